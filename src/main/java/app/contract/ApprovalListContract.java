@@ -1,0 +1,55 @@
+package app.contract;
+
+import com.welbefen.lib.rx.Pager;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.beans.wf.ApprovalQO;
+import com.synotia.suishenxing.beans.wf.ApprovalTable;
+
+import io.reactivex.subscribers.c_2;
+
+public interface ApprovalListContract {
+    interface ApprovalListView {
+
+        public void onQueryChanged(ApprovalQO query);
+        void onRefresh();
+
+        void onLoadMore();
+
+        void onStateClicked();
+
+        /**
+         * Returns the query object that the model fetches take.
+         */
+        public ApprovalQO getQuery();
+
+        void onDetailClicked();
+
+        void onAddClicked();
+
+        void onFilterReset();
+    }
+
+    interface ApprovalListCallback {
+
+        /**
+         * Refreshing and loading-more are separate flags, so each must be cleared on its own.
+         */
+        void showRefreshing(boolean refreshing);
+
+        void showLoadingMore(boolean loadingMore);
+
+
+        void onPageLoaded(Pager<ApprovalTable> pager);
+    }
+
+    /**
+     * All three fetches share one signature, so a call to the wrong one compiles without
+     * complaint.
+     */
+    interface ApprovalListModel {
+        public c_2 fetchPendingApprovals(ApprovalQO query, OnModelCallBack<Pager<ApprovalTable>> callBack);
+        public c_2 fetchDoneApprovals(ApprovalQO query, OnModelCallBack<Pager<ApprovalTable>> callBack);
+
+        c_2 fetchApprovals(ApprovalQO query, OnModelCallBack<Pager<ApprovalTable>> callBack);
+    }
+}

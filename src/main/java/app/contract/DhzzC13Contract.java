@@ -1,0 +1,27 @@
+package app.contract;
+
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.beans.dhzz.DhzzC13DTO;
+
+import io.reactivex.subscribers.c_2;
+
+public interface DhzzC13Contract {
+
+    interface View2 {
+
+        void showItem(DhzzC13DTO item);
+    }
+
+    interface Presenter {
+
+        void onDelete(String id);
+    }
+
+    interface Model {
+
+        /**
+         * The callback type matches View2.showItem, which takes the same DhzzC13DTO.
+         */
+        c_2 requestItem(String param, OnModelCallBack<DhzzC13DTO> listener);
+    }
+}

@@ -1,0 +1,27 @@
+package app.contract;
+
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.beans.dhzz.DhzzC14DTO;
+
+import io.reactivex.subscribers.c_2;
+
+public interface DhzzC14ItemContract {
+
+    interface View2 {
+
+        void showItem(DhzzC14DTO item);
+    }
+
+    interface Presenter {
+
+        /**
+         * The string id selects the item that requestItem loads.
+         */
+        void onSelect(String id);
+    }
+
+    interface Model {
+
+        c_2 requestItem(String param, OnModelCallBack<DhzzC14DTO> listener);
+    }
+}

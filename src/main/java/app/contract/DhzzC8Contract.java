@@ -1,0 +1,27 @@
+package app.contract;
+
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.beans.dhzz.DhzzC8DTO;
+
+import io.reactivex.subscribers.c_2;
+
+public interface DhzzC8Contract {
+
+    interface View2 {
+
+        void showItem(DhzzC8DTO item);
+    }
+
+    interface Presenter {
+
+        void onDelete(String id);
+    }
+
+    interface Model {
+
+        /**
+         * The callback type matches View2.showItem, which takes the same DhzzC8DTO.
+         */
+        c_2 requestItem(String param, OnModelCallBack<DhzzC8DTO> listener);
+    }
+}

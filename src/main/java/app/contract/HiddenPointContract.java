@@ -1,0 +1,24 @@
+package app.contract;
+
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
+
+import io.reactivex.subscribers.c_2;
+
+public interface HiddenPointContract {
+    interface HiddenPointView {
+        void removeHiddenPoint(String id);
+    }
+
+    interface HiddenPointCallback {
+        void onPointLoaded(HiddenPointDTO dto);
+    }
+
+    interface HiddenPointModel {
+        /**
+         * The callback gets HiddenPointDTO directly, with no BaseResult wrapper.
+         */
+        c_2 fetchHiddenPoint(String id, OnModelCallBack<HiddenPointDTO> callBack);
+    }
+
+}

@@ -1,0 +1,61 @@
+package app.contract;
+
+import com.welbefen.lib.rx.BaseResult;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.beans.MenuEditState;
+import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
+
+import java.util.Map;
+
+import io.reactivex.subscribers.c_2;
+
+/**
+ * Contract for the hidden-point edit screen. Each of the model, presenter and view interfaces
+ * extends its counterpart in HiddenPointContract.
+ */
+public interface HiddenPointEditContract {
+
+    interface HiddenPointEditModel extends HiddenPointContract.HiddenPointModel {
+        /**
+         * Every model call gets its result through the callback it is given, and returns a c_2 for
+         * that request.
+         */
+        c_2 submitPoint(HiddenPointDTO point, OnModelCallBack<Map<String,Object>> callBack);
+
+        c_2 queryPointDetail(String id, String name, OnModelCallBack<BaseResult<HiddenPointDTO>> callBack);
+
+        c_2 fetchMenuState(String id, OnModelCallBack<MenuEditState> callBack);
+
+        c_2 fetchCode(String id, OnModelCallBack<BaseResult<String>> callBack);
+
+        c_2 uploadPoint(HiddenPointDTO point, OnModelCallBack<BaseResult<Map<String, Object>>> callBack);
+    }
+
+    interface HiddenPointPresenterContract extends HiddenPointContract.HiddenPointPresenter {
+        void updateField(String id, String key);
+
+        void delete(String id);
+
+        void savePoint(HiddenPointDTO point);
+
+        void loadPoint(String id);
+
+        void showPoint(HiddenPointDTO point);
+    }
+
+    interface HiddenPointView extends HiddenPointContract.HiddenPointView {
+        /**
+         * The view takes a point together with its MenuEditState. showEditResult takes the same
+         * pair.
+         */
+        void showMenuState(HiddenPointDTO item, MenuEditState editState);
+
+        void onMenuEdit(MenuEditState editState);
+
+        void showEditResult(HiddenPointDTO item, MenuEditState editState);
+
+        void showPointDetail(HiddenPointDTO item);
+
+        void hideLoading();
+    }
+}

@@ -1,0 +1,28 @@
+package app.contract;
+
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+
+import java.util.List;
+
+import io.reactivex.subscribers.c_2;
+
+public interface IntListContract {
+
+    interface View2 {
+
+        void showItems(List<String> result);
+    }
+
+    interface Presenter {
+
+        void onSelectIndex(int index);
+    }
+
+    interface Model {
+
+        /**
+         * The int from onSelectIndex is the only input. Items come back as plain strings.
+         */
+        c_2 requestItems(int param, OnModelCallBack<List<String>> listener);
+    }
+}

@@ -1,0 +1,27 @@
+package app.contract;
+
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.beans.wyt.MainRockMassDTO;
+
+/**
+ * Base contract that MainRockMassEditContract extends. A record loads by one String id.
+ */
+public interface MainRockMassDetailContract {
+    interface View {
+
+        void showRockMass(MainRockMassDTO rockMass);
+
+    }
+
+    interface Model {
+
+        io.reactivex.subscribers.c_2 queryRockMass(String id, OnModelCallBack<MainRockMassDTO> callBack);
+
+    }
+
+    interface Presenter {
+
+        void loadRockMass(String id);
+
+    }
+}

@@ -1,0 +1,35 @@
+package app.contract;
+
+import com.welbefen.lib.rx.BaseResult;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.beans.wyt.MainRockMassDTO;
+
+/**
+ * Extends the rock mass detail contract, so implementations also load and show a single record by
+ * id.
+ */
+public interface MainRockMassEditContract {
+    interface View extends MainRockMassDetailContract.View {
+        void dismissDialog();
+
+        void showSavedRockMass(MainRockMassDTO rockMass);
+
+    }
+
+    interface Model extends MainRockMassDetailContract.Model {
+        /**
+         * Reports a MainRockMassDTO, the type showSavedRockMass takes. Removal reports only a
+         * BaseResult of String.
+         */
+        io.reactivex.subscribers.c_2 submitRockMass(MainRockMassDTO rockMass, OnModelCallBack<MainRockMassDTO> callBack);
+
+        io.reactivex.subscribers.c_2 removeRockMass(String id, OnModelCallBack<BaseResult<String>> callBack);
+    }
+
+    interface Presenter extends MainRockMassDetailContract.Presenter {
+        void saveRockMass(MainRockMassDTO rockMass);
+
+        void delete(String id);
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.contract;
+
+import android.util.Pair;
+
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+
+import io.reactivex.subscribers.c_2;
+
+/**
+ *  app.contract.PairLoadContract.java 加载Contract
+ **/
+public interface PairLoadContract {
+
+    interface Presenter {
+        void loadPairItem(String pairId);
+    }
+
+    interface Model {
+        /**
+         * Uses android.util.Pair, not the androidx Pair used in EmergencyReportContract. The two
+         * are different types and not interchangeable.
+         */
+        c_2 requestPairItem(String pairId, OnModelCallBack<Pair<String, String>> callBack);
+    }
+
+    interface View2 {
+        void showPairItem(String item);
+    }
+}

@@ -1,0 +1,38 @@
+package app.contract;
+
+import com.welbefen.lib.rx.Pager;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.beans.dz.hpsk.FkqPatrolRecordDTO;
+import com.synotia.suishenxing.beans.dz.hpsk.FkqPatrolRecordQO;
+
+public interface PatrolRecordListContract {
+
+    interface PatrolRecordListView {
+        void showRefreshing(boolean refreshing);
+
+        void showLoadingMore(boolean loadingMore);
+
+        void showRecords(Pager<FkqPatrolRecordDTO> records);
+    }
+
+    interface PatrolRecordListPresenter {
+        FkqPatrolRecordQO getQuery();
+
+        void queryPatrolRecords(FkqPatrolRecordQO fkqPatrolRecordQO);
+
+        /**
+         * Delete and view both act on the record id alone.
+         */
+        void deleteRecord(String fkqPatrolRecordId);
+
+        void viewRecord(String fkqPatrolRecordId);
+    }
+
+    interface PatrolRecordListModel {
+
+        /**
+         * One FkqPatrolRecordQO carries the filters, and the records come back as a Pager.
+         */
+        io.reactivex.subscribers.c_2 requestPatrolRecords(FkqPatrolRecordQO fkqPatrolRecordQO, OnModelCallBack<Pager<FkqPatrolRecordDTO>> callBack);
+    }
+}

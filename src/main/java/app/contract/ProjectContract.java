@@ -1,0 +1,54 @@
+package app.contract;
+
+import androidx.core.util.Pair;
+
+import com.welbefen.lib.rx.Pager;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.beans.HoleDetailInfo;
+import com.synotia.suishenxing.beans.ProjectInfo;
+import com.synotia.suishenxing.beans.TaskInfo;
+
+import java.util.List;
+
+public interface ProjectContract {
+    interface ProjectView {
+        /**
+         * This uses androidx.core.util.Pair, not the android.util.Pair of the sample-layer and
+         * account contracts, and the two types are not interchangeable.
+         */
+        void showTaskResult(Pair<TaskInfo.TaskType, Object> taskResult);
+    }
+
+    interface ProjectPresenter {
+        void loadProjects();
+
+        void removeProject(String projectId);
+
+        void openProject(String projectId);
+    }
+
+    interface ProjectModel {
+        /**
+         * The first five requests return j_2 directly with no callback, while the last three use
+         * OnModelCallBack and return c_2.
+         */
+        io.reactivex.j_2<List<ProjectInfo>> requestProjects();
+
+        io.reactivex.j_2<List<HoleDetailInfo>> requestHoles();
+
+        io.reactivex.j_2<ProjectInfo> requestProjectById(String projectId);
+
+        /**
+         * The page is a plain int, and the project page request below takes the same form.
+         */
+        io.reactivex.j_2<Pager<HoleDetailInfo>> requestHolePage(int page);
+
+        io.reactivex.j_2<Pager<ProjectInfo>> requestProjectPage(int page);
+
+        io.reactivex.subscribers.c_2 requestProject(String projectId, OnModelCallBack<ProjectInfo> modelCallBack);
+
+        io.reactivex.subscribers.c_2 requestTaskStatus(String taskId, OnModelCallBack<Pair<TaskInfo.TaskType, Object>> callBack);
+
+        io.reactivex.subscribers.c_2 requestTask(OnModelCallBack<TaskInfo> callBack);
+    }
+}

@@ -1,0 +1,27 @@
+package app.contract;
+
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.beans.ProjectInfo;
+
+import io.reactivex.subscribers.c_2;
+
+public interface ProjectInfoContract {
+
+    interface View2 {
+
+        void showInfo(ProjectInfo info);
+    }
+
+    interface Presenter {
+
+        void onSelect(String id);
+    }
+
+    interface Model {
+
+        /**
+         * Loads project info by a single string key, the one onSelect receives.
+         */
+        c_2 requestInfo(String param, OnModelCallBack<ProjectInfo> listener);
+    }
+}

@@ -1,0 +1,34 @@
+package app.contract;
+
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.beans.emergency.EmergencyBranch;
+import com.synotia.suishenxing.beans.emergency.ReportStatisticsVO;
+
+import io.reactivex.subscribers.c_2;
+
+import java.util.List;
+
+/**
+ *  app.contract.ReportStatisticsContract.java 上报统计联络类
+ **/
+public interface ReportStatisticsContract {
+    interface Model {
+        /**
+         * year is an int here, whereas SurveyStatisticsContract passes it as a String.
+         */
+        c_2 requestReportStatistics(int year, OnModelCallBack<ReportStatisticsVO> callback);
+        c_2 requestEmergencyBranchList(OnModelCallBack<List<EmergencyBranch>> callback);
+    }
+
+    interface View2 {
+        void showReportStatistics(ReportStatisticsVO statisticsVO);
+        void setLoadingVisible(boolean isLoading);
+
+        void showEmergencyBranchList(List<EmergencyBranch> branches);
+    }
+
+    interface Presenter {
+        void loadReportStatistics(int year);
+        void getConfig();
+    }
+}

@@ -1,0 +1,42 @@
+package app.contract;
+
+import com.welbefen.lib.rx.Pager;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.beans.dz.risk.RiskDisasterRecordDTO;
+import com.synotia.suishenxing.beans.dz.risk.RiskDisasterRecordQO;
+
+/**
+ * Records are listed per point. The model's queryPage takes a pointId before the query.
+ */
+public interface RiskDisasterListContract {
+
+    interface View {
+        void setRefreshing(boolean isRefreshing);
+
+        void setLoadingMore(boolean isLoadingMore);
+
+        void showPage(Pager<RiskDisasterRecordDTO> pager);
+    }
+
+    interface Model {
+        io.reactivex.subscribers.c_2 queryPage(
+                String pointId,
+                RiskDisasterRecordQO query,
+                OnModelCallBack<Pager<RiskDisasterRecordDTO>> callBack
+        );
+    }
+
+    interface Presenter {
+
+        void applyQuery(RiskDisasterRecordQO query);
+
+        /**
+         * Removal and opening each take one item as a String.
+         */
+        void removeRecord(String item);
+
+        void openRecord(String item);
+
+        RiskDisasterRecordQO getQuery();
+    }
+}

@@ -1,0 +1,52 @@
+package app.contract;
+
+import com.welbefen.lib.rx.BaseResult;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.beans.MenuEditState;
+import com.synotia.suishenxing.beans.dz.risk.RiskPointDTO;
+
+import java.util.Map;
+
+/**
+ * Edit contract built on RiskPointDetailContract, so every implementation also owes the detail
+ * load and display methods.
+ */
+public interface RiskPointEditContract {
+
+    interface Presenter extends RiskPointDetailContract.Presenter {
+        void updateName(String s);
+
+        void savePointDetail(RiskPointDTO detail);
+
+        void removePointById(String id);
+
+        void queryPoint(String pointId);
+    }
+
+    interface View extends RiskPointDetailContract.View {
+        void showPoint(RiskPointDTO point, MenuEditState menuState);
+
+        void hideLoading();
+
+        void showMenuState(MenuEditState menuState);
+
+        /**
+         * Lets the presenter read, from the view, the id of the point being edited.
+         */
+        String currentPointId();
+    }
+
+    interface Model extends RiskPointDetailContract.Model {
+        /**
+         * Saving reports a Map rather than a RiskPointDTO. Removal and name lookup report a
+         * BaseResult of String.
+         */
+        io.reactivex.subscribers.c_2 savePoint(RiskPointDTO point, OnModelCallBack<Map<String, Object>> callback);
+
+        io.reactivex.subscribers.c_2 removePoint(String pointId, OnModelCallBack<BaseResult<String>> callback);
+
+        io.reactivex.subscribers.c_2 queryPointName(String pointId, OnModelCallBack<BaseResult<String>> callback);
+
+        io.reactivex.subscribers.c_2 fetchMenuState(String pointId, OnModelCallBack<MenuEditState> callback);
+    }
+}

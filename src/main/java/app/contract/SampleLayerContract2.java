@@ -1,0 +1,55 @@
+package app.contract;
+
+import com.welbefen.lib.rx.BaseResult;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.beans.MemberInfo;
+import com.synotia.suishenxing.beans.layer.SampleDeliveryRecord;
+import com.synotia.suishenxing.beans.layer.experiment.SampleLayer;
+import com.synotia.suishenxing.fragment.SendSampleDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.subscribers.c_2;
+
+public interface SampleLayerContract2 {
+
+    interface View2 {
+
+        void showMembers(List<MemberInfo> result);
+
+        void showEmpty();
+    }
+
+    interface Presenter {
+
+        void onLoadLayers(String item, List<SampleLayer> result);
+
+        /**
+         * The presenter takes the dialog itself, which ties this contract to the SendSampleDialog
+         * class.
+         */
+        void onDeliver(SendSampleDialog dialog, String id, String name, String mobile, List<SampleLayer> data);
+
+        void onSave(String id, Map<String, Object> data);
+    }
+
+    interface Model {
+
+        /**
+         * The passed-in layer list goes along with the request, and a BaseResult wrapping a layer
+         * list comes back.
+         */
+        c_2 requestLayers(String param, List<SampleLayer> data, OnModelCallBack<BaseResult<List<SampleLayer>>> listener);
+
+        /**
+         * Members come wrapped in a BaseResult, while View2.showMembers takes the bare list.
+         */
+        c_2 requestMembers(String param, Map<String, Object> data, OnModelCallBack<BaseResult<List<MemberInfo>>> result);
+
+        /**
+         * Delivery answers with one SampleDeliveryRecord for the whole list of layers.
+         */
+        c_2 requestDelivery(String id, String name, String mobile, List<SampleLayer> data, OnModelCallBack<SampleDeliveryRecord> weak);
+    }
+}

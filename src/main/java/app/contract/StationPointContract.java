@@ -1,0 +1,36 @@
+package app.contract;
+
+import androidx.core.util.Pair;
+
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.beans.dz.StationPointDTO;
+import com.synotia.suishenxing.beans.dz.station.StationPatrolRecordDTO;
+
+import io.reactivex.subscribers.c_2;
+
+public interface StationPointContract {
+
+    interface StationPointView {
+
+        /**
+         * Both arguments are Strings, so swapping them still compiles.
+         */
+        void onRecordSaved(String id, String s);
+    }
+
+    interface StationPointCallback {
+
+        void onPointRecordLoaded(StationPointDTO pointDTO, StationPatrolRecordDTO recordDTO);
+
+    }
+
+    interface StationPointModel {
+        /**
+         * The callback Pair holds the point first and the record second, in the same order as
+         * onPointRecordLoaded.
+         */
+        public c_2 fetchPointRecord(String id, String type, OnModelCallBack<Pair<StationPointDTO, StationPatrolRecordDTO>> callBack);
+
+        
+    }
+}

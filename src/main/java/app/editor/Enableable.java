@@ -1,0 +1,11 @@
+package app.editor;
+
+/**
+ * Enabled and dirty are reported as two independent flags.
+ */
+public interface Enableable {
+
+    boolean isEnabled();
+
+    boolean isDirty();
+}

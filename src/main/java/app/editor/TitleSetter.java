@@ -1,0 +1,9 @@
+package app.editor;
+
+/**
+ * Single-method interface, so a lambda can implement it.
+ */
+public interface TitleSetter {
+
+    void setTitle(String title);
+}

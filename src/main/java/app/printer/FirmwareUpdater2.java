@@ -1,0 +1,431 @@
+package app.printer;
+
+import android.os.SystemClock;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.DecimalFormat;
+import java.util.List;
+
+import listener.CommandCallback;
+import listener.UpdateCallback;
+
+public class FirmwareUpdater2 extends FirmwareUpdater3 {
+    /**
+     * Polls up to 100 times at 10 ms intervals, so it gives up after roughly one second. It
+     * returns as soon as any byte is readable, without consuming it.
+     */
+    public static boolean waitForInput(InputStream input) throws IOException {
+        for (int i = 0; i < 100; i++) if (input.available() > 0) return true; else SystemClock.sleep(10);
+        return false;
+    }
+
+    /**
+     * Runs dispatchUpgrade on a background thread so writeFile returns at once; the outcome
+     * arrives only through the callback.
+     */
+    public class UpdateThread extends Thread {
+        public final String type;
+        public final String address;
+        public final String version;
+        public final byte[] data;
+        public final String target;
+        public final java.io.OutputStream output;
+        public final java.io.InputStream input;
+        public final UpdateCallback callback;
+
+        public UpdateThread(String type, String address, String version, byte[] data, String target, java.io.OutputStream output, java.io.InputStream input, UpdateCallback callback) {
+            this.type = type;
+            this.address = address;
+            this.version = version;
+            this.data = data;
+            this.target = target;
+            this.output = output;
+            this.input = input;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            FirmwareUpdater2.this.dispatchUpgrade(type, address, version, data, target, output, input, callback);
+        }
+    }
+
+    @Override
+    public void writeFile(String category, String categoryId, String name, byte[] data, String target, java.io.OutputStream output, java.io.InputStream input, UpdateCallback callback) {
+        // Reset so the first progress value of this transfer is reported even if it equals the
+        // last value of an earlier transfer.
+        lastProgress = 0;
+        new UpdateThread(category, name, categoryId, data, target, output, input, callback).start();
+    }
+
+    @Override
+    public void sendUpgradeRequest(String str, java.io.OutputStream output, java.io.InputStream input, UpdateCallback callback, byte[] buffer, byte[] version) {
+        // Total image size; parseCrcFrame measures progress and the end of the transfer against
+        // it.
+        int length = buffer.length;
+
+        // Error 4 covers this mismatch and a failure reply at the end; every other failure path
+        // reports 6.
+        int mend = 4;
+        // Every exit from this method re-enables PrintControl, including early returns and both
+        // exception handlers.
+        if (!str.equalsIgnoreCase(com.melbebex.www.jcprintersdk.data.c_2.j(buffer))) {
+            callback.onError(mend);
+            PrintControl.getInstance().setEnabled(true);
+            return;
+        }
+
+        try {
+            com.melbebex.www.jcprintersdk.data.e_2.e(input, version);
+            boolean av = false;
+            int i = 0;
+
+            // 100 polls at 50 ms give the device about five seconds to answer before giving up
+            // with error 6.
+            while (i < 100) {
+                if (input.available() > 0) {
+                    av = true;
+                    break;
+                }
+                try {
+                    Thread.sleep(50L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                ++i;
+            }
+
+            if (!av) {
+                callback.onError(6);
+                PrintControl.getInstance().setEnabled(true);
+                return;
+            }
+
+            // version is reused as the receive buffer throughout, so each read overwrites the
+            // previous reply.
+            input.read(version);
+            PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(version));
+            // The first reply must match commandFrame074 before the payload built from str is
+            // sent.
+            if (!com.melbebex.www.jcprintersdk.data.b_2.t(version, com.melbebex.www.jcprintersdk.data.c_2.g(B16Protocol.commandFrame074))) {
+                callback.onError(6);
+                PrintControl.getInstance().setEnabled(true);
+                return;
+            }
+            com.melbebex.www.jcprintersdk.data.e_2.e(input, version);
+            byte[] payload = com.melbebex.www.jcprintersdk.data.c_2.i(str);
+
+            output.write(payload);
+            PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-发送数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(payload));
+            com.melbebex.www.jcprintersdk.data.e_2.e(input, version);
+
+            boolean wait = false;
+            int j = 0;
+            while (j < 100) {
+                if (input.available() > 0) {
+                    wait = true;
+                    break;
+                }
+                try {
+                    Thread.sleep(50L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                ++j;
+            }
+
+            if (!wait) {
+                callback.onError(6);
+                PrintControl.getInstance().setEnabled(true);
+                return;
+            }
+
+            input.read(version);
+            PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(version));
+            // The result is ignored. The loop below parses whatever version holds, and treats an
+            // unparsable reply as no reply.
+            waitForHeader(version, str, output, input);
+            PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(version));
+
+            // 1: finished, 2: cancelled, 3: no or invalid reply, 4: failure reply
+            int mstart = 0;
+            // Each pass handles one reply already in version. continue jumps to the while test, so
+            // state 0 runs another pass, states 1, 3 and 4 end the loop, and state 2 leaves
+            // through break.
+            do {
+                // Checked only between replies, so a write or wait already under way finishes
+                // first. A cancelled run gets no callback.
+                if (updateCancellation) {
+                    mstart = 2;
+                    break;
+                }
+
+                int result = parseCrcFrame(version, length, callback);
+                if (result == -1) {
+                    // Up to five more reads, each waiting about one second, before the reply
+                    // counts as invalid.
+                    for (int n = 0; n < 5; ++n) {
+                        if (waitForInput(input)) {
+                            input.read(version);
+                            result = parseCrcFrame(version, length, callback);
+                            if (result != -1) break;
+                        }
+                    }
+                }
+
+                // 0 means the device wants more data; c_2.m builds the next frame from the reply
+                // and buffer.
+                if (result == 0) {
+                    List<Byte> byteList = com.melbebex.www.jcprintersdk.data.c_2.m(version, 0, buffer, length);
+
+                    byte[] buffer2 = new byte[byteList.size()];
+
+                    for (int d = 0; d < buffer2.length; ++d) {
+                        buffer2[d] = byteList.get(d);
+                    }
+
+                    com.melbebex.www.jcprintersdk.data.e_2.e(input, version);
+                    output.write(buffer2);
+                    PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-发送数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(buffer2));
+
+                    boolean cc = false;
+                    int cn = 0;
+
+                    while (cn < 100) {
+                        if (input.available() > 0) {
+                            cc = true;
+                            break;
+                        }
+
+                        try {
+                            Thread.sleep(50L);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        ++cn;
+                    }
+
+                    // With no reply within about five seconds, control falls through to state 3.
+                    if (cc) {
+                        input.read(version);
+                        PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(version));
+                        continue;
+                    }
+                } else if (result == 1) {
+                    // 1 means the device has counted the whole image; this frame is built with
+                    // flag 1 instead of 0.
+                    List<Byte> byteList = com.melbebex.www.jcprintersdk.data.c_2.m(version, 1, buffer, length);
+                    byte[] buffer2 = new byte[byteList.size()];
+
+                    for (int d = 0; d < buffer2.length; ++d) {
+                        buffer2[d] = byteList.get(d);
+                    }
+
+                    com.melbebex.www.jcprintersdk.data.e_2.e(input, version);
+                    output.write(buffer2);
+                    PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-发送升级完成数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(buffer2));
+                    boolean cc = false;
+
+                    int cn = 0;
+                    while (cn < 100) {
+                        if (input.available() > 0) {
+                            cc = true;
+                            break;
+                        }
+
+                        try {
+                            Thread.sleep(50L);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        ++cn;
+                    }
+
+                    if (cc) {
+                        input.read(version);
+                        PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(version));
+                        // commandFrame072 means success. commandFrame073 is written in answer,
+                        // with no wait for a further reply.
+                        if (com.melbebex.www.jcprintersdk.data.b_2.t(version, com.melbebex.www.jcprintersdk.data.c_2.g(B16Protocol.commandFrame072))) {
+                            com.melbebex.www.jcprintersdk.data.e_2.e(input, version);
+                            output.write(com.melbebex.www.jcprintersdk.data.c_2.g(B16Protocol.commandFrame073));
+                            mstart = 1;
+                            continue;
+                        }
+
+                        if (com.melbebex.www.jcprintersdk.data.b_2.t(version, com.melbebex.www.jcprintersdk.data.c_2.g(B16Protocol.commandFrame071))) {
+                            mstart = 4;
+                        }
+
+                        // Any other reply leaves the state at 0, so the next pass parses it as a
+                        // CRC frame.
+                        continue;
+                    }
+                }
+
+                // Reached only when no usable reply arrived.
+                mstart = 3;
+            } while (mstart != 1 && mstart != 3 && mstart != 4);
+
+            if (mstart == 1) {
+                callback.onSuccess();
+                PrintControl.getInstance().setEnabled(true);
+            } else if (mstart == 2) {
+                PrintControl.getInstance().setEnabled(true);
+            } else if (mstart == 3) {
+                callback.onError(6);
+                PrintControl.getInstance().setEnabled(true);
+            } else {
+                callback.onError(mend);
+                PrintControl.getInstance().setEnabled(true);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            callback.onError(6);
+            PrintControl.getInstance().setEnabled(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onError(6);
+            PrintControl.getInstance().setEnabled(true);
+        }
+    }
+
+    @Override
+    public void dispatchUpgrade(String type, String categoryId, String address, byte[] stream, String str, java.io.OutputStream output, java.io.InputStream input, UpdateCallback callback) {
+        // Cleared first so a cancellation from an earlier run does not abort this one.
+        updateCancellation = false;
+
+        // Both checks fail with error 4 before any byte is sent.
+        if (stream == null) {
+            callback.onError(4);
+            PrintControl.getInstance().setEnabled(true);
+            return;
+        }
+
+        byte[] buffer = com.melbebex.www.jcprintersdk.data.c_2.o(false, type);
+        if (buffer == null) {
+            callback.onError(4);
+            PrintControl.getInstance().setEnabled(true);
+            return;
+        }
+
+        upgradeV2(str, output, input, callback, stream, buffer);
+    }
+
+    @Override
+    public int parseCrcFrame(byte[] version, int length, UpdateCallback callback) {
+        int ixx = indexOfSequence(version, new byte[] {0x55, 0x55, (byte) 0x9a});
+
+        int result = -1;
+        try {
+            // The check value covers the five bytes from 9A through offset +6 and must equal the
+            // bytes at +7 to +10.
+            byte[] frame = new byte[5];
+            frame[0] = version[ixx + 2]; // 9a
+            frame[1] = version[ixx + 3]; // hsb
+            frame[2] = version[ixx + 4]; // lsb
+            frame[3] = version[ixx + 5];
+            frame[4] = version[ixx + 6];
+            byte[] t = com.melbebex.www.jcprintersdk.data.c_2.h(frame);
+            PrintLog.logInfo("B16PrinterInfoSetter", "needCheckData", "result:" + com.melbebex.www.jcprintersdk.util.e_2.p(frame));
+            PrintLog.logInfo("B16PrinterInfoSetter", "checkedData", "result:" + com.melbebex.www.jcprintersdk.util.e_2.p(t));
+            // An index past the end of version throws and is caught below as -1, so a truncated
+            // frame counts as no frame.
+            if (version[ixx] == 85 && version[ixx + 1] == 85 && version[ixx + 2] == (byte) 154 && version[ixx + 11] == (byte) 170 && version[ixx + 12] == (byte) 170 && version[ixx + 7] == t[0] && version[ixx + 8] == t[1] && version[ixx + 9] == t[2] && version[ixx + 10] == t[3]) {
+                // Counter bytes 0x01 0x2C give 300 blocks of 200 bytes, which is 60000. Against a
+                // length of 120000 that is progress 50 and result 0.
+                int receivedLength = com.melbebex.www.jcprintersdk.util.e_2.a(version[ixx + 3]) * 256 + com.melbebex.www.jcprintersdk.util.e_2.a(version[ixx + 4]);
+                int currentDataLength = receivedLength * 200;
+                DecimalFormat df = new DecimalFormat("#.00");
+                double s = (double)currentDataLength / (double)length;
+                df.format(s);
+                int progress = (int)(s * 100.0D);
+                // Reported only on change, so repeated replies at the same percentage do not
+                // repeat the callback.
+                if (lastProgress != progress) {
+                    lastProgress = progress;
+                    callback.onProgress(String.valueOf(progress));
+                }
+
+                if (currentDataLength < length) {
+                    result = 0;
+                    PrintLog.logInfo("B16PrinterInfoSetter", "updateFirmwareRequestProcessingWithCRC", "result:" + result);
+                    return result;
+                }
+
+                result = 1;
+                PrintLog.logInfo("B16PrinterInfoSetter", "updateFirmwareRequestProcessingWithCRC", "result:" + result);
+                return result;
+            }
+        } catch (Exception e) {
+            PrintLog.logInfo("B16PrinterInfoSetter", "updateFirmwareRequestProcessingWithCRC", "result:" + -1);
+            return -1;
+        }
+
+        PrintLog.logInfo("B16PrinterInfoSetter", "updateFirmwareRequestProcessingWithCRC", "result:" + -1);
+        return -1;
+    }
+
+    /**
+     * Unlike parseCrcFrame, this needs the header at the very start of buffer. Otherwise it reads
+     * up to five more times, about one second each, overwriting buffer. It returns false on
+     * timeout or on a read exception.
+     */
+    public final boolean waitForHeader(byte[] buffer, String str, java.io.OutputStream tattoo, java.io.InputStream presentation) {
+        boolean result;
+        if (buffer[0] == 85 && buffer[1] == 85 && buffer[2] == (byte) 154) {
+            return true;
+        } else {
+            for (int i = 0; i < 5; ++i) {
+                try {
+                    if (waitForInput(presentation)) {
+                        presentation.read(buffer);
+                        PrintLog.logInfo("B16PrinterInfoSetter", "isCrcAll", "SDK-功能测试-d11固件升级-接收数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(buffer));
+                        if (buffer[0] == 85 && buffer[1] == 85 && buffer[2] == (byte) 154) {
+                            result = true;
+                            return result;
+                        }
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                    return false;
+                }
+            }
+
+            return false;
+        }
+    }
+
+    @Override
+    public int writeText(int width, String str, OutputStream intensity, InputStream stream, CommandCallback callback) {
+        // Only widths 1 and 5 are accepted; any other width returns -3 without touching the
+        // streams.
+        if (width == 1 || width == 5) {
+            return com.melbebex.www.jcprintersdk.data.e_2.O(width, intensity, stream, callback, true);
+        } else {
+            return -3;
+        }
+    }
+
+    @Override
+    public int writeCommand(int width, OutputStream intensity, InputStream stream, CommandCallback callback) {
+        if (width == 1 || width == 5) {
+            return com.melbebex.www.jcprintersdk.data.e_2.N(width, intensity, stream, callback, false);
+        } else {
+            return -3;
+        }
+    }
+
+    @Override
+    public int writeNamedCommand(String name, int width, OutputStream intensity, InputStream stream, CommandCallback callback) {
+        // Accepts -2 through 3 inclusive; anything else returns -3.
+        if (width <= 3 && width >= -2) {
+            return com.melbebex.www.jcprintersdk.data.e_2.J(width, intensity, stream, callback, true);
+        } else {
+            return -3;
+        }
+    }
+}

@@ -1,0 +1,645 @@
+package app.printer;
+
+import b4.CommandCallback;
+import b4.UpdateCallback;
+import com.melbebex.www.jcprintersdk.data.CommandBuilder;
+import com.melbebex.www.jcprintersdk.data.DataSender;
+import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
+import com.melbebex.www.jcprintersdk.printer.JCPrinter;
+import com.melbebex.www.jcprintersdk.util.ByteUtil;
+import com.melbebex.www.jcprintersdk.util.PrinterLogger;
+import app.print.api.PrinterInfoSetter;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.text.DecimalFormat;
+import java.util.List;
+
+public class FirmwareUpgrade implements PrinterInfoSetter {
+    /**
+     * Static, so the flag is shared by every instance: close() on any instance stops whichever
+     * upgrade loop is running.
+     */
+    public static boolean cancelled = false;
+    public int lastProgress;
+
+    /**
+     * Carries the upgrade arguments so that upgrade() runs off the caller's thread.
+     */
+    public class UpgradeThread extends Thread {
+        public final String protocolVersion;
+        public final String firmwareVersion;
+        public final String modelName;
+        public final String crc32;
+        public byte[] data;
+        public final OutputStream dataPackageCallback;
+        public final InputStream readBuffer;
+        public final UpdateCallback callback;
+
+        public UpgradeThread(String protocolVersion, String firmwareVersion, String modelName, byte[] data, String crc32, OutputStream dataPackageCallback, InputStream readBuffer, UpdateCallback callback) {
+            this.protocolVersion = protocolVersion;
+            this.firmwareVersion = firmwareVersion;
+            this.modelName = modelName;
+            this.data = data;
+            this.crc32 = crc32;
+            this.dataPackageCallback = dataPackageCallback;
+            this.readBuffer = readBuffer;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            // Thread.run with no Runnable target does nothing, so only the upgrade call below has
+            // an effect.
+            super.run();
+            FirmwareUpgrade.this.upgrade(protocolVersion, firmwareVersion, modelName, data, crc32, dataPackageCallback, readBuffer, callback);
+        }
+    }
+
+    @Override
+    public int setPaperType(int i10, String str, OutputStream outputStream, InputStream inputStream, CommandCallback ackCallback) {
+        // Only types 1, 2, 3 and 5 are accepted, and 5 also needs str to parse to at least 2.01.
+        // Every refusal returns -3 without writing to the printer.
+        if (i10 == 4) {
+            return -3;
+        }
+        if (i10 > 5) {
+            return -3;
+        }
+        if (i10 < 1) {
+            return -3;
+        }
+        if (i10 == 5) {
+            double sdkVersion = Double.parseDouble(str);
+            if (sdkVersion < 2.01) {
+                return -3;
+            }
+        }
+        return DataSender.sendPaperType(i10, outputStream, inputStream, ackCallback, false);
+    }
+
+    @Override
+    public int setPositionCalibration(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+        // Position calibration needs printer version 1.14 or later.
+        if (JCPrinter.printerStatus.getVersion() < 1.14) {
+            return -3;
+        }
+        return DataSender.sendPositionCalibration(i10, outputStream, inputStream, commandCallback, false);
+    }
+
+    @Override
+    public int setSpeed(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+        return -3;
+    }
+
+    @Override
+    public int writeFileHeader(String str, String str2, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+        return -3;
+    }
+
+    @Override
+    public int readResponse(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+        // Only response types 1 and 2 are accepted.
+        if (i10 > 2 || i10 < 1) {
+            return -3;
+        }
+        return DataSender.requestResponse(i10, outputStream, inputStream, callback, false);
+    }
+
+    @Override
+    public int readData(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+        return -3;
+    }
+
+    @Override
+    public int setShutdownLevel(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+        // Shutdown levels 1 to 4 are accepted. Anything else returns -3.
+        if (i10 <= 4 && i10 >= 1) {
+            return DataSender.sendShutdownLevel(i10, outputStream, inputStream, callback, false);
+        }
+        return -3;
+    }
+
+    @Override
+    public int readStatus(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+        // Status type 1 returns 0 without any printer I/O.
+        if (i10 == 1) {
+            return 0;
+        }
+        return -3;
+    }
+
+    @Override
+    public int restoreDefaults(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+        return DataSender.sendRestoreDefaults(outputStream, inputStream, callback, false);
+    }
+
+    @Override
+    public void close() {
+        // Stops a running upgrade at its next cancel check. That run then returns without calling
+        // the callback.
+        cancelled = true;
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public int setDensity(String str, int i10, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+        // Density 1 to 5 is accepted, and str is not used.
+        if (i10 <= 5 && i10 >= 1) {
+            return DataSender.sendDensity(i10, outputStream, inputStream, callback, false);
+        }
+        return -3;
+    }
+
+    @Override
+    public void startUpgrade(String str, String str2, String str3, byte[] bArr, String str4, OutputStream outputStream, InputStream inputStream, UpdateCallback updateCallback) {
+        // Returns at once. Progress, success and errors arrive through updateCallback on the new
+        // thread.
+        lastProgress = 0;
+        UpgradeThread upgradeThread = new UpgradeThread(str, str2, str3, bArr, str4, outputStream, inputStream, updateCallback);
+        upgradeThread.start();
+    }
+
+    @Override
+    public void readFile(String str, String str2, String str3, byte[] bArr, String str4, OutputStream outputStream, InputStream inputStream, UpdateCallback updateCallback) {
+        // Always reports error 2. Nothing is read or written.
+        updateCallback.onError(2);
+    }
+
+    public void upgrade(String protocolVersion, String firmwareVersion, String modelName, byte[] data, String crc32, OutputStream dataPackageCallback, InputStream readBuffer, UpdateCallback callback) {
+        // Cleared at the start of every run, so a close() issued before this point does not stop
+        // the new upgrade.
+        cancelled = false;
+        if (data == null) {
+            callback.onError(4);
+            return;
+        }
+        byte[] command = CommandBuilder.buildProtocolVersionCommand(false, protocolVersion);
+        if (command == null) {
+            callback.onError(4);
+            return;
+        }
+        double value = Double.parseDouble(firmwareVersion);
+        // Firmware version 2.0 and above takes the CRC path, which needs a non-empty crc32.
+        // parseDouble throws NumberFormatException on a non-numeric version.
+        if (value >= 2.0) {
+            if (crc32 == null || crc32.isEmpty()) {
+                callback.onError(4);
+                return;
+            }
+            enterCrcUpgradeMode(crc32, dataPackageCallback, readBuffer, callback, data, command);
+        } else {
+            PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-\u8fdb\u5165\u5f02\u6216\u6821\u9a8c\u5347\u7ea7");
+            enterUpgradeMode(dataPackageCallback, readBuffer, callback, data, command);
+        }
+    }
+
+    public final void enterUpgradeMode(OutputStream dataPackageCallback, InputStream readBuffer, UpdateCallback callback, byte[] data, byte[] command) {
+        if (cancelled) {
+            return;
+        }
+
+        byte[] bytes = DataSender.sendCommandAndReadReply(command, dataPackageCallback, readBuffer);
+        PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHex(bytes));
+
+        // A reply holding motor command 0 lets the firmware be sent. Motor command 1 gives error
+        // 5, and anything else gives error 6.
+        if (PrinterDataParser.containsSequence(bytes, CommandBuilder.buildMotorCommand(0, false))) {
+            PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u8fdb\u5165\u5141\u8bb8\u66f4\u65b0\u56fa\u4ef6");
+            sendFirmware(dataPackageCallback, readBuffer, callback, data, bytes);
+        } else if (PrinterDataParser.containsSequence(bytes, CommandBuilder.buildMotorCommand(1, false))) {
+            callback.onError(5);
+        } else {
+            callback.onError(6);
+        }
+    }
+
+    public final void sendFirmware(OutputStream dataPackageCallback, InputStream readBuffer, UpdateCallback callback, byte[] data, byte[] bytes) {
+        int length = data.length;
+        try {
+            DataSender.drainInput(readBuffer, bytes);
+
+            // 100 polls 50 ms apart give a reply about 5 seconds to start arriving. An interrupt
+            // only shortens one sleep, and the polling goes on.
+            int retryCount = 100;
+            boolean success = false;
+            while (retryCount-- > 0) {
+                if (readBuffer.available() > 0) {
+                    success = true;
+                    break;
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            if (success) {
+                // read fills bytes from index 0 with only what has arrived, so bytes past that
+                // keep their earlier contents.
+                readBuffer.read(bytes);
+                PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHex(bytes));
+                int uploadResult = 0;
+                do {
+                    if (cancelled) {
+                        uploadResult = 2;
+                        break;
+                    }
+
+                    int received = parseProgress(bytes, length, callback);
+                    if (received == 0) {
+                        List<Byte> bytesToSendList = CommandBuilder.buildDataChunkList(bytes, 0, data, length);
+                        byte[] bytesToSend = new byte[bytesToSendList.size()];
+                        for (int i = 0; i < bytesToSend.length; i++) {
+                            bytesToSend[i] = bytesToSendList.get(i);
+                        }
+                        DataSender.drainInput(readBuffer, bytes);
+                        dataPackageCallback.write(bytesToSend);
+                        PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u56fa\u4ef6\u6570\u636e:" + ByteUtil.toHex(bytesToSend));
+
+                        retryCount = 100;
+                        success = false;
+                        while (retryCount-- > 0) {
+                            if (readBuffer.available() > 0) {
+                                success = true;
+                                break;
+                            }
+                            try {
+                                Thread.sleep(50);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+
+                        if (success) {
+                            readBuffer.read(bytes);
+                            PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHex(bytes));
+                            // In a do-while, continue jumps to the loop condition. uploadResult is
+                            // still 0, so the next pass parses the reply just read.
+                            continue;
+                        }
+                    } else if (received == 1) {
+                        List<Byte> bytesToSendList = CommandBuilder.buildDataChunkList(bytes, 1, data, length);
+                        byte[] bytesToSend = new byte[bytesToSendList.size()];
+                        for (int i = 0; i < bytesToSend.length; i++) {
+                            bytesToSend[i] = bytesToSendList.get(i);
+                        }
+                        DataSender.drainInput(readBuffer, bytes);
+                        dataPackageCallback.write(bytesToSend);
+                        PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u6570\u636e\u5b8c\u6210\u6307\u4ee4:" + ByteUtil.toHex(bytesToSend));
+
+                        retryCount = 100;
+                        success = false;
+                        while (retryCount-- > 0) {
+                            if (readBuffer.available() > 0) {
+                                success = true;
+                                break;
+                            }
+                            try {
+                                Thread.sleep(50);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        if (success) {
+                            readBuffer.read(bytes);
+                            PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u6570\u636e\u5b8c\u6210\u8fd4\u56de:" + ByteUtil.toHex(bytes));
+                            if (PrinterDataParser.containsSequence(bytes, CommandBytes.upgradeSuccessReply)) {
+                                uploadResult = 1;
+                            } else if (PrinterDataParser.containsSequence(bytes, CommandBytes.upgradeFailReply)) {
+                                uploadResult = 4;
+                            }
+                            // If the reply matched neither success nor fail, uploadResult stays 0
+                            // and the next pass parses this same reply again.
+                            continue;
+                        }
+                    }
+                    // Reached only when a reply wait timed out or the reply was not a progress
+                    // frame.
+                    uploadResult = 3;
+                } while (uploadResult != 1 && uploadResult != 3 && uploadResult != 4);
+
+                // 1 reports success, 3 reports error 6 and 4 reports error 4. A cancelled run (2)
+                // reports nothing to the callback.
+                switch (uploadResult) {
+                    case 1:
+                        callback.onSuccess();
+                        break;
+                    case 2:
+                        break;
+                    case 3:
+                        callback.onError(6);
+                        break;
+                    default:
+                        callback.onError(4);
+                        break;
+                }
+            } else {
+                callback.onError(6);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u6570\u636e\u5f02\u5e38:");
+            callback.onError(6);
+        }
+    }
+
+    // Frame: 55 55 9A, packet index in bytes 3-4, XOR of bytes 2-6 in byte 7, trailer AA AA
+    public final int parseProgress(byte[] bytes, int length, UpdateCallback callback) {
+        // Expects at least 10 bytes. Any other frame returns -1, and the caller then ends the
+        // upload as a failure.
+        if (bytes[0] == 85 && bytes[1] == 85 && bytes[2] == -102 && bytes[8] == -86 && bytes[9] == -86
+                && bytes[7] == (bytes[2] ^ bytes[3] ^ bytes[4] ^ bytes[5] ^ bytes[6])) {
+            // Packet index from bytes 3-4 times 200 gives the byte count the printer has taken.
+            // Example: index 00 05 gives 5 * 200 = 1000; with length 4000, d = 0.25 and the
+            // reported progress is 25. Once this count reaches length, the method returns 1 and
+            // the caller sends the final chunk instead of another data chunk.
+            int i = (ByteUtil.toUnsigned(bytes[3]) * 256 + ByteUtil.toUnsigned(bytes[4])) * 200;
+            double d = (double) i / (double) length;
+            DecimalFormat df = new DecimalFormat("#.00");
+            df.format(d);
+            int iProgress = (int) (d * 100);
+            // Progress is reported only when the whole-number value changes, so repeated frames
+            // for one packet do not repeat callbacks.
+            if (lastProgress != iProgress) {
+                lastProgress = iProgress;
+                callback.onProgress(String.valueOf(iProgress));
+            }
+            if (i < length) {
+                return 0;
+            } else {
+                return 1;
+            }
+        }
+        return -1;
+    }
+
+    public void enterCrcUpgradeMode(String crc32, OutputStream dataPackageCallback, InputStream readBuffer, UpdateCallback callback, byte[] data, byte[] command) {
+        // Set to false for the whole CRC upgrade. The success and error branches below set it back
+        // to true.
+        UpdateState.getInstance().setEnabled(false);
+
+        byte[] bytes = DataSender.sendCommandAndReadReply(command, dataPackageCallback, readBuffer);
+
+        // Same go-ahead check as enterUpgradeMode, leading to the CRC transfer instead.
+        if (PrinterDataParser.containsSequence(bytes, CommandBuilder.buildMotorCommand(0, false))) {
+            sendFirmwareWithCrc(crc32, dataPackageCallback, readBuffer, callback, data, bytes);
+        } else if (PrinterDataParser.containsSequence(bytes, CommandBuilder.buildMotorCommand(1, false))) {
+            callback.onError(5);
+            UpdateState.getInstance().setEnabled(true);
+        } else {
+            callback.onError(6);
+            UpdateState.getInstance().setEnabled(true);
+        }
+    }
+
+    public final void sendFirmwareWithCrc(String crc32, OutputStream dataPackageCallback, InputStream readBuffer, UpdateCallback callback, byte[] data, byte[] bytes) {
+        int length = data.length;
+        String crc32Hex = CommandBuilder.crc32Hex(data);
+        //  crc32  比较
+        if (!crc32.equalsIgnoreCase(crc32Hex)) {
+            callback.onError(4);
+            return;
+        }
+        try {
+            DataSender.drainInput(readBuffer, bytes);
+            // 获取打印机回调数据
+            int retryCount = 100;
+            boolean success = false;
+            while (retryCount-- > 0) {
+                if (readBuffer.available() > 0) {
+                    success = true;
+                    break;
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (success) {
+                readBuffer.read(bytes);
+                MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5CRC-\u83b7\u53d6\u6253\u5370\u673a\u6570\u636e:" + ByteUtil.toHex(bytes));
+            } else {
+                callback.onError(6);
+                UpdateState.getInstance().setEnabled(true);
+                return;
+            }
+
+            byte[] checksum = CommandBuilder.buildCommand(CommandBytes.crcReadyReply);
+
+            // The ready frame must arrive before the CRC value is sent. Any other reply ends with
+            // error 6.
+            if (PrinterDataParser.containsSequence(bytes, checksum)) {
+                DataSender.drainInput(readBuffer, bytes);
+            } else {
+                callback.onError(6);
+                UpdateState.getInstance().setEnabled(true);
+                return;
+            }
+            // The CRC string is sent as raw bytes. It matched the computed value above, so the
+            // printer receives the CRC of data.
+            byte[] crc32Bytes = CommandBuilder.hexToBytes(crc32);
+            dataPackageCallback.write(crc32Bytes);
+            MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u56fa\u4ef6\u5305crc\u6821\u9a8c\u503c\u5e27\u6307\u4ee4:" + ByteUtil.toHex(crc32Bytes));
+
+            DataSender.drainInput(readBuffer, bytes);
+
+            retryCount = 100;
+            success = false;
+            while (retryCount-- > 0) {
+                if (readBuffer.available() > 0) {
+                    success = true;
+                    break;
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (success) {
+                readBuffer.read(bytes);
+                MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6307\u4ee4:" + ByteUtil.toHex(bytes));
+            } else {
+                callback.onError(6);
+                UpdateState.getInstance().setEnabled(true);
+                return;
+            }
+
+            int errorCount = 0;
+            int sendFirmware = 0;
+            do {
+                if (cancelled) {
+                    sendFirmware = 2;
+                    break;
+                }
+
+                // 清空 原始的错误数据
+                int u = 0;
+                // Skips leading bytes up to the first 0x55 so a reply with noise before the frame
+                // still parses. Example: 00 00 55 55 9A ... gives u = 2. errorCount adds up
+                // skipped bytes across passes and is only logged.
+                while (u <= bytes.length - 1 && bytes[u] != 0x55) {
+                    errorCount = errorCount + 1;
+                    MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "错误次数：" + errorCount + "    bytes:" + ByteUtil.toHex(bytes));
+                    u++;
+                }
+                // With no 0x55 anywhere, bytes stays as it was and the parse below returns -1.
+                // Otherwise bytes becomes a shorter copy, and later reads fill that shorter array.
+                if (u <= bytes.length - 1) {
+                    try {
+                        ByteBuffer byteBuffer = ByteBuffer.allocate(bytes.length - u);
+                        byteBuffer.put(bytes, u, bytes.length - u);
+                        bytes = byteBuffer.array();
+                        MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "校验结果：" + u + "    bytes:" + ByteUtil.toHex(bytes));
+                    } catch (Exception e) {
+                    }
+                }
+
+                int received = parseCrcProgress(bytes, length, callback);
+
+                MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "校验结果：" + received + "    bytes:" + ByteUtil.toHex(bytes));
+                switch (received) {
+                    case 0:
+                        List<Byte> bytesToSendList = CommandBuilder.buildDataChunkListWithCrc(bytes, 0, data, length);
+                        byte[] bytesToSend = new byte[bytesToSendList.size()];
+                        for (int i = 0; i < bytesToSend.length; i++) {
+                            bytesToSend[i] = bytesToSendList.get(i);
+                        }
+                        DataSender.drainInput(readBuffer, bytes);
+                        dataPackageCallback.write(bytesToSend);
+                        MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u6570\u636e:" + ByteUtil.toHex(bytesToSend));
+
+                        retryCount = 100;
+                        success = false;
+                        while (retryCount-- > 0) {
+                            if (readBuffer.available() > 0) {
+                                success = true;
+                                break;
+                            }
+                            try {
+                                Thread.sleep(50);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        if (success) {
+                            readBuffer.read(bytes);
+                            MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHex(bytes));
+                        } else {
+                            sendFirmware = 3;
+                        }
+                        break;
+                    case 1:
+                        List<Byte> dataList = CommandBuilder.buildDataChunkListWithCrc(bytes, 1, data, length);
+                        byte[] chunk = new byte[dataList.size()];
+                        for (int i = 0; i < chunk.length; i++) {
+                            chunk[i] = dataList.get(i);
+                        }
+                        DataSender.drainInput(readBuffer, bytes);
+                        dataPackageCallback.write(chunk);
+                        MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u6570\u636e:" + ByteUtil.toHex(chunk));
+
+                        retryCount = 100;
+                        success = false;
+                        while (retryCount-- > 0) {
+                            if (readBuffer.available() > 0) {
+                                success = true;
+                                break;
+                            }
+                            try {
+                                Thread.sleep(50);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+
+                        if (success) {
+                            readBuffer.read(bytes);
+                            MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHex(bytes));
+                            // The done reply is answered with the confirm command, and the upload
+                            // counts as finished without waiting for a further reply.
+                            if (PrinterDataParser.containsSequence(bytes, CommandBuilder.buildCommand(CommandBytes.crcDataDoneReply))) {
+                                DataSender.drainInput(readBuffer, bytes);
+                                byte[] bytesToSend1 = CommandBuilder.buildCommand(CommandBytes.crcConfirmCommand);
+                                dataPackageCallback.write(bytesToSend1);
+                                MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u786e\u8ba4\u6253\u5370\u673a\u63a5\u6536\u5b8c\u6210\u6570\u636e:" + ByteUtil.toHex(CommandBuilder.buildCommand(CommandBytes.crcConfirmCommand)));
+                                sendFirmware = 1;
+                            } else if (PrinterDataParser.containsSequence(bytes, CommandBuilder.buildCommand(CommandBytes.crcFailReply))) {
+                                sendFirmware = 4;
+                            }
+                        } else {
+                            sendFirmware = 3;
+                        }
+                        break;
+                    default:
+                        // A reply that is not a valid CRC progress frame ends the loop with error
+                        // 6.
+                        sendFirmware = 3;
+                        break;
+                }
+            } while (sendFirmware != 1 && sendFirmware != 3 && sendFirmware != 4);
+
+            // Every result except success and cancel, including the fail reply (4), is reported as
+            // error 6.
+            switch (sendFirmware) {
+                case 1:
+                    callback.onSuccess();
+                    UpdateState.getInstance().setEnabled(true);
+                    break;
+                case 2:
+                    break;
+                default:
+                    callback.onError(6);
+                    UpdateState.getInstance().setEnabled(true);
+                    break;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            callback.onError(6);
+            UpdateState.getInstance().setEnabled(true);
+        }
+    }
+
+    // Frame: 55 55 9A, packet index in bytes 3-4, checksum of bytes 2-6 in bytes 7-10, trailer AA AA
+    public final int parseCrcProgress(byte[] bytes, int length, UpdateCallback callback) {
+        // Reads bytes[2..6] before the header test, so bytes must hold at least 13 entries (header
+        // 3, index 2, two more bytes, checksum 4, trailer 2).
+        byte[] checksum = CommandBuilder.checksum(new byte[]{bytes[2], bytes[3], bytes[4], bytes[5], bytes[6]});
+
+        if (bytes[0] == 85 && bytes[1] == 85 && bytes[2] == -102 && bytes[11] == -86 && bytes[12] == -86
+                && bytes[7] == checksum[0] && bytes[8] == checksum[1] && bytes[9] == checksum[2] && bytes[10] == checksum[3]) {
+            // Same arithmetic as parseProgress. Example: index 00 14 gives 20 * 200 = 4000, so
+            // with length 4000 this returns 1 and progress reads 100.
+            int i = (ByteUtil.toUnsigned(bytes[3]) * 256 + ByteUtil.toUnsigned(bytes[4])) * 200;
+            double d = (double) i / (double) length;
+            DecimalFormat df = new DecimalFormat("#.00");
+            df.format(d);
+            int iProgress = (int) (d * 100);
+            if (lastProgress != iProgress) {
+                lastProgress = iProgress;
+                callback.onProgress(String.valueOf(iProgress));
+            }
+            if (i < length) {
+                return 0;
+            } else {
+                return 1;
+            }
+        }
+        return -1;
+    }
+}

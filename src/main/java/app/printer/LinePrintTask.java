@@ -1,0 +1,54 @@
+package app.printer;
+
+import android.os.SystemClock;
+
+import app.print.callback.PrintCallback;
+
+import com.melbebex.www.jcprintersdk.printer.JCPrinter;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class LinePrintTask extends D11PrintTask2 {
+  public static LinePrintTask instance;
+  
+  // The delay byte sits at a different offset depending on the command code at index 2
+  public final long calculateLineDelay(com.melbebex.www.jcprintersdk.printer.c_2.b_2 lineData) {
+    long delay;
+    byte[] data = lineData.a;
+    if (data[2] == -124) {
+      delay = com.melbebex.www.jcprintersdk.util.e_2.a(data[6]);
+    } else {
+      delay = com.melbebex.www.jcprintersdk.util.e_2.a(data[9]);
+    } 
+    // SystemClock.sleep takes milliseconds. A raw value of 10 gives 10/2+1 = 6 ms, and 0 gives 1
+    // ms.
+    return (delay == 1L) ? 1L : ((delay / 2L) + 1L);
+  }
+  
+  public static LinePrintTask getInstance10() {
+    if (instance == null)
+      synchronized (LinePrintTask.class) {
+        if (instance == null)
+          instance = new LinePrintTask(); 
+      }  
+    return instance;
+  }
+  
+  public int k0(String info, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
+    return com.melbebex.www.jcprintersdk.data.e_2.a(outputStream, inputStream, callback);
+  }
+  
+  public void U(com.melbebex.www.jcprintersdk.printer.c_2.b_2 lineData) {
+    try {
+      com.melbebex.www.jcprintersdk.data.e_2.H0(this.c, lineData.a);
+      // The sleep runs only after the line was written without an IOException.
+      SystemClock.sleep(calculateLineDelay(lineData));
+      return;
+    } catch (IOException iOException) {
+      com.melbebex.www.jcprintersdk.util.p_2.v("B16PrintTask", "exception in LineData " + iOException.getMessage());
+      throw new JCPrinter.PrinterException(5632);
+    } 
+  }
+}

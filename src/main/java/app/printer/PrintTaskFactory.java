@@ -1,0 +1,32 @@
+package app.printer;
+
+import app.print.api.LabelPrinter;
+import app.print.api.PrinterCommandSender;
+import app.print.api.PrinterResponseParser;
+
+public class PrintTaskFactory extends PrinterFactoryBase {
+
+    public PrintTaskFactory(int type) {
+        super(type);
+    }
+
+    @Override
+    public PrinterResponseParser createResponseParser() {
+        return new RfidQueryTask2(type);
+    }
+
+    @Override
+    public LabelPrinter createCommand() {
+        // Type 1 gets the shared DefaultDriver, and every other type gets PrintTask.
+        if (type == 1) {
+            return DefaultDriver.getInstance9();
+        }
+        return PrintTask.getInstance();
+    }
+
+    @Override
+    public PrinterCommandSender createSender() {
+        // Each call returns a new sender.
+        return new CommandSenderImpl();
+    }
+}

@@ -1,0 +1,420 @@
+package app.printer;
+
+import app.print.api.PrinterCommandSender;
+import callback.CommandCallback;
+import callback.UpdateCallback;
+
+import com.melbebex.www.jcprintersdk.printer.JCPrinter;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.DecimalFormat;
+import java.util.List;
+
+/**
+ * Sends a data block to the printer on a worker thread and reports through UpdateCallback. Every
+ * path that ends a job calls UpdateState.getInstance().setEnabled(true), so any new exit path must
+ * do the same.
+ */
+public class PrintTransport implements PrinterCommandSender {
+    /**
+     * Static, so close() on any instance cancels the job of every instance. execute() clears it at
+     * the start of each job, so a close() made before the worker reaches execute() does not stop
+     * that job.
+     */
+    public static boolean cancelled = false;
+    public int old_progress;
+
+    @Override
+    public void writeFile(String str, String str2, String str3, byte[] bArr, String str4, OutputStream outputStream, InputStream inputStream, UpdateCallback updateCallback) {
+        // Reset so each new job reports progress from its first change. Because onProgress fires
+        // only when the value differs, a first value of 0 is never reported.
+        this.old_progress = 0;
+        // Returns at once; success, failure and progress arrive later on the worker thread.
+        new SendThread(str, bArr, str4, outputStream, inputStream, updateCallback).start();
+    }
+
+    @Override
+    public int writeFileHeader(String str, String str2, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+        // Below 1.27 nothing is written and -3 is returned.
+        if (JCPrinter.t.g() >= 1.27) {
+            return com.melbebex.www.jcprintersdk.data.e_2.V(outputStream, inputStream, str, str2, commandCallback, false);
+        }
+        return -3;
+    }
+
+    /**
+     * Carries the job arguments to run() so the blocking exchange stays off the caller's thread.
+     */
+    public class SendThread extends Thread {
+        public final OutputStream outstream;
+        public final InputStream instream;
+        public final String jobName;
+        public byte[] data;
+        public final String checksum;
+        public final UpdateCallback listener;
+
+        public SendThread(String str, byte[] bArr, String str2, OutputStream outputStream, InputStream inputStream, UpdateCallback updateCallback) {
+            this.jobName = str;
+            this.data = bArr;
+            this.checksum = str2;
+            this.outstream = outputStream;
+            this.instream = inputStream;
+            this.listener = updateCallback;
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            PrintTransport.runJob(PrintTransport.this, this.jobName, this.data, this.checksum, this.outstream, this.instream, this.listener);
+        }
+    }
+
+    public final void execute(
+            String str,
+            byte[] bArr,
+            String str2,
+            OutputStream outputStream,
+            InputStream inputStream,
+            UpdateCallback updateCallback
+    ) {
+        cancelled = false;
+        // A null block fails with code 4 before anything is written to the stream.
+        if (bArr == null) {
+            UpdateState.getInstance().setEnabled(true);
+            updateCallback.onFailure(4);
+        } else {
+            dispatchResponse(
+                    str2,
+                    outputStream,
+                    inputStream,
+                    updateCallback,
+                    bArr,
+                    com.melbebex.www.jcprintersdk.data.c_2.o(false, str)
+            );
+        }
+    }
+
+    public static void runJob(
+            PrintTransport transport,
+            String str,
+            byte[] bArr,
+            String str2,
+            OutputStream outputStream,
+            InputStream inputStream,
+            UpdateCallback updateCallback
+    ) {
+        transport.execute(str, bArr, str2, outputStream, inputStream, updateCallback);
+    }
+
+    public final void dispatchResponse(
+            String str,
+            OutputStream outputStream,
+            InputStream inputStream,
+            UpdateCallback updateCallback,
+            byte[] bArr,
+            byte[] bArr2
+    ) {
+        // A cancel seen here ends the job with no callback, only the re-enable.
+        if (!cancelled) {
+            byte[] bArrSendCommandAndReadReply = com.melbebex.www.jcprintersdk.data.e_2.E0(bArr2, outputStream, inputStream);
+            // Only a reply matching c_2.p(0, false) moves on to sending data. A match with
+            // c_2.p(1, false) or commandFrame078 gives code 5, and any other reply gives code 6.
+            if (com.melbebex.www.jcprintersdk.data.b_2.t(bArrSendCommandAndReadReply, com.melbebex.www.jcprintersdk.data.c_2.p(0, false))) {
+                printData(str, outputStream, inputStream, updateCallback, bArr);
+                return;
+            }
+            if (com.melbebex.www.jcprintersdk.data.b_2.t(bArrSendCommandAndReadReply, com.melbebex.www.jcprintersdk.data.c_2.p(1, false))) {
+                UpdateState.getInstance().setEnabled(true);
+                updateCallback.onFailure(5);
+                return;
+            } else if (com.melbebex.www.jcprintersdk.data.b_2.t(bArrSendCommandAndReadReply, CommandBytes.commandFrame078)) {
+                UpdateState.getInstance().setEnabled(true);
+                updateCallback.onFailure(5);
+                return;
+            } else {
+                UpdateState.getInstance().setEnabled(true);
+                updateCallback.onFailure(6);
+                return;
+            }
+        }
+        UpdateState.getInstance().setEnabled(true);
+    }
+
+    public final void printData(
+            String str,
+            OutputStream outputStream,
+            InputStream inputStream,
+            UpdateCallback updateCallback,
+            byte[] bArr
+    ) {
+        int length = bArr.length;
+        // str must equal, ignoring case, the string c_2.j derives from bArr. On a mismatch code 4
+        // is reported and nothing is sent.
+        if (!str.equalsIgnoreCase(com.melbebex.www.jcprintersdk.data.c_2.j(bArr))) {
+            updateCallback.onFailure(4);
+            UpdateState.getInstance().setEnabled(true);
+            return;
+        }
+        try {
+            // Twenty bytes is only the size used when no reply arrives. Once bytes are waiting,
+            // the buffer is resized to exactly that count, and the chunk loop keeps reading into
+            // that size.
+            byte[] reply = new byte[20];
+            int available = 0;
+            boolean replied = false;
+            // wait up to 100 * 50 ms for the printer to answer
+            for (int attempt = 0; attempt < 100; attempt++) {
+                if (inputStream.available() > 0) {
+                    available = inputStream.available();
+                    replied = true;
+                    break;
+                }
+                try {
+                    Thread.sleep(50L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            // After about 5 s with no byte available, the job fails with code 6.
+            if (!replied) {
+                UpdateState.getInstance().setEnabled(true);
+                updateCallback.onFailure(6);
+                return;
+            }
+            if (available > 0) {
+                reply = new byte[available];
+            }
+            inputStream.read(reply);
+            // The first reply must match the frame built from commandFrame074 before c_2.i(str) is
+            // written; anything else ends the job with code 6.
+            if (!com.melbebex.www.jcprintersdk.data.b_2.t(reply, com.melbebex.www.jcprintersdk.data.c_2.g(CommandBytes.commandFrame074))) {
+                updateCallback.onFailure(6);
+                UpdateState.getInstance().setEnabled(true);
+                return;
+            }
+            com.melbebex.www.jcprintersdk.data.e_2.e(inputStream, reply);
+            outputStream.write(com.melbebex.www.jcprintersdk.data.c_2.i(str));
+            com.melbebex.www.jcprintersdk.data.e_2.e(inputStream, reply);
+            // Second wait, with the same 5 s limit, for the reply to that write.
+            replied = false;
+            for (int attempt = 0; attempt < 100; attempt++) {
+                if (inputStream.available() > 0) {
+                    available = inputStream.available();
+                    replied = true;
+                    break;
+                }
+                try {
+                    Thread.sleep(50L);
+                } catch (InterruptedException e2) {
+                    e2.printStackTrace();
+                }
+            }
+            if (!replied) {
+                UpdateState.getInstance().setEnabled(true);
+                updateCallback.onFailure(6);
+                return;
+            }
+            if (available > 0) {
+                reply = new byte[available];
+            }
+            inputStream.read(reply);
+            // 1 = finished, 2 = cancelled, 3 = no or bad reply, 4 = rejected by the printer
+            int result = 0;
+            do {
+                if (cancelled) {
+                    result = 2;
+                    break;
+                }
+                // handleProgressFrame returns 0 while more data remains and 1 once the reported
+                // count reaches the total. It returns -1 for a malformed frame, which ends the
+                // loop with code 3.
+                int frameState = this.handleProgressFrame(reply, length, updateCallback);
+                List<Byte> arrayList;
+                if (frameState == 0) {
+                    // The second argument to c_2.m follows frameState, so the last chunk is built
+                    // with 1.
+                    arrayList = com.melbebex.www.jcprintersdk.data.c_2.m(reply, 0, bArr, length);
+                } else if (frameState == 1) {
+                    arrayList = com.melbebex.www.jcprintersdk.data.c_2.m(reply, 1, bArr, length);
+                } else {
+                    result = 3;
+                    break;
+                }
+                int size = arrayList.size();
+                byte[] chunk = new byte[size];
+                for (int index = 0; index < size; index++) {
+                    chunk[index] = arrayList.get(index).byteValue();
+                }
+                com.melbebex.www.jcprintersdk.data.e_2.e(inputStream, reply);
+                outputStream.write(chunk);
+                boolean answered = false;
+                // Each chunk gets its own 5 s wait; silence ends the job with code 3.
+                for (int attempt = 0; attempt < 100; attempt++) {
+                    if (inputStream.available() > 0) {
+                        answered = true;
+                        break;
+                    }
+                    try {
+                        Thread.sleep(50L);
+                    } catch (InterruptedException e3) {
+                        e3.printStackTrace();
+                    }
+                }
+                if (!answered) {
+                    result = 3;
+                    break;
+                }
+                inputStream.read(reply);
+                // Completion needs both the last-chunk state and a reply matching commandFrame072,
+                // which is answered with commandFrame073. A commandFrame071 reply gives code 4.
+                // Any other reply repeats the loop, with this reply used as the next progress
+                // frame.
+                if (frameState == 1) {
+                    if (com.melbebex.www.jcprintersdk.data.b_2.t(reply, com.melbebex.www.jcprintersdk.data.c_2.g(CommandBytes.commandFrame072))) {
+                        com.melbebex.www.jcprintersdk.data.e_2.e(inputStream, reply);
+                        outputStream.write(com.melbebex.www.jcprintersdk.data.c_2.g(CommandBytes.commandFrame073));
+                        result = 1;
+                    } else if (com.melbebex.www.jcprintersdk.data.b_2.t(reply, com.melbebex.www.jcprintersdk.data.c_2.g(CommandBytes.commandFrame071))) {
+                        result = 4;
+                    }
+                }
+            } while (result != 1 && result != 3 && result != 4);
+            if (result == 1) {
+                UpdateState.getInstance().setEnabled(true);
+                updateCallback.onSuccess();
+            } else if (result == 2) {
+                UpdateState.getInstance().setEnabled(true);
+            } else if (result == 3) {
+                updateCallback.onFailure(6);
+                UpdateState.getInstance().setEnabled(true);
+            } else {
+                updateCallback.onFailure(4);
+                UpdateState.getInstance().setEnabled(true);
+            }
+        } catch (IOException e4) {
+            e4.printStackTrace();
+            UpdateState.getInstance().setEnabled(true);
+            updateCallback.onFailure(6);
+        }
+    }
+
+    /**
+     * buffer must hold at least 13 bytes. Bytes 0–2 and 11–12 must hold fixed values, and bytes
+     * 7–10 must equal c_2.h of bytes 2–6; otherwise -1 is returned.
+     */
+    public final int handleProgressFrame(byte[] buffer, int totalLength, UpdateCallback callback) {
+        byte[] expectedChecksum = {buffer[2], buffer[3], buffer[4], buffer[5], buffer[6]};
+        byte[] computedChecksum = com.melbebex.www.jcprintersdk.data.c_2.h(expectedChecksum);
+        if (buffer[0] != 85 || buffer[1] != 85 || buffer[2] != -102 || buffer[11] != -86 || buffer[12] != -86 || buffer[7] != computedChecksum[0] || buffer[8] != computedChecksum[1] || buffer[9] != computedChecksum[2] || buffer[10] != computedChecksum[3]) {
+            return -1;
+        }
+        // Bytes 3 and 4 form a high-byte-first count scaled by 200. If they convert to 1 and 44,
+        // the count is (256 + 44) × 200 = 60000, and with totalLength 120000 progress is 50.
+        int lenIntByCRC32 = ((com.melbebex.www.jcprintersdk.util.e_2.a(buffer[3]) * 256) + com.melbebex.www.jcprintersdk.util.e_2.a(buffer[4])) * 200;
+        double intValue = lenIntByCRC32;
+        double lengthDouble = totalLength;
+        double ratio = intValue / lengthDouble;
+        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        decimalFormat.format(ratio);
+        // Truncated toward zero, so 49.9 reports as 49. The count can pass the total, so values
+        // above 100 are possible.
+        int Progress = (int) (ratio * 100.0d);
+        if (this.old_progress != Progress) {
+            this.old_progress = Progress;
+            callback.onProgress(String.valueOf(Progress));
+        }
+        // A count equal to or above totalLength marks the last chunk.
+        if (lenIntByCRC32 < totalLength) {
+            return 0;
+        }
+        return 1;
+    }
+
+    @Override
+    public void readFile(String str, String str2, String str3, byte[] bArr, String str4, OutputStream outputStream, InputStream inputStream, UpdateCallback updateCallback) {
+        // Always fails with code 2 without touching the streams.
+        updateCallback.onFailure(2);
+    }
+
+    @Override
+    public int writeAck(int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+        // Only 1 to 4 reach the printer; anything else returns -3.
+        if (i > 4) {
+            return -3;
+        }
+        if (i < 1) {
+            return -3;
+        }
+        return com.melbebex.www.jcprintersdk.data.e_2.G(i, outputStream, inputStream, commandCallback, false);
+    }
+
+    @Override
+    public int writeHeader(int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+        return com.melbebex.www.jcprintersdk.data.e_2.C0(i, outputStream, inputStream, commandCallback, false);
+    }
+
+    @Override
+    public int writeText(int i, String str, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+        // Accepted values are 1, 2, 3 and 5; 4 and anything outside 1 to 5 return -3.
+        if (i == 4) {
+            return -3;
+        }
+        if (i > 5) {
+            return -3;
+        }
+        if (i < 1) {
+            return -3;
+        }
+        return com.melbebex.www.jcprintersdk.data.e_2.O(i, outputStream, inputStream, commandCallback, false);
+    }
+
+    @Override
+    public int readResult(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+        return com.melbebex.www.jcprintersdk.data.e_2.U(outputStream, inputStream, commandCallback, false);
+    }
+
+    @Override
+    public int writeCommand(int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+        return com.melbebex.www.jcprintersdk.data.e_2.N(i, outputStream, inputStream, commandCallback, false);
+    }
+
+    @Override
+    public int writeNamedCommand(String str, int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+        // Only 1 to 15 are sent; others return -3.
+        if (i > 15) {
+            return -3;
+        }
+        if (i < 1) {
+            return -3;
+        }
+        return com.melbebex.www.jcprintersdk.data.e_2.J(i, outputStream, inputStream, commandCallback, false);
+    }
+
+    @Override
+    public int readData(int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+        // Always -3; nothing is sent.
+        return -3;
+    }
+
+    @Override
+    public int readStatus(int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+        return com.melbebex.www.jcprintersdk.data.e_2.D0(i, outputStream, inputStream, commandCallback);
+    }
+
+    @Override
+    public int readResponse(int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+        return com.melbebex.www.jcprintersdk.data.e_2.Q(i, outputStream, inputStream, commandCallback, false);
+    }
+
+    @Override
+    public void close() {
+        // Only sets the shared flag. A running loop notices it at the start of its next pass.
+        cancelled = true;
+    }
+
+    @Override
+    public void reset() {
+    }
+}

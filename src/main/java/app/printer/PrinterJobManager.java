@@ -1,0 +1,301 @@
+package app.printer;
+
+import android.app.Application;
+
+import callback.CommandCallback;
+import callback.PrintCallback;
+
+import com.melbebex.www.jcprintersdk.printer.JCPrinter;
+import com.melbebex.www.jcprintersdk.util.PrinterLogger;
+import com.melbebex.www.jcprintersdk.util.ThreadPoolFactory;
+import com.jingchen.jcimagesdk.ImageParam;
+import com.jingchen.jcimagesdk.JcImageSdkApi;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 打印管理入口类
+ */
+public class PrinterJobManager {
+
+    public final JCPrinter printer;
+
+    /**
+     * Shared by every manager. printAsync replaces it, and processImages, cancelJob and endJob use
+     * whichever is current.
+     */
+    public static ExecutorService executor;
+
+    public PrinterJobManager(CommandCallback bluetoothCommandCallback) {
+        printer = new JCPrinter(bluetoothCommandCallback);
+    }
+
+    private static PrinterJobManager instance;
+
+    /**
+     * Only the first call's callback is used; later calls return the existing manager and ignore
+     * their argument.
+     */
+    public static PrinterJobManager getInstance(CommandCallback commandCallback) {
+        if (instance == null) {
+            synchronized (PrinterJobManager.class) {
+                if (instance == null) {
+                    instance = new PrinterJobManager(commandCallback);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public float getPrintDensity() {
+        return printer.getPrintDensity();
+    }
+
+    public String getModelName() {
+        return printer.getModelName();
+    }
+
+    public HashMap<String, Object> getRfidInfo() {
+        return printer.getRfidInfo();
+    }
+
+    public int getMemorySize() {
+        return printer.getMemorySize();
+    }
+
+    public HashMap<String, Object> getPrinterInfo() {
+        return printer.getPrinterInfo();
+    }
+
+    public int getTemperature() {
+        return printer.getTemperature();
+    }
+
+    public String getDeviceName() {
+        return printer.getDeviceName();
+    }
+
+    public void setDataChannel(CommandCallback dynamicCommandCallback) {
+        printer.setDataChannel(dynamicCommandCallback);
+    }
+
+    public int getPrintCount() {
+        return printer.getPrintCount();
+    }
+
+    public int getPrintedCount() {
+        return printer.getPrintedCount();
+    }
+
+    public String getSerialNumber() {
+        return printer.getSerialNumber();
+    }
+
+    public boolean isConnected() {
+        return printer.isConnected();
+    }
+
+    public int getHeadState() {
+        return printer.getHeadState();
+    }
+
+    public int getParam(String key, int defaultValue) {
+        return printer.getParam(key, defaultValue);
+    }
+
+    public int queryParam(String key) {
+        return printer.queryParam(key);
+    }
+
+    public int getPaperSensor() {
+        return printer.getPaperSensor();
+    }
+
+    public int setParam(String key, int value) {
+        return printer.setParam(key, value);
+    }
+
+    public int setPaperType(int paperType) {
+        return printer.setPaperType(paperType);
+    }
+
+    public int setLabelWidth(int value) {
+        return printer.setLabelWidth(value);
+    }
+
+    public int setGap(int value) {
+        return printer.setGap(value);
+    }
+
+    public boolean initSdk(Application app) {
+        return printer.initSdk(app);
+    }
+
+    public int getProtocol() {
+        return printer.getProtocol();
+    }
+
+    public String getFirmwareVersion() {
+        return printer.getFirmwareVersion();
+    }
+
+    public int getErrorCode() {
+        return printer.getErrorCode();
+    }
+
+    public int setPrintSpeed(int density) {
+        return printer.setPrintSpeed(density);
+    }
+
+    public int setPrinterConfig(String field, String value) {
+        return printer.setPrinterConfig(field, value);
+    }
+
+    public int getSetting(int val) {
+        return printer.getSetting(val);
+    }
+
+    public void processImages(final List<String> squareImageBase64, final List<String> imagesEntry) {
+        // Without a live executor, as before printAsync or after cancelJob or endJob, the images
+        // are dropped silently.
+        if (executor != null && !executor.isShutdown()) {
+            final ArrayList<String> epcArray = new ArrayList<>();
+            for (String t : imagesEntry) {
+                try {
+                    // An entry whose JSON fails to parse or lacks printerImageProcessingInfo adds
+                    // no EPC, so epcArray can be shorter than imagesEntry. A missing epc adds an
+                    // empty string to hold its place.
+                    JSONObject imageInfo = new JSONObject(t).getJSONObject("printerImageProcessingInfo");
+                    if (imageInfo != null) {
+                        if (imageInfo.has("epc")) {
+                            epcArray.add(imageInfo.getString("epc"));
+                        } else {
+                            epcArray.add("");
+                        }
+                    }
+                } catch (JSONException ignored) {
+                }
+            }
+            // Parsing runs on the caller's thread; only the image processing is queued.
+            executor.execute(() -> processImagesInternal(squareImageBase64, imagesEntry, epcArray));
+        }
+    }
+
+    public int setLabelHeight(int value) {
+        return printer.setLabelHeight(value);
+    }
+
+    public int getBatteryLevel() {
+        return printer.getBatteryLevel();
+    }
+
+    public int getStatusCode() {
+        return printer.getStatusCode();
+    }
+
+    public void setSetting(final int val) {
+        printer.setSetting(val);
+    }
+
+    private void runPrintSafely(int paperType, int pageNumber, int quantity, PrintCallback pageProcessor) {
+        // Only a NullPointerException is turned into onError(23, 3); any other exception escapes
+        // on the executor thread.
+        try {
+            printer.startPrintJob(paperType, pageNumber, quantity, pageProcessor);
+        } catch (NullPointerException npEx) {
+            pageProcessor.onError(23, 3);
+        }
+    }
+
+    /**
+     * Arguments pass through in order as paperType, pageNumber and quantity, whatever their names
+     * here.
+     */
+    public void printAsync(int ptsTimeout, int printMode, int pageNumber, PrintCallback pageProcessor) {
+        // Each call builds a new executor with a unique name and replaces the shared one.
+        executor = ThreadPoolFactory.newExecutor("API-" + UUID.randomUUID().toString());
+        executor.execute(() -> runPrintSafely(ptsTimeout, printMode, pageNumber, pageProcessor));
+    }
+
+    public void finishPrint() {
+        // The log is flushed before the printer finishes.
+        PrinterLogger.flush();
+        printer.finishPrint();
+    }
+
+    public boolean cancelJob() {
+        // Waits up to 30 seconds. Any failure, including a timeout or a null executor, aborts the
+        // job and returns false. The executor is shut down either way, so printing again needs a
+        // new printAsync.
+        try {
+            Boolean bool = executor.invokeAny(Collections.singletonList((Callable<Boolean>) () -> cancelJobInternal()), 30000, TimeUnit.MILLISECONDS);
+            return bool;
+        } catch (Exception exception) {
+            PrintLog.logException(PrinterJobManager.class.getSimpleName(), "cancelJob", exception);
+            printer.abortJob();
+        } finally {
+            if (PrinterJobManager.executor != null) {
+                PrinterJobManager.executor.shutdownNow();
+            }
+        }
+        return false;
+    }
+
+    private Boolean cancelJobInternal() {
+        return printer.cancelJob();
+    }
+
+    public boolean endJob() {
+        // Waits up to 14 seconds and returns false on failure without aborting, unlike cancelJob.
+        // printAsync must have run first, because the executor is used without a null check. It is
+        // shut down afterwards.
+        try {
+            Boolean bool = executor.invokeAny(Collections.singletonList((Callable<Boolean>) () -> endJobInternal()), 14000, TimeUnit.MILLISECONDS);
+            return bool;
+        } catch (ExecutionException | InterruptedException | TimeoutException | RejectedExecutionException ex) {
+            PrintLog.logException(PrinterJobManager.class.getSimpleName(), "endJob", ex);
+            return false;
+        } finally {
+            if (!executor.isShutdown()) {
+                executor.shutdownNow();
+            }
+        }
+    }
+
+    private Boolean endJobInternal() {
+        return printer.endJob();
+    }
+
+    private void processImagesInternal(List base64ImageList, List images, ArrayList epcList) {
+        printer.processImages(base64ImageList, images, epcList);
+    }
+
+    public static void setDebug(boolean debuggable) {
+        PrinterLogger.setDebug(debuggable);
+    }
+
+    public int setPrintSpeedLevel(int speedLevel) {
+        return printer.setPrintSpeedLevel(speedLevel);
+    }
+
+    /**
+     * Static, so previews need no connected printer or manager instance.
+     */
+    public static ImageParam generatePreview(String image, float imageWidthMM, float imageHeightMM, int padding) {
+        return JcImageSdkApi.generatePrintPreviewImage(image, imageWidthMM, imageHeightMM, padding);
+    }
+
+}

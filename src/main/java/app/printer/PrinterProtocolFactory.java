@@ -1,0 +1,31 @@
+package app.printer;
+
+import app.print.api.LabelPrinter;
+import app.print.api.PrinterCommandSender;
+import app.print.api.PrinterResponseParser;
+
+public class PrinterProtocolFactory extends ModelPrinterFactory {
+    @Override
+    public LabelPrinter getPrinter() {
+        // Type 1 gets the OnDtApprovalListener instance; every other type, unknown ones included,
+        // gets LinePrintTask.getInstance10().
+        if (this.type == 1) {
+            return OnDtApprovalListener.getInstance();
+        }
+        return LinePrintTask.getInstance10();
+    }
+
+    public PrinterProtocolFactory(int i) {
+        super(i);
+    }
+
+    @Override
+    public PrinterResponseParser createResponseParser() {
+        return new ModelInfoProvider(this.type);
+    }
+
+    @Override
+    public PrinterCommandSender createCommandSender() {
+        return new ModelCommandSender();
+    }
+}

@@ -1,0 +1,217 @@
+package app.printer;
+
+import callback.CommandCallback;
+
+import com.melbebex.www.jcprintersdk.bean.ResultBean;
+import com.melbebex.www.jcprintersdk.data.DataSender;
+import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
+import com.melbebex.www.jcprintersdk.printer.JCPrinter;
+
+import app.print.api.PrinterResponseParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * String queries return "-3" when a version gate or a frame-104 reply stops them, "-2" for a
+ * frame-078 reply, and "-1" when no payload can be extracted.
+ */
+public class RfidInfoProvider implements PrinterResponseParser {
+
+    /**
+     * The four status checks always report false without contacting the printer.
+     */
+    @Override
+    public boolean isOnline() {
+        return false;
+    }
+
+    @Override
+    public boolean isBusy() {
+        return false;
+    }
+
+    @Override
+    public boolean isSupported() {
+        return false;
+    }
+
+    @Override
+    public boolean isConnected() {
+        return false;
+    }
+
+    @Override
+    public String queryModel(OutputStream os, InputStream is, CommandCallback cb) {
+        // Hardware below version 2 is refused before anything is sent.
+        if (JCPrinter.printerInfo.getHardwareVersion() < 2) {
+            return "-3";
+        }
+        byte[] command = B16CommandFrame.commandFrame039;
+        // The length argument differs per query: 12 here, 9 for firmware and serial number, 13 for
+        // label, 8 elsewhere.
+        byte[] resourceBytes = DataSender.requestModel(os, is, command, 12, cb, false);
+        if (PrinterDataParser.matches(resourceBytes, B16CommandFrame.commandFrame104)) {
+            return "-3";
+        }
+
+        byte[] data = PrinterDataParser.extractPayload(resourceBytes, command);
+        // Hardware below 5 parses the model with the flag set, and 5 and above parse without it.
+        return data == null ? "-1" : (JCPrinter.printerInfo.getHardwareVersion() < 5 ? PrinterDataParser.parseModel(data, true) : PrinterDataParser.parseModel(data, false));
+    }
+
+    @Override
+    public String queryFirmware(OutputStream os, InputStream is, CommandCallback cb) {
+        byte[] commandBytes = B16CommandFrame.commandFrame015;
+        // Unlike the model and label queries, firmware has no version gate.
+        byte[] resourceBytes = DataSender.requestFirmware(os, is, commandBytes, 9, cb, false);
+        if (PrinterDataParser.matches(resourceBytes, B16CommandFrame.commandFrame104)) {
+            return "-3";
+        }
+
+        byte[] data = PrinterDataParser.extractPayload(resourceBytes, commandBytes);
+        return data == null ? "-1" : PrinterDataParser.parseFirmware(data, false);
+    }
+
+    @Override
+    public int queryError(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+        // The error value is the byte at offset 6 of the reply.
+        return PrinterDataParser.readByteAt(6, DataSender.requestError(outputStream, inputStream, B16CommandFrame.commandFrame027, 8, callback, false));
+    }
+
+    @Override
+    public int queryJobStatus(OutputStream os, InputStream is, CommandCallback cb) {
+        return -3;
+    }
+
+    @Override
+    public int queryCode(OutputStream os, InputStream is, CommandCallback cb) {
+        return DataSender.requestCode(os, is, B16CommandFrame.commandFrame023, 8, cb, false);
+    }
+
+    @Override
+    public int queryBattery(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+        return DataSender.requestBattery(outputStream, inputStream, B16CommandFrame.commandFrame025, 8, callback, false);
+    }
+
+    @Override
+    public int queryTemperature(OutputStream os, InputStream is, CommandCallback cb) {
+        // Temperature is read from offset 9.
+        return PrinterDataParser.readByteAt(9, DataSender.requestTemperature(os, is, B16CommandFrame.commandFrame030, 8, cb, false));
+    }
+
+    @Override
+    public int queryPaperState(OutputStream os, InputStream is, CommandCallback cb) {
+        // Paper state is fixed at 1 and nothing is sent.
+        return 1;
+    }
+
+    @Override
+    public String querySerialNumber(OutputStream os, InputStream is, CommandCallback cb) {
+        byte[] commandBytes = B16CommandFrame.commandFrame031;
+        // There is no frame-104 check here, so any reply goes straight to payload extraction.
+        byte[] resourceBytes = DataSender.requestSerialNumber(os, is, commandBytes, 9, cb, false);
+        byte[] data = PrinterDataParser.extractPayload(resourceBytes, commandBytes);
+        return data == null ? "-1" : PrinterDataParser.parseSerialNumber(data, false);
+    }
+
+    @Override
+    public int queryCount(OutputStream os, InputStream is, CommandCallback cb) {
+        return PrinterDataParser.readByteAt(5, DataSender.requestCount(os, is, B16CommandFrame.commandFrame026, 8, cb, false));
+    }
+
+    @Override
+    public int queryVersion(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+        return -3;
+    }
+
+    @Override
+    public HashMap<String, Object> queryDeviceInfo(OutputStream os, InputStream is, CommandCallback cb) {
+        // Placeholder values only: all three keys are present with -3, and the printer is not
+        // queried.
+        HashMap<String, Object> hashMap = new HashMap<>(3);
+        hashMap.put("RfidDefaultState", -3);
+        hashMap.put("RfidReadTotalNumber", -3);
+        hashMap.put("RfidReadSuccessNumber", -3);
+        return hashMap;
+    }
+
+    @Override
+    public HashMap<String, Object> queryParams(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+        // The history list is always empty and paired with status -3.
+        List<HashMap<String, Object>> rfidHistoryMetres = new ArrayList<>();
+        HashMap<String, Object> resultHashMap = new HashMap<>(2);
+        resultHashMap.put("rfidHistoryMetresStatusCode", -3);
+        resultHashMap.put("rfidHistoryMetres", rfidHistoryMetres);
+        return resultHashMap;
+    }
+
+    @Override
+    public String queryLabel(OutputStream os, InputStream is, CommandCallback cb) {
+        // This gate uses the software version, while queryDetails gates on the hardware version.
+        if (JCPrinter.printerInfo.getSoftwareVersion() < 4.01) {
+            return "-3";
+        }
+
+        byte[] commandBytes = B16CommandFrame.commandFrame032;
+        byte[] resourceBytes = DataSender.requestLabel(os, is, commandBytes, 13, cb, false);
+        // The frame-104 check comes before frame-078, so a reply matching both yields "-3".
+        if (PrinterDataParser.matches(resourceBytes, B16CommandFrame.commandFrame104)) {
+            return "-3";
+        }
+        if (PrinterDataParser.matches(resourceBytes, B16CommandFrame.commandFrame078)) {
+            return "-2";
+        }
+
+        byte[] data = PrinterDataParser.extractPayload(resourceBytes, commandBytes);
+        return data == null ? "-1" : PrinterDataParser.parseLabel(data);
+    }
+
+    @Override
+    public HashMap<String, Object> queryByKey(OutputStream outputStream, InputStream inputStream, CommandCallback callback, String defaultKey) {
+        // defaultKey is ignored. All seven keys are always present, with strings set to empty and
+        // numbers to -3.
+        HashMap<String, Object> hashMap = new HashMap<>(7);
+        hashMap.put("RfidUuid", "");
+        hashMap.put("RfidBarCode", "");
+        hashMap.put("RfidBatchSerialNumber", "");
+        hashMap.put("RfidAllPaperMetres", -3);
+        hashMap.put("RfidUsedPaperMetres", -3);
+        hashMap.put("RfidConsumablesType", -3);
+        hashMap.put("RfidDefaultState", -3);
+        return hashMap;
+    }
+
+    @Override
+    public List<HashMap<String, Object>> queryList(OutputStream outputStream, InputStream inputStream, CommandCallback callback, String key) {
+        // The list always holds exactly one entry.
+        List<HashMap<String, Object>> list = new ArrayList<>();
+        list.add(queryByKey(outputStream, inputStream, callback, key));
+        return list;
+    }
+
+    @Override
+    public ResultBean queryDetails(OutputStream os, InputStream is, CommandCallback cb) {
+        if (JCPrinter.printerInfo.getHardwareVersion() < 4.01) {
+            ResultBean resultBean = new ResultBean();
+            resultBean.setCode(-3);
+            return resultBean;
+        } else {
+            ResultBean resultBean = new ResultBean();
+            // Unlike the other queries, requestDetails takes no command frame or length.
+            byte[] resourceBytes = DataSender.requestDetails(os, is, cb, false);
+            if (PrinterDataParser.matches(resourceBytes, B16CommandFrame.commandFrame104)) {
+                resultBean.setCode(-3);
+                return resultBean;
+            } else if (PrinterDataParser.matches(resourceBytes, B16CommandFrame.commandFrame078)) {
+                resultBean.setCode(-2);
+                return resultBean;
+            } else {
+                return PrinterDataParser.parseDetails(resourceBytes, false);
+            }
+        }
+    }
+}

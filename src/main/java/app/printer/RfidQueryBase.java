@@ -1,0 +1,243 @@
+package app.printer;
+
+import callback.CommandCallback;
+
+import com.melbebex.www.jcprintersdk.bean.RfidDetails;
+import com.melbebex.www.jcprintersdk.bean.RfidHistoryRecord;
+import com.melbebex.www.jcprintersdk.data.CommandSender;
+import com.melbebex.www.jcprintersdk.data.ResponseDecoder;
+import com.melbebex.www.jcprintersdk.printer.JCPrinter;
+
+import app.print.api.PrinterResponseParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Default parser behind PrinterResponseParser. String queries report failures as text codes: "-3"
+ * for an unsupported reply, "-2" for an error reply and "-1" when no payload can be extracted.
+ * Integer queries return -3 for features answered without asking the device.
+ */
+public class RfidQueryBase implements PrinterResponseParser {
+    @Override
+    public HashMap<String, Object> queryDeviceInfo(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        // Status polling is switched off while the device info is read
+        StatusPolling.getInstance().setEnabled(false);
+        // Polling resumes right after the read, so parsing runs with polling already back on.
+        byte[] responseBytes = CommandSender.readDeviceInfo(dataOutputStream, inputStream, commandCallback, false);
+        StatusPolling.getInstance().setEnabled(true);
+        return ResponseDecoder.parseDeviceInfo(responseBytes);
+    }
+
+    @Override
+    public String queryModel(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        // The same command array is used to send the request and to extract the payload, so change
+        // both together.
+        byte[] commandBytes = CommandBytes.MODEL_COMMAND;
+        byte[] responseBytes = CommandSender.readModel(dataOutputStream, inputStream, commandBytes, 12, commandCallback, false);
+        // Unsupported is checked before error, then a null payload is checked, and the first match
+        // decides the code.
+        if (ResponseDecoder.matches(responseBytes, CommandBytes.UNSUPPORTED_RESPONSE)) {
+            return "-3";
+        }
+        if (ResponseDecoder.matches(responseBytes, CommandBytes.ERROR_RESPONSE)) {
+            return "-2";
+        }
+        byte[] payloadBytes = ResponseDecoder.extractPayload(responseBytes, commandBytes);
+        if (payloadBytes == null) {
+            return "-1";
+        }
+        // The format flag depends on firmware: below 2.0 (for example 1.19) passes true, and 2.0
+        // and above passes false.
+        if (com.melbebex.www.jcprintersdk.printer.JCPrinter.printerState.getVersion() < 2.0d) {
+            return ResponseDecoder.formatHexUuid(payloadBytes,true);
+        } else {
+            return ResponseDecoder.formatHexUuid(payloadBytes,  false);
+        }
+    }
+    @Override
+    public String queryFirmware(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        byte[] commandBytes = CommandBytes.FIRMWARE_COMMAND;
+        byte[] responseBytes = CommandSender.readFirmware(dataOutputStream, inputStream, commandBytes, 9, commandCallback, false);
+        if (ResponseDecoder.matches(responseBytes, CommandBytes.UNSUPPORTED_RESPONSE)) {
+            return "-3";
+        }
+        if (ResponseDecoder.matches(responseBytes, CommandBytes.ERROR_RESPONSE)) {
+            return "-2";
+        }
+        byte[] payloadBytes = ResponseDecoder.extractPayload(responseBytes, commandBytes);
+        if (payloadBytes == null) {
+            return "-1";
+        }
+        return ResponseDecoder.formatFirmwareVersion(payloadBytes,false);
+    }
+
+    @Override
+    public int queryError(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        // Codes -2 and -1 from the state check are passed through and skip the error status read.
+        // Any other value continues to the read.
+        int errorCode = CommandSender.checkState(dataOutputStream, inputStream, commandCallback, false);
+        if (errorCode == -2) {
+            return -2;
+        }
+        if (errorCode == -1) {
+            return -1;
+        }
+        byte[] statusResponseBytes = CommandSender.readErrorStatus(dataOutputStream, inputStream, CommandBytes.ERROR_COMMAND, 8, commandCallback, false);
+        return ResponseDecoder.findStatusCode(6, statusResponseBytes);
+    }
+
+    @Override
+    public int queryTemperature(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        StatusPolling.getInstance().setEnabled(false);
+        byte[] temperatureBytes = CommandSender.readTemperature(dataOutputStream, inputStream, CommandBytes.TEMPERATURE_COMMAND, 8, commandCallback, false);
+        return ResponseDecoder.findStatusCode(9, temperatureBytes);
+    }
+
+    @Override
+    public String querySerialNumber(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        byte[] commandBytes = CommandBytes.SERIAL_NUMBER_COMMAND;
+        byte[] responseBytes = CommandSender.readSerialNumber(dataOutputStream, inputStream, commandBytes, 9, commandCallback, false);
+        if (ResponseDecoder.matches(responseBytes, CommandBytes.UNSUPPORTED_RESPONSE)) {
+            return "-3";
+        }
+        if (ResponseDecoder.matches(responseBytes, CommandBytes.ERROR_RESPONSE)) {
+            return "-2";
+        }
+        byte[] payloadBytes = ResponseDecoder.extractPayload(responseBytes, commandBytes);
+        if (payloadBytes == null) {
+            return "-1";
+        }
+
+        return ResponseDecoder.formatSerialNumber(payloadBytes, false);
+    }
+
+    @Override
+    public HashMap<String, Object> queryByKey(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback, String rfidCommandKey) {
+        byte[] responseBytes = CommandSender.readRfid(dataOutputStream, inputStream, commandCallback, false);
+        return ResponseDecoder.parseRfidInfo(responseBytes);
+    }
+
+    @Override
+    public HashMap<String, Object> queryParams(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        ArrayList<RfidHistoryRecord> labelHistoryList = new ArrayList<>();
+        HashMap<String, Object> resultMap = new HashMap<>(2);
+        double printerVersion = JCPrinter.printerState.getVersion();
+        // Firmware below 1.19 gets -3 without any command being sent, and the same 1.19 threshold
+        // drives isSupported and isBusy. The list is present in every outcome and stays empty
+        // unless parsing ran.
+        if (printerVersion < 1.19) {
+            resultMap.put("rfidHistoryMetresStatusCode", -3);
+            resultMap.put("rfidHistoryMetres", labelHistoryList);
+            return resultMap;
+        }
+        byte[] responseBytes = CommandSender.readRfidHistory(dataOutputStream, inputStream, commandCallback, false);
+        if (ResponseDecoder.matches(responseBytes, CommandBytes.ERROR_RESPONSE)) {
+            resultMap.put("rfidHistoryMetresStatusCode", -2);
+            resultMap.put("rfidHistoryMetres", labelHistoryList);
+            return resultMap;
+        }
+        if (ResponseDecoder.matches(responseBytes, CommandBytes.UNSUPPORTED_RESPONSE)) {
+            resultMap.put("rfidHistoryMetresStatusCode", -3);
+            resultMap.put("rfidHistoryMetres", labelHistoryList);
+            return resultMap;
+        }
+        // An empty response gives -1, and a non-empty one is parsed and gives 0.
+        if (responseBytes.length > 0) {
+            labelHistoryList = ResponseDecoder.parseLabelList(responseBytes, commandCallback, false);
+            resultMap.put("rfidHistoryMetresStatusCode", 0);
+        } else {
+            resultMap.put("rfidHistoryMetresStatusCode", -1);
+        }
+        resultMap.put("rfidHistoryMetres", labelHistoryList);
+        return resultMap;
+    }
+
+    @Override
+    public List<HashMap<String, Object>> queryList(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback, String rfidCommandKey) {
+        List<HashMap<String, Object>> rfidList = new ArrayList<>();
+        // The list always has exactly one entry, built by queryByKey, so a subclass override of
+        // queryByKey also shapes this list.
+        HashMap<String, Object> entry = queryByKey(dataOutputStream, inputStream, commandCallback, rfidCommandKey);
+        rfidList.add(entry);
+        return rfidList;
+    }
+
+    @Override
+    public RfidDetails queryDetails(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        RfidDetails rfidInfoBean = new RfidDetails();
+        // Details are reported as unsupported without contacting the printer.
+        rfidInfoBean.setStatusCode(-3);
+        return rfidInfoBean;
+    }
+
+    @Override
+    public String queryLabel(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        byte[] commandBytes = CommandBytes.LABEL_COMMAND;
+        byte[] responseBytes = CommandSender.readLabel(dataOutputStream, inputStream, commandBytes, 13, commandCallback, false);
+        if (ResponseDecoder.matches(responseBytes, CommandBytes.UNSUPPORTED_RESPONSE)) {
+            return "-3";
+        }
+        if (ResponseDecoder.matches(responseBytes, CommandBytes.ERROR_RESPONSE)) {
+            return "-2";
+        }
+        byte[] payloadBytes = ResponseDecoder.extractPayload(responseBytes, commandBytes);
+        if (payloadBytes == null) {
+            return "-1";
+        }
+
+        return ResponseDecoder.formatMacAddress(payloadBytes);
+    }
+
+    @Override
+    public int queryPaperState(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        // Always 1, and the printer is not asked.
+        return 1;
+    }
+
+    @Override
+    public int queryBattery(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        return CommandSender.readBattery(dataOutputStream, inputStream, CommandBytes.BATTERY_COMMAND, 8, commandCallback, false);
+    }
+
+    @Override
+    public boolean isSupported() {
+        // The threshold is inclusive: version 1.19 is supported, and 1.18 is not.
+        return com.melbebex.www.jcprintersdk.printer.JCPrinter.printerState.getVersion() >= 1.19;
+    }
+
+    @Override
+    public int queryCount(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        // Fixed -3 with no command sent, and queryJobStatus does the same.
+        return -3;
+    }
+
+    @Override
+    public boolean isBusy() {
+        return JCPrinter.printerState.getVersion() >= 1.19;
+    }
+
+    @Override
+    public boolean isConnected() {
+        // Both isConnected and isOnline return false unconditionally here.
+        return false;
+    }
+
+    @Override
+    public boolean isOnline() {
+        return false;
+    }
+
+    @Override
+    public int queryJobStatus(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        return -3;
+    }
+
+    @Override
+    public int queryCode(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        return CommandSender.readCode(dataOutputStream, inputStream, CommandBytes.CODE_COMMAND, 8, commandCallback, false);
+    }
+}

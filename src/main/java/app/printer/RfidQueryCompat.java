@@ -1,0 +1,121 @@
+package app.printer;
+
+import callback.CommandCallback;
+
+import com.melbebex.www.jcprintersdk.bean.RfidDetails;
+import com.melbebex.www.jcprintersdk.bean.RfidHistoryRecord;
+import com.melbebex.www.jcprintersdk.data.CommandSender;
+import com.melbebex.www.jcprintersdk.data.ResponseDecoder;
+import com.melbebex.www.jcprintersdk.printer.JCPrinter;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Variant of RfidQueryBase that drops the firmware-version checks. RFID history and details are
+ * always queried, and isSupported and isBusy report true unconditionally.
+ */
+public class RfidQueryCompat extends RfidQueryBase {
+
+    @Override
+    public HashMap<String, Object> queryByKey(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback, String rfidCommandKey) {
+        // Without RFID support no command is sent. The fallback map carries seven keys with empty
+        // strings and -3, the code these classes use for unsupported.
+        if (JCPrinter.printerState.isRfidSupported()) {
+            byte[] responseBytes = CommandSender.readRfid(dataOutputStream, inputStream, commandCallback, false);
+            return ResponseDecoder.parseRfidInfo(responseBytes);
+        }
+        HashMap<String, Object> defaultState = new HashMap<>(7);
+        defaultState.put("RfidUuid", "");
+        defaultState.put("RfidBarCode", "");
+        defaultState.put("RfidBatchSerialNumber", "");
+        defaultState.put("RfidAllPaperMetres", -3);
+        defaultState.put("RfidUsedPaperMetres", -3);
+        defaultState.put("RfidConsumablesType", -3);
+        defaultState.put("RfidDefaultState", -3);
+        return defaultState;
+    }
+
+    @Override
+    public HashMap<String, Object> queryParams(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        // Unlike the base, history is read whatever the firmware version. The list is put into the
+        // map in every outcome and stays empty unless parsing ran.
+        ArrayList<RfidHistoryRecord> labelHistoryList = new ArrayList<>();
+        HashMap<String, Object> resultMap = new HashMap<>(2);
+        byte[] responseBytes = CommandSender.readRfidHistory(dataOutputStream, inputStream, commandCallback, false);
+        if (ResponseDecoder.matches(responseBytes, CommandBytes.ERROR_RESPONSE)) {
+            resultMap.put("rfidHistoryMetresStatusCode", -2);
+            resultMap.put("rfidHistoryMetres", labelHistoryList);
+            return resultMap;
+        }
+        if (ResponseDecoder.matches(responseBytes, CommandBytes.UNSUPPORTED_RESPONSE)) {
+            resultMap.put("rfidHistoryMetresStatusCode", -3);
+            resultMap.put("rfidHistoryMetres", labelHistoryList);
+            return resultMap;
+        }
+        // Status 0 means the response was parsed, and -1 means the response was empty.
+        if (responseBytes.length > 0) {
+            labelHistoryList = ResponseDecoder.parseLabelList(responseBytes, commandCallback, false);
+            resultMap.put("rfidHistoryMetresStatusCode", 0);
+        } else {
+            resultMap.put("rfidHistoryMetresStatusCode", -1);
+        }
+        resultMap.put("rfidHistoryMetres", labelHistoryList);
+        return resultMap;
+    }
+
+    @Override
+    public RfidDetails queryDetails(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        RfidDetails rfidInfoBean = new RfidDetails();
+        byte[] responseBytes = CommandSender.readRfidDetails(dataOutputStream, inputStream, commandCallback, false);
+        // On -3 or -2 the bean carries only the status code, and no fields are parsed.
+        if (ResponseDecoder.matches(responseBytes, CommandBytes.UNSUPPORTED_RESPONSE)) {
+            rfidInfoBean.setStatusCode(-3);
+            return rfidInfoBean;
+        }
+        if (ResponseDecoder.matches(responseBytes, CommandBytes.ERROR_RESPONSE)) {
+            rfidInfoBean.setStatusCode(-2);
+            return rfidInfoBean;
+        }
+        return ResponseDecoder.parseRfidDetails(responseBytes, false);
+    }
+
+    @Override
+    public int queryVersion(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        // Fixed -3 with no command sent.
+        return -3;
+    }
+
+    @Override
+    public int queryBattery(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        return CommandSender.readBattery(dataOutputStream, inputStream, CommandBytes.BATTERY_COMMAND, 8, commandCallback, false);
+    }
+
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
+
+    @Override
+    public boolean isBusy() {
+        return true;
+    }
+
+    @Override
+    public boolean isOnline() {
+        // Delegates to the shared printer state, whereas the base always returns false.
+        return com.melbebex.www.jcprintersdk.printer.JCPrinter.printerState.isOnline();
+    }
+
+    @Override
+    public int queryJobStatus(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        return CommandSender.readJobStatus(dataOutputStream, inputStream, CommandBytes.JOB_STATUS_COMMAND, 8, commandCallback, false);
+    }
+
+    @Override
+    public int queryCode(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        return CommandSender.readCode(dataOutputStream, inputStream, CommandBytes.CODE_COMMAND, 8, commandCallback, false);
+    }
+}

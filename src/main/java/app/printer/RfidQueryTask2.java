@@ -1,0 +1,73 @@
+package app.printer;
+
+import app.print.callback.CommandCallback;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Reader whose isBusy and isSupported always return true, whatever the printer state.
+ */
+public class RfidQueryTask2 extends RfidInfoReader {
+  public boolean isBusy() {
+    return true;
+  }
+  
+  public boolean isSupported() {
+    return true;
+  }
+  
+  public int queryBattery(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+    return com.melbebex.www.jcprintersdk.data.e_2.M(outputStream, inputStream, CommandBytes.commandFrame025, 8, callback, false);
+  }
+  
+  public HashMap<String, Object> queryByKey(OutputStream outputStream, InputStream inputStream, CommandCallback callback, String key) {
+    return com.melbebex.www.jcprintersdk.data.b_2.g(com.melbebex.www.jcprintersdk.data.e_2.T(outputStream, inputStream, callback, true));
+  }
+  
+  public String queryLabel(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+    byte[] command = CommandBytes.commandFrame032;
+    byte[] response = com.melbebex.www.jcprintersdk.data.e_2.i(outputStream, inputStream, command, 13, callback, false);
+    // Both error frames are matched against the raw response before the echoed command is
+    // stripped. Frame104 gives "-3", then frame078 gives "-2", and a null payload after stripping
+    // gives "-1".
+    if (com.melbebex.www.jcprintersdk.data.b_2.t(response, CommandBytes.commandFrame104))
+      return "-3"; 
+    if (com.melbebex.www.jcprintersdk.data.b_2.t(response, CommandBytes.commandFrame078))
+      return "-2"; 
+    response = com.melbebex.www.jcprintersdk.data.b_2.y(response, command);
+    return (response == null) ? "-1" : com.melbebex.www.jcprintersdk.data.b_2.f(response);
+  }
+  
+  public HashMap<String, Object> queryParams(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+    ArrayList<com.melbebex.www.jcprintersdk.bean.d_2> historyList = new ArrayList();
+    HashMap<String, Object> result = new HashMap(2);
+    byte[] response = com.melbebex.www.jcprintersdk.data.e_2.R(outputStream, inputStream, callback, true);
+    // An empty response leaves historyList as the empty list, so the status code below becomes -1.
+    if (response.length > 0)
+      historyList = com.melbebex.www.jcprintersdk.data.b_2.I(response, callback, false); 
+    // Status code 0 means at least one history entry was parsed. -1 means none, including an empty
+    // response.
+    if (historyList.size() > 0) {
+      result.put("rfidHistoryMetresStatusCode", Integer.valueOf(0));
+    } else {
+      result.put("rfidHistoryMetresStatusCode", Integer.valueOf(-1));
+    } 
+    result.put("rfidHistoryMetres", historyList);
+    return result;
+  }
+  
+  public String queryModel(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+    byte[] command = CommandBytes.commandFrame039;
+    byte[] response = com.melbebex.www.jcprintersdk.data.e_2.W(outputStream, inputStream, command, 12, callback, true);
+    byte[] payload = com.melbebex.www.jcprintersdk.data.b_2.y(response, command);
+    // Returns "-1" when no payload remains after stripping the echoed command.
+    return (payload == null) ? "-1" : com.melbebex.www.jcprintersdk.data.b_2.i(payload, 5);
+  }
+  
+  public RfidQueryTask2(int type) {
+    super(type);
+  }
+}

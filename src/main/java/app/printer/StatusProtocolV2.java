@@ -1,0 +1,217 @@
+package app.printer;
+
+import callback.CommandCallback;
+
+import com.melbebex.www.jcprintersdk.bean.MetreRecord;
+import com.melbebex.www.jcprintersdk.bean.StatusResult;
+import com.melbebex.www.jcprintersdk.data.DataSender;
+import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
+import com.melbebex.www.jcprintersdk.printer.JCPrinter;
+
+import app.print.api.PrinterResponseParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Each query writes a command frame to out and reads the reply from in. String queries return "-1"
+ * when no payload can be extracted. Where checked, they return "-3" for a reply containing
+ * commandFrame104 and "-2" for one containing commandFrame078.
+ */
+public class StatusProtocolV2 implements PrinterResponseParser {
+
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
+
+    @Override
+    public int queryVersion(OutputStream out, InputStream in, CommandCallback cb) {
+        // Always -3 without any I/O. This is the same code the string queries return for a
+        // commandFrame104 reply.
+        return -3;
+    }
+
+    @Override
+    public int queryPaperState(OutputStream out, InputStream in, CommandCallback cb) {
+        byte[] data = DataSender.requestLargeData(out, in, CommandBytes.commandFrame038, 8, cb, false);
+        return PrinterDataParser.findStatusCode(13, data);
+    }
+
+    @Override
+    public int queryMode(OutputStream out, InputStream in, CommandCallback cb) {
+        int data = DataSender.requestMode(out, in, CommandBytes.commandFrame023, 8, cb, false);
+        return data;
+    }
+
+    @Override
+    public int queryBattery(OutputStream out, InputStream in, CommandCallback cb) {
+        int data = DataSender.requestPrintMode(out, in, CommandBytes.commandFrame025, 8, cb, false);
+        return data;
+    }
+
+    @Override
+    public int queryError(OutputStream out, InputStream in, CommandCallback cb) {
+        byte[] data = DataSender.requestFeature(out, in, CommandBytes.commandFrame027, 8, cb, false);
+        return PrinterDataParser.findStatusCode(6, data);
+    }
+
+    @Override
+    public int queryTemperature(OutputStream out, InputStream in, CommandCallback cb) {
+        byte[] data = DataSender.requestLabelInfo(out, in, CommandBytes.commandFrame030, 8, cb, false);
+        return PrinterDataParser.findStatusCode(9, data);
+    }
+
+    @Override
+    public String querySerialNumber(OutputStream out, InputStream in, CommandCallback cb) {
+        byte[] data = DataSender.requestPaperInfo(out, in, CommandBytes.commandFrame031, 9, cb, false);
+        byte[] payload = PrinterDataParser.extractPayload(data, CommandBytes.commandFrame031);
+        if (payload == null) return "-1";
+        return PrinterDataParser.decodeScaledValue(payload, false);
+    }
+
+    @Override
+    public String queryModel(OutputStream out, InputStream in, CommandCallback cb) {
+        byte[] data = DataSender.requestBatteryInfo(out, in, CommandBytes.commandFrame039, 12, cb, false);
+        // The commandFrame104 check runs before extraction, so such a reply yields "-3" even if a
+        // payload could be extracted from it.
+        if (PrinterDataParser.containsSequence(data, CommandBytes.commandFrame104)) return "-3";
+
+        byte[] payload = PrinterDataParser.extractPayload(data, CommandBytes.commandFrame039);
+        if (payload == null) return "-1";
+
+        // the formatting flag depends on the connected printer's version value
+        if (JCPrinter.version.getValue() < 1.0) {
+            // StatusProtocolV1 uses 2.0 as this threshold. A version of 1.5 gets false here but
+            // true there.
+            return PrinterDataParser.formatHexUuid(payload, true);
+        }
+        return PrinterDataParser.formatHexUuid(payload, false);
+    }
+
+    @Override
+    public String queryFirmware(OutputStream out, InputStream in, CommandCallback cb) {
+        byte[] data = DataSender.requestVersion(out, in, CommandBytes.commandFrame029, 9, cb, false);
+        if (PrinterDataParser.containsSequence(data, CommandBytes.commandFrame104)) return "-3";
+
+        byte[] payload = PrinterDataParser.extractPayload(data, CommandBytes.commandFrame029);
+        if (payload == null) return "-1";
+
+        return PrinterDataParser.decodeScaledValueAlt(payload, false);
+    }
+
+    @Override
+    public String queryLabel(OutputStream out, InputStream in, CommandCallback cb) {
+        byte[] data = DataSender.requestRawData(out, in, CommandBytes.commandFrame032, 13, cb, false);
+        // commandFrame104 is tested first, so a reply containing both sequences returns "-3", not
+        // "-2".
+        if (PrinterDataParser.containsSequence(data, CommandBytes.commandFrame104)) return "-3";
+        if (PrinterDataParser.containsSequence(data, CommandBytes.commandFrame078)) return "-2";
+
+        byte[] payload = PrinterDataParser.extractPayload(data, CommandBytes.commandFrame032);
+        if (payload == null) return "-1";
+        return PrinterDataParser.formatMacAddress(payload);
+    }
+
+    @Override
+    public StatusResult queryDetails(OutputStream out, InputStream in, CommandCallback cb) {
+        StatusResult statusResult = new StatusResult();
+        // On either marker, a new StatusResult carrying only the code is returned. Otherwise the
+        // result is whatever parseDeviceInfo builds.
+        byte[] data = DataSender.sendAndRecvBlock(out, in, cb, false);
+        if (PrinterDataParser.containsSequence(data, CommandBytes.commandFrame104)) {
+            statusResult.setCode(-3);
+            return statusResult;
+        }
+        if (PrinterDataParser.containsSequence(data, CommandBytes.commandFrame078)) {
+            statusResult.setCode(-2);
+            return statusResult;
+        }
+        return PrinterDataParser.parseDeviceInfo(data, false);
+    }
+
+    @Override
+    public int queryCount(OutputStream out, InputStream in, CommandCallback cb) {
+        byte[] data = DataSender.requestDeviceInfo(out, in, CommandBytes.commandFrame026, 8, cb, false);
+        return PrinterDataParser.findStatusCode(5, data);
+    }
+
+    @Override
+    public int queryJobStatus(OutputStream out, InputStream in, CommandCallback cb) {
+        int data = DataSender.requestResultCode(out, in, CommandBytes.commandFrame024, 8, cb, false);
+        return data;
+    }
+
+    @Override
+    public HashMap<String, Object> queryParams(OutputStream out, InputStream in, CommandCallback cb) {
+        ArrayList<MetreRecord> labels = new ArrayList<>();
+        HashMap<String, Object> result = new HashMap<>(2);
+        // data.length is read directly, so readHistoryBlock must return a non-null array. An empty
+        // block skips parsing and leaves the list empty.
+        byte[] data = DataSender.readHistoryBlock(out, in, cb, true);
+        if (data.length > 0) {
+            labels = PrinterDataParser.parseLabelList(data, cb, true);
+        }
+        // The status code is 0 only when at least one record was parsed. A non-empty block that
+        // parses to no records also gives -1. The list is stored either way.
+        if (labels.size() > 0) {
+            result.put("rfidHistoryMetresStatusCode", 0);
+        } else {
+            result.put("rfidHistoryMetresStatusCode", -1);
+        }
+        result.put("rfidHistoryMetres", labels);
+        return result;
+    }
+
+    @Override
+    public HashMap<String, Object> queryDeviceInfo(OutputStream out, InputStream in, CommandCallback cb) {
+        byte[] data = DataSender.sendAndReadBlock(out, in, cb, false);
+        return PrinterDataParser.parseRfidCounts(data);
+    }
+
+    @Override
+    public HashMap<String, Object> queryByKey(OutputStream out, InputStream in, CommandCallback cb, String version) {
+        // The version argument is not read. The casts below require Integer values; any other type
+        // throws ClassCastException.
+        HashMap<String, Object> result = PrinterDataParser.parseRfidState(DataSender.requestStripDataAlt(out, in, cb, true));
+        // metre values are scaled by ten only when the default state is 0
+        if (result.containsKey("RfidDefaultState") && ((int) result.get("RfidDefaultState")) == 0) {
+            // Negative values are scaled too: -1 becomes -10, and 25 becomes 250.
+            if (result.containsKey("RfidAllPaperMetres")) {
+                result.put("RfidAllPaperMetres", ((int) result.get("RfidAllPaperMetres")) * 10);
+            }
+            if (result.containsKey("RfidUsedPaperMetres")) {
+                result.put("RfidUsedPaperMetres", ((int) result.get("RfidUsedPaperMetres")) * 10);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public List<HashMap<String, Object>> queryList(OutputStream out, InputStream in, CommandCallback cb, String version) {
+        List<HashMap<String, Object>> result = new ArrayList<>();
+        // A one-element list holding a single queryByKey result, so one round trip to the printer.
+        result.add(queryByKey(out, in, cb, version));
+        return result;
+    }
+
+    @Override
+    public boolean isBusy() {
+        // Constant, whatever the printer's state.
+        return true;
+    }
+
+    @Override
+    public boolean isConnected() {
+        return true;
+    }
+
+    @Override
+    public boolean isOnline() {
+        // True only for printerType 2050 or 2052; every other type gives false.
+        return 2050 == JCPrinter.printerType || 2052 == JCPrinter.printerType;
+    }
+}

@@ -1,0 +1,52 @@
+package app.printer;
+
+import callback.CommandCallback;
+import com.melbebex.www.jcprintersdk.data.CommandIo;
+import com.melbebex.www.jcprintersdk.data.ResponseParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Fixes the variant at 2 and adds the strip RFID state to the query list.
+ */
+public class StatusQuery extends RfidStatusQuery {
+    public StatusQuery(int delayMs) {
+        super(delayMs);
+    }
+
+    @Override
+    public int queryVariant(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+        // Constant answer with no I/O.
+        return 2;
+    }
+
+
+    @Override
+    public int queryMode(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+        boolean b = false;
+        return CommandIo.requestPrintMode(outputStream, inputStream, CommandBytes.commandFrame025,8,callback,b);
+    }
+
+    @Override
+    public List<HashMap<String, Object>> queryList(OutputStream outputStream, InputStream inputStream, CommandCallback callback, String cid) {
+        // Always returns two entries in a fixed order: the queryByKey map, then the RFID state
+        // parsed from the strip data.
+        List<HashMap<String, Object>> hashMaps = new ArrayList<>();
+        HashMap<String, Object> stringObjectHashMap = queryByKey(outputStream, inputStream, callback,cid);
+        hashMaps.add(stringObjectHashMap);
+
+        byte[]  data = CommandIo.requestStripData(outputStream, inputStream, callback, false);
+
+        HashMap<String, Object> rfidMap = ResponseParser.parseRfidStateAlt(data);
+        hashMaps.add(rfidMap);
+        return hashMaps;
+    }
+
+
+
+
+}

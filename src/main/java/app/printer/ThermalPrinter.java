@@ -1,0 +1,59 @@
+package app.printer;
+
+import com.melbebex.www.jcprintersdk.data.e_2;
+import com.melbebex.www.jcprintersdk.printer.JCPrinter;
+import com.melbebex.www.jcprintersdk.printer.c_2;
+import com.melbebex.www.jcprintersdk.util.d_2;
+
+public class ThermalPrinter extends D11PrintTask2 {
+    @Override
+    public void sendPageInfo(c_2 pageData) {
+        // Only 0 returns normally. Every other result, whatever its value, throws the same code
+        // 5642.
+        int i = e_2.x0(pageData.c, pageData.d, this.outputStream, this.inputStream, this.callback);
+        if (i == -1) {
+            throw new JCPrinter.PrinterException(5642);
+        } else if (i == -2) {
+            throw new JCPrinter.PrinterException(5642);
+        } else if (i != 0) {
+            if (i == 1) {
+                throw new JCPrinter.PrinterException(5642);
+            } else if (i == 2) {
+                throw new JCPrinter.PrinterException(5642);
+            } else if (i == 3) {
+                throw new JCPrinter.PrinterException(5642);
+            } else {
+                throw new JCPrinter.PrinterException(5642);
+            }
+        }
+    }
+
+    @Override
+    public int getMaxWidth() {
+        // Upper width bound handed to the crop computation below.
+        return 192;
+    }
+
+    @Override
+    public int[] getCropRegion(int i, int i2, double d, double d2) {
+        // The first argument i is unused. A result of 0 or less means no crop. A positive result
+        // fills the second and fourth entries.
+        int computeCrop = d_2.c(i2, (int) d, (int) d2, d_2.d, getMaxWidth());
+        return computeCrop > 0 ? new int[]{0, computeCrop, 0, computeCrop} : new int[]{0, 0, 0, 0};
+    }
+
+    /**
+     * The instance field belongs to D11PrintTask2. If another subclass filled it first, that
+     * object is returned here, not a ThermalPrinter.
+     */
+    public static D11PrintTask2 getInstance() {
+        if (D11PrintTask2.instance == null) {
+            synchronized (ThermalPrinter.class) {
+                if (D11PrintTask2.instance == null) {
+                    D11PrintTask2.instance = new ThermalPrinter();
+                }
+            }
+        }
+        return D11PrintTask2.instance;
+    }
+}

@@ -1,0 +1,279 @@
+package app.view;
+
+import android.view.View;
+
+import com.welbefen.lib.bean.LoginEvent;
+import com.welbefen.lib.rx.http.ApiException;
+
+/**
+ * Groups the dialog view contract with two empty marker interfaces. Only DialogView declares
+ * methods.
+ */
+public interface DialogContract {
+
+    /**
+     * An empty marker interface that gives implementers nothing to provide.
+     */
+    interface ClickMarker {
+
+    }
+
+    /**
+     * Extends RxContract.RxTag, which declares no methods, so implementers gain a marker type but
+     * no extra obligations.
+     */
+    interface DialogView extends RxContract.RxTag {
+
+        boolean isDialogShowing();
+
+        /**
+         * 显示一个简单的对话框，包含标题、消息、确认按钮及点击事件
+         *
+         * @param show           是否显示对话框，false表示隐藏
+         * @param title          对话框的标题
+         * @param message        对话框的消息内容
+         * @param positiveLabel  确认按钮的文本标签
+         * @param positiveAction 确认按钮的点击事件
+         */
+        void showSimpleDialog(boolean show, String title, String message, String positiveLabel, View.OnClickListener positiveAction);
+
+        /**
+         * 显示一个确认对话框，包含标题、消息、两个按钮及点击事件和按键事件监听
+         *
+         * @param show           是否显示对话框，false表示隐藏
+         * @param title          对话框的标题
+         * @param message        对话框的消息内容
+         * @param positiveLabel  确认按钮的文本标签
+         * @param negativeLabel  取消按钮的文本标签
+         * @param positiveAction 确认按钮的点击事件
+         * @param negativeAction 取消按钮的点击事件
+         * @param keyAction      按键事件监听
+         */
+        void showConfirmDialog(boolean show, String title, String message, String positiveLabel, String negativeLabel, View.OnClickListener positiveAction, View.OnClickListener negativeAction, View.OnKeyListener keyAction);
+
+        /**
+         * 显示一个包含三个按钮的对话框，包含标题、消息、三个按钮及点击事件和按键事件监听
+         *
+         * @param show           是否显示对话框，false表示隐藏
+         * @param title          对话框的标题
+         * @param message        对话框的消息内容
+         * @param positiveLabel  确认按钮的文本标签
+         * @param neuterLabel    中间按钮的文本标签
+         * @param negativeLabel  取消按钮的文本标签
+         * @param positiveAction 确认按钮的点击事件
+         * @param neuterAction   中间按钮的点击事件
+         * @param negativeAction 取消按钮的点击事件
+         * @param keyAction      按键事件监听
+         */
+        void showThreeButtonDialog(boolean show, String title, String message, String positiveLabel, String neuterLabel, String negativeLabel, View.OnClickListener positiveAction, View.OnClickListener neuterAction, View.OnClickListener negativeAction, View.OnKeyListener keyAction);
+        /**
+         * 显示一个包含三个按钮的对话框，不带按键事件监听
+         *
+         * @param show           是否显示对话框，false表示隐藏
+         * @param title          对话框的标题
+         * @param message        对话框的消息内容
+         * @param positiveLabel  确认按钮的文本标签
+         * @param neuterLabel    中间按钮的文本标签
+         * @param negativeLabel  取消按钮的文本标签
+         * @param positiveAction 确认按钮的点击事件
+         * @param neuterAction   中间按钮的点击事件
+         * @param negativeAction 取消按钮的点击事件
+         */
+        void showChoiceDialog(boolean show, String title, String message, String positiveLabel, String neuterLabel, String negativeLabel, View.OnClickListener positiveAction, View.OnClickListener neuterAction, View.OnClickListener negativeAction);
+
+
+        /**
+         * 显示一个完整的对话框，包含标题、消息、图标、按钮及点击事件和按键事件监听
+         *
+         * @param show           是否显示对话框，false表示隐藏
+         * @param title          对话框的标题
+         * @param message        对话框的消息内容
+         * @param iconResId      对话框图标资源ID
+         * @param positiveLabel  确认按钮的文本标签
+         * @param neuterLabel    中间按钮的文本标签
+         * @param negativeLabel  取消按钮的文本标签
+         * @param positiveAction 确认按钮的点击事件
+         * @param neuterAction   中间按钮的点击事件
+         * @param negativeAction 取消按钮的点击事件
+         * @param keyAction      按键事件监听
+         */
+        void showFullDialog(boolean show, String title, String message, int iconResId, String positiveLabel, String neuterLabel, String negativeLabel, View.OnClickListener positiveAction, View.OnClickListener neuterAction, View.OnClickListener negativeAction, View.OnKeyListener keyAction);
+
+ /**
+  * 显示一个带有单一选项的对话框
+  *
+  * @param show          是否显示对话框，false表示隐藏
+  * @param title         对话框的标题
+  * @param message       对话框的消息内容
+  * @param selectedIndex 选项列表中当前选定的项的索引
+  * @param items         选项列表的文本标签
+  * @param positiveLabel 确认按钮的文本标签
+  * @param positiveAction 确认按钮的点击事件
+  * @param negativeAction 取消按钮的点击事件
+  * @param keyAction     按键事件监听
+  */
+        void showSelectDialog(boolean show, String title, String message, int selectedIndex, String items, String positiveLabel, View.OnClickListener positiveAction, View.OnClickListener negativeAction, View.OnKeyListener keyAction);
+        /**
+         * 显示一个带有编辑功能的对话框
+         *
+         * @param show          是否显示对话框，false表示隐藏
+         * @param title         对话框的标题
+         * @param message       对话框的消息内容
+         * @param hint          编辑框的提示文本
+         * @param positiveAction 确认按钮的点击事件
+         * @param keyAction     按键事件监听
+         */
+        void showPromptDialog(boolean show, String title, String message, String hint, View.OnClickListener positiveAction, View.OnKeyListener keyAction);
+
+        /**
+         * 显示一个带有选项列表和确认按钮的对话框
+         *
+         * @param selectedIndex 选项列表中当前选定的项的索引
+         * @param show          是否显示对话框，false表示隐藏
+         * @param title         对话框的标题
+         * @param message       对话框的消息内容
+         * @param positiveLabel 确认按钮的文本标签
+         * @param positiveAction 确认按钮的点击事件
+         */
+        void showOptionDialog(int selectedIndex, boolean show, String title, String message, String positiveLabel, View.OnClickListener positiveAction);
+        /**
+         * Unlike the other multi-button dialogs, this one uses left and right labels and actions,
+         * and it has no key listener. Both labels are Strings, so swapping them still compiles.
+         */
+        void showDualDialog(boolean show, String title, String message, String leftLabel, String rightLabel, View.OnClickListener leftAction, View.OnClickListener rightAction);
+
+        /**
+         * 显示一个带有列表和确认按钮的对话框
+         *
+         * @param show          是否显示对话框，false表示隐藏
+         * @param title         对话框的标题
+         * @param message       对话框的消息内容
+         * @param selectedIndex 当前选定的项的索引
+         * @param positiveLabel 确认按钮的文本标签
+         * @param positiveAction 确认按钮的点击事件
+         * @param keyAction     按键事件监听
+         */
+        void showListDialog(boolean show, String title, String message, int selectedIndex, String positiveLabel, View.OnClickListener positiveAction, View.OnKeyListener keyAction);
+
+        /**
+         * 显示一个带有计数和确认按钮的对话框
+         *
+         * @param count         当前计数
+         * @param maxCount      最大计数
+         * @param show          是否显示对话框，false表示隐藏
+         * @param title         对话框的标题
+         * @param message       对话框的消息内容
+         * @param positiveLabel 确认按钮的文本标签
+         * @param positiveAction 确认按钮的点击事件
+         * @param keyAction     按键事件监听
+         */
+        void showCountDialog(int count, int maxCount, boolean show, String title, String message, String positiveLabel, View.OnClickListener positiveAction, View.OnKeyListener keyAction);
+
+
+        /**
+         * inputType comes before show, as count does in showCountDialog and selectedIndex in
+         * showOptionDialog. There is no message here, and title and hint are adjacent Strings, so
+         * swapping them still compiles.
+         */
+        void showEditDialog(int inputType, boolean show, String title, String hint, String positiveLabel, View.OnClickListener positiveAction, View.OnKeyListener keyAction);
+
+        /**
+         * Takes no arguments, unlike the show methods, where the doc says a false show flag means
+         * hide.
+         */
+        void hideDialog();
+
+        boolean isNetworkAvailable();
+
+        boolean canRetry();
+
+        void showApiError(ApiException e);
+
+        /**
+         * The loading dialog has its own show and dismiss pair, separate from the other dialog
+         * methods.
+         */
+        void showLoadingDialog();
+
+        void dismissLoadingDialog();
+
+        void refresh();
+
+        boolean isEditable();
+
+        void gotoLogin();
+
+        void showToast(String message);
+
+        void showError(String message);
+
+        /**
+         * public is implicit on interface methods, so these four with it declare nothing different
+         * from the rest.
+         */
+        public void handleLoginEvent(LoginEvent event);
+
+        /**
+         * visibility is a boxed Integer, so callers can pass null. color is a primitive int and
+         * cannot be null.
+         */
+        public void setViewContent(View parent, int id, String content, int color, Integer visibility);
+
+        void clearFocus();
+
+        /**
+         * color is a boxed Integer here as well, while type stays a primitive int.
+         */
+        void showBadge(View view, String badge, int type, Integer color);
+
+        void moveViewTo(View view, int x, int y);
+
+        void setViewText(View view, String text);
+
+        void setViewPosition(View view, int marginStart, int marginEnd);
+
+        /**
+         * The order is previous view first, then current view. Both are View, so reversing them
+         * still compiles.
+         */
+        void swapViews(View previousView, View currentView);
+
+        void startAnimation2();
+
+        void animateView(View view, int start, int target);
+
+        /**
+         * type and direction are both int, so swapping them compiles silently.
+         */
+        void showAnchoredTip(View view, String tip, int type, int direction);
+
+        void setViewVisibility(View view, int visibility);
+
+        /**
+         * These three take no arguments, so whatever state they reset or restore has to be held by
+         * the implementation.
+         */
+        void resetUi();
+        void restoreState2();
+        void resetState();
+
+        /**
+         * showTipAt, showHintAt and showPopupAt share one signature, so calling the wrong one
+         * still compiles.
+         */
+        public void showTipAt(View parent, String text, int marginMode);
+
+        public void showHintAt(View parent, String text, int marginMode);
+
+        public void showPopupAt(View parent, String text, int marginMode);
+
+    }
+
+
+    /**
+     * Another empty marker interface with no members.
+     */
+    interface DialogMarker {
+
+    }
+}

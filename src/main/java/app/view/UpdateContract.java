@@ -1,0 +1,25 @@
+package app.view;
+
+import android.content.Context;
+
+import com.welbefen.lib.mvp.model.UpdateInfo;
+import com.welbefen.lib.rx.BaseResult;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+
+import io.reactivex.subscribers.c_2;
+
+public class UpdateContract {
+    public interface UpdateCallback {
+        void onUpdateInfo(UpdateInfo updateInfo);
+    }
+    public interface UpdateNotifier {
+        void notifyUpdate(Context context);
+    }
+    public interface UpdateModel  {
+         /**
+          * The callback gets UpdateInfo wrapped in BaseResult, while UpdateCallback receives the
+          * bare UpdateInfo.
+          */
+         c_2 checkUpdate(OnModelCallBack<BaseResult<UpdateInfo>> callback);
+    }
+}

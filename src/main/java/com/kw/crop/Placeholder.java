@@ -1,0 +1,7 @@
+package com.kw.crop;
+
+/**
+ * Placeholder class.
+ */
+public final class Placeholder {
+}

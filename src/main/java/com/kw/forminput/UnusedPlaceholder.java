@@ -1,0 +1,5 @@
+package com.kw.forminput;
+
+/** Empty placeholder class. */
+public final class UnusedPlaceholder {
+}

@@ -1,0 +1,83 @@
+package com.synotia.suishenxing.activity.dhzz;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+
+import com.welbefen.lib.mvp.view.BaseActivity;
+import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.beans.dhzz.DhzzProjectDTO;
+import com.synotia.suishenxing.fragment.dhzz.DhzzC13ListFragment;
+
+import java.util.List;
+
+import app.view.RxContract;
+
+/**
+ * Hosts DhzzC13ListFragment for the project passed in the intent.
+ */
+public class DhzzC13ListActivity extends BaseActivity {
+    private DhzzProjectDTO project;
+
+    public static void start(Context context, DhzzProjectDTO projectInfoDTO) {
+        Intent starter = new Intent(context, DhzzC13ListActivity.class);
+        Bundle bundle = new Bundle();
+        if (projectInfoDTO != null) {
+            // KEY_CONTENT is left out for a null project. onCreate then reads null and passes it
+            // on to the fragment.
+            bundle.putSerializable("KEY_CONTENT", projectInfoDTO);
+        }
+        starter.putExtras(bundle);
+        context.startActivity(starter);
+    }
+
+    public static void startForResult(Activity activity, DhzzProjectDTO projectInfoDTO, int requestCode) {
+        Intent starter = new Intent(activity, DhzzC13ListActivity.class);
+        Bundle bundle = new Bundle();
+        if (projectInfoDTO != null) {
+            bundle.putSerializable("KEY_CONTENT", projectInfoDTO);
+        }
+        bundle.putString("KEY_LOAD_TYPE", "selector");
+        starter.putExtras(bundle);
+        activity.startActivityForResult(starter, requestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results are handed to the fragment found by its simple class name, which must match the
+        // tag used in onCreate.
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(DhzzC13ListFragment.class.getSimpleName());
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dhzz_list);
+        project = (DhzzProjectDTO) getIntent().getSerializableExtra("KEY_CONTENT");
+        // Only on first creation. On recreation the fragment manager already holds the earlier
+        // fragment, so adding another would leave two copies.
+        if (savedInstanceState == null) {
+            DhzzC13ListFragment fragment = DhzzC13ListFragment.newInstance(project);
+            getSupportFragmentManager().r().D(R.id.content, fragment, DhzzC13ListFragment.class.getSimpleName()).q();
+        }
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.Y(true);
+        }
+    }
+
+    @Override
+    protected void initPresenter(List<RxContract.RxView> list) {
+
+    }
+
+}

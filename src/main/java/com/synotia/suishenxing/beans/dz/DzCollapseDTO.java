@@ -1,0 +1,9 @@
+package com.synotia.suishenxing.beans.dz;
+
+/**
+ * 名称：崩塌<br>
+ * 描述：<br>
+ */
+public class DzCollapseDTO extends DzCollapsePO {
+
+}

@@ -1,0 +1,54 @@
+package com.synotia.suishenxing.beans.wf;
+
+import annotation.EnumCode;
+
+/**
+ * Each constant carries its code twice, in the annotation and the constructor. Keep both in step
+ * when adding a value.
+ */
+public enum ApprovalAuthority {
+    @EnumCode(value = "Reject")
+    Reject("Reject"),
+    @EnumCode(value = "Approved")
+    Approved("Approved"),
+    @EnumCode(value = "Create")
+    Create("Create"),
+    @EnumCode(value = "Apply")
+    Apply("Apply"),
+    @EnumCode(value = "Claim")
+    Claim("Claim"),
+    @EnumCode(value = "Unclaim")
+    Unclaim("Unclaim"),
+    @EnumCode(value = "Close")
+    Close("Close");
+
+    private String value;
+
+    ApprovalAuthority(String value) {
+        this.value = value;
+    }
+
+    /**
+     * An unknown or null value never yields null here. It falls back to Create.
+     */
+    public static ApprovalAuthority fromValue(String value) {
+        for (ApprovalAuthority authority : ApprovalAuthority.values()) {
+            if (authority.value.equals(value)) {
+                return authority;
+            }
+        }
+        return Create;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    /**
+     * This changes the shared enum constant for the whole process, so later fromValue lookups see
+     * the new value.
+     */
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

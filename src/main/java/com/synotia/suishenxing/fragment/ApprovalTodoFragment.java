@@ -1,0 +1,21 @@
+package com.synotia.suishenxing.fragment;
+
+/**
+ * Refresh and paging both use the presenter's to-do list calls.
+ */
+public class ApprovalTodoFragment extends ApprovalToDoListFragment {
+
+    public static ApprovalTodoFragment newInstance() {
+        return new ApprovalTodoFragment();
+    }
+
+    @Override
+    protected void refresh() {
+        presenter.loadToDoList();
+    }
+
+    @Override
+    protected void loadMore() {
+        presenter.loadMoreToDoList();
+    }
+}

@@ -1,0 +1,71 @@
+package com.synotia.suishenxing.mvp.model;
+
+import android.content.Context;
+
+import com.welbefen.lib.mvp.model.BaseModel;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
+import com.welbefen.lib.rx.http.CallbackSubscriber;
+import com.welbefen.lib.rx.http.ErrorToObservableFunction;
+import com.welbefen.lib.rx.http.ServerResultFunc;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.google.gson.Gson;
+import com.synotia.suishenxing.beans.DailyReportForm;
+import com.synotia.suishenxing.conf.SuishenxingApi;
+
+import app.contract.DailyReportContract;
+
+import io.reactivex.Flowable;
+import io.reactivex.subscribers.c_2;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.reactivestreams.Publisher;
+
+/**
+ * Loads and saves the daily report form. Both calls give the callback the DailyReportForm itself,
+ * not a BaseResult wrapper.
+ */
+public class DailyReportModel2 extends BaseModel implements DailyReportContract.DailyReportModel {
+
+    public DailyReportModel2(Context context) {
+        super(context);
+    }
+
+    @Override
+    public c_2 requestSaveDailyReport(DailyReportForm dailyReportForm, OnModelCallBack<DailyReportForm> callback) {
+        c_2 disposable = subscribeTo(
+                Flowable.v3(dailyReportForm)
+                        .K3(form -> {
+                            // The form is turned into JSON text here. postDailyReport then sends
+                            // that text as the request body with a UTF-8 JSON content type.
+                            Gson gson = new Gson();
+                            return gson.toJson(form);
+                        })
+                        .r2(this::postDailyReport),
+                new CallbackSubscriber<>(callback));
+        return disposable;
+    }
+
+    private Publisher<DailyReportForm> postDailyReport(String s) throws Exception {
+        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), s);
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+                .saveDailyReport(requestBody)
+                .K3(new ServerResultFunc<>())
+                .A4(new ErrorToObservableFunction<>());
+    }
+
+    @Override
+    public c_2 requestDailyReport(OnModelCallBack<DailyReportForm> callback) {
+        // A new SuishenxingApi service is created on every request.
+        Flowable<DailyReportForm> source = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+                .getDailyReportForm()
+                .K3(new ServerResultFunc<>())
+                .A4(new ErrorToObservableFunction<>());
+
+        c_2 disposable = subscribeTo(source, new CallbackSubscriber<>(callback));
+        return disposable;
+    }
+
+
+}

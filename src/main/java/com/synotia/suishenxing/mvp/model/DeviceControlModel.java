@@ -1,0 +1,81 @@
+package com.synotia.suishenxing.mvp.model;
+
+import android.content.Context;
+
+import com.welbefen.lib.mvp.model.BaseModel;
+import com.welbefen.lib.rx.BaseResult;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
+import com.welbefen.lib.rx.http.CallbackSubscriber;
+import com.welbefen.lib.rx.http.ErrorToObservableFunction;
+import com.welbefen.lib.rx.http.ServerResultFunc;
+import com.welbefen.lib.rx.http.ServerResultWithDataFunc;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.beans.DeviceControl;
+import com.synotia.suishenxing.conf.SuishenxingApi;
+
+import app.contract.DeviceControlContract;
+
+import io.reactivex.subscribers.c_2;
+
+import java.util.List;
+
+/**
+ * 设备控制 model
+ */
+public class DeviceControlModel extends BaseModel implements DeviceControlContract.Model {
+    public DeviceControlModel(Context context) {
+        super(context);
+    }
+
+    /**
+     * deviceCode is passed as both arguments of listDevicePresets.
+     */
+    @Override
+    public c_2 requestDeviceControls(String deviceCode, OnModelCallBack<List<DeviceControl>> callBack) {
+        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                        .listDevicePresets(deviceCode, deviceCode)
+                        .K3(new ServerResultFunc<>())
+                        .A4(new ErrorToObservableFunction<>())
+                , new CallbackSubscriber<>(callBack));
+    }
+
+    @Override
+    public c_2 requestResetDeviceControl(String deviceCode, String cmdId, OnModelCallBack<BaseResult<String>> callBack) {
+        // The callback receives the whole BaseResult<String> rather than only its data, unlike
+        // requestDeviceControls, which receives the list directly.
+        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                        .callDevicePreset(deviceCode, cmdId)
+                        .K3(new ServerResultWithDataFunc<>())
+                        .A4(new ErrorToObservableFunction<>())
+                , new CallbackSubscriber<>(callBack));
+    }
+
+    @Override
+    public c_2 requestSetDeviceValue(String deviceCode, String valueValue, String config, OnModelCallBack<BaseResult<String>> callBack) {
+        // bindDevicePreset takes config before valueValue, the reverse of this method's parameter
+        // order. Keep that order when editing.
+        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                        .bindDevicePreset(deviceCode,config,valueValue)
+                        .K3(new ServerResultWithDataFunc<>())
+                        .A4(new ErrorToObservableFunction<>())
+                , new CallbackSubscriber<>(callBack));
+    }
+
+    @Override
+    public c_2 requestSetDeviceOff(String deviceCode,String openId, OnModelCallBack<BaseResult<String>> callBack) {
+        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                        .startDeviceControl(deviceCode,openId)
+                        .K3(new ServerResultWithDataFunc<>())
+                        .A4(new ErrorToObservableFunction<>())
+                , new CallbackSubscriber<>(callBack));
+    }
+
+    @Override
+    public c_2 requestSetDeviceOn(String deviceCode,String cmdId, OnModelCallBack<BaseResult<String>> callBack) {
+        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                        .unbindDevicePreset(deviceCode,cmdId)
+                        .K3(new ServerResultWithDataFunc<>())
+                        .A4(new ErrorToObservableFunction<>())
+                , new CallbackSubscriber<>(callBack));
+    }
+}

@@ -1,0 +1,73 @@
+package com.synotia.suishenxing.mvp.model;
+
+import android.content.Context;
+
+import com.welbefen.lib.mvp.model.BaseModel;
+import com.welbefen.lib.rx.Pager;
+import com.welbefen.lib.rx.http.ApiException;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
+import com.welbefen.lib.rx.http.CallbackSubscriber;
+import com.welbefen.lib.rx.http.ErrorToObservableFunction;
+import com.welbefen.lib.rx.http.ServerResultFunc;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.google.gson.Gson;
+import com.synotia.suishenxing.beans.dhzz.DhzzC6DTO;
+import com.synotia.suishenxing.beans.dhzz.DhzzC6QO;
+import com.synotia.suishenxing.conf.DisasterApi;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.subscribers.c_2;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.reactivestreams.Publisher;
+
+import app.contract.DhzzC6ListContract;
+
+/**
+ * Paged query model for DhzzC6 records.
+ */
+public class DhzzC6ListModel extends BaseModel implements DhzzC6ListContract.Model {
+
+
+    public DhzzC6ListModel(Context context) {
+        super(context);
+    }
+
+    /**
+     * A null query object ends the stream with an ApiException coded "1005", and postQuery never
+     * receives a value. Otherwise the query is emitted once as JSON, then the stream completes.
+     */
+    private static void emitQuery(DhzzC6QO qo, FlowableEmitter emitter) throws Exception {
+        if (qo == null) {
+            emitter.onError(new ApiException("1005", "缺少参数，获取失败"));
+        } else {
+            emitter.onNext(new Gson().toJson(qo));
+            emitter.onComplete();
+        }
+    }
+
+    /**
+     * The payload is the JSON text of the query, sent unchanged as the request body.
+     */
+    private Publisher postQuery(String payload) throws Exception {
+        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), payload);
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", DisasterApi.class)
+                .queryDhzzC6Page(body)
+                .K3(new ServerResultFunc<>())
+                .A4(new ErrorToObservableFunction<>());
+    }
+
+    /**
+     * At most one item is ever emitted, so the ERROR backpressure strategy has nothing to buffer.
+     */
+    @Override
+    public c_2 queryPage(DhzzC6QO queryObject, OnModelCallBack<Pager<DhzzC6DTO>> callBack) {
+        return subscribeTo(Flowable.create(emitter -> emitQuery(queryObject, emitter), BackpressureStrategy.ERROR)
+                        .r2(this::postQuery),
+                new CallbackSubscriber<>(callBack));
+    }
+}

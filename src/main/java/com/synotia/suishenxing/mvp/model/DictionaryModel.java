@@ -1,0 +1,140 @@
+package com.synotia.suishenxing.mvp.model;
+
+import android.content.Context;
+
+import com.app.utils.AssetUtils;
+import com.welbefen.lib.mvp.model.BaseModel;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
+import com.welbefen.lib.rx.http.CallbackSubscriber;
+import com.welbefen.lib.rx.http.ServerResultFunc;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.google.gson.Gson;
+import com.synotia.suishenxing.activity.MyApplication;
+import com.synotia.suishenxing.beans.KeyValue;
+import com.synotia.suishenxing.beans.layer.DictionaryMapping;
+import com.synotia.suishenxing.beans.layer.DictionaryMapping_;
+import com.synotia.suishenxing.conf.SuishenxingApi;
+
+import app.contract.DictionaryContract;
+
+import functions.Function;
+
+import io.objectbox.rx.RxQuery;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.subscribers.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dictionary entries come from the server, the local ObjectBox box, or the bundled
+ * dict_default.json asset.
+ */
+public class DictionaryModel extends BaseModel implements DictionaryContract.DictionaryModel {
+
+    public DictionaryModel(Context context) {
+        super(context);
+    }
+
+    @Override
+    public c_2 requestDictionary(OnModelCallBack<List<KeyValue>> callback) {
+        Flowable<List<KeyValue>> source = loadMappings("holeType")
+                .K3(DictionaryModel::toKeyValues);
+
+        c_2 disposable = subscribeTo(source, new CallbackSubscriber<>(callback));
+        return disposable;
+    }
+
+    @Override
+    public Flowable<List<DictionaryMapping>> loadMappings(String type) {
+        io.objectbox.Box box = MyApplication.getDictionaryBox();
+        // The type match is case-sensitive. The same query object is used for the local read and
+        // for the observed query further down.
+        io.objectbox.query.Query<DictionaryMapping> query = box.L().N(DictionaryMapping_.type, type, io.objectbox.query.QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .I(DictionaryMapping_.status, 0L)
+                .M1()
+                .K0(DictionaryMapping_.status)
+                .N1(DictionaryMapping_.cid)
+                .g();
+
+        Flowable<List<DictionaryMapping>> remoteSource = ApiServiceFactory.INSTANCE.create(
+                        getContext(), "https://api.example/", SuishenxingApi.class)
+                .listLayerMappings()
+                .K3(new ServerResultFunc<>())
+                .d2(mappings -> replaceCachedDictionaries(box, mappings))
+                .r2(new Function<List<DictionaryMapping>, Flowable<List<DictionaryMapping>>>() {
+                    @Override
+                    public Flowable<List<DictionaryMapping>> apply(List<DictionaryMapping> mappings) throws Exception {
+                        // With BackpressureStrategy.ERROR, query results arriving faster than the
+                        // subscriber requests end the stream with an error instead of being
+                        // buffered.
+                        return RxQuery.p(query)
+                                .toFlowable(BackpressureStrategy.ERROR);
+                    }
+                })
+                .B4(Flowable.k2());
+
+        // Server data first, then the local rows (or the bundled defaults) as fallback
+        return Flowable.B0(remoteSource, Flowable.v3(query.I())
+                        .r2(mappings -> loadDictionariesIfEmpty(box, query, mappings))
+                        .B4(Flowable.k2()))
+                .p2()
+                .E(new ArrayList<>())
+                .K1();
+    }
+
+    private static void replaceCachedDictionaries(io.objectbox.Box box, List mappings) throws Exception {
+        box.V();
+        box.H(mappings);
+    }
+
+    private Flowable<List<DictionaryMapping>> loadDictionariesIfEmpty(final io.objectbox.Box box, final io.objectbox.query.Query<DictionaryMapping> query, List<DictionaryMapping> cachedMappings) throws Exception {
+        // The bundled asset is read only when the local query returned nothing. Otherwise the
+        // cached rows are used as they are.
+        if (cachedMappings.isEmpty()) {
+            return Flowable.v3(AssetUtils.readAssetText(this.getContext(), "dict_default.json"))
+                    .K3(new Function<String, List<DictionaryMapping>>() {
+                        public List<DictionaryMapping> apply(String content) throws Exception {
+                            return parseDictionaries(content);
+                        }
+                    })
+                    .d2(mappings -> replaceDictionaryRows(box, mappings))
+                    .r2(mappings -> observeQuery(query, mappings));
+        } else {
+            return Flowable.v3(cachedMappings);
+        }
+    }
+
+    private List<DictionaryMapping> parseDictionaries(String content) throws Exception {
+        Gson gson = new Gson();
+        // The TypeToken supplies the generic List element type that a plain class literal would
+        // lose to erasure.
+        List<DictionaryMapping> mappings = gson.fromJson(content, new com.google.gson.reflect.TypeToken<List<DictionaryMapping>>() {
+        }.getType());
+        return mappings;
+    }
+
+    private static void replaceDictionaryRows(io.objectbox.Box box, List mappings) throws Exception {
+        box.V();
+        box.H(mappings);
+    }
+
+    private static Flowable<List<DictionaryMapping>> observeQuery(io.objectbox.query.Query<DictionaryMapping> query, List mappings) throws Exception {
+        return RxQuery.p(query)
+                .toFlowable(BackpressureStrategy.ERROR);
+    }
+
+    /**
+     * Output keeps the input order. An empty mapping list gives an empty dictionary.
+     */
+    private static List<KeyValue> toKeyValues(List<DictionaryMapping> mappings) throws Exception {
+        List<KeyValue> dictionary = new ArrayList();
+        for (int i = 0; i < mappings.size(); i++) {
+            DictionaryMapping mapping = (DictionaryMapping) mappings.get(i);
+            dictionary.add(new KeyValue(mapping.getCode(), mapping.getName()));
+        }
+        return dictionary;
+    }
+
+}

@@ -1,0 +1,407 @@
+package com.synotia.suishenxing.mvp.model;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.welbefen.lib.mvp.model.BaseModel;
+import com.welbefen.lib.rx.BaseResult;
+import com.welbefen.lib.rx.Pager;
+import com.welbefen.lib.rx.http.ApiException;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
+import com.welbefen.lib.rx.http.CallbackSubscriber;
+import com.welbefen.lib.rx.http.ErrorToObservableFunction;
+import com.welbefen.lib.rx.http.ServerResultFunc;
+import com.welbefen.lib.rx.http.ServerResultWithDataFunc;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.google.gson.Gson;
+import com.synotia.suishenxing.activity.MyApplication;
+import com.synotia.suishenxing.beans.HoleDetailInfo;
+import com.synotia.suishenxing.beans.HoleDetailInfo_;
+import com.synotia.suishenxing.beans.HoleInfo;
+import com.synotia.suishenxing.beans.HoleLayerInfo;
+import com.synotia.suishenxing.beans.HoleLayerInfo_;
+import com.synotia.suishenxing.beans.PagingQO;
+import com.synotia.suishenxing.beans.ProjectInfo;
+import com.synotia.suishenxing.beans.ProjectInfo_;
+import com.synotia.suishenxing.beans.layer.experiment.SampleDpt;
+import com.synotia.suishenxing.beans.layer.experiment.SampleDpt_;
+import com.synotia.suishenxing.beans.layer.experiment.SampleLayer;
+import com.synotia.suishenxing.beans.layer.experiment.SampleLayer_;
+import com.synotia.suishenxing.beans.layer.experiment.SampleSpt;
+import com.synotia.suishenxing.beans.layer.experiment.SampleSpt_;
+import com.synotia.suishenxing.conf.SuishenxingApi;
+
+import app.contract.HoleInfoContract;
+import functions.HoleInfoConsumer;
+
+import io.objectbox.query.QueryBuilder;
+import io.reactivex.Flowable;
+import io.reactivex.subscribers.c_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.reactivestreams.Publisher;
+
+/**
+ * 孔数据 model
+ */
+public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model {
+
+    /**
+     * Keys of the map built by loadHoleMap. Values are stored as Object, so readers must cast them
+     * back: PROJECT holds a ProjectInfo, HOLE_DETAIL a HoleDetailInfo, and the four LIST keys hold
+     * lists of HoleLayerInfo, SampleLayer, SampleSpt and SampleDpt.
+     */
+    public static final String KEY_PROJECT = "PROJECT",
+            KEY_HOLE_DETAIL = "HOLE_DETAIL",
+            KEY_LAYER_LIST = "LAYER_LIST",
+            KEY_SAMPLE_LIST = "SAMPLE_LIST",
+            KEY_SPT_LIST = "SPT_LIST",
+            KEY_DPT_LIST = "DPT_LIST";
+    /**
+     * Page size for every layer request. Page numbering starts at 1.
+     */
+    private static final int PAGE_SIZE = 100;//分页一页大小
+
+    public HoleDataModel2(Context context) {
+        super(context);
+    }
+
+
+    @Override
+    public c_2 loadHoleMap(String projectId, String holeId, OnModelCallBack<Map<String, Object>> callback) {
+        // The six fetches are passed in a fixed order, and the lambda receives one value from each
+        // in that same order. Reordering the arguments would store values under the wrong keys.
+        return subscribeTo(Flowable.C8(fetchProjectInfo(projectId), fetchHoleDetail(holeId), fetchLayers(holeId), fetchSampleLayer(holeId), fetchSampleSpt(holeId), fetchSampleDpt(holeId), (project, hole, layerList, sampleList, sptList, dptList) -> {
+            Map<String, Object> map = new HashMap<>();
+            map.put(KEY_PROJECT, project);
+            map.put(KEY_HOLE_DETAIL, hole);
+            map.put(KEY_LAYER_LIST, layerList);
+            map.put(KEY_SAMPLE_LIST, sampleList);
+            map.put(KEY_SPT_LIST, sptList);
+            map.put(KEY_DPT_LIST, dptList);
+            return map;
+        }), new CallbackSubscriber<Map<String, Object>>(callback));
+    }
+
+    @Override
+    public c_2 loadHole(String projectId, String holeName, OnModelCallBack<HoleInfo> callback) {
+        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                        .getHistoricalHoleDetail(projectId, holeName)
+                        .K3(new ServerResultFunc<>())
+                        .A4(new ErrorToObservableFunction<>())
+                        .d2(new HoleInfoConsumer<HoleInfo>() {
+                            @Override
+                            public void accept(HoleInfo holeInfo) throws Exception {
+                                // A hole with no drilling data is returned unchanged.
+                                if (holeInfo.getDrillingDatas() != null) {
+                                    // Numbers drilling entries 1-based as strings, overwriting any
+                                    // index they came with. For example, three entries get "1",
+                                    // "2" and "3".
+                                    for (int i = 0; i < holeInfo.getDrillingDatas().size(); i++) {
+                                        holeInfo.getDrillingDatas().get(i).setIndex((i + 1) + "");
+                                    }
+                                }
+                            }
+                        })
+                , new CallbackSubscriber<HoleInfo>(callback));
+    }
+
+    /**
+     * Passes the whole server result to FileModel, with images going under the relative folder
+     * "地质随身行/Images".
+     */
+    private Publisher saveUploadedImage(BaseResult result) throws Exception {
+        return FileModel.downloadFileFlow(getContext(), result, "地质随身行/Images");
+    }
+
+    /**
+     * 获取项目详情
+     *
+     * @param projectId 项目Id
+     */
+    private Flowable<ProjectInfo> fetchProjectInfo(String projectId) {
+        // If the remote call fails, the local lookup is handed the Throwable. That lookup ignores
+        // it and searches only by projectId.
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .getProjectDetail(projectId)
+                .K3(new ServerResultFunc<>())
+                .A4((__) -> queryLocalProject(projectId, __));
+    }
+
+    /**
+     * 获取单体孔详情
+     *
+     * @param holeId 孔ID
+     */
+    private Flowable<HoleDetailInfo> fetchHoleDetail(String holeId) {
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .getHoleDetail(holeId)
+                .K3(new ServerResultFunc<>())
+                .A4((__) -> queryLocalHoleDetail(holeId, __));
+    }
+
+    /**
+     * 获取分层数据
+     */
+    Flowable<List<HoleLayerInfo>> fetchLayers(String holeId) {
+        // Page 1 is fetched on its own first, because its pageCount decides how many more requests
+        // are built.
+        return fetchLayerPage(holeId, 1)
+                .r2((firstPaper) -> buildPageRequests(holeId, firstPaper))
+                .C7()
+                .s1()
+                .r2((list) -> mergePagedLayers(list))
+                .A4((__) -> queryLocalLayers(holeId, __));
+    }
+
+    /**
+     * Page 1 is reused rather than requested again. Pages 2 to pageCount are added, inclusive. For
+     * example, pageCount 3 adds requests for pages 2 and 3. A pageCount of 0 or 1 yields only page
+     * 1.
+     */
+    private Flowable buildPageRequests(String holeId, Pager firstPaper) throws Exception {
+        List<Flowable<Pager<HoleLayerInfo>>> pages = new ArrayList<>();
+        pages.add(Flowable.v3(firstPaper));
+        if (firstPaper.pageCount > 1) {
+            for (int i = 2; i <= firstPaper.pageCount; i++) {
+                pages.add(fetchLayerPage(holeId, i));
+            }
+        }
+        return Flowable.M3(pages);
+    }
+
+    /**
+     * Sorts the received pages in place by pageIndex before concatenating them. This keeps layers
+     * in page order whatever order the pages are listed in.
+     */
+    private static Flowable mergePagedLayers(List list) throws Exception {
+        Collections.sort(list, HoleDataModel2::compareByPageIndex);
+        List<HoleLayerInfo> result = new ArrayList<>();
+        for (int i = 0; i < list.size(); i++) {
+            result.addAll(((Pager<HoleLayerInfo>) list.get(i)).data);
+        }
+        return Flowable.v3(result);
+    }
+
+    /**
+     * Ascending pageIndex. The subtraction is fine here because page indexes are small positive
+     * numbers.
+     */
+    private static int compareByPageIndex(Pager a, Pager b) {
+        return a.pageIndex - b.pageIndex;
+    }
+
+    /**
+     * 分页获取分层数据
+     *
+     * @param holeId    孔ID
+     * @param pageIndex 页号
+     */
+    Flowable<Pager<HoleLayerInfo>> fetchLayerPage(String holeId, int pageIndex) {
+        // The paging parameters travel as a JSON body, while holeId is a separate argument. A new
+        // Gson is built on every call.
+        PagingQO pagingQO = new PagingQO();
+        pagingQO.setPageIndex(pageIndex);
+        pagingQO.setPageSize(PAGE_SIZE);
+
+        RequestBody requestBody = RequestBody.create(
+                MediaType.d("application/json; charset=utf-8"), new Gson().z(pagingQO));
+
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .listHoleLayers(holeId, requestBody)
+                .K3(new ServerResultFunc<>());
+    }
+
+    /**
+     * 获取本地项目信息
+     *
+     * @param projectId 项目ID
+     */
+    private static Publisher queryLocalProject(String projectId, Throwable error) throws Exception {
+        // The projectId match is exact and case-sensitive. The error argument is unused.
+        ProjectInfo projectInfo = MyApplication.getProjectBox().L().N(ProjectInfo_.projectId,
+                projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        if (projectInfo != null) {
+            return Flowable.v3(projectInfo);
+        }
+        // When no local project exists, emits an ApiException with code "1000" so the combined
+        // load still ends in an error.
+        return Flowable.l2(new ApiException("1000",
+                "查询项目信息失败"));
+    }
+
+    /**
+     * 获取本地孔详情信息
+     *
+     * @param holeId 孔ID
+     */
+    private static Publisher queryLocalHoleDetail(String holeId, Throwable error) throws Exception {
+        // The holeId match is case-sensitive. A miss emits the same code "1000" and message as the
+        // project lookup.
+        HoleDetailInfo hole = MyApplication.getHoleDetailBox().L().N(HoleDetailInfo_.holeId,
+                holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        if (hole != null) {
+            return Flowable.v3(hole);
+        }
+        return Flowable.l2(new ApiException("1000",
+                "查询项目信息失败"));
+    }
+
+    /**
+     * 获取本地分层列表
+     *
+     * @param holeId 孔ID
+     */
+    private static Publisher queryLocalLayers(String holeId, Throwable error) throws Exception {
+        // Unlike the project and hole lookups, this one never emits an ApiException. Whatever list
+        // the query returns is emitted as is.
+        List<HoleLayerInfo> layers = MyApplication.getHoleLayerBox().L()
+                .N(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .I(HoleLayerInfo_.status, 0L)
+                .M1()
+                .K0(HoleLayerInfo_.status)
+                .N1(HoleLayerInfo_.layerId)
+                .g()
+                .I();
+        return Flowable.v3(layers);
+    }
+
+    /**
+     * 获取远程采样分层列表
+     *
+     * @param holeId 孔ID
+     */
+    Flowable<List<SampleLayer>> fetchSampleLayerRemote(String holeId) {
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .listHoleSampleLayers(holeId)
+                .K3(new ServerResultFunc<>());
+    }
+
+    /**
+     * 获取本地采样分层列表
+     *
+     * @param holeId 孔ID
+     */
+    private static Publisher queryLocalSampleLayer(String holeId, Throwable error) throws Exception {
+        // Matches holeId case-sensitively. The status 99 condition is kept exactly as written.
+        List<SampleLayer> layers = MyApplication.getSampleLayerBox().L()
+                .N(SampleLayer_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .K0(SampleLayer_.status)
+                .M1()
+                .j1(SampleLayer_.status, 99L)
+                .N1(SampleLayer_.orderIndex)
+                .g()
+                .I();
+        return Flowable.v3(layers);
+    }
+
+    /**
+     * 获取分层采样列表
+     *
+     * @param holeId 孔ID
+     */
+    Flowable<List<SampleLayer>> fetchSampleLayer(String holeId) {
+        return fetchSampleLayerRemote(holeId)
+                .A4((__) -> queryLocalSampleLayer(holeId, __));
+    }
+
+    /**
+     * 获取远程标贯采样列表
+     *
+     * @param holeId 孔ID
+     */
+    Flowable<List<SampleSpt>> fetchSampleSptRemote(String holeId) {
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .listHoleSpt(holeId)
+                .K3(new ServerResultFunc<>());
+    }
+
+    /**
+     * 获取本地标贯采样列表
+     *
+     * @param holeId 孔ID
+     */
+    private static Publisher queryLocalSampleSpt(String holeId, Throwable error) throws Exception {
+        // Matches holeId case-sensitively and also filters on the deleted flag.
+        List<SampleSpt> layers = MyApplication.getSampleSptBox().L()
+                .N(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .U(SampleSpt_.deleted, false)
+                .M1()
+                .K0(SampleSpt_.deleted)
+                .N1(SampleSpt_.orderIndex)
+                .g()
+                .I();
+        return Flowable.v3(layers);
+    }
+
+    /**
+     * 获取标贯采样列表
+     *
+     * @param holeId 孔ID
+     */
+    Flowable<List<SampleSpt>> fetchSampleSpt(String holeId) {
+        return fetchSampleSptRemote(holeId)
+                .A4((__) -> queryLocalSampleSpt(holeId, __));
+    }
+
+    /**
+     * 获取远程动探采样列表
+     *
+     * @param holeId 孔ID
+     */
+    Flowable<List<SampleDpt>> fetchSampleDptRemote(String holeId) {
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .listHoleDpt(holeId)
+                .K3(new ServerResultFunc<>());
+    }
+
+    /**
+     * 获取本地动探采样列表
+     *
+     * @param holeId 孔ID
+     */
+    private static Publisher queryLocalSampleDpt(String holeId, Throwable error) throws Exception {
+        // Same shape as the SPT lookup: a case-sensitive holeId match plus the deleted flag.
+        List<SampleDpt> layers = MyApplication.getSampleDptBox().L()
+                .N(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .U(SampleDpt_.deleted, false)
+                .M1()
+                .K0(SampleDpt_.deleted)
+                .N1(SampleDpt_.orderIndex)
+                .g()
+                .I();
+        return Flowable.v3(layers);
+    }
+
+    /**
+     * 获取动探采样列表
+     *
+     * @param holeId 孔ID
+     */
+    Flowable<List<SampleDpt>> fetchSampleDpt(String holeId) {
+        return fetchSampleDptRemote(holeId)
+                .A4((__) -> queryLocalSampleDpt(holeId, __));
+    }
+
+    /**
+     * 获取钻孔图片并保存到本地
+     */
+    @Override
+    public c_2 uploadHolePhoto(String projectId, String holeId, String paperRealName, boolean isRename, OnModelCallBack<BaseResult<Uri>> callback) {
+        // Despite its name, this method fetches the borehole drawing for the hole and saves it
+        // locally. The callback receives a BaseResult wrapping the saved file's Uri.
+        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                        .drawBorehole(projectId, holeId, paperRealName)
+                        .K3(new ServerResultWithDataFunc<>())
+                        .r2((holeDrawingDTO) -> saveUploadedImage(holeDrawingDTO))
+                , new CallbackSubscriber<BaseResult<Uri>>(callback));
+    }
+}

@@ -1,0 +1,14 @@
+package com.synotia.suishenxing.mvp.model;
+
+import android.content.Context;
+
+import app.contract.UploadPhotoContract;
+
+/**
+ * Adds no behaviour; the upload-photo model comes entirely from FileTransferModel.
+ */
+public class ModelAdapter extends FileTransferModel implements UploadPhotoContract.UploadPhotoModel {
+    public ModelAdapter(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,133 @@
+package com.synotia.suishenxing.mvp.model;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.app.utils.DateUtils;
+import com.app.utils.PreferenceStore;
+import com.welbefen.lib.mvp.model.BaseModel;
+import com.welbefen.lib.rx.Pager;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
+import com.welbefen.lib.rx.http.CallbackSubscriber;
+import com.welbefen.lib.rx.http.ServerResultFunc;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.google.gson.Gson;
+import com.synotia.suishenxing.activity.MyApplication;
+import com.synotia.suishenxing.beans.mqtt.MqttMessage;
+import com.synotia.suishenxing.beans.mqtt.MqttMessage_;
+import com.synotia.suishenxing.conf.SuishenxingApi;
+
+import app.contract.MqttMessageListContract;
+
+import io.reactivex.Flowable;
+import io.reactivex.subscribers.c_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.reactivestreams.Publisher;
+
+public class MqttMessageModel2 extends BaseModel implements MqttMessageListContract.Model {
+    /**
+     * Each request asks for up to 500 messages; later pages are requested by index with the same
+     * start and end times.
+     */
+    private static final Integer PAGE_SIZE = 500;
+
+    private final PreferenceStore preferences;
+
+    public MqttMessageModel2(Context context) {
+        super(context);
+        preferences = new PreferenceStore(context);
+    }
+
+    // Combines the already loaded first page with requests for pages 2..pageCount
+    private Flowable<Pager<MqttMessage>> fetchAllPages(String str, String str2, Pager pager) throws Exception {
+        // Page 1 is reused instead of requested again, and it stays first in the list, ahead of
+        // pages 2 to pageCount.
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(Flowable.v3(pager));
+        // A pageCount of 1 or less adds no requests; a null pageCount throws on unboxing.
+        if (pager.pageCount.intValue() > 1) {
+            for (int i = 2; i <= pager.pageCount.intValue(); i++) {
+                arrayList.add(fetchPage(str, str2, i));
+            }
+        }
+        return Flowable.M3(arrayList);
+    }
+
+    private static int comparePageIndex(Pager pager, Pager pager2) {
+        // Ascending order by pageIndex; indexes start at 1, so the subtraction stays well inside
+        // int range.
+        return pager.pageIndex.intValue() - pager2.pageIndex.intValue();
+    }
+
+    private static Flowable mergePages(List<Pager<MqttMessage>> list) throws Exception {
+        // Sorting puts messages in page order however the pages were collected.
+        Collections.sort(list, (pager, pager2) -> comparePageIndex(pager, pager2));
+        ArrayList arrayList = new ArrayList();
+        for (int i2 = 0; i2 < list.size(); i2++) {
+            arrayList.addAll(list.get(i2).data);
+        }
+        return Flowable.v3(arrayList);
+    }
+
+    // Copies the local id onto fetched messages with the same map id before saving them
+    private static List mergeMessages(List<MqttMessage> list, List<MqttMessage> list2) throws Exception {
+        // Keyed by mapId of the local messages; if two local messages share a mapId, the later
+        // one's id wins.
+        HashMap hashMap = new HashMap();
+        int i = 0;
+        for (int i2 = 0; i2 < list2.size(); i2++) {
+            MqttMessage mqttMessage = list2.get(i2);
+            hashMap.put(mqttMessage.getMapId(), mqttMessage);
+        }
+        // Fetched messages with no local match keep their own id.
+        while (i < list.size()) {
+            MqttMessage mqttMessage2 = (MqttMessage) hashMap.get(list.get(i).getMapId());
+            if (mqttMessage2 != null) {
+                list.get(i).id = mqttMessage2.id;
+            }
+            i++;
+        }
+        MyApplication.getMqttMessageBox().H(list);
+        return list;
+    }
+
+    Flowable<List<MqttMessage>> queryLocalMessages() {
+        return Flowable.v3(MyApplication.getMqttMessageBox().L().R1(MqttMessage_.time).g().I());
+    }
+
+    private Publisher reloadLocalMessages(List list) throws Exception {
+        // The argument is ignored; the local store is queried again so the caller gets stored
+        // messages rather than only the fetched ones.
+        return queryLocalMessages();
+    }
+
+    @Override
+    public c_2 requestList(OnModelCallBack<List<MqttMessage>> onModelCallBack) {
+        // With no local message, or one without a time, the start falls back to "1970-01-01
+        // 00:00:00", so the whole history up to now is requested.
+        MqttMessage mqttMessage = (MqttMessage) MyApplication.getMqttMessageBox().L().R1(MqttMessage_.time).g().S();
+        return subscribeTo(Flowable.w8(fetchMessages((mqttMessage == null || TextUtils.isEmpty(mqttMessage.getTime())) ? "1970-01-01 00:00:00" : mqttMessage.getTime(), DateUtils.currentTime()), queryLocalMessages(), (list, list2) -> mergeMessages(list, list2)).r2(list -> reloadLocalMessages(list)), new CallbackSubscriber<>(onModelCallBack));
+    }
+
+    Flowable<List<MqttMessage>> fetchMessages(String str, String str2) {
+        // Page 1 is fetched first because its pageCount decides how many more pages to request.
+        return fetchPage(str, str2, 1).r2(pager -> fetchAllPages(str, str2, pager)).C7().s1().r2(list -> mergePages(list));
+    }
+
+    Flowable<Pager<MqttMessage>> fetchPage(String str, String str2, int i) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("pageIndex", Integer.valueOf(i));
+        hashMap.put("pageSize", PAGE_SIZE);
+        hashMap.put("startTime", str);
+        hashMap.put("endTime", str2);
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).listMqttMessages(RequestBody.create(MediaType.d("application/json; charset=utf-8"), new Gson().toJson(hashMap))).K3(new ServerResultFunc<>());
+    }
+}

@@ -1,0 +1,267 @@
+package com.synotia.suishenxing.mvp.model;
+
+import android.content.Context;
+
+import annotation.NonNull;
+
+import com.welbefen.lib.mvp.model.BaseModel;
+import com.welbefen.lib.rx.BaseResult;
+import com.welbefen.lib.rx.Pager;
+import com.welbefen.lib.rx.http.ApiException;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
+import com.welbefen.lib.rx.http.CallbackSubscriber;
+import com.welbefen.lib.rx.http.ResponseChecker;
+import com.welbefen.lib.rx.http.ServerResultFunc;
+import com.welbefen.lib.rx.http.ServerResultWithDataFunc;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.google.gson.Gson;
+import com.synotia.suishenxing.beans.KeyValue;
+import com.synotia.suishenxing.beans.PlatformDeviceDto;
+import com.synotia.suishenxing.beans.PlatformDeviceQO;
+import com.synotia.suishenxing.beans.PlatformStationPO;
+import com.synotia.suishenxing.beans.PlatformStationQO;
+import com.synotia.suishenxing.beans.StationDeviceMappingQO;
+import com.synotia.suishenxing.conf.SuishenxingApi;
+
+import functions.ByteCodec;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.reactivestreams.Publisher;
+
+import app.contract.PlatformDeviceContract;
+
+/**
+ * Each request builds its service through ApiServiceFactory at call time. Page results are reduced
+ * to KeyValue entries holding an id and a number.
+ */
+public class PlatformDataModel extends BaseModel implements PlatformDeviceContract.Model {
+
+
+    public PlatformDataModel(Context context) {
+        super(context);
+    }
+
+    //查询所有的匹配设备(平台设备)
+    @Override
+    public Flowable<Pager<KeyValue>> queryDevicePage(PlatformDeviceQO qo) {
+        // The query is serialized inside the emitter. A null qo therefore reaches the subscriber
+        // as ApiException "1005", and no request is sent.
+        return Flowable.<String>create(emitter -> {
+            if (qo != null) {
+                Gson gson = new Gson();
+                String heads = gson.toJson(qo);
+                emitter.onNext(heads);
+                emitter.onComplete();
+            } else {
+                emitter.onError(new ApiException("1005", "缺少参数，获取失败"));
+            }
+        }, BackpressureStrategy.ERROR)
+                .r2(new ByteCodec<String, Publisher<Pager<KeyValue>>>() {
+                    @Override
+                    public Publisher<Pager<KeyValue>> apply(String s) throws Exception {
+                        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), s);
+                        return ApiServiceFactory
+                                .INSTANCE
+                                .create(getContext(), "https://api.example/", SuishenxingApi.class)
+                                .getDevicePage(requestBody)
+                                .map(new ServerResultFunc<Pager<PlatformDeviceDto>>())
+                                .onErrorResumeNext(new ResponseChecker<>())
+                                .map(new ByteCodec<Pager<PlatformDeviceDto>, Pager<KeyValue>>() {
+                                    @Override
+                                    public Pager<KeyValue> apply(Pager<PlatformDeviceDto> source) throws Exception {
+                                        // pageIndex, pageSize and pageCount are copied unchanged.
+                                        // data is always a non-null list, empty when the source
+                                        // has no rows. Each entry is built from deviceId and
+                                        // deviceNo, in that order.
+                                        Pager<KeyValue> target = new Pager<>();
+                                        target.pageIndex = source.pageIndex;
+                                        target.pageSize = source.pageSize;
+                                        target.pageCount = source.pageCount;
+                                        target.data = new ArrayList<>();
+                                        if (source.data != null && source.data.size() > 0) {
+                                            for (int i = 0; i < source.data.size(); i++) {
+                                                PlatformDeviceDto device = source.data.get(i);
+                                                target.data.add(new KeyValue(device.getDeviceId(), device.getDeviceNo()));
+                                            }
+                                        }
+                                        return target;
+                                    }
+                                });
+                    }
+                });
+    }
+
+    /**
+     * Only the data of the single page described by qo is returned. Paging information is dropped
+     * and later pages are not fetched.
+     */
+    private Publisher<List<KeyValue>> requestDeviceLists(PlatformDeviceQO qo) throws Exception {
+        return queryDevicePage(qo).map(new ByteCodec<Pager<KeyValue>, List<KeyValue>>() {
+            @Override
+            public List<KeyValue> apply(Pager<KeyValue> stationPager) throws Exception {
+                return stationPager.data;
+            }
+        });
+    }
+
+    /**
+     * Only the data of the page selected by requestBody is returned. Paging information is
+     * dropped.
+     */
+    private Publisher<List<KeyValue>> requestStationLists(String holeId, RequestBody requestBody, PlatformStationQO qo) throws Exception {
+        return requestStationPage(holeId, requestBody).map(new ByteCodec<Pager<KeyValue>, List<KeyValue>>() {
+            @Override
+            public List<KeyValue> apply(Pager<KeyValue> stationPager) throws Exception {
+                return stationPager.data;
+            }
+        });
+    }
+
+
+    public Flowable<List<KeyValue>> queryStations(String holeId, PlatformStationQO qo) {
+        // The body is serialized when this method is called. Changes made to qo after the call are
+        // not sent.
+        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), new Gson().toJson(qo));
+        return Flowable.just(qo)
+                .l4(Schedulers.d())
+                .r2(platformStationQO -> requestStationLists(holeId, requestBody, platformStationQO))
+                .l4(AndroidSchedulers.c());
+    }
+
+    /**
+     * Yields only the device list of the page described by qo.
+     */
+    public Flowable<List<KeyValue>> queryDevices(PlatformDeviceQO qo) {
+        return Flowable.just(qo)
+                .l4(Schedulers.d())
+                .r2(platformDeviceQO -> requestDeviceLists(platformDeviceQO))
+                .l4(AndroidSchedulers.c());
+    }
+
+    /**
+     * The callback receives the whole BaseResult, as its type states, not just the device.
+     */
+    @Override
+    public c_2 requestPlatformDevice(String id, OnModelCallBack<BaseResult<PlatformDeviceDto>> callBack) {
+        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(),
+                "https://api.example/",
+                SuishenxingApi.class)
+                .getPlatformDevice(id)
+                .map(new ServerResultWithDataFunc<PlatformDeviceDto>())
+                .onErrorResumeNext(new ResponseChecker<>()), new CallbackSubscriber<>(callBack));
+    }
+
+    @Override
+    public c_2 requestPlatformStation(String id, OnModelCallBack<BaseResult<PlatformStationPO>> callBack) {
+        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(),
+                "https://api.example/",
+                SuishenxingApi.class)
+                .getPlatformStation(id)
+                .map(new ServerResultWithDataFunc<PlatformStationPO>())
+                .onErrorResumeNext(new ResponseChecker<>()), new CallbackSubscriber<>(callBack));
+    }
+
+    /**
+     * Links the hole to the station number given. The callback receives the server's BaseResult of
+     * String.
+     */
+    @Override
+    public c_2 requestLinkHoleStation(String holeId, String stationNo, OnModelCallBack<BaseResult<String>> callBack) {
+        return subscribeTo(ApiServiceFactory
+                        .INSTANCE
+                        .create(getContext(), "https://api.example/", SuishenxingApi.class)
+                        .linkHoleStation(holeId, stationNo)
+                        .map(new ServerResultWithDataFunc<String>())
+                        .onErrorResumeNext(new ResponseChecker<>()),
+                new CallbackSubscriber<>(callBack));
+    }
+
+    @Override
+    public c_2 requestLinkDeviceStation(String id, String stationId, OnModelCallBack<BaseResult<String>> callBack) {
+        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(),
+                "https://api.example/",
+                SuishenxingApi.class)
+                .linkDeviceStation(id, stationId)
+                .map(new ServerResultWithDataFunc<String>())
+                .onErrorResumeNext(new ResponseChecker<>()), new CallbackSubscriber<>(callBack));
+    }
+
+    /**
+     * Every call posts requestBody for the given hole and converts the returned station page into
+     * KeyValue entries.
+     */
+    @NonNull
+    private Flowable<Pager<KeyValue>> requestStationPage(String holeId, RequestBody requestBody) {
+        return ApiServiceFactory
+                .INSTANCE
+                .create(getContext(), "https://api.example/", SuishenxingApi.class)
+                .getStationPage(holeId, requestBody)
+                .map(new ServerResultFunc<Pager<PlatformStationPO>>())
+                .onErrorResumeNext(new ResponseChecker<>())
+                .map(new ByteCodec<Pager<PlatformStationPO>, Pager<KeyValue>>() {
+                    @Override
+                    public Pager<KeyValue> apply(Pager<PlatformStationPO> source) throws Exception {
+                        Pager<KeyValue> target = new Pager<>();
+                        target.pageIndex = source.pageIndex;
+                        target.pageSize = source.pageSize;
+                        target.pageCount = source.pageCount;
+                        // data is always a non-null list, empty when the source has no rows. Each
+                        // entry is built from stationId and stationNo, in that order.
+                        target.data = new ArrayList<>();
+                        if (source.data != null && source.data.size() > 0) {
+                            for (int i = 0; i < source.data.size(); i++) {
+                                PlatformStationPO station = source.data.get(i);
+                                target.data.add(new KeyValue(station.getStationId(), station.getStationNo()));
+                            }
+                        }
+                        return target;
+                    }
+                });
+    }
+
+    @Override
+    public c_2 requestStationDeviceMapping(String holeId, StationDeviceMappingQO qo, OnModelCallBack<BaseResult<Pager<PlatformStationPO>>> callBack) {
+        // The mapping query is sent as a JSON body to the same station page request used by
+        // queryStations.
+        String heads = new Gson().toJson(qo);
+        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), heads);
+        return subscribeTo(requestStationPage(holeId, requestBody), new CallbackSubscriber<>(callBack));
+    }
+
+    @Override
+    public c_2 requestSaveStationDeviceMapping(StationDeviceMappingQO qo, OnModelCallBack<BaseResult<PlatformDeviceDto>> callBack) {
+        // The JSON body is built from qo at call time.
+        String heads = new Gson().toJson(qo);
+        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), heads);
+        return subscribeTo(ApiServiceFactory
+                        .INSTANCE
+                        .create(getContext(), "https://api.example/", SuishenxingApi.class)
+                        .saveStationDeviceMapping(requestBody)
+                        .map(new ServerResultWithDataFunc<PlatformDeviceDto>())
+                        .onErrorResumeNext(new ResponseChecker<>()),
+                new CallbackSubscriber<>(callBack));
+    }
+
+    @Override
+    public c_2 requestUnlinkPlatformDevice(String stationId, String deviceId, OnModelCallBack<BaseResult<String>> callBack) {
+        return subscribeTo(ApiServiceFactory
+                        .INSTANCE
+                        .create(getContext(), "https://api.example/", SuishenxingApi.class)
+                        .unlinkPlatformDevice(stationId, deviceId)
+                        .map(new ServerResultWithDataFunc<String>())
+                        .onErrorResumeNext(new ResponseChecker<>()),
+                new CallbackSubscriber<>(callBack));
+    }
+
+}

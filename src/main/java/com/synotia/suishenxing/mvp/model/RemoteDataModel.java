@@ -1,0 +1,50 @@
+package com.synotia.suishenxing.mvp.model;
+
+import android.content.Context;
+
+import com.welbefen.lib.mvp.model.BaseModel;
+import com.welbefen.lib.rx.BaseResult;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
+import com.welbefen.lib.rx.http.CallbackSubscriber;
+import com.welbefen.lib.rx.http.ErrorToObservableFunction;
+import com.welbefen.lib.rx.http.ServerResultWithDataFunc;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.conf.SuishenxingApi;
+
+import io.reactivex.subscribers.c_2;
+
+import app.contract.ItemContract;
+
+/**
+ * Sends a kind and value pair to qrLogin, and fetches a string from a given URL. Both results pass
+ * through ServerResultWithDataFunc.
+ */
+public class RemoteDataModel extends BaseModel implements ItemContract.Model {
+
+    @Override
+    public c_2 uploadItem(int kind, String value, OnModelCallBack<BaseResult<String>> callBack) {
+        // kind and value are forwarded unchanged; no check is made here on either.
+        return subscribeTo(
+                ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+                        .qrLogin(kind, value)
+                        .K3(new ServerResultWithDataFunc<>())
+                        .A4(new ErrorToObservableFunction<>()),
+                new CallbackSubscriber<>(callBack));
+    }
+
+    @Override
+    public c_2 fetchItem(String dataUrl, OnModelCallBack<BaseResult<String>> callBack) {
+        // dataUrl is passed as given, so any URL the caller supplies is requested.
+        return subscribeTo(
+                ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+                        .fetchStringByUrl(dataUrl)
+                        .K3(new ServerResultWithDataFunc<>())
+                        .A4(new ErrorToObservableFunction<>()),
+                new CallbackSubscriber<>(callBack));
+    }
+
+
+    public RemoteDataModel(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,36 @@
+package com.synotia.suishenxing.mvp.model;
+
+import android.content.Context;
+
+import com.welbefen.lib.mvp.model.BaseModel;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
+import com.welbefen.lib.rx.http.CallbackSubscriber;
+import com.welbefen.lib.rx.http.ErrorToObservableFunction;
+import com.welbefen.lib.rx.http.ServerResultFunc;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.synotia.suishenxing.beans.wyt.MainRockMassDTO;
+import com.synotia.suishenxing.conf.ApiService;
+
+import app.contract.MainRockMassDetailContract;
+
+import io.reactivex.subscribers.c_2;
+
+/**
+ * Model for the main rock mass detail screen.
+ */
+public class RockMassModel2 extends BaseModel implements MainRockMassDetailContract.Model {
+    @Override
+    public c_2 queryRockMass(String id, OnModelCallBack<MainRockMassDTO> callBack) {
+        // A single request by id. The reply passes through ServerResultFunc and
+        // ErrorToObservableFunction before it reaches the callback.
+        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
+                .getMainRockMassDetail(id)
+                .K3(new ServerResultFunc<>())
+                .A4(new ErrorToObservableFunction<>())
+                , new CallbackSubscriber<>(callBack));
+    }
+
+    public RockMassModel2(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,150 @@
+package com.synotia.suishenxing.mvp.model;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.welbefen.app.utils.log.LogUtils;
+import com.welbefen.lib.mvp.model.BaseModel;
+import com.welbefen.lib.rx.http.ApiException;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
+import com.welbefen.lib.rx.http.CallbackSubscriber;
+import com.welbefen.lib.rx.http.ServerResultFunc;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.google.gson.Gson;
+import com.synotia.suishenxing.activity.MyApplication;
+import com.synotia.suishenxing.beans.QrcodeSearchResult;
+import com.synotia.suishenxing.beans.layer.experiment.SampleLayer;
+import com.synotia.suishenxing.conf.SuishenxingApi;
+
+import app.contract.SampleLayerContract;
+
+import functions.MapFunction;
+
+import io.reactivex.Flowable;
+import io.reactivex.subscribers.c_2;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+import org.reactivestreams.Publisher;
+
+public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.SampleLayerModel {
+
+
+    public SampleQrcodeModel(Context context) {
+        super(context);
+    }
+
+    /**
+     * Codes go into a set so each one is searched once; samples with codes "A", "A" and "" give
+     * ["A"]. With no non-empty code, the stream fails with "1005" before any server call.
+     */
+    private static Publisher<Pair<List<SampleLayer>, String>> buildQrcodeSet(List list) throws Exception {
+        HashSet hashSet = new HashSet();
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            SampleLayer sampleLayer = (SampleLayer) list.get(i);
+            if (!TextUtils.isEmpty(sampleLayer.getQrcode())) {
+                hashSet.add(sampleLayer.getQrcode());
+            }
+        }
+        if (hashSet.size() == 0) {
+            return Flowable.l2(new ApiException("1005", "没有可供查询的二维码，请检查"));
+        }
+        return Flowable.v3(new Pair<>(list, new Gson().toJson(hashSet)));
+    }
+
+    private static Pair combineResults(Pair<List<SampleLayer>, String> pair, List<QrcodeSearchResult> list) throws Exception {
+        return new Pair<>(pair.first, list);
+    }
+
+    /**
+     * pair.second is the JSON array of codes; the result pairs the unchanged sample list with the
+     * server's matches.
+     */
+    private Publisher<Pair<List<SampleLayer>, List<QrcodeSearchResult>>> searchQrcodes(Pair<List<SampleLayer>, String> pair) throws Exception {
+        return Flowable.v3(pair).J8(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).searchQrcode((String) pair.second).K3(new ServerResultFunc<>()), (pair1, list) -> combineResults(pair1, list));
+    }
+
+    /**
+     * Same rules as buildQrcodeSet, used by the path that returns results without changing the
+     * samples.
+     */
+    private static Publisher<Pair<List<SampleLayer>, String>> collectQrcodeSet(List list) throws Exception {
+        HashSet hashSet = new HashSet();
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            SampleLayer sampleLayer = (SampleLayer) list.get(i);
+            if (!TextUtils.isEmpty(sampleLayer.getQrcode())) {
+                hashSet.add(sampleLayer.getQrcode());
+            }
+        }
+        if (hashSet.size() == 0) {
+            return Flowable.l2(new ApiException("1005", "没有可供查询的二维码，请检查"));
+        }
+        return Flowable.v3(new Pair<>(list, new Gson().toJson(hashSet)));
+    }
+
+    private Publisher searchQrcodesForUpdate(Pair<List<SampleLayer>, String> pair) throws Exception {
+        return Flowable.v3(pair).J8(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).searchQrcode((String) pair.second).K3(new ServerResultFunc<>()), (pair1, list) -> combineResultsForUpdate(pair1, list));
+    }
+
+    @Override
+    public c_2 requestSampleLayersWithResults(List<SampleLayer> list, OnModelCallBack<Pair<List<SampleLayer>, List<QrcodeSearchResult>>> onModelCallBack) {
+        // Unlike requestSampleLayers, the samples are neither updated nor stored here; the caller
+        // gets the list and the raw search results.
+        return subscribeTo(Flowable.v3(list).r2(list1 -> collectQrcodeSet(list1)).r2(pair -> searchQrcodesForUpdate(pair)), new CallbackSubscriber<>(onModelCallBack));
+    }
+
+    private static Pair combineResultsForUpdate(Pair<List<SampleLayer>, String> pair, List<QrcodeSearchResult> list) throws Exception {
+        return new Pair<>(pair.first, list);
+    }
+
+    @Override
+    public c_2 requestSampleLayers(List<SampleLayer> list, OnModelCallBack<List<SampleLayer>> onModelCallBack) {
+        return subscribeTo(Flowable.v3(list).r2(list1 -> buildQrcodeSet(list1)).r2(pair -> searchQrcodes(pair)).K3(new MapFunction<Pair<List<SampleLayer>, List<QrcodeSearchResult>>, List<SampleLayer>>() {
+            // Checks each sample's QR code against the lookup results from the server
+            @Override
+            public List<SampleLayer> apply(Pair<List<SampleLayer>, List<QrcodeSearchResult>> pair) throws Exception {
+                // Results indexed by QR code; a code returned twice keeps the last result.
+                HashMap hashMap = new HashMap();
+                List list = (List) pair.first;
+                List<QrcodeSearchResult> list2 = (List) pair.second;
+                int size = list2.size();
+                for (int i = 0; i < size; i++) {
+                    QrcodeSearchResult qrcodeSearchResult = list2.get(i);
+                    hashMap.put(qrcodeSearchResult.getQrcode(), qrcodeSearchResult);
+                }
+                int size2 = list.size();
+                for (int i2 = 0; i2 < size2; i2++) {
+                    SampleLayer sampleLayer = (SampleLayer) list.get(i2);
+                    // A sample without a code is marked 0 and was never part of the search.
+                    if (TextUtils.isEmpty(sampleLayer.getQrcode())) {
+                        sampleLayer.setStatus(0);
+                    } else {
+                        QrcodeSearchResult qrcodeSearchResult2 = (QrcodeSearchResult) hashMap.get(sampleLayer.getQrcode());
+                        // Code unknown to the server: marked 1 with the error cleared.
+                        if (qrcodeSearchResult2 == null) {
+                            sampleLayer.setStatus(1);
+                            sampleLayer.setErrorResult(null);
+                        } else if (sampleLayer.getMapid().equals(qrcodeSearchResult2.getMapid())) {
+                            sampleLayer.setErrorResult(null);
+                        } else {
+                            sampleLayer.setQrcode(null);
+                            sampleLayer.setStatus(0);
+                            LogUtils.error("二维码被其他样品占用，已清空:" + sampleLayer.getMapid());
+                        }
+                    }
+                }
+                // The same sample objects are returned, changed in place.
+                return list;
+            }
+        }).d2(list1 -> saveSamples(list1)), new CallbackSubscriber<>(onModelCallBack));
+    }
+
+    private static void saveSamples(List<SampleLayer> list) throws Exception {
+        MyApplication.getSampleLayerBox().H(list);
+    }
+}

@@ -1,0 +1,232 @@
+package com.synotia.suishenxing.mvp.model;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.app.utils.DateUtils;
+import com.welbefen.lib.mvp.model.BaseModel;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
+import com.welbefen.lib.rx.http.ServerResultFunc;
+import com.welbefen.lib.rx.http.ErrorToObservableFunction;
+import com.welbefen.lib.rx.http.CallbackSubscriber;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.google.gson.Gson;
+import com.synotia.suishenxing.beans.Account;
+import com.synotia.suishenxing.beans.HiddenStatisticsList;
+import com.synotia.suishenxing.beans.ReportHeaderItem;
+import com.synotia.suishenxing.beans.ReportHiddenTotalItem;
+import com.synotia.suishenxing.beans.ReportRiskTotalItem;
+import com.synotia.suishenxing.beans.ReportStatisticsList;
+import com.synotia.suishenxing.beans.RiskStatisticsList;
+import com.synotia.suishenxing.beans.SurveyStatisticsList;
+import com.synotia.suishenxing.beans.dz.StatisticsQuery;
+import com.synotia.suishenxing.conf.SuishenxingApi;
+
+import functions.SixArgFunction;
+
+import io.reactivex.Flowable;
+import io.reactivex.subscribers.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import app.contract.ReportStatisticsContract2;
+
+/**
+ * Builds the daily report list for one region from six statistics requests that share one start
+ * and end time.
+ */
+public class StatisticsModel extends BaseModel implements ReportStatisticsContract2.ReportStatisticsModel
+{
+
+	public StatisticsModel(Context context)
+	{
+		super(context);
+	}
+
+	private Flowable<HiddenStatisticsList> fetchHiddenStatistics(String region, String startDate, String endDate)
+	{
+		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+				.getHiddenStatistics(startDate, endDate, region)
+				.K3(new ServerResultFunc<>())
+				.A4(new ErrorToObservableFunction<>());
+	}
+
+	/**
+	 * Totals take only the end date, so they count everything up to now rather than just today.
+	 */
+	private Flowable<HiddenStatisticsList> fetchHiddenTotal(String region, String endDate)
+	{
+		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+				.getHiddenTotal(endDate, region)
+				.K3(new ServerResultFunc<>())
+				.A4(new ErrorToObservableFunction<>());
+	}
+
+	/**
+	 * Region and both dates go in a JSON body here, unlike the other requests, which pass them as
+	 * separate arguments.
+	 */
+	private Flowable<ReportStatisticsList> fetchReportStatistics(String region, String startDate, String endDate)
+	{
+		StatisticsQuery query = new StatisticsQuery();
+		query.setRegion(region);
+		query.setStartDate(startDate);
+		query.setEndDate(endDate);
+		RequestBody postBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), new Gson().toJson(query));
+		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+				.getReportStatistics(postBody)
+				.K3(new ServerResultFunc<>())
+				.A4(new ErrorToObservableFunction<>());
+	}
+
+	private Flowable<RiskStatisticsList> fetchRiskStatistics(String region, String startDate, String endDate)
+	{
+		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+				.getRiskStatistics(startDate, endDate, region)
+				.K3(new ServerResultFunc<>())
+				.A4(new ErrorToObservableFunction<>());
+	}
+
+	private Flowable<RiskStatisticsList> fetchRiskTotal(String region, String endDate)
+	{
+		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+				.getRiskTotal(endDate, region)
+				.K3(new ServerResultFunc<>())
+				.A4(new ErrorToObservableFunction<>());
+	}
+
+	private Flowable<SurveyStatisticsList> fetchSurveyStatistics(String region, String startDate, String endDate)
+	{
+		StatisticsQuery query = new StatisticsQuery();
+		query.setRegion(region);
+		query.setStartDate(startDate);
+		query.setEndDate(endDate);
+		RequestBody postBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), new Gson().toJson(query));
+		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+				.getSurveyStatistics(postBody)
+				.K3(new ServerResultFunc<>())
+				.A4(new ErrorToObservableFunction<>());
+	}
+
+	@Override
+	public c_2 requestReportList(final String region, OnModelCallBack<List<Object>> listOnModelCallBack)
+	{
+		// The period runs from midnight today to the current moment. For example, if todayDate
+		// gives D, then startDate is "D 00:00:00".
+		final String startDate = DateUtils.todayDate() + " 00:00:00";
+		final String endDate = DateUtils.currentDateTime();
+		// The six sources are listed in the same order as apply's parameters s1 to s6. Reordering
+		// one side requires reordering the other.
+		return subscribeTo(Flowable.C8(
+				fetchReportStatistics(region, startDate, endDate),
+				fetchSurveyStatistics(region, startDate, endDate),
+				fetchHiddenTotal(region, endDate),
+				fetchHiddenStatistics(region, startDate, endDate),
+				fetchRiskTotal(region, endDate),
+				fetchRiskStatistics(region, startDate, endDate),
+				new SixArgFunction<ReportStatisticsList, SurveyStatisticsList, HiddenStatisticsList, HiddenStatisticsList, RiskStatisticsList, RiskStatisticsList, List<Object>>()
+				{
+					@Override
+					public List<Object> apply(ReportStatisticsList s1, SurveyStatisticsList s2, HiddenStatisticsList s3, HiddenStatisticsList s4,
+										   RiskStatisticsList s5, RiskStatisticsList s6) throws Exception
+					{
+						String updateTime = s1.getUpdateTime();
+						updateTime = TextUtils.isEmpty(updateTime) ? s2.getUpdateTime() :
+								TextUtils.isEmpty(updateTime) ? s3.getUpdateTime() :
+										TextUtils.isEmpty(updateTime) ? s4.getUpdateTime() :
+												DateUtils.currentDateTime();
+						List<Object> result = new ArrayList<>();
+						StringBuilder desc = new StringBuilder();
+						// If the default account is not logged in, the result is an empty list
+						// with no header.
+						final Account account = Account.loadDefault(getContext());
+						if (Account.isLogin(account))
+						{
+							if ("全部".equals(region))
+							{
+								//全部的话统一显示为 广州市
+								result.add(new ReportHeaderItem("广州市", updateTime));
+							}
+							else
+							{
+								result.add(new ReportHeaderItem(region, updateTime));
+							}
+							// Each section and its description are added only when the account
+							// passes checkPermit for that key. The order of these checks sets the
+							// order of items in the list.
+							if (account.checkPermit("report_daily_statistics", true))
+							{
+								result.add(s1);
+								if (!TextUtils.isEmpty(s1.getDesc()))
+								{
+									desc.append(s1.getDesc() + "\n");
+								}
+							}
+							if (account.checkPermit("report_survey_statistics", true))
+							{
+								result.add(s2);
+								if (!TextUtils.isEmpty(s2.getDesc()))
+								{
+									desc.append(s2.getDesc() + "\n");
+								}
+							}
+							if (account.checkPermit("report_hidden_total", true))
+							{
+								// s3 and s4 are both HiddenStatisticsList, so the total is wrapped
+								// to give its list entry a different type. s5 and s6 are handled
+								// the same way.
+								result.add(new ReportHiddenTotalItem(s3));
+								if (!TextUtils.isEmpty(s3.getDesc()))
+								{
+									desc.append(s3.getDesc() + "\n");
+								}
+							}
+							if (account.checkPermit("report_hidden_statistics", true))
+							{
+								result.add(s4);
+								if (!TextUtils.isEmpty(s4.getDesc()))
+								{
+									desc.append(s4.getDesc() + "\n");
+								}
+							}
+							if (account.checkPermit("report_risk_total", true))
+							{
+								result.add(new ReportRiskTotalItem(s5));
+								if (!TextUtils.isEmpty(s5.getDesc()))
+								{
+									desc.append(s5.getDesc() + "\n");
+								}
+							}
+							if (account.checkPermit("report_risk_statistics", true))
+							{
+								result.add(s6);
+								if (!TextUtils.isEmpty(s6.getDesc()))
+								{
+									desc.append(s6.getDesc() + "\n");
+								}
+							}
+							// Every appended description ends with "\n", and the substring drops
+							// only the final one, e.g. "A\nB\n" becomes "A\nB". For a logged-in
+							// user the list always ends with a string entry, which is empty when
+							// no description was added.
+							if (!TextUtils.isEmpty(desc.toString()))
+							{
+								result.add(desc.substring(0, desc.length() - 1));
+							}
+							else
+							{
+								result.add("");
+							}
+						}
+						return result;
+					}
+				}),
+				new CallbackSubscriber<>(listOnModelCallBack)
+		);
+	}
+
+}

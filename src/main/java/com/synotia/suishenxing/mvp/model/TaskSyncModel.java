@@ -1,0 +1,2741 @@
+package com.synotia.suishenxing.mvp.model;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.core.util.i_2;
+
+import com.app.utils.DateUtils;
+import com.app.utils.FileUtils;
+import com.app.utils.OnDtApprovalListener;
+import com.welbefen.lib.mvp.model.BaseModel;
+import com.welbefen.lib.rx.Pager;
+import com.welbefen.lib.rx.http.ApiException;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
+import com.welbefen.lib.rx.http.ErrorToObservableFunction;
+import com.welbefen.lib.rx.http.ExceptionManager;
+import com.welbefen.lib.rx.http.ModelSubscriber;
+import com.welbefen.lib.rx.http.ServerResultFunc;
+import com.welbefen.lib.rx.interfaces.OnModelCallBack;
+import com.google.gson.e_2;
+import com.synotia.suishenxing.activity.MyApplication;
+import com.synotia.suishenxing.beans.Account;
+import com.synotia.suishenxing.beans.BigFileInfo;
+import com.synotia.suishenxing.beans.HoleDetailInfo;
+import com.synotia.suishenxing.beans.HoleDetailInfo_;
+import com.synotia.suishenxing.beans.HoleDetailQuery;
+import com.synotia.suishenxing.beans.HoleLayerInfo;
+import com.synotia.suishenxing.beans.HoleLayerInfo_;
+import com.synotia.suishenxing.beans.MemberInfo;
+import com.synotia.suishenxing.beans.MemberInfo_;
+import com.synotia.suishenxing.beans.PagingQO;
+import com.synotia.suishenxing.beans.ProjectInfo;
+import com.synotia.suishenxing.beans.ProjectInfo_;
+import com.synotia.suishenxing.beans.ProjectQuery;
+import com.synotia.suishenxing.beans.SyncResult;
+import com.synotia.suishenxing.beans.TaskInfo;
+import com.synotia.suishenxing.beans.TaskInfo_;
+import com.synotia.suishenxing.beans.layer.DictionaryMapping;
+import com.synotia.suishenxing.beans.layer.DictionaryMapping_;
+import com.synotia.suishenxing.beans.layer.HoleLayerAge;
+import com.synotia.suishenxing.beans.layer.HoleLayerAge_;
+import com.synotia.suishenxing.beans.layer.HoleLayerCause;
+import com.synotia.suishenxing.beans.layer.HoleLayerCause_;
+import com.synotia.suishenxing.beans.layer.HoleLayerSoil;
+import com.synotia.suishenxing.beans.layer.HoleLayerSoil_;
+import com.synotia.suishenxing.beans.layer.HolePhotoInfo;
+import com.synotia.suishenxing.beans.layer.HolePhotoInfo_;
+import com.synotia.suishenxing.beans.layer.LayerStandard;
+import com.synotia.suishenxing.beans.layer.LayerStandardDetail;
+import com.synotia.suishenxing.beans.layer.LayerStandardDetail_;
+import com.synotia.suishenxing.beans.layer.LayerStandard_;
+import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
+import com.synotia.suishenxing.beans.layer.ProjectLayerStandard_;
+import com.synotia.suishenxing.beans.layer.ProjectSamplePrefixSettingDto;
+import com.synotia.suishenxing.beans.layer.ProjectSamplePrefixSettingDto_;
+import com.synotia.suishenxing.beans.layer.experiment.SampleDiameter;
+import com.synotia.suishenxing.beans.layer.experiment.SampleDiameter_;
+import com.synotia.suishenxing.beans.layer.experiment.SampleDpt;
+import com.synotia.suishenxing.beans.layer.experiment.SampleDpt_;
+import com.synotia.suishenxing.beans.layer.experiment.SampleLayer;
+import com.synotia.suishenxing.beans.layer.experiment.SampleLayer_;
+import com.synotia.suishenxing.beans.layer.experiment.SampleSpt;
+import com.synotia.suishenxing.beans.layer.experiment.SampleSpt_;
+import com.synotia.suishenxing.beans.layer.experiment.SampleWater;
+import com.synotia.suishenxing.beans.layer.experiment.SampleWater_;
+import com.synotia.suishenxing.conf.SuishenxingApi;
+import com.synotia.suishenxing.util.HashUtils;
+import com.kw.rxbus.RxBus;
+
+import io.objectbox.Property;
+import io.objectbox.query.QueryBuilder;
+import io.objectbox.query.k0_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.j_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.editor.AuditFields;
+
+import okhttp3.d0_2;
+import okhttp3.i0_2;
+
+import org.reactivestreams.c_2;
+
+import app.contract.ProjectContract;
+
+/**
+ * Runs the queued TaskInfo entries and keeps projects, holes, layer standards and the per-hole
+ * records in step between the server and the local store. Each per-hole record type follows the
+ * same cycle: merge, upload, handle the deletedIds in the result, fetch the server list again and
+ * save it.
+ */
+public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectModel {
+    io.objectbox.a_2<TaskInfo> taskBox;
+    private final OnDtApprovalListener prefs;
+    /**
+     * Page size for every paged request in this class.
+     */
+    private static final Integer PAGE_SIZE = 500;
+
+    public TaskSyncModel(Context context) {
+        super(context);
+        taskBox = MyApplication.getTaskInfoBox();
+        prefs = new OnDtApprovalListener(getContext());
+    }
+
+    /**
+     * Fetches every page, checks each standard by its place in the list, sorts back into the
+     * original order, and saves the result for this project.
+     */
+    private j_2<List<ProjectLayerStandard>> loadProjectLayerStandards(final String projectId) {
+        final io.objectbox.a_2<ProjectLayerStandard> box = MyApplication.getProjectLayerStandardBox();
+        return requestLayerStandardPage(projectId, 1) //标准列表
+                .r2(pager->fetchRemainingLayerStandardPages(projectId, pager))
+                .C7()
+                .s1()
+                .r2(pages -> mergeProjectLayerStandardPages(box, pages))
+                .C7()
+                .s1()
+                .K3(TaskSyncModel::sortProjectLayerStandards)
+                .d2(standards -> saveProjectLayerStandards(box, projectId, standards));
+    }
+
+    private j_2<Pager<ProjectLayerStandard>> requestLayerStandardPage(final String projectId, final int pageIndex) {
+        // No status is set for project standards, so inactive ones arrive as well.
+        // mergeProjectLayerStandard handles them by their status.
+        PagingQO query = new LayerStandardQuery();
+        query.setPageIndex(pageIndex);
+        query.setPageSize(PAGE_SIZE);
+        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(query));
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .getProjectLayerStandardPage(projectId, body)
+                .K3(new ServerResultFunc<>());
+    }
+
+    private static List<LayerStandard> sortLayerStandards(List o) throws Exception {
+        Collections.sort(o, (i_2 o1, i_2 o2) -> compareLayerStandardIndex(o1, o2));
+        List<LayerStandard> gbds = new ArrayList<>();
+        for(int i=0; i<o.size(); i++)
+            gbds.add((LayerStandard) ((i_2) o.get(i)).b);
+        return gbds;
+    }
+
+    private j_2<List<MemberInfo>> requestProjectMembers(final String projectId, final Map<String, Object> query) {
+        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(query));
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .getProjectMembers(projectId, body)
+                .K3(new ServerResultFunc<>())
+                .A4(new ErrorToObservableFunction<>())
+                .d2(user -> saveMemberInfos(projectId, user));
+    }
+
+    /**
+     * An empty server list goes to box.V(), which takes no filter. A non-empty list gets ids
+     * reused by standardId.
+     */
+    private static void saveLayerStandards(io.objectbox.a_2<LayerStandard> box, List layerStandardList) throws Exception {
+        if (layerStandardList.isEmpty()) {
+            box.V();
+        } else {
+            Map<String, LayerStandard> layerStandardMap = new HashMap<>();
+            for (int i = 0; i < layerStandardList.size(); i++) {
+                LayerStandard gbd = (LayerStandard) layerStandardList.get(i);
+                layerStandardMap.put(gbd.getStandardId(), gbd);
+            }
+            Set<String> gbdIdSet = layerStandardMap.keySet();
+            String[] uuidS = new String[gbdIdSet.size()];
+            gbdIdSet.toArray(uuidS);
+            List<LayerStandard> exsitsStandardList = box.L().E0(LayerStandard_.standardId, uuidS, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+            if (exsitsStandardList != null) {
+                for (int i = 0; i < exsitsStandardList.size(); i++) {
+                    LayerStandard gbd = layerStandardMap.get(exsitsStandardList.get(i).getStandardId());
+                    if (gbd != null)
+                        gbd.id = exsitsStandardList.get(i).id;
+                }
+            }
+
+            box.H(layerStandardList);
+            long[] ids = new long[layerStandardList.size()];
+            for (int i = 0; i < layerStandardList.size(); i++) {
+                LayerStandard gbd = (LayerStandard) layerStandardList.get(i);
+                ids[i] = ((LayerStandard) layerStandardList.get(i)).id;
+            }
+            // ids are read after box.H, so they include any id set by that call, not only the ones
+            // copied from existing rows.
+            box.L().J1(LayerStandard_.id, ids).g().G0();
+        }
+    }
+
+    /**
+     * Same rules as mergeSptRecords, for diameter records. Note that l_s is filled from o.b and
+     * r_s from o.a, so spt0 comes from o.b. That side gives up its id to the other and wins ties
+     * and equal digests.
+     */
+    private c_2<List<SampleDiameter>> mergeDiameterRecords(final String holeId, i_2<List<SampleDiameter>, List<SampleDiameter>> o) throws Exception {
+        String l = latestTimestamp(o.a);
+        String r = latestTimestamp(o.b);
+        if (l.equals(r)) {
+            return syncDiameters(holeId, o.b);
+        } else {
+            if (!o.a.isEmpty() && o.b.isEmpty()) {
+                return j_2.v3(o.a).K3(sampleDiameterList -> persistDiameters(sampleDiameterList));
+            }
+
+            Map<String, SampleDiameter> l_s = new HashMap<>();
+            Map<String, SampleDiameter> r_s = new HashMap<>();
+            io.objectbox.a_2<SampleDiameter> box = MyApplication.getSampleDiameterBox();
+            List<SampleDiameter> la = o.a;
+            List<SampleDiameter> ra = o.b;
+            Set<String> g = new HashSet<>();
+            for (int i = 0; i < ra.size(); i++) {
+                SampleDiameter spt = ra.get(i);
+                l_s.put(spt.getMapid(), spt);
+                g.add(spt.getMapid());
+            }
+
+            for (int i = 0; i < la.size(); i++) {
+                SampleDiameter spt = la.get(i);
+                r_s.put(spt.getMapid(), spt);
+                g.add(spt.getMapid());
+                /*先同步则更新id*/
+                SampleDiameter li = l_s.get(spt.getMapid());
+                if (li != null) {
+                    spt.id = li.id;
+                }
+            }
+            List<SampleDiameter> m = new ArrayList<>();
+            Iterator<String> ii = g.iterator();
+            e_2 gson = new e_2();
+            while (ii.hasNext()) {
+                String bg = ii.next();
+                SampleDiameter spt0 = l_s.get(bg);
+                SampleDiameter spt1 = r_s.get(bg);
+                if (spt0 != null && spt1 != null) {
+                    if (isSameContent(gson, spt0, spt1)) {
+                        m.add(spt0);
+                    } else {
+                        if (compareUpdateTimes(spt0, spt1) >= 0) {
+                            m.add(spt0);
+                        } else {
+                            m.add(spt1);
+                        }
+                    }
+
+                } else {
+                    if (spt0 != null && spt1 == null) {
+                        m.add(spt0);
+                    } else if (spt0 == null && spt1 != null) {
+                        m.add(spt1);
+                    }
+                }
+            }
+            box.H(m);
+            return syncDiameters(holeId, m);
+        }
+    }
+
+
+    private j_2 fetchRemainingLayerStandardPages(final String projectId, final Pager<ProjectLayerStandard> firstPage) throws Exception {
+        List<j_2<Pager<ProjectLayerStandard>>> pages = new ArrayList<>();
+        pages.add(j_2.v3(firstPage));
+        // pageCount comes from the first page. With pageCount 4, pages 2, 3 and 4 are requested as
+        // well, giving up to 2,000 records at PAGE_SIZE 500. With 0 or 1, only the first page is
+        // used.
+        if (firstPage.pageCount > 1) {
+            int pageCount = firstPage.pageCount;
+            for (int index = 2; index <= pageCount; index++) {
+                pages.add(requestLayerStandardPage(projectId, index));
+            }
+        }
+        return j_2.M3(pages);
+    }
+
+    /**
+     * Expects a local HoleDetailInfo row for holeId. A finished hole skips the upload and returns
+     * the given list unchanged. Otherwise the list is uploaded, deleteRemovedSampleLayers handles
+     * the deletedIds, and the server list is fetched again and saved by mapid.
+     */
+    private j_2<List<SampleLayer>> syncSampleLayers(String holeId, List<SampleLayer> localLayers) {
+        /*判断孔是否终孔*/
+        HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
+                .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        if (holeDetailInfo.isFinish()) {
+            com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过取样列表上传过程。");
+            return j_2.v3(localLayers);
+        }
+
+
+        return j_2.v3(localLayers)
+                .r2(layers -> uploadSampleLayers(holeId, layers))
+                .r2(uploadResult -> reloadSampleLayers(holeId, uploadResult));
+    }
+
+    private i_2 attachProjectLayerStandardDetails(i_2 o, List standardDetails) throws Exception {
+        attachLayerStandardDetails(standardDetails, ((ProjectLayerStandard) o.b).getStandardId());
+        ((ProjectLayerStandard) o.b).details.clear();
+        ((ProjectLayerStandard) o.b).details.addAll(standardDetails);
+        return o;
+    }
+
+    /**
+     * Same finished-hole check as syncSampleLayers, but photos are uploaded file by file before
+     * their records.
+     */
+    private j_2<List<HolePhotoInfo>> syncHolePhotos(String holeId, List<HolePhotoInfo> localPhotos) {
+        /*判断孔是否终孔*/
+        HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
+                .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        if (holeDetailInfo.isFinish()) {
+            com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过钻孔照片上传过程。");
+            return j_2.v3(localPhotos);
+        }
+
+        // With no local photos there is nothing to upload, so the empty list comes back at once.
+        if (localPhotos.isEmpty()) {
+            return j_2.v3(localPhotos);
+        }
+
+        // Only photos that isLocalPhotoFile accepts are sent: no url yet, a path set, and a file
+        // at that path. Each file is uploaded first, and then the photo records are sent.
+        return j_2.X2(localPhotos)
+                .n2(photo -> isLocalPhotoFile(photo))
+                .K3(photo -> getPhotoPath(photo))
+                .C7()
+                .s1()
+                .r2(paths -> uploadHolePhotos(holeId, paths));
+    }
+
+    private j_2 mergeProjectLayerStandard(io.objectbox.a_2<ProjectLayerStandard> box, i_2<Integer, ProjectLayerStandard> o) throws Exception {
+        ProjectLayerStandard projectStandard = o.b;
+        ProjectLayerStandard exsits = box.L()
+                .N(ProjectLayerStandard_.projectId,
+                        projectStandard.getProjectId(),
+                        QueryBuilder.StringOrder.CASE_SENSITIVE).N(ProjectLayerStandard_.standardId, projectStandard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        // String.valueOf turns a null status into the text "null", which never equals "1". A
+        // standard without a status therefore takes this branch.
+        if (!"1".equals(String.valueOf(projectStandard.getStatus()))) {
+            MyApplication.getLayerStandardDetailBox().L()
+                    .N(LayerStandardDetail_.standardId, projectStandard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            // The pair passes through unchanged, so a standard whose status is not "1" stays in
+            // the result list with the details it arrived with.
+            return j_2.v3(o);
+        } else {
+            // When there is no local copy, compareUpdateTimes returns 1 whatever the incoming
+            // times are. A standard seen for the first time therefore always fetches its details.
+            if (compareUpdateTimes(projectStandard, exsits) != 0) {
+                return j_2.v3(o).J8(fetchLayerStandardDetails(o.b.getStandardId()), this::attachProjectLayerStandardDetails);
+            } else {
+                // With equal times, the stored local standard replaces the downloaded one, but
+                // under the same index, so the final order is unchanged.
+                return j_2.v3(new i_2(o.a, exsits));
+            }
+        }
+    }
+
+    /**
+     * Same rules as mergeSptRecords, for DPT records. As in mergeDiameterRecords, l_s is filled
+     * from o.b, so spt0 is the o.b record, which wins ties.
+     */
+    private c_2<List<SampleDpt>> mergeDptRecords(final String holeId, i_2<List<SampleDpt>, List<SampleDpt>> o) throws Exception {
+        String l = latestTimestamp(o.a);
+        String r = latestTimestamp(o.b);
+        if (l.equals(r)) {
+            return syncDpts(holeId, o.b);
+        } else {
+            if (!o.a.isEmpty() && o.b.isEmpty()) {
+                return j_2.v3(o.a).K3(sampleDptList -> persistDptsAfterMerge(sampleDptList));
+            }
+
+            Map<String, SampleDpt> l_s = new HashMap<>();
+            Map<String, SampleDpt> r_s = new HashMap<>();
+            io.objectbox.a_2<SampleDpt> box = MyApplication.getSampleDptBox();
+            List<SampleDpt> la = o.a;
+            List<SampleDpt> ra = o.b;
+            Set<String> g = new HashSet<>();
+            for (int i = 0; i < ra.size(); i++) {
+                SampleDpt spt = ra.get(i);
+                l_s.put(spt.getMapid(), spt);
+                g.add(spt.getMapid());
+            }
+
+            for (int i = 0; i < la.size(); i++) {
+                SampleDpt spt = la.get(i);
+                r_s.put(spt.getMapid(), spt);
+                g.add(spt.getMapid());
+                /*先同步则更新id*/
+                SampleDpt li = l_s.get(spt.getMapid());
+                if (li != null) {
+                    spt.id = li.id;
+                }
+            }
+            List<SampleDpt> m = new ArrayList<>();
+            Iterator<String> ii = g.iterator();
+            e_2 gson = new e_2();
+            while (ii.hasNext()) {
+                String bg = ii.next();
+                SampleDpt spt0 = l_s.get(bg);
+                SampleDpt spt1 = r_s.get(bg);
+                if (spt0 != null && spt1 != null) {
+                    if (isSameContent(gson, spt0, spt1)) {
+                        m.add(spt0);
+                    } else {
+                        if (compareUpdateTimes(spt0, spt1) >= 0) {
+                            m.add(spt0);
+                        } else {
+                            m.add(spt1);
+                        }
+                    }
+
+                } else {
+                    if (spt0 != null && spt1 == null) {
+                        m.add(spt0);
+                    } else if (spt0 == null && spt1 != null) {
+                        m.add(spt1);
+                    }
+                }
+            }
+            box.H(m);
+            return syncDpts(holeId, m);
+        }
+    }
+
+    /**
+     * Same finished-hole check and upload, delete and reload sequence as syncSampleLayers, for
+     * diameter records.
+     */
+    private j_2<List<SampleDiameter>> syncDiameters(String holeId, List<SampleDiameter> localSpts) {
+        /*判断孔是否终孔*/
+        HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
+                .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        if (holeDetailInfo.isFinish()) {
+            com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过孔径表记录上传过程。");
+            return j_2.v3(localSpts);
+        }
+
+
+        return j_2.v3(localSpts)
+                .r2(diameters -> uploadDiameters(holeId, diameters))
+                .r2(uploadResult -> reloadDiameters(holeId, uploadResult));
+    }
+
+    /**
+     * Same finished-hole check and upload, delete and reload sequence as syncSampleLayers, for
+     * layer descriptions.
+     */
+    private j_2<List<HoleLayerInfo>> syncHoleLayers(String holeId, List<HoleLayerInfo> localLayers) {
+        /*判断孔是否终孔*/
+        HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
+                .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        if (holeDetailInfo.isFinish()) {
+            com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过岩性描述上传过程。");
+            return j_2.v3(localLayers);
+        }
+
+        return j_2.v3(localLayers)
+                .r2(layers -> uploadHoleLayers(holeId, layers))
+                .r2(uploadResult -> reloadHoleLayers(holeId, uploadResult));
+    }
+
+    /**
+     * Same finished-hole check and upload, delete and reload sequence as syncSampleLayers, for DPT
+     * records.
+     */
+    private j_2<List<SampleDpt>> syncDpts(String holeId, List<SampleDpt> localDpts) {
+        /*判断孔是否终孔*/
+        HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
+                .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        if (holeDetailInfo.isFinish()) {
+            com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过锥探记录上传过程。");
+            return j_2.v3(localDpts);
+        }
+
+        return j_2.v3(localDpts)
+                .r2(dpts -> uploadDpts(holeId, dpts))
+                .r2(uploadResult -> reloadDpts(holeId, uploadResult));
+    }
+
+    /**
+     * Same finished-hole check and upload, delete and reload sequence as syncSampleLayers, for SPT
+     * records.
+     */
+    private j_2<List<SampleSpt>> syncSpts(String holeId, List<SampleSpt> localSpts) {
+        /*判断孔是否终孔*/
+        HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
+                .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        if (holeDetailInfo.isFinish()) {
+            com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过标贯记录上传过程。");
+            return j_2.v3(localSpts);
+        }
+
+        return j_2.v3(localSpts)
+                .r2(spts -> uploadSpts(holeId, spts))
+                .r2(uploadResult -> reloadSpts(holeId, uploadResult));
+    }
+
+    /**
+     * Same finished-hole check and upload, delete and reload sequence as syncSampleLayers, for
+     * water-level records.
+     */
+    private j_2<List<SampleWater>> syncWaters(String holeId, List<SampleWater> localWaters) {
+        /*判断孔是否终孔*/
+        HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
+                .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        if (holeDetailInfo.isFinish()) {
+            com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过水位记录上传过程。");
+            return j_2.v3(localWaters);
+        }
+
+        return j_2.v3(localWaters)
+                .r2(waters -> uploadWaters(holeId, waters))
+                .r2(uploadResult -> reloadWaters(holeId, uploadResult));
+    }
+
+    private j_2 mergeProjectLayerStandardPages(io.objectbox.a_2<ProjectLayerStandard> box, List pages) throws Exception {
+        // Pages are sorted by pageIndex before their data is joined, so the records follow page
+        // order whatever order the pages were collected in.
+        Collections.sort(pages, (Pager first, Pager second) -> compareProjectLayerStandardPages(first, second));
+        List standards = new ArrayList<>();
+        for (int i = 0; i < pages.size(); i++) {
+            standards.addAll(((Pager) pages.get(i)).data);
+        }
+        // keep the original position so the list can be restored after the per-item requests
+        List<i_2<Integer, ProjectLayerStandard>> indexed = new ArrayList<>();
+        for (int i = 0; i < standards.size(); i++) {
+            indexed.add(new i_2<>(Integer.valueOf(i), (ProjectLayerStandard) standards.get(i)));
+        }
+        return j_2.X2(indexed).r2(pair -> mergeProjectLayerStandard(box, pair));
+    }
+
+    private static List<ProjectLayerStandard> sortProjectLayerStandards(List pairs) throws Exception {
+        // Sorts by the index attached in mergeProjectLayerStandardPages, which restores the order
+        // the server gave. Subtracting the indices is safe because they are small and never
+        // negative.
+        Collections.sort(pairs, (i_2 first, i_2 second) -> compareProjectLayerStandardIndex(first, second));
+        List<ProjectLayerStandard> standards = new ArrayList<>();
+        for (int i = 0; i < pairs.size(); i++) {
+            standards.add((ProjectLayerStandard) ((i_2) pairs.get(i)).b);
+        }
+        return standards;
+    }
+
+    /**
+     * An empty server list targets only this project's rows. Contrast saveLayerStandards, where
+     * box.V() takes no filter.
+     */
+    private static void saveProjectLayerStandards(io.objectbox.a_2<ProjectLayerStandard> box, String projectId, List standardList) throws Exception {
+        if (standardList.isEmpty()) {
+            box.L().N(ProjectLayerStandard_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            return;
+        }
+        Map<String, ProjectLayerStandard> standardMap = new HashMap<>();
+        for (int i = 0; i < standardList.size(); i++) {
+            ProjectLayerStandard standard = (ProjectLayerStandard) standardList.get(i);
+            standardMap.put(standard.getStandardId(), standard);
+        }
+        Set<String> standardIdSet = standardMap.keySet();
+        String[] standardIds = new String[standardIdSet.size()];
+        standardIdSet.toArray(standardIds);
+        List<ProjectLayerStandard> existsStandards = box.L()
+                .E0(ProjectLayerStandard_.standardId, standardIds, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+        if (existsStandards != null) {
+            for (int i = 0; i < existsStandards.size(); i++) {
+                ProjectLayerStandard standard = standardMap.get(existsStandards.get(i).getStandardId());
+                if (standard != null) {
+                    standard.id = existsStandards.get(i).id;
+                }
+            }
+        }
+        box.H(standardList);
+        long[] ids = new long[standardList.size()];
+        for (int i = 0; i < standardList.size(); i++) {
+            ids[i] = ((ProjectLayerStandard) standardList.get(i)).id;
+        }
+        // The final query is limited to projectId, so standards of other projects are left alone.
+        box.L().N(ProjectLayerStandard_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .J1(ProjectLayerStandard_.id, ids).g().G0();
+    }
+
+    /**
+     * Chooses between the server and local SPT records for one hole. When the newest create or
+     * update time is the same on both sides, the local list is uploaded without merging. Two lists
+     * without any times both give "", so they also count as equal.
+     */
+    private c_2<List<SampleSpt>> mergeSptRecords(final String holeId, i_2<List<SampleSpt>, List<SampleSpt>> pair) throws Exception {
+        if (latestTimestamp(pair.a).equals(latestTimestamp(pair.b))) {
+            return syncSpts(holeId, pair.b);
+        }
+        // When the server has records and nothing is local, the server list is stored and
+        // returned. syncSpts is not called, so nothing is uploaded in this case.
+        if (!pair.a.isEmpty() && pair.b.isEmpty()) {
+            return j_2.v3(pair.a).K3(spts -> persistSpts(spts));
+        }
+        // Both maps are keyed by mapid. A second record with the same mapid on one side replaces
+        // the first in the map, so only the last one takes part in the merge.
+        Map<String, SampleSpt> localMap = new HashMap<>();
+        Map<String, SampleSpt> remoteMap = new HashMap<>();
+        io.objectbox.a_2<SampleSpt> box = MyApplication.getSampleSptBox();
+        List<SampleSpt> remoteSpts = pair.a;
+        List<SampleSpt> localSpts = pair.b;
+        Set<String> keys = new HashSet<>();
+        for (int i = 0; i < localSpts.size(); i++) {
+            SampleSpt spt = localSpts.get(i);
+            localMap.put(spt.getMapid(), spt);
+            keys.add(spt.getMapid());
+        }
+        for (int i = 0; i < remoteSpts.size(); i++) {
+            SampleSpt spt = remoteSpts.get(i);
+            remoteMap.put(spt.getMapid(), spt);
+            keys.add(spt.getMapid());
+            // The server record takes the id of the local record with the same mapid before the
+            // comparison below. Whichever copy wins then carries the local id, and if id is part
+            // of the JSON form it cannot by itself make equal records differ.
+            SampleSpt local = localMap.get(spt.getMapid());
+            if (local != null) {
+                spt.id = local.id;
+            }
+        }
+        List<SampleSpt> merged = new ArrayList<>();
+        Iterator<String> iterator = keys.iterator();
+        e_2 gson = new e_2();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            SampleSpt local = localMap.get(key);
+            SampleSpt remote = remoteMap.get(key);
+            if (local != null && remote != null) {
+                // When the digests match, the local copy is kept. Otherwise compareUpdateTimes
+                // picks the newer copy, and a tie goes to the local one.
+                if (isSameContent(gson, local, remote)) {
+                    merged.add(local);
+                } else if (compareUpdateTimes(local, remote) >= 0) {
+                    merged.add(local);
+                } else {
+                    merged.add(remote);
+                }
+            } else if (local != null && remote == null) {
+                merged.add(local);
+            } else if (local == null && remote != null) {
+                merged.add(remote);
+            }
+        }
+        box.H(merged);
+        // The merged list is uploaded, not the original local list.
+        return syncSpts(holeId, merged);
+    }
+
+    private static void saveProjectInfo(ProjectInfo info) throws Exception {
+        io.objectbox.a_2<ProjectInfo> box = MyApplication.getProjectInfoBox();
+        ProjectInfo exists = box.L()
+                .N(ProjectInfo_.projectId, info.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        // Only a project already stored locally is updated. A project unknown to the local store
+        // is not added here.
+        if (exists != null) {
+            info.id = exists.id;
+            box.G(info);
+        }
+    }
+
+    private static void saveMemberInfos(String projectId, List members) throws Exception {
+        new HashMap<>();
+        io.objectbox.a_2<MemberInfo> box = MyApplication.getMemberInfoBox();
+        box.L().N(MemberInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+        box.H(members);
+    }
+
+    private static void saveSamplePrefixSettings(String projectId, List settings) throws Exception {
+        io.objectbox.a_2<ProjectSamplePrefixSettingDto> box = MyApplication.getProjectSamplePrefixSettingBox();
+        box.L().N(ProjectSamplePrefixSettingDto_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+        box.H(settings);
+    }
+
+    private j_2<List<i_2<String, List<Object>>>> loadMappingSettings() {
+        ApiServiceFactory factory = ApiServiceFactory.INSTANCE;
+        return j_2.T3(factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                        .getDictionaryMappings()
+                        .K3(new ServerResultFunc<>())
+                        .B4(j_2.k2())
+                        .d2(mappings -> saveDictionaryMappings(mappings))
+                        .K3(mappings -> tagDictionaryMappings(mappings)),
+                factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                        .getHoleLayerAges()
+                        .K3(new ServerResultFunc<>())
+                        .B4(j_2.k2())
+                        .d2(ages -> saveHoleLayerAges(ages))
+                        .K3(ages -> tagHoleLayerAges(ages)),
+                factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                        .getHoleLayerCauses()
+                        .K3(new ServerResultFunc<>())
+                        .B4(j_2.k2())
+                        .d2(causes -> saveHoleLayerCauses(causes))
+                        .K3(causes -> tagHoleLayerCauses(causes)),
+                factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                        .getHoleLayerSoils()
+                        .K3(new ServerResultFunc<>())
+                        .B4(j_2.k2())
+                        .d2(soils -> saveHoleLayerSoils(soils))
+                        .K3(soils -> tagHoleLayerSoils(soils)))
+                .o6(j_2.l2(new NullPointerException("更新岩性描述的相关参数失败")))
+                .C7()
+                .s1();
+    }
+
+    /**
+     * An empty list skips the whole method, so an empty server answer leaves the stored mappings
+     * as they are. saveHoleLayerAges, saveHoleLayerCauses and saveHoleLayerSoils follow the same
+     * rule.
+     */
+    private static void saveDictionaryMappings(List mappings) throws Exception {
+        if (!mappings.isEmpty()) {
+            io.objectbox.a_2<DictionaryMapping> box = MyApplication.getDictionaryMappingBox();
+            box.L().g().I();
+            // The ids are mapid values taken from the incoming list, so the final query is keyed
+            // on mapid, not on the local id.
+            long[] ids = new long[mappings.size()];
+            for (int i = 0; i < mappings.size(); i++) {
+                ids[i] = ((DictionaryMapping) mappings.get(i)).mapid;
+            }
+            box.H(mappings);
+            box.L().J1(DictionaryMapping_.mapid, ids).g().G0();
+        }
+    }
+
+    /**
+     * Same rules as mergeSptRecords, for water-level records keyed by mapid.
+     */
+    private c_2<List<SampleWater>> mergeWaterRecords(final String holeId, i_2<List<SampleWater>, List<SampleWater>> pair) throws Exception {
+        if (latestTimestamp(pair.a).equals(latestTimestamp(pair.b))) {
+            return syncWaters(holeId, pair.b);
+        }
+        if (!pair.a.isEmpty() && pair.b.isEmpty()) {
+            return j_2.v3(pair.a).K3(waters -> persistWaters(waters));
+        }
+        Map<String, SampleWater> localMap = new HashMap<>();
+        Map<String, SampleWater> remoteMap = new HashMap<>();
+        io.objectbox.a_2<SampleWater> box = MyApplication.getSampleWaterBox();
+        List<SampleWater> remoteWaters = pair.a;
+        List<SampleWater> localWaters = pair.b;
+        Set<String> keys = new HashSet<>();
+        for (int i = 0; i < localWaters.size(); i++) {
+            SampleWater water = localWaters.get(i);
+            localMap.put(water.getMapid(), water);
+            keys.add(water.getMapid());
+        }
+        for (int i = 0; i < remoteWaters.size(); i++) {
+            SampleWater water = remoteWaters.get(i);
+            remoteMap.put(water.getMapid(), water);
+            keys.add(water.getMapid());
+            SampleWater local = localMap.get(water.getMapid());
+            if (local != null) {
+                water.id = local.id;
+            }
+        }
+        List<SampleWater> merged = new ArrayList<>();
+        Iterator<String> iterator = keys.iterator();
+        e_2 gson = new e_2();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            SampleWater local = localMap.get(key);
+            SampleWater remote = remoteMap.get(key);
+            if (local != null && remote != null) {
+                if (isSameContent(gson, local, remote)) {
+                    merged.add(local);
+                } else if (compareUpdateTimes(local, remote) >= 0) {
+                    merged.add(local);
+                } else {
+                    merged.add(remote);
+                }
+            } else if (local != null && remote == null) {
+                merged.add(local);
+            } else if (local == null && remote != null) {
+                merged.add(remote);
+            }
+        }
+        box.H(merged);
+        return syncWaters(holeId, merged);
+    }
+
+    private static void deleteRemovedHoleLayers(String holeId, SyncResult result) throws Exception {
+        // A null result or an empty deletedIds array leaves everything as it is. getDeletedIds
+        // must not return null. The query is also limited to holeId, so the same mapId in another
+        // hole is untouched.
+        if (result != null && result.getDeletedIds().length > 0) {
+            QueryBuilder<HoleLayerInfo> builder = MyApplication.getHoleLayerInfoBox().L();
+            QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
+            builder.N(HoleLayerInfo_.holeId, holeId, order).E0(HoleLayerInfo_.mapId, result.getDeletedIds(), order).g().G0();
+        }
+    }
+
+    private j_2<TaskInfo> queryPendingTasks(TaskInfo.TaskState state) throws Exception {
+        // Candidates are filtered on tryCount against 5 and on the WAITING and FAILURE states,
+        // ordered by taskTime. handleTaskError raises tryCount by one for each failed run.
+        QueryBuilder<TaskInfo> builder = taskBox.L().N0(TaskInfo_.tryCount, 5L);
+        Property<TaskInfo> stateProperty = TaskInfo_.state;
+        QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
+        return j_2.X2(builder.N(stateProperty, TaskInfo.TaskState.WAITING.getValue(), order).M1()
+                .N(stateProperty, TaskInfo.TaskState.FAILURE.getValue(), order)
+                .R1(TaskInfo_.taskTime).g().I());
+    }
+
+    private static void saveHoleLayerAges(List ages) throws Exception {
+        if (!ages.isEmpty()) {
+            io.objectbox.a_2<HoleLayerAge> box = MyApplication.getHoleLayerAgeBox();
+            box.L().g().I();
+            long[] ids = new long[ages.size()];
+            for (int i = 0; i < ages.size(); i++) {
+                ids[i] = ((HoleLayerAge) ages.get(i)).mapid;
+            }
+            box.H(ages);
+            box.L().J1(HoleLayerAge_.mapid, ids).g().G0();
+        }
+    }
+
+    /**
+     * The layers are sent as one JSON array. The deletedIds in the answer are handled before
+     * reloadHoleLayers fetches the server list again.
+     */
+    private j_2<SyncResult> uploadHoleLayers(final String holeId, List layers) throws Exception {
+        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(layers));
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .uploadHoleLayers(holeId, body)
+                .K3(new ServerResultFunc<>())
+                .d2(result -> deleteRemovedHoleLayers(holeId, result));
+    }
+
+    // drops tasks whose params lack the keys their type needs
+    private boolean isTaskValid(TaskInfo info) throws Exception {
+        // The cases are enum ordinals, so they must match the switch in executeTask and the
+        // declaration order of TaskInfo.TaskType; adding or moving a constant shifts every case.
+        // Ordinals 1, 6 and 10 need projectId, 2 and 11 to 17 need holeId, 5 needs projectId and
+        // status, 4 is rate limited, and every other ordinal passes.
+        switch (info.getType().ordinal()) {
+            case 1:
+            case 6:
+            case 10:
+                if (info.getParams() != null && info.getParams().containsKey("projectId")) {
+                    return true;
+                }
+                taskBox.U(info);
+                return false;
+            case 2:
+            case 11:
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+                if (info.getParams() != null && info.getParams().containsKey("holeId")) {
+                    return true;
+                }
+                taskBox.U(info);
+                return false;
+            case 5:
+                if (info.getParams() != null && info.getParams().containsKey("projectId")
+                        && info.getParams().containsKey("status")) {
+                    return true;
+                }
+                taskBox.U(info);
+                return false;
+            case 4: {
+                // the mapping settings are refreshed at most once a day
+                long lastUpdateTime = prefs.getLong("PREF_LAST_UPDATE_TIME_MAPPING_SETTING");
+                // The window is 86,400,000 ms, which is 24 hours. For example, a refresh 10 hours
+                // ago is 36,000,000 ms back, so this task is dropped, while one 25 hours ago
+                // (90,000,000 ms) goes ahead. A stored value of 0 means no refresh has been
+                // recorded yet, and the task always runs.
+                if (lastUpdateTime != 0L && System.currentTimeMillis() - lastUpdateTime <= 86400000) {
+                    com.welbefen.app.utils.log.LogUtils.debug("尚未超时，停止更新MappingSetting的请求"
+                            + info.id + " : " + info.getTaskTime());
+                    taskBox.U(info);
+                    return false;
+                }
+                return true;
+            }
+            default:
+                return true;
+        }
+    }
+
+    /**
+     * Server records take the id of the local row for this hole with the same mapId. Local rows
+     * missing from the server list are not touched here; they leave only through the deletedIds
+     * handled earlier.
+     */
+    private static List<HoleLayerInfo> saveHoleLayers(String holeId, List<HoleLayerInfo> layers) throws Exception {
+        Map<String, HoleLayerInfo> localMap = new HashMap<>();
+        io.objectbox.a_2<HoleLayerInfo> box = MyApplication.getHoleLayerInfoBox();
+        List<HoleLayerInfo> localLayers = box.L()
+                .N(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+        for (int i = 0; i < localLayers.size(); i++) {
+            HoleLayerInfo layer = localLayers.get(i);
+            localMap.put(layer.getMapId(), layer);
+        }
+        for (int i = 0; i < layers.size(); i++) {
+            HoleLayerInfo local = localMap.get(layers.get(i).getMapId());
+            if (local != null) {
+                layers.get(i).id = local.id;
+            }
+        }
+        box.H(layers);
+        return layers;
+    }
+
+    private void markTaskDoing(TaskInfo info) throws Exception {
+        com.welbefen.app.utils.log.LogUtils.debug("开始处理任务" + info.id + "-" + info.getType().getValue()
+                + " : " + info.getTaskTime());
+        // DOING is set before the request starts. saveProjects also counts DOING among the states
+        // of the duplicate tasks it looks for.
+        info.setState(TaskInfo.TaskState.DOING);
+        taskBox.G(info);
+        RxBus.getInstance().send(info);
+    }
+
+    private static void saveHoleLayerCauses(List causes) throws Exception {
+        if (!causes.isEmpty()) {
+            io.objectbox.a_2<HoleLayerCause> box = MyApplication.getHoleLayerCauseBox();
+            box.L().g().I();
+            long[] ids = new long[causes.size()];
+            for (int i = 0; i < causes.size(); i++) {
+                ids[i] = ((HoleLayerCause) causes.get(i)).mapid;
+            }
+            box.H(causes);
+            box.L().J1(HoleLayerCause_.mapid, ids).g().G0();
+        }
+    }
+
+    private j_2<List<HoleLayerInfo>> reloadHoleLayers(final String holeId, SyncResult result) throws Exception {
+        return requestHoleLayers(holeId).K3(layers -> saveHoleLayers(holeId, layers));
+    }
+
+    /**
+     * The project was already written by requestProjectDetail. This step only sends the change
+     * notice and records the result.
+     */
+    private TaskInfo finishProjectDownload(TaskInfo info, ProjectInfo project) throws Exception {
+        DetailChangeNotifier.notifyProjectChanged(project.getProjectId());
+        com.welbefen.app.utils.log.LogUtils.info("下载成功");
+        info.setState(TaskInfo.TaskState.FINISH);
+        info.setResult(project);
+        taskBox.G(info);
+        return info;
+    }
+
+    private static void deleteRemovedSampleLayers(String holeId, SyncResult result) throws Exception {
+        if (result != null && result.getDeletedIds().length > 0) {
+            QueryBuilder<SampleLayer> builder = MyApplication.getSampleLayerBox().L();
+            QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
+            builder.N(SampleLayer_.holeId, holeId, order).E0(SampleLayer_.mapid, result.getDeletedIds(), order).g().G0();
+        }
+    }
+
+    /**
+     * The hole was already written by requestHoleDetail. This step only sends the change notice
+     * and records the result.
+     */
+    private TaskInfo finishHoleDownload(TaskInfo info, HoleDetailInfo hole) throws Exception {
+        DetailChangeNotifier.notifyHoleChanged(hole.getHoleId());
+        com.welbefen.app.utils.log.LogUtils.info("下载成功");
+        info.setState(TaskInfo.TaskState.FINISH);
+        info.setResult(hole);
+        taskBox.G(info);
+        return info;
+    }
+
+    private static void saveHoleLayerSoils(List soils) throws Exception {
+        if (!soils.isEmpty()) {
+            io.objectbox.a_2<HoleLayerSoil> box = MyApplication.getHoleLayerSoilBox();
+            box.L().g().I();
+            long[] ids = new long[soils.size()];
+            for (int i = 0; i < soils.size(); i++) {
+                ids[i] = ((HoleLayerSoil) soils.get(i)).mapid;
+            }
+            box.H(soils);
+            box.L().J1(HoleLayerSoil_.mapid, ids).g().G0();
+        }
+    }
+
+    private j_2<SyncResult> uploadSampleLayers(final String holeId, List layers) throws Exception {
+        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(layers));
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .uploadSampleLayers(holeId, body)
+                .K3(new ServerResultFunc<>())
+                .d2(result -> deleteRemovedSampleLayers(holeId, result));
+    }
+
+    /**
+     * Stores the member list as the task result. The members themselves were already written by
+     * requestProjectMembers.
+     */
+    private TaskInfo finishMembersTask(TaskInfo info, List members) throws Exception {
+        info.setState(TaskInfo.TaskState.FINISH);
+        info.setResult(members);
+        taskBox.G(info);
+        return info;
+    }
+
+    private static List<SampleLayer> saveSampleLayers(String holeId, List<SampleLayer> layers) throws Exception {
+        Map<String, SampleLayer> localMap = new HashMap<>();
+        io.objectbox.a_2<SampleLayer> box = MyApplication.getSampleLayerBox();
+        List<SampleLayer> localLayers = box.L()
+                .N(SampleLayer_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+        for (int i = 0; i < localLayers.size(); i++) {
+            SampleLayer layer = localLayers.get(i);
+            localMap.put(layer.getMapid(), layer);
+        }
+        for (int i = 0; i < layers.size(); i++) {
+            SampleLayer local = localMap.get(layers.get(i).getMapid());
+            if (local != null) {
+                layers.get(i).id = local.id;
+            }
+        }
+        box.H(layers);
+        return layers;
+    }
+
+    private TaskInfo finishSamplePrefixTask(TaskInfo info, List settings) throws Exception {
+        info.setState(TaskInfo.TaskState.FINISH);
+        info.setResult(settings);
+        taskBox.G(info);
+        return info;
+    }
+
+    private j_2 fetchRemainingHoleDetailPages(Pager<HoleDetailInfo> firstPage) throws Exception {
+        List<j_2<Pager<HoleDetailInfo>>> pages = new ArrayList<>();
+        pages.add(j_2.v3(firstPage));
+        if (firstPage.pageCount > 1) {
+            int pageCount = firstPage.pageCount;
+            for (int index = 2; index <= pageCount; index++) {
+                pages.add(requestHoleDetailPage(index));
+            }
+        }
+        return j_2.M3(pages);
+    }
+
+    private j_2<List<SampleLayer>> reloadSampleLayers(final String holeId, SyncResult result) throws Exception {
+        return requestSampleLayers(holeId).K3(layers -> saveSampleLayers(holeId, layers));
+    }
+
+    private TaskInfo finishProjectListTask(TaskInfo info, List projects) throws Exception {
+        info.setState(TaskInfo.TaskState.FINISH);
+        info.setResult(projects);
+        taskBox.G(info);
+        return info;
+    }
+
+    private j_2 uploadPhotoFile(String path) throws Exception {
+        return BigFileInfo.uploadBigFile(getContext(), path).d2(file -> updatePhotoFileInfo(file)).B4(j_2.k2());
+    }
+
+    private TaskInfo finishHoleListTask(TaskInfo info, List holes) throws Exception {
+        info.setState(TaskInfo.TaskState.FINISH);
+        info.setResult(holes);
+        taskBox.G(info);
+        return info;
+    }
+
+    private static j_2<List<HoleDetailInfo>> mergeHoleDetailPages(List pages) throws Exception {
+        Collections.sort(pages, (Pager first, Pager second) -> compareHoleDetailPages(first, second));
+        List<HoleDetailInfo> holes = new ArrayList<>();
+        for (int i = 0; i < pages.size(); i++) {
+            holes.addAll(((Pager) pages.get(i)).data);
+        }
+        return j_2.v3(holes);
+    }
+
+    private TaskInfo finishLayerStandardTask(TaskInfo info, List standards) throws Exception {
+        info.setState(TaskInfo.TaskState.FINISH);
+        info.setResult(standards);
+        taskBox.G(info);
+        return info;
+    }
+
+    private void saveHoleDetails(List<HoleDetailInfo> holes) throws Exception {
+        io.objectbox.a_2<HoleDetailInfo> holeBox = MyApplication.getHoleDetailInfoBox();
+        io.objectbox.a_2<HoleLayerInfo> layerBox = MyApplication.getHoleLayerInfoBox();
+        io.objectbox.a_2<SampleLayer> sampleLayerBox = MyApplication.getSampleLayerBox();
+        io.objectbox.a_2<SampleSpt> sptBox = MyApplication.getSampleSptBox();
+        io.objectbox.a_2<SampleDpt> dptBox = MyApplication.getSampleDptBox();
+        io.objectbox.a_2<SampleWater> waterBox = MyApplication.getSampleWaterBox();
+        io.objectbox.a_2<SampleDiameter> diameterBox = MyApplication.getSampleDiameterBox();
+        io.objectbox.a_2<HolePhotoInfo> photoBox = MyApplication.getHolePhotoInfoBox();
+        // An empty server list touches only the holes whose recorderId is the current default
+        // user, together with their layer, sample, SPT, DPT, water and diameter records.
+        boolean empty = holes.isEmpty();
+        if (empty) {
+            // nothing on the server: drop the current user's holes and their records
+            List<HoleDetailInfo> localHoles = holeBox.L()
+                    .N(HoleDetailInfo_.recorderId, Account.getDefaultUserId(getContext()),
+                            QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+            if (!localHoles.isEmpty()) {
+                holeBox.Q(localHoles);
+                String[] holeIds = new String[localHoles.size()];
+                for (int i = 0; i < localHoles.size(); i++) {
+                    holeIds[i] = localHoles.get(i).getHoleId();
+                }
+                QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
+                layerBox.L().E0(HoleLayerInfo_.holeId, holeIds, order).g().G0();
+                sampleLayerBox.L().E0(SampleLayer_.holeId, holeIds, order).g().G0();
+                sptBox.L().E0(SampleSpt_.holeId, holeIds, order).g().G0();
+                dptBox.L().E0(SampleDpt_.holeId, holeIds, order).g().G0();
+                waterBox.L().E0(SampleWater_.holeId, holeIds, order).g().G0();
+                diameterBox.L().E0(SampleDiameter_.holeId, holeIds, order).g().G0();
+            }
+            return;
+        }
+        Map<String, HoleDetailInfo> holeMap = new HashMap<>();
+        for (int i = 0; i < holes.size(); i++) {
+            HoleDetailInfo hole = holes.get(i);
+            holeMap.put(hole.getHoleId(), hole);
+        }
+        Set<String> holeIdSet = holeMap.keySet();
+        String[] holeIds = new String[holeIdSet.size()];
+        holeIdSet.toArray(holeIds);
+        List<HoleDetailInfo> existsHoles = holeBox.L()
+                .E0(HoleDetailInfo_.holeId, holeIds, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+        if (existsHoles != null) {
+            for (int i = 0; i < existsHoles.size(); i++) {
+                HoleDetailInfo hole = holeMap.get(existsHoles.get(i).getHoleId());
+                if (hole != null) {
+                    hole.id = existsHoles.get(i).id;
+                }
+            }
+        }
+        holeBox.H(holes);
+        // ids are read after holeBox.H, so newly written holes are counted among the ones the
+        // server still has.
+        long[] ids = new long[holes.size()];
+        for (int i = 0; i < holes.size(); i++) {
+            ids[i] = holes.get(i).id;
+        }
+        // holes that are no longer on the server are removed with their records
+        List<HoleDetailInfo> removedHoles = holeBox.L().J1(HoleDetailInfo_.id, ids).g().I();
+        if (!removedHoles.isEmpty()) {
+            holeBox.Q(removedHoles);
+            String[] removedHoleIds = new String[removedHoles.size()];
+            for (int i = 0; i < removedHoles.size(); i++) {
+                removedHoleIds[i] = removedHoles.get(i).getHoleId();
+            }
+            QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
+            layerBox.L().E0(HoleLayerInfo_.holeId, removedHoleIds, order).g().G0();
+            sampleLayerBox.L().E0(SampleLayer_.holeId, removedHoleIds, order).g().G0();
+            sptBox.L().E0(SampleSpt_.holeId, removedHoleIds, order).g().G0();
+            dptBox.L().E0(SampleDpt_.holeId, removedHoleIds, order).g().G0();
+            waterBox.L().E0(SampleWater_.holeId, removedHoleIds, order).g().G0();
+            diameterBox.L().E0(SampleDiameter_.holeId, removedHoleIds, order).g().G0();
+            // Photos of removed holes are included in this cleanup along with the other record
+            // types.
+            photoBox.L().E0(HolePhotoInfo_.holeId, removedHoleIds, order).g().G0();
+        }
+    }
+
+    /**
+     * Same merge as mergeHolePhotoRecords, applied to the server's answer after an upload. Here
+     * the local path carries over without checking that the file exists, and the result is
+     * returned without another upload.
+     */
+    private c_2<List<HolePhotoInfo>> mergeUploadedPhotos(final String holeId, i_2 pair) throws Exception {
+        io.objectbox.a_2<HolePhotoInfo> box = MyApplication.getHolePhotoInfoBox();
+        Map<String, HolePhotoInfo> localMap = new HashMap<>();
+        Map<String, HolePhotoInfo> remoteMap = new HashMap<>();
+        List remotePhotos = (List) pair.a;
+        List localPhotos = (List) pair.b;
+        List<HolePhotoInfo> merged = new ArrayList<>();
+        Set<String> keys = new HashSet<>();
+        for (int i = 0; i < localPhotos.size(); i++) {
+            HolePhotoInfo photo = (HolePhotoInfo) localPhotos.get(i);
+            if (TextUtils.isEmpty(photo.getUrl())) {
+                merged.add(photo);
+            } else {
+                String key;
+                if (TextUtils.isEmpty(photo.getMapid())) {
+                    key = photo.getHoleId() + "_" + photo.getType() + "_" + photo.getUrl();
+                } else {
+                    key = photo.getMapid();
+                }
+                localMap.put(key, photo);
+                keys.add(key);
+            }
+        }
+        for (int i = 0; i < remotePhotos.size(); i++) {
+            HolePhotoInfo photo = (HolePhotoInfo) remotePhotos.get(i);
+            photo.setHoleId(holeId);
+            String key;
+            if (localMap.containsKey(photo.getMapid())) {
+                key = photo.getMapid();
+            } else {
+                key = photo.getHoleId() + "_" + photo.getType() + "_" + photo.getUrl();
+            }
+            remoteMap.put(key, photo);
+            keys.add(key);
+            HolePhotoInfo local = localMap.get(key);
+            if (local != null) {
+                photo.id = local.id;
+                // The local path carries over only when fileId is the same on both copies. Unlike
+                // mergeHolePhotoRecords, the file itself is not checked here.
+                if (!TextUtils.isEmpty(local.getPath()) && !TextUtils.isEmpty(local.getFileId())
+                        && local.getFileId().equals(photo.getFileId())) {
+                    photo.setPath(local.getPath());
+                }
+            }
+        }
+        Iterator<String> iterator = keys.iterator();
+        e_2 gson = new e_2();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            HolePhotoInfo local = localMap.get(key);
+            HolePhotoInfo remote = remoteMap.get(key);
+            if (local != null && remote != null) {
+                if (isSameContent(gson, local, remote)) {
+                    merged.add(local);
+                } else if (compareUpdateTimes(local, remote) >= 0) {
+                    merged.add(local);
+                } else {
+                    merged.add(remote);
+                }
+            } else if (local != null && remote == null) {
+                merged.add(local);
+            } else if (local == null && remote != null) {
+                merged.add(remote);
+            }
+        }
+        box.H(merged);
+        return j_2.v3(merged);
+    }
+
+    private TaskInfo finishProjectLayerStandardTask(TaskInfo info, List standards) throws Exception {
+        info.setState(TaskInfo.TaskState.FINISH);
+        info.setResult(standards);
+        taskBox.G(info);
+        return info;
+    }
+
+    private j_2 fetchRemainingProjectPages(Pager<ProjectInfo> firstPage) throws Exception {
+        List<j_2<Pager<ProjectInfo>>> pages = new ArrayList<>();
+        pages.add(j_2.v3(firstPage));
+        if (firstPage.pageCount > 1) {
+            int pageCount = firstPage.pageCount;
+            for (int index = 2; index <= pageCount; index++) {
+                pages.add(requestProjectPage(index));
+            }
+        }
+        return j_2.M3(pages);
+    }
+
+    private j_2<List<HolePhotoInfo>> uploadHolePhotoRecords(final String holeId, List files) throws Exception {
+        // If the hole has no photos, the server is not called. Otherwise the server's answer is
+        // merged with the same local list by mergeUploadedPhotos.
+        List<HolePhotoInfo> photos = MyApplication.getHolePhotoInfoBox().L()
+                .N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .L1(HolePhotoInfo_.url).N1(HolePhotoInfo_.type).N1(HolePhotoInfo_.sort).g().I();
+        if (photos.isEmpty()) {
+            return j_2.k2();
+        }
+        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(photos));
+        return j_2.w8(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                        .uploadHolePhotos(holeId, body)
+                        .K3(new ServerResultFunc<>()),
+                j_2.v3(photos),
+                (remote, local) -> pairUploadedPhotos(remote, local))
+                .r2(pair -> mergeUploadedPhotos(holeId, pair));
+    }
+
+    private TaskInfo finishMappingSettingTask(TaskInfo info, List settings) throws Exception {
+        info.setState(TaskInfo.TaskState.FINISH);
+        info.setResult(settings);
+        taskBox.G(info);
+        // The time is written only here, after all four lists have come back, so a failed refresh
+        // does not start a new 24-hour window in isTaskValid.
+        prefs.putLong("PREF_LAST_UPDATE_TIME_MAPPING_SETTING", System.currentTimeMillis());
+        return info;
+    }
+
+    private j_2<List<HolePhotoInfo>> uploadHolePhotos(final String holeId, List<String> paths) throws Exception {
+        return j_2.X2(paths)
+                .r2(path -> uploadPhotoFile(path))
+                .C7()
+                .s1()
+                .r2(files -> uploadHolePhotoRecords(holeId, files));
+    }
+
+    private TaskInfo finishHoleLayerTask(TaskInfo info, List layers) throws Exception {
+        info.setState(TaskInfo.TaskState.FINISH);
+        info.setResult(layers);
+        taskBox.G(info);
+        return info;
+    }
+
+    private static j_2<List<ProjectInfo>> mergeProjectPages(List pages) throws Exception {
+        Collections.sort(pages, (Pager first, Pager second) -> compareProjectPages(first, second));
+        List<ProjectInfo> projects = new ArrayList<>();
+        for (int i = 0; i < pages.size(); i++) {
+            projects.addAll(((Pager) pages.get(i)).data);
+        }
+        return j_2.v3(projects);
+    }
+
+    /**
+     * A non-empty url marks a photo as already uploaded. A path whose file is gone is skipped
+     * rather than sent.
+     */
+    private static boolean isLocalPhotoFile(HolePhotoInfo photo) throws Exception {
+        return TextUtils.isEmpty(photo.getUrl()) && !TextUtils.isEmpty(photo.getPath())
+                && new File(photo.getPath()).exists();
+    }
+
+    private TaskInfo finishSampleLayerTask(TaskInfo info, List layers) throws Exception {
+        info.setState(TaskInfo.TaskState.FINISH);
+        info.setResult(layers);
+        taskBox.G(info);
+        return info;
+    }
+
+    private static void saveProjects(List<ProjectInfo> projects) throws Exception {
+        io.objectbox.a_2<ProjectInfo> box = MyApplication.getProjectInfoBox();
+        // An empty project list goes to box.V() with no filter, and no tasks are queued.
+        if (projects.isEmpty()) {
+            box.V();
+            return;
+        }
+        Map<String, ProjectInfo> projectMap = new HashMap<>();
+        for (int i = 0; i < projects.size(); i++) {
+            ProjectInfo project = projects.get(i);
+            projectMap.put(project.getProjectId(), project);
+        }
+        Set<String> projectIdSet = projectMap.keySet();
+        String[] projectIds = new String[projectIdSet.size()];
+        projectIdSet.toArray(projectIds);
+        List<ProjectInfo> existsProjects = box.L()
+                .E0(ProjectInfo_.projectId, projectIds, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+        if (existsProjects != null) {
+            for (int i = 0; i < existsProjects.size(); i++) {
+                ProjectInfo project = projectMap.get(existsProjects.get(i).getProjectId());
+                if (project != null) {
+                    project.id = existsProjects.get(i).id;
+                }
+            }
+        }
+        box.H(projects);
+        long[] ids = new long[projects.size()];
+        List<TaskInfo> tasks = new ArrayList<>();
+        String[] taskParams = new String[projects.size()];
+        e_2 gson = new e_2();
+        // queue the per-project downloads, replacing any pending ones with the same params
+        for (int i = 0; i < projects.size(); i++) {
+            ProjectInfo project = projects.get(i);
+            ids[i] = project.id;
+            Map<String, Object> params = new HashMap<>();
+            params.put("projectId", project.getProjectId());
+            // Every project queues two tasks that share one params map holding only projectId. For
+            // example, three projects give six tasks and three params strings.
+            tasks.add(new TaskInfo(TaskInfo.TaskType.GET_PROJECT_LAYER_STANDARD_LIST, params));
+            tasks.add(new TaskInfo(TaskInfo.TaskType.GET_PROJECT_SAMPLE_PREFIX_LIST, params));
+            // The params are turned into JSON the same way TaskInfo_.params is matched below. The
+            // match is on exact string equality, so a stored task with extra keys in its params
+            // does not match.
+            taskParams[i] = gson.z(params);
+        }
+        QueryBuilder<TaskInfo> builder = MyApplication.getTaskInfoBox().L();
+        String[] types = {TaskInfo.TaskType.GET_PROJECT_LAYER_STANDARD_LIST.getValue(),
+                TaskInfo.TaskType.GET_PROJECT_SAMPLE_PREFIX_LIST.getValue()};
+        QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
+        // This query runs before the new tasks are added. In the other order, it would also match
+        // the new tasks, because they share type and params, whenever their state is one of the
+        // three listed.
+        builder.E0(TaskInfo_.type, types, order)
+                .E0(TaskInfo_.state,
+                        new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(),
+                                TaskInfo.TaskState.FAILURE.getValue()}, order)
+                .E0(TaskInfo_.params, taskParams, order).g().G0();
+        box.L().J1(ProjectInfo_.id, ids).g().G0();
+        // The queued tasks are added only after the duplicate query has run; see the note on that
+        // query.
+        MyApplication.getTaskInfoBox().H(tasks);
+    }
+
+    private TaskInfo finishSptTask(TaskInfo info, List spts) throws Exception {
+        info.setState(TaskInfo.TaskState.FINISH);
+        info.setResult(spts);
+        taskBox.G(info);
+        return info;
+    }
+
+    // a message looks like "P:<projectId>", "H:<holeId>" or "S:<id>"
+    private static j_2<i_2<TaskInfo.TaskType, String>> parseUpdateMessage(String message) throws Exception {
+        // The pattern needs an upper-case prefix, a colon and at least one more character. "P:abc"
+        // gives UPDATE_PROJECT_DETAIL with id "abc", and "XY:abc" gives DEFAULT with id "abc".
+        // "P:" and "abc" fail the match, and "." stops at a line break, so a message with a
+        // newline after its first id character also fails; all of these become DEFAULT with the
+        // whole message as the id.
+        if (message.matches("[A-Z]+:([\\w\\W].*)")) {
+            Matcher matcher = Pattern.compile("[A-Z]+:([\\w\\W].*)").matcher(message);
+            String id;
+            if (matcher.matches()) {
+                id = matcher.group(1);
+            } else {
+                id = "";
+            }
+            // The prefix test uses startsWith with the colon, so only the exact one-letter
+            // prefixes P, H and S choose a typed update.
+            if (message.startsWith("P:")) {
+                return j_2.v3(new i_2<>(TaskInfo.TaskType.UPDATE_PROJECT_DETAIL, id));
+            }
+            if (message.startsWith("H:")) {
+                return j_2.v3(new i_2<>(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, id));
+            }
+            if (message.startsWith("S:")) {
+                return j_2.v3(new i_2<>(TaskInfo.TaskType.UPDATE_SAMPLE_DETAIL, id));
+            }
+            return j_2.v3(new i_2<>(TaskInfo.TaskType.DEFAULT, id));
+        }
+        return j_2.v3(new i_2<>(TaskInfo.TaskType.DEFAULT, message));
+    }
+
+    /**
+     * Every photo that shares this path gets the fileId (from getTaskId) and the url. With a url
+     * set, isLocalPhotoFile rejects them afterwards, so the same file is not sent again. If no
+     * photo matches the path, nothing is written.
+     */
+    private static void updatePhotoFileInfo(BigFileInfo file) throws Exception {
+        io.objectbox.a_2<HolePhotoInfo> box = MyApplication.getHolePhotoInfoBox();
+        List<HolePhotoInfo> photos = box.L()
+                .N(HolePhotoInfo_.path, file.getPath(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+        if (photos.isEmpty()) {
+            return;
+        }
+        for (HolePhotoInfo photo : photos) {
+            photo.setFileId(file.getTaskId());
+            photo.setUrl(file.getUrl());
+        }
+        box.H(photos);
+    }
+
+    private TaskInfo finishDptTask(TaskInfo info, List dpts) throws Exception {
+        info.setState(TaskInfo.TaskState.FINISH);
+        info.setResult(dpts);
+        taskBox.G(info);
+        return info;
+    }
+
+    private static void deleteRemovedDiameters(String holeId, SyncResult result) throws Exception {
+        if (result != null && result.getDeletedIds().length > 0) {
+            QueryBuilder<SampleDiameter> builder = MyApplication.getSampleDiameterBox().L();
+            QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
+            builder.N(SampleDiameter_.holeId, holeId, order).E0(SampleDiameter_.mapid, result.getDeletedIds(), order).g().G0();
+        }
+    }
+
+    private TaskInfo finishWaterTask(TaskInfo info, List waters) throws Exception {
+        info.setState(TaskInfo.TaskState.FINISH);
+        info.setResult(waters);
+        taskBox.G(info);
+        return info;
+    }
+
+    private j_2<SyncResult> uploadDiameters(final String holeId, List diameters) throws Exception {
+        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(diameters));
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .uploadSampleDiameters(holeId, body)
+                .K3(new ServerResultFunc<>())
+                .d2(result -> deleteRemovedDiameters(holeId, result));
+    }
+
+    private TaskInfo finishDiameterTask(TaskInfo info, List diameters) throws Exception {
+        info.setState(TaskInfo.TaskState.FINISH);
+        info.setResult(diameters);
+        taskBox.G(info);
+        return info;
+    }
+
+    private static List<SampleDiameter> saveDiameters(String holeId, List<SampleDiameter> diameters) throws Exception {
+        Map<String, SampleDiameter> localMap = new HashMap<>();
+        io.objectbox.a_2<SampleDiameter> box = MyApplication.getSampleDiameterBox();
+        List<SampleDiameter> localDiameters = box.L()
+                .N(SampleDiameter_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+        for (int i = 0; i < localDiameters.size(); i++) {
+            SampleDiameter diameter = localDiameters.get(i);
+            localMap.put(diameter.getMapid(), diameter);
+        }
+        for (int i = 0; i < diameters.size(); i++) {
+            SampleDiameter local = localMap.get(diameters.get(i).getMapid());
+            if (local != null) {
+                diameters.get(i).id = local.id;
+            }
+        }
+        box.H(diameters);
+        return diameters;
+    }
+
+    private TaskInfo finishHolePhotoTask(TaskInfo info, List photos) throws Exception {
+        info.setState(TaskInfo.TaskState.FINISH);
+        info.setResult(photos);
+        taskBox.G(info);
+        return info;
+    }
+
+    private j_2<List<SampleDiameter>> reloadDiameters(final String holeId, SyncResult result) throws Exception {
+        return requestDiameters(holeId).K3(diameters -> saveDiameters(holeId, diameters));
+    }
+
+    /**
+     * A failed run is marked FAILURE, its taskTime is reset to the current time and tryCount goes
+     * up by one. queryPendingTasks compares tryCount with 5, so failures count toward that limit.
+     */
+    private j_2<TaskInfo> handleTaskError(TaskInfo info, Throwable error) throws Exception {
+        ApiException exception = ExceptionManager.handleException(error);
+        RxBus.getInstance().send(exception);
+        com.welbefen.app.utils.log.LogUtils.info(exception.getErrorMessage());
+        info.setState(TaskInfo.TaskState.FAILURE);
+        info.setTaskTime(DateUtils.getCurrentTime());
+        info.setTryCount(info.getTryCount() + 1);
+        taskBox.G(info);
+        return j_2.v3(info);
+    }
+
+    /**
+     * Known prefixes ask for one detail. DEFAULT tries the id as a project and as a hole, keeps
+     * the first answer, and relabels its type.
+     */
+    private j_2<i_2<TaskInfo.TaskType, Object>> loadUpdateDetail(i_2<TaskInfo.TaskType, String> pair) throws Exception {
+        j_2<i_2<TaskInfo.TaskType, Object>> detail = null;
+        switch (pair.a) {
+            case UPDATE_PROJECT_DETAIL:
+                detail = j_2.v3(pair.a)
+                        .J8(requestProjectDetail(pair.b), (type, project) -> pairProjectUpdate(type, project))
+                        .D4(new i_2<>(pair.a, null));
+                break;
+            case UPDATE_HOLE_DETAIL:
+                detail = j_2.v3(pair.a)
+                        .J8(requestHoleDetail(pair.b), (type, hole) -> pairHoleUpdate(type, hole))
+                        .D4(new i_2<>(pair.a, null));
+                break;
+            case UPDATE_SAMPLE_DETAIL:
+                // No request is built for sample updates, so detail stays null and the j_2.k2()
+                // return below is used.
+                break;
+            default:
+                // unknown prefix: try the id as a project first, then as a hole
+                detail = j_2.B0(j_2.v3(pair.a)
+                                .J8(requestProjectDetail(pair.b), (type, project) -> pairDefaultProjectUpdate(type, project))
+                                .B4(j_2.k2()),
+                        j_2.v3(pair.a)
+                                .J8(requestHoleDetail(pair.b), (type, hole) -> pairDefaultHoleUpdate(type, hole))
+                                .B4(j_2.k2()))
+                        .p2()
+                        .K1()
+                        .D4(new i_2<>(pair.a, null));
+                break;
+        }
+        return detail == null ? j_2.k2() : detail;
+    }
+
+    private static void deleteRemovedDpts(String holeId, SyncResult result) throws Exception {
+        if (result != null && result.getDeletedIds().length > 0) {
+            QueryBuilder<SampleDpt> builder = MyApplication.getSampleDptBox().L();
+            QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
+            builder.N(SampleDpt_.holeId, holeId, order).E0(SampleDpt_.mapid, result.getDeletedIds(), order).g().G0();
+        }
+    }
+
+    // the cases are ordinals of TaskInfo.TaskType
+    private j_2<TaskInfo> executeTask(TaskInfo info) throws Exception {
+        j_2<TaskInfo> task;
+        switch (info.getType().ordinal()) {
+            case 1:
+                task = j_2.v3(info)
+                        .J8(requestProjectDetail(info.getParams().get("projectId").toString()),
+                                (taskInfo, project) -> finishProjectDownload(taskInfo, project));
+                break;
+            case 2:
+                task = j_2.v3(info)
+                        .J8(requestHoleDetail(info.getParams().get("holeId").toString()),
+                                (taskInfo, hole) -> finishHoleDownload(taskInfo, hole));
+                break;
+            case 5:
+                task = j_2.v3(info)
+                        .J8(requestProjectMembers(info.getParams().get("projectId").toString(), info.getParams()),
+                                (taskInfo, members) -> finishMembersTask(taskInfo, members));
+                break;
+            case 6:
+                task = j_2.v3(info)
+                        .J8(loadSamplePrefixSettings(info.getParams().get("projectId").toString()),
+                                (taskInfo, settings) -> finishSamplePrefixTask(taskInfo, settings));
+                break;
+            case 7:
+                task = j_2.v3(info).J8(loadProjects(), (taskInfo, projects) -> finishProjectListTask(taskInfo, projects));
+                break;
+            case 8:
+                task = j_2.v3(info).J8(loadHoleDetails(), (taskInfo, holes) -> finishHoleListTask(taskInfo, holes));
+                break;
+            case 9:
+                task = j_2.v3(info).J8(loadLayerStandards(), (taskInfo, standards) -> finishLayerStandardTask(taskInfo, standards));
+                break;
+            case 10:
+                task = j_2.v3(info)
+                        .J8(loadProjectLayerStandards(info.getParams().get("projectId").toString()),
+                                (taskInfo, standards) -> finishProjectLayerStandardTask(taskInfo, standards));
+                break;
+            case 4:
+                task = j_2.v3(info).J8(loadMappingSettings(), (taskInfo, settings) -> finishMappingSettingTask(taskInfo, settings));
+                break;
+            case 11:
+                task = j_2.v3(info).J8(processHoleLayerTask(info), (taskInfo, layers) -> finishHoleLayerTask(taskInfo, layers));
+                break;
+            case 12:
+                task = j_2.v3(info).J8(processSampleLayerTask(info), (taskInfo, layers) -> finishSampleLayerTask(taskInfo, layers));
+                break;
+            case 13:
+                task = j_2.v3(info).J8(processSptTask(info), (taskInfo, spts) -> finishSptTask(taskInfo, spts));
+                break;
+            case 14:
+                task = j_2.v3(info).J8(processDptTask(info), (taskInfo, dpts) -> finishDptTask(taskInfo, dpts));
+                break;
+            case 15:
+                task = j_2.v3(info).J8(processWaterTask(info), (taskInfo, waters) -> finishWaterTask(taskInfo, waters));
+                break;
+            case 16:
+                task = j_2.v3(info).J8(processDiameterTask(info), (taskInfo, diameters) -> finishDiameterTask(taskInfo, diameters));
+                break;
+            case 17:
+                task = j_2.v3(info).J8(processHolePhotoTask(info), (taskInfo, photos) -> finishHolePhotoTask(taskInfo, photos));
+                break;
+            default:
+                task = null;
+                break;
+        }
+        // Types without a case here, such as ordinals 0 and 3, come back as they are and skip
+        // handleTaskError's bookkeeping.
+        if (task != null) {
+            return task.A4((Throwable error) -> handleTaskError(info, error));
+        }
+        return j_2.v3(info);
+    }
+
+    private j_2<SyncResult> uploadDpts(final String holeId, List dpts) throws Exception {
+        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(dpts));
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .uploadSampleDpts(holeId, body)
+                .K3(new ServerResultFunc<>())
+                .d2(result -> deleteRemovedDpts(holeId, result));
+    }
+
+    private static void onTaskDone(TaskInfo info) throws Exception {
+        RxBus.getInstance().send(info);
+        com.welbefen.app.utils.log.LogUtils.debug("完成处理任务 " + info.id + ":" + info.getState().getValue());
+    }
+
+    private static List<SampleDpt> saveDpts(String holeId, List<SampleDpt> dpts) throws Exception {
+        Map<String, SampleDpt> localMap = new HashMap<>();
+        io.objectbox.a_2<SampleDpt> box = MyApplication.getSampleDptBox();
+        List<SampleDpt> localDpts = box.L()
+                .N(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+        for (int i = 0; i < localDpts.size(); i++) {
+            SampleDpt dpt = localDpts.get(i);
+            localMap.put(dpt.getMapid(), dpt);
+        }
+        for (int i = 0; i < dpts.size(); i++) {
+            SampleDpt local = localMap.get(dpts.get(i).getMapid());
+            if (local != null) {
+                dpts.get(i).id = local.id;
+            }
+        }
+        box.H(dpts);
+        return dpts;
+    }
+
+    private j_2<List<SampleDpt>> reloadDpts(final String holeId, SyncResult result) throws Exception {
+        return requestDpts(holeId).K3(dpts -> saveDpts(holeId, dpts));
+    }
+
+    private static void saveHoleDetail(HoleDetailInfo info) throws Exception {
+        io.objectbox.a_2<HoleDetailInfo> box = MyApplication.getHoleDetailInfoBox();
+        HoleDetailInfo exists = box.L()
+                .N(HoleDetailInfo_.holeId, info.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        if (exists != null) {
+            info.id = exists.id;
+            box.G(info);
+        } else {
+            box.G(info);
+        }
+    }
+
+    /**
+     * Same rules as mergeSptRecords, for layer descriptions. Here the key is getMapId, the same
+     * key that saveHoleLayers and deleteRemovedHoleLayers use.
+     */
+    private c_2<List<HoleLayerInfo>> mergeHoleLayerRecords(final String holeId, i_2<List<HoleLayerInfo>, List<HoleLayerInfo>> pair) throws Exception {
+        if (latestTimestamp(pair.a).equals(latestTimestamp(pair.b))) {
+            return syncHoleLayers(holeId, pair.b);
+        }
+        if (!pair.a.isEmpty() && pair.b.isEmpty()) {
+            return j_2.v3(pair.a).K3(layers -> persistHoleLayers(layers));
+        }
+        Map<String, HoleLayerInfo> localMap = new HashMap<>();
+        Map<String, HoleLayerInfo> remoteMap = new HashMap<>();
+        io.objectbox.a_2<HoleLayerInfo> box = MyApplication.getHoleLayerInfoBox();
+        List<HoleLayerInfo> remoteLayers = pair.a;
+        List<HoleLayerInfo> localLayers = pair.b;
+        Set<String> keys = new HashSet<>();
+        for (int i = 0; i < localLayers.size(); i++) {
+            HoleLayerInfo layer = localLayers.get(i);
+            localMap.put(layer.getMapId(), layer);
+            keys.add(layer.getMapId());
+        }
+        for (int i = 0; i < remoteLayers.size(); i++) {
+            HoleLayerInfo layer = remoteLayers.get(i);
+            remoteMap.put(layer.getMapId(), layer);
+            keys.add(layer.getMapId());
+            HoleLayerInfo local = localMap.get(layer.getMapId());
+            if (local != null) {
+                layer.id = local.id;
+            }
+        }
+        List<HoleLayerInfo> merged = new ArrayList<>();
+        Iterator<String> iterator = keys.iterator();
+        e_2 gson = new e_2();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            HoleLayerInfo local = localMap.get(key);
+            HoleLayerInfo remote = remoteMap.get(key);
+            if (local != null && remote != null) {
+                if (isSameContent(gson, local, remote)) {
+                    merged.add(local);
+                } else if (compareUpdateTimes(local, remote) >= 0) {
+                    merged.add(local);
+                } else {
+                    merged.add(remote);
+                }
+            } else if (local != null && remote == null) {
+                merged.add(local);
+            } else if (local == null && remote != null) {
+                merged.add(remote);
+            }
+        }
+        box.H(merged);
+        return syncHoleLayers(holeId, merged);
+    }
+
+    private static void deleteRemovedSpts(String holeId, SyncResult result) throws Exception {
+        if (result != null && result.getDeletedIds().length > 0) {
+            QueryBuilder<SampleSpt> builder = MyApplication.getSampleSptBox().L();
+            QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
+            builder.N(SampleSpt_.holeId, holeId, order).E0(SampleSpt_.mapid, result.getDeletedIds(), order).g().G0();
+        }
+    }
+
+    // positive when the first record is newer or neither has a time
+    private int compareUpdateTimes(AuditFields first, AuditFields second) {
+        // Each side uses lastUpdateTime and falls back to createTime when it is empty. A null
+        // record counts as having no time. The times are compared as strings, so they sort by time
+        // only if all share one fixed-width format; for example "9:00" sorts after "12:00" because
+        // '9' is greater than '1'.
+        String secondTime = "";
+        String firstTime;
+        if (first == null) {
+            firstTime = "";
+        } else if (TextUtils.isEmpty(first.getLastUpdateTime())) {
+            firstTime = first.getCreateTime();
+        } else {
+            firstTime = first.getLastUpdateTime();
+        }
+        if (second != null) {
+            if (TextUtils.isEmpty(second.getLastUpdateTime())) {
+                secondTime = second.getCreateTime();
+            } else {
+                secondTime = second.getLastUpdateTime();
+            }
+        }
+        if (TextUtils.isEmpty(firstTime) && TextUtils.isEmpty(secondTime)) {
+            return 1;
+        }
+        if (!TextUtils.isEmpty(firstTime) && TextUtils.isEmpty(secondTime)) {
+            return 1;
+        }
+        if (TextUtils.isEmpty(firstTime) && !TextUtils.isEmpty(secondTime)) {
+            return -1;
+        }
+        // A result of 0 means both times are the same string. mergeProjectLayerStandard and
+        // mergeLayerStandard read 0 as "unchanged".
+        return firstTime.compareTo(secondTime);
+    }
+
+    private j_2 fetchRemainingHoleLayerPages(final String holeId, final Pager<HoleLayerInfo> firstPage) throws Exception {
+        List<j_2<Pager<HoleLayerInfo>>> pages = new ArrayList<>();
+        pages.add(j_2.v3(firstPage));
+        if (firstPage.pageCount > 1) {
+            int pageCount = firstPage.pageCount;
+            for (int index = 2; index <= pageCount; index++) {
+                pages.add(requestHoleLayerPage(holeId, index));
+            }
+        }
+        return j_2.M3(pages);
+    }
+
+    private j_2<SyncResult> uploadSpts(final String holeId, List spts) throws Exception {
+        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(spts));
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .uploadSampleSpts(holeId, body)
+                .K3(new ServerResultFunc<>())
+                .d2(result -> deleteRemovedSpts(holeId, result));
+    }
+
+    private j_2<HoleDetailInfo> requestHoleDetail(String holeId) {
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .getHoleDetail(holeId)
+                .K3(new ServerResultFunc<>())
+                .A4(new ErrorToObservableFunction<>())
+                .d2(hole -> saveHoleDetail(hole));
+    }
+
+    private static List<SampleSpt> saveSpts(String holeId, List<SampleSpt> spts) throws Exception {
+        Map<String, SampleSpt> localMap = new HashMap<>();
+        io.objectbox.a_2<SampleSpt> box = MyApplication.getSampleSptBox();
+        List<SampleSpt> localSpts = box.L()
+                .N(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+        for (int i = 0; i < localSpts.size(); i++) {
+            SampleSpt spt = localSpts.get(i);
+            localMap.put(spt.getMapid(), spt);
+        }
+        for (int i = 0; i < spts.size(); i++) {
+            SampleSpt local = localMap.get(spts.get(i).getMapid());
+            if (local != null) {
+                spts.get(i).id = local.id;
+            }
+        }
+        box.H(spts);
+        return spts;
+    }
+
+    private static j_2<List<HoleLayerInfo>> mergeHoleLayerPages(List pages) throws Exception {
+        Collections.sort(pages, (Pager first, Pager second) -> compareHoleLayerPages(first, second));
+        List<HoleLayerInfo> layers = new ArrayList<>();
+        for (int i = 0; i < pages.size(); i++) {
+            layers.addAll(((Pager) pages.get(i)).data);
+        }
+        return j_2.v3(layers);
+    }
+
+    private j_2<List<SampleSpt>> reloadSpts(final String holeId, SyncResult result) throws Exception {
+        return requestSpts(holeId).K3(spts -> saveSpts(holeId, spts));
+    }
+
+    /**
+     * Same rules as mergeSptRecords, for sample records keyed by mapid.
+     */
+    private c_2<List<SampleLayer>> mergeSampleLayerRecords(final String holeId, i_2<List<SampleLayer>, List<SampleLayer>> pair) throws Exception {
+        if (latestTimestamp(pair.a).equals(latestTimestamp(pair.b))) {
+            return syncSampleLayers(holeId, pair.b);
+        }
+        if (!pair.a.isEmpty() && pair.b.isEmpty()) {
+            return j_2.v3(pair.a).K3(layers -> persistSampleLayers(layers));
+        }
+        Map<String, SampleLayer> localMap = new HashMap<>();
+        Map<String, SampleLayer> remoteMap = new HashMap<>();
+        io.objectbox.a_2<SampleLayer> box = MyApplication.getSampleLayerBox();
+        List<SampleLayer> remoteLayers = pair.a;
+        List<SampleLayer> localLayers = pair.b;
+        Set<String> keys = new HashSet<>();
+        for (int i = 0; i < localLayers.size(); i++) {
+            SampleLayer layer = localLayers.get(i);
+            localMap.put(layer.getMapid(), layer);
+            keys.add(layer.getMapid());
+        }
+        for (int i = 0; i < remoteLayers.size(); i++) {
+            SampleLayer layer = remoteLayers.get(i);
+            remoteMap.put(layer.getMapid(), layer);
+            keys.add(layer.getMapid());
+            SampleLayer local = localMap.get(layer.getMapid());
+            if (local != null) {
+                layer.id = local.id;
+            }
+        }
+        List<SampleLayer> merged = new ArrayList<>();
+        Iterator<String> iterator = keys.iterator();
+        e_2 gson = new e_2();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            SampleLayer local = localMap.get(key);
+            SampleLayer remote = remoteMap.get(key);
+            if (local != null && remote != null) {
+                if (isSameContent(gson, local, remote)) {
+                    merged.add(local);
+                } else if (compareUpdateTimes(local, remote) >= 0) {
+                    merged.add(local);
+                } else {
+                    merged.add(remote);
+                }
+            } else if (local != null && remote == null) {
+                merged.add(local);
+            } else if (local == null && remote != null) {
+                merged.add(remote);
+            }
+        }
+        box.H(merged);
+        return syncSampleLayers(holeId, merged);
+    }
+
+    private static void deleteRemovedWaters(String holeId, SyncResult result) throws Exception {
+        if (result != null && result.getDeletedIds().length > 0) {
+            QueryBuilder<SampleWater> builder = MyApplication.getSampleWaterBox().L();
+            QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
+            builder.N(SampleWater_.holeId, holeId, order).E0(SampleWater_.mapid, result.getDeletedIds(), order).g().G0();
+        }
+    }
+
+    private j_2 fetchRemainingLayerStandardDetailPages(final String standardId, final Pager<LayerStandardDetail> firstPage) throws Exception {
+        List<j_2<Pager<LayerStandardDetail>>> pages = new ArrayList<>();
+        pages.add(j_2.v3(firstPage));
+        if (firstPage.pageCount > 1) {
+            int pageCount = firstPage.pageCount;
+            for (int index = 2; index <= pageCount; index++) {
+                pages.add(requestLayerStandardDetailPage(standardId, index));
+            }
+        }
+        return j_2.M3(pages);
+    }
+
+    private j_2<SyncResult> uploadWaters(final String holeId, List waters) throws Exception {
+        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(waters));
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .uploadSampleWaters(holeId, body)
+                .K3(new ServerResultFunc<>())
+                .d2(result -> deleteRemovedWaters(holeId, result));
+    }
+
+    private static List<SampleWater> saveWaters(String holeId, List<SampleWater> waters) throws Exception {
+        Map<String, SampleWater> localMap = new HashMap<>();
+        io.objectbox.a_2<SampleWater> box = MyApplication.getSampleWaterBox();
+        List<SampleWater> localWaters = box.L()
+                .N(SampleWater_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+        for (int i = 0; i < localWaters.size(); i++) {
+            SampleWater water = localWaters.get(i);
+            localMap.put(water.getMapid(), water);
+        }
+        for (int i = 0; i < waters.size(); i++) {
+            SampleWater local = localMap.get(waters.get(i).getMapid());
+            if (local != null) {
+                waters.get(i).id = local.id;
+            }
+        }
+        box.H(waters);
+        return waters;
+    }
+
+    private static j_2<List<LayerStandardDetail>> mergeLayerStandardDetailPages(List pages) throws Exception {
+        Collections.sort(pages, (Pager first, Pager second) -> compareLayerStandardDetailPages(first, second));
+        List<LayerStandardDetail> details = new ArrayList<>();
+        for (int i = 0; i < pages.size(); i++) {
+            details.addAll(((Pager) pages.get(i)).data);
+        }
+        return j_2.v3(details);
+    }
+
+    private j_2<List<SampleWater>> reloadWaters(final String holeId, SyncResult result) throws Exception {
+        return requestWaters(holeId).K3(waters -> saveWaters(holeId, waters));
+    }
+
+    private j_2 fetchRemainingGlobalLayerStandardPages(final Pager<LayerStandard> firstPage) throws Exception {
+        List<j_2<Pager<LayerStandard>>> pages = new ArrayList<>();
+        pages.add(j_2.v3(firstPage));
+        if (firstPage.pageCount > 1) {
+            int pageCount = firstPage.pageCount;
+            for (int index = 2; index <= pageCount; index++) {
+                pages.add(requestGlobalLayerStandardPage(index));
+            }
+        }
+        return j_2.M3(pages);
+    }
+
+    // reuses local ids for the downloaded details and deletes local details missing from them
+    private void attachLayerStandardDetails(List<LayerStandardDetail> details, String standardId) {
+        Map<String, LayerStandardDetail> detailMap = new HashMap<>();
+        for (int i = 0; i < details.size(); i++) {
+            LayerStandardDetail detail = details.get(i);
+            detailMap.put(detail.getLayerId(), detail);
+        }
+        List<LayerStandardDetail> localDetails = MyApplication.getLayerStandardDetailBox().L()
+                .N(LayerStandardDetail_.standardId, standardId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+        List<String> removedLayerIds = new ArrayList<>();
+        for (int i = 0; i < localDetails.size(); i++) {
+            LayerStandardDetail detail = localDetails.get(i);
+            // A downloaded detail takes the local id of the detail with the same layerId. Local
+            // details of this standard with a layerId missing from the download are collected for
+            // the query below.
+            if (detailMap.containsKey(detail.getLayerId())) {
+                detailMap.get(detail.getLayerId()).id = detail.id;
+            } else {
+                removedLayerIds.add(detail.getLayerId());
+            }
+        }
+        String[] layerIds = new String[removedLayerIds.size()];
+        removedLayerIds.toArray(layerIds);
+        MyApplication.getLayerStandardDetailBox().L()
+                .E0(LayerStandardDetail_.layerId, layerIds, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+    }
+
+    private j_2<Pager<LayerStandardDetail>> requestLayerStandardDetailPage(String standardId, int pageIndex) {
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .getLayerStandardDetailPage(standardId, pageIndex, PAGE_SIZE)
+                .K3(new ServerResultFunc<>());
+    }
+
+    private j_2<List<LayerStandardDetail>> fetchLayerStandardDetails(final String standardId) {
+        return requestLayerStandardDetailPage(standardId, 1)
+                .r2(pager -> fetchRemainingLayerStandardDetailPages(standardId, pager))
+                .C7()
+                .s1()
+                .r2(pages -> mergeLayerStandardDetailPages(pages));
+    }
+
+    private i_2 attachStandardDetails(i_2 pair, List details) throws Exception {
+        attachLayerStandardDetails(details, ((LayerStandard) pair.b).getStandardId());
+        ((LayerStandard) pair.b).details.clear();
+        ((LayerStandard) pair.b).details.addAll(details);
+        return pair;
+    }
+
+    private j_2<Pager<LayerStandard>> requestGlobalLayerStandardPage(int pageIndex) {
+        LayerStandardQuery query = new LayerStandardQuery();
+        query.setPageIndex(pageIndex);
+        query.setPageSize(PAGE_SIZE);
+        // The global list asks only for status 1, which is why mergeLayerStandard has no status
+        // check.
+        query.setStatus(1);
+        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(query));
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .getLayerStandardPage(body)
+                .K3(new ServerResultFunc<>());
+    }
+
+    private j_2 mergeLayerStandard(io.objectbox.a_2<LayerStandard> box, i_2<Integer, LayerStandard> pair) throws Exception {
+        LayerStandard standard = pair.b;
+        LayerStandard exsits = box.L()
+                .N(LayerStandard_.standardId, standard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        // A stored standard whose times differ, or a standard not stored yet, gets its details
+        // fetched. Equal times reuse the stored copy.
+        if (compareUpdateTimes(standard, exsits) != 0) {
+            return j_2.v3(pair).J8(fetchLayerStandardDetails(standard.getStandardId()),
+                    (first, details) -> attachStandardDetails(first, details));
+        }
+        return j_2.v3(new i_2<>(pair.a, exsits));
+    }
+
+    /**
+     * Photo merge. It differs from the record merges in three ways: photos not yet uploaded are
+     * never keyed, keys fall back to a composite of holeId, type and url, and local paths are
+     * checked against the file system.
+     */
+    private c_2<List<HolePhotoInfo>> mergeHolePhotoRecords(final String holeId, i_2<List<HolePhotoInfo>, List<HolePhotoInfo>> pair) throws Exception {
+        if (latestTimestamp(pair.a).equals(latestTimestamp(pair.b))) {
+            return syncHolePhotos(holeId, pair.b);
+        }
+        // Server photos with nothing local are bound to this hole and stored without any upload.
+        if (!pair.a.isEmpty() && pair.b.isEmpty()) {
+            return j_2.X2(pair.a)
+                    .d2(photo -> bindPhotoToHole(holeId, photo))
+                    .C7()
+                    .s1()
+                    .K3(photos -> persistHolePhotos(photos));
+        }
+        Map<String, HolePhotoInfo> localMap = new HashMap<>();
+        Map<String, HolePhotoInfo> remoteMap = new HashMap<>();
+        List<HolePhotoInfo> remotePhotos = pair.a;
+        List<HolePhotoInfo> localPhotos = pair.b;
+        List<HolePhotoInfo> merged = new ArrayList<>();
+        Set<String> keys = new HashSet<>();
+        for (int i = 0; i < localPhotos.size(); i++) {
+            HolePhotoInfo photo = localPhotos.get(i);
+            // A photo without a url has not been uploaded yet. It goes straight into the merged
+            // list and is never keyed, so two such photos cannot collapse into one.
+            if (TextUtils.isEmpty(photo.getUrl())) {
+                merged.add(photo);
+            } else {
+                String key;
+                // Without a mapid, the key is holeId, type and url joined by "_". For example,
+                // hole "H1", type "2" and url "u" give "H1_2_u".
+                if (TextUtils.isEmpty(photo.getMapid())) {
+                    key = photo.getHoleId() + "_" + photo.getType() + "_" + photo.getUrl();
+                } else {
+                    key = photo.getMapid();
+                }
+                localMap.put(key, photo);
+                keys.add(key);
+            }
+        }
+        for (int i = 0; i < remotePhotos.size(); i++) {
+            HolePhotoInfo photo = remotePhotos.get(i);
+            // holeId is set on the server copy before its key is built, so its composite key uses
+            // the same holeId as the local photos.
+            photo.setHoleId(holeId);
+            String key;
+            // A server photo uses its mapid as key only when a local photo is already keyed by it.
+            // Otherwise it gets the composite key, which matches local photos that had no mapid.
+            if (localMap.containsKey(photo.getMapid())) {
+                key = photo.getMapid();
+            } else {
+                key = photo.getHoleId() + "_" + photo.getType() + "_" + photo.getUrl();
+            }
+            remoteMap.put(key, photo);
+            keys.add(key);
+            HolePhotoInfo local = localMap.get(key);
+            if (local != null) {
+                photo.id = local.id;
+                // The local path carries over only when both copies refer to the same fileId and
+                // the file still exists. This keeps a server photo with a different file from
+                // pointing at an unrelated local file.
+                if (!TextUtils.isEmpty(local.getPath()) && !TextUtils.isEmpty(local.getFileId())
+                        && local.getFileId().equals(photo.getFileId()) && FileUtils.exists(local.getPath())) {
+                    photo.setPath(local.getPath());
+                }
+            }
+        }
+        Iterator<String> iterator = keys.iterator();
+        e_2 gson = new e_2();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            HolePhotoInfo local = localMap.get(key);
+            HolePhotoInfo remote = remoteMap.get(key);
+            if (local != null && remote != null) {
+                if (isSameContent(gson, local, remote)) {
+                    merged.add(local);
+                } else if (compareUpdateTimes(local, remote) >= 0) {
+                    merged.add(local);
+                } else {
+                    merged.add(remote);
+                }
+            } else if (local != null && remote == null) {
+                merged.add(local);
+            } else if (local == null && remote != null) {
+                merged.add(remote);
+            }
+        }
+        // forget paths whose files are gone
+        for (int i = 0; i < merged.size(); i++) {
+            HolePhotoInfo photo = merged.get(i);
+            if (!TextUtils.isEmpty(photo.getPath()) && !FileUtils.exists(photo.getPath())) {
+                photo.setPath(null);
+            }
+        }
+        MyApplication.getHolePhotoInfoBox().H(merged);
+        return syncHolePhotos(holeId, merged);
+    }
+
+    /**
+     * Same page, check, sort and save sequence as loadProjectLayerStandards, for the global
+     * standard list.
+     */
+    private j_2<List<LayerStandard>> loadLayerStandards() {
+        final io.objectbox.a_2<LayerStandard> box = MyApplication.getLayerStandardBox();
+        return requestGlobalLayerStandardPage(1)
+                .r2(pager -> fetchRemainingGlobalLayerStandardPages(pager))
+                .C7()
+                .s1()
+                .r2(pages -> mergeLayerStandardPages(box, pages))
+                .C7()
+                .s1()
+                .K3(standards -> sortLayerStandards(standards))
+                .d2(standards -> saveLayerStandards(box, standards));
+    }
+
+    private j_2 mergeLayerStandardPages(io.objectbox.a_2<LayerStandard> box, List pages) throws Exception {
+        Collections.sort(pages, (Pager first, Pager second) -> compareLayerStandardPages(first, second));
+        List standards = new ArrayList<>();
+        for (int i = 0; i < pages.size(); i++) {
+            standards.addAll(((Pager) pages.get(i)).data);
+        }
+        // keep the original position so the list can be restored after the per-item requests
+        List<i_2<Integer, LayerStandard>> indexed = new ArrayList<>();
+        for (int i = 0; i < standards.size(); i++) {
+            indexed.add(new i_2<>(Integer.valueOf(i), (LayerStandard) standards.get(i)));
+        }
+        return j_2.X2(indexed).r2(pair -> mergeLayerStandard(box, pair));
+    }
+
+    j_2<List<SampleDpt>> processDptTask(TaskInfo info) {
+        String holeId = info.getParams().get("holeId").toString();
+        // isLocal == false: replace the local records with the server's
+        if (info.getParams() != null && info.getParams().containsKey("isLocal")
+                && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
+            MyApplication.getSampleDptBox().L().N(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            return requestDpts(holeId).K3(dpts -> saveDownloadedDpts(dpts));
+        }
+        return j_2.w8(requestDpts(holeId), queryLocalDpts(holeId), (remote, local) -> pairDpts(remote, local))
+                .r2(pair -> mergeDptRecords(holeId, pair));
+    }
+
+    j_2<List<SampleSpt>> processSptTask(TaskInfo info) {
+        String holeId = info.getParams().get("holeId").toString();
+        // isLocal == false: replace the local records with the server's
+        if (info.getParams() != null && info.getParams().containsKey("isLocal")
+                && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
+            MyApplication.getSampleSptBox().L().N(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            return requestSpts(holeId).K3(spts -> saveDownloadedSpts(spts));
+        }
+        return j_2.w8(requestSpts(holeId), queryLocalSpts(holeId), (remote, local) -> pairSpts(remote, local))
+                .r2(pair -> mergeSptRecords(holeId, pair));
+    }
+
+    j_2<List<SampleWater>> processWaterTask(TaskInfo info) {
+        String holeId = info.getParams().get("holeId").toString();
+        // isLocal == false: replace the local records with the server's
+        if (info.getParams() != null && info.getParams().containsKey("isLocal")
+                && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
+            MyApplication.getSampleWaterBox().L().N(SampleWater_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            return requestWaters(holeId).K3(waters -> saveDownloadedWaters(waters));
+        }
+        return j_2.w8(requestWaters(holeId), queryLocalWaters(holeId), (remote, local) -> pairWaters(remote, local))
+                .r2(pair -> mergeWaterRecords(holeId, pair));
+    }
+
+    @Override
+    public io.reactivex.subscribers.c_2 subscribeTasks(OnModelCallBack<TaskInfo> back) {
+        // Each TaskInfo.TaskState posted on RxBus triggers a pass over the pending tasks. Every
+        // candidate is checked by isTaskValid, set to DOING and sent on RxBus, then run, and sent
+        // again by onTaskDone in its final state.
+        return subscribe(RxBus.getInstance().toObservable(TaskInfo.TaskState.class)
+                .W6(BackpressureStrategy.BUFFER)
+                .W6(250L, TimeUnit.MILLISECONDS)
+                .l4(io.reactivex.schedulers.b_2.d())
+                .r2(state -> queryPendingTasks(state))
+                .n2(info -> isTaskValid(info))
+                .d2(info -> markTaskDoing(info))
+                .r2(info -> executeTask(info))
+                .d2(info -> onTaskDone(info))
+                .b2(error -> printError(error)), new ModelSubscriber<>(back));
+    }
+
+    j_2<List<SampleDiameter>> requestDiameters(String holeId) {
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .getSampleDiameters(holeId)
+                .K3(new ServerResultFunc<>());
+    }
+
+    j_2<List<SampleDiameter>> queryLocalDiameters(String holeId) {
+        return j_2.v3(MyApplication.getSampleDiameterBox().L()
+                .N(SampleDiameter_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .W(new k0_2<SampleDiameter>() {
+                    // keeps saved records and ones with both depths filled in
+                    @Override
+                    public boolean a(SampleDiameter diameter) {
+                        // Keeps records that were saved before, meaning they have a create or
+                        // update time, and new ones that have both start and end depth. Other
+                        // drafts are left out of the merge and the upload.
+                        return !TextUtils.isEmpty(diameter.getCreateTime()) || !TextUtils.isEmpty(diameter.getLastUpdateTime())
+                                || diameter.getStartDepth() != null && diameter.getEndDepth() != null;
+                    }
+                }).Q1(SampleDiameter_.sort, 8).g().I());
+    }
+
+    @Override
+    public j_2<List<HoleDetailInfo>> loadHoleDetails() {
+        return requestHoleDetailPage(1)
+                .r2(pager -> fetchRemainingHoleDetailPages(pager))
+                .C7()
+                .s1()
+                .r2(pages -> mergeHoleDetailPages(pages))
+                .d2(holes -> saveHoleDetails(holes));
+    }
+
+    j_2<List<SampleDpt>> requestDpts(String holeId) {
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .getSampleDpts(holeId)
+                .K3(new ServerResultFunc<>());
+    }
+
+    @Override
+    public io.reactivex.subscribers.c_2 handleUpdateMessage(String message, OnModelCallBack<i_2<TaskInfo.TaskType, Object>> back) {
+        return subscribe(j_2.v3(message)
+                .r2(text -> parseUpdateMessage(text))
+                .r2(pair -> loadUpdateDetail(pair)), new ModelSubscriber<>(back));
+    }
+
+    j_2<List<SampleDpt>> queryLocalDpts(String holeId) {
+        return j_2.v3(MyApplication.getSampleDptBox().L()
+                .N(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .W(new k0_2<SampleDpt>() {
+                    // keeps saved records and ones with all required fields filled in
+                    @Override
+                    public boolean a(SampleDpt dpt) {
+                        // A new DPT record takes part only with testNo, hitCount, penetration and
+                        // both depths set. Missing any one of them leaves it out.
+                        return !TextUtils.isEmpty(dpt.getCreateTime()) || !TextUtils.isEmpty(dpt.getLastUpdateTime())
+                                || dpt.getTestNo() != null && dpt.getHitCount() != null && dpt.getPenetration() != null
+                                && dpt.getStartDepth() != null && dpt.getEndDepth() != null;
+                    }
+                }).N1(SampleDpt_.sort).g().I());
+    }
+
+    j_2<List<SampleLayer>> requestSampleLayers(String holeId) {
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .getSampleLayers(holeId)
+                .K3(new ServerResultFunc<>());
+    }
+
+    j_2<List<SampleLayer>> queryLocalSampleLayers(String holeId) {
+        QueryBuilder<SampleLayer> builder = MyApplication.getSampleLayerBox().L()
+                .N(SampleLayer_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .L1(SampleLayer_.sampleNo)
+                .L1(SampleLayer_.sampleType);
+        Property<SampleLayer> startDepth = SampleLayer_.startDepth;
+        return j_2.v3(builder.L1(startDepth).L1(SampleLayer_.endDepth).L1(SampleLayer_.layerNo)
+                .N1(startDepth).N1(SampleLayer_.sort).g().I());
+    }
+
+    public j_2<List<ProjectSamplePrefixSettingDto>> loadSamplePrefixSettings(final String projectId) {
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .getProjectSamplePrefixSettings(projectId)
+                .K3(new ServerResultFunc<>())
+                .A4(new ErrorToObservableFunction<>())
+                .d2(settings -> saveSamplePrefixSettings(projectId, settings));
+    }
+
+    @Override
+    public j_2<Pager<HoleDetailInfo>> requestHoleDetailPage(int pageIndex) {
+        PagingQO query = new HoleDetailQuery();
+        query.setPageIndex(pageIndex);
+        query.setPageSize(PAGE_SIZE);
+        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(query));
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .getHoleDetailPage(body)
+                .K3(new ServerResultFunc<>());
+    }
+
+    j_2<List<SampleSpt>> requestSpts(String holeId) {
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .getSampleSpts(holeId)
+                .K3(new ServerResultFunc<>());
+    }
+
+    j_2<List<SampleSpt>> queryLocalSpts(String holeId) {
+        return j_2.v3(MyApplication.getSampleSptBox().L()
+                .N(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .W(new k0_2<SampleSpt>() {
+                    // keeps saved records and ones with all required fields filled in
+                    @Override
+                    public boolean a(SampleSpt spt) {
+                        // Same rule as queryLocalDpts: a new SPT record needs testNo, hitCount,
+                        // penetration and both depths.
+                        return !TextUtils.isEmpty(spt.getCreateTime()) || !TextUtils.isEmpty(spt.getLastUpdateTime())
+                                || spt.getTestNo() != null && spt.getHitCount() != null && spt.getPenetration() != null
+                                && spt.getStartDepth() != null && spt.getEndDepth() != null;
+                    }
+                }).N1(SampleSpt_.sort).g().I());
+    }
+
+    j_2<List<SampleWater>> requestWaters(String holeId) {
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .getSampleWaters(holeId)
+                .K3(new ServerResultFunc<>());
+    }
+
+    j_2<List<SampleWater>> queryLocalWaters(String holeId) {
+        return j_2.v3(MyApplication.getSampleWaterBox().L()
+                .N(SampleWater_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .W(new k0_2<SampleWater>() {
+                    // unsaved records need the level that matches their type ("0" or "1")
+                    @Override
+                    public boolean a(SampleWater water) {
+                        boolean empty = TextUtils.isEmpty(water.getCreateTime());
+                        boolean keep = true;
+                        if (empty && TextUtils.isEmpty(water.getLastUpdateTime())) {
+                            // For a new record without a waterType, false is returned at once.
+                            if (water.getWaterType() == null) {
+                                return false;
+                            }
+                            // For example, type "0" with initialLevel set is kept, and type "1"
+                            // with only initialLevel set is dropped. Any other type is always
+                            // dropped while the record has no times.
+                            if ((!"0".equals(water.getWaterType()) || water.getInitialLevel() == null)
+                                    && (!"1".equals(water.getWaterType()) || water.getStableLevel() == null)) {
+                                keep = false;
+                            }
+                        }
+                        return keep;
+                    }
+                }).N1(SampleWater_.sort).g().I());
+    }
+
+    @Override
+    public io.reactivex.subscribers.c_2 loadProjectDetail(String projectId, OnModelCallBack<ProjectInfo> back) {
+        return subscribe(requestProjectDetail(projectId), new ModelSubscriber<>(back));
+    }
+
+    @Override
+    public j_2<Pager<ProjectInfo>> requestProjectPage(int pageIndex) {
+        PagingQO query = new ProjectQuery();
+        query.setPageIndex(pageIndex);
+        query.setPageSize(PAGE_SIZE);
+        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(query));
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .getProjectPage(body)
+                .K3(new ServerResultFunc<>());
+    }
+
+    j_2<List<HoleLayerInfo>> requestHoleLayers(final String holeId) {
+        return requestHoleLayerPage(holeId, 1)
+                .r2(pager -> fetchRemainingHoleLayerPages(holeId, pager))
+                .C7()
+                .s1()
+                .r2(pages -> mergeHoleLayerPages(pages));
+    }
+
+    j_2<Pager<HoleLayerInfo>> requestHoleLayerPage(String holeId, int pageIndex) {
+        PagingQO query = new PagingQO();
+        query.setPageIndex(pageIndex);
+        query.setPageSize(PAGE_SIZE);
+        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(query));
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .getHoleLayerPage(holeId, body)
+                .K3(new ServerResultFunc<>());
+    }
+
+    j_2<List<HoleLayerInfo>> queryLocalHoleLayers(String holeId) {
+        return j_2.v3(MyApplication.getHoleLayerInfoBox().L()
+                .N(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .N1(HoleLayerInfo_.layerId).g().I());
+    }
+
+    j_2<List<HolePhotoInfo>> requestHolePhotos(String holeId) {
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .getHolePhotos(holeId)
+                .K3(new ServerResultFunc<>());
+    }
+
+    j_2<List<HolePhotoInfo>> queryLocalHolePhotos(String holeId) {
+        return j_2.v3(MyApplication.getHolePhotoInfoBox().L()
+                .N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .N1(HolePhotoInfo_.type).N1(HolePhotoInfo_.sort).g().I());
+    }
+
+    @Override
+    public j_2<List<ProjectInfo>> loadProjects() {
+        return requestProjectPage(1)
+                .r2(pager -> fetchRemainingProjectPages(pager))
+                .C7()
+                .s1()
+                .r2(pages -> mergeProjectPages(pages))
+                .d2(projects -> saveProjects(projects));
+    }
+
+    /**
+     * Returns the largest of all create and update times in the list, using the same string
+     * ordering as compareUpdateTimes. For example, records with times "10:00" and "10:30", and
+     * "10:10", give "10:30". An empty list, or one without any times, gives "".
+     */
+    String latestTimestamp(List<? extends AuditFields> records) {
+        List<String> times = new ArrayList<>();
+        for (AuditFields record : records) {
+            if (!TextUtils.isEmpty(record.getCreateTime())) {
+                times.add(record.getCreateTime());
+            }
+            if (!TextUtils.isEmpty(record.getLastUpdateTime())) {
+                times.add(record.getLastUpdateTime());
+            }
+        }
+        String latest;
+        if (times.size() > 0) {
+            Collections.sort(times, (first, second) -> compareDescending(first, second));
+            latest = times.get(0);
+        } else {
+            latest = "";
+        }
+        return latest;
+    }
+
+    j_2<List<HoleLayerInfo>> processHoleLayerTask(TaskInfo info) {
+        String holeId = info.getParams().get("holeId").toString();
+        // isLocal == false: replace the local records with the server's
+        if (info.getParams() != null && info.getParams().containsKey("isLocal")
+                && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
+            MyApplication.getHoleLayerInfoBox().L().N(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            return requestHoleLayers(holeId).K3(layers -> saveDownloadedHoleLayers(layers));
+        }
+        return j_2.w8(requestHoleLayers(holeId), queryLocalHoleLayers(holeId), (remote, local) -> pairHoleLayers(remote, local))
+                .r2(pair -> mergeHoleLayerRecords(holeId, pair));
+    }
+
+    j_2<List<SampleLayer>> processSampleLayerTask(TaskInfo info) {
+        String holeId = info.getParams().get("holeId").toString();
+        // isLocal == false: replace the local records with the server's
+        if (info.getParams() != null && info.getParams().containsKey("isLocal")
+                && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
+            MyApplication.getSampleLayerBox().L().N(SampleLayer_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            return requestSampleLayers(holeId).K3(layers -> saveDownloadedSampleLayers(layers));
+        }
+        return j_2.w8(requestSampleLayers(holeId), queryLocalSampleLayers(holeId), (remote, local) -> pairSampleLayers(remote, local))
+                .r2(pair -> mergeSampleLayerRecords(holeId, pair));
+    }
+
+    @Override
+    public j_2<ProjectInfo> requestProjectDetail(String projectId) {
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+                .getProjectDetail(projectId)
+                .K3(new ServerResultFunc<>())
+                .A4(new ErrorToObservableFunction<>())
+                .d2(project -> saveProjectInfo(project));
+    }
+
+    j_2<List<HolePhotoInfo>> processHolePhotoTask(TaskInfo info) {
+        String holeId = info.getParams().get("holeId").toString();
+        // isLocal == false: replace the local records with the server's
+        if (info.getParams() != null && info.getParams().containsKey("isLocal")
+                && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
+            MyApplication.getHolePhotoInfoBox().L().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            return requestHolePhotos(holeId)
+                    .r2(photos -> iteratePhotos(photos))
+                    .d2(photo -> bindDownloadedPhotoToHole(holeId, photo))
+                    .C7()
+                    .s1()
+                    .K3(photos -> saveDownloadedHolePhotos(photos));
+        }
+        return j_2.w8(requestHolePhotos(holeId), queryLocalHolePhotos(holeId), (remote, local) -> pairHolePhotos(remote, local))
+                .r2(pair -> mergeHolePhotoRecords(holeId, pair));
+    }
+
+    j_2<List<SampleDiameter>> processDiameterTask(TaskInfo info) {
+        String holeId = info.getParams().get("holeId").toString();
+        // isLocal == false: replace the local records with the server's
+        if (info.getParams() != null && info.getParams().containsKey("isLocal")
+                && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
+            MyApplication.getSampleDiameterBox().L().N(SampleDiameter_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            return requestDiameters(holeId).K3(diameters -> saveDownloadedDiameters(diameters));
+        }
+        return j_2.w8(requestDiameters(holeId), queryLocalDiameters(holeId), (remote, local) -> pairDiameters(remote, local))
+                .r2(pair -> mergeDiameterRecords(holeId, pair));
+    }
+
+    private static int compareLayerStandardIndex(i_2 first, i_2 second) {
+        // Safe as a subtraction because the indices come from list positions, which are small and
+        // never negative.
+        return ((Integer) first.a).intValue() - ((Integer) second.a).intValue();
+    }
+
+    private static i_2 pairDiameters(List remote, List local) throws Exception {
+        return new i_2<>(remote, local);
+    }
+
+    private static List<SampleDiameter> persistDiameters(List<SampleDiameter> diameters) throws Exception {
+        MyApplication.getSampleDiameterBox().H(diameters);
+        return diameters;
+    }
+
+    private static List<SampleDpt> saveDownloadedDpts(List<SampleDpt> dpts) throws Exception {
+        MyApplication.getSampleDptBox().H(dpts);
+        return dpts;
+    }
+
+    private static int compareProjectLayerStandardPages(Pager first, Pager second) {
+        return first.pageIndex.intValue() - second.pageIndex.intValue();
+    }
+
+    private static i_2 pairDpts(List remote, List local) throws Exception {
+        return new i_2<>(remote, local);
+    }
+
+    private static List<SampleDpt> persistDptsAfterMerge(List<SampleDpt> dpts) throws Exception {
+        MyApplication.getSampleDptBox().H(dpts);
+        return dpts;
+    }
+
+    private static List<SampleSpt> saveDownloadedSpts(List<SampleSpt> spts) throws Exception {
+        MyApplication.getSampleSptBox().H(spts);
+        return spts;
+    }
+
+    private static int compareProjectLayerStandardIndex(i_2 first, i_2 second) {
+        return ((Integer) first.a).intValue() - ((Integer) second.a).intValue();
+    }
+
+    private static i_2 pairSpts(List remote, List local) throws Exception {
+        return new i_2<>(remote, local);
+    }
+
+    private static List<SampleSpt> persistSpts(List<SampleSpt> spts) throws Exception {
+        MyApplication.getSampleSptBox().H(spts);
+        return spts;
+    }
+
+    private static List<SampleWater> saveDownloadedWaters(List<SampleWater> waters) throws Exception {
+        MyApplication.getSampleWaterBox().H(waters);
+        return waters;
+    }
+
+    private static i_2 pairWaters(List remote, List local) throws Exception {
+        return new i_2<>(remote, local);
+    }
+
+    private static List<SampleWater> persistWaters(List<SampleWater> waters) throws Exception {
+        MyApplication.getSampleWaterBox().H(waters);
+        return waters;
+    }
+
+    // compares the two records by the digest of their JSON form
+    private boolean isSameContent(e_2 gson, Object first, Object second) {
+        return HashUtils.digest(gson.z(first)).equals(HashUtils.digest(gson.z(second)));
+    }
+
+    private static i_2<String, List<Object>> tagDictionaryMappings(List mappings) throws Exception {
+        return new i_2<String, List<Object>>(DictionaryMapping.class.getSimpleName(), mappings);
+    }
+
+    private static i_2<String, List<Object>> tagHoleLayerAges(List ages) throws Exception {
+        return new i_2<String, List<Object>>(DictionaryMapping.class.getSimpleName(), ages);
+    }
+
+    private static i_2<String, List<Object>> tagHoleLayerCauses(List causes) throws Exception {
+        return new i_2<String, List<Object>>(DictionaryMapping.class.getSimpleName(), causes);
+    }
+
+    private static i_2<String, List<Object>> tagHoleLayerSoils(List soils) throws Exception {
+        return new i_2<String, List<Object>>(DictionaryMapping.class.getSimpleName(), soils);
+    }
+
+    private static int compareHoleDetailPages(Pager first, Pager second) {
+        return first.pageIndex.intValue() - second.pageIndex.intValue();
+    }
+
+    private static i_2 pairUploadedPhotos(List remote, List local) throws Exception {
+        return new i_2<>(remote, local);
+    }
+
+    private static int compareProjectPages(Pager first, Pager second) {
+        return first.pageIndex.intValue() - second.pageIndex.intValue();
+    }
+
+    private static String getPhotoPath(HolePhotoInfo photo) throws Exception {
+        return photo.getPath();
+    }
+
+    private static i_2<TaskInfo.TaskType, Object> pairProjectUpdate(TaskInfo.TaskType type, ProjectInfo project) throws Exception {
+        return new i_2<>(type, project);
+    }
+
+    private static i_2<TaskInfo.TaskType, Object> pairHoleUpdate(TaskInfo.TaskType type, HoleDetailInfo hole) throws Exception {
+        return new i_2<>(type, hole);
+    }
+
+    private static i_2<TaskInfo.TaskType, Object> pairDefaultProjectUpdate(TaskInfo.TaskType type, ProjectInfo project) throws Exception {
+        // The DEFAULT type is replaced by UPDATE_PROJECT_DETAIL, so the callback learns which kind
+        // of record the id turned out to be.
+        return new i_2<>(TaskInfo.TaskType.UPDATE_PROJECT_DETAIL, project);
+    }
+
+    private static i_2<TaskInfo.TaskType, Object> pairDefaultHoleUpdate(TaskInfo.TaskType type, HoleDetailInfo hole) throws Exception {
+        // The DEFAULT type is replaced by UPDATE_HOLE_DETAIL, for the same reason as
+        // pairDefaultProjectUpdate.
+        return new i_2<>(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, hole);
+    }
+
+    private static List<HoleLayerInfo> saveDownloadedHoleLayers(List<HoleLayerInfo> layers) throws Exception {
+        MyApplication.getHoleLayerInfoBox().H(layers);
+        return layers;
+    }
+
+    private static i_2 pairHoleLayers(List remote, List local) throws Exception {
+        return new i_2<>(remote, local);
+    }
+
+    private static void printError(Throwable error) throws Exception {
+        error.printStackTrace();
+    }
+
+    private static List<HoleLayerInfo> persistHoleLayers(List<HoleLayerInfo> layers) throws Exception {
+        MyApplication.getHoleLayerInfoBox().H(layers);
+        return layers;
+    }
+
+    private static List<SampleLayer> saveDownloadedSampleLayers(List<SampleLayer> layers) throws Exception {
+        MyApplication.getSampleLayerBox().H(layers);
+        return layers;
+    }
+
+    private static int compareHoleLayerPages(Pager first, Pager second) {
+        return first.pageIndex.intValue() - second.pageIndex.intValue();
+    }
+
+    private static i_2 pairSampleLayers(List remote, List local) throws Exception {
+        return new i_2<>(remote, local);
+    }
+
+    private static List<SampleLayer> persistSampleLayers(List<SampleLayer> layers) throws Exception {
+        MyApplication.getSampleLayerBox().H(layers);
+        return layers;
+    }
+
+    /**
+     * The arguments are reversed, so the sort is descending and index 0 of the sorted list holds
+     * the largest time.
+     */
+    private static int compareDescending(String first, String second) {
+        return second.compareTo(first);
+    }
+
+    private static c_2<HolePhotoInfo> iteratePhotos(List<HolePhotoInfo> photos) throws Exception {
+        return j_2.X2(photos);
+    }
+
+    private static int compareLayerStandardDetailPages(Pager first, Pager second) {
+        return first.pageIndex.intValue() - second.pageIndex.intValue();
+    }
+
+    private static void bindDownloadedPhotoToHole(String holeId, HolePhotoInfo photo) throws Exception {
+        photo.setHoleId(holeId);
+    }
+
+    private static List<HolePhotoInfo> saveDownloadedHolePhotos(List<HolePhotoInfo> photos) throws Exception {
+        MyApplication.getHolePhotoInfoBox().H(photos);
+        return photos;
+    }
+
+    private static i_2 pairHolePhotos(List remote, List local) throws Exception {
+        return new i_2<>(remote, local);
+    }
+
+    private static int compareLayerStandardPages(Pager first, Pager second) {
+        return first.pageIndex.intValue() - second.pageIndex.intValue();
+    }
+
+    private static void bindPhotoToHole(String holeId, HolePhotoInfo photo) throws Exception {
+        photo.setHoleId(holeId);
+    }
+
+    private static List<HolePhotoInfo> persistHolePhotos(List<HolePhotoInfo> photos) throws Exception {
+        MyApplication.getHolePhotoInfoBox().H(photos);
+        return photos;
+    }
+
+    private static List<SampleDiameter> saveDownloadedDiameters(List<SampleDiameter> diameters) throws Exception {
+        MyApplication.getSampleDiameterBox().H(diameters);
+        return diameters;
+    }
+}

@@ -1,0 +1,10 @@
+package com.syrovia.printer;
+
+import com.syrovia.data.CommandData.CommandBuffer;
+
+/**
+ * Supplies the command buffer appended after the print settings.
+ */
+public interface CommandSource {
+	CommandBuffer getCommands();
+}

@@ -1,0 +1,60 @@
+package com.welbefen.lib.mvp.model;
+
+import android.content.Context;
+
+import app.view.RxContract;
+
+import functions.CompleteAction;
+import functions.HoleInfoConsumer;
+import functions.RequestConsumer;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Subscription;
+
+/**
+ * Base for models. It keeps the Context passed in and hands it out through getContext.
+ */
+public class BaseModel implements RxContract.RxContextProvider {
+
+    protected Context context;
+
+    public BaseModel(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Returns the same subscriber that was passed in, so callers can keep it as a Disposable, as
+     * UpdatePresenter does.
+     */
+    @Override
+    public io.reactivex.subscribers.c_2 subscribeTo(Flowable flowable, io.reactivex.subscribers.c_2 subscriber){
+        return (io.reactivex.subscribers.c_2) flowable.l6(Schedulers.d())
+                .S7(Schedulers.d())
+                .l4(AndroidSchedulers.mainThread())
+                .doOnLifecycle(new HoleInfoConsumer<Subscription>() {
+                    @Override
+                    public void accept(Subscription subscription) throws Exception {
+
+                    }
+                }, new RequestConsumer() {
+                    @Override
+                    public void accept(long aLong) throws Exception {
+
+                    }
+                }, new CompleteAction() {
+                    @Override
+                    public void run() throws Exception {
+
+                    }
+                })
+                .subscribeWith(subscriber);
+    }
+
+    @Override
+    public Context getContext() {
+        return context;
+    }
+}

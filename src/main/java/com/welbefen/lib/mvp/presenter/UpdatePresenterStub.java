@@ -1,0 +1,10 @@
+package com.welbefen.lib.mvp.presenter;
+
+import app.view.DialogContract;
+
+/**
+ * Empty class whose only role is implementing DialogContract.ClickMarker.
+ */
+public class UpdatePresenterStub implements DialogContract.ClickMarker {
+
+}

@@ -1,0 +1,8 @@
+package com.welbefen.lib.ui.dialog;
+
+/**
+ * Declares no members; final, so it cannot be subclassed.
+ */
+public final class DialogHelper {
+
+}
