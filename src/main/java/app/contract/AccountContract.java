@@ -3,7 +3,7 @@ package app.contract;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.Account;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface AccountContract {
     interface AccountView {
@@ -18,6 +18,6 @@ public interface AccountContract {
         /**
          * Takes no id, and the callback gets Account with no BaseResult wrapper.
          */
-        c_2 fetchAccount(OnModelCallBack<Account> callBack);
+        DisposableSubscriber fetchAccount(OnModelCallBack<Account> callBack);
     }
 }

@@ -30,11 +30,11 @@ public interface AccountContract2 {
          * The four plain Strings go in this order: name, password, captcha, tenantId. Swapped
          * arguments still compile.
          */
-        io.reactivex.subscribers.c_2 requestLogin(String name, String password, String captcha, String tenantId, OnModelCallBack<Account> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestLogin(String name, String password, String captcha, String tenantId, OnModelCallBack<Account> callBack);
 
         /**
          * Credentials arrive as an android.util.Pair of two Strings.
          */
-        io.reactivex.subscribers.c_2 requestCredentials(OnModelCallBack<Pair<String, String>> dictionaryCallBack);
+        io.reactivex.subscribers.DisposableSubscriber requestCredentials(OnModelCallBack<Pair<String, String>> dictionaryCallBack);
     }
 }

@@ -12,7 +12,7 @@ import com.synotia.suishenxing.beans.wf.ApprovalType;
 import java.io.Serializable;
 import java.util.List;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Pair here is android.util.Pair, not the androidx Pair used in the other contracts.
@@ -59,31 +59,31 @@ public interface ApprovalContract {
     }
 
     interface ApprovalModel  {
-        c_2 fetchApprovalTable(String id, OnModelCallBack<ApprovalTable> callBack);
+        DisposableSubscriber fetchApprovalTable(String id, OnModelCallBack<ApprovalTable> callBack);
 
         /**
          * type is a String here and in submitApproval, but fetchApprovalTables takes an
          * ApprovalType.
          */
-        c_2 saveApprovalTable(ApprovalTable table, String type, OnModelCallBack<ApprovalTable> callBack);
+        DisposableSubscriber saveApprovalTable(ApprovalTable table, String type, OnModelCallBack<ApprovalTable> callBack);
 
         /**
          * The result is a BaseResult around a Uri. Unwrapped, it matches what onUriLoaded takes.
          */
-        c_2 uploadApprovalFile(String filePath, OnModelCallBack<BaseResult<Uri>> callBack);
+        DisposableSubscriber uploadApprovalFile(String filePath, OnModelCallBack<BaseResult<Uri>> callBack);
 
-        c_2 submitApproval(ApprovalTable table, String type, ApprovalComment comment, boolean showMessage, OnModelCallBack<ApprovalTable> callBack);
+        DisposableSubscriber submitApproval(ApprovalTable table, String type, ApprovalComment comment, boolean showMessage, OnModelCallBack<ApprovalTable> callBack);
 
         /**
          * The second Pair element is Serializable, the same type as onTableResult's data.
          */
-        c_2 fetchApprovalTables(String keyword, ApprovalType type, OnModelCallBack<Pair<List<ApprovalTable>, Serializable>> callBack);
+        DisposableSubscriber fetchApprovalTables(String keyword, ApprovalType type, OnModelCallBack<Pair<List<ApprovalTable>, Serializable>> callBack);
 
-        c_2 rejectApproval(ApprovalTable table, String comment, OnModelCallBack<ApprovalTable> callBack);
+        DisposableSubscriber rejectApproval(ApprovalTable table, String comment, OnModelCallBack<ApprovalTable> callBack);
         
-        c_2 completeApproval(ApprovalTable table, OnModelCallBack<ApprovalTable> callBack);
+        DisposableSubscriber completeApproval(ApprovalTable table, OnModelCallBack<ApprovalTable> callBack);
 
-        c_2 commentApproval(ApprovalTable table, ApprovalComment comment, OnModelCallBack<ApprovalTable> callBack);
+        DisposableSubscriber commentApproval(ApprovalTable table, ApprovalComment comment, OnModelCallBack<ApprovalTable> callBack);
     }
 
 

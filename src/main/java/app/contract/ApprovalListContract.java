@@ -5,7 +5,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.wf.ApprovalQO;
 import com.synotia.suishenxing.beans.wf.ApprovalTable;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface ApprovalListContract {
     interface ApprovalListView {
@@ -47,9 +47,9 @@ public interface ApprovalListContract {
      * complaint.
      */
     interface ApprovalListModel {
-        public c_2 fetchPendingApprovals(ApprovalQO query, OnModelCallBack<Pager<ApprovalTable>> callBack);
-        public c_2 fetchDoneApprovals(ApprovalQO query, OnModelCallBack<Pager<ApprovalTable>> callBack);
+        public DisposableSubscriber fetchPendingApprovals(ApprovalQO query, OnModelCallBack<Pager<ApprovalTable>> callBack);
+        public DisposableSubscriber fetchDoneApprovals(ApprovalQO query, OnModelCallBack<Pager<ApprovalTable>> callBack);
 
-        c_2 fetchApprovals(ApprovalQO query, OnModelCallBack<Pager<ApprovalTable>> callBack);
+        DisposableSubscriber fetchApprovals(ApprovalQO query, OnModelCallBack<Pager<ApprovalTable>> callBack);
     }
 }

@@ -5,7 +5,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.wf.ApprovalQO;
 import com.synotia.suishenxing.beans.wf.ApprovalTable;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  *  app.contract.ApprovalListContract2.java 审批列表Contract
@@ -13,7 +13,7 @@ import io.reactivex.subscribers.c_2;
 public interface ApprovalListContract2 {
 
     interface Model {
-        c_2 requestApprovalPage(ApprovalQO query, OnModelCallBack<Pager<ApprovalTable>> callBack);
+        DisposableSubscriber requestApprovalPage(ApprovalQO query, OnModelCallBack<Pager<ApprovalTable>> callBack);
     }
 
     interface View2 {

@@ -5,7 +5,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.fragment.ConfirmDialogFragment;
 import com.synotia.suishenxing.fragment.SwipeConfirmFragment;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface AttachmentContract {
     interface AttachmentView {
@@ -22,11 +22,11 @@ public interface AttachmentContract {
         /**
          * All three model calls report a BaseResult<String>.
          */
-        c_2 uploadFile(String absolutePath, String name, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber uploadFile(String absolutePath, String name, OnModelCallBack<BaseResult<String>> callBack);
 
-        c_2 fetchFileUrl(String fid, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber fetchFileUrl(String fid, OnModelCallBack<BaseResult<String>> callBack);
 
-        c_2 downloadFile(String fid, String name, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber downloadFile(String fid, String name, OnModelCallBack<BaseResult<String>> callBack);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 
 import java.util.Map;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface BitmapContract { 
 
@@ -25,7 +25,7 @@ public interface BitmapContract {
 		 * The result is a BaseResult around a String-keyed map. Once unwrapped, it has the shape
 		 * ResultView.onResultMap takes.
 		 */
-		c_2 uploadBitmap(Bitmap bm, OnModelCallBack<BaseResult<Map<String, Object>>> callBack);
+		DisposableSubscriber uploadBitmap(Bitmap bm, OnModelCallBack<BaseResult<Map<String, Object>>> callBack);
 	}
 
 }

@@ -17,12 +17,12 @@ public interface DailyReportContract {
     }
 
     interface DailyReportModel {
-        io.reactivex.subscribers.c_2 requestSaveDailyReport(DailyReportForm form, OnModelCallBack<DailyReportForm> dailyReportFormOnModelCallBack);
+        io.reactivex.subscribers.DisposableSubscriber requestSaveDailyReport(DailyReportForm form, OnModelCallBack<DailyReportForm> dailyReportFormOnModelCallBack);
 
         /**
          * Loading takes no id and fetches a single form. Save returns the form through the same
          * callback type.
          */
-        io.reactivex.subscribers.c_2 requestDailyReport(OnModelCallBack<DailyReportForm> dailyReportFormOnModelCallBack);
+        io.reactivex.subscribers.DisposableSubscriber requestDailyReport(OnModelCallBack<DailyReportForm> dailyReportFormOnModelCallBack);
     }
 }

@@ -18,6 +18,6 @@ public interface DcPointContract {
         /**
          * The point arrives inside BaseResult and must be unwrapped before showPoint.
          */
-        io.reactivex.subscribers.c_2 requestPoint(String id, OnModelCallBack<BaseResult<DcPointInfo>> dhzzPointInfoOnModelCallBack);
+        io.reactivex.subscribers.DisposableSubscriber requestPoint(String id, OnModelCallBack<BaseResult<DcPointInfo>> dhzzPointInfoOnModelCallBack);
     }
 }

@@ -4,7 +4,7 @@ import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.DeviceControl;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.List;
 
@@ -16,15 +16,15 @@ public interface DeviceControlContract {
      * On, off, value and reset share one callback type, a BaseResult of String.
      */
     interface Model {
-        c_2 requestDeviceControls(String deviceId, OnModelCallBack<List<DeviceControl>> callback);
-        c_2 requestSetDeviceOn(String deviceId, String commandCode, OnModelCallBack<BaseResult<String>> callback);
-        c_2 requestSetDeviceOff(String deviceId, String commandCode, OnModelCallBack<BaseResult<String>> callback);
+        DisposableSubscriber requestDeviceControls(String deviceId, OnModelCallBack<List<DeviceControl>> callback);
+        DisposableSubscriber requestSetDeviceOn(String deviceId, String commandCode, OnModelCallBack<BaseResult<String>> callback);
+        DisposableSubscriber requestSetDeviceOff(String deviceId, String commandCode, OnModelCallBack<BaseResult<String>> callback);
         /**
          * Each command is addressed by device id plus command code. setDeviceValue also carries a
          * dataType.
          */
-        c_2 requestSetDeviceValue(String deviceId, String commandCode, String dataType, OnModelCallBack<BaseResult<String>> callback);
-        c_2 requestResetDeviceControl(String deviceId, String commandCode, OnModelCallBack<BaseResult<String>> callback);
+        DisposableSubscriber requestSetDeviceValue(String deviceId, String commandCode, String dataType, OnModelCallBack<BaseResult<String>> callback);
+        DisposableSubscriber requestResetDeviceControl(String deviceId, String commandCode, OnModelCallBack<BaseResult<String>> callback);
     }
 
     interface View2 {

@@ -18,6 +18,6 @@ public interface DhzzC10DetailContract {
          * The callback gets the bare DTO. DhzzC10EditModel extends this model, so edit models
          * implement it too.
          */
-        io.reactivex.subscribers.c_2 requestRecord(String id, OnModelCallBack<DhzzC10DTO> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestRecord(String id, OnModelCallBack<DhzzC10DTO> callBack);
     }
 }

@@ -24,12 +24,12 @@ public interface DhzzC10EditContract {
 
     interface DhzzC10EditModel extends DhzzC10DetailContract.DhzzC10DetailModel {
 
-        io.reactivex.subscribers.c_2 requestSaveRecord(DhzzC10DTO dhzzC10DTO, OnModelCallBack<DhzzC10DTO> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestSaveRecord(DhzzC10DTO dhzzC10DTO, OnModelCallBack<DhzzC10DTO> callBack);
 
         /**
          * Save returns the bare DTO, while delete returns a String wrapped in BaseResult.
          */
-        io.reactivex.subscribers.c_2 requestDeleteRecord(String id, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestDeleteRecord(String id, OnModelCallBack<BaseResult<String>> callBack);
 
     }
 }

@@ -32,6 +32,6 @@ public interface DhzzC10ListContract {
          * The model takes only the query object, while loadFirstPage and loadNextPage take no
          * arguments of their own.
          */
-        io.reactivex.subscribers.c_2 requestRecords(DhzzC10QO qo, OnModelCallBack<Pager<DhzzC10DTO>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestRecords(DhzzC10QO qo, OnModelCallBack<Pager<DhzzC10DTO>> callBack);
     }
 }

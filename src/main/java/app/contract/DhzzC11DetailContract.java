@@ -17,6 +17,6 @@ public interface DhzzC11DetailContract {
          * The callback gets the bare DTO. DhzzC11EditModel extends this model, so edit models
          * implement it too.
          */
-        io.reactivex.subscribers.c_2 requestRecord(String id, OnModelCallBack<DhzzC11DTO> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestRecord(String id, OnModelCallBack<DhzzC11DTO> callBack);
     }
 }

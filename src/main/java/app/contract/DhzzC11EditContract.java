@@ -27,9 +27,9 @@ public interface DhzzC11EditContract {
         /**
          * Delete returns a String wrapped in BaseResult, while save returns the bare DTO.
          */
-        io.reactivex.subscribers.c_2 requestDeleteRecord(String id, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestDeleteRecord(String id, OnModelCallBack<BaseResult<String>> callBack);
 
-        io.reactivex.subscribers.c_2 requestSaveRecord(DhzzC11DTO dhzzC11DTO, OnModelCallBack<DhzzC11DTO> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestSaveRecord(DhzzC11DTO dhzzC11DTO, OnModelCallBack<DhzzC11DTO> callBack);
 
     }
 }

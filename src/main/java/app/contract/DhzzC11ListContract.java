@@ -19,7 +19,7 @@ public interface DhzzC11ListContract {
     }
 
     interface Model {
-        io.reactivex.subscribers.c_2 queryPage(
+        io.reactivex.subscribers.DisposableSubscriber queryPage(
                 DhzzC11QO query,
                 OnModelCallBack<Pager<DhzzC11DTO>> callBack
         );

@@ -12,7 +12,7 @@ public interface DhzzC12DetailContract {
     }
 
     interface Model {
-        io.reactivex.subscribers.c_2 queryRecord(
+        io.reactivex.subscribers.DisposableSubscriber queryRecord(
                 String id,
                 OnModelCallBack<DhzzC12DTO> callBack
         );

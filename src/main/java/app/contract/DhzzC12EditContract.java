@@ -15,7 +15,7 @@ public interface DhzzC12EditContract {
     }
 
     interface Model extends DhzzC12DetailContract.Model {
-        io.reactivex.subscribers.c_2 submitRecord(
+        io.reactivex.subscribers.DisposableSubscriber submitRecord(
                 DhzzC12DTO c12,
                 OnModelCallBack<DhzzC12DTO> callBack
         );
@@ -23,7 +23,7 @@ public interface DhzzC12EditContract {
         /**
          * Reports only a BaseResult of String, not the removed DhzzC12DTO.
          */
-        io.reactivex.subscribers.c_2 removeRecord(String id, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber removeRecord(String id, OnModelCallBack<BaseResult<String>> callBack);
     }
 
     interface Presenter extends DhzzC12DetailContract.Presenter {

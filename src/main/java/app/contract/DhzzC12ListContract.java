@@ -21,7 +21,7 @@ public interface DhzzC12ListContract {
 
     interface Model {
 
-        io.reactivex.subscribers.c_2 queryPage(
+        io.reactivex.subscribers.DisposableSubscriber queryPage(
                 DhzzC12QO query,
                 OnModelCallBack<Pager<DhzzC12DTO>> callBack
         );

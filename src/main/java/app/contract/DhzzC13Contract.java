@@ -3,7 +3,7 @@ package app.contract;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC13DTO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface DhzzC13Contract {
 
@@ -22,6 +22,6 @@ public interface DhzzC13Contract {
         /**
          * The callback type matches View2.showItem, which takes the same DhzzC13DTO.
          */
-        c_2 requestItem(String param, OnModelCallBack<DhzzC13DTO> listener);
+        DisposableSubscriber requestItem(String param, OnModelCallBack<DhzzC13DTO> listener);
     }
 }

@@ -16,7 +16,7 @@ public interface DhzzC13EditContract {
     }
 
     interface Model extends DhzzC13Contract.Model {
-        io.reactivex.subscribers.c_2 submitRecord(
+        io.reactivex.subscribers.DisposableSubscriber submitRecord(
                 DhzzC13DTO record,
                 OnModelCallBack<DhzzC13DTO> callBack
         );
@@ -24,7 +24,7 @@ public interface DhzzC13EditContract {
         /**
          * Reports only a BaseResult of String, not the removed DhzzC13DTO.
          */
-        io.reactivex.subscribers.c_2 removeRecord(String id, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber removeRecord(String id, OnModelCallBack<BaseResult<String>> callBack);
     }
 
     interface Presenter extends DhzzC13Contract.Presenter {

@@ -5,7 +5,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC13DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC13QO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface DhzzC13ListContract {
 
@@ -38,6 +38,6 @@ public interface DhzzC13ListContract {
 
     interface Model {
 
-        c_2 requestPage(DhzzC13QO query, OnModelCallBack<Pager<DhzzC13DTO>> listener);
+        DisposableSubscriber requestPage(DhzzC13QO query, OnModelCallBack<Pager<DhzzC13DTO>> listener);
     }
 }

@@ -7,7 +7,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzEntryGridPointDTO;
 
 import java.util.List;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface DhzzC14Contract {
 
@@ -42,13 +42,13 @@ public interface DhzzC14Contract {
          * Delete answers with a BaseResult of String, while save answers with the saved DTO
          * itself.
          */
-        c_2 requestDelete(String param, OnModelCallBack<BaseResult<String>> listener);
+        DisposableSubscriber requestDelete(String param, OnModelCallBack<BaseResult<String>> listener);
 
         /**
          * The grid-point list is sent and a list of the same element type comes back.
          */
-        c_2 requestGridPoints(List<DhzzEntryGridPointDTO> result, OnModelCallBack<List<DhzzEntryGridPointDTO>> listener);
+        DisposableSubscriber requestGridPoints(List<DhzzEntryGridPointDTO> result, OnModelCallBack<List<DhzzEntryGridPointDTO>> listener);
 
-        c_2 requestSave(DhzzC14DTO param, OnModelCallBack<DhzzC14DTO> listener);
+        DisposableSubscriber requestSave(DhzzC14DTO param, OnModelCallBack<DhzzC14DTO> listener);
     }
 }

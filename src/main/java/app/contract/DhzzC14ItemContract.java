@@ -3,7 +3,7 @@ package app.contract;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC14DTO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface DhzzC14ItemContract {
 
@@ -22,6 +22,6 @@ public interface DhzzC14ItemContract {
 
     interface Model {
 
-        c_2 requestItem(String param, OnModelCallBack<DhzzC14DTO> listener);
+        DisposableSubscriber requestItem(String param, OnModelCallBack<DhzzC14DTO> listener);
     }
 }

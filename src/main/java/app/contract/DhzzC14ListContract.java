@@ -5,7 +5,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC14DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC14QO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface DhzzC14ListContract {
 
@@ -35,6 +35,6 @@ public interface DhzzC14ListContract {
 
     interface Model {
 
-        c_2 requestPage(DhzzC14QO query, OnModelCallBack<Pager<DhzzC14DTO>> listener);
+        DisposableSubscriber requestPage(DhzzC14QO query, OnModelCallBack<Pager<DhzzC14DTO>> listener);
     }
 }

@@ -4,7 +4,7 @@ import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC1DTO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface DhzzC1Contract {
 
@@ -35,8 +35,8 @@ public interface DhzzC1Contract {
          * Delete answers with a BaseResult of String, while save answers with the saved DTO
          * itself.
          */
-        c_2 requestDelete(String param, OnModelCallBack<BaseResult<String>> listener);
+        DisposableSubscriber requestDelete(String param, OnModelCallBack<BaseResult<String>> listener);
 
-        c_2 requestSave(DhzzC1DTO item, OnModelCallBack<DhzzC1DTO> listener);
+        DisposableSubscriber requestSave(DhzzC1DTO item, OnModelCallBack<DhzzC1DTO> listener);
     }
 }

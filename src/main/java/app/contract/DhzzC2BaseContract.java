@@ -3,7 +3,7 @@ package app.contract;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC2DTO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * These three types are the bases for the view, callback and model in DhzzC2Contract. A change
@@ -19,7 +19,7 @@ public interface DhzzC2BaseContract {
     }
     interface BaseModel {
 
-        c_2 fetchItem(String id, OnModelCallBack<DhzzC2DTO> callback);
+        DisposableSubscriber fetchItem(String id, OnModelCallBack<DhzzC2DTO> callback);
 
     }
 }

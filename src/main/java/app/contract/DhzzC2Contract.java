@@ -4,7 +4,7 @@ import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC2DTO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface DhzzC2Contract {
     /**
@@ -28,8 +28,8 @@ public interface DhzzC2Contract {
          * This callback gets BaseResult<String>, while the inherited fetchItem delivers a
          * DhzzC2DTO directly.
          */
-        c_2 fetchDhzzC2(String id, OnModelCallBack<BaseResult<String>> callBack);
-        c_2 submitDhzzC2(DhzzC2DTO dto, OnModelCallBack<DhzzC2DTO> callBack);
+        DisposableSubscriber fetchDhzzC2(String id, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber submitDhzzC2(DhzzC2DTO dto, OnModelCallBack<DhzzC2DTO> callBack);
     }
 
 }

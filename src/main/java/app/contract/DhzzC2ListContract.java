@@ -5,7 +5,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC2DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC2QO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Same list shape as DisasterSurveyListContract: query getter, refresh, load more and a Pager
@@ -36,7 +36,7 @@ public interface DhzzC2ListContract {
         /**
          * Results come in a Pager, which onPageLoaded takes unchanged.
          */
-        c_2 fetchDhzzC2Page(DhzzC2QO queryObject, OnModelCallBack<Pager<DhzzC2DTO>> callBack);
+        DisposableSubscriber fetchDhzzC2Page(DhzzC2QO queryObject, OnModelCallBack<Pager<DhzzC2DTO>> callBack);
 
     }
 }

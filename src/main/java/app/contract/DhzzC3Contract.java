@@ -4,7 +4,7 @@ import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC3DTO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface DhzzC3Contract {
     /**
@@ -28,8 +28,8 @@ public interface DhzzC3Contract {
         /**
          * fetchDhzzC3 gets BaseResult<String>, while submitDhzzC3 gets the DTO directly.
          */
-        c_2 fetchDhzzC3(String id, OnModelCallBack<BaseResult<String>> callBack);
-        c_2 submitDhzzC3(DhzzC3DTO dto, OnModelCallBack<DhzzC3DTO> callBack);
+        DisposableSubscriber fetchDhzzC3(String id, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber submitDhzzC3(DhzzC3DTO dto, OnModelCallBack<DhzzC3DTO> callBack);
     }
 
 }

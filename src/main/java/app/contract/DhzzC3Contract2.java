@@ -3,7 +3,7 @@ package app.contract;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC3DTO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * app.contract.DhzzC3Contract2.java DhzzC3详情Contract
@@ -14,7 +14,7 @@ public interface DhzzC3Contract2 {
      * The record is addressed by table URL, and the callback receives the DTO unwrapped.
      */
     interface Model {
-        c_2 requestDhzzC3(String tableUrl, OnModelCallBack<DhzzC3DTO> callBack);
+        DisposableSubscriber requestDhzzC3(String tableUrl, OnModelCallBack<DhzzC3DTO> callBack);
     }
 
     interface View2 {

@@ -5,7 +5,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC3DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC3QO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  *  app.contract.DhzzC3ListContract.java DhzzC3列表Contract
@@ -13,7 +13,7 @@ import io.reactivex.subscribers.c_2;
 public interface DhzzC3ListContract {
 
     interface Model {
-        c_2 requestDhzzC3Page(DhzzC3QO dhzzC3QO, OnModelCallBack<Pager<DhzzC3DTO>> callBack);
+        DisposableSubscriber requestDhzzC3Page(DhzzC3QO dhzzC3QO, OnModelCallBack<Pager<DhzzC3DTO>> callBack);
     }
 
     /**

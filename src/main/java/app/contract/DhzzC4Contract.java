@@ -3,7 +3,7 @@ package app.contract;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC4DTO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * app.contract.DhzzC4Contract.java DhzzC4详情Contract
@@ -15,7 +15,7 @@ public interface DhzzC4Contract {
      * change here affects both contracts.
      */
     interface Model {
-        c_2 requestDhzzC4(String tableUrl, OnModelCallBack<DhzzC4DTO> callBack);
+        DisposableSubscriber requestDhzzC4(String tableUrl, OnModelCallBack<DhzzC4DTO> callBack);
     }
 
     interface View2 {

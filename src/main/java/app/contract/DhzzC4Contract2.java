@@ -34,7 +34,7 @@ public interface DhzzC4Contract2 {
          * The model takes only the query object, while loadFirstPage and loadNextPage take no
          * arguments.
          */
-        io.reactivex.subscribers.c_2 requestRecords(DhzzC4QO dhzzC4QO, OnModelCallBack<Pager<DhzzC4DTO>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestRecords(DhzzC4QO dhzzC4QO, OnModelCallBack<Pager<DhzzC4DTO>> callBack);
 
     }
 }

@@ -4,7 +4,7 @@ import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC4DTO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  *  app.contract.DhzzC4EditContract.java DhzzC4编辑Contract
@@ -16,8 +16,8 @@ public interface DhzzC4EditContract {
      * saved DTO unwrapped, and delete returns a BaseResult.
      */
     interface Model extends DhzzC4Contract.Model {
-        c_2 requestDeleteDhzzC4(String tableUrl, OnModelCallBack<BaseResult<String>> callBack);
-        c_2 requestSaveDhzzC4(DhzzC4DTO data, OnModelCallBack<DhzzC4DTO> callBack);
+        DisposableSubscriber requestDeleteDhzzC4(String tableUrl, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber requestSaveDhzzC4(DhzzC4DTO data, OnModelCallBack<DhzzC4DTO> callBack);
     }
 
     interface View2 extends DhzzC4Contract.View2 {

@@ -19,6 +19,6 @@ public interface DhzzC5DetailContract {
          * The callback gets the bare DTO. DhzzC5EditModel extends this model, so edit models
          * implement it too.
          */
-        io.reactivex.subscribers.c_2 requestRecord(String id, OnModelCallBack<DhzzC5DTO> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestRecord(String id, OnModelCallBack<DhzzC5DTO> callBack);
     }
 }

@@ -29,9 +29,9 @@ public interface DhzzC5EditContract {
 
     interface DhzzC5EditModel extends DhzzC5DetailContract.DhzzC5DetailModel{
 
-        io.reactivex.subscribers.c_2 requestSaveRecord(DhzzC5DTO dhzzC5DTO, OnModelCallBack<DhzzC5DTO> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestSaveRecord(DhzzC5DTO dhzzC5DTO, OnModelCallBack<DhzzC5DTO> callBack);
 
-        io.reactivex.subscribers.c_2 requestDeleteRecord(String id, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestDeleteRecord(String id, OnModelCallBack<BaseResult<String>> callBack);
 
     }
 }

@@ -29,7 +29,7 @@ public interface DhzzC5ListContract {
          * The model takes only the query object, while loadFirstPage and loadNextPage take no
          * arguments of their own.
          */
-        io.reactivex.subscribers.c_2 requestRecords(DhzzC5QO qo, OnModelCallBack<Pager<DhzzC5DTO>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestRecords(DhzzC5QO qo, OnModelCallBack<Pager<DhzzC5DTO>> callBack);
 
     }
 }

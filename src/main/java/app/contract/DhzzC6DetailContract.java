@@ -19,6 +19,6 @@ public interface DhzzC6DetailContract {
          * The callback gets the bare DTO. DhzzC6EditModel extends this model, so edit models
          * implement it too.
          */
-        io.reactivex.subscribers.c_2 requestRecord(String id, OnModelCallBack<DhzzC6DTO> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestRecord(String id, OnModelCallBack<DhzzC6DTO> callBack);
     }
 }

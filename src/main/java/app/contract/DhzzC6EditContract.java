@@ -29,8 +29,8 @@ public interface DhzzC6EditContract {
         /**
          * Save returns the bare DTO, while delete returns a String wrapped in BaseResult.
          */
-        io.reactivex.subscribers.c_2 requestSaveRecord(DhzzC6DTO dhzzC6DTO, OnModelCallBack<DhzzC6DTO> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestSaveRecord(DhzzC6DTO dhzzC6DTO, OnModelCallBack<DhzzC6DTO> callBack);
 
-        io.reactivex.subscribers.c_2 requestDeleteRecord(String id, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestDeleteRecord(String id, OnModelCallBack<BaseResult<String>> callBack);
     }
 }

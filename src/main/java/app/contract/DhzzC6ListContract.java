@@ -19,7 +19,7 @@ public interface DhzzC6ListContract {
     }
 
     interface Model {
-        io.reactivex.subscribers.c_2 queryPage(
+        io.reactivex.subscribers.DisposableSubscriber queryPage(
                 DhzzC6QO query,
                 OnModelCallBack<Pager<DhzzC6DTO>> callBack
         );

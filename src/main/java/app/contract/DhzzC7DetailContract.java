@@ -13,7 +13,7 @@ public interface DhzzC7DetailContract {
     }
 
     interface Model {
-        io.reactivex.subscribers.c_2 queryRecord(String id, OnModelCallBack<DhzzC7DTO> callBack);
+        io.reactivex.subscribers.DisposableSubscriber queryRecord(String id, OnModelCallBack<DhzzC7DTO> callBack);
     }
 
     interface Presenter {

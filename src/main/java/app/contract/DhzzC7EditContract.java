@@ -16,7 +16,7 @@ public interface DhzzC7EditContract {
     }
 
     interface Model extends DhzzC7DetailContract.Model {
-        io.reactivex.subscribers.c_2 submitRecord(
+        io.reactivex.subscribers.DisposableSubscriber submitRecord(
                 DhzzC7DTO record,
                 OnModelCallBack<DhzzC7DTO> callBack
         );
@@ -24,7 +24,7 @@ public interface DhzzC7EditContract {
         /**
          * Reports only a BaseResult of String, not the removed DhzzC7DTO.
          */
-        io.reactivex.subscribers.c_2 removeRecord(String id, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber removeRecord(String id, OnModelCallBack<BaseResult<String>> callBack);
     }
 
     interface Presenter extends DhzzC7DetailContract.Presenter {

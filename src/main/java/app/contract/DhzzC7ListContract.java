@@ -20,7 +20,7 @@ public interface DhzzC7ListContract {
     }
 
     interface Model {
-        io.reactivex.subscribers.c_2 queryPage(
+        io.reactivex.subscribers.DisposableSubscriber queryPage(
                 DhzzC7QO query,
                 OnModelCallBack<Pager<DhzzC7DTO>> callBack
         );

@@ -16,7 +16,7 @@ public interface DhzzC8EditContract {
     }
 
     interface Model extends DhzzC8Contract.Model {
-        io.reactivex.subscribers.c_2 submitRecord(
+        io.reactivex.subscribers.DisposableSubscriber submitRecord(
                 DhzzC8DTO record,
                 OnModelCallBack<DhzzC8DTO> callBack
         );
@@ -24,7 +24,7 @@ public interface DhzzC8EditContract {
         /**
          * Reports only a BaseResult of String, not the removed DhzzC8DTO.
          */
-        io.reactivex.subscribers.c_2 removeRecord(String id, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber removeRecord(String id, OnModelCallBack<BaseResult<String>> callBack);
     }
 
     interface Presenter extends DhzzC8Contract.Presenter {

@@ -5,7 +5,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC8DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC8QO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface DhzzC8ListContract {
 
@@ -38,6 +38,6 @@ public interface DhzzC8ListContract {
 
     interface Model {
 
-        c_2 requestPage(DhzzC8QO query, OnModelCallBack<Pager<DhzzC8DTO>> listener);
+        DisposableSubscriber requestPage(DhzzC8QO query, OnModelCallBack<Pager<DhzzC8DTO>> listener);
     }
 }

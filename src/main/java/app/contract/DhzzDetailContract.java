@@ -3,14 +3,14 @@ package app.contract;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC1DTO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Contract for one DhzzC1DTO. It is loaded by id, shown by the view and deleted by id.
  */
 public interface DhzzDetailContract {
     interface Model {
-        c_2 loadDhzzDetail(String id, OnModelCallBack<DhzzC1DTO> callBack);
+        DisposableSubscriber loadDhzzDetail(String id, OnModelCallBack<DhzzC1DTO> callBack);
     }
 
     interface DhzzPresenterContract {

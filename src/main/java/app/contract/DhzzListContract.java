@@ -5,7 +5,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC1DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC1QO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Contract for the paged Dhzz list.
@@ -13,7 +13,7 @@ import io.reactivex.subscribers.c_2;
 public interface DhzzListContract {
 
     interface DhzzListModel {
-        c_2 queryList(DhzzC1QO qo, OnModelCallBack<Pager<DhzzC1DTO>> callBack);
+        DisposableSubscriber queryList(DhzzC1QO qo, OnModelCallBack<Pager<DhzzC1DTO>> callBack);
     }
 
     interface DhzzListPresenterContract {

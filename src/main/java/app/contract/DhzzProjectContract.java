@@ -7,7 +7,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzProjectQO;
 
 import java.util.List;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Unlike the other contracts, this is a class that holds public interfaces, so the modifiers on
@@ -48,13 +48,13 @@ public class DhzzProjectContract {
 
     public interface Model {
 
-        c_2 requestSave(DhzzProjectDTO param, OnModelCallBack<DhzzProjectDTO> listener);
+        DisposableSubscriber requestSave(DhzzProjectDTO param, OnModelCallBack<DhzzProjectDTO> listener);
 
-        c_2 requestDelete(String param, OnModelCallBack<BaseResult<String>> listener);
+        DisposableSubscriber requestDelete(String param, OnModelCallBack<BaseResult<String>> listener);
 
         /**
          * The result is a plain List, not a Pager, even though View2 has a load-more indicator.
          */
-        c_2 requestList(DhzzProjectQO query, OnModelCallBack<List<DhzzProjectDTO>> listener);
+        DisposableSubscriber requestList(DhzzProjectQO query, OnModelCallBack<List<DhzzProjectDTO>> listener);
     }
 }

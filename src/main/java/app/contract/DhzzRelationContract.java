@@ -4,7 +4,7 @@ import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzRelationDTO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface DhzzRelationContract {
 
@@ -28,8 +28,8 @@ public interface DhzzRelationContract {
          * Delete answers with a BaseResult of String, while save answers with the saved DTO
          * itself.
          */
-        c_2 requestDelete(String param, OnModelCallBack<BaseResult<String>> listener);
+        DisposableSubscriber requestDelete(String param, OnModelCallBack<BaseResult<String>> listener);
 
-        c_2 requestSave(DhzzRelationDTO item, OnModelCallBack<DhzzRelationDTO> listener);
+        DisposableSubscriber requestSave(DhzzRelationDTO item, OnModelCallBack<DhzzRelationDTO> listener);
     }
 }

@@ -5,7 +5,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzRelationDTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzRelationQO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface DhzzRelationListContract {
 
@@ -39,6 +39,6 @@ public interface DhzzRelationListContract {
          * Each call returns one Pager. The view gets it through showPage and toggles the refresh
          * and load-more indicators separately.
          */
-        c_2 requestPage(DhzzRelationQO query, OnModelCallBack<Pager<DhzzRelationDTO>> listener);
+        DisposableSubscriber requestPage(DhzzRelationQO query, OnModelCallBack<Pager<DhzzRelationDTO>> listener);
     }
 }

@@ -16,12 +16,12 @@ public interface DictionaryContract {
     }
 
     interface DictionaryModel {
-        io.reactivex.subscribers.c_2 requestDictionary(OnModelCallBack<List<KeyValue>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestDictionary(OnModelCallBack<List<KeyValue>> callBack);
 
         /**
          * Unlike requestDictionary, this takes a file name and no callback, and returns j_2 of
          * mappings.
          */
-        io.reactivex.j_2<List<DictionaryMapping>> loadMappings(String filename);
+        io.reactivex.Flowable<List<DictionaryMapping>> loadMappings(String filename);
     }
 }

@@ -9,7 +9,7 @@ import com.synotia.suishenxing.beans.dz.DzDisasterSurveyDTO;
 
 import java.util.Map;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface DisasterSurveyContract {
     /**
@@ -39,14 +39,14 @@ public interface DisasterSurveyContract {
      * BaseResult<String>.
      */
     interface DisasterSurveyModel  extends DisasterSurveyContract2.Model {
-        c_2 submitSurvey(DzDisasterSurveyDTO dto, OnModelCallBack<Map<String, Object>> callBack);
+        DisposableSubscriber submitSurvey(DzDisasterSurveyDTO dto, OnModelCallBack<Map<String, Object>> callBack);
 
-        c_2 fetchSurveyState(String id, OnModelCallBack<MenuEditState> callBack);
+        DisposableSubscriber fetchSurveyState(String id, OnModelCallBack<MenuEditState> callBack);
         /**
          * public is implicit here and changes nothing.
          */
-        public c_2 submitSurveyId(String id, OnModelCallBack<BaseResult<String>> callBack);
+        public DisposableSubscriber submitSurveyId(String id, OnModelCallBack<BaseResult<String>> callBack);
 
-        public c_2 fetchSurveyText(String text, OnModelCallBack<BaseResult<String>> callBack);
+        public DisposableSubscriber fetchSurveyText(String text, OnModelCallBack<BaseResult<String>> callBack);
     }
 }

@@ -9,7 +9,7 @@ import com.synotia.suishenxing.beans.KeyValue;
 import com.synotia.suishenxing.beans.dz.DzDisasterSurveyDTO;
 
 import app.editor.KeyValueFilter;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.List;
 
@@ -33,21 +33,21 @@ public interface DisasterSurveyContract2 {
 
 
     interface Model {
-        c_2 requestSurvey(String tableUrl, OnModelCallBack<DzDisasterSurveyDTO> callBack);
+        DisposableSubscriber requestSurvey(String tableUrl, OnModelCallBack<DzDisasterSurveyDTO> callBack);
         /**
          * requestOptions and requestOptionList share one signature, so both deliver a plain
          * KeyValue list.
          */
-        c_2 requestOptions(OnModelCallBack<List<KeyValue>> callBack);
-        c_2 requestOptionList(OnModelCallBack<List<KeyValue>> callBack);
+        DisposableSubscriber requestOptions(OnModelCallBack<List<KeyValue>> callBack);
+        DisposableSubscriber requestOptionList(OnModelCallBack<List<KeyValue>> callBack);
         /**
          * Takes the same parameters as Presenter.uploadSurveyFile. The callback gets the Uri
          * wrapped in BaseResult, unlike requestSurvey, which delivers the DTO directly.
          */
-        c_2 requestImageUpload(String type, String docUrl, OnModelCallBack<BaseResult<Uri>> callBack);
-        c_2 requestUploadedImage(String type, String docUrl, OnModelCallBack<BaseResult<Uri>> callBack);
+        DisposableSubscriber requestImageUpload(String type, String docUrl, OnModelCallBack<BaseResult<Uri>> callBack);
+        DisposableSubscriber requestUploadedImage(String type, String docUrl, OnModelCallBack<BaseResult<Uri>> callBack);
 
-        c_2 requestFileUpload(FileUploadDto fileUploadDto,OnModelCallBack<BaseResult<Uri>> callBack);
+        DisposableSubscriber requestFileUpload(FileUploadDto fileUploadDto,OnModelCallBack<BaseResult<Uri>> callBack);
     }
 
 

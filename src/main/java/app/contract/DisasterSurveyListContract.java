@@ -5,7 +5,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dz.DzDisasterSurveyDTO;
 import com.synotia.suishenxing.beans.dz.DzDisasterSurveyQO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface DisasterSurveyListContract {
     interface DisasterSurveyListView {
@@ -37,7 +37,7 @@ public interface DisasterSurveyListContract {
         /**
          * Results come in a Pager, which onPageLoaded takes unchanged.
          */
-        c_2 fetchSurveyPage(DzDisasterSurveyQO queryObject, OnModelCallBack<Pager<DzDisasterSurveyDTO>> callBack);
+        DisposableSubscriber fetchSurveyPage(DzDisasterSurveyQO queryObject, OnModelCallBack<Pager<DzDisasterSurveyDTO>> callBack);
 
     }
 

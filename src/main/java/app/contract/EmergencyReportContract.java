@@ -8,7 +8,7 @@ import com.synotia.suishenxing.beans.emergency.EmergencyBranch;
 import com.synotia.suishenxing.beans.emergency.EmergencyReport;
 import com.synotia.suishenxing.beans.emergency.EmergencySheet;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.List;
 import java.util.Map;
@@ -19,12 +19,12 @@ import java.util.Map;
 public interface EmergencyReportContract {
 
     interface Model {
-        c_2 requestEmergencyReport(Map<String, Object> params, OnModelCallBack<BaseResult<EmergencyReport>> callBack);
+        DisposableSubscriber requestEmergencyReport(Map<String, Object> params, OnModelCallBack<BaseResult<EmergencyReport>> callBack);
         /**
          * EmergencyBranch is a map key here, so lookups depend on its equals and hashCode. This
          * Pair is the androidx one.
          */
-        c_2 requestEmergencyBranches(OnModelCallBack<Pair<List<EmergencyBranch>,Map<EmergencyBranch,List<EmergencySheet>>>> callBack);
+        DisposableSubscriber requestEmergencyBranches(OnModelCallBack<Pair<List<EmergencyBranch>,Map<EmergencyBranch,List<EmergencySheet>>>> callBack);
     }
 
     interface View2 {

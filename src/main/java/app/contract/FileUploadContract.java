@@ -27,17 +27,17 @@ public interface FileUploadContract {
         /**
          * This works by name and wzid. requestUploadFromUri sends a Uri instead and takes no wzid.
          */
-        io.reactivex.subscribers.c_2 requestUpload(String name, String wzid, boolean override, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestUpload(String name, String wzid, boolean override, OnModelCallBack<BaseResult<String>> callBack);
 
         /**
          * The result is a Uri in BaseResult, unlike the String results of the other upload
          * requests.
          */
-        io.reactivex.subscribers.c_2 requestUploadUri(String name, OnModelCallBack<BaseResult<Uri>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestUploadUri(String name, OnModelCallBack<BaseResult<Uri>> callBack);
 
-        io.reactivex.subscribers.c_2 requestConfirmUpload(FileUploadDto dto, OnModelCallBack<BaseResult<FileUploadDto>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestConfirmUpload(FileUploadDto dto, OnModelCallBack<BaseResult<FileUploadDto>> callBack);
 
-        io.reactivex.subscribers.c_2 requestUploadFromUri(String name, Uri uri, boolean override, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestUploadFromUri(String name, Uri uri, boolean override, OnModelCallBack<BaseResult<String>> callBack);
 
     }
 }

@@ -27,14 +27,14 @@ public interface HiddenDisasterEditContract {
          * Order is recordId, then pointId. RiskDisasterEditContract puts pointId first, and both
          * are Strings, so a swap still compiles.
          */
-        io.reactivex.subscribers.c_2 submitRecord(String recordId, String pointId, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber submitRecord(String recordId, String pointId, OnModelCallBack<BaseResult<String>> callBack);
 
         /**
          * Same recordId, pointId order as submitRecord.
          */
-        io.reactivex.subscribers.c_2 fetchMenuState(String recordId, String pointId, OnModelCallBack<MenuEditState> callBack);
+        io.reactivex.subscribers.DisposableSubscriber fetchMenuState(String recordId, String pointId, OnModelCallBack<MenuEditState> callBack);
 
-        io.reactivex.subscribers.c_2 fetchRecordMap(HiddenDisasterRecordDTO record, OnModelCallBack<Map<String, Object>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber fetchRecordMap(HiddenDisasterRecordDTO record, OnModelCallBack<Map<String, Object>> callBack);
     }
 
     interface Presenter extends HiddenPointDetailContract.Presenter {

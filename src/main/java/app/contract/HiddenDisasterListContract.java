@@ -22,7 +22,7 @@ public interface HiddenDisasterListContract {
         /**
          * pointId comes before the query. Each result is one Pager of HiddenDisasterRecordDTO.
          */
-        io.reactivex.subscribers.c_2 queryPage(
+        io.reactivex.subscribers.DisposableSubscriber queryPage(
                 String pointId,
                 HiddenDisasterRecordQO query,
                 OnModelCallBack<Pager<HiddenDisasterRecordDTO>> callBack

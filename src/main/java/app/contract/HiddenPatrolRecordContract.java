@@ -7,7 +7,7 @@ import com.synotia.suishenxing.beans.dz.hidden.HiddenPatrolRecordDTO;
 
 import java.util.Map;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface HiddenPatrolRecordContract {
 
@@ -44,13 +44,13 @@ public interface HiddenPatrolRecordContract {
         /**
          * The reply is a raw Map rather than a typed DTO, so callers read its fields by key.
          */
-        c_2 requestRecord(HiddenPatrolRecordDTO r, OnModelCallBack<Map<String, Object>> listener);
+        DisposableSubscriber requestRecord(HiddenPatrolRecordDTO r, OnModelCallBack<Map<String, Object>> listener);
 
-        c_2 requestToken(String id, String projectId, OnModelCallBack<BaseResult<String>> listener);
+        DisposableSubscriber requestToken(String id, String projectId, OnModelCallBack<BaseResult<String>> listener);
 
         /**
          * The state comes back as MenuEditState, the type View2.showState and showEdit accept.
          */
-        c_2 requestState(String id, String projectId, OnModelCallBack<MenuEditState> listener);
+        DisposableSubscriber requestState(String id, String projectId, OnModelCallBack<MenuEditState> listener);
     }
 }

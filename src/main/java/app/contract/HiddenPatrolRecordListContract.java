@@ -5,7 +5,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPatrolRecordDTO;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPatrolRecordQO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface HiddenPatrolRecordListContract {
 
@@ -39,6 +39,6 @@ public interface HiddenPatrolRecordListContract {
          * The point key is a separate argument beside the query object, so each page request needs
          * both.
          */
-        c_2 requestPage(String point, HiddenPatrolRecordQO query, OnModelCallBack<Pager<HiddenPatrolRecordDTO>> listener);
+        DisposableSubscriber requestPage(String point, HiddenPatrolRecordQO query, OnModelCallBack<Pager<HiddenPatrolRecordDTO>> listener);
     }
 }

@@ -3,7 +3,7 @@ package app.contract;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface HiddenPointContract {
     interface HiddenPointView {
@@ -18,7 +18,7 @@ public interface HiddenPointContract {
         /**
          * The callback gets HiddenPointDTO directly, with no BaseResult wrapper.
          */
-        c_2 fetchHiddenPoint(String id, OnModelCallBack<HiddenPointDTO> callBack);
+        DisposableSubscriber fetchHiddenPoint(String id, OnModelCallBack<HiddenPointDTO> callBack);
     }
 
 }

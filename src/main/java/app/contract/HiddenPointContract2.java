@@ -6,7 +6,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPatrolRecordDTO;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface HiddenPointContract2 {
 
@@ -29,6 +29,6 @@ public interface HiddenPointContract2 {
          * The point and its patrol record come back as one Pair, ordered as View2.showRecord takes
          * them.
          */
-        c_2 requestRecords(String keywords, String projectId, OnModelCallBack<Pair<HiddenPointDTO, HiddenPatrolRecordDTO>> listener);
+        DisposableSubscriber requestRecords(String keywords, String projectId, OnModelCallBack<Pair<HiddenPointDTO, HiddenPatrolRecordDTO>> listener);
     }
 }

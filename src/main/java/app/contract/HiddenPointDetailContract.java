@@ -19,7 +19,7 @@ public interface HiddenPointDetailContract {
          * Order is recordId, then pointId, the reverse of the presenter's loadPointDetail. Both
          * are Strings, so a swap compiles.
          */
-        io.reactivex.subscribers.c_2 queryPointDetail(
+        io.reactivex.subscribers.DisposableSubscriber queryPointDetail(
                 String recordId,
                 String pointId,
                 OnModelCallBack<androidx.core.util.Pair<HiddenPointDTO, HiddenDisasterRecordDTO>> callBack

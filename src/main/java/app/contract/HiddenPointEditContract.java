@@ -7,7 +7,7 @@ import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
 
 import java.util.Map;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Contract for the hidden-point edit screen. Each of the model, presenter and view interfaces
@@ -17,18 +17,18 @@ public interface HiddenPointEditContract {
 
     interface HiddenPointEditModel extends HiddenPointContract.HiddenPointModel {
         /**
-         * Every model call gets its result through the callback it is given, and returns a c_2 for
+         * Every model call gets its result through the callback it is given, and returns a DisposableSubscriber for
          * that request.
          */
-        c_2 submitPoint(HiddenPointDTO point, OnModelCallBack<Map<String,Object>> callBack);
+        DisposableSubscriber submitPoint(HiddenPointDTO point, OnModelCallBack<Map<String,Object>> callBack);
 
-        c_2 queryPointDetail(String id, String name, OnModelCallBack<BaseResult<HiddenPointDTO>> callBack);
+        DisposableSubscriber queryPointDetail(String id, String name, OnModelCallBack<BaseResult<HiddenPointDTO>> callBack);
 
-        c_2 fetchMenuState(String id, OnModelCallBack<MenuEditState> callBack);
+        DisposableSubscriber fetchMenuState(String id, OnModelCallBack<MenuEditState> callBack);
 
-        c_2 fetchCode(String id, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber fetchCode(String id, OnModelCallBack<BaseResult<String>> callBack);
 
-        c_2 uploadPoint(HiddenPointDTO point, OnModelCallBack<BaseResult<Map<String, Object>>> callBack);
+        DisposableSubscriber uploadPoint(HiddenPointDTO point, OnModelCallBack<BaseResult<Map<String, Object>>> callBack);
     }
 
     interface HiddenPointPresenterContract extends HiddenPointContract.HiddenPointPresenter {

@@ -6,8 +6,8 @@ import com.synotia.suishenxing.beans.DisasterPointContact;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointQuery;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Contract for the paged hidden-point list.
@@ -15,12 +15,12 @@ import io.reactivex.subscribers.c_2;
 public interface HiddenPointListContract {
 
     interface HiddenPointListModel {
-        c_2 queryPoints(HiddenPointQuery query, OnModelCallBack<Pager<HiddenPointDTO>> callBack);
+        DisposableSubscriber queryPoints(HiddenPointQuery query, OnModelCallBack<Pager<HiddenPointDTO>> callBack);
 
         /**
-         * fetchContact returns b_2, but the other model call here returns c_2.
+         * fetchContact returns Disposable, but the other model call here returns DisposableSubscriber.
          */
-        b_2 fetchContact(String id, OnModelCallBack<DisasterPointContact> callBack);
+        Disposable fetchContact(String id, OnModelCallBack<DisasterPointContact> callBack);
     }
 
     interface HiddenPointListPresenterContract {

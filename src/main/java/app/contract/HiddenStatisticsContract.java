@@ -7,7 +7,7 @@ import com.synotia.suishenxing.beans.HiddenStatisticsList;
 
 import java.util.Map;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 import kotlin.Triple;
 
 public interface HiddenStatisticsContract {
@@ -40,11 +40,11 @@ public interface HiddenStatisticsContract {
 
     interface Model {
 
-        c_2 requestStatistics(String item, String date1, String date2, OnModelCallBack<Triple<HiddenStatisticsList, HiddenStatisticsList, Map<String, HiddenStatistics>>> listener);
+        DisposableSubscriber requestStatistics(String item, String date1, String date2, OnModelCallBack<Triple<HiddenStatisticsList, HiddenStatisticsList, Map<String, HiddenStatistics>>> listener);
 
         /**
          * Saving answers only with a BaseResult of String, not with the saved statistics.
          */
-        c_2 requestSave(Triple<HiddenStatisticsList, HiddenStatisticsList, Map<String, HiddenStatistics>> statistics, OnModelCallBack<BaseResult<String>> weak);
+        DisposableSubscriber requestSave(Triple<HiddenStatisticsList, HiddenStatisticsList, Map<String, HiddenStatistics>> statistics, OnModelCallBack<BaseResult<String>> weak);
     }
 }

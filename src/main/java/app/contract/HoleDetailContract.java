@@ -6,7 +6,7 @@ import com.synotia.suishenxing.beans.HoleDetailQuery;
 
 import java.util.List;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface HoleDetailContract {
     interface HoleDetailView {
@@ -31,7 +31,7 @@ public interface HoleDetailContract {
         /**
          * The callback gets a plain List, with no Pager and no BaseResult wrapper.
          */
-        c_2 fetchHoleDetails(String filter, HoleDetailQuery holeDetailQuery, OnModelCallBack<List<HoleDetailInfo>> callBack);
+        DisposableSubscriber fetchHoleDetails(String filter, HoleDetailQuery holeDetailQuery, OnModelCallBack<List<HoleDetailInfo>> callBack);
 
     }
 }

@@ -9,7 +9,7 @@ import com.synotia.suishenxing.beans.ProjectInfo;
 
 import java.util.Map;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * This file uses android.util.Pair, whose values are the public fields first and second, not the
@@ -42,13 +42,13 @@ public interface HoleDetailContract2 {
         /**
          * Both detail and submit answer with a raw Map, so callers read results by key.
          */
-        c_2 requestDetail(HoleDetailForm form, OnModelCallBack<Map<String, Object>> listener);
+        DisposableSubscriber requestDetail(HoleDetailForm form, OnModelCallBack<Map<String, Object>> listener);
 
         /**
          * The Pair holds ProjectInfo first and MenuEditState second.
          */
-        c_2 requestInfo(String param, OnModelCallBack<Pair<ProjectInfo, MenuEditState>> listener);
+        DisposableSubscriber requestInfo(String param, OnModelCallBack<Pair<ProjectInfo, MenuEditState>> listener);
 
-        c_2 requestSubmit(HoleDetailForm form, String id, String projectId, OnModelCallBack<Map<String, Object>> listener);
+        DisposableSubscriber requestSubmit(HoleDetailForm form, String id, String projectId, OnModelCallBack<Map<String, Object>> listener);
     }
 }

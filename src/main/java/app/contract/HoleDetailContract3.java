@@ -3,7 +3,7 @@ package app.contract;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.HoleDetailInfo;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Contract for the hole detail screen. The model loads a HoleDetailInfo by id, and the view shows
@@ -12,7 +12,7 @@ import io.reactivex.subscribers.c_2;
 public interface HoleDetailContract3 {
 
     interface HoleDetailModel {
-        c_2 requestHoleDetail(String id, OnModelCallBack<HoleDetailInfo> callBack);
+        DisposableSubscriber requestHoleDetail(String id, OnModelCallBack<HoleDetailInfo> callBack);
     }
 
     interface HoleDetailPresenterContract {

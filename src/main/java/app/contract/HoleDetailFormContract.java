@@ -7,7 +7,7 @@ import com.synotia.suishenxing.beans.KeyValue;
 import com.synotia.suishenxing.fragment.SwipeConfirmDialog;
 import com.kw.forminput.view.FormOptionField;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.List;
 
@@ -24,40 +24,40 @@ public interface HoleDetailFormContract {
         void bindOptionField(SwipeConfirmDialog bottomSheetFragment, FormOptionField view, String id);
         void bindOptionFieldWithValue(SwipeConfirmDialog bottomSheetFragment, String fieldId, String id, String value);
         /**
-         * The fragment type is written fully qualified because io.reactivex.subscribers.c_2 is
+         * The fragment type is written fully qualified because io.reactivex.subscribers.DisposableSubscriber is
          * imported under the same simple name. Importing both would not compile.
          */
-        void showHoleTypePicker(androidx.fragment.app.c_2 fragment, String targetId);
-        void showHoleRangePicker(androidx.fragment.app.c_2 fragment, String targetId, String sectionId);
-        void showHoleDepthPicker(androidx.fragment.app.c_2 fragment, String targetId);
-        void showHoleDatePicker(androidx.fragment.app.c_2 fragment, String targetId, String sectionId);
-        void showHoleCasePicker(androidx.fragment.app.c_2 fragment, String targetId);
-        void showHoleOwnerPicker(androidx.fragment.app.c_2 fragment, String targetId);
-        void showHoleCodePicker(androidx.fragment.app.c_2 fragment, String targetId, String sectionId);
-        void showHoleStatusPicker(androidx.fragment.app.c_2 fragment, String targetId);
+        void showHoleTypePicker(androidx.fragment.app.DialogFragment fragment, String targetId);
+        void showHoleRangePicker(androidx.fragment.app.DialogFragment fragment, String targetId, String sectionId);
+        void showHoleDepthPicker(androidx.fragment.app.DialogFragment fragment, String targetId);
+        void showHoleDatePicker(androidx.fragment.app.DialogFragment fragment, String targetId, String sectionId);
+        void showHoleCasePicker(androidx.fragment.app.DialogFragment fragment, String targetId);
+        void showHoleOwnerPicker(androidx.fragment.app.DialogFragment fragment, String targetId);
+        void showHoleCodePicker(androidx.fragment.app.DialogFragment fragment, String targetId, String sectionId);
+        void showHoleStatusPicker(androidx.fragment.app.DialogFragment fragment, String targetId);
     }
 
 
 
     interface Model {
-        c_2 requestOptionList(String targetId, OnModelCallBack<List<KeyValue>> callBack);
+        DisposableSubscriber requestOptionList(String targetId, OnModelCallBack<List<KeyValue>> callBack);
         /**
          * Only requestHoleDetail delivers a HoleDetailInfo. The other hole requests return a
          * BaseResult of String.
          */
-        c_2 requestHoleDetail(String targetId, String sectionId, OnModelCallBack<BaseResult<HoleDetailInfo>> callBack);
-        c_2 requestHoleType(String targetId, OnModelCallBack<BaseResult<String>> callBack);
-        c_2 requestHoleDate(String targetId, String sectionId, OnModelCallBack<BaseResult<String>> callBack);
-        c_2 requestHoleDepth(String targetId, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber requestHoleDetail(String targetId, String sectionId, OnModelCallBack<BaseResult<HoleDetailInfo>> callBack);
+        DisposableSubscriber requestHoleType(String targetId, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber requestHoleDate(String targetId, String sectionId, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber requestHoleDepth(String targetId, OnModelCallBack<BaseResult<String>> callBack);
         /**
          * requestHoleCode is the only request that also takes an access argument. requestHoleOwner
          * adds an ownerId.
          */
-        c_2 requestHoleCode(String targetId, String sectionId, String access, OnModelCallBack<BaseResult<String>> callBack);
-        c_2 requestHoleOwner(String targetId, String ownerId, OnModelCallBack<BaseResult<String>> callBack);
-        c_2 requestHoleCase(String targetId, OnModelCallBack<BaseResult<String>> callBack);
-        c_2 requestHoleStatus(String targetId, OnModelCallBack<BaseResult<String>> callBack);
-        c_2 requestHoleRange(String targetId, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber requestHoleCode(String targetId, String sectionId, String access, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber requestHoleOwner(String targetId, String ownerId, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber requestHoleCase(String targetId, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber requestHoleStatus(String targetId, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber requestHoleRange(String targetId, OnModelCallBack<BaseResult<String>> callBack);
 
     }
 

@@ -4,7 +4,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.HoleDetailInfo;
 import com.synotia.suishenxing.beans.HoleDetailQuery;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public interface HoleDetailListContract {
          * The model needs both an originId and a HoleDetailQuery, while the presenter's
          * loadHoleDetail passes a single id.
          */
-        c_2 requestHoleDetails(String originId, HoleDetailQuery query, OnModelCallBack<List<HoleDetailInfo>> callBack);
+        DisposableSubscriber requestHoleDetails(String originId, HoleDetailQuery query, OnModelCallBack<List<HoleDetailInfo>> callBack);
     }
 
     interface View2 {

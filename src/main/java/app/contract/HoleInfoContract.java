@@ -16,7 +16,7 @@ import com.synotia.suishenxing.beans.layer.experiment.SampleSpt;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Contract for entering and editing a hole, its layers and its samples.
@@ -48,11 +48,11 @@ public interface HoleInfoContract {
         /**
          * loadHoleMap and loadHole both look up by id plus code.
          */
-        c_2 loadHoleMap(String id, String code, OnModelCallBack<Map<String, Object>> callBack);
+        DisposableSubscriber loadHoleMap(String id, String code, OnModelCallBack<Map<String, Object>> callBack);
 
-        c_2 uploadHolePhoto(String capturePatrolFilePath, String id, String bitmap, boolean annotation, OnModelCallBack<BaseResult<Uri>> callBack);
+        DisposableSubscriber uploadHolePhoto(String capturePatrolFilePath, String id, String bitmap, boolean annotation, OnModelCallBack<BaseResult<Uri>> callBack);
 
-        c_2 loadHole(String id, String code, OnModelCallBack<HoleInfo> callBack);
+        DisposableSubscriber loadHole(String id, String code, OnModelCallBack<HoleInfo> callBack);
     }
 
     /**

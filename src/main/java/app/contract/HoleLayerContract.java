@@ -7,20 +7,20 @@ import com.synotia.suishenxing.beans.HoleLayerInfo;
 import com.synotia.suishenxing.beans.KeyValue;
 import com.synotia.suishenxing.beans.layer.LayerStandardDetail;
 import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
-import com.synotia.suishenxing.fragment.HoleLayerEditorFragment;
+import com.synotia.suishenxing.fragment.HoleLayerFragment;
 
 import java.util.List;
 import java.util.Map;
 
 import app.option.OptionSelectListener;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Pair here is androidx.core.util.Pair, not the android.util.Pair used in ApprovalContract.
  */
 public interface HoleLayerContract {
     interface HoleLayerView {
-        void onLayerSelected(OptionSelectListener listener, HoleLayerEditorFragment.HoleLayerEditListener editListener);
+        void onLayerSelected(OptionSelectListener listener, HoleLayerFragment.HoleLayerEditListener editListener);
 
         void onLayerLoaded(OptionSelectListener listener);
     }
@@ -41,12 +41,12 @@ public interface HoleLayerContract {
          * The listener is handed to the model and comes back through the callback methods, so the
          * reply reaches the right selector.
          */
-        c_2 fetchKeyValues(HoleLayerInfo info, OptionSelectListener listener, OnModelCallBack<List<KeyValue>> callBack);
+        DisposableSubscriber fetchKeyValues(HoleLayerInfo info, OptionSelectListener listener, OnModelCallBack<List<KeyValue>> callBack);
 
         /**
          * The callback Pair holds key values first and details second, in the same order as
          * onLayerDetailsLoaded's two lists.
          */
-        c_2 fetchLayerStandard(OptionSelectListener listener, ProjectLayerStandard projectLayerStandard, HoleLayerInfo info, List<String> ids, Map<Integer, List<KeyValue>> integerListMap, OnModelCallBack<Pair<List<KeyValue>, List<LayerStandardDetail>>> callBack);
+        DisposableSubscriber fetchLayerStandard(OptionSelectListener listener, ProjectLayerStandard projectLayerStandard, HoleLayerInfo info, List<String> ids, Map<Integer, List<KeyValue>> integerListMap, OnModelCallBack<Pair<List<KeyValue>, List<LayerStandardDetail>>> callBack);
     }
 }

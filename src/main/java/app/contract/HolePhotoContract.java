@@ -5,7 +5,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.BigFileInfo;
 import com.synotia.suishenxing.beans.layer.HolePhotoInfo;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.io.File;
 import java.util.List;
@@ -20,15 +20,15 @@ public interface HolePhotoContract {
          * Saving a list is scoped by originId and returns a plain list. Saving one photo returns
          * it wrapped in BaseResult.
          */
-        c_2 requestSaveHolePhotoList(String originId,List<HolePhotoInfo> list, OnModelCallBack<List<HolePhotoInfo>> callBack);
-        c_2 requestSaveHolePhoto(HolePhotoInfo holePhotoInfo, OnModelCallBack<BaseResult<HolePhotoInfo>> callBack);
+        DisposableSubscriber requestSaveHolePhotoList(String originId,List<HolePhotoInfo> list, OnModelCallBack<List<HolePhotoInfo>> callBack);
+        DisposableSubscriber requestSaveHolePhoto(HolePhotoInfo holePhotoInfo, OnModelCallBack<BaseResult<HolePhotoInfo>> callBack);
         /**
          * requestBigFiles fetches several files by id in one call, and requestBigFile fetches a
          * single one.
          */
-        c_2 requestBigFiles(List<String> ids, OnModelCallBack<List<BigFileInfo>> callBack);
+        DisposableSubscriber requestBigFiles(List<String> ids, OnModelCallBack<List<BigFileInfo>> callBack);
 
-        c_2 requestBigFile(String id, OnModelCallBack<BigFileInfo> callBack);
+        DisposableSubscriber requestBigFile(String id, OnModelCallBack<BigFileInfo> callBack);
     }
 
     interface View2 {

@@ -36,6 +36,6 @@ public interface ImageMapContract {
          * The keys arrive as an array. The presenter's varargs queryByKeys gives the same String[]
          * type.
          */
-        io.reactivex.subscribers.c_2 requestItems(String[] keys, OnModelCallBack<List<Map<String, Object>>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestItems(String[] keys, OnModelCallBack<List<Map<String, Object>>> callBack);
     }
 }

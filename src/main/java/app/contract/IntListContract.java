@@ -4,7 +4,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 
 import java.util.List;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface IntListContract {
 
@@ -23,6 +23,6 @@ public interface IntListContract {
         /**
          * The int from onSelectIndex is the only input. Items come back as plain strings.
          */
-        c_2 requestItems(int param, OnModelCallBack<List<String>> listener);
+        DisposableSubscriber requestItems(int param, OnModelCallBack<List<String>> listener);
     }
 }

@@ -3,7 +3,7 @@ package app.contract;
 import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Contract for one item tied to a team.
@@ -15,9 +15,9 @@ public interface ItemContract {
          * Upload identifies the team by an int id and a name, while fetch and remove take a String
          * id.
          */
-        c_2 uploadItem(int teamId, String teamName, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber uploadItem(int teamId, String teamName, OnModelCallBack<BaseResult<String>> callBack);
 
-        c_2 fetchItem(String id, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber fetchItem(String id, OnModelCallBack<BaseResult<String>> callBack);
     }
 
     interface ItemPresenterContract {

@@ -8,7 +8,7 @@ import com.synotia.suishenxing.beans.layer.ProjectLayerStatistics;
 
 import java.util.List;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface LayerStatisticsContract {
     interface LayerStatisticsView {
@@ -31,8 +31,8 @@ public interface LayerStatisticsContract {
          * The callback gets the whole ProjectLayerStatistics, while onStatisticsLoaded takes only
          * a list of its nested LayerStatistics.
          */
-        c_2 fetchStatistics(String id, OnModelCallBack<BaseResult<ProjectLayerStatistics>> callBack);
-        c_2 fetchImageUri(String id, OnModelCallBack<BaseResult<Uri>> callBack);
+        DisposableSubscriber fetchStatistics(String id, OnModelCallBack<BaseResult<ProjectLayerStatistics>> callBack);
+        DisposableSubscriber fetchImageUri(String id, OnModelCallBack<BaseResult<Uri>> callBack);
     }
 
 }

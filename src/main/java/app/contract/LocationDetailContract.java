@@ -14,11 +14,11 @@ public interface LocationDetailContract {
         void requestLocations(String keyword);
     }
 
-    interface View {
+    interface View2 {
         void showLocations(List<LocationDetail> locations);
     }
 
     interface Model {
-        io.reactivex.subscribers.c_2 queryLocations(String keyword, OnModelCallBack<List<LocationDetail>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber queryLocations(String keyword, OnModelCallBack<List<LocationDetail>> callBack);
     }
 }

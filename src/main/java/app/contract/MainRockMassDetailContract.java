@@ -15,7 +15,7 @@ public interface MainRockMassDetailContract {
 
     interface Model {
 
-        io.reactivex.subscribers.c_2 queryRockMass(String id, OnModelCallBack<MainRockMassDTO> callBack);
+        io.reactivex.subscribers.DisposableSubscriber queryRockMass(String id, OnModelCallBack<MainRockMassDTO> callBack);
 
     }
 

@@ -21,9 +21,9 @@ public interface MainRockMassEditContract {
          * Reports a MainRockMassDTO, the type showSavedRockMass takes. Removal reports only a
          * BaseResult of String.
          */
-        io.reactivex.subscribers.c_2 submitRockMass(MainRockMassDTO rockMass, OnModelCallBack<MainRockMassDTO> callBack);
+        io.reactivex.subscribers.DisposableSubscriber submitRockMass(MainRockMassDTO rockMass, OnModelCallBack<MainRockMassDTO> callBack);
 
-        io.reactivex.subscribers.c_2 removeRockMass(String id, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber removeRockMass(String id, OnModelCallBack<BaseResult<String>> callBack);
     }
 
     interface Presenter extends MainRockMassDetailContract.Presenter {

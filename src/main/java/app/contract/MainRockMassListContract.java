@@ -37,21 +37,21 @@ public interface MainRockMassListContract {
         /**
          * Both export calls report a BaseResult of Uri. The view's showFileUri takes the bare Uri.
          */
-        io.reactivex.disposables.b_2 exportRockMassList(List<MainRockMassDTO> list, OnModelCallBack<BaseResult<Uri>> callback);
+        io.reactivex.disposables.Disposable exportRockMassList(List<MainRockMassDTO> list, OnModelCallBack<BaseResult<Uri>> callback);
 
-        io.reactivex.disposables.b_2 exportByQuery(
+        io.reactivex.disposables.Disposable exportByQuery(
                 MainRockMassQO query,
                 OnModelCallBack<BaseResult<Uri>> callBack
         );
 
-        io.reactivex.disposables.b_2 deleteByQuery(
+        io.reactivex.disposables.Disposable deleteByQuery(
                 MainRockMassQO query,
                 OnModelCallBack<BaseResult<String>> callBack
         );
 
-        io.reactivex.disposables.b_2 deleteRockMassList(List<MainRockMassDTO> list, OnModelCallBack<BaseResult<String>> callback);
+        io.reactivex.disposables.Disposable deleteRockMassList(List<MainRockMassDTO> list, OnModelCallBack<BaseResult<String>> callback);
 
-        io.reactivex.subscribers.c_2 queryRockMass(
+        io.reactivex.subscribers.DisposableSubscriber queryRockMass(
                 MainRockMassQO query,
                 OnModelCallBack<Pager<MainRockMassDTO>> callBack
         );

@@ -60,7 +60,7 @@ public interface MapContract {
         void moveToPoint(MapType currentMapType, LatLng target);
     }
 
-    interface View {
+    interface View2 {
         /**
          * Some view methods take MapPointInfo records and others take ready-built AMap
          * MarkerOptions. Pick the one that matches what you hold.
@@ -103,42 +103,42 @@ public interface MapContract {
          * The Map results here and in the other fetch methods carry loose String keys. This
          * contract fixes no key set.
          */
-        io.reactivex.subscribers.c_2 fetchStatistics(OnModelCallBack<Map<String, Object>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber fetchStatistics(OnModelCallBack<Map<String, Object>> callBack);
 
         /**
          * Uses android.util.Pair, unlike the androidx Pair in HiddenPointDetailContract. The pair
          * returns the LatLng with its FeatureCollection.
          */
-        io.reactivex.subscribers.c_2 fetchGeoJson(MapType type, LatLng latlng, OnModelCallBack<Pair<LatLng, FeatureCollection>> callback);
+        io.reactivex.subscribers.DisposableSubscriber fetchGeoJson(MapType type, LatLng latlng, OnModelCallBack<Pair<LatLng, FeatureCollection>> callback);
 
         /**
          * Takes the type as a MapType. fetchPointsByType takes a String and fetchPointsByName
          * takes a String named type.
          */
-        io.reactivex.subscribers.c_2 searchPoints(MapType typeId, String keyword, OnModelCallBack<List<MapPointInfo>> callback);
+        io.reactivex.subscribers.DisposableSubscriber searchPoints(MapType typeId, String keyword, OnModelCallBack<List<MapPointInfo>> callback);
 
-        io.reactivex.subscribers.c_2 fetchSummary(OnModelCallBack<Map<String, Object>> callback);
+        io.reactivex.subscribers.DisposableSubscriber fetchSummary(OnModelCallBack<Map<String, Object>> callback);
 
-        io.reactivex.subscribers.c_2 fetchOverview(OnModelCallBack<Map<String, Object>> callback);
+        io.reactivex.subscribers.DisposableSubscriber fetchOverview(OnModelCallBack<Map<String, Object>> callback);
 
-        io.reactivex.subscribers.c_2 fetchLayerGeoJson(MapType type, LatLng latLng, OnModelCallBack<Pair<LatLng, FeatureCollection>> callback);
+        io.reactivex.subscribers.DisposableSubscriber fetchLayerGeoJson(MapType type, LatLng latLng, OnModelCallBack<Pair<LatLng, FeatureCollection>> callback);
 
-        io.reactivex.subscribers.c_2 fetchAllPoints(OnModelCallBack<List<MapPointInfo>> callback);
+        io.reactivex.subscribers.DisposableSubscriber fetchAllPoints(OnModelCallBack<List<MapPointInfo>> callback);
 
-        io.reactivex.subscribers.c_2 fetchPointsByName(String type, OnModelCallBack<List<MapPointInfo>> callback);
+        io.reactivex.subscribers.DisposableSubscriber fetchPointsByName(String type, OnModelCallBack<List<MapPointInfo>> callback);
 
-        io.reactivex.subscribers.c_2 fetchClusterPoints(OnModelCallBack<List<MapPointInfo>> callback);
+        io.reactivex.subscribers.DisposableSubscriber fetchClusterPoints(OnModelCallBack<List<MapPointInfo>> callback);
 
-        io.reactivex.subscribers.c_2 fetchTrackPoints(OnModelCallBack<List<MapPointInfo>> callback);
+        io.reactivex.subscribers.DisposableSubscriber fetchTrackPoints(OnModelCallBack<List<MapPointInfo>> callback);
 
-        io.reactivex.subscribers.c_2 fetchPointContact(String id, OnModelCallBack<DisasterPointContact> callback);
+        io.reactivex.subscribers.DisposableSubscriber fetchPointContact(String id, OnModelCallBack<DisasterPointContact> callback);
 
-        io.reactivex.subscribers.c_2 fetchCounts(OnModelCallBack<Map<String, Object>> callback);
+        io.reactivex.subscribers.DisposableSubscriber fetchCounts(OnModelCallBack<Map<String, Object>> callback);
 
         /**
          * Same left, top, right, bottom order as the presenter's searchInBounds.
          */
-        io.reactivex.subscribers.c_2 fetchPointsInBounds(
+        io.reactivex.subscribers.DisposableSubscriber fetchPointsInBounds(
                 double left,
                 double top,
                 double right,
@@ -146,11 +146,11 @@ public interface MapContract {
                 OnModelCallBack<List<MapPointInfo>> callback
         );
 
-        io.reactivex.subscribers.c_2 fetchLayerStats(OnModelCallBack<Map<String, Object>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber fetchLayerStats(OnModelCallBack<Map<String, Object>> callBack);
 
-        io.reactivex.subscribers.c_2 fetchPointsByType(String typeId, OnModelCallBack<List<MapPointInfo>> callback);
+        io.reactivex.subscribers.DisposableSubscriber fetchPointsByType(String typeId, OnModelCallBack<List<MapPointInfo>> callback);
 
-        io.reactivex.subscribers.c_2 fetchMapSettings(OnModelCallBack<Map<String, Object>> callback);
+        io.reactivex.subscribers.DisposableSubscriber fetchMapSettings(OnModelCallBack<Map<String, Object>> callback);
     }
 
 }

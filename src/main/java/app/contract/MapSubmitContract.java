@@ -5,7 +5,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 
 import java.util.Map;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface MapSubmitContract {
 
@@ -24,6 +24,6 @@ public interface MapSubmitContract {
          * Parameters are an untyped Map, so key names and value types are not checked by the
          * compiler.
          */
-        c_2 requestSubmit(Map<String, Object> params, OnModelCallBack<BaseResult<String>> listener);
+        DisposableSubscriber requestSubmit(Map<String, Object> params, OnModelCallBack<BaseResult<String>> listener);
     }
 }

@@ -7,7 +7,7 @@ import com.synotia.suishenxing.beans.MemberInfo;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface MemberContract {
     interface MemberView {
@@ -25,6 +25,6 @@ public interface MemberContract {
         /**
          * The result is wrapped in BaseResult, while onMembersLoaded takes the bare list.
          */
-        c_2 fetchMembers(String departmentId, Map<String, Object> params, OnModelCallBack<BaseResult<List<MemberInfo>>> callBack);
+        DisposableSubscriber fetchMembers(String departmentId, Map<String, Object> params, OnModelCallBack<BaseResult<List<MemberInfo>>> callBack);
     }
 }

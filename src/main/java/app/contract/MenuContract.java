@@ -19,7 +19,7 @@ public interface MenuContract {
         /**
          * Takes no query and returns the whole menu list in one callback, with no Pager.
          */
-        io.reactivex.subscribers.c_2 requestMenus(OnModelCallBack<List<Menu>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestMenus(OnModelCallBack<List<Menu>> callBack);
     }
 
 }

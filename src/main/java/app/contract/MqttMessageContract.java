@@ -6,11 +6,11 @@ import com.synotia.suishenxing.beans.mqtt.MqttMessage;
 
 import java.util.List;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Contract for MQTT messages. Model methods report back only through the OnModelCallBack they are
- * given, and each returns a c_2 to the caller.
+ * given, and each returns a DisposableSubscriber to the caller.
  */
 public interface MqttMessageContract {
 
@@ -27,21 +27,21 @@ public interface MqttMessageContract {
          * Unlike Presenter.onSave, this takes an extra boolean, so the presenter implementation
          * has to choose its value.
          */
-        c_2 requestSave(MqttMessage param, boolean param2, OnModelCallBack<BaseResult<MqttMessage>> listener);
+        DisposableSubscriber requestSave(MqttMessage param, boolean param2, OnModelCallBack<BaseResult<MqttMessage>> listener);
 
         /**
          * A batch save reports a List of BaseResult in one callback, not one callback per message.
          */
-        c_2 requestSaveAll(List<MqttMessage> param, OnModelCallBack<List<BaseResult<MqttMessage>>> listener);
+        DisposableSubscriber requestSaveAll(List<MqttMessage> param, OnModelCallBack<List<BaseResult<MqttMessage>>> listener);
 
-        c_2 requestDelete(MqttMessage param, OnModelCallBack<BaseResult<MqttMessage>> listener);
+        DisposableSubscriber requestDelete(MqttMessage param, OnModelCallBack<BaseResult<MqttMessage>> listener);
 
         /**
          * Upload-all reports the same list-of-results shape as requestSaveAll.
          */
-        c_2 requestUploadAll(List<MqttMessage> param, OnModelCallBack<List<BaseResult<MqttMessage>>> listener);
+        DisposableSubscriber requestUploadAll(List<MqttMessage> param, OnModelCallBack<List<BaseResult<MqttMessage>>> listener);
 
-        c_2 requestEdit(MqttMessage param,OnModelCallBack<BaseResult<MqttMessage>> listener);
+        DisposableSubscriber requestEdit(MqttMessage param,OnModelCallBack<BaseResult<MqttMessage>> listener);
     }
 
     interface Presenter {

@@ -5,7 +5,7 @@ import com.synotia.suishenxing.beans.mqtt.MqttMessage;
 
 import java.util.List;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface MqttMessageListContract {
 
@@ -15,7 +15,7 @@ public interface MqttMessageListContract {
         /**
          * The request takes no paging or filter argument.
          */
-        c_2 requestList(OnModelCallBack<List<MqttMessage>> listener);
+        DisposableSubscriber requestList(OnModelCallBack<List<MqttMessage>> listener);
     }
 
     interface Presenter {

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  *  app.contract.PairLoadContract.java 加载Contract
@@ -20,7 +20,7 @@ public interface PairLoadContract {
          * Uses android.util.Pair, not the androidx Pair used in EmergencyReportContract. The two
          * are different types and not interchangeable.
          */
-        c_2 requestPairItem(String pairId, OnModelCallBack<Pair<String, String>> callBack);
+        DisposableSubscriber requestPairItem(String pairId, OnModelCallBack<Pair<String, String>> callBack);
     }
 
     interface View2 {

@@ -18,6 +18,6 @@ public interface PatrolRecordDetailContract {
          * Unlike the Dhzz detail models, the record arrives inside BaseResult and must be
          * unwrapped before showPatrolRecord.
          */
-        io.reactivex.subscribers.c_2 requestPatrolRecord(String fkqPatrolRecordId, OnModelCallBack<BaseResult<FkqPatrolRecordDTO>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestPatrolRecord(String fkqPatrolRecordId, OnModelCallBack<BaseResult<FkqPatrolRecordDTO>> callBack);
     }
 }

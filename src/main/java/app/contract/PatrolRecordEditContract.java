@@ -36,14 +36,14 @@ public interface PatrolRecordEditContract {
         /**
          * The edit state is fetched by record id, apart from the record itself.
          */
-        io.reactivex.subscribers.c_2 requestEditState(String recordId, OnModelCallBack<MenuEditState> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestEditState(String recordId, OnModelCallBack<MenuEditState> callBack);
 
-        io.reactivex.subscribers.c_2 requestDeleteRecord(String id, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestDeleteRecord(String id, OnModelCallBack<BaseResult<String>> callBack);
 
         /**
          * The save callback yields a raw Map<String, Object>, not a FkqPatrolRecordDTO, so any
          * reader picks the fields out by key.
          */
-        io.reactivex.subscribers.c_2 requestSavePatrolRecord(FkqPatrolRecordDTO fkqPatrolRecordDTO, OnModelCallBack<Map<String, Object>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestSavePatrolRecord(FkqPatrolRecordDTO fkqPatrolRecordDTO, OnModelCallBack<Map<String, Object>> callBack);
     }
 }

@@ -33,6 +33,6 @@ public interface PatrolRecordListContract {
         /**
          * One FkqPatrolRecordQO carries the filters, and the records come back as a Pager.
          */
-        io.reactivex.subscribers.c_2 requestPatrolRecords(FkqPatrolRecordQO fkqPatrolRecordQO, OnModelCallBack<Pager<FkqPatrolRecordDTO>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestPatrolRecords(FkqPatrolRecordQO fkqPatrolRecordQO, OnModelCallBack<Pager<FkqPatrolRecordDTO>> callBack);
     }
 }

@@ -9,9 +9,9 @@ import com.synotia.suishenxing.beans.PlatformDeviceQO;
 import com.synotia.suishenxing.beans.PlatformStationPO;
 import com.synotia.suishenxing.beans.StationDeviceMappingQO;
 
-import io.reactivex.j_2;
-import io.reactivex.z_2;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.List;
 
@@ -21,24 +21,24 @@ import java.util.List;
 public interface PlatformDeviceContract {
     interface Model {
         /**
-         * The device page is returned as a j_2 result rather than through a callback, unlike the
+         * The device page is returned as a Flowable result rather than through a callback, unlike the
          * other requests here.
          */
-        j_2<Pager<KeyValue>> requestPlatformDevicePage(PlatformDeviceQO query);
-        c_2 requestPlatformDevice(String originId, OnModelCallBack<BaseResult<PlatformDeviceDto>> callBack);
-        c_2 requestUpdatePlatformDevice(String originId, String name, OnModelCallBack<BaseResult<String>> callBack);
+        Flowable<Pager<KeyValue>> requestPlatformDevicePage(PlatformDeviceQO query);
+        DisposableSubscriber requestPlatformDevice(String originId, OnModelCallBack<BaseResult<PlatformDeviceDto>> callBack);
+        DisposableSubscriber requestUpdatePlatformDevice(String originId, String name, OnModelCallBack<BaseResult<String>> callBack);
         /**
          * Update, delete and unlink all take both originId and name.
          */
-        c_2 requestDeletePlatformDevice(String originId, String name, OnModelCallBack<BaseResult<String>> callBack);
-        c_2 requestPlatformStation(String originId, OnModelCallBack<BaseResult<PlatformStationPO>> callBack);
-        c_2 requestUnlinkPlatformDevice(String originId, String name, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber requestDeletePlatformDevice(String originId, String name, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber requestPlatformStation(String originId, OnModelCallBack<BaseResult<PlatformStationPO>> callBack);
+        DisposableSubscriber requestUnlinkPlatformDevice(String originId, String name, OnModelCallBack<BaseResult<String>> callBack);
 
         /**
          * The mapping query is paged: the callback gets a Pager of stations inside BaseResult.
          */
-        c_2 requestStationDeviceMapping(String id, StationDeviceMappingQO query, OnModelCallBack<BaseResult<Pager<PlatformStationPO>>> callBack);
-        c_2 requestSaveStationDeviceMapping(StationDeviceMappingQO query,OnModelCallBack<BaseResult<PlatformDeviceDto>> callBack);
+        DisposableSubscriber requestStationDeviceMapping(String id, StationDeviceMappingQO query, OnModelCallBack<BaseResult<Pager<PlatformStationPO>>> callBack);
+        DisposableSubscriber requestSaveStationDeviceMapping(StationDeviceMappingQO query,OnModelCallBack<BaseResult<PlatformDeviceDto>> callBack);
     }
 
     interface View2 {
@@ -61,9 +61,9 @@ public interface PlatformDeviceContract {
         void bindPlatformStation(String sourcePageUrl, String targetPageUrl);
         void linkPlatformDevice(String sourceId, String localDeviceId);
         /**
-         * Unlike the other presenter calls this returns a value, typed z_2 of KeyValue lists.
+         * Unlike the other presenter calls this returns a value, typed Observable of KeyValue lists.
          */
-        z_2<List<KeyValue>> loadPlatformOptions(String query);
+        Observable<List<KeyValue>> loadPlatformOptions(String query);
         void saveStationDeviceMapping(String id, String name);
     }
 }

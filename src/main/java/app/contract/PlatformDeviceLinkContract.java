@@ -4,7 +4,7 @@ import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.PlatformDeviceDto;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  *  app.contract.PlatformDeviceLinkContract.java 平台设备关联Contract
@@ -16,7 +16,7 @@ public interface PlatformDeviceLinkContract {
          * The linked device arrives wrapped in BaseResult and is looked up by the same originId
          * the presenter receives.
          */
-        c_2 requestLinkedDevice(String originId, OnModelCallBack<BaseResult<PlatformDeviceDto>> callBack);
+        DisposableSubscriber requestLinkedDevice(String originId, OnModelCallBack<BaseResult<PlatformDeviceDto>> callBack);
     }
 
     interface View2 {

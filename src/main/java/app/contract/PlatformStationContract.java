@@ -18,6 +18,6 @@ public interface PlatformStationContract {
         /**
          * The stations come as one full list, with no query or Pager.
          */
-        io.reactivex.subscribers.c_2 requestStations(OnModelCallBack<List<PlatformStationDeviceVo>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestStations(OnModelCallBack<List<PlatformStationDeviceVo>> callBack);
     }
 }

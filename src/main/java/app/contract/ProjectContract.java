@@ -32,23 +32,23 @@ public interface ProjectContract {
          * The first five requests return j_2 directly with no callback, while the last three use
          * OnModelCallBack and return c_2.
          */
-        io.reactivex.j_2<List<ProjectInfo>> requestProjects();
+        io.reactivex.Flowable<List<ProjectInfo>> loadProjects();
 
-        io.reactivex.j_2<List<HoleDetailInfo>> requestHoles();
+        io.reactivex.Flowable<List<HoleDetailInfo>> loadHoleDetails();
 
-        io.reactivex.j_2<ProjectInfo> requestProjectById(String projectId);
+        io.reactivex.Flowable<ProjectInfo> requestProjectDetail(String projectId);
 
         /**
          * The page is a plain int, and the project page request below takes the same form.
          */
-        io.reactivex.j_2<Pager<HoleDetailInfo>> requestHolePage(int page);
+        io.reactivex.Flowable<Pager<HoleDetailInfo>> requestHoleDetailPage(int page);
 
-        io.reactivex.j_2<Pager<ProjectInfo>> requestProjectPage(int page);
+        io.reactivex.Flowable<Pager<ProjectInfo>> requestProjectPage(int page);
 
-        io.reactivex.subscribers.c_2 requestProject(String projectId, OnModelCallBack<ProjectInfo> modelCallBack);
+        io.reactivex.subscribers.DisposableSubscriber loadProjectDetail(String projectId, OnModelCallBack<ProjectInfo> modelCallBack);
 
-        io.reactivex.subscribers.c_2 requestTaskStatus(String taskId, OnModelCallBack<Pair<TaskInfo.TaskType, Object>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber handleUpdateMessage(String taskId, OnModelCallBack<Pair<TaskInfo.TaskType, Object>> callBack);
 
-        io.reactivex.subscribers.c_2 requestTask(OnModelCallBack<TaskInfo> callBack);
+        io.reactivex.subscribers.DisposableSubscriber subscribeTasks(OnModelCallBack<TaskInfo> callBack);
     }
 }

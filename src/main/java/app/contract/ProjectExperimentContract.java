@@ -6,7 +6,7 @@ import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.layer.ProjectExperimentStatistics;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Contract for a project's experiment statistics.
@@ -19,18 +19,18 @@ public interface ProjectExperimentContract {
          * Three model calls deliver ProjectExperimentStatistics by id, the same type that
          * showStatistics takes.
          */
-        c_2 loadExperimentStats(String id, OnModelCallBack<ProjectExperimentStatistics> callBack);
+        DisposableSubscriber loadExperimentStats(String id, OnModelCallBack<ProjectExperimentStatistics> callBack);
 
-        c_2 loadStatistics(String id, OnModelCallBack<ProjectExperimentStatistics> callBack);
+        DisposableSubscriber loadStatistics(String id, OnModelCallBack<ProjectExperimentStatistics> callBack);
 
         /**
          * Both upload calls report a BaseResult wrapping a Uri. showImage takes a plain Uri.
          */
-        c_2 uploadPhoto(String id, OnModelCallBack<BaseResult<Uri>> callBack);
+        DisposableSubscriber uploadPhoto(String id, OnModelCallBack<BaseResult<Uri>> callBack);
 
-        c_2 uploadImage(String id, OnModelCallBack<BaseResult<Uri>> callBack);
+        DisposableSubscriber uploadImage(String id, OnModelCallBack<BaseResult<Uri>> callBack);
 
-        c_2 fetchStatistics(String id, OnModelCallBack<ProjectExperimentStatistics> callBack);
+        DisposableSubscriber fetchStatistics(String id, OnModelCallBack<ProjectExperimentStatistics> callBack);
     }
 
     interface ProjectExperimentPresenterContract {

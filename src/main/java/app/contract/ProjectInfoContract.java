@@ -3,7 +3,7 @@ package app.contract;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.ProjectInfo;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface ProjectInfoContract {
 
@@ -22,6 +22,6 @@ public interface ProjectInfoContract {
         /**
          * Loads project info by a single string key, the one onSelect receives.
          */
-        c_2 requestInfo(String param, OnModelCallBack<ProjectInfo> listener);
+        DisposableSubscriber requestInfo(String param, OnModelCallBack<ProjectInfo> listener);
     }
 }

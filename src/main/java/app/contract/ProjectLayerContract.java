@@ -4,8 +4,8 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.KeyValue;
 import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
 
-import io.reactivex.j_2;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.Flowable;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.List;
 import java.util.Map;
@@ -16,13 +16,13 @@ import java.util.Map;
 public interface ProjectLayerContract {
     /**
      * Mixes two styles: fetchLayerStatistics reports through a callback, while the other three
-     * fetches return j_2 typed results.
+     * fetches return Flowable typed results.
      */
     interface Model {
-        j_2<ProjectLayerStandard> fetchLayer(String id);
-        c_2 fetchLayerStatistics(String id, OnModelCallBack<Map<String,Object>> callback);
-        j_2<Map<Integer,List<KeyValue>>> fetchAllLayerCounts();
-        j_2<Map<String,Object>> fetchLayerData(String projectId);
+        Flowable<ProjectLayerStandard> fetchLayer(String id);
+        DisposableSubscriber fetchLayerStatistics(String id, OnModelCallBack<Map<String,Object>> callback);
+        Flowable<Map<Integer,List<KeyValue>>> fetchAllLayerCounts();
+        Flowable<Map<String,Object>> fetchLayerData(String projectId);
     }
 
     /**

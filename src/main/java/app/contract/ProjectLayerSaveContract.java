@@ -3,7 +3,7 @@ package app.contract;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  *  app.contract.ProjectLayerSaveContract.java 项目图层保存联络类
@@ -14,7 +14,7 @@ public interface ProjectLayerSaveContract {
          * The callback receives the saved layer unwrapped. The view only gets a signal, not the
          * layer.
          */
-        c_2 requestSaveProjectLayer(ProjectLayerStandard layer, OnModelCallBack<ProjectLayerStandard> callback);
+        DisposableSubscriber requestSaveProjectLayer(ProjectLayerStandard layer, OnModelCallBack<ProjectLayerStandard> callback);
     }
 
     interface View2 {

@@ -3,7 +3,7 @@ package app.contract;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.ProjectStatisticsStandard;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface ProjectStatisticsContract {
 
@@ -22,6 +22,6 @@ public interface ProjectStatisticsContract {
         /**
          * Takes only the project id and answers with a single ProjectStatisticsStandard.
          */
-        c_2 requestStatistics(String projectId, OnModelCallBack<ProjectStatisticsStandard> listener);
+        DisposableSubscriber requestStatistics(String projectId, OnModelCallBack<ProjectStatisticsStandard> listener);
     }
 }

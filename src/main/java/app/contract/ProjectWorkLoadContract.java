@@ -7,7 +7,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.layer.HoleWorkLoadInfo;
 import com.synotia.suishenxing.beans.layer.ProjectWorkLoadInfo;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.List;
 
@@ -21,8 +21,8 @@ public interface ProjectWorkLoadContract {
          * Both callbacks receive BaseResult wrappers. The image is looked up by report id, not
          * project id.
          */
-        c_2 requestProjectWorkLoad(String projectID, OnModelCallBack<BaseResult<ProjectWorkLoadInfo>> callBack);
-        c_2 requestWorkLoadImage(String reportId, OnModelCallBack<BaseResult<Uri>> callBack);
+        DisposableSubscriber requestProjectWorkLoad(String projectID, OnModelCallBack<BaseResult<ProjectWorkLoadInfo>> callBack);
+        DisposableSubscriber requestWorkLoadImage(String reportId, OnModelCallBack<BaseResult<Uri>> callBack);
     }
 
     /**

@@ -17,7 +17,7 @@ public interface ReportComplaintContract {
          * The saved form comes back bare, not wrapped in BaseResult as in the station and upload
          * models.
          */
-        io.reactivex.subscribers.c_2 requestSaveComplaintForm(ReportComplaintForm form, OnModelCallBack<ReportComplaintForm> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestSaveComplaintForm(ReportComplaintForm form, OnModelCallBack<ReportComplaintForm> callBack);
     }
 
 }

@@ -4,7 +4,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.emergency.EmergencyBranch;
 import com.synotia.suishenxing.beans.emergency.ReportStatisticsVO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.List;
 
@@ -16,8 +16,8 @@ public interface ReportStatisticsContract {
         /**
          * year is an int here, whereas SurveyStatisticsContract passes it as a String.
          */
-        c_2 requestReportStatistics(int year, OnModelCallBack<ReportStatisticsVO> callback);
-        c_2 requestEmergencyBranchList(OnModelCallBack<List<EmergencyBranch>> callback);
+        DisposableSubscriber requestReportStatistics(int year, OnModelCallBack<ReportStatisticsVO> callback);
+        DisposableSubscriber requestEmergencyBranchList(OnModelCallBack<List<EmergencyBranch>> callback);
     }
 
     interface View2 {

@@ -23,6 +23,6 @@ public interface ReportStatisticsContract2 {
          * The items are untyped List<Object>, matching showDetails, so readers of the list must
          * cast each element.
          */
-        io.reactivex.subscribers.c_2 requestReportList(String id, OnModelCallBack<List<Object>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestReportList(String id, OnModelCallBack<List<Object>> callBack);
     }
 }

@@ -27,9 +27,9 @@ public interface ReportStatisticsListContract {
          * The three String ids are recommendedStatisticsType, taskId and projId, in that order.
          * Swapped ids still compile.
          */
-        io.reactivex.subscribers.c_2 requestStatisticsList(String recommendedStatisticsType, String taskId,String projId, OnModelCallBack<ReportStatisticsList> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestStatisticsList(String recommendedStatisticsType, String taskId,String projId, OnModelCallBack<ReportStatisticsList> callBack);
 
-        io.reactivex.subscribers.c_2 requestSubmitStatistics(ReportStatisticsList reportStatisticsList, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestSubmitStatistics(ReportStatisticsList reportStatisticsList, OnModelCallBack<BaseResult<String>> callBack);
 
     }
 }

@@ -42,9 +42,9 @@ public interface ReportStatisticsQueryContract {
          * Paging returns a Pager of ReportItem, while submission returns a String wrapped in
          * BaseResult.
          */
-        io.reactivex.subscribers.c_2 requestReportPage(StatisticsQuery query, OnModelCallBack<Pager<ReportItem>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestReportPage(StatisticsQuery query, OnModelCallBack<Pager<ReportItem>> callBack);
 
-        io.reactivex.subscribers.c_2 requestSubmitReport(ReportList reportList, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestSubmitReport(ReportList reportList, OnModelCallBack<BaseResult<String>> callBack);
 
     }
 }

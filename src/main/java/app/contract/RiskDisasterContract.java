@@ -4,7 +4,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dz.risk.RiskDisasterRecordDTO;
 import com.synotia.suishenxing.beans.dz.risk.RiskPointDTO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 import androidx.core.util.Pair;
 
 public interface RiskDisasterContract {
@@ -29,6 +29,6 @@ public interface RiskDisasterContract {
          * The Pair order, point first and record second, matches the argument order of
          * View2.showRecord.
          */
-        c_2 requestRecords(String community, String riskPointSubType, OnModelCallBack<Pair<RiskPointDTO, RiskDisasterRecordDTO>> listener);
+        DisposableSubscriber requestRecords(String community, String riskPointSubType, OnModelCallBack<Pair<RiskPointDTO, RiskDisasterRecordDTO>> listener);
     }
 }

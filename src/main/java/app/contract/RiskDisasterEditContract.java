@@ -22,7 +22,7 @@ public interface RiskDisasterEditContract {
     }
 
     interface Model extends RiskDisasterContract.Model {
-        io.reactivex.subscribers.c_2 queryRecordMap(
+        io.reactivex.subscribers.DisposableSubscriber queryRecordMap(
                 RiskDisasterRecordDTO record,
                 OnModelCallBack<Map<String, Object>> callBack
         );
@@ -31,12 +31,12 @@ public interface RiskDisasterEditContract {
          * Order is pointId, then recordId, the reverse of HiddenDisasterEditContract. Both are
          * Strings, so a swap compiles unnoticed.
          */
-        io.reactivex.subscribers.c_2 submitRecord(String pointId, String recordId, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber submitRecord(String pointId, String recordId, OnModelCallBack<BaseResult<String>> callBack);
 
         /**
          * Same pointId, recordId order as submitRecord.
          */
-        io.reactivex.subscribers.c_2 fetchMenuState(String pointId, String recordId, OnModelCallBack<MenuEditState> callBack);
+        io.reactivex.subscribers.DisposableSubscriber fetchMenuState(String pointId, String recordId, OnModelCallBack<MenuEditState> callBack);
     }
 
     interface Presenter extends RiskDisasterContract.Presenter {

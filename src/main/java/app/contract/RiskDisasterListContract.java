@@ -19,7 +19,7 @@ public interface RiskDisasterListContract {
     }
 
     interface Model {
-        io.reactivex.subscribers.c_2 queryPage(
+        io.reactivex.subscribers.DisposableSubscriber queryPage(
                 String pointId,
                 RiskDisasterRecordQO query,
                 OnModelCallBack<Pager<RiskDisasterRecordDTO>> callBack

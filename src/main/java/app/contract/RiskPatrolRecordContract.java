@@ -7,7 +7,7 @@ import com.synotia.suishenxing.beans.dz.risk.RiskPatrolRecordDTO;
 
 import java.util.Map;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface RiskPatrolRecordContract {
 
@@ -41,13 +41,13 @@ public interface RiskPatrolRecordContract {
 
     interface Model extends RiskPointContract.Model {
 
-        c_2 requestToken(String id, String projectId, OnModelCallBack<BaseResult<String>> listener);
+        DisposableSubscriber requestToken(String id, String projectId, OnModelCallBack<BaseResult<String>> listener);
 
-        c_2 requestState(String id, String projectId, OnModelCallBack<MenuEditState> listener);
+        DisposableSubscriber requestState(String id, String projectId, OnModelCallBack<MenuEditState> listener);
 
         /**
          * The reply is a raw Map rather than a typed DTO, so callers read its fields by key.
          */
-        c_2 requestRecord(RiskPatrolRecordDTO state, OnModelCallBack<Map<String, Object>> listener);
+        DisposableSubscriber requestRecord(RiskPatrolRecordDTO state, OnModelCallBack<Map<String, Object>> listener);
     }
 }

@@ -5,7 +5,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dz.risk.RiskPatrolRecordDTO;
 import com.synotia.suishenxing.beans.dz.risk.RiskPatrolRecordQO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface RiskPatrolRecordListContract {
 
@@ -39,6 +39,6 @@ public interface RiskPatrolRecordListContract {
          * The point key is a separate argument beside the query object, so each page request needs
          * both.
          */
-        c_2 requestPage(String point, RiskPatrolRecordQO query, OnModelCallBack<Pager<RiskPatrolRecordDTO>> listener);
+        DisposableSubscriber requestPage(String point, RiskPatrolRecordQO query, OnModelCallBack<Pager<RiskPatrolRecordDTO>> listener);
     }
 }

@@ -6,7 +6,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dz.risk.RiskPatrolRecordDTO;
 import com.synotia.suishenxing.beans.dz.risk.RiskPointDTO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface RiskPointContract {
 
@@ -29,6 +29,6 @@ public interface RiskPointContract {
          * The point and its patrol record come back as one Pair, ordered as View2.showRecord takes
          * them.
          */
-        c_2 requestRecords(String keywords, String projectId, OnModelCallBack<Pair<RiskPointDTO, RiskPatrolRecordDTO>> listener);
+        DisposableSubscriber requestRecords(String keywords, String projectId, OnModelCallBack<Pair<RiskPointDTO, RiskPatrolRecordDTO>> listener);
     }
 }

@@ -30,6 +30,6 @@ public interface RiskPointDetailContract {
         /**
          * The callback gets the RiskPointDTO directly, with no BaseResult wrapper.
          */
-        io.reactivex.subscribers.c_2 queryPointDetail(String pointId, OnModelCallBack<RiskPointDTO> callBack);
+        io.reactivex.subscribers.DisposableSubscriber queryPointDetail(String pointId, OnModelCallBack<RiskPointDTO> callBack);
     }
 }

@@ -41,12 +41,12 @@ public interface RiskPointEditContract {
          * Saving reports a Map rather than a RiskPointDTO. Removal and name lookup report a
          * BaseResult of String.
          */
-        io.reactivex.subscribers.c_2 savePoint(RiskPointDTO point, OnModelCallBack<Map<String, Object>> callback);
+        io.reactivex.subscribers.DisposableSubscriber savePoint(RiskPointDTO point, OnModelCallBack<Map<String, Object>> callback);
 
-        io.reactivex.subscribers.c_2 removePoint(String pointId, OnModelCallBack<BaseResult<String>> callback);
+        io.reactivex.subscribers.DisposableSubscriber removePoint(String pointId, OnModelCallBack<BaseResult<String>> callback);
 
-        io.reactivex.subscribers.c_2 queryPointName(String pointId, OnModelCallBack<BaseResult<String>> callback);
+        io.reactivex.subscribers.DisposableSubscriber queryPointName(String pointId, OnModelCallBack<BaseResult<String>> callback);
 
-        io.reactivex.subscribers.c_2 fetchMenuState(String pointId, OnModelCallBack<MenuEditState> callback);
+        io.reactivex.subscribers.DisposableSubscriber fetchMenuState(String pointId, OnModelCallBack<MenuEditState> callback);
     }
 }

@@ -19,7 +19,7 @@ public interface RiskPointListContract {
     }
 
     interface Model {
-        io.reactivex.subscribers.c_2 queryPoints(
+        io.reactivex.subscribers.DisposableSubscriber queryPoints(
                 RiskPointQO query,
                 OnModelCallBack<Pager<RiskPointDTO>> callBack
         );

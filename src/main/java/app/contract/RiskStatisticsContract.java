@@ -7,7 +7,7 @@ import com.synotia.suishenxing.beans.RiskStatisticsList;
 
 import java.util.Map;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 import kotlin.Triple;
 
 public interface RiskStatisticsContract {
@@ -36,11 +36,11 @@ public interface RiskStatisticsContract {
 
     interface Model {
 
-        c_2 requestStatistics(String item, String date1, String date2, OnModelCallBack<Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>>> listener);
+        DisposableSubscriber requestStatistics(String item, String date1, String date2, OnModelCallBack<Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>>> listener);
 
         /**
          * Saving answers only with a BaseResult of String, not with the saved statistics.
          */
-        c_2 requestSave(Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>> statistics, OnModelCallBack<BaseResult<String>> weak);
+        DisposableSubscriber requestSave(Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>> statistics, OnModelCallBack<BaseResult<String>> weak);
     }
 }

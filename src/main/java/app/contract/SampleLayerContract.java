@@ -28,8 +28,8 @@ public interface SampleLayerContract {
         /**
          * The callback gets one android.util.Pair: first the layers, second the QR search results.
          */
-        io.reactivex.subscribers.c_2 requestSampleLayersWithResults(List<SampleLayer> sampleLayers, OnModelCallBack<Pair<List<SampleLayer>, List<QrcodeSearchResult>>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestSampleLayersWithResults(List<SampleLayer> sampleLayers, OnModelCallBack<Pair<List<SampleLayer>, List<QrcodeSearchResult>>> callBack);
 
-        io.reactivex.subscribers.c_2 requestSampleLayers(List<SampleLayer> sampleLayers, OnModelCallBack<List<SampleLayer>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestSampleLayers(List<SampleLayer> sampleLayers, OnModelCallBack<List<SampleLayer>> callBack);
     }
 }

@@ -5,12 +5,12 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.MemberInfo;
 import com.synotia.suishenxing.beans.layer.SampleDeliveryRecord;
 import com.synotia.suishenxing.beans.layer.experiment.SampleLayer;
-import com.synotia.suishenxing.fragment.SendSampleDialog;
+import com.synotia.suishenxing.fragment.SwipeConfirmDialogFragment;
 
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface SampleLayerContract2 {
 
@@ -26,10 +26,10 @@ public interface SampleLayerContract2 {
         void onLoadLayers(String item, List<SampleLayer> result);
 
         /**
-         * The presenter takes the dialog itself, which ties this contract to the SendSampleDialog
+         * The presenter takes the dialog itself, which ties this contract to the SwipeConfirmDialogFragment
          * class.
          */
-        void onDeliver(SendSampleDialog dialog, String id, String name, String mobile, List<SampleLayer> data);
+        void onDeliver(SwipeConfirmDialogFragment dialog, String id, String name, String mobile, List<SampleLayer> data);
 
         void onSave(String id, Map<String, Object> data);
     }
@@ -40,16 +40,16 @@ public interface SampleLayerContract2 {
          * The passed-in layer list goes along with the request, and a BaseResult wrapping a layer
          * list comes back.
          */
-        c_2 requestLayers(String param, List<SampleLayer> data, OnModelCallBack<BaseResult<List<SampleLayer>>> listener);
+        DisposableSubscriber requestLayers(String param, List<SampleLayer> data, OnModelCallBack<BaseResult<List<SampleLayer>>> listener);
 
         /**
          * Members come wrapped in a BaseResult, while View2.showMembers takes the bare list.
          */
-        c_2 requestMembers(String param, Map<String, Object> data, OnModelCallBack<BaseResult<List<MemberInfo>>> result);
+        DisposableSubscriber requestMembers(String param, Map<String, Object> data, OnModelCallBack<BaseResult<List<MemberInfo>>> result);
 
         /**
          * Delivery answers with one SampleDeliveryRecord for the whole list of layers.
          */
-        c_2 requestDelivery(String id, String name, String mobile, List<SampleLayer> data, OnModelCallBack<SampleDeliveryRecord> weak);
+        DisposableSubscriber requestDelivery(String id, String name, String mobile, List<SampleLayer> data, OnModelCallBack<SampleDeliveryRecord> weak);
     }
 }

@@ -9,7 +9,7 @@ import com.synotia.suishenxing.beans.layer.experiment.SampleLayer;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Contract for the sample layers of one id.
@@ -21,9 +21,9 @@ public interface SampleLayerContract3 {
          * The callback gets a Pair: dictionary mappings first, then rows of string maps. This is
          * the same type that showDictionary takes.
          */
-        c_2 loadDictionary(List<SampleLayer> items, String id, OnModelCallBack<Pair<List<DictionaryMapping>, List<Map<String, String>>>> callBack);
+        DisposableSubscriber loadDictionary(List<SampleLayer> items, String id, OnModelCallBack<Pair<List<DictionaryMapping>, List<Map<String, String>>>> callBack);
 
-        c_2 loadSampleLayers(String id, OnModelCallBack<List<SampleLayer>> callBack);
+        DisposableSubscriber loadSampleLayers(String id, OnModelCallBack<List<SampleLayer>> callBack);
 
     }
 

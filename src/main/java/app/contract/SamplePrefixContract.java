@@ -6,7 +6,7 @@ import com.synotia.suishenxing.beans.layer.ProjectSamplePrefixSettingDto;
 
 import java.util.List;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Contract for sample prefix settings under one id.
@@ -18,10 +18,10 @@ public interface SamplePrefixContract {
          * The whole list is submitted at once. The callback gets a list of the same DTO, the same
          * result type that loadSamplePrefix gives.
          */
-        c_2 submitSamplePrefix(String id, List<ProjectSamplePrefixSettingDto> items,
+        DisposableSubscriber submitSamplePrefix(String id, List<ProjectSamplePrefixSettingDto> items,
                                OnModelCallBack<BaseResult<List<ProjectSamplePrefixSettingDto>>> callBack);
 
-        c_2 loadSamplePrefix(String id, OnModelCallBack<BaseResult<List<ProjectSamplePrefixSettingDto>>> callBack);
+        DisposableSubscriber loadSamplePrefix(String id, OnModelCallBack<BaseResult<List<ProjectSamplePrefixSettingDto>>> callBack);
     }
 
     interface SamplePrefixPresenterContract {

@@ -4,7 +4,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.layer.LabSampleLayerStatistics;
 import com.synotia.suishenxing.beans.layer.ProjectSampleStatisticsResult;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  *  app.contract.SampleStatisticsContract.java 样品统计Contract
@@ -16,8 +16,8 @@ public interface SampleStatisticsContract {
      * result arrives through its own callback type.
      */
     interface Model {
-        c_2 requestProjectSampleStatistics(String projectId, OnModelCallBack<ProjectSampleStatisticsResult> callBack);
-        c_2 requestLabSampleStatistics(String equipmentId, OnModelCallBack<LabSampleLayerStatistics> callBack);
+        DisposableSubscriber requestProjectSampleStatistics(String projectId, OnModelCallBack<ProjectSampleStatisticsResult> callBack);
+        DisposableSubscriber requestLabSampleStatistics(String equipmentId, OnModelCallBack<LabSampleLayerStatistics> callBack);
     }
 
     interface View2 {

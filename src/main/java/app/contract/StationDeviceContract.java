@@ -59,26 +59,26 @@ public interface StationDeviceContract {
          * This request has no station id. The two station variants below take stationId before the
          * same query type.
          */
-        io.reactivex.subscribers.c_2 requestDevices(StationDeviceMappingQO stationDeviceMappingQO, OnModelCallBack<Pager<PlatformDeviceDto>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestDevices(StationDeviceMappingQO stationDeviceMappingQO, OnModelCallBack<Pager<PlatformDeviceDto>> callBack);
 
-        io.reactivex.subscribers.c_2 requestBindStation(String stationId, String deviceId, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestBindStation(String stationId, String deviceId, OnModelCallBack<BaseResult<String>> callBack);
 
-        io.reactivex.subscribers.c_2 requestUnbindStation(String stationId, String deviceId, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestUnbindStation(String stationId, String deviceId, OnModelCallBack<BaseResult<String>> callBack);
 
         /**
          * The saved device comes back wrapped in BaseResult, though the presenter's saveDevice
          * takes the bare DTO.
          */
-        io.reactivex.subscribers.c_2 requestSaveDevice(PlatformDeviceDto platformDeviceDto, OnModelCallBack<BaseResult<PlatformDeviceDto>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestSaveDevice(PlatformDeviceDto platformDeviceDto, OnModelCallBack<BaseResult<PlatformDeviceDto>> callBack);
 
-        io.reactivex.subscribers.c_2 requestStationDevices(String stationId, StationDeviceMappingQO query, OnModelCallBack<Pager<PlatformDeviceDto>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestStationDevices(String stationId, StationDeviceMappingQO query, OnModelCallBack<Pager<PlatformDeviceDto>> callBack);
 
-        io.reactivex.subscribers.c_2 requestStationDevicePage(String stationId, StationDeviceMappingQO query, OnModelCallBack<Pager<PlatformDeviceDto>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestStationDevicePage(String stationId, StationDeviceMappingQO query, OnModelCallBack<Pager<PlatformDeviceDto>> callBack);
 
         /**
          * Here the record id comes before stationId, the reverse of the bind and unbind requests,
          * and both are Strings, so swapped arguments still compile.
          */
-        io.reactivex.subscribers.c_2 requestDeleteDevice(String id, String stationId, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestDeleteDevice(String id, String stationId, OnModelCallBack<BaseResult<String>> callBack);
     }
 }

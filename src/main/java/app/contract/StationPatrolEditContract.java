@@ -7,7 +7,7 @@ import com.synotia.suishenxing.beans.dz.station.StationPatrolRecordDTO;
 
 import java.util.Map;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface StationPatrolEditContract {
     /**
@@ -42,11 +42,11 @@ public interface StationPatrolEditContract {
          * submitRecord gets a bare map, while submitTitle below gets BaseResult<String>. The two
          * results are unwrapped differently.
          */
-        public c_2 submitRecord(StationPatrolRecordDTO recordDTO, OnModelCallBack<Map<String, Object>> callBack);
+        public DisposableSubscriber submitRecord(StationPatrolRecordDTO recordDTO, OnModelCallBack<Map<String, Object>> callBack);
 
-        public c_2 fetchMenuState(String pid, OnModelCallBack<MenuEditState> callBack);
+        public DisposableSubscriber fetchMenuState(String pid, OnModelCallBack<MenuEditState> callBack);
 
-        public c_2 submitTitle( String title, OnModelCallBack<BaseResult<String>> callBack);
+        public DisposableSubscriber submitTitle( String title, OnModelCallBack<BaseResult<String>> callBack);
         
     }
 }

@@ -5,7 +5,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dz.station.StationPatrolRecordDTO;
 import com.synotia.suishenxing.beans.dz.station.StationPatrolRecordQO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface StationPatrolListContract {
     interface StationPatrolListView {
@@ -38,7 +38,7 @@ public interface StationPatrolListContract {
         /**
          * Results come in a Pager, which onPageLoaded takes unchanged.
          */
-        public c_2 fetchRecordPage(StationPatrolRecordQO query, OnModelCallBack<Pager<StationPatrolRecordDTO>> callBack);
+        public DisposableSubscriber fetchRecordPage(StationPatrolRecordQO query, OnModelCallBack<Pager<StationPatrolRecordDTO>> callBack);
 
     }
 }

@@ -6,7 +6,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dz.StationPointDTO;
 import com.synotia.suishenxing.beans.dz.station.StationPatrolRecordDTO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface StationPointContract {
 
@@ -29,7 +29,7 @@ public interface StationPointContract {
          * The callback Pair holds the point first and the record second, in the same order as
          * onPointRecordLoaded.
          */
-        public c_2 fetchPointRecord(String id, String type, OnModelCallBack<Pair<StationPointDTO, StationPatrolRecordDTO>> callBack);
+        public DisposableSubscriber fetchPointRecord(String id, String type, OnModelCallBack<Pair<StationPointDTO, StationPatrolRecordDTO>> callBack);
 
         
     }

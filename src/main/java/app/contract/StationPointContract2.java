@@ -3,7 +3,7 @@ package app.contract;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dz.StationPointDTO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  *  app.contract.StationPointContract2.java 站点详情Contract
@@ -15,7 +15,7 @@ public interface StationPointContract2 {
      * that contract too.
      */
     interface Model {
-        c_2 requestStationPoint(String tableUrl, OnModelCallBack<StationPointDTO> callBack);
+        DisposableSubscriber requestStationPoint(String tableUrl, OnModelCallBack<StationPointDTO> callBack);
     }
 
     interface View2 {

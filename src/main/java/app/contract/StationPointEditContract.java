@@ -5,7 +5,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.MenuEditState;
 import com.synotia.suishenxing.beans.dz.StationPointDTO;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.Map;
 
@@ -18,9 +18,9 @@ public interface StationPointEditContract {
      * Extends the detail contract, so an edit model must also implement requestStationPoint.
      */
     interface Model extends StationPointContract2.Model {
-        c_2 requestSaveStationPoint(StationPointDTO point, OnModelCallBack<Map<String,Object>> callBack);
-        c_2 requestDeleteStationPoint(String tableUrl, OnModelCallBack<BaseResult<String>> callBack);
-        c_2 requestMenuEditState(String formUrl, OnModelCallBack<MenuEditState> callBack);
+        DisposableSubscriber requestSaveStationPoint(StationPointDTO point, OnModelCallBack<Map<String,Object>> callBack);
+        DisposableSubscriber requestDeleteStationPoint(String tableUrl, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber requestMenuEditState(String formUrl, OnModelCallBack<MenuEditState> callBack);
     }
 
 

@@ -3,7 +3,7 @@ package app.contract;
 import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  *  app.contract.SubmitContract.java 提交页面
@@ -15,7 +15,7 @@ public interface SubmitContract {
          * hasCheck is passed as a String, not a boolean. The presenter takes the same three
          * fields.
          */
-        c_2 requestSubmit(String name, String hasCheck,String content, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber requestSubmit(String name, String hasCheck,String content, OnModelCallBack<BaseResult<String>> callBack);
     }
 
 

@@ -4,7 +4,7 @@ import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.SurveyStatisticsList;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  *  app.contract.SurveyStatisticsContract.java 调查统计Contract
@@ -16,12 +16,12 @@ public interface SurveyStatisticsContract {
          * year is passed as a String, not a number. The same three arguments appear in
          * Presenter.loadSurveyStatistics.
          */
-        c_2 requestSurveyStatistics(String projectId,String year,String type,OnModelCallBack<SurveyStatisticsList> callBack);
+        DisposableSubscriber requestSurveyStatistics(String projectId,String year,String type,OnModelCallBack<SurveyStatisticsList> callBack);
 
         /**
          * Saving sends the whole list back, and the callback returns a BaseResult of String.
          */
-        c_2 requestSaveSurveyStatistics(SurveyStatisticsList list, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber requestSaveSurveyStatistics(SurveyStatisticsList list, OnModelCallBack<BaseResult<String>> callBack);
     }
 
     interface View2 {

@@ -28,6 +28,6 @@ public interface SyncContract {
          * One callback carries a single SyncInfo list, though the view has separate calls for
          * results and errors.
          */
-        io.reactivex.subscribers.c_2 requestSync(List<String> holdIds, ProjectInfo projectInfo, HoleDetailInfo holeDetailInfo, OnModelCallBack<List<SyncInfo>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber requestSync(List<String> holdIds, ProjectInfo projectInfo, HoleDetailInfo holeDetailInfo, OnModelCallBack<List<SyncInfo>> callBack);
     }
 }

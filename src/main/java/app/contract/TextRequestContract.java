@@ -11,11 +11,11 @@ public interface TextRequestContract {
         void refresh();
     }
 
-    interface View {
+    interface View2 {
         void showEmpty();
     }
 
     interface Model {
-        io.reactivex.subscribers.c_2 fetchText(OnModelCallBack<String> callBack);
+        io.reactivex.subscribers.DisposableSubscriber fetchText(OnModelCallBack<String> callBack);
     }
 }

@@ -10,12 +10,12 @@ import java.util.List;
  * Track list with a query, returned as a plain List rather than a Pager.
  */
 public interface TrackRecordListContract {
-    interface View {
+    interface View2 {
         void showTracks(List<TrackRecord> records);
     }
 
     interface Model {
-        io.reactivex.subscribers.c_2 queryTracks(TrackRecordQuery query, OnModelCallBack<List<TrackRecord>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber queryTracks(TrackRecordQuery query, OnModelCallBack<List<TrackRecord>> callBack);
     }
 
     interface Presenter {

@@ -14,12 +14,12 @@ public interface TrackUploadContract {
         void submitTrack(TrackRecord record);
     }
 
-    interface View {
+    interface View2 {
         void onUploadFinished();
     }
 
     interface Model {
-        io.reactivex.subscribers.c_2 uploadTrack(
+        io.reactivex.subscribers.DisposableSubscriber uploadTrack(
                 TrackRecord record,
                 OnModelCallBack<BaseResult<String>> callBack
         );

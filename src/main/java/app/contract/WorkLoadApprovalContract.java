@@ -14,7 +14,7 @@ import com.synotia.suishenxing.beans.metro.WorkLoadFlowBean;
 import com.synotia.suishenxing.beans.wf.ApprovalTable;
 import com.synotia.suishenxing.beans.wf.ApprovalType;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.List;
 
@@ -28,12 +28,12 @@ public interface WorkLoadApprovalContract {
          * applier is typed Object, so any value compiles here. The callback gets the created
          * ApprovalTable wrapped in BaseResult.
          */
-        c_2 requestStartWorkApproval(Object applier, StartWorkApprovalQO approvalQO, OnModelCallBack<BaseResult<ApprovalTable>> callBack);
-        c_2 requestWorkLoadFlowId(OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber requestStartWorkApproval(Object applier, StartWorkApprovalQO approvalQO, OnModelCallBack<BaseResult<ApprovalTable>> callBack);
+        DisposableSubscriber requestWorkLoadFlowId(OnModelCallBack<BaseResult<String>> callBack);
         /**
          * type and originId are the same pair that Presenter.saveWorkLoadFlow takes.
          */
-        c_2 requestWorkLoadFlow(String type, String originId, OnModelCallBack<BaseResult<WorkLoadFlowBean>> callBack);
+        DisposableSubscriber requestWorkLoadFlow(String type, String originId, OnModelCallBack<BaseResult<WorkLoadFlowBean>> callBack);
     }
 
     interface View2 {

@@ -30,7 +30,7 @@ public interface SampleEditView {
 
     boolean isNameUsed(String name);
 
-    String getHoleNo();
+    String getHoleId();
 
     HoleDetailInfo getHoleDetail();
 

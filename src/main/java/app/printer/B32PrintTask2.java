@@ -3,7 +3,7 @@ package app.printer;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import callback.PrintCallback;
 
 import com.melbebex.www.jcprintersdk.data.CommandBuilder;

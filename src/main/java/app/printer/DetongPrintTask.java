@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import callbacks.PrintCallback;
 

@@ -492,7 +492,7 @@ public class PagePrintTask extends B32PrintTask2 {
 
 
     @Override
-    public void startJob(@c.i0_2 PrintCallback printCallback, InputStream fromPrinter, OutputStream toPrinter) {
+    public void startJob(@androidx.annotation.NonNull PrintCallback printCallback, InputStream fromPrinter, OutputStream toPrinter) {
         super.startJob(printCallback, fromPrinter, toPrinter);
         pendingTasks.clear();
         // Each job starts with an empty queue and a page count of 0.

@@ -2,7 +2,7 @@ package app.printer;
 
 import android.content.Context;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.print.api.LabelPrinter;
 import app.print.api.PrinterCommandSender;

@@ -1,10 +1,10 @@
 package app.util;
 
-import cn.hutool.core.collection.j_2;
-import cn.hutool.core.io.c_2;
-import cn.hutool.core.util.b0_2;
-import cn.hutool.core.util.e_2;
-import cn.hutool.core.util.y_2;
+import cn.hutool.core.collection.CollUtil;
+import cn.hutool.core.io.FastByteArrayOutputStream;
+import cn.hutool.core.util.StrUtil;
+import cn.hutool.core.util.ArrayUtil;
+import cn.hutool.core.util.ReflectUtil;
 
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
@@ -31,7 +31,7 @@ public class ExceptionUtil {
                 return cause;
             }
             Throwable[] suppressed = throwable.getSuppressed();
-            if (e_2.r0(suppressed)) {
+            if (ArrayUtil.r0(suppressed)) {
                 while (i < suppressed.length) {
                     T t = (T) suppressed[i];
                     // isAssignableFrom lets subclasses of tClass match.
@@ -96,7 +96,7 @@ public class ExceptionUtil {
     }
 
     public static String formatStackTrace(Throwable throwable, int limit, Map<Character,String> map) {
-        c_2 stream = new c_2();
+        FastByteArrayOutputStream stream = new FastByteArrayOutputStream();
         // The full trace is rendered first, and the limit only trims it afterwards.
         throwable.printStackTrace(new PrintStream(stream));
         String stringBuffer = stream.toString();
@@ -106,8 +106,8 @@ public class ExceptionUtil {
         if (limit > 0 && limit < length) {
             length = limit;
         }
-        if (j_2.m0(map)) {
-            StringBuilder builder = b0_2.i();
+        if (CollUtil.m0(map)) {
+            StringBuilder builder = StrUtil.i();
             // On this path, each char with a map entry is replaced by that entry's string, and all
             // others are copied.
             for (int index = 0; index < length; index++) {
@@ -121,7 +121,7 @@ public class ExceptionUtil {
             }
             return builder.toString();
         }
-        return b0_2.D2(stringBuffer, limit);
+        return StrUtil.D2(stringBuffer, limit);
     }
 
     public static Throwable unwrapThrowable(Throwable throwable) {
@@ -140,7 +140,7 @@ public class ExceptionUtil {
         }
     }
     public static <T extends Throwable> T castThrowable(Throwable throwable, Class<T> type) {
-        return (T) (type.isInstance(throwable) ? throwable : y_2.P(type, throwable));
+        return (T) (type.isInstance(throwable) ? throwable : ReflectUtil.P(type, throwable));
     }
     /**
      * Always throws. RuntimeException and Error are rethrown as they are, and checked throwables
@@ -165,7 +165,7 @@ public class ExceptionUtil {
         return findCause(throwable, type, true);
     }
     public static String toSimpleString(Throwable throwable) {
-        return throwable == null ? "null" : b0_2.c0("{}: {}", throwable.getClass().getSimpleName(), throwable.getMessage());
+        return throwable == null ? "null" : StrUtil.c0("{}: {}", throwable.getClass().getSimpleName(), throwable.getMessage());
     }
 
     /**

@@ -2,7 +2,7 @@ package app.view;
 
 import android.content.Context;
 
-import io.reactivex.j_2;
+import io.reactivex.Flowable;
 
 /**
  * RxJava 与 UI 组件交互的协议接口集合。
@@ -24,7 +24,7 @@ public class RxContract {
         /**
          * Takes and returns the same c_2 type.
          */
-        io.reactivex.subscribers.c_2 subscribeTo(j_2 flowable, io.reactivex.subscribers.c_2 subscriber);
+        io.reactivex.subscribers.DisposableSubscriber subscribeTo(Flowable flowable, io.reactivex.subscribers.DisposableSubscriber subscriber);
 
         Context getContext();
     }
@@ -38,7 +38,7 @@ public class RxContract {
         /**
          * addDisposable and removeDisposable take the same b_2 type. dispose takes no argument.
          */
-        void addDisposable(io.reactivex.disposables.b_2 disposable);
+        void addDisposable(io.reactivex.disposables.Disposable disposable);
 
         void showResult(V result);
 
@@ -58,7 +58,7 @@ public class RxContract {
 
         void dispose();
 
-        void removeDisposable(io.reactivex.disposables.b_2 disposable);
+        void removeDisposable(io.reactivex.disposables.Disposable disposable);
 
 
     }

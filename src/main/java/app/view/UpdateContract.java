@@ -6,7 +6,7 @@ import com.welbefen.lib.mvp.model.UpdateInfo;
 import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public class UpdateContract {
     public interface UpdateCallback {
@@ -20,6 +20,6 @@ public class UpdateContract {
           * The callback gets UpdateInfo wrapped in BaseResult, while UpdateCallback receives the
           * bare UpdateInfo.
           */
-         c_2 checkUpdate(OnModelCallBack<BaseResult<UpdateInfo>> callback);
+         DisposableSubscriber checkUpdate(OnModelCallBack<BaseResult<UpdateInfo>> callback);
     }
 }

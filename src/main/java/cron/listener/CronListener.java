@@ -1,6 +1,6 @@
 package cron.listener;
 
-import cn.hutool.cron.b_2;
+import cn.hutool.cron.TaskExecutor;
 
 /**
  * 定时任务监听
@@ -10,15 +10,15 @@ public interface CronListener {
 	/**
 	 * 当任务启动时
 	 */
-	void onTaskStart(b_2 task);
+	void onTaskStart(TaskExecutor task);
 
 	/**
 	 * 当任务执行出错时
 	 */
-	void onTaskError(b_2 task, Throwable t);
+	void onTaskError(TaskExecutor task, Throwable t);
 
 	/**
 	 * 当任务成功结束时
 	 */
-	void onTaskSucceeded(b_2 task);
+	void onTaskSucceeded(TaskExecutor task);
 }

@@ -1,6 +1,6 @@
 package cron.listener;
 
-import cn.hutool.cron.b_2;
+import cn.hutool.cron.TaskExecutor;
 
 /**
  * 定时任务监听适配器
@@ -11,12 +11,12 @@ public class CronListenerAdapter implements CronListener {
 	 * Empty bodies let a subclass override only the callbacks it needs.
 	 */
 	@Override
-	public void onTaskStart(b_2 task) {}
+	public void onTaskStart(TaskExecutor task) {}
 
 	@Override
-	public void onTaskError(b_2 task, Throwable t) {}
+	public void onTaskError(TaskExecutor task, Throwable t) {}
 
 	@Override
-	public void onTaskSucceeded(b_2 task) {}
+	public void onTaskSucceeded(TaskExecutor task) {}
 
 }

@@ -1,14 +1,14 @@
 package log.console;
 
-import cn.hutool.log.c_2;
-import cn.hutool.log.d_2;
+import cn.hutool.log.Log;
+import cn.hutool.log.LogFactory;
 import cn.hutool.log.dialect.console.ConsoleLog;
 
 /**
  * 控制台日志实现
  *
  */
-public class ConsoleLogFactory extends d_2 {
+public class ConsoleLogFactory extends LogFactory {
 
 	public ConsoleLogFactory() {
 		super("Hutool Console Logging");
@@ -18,12 +18,12 @@ public class ConsoleLogFactory extends d_2 {
 	 * Each call builds a new ConsoleLog; this factory caches nothing.
 	 */
 	@Override
-	public c_2 c(Class<?> clazz) {
+	public Log c(Class<?> clazz) {
 		return new ConsoleLog(clazz);
 	}
 
 	@Override
-	public c_2 d(String name) {
+	public Log d(String name) {
 		return new ConsoleLog(name);
 	}
 

@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 
 import callback.PrintCallback;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import annotation.ColorInt;
+import androidx.annotation.ColorInt;
 
 import helper.SkewCropHelper;
 

@@ -30,13 +30,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DeviceUtils;
 import com.app.utils.StoragePaths;
 import com.welbefen.app.utils.log.LogUtils;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.kw.forminput.utils.ImageLoader;
 import com.kw.forminput.utils.ImagePickHelper;
@@ -246,7 +246,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                     String urlToSave = URLDecoder.decode(uri.toString(), "UTF-8");
                     File file;
                     if (URLUtil.isNetworkUrl(urlToSave)) {
-                        file = (File) b_2.H(ImageViewerActivity.this).n().b(uri).G1().get();
+                        file = (File) Glide.H(ImageViewerActivity.this).n().b(uri).G1().get();
                     } else if (URLUtil.isFileUrl(urlToSave)) {
                         file = new File(urlToSave.replace("file:///", "/"));
                     } else {
@@ -415,7 +415,7 @@ public class ImageViewerActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(@j0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewer);
         getSupportActionBar().Y(true);
@@ -507,7 +507,7 @@ public class ImageViewerActivity extends AppCompatActivity {
     private ImagePickHelper imagePickHelper;
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @i0_2 String[] permissions, @i0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE: {
                 // Only the first permission's result decides whether to save.
@@ -547,9 +547,9 @@ public class ImageViewerActivity extends AppCompatActivity {
             notifyDataSetChanged();
         }
 
-        @i0_2
+        @NonNull
         @Override
-        public Object instantiateItem(@i0_2 ViewGroup container, int position) {
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
             PhotoView photoView = new PhotoView(container.getContext());
             photoView.setOnPhotoTapListener((v, x, y) -> onPhotoTap(v, x, y));
             container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -567,7 +567,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         }
 
         @Override
-        public void destroyItem(@i0_2 ViewGroup container, int position, @i0_2 Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((View) object);
         }
 
@@ -577,7 +577,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(@i0_2 View view, @i0_2 Object object) {
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             return view == object;
         }
     }

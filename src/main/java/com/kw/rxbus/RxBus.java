@@ -3,8 +3,8 @@ package com.kw.rxbus;
 import com.jakewharton.rxrelay2.PublishRelay;
 import com.jakewharton.rxrelay2.Relay;
 
-import functions.CompleteAction;
-import functions.HoleInfoConsumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
@@ -43,40 +43,40 @@ public enum RxBus {
         return this.bus.e4(tClass);
     }
 
-    public <T> Disposable register(Class<T> eventType, Scheduler scheduler, HoleInfoConsumer<T> onNext) {
+    public <T> Disposable register(Class<T> eventType, Scheduler scheduler, Consumer<T> onNext) {
         Observable<T> observable = this.toObservable(eventType);
         return observable.b4(scheduler).E5(onNext);
     }
 
-    public <T> Disposable register(Class<T> eventType, HoleInfoConsumer<T> onNext) {
+    public <T> Disposable register(Class<T> eventType, Consumer<T> onNext) {
         // Overloads without a Scheduler deliver on the Android main thread.
         return this.register(eventType, AndroidSchedulers.mainThread(), onNext);
     }
 
-    public <T> Disposable register(Class<T> eventType, Scheduler scheduler, HoleInfoConsumer<T> onNext, HoleInfoConsumer onError) {
+    public <T> Disposable register(Class<T> eventType, Scheduler scheduler, Consumer<T> onNext, Consumer onError) {
         Observable<T> observable = this.toObservable(eventType);
         return observable.b4(scheduler).F5(onNext, onError);
     }
 
-    public <T> Disposable register(Class<T> eventType, HoleInfoConsumer<T> onNext, HoleInfoConsumer onError) {
+    public <T> Disposable register(Class<T> eventType, Consumer<T> onNext, Consumer onError) {
         return this.register(eventType, AndroidSchedulers.mainThread(), onNext, onError);
     }
 
-    public <T> Disposable register(Class<T> eventType, Scheduler scheduler, HoleInfoConsumer<T> onNext, HoleInfoConsumer onError, CompleteAction onComplete) {
+    public <T> Disposable register(Class<T> eventType, Scheduler scheduler, Consumer<T> onNext, Consumer onError, Action onComplete) {
         Observable<T> observable = this.toObservable(eventType);
         return observable.b4(scheduler).G5(onNext, onError, onComplete);
     }
 
-    public <T> Disposable register(Class<T> eventType, HoleInfoConsumer<T> onNext, HoleInfoConsumer onError, CompleteAction onComplete) {
+    public <T> Disposable register(Class<T> eventType, Consumer<T> onNext, Consumer onError, Action onComplete) {
         return this.register(eventType, AndroidSchedulers.mainThread(), onNext, onError, onComplete);
     }
 
-    public <T> Disposable register(Class<T> eventType, Scheduler scheduler, HoleInfoConsumer<T> onNext, HoleInfoConsumer onError, CompleteAction onComplete, HoleInfoConsumer onSubscribe) {
+    public <T> Disposable register(Class<T> eventType, Scheduler scheduler, Consumer<T> onNext, Consumer onError, Action onComplete, Consumer onSubscribe) {
         Observable<T> observable = this.toObservable(eventType);
         return observable.b4(scheduler).H5(onNext, onError, onComplete, onSubscribe);
     }
 
-    public <T> Disposable register(Class<T> eventType, HoleInfoConsumer<T> onNext, HoleInfoConsumer onError, CompleteAction onComplete, HoleInfoConsumer onSubscribe) {
+    public <T> Disposable register(Class<T> eventType, Consumer<T> onNext, Consumer onError, Action onComplete, Consumer onSubscribe) {
         return this.register(eventType, AndroidSchedulers.mainThread(), onNext, onError, onComplete, onSubscribe);
     }
 

@@ -62,7 +62,7 @@ import com.tencent.smtt.utils.TbsLog;
 
 import download.DownloadClient;
 
-import functions.HoleInfoConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -141,7 +141,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
     private final int mode = 0;
     protected TbsReaderView readerView;
     private HashMap<String, Disposable> downloadTasks;
-    private HashMap<HoleInfoConsumer, Mission> missionByListener;
+    private HashMap<Consumer, Mission> missionByListener;
 
     public BrowserActivity() {
         pageCount = 0;
@@ -571,12 +571,12 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
         }
 
         if (missionByListener == null) {
-            missionByListener = new HashMap<HoleInfoConsumer, Mission>();
+            missionByListener = new HashMap<Consumer, Mission>();
         }
 
         Mission mission = new Mission(entry.getUrl(), entry.getFileName(), entry.getCacheDir(), false, entry.getUrl(), false, false);
 
-        HoleInfoConsumer listener = new HoleInfoConsumer<Status>() {
+        Consumer listener = new Consumer<Status>() {
             @Override
             public void accept(Status status) throws Exception {
                 Mission curMission = missionByListener.get(this);

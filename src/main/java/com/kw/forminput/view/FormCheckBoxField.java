@@ -14,7 +14,7 @@ import androidx.core.text.HtmlCompat;
 
 import option.FormField;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.kw.forminput.R;
 import com.kw.forminput.utils.StringValidator;
@@ -50,11 +50,11 @@ public class FormCheckBoxField extends LinearLayout implements FormField {
         this(context, null);
     }
 
-    public FormCheckBoxField(Context context, @Nullable2 AttributeSet attrs) {
+    public FormCheckBoxField(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public FormCheckBoxField(Context context, @Nullable2 AttributeSet attrs, int defStyleAttr) {
+    public FormCheckBoxField(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         setOrientation(VERTICAL);

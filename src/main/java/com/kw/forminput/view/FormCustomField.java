@@ -15,7 +15,7 @@ import androidx.core.text.HtmlCompat;
 import option.FormField;
 import option.FileActionListener;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.kw.forminput.R;
 import com.kw.forminput.utils.StringValidator;
@@ -63,11 +63,11 @@ public class FormCustomField extends LinearLayout implements FormField {
         this(context, null);
     }
 
-    public FormCustomField(Context context, @Nullable2 AttributeSet attrs) {
+    public FormCustomField(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public FormCustomField(Context context, @Nullable2 AttributeSet attrs, int defStyleAttr) {
+    public FormCustomField(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         setOrientation(VERTICAL);

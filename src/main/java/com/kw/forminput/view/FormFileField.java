@@ -15,7 +15,7 @@ import androidx.core.text.HtmlCompat;
 import option.FormField;
 import option.FileActionListener;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.kw.forminput.R;
 import com.kw.forminput.utils.StringValidator;
@@ -56,11 +56,11 @@ public class FormFileField extends LinearLayout implements FormField {
         this(context, null);
     }
 
-    public FormFileField(Context context, @Nullable2 AttributeSet attrs) {
+    public FormFileField(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public FormFileField(Context context, @Nullable2 AttributeSet attrs, int defStyleAttr) {
+    public FormFileField(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         setOrientation(VERTICAL);

@@ -17,7 +17,7 @@ import option.FormField;
 import option.PhotoPickCallback;
 import option.ThumbCallback;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.kw.forminput.R;
 import com.kw.forminput.utils.DensityUtils;

@@ -22,7 +22,7 @@ import option.FormField;
 import option.OptionSelectListener;
 import option.OnTextChangedListener;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.kw.forminput.R;
 import com.kw.forminput.utils.StringValidator;

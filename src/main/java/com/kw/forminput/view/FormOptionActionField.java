@@ -22,7 +22,7 @@ import form.FormField;
 import form.OptionSelectListener;
 import form.OnTextChangedListener;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.kw.forminput.R;
 import com.kw.forminput.utils.StringValidator;

@@ -197,9 +197,9 @@ public class ApprovalActivity extends BaseActivity implements ApprovalContract.A
             downloadReport = false;
         } else {
             if (hasAuthority) {
-                DisasterSurveyEditorActivity.I5(this, 61443, surveyDTO);
+                DisasterSurveyEditorActivity.openForResult(this, 61443, surveyDTO);
             } else {
-                DisasterSurveyEditorActivity.G5(this, surveyDTO);
+                DisasterSurveyEditorActivity.openFromWeb(this, surveyDTO);
             }
         }
     }
@@ -209,14 +209,14 @@ public class ApprovalActivity extends BaseActivity implements ApprovalContract.A
         // hasAuthority decides which of the two launchers is used. The download flag is never read
         // on this path.
         if (hasAuthority) {
-            RiskDetailActivity.v6(this, 61444, pointDTO);
+            RiskDetailActivity.openForResult(this, 61444, pointDTO);
         } else {
-            RiskDetailActivity.t6(this, pointDTO);
+            RiskDetailActivity.openForView(this, pointDTO);
         }
     }
 
     @Override
-    protected void createPresenters(List<RxContract.RxView> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         approvalPresenter = new ApprovalPresenter2<>(this);
         filePresenter = new DisasterSurveyPresenter<>(this);
         riskPresenter = new RiskPointDetailPresenter<>(this);

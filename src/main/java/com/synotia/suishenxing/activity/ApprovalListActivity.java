@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.app.utils.NetworkUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
@@ -33,7 +33,7 @@ import com.synotia.suishenxing.fragment.ApprovalToDoListFragment;
 import com.synotia.suishenxing.mvp.presenter.TaskQueryPresenter;
 import com.kw.rxbus.RxBus;
 
-import functions.HoleInfoConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.objectbox.android.AndroidScheduler;
 import io.objectbox.query.QueryBuilder;
@@ -73,7 +73,7 @@ public class ApprovalListActivity extends BaseActivity implements ToolbarHolder,
     private TaskQueryPresenter presenter;
 
     @Override
-    protected void initPresenters(List<RxContract.RxView> views) {
+    protected void addPresenters(List<RxContract.RxView> views) {
         views.add(presenter = new TaskQueryPresenter(this));
     }
 
@@ -164,7 +164,7 @@ public class ApprovalListActivity extends BaseActivity implements ToolbarHolder,
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         FragmentManager fm = getSupportFragmentManager();
         // The result goes only to the fragment of the selected tab, taken from the local list by
         // tab index.
@@ -211,7 +211,7 @@ public class ApprovalListActivity extends BaseActivity implements ToolbarHolder,
                             }
                         });
 
-                busSubscription = RxBus.getInstance().register(ApiException.class, new HoleInfoConsumer<ApiException>() {
+                busSubscription = RxBus.getInstance().register(ApiException.class, new Consumer<ApiException>() {
                     @Override
                     public void accept(ApiException ex) throws Exception {
                         showApiError(ex);

@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.synotia.suishenxing.R;
@@ -186,7 +186,7 @@ public abstract class BaseFormActivity<T extends Serializable> extends BaseActiv
     }
 
     @Override
-    protected void onCreate(@Nullable2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().Y(true);
 
@@ -290,6 +290,6 @@ public abstract class BaseFormActivity<T extends Serializable> extends BaseActiv
     }
 
     @Override
-    protected void handleRxViews(List<RxContract.RxView> actions) {
+    protected void addPresenters(List<RxContract.RxView> actions) {
     }
 }

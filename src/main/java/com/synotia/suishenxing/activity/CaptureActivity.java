@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.app.utils.ImageUtils;
 import com.app.utils.StoragePaths;
@@ -25,10 +25,10 @@ import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.util.DialogUtils;
 import com.kw.forminput.utils.ImagePickHelper;
 
-import functions.HoleInfoConsumer;
+import io.reactivex.functions.Consumer;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.z_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -86,17 +86,17 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
 
     }
     @Override
-    protected void onCreate(@Nullable2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         imagePickHelper = new ImagePickHelper(this);
         // An image URI in the launch intent is decoded right away: URI to path, then a sampled
         // bitmap, then the code text.
         Uri uri = getIntent().getData();
         if(uri!=null){
-            z_2.m3(uri).b4(io.reactivex.schedulers.b_2.d())
-                    .Z1(new HoleInfoConsumer<b_2>() {
+            Observable.m3(uri).b4(io.reactivex.schedulers.Schedulers.d())
+                    .Z1(new Consumer<Disposable>() {
                         @Override
-                        public void accept(b_2 disposable) throws Exception {
+                        public void accept(Disposable disposable) throws Exception {
                             // The loading dialog is created when the chain is subscribed and is
                             // dismissed in both the result and error handlers.
                             loadingDialog = new LoadingDialog.Builder(CaptureActivity.this).setTipText("请稍后...").setCancelable(true).create();
@@ -106,9 +106,9 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
                     .A3(path -> decodeSampledBitmap(path))
                     .A3(decodeBitmap->decodeBitmapQr(decodeBitmap))
 
-                    .b4(io.reactivex.android.schedulers.a_2.c())
-                    .J5(io.reactivex.android.schedulers.a_2.c())
-                    .F5(new HoleInfoConsumer<String>() {
+                    .b4(io.reactivex.android.schedulers.AndroidSchedulers.c())
+                    .J5(io.reactivex.android.schedulers.AndroidSchedulers.c())
+                    .F5(new Consumer<String>() {
                 @Override
                 public void accept(String result) throws Exception {
 
@@ -126,7 +126,7 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
                         finish();
                     }
                 }
-            }, new HoleInfoConsumer<Throwable>() {
+            }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
 
@@ -198,20 +198,20 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
                     if (paths != null && !paths.isEmpty()) {
                         // Only the first picked path is decoded.
                         String path = paths.get(0);
-                        z_2.m3(path)
-                                .b4(io.reactivex.schedulers.b_2.d())
-                                .Z1(new HoleInfoConsumer<b_2>() {
+                        Observable.m3(path)
+                                .b4(io.reactivex.schedulers.Schedulers.d())
+                                .Z1(new Consumer<Disposable>() {
                                     @Override
-                                    public void accept(b_2 disposable) throws Exception {
+                                    public void accept(Disposable disposable) throws Exception {
                                          loadingDialog = new LoadingDialog.Builder(CaptureActivity.this).setTipText("请稍后...").setCancelable(true).create();
                                         loadingDialog.show();
                                     }
                                 })
                                 .A3(s->decodeSampledBitmap(s))
                                 .A3(b->decodeBitmapQr(b))
-                                .b4(io.reactivex.android.schedulers.a_2.c())
-                                .J5(io.reactivex.android.schedulers.a_2.c())
-                                .F5(new HoleInfoConsumer<String>() {
+                                .b4(io.reactivex.android.schedulers.AndroidSchedulers.c())
+                                .J5(io.reactivex.android.schedulers.AndroidSchedulers.c())
+                                .F5(new Consumer<String>() {
                                     @Override
                                     public void accept(String result) throws Exception {
                                         if(loadingDialog!=null){
@@ -227,7 +227,7 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
                                             finish();
                                         }
                                     }
-                                }, new HoleInfoConsumer<Throwable>() {
+                                }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
                                         if(loadingDialog!=null){
@@ -253,7 +253,7 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
      * The image helper sees the result first, so it can complete a pending camera or gallery pick.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (imagePickHelper != null) {
             imagePickHelper.onActivityResult(requestCode, resultCode, data);
 
@@ -277,7 +277,7 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
             lr = new RGBLuminanceSource(width, height, pixels);
 
             // 优先尝试直接读取
-            return new MultiFormatReader().decode(new BinaryBitmap(new com.google.zxing.common.i_2(lr)), decodeHints).getText();
+            return new MultiFormatReader().decode(new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(lr)), decodeHints).getText();
         } catch (Exception ex) {
             ex.printStackTrace();
             // The retry needs lr. If the failure came before the luminance source was built, "" is
@@ -285,7 +285,7 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
             if (lr != null) {
                 try {
                     // 换用另一种二值化器再次读取
-                    return new MultiFormatReader().decode(new BinaryBitmap(new com.google.zxing.common.g_2(lr)), decodeHints).getText();
+                    return new MultiFormatReader().decode(new BinaryBitmap(new com.google.zxing.common.GlobalHistogramBinarizer(lr)), decodeHints).getText();
                 } catch (Throwable ex2) {
                     ex2.printStackTrace();
                     return "";

@@ -66,7 +66,7 @@ public class ChangePasswordActivity extends BaseActivity implements SubmitContra
     }
 
     @Override
-    protected void registerPresenters(List<RxContract.RxView> viewList) {
+    protected void addPresenters(List<RxContract.RxView> viewList) {
         viewList.add(presenter = new SubmitPresenter(this));
     }
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welbefen.lib.mvp.view.BaseActivity;
@@ -76,7 +76,7 @@ public class DeviceInfoActivity extends BaseActivity implements PlatformDeviceLi
     }
 
     @Override
-    protected void registerPresenters(List<RxContract.RxView> viewList) {
+    protected void addPresenters(List<RxContract.RxView> viewList) {
         viewList.add(presenter = new PlatformDevicePresenter(this));
     }
 
@@ -288,7 +288,7 @@ public class DeviceInfoActivity extends BaseActivity implements PlatformDeviceLi
         return device;
     }
 
-    private class TabPagerAdapter extends o_2 {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<Fragment> fragments;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
@@ -472,7 +472,7 @@ public class DeviceListActivity extends BaseActivity implements StationDeviceCon
                                     break;
                                 case "WebCamera":
                                     if ("2".equals(device.getStatus())) {
-                                        BrowserActivity.startSimpleWithOrientation(DeviceListActivity.this, device.getDeviceName(), device.getUrl(), true);
+                                        BrowserActivity.startSimpleBrowserWithOrientation(DeviceListActivity.this, device.getDeviceName(), device.getUrl(), true);
                                     } else {
                                         showToast("设备未在线");
                                     }

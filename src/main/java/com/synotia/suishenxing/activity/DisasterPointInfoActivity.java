@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import com.welbefen.lib.mvp.core.presenter.IPresenter;
+import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.amap.api.maps.model.LatLng;
 import com.google.gson.Gson;
@@ -318,7 +318,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
     }
 
     @Override
-    protected void initPresenters(List<IPresenter> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         presenter = new DisasterPointPresenter<>(this);
         presenters.add(presenter);
     }

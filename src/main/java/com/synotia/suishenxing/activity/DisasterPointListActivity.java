@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.MessageQueue;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.welbefen.app.utils.DateUtils;
 import com.welbefen.app.utils.message.MessageUtils;
-import com.welbefen.lib.mvp.presenter.base.BasePresenter;
+import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.rx.Pager;
 import com.welbefen.lib.ui.dialog.CommonDialog;
@@ -30,7 +30,7 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.Account;
 import com.synotia.suishenxing.beans.DisasterPointInfo;
-import com.synotia.suishenxing.beans.HiddenPointQuery;
+import com.synotia.suishenxing.beans.dz.hidden.HiddenPointQuery;
 import com.synotia.suishenxing.beans.KeyValue;
 import com.synotia.suishenxing.mvp.contract.DisasterPointContract;
 import com.synotia.suishenxing.mvp.contract.HiddenPointContract;
@@ -118,7 +118,7 @@ public class DisasterPointListActivity extends BaseActivity implements DisasterP
     }
 
     @Override
-    protected void addPresenters(List<BasePresenter> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         // Both presenters are added to the given list. listPresenter must exist before refreshList
         // or the search dialog use it.
         listPresenter = new DisasterPointListPresenter<>(this);

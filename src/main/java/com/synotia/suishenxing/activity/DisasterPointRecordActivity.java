@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import com.welbefen.lib.mvp.presenter.base.BasePresenter;
+import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.ui.dialog.TipDialog;
 import com.google.gson.e;
@@ -209,7 +209,7 @@ public class DisasterPointRecordActivity extends BaseActivity implements Disaste
     }
 
     @Override
-    protected void addPresenters(List<BasePresenter> presenters)
+    protected void addPresenters(List<RxContract.RxView> presenters)
     {
         presenter = new DisasterRecordPresenter<>(this);
         presenters.add(presenter);

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.MessageQueue;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welbefen.app.utils.log.Logger;
-import com.welbefen.lib.mvp.presenter.base.IPresenter;
+import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.rx.Pager;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
@@ -101,7 +101,7 @@ public class DisasterPointRecordListActivity extends BaseActivity implements Dis
      * view contracts.
      */
     @Override
-    protected void initPresenters(List<IPresenter> beanList) {
+    protected void addPresenters(List<RxContract.RxView> beanList) {
         disasterRecordPresenter = new DisasterRecordListPresenter(this);
         disasterRecordItemPresenter = new DisasterRecordDetailPresenter(this);
         disasterRecordFooterPresenter = new DisasterPointDetailPresenter(this);

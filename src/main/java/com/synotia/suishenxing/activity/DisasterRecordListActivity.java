@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.MessageQueue;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.welbefen.lib.mvp.presenter.base.BasePresenter;
+import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -87,7 +87,7 @@ public class DisasterRecordListActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initPresenters(List<BasePresenter> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         recordPresenter = new RecordListPresenter<>(this);
         riskDetailPresenter = new RiskDetailPresenter2<>(this);
         patrolAddPresenter = new PatrolAddPresenter<>(this);

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.MessageQueue;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welbefen.app.utils.OpenFileUtils;
-import com.welbefen.lib.mvp.presenter.base.BasePresenter;
+import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -70,7 +70,7 @@ public class DisasterSurveyListActivity extends BaseActivity implements SurveyLi
     }
 
     @Override
-    protected void initPresenters(List<BasePresenter> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         surveyListPresenter = new SurveyListPresenter<>(this);
         surveyActionPresenter = new SurveyActionPresenter<>(this);
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
@@ -29,7 +29,7 @@ import com.synotia.suishenxing.beans.ProjectInfo;
 import com.synotia.suishenxing.beans.layer.DictionaryMapping;
 import com.synotia.suishenxing.beans.layer.DictionaryMapping_;
 import com.synotia.suishenxing.mvp.presenter.HoleDetailPresenter;
-import com.synotia.suishenxing.mvp.presenter.RecordPresenter;
+import com.synotia.suishenxing.mvp.presenter.KeyValuePresenter;
 import com.synotia.suishenxing.util.DialogUtils;
 import com.kw.forminput.view.FormInputField;
 import com.kw.forminput.view.FormOptionActionField;
@@ -112,7 +112,7 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
     private boolean canEdit = true;
     private boolean editing = true;
     private MenuEditState menuState = new MenuEditState();
-    private RecordPresenter recordPresenter;
+    private KeyValuePresenter recordPresenter;
     DataSubscriptionList subscription = new DataSubscriptionList();
     private ProjectInfo projectInfo;
     List<KeyValue> dictionaryItems = new ArrayList<>();
@@ -279,7 +279,7 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 61447 and 61448 must match the request codes passed to
@@ -332,7 +332,7 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
     @Override
     protected void addPresenters(List<RxContract.RxView> presenterList) {
         presenterList.add(holePresenter = new HoleDetailPresenter(this));
-        presenterList.add(recordPresenter = new RecordPresenter(this));
+        presenterList.add(recordPresenter = new KeyValuePresenter(this));
     }
 
     @Override

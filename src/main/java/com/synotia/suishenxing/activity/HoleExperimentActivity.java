@@ -10,10 +10,10 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.rx.http.ApiException;
@@ -148,7 +148,7 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
      * Count and titles come from fragments and tabNames, so both lists must always have the same
      * length.
      */
-    private class TabPagerAdapter extends t_2 {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -270,7 +270,7 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Only the fragment on the current tab receives the result.
         Fragment fragment = fragments.get(viewPager.getCurrentItem());
         if (fragment != null) {

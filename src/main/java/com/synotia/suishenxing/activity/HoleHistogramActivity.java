@@ -32,8 +32,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.AssetUtils;
 import com.app.utils.BitmapUtils;
@@ -235,9 +235,9 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                 DialogUtils.showChoiceDialog(getSupportFragmentManager(), modeOptions, modeOption, false, (option) -> handleShareOption(option), false);
             } else if (id == R.id.id_other_viewer) {
                 settingDialog = new CustomDialog.Builder(this)
-                        .setContentView(R.layout.dialog_hole_histogram_setting, new CustomDialog.ViewCallback() {
+                        .setContentView(R.layout.dialog_hole_histogram_setting, new CustomDialog.DialogContentCallback() {
                             @Override
-                            public void onBind(final CustomDialog dialog) {
+                            public void onViewCreated(final CustomDialog dialog) {
                                 FormSeekBarField textSizeField = (FormSeekBarField) dialog.findViewById(R.id.textSize);
                                 FormSeekBarField lineHeightField = (FormSeekBarField) dialog.findViewById(R.id.lineHeight);
                                 FormOptionField scaleOptionField = (FormOptionField) dialog.findViewById(R.id.scaleIndex);
@@ -260,10 +260,10 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                                 });
                             }
                         })
-                        .setFullWidth(true)
-                        .setFullHeight(false)
+                        .setCancelable(true)
+                        .setCanceledOnTouchOutside(false)
                         .setGravity(Gravity.CENTER) // 设置居中
-                        .addClickViews(R.id.btnCancel, R.id.btnOk)
+                        .setClickIds(R.id.btnCancel, R.id.btnOk)
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -534,7 +534,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
     }
 
     @Override
-    protected void onCreatePresenters(List<RxContract.RxView> rxViewList) {
+    protected void addPresenters(List<RxContract.RxView> rxViewList) {
         // The same instance is kept in the field for the menu actions and registered with the base
         // class through rxViewList.
         final HoleColumnPresenter presenter = this.presenter = new HoleColumnPresenter(this);
@@ -637,9 +637,9 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                 // Same settings dialog as the other_viewer menu item. The draw calls here pass
                 // true as the last argument instead of false.
                 settingDialog = new CustomDialog.Builder(this)
-                        .setContentView(R.layout.dialog_hole_histogram_setting, new CustomDialog.ViewCallback() {
+                        .setContentView(R.layout.dialog_hole_histogram_setting, new CustomDialog.DialogContentCallback() {
                             @Override
-                            public void onBind(final CustomDialog dialog) {
+                            public void onViewCreated(final CustomDialog dialog) {
                                 FormSeekBarField textSizeField = (FormSeekBarField) dialog.findViewById(R.id.textSize);
                                 FormSeekBarField lineHeightField = (FormSeekBarField) dialog.findViewById(R.id.lineHeight);
                                 FormOptionField scaleOptionField = (FormOptionField) dialog.findViewById(R.id.scaleIndex);
@@ -660,10 +660,10 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                                 });
                             }
                         })
-                        .setFullWidth(true)
-                        .setFullHeight(false)
+                        .setCancelable(true)
+                        .setCanceledOnTouchOutside(false)
                         .setGravity(Gravity.CENTER) // 设置居中
-                        .addClickViews(R.id.btnCancel, R.id.btnOk)
+                        .setClickIds(R.id.btnCancel, R.id.btnOk)
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -733,10 +733,10 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
         int x = 0 - DensityUtils.dp2px(this, 10);
         int y = (int) (DensityUtils.dp2px(this, 50) + getResources().getDimension(R.dimen.status_bar_height));
 
-        new LoadingDialog2.Builder(HoleHistogramActivity.this)
-                .setContentView(R.layout.popup_actionbar_tip_hole_histogram, new LoadingDialog2.ViewCallback() {
+        new LoadingDialog2.PopupBuilder(HoleHistogramActivity.this)
+                .setContentView(R.layout.popup_actionbar_tip_hole_histogram, new LoadingDialog2.PopupViewCallback() {
                     @Override
-                    public void onBind(PopupWindow dialog, LayoutInflater inflater, View v) {
+                    public void onViewCreated(PopupWindow dialog, LayoutInflater inflater, View v) {
                         ImageView imageView = (ImageView) v.findViewById(R.id.imageView);
                         LinearLayout.LayoutParams layoutParamsImageView = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                         // The sample image is one rowHeight tall, which is one metre at the
@@ -752,7 +752,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @j0_2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -767,7 +767,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
      */
     class HoleInfoBinder extends ItemViewBinder<HoleHistogramInfo, HoleInfoBinder.HoleInfoViewHolder> {
         @Override
-        protected void onBindViewHolder(@i0_2 HoleInfoViewHolder holder, @i0_2 HoleHistogramInfo holeInfo) {
+        protected void onBindViewHolder(@NonNull HoleInfoViewHolder holder, @NonNull HoleHistogramInfo holeInfo) {
             setTextOrEmpty(holder.projectNameView, holeInfo.getProjectNaming());
             setTextOrEmpty(holder.projectNoView, holeInfo.getProjectName());
             setTextOrEmpty(holder.holeNoView, holeInfo.getHoleNo());
@@ -781,9 +781,9 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
             setTextOrEmpty(holder.waterFirstlyView, waterDepthFirstly);
         }
 
-        @i0_2
+        @NonNull
         @Override
-        protected HoleInfoViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+        protected HoleInfoViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View itemView = inflater.inflate(R.layout.layout_hole_info, parent, false);
             return new HoleInfoViewHolder(itemView);
         }
@@ -806,7 +806,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
             public TextView waterStableView;
             public TextView waterFirstlyView;
 
-            public HoleInfoViewHolder(@i0_2 View itemView) {
+            public HoleInfoViewHolder(@NonNull View itemView) {
                 super(itemView);
                 rootView = itemView;
 
@@ -829,13 +829,13 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
 
     class DrillingHeaderBinder extends ItemViewBinder<DrillingHeader, DrillingHeaderBinder.HeaderViewHolder> {
         @Override
-        protected void onBindViewHolder(@i0_2 HeaderViewHolder holder, @i0_2 DrillingHeader header) {
+        protected void onBindViewHolder(@NonNull HeaderViewHolder holder, @NonNull DrillingHeader header) {
 
         }
 
-        @i0_2
+        @NonNull
         @Override
-        protected HeaderViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+        protected HeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View itemView = inflater.inflate(R.layout.layout_hole_record_title, parent, false);
             return new HeaderViewHolder(itemView);
         }
@@ -843,7 +843,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
         class HeaderViewHolder extends RecyclerView.ViewHolder {
             public View rootView;
 
-            public HeaderViewHolder(@i0_2 View itemView) {
+            public HeaderViewHolder(@NonNull View itemView) {
                 super(itemView);
                 rootView = itemView;
 
@@ -862,7 +862,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
      */
     class DrillingDataBinder extends ItemViewBinder<DrillingData, DrillingDataBinder.DataViewHolder> {
         @Override
-        protected void onBindViewHolder(@i0_2 DataViewHolder holder, @i0_2 DrillingData data) {
+        protected void onBindViewHolder(@NonNull DataViewHolder holder, @NonNull DrillingData data) {
             setTextOrEmpty(holder.numView, data.getIndex());
             setTextOrEmpty(holder.depthView, data.getDepth());
             setTextOrEmpty(holder.thickView, data.getThick());
@@ -972,9 +972,9 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
             }
         }
 
-        @i0_2
+        @NonNull
         @Override
-        protected DataViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+        protected DataViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             // autoScale is read only when a holder is created, so existing holders keep the layout
             // they were inflated with.
             View itemView = inflater.inflate(autoScale ? R.layout.layout_hole_record_item : R.layout.layout_hole_record_item2, parent, false);
@@ -985,7 +985,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
          * Variant that gives rows without a pathName a plain white image sized to the image
          * column. That column is 4/26 of the screen width, which is 166 px on a 1080 px screen.
          */
-        public void bindCompactData(@i0_2 DataViewHolder holder, @i0_2 DrillingData data) {
+        public void bindCompactData(@NonNull DataViewHolder holder, @NonNull DrillingData data) {
             setTextOrEmpty(holder.numView, data.getIndex());
             setTextOrEmpty(holder.depthView, data.getDepth());
             setTextOrEmpty(holder.thickView, data.getThick());
@@ -1073,7 +1073,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
 
             public View rootView;
 
-            public DataViewHolder(@i0_2 View itemView) {
+            public DataViewHolder(@NonNull View itemView) {
                 super(itemView);
                 rootView = itemView;
 
@@ -1098,7 +1098,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
         private LayoutInflater inflater = LayoutInflater.from(HoleHistogramActivity.this);
 
         @Override
-        protected void onBindViewHolder(@i0_2 LayerViewHolder holder, @i0_2 HoleLayerInfo data) {
+        protected void onBindViewHolder(@NonNull LayerViewHolder holder, @NonNull HoleLayerInfo data) {
             // With "" + a null value would be shown as the text "null".
             setTextOrEmpty(holder.numView, "" + data.getLayerId());
             setTextOrEmpty(holder.codeView, "" + data.getCode());
@@ -1363,9 +1363,9 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
             }
         }
 
-        @i0_2
+        @NonNull
         @Override
-        protected LayerViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+        protected LayerViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View itemView = inflater.inflate(autoScale ? R.layout.layout_hole_record_item : R.layout.layout_hole_record_item2,
                     parent, false);
             return new LayerViewHolder(itemView);
@@ -1375,7 +1375,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
          * Variant that shows only the layer description. Rows without an image name get a plain
          * white image of column size.
          */
-        public void bindCompactLayer(@i0_2 LayerViewHolder holder, @i0_2 HoleLayerInfo data) {
+        public void bindCompactLayer(@NonNull LayerViewHolder holder, @NonNull HoleLayerInfo data) {
             setTextOrEmpty(holder.numView, "" + data.getLayerId());
             setDoubleText(holder.depthView, data.getLayerDepth());
             setDoubleText(holder.thickView, data.getLayerThick());
@@ -1517,7 +1517,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
             public FrameLayout imageLayout;
             public FrameLayout extraLayout;
 
-            public LayerViewHolder(@i0_2 View itemView) {
+            public LayerViewHolder(@NonNull View itemView) {
                 super(itemView);
                 rootView = itemView;
                 findViews(rootView);

@@ -10,10 +10,10 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.MessageQueue;
-import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.welbefen.app.utils.AssetUtils;
 import com.welbefen.app.utils.DisplayUtils;
-import com.welbefen.lib.mvp.base.presenter.BasePresenter;
+import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -127,7 +127,7 @@ public class HoleInfoActivity extends BaseActivity implements HoleInfoContract.H
     }
 
     @Override
-    protected void addPresenters(List<BasePresenter> basePresenters) {
+    protected void addPresenters(List<RxContract.RxView> basePresenters) {
         presenter = new HoleInfoPresenter<>(this);
         basePresenters.add(presenter);
     }

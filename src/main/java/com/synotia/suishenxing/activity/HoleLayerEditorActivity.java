@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.utils.DensityUtils;
@@ -48,7 +48,7 @@ import app.view.RxContract;
 
 import app.contract.ProjectLayerContract;
 
-public class HoleLayerEditorActivity extends BaseActivity implements HoleLayerFragment.HoleLayerEditor, ProjectLayerContract.View2 {
+public class HoleLayerEditorActivity extends BaseActivity implements HoleLayerFragment.HoleLayerEditListener, ProjectLayerContract.View2 {
     private final static int MSG_UPDATE_LAYERS = 0x01;
 
     private ViewPager viewPager;
@@ -123,11 +123,11 @@ public class HoleLayerEditorActivity extends BaseActivity implements HoleLayerFr
         // is 150 px plus the status bar.
         int yoff = (int) (DensityUtils.dp2px(this, 50.0F) + getResources().getDimension(R.dimen.status_bar_height));
         new LoadingDialog2.PopupBuilder(this)
-                .setView(R.layout.popup_actionbar_tip, new LoadingDialog2.PopupViewCallback() {
+                .setContentView(R.layout.popup_actionbar_tip, new LoadingDialog2.PopupViewCallback() {
                     @Override
-                    public void initView(PopupWindow popupWindow, LayoutInflater inflater, View contentView) {
+                    public void onViewCreated(PopupWindow popupWindow, LayoutInflater inflater, View contentView) {
                     }
-                }).enableBackgroundDark(true).setBgDarkAlpha(0.5f).create()
+                }).setOutsideTouchable(true).setBackgroundAlpha(0.5f).build()
                 .showAtLocation(getWindow().getDecorView(), Gravity.RIGHT | Gravity.TOP, xoff, yoff);
     }
 
@@ -527,7 +527,7 @@ public class HoleLayerEditorActivity extends BaseActivity implements HoleLayerFr
         return projectStandard;
     }
 
-    private class PageAdapter extends t_2 {
+    private class PageAdapter extends FragmentStatePagerAdapter {
 
         @Override
         public void restoreState(Parcelable parcelable, ClassLoader classLoader) {

@@ -26,8 +26,8 @@ import androidx.core.util.Pair;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.DensityUtils;
@@ -251,9 +251,9 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
                     break;
                 }
                 if (isLocal) {
-                    HoleExperimentActivity.startLocal(this, project.getProjectId(), holeDetail.getHoleId());
+                    HoleExperimentActivity.startLocalEdit(this, project.getProjectId(), holeDetail.getHoleId());
                 } else {
-                    HoleExperimentActivity.startWeb(this, project.getProjectId(), holeDetail.getHoleId());
+                    HoleExperimentActivity.startWebView(this, project.getProjectId(), holeDetail.getHoleId());
                 }
                 return true;
             case R.id.id_menu_sync_start:
@@ -894,7 +894,7 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Returns from the layer editor opened by onItemClick with this request code. Checks run
         // only when the editor reports OK, and a failure is logged without blocking the page.
         if (requestCode == 0xF010) {
@@ -910,7 +910,7 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
     }
 
     @Override
-    protected void addRxViews(List<RxContract.RxView> rxViews) {
+    protected void addPresenters(List<RxContract.RxView> rxViews) {
 
     }
 
@@ -960,9 +960,9 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
                 adapter.notifyDataSetChanged();
             } else {
                 if (isReady()) {
-                    HoleLayerEditorActivity.startForResult(HoleLayerListActivity.this, projectId, holeId, item.id, 0xF010);
+                    HoleLayerEditorActivity.startEditorForResult(HoleLayerListActivity.this, projectId, holeId, item.id, 0xF010);
                 } else {
-                    HoleLayerEditorActivity.start(HoleLayerListActivity.this, projectId, holeId, item.id);
+                    HoleLayerEditorActivity.startEditor(HoleLayerListActivity.this, projectId, holeId, item.id);
                 }
             }
         }

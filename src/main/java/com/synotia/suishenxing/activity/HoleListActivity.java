@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
@@ -57,7 +57,7 @@ import com.kw.forminput.view.FormOptionField;
 import com.kw.rxbus.RxBus;
 import com.tubb.smrv.SwipeMenuRecyclerView;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import app.contract.DictionaryContract;
 import app.contract.HoleDetailContract;
@@ -71,7 +71,7 @@ import io.objectbox.query.QueryBuilder;
 import io.objectbox.query.QueryFilter;
 import io.objectbox.reactive.DataSubscriptionList;
 import io.objectbox.reactive.ErrorObserver;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class HoleListActivity extends BaseActivity
 
     private HoleDetailPresenter5 operatePresenter;
     private HoleDetailPresenter3 holePresenter;
-    private b_2 deviceEventSubscription;
+    private Disposable deviceEventSubscription;
     private boolean selectMode;
     private CustomDialog searchDialog;
     private RelativeLayout controllerLayout;
@@ -221,10 +221,10 @@ public class HoleListActivity extends BaseActivity
                                     return;
                                 }
 
-                                HoleExperimentActivity.startLocal(this,
+                                HoleExperimentActivity.startLocalEdit(this,
                                         projectInfo.getProjectId(), holeDetailInfo.getHoleId());
                             } else
-                                HoleExperimentActivity.startWeb(this,
+                                HoleExperimentActivity.startWebView(this,
                                         projectInfo.getProjectId(), holeDetailInfo.getHoleId());
                             return;
                     }
@@ -908,9 +908,9 @@ public class HoleListActivity extends BaseActivity
                 return true;
             } else if (id == R.id.id_menu_search) {
                 searchDialog = new CustomDialog.Builder(this)
-                        .setLayout(R.layout.dialog_hole_detail_search, new CustomDialog.ViewBinder() {
+                        .setContentView(R.layout.dialog_hole_detail_search, new CustomDialog.DialogContentCallback() {
                             @Override
-                            public void bindViews(CustomDialog dialog) {
+                            public void onViewCreated(CustomDialog dialog) {
                                 //编号
                                 final FormInputField holeNoField = (FormInputField) dialog.findViewById(R.id.holeNo);
                                 //原始记录人
@@ -1256,8 +1256,8 @@ public class HoleListActivity extends BaseActivity
                         .setCancelable(true)
                         .setCanceledOnTouchOutside(false)
                         .setGravity(Gravity.CENTER)
-                        .setButtons(R.id.btnCancel, R.id.btnOk)
-                        .setOnButtonClickListener(new View.OnClickListener() {
+                        .setClickIds(R.id.btnCancel, R.id.btnOk)
+                        .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 switch (v.getId()) {
@@ -1339,7 +1339,7 @@ public class HoleListActivity extends BaseActivity
                                 }
                             }
                         })
-                        .create();
+                        .build();
                 searchDialog.show();
                 return true;
             }

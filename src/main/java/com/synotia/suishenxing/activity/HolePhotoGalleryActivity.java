@@ -27,8 +27,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.DensityUtils;
@@ -39,8 +39,8 @@ import com.welbefen.lib.ui.dialog.LoadingDialog2;
 import com.welbefen.lib.ui.dialog.ToastUtils;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.g_2;
-import com.bumptech.glide.request.target.p_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.material.internal.FlowLayout;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.Account;
@@ -448,9 +448,9 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
         }
         // Only an editable gallery asks for a result, and that result leads to cropping.
         if (isReady()) {
-            ImageViewer2Activity.startForResult(this, photoList, "照片", pageIndex, false, true, REQUEST_IMAGE_VIEW);
+            ImageViewer2Activity.launchForResultWithSplice(this, photoList, "照片", pageIndex, false, true, REQUEST_IMAGE_VIEW);
         } else {
-            ImageViewer2Activity.start(this, photoList, "照片", pageIndex);
+            ImageViewer2Activity.launch(this, photoList, "照片", pageIndex);
         }
     }
 
@@ -479,13 +479,13 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
         int xOffset = 0 - DensityUtils.dp2px(this, 10.0F);
         int yOffset = (int) (DensityUtils.dp2px(this, 50.0F) + getResources().getDimension(R.dimen.status_bar_height));
         LoadingDialog2.PopupBuilder builder = new LoadingDialog2.PopupBuilder(this)
-                .setView(R.layout.popup_actionbar_tip_hole_photo_gallery, new LoadingDialog2.PopupViewCallback() {
+                .setContentView(R.layout.popup_actionbar_tip_hole_photo_gallery, new LoadingDialog2.PopupViewCallback() {
                     @Override
                     public void onViewCreated(PopupWindow popupWindow, LayoutInflater inflater, View view) {
                     }
                 })
-                .setBackgroundDimEnabled(true)     //popwindow弹出后页面其余内容是否显示背景蒙层
-                .setBackgroundDimAmount(0.5f);    //蒙层颜色深度
+                .setOutsideTouchable(true)     //popwindow弹出后页面其余内容是否显示背景蒙层
+                .setBackgroundAlpha(0.5f);    //蒙层颜色深度
         LoadingDialog2 actionbarPopDialog = builder.build();
         actionbarPopDialog.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, xOffset, yOffset);
 
@@ -566,7 +566,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
 
         taskBox.L().N(TaskInfo_.type, TaskInfo.TaskType.SYNC_PHOTO_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, new com.google.gson.e_2().z(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .N(TaskInfo_.params, new com.google.gson.Gson().z(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g().G0();
         // Every caller builds params with the same two keys, holeId and isLocal, so tasks for one
         // hole share the same params.
@@ -584,7 +584,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
         setTextOrDefault(holeNoText, detailInfo.getHoleNo(), "暂无编号");
         setTextOrDefault(holeTypeText, detailInfo.getHoleTypeLabel(), "未知类型");
 
-        androidx.core.util.i_2<String, Integer> style = detailInfo.getStatusStyle();
+        androidx.core.util.Pair<String, Integer> style = detailInfo.getStatusStyle();
         if (TextUtils.isEmpty(style.a)) {
             statusText.setVisibility(View.GONE);
         } else {
@@ -600,7 +600,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             // otherwise.
             if (Account.didHoleManagedBy(account, detailInfo)) {
                 if ("0".equals(detailInfo.getStatus())) {
-                    statusText.setTextColor(androidx.core.content.d_2.e(this, R.color.dark_text));
+                    statusText.setTextColor(androidx.core.content.ContextCompat.e(this, R.color.dark_text));
                 } else if ("1".equals(detailInfo.getStatus())) {
                     statusText.setTextColor(Color.WHITE);
                 } else if ("2".equals(detailInfo.getStatus())) {
@@ -618,7 +618,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                 }
             } else {
                 if ("0".equals(detailInfo.getStatus())) {
-                    statusText.setTextColor(androidx.core.content.d_2.e(this, R.color.dark_text));
+                    statusText.setTextColor(androidx.core.content.ContextCompat.e(this, R.color.dark_text));
                 } else {
                     statusText.setTextColor(Color.WHITE);
                 }
@@ -660,7 +660,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
         // and mode line up.
         taskBox.L().N(TaskInfo_.type, TaskInfo.TaskType.UPDATE_HOLE_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, new com.google.gson.e_2().z(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .N(TaskInfo_.params, new com.google.gson.Gson().z(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g().G0();
         TaskInfo serverLoad = new TaskInfo(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, params);
         MyApplication.getTaskInfoBox().G(serverLoad);
@@ -803,7 +803,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                 }
             });
             conditionalDragCallback.setDragEnabled(false);
-            androidx.recyclerview.widget.m_2 helper = new androidx.recyclerview.widget.m_2(conditionalDragCallback);
+            androidx.recyclerview.widget.ItemTouchHelper helper = new androidx.recyclerview.widget.ItemTouchHelper(conditionalDragCallback);
             helper.d(photoRecycler);
         }
 
@@ -856,7 +856,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             param.put("isLocal", isLocal);
 
             taskBox.L().N(TaskInfo_.type, TaskInfo.TaskType.SYNC_PHOTO_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(TaskInfo_.params, new com.google.gson.e_2().z(param), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .N(TaskInfo_.params, new com.google.gson.Gson().z(param), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .R1(TaskInfo_.taskTime)
                     .g().Z1(disposables)
                     .h(e -> logError(e))
@@ -956,7 +956,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @j0_2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Every result passes to the picker first, so its camera, gallery and crop callbacks fire.
         if (imagePickHelper != null) {
             imagePickHelper.onActivityResult(requestCode, resultCode, data);
@@ -979,7 +979,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                 }
             }
         } else if (requestCode == REQUEST_IMAGE_VIEW && resultCode == RESULT_OK) {
-            Uri uri = ImageViewer2Activity.parseResultUri(data);
+            Uri uri = ImageViewer2Activity.getUriFromIntent(data);
 
             // 将照片路径转换成Uri，与预览页返回的Uri比较
             int photoIndexInAdapter;
@@ -1022,15 +1022,15 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                     }
                 }
                 if (URLUtil.isNetworkUrl(target.getUrl())) {
-                    com.bumptech.glide.b_2.H(this).s().load(target.getUrl()).X0(new g_2<File>() {
+                    com.bumptech.glide.Glide.H(this).s().load(target.getUrl()).X0(new RequestListener<File>() {
                         @Override
-                        public boolean onResourceReady(File file, Object model, p_2<File> fileTarget, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(File file, Object model, Target<File> fileTarget, DataSource dataSource, boolean isFirstResource) {
                             cropAndSave(file, target);
                             return false;
                         }
 
                         @Override
-                        public boolean onLoadFailed(@j0_2 GlideException e, Object model, p_2<File> fileTarget, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> fileTarget, boolean isFirstResource) {
                             showToast("加载图片失败");
                             return false;
                         }
@@ -1206,7 +1206,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
 
     @Override
     public void showPhotoFile(File file) {
-        HoleDetectFragment.newInstance(Uri.fromFile(file)).show(getSupportFragmentManager(), HoleDetectFragment.class.getSimpleName());
+        HoleDetectFragment.newInstance4(Uri.fromFile(file)).show(getSupportFragmentManager(), HoleDetectFragment.class.getSimpleName());
     }
 
     // region 辅助
@@ -1331,15 +1331,15 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             rebuildItems();
         }
 
-        @i0_2
+        @NonNull
         @Override
-        protected HeaderItemBinder.HeaderViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+        protected HeaderItemBinder.HeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.recycle_item_hole_grallery_header, parent, false);
             return new HeaderItemBinder.HeaderViewHolder(root);
         }
 
         @Override
-        protected void onBindViewHolder(@i0_2 HeaderItemBinder.HeaderViewHolder holder, @i0_2 HolePhotoGroup item) {
+        protected void onBindViewHolder(@NonNull HeaderItemBinder.HeaderViewHolder holder, @NonNull HolePhotoGroup item) {
             holder.bind(item);
 
             holder.rootView.setOnClickListener(v -> onHeaderClick(item, v));
@@ -1350,7 +1350,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             private TextView groupNameView;
             private ImageView groupArrowView;
 
-            public HeaderViewHolder(@i0_2 View itemView) {
+            public HeaderViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.rootView = itemView;
 
@@ -1410,10 +1410,10 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             if (isLocal && (info.getRemarks() == null || info.getRemarks().isEmpty())) {
                 remarkEditing = true;
             }
-            remarkDialog = new CustomDialog.DialogBuilder(HolePhotoGalleryActivity.this)
-                    .setView(R.layout.dialog_hole_photo_remarks, new CustomDialog.DialogContentCallback() {
+            remarkDialog = new CustomDialog.Builder(HolePhotoGalleryActivity.this)
+                    .setContentView(R.layout.dialog_hole_photo_remarks, new CustomDialog.DialogContentCallback() {
                         @Override
-                        public void onDialogCreated(CustomDialog dialog) {
+                        public void onViewCreated(CustomDialog dialog) {
                             TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
                             View btnEdit = dialog.findViewById(R.id.btnEdit);
                             TextView tvName = (TextView) dialog.findViewById(R.id.tvName);
@@ -1478,7 +1478,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                         }
                     })
                     .setCancelable(true).setCanceledOnTouchOutside(false).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL)
-                    .setClickViewIds(R.id.btnEdit, R.id.btnCancel, R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+                    .setClickIds(R.id.btnEdit, R.id.btnCancel, R.id.btnOk).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             TextView tvTitle = (TextView) remarkDialog.findViewById(R.id.tvTitle);
@@ -1602,7 +1602,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
          * matched by mapid (the third gives "3"). The count is the number of those records.
          * Without a mapid or a match, the index is blank; a zero count is also blank.
          */
-        private void fillIndexAndCount(FormInputField indexField, FormInputField countField, @i0_2 HolePhotoInfo holePhotoInfo) {
+        private void fillIndexAndCount(FormInputField indexField, FormInputField countField, @NonNull HolePhotoInfo holePhotoInfo) {
             io.objectbox.a_2<HolePhotoInfo> photoInfoBox = MyApplication.getHolePhotoInfoBox();
             List<HolePhotoInfo> infoList = photoInfoBox.L().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(HolePhotoInfo_.type, holePhotoInfo.getType(), QueryBuilder.StringOrder.CASE_SENSITIVE)
@@ -1627,15 +1627,15 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             countField.setText(sizeOfGroup <= 0 ? "" : "" + sizeOfGroup);
         }
 
-        @i0_2
+        @NonNull
         @Override
-        protected PhotoViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+        protected PhotoViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.recycle_item_hole_grallery, parent, false);
             return new PhotoViewHolder(root);
         }
 
         @Override
-        protected void onBindViewHolder(@i0_2 PhotoViewHolder holder, @i0_2 HolePhotoInfo item) {
+        protected void onBindViewHolder(@NonNull PhotoViewHolder holder, @NonNull HolePhotoInfo item) {
             holder.bind(item);
 
             holder.imageView.setOnClickListener(v -> onPhotoClick(item, v));
@@ -1653,7 +1653,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             private ImageView detectView;
 
 
-            public PhotoViewHolder(@i0_2 View itemView) {
+            public PhotoViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.rootView = itemView;
 
@@ -1694,14 +1694,14 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                     // pop_half_transparent color.
                     if (selectedPhotos.contains(holePhotoInfo)) {
                         checkBox.setImageResource(R.drawable.mis_btn_selected);
-                        com.bumptech.glide.b_2.H(HolePhotoGalleryActivity.this).load(url)
-                                .i(new com.bumptech.glide.request.h_2().z0(R.drawable.ic_default_image).w(R.drawable.ic_default_image))
-                                .N0(new jp.wasabeef.glide.transformations.d_2(androidx.core.content.d_2.e(HolePhotoGalleryActivity.this, R.color.pop_half_transparent)))
+                        com.bumptech.glide.Glide.H(HolePhotoGalleryActivity.this).load(url)
+                                .i(new com.bumptech.glide.request.RequestOptions().z0(R.drawable.ic_default_image).w(R.drawable.ic_default_image))
+                                .N0(new jp.wasabeef.glide.transformations.ColorFilterTransformation(androidx.core.content.ContextCompat.e(HolePhotoGalleryActivity.this, R.color.pop_half_transparent)))
                                 .q1(imageView);
                     } else {
                         checkBox.setImageResource(R.drawable.mis_btn_unselected);
-                        com.bumptech.glide.b_2.H(HolePhotoGalleryActivity.this).load(url)
-                                .i(new com.bumptech.glide.request.h_2().z0(R.drawable.ic_default_image).w(R.drawable.ic_default_image))
+                        com.bumptech.glide.Glide.H(HolePhotoGalleryActivity.this).load(url)
+                                .i(new com.bumptech.glide.request.RequestOptions().z0(R.drawable.ic_default_image).w(R.drawable.ic_default_image))
                                 .q1(imageView);
                     }
                     infoView.setVisibility(View.GONE);
@@ -1726,8 +1726,8 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                             infoView.setVisibility(View.GONE);
                         }
                     }
-                    com.bumptech.glide.b_2.H(HolePhotoGalleryActivity.this).load(url)
-                            .i(new com.bumptech.glide.request.h_2().z0(R.drawable.ic_default_image).w(R.drawable.ic_default_image))
+                    com.bumptech.glide.Glide.H(HolePhotoGalleryActivity.this).load(url)
+                            .i(new com.bumptech.glide.request.RequestOptions().z0(R.drawable.ic_default_image).w(R.drawable.ic_default_image))
                             .q1(imageView);
                 }
 
@@ -1764,15 +1764,15 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             showPickDialog(groupTag);
         }
 
-        @i0_2
+        @NonNull
         @Override
-        protected TailerViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+        protected TailerViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.recycle_item_hole_grallery_tailer, parent, false);
             return new TailerViewHolder(root);
         }
 
         @Override
-        protected void onBindViewHolder(@i0_2 TailerViewHolder holder, @i0_2 String item) {
+        protected void onBindViewHolder(@NonNull TailerViewHolder holder, @NonNull String item) {
             holder.bind(item);
 
             holder.rootView.setOnClickListener(v -> onTailerClick(item, v));
@@ -1783,7 +1783,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
 
             private TextView nameView;
 
-            public TailerViewHolder(@i0_2 View itemView) {
+            public TailerViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.rootView = itemView;
 

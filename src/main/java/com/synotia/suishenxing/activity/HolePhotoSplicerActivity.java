@@ -169,7 +169,7 @@ public class HolePhotoSplicerActivity extends BaseActivity implements  RecyclerC
         int y = (int) (DensityUtils.dp2px(this, 50.0F) + getResources().getDimension(R.dimen.status_bar_height));
 
         new LoadingDialog2.PopupBuilder(this)
-                .setView(R.layout.popup_actionbar_tip,
+                .setContentView(R.layout.popup_actionbar_tip,
                         new LoadingDialog2.PopupViewCallback() {
                             @Override
                             public void onViewCreated(PopupWindow popupWindow, LayoutInflater inflater, View view) {
@@ -177,8 +177,8 @@ public class HolePhotoSplicerActivity extends BaseActivity implements  RecyclerC
                                 ((TextView) view.findViewById(R.id.content)).setText(R.string.tip_splicer);
                             }
                         })
-                .enableBackgroundDim(true).setDimAmount(0.5f)
-                .create()
+                .setOutsideTouchable(true).setBackgroundAlpha(0.5f)
+                .build()
                 .showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, x, y);
     }
 

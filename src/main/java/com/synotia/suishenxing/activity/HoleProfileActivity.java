@@ -33,7 +33,7 @@ import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.app.utils.AssetUtils;
 import com.app.utils.DensityUtils;
@@ -176,7 +176,7 @@ public class HoleProfileActivity extends BaseActivity implements ImageMapContrac
     }
     
     @Override
-    protected void initPresenter(List<RxContract.RxView> list) {
+    protected void addPresenters(List<RxContract.RxView> list) {
         presenter = new SectionImagePresenter(this);
         list.add(presenter);
     }
@@ -216,10 +216,10 @@ public class HoleProfileActivity extends BaseActivity implements ImageMapContrac
                     showHelpPopup();
                     return true;
                 case R.id.id_menu_setting:
-                    settingDialog = new CustomDialog.DialogBuilder(this)
+                    settingDialog = new CustomDialog.Builder(this)
                             .setContentView(R.layout.dialog_hole_profile_setting, new CustomDialog.DialogContentCallback() {
                                 @Override
-                                public void onContentCreated(CustomDialog dialog) {
+                                public void onViewCreated(CustomDialog dialog) {
                                     final FormSwitchField scaleSetting = dialog.findViewById(R.id.scaleSetting);
                                     final FormSwitchField screenSetting = dialog.findViewById(R.id.screenSetting);
                                     final FormSwitchField detailSetting = dialog.findViewById(R.id.detailSetting);
@@ -260,7 +260,7 @@ public class HoleProfileActivity extends BaseActivity implements ImageMapContrac
                             .setCancelable(true)
                             .setCanceledOnTouchOutside(false)
                             .setGravity(Gravity.CENTER)
-                            .setClickViewIds(R.id.btnCancel, R.id.btnOk)
+                            .setClickIds(R.id.btnCancel, R.id.btnOk)
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welbefen.app.utils.log.LogUtils;
@@ -335,7 +335,7 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
 
     }
 
-    private class DiameterPagerAdapter extends t_2 {
+    private class DiameterPagerAdapter extends FragmentStatePagerAdapter {
         public DiameterPagerAdapter(FragmentManager fm) {
             super(fm);
         }

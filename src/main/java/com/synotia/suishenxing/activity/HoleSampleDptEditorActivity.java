@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welbefen.app.utils.log.LogUtils;
@@ -98,7 +98,7 @@ public class HoleSampleDptEditorActivity extends BaseActivity implements Project
     private ProjectInfo projectInfo;
 
     @Override
-    protected void addRxViews(List<RxContract.RxView> rxViews) {
+    protected void addPresenters(List<RxContract.RxView> rxViews) {
 
     }
 
@@ -272,7 +272,7 @@ public class HoleSampleDptEditorActivity extends BaseActivity implements Project
     private void showHelpImage() {
         final List<Uri> uriList = new ArrayList<>();
         uriList.add(Uri.parse("file:///android_asset/dpt_standard.jpg"));
-        ImageViewerActivity.start(this, uriList, "帮助", 0);
+        ImageViewerActivity.launch(this, uriList, "帮助", 0);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class HoleSampleDptEditorActivity extends BaseActivity implements Project
         return null;
     }
 
-    private class SamplePagerAdapter extends t_2 {
+    private class SamplePagerAdapter extends FragmentStatePagerAdapter {
 
         public SamplePagerAdapter(@NonNull FragmentManager fm) {
             super(fm);

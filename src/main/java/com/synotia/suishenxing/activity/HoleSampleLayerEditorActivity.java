@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
@@ -530,7 +530,7 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
         startSyncTask();
     }
 
-    private class SampleFragmentAdapter extends t_2 {
+    private class SampleFragmentAdapter extends FragmentStatePagerAdapter {
 
         public SampleFragmentAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welbefen.app.utils.log.LogUtils;
@@ -128,7 +128,7 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
         MyApplication.getTaskInfoBox().G(new TaskInfo(TaskInfo.TaskType.SYNC_SPT_LIST, params));
     }
 
-    private class SampleSptPagerAdapter extends t_2 {
+    private class SampleSptPagerAdapter extends FragmentStatePagerAdapter {
 
         public SampleSptPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -321,7 +321,7 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
     }
 
     @Override
-    protected void addRxViews(List<RxContract.RxView> rxViews) {
+    protected void addPresenters(List<RxContract.RxView> rxViews) {
 
     }
 

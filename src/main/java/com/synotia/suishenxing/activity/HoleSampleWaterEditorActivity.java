@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.utils.DensityUtils;
@@ -109,12 +109,12 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
         // px at a density of 2 with a 48 px status bar.
         int marginTop = (int) (DensityUtils.dp2px(this, 50.0f) + getResources().getDimension(R.dimen.status_bar_height));
         new LoadingDialog2.PopupBuilder(this)
-                .setView(R.layout.popup_actionbar_tip_sample_water, new LoadingDialog2.PopupViewCallback() {
+                .setContentView(R.layout.popup_actionbar_tip_sample_water, new LoadingDialog2.PopupViewCallback() {
                     @Override
                     public void onViewCreated(PopupWindow popupWindow, LayoutInflater layoutInflater, View decorView) {
 
                     }
-                }).enableBackgroundDark(true).setBgDarkAlpha(0.5f).create().showAtLocation(
+                }).setOutsideTouchable(true).setBackgroundAlpha(0.5f).build().showAtLocation(
                 getWindow().getDecorView(),
                 Gravity.TOP | Gravity.RIGHT, marginRight, marginTop);
     }
@@ -383,7 +383,7 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
     }
 
     @Override
-    protected void onViewsLoaded(List<RxContract.RxView> loadedViews) {
+    protected void addPresenters(List<RxContract.RxView> loadedViews) {
 
     }
 
@@ -436,7 +436,7 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
         return keyValues;
     }
 
-    private class SampleWaterPagerAdapter extends t_2 {
+    private class SampleWaterPagerAdapter extends FragmentStatePagerAdapter {
         public SampleWaterPagerAdapter(FragmentManager fm) {
             super(fm);
         }

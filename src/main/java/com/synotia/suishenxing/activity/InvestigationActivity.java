@@ -22,8 +22,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.view.RxContract;
 
@@ -57,14 +57,14 @@ import com.kw.rxbus.RxBus;
 import app.contract.PlatformStationContract;
 import app.contract.ProjectContract;
 import app.editor.ImageUriHandler;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import graphics.DrawableTintUtils;
 
 import io.objectbox.Box;
 import io.objectbox.android.AndroidScheduler;
 import io.objectbox.query.QueryBuilder;
 import io.objectbox.reactive.DataSubscriptionList;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,8 +79,8 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
         TabFragmentFactory.ProjectSearch.ProjectFinder, PlatformStationContract.PlatformStationView {
     private TaskQueryPresenter scanPresenter;
     private PlatformStationDevicePresenter devicePresenter;
-    private b_2 apiErrorSubscription;
-    private b_2 deviceEventSubscription;
+    private Disposable apiErrorSubscription;
+    private Disposable deviceEventSubscription;
 
     private CommonTabLayout tabLayout;
     private FrameLayout container;
@@ -258,7 +258,7 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
     }
 
     @Override
-    protected void addPresenters(List<RxContract.Presenter> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         presenters.add(scanPresenter = new TaskQueryPresenter(this));
         presenters.add(devicePresenter = new PlatformStationDevicePresenter(this));
     }
@@ -276,7 +276,7 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
             // reaches this line. An empty scan string is ignored.
             String result = data.getStringExtra("SCAN_RESULT");
             if (!TextUtils.isEmpty(result)) {
-                scanPresenter.handleScanResult(result);
+                scanPresenter.openProject(result);
             }
         }
 
@@ -309,7 +309,7 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
         setContentView(R.layout.activity_investigation);
         initView();
         // scanPresenter is only assigned in addPresenters, so that must have run before this call.
-        scanPresenter.loadTasks();
+        scanPresenter.loadProjects();
         // Tasks are filtered on tryCount against 5 and on WAITING, FAILURE or DOING. The observer
         // is held in subscriptions and runs on the main thread, again on each change to the box.
         taskBox.L().N0(TaskInfo_.tryCount, 5L).E0(TaskInfo_.state,

@@ -196,7 +196,7 @@ public class LocationActivity extends AppCompatActivity implements LocationSourc
             String gpsType = getIntent().getStringExtra(KEY_GPS_TYPE);
 
             if ("WGS84".equals(gpsType)) {
-                toMarker = CoordinateUtils.wgs84ToGcj02(this, lat, lng);
+                toMarker = CoordinateUtils.toAmapLatLng(this, lat, lng);
             } else if ("GCJ".equals(gpsType)) {
                 toMarker = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
             }

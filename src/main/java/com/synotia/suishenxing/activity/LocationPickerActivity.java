@@ -49,7 +49,7 @@ import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.adapter.LocationInfoAdapter;
 import com.synotia.suishenxing.beans.LocationInfo;
@@ -170,7 +170,7 @@ public class LocationPickerActivity extends BaseActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        e_2 parser = new e_2();
+        Gson parser = new Gson();
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
@@ -776,7 +776,7 @@ public class LocationPickerActivity extends BaseActivity
     private LocationInfoAdapter adapter;
 
     @Override
-    protected void addRxViews(List<RxContract.RxView> list) {
+    protected void addPresenters(List<RxContract.RxView> list) {
 
     }
 

@@ -18,7 +18,7 @@ import com.app.utils.DeviceUtils;
 import com.app.utils.SettingsStore;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.Account;
 import com.synotia.suishenxing.mvp.presenter.LoginPresenter;
@@ -28,7 +28,7 @@ import com.umeng.message.UTrack;
 
 import java.util.List;
 
-import cn.hutool.core.codec.d_2;
+import cn.hutool.core.codec.Base64;
 import app.contract.AccountContract2;
 import app.view.RxContract;
 
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements AccountContract2.Acco
                 preferences.remove(USERNAME_KEY);
                 preferences.remove(USERNAME_PASSWORD_KEY);
             }
-            presenter.login(username, password, captcha);
+            presenter.updateAccount(username, password, captcha);
         }
     }
 
@@ -89,11 +89,11 @@ public class LoginActivity extends BaseActivity implements AccountContract2.Acco
         captchaImage = findViewById(R.id.captchaCode);
         checkboxContainer = findViewById(R.id.checkbox);
 
-        presenter.loadCaptcha();
+        presenter.logout();
         captchaImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.loadCaptcha();
+                presenter.logout();
             }
         });
 
@@ -121,13 +121,13 @@ public class LoginActivity extends BaseActivity implements AccountContract2.Acco
 
         if (checkEnabled) {
             try {
-                emailInput.setText(d_2.e(preferences.getString(USERNAME_KEY)));
+                emailInput.setText(Base64.e(preferences.getString(USERNAME_KEY)));
             } catch (Exception ex) {
                 emailInput.setText("");
             }
 
             try {
-                passwordInput.setText(d_2.e(preferences.getString(USERNAME_PASSWORD_KEY)));
+                passwordInput.setText(Base64.e(preferences.getString(USERNAME_PASSWORD_KEY)));
             } catch (Exception ex) {
                 passwordInput.setText("");
             }
@@ -168,8 +168,8 @@ public class LoginActivity extends BaseActivity implements AccountContract2.Acco
     @Override
     public void showAccount(Account account) {
         if (preferences.getBoolean(REMEMBER_USERNAME_PASSWORD_KEY)) {
-            preferences.setString(USERNAME_KEY, d_2.m(emailInput.getText()));
-            preferences.setString(USERNAME_PASSWORD_KEY, d_2.m(passwordInput.getText()));
+            preferences.setString(USERNAME_KEY, Base64.m(emailInput.getText()));
+            preferences.setString(USERNAME_PASSWORD_KEY, Base64.m(passwordInput.getText()));
         }
 
 
@@ -194,16 +194,16 @@ public class LoginActivity extends BaseActivity implements AccountContract2.Acco
 
     @Override
     public void showStatus(int captcha) {
-        b_2.H(this).h(captcha).q1(captchaImage);
+        Glide.H(this).h(captcha).q1(captchaImage);
     }
 
     @Override
     public void showError(String message) {
-        b_2.H(this)
+        Glide.H(this)
                 .load(message)
                 .w(R.drawable.ic_captcha_error)
                 .K0(true)
-                .q(com.bumptech.glide.load.engine.h_2.b).q1(captchaImage);
+                .q(com.bumptech.glide.load.engine.DiskCacheStrategy.b).q1(captchaImage);
     }
 
     @Override

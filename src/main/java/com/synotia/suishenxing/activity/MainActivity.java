@@ -30,8 +30,8 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.rongcloud.im.db.model.FriendShipInfo;
 import cn.rongcloud.im.im.IMManager;
@@ -94,11 +94,11 @@ import com.kw.rxbus.RxBus;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import e8.g_2;
+import io.reactivex.functions.Consumer;
 
 import app.view.RxContract;
 import app.editor.MapPagerController;
-import tab.TabEntity;
+import com.synotia.suishenxing.beans.TabEntity;
 import viewmodel.MainPageViewModel;
 
 import io.reactivex.Observable;
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
             // service is not already running, so repeated grants do not start it twice.
             if (permission.granted && !AppUtils.isServiceRunning(this,
                     MyMqttService.class.getName())) {
-                MyMqttService.start(getApplicationContext());
+                MyMqttService.launch(getApplicationContext());
             }
 
         }
@@ -462,13 +462,13 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
         fragments.add(MainMeFragment.newInstance());
 
         //viewPager适配器
-        androidx.fragment.app.o_2 pagerAdapter = new androidx.fragment.app.o_2(getSupportFragmentManager()) {
+        androidx.fragment.app.FragmentPagerAdapter pagerAdapter = new androidx.fragment.app.FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
             }
 
-            @i0_2
+            @NonNull
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
@@ -769,7 +769,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
      * found. The views must exist before the ViewModel observers and the URI routing touch them.
      */
     @Override
-    protected void onCreate(@j0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //初始化
         setContentView(R.layout.activity_main);
@@ -814,7 +814,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
         }
         rxSubscription = RxBus.getInstance()
                 .toObservable(LoginEvent.class)
-                .l2(new e8.o_2<LoginEvent, Observable<LoginEvent>>() {
+                .l2(new io.reactivex.functions.Function<LoginEvent, Observable<LoginEvent>>() {
                     @Override
                     public Observable<LoginEvent> apply(LoginEvent evt) throws Exception {
                         if (evt.eventType == LoginEvent.EventType.NONE) {
@@ -825,7 +825,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
                 })
                 .b4(AndroidSchedulers.mainThread())
                 .J5(AndroidSchedulers.mainThread())
-                .subscribe(new g_2<LoginEvent>() {
+                .subscribe(new Consumer<LoginEvent>() {
                     @Override
                     public void accept(LoginEvent evt) throws Exception {
                         // Only LOGIN and USER_CHANGE refresh the ME tab. Other event types are
@@ -969,7 +969,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
 
     @Override
     public void gotoAbout() {
-        AboutActivity.start(this);
+        UserProfileActivity.start(this);
     }
 
     /**
@@ -977,7 +977,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
      * with id_list. Any other code goes to the fragment of the current tab.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @j0_2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -1101,7 +1101,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
     public boolean dispatchTouchEvent(MotionEvent ev) {
         for (MapViewPager.PageChangeListener touchInterceptor : touchInterceptors) {
             if (null != touchInterceptor && null != viewPager) {
-                viewPager.setIsScanScroll(touchInterceptor.onMapTouch(ev));
+                viewPager.setIsScanScroll(touchInterceptor.shouldInterceptTouch(ev));
             }
         }
         return super.dispatchTouchEvent(ev);

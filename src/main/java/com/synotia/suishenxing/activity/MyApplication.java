@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import cn.hutool.core.util.ZipUtil;
 import cn.rongcloud.im.common.ErrorCode;
@@ -32,7 +32,7 @@ import com.amap.location.LocationService;
 import com.amap.location.Utils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.umeng.helper.UmengHelper;
 import com.getkeepsafe.relinker.ReLinker;
@@ -493,7 +493,7 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
                         .w(defaultImage);
 
 
-                request.apply(RequestOptions.bitmapTransform(new n_2()))
+                request.apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(imageView);
             }
 
@@ -519,7 +519,7 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
                         .load(url).z0(defaultImage)
                         .w(defaultImage);
 
-                request.apply(RequestOptions.bitmapTransform(new n_2()))
+                request.apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(imageView);
             }
         });

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.MessageQueue;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.welbefen.lib.mvp.presenter.base.Presenter;
+import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -91,7 +91,7 @@ public class PatrolRecordListActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initPresenters(List<Presenter> listpresenters) {
+    protected void addPresenters(List<RxContract.RxView> listpresenters) {
         // All three presenters go into the list handed to the base class. The fields keep direct
         // references for calls made from this activity.
         listPresenter = new PatrolRecordListPresenter<>(this);

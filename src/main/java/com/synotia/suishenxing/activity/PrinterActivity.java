@@ -1093,7 +1093,7 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
     }
 
     @Override
-    protected void initPresenters(List<RxContract.RxView> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         presenters.add(presenter = new StringListPresenter(this));
     }
 
@@ -1166,7 +1166,7 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
         } else if (id == R.id.id_menu_printer) {
             // A new dialog is built on every menu tap, and onDialogButtonClick and showItems use
             // the latest one.
-            dialog = new CustomDialog.Builder(this).setContentView(R.layout.dialog_printer_empty_card, this::initCustomDialog).setCancelable(true).setCanceledOnTouchOutside(false).setGravity(Gravity.CENTER).setClickViewIds(R.id.btnCancel, R.id.btnOk).setOnClickListener(this::onDialogButtonClick).create();
+            dialog = new CustomDialog.Builder(this).setContentView(R.layout.dialog_printer_empty_card, this::initCustomDialog).setCancelable(true).setCanceledOnTouchOutside(false).setGravity(Gravity.CENTER).setClickIds(R.id.btnCancel, R.id.btnOk).setOnClickListener(this::onDialogButtonClick).build();
             dialog.show();
         }
 
@@ -1174,19 +1174,19 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
     }
 
     private void showHelpPopup() {
-        LoadingDialog2.Builder builder = new LoadingDialog2.Builder(this);
+        LoadingDialog2.PopupBuilder builder = new LoadingDialog2.PopupBuilder(this);
 
         int screenWidth = 0;
         // With screenWidth 0, xOffset is -10dp. At density 3 this gives xOffset -30 and yOffset
         // 150 plus the status bar height.
         int xOffset = screenWidth - DensityUtils.dp2px(this, 10);
         int yOffset = (int) (DensityUtils.dp2px(this, 50) + getResources().getDimension(R.dimen.status_bar_height));
-        LoadingDialog2 popupHolder = builder.setView(R.layout.popup_actionbar_tip_printer, new LoadingDialog2.ViewCallback() {
+        LoadingDialog2 popupHolder = builder.setContentView(R.layout.popup_actionbar_tip_printer, new LoadingDialog2.PopupViewCallback() {
             @Override
             public void onViewCreated(PopupWindow popup, LayoutInflater layoutInflater, View view) {
 
             }
-        }).setOutsideTouchable(true).setBackgroundAlpha(0.5f).create();
+        }).setOutsideTouchable(true).setBackgroundAlpha(0.5f).build();
         popupHolder.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, xOffset, yOffset);
     }
 

@@ -81,9 +81,9 @@ public class PrivacyActivity extends BrowserActivity {
                         .edit()
                         .putBoolean("privacy", true)
                         .commit();
-                // initUm and initJPush run only after consent has been recorded.
-                MyApplication.instance.initUm(getApplicationContext());
-                MyApplication.instance.initJPush();
+                // Push, lifecycle hooks and the API service start only after consent has been recorded.
+                MyApplication.instance.initPushAndLifecycle(getApplicationContext());
+                MyApplication.instance.initApiService();
                 new ActivityLauncher.Builder(this)
                         .setTargetClass(MainActivity.class)
                         .setFinishAfter(true)

@@ -72,7 +72,7 @@ public class ProjectExperimentStatisticsActivity extends BaseActivity implements
     List<KeyValue> holeTypes = new ArrayList<>();
 
     @Override
-    protected void initPresenters(List<RxContract.RxView> delegates) {
+    protected void addPresenters(List<RxContract.RxView> delegates) {
         delegates.add(statisticsPresenter = new ProjectExperimentPresenter(this));
         delegates.add(reportPresenter = new KeyValuePresenter(this));
     }

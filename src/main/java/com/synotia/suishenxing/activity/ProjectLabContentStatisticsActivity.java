@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welbefen.lib.mvp.view.BaseActivity;
@@ -50,7 +50,7 @@ public class ProjectLabContentStatisticsActivity extends BaseActivity implements
 
 
     @Override
-    protected void initPresenters(List<RxContract.RxView> delegates) {
+    protected void addPresenters(List<RxContract.RxView> delegates) {
         delegates.add(presenter = new SampleLayerPresenter(this));
     }
 
@@ -158,7 +158,7 @@ public class ProjectLabContentStatisticsActivity extends BaseActivity implements
      * getItem hands back the instances built in onCreate instead of creating new ones, and
      * getCount follows that list.
      */
-    private class ContentPagerAdapter extends o_2 {
+    private class ContentPagerAdapter extends FragmentPagerAdapter {
         FragmentManager fragmentManager;
 
         public ContentPagerAdapter(FragmentManager fm) {

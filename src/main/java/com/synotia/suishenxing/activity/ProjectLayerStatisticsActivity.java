@@ -130,7 +130,7 @@ public class ProjectLayerStatisticsActivity extends BaseActivity implements Laye
     }
 
     @Override
-    protected void attachPresenters(List<RxContract.RxView> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         presenters.add(layerStatisticsPresenter = new LayerStatisticsPresenter(this));
         presenters.add(keyValuePresenter = new KeyValuePresenter(this));
     }
@@ -208,7 +208,7 @@ public class ProjectLayerStatisticsActivity extends BaseActivity implements Laye
                 return true;
             } else if (id == R.id.id_menu_search) {
                 dialog = new CustomDialog.Builder(this)
-                        .setLayout(R.layout.dialog_project_workload_info_search, (dialogView) -> {
+                        .setContentView(R.layout.dialog_project_workload_info_search, (dialogView) -> {
                             bindFilterDialog(dialogView);
                         })
                         .setCancelable(true)

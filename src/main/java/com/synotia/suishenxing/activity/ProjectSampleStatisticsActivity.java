@@ -91,7 +91,7 @@ public class ProjectSampleStatisticsActivity extends BaseActivity implements Sam
     }
 
     @Override
-    protected void attachPresenters(List<RxContract.RxView> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         presenters.add(presenter = new SampleStatisticsPresenter(this));
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.app.utils.DateUtils;
 import com.app.utils.DensityUtils;
@@ -42,7 +42,7 @@ import com.synotia.suishenxing.util.ExcelUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tubb.smrv.SwipeMenuRecyclerView;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import io.objectbox.Box;
 import io.objectbox.android.AndroidScheduler;

@@ -720,14 +720,14 @@ public class ProjectWorkLoadInfoActivity extends BaseActivity implements Project
                 return true;
             } else if (itemId == R.id.id_menu_search) {
                 // 显示搜索对话框
-                searchDialog = new CustomDialog.DialogBuilder(this)
-                        .setLayout(R.layout.dialog_project_workload_info_search, (dialog) -> {
+                searchDialog = new CustomDialog.Builder(this)
+                        .setContentView(R.layout.dialog_project_workload_info_search, (dialog) -> {
                             initSearchDialog(dialog);
                         })
                         .setCancelable(true)
                         .setCanceledOnTouchOutside(false)
                         .setGravity(Gravity.CENTER)
-                        .addClickIds(R.id.btnCancel, R.id.btnOk)
+                        .setClickIds(R.id.btnCancel, R.id.btnOk)
                         .setOnClickListener(this::onSearchDialogClick)
                         .build();
                 searchDialog.show();

@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.MessageQueue;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.welbefen.lib.mvp.presenter.base.Presenter;
+import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -74,7 +74,7 @@ public class ReportDailyActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initPresenters(List<Presenter> listpresenters) {
+    protected void addPresenters(List<RxContract.RxView> listpresenters) {
         reportPresenter = new ReportDailyPresenter<ReportDailyContract.ReportDailyView>(getApplicationContext());
         listpresenters.add(reportPresenter);
     }

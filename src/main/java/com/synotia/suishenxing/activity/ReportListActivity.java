@@ -4,8 +4,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.welbefen.app.utils.FileOpenUtils;
-import com.welbefen.lib.mvp.presenter.base.BasePresenter;
+import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.ReportItem;
@@ -69,7 +69,7 @@ public class ReportListActivity extends BaseActivity implements ReportListContra
     }
 
     @Override
-    protected void initPresenters(List<BasePresenter> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         // The presenter is kept in a field for the queries and downloads and is also added to the
         // list handed in by the base activity.
         presenter = new ReportListPresenter(this);

@@ -4,8 +4,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -15,7 +15,7 @@ import android.widget.Button;
 
 import com.welbefen.app.utils.DateUtils;
 import com.welbefen.app.utils.FileUtils;
-import com.welbefen.lib.mvp.presenter.base.BasePresenter;
+import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.Account;
@@ -533,7 +533,7 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
     }
 
     @Override
-    protected void initPresenters(List<BasePresenter> presenterList) {
+    protected void addPresenters(List<RxContract.RxView> presenterList) {
         // The search, export and view callbacks all call these fields, so all five presenters are
         // created and listed together.
         reportPresenter = new ReportStatisticPresenter<>(this);

@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.MessageQueue;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welbefen.lib.mvp.presenter.base.BasePresenter;
+import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.DailyReportForm;
@@ -58,7 +58,7 @@ public class ReportUploaderActivity extends BaseActivity implements ReportUpload
     }
 
     @Override
-    protected void addPresenters(List<BasePresenter> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         this.presenter = new ReportUploadPresenter(getApplicationContext());
         presenters.add(this.presenter);
     }

@@ -4,15 +4,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
 import com.welbefen.app.utils.DateUtils;
-import com.welbefen.lib.mvp.presenter.base.BasePresenter;
+import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.RiskStatistics;
@@ -230,7 +230,7 @@ public class RiskStatisticActivity extends BaseActivity implements RiskStatistic
     }
 
     @Override
-    protected void addPresenters(List<BasePresenter> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         presenter = new RiskStatisticPresenter(this);
         presenters.add(presenter);
     }

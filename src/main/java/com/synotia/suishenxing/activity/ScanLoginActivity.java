@@ -22,7 +22,7 @@ import app.view.RxContract;
  * Confirmation screen for a scanned login code. Leaving by cancel, back or the up button sends
  * CANCEL_SCAN_LOGIN with the token.
  */
-public class ScanLoginActivity extends BaseActivity implements ItemContract.View{
+public class ScanLoginActivity extends BaseActivity implements ItemContract.ItemView {
 
     private TextView cancelView;
 

@@ -10,7 +10,7 @@ import com.app.utils.DateUtils;
 import com.welbefen.app.utils.log.LogUtils;
 import com.synotia.suishenxing.R;
 
-import functions.HoleInfoConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -43,7 +43,7 @@ public class SplashActivity extends AppCompatActivity {
                 .x1(delay, TimeUnit.MILLISECONDS)
                 .b4(AndroidSchedulers.mainThread())
                 .J5(AndroidSchedulers.mainThread())
-                .E5(new HoleInfoConsumer<Boolean>() {
+                .E5(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         LogUtils.debug("end time:"+DateUtils.currentTime());

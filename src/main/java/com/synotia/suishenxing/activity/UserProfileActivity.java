@@ -19,8 +19,8 @@ import com.synotia.suishenxing.mvp.presenter.ReportPresenter;
 import com.kw.rxbus.RxBus;
 import com.kw.tbs.BrowserActivity;
 
-import functions.ByteCodec;
-import functions.HoleInfoConsumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -125,7 +125,7 @@ public class UserProfileActivity extends BaseActivity implements TextRequestCont
         // This subscription stays active until onDestroy unregisters it.
         loginEventSubscription = RxBus.getInstance()
                 .toObservable(LoginEvent.class)
-                .l2(new ByteCodec<LoginEvent, Observable<LoginEvent>>() {
+                .l2(new Function<LoginEvent, Observable<LoginEvent>>() {
                     @Override
                     public Observable<LoginEvent> apply(LoginEvent event) throws Exception {
                         if (event.eventType == LoginEvent.EventType.NONE) {
@@ -137,7 +137,7 @@ public class UserProfileActivity extends BaseActivity implements TextRequestCont
                 })
                 .b4(AndroidSchedulers.mainThread())
                 .J5(AndroidSchedulers.mainThread())
-                .E5(new HoleInfoConsumer<LoginEvent>() {
+                .E5(new Consumer<LoginEvent>() {
                     @Override
                     public void accept(LoginEvent loginEvent) throws Exception {
                         // LOGOUT closes this screen, NONE goes to handleLoginEvent, and other

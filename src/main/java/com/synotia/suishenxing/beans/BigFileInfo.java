@@ -22,9 +22,9 @@ import com.welbefen.lib.rx.http.ServerResultFunc;
 import com.synotia.suishenxing.conf.DisasterApi;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import io.objectbox.annotation.Transient;
 import io.reactivex.BackpressureStrategy;

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans;
 
-import annotations.Internal;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.synotia.suishenxing.beans.objectbox.StringDateConverter;
 

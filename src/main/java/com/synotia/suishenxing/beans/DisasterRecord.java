@@ -2,7 +2,7 @@ package com.synotia.suishenxing.beans;
 
 import android.text.TextUtils;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class DisasterRecord implements Serializable {
     /**
      * 相关调查人员签名
      */
-    @FieldAlias("mGetSurPerSigns")
+    @SerializedName("mGetSurPerSigns")
     public List<String> mSurPerSigns = new ArrayList<>();
 
     /**

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans;
 
-import a8.c_2;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -11,7 +11,7 @@ import io.objectbox.internal.CursorFactory;
  * Cursor for "HoleDetailInfo".
  */
 public final class HoleDetailInfoCursor extends Cursor<HoleDetailInfo> {
-    @c_2
+    @Internal
     static final class Factory implements CursorFactory<HoleDetailInfo> {
         @Override
         public Cursor<HoleDetailInfo> createCursor(Transaction tx, long cursorHandle, BoxStore boxStore) {

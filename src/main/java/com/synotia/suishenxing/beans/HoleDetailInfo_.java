@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans;
 
-import annotation.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -29,7 +29,7 @@ public final class HoleDetailInfo_ implements EntityInfo<HoleDetailInfo> {
 
     public static final CursorFactory<HoleDetailInfo> __CURSOR_FACTORY = new HoleDetailInfoCursor.Factory();
 
-    @CommandFactory
+    @Internal
     static final HoleDetailInfoIdGetter __ID_GETTER = new HoleDetailInfoIdGetter();
 
     /**
@@ -257,7 +257,7 @@ public final class HoleDetailInfo_ implements EntityInfo<HoleDetailInfo> {
     /**
      * Reads the primary key out of an entity for ObjectBox.
      */
-    @CommandFactory
+    @Internal
     static final class HoleDetailInfoIdGetter implements io.objectbox.internal.IdGetter<HoleDetailInfo> {
         @Override
         public long getId(HoleDetailInfo object) {

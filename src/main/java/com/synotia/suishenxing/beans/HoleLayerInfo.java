@@ -9,7 +9,7 @@ import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Convert;
 import io.objectbox.annotation.Id;
 import io.objectbox.annotation.Uid;
-import io.objectbox.annotation.p_2;
+import io.objectbox.annotation.Unique;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class HoleLayerInfo implements AuditFields, Serializable, QrcodeSearchSta
      * 所属钻孔
      */
     private String holeId;
-    @p_2
+    @Unique
     private String mapId;
     /**
      * 风化

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans;
 
-import annotation.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.welbefen.lib.rx.BaseResult;
 import com.synotia.suishenxing.beans.objectbox.SampleErrorConverter;
@@ -241,7 +241,7 @@ public final class HoleLayerInfoCursor extends Cursor<HoleLayerInfo> {
         return __assignedId;
     }
 
-    @CommandFactory
+    @Internal
     static final class Factory implements CursorFactory<HoleLayerInfo> {
         @Override
         public Cursor<HoleLayerInfo> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans;
 
-import annotations.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.synotia.suishenxing.beans.objectbox.SampleErrorConverter;
 
@@ -36,7 +36,7 @@ public final class HoleLayerInfo_ implements EntityInfo<HoleLayerInfo> {
    */
   public static final CursorFactory<HoleLayerInfo> __CURSOR_FACTORY = new HoleLayerInfoCursor.Factory();
 
-  @CommandFactory
+  @Internal
   static final HoleLayerInfoIdGetter __ID_GETTER = new HoleLayerInfoIdGetter();
 
   /**
@@ -208,7 +208,7 @@ public final class HoleLayerInfo_ implements EntityInfo<HoleLayerInfo> {
 
 // region id获取器定义
 
-  @CommandFactory
+  @Internal
   static final class HoleLayerInfoIdGetter implements IdGetter<HoleLayerInfo> {
     /**
      * 获取实体id, 为空时返回0

@@ -2,7 +2,7 @@ package com.synotia.suishenxing.beans;
 
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
-import io.objectbox.annotation.p_2;
+import io.objectbox.annotation.Unique;
 
 import java.io.Serializable;
 
@@ -16,7 +16,7 @@ public class MapLayerSetting implements Serializable {
     @Id
     public long id;
 
-    @p_2
+    @Unique
     private String name;      //图层名字
     private String path;
 

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans;
 
-import annotations.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -67,7 +67,7 @@ public final class MapLayerSettingCursor extends Cursor<MapLayerSetting> {
 
 // region CursorFactory API
 
-  @CommandFactory
+  @Internal
   static final class Factory implements CursorFactory<MapLayerSetting> {
     @Override
     public Cursor<MapLayerSetting> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

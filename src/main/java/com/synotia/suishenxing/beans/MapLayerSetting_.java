@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans;
 
-import annotations.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -33,7 +33,7 @@ public final class MapLayerSetting_ implements EntityInfo<MapLayerSetting> {
 
   public static final CursorFactory<MapLayerSetting> __CURSOR_FACTORY = new MapLayerSettingCursor.Factory();
 
-  @CommandFactory
+  @Internal
   static final MapLayerSettingIdGetter __ID_GETTER = new MapLayerSettingIdGetter();
 
   /**
@@ -113,7 +113,7 @@ public final class MapLayerSetting_ implements EntityInfo<MapLayerSetting> {
 
 // region id获取器定义
 
-  @CommandFactory
+  @Internal
   static final class MapLayerSettingIdGetter implements IdGetter<MapLayerSetting> {
     /**
      * 获取实体id

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import serialization.Exposed;
+import com.google.gson.annotations.Expose;
 
 import com.app.utils.ImageUtils;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
@@ -27,21 +27,21 @@ import java.util.Map;
  * the point type and the extra values in map.
  */
 public class MapPointInfo implements Serializable {
-    @Exposed
+    @Expose
     public String id;
-    @Exposed
+    @Expose
     public String name;
-    @Exposed
+    @Expose
     public String longitude;
-    @Exposed
+    @Expose
     public String latitude;
-    @Exposed
+    @Expose
     public String address;
-    @Exposed
+    @Expose
     public MapPointType type;
-    @Exposed
+    @Expose
     public Map<String, String> map;
-    @Exposed(deserialize = false, serialize = false)
+    @Expose(deserialize = false, serialize = false)
     private Gson gson;
 
     /**

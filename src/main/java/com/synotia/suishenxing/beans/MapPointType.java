@@ -1,53 +1,53 @@
 package com.synotia.suishenxing.beans;
 
-import serialization.SerializedValue;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Map layer and point categories. Each constant's SerializedValue string matches its numeric
  * value.
  */
 public enum MapPointType {
-    @SerializedValue("1")
+    @SerializedName("1")
     YIN_HUAN_DIAN(1, "广州市地质灾害隐患点"),
-    @SerializedValue("2")
+    @SerializedName("2")
     YIN_HUAN_DIAN2(2, "广州市地质灾害隐患点(大)"),
-    @SerializedValue("3")
+    @SerializedName("3")
     FENG_XIAN_DIAN(3, "广州市风险点"),
-    @SerializedValue("4")
+    @SerializedName("4")
     YI_JI_DIAN(4, "广州市地质遗迹点"),
-    @SerializedValue("5")
+    @SerializedName("5")
     CAI_KUANG_DIAN(5, "珠三角矿产资源分布图"),
-    @SerializedValue("6")
+    @SerializedName("6")
     DISASTER_SURVEY_POINTS(6, "疑似地质灾害调查点分布图"),
-    @SerializedValue("7")
+    @SerializedName("7")
     PROJECT_MAP_POINTS(7, "项目"),
-    @SerializedValue("8")
+    @SerializedName("8")
     HOLE_MAP_POINTS(8, "钻孔"),
-    @SerializedValue("9")
+    @SerializedName("9")
     STATION_MAP_POINTS(9, "监控点"),
-    @SerializedValue("10")
+    @SerializedName("10")
     HIDDEN_MAP_POINTS(10, "隐患点"),
-    @SerializedValue("11")
+    @SerializedName("11")
     RISK_MAP_POINTS(11, "风险点"),
-    @SerializedValue("12")
+    @SerializedName("12")
     GZSDZZYDCD(12, "广州市地质资源调查点"),
-    @SerializedValue("13")
+    @SerializedName("13")
     SLOPE_MAP_POINTS(13, "监测预警-边坡"),
-    @SerializedValue("14")
+    @SerializedName("14")
     SUBSIDENCE_MAP_POINTS(14, "监测预警-沉降"),
-    @SerializedValue("15")
+    @SerializedName("15")
     WATER_MAP_POINTS(15, "监测预警-地下水"),
-    @SerializedValue("16")
+    @SerializedName("16")
     RAIN_MAP_POINTS(16, "监测预警-雨量"),
-    @SerializedValue("17")
+    @SerializedName("17")
     HISTORY_ZK_MAP_POINTS(17, "历史钻孔"),
-    @SerializedValue("18")
+    @SerializedName("18")
     BAIYU_CAI_SHI_CHANG(18, "白云区闭坑石场"),
-    @SerializedValue("19")
+    @SerializedName("19")
     DHZZ_HISTORY_POINT(19, "省站1:5万历史调查点"),
-    @SerializedValue("20")
+    @SerializedName("20")
     STATION_POINT(20, "地质环境监测点"),
-    @SerializedValue("0")
+    @SerializedName("0")
     DEFAULT(0, "默认");
     private String name;
 

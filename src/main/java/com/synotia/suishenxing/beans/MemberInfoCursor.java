@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans;
 
-import boxannotation.InternalApi;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -67,7 +67,7 @@ public final class MemberInfoCursor extends Cursor<MemberInfo> {
     }
 
 
-    @InternalApi
+    @Internal
     static final class Factory implements CursorFactory<MemberInfo> {
         @Override
         public Cursor<MemberInfo> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans;
 
-import boxannotation.InternalApi;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -12,7 +12,7 @@ public final class MemberInfo_ implements EntityInfo<MemberInfo> {
     public static final String __DB_NAME = "MemberInfo";
     public static final Class<MemberInfo> __ENTITY_CLASS = MemberInfo.class;
     public static final CursorFactory<MemberInfo> __CURSOR_FACTORY = new MemberInfoCursor.Factory();
-    @InternalApi
+    @Internal
     static final MemberInfoIdGetter __ID_GETTER = new MemberInfoIdGetter();
     /**
      * Must match the entity id in the stored data model, so stored data keeps mapping to this
@@ -95,7 +95,7 @@ public final class MemberInfo_ implements EntityInfo<MemberInfo> {
         return __CURSOR_FACTORY;
     }
 
-    @InternalApi
+    @Internal
     static final class MemberInfoIdGetter implements IdGetter<MemberInfo> {
         @Override
         public long getId(MemberInfo object) {

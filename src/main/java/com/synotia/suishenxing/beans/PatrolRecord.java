@@ -2,7 +2,7 @@ package com.synotia.suishenxing.beans;
 
 import android.text.TextUtils;
 
-import b6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class PatrolRecord implements Serializable {
     /**
      * 巡查人员签名 getSurPerSigns
      */
-    @c_2("mGetSurPerSigns")
+    @SerializedName("mGetSurPerSigns")
     public List<String> mSurPerSigns = new ArrayList<>();
 
     /**

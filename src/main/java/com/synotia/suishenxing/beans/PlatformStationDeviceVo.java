@@ -1,7 +1,7 @@
 package com.synotia.suishenxing.beans;
 
 import io.objectbox.annotation.Entity;
-import io.objectbox.annotation.e_2;
+import io.objectbox.annotation.Id;
 
 import java.io.Serializable;
 
@@ -17,7 +17,7 @@ public class PlatformStationDeviceVo implements Serializable {
      * id is public and has no accessors. The other fields are private and are reached only through
      * the getters and setters below.
      */
-    @e_2
+    @Id
     public Long id;
 
     /**

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans;
 
-import annotation.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -159,7 +159,7 @@ public final class PlatformStationDeviceVoCursor extends Cursor<PlatformStationD
      * Factory that PlatformStationDeviceVo_ hands to the store; it builds one cursor per
      * transaction and cursor handle.
      */
-    @CommandFactory
+    @Internal
     static final class Factory implements CursorFactory<PlatformStationDeviceVo> {
         @Override
         public Cursor<PlatformStationDeviceVo> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans;
 
-import annotation.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -23,7 +23,7 @@ public final class PlatformStationDeviceVo_ implements EntityInfo<PlatformStatio
      */
     public static final CursorFactory<PlatformStationDeviceVo> __CURSOR_FACTORY = new PlatformStationDeviceVoCursor.Factory();
     public static final String __DB_NAME = "PlatformStationDeviceVo";
-    @CommandFactory
+    @Internal
     static final PlatformStationDeviceVoIdGetter __ID_GETTER = new PlatformStationDeviceVoIdGetter();
     /**
      * __INSTANCE is declared before the properties because each Property receives it during static
@@ -124,7 +124,7 @@ public final class PlatformStationDeviceVo_ implements EntityInfo<PlatformStatio
      * A null id reads as 0, which is also the value put sends for a new object, so an unsaved
      * object reports id 0.
      */
-    @CommandFactory
+    @Internal
     static final class PlatformStationDeviceVoIdGetter implements IdGetter<PlatformStationDeviceVo> {
         @Override
         public long getId(PlatformStationDeviceVo object) {

@@ -24,7 +24,7 @@ import io.objectbox.annotation.Convert;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 import io.objectbox.annotation.Uid;
-import io.objectbox.annotation.p_2;
+import io.objectbox.annotation.Unique;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class ProjectInfo implements Serializable {
     /**
      * 项目ID
      */
-    @p_2
+    @Unique
     private String projectId;
     /**
      * 项目名称

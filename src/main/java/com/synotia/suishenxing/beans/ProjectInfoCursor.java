@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans;
 
-import annotations.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.synotia.suishenxing.beans.objectbox.StringListConverter;
 
@@ -281,7 +281,7 @@ public final class ProjectInfoCursor extends io.objectbox.Cursor<ProjectInfo> {
     /**
      * The store uses this factory to build a ProjectInfoCursor for each native cursor it opens.
      */
-    @CommandFactory
+    @Internal
     static final class Factory implements CursorFactory<ProjectInfo> {
         @Override
         public Cursor<ProjectInfo> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

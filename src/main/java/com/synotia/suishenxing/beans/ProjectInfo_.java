@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans;
 
-import annotation.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.synotia.suishenxing.beans.objectbox.StringListConverter;
 
@@ -233,7 +233,7 @@ public final class ProjectInfo_ implements EntityInfo<ProjectInfo> {
 
     public static final CursorFactory<ProjectInfo> __CURSOR_FACTORY = new ProjectInfoCursor.Factory();
 
-    @CommandFactory
+    @Internal
     static final ProjectInfoIdGetter __ID_GETTER = new ProjectInfoIdGetter();
 
     @Override
@@ -293,7 +293,7 @@ public final class ProjectInfo_ implements EntityInfo<ProjectInfo> {
     /**
      * Supplies the long id that ObjectBox uses for puts and removes.
      */
-    @CommandFactory
+    @Internal
     static final class ProjectInfoIdGetter implements io.objectbox.internal.IdGetter<ProjectInfo> {
         @Override
         public long getId(ProjectInfo object) {

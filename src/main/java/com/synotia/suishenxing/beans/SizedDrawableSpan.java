@@ -9,8 +9,8 @@ import android.text.style.DynamicDrawableSpan;
 
 import androidx.core.content.ContextCompat;
 
-import c.NonNull;
-import c.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Image span that draws a resource drawable as a square. The side length comes from a dimension

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans;
 
-import annotation.Keep;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.synotia.suishenxing.beans.objectbox.MapStringConverter;
 import com.synotia.suishenxing.beans.objectbox.TaskStateConverter;
@@ -64,7 +64,7 @@ public final class TaskInfoCursor extends Cursor<TaskInfo> {
         return __insertedId;
     }
 
-    @Keep
+    @Internal
     static final class Factory implements CursorFactory<TaskInfo> {
         @Override
         public Cursor<TaskInfo> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

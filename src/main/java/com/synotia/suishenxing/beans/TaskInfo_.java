@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans;
 
-import annotation.Keep;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.synotia.suishenxing.beans.objectbox.MapStringConverter;
 import com.synotia.suishenxing.beans.objectbox.TaskStateConverter;
@@ -27,7 +27,7 @@ public final class TaskInfo_ implements EntityInfo<TaskInfo> {
     /**
      * TaskInfoCursor copies this getter into its own static field at class init.
      */
-    @Keep
+    @Internal
     static final TaskInfoIdGetter __ID_GETTER = new TaskInfoIdGetter();
 
     // Must be created before the properties below, which refer to it
@@ -94,7 +94,7 @@ public final class TaskInfo_ implements EntityInfo<TaskInfo> {
         return __ENTITY_CLASS;
     }
 
-    @Keep
+    @Internal
     static final class TaskInfoIdGetter implements IdGetter<TaskInfo> {
         @Override
         public long getId(TaskInfo object) {

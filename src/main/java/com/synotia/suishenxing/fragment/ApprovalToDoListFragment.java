@@ -23,8 +23,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.welbefen.app.utils.log.LogUtils;
@@ -258,8 +258,8 @@ public class ApprovalToDoListFragment extends BaseMvpFragment2 implements Approv
             case R.id.id_menu_search: {
                 // The dialog is rebuilt on every open and filled from the presenter's current
                 // query, so it shows the last applied search.
-                searchDialog = new CustomDialog.DialogBuilder(getActivity())
-                        .setLayout(R.layout.dialog_approval_search, new CustomDialog.DialogContentCallback() {
+                searchDialog = new CustomDialog.Builder(getActivity())
+                        .setContentView(R.layout.dialog_approval_search, new CustomDialog.DialogContentCallback() {
                             @Override
                             public void onViewCreated(CustomDialog dialog) {
                                 FormInputField nameField = dialog.findViewById(R.id.name);
@@ -413,7 +413,7 @@ public class ApprovalToDoListFragment extends BaseMvpFragment2 implements Approv
                                 });
                             }
                         }).setCancelable(true).setCanceledOnTouchOutside(false).setGravity(Gravity.CENTER)
-                        .setClickViewIds(R.id.btnCancel, R.id.btnOk)
+                        .setClickIds(R.id.btnCancel, R.id.btnOk)
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

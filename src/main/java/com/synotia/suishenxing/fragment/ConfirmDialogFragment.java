@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import c.NonNull;
-import c.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ebanx.swipebtn.SwipeButton;
 import com.synotia.suishenxing.R;
@@ -119,10 +119,10 @@ public class ConfirmDialogFragment<T extends Serializable> extends DialogFragmen
         }
     }
 
-    @Nullable2
+    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable2 ViewGroup container,
-                             @Nullable2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_swipe_confirm, container, false);
         titleView = root.findViewById(R.id.title);
@@ -167,13 +167,13 @@ public class ConfirmDialogFragment<T extends Serializable> extends DialogFragmen
     }
 
     @Override
-    public void onCreate(@Nullable2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
     @NonNull
     @Override
-    public Dialog onCreateDialog(@Nullable2 Bundle savedInstanceState) {
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         return dialog;
     }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
@@ -513,9 +513,9 @@ public class DeviceControlFragment extends BaseMvpFragment2 implements DeviceCon
                 // The dialog is kept in a field so the button callback can dismiss it. A second
                 // tap before dismissal replaces the reference.
                 unbindDialog = new CustomDialog.Builder(getActivity())
-                        .setLayout(R.layout.dialog_ok_cancel, new CustomDialog.OnBindView() {
+                        .setContentView(R.layout.dialog_ok_cancel, new CustomDialog.DialogContentCallback() {
                             @Override
-                            public void bind(CustomDialog dialog) {
+                            public void onViewCreated(CustomDialog dialog) {
 
                                 TextView tvTitle = dialog.findViewById(R.id.tvTitle);
                                 TextView tvMessage = dialog.findViewById(R.id.tvMessage);
@@ -526,8 +526,8 @@ public class DeviceControlFragment extends BaseMvpFragment2 implements DeviceCon
                         .setCancelable(true)
                         .setCanceledOnTouchOutside(false)
                         .setGravity(Gravity.CENTER)
-                        .setClickableIds(R.id.btnCancel, R.id.btnOk)
-                        .setOnButtonClickListener(new View.OnClickListener() {
+                        .setClickIds(R.id.btnCancel, R.id.btnOk)
+                        .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 switch (view.getId()) {
@@ -543,7 +543,7 @@ public class DeviceControlFragment extends BaseMvpFragment2 implements DeviceCon
                                 }
                             }
                         })
-                        .create();
+                        .build();
                 unbindDialog.show();
             }
         };
@@ -557,9 +557,9 @@ public class DeviceControlFragment extends BaseMvpFragment2 implements DeviceCon
                 }
 
                 bindDialog = new CustomDialog.Builder(getActivity())
-                        .setLayout(R.layout.dialog_device_bind, new CustomDialog.OnBindView() {
+                        .setContentView(R.layout.dialog_device_bind, new CustomDialog.DialogContentCallback() {
                             @Override
-                            public void bind(CustomDialog dialog) {
+                            public void onViewCreated(CustomDialog dialog) {
 
                                 TextView tvTitle = dialog.findViewById(R.id.tvTitle);
                                 FormInputField tvMessage = dialog.findViewById(R.id.tvMessage);
@@ -572,8 +572,8 @@ public class DeviceControlFragment extends BaseMvpFragment2 implements DeviceCon
                         .setCancelable(true)
                         .setCanceledOnTouchOutside(false)
                         .setGravity(Gravity.CENTER)
-                        .setClickableIds(R.id.btnCancel, R.id.btnOk)
-                        .setOnButtonClickListener(new View.OnClickListener() {
+                        .setClickIds(R.id.btnCancel, R.id.btnOk)
+                        .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 switch (view.getId()) {
@@ -594,7 +594,7 @@ public class DeviceControlFragment extends BaseMvpFragment2 implements DeviceCon
                                 }
                             }
                         })
-                        .create();
+                        .build();
                 bindDialog.show();
             }
         };

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.PlatformDeviceDto;
@@ -279,8 +279,8 @@ public class DeviceStationDetailFragment extends DialogFragment {
     }
 
     @Override
-    @i0_2
-    public Dialog onCreateDialog(@j0_2 Bundle savedInstanceState) {
+    @NonNull
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
 
         return super.onCreateDialog(savedInstanceState);
     }

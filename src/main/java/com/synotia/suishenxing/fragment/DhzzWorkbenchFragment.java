@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.view.RxContract;
 
-import c.NonNull;
-import c.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.AssetUtils;
 import com.app.utils.DensityUtils;
@@ -201,7 +201,7 @@ public class DhzzWorkbenchFragment extends BaseMvpFragment {
     }
 
     @Override
-    public void onCreate(@Nullable2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -224,7 +224,7 @@ public class DhzzWorkbenchFragment extends BaseMvpFragment {
 
     @NonNull
     @Override
-    public Dialog onCreateDialog(@Nullable2 Bundle savedInstanceState) {
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         return dialog;
     }

@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.app.utils.DateUtils;
 import com.app.utils.DensityUtils;
@@ -38,7 +38,7 @@ import com.welbefen.lib.ui.dialog.CustomDialog;
 import com.welbefen.lib.ui.dialog.ToastUtils;
 import com.amap.api.maps.model.LatLng;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.b0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.CaptureActivity;
@@ -67,7 +67,7 @@ import com.synotia.suishenxing.beans.events.DeviceEvent;
 import com.synotia.suishenxing.beans.layer.DictionaryMapping;
 import com.synotia.suishenxing.beans.layer.DictionaryMapping_;
 import com.synotia.suishenxing.mvp.presenter.HoleDetailPresenter5;
-import com.synotia.suishenxing.mvp.presenter.RecordPresenter;
+import com.synotia.suishenxing.mvp.presenter.KeyValuePresenter;
 import com.synotia.suishenxing.util.DialogUtils;
 import com.synotia.suishenxing.util.ImageLoader;
 import com.synotia.suishenxing.util.ToastHelper;
@@ -83,7 +83,7 @@ import app.contract.HoleDetailFormContract;
 import app.editor.HoleDetailView;
 import app.view.RxContract;
 
-import functions.HoleInfoConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.objectbox.Box;
 import io.objectbox.android.AndroidScheduler;
@@ -96,8 +96,8 @@ import io.objectbox.rx.RxQuery;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.b_2;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.sql.Timestamp;
 import java.text.Collator;
@@ -143,7 +143,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
     /**
      * Handle from RxBus.register for DeviceEvent. It is released in onDestroy.
      */
-    private b_2 deviceEventSubscription;
+    private Disposable deviceEventSubscription;
     private Box<ProjectInfo> projectBox = MyApplication.getProjectInfoBox();
     private HoleDetailPresenter5 holePresenter;
     // 宿主 Activity 需要实现 ProjectProvider
@@ -169,7 +169,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
      * The confirm dialog most recently opened by onHoleActionClicked. Each action replaces it.
      */
     ConfirmDialogFragment<HoleDetailInfo> dialogFragment = null;
-    private RecordPresenter projectPresenter;
+    private KeyValuePresenter projectPresenter;
     private ProjectQuery projectQuery = new ProjectQuery();
     /**
      * Filter state that outlives the filter dialog. The dialog fills its fields from it on open
@@ -196,7 +196,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
     protected void bindPresenters(List<RxContract.RxView> presenters) {
         holePresenter = new HoleDetailPresenter5(getActivity());
         presenters.add(holePresenter);
-        projectPresenter = new RecordPresenter(getActivity());
+        projectPresenter = new KeyValuePresenter(getActivity());
         presenters.add(projectPresenter);
     }
 
@@ -366,7 +366,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                 .observer(ds -> showDevices(ds));
         // Only FINISH redraws the list. The START events this fragment sends itself, in onResume
         // and after a filter, are ignored here.
-        deviceEventSubscription = RxBus.getInstance().register(DeviceEvent.class, new HoleInfoConsumer<DeviceEvent>() {
+        deviceEventSubscription = RxBus.getInstance().register(DeviceEvent.class, new Consumer<DeviceEvent>() {
             @Override
             public void accept(DeviceEvent deviceEvent) throws Exception {
                 if (DeviceEvent.OPERATION.FINISH.equals(deviceEvent.getOperation())) {
@@ -635,7 +635,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                             HoleCheckA8ListActivity.start(HoleMenuPresenterHolder.this.context, project, data);
                             break;
                         case "A9-勘察钻孔封孔验收表":
-                            HoleCheckA9ListActivity.start(HoleMenuPresenterHolder.this.context, project, data);
+                            HoleCheckA9ListActivity.launch(HoleMenuPresenterHolder.this.context, project, data);
                             break;
                         case "A14-勘察钻孔终孔验收表":
                             HoleCheckA14ListActivity.start(HoleMenuPresenterHolder.this.context, project, data);
@@ -975,7 +975,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                         longitude + "," + dimension +
                         "&key=YOUR_AMAP_KEY";
                 Glide.with(context).load(gdMapUrl)
-                        .apply(RequestOptions.bitmapTransform(new b0_2(margin)).override(mapSize, mapSize).z0(R.drawable.ic_map_default).y(R.drawable.ic_map_default).w(R.drawable.ic_map_default))
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(margin)).override(mapSize, mapSize).z0(R.drawable.ic_map_default).y(R.drawable.ic_map_default).w(R.drawable.ic_map_default))
                         .J1(ImageLoader.loadRoundedDrawable(holeTypeIcon.getContext(), R.drawable.ic_map_default, margin))
                         .into(mapImageView);
 
@@ -988,7 +988,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
             private void loadPlaceholderMap(Context context) {
                 navLayout.setVisibility(View.GONE);
                 Glide.with(context).h(R.drawable.ic_map_default)
-                        .apply(RequestOptions.bitmapTransform(new b0_2(margin)).override(mapSize, mapSize))
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(margin)).override(mapSize, mapSize))
                         .J1(ImageLoader.loadRoundedDrawable(holeTypeIcon.getContext(), R.drawable.ic_map_default, margin))
                         .into(mapImageView);
             }
@@ -1029,7 +1029,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                     // cancel-finish with the finish_cancel permit.
                     if (!isRecorder) {
                         if ("0".equals(item.getStatus())) {
-                            statusView.setTextColor(androidx.core.content.d_2.e(context, R.color.dark_text));
+                            statusView.setTextColor(androidx.core.content.ContextCompat.e(context, R.color.dark_text));
                         } else {
                             statusView.setTextColor(Color.WHITE);
                         }
@@ -1064,7 +1064,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                         // outside this list changes no button, so the recycled holder keeps its
                         // previous states.
                         if ("0".equals(item.getStatus())) {
-                            statusView.setTextColor(androidx.core.content.d_2.e(context, R.color.dark_text));
+                            statusView.setTextColor(androidx.core.content.ContextCompat.e(context, R.color.dark_text));
                             closeButton.setEnabled(false);
                             finishButton.setEnabled(false);
                             cancelFinishButton.setEnabled(false);
@@ -1350,9 +1350,9 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                 // The dialog is built anew on every open, and its fields are filled from
                 // holeQuery. Field tags under R.id.open carry the selected keys that the OK
                 // handler reads.
-                filterDialog = new CustomDialog.DialogBuilder(getActivity()).setContent(R.layout.dialog_hole_detail_search, new CustomDialog.DialogContentCallback() {
+                filterDialog = new CustomDialog.Builder(getActivity()).setContentView(R.layout.dialog_hole_detail_search, new CustomDialog.DialogContentCallback() {
                     @Override
-                    public void bindContent(CustomDialog dialog) {
+                    public void onViewCreated(CustomDialog dialog) {
                         FormInputField holeNoView = dialog.findViewById(R.id.holeNo);
                         FormInputField recorderNameView = dialog.findViewById(R.id.recorderName);
                         FormOptionField holeTypeView = dialog.findViewById(R.id.holeType);
@@ -1696,7 +1696,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                         DialogUtils.showDatePickerDialog(getContext(), (year, month, dayOfMonth) -> applyEndDate(what, year, month, dayOfMonth),
                                 cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE));
                     }
-                }).show(true).cancelable(false).gravity(Gravity.CENTER).setButtonIds(R.id.btnCancel, R.id.btnOk).setOnButtonClick(new View.OnClickListener() {
+                }).setCancelable(true).setCanceledOnTouchOutside(false).setGravity(Gravity.CENTER).setClickIds(R.id.btnCancel, R.id.btnOk).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
@@ -1935,7 +1935,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
             adapter.notifyDataSetChanged();
             return;
         }
-        Flowable.just(holes).r2((items) -> queryProjectsForHoles(items)).l4(AndroidSchedulers.mainThread()).l6(AndroidSchedulers.mainThread()).n6(new c_2<Pair<List<Map<String, Object>>, Map<String, Map<String, Object>>>>() {
+        Flowable.just(holes).r2((items) -> queryProjectsForHoles(items)).l4(AndroidSchedulers.mainThread()).l6(AndroidSchedulers.mainThread()).n6(new DisposableSubscriber<Pair<List<Map<String, Object>>, Map<String, Map<String, Object>>>>() {
             @Override
             public void onNext(Pair<List<Map<String, Object>>, Map<String, Map<String, Object>>> data) {
                 showGroups(data);
@@ -2210,26 +2210,26 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
     }
 
     private void closeHole(ConfirmDialogFragment taskPickerFragment, HoleDetailInfo data) {
-        holePresenter.closeHole(taskPickerFragment, data.getHoleId());
+        holePresenter.showHoleCasePicker(taskPickerFragment, data.getHoleId());
     }
 
     private void cancelFinishHole(ConfirmDialogFragment taskPickerFragment, HoleDetailInfo data) {
-        holePresenter.cancelFinish(taskPickerFragment, data.getHoleId());
+        holePresenter.showHoleDepthPicker(taskPickerFragment, data.getHoleId());
     }
 
     /**
      * Receiving needs the project id as well as the hole id.
      */
     private void receiveHole(ConfirmDialogFragment taskPickerFragment, HoleDetailInfo data) {
-        holePresenter.receiveHole(taskPickerFragment, data.getProjectId(), data.getHoleId());
+        holePresenter.showHoleCodePicker(taskPickerFragment, data.getProjectId(), data.getHoleId());
     }
 
     private void deleteHole(ConfirmDialogFragment taskPickerFragment, HoleDetailInfo data) {
-        holePresenter.deleteHole(taskPickerFragment, data.getHoleId());
+        holePresenter.showHoleOwnerPicker(taskPickerFragment, data.getHoleId());
     }
 
     private void openHole(ConfirmDialogFragment taskPickerFragment, HoleDetailInfo data) {
-        holePresenter.openHole(taskPickerFragment, data.getHoleId());
+        holePresenter.showHoleStatusPicker(taskPickerFragment, data.getHoleId());
     }
 
     /**
@@ -2242,13 +2242,13 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
             return;
         }
         if (data.getGaodeX() != null && data.getGaodeY() != null) {
-            LocationActivity.startWithGaode(context, data.getGaodeY() + "", data.getGaodeX() + "");
+            LocationActivity.startGcj(context, data.getGaodeY() + "", data.getGaodeX() + "");
         } else if (data.getLongitude() != null && data.getLatitude() != null) {
-            LocationActivity.startWithLatLng(context, data.getLatitude() + "", data.getLongitude() + "");
+            LocationActivity.startWgs84(context, data.getLatitude() + "", data.getLongitude() + "");
         } else if (data.getGaodeXDesign() != null && data.getGaodeYDesign() != null) {
-            LocationActivity.startWithGaode(context, data.getGaodeYDesign() + "", data.getGaodeXDesign() + "");
+            LocationActivity.startGcj(context, data.getGaodeYDesign() + "", data.getGaodeXDesign() + "");
         } else if (data.getLongitudeDesign() != null && data.getLatitudeDesign() != null) {
-            LocationActivity.startWithLatLng(context, data.getLatitudeDesign() + "", data.getLongitudeDesign() + "");
+            LocationActivity.startWgs84(context, data.getLatitudeDesign() + "", data.getLongitudeDesign() + "");
         } else {
             Toast.makeText(context, "经纬度信息不完善，无法查看", Toast.LENGTH_SHORT).show();
         }
@@ -2455,7 +2455,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                     if (parent1.getIsHoleFinish() != null && parent1.getIsHoleFinish()) {
                         HoleCheckA14ListActivity.start(getContext(), parent, data);
                     } else {
-                        holePresenter.finishHole(dialogFragment2, data.getHoleId());
+                        holePresenter.showHoleTypePicker(dialogFragment2, data.getHoleId());
                     }
                     dialogFragment2.dismiss();
                 });
@@ -2618,7 +2618,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                                         ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                                         return;
                                     }
-                                    HoleLayerListActivity.start(getActivity(), item.getProjectId(), item.getHoleId());
+                                    HoleLayerListActivity.startLocal(getActivity(), item.getProjectId(), item.getHoleId());
                                 }
                                 break;
                             }
@@ -2628,7 +2628,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                                     ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                                     return;
                                 }
-                                HoleHistogramActivity.start(getActivity(), parent.getProjectId(), item.getHoleId());
+                                HoleHistogramActivity.startQlcWeb(getActivity(), parent.getProjectId(), item.getHoleId());
                                 break;
                             }
                             case R.id.holedetail_memu_photos: {
@@ -2637,7 +2637,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                                     ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                                     return;
                                 }
-                                HolePhotoGalleryActivity.start(getActivity(), parent.getProjectId(), item.getHoleId());
+                                HolePhotoGalleryActivity.launchLocal(getActivity(), parent.getProjectId(), item.getHoleId());
                                 break;
                             }
                             case R.id.holedetail_memu_sampling: {
@@ -2646,7 +2646,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                                     ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                                     return;
                                 }
-                                HoleExperimentActivity.start(getActivity(), parent.getProjectId(), item.getHoleId());
+                                HoleExperimentActivity.startLocalEdit(getActivity(), parent.getProjectId(), item.getHoleId());
                                 break;
                             }
                             default: {
@@ -2659,11 +2659,11 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
     }
 
     private void failHole(SingleInputDialogFragment singleInputDialog, HoleDetailInfo data, String reason) {
-        holePresenter.reportFail(singleInputDialog, data.getHoleId(), reason);
+        holePresenter.showHoleRangePicker(singleInputDialog, data.getHoleId(), reason);
     }
 
     private void giveUpHole(SingleInputDialogFragment singleInputDialog, HoleDetailInfo data, String reason) {
-        holePresenter.giveUp(singleInputDialog, data.getHoleId(), reason);
+        holePresenter.showHoleDatePicker(singleInputDialog, data.getHoleId(), reason);
     }
 
 

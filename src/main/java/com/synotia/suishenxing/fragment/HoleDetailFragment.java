@@ -22,8 +22,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.DensityUtils;
@@ -181,9 +181,9 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
         }
     }
 
-    @j0_2
+    @Nullable
     @Override
-    public View onCreateView(@i0_2 LayoutInflater inflater, @j0_2 ViewGroup container, @j0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View content = inflater.inflate(R.layout.fragment_hole_detail, container, false);
         cameraStatusView = content.findViewById(R.id.cameraStatus);
         mapImageView = content.findViewById(R.id.imageMap);
@@ -308,7 +308,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                     ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                     return;
                 }
-                SingleInputDialogFragment dialog = SingleInputDialogFragment.newInstance("无法施工",
+                SingleInputDialogFragment<HoleDetailInfo> dialog = SingleInputDialogFragment.newInstance("无法施工",
                         "请填写无法施工的原因，再请向右滑动继续确认", "原因", "请输入原因", holeDetailInfo);
                 dialog.setListener((dlg, holeDetail, reason) -> {
                     onFailConfirm(dlg, holeDetail, reason);
@@ -333,7 +333,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                     ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                     return;
                 }
-                SingleInputDialogFragment dialog = SingleInputDialogFragment.newInstance("放弃编录",
+                SingleInputDialogFragment<HoleDetailInfo> dialog = SingleInputDialogFragment.newInstance("放弃编录",
                         "放弃编录会删除相关的岩性描述、取样与试验等数据，慎重操作，请向右滑动继续确认", "原因", "请输入原因", holeDetailInfo);
                 dialog.setListener((dlg, holeDetail, reason) -> {
                     onGiveupConfirm(dlg, holeDetail, reason);
@@ -362,7 +362,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                                 HoleCheckA8ListActivity.start(getContext(), projectInfo, holeDetailInfo);
                                 break;
                             case "A9-勘察钻孔封孔验收表":
-                                HoleCheckA9ListActivity.start(getContext(), projectInfo, holeDetailInfo);
+                                HoleCheckA9ListActivity.launch(getContext(), projectInfo, holeDetailInfo);
                                 break;
                             case "A7-勘察开工准备检查一览表":
                                 HoleCheckA7ListActivity.start(getContext(), projectInfo, holeDetailInfo);
@@ -392,14 +392,14 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                             showToast("请选择交接的人员");
                             owner.reset();
                         } else {
-                            holeDetailPresenter.transferHole(owner, holeDetail.getHoleId(), selected.key, reasonField.getText());
+                            holeDetailPresenter.bindOptionFieldWithValue(owner, holeDetail.getHoleId(), selected.key, reasonField.getText());
                         }
                     }
 
                     @Override
                     public void onPickPerson(SwipeConfirmDialog owner, FormOptionField personField, FormInputField reasonField) {
                         // The loaded users come back through bindOptionFieldItems.
-                        holeDetailPresenter.loadTransferUsers(owner, personField, holeDetailInfo.getProjectId());
+                        holeDetailPresenter.bindOptionField(owner, personField, holeDetailInfo.getProjectId());
                     }
                 });
                 dialog.show(getChildFragmentManager(), ConfirmDialogFragment.class.getSimpleName());
@@ -484,9 +484,9 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                         ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                         return;
                     }
-                    HoleExperimentActivity.startLocal(getActivity(), projectInfo.getProjectId(), holeDetailInfo.getHoleId());
+                    HoleExperimentActivity.startLocalEdit(getActivity(), projectInfo.getProjectId(), holeDetailInfo.getHoleId());
                 } else {
-                    HoleExperimentActivity.startWeb(getActivity(), projectInfo.getProjectId(), holeDetailInfo.getHoleId());
+                    HoleExperimentActivity.startWebView(getActivity(), projectInfo.getProjectId(), holeDetailInfo.getHoleId());
                 }
                 break;
             case R.id.holedetail_memu_photos:
@@ -557,7 +557,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
         int offset = DensityUtils.dp2px(getActivity(), 100.0F);
 
         loadingDialog = new LoadingDialog2.PopupBuilder(getActivity())
-                .setContentLayout(R.layout.popup_holedetail_menu, new LoadingDialog2.PopupCallback() {
+                .setContentView(R.layout.popup_holedetail_menu, new LoadingDialog2.PopupViewCallback() {
                     private TextView closeItem;
                     private TextView finishItem;
                     private TextView cancelFinishItem;
@@ -620,7 +620,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                     }
 
                     @Override
-                    public void onInflate(PopupWindow popupWindow, LayoutInflater inflater, View view) {
+                    public void onViewCreated(PopupWindow popupWindow, LayoutInflater inflater, View view) {
                         closeItem = view.findViewById(R.id.btnClose);
                         finishItem = view.findViewById(R.id.btnFinish);
                         cancelFinishItem = view.findViewById(R.id.btnCancelFinish);
@@ -831,7 +831,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                 })
                 .setOutsideTouchable(true)
                 .setBackgroundAlpha(.5f)
-                .create()
+                .build()
                 .showAsDropDown(moreButton, -offset, 0)
         ;
     }
@@ -860,14 +860,14 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
      */
     private void onMapClick(View view) {
         HoleDetailInfo hole = ((HoleDetailInfo) view.getTag(R.id.open));
-        HoleActionsHelper.showHoleMenu(getActivity(), hole);
+        HoleActionsHelper.openLocation(getActivity(), hole);
     }
 
     private void onQrCodeClick(View view) {
         if (holeDetail == null) return;
         // The QR payload is "H:" plus the hole id, e.g. "H:abc" for hole id "abc".
-        QrcodeDialogFragment qr = QrcodeDialogFragment.newInstance("H:" + holeDetail.getHoleId());
-        qr.show(getChildFragmentManager(), QrcodeDialogFragment.class.getSimpleName());
+        QrCodeDialogFragment qr = QrCodeDialogFragment.newInstance("H:" + holeDetail.getHoleId());
+        qr.show(getChildFragmentManager(), QrCodeDialogFragment.class.getSimpleName());
     }
 
     private void onProjectDetailClick(View view) {
@@ -1187,11 +1187,8 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
         holeDetailPresenter.showHoleCasePicker(dialog, holeDetail.getHoleId());
     }
 
-    /**
-     * Unlike the other confirm handlers, this one passes the project id rather than the hole id.
-     */
     private void onDeleteConfirm(ConfirmDialogFragment dialog, HoleDetailInfo holeDetail) {
-        holeDetailPresenter.showHoleOwnerPicker(dialog, holeDetail.getProjectId());
+        holeDetailPresenter.showHoleOwnerPicker(dialog, holeDetail.getHoleId());
     }
 
     private void onFailConfirm(SingleInputDialogFragment dialog, HoleDetailInfo holeDetail, String reason) {
@@ -1203,13 +1200,13 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
     }
 
     @Override
-    public void onCreate(@j0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
-    @i0_2
+    @NonNull
     @Override
-    public Dialog onCreateDialog(@j0_2 Bundle savedInstanceState) {
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         return super.onCreateDialog(savedInstanceState);
     }
 

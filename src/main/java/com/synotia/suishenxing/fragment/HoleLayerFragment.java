@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 
 import option.OptionSelectListener;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
@@ -838,7 +838,7 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
     }
 
     @Override
-    public void onCreate(@j0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Cached for createFieldView, which builds the field views in onCreateView.
@@ -854,7 +854,7 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
         contentLayout = rootView.findViewById(R.id.layoutContent);
 
         // 按字段名逐个创建控件并加入布局，全部完成后再绑定数据
-        io.reactivex.j_2.v3(editListener.getLayerIds())
+        io.reactivex.Flowable.v3(editListener.getLayerIds())
                 .r2(strings -> observeStrings(strings))
                 .l4(AndroidSchedulers.mainThread())
                 .l6(AndroidSchedulers.mainThread())
@@ -911,7 +911,7 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
     }
 
     @Override
-    public void onSaveInstanceState(@i0_2 Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         LogUtils.debug("position=" + position);
         super.onSaveInstanceState(outState);
     }
@@ -1361,15 +1361,15 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
     /**
      * 按字段名创建表单控件
      */
-    private io.reactivex.j_2<View> findFieldByName(String viewName) throws Exception {
+    private io.reactivex.Flowable<View> findFieldByName(String viewName) throws Exception {
         // createFieldView may return null for a name. That case returns separately, so no null
         // view is passed on.
         View field = HoleLayerUtil.createFieldView(activity, viewName);
         if (field == null) {
-            return io.reactivex.j_2.k2();
+            return io.reactivex.Flowable.k2();
         }
 
-        return io.reactivex.j_2.v3(field);
+        return io.reactivex.Flowable.v3(field);
     }
     private void addFieldToLayout(View view) throws Exception {
         // Each view spans the full width, takes its own height and is appended after the views
@@ -1549,12 +1549,12 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
     /**
      * 将字段名列表转为逐项发射的数据流
      */
-    private static io.reactivex.j_2<String> observeStrings(List<String> strings) throws Exception {
+    private static io.reactivex.Flowable<String> observeStrings(List<String> strings) throws Exception {
 
         // Copies the list into an array of the same size; an empty list gives an empty array.
         String[] array = new String[strings.size()];
         strings.toArray(array);
-        return io.reactivex.j_2.R2(array);
+        return io.reactivex.Flowable.R2(array);
     }
 
     private void onLayerIdsLoaded(List list) throws Exception {

@@ -27,8 +27,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.DensityUtils;
@@ -727,11 +727,11 @@ public class HoleMapFragment extends BaseMvpFragment2 implements HoleDetailContr
         offsetX = 0 - offsetX;
         int offsetY = (int) (DensityUtils.dp2px(getActivity(), 50) + getResources().getDimension(R.dimen.status_bar_height));
 
-        new LoadingDialog2.Builder(getActivity())
+        new LoadingDialog2.PopupBuilder(getActivity())
                 .setContentView(R.layout.popup_project_map, HoleMapFragment::onPopupInflated)
                 .setOutsideTouchable(true)
                 .setBackgroundAlpha(0.5f)
-                .create()
+                .build()
                 .showAtLocation(getActivity().getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, offsetX, offsetY);
     }
 

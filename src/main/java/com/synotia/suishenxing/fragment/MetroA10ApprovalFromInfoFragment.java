@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import callback.FileActionListener;
 import callback.OptionSelectListener;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 

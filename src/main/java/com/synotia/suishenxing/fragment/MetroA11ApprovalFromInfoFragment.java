@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import option.FileActionListener;
 import option.OptionSelectListener;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 
@@ -1135,7 +1135,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @j0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for the file request is handled. An unresolvable path shows a
         // toast and adds nothing.
@@ -1173,7 +1173,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         }
 
         @Override
-        protected void onBindViewHolder(@i0_2 FileViewHolder holder, @i0_2 FileUploadDto item) {
+        protected void onBindViewHolder(@NonNull FileViewHolder holder, @NonNull FileUploadDto item) {
             String fileName = item.getFileName();
             holder.nameView.setText(TextUtils.isEmpty(fileName) ? "未命名文件" : fileName);
             // The item is stored on the view and read back on click, so a recycled row always acts
@@ -1202,9 +1202,9 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             });
         }
 
-        @i0_2
+        @NonNull
         @Override
-        protected FileViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+        protected FileViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View view = inflater.inflate(R.layout.layout_custom_item, parent, false);
             return new FileViewHolder(view);
         }
@@ -1214,7 +1214,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             public TextView nameView;
             public ImageView actionView;
 
-            public FileViewHolder(@i0_2 View itemView) {
+            public FileViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.root = itemView;
                 this.nameView = itemView.findViewById(R.id.tvTitle);

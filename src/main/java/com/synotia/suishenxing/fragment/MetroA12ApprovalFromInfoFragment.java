@@ -921,7 +921,7 @@ public class MetroA12ApprovalFromInfoFragment extends BaseMvpFragment implements
     }
 
     @Override
-    protected void bindPresenters(List<RxContract.Presenter> container) {
+    protected void createPresenters(List<RxContract.RxView> container) {
         container.add(approvalPresenter = new ApprovalFlowPresenter(getActivity()));
         container.add(holeDetailPresenter = new HoleDetailListPresenter(getActivity()));
     }

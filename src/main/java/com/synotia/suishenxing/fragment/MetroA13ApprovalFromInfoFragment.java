@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 
@@ -524,7 +524,7 @@ public class MetroA13ApprovalFromInfoFragment extends BaseMvpFragment
     }
 
     @Override
-    protected void bindPresenters(List<RxContract.RxView> presenters) {
+    protected void createPresenters(List<RxContract.RxView> presenters) {
         presenters.add(approvalPresenter = new ApprovalPresenter(getActivity()));
         presenters.add(attachmentPresenter = new KeyValuePresenter(getActivity()));
     }

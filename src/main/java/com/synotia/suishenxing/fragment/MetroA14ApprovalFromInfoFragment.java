@@ -791,7 +791,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         if (holeDetail == null) {
             return;
         }
-        HoleDetailInfoEditorActivity.startForResult(getActivity(), holeDetail, 0xF00A);
+        HoleDetailInfoEditorActivity.start(getActivity(), holeDetail, 0xF00A);
     }
 
     private void onQrCodeClick(View v) {
@@ -799,8 +799,8 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             return;
         }
         // The QR payload is the hole id with an "H:" prefix.
-        QrcodeDialogFragment qrcodeDialogFragment = QrcodeDialogFragment.newInstance("H:" + holeDetail.getHoleId());
-        qrcodeDialogFragment.show(getChildFragmentManager(), QrcodeDialogFragment.class.getSimpleName());
+        QrCodeDialogFragment qrcodeDialogFragment = QrCodeDialogFragment.newInstance("H:" + holeDetail.getHoleId());
+        qrcodeDialogFragment.show(getChildFragmentManager(), QrCodeDialogFragment.class.getSimpleName());
     }
 
     private void onProjectDetailClick(View v) {
@@ -817,7 +817,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
     private void onHoleImageClick(View v) {
         HoleDetailInfo holeDetailInfo = (HoleDetailInfo) v.getTag(R.id.open);
-        HoleActionsHelper.showOnMap(getContext(), holeDetailInfo);
+        HoleActionsHelper.openLocation(getContext(), holeDetailInfo);
     }
 
     private void onLayerListMenuClick(View v) {
@@ -925,9 +925,9 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                         ToastUtils.showIconToastRes(getContext(), R.string.access_failure, R.drawable.ic_warnning);
                         return;
                     }
-                    HoleExperimentActivity.startLocal(getContext(), pi.getProjectId(), hole.getHoleId());
+                    HoleExperimentActivity.startLocalEdit(getContext(), pi.getProjectId(), hole.getHoleId());
                 } else {
-                    HoleExperimentActivity.startWeb(getContext(), pi.getProjectId(), hole.getHoleId());
+                    HoleExperimentActivity.startWebView(getContext(), pi.getProjectId(), hole.getHoleId());
                 }
                 break;
             case R.id.holedetail_memu_layerPicture:
@@ -956,11 +956,11 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void onContinueHoleReceive(ConfirmDialogFragment dialog, HoleDetailInfo hole) {
-        holeDetailPresenter5.receiveHole(dialog, hole.getProjectId(), hole.getHoleId());
+        holeDetailPresenter5.showHoleCodePicker(dialog, hole.getProjectId(), hole.getHoleId());
     }
 
     private void onContinueHoleOpen(ConfirmDialogFragment dialog, HoleDetailInfo hole) {
-        holeDetailPresenter5.openHole(dialog, hole.getHoleId());
+        holeDetailPresenter5.showHoleStatusPicker(dialog, hole.getHoleId());
     }
 
     /**

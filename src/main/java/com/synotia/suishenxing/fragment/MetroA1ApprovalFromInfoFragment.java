@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import option.FileActionListener;
 import option.OptionSelectListener;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import option.FileActionListener;
 import option.TextSettable;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 
@@ -70,7 +70,7 @@ import app.contract.ApprovalContract;
 import app.editor.Enableable;
 import app.editor.ApprovalSource;
 import app.editor.Refreshable;
-import mvp.BaseContract;
+import app.view.RxContract;
 
 public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements ApprovalContract.ApprovalCallback, Refreshable {
 
@@ -157,7 +157,7 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     @Override
-    protected void bindPresenters(List<BaseContract.RxView> presenters) {
+    protected void bindPresenters(List<RxContract.RxView> presenters) {
         this.presenter = new com.synotia.suishenxing.mvp.presenter.ApprovalPresenter2(getActivity());
         presenters.add(this.presenter);
     }

@@ -443,13 +443,13 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             public void onOpen(FileUploadDto o) {
                 String path = o.getPath();
                 if (TextUtils.isEmpty(path)) {//远程文件预览
-                    BrowserActivity.open(getActivity(), o.getFileName(), o.getUrl(), true, false);
+                    BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), o.getFileName(), o.getUrl(), true, false);
                 } else {//本地文件打开
                     showToast("打开文件:" + o);
                     try {
                         File file = new File(path);
                         if (!file.exists() || file.length() <= 0) {
-                            BrowserActivity.open(getActivity(), o.getFileName(), o.getUrl(), true, false);
+                            BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), o.getFileName(), o.getUrl(), true, false);
                         } else {
                             FileUtils.openFile(getActivity(), o.getPath());
                         }

@@ -1058,7 +1058,7 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     @Override
-    protected void bindPresenters(List<RxContract.RxPresenter> presenters) {
+    protected void bindPresenters(List<RxContract.RxView> presenters) {
         presenters.add(presenter = new ApprovalPresenter2(getActivity()));
     }
 

@@ -43,7 +43,7 @@ import com.synotia.suishenxing.beans.wf.ApprovalState;
 import com.synotia.suishenxing.beans.wf.ApprovalTable;
 import com.synotia.suishenxing.beans.wf.ApprovalTask;
 import com.synotia.suishenxing.mvp.presenter.ApprovalPresenter;
-import app.contract.DictionaryPresenter;
+import com.synotia.suishenxing.mvp.presenter.KeyValuePresenter;
 import com.synotia.suishenxing.util.DialogUtils;
 import com.synotia.suishenxing.util.ToastUtils;
 import com.kw.forminput.utils.FormFieldBinder;
@@ -71,7 +71,7 @@ import me.drakeet.multitype.ItemViewBinder;
 
 import app.view.RxContract;
 
-public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements ApprovalContract.IView, DictionaryContract.IView, RefreshableView {
+public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements ApprovalContract.ApprovalCallback, DictionaryContract.DictionaryView, RefreshableView {
     /**
      * This request code links FileUtils.chooseFile to the branch in onActivityResult.
      */
@@ -128,7 +128,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
     private HoleCheckA8SectionC sectionC;
 
     protected ApprovalPresenter approvalPresenter;
-    private DictionaryPresenter dictionaryPresenter;
+    private KeyValuePresenter dictionaryPresenter;
     private ApprovalTask task;
 
     // Section A 控件
@@ -191,10 +191,10 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
     }
 
     @Override
-    protected void bindPresenters(List<RxContract.RxView> presenters) {
+    protected void createPresenters(List<RxContract.RxView> presenters) {
         // The presenters are assigned to their fields while they are being registered.
         presenters.add(approvalPresenter = new ApprovalPresenter(getActivity()));
-        presenters.add(dictionaryPresenter = new DictionaryPresenter(getActivity()));
+        presenters.add(dictionaryPresenter = new KeyValuePresenter(getActivity()));
     }
 
     @Override
@@ -569,7 +569,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
             showProjectPhaseDialog(lstPhases, v);
         });
 
-        holeType.setOnOptionClick(v -> dictionaryPresenter.loadHoleTypes());
+        holeType.setOnOptionClick(v -> dictionaryPresenter.loadDictionary());
         // Each check field toggles itself and mirrors its state into sectionC as 1 or 0, the
         // integer encoding that bindSectionC reads back.
         deepthChecked.setOnActionClickListener(new View.OnClickListener() {

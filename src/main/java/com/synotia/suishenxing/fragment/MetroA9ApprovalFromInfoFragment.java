@@ -533,7 +533,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
             public void onClick(View v) {
                 if (holeSectionA.getLatitude() != null && holeSectionA.getLongitude() != null) {
 
-                    LocationActivity.showLocation(getActivity(), String.valueOf(holeSectionA.getLatitude()), String.valueOf(holeSectionA.getLongitude()));
+                    LocationActivity.startWgs84(getActivity(), String.valueOf(holeSectionA.getLatitude()), String.valueOf(holeSectionA.getLongitude()));
                 } else {
                     showToast("经纬度信息不完善，无法查看");
                 }

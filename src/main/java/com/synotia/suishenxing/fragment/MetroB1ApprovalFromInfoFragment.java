@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import callback.FileActionListener;
 import callback.OptionSelectListener;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
@@ -306,7 +306,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @j0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled picks are ignored.
         if (resultCode == Activity.RESULT_OK) {
@@ -422,7 +422,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
             @Override
             public void onClick(View v) {
                 if (issueSection.getLatitude() != null && issueSection.getLongitude() != null) {
-                    LocationActivity.start(getActivity(), String.valueOf(issueSection.getLatitude()), String.valueOf(issueSection.getLongitude()));
+                    LocationActivity.startWgs84(getActivity(), String.valueOf(issueSection.getLatitude()), String.valueOf(issueSection.getLongitude()));
                 } else {
                     showToast("经纬度信息不完善，无法查看");
                 }
@@ -794,7 +794,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 handleSection.setRecorderId(account.getUserId());
             }
             handleSection.setRecorderSignDate(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-            approvalComment.setVariables(cn.hutool.core.bean.c_2.c(handleSection));
+            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.c(handleSection));
             approvalComment.setComment(handleSection.getHandleProcess());
             ProjectCheckB1SectionB oldSection = approvalTable.variablesToBean(ProjectCheckB1SectionB.class);
             // Equal to the stored handle process means nothing changed. The warning is put in
@@ -809,7 +809,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 supervisorSection.setSupervisorId(account.getUserId());
             }
             supervisorSection.setSupervisorDate(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-            approvalComment.setVariables(cn.hutool.core.bean.c_2.c(supervisorSection));
+            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.c(supervisorSection));
             approvalComment.setComment(supervisorSection.getAcceptComments());
             ProjectCheckB1SectionC oldSection = approvalTable.variablesToBean(ProjectCheckB1SectionC.class);
             if (!TextUtils.isEmpty(supervisorSection.getAcceptComments()) && supervisorSection.getAcceptComments().equals(oldSection.getAcceptComments())) {
@@ -863,7 +863,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 issueSection.setSupervisorId(account.getUserId());
             }
             issueSection.setSupervisorDate(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-            approvalComment.setVariables(cn.hutool.core.bean.c_2.c(issueSection));
+            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.c(issueSection));
             // Files are taken out of the variables map and passed through setFiles instead, so
             // they travel apart from the other section fields.
             approvalComment.getVariables().remove("files");
@@ -880,7 +880,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 handleSection.setRecorderId(account.getUserId());
             }
             handleSection.setRecorderSignDate(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-            approvalComment.setVariables(cn.hutool.core.bean.c_2.c(handleSection));
+            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.c(handleSection));
             approvalComment.setComment(handleSection.getHandleProcess());
             ProjectCheckB1SectionB oldSection = approvalTable.variablesToBean(ProjectCheckB1SectionB.class);
             if (!TextUtils.isEmpty(handleSection.getHandleProcess())) {
@@ -893,7 +893,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 supervisorSection.setSupervisorId(account.getUserId());
             }
             supervisorSection.setSupervisorDate(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-            approvalComment.setVariables(cn.hutool.core.bean.c_2.c(supervisorSection));
+            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.c(supervisorSection));
             approvalComment.setComment(supervisorSection.getAcceptComments());
             ProjectCheckB1SectionC oldSection = approvalTable.variablesToBean(ProjectCheckB1SectionC.class);
             if (!TextUtils.isEmpty(supervisorSection.getAcceptComments())) {
@@ -938,7 +938,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 handleSection.setRecorderId(account.getUserId());
             }
             handleSection.setRecorderSignDate(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-            approvalComment.setVariables(cn.hutool.core.bean.c_2.c(handleSection));
+            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.c(handleSection));
             approvalComment.setComment(handleSection.getHandleProcess());
             ProjectCheckB1SectionB oldSection = approvalTable.variablesToBean(ProjectCheckB1SectionB.class);
             if (!TextUtils.isEmpty(handleSection.getHandleProcess()) && handleSection.getHandleProcess().equals(oldSection.getHandleProcess())) {
@@ -951,7 +951,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 supervisorSection.setSupervisorId(account.getUserId());
             }
             supervisorSection.setSupervisorDate(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-            approvalComment.setVariables(cn.hutool.core.bean.c_2.c(supervisorSection));
+            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.c(supervisorSection));
             approvalComment.setComment(supervisorSection.getAcceptComments());
             ProjectCheckB1SectionC oldSection = approvalTable.variablesToBean(ProjectCheckB1SectionC.class);
             if (!TextUtils.isEmpty(supervisorSection.getAcceptComments()) && supervisorSection.getAcceptComments().equals(oldSection.getAcceptComments())) {
@@ -1521,7 +1521,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
         }
 
         @Override
-        protected void onBindViewHolder(@i0_2 FileViewHolder viewHolder, @i0_2 FileUploadDto item) {
+        protected void onBindViewHolder(@NonNull FileViewHolder viewHolder, @NonNull FileUploadDto item) {
             String filename = item.getFileName();
             // Files without a name get a placeholder label.
             viewHolder.nameText.setText(TextUtils.isEmpty(filename) ? "未命名文件" : filename);
@@ -1542,9 +1542,9 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
             viewHolder.actionImage.setOnClickListener(v -> onActionClick(v));
         }
 
-        @i0_2
+        @NonNull
         @Override
-        protected FileViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+        protected FileViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View v = inflater.inflate(R.layout.layout_custom_item, parent, false);
             return new FileViewHolder(v);
         }
@@ -1554,7 +1554,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
             public TextView nameText;
             public ImageView actionImage;
 
-            public FileViewHolder(@i0_2 View v) {
+            public FileViewHolder(@NonNull View v) {
                 super(v);
                 itemView = v;
                 nameText = itemView.findViewById(R.id.tvTitle);

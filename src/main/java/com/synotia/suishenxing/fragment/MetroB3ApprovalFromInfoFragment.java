@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
@@ -444,7 +444,7 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @j0_2 Intent data)
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK)
@@ -1208,15 +1208,15 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         }
 
         @Override
-        @i0_2
-        protected FileViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent)
+        @NonNull
+        protected FileViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent)
         {
             View rootView = inflater.inflate(R.layout.layout_custom_item, parent, false);
             return new FileViewHolder(rootView);
         }
 
         @Override
-        protected void onBindViewHolder(@i0_2 FileViewHolder viewHolder, @i0_2 FileUploadDto customFileModel)
+        protected void onBindViewHolder(@NonNull FileViewHolder viewHolder, @NonNull FileUploadDto customFileModel)
         {
             String name = customFileModel.getFileName();
             viewHolder.nameText.setText(TextUtils.isEmpty(name) ? "未命名文件" : name);
@@ -1264,7 +1264,7 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             public TextView nameText;
             public ImageView deleteButton;
 
-            public FileViewHolder(@i0_2 View rootView)
+            public FileViewHolder(@NonNull View rootView)
             {
                 super(rootView);
                 this.rootView = rootView;

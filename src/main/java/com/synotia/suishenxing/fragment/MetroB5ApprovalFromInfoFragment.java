@@ -753,7 +753,7 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     showToast("经纬度信息不完善，无法查看");
                     return;
                 }
-                LocationActivity.start(getActivity(), String.valueOf(sectionA.getLatitude()), String.valueOf(sectionA.getLongitude()));
+                LocationActivity.startWgs84(getActivity(), String.valueOf(sectionA.getLatitude()), String.valueOf(sectionA.getLongitude()));
             }
         });
         // 快捷选择

@@ -20,8 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.DensityUtils;
@@ -153,7 +153,7 @@ public class ProjectDetailFragment extends BaseMvpFragment {
             ToastUtils.show(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
             return;
         }
-        ProjectStandardListActivity.launch(getActivity(), projectInfo);
+        ProjectStandardListActivity.start(getActivity(), projectInfo);
     }
 
     private void onStatisticClick(View v) {
@@ -173,20 +173,20 @@ public class ProjectDetailFragment extends BaseMvpFragment {
             public void onSelect(String statisticsName) {
                 switch (statisticsName) {
                     case "勘探点一览表":
-                        ProjectWorkLoadInfoActivity.launch(getContext(), projectInfo);
+                        ProjectWorkLoadInfoActivity.start(getContext(), projectInfo);
                         break;
                     case "取样统计":
-                        ProjectSampleStatisticsActivity.launch(getContext(), projectInfo);
+                        ProjectSampleStatisticsActivity.start(getContext(), projectInfo);
                         break;
                     case "地层统计":
-                        ProjectLayerStatisticsActivity.launch(getContext(), projectInfo);
+                        ProjectLayerStatisticsActivity.start(getContext(), projectInfo);
                         break;
                     case "标贯统计":
                     case "锥探统计":
-                        ProjectExperimentStatisticsActivity.launch(getContext(), projectInfo, statisticsName);
+                        ProjectExperimentStatisticsActivity.start(getContext(), projectInfo, statisticsName);
                         break;
                     case "试验统计":
-                        ProjectLabContentStatisticsActivity.launch(getContext(), projectInfo);
+                        ProjectLabContentStatisticsActivity.start(getContext(), projectInfo);
                         break;
                 }
             }
@@ -217,9 +217,9 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         if (gdX != null && gdY != null) {
             // gdY is passed first, just as latitude comes first in the fallback call below. Keep
             // the two calls in the same order.
-            LocationActivity.launchWithGaode(getActivity(),gdY.toString(), gdX.toString());
+            LocationActivity.startGcj(getActivity(),gdY.toString(), gdX.toString());
         } else if (projectInfo.getLongitude() != null && projectInfo.getLatitude() != null) {
-            LocationActivity.launch(getActivity(), projectInfo.getLatitude() + "", projectInfo.getLongitude() + "");
+            LocationActivity.startWgs84(getActivity(), projectInfo.getLatitude() + "", projectInfo.getLongitude() + "");
         } else {
             Toast.makeText(getActivity(), "经纬度信息不完善，无法查看", Toast.LENGTH_SHORT).show();
         }
@@ -232,7 +232,7 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         }
 
         // The QR payload is "P:" followed by the project id, so an id of 42 encodes "P:42".
-        QrcodeDialogFragment.newInstance("P:" + projectInfo.getProjectId()).show(getChildFragmentManager(), QrcodeDialogFragment.class.getSimpleName());
+        QrCodeDialogFragment.newInstance("P:" + projectInfo.getProjectId()).show(getChildFragmentManager(), QrCodeDialogFragment.class.getSimpleName());
     }
 
     private void showMoreMenu(View v) {
@@ -242,8 +242,8 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         // The popup is moved 100dp to the left of the button's anchor, and this width is converted
         // to pixels for the current screen density.
         int width = DensityUtils.dp2px(getActivity(), 100f);
-        popupWindow = new LoadingDialog2.Builder(getActivity())
-                .setView(R.layout.popup_projectdetail_menu, new LoadingDialog2.ViewCallback() {
+        popupWindow = new LoadingDialog2.PopupBuilder(getActivity())
+                .setContentView(R.layout.popup_projectdetail_menu, new LoadingDialog2.PopupViewCallback() {
                     TextView openButton;
 
                     TextView closeButton;
@@ -335,7 +335,7 @@ public class ProjectDetailFragment extends BaseMvpFragment {
                             processButton.setEnabled(false);
                         }
                     }
-                }).setOutsideTouchable(true).setBackgroundAlpha(0.5f).create().showAsDropDown(moreButton, -width,0);
+                }).setOutsideTouchable(true).setBackgroundAlpha(0.5f).build().showAsDropDown(moreButton, -width,0);
     }
 
     /**
@@ -435,7 +435,7 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         }
         // 1 is passed as the third argument of DeviceListActivity.launch, along with the project
         // id and the project itself.
-        DeviceListActivity.launch(getActivity(), projectInfo.getProjectId(), 1, projectInfo);
+        DeviceListActivity.startWithProject(getActivity(), projectInfo.getProjectId(), 1, projectInfo);
     }
 
     private void onProcessClick(View v) {
@@ -468,7 +468,7 @@ public class ProjectDetailFragment extends BaseMvpFragment {
      * The adapter reads directly from the fragment's fragments list and pageTitles array, so the
      * two must stay the same length.
      */
-    private class ProjectPagerAdapter extends androidx.fragment.app.o_2 {
+    private class ProjectPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public ProjectPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -24,7 +24,7 @@ import androidx.core.util.Pair;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.app.utils.DateUtils;
 import com.app.utils.DensityUtils;
@@ -55,6 +55,7 @@ import com.synotia.suishenxing.beans.ProjectInfo;
 import com.synotia.suishenxing.beans.ProjectInfo_;
 import com.synotia.suishenxing.beans.ProjectQuery;
 import com.synotia.suishenxing.mvp.presenter.ProjectTaskPresenter;
+import com.synotia.suishenxing.fragment.TabFragmentFactory.ProjectSearch;
 import com.synotia.suishenxing.util.DialogUtils;
 import com.synotia.suishenxing.util.ImageLoader;
 import com.kw.forminput.view.FormInputField;
@@ -291,14 +292,14 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
                 // The dialog is kept in a field because the OK and cancel handler reads its views
                 // through searchDialog. Clicks can only arrive after build() and show(), so the
                 // field is set by then.
-                searchDialog = new CustomDialog.DialogBuilder(getActivity())
+                searchDialog = new CustomDialog.Builder(getActivity())
                         .setContentView(R.layout.dialog_project_search, new CustomDialog.DialogContentCallback() {
                             // Prefills every field from the current query. For the option fields,
                             // the R.id.open tag holds the selected key or keys: a String for
                             // standard and phase, a List of Strings for state and camera status.
                             // The OK handler casts to exactly these types.
                             @Override
-                            public void onContentCreated(CustomDialog dialog) {
+                            public void onViewCreated(CustomDialog dialog) {
                                 FormInputField ffProjectName = (FormInputField) dialog.findViewById(R.id.projectName);
                                 FormInputField ffNaming = (FormInputField) dialog.findViewById(R.id.projectNaming);
                                 FormInputField ffPrincipal = (FormInputField) dialog.findViewById(R.id.principal);
@@ -517,8 +518,8 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
                         .setCancelable(true)
                         .setCanceledOnTouchOutside(false)
                         .setGravity(Gravity.CENTER)
-                        .setClickViewIds(R.id.btnCancel, R.id.btnOk)
-                        .setOnViewClickListener(new View.OnClickListener() {
+                        .setClickIds(R.id.btnCancel, R.id.btnOk)
+                        .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Only btnOk and btnCancel are registered as click views, so other

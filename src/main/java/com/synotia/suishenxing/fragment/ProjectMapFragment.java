@@ -357,9 +357,9 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
             return true;
         } else if (id == R.id.id_menu_search) {// 筛选
             searchDialog = new CustomDialog.Builder(getActivity())
-                    .setContentView(R.layout.dialog_project_search, new CustomDialog.OnBindViewListener() {
+                    .setContentView(R.layout.dialog_project_search, new CustomDialog.DialogContentCallback() {
                         @Override
-                        public void onBindView(final CustomDialog dialog) {
+                        public void onViewCreated(final CustomDialog dialog) {
                             final FormInputField projectName = (FormInputField) dialog.findViewById(R.id.projectName);
                             final FormInputField projectNaming = (FormInputField) dialog.findViewById(R.id.projectNaming);
                             final FormInputField principal = (FormInputField) dialog.findViewById(R.id.principal);
@@ -515,9 +515,9 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
                         }
                     })
                     .setCancelable(true)
-                    .setDraggable(false)
+                    .setCanceledOnTouchOutside(false)
                     .setGravity(Gravity.CENTER)
-                    .setClickViewIds(R.id.btnCancel, R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+                    .setClickIds(R.id.btnCancel, R.id.btnOk).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             switch (view.getId()) {
@@ -596,9 +596,9 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
     }
 
     private void showMapPopup() {
-        final LoadingDialog2.Builder popupBuilder = new LoadingDialog2.Builder(getActivity())
+        final LoadingDialog2.PopupBuilder popupBuilder = new LoadingDialog2.PopupBuilder(getActivity())
                 .setContentView(com.synotia.suishenxing.R.layout.popup_project_map, ProjectMapFragment::onPopupInflated)
-                .setFocusable(true)
+                .setOutsideTouchable(true)
                 .setBackgroundAlpha(0.5f);
         LoadingDialog2 popup = popupBuilder.build();
         View view = getActivity().getWindow().getDecorView();

@@ -14,8 +14,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.contract.PlatformDeviceContract;
 import app.editor.PlatformDeviceSource;
@@ -334,11 +334,11 @@ public class RelationDeviceDialog extends BaseMvpFragment implements PlatformDev
                 });
     }
 
-    private io.reactivex.z_2 searchStations(String data) {
+    private io.reactivex.Observable searchStations(String data) {
         return presenter.queryStationKeyValues(content, data);
     }
 
-    private io.reactivex.z_2 searchDevices(String data) {
+    private io.reactivex.Observable searchDevices(String data) {
         return presenter.loadPlatformOptions(data);
     }
 

@@ -24,8 +24,8 @@ import com.synotia.suishenxing.mvp.presenter.HoleDetailPresenter2;
 import com.synotia.suishenxing.mvp.presenter.ProjectInfoPresenter;
 import com.kw.forminput.view.FormInputField;
 
-import annotation.NonNull;
-import annotation.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import option.OnTextChangedListener;
 import option.OptionSelectListener;
@@ -100,8 +100,8 @@ public class SampleDiameterEditorFragment extends BaseMvpFragment2 {
      * 重写该方法
      */
     @Override
-    @Nullable2
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable2 ViewGroup container, @Nullable2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LogUtils.debug("position=" + position);
         // The inflated view is kept and returned when the view is recreated, so the layout is
         // inflated once per fragment instance.

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import option.OnTextChangedListener;
 import option.OptionSelectListener;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;

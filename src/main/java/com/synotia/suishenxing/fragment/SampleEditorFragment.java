@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.utils.DensityUtils;
@@ -34,7 +34,7 @@ import com.synotia.suishenxing.beans.layer.experiment.SampleLayer_;
 import com.synotia.suishenxing.beans.layer.experiment.SampleSpt;
 
 import app.editor.SampleEditView;
-import presenter.PresenterContract;
+import app.view.RxContract;
 
 import io.objectbox.android.AndroidScheduler;
 import io.objectbox.query.QueryBuilder;
@@ -87,7 +87,7 @@ public class SampleEditorFragment extends BaseMvpFragment {
 
 
     @Override
-    protected void createPresenters(List<PresenterContract.Presenter> list) {
+    protected void createPresenters(List<RxContract.RxView> list) {
 
     }
 
@@ -289,7 +289,7 @@ public class SampleEditorFragment extends BaseMvpFragment {
 
     }
 
-    private class SampleFragmentAdapter extends t_2 {
+    private class SampleFragmentAdapter extends FragmentStatePagerAdapter {
 
         List<Fragment> pageFragments;
 

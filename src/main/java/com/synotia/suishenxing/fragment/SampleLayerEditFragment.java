@@ -18,8 +18,8 @@ import android.widget.TextView;
 import option.OnTextChangedListener;
 import option.OptionSelectListener;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
@@ -1104,9 +1104,9 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 		}
 	}
 
-	@j0_2
+	@Nullable
 	@Override
-	public View onCreateView(@i0_2 LayoutInflater inflater, @j0_2 final ViewGroup container, @j0_2 Bundle savedInstanceState) {
+	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// The inflated view is kept and returned again when the view is recreated.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_sample_layer_editor, container, false);
@@ -1186,7 +1186,7 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 		saveFieldValue(layerMapidField, value, null);
 	}
 
-	@j0_2
+	@Nullable
 	@Override
 	public View getView() {
 		return super.getView();
@@ -1228,7 +1228,7 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 	}
 
 	@Override
-	public void onCreate(@j0_2 Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
 

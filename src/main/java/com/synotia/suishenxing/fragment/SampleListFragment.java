@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.app.utils.DateUtils;
 import com.app.utils.DensityUtils;
@@ -65,7 +65,7 @@ import app.editor.SampleEditView;
 import app.view.RxContract;
 
 /**
- * Lists the SampleDpt rows of one hole, keyed by listener.getProjectId(). Also handles adding
+ * Lists the SampleDpt rows of one hole, keyed by listener.getHoleId(). Also handles adding
  * rows, a delete-selection mode and a sync task kept in TaskInfo.
  */
 public class SampleListFragment extends BaseMvpFragment2 implements AttachmentContract.AttachmentTag {
@@ -152,9 +152,9 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
     recyclerView.setAdapter(adapter);
 
     if (listener != null) {
-      // Rows are looked up by holeId from listener.getProjectId() and by the delete flag, and
+      // Rows are looked up by holeId from listener.getHoleId() and by the delete flag, and
       // delivered on the Android main scheduler.
-      sampleBox.L().N(SampleDpt_.holeIdProperty, listener.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+      sampleBox.L().N(SampleDpt_.holeIdProperty, listener.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
           .U(SampleDpt_.isDelProperty, false)
           .M1()
           .K0(SampleDpt_.isDelProperty)
@@ -171,7 +171,7 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
           })
           .f(samples -> onSamplesLoaded(samples));
       HashMap<String, Object> params = new HashMap<>();
-      params.put("holeId", listener.getProjectId());
+      params.put("holeId", listener.getHoleId());
       params.put("isLocal", listener.isSaved());
       taskBox.L()
           .N(TaskInfo_.type, TaskInfo.TaskType.SYNC_DPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
@@ -234,7 +234,7 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
   public boolean onOptionsItemSelected(MenuItem item) {
     // params is built for every item, home included, so listener must already be set here.
     HashMap<String, Object> params = new HashMap<>();
-    params.put("holeId", listener.getProjectId());
+    params.put("holeId", listener.getHoleId());
     params.put("isLocal", listener.isSaved());
     switch (item.getItemId()) {
       case android.R.id.home://返回
@@ -265,12 +265,12 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
       case R.id.id_menu_add://新增锥探点
         SampleDpt sample = new SampleDpt();
         sample.setDptId(UuidUtils.randomEncodedUuid());
-        sample.setHoleId(listener.getProjectId());
+        sample.setHoleId(listener.getHoleId());
         sample.setErrorResult("8200", "请完善新建的锥探信息");
         sample.setIsDel(false);
         // Unlike the list query, this one is keyed only on holeId, so rows with the delete flag
         // set are included too.
-        sample.setSortNo(sampleBox.L().N(SampleDpt_.holeIdProperty, listener.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().l() + 1);
+        sample.setSortNo(sampleBox.L().N(SampleDpt_.holeIdProperty, listener.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().l() + 1);
         // The adapter is not touched here; the list refreshes through the sample query
         // subscription.
         sampleBox.G(sample);
@@ -409,9 +409,9 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
         // The editor opens only if the account manages the hole and holds the edit permission
         // name; otherwise the viewer opens.
         if (Account.didHoleManagedBy(account, holeDetailInfo) && listener.isNameUsed("oss_qlc_project_hole_dpt_edit")) {
-          HoleSampleDptEditorActivity.startEditor(getActivity(), sample.getHoleId(), sample.id);
+          HoleSampleDptEditorActivity.startEditable(getActivity(), sample.getHoleId(), sample.id);
         } else {
-          HoleSampleDptEditorActivity.startViewer(getActivity(), sample.getHoleId(), sample.id);
+          HoleSampleDptEditorActivity.startReadOnly(getActivity(), sample.getHoleId(), sample.id);
         }
       }
     }
@@ -433,7 +433,7 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
           // For this error code the whole current adapter list is passed to the listener before
           // the message dialog shows.
           if (sample.containsErrorCode("8001")) {
-            listener.onSamplesUpdate((List) SampleListFragment.this.adapter.getItems());
+            listener.setSampleLayers((List) SampleListFragment.this.adapter.getItems());
           }
           showSimpleDialog(true, "提示", sample.getErrorMsg(), "关闭", new View.OnClickListener() {
             @Override

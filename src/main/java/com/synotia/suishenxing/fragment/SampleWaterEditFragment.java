@@ -15,8 +15,8 @@ import android.widget.TextView;
 import option.OnTextChangedListener;
 import option.OptionSelectListener;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.welbefen.app.utils.log.LogUtils;

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.app.utils.DateUtils;
 import com.app.utils.DensityUtils;
@@ -113,7 +113,7 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
             // on the main thread for the first result and again on every change to the box, until
             // onDestroy cancels it.
             sampleWaterBox.query()
-                    .equal(SampleWater_.HOLE_ID, listener.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(SampleWater_.HOLE_ID, listener.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(SampleWater_.IS_DEL, false)
                     .or()
                     .isNull(SampleWater_.IS_DEL)
@@ -134,7 +134,7 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
             // keys in the same kind of map, so both serialize alike. Changing a key or a value
             // type here without changing it there would make the query stop finding the task.
             final HashMap<String, Object> params = new HashMap<>();
-            params.put("holeId", listener.getProjectId());
+            params.put("holeId", listener.getHoleId());
             params.put("isLocal", listener.isSaved());
             {
                 String json = new Gson().toJson(params);
@@ -257,15 +257,15 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
         int xOff = 0 - DensityUtils.dp2px(getActivity(), 10);
         // 屏幕顶部标题栏的高度
         int yOff = (int) (DensityUtils.dp2px(getActivity(), 50) + getResources().getDimension(R.dimen.status_bar_height));
-        new LoadingDialog2.Builder(getActivity())
-                .setView(R.layout.popup_actionbar_tip_sample_water, new LoadingDialog2.ViewInitializer() {
+        new LoadingDialog2.PopupBuilder(getActivity())
+                .setContentView(R.layout.popup_actionbar_tip_sample_water, new LoadingDialog2.PopupViewCallback() {
                     @Override
                     public void onViewCreated(PopupWindow popupWindow, LayoutInflater inflater, View contentView) {
                     }
                 })
-                .enableBackgroundDark(true)
-                .setBgDarkAlpha(0.5F)
-                .create()
+                .setOutsideTouchable(true)
+                .setBackgroundAlpha(0.5F)
+                .build()
                 .showAtLocation(getActivity().getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, xOff, yOff);
     }
 
@@ -398,7 +398,7 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         HashMap<String, Object> para = new HashMap<String, Object>();
-        para.put("holeId", listener.getProjectId());
+        para.put("holeId", listener.getHoleId());
         para.put("isLocal", listener.isSaved());
 
         switch (item.getItemId()) {
@@ -409,13 +409,13 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
             case R.id.id_menu_add: { //新增
                 SampleWater waterInfo = new SampleWater();
                 waterInfo.setUuid(UuidUtils.randomEncodedUuid());
-                waterInfo.setHoleId(listener.getProjectId());
+                waterInfo.setHoleId(listener.getHoleId());
                 waterInfo.setIsDel(false);
                 // The count includes soft-deleted rows for the hole, so those rows still use up
                 // numbers. For example, with 3 stored rows, one of them deleted, the new row gets
                 // sortNo 4.
                 long count = sampleWaterBox.query().equal(SampleWater_.HOLE_ID
-                        , listener.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().count();
+                        , listener.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().count();
                 waterInfo.setSortNo(count + 1);
 
                 // No manual refresh is needed, because the list subscription sees the put and
@@ -662,9 +662,9 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
                 if (!Account.didHoleManagedBy(acc, hole)
                     || !listener.isNameUsed("oss_qlc_project_hole_waterinfo_edit")
                 ) {
-                    HoleSampleWaterEditorActivity.startForView(getActivity(), item.getHoleId(), item.id);
+                    HoleSampleWaterEditorActivity.startReadOnly(getActivity(), item.getHoleId(), item.id);
                 } else {
-                    HoleSampleWaterEditorActivity.startForEdit(getActivity(), item.getHoleId(), item.id);
+                    HoleSampleWaterEditorActivity.startEditable(getActivity(), item.getHoleId(), item.id);
                 }
             }
         }

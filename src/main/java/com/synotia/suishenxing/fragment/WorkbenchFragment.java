@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DeviceUtils;
 import com.welbefen.app.utils.log.LogUtils;
@@ -54,7 +54,7 @@ import com.kw.forminput.view.MyRecyclerView;
 import com.kw.rxbus.RxBus;
 import com.kw.tbs.BrowserActivity;
 
-import functions.HoleInfoConsumer;
+import io.reactivex.functions.Consumer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -412,7 +412,7 @@ public class WorkbenchFragment extends BaseMvpFragment2 implements MenuContract.
         super.onViewCreated(view, savedInstanceState);
         // add rxbus
         subscription = RxBus.getInstance().toObservable(LoginEvent.class)
-                .l2(new functions.Function<LoginEvent,io.reactivex.Observable<LoginEvent>>() {
+                .l2(new io.reactivex.functions.Function<LoginEvent,io.reactivex.Observable<LoginEvent>>() {
                     // NONE events pass through r6 with 1000 MILLISECONDS, while every other event
                     // type is passed on with Observable.just unchanged.
                     @Override public io.reactivex.Observable<LoginEvent> apply(LoginEvent loginEvent) throws Exception {
@@ -424,7 +424,7 @@ public class WorkbenchFragment extends BaseMvpFragment2 implements MenuContract.
                     }
                 })
                 .b4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .J5(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).E5(new HoleInfoConsumer<LoginEvent>() {
+                .J5(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).E5(new Consumer<LoginEvent>() {
                     @Override
                     public void accept(LoginEvent o) throws Exception {
                         Intent intent = new Intent();

@@ -146,7 +146,9 @@ public class MyMqttService extends Service {
      * 设置客户端
      */
     private void setupClient() {
-        String uri = "tcp://" + Uri.parse("https://server.example/").getHost() + ":1883";
+        // The broker runs on the host of the server chosen in the login settings (prefs "data" PROXY).
+        String server = getSharedPreferences("data", MODE_PRIVATE).getString("PROXY", "https://server.example/");
+        String uri = "tcp://" + Uri.parse(server).getHost() + ":1883";
         LogUtils.debug(uri);
         if ("unknown".equals(clientId)) {
             clientId = DeviceUtils.getDeviceId2(getApplicationContext());

@@ -25,7 +25,7 @@ import com.kw.forminput.view.FormImageField;
 import com.kw.forminput.view.FormInputActionField;
 import com.kw.forminput.view.FormOptionField;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -19,8 +19,8 @@ import java.util.Map;
 
 import jxl.Sheet;
 import jxl.Workbook;
-import jxl.format.f_2;
-import jxl.format.p_2;
+import jxl.format.Colour;
+import jxl.format.VerticalAlignment;
 import jxl.write.Label;
 import jxl.write.WritableCellFormat;
 import jxl.write.WritableFont;
@@ -54,14 +54,14 @@ public class ExcelUtil {
         // A failure here is only logged, and the font keeps its constructor settings. The same
         // holds for the format settings below, so a format is always returned.
         try {
-            font.w0(f_2.m);
+            font.w0(Colour.m);
         } catch (WriteException e) {
             e.printStackTrace();
         }
         WritableCellFormat format = new WritableCellFormat(font);
         try {
-            format.F0(jxl.format.a_2.f);
-            format.M0(p_2.e);
+            format.F0(jxl.format.Alignment.f);
+            format.M0(VerticalAlignment.e);
         } catch (WriteException e) {
             e.printStackTrace();
         }

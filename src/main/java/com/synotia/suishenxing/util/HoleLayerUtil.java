@@ -527,7 +527,7 @@ public class HoleLayerUtil {
     /**
      * 根据关键字判断钻孔地层是否可添加
      */
-    public static boolean isValueAddable(View view, HoleLayerFragment.HoleLayerEditor editor, int layerIndex) {
+    public static boolean isValueAddable(View view, HoleLayerFragment.HoleLayerEditListener editor, int layerIndex) {
         // Returns true only when the layer at layerIndex has a non-empty value for the view's
         // field and that value is not yet offered as an option. Free-text fields are the exception
         // and always return true. A null layer returns false. The probe KeyValue uses the layer

@@ -3,7 +3,7 @@ package com.synotia.suishenxing.util;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import c.s_2;
+import androidx.annotation.DrawableRes;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -14,9 +14,9 @@ public class ImageLoader {
     /**
      * Returns an unstarted Glide request; nothing loads until the caller calls into() on it.
      */
-    public static RequestBuilder<Drawable> loadRoundedDrawable(Context context, @s_2 int resId, int roundingPx){
+    public static RequestBuilder<Drawable> loadRoundedDrawable(Context context, @DrawableRes int resId, int roundingPx){
         return Glide.with(context)
                 .load(resId)
-                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.b0_2(roundingPx)));
+                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(roundingPx)));
     }
 }

@@ -22,8 +22,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welbefen.lib.ui.dialog.ToastUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -704,7 +704,7 @@ public class BottomSearchDialog<T extends Parcelable> extends BottomSheetDialogF
             // Remote results are written back into the arguments, so getItems() from then on
             // returns them. submitSearch, select-all and later local searches then work on this
             // list. The list must be an ArrayList or the cast throws.
-            return dataSource.search(query).Y1(new functions.HoleInfoConsumer<List<T>>() {
+            return dataSource.search(query).Y1(new io.reactivex.functions.Consumer<List<T>>() {
                 @Override
                 public void accept(List<T> list) throws Exception {
                     Bundle arguments = getArguments();

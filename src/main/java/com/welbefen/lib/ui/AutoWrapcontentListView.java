@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import androidx.core.content.ContextCompat;
 
-import c.j0_2;
-import c.s_2;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 
 import com.app.utils.DensityUtils;
 import com.welbefen.lib.style.R;
@@ -77,7 +77,7 @@ public class AutoWrapcontentListView extends ListView implements SkinCompatSuppo
   }
 
   @Override
-  public void setDivider(@j0_2 Drawable divider) {
+  public void setDivider(@Nullable Drawable divider) {
     super.setDivider(divider);
   }
 
@@ -103,7 +103,7 @@ public class AutoWrapcontentListView extends ListView implements SkinCompatSuppo
     super.onMeasure(MeasureSpec.makeMeasureSpec(adjustWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
   }
 
-  @Override public void setBackgroundResource(@s_2 int resId) {
+  @Override public void setBackgroundResource(@DrawableRes int resId) {
     super.setBackgroundResource(resId);
     if(backgroundHelper != null) {
       backgroundHelper.onSetBackgroundResource(resId);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.ui.view.SettingItemView;
@@ -35,7 +35,7 @@ public class UpdateReportTypeActivity extends TitleBaseActivity implements View.
     private String currentType = "含有或传播暴露、情色、低俗内容";
 
     @Override
-    protected void onCreate(@Nullable2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_report_type);
         // Must run after setContentView, because findViewById looks up the rows in the inflated

@@ -4,7 +4,7 @@ import com.melbebex.www.jcprintersdk.util.ByteUtil;
 
 import app.printer.PrintLog;
 
-import c.i0_2;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,7 +38,7 @@ public class CommandFrame extends Frame {
 
     }
 
-    public void setData(@i0_2 byte[] data) {
+    public void setData(@NonNull byte[] data) {
         this.data = data;
         // The length is cast to a byte, so data longer than 255 bytes wraps the length field.
         lengthField[0] = (byte) data.length;
@@ -100,12 +100,12 @@ public class CommandFrame extends Frame {
     }
 
     @Override
-    public int parse(@i0_2 byte[] buffer) {
+    public int parse(@NonNull byte[] buffer) {
         return this.findFrame(buffer, 0);
     }
 
     @Override
-    public int readFrom(@i0_2 InputStream inputStream) throws IOException {
+    public int readFrom(@NonNull InputStream inputStream) throws IOException {
         int n = inputStream.available();
         // With nothing available this returns RESULT_NO_DATA. Otherwise it returns the available
         // count. Decode errors are only printed, so the frame may be partly filled.
@@ -126,18 +126,18 @@ public class CommandFrame extends Frame {
     }
 
     @Override
-    public void writeTo(@i0_2 OutputStream outputStream) throws IOException {
+    public void writeTo(@NonNull OutputStream outputStream) throws IOException {
         outputStream.write(this.encode());
     }
 
     @Override
-    @i0_2
+    @NonNull
     public byte[] serialize() {
         return this.encode();
     }
 
     @Override
-    @i0_2
+    @NonNull
     public String toString() {
         return " command " + ByteUtil.toHex(this.command);
     }
@@ -169,7 +169,7 @@ public class CommandFrame extends Frame {
         }
     }
 
-    public void decode(@i0_2 byte[] bytes) {
+    public void decode(@NonNull byte[] bytes) {
         if (bytes.length == 0) {
             // Input shorter than the header, data length and tail throws BufferUnderflowException
             // from ByteBuffer.
@@ -191,7 +191,7 @@ public class CommandFrame extends Frame {
      * Returns the index just past the matched frame, not its length. It returns 0 when nothing
      * matches, when the frame is already parsed, or when offset or buffer is invalid.
      */
-    public int findFrame(@i0_2 byte[] byteBuffer, int offset) {
+    public int findFrame(@NonNull byte[] byteBuffer, int offset) {
         if (offset >= 0 && byteBuffer != null) {
             if (this.parsed) {
                 return 0;

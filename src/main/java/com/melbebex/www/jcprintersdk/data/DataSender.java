@@ -6,7 +6,7 @@ import app.printer.PrintLog;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import callback.CommandCallback;
 import callback.PrintCallback;

@@ -1,6 +1,6 @@
 package com.melbebex.www.jcprintersdk.data;
 
-import c.i0_2;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,21 +30,21 @@ public abstract class Frame {
         }
 
         @Override
-        public int readFrom(@i0_2 InputStream inputStream) {
+        public int readFrom(@NonNull InputStream inputStream) {
             return 0;
         }
 
         @Override
-        public int parse(@i0_2 byte[] buffer) {
+        public int parse(@NonNull byte[] buffer) {
             return 0;
         }
 
         @Override
-        public void writeTo(@i0_2 OutputStream outputStream) {
+        public void writeTo(@NonNull OutputStream outputStream) {
         }
 
         @Override
-        @i0_2
+        @NonNull
         public byte[] serialize() {
             return new byte[0];
         }
@@ -72,13 +72,13 @@ public abstract class Frame {
 
     public abstract boolean isResponseTo(Frame request);
 
-    public abstract int readFrom(@i0_2 InputStream inputStream) throws IOException;
+    public abstract int readFrom(@NonNull InputStream inputStream) throws IOException;
 
-    public abstract int parse(@i0_2 byte[] buffer);
+    public abstract int parse(@NonNull byte[] buffer);
 
-    public abstract void writeTo(@i0_2 OutputStream outputStream) throws IOException;
+    public abstract void writeTo(@NonNull OutputStream outputStream) throws IOException;
 
-    @i0_2
+    @NonNull
     public abstract byte[] serialize();
 
     @Override

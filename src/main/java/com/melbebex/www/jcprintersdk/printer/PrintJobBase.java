@@ -11,7 +11,7 @@ import app.print.api.LabelPrinter;
 
 import callbacks.PrintCallback;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import nullness.Nullable;
 

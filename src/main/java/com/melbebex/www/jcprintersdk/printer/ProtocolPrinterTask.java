@@ -6,7 +6,7 @@ import app.printer.UpdateState;
 
 import callbacks.PrintCallback;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;

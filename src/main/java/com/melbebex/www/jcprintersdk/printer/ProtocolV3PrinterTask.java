@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import b4.PageCallback;
 import b4.PrintCallback;
 
-import c.NonNull;
+import androidx.annotation.NonNull;
 
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;

@@ -122,7 +122,7 @@ public class BaseDhzzActivity extends BaseActivity implements
      * fields, which stay null until this has run.
      */
     @Override
-    protected void initPresenter(List<RxContract.RxView> list) {
+    protected void addPresenters(List<RxContract.RxView> list) {
         this.queryPresenter = new DhzzRelationListPresenter<>(this);
         this.listPresenter=new DhzzDetailPresenter<>(this);
         this.detailPresenter=new DhzzC2Presenter<>(this);

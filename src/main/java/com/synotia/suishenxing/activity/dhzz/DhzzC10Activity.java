@@ -669,7 +669,7 @@ public class DhzzC10Activity extends BaseDhzzActivity
                         })
                 .setOutsideTouchable(true)
                 .setBackgroundAlpha(0.5f)
-                .create()
+                .build()
                 .showAtLocation(getWindow().getDecorView(),
                         Gravity.TOP | Gravity.RIGHT,
                         horizontalMargin,
@@ -835,8 +835,8 @@ public class DhzzC10Activity extends BaseDhzzActivity
     }
 
     @Override
-    protected void initPresenters(List<RxContract.RxView> mRxViews) {
-        super.initPresenters(mRxViews);
+    protected void addPresenters(List<RxContract.RxView> mRxViews) {
+        super.addPresenters(mRxViews);
         mRxViews.add(presenter = new DhzzC10Presenter(this));
     }
 

@@ -96,7 +96,7 @@ public class DhzzC10ListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initPresenter(List<RxContract.RxView> list) {
+    protected void addPresenters(List<RxContract.RxView> list) {
 
     }
 

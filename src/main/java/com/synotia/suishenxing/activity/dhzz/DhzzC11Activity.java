@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -708,7 +708,7 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
         int y = (int) (getResources().getDimension(R.dimen.status_bar_height) + DensityUtils.dpToPx(this, 50));
         x -= DensityUtils.dpToPx(this, 10);
         popupDialog = new LoadingDialog2.PopupBuilder(this)
-                .setLayout(R.layout.popup_actionbar_tip_dhzz_import, new LoadingDialog2.PopupViewCallback() {
+                .setContentView(R.layout.popup_actionbar_tip_dhzz_import, new LoadingDialog2.PopupViewCallback() {
                     @Override
                     public void onViewCreated(PopupWindow popupWindow, LayoutInflater layoutInflater, View view) {
                         view.findViewById(R.id.dhzz_history_point).setOnClickListener(v -> onHistoryClick(v));
@@ -752,7 +752,7 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
                     }
 
 
-                }).setCancelable(true).setBackgroundAlpha(0.5f).build()
+                }).setOutsideTouchable(true).setBackgroundAlpha(0.5f).build()
                 .showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, x, y);
 
     }
@@ -831,7 +831,7 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
      * activity's own codes are handled only for RESULT_OK, apart from result 1 for 61470.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (null != imagePickHelper) {
             imagePickHelper.onActivityResult(requestCode, resultCode, data);

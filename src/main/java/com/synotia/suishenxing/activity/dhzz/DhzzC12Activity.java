@@ -21,7 +21,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -191,7 +191,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 	 * code.
 	 */
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (imagePickHelper != null) {
@@ -753,7 +753,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 		actionBarTipDialog = new LoadingDialog2.PopupBuilder(this)
 				.setContentView(R.layout.popup_actionbar_tip_dhzz_import, new LoadingDialog2.PopupViewCallback() {
 					@Override
-					public void onCreateView(PopupWindow window, LayoutInflater inflater, View view) {
+					public void onViewCreated(PopupWindow window, LayoutInflater inflater, View view) {
 						view.findViewById(R.id.dhzz_history_point).setOnClickListener(v -> {
 							DhzzProjectDTO dhzzProject = new DhzzProjectDTO();
 							// The history option uses the fixed project id "BaseProject"; the
@@ -791,7 +791,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 							}
 						});
 					}
-				}).setOutsideTouchable(true).setBackgroundAlpha(0.5f).create()
+				}).setOutsideTouchable(true).setBackgroundAlpha(0.5f).build()
 				.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, offsetX, offsetY);
 	}
 
@@ -838,8 +838,8 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 	}
 
 	@Override
-	protected void registerPresenters(List<RxContract.RxView> rxViews) {
-		super.registerPresenters(rxViews);
+	protected void addPresenters(List<RxContract.RxView> rxViews) {
+		super.addPresenters(rxViews);
 		presenter = new DhzzC12EditPresenter(this);
 		rxViews.add(presenter);
 	}

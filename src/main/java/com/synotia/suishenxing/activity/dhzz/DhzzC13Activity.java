@@ -15,7 +15,7 @@ import android.webkit.URLUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -740,9 +740,9 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
     }
 
     @Override
-    protected void registerPresenters(List<RxContract.RxView> list) {
-        super.registerPresenters(list);
-        super.registerPresenters(list);
+    protected void addPresenters(List<RxContract.RxView> list) {
+        super.addPresenters(list);
+        super.addPresenters(list);
         // The fields are assigned as the presenters are registered, so they are set once this
         // method has run.
         list.add(this.editPresenter = new DhzzC13EditPresenter(this));
@@ -750,7 +750,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         ImagePickHelper imagePickHelper = this.imagePickHelper;
         if (imagePickHelper != null) {

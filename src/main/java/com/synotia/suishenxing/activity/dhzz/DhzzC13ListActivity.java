@@ -76,7 +76,7 @@ public class DhzzC13ListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initPresenter(List<RxContract.RxView> list) {
+    protected void addPresenters(List<RxContract.RxView> list) {
 
     }
 

@@ -15,7 +15,7 @@ import android.webkit.URLUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -621,8 +621,8 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
 
 
     @Override
-    protected void collectPresenters(List<RxContract.RxView> list) {
-        super.collectPresenters(list);
+    protected void addPresenters(List<RxContract.RxView> list) {
+        super.addPresenters(list);
         presenter = new DhzzEntryPresenter(this);
         list.add(presenter);
     }
@@ -671,7 +671,7 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Both helpers see every result before the request-code switch.
         if (imagePickHelper != null) {

@@ -67,7 +67,7 @@ public class DhzzC14ListActivity extends BaseActivity {
     }
 
     @Override
-    protected void collectRxViews(List<RxContract.RxView> rxViews) {
+    protected void addPresenters(List<RxContract.RxView> rxViews) {
 
     }
 

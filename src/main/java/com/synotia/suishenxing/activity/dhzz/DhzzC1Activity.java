@@ -17,7 +17,7 @@ import android.webkit.URLUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import app.contract.DhzzC1Contract;
 import app.contract.DhzzRelationContract;
@@ -357,7 +357,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the pick helper first, whatever its code. Only RESULT_OK results
         // are handled below.

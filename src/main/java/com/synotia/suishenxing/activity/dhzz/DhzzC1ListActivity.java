@@ -55,7 +55,7 @@ public class DhzzC1ListActivity extends BaseActivity {
     }
 
     @Override
-    protected void collectRxViews(List<RxContract.RxView> rxViews) {
+    protected void addPresenters(List<RxContract.RxView> rxViews) {
 
     }
 

@@ -48,7 +48,7 @@ public class DhzzC2ListActivity extends BaseActivity {
     }
 
     @Override
-    protected void addRxViews(List<RxContract.RxView> list) {
+    protected void addPresenters(List<RxContract.RxView> list) {
 
     }
 

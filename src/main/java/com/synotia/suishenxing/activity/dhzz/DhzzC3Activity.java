@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -556,7 +556,7 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (imagePickHelper != null) {
             imagePickHelper.onActivityResult(requestCode, resultCode, data);
@@ -855,9 +855,9 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
         int yOff = (int) (DensityUtils.dp2px(this, 50.0F) + getResources().getDimension(R.dimen.status_bar_height));
         int gravity = Gravity.TOP | Gravity.RIGHT;
         popup = new LoadingDialog2.PopupBuilder(this)
-                .setLayout(R.layout.popup_actionbar_tip_dhzz_import, new LoadingDialog2.PopupViewCallback() {
+                .setContentView(R.layout.popup_actionbar_tip_dhzz_import, new LoadingDialog2.PopupViewCallback() {
                     @Override
-                    public void bindView(PopupWindow popupWindow, LayoutInflater inflater, View popupView) {
+                    public void onViewCreated(PopupWindow popupWindow, LayoutInflater inflater, View popupView) {
                         popupView.findViewById(R.id.dhzz_history_point).setOnClickListener(v -> onPointClickHistory(v));
                         popupView.findViewById(R.id.dhzz_point).setOnClickListener(v -> onPointClick(v));
                     }
@@ -899,8 +899,8 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
                         }
                     }
                 }) //menu布局
-                .setFocusable(true)
-                .setDimAmount(0.5f)
+                .setOutsideTouchable(true)
+                .setBackgroundAlpha(0.5f)
                 .build();
         popup.showAtLocation(view, gravity, xOff, yOff);
     }

@@ -76,7 +76,7 @@ public class DhzzC3ListActivity extends BaseActivity {
     }
 
     @Override
-    protected void addRxViews(List<RxContract.RxView> list) {
+    protected void addPresenters(List<RxContract.RxView> list) {
     }
 
     @Override

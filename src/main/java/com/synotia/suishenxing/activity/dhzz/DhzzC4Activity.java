@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -554,8 +554,8 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
     }
 
     @Override
-    protected void onCreatePresenters(List<RxContract.RxView> views) {
-        super.onCreatePresenters(views);
+    protected void addPresenters(List<RxContract.RxView> views) {
+        super.addPresenters(views);
         views.add(presenter = new DhzzPresenter4(this));
     }
 
@@ -564,7 +564,7 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
      * checked.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (imagePickHelper != null) {
             imagePickHelper.onActivityResult(requestCode, resultCode, data);

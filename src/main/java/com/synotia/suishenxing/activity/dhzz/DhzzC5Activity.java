@@ -662,8 +662,8 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
     }
 
     @Override
-    protected void initPresenters(List<RxContract.RxView> rxViews) {
-        super.initPresenters(rxViews);
+    protected void addPresenters(List<RxContract.RxView> rxViews) {
+        super.addPresenters(rxViews);
         rxViews.add(presenter = new DhzzC5Presenter2(this));
     }
 
@@ -768,7 +768,7 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
         int xoff = 0 - padding;
         int yoff = (int) (DensityUtils.dpToPx(this, 50.0F) + getResources().getDimension(R.dimen.status_bar_height));
         actionPopup = (new LoadingDialog2.PopupBuilder(DhzzC5Activity.this))
-                .setView(R.layout.popup_actionbar_tip_dhzz_import, new LoadingDialog2.PopupViewCallback() {
+                .setContentView(R.layout.popup_actionbar_tip_dhzz_import, new LoadingDialog2.PopupViewCallback() {
                     @Override
                     public void onViewCreated(final PopupWindow popup, LayoutInflater inflater, View root) {
                         root.findViewById(R.id.dhzz_history_point).setOnClickListener((view2) -> onHistoryClick(view2));
@@ -831,9 +831,9 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
 
                     }
                 })
-                .enableBackgroundDark(true)
-                .setBgDarkAlpha(0.5f)
-                .create()
+                .setOutsideTouchable(true)
+                .setBackgroundAlpha(0.5f)
+                .build()
                 .showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, xoff, yoff);
     }
 

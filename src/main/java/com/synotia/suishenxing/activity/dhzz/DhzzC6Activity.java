@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.copier.CopyOptions;
 
@@ -719,7 +719,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
                 .status_bar_height));
         // 显示导入菜单
         popupWindow = new LoadingDialog2.PopupBuilder(this)
-                .setView(R.layout.popup_actionbar_tip_dhzz_import, new LoadingDialog2.PopupViewCallback() {
+                .setContentView(R.layout.popup_actionbar_tip_dhzz_import, new LoadingDialog2.PopupViewCallback() {
 
                     @Override
                     public void onViewCreated(PopupWindow pw, LayoutInflater inflater, View contentView) {
@@ -772,9 +772,9 @@ public class DhzzC6Activity extends BaseDhzzActivity
                         }
                     }
                 })
-                .setDimEnabled(true)
-                .setDimAmount(0.5f)
-                .create()
+                .setOutsideTouchable(true)
+                .setBackgroundAlpha(0.5f)
+                .build()
                 .showAtLocation(getWindow().getDecorView(), Gravity.RIGHT | Gravity.TOP,
                         xOffset,
                         yOffset);
@@ -953,8 +953,8 @@ public class DhzzC6Activity extends BaseDhzzActivity
     }
 
     @Override
-    protected void registerPresenters(List<RxContract.RxView> persenters) {
-        super.registerPresenters(persenters);
+    protected void addPresenters(List<RxContract.RxView> persenters) {
+        super.addPresenters(persenters);
         presenter = new DhzzC6Presenter2(this);
         persenters.add(presenter);
     }
@@ -1056,7 +1056,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Helpers see every result first, whatever the code or status. The switches below handle
         // only this screen's own codes.

@@ -73,7 +73,7 @@ public class DhzzC6ListActivity extends BaseActivity {
     }
 
     @Override
-    protected void addRxViews(List<RxContract.RxView> list) {
+    protected void addPresenters(List<RxContract.RxView> list) {
 
     }
 

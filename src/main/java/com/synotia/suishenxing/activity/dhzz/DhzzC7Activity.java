@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -974,7 +974,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
         // height vertically, measured from the top right.
         int xoff = -DensityUtils.dpToPx(this, 10);
         int yoff = (int) (DensityUtils.dpToPx(this, 50) + getResources().getDimension(R.dimen.status_bar_height));
-        tipDialog = new LoadingDialog2.PopupBuilder(this).setView(R.layout.popup_actionbar_tip_dhzz_import, new LoadingDialog2.PopupViewCallback() {
+        tipDialog = new LoadingDialog2.PopupBuilder(this).setContentView(R.layout.popup_actionbar_tip_dhzz_import, new LoadingDialog2.PopupViewCallback() {
             @Override
             public void onViewCreated(PopupWindow popupWindow, LayoutInflater inflater, View view) {
                 view.findViewById(R.id.dhzz_history_point).setOnClickListener(v -> {
@@ -1018,7 +1018,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
                     showToast("无法获取项目信息");
                 }
             }
-        }).enableBackgroundDark(true).setBgDarkAlpha(0.5f).create()
+        }).setOutsideTouchable(true).setBackgroundAlpha(0.5f).build()
                 .showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, xoff, yoff);
     }
 

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -336,8 +336,8 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 	}
 
 	@Override
-	protected void collectPresenters(List<RxContract.RxView> views) {
-		super.collectPresenters(views);
+	protected void addPresenters(List<RxContract.RxView> views) {
+		super.addPresenters(views);
 		presenter = new DhzzC8Presenter2(this);
 		views.add(presenter);
 	}
@@ -855,9 +855,9 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 		x = x - DensityUtils.dpToPx(this, 10.0F);
 		int y = (int) (DensityUtils.dpToPx(this, 50.0F) + getResources().getDimension(R.dimen.status_bar_height));
 		popup = new LoadingDialog2.PopupBuilder(this)
-				.setLayoutId(R.layout.popup_actionbar_tip_dhzz_import, new LoadingDialog2.PopupViewCallback() {
+				.setContentView(R.layout.popup_actionbar_tip_dhzz_import, new LoadingDialog2.PopupViewCallback() {
 					@Override
-					public void onCreateView(PopupWindow alertDialog, LayoutInflater inflater, View itemView) {
+					public void onViewCreated(PopupWindow alertDialog, LayoutInflater inflater, View itemView) {
 						itemView.findViewById(R.id.dhzz_history_point)
 								.setOnClickListener(this::onHistoryClick);
 						itemView.findViewById(R.id.dhzz_point)

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welbefen.app.utils.log.LogUtils;
@@ -178,7 +178,7 @@ public class DhzzChooserActivity extends BaseActivity implements SelectableSet {
 
     }
 
-    private class ChooserPagerAdapter extends t_2 {
+    private class ChooserPagerAdapter extends FragmentStatePagerAdapter {
 
 
         public ChooserPagerAdapter(FragmentManager fm) {
@@ -313,7 +313,7 @@ public class DhzzChooserActivity extends BaseActivity implements SelectableSet {
     }
 
     @Override
-    protected void addRxViews(List<RxContract.RxView> mListView) {
+    protected void addPresenters(List<RxContract.RxView> mListView) {
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import callback.PhotoPickCallback;
 

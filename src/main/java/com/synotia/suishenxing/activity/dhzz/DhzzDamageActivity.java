@@ -12,7 +12,7 @@ import android.webkit.URLUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.j0_2;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.copier.CopyOptions;
 
@@ -277,7 +277,7 @@ public class DhzzDamageActivity extends BaseFormActivity<DhzzDamageDTO> {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @j0_2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (imagePicker != null) {
             imagePicker.onActivityResult(requestCode, resultCode, data);
@@ -309,7 +309,7 @@ public class DhzzDamageActivity extends BaseFormActivity<DhzzDamageDTO> {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.id_menu_mock:
-                cn.hutool.core.bean.c_2.h(DhzzDamageDTO.mock(), damageDto,
+                cn.hutool.core.bean.BeanUtil.h(DhzzDamageDTO.mock(), damageDto,
                         new CopyOptions().f().e()
                                 .l("mapid", "projectId", "projectName", "noteTaker", "auditName",
                                         "projectLeaderName", "bizDate",

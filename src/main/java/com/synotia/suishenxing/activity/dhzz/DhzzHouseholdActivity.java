@@ -12,7 +12,7 @@ import android.webkit.URLUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.j0_2;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.copier.CopyOptions;
 
@@ -266,7 +266,7 @@ public class DhzzHouseholdActivity extends BaseFormActivity<DhzzHouseholdDTO> {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @j0_2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (imagePicker != null) {
             imagePicker.onActivityResult(requestCode, resultCode, data);
@@ -297,7 +297,7 @@ public class DhzzHouseholdActivity extends BaseFormActivity<DhzzHouseholdDTO> {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.id_menu_mock:
-                cn.hutool.core.bean.c_2.h(DhzzHouseholdDTO.mock(), householdDto,
+                cn.hutool.core.bean.BeanUtil.h(DhzzHouseholdDTO.mock(), householdDto,
                         new CopyOptions().f().e()
                                 .l("mapid", "projectId", "projectName", "noteTaker", "auditName",
                                         "projectLeaderName", "bizDate",

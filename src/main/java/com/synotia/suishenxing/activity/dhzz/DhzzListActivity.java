@@ -36,7 +36,7 @@ public class DhzzListActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupTabs(List<RxContract.RxView> rxViews) {
+    protected void addPresenters(List<RxContract.RxView> rxViews) {
 
     }
 

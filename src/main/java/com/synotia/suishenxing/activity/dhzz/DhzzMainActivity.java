@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i0_2;
+import androidx.annotation.NonNull;
 
 import com.app.utils.DensityUtils;
 import com.app.utils.SettingsStore;
@@ -157,8 +157,8 @@ public class DhzzMainActivity extends BaseActivity implements DhzzProjectContrac
         return true;
     }
     private void showCreateDialog() {
-        projectDialog = new CustomDialog.DialogBuilder(this)
-                .setLayout(R.layout.dialog_dhzz_project_creator, new CustomDialog.DialogContentCallback() {
+        projectDialog = new CustomDialog.Builder(this)
+                .setContentView(R.layout.dialog_dhzz_project_creator, new CustomDialog.DialogContentCallback() {
                     @Override
                     public void onViewCreated(CustomDialog dialog) {
                         FormInputField projectName = dialog.findViewById(R.id.projectName);
@@ -243,8 +243,8 @@ public class DhzzMainActivity extends BaseActivity implements DhzzProjectContrac
      * Opens the same form filled from item and writes the changes back into that same object.
      */
     private void showEditDialog(DhzzProjectDTO item) {
-        projectDialog = new CustomDialog.DialogBuilder(this)
-                .setLayout(R.layout.dialog_dhzz_project_creator, new CustomDialog.DialogContentCallback() {
+        projectDialog = new CustomDialog.Builder(this)
+                .setContentView(R.layout.dialog_dhzz_project_creator, new CustomDialog.DialogContentCallback() {
                     @Override
                     public void onViewCreated(CustomDialog dialog) {
                         FormInputField projectName = dialog.findViewById(R.id.projectName);
@@ -422,7 +422,7 @@ public class DhzzMainActivity extends BaseActivity implements DhzzProjectContrac
     }
 
     @Override
-    protected void initPresenters(List<RxContract.Presenter> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         presenter = new ProjectPresenter(this);
         presenters.add(presenter);
     }
@@ -511,15 +511,15 @@ public class DhzzMainActivity extends BaseActivity implements DhzzProjectContrac
             this.context = context;
         }
 
-        @i0_2
+        @NonNull
         @Override
-        protected DhzzMainActivity.ProjectViewBinder.ProjectViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+        protected DhzzMainActivity.ProjectViewBinder.ProjectViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.recycle_item_dhzz_project, parent, false);
             return new DhzzMainActivity.ProjectViewBinder.ProjectViewHolder(root);
         }
 
         @Override
-        protected void onBindViewHolder(@i0_2 DhzzMainActivity.ProjectViewBinder.ProjectViewHolder holder, @i0_2 DhzzProjectDTO item) {
+        protected void onBindViewHolder(@NonNull DhzzMainActivity.ProjectViewBinder.ProjectViewHolder holder, @NonNull DhzzProjectDTO item) {
             // Runs on every bind, so a recycled view takes the background of its new item.
             holder.updateSelection(item);
             setTextOrEmpty(holder.nameText, item.getProjectName());
@@ -573,7 +573,7 @@ public class DhzzMainActivity extends BaseActivity implements DhzzProjectContrac
             private FrameLayout imageLayout;
             private ConstraintLayout contentLayout;
 
-            public ProjectViewHolder(@i0_2 View itemView) {
+            public ProjectViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.itemView = itemView;
                 bindViews(itemView);

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import callback.OptionSelectListener;
 import callback.PhotoPickCallback;

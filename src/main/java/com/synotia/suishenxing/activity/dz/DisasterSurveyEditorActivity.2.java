@@ -429,7 +429,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
     }
 
     @Override
-    protected void initPresenters(List<RxContract.RxPresenter> presenterList) {
+    protected void addPresenters(List<RxContract.RxView> presenterList) {
         // All three presenters are given to the base activity through presenterList.
         surveyPresenter = new DisasterSurveyPresenter2<>(this);
         filePresenter = new HiddenPointPresenter<>(this);

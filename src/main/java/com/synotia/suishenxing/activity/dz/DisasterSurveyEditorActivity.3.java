@@ -1,7 +1,7 @@
 package com.synotia.suishenxing.activity.dz;
 
 import android.content.Intent;
-import c.Nullable;
+import androidx.annotation.Nullable;
 import app.contract.ApprovalContract;
 import app.contract.DisasterSurveyContract;
 import app.contract.HiddenPointContract;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i0_2;
+import androidx.annotation.NonNull;
 
 import com.amap.api.maps.model.LatLng;
 import com.app.utils.DateUtils;
@@ -527,7 +527,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
         }
 
         @Override
-        protected void onBindViewHolder(@i0_2 FileViewHolder holder, @i0_2 FileUploadDto item) {
+        protected void onBindViewHolder(@NonNull FileViewHolder holder, @NonNull FileUploadDto item) {
 
             String fileName = item.getFileName();
             holder.titleView.setText(TextUtils.isEmpty(fileName) ? "未命名文件" : fileName);
@@ -555,9 +555,9 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
             holder.actionView.setOnClickListener(this::onDeleteClick);
         }
 
-        @i0_2
+        @NonNull
         @Override
-        protected FileViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+        protected FileViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             // 创建 ViewHolder
             View v = inflater.inflate(R.layout.layout_custom_item, parent, false);
             return new FileViewHolder(v);
@@ -568,7 +568,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
             public TextView titleView;
             public ImageView actionView;
 
-            public FileViewHolder(@i0_2 View itemView) {
+            public FileViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.itemView = itemView;
                 titleView = (TextView) itemView.findViewById(R.id.tvTitle);

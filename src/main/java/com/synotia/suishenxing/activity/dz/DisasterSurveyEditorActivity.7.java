@@ -9,13 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i0_2;
+import androidx.annotation.NonNull;
 
 import com.app.utils.FileUtils;
 import com.app.utils.FileUtils2;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.wyt.MainRockMassEditorActivity;
 import com.synotia.suishenxing.beans.FileUploadDto;
@@ -134,7 +134,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
 
     private List<FileUploadDto> uploadFiles;
     private SharedPreferences preferences;
-    private e_2 gson;
+    private Gson gson;
 
     private ImagePickHelper imagePickHelper;
     private MenuEditState menuEditState;
@@ -152,15 +152,15 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
     private class SituationBinder extends ItemViewBinder<DzDisasterSurveySituation, SituationBinder.SituationViewHolder> {
         Context context;
 
-        @i0_2
+        @NonNull
         @Override
-        protected SituationViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+        protected SituationViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.layout_disaster_survey_situation, parent, false);
             return new SituationViewHolder(root);
         }
 
         @Override
-        protected void onBindViewHolder(@i0_2 SituationViewHolder holder, @i0_2 DzDisasterSurveySituation item) {
+        protected void onBindViewHolder(@NonNull SituationViewHolder holder, @NonNull DzDisasterSurveySituation item) {
             holder.bindSituation(item);
             holder.setEditable(item);
 

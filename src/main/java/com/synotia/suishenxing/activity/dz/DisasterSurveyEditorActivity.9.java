@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.app.utils.DateUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.LocationActivity;
 import com.synotia.suishenxing.activity.LocationPickerActivity;
@@ -68,7 +68,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity
     public static final String KEY_MENU_STATE = "KEY_MENU_STATE";
     public static final String KEY_CANEDIT = "KEY_CANEDIT";
     private DzDisasterSurveyDTO disasterSurvey;
-    private e_2 gson;
+    private Gson gson;
     private ImagePickHelper imagePickHelper;
     private DisasterSurveyPresenter2 surveyPresenter;
     protected boolean editable;

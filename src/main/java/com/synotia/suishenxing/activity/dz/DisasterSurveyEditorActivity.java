@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.app.utils.CoordinateConverter;
 import com.welbefen.app.utils.uuid.UuidUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
@@ -42,7 +42,7 @@ import com.kw.forminput.ImageViewerActivity;
 import com.kw.forminput.utils.ImagePickHelper;
 import com.kw.forminput.view.FormImageField;
 import com.kw.forminput.view.FormInputField;
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import app.contract.ApprovalContract;
 import app.contract.DisasterSurveyContract;
@@ -268,9 +268,9 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
      * Returns an empty list without a network request when the text is empty or no organisation is
      * given.
      */
-    private io.reactivex.j_2 searchRemote(BigInteger orgId, String keyword, String it) throws Exception {
+    private io.reactivex.Flowable searchRemote(BigInteger orgId, String keyword, String it) throws Exception {
         if (TextUtils.isEmpty(it) || orgId == null) {
-            return io.reactivex.j_2.v3(new ArrayList<>());
+            return io.reactivex.Flowable.v3(new ArrayList<>());
         }
         SuishenxingApi service = ApiServiceFactory.INSTANCE.create(this, "https://api.example/", SuishenxingApi.class);
         return service.listSurveyUsers(orgId, keyword).K3(new ServerResultFunc<>())
@@ -282,11 +282,11 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
      * The emitted value is userName itself, so searchRemote receives the same string as both
      * keyword and it.
      */
-    private z_2 searchUsers(BigInteger orgId, String userName) {
-        return io.reactivex.j_2.v3(userName)
-                .l4(io.reactivex.schedulers.b_2.d())
+    private Observable searchUsers(BigInteger orgId, String userName) {
+        return io.reactivex.Flowable.v3(userName)
+                .l4(io.reactivex.schedulers.Schedulers.d())
                 .r2(it -> searchRemote(orgId, userName, it))
-                .l4(io.reactivex.android.schedulers.a_2.c())
+                .l4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                 .M7();
 
     }

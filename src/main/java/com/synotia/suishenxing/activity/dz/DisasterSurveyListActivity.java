@@ -109,7 +109,7 @@ public class DisasterSurveyListActivity extends BaseActivity implements Disaster
     }
 
     @Override
-    protected void initPresenters(List<RxContract.RxView> presenterList) {
+    protected void addPresenters(List<RxContract.RxView> presenterList) {
         surveyPresenter = new DzDisasterSurveyPresenter<>(this);
         actionPresenter = new DisasterSurveyPresenter<>(this);
         presenterList.add(surveyPresenter);
@@ -185,7 +185,7 @@ public class DisasterSurveyListActivity extends BaseActivity implements Disaster
                     return true;
                 case R.id.id_menu_search:
                     searchDialog = new CustomDialog.Builder(this)
-                            .setView(R.layout.dialog_disaster_survey_search, this::fillSearchForm)
+                            .setContentView(R.layout.dialog_disaster_survey_search, this::fillSearchForm)
                             .setCancelable(true)
                             .setCanceledOnTouchOutside(false)
                             .setGravity(Gravity.CENTER)

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.Enableable;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welbefen.app.utils.uuid.UuidUtils;
 import com.welbefen.lib.rx.http.ApiServiceFactory;
@@ -42,9 +42,9 @@ import com.kw.forminput.view.FormImageField;
 import com.kw.forminput.view.FormInputField;
 import com.kw.forminput.view.FormOptionField;
 
-import io.reactivex.j_2;
-import io.reactivex.schedulers.b_2;
-import io.reactivex.z_2;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -273,11 +273,11 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
         return pagerRelations;
     }
 
-    private j_2<List<PlatformRelation>> searchOrgRelations(String key, String query) throws Exception {
+    private Flowable<List<PlatformRelation>> searchOrgRelations(String key, String query) throws Exception {
         // query is only tested for emptiness. key is the value sent to the server and used for
         // filtering.
         if (TextUtils.isEmpty(query)) {
-            return j_2.v3(new ArrayList<>());
+            return Flowable.v3(new ArrayList<>());
         }
         return ApiServiceFactory.INSTANCE.create(this, "https://server.example/", SuishenxingApi.class)
                 .searchPlatformRelations("disaster_survey", key)
@@ -286,11 +286,11 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
                 .K3(it -> filterRelations(key, it));
     }
 
-    private z_2<List<PlatformRelation>> searchOrgRelationsRx(String key) {
-        return j_2.v3(key)
-                .l4(b_2.d())
+    private Observable<List<PlatformRelation>> searchOrgRelationsRx(String key) {
+        return Flowable.v3(key)
+                .l4(Schedulers.d())
                 .r2(it -> searchOrgRelations(key, it))
-                .l4(io.reactivex.android.schedulers.a_2.c())
+                .l4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                 .M7();
     }
 
@@ -315,11 +315,11 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
     }
 
     /***************************用户选择************************************/
-    private j_2<List<Account>> searchUsersByOrg(BigInteger orgId,String key, String query) throws Exception {
+    private Flowable<List<Account>> searchUsersByOrg(BigInteger orgId,String key, String query) throws Exception {
         // With no orgId, as after a free-text unit, the search yields an empty list without
         // contacting the server.
         if (TextUtils.isEmpty(query) || orgId == null) {
-            return j_2.v3(new ArrayList<>());
+            return Flowable.v3(new ArrayList<>());
         }
         return ApiServiceFactory.INSTANCE.create(this, "https://server.example/", SuishenxingApi.class)
                 .searchOrgUsers(orgId, key)
@@ -327,11 +327,11 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
                 .D4(new ArrayList());
     }
 
-    private z_2<List<Account>> searchUsersByOrgRx(BigInteger orgId,String key) {
-        return j_2.v3(key)
-                .l4(b_2.d())
+    private Observable<List<Account>> searchUsersByOrgRx(BigInteger orgId,String key) {
+        return Flowable.v3(key)
+                .l4(Schedulers.d())
                 .r2(it -> searchUsersByOrg(orgId,key, it))
-                .l4(io.reactivex.android.schedulers.a_2.c())
+                .l4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                 .M7();
     }
 
@@ -480,7 +480,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
     /*****************************图片管理**********************************/
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @j0_2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -727,7 +727,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
         }
 
         @Override
-        protected void onBindViewHolder(@i0_2 UserViewHolder holder, @i0_2 PlatformOrgWorkloadUserDTO item) {
+        protected void onBindViewHolder(@NonNull UserViewHolder holder, @NonNull PlatformOrgWorkloadUserDTO item) {
             // 1.名称
             String name = item.getRealName();
             // A person without a real name is shown as "匿名".
@@ -769,9 +769,9 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
             });
         }
 
-        @i0_2
+        @NonNull
         @Override
-        protected UserViewHolder onCreateViewHolder(@i0_2 LayoutInflater layoutInflater, @i0_2 ViewGroup viewGroup) {
+        protected UserViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
             View view = layoutInflater.inflate(R.layout.layout_custom_item, viewGroup, false);
             return new UserViewHolder(view);
         }
@@ -781,7 +781,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
             public TextView nameText;
             public ImageView actionIcon;
 
-            public UserViewHolder(@i0_2 View itemView) {
+            public UserViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.itemView = itemView;
                 this.nameText = itemView.findViewById(R.id.tvTitle);

@@ -21,8 +21,8 @@ import androidx.core.util.Pair;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.synotia.suishenxing.R;
@@ -243,7 +243,7 @@ public class EmergencyReportAddActivity extends BaseActivity implements Emergenc
     }
 
     @Override
-    protected void onCreate(@Nullable2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emergency_report_add);
         getSupportActionBar().Y(true);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i0_2;
+import androidx.annotation.NonNull;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
@@ -363,15 +363,15 @@ public class ReportListActivity extends BaseActivity implements ReportStatistics
      */
     class ReportItemBinder extends ItemViewBinder<ReportItem, ReportItemBinder.ReportItemViewHolder> {
 
-        @i0_2
+        @NonNull
         @Override
-        protected ReportItemViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+        protected ReportItemViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.layout_report_item, parent, false);
             return new ReportItemViewHolder(root);
         }
 
         @Override
-        protected void onBindViewHolder(@i0_2 ReportItemViewHolder holder, @i0_2 ReportItem item) {
+        protected void onBindViewHolder(@NonNull ReportItemViewHolder holder, @NonNull ReportItem item) {
             // region
             setTextOrEmpty(holder.regionView, item.getRegion());
             // curDate
@@ -424,7 +424,7 @@ public class ReportListActivity extends BaseActivity implements ReportStatistics
             TextView warningNumView;
             TextView riskAversionNumView;
 
-            public ReportItemViewHolder(@i0_2 View itemView) {
+            public ReportItemViewHolder(@NonNull View itemView) {
                 super(itemView);
                 rootView = itemView;
                 bindViews(itemView);

@@ -436,7 +436,7 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
     }
 
     @Override
-    protected void initPresenters(List<RxContract.Presenter> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         // All four presenters are created at once. Which one runs depends only on the selected
         // type text at the time of the action.
         riskPresenter = new RiskStatisticsPresenter<>(this);

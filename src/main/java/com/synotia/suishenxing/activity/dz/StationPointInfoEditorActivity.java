@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.amap.api.maps.model.LatLng;
@@ -591,7 +591,7 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (imagePicker != null) {
             imagePicker.onActivityResult(requestCode, resultCode, data);

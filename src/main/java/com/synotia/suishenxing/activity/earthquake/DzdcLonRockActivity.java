@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import annotations.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.BaseFormActivity;
@@ -82,7 +82,7 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //交给ImagePickHelper处理选图/拍照的回调：
         if(imagePickHelper!=null) imagePickHelper.onActivityResult(requestCode, resultCode, data);

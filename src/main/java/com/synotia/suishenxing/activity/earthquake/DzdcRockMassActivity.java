@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.BaseFormActivity;
@@ -675,7 +675,7 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
     }
 
     @Override
-    protected void onActivityResult(final int requestCode, final int resultCode, @Nullable2 final Intent intent) {
+    protected void onActivityResult(final int requestCode, final int resultCode, @Nullable final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (this.imagePickHelper != null) {
             // imagePickHelper is handed every result before the viewer check.

@@ -407,7 +407,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
     }
 
     @Override
-    protected void initPresenters(List<RxContract.RxView> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         presenter = new RockMassPresenter(this);
         presenters.add(presenter);
     }

@@ -1,7 +1,7 @@
 package com.synotia.suishenxing.activity.earthquake;
 
 import android.content.Intent;
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.synotia.suishenxing.activity.dz.DzCollapseActivity;
@@ -54,7 +54,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
      * branch dereferences it.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The helper sees every result, whatever its request or result code, and sees it before
         // the switch. Image picks are therefore handled even for codes the switch below ignores.

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i0_2;
+import androidx.annotation.NonNull;
 
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.amap.api.maps.model.LatLng;
@@ -60,7 +60,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity  implements MainR
     private RecyclerView recyclerView;
     private ImagePickHelper imagePickHelper;
     private SharedPreferences preferences;
-    private com.google.gson.e_2 gson;
+    private com.google.gson.Gson gson;
     private MainRockMassDTO rockMassDto;
     /**
      * Double-brace initialisation creates an anonymous ArrayList subclass. Unlike the
@@ -225,7 +225,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity  implements MainR
         dataLoaded = true;
         setContentView(R.layout.activity_list);
         preferences = getSharedPreferences("data", Context.MODE_PRIVATE);
-        gson = new com.google.gson.e_2();
+        gson = new com.google.gson.Gson();
         this.imagePickHelper = new ImagePickHelper(this);
         // 加载类型
         String loadType = getIntent().getStringExtra("loadType");
@@ -366,18 +366,18 @@ public class MainEarthQuakeEditorActivity extends BaseActivity  implements MainR
         }
 
         @Override
-        @i0_2
+        @NonNull
         /**
          * 创建条目视图
          */
-        protected SurveyTypeViewHolder onCreateViewHolder( @i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+        protected SurveyTypeViewHolder onCreateViewHolder( @NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             // 将条目的布局转变为相应的视图对象
             View view = inflater.inflate(R.layout.layout_wyt_survey_type, parent, false);
             return new SurveyTypeViewHolder(view);
         }
 
         @Override
-        protected void onBindViewHolder(@i0_2 SurveyTypeViewHolder holder, @i0_2 WytSurveyType item) {
+        protected void onBindViewHolder(@NonNull SurveyTypeViewHolder holder, @NonNull WytSurveyType item) {
             // 绑定条目View的操作
             holder.typeView.setOnOptionClick(v -> onEditOptionClick(item, v));
             holder.bindTitle(item);
@@ -447,7 +447,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity  implements MainR
             private TextView actionButton;
             public View itemView;
 
-            public SurveyTypeViewHolder(@i0_2 View itemView) {
+            public SurveyTypeViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.itemView = itemView;
                 initViews(itemView);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.welbefen.app.utils.uuid.UuidUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
@@ -67,7 +67,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
     protected boolean dataLoaded = false;
     protected boolean editing;
     protected boolean canEdit;
-    private com.google.gson.e_2 gson;
+    private com.google.gson.Gson gson;
     private List<FileUploadDto> uploadFiles;
     private ImagePickHelper imagePickHelper;
 

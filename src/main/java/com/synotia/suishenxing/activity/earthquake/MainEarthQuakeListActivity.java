@@ -23,8 +23,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
@@ -200,12 +200,12 @@ public class MainEarthQuakeListActivity extends BaseActivity implements RockMass
                     finish();
                     return true;
                 case R.id.id_menu_search:
-                    searchDialog = new CustomDialog.DialogBuilder(this)
-                            .setView(R.layout.dialog_main_earthquake_search, this::bindSearchDialog)
+                    searchDialog = new CustomDialog.Builder(this)
+                            .setContentView(R.layout.dialog_main_earthquake_search, this::bindSearchDialog)
                             .setCancelable(true)
                             .setCanceledOnTouchOutside(false)
                             .setGravity(Gravity.CENTER)
-                            .addClickViews(R.id.btnCancel, R.id.btnOk)
+                            .setClickIds(R.id.btnCancel, R.id.btnOk)
                             .setOnClickListener(this::onSearchConfirm)
                             .build();
                     searchDialog.show();
@@ -289,7 +289,7 @@ public class MainEarthQuakeListActivity extends BaseActivity implements RockMass
     }
 
     @Override
-    protected void createPresenters(List<RxContract.RxView> rxViews) {
+    protected void addPresenters(List<RxContract.RxView> rxViews) {
         listPresenter = new RockMassPresenter2<>(this);
         detailPresenter = new MainRockMassPresenter<>(this);
         rxViews.add(listPresenter);

@@ -25,8 +25,8 @@ import app.contract.WorkLoadApprovalContract;
 import app.editor.Enableable;
 import app.view.RxContract;
 
-import annotation.NonNull;
-import annotation.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.amap.api.maps.model.LatLng;
 import com.app.utils.DateUtils;
@@ -63,7 +63,7 @@ import com.synotia.suishenxing.beans.wf.ApprovalType;
 import com.synotia.suishenxing.fragment.ConfirmDialogFragment;
 import com.synotia.suishenxing.fragment.HoleActionsHelper;
 import com.synotia.suishenxing.fragment.ProjectDetailFragment;
-import com.synotia.suishenxing.fragment.QrcodeDialogFragment;
+import com.synotia.suishenxing.fragment.QrCodeDialogFragment;
 import com.synotia.suishenxing.fragment.SwipeConfirmDialog;
 import com.synotia.suishenxing.mvp.presenter.ApprovalSubmitPresenter;
 import com.synotia.suishenxing.mvp.presenter.HoleDetailPresenter2;
@@ -493,9 +493,9 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
                                     ToastUtils.showIconToastRes(this, R.string.access_failure, R.drawable.ic_warnning);
                                     return;
                                 }
-                                HoleExperimentActivity.startLocal(this, projectInfo.getProjectId(), holeInfo.getHoleId());
+                                HoleExperimentActivity.startLocalEdit(this, projectInfo.getProjectId(), holeInfo.getHoleId());
                             } else {
-                                HoleExperimentActivity.startWeb(this, projectInfo.getProjectId(), holeInfo.getHoleId());
+                                HoleExperimentActivity.startWebView(this, projectInfo.getProjectId(), holeInfo.getHoleId());
                             }
                         }
                         break;
@@ -547,7 +547,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
         if (currentHole == null) {
             return;
         }
-        HoleDetailInfoEditorActivity.startForResult(this, currentHole, 61450);
+        HoleDetailInfoEditorActivity.start(this, currentHole, 61450);
     }
 
     /**
@@ -556,7 +556,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
      */
     private void onMapImageClick(View v) {
         HoleDetailInfo currentHole = (HoleDetailInfo) v.getTag(R.id.open);
-        HoleActionsHelper.showHoleLocation(this, currentHole);
+        HoleActionsHelper.openLocation(this, currentHole);
     }
 
     /**
@@ -604,8 +604,8 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
             return;
         }
         // The QR content is "H:" followed by the hole id, for example "H:abc".
-        QrcodeDialogFragment f = QrcodeDialogFragment.newInstance("H:" + currentHole.getHoleId());
-        f.show(getSupportFragmentManager(), QrcodeDialogFragment.class.getSimpleName());
+        QrCodeDialogFragment f = QrCodeDialogFragment.newInstance("H:" + currentHole.getHoleId());
+        f.show(getSupportFragmentManager(), QrCodeDialogFragment.class.getSimpleName());
     }
 
     private void initView() {
@@ -825,7 +825,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
      */
     @Override
     public void showApprovalTable(ApprovalTable data) {
-        MetroApprovalActivity.startForResult(this, 61441, data.getProcessInstanceId(), ApprovalType.A14);
+        MetroApprovalActivity.launch(this, 61441, data.getProcessInstanceId(), ApprovalType.A14);
         finish();
     }
 
@@ -848,7 +848,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
     }
 
     @Override
-    protected void registerPresenters(List<RxContract.RxView> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         presenters.add(approvalPresenter = new ApprovalSubmitPresenter(this));
         presenters.add(holePresenter = new HoleDetailPresenter2(this));
         presenters.add(projectPresenter = new ProjectInfoPresenter(this));
@@ -881,7 +881,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
      * Only RESULT_OK results are handled; cancelled edits and cancelled picks are ignored.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {

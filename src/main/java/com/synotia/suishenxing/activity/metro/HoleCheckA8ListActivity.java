@@ -20,8 +20,8 @@ import option.FileActionListener;
 
 import option.OptionSelectListener;
 
-import annotation.NonNull;
-import annotation.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
@@ -988,13 +988,13 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
     public void showApprovalTable(ApprovalTable entity)
     {
         // 跳转审批界面
-        MetroApprovalActivity.start(this, 61441, entity.getProcessInstanceId(), ApprovalType.A8);
+        MetroApprovalActivity.launch(this, 61441, entity.getProcessInstanceId(), ApprovalType.A8);
         // 关闭当前界面
         finish();
     }
 
     @Override
-    protected void attachPresenters(List<RxContract.RxPresenter> mPresenters)
+    protected void addPresenters(List<RxContract.RxView> mPresenters)
     {
         approvalSubmitPresenter = new ApprovalSubmitPresenter(this);
         mPresenters.add(approvalSubmitPresenter);
@@ -1037,7 +1037,7 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
     //  5. Activity生命周期
     //================================================================
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data)
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK)

@@ -19,9 +19,9 @@ import option.FileActionListener;
 
 import option.OptionSelectListener;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;

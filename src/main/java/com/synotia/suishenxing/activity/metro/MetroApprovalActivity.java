@@ -10,10 +10,10 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.j0_2;
+import androidx.annotation.Nullable;
 
 import com.app.utils.FileUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
@@ -299,7 +299,7 @@ public class MetroApprovalActivity extends BaseActivity implements ApprovalContr
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @j0_2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         LogUtils.debug("XXXXonActivityResult");
         // Forwards the result to whichever page is visible now. This assumes the page that started
         // the request is still selected.
@@ -395,7 +395,7 @@ public class MetroApprovalActivity extends BaseActivity implements ApprovalContr
         supportInvalidateOptionsMenu();
     }
 
-    private class ApprovalPagerAdapter extends t_2 {
+    private class ApprovalPagerAdapter extends FragmentStatePagerAdapter {
 
         public ApprovalPagerAdapter(FragmentManager fm) {
             super(fm);

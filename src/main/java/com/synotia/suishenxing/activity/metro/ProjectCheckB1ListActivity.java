@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
@@ -779,7 +779,7 @@ public class ProjectCheckB1ListActivity extends BaseActivity implements WorkLoad
      * already be set by then.
      */
     @Override
-    protected void configurePlugins(List<RxContract.RxView> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         presenter = new ApprovalSubmitPresenter(this);
         presenters.add(presenter);
     }
@@ -789,7 +789,7 @@ public class ProjectCheckB1ListActivity extends BaseActivity implements WorkLoad
      * check after this point.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @j0_2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
             return;
@@ -872,7 +872,7 @@ public class ProjectCheckB1ListActivity extends BaseActivity implements WorkLoad
             public TextView nameView;
             public ImageView actionView;
 
-            public FileItemViewHolder(@i0_2 View itemView) {
+            public FileItemViewHolder(@NonNull View itemView) {
                 super(itemView);
                 rootView = itemView;
                 nameView = itemView.findViewById(R.id.tvTitle);
@@ -901,7 +901,7 @@ public class ProjectCheckB1ListActivity extends BaseActivity implements WorkLoad
         }
 
         @Override
-        protected void onBindViewHolder(@i0_2 FileItemViewHolder holder, @i0_2 FileUploadDto item) {
+        protected void onBindViewHolder(@NonNull FileItemViewHolder holder, @NonNull FileUploadDto item) {
             //1、加载数据
             String fileName = item.getFileName();
             holder.nameView.setText(TextUtils.isEmpty(fileName) ? "未命名文件" : fileName);
@@ -923,9 +923,9 @@ public class ProjectCheckB1ListActivity extends BaseActivity implements WorkLoad
             });
         }
 
-        @i0_2
+        @NonNull
         @Override
-        protected FileItemViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+        protected FileItemViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.layout_custom_item, parent, false);
             return new FileItemViewHolder(root);
         }

@@ -19,8 +19,8 @@ import option.FileActionListener;
 
 import option.OptionSelectListener;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
@@ -808,7 +808,7 @@ public class ProjectCheckB5ListActivity extends BaseActivity implements WorkLoad
 
 
     @Override
-    protected void initPresenters(List<RxContract.RxView> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         presenter = new ApprovalSubmitPresenter(this);
         presenters.add(presenter);
     }

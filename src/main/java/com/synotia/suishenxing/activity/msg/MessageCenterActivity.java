@@ -8,10 +8,10 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.j0_2;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DeviceUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
@@ -68,7 +68,7 @@ public class MessageCenterActivity extends BaseActivity implements MqttMessageLi
     }
 
     @Override
-    protected void onCreate(@j0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_center);
         getSupportActionBar().Y(true);
@@ -136,7 +136,7 @@ public class MessageCenterActivity extends BaseActivity implements MqttMessageLi
     }
 
     /** tab页adapter */
-    private class MessageTabAdapter extends o_2 {
+    private class MessageTabAdapter extends FragmentPagerAdapter {
         FragmentManager fragmentManager;
 
         public MessageTabAdapter(FragmentManager fm) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.i0_2;
+import androidx.annotation.NonNull;
 
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.synotia.suishenxing.R;
@@ -305,7 +305,7 @@ public class MessageDetailActivity extends BaseActivity implements MqttMessageCo
     }
 
     @Override
-    public boolean onOptionsItemSelected(@i0_2 MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()){
             case android.R.id.home:{
                 onBackPressed();

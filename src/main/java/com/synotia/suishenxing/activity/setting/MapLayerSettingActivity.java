@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.app.utils.CacheUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
@@ -182,7 +182,7 @@ public class MapLayerSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void addRxViews(List<RxContract.RxView> fragmentList) {
+    protected void addPresenters(List<RxContract.RxView> fragmentList) {
 
     }
 

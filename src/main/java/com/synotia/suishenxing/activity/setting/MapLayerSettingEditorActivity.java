@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import option.FileActionListener;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
@@ -45,7 +45,6 @@ import com.synotia.suishenxing.beans.MapLayerSetting;
 import com.synotia.suishenxing.beans.geo.AMapCustomOverlay;
 import com.synotia.suishenxing.util.CoordinateUtils;
 import com.synotia.suishenxing.util.LocationFormatter;
-import com.synotia.suishenxing.util.MessageUtils;
 import com.kw.forminput.utils.FormFieldBinder;
 import com.kw.forminput.view.FormCustomField;
 import com.kw.forminput.view.FormInputField;
@@ -544,7 +543,7 @@ public class MapLayerSettingEditorActivity extends BaseActivity implements Locat
     }
 
     @Override
-    protected void onActivityResult(final int requestCode, final int resultCode, @Nullable2 final Intent data) {
+    protected void onActivityResult(final int requestCode, final int resultCode, @Nullable final Intent data) {
         // Cancelled picks do nothing. super is always called.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -555,7 +554,7 @@ public class MapLayerSettingEditorActivity extends BaseActivity implements Locat
                     // A URI that cannot be resolved to a path shows a message instead of
                     // importing.
                     if (TextUtils.isEmpty(filePath)) {
-                        MessageUtils.show(this, "未知原因，选取文件失败");
+                        com.synotia.suishenxing.util.ToastUtils.show(this, "未知原因，选取文件失败");
                     } else {
                         importFile(filePath);
                     }
@@ -747,7 +746,7 @@ public class MapLayerSettingEditorActivity extends BaseActivity implements Locat
     }
 
     @Override
-    protected void collectRxViews(List<RxContract.RxView> list) {
+    protected void addPresenters(List<RxContract.RxView> list) {
     }
 
 }

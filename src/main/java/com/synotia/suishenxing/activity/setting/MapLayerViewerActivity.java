@@ -11,7 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.app.utils.FileUtils;
 import com.app.utils.DateUtils;
@@ -141,8 +141,8 @@ public class MapLayerViewerActivity extends BaseActivity implements
     public static void launchWithCurrentLocation(Context context) {
         Intent intent = new Intent(context, MapLayerViewerActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("KEY_LNG", LocationFormatter.location.getLongitude());
-        bundle.putString("KEY_LAT", LocationFormatter.location.getLatitude());
+        bundle.putString("KEY_LNG", LocationFormatter.current.getLongitude());
+        bundle.putString("KEY_LAT", LocationFormatter.current.getLatitude());
         // Marks the coordinates as WGS84 so onCreate converts them.
         intent.putExtra("KEY_GPS_TYPE", "WGS84");
         intent.putExtras(bundle);
@@ -543,7 +543,7 @@ public class MapLayerViewerActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -13,12 +13,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import cn.rongcloud.im.im.IMManager;
 import cn.rongcloud.im.ui.activity.ClearChatMessageActivity;
 import cn.rongcloud.im.ui.activity.NewMessageRemindActivity;
-import cn.rongcloud.im.ui.activity.PrivacyActivity;
+import com.synotia.suishenxing.activity.PrivacyActivity;
 import cn.rongcloud.im.ui.activity.SelectChatBgActivity;
 import cn.rongcloud.im.ui.activity.UpdatePasswordActivity;
 import cn.rongcloud.im.ui.dialog.ClearCacheDialog;
@@ -39,8 +39,8 @@ import com.kw.forminput.view.FormSwitchField;
 import com.kw.rxbus.RxBus;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import functions.HoleInfoConsumer;
-import functions.Mapper;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.contract.TextRequestContract;
-import view.RxViewOwner;
+import app.view.RxContract;
 
 /**
  * Settings screen. The logout, change-password and scan-login rows appear only when both the app
@@ -83,7 +83,7 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
     }
 
     @Override
-    protected void addPresenters(List<RxViewOwner.RxView> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         // Kept in a field so the logout confirmation can call refresh() on the same instance
         // registered with the base class.
         presenter=new ReportPresenter(this);
@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // 61451 is the request code the scan row passes when it opens CaptureActivity. The two
@@ -136,7 +136,7 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
             LoginSettingsActivity.startSelf(this);
 
         } else if (i == R.id.siv_privacy) {
-            startActivity(new Intent(this, PrivacyActivity.class));
+            PrivacyActivity.startSimple(this, "隐私政策", "https://app.example/policy.html");
         } else if (i == R.id.siv_show_new_msg) {
             startActivity(new Intent(this, NewMessageRemindActivity.class));
 
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
         // onDestroy. LOGOUT closes this screen, NONE goes to onLoginEvent, and every other type is
         // ignored.
         loginEventSubscription = RxBus.getInstance().toObservable(LoginEvent.class)
-                .l2(new Mapper<LoginEvent, Observable<LoginEvent>>() {
+                .l2(new Function<LoginEvent, Observable<LoginEvent>>() {
                     @Override
                     public Observable<LoginEvent> apply(LoginEvent event) throws Exception {
                         // NONE events get an extra r6 step with 1000 ms. All other types are
@@ -221,7 +221,7 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
                     }
                 })
                 .b4(AndroidSchedulers.mainThread()).J5(AndroidSchedulers.mainThread())
-                .E5(new HoleInfoConsumer<LoginEvent>() {
+                .E5(new Consumer<LoginEvent>() {
 
                     @Override
                     public void accept(LoginEvent event) throws Exception {

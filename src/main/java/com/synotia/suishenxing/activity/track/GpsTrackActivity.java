@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.ui.BadgeView;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.editor.MapPagerController;
-import view.RxViewOwner;
+import app.view.RxContract;
 
 /**
  * Hosts two tabs, a map and a record list, in a MapViewPager. Child fragments register
@@ -59,7 +59,7 @@ public class GpsTrackActivity extends BaseActivity implements MapPagerController
     }
 
     @Override
-    protected void addPresenters(List<RxViewOwner.RxView> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
 
     }
 
@@ -69,13 +69,13 @@ public class GpsTrackActivity extends BaseActivity implements MapPagerController
         // one, so the last listener decides.
         for (PageChangeListener l : touchListeners) {
             if (l != null && viewPager != null)
-                viewPager.setIsScanScroll(l.canScroll(ev));
+                viewPager.setIsScanScroll(l.shouldInterceptTouch(ev));
         }
         return super.dispatchTouchEvent(ev);
     }
 
     @Override
-    protected void onCreate(@Nullable2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gps_track);
         SharedPreferences sharedPreferences = this.getSharedPreferences("pk_file", Context.MODE_PRIVATE);
@@ -135,7 +135,7 @@ public class GpsTrackActivity extends BaseActivity implements MapPagerController
         return true;
     }
 
-    private class PagerAdapter extends androidx.fragment.app.o_2 {
+    private class PagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         FragmentManager fragmentManager;
 
         public PagerAdapter(FragmentManager fm) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.synotia.suishenxing.R;
@@ -14,7 +14,7 @@ import com.synotia.suishenxing.fragment.track.GpsTrackDetailFragment;
 
 import java.util.List;
 
-import view.RxViewOwner;
+import app.view.RxContract;
 
 /**
  * Shows one TrackRecord in the GpsTrackDetailFragment declared in this layout.
@@ -30,12 +30,12 @@ public class GpsTrackDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void addPresenters(List<RxViewOwner.RxView> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
 
     }
 
     @Override
-    protected void onCreate(@Nullable2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gps_track_detail);
         getSupportActionBar().Y(true);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.synotia.suishenxing.R;
@@ -39,7 +39,7 @@ public class GpsTrackSettingActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(@Nullable2 Bundle savedInstanceState) {
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_gps_track_setting);
@@ -190,7 +190,7 @@ public class GpsTrackSettingActivity extends BaseActivity {
 
 
 	@Override
-	protected void addRxViews(List<RxContract.RxView> viewList) {
+	protected void addPresenters(List<RxContract.RxView> viewList) {
 	}
 
 

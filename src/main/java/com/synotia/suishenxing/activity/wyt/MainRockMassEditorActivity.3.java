@@ -1,7 +1,7 @@
 package com.synotia.suishenxing.activity.wyt;
 
 import android.content.Intent;
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import app.contract.MainRockMassEditContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
@@ -58,7 +58,7 @@ public class MainRockMassEditorActivity extends BaseActivity implements MainRock
      * replaces an entry and the result code 1 branch removes it. Both use the same match key.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The picker sees every result before any branch here, whatever the request or result
         // code. This lets an image pick be handled without its own branch.

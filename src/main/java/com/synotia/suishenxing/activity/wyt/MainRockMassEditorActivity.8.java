@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.text.TextUtils;
 import android.view.View;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.synotia.suishenxing.activity.LocationActivity;

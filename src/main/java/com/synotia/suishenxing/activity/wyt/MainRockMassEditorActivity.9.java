@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -44,7 +44,7 @@ public class MainRockMassEditorActivity extends BaseActivity implements MainRock
     private SharedPreferences prefs;
     private View rootView;
     private MainRockMassDTO rockMassData;
-    private com.google.gson.e_2 gson;
+    private com.google.gson.Gson gson;
     private ImagePickHelper imagePicker;
     private List<FileUploadDto> uploadFiles;
     /**

@@ -107,7 +107,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
     // 数据相关
     private MainRockMassDTO rockMassData;
     private SharedPreferences prefs;
-    private com.google.gson.e_2 gson;
+    private com.google.gson.Gson gson;
     private ImagePickHelper imagePicker;
     private List<FileUploadDto> uploadFiles;
     protected boolean editing;

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.NonNull;
-import annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
@@ -471,7 +471,7 @@ public class MainRockMassListActivity extends BaseActivity implements RockMassVi
     //region Presenter,Activity,RockMassView,DialogListener
 
     @Override
-    protected void createPresenters(List<RxContract.RxView> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         dataPresenter = new RockMassPresenter2(this);
         detailPresenter = new MainRockMassPresenter(this);
 
@@ -569,7 +569,7 @@ public class MainRockMassListActivity extends BaseActivity implements RockMassVi
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Request code 61454 is shared by startNew, startWithDraft and startEdit, so any of them
         // finishing with RESULT_OK reloads the list. Other results leave the list as it is.
         if (resultCode == Activity.RESULT_OK) {
@@ -710,7 +710,7 @@ public class MainRockMassListActivity extends BaseActivity implements RockMassVi
                 }
                 case R.id.id_menu_search: {
                     searchDialog = new CustomDialog.Builder(this)
-                            .setView(R.layout.dialog_main_rock_mass_search, this::bindSearchDialog)
+                            .setContentView(R.layout.dialog_main_rock_mass_search, this::bindSearchDialog)
                             .setCancelable(true)
                             .setCanceledOnTouchOutside(false)
                             .setGravity(Gravity.CENTER)

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import dialogs.OptionSelectListener;
 import dialogs.PhotoPickCallback;
@@ -614,7 +614,7 @@ public class WytLonRockActivity extends BaseFormActivity<LonRockDTO> {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the pick helper first. The viewer result is handled only when it
         // comes back RESULT_OK.

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import callback.OptionSelectListener;
 import callback.PhotoPickCallback;
@@ -745,7 +745,7 @@ public class WytRockMassActivity extends BaseFormActivity<RockMassDTO> {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded to the picker before this class checks for its own viewer code.
         if (imagePicker != null) imagePicker.onActivityResult(requestCode, resultCode, data);

@@ -2,7 +2,7 @@ package com.synotia.suishenxing.beans.dz;
 
 import android.text.TextUtils;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import com.synotia.suishenxing.beans.LocationInfo;
 

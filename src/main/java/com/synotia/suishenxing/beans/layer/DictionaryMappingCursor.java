@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer;
 
-import apihint.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -76,7 +76,7 @@ public final class DictionaryMappingCursor  extends Cursor<DictionaryMapping> {
     /**
      * Lets the store build this cursor for a given transaction and native handle.
      */
-    @CommandFactory
+    @Internal
     static final class Factory implements CursorFactory<DictionaryMapping> {
         @Override
         public Cursor<DictionaryMapping> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer;
 
-import apihint.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -32,7 +32,7 @@ public final class DictionaryMapping_ implements EntityInfo<DictionaryMapping> {
      * The same instance is read by DictionaryMappingCursor as ID_GETTER, so both paths resolve ids
      * the same way.
      */
-    @CommandFactory
+    @Internal
     static final DictionaryMapping_.DictionaryMappingIdGetter __ID_GETTER = new DictionaryMapping_.DictionaryMappingIdGetter();
 
     /**
@@ -116,7 +116,7 @@ public final class DictionaryMapping_ implements EntityInfo<DictionaryMapping> {
         return __CURSOR_FACTORY;
     }
 
-    @CommandFactory
+    @Internal
     static final class DictionaryMappingIdGetter implements IdGetter<DictionaryMapping> {
         @Override
         public long getId(DictionaryMapping object) {

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer;
 
-import apihint.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -92,7 +92,7 @@ public final class HoleLayerAgeCursor extends Cursor<HoleLayerAge> {
         super(tx, cursor, HoleLayerAge_.__INSTANCE, boxStore);
     }
 
-    @CommandFactory
+    @Internal
     static final class Factory implements CursorFactory<HoleLayerAge> {
         @Override
         public Cursor<HoleLayerAge> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

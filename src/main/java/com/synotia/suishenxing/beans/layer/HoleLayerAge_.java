@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer;
 
-import apihint.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -31,7 +31,7 @@ public final class HoleLayerAge_ implements EntityInfo<HoleLayerAge> {
     /**
      * The cursor's ID_GETTER refers to this same instance.
      */
-    @CommandFactory
+    @Internal
     static final HoleLayerAge_.HoleLayerAgeIdGetter __ID_GETTER = new HoleLayerAge_.HoleLayerAgeIdGetter();
 
     /**
@@ -123,7 +123,7 @@ public final class HoleLayerAge_ implements EntityInfo<HoleLayerAge> {
         return __CURSOR_FACTORY;
     }
 
-    @CommandFactory
+    @Internal
     static final class HoleLayerAgeIdGetter implements IdGetter<HoleLayerAge> {
         @Override
         public long getId(HoleLayerAge object) {

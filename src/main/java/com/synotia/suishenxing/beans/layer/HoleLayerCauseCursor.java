@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer;
 
-import apihint.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -54,7 +54,7 @@ public final class HoleLayerCauseCursor  extends Cursor<HoleLayerCause> {
         super(tx, cursor, HoleLayerCause_.__INSTANCE, boxStore);
     }
 
-    @CommandFactory
+    @Internal
     static final class Factory implements CursorFactory<HoleLayerCause> {
         @Override
         public Cursor<HoleLayerCause> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

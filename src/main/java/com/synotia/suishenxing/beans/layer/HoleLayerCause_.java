@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer;
 
-import annotations.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -19,7 +19,7 @@ public final class HoleLayerCause_ implements EntityInfo<HoleLayerCause> {
     public static final CursorFactory<HoleLayerCause> __CURSOR_FACTORY = new HoleLayerCauseCursor.Factory();
 
 
-    @CommandFactory
+    @Internal
     static final HoleLayerCauseIdGetter __ID_GETTER = new HoleLayerCauseIdGetter();
     /**
      * Must stay above the Property fields, which take __INSTANCE during static initialisation and
@@ -102,7 +102,7 @@ public final class HoleLayerCause_ implements EntityInfo<HoleLayerCause> {
     /**
      * ID getter
      */
-    @CommandFactory
+    @Internal
     static final class HoleLayerCauseIdGetter implements io.objectbox.internal.IdGetter<HoleLayerCause> {
 
         @Override

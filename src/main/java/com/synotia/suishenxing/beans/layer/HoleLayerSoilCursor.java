@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer;
 
-import annotations.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -90,7 +90,7 @@ public final class HoleLayerSoilCursor extends Cursor<HoleLayerSoil> {
         super(tx, cursor, HoleLayerSoil_.__INSTANCE, boxStore);
     }
 
-    @CommandFactory
+    @Internal
     static final class Factory implements CursorFactory<HoleLayerSoil> {
         @Override
         public Cursor<HoleLayerSoil> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

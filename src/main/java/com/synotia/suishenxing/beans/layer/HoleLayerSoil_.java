@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer;
 
-import annotations.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -19,7 +19,7 @@ public final class HoleLayerSoil_ implements EntityInfo<HoleLayerSoil> {
     public static final CursorFactory<HoleLayerSoil> __CURSOR_FACTORY = new HoleLayerSoilCursor.Factory();
 
 
-    @CommandFactory
+    @Internal
     static final HoleLayerSoilIdGetter __ID_GETTER = new HoleLayerSoilIdGetter();
     /**
      * Must stay above the Property fields, which take __INSTANCE during static initialisation and
@@ -127,7 +127,7 @@ public final class HoleLayerSoil_ implements EntityInfo<HoleLayerSoil> {
     /**
      * ID getter
      */
-    @CommandFactory
+    @Internal
     static final class HoleLayerSoilIdGetter implements io.objectbox.internal.IdGetter<HoleLayerSoil> {
 
         @Override

@@ -16,7 +16,7 @@ import io.objectbox.annotation.Convert;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 import io.objectbox.annotation.Uid;
-import io.objectbox.annotation.p_2;
+import io.objectbox.annotation.Unique;
 
 import java.io.File;
 import java.io.Serializable;
@@ -170,7 +170,7 @@ public class HolePhotoInfo implements AuditFields, Serializable, PhotoUrlHandler
      */
     @Id
     public Long id;
-    @p_2
+    @Unique
     @Uid(4466189244606660219L)
     private String mapid;
     private String holeId;

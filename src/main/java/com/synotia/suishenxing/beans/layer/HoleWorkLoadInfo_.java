@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer;
 
-import annotation.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -28,7 +28,7 @@ public final class HoleWorkLoadInfo_ implements EntityInfo<HoleWorkLoadInfo> {
      */
     public static final CursorFactory<HoleWorkLoadInfo> __CURSOR_FACTORY = new HoleWorkLoadInfoCursor.Factory();
 
-    @CommandFactory
+    @Internal
     static final HoleWorkLoadInfoIdGetter __ID_GETTER = new HoleWorkLoadInfoIdGetter();
 
     /**
@@ -193,7 +193,7 @@ public final class HoleWorkLoadInfo_ implements EntityInfo<HoleWorkLoadInfo> {
     }
 
     /** Fetches the ID of entity for cursor internals. */
-    @CommandFactory
+    @Internal
     static final class HoleWorkLoadInfoIdGetter implements IdGetter<HoleWorkLoadInfo> {
         @Override
         public long getId(HoleWorkLoadInfo object) {

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer;
 
-import annotation.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -95,7 +95,7 @@ public final class LayerStandardCursor extends Cursor<LayerStandard> {
         super(tx, cursor, LayerStandard_.__INSTANCE, boxStoreForEntities);
     }
 
-    @CommandFactory
+    @Internal
     static final class Factory implements CursorFactory<LayerStandard> {
         @Override
         public Cursor<LayerStandard> createCursor(Transaction tx, long cursor, BoxStore boxStoreForEntities) {

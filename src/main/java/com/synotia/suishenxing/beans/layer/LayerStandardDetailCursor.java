@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer;
 
-import annotation.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -270,7 +270,7 @@ public final class LayerStandardDetailCursor extends Cursor<LayerStandardDetail>
         super(tx, cursor, LayerStandardDetail_.__INSTANCE, boxStore);
     }
 
-    @CommandFactory
+    @Internal
     static final class Factory implements CursorFactory<LayerStandardDetail> {
         @Override
         public Cursor<LayerStandardDetail> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer;
 
-import annotation.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -26,7 +26,7 @@ public final class LayerStandardDetail_ implements EntityInfo<LayerStandardDetai
      * LayerStandardDetailCursor copies this field into its ID_GETTER, so both classes map a null
      * id to 0 the same way.
      */
-    @CommandFactory
+    @Internal
     static final LayerStandardDetailIdGetter __ID_GETTER = new LayerStandardDetailIdGetter();
     /**
      * This must come before every Property below, since each one receives it. Static fields
@@ -151,7 +151,7 @@ public final class LayerStandardDetail_ implements EntityInfo<LayerStandardDetai
      */
     public static final Property<LayerStandardDetail> __ID_PROPERTY = id;
 
-    @CommandFactory
+    @Internal
     static final class LayerStandardDetailIdGetter implements io.objectbox.internal.IdGetter<LayerStandardDetail> {
         @Override
         public long getId(LayerStandardDetail object) {

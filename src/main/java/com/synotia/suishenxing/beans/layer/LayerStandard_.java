@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer;
 
-import support.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -28,7 +28,7 @@ public final class LayerStandard_ implements EntityInfo<LayerStandard> {
 
     public static final CursorFactory<LayerStandard> __CURSOR_FACTORY = new LayerStandardCursor.Factory();
 
-    @CommandFactory
+    @Internal
     static final LayerStandardIdGetter __ID_GETTER = new LayerStandardIdGetter();
 
     public static final LayerStandard_ __INSTANCE = new LayerStandard_();
@@ -131,7 +131,7 @@ public final class LayerStandard_ implements EntityInfo<LayerStandard> {
         return __ENTITY_ID;
     }
 
-    @CommandFactory
+    @Internal
     static final class LayerStandardIdGetter implements IdGetter<LayerStandard> {
         @Override
         public long getId(LayerStandard object) {

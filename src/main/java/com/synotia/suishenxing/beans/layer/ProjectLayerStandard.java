@@ -5,7 +5,7 @@ import app.editor.AuditFields;
 import io.objectbox.BoxStore;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
-import io.objectbox.annotation.p_2;
+import io.objectbox.annotation.Unique;
 import io.objectbox.relation.ToMany;
 
 import java.io.Serializable;
@@ -23,7 +23,7 @@ public class ProjectLayerStandard implements Serializable, AuditFields {
     @Id
     public Long id;
     private String projectId; //项目id
-    @p_2
+    @Unique
     private String standardId; //标准ID
     private String standardName; //标准名称
     private int status; //状态

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer;
 
-import annotations.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -90,7 +90,7 @@ public final class ProjectLayerStandardCursor extends Cursor<ProjectLayerStandar
 		return __assignedId;
 	}
 
-	@CommandFactory
+	@Internal
 	static final class Factory implements CursorFactory<ProjectLayerStandard> {
 		@Override
 		public Cursor<ProjectLayerStandard> createCursor(Transaction tx, long cursor, BoxStore boxStoreForEntities) {

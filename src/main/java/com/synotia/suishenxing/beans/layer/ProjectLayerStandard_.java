@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer;
 
-import annotations.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -86,7 +86,7 @@ public final class ProjectLayerStandard_ implements EntityInfo<ProjectLayerStand
                         }
                     }, 1);
 
-    @CommandFactory
+    @Internal
     static final class ProjectLayerStandardIdGetter implements IdGetter<ProjectLayerStandard> {
         @Override
         public long getId(ProjectLayerStandard object) {
@@ -96,7 +96,7 @@ public final class ProjectLayerStandard_ implements EntityInfo<ProjectLayerStand
         }
     }
 
-    @CommandFactory
+    @Internal
     static final ProjectLayerStandardIdGetter __ID_GETTER = new ProjectLayerStandardIdGetter();
 
     public static final CursorFactory<ProjectLayerStandard> __CURSOR_FACTORY = new ProjectLayerStandardCursor.Factory();

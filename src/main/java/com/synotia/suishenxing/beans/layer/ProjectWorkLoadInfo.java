@@ -3,7 +3,7 @@ package com.synotia.suishenxing.beans.layer;
 import io.objectbox.BoxStore;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
-import io.objectbox.annotation.p_2;
+import io.objectbox.annotation.Unique;
 import io.objectbox.relation.ToMany;
 
 import java.io.Serializable;
@@ -25,7 +25,7 @@ public class ProjectWorkLoadInfo implements Serializable {
     @Id
     public Long id;
     /*项目代号*/
-    @p_2
+    @Unique
     private String projectNaming;
     /*项目id*/
     private String projectId;

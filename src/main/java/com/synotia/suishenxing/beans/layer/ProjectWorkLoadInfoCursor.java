@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer;
 
-import annotation.Internal;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;

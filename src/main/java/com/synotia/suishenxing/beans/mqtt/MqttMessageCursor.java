@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.mqtt;
 
-import a8.c_2;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.synotia.suishenxing.beans.objectbox.MapStringConverter;
 
@@ -102,7 +102,7 @@ public final class MqttMessageCursor extends Cursor<MqttMessage> {
       return newId;
    }
 
-   @c_2
+   @Internal
    static final class Factory implements CursorFactory<MqttMessage> {
       public Factory() {
       }

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.mqtt;
 
-import a8.c_2;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.synotia.suishenxing.beans.objectbox.MapStringConverter;
 
@@ -19,7 +19,7 @@ import java.util.Map;
 public final class MqttMessage_ implements EntityInfo<MqttMessage> {
    public static final Class<MqttMessage> __ENTITY_CLASS;
    public static final CursorFactory<MqttMessage> __CURSOR_FACTORY;
-   @c_2
+   @Internal
    static final MqttMessage_.MqttMessageIdGetter __ID_GETTER;
    public static final MqttMessage_ __INSTANCE;
    public static final Property<MqttMessage> content;
@@ -114,7 +114,7 @@ public final class MqttMessage_ implements EntityInfo<MqttMessage> {
       __ID_PROPERTY = id;
    }
 
-   @c_2
+   @Internal
    static final class MqttMessageIdGetter implements IdGetter<MqttMessage> {
       public MqttMessageIdGetter() {
       }

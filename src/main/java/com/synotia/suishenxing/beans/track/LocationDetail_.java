@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.track;
 
-import apihint.Internal;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;

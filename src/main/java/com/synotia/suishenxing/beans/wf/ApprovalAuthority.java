@@ -1,25 +1,25 @@
 package com.synotia.suishenxing.beans.wf;
 
-import annotation.EnumCode;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each constant carries its code twice, in the annotation and the constructor. Keep both in step
  * when adding a value.
  */
 public enum ApprovalAuthority {
-    @EnumCode(value = "Reject")
+    @SerializedName(value = "Reject")
     Reject("Reject"),
-    @EnumCode(value = "Approved")
+    @SerializedName(value = "Approved")
     Approved("Approved"),
-    @EnumCode(value = "Create")
+    @SerializedName(value = "Create")
     Create("Create"),
-    @EnumCode(value = "Apply")
+    @SerializedName(value = "Apply")
     Apply("Apply"),
-    @EnumCode(value = "Claim")
+    @SerializedName(value = "Claim")
     Claim("Claim"),
-    @EnumCode(value = "Unclaim")
+    @SerializedName(value = "Unclaim")
     Unclaim("Unclaim"),
-    @EnumCode(value = "Close")
+    @SerializedName(value = "Close")
     Close("Close");
 
     private String value;

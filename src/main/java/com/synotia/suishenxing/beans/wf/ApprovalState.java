@@ -1,22 +1,22 @@
 package com.synotia.suishenxing.beans.wf;
 
-import annotation.EnumCode;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The EnumCode annotation and the constructor hold the same code. Keep them equal.
  */
 public enum ApprovalState {
-    @EnumCode("1")
+    @SerializedName("1")
     GOING("1"),
-    @EnumCode("2")
+    @SerializedName("2")
     ENDED("2"),
-    @EnumCode("3")
+    @SerializedName("3")
     TERMINATED("3"),
-    @EnumCode("4")
+    @SerializedName("4")
     SIGN("4"),
-    @EnumCode("5")
+    @SerializedName("5")
     TODO("5"),
-    @EnumCode("0")
+    @SerializedName("0")
     DEFAULT("0");
     private String value;
 

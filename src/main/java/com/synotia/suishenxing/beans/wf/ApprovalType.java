@@ -1,55 +1,55 @@
 package com.synotia.suishenxing.beans.wf;
 
-import annotation.EnumCode;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Codes are "1", "2", A1 to A14, B1 to B5, and "0" for DEFAULT. The annotation value and the
  * constructor value must match.
  */
 public enum ApprovalType {
-    @EnumCode(value = "1")
+    @SerializedName(value = "1")
     DI_ZAI_DIAO_CHA("1"),
-    @EnumCode(value = "2")
+    @SerializedName(value = "2")
     FENG_XIAN("2"),
-    @EnumCode(value = "A1")
+    @SerializedName(value = "A1")
     A1("A1"),
-    @EnumCode(value = "A2")
+    @SerializedName(value = "A2")
     A2("A2"),
-    @EnumCode(value = "A3")
+    @SerializedName(value = "A3")
     A3("A3"),
-    @EnumCode(value = "A4")
+    @SerializedName(value = "A4")
     A4("A4"),
-    @EnumCode(value = "A5")
+    @SerializedName(value = "A5")
     A5("A5"),
-    @EnumCode(value = "A6")
+    @SerializedName(value = "A6")
     A6("A6"),
-    @EnumCode(value = "A7")
+    @SerializedName(value = "A7")
     A7("A7"),
-    @EnumCode(value = "A8")
+    @SerializedName(value = "A8")
     A8("A8"),
-    @EnumCode(value = "A9")
+    @SerializedName(value = "A9")
     A9("A9"),
-    @EnumCode(value = "A10")
+    @SerializedName(value = "A10")
     A10("A10"),
-    @EnumCode(value = "A11")
+    @SerializedName(value = "A11")
     A11("A11"),
-    @EnumCode(value = "A12")
+    @SerializedName(value = "A12")
     A12("A12"),
-    @EnumCode(value = "A13")
+    @SerializedName(value = "A13")
     A13("A13"),
-    @EnumCode(value = "A14")
+    @SerializedName(value = "A14")
     A14("A14"),
-    @EnumCode(value = "B1")
+    @SerializedName(value = "B1")
     B1("B1"),
-    @EnumCode(value = "B2")
+    @SerializedName(value = "B2")
     B2("B2"),
-    @EnumCode(value = "B3")
+    @SerializedName(value = "B3")
     B3("B3"),
-    @EnumCode(value = "B4")
+    @SerializedName(value = "B4")
     B4("B4"),
-    @EnumCode(value = "B5")
+    @SerializedName(value = "B5")
     B5("B5"),
-    @EnumCode(value = "0")
+    @SerializedName(value = "0")
     DEFAULT("0");
 
     private String value;

@@ -21,8 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -281,9 +281,9 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
                 case R.id.id_menu_search: {
                     // 搜索
                     searchDialog = new CustomDialog.Builder(getActivity())
-                            .setContentView(R.layout.dialog_dhzz_c10_search, new CustomDialog.OnBindListener() {
+                            .setContentView(R.layout.dialog_dhzz_c10_search, new CustomDialog.DialogContentCallback() {
                                 @Override
-                                public void onBind(final CustomDialog dialog) {
+                                public void onViewCreated(final CustomDialog dialog) {
                                     final FormInputField fieldMapid = (FormInputField) dialog.findViewById(R.id.mapid);
                                     final FormInputField fieldNumber = (FormInputField) dialog.findViewById(R.id.number);
                                     final FormInputField fieldName = (FormInputField) dialog.findViewById(R.id.name);
@@ -426,7 +426,7 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
                             .setCancelable(true)
                             .setCanceledOnTouchOutside(false)
                             .setGravity(Gravity.CENTER)
-                            .addClickableIds(R.id.btnCancel, R.id.btnOk)
+                            .setClickIds(R.id.btnCancel, R.id.btnOk)
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

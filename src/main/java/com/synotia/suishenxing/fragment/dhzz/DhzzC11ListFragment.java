@@ -446,7 +446,7 @@ public class DhzzC11ListFragment extends BaseMvpFragment2 implements
                 case R.id.id_menu_search:
                     searchDialog = new CustomDialog
                             .Builder(getActivity())
-                            .setContentView(R.layout.dialog_dhzz_c11_search, new CustomDialog.OnViewCreatedListener() {
+                            .setContentView(R.layout.dialog_dhzz_c11_search, new CustomDialog.DialogContentCallback() {
                                 @Override
                                 public void onViewCreated(final CustomDialog dialog) {
                                     final FormInputField mapidView = dialog.findViewById(R.id.mapid);

@@ -21,8 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -565,9 +565,9 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
                 case R.id.id_menu_search:
                     // load the dialog from resource layout
                     searchDialog = new CustomDialog.Builder(getActivity())
-                            .setContentView(R.layout.dialog_dhzz_c12_search, new CustomDialog.OnViewBindListener() {
+                            .setContentView(R.layout.dialog_dhzz_c12_search, new CustomDialog.DialogContentCallback() {
                                 @Override
-                                public void onBind(CustomDialog dialog) {
+                                public void onViewCreated(CustomDialog dialog) {
 
                                     FormInputField mapIdField = (FormInputField) dialog.findViewById(R.id.mapid);
                                     FormInputField numberField = (FormInputField) dialog.findViewById(R.id.number);

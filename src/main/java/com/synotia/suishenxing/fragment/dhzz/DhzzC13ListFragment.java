@@ -21,8 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -233,7 +233,7 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // The result is reloaded for request 61470, the code passed to openItem and openNew, when
         // the result code is either RESULT_OK or 1. Any other result is just passed to super.
         if (resultCode == Activity.RESULT_OK && requestCode == 61470) {
@@ -453,9 +453,9 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
                 }
                 case R.id.id_menu_search:
                     searchDialog = new CustomDialog.Builder(getActivity())
-                            .setContentView(R.layout.dialog_dhzz_c13_search, new CustomDialog.ViewCallback() {
+                            .setContentView(R.layout.dialog_dhzz_c13_search, new CustomDialog.DialogContentCallback() {
                                 @Override
-                                public void onCreated(CustomDialog v) {
+                                public void onViewCreated(CustomDialog v) {
                                     FormInputField mapid = (FormInputField) v.findViewById(R.id.mapid);
                                     FormInputField number = (FormInputField) v.findViewById(R.id.number);
                                     FormInputField name = (FormInputField) v.findViewById(R.id.name);

@@ -22,8 +22,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -455,7 +455,7 @@ public class DhzzC14ListFragment extends BaseMvpFragment2 implements DhzzC14List
                     // The dialog is rebuilt on each search tap, and its fields are prefilled from
                     // the presenter's current query.
                     searchDialog = new CustomDialog.Builder(getActivity())
-                            .setContentView(R.layout.dialog_dhzz_c14_search, new CustomDialog.OnViewCreatedListener() {
+                            .setContentView(R.layout.dialog_dhzz_c14_search, new CustomDialog.DialogContentCallback() {
                                 @SuppressLint("DefaultLocale")
                                 @Override
                                 public void onViewCreated(CustomDialog dialog) {
@@ -580,7 +580,7 @@ public class DhzzC14ListFragment extends BaseMvpFragment2 implements DhzzC14List
                                         }
                                     });
                                 }
-                            }).setCancelable(true).setCanceledOnTouchOutside(false).setGravity(Gravity.CENTER).setClickViewIds(R.id.btnCancel, R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+                            }).setCancelable(true).setCanceledOnTouchOutside(false).setGravity(Gravity.CENTER).setClickIds(R.id.btnCancel, R.id.btnOk).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     switch (v.getId()) {

@@ -21,8 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.copier.CopyOptions;
 
@@ -246,7 +246,7 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Both RESULT_OK (-1) and result code 1 for request 61459 reload the list. Any other
         // result leaves it as it is.
         if (resultCode == Activity.RESULT_OK
@@ -352,9 +352,9 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
                 }
                 case R.id.id_menu_search: {
                     searchDialog = new CustomDialog.Builder(getActivity())
-                            .setContentView(R.layout.dialog_dhzz_c1_search, new CustomDialog.OnBindListener() {
+                            .setContentView(R.layout.dialog_dhzz_c1_search, new CustomDialog.DialogContentCallback() {
                                 @Override
-                                public void onBind(CustomDialog dialog) {
+                                public void onViewCreated(CustomDialog dialog) {
                                     FormInputField mapid = (FormInputField) dialog.findViewById(R.id.mapid);
                                     FormInputField remoteSenseNo = (FormInputField) dialog.findViewById(R.id.remoteSenseNo);
                                     FormInputField interpretPointNo = (FormInputField) dialog.findViewById(R.id.interpretPointNo);
@@ -490,7 +490,7 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
                             .setCancelable(true)
                             .setCanceledOnTouchOutside(false)
                             .setGravity(Gravity.CENTER)
-                            .setClickViewIds(R.id.btnCancel, R.id.btnOk)
+                            .setClickIds(R.id.btnCancel, R.id.btnOk)
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

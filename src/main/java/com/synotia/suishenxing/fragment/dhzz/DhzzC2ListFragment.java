@@ -21,8 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -344,9 +344,9 @@ public class DhzzC2ListFragment extends BaseMvpFragment2 implements DhzzC2ListCo
                 // and the query changes only on OK.
                 case R.id.id_menu_search:
                     searchDialog = new CustomDialog.Builder(getActivity())
-                            .setContentView(R.layout.dialog_dhzz_c2_search, new CustomDialog.OnBindListener() {
+                            .setContentView(R.layout.dialog_dhzz_c2_search, new CustomDialog.DialogContentCallback() {
                                 @Override
-                                public void onBind(CustomDialog dialog) {
+                                public void onViewCreated(CustomDialog dialog) {
 
                                     FormInputField mapidField = dialog.findViewById(R.id.mapid);
                                     FormInputField routeNoField = dialog.findViewById(R.id.routeNo);
@@ -550,7 +550,7 @@ public class DhzzC2ListFragment extends BaseMvpFragment2 implements DhzzC2ListCo
                                     }
                                 }
                             })
-                            .create();
+                            .build();
                     searchDialog.show();
                     return true;
             }

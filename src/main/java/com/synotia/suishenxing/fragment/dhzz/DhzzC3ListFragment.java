@@ -22,8 +22,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -464,9 +464,9 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
                     // The dialog is built fresh on each open and pre-filled from the current
                     // query, so unconfirmed edits from an earlier open are not kept.
                     searchDialog = new CustomDialog.Builder(getActivity())
-                            .setContentView(R.layout.dialog_dhzz_c3_search, new CustomDialog.ViewListener() {
+                            .setContentView(R.layout.dialog_dhzz_c3_search, new CustomDialog.DialogContentCallback() {
                                 @Override
-                                public void onBind(CustomDialog dialog) {
+                                public void onViewCreated(CustomDialog dialog) {
                                     FormInputField mapid = dialog.findViewById(R.id.mapid);
                                     FormInputField number = dialog.findViewById(R.id.number);
                                     FormInputField name = dialog.findViewById(R.id.name);
@@ -595,7 +595,7 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
                             .setCancelable(true)
                             .setCanceledOnTouchOutside(false)
                             .setGravity(Gravity.CENTER)
-                            .setClickableIds(R.id.btnCancel, R.id.btnOk)
+                            .setClickIds(R.id.btnCancel, R.id.btnOk)
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

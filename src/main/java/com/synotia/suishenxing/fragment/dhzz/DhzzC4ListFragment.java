@@ -21,8 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -487,7 +487,7 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
                     // Fields are pre-filled from the current query. OK writes them back to that
                     // same query object.
                     searchDialog = new CustomDialog.Builder(getActivity())
-                            .setView(R.layout.dialog_dhzz_c4_search, new CustomDialog.ViewCallback() {
+                            .setContentView(R.layout.dialog_dhzz_c4_search, new CustomDialog.DialogContentCallback() {
                                 @Override
                                 public void onViewCreated(CustomDialog dialog) {
                                     FormInputField mapid = dialog.findViewById(R.id.mapid);
@@ -642,7 +642,7 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
                             .setCancelable(true)
                             .setCanceledOnTouchOutside(false)
                             .setGravity(Gravity.CENTER)
-                            .setClickableIds(R.id.btnCancel, R.id.btnOk)
+                            .setClickIds(R.id.btnCancel, R.id.btnOk)
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -21,9 +21,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -301,7 +301,7 @@ public class DhzzC5ListFragment extends BaseMvpFragment2 implements DhzzC5ListCo
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Request code 61463 is used by both openRecord and addRecord. Either RESULT_OK or result
         // code 1 from those screens reloads from the first page.
         if (resultCode == Activity.RESULT_OK && requestCode == 61463) {
@@ -427,10 +427,10 @@ public class DhzzC5ListFragment extends BaseMvpFragment2 implements DhzzC5ListCo
                 case R.id.id_menu_search:
                     //弹出搜索框
                     searchDialog = new CustomDialog.Builder(getActivity())
-                            .setLayout(R.layout.dialog_dhzz_c5_search,
-                                    new CustomDialog.ViewInitializer() {
+                            .setContentView(R.layout.dialog_dhzz_c5_search,
+                                    new CustomDialog.DialogContentCallback() {
                                         @Override
-                                        public void bind(CustomDialog dlg) {
+                                        public void onViewCreated(CustomDialog dlg) {
                                             FormInputField targetField = dlg.findViewById(R.id.mapid);
                                             FormInputField numberField = dlg.findViewById(R.id.number);
                                             FormInputField nameField = dlg.findViewById(R.id.name);

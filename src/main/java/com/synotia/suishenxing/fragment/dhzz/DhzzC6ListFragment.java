@@ -21,8 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -398,10 +398,10 @@ public class DhzzC6ListFragment extends BaseMvpFragment2
                     return true;
                 case R.id.id_menu_search:
                     searchDialog = new CustomDialog.Builder(getActivity())
-                            .setContentView(R.layout.dialog_dhzz_c6_search, new CustomDialog.OnInitListener() {
+                            .setContentView(R.layout.dialog_dhzz_c6_search, new CustomDialog.DialogContentCallback() {
 
                                 @Override
-                                public void onInit(CustomDialog dialog) {
+                                public void onViewCreated(CustomDialog dialog) {
                                     FormInputField mapid = dialog.findViewById(R.id.mapid);
                                     FormInputField number = dialog.findViewById(R.id.number);
                                     FormInputField name = dialog.findViewById(R.id.name);

@@ -244,7 +244,7 @@ public class DhzzC7ListFragment extends BaseMvpFragment2 implements DhzzC7ListCo
     }
 
     @Override
-    protected void bindPresenters(List<RxContract.Presenter> presenters) {
+    protected void bindPresenters(List<RxContract.RxView> presenters) {
         queryPresenter = new DhzzC7PagedPresenter<>(getActivity());
         listPresenter = new DhzzC7Presenter<>(getActivity());
         presenters.add(queryPresenter);
@@ -435,7 +435,7 @@ public class DhzzC7ListFragment extends BaseMvpFragment2 implements DhzzC7ListCo
                     // The dialog is rebuilt on every open and prefilled from the currently applied
                     // query.
                     searchDialog = new CustomDialog.Builder(getActivity())
-                            .setContentView(R.layout.dialog_dhzz_c7_search, new CustomDialog.ViewListener() {
+                            .setContentView(R.layout.dialog_dhzz_c7_search, new CustomDialog.DialogContentCallback() {
                                 @Override
                                 public void onViewCreated(CustomDialog dialog) {
                                     final FormInputField mapidField = (FormInputField) dialog.findViewById(R.id.mapid);

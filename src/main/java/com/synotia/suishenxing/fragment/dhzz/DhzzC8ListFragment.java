@@ -21,8 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -391,9 +391,9 @@ public class DhzzC8ListFragment extends BaseMvpFragment2 implements DhzzC8ListCo
                 case R.id.id_menu_search:
                     // 增加搜索功能
                     searchDialog = new CustomDialog.Builder(getActivity())
-                            .layout(R.layout.dialog_dhzz_c8_search, new CustomDialog.ViewListener() {
+                            .setContentView(R.layout.dialog_dhzz_c8_search, new CustomDialog.DialogContentCallback() {
                                 @Override
-                                public void bindView(CustomDialog dialog) {
+                                public void onViewCreated(CustomDialog dialog) {
                                     final FormInputField mapIdField = (FormInputField) dialog.findViewById(R.id.mapid);
                                     final FormInputField numberField = (FormInputField) dialog.findViewById(R.id.number);
                                     final FormInputField nameField = (FormInputField) dialog.findViewById(R.id.name);
@@ -532,11 +532,11 @@ public class DhzzC8ListFragment extends BaseMvpFragment2 implements DhzzC8ListCo
                                     });
                                 }
                             })
-                            .cancelable(true)
-                            .canceledOnTouchOutside(false)
-                            .gravity(Gravity.CENTER)
-                            .buttons(R.id.btnCancel, R.id.btnOk)
-                            .onButtonClick(new View.OnClickListener() {
+                            .setCancelable(true)
+                            .setCanceledOnTouchOutside(false)
+                            .setGravity(Gravity.CENTER)
+                            .setClickIds(R.id.btnCancel, R.id.btnOk)
+                            .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     switch (v.getId()) {

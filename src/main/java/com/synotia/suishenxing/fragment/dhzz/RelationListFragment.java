@@ -207,7 +207,7 @@ public class RelationListFragment extends BaseMvpFragment2
      * to this view.
      */
     @Override
-    protected void registerPresenters(List<RxContract.RxView> list) {
+    protected void bindPresenters(List<RxContract.RxView> list) {
         commonPresenter = new DhzzRelationListPresenter<>(getActivity());
         relationPresenter = new DhzzRelationEditPresenter<>(getActivity());
         c1Presenter = new DhzzDetailPresenter<>(getActivity());

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.app.utils.CoordinateConverter;
 import com.app.utils.DateUtils;
@@ -370,8 +370,8 @@ public class GpsTrackDetailFragment extends BaseMvpFragment2
         int y = (int) (DensityUtils.dp2px(getActivity(), 50) + getResources().getDimension(R.dimen.status_bar_height));
         new LoadingDialog2.PopupBuilder(getActivity())
                 .setContentView(R.layout.popup_project_map, (popupWindow, layoutInflater, contentView) ->
-                        onPopupLayoutInflated(popupWindow, layoutInflater, contentView)).setFocusable(true)
-                .setDimAmount(0.5f)
+                        onPopupLayoutInflated(popupWindow, layoutInflater, contentView)).setOutsideTouchable(true)
+                .setBackgroundAlpha(0.5f)
                 .build()
                 .showAtLocation(getActivity().getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, x, y);
     }
@@ -453,7 +453,7 @@ public class GpsTrackDetailFragment extends BaseMvpFragment2
     }
 
     @Override
-    public void onActivityCreated(@Nullable2 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Mode 0 is a private preferences file.
         preferences = getActivity().getSharedPreferences("pk_file", 0);

@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import androidx.core.util.Pair;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.CoordinateConverter;
@@ -382,10 +382,10 @@ public class GpsTrackFragment extends BaseMvpFragment2 implements LocationSource
         final int offsetY = (int) (DensityUtils.dp2px(getActivity(), 50.0f) + getResources().getDimension(R.dimen.status_bar_height));
 
         LoadingDialog2 popupWindow = new LoadingDialog2.PopupBuilder(getActivity())
-                .setLayout(R.layout.popup_project_map,
+                .setContentView(R.layout.popup_project_map,
                         GpsTrackFragment::onPopupInit)
-                .setFocusable(true)
-                .setDimAmount(0.5f)
+                .setOutsideTouchable(true)
+                .setBackgroundAlpha(0.5f)
                 .build();
 
         popupWindow.showAtLocation(getActivity().getWindow().getDecorView(),
@@ -953,7 +953,7 @@ public class GpsTrackFragment extends BaseMvpFragment2 implements LocationSource
 
 
     @Override
-    public void onActivityCreated(@Nullable2 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("location_in_background");
@@ -1067,7 +1067,7 @@ public class GpsTrackFragment extends BaseMvpFragment2 implements LocationSource
 
 
     public void sendLocationBroadcast() {
-        getActivity().sendBroadcast(Utils.c());
+        getActivity().sendBroadcast(Utils.getStopLocationIntent());
     }
 
     /**

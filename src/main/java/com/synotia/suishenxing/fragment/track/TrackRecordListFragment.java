@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
@@ -158,9 +158,9 @@ public class TrackRecordListFragment extends BaseMvpFragment2 implements TrackRe
 
     private void showSearchDialog(View v) {
         searchDialog = new CustomDialog.Builder(getActivity())
-                .setLayout(R.layout.dialog_track_record_search, new CustomDialog.OnBindListener() {
+                .setContentView(R.layout.dialog_track_record_search, new CustomDialog.DialogContentCallback() {
                     @Override
-                    public void onBind(CustomDialog dialog) {
+                    public void onViewCreated(CustomDialog dialog) {
                         FormOptionField startTimeField = dialog.findViewById(R.id.startTime);
                         FormOptionField endTimeField = dialog.findViewById(R.id.endTime);
                         Date now = new Date();
@@ -220,7 +220,7 @@ public class TrackRecordListFragment extends BaseMvpFragment2 implements TrackRe
                 .setCanceledOnTouchOutside(false)
                 .setGravity(Gravity.CENTER)
                 .setClickIds(R.id.btnClear, R.id.btnCancel, R.id.btnOk)
-                .setOnButtonClick(new View.OnClickListener() {
+                .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         FormOptionField startTimeField = searchDialog.findViewById(R.id.startTime);

@@ -17,9 +17,9 @@ import com.kw.rxbus.RxBus;
 
 import app.contract.AccountContract;
 
-import e8.g_2;
+import io.reactivex.functions.Consumer;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Fetches the current account and keeps the stored copy in the private "data" preferences file in
@@ -36,12 +36,12 @@ public class AccountModel extends BaseModel implements AccountContract.AccountMo
     }
 
     @Override
-    public c_2 fetchAccount(OnModelCallBack<Account> api) {
+    public DisposableSubscriber fetchAccount(OnModelCallBack<Account> api) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .getCurrentAccount()
                 .K3(new ServerResultFunc<Account>())
                 .A4(new ErrorToObservableFunction<Account>())
-                .d2(new g_2<Account>() {
+                .d2(new Consumer<Account>() {
                     @Override
                     public void accept(Account account) throws Exception {
                         // commit() writes synchronously. The login name is stored before the try

@@ -67,7 +67,7 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
      * from its process instance id.
      */
     @Override
-    public io.reactivex.subscribers.c_2 submitApproval(ApprovalTable table, String taskId, ApprovalComment comment, boolean isPass, OnModelCallBack<ApprovalTable> callBack) {
+    public io.reactivex.subscribers.DisposableSubscriber submitApproval(ApprovalTable table, String taskId, ApprovalComment comment, boolean isPass, OnModelCallBack<ApprovalTable> callBack) {
         Flowable<Pair<ApprovalTable, ApprovalComment>> flowable = Flowable.create(e -> {
                     // A null table or comment, or an empty taskId, fails the stream with an
                     // ApiException and sends no request.
@@ -112,7 +112,7 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
      * is empty, loadApprovalTables builds a placeholder table instead.
      */
     @Override
-    public io.reactivex.subscribers.c_2 fetchApprovalTables(String businessKey, ApprovalType type, OnModelCallBack<Pair<List<ApprovalTable>, Serializable>> callBack) {
+    public io.reactivex.subscribers.DisposableSubscriber fetchApprovalTables(String businessKey, ApprovalType type, OnModelCallBack<Pair<List<ApprovalTable>, Serializable>> callBack) {
         Map<String, Object> params = new HashMap<>();
         params.put("businessKey", businessKey);
         // The enum's getValue() is sent, not its name.
@@ -210,7 +210,7 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 fetchApprovalTable(String taskId, OnModelCallBack<ApprovalTable> callBack) {
+    public io.reactivex.subscribers.DisposableSubscriber fetchApprovalTable(String taskId, OnModelCallBack<ApprovalTable> callBack) {
         return subscribeTo(loadApprovalTable(taskId)
                 , new CallbackSubscriber<>(callBack));
     }
@@ -220,7 +220,7 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
      * process instance id.
      */
     @Override
-    public io.reactivex.subscribers.c_2 saveApprovalTable(ApprovalTable table, String taskId, OnModelCallBack<ApprovalTable> callBack) {
+    public io.reactivex.subscribers.DisposableSubscriber saveApprovalTable(ApprovalTable table, String taskId, OnModelCallBack<ApprovalTable> callBack) {
         Flowable<ApprovalTable> flowable = Flowable.create(e -> checkTableForTask(table, taskId, e)
                 , BackpressureStrategy.BUFFER);
         return subscribeTo(flowable
@@ -238,7 +238,7 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
      * string as data, which exportWords then downloads into the 地质随身行/Words folder.
      */
     @Override
-    public io.reactivex.subscribers.c_2 uploadApprovalFile(String taskId, OnModelCallBack<BaseResult<Uri>> callBack) {
+    public io.reactivex.subscribers.DisposableSubscriber uploadApprovalFile(String taskId, OnModelCallBack<BaseResult<Uri>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .generateApprovalDocument(taskId)
                         .K3(new ServerResultWithDataFunc<>())
@@ -259,7 +259,7 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
      * process instance id.
      */
     @Override
-    public io.reactivex.subscribers.c_2 rejectApproval(ApprovalTable table, String taskId, OnModelCallBack<ApprovalTable> callBack) {
+    public io.reactivex.subscribers.DisposableSubscriber rejectApproval(ApprovalTable table, String taskId, OnModelCallBack<ApprovalTable> callBack) {
         Flowable<ApprovalTable> flowable = Flowable.create(e -> checkTableForProcess(table, taskId, e)
                 , BackpressureStrategy.BUFFER);
         return subscribeTo(flowable
@@ -308,7 +308,7 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 commentApproval(ApprovalTable table, ApprovalComment comment, OnModelCallBack<ApprovalTable> callBack) {
+    public io.reactivex.subscribers.DisposableSubscriber commentApproval(ApprovalTable table, ApprovalComment comment, OnModelCallBack<ApprovalTable> callBack) {
 
         Flowable<Pair<ApprovalTable, ApprovalComment>> flowable = Flowable.create(
                 (FlowableOnSubscribe<Pair<ApprovalTable, ApprovalComment>>) e -> checkAuditInput(table, comment, e)
@@ -326,7 +326,7 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
      * buildProcessResult.
      */
     @Override
-    public io.reactivex.subscribers.c_2 completeApproval(ApprovalTable table, OnModelCallBack<ApprovalTable> callBack) {
+    public io.reactivex.subscribers.DisposableSubscriber completeApproval(ApprovalTable table, OnModelCallBack<ApprovalTable> callBack) {
         return subscribeTo(Flowable.create((FlowableOnSubscribe<ApprovalTable>) e -> checkProcessInstance(table, e)
                         , BackpressureStrategy.BUFFER)
                         .J8(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)

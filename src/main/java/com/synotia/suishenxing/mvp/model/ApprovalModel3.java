@@ -21,7 +21,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import app.contract.WorkLoadApprovalContract;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +49,9 @@ public class ApprovalModel3 extends BaseModel implements WorkLoadApprovalContrac
      * filled in by fillUploadInfo.
      */
     @Override
-    public c_2 requestStartWorkApproval(Object extraData,StartWorkApprovalQO qo,OnModelCallBack<BaseResult<ApprovalTable>> back) {
+    public DisposableSubscriber requestStartWorkApproval(Object extraData,StartWorkApprovalQO qo,OnModelCallBack<BaseResult<ApprovalTable>> back) {
         // 将额外信息加入VARIABLES
-        Map<String, Object> variables = cn.hutool.core.bean.c_2.c(extraData);
+        Map<String, Object> variables = cn.hutool.core.bean.BeanUtil.c(extraData);
         qo.setVariables(variables);
         return subscribeTo(
                 prepareStartFiles(qo)
@@ -61,7 +61,7 @@ public class ApprovalModel3 extends BaseModel implements WorkLoadApprovalContrac
     }
 
     @Override
-    public c_2 requestWorkLoadFlow(String sgdh,String procDefId, OnModelCallBack<BaseResult<WorkLoadFlowBean>> back) {
+    public DisposableSubscriber requestWorkLoadFlow(String sgdh,String procDefId, OnModelCallBack<BaseResult<WorkLoadFlowBean>> back) {
         return subscribeTo(  ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
                         .getHoleWorkloadFlow(sgdh,procDefId)
                         .K3(new ServerResultWithDataFunc() )
@@ -70,7 +70,7 @@ public class ApprovalModel3 extends BaseModel implements WorkLoadApprovalContrac
     }
 
     @Override
-    public c_2 requestWorkLoadFlowId(OnModelCallBack<BaseResult<String>> back) {
+    public DisposableSubscriber requestWorkLoadFlowId(OnModelCallBack<BaseResult<String>> back) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
                         .fetchSubwayCode()
                         .K3(new ServerResultWithDataFunc())

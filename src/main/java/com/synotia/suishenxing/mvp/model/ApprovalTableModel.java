@@ -20,7 +20,7 @@ import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.functions.Function;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -43,7 +43,7 @@ public class ApprovalTableModel extends BaseModel implements ApprovalListContrac
      * is serialized to JSON and posted to listDoneApprovals.
      */
     @Override
-    public c_2 requestApprovalPage(ApprovalQO query, OnModelCallBack<Pager<ApprovalTable>> callBack) {
+    public DisposableSubscriber requestApprovalPage(ApprovalQO query, OnModelCallBack<Pager<ApprovalTable>> callBack) {
         // BackpressureStrategy.ERROR is enough here because the emitter produces at most one item
         // before completing.
         Flowable<Pager<ApprovalTable>> observable = Flowable.create(new FlowableOnSubscribe<String>() {

@@ -22,7 +22,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import com.synotia.suishenxing.util.ExcelUtil;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,7 +124,7 @@ public class DailyReportModel extends BaseModel implements ReportStatisticsQuery
     }
 
     @Override
-    public c_2 requestSubmitReport(ReportList report, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestSubmitReport(ReportList report, OnModelCallBack<BaseResult<String>> callBack) {
         // Makes no request; the sheet is built and written on the device. Errors from either step
         // go through the same ErrorToObservableFunction as the network calls.
         return subscribeTo(Flowable
@@ -141,7 +141,7 @@ public class DailyReportModel extends BaseModel implements ReportStatisticsQuery
     }
 
     @Override
-    public c_2 requestReportPage(StatisticsQuery query, OnModelCallBack<Pager<ReportItem>> callBack) {
+    public DisposableSubscriber requestReportPage(StatisticsQuery query, OnModelCallBack<Pager<ReportItem>> callBack) {
         // query becomes the JSON body. ServerResultFunc unwraps the reply, so the callback
         // receives the Pager directly.
         RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), new Gson().toJson(query));

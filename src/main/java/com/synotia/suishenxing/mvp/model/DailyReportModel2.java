@@ -15,7 +15,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import app.contract.DailyReportContract;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -33,8 +33,8 @@ public class DailyReportModel2 extends BaseModel implements DailyReportContract.
     }
 
     @Override
-    public c_2 requestSaveDailyReport(DailyReportForm dailyReportForm, OnModelCallBack<DailyReportForm> callback) {
-        c_2 disposable = subscribeTo(
+    public DisposableSubscriber requestSaveDailyReport(DailyReportForm dailyReportForm, OnModelCallBack<DailyReportForm> callback) {
+        DisposableSubscriber disposable = subscribeTo(
                 Flowable.v3(dailyReportForm)
                         .K3(form -> {
                             // The form is turned into JSON text here. postDailyReport then sends
@@ -56,14 +56,14 @@ public class DailyReportModel2 extends BaseModel implements DailyReportContract.
     }
 
     @Override
-    public c_2 requestDailyReport(OnModelCallBack<DailyReportForm> callback) {
+    public DisposableSubscriber requestDailyReport(OnModelCallBack<DailyReportForm> callback) {
         // A new SuishenxingApi service is created on every request.
         Flowable<DailyReportForm> source = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .getDailyReportForm()
                 .K3(new ServerResultFunc<>())
                 .A4(new ErrorToObservableFunction<>());
 
-        c_2 disposable = subscribeTo(source, new CallbackSubscriber<>(callback));
+        DisposableSubscriber disposable = subscribeTo(source, new CallbackSubscriber<>(callback));
         return disposable;
     }
 

@@ -12,7 +12,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dz.dc.DcPointInfo;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import app.contract.DcPointContract;
 
@@ -22,7 +22,7 @@ import app.contract.DcPointContract;
  */
 public class DcPointModel extends BaseModel implements DcPointContract.DcPointModel {
     @Override
-    public c_2 requestPoint(String pointId, OnModelCallBack<BaseResult<DcPointInfo>> callBack) {
+    public DisposableSubscriber requestPoint(String pointId, OnModelCallBack<BaseResult<DcPointInfo>> callBack) {
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .getDcPointDetail(pointId)

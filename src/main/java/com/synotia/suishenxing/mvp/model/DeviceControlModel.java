@@ -15,7 +15,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import app.contract.DeviceControlContract;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class DeviceControlModel extends BaseModel implements DeviceControlContra
      * deviceCode is passed as both arguments of listDevicePresets.
      */
     @Override
-    public c_2 requestDeviceControls(String deviceCode, OnModelCallBack<List<DeviceControl>> callBack) {
+    public DisposableSubscriber requestDeviceControls(String deviceCode, OnModelCallBack<List<DeviceControl>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .listDevicePresets(deviceCode, deviceCode)
                         .K3(new ServerResultFunc<>())
@@ -40,7 +40,7 @@ public class DeviceControlModel extends BaseModel implements DeviceControlContra
     }
 
     @Override
-    public c_2 requestResetDeviceControl(String deviceCode, String cmdId, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestResetDeviceControl(String deviceCode, String cmdId, OnModelCallBack<BaseResult<String>> callBack) {
         // The callback receives the whole BaseResult<String> rather than only its data, unlike
         // requestDeviceControls, which receives the list directly.
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
@@ -51,7 +51,7 @@ public class DeviceControlModel extends BaseModel implements DeviceControlContra
     }
 
     @Override
-    public c_2 requestSetDeviceValue(String deviceCode, String valueValue, String config, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestSetDeviceValue(String deviceCode, String valueValue, String config, OnModelCallBack<BaseResult<String>> callBack) {
         // bindDevicePreset takes config before valueValue, the reverse of this method's parameter
         // order. Keep that order when editing.
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
@@ -62,7 +62,7 @@ public class DeviceControlModel extends BaseModel implements DeviceControlContra
     }
 
     @Override
-    public c_2 requestSetDeviceOff(String deviceCode,String openId, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestSetDeviceOff(String deviceCode,String openId, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .startDeviceControl(deviceCode,openId)
                         .K3(new ServerResultWithDataFunc<>())
@@ -71,7 +71,7 @@ public class DeviceControlModel extends BaseModel implements DeviceControlContra
     }
 
     @Override
-    public c_2 requestSetDeviceOn(String deviceCode,String cmdId, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestSetDeviceOn(String deviceCode,String cmdId, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .unbindDevicePreset(deviceCode,cmdId)
                         .K3(new ServerResultWithDataFunc<>())

@@ -26,7 +26,7 @@ public class DhzzC10Model extends BaseModel implements DhzzC10DetailContract.Dhz
      * The id is passed straight to getSinkDetail, and the result is delivered as DhzzC10DTO.
      */
     @Override
-    public io.reactivex.subscribers.c_2 requestRecord(String id, OnModelCallBack<DhzzC10DTO> onModelCallBack) {
+    public io.reactivex.subscribers.DisposableSubscriber requestRecord(String id, OnModelCallBack<DhzzC10DTO> onModelCallBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://api.example/", DisasterApi.class)
                 .getSinkDetail(id)

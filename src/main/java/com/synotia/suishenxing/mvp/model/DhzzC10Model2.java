@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MediaType;
-import okhttp3.i0_2;
+import okhttp3.RequestBody;
 
 import org.reactivestreams.Publisher;
 
@@ -50,7 +50,7 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
      * updated record; the post is chained after the whole preparation.
      */
     @Override
-    public io.reactivex.subscribers.c_2 requestSaveRecord(DhzzC10DTO record
+    public io.reactivex.subscribers.DisposableSubscriber requestSaveRecord(DhzzC10DTO record
             , OnModelCallBack<DhzzC10DTO> callBack) {
         return subscribe(prepareC10Upload(record)
                 .r2(this::postC10Json)
@@ -58,7 +58,7 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 requestDeleteRecord(String current
+    public io.reactivex.subscribers.DisposableSubscriber requestDeleteRecord(String current
             , OnModelCallBack<BaseResult<String>> callback) {
         // Deletes by id. Unlike save, the callback is typed on BaseResult<String> and the reply
         // goes through ServerResultWithDataFunc instead of ServerResultFunc.
@@ -173,7 +173,7 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
     private Publisher postC10Json(DhzzC10DTO dhzzC10DTO) throws Exception {
 
         String json = gson.toJson(dhzzC10DTO);
-        i0_2 body = i0_2.d(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), json);
 
         return ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://app.example/", DisasterApi.class)

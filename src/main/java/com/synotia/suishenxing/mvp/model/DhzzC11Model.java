@@ -18,7 +18,7 @@ import com.synotia.suishenxing.conf.DisasterApi;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -41,7 +41,7 @@ public class DhzzC11Model extends BaseModel implements DhzzC11ListContract.Model
      * JSON body to listFissure.
      */
     @Override
-    public c_2 queryPage(DhzzC11QO query, OnModelCallBack<Pager<DhzzC11DTO>> callBack) {
+    public DisposableSubscriber queryPage(DhzzC11QO query, OnModelCallBack<Pager<DhzzC11DTO>> callBack) {
         Flowable<Pager<DhzzC11DTO>> observable = Flowable.<String>create(emitter -> emitQueryResult(query, emitter), BackpressureStrategy.ERROR)
                 .flatMap(this::fetchDhzzPage);
 

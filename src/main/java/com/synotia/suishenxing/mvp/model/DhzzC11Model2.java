@@ -14,7 +14,7 @@ import com.synotia.suishenxing.conf.DisasterApi;
 import app.contract.DhzzC11DetailContract;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Model for the C11 detail page.
@@ -25,7 +25,7 @@ public class DhzzC11Model2 extends BaseModel implements DhzzC11DetailContract.Dh
     }
 
     @Override
-    public c_2 requestRecord(String recordId, OnModelCallBack<DhzzC11DTO> onModelCallBack) {
+    public DisposableSubscriber requestRecord(String recordId, OnModelCallBack<DhzzC11DTO> onModelCallBack) {
         // Loads one record by id from DisasterApi. The callback receives the DhzzC11DTO without
         // the BaseResult wrapper.
         Flowable<DhzzC11DTO> flowable = ApiServiceFactory.INSTANCE.create(

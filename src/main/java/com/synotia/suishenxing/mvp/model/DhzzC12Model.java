@@ -20,7 +20,7 @@ import app.contract.DhzzC12ListContract;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -52,7 +52,7 @@ public class DhzzC12Model extends BaseModel implements DhzzC12ListContract.Model
     }
 
     @Override
-    public c_2 queryPage(DhzzC12QO dhzzC12QO, OnModelCallBack<Pager<DhzzC12DTO>> onModelCallBack) {
+    public DisposableSubscriber queryPage(DhzzC12QO dhzzC12QO, OnModelCallBack<Pager<DhzzC12DTO>> onModelCallBack) {
         // BackpressureStrategy.ERROR suffices because the source emits at most one item.
         return subscribeTo(Flowable.<String>create(emitter -> emitQueryResult(dhzzC12QO, emitter), BackpressureStrategy.ERROR).r2(str -> postJsonRequest(str)), new CallbackSubscriber<>(onModelCallBack));
     }

@@ -13,7 +13,7 @@ import com.synotia.suishenxing.conf.DisasterApi;
 
 import app.contract.DhzzC12DetailContract;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * 地灾治理简易（C12类型）详情 model
@@ -27,7 +27,7 @@ public class DhzzC12Model2 extends BaseModel implements DhzzC12DetailContract.Mo
      * 查询地灾项目信息
      */
     @Override
-    public c_2 queryRecord(String recordId, OnModelCallBack<DhzzC12DTO> callback) {
+    public DisposableSubscriber queryRecord(String recordId, OnModelCallBack<DhzzC12DTO> callback) {
         // Uses DisasterApi, not SuishenxingApi like the other models. The callback receives the
         // DhzzC12DTO itself.
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", DisasterApi.class)

@@ -18,7 +18,7 @@ import com.synotia.suishenxing.conf.DisasterApi;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -65,7 +65,7 @@ public class DhzzC13ListModel extends BaseModel implements DhzzC13ListContract.M
      * At most one item is ever emitted, so the ERROR backpressure strategy has nothing to buffer.
      */
     @Override
-    public c_2 requestPage(DhzzC13QO queryObject, OnModelCallBack<Pager<DhzzC13DTO>> callBack) {
+    public DisposableSubscriber requestPage(DhzzC13QO queryObject, OnModelCallBack<Pager<DhzzC13DTO>> callBack) {
         return subscribeTo(Flowable.create(emitter -> emitQuery(queryObject, emitter), BackpressureStrategy.ERROR)
                         .r2(this::postQuery),
                 new CallbackSubscriber<>(callBack));

@@ -21,7 +21,7 @@ import com.synotia.suishenxing.conf.DisasterApi;
 import app.contract.DhzzC13EditContract;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,14 +43,14 @@ public class DhzzC13Model extends DhzzDetailModel implements DhzzC13EditContract
     }
 
     @Override
-    public c_2 submitRecord(DhzzC13DTO recordBody, OnModelCallBack<DhzzC13DTO> callBack) {
+    public DisposableSubscriber submitRecord(DhzzC13DTO recordBody, OnModelCallBack<DhzzC13DTO> callBack) {
         // Photos and household photos are uploaded before the save request. A failed upload means
         // postC13 is never called.
         return subscribeTo(uploadC13Photos(recordBody).flatMap(this::postC13), new CallbackSubscriber<>(callBack));
     }
 
     @Override
-    public c_2 removeRecord(String body, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber removeRecord(String body, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://server.example/", DisasterApi.class)
                 .deleteDisasterBody(body)
                 .map(new ServerResultWithDataFunc<>())

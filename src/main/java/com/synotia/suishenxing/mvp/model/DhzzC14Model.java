@@ -20,7 +20,7 @@ import com.synotia.suishenxing.conf.DisasterApi;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -37,7 +37,7 @@ public class DhzzC14Model extends BaseModel implements DhzzC14ListContract.Model
      * 请求数据
      */
     @Override
-    public c_2 requestPage(DhzzC14QO qo, OnModelCallBack<Pager<DhzzC14DTO>> callBack) {
+    public DisposableSubscriber requestPage(DhzzC14QO qo, OnModelCallBack<Pager<DhzzC14DTO>> callBack) {
         // The query is serialised inside the flow, not at call time. A null qo therefore reaches
         // the callback as an ApiException with code 1005 instead of throwing here.
         Flowable flow = Flowable.<String>create(emitter -> emitQueryParams(qo, emitter), BackpressureStrategy.ERROR)

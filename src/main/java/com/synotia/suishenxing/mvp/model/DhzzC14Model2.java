@@ -13,7 +13,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC14DTO;
 import com.synotia.suishenxing.conf.DisasterApi;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Model that loads the grid detail record for a single project from DisasterApi.
@@ -25,7 +25,7 @@ public class DhzzC14Model2 extends BaseModel implements DhzzC14ItemContract.Mode
     }
 
     @Override
-    public c_2 requestItem(String projectId, OnModelCallBack<DhzzC14DTO> callBack) {
+    public DisposableSubscriber requestItem(String projectId, OnModelCallBack<DhzzC14DTO> callBack) {
         return subscribeTo(ApiServiceFactory
                 .INSTANCE
                 .create(getContext(), "https://api.example/", DisasterApi.class)

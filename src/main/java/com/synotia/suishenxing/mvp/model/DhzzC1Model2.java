@@ -11,7 +11,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC1DTO;
 import com.synotia.suishenxing.conf.DisasterApi;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import app.contract.DhzzDetailContract;
 
@@ -25,7 +25,7 @@ public class DhzzC1Model2 extends BaseModel implements DhzzDetailContract.Model 
     }
 
     @Override
-    public c_2 loadDhzzDetail(String body, OnModelCallBack<DhzzC1DTO> callBack) {
+    public DisposableSubscriber loadDhzzDetail(String body, OnModelCallBack<DhzzC1DTO> callBack) {
         // body is passed unchanged to getRemoteSenseDetail. The callback receives the DhzzC1DTO
         // produced by ServerResultFunc, and errors go through ErrorToObservableFunction.
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://server.example/", DisasterApi.class)

@@ -12,7 +12,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC2DTO;
 import com.synotia.suishenxing.conf.DisasterApi;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import app.contract.DhzzC2BaseContract;
 
@@ -30,7 +30,7 @@ public class DhzzC2Model extends BaseModel implements DhzzC2BaseContract.BaseMod
      * reaches the callback through subscribeTo.
      */
     @Override
-    public c_2 fetchItem(String id, OnModelCallBack<DhzzC2DTO> callBack) {
+    public DisposableSubscriber fetchItem(String id, OnModelCallBack<DhzzC2DTO> callBack) {
         Flowable flow = ApiServiceFactory.INSTANCE
             .create(getContext(), "https://service.example/", DisasterApi.class)
             .getDhzzC2(id)

@@ -12,7 +12,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC3DTO;
 import com.synotia.suishenxing.conf.DisasterApi;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import app.contract.DhzzC3Contract2;
 
@@ -30,7 +30,7 @@ public class DhzzC3Model extends BaseModel implements DhzzC3Contract2.Model {
      * ErrorToObservableFunction and reach the callback.
      */
     @Override
-    public c_2 requestDhzzC3(String id, OnModelCallBack<DhzzC3DTO> callBack) {
+    public DisposableSubscriber requestDhzzC3(String id, OnModelCallBack<DhzzC3DTO> callBack) {
         Flowable<DhzzC3DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api-server.example/", DisasterApi.class).getGeneralDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());

@@ -20,7 +20,7 @@ import com.synotia.suishenxing.conf.DisasterApi;
 import app.contract.DhzzC3Contract;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class DhzzC3Model2 extends DhzzC3Model implements DhzzC3Contract.Model {
      * same instance is modified and sent.
      */
     @Override
-    public c_2 submitDhzzC3(DhzzC3DTO dhzzC3, OnModelCallBack<DhzzC3DTO> onModelCallback) {
+    public DisposableSubscriber submitDhzzC3(DhzzC3DTO dhzzC3, OnModelCallBack<DhzzC3DTO> onModelCallback) {
         // 先上传两组照片，再将记录以JSON提交
         Flowable<DhzzC3DTO> flowable = Flowable.just(dhzzC3)
                 .J8(uploadPhotos(dhzzC3.getPhotoList()), (dto, uploadedDTOList) -> {
@@ -114,7 +114,7 @@ public class DhzzC3Model2 extends DhzzC3Model implements DhzzC3Contract.Model {
     }
 
     @Override
-    public c_2 fetchDhzzC3(String wrkOrdId, OnModelCallBack<BaseResult<String>> onModelCallBack) {
+    public DisposableSubscriber fetchDhzzC3(String wrkOrdId, OnModelCallBack<BaseResult<String>> onModelCallBack) {
         // The work order id goes to deleteGeneral. The callback receives the BaseResult<String>
         // with its code and message.
         Flowable<BaseResult<String>> flowable = ApiServiceFactory.INSTANCE.create(

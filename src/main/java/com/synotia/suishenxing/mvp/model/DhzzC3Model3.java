@@ -18,7 +18,7 @@ import com.synotia.suishenxing.conf.DisasterApi;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableOnSubscribe;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -36,7 +36,7 @@ public class DhzzC3Model3 extends BaseModel implements DhzzC3ListContract.Model 
     }
 
     @Override
-    public c_2 requestDhzzC3Page(DhzzC3QO key, OnModelCallBack<Pager<DhzzC3DTO>> callBack) {
+    public DisposableSubscriber requestDhzzC3Page(DhzzC3QO key, OnModelCallBack<Pager<DhzzC3DTO>> callBack) {
         // Serialization happens inside create, so it runs on subscription rather than when this
         // method is called.
         return subscribeTo(

@@ -12,7 +12,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC4DTO;
 import com.synotia.suishenxing.conf.DisasterApi;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import app.contract.DhzzC4Contract;
 
@@ -31,7 +31,7 @@ public class DhzzC4Model extends BaseModel implements DhzzC4Contract.Model {
      * is cached locally.
      */
     @Override
-    public c_2 requestDhzzC4(String id, OnModelCallBack<DhzzC4DTO> callBack) {
+    public DisposableSubscriber requestDhzzC4(String id, OnModelCallBack<DhzzC4DTO> callBack) {
 
 
         Flowable<DhzzC4DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/",

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MediaType;
-import okhttp3.i0_2;
+import okhttp3.RequestBody;
 
 import org.reactivestreams.Publisher;
 
@@ -51,7 +51,7 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
      * so the posted JSON reflects the upload results.
      */
     @Override
-    public io.reactivex.subscribers.c_2 requestSaveDhzzC4(DhzzC4DTO c4DTO
+    public io.reactivex.subscribers.DisposableSubscriber requestSaveDhzzC4(DhzzC4DTO c4DTO
             , OnModelCallBack<DhzzC4DTO> onModelCallBack) {
 
         return subscribe(prepareC4Upload(c4DTO)
@@ -60,7 +60,7 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 requestDeleteDhzzC4(String projectId
+    public io.reactivex.subscribers.DisposableSubscriber requestDeleteDhzzC4(String projectId
             , OnModelCallBack<BaseResult<String>> onModelCallBack) {
 
         // Deletes by project id. The callback is typed on BaseResult<String>, and the reply goes
@@ -177,7 +177,7 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
     private Publisher postC4Json(DhzzC4DTO dhzzC4DTO) throws Exception {
 
         String json = gson.toJson(dhzzC4DTO);
-        i0_2 body = i0_2.d(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), json);
 
         return ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://app.example/", DisasterApi.class)

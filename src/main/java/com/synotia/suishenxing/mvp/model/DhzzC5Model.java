@@ -14,7 +14,7 @@ import com.synotia.suishenxing.conf.DisasterApi;
 import app.contract.DhzzC5DetailContract;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Model for the C5 detail page.
@@ -26,7 +26,7 @@ public class DhzzC5Model extends BaseModel implements DhzzC5DetailContract.DhzzC
     }
 
     @Override
-    public c_2 requestRecord(String id, OnModelCallBack<DhzzC5DTO> onModelCallBack) {
+    public DisposableSubscriber requestRecord(String id, OnModelCallBack<DhzzC5DTO> onModelCallBack) {
         // Loads one record by id from DisasterApi. The callback receives the DhzzC5DTO itself,
         // without the BaseResult wrapper.
         Flowable<DhzzC5DTO> flowable  = ApiServiceFactory.INSTANCE.create(

@@ -21,7 +21,7 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -57,7 +57,7 @@ public class DhzzC5Model2 extends BaseModel implements DhzzC5ListContract.DhzzC5
     }
 
     @Override
-    public c_2 requestRecords(DhzzC5QO qo,
+    public DisposableSubscriber requestRecords(DhzzC5QO qo,
                               OnModelCallBack<Pager<DhzzC5DTO>> callBack) {
         // The emitter runs only when this is subscribed, so the query is turned into JSON at that
         // point, not when the method is called.

@@ -12,7 +12,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC6DTO;
 import com.synotia.suishenxing.conf.DisasterApi;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import app.contract.DhzzC6DetailContract;
 
@@ -29,7 +29,7 @@ public class DhzzC6Model extends BaseModel implements DhzzC6DetailContract.DhzzC
      * locally.
      */
     @Override
-    public c_2 requestRecord(String id, OnModelCallBack<DhzzC6DTO> callBack) {
+    public DisposableSubscriber requestRecord(String id, OnModelCallBack<DhzzC6DTO> callBack) {
 
         Flowable<DhzzC6DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/",
                         DisasterApi.class)

@@ -21,7 +21,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzOccurrenceDTO;
 import com.synotia.suishenxing.conf.DisasterApi;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class DhzzC6Model2 extends DhzzC6Model implements DhzzC6EditContract.Mode
     }
 
     @Override
-    public c_2 requestDeleteRecord(String objectId, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestDeleteRecord(String objectId, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://server.example/", DisasterApi.class)
                 .deleteLandslide(objectId)
                 .map(new ServerResultWithDataFunc<>())
@@ -52,7 +52,7 @@ public class DhzzC6Model2 extends DhzzC6Model implements DhzzC6EditContract.Mode
     }
 
     @Override
-    public c_2 requestSaveRecord(DhzzC6DTO recordBody, OnModelCallBack<DhzzC6DTO> callBack) {
+    public DisposableSubscriber requestSaveRecord(DhzzC6DTO recordBody, OnModelCallBack<DhzzC6DTO> callBack) {
         // All uploads, including the nested disaster body, must succeed before saveLandslide is
         // called. Any upload error ends the request without saving.
         return subscribeTo(uploadC6Files(recordBody).flatMap(this::postC6), new CallbackSubscriber<>(callBack));

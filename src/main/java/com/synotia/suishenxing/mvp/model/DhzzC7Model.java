@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MediaType;
-import okhttp3.i0_2;
+import okhttp3.RequestBody;
 
 import org.reactivestreams.Publisher;
 
@@ -53,7 +53,7 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
      * posted record carries the upload results.
      */
     @Override
-    public io.reactivex.subscribers.c_2 submitRecord(DhzzC7DTO submitInfo
+    public io.reactivex.subscribers.DisposableSubscriber submitRecord(DhzzC7DTO submitInfo
             , OnModelCallBack<DhzzC7DTO> responseCallback) {
         return subscribe(uploadC7Files(submitInfo)
                 .r2(this::postJson)
@@ -61,7 +61,7 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 removeRecord(String projectId, OnModelCallBack<BaseResult<String>> responseCallback) {
+    public io.reactivex.subscribers.DisposableSubscriber removeRecord(String projectId, OnModelCallBack<BaseResult<String>> responseCallback) {
         // Deletes by project id. The callback is typed on BaseResult<String>, and the reply passes
         // through ServerResultWithDataFunc, while submit uses ServerResultFunc.
         return subscribe(ApiServiceFactory.INSTANCE
@@ -190,7 +190,7 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
      */
     private Publisher postJson(DhzzC7DTO dhzzC7DTO) throws Exception {
         String json = gson.toJson(dhzzC7DTO);
-        i0_2 body = i0_2.d(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), json);
         return ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://app.example/", DisasterApi.class)
                 .postDhzzC7(body)

@@ -20,7 +20,7 @@ import app.contract.DhzzC7ListContract;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -35,7 +35,7 @@ public class DhzzC7Model2 extends BaseModel implements DhzzC7ListContract.Model 
     }
 
     @Override
-    public c_2 queryPage(DhzzC7QO qo, OnModelCallBack<Pager<DhzzC7DTO>> onModelCallBack) {
+    public DisposableSubscriber queryPage(DhzzC7QO qo, OnModelCallBack<Pager<DhzzC7DTO>> onModelCallBack) {
         // A null query is reported through the emitter as ApiException code "1005", so the
         // callback gets an error and no JSON is emitted for the request.
         Flowable<Pager<DhzzC7DTO>> flowable = Flowable.create((FlowableEmitter<String> it) -> {

@@ -13,7 +13,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC7DTO;
 import com.synotia.suishenxing.conf.DisasterApi;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Model that loads one collapse detail record from DisasterApi.
@@ -25,7 +25,7 @@ public class DhzzC7Model3 extends BaseModel implements DhzzC7DetailContract.Mode
     }
 
     @Override
-    public c_2 queryRecord(String q, OnModelCallBack<DhzzC7DTO> callBack) {
+    public DisposableSubscriber queryRecord(String q, OnModelCallBack<DhzzC7DTO> callBack) {
         return subscribeTo(ApiServiceFactory
                 .INSTANCE
                 .create(getContext(), "https://api.example/", DisasterApi.class)

@@ -11,7 +11,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC8DTO;
 import com.synotia.suishenxing.conf.DisasterApi;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import app.contract.DhzzC8Contract;
 
@@ -30,7 +30,7 @@ public class DhzzC8DetailModel extends BaseModel implements DhzzC8Contract.Model
      * or empty check.
      */
     @Override
-    public c_2 requestItem(String id, OnModelCallBack<DhzzC8DTO> callBack) {
+    public DisposableSubscriber requestItem(String id, OnModelCallBack<DhzzC8DTO> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", DisasterApi.class)
                         .getMudrockDetail(id)
                         .K3(new ServerResultFunc<>())

@@ -11,7 +11,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC13DTO;
 import com.synotia.suishenxing.conf.DisasterApi;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import app.contract.DhzzC13Contract;
 
@@ -26,7 +26,7 @@ public class DhzzDetailModel extends BaseModel implements DhzzC13Contract.Model 
      * receives the DTO itself rather than a BaseResult.
      */
     @Override
-    public c_2 requestItem(String query, OnModelCallBack<DhzzC13DTO> callBack) {
+    public DisposableSubscriber requestItem(String query, OnModelCallBack<DhzzC13DTO> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
                 .getDisasterBodyDetail(query)
                 .map(new ServerResultFunc<>())

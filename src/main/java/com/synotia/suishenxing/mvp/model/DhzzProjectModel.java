@@ -24,7 +24,7 @@ import com.synotia.suishenxing.conf.DisasterApi;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableOnSubscribe;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import app.contract.DhzzProjectContract;
-import functions.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 public class DhzzProjectModel extends BaseModel implements DhzzProjectContract.Model {
 
@@ -47,7 +47,7 @@ public class DhzzProjectModel extends BaseModel implements DhzzProjectContract.M
 	 * 保存
 	 */
 	@Override
-	public c_2 requestSave(  DhzzProjectDTO dhzzProjectDTO, final OnModelCallBack<DhzzProjectDTO> callBack) {
+	public DisposableSubscriber requestSave(  DhzzProjectDTO dhzzProjectDTO, final OnModelCallBack<DhzzProjectDTO> callBack) {
 
 
 		Gson gson = new Gson();
@@ -72,7 +72,7 @@ public class DhzzProjectModel extends BaseModel implements DhzzProjectContract.M
 	 * 删除
 	 */
 	@Override
-	public c_2 requestDelete(  String id, final OnModelCallBack<BaseResult<String>> callBack) {
+	public DisposableSubscriber requestDelete(  String id, final OnModelCallBack<BaseResult<String>> callBack) {
 		return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
 						.deleteDhzzProject(id)
 						.map(new ServerResultWithDataFunc<>())
@@ -85,14 +85,14 @@ public class DhzzProjectModel extends BaseModel implements DhzzProjectContract.M
 	 * 查询
 	 */
 	@Override
-	public c_2 requestList(  DhzzProjectQO dhzzProjectQO, final OnModelCallBack<List<DhzzProjectDTO>> callBack) {
+	public DisposableSubscriber requestList(  DhzzProjectQO dhzzProjectQO, final OnModelCallBack<List<DhzzProjectDTO>> callBack) {
 		// Page 1 is requested first because its pageCount decides how many more pages are fetched.
 		return subscribeTo(requestPage(dhzzProjectQO, 1)
 						.r2(firstPager -> fetchAllPages(dhzzProjectQO, firstPager))
 						.C7()
 						.s1()
 						.r2(pagers -> mergePages(pagers))
-						.d2(new ValueConsumer<List<DhzzProjectDTO>>(){
+						.d2(new Consumer<List<DhzzProjectDTO>>(){
 
 							@Override
 							public void accept(List<DhzzProjectDTO> o) throws Exception {

@@ -29,7 +29,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzRelationQO;
 import com.synotia.suishenxing.conf.DisasterApi;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +49,7 @@ import app.contract.DhzzRelationListContract;
 public class DhzzRelationModel extends BaseModel implements DhzzRelationListContract.Model {
 
     @Override
-    public c_2 requestPage(DhzzRelationQO qo, OnModelCallBack<Pager<DhzzRelationDTO>> callBack) {
+    public DisposableSubscriber requestPage(DhzzRelationQO qo, OnModelCallBack<Pager<DhzzRelationDTO>> callBack) {
 
         // Source-only mode needs both source fields set and both target fields empty, and
         // target-only mode is the reverse. Any mixed case, such as a source class without its id,

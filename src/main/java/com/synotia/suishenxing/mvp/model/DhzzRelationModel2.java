@@ -17,7 +17,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzRelationDTO;
 import com.synotia.suishenxing.conf.DisasterApi;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -37,7 +37,7 @@ public class DhzzRelationModel2 extends BaseModel implements DhzzRelationContrac
      * BaseResult<String>, not on bare data.
      */
     @Override
-    public c_2 requestDelete(String id, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestDelete(String id, OnModelCallBack<BaseResult<String>> callBack) {
         Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
                 .deleteRelation(id)
                 .K3(new ServerResultWithDataFunc<>())
@@ -47,7 +47,7 @@ public class DhzzRelationModel2 extends BaseModel implements DhzzRelationContrac
     }
 
     @Override
-    public c_2 requestSave(DhzzRelationDTO dto, OnModelCallBack<DhzzRelationDTO> callBack) {
+    public DisposableSubscriber requestSave(DhzzRelationDTO dto, OnModelCallBack<DhzzRelationDTO> callBack) {
         // The DTO is serialised with Gson and sent as a UTF-8 JSON body. Its callback is typed on
         // the bare DTO, unlike delete's BaseResult.
         String json = new Gson().toJson(dto);

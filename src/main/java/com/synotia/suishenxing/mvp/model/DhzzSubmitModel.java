@@ -147,7 +147,7 @@ public class DhzzSubmitModel extends DhzzC1Model2 implements DhzzC1Contract.Mode
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 requestByProcessInstId(String processInstId, OnModelCallBack<BaseResult<String>> callback) {
+    public io.reactivex.subscribers.DisposableSubscriber requestByProcessInstId(String processInstId, OnModelCallBack<BaseResult<String>> callback) {
         return subscribe(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://app-server.example/", DisasterApi.class)
                         .getByProcessInstId(processInstId)
@@ -158,7 +158,7 @@ public class DhzzSubmitModel extends DhzzC1Model2 implements DhzzC1Contract.Mode
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 saveForm(DhzzC1DTO dhzzC1DTO, OnModelCallBack<DhzzC1DTO> callback) {
+    public io.reactivex.subscribers.DisposableSubscriber saveForm(DhzzC1DTO dhzzC1DTO, OnModelCallBack<DhzzC1DTO> callback) {
         return subscribe(
                 attachImages(dhzzC1DTO)
                         .r2(this::submitDhzz),  // 重点：上传成功后再调用提交接口

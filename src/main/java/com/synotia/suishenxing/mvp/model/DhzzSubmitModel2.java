@@ -35,7 +35,7 @@ import com.synotia.suishenxing.conf.DisasterApi;
 import app.contract.DhzzC14Contract;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +61,8 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
     }
 
     @Override
-    public c_2 requestDelete(String id, OnModelCallBack<BaseResult<String>> callback) {
-        c_2 disposable = subscribeTo(
+    public DisposableSubscriber requestDelete(String id, OnModelCallBack<BaseResult<String>> callback) {
+        DisposableSubscriber disposable = subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).deleteDisaster(id)
                         .K3(new ServerResultWithDataFunc<>())
                         .A4(new ErrorToObservableFunction<>()),
@@ -160,7 +160,7 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
     }
 
     @Override
-    public c_2 requestGridPoints(final List<DhzzEntryGridPointDTO> pointList, OnModelCallBack<List<DhzzEntryGridPointDTO>> callback) {
+    public DisposableSubscriber requestGridPoints(final List<DhzzEntryGridPointDTO> pointList, OnModelCallBack<List<DhzzEntryGridPointDTO>> callback) {
         return subscribeTo(
                 Flowable.X2(pointList)
                         .r2(this::processGridPoint)
@@ -170,7 +170,7 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
     }
 
     @Override
-    public c_2 requestSave(DhzzC14DTO disaster, OnModelCallBack<DhzzC14DTO> callback) {
+    public DisposableSubscriber requestSave(DhzzC14DTO disaster, OnModelCallBack<DhzzC14DTO> callback) {
         return subscribeTo(uploadC14Photos(disaster).r2(this::submitC14), new CallbackSubscriber<>(callback));
     }
 

@@ -17,12 +17,12 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import app.contract.DictionaryContract;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import io.objectbox.rx.RxQuery;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +38,11 @@ public class DictionaryModel extends BaseModel implements DictionaryContract.Dic
     }
 
     @Override
-    public c_2 requestDictionary(OnModelCallBack<List<KeyValue>> callback) {
+    public DisposableSubscriber requestDictionary(OnModelCallBack<List<KeyValue>> callback) {
         Flowable<List<KeyValue>> source = loadMappings("holeType")
                 .K3(DictionaryModel::toKeyValues);
 
-        c_2 disposable = subscribeTo(source, new CallbackSubscriber<>(callback));
+        DisposableSubscriber disposable = subscribeTo(source, new CallbackSubscriber<>(callback));
         return disposable;
     }
 

@@ -17,7 +17,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -34,7 +34,7 @@ public class DisasterRecordModel extends BaseModel implements RiskDisasterListCo
     }
 
     @Override
-    public c_2 queryPage(String mapid, RiskDisasterRecordQO qo, OnModelCallBack<Pager<RiskDisasterRecordDTO>> callBack) {
+    public DisposableSubscriber queryPage(String mapid, RiskDisasterRecordQO qo, OnModelCallBack<Pager<RiskDisasterRecordDTO>> callBack) {
         // A null query object fails with ApiException code "1005" at subscription time, and no
         // request is sent.
         Flowable<String> jsonPayload = Flowable.create(emitter -> {

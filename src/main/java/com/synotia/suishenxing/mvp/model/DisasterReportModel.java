@@ -41,14 +41,14 @@ public class DisasterReportModel extends DhzzC2Model implements DhzzC2Contract.D
     private final Gson gson = new Gson();
 
     @Override
-    public io.reactivex.subscribers.c_2 submitDhzzC2(DhzzC2DTO data, OnModelCallBack<DhzzC2DTO> callBack) {
+    public io.reactivex.subscribers.DisposableSubscriber submitDhzzC2(DhzzC2DTO data, OnModelCallBack<DhzzC2DTO> callBack) {
         return subscribeTo(attachPhotos(data)
                         .r2(this::submitReport)
                 , new CallbackSubscriber<>(callBack));
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 fetchDhzzC2(String id, OnModelCallBack<BaseResult<String>> callBack) {
+    public io.reactivex.subscribers.DisposableSubscriber fetchDhzzC2(String id, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE
                         .create(getContext(), "https://api.example/", DisasterApi.class)
                         .deleteRoute(id)

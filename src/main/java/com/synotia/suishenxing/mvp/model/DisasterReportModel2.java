@@ -20,7 +20,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzHouseholdDTO;
 import com.synotia.suishenxing.conf.DisasterApi;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class DisasterReportModel2 extends DhzzC11Model2 implements DhzzC11EditCo
      * url of each uploaded file.
      */
     @Override
-    public c_2 requestSaveRecord(DhzzC11DTO dto, OnModelCallBack<DhzzC11DTO> callBack) {
+    public DisposableSubscriber requestSaveRecord(DhzzC11DTO dto, OnModelCallBack<DhzzC11DTO> callBack) {
         return subscribeTo(
                 uploadDisasterFiles(dto)
                 .flatMap((it) -> sendDisasterReport((DhzzC11DTO) it))
@@ -88,7 +88,7 @@ public class DisasterReportModel2 extends DhzzC11Model2 implements DhzzC11EditCo
     }
 
     @Override
-    public c_2 requestDeleteRecord(String relatedId, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestDeleteRecord(String relatedId, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://server.example/", DisasterApi.class)
                         .deleteFissure(relatedId)

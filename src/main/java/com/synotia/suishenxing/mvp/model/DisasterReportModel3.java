@@ -25,7 +25,7 @@ import com.synotia.suishenxing.conf.DisasterApi;
 import app.contract.DhzzC5EditContract;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,7 +248,7 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
      * that uploadAttachments emits.
      */
     @Override
-    public c_2 requestSaveRecord(DhzzC5DTO payload, OnModelCallBack<DhzzC5DTO> callBack) {
+    public DisposableSubscriber requestSaveRecord(DhzzC5DTO payload, OnModelCallBack<DhzzC5DTO> callBack) {
         return subscribeTo(uploadAttachments(payload).r2(this::postReport), new CallbackSubscriber<>(callBack));
     }
 
@@ -256,7 +256,7 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
      * The id goes to deleteDhzzC5 as given; nothing is checked here.
      */
     @Override
-    public c_2 requestDeleteRecord(String id, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestDeleteRecord(String id, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", DisasterApi.class)
                         .deleteDhzzC5(id)
                         .K3(new ServerResultWithDataFunc<>())

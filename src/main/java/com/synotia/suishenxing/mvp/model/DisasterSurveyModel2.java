@@ -20,7 +20,7 @@ import app.contract.DisasterSurveyListContract;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableOnSubscribe;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -34,7 +34,7 @@ public class DisasterSurveyModel2 extends BaseModel  implements DisasterSurveyLi
 
 
     @Override
-    public c_2 fetchSurveyPage(DzDisasterSurveyQO qo, OnModelCallBack<Pager<DzDisasterSurveyDTO>> back) {
+    public DisposableSubscriber fetchSurveyPage(DzDisasterSurveyQO qo, OnModelCallBack<Pager<DzDisasterSurveyDTO>> back) {
         // The query is turned into JSON inside the created stream, so a null qo arrives at the
         // callback as an ApiException with code 1005 instead of being thrown to the caller.
         return subscribeTo(Flowable.create((FlowableOnSubscribe<String>) emitter->{

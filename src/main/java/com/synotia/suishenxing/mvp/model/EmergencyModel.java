@@ -73,7 +73,7 @@ public class EmergencyModel extends BaseModel implements ReportStatisticsContrac
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 requestReportStatistics(int organId, OnModelCallBack<ReportStatisticsVO> callback) {
+    public io.reactivex.subscribers.DisposableSubscriber requestReportStatistics(int organId, OnModelCallBack<ReportStatisticsVO> callback) {
         // Both arguments passed to buildOrgIdBody are the same organId, so 0 is the only value
         // that leaves out orgId.
         return this.subscribe(
@@ -85,7 +85,7 @@ public class EmergencyModel extends BaseModel implements ReportStatisticsContrac
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 requestEmergencyBranchList(OnModelCallBack<List<EmergencyBranch>> callback) {
+    public io.reactivex.subscribers.DisposableSubscriber requestEmergencyBranchList(OnModelCallBack<List<EmergencyBranch>> callback) {
         // The default branch is added to the server's list before the list reaches the callback.
         return this.subscribe(
                 ApiServiceFactory

@@ -20,7 +20,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.HashMap;
 import java.util.List;
@@ -116,7 +116,7 @@ public class EmergencyModel2 extends BaseModel implements EmergencyReportContrac
      * buildBody turns the flat map into a JSON body before postReport sends it.
      */
     @Override
-    public c_2 requestEmergencyReport(Map<String, Object> flatMap, OnModelCallBack<BaseResult<EmergencyReport>> callBack) {
+    public DisposableSubscriber requestEmergencyReport(Map<String, Object> flatMap, OnModelCallBack<BaseResult<EmergencyReport>> callBack) {
         return subscribeTo(Flowable.just(flatMap)
                         .K3(EmergencyModel2::buildBody)
                         .r2(this::postReport),
@@ -127,7 +127,7 @@ public class EmergencyModel2 extends BaseModel implements EmergencyReportContrac
      * loadBranchSheets builds a separate sheet request for each branch's orgId.
      */
     @Override
-    public c_2 requestEmergencyBranches(OnModelCallBack<Pair<List<EmergencyBranch>, Map<EmergencyBranch, List<EmergencySheet>>>> callBack) {
+    public DisposableSubscriber requestEmergencyBranches(OnModelCallBack<Pair<List<EmergencyBranch>, Map<EmergencyBranch, List<EmergencySheet>>>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
                         .getEmergencyBranches()
                         .K3(new ServerResultFunc<>())

@@ -27,12 +27,12 @@ import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 import com.synotia.suishenxing.util.UserUtils;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +56,7 @@ import app.contract.FileUploadContract;
  */
 public class FileModel extends BaseModel implements FileUploadContract.FileUploadModel {
     @Override
-    public c_2 requestUpload(String floderName, String filePath, boolean canOverWrite, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestUpload(String floderName, String filePath, boolean canOverWrite, OnModelCallBack<BaseResult<String>> callBack) {
         File file = new File(filePath);
         RequestBody requestFile = RequestBody.create(MediaType.d("multipart/form-data"), file);
         // The part name "file" and the file name taken from the path are what the request carries;
@@ -79,7 +79,7 @@ public class FileModel extends BaseModel implements FileUploadContract.FileUploa
     }
 
     @Override
-    public c_2 requestUploadUri(String url, OnModelCallBack<BaseResult<Uri>> callBack) {
+    public DisposableSubscriber requestUploadUri(String url, OnModelCallBack<BaseResult<Uri>> callBack) {
         // The folder is picked by extension: doc/docx go to the Words subfolder, xls/xlsx to
         // Excels, anything else to the root folder. Keep this in step with requestConfirmUpload.
         String floderName;
@@ -287,7 +287,7 @@ public class FileModel extends BaseModel implements FileUploadContract.FileUploa
     }
 
     @Override
-    public c_2 requestConfirmUpload(FileUploadDto fileUploadDto, OnModelCallBack<BaseResult<FileUploadDto>> callBack) {
+    public DisposableSubscriber requestConfirmUpload(FileUploadDto fileUploadDto, OnModelCallBack<BaseResult<FileUploadDto>> callBack) {
         // Same extension-to-folder rule as requestUploadUri.
         String floderName;
         if("doc".equals(FileNameUtils.getFileExtension(fileUploadDto.getFileName()))||
@@ -358,7 +358,7 @@ public class FileModel extends BaseModel implements FileUploadContract.FileUploa
     }
 
     @Override
-    public c_2 requestUploadFromUri(String floderName, Uri uri, boolean canOverWrite, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestUploadFromUri(String floderName, Uri uri, boolean canOverWrite, OnModelCallBack<BaseResult<String>> callBack) {
         // The file is taken from the Uri and the name from FileUtils2, so the two can differ. The
         // form fields match requestUpload.
         RequestBody requestFile = RequestBody.create(MediaType.d("multipart/form-data"), FileUtils.getFileFromUri(getContext(), uri));

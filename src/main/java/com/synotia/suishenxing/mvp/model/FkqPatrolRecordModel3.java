@@ -15,7 +15,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import app.contract.PatrolRecordDetailContract;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Model for the patrol record detail page.
@@ -26,7 +26,7 @@ public class FkqPatrolRecordModel3 extends BaseModel implements PatrolRecordDeta
     }
 
     @Override
-    public c_2 requestPatrolRecord(String recordId, OnModelCallBack<BaseResult<FkqPatrolRecordDTO>> onModelCallBack) {
+    public DisposableSubscriber requestPatrolRecord(String recordId, OnModelCallBack<BaseResult<FkqPatrolRecordDTO>> onModelCallBack) {
         // ServerResultWithDataFunc keeps the BaseResult wrapper, so the callback receives code and
         // message along with the FkqPatrolRecordDTO. This differs from the models that use
         // ServerResultFunc.

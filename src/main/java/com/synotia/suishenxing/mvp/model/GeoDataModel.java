@@ -21,7 +21,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import app.contract.DisasterSurveyContract2;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
     }
 
     @Override
-    public c_2 requestOptions(OnModelCallBack<List<KeyValue>> onModelCallBack) {
+    public DisposableSubscriber requestOptions(OnModelCallBack<List<KeyValue>> onModelCallBack) {
         Flowable<List<KeyValue>> flowable = ApiServiceFactory.INSTANCE.create(
                 getContext(),
                 "https://api.example/",
@@ -58,7 +58,7 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
     }
 
     @Override
-    public c_2 requestUploadedImage(String wrkOrdind, String docType, OnModelCallBack<BaseResult<Uri>> onModelCallBack) {
+    public DisposableSubscriber requestUploadedImage(String wrkOrdind, String docType, OnModelCallBack<BaseResult<Uri>> onModelCallBack) {
         // Asks the server for a log sheet for this work order and document type. The returned
         // address is then handed to the downloader.
         Flowable<BaseResult<Uri>> flowable = ApiServiceFactory.INSTANCE.create(
@@ -79,7 +79,7 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
     }
 
     @Override
-    public c_2 requestOptionList(OnModelCallBack<List<KeyValue>> onModelCallBack) {
+    public DisposableSubscriber requestOptionList(OnModelCallBack<List<KeyValue>> onModelCallBack) {
         // Same conversion as requestOptions, but for the log sheet document types.
         Flowable<List<KeyValue>> flowable = ApiServiceFactory.INSTANCE.create(
                 getContext(),
@@ -99,7 +99,7 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
     }
 
     @Override
-    public c_2 requestImageUpload(String wrkOrdind, String docType, OnModelCallBack<BaseResult<Uri>> onModelCallBack) {
+    public DisposableSubscriber requestImageUpload(String wrkOrdind, String docType, OnModelCallBack<BaseResult<Uri>> onModelCallBack) {
         // Same chain as requestUploadedImage, but the document comes from generateSurveyFile.
         Flowable<BaseResult<Uri>> flowable = ApiServiceFactory.INSTANCE.create(
                 getContext(),
@@ -119,7 +119,7 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
     }
 
     @Override
-    public c_2 requestFileUpload(FileUploadDto fileUploadDto, OnModelCallBack<BaseResult<Uri>> onModelCallBack) {
+    public DisposableSubscriber requestFileUpload(FileUploadDto fileUploadDto, OnModelCallBack<BaseResult<Uri>> onModelCallBack) {
         // No server call is made before the download. The DTO's url is wrapped in a BaseResult
         // with code "0000" and message 准备下載, so downloadFileFlow gets the same BaseResult input as
         // the generated-file paths.
@@ -139,7 +139,7 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
     }
 
     @Override
-    public c_2 requestSurvey(String wrkOrdId, OnModelCallBack<DzDisasterSurveyDTO> onModelCallBack) {
+    public DisposableSubscriber requestSurvey(String wrkOrdId, OnModelCallBack<DzDisasterSurveyDTO> onModelCallBack) {
         // The callback receives the DzDisasterSurveyDTO itself, not a BaseResult wrapper.
         Flowable<DzDisasterSurveyDTO> flowable = ApiServiceFactory.INSTANCE.create(
                 getContext(),

@@ -21,7 +21,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import app.contract.HiddenDisasterEditContract;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class HiddenDisasterModel extends HiddenPointRecordModel implements Hidde
 	}
 
 	@Override
-	public c_2 submitRecord(String fid, String recordId, OnModelCallBack<BaseResult<String>> callback)
+	public DisposableSubscriber submitRecord(String fid, String recordId, OnModelCallBack<BaseResult<String>> callback)
 	{
 		return subscribeTo(
 				ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
@@ -60,7 +60,7 @@ public class HiddenDisasterModel extends HiddenPointRecordModel implements Hidde
 	}
 
 	@Override
-	public c_2 fetchMenuState(String fid, String recordId, OnModelCallBack<MenuEditState> callback)
+	public DisposableSubscriber fetchMenuState(String fid, String recordId, OnModelCallBack<MenuEditState> callback)
 	{
 		return subscribeTo(
 				ApiServiceFactory
@@ -74,7 +74,7 @@ public class HiddenDisasterModel extends HiddenPointRecordModel implements Hidde
 	}
 
 	@Override
-	public c_2 fetchRecordMap(HiddenDisasterRecordDTO recordDTO, OnModelCallBack<Map<String, Object>> callback)
+	public DisposableSubscriber fetchRecordMap(HiddenDisasterRecordDTO recordDTO, OnModelCallBack<Map<String, Object>> callback)
 	{
 		String fid = recordDTO.getFidldno();
 		String recordId = recordDTO.getRecordId();

@@ -21,7 +21,7 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -65,7 +65,7 @@ public class HiddenDisasterModel2 extends BaseModel implements HiddenDisasterLis
     }
 
     @Override
-    public c_2 queryPage(String projectId, HiddenDisasterRecordQO qo, OnModelCallBack<Pager<HiddenDisasterRecordDTO>> callBack) {
+    public DisposableSubscriber queryPage(String projectId, HiddenDisasterRecordQO qo, OnModelCallBack<Pager<HiddenDisasterRecordDTO>> callBack) {
         // BackpressureStrategy.ERROR is enough because the source emits at most one item. The
         // request starts only after the JSON has been produced.
         return subscribeTo(Flowable

@@ -18,7 +18,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -33,7 +33,7 @@ public class HiddenPatrolRecordModel extends BaseModel implements HiddenPatrolRe
     }
 
     @Override
-    public c_2 requestPage(String insId, HiddenPatrolRecordQO query, OnModelCallBack<Pager<HiddenPatrolRecordDTO>> callBack) {
+    public DisposableSubscriber requestPage(String insId, HiddenPatrolRecordQO query, OnModelCallBack<Pager<HiddenPatrolRecordDTO>> callBack) {
         // Serializing inside the Flowable sends a null query to the callback as an error instead
         // of throwing at call time.
         return subscribeTo(Flowable.<String>create(emitter -> emitQueryJson(query, emitter), BackpressureStrategy.ERROR)

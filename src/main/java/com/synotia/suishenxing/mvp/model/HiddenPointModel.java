@@ -25,7 +25,7 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
     }
 
     @Override
-    public c_2 queryPointDetail(String projectId, String hpointId, OnModelCallBack<BaseResult<HiddenPointDTO>> callBack) {
+    public DisposableSubscriber queryPointDetail(String projectId, String hpointId, OnModelCallBack<BaseResult<HiddenPointDTO>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
                         .publishHiddenPoint(projectId, hpointId)
                         .K3(new ServerResultWithDataFunc<>())
@@ -64,7 +64,7 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
     }
 
     @Override
-    public c_2 uploadPoint(HiddenPointDTO pointDTO, OnModelCallBack<BaseResult<Map<String, Object>>> callBack) {
+    public DisposableSubscriber uploadPoint(HiddenPointDTO pointDTO, OnModelCallBack<BaseResult<Map<String, Object>>> callBack) {
         // Attachments are uploaded first, so the JSON sent afterwards already carries the file ids
         // and urls returned by the upload. The uploaded value is the same instance as pointDTO,
         // because every combiner in uploadAttachments returns the DTO it was given.
@@ -74,7 +74,7 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
     }
 
     @Override
-    public c_2 fetchMenuState(String id, OnModelCallBack<MenuEditState> callBack) {
+    public DisposableSubscriber fetchMenuState(String id, OnModelCallBack<MenuEditState> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
                         .getHiddenAuthority(id)
                         .K3(new ServerResultFunc<>())
@@ -84,7 +84,7 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
     }
 
     @Override
-    public c_2 fetchCode(String projectId, OnModelCallBack<BaseResult<String>> callBacks) {
+    public DisposableSubscriber fetchCode(String projectId, OnModelCallBack<BaseResult<String>> callBacks) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
                         .deleteHiddenPoint(projectId)
                         .K3(new ServerResultWithDataFunc<>())
@@ -93,7 +93,7 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
     }
 
     @Override
-    public c_2 submitPoint(HiddenPointDTO point, OnModelCallBack<Map<String, Object>> callBack) {
+    public DisposableSubscriber submitPoint(HiddenPointDTO point, OnModelCallBack<Map<String, Object>> callBack) {
         // Same upload-first order as uploadPoint. The result here is a plain map with "form" and
         // "state" keys, not a BaseResult.
         return subscribeTo(uploadAttachments(point)

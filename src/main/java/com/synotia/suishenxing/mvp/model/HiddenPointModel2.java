@@ -19,8 +19,8 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
-import io.reactivex.disposables.b_2;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -38,7 +38,7 @@ public class HiddenPointModel2 extends BaseModel  implements  HiddenPointListCon
     }
 
     @Override
-	public c_2 queryPoints(HiddenPointQuery body, final OnModelCallBack<Pager<HiddenPointDTO>> callBack) {
+	public DisposableSubscriber queryPoints(HiddenPointQuery body, final OnModelCallBack<Pager<HiddenPointDTO>> callBack) {
 		return subscribeTo(Flowable.create(emitter -> HiddenPointModel2.validateQuery(body, emitter),
 		        BackpressureStrategy.ERROR)
 		    .r2(json -> requestHiddenPoints(json)),
@@ -72,7 +72,7 @@ public class HiddenPointModel2 extends BaseModel  implements  HiddenPointListCon
      * Unlike queryPoints, the id is not checked before the request is built.
      */
     @Override
-    public b_2 fetchContact(String id, final OnModelCallBack<DisasterPointContact> callBack) {
+    public Disposable fetchContact(String id, final OnModelCallBack<DisasterPointContact> callBack) {
         Flowable<DisasterPointContact> observable = ApiServiceFactory.INSTANCE.create(
                 getContext(),
                 "https://api.example/",

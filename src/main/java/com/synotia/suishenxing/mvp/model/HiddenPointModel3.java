@@ -13,7 +13,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import app.contract.HiddenPointContract;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public class HiddenPointModel3 extends BaseModel implements HiddenPointContract.HiddenPointModel {
 
@@ -24,7 +24,7 @@ public class HiddenPointModel3 extends BaseModel implements HiddenPointContract.
 
 
 	@Override
-	public c_2 fetchHiddenPoint(String str, OnModelCallBack<HiddenPointDTO> onModelCallBack) {
+	public DisposableSubscriber fetchHiddenPoint(String str, OnModelCallBack<HiddenPointDTO> onModelCallBack) {
 		// The id string is passed unchanged to getHiddenPointDetail; null or empty values are not
 		// checked here, and the outcome reaches the caller through the callback.
 		return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).getHiddenPointDetail(str).K3(new ServerResultFunc<>()).A4(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(onModelCallBack));

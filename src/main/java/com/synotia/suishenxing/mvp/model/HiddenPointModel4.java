@@ -16,7 +16,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import app.contract.HiddenPointContract2;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public class HiddenPointModel4 extends BaseModel implements HiddenPointContract2.Model {
     public HiddenPointModel4(Context context) {
@@ -29,7 +29,7 @@ public class HiddenPointModel4 extends BaseModel implements HiddenPointContract2
      * ErrorToObservableFunction before the two are combined.
      */
     @Override
-    public c_2 requestRecords(String dzbh,String ywlsh, OnModelCallBack<Pair<HiddenPointDTO, HiddenPatrolRecordDTO>> back) {
+    public DisposableSubscriber requestRecords(String dzbh,String ywlsh, OnModelCallBack<Pair<HiddenPointDTO, HiddenPatrolRecordDTO>> back) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(),"https://field-survey.example/",SuishenxingApi.class)
                 .getHiddenPoint(dzbh)
                 .K3(new ServerResultFunc<HiddenPointDTO>())

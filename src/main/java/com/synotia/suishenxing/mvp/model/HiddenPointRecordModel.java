@@ -17,7 +17,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import app.contract.HiddenPointDetailContract;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Loads a hidden point and one of its disaster records in one request pair and gives both to the
@@ -29,7 +29,7 @@ public class HiddenPointRecordModel extends BaseModel implements HiddenPointDeta
      * The Pair holds the point first and the record second, and callers read it in that order.
      */
     @Override
-    public c_2 queryPointDetail(String pointId,
+    public DisposableSubscriber queryPointDetail(String pointId,
                                 String recordId,
                                 OnModelCallBack<Pair<HiddenPointDTO,
                                         HiddenDisasterRecordDTO>> callback) {

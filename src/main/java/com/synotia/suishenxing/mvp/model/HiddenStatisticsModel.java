@@ -18,7 +18,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import com.synotia.suishenxing.util.ExcelUtil;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +43,7 @@ public class HiddenStatisticsModel extends BaseModel implements HiddenStatistics
      * 数据获取
      */
     @Override
-    public c_2 requestStatistics(String regionCode, String startTime, String endTime, final OnModelCallBack<Triple<HiddenStatisticsList,HiddenStatisticsList,Map<String,HiddenStatistics>>> callBack) {
+    public DisposableSubscriber requestStatistics(String regionCode, String startTime, String endTime, final OnModelCallBack<Triple<HiddenStatisticsList,HiddenStatisticsList,Map<String,HiddenStatistics>>> callBack) {
 
         //获取当前日期
         DateUtils.getCurrentTime();
@@ -97,7 +97,7 @@ public class HiddenStatisticsModel extends BaseModel implements HiddenStatistics
      * 导出
      */
     @Override
-    public c_2 requestSave(Triple<HiddenStatisticsList,HiddenStatisticsList,Map<String,HiddenStatistics>> data, final OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestSave(Triple<HiddenStatisticsList,HiddenStatisticsList,Map<String,HiddenStatistics>> data, final OnModelCallBack<BaseResult<String>> callBack) {
 
         // Export runs in two steps. The first builds a header row, one row per patrol item and a
         // tail row. The second writes them with ExcelUtil and wraps the returned path in a

@@ -32,7 +32,7 @@ import app.contract.ImageMapContract;
 
 import io.objectbox.query.QueryBuilder;
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,7 +75,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
      * the array.
      */
     @Override
-    public c_2 requestItems(String[] vaules, OnModelCallBack<List<Map<String, Object>>> callBack) {
+    public DisposableSubscriber requestItems(String[] vaules, OnModelCallBack<List<Map<String, Object>>> callBack) {
         Flowable<List<Map<String, Object>>> observable =
                 Flowable.fromArray(vaules)
                         .N1()

@@ -32,11 +32,11 @@ import com.synotia.suishenxing.beans.layer.experiment.SampleSpt_;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import app.contract.HoleInfoContract;
-import functions.HoleInfoConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.objectbox.query.QueryBuilder;
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,7 +76,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
 
 
     @Override
-    public c_2 loadHoleMap(String projectId, String holeId, OnModelCallBack<Map<String, Object>> callback) {
+    public DisposableSubscriber loadHoleMap(String projectId, String holeId, OnModelCallBack<Map<String, Object>> callback) {
         // The six fetches are passed in a fixed order, and the lambda receives one value from each
         // in that same order. Reordering the arguments would store values under the wrong keys.
         return subscribeTo(Flowable.C8(fetchProjectInfo(projectId), fetchHoleDetail(holeId), fetchLayers(holeId), fetchSampleLayer(holeId), fetchSampleSpt(holeId), fetchSampleDpt(holeId), (project, hole, layerList, sampleList, sptList, dptList) -> {
@@ -92,12 +92,12 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
     }
 
     @Override
-    public c_2 loadHole(String projectId, String holeName, OnModelCallBack<HoleInfo> callback) {
+    public DisposableSubscriber loadHole(String projectId, String holeName, OnModelCallBack<HoleInfo> callback) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .getHistoricalHoleDetail(projectId, holeName)
                         .K3(new ServerResultFunc<>())
                         .A4(new ErrorToObservableFunction<>())
-                        .d2(new HoleInfoConsumer<HoleInfo>() {
+                        .d2(new Consumer<HoleInfo>() {
                             @Override
                             public void accept(HoleInfo holeInfo) throws Exception {
                                 // A hole with no drilling data is returned unchanged.
@@ -395,7 +395,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
      * 获取钻孔图片并保存到本地
      */
     @Override
-    public c_2 uploadHolePhoto(String projectId, String holeId, String paperRealName, boolean isRename, OnModelCallBack<BaseResult<Uri>> callback) {
+    public DisposableSubscriber uploadHolePhoto(String projectId, String holeId, String paperRealName, boolean isRename, OnModelCallBack<BaseResult<Uri>> callback) {
         // Despite its name, this method fetches the borehole drawing for the hole and saves it
         // locally. The callback receives a BaseResult wrapping the saved file's Uri.
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)

@@ -66,7 +66,7 @@ public class HoleDetailListModel extends BaseModel implements HoleDetailContract
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 fetchHoleDetails(final String projectId, HoleDetailQuery q,
+    public io.reactivex.subscribers.DisposableSubscriber fetchHoleDetails(final String projectId, HoleDetailQuery q,
                                                          final OnModelCallBack<List<HoleDetailInfo>> onModelCallBack) {
 
         return subscribeTo(fetchPage(projectId, q, 1)

@@ -36,18 +36,26 @@ import okhttp3.RequestBody;
 import org.reactivestreams.Publisher;
 
 import app.contract.HoleDetailContract2;
+import android.text.TextUtils;
+import app.contract.HoleDetailFormContract;
+import com.welbefen.lib.rx.BaseResult;
+import com.welbefen.lib.rx.http.ServerResultWithDataFunc;
+import com.synotia.suishenxing.beans.KeyValue;
+import io.reactivex.subscribers.DisposableSubscriber;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Model for editing a single hole. After each server write it refreshes the local copy and works
  * out edit permissions from the hole's project.
  */
-public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Model {
+public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Model, HoleDetailFormContract.Model {
     public HoleDetailModel(Context context) {
         super(context);
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 requestDetail(HoleDetailForm form, OnModelCallBack<Map<String, Object>> onModelCallBack) {
+    public io.reactivex.subscribers.DisposableSubscriber requestDetail(HoleDetailForm form, OnModelCallBack<Map<String, Object>> onModelCallBack) {
         Gson gson = new Gson();
         String json = gson.toJson(form);
         RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
@@ -119,7 +127,7 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 requestInfo(String projectId, OnModelCallBack<Pair<ProjectInfo, MenuEditState>> onModelCallBack) {
+    public io.reactivex.subscribers.DisposableSubscriber requestInfo(String projectId, OnModelCallBack<Pair<ProjectInfo, MenuEditState>> onModelCallBack) {
         return subscribeTo(ProjectInfoModel.loadProject(getContext(), projectId)
                 .K3(new Function<ProjectInfo, Pair<ProjectInfo, MenuEditState>>() {
                     @Override
@@ -136,7 +144,7 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 requestSubmit(HoleDetailForm form, String str1, String str2, OnModelCallBack<Map<String, Object>> onModelCallBack) {
+    public io.reactivex.subscribers.DisposableSubscriber requestSubmit(HoleDetailForm form, String str1, String str2, OnModelCallBack<Map<String, Object>> onModelCallBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE
                         .create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .editHoleDates(form.getHoleId(), str1, str2)
@@ -191,5 +199,221 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
             detailInfo.id = find.id;
             store.G(detailInfo);
         }
+    }
+
+    /**
+     * 获取指派人员列表
+     * @param layerId 图层编号
+     */
+    @Override
+    public DisposableSubscriber requestOptionList(String layerId, OnModelCallBack<List<KeyValue>> callBack) {
+
+        // The permitted users arrive as Account objects. Only after the error step are they turned
+        // into KeyValue pairs, with userId as key and nickname as value.
+        Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+                .listLayerPermitUsers(layerId)
+                .K3(new ServerResultFunc<>())
+                .A4(new ErrorToObservableFunction<>())
+                .K3(result -> toKeyValueList(result));
+
+        return subscribeTo(flow, new CallbackSubscriber<>(callBack));
+    }
+
+    /**
+     * Every element must be an Account, or the cast throws and the flow fails. An empty input
+     * gives an empty list.
+     */
+    private static List toKeyValueList(List data) throws Exception {
+        List list = new ArrayList<>();
+
+        for (int i = 0; i < data.size(); i++) {
+            Account item = (Account) data.get(i);
+            list.add(new KeyValue(item.getUserId(), item.getNickName()));
+        }
+
+        return list;
+    }
+
+    /**
+     * 撤回报告操作
+     */
+    @Override
+    public DisposableSubscriber requestHoleStatus(String id, OnModelCallBack<BaseResult<String>> callBack) {
+
+        Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+                .recallHoleFinish(id)
+                .K3(new ServerResultWithDataFunc<>())
+                .A4(new ErrorToObservableFunction<>());
+
+        return subscribeTo(flow, new CallbackSubscriber<>(callBack));
+    }
+
+
+    /**
+     * 删除操作
+     */
+    @Override
+    public DisposableSubscriber requestHoleCase(String id, OnModelCallBack<BaseResult<String>> callBack) {
+
+        // The reason text is fixed here. Unlike give-up and transfer, the caller cannot supply
+        // one.
+        Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+                .deleteHole(id, "APP删除勘探孔")
+                .K3(new ServerResultWithDataFunc<>())
+                .A4(new ErrorToObservableFunction<>());
+
+        return subscribeTo(flow, new CallbackSubscriber<>(callBack));
+    }
+
+    /**
+     * 放弃操作
+     */
+    @Override
+    public DisposableSubscriber requestHoleOwner(String id, String desc, OnModelCallBack<BaseResult<String>> callBack) {
+        // A null or empty desc is replaced by the default reason, so the server always receives
+        // non-empty text.
+        Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+                .giveUpHole(id, TextUtils.isEmpty(desc) ? "APP放弃编录" : desc)
+                .K3(new ServerResultWithDataFunc<>())
+                .A4(new ErrorToObservableFunction<>());
+
+        return subscribeTo(flow, new CallbackSubscriber<>(callBack));
+    }
+
+    /**
+     * 移交操作
+     */
+    @Override
+    public DisposableSubscriber requestHoleCode(String id, String userId, String desc, OnModelCallBack<BaseResult<String>> callBack) {
+        // Same default-reason rule as give-up. userId is passed through as given.
+        Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+                .transferHole(id, userId, TextUtils.isEmpty(desc) ? "APP移交钻孔" : desc)
+                .K3(new ServerResultWithDataFunc<>())
+                .A4(new ErrorToObservableFunction<>());
+
+        return subscribeTo(flow, new CallbackSubscriber<>(callBack));
+    }
+
+
+    /**
+     * 开孔操作
+     */
+    @Override
+    public DisposableSubscriber requestHoleDepth(String id, OnModelCallBack<BaseResult<String>> callBack) {
+
+        Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+                .openHole(id)
+                .K3(new ServerResultWithDataFunc<>())
+                .A4(new ErrorToObservableFunction<>());
+
+        return subscribeTo(flow, new CallbackSubscriber<>(callBack));
+    }
+
+    /**
+     * 钻孔完成
+     */
+    @Override
+    public DisposableSubscriber requestHoleRange(String id, OnModelCallBack<BaseResult<String>> callBack) {
+
+        Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+                .finishHole(id)
+                .K3(new ServerResultWithDataFunc<>())
+                .A4(new ErrorToObservableFunction<>());
+
+        return subscribeTo(flow, new CallbackSubscriber<>(callBack));
+    }
+
+    /**
+     * 提交失败钻孔信息
+     * @param desc 钻孔失败的内容描述
+     */
+    @Override
+    public DisposableSubscriber requestHoleDate(String id, String desc, OnModelCallBack<BaseResult<String>> callBack) {
+
+        // desc is sent exactly as given. There is no default here, so null or empty text reaches
+        // the server unchanged.
+        Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+                .failHole(id, desc)
+                .K3(new ServerResultWithDataFunc<>())
+                .A4(new ErrorToObservableFunction<>());
+
+        return subscribeTo(flow, new CallbackSubscriber<>(callBack));
+    }
+
+    /**
+     * 获取钻孔详情，并保存到本地
+     */
+    @Override
+    public DisposableSubscriber requestHoleDetail(String id, String code, OnModelCallBack<BaseResult<HoleDetailInfo>> callBack) {
+
+        // Acquires the hole for this project by id and code. Its status is what the caller finally
+        // sees.
+        Flowable<? extends BaseResult> flow1 = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+                .acquireProjectHole(id, code)
+                .K3(new ServerResultWithDataFunc<>())
+                .A4(new ErrorToObservableFunction<>());
+
+        // Fetches the detail by code and stores it locally before it is combined with the acquire
+        // response.
+        Flowable<HoleDetailInfo> flow2 = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+                .getHoleDetail(code)
+                .K3(new ServerResultFunc<>())
+                .A4(new ErrorToObservableFunction<>())
+                .d2(detail -> saveHoleDetail(detail));
+
+
+        // The combined result takes code and msg from the acquire response and data from the
+        // fetched detail.
+        Flowable flow = flow1.J8(flow2, (a, detail) -> wrapHoleDetailResult(a, detail));
+
+        return subscribeTo(flow, new CallbackSubscriber<>(callBack));
+    }
+
+    /**
+     * 关孔操作
+     */
+    @Override
+    public DisposableSubscriber requestHoleType(String id, OnModelCallBack<BaseResult<String>> callBack) {
+
+        Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+                .closeHole(id)
+                .K3(new ServerResultWithDataFunc<>())
+                .A4(new ErrorToObservableFunction<>());
+
+        return subscribeTo(flow, new CallbackSubscriber<>(callBack));
+    }
+
+    /**
+     * Keyed on holeId with a case-sensitive match. If a stored row has the same holeId, the
+     * incoming detail takes over that row's local id before it is stored. Otherwise it is stored
+     * with its own id.
+     */
+    private static void saveHoleDetail(HoleDetailInfo detail) throws Exception {
+        Box<HoleDetailInfo> box = MyApplication.t();
+
+        HoleDetailInfo item = (HoleDetailInfo) box.L()
+                .N(HoleDetailInfo_.holeId, detail.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .g()
+                .S();
+
+        if (item != null) {
+            detail.id = item.id;
+            box.G(detail);
+        } else {
+            box.G(detail);
+        }
+    }
+
+    /**
+     * Builds a new BaseResult so the status of one response can carry the data of another. A null
+     * detail simply ends up as null data.
+     */
+    private static BaseResult wrapHoleDetailResult(BaseResult a, HoleDetailInfo detail) throws Exception {
+        BaseResult result = new BaseResult<>();
+        result.code = a.code;
+        result.msg = a.msg;
+        result.data = detail;
+
+        return result;
     }
 }

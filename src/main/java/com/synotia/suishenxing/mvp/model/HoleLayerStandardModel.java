@@ -24,7 +24,7 @@ import io.objectbox.query.Query;
 import io.objectbox.query.QueryBuilder;
 import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,7 +92,7 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
     }
 
     @Override
-    public c_2 fetchKeyValues(HoleLayerInfo i, OptionSelectListener s, OnModelCallBack<List<KeyValue>> callBack) {
+    public DisposableSubscriber fetchKeyValues(HoleLayerInfo i, OptionSelectListener s, OnModelCallBack<List<KeyValue>> callBack) {
         return subscribeTo(queryStandard(i)
                 .flatMap(new Function<ProjectLayerStandard, Flowable<LayerStandardDetail>>() {
                     @Override
@@ -181,7 +181,7 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
     }
 
     @Override
-    public c_2 fetchLayerStandard(OptionSelectListener s, ProjectLayerStandard standard, HoleLayerInfo currentHoleLayerInfo, List<String> dependentPaths, Map<Integer, List<KeyValue>> selectedKeyValue, OnModelCallBack<Pair<List<KeyValue>, List<LayerStandardDetail>>> callback) {
+    public DisposableSubscriber fetchLayerStandard(OptionSelectListener s, ProjectLayerStandard standard, HoleLayerInfo currentHoleLayerInfo, List<String> dependentPaths, Map<Integer, List<KeyValue>> selectedKeyValue, OnModelCallBack<Pair<List<KeyValue>, List<LayerStandardDetail>>> callback) {
         return subscribeTo(Flowable
                 .just(s.getId())
                 .map(HoleLayerStandardModel::toFieldName)

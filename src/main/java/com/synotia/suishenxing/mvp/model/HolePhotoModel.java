@@ -28,7 +28,7 @@ import function.ByteCodec;
 import io.objectbox.Box;
 import io.objectbox.query.QueryBuilder;
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import org.reactivestreams.Publisher;
  */
 public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model {
     @Override
-    public c_2 requestSaveHolePhotoList(String id, List<HolePhotoInfo> photoInfoList, OnModelCallBack<List<HolePhotoInfo>> callBack) {
+    public DisposableSubscriber requestSaveHolePhotoList(String id, List<HolePhotoInfo> photoInfoList, OnModelCallBack<List<HolePhotoInfo>> callBack) {
 
         return subscribeTo(Flowable.just(photoInfoList)
                         .r2(batch -> syncHolePhotos(id, batch)), new CallbackSubscriber<>(callBack));
@@ -77,7 +77,7 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
     }
 
     @Override
-    public c_2 requestSaveHolePhoto(HolePhotoInfo holePhotoInfo, OnModelCallBack<BaseResult<HolePhotoInfo>> callBack) {
+    public DisposableSubscriber requestSaveHolePhoto(HolePhotoInfo holePhotoInfo, OnModelCallBack<BaseResult<HolePhotoInfo>> callBack) {
         return subscribeTo(Flowable.just(holePhotoInfo)
                 .r2(info -> downloadHolePhoto(holePhotoInfo, info)), new CallbackSubscriber<>(callBack));
     }
@@ -188,7 +188,7 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
     }
 
     @Override
-    public c_2 requestBigFile(String path, OnModelCallBack<BigFileInfo> callBack) {
+    public DisposableSubscriber requestBigFile(String path, OnModelCallBack<BigFileInfo> callBack) {
         // After the upload, every local record whose path equals the uploaded path gets the new
         // fileId and url.
         return subscribeTo(BigFileInfo.uploadBigFile(getContext(), path)
@@ -197,7 +197,7 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
     }
 
     @Override
-    public c_2 requestBigFiles(List<String> strings, OnModelCallBack<List<BigFileInfo>> onModelCallBack) {
+    public DisposableSubscriber requestBigFiles(List<String> strings, OnModelCallBack<List<BigFileInfo>> onModelCallBack) {
         Box store = MyApplication.getHolePhotoBox();
         return subscribeTo(Flowable.fromIterable(strings)
                         .r2(new ByteCodec<String, Flowable<BigFileInfo>>() {

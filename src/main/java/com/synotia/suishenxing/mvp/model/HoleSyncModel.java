@@ -14,7 +14,7 @@ import com.synotia.suishenxing.beans.TaskInfo_;
 
 import io.objectbox.query.QueryBuilder;
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -48,31 +48,31 @@ public class HoleSyncModel extends TaskSyncModel implements SyncContract.SyncMod
         // the same hole id.
         switch (syncType) {
             case "取样" -> {
-                return Flowable.w8(loadLocalSampleLayers(holeInfo.getHoleId()), fetchSampleLayers(holeInfo.getHoleId()),
+                return Flowable.w8(queryLocalSampleLayers(holeInfo.getHoleId()), requestSampleLayers(holeInfo.getHoleId()),
                         (localData, remoteData) -> buildSampleSyncInfo(syncType, holeInfo, localData, remoteData));
             }
             case "孔径" -> {
-                return Flowable.w8(loadLocalDiameters(holeInfo.getHoleId()), fetchDiameters(holeInfo.getHoleId()),
+                return Flowable.w8(queryLocalDiameters(holeInfo.getHoleId()), requestDiameters(holeInfo.getHoleId()),
                         (localData, remoteData) -> buildDiameterSyncInfo(syncType, holeInfo, localData, remoteData));
             }
             case "标贯" -> {
-                return Flowable.w8(loadLocalSpts(holeInfo.getHoleId()), fetchSpts(holeInfo.getHoleId()),
+                return Flowable.w8(queryLocalSpts(holeInfo.getHoleId()), requestSpts(holeInfo.getHoleId()),
                         (localData, remoteData) -> buildSptSyncInfo(syncType, holeInfo, localData, remoteData));
             }
             case "水位" -> {
-                return Flowable.w8(loadLocalWaters(holeInfo.getHoleId()), fetchWaters(holeInfo.getHoleId()),
+                return Flowable.w8(queryLocalWaters(holeInfo.getHoleId()), requestWaters(holeInfo.getHoleId()),
                         (localData, remoteData) -> buildWaterSyncInfo(syncType, holeInfo, localData, remoteData));
             }
             case "照片" -> {
-                return Flowable.w8(loadLocalHolePhotos(holeInfo.getHoleId()), fetchHolePhotos(holeInfo.getHoleId()),
+                return Flowable.w8(queryLocalHolePhotos(holeInfo.getHoleId()), requestHolePhotos(holeInfo.getHoleId()),
                         (localData, remoteData) -> buildPhotoSyncInfo(syncType, holeInfo, localData, remoteData));
             }
             case "锥探" -> {
-                return Flowable.w8(loadLocalDpts(holeInfo.getHoleId()), fetchDpts(holeInfo.getHoleId()),
+                return Flowable.w8(queryLocalDpts(holeInfo.getHoleId()), requestDpts(holeInfo.getHoleId()),
                         (localData, remoteData) -> buildDptSyncInfo(syncType, holeInfo, localData, remoteData));
             }
             case "岩性描述" -> {
-                return Flowable.w8(loadLocalHoleLayers(holeInfo.getHoleId()), fetchHoleLayers(holeInfo.getHoleId()),
+                return Flowable.w8(queryLocalHoleLayers(holeInfo.getHoleId()), requestHoleLayers(holeInfo.getHoleId()),
                         (localData, remoteData) -> buildLayerSyncInfo(syncType, holeInfo, localData, remoteData));
             }
             default -> {
@@ -90,7 +90,7 @@ public class HoleSyncModel extends TaskSyncModel implements SyncContract.SyncMod
         Map<String, Object> params = new HashMap<>();
         params.put("holeId", holeId);
         params.put("isLocal", true);
-        return MyApplication.getInstance().createTaskQuery()
+        return MyApplication.taskInfoBox().query()
                 .N(TaskInfo_.type, taskType.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .a()
                 .N(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
@@ -169,7 +169,7 @@ public class HoleSyncModel extends TaskSyncModel implements SyncContract.SyncMod
     }
 
     @Override
-    public c_2 requestSync(List<String> syncTypes, ProjectInfo projectInfo, HoleDetailInfo holeDetailInfo, OnModelCallBack<List<SyncInfo>> callBack) {
+    public DisposableSubscriber requestSync(List<String> syncTypes, ProjectInfo projectInfo, HoleDetailInfo holeDetailInfo, OnModelCallBack<List<SyncInfo>> callBack) {
         // A null syncTypes requests all seven types. An empty list requests none.
         return subscribeTo(buildSyncInfos(syncTypes != null ? syncTypes : Arrays.asList("岩性描述", "取样", "标贯", "锥探", "水位", "孔径", "照片"), projectInfo, holeDetailInfo), new CallbackSubscriber<List<SyncInfo>>(callBack));
     }

@@ -10,7 +10,7 @@ import com.welbefen.lib.rx.http.CallbackSubscriber;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class IdListModel extends BaseModel implements IntListContract.Model {
      * callback gets the bare list of strings.
      */
     @Override
-    public c_2 requestItems(int requestCount, OnModelCallBack<List<String>> callBack) {
+    public DisposableSubscriber requestItems(int requestCount, OnModelCallBack<List<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .generateSdrQrcodes(requestCount)
                 .map(new ServerResultFunc<>())

@@ -12,7 +12,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.google.gson.Gson;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ public class JsonRequestModel extends BaseModel implements MapSubmitContract.Mod
     }
 
     @Override
-    public c_2 requestSubmit(Map<String, Object> submitData, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestSubmit(Map<String, Object> submitData, OnModelCallBack<BaseResult<String>> callBack) {
         // Gson serializes the map as it is, so every value must be Gson-serializable. The media
         // type fixes the body encoding to UTF-8.
         RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), new Gson().toJson(submitData));

@@ -16,7 +16,7 @@ import com.synotia.suishenxing.beans.layer.ProjectLayerStatisticsResult;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,7 +31,7 @@ public class LayerStatisticsModel extends BaseModel implements LayerStatisticsCo
     }
 
     @Override
-    public c_2 fetchStatistics(String projectId, OnModelCallBack<BaseResult<ProjectLayerStatistics>> callBack) {
+    public DisposableSubscriber fetchStatistics(String projectId, OnModelCallBack<BaseResult<ProjectLayerStatistics>> callBack) {
         // projectId is paired with the server reply so the resulting ProjectLayerStatistics is
         // tagged with the id that was requested.
         return subscribeTo(Flowable.w8(Flowable.v3(projectId), ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
@@ -51,7 +51,7 @@ public class LayerStatisticsModel extends BaseModel implements LayerStatisticsCo
     }
 
     @Override
-    public c_2 fetchImageUri(String projectId, OnModelCallBack<BaseResult<Uri>> callBack) {
+    public DisposableSubscriber fetchImageUri(String projectId, OnModelCallBack<BaseResult<Uri>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .downloadHoleLayerReport(projectId)
                 .map(new ServerResultWithDataFunc<>())

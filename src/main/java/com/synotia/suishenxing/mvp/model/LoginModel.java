@@ -219,7 +219,7 @@ public class LoginModel extends BaseModel implements AccountContract2.AccountMod
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 requestLogin(String username, String loginName, String password, String captcha, OnModelCallBack<Account> callback) {
+    public io.reactivex.subscribers.DisposableSubscriber requestLogin(String username, String loginName, String password, String captcha, OnModelCallBack<Account> callback) {
         // Captured once when requestLogin is called, not when the token arrives.
         String updateTime = DateUtils.getCurrentTime();
 
@@ -268,7 +268,7 @@ public class LoginModel extends BaseModel implements AccountContract2.AccountMod
      * downloadCaptcha without ServerResultFunc.
      */
     @Override
-    public io.reactivex.subscribers.c_2 requestCredentials(OnModelCallBack<Pair<String, String>> callback) {
+    public io.reactivex.subscribers.DisposableSubscriber requestCredentials(OnModelCallBack<Pair<String, String>> callback) {
         //获取验证码
         return subscribe(
                 ApiServiceFactory

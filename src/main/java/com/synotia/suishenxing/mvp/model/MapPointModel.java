@@ -26,13 +26,13 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import com.synotia.suishenxing.util.MapUrlBuilder;
 import com.mapbox.geojson.FeatureCollection;
 
-import annotations.NonNull;
-import functions.Function;
+import androidx.annotation.NonNull;
+import io.reactivex.functions.Function;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +57,7 @@ import app.contract.MapContract;
 
 /**
  * Map data source behind MapContract.Model. Each fetch method builds an Rx chain and hands it to
- * subscribeTo with a CallbackSubscriber wrapping the caller's callback. The c_2 it returns comes
+ * subscribeTo with a CallbackSubscriber wrapping the caller's callback. The DisposableSubscriber it returns comes
  * from subscribeTo. Methods that fill a Map<String, Object> always put a MapType under "type" and
  * the points under "list". The shape of "list" differs by method, so check the producer before
  * casting.
@@ -69,7 +69,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
     }
 
     @Override
-    public c_2 fetchAllPoints(OnModelCallBack<List<MapPointInfo>> callBack) {
+    public DisposableSubscriber fetchAllPoints(OnModelCallBack<List<MapPointInfo>> callBack) {
 
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://maps.example/", SuishenxingApi.class)
@@ -81,7 +81,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
 
     /* 按CustomId筛选隐患点 */
     @Override
-    public c_2 fetchPointsByName(String name, OnModelCallBack<List<MapPointInfo>> callBack) {
+    public DisposableSubscriber fetchPointsByName(String name, OnModelCallBack<List<MapPointInfo>> callBack) {
 
         // Loads every hidden point and filters on the client, so the whole list is downloaded on
         // each call.
@@ -108,7 +108,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
 
     // 加载地下水、沉降类型的点
     @Override
-    public c_2 fetchClusterPoints(OnModelCallBack<List<MapPointInfo>> callBack) {
+    public DisposableSubscriber fetchClusterPoints(OnModelCallBack<List<MapPointInfo>> callBack) {
 
         // Gson writes the String[] as a JSON array, so the body is {"types":["地下水","沉降"]}.
         Map<String, Object> params = new HashMap<>();
@@ -143,7 +143,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
 
     // 按左上、右下角坐标范围加载点
     @Override
-    public c_2 fetchPointsInBounds(double leftTopLng, double rightBottomLng, double rightBottomLat, double leftTopLat,
+    public DisposableSubscriber fetchPointsInBounds(double leftTopLng, double rightBottomLng, double rightBottomLat, double leftTopLat,
                                    OnModelCallBack<List<MapPointInfo>> callBack) {
 
         Map<String, Object> params = new HashMap<>();
@@ -164,7 +164,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
     }
 
     @Override
-    public c_2 fetchTrackPoints(OnModelCallBack<List<MapPointInfo>> callBack) {
+    public DisposableSubscriber fetchTrackPoints(OnModelCallBack<List<MapPointInfo>> callBack) {
 
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://maps.example/", DisasterApi.class)
@@ -179,7 +179,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
      * fetchLayerGeoJson through fetchFeatureCollection.
      */
     @Override
-    public c_2 fetchGeoJson(MapType type, LatLng latLng, OnModelCallBack<Pair<LatLng, FeatureCollection>> callBack) {
+    public DisposableSubscriber fetchGeoJson(MapType type, LatLng latLng, OnModelCallBack<Pair<LatLng, FeatureCollection>> callBack) {
 
         String url = MapUrlBuilder.buildIntersectsFilterUrl(type, latLng);
 
@@ -190,7 +190,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
      * Same as fetchGeoJson, but the request URL comes from buildFeatureInfoUrl.
      */
     @Override
-    public c_2 fetchLayerGeoJson(MapType type, LatLng latLng, OnModelCallBack<Pair<LatLng, FeatureCollection>> callBack) {
+    public DisposableSubscriber fetchLayerGeoJson(MapType type, LatLng latLng, OnModelCallBack<Pair<LatLng, FeatureCollection>> callBack) {
 
         String url = MapUrlBuilder.buildFeatureInfoUrl(type, latLng);
 
@@ -429,7 +429,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
      * "list" holds the result of getMarkerOptionsList, not raw MapPointInfo objects.
      */
     @Override
-    public c_2 fetchLayerStats(OnModelCallBack<Map<String, Object>> callBack) {
+    public DisposableSubscriber fetchLayerStats(OnModelCallBack<Map<String, Object>> callBack) {
 
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://maps.example/", SuishenxingApi.class)
                 .listRiskMapPoints()
@@ -450,7 +450,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
      * Reuses the risk point endpoint and keeps only points whose name equals the argument.
      */
     @Override
-    public c_2 fetchPointsByType(String name, OnModelCallBack<List<MapPointInfo>> callBack) {
+    public DisposableSubscriber fetchPointsByType(String name, OnModelCallBack<List<MapPointInfo>> callBack) {
 
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://maps.example/", SuishenxingApi.class)
@@ -475,7 +475,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
     }
 
     @Override
-    public c_2 fetchMapSettings(OnModelCallBack<Map<String, Object>> callBack) {
+    public DisposableSubscriber fetchMapSettings(OnModelCallBack<Map<String, Object>> callBack) {
 
         return subscribeTo(
                 Flowable.just(MapType.YI_JI_DIAN)
@@ -554,7 +554,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
      * Same SOAP flow as fetchMapSettings, with dataType "caikuangdian" and 7-field records.
      */
     @Override
-    public c_2 fetchOverview(OnModelCallBack<Map<String, Object>> callBack) {
+    public DisposableSubscriber fetchOverview(OnModelCallBack<Map<String, Object>> callBack) {
         return subscribeTo(
                 Flowable.just(MapType.CAI_KUANG_DIAN)
                         .l4(Schedulers.d()) //SOAP 请求在后台调度器上执行
@@ -621,7 +621,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
      * "list" holds marker options built from the hidden point list.
      */
     @Override
-    public c_2 fetchSummary(OnModelCallBack<Map<String, Object>> callBack) {
+    public DisposableSubscriber fetchSummary(OnModelCallBack<Map<String, Object>> callBack) {
 
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://maps.example/", SuishenxingApi.class)
@@ -645,7 +645,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
      * "list" holds marker options built from the full point list.
      */
     @Override
-    public c_2 fetchStatistics(OnModelCallBack<Map<String, Object>> callBack) {
+    public DisposableSubscriber fetchStatistics(OnModelCallBack<Map<String, Object>> callBack) {
 
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://maps.example/", SuishenxingApi.class)
@@ -665,7 +665,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
     }
 
     @Override
-    public c_2 searchPoints(MapType type, String keyword, OnModelCallBack<List<MapPointInfo>> callBack) {
+    public DisposableSubscriber searchPoints(MapType type, String keyword, OnModelCallBack<List<MapPointInfo>> callBack) {
         // An empty URL from buildCqlFilterUrl is reported as ApiException code "9999".
         return subscribeTo(Flowable.<String>create(
                 emitter -> {
@@ -780,7 +780,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
     }
 
     @Override
-    public c_2 fetchPointContact(String id, OnModelCallBack<DisasterPointContact> callBack) {
+    public DisposableSubscriber fetchPointContact(String id, OnModelCallBack<DisasterPointContact> callBack) {
 
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://maps.example/", SuishenxingApi.class)
@@ -793,7 +793,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
 
     /* 分页拉取全部地灾调查点，按页序合并后转换为地图标记 */
     @Override
-    public c_2 fetchCounts(OnModelCallBack<Map<String, Object>> callBack) {
+    public DisposableSubscriber fetchCounts(OnModelCallBack<Map<String, Object>> callBack) {
 
         return subscribeTo(fetchDisasterSurveyPage(1)
                 .r2(pager -> fetchAllPages(pager))

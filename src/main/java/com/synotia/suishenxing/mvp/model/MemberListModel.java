@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.synotia.suishenxing.beans.MemberInfo;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.List;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class MemberListModel extends BaseModel implements MemberContract.Model {
      * msg along with the list.
      */
     @Override
-    public c_2 fetchMembers(String projectId, Map<String, Object> query, OnModelCallBack<BaseResult<List<MemberInfo>>> callBack) {
+    public DisposableSubscriber fetchMembers(String projectId, Map<String, Object> query, OnModelCallBack<BaseResult<List<MemberInfo>>> callBack) {
         RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), new Gson().toJson(query));
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .listProjectMembers(projectId, requestBody)

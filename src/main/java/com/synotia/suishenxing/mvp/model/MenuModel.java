@@ -15,9 +15,9 @@ import com.synotia.suishenxing.beans.menu.Menu;
 import com.synotia.suishenxing.beans.menu.MenuTree;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
-import d8.e_2;
+import io.reactivex.annotations.NonNull;
 
-import e8.r_2;
+import io.reactivex.functions.Predicate;
 
 import io.reactivex.Flowable;
 import io.reactivex.subscribers.DisposableSubscriber;
@@ -50,11 +50,11 @@ public class MenuModel extends BaseModel implements MenuContract.MenuModel {
                 .map(new ServerResultFunc<List<Menu>>())
                 .onErrorResumeNext(new ErrorToObservableFunction<List<Menu>>())
                 .flatMap(MenuModel::toFlowable)
-                .filter(new r_2<Menu>() {
+                .filter(new Predicate<Menu>() {
                     // Returns true to keep a menu. A menu is always kept if it has no href, uses
                     // another scheme or host, or has a path not listed below.
                     @Override
-                    public boolean a(@e_2 Menu menu) throws Exception {
+                    public boolean a(@NonNull Menu menu) throws Exception {
                         if (TextUtils.isEmpty(menu.getHref())) {
                             return true;
                         }

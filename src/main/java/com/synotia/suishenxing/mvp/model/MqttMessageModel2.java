@@ -20,7 +20,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import app.contract.MqttMessageListContract;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,7 +110,7 @@ public class MqttMessageModel2 extends BaseModel implements MqttMessageListContr
     }
 
     @Override
-    public c_2 requestList(OnModelCallBack<List<MqttMessage>> onModelCallBack) {
+    public DisposableSubscriber requestList(OnModelCallBack<List<MqttMessage>> onModelCallBack) {
         // With no local message, or one without a time, the start falls back to "1970-01-01
         // 00:00:00", so the whole history up to now is requested.
         MqttMessage mqttMessage = (MqttMessage) MyApplication.getMqttMessageBox().L().R1(MqttMessage_.time).g().S();

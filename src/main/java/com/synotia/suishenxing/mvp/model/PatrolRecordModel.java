@@ -19,7 +19,7 @@ import com.synotia.suishenxing.beans.dz.station.StationPatrolRecordDTO;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class PatrolRecordModel extends StationPatrolModel implements StationPatr
     }
 
     @Override
-    public c_2 submitTitle(String mapid, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber submitTitle(String mapid, OnModelCallBack<BaseResult<String>> callBack) {
         Flowable flow1 = ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://service.example/", SuishenxingApi.class)
                 .submitStationPatrol(mapid)
@@ -114,7 +114,7 @@ public class PatrolRecordModel extends StationPatrolModel implements StationPatr
     }
 
     @Override
-    public c_2 fetchMenuState(String s, OnModelCallBack<MenuEditState> callBack) {
+    public DisposableSubscriber fetchMenuState(String s, OnModelCallBack<MenuEditState> callBack) {
         Flowable flow2 = ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://service.example/", SuishenxingApi.class)
                 .getMenuEditState(s)
@@ -124,7 +124,7 @@ public class PatrolRecordModel extends StationPatrolModel implements StationPatr
     }
 
     @Override
-    public c_2 submitRecord(StationPatrolRecordDTO form, OnModelCallBack<Map<String, Object>> callBack) {
+    public DisposableSubscriber submitRecord(StationPatrolRecordDTO form, OnModelCallBack<Map<String, Object>> callBack) {
         // The mapid is read before the files are attached, and the menu state request below uses
         // this value.
         String mapid = form.getMapid();

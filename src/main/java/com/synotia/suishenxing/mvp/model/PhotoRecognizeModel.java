@@ -17,7 +17,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +46,7 @@ public class PhotoRecognizeModel extends BaseModel implements BitmapContract.Bit
      * The callback receives the upload's BaseResult map.
      */
     @Override
-    public c_2 uploadBitmap(Bitmap bitmap, OnModelCallBack<BaseResult<Map<String, Object>>> callBack) {
+    public DisposableSubscriber uploadBitmap(Bitmap bitmap, OnModelCallBack<BaseResult<Map<String, Object>>> callBack) {
         Flowable flow = Flowable.just(bitmap)
                 .l4(Schedulers.d())
                 .K3(bmp -> saveBitmapToFile(bmp))

@@ -2,7 +2,7 @@ package com.synotia.suishenxing.mvp.model;
 
 import android.content.Context;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.welbefen.lib.mvp.model.BaseModel;
 import com.welbefen.lib.rx.BaseResult;
@@ -23,13 +23,13 @@ import com.synotia.suishenxing.beans.PlatformStationQO;
 import com.synotia.suishenxing.beans.StationDeviceMappingQO;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
-import functions.ByteCodec;
+import io.reactivex.functions.Function;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                 emitter.onError(new ApiException("1005", "缺少参数，获取失败"));
             }
         }, BackpressureStrategy.ERROR)
-                .r2(new ByteCodec<String, Publisher<Pager<KeyValue>>>() {
+                .r2(new Function<String, Publisher<Pager<KeyValue>>>() {
                     @Override
                     public Publisher<Pager<KeyValue>> apply(String s) throws Exception {
                         RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), s);
@@ -77,7 +77,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                                 .getDevicePage(requestBody)
                                 .map(new ServerResultFunc<Pager<PlatformDeviceDto>>())
                                 .onErrorResumeNext(new ResponseChecker<>())
-                                .map(new ByteCodec<Pager<PlatformDeviceDto>, Pager<KeyValue>>() {
+                                .map(new Function<Pager<PlatformDeviceDto>, Pager<KeyValue>>() {
                                     @Override
                                     public Pager<KeyValue> apply(Pager<PlatformDeviceDto> source) throws Exception {
                                         // pageIndex, pageSize and pageCount are copied unchanged.
@@ -107,7 +107,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
      * and later pages are not fetched.
      */
     private Publisher<List<KeyValue>> requestDeviceLists(PlatformDeviceQO qo) throws Exception {
-        return queryDevicePage(qo).map(new ByteCodec<Pager<KeyValue>, List<KeyValue>>() {
+        return queryDevicePage(qo).map(new Function<Pager<KeyValue>, List<KeyValue>>() {
             @Override
             public List<KeyValue> apply(Pager<KeyValue> stationPager) throws Exception {
                 return stationPager.data;
@@ -120,7 +120,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
      * dropped.
      */
     private Publisher<List<KeyValue>> requestStationLists(String holeId, RequestBody requestBody, PlatformStationQO qo) throws Exception {
-        return requestStationPage(holeId, requestBody).map(new ByteCodec<Pager<KeyValue>, List<KeyValue>>() {
+        return requestStationPage(holeId, requestBody).map(new Function<Pager<KeyValue>, List<KeyValue>>() {
             @Override
             public List<KeyValue> apply(Pager<KeyValue> stationPager) throws Exception {
                 return stationPager.data;
@@ -153,7 +153,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
      * The callback receives the whole BaseResult, as its type states, not just the device.
      */
     @Override
-    public c_2 requestPlatformDevice(String id, OnModelCallBack<BaseResult<PlatformDeviceDto>> callBack) {
+    public DisposableSubscriber requestPlatformDevice(String id, OnModelCallBack<BaseResult<PlatformDeviceDto>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(),
                 "https://api.example/",
                 SuishenxingApi.class)
@@ -163,7 +163,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
     }
 
     @Override
-    public c_2 requestPlatformStation(String id, OnModelCallBack<BaseResult<PlatformStationPO>> callBack) {
+    public DisposableSubscriber requestPlatformStation(String id, OnModelCallBack<BaseResult<PlatformStationPO>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(),
                 "https://api.example/",
                 SuishenxingApi.class)
@@ -177,7 +177,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
      * String.
      */
     @Override
-    public c_2 requestLinkHoleStation(String holeId, String stationNo, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestLinkHoleStation(String holeId, String stationNo, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory
                         .INSTANCE
                         .create(getContext(), "https://api.example/", SuishenxingApi.class)
@@ -188,7 +188,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
     }
 
     @Override
-    public c_2 requestLinkDeviceStation(String id, String stationId, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestLinkDeviceStation(String id, String stationId, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(),
                 "https://api.example/",
                 SuishenxingApi.class)
@@ -209,7 +209,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                 .getStationPage(holeId, requestBody)
                 .map(new ServerResultFunc<Pager<PlatformStationPO>>())
                 .onErrorResumeNext(new ResponseChecker<>())
-                .map(new ByteCodec<Pager<PlatformStationPO>, Pager<KeyValue>>() {
+                .map(new Function<Pager<PlatformStationPO>, Pager<KeyValue>>() {
                     @Override
                     public Pager<KeyValue> apply(Pager<PlatformStationPO> source) throws Exception {
                         Pager<KeyValue> target = new Pager<>();
@@ -231,7 +231,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
     }
 
     @Override
-    public c_2 requestStationDeviceMapping(String holeId, StationDeviceMappingQO qo, OnModelCallBack<BaseResult<Pager<PlatformStationPO>>> callBack) {
+    public DisposableSubscriber requestStationDeviceMapping(String holeId, StationDeviceMappingQO qo, OnModelCallBack<BaseResult<Pager<PlatformStationPO>>> callBack) {
         // The mapping query is sent as a JSON body to the same station page request used by
         // queryStations.
         String heads = new Gson().toJson(qo);
@@ -240,7 +240,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
     }
 
     @Override
-    public c_2 requestSaveStationDeviceMapping(StationDeviceMappingQO qo, OnModelCallBack<BaseResult<PlatformDeviceDto>> callBack) {
+    public DisposableSubscriber requestSaveStationDeviceMapping(StationDeviceMappingQO qo, OnModelCallBack<BaseResult<PlatformDeviceDto>> callBack) {
         // The JSON body is built from qo at call time.
         String heads = new Gson().toJson(qo);
         RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), heads);
@@ -254,7 +254,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
     }
 
     @Override
-    public c_2 requestUnlinkPlatformDevice(String stationId, String deviceId, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestUnlinkPlatformDevice(String stationId, String deviceId, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory
                         .INSTANCE
                         .create(getContext(), "https://api.example/", SuishenxingApi.class)

@@ -9,7 +9,7 @@ import com.welbefen.lib.rx.http.ApiException;
 import com.welbefen.lib.rx.http.ApiServiceFactory;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +34,7 @@ public class ProcessInfoModel extends BaseModel implements PairLoadContract.Mode
      * The current time is sent with the id, so no two requests carry identical arguments.
      */
     @Override
-    public c_2 requestPairItem(String id, OnModelCallBack<Pair<String, String>> back) {
+    public DisposableSubscriber requestPairItem(String id, OnModelCallBack<Pair<String, String>> back) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/",SuishenxingApi.class)
                         .fetchProcessImage(id,System.currentTimeMillis())
                         .K3(r-> downloadProcessImage(r))

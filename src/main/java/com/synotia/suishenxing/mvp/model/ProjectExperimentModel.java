@@ -18,7 +18,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import app.contract.ProjectExperimentContract;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.concurrent.TimeUnit;
 
@@ -75,7 +75,7 @@ public class ProjectExperimentModel extends BaseModel implements ProjectExperime
     }
 
     @Override
-    public c_2 loadStatistics(String projectId, OnModelCallBack<ProjectExperimentStatistics> callBack) {
+    public DisposableSubscriber loadStatistics(String projectId, OnModelCallBack<ProjectExperimentStatistics> callBack) {
         // The whole BaseResult, code included, is passed on, so the builder checks the code itself
         // instead of receiving bare data.
         Flowable<BaseResult<ProjectExperimentStatisticsResult>> dptFlowable = ApiServiceFactory.INSTANCE.create(getContext(),
@@ -92,7 +92,7 @@ public class ProjectExperimentModel extends BaseModel implements ProjectExperime
     }
 
     @Override
-    public c_2 loadExperimentStats(String projectId, OnModelCallBack<ProjectExperimentStatistics> callBack) {
+    public DisposableSubscriber loadExperimentStats(String projectId, OnModelCallBack<ProjectExperimentStatistics> callBack) {
         // The results reach the builder in the order projectId, SPT, DPT; swapping the flowables
         // would swap the SPT and DPT figures.
         Flowable<BaseResult<ProjectExperimentStatisticsResult>> sptFlowable = ApiServiceFactory.INSTANCE.create(getContext(),
@@ -115,7 +115,7 @@ public class ProjectExperimentModel extends BaseModel implements ProjectExperime
     }
 
     @Override
-    public c_2 uploadImage(String projectId, OnModelCallBack<BaseResult<Uri>> callBack) {
+    public DisposableSubscriber uploadImage(String projectId, OnModelCallBack<BaseResult<Uri>> callBack) {
         // Fetches the heavy-type DPT sheet for projectId; result.data must be non-empty for a
         // download to be attempted.
         Flowable<BaseResult<Uri>> flowable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
@@ -128,7 +128,7 @@ public class ProjectExperimentModel extends BaseModel implements ProjectExperime
     }
 
     @Override
-    public c_2 uploadPhoto(String projectId, OnModelCallBack<BaseResult<Uri>> callBack) {
+    public DisposableSubscriber uploadPhoto(String projectId, OnModelCallBack<BaseResult<Uri>> callBack) {
         // Same chain as uploadImage, but for the SPT experiment report.
         Flowable<BaseResult<Uri>> flowable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .downloadSptExperimentReport(projectId)
@@ -146,7 +146,7 @@ public class ProjectExperimentModel extends BaseModel implements ProjectExperime
     }
 
     @Override
-    public c_2 fetchStatistics(String projectId, OnModelCallBack<ProjectExperimentStatistics> callBack) {
+    public DisposableSubscriber fetchStatistics(String projectId, OnModelCallBack<ProjectExperimentStatistics> callBack) {
         Flowable<BaseResult<ProjectExperimentStatisticsResult>> sptFlowable = ApiServiceFactory.INSTANCE.create(getContext(),
                 "https://api.example/", SuishenxingApi.class)
                 .getSptExperimentStatistics(projectId)

@@ -19,7 +19,7 @@ import io.objectbox.query.QueryBuilder;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import app.contract.ProjectInfoContract;
 
@@ -33,7 +33,7 @@ public class ProjectInfoModel extends BaseModel implements ProjectInfoContract.M
     }
 
     @Override
-    public c_2 requestInfo(String projectId, OnModelCallBack<ProjectInfo> callBack) {
+    public DisposableSubscriber requestInfo(String projectId, OnModelCallBack<ProjectInfo> callBack) {
         return subscribeTo(loadProject(getContext(), projectId),
                 new CallbackSubscriber<>(callBack));
     }

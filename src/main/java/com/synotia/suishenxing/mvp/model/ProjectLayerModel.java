@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class ProjectLayerModel extends BaseModel implements ProjectLayerSaveCont
      * project and standard ids also go into the request path, so both must be set before calling.
      */
     @Override
-    public c_2 requestSaveProjectLayer(ProjectLayerStandard standard, OnModelCallBack<ProjectLayerStandard> callBack) {
+    public DisposableSubscriber requestSaveProjectLayer(ProjectLayerStandard standard, OnModelCallBack<ProjectLayerStandard> callBack) {
         Map<String, Object> requestParam = new HashMap<>();
         requestParam.put("standardId", standard.getStandardId());
         requestParam.put("standardName", standard.getStandardName());

@@ -16,7 +16,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import app.contract.SamplePrefixContract;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class ProjectSamplePrefixModel extends BaseModel implements SamplePrefixC
     }
 
     @Override
-    public c_2 loadSamplePrefix(String projectId, OnModelCallBack<BaseResult<List<ProjectSamplePrefixSettingDto>>> callback) {
+    public DisposableSubscriber loadSamplePrefix(String projectId, OnModelCallBack<BaseResult<List<ProjectSamplePrefixSettingDto>>> callback) {
         Flowable<BaseResult<List<ProjectSamplePrefixSettingDto>>> source = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .listProjectSamplePrefixSettings(projectId)
                 .K3(new ServerResultWithDataFunc<>())
@@ -44,7 +44,7 @@ public class ProjectSamplePrefixModel extends BaseModel implements SamplePrefixC
     }
 
     @Override
-    public c_2 submitSamplePrefix(String projectId,
+    public DisposableSubscriber submitSamplePrefix(String projectId,
                                 List<ProjectSamplePrefixSettingDto> prefixList,
                                 OnModelCallBack<BaseResult<List<ProjectSamplePrefixSettingDto>>> callback) {
         Gson gson = new Gson();

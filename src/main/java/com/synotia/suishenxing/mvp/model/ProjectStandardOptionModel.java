@@ -138,7 +138,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 fetchLayerStatistics(String pid,
+    public io.reactivex.subscribers.DisposableSubscriber fetchLayerStatistics(String pid,
         final OnModelCallBack<Map<String, Object>> callback) {
 
         /*组装所有的数据组装成一个组合*/

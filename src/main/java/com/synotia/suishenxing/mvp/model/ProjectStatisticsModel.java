@@ -18,7 +18,7 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public class ProjectStatisticsModel extends BaseModel implements ProjectStatisticsContract.Model {
 
@@ -27,7 +27,7 @@ public class ProjectStatisticsModel extends BaseModel implements ProjectStatisti
     }
 
     @Override
-    public c_2 requestStatistics(String id, OnModelCallBack<ProjectStatisticsStandard> back) {
+    public DisposableSubscriber requestStatistics(String id, OnModelCallBack<ProjectStatisticsStandard> back) {
 
         // The id is checked inside the created stream, so an empty id reaches the callback as an
         // error instead of being thrown to the caller.

@@ -18,7 +18,7 @@ import com.synotia.suishenxing.beans.layer.ProjectWorkLoadResult;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +35,7 @@ public class ProjectWorkLoadModel extends BaseModel implements ProjectWorkLoadCo
     }
 
     @Override
-    public c_2 requestProjectWorkLoad(String projectId, OnModelCallBack<BaseResult<ProjectWorkLoadInfo>> callBack) {
+    public DisposableSubscriber requestProjectWorkLoad(String projectId, OnModelCallBack<BaseResult<ProjectWorkLoadInfo>> callBack) {
         // The projectId is paired with the response so the resulting info records which project it
         // belongs to.
         Flowable<String> flow1 = Flowable.just(projectId);
@@ -51,7 +51,7 @@ public class ProjectWorkLoadModel extends BaseModel implements ProjectWorkLoadCo
     }
 
     @Override
-    public c_2 requestWorkLoadImage(String projectId, OnModelCallBack<BaseResult<Uri>> callBack) {
+    public DisposableSubscriber requestWorkLoadImage(String projectId, OnModelCallBack<BaseResult<Uri>> callBack) {
         // Asks the server to prepare the workload export. Its data is expected to be text naming
         // the file to fetch.
         Flowable<? extends BaseResult> flow1 = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)

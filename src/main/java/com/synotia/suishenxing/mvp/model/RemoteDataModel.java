@@ -11,7 +11,7 @@ import com.welbefen.lib.rx.http.ServerResultWithDataFunc;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import app.contract.ItemContract;
 
@@ -22,7 +22,7 @@ import app.contract.ItemContract;
 public class RemoteDataModel extends BaseModel implements ItemContract.Model {
 
     @Override
-    public c_2 uploadItem(int kind, String value, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber uploadItem(int kind, String value, OnModelCallBack<BaseResult<String>> callBack) {
         // kind and value are forwarded unchanged; no check is made here on either.
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
@@ -33,7 +33,7 @@ public class RemoteDataModel extends BaseModel implements ItemContract.Model {
     }
 
     @Override
-    public c_2 fetchItem(String dataUrl, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber fetchItem(String dataUrl, OnModelCallBack<BaseResult<String>> callBack) {
         // dataUrl is passed as given, so any URL the caller supplies is requested.
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)

@@ -20,7 +20,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.BiFunction;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class RiskDisasterRecordModel extends RiskPointDisasterModel implements R
      * @param callBack 回调
      */
     @Override
-    public c_2 queryRecordMap(RiskDisasterRecordDTO record, OnModelCallBack<Map<String, Object>> callBack) {
+    public DisposableSubscriber queryRecordMap(RiskDisasterRecordDTO record, OnModelCallBack<Map<String, Object>> callBack) {
         // These ids are read before the upload, so the authority query uses the values the record
         // had on entry.
         String fidld = record.getFidldno();
@@ -106,7 +106,7 @@ public class RiskDisasterRecordModel extends RiskPointDisasterModel implements R
     }
 
     @Override
-    public c_2 submitRecord(String fidld, String recordId, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber submitRecord(String fidld, String recordId, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://api-server.example/", SuishenxingApi.class).cancelRiskDisasterRecord(fidld, recordId)
                         .map(new ServerResultWithDataFunc<>())
@@ -120,7 +120,7 @@ public class RiskDisasterRecordModel extends RiskPointDisasterModel implements R
      * @param callBack 回调
      */
     @Override
-    public c_2 fetchMenuState(String fidld, String recordId, OnModelCallBack<MenuEditState> callBack) {
+    public DisposableSubscriber fetchMenuState(String fidld, String recordId, OnModelCallBack<MenuEditState> callBack) {
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://api-server.example/", SuishenxingApi.class).getRiskDisasterAuthority(fidld, recordId)
                         .map(new ServerResultFunc<>())

@@ -165,19 +165,19 @@ public class RiskPatrolModel extends RiskPatrolModel3 implements RiskPatrolRecor
      * ServerResultWithDataFunc and is delivered as BaseResult<String>.
      */
     @Override
-    public io.reactivex.subscribers.c_2 requestToken(String fidldno, String recordId, OnModelCallBack<BaseResult<String>> onModelCallBack) {
+    public io.reactivex.subscribers.DisposableSubscriber requestToken(String fidldno, String recordId, OnModelCallBack<BaseResult<String>> onModelCallBack) {
         Flowable<BaseResult<String>> flowable = ApiServiceFactory.INSTANCE.create(this.getContext(), "https://api.example/", SuishenxingApi.class).cancelRiskPatrol(fidldno, recordId).K3(new ServerResultWithDataFunc<>()).A4(new ErrorToObservableFunction<>());
         return this.subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 requestState(String fidldno, String recordId, OnModelCallBack<MenuEditState> onModelCallBack) {
+    public io.reactivex.subscribers.DisposableSubscriber requestState(String fidldno, String recordId, OnModelCallBack<MenuEditState> onModelCallBack) {
         Flowable<MenuEditState> flowable = ApiServiceFactory.INSTANCE.create(this.getContext(), "https://api.example/", SuishenxingApi.class).getRiskPatrolAuthority(fidldno, recordId).K3(new ServerResultFunc<>()).A4(new ErrorToObservableFunction<>());
         return this.subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 requestRecord(RiskPatrolRecordDTO dto, OnModelCallBack<Map<String, Object>> onModelCallBack) {
+    public io.reactivex.subscribers.DisposableSubscriber requestRecord(RiskPatrolRecordDTO dto, OnModelCallBack<Map<String, Object>> onModelCallBack) {
         // The ids are read before any upload so the later authority request uses the values the
         // caller passed in.
         final String fidldno = dto.getFidldno();

@@ -18,7 +18,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -37,7 +37,7 @@ public class RiskPatrolModel2 extends BaseModel implements RiskPatrolRecordListC
     }
 
     @Override
-    public c_2 requestPage(String projectId, RiskPatrolRecordQO qo, OnModelCallBack<Pager<RiskPatrolRecordDTO>> callBack) {
+    public DisposableSubscriber requestPage(String projectId, RiskPatrolRecordQO qo, OnModelCallBack<Pager<RiskPatrolRecordDTO>> callBack) {
         // Serialisation runs inside the stream, so a missing query object reaches the callback as
         // an error instead of being thrown to the caller.
         return subscribeTo(Flowable.<String>create(emitter ->

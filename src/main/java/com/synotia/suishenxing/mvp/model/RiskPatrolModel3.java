@@ -14,7 +14,7 @@ import com.synotia.suishenxing.beans.dz.risk.RiskPatrolRecordDTO;
 import com.synotia.suishenxing.beans.dz.risk.RiskPointDTO;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import app.contract.RiskPointContract;
 
@@ -27,7 +27,7 @@ public class RiskPatrolModel3 extends BaseModel implements RiskPointContract.Mod
     }
 
     @Override
-    public c_2 requestRecords(String objectId, String id, OnModelCallBack<Pair<RiskPointDTO, RiskPatrolRecordDTO>> callBack) {
+    public DisposableSubscriber requestRecords(String objectId, String id, OnModelCallBack<Pair<RiskPointDTO, RiskPatrolRecordDTO>> callBack) {
         // The callback gets a value only when both the point detail and the patrol detail have
         // arrived. An error in either request ends the whole call, so a half-filled pair is never
         // delivered. Both requests use the same objectId.

@@ -193,7 +193,7 @@ public class RiskPointModel extends RiskPointModel3 implements RiskPointEditCont
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 savePoint(RiskPointDTO riskPointDTO, OnModelCallBack<Map<String, Object>> callback) {
+    public io.reactivex.subscribers.DisposableSubscriber savePoint(RiskPointDTO riskPointDTO, OnModelCallBack<Map<String, Object>> callback) {
         return this.subscribe(
                 prepareRiskPoint(riskPointDTO)
                     .r2(this::buildFormAndState),
@@ -202,7 +202,7 @@ public class RiskPointModel extends RiskPointModel3 implements RiskPointEditCont
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 removePoint(String objectId, OnModelCallBack<BaseResult<String>> callback) {
+    public io.reactivex.subscribers.DisposableSubscriber removePoint(String objectId, OnModelCallBack<BaseResult<String>> callback) {
         return this.subscribe(
                 ApiServiceFactory
                         .INSTANCE
@@ -215,7 +215,7 @@ public class RiskPointModel extends RiskPointModel3 implements RiskPointEditCont
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 queryPointName(String pointName, OnModelCallBack<BaseResult<String>> callback) {
+    public io.reactivex.subscribers.DisposableSubscriber queryPointName(String pointName, OnModelCallBack<BaseResult<String>> callback) {
         return this.subscribe(
                 ApiServiceFactory
                         .INSTANCE
@@ -228,7 +228,7 @@ public class RiskPointModel extends RiskPointModel3 implements RiskPointEditCont
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 fetchMenuState(String processInstId, OnModelCallBack<MenuEditState> callback) {
+    public io.reactivex.subscribers.DisposableSubscriber fetchMenuState(String processInstId, OnModelCallBack<MenuEditState> callback) {
         return this.subscribe(
                 ApiServiceFactory
                         .INSTANCE

@@ -14,7 +14,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import app.contract.RiskPointDetailContract;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Model for the risk point detail page.
@@ -25,7 +25,7 @@ public class RiskPointModel3 extends BaseModel implements RiskPointDetailContrac
     }
 
     @Override
-    public c_2 queryPointDetail(String pointState, OnModelCallBack<RiskPointDTO> onModelCallBack) {
+    public DisposableSubscriber queryPointDetail(String pointState, OnModelCallBack<RiskPointDTO> onModelCallBack) {
         // The pointState argument is passed unchanged to getRiskPointDetail. The callback receives
         // the unwrapped RiskPointDTO.
         Flowable<RiskPointDTO> flowable = ApiServiceFactory.INSTANCE.create(

@@ -21,7 +21,7 @@ import com.synotia.suishenxing.util.ExcelUtil;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +48,7 @@ public class RiskStatisticsModel  extends BaseModel implements RiskStatisticsCon
     }
 	 
 	@Override
-	public c_2 requestStatistics(String start_date, String end_date,
+	public DisposableSubscriber requestStatistics(String start_date, String end_date,
 			String entity_type, final OnModelCallBack<Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>>> callBack) {
 			// emitDateRange takes the end date first, so its arguments are passed end, then start;
 			// swapping them would invert the range check.
@@ -129,7 +129,7 @@ public class RiskStatisticsModel  extends BaseModel implements RiskStatisticsCon
 
 
 	@Override
-	public c_2 requestSave(
+	public DisposableSubscriber requestSave(
 			Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>> listListMapTriple, final OnModelCallBack<BaseResult<String>> callBack) {
 		return subscribeTo(Flowable.v3(listListMapTriple)
 		    .K3(triple -> RiskStatisticsModel.buildExportRows(triple))

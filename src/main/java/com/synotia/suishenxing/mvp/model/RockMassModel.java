@@ -27,7 +27,7 @@ import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -190,7 +190,7 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
     }
 
     @Override
-    public c_2 queryRockMass(MainRockMassQO qo, OnModelCallBack<Pager<MainRockMassDTO>> callBack) {
+    public DisposableSubscriber queryRockMass(MainRockMassQO qo, OnModelCallBack<Pager<MainRockMassDTO>> callBack) {
         Flowable<String> jsonPayload = Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(FlowableEmitter<String> emitter) throws Exception {

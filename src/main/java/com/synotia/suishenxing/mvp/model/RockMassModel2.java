@@ -13,14 +13,14 @@ import com.synotia.suishenxing.conf.ApiService;
 
 import app.contract.MainRockMassDetailContract;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Model for the main rock mass detail screen.
  */
 public class RockMassModel2 extends BaseModel implements MainRockMassDetailContract.Model {
     @Override
-    public c_2 queryRockMass(String id, OnModelCallBack<MainRockMassDTO> callBack) {
+    public DisposableSubscriber queryRockMass(String id, OnModelCallBack<MainRockMassDTO> callBack) {
         // A single request by id. The reply passes through ServerResultFunc and
         // ErrorToObservableFunction before it reaches the callback.
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)

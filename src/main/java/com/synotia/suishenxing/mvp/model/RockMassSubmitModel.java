@@ -22,7 +22,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import app.contract.MainRockMassEditContract;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,14 +44,14 @@ public class RockMassSubmitModel extends RockMassModel2 implements MainRockMassE
     }
 
     @Override
-    public c_2 submitRockMass(MainRockMassDTO rockMassDTO, OnModelCallBack<MainRockMassDTO> callBack) {
+    public DisposableSubscriber submitRockMass(MainRockMassDTO rockMassDTO, OnModelCallBack<MainRockMassDTO> callBack) {
         // Every photo list and child list is uploaded first. The save request goes out only after
         // all uploads finish, so one failed upload ends the submit and nothing is posted.
         return subscribeTo(uploadAllPhotos(rockMassDTO).flatMap(this::postRockMass), new CallbackSubscriber<>(callBack));
     }
 
     @Override
-    public c_2 removeRockMass(String body, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber removeRockMass(String body, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://server.example/", SuishenxingApi.class)
                 .deleteMainRockMassSurvey(body)
                 .map(new ServerResultWithDataFunc<>())

@@ -23,7 +23,7 @@ import app.contract.SampleLayerContract2;
 
 import io.objectbox.query.QueryBuilder;
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
      * @param callBack    回调
      */
     @Override
-    public c_2 requestLayers(String holeId, List<SampleLayer> layers, OnModelCallBack<BaseResult<List<SampleLayer>>> callBack) {
+    public DisposableSubscriber requestLayers(String holeId, List<SampleLayer> layers, OnModelCallBack<BaseResult<List<SampleLayer>>> callBack) {
         // Pairs holeId with the mapids of the requested layers, kept in list order, to form the
         // request map. The server result is then written to the local box before the callback
         // runs.
@@ -133,7 +133,7 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
      * @param callBack       回调
      */
     @Override
-    public c_2 requestDelivery(String projectDataId, String sendUserDataId, String sendDate, List<SampleLayer> sampleLayers, OnModelCallBack<SampleDeliveryRecord> callBack) {
+    public DisposableSubscriber requestDelivery(String projectDataId, String sendUserDataId, String sendDate, List<SampleLayer> sampleLayers, OnModelCallBack<SampleDeliveryRecord> callBack) {
         // The request body is built once, when this method is called, from sendUserDataId,
         // sendDate and the layers' mapids in list order. Later changes to sampleLayers are not
         // reflected in it.
@@ -181,7 +181,7 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
      */
 
     @Override
-    public c_2 requestMembers(String projectId, Map<String, Object> params, OnModelCallBack<BaseResult<List<MemberInfo>>> callBack) {
+    public DisposableSubscriber requestMembers(String projectId, Map<String, Object> params, OnModelCallBack<BaseResult<List<MemberInfo>>> callBack) {
         // params is serialized to JSON as given, with no keys added here.
         RequestBody requestBody = RequestBody.create(
                 MediaType.d("application/json; charset=utf-8"), new Gson().z(params));

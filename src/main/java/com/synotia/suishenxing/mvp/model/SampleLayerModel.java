@@ -23,7 +23,7 @@ import app.contract.SampleLayerContract3;
 
 import io.objectbox.query.QueryBuilder;
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ import okhttp3.RequestBody;
 public class SampleLayerModel extends BaseModel implements SampleLayerContract3.Model {
 
     @Override
-    public c_2 loadSampleLayers(String projectId, OnModelCallBack<List<SampleLayer>> callBack) {
+    public DisposableSubscriber loadSampleLayers(String projectId, OnModelCallBack<List<SampleLayer>> callBack) {
         return subscribeTo(loadAllSamples(projectId), new CallbackSubscriber<>(callBack));
     }
 
@@ -115,7 +115,7 @@ public class SampleLayerModel extends BaseModel implements SampleLayerContract3.
     }
 
     @Override
-    public c_2 loadDictionary(List<SampleLayer> sampleLayers, String code, OnModelCallBack<Pair<List<DictionaryMapping>, List<Map<String, String>>>> callBack) {
+    public DisposableSubscriber loadDictionary(List<SampleLayer> sampleLayers, String code, OnModelCallBack<Pair<List<DictionaryMapping>, List<Map<String, String>>>> callBack) {
         return subscribeTo(Flowable.w8(
                 Flowable.just(sampleLayers)
                 , Flowable

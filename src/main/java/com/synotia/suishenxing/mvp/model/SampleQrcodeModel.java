@@ -19,10 +19,10 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import app.contract.SampleLayerContract;
 
-import functions.MapFunction;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -92,7 +92,7 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
     }
 
     @Override
-    public c_2 requestSampleLayersWithResults(List<SampleLayer> list, OnModelCallBack<Pair<List<SampleLayer>, List<QrcodeSearchResult>>> onModelCallBack) {
+    public DisposableSubscriber requestSampleLayersWithResults(List<SampleLayer> list, OnModelCallBack<Pair<List<SampleLayer>, List<QrcodeSearchResult>>> onModelCallBack) {
         // Unlike requestSampleLayers, the samples are neither updated nor stored here; the caller
         // gets the list and the raw search results.
         return subscribeTo(Flowable.v3(list).r2(list1 -> collectQrcodeSet(list1)).r2(pair -> searchQrcodesForUpdate(pair)), new CallbackSubscriber<>(onModelCallBack));
@@ -103,8 +103,8 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
     }
 
     @Override
-    public c_2 requestSampleLayers(List<SampleLayer> list, OnModelCallBack<List<SampleLayer>> onModelCallBack) {
-        return subscribeTo(Flowable.v3(list).r2(list1 -> buildQrcodeSet(list1)).r2(pair -> searchQrcodes(pair)).K3(new MapFunction<Pair<List<SampleLayer>, List<QrcodeSearchResult>>, List<SampleLayer>>() {
+    public DisposableSubscriber requestSampleLayers(List<SampleLayer> list, OnModelCallBack<List<SampleLayer>> onModelCallBack) {
+        return subscribeTo(Flowable.v3(list).r2(list1 -> buildQrcodeSet(list1)).r2(pair -> searchQrcodes(pair)).K3(new Function<Pair<List<SampleLayer>, List<QrcodeSearchResult>>, List<SampleLayer>>() {
             // Checks each sample's QR code against the lookup results from the server
             @Override
             public List<SampleLayer> apply(Pair<List<SampleLayer>, List<QrcodeSearchResult>> pair) throws Exception {

@@ -16,7 +16,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import app.contract.SampleStatisticsContract;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public class SampleStatisticsModel extends BaseModel implements SampleStatisticsContract.Model {
     
@@ -25,7 +25,7 @@ public class SampleStatisticsModel extends BaseModel implements SampleStatistics
     }
 
     @Override
-    public c_2 requestProjectSampleStatistics(String id, OnModelCallBack<ProjectSampleStatisticsResult> back) {
+    public DisposableSubscriber requestProjectSampleStatistics(String id, OnModelCallBack<ProjectSampleStatisticsResult> back) {
 
         // The server result does not carry the project id. The requested id is handed to
         // attachProjectId together with the result, and attachProjectId writes it onto the result.
@@ -43,7 +43,7 @@ public class SampleStatisticsModel extends BaseModel implements SampleStatistics
     }
 
     @Override
-    public c_2 requestLabSampleStatistics(String id, OnModelCallBack<LabSampleLayerStatistics> back) {
+    public DisposableSubscriber requestLabSampleStatistics(String id, OnModelCallBack<LabSampleLayerStatistics> back) {
         // The fixed earliest start, paired with the current time as the end, makes the query cover
         // every record up to now.
         String start = "1970-01-01 00:00:00";

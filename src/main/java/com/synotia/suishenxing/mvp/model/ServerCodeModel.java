@@ -11,7 +11,7 @@ import com.welbefen.lib.rx.http.ServerResultWithDataFunc;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.Arrays;
 
@@ -22,7 +22,7 @@ import app.contract.SubmitContract;
  */
 public class ServerCodeModel extends BaseModel implements SubmitContract.Model {
     @Override
-    public c_2 requestSubmit(String password, String newpassword, String newpwdconfirm, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestSubmit(String password, String newpassword, String newpwdconfirm, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .changeLoginPassword(password, newpassword, newpwdconfirm)

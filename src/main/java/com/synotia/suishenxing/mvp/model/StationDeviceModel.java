@@ -24,12 +24,12 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import app.contract.StationDeviceContract;
 
-import e8.o_2;
+import io.reactivex.functions.Function;
 
 import io.objectbox.query.QueryBuilder;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
      * thrown from this method.
      */
     @Override
-    public c_2 requestDevices(StationDeviceMappingQO qo, OnModelCallBack<Pager<PlatformDeviceDto>> onModelCallBack) {
+    public DisposableSubscriber requestDevices(StationDeviceMappingQO qo, OnModelCallBack<Pager<PlatformDeviceDto>> onModelCallBack) {
         // The null check and JSON encoding run only when the flow is subscribed. At most one JSON
         // string is emitted, followed by completion.
         Flowable<String> localFlow = Flowable.create(e -> {
@@ -63,7 +63,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
-        Flowable<Pager<PlatformDeviceDto>> requestFlow = localFlow.r2(new o_2<String, Publisher<Pager<PlatformDeviceDto>>>() {
+        Flowable<Pager<PlatformDeviceDto>> requestFlow = localFlow.r2(new Function<String, Publisher<Pager<PlatformDeviceDto>>>() {
             @Override
             public Publisher<Pager<PlatformDeviceDto>> apply(String s) throws Exception {
                 // The serialized query is sent as the request body with a UTF-8 JSON media type.
@@ -78,9 +78,9 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
                 // The combiner below receives the dictionary list and the mapping page together,
                 // and needs both to build labels.
                 return Flowable.w8(dictionaryMappingsFlow, pagerFlow, new e8.c_2<List<DictionaryMapping>, Pager<PlatformStationDeviceVo>, Pager<PlatformDeviceDto>>() {
-                    @d8.e_2
+                    @io.reactivex.annotations.NonNull
                     @Override
-                    public Pager<PlatformDeviceDto> apply(@d8.e_2 List<DictionaryMapping> dictionaryMappings, @d8.e_2 Pager<PlatformStationDeviceVo> pager) throws Exception {
+                    public Pager<PlatformDeviceDto> apply(@io.reactivex.annotations.NonNull List<DictionaryMapping> dictionaryMappings, @io.reactivex.annotations.NonNull Pager<PlatformStationDeviceVo> pager) throws Exception {
                         // Codes are keyed to entries. With duplicate codes the last entry wins.
                         Map<String, DictionaryMapping> codeMap = new HashMap<>();
                         for (DictionaryMapping dictionaryMapping : dictionaryMappings) {
@@ -122,7 +122,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
      * code "0000".
      */
     @Override
-    public c_2 requestBindStation(String stationId, String deviceId, OnModelCallBack<BaseResult<String>> onModelCallBack) {
+    public DisposableSubscriber requestBindStation(String stationId, String deviceId, OnModelCallBack<BaseResult<String>> onModelCallBack) {
         Flowable<BaseResult<String>> single = ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .unbindHoleDevice(stationId, deviceId)
@@ -135,7 +135,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
      * No local rows or statuses are touched here. Only the server result reaches the callback.
      */
     @Override
-    public c_2 requestUnbindStation(String stationId, String deviceId, OnModelCallBack<BaseResult<String>> onModelCallBack) {
+    public DisposableSubscriber requestUnbindStation(String stationId, String deviceId, OnModelCallBack<BaseResult<String>> onModelCallBack) {
         Flowable<BaseResult<String>> single = ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .deleteHiddenDevice(stationId, deviceId).K3(new ServerResultWithDataFunc<>())
@@ -144,7 +144,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
     }
 
     @Override
-    public c_2 requestSaveDevice(PlatformDeviceDto dto, OnModelCallBack<BaseResult<PlatformDeviceDto>> onModelCallBack) {
+    public DisposableSubscriber requestSaveDevice(PlatformDeviceDto dto, OnModelCallBack<BaseResult<PlatformDeviceDto>> onModelCallBack) {
         // The DTO is serialized up front, so changes made to it after this call do not alter the
         // request.
         String json = new Gson().toJson(dto);
@@ -152,7 +152,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
         Flowable<BaseResult<PlatformDeviceDto>> single = ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .savePlatformDevice(body).K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>()).d2(new e8.g_2<BaseResult<PlatformDeviceDto>>() {
+                .A4(new ErrorToObservableFunction<>()).d2(new io.reactivex.functions.Consumer<BaseResult<PlatformDeviceDto>>() {
                     @Override
                     public void accept(BaseResult<PlatformDeviceDto> result) throws Exception {
                         // Only a "0000" result updates local data. Every stored
@@ -177,7 +177,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
     }
 
     @Override
-    public c_2 requestStationDevices(String stationId, StationDeviceMappingQO qo, OnModelCallBack<Pager<PlatformDeviceDto>> onModelCallBack) {
+    public DisposableSubscriber requestStationDevices(String stationId, StationDeviceMappingQO qo, OnModelCallBack<Pager<PlatformDeviceDto>> onModelCallBack) {
         Flowable<String> localFlow = Flowable.create(e -> {
             if (qo == null) {
                 e.onError(new ApiException("1005", "缺少参数，获取失败"));
@@ -227,7 +227,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
      * given stationId value.
      */
     @Override
-    public c_2 requestStationDevicePage(String stationId, StationDeviceMappingQO qo, OnModelCallBack<Pager<PlatformDeviceDto>> onModelCallBack) {
+    public DisposableSubscriber requestStationDevicePage(String stationId, StationDeviceMappingQO qo, OnModelCallBack<Pager<PlatformDeviceDto>> onModelCallBack) {
         Flowable<String> localFlow = Flowable.create(e -> {
             if (qo == null) {
                 e.onError(new ApiException("1005", "缺少参数，获取失败"));
@@ -236,7 +236,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
-        Flowable<Pager<PlatformDeviceDto>> requestFlow = localFlow.r2(new o_2<String, Publisher<Pager<PlatformDeviceDto>>>() {
+        Flowable<Pager<PlatformDeviceDto>> requestFlow = localFlow.r2(new Function<String, Publisher<Pager<PlatformDeviceDto>>>() {
             @Override
             public Publisher<Pager<PlatformDeviceDto>> apply(String s) throws Exception {
                 okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.d("application/json; charset=utf-8"), s);
@@ -270,7 +270,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
      * device in the local store.
      */
     @Override
-    public c_2 requestDeleteDevice(String projectId, String deviceId, OnModelCallBack<BaseResult<String>> onModelCallBack) {
+    public DisposableSubscriber requestDeleteDevice(String projectId, String deviceId, OnModelCallBack<BaseResult<String>> onModelCallBack) {
         Flowable<BaseResult<String>> observable = ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .deleteProjectDevice(projectId, deviceId).K3(new ServerResultWithDataFunc<>())

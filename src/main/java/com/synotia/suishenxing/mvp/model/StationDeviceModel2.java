@@ -25,7 +25,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import io.objectbox.query.Query;
 import io.objectbox.query.QueryBuilder;
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -114,7 +114,7 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
     }
 
     @Override
-    public c_2 requestStations(OnModelCallBack<List<PlatformStationDeviceVo>> callBack) {
+    public DisposableSubscriber requestStations(OnModelCallBack<List<PlatformStationDeviceVo>> callBack) {
         return subscribeTo(
                 Flowable.zip(
                         ApiServiceFactory.INSTANCE.create(getContext(), "https://server.example/", SuishenxingApi.class)

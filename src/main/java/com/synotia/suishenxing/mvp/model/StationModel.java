@@ -24,7 +24,7 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class StationModel extends StationPointModel implements StationPointEditC
      * by the server, and under "state" are the permission flags taken from the logged-in account.
      */
     @Override
-    public c_2 requestSaveStationPoint(StationPointDTO dto, OnModelCallBack<Map< String, Object >> back) {
+    public DisposableSubscriber requestSaveStationPoint(StationPointDTO dto, OnModelCallBack<Map< String, Object >> back) {
         return subscribeTo(wrapStation(dto)
                         .r2(station -> submitStation(station))
                 ,
@@ -62,7 +62,7 @@ public class StationModel extends StationPointModel implements StationPointEditC
     }
 
     @Override
-    public c_2 requestDeleteStationPoint(String id, OnModelCallBack<BaseResult<String>> back) {
+    public DisposableSubscriber requestDeleteStationPoint(String id, OnModelCallBack<BaseResult<String>> back) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
                         .deleteStationPoint(id)
                         .K3(new ServerResultWithDataFunc())
@@ -75,7 +75,7 @@ public class StationModel extends StationPointModel implements StationPointEditC
      * object in place.
      */
     @Override
-    public c_2 requestMenuEditState(String id, OnModelCallBack<MenuEditState> back) {
+    public DisposableSubscriber requestMenuEditState(String id, OnModelCallBack<MenuEditState> back) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/",SuishenxingApi.class)
                         .getStationMenuEditState(id)
                         .K3(new ServerResultFunc<MenuEditState>())

@@ -15,7 +15,7 @@ import com.synotia.suishenxing.beans.dz.station.StationPatrolRecordDTO;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import app.contract.StationPointContract;
 
@@ -35,7 +35,7 @@ public class StationPatrolModel extends BaseModel implements StationPointContrac
      * their results with makePair.
      */
     @Override
-    public c_2 fetchPointRecord(String pointId, String patrolId, OnModelCallBack<Pair<StationPointDTO, StationPatrolRecordDTO>> callBack) {
+    public DisposableSubscriber fetchPointRecord(String pointId, String patrolId, OnModelCallBack<Pair<StationPointDTO, StationPatrolRecordDTO>> callBack) {
         return subscribeTo(Flowable.w8(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
                 .getWarningPointDetail(pointId)
                 .K3(new ServerResultFunc<>())

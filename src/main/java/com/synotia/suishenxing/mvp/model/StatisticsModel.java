@@ -22,10 +22,10 @@ import com.synotia.suishenxing.beans.SurveyStatisticsList;
 import com.synotia.suishenxing.beans.dz.StatisticsQuery;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
-import functions.SixArgFunction;
+import io.reactivex.functions.Function6;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 	}
 
 	@Override
-	public c_2 requestReportList(final String region, OnModelCallBack<List<Object>> listOnModelCallBack)
+	public DisposableSubscriber requestReportList(final String region, OnModelCallBack<List<Object>> listOnModelCallBack)
 	{
 		// The period runs from midnight today to the current moment. For example, if todayDate
 		// gives D, then startDate is "D 00:00:00".
@@ -128,7 +128,7 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 				fetchHiddenStatistics(region, startDate, endDate),
 				fetchRiskTotal(region, endDate),
 				fetchRiskStatistics(region, startDate, endDate),
-				new SixArgFunction<ReportStatisticsList, SurveyStatisticsList, HiddenStatisticsList, HiddenStatisticsList, RiskStatisticsList, RiskStatisticsList, List<Object>>()
+				new Function6<ReportStatisticsList, SurveyStatisticsList, HiddenStatisticsList, HiddenStatisticsList, RiskStatisticsList, RiskStatisticsList, List<Object>>()
 				{
 					@Override
 					public List<Object> apply(ReportStatisticsList s1, SurveyStatisticsList s2, HiddenStatisticsList s3, HiddenStatisticsList s4,

@@ -11,7 +11,7 @@ import com.welbefen.lib.rx.http.ServerResultWithDataFunc;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import app.contract.AttachmentContract;
 
@@ -28,7 +28,7 @@ public class StringDataModel extends BaseModel implements AttachmentContract.Att
      * Sends param and disposeCode unchanged to the finishProject endpoint.
      */
     @Override
-    public c_2 uploadFile(String param, String disposeCode, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber uploadFile(String param, String disposeCode, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://server.example/", SuishenxingApi.class)
                         .finishProject(param, disposeCode)
@@ -41,7 +41,7 @@ public class StringDataModel extends BaseModel implements AttachmentContract.Att
      * Sends fileId to the deleteProject endpoint.
      */
     @Override
-    public c_2 fetchFileUrl(String fileId, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber fetchFileUrl(String fileId, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://server.example/", SuishenxingApi.class)
                         .deleteProject(fileId)
@@ -54,7 +54,7 @@ public class StringDataModel extends BaseModel implements AttachmentContract.Att
      * Sends taskId and modelId to the startProject endpoint.
      */
     @Override
-    public c_2 downloadFile(String taskId, String modelId, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber downloadFile(String taskId, String modelId, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://server.example/", SuishenxingApi.class)
                         .startProject(taskId, modelId)

@@ -3,7 +3,7 @@ package com.synotia.suishenxing.mvp.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.core.util.i_2;
+import androidx.core.util.Pair;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
@@ -17,7 +17,7 @@ import com.welbefen.lib.rx.http.ExceptionManager;
 import com.welbefen.lib.rx.http.ModelSubscriber;
 import com.welbefen.lib.rx.http.ServerResultFunc;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.synotia.suishenxing.activity.MyApplication;
 import com.synotia.suishenxing.beans.Account;
 import com.synotia.suishenxing.beans.BigFileInfo;
@@ -71,7 +71,7 @@ import io.objectbox.Property;
 import io.objectbox.query.QueryBuilder;
 import io.objectbox.query.k0_2;
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.j_2;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,10 +88,10 @@ import java.util.regex.Pattern;
 
 import app.editor.AuditFields;
 
-import okhttp3.d0_2;
-import okhttp3.i0_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import org.reactivestreams.c_2;
+import org.reactivestreams.Publisher;
 
 import app.contract.ProjectContract;
 
@@ -119,7 +119,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * Fetches every page, checks each standard by its place in the list, sorts back into the
      * original order, and saves the result for this project.
      */
-    private j_2<List<ProjectLayerStandard>> loadProjectLayerStandards(final String projectId) {
+    private Flowable<List<ProjectLayerStandard>> loadProjectLayerStandards(final String projectId) {
         final io.objectbox.a_2<ProjectLayerStandard> box = MyApplication.getProjectLayerStandardBox();
         return requestLayerStandardPage(projectId, 1) //标准列表
                 .r2(pager->fetchRemainingLayerStandardPages(projectId, pager))
@@ -132,28 +132,28 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .d2(standards -> saveProjectLayerStandards(box, projectId, standards));
     }
 
-    private j_2<Pager<ProjectLayerStandard>> requestLayerStandardPage(final String projectId, final int pageIndex) {
+    private Flowable<Pager<ProjectLayerStandard>> requestLayerStandardPage(final String projectId, final int pageIndex) {
         // No status is set for project standards, so inactive ones arrive as well.
         // mergeProjectLayerStandard handles them by their status.
         PagingQO query = new LayerStandardQuery();
         query.setPageIndex(pageIndex);
         query.setPageSize(PAGE_SIZE);
-        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(query));
+        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getProjectLayerStandardPage(projectId, body)
                 .K3(new ServerResultFunc<>());
     }
 
     private static List<LayerStandard> sortLayerStandards(List o) throws Exception {
-        Collections.sort(o, (i_2 o1, i_2 o2) -> compareLayerStandardIndex(o1, o2));
+        Collections.sort(o, (Pair o1, Pair o2) -> compareLayerStandardIndex(o1, o2));
         List<LayerStandard> gbds = new ArrayList<>();
         for(int i=0; i<o.size(); i++)
-            gbds.add((LayerStandard) ((i_2) o.get(i)).b);
+            gbds.add((LayerStandard) ((Pair) o.get(i)).b);
         return gbds;
     }
 
-    private j_2<List<MemberInfo>> requestProjectMembers(final String projectId, final Map<String, Object> query) {
-        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(query));
+    private Flowable<List<MemberInfo>> requestProjectMembers(final String projectId, final Map<String, Object> query) {
+        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getProjectMembers(projectId, body)
                 .K3(new ServerResultFunc<>())
@@ -203,14 +203,14 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * r_s from o.a, so spt0 comes from o.b. That side gives up its id to the other and wins ties
      * and equal digests.
      */
-    private c_2<List<SampleDiameter>> mergeDiameterRecords(final String holeId, i_2<List<SampleDiameter>, List<SampleDiameter>> o) throws Exception {
+    private Publisher<List<SampleDiameter>> mergeDiameterRecords(final String holeId, Pair<List<SampleDiameter>, List<SampleDiameter>> o) throws Exception {
         String l = latestTimestamp(o.a);
         String r = latestTimestamp(o.b);
         if (l.equals(r)) {
             return syncDiameters(holeId, o.b);
         } else {
             if (!o.a.isEmpty() && o.b.isEmpty()) {
-                return j_2.v3(o.a).K3(sampleDiameterList -> persistDiameters(sampleDiameterList));
+                return Flowable.v3(o.a).K3(sampleDiameterList -> persistDiameters(sampleDiameterList));
             }
 
             Map<String, SampleDiameter> l_s = new HashMap<>();
@@ -237,7 +237,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             }
             List<SampleDiameter> m = new ArrayList<>();
             Iterator<String> ii = g.iterator();
-            e_2 gson = new e_2();
+            Gson gson = new Gson();
             while (ii.hasNext()) {
                 String bg = ii.next();
                 SampleDiameter spt0 = l_s.get(bg);
@@ -267,9 +267,9 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
 
-    private j_2 fetchRemainingLayerStandardPages(final String projectId, final Pager<ProjectLayerStandard> firstPage) throws Exception {
-        List<j_2<Pager<ProjectLayerStandard>>> pages = new ArrayList<>();
-        pages.add(j_2.v3(firstPage));
+    private Flowable fetchRemainingLayerStandardPages(final String projectId, final Pager<ProjectLayerStandard> firstPage) throws Exception {
+        List<Flowable<Pager<ProjectLayerStandard>>> pages = new ArrayList<>();
+        pages.add(Flowable.v3(firstPage));
         // pageCount comes from the first page. With pageCount 4, pages 2, 3 and 4 are requested as
         // well, giving up to 2,000 records at PAGE_SIZE 500. With 0 or 1, only the first page is
         // used.
@@ -279,7 +279,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 pages.add(requestLayerStandardPage(projectId, index));
             }
         }
-        return j_2.M3(pages);
+        return Flowable.M3(pages);
     }
 
     /**
@@ -287,22 +287,22 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * the given list unchanged. Otherwise the list is uploaded, deleteRemovedSampleLayers handles
      * the deletedIds, and the server list is fetched again and saved by mapid.
      */
-    private j_2<List<SampleLayer>> syncSampleLayers(String holeId, List<SampleLayer> localLayers) {
+    private Flowable<List<SampleLayer>> syncSampleLayers(String holeId, List<SampleLayer> localLayers) {
         /*判断孔是否终孔*/
         HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
                 .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过取样列表上传过程。");
-            return j_2.v3(localLayers);
+            return Flowable.v3(localLayers);
         }
 
 
-        return j_2.v3(localLayers)
+        return Flowable.v3(localLayers)
                 .r2(layers -> uploadSampleLayers(holeId, layers))
                 .r2(uploadResult -> reloadSampleLayers(holeId, uploadResult));
     }
 
-    private i_2 attachProjectLayerStandardDetails(i_2 o, List standardDetails) throws Exception {
+    private Pair attachProjectLayerStandardDetails(Pair o, List standardDetails) throws Exception {
         attachLayerStandardDetails(standardDetails, ((ProjectLayerStandard) o.b).getStandardId());
         ((ProjectLayerStandard) o.b).details.clear();
         ((ProjectLayerStandard) o.b).details.addAll(standardDetails);
@@ -313,23 +313,23 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * Same finished-hole check as syncSampleLayers, but photos are uploaded file by file before
      * their records.
      */
-    private j_2<List<HolePhotoInfo>> syncHolePhotos(String holeId, List<HolePhotoInfo> localPhotos) {
+    private Flowable<List<HolePhotoInfo>> syncHolePhotos(String holeId, List<HolePhotoInfo> localPhotos) {
         /*判断孔是否终孔*/
         HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
                 .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过钻孔照片上传过程。");
-            return j_2.v3(localPhotos);
+            return Flowable.v3(localPhotos);
         }
 
         // With no local photos there is nothing to upload, so the empty list comes back at once.
         if (localPhotos.isEmpty()) {
-            return j_2.v3(localPhotos);
+            return Flowable.v3(localPhotos);
         }
 
         // Only photos that isLocalPhotoFile accepts are sent: no url yet, a path set, and a file
         // at that path. Each file is uploaded first, and then the photo records are sent.
-        return j_2.X2(localPhotos)
+        return Flowable.X2(localPhotos)
                 .n2(photo -> isLocalPhotoFile(photo))
                 .K3(photo -> getPhotoPath(photo))
                 .C7()
@@ -337,7 +337,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .r2(paths -> uploadHolePhotos(holeId, paths));
     }
 
-    private j_2 mergeProjectLayerStandard(io.objectbox.a_2<ProjectLayerStandard> box, i_2<Integer, ProjectLayerStandard> o) throws Exception {
+    private Flowable mergeProjectLayerStandard(io.objectbox.a_2<ProjectLayerStandard> box, Pair<Integer, ProjectLayerStandard> o) throws Exception {
         ProjectLayerStandard projectStandard = o.b;
         ProjectLayerStandard exsits = box.L()
                 .N(ProjectLayerStandard_.projectId,
@@ -350,16 +350,16 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                     .N(LayerStandardDetail_.standardId, projectStandard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
             // The pair passes through unchanged, so a standard whose status is not "1" stays in
             // the result list with the details it arrived with.
-            return j_2.v3(o);
+            return Flowable.v3(o);
         } else {
             // When there is no local copy, compareUpdateTimes returns 1 whatever the incoming
             // times are. A standard seen for the first time therefore always fetches its details.
             if (compareUpdateTimes(projectStandard, exsits) != 0) {
-                return j_2.v3(o).J8(fetchLayerStandardDetails(o.b.getStandardId()), this::attachProjectLayerStandardDetails);
+                return Flowable.v3(o).J8(fetchLayerStandardDetails(o.b.getStandardId()), this::attachProjectLayerStandardDetails);
             } else {
                 // With equal times, the stored local standard replaces the downloaded one, but
                 // under the same index, so the final order is unchanged.
-                return j_2.v3(new i_2(o.a, exsits));
+                return Flowable.v3(new Pair(o.a, exsits));
             }
         }
     }
@@ -368,14 +368,14 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * Same rules as mergeSptRecords, for DPT records. As in mergeDiameterRecords, l_s is filled
      * from o.b, so spt0 is the o.b record, which wins ties.
      */
-    private c_2<List<SampleDpt>> mergeDptRecords(final String holeId, i_2<List<SampleDpt>, List<SampleDpt>> o) throws Exception {
+    private Publisher<List<SampleDpt>> mergeDptRecords(final String holeId, Pair<List<SampleDpt>, List<SampleDpt>> o) throws Exception {
         String l = latestTimestamp(o.a);
         String r = latestTimestamp(o.b);
         if (l.equals(r)) {
             return syncDpts(holeId, o.b);
         } else {
             if (!o.a.isEmpty() && o.b.isEmpty()) {
-                return j_2.v3(o.a).K3(sampleDptList -> persistDptsAfterMerge(sampleDptList));
+                return Flowable.v3(o.a).K3(sampleDptList -> persistDptsAfterMerge(sampleDptList));
             }
 
             Map<String, SampleDpt> l_s = new HashMap<>();
@@ -402,7 +402,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             }
             List<SampleDpt> m = new ArrayList<>();
             Iterator<String> ii = g.iterator();
-            e_2 gson = new e_2();
+            Gson gson = new Gson();
             while (ii.hasNext()) {
                 String bg = ii.next();
                 SampleDpt spt0 = l_s.get(bg);
@@ -435,17 +435,17 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * Same finished-hole check and upload, delete and reload sequence as syncSampleLayers, for
      * diameter records.
      */
-    private j_2<List<SampleDiameter>> syncDiameters(String holeId, List<SampleDiameter> localSpts) {
+    private Flowable<List<SampleDiameter>> syncDiameters(String holeId, List<SampleDiameter> localSpts) {
         /*判断孔是否终孔*/
         HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
                 .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过孔径表记录上传过程。");
-            return j_2.v3(localSpts);
+            return Flowable.v3(localSpts);
         }
 
 
-        return j_2.v3(localSpts)
+        return Flowable.v3(localSpts)
                 .r2(diameters -> uploadDiameters(holeId, diameters))
                 .r2(uploadResult -> reloadDiameters(holeId, uploadResult));
     }
@@ -454,16 +454,16 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * Same finished-hole check and upload, delete and reload sequence as syncSampleLayers, for
      * layer descriptions.
      */
-    private j_2<List<HoleLayerInfo>> syncHoleLayers(String holeId, List<HoleLayerInfo> localLayers) {
+    private Flowable<List<HoleLayerInfo>> syncHoleLayers(String holeId, List<HoleLayerInfo> localLayers) {
         /*判断孔是否终孔*/
         HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
                 .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过岩性描述上传过程。");
-            return j_2.v3(localLayers);
+            return Flowable.v3(localLayers);
         }
 
-        return j_2.v3(localLayers)
+        return Flowable.v3(localLayers)
                 .r2(layers -> uploadHoleLayers(holeId, layers))
                 .r2(uploadResult -> reloadHoleLayers(holeId, uploadResult));
     }
@@ -472,16 +472,16 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * Same finished-hole check and upload, delete and reload sequence as syncSampleLayers, for DPT
      * records.
      */
-    private j_2<List<SampleDpt>> syncDpts(String holeId, List<SampleDpt> localDpts) {
+    private Flowable<List<SampleDpt>> syncDpts(String holeId, List<SampleDpt> localDpts) {
         /*判断孔是否终孔*/
         HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
                 .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过锥探记录上传过程。");
-            return j_2.v3(localDpts);
+            return Flowable.v3(localDpts);
         }
 
-        return j_2.v3(localDpts)
+        return Flowable.v3(localDpts)
                 .r2(dpts -> uploadDpts(holeId, dpts))
                 .r2(uploadResult -> reloadDpts(holeId, uploadResult));
     }
@@ -490,16 +490,16 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * Same finished-hole check and upload, delete and reload sequence as syncSampleLayers, for SPT
      * records.
      */
-    private j_2<List<SampleSpt>> syncSpts(String holeId, List<SampleSpt> localSpts) {
+    private Flowable<List<SampleSpt>> syncSpts(String holeId, List<SampleSpt> localSpts) {
         /*判断孔是否终孔*/
         HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
                 .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过标贯记录上传过程。");
-            return j_2.v3(localSpts);
+            return Flowable.v3(localSpts);
         }
 
-        return j_2.v3(localSpts)
+        return Flowable.v3(localSpts)
                 .r2(spts -> uploadSpts(holeId, spts))
                 .r2(uploadResult -> reloadSpts(holeId, uploadResult));
     }
@@ -508,21 +508,21 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * Same finished-hole check and upload, delete and reload sequence as syncSampleLayers, for
      * water-level records.
      */
-    private j_2<List<SampleWater>> syncWaters(String holeId, List<SampleWater> localWaters) {
+    private Flowable<List<SampleWater>> syncWaters(String holeId, List<SampleWater> localWaters) {
         /*判断孔是否终孔*/
         HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
                 .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过水位记录上传过程。");
-            return j_2.v3(localWaters);
+            return Flowable.v3(localWaters);
         }
 
-        return j_2.v3(localWaters)
+        return Flowable.v3(localWaters)
                 .r2(waters -> uploadWaters(holeId, waters))
                 .r2(uploadResult -> reloadWaters(holeId, uploadResult));
     }
 
-    private j_2 mergeProjectLayerStandardPages(io.objectbox.a_2<ProjectLayerStandard> box, List pages) throws Exception {
+    private Flowable mergeProjectLayerStandardPages(io.objectbox.a_2<ProjectLayerStandard> box, List pages) throws Exception {
         // Pages are sorted by pageIndex before their data is joined, so the records follow page
         // order whatever order the pages were collected in.
         Collections.sort(pages, (Pager first, Pager second) -> compareProjectLayerStandardPages(first, second));
@@ -531,21 +531,21 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             standards.addAll(((Pager) pages.get(i)).data);
         }
         // keep the original position so the list can be restored after the per-item requests
-        List<i_2<Integer, ProjectLayerStandard>> indexed = new ArrayList<>();
+        List<Pair<Integer, ProjectLayerStandard>> indexed = new ArrayList<>();
         for (int i = 0; i < standards.size(); i++) {
-            indexed.add(new i_2<>(Integer.valueOf(i), (ProjectLayerStandard) standards.get(i)));
+            indexed.add(new Pair<>(Integer.valueOf(i), (ProjectLayerStandard) standards.get(i)));
         }
-        return j_2.X2(indexed).r2(pair -> mergeProjectLayerStandard(box, pair));
+        return Flowable.X2(indexed).r2(pair -> mergeProjectLayerStandard(box, pair));
     }
 
     private static List<ProjectLayerStandard> sortProjectLayerStandards(List pairs) throws Exception {
         // Sorts by the index attached in mergeProjectLayerStandardPages, which restores the order
         // the server gave. Subtracting the indices is safe because they are small and never
         // negative.
-        Collections.sort(pairs, (i_2 first, i_2 second) -> compareProjectLayerStandardIndex(first, second));
+        Collections.sort(pairs, (Pair first, Pair second) -> compareProjectLayerStandardIndex(first, second));
         List<ProjectLayerStandard> standards = new ArrayList<>();
         for (int i = 0; i < pairs.size(); i++) {
-            standards.add((ProjectLayerStandard) ((i_2) pairs.get(i)).b);
+            standards.add((ProjectLayerStandard) ((Pair) pairs.get(i)).b);
         }
         return standards;
     }
@@ -592,14 +592,14 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * update time is the same on both sides, the local list is uploaded without merging. Two lists
      * without any times both give "", so they also count as equal.
      */
-    private c_2<List<SampleSpt>> mergeSptRecords(final String holeId, i_2<List<SampleSpt>, List<SampleSpt>> pair) throws Exception {
+    private Publisher<List<SampleSpt>> mergeSptRecords(final String holeId, Pair<List<SampleSpt>, List<SampleSpt>> pair) throws Exception {
         if (latestTimestamp(pair.a).equals(latestTimestamp(pair.b))) {
             return syncSpts(holeId, pair.b);
         }
         // When the server has records and nothing is local, the server list is stored and
         // returned. syncSpts is not called, so nothing is uploaded in this case.
         if (!pair.a.isEmpty() && pair.b.isEmpty()) {
-            return j_2.v3(pair.a).K3(spts -> persistSpts(spts));
+            return Flowable.v3(pair.a).K3(spts -> persistSpts(spts));
         }
         // Both maps are keyed by mapid. A second record with the same mapid on one side replaces
         // the first in the map, so only the last one takes part in the merge.
@@ -628,7 +628,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         }
         List<SampleSpt> merged = new ArrayList<>();
         Iterator<String> iterator = keys.iterator();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         while (iterator.hasNext()) {
             String key = iterator.next();
             SampleSpt local = localMap.get(key);
@@ -679,33 +679,33 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         box.H(settings);
     }
 
-    private j_2<List<i_2<String, List<Object>>>> loadMappingSettings() {
+    private Flowable<List<Pair<String, List<Object>>>> loadMappingSettings() {
         ApiServiceFactory factory = ApiServiceFactory.INSTANCE;
-        return j_2.T3(factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+        return Flowable.T3(factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .getDictionaryMappings()
                         .K3(new ServerResultFunc<>())
-                        .B4(j_2.k2())
+                        .B4(Flowable.k2())
                         .d2(mappings -> saveDictionaryMappings(mappings))
                         .K3(mappings -> tagDictionaryMappings(mappings)),
                 factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .getHoleLayerAges()
                         .K3(new ServerResultFunc<>())
-                        .B4(j_2.k2())
+                        .B4(Flowable.k2())
                         .d2(ages -> saveHoleLayerAges(ages))
                         .K3(ages -> tagHoleLayerAges(ages)),
                 factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .getHoleLayerCauses()
                         .K3(new ServerResultFunc<>())
-                        .B4(j_2.k2())
+                        .B4(Flowable.k2())
                         .d2(causes -> saveHoleLayerCauses(causes))
                         .K3(causes -> tagHoleLayerCauses(causes)),
                 factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .getHoleLayerSoils()
                         .K3(new ServerResultFunc<>())
-                        .B4(j_2.k2())
+                        .B4(Flowable.k2())
                         .d2(soils -> saveHoleLayerSoils(soils))
                         .K3(soils -> tagHoleLayerSoils(soils)))
-                .o6(j_2.l2(new NullPointerException("更新岩性描述的相关参数失败")))
+                .o6(Flowable.l2(new NullPointerException("更新岩性描述的相关参数失败")))
                 .C7()
                 .s1();
     }
@@ -733,12 +733,12 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     /**
      * Same rules as mergeSptRecords, for water-level records keyed by mapid.
      */
-    private c_2<List<SampleWater>> mergeWaterRecords(final String holeId, i_2<List<SampleWater>, List<SampleWater>> pair) throws Exception {
+    private Publisher<List<SampleWater>> mergeWaterRecords(final String holeId, Pair<List<SampleWater>, List<SampleWater>> pair) throws Exception {
         if (latestTimestamp(pair.a).equals(latestTimestamp(pair.b))) {
             return syncWaters(holeId, pair.b);
         }
         if (!pair.a.isEmpty() && pair.b.isEmpty()) {
-            return j_2.v3(pair.a).K3(waters -> persistWaters(waters));
+            return Flowable.v3(pair.a).K3(waters -> persistWaters(waters));
         }
         Map<String, SampleWater> localMap = new HashMap<>();
         Map<String, SampleWater> remoteMap = new HashMap<>();
@@ -762,7 +762,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         }
         List<SampleWater> merged = new ArrayList<>();
         Iterator<String> iterator = keys.iterator();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         while (iterator.hasNext()) {
             String key = iterator.next();
             SampleWater local = localMap.get(key);
@@ -796,13 +796,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         }
     }
 
-    private j_2<TaskInfo> queryPendingTasks(TaskInfo.TaskState state) throws Exception {
+    private Flowable<TaskInfo> queryPendingTasks(TaskInfo.TaskState state) throws Exception {
         // Candidates are filtered on tryCount against 5 and on the WAITING and FAILURE states,
         // ordered by taskTime. handleTaskError raises tryCount by one for each failed run.
         QueryBuilder<TaskInfo> builder = taskBox.L().N0(TaskInfo_.tryCount, 5L);
         Property<TaskInfo> stateProperty = TaskInfo_.state;
         QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
-        return j_2.X2(builder.N(stateProperty, TaskInfo.TaskState.WAITING.getValue(), order).M1()
+        return Flowable.X2(builder.N(stateProperty, TaskInfo.TaskState.WAITING.getValue(), order).M1()
                 .N(stateProperty, TaskInfo.TaskState.FAILURE.getValue(), order)
                 .R1(TaskInfo_.taskTime).g().I());
     }
@@ -824,8 +824,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * The layers are sent as one JSON array. The deletedIds in the answer are handled before
      * reloadHoleLayers fetches the server list again.
      */
-    private j_2<SyncResult> uploadHoleLayers(final String holeId, List layers) throws Exception {
-        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(layers));
+    private Flowable<SyncResult> uploadHoleLayers(final String holeId, List layers) throws Exception {
+        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(layers));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .uploadHoleLayers(holeId, body)
                 .K3(new ServerResultFunc<>())
@@ -934,7 +934,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         }
     }
 
-    private j_2<List<HoleLayerInfo>> reloadHoleLayers(final String holeId, SyncResult result) throws Exception {
+    private Flowable<List<HoleLayerInfo>> reloadHoleLayers(final String holeId, SyncResult result) throws Exception {
         return requestHoleLayers(holeId).K3(layers -> saveHoleLayers(holeId, layers));
     }
 
@@ -985,8 +985,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         }
     }
 
-    private j_2<SyncResult> uploadSampleLayers(final String holeId, List layers) throws Exception {
-        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(layers));
+    private Flowable<SyncResult> uploadSampleLayers(final String holeId, List layers) throws Exception {
+        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(layers));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .uploadSampleLayers(holeId, body)
                 .K3(new ServerResultFunc<>())
@@ -1030,19 +1030,19 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return info;
     }
 
-    private j_2 fetchRemainingHoleDetailPages(Pager<HoleDetailInfo> firstPage) throws Exception {
-        List<j_2<Pager<HoleDetailInfo>>> pages = new ArrayList<>();
-        pages.add(j_2.v3(firstPage));
+    private Flowable fetchRemainingHoleDetailPages(Pager<HoleDetailInfo> firstPage) throws Exception {
+        List<Flowable<Pager<HoleDetailInfo>>> pages = new ArrayList<>();
+        pages.add(Flowable.v3(firstPage));
         if (firstPage.pageCount > 1) {
             int pageCount = firstPage.pageCount;
             for (int index = 2; index <= pageCount; index++) {
                 pages.add(requestHoleDetailPage(index));
             }
         }
-        return j_2.M3(pages);
+        return Flowable.M3(pages);
     }
 
-    private j_2<List<SampleLayer>> reloadSampleLayers(final String holeId, SyncResult result) throws Exception {
+    private Flowable<List<SampleLayer>> reloadSampleLayers(final String holeId, SyncResult result) throws Exception {
         return requestSampleLayers(holeId).K3(layers -> saveSampleLayers(holeId, layers));
     }
 
@@ -1053,8 +1053,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return info;
     }
 
-    private j_2 uploadPhotoFile(String path) throws Exception {
-        return BigFileInfo.uploadBigFile(getContext(), path).d2(file -> updatePhotoFileInfo(file)).B4(j_2.k2());
+    private Flowable uploadPhotoFile(String path) throws Exception {
+        return BigFileInfo.uploadBigFile(getContext(), path).d2(file -> updatePhotoFileInfo(file)).B4(Flowable.k2());
     }
 
     private TaskInfo finishHoleListTask(TaskInfo info, List holes) throws Exception {
@@ -1064,13 +1064,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return info;
     }
 
-    private static j_2<List<HoleDetailInfo>> mergeHoleDetailPages(List pages) throws Exception {
+    private static Flowable<List<HoleDetailInfo>> mergeHoleDetailPages(List pages) throws Exception {
         Collections.sort(pages, (Pager first, Pager second) -> compareHoleDetailPages(first, second));
         List<HoleDetailInfo> holes = new ArrayList<>();
         for (int i = 0; i < pages.size(); i++) {
             holes.addAll(((Pager) pages.get(i)).data);
         }
-        return j_2.v3(holes);
+        return Flowable.v3(holes);
     }
 
     private TaskInfo finishLayerStandardTask(TaskInfo info, List standards) throws Exception {
@@ -1164,7 +1164,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * the local path carries over without checking that the file exists, and the result is
      * returned without another upload.
      */
-    private c_2<List<HolePhotoInfo>> mergeUploadedPhotos(final String holeId, i_2 pair) throws Exception {
+    private Publisher<List<HolePhotoInfo>> mergeUploadedPhotos(final String holeId, Pair pair) throws Exception {
         io.objectbox.a_2<HolePhotoInfo> box = MyApplication.getHolePhotoInfoBox();
         Map<String, HolePhotoInfo> localMap = new HashMap<>();
         Map<String, HolePhotoInfo> remoteMap = new HashMap<>();
@@ -1210,7 +1210,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             }
         }
         Iterator<String> iterator = keys.iterator();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         while (iterator.hasNext()) {
             String key = iterator.next();
             HolePhotoInfo local = localMap.get(key);
@@ -1230,7 +1230,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             }
         }
         box.H(merged);
-        return j_2.v3(merged);
+        return Flowable.v3(merged);
     }
 
     private TaskInfo finishProjectLayerStandardTask(TaskInfo info, List standards) throws Exception {
@@ -1240,32 +1240,32 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return info;
     }
 
-    private j_2 fetchRemainingProjectPages(Pager<ProjectInfo> firstPage) throws Exception {
-        List<j_2<Pager<ProjectInfo>>> pages = new ArrayList<>();
-        pages.add(j_2.v3(firstPage));
+    private Flowable fetchRemainingProjectPages(Pager<ProjectInfo> firstPage) throws Exception {
+        List<Flowable<Pager<ProjectInfo>>> pages = new ArrayList<>();
+        pages.add(Flowable.v3(firstPage));
         if (firstPage.pageCount > 1) {
             int pageCount = firstPage.pageCount;
             for (int index = 2; index <= pageCount; index++) {
                 pages.add(requestProjectPage(index));
             }
         }
-        return j_2.M3(pages);
+        return Flowable.M3(pages);
     }
 
-    private j_2<List<HolePhotoInfo>> uploadHolePhotoRecords(final String holeId, List files) throws Exception {
+    private Flowable<List<HolePhotoInfo>> uploadHolePhotoRecords(final String holeId, List files) throws Exception {
         // If the hole has no photos, the server is not called. Otherwise the server's answer is
         // merged with the same local list by mergeUploadedPhotos.
         List<HolePhotoInfo> photos = MyApplication.getHolePhotoInfoBox().L()
                 .N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .L1(HolePhotoInfo_.url).N1(HolePhotoInfo_.type).N1(HolePhotoInfo_.sort).g().I();
         if (photos.isEmpty()) {
-            return j_2.k2();
+            return Flowable.k2();
         }
-        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(photos));
-        return j_2.w8(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(photos));
+        return Flowable.w8(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .uploadHolePhotos(holeId, body)
                         .K3(new ServerResultFunc<>()),
-                j_2.v3(photos),
+                Flowable.v3(photos),
                 (remote, local) -> pairUploadedPhotos(remote, local))
                 .r2(pair -> mergeUploadedPhotos(holeId, pair));
     }
@@ -1280,8 +1280,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return info;
     }
 
-    private j_2<List<HolePhotoInfo>> uploadHolePhotos(final String holeId, List<String> paths) throws Exception {
-        return j_2.X2(paths)
+    private Flowable<List<HolePhotoInfo>> uploadHolePhotos(final String holeId, List<String> paths) throws Exception {
+        return Flowable.X2(paths)
                 .r2(path -> uploadPhotoFile(path))
                 .C7()
                 .s1()
@@ -1295,13 +1295,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return info;
     }
 
-    private static j_2<List<ProjectInfo>> mergeProjectPages(List pages) throws Exception {
+    private static Flowable<List<ProjectInfo>> mergeProjectPages(List pages) throws Exception {
         Collections.sort(pages, (Pager first, Pager second) -> compareProjectPages(first, second));
         List<ProjectInfo> projects = new ArrayList<>();
         for (int i = 0; i < pages.size(); i++) {
             projects.addAll(((Pager) pages.get(i)).data);
         }
-        return j_2.v3(projects);
+        return Flowable.v3(projects);
     }
 
     /**
@@ -1349,7 +1349,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         long[] ids = new long[projects.size()];
         List<TaskInfo> tasks = new ArrayList<>();
         String[] taskParams = new String[projects.size()];
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         // queue the per-project downloads, replacing any pending ones with the same params
         for (int i = 0; i < projects.size(); i++) {
             ProjectInfo project = projects.get(i);
@@ -1391,7 +1391,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     // a message looks like "P:<projectId>", "H:<holeId>" or "S:<id>"
-    private static j_2<i_2<TaskInfo.TaskType, String>> parseUpdateMessage(String message) throws Exception {
+    private static Flowable<Pair<TaskInfo.TaskType, String>> parseUpdateMessage(String message) throws Exception {
         // The pattern needs an upper-case prefix, a colon and at least one more character. "P:abc"
         // gives UPDATE_PROJECT_DETAIL with id "abc", and "XY:abc" gives DEFAULT with id "abc".
         // "P:" and "abc" fail the match, and "." stops at a line break, so a message with a
@@ -1408,17 +1408,17 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             // The prefix test uses startsWith with the colon, so only the exact one-letter
             // prefixes P, H and S choose a typed update.
             if (message.startsWith("P:")) {
-                return j_2.v3(new i_2<>(TaskInfo.TaskType.UPDATE_PROJECT_DETAIL, id));
+                return Flowable.v3(new Pair<>(TaskInfo.TaskType.UPDATE_PROJECT_DETAIL, id));
             }
             if (message.startsWith("H:")) {
-                return j_2.v3(new i_2<>(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, id));
+                return Flowable.v3(new Pair<>(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, id));
             }
             if (message.startsWith("S:")) {
-                return j_2.v3(new i_2<>(TaskInfo.TaskType.UPDATE_SAMPLE_DETAIL, id));
+                return Flowable.v3(new Pair<>(TaskInfo.TaskType.UPDATE_SAMPLE_DETAIL, id));
             }
-            return j_2.v3(new i_2<>(TaskInfo.TaskType.DEFAULT, id));
+            return Flowable.v3(new Pair<>(TaskInfo.TaskType.DEFAULT, id));
         }
-        return j_2.v3(new i_2<>(TaskInfo.TaskType.DEFAULT, message));
+        return Flowable.v3(new Pair<>(TaskInfo.TaskType.DEFAULT, message));
     }
 
     /**
@@ -1462,8 +1462,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return info;
     }
 
-    private j_2<SyncResult> uploadDiameters(final String holeId, List diameters) throws Exception {
-        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(diameters));
+    private Flowable<SyncResult> uploadDiameters(final String holeId, List diameters) throws Exception {
+        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(diameters));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .uploadSampleDiameters(holeId, body)
                 .K3(new ServerResultFunc<>())
@@ -1503,7 +1503,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return info;
     }
 
-    private j_2<List<SampleDiameter>> reloadDiameters(final String holeId, SyncResult result) throws Exception {
+    private Flowable<List<SampleDiameter>> reloadDiameters(final String holeId, SyncResult result) throws Exception {
         return requestDiameters(holeId).K3(diameters -> saveDiameters(holeId, diameters));
     }
 
@@ -1511,7 +1511,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * A failed run is marked FAILURE, its taskTime is reset to the current time and tryCount goes
      * up by one. queryPendingTasks compares tryCount with 5, so failures count toward that limit.
      */
-    private j_2<TaskInfo> handleTaskError(TaskInfo info, Throwable error) throws Exception {
+    private Flowable<TaskInfo> handleTaskError(TaskInfo info, Throwable error) throws Exception {
         ApiException exception = ExceptionManager.handleException(error);
         RxBus.getInstance().send(exception);
         com.welbefen.app.utils.log.LogUtils.info(exception.getErrorMessage());
@@ -1519,44 +1519,44 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         info.setTaskTime(DateUtils.getCurrentTime());
         info.setTryCount(info.getTryCount() + 1);
         taskBox.G(info);
-        return j_2.v3(info);
+        return Flowable.v3(info);
     }
 
     /**
      * Known prefixes ask for one detail. DEFAULT tries the id as a project and as a hole, keeps
      * the first answer, and relabels its type.
      */
-    private j_2<i_2<TaskInfo.TaskType, Object>> loadUpdateDetail(i_2<TaskInfo.TaskType, String> pair) throws Exception {
-        j_2<i_2<TaskInfo.TaskType, Object>> detail = null;
+    private Flowable<Pair<TaskInfo.TaskType, Object>> loadUpdateDetail(Pair<TaskInfo.TaskType, String> pair) throws Exception {
+        Flowable<Pair<TaskInfo.TaskType, Object>> detail = null;
         switch (pair.a) {
             case UPDATE_PROJECT_DETAIL:
-                detail = j_2.v3(pair.a)
+                detail = Flowable.v3(pair.a)
                         .J8(requestProjectDetail(pair.b), (type, project) -> pairProjectUpdate(type, project))
-                        .D4(new i_2<>(pair.a, null));
+                        .D4(new Pair<>(pair.a, null));
                 break;
             case UPDATE_HOLE_DETAIL:
-                detail = j_2.v3(pair.a)
+                detail = Flowable.v3(pair.a)
                         .J8(requestHoleDetail(pair.b), (type, hole) -> pairHoleUpdate(type, hole))
-                        .D4(new i_2<>(pair.a, null));
+                        .D4(new Pair<>(pair.a, null));
                 break;
             case UPDATE_SAMPLE_DETAIL:
-                // No request is built for sample updates, so detail stays null and the j_2.k2()
+                // No request is built for sample updates, so detail stays null and the Flowable.k2()
                 // return below is used.
                 break;
             default:
                 // unknown prefix: try the id as a project first, then as a hole
-                detail = j_2.B0(j_2.v3(pair.a)
+                detail = Flowable.B0(Flowable.v3(pair.a)
                                 .J8(requestProjectDetail(pair.b), (type, project) -> pairDefaultProjectUpdate(type, project))
-                                .B4(j_2.k2()),
-                        j_2.v3(pair.a)
+                                .B4(Flowable.k2()),
+                        Flowable.v3(pair.a)
                                 .J8(requestHoleDetail(pair.b), (type, hole) -> pairDefaultHoleUpdate(type, hole))
-                                .B4(j_2.k2()))
+                                .B4(Flowable.k2()))
                         .p2()
                         .K1()
-                        .D4(new i_2<>(pair.a, null));
+                        .D4(new Pair<>(pair.a, null));
                 break;
         }
-        return detail == null ? j_2.k2() : detail;
+        return detail == null ? Flowable.k2() : detail;
     }
 
     private static void deleteRemovedDpts(String holeId, SyncResult result) throws Exception {
@@ -1568,66 +1568,66 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     // the cases are ordinals of TaskInfo.TaskType
-    private j_2<TaskInfo> executeTask(TaskInfo info) throws Exception {
-        j_2<TaskInfo> task;
+    private Flowable<TaskInfo> executeTask(TaskInfo info) throws Exception {
+        Flowable<TaskInfo> task;
         switch (info.getType().ordinal()) {
             case 1:
-                task = j_2.v3(info)
+                task = Flowable.v3(info)
                         .J8(requestProjectDetail(info.getParams().get("projectId").toString()),
                                 (taskInfo, project) -> finishProjectDownload(taskInfo, project));
                 break;
             case 2:
-                task = j_2.v3(info)
+                task = Flowable.v3(info)
                         .J8(requestHoleDetail(info.getParams().get("holeId").toString()),
                                 (taskInfo, hole) -> finishHoleDownload(taskInfo, hole));
                 break;
             case 5:
-                task = j_2.v3(info)
+                task = Flowable.v3(info)
                         .J8(requestProjectMembers(info.getParams().get("projectId").toString(), info.getParams()),
                                 (taskInfo, members) -> finishMembersTask(taskInfo, members));
                 break;
             case 6:
-                task = j_2.v3(info)
+                task = Flowable.v3(info)
                         .J8(loadSamplePrefixSettings(info.getParams().get("projectId").toString()),
                                 (taskInfo, settings) -> finishSamplePrefixTask(taskInfo, settings));
                 break;
             case 7:
-                task = j_2.v3(info).J8(loadProjects(), (taskInfo, projects) -> finishProjectListTask(taskInfo, projects));
+                task = Flowable.v3(info).J8(loadProjects(), (taskInfo, projects) -> finishProjectListTask(taskInfo, projects));
                 break;
             case 8:
-                task = j_2.v3(info).J8(loadHoleDetails(), (taskInfo, holes) -> finishHoleListTask(taskInfo, holes));
+                task = Flowable.v3(info).J8(loadHoleDetails(), (taskInfo, holes) -> finishHoleListTask(taskInfo, holes));
                 break;
             case 9:
-                task = j_2.v3(info).J8(loadLayerStandards(), (taskInfo, standards) -> finishLayerStandardTask(taskInfo, standards));
+                task = Flowable.v3(info).J8(loadLayerStandards(), (taskInfo, standards) -> finishLayerStandardTask(taskInfo, standards));
                 break;
             case 10:
-                task = j_2.v3(info)
+                task = Flowable.v3(info)
                         .J8(loadProjectLayerStandards(info.getParams().get("projectId").toString()),
                                 (taskInfo, standards) -> finishProjectLayerStandardTask(taskInfo, standards));
                 break;
             case 4:
-                task = j_2.v3(info).J8(loadMappingSettings(), (taskInfo, settings) -> finishMappingSettingTask(taskInfo, settings));
+                task = Flowable.v3(info).J8(loadMappingSettings(), (taskInfo, settings) -> finishMappingSettingTask(taskInfo, settings));
                 break;
             case 11:
-                task = j_2.v3(info).J8(processHoleLayerTask(info), (taskInfo, layers) -> finishHoleLayerTask(taskInfo, layers));
+                task = Flowable.v3(info).J8(processHoleLayerTask(info), (taskInfo, layers) -> finishHoleLayerTask(taskInfo, layers));
                 break;
             case 12:
-                task = j_2.v3(info).J8(processSampleLayerTask(info), (taskInfo, layers) -> finishSampleLayerTask(taskInfo, layers));
+                task = Flowable.v3(info).J8(processSampleLayerTask(info), (taskInfo, layers) -> finishSampleLayerTask(taskInfo, layers));
                 break;
             case 13:
-                task = j_2.v3(info).J8(processSptTask(info), (taskInfo, spts) -> finishSptTask(taskInfo, spts));
+                task = Flowable.v3(info).J8(processSptTask(info), (taskInfo, spts) -> finishSptTask(taskInfo, spts));
                 break;
             case 14:
-                task = j_2.v3(info).J8(processDptTask(info), (taskInfo, dpts) -> finishDptTask(taskInfo, dpts));
+                task = Flowable.v3(info).J8(processDptTask(info), (taskInfo, dpts) -> finishDptTask(taskInfo, dpts));
                 break;
             case 15:
-                task = j_2.v3(info).J8(processWaterTask(info), (taskInfo, waters) -> finishWaterTask(taskInfo, waters));
+                task = Flowable.v3(info).J8(processWaterTask(info), (taskInfo, waters) -> finishWaterTask(taskInfo, waters));
                 break;
             case 16:
-                task = j_2.v3(info).J8(processDiameterTask(info), (taskInfo, diameters) -> finishDiameterTask(taskInfo, diameters));
+                task = Flowable.v3(info).J8(processDiameterTask(info), (taskInfo, diameters) -> finishDiameterTask(taskInfo, diameters));
                 break;
             case 17:
-                task = j_2.v3(info).J8(processHolePhotoTask(info), (taskInfo, photos) -> finishHolePhotoTask(taskInfo, photos));
+                task = Flowable.v3(info).J8(processHolePhotoTask(info), (taskInfo, photos) -> finishHolePhotoTask(taskInfo, photos));
                 break;
             default:
                 task = null;
@@ -1638,11 +1638,11 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         if (task != null) {
             return task.A4((Throwable error) -> handleTaskError(info, error));
         }
-        return j_2.v3(info);
+        return Flowable.v3(info);
     }
 
-    private j_2<SyncResult> uploadDpts(final String holeId, List dpts) throws Exception {
-        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(dpts));
+    private Flowable<SyncResult> uploadDpts(final String holeId, List dpts) throws Exception {
+        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(dpts));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .uploadSampleDpts(holeId, body)
                 .K3(new ServerResultFunc<>())
@@ -1673,7 +1673,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return dpts;
     }
 
-    private j_2<List<SampleDpt>> reloadDpts(final String holeId, SyncResult result) throws Exception {
+    private Flowable<List<SampleDpt>> reloadDpts(final String holeId, SyncResult result) throws Exception {
         return requestDpts(holeId).K3(dpts -> saveDpts(holeId, dpts));
     }
 
@@ -1693,12 +1693,12 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * Same rules as mergeSptRecords, for layer descriptions. Here the key is getMapId, the same
      * key that saveHoleLayers and deleteRemovedHoleLayers use.
      */
-    private c_2<List<HoleLayerInfo>> mergeHoleLayerRecords(final String holeId, i_2<List<HoleLayerInfo>, List<HoleLayerInfo>> pair) throws Exception {
+    private Publisher<List<HoleLayerInfo>> mergeHoleLayerRecords(final String holeId, Pair<List<HoleLayerInfo>, List<HoleLayerInfo>> pair) throws Exception {
         if (latestTimestamp(pair.a).equals(latestTimestamp(pair.b))) {
             return syncHoleLayers(holeId, pair.b);
         }
         if (!pair.a.isEmpty() && pair.b.isEmpty()) {
-            return j_2.v3(pair.a).K3(layers -> persistHoleLayers(layers));
+            return Flowable.v3(pair.a).K3(layers -> persistHoleLayers(layers));
         }
         Map<String, HoleLayerInfo> localMap = new HashMap<>();
         Map<String, HoleLayerInfo> remoteMap = new HashMap<>();
@@ -1722,7 +1722,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         }
         List<HoleLayerInfo> merged = new ArrayList<>();
         Iterator<String> iterator = keys.iterator();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         while (iterator.hasNext()) {
             String key = iterator.next();
             HoleLayerInfo local = localMap.get(key);
@@ -1789,27 +1789,27 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return firstTime.compareTo(secondTime);
     }
 
-    private j_2 fetchRemainingHoleLayerPages(final String holeId, final Pager<HoleLayerInfo> firstPage) throws Exception {
-        List<j_2<Pager<HoleLayerInfo>>> pages = new ArrayList<>();
-        pages.add(j_2.v3(firstPage));
+    private Flowable fetchRemainingHoleLayerPages(final String holeId, final Pager<HoleLayerInfo> firstPage) throws Exception {
+        List<Flowable<Pager<HoleLayerInfo>>> pages = new ArrayList<>();
+        pages.add(Flowable.v3(firstPage));
         if (firstPage.pageCount > 1) {
             int pageCount = firstPage.pageCount;
             for (int index = 2; index <= pageCount; index++) {
                 pages.add(requestHoleLayerPage(holeId, index));
             }
         }
-        return j_2.M3(pages);
+        return Flowable.M3(pages);
     }
 
-    private j_2<SyncResult> uploadSpts(final String holeId, List spts) throws Exception {
-        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(spts));
+    private Flowable<SyncResult> uploadSpts(final String holeId, List spts) throws Exception {
+        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(spts));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .uploadSampleSpts(holeId, body)
                 .K3(new ServerResultFunc<>())
                 .d2(result -> deleteRemovedSpts(holeId, result));
     }
 
-    private j_2<HoleDetailInfo> requestHoleDetail(String holeId) {
+    private Flowable<HoleDetailInfo> requestHoleDetail(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getHoleDetail(holeId)
                 .K3(new ServerResultFunc<>())
@@ -1836,28 +1836,28 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return spts;
     }
 
-    private static j_2<List<HoleLayerInfo>> mergeHoleLayerPages(List pages) throws Exception {
+    private static Flowable<List<HoleLayerInfo>> mergeHoleLayerPages(List pages) throws Exception {
         Collections.sort(pages, (Pager first, Pager second) -> compareHoleLayerPages(first, second));
         List<HoleLayerInfo> layers = new ArrayList<>();
         for (int i = 0; i < pages.size(); i++) {
             layers.addAll(((Pager) pages.get(i)).data);
         }
-        return j_2.v3(layers);
+        return Flowable.v3(layers);
     }
 
-    private j_2<List<SampleSpt>> reloadSpts(final String holeId, SyncResult result) throws Exception {
+    private Flowable<List<SampleSpt>> reloadSpts(final String holeId, SyncResult result) throws Exception {
         return requestSpts(holeId).K3(spts -> saveSpts(holeId, spts));
     }
 
     /**
      * Same rules as mergeSptRecords, for sample records keyed by mapid.
      */
-    private c_2<List<SampleLayer>> mergeSampleLayerRecords(final String holeId, i_2<List<SampleLayer>, List<SampleLayer>> pair) throws Exception {
+    private Publisher<List<SampleLayer>> mergeSampleLayerRecords(final String holeId, Pair<List<SampleLayer>, List<SampleLayer>> pair) throws Exception {
         if (latestTimestamp(pair.a).equals(latestTimestamp(pair.b))) {
             return syncSampleLayers(holeId, pair.b);
         }
         if (!pair.a.isEmpty() && pair.b.isEmpty()) {
-            return j_2.v3(pair.a).K3(layers -> persistSampleLayers(layers));
+            return Flowable.v3(pair.a).K3(layers -> persistSampleLayers(layers));
         }
         Map<String, SampleLayer> localMap = new HashMap<>();
         Map<String, SampleLayer> remoteMap = new HashMap<>();
@@ -1881,7 +1881,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         }
         List<SampleLayer> merged = new ArrayList<>();
         Iterator<String> iterator = keys.iterator();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         while (iterator.hasNext()) {
             String key = iterator.next();
             SampleLayer local = localMap.get(key);
@@ -1912,20 +1912,20 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         }
     }
 
-    private j_2 fetchRemainingLayerStandardDetailPages(final String standardId, final Pager<LayerStandardDetail> firstPage) throws Exception {
-        List<j_2<Pager<LayerStandardDetail>>> pages = new ArrayList<>();
-        pages.add(j_2.v3(firstPage));
+    private Flowable fetchRemainingLayerStandardDetailPages(final String standardId, final Pager<LayerStandardDetail> firstPage) throws Exception {
+        List<Flowable<Pager<LayerStandardDetail>>> pages = new ArrayList<>();
+        pages.add(Flowable.v3(firstPage));
         if (firstPage.pageCount > 1) {
             int pageCount = firstPage.pageCount;
             for (int index = 2; index <= pageCount; index++) {
                 pages.add(requestLayerStandardDetailPage(standardId, index));
             }
         }
-        return j_2.M3(pages);
+        return Flowable.M3(pages);
     }
 
-    private j_2<SyncResult> uploadWaters(final String holeId, List waters) throws Exception {
-        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(waters));
+    private Flowable<SyncResult> uploadWaters(final String holeId, List waters) throws Exception {
+        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(waters));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .uploadSampleWaters(holeId, body)
                 .K3(new ServerResultFunc<>())
@@ -1951,29 +1951,29 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return waters;
     }
 
-    private static j_2<List<LayerStandardDetail>> mergeLayerStandardDetailPages(List pages) throws Exception {
+    private static Flowable<List<LayerStandardDetail>> mergeLayerStandardDetailPages(List pages) throws Exception {
         Collections.sort(pages, (Pager first, Pager second) -> compareLayerStandardDetailPages(first, second));
         List<LayerStandardDetail> details = new ArrayList<>();
         for (int i = 0; i < pages.size(); i++) {
             details.addAll(((Pager) pages.get(i)).data);
         }
-        return j_2.v3(details);
+        return Flowable.v3(details);
     }
 
-    private j_2<List<SampleWater>> reloadWaters(final String holeId, SyncResult result) throws Exception {
+    private Flowable<List<SampleWater>> reloadWaters(final String holeId, SyncResult result) throws Exception {
         return requestWaters(holeId).K3(waters -> saveWaters(holeId, waters));
     }
 
-    private j_2 fetchRemainingGlobalLayerStandardPages(final Pager<LayerStandard> firstPage) throws Exception {
-        List<j_2<Pager<LayerStandard>>> pages = new ArrayList<>();
-        pages.add(j_2.v3(firstPage));
+    private Flowable fetchRemainingGlobalLayerStandardPages(final Pager<LayerStandard> firstPage) throws Exception {
+        List<Flowable<Pager<LayerStandard>>> pages = new ArrayList<>();
+        pages.add(Flowable.v3(firstPage));
         if (firstPage.pageCount > 1) {
             int pageCount = firstPage.pageCount;
             for (int index = 2; index <= pageCount; index++) {
                 pages.add(requestGlobalLayerStandardPage(index));
             }
         }
-        return j_2.M3(pages);
+        return Flowable.M3(pages);
     }
 
     // reuses local ids for the downloaded details and deletes local details missing from them
@@ -2003,13 +2003,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .E0(LayerStandardDetail_.layerId, layerIds, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
     }
 
-    private j_2<Pager<LayerStandardDetail>> requestLayerStandardDetailPage(String standardId, int pageIndex) {
+    private Flowable<Pager<LayerStandardDetail>> requestLayerStandardDetailPage(String standardId, int pageIndex) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getLayerStandardDetailPage(standardId, pageIndex, PAGE_SIZE)
                 .K3(new ServerResultFunc<>());
     }
 
-    private j_2<List<LayerStandardDetail>> fetchLayerStandardDetails(final String standardId) {
+    private Flowable<List<LayerStandardDetail>> fetchLayerStandardDetails(final String standardId) {
         return requestLayerStandardDetailPage(standardId, 1)
                 .r2(pager -> fetchRemainingLayerStandardDetailPages(standardId, pager))
                 .C7()
@@ -2017,37 +2017,37 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .r2(pages -> mergeLayerStandardDetailPages(pages));
     }
 
-    private i_2 attachStandardDetails(i_2 pair, List details) throws Exception {
+    private Pair attachStandardDetails(Pair pair, List details) throws Exception {
         attachLayerStandardDetails(details, ((LayerStandard) pair.b).getStandardId());
         ((LayerStandard) pair.b).details.clear();
         ((LayerStandard) pair.b).details.addAll(details);
         return pair;
     }
 
-    private j_2<Pager<LayerStandard>> requestGlobalLayerStandardPage(int pageIndex) {
+    private Flowable<Pager<LayerStandard>> requestGlobalLayerStandardPage(int pageIndex) {
         LayerStandardQuery query = new LayerStandardQuery();
         query.setPageIndex(pageIndex);
         query.setPageSize(PAGE_SIZE);
         // The global list asks only for status 1, which is why mergeLayerStandard has no status
         // check.
         query.setStatus(1);
-        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(query));
+        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getLayerStandardPage(body)
                 .K3(new ServerResultFunc<>());
     }
 
-    private j_2 mergeLayerStandard(io.objectbox.a_2<LayerStandard> box, i_2<Integer, LayerStandard> pair) throws Exception {
+    private Flowable mergeLayerStandard(io.objectbox.a_2<LayerStandard> box, Pair<Integer, LayerStandard> pair) throws Exception {
         LayerStandard standard = pair.b;
         LayerStandard exsits = box.L()
                 .N(LayerStandard_.standardId, standard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         // A stored standard whose times differ, or a standard not stored yet, gets its details
         // fetched. Equal times reuse the stored copy.
         if (compareUpdateTimes(standard, exsits) != 0) {
-            return j_2.v3(pair).J8(fetchLayerStandardDetails(standard.getStandardId()),
+            return Flowable.v3(pair).J8(fetchLayerStandardDetails(standard.getStandardId()),
                     (first, details) -> attachStandardDetails(first, details));
         }
-        return j_2.v3(new i_2<>(pair.a, exsits));
+        return Flowable.v3(new Pair<>(pair.a, exsits));
     }
 
     /**
@@ -2055,13 +2055,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * never keyed, keys fall back to a composite of holeId, type and url, and local paths are
      * checked against the file system.
      */
-    private c_2<List<HolePhotoInfo>> mergeHolePhotoRecords(final String holeId, i_2<List<HolePhotoInfo>, List<HolePhotoInfo>> pair) throws Exception {
+    private Publisher<List<HolePhotoInfo>> mergeHolePhotoRecords(final String holeId, Pair<List<HolePhotoInfo>, List<HolePhotoInfo>> pair) throws Exception {
         if (latestTimestamp(pair.a).equals(latestTimestamp(pair.b))) {
             return syncHolePhotos(holeId, pair.b);
         }
         // Server photos with nothing local are bound to this hole and stored without any upload.
         if (!pair.a.isEmpty() && pair.b.isEmpty()) {
-            return j_2.X2(pair.a)
+            return Flowable.X2(pair.a)
                     .d2(photo -> bindPhotoToHole(holeId, photo))
                     .C7()
                     .s1()
@@ -2120,7 +2120,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             }
         }
         Iterator<String> iterator = keys.iterator();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         while (iterator.hasNext()) {
             String key = iterator.next();
             HolePhotoInfo local = localMap.get(key);
@@ -2154,7 +2154,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * Same page, check, sort and save sequence as loadProjectLayerStandards, for the global
      * standard list.
      */
-    private j_2<List<LayerStandard>> loadLayerStandards() {
+    private Flowable<List<LayerStandard>> loadLayerStandards() {
         final io.objectbox.a_2<LayerStandard> box = MyApplication.getLayerStandardBox();
         return requestGlobalLayerStandardPage(1)
                 .r2(pager -> fetchRemainingGlobalLayerStandardPages(pager))
@@ -2167,21 +2167,21 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .d2(standards -> saveLayerStandards(box, standards));
     }
 
-    private j_2 mergeLayerStandardPages(io.objectbox.a_2<LayerStandard> box, List pages) throws Exception {
+    private Flowable mergeLayerStandardPages(io.objectbox.a_2<LayerStandard> box, List pages) throws Exception {
         Collections.sort(pages, (Pager first, Pager second) -> compareLayerStandardPages(first, second));
         List standards = new ArrayList<>();
         for (int i = 0; i < pages.size(); i++) {
             standards.addAll(((Pager) pages.get(i)).data);
         }
         // keep the original position so the list can be restored after the per-item requests
-        List<i_2<Integer, LayerStandard>> indexed = new ArrayList<>();
+        List<Pair<Integer, LayerStandard>> indexed = new ArrayList<>();
         for (int i = 0; i < standards.size(); i++) {
-            indexed.add(new i_2<>(Integer.valueOf(i), (LayerStandard) standards.get(i)));
+            indexed.add(new Pair<>(Integer.valueOf(i), (LayerStandard) standards.get(i)));
         }
-        return j_2.X2(indexed).r2(pair -> mergeLayerStandard(box, pair));
+        return Flowable.X2(indexed).r2(pair -> mergeLayerStandard(box, pair));
     }
 
-    j_2<List<SampleDpt>> processDptTask(TaskInfo info) {
+    Flowable<List<SampleDpt>> processDptTask(TaskInfo info) {
         String holeId = info.getParams().get("holeId").toString();
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
@@ -2189,11 +2189,11 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             MyApplication.getSampleDptBox().L().N(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
             return requestDpts(holeId).K3(dpts -> saveDownloadedDpts(dpts));
         }
-        return j_2.w8(requestDpts(holeId), queryLocalDpts(holeId), (remote, local) -> pairDpts(remote, local))
+        return Flowable.w8(requestDpts(holeId), queryLocalDpts(holeId), (remote, local) -> pairDpts(remote, local))
                 .r2(pair -> mergeDptRecords(holeId, pair));
     }
 
-    j_2<List<SampleSpt>> processSptTask(TaskInfo info) {
+    Flowable<List<SampleSpt>> processSptTask(TaskInfo info) {
         String holeId = info.getParams().get("holeId").toString();
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
@@ -2201,11 +2201,11 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             MyApplication.getSampleSptBox().L().N(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
             return requestSpts(holeId).K3(spts -> saveDownloadedSpts(spts));
         }
-        return j_2.w8(requestSpts(holeId), queryLocalSpts(holeId), (remote, local) -> pairSpts(remote, local))
+        return Flowable.w8(requestSpts(holeId), queryLocalSpts(holeId), (remote, local) -> pairSpts(remote, local))
                 .r2(pair -> mergeSptRecords(holeId, pair));
     }
 
-    j_2<List<SampleWater>> processWaterTask(TaskInfo info) {
+    Flowable<List<SampleWater>> processWaterTask(TaskInfo info) {
         String holeId = info.getParams().get("holeId").toString();
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
@@ -2213,19 +2213,19 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             MyApplication.getSampleWaterBox().L().N(SampleWater_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
             return requestWaters(holeId).K3(waters -> saveDownloadedWaters(waters));
         }
-        return j_2.w8(requestWaters(holeId), queryLocalWaters(holeId), (remote, local) -> pairWaters(remote, local))
+        return Flowable.w8(requestWaters(holeId), queryLocalWaters(holeId), (remote, local) -> pairWaters(remote, local))
                 .r2(pair -> mergeWaterRecords(holeId, pair));
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 subscribeTasks(OnModelCallBack<TaskInfo> back) {
+    public io.reactivex.subscribers.DisposableSubscriber subscribeTasks(OnModelCallBack<TaskInfo> back) {
         // Each TaskInfo.TaskState posted on RxBus triggers a pass over the pending tasks. Every
         // candidate is checked by isTaskValid, set to DOING and sent on RxBus, then run, and sent
         // again by onTaskDone in its final state.
         return subscribe(RxBus.getInstance().toObservable(TaskInfo.TaskState.class)
                 .W6(BackpressureStrategy.BUFFER)
                 .W6(250L, TimeUnit.MILLISECONDS)
-                .l4(io.reactivex.schedulers.b_2.d())
+                .l4(io.reactivex.schedulers.Schedulers.d())
                 .r2(state -> queryPendingTasks(state))
                 .n2(info -> isTaskValid(info))
                 .d2(info -> markTaskDoing(info))
@@ -2234,14 +2234,14 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .b2(error -> printError(error)), new ModelSubscriber<>(back));
     }
 
-    j_2<List<SampleDiameter>> requestDiameters(String holeId) {
+    Flowable<List<SampleDiameter>> requestDiameters(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getSampleDiameters(holeId)
                 .K3(new ServerResultFunc<>());
     }
 
-    j_2<List<SampleDiameter>> queryLocalDiameters(String holeId) {
-        return j_2.v3(MyApplication.getSampleDiameterBox().L()
+    Flowable<List<SampleDiameter>> queryLocalDiameters(String holeId) {
+        return Flowable.v3(MyApplication.getSampleDiameterBox().L()
                 .N(SampleDiameter_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .W(new k0_2<SampleDiameter>() {
                     // keeps saved records and ones with both depths filled in
@@ -2257,7 +2257,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     @Override
-    public j_2<List<HoleDetailInfo>> loadHoleDetails() {
+    public Flowable<List<HoleDetailInfo>> loadHoleDetails() {
         return requestHoleDetailPage(1)
                 .r2(pager -> fetchRemainingHoleDetailPages(pager))
                 .C7()
@@ -2266,21 +2266,21 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .d2(holes -> saveHoleDetails(holes));
     }
 
-    j_2<List<SampleDpt>> requestDpts(String holeId) {
+    Flowable<List<SampleDpt>> requestDpts(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getSampleDpts(holeId)
                 .K3(new ServerResultFunc<>());
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 handleUpdateMessage(String message, OnModelCallBack<i_2<TaskInfo.TaskType, Object>> back) {
-        return subscribe(j_2.v3(message)
+    public io.reactivex.subscribers.DisposableSubscriber handleUpdateMessage(String message, OnModelCallBack<Pair<TaskInfo.TaskType, Object>> back) {
+        return subscribe(Flowable.v3(message)
                 .r2(text -> parseUpdateMessage(text))
                 .r2(pair -> loadUpdateDetail(pair)), new ModelSubscriber<>(back));
     }
 
-    j_2<List<SampleDpt>> queryLocalDpts(String holeId) {
-        return j_2.v3(MyApplication.getSampleDptBox().L()
+    Flowable<List<SampleDpt>> queryLocalDpts(String holeId) {
+        return Flowable.v3(MyApplication.getSampleDptBox().L()
                 .N(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .W(new k0_2<SampleDpt>() {
                     // keeps saved records and ones with all required fields filled in
@@ -2295,23 +2295,23 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 }).N1(SampleDpt_.sort).g().I());
     }
 
-    j_2<List<SampleLayer>> requestSampleLayers(String holeId) {
+    Flowable<List<SampleLayer>> requestSampleLayers(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getSampleLayers(holeId)
                 .K3(new ServerResultFunc<>());
     }
 
-    j_2<List<SampleLayer>> queryLocalSampleLayers(String holeId) {
+    Flowable<List<SampleLayer>> queryLocalSampleLayers(String holeId) {
         QueryBuilder<SampleLayer> builder = MyApplication.getSampleLayerBox().L()
                 .N(SampleLayer_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .L1(SampleLayer_.sampleNo)
                 .L1(SampleLayer_.sampleType);
         Property<SampleLayer> startDepth = SampleLayer_.startDepth;
-        return j_2.v3(builder.L1(startDepth).L1(SampleLayer_.endDepth).L1(SampleLayer_.layerNo)
+        return Flowable.v3(builder.L1(startDepth).L1(SampleLayer_.endDepth).L1(SampleLayer_.layerNo)
                 .N1(startDepth).N1(SampleLayer_.sort).g().I());
     }
 
-    public j_2<List<ProjectSamplePrefixSettingDto>> loadSamplePrefixSettings(final String projectId) {
+    public Flowable<List<ProjectSamplePrefixSettingDto>> loadSamplePrefixSettings(final String projectId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getProjectSamplePrefixSettings(projectId)
                 .K3(new ServerResultFunc<>())
@@ -2320,24 +2320,24 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     @Override
-    public j_2<Pager<HoleDetailInfo>> requestHoleDetailPage(int pageIndex) {
+    public Flowable<Pager<HoleDetailInfo>> requestHoleDetailPage(int pageIndex) {
         PagingQO query = new HoleDetailQuery();
         query.setPageIndex(pageIndex);
         query.setPageSize(PAGE_SIZE);
-        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(query));
+        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getHoleDetailPage(body)
                 .K3(new ServerResultFunc<>());
     }
 
-    j_2<List<SampleSpt>> requestSpts(String holeId) {
+    Flowable<List<SampleSpt>> requestSpts(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getSampleSpts(holeId)
                 .K3(new ServerResultFunc<>());
     }
 
-    j_2<List<SampleSpt>> queryLocalSpts(String holeId) {
-        return j_2.v3(MyApplication.getSampleSptBox().L()
+    Flowable<List<SampleSpt>> queryLocalSpts(String holeId) {
+        return Flowable.v3(MyApplication.getSampleSptBox().L()
                 .N(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .W(new k0_2<SampleSpt>() {
                     // keeps saved records and ones with all required fields filled in
@@ -2352,14 +2352,14 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 }).N1(SampleSpt_.sort).g().I());
     }
 
-    j_2<List<SampleWater>> requestWaters(String holeId) {
+    Flowable<List<SampleWater>> requestWaters(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getSampleWaters(holeId)
                 .K3(new ServerResultFunc<>());
     }
 
-    j_2<List<SampleWater>> queryLocalWaters(String holeId) {
-        return j_2.v3(MyApplication.getSampleWaterBox().L()
+    Flowable<List<SampleWater>> queryLocalWaters(String holeId) {
+        return Flowable.v3(MyApplication.getSampleWaterBox().L()
                 .N(SampleWater_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .W(new k0_2<SampleWater>() {
                     // unsaved records need the level that matches their type ("0" or "1")
@@ -2386,22 +2386,22 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     @Override
-    public io.reactivex.subscribers.c_2 loadProjectDetail(String projectId, OnModelCallBack<ProjectInfo> back) {
+    public io.reactivex.subscribers.DisposableSubscriber loadProjectDetail(String projectId, OnModelCallBack<ProjectInfo> back) {
         return subscribe(requestProjectDetail(projectId), new ModelSubscriber<>(back));
     }
 
     @Override
-    public j_2<Pager<ProjectInfo>> requestProjectPage(int pageIndex) {
+    public Flowable<Pager<ProjectInfo>> requestProjectPage(int pageIndex) {
         PagingQO query = new ProjectQuery();
         query.setPageIndex(pageIndex);
         query.setPageSize(PAGE_SIZE);
-        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(query));
+        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getProjectPage(body)
                 .K3(new ServerResultFunc<>());
     }
 
-    j_2<List<HoleLayerInfo>> requestHoleLayers(final String holeId) {
+    Flowable<List<HoleLayerInfo>> requestHoleLayers(final String holeId) {
         return requestHoleLayerPage(holeId, 1)
                 .r2(pager -> fetchRemainingHoleLayerPages(holeId, pager))
                 .C7()
@@ -2409,36 +2409,36 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .r2(pages -> mergeHoleLayerPages(pages));
     }
 
-    j_2<Pager<HoleLayerInfo>> requestHoleLayerPage(String holeId, int pageIndex) {
+    Flowable<Pager<HoleLayerInfo>> requestHoleLayerPage(String holeId, int pageIndex) {
         PagingQO query = new PagingQO();
         query.setPageIndex(pageIndex);
         query.setPageSize(PAGE_SIZE);
-        i0_2 body = i0_2.d(d0_2.d("application/json; charset=utf-8"), new e_2().z(query));
+        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getHoleLayerPage(holeId, body)
                 .K3(new ServerResultFunc<>());
     }
 
-    j_2<List<HoleLayerInfo>> queryLocalHoleLayers(String holeId) {
-        return j_2.v3(MyApplication.getHoleLayerInfoBox().L()
+    Flowable<List<HoleLayerInfo>> queryLocalHoleLayers(String holeId) {
+        return Flowable.v3(MyApplication.getHoleLayerInfoBox().L()
                 .N(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N1(HoleLayerInfo_.layerId).g().I());
     }
 
-    j_2<List<HolePhotoInfo>> requestHolePhotos(String holeId) {
+    Flowable<List<HolePhotoInfo>> requestHolePhotos(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getHolePhotos(holeId)
                 .K3(new ServerResultFunc<>());
     }
 
-    j_2<List<HolePhotoInfo>> queryLocalHolePhotos(String holeId) {
-        return j_2.v3(MyApplication.getHolePhotoInfoBox().L()
+    Flowable<List<HolePhotoInfo>> queryLocalHolePhotos(String holeId) {
+        return Flowable.v3(MyApplication.getHolePhotoInfoBox().L()
                 .N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N1(HolePhotoInfo_.type).N1(HolePhotoInfo_.sort).g().I());
     }
 
     @Override
-    public j_2<List<ProjectInfo>> loadProjects() {
+    public Flowable<List<ProjectInfo>> loadProjects() {
         return requestProjectPage(1)
                 .r2(pager -> fetchRemainingProjectPages(pager))
                 .C7()
@@ -2472,7 +2472,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return latest;
     }
 
-    j_2<List<HoleLayerInfo>> processHoleLayerTask(TaskInfo info) {
+    Flowable<List<HoleLayerInfo>> processHoleLayerTask(TaskInfo info) {
         String holeId = info.getParams().get("holeId").toString();
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
@@ -2480,11 +2480,11 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             MyApplication.getHoleLayerInfoBox().L().N(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
             return requestHoleLayers(holeId).K3(layers -> saveDownloadedHoleLayers(layers));
         }
-        return j_2.w8(requestHoleLayers(holeId), queryLocalHoleLayers(holeId), (remote, local) -> pairHoleLayers(remote, local))
+        return Flowable.w8(requestHoleLayers(holeId), queryLocalHoleLayers(holeId), (remote, local) -> pairHoleLayers(remote, local))
                 .r2(pair -> mergeHoleLayerRecords(holeId, pair));
     }
 
-    j_2<List<SampleLayer>> processSampleLayerTask(TaskInfo info) {
+    Flowable<List<SampleLayer>> processSampleLayerTask(TaskInfo info) {
         String holeId = info.getParams().get("holeId").toString();
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
@@ -2492,12 +2492,12 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             MyApplication.getSampleLayerBox().L().N(SampleLayer_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
             return requestSampleLayers(holeId).K3(layers -> saveDownloadedSampleLayers(layers));
         }
-        return j_2.w8(requestSampleLayers(holeId), queryLocalSampleLayers(holeId), (remote, local) -> pairSampleLayers(remote, local))
+        return Flowable.w8(requestSampleLayers(holeId), queryLocalSampleLayers(holeId), (remote, local) -> pairSampleLayers(remote, local))
                 .r2(pair -> mergeSampleLayerRecords(holeId, pair));
     }
 
     @Override
-    public j_2<ProjectInfo> requestProjectDetail(String projectId) {
+    public Flowable<ProjectInfo> requestProjectDetail(String projectId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getProjectDetail(projectId)
                 .K3(new ServerResultFunc<>())
@@ -2505,7 +2505,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .d2(project -> saveProjectInfo(project));
     }
 
-    j_2<List<HolePhotoInfo>> processHolePhotoTask(TaskInfo info) {
+    Flowable<List<HolePhotoInfo>> processHolePhotoTask(TaskInfo info) {
         String holeId = info.getParams().get("holeId").toString();
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
@@ -2518,11 +2518,11 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                     .s1()
                     .K3(photos -> saveDownloadedHolePhotos(photos));
         }
-        return j_2.w8(requestHolePhotos(holeId), queryLocalHolePhotos(holeId), (remote, local) -> pairHolePhotos(remote, local))
+        return Flowable.w8(requestHolePhotos(holeId), queryLocalHolePhotos(holeId), (remote, local) -> pairHolePhotos(remote, local))
                 .r2(pair -> mergeHolePhotoRecords(holeId, pair));
     }
 
-    j_2<List<SampleDiameter>> processDiameterTask(TaskInfo info) {
+    Flowable<List<SampleDiameter>> processDiameterTask(TaskInfo info) {
         String holeId = info.getParams().get("holeId").toString();
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
@@ -2530,18 +2530,18 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             MyApplication.getSampleDiameterBox().L().N(SampleDiameter_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
             return requestDiameters(holeId).K3(diameters -> saveDownloadedDiameters(diameters));
         }
-        return j_2.w8(requestDiameters(holeId), queryLocalDiameters(holeId), (remote, local) -> pairDiameters(remote, local))
+        return Flowable.w8(requestDiameters(holeId), queryLocalDiameters(holeId), (remote, local) -> pairDiameters(remote, local))
                 .r2(pair -> mergeDiameterRecords(holeId, pair));
     }
 
-    private static int compareLayerStandardIndex(i_2 first, i_2 second) {
+    private static int compareLayerStandardIndex(Pair first, Pair second) {
         // Safe as a subtraction because the indices come from list positions, which are small and
         // never negative.
         return ((Integer) first.a).intValue() - ((Integer) second.a).intValue();
     }
 
-    private static i_2 pairDiameters(List remote, List local) throws Exception {
-        return new i_2<>(remote, local);
+    private static Pair pairDiameters(List remote, List local) throws Exception {
+        return new Pair<>(remote, local);
     }
 
     private static List<SampleDiameter> persistDiameters(List<SampleDiameter> diameters) throws Exception {
@@ -2558,8 +2558,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return first.pageIndex.intValue() - second.pageIndex.intValue();
     }
 
-    private static i_2 pairDpts(List remote, List local) throws Exception {
-        return new i_2<>(remote, local);
+    private static Pair pairDpts(List remote, List local) throws Exception {
+        return new Pair<>(remote, local);
     }
 
     private static List<SampleDpt> persistDptsAfterMerge(List<SampleDpt> dpts) throws Exception {
@@ -2572,12 +2572,12 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return spts;
     }
 
-    private static int compareProjectLayerStandardIndex(i_2 first, i_2 second) {
+    private static int compareProjectLayerStandardIndex(Pair first, Pair second) {
         return ((Integer) first.a).intValue() - ((Integer) second.a).intValue();
     }
 
-    private static i_2 pairSpts(List remote, List local) throws Exception {
-        return new i_2<>(remote, local);
+    private static Pair pairSpts(List remote, List local) throws Exception {
+        return new Pair<>(remote, local);
     }
 
     private static List<SampleSpt> persistSpts(List<SampleSpt> spts) throws Exception {
@@ -2590,8 +2590,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return waters;
     }
 
-    private static i_2 pairWaters(List remote, List local) throws Exception {
-        return new i_2<>(remote, local);
+    private static Pair pairWaters(List remote, List local) throws Exception {
+        return new Pair<>(remote, local);
     }
 
     private static List<SampleWater> persistWaters(List<SampleWater> waters) throws Exception {
@@ -2600,32 +2600,32 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     // compares the two records by the digest of their JSON form
-    private boolean isSameContent(e_2 gson, Object first, Object second) {
+    private boolean isSameContent(Gson gson, Object first, Object second) {
         return HashUtils.digest(gson.z(first)).equals(HashUtils.digest(gson.z(second)));
     }
 
-    private static i_2<String, List<Object>> tagDictionaryMappings(List mappings) throws Exception {
-        return new i_2<String, List<Object>>(DictionaryMapping.class.getSimpleName(), mappings);
+    private static Pair<String, List<Object>> tagDictionaryMappings(List mappings) throws Exception {
+        return new Pair<String, List<Object>>(DictionaryMapping.class.getSimpleName(), mappings);
     }
 
-    private static i_2<String, List<Object>> tagHoleLayerAges(List ages) throws Exception {
-        return new i_2<String, List<Object>>(DictionaryMapping.class.getSimpleName(), ages);
+    private static Pair<String, List<Object>> tagHoleLayerAges(List ages) throws Exception {
+        return new Pair<String, List<Object>>(DictionaryMapping.class.getSimpleName(), ages);
     }
 
-    private static i_2<String, List<Object>> tagHoleLayerCauses(List causes) throws Exception {
-        return new i_2<String, List<Object>>(DictionaryMapping.class.getSimpleName(), causes);
+    private static Pair<String, List<Object>> tagHoleLayerCauses(List causes) throws Exception {
+        return new Pair<String, List<Object>>(DictionaryMapping.class.getSimpleName(), causes);
     }
 
-    private static i_2<String, List<Object>> tagHoleLayerSoils(List soils) throws Exception {
-        return new i_2<String, List<Object>>(DictionaryMapping.class.getSimpleName(), soils);
+    private static Pair<String, List<Object>> tagHoleLayerSoils(List soils) throws Exception {
+        return new Pair<String, List<Object>>(DictionaryMapping.class.getSimpleName(), soils);
     }
 
     private static int compareHoleDetailPages(Pager first, Pager second) {
         return first.pageIndex.intValue() - second.pageIndex.intValue();
     }
 
-    private static i_2 pairUploadedPhotos(List remote, List local) throws Exception {
-        return new i_2<>(remote, local);
+    private static Pair pairUploadedPhotos(List remote, List local) throws Exception {
+        return new Pair<>(remote, local);
     }
 
     private static int compareProjectPages(Pager first, Pager second) {
@@ -2636,24 +2636,24 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return photo.getPath();
     }
 
-    private static i_2<TaskInfo.TaskType, Object> pairProjectUpdate(TaskInfo.TaskType type, ProjectInfo project) throws Exception {
-        return new i_2<>(type, project);
+    private static Pair<TaskInfo.TaskType, Object> pairProjectUpdate(TaskInfo.TaskType type, ProjectInfo project) throws Exception {
+        return new Pair<>(type, project);
     }
 
-    private static i_2<TaskInfo.TaskType, Object> pairHoleUpdate(TaskInfo.TaskType type, HoleDetailInfo hole) throws Exception {
-        return new i_2<>(type, hole);
+    private static Pair<TaskInfo.TaskType, Object> pairHoleUpdate(TaskInfo.TaskType type, HoleDetailInfo hole) throws Exception {
+        return new Pair<>(type, hole);
     }
 
-    private static i_2<TaskInfo.TaskType, Object> pairDefaultProjectUpdate(TaskInfo.TaskType type, ProjectInfo project) throws Exception {
+    private static Pair<TaskInfo.TaskType, Object> pairDefaultProjectUpdate(TaskInfo.TaskType type, ProjectInfo project) throws Exception {
         // The DEFAULT type is replaced by UPDATE_PROJECT_DETAIL, so the callback learns which kind
         // of record the id turned out to be.
-        return new i_2<>(TaskInfo.TaskType.UPDATE_PROJECT_DETAIL, project);
+        return new Pair<>(TaskInfo.TaskType.UPDATE_PROJECT_DETAIL, project);
     }
 
-    private static i_2<TaskInfo.TaskType, Object> pairDefaultHoleUpdate(TaskInfo.TaskType type, HoleDetailInfo hole) throws Exception {
+    private static Pair<TaskInfo.TaskType, Object> pairDefaultHoleUpdate(TaskInfo.TaskType type, HoleDetailInfo hole) throws Exception {
         // The DEFAULT type is replaced by UPDATE_HOLE_DETAIL, for the same reason as
         // pairDefaultProjectUpdate.
-        return new i_2<>(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, hole);
+        return new Pair<>(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, hole);
     }
 
     private static List<HoleLayerInfo> saveDownloadedHoleLayers(List<HoleLayerInfo> layers) throws Exception {
@@ -2661,8 +2661,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return layers;
     }
 
-    private static i_2 pairHoleLayers(List remote, List local) throws Exception {
-        return new i_2<>(remote, local);
+    private static Pair pairHoleLayers(List remote, List local) throws Exception {
+        return new Pair<>(remote, local);
     }
 
     private static void printError(Throwable error) throws Exception {
@@ -2683,8 +2683,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return first.pageIndex.intValue() - second.pageIndex.intValue();
     }
 
-    private static i_2 pairSampleLayers(List remote, List local) throws Exception {
-        return new i_2<>(remote, local);
+    private static Pair pairSampleLayers(List remote, List local) throws Exception {
+        return new Pair<>(remote, local);
     }
 
     private static List<SampleLayer> persistSampleLayers(List<SampleLayer> layers) throws Exception {
@@ -2700,8 +2700,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return second.compareTo(first);
     }
 
-    private static c_2<HolePhotoInfo> iteratePhotos(List<HolePhotoInfo> photos) throws Exception {
-        return j_2.X2(photos);
+    private static Publisher<HolePhotoInfo> iteratePhotos(List<HolePhotoInfo> photos) throws Exception {
+        return Flowable.X2(photos);
     }
 
     private static int compareLayerStandardDetailPages(Pager first, Pager second) {
@@ -2717,8 +2717,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return photos;
     }
 
-    private static i_2 pairHolePhotos(List remote, List local) throws Exception {
-        return new i_2<>(remote, local);
+    private static Pair pairHolePhotos(List remote, List local) throws Exception {
+        return new Pair<>(remote, local);
     }
 
     private static int compareLayerStandardPages(Pager first, Pager second) {

@@ -15,7 +15,7 @@ import com.synotia.suishenxing.beans.track.TrackDetailQuery;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import io.reactivex.Flowable;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ public class TrackDetailModel extends BaseModel implements LocationDetailContrac
     }
 
     @Override
-    public c_2 queryLocations(String trackId, OnModelCallBack<List<LocationDetail>> callBack) {
+    public DisposableSubscriber queryLocations(String trackId, OnModelCallBack<List<LocationDetail>> callBack) {
         return subscribeTo(queryAllLocations(trackId), new CallbackSubscriber<>(callBack));
     }
 

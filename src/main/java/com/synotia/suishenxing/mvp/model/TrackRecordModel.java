@@ -19,7 +19,7 @@ import com.synotia.suishenxing.conf.SuishenxingApi;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
-import io.reactivex.subscribers.c_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class TrackRecordModel extends BaseModel implements TrackRecordListContra
     }
 
     @Override
-    public c_2 queryTracks(TrackRecordQuery qo, OnModelCallBack<List<TrackRecord>> callBack) {
+    public DisposableSubscriber queryTracks(TrackRecordQuery qo, OnModelCallBack<List<TrackRecord>> callBack) {
         // Same pattern as the list queries elsewhere: a null query becomes error 1005 in the
         // callback, and no request is made.
         Flowable flow = Flowable.<String>create(emitter -> emitTrackQuery(qo, emitter), BackpressureStrategy.ERROR)

@@ -35,7 +35,7 @@ public class DevicePresenter<T extends PlatformDeviceContract.View2 & DialogCont
     private StationDeviceMappingQO mappingQuery;
     private PlatformDeviceQO deviceQuery;
     private PlatformStationQO stationQuery;
-    private io.reactivex.disposables.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
     private String platformCode;
     /**
      * Until the setters below are called, platformCode is null and relationType is 0. Both values
@@ -122,7 +122,7 @@ public class DevicePresenter<T extends PlatformDeviceContract.View2 & DialogCont
      * relationType. The result goes back to the caller and is not registered with addDisposable
      * here.
      */
-    public io.reactivex.z_2<List<KeyValue>> queryStationKeyValues(String districtCode, String codeOrName) {
+    public io.reactivex.Observable<List<KeyValue>> queryStationKeyValues(String districtCode, String codeOrName) {
 
         PlatformStationQO query = null;
         try {
@@ -139,7 +139,7 @@ public class DevicePresenter<T extends PlatformDeviceContract.View2 & DialogCont
     }
 
     @Override
-    public io.reactivex.z_2<List<KeyValue>> loadPlatformOptions(String deviceCodeOrName) {
+    public io.reactivex.Observable<List<KeyValue>> loadPlatformOptions(String deviceCodeOrName) {
 
         PlatformDeviceQO query = null;
         try {

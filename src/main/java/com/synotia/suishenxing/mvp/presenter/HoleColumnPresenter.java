@@ -1039,7 +1039,7 @@ public class HoleColumnPresenter<T extends HoleInfoContract.View & DialogContrac
      * The album subfolder differs below Android Q. A null Uri is turned into an ApiException with
      * code 1000 instead of being passed on.
      */
-    private io.reactivex.j_2<Uri> saveBitmap(Bitmap bmp) throws Exception {
+    private io.reactivex.Flowable<Uri> saveBitmap(Bitmap bmp) throws Exception {
         Uri uri = null;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             uri = ImageUtils.saveBitmapToAlbum(getContext(), bmp, Bitmap.CompressFormat.JPEG, 100, true, "钻孔", "地质随身行/Images");
@@ -1047,9 +1047,9 @@ public class HoleColumnPresenter<T extends HoleInfoContract.View & DialogContrac
             uri = ImageUtils.saveBitmapToAlbum(getContext(), bmp, Bitmap.CompressFormat.JPEG, 100, true, "钻孔", "地质随身行");
         }
         if (uri != null) {
-            return io.reactivex.j_2.v3(uri);
+            return io.reactivex.Flowable.v3(uri);
         } else {
-            return io.reactivex.j_2.l2(new ApiException("1000", "保存失败"));
+            return io.reactivex.Flowable.l2(new ApiException("1000", "保存失败"));
         }
     }
 
@@ -2030,9 +2030,9 @@ public class HoleColumnPresenter<T extends HoleInfoContract.View & DialogContrac
         // of one description line.
         int rowHeight = lineMaxDepth <= 0 ? defaultMinThickness : lineMaxDepth;
         // 输出
-        removeDisposable(io.reactivex.j_2.v3("templete.svg").K3(item -> {
+        removeDisposable(io.reactivex.Flowable.v3("templete.svg").K3(item -> {
             return buildDrillingReport(layers, rowHeight, lineTolerate, minThickness, holeInfo, item);
-        }).l4(io.reactivex.android.schedulers.a_2.c()).l6(io.reactivex.schedulers.b_2.d()).n6(new ModelCallBackObserver<>(new OnModelCallBack<List<File>>() {
+        }).l4(io.reactivex.android.schedulers.AndroidSchedulers.c()).l6(io.reactivex.schedulers.Schedulers.d()).n6(new ModelCallBackObserver<>(new OnModelCallBack<List<File>>() {
             @Override
             public void onSuccess(List<File> data) {
                 getView().dismissLoadingDialog();
@@ -2083,9 +2083,9 @@ public class HoleColumnPresenter<T extends HoleInfoContract.View & DialogContrac
         int minThickness = holeLayerBreak <= 0 ? defaultLineHeight : holeLayerBreak;
         int rowHeight = lineHeight <= 0 ? defaultMinThickness : lineHeight;
         // 输出
-        removeDisposable(io.reactivex.j_2.v3("templete.svg").K3(item -> {
+        removeDisposable(io.reactivex.Flowable.v3("templete.svg").K3(item -> {
             return buildHoleReport(layers, rowHeight, lineMaxDepth, minThickness, proj, detail, samples, spts, item);
-        }).l4(io.reactivex.android.schedulers.a_2.c()).l6(io.reactivex.schedulers.b_2.d()).n6(new ModelCallBackObserver<>(new OnModelCallBack<List<File>>() {
+        }).l4(io.reactivex.android.schedulers.AndroidSchedulers.c()).l6(io.reactivex.schedulers.Schedulers.d()).n6(new ModelCallBackObserver<>(new OnModelCallBack<List<File>>() {
             @Override
             public void onSuccess(List<File> data) {
                 getView().dismissLoadingDialog();
@@ -2130,11 +2130,11 @@ public class HoleColumnPresenter<T extends HoleInfoContract.View & DialogContrac
      */
     @Override
     public void hideProgress() {
-        removeDisposable(io.reactivex.j_2.v3(true).C1(300L, TimeUnit.MILLISECONDS).l4(io.reactivex.schedulers.b_2.d()).K3((t) -> {
+        removeDisposable(io.reactivex.Flowable.v3(true).C1(300L, TimeUnit.MILLISECONDS).l4(io.reactivex.schedulers.Schedulers.d()).K3((t) -> {
             return captureView(t);
         }).r2((bitmap) -> {
             return saveBitmap(bitmap);
-        }).l4(io.reactivex.android.schedulers.a_2.c()).l6(io.reactivex.android.schedulers.a_2.c())
+        }).l4(io.reactivex.android.schedulers.AndroidSchedulers.c()).l6(io.reactivex.android.schedulers.AndroidSchedulers.c())
                 .n6(new ModelCallBackObserver<>(new OnModelCallBack<Uri>() {
                     @Override
                     public void onSuccess(Uri data) {

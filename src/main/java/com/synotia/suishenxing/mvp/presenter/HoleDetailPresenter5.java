@@ -15,7 +15,7 @@ import com.synotia.suishenxing.beans.HoleDetailInfo_;
 import com.synotia.suishenxing.beans.KeyValue;
 import com.synotia.suishenxing.beans.TaskInfo;
 import com.synotia.suishenxing.beans.TaskInfo_;
-import com.synotia.suishenxing.fragment.HoleDialogFragment;
+import com.synotia.suishenxing.fragment.SwipeConfirmDialog;
 import com.synotia.suishenxing.mvp.model.HoleDetailModel;
 import com.kw.forminput.view.FormOptionField;
 
@@ -121,7 +121,7 @@ public class HoleDetailPresenter5<T extends HoleDetailFormContract.View2 & Dialo
     }
 
     @Override
-    public void bindOptionField(final HoleDialogFragment dialog, final FormOptionField field, String guid) {
+    public void bindOptionField(final SwipeConfirmDialog dialog, final FormOptionField field, String guid) {
         removeDisposable(model.requestOptionList(guid, new OnModelCallBack<List<KeyValue>>() {
             @Override
             public void onStart() {
@@ -197,7 +197,7 @@ public class HoleDetailPresenter5<T extends HoleDetailFormContract.View2 & Dialo
     }
 
     @Override
-    public void bindOptionFieldWithValue(final HoleDialogFragment dialog,
+    public void bindOptionFieldWithValue(final SwipeConfirmDialog dialog,
                                          final String holeId,
                                          String guid,
                                          String codeValue) {

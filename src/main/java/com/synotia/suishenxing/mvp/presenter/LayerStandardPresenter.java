@@ -13,7 +13,7 @@ import com.synotia.suishenxing.beans.HoleLayerInfo;
 import com.synotia.suishenxing.beans.KeyValue;
 import com.synotia.suishenxing.beans.layer.LayerStandardDetail;
 import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
-import com.synotia.suishenxing.fragment.HoleLayerEditorFragment;
+import com.synotia.suishenxing.fragment.HoleLayerFragment;
 import com.synotia.suishenxing.mvp.model.HoleLayerStandardModel;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class LayerStandardPresenter<T extends HoleLayerContract.HoleLayerCallbac
     }
 
     @Override
-    public void onLayerSelected(option.OptionSelectListener optionChangeListener, HoleLayerEditorFragment.HoleLayerEditListener editListener) {
+    public void onLayerSelected(option.OptionSelectListener optionChangeListener, HoleLayerFragment.HoleLayerEditListener editListener) {
         // Checked before the other inputs, because its getters supply the standard, the codes and
         // the option map.
         if (editListener == null) {

@@ -19,7 +19,7 @@ import java.util.List;
  * Loads the menu list. At most one request runs at a time.
  */
 public class MenuPresenter<T extends MenuView & DialogView> extends BasePresenter<T>
-        implements MenuContract.Presenter {
+        implements MenuContract.MenuPresenter {
 
     private final MenuModel model;
 

@@ -19,7 +19,7 @@ import com.synotia.suishenxing.mvp.model.PlatformDeviceModel;
 public class PlatformDevicePresenter<T extends PlatformDeviceLinkContract.View2 & DialogContract.DialogView>
         extends BasePresenter<T>
         implements PlatformDeviceLinkContract.Presenter {
-    private io.reactivex.disposables.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private PlatformDeviceModel platformDeviceModel;
 
     public PlatformDevicePresenter(Context context) {

@@ -17,8 +17,8 @@ import io.reactivex.disposables.Disposable;
  * Every request is stored in one shared field, so at most one request from either method runs at a
  * time.
  */
-public class QrLoginPresenter<T extends ItemContract.View & DialogContract.DialogView>
-        extends BasePresenter<T> implements ItemContract.Presenter {
+public class QrLoginPresenter<T extends ItemContract.ItemView & DialogContract.DialogView>
+        extends BasePresenter<T> implements ItemContract.ItemPresenterContract {
 
     /**
      * Shared by removeItem and updateItem. A running request from either method blocks calls to

@@ -31,9 +31,9 @@ public class SampleLayerPresenter<T extends SampleLayerContract3.SampleLayerView
     public void saveSampleLayers(List<SampleLayer> layers, String id) {
         // Passes the layers and id to loadDictionary. After a fixed success toast, it forwards the
         // paired result to showGenerated unchanged.
-        removeDisposable(model.loadDictionary(layers, id, new OnModelCallBack<androidx.core.util.i_2<List<DictionaryMapping>, List<Map<String, String>>>>() {
+        removeDisposable(model.loadDictionary(layers, id, new OnModelCallBack<androidx.core.util.Pair<List<DictionaryMapping>, List<Map<String, String>>>>() {
             @Override
-            public void onSuccess(androidx.core.util.i_2<List<DictionaryMapping>, List<Map<String, String>>> result) {
+            public void onSuccess(androidx.core.util.Pair<List<DictionaryMapping>, List<Map<String, String>>> result) {
                 getView().dismissLoadingDialog();
                 getView().showToast("生成成功");
                 getView().showGenerated(result);

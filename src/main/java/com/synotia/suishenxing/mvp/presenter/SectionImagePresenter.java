@@ -83,10 +83,10 @@ public class SectionImagePresenter<T extends ImageMapContract.ImageMapView & Dia
 
     @Override
     public void loadData() {
-        removeDisposable(io.reactivex.j_2.v3(true).C1(300L, TimeUnit.MILLISECONDS)
+        removeDisposable(io.reactivex.Flowable.v3(true).C1(300L, TimeUnit.MILLISECONDS)
                 .l4(Schedulers.d())
                 .K3(this::captureBitmap)
-                .K3((e8.o_2<Bitmap, File>) bitmap -> {
+                .K3((io.reactivex.functions.Function<Bitmap, File>) bitmap -> {
 
                     // The folder may not exist on first use, so it is created here.
                     File filePath = new File(FileUtils2.getStorageRoot() + "地质随身行/Images");
@@ -150,10 +150,10 @@ public class SectionImagePresenter<T extends ImageMapContract.ImageMapView & Dia
     public void clearData() {
         // Same capture-and-save steps as loadData. Only the success path differs: the file goes to
         // saveToFile instead of being shared.
-        removeDisposable(io.reactivex.j_2.v3(true).C1(300L, TimeUnit.MILLISECONDS)
+        removeDisposable(io.reactivex.Flowable.v3(true).C1(300L, TimeUnit.MILLISECONDS)
                 .l4(Schedulers.d())
                 .K3(this::captureBitmapForShare)
-                .K3((e8.o_2<Bitmap, File>) bitmap -> {
+                .K3((io.reactivex.functions.Function<Bitmap, File>) bitmap -> {
 
                     File filePath = new File(FileUtils2.getStorageRoot() + "地质随身行/Images");
                     if (!filePath.exists()) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.util.Pair;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.welbefen.lib.ui.AutoWrapcontentListView;
 import com.synotia.suishenxing.R;

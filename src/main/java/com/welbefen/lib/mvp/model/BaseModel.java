@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.view.RxContract;
 
-import functions.CompleteAction;
-import functions.HoleInfoConsumer;
-import functions.RequestConsumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.LongConsumer;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -30,21 +30,21 @@ public class BaseModel implements RxContract.RxContextProvider {
      * UpdatePresenter does.
      */
     @Override
-    public io.reactivex.subscribers.c_2 subscribeTo(Flowable flowable, io.reactivex.subscribers.c_2 subscriber){
-        return (io.reactivex.subscribers.c_2) flowable.l6(Schedulers.d())
+    public io.reactivex.subscribers.DisposableSubscriber subscribeTo(Flowable flowable, io.reactivex.subscribers.DisposableSubscriber subscriber){
+        return (io.reactivex.subscribers.DisposableSubscriber) flowable.l6(Schedulers.d())
                 .S7(Schedulers.d())
                 .l4(AndroidSchedulers.mainThread())
-                .doOnLifecycle(new HoleInfoConsumer<Subscription>() {
+                .doOnLifecycle(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) throws Exception {
 
                     }
-                }, new RequestConsumer() {
+                }, new LongConsumer() {
                     @Override
                     public void accept(long aLong) throws Exception {
 
                     }
-                }, new CompleteAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
 

@@ -13,7 +13,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 
 import app.view.UpdateContract;
 
-import functions.ResultMapper;
+import io.reactivex.functions.Function;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -47,7 +47,7 @@ public class UpdateModel extends BaseModel implements UpdateContract.Model {
 	 * Results and errors reach callBack through CallbackSubscriber.
 	 */
 	@Override
-	public io.reactivex.subscribers.c_2 checkUpdate(OnModelCallBack<BaseResult<UpdateInfo>> callBack) {
+	public io.reactivex.subscribers.DisposableSubscriber checkUpdate(OnModelCallBack<BaseResult<UpdateInfo>> callBack) {
 
 		return subscribeTo(Flowable.create(new FlowableOnSubscribe<Map<String, String>>() {
 
@@ -106,7 +106,7 @@ public class UpdateModel extends BaseModel implements UpdateContract.Model {
 			}
 		}, BackpressureStrategy.ERROR)
 				.l6(Schedulers.d())
-				.l4(Schedulers.d()).r2(new ResultMapper<Map<String, String>, Publisher<BaseResult<UpdateInfo>>>() {
+				.l4(Schedulers.d()).r2(new Function<Map<String, String>, Publisher<BaseResult<UpdateInfo>>>() {
 
 					@Override
 					public Publisher<BaseResult<UpdateInfo>> apply(Map<String, String> params) throws Exception {
@@ -120,7 +120,7 @@ public class UpdateModel extends BaseModel implements UpdateContract.Model {
 						// A service is built for updateUrl on every check.
 						return ApiServiceFactory.INSTANCE.create(context, updateUrl, ApiService.class)
 								.requestUpdate(params)
-								.map(new ResultMapper<UpdateResult, BaseResult<UpdateInfo>>() {
+								.map(new Function<UpdateResult, BaseResult<UpdateInfo>>() {
 
 									@Override
 									public BaseResult<UpdateInfo> apply(UpdateResult t) throws Exception {

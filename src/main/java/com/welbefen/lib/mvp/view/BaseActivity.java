@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import app.view.DialogContract;
 import app.view.RxContract;
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.welbefen.lib.bean.LoginEvent;
 import com.welbefen.lib.rx.http.ApiException;
@@ -32,13 +32,13 @@ import com.welbefen.app.utils.log.LogUtils;
 import com.kw.rxbus.RxBus;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import view.DialogView;
+
 
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseActivity  extends AppCompatActivity
-        implements DialogContract.DialogView, DialogView {
+        implements DialogContract.DialogView {
 
     static {
         // This is a process-wide AppCompat setting that lets vector drawables be loaded from
@@ -514,9 +514,9 @@ public abstract class BaseActivity  extends AppCompatActivity
 
 
     @Override
-    protected void onCreate(@Nullable2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This runs after super.onCreate, so subclasses can add their views in collectRxViews and
+        // This runs after super.onCreate, so subclasses can add their presenters in addPresenters and
         // each view is then bound to this activity.
         initRxViews();
     }
@@ -525,7 +525,7 @@ public abstract class BaseActivity  extends AppCompatActivity
         if (rxViews == null) {
             rxViews = new ArrayList<>();
         }
-        collectRxViews(rxViews);
+        addPresenters(rxViews);
         if (rxViews != null) {
             for (RxContract.RxView view : rxViews) {
                 view.showResult(this);
@@ -534,10 +534,10 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     /**
-     * Subclasses add their views to the given list, which has already been created. Each added
+     * Subclasses add their presenters to the given list, which has already been created. Each added
      * view is bound in onCreate and disposed in onDestroy.
      */
-    protected abstract void collectRxViews(List<RxContract.RxView> views);
+    protected abstract void addPresenters(List<RxContract.RxView> views);
 
     @Override
     protected void onDestroy() {

@@ -13,14 +13,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.view.DialogContract;
 import app.view.RxContract;
-import base.DialogView;
+
 
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.bean.LoginEvent;
@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * Fragment基类
  */
-public abstract class BaseMvpFragment extends c_2 implements DialogContract.DialogView, DialogView {
+public abstract class BaseMvpFragment extends DialogFragment implements DialogContract.DialogView {
     private SingleButtonDialog messageDialog;
     private ConfirmDialog alertDialog;
     private LoadingDialog loadingDialog;

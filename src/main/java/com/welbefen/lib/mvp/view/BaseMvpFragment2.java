@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import app.view.DialogContract;
 import app.view.RxContract;
-import annotation.NonNull;
-import annotation.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.bean.LoginEvent;
@@ -35,14 +35,14 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.DialogView;
+
 
 /**
  * Base fragment that ties presenters to the fragment's create/destroy lifecycle and implements the
  * dialog and overlay view contracts. Each dialog field holds only the most recently created dialog
  * of its kind, so the dismiss and query methods only ever reach that one.
  */
-public abstract class BaseMvpFragment2 extends Fragment implements DialogContract.DialogView, DialogView {
+public abstract class BaseMvpFragment2 extends Fragment implements DialogContract.DialogView {
     protected List<RxContract.RxView> presenters;
     private LoadingDialog loadingDialog;
     private ConfirmDialog alertDialog;
@@ -53,8 +53,8 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     private SingleButtonDialog tipDialog;
 
     @Override
-    @Nullable2
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable2 ViewGroup container, @Nullable2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Returns the base Fragment's view, so a subclass must override this or give Fragment a
         // layout, otherwise the fragment has no view.
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -94,7 +94,7 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     @Override
-    public void onCreate(@Nullable2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initPresenters();
     }

@@ -1,16 +1,16 @@
 package com.welbefen.lib.rx.http;
 
-import e8.o_2;
+import io.reactivex.functions.Function;
 
-import io.reactivex.j_2;
+import io.reactivex.Flowable;
 
 /**
  * Every upstream Throwable is mapped through ExceptionManager.toApiException before it is handed
- * to j_2.l2.
+ * to Flowable.l2.
  */
-public class ErrorToObservableFunction<T> implements o_2<Throwable, j_2<T>> {
+public class ErrorToObservableFunction<T> implements Function<Throwable, Flowable<T>> {
   @Override
-  public j_2<T> apply(Throwable throwable) throws Exception {
-    return j_2.l2(ExceptionManager.toApiException(throwable));
+  public Flowable<T> apply(Throwable throwable) throws Exception {
+    return Flowable.l2(ExceptionManager.toApiException(throwable));
   }
 }

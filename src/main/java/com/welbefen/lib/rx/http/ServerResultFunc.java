@@ -2,7 +2,7 @@ package com.welbefen.lib.rx.http;
 
 import com.welbefen.lib.rx.interfaces.IServerException;
 
-import functions.ByteCodec;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Returns the response data when the code is a success code. Otherwise it throws a ServerException
  * carrying the whole response.
  */
-public class ServerResultFunc<T> implements ByteCodec<IServerException<T>, T> {
+public class ServerResultFunc<T> implements Function<IServerException<T>, T> {
     public static List<String> defaultCodes = new ArrayList<String>() {
         {
             add("0000");

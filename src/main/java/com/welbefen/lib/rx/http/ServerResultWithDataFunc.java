@@ -2,7 +2,7 @@ package com.welbefen.lib.rx.http;
 
 import com.welbefen.lib.rx.interfaces.IServerException;
 
-import functions.ByteCodec;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Works like ServerResultFunc, but passes the whole response on instead of only its data.
  */
-public class ServerResultWithDataFunc<T extends IServerException> implements ByteCodec<T, T> {
+public class ServerResultWithDataFunc<T extends IServerException> implements Function<T, T> {
     public static List<String> defaultCodes = new ArrayList<String>() {
         {
             add("0000");

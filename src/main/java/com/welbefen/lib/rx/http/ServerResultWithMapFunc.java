@@ -2,7 +2,7 @@ package com.welbefen.lib.rx.http;
 
 import com.welbefen.lib.rx.interfaces.IServerException;
 
-import functions.ByteCodec;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Takes one value out of a map payload by dataKey, after checking the response code.
  */
-public class ServerResultWithMapFunc<T> implements ByteCodec<IServerException<Map<String, T>>, T> {
+public class ServerResultWithMapFunc<T> implements Function<IServerException<Map<String, T>>, T> {
     public static List<String> defaultCodes = new ArrayList<String>() {
         {
             add("0000");

@@ -12,8 +12,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welbefen.lib.style.R;
 
@@ -23,15 +23,15 @@ import com.welbefen.lib.style.R;
  */
 
 public class ConfirmDialog extends Dialog {
-    public ConfirmDialog(@i0_2 Context context) {
+    public ConfirmDialog(@NonNull Context context) {
         super(context);
     }
 
-    public ConfirmDialog(@i0_2 Context context, int themeResId) {
+    public ConfirmDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
     }
 
-    protected ConfirmDialog(@i0_2 Context context, boolean cancelable, @j0_2 OnCancelListener cancelListener) {
+    protected ConfirmDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
     }
 

@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.Nullable2;
-import annotation.StringRes;
-import annotation.StyleRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.annotation.StyleRes;
 
 import com.welbefen.lib.style.R;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -41,7 +41,7 @@ public class CouponDialog extends Dialog {
         super(context, themeResId);
     }
 
-    private CouponDialog(@NonNull Context context, boolean cancelable, @Nullable2 OnCancelListener cancelListener) {
+    private CouponDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
     }
 

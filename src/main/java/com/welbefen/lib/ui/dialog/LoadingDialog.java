@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.i0_2;
-import c.j0_2;
-import c.u0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StyleRes;
 
 import com.welbefen.lib.style.R;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -43,15 +43,15 @@ public class LoadingDialog extends Dialog {
      * Constructors are private, so instances come only from Builder.create, which always attaches
      * the builder.
      */
-    private LoadingDialog(@i0_2 Context context) {
+    private LoadingDialog(@NonNull Context context) {
         super(context);
     }
 
-    private LoadingDialog(@i0_2 Context context, @u0_2 int themeResId) {
+    private LoadingDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
     }
 
-    private LoadingDialog(@i0_2 Context context, boolean cancelable, @j0_2 OnCancelListener cancelListener) {
+    private LoadingDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
     }
 
@@ -117,7 +117,7 @@ public class LoadingDialog extends Dialog {
     /**
      * 显示图片与提示文字，延迟后淡出消失；图片为空时只安排消失
      */
-    public void showWithImage(@i0_2 Bitmap bitmap, String tip, long dismissDelay) {
+    public void showWithImage(@NonNull Bitmap bitmap, String tip, long dismissDelay) {
         // A null bitmap shows nothing new, but a dialog already on screen (for example from
         // showLoading) still fades out after the delay.
         if (bitmap == null) {
@@ -152,12 +152,12 @@ public class LoadingDialog extends Dialog {
         showWithImage(BitmapFactory.decodeResource(builder.context.getResources(), drawableResId), tip, dismissDelay);
     }
 
-    public void showBitmap(@i0_2 Bitmap bitmap, String tip, long dismissDelay) {
+    public void showBitmap(@NonNull Bitmap bitmap, String tip, long dismissDelay) {
         showWithImage(bitmap, tip, dismissDelay);
 
     }
 
-    public void showBitmapTip(@i0_2 Bitmap bitmap, String tip, long dismissDelay) {
+    public void showBitmapTip(@NonNull Bitmap bitmap, String tip, long dismissDelay) {
         showWithImage(bitmap, tip, dismissDelay);
     }
 

@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.i0_2;
-import c.j0_2;
-import c.t0_2;
-import c.u0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.annotation.StyleRes;
 
 import com.welbefen.lib.style.R;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -35,15 +35,15 @@ public class PasswordDialog extends Dialog {
     private Builder builder;
 
 
-    private PasswordDialog(@i0_2 Context context) {
+    private PasswordDialog(@NonNull Context context) {
         super(context);
     }
 
-    private PasswordDialog(@i0_2 Context context, @u0_2 int themeResId) {
+    private PasswordDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
     }
 
-    private PasswordDialog(@i0_2 Context context, boolean cancelable, @j0_2 OnCancelListener cancelListener) {
+    private PasswordDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
     }
 
@@ -211,7 +211,7 @@ public class PasswordDialog extends Dialog {
             return this;
         }
 
-        public Builder setHintResource(@t0_2 int hintResId) {
+        public Builder setHintResource(@StringRes int hintResId) {
             this.hintResId = hintResId;
             return this;
         }
@@ -230,7 +230,7 @@ public class PasswordDialog extends Dialog {
             return this;
         }
 
-        public Builder setTextResource(@t0_2 int textResId) {
+        public Builder setTextResource(@StringRes int textResId) {
             this.textResId = textResId;
             return this;
         }
@@ -240,7 +240,7 @@ public class PasswordDialog extends Dialog {
             return this;
         }
 
-        public Builder setTitleResource(@t0_2 int titleResId) {
+        public Builder setTitleResource(@StringRes int titleResId) {
             this.titleResId = titleResId;
             return this;
         }

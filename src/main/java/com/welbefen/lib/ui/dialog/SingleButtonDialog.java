@@ -12,8 +12,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welbefen.lib.style.R;
 
@@ -21,15 +21,15 @@ import com.welbefen.lib.style.R;
  * Reuses dialog_ok_cancel, hiding the cancel button and its divider.
  */
 public class SingleButtonDialog extends Dialog {
-    public SingleButtonDialog(@i0_2 Context context) {
+    public SingleButtonDialog(@NonNull Context context) {
         super(context);
     }
 
-    public SingleButtonDialog(@i0_2 Context context, int themeResId) {
+    public SingleButtonDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
     }
 
-    protected SingleButtonDialog(@i0_2 Context context, boolean cancelable, @j0_2 OnCancelListener cancelListener) {
+    protected SingleButtonDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
     }
 

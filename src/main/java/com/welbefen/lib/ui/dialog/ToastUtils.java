@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import annotation.StringRes;
+import androidx.annotation.StringRes;
 
 import com.app.utils.DensityUtils;
 

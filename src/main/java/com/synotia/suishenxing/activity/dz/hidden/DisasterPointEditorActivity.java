@@ -1864,9 +1864,9 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
                 // The cancel dialog collects the cancel type, time and materials. Its photo and
                 // file fields show paths, while their R.id.open tags keep the FileUploadDto lists
                 // that OK submits.
-                cancelDialog = new CustomDialog.DialogBuilder(this).setContent(R.layout.dialog_disaster_point_cancel, new CustomDialog.DialogContentCallback() {
+                cancelDialog = new CustomDialog.Builder(this).setContentView(R.layout.dialog_disaster_point_cancel, new CustomDialog.DialogContentCallback() {
                             @Override
-                            public void onContentReady(CustomDialog dialog) {
+                            public void onViewCreated(CustomDialog dialog) {
                                 FormInputField fidldNOField = dialog.findViewById(R.id.fidldNO);
                                 FormInputField uniNOField = dialog.findViewById(R.id.uniNO);
                                 FormInputField cancelReasonField = dialog.findViewById(R.id.cancelReason);
@@ -2005,8 +2005,8 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
                 ).setCancelable(false)
                         .setCanceledOnTouchOutside(true)
                         .setGravity(Gravity.CENTER)
-                        .setButtons(R.id.btnCancel, R.id.btnOk)
-                        .setOnButtonClick(new View.OnClickListener() {
+                        .setClickIds(R.id.btnCancel, R.id.btnOk)
+                        .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 switch (v.getId()) {
@@ -2073,9 +2073,9 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
             case R.id.id_publish: {
                 // The ratify dialog needs the id and a date. The date is sent with " 00:00:00"
                 // appended.
-                ratifyDialog = new CustomDialog.DialogBuilder(this).setContent(R.layout.dialog_disaster_point_ratify, new CustomDialog.DialogContentCallback() {
+                ratifyDialog = new CustomDialog.Builder(this).setContentView(R.layout.dialog_disaster_point_ratify, new CustomDialog.DialogContentCallback() {
                             @Override
-                            public void onContentReady(CustomDialog dialog) {
+                            public void onViewCreated(CustomDialog dialog) {
                                 FormInputField fidldNOField = dialog.findViewById(R.id.fidldNO);
                                 FormInputField uniNOField = dialog.findViewById(R.id.uniNO);
                                 FormOptionField ratifyTimeField = dialog.findViewById(R.id.ratifyTime);
@@ -2110,8 +2110,8 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
                 ).setCancelable(false)
                         .setCanceledOnTouchOutside(true)
                         .setGravity(Gravity.CENTER)
-                        .setButtons(R.id.btnCancel, R.id.btnOk)
-                        .setOnButtonClick(new View.OnClickListener() {
+                        .setClickIds(R.id.btnCancel, R.id.btnOk)
+                        .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 switch (v.getId()) {

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.amap.api.maps.model.LatLng;
@@ -696,12 +696,12 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
     }
 
     @Override
-    protected void registerPresenters(List<RxContract.RxView> list) {
+    protected void addPresenters(List<RxContract.RxView> list) {
         list.add(presenter = new HiddenPointPresenter(this));
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The pick helper sees every result, whatever the code or outcome, before this activity
         // handles its own codes.

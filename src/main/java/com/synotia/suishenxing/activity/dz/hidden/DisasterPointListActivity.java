@@ -21,8 +21,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.rongcloud.im.ui.activity.SealSearchActivity;
 
@@ -203,7 +203,7 @@ public class DisasterPointListActivity extends BaseActivity implements HiddenPoi
     }
 
     @Override
-    protected void initPresenters(List<RxContract.RxView> rps) {
+    protected void addPresenters(List<RxContract.RxView> rps) {
         rps.add(pointPresenter = new HiddenPointPresenter3<>(this));
         rps.add(detailPresenter = new HiddenPointPresenter<>(this));
     }
@@ -242,8 +242,8 @@ public class DisasterPointListActivity extends BaseActivity implements HiddenPoi
                 DisasterPointEditorActivity.startNewTable(this, REQUEST_HIDDEN_EDITOR);
                 return true;
             } else if (id == R.id.id_menu_search) {
-                searchDialog = new CustomDialog.DialogBuilder(this)
-                        .setContent(R.layout.dialog_disaster_point_search, new CustomDialog.DialogContentCallback() {
+                searchDialog = new CustomDialog.Builder(this)
+                        .setContentView(R.layout.dialog_disaster_point_search, new CustomDialog.DialogContentCallback() {
 
                             private static void setStatusText(FormOptionField formOptionField, List<KeyValue> nSelectIndex) {
                                 StringBuilder values = new StringBuilder();
@@ -281,7 +281,7 @@ public class DisasterPointListActivity extends BaseActivity implements HiddenPoi
                             }
 
                             @Override
-                            public void bindContent(CustomDialog dialog) {
+                            public void onViewCreated(CustomDialog dialog) {
                                 FormInputField fidldNoField = dialog.findViewById(R.id.fidldNO);
                                 FormInputField uniNoField = dialog.findViewById(R.id.uniNO);
                                 FormInputField nameField = dialog.findViewById(R.id.name);
@@ -768,7 +768,7 @@ public class DisasterPointListActivity extends BaseActivity implements HiddenPoi
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_HIDDEN_EDITOR) {
                 refreshList();

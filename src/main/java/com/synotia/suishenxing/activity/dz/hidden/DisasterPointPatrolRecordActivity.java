@@ -11,13 +11,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.app.utils.CoordinateConverter;
 import com.welbefen.app.utils.uuid.UuidUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.ui.dialog.LoadingDialog;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.HandWriteActivity;
 import com.synotia.suishenxing.activity.wyt.MainRockMassEditorActivity;
@@ -66,7 +66,7 @@ public class DisasterPointPatrolRecordActivity extends BaseActivity implements H
 
     private HiddenPatrolRecordDTO recordDto;
     private HiddenPointDTO pointDto;
-    private e_2 gson;
+    private Gson gson;
     private SharedPreferences prefs;
     private MenuEditState menuState;
     private ImagePickHelper imagePickHelper;
@@ -117,7 +117,7 @@ public class DisasterPointPatrolRecordActivity extends BaseActivity implements H
         getSupportActionBar().Y(true);
         // Mode 0 is Context.MODE_PRIVATE.
         this.prefs = getSharedPreferences("data", 0);
-        gson = new e_2();
+        gson = new Gson();
         imagePickHelper = new ImagePickHelper(this);
         HiddenPointDTO formData = null;
         HiddenPatrolRecordDTO contentData = null;
@@ -686,7 +686,7 @@ public class DisasterPointPatrolRecordActivity extends BaseActivity implements H
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
@@ -827,7 +827,7 @@ public class DisasterPointPatrolRecordActivity extends BaseActivity implements H
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The pick helper sees every result first, whatever the code or outcome. The codes below
         // are handled only on RESULT_OK.

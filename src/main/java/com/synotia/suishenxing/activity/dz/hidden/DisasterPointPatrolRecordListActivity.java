@@ -17,8 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
@@ -38,6 +38,7 @@ import com.synotia.suishenxing.mvp.presenter.HiddenPointPresenter;
 import app.contract.HiddenPatrolRecordListContract;
 import app.contract.HiddenPointContract;
 import app.contract.HiddenPointContract2;
+import app.view.RxContract;
 import app.view.RxContract.RxView;
 
 import java.util.List;
@@ -165,7 +166,7 @@ public class DisasterPointPatrolRecordListActivity extends BaseActivity
     }
 
     @Override
-    protected void addPresenters(List<RxView> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         // Each presenter gets this activity as its view and goes into the list handed in by the
         // base class.
         patrolPresenter = new HiddenPatrolRecordPresenter<>(this);
@@ -257,15 +258,15 @@ public class DisasterPointPatrolRecordListActivity extends BaseActivity
             this.context = context;
         }
 
-        @i0_2
+        @NonNull
         @Override
-        protected PatrolRecordViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+        protected PatrolRecordViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.recycle_item_patrolrecord, parent, false);
             return new PatrolRecordViewHolder(root);
         }
 
         @Override
-        protected void onBindViewHolder(@i0_2 PatrolRecordViewHolder holder, @i0_2 HiddenPatrolRecordDTO item) {
+        protected void onBindViewHolder(@NonNull PatrolRecordViewHolder holder, @NonNull HiddenPatrolRecordDTO item) {
             setStringText(holder.filTimeView, item.getSubmitTime());
             setStringText(holder.updateTimeView, item.getLastUpdateTime());
             setStringText(holder.renyuanView, item.getRenyuan());
@@ -308,7 +309,7 @@ public class DisasterPointPatrolRecordListActivity extends BaseActivity
             private TextView rideTimeView;
             private TextView personTimeView;
 
-            public PatrolRecordViewHolder(@i0_2 View itemView) {
+            public PatrolRecordViewHolder(@NonNull View itemView) {
                 super(itemView);
                 // This holds the same view as the inherited itemView field.
                 this.itemView = itemView;
@@ -333,7 +334,7 @@ public class DisasterPointPatrolRecordListActivity extends BaseActivity
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @j0_2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Only RESULT_OK with this screen's request code triggers a reload. Any other result is
         // ignored.
         if (resultCode == Activity.RESULT_OK) {

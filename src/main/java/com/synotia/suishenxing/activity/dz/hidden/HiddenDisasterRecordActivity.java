@@ -11,14 +11,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import c.j0_2;
+import androidx.annotation.Nullable;
 
 import com.app.utils.CoordinateConverter;
 import com.app.utils.DateUtils;
 import com.welbefen.app.utils.uuid.UuidUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.ui.dialog.LoadingDialog;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.HandWriteActivity;
 import com.synotia.suishenxing.activity.wyt.MainRockMassEditorActivity;
@@ -73,7 +73,7 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
     private HiddenDisasterRecordDTO recordDto;
 
     private SharedPreferences preferences;
-    private e_2 gson;
+    private Gson gson;
 
     private FormInputField uniNoField;
     private FormInputField nameField;
@@ -760,7 +760,7 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @j0_2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // The pick helper sees every result first, including camera and album results it started.
@@ -823,7 +823,7 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
         setContentView(R.layout.activity_disaster_point_record);
         getSupportActionBar().Y(true);
         preferences = getSharedPreferences("data", MODE_PRIVATE);
-        gson = new e_2();
+        gson = new Gson();
 
         imagePickHelper = new ImagePickHelper(this);
         String loadType = getIntent().getStringExtra(LOAD_TYPE_EXTRA);
@@ -881,7 +881,7 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        new e_2();
+        new Gson();
         switch (item.getItemId()) {
             case R.id.id_edit:
                 editing = true;

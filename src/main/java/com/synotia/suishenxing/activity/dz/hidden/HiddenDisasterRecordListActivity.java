@@ -17,8 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
@@ -38,6 +38,7 @@ import com.synotia.suishenxing.mvp.presenter.HiddenPointPresenter;
 import app.contract.HiddenDisasterListContract;
 import app.contract.HiddenPointContract;
 import app.contract.HiddenPointDetailContract;
+import app.view.RxContract;
 import app.view.RxContract.RxView;
 
 import java.util.List;
@@ -163,7 +164,7 @@ public class HiddenDisasterRecordListActivity extends BaseActivity
     }
 
     @Override
-    protected void addPresenters(List<RxView> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         // All three presenters take this activity as their view and are registered through the
         // base class's list.
         disasterPresenter = new HiddenDisasterPresenter<>(this);
@@ -255,15 +256,15 @@ public class HiddenDisasterRecordListActivity extends BaseActivity
             this.context = context;
         }
 
-        @i0_2
+        @NonNull
         @Override
-        protected HiddenRecordViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+        protected HiddenRecordViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.recycle_item_disaster_record, parent, false);
             return new HiddenRecordViewHolder(root);
         }
 
         @Override
-        protected void onBindViewHolder(@i0_2 HiddenRecordViewHolder holder, @i0_2 HiddenDisasterRecordDTO item) {
+        protected void onBindViewHolder(@NonNull HiddenRecordViewHolder holder, @NonNull HiddenDisasterRecordDTO item) {
             setStringText(holder.filTimeView, item.getHappenTime());
             setStringText(holder.updateTimeView, item.getLastUpdateTime());
             setStringText(holder.surPerView, item.getSurPer());
@@ -307,7 +308,7 @@ public class HiddenDisasterRecordListActivity extends BaseActivity
             private TextView rideTimeView;
             private TextView personTimeView;
 
-            public HiddenRecordViewHolder(@i0_2 View itemView) {
+            public HiddenRecordViewHolder(@NonNull View itemView) {
                 super(itemView);
                 // This refers to the same view as the inherited itemView field.
                 this.itemView = itemView;
@@ -331,7 +332,7 @@ public class HiddenDisasterRecordListActivity extends BaseActivity
     private static final int REQUEST_CODE = 0xF006;
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @j0_2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // The list reloads only for RESULT_OK on this activity's request code.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {

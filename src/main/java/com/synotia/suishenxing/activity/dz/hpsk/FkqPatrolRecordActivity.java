@@ -14,16 +14,16 @@ import android.webkit.URLUtil;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.Nullable;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DensityUtils;
 import com.welbefen.app.utils.uuid.UuidUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.ui.dialog.LoadingDialog;
 import com.google.gson.JsonObject;
-import com.google.gson.e_2;
-import com.google.gson.l_2;
-import com.google.gson.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonPrimitive;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.HandWriteActivity;
 import com.synotia.suishenxing.activity.wyt.MainRockMassEditorActivity;
@@ -216,7 +216,7 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
      */
     protected boolean canEdit;
     private SharedPreferences preferences;
-    private e_2 gson;
+    private Gson gson;
     private ImagePickHelper imagePickHelper;
     protected boolean initialized = false;
 
@@ -536,11 +536,11 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
                 Pattern pattern = Pattern.compile("[\\u4e00-\\u9fa5]+");
                 Matcher matcher = pattern.matcher(key);
                 if (matcher.find()){
-                    o_2 value = null;
-                    if (entry.getValue() instanceof o_2) {
-                        value = (o_2) entry.getValue();
+                    JsonPrimitive value = null;
+                    if (entry.getValue() instanceof JsonPrimitive) {
+                        value = (JsonPrimitive) entry.getValue();
                         items.add(new KeyValue(key, value.q()));
-                    }else if(entry.getValue() instanceof l_2){
+                    }else if(entry.getValue() instanceof JsonNull){
                         items.add(new KeyValue(key, ""));
 
                     }
@@ -841,7 +841,7 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
     }
 
     @Override
-    protected void registerPresenters(List<RxContract.RxPresenter> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         presenters.add(presenter = new FkqPatrolRecordEditPresenter(this));
     }
 
@@ -940,7 +940,7 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
         setContentView(R.layout.activity_fkq_patrol_record);
         getSupportActionBar().Y(true);
         this.preferences = getSharedPreferences("data", MODE_PRIVATE);
-        this.gson = new e_2();
+        this.gson = new Gson();
         this.imagePickHelper = new ImagePickHelper(this);
         String type = getIntent().getStringExtra(LOAD_TYPE_KEY);
         FkqPatrolRecordDTO data = null;
@@ -1002,7 +1002,7 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         switch (item.getItemId()) {
             case R.id.id_save_to_server: {
                 try {

@@ -18,8 +18,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
@@ -180,7 +180,7 @@ public class FkqPatrolRecordListActivity extends BaseActivity implements PatrolR
 
 
     @Override
-    protected void initPresenters(List<RxContract.RxView> presenters) {
+    protected void addPresenters(List<RxContract.RxView> presenters) {
         listPresenter = new FkqPatrolRecordListPresenter<>(this);
         detailPresenter = new FkqPatrolRecordPresenter<>(this);
 
@@ -276,7 +276,7 @@ public class FkqPatrolRecordListActivity extends BaseActivity implements PatrolR
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 61445: {

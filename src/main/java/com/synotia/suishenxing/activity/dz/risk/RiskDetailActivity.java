@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import app.view.RxContract;
 

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.NonNull;
-import c.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.welbefen.app.utils.log.LogUtils;
@@ -198,7 +198,7 @@ public class RiskDetailListActivity extends BaseActivity implements RiskPointLis
     }
 
     @Override
-    protected void initPresenters(List<RxContract.RxView> rxViews) {
+    protected void addPresenters(List<RxContract.RxView> rxViews) {
         listPresenter = new RiskPointListPresenter(this);
         pointPresenter = new RiskPointDetailPresenter(this);
         rxViews.add(listPresenter);
@@ -265,10 +265,10 @@ public class RiskDetailListActivity extends BaseActivity implements RiskPointLis
                     return true;
                 }
                 case R.id.id_menu_search: {
-                    searchDialog = new CustomDialog.DialogBuilder(this)
+                    searchDialog = new CustomDialog.Builder(this)
                             .setContentView(R.layout.dialog_risk_point_search, new CustomDialog.DialogContentCallback() {
                                 @Override
-                                public void onContentCreated(CustomDialog dialog) {
+                                public void onViewCreated(CustomDialog dialog) {
                                     FormInputField fidldNO = dialog.findViewById(R.id.fidldNO);
                                     FormInputField uniNO = dialog.findViewById(R.id.uniNO);
                                     FormInputField name = dialog.findViewById(R.id.name);
@@ -408,7 +408,7 @@ public class RiskDetailListActivity extends BaseActivity implements RiskPointLis
                             .setCancelable(true)
                             .setCanceledOnTouchOutside(false)
                             .setGravity(android.view.Gravity.CENTER)
-                            .setClickViewIds(R.id.btnCancel, R.id.btnOk)
+                            .setClickIds(R.id.btnCancel, R.id.btnOk)
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.app.utils.CoordinateConverter;
 import com.app.utils.DateUtils;
@@ -887,7 +887,7 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is offered to the picker first, before the codes below are checked.
         if (this.imagePicker != null) {

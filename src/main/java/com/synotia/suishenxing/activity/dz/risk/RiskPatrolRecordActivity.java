@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import c.j0_2;
+import androidx.annotation.Nullable;
 
 import com.app.utils.CoordinateConverter;
 import com.welbefen.app.utils.uuid.UuidUtils;
@@ -166,7 +166,7 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @j0_2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The picker sees every result first, including cancelled ones, before the RESULT_OK
         // switch below.

@@ -22,10 +22,10 @@ class LatLngInputDialogOpener implements View.OnClickListener{
   public void onClick(View v) {
     //输入经纬度值
     FormInputActionField latitudeField = (FormInputActionField)v;
-    dialog = new CustomDialog.DialogBuilder(binder.context)
-            .setContent(R.layout.dialog_latlng_input, new CustomDialog.DialogContentCallback() {
+    dialog = new CustomDialog.Builder(binder.context)
+            .setContentView(R.layout.dialog_latlng_input, new CustomDialog.DialogContentCallback() {
               @Override
-              public void onCreateContent(CustomDialog dialog) {
+              public void onViewCreated(CustomDialog dialog) {
                 String value = latitudeField.getText();
                 EditText input1 = ((EditText) dialog.findViewById((R.id.input1)));
                 EditText input2 = ((EditText) dialog.findViewById(R.id.input2));
@@ -54,8 +54,8 @@ class LatLngInputDialogOpener implements View.OnClickListener{
             }).setCancelable(true)
             .setCanceledOnTouchOutside(false)
             .setGravity(Gravity.CENTER)
-            .setButtonIds(R.id.btnCancel, R.id.btnOk)
-            .setButtonClickListener(new View.OnClickListener() {
+            .setClickIds(R.id.btnCancel, R.id.btnOk)
+            .setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
                 switch (v.getId()) {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import b7.FileActionListener;
 import b7.PhotoPickCallback;
 
-import c.NonNull;
+import androidx.annotation.NonNull;
 
 import app.editor.DetailEditor;
 import app.editor.Enableable;

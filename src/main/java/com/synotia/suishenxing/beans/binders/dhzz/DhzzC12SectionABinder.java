@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import option.FileActionListener;
 import option.PhotoPickCallback;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;

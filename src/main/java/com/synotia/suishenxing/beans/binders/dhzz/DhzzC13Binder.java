@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i0_2;
+import androidx.annotation.NonNull;
 
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.dhzz.DhzzC13MiniActivity;
@@ -35,7 +35,7 @@ public class DhzzC13Binder extends ItemViewBinder<DhzzC13DTO, DhzzC13Binder.View
     }
 
     @Override
-    protected void onBindViewHolder(@i0_2 ViewHolder holder, @i0_2 DhzzC13DTO detail) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull DhzzC13DTO detail) {
         holder.bindData(detail);
         // Holders are recycled, so both listeners are set again on every bind. Each lambda
         // captures this bind's detail, so a reused row never acts on the item it showed before.
@@ -67,9 +67,9 @@ public class DhzzC13Binder extends ItemViewBinder<DhzzC13DTO, DhzzC13Binder.View
         );
     }
 
-    @i0_2
+    @NonNull
     @Override
-    protected ViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // attachToRoot is false because RecyclerView attaches the row itself. Passing parent still
         // lets the row take its layout params.
         View contentView = inflater.inflate(getLayoutId(), parent, false);
@@ -90,7 +90,7 @@ public class DhzzC13Binder extends ItemViewBinder<DhzzC13DTO, DhzzC13Binder.View
     class ViewHolder extends RecyclerView.ViewHolder {
         public View rootView;
 
-        public ViewHolder(@i0_2 View itemView) {
+        public ViewHolder(@NonNull View itemView) {
             super(itemView);
             this.rootView = itemView;
             bindViews(itemView);

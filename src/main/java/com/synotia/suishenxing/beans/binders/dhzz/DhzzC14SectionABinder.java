@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.dhzz.DhzzC14DTO;

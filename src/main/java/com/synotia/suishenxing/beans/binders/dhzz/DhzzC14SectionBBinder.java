@@ -9,7 +9,7 @@ import android.webkit.URLUtil;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.wyt.MainRockMassEditorActivity;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import option.OptionSelectListener;
 import option.PhotoPickCallback;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.editor.DetailEditor;
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import callback.FileActionListener;
 import callback.OptionSelectListener;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.app.utils.FileUtils;
 import com.app.utils.FileUtils2;

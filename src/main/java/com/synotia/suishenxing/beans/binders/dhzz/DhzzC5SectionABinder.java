@@ -17,7 +17,7 @@ import option.FileActionListener;
 import option.OptionSelectListener;
 import option.PhotoPickCallback;
 
-import annotation.NeverNull;
+import androidx.annotation.NonNull;
 
 import com.app.utils.FileUtils;
 import com.app.utils.FileUtils2;
@@ -108,7 +108,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
     }
 
     @Override
-    protected void onBindViewHolder(@NeverNull SectionAHolder holder, @NeverNull DhzzC5SectionA<T> item) {
+    protected void onBindViewHolder(@NonNull SectionAHolder holder, @NonNull DhzzC5SectionA<T> item) {
         // Fields are filled from the detail before this bind's listeners are attached. setEditable
         // then enables every field only while item.isEditing().
         holder.bindData(item.getDetail());
@@ -492,8 +492,8 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
     }
 
     @Override
-    @NeverNull
-    protected SectionAHolder onCreateViewHolder(@NeverNull LayoutInflater inflater, @NeverNull ViewGroup parent) {
+    @NonNull
+    protected SectionAHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(getLayoutResId(), parent, false);
         return new SectionAHolder(view);
     }
@@ -502,77 +502,77 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
      * Each option handler writes the chosen text into the detail and then calls callback.reset().
      * The option argument is not used.
      */
-    private void onSlopeNameChanged(@NeverNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
+    private void onSlopeNameChanged(@NonNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
         item.getDetail().setSlopeName(title);
         callback.reset();
     }
 
-    private void onTrendChanged(@NeverNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
+    private void onTrendChanged(@NonNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
         item.getDetail().setTrend(title);
         callback.reset();
     }
 
-    private void onMappingPointChanged(@NeverNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
+    private void onMappingPointChanged(@NonNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
         item.getDetail().setMappingPoint(title);
         callback.reset();
     }
 
-    private void onExplorationPointChanged(@NeverNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
+    private void onExplorationPointChanged(@NonNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
         item.getDetail().setExplorationPoint(title);
         callback.reset();
     }
 
-    private void onMicroLandformChanged(@NeverNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
+    private void onMicroLandformChanged(@NonNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
         item.getDetail().setMicroLandform(title);
         callback.reset();
     }
 
-    private void onEarthquakeIntensityChanged(@NeverNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
+    private void onEarthquakeIntensityChanged(@NonNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
         item.getDetail().setEarthquakeIntensity(title);
         callback.reset();
     }
 
-    private void onGroundwaterType1Changed(@NeverNull DhzzC5SectionA<T> item, OptionSelectListener option, String selected) {
+    private void onGroundwaterType1Changed(@NonNull DhzzC5SectionA<T> item, OptionSelectListener option, String selected) {
         item.getDetail().setGroundwaterType1(selected);
         callback.reset();
     }
 
-    private void onGroundwaterType2Changed(@NeverNull DhzzC5SectionA<T> item, OptionSelectListener option, String selected) {
+    private void onGroundwaterType2Changed(@NonNull DhzzC5SectionA<T> item, OptionSelectListener option, String selected) {
         item.getDetail().setGroundwaterType2(selected);
         callback.reset();
     }
 
-    private void onSlopeRiverPos1Changed(@NeverNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
+    private void onSlopeRiverPos1Changed(@NonNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
         item.getDetail().setSlopeRiverPos1(title);
         callback.reset();
     }
 
-    private void onSlopeRiverPos2Changed(@NeverNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
+    private void onSlopeRiverPos2Changed(@NonNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
         item.getDetail().setSlopeRiverPos2(title);
         callback.reset();
     }
 
-    private void onLandUsedChanged(@NeverNull DhzzC5SectionA<T> item, OptionSelectListener option, String selected) {
+    private void onLandUsedChanged(@NonNull DhzzC5SectionA<T> item, OptionSelectListener option, String selected) {
         item.getDetail().setLandUsed(selected);
         callback.reset();
     }
 
-    private void onVegetationCoverageChanged(@NeverNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
+    private void onVegetationCoverageChanged(@NonNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
         item.getDetail().setVegetationCoverage(title);
         callback.reset();
     }
 
-    private void onSlopeShapeChanged(@NeverNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
+    private void onSlopeShapeChanged(@NonNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
         item.getDetail().setSlopeShape(title);
         callback.reset();
     }
 
-    private void onPredScaleLevelChanged(@NeverNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
+    private void onPredScaleLevelChanged(@NonNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
         item.getDetail().setPredScaleLevel(title);
         callback.reset();
     }
 
-    private void onSketchChanged(@NeverNull DhzzC5SectionA<T> item, SectionAHolder holder, OptionSelectListener option, String title) {
+    private void onSketchChanged(@NonNull DhzzC5SectionA<T> item, SectionAHolder holder, OptionSelectListener option, String title) {
         item.getDetail().setSketch(title);
         // Visibility is updated at once, so the file list appears or hides as soon as yes/no
         // changes, without waiting for a rebind.
@@ -580,12 +580,12 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onRockSlopeStructureChanged(@NeverNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
+    private void onRockSlopeStructureChanged(@NonNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
         item.getDetail().setRockSlopeStructure(title);
         callback.reset();
     }
 
-    private void onStructureTypeChanged(@NeverNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
+    private void onStructureTypeChanged(@NonNull DhzzC5SectionA<T> item, OptionSelectListener option, String title) {
         item.getDetail().setStructureType(title);
         callback.reset();
     }
@@ -628,7 +628,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
      * callback.reset() runs in both cases, after the detail already holds the new value. The other
      * numeric handlers below follow the same rule.
      */
-    private void onAvgAnnRainfallChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onAvgAnnRainfallChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setAvgAnnRainfall(nu);
@@ -638,7 +638,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onDailyMaxRainfallChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onDailyMaxRainfallChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setDailyMaxRainfall(nu);
@@ -648,7 +648,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onHourlyMaxRainfallChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onHourlyMaxRainfallChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setHourlyMaxRainfall(nu);
@@ -658,7 +658,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onFloodLevelChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onFloodLevelChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setFloodLevel(nu);
@@ -668,7 +668,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onLowWaterLevelChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onLowWaterLevelChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setLowWaterLevel(nu);
@@ -681,17 +681,17 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
     /**
      * Free text is stored as typed, including an empty string. No parsing is done.
      */
-    private void onAgeChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onAgeChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         item.getDetail().setAge(text);
         callback.reset();
     }
 
-    private void onLithologyChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onLithologyChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         item.getDetail().setLithology(text);
         callback.reset();
     }
 
-    private void onLithologyTrendChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onLithologyTrendChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setLithologyTrend(nu);
@@ -701,7 +701,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onLithologyDipChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onLithologyDipChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setLithologyDip(nu);
@@ -711,12 +711,12 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onTectonicPosChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onTectonicPosChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         item.getDetail().setTectonicPos(text);
         callback.reset();
     }
 
-    private void onTopHeightChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onTopHeightChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setTopHeight(nu);
@@ -726,7 +726,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onFootHeightChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onFootHeightChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setFootHeight(nu);
@@ -736,7 +736,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onSlopeHeightChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onSlopeHeightChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setSlopeHeight(nu);
@@ -746,7 +746,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onSlopeLengthChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onSlopeLengthChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setSlopeLength(nu);
@@ -756,7 +756,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onSlopeWidthChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onSlopeWidthChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setSlopeWidth(nu);
@@ -766,7 +766,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onSlopeGradientChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onSlopeGradientChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setSlopeGradient(nu);
@@ -776,7 +776,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onSlopeDirectionChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onSlopeDirectionChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setSlopeDirection(nu);
@@ -786,7 +786,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onAreaChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onAreaChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setArea(nu);
@@ -796,7 +796,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onPredDamageLengthChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onPredDamageLengthChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setPredDamageLength(nu);
@@ -806,7 +806,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onPredDamageWidthChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onPredDamageWidthChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setPredDamageWidth(nu);
@@ -816,7 +816,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onPredDamageDepthChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onPredDamageDepthChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setPredDamageDepth(nu);
@@ -826,7 +826,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onPredDamageAreaChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onPredDamageAreaChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setPredDamageArea(nu);
@@ -836,7 +836,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onPredDamageVolumeChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onPredDamageVolumeChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setPredDamageVolume(nu);
@@ -846,7 +846,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onThicknessChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onThicknessChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setThickness(nu);
@@ -860,7 +860,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
      * Integer.parseInt rejects empty text, decimals such as "2.5", and values above 2147483647.
      * All of these are stored as null.
      */
-    private void onNumCrackGroupChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onNumCrackGroupChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Integer nu = Integer.parseInt(text);
             item.getDetail().setNumCrackGroup(nu);
@@ -870,7 +870,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onFragmentLengthChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onFragmentLengthChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setFragmentLength(nu);
@@ -880,7 +880,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onFragmentWidthChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onFragmentWidthChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setFragmentWidth(nu);
@@ -890,7 +890,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onFragmentHeightChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onFragmentHeightChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setFragmentHeight(nu);
@@ -900,7 +900,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onCdgDepthChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onCdgDepthChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setCdgDepth(nu);
@@ -910,7 +910,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         callback.reset();
     }
 
-    private void onUnloadingCrackChanged(@NeverNull DhzzC5SectionA<T> item, View view, String text) {
+    private void onUnloadingCrackChanged(@NonNull DhzzC5SectionA<T> item, View view, String text) {
         try {
             Double nu = Double.parseDouble(text);
             item.getDetail().setUnloadingCrack(nu);
@@ -978,7 +978,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         private FormImageField entirePhotoListField;
         private FormImageField microPhotoListField;
 
-        public SectionAHolder(@NeverNull View itemView) {
+        public SectionAHolder(@NonNull View itemView) {
             super(itemView);
             rootView = itemView;
             bindViews(itemView);

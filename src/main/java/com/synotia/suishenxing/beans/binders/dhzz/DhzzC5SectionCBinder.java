@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import option.OptionSelectListener;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.wyt.MainRockMassEditorActivity;

@@ -10,7 +10,7 @@ import android.webkit.URLUtil;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i0_2;
+import androidx.annotation.NonNull;
 
 import com.app.utils.DateUtils;
 import com.synotia.suishenxing.R;
@@ -83,9 +83,9 @@ public class DhzzC6SectionABinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
         this.imagePickHelper = imagePickHelper;
     }
 
-    @i0_2
+    @NonNull
     @Override
-    protected SectionAHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+    protected SectionAHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(getLayoutId(), parent, false);
         return new SectionAHolder(view);
     }
@@ -99,7 +99,7 @@ public class DhzzC6SectionABinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
      * must write into the item it now shows, not the one it showed before.
      */
     @Override
-    protected void onBindViewHolder(@i0_2 SectionAHolder holder, @i0_2 DhzzC6SectionA<T> item) {
+    protected void onBindViewHolder(@NonNull SectionAHolder holder, @NonNull DhzzC6SectionA<T> item) {
         holder.bindData(item.getDetail());
         holder.setEditable(item);
 
@@ -442,7 +442,7 @@ public class DhzzC6SectionABinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
 
         public View view;
 
-        public SectionAHolder(@i0_2 View itemView) {
+        public SectionAHolder(@NonNull View itemView) {
             super(itemView);
             this.view = itemView;
 

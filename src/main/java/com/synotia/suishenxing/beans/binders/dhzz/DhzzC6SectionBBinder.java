@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import option.FileActionListener;
 import option.OptionSelectListener;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.app.utils.FileUtils;
 import com.app.utils.FileUtils2;

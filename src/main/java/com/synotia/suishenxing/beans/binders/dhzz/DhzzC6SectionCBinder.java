@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import option.OptionSelectListener;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.welbefen.lib.ui.dialog.ToastUtils;
 import com.synotia.suishenxing.R;

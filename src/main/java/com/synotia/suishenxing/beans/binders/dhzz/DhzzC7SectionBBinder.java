@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import option.OptionSelectListener;
 
-import c.i0_2;
+import androidx.annotation.NonNull;
 
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.dhzz.DhzzC7DTO;
@@ -60,7 +60,7 @@ public class DhzzC7SectionBBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
     }
 
     @Override
-    protected void onBindViewHolder(@i0_2 ViewHolder holder, @i0_2 DhzzC7SectionB<T> section) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull DhzzC7SectionB<T> section) {
         holder.bindData(section.getDetail());
         holder.updateEditable(section);
 
@@ -232,9 +232,9 @@ public class DhzzC7SectionBBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
         editor.reset();
     }
 
-    @i0_2
+    @NonNull
     @Override
-    protected ViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View contentView = inflater.inflate(getLayoutId(), parent, false);
         return new ViewHolder(contentView);
     }
@@ -249,7 +249,7 @@ public class DhzzC7SectionBBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
     class ViewHolder extends RecyclerView.ViewHolder {
         public View rootView;
 
-        public ViewHolder(@i0_2 View itemView) {
+        public ViewHolder(@NonNull View itemView) {
             super(itemView);
             this.rootView = itemView;
             bindViews(itemView);

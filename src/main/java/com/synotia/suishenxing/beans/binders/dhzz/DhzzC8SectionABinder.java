@@ -20,7 +20,7 @@ import option.FileActionListener;
 import option.OptionSelectListener;
 import option.PhotoPickCallback;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.app.utils.FileUtils;
 import com.app.utils.FileUtils2;

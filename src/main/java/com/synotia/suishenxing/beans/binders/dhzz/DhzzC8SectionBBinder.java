@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import option.OptionSelectListener;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.app.utils.DensityUtils;
 import com.welbefen.lib.ui.dialog.ToastUtils;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i0_2;
+import androidx.annotation.NonNull;
 
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.dhzz.DhzzC11DTO;
@@ -32,7 +32,7 @@ public class DhzzHeaderBinder<T extends DhzzC11DTO> extends ItemViewBinder<DhzzH
     }
 
     @Override
-    protected void onBindViewHolder(@i0_2 ViewHolder holder, @i0_2 DhzzHeader<T> header) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull DhzzHeader<T> header) {
         // Fields are filled before this item's listeners are attached. Attaching them first would
         // let any callback fired while filling write back into this header's detail.
         holder.bindData(header.getDetail());
@@ -63,9 +63,9 @@ public class DhzzHeaderBinder<T extends DhzzC11DTO> extends ItemViewBinder<DhzzH
         editor.reset();
     }
 
-    @i0_2
+    @NonNull
     @Override
-    protected ViewHolder onCreateViewHolder(@i0_2 LayoutInflater inflater, @i0_2 ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View contentView = inflater.inflate(getLayoutId(), parent, false);
         return new ViewHolder(contentView);
     }
@@ -77,7 +77,7 @@ public class DhzzHeaderBinder<T extends DhzzC11DTO> extends ItemViewBinder<DhzzH
     class ViewHolder extends RecyclerView.ViewHolder {
         public View rootView;
 
-        public ViewHolder(@i0_2 View itemView) {
+        public ViewHolder(@NonNull View itemView) {
             super(itemView);
             this.rootView = itemView;
             bindViews(itemView);

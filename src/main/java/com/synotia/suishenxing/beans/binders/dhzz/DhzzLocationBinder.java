@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.app.utils.CoordinateConverter;
 import com.app.utils.DensityUtils;
@@ -63,12 +63,12 @@ import com.mapbox.geojson.Polygon;
 import app.editor.DetailEditor;
 import app.editor.LocationInfo2;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import io.objectbox.query.QueryBuilder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Flowable;
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -623,7 +623,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
      * For example, ["广东省", "广州市"] with keyword "天河" searches ["广东省", "天河"]. Every picker passes at
      * least one entry, so the index is never -1. The caller's list is not changed.
      */
-    private z_2 searchRegionWithInput(
+    private Observable searchRegionWithInput(
             List<String> inputs, String keyword
     ) {
         List<String> args = new ArrayList<>();
@@ -1105,12 +1105,12 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         public void onClick(View v) {
             final FormInputActionField field = (FormInputActionField) v;
             dialog = new CustomDialog.Builder(binder.context)
-                    .setContentLayout(R.layout.dialog_latlng_input, new LatLngInputFiller(this, field))
-                    .setCancelableOnTouchOutside(true)
-                    .setCancelable(false)
+                    .setContentView(R.layout.dialog_latlng_input, new LatLngInputFiller(this, field))
+                    .setCancelable(true)
+                    .setCanceledOnTouchOutside(false)
                     .setGravity(Gravity.CENTER)
-                    .setButtonIds(R.id.btnCancel, R.id.btnOk)
-                    .setConfirmListener(new LatLngInputConfirmListener(this, field))
+                    .setClickIds(R.id.btnCancel, R.id.btnOk)
+                    .setOnClickListener(new LatLngInputConfirmListener(this, field))
                     .build();
             dialog.show();
 
@@ -1156,13 +1156,13 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
 
     }
 
-    static class LatLngInputFiller implements CustomDialog.ContentBinder {
+    static class LatLngInputFiller implements CustomDialog.DialogContentCallback {
 
         final LatLngInputClickListener clickListener;
         final FormInputActionField field;
 
         @Override
-        public void bindContent(CustomDialog dialog) {
+        public void onViewCreated(CustomDialog dialog) {
             String text = field.getText();
             EditText input1 = dialog.findViewById(R.id.input1);
             EditText input2 = dialog.findViewById(R.id.input2);

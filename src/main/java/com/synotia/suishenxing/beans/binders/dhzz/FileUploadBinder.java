@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import option.FileActionListener;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.FileUploadDto;

@@ -9,7 +9,7 @@ import com.synotia.suishenxing.beans.objectbox.SampleErrorConverter;
 import io.objectbox.annotation.Convert;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
-import io.objectbox.annotation.p_2;
+import io.objectbox.annotation.Unique;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class SampleDiameter implements AuditFields, Serializable, QrcodeSearchSt
      */
     @Id
     public Long id;
-    @p_2
+    @Unique
     private String mapid;
     /**
      * 钻孔ID

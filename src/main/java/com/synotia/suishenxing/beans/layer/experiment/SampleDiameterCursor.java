@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer.experiment;
 
-import annotation.Keep;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.welbefen.lib.rx.BaseResult;
 import com.synotia.suishenxing.beans.QrcodeSearchResult;
@@ -25,7 +25,7 @@ public final class SampleDiameterCursor extends Cursor<SampleDiameter> {
      */
     private static final SampleDiameter_.IdGetterImpl ID_GETTER = SampleDiameter_.ID_GETTER;
 
-    @Keep
+    @Internal
     static final class Factory implements CursorFactory<SampleDiameter> {
         @Override
         public Cursor<SampleDiameter> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer.experiment;
 
-import annotation.Keep;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.synotia.suishenxing.beans.objectbox.SampleErrorConverter;
 
@@ -28,10 +28,10 @@ public final class SampleDiameter_ implements EntityInfo<SampleDiameter> {
 
     public static final CursorFactory<SampleDiameter> CURSOR_FACTORY = new SampleDiameterCursor.Factory();
 
-    @Keep
+    @Internal
     static final IdGetterImpl ID_GETTER = new IdGetterImpl();
 
-    @Keep
+    @Internal
     static final class IdGetterImpl implements IdGetter<SampleDiameter> {
 
         /**

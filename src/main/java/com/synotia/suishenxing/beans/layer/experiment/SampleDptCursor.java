@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer.experiment;
 
-import annotation.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.welbefen.lib.rx.BaseResult;
 import com.synotia.suishenxing.beans.QrcodeSearchResult;
@@ -21,7 +21,7 @@ public final class SampleDptCursor extends Cursor<SampleDpt> {
      * Supplies the store, through SampleDpt_.__CURSOR_FACTORY, with a way to wrap a native cursor
      * handle of a transaction in a SampleDptCursor.
      */
-    @CommandFactory
+    @Internal
     static final class Factory implements CursorFactory<SampleDpt> {
         @Override
         public Cursor<SampleDpt> createCursor(Transaction tx, long cursor, BoxStore boxStoreForEntities) {

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer.experiment;
 
-import annotation.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.synotia.suishenxing.beans.objectbox.SampleErrorConverter;
 
@@ -33,7 +33,7 @@ public final class SampleDpt_ implements EntityInfo<SampleDpt> {
 
     public static final CursorFactory<SampleDpt> __CURSOR_FACTORY = new SampleDptCursor.Factory();
 
-    @CommandFactory
+    @Internal
     static final SampleDpt_.SampleDptIdGetter __ID_GETTER = new SampleDpt_.SampleDptIdGetter();
 
     public final static SampleDpt_ __INSTANCE = new SampleDpt_();
@@ -167,7 +167,7 @@ public final class SampleDpt_ implements EntityInfo<SampleDpt> {
         return __ID_GETTER;
     }
 
-    @CommandFactory
+    @Internal
     static final class SampleDptIdGetter implements IdGetter<SampleDpt> {
         @Override
         public long getId(SampleDpt object) {

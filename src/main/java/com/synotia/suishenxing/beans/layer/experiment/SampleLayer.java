@@ -14,7 +14,7 @@ import io.objectbox.annotation.Convert;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 import io.objectbox.annotation.Uid;
-import io.objectbox.annotation.p_2;
+import io.objectbox.annotation.Unique;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class SampleLayer implements AuditFields, Serializable, QrcodeSearchState
     /**
      * 地图mapid
      */
-    @p_2
+    @Unique
     private String mapid;
     private String projectId;
     private String projectName;

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer.experiment;
 
-import annotation.InternalApi;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.welbefen.lib.rx.BaseResult;
 import com.synotia.suishenxing.beans.QrcodeSearchResult;
@@ -198,7 +198,7 @@ public final class SampleLayerCursor extends Cursor<SampleLayer> {
      * Handed out through SampleLayer_.__CURSOR_FACTORY so a cursor can be built for a given
      * transaction.
      */
-    @InternalApi
+    @Internal
     static final class Factory implements CursorFactory<SampleLayer> {
         @Override
         public Cursor<SampleLayer> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {

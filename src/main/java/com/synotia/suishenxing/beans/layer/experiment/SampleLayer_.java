@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer.experiment;
 
-import annotation.InternalApi;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.synotia.suishenxing.beans.objectbox.SampleErrorConverter;
 
@@ -30,7 +30,7 @@ public final class SampleLayer_ implements EntityInfo<SampleLayer> {
 
         public static final CursorFactory<SampleLayer> __CURSOR_FACTORY = new SampleLayerCursor.Factory();
 
-        @InternalApi
+        @Internal
         static final SampleLayerIdGetter __ID_GETTER = new SampleLayerIdGetter();
 
     /**
@@ -142,7 +142,7 @@ public final class SampleLayer_ implements EntityInfo<SampleLayer> {
         return __DB_NAME;
     }
 
-    @InternalApi
+    @Internal
     static final class SampleLayerIdGetter implements IdGetter<SampleLayer> {
         @Override
         public long getId(SampleLayer object) {

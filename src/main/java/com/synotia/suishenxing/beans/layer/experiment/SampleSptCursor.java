@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer.experiment;
 
-import annotations.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.welbefen.lib.rx.BaseResult;
 import com.synotia.suishenxing.beans.QrcodeSearchResult;
@@ -163,7 +163,7 @@ public final class SampleSptCursor extends Cursor<SampleSpt> {
     /**
      * Lets the store create cursors for SampleSpt inside a transaction.
      */
-    @CommandFactory
+    @Internal
     static final class CursorFactory implements com.synotia.suishenxing.beans.layer.experiment.CursorFactory<SampleSpt> {
         @Override
         public Cursor<SampleSpt> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

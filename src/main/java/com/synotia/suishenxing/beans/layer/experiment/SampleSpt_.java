@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer.experiment;
 
-import annotations.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.synotia.suishenxing.beans.objectbox.SampleErrorConverter;
 
@@ -23,7 +23,7 @@ public final class SampleSpt_ implements EntityInfo<SampleSpt> {
     public static final Class<SampleSpt> __ENTITY_CLASS = SampleSpt.class;
     public static final String __DB_NAME = "SampleSpt";
     public static final CursorFactory<SampleSpt> __CURSOR_FACTORY = new SampleSptCursor.CursorFactory();
-    @CommandFactory
+    @Internal
     static final IdGetter __ID_GETTER = new IdGetter();
     /**
      * Must stay above the Property fields, because each one is built with __INSTANCE. Moved below
@@ -143,7 +143,7 @@ public final class SampleSpt_ implements EntityInfo<SampleSpt> {
     /**
      * A null id maps to 0, which the cursor treats as an entity not stored yet.
      */
-    @CommandFactory
+    @Internal
     static final class IdGetter implements com.synotia.suishenxing.beans.layer.experiment.IdGetter<SampleSpt> {
         @Override
         public long getId(SampleSpt object) {

@@ -11,7 +11,7 @@ import io.objectbox.annotation.Convert;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 import io.objectbox.annotation.Uid;
-import io.objectbox.annotation.p_2;
+import io.objectbox.annotation.Unique;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class SampleWater
      */
     @Id
     public Long id;
-    @p_2
+    @Unique
     private String mapid;
     private String holeId;
     //地下水位类型 0:初见水位  1：稳定水位

@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer.experiment;
 
-import annotations.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.welbefen.lib.rx.BaseResult;
 import com.synotia.suishenxing.beans.QrcodeSearchResult;
@@ -27,7 +27,7 @@ public final class SampleWaterCursor extends Cursor<SampleWater> {
     /**
      * ObjectBox creates cursors through this factory, which SampleWater_.__CURSOR_FACTORY exposes.
      */
-    @CommandFactory
+    @Internal
     static final class SampleWaterCursorFactory implements CursorFactory<SampleWater> {
         @Override
         public Cursor<SampleWater> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

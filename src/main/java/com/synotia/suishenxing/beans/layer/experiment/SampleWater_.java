@@ -1,6 +1,6 @@
 package com.synotia.suishenxing.beans.layer.experiment;
 
-import annotations.CommandFactory;
+import io.objectbox.annotation.apihint.Internal;
 
 import com.synotia.suishenxing.beans.objectbox.SampleErrorConverter;
 
@@ -32,7 +32,7 @@ public final class SampleWater_ implements EntityInfo<SampleWater> {
      */
     public static final CursorFactory<SampleWater> __CURSOR_FACTORY = new SampleWaterCursor.SampleWaterCursorFactory();
 
-    @CommandFactory
+    @Internal
     static final SampleWaterIdGetter ID_GETTER = new SampleWaterIdGetter();
 
     /**
@@ -139,7 +139,7 @@ public final class SampleWater_ implements EntityInfo<SampleWater> {
 
     public final static io.objectbox.Property<SampleWater> __ID_PROPERTY = id;
 
-    @CommandFactory
+    @Internal
     static final class SampleWaterIdGetter implements IdGetter<SampleWater> {
         @Override
         public long getId(SampleWater object) {

@@ -1,0 +1,7 @@
+package com.synotia.suishenxing.beans;
+
+/**
+ * TODO
+ */
+public class PlatformDeviceQO extends PagingQO {
+}

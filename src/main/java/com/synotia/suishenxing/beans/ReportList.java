@@ -1,0 +1,9 @@
+package com.synotia.suishenxing.beans;
+
+import java.io.Serializable;
+
+/**
+ * TODO
+ */
+public class ReportList implements Serializable {
+}

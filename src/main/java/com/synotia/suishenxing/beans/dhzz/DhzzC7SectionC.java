@@ -1,0 +1,9 @@
+package com.synotia.suishenxing.beans.dhzz;
+
+import java.io.Serializable;
+
+/**
+ * TODO
+ */
+public class DhzzC7SectionC implements Serializable {
+}

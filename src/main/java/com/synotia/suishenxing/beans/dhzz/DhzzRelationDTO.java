@@ -1,0 +1,7 @@
+package com.synotia.suishenxing.beans.dhzz;
+
+/**
+ * TODO
+ */
+public class DhzzRelationDTO extends DhzzRelationPO {
+}

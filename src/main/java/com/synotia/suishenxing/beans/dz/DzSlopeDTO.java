@@ -1,0 +1,7 @@
+package com.synotia.suishenxing.beans.dz;
+
+/**
+ * TODO
+ */
+public class DzSlopeDTO extends DzSlopePO {
+}

@@ -1,0 +1,9 @@
+package com.synotia.suishenxing.beans.dz.risk;
+
+import java.io.Serializable;
+
+/**
+ * TODO
+ */
+public class RiskPointDTO implements Serializable {
+}

@@ -1,0 +1,1617 @@
+/*
+ * Stand-in for the app's REST backend (stubs/, named in the README). A small HTTP server on
+ * 127.0.0.1 that keeps every record in memory, starting from a seed file of users, projects,
+ * holes, dictionaries and the workbench menu, and answers the paths of SuishenxingApi and
+ * DisasterApi with the app's envelope {code, msg, data}. Every reply is computed from what is
+ * stored. Start: java backend.BackendServer PORT SEED_FILE.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class BackendServer {
+    static final String OK = "0000";
+    /** Code the app turns into "log in again" (Constants' permission codes). */
+    static final String TOKEN_INVALID = "10101";
+    static final long TOKEN_TTL = 12 * 3600 * 1000L;
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    /** Query and paging keys that never filter records. */
+    static final Set<String> NOT_FILTERS = new HashSet<>(java.util.Arrays.asList("pageIndex", "pageSize",
+            "startTime", "endTime", "startDate", "endDate", "timeType", "date", "t", "orderBy", "sort"));
+
+    /** Numeric fields that are no quantities: ids, states, coordinates. */
+    static final Pattern NOT_SUMMED = Pattern.compile("(?i)id$|status|state|itude|^x$|^y$|gaode|baidu");
+
+    private final HttpServer http;
+    final Map<String, List<JsonObject>> db = new HashMap<>();
+    private final Map<String, String> captchas = new HashMap<>();
+    private final Map<String, Object[]> tokens = new HashMap<>();
+    private final Map<String, Upload> uploads = new HashMap<>();
+    private final Map<String, String> filesByMd5 = new HashMap<>();
+    private final Path files;
+    private final List<Route> routes = new ArrayList<>();
+    private final Random random = new Random();
+    private long seq;
+
+    public static void main(String[] args) throws Exception {
+        BackendServer s = start(Integer.parseInt(args[0]), new File(args[1]));
+        System.out.println("backend listening on http://127.0.0.1:" + s.getPort() + "/");
+    }
+
+    public static BackendServer start(int port, File seed) throws IOException {
+        try (InputStream in = new FileInputStream(seed)) {
+            return start(port, in);
+        }
+    }
+
+    public static BackendServer start(int port, InputStream seed) throws IOException {
+        BackendServer s = new BackendServer(port, JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject());
+        s.http.start();
+        return s;
+    }
+
+    private BackendServer(int port, JsonObject seed) throws IOException {
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            List<JsonObject> list = coll(e.getKey());
+            for (JsonElement item : e.getValue().getAsJsonArray()) list.add(item.getAsJsonObject());
+        }
+        files = Files.createTempDirectory("backend-files");
+        routes();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(8));
+        http.createContext("/", this::handle);
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    // ---------------------------------------------------------------- requests and replies
+
+    interface Handler {
+        Object handle(Req r) throws Exception;
+    }
+
+    static class Fail extends RuntimeException {
+        final String code;
+
+        Fail(String code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** A reply with its own code, for the endpoints whose success code is not 0000. */
+    static class Coded {
+        final String code;
+        final Object data;
+
+        Coded(String code, Object data) {
+            this.code = code;
+            this.data = data;
+        }
+    }
+
+    /** A handler returns this when it has written the response itself. */
+    static final Object RAW = new Object();
+
+    static class Route {
+        final String method;
+        final Pattern pattern;
+        final boolean open;
+        final Handler handler;
+
+        Route(String method, String path, boolean open, Handler handler) {
+            this.method = method;
+            this.pattern = Pattern.compile(path.replace("**", "(.+)").replace("/*", "/([^/]+)"));
+            this.open = open;
+            this.handler = handler;
+        }
+    }
+
+    static class Req {
+        HttpExchange ex;
+        String method;
+        String path;
+        String[] vars;
+        final Map<String, String> params = new LinkedHashMap<>();
+        final Map<String, byte[]> parts = new HashMap<>();
+        JsonElement body = JsonNull.INSTANCE;
+        JsonObject user;
+
+        String p(String k) {
+            return params.get(k);
+        }
+
+        String v(int i) {
+            return vars[i];
+        }
+
+        String last() {
+            return vars[vars.length - 1];
+        }
+
+        JsonObject obj() {
+            return body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        }
+
+        JsonArray array() {
+            return body.isJsonArray() ? body.getAsJsonArray() : new JsonArray();
+        }
+
+        /** Reads a value from the form, the query or the JSON body. */
+        String any(String k) {
+            String v = params.get(k);
+            return v != null ? v : str(obj(), k);
+        }
+
+        int num(String k, int def) {
+            String v = any(k);
+            try {
+                return v == null || v.isEmpty() ? def : (int) Double.parseDouble(v);
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        String baseUrl() {
+            String host = ex.getRequestHeaders().getFirst("Host");
+            return "http://" + (host == null ? "127.0.0.1" : host) + "/";
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            Req r = parse(ex);
+            for (Route rt : routes) {
+                Matcher m = rt.pattern.matcher(r.path);
+                if (!m.matches() || rt.method != null && !rt.method.equals(r.method)) continue;
+                r.vars = new String[m.groupCount()];
+                for (int i = 0; i < r.vars.length; i++) r.vars[i] = URLDecoder.decode(m.group(i + 1), "UTF-8");
+                Object data;
+                synchronized (this) {
+                    r.user = user(r, !rt.open);
+                    String authority = ex.getRequestHeaders().getFirst("Authority");
+                    if (authority != null && !rt.open && !has(r.user, authority.trim())) {
+                        throw new Fail("4003", "没有权限：" + authority.trim());
+                    }
+                    data = rt.handler.handle(r);
+                }
+                if (data == RAW) return;
+                if (data instanceof Coded) reply(ex, ((Coded) data).code, "", ((Coded) data).data);
+                else reply(ex, OK, "成功", data);
+                return;
+            }
+            reply(ex, "404", "接口不存在：" + r.path, null);
+        } catch (Fail f) {
+            reply(ex, f.code, f.getMessage(), null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply(ex, "500", String.valueOf(e), null);
+        }
+    }
+
+    private Req parse(HttpExchange ex) throws IOException {
+        Req r = new Req();
+        r.ex = ex;
+        r.method = ex.getRequestMethod();
+        r.path = ex.getRequestURI().getRawPath().replaceAll("^/+", "");
+        form(ex.getRequestURI().getRawQuery(), r.params);
+        byte[] in = readAll(ex.getRequestBody());
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("multipart/")) {
+            multipart(in, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r);
+        } else if (type.startsWith("application/x-www-form-urlencoded")) {
+            form(new String(in, StandardCharsets.UTF_8), r.params);
+        } else if (in.length > 0) {
+            r.body = JsonParser.parseString(new String(in, StandardCharsets.UTF_8));
+        }
+        return r;
+    }
+
+    private static void form(String s, Map<String, String> into) throws IOException {
+        if (s == null || s.isEmpty()) return;
+        for (String kv : s.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) into.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+        }
+    }
+
+    /** Splits a multipart body: fields go to params, file parts to parts (their file name to params). */
+    private static void multipart(byte[] in, String boundary, Req r) {
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(in, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length + 2;
+            int next = indexOf(in, delim, start);
+            if (next < 0) break;
+            int headEnd = indexOf(in, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            String head = new String(in, start, headEnd - start, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(in, headEnd + 4, next - 2);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (name.find()) {
+                if (file.find()) {
+                    r.parts.put(name.group(1), content);
+                    r.params.put(name.group(1) + ".filename", file.group(1));
+                } else {
+                    r.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            pos = next;
+        }
+    }
+
+    private static int indexOf(byte[] a, byte[] b, int from) {
+        outer:
+        for (int i = from; i <= a.length - b.length; i++) {
+            for (int j = 0; j < b.length; j++) if (a[i + j] != b[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void reply(HttpExchange ex, String code, String msg, Object data) throws IOException {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        o.add("data", GSON.toJsonTree(data));
+        send(ex, 200, "application/json; charset=utf-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8), null);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body, Map<String, String> headers) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        if (headers != null) headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    // ---------------------------------------------------------------- store
+
+    List<JsonObject> coll(String name) {
+        return db.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    static String str(JsonObject o, String f) {
+        JsonElement e = o == null ? null : o.get(f);
+        if (e == null || e.isJsonNull()) return null;
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static double dbl(JsonObject o, String f) {
+        try {
+            String s = str(o, f);
+            return s == null || s.isEmpty() ? 0 : Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    JsonObject find(String coll, String field, String value) {
+        for (JsonObject o : coll(coll)) if (value != null && value.equals(str(o, field))) return o;
+        return null;
+    }
+
+    JsonObject must(String coll, String field, String value) {
+        JsonObject o = find(coll, field, value);
+        if (o == null) throw new Fail("4004", "记录不存在：" + value);
+        return o;
+    }
+
+    List<JsonObject> where(String coll, String field, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : coll(coll)) if (field == null || value != null && value.equals(str(o, field))) out.add(o);
+        return out;
+    }
+
+    synchronized String newId() {
+        return String.valueOf(System.currentTimeMillis() * 1000 + (seq++ % 1000));
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Keeps the records that match every filter the request sends and that the record carries. */
+    static List<JsonObject> filter(List<JsonObject> recs, Req r) {
+        Map<String, String> crit = new LinkedHashMap<>(r.params);
+        for (Map.Entry<String, JsonElement> e : r.obj().entrySet()) {
+            if (e.getValue().isJsonPrimitive()) crit.put(e.getKey(), e.getValue().getAsString());
+        }
+        String from = first(crit, "startTime", "startDate"), to = first(crit, "endTime", "endDate");
+        List<JsonObject> out = new ArrayList<>();
+        next:
+        for (JsonObject o : recs) {
+            for (Map.Entry<String, String> c : crit.entrySet()) {
+                String have = str(o, c.getKey());
+                if (NOT_FILTERS.contains(c.getKey()) || c.getValue().isEmpty() || have == null || !o.get(c.getKey()).isJsonPrimitive()) continue;
+                if (!have.equals(c.getValue()) && !have.contains(c.getValue())) continue next;
+            }
+            String time = first(o, "createTime", "submitTime");
+            if (time != null && from != null && time.compareTo(from) < 0) continue;
+            if (time != null && to != null && time.substring(0, Math.min(time.length(), to.length())).compareTo(to) > 0) continue;
+            out.add(o);
+        }
+        return out;
+    }
+
+    static String first(Map<String, String> m, String... keys) {
+        for (String k : keys) if (m.get(k) != null && !m.get(k).isEmpty()) return m.get(k);
+        return null;
+    }
+
+    static String first(JsonObject o, String... keys) {
+        for (String k : keys) if (str(o, k) != null && !str(o, k).isEmpty()) return str(o, k);
+        return null;
+    }
+
+    /** A Pager: {pageIndex, pageSize, pageCount, totalRecord, data, summary}. */
+    static JsonObject page(List<JsonObject> recs, Req r) {
+        int index = Math.max(1, r.num("pageIndex", 1)), size = r.num("pageSize", 20);
+        if (size <= 0) size = Math.max(1, recs.size());
+        JsonObject p = new JsonObject();
+        p.addProperty("pageIndex", index);
+        p.addProperty("pageSize", size);
+        p.addProperty("totalRecord", recs.size());
+        p.addProperty("pageCount", (recs.size() + size - 1) / size);
+        JsonArray data = new JsonArray();
+        for (int i = (index - 1) * size; i < Math.min(recs.size(), index * size); i++) data.add(recs.get(i));
+        p.add("data", data);
+        p.add("summary", JsonNull.INSTANCE);
+        return p;
+    }
+
+    void stamp(JsonObject o, JsonObject user, boolean created) {
+        String now = now(), id = str(user, "userId"), name = str(user, "nickName");
+        if (created) {
+            if (str(o, "createTime") == null) o.addProperty("createTime", now);
+            o.addProperty("createUserId", id);
+            o.addProperty("createUserName", name);
+        }
+        o.addProperty("lastUpdateTime", now);
+        o.addProperty("lastUpdateUserId", id);
+        o.addProperty("lastUpdateUserName", name);
+    }
+
+    /** Inserts or updates one record keyed by idField; a missing id is generated. */
+    JsonObject upsert(String coll, String idField, JsonObject in, JsonObject user) {
+        String id = str(in, idField);
+        JsonObject old = id == null || id.isEmpty() ? null : find(coll, idField, id);
+        if (old == null) {
+            if (id == null || id.isEmpty()) in.addProperty(idField, newId());
+            coll(coll).add(0, in);
+            stamp(in, user, true);
+            return in;
+        }
+        for (Map.Entry<String, JsonElement> e : in.entrySet()) old.add(e.getKey(), e.getValue());
+        stamp(old, user, false);
+        return old;
+    }
+
+    static boolean has(JsonObject user, String permit) {
+        JsonElement a = user == null ? null : user.get("authorities");
+        return a != null && a.isJsonArray() && a.getAsJsonArray().contains(new JsonPrimitive(permit));
+    }
+
+    // ---------------------------------------------------------------- generic handlers
+
+    /** A page of a collection, scoped by the path variable (parentField = first variable). */
+    Handler page(String coll, String parentField) {
+        return r -> page(filter(where(coll, parentField, parentField == null ? null : r.v(0)), r), r);
+    }
+
+    Handler all(String coll, String parentField) {
+        return r -> filter(where(coll, parentField, parentField == null ? null : r.v(0)), r);
+    }
+
+    /** Save: the JSON body upserted; parentField takes the first path variable. */
+    Handler save(String coll, String idField, String parentField) {
+        return r -> {
+            JsonObject in = r.obj();
+            if (parentField != null) in.addProperty(parentField, r.v(0));
+            return upsert(coll, idField, in, r.user);
+        };
+    }
+
+    /** Detail by the last path variable. */
+    Handler detail(String coll, String idField) {
+        return r -> must(coll, idField, r.last());
+    }
+
+    Handler delete(String coll, String idField) {
+        return r -> {
+            coll(coll).remove(must(coll, idField, r.last()));
+            return "";
+        };
+    }
+
+    /**
+     * A state action: sets the given fields and whatever the form and query carry (remarks, dates,
+     * recorderId) on the record named by the last path variable.
+     */
+    Handler set(String coll, String idField, boolean returnRecord, String... kv) {
+        return r -> {
+            JsonObject o = must(coll, idField, r.last());
+            for (int i = 0; i < kv.length; i += 2) {
+                o.addProperty(kv[i], kv[i + 1].equals("$now") ? now() : kv[i + 1].equals("$user") ? str(r.user, "userId") : kv[i + 1]);
+            }
+            r.params.forEach(o::addProperty);
+            for (Map.Entry<String, JsonElement> e : r.obj().entrySet()) o.add(e.getKey(), e.getValue());
+            stamp(o, r.user, false);
+            return returnRecord ? o : "";
+        };
+    }
+
+    /**
+     * MenuEditState of a record: its author may edit, save and delete while it is a draft (status
+     * 0 or none), publish and cancel it after; anyone holding the record may download it.
+     */
+    Handler authority(String coll, String idField) {
+        return r -> {
+            JsonObject o = find(coll, idField, r.last());
+            boolean mine = o == null || String.valueOf(str(r.user, "userId")).equals(str(o, "createUserId"));
+            String status = o == null ? null : str(o, "status");
+            boolean draft = status == null || status.equals("0");
+            boolean cancelled = "-1".equals(status);
+            JsonObject s = new JsonObject();
+            s.addProperty("canEdit", mine && draft);
+            s.addProperty("canSave", mine && draft);
+            s.addProperty("canDelete", mine && draft);
+            s.addProperty("canSave2Server", mine && draft);
+            s.addProperty("canApply", mine && o != null && !draft && !cancelled && str(o, "processInstanceId") == null);
+            s.addProperty("canDownload", o != null);
+            s.addProperty("canPublish", mine && o != null && draft);
+            s.addProperty("canCancel", mine && o != null && !draft && !cancelled);
+            return s;
+        };
+    }
+
+    /**
+     * A hole's child list sent whole: the stored list for the hole becomes the sent one, and the
+     * reply names the ids added, updated and dropped (SyncResult).
+     */
+    Handler sync(String coll, String idField) {
+        return r -> {
+            String hole = r.v(0);
+            List<JsonObject> old = where(coll, "holeId", hole);
+            Set<String> oldIds = new HashSet<>();
+            for (JsonObject o : old) oldIds.add(str(o, idField));
+            List<String> add = new ArrayList<>(), upd = new ArrayList<>(), del = new ArrayList<>();
+            Set<String> sent = new HashSet<>();
+            coll(coll).removeAll(old);
+            for (JsonElement e : r.array()) {
+                JsonObject o = e.getAsJsonObject();
+                o.addProperty("holeId", hole);
+                if (str(o, idField) == null || str(o, idField).isEmpty()) o.addProperty(idField, newId());
+                String id = str(o, idField);
+                sent.add(id);
+                (oldIds.contains(id) ? upd : add).add(id);
+                stamp(o, r.user, !oldIds.contains(id));
+                coll(coll).add(o);
+            }
+            for (String id : oldIds) if (!sent.contains(id)) del.add(id);
+            JsonObject s = new JsonObject();
+            s.add("addIds", GSON.toJsonTree(add));
+            s.add("updateIds", GSON.toJsonTree(upd));
+            s.add("deletedIds", GSON.toJsonTree(del));
+            return s;
+        };
+    }
+
+    void r(String path, Handler h) {
+        routes.add(new Route(null, path, false, h));
+    }
+
+    void r(String method, String path, Handler h) {
+        routes.add(new Route(method, path, false, h));
+    }
+
+    void open(String path, Handler h) {
+        routes.add(new Route(null, path, true, h));
+    }
+
+    // ---------------------------------------------------------------- routing table
+
+    private void routes() {
+        String q = "user/query/";
+        // auth and session
+        open("auth/captcha", this::captcha);
+        open("app/login", this::login);
+        r("app/user", r -> account(r.user));
+        r("app/logout", r -> {
+            tokens.remove(r.ex.getRequestHeaders().getFirst("Authorization"));
+            return "";
+        });
+        r("auth/qrcodeCheck", r -> qrScan(r, "1"));
+        r("auth/qrlogin", r -> qrScan(r, "1".equals(r.p("allow")) ? "2" : "-1"));
+        r("user/cmd/user/*/login/pwd", this::changePassword);
+        open("api/getWorkbenchMenu", r -> coll("menu"));
+        // files
+        open("files/**", this::file);
+        r("app/bigfile/upload", this::upload);
+        r("sz/file/bigfile/upload", this::upload);
+        r("app/bigfile/getFileUploadDto", r -> must("file", "fileId", r.p("fileId")));
+        r("app/bigfile/getFileUploadDtoByUrl", r -> must("file", "url", r.p("url")));
+        r("zk/HandlerUploadFile.ashx", r -> store(r, nonEmpty(r.p("floderName"), "upload"),
+                r.p("file.filename"), r.parts.get("file")));
+        // No image classifier stands behind this: it recognises nothing and says so with no labels.
+        r("detect", r -> new HashMap<String, Object>());
+        // dictionaries
+        r(q + "query/region", r -> {
+            String parent = "0";
+            for (String level : new String[]{"province", "city", "county", "town"}) {
+                JsonObject o = r.p(level) == null || r.p(level).isEmpty() ? null : find("region", "name", r.p(level));
+                if (o != null) parent = str(o, "mapid");
+            }
+            return where("region", "pid", parent);
+        });
+        r(q + "baseData/listByType", all("baseData", null));
+        r(q + "layer/standard/list", page("layerStandard", null));
+        r(q + "layer/standard/*/list", page("layerStandardDetail", "standardId"));
+        r(q + "layer/mapping/list", all("layerMapping", null));
+        r(q + "layer/soil/list", all("layerSoil", null));
+        r(q + "layer/age/list", all("layerAge", null));
+        r(q + "layer/cause/list", all("layerCause", null));
+        r(q + "dz/survey/docType", all("surveyDocType", null));
+        r(q + "dz/survey/logSheet/docType", all("logSheetDocType", null));
+        r(q + "emergency/branch/list", all("emergencyBranch", null));
+        r(q + "wf/subway/Code", r -> str(coll("subwayCode").isEmpty() ? null : coll("subwayCode").get(0), "code"));
+        r(q + "rel/getByNameOrgList", all("relation", null));
+        r(q + "dz/survey/user/list", r -> users(r, null));
+        r("app/project/*/layer/add/permit/user/list", r -> users(r, str(must("project", "projectId", r.v(0)), "layerPermitUsers")));
+        // projects and holes
+        r("app/user/project/list", r -> page(filter(myProjects(r.user), r), r));
+        r("app/user/hole/list", r -> page(filter(coll("hole"), r), r));
+        r(q + "project/*/detail", detail("project", "projectId"));
+        r(q + "project/*/delete", delete("project", "projectId"));
+        r(q + "project/*/start", set("project", "projectId", false, "projectState", "1"));
+        r(q + "project/*/finish", set("project", "projectId", false, "projectState", "2"));
+        r(q + "project/*/member/list", r -> users(r, str(must("project", "projectId", r.v(0)), "members")));
+        r(q + "project/*/hole/list", page("hole", "projectId"));
+        r("PUT", q + "hole/*", save("hole", "holeId", "holeId"));
+        r(q + "hole/*", detail("hole", "holeId"));
+        r(q + "hole/*/date/edit", set("hole", "holeId", true));
+        r("app/hole/*/open", set("hole", "holeId", false, "status", "1", "openDate", "$now"));
+        r("app/hole/*/close", set("hole", "holeId", false, "status", "0"));
+        r("app/hole/*/finish", set("hole", "holeId", false, "status", "2", "endDate", "$now"));
+        r("app/hole/*/delete", set("hole", "holeId", false, "status", "-1"));
+        r("app/hole/*/fail", set("hole", "holeId", false, "status", "3"));
+        r("app/hole/*/giveup", set("hole", "holeId", false, "status", "4"));
+        r("app/hole/*/transfer", r -> {
+            JsonObject to = must("users", "userId", r.p("recorderId"));
+            return set("hole", "holeId", false, "recorderName", str(to, "nickName")).handle(r);
+        });
+        r(q + "project/hole/*/finish/recall", set("hole", "holeId", false, "status", "1"));
+        r("app/user/project/*/hole/*/get", r -> set("hole", "holeId", false, "recorderId", str(r.user, "userId"),
+                "recorderName", str(r.user, "nickName")).handle(r));
+        r("dw/zk/obs/history/list", r -> mapPoints(filter(coll("hole"), r), "holeId", "holeNo"));
+        r("dw/zk/obs/history/detail", r -> must("hole", "holeId", r.p("holeId")));
+        // hole sub-data
+        r(q + "hole/*/layer/list", page("hole/layer", "holeId"));
+        r(q + "hole/*/layer/sync/add", sync("hole/layer", "mapId"));
+        for (String c : new String[]{"waterinfo", "dpt", "spt", "diameter", "sampleLayer"}) {
+            r(q + "hole/*/" + c + "/list", all("hole/" + c, "holeId"));
+        }
+        r(q + "hole/*/waterinfo/update", sync("hole/waterinfo", "mapid"));
+        r(q + "hole/*/dpt/update", sync("hole/dpt", "mapid"));
+        r(q + "hole/*/spt/update", sync("hole/spt", "mapid"));
+        r(q + "hole/*/diameter/update", sync("hole/diameter", "mapid"));
+        r(q + "hole/*/sampling/update2", sync("hole/sampleLayer", "mapid"));
+        r(q + "hole/*/photo/list", all("hole/photo", "holeId"));
+        r(q + "hole/*/photo/update", r -> {
+            sync("hole/photo", "mapid").handle(r);
+            return where("hole/photo", "holeId", r.v(0));
+        });
+        r(q + "hole/*/photo/delete", r -> {
+            List<String> ids = new ArrayList<>();
+            for (JsonElement e : JsonParser.parseString(r.p("ids")).getAsJsonArray()) {
+                JsonObject o = find("hole/photo", "mapid", e.getAsString());
+                if (o != null && coll("hole/photo").remove(o)) ids.add(e.getAsString());
+            }
+            return ids;
+        });
+        r(q + "hole/*/sampleLayer/qrcode/generate", this::qrcodes);
+        r("app/sampling/qrcode_check", this::qrcodeCheck);
+        r(q + "project/*/layer/standard/list", page("project/layerStandard", "projectId"));
+        r("PUT", q + "project/*/layer/standard/*/edit", r -> {
+            JsonObject in = r.obj();
+            in.addProperty("projectId", r.v(0));
+            in.addProperty("standardId", r.v(1));
+            return upsert("project/layerStandard", "standardId", in, r.user);
+        });
+        r(q + "project/*/samplelayer/setting/list", all("project/samplePrefix", "projectId"));
+        r(q + "project/*/samplelayer/setting/save", r -> {
+            coll("project/samplePrefix").removeAll(where("project/samplePrefix", "projectId", r.v(0)));
+            for (JsonElement e : r.array()) {
+                e.getAsJsonObject().addProperty("projectId", r.v(0));
+                upsert("project/samplePrefix", "mapid", e.getAsJsonObject(), r.user);
+            }
+            return where("project/samplePrefix", "projectId", r.v(0));
+        });
+        r(q + "project/*/sampleLayer/list", r -> page(filter(projectChildren("hole/sampleLayer", r.v(0)), r), r));
+        r(q + "project/*/sampling/deliver_paper", save("project/delivery", "mapid", "projectId"));
+        // devices and monitoring platform
+        r(q + "dc/device/list", page("device", null));
+        r(q + "dc/device/save", save("device", "deviceId", null));
+        r(q + "dc/device/delete", r -> {
+            coll("device").remove(must("device", "deviceId", r.any("deviceId")));
+            return "";
+        });
+        r(q + "dc/device/*/detail", detail("device", "deviceId"));
+        r(q + "dc/device/*/station/list", r -> page(filter(linked("station", "stationId", "deviceId", r.v(0)), r), r));
+        r(q + "dc/device/*/control/start/*", r -> {
+            JsonObject d = must("device", "deviceId", r.v(0));
+            d.addProperty("direction", r.v(1));
+            return "";
+        });
+        r("GET", q + "dc/device/*/preset/list", all("device/preset", "deviceId"));
+        r("GET", q + "dc/device/*/preset/*/call", set("device/preset", "mapid", false, "calledTime", "$now"));
+        r(q + "dc/device/*/preset/*/bind", set("device/preset", "mapid", false, "status", "1"));
+        r(q + "dc/device/*/preset/*/unbind", set("device/preset", "mapid", false, "status", "0", "name", ""));
+        r(q + "dc/station/*/detail", detail("station", "stationId"));
+        r(q + "dc/station/device/save", r -> link(r, "stationId", "deviceId"));
+        r(q + "dc/station/mapping/vo/device/list", page("link", null));
+        r(q + "dc/device/mapping/saveHole", r -> link(r, "holeId", "deviceId"));
+        r(q + "dc/device/mapping/saveProject", r -> link(r, "projectId", "deviceId"));
+        r("app/hidden/device/mapping/saveHidden", r -> link(r, "fidldno", "deviceId"));
+        r(q + "project/*/device/list", r -> page(filter(linked("device", "deviceId", "projectId", r.v(0)), r), r));
+        r(q + "hole/*/device/list", r -> page(filter(linked("device", "deviceId", "holeId", r.v(0)), r), r));
+        r(q + "hole/device/delete", r -> unlink(r, "holeId"));
+        r(q + "project/device/delete", r -> unlink(r, "projectId"));
+        r("app/hidden/device/delete", r -> unlink(r, "fidldno"));
+        // hidden and risk points, their patrol and disaster records
+        for (String kind : new String[]{"hidden", "risk"}) {
+            String c = "dz/" + kind, p = q + c + "/";
+            r(p + "list", page(c, null));
+            r(p + "save", save(c, "fidldno", null));
+            r(p + "map/list", r -> mapPoints(coll(c), "fidldno", "name"));
+            r(p + "statistics", r -> statistics(r, c));
+            r(p + "total", r -> statistics(r, c));
+            for (String sub : new String[]{"patrol", "disaster"}) {
+                String cs = c + "/" + sub;
+                r(p + sub + "/save", save(cs, "recordId", null));
+                r(p + "*/" + sub + "/list", page(cs, "fidldno"));
+                r(p + "*/" + sub + "/*/detail", detail(cs, "recordId"));
+                r(p + "*/" + sub + "/*/authority", authority(cs, "recordId"));
+                r(p + "*/" + sub + "/*/cancel", set(cs, "recordId", false, "status", "-1", "cancelTime", "$now"));
+            }
+            r(p + "*/detail", detail(c, "fidldno"));
+            r(p + "*/delete", delete(c, "fidldno"));
+            r(p + "*/authority", authority(c, "fidldno"));
+            r(p + "*/publish", set(c, "fidldno", kind.equals("hidden"), "status", "1", "submitTime", "$now"));
+            r(p + "*/cancel", set(c, "fidldno", true, "status", "-1", "cancelTime", "$now"));
+            r(p + "*/contact", r -> contact(must(c, "fidldno", r.last())));
+        }
+        // warning stations and the two patrol kinds keyed by record id
+        r(q + "warning/save", save("warning", "id", null));
+        r(q + "warning/detail/*", detail("warning", "id"));
+        r(q + "warning/delete/*", delete("warning", "id"));
+        r(q + "warning/authority/*", authority("warning", "id"));
+        r(q + "warning/map/list", r -> mapPoints(filter(coll("warning"), r), "id", "name"));
+        for (String c : new String[]{"warning/patrol", "dz/fkq/patrol"}) {
+            r(q + c + "/list", page(c, null));
+            r(q + c + "/addAndUpdate", save(c, "mapid", null));
+            r(q + c + "/detail/*", detail(c, "mapid"));
+            r(q + c + "/authority/*", authority(c, "mapid"));
+            r(q + c + "/cancel/*", set(c, "mapid", false, "status", "-1", "cancelTime", "$now"));
+        }
+        // disaster survey and rock mass
+        String s = q + "dz/survey/";
+        r(s + "list", page("dz/survey", null));
+        r(s + "save", save("dz/survey", "fidldNo", null));
+        r(s + "statistics", r -> statistics(r, "dz/survey"));
+        r(s + "*/detail", detail("dz/survey", "fidldNo"));
+        r(s + "*/delete", delete("dz/survey", "fidldNo"));
+        r(s + "*/authority", authority("dz/survey", "fidldNo"));
+        r(s + "*/publish", set("dz/survey", "fidldNo", false, "status", "1", "submitTime", "$now"));
+        r(s + "*/generate", r -> document(r, must("dz/survey", "fidldNo", r.v(0)), "调查表" + nonEmpty(r.p("type"), "")));
+        r(s + "*/logSheet/generate", r -> document(r, must("dz/survey", "fidldNo", r.v(0)), "记录表" + nonEmpty(r.p("type"), "")));
+        r(s + "*/generateApprovalLogs", r -> approvalLog(r, r.v(0)));
+        r(s + "*/approval/download", r -> {
+            JsonObject f = new JsonObject();
+            f.addProperty("url", approvalLog(r, r.v(0)));
+            f.addProperty("fileName", r.v(0) + ".doc");
+            return f;
+        });
+        r(q + "wyt/survey/list", page("wyt/survey", null));
+        r(q + "wyt/survey/addAndUpdate", save("wyt/survey", "fidldno", null));
+        r(q + "wyt/survey/*/detail", detail("wyt/survey", "fidldno"));
+        r(q + "wyt/survey/*/delete", delete("wyt/survey", "fidldno"));
+        r(q + "wyt/download", r -> table(r, "危岩体调查", coll("wyt/survey")));
+        r(q + "wyt/download/select", r -> table(r, "危岩体调查", selected(r, "wyt/survey", "fidldno")));
+        r(q + "wyt/photo/download", r -> table(r, "危岩体照片", photos(coll("wyt/survey"))));
+        r(q + "wyt/photo/download/select", r -> table(r, "危岩体照片", photos(selected(r, "wyt/survey", "fidldno"))));
+        // daily and emergency reports, complaints
+        r(q + "daily/report/get", r -> {
+            JsonObject today = null;
+            for (JsonObject o : where("daily/report", "createUserId", str(r.user, "userId"))) {
+                if (String.valueOf(str(o, "createTime")).startsWith(now().substring(0, 10))) today = o;
+            }
+            return today != null ? today : new JsonObject();
+        });
+        r(q + "daily/report/save", save("daily/report", "mapid", null));
+        r(q + "daily/report/list", page("daily/report", null));
+        r(q + "daily/report/statistics", r -> statistics(r, "daily/report"));
+        r(q + "emergency/sheet/list", all("emergencySheet", null));
+        r(q + "emergency/report/save", save("emergency/report", "mapid", null));
+        r(q + "emergency/report/statistics", this::emergencyStatistics);
+        r("im/session/report/add", save("im/report", "mapid", null));
+        // workflow
+        r(q + "wf/flow/start", this::startProcess);
+        r(q + "wf/business/create", this::startProcess);
+        r(q + "wf/business/list", all("wf/process", null));
+        r(q + "wf/toDoList", r -> page(filter(todo(r.user, false), r), r));
+        r(q + "wf/person/toDoList", r -> page(filter(todo(r.user, true), r), r));
+        r(q + "wf/doneList", r -> page(filter(done(r.user), r), r));
+        r(q + "wf/*/detail", detail("wf/process", "processInstanceId"));
+        r(q + "wf/*/comment/list", all("wf/comment", "processInstanceId"));
+        r(q + "wf/*/tasks/todo", r -> openTasks(r.v(0)));
+        r(q + "wf/*/closeAuditProcess", r -> {
+            for (JsonObject t : openTasks(r.v(0))) t.addProperty("status", "closed");
+            return set("wf/process", "processInstanceId", false, "state", "3", "endTime", "$now").handle(r);
+        });
+        r(q + "wf/task/*/claim", set("wf/task", "taskId", false, "assignee", "$user"));
+        r(q + "wf/task/*/unclaim", set("wf/task", "taskId", false, "assignee", ""));
+        r(q + "wf/task/*/complete", this::completeTask);
+        r("GET", q + "wf/*/img", this::processImage);
+        r(q + "wf/*/generate/doc", r -> {
+            JsonObject f = new JsonObject();
+            f.addProperty("file", document(r, must("wf/process", "processInstanceId", r.v(0)), "审批单"));
+            f.addProperty("log", approvalLog(r, r.v(0)));
+            return f;
+        });
+        // statistics and generated reports of a project
+        String rp = q + "report/*/";
+        r(rp + "insitutests/dpt/statistics", r -> experiment(r, "hole/dpt"));
+        r(rp + "insitutests/spt/statistics", r -> experiment(r, "hole/spt"));
+        r(rp + "samplelayer/quantity/statistics", this::sampleStatistics);
+        r(rp + "holelayer", this::layerStatistics);
+        r(rp + "holes/*/workload/flow", r -> workload(must("hole", "holeId", r.v(1))));
+        r(rp + "holes/workload", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("projectNaming", str(must("project", "projectId", r.v(0)), "projectNaming"));
+            o.addProperty("reportDate", now().substring(0, 10));
+            JsonArray list = new JsonArray();
+            for (JsonObject h : where("hole", "projectId", r.v(0))) list.add(workload(h));
+            o.add("list", list);
+            return o;
+        });
+        r(rp + "holelayer/download", r -> table(r, "分层统计", projectChildren("hole/layer", r.v(0))));
+        r(rp + "insitutestsSpt/download", r -> table(r, "标贯试验", projectChildren("hole/spt", r.v(0))));
+        r(rp + "heavyTypeDpt/download", r -> table(r, "动探试验", projectChildren("hole/dpt", r.v(0))));
+        r(rp + "holes/workload/download", r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject h : where("hole", "projectId", r.v(0))) rows.add(workload(h));
+            return table(r, "工作量", rows);
+        });
+        r(q + "project/*/statistics/standard", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("projectId", r.v(0));
+            o.addProperty("holeCount", where("hole", "projectId", r.v(0)).size());
+            o.addProperty("layerCount", projectChildren("hole/layer", r.v(0)).size());
+            o.addProperty("sampleCount", projectChildren("hole/sampleLayer", r.v(0)).size());
+            return o;
+        });
+        r("lab/stat/sample/layer/statistics", r -> {
+            JsonObject o = new JsonObject();
+            Map<String, Integer> byType = new TreeMap<>();
+            for (JsonObject l : filter(coll("hole/sampleLayer"), r)) byType.merge(nonEmpty(str(l, "labType"), "-"), 1, Integer::sum);
+            o.add("labTypeCount", GSON.toJsonTree(byType));
+            o.addProperty("total", byType.values().stream().mapToInt(Integer::intValue).sum());
+            return o;
+        });
+        r("web3d/HandlerDrawBorehole.ashx", this::boreholeImage);
+        r("web3d/HandlerToLZ.ashx", r -> {
+            JsonObject pack = new JsonObject();
+            for (String c : new String[]{"hole", "hole/layer", "hole/spt", "hole/dpt", "hole/waterinfo", "hole/sampleLayer"}) {
+                pack.add(c, GSON.toJsonTree(filter(coll(c), r)));
+            }
+            return store(r, "export", "lz-" + newId() + ".json", GSON.toJson(pack).getBytes(StandardCharsets.UTF_8));
+        });
+        // track, messages, map views, ids
+        r(q + "track/list", all("track", null));
+        r(q + "track/add", r -> str((JsonObject) save("track", "mapid", null).handle(r), "mapid"));
+        r(q + "track/detail/*", r -> page(filter(where("track/detail", "trackId", r.v(0)), r), r));
+        r(q + "msg/list", r -> page(filter(where("msg", "userId", str(r.user, "userId")), r), r));
+        r(q + "msg/read", r -> set("msg", "mapId", true, "isRead", "1").handle(withVar(r, r.any("mapId"))));
+        r(q + "msg/delete/*", r -> {
+            JsonObject m = must("msg", "mapId", r.v(0));
+            coll("msg").remove(m);
+            return m;
+        });
+        r("GET", q + "query/point/map/all", r -> {
+            List<JsonObject> all = new ArrayList<>(mapPoints(coll("dz/hidden"), "fidldno", "name"));
+            all.addAll(mapPoints(coll("dz/risk"), "fidldno", "name"));
+            all.addAll(mapPoints(coll("warning"), "id", "name"));
+            return all;
+        });
+        r("GET", q + "query/point/*/detail", r -> {
+            for (String[] c : new String[][]{{"dz/hidden", "fidldno"}, {"dz/risk", "fidldno"}, {"warning", "id"}, {"quarry", "id"}}) {
+                JsonObject o = find(c[0], c[1], r.v(0));
+                if (o != null) return o;
+            }
+            throw new Fail("4004", "记录不存在：" + r.v(0));
+        });
+        r(q + "dg/quarry/list", r -> mapPoints(coll("quarry"), "id", "name"));
+        r(q + "sdr/qrcode/get/*", r -> {
+            List<String> codes = new ArrayList<>();
+            for (int i = 0; i < Integer.parseInt(r.v(0)); i++) codes.add("SDR" + newId());
+            return codes;
+        });
+        open("geoserver/**", this::features);
+        // field-survey forms (DisasterApi)
+        for (String t : new String[]{"remote_sense", "route", "general", "pre_disaster", "slop", "landslide", "collapse",
+                "mudrock", "sink", "fissure", "subsidence", "disaster_body", "grid", "project"}) {
+            String c = "sz/dc/" + t, p = c + "/";
+            r(p + "list", page(c, null));
+            r(p + "addAndUpdate", save(c, "mapid", null));
+            r(p + "*/detail", detail(c, "mapid"));
+            r(p + "*/delete", delete(c, "mapid"));
+        }
+        r("sz/dc/base/project/list", page("sz/dc/project", null));
+        r("sz/dc/base/project/map/list", r -> mapPoints(coll("sz/dc/project"), "mapid", "name"));
+        r("sz/sys/relation/add", save("sz/relation", "mapid", null));
+        r("sz/sys/relation/listBySource", r -> page(filter(coll("sz/relation"), r), r));
+        r("sz/sys/relation/listByTarget", r -> page(filter(coll("sz/relation"), r), r));
+        r("sz/sys/relation/*/delete", delete("sz/relation", "mapid"));
+    }
+
+    // ---------------------------------------------------------------- auth
+
+    private JsonObject user(Req r, boolean required) {
+        Object[] t = tokens.get(r.ex.getRequestHeaders().getFirst("Authorization"));
+        if (t == null || (Long) t[1] < System.currentTimeMillis()) {
+            if (required) throw new Fail(TOKEN_INVALID, "登录已失效，请重新登录");
+            return null;
+        }
+        t[1] = System.currentTimeMillis() + TOKEN_TTL;
+        return find("users", "userName", (String) t[0]);
+    }
+
+    /** The digest the app's PasswordEncoder posts: lower-case hex MD5 of the password. */
+    static String digest(String password) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
+        return sb.toString();
+    }
+
+    /** A captcha image of four digits; the code is kept under a new sessionId sent as a header. */
+    private Object captcha(Req r) throws Exception {
+        String code = String.format("%04d", random.nextInt(10000)), session = newId();
+        captchas.put(session, code);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(100, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 100, 40);
+        g.setColor(java.awt.Color.DARK_GRAY);
+        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 26));
+        g.drawString(code, 16, 30);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "jpg", out);
+        Map<String, String> h = new HashMap<>();
+        h.put("sessionId", session);
+        send(r.ex, 200, "image/jpeg", out.toByteArray(), h);
+        return RAW;
+    }
+
+    /** The captcha code of a session, for tests that read the image's text without OCR. */
+    public synchronized String captchaCode(String sessionId) {
+        return captchas.get(sessionId);
+    }
+
+    private Object login(Req r) throws Exception {
+        String session = r.ex.getRequestHeaders().getFirst("sessionId");
+        String code = session == null ? null : captchas.remove(session);
+        if (code == null || !code.equalsIgnoreCase(r.p("captchaCode"))) throw new Fail("1005", "验证码错误或已过期");
+        JsonObject u = find("users", "userName", r.p("username"));
+        if (u == null || !digest(str(u, "password")).equalsIgnoreCase(String.valueOf(r.p("password")))) {
+            throw new Fail("1007", "用户名或密码错误");
+        }
+        String access = java.util.UUID.randomUUID().toString().replace("-", "");
+        JsonObject token = new JsonObject();
+        token.addProperty("accessToken", access);
+        token.addProperty("authorization", "Bearer " + access);
+        token.addProperty("rongCloudToken", "");
+        tokens.put("Bearer " + access, new Object[]{str(u, "userName"), System.currentTimeMillis() + TOKEN_TTL});
+        return token;
+    }
+
+    /** Account: the stored user without its password. */
+    static JsonObject account(JsonObject u) {
+        JsonObject a = u.deepCopy();
+        a.remove("password");
+        if (!a.has("lastUpdatePwdDays")) a.addProperty("lastUpdatePwdDays", 0);
+        return a;
+    }
+
+    /** Users named by a comma list held on a record, or all users; filtered by the request. */
+    private List<JsonObject> users(Req r, String ids) {
+        List<JsonObject> out = new ArrayList<>();
+        Set<String> wanted = ids == null ? null : new HashSet<>(java.util.Arrays.asList(ids.split(",")));
+        for (JsonObject u : coll("users")) if (wanted == null || wanted.contains(str(u, "userId"))) out.add(account(u));
+        return filter(out, r);
+    }
+
+    private Object changePassword(Req r) throws Exception {
+        JsonObject u = must("users", "userId", r.v(0));
+        if (!digest(str(u, "password")).equalsIgnoreCase(String.valueOf(r.p("oldPwd")))) throw new Fail("1008", "原密码错误");
+        u.addProperty("password", r.p("newPwd"));
+        u.addProperty("lastUpdatePwdDays", 0);
+        return new Coded("1000", "");
+    }
+
+    /** QR log-in for the web console: the scanned lgToken is marked with the scanner and a state. */
+    private Object qrScan(Req r, String state) {
+        JsonObject q = new JsonObject();
+        q.addProperty("lgToken", r.p("lgToken"));
+        q.addProperty("state", state);
+        q.addProperty("userName", str(r.user, "userName"));
+        upsert("qrlogin", "lgToken", q, r.user);
+        return state;
+    }
+
+    private List<JsonObject> myProjects(JsonObject user) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : coll("project")) {
+            if (("," + nonEmpty(str(p, "members"), "") + ",").contains("," + str(user, "userId") + ",")) out.add(p);
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- files
+
+    static class Upload {
+        String fileName;
+        String fileMD5;
+        int blocks;
+        final Map<Integer, byte[]> parts = new TreeMap<>();
+    }
+
+    /**
+     * Chunked upload. A check request (blockIndex -1, no file) opens a task, or names the stored
+     * file with the same MD5. Blocks may come in any order; the reply to the block that completes
+     * the file carries its URL.
+     */
+    private Object upload(Req r) throws Exception {
+        JsonObject o = new JsonObject();
+        int index = r.num("blockIndex", -1);
+        if (index < 0) {
+            Upload u = new Upload();
+            u.fileName = nonEmpty(r.p("fileName"), "file");
+            u.fileMD5 = r.p("fileMD5");
+            u.blocks = r.num("blockSize", 0);
+            String taskId = newId(), known = u.fileMD5 == null ? null : filesByMd5.get(u.fileMD5);
+            if (known == null) uploads.put(taskId, u);
+            o.addProperty("taskId", taskId);
+            o.addProperty("url", known != null ? known : u.blocks == 0 ? finish(r, taskId, u) : null);
+            return o;
+        }
+        String taskId = r.p("taskId");
+        Upload u = uploads.get(taskId);
+        if (u == null) throw new Fail("7003", "上传任务不存在：" + taskId);
+        byte[] data = r.parts.get("file");
+        if (data == null) throw new Fail("7004", "缺少文件块");
+        String md5 = r.p("blockMD5");
+        if (md5 != null && !md5.equalsIgnoreCase(hex(MessageDigest.getInstance("MD5").digest(data)))) throw new Fail("7005", "文件块校验失败");
+        u.parts.put(index, data);
+        o.addProperty("taskId", taskId);
+        o.addProperty("blockIndex", index);
+        o.addProperty("url", u.parts.size() >= u.blocks ? finish(r, taskId, u) : null);
+        return o;
+    }
+
+    private String finish(Req r, String taskId, Upload u) throws Exception {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        for (byte[] b : u.parts.values()) all.write(b);
+        String url = store(r, taskId, u.fileName, all.toByteArray());
+        uploads.remove(taskId);
+        if (u.fileMD5 != null) filesByMd5.put(u.fileMD5, url);
+        JsonObject f = new JsonObject();
+        f.addProperty("fileId", taskId);
+        f.addProperty("url", url);
+        f.addProperty("fileName", u.fileName);
+        upsert("file", "fileId", f, r.user);
+        return url;
+    }
+
+    static String hex(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
+    /** Writes a file under files/folder/ and returns its absolute URL on this server. */
+    String store(Req r, String folder, String name, byte[] data) throws IOException {
+        if (data == null) throw new Fail("7004", "缺少文件");
+        String safe = new File(nonEmpty(name, "file")).getName();
+        Path dir = files.resolve(new File(folder).getName());
+        Files.createDirectories(dir);
+        Files.write(dir.resolve(safe), data);
+        return r.baseUrl() + "files/" + URLEncoder.encode(dir.getFileName().toString(), "UTF-8") + "/"
+                + URLEncoder.encode(safe, "UTF-8").replace("+", "%20");
+    }
+
+    /** Serves a stored file; query strings such as ?imageMogr2/... are ignored. */
+    private Object file(Req r) throws IOException {
+        Path p = files.resolve(r.v(0)).normalize();
+        if (!p.startsWith(files) || !Files.isRegularFile(p)) {
+            send(r.ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), null);
+        } else {
+            String type = URLConnection.guessContentTypeFromName(p.getFileName().toString());
+            send(r.ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(p), null);
+        }
+        return RAW;
+    }
+
+    // ---------------------------------------------------------------- documents
+
+    /** A table of records as a CSV file (UTF-8 with BOM); the reply is its URL. */
+    String table(Req r, String title, List<JsonObject> rows) throws IOException {
+        Set<String> cols = new java.util.LinkedHashSet<>();
+        for (JsonObject o : rows) for (Map.Entry<String, JsonElement> e : o.entrySet()) if (e.getValue().isJsonPrimitive()) cols.add(e.getKey());
+        StringBuilder sb = new StringBuilder("\uFEFF").append(String.join(",", cols)).append("\r\n");
+        for (JsonObject o : rows) {
+            List<String> cells = new ArrayList<>();
+            for (String c : cols) cells.add("\"" + nonEmpty(o.has(c) && o.get(c).isJsonPrimitive() ? str(o, c) : "", "").replace("\"", "\"\"") + "\"");
+            sb.append(String.join(",", cells)).append("\r\n");
+        }
+        return store(r, "reports", title + "-" + newId() + ".csv", sb.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A record as a Word-readable HTML document (.doc); the reply is its URL. */
+    String document(Req r, JsonObject rec, String title) throws IOException {
+        StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(esc(title))
+                .append("</title></head><body><h2>").append(esc(title)).append("</h2><table border=\"1\">");
+        for (Map.Entry<String, JsonElement> e : rec.entrySet()) {
+            if (!e.getValue().isJsonNull()) sb.append("<tr><th>").append(esc(e.getKey())).append("</th><td>")
+                    .append(esc(e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString())).append("</td></tr>");
+        }
+        sb.append("</table></body></html>");
+        return store(r, "documents", title + "-" + newId() + ".doc", sb.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** The comments of the process that approves a record, as a document. */
+    String approvalLog(Req r, String key) throws IOException {
+        JsonObject log = new JsonObject();
+        JsonObject p = find("wf/process", "businessKey", key);
+        if (p == null) p = find("wf/process", "processInstanceId", key);
+        String pi = p == null ? key : str(p, "processInstanceId");
+        int i = 1;
+        for (JsonObject c : where("wf/comment", "processInstanceId", pi)) {
+            log.addProperty((i++) + " " + str(c, "userName") + " " + str(c, "time"), nonEmpty(str(c, "comment"), ""));
+        }
+        return document(r, log, "审批记录");
+    }
+
+    static List<JsonObject> photos(List<JsonObject> recs) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : recs) {
+            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                if (!e.getValue().isJsonArray()) continue;
+                for (JsonElement f : e.getValue().getAsJsonArray()) {
+                    if (f.isJsonObject() && f.getAsJsonObject().has("url")) out.add(f.getAsJsonObject());
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Records whose id is in the request's list (a JSON array, or an "ids" list in an object). */
+    List<JsonObject> selected(Req r, String coll, String idField) {
+        JsonArray ids = r.body.isJsonArray() ? r.array() : r.obj().has("ids") ? r.obj().getAsJsonArray("ids") : new JsonArray();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement id : ids) {
+            JsonObject o = find(coll, idField, id.isJsonPrimitive() ? id.getAsString() : str(id.getAsJsonObject(), idField));
+            if (o != null) out.add(o);
+        }
+        return out;
+    }
+
+    /** A borehole column drawn from the hole's stored layers, as a PNG. */
+    private Object boreholeImage(Req r) throws Exception {
+        JsonObject hole = find("hole", "holeNo", r.p("holeno"));
+        if (hole == null) hole = must("hole", "holeId", r.p("holeno"));
+        List<JsonObject> layers = where("hole/layer", "holeId", str(hole, "holeId"));
+        double depth = Math.max(1, dbl(hole, "holeDepth"));
+        for (JsonObject l : layers) depth = Math.max(depth, dbl(l, "layerDepth"));
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(300, 600, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 300, 600);
+        g.setColor(java.awt.Color.BLACK);
+        g.drawString(str(hole, "holeNo") + "  " + depth + "m", 10, 15);
+        for (JsonObject l : layers) {
+            int top = 20 + (int) (dbl(l, "layerDepthTop") / depth * 570), bottom = 20 + (int) (dbl(l, "layerDepth") / depth * 570);
+            g.setColor(new java.awt.Color(Math.abs(String.valueOf(str(l, "soilName")).hashCode()) & 0xFFFFFF));
+            g.fillRect(10, top, 80, Math.max(1, bottom - top));
+            g.setColor(java.awt.Color.BLACK);
+            g.drawRect(10, top, 80, Math.max(1, bottom - top));
+            g.drawString(nonEmpty(str(l, "code"), "") + " " + nonEmpty(str(l, "soilName"), "") + " " + str(l, "layerDepth") + "m", 100, bottom);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return store(r, "borehole", str(hole, "holeNo") + "-" + nonEmpty(r.p("type"), "0") + ".png", out.toByteArray());
+    }
+
+    /** New codes for the posted sample layers: project prefix (setting) and a running number. */
+    private Object qrcodes(Req r) {
+        JsonObject hole = must("hole", "holeId", r.v(0));
+        List<JsonObject> prefixes = where("project/samplePrefix", "projectId", str(hole, "projectId"));
+        String prefix = prefixes.isEmpty() ? nonEmpty(str(hole, "holeNo"), "S") + "-" : nonEmpty(str(prefixes.get(0), "prefix"), "");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : r.array()) {
+            JsonObject s = e.getAsJsonObject();
+            s.addProperty("qrcode", prefix + newId());
+            s.addProperty("holeId", r.v(0));
+            out.add(upsert("hole/sampleLayer", "mapid", s, r.user));
+        }
+        return out;
+    }
+
+    private Object qrcodeCheck(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String code : nonEmpty(r.p("qrcodes"), "").replaceAll("[\\[\\]\"]", "").split(",")) {
+            JsonObject s = find("hole/sampleLayer", "qrcode", code.trim());
+            if (s == null) continue;
+            JsonObject hole = find("hole", "holeId", str(s, "holeId"));
+            JsonObject o = new JsonObject();
+            for (String f : new String[]{"qrcode", "mapid", "holeId", "layerDepth", "layerDepthTop"}) o.add(f, s.get(f));
+            o.addProperty("holeNo", str(hole, "holeNo"));
+            o.addProperty("projectId", str(hole, "projectId"));
+            o.addProperty("projectName", str(find("project", "projectId", str(hole, "projectId")), "projectName"));
+            out.add(o);
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- devices, map points
+
+    /** Link records tie a device to a station, hole, project or hidden point. */
+    private Object link(Req r, String field, String deviceField) {
+        JsonObject l = new JsonObject();
+        l.addProperty(field, r.any(field));
+        l.addProperty(deviceField, r.any(deviceField));
+        for (Map.Entry<String, JsonElement> e : r.obj().entrySet()) l.add(e.getKey(), e.getValue());
+        upsert("link", "mapid", l, r.user);
+        JsonObject device = find("device", "deviceId", r.any(deviceField));
+        return field.equals("stationId") ? (device != null ? device : l) : "";
+    }
+
+    private Object unlink(Req r, String field) {
+        for (JsonObject l : where("link", field, r.p(field))) if (String.valueOf(r.p("deviceId")).equals(str(l, "deviceId"))) coll("link").remove(l);
+        return "";
+    }
+
+    /** Records of coll whose id appears in a link with field = value. */
+    private List<JsonObject> linked(String coll, String idField, String field, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject l : where("link", field, value)) {
+            JsonObject o = find(coll, idField, str(l, idField));
+            if (o != null) out.add(o);
+        }
+        return out;
+    }
+
+    static List<JsonObject> mapPoints(List<JsonObject> recs, String idField, String nameField) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : recs) {
+            if (str(o, "longitude") == null || str(o, "latitude") == null) continue;
+            JsonObject p = new JsonObject();
+            p.addProperty("id", str(o, idField));
+            p.addProperty("name", first(o, nameField, "name", "holeNo", idField));
+            p.addProperty("longitude", str(o, "longitude"));
+            p.addProperty("latitude", str(o, "latitude"));
+            p.addProperty("address", str(o, "address"));
+            JsonObject map = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : o.entrySet()) if (e.getValue().isJsonPrimitive()) map.add(e.getKey(), e.getValue());
+            p.add("map", map);
+            out.add(p);
+        }
+        return out;
+    }
+
+    /** GeoServer WFS stand-in: the stored points of a layer (typeName suffix) as GeoJSON. */
+    private Object features(Req r) throws IOException {
+        String layer = nonEmpty(r.p("typeName"), nonEmpty(r.p("layers"), "dz/hidden"));
+        layer = layer.substring(layer.indexOf(':') + 1).replace('_', '/');
+        JsonArray feats = new JsonArray();
+        for (JsonObject o : coll(layer)) {
+            JsonObject f = new JsonObject(), geo = new JsonObject();
+            f.addProperty("type", "Feature");
+            geo.addProperty("type", "Point");
+            JsonArray xy = new JsonArray();
+            xy.add(dbl(o, "longitude"));
+            xy.add(dbl(o, "latitude"));
+            geo.add("coordinates", xy);
+            f.add("geometry", geo);
+            f.add("properties", o);
+            feats.add(f);
+        }
+        JsonObject fc = new JsonObject();
+        fc.addProperty("type", "FeatureCollection");
+        fc.add("features", feats);
+        send(r.ex, 200, "application/json; charset=utf-8", GSON.toJson(fc).getBytes(StandardCharsets.UTF_8), null);
+        return RAW;
+    }
+
+    static JsonObject contact(JsonObject point) {
+        JsonObject c = new JsonObject();
+        c.addProperty("fidldNo", str(point, "fidldno"));
+        for (String f : new String[]{"region", "city", "monitorName", "monitorPhone", "chargeName", "chargePhone"}) c.add(f, point.get(f));
+        return c;
+    }
+
+    static Req withVar(Req r, String v) {
+        r.vars = new String[]{v};
+        return r;
+    }
+
+    static String nonEmpty(String s, String def) {
+        return s == null || s.isEmpty() ? def : s;
+    }
+
+    // ---------------------------------------------------------------- workflow
+
+    /** Starts a process for a business record with one open task; the body becomes its variables. */
+    private Object startProcess(Req r) {
+        JsonObject in = r.obj(), p = new JsonObject();
+        String pi = newId();
+        p.addProperty("processInstanceId", pi);
+        p.addProperty("businessKey", first(in, "businessKey", "fidldNo", "fidldno", "mapid"));
+        p.addProperty("approvalType", str(in, "approvalType"));
+        p.addProperty("title", nonEmpty(str(in, "title"), "审批"));
+        p.addProperty("state", "1");
+        p.addProperty("applicantId", str(r.user, "userId"));
+        p.addProperty("applicantName", str(r.user, "nickName"));
+        p.add("variables", in);
+        upsert("wf/process", "processInstanceId", p, r.user);
+        newTask(pi, first(in, "nextAssignee", "assigneeId"), r.user);
+        return p;
+    }
+
+    private void newTask(String pi, String assignee, JsonObject user) {
+        JsonObject t = new JsonObject();
+        t.addProperty("taskId", newId());
+        t.addProperty("processInstanceId", pi);
+        t.addProperty("name", "审批");
+        t.addProperty("assignee", assignee);
+        t.addProperty("status", "open");
+        upsert("wf/task", "taskId", t, user);
+    }
+
+    List<JsonObject> openTasks(String pi) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : where("wf/task", "processInstanceId", pi)) if ("open".equals(str(t, "status"))) out.add(t);
+        return out;
+    }
+
+    /** Processes with an open task for the user (assigned to them, or, unless own, unassigned). */
+    private List<JsonObject> todo(JsonObject user, boolean own) {
+        Set<String> pis = new java.util.LinkedHashSet<>();
+        for (JsonObject t : coll("wf/task")) {
+            String a = nonEmpty(str(t, "assignee"), "");
+            if ("open".equals(str(t, "status")) && (a.equals(str(user, "userId")) || !own && a.isEmpty())) pis.add(str(t, "processInstanceId"));
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (String pi : pis) out.add(must("wf/process", "processInstanceId", pi));
+        return out;
+    }
+
+    private List<JsonObject> done(JsonObject user) {
+        Set<String> pis = new java.util.LinkedHashSet<>();
+        for (JsonObject c : where("wf/comment", "userId", str(user, "userId"))) pis.add(str(c, "processInstanceId"));
+        List<JsonObject> out = new ArrayList<>();
+        for (String pi : pis) out.add(must("wf/process", "processInstanceId", pi));
+        return out;
+    }
+
+    /** Completes a task with an ApprovalComment: a next assignee opens a new task, else the process ends. */
+    private Object completeTask(Req r) {
+        JsonObject t = must("wf/task", "taskId", r.v(0)), in = r.obj();
+        t.addProperty("status", "done");
+        t.addProperty("assignee", str(r.user, "userId"));
+        String pi = str(t, "processInstanceId");
+        JsonObject c = in.deepCopy();
+        c.addProperty("processInstanceId", pi);
+        c.addProperty("taskId", str(t, "taskId"));
+        c.addProperty("userId", str(r.user, "userId"));
+        c.addProperty("userName", str(r.user, "nickName"));
+        c.addProperty("time", now());
+        c.addProperty("taskCreateTime", str(t, "createTime"));
+        c.addProperty("taskEndTime", now());
+        upsert("wf/comment", "mapid", c, r.user);
+        JsonObject p = must("wf/process", "processInstanceId", pi);
+        String next = str(in, "nextAssignee");
+        if (next != null && !next.isEmpty()) {
+            newTask(pi, next, r.user);
+        } else {
+            p.addProperty("state", "2");
+            p.addProperty("endTime", now());
+        }
+        return "";
+    }
+
+    /** The process as a diagram: one box per task, green when done, orange while open. */
+    private Object processImage(Req r) throws IOException {
+        List<JsonObject> tasks = where("wf/task", "processInstanceId", r.v(0));
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160, 40 + 60 * tasks.size(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        for (int i = 0; i < tasks.size(); i++) {
+            g.setColor("done".equals(str(tasks.get(i), "status")) ? new java.awt.Color(0x4CAF50) : new java.awt.Color(0xFF9800));
+            g.fillRoundRect(20, 20 + 60 * i, 120, 40, 10, 10);
+            g.setColor(java.awt.Color.BLACK);
+            g.drawString(str(tasks.get(i), "name") + " " + nonEmpty(str(tasks.get(i), "assignee"), ""), 28, 44 + 60 * i);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        send(r.ex, 200, "image/png", out.toByteArray(), null);
+        return RAW;
+    }
+
+    // ---------------------------------------------------------------- statistics
+
+    /** Records of a project's holes from a hole child collection. */
+    List<JsonObject> projectChildren(String coll, String projectId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject h : where("hole", "projectId", projectId)) {
+            for (JsonObject o : where(coll, "holeId", str(h, "holeId"))) {
+                JsonObject c = o.deepCopy();
+                c.addProperty("holeNo", str(h, "holeNo"));
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Statistics per region over a collection in the requested date range: record count, the
+     * numeric fields summed, the types counted, and the patrol and disaster records of the points.
+     * headers name the columns, tailers carry the totals.
+     */
+    private Object statistics(Req r, String coll) {
+        Map<String, JsonObject> byRegion = new TreeMap<>();
+        JsonObject total = new JsonObject();
+        for (JsonObject o : filter(coll(coll), r)) {
+            JsonObject s = byRegion.computeIfAbsent(nonEmpty(str(o, "region"), "其他"), k -> {
+                JsonObject n = new JsonObject();
+                n.addProperty("region", k);
+                n.add("typeList", new JsonObject());
+                return n;
+            });
+            for (JsonObject acc : new JsonObject[]{s, total}) {
+                add(acc, "count", 1);
+                for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                    if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber() && !NOT_SUMMED.matcher(e.getKey()).find()) {
+                        add(acc, e.getKey(), e.getValue().getAsDouble());
+                    }
+                }
+                if (str(o, "fidldno") != null) {
+                    add(acc, "patrolCount", where(coll + "/patrol", "fidldno", str(o, "fidldno")).size());
+                    add(acc, "disasterCount", where(coll + "/disaster", "fidldno", str(o, "fidldno")).size());
+                }
+            }
+            String type = first(o, "disasterType", "type");
+            if (type != null) add(s.getAsJsonObject("typeList"), type, 1);
+            s.addProperty("typeCount", s.getAsJsonObject("typeList").size());
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("startDate", first(r.params, "startDate", "startTime", "date"));
+        out.addProperty("endDate", first(r.params, "endDate", "endTime", "date"));
+        out.addProperty("updateTime", now());
+        List<String> headers = new ArrayList<>(total.keySet()), tailers = new ArrayList<>();
+        for (String h : headers) tailers.add(str(total, h));
+        headers.add(0, "region");
+        tailers.add(0, "合计");
+        out.add("headers", GSON.toJsonTree(headers));
+        out.add("tailers", GSON.toJsonTree(tailers));
+        out.add("items", GSON.toJsonTree(new ArrayList<>(byRegion.values())));
+        return out;
+    }
+
+    static void add(JsonObject o, String k, double v) {
+        double sum = dbl(o, k) + v;
+        if (sum == Math.rint(sum)) o.addProperty(k, (long) sum);
+        else o.addProperty(k, sum);
+    }
+
+    /** ReportStatisticsVO: the emergency reports of the date summed field by field. */
+    private Object emergencyStatistics(Req r) {
+        JsonObject vo = new JsonObject();
+        String day = nonEmpty(r.any("curDate"), now().substring(0, 10));
+        vo.addProperty("curDate", day);
+        for (JsonObject o : coll("emergency/report")) {
+            if (!String.valueOf(str(o, "createTime")).startsWith(day)) continue;
+            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber() && !e.getKey().equals("orgId")) {
+                    add(vo, e.getKey(), e.getValue().getAsDouble());
+                }
+            }
+        }
+        return vo;
+    }
+
+    /** In-situ tests of a project grouped by the layer they fall in: count, min, max, average. */
+    private Object experiment(Req r, String coll) {
+        Map<String, List<JsonObject>> groups = new TreeMap<>();
+        List<JsonObject> noMatch = new ArrayList<>();
+        List<JsonObject> layers = projectChildren("hole/layer", r.v(0));
+        for (JsonObject t : projectChildren(coll, r.v(0))) {
+            JsonObject layer = null;
+            double depth = dbl(t, "layerDepth");
+            for (JsonObject l : layers) {
+                if (String.valueOf(str(l, "holeId")).equals(str(t, "holeId")) && depth >= dbl(l, "layerDepthTop") && depth <= dbl(l, "layerDepth")) layer = l;
+            }
+            if (layer == null) noMatch.add(t);
+            else groups.computeIfAbsent(nonEmpty(str(layer, "code"), "-") + "|" + nonEmpty(str(layer, "soilName"), ""), k -> new ArrayList<>()).add(t);
+        }
+        JsonArray vos = new JsonArray();
+        for (Map.Entry<String, List<JsonObject>> g : groups.entrySet()) {
+            String[] key = g.getKey().split("\\|", -1);
+            JsonObject vo = summary(g.getValue(), "value", "hitCount", "correctValue");
+            vo.addProperty("code", key[0]);
+            vo.addProperty("soilName", key[1]);
+            vo.add("details", GSON.toJsonTree(g.getValue()));
+            vos.add(vo);
+        }
+        JsonObject out = new JsonObject();
+        out.add("noMatchList", GSON.toJsonTree(noMatch));
+        out.add("statisticsVos", vos);
+        return out;
+    }
+
+    /** minObj, maxObj, avgObj (each keyed by field) and sampleObj {num} of the given fields. */
+    static JsonObject summary(List<JsonObject> recs, String... fields) {
+        JsonObject min = new JsonObject(), max = new JsonObject(), avg = new JsonObject(), num = new JsonObject();
+        for (String f : fields) {
+            java.util.DoubleSummaryStatistics s = new java.util.DoubleSummaryStatistics();
+            for (JsonObject o : recs) if (str(o, f) != null) s.accept(dbl(o, f));
+            if (s.getCount() == 0) continue;
+            min.addProperty(f, s.getMin());
+            max.addProperty(f, s.getMax());
+            avg.addProperty(f, s.getAverage());
+            num.addProperty(f, s.getCount());
+        }
+        JsonObject vo = new JsonObject();
+        vo.add("minObj", min);
+        vo.add("maxObj", max);
+        vo.add("avgObj", avg);
+        vo.add("sampleObj", num);
+        vo.add("numObj", num);
+        return vo;
+    }
+
+    /** Layers of a project grouped by code and soil, with thickness and depth statistics. */
+    private Object layerStatistics(Req r) {
+        Map<String, List<JsonObject>> groups = new TreeMap<>();
+        for (JsonObject l : projectChildren("hole/layer", r.v(0))) {
+            groups.computeIfAbsent(nonEmpty(str(l, "code"), "-") + "|" + nonEmpty(str(l, "soilName"), ""), k -> new ArrayList<>()).add(l);
+        }
+        JsonArray vos = new JsonArray();
+        for (Map.Entry<String, List<JsonObject>> g : groups.entrySet()) {
+            JsonObject vo = summary(g.getValue(), "layerThick", "layerDepthTop", "layerDepth");
+            JsonObject l0 = g.getValue().get(0);
+            for (String f : new String[]{"code", "soilName", "age", "cause"}) vo.add(f, l0.get(f));
+            vo.add("details", GSON.toJsonTree(g.getValue()));
+            vos.add(vo);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("projectNaming", str(must("project", "projectId", r.v(0)), "projectNaming"));
+        out.add("summaryVo", vos);
+        return out;
+    }
+
+    /** Samples of a project per layer code, counted by kind (soil, rock, sand, water). */
+    private Object sampleStatistics(Req r) {
+        Map<String, JsonObject> groups = new TreeMap<>();
+        List<JsonObject> noMatch = new ArrayList<>();
+        for (JsonObject s : projectChildren("hole/sampleLayer", r.v(0))) {
+            String code = str(s, "layerCode");
+            if (code == null || code.isEmpty()) {
+                noMatch.add(s);
+                continue;
+            }
+            JsonObject vo = groups.computeIfAbsent(code, k -> {
+                JsonObject n = new JsonObject();
+                n.addProperty("code", k);
+                n.addProperty("soilName", str(s, "soilName"));
+                n.add("details", new JsonArray());
+                return n;
+            });
+            String kind = nonEmpty(str(s, "labType"), "soil").toLowerCase();
+            add(vo, (kind.contains("rock") ? "rock" : kind.contains("sand") ? "sand" : kind.contains("water") ? "water" : "soil") + "LayerQuantity", 1);
+            add(vo, "total", 1);
+            vo.getAsJsonArray("details").add(s);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("projectId", r.v(0));
+        out.add("noMatchList", GSON.toJsonTree(noMatch));
+        out.add("statisticsVos", GSON.toJsonTree(new ArrayList<>(groups.values())));
+        return out;
+    }
+
+    /** Workload of one hole (HoleWorkLoadInfo / WorkLoadFlowBean) from its stored records. */
+    JsonObject workload(JsonObject hole) {
+        JsonObject w = new JsonObject();
+        for (String f : new String[]{"holeId", "holeNo", "holeType", "holeTypeLabel", "longitude", "latitude", "holeLevel",
+                "openDate", "endDate", "holeDepth", "holeDepthDesign", "waterDepthFirstly", "waterDepthStable"}) w.add(f, hole.get(f));
+        w.addProperty("holeStatus", str(hole, "status"));
+        w.addProperty("projectNaming", str(find("project", "projectId", str(hole, "projectId")), "projectNaming"));
+        String id = str(hole, "holeId");
+        for (String k : new String[]{"rock", "soil", "sand", "water"}) {
+            w.addProperty(k + "Layer", 0);
+            if (!k.equals("water")) w.addProperty(k + "Thickness", 0);
+        }
+        for (JsonObject l : where("hole/layer", "holeId", id)) {
+            String type = nonEmpty(str(l, "soilType"), "soil").toLowerCase();
+            String k = type.contains("rock") ? "rock" : type.contains("sand") ? "sand" : "soil";
+            add(w, k + "Layer", 1);
+            add(w, k + "Thickness", dbl(l, "layerThick"));
+        }
+        w.addProperty("waterLayer", where("hole/waterinfo", "holeId", id).size());
+        w.addProperty("sptNum", where("hole/spt", "holeId", id).size());
+        w.addProperty("dpt120Num", where("hole/dpt", "holeId", id).size());
+        w.addProperty("holePhotosNum", where("hole/photo", "holeId", id).size());
+        return w;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for skin-support's SkinCompatBackgroundHelper (not served): remembers the background
+// resource a view was inflated with and sets it again from the current skin on applySkin.
+package skin.support.widget;
+
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+
+import skin.support.content.res.SkinCompatResources;
+
+public class SkinCompatBackgroundHelper {
+
+    private final View view;
+    private int backgroundResId;
+
+    public SkinCompatBackgroundHelper(View view) {
+        this.view = view;
+    }
+
+    public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
+        TypedArray a = view.getContext().obtainStyledAttributes(attrs, new int[]{android.R.attr.background}, defStyleAttr, 0);
+        try {
+            backgroundResId = a.getResourceId(0, 0);
+        } finally {
+            a.recycle();
+        }
+        applySkin();
+    }
+
+    public void applySkin() {
+        if (backgroundResId == 0) return;
+        try {
+            view.setBackground(SkinCompatResources.getInstance().getDrawable(view.getContext(), backgroundResId));
+        } catch (RuntimeException e) {
+            // a colour state list or missing resource: keep the background the view already has
+        }
+    }
+}

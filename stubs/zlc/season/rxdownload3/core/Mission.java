@@ -1,0 +1,29 @@
+// Stand-in for rxdownload3 (zlc.season:rxdownload3, not served); see download.DownloadClient.
+// What to download: the URL, the file name and the folder it is saved in. d() = file name,
+// e() = folder, g() = URL, as the callers name them.
+package zlc.season.rxdownload3.core;
+
+public class Mission {
+    private final String url;
+    private final String saveName;
+    private final String savePath;
+
+    public Mission(String url, String saveName, String savePath, boolean rangeFlag, String tag,
+                   boolean overwrite, boolean enableNotification) {
+        this.url = url;
+        this.saveName = saveName;
+        this.savePath = savePath;
+    }
+
+    public String d() {
+        return saveName;
+    }
+
+    public String e() {
+        return savePath;
+    }
+
+    public String g() {
+        return url;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for rxdownload3 (zlc.season:rxdownload3, not served); see download.DownloadClient.
+package zlc.season.rxdownload3.core;
+
+public class Normal extends Status {
+    public Normal(long downloadSize, long totalSize) {
+        super(downloadSize, totalSize);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for rxdownload3 (zlc.season:rxdownload3, not served); see download.DownloadClient.
+package zlc.season.rxdownload3.core;
+
+public class Waiting extends Status {
+    public Waiting(long downloadSize, long totalSize) {
+        super(downloadSize, totalSize);
+    }
+}
