@@ -97,7 +97,6 @@ public class BackendServer {
         files = Files.createTempDirectory("backend-files");
         routes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(8));
         http.createContext("/", this::handle);
     }
 
@@ -611,6 +610,35 @@ public class BackendServer {
         r(q + "rel/getByNameOrgList", all("relation", null));
         r(q + "dz/survey/user/list", r -> users(r, null));
         r("app/project/*/layer/add/permit/user/list", r -> users(r, str(must("project", "projectId", r.v(0)), "layerPermitUsers")));
+        // devices and monitoring platform
+        r(q + "dc/device/list", page("device", null));
+        r(q + "dc/device/save", save("device", "deviceId", null));
+        r(q + "dc/device/delete", r -> {
+            coll("device").remove(must("device", "deviceId", r.any("deviceId")));
+            return "";
+        });
+        r(q + "dc/device/*/detail", detail("device", "deviceId"));
+        r(q + "dc/device/*/station/list", r -> page(filter(linked("station", "stationId", "deviceId", r.v(0)), r), r));
+        r(q + "dc/device/*/control/start/*", r -> {
+            JsonObject d = must("device", "deviceId", r.v(0));
+            d.addProperty("direction", r.v(1));
+            return "";
+        });
+        r("GET", q + "dc/device/*/preset/list", all("device/preset", "deviceId"));
+        r("GET", q + "dc/device/*/preset/*/call", set("device/preset", "mapid", false, "calledTime", "$now"));
+        r(q + "dc/device/*/preset/*/bind", set("device/preset", "mapid", false, "status", "1"));
+        r(q + "dc/device/*/preset/*/unbind", set("device/preset", "mapid", false, "status", "0", "name", ""));
+        r(q + "dc/station/*/detail", detail("station", "stationId"));
+        r(q + "dc/station/device/save", r -> link(r, "stationId", "deviceId"));
+        r(q + "dc/station/mapping/vo/device/list", page("link", null));
+        r(q + "dc/device/mapping/saveHole", r -> link(r, "holeId", "deviceId"));
+        r(q + "dc/device/mapping/saveProject", r -> link(r, "projectId", "deviceId"));
+        r("app/hidden/device/mapping/saveHidden", r -> link(r, "fidldno", "deviceId"));
+        r(q + "project/*/device/list", r -> page(filter(linked("device", "deviceId", "projectId", r.v(0)), r), r));
+        r(q + "hole/*/device/list", r -> page(filter(linked("device", "deviceId", "holeId", r.v(0)), r), r));
+        r(q + "hole/device/delete", r -> unlink(r, "holeId"));
+        r(q + "project/device/delete", r -> unlink(r, "projectId"));
+        r("app/hidden/device/delete", r -> unlink(r, "fidldno"));
         // projects and holes
         r("app/user/project/list", r -> page(filter(myProjects(r.user), r), r));
         r("app/user/hole/list", r -> page(filter(coll("hole"), r), r));
@@ -620,7 +648,10 @@ public class BackendServer {
         r(q + "project/*/finish", set("project", "projectId", false, "projectState", "2"));
         r(q + "project/*/member/list", r -> users(r, str(must("project", "projectId", r.v(0)), "members")));
         r(q + "project/*/hole/list", page("hole", "projectId"));
-        r("PUT", q + "hole/*", save("hole", "holeId", "holeId"));
+        r("PUT", q + "hole/*", r -> {
+            must("hole", "holeId", r.v(0));
+            return save("hole", "holeId", "holeId").handle(r);
+        });
         r(q + "hole/*", detail("hole", "holeId"));
         r(q + "hole/*/date/edit", set("hole", "holeId", true));
         r("app/hole/*/open", set("hole", "holeId", false, "status", "1", "openDate", "$now"));
@@ -656,7 +687,7 @@ public class BackendServer {
         });
         r(q + "hole/*/photo/delete", r -> {
             List<String> ids = new ArrayList<>();
-            for (JsonElement e : JsonParser.parseString(r.p("ids")).getAsJsonArray()) {
+            for (JsonElement e : JsonParser.parseString(nonEmpty(r.p("ids"), "[]")).getAsJsonArray()) {
                 JsonObject o = find("hole/photo", "mapid", e.getAsString());
                 if (o != null && coll("hole/photo").remove(o)) ids.add(e.getAsString());
             }
@@ -682,35 +713,6 @@ public class BackendServer {
         });
         r(q + "project/*/sampleLayer/list", r -> page(filter(projectChildren("hole/sampleLayer", r.v(0)), r), r));
         r(q + "project/*/sampling/deliver_paper", save("project/delivery", "mapid", "projectId"));
-        // devices and monitoring platform
-        r(q + "dc/device/list", page("device", null));
-        r(q + "dc/device/save", save("device", "deviceId", null));
-        r(q + "dc/device/delete", r -> {
-            coll("device").remove(must("device", "deviceId", r.any("deviceId")));
-            return "";
-        });
-        r(q + "dc/device/*/detail", detail("device", "deviceId"));
-        r(q + "dc/device/*/station/list", r -> page(filter(linked("station", "stationId", "deviceId", r.v(0)), r), r));
-        r(q + "dc/device/*/control/start/*", r -> {
-            JsonObject d = must("device", "deviceId", r.v(0));
-            d.addProperty("direction", r.v(1));
-            return "";
-        });
-        r("GET", q + "dc/device/*/preset/list", all("device/preset", "deviceId"));
-        r("GET", q + "dc/device/*/preset/*/call", set("device/preset", "mapid", false, "calledTime", "$now"));
-        r(q + "dc/device/*/preset/*/bind", set("device/preset", "mapid", false, "status", "1"));
-        r(q + "dc/device/*/preset/*/unbind", set("device/preset", "mapid", false, "status", "0", "name", ""));
-        r(q + "dc/station/*/detail", detail("station", "stationId"));
-        r(q + "dc/station/device/save", r -> link(r, "stationId", "deviceId"));
-        r(q + "dc/station/mapping/vo/device/list", page("link", null));
-        r(q + "dc/device/mapping/saveHole", r -> link(r, "holeId", "deviceId"));
-        r(q + "dc/device/mapping/saveProject", r -> link(r, "projectId", "deviceId"));
-        r("app/hidden/device/mapping/saveHidden", r -> link(r, "fidldno", "deviceId"));
-        r(q + "project/*/device/list", r -> page(filter(linked("device", "deviceId", "projectId", r.v(0)), r), r));
-        r(q + "hole/*/device/list", r -> page(filter(linked("device", "deviceId", "holeId", r.v(0)), r), r));
-        r(q + "hole/device/delete", r -> unlink(r, "holeId"));
-        r(q + "project/device/delete", r -> unlink(r, "projectId"));
-        r("app/hidden/device/delete", r -> unlink(r, "fidldno"));
         // hidden and risk points, their patrol and disaster records
         for (String kind : new String[]{"hidden", "risk"}) {
             String c = "dz/" + kind, p = q + c + "/";
@@ -936,8 +938,14 @@ public class BackendServer {
         g.setColor(java.awt.Color.WHITE);
         g.fillRect(0, 0, 100, 40);
         g.setColor(java.awt.Color.DARK_GRAY);
-        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 26));
-        g.drawString(code, 16, 30);
+        // Seven-segment digits, so the image needs no font on the machine.
+        int[] masks = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        for (int i = 0; i < 4; i++) {
+            int m = masks[code.charAt(i) - '0'], x = 14 + 20 * i, y = 8, w = 14, h = 24, t = 3;
+            int[][] seg = {{x, y, w, t}, {x + w - t, y, t, h / 2}, {x + w - t, y + h / 2, t, h / 2}, {x, y + h - t, w, t},
+                    {x, y + h / 2, t, h / 2}, {x, y, t, h / 2}, {x, y + h / 2 - 1, w, t}};
+            for (int k = 0; k < 7; k++) if ((m >> k & 1) != 0) g.fillRect(seg[k][0], seg[k][1], seg[k][2], seg[k][3]);
+        }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "jpg", out);

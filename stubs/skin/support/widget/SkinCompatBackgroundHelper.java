@@ -1,5 +1,5 @@
 // Stand-in for skin-support's SkinCompatBackgroundHelper (not served): remembers the background
-// resource a view was inflated with and sets it again from the current skin on applySkin.
+// resource a view was inflated or set with and sets it again from the current skin on applySkin.
 package skin.support.widget;
 
 import android.content.res.TypedArray;
@@ -24,6 +24,11 @@ public class SkinCompatBackgroundHelper {
         } finally {
             a.recycle();
         }
+        applySkin();
+    }
+
+    public void onSetBackgroundResource(int resId) {
+        backgroundResId = resId;
         applySkin();
     }
 

@@ -31,7 +31,7 @@ public class ExceptionUtil {
                 return cause;
             }
             Throwable[] suppressed = throwable.getSuppressed();
-            if (ArrayUtil.r0(suppressed)) {
+            if (ArrayUtil.isNotEmpty(suppressed)) {
                 while (i < suppressed.length) {
                     T t = (T) suppressed[i];
                     // isAssignableFrom lets subclasses of tClass match.
@@ -106,8 +106,8 @@ public class ExceptionUtil {
         if (limit > 0 && limit < length) {
             length = limit;
         }
-        if (CollUtil.m0(map)) {
-            StringBuilder builder = StrUtil.i();
+        if (CollUtil.isNotEmpty(map)) {
+            StringBuilder builder = StrUtil.builder();
             // On this path, each char with a map entry is replaced by that entry's string, and all
             // others are copied.
             for (int index = 0; index < length; index++) {
@@ -121,7 +121,7 @@ public class ExceptionUtil {
             }
             return builder.toString();
         }
-        return StrUtil.D2(stringBuffer, limit);
+        return StrUtil.subPre(stringBuffer, limit);
     }
 
     public static Throwable unwrapThrowable(Throwable throwable) {
@@ -140,7 +140,7 @@ public class ExceptionUtil {
         }
     }
     public static <T extends Throwable> T castThrowable(Throwable throwable, Class<T> type) {
-        return (T) (type.isInstance(throwable) ? throwable : ReflectUtil.P(type, throwable));
+        return (T) (type.isInstance(throwable) ? throwable : ReflectUtil.newInstance(type, throwable));
     }
     /**
      * Always throws. RuntimeException and Error are rethrown as they are, and checked throwables
@@ -165,7 +165,7 @@ public class ExceptionUtil {
         return findCause(throwable, type, true);
     }
     public static String toSimpleString(Throwable throwable) {
-        return throwable == null ? "null" : StrUtil.c0("{}: {}", throwable.getClass().getSimpleName(), throwable.getMessage());
+        return throwable == null ? "null" : StrUtil.format("{}: {}", throwable.getClass().getSimpleName(), throwable.getMessage());
     }
 
     /**

@@ -128,9 +128,9 @@ public class ResultFragment extends Fragment {
         setHasOptionsMenu(true);
 
         photoView = view.findViewById(R.id.scannedImage);
-        Glide.H(getActivity())
-                .b(outputUri)
-                .q1(photoView);
+        Glide.with(getActivity())
+                .load(outputUri)
+                .into(photoView);
 
 
         return view;

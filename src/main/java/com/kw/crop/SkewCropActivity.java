@@ -45,7 +45,7 @@ public class SkewCropActivity extends AppCompatActivity implements SkewCropHelpe
      */
     private void init() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.r();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment fragment = fragmentManager.findFragmentByTag(SkewCropFragment.class.getSimpleName());
 
@@ -54,11 +54,11 @@ public class SkewCropActivity extends AppCompatActivity implements SkewCropHelpe
             // The crop fragment's arguments are the intent extras as they are, so it reads the
             // same keys this activity reads.
             fragment.setArguments(getIntent().getExtras());
-            transaction.g(R.id.content, fragment, SkewCropFragment.class.getSimpleName());
+            transaction.add(R.id.content, fragment, SkewCropFragment.class.getSimpleName());
         } else {
-            transaction.T(fragment);
+            transaction.show(fragment);
         }
-        transaction.q();
+        transaction.commit();
     }
 
     /**
@@ -96,7 +96,7 @@ public class SkewCropActivity extends AppCompatActivity implements SkewCropHelpe
         toolbarTitle.setText(this.toolbarTitle);
 
         // Color buttons inside the Toolbar
-        Drawable cancelDrawable = ContextCompat.h(this, this.cancelDrawable).mutate();
+        Drawable cancelDrawable = ContextCompat.getDrawable(this, this.cancelDrawable).mutate();
 
         // The drawable is mutated first so the tint stays on this instance and does not reach
         // other drawables loaded from the same resource.
@@ -109,7 +109,7 @@ public class SkewCropActivity extends AppCompatActivity implements SkewCropHelpe
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d0(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -121,9 +121,9 @@ public class SkewCropActivity extends AppCompatActivity implements SkewCropHelpe
     private void setupViews(Intent intent) {
         // Each extra falls back to a library default when its key is absent. Colors default to
         // resolved color values and icons to drawable resource IDs.
-        this.statusBarColor = intent.getIntExtra("com.kw.crop.StatusBarColor", ContextCompat.e(this, R.color.skewcrop_color_statusbar));
-        this.toolbarColor = intent.getIntExtra("com.kw.crop.ToolbarColor", ContextCompat.e(this, R.color.skewcrop_color_toolbar));
-        this.toolbarWidgetColor = intent.getIntExtra("com.kw.crop.ToolbarWidgetColor", ContextCompat.e(this, R.color.skewcrop_color_toolbar_widget));
+        this.statusBarColor = intent.getIntExtra("com.kw.crop.StatusBarColor", ContextCompat.getColor(this, R.color.skewcrop_color_statusbar));
+        this.toolbarColor = intent.getIntExtra("com.kw.crop.ToolbarColor", ContextCompat.getColor(this, R.color.skewcrop_color_toolbar));
+        this.toolbarWidgetColor = intent.getIntExtra("com.kw.crop.ToolbarWidgetColor", ContextCompat.getColor(this, R.color.skewcrop_color_toolbar_widget));
 
         this.cropDrawable = intent.getIntExtra("com.kw.crop.ToolbarCropDrawable", R.drawable.ic_skewcrop_crop);
         this.rotateDrawable = intent.getIntExtra("com.kw.crop.ToolbarRotateDrawable", R.drawable.ic_skewcrop_rotate);
@@ -131,7 +131,7 @@ public class SkewCropActivity extends AppCompatActivity implements SkewCropHelpe
         this.undoDrawable = intent.getIntExtra("com.kw.crop.ToolbarUndoDrawable", R.drawable.ic_skewcrop_undo);
 
 
-        this.toolbarWidgetColor = intent.getIntExtra("com.kw.crop.ToolbarWidgetColor", ContextCompat.e(this, R.color.skewcrop_color_toolbar_widget));
+        this.toolbarWidgetColor = intent.getIntExtra("com.kw.crop.ToolbarWidgetColor", ContextCompat.getColor(this, R.color.skewcrop_color_toolbar_widget));
 
         String titleText = intent.getStringExtra("com.kw.crop.ToolbarTitleText");
         // Only a missing title falls back to the default label. An empty string is shown as given.
@@ -147,10 +147,10 @@ public class SkewCropActivity extends AppCompatActivity implements SkewCropHelpe
     @Override
     public void showResultFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.r();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentByTag(SkewCropFragment.class.getSimpleName());
         if (fragment != null) {
-            transaction.y(fragment);
+            transaction.hide(fragment);
         }
 
         Fragment resultFragment = fragmentManager.findFragmentByTag(ResultFragment.class.getSimpleName());
@@ -158,14 +158,14 @@ public class SkewCropActivity extends AppCompatActivity implements SkewCropHelpe
             resultFragment = new ResultFragment();
             resultFragment.setArguments(getIntent().getExtras());
 
-            transaction.f(R.id.content, resultFragment);
+            transaction.add(R.id.content, resultFragment);
             // Recorded on the back stack so that a back press, or undo in the result fragment,
             // reverts this transaction and returns to the crop fragment.
             transaction.addToBackStack(ResultFragment.class.toString());
         } else {
-            transaction.T(resultFragment);
+            transaction.show(resultFragment);
         }
-        transaction.q();
+        transaction.commit();
     }
 
     @Override

@@ -213,7 +213,7 @@ public class ImageViewer2Activity<T extends PhotoUrlHandler> extends AppCompatAc
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewer);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //初始化helper
         imagePickHelper = new ImagePickHelper(this);
         canDelete = getIntent().getBooleanExtra(EXTRA_CAN_DELETE, false);
@@ -399,8 +399,8 @@ public class ImageViewer2Activity<T extends PhotoUrlHandler> extends AppCompatAc
                                         // A remote url is read from Glide's cache first. If that
                                         // throws, the image is opened directly over HTTP.
                                         File file = Glide.with(ImageViewer2Activity.this)
-                                                .n()
-                                                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.c))
+                                                .asFile()
+                                                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
                                                 .load(url)
                                                 .submit()
                                                 .get();
@@ -535,7 +535,7 @@ public class ImageViewer2Activity<T extends PhotoUrlHandler> extends AppCompatAc
                     LogUtils.debug("uri=" + urlHandler.getPath());
 
                     if (URLUtil.isNetworkUrl(uriPath)) {
-                        sourceFile = Glide.with(ImageViewer2Activity.this).n().load(uriPath).submit().get();
+                        sourceFile = Glide.with(ImageViewer2Activity.this).asFile().load(uriPath).submit().get();
                     } else if (URLUtil.isFileUrl(uriPath)) {
                         sourceFile = new File(uriPath.replace("file:///", "/"));
                     } else {

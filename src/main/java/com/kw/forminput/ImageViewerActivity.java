@@ -34,7 +34,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.app.utils.DeviceUtils;
-import com.app.utils.StoragePaths;
+import com.app.utils.FileUtils2;
 import com.welbefen.app.utils.log.LogUtils;
 import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -246,7 +246,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                     String urlToSave = URLDecoder.decode(uri.toString(), "UTF-8");
                     File file;
                     if (URLUtil.isNetworkUrl(urlToSave)) {
-                        file = (File) Glide.H(ImageViewerActivity.this).n().b(uri).G1().get();
+                        file = (File) Glide.with(ImageViewerActivity.this).asFile().load(uri).G1().get();
                     } else if (URLUtil.isFileUrl(urlToSave)) {
                         file = new File(urlToSave.replace("file:///", "/"));
                     } else {
@@ -336,7 +336,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                             Looper.loop();
                             return;
                         }
-                        LogUtils.debug("destUri= " + StoragePaths.resolvePath(ImageViewerActivity.this, destUri));
+                        LogUtils.debug("destUri= " + FileUtils2.resolvePath(ImageViewerActivity.this, destUri));
                         ParcelFileDescriptor fileDescriptor = getContentResolver().openFileDescriptor(destUri, "rw");
                         outputChannel = new FileOutputStream(fileDescriptor.getFileDescriptor()).getChannel();
                         // Copies the whole source from position 0 into the new entry.
@@ -351,7 +351,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                         scannerIntent.setData(destUri);
                         ImageViewerActivity.this.sendBroadcast(scannerIntent);
                         Looper.prepare();
-                        Toast.makeText(ImageViewerActivity.this, "保存成功：" + StoragePaths.resolvePath(ImageViewerActivity.this, destUri), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ImageViewerActivity.this, "保存成功：" + FileUtils2.resolvePath(ImageViewerActivity.this, destUri), Toast.LENGTH_SHORT).show();
                         Looper.loop();
                     } else {
                         // A null path, which happens when building it throws, leads to the "save
@@ -418,7 +418,7 @@ public class ImageViewerActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewer);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         imagePickHelper = new ImagePickHelper(this);
         canDelete = getIntent().getBooleanExtra(EXTRA_CAN_DELETE, false);
         // Download defaults to the opposite of delete, so a deletable viewer hides download unless

@@ -7,7 +7,7 @@ import cn.hutool.core.io.IoUtil;
 import cn.hutool.core.util.ZipUtil;
 
 import com.app.utils.FileUtils;
-import com.app.utils.StoragePaths;
+import com.app.utils.FileUtils2;
 import com.welbefen.app.utils.log.LogUtils;
 import com.github.filosganga.geogson.model.Feature;
 import com.github.filosganga.geogson.model.LineString;
@@ -46,7 +46,7 @@ public class GeoJsonReader {
         if (jsonElement == null) {
             return false;
         }
-        if (!jsonElement.t()) {
+        if (!jsonElement.isJsonObject()) {
             return false;
         }
         return true;
@@ -128,7 +128,7 @@ public class GeoJsonReader {
                 if (openFlag) {
                     // The converted output always goes to the same cache file name, so each
                     // KML/KMZ load overwrites the previous one.
-                    File kmlToGeoJsonFile = new File(StoragePaths.getCacheDirPath(mContext), "KML.geojson");
+                    File kmlToGeoJsonFile = new File(FileUtils2.getCacheDirPath(mContext), "KML.geojson");
                     kmlDocument.saveAsGeoJson(kmlToGeoJsonFile);
                     fileReader = new FileReader(kmlToGeoJsonFile);
                     if (fileReader.ready()) {

@@ -40,12 +40,12 @@ public enum RxBus {
     }
 
     public <T> Observable<T> toObservable(Class<T> tClass) {
-        return this.bus.e4(tClass);
+        return this.bus.ofType(tClass);
     }
 
     public <T> Disposable register(Class<T> eventType, Scheduler scheduler, Consumer<T> onNext) {
         Observable<T> observable = this.toObservable(eventType);
-        return observable.b4(scheduler).E5(onNext);
+        return observable.observeOn(scheduler).subscribe(onNext);
     }
 
     public <T> Disposable register(Class<T> eventType, Consumer<T> onNext) {
@@ -55,7 +55,7 @@ public enum RxBus {
 
     public <T> Disposable register(Class<T> eventType, Scheduler scheduler, Consumer<T> onNext, Consumer onError) {
         Observable<T> observable = this.toObservable(eventType);
-        return observable.b4(scheduler).F5(onNext, onError);
+        return observable.observeOn(scheduler).subscribe(onNext, onError);
     }
 
     public <T> Disposable register(Class<T> eventType, Consumer<T> onNext, Consumer onError) {
@@ -64,7 +64,7 @@ public enum RxBus {
 
     public <T> Disposable register(Class<T> eventType, Scheduler scheduler, Consumer<T> onNext, Consumer onError, Action onComplete) {
         Observable<T> observable = this.toObservable(eventType);
-        return observable.b4(scheduler).G5(onNext, onError, onComplete);
+        return observable.observeOn(scheduler).subscribe(onNext, onError, onComplete);
     }
 
     public <T> Disposable register(Class<T> eventType, Consumer<T> onNext, Consumer onError, Action onComplete) {
@@ -73,7 +73,7 @@ public enum RxBus {
 
     public <T> Disposable register(Class<T> eventType, Scheduler scheduler, Consumer<T> onNext, Consumer onError, Action onComplete, Consumer onSubscribe) {
         Observable<T> observable = this.toObservable(eventType);
-        return observable.b4(scheduler).H5(onNext, onError, onComplete, onSubscribe);
+        return observable.observeOn(scheduler).subscribe(onNext, onError, onComplete, onSubscribe);
     }
 
     public <T> Disposable register(Class<T> eventType, Consumer<T> onNext, Consumer onError, Action onComplete, Consumer onSubscribe) {

@@ -642,8 +642,8 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
         missionByListener.put(listener, mission);
 
         Disposable disposable = DownloadClient.INSTANCE.create(mission, true)
-                .l4(AndroidSchedulers.mainThread())
-                .f6(listener);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(listener);
 
         downloadTasks.put(mission.d(), disposable);
     }
@@ -694,7 +694,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
             View customTitle = createCustomTitle();
             if (customTitle == null) {
                 setTitle(title);
-                getSupportActionBar().Y(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             } else {
                 showTitleView(customTitle);
             }

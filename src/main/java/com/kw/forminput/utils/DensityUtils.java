@@ -87,6 +87,20 @@ public class DensityUtils {
   }
 
   /**
+   * Same as dpToPx; the name most screens call.
+   */
+  public static int dp2px(Context context, float dp) {
+    return dpToPx(context, dp);
+  }
+
+  /**
+   * Same as pxToDp.
+   */
+  public static int px2dp(Context context, float px) {
+    return pxToDp(context, px);
+  }
+
+  /**
    * dp to scaled pixels
    */
   public static int dpToSp(Context context, float dp) {

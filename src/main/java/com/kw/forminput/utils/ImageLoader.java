@@ -34,7 +34,7 @@ public class ImageLoader {
         imageView.setTag(R.id.open, filePath);
         Glide.with(imageView.getContext())
                 .load(file)
-                .apply(new RequestOptions().A0(placeHolder).x(placeHolder))
+                .apply(new RequestOptions().placeholder(placeHolder).error(placeHolder))
                 .into(imageView);
         return filePath;
     }
@@ -55,7 +55,7 @@ public class ImageLoader {
         imageView.setTag(R.id.open, url);
         Glide.with(imageView.getContext())
                 .load(url)
-                .apply(new RequestOptions().A0(placeHolder).x(placeHolder))
+                .apply(new RequestOptions().placeholder(placeHolder).error(placeHolder))
                 .into(imageView);
         return url;
     }

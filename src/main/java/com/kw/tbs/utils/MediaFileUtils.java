@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.app.utils.ColorUtils;
-import com.app.utils.StoragePaths;
+import com.app.utils.FileUtils2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -353,11 +353,11 @@ public class MediaFileUtils {
      * 获取应用缓存目录
      */
     public static String getAppCacheDir(Context context) {
-        return StoragePaths.getCacheDirPath(context);
+        return FileUtils2.getCacheDirPath(context);
     }
 
     public static String getScreenshotDir() {
-        return StoragePaths.getDcimPath() + "Screenshots";
+        return FileUtils2.getDcimPath() + "Screenshots";
     }
 
     private static String pickNewer(String current, String candidate) {

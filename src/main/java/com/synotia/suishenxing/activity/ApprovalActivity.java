@@ -78,7 +78,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-public class ApprovalActivity extends BaseActivity implements ApprovalContract.ApprovalCallback, DisasterSurveyContract2.View2, RiskPointDetailContract.View2, FileUploadContract.FileUploadView {
+public class ApprovalActivity extends BaseActivity implements ApprovalContract.ApprovalCallback, DisasterSurveyContract2.View2, RiskPointDetailContract.View, FileUploadContract.FileUploadView {
     public static final String EXTRA_TABLE = "table";
     public static final String EXTRA_TYPE = "extra_type";
     public static final String EXTRA_OBJECT = "object";
@@ -314,7 +314,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalContract.A
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_approval);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadType = getIntent().getStringExtra(LOAD_TYPE);
         initView();
     }

@@ -68,7 +68,7 @@ public class ApprovalListActivity extends BaseActivity implements ToolbarHolder,
     private TextView tipTextView;
 
     private DataSubscriptionList subscriptionList = new DataSubscriptionList();
-    io.objectbox.Box<TaskInfo> taskBox = MyApplication.getTaskInfoBox();
+    io.objectbox.Box<TaskInfo> taskBox = MyApplication.taskInfoBox();
     private Disposable busSubscription;
     private TaskQueryPresenter presenter;
 
@@ -110,20 +110,20 @@ public class ApprovalListActivity extends BaseActivity implements ToolbarHolder,
                 // holds is reused rather than added a second time.
                 Fragment fragment = fm.findFragmentByTag(tabTitles[position]);
                 if (fragment == null) {
-                    transaction.g(R.id.container, fragments.get(position), tabTitles[position]);
+                    transaction.add(R.id.container, fragments.get(position), tabTitles[position]);
                 } else {
-                    transaction.T(fragment);
+                    transaction.show(fragment);
                 }
                 // hide every other visible tab fragment
                 for (int i = 0; i < tabTitles.length; i++) {
                     if (position != i) {
                         fragment = fm.findFragmentByTag(tabTitles[i]);
                         if (fragment != null && !fragment.isHidden()) {
-                            transaction.y(fragment);
+                            transaction.hide(fragment);
                         }
                     }
                 }
-                transaction.r();
+                transaction.commitAllowingStateLoss();
             }
 
             @Override
@@ -139,8 +139,8 @@ public class ApprovalListActivity extends BaseActivity implements ToolbarHolder,
         // again.
         if (fs.isEmpty()) {
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.g(R.id.container, fragments.get(0), tabTitles[0]);
-            transaction.t();
+            transaction.add(R.id.container, fragments.get(0), tabTitles[0]);
+            transaction.commitNowAllowingStateLoss();
         }
 
 
@@ -148,14 +148,14 @@ public class ApprovalListActivity extends BaseActivity implements ToolbarHolder,
 
     private void queueTask(TaskInfo.TaskType type){
         // drop pending tasks of this type before queueing a fresh one
-        MyApplication.getTaskInfoBox().query().N(TaskInfo_.type,
+        MyApplication.taskInfoBox().query().equal(TaskInfo_.type,
                 type.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(),
                                 TaskInfo.TaskState.DOING.getValue(),
                                 TaskInfo.TaskState.FAILURE.getValue()},
                         QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build().G0();
-        MyApplication.getTaskInfoBox().G(new TaskInfo(type));
+        MyApplication.taskInfoBox().put(new TaskInfo(type));
     }
 
     public static void start(Context context) {
@@ -182,10 +182,10 @@ public class ApprovalListActivity extends BaseActivity implements ToolbarHolder,
         if(Account.isLogin(account)){
             if(account.checkPermit("main_menu_investigation",true)){
                 taskInfoLayout.setVisibility(View.VISIBLE);
-                presenter.startTasks();
+                presenter.loadProjects();
                 // The observer is delivered on the main thread, so it may touch views directly. It
                 // runs again each time matching TaskInfo rows change.
-                taskBox.query().N0(TaskInfo_.tryCount,5)
+                taskBox.query().less(TaskInfo_.tryCount,5)
                         .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.FAILURE.getValue(),TaskInfo.TaskState.DOING.getValue()},
                                 QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .build()

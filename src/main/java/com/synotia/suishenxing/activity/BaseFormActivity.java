@@ -188,7 +188,7 @@ public abstract class BaseFormActivity<T extends Serializable> extends BaseActiv
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Defaults when the caller passes no extras: editable, opened in view mode, deletable.
         canEdit = getIntent().getBooleanExtra(canEditKey, true);

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -180,7 +180,7 @@ public class BaseMapActivity extends BaseActivity implements
 
 
         // compareLayerNames is the comparator given to the query.
-        List<MapLayerSetting> allSettings = MyApplication.getInstance().getMapLayerSettingQuery().U(MapLayerSetting_.status, true)
+        List<MapLayerSetting> allSettings = MyApplication.mapLayerSettingBox().query().equal(MapLayerSetting_.status, true)
                 .X1((s1, s2) -> compareLayerNames(s1, s2)).g().I();
         if (allSettings != null && allSettings.size()>0) {
             for (int i = 0; i < allSettings.size(); i++) {

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.app.utils.ImageUtils;
-import com.app.utils.StoragePaths;
+import com.app.utils.FileUtils2;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.ui.dialog.LoadingDialog;
 import com.welbefen.lib.ui.dialog.ToastUtils;
@@ -93,7 +93,7 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
         // bitmap, then the code text.
         Uri uri = getIntent().getData();
         if(uri!=null){
-            Observable.m3(uri).b4(io.reactivex.schedulers.Schedulers.d())
+            Observable.just(uri).observeOn(io.reactivex.schedulers.Schedulers.io())
                     .Z1(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) throws Exception {
@@ -106,8 +106,8 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
                     .A3(path -> decodeSampledBitmap(path))
                     .A3(decodeBitmap->decodeBitmapQr(decodeBitmap))
 
-                    .b4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                    .J5(io.reactivex.android.schedulers.AndroidSchedulers.c())
+                    .b4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .J5(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .F5(new Consumer<String>() {
                 @Override
                 public void accept(String result) throws Exception {
@@ -166,7 +166,7 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
        return b;
     }
     private String uriToPath(Uri uri) throws Exception{
-        String path = StoragePaths.resolvePath(CaptureActivity.this, uri);
+        String path = FileUtils2.resolvePath(CaptureActivity.this, uri);
         return path;
     }
     @Override
@@ -198,9 +198,9 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
                     if (paths != null && !paths.isEmpty()) {
                         // Only the first picked path is decoded.
                         String path = paths.get(0);
-                        Observable.m3(path)
-                                .b4(io.reactivex.schedulers.Schedulers.d())
-                                .Z1(new Consumer<Disposable>() {
+                        Observable.just(path)
+                                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                .doOnSubscribe(new Consumer<Disposable>() {
                                     @Override
                                     public void accept(Disposable disposable) throws Exception {
                                          loadingDialog = new LoadingDialog.Builder(CaptureActivity.this).setTipText("请稍后...").setCancelable(true).create();
@@ -209,8 +209,8 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
                                 })
                                 .A3(s->decodeSampledBitmap(s))
                                 .A3(b->decodeBitmapQr(b))
-                                .b4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                                .J5(io.reactivex.android.schedulers.AndroidSchedulers.c())
+                                .b4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .J5(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .F5(new Consumer<String>() {
                                     @Override
                                     public void accept(String result) throws Exception {

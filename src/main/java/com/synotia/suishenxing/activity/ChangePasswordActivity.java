@@ -322,7 +322,7 @@ public class ChangePasswordActivity extends BaseActivity implements SubmitContra
         // view.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_change_password);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         oldPasswordEdit = findViewById(R.id.oldPassword);
         newPasswordEdit = findViewById(R.id.newPassword);
         confirmPasswordEdit = findViewById(R.id.confirmPassword);
@@ -478,7 +478,7 @@ public class ChangePasswordActivity extends BaseActivity implements SubmitContra
 
     @Override
     public void showSubmitSuccess() {
-        MyApplication.clearLoginState();
+        MyApplication.clearAuthorization();
         // commit writes synchronously, so the saved account and cached draft forms are gone before
         // the LOGOUT event is sent.
         SharedPreferences.Editor spe = getSharedPreferences("data", Context.MODE_PRIVATE).edit();

@@ -94,7 +94,7 @@ public class DebrisFlowActivity extends BaseFormActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debrisflow);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // If no form extra is present, a new empty form is used instead. This happens whenever
         // open was called with a null form. As a result, showForm always receives a non-null form

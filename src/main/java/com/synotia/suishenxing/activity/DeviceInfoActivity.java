@@ -151,7 +151,7 @@ public class DeviceInfoActivity extends BaseActivity implements PlatformDeviceLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_info);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getIntent() == null) {
             showToast("参数有误");
             finish();

@@ -109,7 +109,7 @@ public class DeviceListActivity extends BaseActivity implements StationDeviceCon
             }
         });
         recyclerView = findViewById(R.id.swipe_target);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -268,7 +268,7 @@ public class DeviceListActivity extends BaseActivity implements StationDeviceCon
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_loadmore);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A missing extra gives formType 0.
         formType=getIntent().getIntExtra("KEY_FORM_ID", 0);
         content = getIntent().getStringExtra("KEY_CONTENT");

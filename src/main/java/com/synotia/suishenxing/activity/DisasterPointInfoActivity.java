@@ -260,12 +260,12 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         canEdit = getIntent().getBooleanExtra(KEY_CANEDIT, true);
         editing = getIntent().getBooleanExtra(KEY_EDITING, false);
         viewsReady = true;
         setContentView(R.layout.activity_disaster_point);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         prefs = getSharedPreferences("data", MODE_PRIVATE);
         gson = new Gson();
         imagePickHelper = new ImagePickHelper(this);

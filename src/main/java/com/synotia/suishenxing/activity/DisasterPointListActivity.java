@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.welbefen.app.utils.DateUtils;
+import com.app.utils.DateUtils;
 import com.welbefen.app.utils.message.MessageUtils;
 import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
@@ -101,7 +101,7 @@ public class DisasterPointListActivity extends BaseActivity implements DisasterP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_loadmore);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initViews();
 
@@ -499,13 +499,13 @@ public class DisasterPointListActivity extends BaseActivity implements DisasterP
         });
 
         recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // When the last item comes into view, the load-more footer is shown, unless
                 // load-more is off or already running.
-                int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).v();
+                int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 if (lastVisibleItemPosition + 1 == adapter.getItemCount()) {
                     if (swipeToLoadLayout.isLoadMoreEnabled() && !swipeToLoadLayout.isLoadingMore()) {
                         // 显示载入更多

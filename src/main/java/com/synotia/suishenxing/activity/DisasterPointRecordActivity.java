@@ -14,8 +14,8 @@ import android.webkit.URLUtil;
 
 import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
-import com.welbefen.lib.ui.dialog.TipDialog;
-import com.google.gson.e;
+import com.welbefen.lib.ui.dialog.LoadingDialog;
+import com.google.gson.Gson;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.DisasterPointInfo;
 import com.synotia.suishenxing.beans.DisasterRecord;
@@ -57,7 +57,7 @@ public class DisasterPointRecordActivity extends BaseActivity implements Disaste
     private DisasterRecordPresenter presenter;
     private DisasterPointInfo disasterPointInfo;
     private DisasterRecord   disasterRecord;
-    private e gson;
+    private Gson gson;
     private SharedPreferences preferences;
     // 图片选取
     private ImagePickHelper   imagePickHelper;
@@ -142,15 +142,15 @@ public class DisasterPointRecordActivity extends BaseActivity implements Disaste
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         canEdit = getIntent().getBooleanExtra(KEY_CANEDIT, true);
         editing = getIntent().getBooleanExtra(KEY_EDITING, false);
         initialized = true;
         setContentView(R.layout.activity_disaster_point_record);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         preferences = getSharedPreferences("data", Context.MODE_PRIVATE);
-        gson = new e();
+        gson = new Gson();
         imagePickHelper = new ImagePickHelper(this);
 
         String type=getIntent().getStringExtra(KEY_LOAD_TYPE);
@@ -794,7 +794,7 @@ public class DisasterPointRecordActivity extends BaseActivity implements Disaste
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        e gson = new e();
+        Gson gson = new Gson();
         switch (item.getItemId())
         {
             case android.R.id.home:
@@ -877,9 +877,9 @@ public class DisasterPointRecordActivity extends BaseActivity implements Disaste
     @Override
     public void afterSave2Server(DisasterRecord disasterRecord, MenuEditState menuState)
     {
-        new TipDialog.Builder(this).setTitle("").setMessage
-                ("成功上传到云").setIconRes(
-                R.drawable.qq_refresh_success).setCancelable(false).create().show(1000L);
+        new LoadingDialog.Builder(this).setTipText("").setText2
+                ("成功上传到云").setBitmapResource(
+                R.drawable.qq_refresh_success).setCancelable(false).create().showSuccessDelayed(1000L);
         setResult(RESULT_OK);
         editing = false;
         canEdit = true;

@@ -73,7 +73,7 @@ public class DisasterPointRecordListActivity extends BaseActivity implements Dis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_loadmore);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         disasterPointContent = getIntent().getStringExtra("KEY_CONTENT");
         if (disasterPointContent == null) {
@@ -187,13 +187,13 @@ public class DisasterPointRecordListActivity extends BaseActivity implements Dis
             }
         });
         recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // With 20 items this condition holds when lm.v() returns 19.
-                if (lm.v() + 1 == adapter.getItemCount() //滚动到最后一项时，加载下一页数据
+                if (lm.findLastVisibleItemPosition() + 1 == adapter.getItemCount() //滚动到最后一项时，加载下一页数据
                         && swipeLayout.b()//可执行上拉加载
                         && !swipeLayout.d()//不是上拉加载状态
                         ) {

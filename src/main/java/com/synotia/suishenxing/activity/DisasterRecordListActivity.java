@@ -65,7 +65,7 @@ public class DisasterRecordListActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Without KEY_CONTENT the screen shows a toast and finishes.
         content = getIntent().getStringExtra("KEY_CONTENT");

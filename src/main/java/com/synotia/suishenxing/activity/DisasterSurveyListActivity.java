@@ -55,7 +55,7 @@ public class DisasterSurveyListActivity extends BaseActivity implements SurveyLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initViews();
         // The first load waits until the main queue is idle. Returning false makes it run only

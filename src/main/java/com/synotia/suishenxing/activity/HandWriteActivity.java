@@ -9,7 +9,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.utils.StoragePaths;
+import com.app.utils.FileUtils2;
 import com.welbefen.lib.ui.dialog.ToastUtils;
 import com.synotia.suishenxing.R;
 import com.garretec.handwrite.view.HandWriteView;
@@ -37,7 +37,7 @@ public class HandWriteActivity extends AppCompatActivity {
     }
 
     public static void startForSign(Activity activity, int requestCode) {
-        String signDirPath = StoragePaths.getCacheDirPath(activity);
+        String signDirPath = FileUtils2.getCacheDirPath(activity);
         File signDir = new File(signDirPath + "地质随身行");
         if (!signDir.exists()) {
             signDir.mkdirs();
@@ -55,7 +55,7 @@ public class HandWriteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_hand_write);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         signPath = getIntent().getStringExtra(EXTRA_SIGN_KEY);
         // finish() does not leave onCreate, so the view lookup below still runs for an empty path.

@@ -338,7 +338,7 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_hole_detail_info_editor);
 
         // If the extras are missing, canEdit defaults to true and editing to false.
@@ -357,7 +357,7 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
         // Observes the dictionary mappings keyed by DictionaryMapping_.type and "drilling_method".
         // Results arrive on the main thread and replace dictionaryItems on every emission. Errors
         // are only printed. The observation is tied to subscription.
-        MyApplication.getInstance().queryDictionaryMapping().N(DictionaryMapping_.type, "drilling_method", QueryBuilder.StringOrder.CASE_SENSITIVE)
+        MyApplication.dictionaryMappingBox().query().equal(DictionaryMapping_.type, "drilling_method", QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N1(DictionaryMapping_.cid)
                 .g()
                 .subscribe(subscription)

@@ -98,7 +98,7 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
      * Errors are only printed.
      */
     private void loadData() {
-        MyApplication.getHoleDetailBox().L().N(HoleDetailInfo_.holeId, content, QueryBuilder.StringOrder.CASE_SENSITIVE)
+        MyApplication.holeDetailInfoBox().query().N(HoleDetailInfo_.holeId, content, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g()
                 .Z1(subscriptions)
                 .g(AndroidScheduler.mainThread())
@@ -113,7 +113,7 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
                 });
 
 
-        MyApplication.getProjectBox().L().N(ProjectInfo_.projectId, title, QueryBuilder.StringOrder.CASE_SENSITIVE)
+        MyApplication.projectInfoBox().query().N(ProjectInfo_.projectId, title, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g()
                 .Z1(subscriptions)
                 .g(AndroidScheduler.mainThread())
@@ -128,7 +128,7 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
                 });
 
 
-        MyApplication.getDictionaryMappingBox().L().N(DictionaryMapping_.type, "testType", QueryBuilder.StringOrder.CASE_SENSITIVE)
+        MyApplication.dictionaryMappingBox().query().N(DictionaryMapping_.type, "testType", QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N1(DictionaryMapping_.cid)
                 .g()
                 .Z1(subscriptions)
@@ -296,7 +296,7 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hole_experiment);
 
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // A missing KEY_EDITABLE or KEY_FROM leaves editable or local false.
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -357,14 +357,14 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
      * to match.
      */
     void syncTasks(String holeId, boolean local) {
-        io.objectbox.Box<TaskInfo> taskBox = MyApplication.getTaskBox();
+        io.objectbox.Box<TaskInfo> taskBox = MyApplication.taskInfoBox();
         HashMap<String, Object> map = new HashMap<>();
         map.put("holeId", holeId);
         map.put("isLocal", local);
 
         List<TaskInfo> taskInfos = new ArrayList<>();
 
-        taskBox.L()
+        taskBox.query()
                 .N(TaskInfo_.type, TaskInfo.TaskType.SYNC_SAMPLE_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N(TaskInfo_.params,
@@ -375,7 +375,7 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
         taskInfos.add(new TaskInfo(TaskInfo.TaskType.SYNC_SAMPLE_LIST, map));
 
 
-        taskBox.L()
+        taskBox.query()
                 .N(TaskInfo_.type, TaskInfo.TaskType.SYNC_SPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N(TaskInfo_.params,
@@ -385,7 +385,7 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
                 .G0();
         taskInfos.add(new TaskInfo(TaskInfo.TaskType.SYNC_SPT_LIST, map));
 
-        taskBox.L()
+        taskBox.query()
                 .N(TaskInfo_.type, TaskInfo.TaskType.SYNC_DPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N(TaskInfo_.params,
@@ -395,7 +395,7 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
                 .G0();
         taskInfos.add(new TaskInfo(TaskInfo.TaskType.SYNC_DPT_LIST, map));
 
-        taskBox.L()
+        taskBox.query()
                 .N(TaskInfo_.type, TaskInfo.TaskType.SYNC_WATER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N(TaskInfo_.params,
@@ -405,7 +405,7 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
                 .G0();
         taskInfos.add(new TaskInfo(TaskInfo.TaskType.SYNC_WATER_LIST, map));
 
-        taskBox.L()
+        taskBox.query()
                 .N(TaskInfo_.type, TaskInfo.TaskType.SYNC_DIAMETER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N(TaskInfo_.params,
@@ -416,7 +416,7 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
         taskInfos.add(new TaskInfo(TaskInfo.TaskType.SYNC_DIAMETER_LIST, map));
 
 
-        MyApplication.getTaskBox().H(taskInfos);
+        MyApplication.taskInfoBox().put(taskInfos);
     }
 
     //spt
@@ -425,8 +425,8 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
         // Sets an order number only when none was given: one more than the query result for the
         // same hole, e.g. 3 gives 4.
         if (spt.getOrderNo() == null) {
-            long id = MyApplication.getSampleSptBox()
-                    .L()
+            long id = MyApplication.sampleSptBox()
+                    .query()
                     .N(SampleSpt_.holeIdProp, spt.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g()
                     .l();
@@ -436,7 +436,7 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
 
         // The record is stored before the consistency checks so that they include it. Check
         // failures are logged and never reach the caller.
-        MyApplication.getSampleSptBox().G(spt);
+        MyApplication.sampleSptBox().put(spt);
 
         try {
             LayerConsistencyChecker.getInstance().runAllChecks(getProjectId(), getHoleId());
@@ -450,8 +450,8 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
     @Override
     public void addSampleDpt(SampleDpt dpt) {
         if (dpt.getOrderNo() == null) {
-            long id = MyApplication.getSampleDptBox()
-                    .L()
+            long id = MyApplication.sampleDptBox()
+                    .query()
                     .N(SampleDpt_.holeIdProp, dpt.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g()
                     .l();
@@ -459,7 +459,7 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
             dpt.setOrderNo(id + 1);
         }
 
-        MyApplication.getSampleDptBox().G(dpt);
+        MyApplication.sampleDptBox().put(dpt);
 
         try {
             LayerConsistencyChecker.getInstance().runAllChecks(getProjectId(), getHoleId());
@@ -523,8 +523,8 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
     public void addSampleDiameter(SampleDiameter diameter) {
         // Same numbering rule as SPT records, scoped to the hole. No consistency check follows.
         if (diameter.getOrderNo() == null) {
-            long id = MyApplication.getSampleDiameterBox()
-                    .L()
+            long id = MyApplication.sampleDiameterBox()
+                    .query()
                     .N(SampleDiameter_.holeIdProp, diameter.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g()
                     .l();
@@ -532,7 +532,7 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
             diameter.setOrderNo(id + 1);
         }
 
-        MyApplication.getSampleDiameterBox().G(diameter);
+        MyApplication.sampleDiameterBox().put(diameter);
     }
 
 
@@ -541,8 +541,8 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
     public void addSampleWater(SampleWater water) {
         // Same numbering rule as SPT records, scoped to the hole. No consistency check follows.
         if (water.getOrderNo() == null) {
-            long id = MyApplication.getSampleWaterBox()
-                    .L()
+            long id = MyApplication.sampleWaterBox()
+                    .query()
                     .N(SampleWater_.holeIdProp, water.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g()
                     .l();
@@ -550,7 +550,7 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
             water.setOrderNo(id + 1);
         }
 
-        MyApplication.getSampleWaterBox().G(water);
+        MyApplication.sampleWaterBox().put(water);
     }
 
 
@@ -563,8 +563,8 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
         // e.g. "7" gives "8". If the newest value is missing or has non-digits, numbering starts
         // at "1".
         if (TextUtils.isEmpty(layer.getSortNo())) {
-            SampleLayer newest = MyApplication.getSampleLayerBox()
-                    .L()
+            SampleLayer newest = MyApplication.sampleLayerBox()
+                    .query()
                     .N(SampleLayer_.projectIdProperty, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(SampleLayer_.holeIdProperty, layer.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(SampleLayer_.labTypeProperty, layer.getLabType(), QueryBuilder.StringOrder.CASE_SENSITIVE)
@@ -588,12 +588,12 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
         }
 
         // The layer is saved before the reload below so that the reloaded list contains it.
-        MyApplication.getSampleLayerBox().G(layer);
+        MyApplication.sampleLayerBox().put(layer);
 
         // Only a layer with status 0 carrying error code "8001" reloads every layer of its project
         // and hole for the presenter.
         if (layer.getStatus() == 0 && layer.containsErrorCode("8001")) {
-            List<SampleLayer> layers = MyApplication.getSampleLayerBox().L()
+            List<SampleLayer> layers = MyApplication.sampleLayerBox().query()
                     .N(SampleLayer_.projectIdProperty, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(SampleLayer_.holeIdProperty, layer.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g()

@@ -37,10 +37,10 @@ import androidx.annotation.Nullable;
 
 import com.app.utils.AssetUtils;
 import com.app.utils.BitmapUtils;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.app.utils.FileUtils2;
 import com.app.utils.ImageUtils;
-import com.app.utils.PreferenceUtils;
+import com.app.utils.SettingsStore;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.ui.dialog.CustomDialog;
 import com.welbefen.lib.ui.dialog.LoadingDialog2;
@@ -89,7 +89,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
  * with DrillingData rows, and "qlc_web_first" loads a HoleDetailInfo with HoleLayerInfo rows and
  * sample points. Any other mode value makes every mode-dependent branch do nothing.
  */
-public class HoleHistogramActivity extends BaseActivity implements HoleInfoContract.View {
+public class HoleHistogramActivity extends BaseActivity implements HoleInfoContract.HoleInfoView {
     private MultiTypeAdapter adapter = new MultiTypeAdapter();
     private SwipeToLoadLayout swipeLayout;
     private RecyclerView recyclerView;
@@ -100,7 +100,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
     private String mode;
 
     private HoleColumnPresenter presenter;
-    private PreferenceUtils helper;
+    private SettingsStore helper;
 
     /**
      * Pixels per metre of depth. bindHoleInfo and bindLayers set it before they hand items to the
@@ -206,9 +206,9 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                 // Server-side image. "1" is sent for old mode and "2" for qlc mode. The same call
                 // from the share menu passes false as the last argument instead of true.
                 if ("old".equals(mode)) {
-                    presenter.loadHistogramImage(projectId, holeId, "1", true);
+                    presenter.saveDocument(projectId, holeId, "1", true);
                 } else if ("qlc_web_first".equals(mode)) {
-                    presenter.loadHistogramImage(projectId, holeId, "2", true);
+                    presenter.saveDocument(projectId, holeId, "2", true);
                 }
                 return true;
             } else if (id == R.id.id_holeinfo_scale || id == R.id.id_holeinfo_fontsize) {
@@ -285,9 +285,9 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                                         lineHeight = lineHeightField.getValue();
 
                                         if ("old".equals(mode)) {
-                                            presenter.drawHoleHistogram(holeInfo, lineHeight, SCALE_OPTIONS.indexOf(scaleOptionField.getText()) - 1, textSize, false);
+                                            presenter.saveHole(holeInfo, lineHeight, SCALE_OPTIONS.indexOf(scaleOptionField.getText()) - 1, textSize, false);
                                         } else if ("qlc_web_first".equals(mode)) {
-                                            presenter.drawLayerHistogram(projectInfo, holeDetail, layers,
+                                            presenter.saveHoleDetail(projectInfo, holeDetail, layers,
                                                     sampleLayers, sampleSpts, sampleDpts, lineHeight, SCALE_OPTIONS.indexOf(scaleOptionField.getText()) - 1, textSize, false);
                                         }
 
@@ -354,9 +354,9 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
      */
     private void reloadData() {
         if ("old".equals(mode)) {
-            presenter.loadHole(projectId, holeId);
+            presenter.showMessage(projectId, holeId);
         } else if ("qlc_web_first".equals(mode)) {
-            presenter.loadHoleDetail(projectId, holeId);
+            presenter.renameHole(projectId, holeId);
         }
     }
 
@@ -545,8 +545,8 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hole_histogram);
-        getSupportActionBar().Y(true);
-        helper = new PreferenceUtils(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        helper = new SettingsStore(this);
 
         if (getIntent().getExtras() != null) {
             projectId = getIntent().getStringExtra(KEY_PROJECT_ID);
@@ -624,13 +624,13 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
     private void handleShareOption(String modeOption) {
         switch (modeOption) {
             case "方式一":
-                presenter.shareHistogram();
+                presenter.hideProgress();
                 break;
             case "方式二":
                 if ("old".equals(mode)) {
-                    presenter.loadHistogramImage(projectId, holeId, "1", false);
+                    presenter.saveDocument(projectId, holeId, "1", false);
                 } else if ("qlc_web_first".equals(mode)) {
-                    presenter.loadHistogramImage(projectId, holeId, "2", false);
+                    presenter.saveDocument(projectId, holeId, "2", false);
                 }
                 break;
             case "方式三":
@@ -682,9 +682,9 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                                         lineHeight = lineHeightField.getValue();
 
                                         if ("old".equals(mode)) {
-                                            presenter.drawHoleHistogram(holeInfo, lineHeight, SCALE_OPTIONS.indexOf(scaleOptionField.getText()) - 1, textSize, true);
+                                            presenter.saveHole(holeInfo, lineHeight, SCALE_OPTIONS.indexOf(scaleOptionField.getText()) - 1, textSize, true);
                                         } else if ("qlc_web_first".equals(mode)) {
-                                            presenter.drawLayerHistogram(projectInfo, holeDetail, layers,
+                                            presenter.saveHoleDetail(projectInfo, holeDetail, layers,
                                                     sampleLayers, sampleSpts, sampleDpts, lineHeight, SCALE_OPTIONS.indexOf(scaleOptionField.getText()) - 1, textSize, true);
                                         }
 

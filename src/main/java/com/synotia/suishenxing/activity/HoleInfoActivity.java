@@ -93,7 +93,7 @@ public class HoleInfoActivity extends BaseActivity implements HoleInfoContract.H
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getIntent().getExtras() != null) {
             projectId = getIntent().getStringExtra(KEY_PROJECT_ID);
             projectName = getIntent().getStringExtra(KEY_PROJECT_NAME);

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.ui.dialog.LoadingDialog2;
@@ -178,7 +178,7 @@ public class HoleLayerEditorActivity extends BaseActivity implements HoleLayerFr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hole_layer_editor);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getIntent() != null && getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey("KEY_TITLE"))
                 title = getIntent().getExtras().getString("KEY_TITLE");
@@ -362,12 +362,12 @@ public class HoleLayerEditorActivity extends BaseActivity implements HoleLayerFr
         // title is used as the projectId and content as the holeId, both compared
         // case-sensitively. Each list the query delivers goes to showLayers, and errors are only
         // printed.
-        MyApplication.getHoleLayerBox().L().N(HoleLayerInfo_.projectId, title, QueryBuilder.StringOrder.CASE_SENSITIVE)
+        MyApplication.holeLayerInfoBox().query().N(HoleLayerInfo_.projectId, title, QueryBuilder.StringOrder.CASE_SENSITIVE)
 
                 .N(HoleLayerInfo_.holeId, content, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .I(HoleLayerInfo_.status, 0L).M1().K0(HoleLayerInfo_.status).N1(HoleLayerInfo_.layerId).g()
                 .Z1(subscriptions)
-                .g(io.objectbox.android.c_2.c())
+                .g(io.objectbox.android.AndroidScheduler.mainThread())
 
                 .h(new ErrorObserver() {
                     @Override
@@ -383,7 +383,7 @@ public class HoleLayerEditorActivity extends BaseActivity implements HoleLayerFr
         // The result is set to OK before the write, so a caller of startEditorForResult gets
         // RESULT_OK once any layer has been saved.
         setResult(Activity.RESULT_OK);
-        MyApplication.getHoleLayerBox().G(layerInfo);
+        MyApplication.holeLayerInfoBox().put(layerInfo);
 
 
     }

@@ -30,13 +30,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.app.utils.uuid.UuidUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.http.ApiException;
-import com.welbefen.lib.ui.dialog.CustomPopupWindow;
+import com.welbefen.lib.ui.dialog.LoadingDialog2;
 import com.welbefen.lib.ui.dialog.ToastUtils;
 import com.google.android.material.internal.FlowLayout;
 import com.google.gson.Gson;
@@ -57,7 +57,7 @@ import com.synotia.suishenxing.util.DialogUtils;
 import com.synotia.suishenxing.util.LayerConsistencyChecker;
 import com.kw.forminput.view.FormOptionField;
 
-import contract.ReadyState;
+import app.editor.Readable;
 import app.view.RxContract;
 
 import io.objectbox.Box;
@@ -77,7 +77,7 @@ import java.util.Set;
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-public class HoleLayerListActivity extends BaseActivity implements ReadyState {
+public class HoleLayerListActivity extends BaseActivity implements Readable {
 
     private String holeId;
     private String projectId;
@@ -97,7 +97,7 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
     private TextView cancelButton;
 
     private HoleDetailInfo holeDetail;
-    private Box<TaskInfo> taskBox = MyApplication.getTaskBox();
+    private Box<TaskInfo> taskBox = MyApplication.taskInfoBox();
 
     private RelativeLayout controllerLayout;
     private LinearLayout insertLayout;
@@ -144,7 +144,7 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hole_layer_list);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey("KEY_TITLE")) {
@@ -284,15 +284,15 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
         int marginRight = 0 - DensityUtils.dp2px(this, 10);
         int marginTop = (int) (DensityUtils.dp2px(this, 50) + getResources().getDimension(R.dimen.status_bar_height));
 
-        final CustomPopupWindow pop = new CustomPopupWindow.Builder(this)
-                .setView(R.layout.popup_actionbar_tip_hole_layer_list, new CustomPopupWindow.ViewInitListener() {
+        final LoadingDialog2 pop = new LoadingDialog2.PopupBuilder(this)
+                .setContentView(R.layout.popup_actionbar_tip_hole_layer_list, new LoadingDialog2.PopupViewCallback() {
                     @Override
-                    public void onViewInit(final PopupWindow p, LayoutInflater inflater, View rootView) {
+                    public void onViewCreated(final PopupWindow p, LayoutInflater inflater, View rootView) {
                     }
                 })
-                .enableBackgroundDark(true)
-                .setBackgroundDarkAlpha(0.5f)
-                .create();
+                .setOutsideTouchable(true)
+                .setBackgroundAlpha(0.5f)
+                .build();
         pop.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, marginRight, marginTop);
     }
 
@@ -362,13 +362,13 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
         selectAllButton.setOnClickListener(this::onSelectAllClick);
         confirmButton.setOnClickListener(this::onDeleteClick);
 
-        MyApplication.getProjectBox().query().equal(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().subscribe(subscriptions).on(AndroidScheduler.mainThread()).onError(new ErrorObserver() {
+        MyApplication.projectInfoBox().query().equal(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().subscribe(subscriptions).on(AndroidScheduler.mainThread()).onError(new ErrorObserver() {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
             }
         }).observer(this::onProjectLoaded);
-        MyApplication.getHoleDetailBox().query().equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().subscribe(subscriptions).on(AndroidScheduler.mainThread()).onError(new ErrorObserver() {
+        MyApplication.holeDetailInfoBox().query().equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().subscribe(subscriptions).on(AndroidScheduler.mainThread()).onError(new ErrorObserver() {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
@@ -376,7 +376,7 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
         }).observer(this::onHoleDetailLoaded);
         // Deleted layers get status 1 in doDelete and are excluded by this status filter. Results
         // are ordered by layerId, which the insert and append paths rely on.
-        MyApplication.getHoleLayerBox().query()
+        MyApplication.holeLayerInfoBox().query()
                 .equal(HoleLayerInfo_.projectId, this.projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .equal(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .equal(HoleLayerInfo_.status, 0)
@@ -450,13 +450,13 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
         }
         // Removal and status updates share one transaction. The callback runs off the main thread,
         // and the list itself refreshes through the query observer.
-        MyApplication.getBoxStore().runInTxAsync(() -> saveLayers(deletes, updates), this::onDeleteFinished);
+        MyApplication.boxStore().runInTxAsync(() -> saveLayers(deletes, updates), this::onDeleteFinished);
         dismissDialog();
     }
 
     private static void saveLayers(List<HoleLayerInfo> deletes, List<HoleLayerInfo> updates) {
-        MyApplication.getHoleLayerBox().remove(deletes);
-        MyApplication.getHoleLayerBox().put(updates);
+        MyApplication.holeLayerInfoBox().remove(deletes);
+        MyApplication.holeLayerInfoBox().put(updates);
     }
 
     /**
@@ -518,7 +518,7 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setLayerId(i + 1);
                 }
-                MyApplication.getHoleLayerBox().put(list);
+                MyApplication.holeLayerInfoBox().put(list);
                 return;
             }
 
@@ -534,7 +534,7 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setLayerId(i + 1);
                 }
-                MyApplication.getHoleLayerBox().put(list);
+                MyApplication.holeLayerInfoBox().put(list);
                 return;
             }
 
@@ -547,14 +547,14 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setLayerId(i + 1);
                 }
-                MyApplication.getHoleLayerBox().put(list);
+                MyApplication.holeLayerInfoBox().put(list);
                 return;
             }
 
             // The project observer may not have delivered yet, so the project is read directly.
             // Without it, continuity is checked as if the project required it.
             if (project == null) {
-                project = MyApplication.getProjectBox().query().equal(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
+                project = MyApplication.projectInfoBox().query().equal(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
             }
             // Continuity is checked unless the project explicitly sets the flag to false.
             boolean needCheckCorrect = project == null || (project.getIsLayerContinuous() == null || project.getIsLayerContinuous() == true);
@@ -600,7 +600,7 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
                 // Saving re-triggers the query, and the next pass finds matching flags and shows
                 // the list.
                 if(isConsistent){
-                    MyApplication.getHoleLayerBox().put(list);
+                    MyApplication.holeLayerInfoBox().put(list);
                     return;
                 }
             }
@@ -669,7 +669,7 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
             }
 
             // Only the write is done here; the list updates through the layer query observer.
-            MyApplication.getHoleLayerBox().put(newList);
+            MyApplication.holeLayerInfoBox().put(newList);
         }
     }
 
@@ -710,11 +710,11 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
             }
         }
         // The transaction callback runs off the main thread, hence the UI hop in onInsertFinished.
-        MyApplication.getBoxStore().runInTxAsync(()->saveList(layers), (result, err)->onInsertFinished(layers, result, err));
+        MyApplication.boxStore().runInTxAsync(()->saveList(layers), (result, err)->onInsertFinished(layers, result, err));
     }
 
     private static void saveList(List<Object> layers) {
-        MyApplication.getHoleLayerBox().put((List)layers);
+        MyApplication.holeLayerInfoBox().put((List)layers);
     }
 
     private void onInsertFinished(List<Object> layers, Void unused, Throwable throwable) {
@@ -722,7 +722,7 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
             @Override
             public void run() {
                 Toast.makeText(HoleLayerListActivity.this, "插入成功", Toast.LENGTH_SHORT).show();
-                recyclerView.G1(layers.size() - 1);
+                recyclerView.scrollToPosition(layers.size() - 1);
             }
         });
 
@@ -787,7 +787,7 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
                 .build().remove();
 
         TaskInfo task = new TaskInfo(TaskInfo.TaskType.SYNC_HOLE_LAYER_LIST, params);
-        MyApplication.getTaskBox().put(task);
+        MyApplication.taskInfoBox().put(task);
     }
 
     private void bindHoleDetail(HoleDetailInfo loadedHole) {
@@ -1023,7 +1023,7 @@ public class HoleLayerListActivity extends BaseActivity implements ReadyState {
                 // Same project fallback as normalizeLayers, so flags are only colored when
                 // continuity is checked.
                 if (project == null) {
-                    project = MyApplication.getProjectBox().query().equal(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
+                    project = MyApplication.projectInfoBox().query().equal(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                 }
                 boolean needCheckCorrect = project == null || (project.getIsLayerContinuous() == null || project.getIsLayerContinuous() == true);
                 // Warnings start from the layer's own validation text; a false or missing flag

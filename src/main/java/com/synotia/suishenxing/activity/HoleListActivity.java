@@ -62,7 +62,7 @@ import io.reactivex.functions.Consumer;
 import app.contract.DictionaryContract;
 import app.contract.HoleDetailContract;
 import app.contract.HoleDetailFormContract;
-import editor.HoleDetailView;
+import app.editor.HoleDetailView;
 import app.view.RxContract;
 
 import io.objectbox.Box;
@@ -114,7 +114,7 @@ public class HoleListActivity extends BaseActivity
      * mode ends.
      */
     private List<HoleDetailInfo> selectedHoles = new ArrayList<>();
-    Box<TaskInfo> taskBox = MyApplication.getTaskBox();
+    Box<TaskInfo> taskBox = MyApplication.taskInfoBox();
     List<KeyValue> timeTypes = new ArrayList<>();
     /**
      * Only the most recently shown confirm dialog is kept; each action replaces it.
@@ -457,22 +457,22 @@ public class HoleListActivity extends BaseActivity
     }
 
     private void loadHoles() {
-        Box<HoleDetailInfo> box = MyApplication.getHoleDetailBox();
-        QueryBuilder<HoleDetailInfo> builder = box.L().N1(HoleDetailInfo_.holeNo);
+        Box<HoleDetailInfo> box = MyApplication.holeDetailInfoBox();
+        QueryBuilder<HoleDetailInfo> builder = box.query().N1(HoleDetailInfo_.holeNo);
         if (query != null) {
             if (!TextUtils.isEmpty(query.getHoldNo()))
-                builder.l(HoleDetailInfo_.holeNo, query.getHoldNo(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.contains(HoleDetailInfo_.holeNo, query.getHoldNo(), QueryBuilder.StringOrder.CASE_SENSITIVE);
 
             if (query.getHoldNos() != null && query.getHoldNos().size() > 0) {
                 String[] holes = new String[query.getHoldNos().size()];
                 query.getHoldNos().toArray(holes);
-                builder.E0(HoleDetailInfo_.holeNo, holes, QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.in(HoleDetailInfo_.holeNo, holes, QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (!TextUtils.isEmpty(query.getRecorderName()))
-                builder.l(HoleDetailInfo_.recorderName, query.getRecorderName(),
+                builder.contains(HoleDetailInfo_.recorderName, query.getRecorderName(),
                         QueryBuilder.StringOrder.CASE_SENSITIVE);
             if (!TextUtils.isEmpty(query.getHoldType()))
-                builder.N(HoleDetailInfo_.holeType, query.getHoldType(),
+                builder.equal(HoleDetailInfo_.holeType, query.getHoldType(),
                         QueryBuilder.StringOrder.CASE_SENSITIVE);
             // Status codes are Integers in the query but compared as text on the hole, so each is
             // turned into its decimal string first, e.g. 2 becomes "2".
@@ -482,7 +482,7 @@ public class HoleListActivity extends BaseActivity
                     Integer st = query.getStatusList().get(j);
                     status[j] = String.valueOf(st);
                 }
-                builder.E0(HoleDetailInfo_.status, status,
+                builder.in(HoleDetailInfo_.status, status,
                         QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (query.getCameraStatusList() != null && !query.getCameraStatusList().isEmpty()) {
@@ -491,7 +491,7 @@ public class HoleListActivity extends BaseActivity
                     String st = query.getCameraStatusList().get(j);
                     status[j] = String.valueOf(st);
                 }
-                builder.E0(HoleDetailInfo_.cameraStatus, status,
+                builder.in(HoleDetailInfo_.cameraStatus, status,
                         QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (query.getTimeType() != null) {
@@ -510,7 +510,7 @@ public class HoleListActivity extends BaseActivity
                             // start or end time is kept. A record whose time gives a null
                             // Timestamp is dropped, not kept. The start and end strings are parsed
                             // again for every record tested.
-                            builder.W(new QueryFilter<HoleDetailInfo>() {
+                            builder.filter(new QueryFilter<HoleDetailInfo>() {
                                 @Override
                                 public boolean keep(HoleDetailInfo holeDetailInfo) {
                                     Timestamp t = DateUtils.toTimestamp(holeDetailInfo.getCreateTime());
@@ -530,7 +530,7 @@ public class HoleListActivity extends BaseActivity
                         //更新时间
                         if (!TextUtils.isEmpty(query.getStartTime())
                                 && !TextUtils.isEmpty(query.getEndTime())) {
-                            builder.W(new QueryFilter<HoleDetailInfo>() {
+                            builder.filter(new QueryFilter<HoleDetailInfo>() {
                                 @Override
                                 public boolean keep(HoleDetailInfo holeDetailInfo) {
                                     Timestamp t = DateUtils.toTimestamp(holeDetailInfo.getLastUpdateTime());
@@ -550,7 +550,7 @@ public class HoleListActivity extends BaseActivity
                         //开孔时间
                         if (!TextUtils.isEmpty(query.getStartTime())
                                 && !TextUtils.isEmpty(query.getEndTime())) {
-                            builder.W(new QueryFilter<HoleDetailInfo>() {
+                            builder.filter(new QueryFilter<HoleDetailInfo>() {
                                 @Override
                                 public boolean keep(HoleDetailInfo holeDetailInfo) {
                                     Timestamp t = DateUtils.toTimestamp(holeDetailInfo.getOpenDate());
@@ -570,7 +570,7 @@ public class HoleListActivity extends BaseActivity
                         //结束时间
                         if (!TextUtils.isEmpty(query.getStartTime())
                                 && !TextUtils.isEmpty(query.getEndTime())) {
-                            builder.W(new QueryFilter<HoleDetailInfo>() {
+                            builder.filter(new QueryFilter<HoleDetailInfo>() {
                                 @Override
                                 public boolean keep(HoleDetailInfo holeDetailInfo) {
                                     Timestamp t = DateUtils.toTimestamp(holeDetailInfo.getEndDate());
@@ -597,7 +597,7 @@ public class HoleListActivity extends BaseActivity
         // The project filter is added after all user filters and is never skipped, so the list
         // only ever shows holes whose projectId equals the current project's. project must be
         // non-null here, which onCreate ensures by returning before initView when it is null.
-        builder.N(HoleDetailInfo_.projectId, project.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        builder.equal(HoleDetailInfo_.projectId, project.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
         .g()
         .Z1(queryObserver).g(AndroidScheduler.c())
         .h(new ErrorObserver() {
@@ -609,8 +609,8 @@ public class HoleListActivity extends BaseActivity
         .f(this::onHolesLoaded);
 
         FragmentManager manager = getSupportFragmentManager();
-        Fragment holeMapFragment = manager.q0(HoleMapFragment.class.getSimpleName());
-        FragmentTransaction tx = manager.r();
+        Fragment holeMapFragment = manager.findFragmentByTag(HoleMapFragment.class.getSimpleName());
+        FragmentTransaction tx = manager.beginTransaction();
 
         if (holeMapFragment != null) {
             ((HoleMapFragment) holeMapFragment).updateQuery(query);
@@ -644,7 +644,7 @@ public class HoleListActivity extends BaseActivity
         });
 
         recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.swipe_target);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -669,11 +669,11 @@ public class HoleListActivity extends BaseActivity
         // project in the intent.
         loadHoles();
         if (project != null) {
-            Box<ProjectInfo> projectBox = MyApplication.getProjectBox();
+            Box<ProjectInfo> projectBox = MyApplication.projectInfoBox();
             if (!TextUtils.isEmpty(project.getProjectId())) {
                 // Runs only for a project with a non-empty id. The stored project with that id
                 // replaces the current one through onProjectsLoaded.
-                projectBox.L()
+                projectBox.query()
                         .N(ProjectInfo_.projectId, project.getProjectId(),
                                 QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .g().Z1(queryObserver).g(AndroidScheduler.c())
@@ -807,16 +807,16 @@ public class HoleListActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         FragmentManager manager = getSupportFragmentManager();
-        Fragment holeMapFragment = manager.q0(HoleMapFragment.class.getSimpleName());
-        FragmentTransaction tx = manager.r();
+        Fragment holeMapFragment = manager.findFragmentByTag(HoleMapFragment.class.getSimpleName());
+        FragmentTransaction tx = manager.beginTransaction();
         // A visible map fragment gets the back press first, and only when it reports it handled it
         // is the list title restored. Otherwise a back press first leaves selection mode if it is
         // active, and the activity finishes only on a press made outside it.
         if (holeMapFragment != null && holeMapFragment.isVisible()) {
             if (((HoleMapFragment) holeMapFragment).handleBackPress()) {
                 setTitle(TextUtils.isEmpty(project.getProjectName()) ? "勘探孔表" : (project.getProjectName() + " " + "勘探孔表"));
-                tx.y(holeMapFragment);
-                tx.t();
+                tx.hide(holeMapFragment);
+                tx.commitNowAllowingStateLoss();
             }
         } else if (dismissControllerIfShown()) {
             HoleListActivity.this.finish();
@@ -827,7 +827,7 @@ public class HoleListActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hole_list);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The project must arrive as a Serializable under "KEY_CONTENT", the way launch() puts it.
         // Without it project stays null and onCreate stops after a toast, skipping initView, the
         // device event subscription and the first reload.
@@ -895,16 +895,16 @@ public class HoleListActivity extends BaseActivity
                 // reused and handed the current query rather than built anew.
                 setSaving(false);
                 FragmentManager manager = getSupportFragmentManager();
-                Fragment holeMapFragment = manager.q0(HoleMapFragment.class.getSimpleName());
-                FragmentTransaction tx = manager.r();
+                Fragment holeMapFragment = manager.findFragmentByTag(HoleMapFragment.class.getSimpleName());
+                FragmentTransaction tx = manager.beginTransaction();
                 if (holeMapFragment == null)
-                    tx.g(R.id.container, HoleMapFragment.newInstance(project, query),
+                    tx.add(R.id.container, HoleMapFragment.newInstance(project, query),
                             HoleMapFragment.class.getSimpleName());
                 else {
-                    tx.T(holeMapFragment);
+                    tx.show(holeMapFragment);
                     ((HoleMapFragment) holeMapFragment).updateQuery(query);
                 }
-                tx.t();
+                tx.commitNowAllowingStateLoss();
                 return true;
             } else if (id == R.id.id_menu_search) {
                 searchDialog = new CustomDialog.Builder(this)
@@ -951,7 +951,7 @@ public class HoleListActivity extends BaseActivity
                                 // timeTypes may still be empty. In that case the time type field
                                 // shows nothing and the start and end fields keep the visibility
                                 // the layout gives them.
-                                MyApplication.getDictionaryBox().L()
+                                MyApplication.dictionaryMappingBox().query()
                                         .N(DictionaryMapping_.type, "hole_time_type", QueryBuilder.StringOrder.CASE_SENSITIVE)
                                         .N1(DictionaryMapping_.cid)
                                         .g().Z1(queryObserver).g(AndroidScheduler.c())

@@ -31,7 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.ui.dialog.CustomDialog;
@@ -124,7 +124,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
     private ProjectInfo project;
     private String projectId;
     private String holeId;
-    io.objectbox.a_2<TaskInfo> taskBox = MyApplication.getTaskInfoBox();
+    io.objectbox.Box<TaskInfo> taskBox = MyApplication.taskInfoBox();
     private TaskInfo syncTask;
     /**
      * Group of the pick or crop in progress, set by showPickDialog or cropAndSave. Every later
@@ -378,15 +378,15 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             imagePickHelper.pickImage(location, new ImagePickHelper.FileCallback() {
                 @Override
                 public void onFilePicked(File file) {
-                    io.objectbox.a_2<HolePhotoInfo> photoInfoBox = MyApplication.getHolePhotoInfoBox();
-                    if (photoInfoBox.L().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    io.objectbox.Box<HolePhotoInfo> photoInfoBox = MyApplication.holePhotoInfoBox();
+                    if (photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                             .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
                             .N(HolePhotoInfo_.path, file.getAbsolutePath(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                             .g().I().isEmpty()) {
                         // holeDetail is non-null here because the add cells only exist while
                         // isReady(), which requires it.
                         HolePhotoInfo newInfo = new HolePhotoInfo(holeDetail.getHoleId(), photoType, file.getAbsolutePath());
-                        HolePhotoInfo infoInDb = photoInfoBox.L().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        HolePhotoInfo infoInDb = photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                                 .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
                                 .Q1(HolePhotoInfo_.sort, 1)
                                 .g().S();
@@ -397,14 +397,14 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                             newInfo.setSort(0);
                         } else {
                             if (infoInDb.getSort() == null) {
-                                newInfo.setSort((int) (photoInfoBox.L().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                                newInfo.setSort((int) (photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                                         .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
                                         .g().l()));
                             } else {
                                 newInfo.setSort(infoInDb.getSort() + 1);
                             }
                         }
-                        photoInfoBox.G(newInfo);
+                        photoInfoBox.put(newInfo);
                         photoPresenter.loadHolePhoto(file.getAbsolutePath());
                     }
                 }
@@ -519,12 +519,12 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
         imagePickHelper.cropImageFile(file, new ImagePickHelper.FileCallback() {
             @Override
             public void onFilePicked(File croppedFile) {
-                io.objectbox.a_2<HolePhotoInfo> photoInfoBox = MyApplication.getHolePhotoInfoBox();
-                if (photoInfoBox.L().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                io.objectbox.Box<HolePhotoInfo> photoInfoBox = MyApplication.holePhotoInfoBox();
+                if (photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .N(HolePhotoInfo_.path, croppedFile.getAbsolutePath(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .g().I().isEmpty()) {
-                    HolePhotoInfo infoInDb = photoInfoBox.L().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    HolePhotoInfo infoInDb = photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                             .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
                             .Q1(HolePhotoInfo_.sort, 1)
                             .g().S();
@@ -535,14 +535,14 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                         newInfo.setSort(0);
                     } else {
                         if (infoInDb.getSort() == null) {
-                            newInfo.setSort((int) (photoInfoBox.L().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                            newInfo.setSort((int) (photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                                     .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
                                     .g().l()));
                         } else {
                             newInfo.setSort(infoInDb.getSort() + 1);
                         }
                     }
-                    photoInfoBox.G(newInfo);
+                    photoInfoBox.put(newInfo);
                     photoPresenter.loadHolePhoto(croppedFile.getAbsolutePath());
                 }
             }
@@ -564,15 +564,15 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             ToastUtils.showIconToast(this, "正在发起同步任务，请稍候", R.drawable.ic_actionbar_sync_start);
         }
 
-        taskBox.L().N(TaskInfo_.type, TaskInfo.TaskType.SYNC_PHOTO_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        taskBox.query().N(TaskInfo_.type, TaskInfo.TaskType.SYNC_PHOTO_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, new com.google.gson.Gson().z(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .N(TaskInfo_.params, new com.google.gson.Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g().G0();
         // Every caller builds params with the same two keys, holeId and isLocal, so tasks for one
         // hole share the same params.
         TaskInfo serverLoad = new TaskInfo(TaskInfo.TaskType.SYNC_PHOTO_LIST, params);
 
-        MyApplication.getTaskInfoBox().G(serverLoad);
+        MyApplication.taskInfoBox().put(serverLoad);
     }
 
     private void bindHoleDetail(final HoleDetailInfo detailInfo) {
@@ -585,14 +585,14 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
         setTextOrDefault(holeTypeText, detailInfo.getHoleTypeLabel(), "未知类型");
 
         androidx.core.util.Pair<String, Integer> style = detailInfo.getStatusStyle();
-        if (TextUtils.isEmpty(style.a)) {
+        if (TextUtils.isEmpty(style.first)) {
             statusText.setVisibility(View.GONE);
         } else {
             statusText.setVisibility(View.VISIBLE);
-            setTextOrDefault(statusText, style.a, "未知状态");
+            setTextOrDefault(statusText, style.first, "未知状态");
             // The status background in the layout must be a GradientDrawable or this cast throws.
             GradientDrawable gradientDrawable = ((GradientDrawable) statusText.getBackground());
-            gradientDrawable.setColor(style.b);
+            gradientDrawable.setColor(style.second);
 
             Account account = Account.loadDefault(this);
             // For the hole's manager, only the listed statuses change the text color; any other
@@ -600,7 +600,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             // otherwise.
             if (Account.didHoleManagedBy(account, detailInfo)) {
                 if ("0".equals(detailInfo.getStatus())) {
-                    statusText.setTextColor(androidx.core.content.ContextCompat.e(this, R.color.dark_text));
+                    statusText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.dark_text));
                 } else if ("1".equals(detailInfo.getStatus())) {
                     statusText.setTextColor(Color.WHITE);
                 } else if ("2".equals(detailInfo.getStatus())) {
@@ -618,7 +618,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                 }
             } else {
                 if ("0".equals(detailInfo.getStatus())) {
-                    statusText.setTextColor(androidx.core.content.ContextCompat.e(this, R.color.dark_text));
+                    statusText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.dark_text));
                 } else {
                     statusText.setTextColor(Color.WHITE);
                 }
@@ -649,7 +649,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
     }
 
     private void loadData() {
-        MyApplication.getHoleDetailInfoBox();
+        MyApplication.holeDetailInfoBox();
 
         // 先加载查询任务
         HashMap<String, Object> params = new HashMap<>();
@@ -658,16 +658,16 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
 
         // The hole detail refresh uses the same params as the photo sync, so tasks for one hole
         // and mode line up.
-        taskBox.L().N(TaskInfo_.type, TaskInfo.TaskType.UPDATE_HOLE_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        taskBox.query().N(TaskInfo_.type, TaskInfo.TaskType.UPDATE_HOLE_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, new com.google.gson.Gson().z(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .N(TaskInfo_.params, new com.google.gson.Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g().G0();
         TaskInfo serverLoad = new TaskInfo(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, params);
-        MyApplication.getTaskInfoBox().G(serverLoad);
+        MyApplication.taskInfoBox().put(serverLoad);
 
         // 如果是网络数据集，重新加载之后全清
         if (!isLocal) {
-            MyApplication.getHolePhotoInfoBox().L().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+            MyApplication.holePhotoInfoBox().query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g().G0();
         }
 
@@ -804,16 +804,16 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             });
             conditionalDragCallback.setDragEnabled(false);
             androidx.recyclerview.widget.ItemTouchHelper helper = new androidx.recyclerview.widget.ItemTouchHelper(conditionalDragCallback);
-            helper.d(photoRecycler);
+            helper.attachToRecyclerView(photoRecycler);
         }
 
         // Tapping the hole summary opens the detail sheet for the same hole.
         holeInfoLayout.setOnClickListener(v -> HoleDetailFragment.newInstance(holeId).show(getSupportFragmentManager(), HoleDetailFragment.class.getSimpleName()));
 
         // disposables is passed to each observer chain here and is cancelled in onDestroy.
-        MyApplication.getProjectInfoBox().L().N(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+        MyApplication.projectInfoBox().query().N(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g().Z1(disposables)
-                .g(io.objectbox.android.c_2.c())
+                .g(io.objectbox.android.AndroidScheduler.mainThread())
                 .h(new ErrorObserver() {
                     @Override
                     public void onError(Throwable e) {
@@ -824,11 +824,11 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
 
         // Each change to this hole's photo records goes through sortAndShow, so database writes
         // anywhere redraw the grid.
-        MyApplication.getHolePhotoInfoBox().L().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+        MyApplication.holePhotoInfoBox().query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N1(HolePhotoInfo_.type)
                 .N1(HolePhotoInfo_.sort)
                 .g().Z1(disposables)
-                .g(io.objectbox.android.c_2.c())
+                .g(io.objectbox.android.AndroidScheduler.mainThread())
                 .h(new ErrorObserver() {
                     @Override
                     public void onError(Throwable e) {
@@ -837,9 +837,9 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                 })
                 .f(photoList -> onPhotosLoaded(photoList));
 
-        MyApplication.getHoleDetailInfoBox().L().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+        MyApplication.holeDetailInfoBox().query().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g().Z1(disposables)
-                .g(io.objectbox.android.c_2.c())
+                .g(io.objectbox.android.AndroidScheduler.mainThread())
                 .h(new ErrorObserver() {
                     @Override
                     public void onError(Throwable e) {
@@ -855,8 +855,8 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             param.put("holeId", holeId);
             param.put("isLocal", isLocal);
 
-            taskBox.L().N(TaskInfo_.type, TaskInfo.TaskType.SYNC_PHOTO_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(TaskInfo_.params, new com.google.gson.Gson().z(param), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            taskBox.query().N(TaskInfo_.type, TaskInfo.TaskType.SYNC_PHOTO_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .N(TaskInfo_.params, new com.google.gson.Gson().toJson(param), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .R1(TaskInfo_.taskTime)
                     .g().Z1(disposables)
                     .h(e -> logError(e))
@@ -869,7 +869,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_SORT_PHOTOS) {
-                io.objectbox.a_2<HolePhotoInfo> photoBox = MyApplication.getHolePhotoInfoBox();
+                io.objectbox.Box<HolePhotoInfo> photoBox = MyApplication.holePhotoInfoBox();
                 int fromPosition = msg.arg1;
                 // After a within-group drag, the slot at fromPosition still holds a photo of the
                 // dragged group, so its type identifies the group to renumber.
@@ -888,7 +888,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                     for (int i = 0; i < photos.size(); i++) {
                         photos.get(i).setSort(i);
                     }
-                    photoBox.H(photos);
+                    photoBox.put(photos);
                 }
             }
             super.handleMessage(msg);
@@ -967,13 +967,13 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             if (resultCode == RESULT_OK) {
                 String savedUrl = HolePhotoSplicerActivity.parseResultUrl(data);
                 if (!TextUtils.isEmpty(savedUrl)) {
-                    io.objectbox.a_2<HolePhotoInfo> photoInfoBox = MyApplication.getHolePhotoInfoBox();
-                    if (photoInfoBox.L().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    io.objectbox.Box<HolePhotoInfo> photoInfoBox = MyApplication.holePhotoInfoBox();
+                    if (photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                             .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
                             .N(HolePhotoInfo_.path, savedUrl, QueryBuilder.StringOrder.CASE_SENSITIVE)
                             .g().I().isEmpty()) {
                         HolePhotoInfo newInfo = new HolePhotoInfo(holeDetail.getHoleId(), photoType, savedUrl);
-                        photoInfoBox.G(newInfo);
+                        photoInfoBox.put(newInfo);
                         photoPresenter.loadHolePhoto(savedUrl);
                     }
                 }
@@ -1022,7 +1022,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                     }
                 }
                 if (URLUtil.isNetworkUrl(target.getUrl())) {
-                    com.bumptech.glide.Glide.H(this).s().load(target.getUrl()).X0(new RequestListener<File>() {
+                    com.bumptech.glide.Glide.with(this).downloadOnly().load(target.getUrl()).listener(new RequestListener<File>() {
                         @Override
                         public boolean onResourceReady(File file, Object model, Target<File> fileTarget, DataSource dataSource, boolean isFirstResource) {
                             cropAndSave(file, target);
@@ -1034,7 +1034,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                             showToast("加载图片失败");
                             return false;
                         }
-                    }).E1();
+                    }).preload();
                 }
             }
         }
@@ -1044,7 +1044,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hole_photo_grallery);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         imagePickHelper = new ImagePickHelper(this);
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -1270,8 +1270,8 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             public void onPathsPicked(List<String> paths) {
                 String[] pathsArray = new String[paths.size()];
                 paths.toArray(pathsArray);
-                io.objectbox.a_2<HolePhotoInfo> photoInfoBox = MyApplication.getHolePhotoInfoBox();
-                List<HolePhotoInfo> infosInDb = photoInfoBox.L().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                io.objectbox.Box<HolePhotoInfo> photoInfoBox = MyApplication.holePhotoInfoBox();
+                List<HolePhotoInfo> infosInDb = photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .E0(HolePhotoInfo_.path, pathsArray, QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .g().I();
@@ -1283,13 +1283,13 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                     }
                 }
                 int sort = 0;
-                HolePhotoInfo infoInDb = photoInfoBox.L().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                HolePhotoInfo infoInDb = photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .Q1(HolePhotoInfo_.sort, 1)
                         .g().S();
                 if (infoInDb != null) {
                     if (infoInDb.getSort() == null) {
-                        sort = (int) (photoInfoBox.L().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        sort = (int) (photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                                 .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
                                 .g().l());
                     } else {
@@ -1305,7 +1305,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                     infos.add(newInfo);
                 }
                 if (!infos.isEmpty()) {
-                    photoInfoBox.H(infos);
+                    photoInfoBox.put(infos);
                     photoPresenter.deleteHolePhotoIds(paths);
                 }
             }
@@ -1566,7 +1566,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                                     }
                                     // Saving the record also redraws the grid through the photo
                                     // subscription.
-                                    MyApplication.getHolePhotoInfoBox().G(info);
+                                    MyApplication.holePhotoInfoBox().put(info);
 
                                     remarkEditing = false;
                                     remarkDialog.dismiss();
@@ -1603,8 +1603,8 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
          * Without a mapid or a match, the index is blank; a zero count is also blank.
          */
         private void fillIndexAndCount(FormInputField indexField, FormInputField countField, @NonNull HolePhotoInfo holePhotoInfo) {
-            io.objectbox.a_2<HolePhotoInfo> photoInfoBox = MyApplication.getHolePhotoInfoBox();
-            List<HolePhotoInfo> infoList = photoInfoBox.L().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+            io.objectbox.Box<HolePhotoInfo> photoInfoBox = MyApplication.holePhotoInfoBox();
+            List<HolePhotoInfo> infoList = photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(HolePhotoInfo_.type, holePhotoInfo.getType(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N1(HolePhotoInfo_.sort)
                     .g().I();
@@ -1620,7 +1620,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                 indexField.setText(indexInGroup);
             }
 
-            long sizeOfGroup = photoInfoBox.L().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+            long sizeOfGroup = photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(HolePhotoInfo_.type, holePhotoInfo.getType(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N1(HolePhotoInfo_.sort)
                     .g().l();
@@ -1694,14 +1694,14 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                     // pop_half_transparent color.
                     if (selectedPhotos.contains(holePhotoInfo)) {
                         checkBox.setImageResource(R.drawable.mis_btn_selected);
-                        com.bumptech.glide.Glide.H(HolePhotoGalleryActivity.this).load(url)
-                                .i(new com.bumptech.glide.request.RequestOptions().z0(R.drawable.ic_default_image).w(R.drawable.ic_default_image))
-                                .N0(new jp.wasabeef.glide.transformations.ColorFilterTransformation(androidx.core.content.ContextCompat.e(HolePhotoGalleryActivity.this, R.color.pop_half_transparent)))
+                        com.bumptech.glide.Glide.with(HolePhotoGalleryActivity.this).load(url)
+                                .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_default_image).error(R.drawable.ic_default_image))
+                                .N0(new jp.wasabeef.glide.transformations.ColorFilterTransformation(androidx.core.content.ContextCompat.getColor(HolePhotoGalleryActivity.this, R.color.pop_half_transparent)))
                                 .q1(imageView);
                     } else {
                         checkBox.setImageResource(R.drawable.mis_btn_unselected);
-                        com.bumptech.glide.Glide.H(HolePhotoGalleryActivity.this).load(url)
-                                .i(new com.bumptech.glide.request.RequestOptions().z0(R.drawable.ic_default_image).w(R.drawable.ic_default_image))
+                        com.bumptech.glide.Glide.with(HolePhotoGalleryActivity.this).load(url)
+                                .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_default_image).error(R.drawable.ic_default_image))
                                 .q1(imageView);
                     }
                     infoView.setVisibility(View.GONE);
@@ -1726,8 +1726,8 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                             infoView.setVisibility(View.GONE);
                         }
                     }
-                    com.bumptech.glide.Glide.H(HolePhotoGalleryActivity.this).load(url)
-                            .i(new com.bumptech.glide.request.RequestOptions().z0(R.drawable.ic_default_image).w(R.drawable.ic_default_image))
+                    com.bumptech.glide.Glide.with(HolePhotoGalleryActivity.this).load(url)
+                            .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_default_image).error(R.drawable.ic_default_image))
                             .q1(imageView);
                 }
 

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.ui.ScaleFrameLayout;
 import com.welbefen.lib.ui.dialog.LoadingDialog2;
@@ -76,7 +76,7 @@ public class HolePhotoSplicerActivity extends BaseActivity implements  RecyclerC
     private void loadPhotos() {
         // The subscription is held in subscriptions, and results are delivered on the main thread.
         // Every emission rebuilds the list from scratch.
-        MyApplication.getInstance().holePhotoQuery().N(HolePhotoInfo_.holeId,holeId , QueryBuilder.StringOrder.CASE_SENSITIVE)
+        MyApplication.holePhotoInfoBox().query().equal(HolePhotoInfo_.holeId,holeId , QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N(HolePhotoInfo_.type, "layer", QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N1(HolePhotoInfo_.type)
                 .N1(HolePhotoInfo_.sort)
@@ -204,7 +204,7 @@ public class HolePhotoSplicerActivity extends BaseActivity implements  RecyclerC
 
         setContentView(R.layout.activity_hole_photo_splicer);
 
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
         if (getIntent() != null && getIntent().getExtras() != null) {

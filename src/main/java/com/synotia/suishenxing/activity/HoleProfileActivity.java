@@ -36,10 +36,10 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.annotation.NonNull;
 
 import com.app.utils.AssetUtils;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.app.utils.ImageUtils;
 import com.app.utils.SettingsStore;
-import com.app.utils.ViewShotUtils;
+import com.app.utils.BitmapUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.ui.dialog.CustomDialog;
 import com.welbefen.lib.ui.dialog.LoadingDialog2;
@@ -152,7 +152,7 @@ public class HoleProfileActivity extends BaseActivity implements ImageMapContrac
         layerDetailVisible = settings.getBoolean(KEY_LAYER_DETAIL_VISIBLE);//岩土层描述
         sampleDetailVisible = settings.getBoolean(KEY_SAMPLE_DETAIL_VISIBLE);//试样文字详情
         sptDetailVisible = settings.getBoolean(KEY_SPT_DETAIL_VISIBLE);//标贯试验文字详情
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getIntent().getExtras() != null) {
             holeIds = getIntent().getStringArrayExtra(KEY_HOLE_ID);
         }
@@ -578,9 +578,9 @@ public class HoleProfileActivity extends BaseActivity implements ImageMapContrac
     @Override
     public Bitmap captureBitmap() {
         // The capture background and bitmap config are set right before every capture.
-        ViewShotUtils.setBackground(BitmapFactory.decodeResource(getResources(), R.drawable.bg_pager));
-        ViewShotUtils.setConfig(Bitmap.Config.ARGB_8888);
-        return ViewShotUtils.captureRecyclerView(recyclerView);
+        BitmapUtils.setSourceBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.bg_pager));
+        BitmapUtils.setBitmapConfig(Bitmap.Config.ARGB_8888);
+        return BitmapUtils.captureView(recyclerView);
     }
     
     @Override

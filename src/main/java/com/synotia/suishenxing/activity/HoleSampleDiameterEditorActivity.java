@@ -92,16 +92,16 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hole_experiment_editor);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getIntent() != null && getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey("KEY_CONTENT")) {
                 holeId = getIntent().getExtras().getString("KEY_CONTENT");
                 if (!TextUtils.isEmpty(holeId)) {
                     // projectInfo stays null unless the hole id is non-empty and the hole record
                     // has a project id.
-                    HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                    HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
                     if (holeDetailInfo != null && !TextUtils.isEmpty(holeDetailInfo.getProjectId())) {
-                        projectInfo = MyApplication.getProjectInfoBox().L().N(ProjectInfo_.projectId, holeDetailInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                        projectInfo = MyApplication.projectInfoBox().query().N(ProjectInfo_.projectId, holeDetailInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
         });
         final HoleSampleDiameterEditorActivity activity = this;
         // Observe this hole's diameter records and rebuild the pages whenever they change
-        MyApplication.getSampleDiameterBox().L().N(SampleDiameter_.holeId, getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        MyApplication.sampleDiameterBox().query().N(SampleDiameter_.holeId, getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .U(SampleDiameter_.deleted, false).M1().K0(SampleDiameter_.deleted).Q1(SampleDiameter_.status, 8).g().Z1(subscriptionList).g(AndroidScheduler.mainThread()).h(new ErrorObserver() {
             @Override
             public void onError(Throwable th) {
@@ -190,7 +190,7 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
                 final HoleSampleDiameterEditorActivity activity = HoleSampleDiameterEditorActivity.this;
                 // The save is handed to the box store with a completion callback. onSaveComplete
                 // switches to the UI thread before showing the sync toast.
-                MyApplication.getBoxStore().Q1(() -> activity.saveDiameters(), (aVoid, throwable) -> activity.onSaveComplete(aVoid, throwable));
+                MyApplication.boxStore().runInTxAsync(() -> activity.saveDiameters(), (aVoid, throwable) -> activity.onSaveComplete(aVoid, throwable));
                 return true;
             case R.id.id_menu_help:
             case R.id.id_menu_edit:
@@ -251,13 +251,13 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
         }
         String[] mTitles = new String[pageNumbers.size()];
         pageNumbers.toArray(mTitles);
-        tabLayout.t(viewPager, mTitles);
+        tabLayout.setViewPager(viewPager, mTitles);
         tabLayout.setCurrentTab(currentPage);
         setTitle(pagerAdapter.getPageTitle(currentPage));
     }
 
     private void saveDiameters() {
-        MyApplication.getSampleDiameterBox().H(diameters);
+        MyApplication.sampleDiameterBox().put(diameters);
     }
 
     private void onSaveComplete(Void aVoid, Throwable e) {
@@ -276,15 +276,15 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
     private void queueDiameterSyncTask() {
         // Queues a sync of this hole's diameter list as a new TaskInfo.
         ToastUtils.showIconToast(this, "正在发起同步任务，请稍候", R.drawable.ic_actionbar_sync_start);
-        Box<TaskInfo> taskBox = MyApplication.getTaskInfoBox();
+        Box<TaskInfo> taskBox = MyApplication.taskInfoBox();
         Map<String, Object> extras = new HashMap<>();
         extras.put("holeId", getProjectId());
         // Earlier tasks are matched by type, by state (waiting, doing or failure) and by the exact
         // params JSON. The JSON must match character for character, for example {"holeId":"H1"}.
-        taskBox.L().N(TaskInfo_.type, TaskInfo.TaskType.SYNC_DIAMETER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        taskBox.query().N(TaskInfo_.type, TaskInfo.TaskType.SYNC_DIAMETER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N(TaskInfo_.params, new Gson().toJson(extras), QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
-        MyApplication.getTaskInfoBox().G(new TaskInfo(TaskInfo.TaskType.SYNC_DIAMETER_LIST, extras));
+        MyApplication.taskInfoBox().put(new TaskInfo(TaskInfo.TaskType.SYNC_DIAMETER_LIST, extras));
     }
 
     @Override

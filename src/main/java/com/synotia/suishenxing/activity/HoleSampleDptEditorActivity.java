@@ -106,17 +106,17 @@ public class HoleSampleDptEditorActivity extends BaseActivity implements Project
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hole_experiment_editor);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (null != getIntent() && null != getIntent().getExtras()) {
             if (getIntent().getExtras().containsKey(HoleSampleDptEditorActivity.KEY_CONTENT)) {
                 holeId = getIntent().getExtras().getString(HoleSampleDptEditorActivity.KEY_CONTENT);
                 if (!TextUtils.isEmpty(holeId)) {
                     // projectInfo is only filled when the hole record exists and carries a project
                     // id; otherwise it stays null.
-                    HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().query().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().S();
+                    HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query().equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().S();
                     if (holeDetailInfo != null && !TextUtils.isEmpty(holeDetailInfo.getProjectId())) {
-                        projectInfo = MyApplication.getProjectInfoBox().query()
-                                .N(ProjectInfo_.projectId, holeDetailInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        projectInfo = MyApplication.projectInfoBox().query()
+                                .equal(ProjectInfo_.projectId, holeDetailInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                                 .build()
                                 .S();
                     }
@@ -160,7 +160,7 @@ public class HoleSampleDptEditorActivity extends BaseActivity implements Project
         });
 
         // Observe this hole's DPT records and rebuild the pages whenever they change
-        MyApplication.getSampleDptBox().query()
+        MyApplication.sampleDptBox().query()
                 .N(SampleDpt_.holeIdProperty, getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .U(SampleDpt_.isDelProperty, false)
                 .M1()
@@ -226,7 +226,7 @@ public class HoleSampleDptEditorActivity extends BaseActivity implements Project
                 }
                 // The write runs as one transaction off the main thread, and onApplyResult is
                 // called when it completes.
-                MyApplication.getBoxStore().runInTxAsync(this::saveSamples, (Void result, Throwable err) -> {
+                MyApplication.boxStore().runInTxAsync(this::saveSamples, (Void result, Throwable err) -> {
                     onApplyResult(result, err);
                 });
                 return true;
@@ -238,13 +238,13 @@ public class HoleSampleDptEditorActivity extends BaseActivity implements Project
 
     private void startSyncTask() {
         ToastUtils.showIconToast(this, "正在发起同步任务，请稍候", R.drawable.ic_actionbar_sync_start);
-        Box<TaskInfo> box = MyApplication.getTaskInfoBox();
+        Box<TaskInfo> box = MyApplication.taskInfoBox();
         HashMap<String, Object> params = new HashMap<>();
         params.put("holeId", getProjectId());
         // Existing SYNC_DPT_LIST tasks are matched on state and on the exact Gson JSON of params.
         // The map here and the map given to the new TaskInfo must therefore be the same.
         box.query()
-                .N(TaskInfo_.type, TaskInfo.TaskType.SYNC_DPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.type, TaskInfo.TaskType.SYNC_DPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
@@ -253,7 +253,7 @@ public class HoleSampleDptEditorActivity extends BaseActivity implements Project
                 .N(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .G0();
-        box.G(new TaskInfo(TaskInfo.TaskType.SYNC_DPT_LIST, params));
+        box.put(new TaskInfo(TaskInfo.TaskType.SYNC_DPT_LIST, params));
     }
 
     private void onApplyResult(Void result, Throwable err) {
@@ -297,7 +297,7 @@ public class HoleSampleDptEditorActivity extends BaseActivity implements Project
 
     private void saveSamples() {
         // Writes every record in the list, whether it was changed or not.
-        MyApplication.getSampleDptBox().H(sampleDpts);
+        MyApplication.sampleDptBox().put(sampleDpts);
     }
 
     private void onSamplesLoaded(List<SampleDpt> samples) {

@@ -100,14 +100,14 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
         ToastUtils.showIconToast(this, "正在发起同步任务，请稍候",
                 R.drawable.ic_actionbar_sync_start);
         // 剔除历史的同步任务
-        Box<TaskInfo> taskInfoBox = MyApplication.getTaskInfoBox();
+        Box<TaskInfo> taskInfoBox = MyApplication.taskInfoBox();
         HashMap<String, Object> params = new HashMap<>();
         // The params are serialized with Gson for the query. For a hole id of ZK1 this gives
         // {"holeId":"ZK1"}.
         params.put("holeId", getHoleId());
         taskInfoBox
                 .query()
-                .N(TaskInfo_.type,
+                .equal(TaskInfo_.type,
                         TaskInfo.TaskType.SYNC_SAMPLE_LIST.getValue(),
                         QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(),
@@ -120,7 +120,7 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
                 .G0();
 
         TaskInfo taskInfo = new TaskInfo(TaskInfo.TaskType.SYNC_SAMPLE_LIST, params);
-        MyApplication.getTaskInfoBox().G(taskInfo);
+        MyApplication.taskInfoBox().put(taskInfo);
     }
 
     private void onApplyComplete(Void aVoid, Throwable throwable) {
@@ -135,9 +135,9 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
                 }
             }
             if (null != currentLayer) {
-                List<SampleLayer> sameQrcodeSamples = MyApplication.getSampleLayerBox()
+                List<SampleLayer> sameQrcodeSamples = MyApplication.sampleLayerBox()
                         .query()
-                        .N(SampleLayer_.projectIdProperty, currentLayer.getProjectId(),
+                        .equal(SampleLayer_.projectIdProperty, currentLayer.getProjectId(),
                                 QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .N(SampleLayer_.holeIdProperty, currentLayer.getHoleId(),
                                 QueryBuilder.StringOrder.CASE_SENSITIVE)
@@ -267,10 +267,9 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
                     return;
                 }
 
-                List<SampleLayer> availableSampleLayer = MyApplication
-                        .getSampleLayerBox()
+                List<SampleLayer> availableSampleLayer = MyApplication.sampleLayerBox()
                         .query()
-                        .N(SampleLayer_.qrcodeProperty, result, StringOrder.CASE_SENSITIVE)
+                        .equal(SampleLayer_.qrcodeProperty, result, StringOrder.CASE_SENSITIVE)
                         .build()
                         .I();
 
@@ -316,22 +315,22 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hole_experiment_editor);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (getIntent() != null && null != getIntent().getExtras()) {
             if (getIntent().getExtras().containsKey("KEY_CONTENT")) {
                 holeId = getIntent().getExtras().getString("KEY_CONTENT");
                 if (!TextUtils.isEmpty(holeId)) {
-                    HoleDetailInfo info = MyApplication.getHoleDetailInfoBox()
+                    HoleDetailInfo info = MyApplication.holeDetailInfoBox()
                             .query()
-                            .N(HoleDetailInfo_.holeId, holeId, StringOrder.CASE_SENSITIVE)
+                            .equal(HoleDetailInfo_.holeId, holeId, StringOrder.CASE_SENSITIVE)
                             .build()
                             .S();
                     // projectInfo stays null unless the hole is found and has a project id.
                     if (info != null && !TextUtils.isEmpty(info.getProjectId())) {
-                        projectInfo = MyApplication.getProjectInfoBox()
+                        projectInfo = MyApplication.projectInfoBox()
                                 .query()
-                                .N(ProjectInfo_.projectId, info.getProjectId(),
+                                .equal(ProjectInfo_.projectId, info.getProjectId(),
                                         StringOrder.CASE_SENSITIVE)
                                 .build()
                                 .S();
@@ -377,11 +376,11 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
 
             }
         });
-        Box<SampleLayer> sampleLayerAB = MyApplication.getSampleLayerBox();
+        Box<SampleLayer> sampleLayerAB = MyApplication.sampleLayerBox();
         final HoleSampleLayerEditorActivity that = this;
         sampleLayerAB
                 .query()
-                .N(SampleLayer_.holeIdProperty, getHoleId(), StringOrder.CASE_SENSITIVE)
+                .equal(SampleLayer_.holeIdProperty, getHoleId(), StringOrder.CASE_SENSITIVE)
                 .j1(SampleLayer_.statusProperty, 99L)
                 .a()
                 .L1(SampleLayer_.statusProperty)
@@ -458,7 +457,7 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
                         // an integer. Layers that already have a sortNo keep it.
                         if (TextUtils.isEmpty(samplelayer.getSortNo())) {
                             // 按 sortNo 倒序取同钻孔同实验类型的最新样品
-                            latestSampleLayer = MyApplication.getSampleLayerBox().
+                            latestSampleLayer = MyApplication.sampleLayerBox().
                                     query().
                                     N(SampleLayer_.projectIdProperty, samplelayer.getProjectId(), StringOrder.CASE_SENSITIVE).
                                     N(SampleLayer_.holeIdProperty, samplelayer.getHoleId(), StringOrder.CASE_SENSITIVE).
@@ -481,9 +480,8 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
                     final HoleSampleLayerEditorActivity that = this;
                     // The layers are saved first, and onApplyComplete runs afterwards with the
                     // error, if any.
-                    MyApplication
-                            .getBoxStore()
-                            .Q1(that::saveSampleLayers,
+                    MyApplication.boxStore()
+                            .runInTxAsync(that::saveSampleLayers,
                                     that::onApplyComplete);
                 } else {
                     showToast(errMsg.toString() + sampleNoErrMsg.toString());
@@ -523,7 +521,7 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
     }
 
     private void saveSampleLayers() {
-        MyApplication.getSampleLayerBox().H(sampleLayers);
+        MyApplication.sampleLayerBox().put(sampleLayers);
     }
 
     private void startSync() {
@@ -607,7 +605,7 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
      * Saving goes through the presenter, which is created in addPresenters.
      */
     public void saveLayers(List<SampleLayer> layers) {
-        presenter.saveLayers(layers);
+        presenter.onSampleLayersAppended(layers);
     }
 
     @Override
@@ -626,7 +624,7 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
     }
 
     public void addLayers(List<SampleLayer> layers) {
-        presenter.addLayers(layers);
+        presenter.onSampleLayersLoaded(layers);
     }
 
     @Override

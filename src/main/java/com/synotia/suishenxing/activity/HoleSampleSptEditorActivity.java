@@ -112,7 +112,7 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
      */
     private void startSyncTask() {
         ToastUtils.showIconToast(this, "正在发起同步任务，请稍候", R.drawable.ic_actionbar_sync_start);
-        Box<TaskInfo> taskInfoBox = MyApplication.getTaskInfoBox();
+        Box<TaskInfo> taskInfoBox = MyApplication.taskInfoBox();
         HashMap<String, Object> params = new HashMap<>();
         // getProjectId returns the hole id, so the task is keyed by hole, not by project.
         params.put("holeId", this.getProjectId());
@@ -120,12 +120,12 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
         // matched before the new one is added, so that only one sync task is kept. Matching
         // compares the params JSON as an exact string, so the map built here must serialise the
         // same way as the one stored in the new task.
-        taskInfoBox.L()
+        taskInfoBox.query()
                 .N(TaskInfo_.type, TaskInfo.TaskType.SYNC_SPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, new Gson().z(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .N(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g().G0();
-        MyApplication.getTaskInfoBox().G(new TaskInfo(TaskInfo.TaskType.SYNC_SPT_LIST, params));
+        MyApplication.taskInfoBox().put(new TaskInfo(TaskInfo.TaskType.SYNC_SPT_LIST, params));
     }
 
     private class SampleSptPagerAdapter extends FragmentStatePagerAdapter {
@@ -169,16 +169,16 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hole_experiment_editor);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getIntent() != null && getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey(KEY_CONTENT)) {
                 holeId = getIntent().getExtras().getString(KEY_CONTENT);
                 if (!TextUtils.isEmpty(holeId)) {
                     // The project is found through the hole's detail record. projectInfo stays
                     // null when the hole or its project id is missing.
-                    HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                    HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
                     if (holeDetailInfo != null && !TextUtils.isEmpty(holeDetailInfo.getProjectId())) {
-                        projectInfo = MyApplication.getProjectInfoBox().L().N(ProjectInfo_.projectId, holeDetailInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                        projectInfo = MyApplication.projectInfoBox().query().N(ProjectInfo_.projectId, holeDetailInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
                     }
                 }
             }
@@ -222,7 +222,7 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
         });
 
         //查询并加载已有测试数据
-        MyApplication.getSampleSptBox().L()
+        MyApplication.sampleSptBox().query()
                 .N(SampleSpt_.holeIdProp, getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .U(SampleSpt_.isDelProp, false)
                 .M1().K0(SampleSpt_.isDelProp).N1(SampleSpt_.sortNoProp).g().Z1(subscriptions).g(AndroidScheduler.mainThread()).h(new ErrorObserver() {
@@ -272,7 +272,7 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
                     // Saving runs through the box store with a completion callback. Only a null
                     // error closes the screen; on failure the activity stays open with the edits
                     // still in memory.
-                    MyApplication.getBoxStore().Q1(() -> saveSamples(), (r, e) -> onApplyComplete(r, e));
+                    MyApplication.boxStore().runInTxAsync(() -> saveSamples(), (r, e) -> onApplyComplete(r, e));
                 }
                 return true;
             case R.id.id_menu_help:
@@ -357,7 +357,7 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
 
     private void saveSamples() {
         // The whole list is written back, including records the user never opened.
-        MyApplication.getSampleSptBox().H(sampleSpts);
+        MyApplication.sampleSptBox().put(sampleSpts);
     }
 
     /**

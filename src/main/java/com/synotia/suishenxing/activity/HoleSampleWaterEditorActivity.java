@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.ui.dialog.LoadingDialog2;
@@ -121,14 +121,14 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
 
     private void startSyncTask() {
         ToastUtils.show(this, "正在发起同步任务，请稍候", R.drawable.ic_actionbar_sync_start);
-        Box<TaskInfo> box = MyApplication.getTaskInfoBox();
+        Box<TaskInfo> box = MyApplication.taskInfoBox();
         HashMap<String, Object> params = new HashMap<>();
         // The hole id is the only parameter, so the queued task is scoped to this hole.
         params.put("holeId", getProjectId());
 
         // query the pending sync tasks of this hole, then queue a new one
         QueryBuilder<TaskInfo> builder = box.query();
-        builder.N(TaskInfo_.type, TaskInfo.TaskType.SYNC_WATER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        builder.equal(TaskInfo_.type, TaskInfo.TaskType.SYNC_WATER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
@@ -136,7 +136,7 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
                 .build().G0();
 
         // A new task is queued on every call, whatever the query above returned.
-        MyApplication.getTaskInfoBox().put(new TaskInfo(TaskInfo.TaskType.SYNC_WATER_LIST, params));
+        MyApplication.taskInfoBox().put(new TaskInfo(TaskInfo.TaskType.SYNC_WATER_LIST, params));
     }
 
     @Override
@@ -195,7 +195,7 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
                 if (TextUtils.isEmpty(stringBuilder)) {
                     // The save runs off the main thread in one transaction, and the callback fires
                     // after it commits or fails.
-                    MyApplication.getBoxStore().runInTxAsync(() -> saveSamples(),
+                    MyApplication.boxStore().runInTxAsync(() -> saveSamples(),
                             (aVoid, throwable) -> onApplyFinished(aVoid, throwable));
                 } else {
                     showToast(stringBuilder.toString());
@@ -231,21 +231,21 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hole_experiment_editor);
 
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey("KEY_CONTENT")) {
                 holeId = getIntent().getExtras().getString("KEY_CONTENT");
                 if (!TextUtils.isEmpty(holeId)) {
                     HoleDetailInfo holeDetailInfo = (HoleDetailInfo)
-                            MyApplication.getHoleDetailInfoBox().query()
-                                    .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                            MyApplication.holeDetailInfoBox().query()
+                                    .equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                                     .build().S();
                     // project stays null when the hole has no detail row or the row has no project
                     // id.
                     if (holeDetailInfo != null && !TextUtils.isEmpty(holeDetailInfo.getProjectId())) {
-                        project = (ProjectInfo) MyApplication.getProjectInfoBox().query()
-                                .N(ProjectInfo_.projectId, holeDetailInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        project = (ProjectInfo) MyApplication.projectInfoBox().query()
+                                .equal(ProjectInfo_.projectId, holeDetailInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                                 .build()
                                 .S();
                     }
@@ -292,8 +292,8 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
             }
         });
 
-        Query<DictionaryMapping> dictionaryMappingQuery = MyApplication.getDictionaryMappingBox().query()
-                .N(DictionaryMapping_.type, "waterinfo_property", QueryBuilder.StringOrder.CASE_SENSITIVE)
+        Query<DictionaryMapping> dictionaryMappingQuery = MyApplication.dictionaryMappingBox().query()
+                .equal(DictionaryMapping_.type, "waterinfo_property", QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N1(DictionaryMapping_.cid)
                 .build();
 
@@ -332,8 +332,8 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
 
     private void loadSamples() {
         // Matches samples by this hole's id and the deleted flag, ordered by sortOrder.
-        Query<SampleWater> query = MyApplication.getSampleWaterBox().query()
-                .N(SampleWater_.holeId, getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        Query<SampleWater> query = MyApplication.sampleWaterBox().query()
+                .equal(SampleWater_.holeId, getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .U(SampleWater_.deleted, false)
                 .M1()
                 .K0(SampleWater_.deleted)
@@ -428,7 +428,7 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
     private void saveSamples() {
         // Writes every object in samples, the instances handed out by getInfo, in the surrounding
         // transaction.
-        MyApplication.getSampleWaterBox().put(samples);
+        MyApplication.sampleWaterBox().put(samples);
     }
 
     @Override

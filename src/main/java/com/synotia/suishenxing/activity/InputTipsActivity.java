@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import com.app.utils.PrefHelper;
+import com.app.utils.SettingsStore;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
@@ -69,7 +69,7 @@ public class InputTipsActivity extends BaseActivity implements SearchView.OnQuer
     private LinearLayout layoutType;
     private TextView typeText;
     MapType mapType = MapType.QSWXDXHZ;
-    PrefHelper prefHelper;
+    SettingsStore prefHelper;
 
     /**
      * Both result kinds share one ListView, so clearing depends on which adapter is currently set.
@@ -108,7 +108,7 @@ public class InputTipsActivity extends BaseActivity implements SearchView.OnQuer
             typeText.setTag(typeOptions.get(0));
         }
         keyWordView.setIconified(false);
-        keyWordView.a();
+        keyWordView.clearFocus();
         keyWordView.setIconifiedByDefault(true);
         keyWordView.setSubmitButtonEnabled(false);
         layoutType.setOnClickListener(view -> showTypePicker(view));
@@ -235,7 +235,7 @@ public class InputTipsActivity extends BaseActivity implements SearchView.OnQuer
         }
         // prefHelper must exist before initViews reads the saved option. tipList is bound after
         // initViews, which is why clearTipList and showHeatPoints accept a null list.
-        prefHelper = new PrefHelper(this);
+        prefHelper = new SettingsStore(this);
         initViews();
         tipList = (ListView) findViewById(R.id.inputtip_list);
         tipList.setOnItemClickListener(this);

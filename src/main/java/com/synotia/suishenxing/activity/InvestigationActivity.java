@@ -27,7 +27,7 @@ import androidx.annotation.Nullable;
 
 import app.view.RxContract;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.app.utils.NetworkUtils;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
@@ -144,29 +144,29 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
             @Override
             public void onTabSelected(int position) {
                 final FragmentManager manager = getSupportFragmentManager();
-                FragmentTransaction transaction = manager.r();
+                FragmentTransaction transaction = manager.beginTransaction();
                 // The tab title serves as the lookup key here, in the hide loop and in
                 // findProjectById. Titles must therefore stay unique, and tabTitles, both icon
                 // arrays and fragments must keep the same order and length.
-                Fragment tabFragment = manager.q0(tabTitles[position]);
+                Fragment tabFragment = manager.findFragmentByTag(tabTitles[position]);
                 // On a tab's first selection, its prebuilt fragment from the list is added under
                 // its title. Later selections find the fragment by title and pass it to T instead.
                 if (tabFragment == null) {
-                    transaction.g(R.id.container, fragments.get(position), tabTitles[position]);
+                    transaction.add(R.id.container, fragments.get(position), tabTitles[position]);
                 } else {
-                    transaction.T(tabFragment);
+                    transaction.show(tabFragment);
                 }
                 for (int index = 0; index < tabTitles.length; index++) {
                     if (position != index) {
-                        tabFragment = manager.q0(tabTitles[index]);
+                        tabFragment = manager.findFragmentByTag(tabTitles[index]);
                         // Only fragments that exist and are not already hidden are passed to y, so
                         // tabs never opened are skipped.
                         if (tabFragment != null && !tabFragment.isHidden()) {
-                            transaction.y(tabFragment);
+                            transaction.hide(tabFragment);
                         }
                     }
                 }
-                transaction.r();
+                transaction.commitAllowingStateLoss();
             }
 
             @Override
@@ -178,21 +178,21 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
         FragmentManager manager = getSupportFragmentManager();
         // The first tab's fragment is added only when G0 returns an empty list. When that list
         // already holds fragments, nothing is added here.
-        if (manager.G0().isEmpty()) {
-            FragmentTransaction transaction = manager.r();
-            transaction.g(R.id.container, fragments.get(0), tabTitles[0]);
-            transaction.t();
+        if (manager.getFragments().isEmpty()) {
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.container, fragments.get(0), tabTitles[0]);
+            transaction.commitNowAllowingStateLoss();
         }
     }
 
     private void enqueueTask(TaskInfo.TaskType taskType) {
         // First the tasks of this type that are still WAITING, DOING or FAILURE are matched. Then
         // a fresh task of this type is put in the box.
-        QueryBuilder<TaskInfo> q = MyApplication.taskInfoBox().L();
-        q.N(TaskInfo_.type, taskType.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE).E0(TaskInfo_.state,
+        QueryBuilder<TaskInfo> q = MyApplication.taskInfoBox().query();
+        q.equal(TaskInfo_.type, taskType.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE).E0(TaskInfo_.state,
                 new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()},
                 QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
-        MyApplication.taskInfoBox().G(new TaskInfo(taskType));
+        MyApplication.taskInfoBox().put(new TaskInfo(taskType));
     }
 
     public static void start(Context context) {
@@ -250,7 +250,7 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
         if (TextUtils.isEmpty(projectId)) {
             return null;
         }
-        TaskFragment taskFragment = (TaskFragment) getSupportFragmentManager().q0(tabTitles[0]);
+        TaskFragment taskFragment = (TaskFragment) getSupportFragmentManager().findFragmentByTag(tabTitles[0]);
         if (taskFragment != null) {
             return taskFragment.findProject(projectId);
         }
@@ -265,7 +265,7 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        List<Fragment> lists = getSupportFragmentManager().G0();
+        List<Fragment> lists = getSupportFragmentManager().getFragments();
         // This assumes the list from G0 holds the current tab's fragment at the tab's own index.
         // Fragments are added in the order tabs were first opened, so that order matters.
         Fragment currentTabFragment = lists.get(tabLayout.getCurrentTab());
@@ -312,11 +312,11 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
         scanPresenter.loadProjects();
         // Tasks are filtered on tryCount against 5 and on WAITING, FAILURE or DOING. The observer
         // is held in subscriptions and runs on the main thread, again on each change to the box.
-        taskBox.L().N0(TaskInfo_.tryCount, 5L).E0(TaskInfo_.state,
+        taskBox.query().N0(TaskInfo_.tryCount, 5L).E0(TaskInfo_.state,
                 new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.FAILURE.getValue(), TaskInfo.TaskState.DOING.getValue()},
-                QueryBuilder.StringOrder.CASE_SENSITIVE).g().Z1(subscriptions).g(AndroidScheduler.mainThread()).f(new io.objectbox.reactive.a_2<List<TaskInfo>>() {
+                QueryBuilder.StringOrder.CASE_SENSITIVE).g().Z1(subscriptions).g(AndroidScheduler.mainThread()).f(new io.objectbox.reactive.DataObserver<List<TaskInfo>>() {
             @Override
-            public void b(List<TaskInfo> tasks) {
+            public void onData(List<TaskInfo> tasks) {
                 // WAITING is broadcast on every delivery, even when the list is empty.
                 RxBus.getInstance().send(TaskInfo.TaskState.WAITING);
                 if (tasks != null && !tasks.isEmpty()) {
@@ -424,7 +424,7 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
                 // Returns null when params are missing, the key is absent or no hole matches. The
                 // match compares the id string case-sensitively.
                 if (task.getParams() != null && task.getParams().containsKey("holeId")) {
-                    HoleDetailInfo hole = (HoleDetailInfo) MyApplication.holeDetailInfoBox().L().N(HoleDetailInfo_.holeId,
+                    HoleDetailInfo hole = (HoleDetailInfo) MyApplication.holeDetailInfoBox().query().N(HoleDetailInfo_.holeId,
                             task.getParams().get("holeId").toString(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
                     if (hole != null) {
                         return hole.getHoleNo();
@@ -437,7 +437,7 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
                 // Returns null when params are missing, the key is absent or no project matches.
                 // The match compares the id string case-sensitively.
                 if (task.getParams() != null && task.getParams().containsKey("projectId")) {
-                    ProjectInfo project = (ProjectInfo) MyApplication.projectInfoBox().L().N(ProjectInfo_.projectId,
+                    ProjectInfo project = (ProjectInfo) MyApplication.projectInfoBox().query().N(ProjectInfo_.projectId,
                             task.getParams().get("projectId").toString(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
                     if (project != null) {
                         return project.getProjectName();
@@ -530,19 +530,19 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
                 switch (item.getState()) {
                     case WAITING:
                         statusText.setText("等待中");
-                        statusText.setBackground(DrawableTintUtils.tint(ContextCompat.h(InvestigationActivity.this, R.drawable.bg_standard_state), Color.parseColor("#67C23A")));
+                        statusText.setBackground(DrawableTintUtils.tint(ContextCompat.getDrawable(InvestigationActivity.this, R.drawable.bg_standard_state), Color.parseColor("#67C23A")));
                         break;
                     case DOING:
                         statusText.setText("处理中");
-                        statusText.setBackground(DrawableTintUtils.tint(ContextCompat.h(InvestigationActivity.this, R.drawable.bg_standard_state), Color.parseColor("#089BF8")));
+                        statusText.setBackground(DrawableTintUtils.tint(ContextCompat.getDrawable(InvestigationActivity.this, R.drawable.bg_standard_state), Color.parseColor("#089BF8")));
                         break;
                     case FINISH:
                         statusText.setText("已完成");
-                        statusText.setBackground(DrawableTintUtils.tint(ContextCompat.h(InvestigationActivity.this, R.drawable.bg_standard_state), Color.parseColor("#CACACA")));
+                        statusText.setBackground(DrawableTintUtils.tint(ContextCompat.getDrawable(InvestigationActivity.this, R.drawable.bg_standard_state), Color.parseColor("#CACACA")));
                         break;
                     case FAILURE:
                         statusText.setText("失败了");
-                        statusText.setBackground(DrawableTintUtils.tint(ContextCompat.h(InvestigationActivity.this, R.drawable.bg_standard_state), Color.parseColor("#FF9393")));
+                        statusText.setBackground(DrawableTintUtils.tint(ContextCompat.getDrawable(InvestigationActivity.this, R.drawable.bg_standard_state), Color.parseColor("#FF9393")));
                         break;
                 }
             }

@@ -86,7 +86,7 @@ public class LandSubsidenceActivity extends BaseFormActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landsubsidence);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Absent when open was given a null form, hence the fallback below.
         DisasterSurveyForm.LandSubsidenceForm savedForm = (DisasterSurveyForm.LandSubsidenceForm) getIntent()

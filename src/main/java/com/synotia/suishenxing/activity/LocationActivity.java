@@ -182,7 +182,7 @@ public class LocationActivity extends AppCompatActivity implements LocationSourc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_location);
         mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);

@@ -117,7 +117,7 @@ public class LocationPickerActivity extends BaseActivity
         // Order matters here. mapView.onCreate must run before init(), which reads
         // mapView.getMap(). init() must run before initView(), which sets the map type on aMap.
         super.onCreate(bundle);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_location_picker);
         mapView = (MapView) findViewById(R.id.map);
         mapView.onCreate(bundle);// 此方法必须重写
@@ -130,7 +130,7 @@ public class LocationPickerActivity extends BaseActivity
             //初始化时，地图中心没有根据上级的参数传入中心点坐标，则使用当前的位置信息
             initialLatLng = CoordinateUtils.parseLatLng(getIntent().getStringExtra("KEY_LAT"), getIntent().getStringExtra("KEY_LNG"));
             needsConfirm = getIntent().getBooleanExtra("", true);
-            initialLatLng = CoordinateUtils.convertToGaode(this, initialLatLng);
+            initialLatLng = CoordinateUtils.toAmapLatLng(this, initialLatLng.latitude, initialLatLng.longitude);
         } catch (Exception e) {
             e.printStackTrace();
         }

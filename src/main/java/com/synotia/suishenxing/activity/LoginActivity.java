@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements AccountContract2.Acco
         setContentView(R.layout.activity_login);
         preferences = new SettingsStore(this);
         // Set up the login form.
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         emailInput = findViewById(R.id.email);
         passwordInput = findViewById(R.id.password);
         scrollView = findViewById(R.id.scrollView);
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements AccountContract2.Acco
             }
         });
 
-        noticeView.setOnClickListener(v -> BrowserActivity.startSimple(this, "服务协议 | 隐私政策", "https://app.example/policy.html"));
+        noticeView.setOnClickListener(v -> BrowserActivity.startSimpleBrowser(this, "服务协议 | 隐私政策", "https://app.example/policy.html"));
 
         boolean checkEnabled = preferences.getBoolean(REMEMBER_USERNAME_PASSWORD_KEY);
         ImageView checkView = (ImageView) checkboxContainer.getChildAt(0);
@@ -121,13 +121,13 @@ public class LoginActivity extends BaseActivity implements AccountContract2.Acco
 
         if (checkEnabled) {
             try {
-                emailInput.setText(Base64.e(preferences.getString(USERNAME_KEY)));
+                emailInput.setText(Base64.decodeStr(preferences.getString(USERNAME_KEY)));
             } catch (Exception ex) {
                 emailInput.setText("");
             }
 
             try {
-                passwordInput.setText(Base64.e(preferences.getString(USERNAME_PASSWORD_KEY)));
+                passwordInput.setText(Base64.decodeStr(preferences.getString(USERNAME_PASSWORD_KEY)));
             } catch (Exception ex) {
                 passwordInput.setText("");
             }
@@ -168,8 +168,8 @@ public class LoginActivity extends BaseActivity implements AccountContract2.Acco
     @Override
     public void showAccount(Account account) {
         if (preferences.getBoolean(REMEMBER_USERNAME_PASSWORD_KEY)) {
-            preferences.setString(USERNAME_KEY, Base64.m(emailInput.getText()));
-            preferences.setString(USERNAME_PASSWORD_KEY, Base64.m(passwordInput.getText()));
+            preferences.setString(USERNAME_KEY, Base64.encode(emailInput.getText()));
+            preferences.setString(USERNAME_PASSWORD_KEY, Base64.encode(passwordInput.getText()));
         }
 
 
@@ -194,16 +194,16 @@ public class LoginActivity extends BaseActivity implements AccountContract2.Acco
 
     @Override
     public void showStatus(int captcha) {
-        Glide.H(this).h(captcha).q1(captchaImage);
+        Glide.with(this).load(captcha).into(captchaImage);
     }
 
     @Override
     public void showError(String message) {
-        Glide.H(this)
+        Glide.with(this)
                 .load(message)
-                .w(R.drawable.ic_captcha_error)
-                .K0(true)
-                .q(com.bumptech.glide.load.engine.DiskCacheStrategy.b).q1(captchaImage);
+                .error(R.drawable.ic_captcha_error)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).q1(captchaImage);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class LoginSettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_setting);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         preferences = new SettingsStore(this);
 
         serverSwitch = findViewById(R.id.customServerSetting);

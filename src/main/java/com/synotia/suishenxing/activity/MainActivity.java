@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
                 } else if ("/c12List".equals(intentUri.getPath())) {
                     DhzzC12ListActivity.start(MainActivity.this,null);
                 } else if ("/c13List".equals(intentUri.getPath())) {
-                    DhzzC13ListActivity.launch(MainActivity.this,null);
+                    DhzzC13ListActivity.start(MainActivity.this,null);
                 } else if ("/c14List".equals(intentUri.getPath())) {
                     DhzzC14ListActivity.launch(MainActivity.this,null);
                 }
@@ -443,9 +443,9 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragmentList) {
-            transaction.B(fragment);
+            transaction.remove(fragment);
         }
-        transaction.s();
+        transaction.commitNow();
     }
 
     /**
@@ -814,17 +814,17 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
         }
         rxSubscription = RxBus.getInstance()
                 .toObservable(LoginEvent.class)
-                .l2(new io.reactivex.functions.Function<LoginEvent, Observable<LoginEvent>>() {
+                .flatMap(new io.reactivex.functions.Function<LoginEvent, Observable<LoginEvent>>() {
                     @Override
                     public Observable<LoginEvent> apply(LoginEvent evt) throws Exception {
                         if (evt.eventType == LoginEvent.EventType.NONE) {
-                            return Observable.just(evt).r6(1000L, TimeUnit.MILLISECONDS);
+                            return Observable.just(evt).throttleFirst(1000L, TimeUnit.MILLISECONDS);
                         }
                         return Observable.just(evt);
                     }
                 })
-                .b4(AndroidSchedulers.mainThread())
-                .J5(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<LoginEvent>() {
                     @Override
                     public void accept(LoginEvent evt) throws Exception {

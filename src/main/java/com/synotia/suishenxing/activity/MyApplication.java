@@ -315,7 +315,7 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
         }
         boxStore = MyObjectBox
                 .builder()
-                .b(MyApplication.this)
+                .androidContext(MyApplication.this)
 
                 .c(ReLinker.log(new ReLinker.Logger() {
                     @Override
@@ -330,23 +330,23 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
         if (DeviceUtils.getVersionCode(getApplicationContext()) == 47) {
             if (MyApplication.sampleSptBox().query().l(SampleSpt_.errorResultProp, "\"data\":{\"",
                     QueryBuilder.StringOrder.CASE_SENSITIVE).build().l() > 0) {
-                MyApplication.sampleSptBox().V();
+                MyApplication.sampleSptBox().removeAll();
             }
             if (MyApplication.sampleDptBox().query().l(SampleDpt_.errorResultProperty, "\"data\":{\"",
                     QueryBuilder.StringOrder.CASE_SENSITIVE).build().l() > 0) {
-                MyApplication.sampleDptBox().V();
+                MyApplication.sampleDptBox().removeAll();
             }
-            if (MyApplication.sampleLayerBox().query().l(SampleLayer_.errorResultProperty, "\"data\":{\"",
+            if (MyApplication.sampleLayerBox().query().contains(SampleLayer_.errorResultProperty, "\"data\":{\"",
                     QueryBuilder.StringOrder.CASE_SENSITIVE).build().l() > 0) {
-                MyApplication.sampleLayerBox().V();
+                MyApplication.sampleLayerBox().removeAll();
             }
             if (MyApplication.sampleWaterBox().query().l(SampleWater_.ERROR_RESULT, "\"data\":{\"",
                     QueryBuilder.StringOrder.CASE_SENSITIVE).build().l() > 0) {
-                MyApplication.sampleWaterBox().V();
+                MyApplication.sampleWaterBox().removeAll();
             }
             if (MyApplication.sampleDiameterBox().query().l(SampleDiameter_.errorResultProperty, "\"data\":{\"",
                     QueryBuilder.StringOrder.CASE_SENSITIVE).build().l() > 0) {
-                MyApplication.sampleDiameterBox().V();
+                MyApplication.sampleDiameterBox().removeAll();
             }
         }
 
@@ -356,7 +356,7 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
         try {
             // 重置导入region.jz
             if (DeviceUtils.getVersionCode(getApplicationContext()) == 130) {
-                regionBeanBox().V();
+                regionBeanBox().removeAll();
             }
             // The import only runs while the region box is empty. Any failure below leaves it
             // empty, so the next launch tries again.
@@ -489,8 +489,8 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
                 }
                 RequestBuilder<Drawable> request = Glide.with(imageView)
                         .load(url)
-                        .z0(defaultImage)
-                        .w(defaultImage);
+                        .placeholder(defaultImage)
+                        .error(defaultImage);
 
 
                 request.apply(RequestOptions.bitmapTransform(new CircleCrop()))
@@ -516,8 +516,8 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
                 }
                 RequestBuilder<Drawable> request = Glide.with(imageView)
 
-                        .load(url).z0(defaultImage)
-                        .w(defaultImage);
+                        .load(url).placeholder(defaultImage)
+                        .error(defaultImage);
 
                 request.apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(imageView);
@@ -561,7 +561,7 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
     public static void resetDoingTasks() {
         Box<TaskInfo> openCursor = taskInfoBox();
         List<TaskInfo> infos = openCursor.query()
-                .N(TaskInfo_.state, TaskInfo.TaskState.DOING.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.state, TaskInfo.TaskState.DOING.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N1(TaskInfo_.taskTime)
                 .build()
                 .I();
@@ -967,6 +967,14 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
 
     static String readAuthorization(MyApplication context) {
         return context.loadAuthorization();
+    }
+
+    /**
+     * Frees the store's resources cached for the calling thread, for a screen that is done with
+     * the database.
+     */
+    public static void release() {
+        instance.boxStore.closeThreadResources();
     }
 
     /**

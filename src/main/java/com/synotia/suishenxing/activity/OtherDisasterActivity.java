@@ -53,7 +53,7 @@ public class OtherDisasterActivity extends BaseFormActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otherdisaster);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         DisasterSurveyForm.OtherDisasterForm savedForm = (DisasterSurveyForm.OtherDisasterForm) getIntent()
                 .getSerializableExtra("KEY_FORM");

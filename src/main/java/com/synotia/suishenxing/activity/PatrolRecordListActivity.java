@@ -69,7 +69,7 @@ public class PatrolRecordListActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         content = getIntent().getStringExtra("KEY_CONTENT");
         if(content==null){

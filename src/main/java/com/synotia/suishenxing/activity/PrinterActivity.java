@@ -32,7 +32,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.ui.dialog.CustomDialog;
@@ -310,7 +310,7 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
             // Only a non-empty name is drawn below.
             String projectName = "";
             if (TextUtils.isEmpty(projectName)) {
-                projectName = MyApplication.getProjectBox().L().N(ProjectInfo_.projectId, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S().getProjectName();
+                projectName = MyApplication.projectInfoBox().query().N(ProjectInfo_.projectId, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S().getProjectName();
             }
 
             if (!TextUtils.isEmpty(projectName)) {
@@ -751,7 +751,7 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
     private void initData() {
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("KEY_CONTENT")) {
             long[] ids = getIntent().getExtras().getLongArray("KEY_CONTENT");
-            sampleLayers = MyApplication.getSampleLayerBox().i(ids);
+            sampleLayers = MyApplication.sampleLayerBox().i(ids);
         }
         pageImages = new ArrayList<>();
         jsonInfos = new ArrayList<>();
@@ -883,7 +883,7 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
                 }
             } else if (deviceStatus == BluetoothDevice.BOND_BONDED) {
                 //配对状态
-                Flowable.just(true).observeOn(Schedulers.e()).subscribeOn(AndroidSchedulers.mainThread()).map(new Function<Boolean, Integer>() {
+                Flowable.just(true).observeOn(Schedulers.newThread()).subscribeOn(AndroidSchedulers.mainThread()).map(new Function<Boolean, Integer>() {
                     @Override
                     public Integer apply(Boolean aBoolean) throws Exception {
                         return connectDevice(deviceAddress, aBoolean);
@@ -1124,7 +1124,7 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
         ActionBar supportActionBar = getSupportActionBar();
         // initData, then registerBluetoothReceiver, must come before initView and onResume,
         // because they set sampleLayers and bluetoothAdapter.
-        supportActionBar.Y(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
 
         initData();
         registerBluetoothReceiver();

@@ -81,7 +81,7 @@ public class ProjectExperimentStatisticsActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_experiment_statistics);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         table = findViewById(R.id.table);
         // Expects the extras KEY_CONTENT (ProjectInfo) and KEY_TITLE. Without KEY_CONTENT nothing
         // is requested, projectInfo stays null and the table is never built.

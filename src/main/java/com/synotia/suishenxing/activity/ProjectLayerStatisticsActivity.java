@@ -169,7 +169,7 @@ public class ProjectLayerStatisticsActivity extends BaseActivity implements Laye
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_layer_statistics);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         table = (SmartTable<ProjectLayerStatistics.LayerStatistics>) findViewById(R.id.table);
         // Nothing loads without a "KEY_CONTENT" extra. In that case projectInfo stays null, and
         // the report download reads it.
@@ -177,7 +177,7 @@ public class ProjectLayerStatisticsActivity extends BaseActivity implements Laye
             Bundle bundle = getIntent().getExtras();
             if (bundle.containsKey("KEY_CONTENT")) {
                 projectInfo = (ProjectInfo) getIntent().getSerializableExtra("KEY_CONTENT");
-                layerStatisticsPresenter.loadLayerStatistics(projectInfo.getProjectId());
+                layerStatisticsPresenter.onDeleteSuccess(projectInfo.getProjectId());
             }
         }
     }
@@ -204,7 +204,7 @@ public class ProjectLayerStatisticsActivity extends BaseActivity implements Laye
                 onBackPressed();
                 return true;
             } else if (id == R.id.id_download_report) {
-                layerStatisticsPresenter.downloadReport(projectInfo.getProjectId());
+                layerStatisticsPresenter.onDeleteFailure(projectInfo.getProjectId());
                 return true;
             } else if (id == R.id.id_menu_search) {
                 dialog = new CustomDialog.Builder(this)
@@ -360,7 +360,7 @@ public class ProjectLayerStatisticsActivity extends BaseActivity implements Laye
         holeNo.setText(TextUtils.isEmpty(query.getHoldNo()) ? "" : query.getHoldNo());
 
         //加载时间类型字典表
-        MyApplication.getInstance().dictionaryMappingQuery().N(DictionaryMapping_.type, "hole_time_type", QueryBuilder.StringOrder.CASE_SENSITIVE)
+        MyApplication.dictionaryMappingBox().query().equal(DictionaryMapping_.type, "hole_time_type", QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N1(DictionaryMapping_.cid)
                 .g()
                 .subscribe(subscriptions)

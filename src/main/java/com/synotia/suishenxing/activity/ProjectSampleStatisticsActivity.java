@@ -111,7 +111,7 @@ public class ProjectSampleStatisticsActivity extends BaseActivity implements Sam
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_sample_statistics);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         table = (SmartTable<ProjectSampleStatisticsVo>) findViewById(R.id.table);
         labContent = (TextView) findViewById(R.id.labContent);
         if (getIntent() != null) {

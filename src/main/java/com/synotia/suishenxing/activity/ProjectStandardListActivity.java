@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.annotation.NonNull;
 
 import com.app.utils.DateUtils;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.app.utils.FileUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.rx.http.ApiException;
@@ -104,17 +104,17 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
         params.put("projectId", projectInfo.getProjectId());
         // This is the same sequence as at the end of loadStandardsAndTasks; a change to the task
         // type, states or params must be made in both places.
-        MyApplication.getTaskInfoBox().L()
+        MyApplication.taskInfoBox().query()
                 .N(TaskInfo_.type, TaskInfo.TaskType.GET_PROJECT_LAYER_STANDARD_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, new Gson().z(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .N(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g().G0();
         // 创建任务
         TaskInfo taskInfo = new TaskInfo(TaskInfo.TaskType.GET_PROJECT_LAYER_STANDARD_LIST, params);
-        MyApplication.getTaskInfoBox().G(taskInfo);
+        MyApplication.taskInfoBox().put(taskInfo);
     }
 
     private class StandardItemBinder extends ItemViewBinder<ProjectLayerStandard, StandardItemBinder.StandardViewHolder> {
@@ -291,16 +291,15 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
         private void onExportClicked(ProjectLayerStandard standard, View view) {
             new RxPermissions(ProjectStandardListActivity.this)
                     .n(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .Z1(n -> showLoading(n))
-                    .b4(Schedulers.d())
-                    .l2(new Function<Boolean, ObservableSource<?>>(){
+                    .doOnSubscribe(n -> showLoading(n))
+                    .observeOn(Schedulers.io())
+                    .flatMap(new Function<Boolean, ObservableSource<?>>(){
                         @Override
                         public ObservableSource<?> apply(Boolean aBoolean) throws Exception {
                             if (aBoolean) {
 
-                                List<LayerStandardDetail> details = MyApplication
-                                        .getLayerStandardDetailBox()
-                                        .L()
+                                List<LayerStandardDetail> details = MyApplication.layerStandardDetailBox()
+                                        .query()
                                         .N(LayerStandardDetail_.standardId,standard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                                         .g()
                                         .I();
@@ -308,7 +307,7 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
                                 // with an error instead of producing a file.
                                 if(details == null || details.isEmpty()){
                                     showToast("模板内容为空，无法生成预览文件");
-                                    return Observable.f2(new ApiException("1007", "生成文件需要读写存储权限, 但是该权限被禁止, 您可以到设置中更改"));
+                                    return Observable.error(new ApiException("1007", "生成文件需要读写存储权限, 但是该权限被禁止, 您可以到设置中更改"));
                                 }
                                 String[] titles = new String[]{
                                         "完整编号",
@@ -379,19 +378,19 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
                                 }
 
                                 Gson gson = new Gson();
-                                List list = gson.o(gson.z(details), new TypeToken<List<Map<String, String>>>() {
+                                List list = gson.fromJson(gson.toJson(details), new TypeToken<List<Map<String, String>>>() {
                                 }.getType());
-                                return Observable.m3(ExcelUtil.writeExcelWithHeader(ProjectStandardListActivity.this, fileName.toString(), "模板内容", Arrays.asList(titles), Arrays.asList(fields), list));
+                                return Observable.just(ExcelUtil.writeExcelWithHeader(ProjectStandardListActivity.this, fileName.toString(), "模板内容", Arrays.asList(titles), Arrays.asList(fields), list));
                             } else {
                                 // The storage permission was refused; the error goes to
                                 // onExportError with code "1007".
-                                return Observable.f2(new ApiException("1007", "生成文件需要读写存储权限, 但是该权限被禁止, 您可以到设置中更改"));
+                                return Observable.error(new ApiException("1007", "生成文件需要读写存储权限, 但是该权限被禁止, 您可以到设置中更改"));
                             }
                         }
                     })
-                    .f4(new ErrorToObservableFunction<Object>())
-                    .J5(AndroidSchedulers.c())
-                    .b4(AndroidSchedulers.c())
+                    .onErrorResumeNext(new ErrorToObservableFunction<Object>())
+                    .J5(AndroidSchedulers.mainThread())
+                    .b4(AndroidSchedulers.mainThread())
                     .G5(
                             t ->showOpenFileDialog((String) t),
                             t -> onExportError(t),
@@ -453,7 +452,7 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
         // duplicate callbacks.
         subscriptions.cancel();
 
-        standardBox.L()
+        standardBox.query()
                 .N(ProjectLayerStandard_.projectId,projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N1(ProjectLayerStandard_.standardName)
                 .g()
@@ -463,7 +462,7 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
                 .f(this::onStandardsLoaded);
 
         //获取未完成的任务记录
-        MyApplication.getTaskInfoBox().L()
+        MyApplication.taskInfoBox().query()
                 .N0(TaskInfo_.tryCount, 5L)
                 .E0(TaskInfo_.state,
                         new String[]{
@@ -492,7 +491,7 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
         // 清除未完成的同类任务
         Map<String, Object> params = new HashMap<>();
         params.put("projectId",projectInfo.getProjectId());
-        MyApplication.getTaskInfoBox().L()
+        MyApplication.taskInfoBox().query()
                 .N(TaskInfo_.type,
                         TaskInfo.TaskType.GET_PROJECT_LAYER_STANDARD_LIST.getValue(),QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state,
@@ -501,25 +500,25 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
                                 TaskInfo.TaskState.DOING.getValue(),
                                 TaskInfo.TaskState.FAILURE.getValue()
                         },QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params,new Gson().z(params),QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .N(TaskInfo_.params,new Gson().toJson(params),QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g()
                 .G0();
         // 创建任务
         TaskInfo taskInfo = new TaskInfo(TaskInfo.TaskType.GET_PROJECT_LAYER_STANDARD_LIST,params);
-        MyApplication.getTaskInfoBox().G(taskInfo);
+        MyApplication.taskInfoBox().put(taskInfo);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_standard_list);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         taskInfoLayout = findViewById(R.id.layoutTaskInfo);
         tipTaskInfo= findViewById(R.id.tipTaskInfo);
 
 
-        standardBox = MyApplication.getProjectLayerStandardBox();
+        standardBox = MyApplication.projectLayerStandardBox();
         if(getIntent()!= null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("KEY_CONTENT")){
             // The value is stored as Serializable under "KEY_CONTENT" in start().
             projectInfo = (ProjectInfo) getIntent().getSerializableExtra("KEY_CONTENT");

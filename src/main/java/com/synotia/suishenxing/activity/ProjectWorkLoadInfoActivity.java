@@ -301,8 +301,8 @@ public class ProjectWorkLoadInfoActivity extends BaseActivity implements Project
 
         // Time modes come from the "hole_time_type" dictionary rows and are delivered on the main
         // thread into loadTimeTypes.
-        QueryBuilder<DictionaryMapping> builder = MyApplication.getDictionaryMappingBox().query().N(DictionaryMapping_.type, "hole_time_type", QueryBuilder.StringOrder.CASE_SENSITIVE);
-        builder.N1(DictionaryMapping_.cid)
+        QueryBuilder<DictionaryMapping> builder = MyApplication.dictionaryMappingBox().query().equal(DictionaryMapping_.type, "hole_time_type", QueryBuilder.StringOrder.CASE_SENSITIVE);
+        builder.order(DictionaryMapping_.cid)
                 .build()
                 .subscribe(subscriptions)
                 .on(AndroidScheduler.mainThread())
@@ -539,13 +539,13 @@ public class ProjectWorkLoadInfoActivity extends BaseActivity implements Project
     }
 
     private void queryHoles() {
-        QueryBuilder<HoleWorkLoadInfo> builder = MyApplication.getHoleWorkLoadInfoBox().query();
+        QueryBuilder<HoleWorkLoadInfo> builder = MyApplication.holeWorkLoadInfoBox().query();
         if (query != null) {
             if (!TextUtils.isEmpty(query.getHoldNo())) {
-                builder.l(HoleWorkLoadInfo_.holeNo, query.getHoldNo(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.contains(HoleWorkLoadInfo_.holeNo, query.getHoldNo(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (!TextUtils.isEmpty(query.getHoldType())) {
-                builder.l(HoleWorkLoadInfo_.holeType, query.getHoldType(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.contains(HoleWorkLoadInfo_.holeType, query.getHoldType(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             // Selected statuses are kept as numeric codes, but the array built here holds their
             // display values. A code with no match, or a null entry, leaves a null slot at its
@@ -562,7 +562,7 @@ public class ProjectWorkLoadInfoActivity extends BaseActivity implements Project
                         }
                     }
                 }
-                builder.E0(HoleWorkLoadInfo_.holeStatus, statusList, QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.in(HoleWorkLoadInfo_.holeStatus, statusList, QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             // Only mode "3" (open date) and mode "4" (end date) add a filter. Mode "0" and any
             // other mode leave the time range unused, even when start and end texts are set.
@@ -611,7 +611,7 @@ public class ProjectWorkLoadInfoActivity extends BaseActivity implements Project
         // feeds the table.
         subscriptions.cancel();
         // The project naming is added to every query, whatever filters were set above.
-        builder.N(HoleWorkLoadInfo_.projectNaming, projectInfo.getProjectNaming(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        builder.equal(HoleWorkLoadInfo_.projectNaming, projectInfo.getProjectNaming(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .subscribe(subscriptions)
                 .on(AndroidScheduler.mainThread())
@@ -663,8 +663,8 @@ public class ProjectWorkLoadInfoActivity extends BaseActivity implements Project
         holeList = holeWorkLoadInfos;
         // The server list becomes this project's local cache, which onCreate shows on the next
         // start and queryHoles filters.
-        Box<HoleWorkLoadInfo> holeWorkLoadBox = MyApplication.getHoleWorkLoadInfoBox();
-        holeWorkLoadBox.query().N(HoleWorkLoadInfo_.projectNaming, projectInfo.getProjectNaming(),
+        Box<HoleWorkLoadInfo> holeWorkLoadBox = MyApplication.holeWorkLoadInfoBox();
+        holeWorkLoadBox.query().equal(HoleWorkLoadInfo_.projectNaming, projectInfo.getProjectNaming(),
                         QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .G0();
@@ -683,15 +683,15 @@ public class ProjectWorkLoadInfoActivity extends BaseActivity implements Project
 
         setContentView(R.layout.activity_project_workload_info);
 
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         holeTable = findViewById(R.id.table);
 
         if (getIntent() != null && getIntent().getExtras().containsKey("KEY_CONTENT")) {
             projectInfo = (ProjectInfo) getIntent().getSerializableExtra("KEY_CONTENT");
             // Cached rows are shown at once; the presenter request then replaces them through
             // showHoleWorkLoads.
-            List<HoleWorkLoadInfo> cachedList = MyApplication.getHoleWorkLoadInfoBox().query()
-                    .N(HoleWorkLoadInfo_.projectNaming, projectInfo.getProjectNaming(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            List<HoleWorkLoadInfo> cachedList = MyApplication.holeWorkLoadInfoBox().query()
+                    .equal(HoleWorkLoadInfo_.projectNaming, projectInfo.getProjectNaming(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build().I();
             if (cachedList != null) {
                 holeList = cachedList;
@@ -716,7 +716,7 @@ public class ProjectWorkLoadInfoActivity extends BaseActivity implements Project
                 return true;
             } else if (itemId == R.id.id_download_report) {
                 // 生成工作量报告
-                workLoadPresenter.loadHoleWorkLoad(projectInfo.getProjectId());
+                workLoadPresenter.downloadWorkLoad(projectInfo.getProjectId());
                 return true;
             } else if (itemId == R.id.id_menu_search) {
                 // 显示搜索对话框

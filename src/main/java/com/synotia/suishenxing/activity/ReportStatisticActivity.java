@@ -13,8 +13,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
-import com.welbefen.app.utils.DateUtils;
-import com.welbefen.app.utils.FileUtils;
+import com.app.utils.DateUtils;
+import com.app.utils.FileUtils;
 import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.synotia.suishenxing.R;
@@ -117,7 +117,7 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //加标题栏返回键
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_report_statistic);
         initViews();
     }
@@ -148,16 +148,16 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
                 // This reads riskResult when a row is bound, not when the binder is registered.
                 // Rows see the latest risk query, and the lookup returns null until one has
                 // arrived.
-                if (riskResult == null || !riskResult.c().containsKey(hazardNum)) {
+                if (riskResult == null || !riskResult.component3().containsKey(hazardNum)) {
                     return null;
                 }
-                return riskResult.c().get(hazardNum);
+                return riskResult.component3().get(hazardNum);
             }
 
             @Override
             public String getEndDate() {
-                if (riskResult != null && riskResult.a() != null) {
-                    return riskResult.a().endDate;
+                if (riskResult != null && riskResult.component1() != null) {
+                    return riskResult.component1().endDate;
                 } else {
                     return null;
                 }
@@ -171,16 +171,16 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
             public HiddenStatistics getStatistics(String hiddenNum) {
                 // Like the risk lookup, this reads hiddenResult at bind time and returns null
                 // before any hidden-point query.
-                if (hiddenResult == null || !hiddenResult.c().containsKey(hiddenNum)) {
+                if (hiddenResult == null || !hiddenResult.component3().containsKey(hiddenNum)) {
                     return null;
                 }
-                return hiddenResult.c().get(hiddenNum);
+                return hiddenResult.component3().get(hiddenNum);
             }
 
             @Override
             public String getEndDate() {
-                if (hiddenResult != null && hiddenResult.b() != null) {
-                    return hiddenResult.b().getEndDate();
+                if (hiddenResult != null && hiddenResult.component2() != null) {
+                    return hiddenResult.component2().getEndDate();
                 } else {
                     return null;
                 }
@@ -454,7 +454,7 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
                         item.setVisible(reportStatistics != null && reportStatistics.getItems() != null && reportStatistics.getItems().size() > 0);
                         break;
                     case "隐患点":
-                        item.setVisible(hiddenResult != null && hiddenResult.a().getItems() != null && hiddenResult.a().getItems().size() > 0);
+                        item.setVisible(hiddenResult != null && hiddenResult.component1().getItems() != null && hiddenResult.component1().getItems().size() > 0);
                         break;
                     case "日报":
                         item.setVisible(dailyStatistics != null && dailyStatistics.getItems() != null && dailyStatistics.getItems().size() > 0);
@@ -619,7 +619,7 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
         this.riskResult = result;
         // The whole result is cached before the empty check, so the risk row lookup and the menu
         // use it even when there are no rows.
-        RiskStatisticsList list = result.a();
+        RiskStatisticsList list = result.component1();
         List items = new ArrayList<>();
         StringBuilder desc_builder = new StringBuilder();
         if (list.items == null || list.items.isEmpty()) {
@@ -628,9 +628,9 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
             // The combined description puts result.b()'s text first. list's own text is added only
             // when result.b() has a description; a builder holding just "\n" fails the trim check
             // and is not shown.
-            if ((list.items != null && !list.items.isEmpty()) || (result.b().items != null && !result.b().items.isEmpty())) {
-                if (!TextUtils.isEmpty(result.b().getDesc())) {
-                    desc_builder.append(result.b().getDesc() + "\n");
+            if ((list.items != null && !list.items.isEmpty()) || (result.component2().items != null && !result.component2().items.isEmpty())) {
+                if (!TextUtils.isEmpty(result.component2().getDesc())) {
+                    desc_builder.append(result.component2().getDesc() + "\n");
                     if (!TextUtils.isEmpty(list.getDesc())) {
                         desc_builder.append(list.getDesc());
                     }
@@ -654,7 +654,7 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
         // The whole result is cached even when empty; the menu and export code test its items, not
         // whether it is null.
         this.hiddenResult = result;
-        HiddenStatisticsList list = result.a();
+        HiddenStatisticsList list = result.component1();
         List items = new ArrayList<>();
         StringBuilder desc_builder = new StringBuilder();
         if (list.items == null || list.items.isEmpty()) {
@@ -664,8 +664,8 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
             // result.b()'s description is added only when it has items and list has a description.
             if (!TextUtils.isEmpty(list.getDesc())) {
                 desc_builder.append(list.getDesc() + "\n");
-                if (result.b().items != null && !result.b().items.isEmpty() && !TextUtils.isEmpty(result.b().getDesc())) {
-                    desc_builder.append(result.b().getDesc());
+                if (result.component2().items != null && !result.component2().items.isEmpty() && !TextUtils.isEmpty(result.component2().getDesc())) {
+                    desc_builder.append(result.component2().getDesc());
                 }
             }
             if (!TextUtils.isEmpty(desc_builder.toString().trim())) {

@@ -40,7 +40,7 @@ import app.view.RxContract;
  * Screen for viewing and editing per-project sample prefixes, one input per lab type. Fields stay
  * read-only until the edit menu item switches editing on.
  */
-public class SampleListSettingActivity extends BaseActivity implements SamplePrefixContract.View {
+public class SampleListSettingActivity extends BaseActivity implements SamplePrefixContract.SamplePrefixView {
 
     public TextView typeNameView;
 
@@ -194,7 +194,7 @@ public class SampleListSettingActivity extends BaseActivity implements SamplePre
 
         // Results arrive on the main thread because onPrefixesLoaded writes to views. The
         // subscription joins disposables so onDestroy cancels it.
-        MyApplication.getSamplePrefixBox().L()
+        MyApplication.projectSamplePrefixSettingBox().query()
                 .N(ProjectSamplePrefixSettingDto_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g()
                 .subscribe(disposables)
@@ -259,7 +259,7 @@ public class SampleListSettingActivity extends BaseActivity implements SamplePre
         } else {
             // Without settings, lab types come from dictionary entries of type "testType". Query
             // errors are only printed.
-            MyApplication.getDictionaryBox().L()
+            MyApplication.dictionaryMappingBox().query()
                     .N(DictionaryMapping_.type, "testType", QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N1(DictionaryMapping_.cid)
                     .g()
@@ -320,9 +320,9 @@ public class SampleListSettingActivity extends BaseActivity implements SamplePre
      */
     @Override
     public void showSamplePrefix(List<ProjectSamplePrefixSettingDto> list) {
-        Box<ProjectSamplePrefixSettingDto> box = MyApplication.getSamplePrefixBox();
-        box.L().N(ProjectSamplePrefixSettingDto_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
-        box.H(list);
+        Box<ProjectSamplePrefixSettingDto> box = MyApplication.projectSamplePrefixSettingBox();
+        box.query().N(ProjectSamplePrefixSettingDto_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+        box.put(list);
         invalidateOptionsMenu();
         bindPrefixes(list);
     }
@@ -337,7 +337,7 @@ public class SampleListSettingActivity extends BaseActivity implements SamplePre
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sample_list_setting);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Must be read before initView, which uses the project id. Starting without this extra
         // makes initView throw.

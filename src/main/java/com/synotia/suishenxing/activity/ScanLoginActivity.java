@@ -77,7 +77,7 @@ public class ScanLoginActivity extends BaseActivity implements ItemContract.Item
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_login);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         confirmView = findViewById(R.id.confirm_login);
         cancelView = findViewById(R.id.cancel_login);

@@ -40,10 +40,10 @@ public class SplashActivity extends AppCompatActivity {
                 +"ms,left time:"+delay+"ms");
 
         Observable.just(Boolean.TRUE)
-                .x1(delay, TimeUnit.MILLISECONDS)
-                .b4(AndroidSchedulers.mainThread())
-                .J5(AndroidSchedulers.mainThread())
-                .E5(new Consumer<Boolean>() {
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         LogUtils.debug("end time:"+DateUtils.currentTime());

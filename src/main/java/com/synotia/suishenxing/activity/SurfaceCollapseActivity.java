@@ -108,7 +108,7 @@ public class SurfaceCollapseActivity extends BaseFormActivity {
         // Otherwise findViewById gives null and the next setOnTextChangedListener call throws.
         setContentView(R.layout.activity_surfacecollapse);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Extras are marshalled when the activity starts, so this is a separate object from the
         // one the caller passed. Edits here never reach the caller's instance, only a returned

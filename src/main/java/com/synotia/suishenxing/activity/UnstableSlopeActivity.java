@@ -202,7 +202,7 @@ public class UnstableSlopeActivity extends BaseFormActivity {
         // The layout must be set before bindViews looks up views. Otherwise every lookup returns
         // null and the first listener registration fails.
         setContentView(R.layout.activity_unstableslope);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //初始化数据
         DisasterSurveyForm.UnstableSlopeForm form= (DisasterSurveyForm.UnstableSlopeForm)getIntent().getSerializableExtra("KEY_FORM");

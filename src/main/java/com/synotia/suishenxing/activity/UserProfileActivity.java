@@ -125,19 +125,19 @@ public class UserProfileActivity extends BaseActivity implements TextRequestCont
         // This subscription stays active until onDestroy unregisters it.
         loginEventSubscription = RxBus.getInstance()
                 .toObservable(LoginEvent.class)
-                .l2(new Function<LoginEvent, Observable<LoginEvent>>() {
+                .flatMap(new Function<LoginEvent, Observable<LoginEvent>>() {
                     @Override
                     public Observable<LoginEvent> apply(LoginEvent event) throws Exception {
                         if (event.eventType == LoginEvent.EventType.NONE) {
-                            return Observable.just(event).r6(1000, TimeUnit.MILLISECONDS);
+                            return Observable.just(event).throttleFirst(1000, TimeUnit.MILLISECONDS);
                         } else {
                             return Observable.just(event);
                         }
                     }
                 })
-                .b4(AndroidSchedulers.mainThread())
-                .J5(AndroidSchedulers.mainThread())
-                .E5(new Consumer<LoginEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<LoginEvent>() {
                     @Override
                     public void accept(LoginEvent loginEvent) throws Exception {
                         // LOGOUT closes this screen, NONE goes to handleLoginEvent, and other
@@ -166,7 +166,7 @@ public class UserProfileActivity extends BaseActivity implements TextRequestCont
     }
 
     private void openPolicy(View view) {
-        BrowserActivity.startSimple(this,"服务协议 | 隐私政策","https://app.example/policy.html");
+        BrowserActivity.startSimpleBrowser(this,"服务协议 | 隐私政策","https://app.example/policy.html");
     }
 
     @Override

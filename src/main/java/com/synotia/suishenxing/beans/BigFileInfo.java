@@ -228,14 +228,14 @@ public class BigFileInfo implements Serializable, Cloneable{
      */
     public static Flowable<BigFileInfo> uploadFileBlock(Context context, BigFileInfo info, Integer i, Class clz) {
         return getBlockContent(context, info, i.intValue(), BLOCK_LEN)
-                .r2((BigFileInfo bigFileInfo) -> {
+                .flatMap((BigFileInfo bigFileInfo) -> {
                     BigFileInfo clone = bigFileInfo;
-                    RequestBody fileBody = RequestBody.create(MediaType.d("multipart/form-data"), clone.getBlockContent());
+                    RequestBody fileBody = RequestBody.create(MediaType.get("multipart/form-data"), clone.getBlockContent());
                     MultipartBody.Part file = MultipartBody.Part.createFormData("file", clone.getFileName(), fileBody);
                     Map<String, RequestBody> map = clone.generateRequestMap();
                     return Flowable.just(clone)
-                            .l4(Schedulers.d())
-                            .J8(uploadBigFileFlowable(context, clz, map, file), (bigFileInfo2, pushInfo2) -> {
+                            .observeOn(Schedulers.io())
+                            .zipWith(uploadBigFileFlowable(context, clz, map, file), (bigFileInfo2, pushInfo2) -> {
                                 // The reply's URL and taskId are copied onto this block's copy
                                 // before it is emitted.
                                 bigFileInfo2.setUrl(pushInfo2.getUrl());
@@ -251,15 +251,15 @@ public class BigFileInfo implements Serializable, Cloneable{
             return Flowable.just(new ArrayList<>());
         }
         return Flowable.fromIterable(fileUploadDtoList)
-                .n2(file -> {
+                .filter(file -> {
                     if (file.needToUpload()) {
                         return !TextUtils.isEmpty(file.getPath());
                     }
                     return true;
                 })
-                .r2(fileUploadDto -> {
+                .flatMap(fileUploadDto -> {
                     if (fileUploadDto.needToUpload()) {
-                        return Flowable.just(fileUploadDto).J8(uploadBigFile(context, fileUploadDto.getPath()), (fileDto, bigFileInfo) -> {
+                        return Flowable.just(fileUploadDto).zipWith(uploadBigFile(context, fileUploadDto.getPath()), (fileDto, bigFileInfo) -> {
                             // An existing mapid is kept; a random one is created only when it is
                             // empty.
                             if (TextUtils.isEmpty(fileDto.getMapid())){
@@ -274,8 +274,8 @@ public class BigFileInfo implements Serializable, Cloneable{
                         return Flowable.just(fileUploadDto);
                     }
                 })
-                .C7()
-                .s1();
+                .toList()
+                .toFlowable();
     }
 
     public Map<String, RequestBody> generateRequestMap() {
@@ -284,22 +284,22 @@ public class BigFileInfo implements Serializable, Cloneable{
         // blockIndex, blockSize and blockLength are always sent, so a check request sends
         // blockIndex=-1 and blockLength=0.
         if (!TextUtils.isEmpty(taskId)) {
-            keyValues.put("taskId", RequestBody.create(MediaType.d("multipart/form-data"), taskId));
+            keyValues.put("taskId", RequestBody.create(MediaType.get("multipart/form-data"), taskId));
         }
-        keyValues.put("blockIndex", RequestBody.create(MediaType.d("multipart/form-data"), blockIndex + ""));
-        keyValues.put("blockSize", RequestBody.create(MediaType.d("multipart/form-data"), blockSize + ""));
-        keyValues.put("blockLength", RequestBody.create(MediaType.d("multipart/form-data"), blockLength + ""));
+        keyValues.put("blockIndex", RequestBody.create(MediaType.get("multipart/form-data"), blockIndex + ""));
+        keyValues.put("blockSize", RequestBody.create(MediaType.get("multipart/form-data"), blockSize + ""));
+        keyValues.put("blockLength", RequestBody.create(MediaType.get("multipart/form-data"), blockLength + ""));
         if (!TextUtils.isEmpty(blockMD5)) {
-            keyValues.put("blockMD5", RequestBody.create(MediaType.d("multipart/form-data"), blockMD5));
+            keyValues.put("blockMD5", RequestBody.create(MediaType.get("multipart/form-data"), blockMD5));
         }
         if (!TextUtils.isEmpty(fileName)) {
-            keyValues.put("fileName", RequestBody.create(MediaType.d("multipart/form-data"), fileName));
+            keyValues.put("fileName", RequestBody.create(MediaType.get("multipart/form-data"), fileName));
         }
         if (!TextUtils.isEmpty(fileLength)) {
-            keyValues.put("fileLength", RequestBody.create(MediaType.d("multipart/form-data"), fileLength));
+            keyValues.put("fileLength", RequestBody.create(MediaType.get("multipart/form-data"), fileLength));
         }
         if (!TextUtils.isEmpty(fileMD5)) {
-            keyValues.put("fileMD5", RequestBody.create(MediaType.d("multipart/form-data"), fileMD5));
+            keyValues.put("fileMD5", RequestBody.create(MediaType.get("multipart/form-data"), fileMD5));
         }
         return keyValues;
     }
@@ -307,7 +307,7 @@ public class BigFileInfo implements Serializable, Cloneable{
     public static Flowable<BigFileInfo> checkFileBlock(Context context, BigFileInfo bigFileInfo, Class clz) {
         Map<String, RequestBody> keyValuesFileInfo = bigFileInfo.generateRequestMap();
         return Flowable.just(bigFileInfo)
-                .J8(uploadBigFileFlowable(context, clz, keyValuesFileInfo, null), (bigFileInfo2, pushInfo2) -> {
+                .zipWith(uploadBigFileFlowable(context, clz, keyValuesFileInfo, null), (bigFileInfo2, pushInfo2) -> {
                     bigFileInfo2.setUrl(pushInfo2.getUrl());
                     bigFileInfo2.setTaskId(pushInfo2.getTaskId());
                     return bigFileInfo2;
@@ -324,18 +324,18 @@ public class BigFileInfo implements Serializable, Cloneable{
         if (clz != null && DisasterApi.class.equals(clz)) {
             return ApiServiceFactory.INSTANCE.create(context, "https://api.example/", DisasterApi.class)
                     .uploadBigFile(keyValuesFileInfo, part)
-                    .K3(new ServerResultFunc<>())
-                    .A4(new ErrorToObservableFunction<>());
+                    .map(new ServerResultFunc<>())
+                    .onErrorResumeNext(new ErrorToObservableFunction<>());
         }
         return ApiServiceFactory.INSTANCE.create(context, "https://api.example/", SuishenxingApi.class)
                 .uploadBigFile(keyValuesFileInfo, part)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public static Flowable<BigFileInfo> uploadBigFile(Context context, String path, Class clz) {
         return getBigFile(context, path)
-                .r2((BigFileInfo bigFileInfo) -> checkFileBlock(context, bigFileInfo, clz).r2((BigFileInfo bigFileInfo2) -> {
+                .flatMap((BigFileInfo bigFileInfo) -> checkFileBlock(context, bigFileInfo, clz).flatMap((BigFileInfo bigFileInfo2) -> {
                     if (TextUtils.isEmpty(bigFileInfo2.getUrl())) {
                         List<Integer> list = new ArrayList<>();
                         // Every block from 0 to blockSize-1 is uploaded, and each reply is paired
@@ -344,12 +344,12 @@ public class BigFileInfo implements Serializable, Cloneable{
                             list.add(i);
                         }
                         return Flowable.just(bigFileInfo2)
-                                .J8(Flowable.fromIterable(list)
-                                                .r2((Integer i) ->
+                                .zipWith(Flowable.fromIterable(list)
+                                                .flatMap((Integer i) ->
                                                         Flowable.just(i)
-                                                                .J8(uploadFileBlock(context, bigFileInfo2, i, clz),
+                                                                .zipWith(uploadFileBlock(context, bigFileInfo2, i, clz),
                                                                         (i2, bigFileInfo3) -> new Pair<>(i2, bigFileInfo3)))
-                                                .C7().s1(),
+                                                .toList().toFlowable(),
                                         (bigFileInfo4, infos) -> {
                                             String url = null;
                                             // The first block reply with a non-empty URL supplies
@@ -375,7 +375,7 @@ public class BigFileInfo implements Serializable, Cloneable{
 
     public static Flowable<BigFileInfo> getBigFile(Context context, String path) {
         return Flowable.just(path)
-                .r2(s -> {
+                .flatMap(s -> {
                     LogUtils.debug("path = " + path);
                     // A path counts as local when it is a file URL or an existing file. Anything
                     // else must parse to a document, download, media or photos Uri, or the result
@@ -387,19 +387,19 @@ public class BigFileInfo implements Serializable, Cloneable{
                             return Flowable.error(new ApiException("7001", "非本地文件路径，请检查"));
                         }
                         return Flowable.just(new BigFileInfo(context, uri))
-                                .l4(Schedulers.d())
-                                .J8(getBigFileMd5(context, uri), (bigFileInfo, triple) -> {
-                                    LogUtils.debug("BigFileInfo = " + bigFileInfo.toString() + ",triple =" + triple.g());
-                                    bigFileInfo.setFileMD5(triple.g());
-                                    bigFileInfo.setBlockMD5List(triple.h());
+                                .observeOn(Schedulers.io())
+                                .zipWith(getBigFileMd5(context, uri), (bigFileInfo, triple) -> {
+                                    LogUtils.debug("BigFileInfo = " + bigFileInfo.toString() + ",triple =" + triple.getSecond());
+                                    bigFileInfo.setFileMD5(triple.getSecond());
+                                    bigFileInfo.setBlockMD5List(triple.getThird());
                                     return bigFileInfo;
                                 });
                     }
                     return Flowable.just(new BigFileInfo(path))
-                            .l4(Schedulers.d())
-                            .J8(getBigFileMd5(path), (bigFileInfo, triple) -> {
-                                bigFileInfo.setFileMD5(triple.g());
-                                bigFileInfo.setBlockMD5List(triple.h());
+                            .observeOn(Schedulers.io())
+                            .zipWith(getBigFileMd5(path), (bigFileInfo, triple) -> {
+                                bigFileInfo.setFileMD5(triple.getSecond());
+                                bigFileInfo.setBlockMD5List(triple.getThird());
                                 return bigFileInfo;
                             });
                 });
@@ -412,8 +412,8 @@ public class BigFileInfo implements Serializable, Cloneable{
     public static Flowable<Triple<String, String, List<String>>> getBigFileMd5(String path) {
         return Flowable.just(path)
                 .J8(Flowable.just(new File(path))
-                                .l4(Schedulers.d())
-                                .R0((File file) ->
+                                .observeOn(Schedulers.io())
+                                .concatMap((File file) ->
                                         Flowable.create((FlowableEmitter<Triple<Integer, byte[], Integer>> emitter) -> {
                                             FileInputStream fis = new FileInputStream(file);
                                             byte[] buffer = new byte[BLOCK_LEN];
@@ -442,20 +442,20 @@ public class BigFileInfo implements Serializable, Cloneable{
                                                 map.put(Integer.MAX_VALUE, md2);
                                             }
 
-                                            MessageDigest md = map.get(triple.f());
+                                            MessageDigest md = map.get(triple.getFirst());
                                             if (md == null) {
                                                 md = MessageDigest.getInstance("MD5");
-                                                map.put(triple.f(), md);
+                                                map.put(triple.getFirst(), md);
                                             }
                                             // Only the first len bytes of the buffer are hashed,
                                             // because the last chunk usually fills it partly. For
                                             // example, a 2,621,440-byte file gives chunks 0..2,
                                             // and chunk 2 covers 524,288 bytes.
-                                            md2.update(triple.g(), 0, triple.h());
-                                            md.update(triple.g(), 0, triple.h());
-                                            LogUtils.debug("合并下标:" + triple.f());
+                                            md2.update(triple.getSecond(), 0, triple.getThird());
+                                            md.update(triple.getSecond(), 0, triple.getThird());
+                                            LogUtils.debug("合并下标:" + triple.getFirst());
                                         })
-                                .s1()
+                                .toFlowable()
                                 .K3((HashMap<Integer, MessageDigest> infoMap) -> {
                                     List<String> list = new ArrayList<>();
                                     MessageDigest md2 = infoMap.get(Integer.MAX_VALUE);
@@ -482,8 +482,8 @@ public class BigFileInfo implements Serializable, Cloneable{
      */
     public static Flowable<Triple<String, String, List<String>>> getBigFileMd5(Context context, Uri uri) {
         return Flowable.just(uri.toString()).J8(Flowable.just(uri)
-                        .l4(Schedulers.d())
-                        .K3(new Function<Uri, FileInputStream>() {
+                        .observeOn(Schedulers.io())
+                        .map(new Function<Uri, FileInputStream>() {
 
                             @Override
                             public FileInputStream apply(@NonNull Uri uri) throws Exception {
@@ -492,7 +492,7 @@ public class BigFileInfo implements Serializable, Cloneable{
                                 return new FileInputStream(fd.getFileDescriptor());
                             }
                         })
-                        .R0((FileInputStream fis) -> {
+                        .concatMap((FileInputStream fis) -> {
                                     return Flowable.create((FlowableEmitter<Triple<Integer, byte[], Integer>> emitter) -> {
                                         byte[] buffer = new byte[BLOCK_LEN];
                                         int len;
@@ -547,29 +547,29 @@ public class BigFileInfo implements Serializable, Cloneable{
 
     public static Flowable<BigFileInfo> getBlockContent(Context context, BigFileInfo bigFileInfo, int blockIndex, int blockLen) {
         return Flowable.just(new Triple<>(bigFileInfo, blockIndex, blockLen))
-                .K3(new Function<Triple<BigFileInfo, Integer, Integer>, BigFileInfo>() {
+                .map(new Function<Triple<BigFileInfo, Integer, Integer>, BigFileInfo>() {
                     @Override
                     public BigFileInfo apply(Triple<BigFileInfo, Integer, Integer> info) throws Exception {
                         // Each block works on a shallow copy, so the shared info never receives
                         // this block's index, content or digest. The copy still shares references
                         // such as blockMD5List.
-                        BigFileInfo clone = (BigFileInfo) info.f().clone();
-                        clone.setBlockIndex(info.g());
+                        BigFileInfo clone = (BigFileInfo) info.getFirst().clone();
+                        clone.setBlockIndex(info.getSecond());
                         String path = clone.getPath();
                         if (URLUtil.isFileUrl(path) || new File(path).exists()) {
                             File file = new File(clone.getPath());
                             RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
                             // The offset is index times block length; index 2 with 1 MiB blocks
                             // starts at 2,097,152.
-                            randomAccessFile.seek((long) info.g() * info.h().intValue());
-                            byte[] tmp2 = new byte[info.h().intValue()];
+                            randomAccessFile.seek((long) info.getSecond() * info.getThird().intValue());
+                            byte[] tmp2 = new byte[info.getThird().intValue()];
                             int len = randomAccessFile.read(tmp2);
                             randomAccessFile.close();
                             clone.setBlockLength(len);
                             // A short read, normally the last block, is trimmed so blockContent
                             // and blockMD5 cover only the bytes read. For example, the last block
                             // of a 2,621,440-byte file keeps 524,288 of 1,048,576 bytes.
-                            if (len < info.h()) {
+                            if (len < info.getThird()) {
                                 clone.setBlockContent(Arrays.copyOfRange(tmp2, 0, len));
                             } else {
                                 clone.setBlockContent(tmp2);
@@ -582,12 +582,12 @@ public class BigFileInfo implements Serializable, Cloneable{
                             // fd即为文件的文件描述符
                             ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(uri, "r");
                             FileInputStream inputStream = new FileInputStream(fd.getFileDescriptor());
-                            inputStream.skip((long) info.g() * info.h());
-                            byte[] tmp2 = new byte[info.h()];
+                            inputStream.skip((long) info.getSecond() * info.getThird());
+                            byte[] tmp2 = new byte[info.getThird()];
                             int len = inputStream.read(tmp2);
                             inputStream.close();
                             clone.setBlockLength(len);
-                            if (len < info.h()) {
+                            if (len < info.getThird()) {
                                 clone.setBlockContent(Arrays.copyOfRange(tmp2, 0, len));
                             } else {
                                 clone.setBlockContent(tmp2);

@@ -192,7 +192,7 @@ public class DisasterSurveyForm extends LocationInfo implements Serializable{
      * given context, then tests the converted point.
      */
     public boolean validLatLng(Context context){
-        LatLng latLng = CoordinateUtils.toLatLng(context, mLatitude, mLongitude);
+        LatLng latLng = CoordinateUtils.toAmapLatLng(context, mLatitude, mLongitude);
         // Both parts must be strictly above zero. A point left at 0, or any point south of the
         // equator or west of the prime meridian, returns false.
         if (latLng.latitude>0 && latLng.longitude>0){

@@ -222,7 +222,7 @@ public class MapPointInfo implements Serializable {
     }
 
     public LatLng getLatLng(Context context) {
-        return CoordinateUtils.toLatLng(context, latitude, longitude);
+        return CoordinateUtils.toAmapLatLng(context, latitude, longitude);
     }
 
     /**
@@ -240,7 +240,7 @@ public class MapPointInfo implements Serializable {
         // The Gson instance is built on the first call and then reused by this object.
         if (null == gson) {
             GsonBuilder builder = new GsonBuilder();
-            builder.i();
+            builder.excludeFieldsWithoutExposeAnnotation();
             gson = builder.create();
         }
         MarkerOptions mMarkerOptions = new MarkerOptions();

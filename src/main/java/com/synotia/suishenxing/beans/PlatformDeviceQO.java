@@ -1,7 +1,17 @@
 package com.synotia.suishenxing.beans;
 
+
 /**
- * TODO
+ * Filter of the device platform list (uq/dc/device/list).
  */
 public class PlatformDeviceQO extends PagingQO {
+    private String deviceNo;
+
+    public String getDeviceNo() {
+        return deviceNo;
+    }
+
+    public void setDeviceNo(String deviceNo) {
+        this.deviceNo = deviceNo;
+    }
 }

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import androidx.collection.LruCache;
 import androidx.core.content.ContextCompat;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.app.utils.ImageUtils;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
@@ -379,7 +379,7 @@ public class ProjectInfo implements Serializable {
         if ((lat == null || lon == null) && getLongitude() != null && getLatitude() != null) {
             // Called only when a Gaode value is missing and both raw values are present. Latitude
             // is passed before longitude.
-            LatLng gaodeCoordinate = CoordinateUtils.toGaodeLatLng(context, getLatitude(), getLongitude());
+            LatLng gaodeCoordinate = CoordinateUtils.toAmapLatLng(context, getLatitude(), getLongitude());
             // The converted point is unpacked with the same swap as the stored fields, so lat
             // again holds longitude and lon holds latitude.
             lat = gaodeCoordinate.longitude;

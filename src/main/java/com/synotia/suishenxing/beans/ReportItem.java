@@ -1,9 +1,9 @@
 package com.synotia.suishenxing.beans;
 
-import java.io.Serializable;
+import com.synotia.suishenxing.beans.daily.DailyReportPO;
 
 /**
- * TODO
+ * One filed daily report as listed by uq/daily/report/list.
  */
-public class ReportItem implements Serializable {
+public class ReportItem extends DailyReportPO {
 }

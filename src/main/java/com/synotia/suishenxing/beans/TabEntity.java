@@ -1,9 +1,33 @@
 package com.synotia.suishenxing.beans;
 
-import java.io.Serializable;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 /**
- * TODO
+ * A tab of a CommonTabLayout: its title and the icons shown when selected and unselected.
  */
-public class TabEntity implements Serializable {
+public class TabEntity implements CustomTabEntity {
+    private final String title;
+    private final int selectedIcon;
+    private final int unSelectedIcon;
+
+    public TabEntity(String title, int selectedIcon, int unSelectedIcon) {
+        this.title = title;
+        this.selectedIcon = selectedIcon;
+        this.unSelectedIcon = unSelectedIcon;
+    }
+
+    @Override
+    public String getTabTitle() {
+        return title;
+    }
+
+    @Override
+    public int getTabSelectedIcon() {
+        return selectedIcon;
+    }
+
+    @Override
+    public int getTabUnselectedIcon() {
+        return unSelectedIcon;
+    }
 }

@@ -76,7 +76,7 @@ import com.synotia.suishenxing.beans.wf.ApprovalTable;
 import com.synotia.suishenxing.beans.wf.ApprovalTask;
 import com.synotia.suishenxing.beans.wyt.MainRockMassDTO;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -112,16 +112,16 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @POST("app/login")
-    Observable<BaseResult<TokenInfo>>
+    Flowable<BaseResult<TokenInfo>>
     login(@Header("sessionId") String sessionId, @Field("username") String username,
           @Field("password") String password, @Field("captchaCode") String captchaCode);
 
     @Streaming
     @GET("auth/captcha")
-    Observable<retrofit2.Response<ResponseBody>> fetchCaptcha();
+    Flowable<retrofit2.Response<ResponseBody>> fetchCaptcha();
 
     @GET
-    Observable<BaseResult<String>> fetchStringByUrl(@Url String url);
+    Flowable<BaseResult<String>> fetchStringByUrl(@Url String url);
 
     /**
      * 二维码登录
@@ -131,17 +131,17 @@ public interface SuishenxingApi {
      * @return BaseResult
      */
     @GET("auth/qrlogin")
-    Observable<BaseResult<String>> qrLogin(@Query("allow") int allow, @Query("lgToken") String lgToken);
+    Flowable<BaseResult<String>> qrLogin(@Query("allow") int allow, @Query("lgToken") String lgToken);
 
     @POST("app/user")
-    Observable<BaseResult<Account>> getCurrentAccount();
+    Flowable<BaseResult<Account>> getCurrentAccount();
 
     /**
      * A POST with an empty body. It only tells the server; this method does not touch any login
      * state kept on the device.
      */
     @POST("app/logout")
-    Observable<BaseResult<String>> logout();
+    Flowable<BaseResult<String>> logout();
 
     /**
      * A GET with no body, so the declared Content-Type is sent as a plain header. No Authority
@@ -152,7 +152,7 @@ public interface SuishenxingApi {
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    Observable<BaseResult<List<Menu>>> listWorkbenchMenus();
+    Flowable<BaseResult<List<Menu>>> listWorkbenchMenus();
 
     // 基础资料
 
@@ -167,7 +167,7 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @POST("user/query/query/region")
-    Observable<BaseResult<List<RegionBean>>> queryRegions(@Field("province") String province
+    Flowable<BaseResult<List<RegionBean>>> queryRegions(@Field("province") String province
             , @Field("city") String city
             , @Field("county") String county
             , @Field("town") String town
@@ -179,7 +179,7 @@ public interface SuishenxingApi {
      * @param type 类型
      */
     @GET("user/query/baseData/listByType")
-    Observable<BaseResult<List<DictionaryMapping>>> listBaseDataByType(@Query("type") String type);
+    Flowable<BaseResult<List<DictionaryMapping>>> listBaseDataByType(@Query("type") String type);
 
     /**
      * 同步孔位取样列表
@@ -192,7 +192,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_sampling_sync"
     })
     @POST("user/query/hole/{holeId}/sampling/update2")
-    Observable<BaseResult<SyncResult>> syncHoleSamplingFromClient(@Path("holeId") String holeId, @Body RequestBody body);
+    Flowable<BaseResult<SyncResult>> syncHoleSamplingFromClient(@Path("holeId") String holeId, @Body RequestBody body);
 
     /**
      * 同步孔位取样列表
@@ -205,7 +205,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_sampling_sync"
     })
     @POST("user/query/hole/{holeId}/sampling/update2")
-    Observable<BaseResult<SyncResult>> syncHoleSampling(@Path("holeId") String holeId, @Body RequestBody body);
+    Flowable<BaseResult<SyncResult>> syncHoleSampling(@Path("holeId") String holeId, @Body RequestBody body);
 
     /**
      * 根据二维码查询样品
@@ -214,7 +214,7 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @POST("app/sampling/qrcode_check")
-    Observable<BaseResult<List<QrcodeSearchResult>>> checkSamplingQrcodes(@Field("qrcodes") String qrcodes);
+    Flowable<BaseResult<List<QrcodeSearchResult>>> checkSamplingQrcodes(@Field("qrcodes") String qrcodes);
 
     /**
      * 绑定设备到孔位
@@ -224,7 +224,7 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @POST("user/query/dc/device/mapping/saveHole")
-    Observable<BaseResult<String>> bindDeviceToHole(
+    Flowable<BaseResult<String>> bindDeviceToHole(
             @Field("holeId") String holeId,
             @Field("deviceId") String deviceId);
 
@@ -236,7 +236,7 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @POST("user/query/dc/device/mapping/saveProject")
-    Observable<BaseResult<String>> bindDeviceToProject(
+    Flowable<BaseResult<String>> bindDeviceToProject(
             @Field("projectId") String projectId,
             @Field("deviceId") String deviceId);
 
@@ -253,7 +253,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_organization_member_list"
     })
     @POST("user/query/project/{projectId}/member/list")
-    Observable<BaseResult<List<MemberInfo>>> listProjectMembers(
+    Flowable<BaseResult<List<MemberInfo>>> listProjectMembers(
             @Path("projectId") String projectId, @Body RequestBody body);
 
     /**
@@ -268,7 +268,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/project/{projectid}/device/list")
-    Observable<BaseResult<Pager<PlatformDeviceDto>>> listProjectDevices(
+    Flowable<BaseResult<Pager<PlatformDeviceDto>>> listProjectDevices(
             @Path("projectid") String projectId, @Body RequestBody body);
 
     /**
@@ -283,7 +283,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/hole/{holeid}/device/list")
-    Observable<BaseResult<Pager<PlatformDeviceDto>>> listHoleDevices(
+    Flowable<BaseResult<Pager<PlatformDeviceDto>>> listHoleDevices(
             @Path("holeid") String holeId, @Body RequestBody body);
 
     /**
@@ -293,7 +293,7 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @POST("user/query/hole/device/delete")
-    Observable<BaseResult<String>> unbindHoleDevice(@Field("holeId") String holeId, @Field("deviceId") String deviceId);
+    Flowable<BaseResult<String>> unbindHoleDevice(@Field("holeId") String holeId, @Field("deviceId") String deviceId);
 
     /**
      * 解绑项目设备
@@ -303,7 +303,7 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @POST("user/query/project/device/delete")
-    Observable<BaseResult<String>> deleteProjectDevice(
+    Flowable<BaseResult<String>> deleteProjectDevice(
             @Field("projectId") String projectId, @Field("deviceId") String deviceId);
 
     /**
@@ -319,7 +319,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_layer_list"
     })
     @POST("user/query/hole/{holeId}/layer/list")
-    Observable<BaseResult<Pager<HoleLayerInfo>>> listHoleLayers(
+    Flowable<BaseResult<Pager<HoleLayerInfo>>> listHoleLayers(
             @Path("holeId") String holeId, @Body RequestBody body);
 
     /**
@@ -334,7 +334,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_layer_sync"
     })
     @POST("user/query/hole/{holeId}/layer/sync/add")
-    Observable<BaseResult<SyncResult>> syncHoleLayerAdd(
+    Flowable<BaseResult<SyncResult>> syncHoleLayerAdd(
             @Path("holeId") String holeId, @Body RequestBody body);
 
     /**
@@ -349,7 +349,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_waterinfo_list"
     })
     @POST("user/query/hole/{holeId}/waterinfo/list")
-    Observable<BaseResult<List<SampleWater>>> listHoleWaterInfo(
+    Flowable<BaseResult<List<SampleWater>>> listHoleWaterInfo(
             @Path("holeId") String holeId);
 
     /**
@@ -364,7 +364,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_waterinfo_sync"
     })
     @POST("user/query/hole/{holeId}/waterinfo/update")
-    Observable<BaseResult<SyncResult>> syncHoleWaterInfo(
+    Flowable<BaseResult<SyncResult>> syncHoleWaterInfo(
             @Path("holeId") String holeId, @Body RequestBody body);
 
     /**
@@ -379,7 +379,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_dpt_list"
     })
     @POST("user/query/hole/{holeId}/dpt/list")
-    Observable<BaseResult<List<SampleDpt>>> listHoleDpt(
+    Flowable<BaseResult<List<SampleDpt>>> listHoleDpt(
             @Path("holeId") String holeId);
 
     /**
@@ -394,7 +394,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_dpt_sync"
     })
     @POST("user/query/hole/{holeId}/dpt/update")
-    Observable<BaseResult<SyncResult>> syncHoleDpt(
+    Flowable<BaseResult<SyncResult>> syncHoleDpt(
             @Path("holeId") String holeId, @Body RequestBody body);
 
     /**
@@ -409,7 +409,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_spt_list"
     })
     @POST("user/query/hole/{holeId}/spt/list")
-    Observable<BaseResult<List<SampleSpt>>> listHoleSpt(
+    Flowable<BaseResult<List<SampleSpt>>> listHoleSpt(
             @Path("holeId") String holeId);
 
     /**
@@ -424,7 +424,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_spt_sync"
     })
     @POST("user/query/hole/{holeId}/spt/update")
-    Observable<BaseResult<SyncResult>> syncHoleSpt(
+    Flowable<BaseResult<SyncResult>> syncHoleSpt(
             @Path("holeId") String holeId, @Body RequestBody body);
 
 
@@ -440,7 +440,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_diameter_list"
     })
     @POST("user/query/hole/{holeId}/diameter/list")
-    Observable<BaseResult<List<SampleDiameter>>> listHoleDiameters(@Path("holeId") String holeId);
+    Flowable<BaseResult<List<SampleDiameter>>> listHoleDiameters(@Path("holeId") String holeId);
 
     /**
      * 上传孔位孔径列表
@@ -454,7 +454,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_diameter_sync"
     })
     @POST("user/query/hole/{holeId}/diameter/update")
-    Observable<BaseResult<SyncResult>> syncHoleDiameter(
+    Flowable<BaseResult<SyncResult>> syncHoleDiameter(
             @Path("holeId") String holeId, @Body RequestBody body);
 
     /**
@@ -469,7 +469,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_sampling_list"
     })
     @POST("user/query/hole/{holeId}/sampleLayer/list")
-    Observable<BaseResult<List<SampleLayer>>> listHoleSampleLayers(@Path("holeId") String holeId);
+    Flowable<BaseResult<List<SampleLayer>>> listHoleSampleLayers(@Path("holeId") String holeId);
 
     /**
      * 生成孔位取样二维码
@@ -483,7 +483,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/hole/{holeId}/sampleLayer/qrcode/generate")
-    Observable<BaseResult<List<SampleLayer>>> generateSampleLayerQrcodes(
+    Flowable<BaseResult<List<SampleLayer>>> generateSampleLayerQrcodes(
             @Path("holeId") String holeId, @Body RequestBody body);
 
     /**
@@ -498,7 +498,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_photo_list"
     })
     @POST("user/query/hole/{holeId}/photo/list")
-    Observable<BaseResult<List<HolePhotoInfo>>> listHolePhotos(@Path("holeId") String holeId);
+    Flowable<BaseResult<List<HolePhotoInfo>>> listHolePhotos(@Path("holeId") String holeId);
 
     /**
      * 同步孔位现场照片
@@ -512,7 +512,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_photo_sync"
     })
     @POST("user/query/hole/{holeId}/photo/update")
-    Observable<BaseResult<List<HolePhotoInfo>>> syncHolePhotos(
+    Flowable<BaseResult<List<HolePhotoInfo>>> syncHolePhotos(
             @Path("holeId") String holeId, @Body RequestBody body);
 
     /**
@@ -527,7 +527,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_photo_delete"
     })
     @POST("user/query/hole/{holeId}/photo/delete")
-    Observable<BaseResult<List<String>>> deleteHolePhotos(@Path("holeId") String holeId, @Field("ids") String ids);
+    Flowable<BaseResult<List<String>>> deleteHolePhotos(@Path("holeId") String holeId, @Field("ids") String ids);
 
     /**
      * 上传照片／文档
@@ -537,7 +537,7 @@ public interface SuishenxingApi {
      */
     @Multipart
     @POST("app/bigfile/upload")
-    Observable<BaseResult<BigFileInfo>> uploadBigFile(@PartMap Map<String, RequestBody> params,
+    Flowable<BaseResult<BigFileInfo>> uploadBigFile(@PartMap Map<String, RequestBody> params,
                                                       @Part MultipartBody.Part file);
 
     /**
@@ -548,7 +548,7 @@ public interface SuishenxingApi {
      */
     @Multipart
     @POST("detect")
-    Observable<BaseResult<Map<String, Object>>> uploadForDetection(@PartMap Map<String, RequestBody> params,
+    Flowable<BaseResult<Map<String, Object>>> uploadForDetection(@PartMap Map<String, RequestBody> params,
                                                                    @Part MultipartBody.Part file);
 
     /**
@@ -559,7 +559,7 @@ public interface SuishenxingApi {
      */
     @Multipart
     @POST("zk/HandlerUploadFile.ashx")
-    Observable<BaseResult<String>> uploadFileHandler(@PartMap Map<String, RequestBody> params,
+    Flowable<BaseResult<String>> uploadFileHandler(@PartMap Map<String, RequestBody> params,
                                                      @Part MultipartBody.Part file);
 
     /**
@@ -573,7 +573,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("dw/zk/obs/history/list")
-    Observable<BaseResult<List<MapPointInfo>>> listHistoricalHoles(@Body RequestBody body);
+    Flowable<BaseResult<List<MapPointInfo>>> listHistoricalHoles(@Body RequestBody body);
 
     /**
      * 获取孔详细信息
@@ -583,7 +583,7 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @POST("dw/zk/obs/history/detail")
-    Observable<BaseResult<HoleInfo>> getHistoricalHoleDetail(@Field("projectId") String pid, @Field("holeId") String holeId);
+    Flowable<BaseResult<HoleInfo>> getHistoricalHoleDetail(@Field("projectId") String pid, @Field("holeId") String holeId);
 
     /**
      * 我的项目
@@ -597,7 +597,7 @@ public interface SuishenxingApi {
             "Authority:oss_app_qlc_project_list"
     })
     @POST("app/user/project/list")
-    Observable<BaseResult<Pager<ProjectInfo>>> listUserProjects(@Body RequestBody body);
+    Flowable<BaseResult<Pager<ProjectInfo>>> listUserProjects(@Body RequestBody body);
 
     /**
      * 我的钻孔列表
@@ -611,7 +611,7 @@ public interface SuishenxingApi {
             "Authority:oss_app_qlc_project_hole_list"
     })
     @POST("app/user/hole/list")
-    Observable<BaseResult<Pager<HoleDetailInfo>>> listUserHoles(@Body RequestBody body);
+    Flowable<BaseResult<Pager<HoleDetailInfo>>> listUserHoles(@Body RequestBody body);
 
     /**
      * 修改登录密码
@@ -623,7 +623,7 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @PUT("user/cmd/user/{useId}/login/pwd")
-    Observable<BaseResult<String>> changeLoginPassword(@Path("useId") String useId, @Field("oldPwd") String oldPwd, @Field("newPwd") String newPwd);
+    Flowable<BaseResult<String>> changeLoginPassword(@Path("useId") String useId, @Field("oldPwd") String oldPwd, @Field("newPwd") String newPwd);
 
     /**
      * 获取项目详情
@@ -637,7 +637,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_detail"
     })
     @POST("user/query/project/{projectId}/detail")
-    Observable<BaseResult<ProjectInfo>> getProjectDetail(@Path("projectId") String projectId);
+    Flowable<BaseResult<ProjectInfo>> getProjectDetail(@Path("projectId") String projectId);
 
     /**
      * 删除项目
@@ -651,7 +651,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_delete"
     })
     @POST("user/query/project/{projectId}/delete")
-    Observable<BaseResult<String>> deleteProject(@Path("projectId") String projectId);
+    Flowable<BaseResult<String>> deleteProject(@Path("projectId") String projectId);
 
     /**
      * 开始项目
@@ -665,7 +665,7 @@ public interface SuishenxingApi {
     })
     @FormUrlEncoded
     @POST("user/query/project/{projectId}/start")
-    Observable<BaseResult<String>> startProject(@Path("projectId") String projectId, @Field("startDate") String startDate);
+    Flowable<BaseResult<String>> startProject(@Path("projectId") String projectId, @Field("startDate") String startDate);
 
     /**
      * 结束项目
@@ -679,7 +679,7 @@ public interface SuishenxingApi {
     })
     @FormUrlEncoded
     @POST("user/query/project/{projectId}/finish")
-    Observable<BaseResult<String>> finishProject(@Path("projectId") String projectId, @Field("finishDate") String finishDate);
+    Flowable<BaseResult<String>> finishProject(@Path("projectId") String projectId, @Field("finishDate") String finishDate);
 
     /**
      * 获取项目地层列表
@@ -694,7 +694,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_standard_list"
     })
     @POST("user/query/project/{projectId}/layer/standard/list")
-    Observable<BaseResult<Pager<ProjectLayerStandard>>> listProjectLayerStandards(
+    Flowable<BaseResult<Pager<ProjectLayerStandard>>> listProjectLayerStandards(
             @Path("projectId") String projectId, @Body RequestBody body);
 
     /**
@@ -711,7 +711,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_standard_edit"
     })
     @PUT("user/query/project/{projectId}/layer/standard/{standardId}/edit")
-    Observable<BaseResult<ProjectLayerStandard>> editProjectLayerStandard(
+    Flowable<BaseResult<ProjectLayerStandard>> editProjectLayerStandard(
             @Path("projectId") String projectId, @Path("standardId") String standardId, @Body RequestBody body);
 
     /**
@@ -726,7 +726,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_standard_list"
     })
     @POST("user/query/layer/standard/list")
-    Observable<BaseResult<Pager<LayerStandard>>> listLayerStandards(@Body RequestBody body);
+    Flowable<BaseResult<Pager<LayerStandard>>> listLayerStandards(@Body RequestBody body);
 
     /**
      * 获取已开通地层录入权限的用户
@@ -735,7 +735,7 @@ public interface SuishenxingApi {
      * @return
      */
     @POST("app/project/{projectId}/layer/add/permit/user/list")
-    Observable<BaseResult<List<Account>>> listLayerPermitUsers(@Path("projectId") String projectId);
+    Flowable<BaseResult<List<Account>>> listLayerPermitUsers(@Path("projectId") String projectId);
 
     /**
      * 获取地层标准版本列表(分页)
@@ -749,7 +749,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_standard_detail"
     })
     @GET("/user/query/layer/standard/{id}/list")
-    Observable<BaseResult<Pager<LayerStandardDetail>>> listLayerStandardDetails(
+    Flowable<BaseResult<Pager<LayerStandardDetail>>> listLayerStandardDetails(
             @Path("id") String id, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     /**
@@ -758,7 +758,7 @@ public interface SuishenxingApi {
      * @return
      */
     @GET("/user/query/layer/mapping/list")
-    Observable<BaseResult<List<DictionaryMapping>>> listLayerMappings();
+    Flowable<BaseResult<List<DictionaryMapping>>> listLayerMappings();
 
     /**
      * 获取标准地层岩性
@@ -766,7 +766,7 @@ public interface SuishenxingApi {
      * @return
      */
     @GET("/user/query/layer/soil/list")
-    Observable<BaseResult<List<HoleLayerSoil>>> listHoleLayerSoils();
+    Flowable<BaseResult<List<HoleLayerSoil>>> listHoleLayerSoils();
 
     /**
      * 获取标准地层年代
@@ -774,7 +774,7 @@ public interface SuishenxingApi {
      * @return
      */
     @GET("/user/query/layer/age/list")
-    Observable<BaseResult<List<HoleLayerAge>>> listHoleLayerAges();
+    Flowable<BaseResult<List<HoleLayerAge>>> listHoleLayerAges();
 
     /**
      * 获取标准地层成因
@@ -782,7 +782,7 @@ public interface SuishenxingApi {
      * @return
      */
     @GET("/user/query/layer/cause/list")
-    Observable<BaseResult<List<HoleLayerCause>>> listHoleLayerCauses();
+    Flowable<BaseResult<List<HoleLayerCause>>> listHoleLayerCauses();
 
     /**
      * 采集孔开孔
@@ -796,7 +796,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_open"
     })
     @POST("app/hole/{holeId}/open")
-    Observable<BaseResult<String>> openHole(@Path("holeId") String ids);
+    Flowable<BaseResult<String>> openHole(@Path("holeId") String ids);
 
     /**
      * 采集孔关孔
@@ -810,7 +810,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_close"
     })
     @POST("app/hole/{holeId}/close")
-    Observable<BaseResult<String>> closeHole(@Path("holeId") String holeId);
+    Flowable<BaseResult<String>> closeHole(@Path("holeId") String holeId);
 
     /**
      * 采集孔完成
@@ -824,7 +824,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_finish"
     })
     @POST("app/hole/{holeId}/finish")
-    Observable<BaseResult<String>> finishHole(@Path("holeId") String holeId);
+    Flowable<BaseResult<String>> finishHole(@Path("holeId") String holeId);
 
     /**
      * 撤回采集孔完成
@@ -838,7 +838,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_finish_cancel"
     })
     @POST("user/query/project/hole/{holeId}/finish/recall")
-    Observable<BaseResult<String>> recallHoleFinish(@Path("holeId") String holeId);
+    Flowable<BaseResult<String>> recallHoleFinish(@Path("holeId") String holeId);
 
     /**
      * 采集孔作废
@@ -852,7 +852,7 @@ public interface SuishenxingApi {
     })
     @FormUrlEncoded
     @POST("app/hole/{holeId}/delete")
-    Observable<BaseResult<String>> deleteHole(@Path("holeId") String holeId, @Field("remarks") String remarks);
+    Flowable<BaseResult<String>> deleteHole(@Path("holeId") String holeId, @Field("remarks") String remarks);
 
     /**
      * 采集孔终孔失败
@@ -866,7 +866,7 @@ public interface SuishenxingApi {
     })
     @FormUrlEncoded
     @POST("app/hole/{holeId}/fail")
-    Observable<BaseResult<String>> failHole(@Path("holeId") String holeId, @Field("remarks") String remarks);
+    Flowable<BaseResult<String>> failHole(@Path("holeId") String holeId, @Field("remarks") String remarks);
 
     /**
      * 采集孔放弃
@@ -880,7 +880,7 @@ public interface SuishenxingApi {
     })
     @FormUrlEncoded
     @POST("app/hole/{holeId}/giveup")
-    Observable<BaseResult<String>> giveUpHole(@Path("holeId") String holeId, @Field("remarks") String remarks);
+    Flowable<BaseResult<String>> giveUpHole(@Path("holeId") String holeId, @Field("remarks") String remarks);
 
     /**
      * 采集孔转让
@@ -895,7 +895,7 @@ public interface SuishenxingApi {
     })
     @FormUrlEncoded
     @POST("app/hole/{holeId}/transfer")
-    Observable<BaseResult<String>> transferHole(@Path("holeId") String holeId, @Field("recorderId") String recorderId, @Field("remarks") String remarks);
+    Flowable<BaseResult<String>> transferHole(@Path("holeId") String holeId, @Field("recorderId") String recorderId, @Field("remarks") String remarks);
 
     /**
      * 设置孔开孔/终孔日期
@@ -910,7 +910,7 @@ public interface SuishenxingApi {
     })
     @FormUrlEncoded
     @POST("user/query/hole/{holeId}/date/edit")
-    Observable<BaseResult<HoleDetailInfo>> editHoleDates(
+    Flowable<BaseResult<HoleDetailInfo>> editHoleDates(
             @Path("holeId") String holeId, @Field("openDate") String openDate, @Field("endDate") String endDate);
 
     /**
@@ -925,7 +925,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_edit"
     })
     @PUT("user/query/hole/{holeId}")
-    Observable<BaseResult<HoleDetailInfo>> editHole(@Path("holeId") String holeId, @Body RequestBody body);
+    Flowable<BaseResult<HoleDetailInfo>> editHole(@Path("holeId") String holeId, @Body RequestBody body);
 
     /**
      * 根据项目和孔状态查询采集孔
@@ -939,7 +939,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_list"
     })
     @POST("user/query/project/{projectId}/hole/list")
-    Observable<BaseResult<Pager<HoleDetailInfo>>> listProjectHoles(@Path("projectId") String projectId, @Body RequestBody body);
+    Flowable<BaseResult<Pager<HoleDetailInfo>>> listProjectHoles(@Path("projectId") String projectId, @Body RequestBody body);
 
     /**
      * 根据孔号查询采集孔
@@ -953,7 +953,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_detail"
     })
     @POST("user/query/hole/{holeId}")
-    Observable<BaseResult<HoleDetailInfo>> getHoleDetail(@Path("holeId") String holeId);
+    Flowable<BaseResult<HoleDetailInfo>> getHoleDetail(@Path("holeId") String holeId);
 
     /**
      * 领取项目下的采集孔
@@ -968,7 +968,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_get"
     })
     @POST("app/user/project/{projectId}/hole/{holeId}/get")
-    Observable<BaseResult<String>> getProjectHole(@Path("projectId") String projectId, @Path("holeId") String holeId);
+    Flowable<BaseResult<String>> getProjectHole(@Path("projectId") String projectId, @Path("holeId") String holeId);
 
     /**
      * 获取项目试验汇总
@@ -981,7 +981,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/report/{projectId}/insitutests/dpt/statistics")
-    Observable<BaseResult<ProjectExperimentStatisticsResult<SampleDpt>>> getDptExperimentStatistics(@Path("projectId") String pid);
+    Flowable<BaseResult<ProjectExperimentStatisticsResult<SampleDpt>>> getDptExperimentStatistics(@Path("projectId") String pid);
 
     /**
      * 获取项目试验汇总
@@ -994,7 +994,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/report/{projectId}/insitutests/spt/statistics")
-    Observable<BaseResult<ProjectExperimentStatisticsResult<SampleSpt>>> getSptExperimentStatistics(@Path("projectId") String pid);
+    Flowable<BaseResult<ProjectExperimentStatisticsResult<SampleSpt>>> getSptExperimentStatistics(@Path("projectId") String pid);
 
     /**
      * 获取项目钻孔统计
@@ -1007,7 +1007,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/report/{projectId}/samplelayer/quantity/statistics")
-    Observable<BaseResult<ProjectSampleStatisticsResult>> getSampleLayerQuantityStatistics(@Path("projectId") String pid);
+    Flowable<BaseResult<ProjectSampleStatisticsResult>> getSampleLayerQuantityStatistics(@Path("projectId") String pid);
 
     /**
      * 获取项目钻孔统计
@@ -1020,7 +1020,7 @@ public interface SuishenxingApi {
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    Observable<BaseResult<ProjectLayerStatisticsResult>> getProjectHoleLayerStatistics(@Path("projectId") String pid);
+    Flowable<BaseResult<ProjectLayerStatisticsResult>> getProjectHoleLayerStatistics(@Path("projectId") String pid);
 
     /**
      * 下载项目钻孔地层统计
@@ -1032,7 +1032,7 @@ public interface SuishenxingApi {
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    Observable<BaseResult<String>> downloadHoleLayerReport(@Path("projectId") String projectId);
+    Flowable<BaseResult<String>> downloadHoleLayerReport(@Path("projectId") String projectId);
 
     /**
      * 下载项目标准贯入试验统计
@@ -1044,7 +1044,7 @@ public interface SuishenxingApi {
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    Observable<BaseResult<String>> downloadInsituSptReport(@Path("projectId") String projectId);
+    Flowable<BaseResult<String>> downloadInsituSptReport(@Path("projectId") String projectId);
 
     /**
      * 下载项目重型动探统计
@@ -1056,7 +1056,7 @@ public interface SuishenxingApi {
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    Observable<BaseResult<String>> downloadHeavyTypeDptReport(@Path("projectId") String projectId);
+    Flowable<BaseResult<String>> downloadHeavyTypeDptReport(@Path("projectId") String projectId);
 
     /**
      * 获取项目汇总信息
@@ -1067,7 +1067,7 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @POST("lab/stat/sample/layer/statistics")
-    Observable<BaseResult<LabSampleLayerStatistics>>
+    Flowable<BaseResult<LabSampleLayerStatistics>>
     queryLabSampleLayerStatistics(@Field("projectId") String pid, @Field("startDate") String startDate,
                                   @Field("endDate") String endDate);
 
@@ -1081,7 +1081,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/emergency/branch/list")
-    Observable<BaseResult<List<EmergencyBranch>>> listEmergencyBranches();
+    Flowable<BaseResult<List<EmergencyBranch>>> listEmergencyBranches();
 
     /**
      * 获取应急表单列表
@@ -1094,7 +1094,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/emergency/sheet/list")
-    Observable<BaseResult<List<EmergencySheet>>> listEmergencySheets(@Body RequestBody body);
+    Flowable<BaseResult<List<EmergencySheet>>> listEmergencySheets(@Body RequestBody body);
 
     /**
      * 保存应急上报
@@ -1108,7 +1108,7 @@ public interface SuishenxingApi {
             "Authority:dg_emergency_save"
     })
     @POST("user/query/emergency/report/save")
-    Observable<BaseResult<EmergencyReport>> saveEmergencyReport(@Body RequestBody body);
+    Flowable<BaseResult<EmergencyReport>> saveEmergencyReport(@Body RequestBody body);
 
     /**
      * 获取应急上报统计
@@ -1122,7 +1122,7 @@ public interface SuishenxingApi {
             "Authority:dg_emergency_statistics"
     })
     @POST("user/query/emergency/report/statistics")
-    Observable<BaseResult<ReportStatisticsVO>> queryEmergencyReportStatistics(@Body RequestBody body);
+    Flowable<BaseResult<ReportStatisticsVO>> queryEmergencyReportStatistics(@Body RequestBody body);
 
     /**
      * 获取采集孔工作量流转图
@@ -1132,7 +1132,7 @@ public interface SuishenxingApi {
      * @return
      */
     @GET("/user/query/report/{projectId}/holes/{holeId}/workload/flow")
-    Observable<BaseResult<WorkLoadFlowBean>> getHoleWorkloadFlow(@Path("projectId") String projectId, @Path("holeId") String holeId);
+    Flowable<BaseResult<WorkLoadFlowBean>> getHoleWorkloadFlow(@Path("projectId") String projectId, @Path("holeId") String holeId);
 
     /**
      * 获取项目工作量统计
@@ -1144,7 +1144,7 @@ public interface SuishenxingApi {
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    Observable<BaseResult<ProjectWorkLoadResult>> getProjectWorkload(@Path("projectId") String projectId);
+    Flowable<BaseResult<ProjectWorkLoadResult>> getProjectWorkload(@Path("projectId") String projectId);
 
     /**
      * 下载项目工作量统计
@@ -1156,7 +1156,7 @@ public interface SuishenxingApi {
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    Observable<BaseResult<String>> downloadProjectWorkload(@Path("projectId") String projectId);
+    Flowable<BaseResult<String>> downloadProjectWorkload(@Path("projectId") String projectId);
 
     /**
      * 获取项目试验汇总
@@ -1169,7 +1169,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_detail"
     })
     @POST("user/query/project/{projectId}/statistics/standard")
-    Observable<BaseResult<ProjectStatisticsStandard>> getProjectStatisticsStandard(@Path("projectId") String projectId);
+    Flowable<BaseResult<ProjectStatisticsStandard>> getProjectStatisticsStandard(@Path("projectId") String projectId);
 
     /**
      * 获取项目取样编号前缀设置
@@ -1181,7 +1181,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/project/{projectId}/samplelayer/setting/list")
-    Observable<BaseResult<List<ProjectSamplePrefixSettingDto>>> listSamplePrefixSettings(@Path("projectId") String projectId);
+    Flowable<BaseResult<List<ProjectSamplePrefixSettingDto>>> listSamplePrefixSettings(@Path("projectId") String projectId);
 
     /**
      * 保存项目取样编号前缀设置
@@ -1194,7 +1194,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/project/{projectId}/samplelayer/setting/save")
-    Observable<BaseResult<List<ProjectSamplePrefixSettingDto>>> saveSamplePrefixSettings(
+    Flowable<BaseResult<List<ProjectSamplePrefixSettingDto>>> saveSamplePrefixSettings(
             @Path("projectId") String projectId, @Body RequestBody body);
 
     /**
@@ -1209,7 +1209,7 @@ public interface SuishenxingApi {
             "Authority:oss_qlc_project_hole_sampling_list"
     })
     @POST("user/query/project/{projectId}/sampleLayer/list")
-    Observable<BaseResult<Pager<SampleLayer>>> listProjectSampleLayers(
+    Flowable<BaseResult<Pager<SampleLayer>>> listProjectSampleLayers(
             @Path("projectId") String projectId, @Body RequestBody body);
 
     /**
@@ -1220,7 +1220,7 @@ public interface SuishenxingApi {
      */
     @Headers("Authority:oss_qlc_project_hole_sampling_send")
     @POST("user/query/project/{projectId}/sampling/deliver_paper")
-    Observable<BaseResult<SampleDeliveryRecord>> deliverSamplingPaper(
+    Flowable<BaseResult<SampleDeliveryRecord>> deliverSamplingPaper(
             @Path("projectId") String projectId, @Body RequestBody body);
 
     /**
@@ -1234,7 +1234,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("im/session/report/add")
-    Observable<BaseResult<ReportComplaintForm>> addImReport(@Body RequestBody requestBody);
+    Flowable<BaseResult<ReportComplaintForm>> addImReport(@Body RequestBody requestBody);
 
     /*勘探点*/
 
@@ -1245,7 +1245,7 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @POST("web3d/HandlerDrawBorehole.ashx")
-    Observable<BaseResult<String>> drawBorehole(@Field("projno") String projectId, @Field("holeno") String holeId, @Field("type") String type);
+    Flowable<BaseResult<String>> drawBorehole(@Field("projno") String projectId, @Field("holeno") String holeId, @Field("type") String type);
 
     /**
      * 下载所选基坑和岩质边坡照片
@@ -1255,7 +1255,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/wyt/photo/download/select")
-    Observable<BaseResult<String>> downloadSelectedMainRockMassPhotos(@Body RequestBody body);
+    Flowable<BaseResult<String>> downloadSelectedMainRockMassPhotos(@Body RequestBody body);
 
     /**
      * 下载基坑和岩质边坡照片
@@ -1265,7 +1265,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/wyt/photo/download")
-    Observable<BaseResult<String>> downloadMainRockMassPhotos(@Body RequestBody body);
+    Flowable<BaseResult<String>> downloadMainRockMassPhotos(@Body RequestBody body);
 
     /**
      * 基坑和岩质边坡工程
@@ -1278,7 +1278,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/wyt/download/select")
-    Observable<BaseResult<String>> downloadSelectedMainRockMass(@Body RequestBody body);
+    Flowable<BaseResult<String>> downloadSelectedMainRockMass(@Body RequestBody body);
 
     /**
      * 基坑和岩质边坡工程
@@ -1291,7 +1291,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/wyt/download")
-    Observable<BaseResult<String>> downloadMainRockMass(@Body RequestBody body);
+    Flowable<BaseResult<String>> downloadMainRockMass(@Body RequestBody body);
 
     /**
      * 生成地质综合柱状图
@@ -1301,7 +1301,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("web3d/HandlerToLZ.ashx")
-    Observable<BaseResult<String>> handleLzRequest(@Body RequestBody body);
+    Flowable<BaseResult<String>> handleLzRequest(@Body RequestBody body);
 
     /**
      * 获取项目汇总信息
@@ -1311,7 +1311,7 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @POST("user/query/dz/hidden/statistics")
-    Observable<BaseResult<HiddenStatisticsList>>
+    Flowable<BaseResult<HiddenStatisticsList>>
     queryHiddenStatistics(@Field("startDate") String startDate, @Field("endDate") String endDate, @Field("region") String region);
 
     /**
@@ -1322,7 +1322,7 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @POST("user/query/dz/hidden/total")
-    Observable<BaseResult<HiddenStatisticsList>>
+    Flowable<BaseResult<HiddenStatisticsList>>
     queryHiddenStatisticsTotal(@Field("date") String date, @Field("region") String region);
 
     /**
@@ -1334,7 +1334,7 @@ public interface SuishenxingApi {
             "Accept: application/json",
             "Authority:GZSDZZYDCD"
     })
-    Observable<BaseResult<List<MapPointInfo>>> listAllMapPoints();
+    Flowable<BaseResult<List<MapPointInfo>>> listAllMapPoints();
 
     /**
      * 获取站点设备列表
@@ -1347,7 +1347,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dc/station/mapping/vo/device/list")
-    Observable<BaseResult<Pager<PlatformStationDeviceVo>>> listStationDeviceMappings(@Body RequestBody body);
+    Flowable<BaseResult<Pager<PlatformStationDeviceVo>>> listStationDeviceMappings(@Body RequestBody body);
 
     /**
      * 获取预警点地图
@@ -1357,7 +1357,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/warning/map/list")
-    Observable<BaseResult<List<MapPointInfo>>> listMapPoints(@Body RequestBody body);
+    Flowable<BaseResult<List<MapPointInfo>>> listMapPoints(@Body RequestBody body);
 
     /**
      * 获取采石场地图
@@ -1367,7 +1367,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dg/quarry/list")
-    Observable<BaseResult<List<MapPointInfo>>> listQuarryMapPoints();
+    Flowable<BaseResult<List<MapPointInfo>>> listQuarryMapPoints();
 
     /**
      * 获取隐患点对接的孔
@@ -1375,7 +1375,7 @@ public interface SuishenxingApi {
      * @param pid 创建点位的时候生成的标识ID
      */
     @GET("user/query/query/point/{pid}/detail")
-    Observable<BaseResult<DcPointInfo>> getDcPointDetail(@Path("pid") String pid);
+    Flowable<BaseResult<DcPointInfo>> getDcPointDetail(@Path("pid") String pid);
 
     /**
      * 获取隐患点地图权限
@@ -1387,7 +1387,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/warning/authority/{mapid}")
-    Observable<BaseResult<MenuEditState>> getWarningAuthority(@Path("mapid") String mapid);
+    Flowable<BaseResult<MenuEditState>> getWarningAuthority(@Path("mapid") String mapid);
 
     /**
      * 删除隐患点地图
@@ -1399,7 +1399,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/warning/delete/{mapid}")
-    Observable<BaseResult<String>> deleteWarningPoint(@Path("mapid") String mapid);
+    Flowable<BaseResult<String>> deleteWarningPoint(@Path("mapid") String mapid);
 
     /**
      * 获取隐患点地图详情
@@ -1407,7 +1407,7 @@ public interface SuishenxingApi {
      * @param mapid 创建点位的时候生成的标识ID
      */
     @POST("user/query/warning/detail/{mapid}")
-    Observable<BaseResult<StationPointDTO>> getWarningPointDetail(@Path("mapid") String mapid);
+    Flowable<BaseResult<StationPointDTO>> getWarningPointDetail(@Path("mapid") String mapid);
 
     /**
      * 保存隐患信息地图
@@ -1420,7 +1420,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/warning/save")
-    Observable<BaseResult<StationPointDTO>> saveWarningPoint(@Body RequestBody body);
+    Flowable<BaseResult<StationPointDTO>> saveWarningPoint(@Body RequestBody body);
 
     /**
      * 保存站点设备
@@ -1429,7 +1429,7 @@ public interface SuishenxingApi {
      * @return
      */
     @POST("user/query/dc/station/device/save")
-    Observable<BaseResult<PlatformDeviceDto>> saveStationDevice(@Body RequestBody body);
+    Flowable<BaseResult<PlatformDeviceDto>> saveStationDevice(@Body RequestBody body);
 
     /**
      * 获取燃气巡查记录权限
@@ -1441,7 +1441,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dz/fkq/patrol/authority/{recordId}")
-    Observable<BaseResult<MenuEditState>> getFkqPatrolAuthority(@Path("recordId") String recordId);
+    Flowable<BaseResult<MenuEditState>> getFkqPatrolAuthority(@Path("recordId") String recordId);
 
     /**
      * 获取巡查记录权限
@@ -1453,7 +1453,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/warning/patrol/authority/{recordId}")
-    Observable<BaseResult<MenuEditState>> getWarningPatrolAuthority(@Path("recordId") String recordId);
+    Flowable<BaseResult<MenuEditState>> getWarningPatrolAuthority(@Path("recordId") String recordId);
 
     /**
      * 添加燃气巡查记录
@@ -1467,7 +1467,7 @@ public interface SuishenxingApi {
             "Authority:dz_fkq_patrol_add_update"
     })
     @POST("user/query/dz/fkq/patrol/addAndUpdate")
-    Observable<BaseResult<FkqPatrolRecordDTO>> saveFkqPatrolRecord(@Body RequestBody body);
+    Flowable<BaseResult<FkqPatrolRecordDTO>> saveFkqPatrolRecord(@Body RequestBody body);
 
     /**
      * 添加巡查记录
@@ -1481,7 +1481,7 @@ public interface SuishenxingApi {
             "Authority:warning_patrol_add_update"
     })
     @POST("user/query/warning/patrol/addAndUpdate")
-    Observable<BaseResult<StationPatrolRecordDTO>> saveWarningPatrolRecord(@Body RequestBody body);
+    Flowable<BaseResult<StationPatrolRecordDTO>> saveWarningPatrolRecord(@Body RequestBody body);
 
     /**
      * 获取隐患巡查详情
@@ -1493,7 +1493,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dz/fkq/patrol/detail/{recordId}")
-    Observable<BaseResult<FkqPatrolRecordDTO>> getFkqPatrolDetail(@Path("recordId") String recordId);
+    Flowable<BaseResult<FkqPatrolRecordDTO>> getFkqPatrolDetail(@Path("recordId") String recordId);
 
     /**
      * 获取隐患巡查详情
@@ -1505,7 +1505,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/warning/patrol/detail/{recordId}")
-    Observable<BaseResult<StationPatrolRecordDTO>> getWarningPatrolDetail(@Path("recordId") String recordId);
+    Flowable<BaseResult<StationPatrolRecordDTO>> getWarningPatrolDetail(@Path("recordId") String recordId);
 
     /**
      * 获取隐患巡查记录列表
@@ -1519,7 +1519,7 @@ public interface SuishenxingApi {
             "Authority:dz_fkq_patrol"
     })
     @POST("user/query/dz/fkq/patrol/list")
-    Observable<BaseResult<Pager<FkqPatrolRecordDTO>>> listFkqPatrolRecords(@Body RequestBody body);
+    Flowable<BaseResult<Pager<FkqPatrolRecordDTO>>> listFkqPatrolRecords(@Body RequestBody body);
 
     /**
      * 获取隐患巡查记录列表
@@ -1533,7 +1533,7 @@ public interface SuishenxingApi {
             "Authority:dz_fkq_patrol"
     })
     @POST("user/query/warning/patrol/list")
-    Observable<BaseResult<Pager<StationPatrolRecordDTO>>> listWarningPatrolRecords(@Body RequestBody body);
+    Flowable<BaseResult<Pager<StationPatrolRecordDTO>>> listWarningPatrolRecords(@Body RequestBody body);
 
     /**
      * 作废燃气巡查记录
@@ -1546,7 +1546,7 @@ public interface SuishenxingApi {
             "Authority:dz_fkq_patrol_del"
     })
     @POST("user/query/dz/fkq/patrol/cancel/{recordId}")
-    Observable<BaseResult<String>> cancelFkqPatrol(@Path("recordId") String recordId);
+    Flowable<BaseResult<String>> cancelFkqPatrol(@Path("recordId") String recordId);
 
     /**
      * 作废巡查记录
@@ -1559,21 +1559,21 @@ public interface SuishenxingApi {
             "Authority:dz_warning_patrol_del"
     })
     @POST("user/query/warning/patrol/cancel/{recordId}")
-    Observable<BaseResult<String>> cancelWarningPatrol(@Path("recordId") String recordId);
+    Flowable<BaseResult<String>> cancelWarningPatrol(@Path("recordId") String recordId);
 
     @POST("user/query/dz/hidden/{FidldNO}/detail")
-    Observable<BaseResult<HiddenPointDTO>> getHiddenPointDetail(@Path("FidldNO") String fidldNO);
+    Flowable<BaseResult<HiddenPointDTO>> getHiddenPointDetail(@Path("FidldNO") String fidldNO);
 
     /**
      * direction is inserted as a URL-encoded path segment. Nothing in this interface limits which
      * strings it accepts, and a null throws before sending.
      */
     @POST("user/query/dc/device/{deviceId}/control/start/{direction}")
-    Observable<BaseResult<String>> startDeviceControl(@Path("deviceId") String deviceId, @Path("direction") String direction);
+    Flowable<BaseResult<String>> startDeviceControl(@Path("deviceId") String deviceId, @Path("direction") String direction);
 
     @Headers("Authority:YIN_HUAN_DIAN")
     @POST("user/query/dz/hidden/map/list")
-    Observable<BaseResult<List<MapPointInfo>>> listHiddenMapPoints();
+    Flowable<BaseResult<List<MapPointInfo>>> listHiddenMapPoints();
 
     /**
      * 隐患灾情详情
@@ -1583,7 +1583,7 @@ public interface SuishenxingApi {
      * @return
      */
     @POST("user/query/dz/hidden/{FidldNO}/disaster/{RecordId}/detail")
-    Observable<BaseResult<HiddenDisasterRecordDTO>> getHiddenDisasterDetail(@Path("FidldNO") String fidldNo, @Path("RecordId") String recordId);
+    Flowable<BaseResult<HiddenDisasterRecordDTO>> getHiddenDisasterDetail(@Path("FidldNO") String fidldNo, @Path("RecordId") String recordId);
 
     /**
      * 获取隐患灾情权限
@@ -1592,7 +1592,7 @@ public interface SuishenxingApi {
      * @param recordId 记录标识
      */
     @POST("user/query/dz/hidden/{FidldNO}/disaster/{RecordId}/authority")
-    Observable<BaseResult<MenuEditState>> getHiddenDisasterAuthority(@Path("FidldNO") String fidldNo, @Path("RecordId") String recordId);
+    Flowable<BaseResult<MenuEditState>> getHiddenDisasterAuthority(@Path("FidldNO") String fidldNo, @Path("RecordId") String recordId);
 
     /**
      * 保存隐患灾情记录
@@ -1605,7 +1605,7 @@ public interface SuishenxingApi {
             "Authority:hidden_disaster_record_add"
     })
     @POST("user/query/dz/hidden/disaster/save")
-    Observable<BaseResult<HiddenDisasterRecordDTO>> saveHiddenDisasterRecord(@Body RequestBody body);
+    Flowable<BaseResult<HiddenDisasterRecordDTO>> saveHiddenDisasterRecord(@Body RequestBody body);
 
     /**
      * 作废隐患灾情记录
@@ -1615,7 +1615,7 @@ public interface SuishenxingApi {
      */
     @Headers("Authority:hidden_disaster_record_delete")
     @POST("user/query/dz/hidden/{FidldNO}/disaster/{RecordId}/cancel")
-    Observable<BaseResult<String>> cancelHiddenDisasterRecord(@Path("FidldNO") String fidldNo, @Path("RecordId") String recordId);
+    Flowable<BaseResult<String>> cancelHiddenDisasterRecord(@Path("FidldNO") String fidldNo, @Path("RecordId") String recordId);
 
     /**
      * There is no body, so only the Authority header is set. Every subscription sends the cancel
@@ -1623,7 +1623,7 @@ public interface SuishenxingApi {
      */
     @Headers("Authority:hidden_patrol_delete")
     @POST("user/query/dz/hidden/{FidldNO}/patrol/{RecordId}/cancel")
-    Observable<BaseResult<String>> cancelHiddenPatrol(@Path("FidldNO") String fidldNo, @Path("RecordId") String recordId);
+    Flowable<BaseResult<String>> cancelHiddenPatrol(@Path("FidldNO") String fidldNo, @Path("RecordId") String recordId);
 
     /**
      * 获取隐患巡查详情
@@ -1632,7 +1632,7 @@ public interface SuishenxingApi {
      * @param recordId 巡查记录标识
      */
     @POST("user/query/dz/hidden/{FidldNO}/patrol/{RecordId}/detail")
-    Observable<BaseResult<HiddenPatrolRecordDTO>> getHiddenPatrolDetail(@Path("FidldNO") String fidldNo, @Path("RecordId") String recordId);
+    Flowable<BaseResult<HiddenPatrolRecordDTO>> getHiddenPatrolDetail(@Path("FidldNO") String fidldNo, @Path("RecordId") String recordId);
 
     /**
      * 获取隐患巡查记录
@@ -1643,7 +1643,7 @@ public interface SuishenxingApi {
      */
     @Headers("Authority:hidden_dialog_patrol")
     @POST("user/query/dz/hidden/{FidldNO}/patrol/list")
-    Observable<BaseResult<Pager<HiddenPatrolRecordDTO>>> listHiddenPatrolRecords(@Path("FidldNO") String fidldno, @Body RequestBody body);
+    Flowable<BaseResult<Pager<HiddenPatrolRecordDTO>>> listHiddenPatrolRecords(@Path("FidldNO") String fidldno, @Body RequestBody body);
 
     /**
      * 获取隐患巡查权限
@@ -1652,7 +1652,7 @@ public interface SuishenxingApi {
      * @param recordId 巡查记录标识
      */
     @POST("user/query/dz/hidden/{FidldNO}/patrol/{RecordId}/authority")
-    Observable<BaseResult<MenuEditState>> getHiddenPatrolAuthority(@Path("FidldNO") String fidldNo, @Path("RecordId") String recordId);
+    Flowable<BaseResult<MenuEditState>> getHiddenPatrolAuthority(@Path("FidldNO") String fidldNo, @Path("RecordId") String recordId);
 
     /**
      * 获取隐患灾情记录
@@ -1667,7 +1667,7 @@ public interface SuishenxingApi {
             "Authority:hidden_dialog_disaster_record"
     })
     @POST("user/query/dz/hidden/{FidldNO}/disaster/list")
-    Observable<BaseResult<Pager<HiddenDisasterRecordDTO>>> listHiddenDisasterRecords(@Path("FidldNO") String
+    Flowable<BaseResult<Pager<HiddenDisasterRecordDTO>>> listHiddenDisasterRecords(@Path("FidldNO") String
                                                                                              fidldno, @Body RequestBody body);
 
     /**
@@ -1676,7 +1676,7 @@ public interface SuishenxingApi {
      * @param fidldNo 发现单位编号
      */
     @POST("user/query/dz/hidden/{FidldNO}/authority")
-    Observable<BaseResult<MenuEditState>> getHiddenAuthority(@Path("FidldNO") String fidldNo);
+    Flowable<BaseResult<MenuEditState>> getHiddenAuthority(@Path("FidldNO") String fidldNo);
 
     /**
      * 获取隐患信息管控权限联系人及检测机构
@@ -1684,7 +1684,7 @@ public interface SuishenxingApi {
      * @param fidldNo 发现单位编号
      */
     @POST("user/query/dz/hidden/{FidldNO}/contact")
-    Observable<BaseResult<DisasterPointContact>> getHiddenPointContact(@Path("FidldNO") String fidldNo);
+    Flowable<BaseResult<DisasterPointContact>> getHiddenPointContact(@Path("FidldNO") String fidldNo);
 
     /**
      * 保存隐患点地图
@@ -1697,7 +1697,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dz/hidden/save")
-    Observable<BaseResult<HiddenPointDTO>> saveHiddenPoint(@Body RequestBody body);
+    Flowable<BaseResult<HiddenPointDTO>> saveHiddenPoint(@Body RequestBody body);
 
     /**
      * 发布隐患点地图
@@ -1706,7 +1706,7 @@ public interface SuishenxingApi {
      */
 
     @POST("user/query/dz/hidden/{FidldNO}/publish")
-    Observable<BaseResult<HiddenPointDTO>> publishHiddenPoint(@Path("FidldNO") String fidldNo, @Query("ratifyTime") String ratifyTime);
+    Flowable<BaseResult<HiddenPointDTO>> publishHiddenPoint(@Path("FidldNO") String fidldNo, @Query("ratifyTime") String ratifyTime);
 
     /**
      * 删除隐患点
@@ -1714,7 +1714,7 @@ public interface SuishenxingApi {
      * @param fidldNo 发现单位编号
      */
     @POST("user/query/dz/hidden/{FidldNO}/delete")
-    Observable<BaseResult<String>> deleteHiddenPoint(@Path("FidldNO") String fidldNo);
+    Flowable<BaseResult<String>> deleteHiddenPoint(@Path("FidldNO") String fidldNo);
 
     /**
      * The form field name is lowercase "fidldno", unlike the "FidldNO" path placeholder used by
@@ -1723,7 +1723,7 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @POST("app/hidden/device/mapping/saveHidden")
-    Observable<BaseResult<String>> bindDeviceToHiddenPoint(@Field("fidldno") String fidldno, @Field("deviceId") String deviceId);
+    Flowable<BaseResult<String>> bindDeviceToHiddenPoint(@Field("fidldno") String fidldno, @Field("deviceId") String deviceId);
 
     /**
      * The leading "/" makes this path resolve from the host root, while bindDeviceToHiddenPoint
@@ -1733,7 +1733,7 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @POST("/app/hidden/device/delete")
-    Observable<BaseResult<String>> deleteHiddenDevice(@Field("fidldno") String projectId, @Field("deviceId") String deviceId);
+    Flowable<BaseResult<String>> deleteHiddenDevice(@Field("fidldno") String projectId, @Field("deviceId") String deviceId);
 
     /**
      * 获取设备预设点列表
@@ -1741,7 +1741,7 @@ public interface SuishenxingApi {
      * @param deviceId 设备ID
      */
     @GET("user/query/dc/device/{deviceId}/preset/list")
-    Observable<BaseResult<List<DeviceControl>>>
+    Flowable<BaseResult<List<DeviceControl>>>
     listDevicePresets(@Path("deviceId") String deviceId, @Query("deviceId") String querydeviceId);
 
     /**
@@ -1751,7 +1751,7 @@ public interface SuishenxingApi {
      * @param mapid    预设点标识ID
      */
     @GET("user/query/dc/device/{deviceId}/preset/{mapid}/call")
-    Observable<BaseResult<String>> callDevicePreset(@Path("deviceId") String deviceId, @Path("mapid") String mapid);
+    Flowable<BaseResult<String>> callDevicePreset(@Path("deviceId") String deviceId, @Path("mapid") String mapid);
 
     /**
      * 绑定云台预设点
@@ -1761,7 +1761,7 @@ public interface SuishenxingApi {
      */
     @POST("user/query/dc/device/{deviceId}/preset/{mapid}/bind")
     @FormUrlEncoded
-    Observable<BaseResult<String>>
+    Flowable<BaseResult<String>>
     bindDevicePreset(@Path("deviceId") String deviceId, @Path("mapid") String mapid, @Field("name") String name);
 
     /**
@@ -1771,7 +1771,7 @@ public interface SuishenxingApi {
      * @param mapid    预设点标识ID
      */
     @POST("user/query/dc/device/{deviceId}/preset/{mapid}/unbind")
-    Observable<BaseResult<String>>
+    Flowable<BaseResult<String>>
     unbindDevicePreset(@Path("deviceId") String deviceId, @Path("mapid") String mapid);
 
     /**
@@ -1786,14 +1786,14 @@ public interface SuishenxingApi {
             "Authority:hidden_patrol_add"
     })
     @POST("user/query/dz/hidden/patrol/save")
-    Observable<BaseResult<HiddenPatrolRecordDTO>> saveHiddenPatrolRecord(@Body RequestBody body);
+    Flowable<BaseResult<HiddenPatrolRecordDTO>> saveHiddenPatrolRecord(@Body RequestBody body);
 
     /**
      * 按名称查询组织关系
      */
     @POST("user/query/rel/getByNameOrgList")
     @FormUrlEncoded
-    Observable<BaseResult<List<PlatformRelation>>> listPlatformRelations(@Field("friendId") String friendId, @Field("name") String name);
+    Flowable<BaseResult<List<PlatformRelation>>> listPlatformRelations(@Field("friendId") String friendId, @Field("name") String name);
 
     /**
      * 获取设备列表
@@ -1806,7 +1806,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dc/device/list")
-    Observable<BaseResult<Pager<PlatformDeviceDto>>> listPlatformDevices(@Body RequestBody body);
+    Flowable<BaseResult<Pager<PlatformDeviceDto>>> listPlatformDevices(@Body RequestBody body);
 
     /**
      * 获取设备详情
@@ -1819,7 +1819,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dc/device/{deviceId}/detail")
-    Observable<BaseResult<PlatformDeviceDto>> getPlatformDeviceDetail(@Path("deviceId") String deviceId);
+    Flowable<BaseResult<PlatformDeviceDto>> getPlatformDeviceDetail(@Path("deviceId") String deviceId);
 
     /**
      * 获取设备关联站点列表
@@ -1833,7 +1833,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dc/device/{deviceId}/station/list")
-    Observable<BaseResult<Pager<PlatformStationPO>>> listDeviceStations(@Path("deviceId") String deviceId, @Body RequestBody body);
+    Flowable<BaseResult<Pager<PlatformStationPO>>> listDeviceStations(@Path("deviceId") String deviceId, @Body RequestBody body);
 
     /**
      * 获取站点详情
@@ -1845,7 +1845,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dc/station/{stationId}/detail")
-    Observable<BaseResult<PlatformStationPO>> getPlatformStationDetail(@Path("stationId") String stationId);
+    Flowable<BaseResult<PlatformStationPO>> getPlatformStationDetail(@Path("stationId") String stationId);
 
     /**
      * 保存设备
@@ -1858,7 +1858,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dc/device/save")
-    Observable<BaseResult<PlatformDeviceDto>> savePlatformDevice(@Body RequestBody body);
+    Flowable<BaseResult<PlatformDeviceDto>> savePlatformDevice(@Body RequestBody body);
 
     /**
      * 删除设备
@@ -1871,7 +1871,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dc/device/delete")
-    Observable<BaseResult<String>> deletePlatformDevice(@Body RequestBody body);
+    Flowable<BaseResult<String>> deletePlatformDevice(@Body RequestBody body);
 
     /**
      * 获取巡查记录统计
@@ -1883,7 +1883,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/daily/report/statistics")
-    Observable<BaseResult<ReportStatisticsList>> queryDailyReportStatistics(@Body RequestBody body);
+    Flowable<BaseResult<ReportStatisticsList>> queryDailyReportStatistics(@Body RequestBody body);
 
     /**
      * 获取项目汇总信息
@@ -1893,7 +1893,7 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @POST("user/query/dz/risk/statistics")
-    Observable<BaseResult<RiskStatisticsList>>
+    Flowable<BaseResult<RiskStatisticsList>>
     queryRiskStatisticsByPeriod(@Field("startDate") String startDate, @Field("endDate") String endDate, @Field("region") String region);
 
     /**
@@ -1904,7 +1904,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/daily/report/get")
-    Observable<BaseResult<DailyReportForm>> getDailyReportForm();
+    Flowable<BaseResult<DailyReportForm>> getDailyReportForm();
 
     /**
      * 添加/编辑日常巡查记录
@@ -1917,7 +1917,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/daily/report/save")
-    Observable<BaseResult<DailyReportForm>> saveDailyReport(@Body RequestBody body);
+    Flowable<BaseResult<DailyReportForm>> saveDailyReport(@Body RequestBody body);
 
     /**
      * 获取日常巡查记录列表
@@ -1930,7 +1930,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/daily/report/list")
-    Observable<BaseResult<Pager<ReportItem>>> listDailyReports(@Body RequestBody body);
+    Flowable<BaseResult<Pager<ReportItem>>> listDailyReports(@Body RequestBody body);
 
     /**
      * 获取风险点汇总信息
@@ -1940,7 +1940,7 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @POST("user/query/dz/risk/total")
-    Observable<BaseResult<RiskStatisticsList>>
+    Flowable<BaseResult<RiskStatisticsList>>
     queryRiskStatisticsTotal(@Field("date") String date, @Field("region") String region);
 
     /**
@@ -1954,42 +1954,42 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dz/risk/list")
-    Observable<BaseResult<Pager<RiskPointDTO>>> listRiskPoints(@Body RequestBody body);
+    Flowable<BaseResult<Pager<RiskPointDTO>>> listRiskPoints(@Body RequestBody body);
 
     @Headers({
             "Content-Type: application/json",
             "Accept: application/json"
     })
     @POST("user/query/dz/risk/{fidldNO}/delete")
-    Observable<BaseResult<String>> deleteRiskPoint(@Path("fidldNO") String fidldNO);
+    Flowable<BaseResult<String>> deleteRiskPoint(@Path("fidldNO") String fidldNO);
 
     /**
      * Sends no extra headers, so this request carries no Authority value. By contrast,
      * listRiskMapPoints and the risk record save, list and cancel calls do send one.
      */
     @POST("user/query/dz/risk/{fidldNO}/detail")
-    Observable<BaseResult<RiskPointDTO>> getRiskPointDetail(@Path("fidldNO") String fidldNO);
+    Flowable<BaseResult<RiskPointDTO>> getRiskPointDetail(@Path("fidldNO") String fidldNO);
 
     /**
      * Needs both the point number and the record id. A null in either one throws before the
      * request is built.
      */
     @POST("user/query/dz/risk/{fidldNO}/disaster/{recordId}/detail")
-    Observable<BaseResult<RiskDisasterRecordDTO>> getRiskDisasterDetail(@Path("fidldNO") String fidldNO, @Path("recordId") String recordId);
+    Flowable<BaseResult<RiskDisasterRecordDTO>> getRiskDisasterDetail(@Path("fidldNO") String fidldNO, @Path("recordId") String recordId);
 
     /**
      * Takes only the point number. Permissions for single disaster or patrol records are fetched
      * separately, through getRiskDisasterAuthority and getRiskPatrolAuthority.
      */
     @POST("user/query/dz/risk/{fidldNO}/authority")
-    Observable<BaseResult<MenuEditState>> getRiskAuthority(@Path("fidldNO") String fidldNO);
+    Flowable<BaseResult<MenuEditState>> getRiskAuthority(@Path("fidldNO") String fidldNO);
 
     /**
      * Record-level counterpart of getRiskAuthority for disaster records; both ids go into the
      * path.
      */
     @POST("user/query/dz/risk/{fidldNO}/disaster/{recordId}/authority")
-    Observable<BaseResult<MenuEditState>> getRiskDisasterAuthority(@Path("fidldNO") String fidldNO, @Path("recordId") String recordId);
+    Flowable<BaseResult<MenuEditState>> getRiskDisasterAuthority(@Path("fidldNO") String fidldNO, @Path("recordId") String recordId);
 
     /**
      * Takes no arguments, so nothing the caller passes narrows the list except the fixed Authority
@@ -2001,7 +2001,7 @@ public interface SuishenxingApi {
             "Authority:FENG_XIAN_DIAN"
     })
     @POST("user/query/dz/risk/map/list")
-    Observable<BaseResult<List<MapPointInfo>>> listRiskMapPoints();
+    Flowable<BaseResult<List<MapPointInfo>>> listRiskMapPoints();
 
     /**
      * Unlike the risk disaster and patrol saves, this sends no Authority header. The point's data,
@@ -2012,7 +2012,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dz/risk/save")
-    Observable<BaseResult<RiskPointDTO>> saveRiskPoint(@Body RequestBody body);
+    Flowable<BaseResult<RiskPointDTO>> saveRiskPoint(@Body RequestBody body);
 
     /**
      * Returns only a String and takes no date, while publishHiddenPoint returns the point and
@@ -2023,7 +2023,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dz/risk/{fidldNO}/publish")
-    Observable<BaseResult<String>> publishRiskPoint(@Path("fidldNO") String fidldNO);
+    Flowable<BaseResult<String>> publishRiskPoint(@Path("fidldNO") String fidldNO);
 
     /**
      * The path carries no point number, so the link to the risk point must be inside the JSON
@@ -2035,7 +2035,7 @@ public interface SuishenxingApi {
             "Authority:risk_disaster_record_add"
     })
     @POST("user/query/dz/risk/disaster/save")
-    Observable<BaseResult<RiskDisasterRecordDTO>> saveRiskDisasterRecord(@Body RequestBody body);
+    Flowable<BaseResult<RiskDisasterRecordDTO>> saveRiskDisasterRecord(@Body RequestBody body);
 
     /**
      * Unlike getHiddenPatrolDetail, this sends the JSON headers; with no body, Content-Type goes
@@ -2046,7 +2046,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dz/risk/{fidldNO}/patrol/{recordId}/detail")
-    Observable<BaseResult<RiskPatrolRecordDTO>> getRiskPatrolDetail(@Path("fidldNO") String fidldNO, @Path("recordId") String recordId);
+    Flowable<BaseResult<RiskPatrolRecordDTO>> getRiskPatrolDetail(@Path("fidldNO") String fidldNO, @Path("recordId") String recordId);
 
     /**
      * The Java parameter is spelled fidldnNo, but Retrofit binds by the annotation name "fidldNO",
@@ -2059,7 +2059,7 @@ public interface SuishenxingApi {
             "Authority:risk_dialog_disaster_record"
     })
     @POST("user/query/dz/risk/{fidldNO}/disaster/list")
-    Observable<BaseResult<Pager<RiskDisasterRecordDTO>>> listRiskDisasterRecords(@Path("fidldNO") String fidldnNo,
+    Flowable<BaseResult<Pager<RiskDisasterRecordDTO>>> listRiskDisasterRecords(@Path("fidldNO") String fidldnNo,
                                                                                  @Body RequestBody body);
 
     /**
@@ -2071,7 +2071,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dz/risk/{fidldNO}/patrol/{recordId}/authority")
-    Observable<BaseResult<MenuEditState>> getRiskPatrolAuthority(@Path("fidldNO") String fidldno, @Path("recordId") String recordId);
+    Flowable<BaseResult<MenuEditState>> getRiskPatrolAuthority(@Path("fidldNO") String fidldno, @Path("recordId") String recordId);
 
     /**
      * As with saveRiskDisasterRecord, the path has no point number, so the body must name the
@@ -2083,7 +2083,7 @@ public interface SuishenxingApi {
             "Authority:risk_patrol_add"
     })
     @POST("user/query/dz/risk/patrol/save")
-    Observable<BaseResult<RiskPatrolRecordDTO>> saveRiskPatrolRecord(@Body RequestBody body);
+    Flowable<BaseResult<RiskPatrolRecordDTO>> saveRiskPatrolRecord(@Body RequestBody body);
 
     /**
      * Paging and filters come from the caller's JSON body, and the reply is a Pager. The parameter
@@ -2095,7 +2095,7 @@ public interface SuishenxingApi {
             "Authority:risk_dialog_patrol"
     })
     @POST("user/query/dz/risk/{fidldNO}/patrol/list")
-    Observable<BaseResult<Pager<RiskPatrolRecordDTO>>> listRiskPatrolRecords(@Path("fidldNO") String fidldnNo, @Body RequestBody body);
+    Flowable<BaseResult<Pager<RiskPatrolRecordDTO>>> listRiskPatrolRecords(@Path("fidldNO") String fidldnNo, @Body RequestBody body);
 
     /**
      * A POST without a body. Each subscription cancels again on the server. The Authority value
@@ -2107,7 +2107,7 @@ public interface SuishenxingApi {
             "Authority:risk_patrol_delete"
     })
     @POST("user/query/dz/risk/{fidldNO}/patrol/{recordId}/cancel")
-    Observable<BaseResult<String>> cancelRiskPatrol(@Path("fidldNO") String fidldno, @Path("recordId") String recordId);
+    Flowable<BaseResult<String>> cancelRiskPatrol(@Path("fidldNO") String fidldno, @Path("recordId") String recordId);
 
     /**
      * Same shape as cancelRiskPatrol, but it targets a disaster record and sends its own Authority
@@ -2119,7 +2119,7 @@ public interface SuishenxingApi {
             "Authority:risk_disaster_record_delete"
     })
     @POST("user/query/dz/risk/{fidldNO}/disaster/{recordId}/cancel")
-    Observable<BaseResult<String>> cancelRiskDisasterRecord(@Path("fidldNO") String fidldno, @Path("recordId") String recordId);
+    Flowable<BaseResult<String>> cancelRiskDisasterRecord(@Path("fidldNO") String fidldno, @Path("recordId") String recordId);
 
 
     /**
@@ -2131,7 +2131,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/wf/business/create")
-    Observable<BaseResult<ApprovalTable>> createApproval(@Body RequestBody body);
+    Flowable<BaseResult<ApprovalTable>> createApproval(@Body RequestBody body);
 
     /**
      * 获取待办
@@ -2143,7 +2143,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/wf/toDoList")
-    Observable<BaseResult<Pager<ApprovalTable>>> listTodoApprovals(@Body RequestBody body);
+    Flowable<BaseResult<Pager<ApprovalTable>>> listTodoApprovals(@Body RequestBody body);
 
     /**
      * 获取已办
@@ -2155,7 +2155,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/wf/doneList")
-    Observable<BaseResult<Pager<ApprovalTable>>> listDoneApprovals(@Body RequestBody body);
+    Flowable<BaseResult<Pager<ApprovalTable>>> listDoneApprovals(@Body RequestBody body);
 
     /**
      * 获取单位工程的流程业务数据
@@ -2165,7 +2165,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/wf/business/list")
-    Observable<BaseResult<List<ApprovalTable>>> listBusinessApprovals(@Body RequestBody body);
+    Flowable<BaseResult<List<ApprovalTable>>> listBusinessApprovals(@Body RequestBody body);
 
     /**
      * 获取个人待办
@@ -2177,14 +2177,14 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/wf/person/toDoList")
-    Observable<BaseResult<Pager<ApprovalTable>>> listTodoTasks(@Body RequestBody body);
+    Flowable<BaseResult<Pager<ApprovalTable>>> listTodoTasks(@Body RequestBody body);
 
     /**
      * 获取流程图
      */
     @GET("/user/query/wf/{processInstanceId}/img")
     @Streaming
-    Observable<retrofit2.Response<ResponseBody>> fetchProcessImage(@Path("processInstanceId") String
+    Flowable<retrofit2.Response<ResponseBody>> fetchProcessImage(@Path("processInstanceId") String
                                                                            processInstanceId, @Query("t") long t);
 
     /**
@@ -2195,7 +2195,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/wf/{processInstanceId}/detail")
-    Observable<BaseResult<ApprovalTable>> getApprovalDetail(@Path("processInstanceId") String processInstanceId);
+    Flowable<BaseResult<ApprovalTable>> getApprovalDetail(@Path("processInstanceId") String processInstanceId);
 
     /**
      * 获取流程审核意见列表
@@ -2205,7 +2205,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/wf/{processInstanceId}/comment/list")
-    Observable<BaseResult<List<ApprovalComment>>> listApprovalComments(@Path("processInstanceId") String processInstanceId);
+    Flowable<BaseResult<List<ApprovalComment>>> listApprovalComments(@Path("processInstanceId") String processInstanceId);
 
     /**
      * 获取流程审批任务详情
@@ -2215,7 +2215,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/wf/{processInstanceId}/tasks/todo")
-    Observable<BaseResult<List<ApprovalTask>>> listProcessTasks(@Path("processInstanceId") String processInstanceId);
+    Flowable<BaseResult<List<ApprovalTask>>> listProcessTasks(@Path("processInstanceId") String processInstanceId);
 
     /**
      * 签收任务
@@ -2225,7 +2225,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/wf/task/{taskId}/claim")
-    Observable<BaseResult<String>> claimTask(@Path("taskId") String taskId);
+    Flowable<BaseResult<String>> claimTask(@Path("taskId") String taskId);
 
     /**
      * 完成任务
@@ -2235,7 +2235,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/wf/task/{taskId}/complete")
-    Observable<BaseResult<String>> completeTask(@Path("taskId") String taskId, @Body RequestBody body);
+    Flowable<BaseResult<String>> completeTask(@Path("taskId") String taskId, @Body RequestBody body);
 
     /**
      * 生成审批文档
@@ -2245,7 +2245,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("/user/query/wf/{processInstanceId}/generate/doc")
-    Observable<BaseResult<UploadFileResult>> generateApprovalDocument(@Path("processInstanceId") String
+    Flowable<BaseResult<UploadFileResult>> generateApprovalDocument(@Path("processInstanceId") String
                                                                                processInstanceId);
 
     /**
@@ -2256,7 +2256,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/wf/{processInstanceId}/closeAuditProcess")
-    Observable<BaseResult<String>> closeAuditProcess(@Path("processInstanceId") String processInstanceId);
+    Flowable<BaseResult<String>> closeAuditProcess(@Path("processInstanceId") String processInstanceId);
 
     /**
      * 取消签收任务
@@ -2266,7 +2266,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/wf/task/{taskId}/unclaim")
-    Observable<BaseResult<String>> unclaimTask(@Path("taskId") String taskId);
+    Flowable<BaseResult<String>> unclaimTask(@Path("taskId") String taskId);
 
     /**
      * Returns the whole list at once with no Pager, while listTrackDetails for a single track is
@@ -2277,7 +2277,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/track/list")
-    Observable<BaseResult<List<TrackRecord>>> listTrackRecords(@Body RequestBody body);
+    Flowable<BaseResult<List<TrackRecord>>> listTrackRecords(@Body RequestBody body);
 
     /**
      * 添加地理定位
@@ -2290,7 +2290,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/track/add")
-    Observable<BaseResult<String>> addTrackRecord(@Body RequestBody body);
+    Flowable<BaseResult<String>> addTrackRecord(@Body RequestBody body);
 
     /**
      * 获取轨迹定位详情
@@ -2303,7 +2303,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/track/detail/{id}")
-    Observable<BaseResult<Pager<LocationDetail>>> listTrackDetails(@Path("id") String id, @Body RequestBody body);
+    Flowable<BaseResult<Pager<LocationDetail>>> listTrackDetails(@Path("id") String id, @Body RequestBody body);
 
     /**
      * Paged by whatever paging values the caller puts in the JSON body; the reply is a Pager of
@@ -2314,7 +2314,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/msg/list")
-    Observable<BaseResult<Pager<MqttMessage>>> listMqttMessages(@Body RequestBody body);
+    Flowable<BaseResult<Pager<MqttMessage>>> listMqttMessages(@Body RequestBody body);
 
     /**
      * The message to mark comes from the JSON body, not the path. The reply is a single message.
@@ -2324,14 +2324,14 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/msg/read")
-    Observable<BaseResult<MqttMessage>> markMqttMessageRead(@Body RequestBody body);
+    Flowable<BaseResult<MqttMessage>> markMqttMessageRead(@Body RequestBody body);
 
     @Headers({
             "Content-Type: application/json",
             "Accept: application/json"
     })
     @POST("user/query/msg/delete/{mapId}")
-    Observable<BaseResult<MqttMessage>> deleteMqttMessage(@Path("mapId") String mapid);
+    Flowable<BaseResult<MqttMessage>> deleteMqttMessage(@Path("mapId") String mapid);
 
     /**
      * 获取地质调查汇总信息
@@ -2343,7 +2343,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dz/survey/statistics")
-    Observable<BaseResult<SurveyStatisticsList>> querySurveyStatistics(@Body RequestBody body);
+    Flowable<BaseResult<SurveyStatisticsList>> querySurveyStatistics(@Body RequestBody body);
 
     /**
      * Paging and filters travel in the JSON body; the reply is a Pager of survey records.
@@ -2353,18 +2353,18 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dz/survey/list")
-    Observable<BaseResult<Pager<DzDisasterSurveyDTO>>> listDzSurveys(@Body RequestBody body);
+    Flowable<BaseResult<Pager<DzDisasterSurveyDTO>>> listDzSurveys(@Body RequestBody body);
 
     @Headers({
             "Content-Type: application/json",
             "Accept: application/json"
     })
     @POST("user/query/dz/survey/{fidldNO}/generateApprovalLogs")
-    Observable<BaseResult<String>> generateSurveyApprovalLogs(@Path("fidldNO") String fidldNo);
+    Flowable<BaseResult<String>> generateSurveyApprovalLogs(@Path("fidldNO") String fidldNo);
 
     @FormUrlEncoded
     @POST("user/query/dz/survey/user/list")
-    Observable<BaseResult<List<Account>>> listSurveyUsers(@Field("orgid") BigInteger orgId,
+    Flowable<BaseResult<List<Account>>> listSurveyUsers(@Field("orgid") BigInteger orgId,
                                                           @Field("name") String name);
 
     /**
@@ -2376,7 +2376,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dz/survey/save")
-    Observable<BaseResult<DzDisasterSurveyDTO>> saveDzSurvey(@Body RequestBody body);
+    Flowable<BaseResult<DzDisasterSurveyDTO>> saveDzSurvey(@Body RequestBody body);
 
     /**
      * 获取调查权限
@@ -2388,14 +2388,14 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dz/survey/{fidldNo}/authority")
-    Observable<BaseResult<MenuEditState>> getSurveyAuthority(@Path("fidldNo") String fidldNo);
+    Flowable<BaseResult<MenuEditState>> getSurveyAuthority(@Path("fidldNo") String fidldNo);
 
     /**
      * Sends no headers at all, unlike getSurveyAuthority and publishDzSurvey next to it, which
      * send the JSON headers.
      */
     @POST("user/query/dz/survey/{fidldNo}/detail")
-    Observable<BaseResult<DzDisasterSurveyDTO>> getDzSurveyDetail(@Path("fidldNo") String fidldNo);
+    Flowable<BaseResult<DzDisasterSurveyDTO>> getDzSurveyDetail(@Path("fidldNo") String fidldNo);
 
     /**
      * 发布调查
@@ -2407,7 +2407,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dz/survey/{fidldNo}/publish")
-    Observable<BaseResult<String>> publishDzSurvey(@Path("fidldNo") String fidldNo);
+    Flowable<BaseResult<String>> publishDzSurvey(@Path("fidldNo") String fidldNo);
 
     /**
      * 删除调查
@@ -2419,19 +2419,19 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dz/survey/{fidldNo}/delete")
-    Observable<BaseResult<String>> deleteDzSurvey(@Path("fidldNo") String fidldNo);
+    Flowable<BaseResult<String>> deleteDzSurvey(@Path("fidldNo") String fidldNo);
 
     /**
      * 获取文档类型
      */
     @GET("user/query/dz/survey/docType")
-    Observable<BaseResult<List<DictionaryMapping>>> listSurveyDocTypes();
+    Flowable<BaseResult<List<DictionaryMapping>>> listSurveyDocTypes();
 
     /**
      * 获取日志单文档类型
      */
     @GET("user/query/dz/survey/logSheet/docType")
-    Observable<BaseResult<List<DictionaryMapping>>> listLogSheetDocTypes();
+    Flowable<BaseResult<List<DictionaryMapping>>> listLogSheetDocTypes();
 
     /**
      * 生成调查文档
@@ -2441,7 +2441,7 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @POST("user/query/dz/survey/{FidldNO}/generate")
-    Observable<BaseResult<String>> generateSurveyFile(@Path("FidldNO") String fidldNo, @Field("type") String type);
+    Flowable<BaseResult<String>> generateSurveyFile(@Path("FidldNO") String fidldNo, @Field("type") String type);
 
     /**
      * 生成日志单
@@ -2450,7 +2450,7 @@ public interface SuishenxingApi {
      */
     @FormUrlEncoded
     @POST("user/query/dz/survey/{FidldNO}/logSheet/generate")
-    Observable<BaseResult<String>> generateLogSheet(@Path("FidldNO") String fidldNo, @Field("type") String type);
+    Flowable<BaseResult<String>> generateLogSheet(@Path("FidldNO") String fidldNo, @Field("type") String type);
 
     /**
      * 下载调查批复文件
@@ -2462,25 +2462,25 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dz/survey/{FidldNO}/approval/download")
-    Observable<BaseResult<FileUploadDto>> downloadSurveyApproval(@Path("FidldNO") String fidldNo);
+    Flowable<BaseResult<FileUploadDto>> downloadSurveyApproval(@Path("FidldNO") String fidldNo);
 
     @GET
     @Streaming
-    Observable<ResponseBody> fetchResponseByUrl(@Url String fileUrl);
+    Flowable<ResponseBody> fetchResponseByUrl(@Url String fileUrl);
 
     /**
      * 获取文件上传信息
      */
     @FormUrlEncoded
     @POST("app/bigfile/getFileUploadDto")
-    Observable<BaseResult<FileUploadDto>> fetchFileUploadDto(@Field("fileId") String fileId);
+    Flowable<BaseResult<FileUploadDto>> fetchFileUploadDto(@Field("fileId") String fileId);
 
     /**
      * 根据URL获取文件上传信息
      */
     @FormUrlEncoded
     @POST("app/bigfile/getFileUploadDtoByUrl")
-    Observable<BaseResult<FileUploadDto>> fetchFileUploadDtoByUrl(@Field("url") String fileUrl);
+    Flowable<BaseResult<FileUploadDto>> fetchFileUploadDtoByUrl(@Field("url") String fileUrl);
 
     /**
      * Returns the body as a bare String with no BaseResult envelope. How the raw bytes become that
@@ -2488,7 +2488,7 @@ public interface SuishenxingApi {
      * same as in fetchStringByUrl.
      */
     @GET
-    Observable<String> fetchPageByUrl(@Url String url);
+    Flowable<String> fetchPageByUrl(@Url String url);
 
     /*业务相关*/
 
@@ -2503,7 +2503,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/wyt/survey/list")
-    Observable<BaseResult<Pager<MainRockMassDTO>>> listMainRockMassSurveys(@Body RequestBody body);
+    Flowable<BaseResult<Pager<MainRockMassDTO>>> listMainRockMassSurveys(@Body RequestBody body);
 
     /**
      * 获取隐患点列表
@@ -2515,7 +2515,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dz/hidden/list")
-    Observable<BaseResult<Pager<HiddenPointDTO>>> listHiddenPoints(@Body RequestBody body);
+    Flowable<BaseResult<Pager<HiddenPointDTO>>> listHiddenPoints(@Body RequestBody body);
 
     /**
      * 添加主岩体调查
@@ -2529,7 +2529,7 @@ public interface SuishenxingApi {
             "Authority:wyt_survey_edit"
     })
     @POST("user/query/wyt/survey/addAndUpdate")
-    Observable<BaseResult<MainRockMassDTO>> saveMainRockMassSurvey(@Body RequestBody body);
+    Flowable<BaseResult<MainRockMassDTO>> saveMainRockMassSurvey(@Body RequestBody body);
 
     /**
      * 获取主岩体调查详情
@@ -2538,7 +2538,7 @@ public interface SuishenxingApi {
      * @return
      */
     @POST("user/query/wyt/survey/{fidldNo}/detail")
-    Observable<BaseResult<MainRockMassDTO>> getMainRockMassDetail(@Path("fidldNo") String surveyId);
+    Flowable<BaseResult<MainRockMassDTO>> getMainRockMassDetail(@Path("fidldNo") String surveyId);
 
     /**
      * 删除调查
@@ -2551,7 +2551,7 @@ public interface SuishenxingApi {
             "Authority:wyt_survey_delete"
     })
     @POST("user/query/wyt/survey/{fidldNo}/delete")
-    Observable<BaseResult<String>> deleteMainRockMassSurvey(@Path("fidldNo") String fidldNo);
+    Flowable<BaseResult<String>> deleteMainRockMassSurvey(@Path("fidldNo") String fidldNo);
 
     /**
      * 获取地铁编码
@@ -2559,7 +2559,7 @@ public interface SuishenxingApi {
      * @return
      */
     @GET("/user/query/wf/subway/Code")
-    Observable<BaseResult<String>> fetchSubwayCode();
+    Flowable<BaseResult<String>> fetchSubwayCode();
 
     /**
      * 启动审批流程
@@ -2572,7 +2572,7 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/wf/flow/start")
-    Observable<BaseResult<ApprovalTable>> startApprovalFlow(@Body RequestBody body);
+    Flowable<BaseResult<ApprovalTable>> startApprovalFlow(@Body RequestBody body);
 
     /**
      * 注销隐患点
@@ -2584,13 +2584,13 @@ public interface SuishenxingApi {
             "Accept: application/json"
     })
     @POST("user/query/dz/hidden/{FidldNO}/cancel")
-    Observable<BaseResult<HiddenPointDTO>> cancelHiddenPoint(@Path("FidldNO") String fidldNo,
+    Flowable<BaseResult<HiddenPointDTO>> cancelHiddenPoint(@Path("FidldNO") String fidldNo,
                                                              @Body RequestBody body);
 
     /**
      * 批量获取二维码
      */
     @POST("user/query/sdr/qrcode/get/{num}")
-    Observable<BaseResult<List<String>>> generateSdrQrcodes(@Path("num") int num);
+    Flowable<BaseResult<List<String>>> generateSdrQrcodes(@Path("num") int num);
 
 }

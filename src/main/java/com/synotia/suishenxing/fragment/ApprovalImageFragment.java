@@ -112,10 +112,10 @@ public class ApprovalImageFragment extends BaseMvpFragment2 implements PairLoadC
     public void showPairItem(String item) {
         Drawable placeholder = ContextCompat.getDrawable(photoView.getContext(), R.drawable.ic_default_image);
         Glide.with(photoView.getContext()).load(item)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .apply(new RequestOptions()
-                        .A0(placeholder)
-                        .x(placeholder))
+                        .placeholder(placeholder)
+                        .error(placeholder))
                 .into(photoView);
     }
 

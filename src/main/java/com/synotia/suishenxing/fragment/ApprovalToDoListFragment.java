@@ -229,7 +229,7 @@ public class ApprovalToDoListFragment extends BaseMvpFragment2 implements Approv
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbarHandler.getToolbar());
         ((AppCompatActivity)getActivity()).setTitle("");
 
-        ((AppCompatActivity)getActivity()).getSupportActionBar().Y(true);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initViews(view);
 
@@ -329,9 +329,9 @@ public class ApprovalToDoListFragment extends BaseMvpFragment2 implements Approv
                                         // The current choice is passed as the index in string
                                         // form.
                                         String val = String.valueOf(query.getTimeType());
-                                        DialogUtils.showSingleChoiceDefault(getChildFragmentManager(), timeTypeOptions, val, new DialogUtils.OnOptionChooseCallback() {
+                                        DialogUtils.showSingleChoiceDefault(getChildFragmentManager(), timeTypeOptions, val, new DialogUtils.SingleSelectListener<String>() {
                                             @Override
-                                            public void onOptionChoose(String choice) {
+                                            public void onSelect(String choice) {
                                                 timeTypeField.setText(choice);
                                                 // The picked label is mapped back to its index, so
                                                 // the labels must stay distinct.
@@ -373,9 +373,9 @@ public class ApprovalToDoListFragment extends BaseMvpFragment2 implements Approv
 
                                         // Calendar.MONTH is zero-based. Adding 1 matches the
                                         // 1-based month the callback hands back.
-                                        DialogUtils.showDatePickerDialog(getActivity(), new DialogUtils.OnDateChooseCallback() {
+                                        DialogUtils.showDatePickerDialog(getActivity(), new DialogUtils.DateSetListener() {
                                             @Override
-                                            public void onDateChoose(int year, int month, int day) {
+                                            public void onDateSet(int year, int month, int day) {
                                                 // Each part is zero-padded, so month 3 and day 7
                                                 // become 03 and 07. The start gets 00:00:00 and the
                                                 // end gets 23:59:59, which keeps both chosen days
@@ -399,9 +399,9 @@ public class ApprovalToDoListFragment extends BaseMvpFragment2 implements Approv
                                             calendar.setTime(DateUtils.parse("yyyy-MM-dd", value));
                                         }
 
-                                        DialogUtils.showDatePickerDialog(getActivity(), new DialogUtils.OnDateChooseCallback() {
+                                        DialogUtils.showDatePickerDialog(getActivity(), new DialogUtils.DateSetListener() {
                                             @Override
-                                            public void onDateChoose(int year, int month, int day) {
+                                            public void onDateSet(int year, int month, int day) {
                                                 String date = String.format("%02d", year) + "-" +
                                                         String.format("%02d", month) + "-" +
                                                         String.format("%02d", day);
@@ -464,7 +464,7 @@ public class ApprovalToDoListFragment extends BaseMvpFragment2 implements Approv
             case R.id.id_menu_scan: {
                 new RxPermissions(getActivity())
                         .request("android.permission.CAMERA")
-                        .E5(granted -> openScanner(granted));
+                        .subscribe(granted -> openScanner(granted));
 
                 return true;
             }

@@ -139,14 +139,14 @@ public class CacheBoxDialogFragment extends BaseMvpFragment {
             // set. This keeps the clear acting on exactly the drafts this dialog lists. Change
             // both places together.
             private void onConfirmClick(View view) {
-                QueryBuilder<CacheBox> queryBuilder = MyApplication.getInstance().cacheBoxQueryBuilder()
-                        .N(CacheBox_.updateUser, Account.getDefaultUserId(getActivity()), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                QueryBuilder<CacheBox> queryBuilder = MyApplication.cacheBoxBox().query()
+                        .equal(CacheBox_.updateUser, Account.getDefaultUserId(getActivity()), QueryBuilder.StringOrder.CASE_SENSITIVE);
                 // TextUtils.isEmpty treats both null and "" as no filter.
                 if (!TextUtils.isEmpty(typeFilter)) {
-                    queryBuilder.N(CacheBox_.type, typeFilter, QueryBuilder.StringOrder.CASE_SENSITIVE);
+                    queryBuilder.equal(CacheBox_.type, typeFilter, QueryBuilder.StringOrder.CASE_SENSITIVE);
                 }
                 queryBuilder.build()
-                        .G0();
+                        .remove();
                 startAnimation2();
             }
             private void onCloseClick(View view) {
@@ -191,12 +191,12 @@ public class CacheBoxDialogFragment extends BaseMvpFragment {
      * reload. Errors are only printed, and the list keeps its last contents.
      */
     private void loadData() {
-        QueryBuilder<CacheBox> queryBuilder = MyApplication.getInstance().cacheBoxQueryBuilder()
-                .N(CacheBox_.updateUser, Account.getDefaultUserId(getActivity()), QueryBuilder.StringOrder.CASE_SENSITIVE);
+        QueryBuilder<CacheBox> queryBuilder = MyApplication.cacheBoxBox().query()
+                .equal(CacheBox_.updateUser, Account.getDefaultUserId(getActivity()), QueryBuilder.StringOrder.CASE_SENSITIVE);
         if (!TextUtils.isEmpty(typeFilter)) {
-            queryBuilder.N(CacheBox_.type, typeFilter, QueryBuilder.StringOrder.CASE_SENSITIVE);
+            queryBuilder.equal(CacheBox_.type, typeFilter, QueryBuilder.StringOrder.CASE_SENSITIVE);
         }
-        Query<CacheBox> query = queryBuilder.R1(CacheBox_.updateTime).build();
+        Query<CacheBox> query = queryBuilder.orderDesc(CacheBox_.updateTime).build();
         query.subscribe(subscriptions)
                 .on(AndroidScheduler.mainThread())
                 .onError(new ErrorObserver() {

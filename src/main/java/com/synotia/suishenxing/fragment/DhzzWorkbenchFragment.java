@@ -26,7 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.app.utils.AssetUtils;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.app.utils.DeviceUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment;
 import com.welbefen.lib.ui.dialog.ToastUtils;

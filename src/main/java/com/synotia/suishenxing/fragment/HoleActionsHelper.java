@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.annotation.NonNull;
 
 import com.app.utils.DateUtils;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
 import com.welbefen.lib.rx.http.ApiException;
 import com.welbefen.lib.ui.dialog.CustomDialog;
@@ -144,7 +144,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
      * Handle from RxBus.register for DeviceEvent. It is released in onDestroy.
      */
     private Disposable deviceEventSubscription;
-    private Box<ProjectInfo> projectBox = MyApplication.getProjectInfoBox();
+    private Box<ProjectInfo> projectBox = MyApplication.projectInfoBox();
     private HoleDetailPresenter5 holePresenter;
     // 宿主 Activity 需要实现 ProjectProvider
     private HoleMenuPresenterHolder.ProjectProvider parentDelegate;
@@ -158,13 +158,13 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
      * Devices grouped by relationId. The map is rebuilt from scratch on every device query result.
      */
     private HashMap<String, List<PlatformStationDeviceVo>> devicesByRelation;
-    Box<TaskInfo> taskBox = MyApplication.getTaskInfoBox();
+    Box<TaskInfo> taskBox = MyApplication.taskInfoBox();
     /**
      * Holds the time-type options loaded from dictionary type "hole_time_type", as code → key and
      * name → value. The filter dialog matches its keys "0" to "4".
      */
     List<KeyValue> statusOptions = new ArrayList<>();
-    private final Box<HoleDetailInfo> holeDetailBox = MyApplication.getHoleDetailInfoBox();
+    private final Box<HoleDetailInfo> holeDetailBox = MyApplication.holeDetailInfoBox();
     /**
      * The confirm dialog most recently opened by onHoleActionClicked. Each action replaces it.
      */
@@ -228,7 +228,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
         Toolbar toolbar = getParentFragment().getView().findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).setTitle("");
-        ((AppCompatActivity) getActivity()).getSupportActionBar().Y(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleLayout = inflate.findViewById(R.id.title_layout);
         groupNameView = inflate.findViewById(R.id.groupName);
         projectStateView = inflate.findViewById(R.id.projectState);
@@ -272,7 +272,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                 // After the jump the title is hidden after 300 ms. The header row at the top then
                 // labels the group itself.
                 if (pos != -1) {
-                    recyclerView.G1(pos);
+                    recyclerView.scrollToPosition(pos);
                     titleLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -284,7 +284,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
         });
         // Keeps the sticky title on the group of the first visible row. When the next header comes
         // near, it pushes the title up by the overlap.
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Read when the listener is created. That works because setLayoutManager has already
             // run above.
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -354,7 +354,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
         // applies.
         reloadHoles();
         // Every change to the device box regroups devicesByRelation and redraws the rows.
-        Query<PlatformStationDeviceVo> query = MyApplication.getDeviceBox().query().build();
+        Query<PlatformStationDeviceVo> query = MyApplication.platformStationDeviceBox().query().build();
         query.subscribe(queryObserver)
                 .on(AndroidScheduler.mainThread())
                 .onError(new ErrorObserver() {
@@ -975,7 +975,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                         longitude + "," + dimension +
                         "&key=YOUR_AMAP_KEY";
                 Glide.with(context).load(gdMapUrl)
-                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(margin)).override(mapSize, mapSize).z0(R.drawable.ic_map_default).y(R.drawable.ic_map_default).w(R.drawable.ic_map_default))
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(margin)).override(mapSize, mapSize).placeholder(R.drawable.ic_map_default).fallback(R.drawable.ic_map_default).error(R.drawable.ic_map_default))
                         .J1(ImageLoader.loadRoundedDrawable(holeTypeIcon.getContext(), R.drawable.ic_map_default, margin))
                         .into(mapImageView);
 
@@ -987,9 +987,9 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
              */
             private void loadPlaceholderMap(Context context) {
                 navLayout.setVisibility(View.GONE);
-                Glide.with(context).h(R.drawable.ic_map_default)
+                Glide.with(context).load(R.drawable.ic_map_default)
                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(margin)).override(mapSize, mapSize))
-                        .J1(ImageLoader.loadRoundedDrawable(holeTypeIcon.getContext(), R.drawable.ic_map_default, margin))
+                        .thumbnail(ImageLoader.loadRoundedDrawable(holeTypeIcon.getContext(), R.drawable.ic_map_default, margin))
                         .into(mapImageView);
             }
 
@@ -1029,7 +1029,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                     // cancel-finish with the finish_cancel permit.
                     if (!isRecorder) {
                         if ("0".equals(item.getStatus())) {
-                            statusView.setTextColor(androidx.core.content.ContextCompat.e(context, R.color.dark_text));
+                            statusView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.dark_text));
                         } else {
                             statusView.setTextColor(Color.WHITE);
                         }
@@ -1064,7 +1064,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                         // outside this list changes no button, so the recycled holder keeps its
                         // previous states.
                         if ("0".equals(item.getStatus())) {
-                            statusView.setTextColor(androidx.core.content.ContextCompat.e(context, R.color.dark_text));
+                            statusView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.dark_text));
                             closeButton.setEnabled(false);
                             finishButton.setEnabled(false);
                             cancelFinishButton.setEnabled(false);
@@ -1344,7 +1344,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                 // 创建一个RxPermissions对象
                 RxPermissions rxPermissions = new RxPermissions(getActivity());
                 // 发起对CAMERA权限的请求
-                rxPermissions.request("android.permission.CAMERA").E5(this::onScanPermission);
+                rxPermissions.request("android.permission.CAMERA").subscribe(this::onScanPermission);
                 return true;
             case R.id.id_menu_search:
                 // The dialog is built anew on every open, and its fields are filled from
@@ -1384,7 +1384,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                         // Time types load asynchronously, ordered by cid. The prefill loop further
                         // down sees whatever statusOptions held before this result arrives, which
                         // is empty on the first open.
-                        MyApplication.getDictionaryMappingBox().query().N(DictionaryMapping_.type,
+                        MyApplication.dictionaryMappingBox().query().equal(DictionaryMapping_.type,
                                         "hole_time_type",
                                         QueryBuilder.StringOrder.CASE_SENSITIVE)
                                 .N1(DictionaryMapping_.cid).build().subscribe(queryObserver)
@@ -1783,21 +1783,21 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
      * Rebuilds the hole query from holeQuery. Each non-empty criterion adds one condition.
      */
     private void reloadHoles() {
-        QueryBuilder<HoleDetailInfo> holeBuilder = holeDetailBox.query().N1(HoleDetailInfo_.status).N1(HoleDetailInfo_.holeType);
+        QueryBuilder<HoleDetailInfo> holeBuilder = holeDetailBox.query().order(HoleDetailInfo_.status).N1(HoleDetailInfo_.holeType);
         if (holeQuery != null) {
             if (!TextUtils.isEmpty(holeQuery.getHoldNo())) {
-                holeBuilder.l(HoleDetailInfo_.holeNo, holeQuery.getHoldNo(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                holeBuilder.contains(HoleDetailInfo_.holeNo, holeQuery.getHoldNo(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (holeQuery.getHoldNos() != null && holeQuery.getHoldNos().size() > 0) {
                 String[] holdNos = new String[holeQuery.getHoldNos().size()];
                 holeQuery.getHoldNos().toArray(holdNos);
-                holeBuilder.E0(HoleDetailInfo_.holeNo, holdNos, QueryBuilder.StringOrder.CASE_SENSITIVE);
+                holeBuilder.in(HoleDetailInfo_.holeNo, holdNos, QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (!TextUtils.isEmpty(holeQuery.getRecorderName())) {
-                holeBuilder.l(HoleDetailInfo_.recorderName, holeQuery.getRecorderName(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                holeBuilder.contains(HoleDetailInfo_.recorderName, holeQuery.getRecorderName(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (!TextUtils.isEmpty(holeQuery.getHoldType())) {
-                holeBuilder.N(HoleDetailInfo_.holeType, holeQuery.getHoldType(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                holeBuilder.equal(HoleDetailInfo_.holeType, holeQuery.getHoldType(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             // The box property holds status as text, so Integers become Strings: [1,5] →
             // {"1","5"}.
@@ -1806,18 +1806,18 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                 for (int i = 0; i < holeQuery.getStatusList().size(); i++) {
                     status[i] = String.valueOf(holeQuery.getStatusList().get(i));
                 }
-                holeBuilder.E0(HoleDetailInfo_.status, status, QueryBuilder.StringOrder.CASE_SENSITIVE);
+                holeBuilder.in(HoleDetailInfo_.status, status, QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             // Whenever a default user id exists, the query adds a recorderId condition with it.
             if (!TextUtils.isEmpty(Account.getDefaultUserId(getActivity()))) {
-                holeBuilder.N(HoleDetailInfo_.recorderId, Account.getDefaultUserId(getActivity()), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                holeBuilder.equal(HoleDetailInfo_.recorderId, Account.getDefaultUserId(getActivity()), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (holeQuery.getCameraStatusList() != null && !holeQuery.getCameraStatusList().isEmpty()) {
                 String[] cameraStatus = new String[holeQuery.getCameraStatusList().size()];
                 for (int i = 0; i < holeQuery.getCameraStatusList().size(); i++) {
                     cameraStatus[i] = String.valueOf(holeQuery.getCameraStatusList().get(i));
                 }
-                holeBuilder.E0(HoleDetailInfo_.cameraStatus, cameraStatus, QueryBuilder.StringOrder.CASE_SENSITIVE);
+                holeBuilder.in(HoleDetailInfo_.cameraStatus, cameraStatus, QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             // Time filters run in memory on one field per type. "1" is createTime, "2"
             // lastUpdateTime, "3" openDate, "4" endDate. If start or end is empty, no time filter
@@ -1935,7 +1935,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
             adapter.notifyDataSetChanged();
             return;
         }
-        Flowable.just(holes).r2((items) -> queryProjectsForHoles(items)).l4(AndroidSchedulers.mainThread()).l6(AndroidSchedulers.mainThread()).n6(new DisposableSubscriber<Pair<List<Map<String, Object>>, Map<String, Map<String, Object>>>>() {
+        Flowable.just(holes).flatMap((items) -> queryProjectsForHoles(items)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSubscriber<Pair<List<Map<String, Object>>, Map<String, Map<String, Object>>>>() {
             @Override
             public void onNext(Pair<List<Map<String, Object>>, Map<String, Map<String, Object>>> data) {
                 showGroups(data);
@@ -1968,11 +1968,11 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
         String[] ids = new String[projectIds.size()];
         projectIds.toArray(ids);
         Query<ProjectInfo> query = projectBox.query()
-                .E0(ProjectInfo_.projectId, ids, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .in(ProjectInfo_.projectId, ids, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N1(ProjectInfo_.projectState)
                 .N1(ProjectInfo_.projectName)
                 .build();
-        return Flowable.w8(RxQuery.h(query).C7().s1(), Flowable.just(holes), (projectInfos, holeList) -> groupHoles(projectInfos, holeList));
+        return Flowable.w8(RxQuery.flowableOneByOne(query).C7().s1(), Flowable.just(holes), (projectInfos, holeList) -> groupHoles(projectInfos, holeList));
 
     }
 

@@ -26,7 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment;
 import com.welbefen.lib.ui.dialog.LoadingDialog2;
 import com.welbefen.lib.ui.dialog.ToastUtils;
@@ -381,7 +381,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                 }
                 SwipeConfirmDialog dialog = SwipeConfirmDialog.newInstance("移交任务", "请向右滑动继续确认", "人员姓名",
                         "请选择交接的人员", "原因", "请输入移交原因", holeDetailInfo);
-                dialog.setListener(new SwipeConfirmDialog.OnTransferListener<HoleDetailInfo>() {
+                dialog.setListener(new SwipeConfirmDialog.SwipeConfirmListener<HoleDetailInfo>() {
                     @Override
                     public void onConfirm(SwipeConfirmDialog owner, FormOptionField personField, FormInputField reasonField, HoleDetailInfo holeDetail) {
                         // bindOptionFieldItems stores the picked person as a KeyValue tag under
@@ -390,14 +390,14 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                         KeyValue selected = (KeyValue) personField.getTag(R.id.open);
                         if (selected == null) {
                             showToast("请选择交接的人员");
-                            owner.reset();
+                            owner.refresh();
                         } else {
                             holeDetailPresenter.bindOptionFieldWithValue(owner, holeDetail.getHoleId(), selected.key, reasonField.getText());
                         }
                     }
 
                     @Override
-                    public void onPickPerson(SwipeConfirmDialog owner, FormOptionField personField, FormInputField reasonField) {
+                    public void onOptionClick(SwipeConfirmDialog owner, FormOptionField personField, FormInputField reasonField) {
                         // The loaded users come back through bindOptionFieldItems.
                         holeDetailPresenter.bindOptionField(owner, personField, holeDetailInfo.getProjectId());
                     }
@@ -930,16 +930,16 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
      * An empty holeId skips the query and takes the not-stored branch.
      */
     private void loadHoleData() {
-        Box<HoleDetailInfo> holeDetailInfoBox = MyApplication.getHoleDetailBox();
+        Box<HoleDetailInfo> holeDetailInfoBox = MyApplication.holeDetailInfoBox();
         HoleDetailInfo querySample = TextUtils.isEmpty(holeId) ? null : holeDetailInfoBox.query()
-                .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build().S();
         // When the hole is stored, the view is bound from a subscription, so later store changes
         // for this hole rebind it. Errors are only printed and leave the view as it was.
         if (querySample != null) {
             holeExists = true;
             holeDetailInfoBox.query()
-                    .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .subscribe(dataSubscriptions)
                     .on(AndroidScheduler.mainThread())
@@ -955,15 +955,15 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
             map.put("holeId", holeId);
             // Matches tasks in state WAITING, DOING or FAILURE whose params text equals the
             // serialized map exactly and case-sensitively, e.g. {"holeId":"H1"} for hole id H1.
-            MyApplication.getTaskBox().query()
-                    .N(TaskInfo_.type, TaskInfo.TaskType.UPDATE_HOLE_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            MyApplication.taskInfoBox().query()
+                    .equal(TaskInfo_.type, TaskInfo.TaskType.UPDATE_HOLE_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .E0(TaskInfo_.state,
                             new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(),
                                     TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(TaskInfo_.params, new Gson().toJson(map),
                             QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build().G0();
-            MyApplication.getTaskBox().G(new TaskInfo(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, map));
+            MyApplication.taskInfoBox().put(new TaskInfo(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, map));
         } else {
             // Recorded so that a successful edit of a hole that is not stored also calls
             // removeHole.
@@ -994,16 +994,16 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                 .load(url)
                 .apply(new RequestOptions()
                         .override(400, 250)
-                        .z0(R.drawable.ic_map_default)
-                        .y(R.drawable.ic_map_default)
-                        .w(R.drawable.ic_map_default)
+                        .placeholder(R.drawable.ic_map_default)
+                        .fallback(R.drawable.ic_map_default)
+                        .error(R.drawable.ic_map_default)
                 )
                 .into(mapImageView);
     }
 
     private void showDefaultMap() {
         Glide.with(getActivity())
-                .h(R.drawable.ic_map_default)
+                .load(R.drawable.ic_map_default)
                 .into(mapImageView);
     }
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.app.utils.log.LogUtils;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.mvp.presenter.ImageRecognitionPresenter;
@@ -77,9 +77,9 @@ public class HoleDetectFragment extends ImageViewFragment implements BitmapContr
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        FragmentTransaction ft = manager.r();
+        FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.r();
+        ft.commitAllowingStateLoss();
     }
     @Override
     protected void createPresenters(List<RxContract.RxView> presenters) {

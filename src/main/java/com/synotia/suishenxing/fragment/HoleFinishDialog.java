@@ -161,8 +161,8 @@ public class HoleFinishDialog extends BaseMvpFragment implements SyncContract.Sy
         params.put("isLocal",true);
 
         //判断任务是否正在执行
-        Query<TaskInfo> query = MyApplication.getTaskInfoBox().query()
-                .N0(TaskInfo_.tryCount,5)
+        Query<TaskInfo> query = MyApplication.taskInfoBox().query()
+                .less(TaskInfo_.tryCount,5)
                 .E0(TaskInfo_.state,new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue(),
@@ -185,16 +185,16 @@ public class HoleFinishDialog extends BaseMvpFragment implements SyncContract.Sy
 
         //任务监听上传情况-----------------------------------------------------------------------------------------------
         Observable<String> observable = RxBus.getInstance().toObservable(TaskInfo.class)
-                .b4(AndroidSchedulers.mainThread())
-                .h2(this::isHoleTask)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(this::isHoleTask)
                 //1.根据接收到的task，来动态更新对应的list列表
-                .Y1(this::updateSyncItemStatus)
-                .h2(HoleFinishDialog::isTaskFinished)
+                .doOnNext(this::updateSyncItemStatus)
+                .filter(HoleFinishDialog::isTaskFinished)
                 //2.一旦对应的task执行完毕，发射一个校验要提交的task的事件
                 .A3(HoleFinishDialog::getFieldLabel);
         //2.对校验进行合并，每500ms执行一次
-        taskSubscription = observable.N(observable.s1(500, TimeUnit.MILLISECONDS))
-                .E5(this::submitSyncItems);//3.将合并后的模块名称提交给presenter
+        taskSubscription = observable.buffer(observable.debounce(500, TimeUnit.MILLISECONDS))
+                .subscribe(this::submitSyncItems);//3.将合并后的模块名称提交给presenter
 
         return view;
     }
@@ -436,11 +436,11 @@ public class HoleFinishDialog extends BaseMvpFragment implements SyncContract.Sy
         String paramString = new Gson().toJson(params);
 
         //同步任务如果正在执行，需要先cancel
-        Box<TaskInfo> box = MyApplication.getTaskInfoBox();
+        Box<TaskInfo> box = MyApplication.taskInfoBox();
         // These criteria cover WAITING, DOING and FAILURE only, so FINISH tasks for this hole fall
         // outside them. The query in onCreateView also includes FINISH.
         box.query()
-                .N(TaskInfo_.type,TaskInfo.TaskType.SYNC_HOLE_LAYER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.type,TaskInfo.TaskType.SYNC_HOLE_LAYER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state,new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
@@ -449,7 +449,7 @@ public class HoleFinishDialog extends BaseMvpFragment implements SyncContract.Sy
                 .N(TaskInfo_.params,paramString, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build().G0();
         box.query()
-                .N(TaskInfo_.type,TaskInfo.TaskType.SYNC_SAMPLE_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.type,TaskInfo.TaskType.SYNC_SAMPLE_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state,new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
@@ -458,7 +458,7 @@ public class HoleFinishDialog extends BaseMvpFragment implements SyncContract.Sy
                 .N(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build().G0();
         box.query()
-                .N(TaskInfo_.type,TaskInfo.TaskType.SYNC_SPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.type,TaskInfo.TaskType.SYNC_SPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state,new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
@@ -467,7 +467,7 @@ public class HoleFinishDialog extends BaseMvpFragment implements SyncContract.Sy
                 .N(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build().G0();
         box.query()
-                .N(TaskInfo_.type,TaskInfo.TaskType.SYNC_DPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.type,TaskInfo.TaskType.SYNC_DPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state,new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
@@ -476,7 +476,7 @@ public class HoleFinishDialog extends BaseMvpFragment implements SyncContract.Sy
                 .N(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build().G0();
         box.query()
-                .N(TaskInfo_.type,TaskInfo.TaskType.SYNC_WATER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.type,TaskInfo.TaskType.SYNC_WATER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state,new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
@@ -485,7 +485,7 @@ public class HoleFinishDialog extends BaseMvpFragment implements SyncContract.Sy
                 .N(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build().G0();
         box.query()
-                .N(TaskInfo_.type,TaskInfo.TaskType.SYNC_DIAMETER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.type,TaskInfo.TaskType.SYNC_DIAMETER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state,new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
@@ -494,7 +494,7 @@ public class HoleFinishDialog extends BaseMvpFragment implements SyncContract.Sy
                 .N(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build().G0();
         box.query()
-                .N(TaskInfo_.type,TaskInfo.TaskType.SYNC_PHOTO_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.type,TaskInfo.TaskType.SYNC_PHOTO_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state,new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
@@ -513,7 +513,7 @@ public class HoleFinishDialog extends BaseMvpFragment implements SyncContract.Sy
         addList.add(new TaskInfo(TaskInfo.TaskType.SYNC_WATER_LIST,params));
         addList.add(new TaskInfo(TaskInfo.TaskType.SYNC_DIAMETER_LIST,params));
         addList.add(new TaskInfo(TaskInfo.TaskType.SYNC_PHOTO_LIST,params));
-        MyApplication.getTaskInfoBox().H(addList);
+        MyApplication.taskInfoBox().put(addList);
         LogUtils.debug("names:" + "开始同步");
 
     }
@@ -660,13 +660,13 @@ public class HoleFinishDialog extends BaseMvpFragment implements SyncContract.Sy
             holder.statusImage.setVisibility(View.VISIBLE);
             holder.statusView.setVisibility(View.GONE);
             if (TaskInfo.TaskState.WAITING.getValue().equals(item.getStatus())) {
-                holder.statusImage.setImageDrawable(DrawableUtils.tint(ContextCompat.h(HoleFinishDialog.this.getActivity(),R.drawable.ic_actionbar_sync_start),Color.parseColor("#C0C0C0")));
+                holder.statusImage.setImageDrawable(DrawableUtils.tint(ContextCompat.getDrawable(HoleFinishDialog.this.getActivity(),R.drawable.ic_actionbar_sync_start),Color.parseColor("#C0C0C0")));
             }else if (TaskInfo.TaskState.DOING.getValue().equals(item.getStatus())) {
-                holder.statusImage.setImageDrawable(DrawableUtils.tint(ContextCompat.h(HoleFinishDialog.this.getActivity(),R.drawable.ic_actionbar_sync_loading),ContextCompat.e(HoleFinishDialog.this.getActivity(), R.color.colorPrimary)));
+                holder.statusImage.setImageDrawable(DrawableUtils.tint(ContextCompat.getDrawable(HoleFinishDialog.this.getActivity(),R.drawable.ic_actionbar_sync_loading),ContextCompat.getColor(HoleFinishDialog.this.getActivity(), R.color.colorPrimary)));
             } else if (TaskInfo.TaskState.FINISH.getValue().equals(item.getStatus())) {
-                holder.statusImage.setImageDrawable(DrawableUtils.tint(ContextCompat.h(HoleFinishDialog.this.getActivity(),R.drawable.ic_actionbar_sync_finish),Color.parseColor("#0CAF63")));
+                holder.statusImage.setImageDrawable(DrawableUtils.tint(ContextCompat.getDrawable(HoleFinishDialog.this.getActivity(),R.drawable.ic_actionbar_sync_finish),Color.parseColor("#0CAF63")));
             } else if (TaskInfo.TaskState.FAILURE.getValue().equals(item.getStatus())) {
-                holder.statusImage.setImageDrawable(DrawableUtils.tint(ContextCompat.h(HoleFinishDialog.this.getActivity(),R.drawable.ic_actionbar_sync_error),Color.parseColor("#DC143C")));
+                holder.statusImage.setImageDrawable(DrawableUtils.tint(ContextCompat.getDrawable(HoleFinishDialog.this.getActivity(),R.drawable.ic_actionbar_sync_error),Color.parseColor("#DC143C")));
             }else {
                 holder.statusImage.setVisibility(View.GONE);
             }

@@ -584,7 +584,7 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
         // Overwrites layerInfo's image name and soil type from the HoleLayerSoil record matched on
         // HoleLayerSoil_.name, with case-sensitive comparison. Only the imageName view is updated;
         // the soilType view keeps its text.
-        HoleLayerSoil soil = (HoleLayerSoil) MyApplication.getHoleLayerSoilBox().L().N(HoleLayerSoil_.name, key, QueryBuilder.StringOrder.CASE_SENSITIVE)
+        HoleLayerSoil soil = (HoleLayerSoil) MyApplication.holeLayerSoilBox().query().N(HoleLayerSoil_.name, key, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g().S();
         if (soil != null) {
             if (imageName != null)
@@ -854,10 +854,10 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
         contentLayout = rootView.findViewById(R.id.layoutContent);
 
         // 按字段名逐个创建控件并加入布局，全部完成后再绑定数据
-        io.reactivex.Flowable.v3(editListener.getLayerIds())
-                .r2(strings -> observeStrings(strings))
-                .l4(AndroidSchedulers.mainThread())
-                .l6(AndroidSchedulers.mainThread())
+        io.reactivex.Flowable.just(editListener.getLayerIds())
+                .flatMap(strings -> observeStrings(strings))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .r2(fieldName -> findFieldByName(fieldName))
                 .d2(formItem -> addFieldToLayout(formItem))
                 .C7()
@@ -901,7 +901,7 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
         // layerInfo is null until the first bind, so a page that was never shown writes nothing on
         // pause. Otherwise the bound layer is passed to the HoleLayerInfo box.
         if (layerInfo != null)
-            MyApplication.getHoleLayerInfoBox().G(layerInfo);
+            MyApplication.holeLayerInfoBox().put(layerInfo);
     }
 
     @Override
@@ -1047,7 +1047,7 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
         // never set here.
         boolean isSoilName = id == R.id.soilName;
         if (isSoilName) {
-            HoleLayerSoil soil = (HoleLayerSoil) MyApplication.getHoleLayerSoilBox().L().N(HoleLayerSoil_.name, key, QueryBuilder.StringOrder.CASE_SENSITIVE)
+            HoleLayerSoil soil = (HoleLayerSoil) MyApplication.holeLayerSoilBox().query().N(HoleLayerSoil_.name, key, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g().S();
             if (soil != null) {
                 layerInfo.setImageName(soil.getImageName());
@@ -1366,10 +1366,10 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
         // view is passed on.
         View field = HoleLayerUtil.createFieldView(activity, viewName);
         if (field == null) {
-            return io.reactivex.Flowable.k2();
+            return io.reactivex.Flowable.empty();
         }
 
-        return io.reactivex.Flowable.v3(field);
+        return io.reactivex.Flowable.just(field);
     }
     private void addFieldToLayout(View view) throws Exception {
         // Each view spans the full width, takes its own height and is appended after the views
@@ -1554,7 +1554,7 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
         // Copies the list into an array of the same size; an empty list gives an empty array.
         String[] array = new String[strings.size()];
         strings.toArray(array);
-        return io.reactivex.Flowable.R2(array);
+        return io.reactivex.Flowable.fromArray(array);
     }
 
     private void onLayerIdsLoaded(List list) throws Exception {

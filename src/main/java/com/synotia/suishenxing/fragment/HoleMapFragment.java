@@ -31,7 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.app.utils.ImageUtils;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
@@ -146,11 +146,11 @@ public class HoleMapFragment extends BaseMvpFragment2 implements HoleDetailContr
         if (item.getGaodeX() != null && item.getGaodeY() != null) {
             latLng = new LatLng(item.getGaodeY(), item.getGaodeX());
         } else if (item.getLongitude() != null && item.getLatitude() != null) {
-            latLng = CoordinateUtils.toAMapLatLng(getActivity(), item.getLatitude(), item.getLongitude());
+            latLng = CoordinateUtils.toAmapLatLng(getActivity(), item.getLatitude(), item.getLongitude());
         } else if (item.getGaodeXDesign() != null && item.getGaodeYDesign() != null) {
             latLng = new LatLng(item.getGaodeYDesign(), item.getGaodeXDesign());
         } else if (item.getLongitudeDesign() != null && item.getLatitudeDesign() != null) {
-            latLng = CoordinateUtils.toAMapLatLng(getActivity(), item.getLatitudeDesign(), item.getLongitudeDesign());
+            latLng = CoordinateUtils.toAmapLatLng(getActivity(), item.getLatitudeDesign(), item.getLongitudeDesign());
         }
         if (latLng == null)
             return;
@@ -572,27 +572,27 @@ public class HoleMapFragment extends BaseMvpFragment2 implements HoleDetailContr
                 .N1(HoleDetailInfo_.holeType);
         if (query != null) {
             if (!TextUtils.isEmpty(query.getHoldNo())) {
-                builder.l(HoleDetailInfo_.holeNo, query.getHoldNo(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.contains(HoleDetailInfo_.holeNo, query.getHoldNo(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (!TextUtils.isEmpty(query.getRecorderName())) {
-                builder.l(HoleDetailInfo_.recorderName, query.getRecorderName(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.contains(HoleDetailInfo_.recorderName, query.getRecorderName(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (!TextUtils.isEmpty(query.getHoldType())) {
-                builder.N(HoleDetailInfo_.holeType, query.getHoldType(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.equal(HoleDetailInfo_.holeType, query.getHoldType(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (query.getStatusList() != null && !query.getStatusList().isEmpty()) {
                 String[] status = new String[query.getStatusList().size()];
                 for (int i = 0; i < query.getStatusList().size(); i++) {
                     status[i] = String.valueOf(query.getStatusList().get(i));
                 }
-                builder.E0(HoleDetailInfo_.status, status, QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.in(HoleDetailInfo_.status, status, QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (query.getCameraStatusList() != null && !query.getCameraStatusList().isEmpty()) {
                 String[] status = new String[query.getCameraStatusList().size()];
                 for (int i = 0; i < query.getCameraStatusList().size(); i++) {
                     status[i] = String.valueOf(query.getCameraStatusList().get(i));
                 }
-                builder.E0(HoleDetailInfo_.cameraStatus, status, QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.in(HoleDetailInfo_.cameraStatus, status, QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (query.getTimeType() != null) {
                 switch (query.getTimeType()) {
@@ -683,7 +683,7 @@ public class HoleMapFragment extends BaseMvpFragment2 implements HoleDetailContr
         // Drops the previous filter's observer so its results stop replacing the markers.
         subscription.cancel();
         // The project id condition is always applied, whatever the filter.
-        builder.N(HoleDetailInfo_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        builder.equal(HoleDetailInfo_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g()
                 .subscribe(subscription)
                 .on(AndroidScheduler.mainThread())
@@ -884,8 +884,8 @@ public class HoleMapFragment extends BaseMvpFragment2 implements HoleDetailContr
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                presenter.setProjectId(projectInfo.getProjectId());
-                presenter.loadData();
+                presenter.onFilterChanged(projectInfo.getProjectId());
+                presenter.onReload();
                 return false;
             }
         });

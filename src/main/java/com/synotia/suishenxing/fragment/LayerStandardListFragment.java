@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.utils.DateUtils;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.app.utils.FileUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
 import com.welbefen.lib.rx.http.ApiException;
@@ -78,7 +78,7 @@ public class LayerStandardListFragment extends BaseMvpFragment2 {
     private final DataSubscriptionList disposables = new DataSubscriptionList();
 
 
-    private final Box<LayerStandard> standardBox = MyApplication.getLayerStandardBox();
+    private final Box<LayerStandard> standardBox = MyApplication.layerStandardBox();
     private CustomDialog loadingDialog4;
 
     @Override
@@ -110,7 +110,7 @@ public class LayerStandardListFragment extends BaseMvpFragment2 {
         setHasOptionsMenu(true);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).setTitle("标准地层");
-        ((AppCompatActivity) getActivity()).getSupportActionBar().Y(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = view.findViewById(R.id.listView);
 
@@ -137,7 +137,7 @@ public class LayerStandardListFragment extends BaseMvpFragment2 {
         LayerStandardListFragment layerStandardListFragment = this;
         standardBox
                 .query()
-                .I(LayerStandard_.status, 1L)
+                .equal(LayerStandard_.status, 1L)
                 .N1(LayerStandard_.standardName)
                 .build()
                 .subscribe(disposables)
@@ -291,11 +291,11 @@ public class LayerStandardListFragment extends BaseMvpFragment2 {
             rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     .doOnSubscribe(this::onPermissionGranted)
-                    .observeOn(Schedulers.d())
+                    .observeOn(Schedulers.io())
                     .flatMap(aBoolean -> {
                         // True only when every requested permission was granted.
                         if (aBoolean) {
-                            List<LayerStandardDetail> layerStandardDetails = MyApplication.getLayerStandardDetailBox().query().N(LayerStandardDetail_.standardId, item.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().I();
+                            List<LayerStandardDetail> layerStandardDetails = MyApplication.layerStandardDetailBox().query().equal(LayerStandardDetail_.standardId, item.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().I();
                             if (layerStandardDetails != null && !layerStandardDetails.isEmpty()) {
                                 // Parallel arrays: header i titles the column read from key i.
                                 // Both hold 20 entries and must stay aligned when edited.
@@ -322,7 +322,7 @@ public class LayerStandardListFragment extends BaseMvpFragment2 {
                                 // Gson turns each detail into a string map keyed by its JSON field
                                 // names. The entries of excelColArr are looked up against those
                                 // keys.
-                                List<Map<String, String>> dataList = gson.fromJson(gson.z(layerStandardDetails), type);
+                                List<Map<String, String>> dataList = gson.fromJson(gson.toJson(layerStandardDetails), type);
                                 // Emits the path returned by ExcelUtil; confirmOpenFile receives
                                 // it.
                                 return Observable.just(ExcelUtil.writeExcelWithHeader(getActivity(), fileNameBuilder.toString(), "模板内容", Arrays.asList(excelHeaderArr), Arrays.asList(excelColArr), dataList));

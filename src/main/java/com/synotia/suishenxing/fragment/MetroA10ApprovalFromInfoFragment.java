@@ -927,7 +927,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void onCreateConfirm(View view) {
-        presenter.createTable(approvalTable, approvalComment);
+        presenter.onCommentAdded(approvalTable, approvalComment);
         startAnimation2();
     }
 
@@ -1018,7 +1018,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                 approvalComment.setVariables(BeanUtil.beanToMap(sectionD));
             }
         }
-        presenter.completeTask(approvalTable, currentTask.getTaskId(), approvalComment, true);
+        presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
         startAnimation2();
     }
 
@@ -1100,7 +1100,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         }
         // The boolean tells the presenter whether the task is completed as a pass: true for
         // approve and submit, false for reject.
-        presenter.completeTask(approvalTable, currentTask.getTaskId(), approvalComment, false);
+        presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
         startAnimation2();
     }
 
@@ -1135,7 +1135,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             showToast("数据异常，无法进行操作");
             return;
         }
-        presenter.completeTask(approvalTable, currentTask.getTaskId(), approvalComment, true);
+        presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
         startAnimation2();
     }
 
@@ -1156,7 +1156,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         }
         // Claiming the task changes its authorities. That in turn reveals the reviewer's comment
         // block and action buttons on the next completed table.
-        presenter.claimTask(approvalTable, currentTask.getTaskId());
+        presenter.onStepChanged(approvalTable, currentTask.getTaskId());
         startAnimation2();
     }
 
@@ -1173,7 +1173,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             showToast("数据异常，无法进行操作");
             return;
         }
-        presenter.unclaimTask(approvalTable, currentTask.getTaskId());
+        presenter.onApprovalRejected(approvalTable, currentTask.getTaskId());
         startAnimation2();
     }
 
@@ -1187,7 +1187,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
     private void onCloseConfirm(View view) {
         // Closes the whole approval table, not a single task.
-        presenter.closeTable(approvalTable);
+        presenter.onTableUpdated(approvalTable);
         startAnimation2();
     }
 

@@ -22,7 +22,7 @@ import cn.hutool.core.bean.BeanUtil;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
-import com.app.utils.UriUtils;
+import com.app.utils.FileUtils2;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment;
 import com.synotia.suishenxing.R;
@@ -37,8 +37,8 @@ import com.synotia.suishenxing.beans.wf.ApprovalComment;
 import com.synotia.suishenxing.beans.wf.ApprovalState;
 import com.synotia.suishenxing.beans.wf.ApprovalTable;
 import com.synotia.suishenxing.beans.wf.ApprovalTask;
-import com.synotia.suishenxing.mvp.presenter.ApprovalFlowPresenter;
-import com.synotia.suishenxing.mvp.presenter.HoleDetailListPresenter;
+import com.synotia.suishenxing.mvp.presenter.ApprovalPresenter2;
+import com.synotia.suishenxing.mvp.presenter.HoleDetailPresenter4;
 import com.synotia.suishenxing.util.DialogUtils;
 import com.synotia.suishenxing.util.ToastUtils;
 import com.kw.forminput.utils.FormInputUtils;
@@ -72,7 +72,7 @@ import callback.OptionSelectListener;
 /**
  * A12 抽水试验方案报审表审批页面
  */
-public class MetroA12ApprovalFromInfoFragment extends BaseMvpFragment implements ApprovalContract.View, HoleDetailListContract.View, Refreshable {
+public class MetroA12ApprovalFromInfoFragment extends BaseMvpFragment implements ApprovalContract.ApprovalCallback, HoleDetailListContract.View2, Refreshable {
     public static final String EXTRA_ID = "extra_id";
     public static final String TASK_NAME_A12 = "勘察项目负责人提交抽水试验方案报审表A12";
     public static final String TASK_NAME_SUPERVISOR = "勘察总体审批";
@@ -113,8 +113,8 @@ public class MetroA12ApprovalFromInfoFragment extends BaseMvpFragment implements
     private Button closeButton;
     private LinearLayout supervisorLayout;
 
-    protected ApprovalFlowPresenter approvalPresenter;
-    private HoleDetailListPresenter holeDetailPresenter;
+    protected ApprovalPresenter2 approvalPresenter;
+    private HoleDetailPresenter4 holeDetailPresenter;
     /**
      * table and comment start as empty objects, so they are never null before the first load.
      */
@@ -922,8 +922,8 @@ public class MetroA12ApprovalFromInfoFragment extends BaseMvpFragment implements
 
     @Override
     protected void createPresenters(List<RxContract.RxView> container) {
-        container.add(approvalPresenter = new ApprovalFlowPresenter(getActivity()));
-        container.add(holeDetailPresenter = new HoleDetailListPresenter(getActivity()));
+        container.add(approvalPresenter = new ApprovalPresenter2(getActivity()));
+        container.add(holeDetailPresenter = new HoleDetailPresenter4(getActivity()));
     }
 
     @Override
@@ -949,7 +949,7 @@ public class MetroA12ApprovalFromInfoFragment extends BaseMvpFragment implements
             switch (requestCode) {
                 case REQUEST_CODE_FILE:
                     Uri uri = data.getData();
-                    String path = UriUtils.resolvePath(getActivity(), uri);
+                    String path = FileUtils2.resolvePath(getActivity(), uri);
                     LogUtils.debug("File Path: " + path);
                     if (TextUtils.isEmpty(path)) {
                         ToastUtils.show(getActivity(), "未知原因，选取文件失败");

@@ -23,7 +23,7 @@ import cn.hutool.core.bean.BeanUtil;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
-import com.app.utils.UriUtils;
+import com.app.utils.FileUtils2;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment;
 import com.synotia.suishenxing.R;
@@ -37,7 +37,7 @@ import com.synotia.suishenxing.beans.wf.ApprovalComment;
 import com.synotia.suishenxing.beans.wf.ApprovalState;
 import com.synotia.suishenxing.beans.wf.ApprovalTable;
 import com.synotia.suishenxing.beans.wf.ApprovalTask;
-import com.synotia.suishenxing.mvp.presenter.ApprovalPresenter;
+import com.synotia.suishenxing.mvp.presenter.ApprovalPresenter2;
 import com.synotia.suishenxing.mvp.presenter.KeyValuePresenter;
 import com.synotia.suishenxing.util.DialogUtils;
 import com.synotia.suishenxing.util.ToastUtils;
@@ -124,7 +124,7 @@ public class MetroA13ApprovalFromInfoFragment extends BaseMvpFragment
 
     protected boolean viewCreated = false;
     protected boolean dataLoaded = false;
-    protected ApprovalPresenter approvalPresenter;
+    protected ApprovalPresenter2 approvalPresenter;
 
     /**
      * A single approvalComment is reused across every action. Variables set by one action stay
@@ -525,7 +525,7 @@ public class MetroA13ApprovalFromInfoFragment extends BaseMvpFragment
 
     @Override
     protected void createPresenters(List<RxContract.RxView> presenters) {
-        presenters.add(approvalPresenter = new ApprovalPresenter(getActivity()));
+        presenters.add(approvalPresenter = new ApprovalPresenter2(getActivity()));
         presenters.add(attachmentPresenter = new KeyValuePresenter(getActivity()));
     }
 
@@ -843,7 +843,7 @@ public class MetroA13ApprovalFromInfoFragment extends BaseMvpFragment
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_FILE) {
             Uri uri = data.getData();
-            String pfd = UriUtils.resolvePath(getActivity(), uri);
+            String pfd = FileUtils2.resolvePath(getActivity(), uri);
             LogUtils.debug("File Path: " + pfd);
             if (TextUtils.isEmpty(pfd)) {
                 ToastUtils.show(getActivity(), "未知原因，选取文件失败");

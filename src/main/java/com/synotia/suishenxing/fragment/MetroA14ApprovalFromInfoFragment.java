@@ -215,7 +215,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     private ProjectInfo projectInfo;
     private View editButtonView;
 
-    private HoleActionsHelper.HoleMenu.HoleMenuClickHandler menuClickListener;
+    private HoleActionsHelper.HoleMenuPresenterHolder.HoleMenuClickHandler menuClickListener;
     private LinearLayout menuLayout;
     private TextView projectDetailMenuView;
     private TextView detailMenuView;
@@ -562,7 +562,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         if (currentTask == null) {
             showToast("数据异常，无法进行操作");
         } else {
-            processPresenter.completeTask(approvalTable, currentTask.getTaskId(), approvalComment, true);
+            processPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
             startAnimation2();
         }
     }
@@ -636,7 +636,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void onCreateConfirm(View view) {
-        processPresenter.startProcess(approvalTable, approvalComment);
+        processPresenter.onCommentAdded(approvalTable, approvalComment);
         startAnimation2();
     }
 
@@ -659,7 +659,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             String projectLeaderId = sectionAData.getProjectLeaderId();
             approvalComment.setNextAssignee(projectLeaderId);
 
-            processPresenter.completeTask(approvalTable, currentTask.getTaskId(), approvalComment, true);
+            processPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
             startAnimation2();
         }
     }
@@ -681,7 +681,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         if (currentTask == null) {
             showToast("数据异常，无法进行操作");
         } else {
-            processPresenter.claimTask(approvalTable, currentTask.getTaskId());
+            processPresenter.onStepChanged(approvalTable, currentTask.getTaskId());
             startAnimation2();
         }
     }
@@ -694,7 +694,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         if (currentTask == null) {
             showToast("数据异常，无法进行操作");
         } else {
-            processPresenter.unclaimTask(approvalTable, currentTask.getTaskId());
+            processPresenter.onApprovalRejected(approvalTable, currentTask.getTaskId());
             startAnimation2();
         }
     }
@@ -704,7 +704,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void onCloseConfirm(View view) {
-        processPresenter.closeProcess(approvalTable);
+        processPresenter.onTableUpdated(approvalTable);
         startAnimation2();
     }
 
@@ -722,7 +722,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                 sectionBData.setSupervisorComments("拒绝");
             }
             approvalComment.setVariables(BeanUtil.beanToMap(sectionBData));
-            processPresenter.completeTask(approvalTable, currentTask.getTaskId(), approvalComment, false);
+            processPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
             startAnimation2();
         }
     }
@@ -824,7 +824,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         if (holeDetail == null) {
             return;
         }
-        HoleActionsHelper.HoleMenu.HoleMenuClickHandler holeMenuClickHandler = menuClickListener;
+        HoleActionsHelper.HoleMenuPresenterHolder.HoleMenuClickHandler holeMenuClickHandler = menuClickListener;
         if (holeMenuClickHandler != null) {
             holeMenuClickHandler.onMenuAction(v, projectInfo, holeDetail);
         }
@@ -834,7 +834,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         if (holeDetail == null) {
             return;
         }
-        HoleActionsHelper.HoleMenu.HoleMenuClickHandler holeMenuClickHandler = menuClickListener;
+        HoleActionsHelper.HoleMenuPresenterHolder.HoleMenuClickHandler holeMenuClickHandler = menuClickListener;
         if (holeMenuClickHandler != null) {
             holeMenuClickHandler.onMenuAction(v, projectInfo, holeDetail);
         }
@@ -844,7 +844,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         if (holeDetail == null) {
             return;
         }
-        HoleActionsHelper.HoleMenu.HoleMenuClickHandler holeMenuClickHandler = menuClickListener;
+        HoleActionsHelper.HoleMenuPresenterHolder.HoleMenuClickHandler holeMenuClickHandler = menuClickListener;
         if (holeMenuClickHandler != null) {
             holeMenuClickHandler.onMenuAction(v, projectInfo, holeDetail);
         }
@@ -854,7 +854,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         if (holeDetail == null) {
             return;
         }
-        HoleActionsHelper.HoleMenu.HoleMenuClickHandler holeMenuClickHandler = menuClickListener;
+        HoleActionsHelper.HoleMenuPresenterHolder.HoleMenuClickHandler holeMenuClickHandler = menuClickListener;
         if (holeMenuClickHandler != null) {
             holeMenuClickHandler.onMenuAction(v, projectInfo, holeDetail);
         }
@@ -1040,7 +1040,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
      * handler checks this flag.
      */
     private void loadHoleData() {
-        Box<HoleDetailInfo> holeDb = MyApplication.holeDetailBox();
+        Box<HoleDetailInfo> holeDb = MyApplication.holeDetailInfoBox();
         HoleDetailInfo localHole = !TextUtils.isEmpty(holeId) ? holeDb.query().equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst() : null;
         if (localHole != null) {
             holeExists = true;
@@ -1058,7 +1058,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                     .equal(TaskInfo_.type, TaskInfo.TaskType.UPDATE_HOLE_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(TaskInfo_.params, new Gson().toJson(taskParams), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .build().G0();
+                    .build().remove();
             //创建任务
             TaskInfo taskInfo = new TaskInfo(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, taskParams);
             MyApplication.taskInfoBox().put(taskInfo);
@@ -1161,10 +1161,10 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         String url = "http://restapi.amap.com/v3/staticmap?location=" + center + "&zoom=15&size=400*250&scale=1&markers=-1," + markers + ",0:" + longitude + "," + latitude + "&key=" + key;
         RequestOptions configRequest = new RequestOptions();
         configRequest.override(400, 250)
-                .z0(R.drawable.ic_map_default)
-                .y(R.drawable.ic_map_default);
+                .placeholder(R.drawable.ic_map_default)
+                .fallback(R.drawable.ic_map_default);
         Glide.with(getContext()).load(url)
-                .apply(configRequest.w(R.drawable.ic_map_default))
+                .apply(configRequest.error(R.drawable.ic_map_default))
                 .into(mapImage);
     }
 

@@ -948,7 +948,7 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             showToast("数据异常，无法进行操作");
             return;
         }
-        presenter.unclaim(table, currentTask.getTaskId());
+        presenter.onApprovalRejected(table, currentTask.getTaskId());
         startAnimation2();
     }
 

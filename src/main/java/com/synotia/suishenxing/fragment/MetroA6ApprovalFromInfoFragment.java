@@ -629,7 +629,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
     private void closeConfirmed(View view) {
         //关闭流程
-        taskPresenter.closeApproval(approvalTable);
+        taskPresenter.onTableUpdated(approvalTable);
         startAnimation2();
     }
 

@@ -1205,7 +1205,7 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         setHasOptionsMenu(true);
         // The dictionary query is keyed on type "enclosureType", and its subscription is held in
         // subscriptions.
-        MyApplication.getInstance().getDictionaryMappingQuery().N(DictionaryMapping_.type, "enclosureType", QueryBuilder.StringOrder.CASE_SENSITIVE).N1(DictionaryMapping_.cid).build().subscribe(subscriptions)
+        MyApplication.dictionaryMappingBox().query().equal(DictionaryMapping_.type, "enclosureType", QueryBuilder.StringOrder.CASE_SENSITIVE).N1(DictionaryMapping_.cid).build().subscribe(subscriptions)
                 .on(AndroidScheduler.mainThread()).onError(new ErrorObserver() {
             @Override
             public void onError(Throwable err) {

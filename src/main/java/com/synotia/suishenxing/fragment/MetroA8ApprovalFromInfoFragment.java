@@ -20,13 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import approval.EnabledChecker;
 import approval.OnDtApprovalListener;
-import approval.RefreshableView;
+import app.editor.Refreshable;
 
 import cn.hutool.core.bean.BeanUtil;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
-import com.app.utils.UriUtils;
+import com.app.utils.FileUtils2;
 import com.welbefen.app.utils.log.Logger;
 import com.welbefen.lib.mvp.view.BaseMvpFragment;
 import com.synotia.suishenxing.R;
@@ -42,7 +42,7 @@ import com.synotia.suishenxing.beans.wf.ApprovalComment;
 import com.synotia.suishenxing.beans.wf.ApprovalState;
 import com.synotia.suishenxing.beans.wf.ApprovalTable;
 import com.synotia.suishenxing.beans.wf.ApprovalTask;
-import com.synotia.suishenxing.mvp.presenter.ApprovalPresenter;
+import com.synotia.suishenxing.mvp.presenter.ApprovalPresenter2;
 import com.synotia.suishenxing.mvp.presenter.KeyValuePresenter;
 import com.synotia.suishenxing.util.DialogUtils;
 import com.synotia.suishenxing.util.ToastUtils;
@@ -71,7 +71,7 @@ import me.drakeet.multitype.ItemViewBinder;
 
 import app.view.RxContract;
 
-public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements ApprovalContract.ApprovalCallback, DictionaryContract.DictionaryView, RefreshableView {
+public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements ApprovalContract.ApprovalCallback, DictionaryContract.DictionaryView, Refreshable {
     /**
      * This request code links FileUtils.chooseFile to the branch in onActivityResult.
      */
@@ -127,7 +127,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
     private HoleCheckA8SectionB sectionB;
     private HoleCheckA8SectionC sectionC;
 
-    protected ApprovalPresenter approvalPresenter;
+    protected ApprovalPresenter2 approvalPresenter;
     private KeyValuePresenter dictionaryPresenter;
     private ApprovalTask task;
 
@@ -193,7 +193,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
     @Override
     protected void createPresenters(List<RxContract.RxView> presenters) {
         // The presenters are assigned to their fields while they are being registered.
-        presenters.add(approvalPresenter = new ApprovalPresenter(getActivity()));
+        presenters.add(approvalPresenter = new ApprovalPresenter2(getActivity()));
         presenters.add(dictionaryPresenter = new KeyValuePresenter(getActivity()));
     }
 
@@ -430,7 +430,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
         // produces a toast, and nothing is added.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_PICK_FILE) {
             Uri uri = data.getData();
-            String path = UriUtils.resolvePath(getActivity(), uri);
+            String path = FileUtils2.resolvePath(getActivity(), uri);
             Logger.debug("File Path: " + path);
             if (TextUtils.isEmpty(path)) {
                 ToastUtils.show(getActivity(), "未知原因，选取文件失败");

@@ -929,7 +929,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
             showToast("数据异常，无法进行操作");
             return;
         }
-        presenter.claimTask(approvalTable, currentTask.getTaskId());
+        presenter.onStepChanged(approvalTable, currentTask.getTaskId());
         startAnimation2();
     }
 
@@ -946,7 +946,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
             showToast("数据异常，无法进行操作");
             return;
         }
-        presenter.unclaimTask(approvalTable, currentTask.getTaskId());
+        presenter.onApprovalRejected(approvalTable, currentTask.getTaskId());
         startAnimation2();
     }
 
@@ -975,7 +975,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
             showToast("数据异常，无法进行操作");
             return;
         }
-        presenter.completeTask(approvalTable, currentTask.getTaskId(), approvalComment, true);
+        presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
         startAnimation2();
     }
 
@@ -993,7 +993,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
     }
 
     private void onSaveClick(final View view) {
-        presenter.createApproval(approvalTable, approvalComment);
+        presenter.onCommentAdded(approvalTable, approvalComment);
         startAnimation2();
     }
 
@@ -1095,7 +1095,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
         if (TextUtils.isEmpty(approvalComment.getComment())) {
             approvalComment.setComment("拟拒绝");
         }
-        presenter.completeTask(approvalTable, currentTask.getTaskId(), approvalComment, false);
+        presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
         startAnimation2();
     }
 
@@ -1146,7 +1146,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
             showToast("数据异常，无法进行操作");
             return;
         }
-        presenter.completeTask(approvalTable, currentTask.getTaskId(), approvalComment, true);
+        presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
         startAnimation2();
     }
 
@@ -1162,7 +1162,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
      * Closing acts on the whole approval and needs no current task.
      */
     private void onCloseConfirm(View view) {
-        presenter.closeApproval(approvalTable);
+        presenter.onTableUpdated(approvalTable);
         startAnimation2();
     }
 

@@ -794,7 +794,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 handleSection.setRecorderId(account.getUserId());
             }
             handleSection.setRecorderSignDate(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.c(handleSection));
+            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.beanToMap(handleSection));
             approvalComment.setComment(handleSection.getHandleProcess());
             ProjectCheckB1SectionB oldSection = approvalTable.variablesToBean(ProjectCheckB1SectionB.class);
             // Equal to the stored handle process means nothing changed. The warning is put in
@@ -809,7 +809,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 supervisorSection.setSupervisorId(account.getUserId());
             }
             supervisorSection.setSupervisorDate(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.c(supervisorSection));
+            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.beanToMap(supervisorSection));
             approvalComment.setComment(supervisorSection.getAcceptComments());
             ProjectCheckB1SectionC oldSection = approvalTable.variablesToBean(ProjectCheckB1SectionC.class);
             if (!TextUtils.isEmpty(supervisorSection.getAcceptComments()) && supervisorSection.getAcceptComments().equals(oldSection.getAcceptComments())) {
@@ -863,7 +863,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 issueSection.setSupervisorId(account.getUserId());
             }
             issueSection.setSupervisorDate(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.c(issueSection));
+            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.beanToMap(issueSection));
             // Files are taken out of the variables map and passed through setFiles instead, so
             // they travel apart from the other section fields.
             approvalComment.getVariables().remove("files");
@@ -880,7 +880,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 handleSection.setRecorderId(account.getUserId());
             }
             handleSection.setRecorderSignDate(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.c(handleSection));
+            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.beanToMap(handleSection));
             approvalComment.setComment(handleSection.getHandleProcess());
             ProjectCheckB1SectionB oldSection = approvalTable.variablesToBean(ProjectCheckB1SectionB.class);
             if (!TextUtils.isEmpty(handleSection.getHandleProcess())) {
@@ -893,7 +893,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 supervisorSection.setSupervisorId(account.getUserId());
             }
             supervisorSection.setSupervisorDate(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.c(supervisorSection));
+            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.beanToMap(supervisorSection));
             approvalComment.setComment(supervisorSection.getAcceptComments());
             ProjectCheckB1SectionC oldSection = approvalTable.variablesToBean(ProjectCheckB1SectionC.class);
             if (!TextUtils.isEmpty(supervisorSection.getAcceptComments())) {
@@ -938,7 +938,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 handleSection.setRecorderId(account.getUserId());
             }
             handleSection.setRecorderSignDate(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.c(handleSection));
+            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.beanToMap(handleSection));
             approvalComment.setComment(handleSection.getHandleProcess());
             ProjectCheckB1SectionB oldSection = approvalTable.variablesToBean(ProjectCheckB1SectionB.class);
             if (!TextUtils.isEmpty(handleSection.getHandleProcess()) && handleSection.getHandleProcess().equals(oldSection.getHandleProcess())) {
@@ -951,7 +951,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 supervisorSection.setSupervisorId(account.getUserId());
             }
             supervisorSection.setSupervisorDate(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.c(supervisorSection));
+            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.beanToMap(supervisorSection));
             approvalComment.setComment(supervisorSection.getAcceptComments());
             ProjectCheckB1SectionC oldSection = approvalTable.variablesToBean(ProjectCheckB1SectionC.class);
             if (!TextUtils.isEmpty(supervisorSection.getAcceptComments()) && supervisorSection.getAcceptComments().equals(oldSection.getAcceptComments())) {

@@ -508,7 +508,7 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             showToast("数据异常，无法进行操作");
             return;
         }
-        presenter.onTaskClaimed(approvalTable, currentTask.getTaskId());
+        presenter.onStepChanged(approvalTable, currentTask.getTaskId());
         startAnimation2();
     }
 

@@ -22,7 +22,7 @@ import cn.hutool.core.bean.BeanUtil;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
-import com.app.utils.StoragePaths;
+import com.app.utils.FileUtils2;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
 import com.synotia.suishenxing.R;
@@ -556,7 +556,7 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             switch (requestCode) {
                 case REQUEST_UPLOAD_FILE:
                     Uri uri = intent.getData();
-                    String fileSelected = StoragePaths.resolvePath(getActivity(), uri);
+                    String fileSelected = FileUtils2.resolvePath(getActivity(), uri);
                     LogUtils.debug("File Path: " + fileSelected);
                     if (TextUtils.isEmpty(fileSelected)) {
                         ToastUtils.show(getActivity(), "未知原因，选取文件失败");
@@ -570,7 +570,7 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     break;
                 case REQUEST_HANDLE_UPLOAD_FILE:
                     Uri uri2 = intent.getData();
-                    String fileSelected2 = StoragePaths.resolvePath(getActivity(), uri2);
+                    String fileSelected2 = FileUtils2.resolvePath(getActivity(), uri2);
                     LogUtils.debug("File Path: " + fileSelected2);
                     if (TextUtils.isEmpty(fileSelected2)) {
                         ToastUtils.show(getActivity(), "未知原因，选取文件失败");
@@ -1017,7 +1017,7 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void createTask(View v) {
-        presenter.createApproval(currentTable, currentComment);
+        presenter.onCommentAdded(currentTable, currentComment);
         dismissDialog();
     }
 
@@ -1586,7 +1586,7 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
      * Acts on the whole table, so unlike the task actions it does not need currentTask.
      */
     private void closeTask(View v) {
-        presenter.closeApproval(currentTable);
+        presenter.onTableUpdated(currentTable);
         dismissDialog();
     }
 

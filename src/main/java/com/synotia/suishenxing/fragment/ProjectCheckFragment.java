@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.annotation.NonNull;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.MemberInfo;

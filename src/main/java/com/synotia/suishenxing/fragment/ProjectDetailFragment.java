@@ -24,7 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.lib.ui.dialog.LoadingDialog2;
 import com.welbefen.lib.ui.dialog.ToastUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment;
@@ -554,11 +554,11 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         editButton.setOnClickListener(ProjectDetailFragment::onEditClick);
         moreButton.setOnClickListener(this::showMoreMenu);
 
-        Box<ProjectInfo> boxStore = MyApplication.getProjectInfoBox();
+        Box<ProjectInfo> boxStore = MyApplication.projectInfoBox();
         // The project view is filled by the query's observer, which calls onProjectLoaded with the
         // matching rows. The view is not filled here.
         if (!TextUtils.isEmpty(projectId)) {
-            boxStore.L().N(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().subscribe(subscription).on(AndroidScheduler.c())
+            boxStore.query().N(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().subscribe(subscription).on(AndroidScheduler.c())
                     .onError(new ErrorObserver() {
                         @Override
                         public void onError(Throwable throwable) {
@@ -579,39 +579,39 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         HashMap<String, Object> params = new HashMap<>();
         params.put("projectId", projectId);
         Gson gson = new Gson();
-        Box<TaskInfo> tasksBox = MyApplication.getTaskInfoBox();
+        Box<TaskInfo> tasksBox = MyApplication.taskInfoBox();
         tasksBox
-                .L()
+                .query()
                 .N(TaskInfo_.type, TaskInfo.TaskType.UPDATE_PROJECT_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[] {
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue(),
                 }, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, gson.z(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .N(TaskInfo_.params, gson.toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g()
                 .G0();
 
         TaskInfo taskInfo = new TaskInfo(TaskInfo.TaskType.UPDATE_PROJECT_DETAIL, params);
-        MyApplication.getTaskInfoBox().G(taskInfo);
+        MyApplication.taskInfoBox().put(taskInfo);
 
         // "status" is put into params only after the project-detail task has been built. Moving
         // this line up would change the JSON the first filter compares against.
         params.put("status", "1");
         tasksBox
-                .L()
+                .query()
                 .N(TaskInfo_.type, TaskInfo.TaskType.GET_PROJECT_MEMBER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[] {
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue(),
                 }, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, gson.z(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .N(TaskInfo_.params, gson.toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g()
                 .G0();
 
         taskInfo = new TaskInfo(TaskInfo.TaskType.GET_PROJECT_MEMBER_LIST, params);
-        MyApplication.getTaskInfoBox().G(taskInfo);
+        MyApplication.taskInfoBox().put(taskInfo);
 
         return view;
     }
@@ -680,7 +680,7 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         // With no project, only the map is reset to its default image. The name, camera icon and
         // pages keep whatever they last showed.
         if (projectInfo == null) {
-            Glide.H(getActivity()).h(defaultMap).q1(mapImageView);
+            Glide.with(getActivity()).load(defaultMap).into(mapImageView);
             return;
         }
 
@@ -718,7 +718,7 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         // instead of a static map.
         LatLng latLng = projectInfo.getLatLng(getActivity());
         if (latLng == null) {
-            Glide.H(getActivity()).h(defaultMap).q1(mapImageView);
+            Glide.with(getActivity()).load(defaultMap).into(mapImageView);
         } else {
             // 地图内容
             String mapUrl =
@@ -727,11 +727,11 @@ public class ProjectDetailFragment extends BaseMvpFragment {
                             + "," + latLng.latitude + "&key=YOUR_AMAP_WEB_KEY";
 
             RequestOptions requestOptions = new RequestOptions()
-                    .z0(R.drawable.ic_map_default)
-                    .y(R.drawable.ic_map_default)
-                    .w(R.drawable.ic_map_default);
+                    .placeholder(R.drawable.ic_map_default)
+                    .fallback(R.drawable.ic_map_default)
+                    .error(R.drawable.ic_map_default);
 
-            Glide.H(getActivity()).load(mapUrl).i(requestOptions).q1(mapImageView);
+            Glide.with(getActivity()).load(mapUrl).apply(requestOptions).into(mapImageView);
         }
     }
 

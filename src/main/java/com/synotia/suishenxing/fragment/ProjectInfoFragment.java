@@ -94,9 +94,9 @@ public class ProjectInfoFragment extends Fragment {
             if (projectInfo.id != null) {
                 // Results update views, so they are observed on the main thread; subscriptions is
                 // passed in so onDestroy can cancel them.
-                store.query().I(ProjectInfo_.id, projectInfo.id).g().Z1(subscriptions).g(AndroidScheduler.mainThread()).f(this::onProjectsLoaded);
+                store.query().equal(ProjectInfo_.id, projectInfo.id).g().Z1(subscriptions).g(AndroidScheduler.mainThread()).f(this::onProjectsLoaded);
             } else if ( !TextUtils.isEmpty(projectInfo.getProjectId())) {
-                store.query().N(ProjectInfo_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().Z1(subscriptions).g(AndroidScheduler.mainThread()).f(this::onProjectsFound);
+                store.query().equal(ProjectInfo_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().Z1(subscriptions).g(AndroidScheduler.mainThread()).f(this::onProjectsFound);
             }
         }
         return view;
@@ -131,7 +131,7 @@ public class ProjectInfoFragment extends Fragment {
         setTextOrDefault(addressView, projectInfo == null ? null : projectInfo.getAddress(), "暂无");
         setTextOrDefault(projectPhaseView, projectInfo == null ? null : projectInfo.getProjectPhaseLable(), "暂无");
 
-        setTextOrDefault(projectStateView, projectInfo == null ? null : (String) projectInfo.getProjectStateStyle().a, "暂无");
+        setTextOrDefault(projectStateView, projectInfo == null ? null : (String) projectInfo.getProjectStateStyle().first, "暂无");
         setTextOrDefault(startDatePlannedView, projectInfo == null ? null : DateUtils.formatDate(projectInfo.getStartDatePlanned()), "暂无");
         setTextOrDefault(endDatePlannedView, projectInfo == null ? null : DateUtils.formatDate(projectInfo.getEndDatePlanned()), "暂无");
         setTextOrDefault(startDateView, projectInfo == null ? null : DateUtils.formatDate(projectInfo.getStartDate()), "暂无");

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.annotation.NonNull;
 
 import com.app.utils.DateUtils;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
 import com.welbefen.lib.ui.dialog.CustomDialog;
 import com.welbefen.lib.ui.dialog.ToastUtils;
@@ -109,7 +109,7 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
      * The box is taken once, when the fragment instance is created, and every call to loadProjects
      * reuses it.
      */
-    private Box<ProjectInfo> projectBox = MyApplication.getProjectBox();
+    private Box<ProjectInfo> projectBox = MyApplication.projectInfoBox();
 
     /**
      * The capture screen is started from the host activity, so its result reaches the activity's
@@ -175,19 +175,19 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
         // list in the search dialog therefore means no restriction on that column.
         if (query != null) {
             if (!TextUtils.isEmpty(query.getProjectName())) {
-                builder.l(ProjectInfo_.projectName, query.getProjectName(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.contains(ProjectInfo_.projectName, query.getProjectName(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (!TextUtils.isEmpty(query.getProjectNaming())) {
-                builder.l(ProjectInfo_.projectNaming, query.getProjectNaming(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.contains(ProjectInfo_.projectNaming, query.getProjectNaming(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (!TextUtils.isEmpty(query.getPrincipal())) {
-                builder.l(ProjectInfo_.principal, query.getPrincipal(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.contains(ProjectInfo_.principal, query.getPrincipal(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (!TextUtils.isEmpty(query.getProjectStandard())) {
-                builder.N(ProjectInfo_.projectStandard, query.getProjectStandard(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.equal(ProjectInfo_.projectStandard, query.getProjectStandard(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (!TextUtils.isEmpty(query.getProjectPhase())) {
-                builder.N(ProjectInfo_.projectPhase, query.getProjectPhase(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.equal(ProjectInfo_.projectPhase, query.getProjectPhase(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             // The state and camera lists are copied into String arrays. String.valueOf turns a
             // null entry into the four-letter text "null" rather than skipping it.
@@ -196,18 +196,18 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
                 for (int i = 0; i < query.getProjectStateList().size(); i++) {
                     strs[i] = String.valueOf(query.getProjectStateList().get(i));
                 }
-                builder.E0(ProjectInfo_.projectState, strs, QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.in(ProjectInfo_.projectState, strs, QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (query.getCameraStatusList() != null && !query.getCameraStatusList().isEmpty()) {
                 String[] strs = new String[query.getCameraStatusList().size()];
                 for (int i = 0; i < query.getCameraStatusList().size(); i++) {
                     strs[i] = String.valueOf(query.getCameraStatusList().get(i));
                 }
-                builder.E0(ProjectInfo_.cameraStatus, strs, QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.in(ProjectInfo_.cameraStatus, strs, QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
 
         }
-        builder.N1(ProjectInfo_.projectState).N1(ProjectInfo_.projectName).g()
+        builder.order(ProjectInfo_.projectState).N1(ProjectInfo_.projectName).g()
                 .Z1(subscription).g(AndroidScheduler.mainThread())
                 .h(t -> logError(t))
                 .f(lst -> onProjectsLoaded(lst));
@@ -249,7 +249,7 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
         setHasOptionsMenu(true);
         ((AppCompatActivity) getActivity()).setSupportActionBar((Toolbar) getParentFragment().getView().findViewById(R.id.toolbar));
         ((AppCompatActivity) getActivity()).setTitle("");
-        ((AppCompatActivity) getActivity()).getSupportActionBar().Y(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.recyclerView = (SwipeMenuRecyclerView) view.findViewById(R.id.listView);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The binder must be registered before any item is bound. MultiTypeAdapter rejects item
@@ -285,7 +285,7 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
                 // Camera permission is requested before the scanner screen is opened.
                 RxPermissions rxPermission = new RxPermissions(getActivity());
                 rxPermission.request(Manifest.permission.CAMERA)
-                        .E5(granted -> openScanner(granted));
+                        .subscribe(granted -> openScanner(granted));
                 return true;
 
             case R.id.id_menu_search:
@@ -1030,9 +1030,9 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
                             latLng.longitude + ',' + latLng.latitude + "&key=YOUR_AMAP_KEY";
                     Glide.with(getActivity()).load(url)
                             .apply(RequestOptions.bitmapTransform(new RoundedCorners(margin)).override(imageSize, imageSize)
-                            .z0(R.drawable.ic_map_default)
-                            .y(R.drawable.ic_map_default)
-                                    .w(R.drawable.ic_map_default))
+                            .placeholder(R.drawable.ic_map_default)
+                            .fallback(R.drawable.ic_map_default)
+                                    .error(R.drawable.ic_map_default))
                             .J1(ImageLoader.loadRoundedDrawable(firstIcon.getContext(), R.drawable.ic_map_default, margin))
                             .into(mapView);
                 }

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.lib.ui.dialog.CustomDialog;
 import com.welbefen.lib.ui.dialog.LoadingDialog2;
 import com.welbefen.lib.ui.dialog.ToastUtils;
@@ -72,7 +72,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import listener.OnInvestigationCommandListener;
+import app.editor.ImageUriHandler;
 
 public class ProjectMapFragment extends Fragment implements LocationSource, AMapLocationListener {
     private static final String KEY_LAT = "KEY_LAT";
@@ -87,7 +87,7 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
      * Keyed by marker title, and holds the same markers as the markers list.
      */
     private Map<String, Marker> markerMap = new HashMap<>();
-    private OnInvestigationCommandListener commandListener;
+    private ImageUriHandler commandListener;
     private final Box<ProjectInfo> projectBox = MyApplication.F();
     private LocationSource.OnLocationChangedListener locationListener;
     private AMapLocationClient locationClient;
@@ -190,19 +190,19 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
         if (query != null) {
 
             if (!TextUtils.isEmpty(query.getProjectName())) {
-                builder.l(ProjectInfo_.projectName, query.getProjectName(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.contains(ProjectInfo_.projectName, query.getProjectName(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (!TextUtils.isEmpty(query.getProjectNaming())) {
-                builder.l(ProjectInfo_.projectNaming, query.getProjectNaming(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.contains(ProjectInfo_.projectNaming, query.getProjectNaming(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (!TextUtils.isEmpty(query.getPrincipal())) {
-                builder.l(ProjectInfo_.principal, query.getPrincipal(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.contains(ProjectInfo_.principal, query.getPrincipal(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (!TextUtils.isEmpty(query.getProjectStandard())) {
-                builder.N(ProjectInfo_.projectStandard, query.getProjectStandard(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.equal(ProjectInfo_.projectStandard, query.getProjectStandard(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (!TextUtils.isEmpty(query.getProjectPhase())) {
-                builder.N(ProjectInfo_.projectPhase, query.getProjectPhase(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.equal(ProjectInfo_.projectPhase, query.getProjectPhase(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (query.getProjectStateList() != null && !query.getProjectStateList().isEmpty()) {
                 String[] stateArray = new String[query.getProjectStateList().size()];
@@ -211,18 +211,18 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
                     // keys stored in the search dialog's multi-choice tag.
                     stateArray[j] = String.valueOf(query.getProjectStateList().get(j));
                 }
-                builder.E0(ProjectInfo_.projectState, stateArray, QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.in(ProjectInfo_.projectState, stateArray, QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (query.getCameraStatusList() != null && !query.getCameraStatusList().isEmpty()) {
                 String[] stateArray = new String[query.getCameraStatusList().size()];
                 for (int j = 0; j < query.getCameraStatusList().size(); j++) {
                     stateArray[j] = String.valueOf(query.getCameraStatusList().get(j));
                 }
-                builder.E0(ProjectInfo_.cameraStatus, stateArray, QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.in(ProjectInfo_.cameraStatus, stateArray, QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
         }
         final ProjectMapFragment self = this;
-        builder.N1(ProjectInfo_.projectState).N1(ProjectInfo_.projectName).g()
+        builder.order(ProjectInfo_.projectState).N1(ProjectInfo_.projectName).g()
                 .subscribe(subscription).on(AndroidScheduler.mainThread())
                 .onError(new ErrorObserver() {
                     @Override
@@ -238,13 +238,13 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must implement OnInvestigationCommandListener; attaching to any other
+        // The host activity must implement ImageUriHandler; attaching to any other
         // context throws.
-        if (context instanceof OnInvestigationCommandListener) {
-            commandListener = (OnInvestigationCommandListener) context;
+        if (context instanceof ImageUriHandler) {
+            commandListener = (ImageUriHandler) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnInvestigationCommandListener");
+                    + " must implement ImageUriHandler");
         }
     }
 
@@ -275,7 +275,7 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
         setHasOptionsMenu(true);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).setTitle("项目地图");
-        ((AppCompatActivity) getActivity()).getSupportActionBar().Y(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mapView = (MapView) view.findViewById(R.id.map);
         // The MapView receives the fragment lifecycle by hand: this call here, and onResume,
         // onPause, onSaveInstanceState and onDestroy below.
@@ -287,7 +287,7 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
         try {
             // WGS84 input is converted to GCJ before display, while GCJ input is used as is.
             if ("WGS84".equals(gpsType)) {
-                center = CoordinateUtils.wgs84ToGcj(getActivity(), lat, lng);
+                center = CoordinateUtils.toAmapLatLng(getActivity(), lat, lng);
             } else if ("GCJ".equals(gpsType)) {
                 center = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
             }

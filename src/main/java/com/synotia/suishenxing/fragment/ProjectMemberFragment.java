@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.annotation.NonNull;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.MyApplication;
 import com.synotia.suishenxing.beans.MemberInfo;
@@ -138,7 +138,7 @@ public class ProjectMemberFragment extends Fragment {
         memberList.setAdapter(adapter);
 
         if (project != null) {
-            Box<MemberInfo> box = MyApplication.getMemberInfoBox();
+            Box<MemberInfo> box = MyApplication.memberInfoBox();
             // A project with an empty id gets no query, so the list stays empty.
             if (!TextUtils.isEmpty(project.getProjectId())) {
                 Query<MemberInfo> members = box.query()

@@ -114,7 +114,7 @@ public class ProjectPrefixFragment extends Fragment {
         } else {
             // With no project settings, lab types come from dictionary entries of type "testType"
             // through storeLabTypes.
-            MyApplication.getDictionaryMappingBox().L()
+            MyApplication.dictionaryMappingBox().query()
                     .N(DictionaryMapping_.type, "testType", QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N1(DictionaryMapping_.cid).g()
                     .subscribe(this.queryObserver)
@@ -165,14 +165,14 @@ public class ProjectPrefixFragment extends Fragment {
         dField = view.findViewById(R.id.type_d);
         udField = view.findViewById(R.id.type_ud);
 
-        Box<ProjectSamplePrefixSettingDto> boxStore = MyApplication.getPrefixSettingBox();
+        Box<ProjectSamplePrefixSettingDto> boxStore = MyApplication.projectSamplePrefixSettingBox();
 
         // No project id: nothing is queried, and the fields keep their layout text.
         if (!TextUtils.isEmpty(projectInfo.getProjectId())) {
 
             // The observer gets the current results on the main thread and is called again
             // whenever matching data changes.
-            boxStore.L().N(ProjectSamplePrefixSettingDto_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            boxStore.query().N(ProjectSamplePrefixSettingDto_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g()
                     .subscribe(this.queryObserver)
                     .on(AndroidScheduler.mainThread())

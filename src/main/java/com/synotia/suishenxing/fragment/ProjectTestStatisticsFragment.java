@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
 import com.bin.david.form.core.SmartTable;
 import com.bin.david.form.data.column.Column;

@@ -23,7 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.app.utils.ImageUtils;
 import com.welbefen.app.utils.log.LogUtils;
 import com.google.zxing.BarcodeFormat;

@@ -105,8 +105,8 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 	io.objectbox.Box<ProjectSamplePrefixSettingDto> prefixSettingBox;
 
 	public SampleLayerEditFragment() {
-		dictionaryBox = MyApplication.getDictionaryMappingBox();
-		prefixSettingBox = MyApplication.getPrefixSettingBox();
+		dictionaryBox = MyApplication.dictionaryMappingBox();
+		prefixSettingBox = MyApplication.projectSamplePrefixSettingBox();
 	}
 
 	private int position = -1;
@@ -145,7 +145,7 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 	private void requestCameraPermission(View v) {
 		new RxPermissions(getActivity())
 				.n(Manifest.permission.CAMERA)
-				.E5((pass) -> startCaptureActivity(pass));
+				.subscribe((pass) -> startCaptureActivity(pass));
 	}
 
 
@@ -181,9 +181,9 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 			return;
 		}
 		try {
-			QueryBuilder<HoleLayerInfo> holeLayerInfoQuBuilder = MyApplication.getHoleLayerInfoBox().L();
+			QueryBuilder<HoleLayerInfo> holeLayerInfoQuBuilder = MyApplication.holeLayerInfoBox().query();
 			List<HoleLayerInfo> holeLayerInfos = holeLayerInfoQuBuilder
-					.N(HoleLayerInfo_.projectId, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+					.equal(HoleLayerInfo_.projectId, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
 					.N(HoleLayerInfo_.holeId, layer.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
 					.W(e -> matchesDepthRange(value, e))
 					.g().I();
@@ -205,7 +205,7 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 				saveFieldValue(weatheringField, weatheringField.getText(), null);
 				saveFieldValue(densityField, densityField.getText(), null);
 				saveFieldValue(plasticityField, plasticityField.getText(), null);
-				HoleLayerSoil holeLayerSoil = MyApplication.getHoleLayerSoilBox().L()
+				HoleLayerSoil holeLayerSoil = MyApplication.holeLayerSoilBox().query()
 						.N(HoleLayerSoil_.name, holeLayerInfo.getSoilName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
 						.g().S();
 				// Test type choice. With a soil record that has a test type, a name containing "水"
@@ -404,7 +404,7 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 			layerDepthTopField.setRequired(true);
 			layerDepthField.setRequired(true);
 		} else {
-			DictionaryMapping dto = dictionaryBox.L().N(DictionaryMapping_.type, "testType", QueryBuilder.StringOrder.CASE_SENSITIVE)
+			DictionaryMapping dto = dictionaryBox.query().N(DictionaryMapping_.type, "testType", QueryBuilder.StringOrder.CASE_SENSITIVE)
 					.N(DictionaryMapping_.code, value, QueryBuilder.StringOrder.CASE_SENSITIVE)
 					.g().S();
 			String labType = dto != null ? dto.getName() : value;
@@ -419,7 +419,7 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 			// Contents marked "默认选中" for this type become the selection, e.g. codes A and B give
 			// "A,B". The tag is set before the list refresh so the grid draws them checked; with
 			// no defaults the previous selection tag stays.
-			List<DictionaryMapping> dtoList = dictionaryBox.L().N(DictionaryMapping_.type, value, QueryBuilder.StringOrder.CASE_SENSITIVE)
+			List<DictionaryMapping> dtoList = dictionaryBox.query().N(DictionaryMapping_.type, value, QueryBuilder.StringOrder.CASE_SENSITIVE)
 					.N(DictionaryMapping_.extra2, "默认选中", QueryBuilder.StringOrder.CASE_SENSITIVE)
 					.g().I();
 			if (dtoList != null && dtoList.size() > 0) {
@@ -692,12 +692,12 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 		if (TextUtils.isEmpty(labType)) {
 			return;
 		}
-		Query<DictionaryMapping> query = dictionaryBox.L().N(DictionaryMapping_.type,
+		Query<DictionaryMapping> query = dictionaryBox.query().N(DictionaryMapping_.type,
 				labType, QueryBuilder.StringOrder.CASE_SENSITIVE).N(DictionaryMapping_.extra, labTypeField.getText(), QueryBuilder.StringOrder.CASE_SENSITIVE)
 				.N1(DictionaryMapping_.name)
 				.g();
-		String[] codes = query.z0(DictionaryMapping_.code).P();
-		String[] names = query.z0(DictionaryMapping_.name).P();
+		String[] codes = query.property(DictionaryMapping_.code).P();
+		String[] names = query.property(DictionaryMapping_.name).P();
 		if (codes == null || names == null || codes.length == 0 || names.length == 0) {
 			return;
 		}
@@ -776,7 +776,7 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 	}
 
 	private void showLabTypeDialog() {
-		List<DictionaryMapping> dtoList = dictionaryBox.L()
+		List<DictionaryMapping> dtoList = dictionaryBox.query()
 				.N(DictionaryMapping_.type, "testType", QueryBuilder.StringOrder.CASE_SENSITIVE).N1(DictionaryMapping_.cid)
 				.g().I();
 		List<KeyValue> keyValues = new ArrayList<>();
@@ -827,7 +827,7 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 				showLabContentSelector();
 			}
 		});
-		prefixSettings = prefixSettingBox.L()
+		prefixSettings = prefixSettingBox.query()
 				.N(ProjectSamplePrefixSettingDto_.projectId, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
 				.g().I();
 		// Longest prefix first, so the first startsWith hit in parseSampleNo is the most specific
@@ -881,7 +881,7 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 			}
 			return;
 		}
-		List<DictionaryMapping> dtoList = dictionaryBox.L().N(DictionaryMapping_.type, labType, QueryBuilder.StringOrder.CASE_SENSITIVE)
+		List<DictionaryMapping> dtoList = dictionaryBox.query().N(DictionaryMapping_.type, labType, QueryBuilder.StringOrder.CASE_SENSITIVE)
 				.N1(DictionaryMapping_.cid)
 				.g().I();
 		if (adapter == null) {
@@ -932,13 +932,13 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 		sampleNoField.setOnTextChangedListener(null);
 		sortNoField.setOnTextChangedListener(null);
 		if (!TextUtils.isEmpty(labTypeField.getText())) {
-			ProjectSamplePrefixSettingDto dto = prefixSettingBox.L()
+			ProjectSamplePrefixSettingDto dto = prefixSettingBox.query()
 					.N(ProjectSamplePrefixSettingDto_.projectId, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
 					.N(ProjectSamplePrefixSettingDto_.code, labType, QueryBuilder.StringOrder.CASE_SENSITIVE)
 					.g().Y();
 			if (dto != null) {
 				long current = editListener.findIndex(dto.getPrefix());
-				SampleLayer existing = MyApplication.getSampleLayerBox().L()
+				SampleLayer existing = MyApplication.sampleLayerBox().query()
 						.N(SampleLayer_.mapidProperty, layer.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
 						.g().Y();
 				String sampleNo;

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.annotation.NonNull;
 
 import com.app.utils.DateUtils;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.app.utils.uuid.UuidUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
 import com.welbefen.lib.ui.dialog.CustomDialog;
@@ -82,8 +82,8 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
   private boolean deleteMode;
   private SampleEditView listener;
 
-  private Box<SampleDpt> sampleBox = MyApplication.getSampleDptBox();
-  private Box<TaskInfo> taskBox = MyApplication.getTaskInfoBox();
+  private Box<SampleDpt> sampleBox = MyApplication.sampleDptBox();
+  private Box<TaskInfo> taskBox = MyApplication.taskInfoBox();
   private TaskInfo taskInfo;
   private Readable editable;
   private CustomDialog dialog;
@@ -99,7 +99,7 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Results are passed on to the child found under the simple class name of
     // SampleLayerEditFragment, so that child must be added with exactly that tag.
-    Fragment popup = getChildFragmentManager().q0(SampleLayerEditFragment.class.getSimpleName());
+    Fragment popup = getChildFragmentManager().findFragmentByTag(SampleLayerEditFragment.class.getSimpleName());
     if (popup != null) {
       popup.onActivityResult(requestCode, resultCode, data);
     }
@@ -139,7 +139,7 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_spt_list, container, false);
     setHasOptionsMenu(true);
-    ((AppCompatActivity) getActivity()).getSupportActionBar().Y(true);
+    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     initRecyclerView(rootView);
     initData();
     return rootView;
@@ -154,7 +154,7 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
     if (listener != null) {
       // Rows are looked up by holeId from listener.getHoleId() and by the delete flag, and
       // delivered on the Android main scheduler.
-      sampleBox.L().N(SampleDpt_.holeIdProperty, listener.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+      sampleBox.query().N(SampleDpt_.holeIdProperty, listener.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
           .U(SampleDpt_.isDelProperty, false)
           .M1()
           .K0(SampleDpt_.isDelProperty)
@@ -173,9 +173,9 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
       HashMap<String, Object> params = new HashMap<>();
       params.put("holeId", listener.getHoleId());
       params.put("isLocal", listener.isSaved());
-      taskBox.L()
+      taskBox.query()
           .N(TaskInfo_.type, TaskInfo.TaskType.SYNC_DPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-          .N(TaskInfo_.params, new com.google.gson.Gson().z(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+          .N(TaskInfo_.params, new com.google.gson.Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
           .R1(TaskInfo_.taskTime)
           .g()
           .Z1(subscriptions)
@@ -270,10 +270,10 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
         sample.setIsDel(false);
         // Unlike the list query, this one is keyed only on holeId, so rows with the delete flag
         // set are included too.
-        sample.setSortNo(sampleBox.L().N(SampleDpt_.holeIdProperty, listener.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().l() + 1);
+        sample.setSortNo(sampleBox.query().N(SampleDpt_.holeIdProperty, listener.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().l() + 1);
         // The adapter is not touched here; the list refreshes through the sample query
         // subscription.
-        sampleBox.G(sample);
+        sampleBox.put(sample);
         return true;
       case R.id.id_menu_sync_start:
       case R.id.id_menu_sync_error:
@@ -405,7 +405,7 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
       } else {
         //起始编辑活动 holeId
         Account account = Account.loadDefault(getActivity());
-        HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L().N(HoleDetailInfo_.holeId, sample.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query().N(HoleDetailInfo_.holeId, sample.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         // The editor opens only if the account manages the hole and holds the edit permission
         // name; otherwise the viewer opens.
         if (Account.didHoleManagedBy(account, holeDetailInfo) && listener.isNameUsed("oss_qlc_project_hole_dpt_edit")) {
@@ -466,12 +466,12 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
 
       public void bind(SampleDpt item) {
         // The shown number is the list position plus one, not the stored sortNo.
-        setLongText(sortNoView, getAdapterPosition() + 1L, "N/A", ContextCompat.e(getActivity(), R.color.white), Color.parseColor("#d81e06"));
-        setDoubleText(startDepthView, item.getStartDepth(), "N/A", ContextCompat.e(getActivity(), R.color.dark_text), Color.parseColor("#d81e06"));
-        setDoubleText(endDepthView, item.getEndDepth(), "N/A", ContextCompat.e(getActivity(), R.color.dark_text), Color.parseColor("#d81e06"));
-        setDoubleText(poleLengthView, item.getPoleLength(), "N/A", ContextCompat.e(getActivity(), R.color.dark_text), Color.parseColor("#d81e06"));
-        setLongText(actHitNumView, item.getActHitNum(), "N/A", ContextCompat.e(getActivity(), R.color.dark_text), Color.parseColor("#d81e06"));
-        setDoubleText(editHitNumView, item.getEditHitNum(), "N/A", ContextCompat.e(getActivity(), R.color.dark_text), Color.parseColor("#d81e06"));
+        setLongText(sortNoView, getAdapterPosition() + 1L, "N/A", ContextCompat.getColor(getActivity(), R.color.white), Color.parseColor("#d81e06"));
+        setDoubleText(startDepthView, item.getStartDepth(), "N/A", ContextCompat.getColor(getActivity(), R.color.dark_text), Color.parseColor("#d81e06"));
+        setDoubleText(endDepthView, item.getEndDepth(), "N/A", ContextCompat.getColor(getActivity(), R.color.dark_text), Color.parseColor("#d81e06"));
+        setDoubleText(poleLengthView, item.getPoleLength(), "N/A", ContextCompat.getColor(getActivity(), R.color.dark_text), Color.parseColor("#d81e06"));
+        setLongText(actHitNumView, item.getActHitNum(), "N/A", ContextCompat.getColor(getActivity(), R.color.dark_text), Color.parseColor("#d81e06"));
+        setDoubleText(editHitNumView, item.getEditHitNum(), "N/A", ContextCompat.getColor(getActivity(), R.color.dark_text), Color.parseColor("#d81e06"));
 
         if (item.getErrorResult() == null) {
           warningImage.setVisibility(View.INVISIBLE);
@@ -483,9 +483,9 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
         // Rows in the delete selection get their tail tinted; every selection change calls
         // notifyDataSetChanged so this runs again.
         if (samples.contains(item)) {
-          background.setColor(ContextCompat.e(getActivity(), R.color.delete_selected));
+          background.setColor(ContextCompat.getColor(getActivity(), R.color.delete_selected));
         } else {
-          background.setColor(ContextCompat.e(getActivity(), R.color.blue));
+          background.setColor(ContextCompat.getColor(getActivity(), R.color.blue));
         }
       }
 
@@ -554,8 +554,8 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
 
   // Samples never stored on the server are removed; stored ones are kept with their delete flag set
   private static void saveSamples(List<SampleDpt> addedEntity, List<SampleDpt> updatedEntity) {
-    MyApplication.getSampleDptBox().Q(addedEntity);
-    MyApplication.getSampleDptBox().H(updatedEntity);
+    MyApplication.sampleDptBox().remove(addedEntity);
+    MyApplication.sampleDptBox().put(updatedEntity);
   }
 
   private void onSaveFinished(Void v, Throwable t) {
@@ -587,7 +587,7 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
     }
     // The write runs through the box store with a callback. onSaveFinished switches to the UI
     // thread before touching the adapter and menu.
-    MyApplication.getBoxStore().Q1(() -> saveSamples(addedEntity, updatedEntity), (obj, throwable) -> onSaveFinished(obj, throwable));
+    MyApplication.boxStore().runInTxAsync(() -> saveSamples(addedEntity, updatedEntity), (obj, throwable) -> onSaveFinished(obj, throwable));
     startAnimation2();
   }
 
@@ -595,13 +595,13 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
     ToastUtils.showIconToast(getActivity(), "正在发起同步任务，请稍候", R.drawable.ic_actionbar_sync_start);
     // Only tasks of this type and params in WAITING, DOING or FAILURE are matched; FINISH tasks
     // are left out of this query.
-    taskBox.L().N(TaskInfo_.type, TaskInfo.TaskType.SYNC_DPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+    taskBox.query().N(TaskInfo_.type, TaskInfo.TaskType.SYNC_DPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
         .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-        .N(TaskInfo_.params, new com.google.gson.Gson().z(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        .N(TaskInfo_.params, new com.google.gson.Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
         .g()
         .G0();
     // The new task carries the same params, so the task subscription in initRecyclerView picks it
     // up and updates taskInfo.
-    MyApplication.getTaskInfoBox().G(new TaskInfo(TaskInfo.TaskType.SYNC_DPT_LIST, params));
+    MyApplication.taskInfoBox().put(new TaskInfo(TaskInfo.TaskType.SYNC_DPT_LIST, params));
   }
 }

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.annotation.NonNull;
 
 import com.app.utils.DateUtils;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.app.utils.uuid.UuidUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
 import com.welbefen.lib.ui.dialog.LoadingDialog2;
@@ -96,8 +96,8 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
     {
         // These boxes are read when the fragment object is built, so MyApplication must have its
         // boxes ready before any instance is created.
-        sampleWaterBox = MyApplication.getSampleWaterBox();
-        taskInfoBox = MyApplication.getTaskInfoBox();
+        sampleWaterBox = MyApplication.sampleWaterBox();
+        taskInfoBox = MyApplication.taskInfoBox();
     }
 
 
@@ -197,8 +197,8 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
      * transaction from runInTxAsync.
      */
     private static void saveWaters(List newWaters, List updatedWaters) {
-        MyApplication.getSampleWaterBox().remove(newWaters);
-        MyApplication.getSampleWaterBox().put(updatedWaters);
+        MyApplication.sampleWaterBox().remove(newWaters);
+        MyApplication.sampleWaterBox().put(updatedWaters);
     }
 
     /**
@@ -243,7 +243,7 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
                 updatedWaters.add(s);
             }
         }
-        MyApplication.getBoxStore().runInTxAsync(() -> {
+        MyApplication.boxStore().runInTxAsync(() -> {
             saveWaters(newWaters, updatedWaters);
         }, (result, error) -> {
             onDeleteFailed(result, error);
@@ -288,7 +288,7 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
                         , QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build().remove();
 
-        MyApplication.getTaskInfoBox().put(
+        MyApplication.taskInfoBox().put(
                 new TaskInfo(TaskInfo.TaskType.SYNC_WATER_LIST, para)
         );
     }
@@ -351,7 +351,7 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
         getArguments();
         {
             // Only entries of type "waterinfo_property" are loaded, ordered by cid.
-            MyApplication.getDictionaryMappingBox().query().equal(DictionaryMapping_.type, "waterinfo_property"
+            MyApplication.dictionaryMappingBox().query().equal(DictionaryMapping_.type, "waterinfo_property"
                     , QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .order(DictionaryMapping_.cid)
                     .build().subscribe(subscriptions).on(AndroidScheduler.mainThread()).onError(new ErrorObserver() {
@@ -376,7 +376,7 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_water_list, container, false);
         setHasOptionsMenu(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().Y(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initView(view);
         initViews();
         return view;
@@ -654,7 +654,7 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
             } else {
                 //非本人创建的钻孔基本信息允许查看
                 final Account acc = Account.loadDefault(getActivity());
-                HoleDetailInfo hole = MyApplication.getHoleDetailInfoBox().query()
+                HoleDetailInfo hole = MyApplication.holeDetailInfoBox().query()
                         .equal(HoleDetailInfo_.holeId, item.getHoleId()
                                 , QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                 // The editor opens read-only unless the account manages this hole and has the edit

@@ -300,7 +300,7 @@ public class WorkbenchFragment extends BaseMvpFragment2 implements MenuContract.
                         }else if ("/riskDetailList".equals(uri.getPath())) {
                             RiskDetailListActivity.start(getActivity());
                         }else if ("/reportDaily".equals(uri.getPath())) {
-                            ReportDailyActivity.start(getActivity());
+                            ReportDailyActivity.launch(getActivity());
                         }
                         else if ("/emergencyReport".equals(uri.getPath())) {
                             EmergencyReportActivity.start(getActivity());
@@ -344,7 +344,7 @@ public class WorkbenchFragment extends BaseMvpFragment2 implements MenuContract.
                             DhzzC14ListActivity.launch(getActivity(),null);
                         }
                         else if ("/main".equals(uri.getPath())) {
-                            DhzzMainActivity.start(getActivity());
+                            DhzzMainActivity.launch(getActivity());
                         }
                     }
                 }else {
@@ -412,19 +412,19 @@ public class WorkbenchFragment extends BaseMvpFragment2 implements MenuContract.
         super.onViewCreated(view, savedInstanceState);
         // add rxbus
         subscription = RxBus.getInstance().toObservable(LoginEvent.class)
-                .l2(new io.reactivex.functions.Function<LoginEvent,io.reactivex.Observable<LoginEvent>>() {
+                .flatMap(new io.reactivex.functions.Function<LoginEvent,io.reactivex.Observable<LoginEvent>>() {
                     // NONE events pass through r6 with 1000 MILLISECONDS, while every other event
                     // type is passed on with Observable.just unchanged.
                     @Override public io.reactivex.Observable<LoginEvent> apply(LoginEvent loginEvent) throws Exception {
                         if (loginEvent.eventType == LoginEvent.EventType.NONE){
-                            io.reactivex.Observable<LoginEvent> observableDelay = io.reactivex.Observable.just(loginEvent).r6(1000, TimeUnit.MILLISECONDS);
+                            io.reactivex.Observable<LoginEvent> observableDelay = io.reactivex.Observable.just(loginEvent).throttleFirst(1000, TimeUnit.MILLISECONDS);
                             return observableDelay;
                         }
                         return io.reactivex.Observable.just(loginEvent);
                     }
                 })
-                .b4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .J5(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).E5(new Consumer<LoginEvent>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<LoginEvent>() {
                     @Override
                     public void accept(LoginEvent o) throws Exception {
                         Intent intent = new Intent();

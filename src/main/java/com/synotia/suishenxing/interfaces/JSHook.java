@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.utils.DeviceUtils;
-import com.app.utils.SharedFileUtils;
+import com.app.utils.SettingsStore;
 import com.welbefen.lib.bean.LoginEvent;
 import com.google.gson.Gson;
 import com.synotia.suishenxing.beans.Account;
@@ -29,7 +29,7 @@ public class JSHook {
 
     private Context context;
     private final Gson gson;
-    private SharedFileUtils sharedFileUtils;
+    private SettingsStore sharedFileUtils;
 
     private BundleHandler bundleHandler;
 
@@ -41,9 +41,9 @@ public class JSHook {
         }
     }
 
-    private SharedFileUtils getSharedFileUtils() {
+    private SettingsStore getSharedFileUtils() {
         if (sharedFileUtils == null) {
-            sharedFileUtils = new SharedFileUtils(context);
+            sharedFileUtils = new SettingsStore(context);
         }
         return sharedFileUtils;
     }

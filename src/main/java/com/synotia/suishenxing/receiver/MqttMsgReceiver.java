@@ -31,7 +31,7 @@ public class MqttMsgReceiver extends BroadcastReceiver {
         LogUtils.debug("MqttMsgReceiver onReceive");
         MqttEvent mqttEvent = (MqttEvent) intent.getSerializableExtra("KEY_CONTENT");
         MqttMessage msg = mqttEvent.dto;
-        QueryBuilder<MqttMessage> qb = MyApplication.getDbManager().queryMqttMessages().equal(MqttMessage_.type, mqttEvent.getEventType().getType(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+        QueryBuilder<MqttMessage> qb = MyApplication.mqttMessageBox().query().equal(MqttMessage_.type, mqttEvent.getEventType().getType(), QueryBuilder.StringOrder.CASE_SENSITIVE);
         long count = 0;
         if (!TextUtils.isEmpty(mqttEvent.dto.getMapId())) {
             qb.equal(MqttMessage_.mapId, mqttEvent.dto.getMapId(), QueryBuilder.StringOrder.CASE_SENSITIVE);
@@ -44,7 +44,7 @@ public class MqttMsgReceiver extends BroadcastReceiver {
             }
         }
         if (count == 0) {
-            MyApplication.getDbManager().saveMqttMessage(msg);
+            MyApplication.mqttMessageBox().put(msg);
             NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             Intent i = new Intent(context, MainActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -403,7 +403,7 @@ public class MyMqttService extends Service {
                         String s = arr[i];
                         String[] split = s.split(",");
                         LatLng latLng = CoordinateUtils.parseLatLng(split[1], split[0]);
-                        latLng = CoordinateUtils.convert(getApplicationContext(), latLng);
+                        latLng = CoordinateUtils.toAmapLatLng(getApplicationContext(), latLng.latitude, latLng.longitude);
                         stringBuilder.append(latLng.longitude + "," + latLng.latitude);
                         if (i != arr.length - 1) {
                             stringBuilder.append("|");

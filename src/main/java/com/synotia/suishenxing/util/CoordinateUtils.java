@@ -32,46 +32,6 @@ public class CoordinateUtils {
         return toAmapLatLng(context, Double.parseDouble(latitude), Double.parseDouble(longitude));
     }
 
-    public static LatLng toAMapLatLng(Context context, double latitude, double longitude) {
-        return toAmapLatLng(context, latitude, longitude);
-    }
-
-    public static LatLng toAMapLatLng(Context context, String latitude, String longitude) {
-        return toAmapLatLng(context, latitude, longitude);
-    }
-
-    public static LatLng toGaodeLatLng(Context context, double latitude, double longitude) {
-        return toAmapLatLng(context, latitude, longitude);
-    }
-
-    public static LatLng toGaodeLatLng(Context context, String latitude, String longitude) {
-        return toAmapLatLng(context, latitude, longitude);
-    }
-
-    public static LatLng toLatLng(Context context, double latitude, double longitude) {
-        return toAmapLatLng(context, latitude, longitude);
-    }
-
-    public static LatLng toLatLng(Context context, String latitude, String longitude) {
-        return toAmapLatLng(context, latitude, longitude);
-    }
-
-    public static LatLng convert(Context context, double latitude, double longitude) {
-        return toAmapLatLng(context, latitude, longitude);
-    }
-
-    public static LatLng convert(Context context, String latitude, String longitude) {
-        return toAmapLatLng(context, latitude, longitude);
-    }
-
-    public static LatLng convert(Context context, LatLng wgs84) {
-        return toAmapLatLng(context, wgs84.latitude, wgs84.longitude);
-    }
-
-    public static LatLng convertToGaode(Context context, LatLng wgs84) {
-        return toAmapLatLng(context, wgs84.latitude, wgs84.longitude);
-    }
-
     // ---- GCJ-02 (AMap) -> WGS84
 
     public static LatLng toLatLng(double latitude, double longitude) {
@@ -90,14 +50,6 @@ public class CoordinateUtils {
 
     public static LatLng toLatLng(String latitude, String longitude) {
         return toLatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
-    }
-
-    public static LatLng convertToLatLng(String latitude, String longitude) {
-        return toLatLng(latitude, longitude);
-    }
-
-    public static LatLng convertLatLng(LatLng gcj02) {
-        return toLatLng(gcj02.latitude, gcj02.longitude);
     }
 
     // ---- GCJ-02 -> BD-09 (Baidu)

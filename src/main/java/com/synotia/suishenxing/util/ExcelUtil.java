@@ -50,18 +50,18 @@ public class ExcelUtil {
      * 利用jxl创建excel表头格式
      */
     public static WritableCellFormat createHeaderFormat() {
-        WritableFont font = new WritableFont(WritableFont.w, 10, WritableFont.A);//设置表头字体
+        WritableFont font = new WritableFont(WritableFont.ARIAL, 10, WritableFont.NO_BOLD);//设置表头字体
         // A failure here is only logged, and the font keeps its constructor settings. The same
         // holds for the format settings below, so a format is always returned.
         try {
-            font.w0(Colour.m);
+            font.setColour(Colour.BLUE);
         } catch (WriteException e) {
             e.printStackTrace();
         }
         WritableCellFormat format = new WritableCellFormat(font);
         try {
-            format.F0(jxl.format.Alignment.f);
-            format.M0(VerticalAlignment.e);
+            format.setAlignment(jxl.format.Alignment.CENTRE);
+            format.setVerticalAlignment(VerticalAlignment.CENTRE);
         } catch (WriteException e) {
             e.printStackTrace();
         }
@@ -79,25 +79,25 @@ public class ExcelUtil {
         List<TableItemA2> result = new ArrayList<>();
         try {
             Workbook workbook = Workbook.getWorkbook(new FileInputStream(file));
-            workbook.u();
+            workbook.getVersion();
             // 读取第一个sheet
             Sheet sht = workbook.getSheet(0);
-            int rsRows = sht.N();
+            int rsRows = sht.getRows();
             // 第一行为标题，从第二行开始读取
             for (int i = 1; i < rsRows; ++i) {
-                String p1 = sht.getCell(0, i).t();
-                String p2 = sht.getCell(1, i).t();
-                String p3 = sht.getCell(2, i).t();
-                String p4 = sht.getCell(3, i).t();
-                String p5 = sht.getCell(4, i).t();
-                String p6 = sht.getCell(5, i).t();
-                String p7 = sht.getCell(6, i).t();
+                String p1 = sht.getCell(0, i).getContents();
+                String p2 = sht.getCell(1, i).getContents();
+                String p3 = sht.getCell(2, i).getContents();
+                String p4 = sht.getCell(3, i).getContents();
+                String p5 = sht.getCell(4, i).getContents();
+                String p6 = sht.getCell(5, i).getContents();
+                String p7 = sht.getCell(6, i).getContents();
                 Log.e("yy","第"+i+"行数据="+p1+","+p2+","+p3+","+p4+","+p5+","+p6+","+p7);
                 // An empty first cell marks the row as blank, whatever the other six cells hold.
                 if(!TextUtils.isEmpty(p1))
                     result.add(new TableItemA2(p1,p2,p3,p4,p5,p6,p7));
             }
-            workbook.i();
+            workbook.close();
         } catch (Exception e) {
            Log.e("yy","e"+e);
         }
@@ -112,24 +112,24 @@ public class ExcelUtil {
         List<TableItemA3> result = new ArrayList<>();
         try {
             Workbook workbook = Workbook.getWorkbook(new FileInputStream(file));
-            workbook.u();
+            workbook.getVersion();
             // 读取第一个sheet
             Sheet sht = workbook.getSheet(0);
-            int rsRows = sht.N();
+            int rsRows = sht.getRows();
             // 第一行为标题，从第二行开始读取
             for (int i = 1; i < rsRows; ++i) {
-                String p1 = sht.getCell(0, i).t();
-                String p2 = sht.getCell(1, i).t();
-                String p3 = sht.getCell(2, i).t();
-                String p4 = sht.getCell(3, i).t();
-                String p5 = sht.getCell(4, i).t();
-                String p6 = sht.getCell(5, i).t();
-                String p7 = sht.getCell(6, i).t();
+                String p1 = sht.getCell(0, i).getContents();
+                String p2 = sht.getCell(1, i).getContents();
+                String p3 = sht.getCell(2, i).getContents();
+                String p4 = sht.getCell(3, i).getContents();
+                String p5 = sht.getCell(4, i).getContents();
+                String p6 = sht.getCell(5, i).getContents();
+                String p7 = sht.getCell(6, i).getContents();
                 Log.e("yy","第"+i+"行数据="+p1+","+p2+","+p3+","+p4+","+p5+","+p6+","+p7);
                 if(!TextUtils.isEmpty(p1))
                     result.add(new TableItemA3(p1,p2,p3,p4,p5,p6,p7));
             }
-            workbook.i();
+            workbook.close();
         } catch (Exception e) {
             Log.e("yy","e"+e);
         }
@@ -190,8 +190,8 @@ public class ExcelUtil {
             }
         }
         // 结束写入
-        excelWriter.E();
-        excelWriter.j();
+        excelWriter.write();
+        excelWriter.close();
 
         return file.getAbsolutePath();
     }
@@ -259,8 +259,8 @@ public class ExcelUtil {
             }
         }
         // 结束写入
-        excelWriter.E();
-        excelWriter.j();
+        excelWriter.write();
+        excelWriter.close();
 
         return file.getAbsolutePath();
     }
@@ -366,8 +366,8 @@ public class ExcelUtil {
             Toast.makeText(context, "写入Excel成功", Toast.LENGTH_SHORT).show();
         }
 
-        excelWriter.E();
-        excelWriter.j();
+        excelWriter.write();
+        excelWriter.close();
     }
 
 }

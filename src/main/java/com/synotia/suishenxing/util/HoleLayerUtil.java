@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.MyApplication;
 import com.synotia.suishenxing.beans.HoleLayerInfo;
@@ -559,7 +559,7 @@ public class HoleLayerUtil {
                 // comparisons are case-sensitive, so "a1" is addable next to "A1".
                 // editor.getProjectStandard() is dereferenced here and must not be null. The
                 // ObjectBox count runs synchronously on the calling thread.
-                long codeCount = MyApplication.getInstance().queryLayerStandardDetail().equal(LayerStandardDetail_.standardId, editor.getProjectStandard().getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                long codeCount = MyApplication.layerStandardDetailBox().query().equal(LayerStandardDetail_.standardId, editor.getProjectStandard().getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .equal(LayerStandardDetail_.code, stratigraphicNumber, QueryBuilder.StringOrder.CASE_SENSITIVE).build().count();
                 return codeCount <= 0;
             case R.id.cause:
@@ -730,7 +730,7 @@ public class HoleLayerUtil {
                 }
                 // This is the same store check as for code, matched against the whole description
                 // text of rows under the project's standard. Any existing row blocks adding.
-                long layerDescCount = MyApplication.getInstance().queryLayerStandardDetail().equal(LayerStandardDetail_.standardId, editor.getProjectStandard().getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                long layerDescCount = MyApplication.layerStandardDetailBox().query().equal(LayerStandardDetail_.standardId, editor.getProjectStandard().getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .equal(LayerStandardDetail_.layerDesc, layerDesc, QueryBuilder.StringOrder.CASE_SENSITIVE).build().count();
                 return layerDescCount <= 0;
 

@@ -71,10 +71,10 @@ public class LayerConsistencyChecker {
         sampleSpts = null;
 
         // The boxes are fetched once, when the instance is built.
-        holeLayerInfoBox = MyApplication.getHoleLayerInfoBox();
-        sampleLayerBox = MyApplication.getSampleLayerBox();
-        sampleSptBox = MyApplication.getSampleSptBox();
-        sampleDptBox = MyApplication.getSampleDptBox();
+        holeLayerInfoBox = MyApplication.holeLayerInfoBox();
+        sampleLayerBox = MyApplication.sampleLayerBox();
+        sampleSptBox = MyApplication.sampleSptBox();
+        sampleDptBox = MyApplication.sampleDptBox();
     }
 
     /**
@@ -165,7 +165,7 @@ public class LayerConsistencyChecker {
                if(item.getCode().equals(resultEnum.getCode())) {
                    isFound = true;
                    // 进行重复判定。
-                   if(Digests.digest(JSONUtil.N(item.getData())).equals(Digests.digest(JSONUtil.N(errResult.getData())))) {
+                   if(Digests.digest(JSONUtil.toJsonStr(item.getData())).equals(Digests.digest(JSONUtil.toJsonStr(errResult.getData())))) {
                        // 当前记录没有任何改变，无需新增record。
                        isAdd = false;
                        return isAdd;
@@ -187,7 +187,7 @@ public class LayerConsistencyChecker {
                state.setErrorResult(errList);
            } else {
                // With a null or empty list, the record gets a new list that holds only errResult.
-               state.setErrorResult(CollUtil.G0(errResult));
+               state.setErrorResult(CollUtil.newArrayList(errResult));
            }
            // 错误信息发生改变
            state.setErrorResultChange(true);
@@ -219,7 +219,7 @@ public class LayerConsistencyChecker {
                     changeList.add(item);
                 }
             }
-            box.H(changeList);
+            box.put(changeList);
         }
 
         return updatedErrors;
@@ -264,7 +264,7 @@ public class LayerConsistencyChecker {
                 layer.setErrorResultChange(true);
             }
             // 更新错误码
-            String errorMessage = StrUtil.Q0(",", messages);
+            String errorMessage = StrUtil.join(",", messages);
             upsertErrorResult( layer, errorCode, errorMessage, list);
         }
     }
@@ -286,7 +286,7 @@ public class LayerConsistencyChecker {
                 // change flag is not set.
                 if (this.containsErrorCode(errList, ResultEnum.HOLE_LAYER_INFO_COMPLETE))
                     continue;
-                item.setErrorResult(CollUtil.G0(buildResult(ResultEnum.HOLE_LAYER_INFO_COMPLETE, "", null)));
+                item.setErrorResult(CollUtil.newArrayList(buildResult(ResultEnum.HOLE_LAYER_INFO_COMPLETE, "", null)));
                 item.setErrorResultChange(true);
             } else {
                 this.removeErrorCode(item, ResultEnum.HOLE_LAYER_INFO_COMPLETE);
@@ -294,13 +294,13 @@ public class LayerConsistencyChecker {
         }
         for (SampleLayer item : this.sampleLayers) {
             if (item.getLayerDepthTop() == null || item.getLayerDepth() == null ||
-                    StrUtil.x0(item.getLabContent()) || StrUtil.x0(item.getLabType())) {
+                    StrUtil.isBlank(item.getLabContent()) || StrUtil.isBlank(item.getLabType())) {
                 List<BaseResult<List<QrcodeSearchResult>>> errList;
                 errList = item.getErrorResult();
                 // 出现空白，且尚未记录该错误时，才报错。
                 if (this.containsErrorCode(errList, ResultEnum.SAMPLE_LAYER_COMPLETE))
                     continue;
-                item.setErrorResult(CollUtil.G0(buildResult(ResultEnum.SAMPLE_LAYER_COMPLETE,"",  null)));
+                item.setErrorResult(CollUtil.newArrayList(buildResult(ResultEnum.SAMPLE_LAYER_COMPLETE,"",  null)));
                 item.setErrorResultChange(true);
             } else {
                 this.removeErrorCode(item, ResultEnum.SAMPLE_LAYER_COMPLETE);
@@ -308,13 +308,13 @@ public class LayerConsistencyChecker {
         }
         for (SampleDpt item : this.sampleDpts) {
             if(ObjectUtil.t(item.getLayerDepthTop()) || ObjectUtil.t(item.getLayerDepth())
-                    || ObjectUtil.t(item.getLayerCode()) || ObjectUtil.t(item.getHitCount())
+                    || ObjectUtil.isEmpty(item.getLayerCode()) || ObjectUtil.t(item.getHitCount())
                     || ObjectUtil.t(item.getLayerName()) || ObjectUtil.t(item.getCorrectedHitCount())) {
                 List<BaseResult<List<QrcodeSearchResult>>> errList;
                 errList = item.getErrorResult();
                 if (this.containsErrorCode(errList, ResultEnum.SAMPLE_DPT_COMPLETE))
                     continue;
-                item.setErrorResult(CollUtil.G0(buildResult(ResultEnum.SAMPLE_DPT_COMPLETE, "", null)));
+                item.setErrorResult(CollUtil.newArrayList(buildResult(ResultEnum.SAMPLE_DPT_COMPLETE, "", null)));
                 item.setErrorResultChange(true);
             } else {
                 this.removeErrorCode(item, ResultEnum.SAMPLE_DPT_COMPLETE);
@@ -322,13 +322,13 @@ public class LayerConsistencyChecker {
         }
         for (SampleSpt item : this.sampleSpts) {
             if(ObjectUtil.t(item.getLayerDepthTop()) || ObjectUtil.t(item.getLayerDepth())
-                    || ObjectUtil.t(item.getLayerCode()) || ObjectUtil.t(item.getHitCount())
+                    || ObjectUtil.isEmpty(item.getLayerCode()) || ObjectUtil.t(item.getHitCount())
                     || ObjectUtil.t(item.getLayerName()) || ObjectUtil.t(item.getCorrectedHitCount())) {
                 List<BaseResult<List<QrcodeSearchResult>>> errList;
                 errList = item.getErrorResult();
                 if (this.containsErrorCode(errList, ResultEnum.SAMPLE_SPT_COMPLETE))
                     continue;
-                item.setErrorResult(CollUtil.G0(buildResult(ResultEnum.SAMPLE_SPT_COMPLETE, "", null)));
+                item.setErrorResult(CollUtil.newArrayList(buildResult(ResultEnum.SAMPLE_SPT_COMPLETE, "", null)));
                 item.setErrorResultChange(true);
             } else {
             this.removeErrorCode(item, ResultEnum.SAMPLE_SPT_COMPLETE);
@@ -346,17 +346,17 @@ public class LayerConsistencyChecker {
         this.holeIdCopy = this.currentHoleId;
 
         // 通过currentHoleId，查询该钻孔的分层信息。
-        this.holeLayerInfos = this.holeLayerInfoBox.query().N(HoleLayerInfo_.holeId,
+        this.holeLayerInfos = this.holeLayerInfoBox.query().equal(HoleLayerInfo_.holeId,
                 this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).K0(HoleLayerInfo_.status)
                 .M1().I(HoleLayerInfo_.status, 0).N1(HoleLayerInfo_.layerId).build().I();
 
         this.sampleLayers = this.sampleLayerBox.query().N(SampleLayer_.holeId,
                 this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).K0(SampleLayer_.status)
                 .M1().j1(SampleLayer_.status, 99).build().I();
-        this.sampleDpts = this.sampleDptBox.query().N(SampleDpt_.holeId,
+        this.sampleDpts = this.sampleDptBox.query().equal(SampleDpt_.holeId,
                 this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).a().U(SampleDpt_.deleted, false)
                 .M1().K0(SampleDpt_.deleted).build().I();
-        this.sampleSpts = this.sampleSptBox.query().N(SampleSpt_.holeId,
+        this.sampleSpts = this.sampleSptBox.query().equal(SampleSpt_.holeId,
                 this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).a().U(SampleSpt_.deleted, false)
                 .M1().K0(SampleSpt_.deleted).build().I();
 
@@ -417,7 +417,7 @@ public class LayerConsistencyChecker {
             if (item.getLayerDepthTop() >= item.getLayerDepth()) {
                 if(!this.containsErrorCode(item.getErrorResult(), ResultEnum.HOLE_LAYER_INFO_DEPTH_CHECK)) {
                     // 层顶深度 >= 层底深度，层顶深度错误。
-                    item.setErrorResult(CollUtil.G0(buildResult(ResultEnum.HOLE_LAYER_INFO_DEPTH_CHECK,"",
+                    item.setErrorResult(CollUtil.newArrayList(buildResult(ResultEnum.HOLE_LAYER_INFO_DEPTH_CHECK,"",
                             null)));
                     item.setErrorResultChange(true);
                 }
@@ -489,8 +489,8 @@ public class LayerConsistencyChecker {
      */
     private void checkContinuity() {
         if (this.holeLayerInfos.size() > 0) {
-            ProjectInfo curProject = MyApplication.getProjectBox()
-                    .query().N(ProjectInfo_.projectId, this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+            ProjectInfo curProject = MyApplication.projectInfoBox()
+                    .query().equal(ProjectInfo_.projectId, this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build().S();
             // 找不到项目时也进行校验
             boolean isContinuous = curProject != null
@@ -584,7 +584,7 @@ public class LayerConsistencyChecker {
                             sn.setMapid(detailItem.getMapId());
                             sn.setLayerDepth(detailItem.getLayerDepth());
                             sn.setLayerDepthTop(detailItem.getLayerDepthTop());
-                            upsertErrorResult(detailItem, ResultEnum.HOLE_LAYER_INFO_CONTINUOUS, "", CollUtil.G0(sn));
+                            upsertErrorResult(detailItem, ResultEnum.HOLE_LAYER_INFO_CONTINUOUS, "", CollUtil.newArrayList(sn));
                         }
                     }
                 }
@@ -634,7 +634,7 @@ public class LayerConsistencyChecker {
         if (CollUtil.isEmpty(messages)) {
             this.removeErrorCode(currentLayer, errorCode);
         } else {
-            String message = StrUtil.Q0(",", messages);
+            String message = StrUtil.join(",", messages);
             this.upsertErrorResult(currentLayer, errorCode, message, results);
         }
     }
@@ -684,7 +684,7 @@ public class LayerConsistencyChecker {
                 this.removeErrorCode(checkInfo, ResultEnum.HOLE_LAYER_INFO_OVERLAP);
             } else {
                 // 	若校验出有问题的，更新results， 并更新messages
-                String message = StrUtil.Q0(",", messages);
+                String message = StrUtil.join(",", messages);
                 this.upsertErrorResult(checkInfo, ResultEnum.HOLE_LAYER_INFO_OVERLAP, message, results);
             }
             // 取样范围不能跨越分层
@@ -712,7 +712,7 @@ public class LayerConsistencyChecker {
                     // 没有错误
                     this.removeErrorCode(checkInfo,ResultEnum.HOLE_LAYER_INFO_LAYER_CROSS);
                 } else {
-                    String message = StrUtil.Q0(",", messages);
+                    String message = StrUtil.join(",", messages);
                     this.upsertErrorResult(checkInfo,ResultEnum.HOLE_LAYER_INFO_LAYER_CROSS, message, results);
                 }
             }
@@ -742,7 +742,7 @@ public class LayerConsistencyChecker {
                     // 没有错误
                     this.removeErrorCode(checkInfo,ResultEnum.HOLE_LAYER_INFO_SPT_CROSS);
                 } else {
-                    String message = StrUtil.Q0(",", messages);
+                    String message = StrUtil.join(",", messages);
                     this.upsertErrorResult(checkInfo, ResultEnum.HOLE_LAYER_INFO_SPT_CROSS, message, results);
                 }
             }
@@ -771,7 +771,7 @@ public class LayerConsistencyChecker {
                     // 没有错误
                     this.removeErrorCode(checkInfo,ResultEnum.HOLE_LAYER_INFO_DPT_CROSS);
                 } else {
-                    String message = StrUtil.Q0(",", messages);
+                    String message = StrUtil.join(",", messages);
                     this.upsertErrorResult(checkInfo, ResultEnum.HOLE_LAYER_INFO_DPT_CROSS, message, results);
                 }
             }
@@ -902,10 +902,10 @@ public class LayerConsistencyChecker {
             }
             // 取样记录需要检查是否绑定二维码
             if(sn instanceof SampleLayer) {
-                if(StrUtil.x0(((SampleLayer)sn).getQrcode())) {
+                if(StrUtil.isBlank(((SampleLayer)sn).getQrcode())) {
                     // 提示qrcode未绑定.如无此错误，添加。
                     if(!this.containsErrorCode(sn.getErrorResult(), ResultEnum.QRCODE_NO_BIND)) {
-                        sn.setErrorResult(CollUtil.G0(buildResult(ResultEnum.QRCODE_NO_BIND,"", null)));
+                        sn.setErrorResult(CollUtil.newArrayList(buildResult(ResultEnum.QRCODE_NO_BIND,"", null)));
                         sn.setErrorResultChange(true);
                     }
                 } else {
@@ -983,7 +983,7 @@ public class LayerConsistencyChecker {
      * Nothing is written to the database until all checks are done.
      */
     public void runAllChecks(String projId , String holeId) throws ApiException{
-        if(StrUtil.x0(holeId)) {
+        if(StrUtil.isBlank(holeId)) {
             throw  new ApiException("1005","钻孔ID不能为空");
         }
         this.loadData(projId, holeId);

@@ -265,7 +265,7 @@ public class LoadingDialog extends Dialog {
             imageView = (ImageView)view.findViewById(R.id.img);
             imageView.setVisibility(View.GONE);
             loadingView = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
-            loadingView.setIndicator(new LoadingIndicator());
+            loadingView.setIndicator(new com.welbefen.lib.ui.dialog.RoundRectLoadingIndicator());
             loadingView.setIndicatorColor(Color.WHITE);
 
             TextView textView = (TextView) view.findViewById(R.id.tipTextView);

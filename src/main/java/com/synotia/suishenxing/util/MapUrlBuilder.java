@@ -3,7 +3,7 @@ package com.synotia.suishenxing.util;
 import androidx.core.util.Pair;
 
 import com.app.utils.CoordinateConverter;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.amap.api.maps.model.LatLng;
 import com.synotia.suishenxing.activity.MyApplication;
 import com.synotia.suishenxing.beans.MapType;

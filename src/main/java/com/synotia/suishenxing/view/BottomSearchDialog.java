@@ -144,8 +144,8 @@ public class BottomSearchDialog<T extends Parcelable> extends BottomSheetDialogF
         // Each change of the search field text first refreshes the clear and done buttons, then
         // runs searchItems on it; the result replaces the list in onSearchResults, and an error
         // goes to logError.
-        RxTextView.p(searchField).s1(200, TimeUnit.MILLISECONDS).b4(AndroidSchedulers
-                        .mainThread()).Y1(e -> updateClearButtons(searchCloseButton, doneButton, e))
+        RxTextView.textChanges(searchField).debounce(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers
+                        .mainThread()).doOnNext(e -> updateClearButtons(searchCloseButton, doneButton, e))
                 .M5(e -> searchItemsFromInput(e)).b4(AndroidSchedulers.mainThread())
                 .J5(AndroidSchedulers.mainThread()).F5(e -> onSearchResults(e), e -> logError(e));
 
@@ -704,7 +704,7 @@ public class BottomSearchDialog<T extends Parcelable> extends BottomSheetDialogF
             // Remote results are written back into the arguments, so getItems() from then on
             // returns them. submitSearch, select-all and later local searches then work on this
             // list. The list must be an ArrayList or the cast throws.
-            return dataSource.search(query).Y1(new io.reactivex.functions.Consumer<List<T>>() {
+            return dataSource.search(query).doOnNext(new io.reactivex.functions.Consumer<List<T>>() {
                 @Override
                 public void accept(List<T> list) throws Exception {
                     Bundle arguments = getArguments();
@@ -717,10 +717,10 @@ public class BottomSearchDialog<T extends Parcelable> extends BottomSheetDialogF
         }
 
         /*本地快速搜索*/
-        return Observable.P2(getItems())
-                .b4(Schedulers.a())
-                .h2(e -> matchesSearch(query, e))
-                .Y6()
+        return Observable.fromIterable(getItems())
+                .observeOn(Schedulers.computation())
+                .filter(e -> matchesSearch(query, e))
+                .toList()
                 .v1();
     }
 

@@ -23,7 +23,7 @@ public abstract class UniversalItemDecoration extends RecyclerView.ItemDecoratio
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int currentPosition = parent.k0(view);
+        int currentPosition = parent.getChildAdapterPosition(view);
         view.setTag(currentPosition);
         RecyclerView.Adapter adapter = parent.getAdapter();
         // createDivider is called for every view on every layout pass, so it should be cheap. The
@@ -43,7 +43,7 @@ public abstract class UniversalItemDecoration extends RecyclerView.ItemDecoratio
         int count = parent.getChildCount();
         for (int i = 0; i < count; i++) {
             View view = parent.getChildAt(i);
-            int position = parent.k0(view);
+            int position = parent.getChildAdapterPosition(view);
             Divider divider = offsets.get(position);
             if (divider != null) {
                 RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();

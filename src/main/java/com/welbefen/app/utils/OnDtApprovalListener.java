@@ -55,7 +55,14 @@ public class OnDtApprovalListener {
     private SharedPreferences prefs;
 
     public OnDtApprovalListener(Context cxt) {
-        prefs = cxt.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
+        this(cxt, PREF_FILE_NAME);
+    }
+
+    /**
+     * The same wrapper over another preferences file.
+     */
+    protected OnDtApprovalListener(Context cxt, String fileName) {
+        prefs = cxt.getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 
     /**

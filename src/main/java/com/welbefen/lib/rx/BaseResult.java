@@ -9,9 +9,9 @@ import java.io.Serializable;
  * payload. ServerResultFunc and its siblings check the code and unwrap the data.
  */
 public class BaseResult<T> implements IServerException<T>, Serializable {
-    private String code;
-    private String msg;
-    private T data;
+    public String code;
+    public String msg;
+    public T data;
 
     @Override
     public String getCode() {

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.annotation.Nullable;
 import androidx.annotation.DrawableRes;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.lib.style.R;
 
 import skin.support.content.res.SkinCompatResources;

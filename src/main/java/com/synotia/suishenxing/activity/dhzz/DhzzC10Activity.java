@@ -279,7 +279,7 @@ public class DhzzC10Activity extends BaseDhzzActivity
         if (!Account.isLogin(account)) {
             return false;
         }
-        MyApplication.getInstance().getCacheBoxQuery().N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N(CacheBox_.type, DhzzC10DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N(CacheBox_.mapId, dto.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g()
@@ -533,30 +533,28 @@ public class DhzzC10Activity extends BaseDhzzActivity
 
         // There is one CacheBox per form type and mapid: update it if it exists, otherwise create
         // it.
-        CacheBox box = MyApplication.getInstance()
-                .getCacheBoxQuery()
-                .N(CacheBox_.type, DhzzC10DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        CacheBox box = MyApplication.cacheBoxBox().query()
+                .equal(CacheBox_.type, DhzzC10DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N(CacheBox_.mapId, dto.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g().S();
 
         String title = TextFormatter.valueOrDefault(dto.getAutoNo(), "[未填写]");
 
         if (box == null) {
-            MyApplication.getInstance().putCacheBox(new CacheBox(dto.getMapid(),
+            MyApplication.cacheBoxBox().put(new CacheBox(dto.getMapid(),
                             DhzzC10DTO.class.getSimpleName(),
                             "最近编辑:" + title,
                             data));
         } else {
             box.setTitle("最近编辑:" + title);
             box.setData(data);
-            MyApplication.getInstance().putCacheBox(box);
+            MyApplication.cacheBoxBox().put(box);
         }
 
         // Strips the "recently edited" prefix from every other box of this type, so only the form
         // just saved carries it.
-        List<CacheBox> mainCacheBoxes = MyApplication.getInstance()
-                .getCacheBoxQuery()
-                .N(CacheBox_.type, DhzzC10DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        List<CacheBox> mainCacheBoxes = MyApplication.cacheBoxBox().query()
+                .equal(CacheBox_.type, DhzzC10DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g()
                 .I();
 
@@ -565,7 +563,7 @@ public class DhzzC10Activity extends BaseDhzzActivity
                 cacheBox.setTitle(cacheBox.getTitle().replaceFirst("最近编辑:", ""));
             }
         }
-        MyApplication.getInstance().putCacheBoxes(mainCacheBoxes);
+        MyApplication.cacheBoxBox().put(mainCacheBoxes);
     }
 
     /**
@@ -843,7 +841,7 @@ public class DhzzC10Activity extends BaseDhzzActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         canEdit = getIntent().getBooleanExtra("KEY_CANEDIT", true);
         editing = getIntent().getBooleanExtra("KEY_EDITING", false);
         setContentView(R.layout.activity_list);
@@ -864,7 +862,7 @@ public class DhzzC10Activity extends BaseDhzzActivity
                 // The project's mapid is mapped to projectId so it never lands in the form's own
                 // mapid, which is set from KEY_FORM_ID right after.
                 BeanUtil.copyProperties(projectDto, detail,
-                        new CopyOptions().f().e()
+                        new CopyOptions().ignoreNullValue().ignoreError()
                                 .setFieldMapping(new HashMap<String, String>() {{
                                                 put("mapid", "projectId");
                                              }}));
@@ -887,7 +885,7 @@ public class DhzzC10Activity extends BaseDhzzActivity
             // Location fields go through DhzzCommon so that only the common location properties
             // are copied onto the form.
             BeanUtil.copyProperties(poi, detail,
-                    new CopyOptions().f().e());
+                    new CopyOptions().ignoreNullValue().ignoreError());
 
             Account account = Account.loadDefault(getBaseContext());
             // The logged-in nickname is used as note taker only when the project copy left that
@@ -1063,7 +1061,7 @@ public class DhzzC10Activity extends BaseDhzzActivity
                 BeanUtil.copyProperties(
                         DhzzC10DTO.mock(),
                         dto,
-                        new CopyOptions().f().e().setIgnoreProperties(
+                        new CopyOptions().ignoreNullValue().ignoreError().setIgnoreProperties(
                                 "mapid",
                                 "projectId",
                                 "projectName",

@@ -86,12 +86,12 @@ public class DhzzC10ListActivity extends BaseActivity {
             } else {
                 fragment = DhzzC10ListFragment.newInstance(project);
             }
-            getSupportFragmentManager().r().D(R.id.content, fragment, DhzzC10ListFragment.class.getSimpleName()).q();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment, DhzzC10ListFragment.class.getSimpleName()).commit();
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -364,7 +364,7 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // These defaults (editable, not editing) apply unless the load type below overrides them.
         canEdit = getIntent().getBooleanExtra("KEY_CANEDIT", true);
         editing = getIntent().getBooleanExtra("KEY_EDITING", false);
@@ -382,8 +382,8 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
                 // The project's mapid is copied into projectId. The form's own mapid is set
                 // afterwards from KEY_FORM_ID, so this copy can never decide it.
                 CopyOptions options = new CopyOptions()
-                        .f()
-                        .e()
+                        .ignoreNullValue()
+                        .ignoreError()
                         .setFieldMapping(new HashMap<String, String>() {{
                             this.put("mapid", "projectId");
                         }});
@@ -403,7 +403,7 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
             common.setStreet(intent.getStringExtra("KEY_STREET"));
             // This is copied after the project, so location values from the intent win over
             // same-named fields from the project.
-            BeanUtil.copyProperties(common, item, new CopyOptions().f().e());
+            BeanUtil.copyProperties(common, item, new CopyOptions().ignoreNullValue().ignoreError());
             Account account = Account.loadDefault(getBaseContext());
             // The account nickname is used as note taker only when logged in, the nickname is not
             // empty, and the project copy left noteTaker empty.
@@ -545,8 +545,8 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
         //从本地缓存中移除
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
-            MyApplication.getDataStore().cacheBoxQuery()
-                    .N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            MyApplication.cacheBoxBox().query()
+                    .equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.type, DhzzC11DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.mapId, result.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g().G0();
@@ -612,8 +612,8 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
             // audit fields, which are listed as ignored.
             case R.id.id_menu_mock:
                 CopyOptions options = new CopyOptions()
-                        .f()
-                        .e()
+                        .ignoreNullValue()
+                        .ignoreError()
                         .setIgnoreProperties( "mapid",  "projectId",  "projectName", "noteTaker",  "auditName", "projectLeaderName",  "bizDate",  "createTime",  "createUserId",  "createUserName",   "lastUpdateUserId",  "lastUpdateUserName", "lastUpdateTime");
                 DhzzC11DTO dto = DhzzC11DTO.mock();
                 BeanUtil.copyProperties(dto, detail, options);
@@ -984,21 +984,21 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
         //更新到本地缓存中
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
-            CacheBox targetCache = MyApplication.getDataStore().cacheBoxQuery()
-                    .N(CacheBox_.type, DhzzC11DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            CacheBox targetCache = MyApplication.cacheBoxBox().query()
+                    .equal(CacheBox_.type, DhzzC11DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.mapId, detail.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g().S();
             String title = TextFormatter.valueOrDefault(detail.getAutoNo(), "[未填写]");
             if (null == targetCache) {
-                MyApplication.getDataStore().putCacheBox(new CacheBox(detail.getMapid(), DhzzC11DTO.class.getSimpleName(), "最近编辑:" + title, format));
+                MyApplication.cacheBoxBox().put(new CacheBox(detail.getMapid(), DhzzC11DTO.class.getSimpleName(), "最近编辑:" + title, format));
             } else {
                 targetCache.setTitle("最近编辑:" + title);
                 targetCache.setData(format);
-                MyApplication.getDataStore().putCacheBox(targetCache);
+                MyApplication.cacheBoxBox().put(targetCache);
             }
             //废弃其他最近编辑
-            List<CacheBox> otherList = MyApplication.getDataStore().cacheBoxQuery()
-                    .N(CacheBox_.type, DhzzC11DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            List<CacheBox> otherList = MyApplication.cacheBoxBox().query()
+                    .equal(CacheBox_.type, DhzzC11DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g().I();
             // Only the current form keeps the "最近编辑:" prefix. For every other entry of this type
             // the first occurrence is stripped, so a title of "最近编辑:A01" becomes "A01".
@@ -1007,7 +1007,7 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
                     box.setTitle(box.getTitle().replaceFirst("最近编辑:", ""));
                 }
             }
-            MyApplication.getDataStore().putCacheBoxes(otherList);
+            MyApplication.cacheBoxBox().put(otherList);
         }
 
     }

@@ -86,12 +86,12 @@ public class DhzzC11ListActivity extends BaseActivity {
             } else {
                 fragment = DhzzC11ListFragment.newFragment(project);
             }
-            getSupportFragmentManager().r().D(R.id.content, fragment, DhzzC11ListFragment.class.getSimpleName()).q();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment, DhzzC11ListFragment.class.getSimpleName()).commit();
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

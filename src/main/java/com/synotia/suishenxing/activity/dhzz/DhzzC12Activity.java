@@ -346,7 +346,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 		prefs.edit().remove(DhzzC12Activity.FORM_TMP_KEY).commit();
 		Account user = Account.loadDefault(this);
 		if(Account.isLogin(user)){
-			MyApplication.cacheBoxes().L().N(CacheBox_.updateUser, user.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+			MyApplication.cacheBoxBox().query().N(CacheBox_.updateUser, user.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
 					.N(CacheBox_.type, DhzzC12DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
 					.N(CacheBox_.mapId, dto.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
 					.g().G0();
@@ -709,7 +709,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 		Account user = Account.loadDefault(this);
 
 		if (Account.isLogin(user)) {
-			CacheBox cacheBox = MyApplication.cacheBoxes().L()
+			CacheBox cacheBox = MyApplication.cacheBoxBox().query()
 					.N(CacheBox_.type, DhzzC12DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
 					.N(CacheBox_.mapId, dto.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
 					.g()
@@ -717,16 +717,16 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 			String prefix = "最近编辑:";
 			String auotNoText = TextFormatter.orDefault(dto.getAutoNo(), "[未填写]");
 			if (cacheBox == null) {
-				MyApplication.cacheBoxes().G(new CacheBox(dto.getMapid(),
+				MyApplication.cacheBoxBox().put(new CacheBox(dto.getMapid(),
 						DhzzC12DTO.class.getSimpleName(),
 						prefix+auotNoText, form));
 			} else {
 				cacheBox.setTitle(prefix+auotNoText);
 				cacheBox.setData(form);
-				MyApplication.cacheBoxes().G(cacheBox);
+				MyApplication.cacheBoxBox().put(cacheBox);
 			}
 
-			List<CacheBox> allBox = MyApplication.cacheBoxes().L()
+			List<CacheBox> allBox = MyApplication.cacheBoxBox().query()
 					.N(CacheBox_.type, DhzzC12DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
 					.g().I();
 
@@ -738,7 +738,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 				}
 			}
 
-			MyApplication.cacheBoxes().H(allBox);
+			MyApplication.cacheBoxBox().put(allBox);
 		}
 
 
@@ -880,7 +880,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.Y(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		// Defaults: editable, not editing. newTable and openForCache force both to true; loadWeb
 		// keeps the intent's values.
 		canEdit = getIntent().getBooleanExtra("KEY_CANEDIT", true);
@@ -903,7 +903,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 			if (projectDto != null) {
 				// mapid is set after this copy, so the project's own mapid never ends up as the
 				// form's mapid.
-				BeanUtil.copyProperties(projectDto, dto, new CopyOptions().f().e().h(
+				BeanUtil.copyProperties(projectDto, dto, new CopyOptions().ignoreNullValue().ignoreError().setFieldMapping(
 						new HashMap<String, String>() {
 							{
 								put("mapid", "projectId");
@@ -925,7 +925,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 			common.setCity(data.getStringExtra("KEY_CITY"));
 			common.setRegion(data.getStringExtra("KEY_REGION"));
 			common.setStreet(data.getStringExtra("KEY_STREET"));
-			BeanUtil.copyProperties(common, dto, new CopyOptions().f().e());
+			BeanUtil.copyProperties(common, dto, new CopyOptions().ignoreNullValue().ignoreError());
 
 			/* 编辑人默认当前用户 */
 			Account user = Account.loadDefault(getBaseContext());
@@ -968,7 +968,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 				finish();
 				break;
 			case R.id.id_menu_mock:
-				BeanUtil.copyProperties(DhzzC12DTO.mock(), dto, new CopyOptions().f().e().l("mapid",
+				BeanUtil.copyProperties(DhzzC12DTO.mock(), dto, new CopyOptions().ignoreNullValue().ignoreError().setIgnoreProperties("mapid",
 						"projectId",
 						"projectName",
 						"noteTaker",

@@ -263,7 +263,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         if (!Account.isLogin(account)) {
             return false;
         }
-        MyApplication.getBoxStore().L().N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.type, DhzzC13DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.mapId, dhzzC13DTO.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+        MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.type, DhzzC13DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.mapId, dhzzC13DTO.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
         return false;
     }
 
@@ -716,27 +716,27 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         }
         // Drafts are keyed by form type plus form id, so saving the same form again updates its
         // entry instead of adding a second one.
-        CacheBox cacheBox = (CacheBox) MyApplication.getBoxStore().L().N(CacheBox_.type, DhzzC13DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.mapId, this.detail.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        CacheBox cacheBox = (CacheBox) MyApplication.cacheBoxBox().query().equal(CacheBox_.type, DhzzC13DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.mapId, this.detail.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         // An empty auto number is shown as a placeholder in the draft title, so the title is never
         // just the bare prefix.
         String autoNo = TextFormatter.defaultIfEmpty(this.detail.getAutoNo(), "[未填写]");
         if (cacheBox == null) {
-            MyApplication.getBoxStore().G(new CacheBox(this.detail.getMapid(), DhzzC13DTO.class.getSimpleName(), "最近编辑:" + autoNo, json));
+            MyApplication.cacheBoxBox().put(new CacheBox(this.detail.getMapid(), DhzzC13DTO.class.getSimpleName(), "最近编辑:" + autoNo, json));
         } else {
             cacheBox.setTitle("最近编辑:" + autoNo);
             cacheBox.setData(json);
-            MyApplication.getBoxStore().G(cacheBox);
+            MyApplication.cacheBoxBox().put(cacheBox);
         }
         // Every other draft of this form type loses its leading "最近编辑:" marker, so only the draft
         // just saved carries it. For example, an entry titled "最近编辑:A12" becomes "A12".
         // replaceFirst strips the marker once, so a title without it stays unchanged.
-        List<CacheBox> boxes = MyApplication.getBoxStore().L().N(CacheBox_.type, DhzzC13DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+        List<CacheBox> boxes = MyApplication.cacheBoxBox().query().equal(CacheBox_.type, DhzzC13DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
         for (CacheBox otherBox : boxes) {
             if (!otherBox.getMapId().equals(this.detail.getMapid())) {
                 otherBox.setTitle(otherBox.getTitle().replaceFirst("最近编辑:", ""));
             }
         }
-        MyApplication.getBoxStore().H(boxes);
+        MyApplication.cacheBoxBox().put(boxes);
     }
 
     @Override
@@ -875,7 +875,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Without extras, a form is editable but opens read-only.
         this.canEdit = getIntent().getBooleanExtra("KEY_CANEDIT", true);
         this.editing = getIntent().getBooleanExtra("KEY_EDITING", false);
@@ -896,7 +896,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
                 // The map pairs the project's mapid with the form's projectId, so the project's id
                 // does not become this form's own mapid. The form's mapid is then set from
                 // KEY_FORM_ID.
-                BeanUtil.copyProperties(dhzzProjectDTO, dhzzC13DTO, new CopyOptions().f().e().h(new HashMap<String, String>() {
+                BeanUtil.copyProperties(dhzzProjectDTO, dhzzC13DTO, new CopyOptions().ignoreNullValue().ignoreError().setFieldMapping(new HashMap<String, String>() {
                     {
                         put("mapid", "projectId");
                     }
@@ -915,7 +915,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
             dhzzCommon.setCity(intent.getStringExtra("KEY_CITY"));
             dhzzCommon.setRegion(intent.getStringExtra("KEY_REGION"));
             dhzzCommon.setStreet(intent.getStringExtra("KEY_STREET"));
-            BeanUtil.copyProperties(dhzzCommon, dhzzC13DTO, new CopyOptions().f().e());
+            BeanUtil.copyProperties(dhzzCommon, dhzzC13DTO, new CopyOptions().ignoreNullValue().ignoreError());
             Account account = Account.loadDefault(getBaseContext());
             // The note taker defaults to the account nickname only for a logged-in user with a
             // nickname, and only while the field is still empty.
@@ -972,7 +972,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
                 }
                 return true;
             case R.id.id_menu_mock:
-                BeanUtil.copyProperties(DhzzC13DTO.mock(), this.detail, new CopyOptions().f().e().l("mapid", "projectId", "projectName", "noteTaker", "auditName", "projectLeaderName", "bizDate", "createTime", "createUserId", "createUserName", "lastUpdateUserId", "lastUpdateUserName", "lastUpdateTime"));
+                BeanUtil.copyProperties(DhzzC13DTO.mock(), this.detail, new CopyOptions().ignoreNullValue().ignoreError().setIgnoreProperties("mapid", "projectId", "projectName", "noteTaker", "auditName", "projectLeaderName", "bizDate", "createTime", "createUserId", "createUserName", "lastUpdateUserId", "lastUpdateUserName", "lastUpdateTime"));
                 rebuildItems();
                 return true;
             case R.id.id_relation_up:

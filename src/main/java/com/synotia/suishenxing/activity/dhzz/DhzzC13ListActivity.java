@@ -67,11 +67,11 @@ public class DhzzC13ListActivity extends BaseActivity {
         // fragment, so adding another would leave two copies.
         if (savedInstanceState == null) {
             DhzzC13ListFragment fragment = DhzzC13ListFragment.newInstance(project);
-            getSupportFragmentManager().r().D(R.id.content, fragment, DhzzC13ListFragment.class.getSimpleName()).q();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment, DhzzC13ListFragment.class.getSimpleName()).commit();
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -381,7 +381,7 @@ public class DhzzC13MiniActivity extends BaseFormActivity<DhzzC13DTO> {
             case R.id.id_menu_mock:
                 // Fills the form from DhzzC13DTO.mock() but keeps the listed identity, project,
                 // people, audit and timestamp fields.
-                BeanUtil.copyProperties(DhzzC13DTO.mock(), form, new CopyOptions().f().e().setIgnoreProperties("mapid", "projectId", "projectName", "noteTaker", "auditName", "projectLeaderName", "bizDate", "createTime", "createUserId", "createUserName", "lastUpdateUserId", "lastUpdateUserName", "lastUpdateTime"));
+                BeanUtil.copyProperties(DhzzC13DTO.mock(), form, new CopyOptions().ignoreNullValue().ignoreError().setIgnoreProperties("mapid", "projectId", "projectName", "noteTaker", "auditName", "projectLeaderName", "bizDate", "createTime", "createUserId", "createUserName", "lastUpdateUserId", "lastUpdateUserName", "lastUpdateTime"));
                 setForm(form);
                 refreshItems();
                 return true;

@@ -789,7 +789,7 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         canEdit = getIntent().getBooleanExtra("KEY_CANEDIT", true);
         editing = getIntent().getBooleanExtra("KEY_EDITING", false);
         setContentView(R.layout.activity_list);
@@ -805,7 +805,7 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
             // The map pairs the project's mapid with the form's projectId.
             project = (DhzzProjectDTO) intent.getSerializableExtra("KEY_CONTENT");
             if (project != null) {
-                CopyOptions copyOptions = new CopyOptions().f().e().h(
+                CopyOptions copyOptions = new CopyOptions().ignoreNullValue().ignoreError().setFieldMapping(
                         new HashMap<String, String>() {
                             {
                                 put("mapid", "projectId");
@@ -833,8 +833,8 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
             common.setRegion(intent.getStringExtra("KEY_REGION"));
             common.setStreet(intent.getStringExtra("KEY_STREET"));
             BeanUtil.copyProperties(common, dto, new CopyOptions()
-                    .f()
-                    .e());
+                    .ignoreNullValue()
+                    .ignoreError());
             Account loginAccount = Account.loadDefault(this.getBaseContext());
             if (Account.isLogin(loginAccount)) {
                 if (!TextUtils.isEmpty(loginAccount.getNickName())) {
@@ -945,24 +945,24 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
         //保存到草稿箱
         if (Account.isLogin(loginAccount)) {
             //需要判断本地的记录是否存在，存在则修改，不存在则新增
-            CacheBox filter = MyApplication.getCacheBox().L()
+            CacheBox filter = MyApplication.cacheBoxBox().query()
                     .N(CacheBox_.type, DhzzC14DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.mapId, dto.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g().S();
             // The title uses the form number, or "[未填写]" when there is none.
             String number = TextFormatter.valueOrDefault(dto.getNumber(), "[未填写]");
             if (filter == null) {
-                MyApplication.getCacheBox().G(
+                MyApplication.cacheBoxBox().put(
                         new CacheBox(dto.getMapid(),
                                 DhzzC14DTO.class.getSimpleName(),
                                 "最近编辑:" + number, json));
             } else {
                 filter.setTitle("最近编辑:" + number);
                 filter.setData(json);
-                MyApplication.getCacheBox().G(filter);
+                MyApplication.cacheBoxBox().put(filter);
             }
             //需要把其他记录的前缀去掉
-            List<CacheBox> list = MyApplication.getCacheBox().L().N(CacheBox_.type,
+            List<CacheBox> list = MyApplication.cacheBoxBox().query().N(CacheBox_.type,
                             DhzzC14DTO.class.getSimpleName(),
                             QueryBuilder.StringOrder.CASE_SENSITIVE
                     )
@@ -975,7 +975,7 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
                     item.setTitle(item.getTitle().replaceFirst("最近编辑:", ""));
                 }
             }
-            MyApplication.getCacheBox().H(list);
+            MyApplication.cacheBoxBox().put(list);
         }
     }
 
@@ -988,7 +988,7 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
             //移除草稿箱中的本条记录
-            MyApplication.getCacheBox().L().N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            MyApplication.cacheBoxBox().query().N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.type, DhzzC14DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.mapId, data.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g().G0();
@@ -1125,9 +1125,9 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
             // onPrepareOptionsMenu always hides this item.
             case R.id.id_menu_mock:
                 CopyOptions copyOptions = new CopyOptions()
-                        .f()
-                        .e()
-                        .l("mapid", "projectId", "projectName",
+                        .ignoreNullValue()
+                        .ignoreError()
+                        .setIgnoreProperties("mapid", "projectId", "projectName",
                                 "noteTaker", "auditName", "projectLeaderName",
                                 "bizDate", "createTime", "createUserId", "createUserName",
                                 "lastUpdateUserId", "lastUpdateUserName", "lastUpdateTime");

@@ -57,12 +57,12 @@ public class DhzzC14ListActivity extends BaseActivity {
         // same tag that onActivityResult looks up.
         if (savedInstanceState == null) {
             DhzzC14ListFragment routineInspectionListFragment = DhzzC14ListFragment.newInstance(project);
-            getSupportFragmentManager().r().D(R.id.content, routineInspectionListFragment, DhzzC14ListFragment.class.getSimpleName()).q();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, routineInspectionListFragment, DhzzC14ListFragment.class.getSimpleName()).commit();
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.Y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

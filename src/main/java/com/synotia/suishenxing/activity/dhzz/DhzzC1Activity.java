@@ -472,11 +472,11 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
 
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
-            QueryBuilder<CacheBox> query = MyApplication.getBoxStore().cacheBoxQuery();
-            query.N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            QueryBuilder<CacheBox> query = MyApplication.cacheBoxBox().query();
+            query.equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.type, DhzzC1DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.mapId, form.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE);
-            query.g().G0();
+            query.build().G0();
         }
         return false;
     }
@@ -540,7 +540,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
         super.onCreate(savedInstanceState);
 
 
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // With no extra, canEdit defaults to true and editing to false.
         canEdit = getIntent().getBooleanExtra("KEY_CANEDIT", true);
@@ -560,7 +560,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
             if (project != null) {
                 // The field mapping sends the project's mapid into projectId and its organization
                 // into interpretOrganization, so the project's id never becomes the form's own id.
-                BeanUtil.copyProperties(project, c1, new CopyOptions().f().e().setFieldMapping(new HashMap<String, String>() {
+                BeanUtil.copyProperties(project, c1, new CopyOptions().ignoreNullValue().ignoreError().setFieldMapping(new HashMap<String, String>() {
                     {
                         put("mapid", "projectId");
                         put("organization", "interpretOrganization");
@@ -582,7 +582,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
             common.setCity(intent.getStringExtra("KEY_CITY"));
             common.setRegion(intent.getStringExtra("KEY_REGION"));
             common.setStreet(intent.getStringExtra("KEY_STREET"));
-            BeanUtil.copyProperties(common, c1, new CopyOptions().f().e());
+            BeanUtil.copyProperties(common, c1, new CopyOptions().ignoreNullValue().ignoreError());
             Account.loadDefault(getBaseContext());
             // New forms are always editable, whatever KEY_CANEDIT says.
             canEdit = true;
@@ -652,7 +652,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
             case R.id.id_menu_mock:
                 // Mock values fill the form, but the id, project, people, dates and audit fields
                 // listed are kept.
-                BeanUtil.copyProperties(DhzzC1DTO.mock(), form, new CopyOptions().f().e()
+                BeanUtil.copyProperties(DhzzC1DTO.mock(), form, new CopyOptions().ignoreNullValue().ignoreError()
                         .setIgnoreProperties("mapid", "projectId", "projectName", "noteTaker", "auditName", "projectLeaderName", "bizDate", "createTime", "createUserId", "createUserName", "lastUpdateUserId", "lastUpdateUserName", "lastUpdateTime"));
                 rebuildAdapter();
                 return true;
@@ -738,31 +738,31 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
         prefs.edit().putString(formTmpKey, str).commit();
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
-            QueryBuilder<CacheBox> query = MyApplication.getBoxStore().cacheBoxQuery();
-            query.N(CacheBox_.type, DhzzC1DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            QueryBuilder<CacheBox> query = MyApplication.cacheBoxBox().query();
+            query.equal(CacheBox_.type, DhzzC1DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.mapId, form.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE);
-            CacheBox boxItem = query.g().S();
+            CacheBox boxItem = query.build().S();
             String autoNo = TextFormatter.valueOrDefault(form.getAutoNo(), "[未填写]");
             if (boxItem == null) {
                 CacheBox cacheBox = new CacheBox(form.getMapid(), DhzzC1DTO.class.getSimpleName(),
                         "最近编辑:" + autoNo, str);
-                MyApplication.getBoxStore().put(cacheBox);
+                MyApplication.cacheBoxBox().put(cacheBox);
             } else {
                 boxItem.setTitle("最近编辑:" + autoNo);
                 boxItem.setData(str);
-                MyApplication.getBoxStore().put(boxItem);
+                MyApplication.cacheBoxBox().put(boxItem);
             }
-            QueryBuilder<CacheBox> artQuery = MyApplication.getBoxStore().cacheBoxQuery();
+            QueryBuilder<CacheBox> artQuery = MyApplication.cacheBoxBox().query();
             // Every other cached C1 entry loses its first "最近编辑:" prefix, so only the form saved
             // just above keeps it. All entries are then written back together.
-            List<CacheBox> tmps = artQuery.N(CacheBox_.type, DhzzC1DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            List<CacheBox> tmps = artQuery.equal(CacheBox_.type, DhzzC1DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g().I();
             for (CacheBox cb : tmps) {
                 if (!cb.getMapId().equals(form.getMapid())) {
                     cb.setTitle(cb.getTitle().replaceFirst("最近编辑:", ""));
                 }
             }
-            MyApplication.getBoxStore().putAll(tmps);
+            MyApplication.cacheBoxBox().put(tmps);
         }
     }
     /**

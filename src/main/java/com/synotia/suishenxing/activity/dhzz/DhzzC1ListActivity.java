@@ -45,12 +45,12 @@ public class DhzzC1ListActivity extends BaseActivity {
         // same tag that onActivityResult uses.
         if (savedInstanceState == null) {
             DhzzC1ListFragment routineInspectionListFragment = DhzzC1ListFragment.newInstance(project);
-            getSupportFragmentManager().r().D(R.id.content, routineInspectionListFragment, DhzzC1ListFragment.class.getSimpleName()).q();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, routineInspectionListFragment, DhzzC1ListFragment.class.getSimpleName()).commit();
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.Y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

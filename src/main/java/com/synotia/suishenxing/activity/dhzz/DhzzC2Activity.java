@@ -22,7 +22,7 @@ import cn.hutool.core.bean.copier.CopyOptions;
 
 import com.app.utils.DateUtils;
 import com.welbefen.app.utils.uuid.UuidUtils;
-import com.welbefen.lib.ui.dialog.TipDialog;
+import com.welbefen.lib.ui.dialog.LoadingDialog;
 import com.amap.api.maps.model.LatLng;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.google.gson.Gson;
@@ -112,12 +112,12 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
      */
     @Override
     public void onDetailLoaded(final DhzzC2DTO response) {
-        new TipDialog.Builder(DhzzC2Activity.this)
-                .setMessage("请稍候")
-                .setSuccessMessage("成功上传到云")
-                .setSuccessIcon(R.drawable.qq_refresh_success)
+        new LoadingDialog.Builder(DhzzC2Activity.this)
+                .setTipText("请稍候")
+                .setText2("成功上传到云")
+                .setBitmapResource(R.drawable.qq_refresh_success)
                 .setCancelable(false)
-                .create().show(200L);
+                .create().showSuccessDelayed(200L);
         editing = false;
         canEdit = true;
         setForm(response);
@@ -181,7 +181,7 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // By default the form is editable but opens read-only. The newTable and openForCache
         // branches below force both flags to true.
         canEdit = getIntent().getBooleanExtra("KEY_CANEDIT", true);
@@ -202,10 +202,10 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
                 BeanUtil.copyProperties(projectDto
                         , table
                         , new CopyOptions()
-                        .f()
-                        .e()
-                        .f()
-                        .h(new HashMap<String, String>() {{
+                        .ignoreNullValue()
+                        .ignoreError()
+                        .ignoreNullValue()
+                        .setFieldMapping(new HashMap<String, String>() {{
                             put("mapid", "projectId");
                         }}));
                 showToast("已自动填入项目设置");
@@ -224,7 +224,7 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
             common.setRegion(intent.getStringExtra("KEY_REGION"));
             common.setStreet(intent.getStringExtra("KEY_STREET"));
             // Location values are gathered in a DhzzCommon and copied onto the form as a bean.
-            BeanUtil.copyProperties(common, table, new CopyOptions().f().e());
+            BeanUtil.copyProperties(common, table, new CopyOptions().ignoreNullValue().ignoreError());
             Account account = Account.loadDefault(getBaseContext());
             if (Account.isLogin(account)) {
                 // The nickname only fills the note taker when the nickname is non-empty and the
@@ -311,7 +311,7 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
                 // Mock values are copied into the current form object in place, then the rows are
                 // rebuilt.
                 BeanUtil.copyProperties(DhzzC2DTO.mock()
-                        , form, new CopyOptions().f().e().l("mapid"
+                        , form, new CopyOptions().ignoreNullValue().ignoreError().setIgnoreProperties("mapid"
                                 , "projectId"
                                 , "projectName"
                                 , "noteTaker"
@@ -759,7 +759,7 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
         prefs.edit().remove(TMP_FORM_KEY).commit();
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
-            MyApplication.getCacheBox().query().N(CacheBox_.updateUser, account.getUserId()
+            MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId()
                     , QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.type, DhzzC2DTO.class.getSimpleName()
                             , QueryBuilder.StringOrder.CASE_SENSITIVE)
@@ -780,24 +780,24 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
         prefs.edit().putString(TMP_FORM_KEY, json).commit();
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
-            CacheBox Category = MyApplication.getCacheBox().query().N(CacheBox_.type, DhzzC2DTO.class.getSimpleName()
+            CacheBox Category = MyApplication.cacheBoxBox().query().equal(CacheBox_.type, DhzzC2DTO.class.getSimpleName()
                     , QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.mapId, form.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g().S();
 
             String tName = TextFormatter.valueOrDefault(form.getRouteNo(), "[未填写]");
             if (Category == null) {
-                MyApplication.getCacheBox().put(new CacheBox(form.getMapid()
+                MyApplication.cacheBoxBox().put(new CacheBox(form.getMapid()
                         , DhzzC2DTO.class.getSimpleName()
                         , "最近编辑:" + tName
                         , json));
             } else {
                 Category.setTitle("最近编辑:" + tName);
                 Category.setData(json);
-                MyApplication.getCacheBox().put((Category));
+                MyApplication.cacheBoxBox().put((Category));
             }
-            List<CacheBox> boxes = MyApplication.getCacheBox().query()
-                    .N(CacheBox_.type, DhzzC2DTO.class.getSimpleName()
+            List<CacheBox> boxes = MyApplication.cacheBoxBox().query()
+                    .equal(CacheBox_.type, DhzzC2DTO.class.getSimpleName()
                             , QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g().I();
             // Strips the prefix from every other entry of this type, so only the form just saved
@@ -808,7 +808,7 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
                     box.setTitle(box.getTitle().replaceFirst("最近编辑:", ""));
                 }
             }
-            MyApplication.getCacheBox().put(boxes);
+            MyApplication.cacheBoxBox().put(boxes);
         }
     }
 

@@ -60,10 +60,10 @@ public class DhzzC2ListActivity extends BaseActivity {
         // This runs only on a fresh start. After recreation the fragment manager restores the
         // fragment itself, and adding it again would stack a duplicate.
         if (savedInstanceState == null)
-            getSupportFragmentManager().r().D(R.id.content, DhzzC2ListFragment.newInstance(project), DhzzC2ListFragment.class.getSimpleName()).q();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, DhzzC2ListFragment.newInstance(project), DhzzC2ListFragment.class.getSimpleName()).commit();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

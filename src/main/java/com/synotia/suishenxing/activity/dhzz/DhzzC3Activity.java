@@ -26,7 +26,7 @@ import cn.hutool.core.bean.copier.CopyOptions;
 
 import com.amap.api.maps.model.LatLng;
 import com.app.utils.DateUtils;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.app.utils.SettingsStore;
 import com.welbefen.app.utils.uuid.UuidUtils;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -394,7 +394,7 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Defaults are editable but not in edit mode. The "newTable" and "openForCache" branches
         // below force edit mode on.
         canEdit = getIntent().getBooleanExtra("KEY_CANEDIT", true);
@@ -418,9 +418,9 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
                 // Pre-fills the new form from the parent project. The mapping pairs the project's
                 // mapid with projectId, so the project's own ID does not land in mapid.
                 CopyOptions copyOptions = new CopyOptions()
-                        .f()
-                        .e()
-                        .h(new HashMap<String, String>() {{
+                        .ignoreNullValue()
+                        .ignoreError()
+                        .setFieldMapping(new HashMap<String, String>() {{
                             put("mapid", "projectId");
                         }});
                 BeanUtil.copyProperties(content, dto, copyOptions);
@@ -446,8 +446,8 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
             // startNew puts no KEY_STREET, so street is null for forms started there.
             common.setStreet(intent.getStringExtra("KEY_STREET"));
             CopyOptions cop = new CopyOptions()
-                    .f()
-                    .e();
+                    .ignoreNullValue()
+                    .ignoreError();
             BeanUtil.copyProperties(common, dto, cop);
             //默认设置记录人
             Account account = Account.loadDefault(getBaseContext());
@@ -677,9 +677,9 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
         switch (item.getItemId()) {
             case R.id.id_menu_mock: {
                 CopyOptions cop = new CopyOptions()
-                        .f()
-                        .e()
-                        .l(
+                        .ignoreNullValue()
+                        .ignoreError()
+                        .setIgnoreProperties(
                                 "mapid", "projectId"
                                 , "projectName"
                                 , "noteTaker"
@@ -791,9 +791,8 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
         prefs.edit().putString(FORM_TMP_KEY, json).commit();
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
-            CacheBox box = MyApplication.getBoxStore()
-                    .cacheBoxQuery()
-                    .N(CacheBox_.type, DhzzC3DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            CacheBox box = MyApplication.cacheBoxBox().query()
+                    .equal(CacheBox_.type, DhzzC3DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.mapId, dto.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g()
                     .S();
@@ -806,11 +805,9 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
                 box.setTitle("最近编辑:" + autoNo);
                 box.setData(json);
             }
-            MyApplication.getBoxStore().putCacheBox(box);
-            List<CacheBox> boxes = MyApplication
-                    .getBoxStore()
-                    .cacheBoxQuery()
-                    .N(CacheBox_.type, DhzzC3DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            MyApplication.cacheBoxBox().put(box);
+            List<CacheBox> boxes = MyApplication.cacheBoxBox().query()
+                    .equal(CacheBox_.type, DhzzC3DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g()
                     .I();
             for (CacheBox b : boxes) {
@@ -818,7 +815,7 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
                     b.setTitle(b.getTitle().replaceFirst("最近编辑:", ""));
                 }
             }
-            MyApplication.getBoxStore().putCacheBoxes(boxes);
+            MyApplication.cacheBoxBox().put(boxes);
         }
     }
 
@@ -830,10 +827,8 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
         prefs.edit().remove(FORM_TMP_KEY).commit();
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
-            MyApplication
-                    .getBoxStore()
-                    .cacheBoxQuery()
-                    .N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            MyApplication.cacheBoxBox().query()
+                    .equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.type, DhzzC3DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.mapId, detail.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g()

@@ -95,11 +95,11 @@ public class DhzzC3ListActivity extends BaseActivity {
             } else {
                 fragment = DhzzC3ListFragment.newInstance(project);
             }
-            getSupportFragmentManager().r().D(R.id.content, fragment, DhzzC3ListFragment.class.getSimpleName()).q();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment, DhzzC3ListFragment.class.getSimpleName()).commit();
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

@@ -24,7 +24,7 @@ import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
 
 import com.app.utils.DateUtils;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.app.utils.SettingsStore;
 import com.welbefen.app.utils.uuid.UuidUtils;
 import com.welbefen.lib.ui.dialog.LoadingDialog2;
@@ -283,7 +283,7 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
         Account account = Account.loadDefault(this);
 
         if (Account.isLogin(account)) {
-            MyApplication.getCacheBox().L()
+            MyApplication.cacheBoxBox().query()
                     .N(CacheBox_.updateUser, account.getUserId(), CASE_SENSITIVE)
                     .N(CacheBox_.type, DhzzC4DTO.class.getSimpleName(), CASE_SENSITIVE)
                     .N(CacheBox_.mapId, form.getMapid(), CASE_SENSITIVE)
@@ -480,7 +480,7 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
         prefs.edit().putString(FORM_TMP_KEY, json).commit();
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
-            CacheBox old = MyApplication.getCacheBox().L()
+            CacheBox old = MyApplication.cacheBoxBox().query()
                     .N(CacheBox_.type, DhzzC4DTO.class.getSimpleName(), CASE_SENSITIVE)
                     .N(CacheBox_.mapId, form.getMapid(), CASE_SENSITIVE)
                     .g().S();
@@ -494,13 +494,13 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
                         , DhzzC4DTO.class.getSimpleName()
                         , "最近编辑:" + autoNo
                         , json);
-                MyApplication.getCacheBox().G(box);
+                MyApplication.cacheBoxBox().put(box);
             } else {
                 old.setTitle("最近编辑:" + autoNo);
                 old.setData(json);
-                MyApplication.getCacheBox().G(old);
+                MyApplication.cacheBoxBox().put(old);
             }
-            List<CacheBox> boxes = MyApplication.getCacheBox().L()
+            List<CacheBox> boxes = MyApplication.cacheBoxBox().query()
                     .N(CacheBox_.type, DhzzC4DTO.class.getSimpleName(), CASE_SENSITIVE)
                     .g().I();
             // Every other box loses the first "最近编辑:" prefix from its title, so only the form just
@@ -511,7 +511,7 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
                             .replaceFirst("最近编辑:", ""));
                 }
             }
-            MyApplication.getCacheBox().H(boxes);
+            MyApplication.cacheBoxBox().put(boxes);
         }
     }
 
@@ -688,7 +688,7 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Editing is allowed unless a caller passes false. Edit mode starts off unless asked for;
         // newTable and openForCache turn both on.
         canEdit = getIntent().getBooleanExtra("KEY_CANEDIT", true);
@@ -710,7 +710,7 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
             tmpForm = new DhzzC4DTO();
             projectDto = (DhzzProjectDTO) intent.getSerializableExtra("KEY_CONTENT");
             if (projectDto != null) {
-                BeanUtil.copyProperties(projectDto, tmpForm, new CopyOptions().f().e().h(new HashMap<String, String>() {
+                BeanUtil.copyProperties(projectDto, tmpForm, new CopyOptions().ignoreNullValue().ignoreError().setFieldMapping(new HashMap<String, String>() {
                     {
                         put("mapid", "projectId");
                     }
@@ -728,7 +728,7 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
             common.setCity(intent.getStringExtra("KEY_CITY"));
             common.setRegion(intent.getStringExtra("KEY_REGION"));
             common.setStreet(intent.getStringExtra("KEY_STREET"));
-            BeanUtil.copyProperties(common, tmpForm, new CopyOptions().f().e());
+            BeanUtil.copyProperties(common, tmpForm, new CopyOptions().ignoreNullValue().ignoreError());
 
 
             Account account = Account.loadDefault(this);
@@ -780,7 +780,7 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
                 String[] strings = new String[]{"mapid", "projectId", "projectName", "noteTaker", "auditName", "projectLeaderName",
                         "bizDate", "createTime", "createUserId", "createUserName", "lastUpdateUserId",
                         "lastUpdateUserName", "lastUpdateTime"};
-                BeanUtil.copyProperties(DhzzC4DTO.mock(), form, new CopyOptions().f().e().l(strings));
+                BeanUtil.copyProperties(DhzzC4DTO.mock(), form, new CopyOptions().ignoreNullValue().ignoreError().setIgnoreProperties(strings));
                 rebuildItems();
                 return true;
             case R.id.id_save:

@@ -92,11 +92,11 @@ public class DhzzC4ListActivity extends BaseActivity {
             } else {
                 fragment = DhzzC4ListFragment.newInstance(project);
             }
-            getSupportFragmentManager().r().D(R.id.content, fragment, DhzzC4ListFragment.class.getSimpleName()).q();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment, DhzzC4ListFragment.class.getSimpleName()).commit();
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

@@ -551,11 +551,11 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
             return false;
         }
 
-        QueryBuilder<CacheBox> builder = MyApplication.getCacheBox().L().N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        QueryBuilder<CacheBox> builder = MyApplication.cacheBoxBox().query().N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N(CacheBox_.type, DhzzC5DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N(CacheBox_.mapId, form.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE);
 
-        builder.g()
+        builder.build()
                 .G0();
 
         return false;
@@ -721,30 +721,30 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
      * user.
      */
     private void saveDraft() {
-        String json = gson.z(this.form);
+        String json = gson.toJson(this.form);
         preferences.edit().putString(FORM_TMP_KEY, json).commit();
 
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
 
-            QueryBuilder<CacheBox> builder = MyApplication.getCacheBox().L().N(CacheBox_.type, DhzzC5DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            QueryBuilder<CacheBox> builder = MyApplication.cacheBoxBox().query().N(CacheBox_.type, DhzzC5DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.mapId, this.form.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE);
 
-            CacheBox cacheBox =   (builder.g()
+            CacheBox cacheBox =   (builder.build()
                     .S());
 
             // The title falls back to "[未填写]" when the form has no autoNo.
             String name=TextFormatter.valueOrDefault(this.form.getAutoNo(),"[未填写]");
             if (cacheBox == null) {
-                MyApplication.getCacheBox().G(new CacheBox(this.form.getMapid(), DhzzC5DTO.class.getSimpleName(), "最近编辑:"+name, json));
+                MyApplication.cacheBoxBox().put(new CacheBox(this.form.getMapid(), DhzzC5DTO.class.getSimpleName(), "最近编辑:"+name, json));
             } else {
                 cacheBox.setTitle("最近编辑:"+name);
                 cacheBox.setData(json);
 
-                MyApplication.getCacheBox().G(cacheBox);
+                MyApplication.cacheBoxBox().put(cacheBox);
             }
-            builder = MyApplication.getCacheBox().L().N(CacheBox_.type, DhzzC5DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE);
-            List<CacheBox> list=builder.g()
+            builder = MyApplication.cacheBoxBox().query().N(CacheBox_.type, DhzzC5DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+            List<CacheBox> list=builder.build()
                     .I();
             // Only the entry for this form keeps the "最近编辑:" prefix; the prefix is stripped from
             // every other entry of this type. For example, "最近编辑:X" becomes "X".
@@ -753,7 +753,7 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
                     box.setTitle(box.getTitle().replaceFirst("最近编辑:", ""));
                 }
             }
-            MyApplication.getCacheBox().H(list);
+            MyApplication.cacheBoxBox().put(list);
 
 
         }
@@ -1209,7 +1209,7 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
 
 
 
-        getSupportActionBar().Y(true);// 设置Toolbar左侧图标显示
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);// 设置Toolbar左侧图标显示
         // A missing extra counts as editable but not in edit mode. The newTable and openForCache
         // loads below force both on.
         canEdit = getIntent().getBooleanExtra("KEY_CANEDIT", true);
@@ -1236,7 +1236,7 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
                 // The project's mapid is mapped to projectId, so it does not become the form's own
                 // id; the form id is set from the intent below.
                 BeanUtil.copyProperties(project, f,
-                        new CopyOptions().f().e().setFieldMapping(new HashMap<String, String>(){
+                        new CopyOptions().ignoreNullValue().ignoreError().setFieldMapping(new HashMap<String, String>(){
                             {
                                 put("mapid", "projectId");
                             }
@@ -1260,7 +1260,7 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
 
             common.setStreet(intent.getStringExtra("KEY_STREET"));//街道
 
-            BeanUtil.copyProperties(common, f, new CopyOptions().f().e());
+            BeanUtil.copyProperties(common, f, new CopyOptions().ignoreNullValue().ignoreError());
             Account account = Account.loadDefault(getBaseContext());
             if (Account.isLogin(account)) {
                 // The note taker defaults to the logged-in nickname only when it is still empty,
@@ -1356,7 +1356,7 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
                 DhzzC5DTO  mock= DhzzC5DTO.mock();
                 // The mock values replace the form's content but keep its identity, people, dates
                 // and audit fields.
-                BeanUtil.copyProperties(mock, form, new CopyOptions().f().e().setIgnoreProperties("mapid", "projectId","projectName","noteTaker","auditName","projectLeaderName","bizDate","createTime","createUserId","createUserName","lastUpdateUserId","lastUpdateUserName","lastUpdateTime"));
+                BeanUtil.copyProperties(mock, form, new CopyOptions().ignoreNullValue().ignoreError().setIgnoreProperties("mapid", "projectId","projectName","noteTaker","auditName","projectLeaderName","bizDate","createTime","createUserId","createUserName","lastUpdateUserId","lastUpdateUserName","lastUpdateTime"));
                 refreshList();
                 return true;
 

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import cn.hutool.core.bean.copier.CopyOptions;
 
 import com.app.utils.DateUtils;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.app.utils.SettingsStore;
 import com.welbefen.app.utils.uuid.UuidUtils;
 import com.welbefen.lib.ui.dialog.LoadingDialog;
@@ -620,7 +620,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final Intent intent = getIntent();
         // Defaults to editable when the caller did not say otherwise.
         canEdit = intent.getBooleanExtra("KEY_CANEDIT", true);
@@ -642,8 +642,8 @@ public class DhzzC6Activity extends BaseDhzzActivity
                 // 拷贝项目字段
                 cn.hutool.core.bean.BeanUtil.copyProperties(project, loadedContent,
                         new CopyOptions()
-                                .f()
-                                .e()
+                                .ignoreNullValue()
+                                .ignoreError()
                                 .setFieldMapping(new HashMap<String, String>() {
 
                                     {
@@ -671,7 +671,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
             // The location goes through a DhzzCommon holder so only its fields are copied onto the
             // form.
             cn.hutool.core.bean.BeanUtil.copyProperties(tmp, loadedContent,
-                    new CopyOptions().f().e());
+                    new CopyOptions().ignoreNullValue().ignoreError());
             // 默认设置编辑人
             Account acc = Account.loadDefault(getBaseContext());
             if (Account.isLogin(acc)) {
@@ -863,8 +863,8 @@ public class DhzzC6Activity extends BaseDhzzActivity
                 // 生成测试数据，保留以下字段不被覆盖
                 cn.hutool.core.bean.BeanUtil.copyProperties(DhzzC6DTO.mock(), formDto,
                         new CopyOptions()
-                                .f()
-                                .e()
+                                .ignoreNullValue()
+                                .ignoreError()
                                 .setIgnoreProperties("mapid", "projectId",
                                         "projectName",
                                         "noteTaker", "auditName", "projectLeaderName",
@@ -1018,7 +1018,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
         final Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
             final QueryBuilder<CacheBox> queryBuilder
-                    = MyApplication.getCacheBox().L()
+                    = MyApplication.cacheBoxBox().query()
                     .N(CacheBox_.updateUser, account.getUserId(),
                             QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.type, DhzzC6DTO.class.getSimpleName(),
@@ -1026,7 +1026,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
                     .N(CacheBox_.mapId, dto.getMapid(),
                             QueryBuilder.StringOrder.CASE_SENSITIVE);
 
-            queryBuilder.g().G0();
+            queryBuilder.build().G0();
         }
         return false;
     }
@@ -1304,8 +1304,8 @@ public class DhzzC6Activity extends BaseDhzzActivity
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
             // 保存到草稿缓存
-            CacheBox cacheBox = MyApplication.getCacheBox()
-                    .L()
+            CacheBox cacheBox = MyApplication.cacheBoxBox()
+                    .query()
                     .N(CacheBox_.type, DhzzC6DTO.class.getSimpleName(),
                             QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.mapId, formDto.getMapid(),
@@ -1324,10 +1324,10 @@ public class DhzzC6Activity extends BaseDhzzActivity
                 cacheBox.setTitle("最近编辑:" + autoNo);
                 cacheBox.setData(cacheData);
             }
-            MyApplication.getCacheBox().G(cacheBox);
+            MyApplication.cacheBoxBox().put(cacheBox);
             // 其他草稿去掉"最近编辑"标记
-            List<CacheBox> boxes = MyApplication.getCacheBox()
-                    .L()
+            List<CacheBox> boxes = MyApplication.cacheBoxBox()
+                    .query()
                     .N(CacheBox_.type, DhzzC6DTO.class.getSimpleName(),
                             QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g()
@@ -1340,7 +1340,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
                     item.setTitle(item.getTitle().replaceFirst("最近编辑:", ""));
                 }
             }
-            MyApplication.getCacheBox().H(boxes);
+            MyApplication.cacheBoxBox().put(boxes);
         }
     }
 

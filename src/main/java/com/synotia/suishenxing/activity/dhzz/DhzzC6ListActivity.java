@@ -91,12 +91,12 @@ public class DhzzC6ListActivity extends BaseActivity {
             } else {
                 fragment = DhzzC6ListFragment.newInstance(project);
             }
-            getSupportFragmentManager().r().D(R.id.content, fragment, DhzzC6ListFragment.class.getSimpleName()).q();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment, DhzzC6ListFragment.class.getSimpleName()).commit();
         }
         // getSupportActionBar returns null when the theme has no action bar.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

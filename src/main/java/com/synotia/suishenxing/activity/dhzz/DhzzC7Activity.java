@@ -450,7 +450,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
         prefs.edit().remove(FORM_TMP_CACHE_KEY).commit();
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
-            MyApplication.getInstance().cacheBoxQuery()
+            MyApplication.cacheBoxBox().query()
                     .equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(CacheBox_.type, DhzzC7DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(CacheBox_.mapId, data.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
@@ -865,7 +865,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
             if (projectDto != null) {
                 // The project's mapid is mapped to projectId so it does not overwrite the form id.
                 // The form's own mapid is then set from KEY_FORM_ID afterwards.
-                BeanUtil.copyProperties(projectDto, dto, new CopyOptions().f().e().setFieldMapping(new HashMap<String, String>(){{
+                BeanUtil.copyProperties(projectDto, dto, new CopyOptions().ignoreNullValue().ignoreError().setFieldMapping(new HashMap<String, String>(){{
                             put("mapid","projectId");
                         }}));
                 showToast("已自动填入项目设置");
@@ -884,7 +884,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
             dhzzCommon.setStreet(intent.getStringExtra("KEY_STREET"));
             // This copy comes after the project copy, so location fields here take precedence over
             // any project fields with the same names.
-            BeanUtil.copyProperties(dhzzCommon, dto, new CopyOptions().f().e());
+            BeanUtil.copyProperties(dhzzCommon, dto, new CopyOptions().ignoreNullValue().ignoreError());
 
             Account account = Account.loadDefault(getBaseContext());
             if (Account.isLogin(account) && !TextUtils.isEmpty(account.getNickName())) {
@@ -959,7 +959,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
             return true;
         }else if (itemId == R.id.id_menu_mock) {
             //生成数据并填入表格
-            BeanUtil.copyProperties(DhzzC7DTO.mock(), form, new CopyOptions().f().e()
+            BeanUtil.copyProperties(DhzzC7DTO.mock(), form, new CopyOptions().ignoreNullValue().ignoreError()
                     .setIgnoreProperties("mapid", "projectId", "projectName", "noteTaker", "auditName", "projectLeaderName", "bizDate", "createTime", "createUserId", "createUserName", "lastUpdateUserId", "lastUpdateUserName", "lastUpdateTime"));
             //刷新页面项目
             refreshItems();
@@ -1102,7 +1102,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
         if (Account.isLogin(account)) {
             // An existing box is looked up by type and mapid only, so one row per form is updated
             // instead of a new row being added on every save.
-            CacheBox box = MyApplication.getInstance().cacheBoxQuery().equal(CacheBox_.type, DhzzC7DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            CacheBox box = MyApplication.cacheBoxBox().query().equal(CacheBox_.type, DhzzC7DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(CacheBox_.mapId, form.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
             // For example, a null autoNo gives the title "最近编辑:[未填写]".
             String autoNo = TextFormatter.valueOrDefault(form.getAutoNo(),"[未填写]");
@@ -1113,16 +1113,16 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
                 box.setTitle(title);
                 box.setData(json);
             }
-            MyApplication.getInstance().saveCacheBox(box);
+            MyApplication.cacheBoxBox().put(box);
             // Only the current form keeps the "最近编辑:" prefix. It is stripped from the title of
             // every other box of this type, so at most one reads as most recent.
-            List<CacheBox> cacheBoxList = MyApplication.getInstance().cacheBoxQuery().equal(CacheBox_.type, DhzzC7DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
+            List<CacheBox> cacheBoxList = MyApplication.cacheBoxBox().query().equal(CacheBox_.type, DhzzC7DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
             for (CacheBox cacheBox : cacheBoxList) {
                 if (!cacheBox.getMapId().equals(form.getMapid())) {
                     cacheBox.setTitle(cacheBox.getTitle().replaceFirst("最近编辑:", ""));
                 }
             }
-            MyApplication.getInstance().saveCacheBoxes(cacheBoxList);
+            MyApplication.cacheBoxBox().put(cacheBoxList);
         }
     }
 }

@@ -91,11 +91,11 @@ public class DhzzC7ListActivity extends BaseActivity {
             } else {
                 fragment = DhzzC7ListFragment.newInstance(project);
             }
-            getSupportFragmentManager().r().D(R.id.content, fragment, DhzzC7ListFragment.class.getSimpleName()).q();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment, DhzzC7ListFragment.class.getSimpleName()).commit();
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

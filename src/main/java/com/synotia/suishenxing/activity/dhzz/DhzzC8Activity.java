@@ -263,7 +263,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 		if (Account.isLogin(user)) {
 			// Removes only this user's cache entry for this form type and mapid. Entries of other
 			// users or other forms stay.
-			MyApplication.getCacheBox().query().equal(CacheBox_.updateUser, user.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+			MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, user.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
 					.equal(CacheBox_.type, DhzzC8DTO.class.getSimpleName(),
 							QueryBuilder.StringOrder.CASE_SENSITIVE)
 					.equal(CacheBox_.mapId, savedForm.getMapid(),
@@ -574,7 +574,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 		preferences.edit().putString(FORM_TMP_KEY, pack).commit();
 		Account user = Account.loadDefault(DhzzC8Activity.this);
 		if (Account.isLogin(user)) {
-			CacheBox entry = MyApplication.getCacheBox().query().equal(CacheBox_.type, DhzzC8DTO.class.getSimpleName(),
+			CacheBox entry = MyApplication.cacheBoxBox().query().equal(CacheBox_.type, DhzzC8DTO.class.getSimpleName(),
 							QueryBuilder.StringOrder.CASE_SENSITIVE)
 					.equal(CacheBox_.mapId, form.getMapid(),
 							QueryBuilder.StringOrder.CASE_SENSITIVE)
@@ -591,10 +591,10 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 				entry.setTitle("最近编辑:" + taker);
 				entry.setData(pack);
 			}
-			MyApplication.getCacheBox().put(entry);
+			MyApplication.cacheBoxBox().put(entry);
 
 			// 其他缓存去掉“最近编辑”标记
-			List<CacheBox> boxes = MyApplication.getCacheBox().query().equal(CacheBox_.type,
+			List<CacheBox> boxes = MyApplication.cacheBoxBox().query().equal(CacheBox_.type,
 									DhzzC8DTO.class.getSimpleName(),
 									QueryBuilder.StringOrder.CASE_SENSITIVE)
 							.build().find();
@@ -605,7 +605,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 					box.setTitle(box.getTitle().replaceFirst("最近编辑:", ""));
 				}
 			}
-			MyApplication.getCacheBox().putAll(boxes);
+			MyApplication.cacheBoxBox().putAll(boxes);
 		}
 	}
 

@@ -287,7 +287,7 @@ public class DhzzChooserActivity extends BaseActivity implements SelectableSet {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dhzz_chooser);
 
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         project = (DhzzProjectDTO) getIntent().getSerializableExtra("KEY_SETTING");
         // The preselected entries are copied in before initView, so the set is filled before any

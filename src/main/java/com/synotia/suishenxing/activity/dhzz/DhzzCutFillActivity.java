@@ -497,8 +497,8 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
                     "lastUpdateUserId", "lastUpdateUserName", "lastUpdateTime"
             };
             CopyOptions opts = new CopyOptions()
-                    .f()
-                    .e()
+                    .ignoreNullValue()
+                    .ignoreError()
                     .setIgnoreProperties(ignoreProperties);
             BeanUtil.copyProperties(DhzzCutFillDTO.mock(), this.dto, opts);
             // The form is refilled because the copy changes the DTO but not the views.

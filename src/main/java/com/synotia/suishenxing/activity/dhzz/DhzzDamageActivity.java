@@ -309,9 +309,9 @@ public class DhzzDamageActivity extends BaseFormActivity<DhzzDamageDTO> {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.id_menu_mock:
-                cn.hutool.core.bean.BeanUtil.h(DhzzDamageDTO.mock(), damageDto,
-                        new CopyOptions().f().e()
-                                .l("mapid", "projectId", "projectName", "noteTaker", "auditName",
+                cn.hutool.core.bean.BeanUtil.copyProperties(DhzzDamageDTO.mock(), damageDto,
+                        new CopyOptions().ignoreNullValue().ignoreError()
+                                .setIgnoreProperties("mapid", "projectId", "projectName", "noteTaker", "auditName",
                                         "projectLeaderName", "bizDate",
                                         "createTime", "createUserId", "createUserName",
                                         "lastUpdateUserId", "lastUpdateUserName", "lastUpdateTime"));

@@ -297,9 +297,9 @@ public class DhzzHouseholdActivity extends BaseFormActivity<DhzzHouseholdDTO> {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.id_menu_mock:
-                cn.hutool.core.bean.BeanUtil.h(DhzzHouseholdDTO.mock(), householdDto,
-                        new CopyOptions().f().e()
-                                .l("mapid", "projectId", "projectName", "noteTaker", "auditName",
+                cn.hutool.core.bean.BeanUtil.copyProperties(DhzzHouseholdDTO.mock(), householdDto,
+                        new CopyOptions().ignoreNullValue().ignoreError()
+                                .setIgnoreProperties("mapid", "projectId", "projectName", "noteTaker", "auditName",
                                         "projectLeaderName", "bizDate",
                                         "createTime", "createUserId", "createUserName",
                                         "lastUpdateUserId", "lastUpdateUserName", "lastUpdateTime"));

@@ -50,13 +50,13 @@ public class DhzzListActivity extends BaseActivity {
         // itself, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .r()
-                    .C(R.id.content, RelationListFragment.newInstance(title, content))
-                    .q();
+                    .beginTransaction()
+                    .replace(R.id.content, RelationListFragment.newInstance(title, content))
+                    .commit();
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -434,8 +434,8 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
                     DhzzOccurrenceDTO.mock(),
                     occurrence,
                     new CopyOptions()
-                            .f()
-                            .e()
+                            .ignoreNullValue()
+                            .ignoreError()
                             .setIgnoreProperties("mapid",
                                     "projectId",
                                     "projectName",

@@ -120,7 +120,7 @@ public class DisasterSurveyListActivity extends BaseActivity implements Disaster
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_loadmore);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         account = Account.loadDefault(this);
         initView();
 
@@ -128,7 +128,7 @@ public class DisasterSurveyListActivity extends BaseActivity implements Disaster
             // The query counts only cache entries saved by this user for this DTO type. Its
             // subscription is held in disposable so onDestroy can cancel it, and results arrive on
             // the main thread.
-            MyApplication.getInstance().queryCacheBox().N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.type, DzDisasterSurveyDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().subscribe(disposable).on(AndroidScheduler.mainThread())
+            MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.type, DzDisasterSurveyDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().subscribe(disposable).on(AndroidScheduler.mainThread())
                     .onError(new ErrorObserver() {
                         @Override
                         public void onError(Throwable err) {
@@ -480,7 +480,7 @@ public class DisasterSurveyListActivity extends BaseActivity implements Disaster
         swipeLayout.setOnRefreshListener(this::onRefresh);
         swipeLayout.setOnLoadMoreListener(this::onLoadMore);
         recyclerView = findViewById(R.id.swipe_target);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

@@ -272,7 +272,7 @@ public class DzArtificialSlopeActivity extends BaseFormActivity<DzArtificialSlop
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_artificials_slope);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         DzArtificialSlopeDTO data = (DzArtificialSlopeDTO) getIntent().getSerializableExtra("KEY_FORM");
         // Falls back to a new empty DTO so the handlers always have a target.
         dto = data == null ? new DzArtificialSlopeDTO() : data;

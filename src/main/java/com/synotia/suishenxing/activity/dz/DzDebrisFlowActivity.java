@@ -246,7 +246,7 @@ public class DzDebrisFlowActivity
 
         setContentView(R.layout.activity_debrisflow);
 
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // This local hides the field of the same name. Only fillForm assigns the field.
         DzDebrisFlowDTO formData = (DzDebrisFlowDTO) getIntent().getSerializableExtra("KEY_FORM");

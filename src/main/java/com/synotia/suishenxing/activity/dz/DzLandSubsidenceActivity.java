@@ -145,7 +145,7 @@ public class DzLandSubsidenceActivity extends BaseFormActivity<DzLandSubsidenceD
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landsubsidence);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         DzLandSubsidenceDTO dzLandSubsidenceDTO = (DzLandSubsidenceDTO) intent.getSerializableExtra("KEY_FORM");

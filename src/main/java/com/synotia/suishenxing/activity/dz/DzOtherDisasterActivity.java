@@ -84,7 +84,7 @@ public class DzOtherDisasterActivity extends BaseFormActivity<DzOtherDTO> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otherdisaster);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         // A missing KEY_FORM gives an empty DTO, so formData is set before any listener can write

@@ -39,7 +39,7 @@ public class DzSurfaceCollapseActivity extends BaseFormActivity<DzSurfaceCollaps
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_surfacecollapse);
-        this.getSupportActionBar().Y(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A missing extra gives a fresh empty DTO, so form is never null once onCreate returns and
         // the change listeners can always write into it.
         DzSurfaceCollapseDTO dzSurfaceCollapseDTO = (DzSurfaceCollapseDTO) getIntent().getSerializableExtra("KEY_FORM");

@@ -277,7 +277,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
         // query is only tested for emptiness. key is the value sent to the server and used for
         // filtering.
         if (TextUtils.isEmpty(query)) {
-            return Flowable.v3(new ArrayList<>());
+            return Flowable.just(new ArrayList<>());
         }
         return ApiServiceFactory.INSTANCE.create(this, "https://server.example/", SuishenxingApi.class)
                 .searchPlatformRelations("disaster_survey", key)
@@ -287,10 +287,10 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
     }
 
     private Observable<List<PlatformRelation>> searchOrgRelationsRx(String key) {
-        return Flowable.v3(key)
-                .l4(Schedulers.d())
-                .r2(it -> searchOrgRelations(key, it))
-                .l4(io.reactivex.android.schedulers.AndroidSchedulers.c())
+        return Flowable.just(key)
+                .observeOn(Schedulers.io())
+                .flatMap(it -> searchOrgRelations(key, it))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .M7();
     }
 
@@ -319,7 +319,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
         // With no orgId, as after a free-text unit, the search yields an empty list without
         // contacting the server.
         if (TextUtils.isEmpty(query) || orgId == null) {
-            return Flowable.v3(new ArrayList<>());
+            return Flowable.just(new ArrayList<>());
         }
         return ApiServiceFactory.INSTANCE.create(this, "https://server.example/", SuishenxingApi.class)
                 .searchOrgUsers(orgId, key)
@@ -328,10 +328,10 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
     }
 
     private Observable<List<Account>> searchUsersByOrgRx(BigInteger orgId,String key) {
-        return Flowable.v3(key)
-                .l4(Schedulers.d())
-                .r2(it -> searchUsersByOrg(orgId,key, it))
-                .l4(io.reactivex.android.schedulers.AndroidSchedulers.c())
+        return Flowable.just(key)
+                .observeOn(Schedulers.io())
+                .flatMap(it -> searchUsersByOrg(orgId,key, it))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .M7();
     }
 
@@ -568,7 +568,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey_unit_editor);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SurveyUnit formSample = (SurveyUnit) getIntent().getSerializableExtra(EXTRA_FORM_KEY);
         // With no unit in the intent, a new one is created with a random encoded UUID as its id.
         if (formSample == null) {

@@ -165,7 +165,7 @@ public class DzUnstableSlopeActivity extends BaseFormActivity<DzSlopeDTO> {
         // The layout must be set before initView, because every findViewById there looks up views
         // in this layout.
         setContentView(R.layout.activity_unstableslope);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Uses the same KEY_FORM key that start writes.
         DzSlopeDTO dto = (DzSlopeDTO)getIntent().getSerializableExtra("KEY_FORM");
         // With no form passed in, the screen edits a new empty DTO. As a result, form is never

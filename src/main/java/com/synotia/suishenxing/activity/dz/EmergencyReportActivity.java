@@ -236,7 +236,7 @@ public class EmergencyReportActivity extends BaseActivity implements ReportStati
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emergency_report);
-        this.getSupportActionBar().Y(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Views are set up before getConfig so that callbacks from the presenter find them in
         // place.
         initView();

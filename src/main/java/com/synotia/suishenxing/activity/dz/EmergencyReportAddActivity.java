@@ -246,7 +246,7 @@ public class EmergencyReportAddActivity extends BaseActivity implements Emergenc
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emergency_report_add);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initView();
         // Relies on presenter having been assigned in addPresenters. The result arrives later
         // through showEmergencyBranches.

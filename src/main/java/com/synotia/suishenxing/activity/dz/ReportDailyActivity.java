@@ -101,7 +101,7 @@ public class ReportDailyActivity extends BaseActivity implements ReportStatistic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_daily);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initView();
         // Runs once when the main thread's queue first goes idle; returning false removes the
         // handler. By then initView has stored the default region, so the first request has a

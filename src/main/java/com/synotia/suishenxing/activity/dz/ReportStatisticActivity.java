@@ -232,19 +232,19 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
         adapter.register(RiskStatistics.class, new RegionStatisticsBinder(this, new RiskStatisticsSource() {
             @Override
             public String getId() {
-                if (null == riskData || null == riskData.g()) {
+                if (null == riskData || null == riskData.getSecond()) {
                     return null;
                 }
-                return riskData.f().getEndDate();
+                return riskData.getFirst().getEndDate();
             }
 
             @Override
             public RiskStatistics loadRiskStatistics(String id) {
                 // An unknown id, or no data yet, yields null rather than an exception.
-                if (null == riskData || !riskData.h().containsKey(id)) {
+                if (null == riskData || !riskData.getThird().containsKey(id)) {
                     return null;
                 }
-                return riskData.h().get(id);
+                return riskData.getThird().get(id);
             }
         }));
         // The title is the update time of the last daily result, or null before any query.
@@ -269,18 +269,18 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
         adapter.register(HiddenStatistics.class, new HiddenStatisticsBinder(this, new HiddenStatisticsSource() {
             @Override
             public String getId() {
-                if (null == hiddenData || null == hiddenData.g()) {
+                if (null == hiddenData || null == hiddenData.getSecond()) {
                     return null;
                 }
-                return hiddenData.g().getEndDate();
+                return hiddenData.getSecond().getEndDate();
             }
 
             @Override
             public HiddenStatistics loadHiddenStatistics(String id) {
-                if (null == hiddenData || !hiddenData.h().containsKey(id)) {
+                if (null == hiddenData || !hiddenData.getThird().containsKey(id)) {
                     return null;
                 }
-                return hiddenData.h().get(id);
+                return hiddenData.getThird().get(id);
             }
         }));
         // A String item is the description header placed above the rows. Tapping it copies the
@@ -452,7 +452,7 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The layout must be set before initView, because initView looks up every view by id.
         setContentView(R.layout.activity_report_statistic);
         initView();
@@ -533,10 +533,10 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
                     downloadItem.setVisible(null != dailyReport && null != dailyReport.getItems() && dailyReport.getItems().size() > 0);
                     break;
                 case "风险点":
-                    downloadItem.setVisible(null != riskData && null != riskData.f().getItems() && riskData.f().getItems().size() > 0);
+                    downloadItem.setVisible(null != riskData && null != riskData.getFirst().getItems() && riskData.getFirst().getItems().size() > 0);
                     break;
                 case "隐患点":
-                    downloadItem.setVisible(null != hiddenData && null != hiddenData.f().getItems() && hiddenData.f().getItems().size() > 0);
+                    downloadItem.setVisible(null != hiddenData && null != hiddenData.getFirst().getItems() && hiddenData.getFirst().getItems().size() > 0);
                     break;
                 case "应急调查":
                     downloadItem.setVisible(null != surveyList && null != surveyList.getItems() && surveyList.getItems().size() > 0);
@@ -549,7 +549,7 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
     @Override
     public void showRiskStatistics(Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>> triple) {
         riskData = triple;
-        RiskStatisticsList riskStatisticsList = riskData.f();
+        RiskStatisticsList riskStatisticsList = riskData.getFirst();
         List result = new ArrayList();
         StringBuilder desc = new StringBuilder();
         if (null == riskStatisticsList.items || riskStatisticsList.items.isEmpty()) {
@@ -558,8 +558,8 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
             // Descriptions are added only when the second list's description is non-empty. That
             // description goes first, followed by a newline, and the first list's description
             // follows it. If the second description is empty, the first one is dropped too.
-            if ((!riskStatisticsList.items.isEmpty() || (null != triple.g().items && !triple.g().items.isEmpty())) && !TextUtils.isEmpty(triple.g().getDesc())) {
-                desc.append(triple.g().getDesc() + "\n");
+            if ((!riskStatisticsList.items.isEmpty() || (null != triple.getSecond().items && !triple.getSecond().items.isEmpty())) && !TextUtils.isEmpty(triple.getSecond().getDesc())) {
+                desc.append(triple.getSecond().getDesc() + "\n");
                 if (!TextUtils.isEmpty(riskStatisticsList.getDesc())) {
                     desc.append(riskStatisticsList.getDesc());
                 }
@@ -601,7 +601,7 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
     @Override
     public void showHiddenStatistics(Triple<HiddenStatisticsList, HiddenStatisticsList, Map<String, HiddenStatistics>> triple) {
         hiddenData = triple;
-        HiddenStatisticsList hiddenStatisticsList = triple.f();
+        HiddenStatisticsList hiddenStatisticsList = triple.getFirst();
         List result = new ArrayList();
         StringBuilder desc = new StringBuilder();
         if (null == hiddenStatisticsList.items || hiddenStatisticsList.items.isEmpty()) {
@@ -612,8 +612,8 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
                 // Here the order is the reverse of the risk view. The first list's description
                 // leads, and the second list's description is appended only when that list has
                 // items. If the first description is empty, no header is shown at all.
-                if (!(null == triple.g().items) && !(triple.g().items.isEmpty()) && !TextUtils.isEmpty(triple.g().getDesc())) {
-                    desc.append(triple.g().getDesc());
+                if (!(null == triple.getSecond().items) && !(triple.getSecond().items.isEmpty()) && !TextUtils.isEmpty(triple.getSecond().getDesc())) {
+                    desc.append(triple.getSecond().getDesc());
                 }
             }
             if (!TextUtils.isEmpty(desc.toString().trim())) {

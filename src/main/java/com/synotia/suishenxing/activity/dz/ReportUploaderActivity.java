@@ -65,7 +65,7 @@ public class ReportUploaderActivity extends BaseActivity implements DailyReportC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_uploader);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // initView must come first, because bindForm writes into the fields it looks up.
         initView();

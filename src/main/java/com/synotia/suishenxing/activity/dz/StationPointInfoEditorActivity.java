@@ -438,22 +438,22 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
 
     private void saveDraftAndFinish(View v) {
         //保存到草稿箱
-        QueryBuilder<CacheBox> builder = MyApplication.getCacheBox().L();
+        QueryBuilder<CacheBox> builder = MyApplication.cacheBoxBox().query();
         // The draftbox row is matched by the form id together with the type DzDisasterSurveyDTO's
         // simple name. This is a different type key from the StationPointDTO rows used by
         // persistDraft and cleared after upload.
-        CacheBox recentEdit = builder.N(CacheBox_.mapId, stationPoint.getId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        CacheBox recentEdit = builder.equal(CacheBox_.mapId, stationPoint.getId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N(CacheBox_.type, DzDisasterSurveyDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g().S();
         // The draftbox title uses the serial number, falling back to "[未填写]" when it is empty.
         String title = TextFormatter.valueOrDefault(stationPoint.getSerialNo(), "[未填写]");
         if (recentEdit == null) {
             recentEdit = new CacheBox(stationPoint.getId(), DzDisasterSurveyDTO.class.getSimpleName(), title, new Gson().toJson(stationPoint));
-            MyApplication.getCacheBox().G(recentEdit);
+            MyApplication.cacheBoxBox().put(recentEdit);
         } else {
             recentEdit.setTitle(title);
             recentEdit.setData(new Gson().toJson(stationPoint));
-            MyApplication.getCacheBox().G(recentEdit);
+            MyApplication.cacheBoxBox().put(recentEdit);
         }
         dismissDialog();
         editing = false;
@@ -525,8 +525,8 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
         Account default1 = Account.loadDefault(this);
         if (Account.isLogin(default1)) {
             //更新最近编辑
-            QueryBuilder<CacheBox> builder = MyApplication.getCacheBox().L();
-            CacheBox recentEdit = builder.N(CacheBox_.type, StationPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            QueryBuilder<CacheBox> builder = MyApplication.cacheBoxBox().query();
+            CacheBox recentEdit = builder.equal(CacheBox_.type, StationPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g().S();
             // The recent-edit title uses the form id; a missing id shows as "[未填写]", giving
@@ -534,11 +534,11 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
             String title = TextFormatter.valueOrDefault(stationPoint.getId(), "[未填写]");
             if (recentEdit == null) {
                 recentEdit = new CacheBox("最近编辑", StationPointDTO.class.getSimpleName(), "最近编辑:" + title, json);
-                MyApplication.getCacheBox().G(recentEdit);
+                MyApplication.cacheBoxBox().put(recentEdit);
             } else {
                 recentEdit.setTitle("最近编辑:" + title);
                 recentEdit.setData(json);
-                MyApplication.getCacheBox().G(recentEdit);
+                MyApplication.cacheBoxBox().put(recentEdit);
             }
         }
     }
@@ -618,13 +618,13 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // canEdit defaults to true when the extra is absent; the load-type branches below may
         // override both flags.
         canEdit = getIntent().getBooleanExtra(EXTRA_CAN_EDIT, true);
         editing = getIntent().getBooleanExtra(EXTRA_EDITING, false);
         setContentView(R.layout.activity_list);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         prefs = getSharedPreferences("data", Context.MODE_PRIVATE);
         gson = new Gson();
         imagePicker = new ImagePickHelper(this);
@@ -786,8 +786,8 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
         prefs.edit().remove(CACHE_FORM_KEY).apply();
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
-            MyApplication.getCacheBox().L().N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.type, StationPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.mapId, form.getId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
-            MyApplication.getCacheBox().L().N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.type, StationPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            MyApplication.cacheBoxBox().query().N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.type, StationPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.mapId, form.getId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            MyApplication.cacheBoxBox().query().N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.type, StationPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
         }
         setResult(RESULT_OK);
         // Upload success leaves edit mode but restores canEdit and adopts the server's menu state,

@@ -28,7 +28,7 @@ import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
-import com.app.utils.StoragePaths;
+import com.app.utils.FileUtils2;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.rx.Pager;
@@ -136,7 +136,7 @@ public class MainEarthQuakeListActivity extends BaseActivity implements RockMass
             // Counts the cache-box rows of this user and this record type. The observer runs on
             // the main thread, so it can refresh the menu directly. The subscription is cancelled
             // in onDestroy.
-            MyApplication.getCacheBox().query()
+            MyApplication.cacheBoxBox().query()
                     .equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(CacheBox_.type, MainEarthQuakeMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
@@ -497,7 +497,7 @@ public class MainEarthQuakeListActivity extends BaseActivity implements RockMass
         // Below API 29 the uri is resolved to a file path and opened as a file. From 29 on it is
         // opened directly as a uri, because scoped storage applies there.
         if (Build.VERSION.SDK_INT < 29) {
-            FileUtils.openFile(this, StoragePaths.resolvePath(this, uri));
+            FileUtils.openFile(this, FileUtils2.resolvePath(this, uri));
         } else {
             FileUtils.openUri(this, uri);
         }

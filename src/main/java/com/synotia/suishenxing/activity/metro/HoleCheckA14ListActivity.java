@@ -565,14 +565,14 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
      * onActivityResult reads it after the editor returns.
      */
     private void loadHoleData() {
-        Box<HoleDetailInfo> detailBox = MyApplication.getHoleDetailBox();
-        HoleDetailInfo localDetail = TextUtils.isEmpty(holeId) ? null : detailBox.L().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        Box<HoleDetailInfo> detailBox = MyApplication.holeDetailInfoBox();
+        HoleDetailInfo localDetail = TextUtils.isEmpty(holeId) ? null : detailBox.query().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (localDetail != null) {
             holeLoaded = true;
             // The observer is delivered on the Android main thread, so onHoleListLoaded and
             // bindHole can touch views directly. The subscription is collected into
             // objectBoxSubscription.
-            detailBox.L().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().subscribe(objectBoxSubscription).on(AndroidScheduler.mainThread()).onError(new ErrorObserver() {
+            detailBox.query().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().subscribe(objectBoxSubscription).on(AndroidScheduler.mainThread()).onError(new ErrorObserver() {
                 @Override
                 public void onError(Throwable throwable) {
                     throwable.printStackTrace();
@@ -583,8 +583,8 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
             HashMap<String, Object> params = new HashMap<>();
             params.put("holeId", holeId);
             //移除该钻孔尚未完成的更新任务，再重新加入一条
-            MyApplication.getTaskBox().L().N(TaskInfo_.type, TaskInfo.TaskType.UPDATE_HOLE_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE).in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE).N(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
-            MyApplication.getTaskBox().G(new TaskInfo(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, params));
+            MyApplication.taskInfoBox().query().N(TaskInfo_.type, TaskInfo.TaskType.UPDATE_HOLE_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE).in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE).N(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            MyApplication.taskInfoBox().put(new TaskInfo(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, params));
         } else {
             holeLoaded = false;
             holePresenter.removeHole(holeId);
@@ -673,9 +673,9 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
                 + "&zoom=15&size=400*250&scale=1&markers=-1,https://maps.example/marker/loc.png,0:" + x + ","
                 + y + "&key=YOUR_AMAP_KEY";
         RequestOptions options = new RequestOptions().override(400, 250)
-                .z0(R.drawable.ic_map_default)
-                .y(R.drawable.ic_map_default)
-                .w(R.drawable.ic_map_default);
+                .placeholder(R.drawable.ic_map_default)
+                .fallback(R.drawable.ic_map_default)
+                .error(R.drawable.ic_map_default);
         Glide.with(this).load(url).apply(options).into(mapImageView);
     }
 
@@ -711,7 +711,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
     }
 
     private void showMapPlaceholder() {
-        Glide.with(this).h(R.drawable.ic_map_default).into(mapImageView);
+        Glide.with(this).load(R.drawable.ic_map_default).into(mapImageView);
     }
 
     /**
@@ -859,7 +859,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_hole_check_a14_list);
         Intent intent = getIntent();
         initialProject = (ProjectInfo) intent.getSerializableExtra("KEY_CONTENT");

@@ -848,15 +848,15 @@ public class HoleCheckA7ListActivity extends BaseActivity implements WorkLoadApp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_hole_check_a7_list);
         // These keys must match the ones start() writes. fillForm and the submit handler read both
         // objects without a null check.
         projectInfo = (ProjectInfo) getIntent().getSerializableExtra("KEY_CONTENT");
         holeDetail = (HoleDetailInfo) getIntent().getSerializableExtra("KEY_FORM");
         //加载字典下拉框
-        MyApplication.getInstance().dictionaryMappingQuery()
-                .N(DictionaryMapping_.type, "enclosureType", QueryBuilder.StringOrder.CASE_SENSITIVE)
+        MyApplication.dictionaryMappingBox().query()
+                .equal(DictionaryMapping_.type, "enclosureType", QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N1(DictionaryMapping_.cid)
                 .g()
                 .Z1(dataSubscription)

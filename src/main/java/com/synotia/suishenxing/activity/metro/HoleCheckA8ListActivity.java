@@ -1096,7 +1096,7 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_hole_check_a8_list);
         project = (ProjectInfo)getIntent().getSerializableExtra("KEY_CONTENT");
         holeDetailInfo = (HoleDetailInfo)getIntent().getSerializableExtra("KEY_FORM");

@@ -920,7 +920,7 @@ public class HoleCheckA9ListActivity extends BaseActivity implements WorkLoadApp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_hole_check_a9_list);
         projectInfo = (ProjectInfo) getIntent().getSerializableExtra("KEY_CONTENT");
         holeDetailInfo = (HoleDetailInfo) getIntent().getSerializableExtra("KEY_FORM");

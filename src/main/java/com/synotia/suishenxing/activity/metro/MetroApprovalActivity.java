@@ -94,61 +94,61 @@ public class MetroApprovalActivity extends BaseActivity implements ApprovalContr
     private void initTitle() {
         switch (approvalType) {
             case A1:
-                getSupportActionBar().A0("A1-勘察开工报告");
+                getSupportActionBar().setTitle("A1-勘察开工报告");
                 break;
             case A2:
-                getSupportActionBar().A0("A2-勘察主要进场机械、设备报验表");
+                getSupportActionBar().setTitle("A2-勘察主要进场机械、设备报验表");
                 break;
             case A3:
-                getSupportActionBar().A0("A3-勘察主要进场人员报审表");
+                getSupportActionBar().setTitle("A3-勘察主要进场人员报审表");
                 break;
             case A4:
-                getSupportActionBar().A0("A4-勘察特殊项目外委备案表");
+                getSupportActionBar().setTitle("A4-勘察特殊项目外委备案表");
                 break;
             case A5:
-                getSupportActionBar().A0("A5-勘察通知回复单");
+                getSupportActionBar().setTitle("A5-勘察通知回复单");
                 break;
             case A6:
-                getSupportActionBar().A0("A6-勘察复工申请表");
+                getSupportActionBar().setTitle("A6-勘察复工申请表");
                 break;
             case A7:
-                getSupportActionBar().A0("A7_勘察开工准备检查一览表");
+                getSupportActionBar().setTitle("A7_勘察开工准备检查一览表");
                 break;
             case A8:
-                getSupportActionBar().A0("A8_勘察钻孔单孔报验表");
+                getSupportActionBar().setTitle("A8_勘察钻孔单孔报验表");
                 break;
             case A9:
-                getSupportActionBar().A0("A9_勘察钻孔封孔验收表");
+                getSupportActionBar().setTitle("A9_勘察钻孔封孔验收表");
                 break;
             case A10:
-                getSupportActionBar().A0("A10-勘察纲要报审表");
+                getSupportActionBar().setTitle("A10-勘察纲要报审表");
                 break;
             case A11:
-                getSupportActionBar().A0("A11-勘察孔位移动报审表");
+                getSupportActionBar().setTitle("A11-勘察孔位移动报审表");
                 break;
             case A12:
-                getSupportActionBar().A0("A12-勘察抽水试验方案报审表");
+                getSupportActionBar().setTitle("A12-勘察抽水试验方案报审表");
                 break;
             case A13:
-                getSupportActionBar().A0("A13-建设工程质量安全整改通知书回复");
+                getSupportActionBar().setTitle("A13-建设工程质量安全整改通知书回复");
                 break;
             case A14:
-                getSupportActionBar().A0("A14-勘察钻孔终孔验收表");
+                getSupportActionBar().setTitle("A14-勘察钻孔终孔验收表");
                 break;
             case B1:
-                getSupportActionBar().A0("B1_勘察检查记录表");
+                getSupportActionBar().setTitle("B1_勘察检查记录表");
                 break;
             case B2:
-                getSupportActionBar().A0("B2-勘察通知单");
+                getSupportActionBar().setTitle("B2-勘察通知单");
                 break;
             case B3:
-                getSupportActionBar().A0("B3-勘察暂停通知单");
+                getSupportActionBar().setTitle("B3-勘察暂停通知单");
                 break;
             case B4:
-                getSupportActionBar().A0("B4-勘察复工通知单");
+                getSupportActionBar().setTitle("B4-勘察复工通知单");
                 break;
             case B5:
-                getSupportActionBar().A0("B5_勘察旁站记录表");
+                getSupportActionBar().setTitle("B5_勘察旁站记录表");
                 break;
         }
     }
@@ -316,7 +316,7 @@ public class MetroApprovalActivity extends BaseActivity implements ApprovalContr
         // Extras are read before initView, because the pages and the title are built from
         // approvalId and approvalType. The content view is set first, so that findViewById can
         // find the pager and tabs.
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         approvalId = getIntent().getStringExtra(EXTRA_ID);
         extraObject = getIntent().getStringExtra(OBJECT);
         approvalType = ApprovalType.fromValue(getIntent().getStringExtra(APPROVAL_TYPE));

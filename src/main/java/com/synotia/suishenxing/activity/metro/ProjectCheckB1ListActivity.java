@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
-import com.app.utils.StoragePaths;
+import com.app.utils.FileUtils2;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import app.editor.Enableable;
@@ -797,7 +797,7 @@ public class ProjectCheckB1ListActivity extends BaseActivity implements WorkLoad
         switch (requestCode) {
             case uploadRequestCode: {
                 uploadFileField.getData();
-                String path = StoragePaths.resolvePath(ProjectCheckB1ListActivity.this, data.getData());
+                String path = FileUtils2.resolvePath(ProjectCheckB1ListActivity.this, data.getData());
                 LogUtils.debug("File Path: " + path);
                 if (TextUtils.isEmpty(path)) {
                     showToast("未知原因，选取文件失败");
@@ -938,7 +938,7 @@ public class ProjectCheckB1ListActivity extends BaseActivity implements WorkLoad
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_project_check_b1_list);
 
         projectInfo = (ProjectInfo) getIntent().getSerializableExtra("KEY_CONTENT");

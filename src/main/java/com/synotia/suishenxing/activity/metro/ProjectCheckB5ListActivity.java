@@ -893,7 +893,7 @@ public class ProjectCheckB5ListActivity extends BaseActivity implements WorkLoad
         // fillBaseInfo (which fills the fields and copies them into sectionA), then
         // applyEditableState (which depends on the filled values).
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_project_check_b5_list);
 
         // 获取传递过来的 ProjectInfo 对象

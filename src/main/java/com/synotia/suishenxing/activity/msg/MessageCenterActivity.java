@@ -71,7 +71,7 @@ public class MessageCenterActivity extends BaseActivity implements MqttMessageLi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_center);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (!DeviceUtils.isServiceRunning(this, MyMqttService.class.getName())) {
             setTitle("\u6d88\u606f\u4e2d\u5fc3(\u542f\u52a8\u5931\u8d25)");
         }else {
@@ -109,7 +109,7 @@ public class MessageCenterActivity extends BaseActivity implements MqttMessageLi
         });
 
         // 订阅未读消息，刷新角标
-        MyApplication.getMessageBox().L()
+        MyApplication.mqttMessageBox().query()
                 .I(MqttMessage_.isRead, 0L)
                 .g()
                 .Z1(subscriptions)

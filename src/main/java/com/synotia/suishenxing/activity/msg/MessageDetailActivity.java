@@ -92,7 +92,7 @@ public class MessageDetailActivity extends BaseActivity implements MqttMessageCo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_detail);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (getIntent() != null) {
             messageId = getIntent().getLongExtra("KEY_CONTENT", 0);
@@ -101,7 +101,7 @@ public class MessageDetailActivity extends BaseActivity implements MqttMessageCo
         // 初始化
         initView();
 
-        MqttMessage data = MyApplication.getMessageBox().L()
+        MqttMessage data = MyApplication.mqttMessageBox().query()
                 .I(MqttMessage_.id, messageId)
                 .g()
                 .S();
@@ -109,7 +109,7 @@ public class MessageDetailActivity extends BaseActivity implements MqttMessageCo
         showMessage(data);
 
         if (data != null) {
-            MqttMessage unread = MyApplication.getMessageBox().L()
+            MqttMessage unread = MyApplication.mqttMessageBox().query()
                     .I(MqttMessage_.isRead, 0L)
                     .I(MqttMessage_.id, data.id)
                     .g()

@@ -109,10 +109,10 @@ public class MapLayerSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_layer_setting);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initView();
 
-        MyApplication.getInstance().getMapLayerSettingQuery().N1(MapLayerSetting_.name).g().Z1(observer).g(AndroidScheduler.mainThread()).h(new ErrorObserver() {
+        MyApplication.mapLayerSettingBox().query().order(MapLayerSetting_.name).g().Z1(observer).g(AndroidScheduler.mainThread()).h(new ErrorObserver() {
             @Override
             public void onError(Throwable th) {
                 th.printStackTrace();

@@ -568,7 +568,7 @@ public class MapLayerSettingEditorActivity extends BaseActivity implements Locat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_map_layer_setting_editor);
 
         mapView = findViewById(R.id.map);
@@ -588,7 +588,7 @@ public class MapLayerSettingEditorActivity extends BaseActivity implements Locat
             final String lng = intent.getStringExtra("KEY_LNG");
             final String GPSType = intent.getStringExtra("KEY_GPS_TYPE");
             if ("WGS84".equals(GPSType)) {
-                latLng = CoordinateUtils.wgs84ToGcj(this, lat, lng);
+                latLng = CoordinateUtils.toAmapLatLng(this, lat, lng);
             } else if ("GCJ".equals(GPSType)) {
                 // A parse failure is caught below and leaves latLng null.
                 latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
@@ -644,7 +644,7 @@ public class MapLayerSettingEditorActivity extends BaseActivity implements Locat
         // A positive id marks a record that was already saved.
         if (layerSetting.id > 0) {
             // Warns only when the stored record has a file and the edited copy no longer does.
-            if (!TextUtils.isEmpty(((MapLayerSetting) MyApplication.getMapLayerSettingDao().get(layerSetting.id)).getPath()) && TextUtils.isEmpty(layerSetting.getPath())) {
+            if (!TextUtils.isEmpty(((MapLayerSetting) MyApplication.mapLayerSettingBox().get(layerSetting.id)).getPath()) && TextUtils.isEmpty(layerSetting.getPath())) {
                 showConfirmDialog(true, "提示", "请注意，您已删除了文件，善未更新文件，将影响图层的功能。", "继续关闭", "取消", MapLayerSettingEditorActivity.this::confirmBack, MapLayerSettingEditorActivity.this::cancelBack);
             } else {
                 super.onBackPressed();
@@ -720,7 +720,7 @@ public class MapLayerSettingEditorActivity extends BaseActivity implements Locat
             }
             case R.id.id_save: {
                 try {
-                    MyApplication.getMapLayerSettingDao().save(layerSetting);
+                    MyApplication.mapLayerSettingBox().put(layerSetting);
                     final Intent intent = new Intent();
                     intent.putExtra("KEY_CONTENT", layerSetting);
                     setResult(Activity.RESULT_OK, intent);

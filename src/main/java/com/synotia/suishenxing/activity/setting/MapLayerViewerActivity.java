@@ -403,7 +403,7 @@ public class MapLayerViewerActivity extends BaseActivity implements
             // WGS84 input is converted before use and GCJ input is used as given. Any other or
             // missing type leaves currentLocation null, which falls through to a live fix.
             if ("WGS84".equals(gpsType)) {
-                currentLocation = CoordinateUtils.convertWgs84(this, latitude, longitude);
+                currentLocation = CoordinateUtils.toAmapLatLng(this, latitude, longitude);
             } else if ("GCJ".equals(gpsType)) {
                 currentLocation = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
             }

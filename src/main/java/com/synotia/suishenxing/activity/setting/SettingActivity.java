@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
             // completion does nothing.
             new RxPermissions(this)
                     .n(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .G5(this::onStoragePermissionResult, e -> logError(e), () -> doNothing());
+                    .subscribe(this::onStoragePermissionResult, e -> logError(e), () -> doNothing());
 
         } else if (i == R.id.siv_login_setting) {
             LoginSettingsActivity.startSelf(this);
@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_setting);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         preferenceStore = new SettingsStore(this);
         changePasswordView = findViewById(R.id.change_password);
         scanView = findViewById(R.id.scan);
@@ -181,7 +181,7 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
             public void onClick(View v) {
                 new RxPermissions(SettingActivity.this)
                         .n(Manifest.permission.CAMERA)
-                        .E5(this::openCapture);
+                        .subscribe(this::openCapture);
             }
 
             private void openCapture(Boolean granted) throws Exception {
@@ -208,20 +208,20 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
         // onDestroy. LOGOUT closes this screen, NONE goes to onLoginEvent, and every other type is
         // ignored.
         loginEventSubscription = RxBus.getInstance().toObservable(LoginEvent.class)
-                .l2(new Function<LoginEvent, Observable<LoginEvent>>() {
+                .flatMap(new Function<LoginEvent, Observable<LoginEvent>>() {
                     @Override
                     public Observable<LoginEvent> apply(LoginEvent event) throws Exception {
                         // NONE events get an extra r6 step with 1000 ms. All other types are
                         // emitted unchanged through m3.
                         if (event.eventType == LoginEvent.EventType.NONE) {
-                            return Observable.m3(event).r6(1000, TimeUnit.MILLISECONDS);
+                            return Observable.just(event).throttleFirst(1000, TimeUnit.MILLISECONDS);
                         } else {
-                            return Observable.m3(event);
+                            return Observable.just(event);
                         }
                     }
                 })
-                .b4(AndroidSchedulers.mainThread()).J5(AndroidSchedulers.mainThread())
-                .E5(new Consumer<LoginEvent>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<LoginEvent>() {
 
                     @Override
                     public void accept(LoginEvent event) throws Exception {

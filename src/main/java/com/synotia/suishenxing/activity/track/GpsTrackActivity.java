@@ -88,7 +88,7 @@ public class GpsTrackActivity extends BaseActivity implements MapPagerController
             editor.putBoolean("IS_LOG_BY_DISTANCE", false);
             editor.putInt("TIME_GAP", 1);
             editor.putInt("DISTANCE_GAP", 5);
-            editor.putInt("TRACK_COLOR", ContextCompat.e(this, R.color.colorPrimary));
+            editor.putInt("TRACK_COLOR", ContextCompat.getColor(this, R.color.colorPrimary));
             editor.putInt("TRACK_WIDTH", 2);
             editor.commit();
         }

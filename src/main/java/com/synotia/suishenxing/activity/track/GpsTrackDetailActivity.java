@@ -38,12 +38,12 @@ public class GpsTrackDetailActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gps_track_detail);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if(getIntent()!=null){
             trackRecord=(TrackRecord) getIntent().getSerializableExtra("KEY_CONTENT");
         }
-        GpsTrackDetailFragment fragment=(GpsTrackDetailFragment)getSupportFragmentManager().p0(R.id.trackDetail);
+        GpsTrackDetailFragment fragment=(GpsTrackDetailFragment)getSupportFragmentManager().findFragmentById(R.id.trackDetail);
         // If no fragment with id trackDetail is found, nothing is shown. A missing extra passes
         // null to showTrackRecord.
         if(fragment!=null){

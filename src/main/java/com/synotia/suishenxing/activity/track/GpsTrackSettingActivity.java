@@ -44,7 +44,7 @@ public class GpsTrackSettingActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_gps_track_setting);
 
-		getSupportActionBar().Y(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		preferences = getSharedPreferences("pk_file",MODE_PRIVATE);
 

@@ -342,9 +342,7 @@ public class MainRockMassEditorActivity extends BaseActivity implements MainRock
         // Logged-in users also get one "最近编辑" draft record per form type. An existing record is
         // updated rather than a second one being added.
         if (Account.isLogin(account)) {
-            final CacheBox cacheBox = MyApplication
-                    .getBoxStore()
-                    .cacheBoxQuery()
+            final CacheBox cacheBox = MyApplication.cacheBoxBox().query()
                     .equal(CacheBox_.type, MainRockMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
@@ -354,13 +352,13 @@ public class MainRockMassEditorActivity extends BaseActivity implements MainRock
             // "最近编辑:A12", and no number gives "最近编辑:[未填写]".
             String no = TextFormatter.valueOrDefault(rockMassData.getAutoNo(), "[未填写]");
             if (cacheBox == null) {
-                MyApplication.getBoxStore().put(
+                MyApplication.cacheBoxBox().put(
                         new CacheBox("最近编辑", MainRockMassDTO.class.getSimpleName(), "最近编辑:" + no, json)
                 );
             } else {
                 cacheBox.setTitle("最近编辑:" + no);
                 cacheBox.setData(json);
-                MyApplication.getBoxStore().put(cacheBox);
+                MyApplication.cacheBoxBox().put(cacheBox);
             }
         }
     }
@@ -409,11 +407,11 @@ public class MainRockMassEditorActivity extends BaseActivity implements MainRock
         prefs.edit().remove("MainRockMassEditorActivity.KEY_FORM_TMP").commit();
         Account account = Account.loadDefault(MainRockMassEditorActivity.this);
         if (Account.isLogin(account)) {
-            MyApplication.getBoxStore().cacheBoxQuery().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(CacheBox_.type, MainRockMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(CacheBox_.mapId, rockMassData.getFidldno(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build().remove();
-            MyApplication.getBoxStore().cacheBoxQuery().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(CacheBox_.type, MainRockMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build().remove();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.utils.DateTimeUtils;
+import com.app.utils.DateUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.google.gson.Gson;
 import com.synotia.suishenxing.beans.FileUploadDto;
@@ -176,7 +176,7 @@ public class MainRockMassEditorActivity extends BaseActivity implements MainRock
             // The text is parsed only when it has the full "d-d-d d:d:d" shape. Otherwise the
             // calendar keeps the current time, so the picker opens at now.
             if (!TextUtils.isEmpty(text) && text.matches("[\\d]+-[\\d]+-[\\d]+ [\\d]+:[\\d]+:[\\d]+")) {
-                calendar.setTimeInMillis(DateTimeUtils.parseMillis(text));
+                calendar.setTimeInMillis(DateUtils.parseMillis(text));
             }
             // HOUR_OF_DAY is 0–23, so the picker starts from a 24-hour value.
             int hour = calendar.get(Calendar.HOUR_OF_DAY);

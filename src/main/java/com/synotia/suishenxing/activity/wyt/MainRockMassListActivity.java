@@ -29,7 +29,7 @@ import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
-import com.app.utils.StoragePaths;
+import com.app.utils.FileUtils2;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.rx.Pager;
@@ -130,7 +130,7 @@ public class MainRockMassListActivity extends BaseActivity implements RockMassVi
 
         account = Account.loadDefault(this);
         preferences = getSharedPreferences("data", Context.MODE_PRIVATE);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initView();
 
@@ -138,8 +138,8 @@ public class MainRockMassListActivity extends BaseActivity implements RockMassVi
         // cached MainRockMassDTO entries. The observer runs on the main thread because it touches
         // the options menu.
         if (Account.isLogin(account)) {
-            MyApplication.getBoxStore().cacheBoxQuery()
-                    .N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            MyApplication.cacheBoxBox().query()
+                    .equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.type, MainRockMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .subscribe(subscription)
@@ -220,7 +220,7 @@ public class MainRockMassListActivity extends BaseActivity implements RockMassVi
                 }
             }
         };
-        recyclerView.n(mScrollListener);
+        recyclerView.addOnScrollListener(mScrollListener);
         // Load-more starts off. showPage turns it on only while the loaded page index is below the
         // page count.
         refreshLayout.setLoadMoreEnabled(false);
@@ -557,7 +557,7 @@ public class MainRockMassListActivity extends BaseActivity implements RockMassVi
         // Below API 29 the uri is resolved to a file path and opened as a file; from API 29 on it
         // is opened as a uri.
         if (Build.VERSION.SDK_INT < 29) {
-            FileUtils.openFile(this, StoragePaths.resolvePath(this, fileUri));
+            FileUtils.openFile(this, FileUtils2.resolvePath(this, fileUri));
         } else {
             FileUtils.openUri(this, fileUri);
         }

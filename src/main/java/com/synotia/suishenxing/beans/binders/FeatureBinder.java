@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.lib.ui.dialog.ToastUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -123,7 +123,7 @@ public class FeatureBinder extends ItemViewBinder<Feature, FeatureBinder.Feature
         if (item.id().matches("hpgkq-gd.[\\d]+")) {// 根据 ID 判断是否是隐患点或风险区
             // Only this exact category value selects the danger-point menu. Any other value falls
             // through to the risk-area menu.
-            if ("在册隐患点".equals(item.properties().C("类别").getAsString())) {
+            if ("在册隐患点".equals(item.properties().get("类别").getAsString())) {
                 if (Account.isLogin(loadedAccount) && loadedAccount.checkPermit("mappoint_menu_hidden", true)) {//判断隐患点菜单权限
                     // 检查隐患详情权限
                     if (loadedAccount.checkPermit("hidden_dialog_info", true)) {
@@ -223,7 +223,7 @@ public class FeatureBinder extends ItemViewBinder<Feature, FeatureBinder.Feature
             }
         } else if (item.id().matches("hpfkq-gd.[\\d]+")) {// 根据 ID 判断是否是防控区
             // The patrol entry is offered only when mapid is neither "-" nor empty.
-            if (!"-".equals(item.properties().C("mapid").getAsString()) && !TextUtils.isEmpty(item.properties().C("mapid").getAsString())) {
+            if (!"-".equals(item.properties().get("mapid").getAsString()) && !TextUtils.isEmpty(item.properties().get("mapid").getAsString())) {
                 if (loadedAccount.checkPermit("dz_fkq_patrol", true)) {
                     data.add(new HashMap<String, Object>() {{
                         put("id", 11);

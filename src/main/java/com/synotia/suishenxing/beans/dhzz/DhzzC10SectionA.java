@@ -1,9 +1,13 @@
 package com.synotia.suishenxing.beans.dhzz;
 
-import java.io.Serializable;
+import com.synotia.suishenxing.beans.DtoHeader;
 
 /**
- * TODO
+ * Editor list section holding the record it edits; its binder lays out the section's fields.
  */
-public class DhzzC10SectionA implements Serializable {
+public class DhzzC10SectionA<T> extends DtoHeader<T> {
+
+    public DhzzC10SectionA(T detail) {
+        super(detail);
+    }
 }

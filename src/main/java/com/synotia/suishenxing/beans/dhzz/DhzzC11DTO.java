@@ -118,8 +118,8 @@ public class DhzzC11DTO extends DhzzC11PO {
     public void paste(DhzzC11DTO dhzzC11DTO){
         // Identity, project and audit fields keep this record's values, so pasting copies only
         // survey content.
-        CopyOptions copyOptions = CopyOptions.create().setIgnoreProperties("mapid","projectId","projectName","noteTaker","auditName","projectLeaderName","bizDate","createTime","createUserId","createUserName","lastUpdateUserId","lastUpdateUserName","lastUpdateTime").f();
-        BeanUtil.copyProperties(dhzzC11DTO,this, copyOptions.e());
+        CopyOptions copyOptions = CopyOptions.create().setIgnoreProperties("mapid","projectId","projectName","noteTaker","auditName","projectLeaderName","bizDate","createTime","createUserId","createUserName","lastUpdateUserId","lastUpdateUserName","lastUpdateTime").ignoreNullValue();
+        BeanUtil.copyProperties(dhzzC11DTO,this, copyOptions.ignoreError());
         DhzzC13PO disasterBody = this.disasterBody;
         if(disasterBody!=null){
             // The pasted body and its households get new mapids so they do not keep the source

@@ -215,7 +215,7 @@ public class DhzzC12DTO extends DhzzC12PO {
         // so this record keeps its own identity and creator.
         BeanUtil.copyProperties(clone, this, CopyOptions.create().setIgnoreProperties("mapid", "projectId", "projectName", "noteTaker",
                 "auditName", "projectLeaderName", "bizDate", "createTime", "createUserId", "createUserName",
-                "lastUpdateUserId", "lastUpdateUserName", "lastUpdateTime").f().e());
+                "lastUpdateUserId", "lastUpdateUserName", "lastUpdateTime").ignoreNullValue().ignoreError());
         // 灾情体需要重新分配 mapid，防灾组也重新分配 mapid
         if (disasterBody != null) {
             // New ids are assigned so the pasted disaster body and each household entry do not

@@ -1,9 +1,13 @@
 package com.synotia.suishenxing.beans.dhzz;
 
-import java.io.Serializable;
+import com.synotia.suishenxing.beans.DtoHeader;
 
 /**
- * TODO
+ * Editor list section holding the record it edits; its binder lays out the section's fields.
  */
-public class DhzzC13SectionB implements Serializable {
+public class DhzzC13SectionB<T> extends DtoHeader<T> {
+
+    public DhzzC13SectionB(T detail) {
+        super(detail);
+    }
 }

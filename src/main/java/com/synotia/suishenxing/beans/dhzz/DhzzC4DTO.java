@@ -62,7 +62,7 @@ public class DhzzC4DTO extends DhzzC4PO {
         BeanUtil.copyProperties(objectFrom, this,
                 CopyOptions.create()
                         .setIgnoreProperties("mapid", "projectId", "projectName", "noteTaker", "auditName", "projectLeaderName", "bizDate", "noteTaker", "auditName", "projectLeaderName", "bizDate", "createTime", "createUserId", "createUserName", "lastUpdateUserId",
-                                "lastUpdateUserName", "lastUpdateTime").f().e());
+                                "lastUpdateUserName", "lastUpdateTime").ignoreNullValue().ignoreError());
         // Child rows taken from objectFrom would otherwise share the source's mapids, so each one
         // gets a fresh UUID. A null list is skipped.
         if (this.occurrenceList != null) {

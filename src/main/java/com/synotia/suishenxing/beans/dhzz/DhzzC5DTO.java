@@ -67,7 +67,7 @@ public class DhzzC5DTO extends DhzzC5PO {
         BeanUtil.copyProperties(objectFrom, this,
                 CopyOptions.create()
                         .setIgnoreProperties("mapid", "projectId", "projectName", "noteTaker", "auditName", "projectLeaderName", "bizDate", "createTime", "createUserId", "createUserName", "lastUpdateUserId",
-                                "lastUpdateUserName", "lastUpdateTime").f().e());
+                                "lastUpdateUserName", "lastUpdateTime").ignoreNullValue().ignoreError());
         if (this.occurrenceList != null) {
             for (int i = 0; i < this.occurrenceList.size(); i++) {
                 occurrenceList.get(i).setMapid(UuidUtils.randomEncodedUuid());

@@ -136,86 +136,69 @@ public class DhzzC5PO extends DhzzCommon {
     String slopeRiverPos2;
     Double unloadingCrack;
 
-    @Override
     public String getAge() {
         return age;
     }
 
-    @Override
     public Double getArea() {
         return area;
     }
-    @Override
     public String getAutoNo() {
         return autoNo;
     }
 
-    @Override
     public Double getAvgAnnRainfall() {
         return avgAnnRainfall;
     }
 
-    @Override
     public String getBedrockAge() {
         return bedrockAge;
     }
 
-    @Override
     public Double getBedrockDepth() {
         return bedrockDepth;
     }
 
-    @Override
     public Double getBedrockDip() {
         return bedrockDip;
     }
 
-    @Override
     public String getBedrockLithology() {
         return bedrockLithology;
     }
 
-    @Override
     public Double getBedrockTrend() {
         return bedrockTrend;
     }
 
-    @Override
     public Double getCdgDepth() {
         return cdgDepth;
     }
 
-    @Override
     public String getConsistence() {
         return consistence;
     }
 
-    @Override
     public Double getDailyMaxRainfall() {
         return dailyMaxRainfall;
     }
 
-    @Override
     public String getDensity() {
         return density;
     }
 
-    @Override
     public String getEarthquakeIntensity() {
         return earthquakeIntensity;
     }
 
-    @Override
     public String getExplorationPoint() {
         return explorationPoint;
     }
 
-    @Override
     public Double getFloodLevel() {
         return floodLevel;
     }
 
-    @Override
     public Double getFootHeight() {
         return footHeight;
     }
@@ -232,307 +215,246 @@ public class DhzzC5PO extends DhzzCommon {
         return fragmentWidth;
     }
 
-    @Override
     public Double getGroundWaterDepth() {
         return groundWaterDepth;
     }
 
-    @Override
     public String getGroundwaterType1() {
         return groundwaterType1;
     }
 
-    @Override
     public String getGroundwaterType2() {
         return groundwaterType2;
     }
 
-    @Override
     public Double getHourlyMaxRainfall() {
         return hourlyMaxRainfall;
     }
 
-    @Override
     public String getLandUsed() {
         return landUsed;
     }
 
-    @Override
     public String getLithology() {
         return lithology;
     }
 
-    @Override
     public Double getLithologyDip() {
         return lithologyDip;
     }
 
-    @Override
     public Double getLithologyTrend() {
         return lithologyTrend;
     }
 
-    @Override
     public Double getLowWaterLevel() {
         return lowWaterLevel;
     }
 
-    @Override
     public String getMapid() {
         return mapid;
     }
 
-    @Override
     public String getMappingPoint() {
         return mappingPoint;
     }
 
-    @Override
     public Double getMaxSlideDistance() {
         return maxSlideDistance;
     }
 
-    @Override
     public String getMicroLandform() {
         return microLandform;
     }
 
-    @Override
     public String getName() {
         return name;
     }
 
-    @Override
     public Integer getNumCrackGroup() {
         return numCrackGroup;
     }
 
-    @Override
     public String getNumber() {
         return number;
     }
 
-    @Override
     public String getOutcrop() {
         return outcrop;
     }
 
-    @Override
     public Double getPredDamageArea() {
         return predDamageArea;
     }
 
-    @Override
     public Double getPredDamageDepth() {
         return predDamageDepth;
     }
 
-    @Override
     public Double getPredDamageLength() {
         return predDamageLength;
     }
 
-    @Override
     public Double getPredDamageVolume() {
         return predDamageVolume;
     }
 
-    @Override
     public Double getPredDamageWidth() {
         return predDamageWidth;
     }
 
-    @Override
     public String getPredScaleLevel() {
         return predScaleLevel;
     }
 
-    @Override
     public String getProjectId() {
         return projectId;
     }
 
-    @Override
     public String getRiskActivity() {
         return riskActivity;
     }
 
-    @Override
     public Double getRiskArea() {
         return riskArea;
     }
 
-    @Override
     public String getRiskEvaluation() {
         return riskEvaluation;
     }
 
-    @Override
     public String getRiskGrade() {
         return riskGrade;
     }
 
-    @Override
     public String getRiskHarmfulness() {
         return riskHarmfulness;
     }
 
-    @Override
     public Integer getRiskHouse() {
         return riskHouse;
     }
 
-    @Override
     public Integer getRiskHousehold() {
         return riskHousehold;
     }
 
-    @Override
     public String getRiskObject() {
         return riskObject;
     }
 
-    @Override
     public Integer getRiskPeople() {
         return riskPeople;
     }
 
-    @Override
     public Double getRiskProperty() {
         return riskProperty;
     }
 
-    @Override
     public String getRockSlopeStructure() {
         return rockSlopeStructure;
     }
 
-    @Override
     public String getSketch() {
         return sketch;
     }
 
-    @Override
     public Double getSlideDistance() {
         return slideDistance;
     }
 
-    @Override
     public String getSlideSpeed() {
         return slideSpeed;
     }
 
-    @Override
     public String getSlopeDesc() {
         return slopeDesc;
     }
 
-    @Override
     public Double getSlopeDirection() {
         return slopeDirection;
     }
 
-    @Override
     public Double getSlopeGradient() {
         return slopeGradient;
     }
 
-    @Override
     public Double getSlopeHeight() {
         return slopeHeight;
     }
 
-    @Override
     public Double getSlopeLength() {
         return slopeLength;
     }
 
-    @Override
     public String getSlopeName() {
         return slopeName;
     }
 
-    @Override
     public String getSlopeRiverPos1() {
         return slopeRiverPos1;
     }
 
-    @Override
     public String getSlopeRiverPos2() {
         return slopeRiverPos2;
     }
 
-    @Override
     public String getSlopeShape() {
         return slopeShape;
     }
 
-    @Override
     public Double getSlopeWidth() {
         return slopeWidth;
     }
 
-    @Override
     public String getSoilName() {
         return soilName;
     }
 
-    @Override
     public String getSoilSlopeStructure() {
         return soilSlopeStructure;
     }
 
-    @Override
     public String getStability() {
         return stability;
     }
 
-    @Override
     public String getStructureType() {
         return structureType;
     }
 
-    @Override
     public String getSupplyType() {
         return supplyType;
     }
 
-    @Override
     public String getTectonicPos() {
         return tectonicPos;
     }
 
-    @Override
     public Double getThickness() {
         return thickness;
     }
 
-    @Override
     public Double getTopHeight() {
         return topHeight;
     }
 
-    @Override
     public String getTrend() {
         return trend;
     }
 
-    @Override
     public String getTrendFuture() {
         return trendFuture;
     }
 
-    @Override
     public Double getUnloadingCrack() {
         return unloadingCrack;
     }
 
-    @Override
     public String getUnstableFactor() {
         return unstableFactor;
     }
 
-    @Override
     public String getVegetationCoverage() {
         return vegetationCoverage;
     }
@@ -541,86 +463,69 @@ public class DhzzC5PO extends DhzzCommon {
      * Setters store the argument as passed, null included. A later getter returns that same
      * reference.
      */
-    @Override
     public void setAge(String age) {
         this.age = age;
     }
 
-    @Override
     public void setArea(Double area) {
         this.area = area;
     }
-    @Override
     public void setAutoNo(String autoNo) {
         this.autoNo = autoNo;
     }
 
-    @Override
     public void setAvgAnnRainfall(Double avgAnnRainfall) {
         this.avgAnnRainfall = avgAnnRainfall;
     }
 
-    @Override
     public void setBedrockAge(String bedrockAge) {
         this.bedrockAge = bedrockAge;
     }
 
-    @Override
     public void setBedrockDepth(Double bedrockDepth) {
         this.bedrockDepth = bedrockDepth;
     }
 
-    @Override
     public void setBedrockDip(Double bedrockDip) {
         this.bedrockDip = bedrockDip;
     }
 
-    @Override
     public void setBedrockLithology(String bedrockLithology) {
         this.bedrockLithology = bedrockLithology;
     }
 
-    @Override
     public void setBedrockTrend(Double bedrockTrend) {
         this.bedrockTrend = bedrockTrend;
     }
 
-    @Override
     public void setCdgDepth(Double cdgDepth) {
         this.cdgDepth = cdgDepth;
     }
 
-    @Override
     public void setConsistence(String consistence) {
         this.consistence = consistence;
     }
 
-    @Override
     public void setDailyMaxRainfall(Double dailyMaxRainfall) {
         this.dailyMaxRainfall = dailyMaxRainfall;
     }
 
-    @Override
     public void setDensity(String density) {
         this.density = density;
     }
 
-    @Override
     public void setEarthquakeIntensity(String earthquakeIntensity) {
         this.earthquakeIntensity = earthquakeIntensity;
     }
 
-    @Override
     public void setExplorationPoint(String explorationPoint) {
         this.explorationPoint = explorationPoint;
     }
 
-    @Override
     public void setFloodLevel(Double floodLevel) {
         this.floodLevel = floodLevel;
     }
 
-    @Override
     public void setFootHeight(Double footHeight) {
         this.footHeight = footHeight;
     }
@@ -637,307 +542,246 @@ public class DhzzC5PO extends DhzzCommon {
         this.fragmentWidth = fragmentWidth;
     }
 
-    @Override
     public void setGroundWaterDepth(Double groundWaterDepth) {
         this.groundWaterDepth = groundWaterDepth;
     }
 
-    @Override
     public void setGroundwaterType1(String groundwaterType1) {
         this.groundwaterType1 = groundwaterType1;
     }
 
-    @Override
     public void setGroundwaterType2(String groundwaterType2) {
         this.groundwaterType2 = groundwaterType2;
     }
 
-    @Override
     public void setHourlyMaxRainfall(Double hourlyMaxRainfall) {
         this.hourlyMaxRainfall = hourlyMaxRainfall;
     }
 
-    @Override
     public void setLandUsed(String landUsed) {
         this.landUsed = landUsed;
     }
 
-    @Override
     public void setLithology(String lithology) {
         this.lithology = lithology;
     }
 
-    @Override
     public void setLithologyDip(Double lithologyDip) {
         this.lithologyDip = lithologyDip;
     }
 
-    @Override
     public void setLithologyTrend(Double lithologyTrend) {
         this.lithologyTrend = lithologyTrend;
     }
 
-    @Override
     public void setLowWaterLevel(Double lowWaterLevel) {
         this.lowWaterLevel = lowWaterLevel;
     }
 
-    @Override
     public void setMapid(String mapid) {
         this.mapid = mapid;
     }
 
-    @Override
     public void setMappingPoint(String mappingPoint) {
         this.mappingPoint = mappingPoint;
     }
 
-    @Override
     public void setMaxSlideDistance(Double maxSlideDistance) {
         this.maxSlideDistance = maxSlideDistance;
     }
 
-    @Override
     public void setMicroLandform(String microLandform) {
         this.microLandform = microLandform;
     }
 
-    @Override
     public void setName(String name) {
         this.name = name;
     }
 
-    @Override
     public void setNumCrackGroup(Integer numCrackGroup) {
         this.numCrackGroup = numCrackGroup;
     }
 
-    @Override
     public void setNumber(String number) {
         this.number = number;
     }
 
-    @Override
     public void setOutcrop(String outcrop) {
         this.outcrop = outcrop;
     }
 
-    @Override
     public void setPredDamageArea(Double predDamageArea) {
         this.predDamageArea = predDamageArea;
     }
 
-    @Override
     public void setPredDamageDepth(Double predDamageDepth) {
         this.predDamageDepth = predDamageDepth;
     }
 
-    @Override
     public void setPredDamageLength(Double predDamageLength) {
         this.predDamageLength = predDamageLength;
     }
 
-    @Override
     public void setPredDamageVolume(Double predDamageVolume) {
         this.predDamageVolume = predDamageVolume;
     }
 
-    @Override
     public void setPredDamageWidth(Double predDamageWidth) {
         this.predDamageWidth = predDamageWidth;
     }
 
-    @Override
     public void setPredScaleLevel(String predScaleLevel) {
         this.predScaleLevel = predScaleLevel;
     }
 
-    @Override
     public void setProjectId(String projectId) {
         this.projectId = projectId;
     }
 
-    @Override
     public void setRiskActivity(String riskActivity) {
         this.riskActivity = riskActivity;
     }
 
-    @Override
     public void setRiskArea(Double riskArea) {
         this.riskArea = riskArea;
     }
 
-    @Override
     public void setRiskEvaluation(String riskEvaluation) {
         this.riskEvaluation = riskEvaluation;
     }
 
-    @Override
     public void setRiskGrade(String riskGrade) {
         this.riskGrade = riskGrade;
     }
 
-    @Override
     public void setRiskHarmfulness(String riskHarmfulness) {
         this.riskHarmfulness = riskHarmfulness;
     }
 
-    @Override
     public void setRiskHouse(Integer riskHouse) {
         this.riskHouse = riskHouse;
     }
 
-    @Override
     public void setRiskHousehold(Integer riskHousehold) {
         this.riskHousehold = riskHousehold;
     }
 
-    @Override
     public void setRiskObject(String riskObject) {
         this.riskObject = riskObject;
     }
 
-    @Override
     public void setRiskPeople(Integer riskPeople) {
         this.riskPeople = riskPeople;
     }
 
-    @Override
     public void setRiskProperty(Double riskProperty) {
         this.riskProperty = riskProperty;
     }
 
-    @Override
     public void setRockSlopeStructure(String rockSlopeStructure) {
         this.rockSlopeStructure = rockSlopeStructure;
     }
 
-    @Override
     public void setSketch(String sketch) {
         this.sketch = sketch;
     }
 
-    @Override
     public void setSlideDistance(Double slideDistance) {
         this.slideDistance = slideDistance;
     }
 
-    @Override
     public void setSlideSpeed(String slideSpeed) {
         this.slideSpeed = slideSpeed;
     }
 
-    @Override
     public void setSlopeDesc(String slopeDesc) {
         this.slopeDesc = slopeDesc;
     }
 
-    @Override
     public void setSlopeDirection(Double slopeDirection) {
         this.slopeDirection = slopeDirection;
     }
 
-    @Override
     public void setSlopeGradient(Double slopeGradient) {
         this.slopeGradient = slopeGradient;
     }
 
-    @Override
     public void setSlopeHeight(Double slopeHeight) {
         this.slopeHeight = slopeHeight;
     }
 
-    @Override
     public void setSlopeLength(Double slopeLength) {
         this.slopeLength = slopeLength;
     }
 
-    @Override
     public void setSlopeName(String slopeName) {
         this.slopeName = slopeName;
     }
 
-    @Override
     public void setSlopeRiverPos1(String slopeRiverPos1) {
         this.slopeRiverPos1 = slopeRiverPos1;
     }
 
-    @Override
     public void setSlopeRiverPos2(String slopeRiverPos2) {
         this.slopeRiverPos2 = slopeRiverPos2;
     }
 
-    @Override
     public void setSlopeShape(String slopeShape) {
         this.slopeShape = slopeShape;
     }
 
-    @Override
     public void setSlopeWidth(Double slopeWidth) {
         this.slopeWidth = slopeWidth;
     }
 
-    @Override
     public void setSoilName(String soilName) {
         this.soilName = soilName;
     }
 
-    @Override
     public void setSoilSlopeStructure(String soilSlopeStructure) {
         this.soilSlopeStructure = soilSlopeStructure;
     }
 
-    @Override
     public void setStability(String stability) {
         this.stability = stability;
     }
 
-    @Override
     public void setStructureType(String structureType) {
         this.structureType = structureType;
     }
 
-    @Override
     public void setSupplyType(String supplyType) {
         this.supplyType = supplyType;
     }
 
-    @Override
     public void setTectonicPos(String tectonicPos) {
         this.tectonicPos = tectonicPos;
     }
 
-    @Override
     public void setThickness(Double thickness) {
         this.thickness = thickness;
     }
 
-    @Override
     public void setTopHeight(Double topHeight) {
         this.topHeight = topHeight;
     }
 
-    @Override
     public void setTrend(String trend) {
         this.trend = trend;
     }
 
-    @Override
     public void setTrendFuture(String trendFuture) {
         this.trendFuture = trendFuture;
     }
 
-    @Override
     public void setUnloadingCrack(Double unloadingCrack) {
         this.unloadingCrack = unloadingCrack;
     }
 
-    @Override
     public void setUnstableFactor(String unstableFactor) {
         this.unstableFactor = unstableFactor;
     }
 
-    @Override
     public void setVegetationCoverage(String vegetationCoverage) {
         this.vegetationCoverage = vegetationCoverage;
     }

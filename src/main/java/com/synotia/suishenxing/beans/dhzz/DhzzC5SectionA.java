@@ -1,9 +1,13 @@
 package com.synotia.suishenxing.beans.dhzz;
 
-import java.io.Serializable;
+import com.synotia.suishenxing.beans.DtoHeader;
 
 /**
- * TODO
+ * Editor list section holding the record it edits; its binder lays out the section's fields.
  */
-public class DhzzC5SectionA implements Serializable {
+public class DhzzC5SectionA<T> extends DtoHeader<T> {
+
+    public DhzzC5SectionA(T detail) {
+        super(detail);
+    }
 }

@@ -176,7 +176,7 @@ public class DhzzC6DTO extends DhzzC6PO {
                 "lastUpdateUserId",
                 "lastUpdateUserName",
                 "lastUpdateTime"
-        ).f().e());
+        ).ignoreNullValue().ignoreError());
 
         // The child records get new mapids, so the pasted copy does not keep the ids taken from d.
         if(occurrenceList != null){

@@ -157,8 +157,8 @@ public class DhzzC7DTO extends DhzzC7PO {
         // 拷贝时忽略以下字段
         CopyOptions copyOptions = CopyOptions.create()
                 .setIgnoreProperties("mapid", "projectId", "projectName", "noteTaker", "auditName", "projectLeaderName", "bizDate", "createTime", "createUserId", "createUserName", "lastUpdateUserId", "lastUpdateUserName", "lastUpdateTime")
-                .f()
-                .e();
+                .ignoreNullValue()
+                .ignoreError();
         // Properties named in the ignore list keep this object's values, so the target keeps its
         // own mapid, project and audit fields.
         BeanUtil.copyProperties(mother, this, copyOptions);

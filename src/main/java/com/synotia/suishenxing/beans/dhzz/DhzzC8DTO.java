@@ -197,7 +197,7 @@ public class DhzzC8DTO extends DhzzC8PO {
         BeanUtil.copyProperties(source, this, CopyOptions.create().setIgnoreProperties(
                 "mapid", "projectId", "projectName", "noteTaker", "auditName", "projectLeaderName",
                 "bizDate", "createTime", "createUserId", "createUserName", "lastUpdateUserId", "lastUpdateUserName", "lastUpdateTime"
-        ).f().e());
+        ).ignoreNullValue().ignoreError());
         // The disaster body and each of its households get fresh keys after the copy, so none of
         // them keeps a source mapid. If the household list is null, only the body is re-keyed.
         if (this.disasterBody != null) {

@@ -70,7 +70,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
     public void paste(DhzzC5DTO from) {
         BeanUtil.copyProperties(from, this, CopyOptions
                 .create()
-                .f().e()
+                .ignoreNullValue().ignoreError()
                 .setFieldMapping(new HashMap<String, String>(){
                     {
                         // The key is the source property name and the value is the target name.
@@ -96,7 +96,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
         if (to != null) {
             // mapid and parentId are skipped so the body keeps its own.
             BeanUtil.copyProperties(to, this.disasterBody, CopyOptions
-                    .create().f().e()
+                    .create().ignoreNullValue().ignoreError()
                     .setIgnoreProperties("mapid", "parentId")
             );
 
@@ -122,7 +122,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
     public void paste(DhzzC6DTO from) {
         BeanUtil.copyProperties(from, this, CopyOptions
                 .create()
-                .f().e()
+                .ignoreNullValue().ignoreError()
                 .setFieldMapping(new HashMap<String, String>(){
                     {
                         this.put("riskEvaluation","riskLevel");
@@ -140,7 +140,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
 
         if (to != null) {
             BeanUtil.copyProperties(to, this.disasterBody, CopyOptions
-                    .create().f().e()
+                    .create().ignoreNullValue().ignoreError()
                     .setIgnoreProperties("mapid", "parentId")
             );
 
@@ -160,7 +160,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
     public void paste(DhzzC7DTO from) {
         BeanUtil.copyProperties(from, this, CopyOptions
                 .create()
-                .f().e()
+                .ignoreNullValue().ignoreError()
                 .setFieldMapping(new HashMap<String, String>(){
                     {
                         this.put("riskEvaluation","riskLevel");
@@ -178,7 +178,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
 
         if (to != null) {
             BeanUtil.copyProperties(to, this.disasterBody, CopyOptions
-                    .create().f().e()
+                    .create().ignoreNullValue().ignoreError()
                     .setIgnoreProperties("mapid", "parentId")
             );
 
@@ -198,7 +198,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
     public void paste(DhzzC8DTO from) {
         BeanUtil.copyProperties(from, this, CopyOptions
                 .create()
-                .f().e()
+                .ignoreNullValue().ignoreError()
                 .setFieldMapping(new HashMap<String, String>(){
                     {
                         this.put("riskEvaluation","riskLevel");
@@ -216,7 +216,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
 
         if (to != null) {
             BeanUtil.copyProperties(to, this.disasterBody, CopyOptions
-                    .create().f().e()
+                    .create().ignoreNullValue().ignoreError()
                     .setIgnoreProperties("mapid", "parentId")
             );
 
@@ -236,7 +236,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
     public void paste(DhzzC10DTO from) {
         BeanUtil.copyProperties(from, this, CopyOptions
                 .create()
-                .f().e()
+                .ignoreNullValue().ignoreError()
                 .setFieldMapping(new HashMap<String, String>(){
                     {
                         this.put("riskEvaluation","riskLevel");
@@ -254,7 +254,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
 
         if (to != null) {
             BeanUtil.copyProperties(to, this.disasterBody, CopyOptions
-                    .create().f().e()
+                    .create().ignoreNullValue().ignoreError()
                     .setIgnoreProperties("mapid", "parentId")
             );
 
@@ -274,7 +274,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
     public void paste(DhzzC11DTO from) {
         BeanUtil.copyProperties(from, this, CopyOptions
                 .create()
-                .f().e()
+                .ignoreNullValue().ignoreError()
                 .setFieldMapping(new HashMap<String, String>(){
                     {
                         this.put("riskEvaluation","riskLevel");
@@ -292,7 +292,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
 
         if (to != null) {
             BeanUtil.copyProperties(to, this.disasterBody, CopyOptions
-                    .create().f().e()
+                    .create().ignoreNullValue().ignoreError()
                     .setIgnoreProperties("mapid", "parentId")
             );
 
@@ -312,7 +312,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
     public void paste(DhzzC12DTO from) {
         BeanUtil.copyProperties(from, this, CopyOptions
                 .create()
-                .f().e()
+                .ignoreNullValue().ignoreError()
                 .setFieldMapping(new HashMap<String, String>(){
                     {
                         this.put("riskEvaluation","riskLevel");
@@ -330,7 +330,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
 
         if (to != null) {
             BeanUtil.copyProperties(to, this.disasterBody, CopyOptions
-                    .create().f().e()
+                    .create().ignoreNullValue().ignoreError()
                     .setIgnoreProperties("mapid", "parentId")
             );
 

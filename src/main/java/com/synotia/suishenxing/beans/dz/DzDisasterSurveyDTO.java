@@ -138,7 +138,7 @@ public class DzDisasterSurveyDTO extends DzDisasterSurveyPO implements EditableS
      * component fails, including 0,0.
      */
     public boolean validLatLng(Context context) {
-        LatLng latLng = CoordinateUtils.convert(context, this.getLatitude(), this.getLongitude());
+        LatLng latLng = CoordinateUtils.toAmapLatLng(context, this.getLatitude(), this.getLongitude());
         return latLng.latitude > 0 && latLng.longitude > 0;
     }
 

@@ -1,9 +1,13 @@
 package com.synotia.suishenxing.beans.dz;
 
-import java.io.Serializable;
+import com.synotia.suishenxing.beans.DtoHeader;
 
 /**
- * TODO
+ * Editor list section holding the record it edits; its binder lays out the section's fields.
  */
-public class DzDisasterSurveyHeader implements Serializable {
+public class DzDisasterSurveyHeader extends DtoHeader<DzDisasterSurveyDTO> {
+
+    public DzDisasterSurveyHeader(DzDisasterSurveyDTO detail) {
+        super(detail);
+    }
 }

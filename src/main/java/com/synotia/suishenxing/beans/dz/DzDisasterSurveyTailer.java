@@ -1,9 +1,13 @@
 package com.synotia.suishenxing.beans.dz;
 
-import java.io.Serializable;
+import com.synotia.suishenxing.beans.DtoHeader;
 
 /**
- * TODO
+ * Editor list section holding the record it edits; its binder lays out the section's fields.
  */
-public class DzDisasterSurveyTailer implements Serializable {
+public class DzDisasterSurveyTailer extends DtoHeader<DzDisasterSurveyDTO> {
+
+    public DzDisasterSurveyTailer(DzDisasterSurveyDTO detail) {
+        super(detail);
+    }
 }

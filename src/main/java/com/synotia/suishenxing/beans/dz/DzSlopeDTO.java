@@ -1,7 +1,7 @@
 package com.synotia.suishenxing.beans.dz;
 
 /**
- * TODO
+ * 斜坡 part of a disaster survey unit as sent and received.
  */
 public class DzSlopeDTO extends DzSlopePO {
 }

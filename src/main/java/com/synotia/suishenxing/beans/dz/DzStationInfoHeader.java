@@ -1,9 +1,13 @@
 package com.synotia.suishenxing.beans.dz;
 
-import java.io.Serializable;
+import com.synotia.suishenxing.beans.DtoHeader;
 
 /**
- * TODO
+ * Editor list section holding the record it edits; its binder lays out the section's fields.
  */
-public class DzStationInfoHeader implements Serializable {
+public class DzStationInfoHeader extends DtoHeader<StationPointDTO> {
+
+    public DzStationInfoHeader(StationPointDTO detail) {
+        super(detail);
+    }
 }

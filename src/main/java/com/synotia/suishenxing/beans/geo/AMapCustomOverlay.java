@@ -125,11 +125,11 @@ public class AMapCustomOverlay implements IOverlay, AMap.OnMarkerClickListener {
                             builder.include(polygonPoints.get(i));
                         }
                         // These bounds use the AMap coordinates from parsePolygonOptions.
-                        // convertLatLng is applied to both corners before they are stored.
+                        // CoordinateUtils.toLatLng is applied to both corners before they are stored.
                         // BoundingBox.fromLngLats takes west, south, east, north in that order.
                         LatLngBounds latLngBounds = bounds.build();
-                        LatLng southWest = CoordinateUtils.convertLatLng(latLngBounds.southwest);
-                        LatLng northEast = CoordinateUtils.convertLatLng(latLngBounds.northeast);
+                        LatLng southWest = CoordinateUtils.toLatLng(latLngBounds.southwest.latitude, latLngBounds.southwest.longitude);
+                        LatLng northEast = CoordinateUtils.toLatLng(latLngBounds.northeast.latitude, latLngBounds.northeast.longitude);
                         BoundingBox bBox2 = BoundingBox.fromLngLats(southWest.longitude, southWest.latitude, northEast.longitude, northEast.latitude);
 
                         // The stored copy carries the bbox. It is this copy, not the input
@@ -165,13 +165,13 @@ public class AMapCustomOverlay implements IOverlay, AMap.OnMarkerClickListener {
             if (iconList.size() > 0) {
                 // 异步加载图标，加载失败时使用默认图标
                 Flowable.fromIterable(iconList)
-                        .l4(Schedulers.d()).l6(AndroidSchedulers.mainThread())
-                        .r2(icon -> Flowable.just(icon).K3(icon1 -> {
+                        .observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
+                        .flatMap(icon -> Flowable.just(icon).K3(icon1 -> {
                             // submit().get() blocks the calling thread until Glide finishes or
                             // fails, so this lambda must not run on the main thread.
-                            Bitmap bitmap = Glide.with(context).asBitmap().load(icon1).apply(new RequestOptions().w(R.drawable.ic_map_pin_red)).submit().get();
+                            Bitmap bitmap = Glide.with(context).asBitmap().load(icon1).apply(new RequestOptions().error(R.drawable.ic_map_pin_red)).submit().get();
                             return new Pair<>(icon1, bitmap);
-                        }).D4(new Pair<>(icon, ImageUtils.drawableToBitmap(ContextCompat.h(context, R.drawable.ic_map_pin_red)))))
+                        }).D4(new Pair<>(icon, ImageUtils.drawableToBitmap(ContextCompat.getDrawable(context, R.drawable.ic_map_pin_red)))))
                         .C7()
                         .s1()
                         .K3(list -> {
@@ -193,7 +193,7 @@ public class AMapCustomOverlay implements IOverlay, AMap.OnMarkerClickListener {
                                     if (bitmap != null) {
                                         entry.getKey().setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
                                     } else {
-                                        entry.getKey().setIcon(BitmapDescriptorFactory.fromBitmap(ImageUtils.drawableToBitmap(ContextCompat.h(context, R.drawable.ic_map_pin_red))));
+                                        entry.getKey().setIcon(BitmapDescriptorFactory.fromBitmap(ImageUtils.drawableToBitmap(ContextCompat.getDrawable(context, R.drawable.ic_map_pin_red))));
                                     }
                                 }
 
@@ -248,7 +248,7 @@ public class AMapCustomOverlay implements IOverlay, AMap.OnMarkerClickListener {
                     .anchor(0.5F, 0.5F)
                     .draggable(false)
                     .position(point)
-                    .icon(BitmapDescriptorFactory.fromBitmap(ImageUtils.drawableToBitmap(ContextCompat.h(context, R.drawable.ic_map_pin_red))))
+                    .icon(BitmapDescriptorFactory.fromBitmap(ImageUtils.drawableToBitmap(ContextCompat.getDrawable(context, R.drawable.ic_map_pin_red))))
                     .zIndex(zIndex + 1).visible(visible);
             if (feature.properties().has("icon")) {
                 String icon = feature.getProperty("icon").getAsString();
@@ -299,7 +299,7 @@ public class AMapCustomOverlay implements IOverlay, AMap.OnMarkerClickListener {
                 }
             }
 
-            polygonOptions.strokeColor(strokeColor).strokeWidth(feature.properties().has("stroke-width") ? feature.getProperty("stroke-width").i() : 1);
+            polygonOptions.strokeColor(strokeColor).strokeWidth(feature.properties().has("stroke-width") ? feature.getProperty("stroke-width").getAsInt() : 1);
 
             int fillColor = Color.parseColor("#089bF8");
             if (feature.properties().has("fill")) {

@@ -67,7 +67,7 @@ public class AMapPointOverlay implements IOverlay {
             // GeoJSON stores longitude first, so index 1 is latitude and index 0 is longitude.
             double latitude = location.get(1);
             double longitude = location.get(0);
-            LatLng latLng = CoordinateUtils.toLatLng(context, latitude, longitude);
+            LatLng latLng = CoordinateUtils.toAmapLatLng(context, latitude, longitude);
             // The marker always uses the red pin drawable. Its z-index is one above the overlay's,
             // for example 9 when zIndex is 8.
             markerOptions = new MarkerOptions()

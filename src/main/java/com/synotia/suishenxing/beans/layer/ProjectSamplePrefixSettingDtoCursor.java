@@ -20,18 +20,18 @@ public final class ProjectSamplePrefixSettingDtoCursor extends Cursor<ProjectSam
      * These constants are read once from ProjectSamplePrefixSettingDto_ when the class loads. They
      * must be read from the matching property names there.
      */
-    private final static int __ID_mapid = ProjectSamplePrefixSettingDto_.mapid.c;
-    private final static int __ID_projectId = ProjectSamplePrefixSettingDto_.projectId.c;
-    private final static int __ID_code = ProjectSamplePrefixSettingDto_.code.c;
-    private final static int __ID_prefix = ProjectSamplePrefixSettingDto_.prefix.c;
-    private final static int __ID_isDelete = ProjectSamplePrefixSettingDto_.isDelete.c;
-    private final static int __ID_createTime = ProjectSamplePrefixSettingDto_.createTime.c;
-    private final static int __ID_createUserId = ProjectSamplePrefixSettingDto_.createUserId.c;
-    private final static int __ID_createUserName = ProjectSamplePrefixSettingDto_.createUserName.c;
-    private final static int __ID_lastUpdateUserId = ProjectSamplePrefixSettingDto_.lastUpdateUserId.c;
-    private final static int __ID_lastUpdateUserName = ProjectSamplePrefixSettingDto_.lastUpdateUserName.c;
-    private final static int __ID_lastUpdateTime = ProjectSamplePrefixSettingDto_.lastUpdateTime.c;
-    private final static int __ID_name = ProjectSamplePrefixSettingDto_.name.c;
+    private final static int __ID_mapid = ProjectSamplePrefixSettingDto_.mapid.id;
+    private final static int __ID_projectId = ProjectSamplePrefixSettingDto_.projectId.id;
+    private final static int __ID_code = ProjectSamplePrefixSettingDto_.code.id;
+    private final static int __ID_prefix = ProjectSamplePrefixSettingDto_.prefix.id;
+    private final static int __ID_isDelete = ProjectSamplePrefixSettingDto_.isDelete.id;
+    private final static int __ID_createTime = ProjectSamplePrefixSettingDto_.createTime.id;
+    private final static int __ID_createUserId = ProjectSamplePrefixSettingDto_.createUserId.id;
+    private final static int __ID_createUserName = ProjectSamplePrefixSettingDto_.createUserName.id;
+    private final static int __ID_lastUpdateUserId = ProjectSamplePrefixSettingDto_.lastUpdateUserId.id;
+    private final static int __ID_lastUpdateUserName = ProjectSamplePrefixSettingDto_.lastUpdateUserName.id;
+    private final static int __ID_lastUpdateTime = ProjectSamplePrefixSettingDto_.lastUpdateTime.id;
+    private final static int __ID_name = ProjectSamplePrefixSettingDto_.name.id;
 
     @Override
     public long getId(ProjectSamplePrefixSettingDto entity) {

@@ -20,9 +20,9 @@ public final class ProjectWorkLoadInfoCursor extends Cursor<ProjectWorkLoadInfo>
      * Read once from ProjectWorkLoadInfo_ when the class loads. Each must be taken from the
      * property of the same name.
      */
-    private final static int __ID_projectNaming = ProjectWorkLoadInfo_.projectNaming.c;
-    private final static int __ID_projectId = ProjectWorkLoadInfo_.projectId.c;
-    private final static int __ID_reportDate = ProjectWorkLoadInfo_.reportDate.c;
+    private final static int __ID_projectNaming = ProjectWorkLoadInfo_.projectNaming.id;
+    private final static int __ID_projectId = ProjectWorkLoadInfo_.projectId.id;
+    private final static int __ID_reportDate = ProjectWorkLoadInfo_.reportDate.id;
 
     @Override
     public long getId(ProjectWorkLoadInfo entity) {

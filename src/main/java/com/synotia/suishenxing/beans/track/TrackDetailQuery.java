@@ -3,7 +3,7 @@ package com.synotia.suishenxing.beans.track;
 import com.synotia.suishenxing.beans.PagingQO;
 
 /**
- * TODO
+ * Page request of a track's points (uq/track/detail/{id}).
  */
 public class TrackDetailQuery extends PagingQO {
 }

@@ -1,9 +1,13 @@
 package com.synotia.suishenxing.beans.wyt;
 
-import java.io.Serializable;
+import com.synotia.suishenxing.beans.DtoHeader;
 
 /**
- * TODO
+ * Editor list section holding the record it edits; its binder lays out the section's fields.
  */
-public class MainRockMassBody implements Serializable {
+public class MainRockMassBody extends DtoHeader<MainRockMassDTO> {
+
+    public MainRockMassBody(MainRockMassDTO detail) {
+        super(detail);
+    }
 }

@@ -206,12 +206,12 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_list_loadmore_with_swipemenu, container, false);
         setHasOptionsMenu(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().Y(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (project != null) {
             DhzzC10QO qo = listPresenter.getQuery();
             BeanUtil.copyProperties(project, qo,
-                    CopyOptions.create().f().e().setFieldMapping(new HashMap<String, String>() {
+                    CopyOptions.create().ignoreNullValue().ignoreError().setFieldMapping(new HashMap<String, String>() {
                         {
                             put("mapid", "projectId");
                         }
@@ -231,8 +231,8 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
         // nothing is watched and itemCount stays 0.
         if (Account.isLogin(account)) {
             // 监听变化
-            MyApplication.getCacheBox().query()
-                    .N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            MyApplication.cacheBoxBox().query()
+                    .equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.type, DhzzC10DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g()
                     .subscribe(subscriptions)
@@ -642,7 +642,7 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
         swipeLayout.setOnLoadMoreListener(() -> onLoadMore());
 
         recyclerView = (SwipeMenuRecyclerView) root.findViewById(R.id.swipe_target);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

@@ -394,7 +394,7 @@ public class DhzzC11ListFragment extends BaseMvpFragment2 implements
             // The project's fields are copied into the query, and the project's mapid goes into
             // the query's projectId. This limits the list to records of that project.
             BeanUtil.copyProperties(project,q,
-                    CopyOptions.create().f().e().setFieldMapping(new HashMap<String, String>(){{
+                    CopyOptions.create().ignoreNullValue().ignoreError().setFieldMapping(new HashMap<String, String>(){{
                         //项目的mapid写入查询条件的projectId
                         this.put("mapid","projectId");
                     }}));
@@ -409,7 +409,7 @@ public class DhzzC11ListFragment extends BaseMvpFragment2 implements
             // This watches CacheBox entries of this record type saved by the current user. Results
             // arrive on the main thread because the handler invalidates the options menu. Errors
             // are only printed, so the count keeps its last value.
-            MyApplication.getCacheBox().query().equal(
+            MyApplication.cacheBoxBox().query().equal(
                     CacheBox_.updateUser,
                     account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE).equal(
                     CacheBox_.type,DhzzC11DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).build()

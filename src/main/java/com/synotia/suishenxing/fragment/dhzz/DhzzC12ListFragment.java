@@ -153,7 +153,7 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_loadmore_with_swipemenu, container, false); // inflate layout
         setHasOptionsMenu(true); // load menu
-        ((AppCompatActivity) getActivity()).getSupportActionBar().Y(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (project != null) {
             // pagedPresenter is read here, so bindPresenters must already have run by the time the
             // view is created.
@@ -161,7 +161,7 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
             // The field mapping copies the project's mapid into the query's projectId. For
             // example, a project with mapid "P1" yields projectId "P1". The query's own mapid is a
             // search field of the dialog, so it is cleared before the query is applied.
-            BeanUtil.copyProperties(project, qo, CopyOptions.a().f().e().h(new HashMap<String, String>() {{
+            BeanUtil.copyProperties(project, qo, CopyOptions.create().ignoreNullValue().ignoreError().setFieldMapping(new HashMap<String, String>() {{
                 put("mapid", "projectId");
             }}));
             // pass mapid in fragment argument as projectId for initial query
@@ -173,7 +173,7 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
         // check login
         if (Account.isLogin(account)) {
             // query c12 record which just be cached
-            MyApplication.getCacheBox().L()
+            MyApplication.cacheBoxBox().query()
                     .N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.type, DhzzC12DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build().subscribe(subscriptions)
@@ -237,7 +237,7 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
 
         // init swipe menu recycler view
         recyclerView = (SwipeMenuRecyclerView) view.findViewById(R.id.swipe_target);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

@@ -121,7 +121,7 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
         swipeLayout.setOnLoadMoreListener(this::onLoadMore);
 
         recyclerView = view.findViewById(R.id.swipe_target);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -378,14 +378,14 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
         // This is required for onCreateOptionsMenu, onPrepareOptionsMenu and onOptionsItemSelected
         // to be called on this fragment.
         setHasOptionsMenu(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().Y(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The query is scoped to the project only when one was passed. The project's mapid is
         // copied into the query's projectId, so it scopes the list by project rather than matching
         // an item's own mapid.
         if (project != null) {
             DhzzC13QO query = listPresenter.getQuery();
-            BeanUtil.copyProperties(project, query, CopyOptions.create().f().e()
+            BeanUtil.copyProperties(project, query, CopyOptions.create().ignoreNullValue().ignoreError()
                     .setFieldMapping(new HashMap<String, String>() {{
                         put("mapid", "projectId");
                     }}));
@@ -402,7 +402,7 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
         // compared case-sensitively. Results are delivered on the main thread and errors are only
         // printed.
         if (Account.isLogin(account)) {
-            MyApplication.getInstance().queryCacheBox().N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.type, DhzzC13DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g()
                     .subscribe(this.dataObserver)

@@ -115,7 +115,7 @@ public class DhzzC14ListFragment extends BaseMvpFragment2 implements DhzzC14List
         // When the last adapter item becomes visible, load-more is started by hand unless one of
         // the two swipe layout checks returns first. The cast relies on the LinearLayoutManager
         // set below.
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -369,13 +369,13 @@ public class DhzzC14ListFragment extends BaseMvpFragment2 implements DhzzC14List
         View v = inflater.inflate(R.layout.fragment_list_loadmore_with_swipemenu, container, false);
         // Needed for onCreateOptionsMenu and onPrepareOptionsMenu to be called.
         setHasOptionsMenu(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().Y(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The filter is set only when the fragment was created with a project; otherwise the
         // presenter's query is left as it is.
         if (projectDto != null) {
             DhzzC14QO filter = listPresenter.getQuery();
             // The project's mapid becomes the query's projectId
-            BeanUtil.copyProperties(projectDto, filter, CopyOptions.a().f().e().h(new HashMap<String, String>(){
+            BeanUtil.copyProperties(projectDto, filter, CopyOptions.create().ignoreNullValue().ignoreError().setFieldMapping(new HashMap<String, String>(){
                 {
                     put("mapid", "projectId");
                 }
@@ -390,7 +390,7 @@ public class DhzzC14ListFragment extends BaseMvpFragment2 implements DhzzC14List
         // this user whose type is "DhzzC14DTO", and each result list reaches updateCount on the
         // main thread, which drives the box menu item.
         if (Account.isLogin(account)) {
-            MyApplication.getInstance().queryCacheBox()
+            MyApplication.cacheBoxBox().query()
                     .equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(CacheBox_.type, DhzzC14DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()

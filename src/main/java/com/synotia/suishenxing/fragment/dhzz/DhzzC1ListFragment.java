@@ -149,7 +149,7 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
         });
 
         recyclerView = (SwipeMenuRecyclerView) view.findViewById(R.id.swipe_target);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -270,16 +270,16 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
         View rootView = inflater.inflate(R.layout.fragment_list_loadmore_with_swipemenu, container, false);
         // Without this, onCreateOptionsMenu is never called for this fragment.
         setHasOptionsMenu(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().Y(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (project != null) {
             DhzzC1QO query = queryPresenter.getQuery();
             // The project's own mapid is copied into the query's projectId, so the list shows only
             // this project's C1 records.
             cn.hutool.core.bean.BeanUtil.copyProperties(project, query, CopyOptions
-                    .a().f()
-                    .e()
-                    .h(new HashMap<String, String>() {
+                    .create().ignoreNullValue()
+                    .ignoreError()
+                    .setFieldMapping(new HashMap<String, String>() {
                         {
                             put("mapid", "projectId");
                         }
@@ -298,7 +298,7 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
         // updateUser is this user's id and whose type is the simple name of DhzzC1DTO, both
         // matched case-sensitively.
         if (Account.isLogin(account)) {
-            MyApplication.getCacheBox().L()
+            MyApplication.cacheBoxBox().L()
                     .N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.type, DhzzC1DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g()

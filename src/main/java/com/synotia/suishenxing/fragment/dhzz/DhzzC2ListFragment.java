@@ -128,7 +128,7 @@ public class DhzzC2ListFragment extends BaseMvpFragment2 implements DhzzC2ListCo
         recyclerView = root.findViewById(R.id.swipe_target);
         // When the last visible row is also the last adapter item, load-more is started, but only
         // when both swipeLayout checks pass.
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // 滚动时触发
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -265,7 +265,7 @@ public class DhzzC2ListFragment extends BaseMvpFragment2 implements DhzzC2ListCo
         View rootView = inflater.inflate(R.layout.fragment_list_loadmore_with_swipemenu, container, false);
         setHasOptionsMenu(true);
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().Y(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (project != null) {
             DhzzC2QO query = queryPresenter.getQuery();
@@ -276,7 +276,7 @@ public class DhzzC2ListFragment extends BaseMvpFragment2 implements DhzzC2ListCo
                     put("mapid", "projectId");
                 }
             };
-            CopyOptions copyOptions = CopyOptions.create().f().e().setFieldMapping(map);
+            CopyOptions copyOptions = CopyOptions.create().ignoreNullValue().ignoreError().setFieldMapping(map);
             BeanUtil.copyProperties(this.project, query, copyOptions);
             // Clears any mapid left on the query so only the project filter applies; mapid stays a
             // free search field.
@@ -291,7 +291,7 @@ public class DhzzC2ListFragment extends BaseMvpFragment2 implements DhzzC2ListCo
         // Only a logged-in user gets the cache-box count: records matching this user id and this
         // DTO's simple class name, compared case-sensitively, delivered on the main thread.
         if (Account.isLogin(account)) {
-            MyApplication.getInstance().getCacheBoxQuery().N(CacheBox_.updateUser, account.getUserId(),
+            MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(),
                     QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.type, DhzzC2DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).build()
                     .subscribe(subscriptions)
                     .on(AndroidScheduler.mainThread())

@@ -158,7 +158,7 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
         View rootView = inflater.inflate(R.layout.fragment_list_loadmore_with_swipemenu, container, false);
         setHasOptionsMenu(true);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.Y(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         if (projectDto != null) {
             DhzzC3QO query = queryPresenter.getQuery();
@@ -166,7 +166,7 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
             // with "projectId". The query's own mapid is then cleared, because the search dialog
             // reads and writes it as a record filter and the project's value must not end up
             // there.
-            BeanUtil.copyProperties(projectDto, query, CopyOptions.a().f().e().h(new HashMap<String, String>() {{
+            BeanUtil.copyProperties(projectDto, query, CopyOptions.create().ignoreNullValue().ignoreError().setFieldMapping(new HashMap<String, String>() {{
                 put("mapid", "projectId");
             }}));
             query.setMapid(null);
@@ -180,11 +180,11 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
         // Only a logged-in user gets a live count of their cached DhzzC3DTO entries. That count
         // drives the box menu item.
         if (Account.isLogin(account)) {
-            QueryBuilder<CacheBox> builder = MyApplication.getCacheBox().query();
+            QueryBuilder<CacheBox> builder = MyApplication.cacheBoxBox().query();
             // Both matches are case-sensitive. The type string is the simple class name, the same
             // string passed to CacheBoxDialogFragment for the box menu.
-            builder = builder.N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE);
-            builder = builder.N(CacheBox_.type, DhzzC3DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+            builder = builder.equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+            builder = builder.equal(CacheBox_.type, DhzzC3DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             builder.build().subscribe(subscriptions)
                     .on(AndroidScheduler.mainThread())
                     .onError(new ErrorObserver() {

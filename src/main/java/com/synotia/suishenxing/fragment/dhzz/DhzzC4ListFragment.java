@@ -166,7 +166,7 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
         View view = inflater.inflate(R.layout.fragment_list_loadmore_with_swipemenu, container, false);
 
         setHasOptionsMenu(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().Y(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (null != project) {
             DhzzC4QO param = listPresenter.getQuery();
@@ -174,8 +174,8 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
             // Copies the project's properties into the shared query, with the project's mapid
             // going to projectId. The record list is then filtered by that project.
             BeanUtil.copyProperties(project, param, CopyOptions.create()
-                    .f()
-                    .e()
+                    .ignoreNullValue()
+                    .ignoreError()
                     .setFieldMapping(new HashMap<String,
                                     String>() {{
                         put("mapid", "projectId");
@@ -198,9 +198,8 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
         // match the one passed to CacheBoxDialogFragment so the count and the dialog agree.
         if (Account.isLogin(account)) {
             // 监听当前用户缓存的记录数量，用于控制菜单显示
-            MyApplication.getInstance()
-                    .queryCacheBox()
-                    .N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            MyApplication.cacheBoxBox().query()
+                    .equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.type, DhzzC4DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .subscribe(subscriptions)
@@ -275,7 +274,7 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
         // Starts load-more when the last adapter item becomes visible. For example, with 20 items,
         // last visible index 19 plus 1 equals 20. The cast relies on the LinearLayoutManager set
         // below.
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

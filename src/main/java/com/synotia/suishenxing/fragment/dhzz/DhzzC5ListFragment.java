@@ -354,15 +354,15 @@ public class DhzzC5ListFragment extends BaseMvpFragment2 implements DhzzC5ListCo
         View root = inflater.inflate(R.layout.fragment_list_loadmore_with_swipemenu, container, false);
         setHasOptionsMenu(true);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
-        activity.getSupportActionBar().Y(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Seeds the search with the project's fields. The project's mapid is copied into
         // projectId, and the query's own mapid is then cleared, so the list is filtered by project
         // rather than by one record id.
         if (projectDto != null) {
             DhzzC5QO searchKey = queryPresenter.getQuery();
             BeanUtil.copyProperties(projectDto, searchKey, CopyOptions.create()
-                    .f()
-                    .e()
+                    .ignoreNullValue()
+                    .ignoreError()
                     .setFieldMapping(new HashMap<String, String>() {
                         {
                             put("mapid", "projectId");
@@ -376,7 +376,7 @@ public class DhzzC5ListFragment extends BaseMvpFragment2 implements DhzzC5ListCo
         // Watches cache-box entries of this record type for the logged-in user, and delivers them
         // on the main thread to update the menu. When logged out, itemCount stays 0.
         if (Account.isLogin(account)) {
-            MyApplication.getCacheBox().L()
+            MyApplication.cacheBoxBox().query()
                     .N(CacheBox_.updateUser,
                             account.getUserId(),
                             QueryBuilder.StringOrder.CASE_SENSITIVE)

@@ -124,7 +124,7 @@ public class DhzzC6ListFragment extends BaseMvpFragment2
         swipeLayout.setOnRefreshListener(this::refreshData);
         swipeLayout.setOnLoadMoreListener(this::loadMore);
         recyclerView = view.findViewById(R.id.swipe_target);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -319,7 +319,7 @@ public class DhzzC6ListFragment extends BaseMvpFragment2
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_loadmore_with_swipemenu, container, false);
         setHasOptionsMenu(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().Y(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The project's fields are copied into the query so the list is limited to this project;
         // mapid is then cleared so the project's own mapid does not remain as a record filter.
@@ -327,7 +327,7 @@ public class DhzzC6ListFragment extends BaseMvpFragment2
             // queryPresenter is read here, so bindPresenters must already have run before the view
             // is created.
             DhzzC6QO proxy = queryPresenter.getQuery();
-            CopyOptions c = CopyOptions.a().f().e().h(new HashMap<String, String>() {
+            CopyOptions c = CopyOptions.create().ignoreNullValue().ignoreError().setFieldMapping(new HashMap<String, String>() {
                 {
                     put("mapid", "projectId");
                 }
@@ -344,8 +344,8 @@ public class DhzzC6ListFragment extends BaseMvpFragment2
         // The count of cached records for this user and type feeds updateItemCount, which controls
         // whether the box menu item is shown. This is done only when logged in.
         if (Account.isLogin(account)) {
-            QueryBuilder<CacheBox> builder = MyApplication.getInstance().getCacheBoxQuery();
-            builder.N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            QueryBuilder<CacheBox> builder = MyApplication.cacheBoxBox().query();
+            builder.equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.type, DhzzC6DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g()
                     .Z1(subscriptions)

@@ -358,8 +358,8 @@ public class DhzzC7ListFragment extends BaseMvpFragment2 implements DhzzC7ListCo
         if (project != null) {
             DhzzC7QO query = queryPresenter.getQuery();
             BeanUtil.copyProperties(project, query, CopyOptions.create()
-                    .f()
-                    .e()
+                    .ignoreNullValue()
+                    .ignoreError()
                     .setFieldMapping(new HashMap<String, String>() {{
                         put("mapid", "projectId");
                     }}));
@@ -379,7 +379,7 @@ public class DhzzC7ListFragment extends BaseMvpFragment2 implements DhzzC7ListCo
 
         if (Account.isLogin(account)) {
             // 监听本地缓存数量,用于显示缓存菜单
-            MyApplication.getCacheBox().query()
+            MyApplication.cacheBoxBox().query()
                     .equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(CacheBox_.type, DhzzC7DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()

@@ -332,13 +332,13 @@ public class DhzzC8ListFragment extends BaseMvpFragment2 implements DhzzC8ListCo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_loadmore_with_swipemenu, container, false);
         setHasOptionsMenu(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().Y(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (project != null) {
             DhzzC8QO query = queryPresenter.getQuery();
             // The project's mapid is copied into the query's projectId. The query's own mapid is
             // then cleared so the record-id filter starts empty rather than holding the project
             // id.
-            CopyOptions copyOptions = CopyOptions.create().f().e().setFieldMapping(new HashMap<String, String>() {
+            CopyOptions copyOptions = CopyOptions.create().ignoreNullValue().ignoreError().setFieldMapping(new HashMap<String, String>() {
                 {
                     put("mapid", "projectId");
                 }
@@ -354,7 +354,7 @@ public class DhzzC8ListFragment extends BaseMvpFragment2 implements DhzzC8ListCo
             // This is a live ObjectBox query for cache boxes owned by the current user whose type
             // is the simple name of DhzzC8DTO. Results arrive on the main thread and are held by
             // the subscription list. Without a login, itemCount stays 0.
-            MyApplication.getBoxStore().queryCacheBox()
+            MyApplication.cacheBoxBox().query()
                     .equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(CacheBox_.type, DhzzC8DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()

@@ -29,7 +29,7 @@ import androidx.annotation.Nullable;
 
 import com.app.utils.CoordinateConverter;
 import com.app.utils.DateUtils;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
 import com.welbefen.lib.ui.dialog.LoadingDialog2;
@@ -504,7 +504,7 @@ public class GpsTrackDetailFragment extends BaseMvpFragment2
             // map, while GCJ input is parsed as is. An unknown type or an unparsable string leaves
             // latLng null, and the camera stays where it is.
             if ("WGS84".equals(gpsType)) {
-                latLng = CoordinateUtils.wgs84ToLatLng(getActivity(), latitudeArg, longitudeArg);
+                latLng = CoordinateUtils.toAmapLatLng(getActivity(), latitudeArg, longitudeArg);
             } else if ("GCJ".equals(gpsType)) {
                 latLng = new com.amap.api.maps.model.LatLng(Double.parseDouble(latitudeArg),Double.parseDouble(longitudeArg));
             }

@@ -32,7 +32,7 @@ import androidx.annotation.Nullable;
 
 import com.app.utils.DateUtils;
 import com.app.utils.CoordinateConverter;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.app.utils.DeviceUtils;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
@@ -212,13 +212,12 @@ public class GpsTrackFragment extends BaseMvpFragment2 implements LocationSource
             // In distance mode the newest stored point by record time is the reference. When the
             // box is still empty the first fix is always stored, and that early return skips the
             // user id step below.
-            LocationDetail lastLocationDetail = MyApplication.getBoxStore()
-                    .getLocationDetailQuery()
+            LocationDetail lastLocationDetail = MyApplication.locationDetailBox().query()
                     .orderDesc(LocationDetail_.recordTime)
                     .build()
                     .findFirst();
             if (lastLocationDetail == null) {
-                MyApplication.getBoxStore().saveLocation(detail);
+                MyApplication.locationDetailBox().put(detail);
                 return;
             }
 
@@ -238,7 +237,7 @@ public class GpsTrackFragment extends BaseMvpFragment2 implements LocationSource
             detail.setUserId(Long.parseLong(account.getUserId()));
         }
 
-        MyApplication.getBoxStore().saveLocation(detail);
+        MyApplication.locationDetailBox().put(detail);
 
     }
 
@@ -564,7 +563,7 @@ public class GpsTrackFragment extends BaseMvpFragment2 implements LocationSource
                 return;
             }
             record.setUserId(Long.parseLong(account.getUserId()));
-            List<LocationDetail> list = MyApplication.getBoxStore().getLocationDetailQuery()
+            List<LocationDetail> list = MyApplication.locationDetailBox().query()
                     .order(LocationDetail_.recordTime)
                     .build()
                     .find();
@@ -800,11 +799,11 @@ public class GpsTrackFragment extends BaseMvpFragment2 implements LocationSource
         initViews(view);
         LatLng location = null;
         try {
-            // WGS84 arguments go through CoordinateUtils.convertWgs84; GCJ arguments are used as
+            // WGS84 arguments go through CoordinateUtils.toAmapLatLng; GCJ arguments are used as
             // given. Any parse or conversion exception leaves location null, so the camera is not
             // moved.
             if ("WGS84".equals(gpsType)) {
-                location = CoordinateUtils.convertWgs84(getActivity(), startLat, startLng);
+                location = CoordinateUtils.toAmapLatLng(getActivity(), startLat, startLng);
             } else if ("GCJ".equals(gpsType)) {
                 location = new LatLng(Double.parseDouble(startLat), Double.parseDouble(startLng));
             }
@@ -979,7 +978,7 @@ public class GpsTrackFragment extends BaseMvpFragment2 implements LocationSource
 
         // The observer runs on the main thread with every stored point ordered by record time.
         // Each save or clear in the box redraws the whole track and the totals.
-        MyApplication.getBoxStore().getLocationDetailQuery()
+        MyApplication.locationDetailBox().query()
                 .order(LocationDetail_.recordTime)
                 .build()
                 .subscribe(subscription)
@@ -1004,7 +1003,7 @@ public class GpsTrackFragment extends BaseMvpFragment2 implements LocationSource
     @Override
     public void onUploadFinished() {
         // Removes every stored location, not only those of the finished track.
-        MyApplication.getBoxStore().clearLocations();
+        MyApplication.locationDetailBox().removeAll();
     }
 
     @Override

@@ -39,9 +39,9 @@ public class AccountModel extends BaseModel implements AccountContract.AccountMo
     public DisposableSubscriber fetchAccount(OnModelCallBack<Account> api) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .getCurrentAccount()
-                .K3(new ServerResultFunc<Account>())
-                .A4(new ErrorToObservableFunction<Account>())
-                .d2(new Consumer<Account>() {
+                .map(new ServerResultFunc<Account>())
+                .onErrorResumeNext(new ErrorToObservableFunction<Account>())
+                .doOnNext(new Consumer<Account>() {
                     @Override
                     public void accept(Account account) throws Exception {
                         // commit() writes synchronously. The login name is stored before the try

@@ -90,8 +90,8 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
                 }
                 , BackpressureStrategy.BUFFER);
         return subscribeTo(flowable
-                        .r2(this::uploadComment)
-                        .r2(this::submitAudit)
+                        .flatMap(this::uploadComment)
+                        .flatMap(this::submitAudit)
                         .r2(o -> reloadAfterAudit(table, o))
                 , new CallbackSubscriber<>(callBack));
     }
@@ -118,13 +118,13 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
         // The enum's getValue() is sent, not its name.
         params.put("type", type.getValue());
         String json = gson.toJson(params);
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"),
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                 json);
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .listBusinessApprovals(requestBody)
-                        .K3(new ServerResultFunc<>())
-                        .A4(new ErrorToObservableFunction<>())
-                        .r2(list -> loadApprovalTables(businessKey, type, list))
+                        .map(new ServerResultFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
+                        .flatMap(list -> loadApprovalTables(businessKey, type, list))
                 , new CallbackSubscriber<>(callBack));
     }
 
@@ -144,16 +144,16 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
                     return ApiServiceFactory.INSTANCE
                             .create(getContext(), "https://api.example/", SuishenxingApi.class)
                             .getRiskPointDetail(table.getBusinessKey())
-                            .K3(new ServerResultFunc<>())
-                            .A4(new ErrorToObservableFunction<>())
-                            .J8(Flowable.just(table), ApprovalModel2::bindRiskPoint);
+                            .map(new ServerResultFunc<>())
+                            .onErrorResumeNext(new ErrorToObservableFunction<>())
+                            .zipWith(Flowable.just(table), ApprovalModel2::bindRiskPoint);
                 default:
                     return ApiServiceFactory.INSTANCE
                             .create(getContext(), "https://api.example/", SuishenxingApi.class)
                             .getDzSurveyDetail(table.getBusinessKey())
-                            .K3(new ServerResultFunc<>())
-                            .A4(new ErrorToObservableFunction<>())
-                            .J8(Flowable.just(table), ApprovalModel2::bindDisasterSurvey);
+                            .map(new ServerResultFunc<>())
+                            .onErrorResumeNext(new ErrorToObservableFunction<>())
+                            .zipWith(Flowable.just(table), ApprovalModel2::bindDisasterSurvey);
             }
         } else {
             return Flowable.just(new Pair<>(tables, (Serializable) null));
@@ -194,18 +194,18 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
                 ApiServiceFactory.INSTANCE
                         .create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .getApprovalDetail(processInstanceId)
-                        .K3(new ServerResultFunc<>())
-                        .A4(new ErrorToObservableFunction<>()),
+                        .map(new ServerResultFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 ApiServiceFactory.INSTANCE
                         .create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .listApprovalComments(processInstanceId)
-                        .K3(new ServerResultFunc<>())
-                        .A4(new ErrorToObservableFunction<>()),
+                        .map(new ServerResultFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 ApiServiceFactory.INSTANCE
                         .create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .listProcessTasks(processInstanceId)
-                        .K3(new ServerResultFunc<>())
-                        .A4(new ErrorToObservableFunction<>()),
+                        .map(new ServerResultFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 ApprovalModel2::combineTable);
     }
 
@@ -224,8 +224,8 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
         Flowable<ApprovalTable> flowable = Flowable.create(e -> checkTableForTask(table, taskId, e)
                 , BackpressureStrategy.BUFFER);
         return subscribeTo(flowable
-                .r2(table1 -> this.requestTaskDetail(taskId, table1))
-                .r2(o -> reloadAfterTaskDetail(table, o))
+                .flatMap(table1 -> this.requestTaskDetail(taskId, table1))
+                .flatMap(o -> reloadAfterTaskDetail(table, o))
                 , new CallbackSubscriber<>(callBack));
     }
 
@@ -241,9 +241,9 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
     public io.reactivex.subscribers.DisposableSubscriber uploadApprovalFile(String taskId, OnModelCallBack<BaseResult<Uri>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .generateApprovalDocument(taskId)
-                        .K3(new ServerResultWithDataFunc<>())
-                        .n2(ApprovalModel2::hasUploadedFile)
-                        .C1(1000, TimeUnit.MILLISECONDS)
+                        .map(new ServerResultWithDataFunc<>())
+                        .filter(ApprovalModel2::hasUploadedFile)
+                        .delay(1000, TimeUnit.MILLISECONDS)
                         .K3(ApprovalModel2::extractUploadFile)
                         .r2(this::exportWords)
                         .A4(new ErrorToObservableFunction<>())
@@ -263,8 +263,8 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
         Flowable<ApprovalTable> flowable = Flowable.create(e -> checkTableForProcess(table, taskId, e)
                 , BackpressureStrategy.BUFFER);
         return subscribeTo(flowable
-                .r2(table1 -> this.requestProcessDetail(taskId, table1))
-                .r2(o -> reloadAfterUpload(table, o))
+                .flatMap(table1 -> this.requestProcessDetail(taskId, table1))
+                .flatMap(o -> reloadAfterUpload(table, o))
                 , new CallbackSubscriber<>(callBack));
     }
 
@@ -273,17 +273,17 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
      */
     private Publisher submitAudit(Pair<ApprovalTable, ApprovalComment> pair) throws Exception {
         String json = gson.toJson(pair.second);
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"),
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                 json);
 
         // The emitted result carries the server's code and message, with the local table as data,
         // not the server's data.
         return Flowable.just(pair.first)
-                .J8(ApiServiceFactory.INSTANCE
+                .zipWith(ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .completeTask(pair.second.getTaskId(), requestBody)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>()), ApprovalModel2::buildTableResult);
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>()), ApprovalModel2::buildTableResult);
     }
 
     /**
@@ -314,8 +314,8 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
                 (FlowableOnSubscribe<Pair<ApprovalTable, ApprovalComment>>) e -> checkAuditInput(table, comment, e)
                 , BackpressureStrategy.BUFFER);
         return subscribeTo(flowable
-                        .r2(this::uploadTableFiles)
-                        .r2(this::submitTable)
+                        .flatMap(this::uploadTableFiles)
+                        .flatMap(this::submitTable)
                         .r2(this::reloadAfterFileUpload)
                 , new CallbackSubscriber<>(callBack));
     }
@@ -329,10 +329,10 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
     public io.reactivex.subscribers.DisposableSubscriber completeApproval(ApprovalTable table, OnModelCallBack<ApprovalTable> callBack) {
         return subscribeTo(Flowable.create((FlowableOnSubscribe<ApprovalTable>) e -> checkProcessInstance(table, e)
                         , BackpressureStrategy.BUFFER)
-                        .J8(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+                        .zipWith(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                                 .closeAuditProcess(table.getProcessInstanceId())
-                                .K3(new ServerResultWithDataFunc<>())
-                                .A4(new ErrorToObservableFunction<>()), ApprovalModel2::buildProcessResult)
+                                .map(new ServerResultWithDataFunc<>())
+                                .onErrorResumeNext(new ErrorToObservableFunction<>()), ApprovalModel2::buildProcessResult)
                         .r2(this::reloadByProcess)
                 , new CallbackSubscriber<>(callBack));
     }
@@ -371,8 +371,8 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
     private Publisher requestTaskDetail(String taskId, ApprovalTable table) throws Exception {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .unclaimTask(taskId)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     private static void checkTableForProcess(ApprovalTable table, String taskId, FlowableEmitter<ApprovalTable> e) throws Exception {
@@ -389,8 +389,8 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
     private Publisher requestProcessDetail(String taskId, ApprovalTable table) throws Exception {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .claimTask(taskId)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     private Flowable reloadAfterUpload(ApprovalTable table, BaseResult baseResult) throws Exception {
@@ -430,14 +430,14 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
 
         }
         return Flowable.just(table)
-                .J8(Flowable.just(comment)
-                        .J8(BigFileInfo.uploadFiles(getContext(),
+                .zipWith(Flowable.just(comment)
+                        .zipWith(BigFileInfo.uploadFiles(getContext(),
                                         comment.getFile() == null ? null : Arrays.asList(comment.getFile()))
                                 , ApprovalModel2::attachFile)
-                        .J8(BigFileInfo.uploadFiles(getContext(),
+                        .zipWith(BigFileInfo.uploadFiles(getContext(),
                                         comment.getFiles() != null ? comment.getFiles() : null)
                                 , ApprovalModel2::attachFiles)
-                        .J8(BigFileInfo.uploadFiles(getContext(),
+                        .zipWith(BigFileInfo.uploadFiles(getContext(),
                                 processFiles)
                                 , ApprovalModel2::attachProcessFiles)
                 , ApprovalModel2::pairTableComment);
@@ -455,12 +455,12 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
             return Flowable.just(table);
         }
         return Flowable.just(table)
-                .J8(BigFileInfo.uploadFiles(getContext(), Arrays.asList(comment.getFile())), ApprovalModel2::attachTableFile);
+                .zipWith(BigFileInfo.uploadFiles(getContext(), Arrays.asList(comment.getFile())), ApprovalModel2::attachTableFile);
     }
 
     private Publisher submitTable(ApprovalTable table) throws Exception {
         String json = gson.toJson(table);
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"),
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                 json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .createBusinessApproval(requestBody)
@@ -480,8 +480,8 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
     private Flowable reloadByProcess(BaseResult baseResult) throws Exception {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .getApprovalDetail(((ApprovalTable) baseResult.getData()).getProcessInstanceId())
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     /**

@@ -51,11 +51,11 @@ public class ApprovalModel3 extends BaseModel implements WorkLoadApprovalContrac
     @Override
     public DisposableSubscriber requestStartWorkApproval(Object extraData,StartWorkApprovalQO qo,OnModelCallBack<BaseResult<ApprovalTable>> back) {
         // 将额外信息加入VARIABLES
-        Map<String, Object> variables = cn.hutool.core.bean.BeanUtil.c(extraData);
+        Map<String, Object> variables = cn.hutool.core.bean.BeanUtil.beanToMap(extraData);
         qo.setVariables(variables);
         return subscribeTo(
                 prepareStartFiles(qo)
-                        .r2(preparedQo -> postStartApproval(preparedQo))
+                        .flatMap(preparedQo -> postStartApproval(preparedQo))
                 ,
                 new CallbackSubscriber<BaseResult<ApprovalTable>>(back));
     }
@@ -64,8 +64,8 @@ public class ApprovalModel3 extends BaseModel implements WorkLoadApprovalContrac
     public DisposableSubscriber requestWorkLoadFlow(String sgdh,String procDefId, OnModelCallBack<BaseResult<WorkLoadFlowBean>> back) {
         return subscribeTo(  ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
                         .getHoleWorkloadFlow(sgdh,procDefId)
-                        .K3(new ServerResultWithDataFunc() )
-                        .A4(new ErrorToObservableFunction()),
+                        .map(new ServerResultWithDataFunc() )
+                        .onErrorResumeNext(new ErrorToObservableFunction()),
                 new CallbackSubscriber< BaseResult<WorkLoadFlowBean>>(back));
     }
 
@@ -73,8 +73,8 @@ public class ApprovalModel3 extends BaseModel implements WorkLoadApprovalContrac
     public DisposableSubscriber requestWorkLoadFlowId(OnModelCallBack<BaseResult<String>> back) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
                         .fetchSubwayCode()
-                        .K3(new ServerResultWithDataFunc())
-                        .A4(new ErrorToObservableFunction())
+                        .map(new ServerResultWithDataFunc())
+                        .onErrorResumeNext(new ErrorToObservableFunction())
                 ,new CallbackSubscriber<>(back));
     }
 
@@ -84,16 +84,16 @@ public class ApprovalModel3 extends BaseModel implements WorkLoadApprovalContrac
      */
     private Flowable<StartWorkApprovalQO> prepareStartFiles(StartWorkApprovalQO  dto){
         return Flowable.just(dto)
-                .J8(uploadAllFiles(dto.getFiles()), (dto1, files) ->setFilesOn(dto1, files));
+                .zipWith(uploadAllFiles(dto.getFiles()), (dto1, files) ->setFilesOn(dto1, files));
     }
 
     private Publisher postStartApproval(StartWorkApprovalQO  qo) throws Exception {
         String payload = gson.toJson(qo);
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), payload);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), payload);
         return ApiServiceFactory.INSTANCE.create(getContext(),"https://field-survey.example/", SuishenxingApi.class)
                 .startApprovalFlow(requestBody)
-                .K3(new ServerResultWithDataFunc())
-                .A4(new ErrorToObservableFunction());
+                .map(new ServerResultWithDataFunc())
+                .onErrorResumeNext(new ErrorToObservableFunction());
     }
 
     /**
@@ -111,10 +111,10 @@ public class ApprovalModel3 extends BaseModel implements WorkLoadApprovalContrac
         Flowable<List<FileUploadDto>> empty = Flowable.just(new ArrayList<>());
         if(srcFiles == null || srcFiles.isEmpty()) return empty;
         return Flowable.fromIterable(srcFiles)
-                .n2(file-> needsUpload(file))
-                .r2(file-> uploadFileIfNeeded(file))
-                .C7()
-                .s1()
+                .filter(file-> needsUpload(file))
+                .flatMap(file-> uploadFileIfNeeded(file))
+                .toList()
+                .toFlowable()
                 ;
     }
 
@@ -135,7 +135,7 @@ public class ApprovalModel3 extends BaseModel implements WorkLoadApprovalContrac
     private Flowable uploadFileIfNeeded(FileUploadDto t) throws Exception {
         Flowable upload = Flowable.just(t);
         if(t.needToUpload()){
-            upload =  Flowable.just(t).J8(BigFileInfo.uploadBigFile(getContext(), t.getPath()), (fileUploadDto, bigFileInfo) -> fillUploadInfo(fileUploadDto, bigFileInfo));
+            upload =  Flowable.just(t).zipWith(BigFileInfo.uploadBigFile(getContext(), t.getPath()), (fileUploadDto, bigFileInfo) -> fillUploadInfo(fileUploadDto, bigFileInfo));
         }
         return upload;
     }

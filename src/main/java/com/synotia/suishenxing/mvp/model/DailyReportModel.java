@@ -128,14 +128,14 @@ public class DailyReportModel extends BaseModel implements ReportStatisticsQuery
         // Makes no request; the sheet is built and written on the device. Errors from either step
         // go through the same ErrorToObservableFunction as the network calls.
         return subscribeTo(Flowable
-                .v3(report)
+                .just(report)
                 .map(report1 -> {
                     return buildTable(report1);
                 })
                 .map(pair -> {
                     return exportReport(pair);
                 })
-                .A4(new ErrorToObservableFunction<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<BaseResult<String>>(callBack)
         );
     }
@@ -144,10 +144,10 @@ public class DailyReportModel extends BaseModel implements ReportStatisticsQuery
     public DisposableSubscriber requestReportPage(StatisticsQuery query, OnModelCallBack<Pager<ReportItem>> callBack) {
         // query becomes the JSON body. ServerResultFunc unwraps the reply, so the callback
         // receives the Pager directly.
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), new Gson().toJson(query));
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .listDailyReports(requestBody)
                 .map(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(callBack));
+                .onErrorResumeNext(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(callBack));
     }
 }

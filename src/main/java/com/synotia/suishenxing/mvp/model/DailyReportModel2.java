@@ -35,24 +35,24 @@ public class DailyReportModel2 extends BaseModel implements DailyReportContract.
     @Override
     public DisposableSubscriber requestSaveDailyReport(DailyReportForm dailyReportForm, OnModelCallBack<DailyReportForm> callback) {
         DisposableSubscriber disposable = subscribeTo(
-                Flowable.v3(dailyReportForm)
-                        .K3(form -> {
+                Flowable.just(dailyReportForm)
+                        .map(form -> {
                             // The form is turned into JSON text here. postDailyReport then sends
                             // that text as the request body with a UTF-8 JSON content type.
                             Gson gson = new Gson();
                             return gson.toJson(form);
                         })
-                        .r2(this::postDailyReport),
+                        .flatMap(this::postDailyReport),
                 new CallbackSubscriber<>(callback));
         return disposable;
     }
 
     private Publisher<DailyReportForm> postDailyReport(String s) throws Exception {
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), s);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), s);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .saveDailyReport(requestBody)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     @Override
@@ -60,8 +60,8 @@ public class DailyReportModel2 extends BaseModel implements DailyReportContract.
         // A new SuishenxingApi service is created on every request.
         Flowable<DailyReportForm> source = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .getDailyReportForm()
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
         DisposableSubscriber disposable = subscribeTo(source, new CallbackSubscriber<>(callback));
         return disposable;

@@ -26,8 +26,8 @@ public class DcPointModel extends BaseModel implements DcPointContract.DcPointMo
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .getDcPointDetail(pointId)
-                        .K3(new ServerResultWithDataFunc<>())
-                        .A4(new ErrorToObservableFunction<>()),
+                        .map(new ServerResultWithDataFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callBack));
 
     }

@@ -34,8 +34,8 @@ public class DeviceControlModel extends BaseModel implements DeviceControlContra
     public DisposableSubscriber requestDeviceControls(String deviceCode, OnModelCallBack<List<DeviceControl>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .listDevicePresets(deviceCode, deviceCode)
-                        .K3(new ServerResultFunc<>())
-                        .A4(new ErrorToObservableFunction<>())
+                        .map(new ServerResultFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(callBack));
     }
 
@@ -45,8 +45,8 @@ public class DeviceControlModel extends BaseModel implements DeviceControlContra
         // requestDeviceControls, which receives the list directly.
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .callDevicePreset(deviceCode, cmdId)
-                        .K3(new ServerResultWithDataFunc<>())
-                        .A4(new ErrorToObservableFunction<>())
+                        .map(new ServerResultWithDataFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(callBack));
     }
 
@@ -56,8 +56,8 @@ public class DeviceControlModel extends BaseModel implements DeviceControlContra
         // order. Keep that order when editing.
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .bindDevicePreset(deviceCode,config,valueValue)
-                        .K3(new ServerResultWithDataFunc<>())
-                        .A4(new ErrorToObservableFunction<>())
+                        .map(new ServerResultWithDataFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(callBack));
     }
 
@@ -65,8 +65,8 @@ public class DeviceControlModel extends BaseModel implements DeviceControlContra
     public DisposableSubscriber requestSetDeviceOff(String deviceCode,String openId, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .startDeviceControl(deviceCode,openId)
-                        .K3(new ServerResultWithDataFunc<>())
-                        .A4(new ErrorToObservableFunction<>())
+                        .map(new ServerResultWithDataFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(callBack));
     }
 
@@ -74,8 +74,8 @@ public class DeviceControlModel extends BaseModel implements DeviceControlContra
     public DisposableSubscriber requestSetDeviceOn(String deviceCode,String cmdId, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .unbindDevicePreset(deviceCode,cmdId)
-                        .K3(new ServerResultWithDataFunc<>())
-                        .A4(new ErrorToObservableFunction<>())
+                        .map(new ServerResultWithDataFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(callBack));
     }
 }

@@ -30,8 +30,8 @@ public class DhzzC10Model extends BaseModel implements DhzzC10DetailContract.Dhz
         return subscribeTo(ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://api.example/", DisasterApi.class)
                 .getSinkDetail(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(onModelCallBack));
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(onModelCallBack));
     }
 
 }

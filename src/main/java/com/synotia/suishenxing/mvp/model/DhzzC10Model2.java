@@ -53,7 +53,7 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
     public io.reactivex.subscribers.DisposableSubscriber requestSaveRecord(DhzzC10DTO record
             , OnModelCallBack<DhzzC10DTO> callBack) {
         return subscribe(prepareC10Upload(record)
-                .r2(this::postC10Json)
+                .flatMap(this::postC10Json)
                 , new CallbackSubscriber<>(callBack));
     }
 
@@ -79,13 +79,13 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
 
 
         return Flowable.just(c10DTO)
-                .J8(uploadFiles(c10DTO.getEntirePhotoList())
+                .zipWith(uploadFiles(c10DTO.getEntirePhotoList())
                         , DhzzC10Model2::setEntirePhotoList)
-                .J8(uploadFiles(c10DTO.getCrackPhotoList())
+                .zipWith(uploadFiles(c10DTO.getCrackPhotoList())
                         , DhzzC10Model2::setCrackPhotoList)
-                .J8(uploadFiles(c10DTO.getPlanImageList())
+                .zipWith(uploadFiles(c10DTO.getPlanImageList())
                         , DhzzC10Model2::setPlanImageList)
-                .J8(uploadFiles(c10DTO.getSketchFileList())
+                .zipWith(uploadFiles(c10DTO.getSketchFileList())
                         , DhzzC10Model2::setSketchFileList)
                 .r2(this::attachDisasterBody);
     }
@@ -94,9 +94,9 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
     private Flowable<DhzzC13DTO> prepareC13Upload(DhzzC13DTO c13DTO) {
 
         return Flowable.just(c13DTO)
-                .J8(uploadFiles(c13DTO.getPhotoList())
+                .zipWith(uploadFiles(c13DTO.getPhotoList())
                         , DhzzC10Model2::setPhotoList)
-                .J8(prepareHouseholds(c13DTO.getHouseholdList())
+                .zipWith(prepareHouseholds(c13DTO.getHouseholdList())
                         , DhzzC10Model2::setHouseholdList);
     }
 
@@ -159,7 +159,7 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
             return Flowable.just(t);
         }
         return Flowable.just(t)
-                .J8(prepareC13Upload(t.getDisasterBody())
+                .zipWith(prepareC13Upload(t.getDisasterBody())
                         , (c10, c13) -> {
                             return setDisasterBody(c10, c13);
                         });
@@ -173,7 +173,7 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
     private Publisher postC10Json(DhzzC10DTO dhzzC10DTO) throws Exception {
 
         String json = gson.toJson(dhzzC10DTO);
-        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
 
         return ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://app.example/", DisasterApi.class)
@@ -184,7 +184,7 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
 
     private Flowable prepareHouseholdPhotos(DhzzHouseholdDTO householdDTO) throws Exception {
         return Flowable.just(householdDTO)
-                .J8(uploadFiles(householdDTO.getPhotoList())
+                .zipWith(uploadFiles(householdDTO.getPhotoList())
                         , DhzzC10Model2::setPhotoList);
     }
 
@@ -240,7 +240,7 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
         if (fileUploadDto.needToUpload()) {
 
             return Flowable.just(fileUploadDto)
-                    .J8(BigFileInfo.uploadBigFile(getContext(), fileUploadDto.getPath(), DisasterApi.class)
+                    .zipWith(BigFileInfo.uploadBigFile(getContext(), fileUploadDto.getPath(), DisasterApi.class)
                             , DhzzC10Model2::applyUploadResult);
         }
 
@@ -256,8 +256,8 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
         }
 
         return Flowable.fromIterable(households)
-                .r2(this::prepareHouseholdPhotos)
-                .P7(DhzzC10Model2::compareSortNo)
+                .flatMap(this::prepareHouseholdPhotos)
+                .toSortedList(DhzzC10Model2::compareSortNo)
                 .s1();
     }
 
@@ -267,9 +267,9 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
         }
 
         return Flowable.fromIterable(entrance)
-                .n2(DhzzC10Model2::hasValidPath)
-                .r2(this::uploadFileIfNeeded)
-                .C7()
-                .s1();
+                .filter(DhzzC10Model2::hasValidPath)
+                .flatMap(this::uploadFileIfNeeded)
+                .toList()
+                .toFlowable();
     }
 }

@@ -54,7 +54,7 @@ public class DhzzC13ListModel extends BaseModel implements DhzzC13ListContract.M
      * The payload is the JSON text of the query, sent unchanged as the request body.
      */
     private Publisher postQuery(String payload) throws Exception {
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), payload);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), payload);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", DisasterApi.class)
                 .queryDhzzC13Page(body)
                 .K3(new ServerResultFunc<>())
@@ -67,7 +67,7 @@ public class DhzzC13ListModel extends BaseModel implements DhzzC13ListContract.M
     @Override
     public DisposableSubscriber requestPage(DhzzC13QO queryObject, OnModelCallBack<Pager<DhzzC13DTO>> callBack) {
         return subscribeTo(Flowable.create(emitter -> emitQuery(queryObject, emitter), BackpressureStrategy.ERROR)
-                        .r2(this::postQuery),
+                        .flatMap(this::postQuery),
                 new CallbackSubscriber<>(callBack));
     }
 }

@@ -41,7 +41,7 @@ public class DhzzC14Model extends BaseModel implements DhzzC14ListContract.Model
         // The query is serialised inside the flow, not at call time. A null qo therefore reaches
         // the callback as an ApiException with code 1005 instead of throwing here.
         Flowable flow = Flowable.<String>create(emitter -> emitQueryParams(qo, emitter), BackpressureStrategy.ERROR)
-                        .r2(json -> requestC14List(json));
+                        .flatMap(json -> requestC14List(json));
 
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }
@@ -64,11 +64,11 @@ public class DhzzC14Model extends BaseModel implements DhzzC14ListContract.Model
     private Publisher requestC14List(String json) throws Exception {
         // The serialised query is posted as a UTF-8 JSON body. The callback is typed on a Pager of
         // DTOs.
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
 
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
                 .listGrid(requestBody)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 }

@@ -50,20 +50,20 @@ public class DhzzC3Model2 extends DhzzC3Model implements DhzzC3Contract.Model {
     public DisposableSubscriber submitDhzzC3(DhzzC3DTO dhzzC3, OnModelCallBack<DhzzC3DTO> onModelCallback) {
         // 先上传两组照片，再将记录以JSON提交
         Flowable<DhzzC3DTO> flowable = Flowable.just(dhzzC3)
-                .J8(uploadPhotos(dhzzC3.getPhotoList()), (dto, uploadedDTOList) -> {
+                .zipWith(uploadPhotos(dhzzC3.getPhotoList()), (dto, uploadedDTOList) -> {
                     // Both combiners change and return the same dto. The JSON sent afterwards
                     // therefore carries both replaced lists.
                     dto.setPhotoList(uploadedDTOList);
                     return dto;
-                }).J8(uploadPhotos(dhzzC3.getEntirePhotoList()), (dto, uploadedDTOList) -> {
+                }).zipWith(uploadPhotos(dhzzC3.getEntirePhotoList()), (dto, uploadedDTOList) -> {
                     dto.setEntirePhotoList(uploadedDTOList);
                     return dto;
-                }).r2(dto -> {
+                }).flatMap(dto -> {
                     // The serialised dto includes the photo entries with their new fileId, url and
                     // fileName.
                     String json = gson.toJson(dto);// json的内容
                     RequestBody body = RequestBody.create(
-                            MediaType.d("application/json; charset=utf-8"), json);
+                            MediaType.get("application/json; charset=utf-8"), json);
                     return ApiServiceFactory.INSTANCE.create(
                             getContext(),
                             "https://api.example/",
@@ -82,7 +82,7 @@ public class DhzzC3Model2 extends DhzzC3Model implements DhzzC3Contract.Model {
         // upload task id.
         if (dto.needToUpload()) {
             return Flowable.just(dto)
-                    .J8(BigFileInfo.uploadBigFile(getContext(), dto.getPath(), DisasterApi.class), (dto1, fileInfo) -> {
+                    .zipWith(BigFileInfo.uploadBigFile(getContext(), dto.getPath(), DisasterApi.class), (dto1, fileInfo) -> {
                         // 更新图片信息，缺少mapid时生成一个
                         if (TextUtils.isEmpty(dto1.getMapid())) {
                             dto1.setMapid(UuidUtils.randomEncodedUuid());
@@ -103,14 +103,14 @@ public class DhzzC3Model2 extends DhzzC3Model implements DhzzC3Contract.Model {
             return Flowable.just(new ArrayList<>());
         }
         return Flowable.fromIterable(photoList)
-                .n2(uploadDTO -> {
+                .filter(uploadDTO -> {
                     if (uploadDTO.needToUpload()) {
                         return !TextUtils.isEmpty(uploadDTO.getPath());
                     }
                     return true;
                 })
-                .r2(this::uploadIfNeeded)
-                .C7().s1();
+                .flatMap(this::uploadIfNeeded)
+                .toList().toFlowable();
     }
 
     @Override
@@ -122,8 +122,8 @@ public class DhzzC3Model2 extends DhzzC3Model implements DhzzC3Contract.Model {
                 "https://api.example/",
                 DisasterApi.class
         ).deleteGeneral(wrkOrdId)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));
     }
 }

@@ -50,10 +50,10 @@ public class DhzzC3Model3 extends BaseModel implements DhzzC3ListContract.Model 
                         e.onNext(gsonStr);
                         e.onComplete();
                     }
-                }, BackpressureStrategy.ERROR).r2(gsonStr -> {
+                }, BackpressureStrategy.ERROR).flatMap(gsonStr -> {
 
                     RequestBody body = RequestBody.create(
-                            MediaType.d("application/json; charset=utf-8"), gsonStr);
+                            MediaType.get("application/json; charset=utf-8"), gsonStr);
                     return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
                             .queryDhzzC3Page(body)
                             .map(new ServerResultFunc<>())

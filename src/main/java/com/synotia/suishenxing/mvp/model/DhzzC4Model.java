@@ -37,8 +37,8 @@ public class DhzzC4Model extends BaseModel implements DhzzC4Contract.Model {
         Flowable<DhzzC4DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/",
                         DisasterApi.class)
                 .getPreDisasterDetail(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return subscribeTo(observable, new CallbackSubscriber<DhzzC4DTO>(callBack));
     }
 }

@@ -55,7 +55,7 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
             , OnModelCallBack<DhzzC4DTO> onModelCallBack) {
 
         return subscribe(prepareC4Upload(c4DTO)
-                .r2(this::postC4Json)
+                .flatMap(this::postC4Json)
                 , new CallbackSubscriber<>(onModelCallBack));
     }
 
@@ -129,9 +129,9 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
 
     private Flowable<DhzzC13DTO> prepareC13Upload(DhzzC13DTO c13DTO) {
         return Flowable.just(c13DTO)
-                .J8(uploadFiles(c13DTO.getPhotoList())
+                .zipWith(uploadFiles(c13DTO.getPhotoList())
                         , DhzzC4Model2::setPhotoList)
-                .J8(prepareHouseholds(c13DTO.getHouseholdList())
+                .zipWith(prepareHouseholds(c13DTO.getHouseholdList())
                         , DhzzC4Model2::setHouseholdList);
     }
 
@@ -141,13 +141,13 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
      */
     private Flowable<DhzzC4DTO> prepareC4Upload(DhzzC4DTO c4DTO) {
         return Flowable.just(c4DTO)
-                .J8(uploadFiles(c4DTO.getPhotoList())
+                .zipWith(uploadFiles(c4DTO.getPhotoList())
                         , DhzzC4Model2::setPhotoList)
-                .J8(uploadFiles(c4DTO.getEntirePhotoList())
+                .zipWith(uploadFiles(c4DTO.getEntirePhotoList())
                         , DhzzC4Model2::setEntirePhotoList)
-                .J8(prepareOccurrences(c4DTO.getOccurrenceList())
+                .zipWith(prepareOccurrences(c4DTO.getOccurrenceList())
                         , DhzzC4Model2::setOccurrenceList)
-                .J8(uploadFiles(c4DTO.getSketchFileList())
+                .zipWith(uploadFiles(c4DTO.getSketchFileList())
                         , DhzzC4Model2::setSketchFileList)
                 .r2(this::attachDisasterBody);
     }
@@ -162,7 +162,7 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
             return Flowable.just(t);
         }
         return Flowable.just(t)
-                .J8(prepareC13Upload(t.getDisasterBody())
+                .zipWith(prepareC13Upload(t.getDisasterBody())
                         , (c4, c13) -> {
                             return setDisasterBody(c4, c13);
                         });
@@ -177,7 +177,7 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
     private Publisher postC4Json(DhzzC4DTO dhzzC4DTO) throws Exception {
 
         String json = gson.toJson(dhzzC4DTO);
-        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
 
         return ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://app.example/", DisasterApi.class)
@@ -188,7 +188,7 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
 
     private Flowable prepareHouseholdPhotos(DhzzHouseholdDTO householdDTO) throws Exception {
         return Flowable.just(householdDTO)
-                .J8(uploadFiles(householdDTO.getPhotoList())
+                .zipWith(uploadFiles(householdDTO.getPhotoList())
                         , DhzzC4Model2::setPhotoList);
     }
 
@@ -245,7 +245,7 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
         if (fileUploadDto.needToUpload()) {
 
             return Flowable.just(fileUploadDto)
-                    .J8(BigFileInfo.uploadBigFile(getContext(), fileUploadDto.getPath(), DisasterApi.class)
+                    .zipWith(BigFileInfo.uploadBigFile(getContext(), fileUploadDto.getPath(), DisasterApi.class)
                             , DhzzC4Model2::applyUploadResult);
         }
 
@@ -262,7 +262,7 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
         }
 
         return Flowable.just(occurrenceDTO)
-                .J8(uploadFiles(occurrenceDTO.getPhotoList())
+                .zipWith(uploadFiles(occurrenceDTO.getPhotoList())
                         , DhzzC4Model2::setPhotoList);
 
     }
@@ -274,8 +274,8 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
         }
 
         return Flowable.fromIterable(households)
-                .r2(this::prepareHouseholdPhotos)
-                .P7(DhzzC4Model2::compareSortNo)
+                .flatMap(this::prepareHouseholdPhotos)
+                .toSortedList(DhzzC4Model2::compareSortNo)
                 .s1();
     }
 
@@ -288,10 +288,10 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
         }
 
         return Flowable.fromIterable(entrance)
-                .n2(DhzzC4Model2::hasValidPath)
-                .r2(this::uploadFileIfNeeded)
-                .C7()
-                .s1();
+                .filter(DhzzC4Model2::hasValidPath)
+                .flatMap(this::uploadFileIfNeeded)
+                .toList()
+                .toFlowable();
     }
 
     /**
@@ -304,9 +304,9 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
         }
 
         return Flowable.fromIterable(list)
-                .r2(this::prepareOccurrencePhotos)
-                .C7()
-                .s1();
+                .flatMap(this::prepareOccurrencePhotos)
+                .toList()
+                .toFlowable();
 
     }
 }

@@ -51,9 +51,9 @@ public class DhzzC5Model2 extends BaseModel implements DhzzC5ListContract.DhzzC5
 
     private Publisher postDhzzC5Request(String payload) throws Exception {
         // The body is sent as UTF-8 JSON, so the query fields reach the server as Gson names them.
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), payload);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), payload);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
-                .listSlop(body).K3(new ServerResultFunc<>()).A4(new ErrorToObservableFunction<>());
+                .listSlop(body).map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     @Override
@@ -62,7 +62,7 @@ public class DhzzC5Model2 extends BaseModel implements DhzzC5ListContract.DhzzC5
         // The emitter runs only when this is subscribed, so the query is turned into JSON at that
         // point, not when the method is called.
         return subscribeTo(Flowable.<String>create(emitter -> emitDhzzC5Result(qo, emitter), BackpressureStrategy.ERROR)
-                .r2(s -> postDhzzC5Request(s)), new CallbackSubscriber<>(callBack));
+                .flatMap(s -> postDhzzC5Request(s)), new CallbackSubscriber<>(callBack));
     }
 
     public DhzzC5Model2(Context context) {

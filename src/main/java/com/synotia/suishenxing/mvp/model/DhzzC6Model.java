@@ -34,8 +34,8 @@ public class DhzzC6Model extends BaseModel implements DhzzC6DetailContract.DhzzC
         Flowable<DhzzC6DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/",
                         DisasterApi.class)
                 .getLandslideDetail(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return subscribeTo(observable, new CallbackSubscriber<DhzzC6DTO>(callBack));
     }
 }

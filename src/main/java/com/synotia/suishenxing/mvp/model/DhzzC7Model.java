@@ -56,7 +56,7 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
     public io.reactivex.subscribers.DisposableSubscriber submitRecord(DhzzC7DTO submitInfo
             , OnModelCallBack<DhzzC7DTO> responseCallback) {
         return subscribe(uploadC7Files(submitInfo)
-                .r2(this::postJson)
+                .flatMap(this::postJson)
                 , new CallbackSubscriber<>(responseCallback));
     }
 
@@ -148,7 +148,7 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
             return Flowable.just(t);
         }
         return Flowable.just(t)
-                .J8(prepareC13Upload(t.getDisasterBody())
+                .zipWith(prepareC13Upload(t.getDisasterBody())
                         , (c7, c13) -> {
                             return setDisasterBody(c7, c13);
                         });
@@ -157,9 +157,9 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
 
     private Flowable<DhzzC13DTO> prepareC13Upload(DhzzC13DTO c13DTO) {
         return Flowable.just(c13DTO)
-                .J8(uploadFiles(c13DTO.getPhotoList())
+                .zipWith(uploadFiles(c13DTO.getPhotoList())
                         , DhzzC7Model::setPhotoList)
-                .J8(prepareHouseholds(c13DTO.getHouseholdList())
+                .zipWith(prepareHouseholds(c13DTO.getHouseholdList())
                         , DhzzC7Model::setHouseholdList);
     }
 
@@ -169,13 +169,13 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
      */
     private Flowable<DhzzC7DTO> uploadC7Files(DhzzC7DTO c7DTO) {
         return Flowable.just(c7DTO)
-                .J8(uploadFiles(c7DTO.getEntirePhotoList())
+                .zipWith(uploadFiles(c7DTO.getEntirePhotoList())
                         , DhzzC7Model::setEntirePhotoList)
-                .J8(uploadFiles(c7DTO.getGeoFeaturePhotoList())
+                .zipWith(uploadFiles(c7DTO.getGeoFeaturePhotoList())
                         , DhzzC7Model::setGeoFeaturePhotoList)
-                .J8(uploadFiles(c7DTO.getPlanImageList())
+                .zipWith(uploadFiles(c7DTO.getPlanImageList())
                         , DhzzC7Model::setPlanImageList)
-                .J8(uploadFiles(c7DTO.getSectionalImageList())
+                .zipWith(uploadFiles(c7DTO.getSectionalImageList())
                         , DhzzC7Model::setSectionalImageList)
                 .J8(prepareOccurrences(c7DTO.getOccurrenceList())
                         , DhzzC7Model::setOccurrenceList)
@@ -190,7 +190,7 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
      */
     private Publisher postJson(DhzzC7DTO dhzzC7DTO) throws Exception {
         String json = gson.toJson(dhzzC7DTO);
-        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         return ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://app.example/", DisasterApi.class)
                 .postDhzzC7(body)
@@ -200,7 +200,7 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
 
     private Flowable prepareHouseholdPhotos(DhzzHouseholdDTO householdDTO) throws Exception {
         return Flowable.just(householdDTO)
-                .J8(uploadFiles(householdDTO.getPhotoList())
+                .zipWith(uploadFiles(householdDTO.getPhotoList())
                         , DhzzC7Model::setPhotoList);
     }
 
@@ -256,7 +256,7 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
         if (fileUploadDto.needToUpload()) {
 
             return Flowable.just(fileUploadDto)
-                    .J8(BigFileInfo.uploadBigFile(getContext(), fileUploadDto.getPath(), DisasterApi.class)
+                    .zipWith(BigFileInfo.uploadBigFile(getContext(), fileUploadDto.getPath(), DisasterApi.class)
                             , DhzzC7Model::applyUploadResult);
         }
 
@@ -273,7 +273,7 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
         }
 
         return Flowable.just(occurrenceDTO)
-                .J8(uploadFiles(occurrenceDTO.getPhotoList())
+                .zipWith(uploadFiles(occurrenceDTO.getPhotoList())
                         , DhzzC7Model::setPhotoList);
 
     }
@@ -287,8 +287,8 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
         }
 
         return Flowable.fromIterable(households)
-                .r2(this::prepareHouseholdPhotos)
-                .P7(DhzzC7Model::compareSortNo)
+                .flatMap(this::prepareHouseholdPhotos)
+                .toSortedList(DhzzC7Model::compareSortNo)
                 .s1();
     }
 
@@ -301,10 +301,10 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
         }
 
         return Flowable.fromIterable(entrance)
-                .n2(DhzzC7Model::hasValidPath)
-                .r2(this::uploadFileIfNeeded)
-                .C7()
-                .s1();
+                .filter(DhzzC7Model::hasValidPath)
+                .flatMap(this::uploadFileIfNeeded)
+                .toList()
+                .toFlowable();
     }
 
     /**
@@ -317,9 +317,9 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
         }
 
         return Flowable.fromIterable(list)
-                .r2(this::prepareOccurrencePhotos)
-                .C7()
-                .s1();
+                .flatMap(this::prepareOccurrencePhotos)
+                .toList()
+                .toFlowable();
 
     }
 }

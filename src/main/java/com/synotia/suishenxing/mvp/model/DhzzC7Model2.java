@@ -48,17 +48,17 @@ public class DhzzC7Model2 extends BaseModel implements DhzzC7ListContract.Model 
             it.onNext(json);
             it.onComplete();
         }, BackpressureStrategy.ERROR)
-                .r2(json -> {
+                .flatMap(json -> {
                     // The body is sent with the JSON content type and UTF-8 charset.
                     RequestBody body = RequestBody.create(
-                            MediaType.d("application/json; charset=utf-8"), json);
+                            MediaType.get("application/json; charset=utf-8"), json);
                     return ApiServiceFactory.INSTANCE.create(
                             getContext(),
                             "https://api.example/",
                             DisasterApi.class
                     ).listCollapse(body)
-                            .K3(new ServerResultFunc<>())
-                            .A4(new ErrorToObservableFunction<>());
+                            .map(new ServerResultFunc<>())
+                            .onErrorResumeNext(new ErrorToObservableFunction<>());
                 });
         return subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));
     }

@@ -33,8 +33,8 @@ public class DhzzC8DetailModel extends BaseModel implements DhzzC8Contract.Model
     public DisposableSubscriber requestItem(String id, OnModelCallBack<DhzzC8DTO> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", DisasterApi.class)
                         .getMudrockDetail(id)
-                        .K3(new ServerResultFunc<>())
-                        .A4(new ErrorToObservableFunction<>()),
+                        .map(new ServerResultFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callBack));
     }
 }

@@ -30,6 +30,6 @@ public class DhzzDetailModel extends BaseModel implements DhzzC13Contract.Model 
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
                 .getDisasterBodyDetail(query)
                 .map(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(callBack));
+                .onErrorResumeNext(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(callBack));
     }
 }

@@ -53,7 +53,7 @@ public class DhzzProjectModel extends BaseModel implements DhzzProjectContract.M
 		Gson gson = new Gson();
 		String gsonStr = gson.toJson(dhzzProjectDTO);
 		final RequestBody body = RequestBody.create(
-				MediaType.d("application/json; charset=utf-8"), gsonStr);
+				MediaType.get("application/json; charset=utf-8"), gsonStr);
 
 
 		return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
@@ -63,7 +63,7 @@ public class DhzzProjectModel extends BaseModel implements DhzzProjectContract.M
 						.d2((DhzzProjectDTO resEntity) -> {
 							// Hutool copies from source to target, so fields of the submitted DTO
 							// are written onto the entity the server returned.
-							BeanUtil.copyProperties(dhzzProjectDTO,resEntity, new CopyOptions().e().f().l("mapid"));
+							BeanUtil.copyProperties(dhzzProjectDTO,resEntity, new CopyOptions().ignoreError().ignoreNullValue().setIgnoreProperties("mapid"));
 						}),
 				new CallbackSubscriber<>(callBack));
 	}
@@ -88,10 +88,10 @@ public class DhzzProjectModel extends BaseModel implements DhzzProjectContract.M
 	public DisposableSubscriber requestList(  DhzzProjectQO dhzzProjectQO, final OnModelCallBack<List<DhzzProjectDTO>> callBack) {
 		// Page 1 is requested first because its pageCount decides how many more pages are fetched.
 		return subscribeTo(requestPage(dhzzProjectQO, 1)
-						.r2(firstPager -> fetchAllPages(dhzzProjectQO, firstPager))
-						.C7()
-						.s1()
-						.r2(pagers -> mergePages(pagers))
+						.flatMap(firstPager -> fetchAllPages(dhzzProjectQO, firstPager))
+						.toList()
+						.toFlowable()
+						.flatMap(pagers -> mergePages(pagers))
 						.d2(new Consumer<List<DhzzProjectDTO>>(){
 
 							@Override
@@ -122,9 +122,9 @@ public class DhzzProjectModel extends BaseModel implements DhzzProjectContract.M
 				e.onComplete();
 			}
 		}, BackpressureStrategy.ERROR)
-				.r2(gsonStr -> {
+				.flatMap(gsonStr -> {
 					RequestBody body = RequestBody.create(
-							MediaType.d("application/json; charset=utf-8"), gsonStr);
+							MediaType.get("application/json; charset=utf-8"), gsonStr);
 					return ApiServiceFactory.INSTANCE
 							.create(getContext(), "https://api.example/", DisasterApi.class)
 							.queryDhzzProjectPage(body)
@@ -148,7 +148,7 @@ public class DhzzProjectModel extends BaseModel implements DhzzProjectContract.M
 
 			}
 		}
-		return Flowable.M3(requestList);
+		return Flowable.merge(requestList);
 	}
 
 	/**

@@ -59,10 +59,10 @@ public class DhzzRelationModel extends BaseModel implements DhzzRelationListCont
                 && TextUtils.isEmpty(qo.getTargetClass())
                 && TextUtils.isEmpty(qo.getTargetObjectId())) {
             //如果只有查询源对象，说明是作为源数据查询关联关系
-            String requestStr = new Gson().z(qo);
+            String requestStr = new Gson().toJson(qo);
             // The query object is sent as a JSON body with a UTF-8 charset. The same body is built
             // in all three branches.
-            RequestBody bodyRequest = RequestBody.d(MediaType.d("application/json; charset=utf-8"), requestStr);
+            RequestBody bodyRequest = RequestBody.create(MediaType.get("application/json; charset=utf-8"), requestStr);
             // The source-only and "all" branches call the same queryRelations endpoint. Only
             // target-only mode uses queryTargetRelations.
             Flowable<Pager<DhzzRelationDTO>> observable =
@@ -76,8 +76,8 @@ public class DhzzRelationModel extends BaseModel implements DhzzRelationListCont
                 && TextUtils.isEmpty(qo.getSourceObjectId())
                 && !TextUtils.isEmpty(qo.getTargetClass())
                 && !TextUtils.isEmpty(qo.getTargetObjectId())) {//如果只有查询目标对象，说明是作为目标数据查询关联关系
-            String requestStr = new Gson().z(qo);
-            RequestBody bodyRequest = RequestBody.d(MediaType.d("application/json; charset=utf-8"), requestStr);
+            String requestStr = new Gson().toJson(qo);
+            RequestBody bodyRequest = RequestBody.create(MediaType.get("application/json; charset=utf-8"), requestStr);
             Flowable<Pager<DhzzRelationDTO>> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
                     .queryTargetRelations(bodyRequest)
                     .K3(new ServerResultFunc<>())
@@ -85,8 +85,8 @@ public class DhzzRelationModel extends BaseModel implements DhzzRelationListCont
                     .r2(this::attachTargetRelations);
             return subscribeTo(observable, new CallbackSubscriber<>(callBack));
         } else {//查询所有
-            String requestStr = new Gson().z(qo);
-            RequestBody bodyRequest = RequestBody.d(MediaType.d("application/json; charset=utf-8"), requestStr);
+            String requestStr = new Gson().toJson(qo);
+            RequestBody bodyRequest = RequestBody.create(MediaType.get("application/json; charset=utf-8"), requestStr);
             Flowable<Pager<DhzzRelationDTO>> observable =
                     ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).queryRelations(bodyRequest)
                             .K3(new ServerResultFunc<>())
@@ -106,15 +106,15 @@ public class DhzzRelationModel extends BaseModel implements DhzzRelationListCont
         List<DhzzRelationDTO> data = pager.data;
         // A null or empty page is returned unchanged, and no object requests are made.
         if (data == null || data.isEmpty()) {
-            return Flowable.v3(pager);
+            return Flowable.just(pager);
         }
         // The lambda below gets the same pager plus a list of (key, object) pairs collected from
         // every relation's source and target.
-        return Flowable.v3(pager).J8(
-                Flowable.X2(pager.data)
-                        .r2(DhzzRelationModel::sourceAndTargetPairs)
-                        .O1(DhzzRelationModel::pairKey)
-                        .r2(this::loadTargetByType)
+        return Flowable.just(pager).J8(
+                Flowable.fromIterable(pager.data)
+                        .flatMap(DhzzRelationModel::sourceAndTargetPairs)
+                        .distinct(DhzzRelationModel::pairKey)
+                        .flatMap(this::loadTargetByType)
                         .C7()
                         .s1(), (relationDTOPager, pairList) -> {
                     // If two pairs share a key, the later put wins. A key with no entry makes get
@@ -148,29 +148,29 @@ public class DhzzRelationModel extends BaseModel implements DhzzRelationListCont
      */
     private Flowable<Pair<String, Object>> loadTargetByType(Pair<String, String> pair) throws Exception {
         if ("C1".equals(pair.first)) {
-            return Flowable.v3(pair).J8(fetchC1(pair.second), DhzzRelationModel::keyedC1Pair);
+            return Flowable.just(pair).zipWith(fetchC1(pair.second), DhzzRelationModel::keyedC1Pair);
         } else if ("C2".equals(pair.first)) {
-            return Flowable.v3(pair).J8(fetchC2(pair.second), DhzzRelationModel::keyedC2Pair);
+            return Flowable.just(pair).zipWith(fetchC2(pair.second), DhzzRelationModel::keyedC2Pair);
         } else if ("C3".equals(pair.first)) {
-            return Flowable.v3(pair).J8(fetchC3(pair.second), DhzzRelationModel::keyedC3Pair);
+            return Flowable.just(pair).zipWith(fetchC3(pair.second), DhzzRelationModel::keyedC3Pair);
         } else if ("C4".equals(pair.first)) {
-            return Flowable.v3(pair).J8(fetchC4(pair.second), DhzzRelationModel::keyedC4Pair);
+            return Flowable.just(pair).zipWith(fetchC4(pair.second), DhzzRelationModel::keyedC4Pair);
         } else if ("C5".equals(pair.first)) {
-            return Flowable.v3(pair).J8(fetchC5(pair.second), DhzzRelationModel::keyedC5Pair);
+            return Flowable.just(pair).zipWith(fetchC5(pair.second), DhzzRelationModel::keyedC5Pair);
         } else if ("C6".equals(pair.first)) {
-            return Flowable.v3(pair).J8(fetchC6(pair.second), DhzzRelationModel::keyedC6Pair);
+            return Flowable.just(pair).zipWith(fetchC6(pair.second), DhzzRelationModel::keyedC6Pair);
         } else if ("C7".equals(pair.first)) {
-            return Flowable.v3(pair).J8(fetchC7(pair.second), DhzzRelationModel::keyedC7Pair);
+            return Flowable.just(pair).zipWith(fetchC7(pair.second), DhzzRelationModel::keyedC7Pair);
         } else if ("C8".equals(pair.first)) {
-            return Flowable.v3(pair).J8(fetchC8(pair.second), DhzzRelationModel::keyedC8Pair);
+            return Flowable.just(pair).zipWith(fetchC8(pair.second), DhzzRelationModel::keyedC8Pair);
         } else if ("C10".equals(pair.first)) {
-            return Flowable.v3(pair).J8(fetchC10(pair.second), DhzzRelationModel::keyedC10Pair);
+            return Flowable.just(pair).zipWith(fetchC10(pair.second), DhzzRelationModel::keyedC10Pair);
         } else if ("C11".equals(pair.first)) {
-            return Flowable.v3(pair).J8(fetchC11(pair.second), DhzzRelationModel::keyedC11Pair);
+            return Flowable.just(pair).zipWith(fetchC11(pair.second), DhzzRelationModel::keyedC11Pair);
         } else if ("C12".equals(pair.first)) {
-            return Flowable.v3(pair).J8(fetchC12(pair.second), DhzzRelationModel::keyedC12Pair);
+            return Flowable.just(pair).zipWith(fetchC12(pair.second), DhzzRelationModel::keyedC12Pair);
         } else if ("C13".equals(pair.first)) {
-            return Flowable.v3(pair).J8(fetchC13(pair.second), DhzzRelationModel::keyedC13Pair);
+            return Flowable.just(pair).zipWith(fetchC13(pair.second), DhzzRelationModel::keyedC13Pair);
         }
         return null;
     }
@@ -233,7 +233,7 @@ public class DhzzRelationModel extends BaseModel implements DhzzRelationListCont
      * 2n pairs, and these may repeat when relations share an endpoint.
      */
     private static Publisher<Pair<String, String>> sourceAndTargetPairs(DhzzRelationDTO dhzzRelationDTO) throws Exception {
-        return Flowable.R2(
+        return Flowable.fromArray(
                 new Pair<>(dhzzRelationDTO.getSourceClass(), dhzzRelationDTO.getSourceObjectId()),
                 new Pair<>(dhzzRelationDTO.getTargetClass(), dhzzRelationDTO.getTargetObjectId())
         );

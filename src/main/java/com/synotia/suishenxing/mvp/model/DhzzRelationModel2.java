@@ -40,8 +40,8 @@ public class DhzzRelationModel2 extends BaseModel implements DhzzRelationContrac
     public DisposableSubscriber requestDelete(String id, OnModelCallBack<BaseResult<String>> callBack) {
         Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
                 .deleteRelation(id)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }
@@ -51,12 +51,12 @@ public class DhzzRelationModel2 extends BaseModel implements DhzzRelationContrac
         // The DTO is serialised with Gson and sent as a UTF-8 JSON body. Its callback is typed on
         // the bare DTO, unlike delete's BaseResult.
         String json = new Gson().toJson(dto);
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
 
         Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
                 .addRelation(requestBody)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }

@@ -65,7 +65,7 @@ public class DhzzSubmitModel extends DhzzC1Model2 implements DhzzC1Contract.Mode
         String json = gson.toJson(dhzzDTO);
 
         RequestBody body = RequestBody.create(
-                MediaType.d("application/json; charset=utf-8"),
+                MediaType.get("application/json; charset=utf-8"),
                 json);
 
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://app-server.example/", DisasterApi.class)
@@ -141,7 +141,7 @@ public class DhzzSubmitModel extends DhzzC1Model2 implements DhzzC1Contract.Mode
         }
         return Flowable.fromIterable(list)
                 .filter(DhzzSubmitModel::isUploadReady)
-                .r2(this::uploadIfNeeded)
+                .flatMap(this::uploadIfNeeded)
                 .toList()
                 .toFlowable();
     }
@@ -161,7 +161,7 @@ public class DhzzSubmitModel extends DhzzC1Model2 implements DhzzC1Contract.Mode
     public io.reactivex.subscribers.DisposableSubscriber saveForm(DhzzC1DTO dhzzC1DTO, OnModelCallBack<DhzzC1DTO> callback) {
         return subscribe(
                 attachImages(dhzzC1DTO)
-                        .r2(this::submitDhzz),  // 重点：上传成功后再调用提交接口
+                        .flatMap(this::submitDhzz),  // 重点：上传成功后再调用提交接口
                 new CallbackSubscriber<>(callback)
         );
     }

@@ -162,16 +162,16 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
     @Override
     public DisposableSubscriber requestGridPoints(final List<DhzzEntryGridPointDTO> pointList, OnModelCallBack<List<DhzzEntryGridPointDTO>> callback) {
         return subscribeTo(
-                Flowable.X2(pointList)
-                        .r2(this::processGridPoint)
-                        .C7()
-                        .s1(),
+                Flowable.fromIterable(pointList)
+                        .flatMap(this::processGridPoint)
+                        .toList()
+                        .toFlowable(),
                 new CallbackSubscriber<>(callback));
     }
 
     @Override
     public DisposableSubscriber requestSave(DhzzC14DTO disaster, OnModelCallBack<DhzzC14DTO> callback) {
-        return subscribeTo(uploadC14Photos(disaster).r2(this::submitC14), new CallbackSubscriber<>(callback));
+        return subscribeTo(uploadC14Photos(disaster).flatMap(this::submitC14), new CallbackSubscriber<>(callback));
     }
 
     private Publisher<DhzzC14DTO> submitC14(DhzzC14DTO disaster) throws Exception {
@@ -179,7 +179,7 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
         // server file ids and URLs into the body. Building the JSON earlier would post the files
         // without them.
         String json = gson.toJson(disaster);
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
                 .saveDisaster(body)
                 .K3(new ServerResultFunc<>())
@@ -189,9 +189,9 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
     private Flowable<DhzzC14DTO> uploadC14Photos(DhzzC14DTO disaster) {
         // A null C14 photo list comes back as an empty list, because uploadPhotos returns a new
         // ArrayList for null or empty input.
-        Flowable<DhzzC14DTO> resultStream = Flowable.v3(disaster)
-                .J8(uploadPhotos(disaster.getPhotoList()), DhzzSubmitModel2::setC14Photos)
-                .r2(this::uploadDisasterBody);
+        Flowable<DhzzC14DTO> resultStream = Flowable.just(disaster)
+                .zipWith(uploadPhotos(disaster.getPhotoList()), DhzzSubmitModel2::setC14Photos)
+                .flatMap(this::uploadDisasterBody);
 
         return resultStream;
     }
@@ -200,19 +200,19 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
         // Without this guard uploadC13Body would dereference a null body. A record without a body
         // is posted with its body still null.
         if (disaster.getDisasterBody() == null) {
-            return Flowable.v3(disaster);
+            return Flowable.just(disaster);
         }
 
-        return Flowable.v3(disaster)
-                .J8(uploadC13Body(disaster.getDisasterBody()), DhzzSubmitModel2::setDisasterBody);
+        return Flowable.just(disaster)
+                .zipWith(uploadC13Body(disaster.getDisasterBody()), DhzzSubmitModel2::setDisasterBody);
     }
 
     private Flowable<DhzzC13DTO> uploadC13Body(DhzzC13DTO c13) {
         // Both the C13 photo list and its household list are replaced on the same C13 object. Each
         // household's own photos go through uploadHousehold.
-        Flowable<DhzzC13DTO> resultStream = Flowable.v3(c13)
-                .J8(uploadPhotos(c13.getPhotoList()), DhzzSubmitModel2::setC13Photos)
-                .J8(prepareHouseholds(c13.getHouseholdList()), DhzzSubmitModel2::setHouseholdList);
+        Flowable<DhzzC13DTO> resultStream = Flowable.just(c13)
+                .zipWith(uploadPhotos(c13.getPhotoList()), DhzzSubmitModel2::setC13Photos)
+                .zipWith(prepareHouseholds(c13.getHouseholdList()), DhzzSubmitModel2::setHouseholdList);
 
         return resultStream;
     }
@@ -221,13 +221,13 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
         // Null or empty input yields a new empty list, so the setters replace a null list with an
         // empty one.
         if (photos == null || photos.isEmpty()) {
-            return Flowable.v3(new ArrayList<>());
+            return Flowable.just(new ArrayList<>());
         }
 
-        return Flowable.X2(photos)
-                .n2(DhzzSubmitModel2::hasValidPath)
-                .r2(this::uploadFileIfNeeded)
-                .C7()
+        return Flowable.fromIterable(photos)
+                .filter(DhzzSubmitModel2::hasValidPath)
+                .flatMap(this::uploadFileIfNeeded)
+                .toList()
                 .s1();
     }
 
@@ -247,11 +247,11 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
         // Files that need no upload pass through untouched and keep their existing file id and
         // URL.
         if (file.needToUpload()) {
-            return Flowable.v3(file)
-                    .J8(BigFileInfo.uploadBigFile(getContext(), file.getPath(), DisasterApi.class), DhzzSubmitModel2::applyUploadResult);
+            return Flowable.just(file)
+                    .zipWith(BigFileInfo.uploadBigFile(getContext(), file.getPath(), DisasterApi.class), DhzzSubmitModel2::applyUploadResult);
         }
 
-        return Flowable.v3(file);
+        return Flowable.just(file);
     }
 
     /**
@@ -271,52 +271,52 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
     }
 
     private Flowable<DhzzHouseholdDTO> uploadHousehold(DhzzHouseholdDTO household) throws Exception {
-        return Flowable.v3(household)
-                .J8(uploadPhotos(household.getPhotoList()), DhzzSubmitModel2::setHouseholdPhotos);
+        return Flowable.just(household)
+                .zipWith(uploadPhotos(household.getPhotoList()), DhzzSubmitModel2::setHouseholdPhotos);
     }
 
     private Flowable<List<DhzzOccurrenceDTO>> uploadOccurrences(List<DhzzOccurrenceDTO> occurrences) {
         if (occurrences == null || occurrences.isEmpty()) {
-            return Flowable.v3(new ArrayList<>());
+            return Flowable.just(new ArrayList<>());
         }
 
-        return Flowable.X2(occurrences)
-                .r2(this::uploadOccurrencePhotos)
-                .C7()
-                .s1();
+        return Flowable.fromIterable(occurrences)
+                .flatMap(this::uploadOccurrencePhotos)
+                .toList()
+                .toFlowable();
     }
 
     private Publisher<DhzzOccurrenceDTO> uploadOccurrencePhotos(DhzzOccurrenceDTO occurrence) throws Exception {
         // An occurrence with no photos is returned as is, so a null photo list stays null here,
         // unlike the C14, C13 and household lists.
         if (occurrence.getPhotoList() == null || occurrence.getPhotoList().isEmpty()) {
-            return Flowable.v3(occurrence);
+            return Flowable.just(occurrence);
         }
 
-        return Flowable.v3(occurrence)
-                .J8(uploadPhotos(occurrence.getPhotoList()), DhzzSubmitModel2::setOccurrencePhotos);
+        return Flowable.just(occurrence)
+                .zipWith(uploadPhotos(occurrence.getPhotoList()), DhzzSubmitModel2::setOccurrencePhotos);
     }
 
     private Flowable<List<DhzzHouseholdDTO>> prepareHouseholds(List<DhzzHouseholdDTO> households) {
         // Null or empty input gives a new empty list. Otherwise compareSortNo orders the
         // households after their photos are uploaded.
         if (households == null || households.isEmpty()) {
-            return Flowable.v3(new ArrayList<>());
+            return Flowable.just(new ArrayList<>());
         }
 
-        return Flowable.X2(households)
-                .r2(this::uploadHousehold)
-                .P7(DhzzSubmitModel2::compareSortNo)
-                .s1();
+        return Flowable.fromIterable(households)
+                .flatMap(this::uploadHousehold)
+                .toSortedList(DhzzSubmitModel2::compareSortNo)
+                .toFlowable();
     }
 
     private Publisher<DhzzEntryGridPointDTO> processGridPoint(DhzzEntryGridPointDTO point) throws Exception {
         // The fetched detail is combined with the point through pasteSourceObject. The lookup uses
         // the point's own sourceObjectId.
-        return Flowable.v3(point)
-                .J8(
-                        Flowable.v3(point)
-                                .r2(source -> fetchSourceObject(point, source)),
+        return Flowable.just(point)
+                .zipWith(
+                        Flowable.just(point)
+                                .flatMap(source -> fetchSourceObject(point, source)),
                         DhzzSubmitModel2::pasteSourceObject);
     }
 
@@ -360,7 +360,7 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
             return fetchC13(point.getSourceObjectId());
         }
 
-        return Flowable.v3(point);
+        return Flowable.just(point);
     }
 
     // Only C5 to C12 details are copied onto the grid point; other results leave it unchanged

@@ -40,7 +40,7 @@ public class DictionaryModel extends BaseModel implements DictionaryContract.Dic
     @Override
     public DisposableSubscriber requestDictionary(OnModelCallBack<List<KeyValue>> callback) {
         Flowable<List<KeyValue>> source = loadMappings("holeType")
-                .K3(DictionaryModel::toKeyValues);
+                .map(DictionaryModel::toKeyValues);
 
         DisposableSubscriber disposable = subscribeTo(source, new CallbackSubscriber<>(callback));
         return disposable;
@@ -48,10 +48,10 @@ public class DictionaryModel extends BaseModel implements DictionaryContract.Dic
 
     @Override
     public Flowable<List<DictionaryMapping>> loadMappings(String type) {
-        io.objectbox.Box box = MyApplication.getDictionaryBox();
+        io.objectbox.Box box = MyApplication.dictionaryMappingBox();
         // The type match is case-sensitive. The same query object is used for the local read and
         // for the observed query further down.
-        io.objectbox.query.Query<DictionaryMapping> query = box.L().N(DictionaryMapping_.type, type, io.objectbox.query.QueryBuilder.StringOrder.CASE_SENSITIVE)
+        io.objectbox.query.Query<DictionaryMapping> query = box.query().N(DictionaryMapping_.type, type, io.objectbox.query.QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .I(DictionaryMapping_.status, 0L)
                 .M1()
                 .K0(DictionaryMapping_.status)
@@ -61,48 +61,48 @@ public class DictionaryModel extends BaseModel implements DictionaryContract.Dic
         Flowable<List<DictionaryMapping>> remoteSource = ApiServiceFactory.INSTANCE.create(
                         getContext(), "https://api.example/", SuishenxingApi.class)
                 .listLayerMappings()
-                .K3(new ServerResultFunc<>())
-                .d2(mappings -> replaceCachedDictionaries(box, mappings))
-                .r2(new Function<List<DictionaryMapping>, Flowable<List<DictionaryMapping>>>() {
+                .map(new ServerResultFunc<>())
+                .doOnNext(mappings -> replaceCachedDictionaries(box, mappings))
+                .flatMap(new Function<List<DictionaryMapping>, Flowable<List<DictionaryMapping>>>() {
                     @Override
                     public Flowable<List<DictionaryMapping>> apply(List<DictionaryMapping> mappings) throws Exception {
                         // With BackpressureStrategy.ERROR, query results arriving faster than the
                         // subscriber requests end the stream with an error instead of being
                         // buffered.
-                        return RxQuery.p(query)
+                        return RxQuery.observable(query)
                                 .toFlowable(BackpressureStrategy.ERROR);
                     }
                 })
-                .B4(Flowable.k2());
+                .B4(Flowable.empty());
 
         // Server data first, then the local rows (or the bundled defaults) as fallback
-        return Flowable.B0(remoteSource, Flowable.v3(query.I())
+        return Flowable.B0(remoteSource, Flowable.v3(query.find())
                         .r2(mappings -> loadDictionariesIfEmpty(box, query, mappings))
-                        .B4(Flowable.k2()))
+                        .B4(Flowable.empty()))
                 .p2()
                 .E(new ArrayList<>())
                 .K1();
     }
 
     private static void replaceCachedDictionaries(io.objectbox.Box box, List mappings) throws Exception {
-        box.V();
-        box.H(mappings);
+        box.removeAll();
+        box.put(mappings);
     }
 
     private Flowable<List<DictionaryMapping>> loadDictionariesIfEmpty(final io.objectbox.Box box, final io.objectbox.query.Query<DictionaryMapping> query, List<DictionaryMapping> cachedMappings) throws Exception {
         // The bundled asset is read only when the local query returned nothing. Otherwise the
         // cached rows are used as they are.
         if (cachedMappings.isEmpty()) {
-            return Flowable.v3(AssetUtils.readAssetText(this.getContext(), "dict_default.json"))
-                    .K3(new Function<String, List<DictionaryMapping>>() {
+            return Flowable.just(AssetUtils.readAssetText(this.getContext(), "dict_default.json"))
+                    .map(new Function<String, List<DictionaryMapping>>() {
                         public List<DictionaryMapping> apply(String content) throws Exception {
                             return parseDictionaries(content);
                         }
                     })
-                    .d2(mappings -> replaceDictionaryRows(box, mappings))
-                    .r2(mappings -> observeQuery(query, mappings));
+                    .doOnNext(mappings -> replaceDictionaryRows(box, mappings))
+                    .flatMap(mappings -> observeQuery(query, mappings));
         } else {
-            return Flowable.v3(cachedMappings);
+            return Flowable.just(cachedMappings);
         }
     }
 
@@ -116,12 +116,12 @@ public class DictionaryModel extends BaseModel implements DictionaryContract.Dic
     }
 
     private static void replaceDictionaryRows(io.objectbox.Box box, List mappings) throws Exception {
-        box.V();
-        box.H(mappings);
+        box.removeAll();
+        box.put(mappings);
     }
 
     private static Flowable<List<DictionaryMapping>> observeQuery(io.objectbox.query.Query<DictionaryMapping> query, List mappings) throws Exception {
-        return RxQuery.p(query)
+        return RxQuery.observable(query)
                 .toFlowable(BackpressureStrategy.ERROR);
     }
 

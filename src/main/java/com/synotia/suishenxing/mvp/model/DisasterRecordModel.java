@@ -46,8 +46,8 @@ public class DisasterRecordModel extends BaseModel implements RiskDisasterListCo
             emitter.onComplete();
         }, BackpressureStrategy.ERROR);
 
-        Flowable flow4 = jsonPayload.r2(j -> {
-            MediaType mediaType = MediaType.d("application/json; charset=utf-8");
+        Flowable flow4 = jsonPayload.flatMap(j -> {
+            MediaType mediaType = MediaType.get("application/json; charset=utf-8");
             RequestBody body = RequestBody.create(mediaType, j);
             // The mapid is passed to the API as its own argument, separate from the JSON body
             // built from the query object.

@@ -43,7 +43,7 @@ public class DisasterReportModel extends DhzzC2Model implements DhzzC2Contract.D
     @Override
     public io.reactivex.subscribers.DisposableSubscriber submitDhzzC2(DhzzC2DTO data, OnModelCallBack<DhzzC2DTO> callBack) {
         return subscribeTo(attachPhotos(data)
-                        .r2(this::submitReport)
+                        .flatMap(this::submitReport)
                 , new CallbackSubscriber<>(callBack));
     }
 
@@ -52,8 +52,8 @@ public class DisasterReportModel extends DhzzC2Model implements DhzzC2Contract.D
         return subscribeTo(ApiServiceFactory.INSTANCE
                         .create(getContext(), "https://api.example/", DisasterApi.class)
                         .deleteRoute(id)
-                        .K3(new ServerResultWithDataFunc<>())
-                        .A4(new ErrorToObservableFunction<>())
+                        .map(new ServerResultWithDataFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(callBack));
     }
 
@@ -62,7 +62,7 @@ public class DisasterReportModel extends DhzzC2Model implements DhzzC2Contract.D
      */
     private Flowable<DhzzC2DTO> attachPhotos(DhzzC2DTO data) {
         return Flowable.just(data)
-                .J8(uploadPhotos(data.getPhotoList()), DisasterReportModel::applyPhotoList);
+                .zipWith(uploadPhotos(data.getPhotoList()), DisasterReportModel::applyPhotoList);
     }
 
     /**
@@ -76,12 +76,12 @@ public class DisasterReportModel extends DhzzC2Model implements DhzzC2Contract.D
 
     private Publisher submitReport(DhzzC2DTO data) throws Exception {
         String json = gson.toJson(data);
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"),
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                 json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
                 .saveRoute(requestBody)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     /**
@@ -94,10 +94,10 @@ public class DisasterReportModel extends DhzzC2Model implements DhzzC2Contract.D
             return Flowable.just(new ArrayList<>());
         }
         return Flowable.fromIterable(list)
-                .n2(DisasterReportModel::needsUpload)
-                .r2(this::uploadPhoto)
-                .C7()
-                .s1();
+                .filter(DisasterReportModel::needsUpload)
+                .flatMap(this::uploadPhoto)
+                .toList()
+                .toFlowable();
     }
 
     /**
@@ -116,7 +116,7 @@ public class DisasterReportModel extends DhzzC2Model implements DhzzC2Contract.D
     private Flowable uploadPhoto(FileUploadDto photo) throws Exception {
         if (photo.needToUpload()) {
             return Flowable.just(photo)
-                    .J8(BigFileInfo.uploadBigFile(getContext(), photo.getPath(), DisasterApi.class)
+                    .zipWith(BigFileInfo.uploadBigFile(getContext(), photo.getPath(), DisasterApi.class)
                             , DisasterReportModel::applyUploadInfo);
         } else return Flowable.just(photo);
     }

@@ -59,7 +59,7 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
             return Flowable.just(damage);
         }
         return Flowable.just(damage)
-                .J8(uploadPhotos(damage.getPhotoList()), DisasterReportModel3::withDamagePhotos);
+                .zipWith(uploadPhotos(damage.getPhotoList()), DisasterReportModel3::withDamagePhotos);
     }
 
     /**
@@ -68,7 +68,7 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
      */
     private Flowable uploadHouseholdPhotos(DhzzHouseholdDTO household) throws Exception {
         return Flowable.just(household)
-                .J8(uploadPhotos(household.getPhotoList()), DisasterReportModel3::withHouseholdPhotos);
+                .zipWith(uploadPhotos(household.getPhotoList()), DisasterReportModel3::withHouseholdPhotos);
     }
 
     /**
@@ -114,7 +114,7 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
     private Flowable uploadFile(FileUploadDto stub) throws Exception {
         if (stub.needToUpload()) {
             return Flowable.just(stub)
-                    .J8(BigFileInfo.uploadBigFile(getContext(), stub.getPath(),
+                    .zipWith(BigFileInfo.uploadBigFile(getContext(), stub.getPath(),
                                     DisasterApi.class),
                             DisasterReportModel3::applyUploadInfo);
         }
@@ -126,7 +126,7 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
             return Flowable.just(occurrence);
         }
         return Flowable.just(occurrence)
-                .J8(uploadPhotos(occurrence.getPhotoList()), DisasterReportModel3::withOccurrencePhotos);
+                .zipWith(uploadPhotos(occurrence.getPhotoList()), DisasterReportModel3::withOccurrencePhotos);
     }
 
     /**
@@ -137,9 +137,9 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
             return Flowable.just(new ArrayList<>());
         }
         return Flowable.fromIterable(list)
-                .r2(this::uploadCutFillPhotos)
-                .C7()
-                .s1();
+                .flatMap(this::uploadCutFillPhotos)
+                .toList()
+                .toFlowable();
     }
 
     private Flowable<List<DhzzDamageDTO>> uploadDamageList(List<DhzzDamageDTO> list) {
@@ -147,9 +147,9 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
             return Flowable.just(new ArrayList<>());
         }
         return Flowable.fromIterable(list)
-                .r2(this::uploadDamagePhotos)
-                .C7()
-                .s1();
+                .flatMap(this::uploadDamagePhotos)
+                .toList()
+                .toFlowable();
     }
 
     /**
@@ -161,8 +161,8 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
             return Flowable.just(new ArrayList<>());
         }
         return Flowable.fromIterable(list)
-                .r2(this::uploadHouseholdPhotos)
-                .P7(DisasterReportModel3::compareBySortNo)
+                .flatMap(this::uploadHouseholdPhotos)
+                .toSortedList(DisasterReportModel3::compareBySortNo)
                 .s1();
     }
 
@@ -175,10 +175,10 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
             return Flowable.just(new ArrayList<>());
         }
         return Flowable.fromIterable(list)
-                .n2(DisasterReportModel3::needsUpload)
-                .r2(this::uploadFile)
-                .C7()
-                .s1();
+                .filter(DisasterReportModel3::needsUpload)
+                .flatMap(this::uploadFile)
+                .toList()
+                .toFlowable();
     }
 
     private Flowable<List<DhzzOccurrenceDTO>> uploadOccurrenceList(List<DhzzOccurrenceDTO> list) {
@@ -186,9 +186,9 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
             return Flowable.just(new ArrayList<>());
         }
         return Flowable.fromIterable(list)
-                .r2(this::uploadOccurrencePhotos)
-                .C7()
-                .s1();
+                .flatMap(this::uploadOccurrencePhotos)
+                .toList()
+                .toFlowable();
     }
 
     /**
@@ -197,8 +197,8 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
      */
     private Flowable<DhzzC13DTO> uploadDisasterBody(DhzzC13DTO disasterBody) {
         return Flowable.just(disasterBody)
-                .J8(uploadPhotos(disasterBody.getPhotoList()), DisasterReportModel3::withC13Photos)
-                .J8(uploadHouseholdList(disasterBody.getHouseholdList()), DisasterReportModel3::withHouseholds);
+                .zipWith(uploadPhotos(disasterBody.getPhotoList()), DisasterReportModel3::withC13Photos)
+                .zipWith(uploadHouseholdList(disasterBody.getHouseholdList()), DisasterReportModel3::withHouseholds);
     }
 
     /**
@@ -207,10 +207,10 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
      */
     private Flowable<DhzzC5DTO> uploadAttachments(DhzzC5DTO payload) {
         return Flowable.just(payload)
-                .J8(uploadPhotos(payload.getEntirePhotoList()), DisasterReportModel3::withEntirePhotos)
-                .J8(uploadPhotos(payload.getMicroPhotoList()), DisasterReportModel3::withMicroPhotos)
-                .J8(uploadPhotos(payload.getPlanImageList()), DisasterReportModel3::withPlanImages)
-                .J8(uploadPhotos(payload.getSectionalImageList()), DisasterReportModel3::withSectionalImages)
+                .zipWith(uploadPhotos(payload.getEntirePhotoList()), DisasterReportModel3::withEntirePhotos)
+                .zipWith(uploadPhotos(payload.getMicroPhotoList()), DisasterReportModel3::withMicroPhotos)
+                .zipWith(uploadPhotos(payload.getPlanImageList()), DisasterReportModel3::withPlanImages)
+                .zipWith(uploadPhotos(payload.getSectionalImageList()), DisasterReportModel3::withSectionalImages)
                 .J8(uploadOccurrenceList(payload.getOccurrenceList()), DisasterReportModel3::withOccurrences)
                 .J8(uploadCutFillList(payload.getCutFillList()), DisasterReportModel3::withCutFills)
                 .J8(uploadDamageList(payload.getDamageList()), DisasterReportModel3::withDamages)
@@ -226,7 +226,7 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
             return Flowable.just(payload);
         }
         return Flowable.just(payload)
-                .J8(uploadDisasterBody(payload.getDisasterBody()), DisasterReportModel3::withDisasterBody);
+                .zipWith(uploadDisasterBody(payload.getDisasterBody()), DisasterReportModel3::withDisasterBody);
     }
 
     /**
@@ -236,7 +236,7 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
     private Publisher postReport(DhzzC5DTO payload) throws Exception {
         String json = gson.toJson(payload);
         RequestBody body = RequestBody.create(MediaType
-                .d("application/json; charset=utf-8"), json);
+                .get("application/json; charset=utf-8"), json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", DisasterApi.class)
                 .saveDhzzC5(body)
                 .K3(new ServerResultFunc<>())
@@ -249,7 +249,7 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
      */
     @Override
     public DisposableSubscriber requestSaveRecord(DhzzC5DTO payload, OnModelCallBack<DhzzC5DTO> callBack) {
-        return subscribeTo(uploadAttachments(payload).r2(this::postReport), new CallbackSubscriber<>(callBack));
+        return subscribeTo(uploadAttachments(payload).flatMap(this::postReport), new CallbackSubscriber<>(callBack));
     }
 
     /**
@@ -269,7 +269,7 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
             return Flowable.just(cutFill);
         }
         return Flowable.just(cutFill)
-                .J8(uploadPhotos(cutFill.getPhotoList()), DisasterReportModel3::withCutFillPhotos);
+                .zipWith(uploadPhotos(cutFill.getPhotoList()), DisasterReportModel3::withCutFillPhotos);
     }
 
     private static DhzzHouseholdDTO withHouseholdPhotos(DhzzHouseholdDTO dto, List<FileUploadDto> list) throws Exception {

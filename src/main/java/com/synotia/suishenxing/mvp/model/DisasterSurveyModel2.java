@@ -47,7 +47,7 @@ public class DisasterSurveyModel2 extends BaseModel  implements DisasterSurveyLi
                 emitter.onNext(body);
                 emitter.onComplete();
             }
-        }, BackpressureStrategy.ERROR).r2(json-> postSurveyRequest(json)),new CallbackSubscriber<>(back));
+        }, BackpressureStrategy.ERROR).flatMap(json-> postSurveyRequest(json)),new CallbackSubscriber<>(back));
     }
 
 
@@ -56,7 +56,7 @@ public class DisasterSurveyModel2 extends BaseModel  implements DisasterSurveyLi
      * ServerResultFunc and then ErrorToObservableFunction.
      */
     private Publisher postSurveyRequest(String json) throws Exception {
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/",SuishenxingApi.class)
                 .queryDisasterSurveyPage(body)
                 .K3(new ServerResultFunc())

@@ -56,7 +56,7 @@ public class EmergencyModel extends BaseModel implements ReportStatisticsContrac
 
         // 使用 OkHttp 的 RequestBody
         RequestBody requestBody = RequestBody.create(
-                MediaType.d("application/json; charset=utf-8"),
+                MediaType.get("application/json; charset=utf-8"),
                 json
         );
 
@@ -79,7 +79,7 @@ public class EmergencyModel extends BaseModel implements ReportStatisticsContrac
         return this.subscribe(
                 Flowable.just(organId)
                         .map(it -> buildOrgIdBody(organId, it))
-                        .r2(this::postReportStatistics),
+                        .flatMap(this::postReportStatistics),
                 new CallbackSubscriber<>(callback)
         );
     }

@@ -54,7 +54,7 @@ public class EmergencyModel2 extends BaseModel implements EmergencyReportContrac
      * sent.
      */
     private static RequestBody buildBody(Map<String, Object> flatMap) throws Exception {
-        return RequestBody.create(MediaType.d("application/json; charset=utf-8"), new Gson().toJson(flatMap));
+        return RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(flatMap));
     }
 
     /**
@@ -64,7 +64,7 @@ public class EmergencyModel2 extends BaseModel implements EmergencyReportContrac
     private static RequestBody buildOrgBody(Integer orgId) throws Exception {
         Map<String, Object> payload = new HashMap<>();
         payload.put("orgId", orgId);
-        return RequestBody.create(MediaType.d("application/json; charset=utf-8"), new Gson().toJson(payload));
+        return RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(payload));
     }
 
     private Publisher postBranchQuery(RequestBody body) throws Exception {
@@ -80,9 +80,9 @@ public class EmergencyModel2 extends BaseModel implements EmergencyReportContrac
      */
     private Flowable loadBranchSheets(EmergencyBranch branch) throws Exception {
         return Flowable.just(branch)
-                .l6(Schedulers.e())
+                .subscribeOn(Schedulers.newThread())
                 .J8(Flowable.just(branch.getOrgId())
-                                .K3(EmergencyModel2::buildOrgBody)
+                                .map(EmergencyModel2::buildOrgBody)
                                 .r2(this::postBranchQuery),
                         EmergencyModel2::pairBranchSheets);
     }
@@ -105,10 +105,10 @@ public class EmergencyModel2 extends BaseModel implements EmergencyReportContrac
      */
     private Flowable loadBranchGroups(List<EmergencyBranch> branches) throws Exception {
         return Flowable.w8(Flowable.just(branches), Flowable.fromIterable(branches)
-                        .r2(this::loadBranchSheets)
-                        .C7()
-                        .s1()
-                        .K3(EmergencyModel2::toSheetMap),
+                        .flatMap(this::loadBranchSheets)
+                        .toList()
+                        .toFlowable()
+                        .map(EmergencyModel2::toSheetMap),
                 EmergencyModel2::pairBranchesAndSheets);
     }
 
@@ -118,8 +118,8 @@ public class EmergencyModel2 extends BaseModel implements EmergencyReportContrac
     @Override
     public DisposableSubscriber requestEmergencyReport(Map<String, Object> flatMap, OnModelCallBack<BaseResult<EmergencyReport>> callBack) {
         return subscribeTo(Flowable.just(flatMap)
-                        .K3(EmergencyModel2::buildBody)
-                        .r2(this::postReport),
+                        .map(EmergencyModel2::buildBody)
+                        .flatMap(this::postReport),
                 new CallbackSubscriber<>(callBack));
     }
 

@@ -58,7 +58,7 @@ public class FileModel extends BaseModel implements FileUploadContract.FileUploa
     @Override
     public DisposableSubscriber requestUpload(String floderName, String filePath, boolean canOverWrite, OnModelCallBack<BaseResult<String>> callBack) {
         File file = new File(filePath);
-        RequestBody requestFile = RequestBody.create(MediaType.d("multipart/form-data"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.get("multipart/form-data"), file);
         // The part name "file" and the file name taken from the path are what the request carries;
         // the file content is read from filePath.
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
@@ -66,15 +66,15 @@ public class FileModel extends BaseModel implements FileUploadContract.FileUploa
         HashMap<String, RequestBody> bodyMap = new HashMap<>();
         // The key "floderName" is sent exactly as spelled; renaming it changes the form field
         // name.
-        bodyMap.put("floderName", RequestBody.create(MediaType.d("multipart/form-data"), floderName));
-        bodyMap.put("username", RequestBody.create(MediaType.d("multipart/form-data"), UserUtils.getUsername(getContext())));
+        bodyMap.put("floderName", RequestBody.create(MediaType.get("multipart/form-data"), floderName));
+        bodyMap.put("username", RequestBody.create(MediaType.get("multipart/form-data"), UserUtils.getUsername(getContext())));
         // The flag is sent as the text "1" or "0", not as a boolean.
-        bodyMap.put("canOverWrite", RequestBody.create(MediaType.d("multipart/form-data"), canOverWrite?"1":"0"));
+        bodyMap.put("canOverWrite", RequestBody.create(MediaType.get("multipart/form-data"), canOverWrite?"1":"0"));
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .uploadFileHandler(bodyMap, body)
-                        .K3(new ServerResultWithDataFunc<>())
-                        .A4(new ErrorToObservableFunction<>()),
+                        .map(new ServerResultWithDataFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callBack));
     }
 
@@ -93,8 +93,8 @@ public class FileModel extends BaseModel implements FileUploadContract.FileUploa
             floderName="地质随身行";
         }
         return subscribeTo(Flowable.just(url)
-                        .K3(FileModel::downloadReadyResult)
-                        .r2(result -> downloadFileFlow(getContext(), result, floderName))
+                        .map(FileModel::downloadReadyResult)
+                        .flatMap(result -> downloadFileFlow(getContext(), result, floderName))
                 ,
                 new CallbackSubscriber<>(callBack));
     }
@@ -131,11 +131,11 @@ public class FileModel extends BaseModel implements FileUploadContract.FileUploa
 
         Flowable<BaseResult<String>> resultFlow = Flowable.just(result);
         return resultFlow
-                .J8(ApiServiceFactory.INSTANCE.create(context, "https://api.example/", SuishenxingApi.class)
+                .zipWith(ApiServiceFactory.INSTANCE.create(context, "https://api.example/", SuishenxingApi.class)
                         .fetchResponseByUrl(result.data),
                         (s, body) -> saveDownloadedFile(context, floderName, s, body)
                 )
-                .A4(FileModel::downloadErrorResult);
+                .onErrorResumeNext(FileModel::downloadErrorResult);
 
     }
 
@@ -300,7 +300,7 @@ public class FileModel extends BaseModel implements FileUploadContract.FileUploa
             floderName="地质随身行";
         }
         return subscribeTo(Flowable.just(fileUploadDto)
-                        .r2(new Function<FileUploadDto, Publisher<?>>() {
+                        .flatMap(new Function<FileUploadDto, Publisher<?>>() {
                             @Override
                             public Publisher<?> apply(@NonNull FileUploadDto fileUploadDto) throws Exception {
                                 // A download happens only when the path is empty or does not
@@ -319,9 +319,9 @@ public class FileModel extends BaseModel implements FileUploadContract.FileUploa
                                 if (needDownload) {
                                     // Code and message come from the download result, so a "9999"
                                     // failure still reaches the callback as a value.
-                                    return Flowable.just(fileUploadDto).J8(Flowable.just(fileUploadDto.getUrl())
-                                                    .K3(FileModel::downloadReadyResult)
-                                                    .r2(this::downloadFromResult)
+                                    return Flowable.just(fileUploadDto).zipWith(Flowable.just(fileUploadDto.getUrl())
+                                                    .map(FileModel::downloadReadyResult)
+                                                    .flatMap(this::downloadFromResult)
                                             ,
                                             (dto, uriBaseResult) -> toLocalCopyResult(dto, uriBaseResult)
                                     );
@@ -361,19 +361,19 @@ public class FileModel extends BaseModel implements FileUploadContract.FileUploa
     public DisposableSubscriber requestUploadFromUri(String floderName, Uri uri, boolean canOverWrite, OnModelCallBack<BaseResult<String>> callBack) {
         // The file is taken from the Uri and the name from FileUtils2, so the two can differ. The
         // form fields match requestUpload.
-        RequestBody requestFile = RequestBody.create(MediaType.d("multipart/form-data"), FileUtils.getFileFromUri(getContext(), uri));
+        RequestBody requestFile = RequestBody.create(MediaType.get("multipart/form-data"), FileUtils.getFileFromUri(getContext(), uri));
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", FileUtils2.getFileName(getContext(),uri), requestFile);
 
         HashMap<String, RequestBody> bodyMap = new HashMap<>();
-        bodyMap.put("floderName", RequestBody.create(MediaType.d("multipart/form-data"), floderName));
-        bodyMap.put("username", RequestBody.create(MediaType.d("multipart/form-data"), UserUtils.getUsername(getContext())));
-        bodyMap.put("canOverWrite", RequestBody.create(MediaType.d("multipart/form-data"), canOverWrite?"1":"0"));
+        bodyMap.put("floderName", RequestBody.create(MediaType.get("multipart/form-data"), floderName));
+        bodyMap.put("username", RequestBody.create(MediaType.get("multipart/form-data"), UserUtils.getUsername(getContext())));
+        bodyMap.put("canOverWrite", RequestBody.create(MediaType.get("multipart/form-data"), canOverWrite?"1":"0"));
 
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .uploadFileHandler(bodyMap, body)
-                        .K3(new ServerResultWithDataFunc<>())
-                        .A4(new ErrorToObservableFunction<>()),
+                        .map(new ServerResultWithDataFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callBack));
     }
 

@@ -35,8 +35,8 @@ public class FkqPatrolRecordModel3 extends BaseModel implements PatrolRecordDeta
                 "https://api.example/",
                 SuishenxingApi.class
         ).getFkqPatrolDetail(recordId)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));
     }
 }

@@ -43,9 +43,9 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
                 "https://api.example/",
                 SuishenxingApi.class
         ).listSurveyDocTypes()
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>())
-                .K3((List<DictionaryMapping> res) -> {
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
+                .map((List<DictionaryMapping> res) -> {
                     // Each DictionaryMapping becomes a KeyValue of code and name, in server order.
                     // An empty dictionary gives an empty list.
                     List<KeyValue> list = new ArrayList<>();
@@ -66,9 +66,9 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
                 "https://api.example/",
                 SuishenxingApi.class
         ).generateLogSheet(wrkOrdind, docType)
-                .K3(new ServerResultWithDataFunc<>())
-                .n2((BaseResult<String> res) -> !TextUtils.isEmpty(res.data))  // data不为空的话再发起请求
-                .C1(1000, TimeUnit.MILLISECONDS)
+                .map(new ServerResultWithDataFunc<>())
+                .filter((BaseResult<String> res) -> !TextUtils.isEmpty(res.data))  // data不为空的话再发起请求
+                .delay(1000, TimeUnit.MILLISECONDS)
                 .r2(res -> {
                     // The predicate above returns false when the result's data is empty, so it
                     // passes no address. The file is saved under 地质随身行/Words.
@@ -86,9 +86,9 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
                 "https://api.example/",
                 SuishenxingApi.class
         ).listLogSheetDocTypes()
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>())
-                .K3((List<DictionaryMapping> res) -> {
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
+                .map((List<DictionaryMapping> res) -> {
                     List<KeyValue> list = new ArrayList<>();
                     for (int i = 0; i < res.size(); i++) {
                         list.add(new KeyValue(res.get(i).getCode(), res.get(i).getName()));
@@ -106,9 +106,9 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
                 "https://api.example/",
                 SuishenxingApi.class
         ).generateSurveyFile(wrkOrdind, docType)
-                .K3(new ServerResultWithDataFunc<>())
-                .n2((BaseResult<String> res) -> !TextUtils.isEmpty(res.data))  // data不为空的话再发起请求
-                .C1(1000, TimeUnit.MILLISECONDS)
+                .map(new ServerResultWithDataFunc<>())
+                .filter((BaseResult<String> res) -> !TextUtils.isEmpty(res.data))  // data不为空的话再发起请求
+                .delay(1000, TimeUnit.MILLISECONDS)
                 .r2(res -> {
                     // The predicate above rejects empty data. The download uses the same
                     // 地质随身行/Words folder as the log sheets.
@@ -124,15 +124,15 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
         // with code "0000" and message 准备下載, so downloadFileFlow gets the same BaseResult input as
         // the generated-file paths.
         Flowable<BaseResult<Uri>> flowable = Flowable.just(fileUploadDto)
-                .K3(res -> {
+                .map(res -> {
                     BaseResult baseResult = new BaseResult<>();
                     baseResult.setCode("0000");
                     baseResult.setMsg("准备下載");
                     baseResult.setData(res.getUrl());
                     return baseResult;
                 })
-                .C1(1000, TimeUnit.MILLISECONDS)
-                .r2(res -> {
+                .delay(1000, TimeUnit.MILLISECONDS)
+                .flatMap(res -> {
                     return FileTransferModel.downloadFileFlow(getContext(), res, "地质随身行/Words");
                 });
         return subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));
@@ -146,8 +146,8 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
                 "https://api.example/",
                 SuishenxingApi.class
         ).getDzSurveyDetail(wrkOrdId)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));
     }
 }

@@ -80,7 +80,7 @@ public class HiddenDisasterModel extends HiddenPointRecordModel implements Hidde
 		String recordId = recordDTO.getRecordId();
 		return subscribeTo(
 				uploadAttachments(recordDTO)
-						.r2(form -> saveRecordAndFetchState(fid, recordId, form)),
+						.flatMap(form -> saveRecordAndFetchState(fid, recordId, form)),
 				new CallbackSubscriber<>(callback)
 		);
 	}
@@ -105,10 +105,10 @@ public class HiddenDisasterModel extends HiddenPointRecordModel implements Hidde
 			return Flowable.just(new ArrayList<>());
 		//noinspection Convert2MethodRef
 		return Flowable.fromIterable(fileList)
-				.n2(item -> isUploadValid(item))
-				.r2(item -> uploadFileIfNeeded(item))
-				.C7()
-				.s1();
+				.filter(item -> isUploadValid(item))
+				.flatMap(item -> uploadFileIfNeeded(item))
+				.toList()
+				.toFlowable();
 	}
 
 	private Flowable uploadFileIfNeeded(FileUploadDto item) throws Exception
@@ -130,11 +130,11 @@ public class HiddenDisasterModel extends HiddenPointRecordModel implements Hidde
 	private Publisher saveRecordAndFetchState(String fid, String recordId, HiddenDisasterRecordDTO recordDTO) throws Exception
 	{
 		String json = gson.toJson(recordDTO);
-		RequestBody dto = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
+		RequestBody dto = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
 		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
 				.saveHiddenDisasterRecord(dto)
-				.K3(new ServerResultFunc<>())
-				.A4(new ErrorToObservableFunction<>())
+				.map(new ServerResultFunc<>())
+				.onErrorResumeNext(new ErrorToObservableFunction<>())
 				.zipWith(
 						ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
 								.getMenuEditState(fid, recordId)

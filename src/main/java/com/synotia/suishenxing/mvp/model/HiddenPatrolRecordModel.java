@@ -37,7 +37,7 @@ public class HiddenPatrolRecordModel extends BaseModel implements HiddenPatrolRe
         // Serializing inside the Flowable sends a null query to the callback as an error instead
         // of throwing at call time.
         return subscribeTo(Flowable.<String>create(emitter -> emitQueryJson(query, emitter), BackpressureStrategy.ERROR)
-                .r2(s -> postQuery(insId, s)), new CallbackSubscriber<>(callBack));
+                .flatMap(s -> postQuery(insId, s)), new CallbackSubscriber<>(callBack));
     }
 
     /**
@@ -57,10 +57,10 @@ public class HiddenPatrolRecordModel extends BaseModel implements HiddenPatrolRe
      * insId is passed to the endpoint on its own. The query JSON is sent as a UTF-8 body.
      */
     private Publisher postQuery(String insId, String query) throws Exception {
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), query);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), query);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .listHiddenPatrolRecords(insId, requestBody)
                 .map(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 }

@@ -69,7 +69,7 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
         // and urls returned by the upload. The uploaded value is the same instance as pointDTO,
         // because every combiner in uploadAttachments returns the DTO it was given.
         return subscribeTo(uploadAttachments(pointDTO)
-                .r2(uploaded -> saveHiddenPoint(pointDTO, uploaded))
+                .flatMap(uploaded -> saveHiddenPoint(pointDTO, uploaded))
                 , new CallbackSubscriber<>(callBack));
     }
 
@@ -97,7 +97,7 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
         // Same upload-first order as uploadPoint. The result here is a plain map with "form" and
         // "state" keys, not a BaseResult.
         return subscribeTo(uploadAttachments(point)
-                .r2(this::submitAndCheckPermissions)
+                .flatMap(this::submitAndCheckPermissions)
                 , new CallbackSubscriber<>(callBack));
     }
 
@@ -109,17 +109,17 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
     private Flowable<HiddenPointDTO> uploadAttachments(HiddenPointDTO
                                                                point) {
         return Flowable.just(point)
-                .J8(uploadFiles(point.getPhotos())
+                .zipWith(uploadFiles(point.getPhotos())
                         , (p, list) -> {
                             p.setPhotos(list);
                             return p;
                         })
-                .J8(uploadFiles(point.getCancelPhotos())
+                .zipWith(uploadFiles(point.getCancelPhotos())
                         , (p, list) -> {
                             p.setCancelPhotos(list);
                             return p;
                         })
-                .J8(uploadFiles(point.getCancelFiles())
+                .zipWith(uploadFiles(point.getCancelFiles())
                         , (p, list) -> {
                             p.setCancelFiles(list);
                             return p;
@@ -133,7 +133,7 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
             return Flowable.just(new ArrayList<>());
         }
         return Flowable.fromIterable(files)
-                .n2(f -> {
+                .filter(f -> {
                     // An entry that needs uploading but has no path is dropped rather than failing
                     // the whole batch. Entries that need no upload always pass.
                     if (f.needToUpload()) {
@@ -141,7 +141,7 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
                     }
                     return true;
                 })
-                .r2(f -> {
+                .flatMap(f -> {
                     // Entries that need no upload go through unchanged, keeping their existing
                     // fileId and url.
                     if (!f.needToUpload()) {
@@ -149,7 +149,7 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
                     }
                     return Flowable
                             .just(f)
-                            .J8(BigFileInfo.uploadBigFile(getContext(), f.getPath())
+                            .zipWith(BigFileInfo.uploadBigFile(getContext(), f.getPath())
                                     , (fp, bigFileInfo) -> {
                                         // A mapid is generated only when missing, so a re-uploaded
                                         // entry keeps the id it already had.
@@ -164,8 +164,8 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
                                         return fp;
                                     });
                 })
-                .C7()
-                .s1();
+                .toList()
+                .toFlowable();
     }
 
     /**
@@ -173,7 +173,7 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
      */
     private Publisher saveHiddenPoint(HiddenPointDTO pointDTO, HiddenPointDTO hiddenPointDTO) throws Exception {
         String json = gson.toJson(hiddenPointDTO);
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         // The uploaded DTO is the JSON body and getFidldno() keys the request. The same
         // getFidldno() value keys the authority lookup whose state is merged in.
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
@@ -225,7 +225,7 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
 
     private Publisher submitAndCheckPermissions(HiddenPointDTO form) throws Exception {
         String json = gson.toJson(form);
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
                 .saveHiddenPoint(body)
                 .K3(new ServerResultFunc<>())

@@ -41,7 +41,7 @@ public class HiddenPointModel2 extends BaseModel  implements  HiddenPointListCon
 	public DisposableSubscriber queryPoints(HiddenPointQuery body, final OnModelCallBack<Pager<HiddenPointDTO>> callBack) {
 		return subscribeTo(Flowable.create(emitter -> HiddenPointModel2.validateQuery(body, emitter),
 		        BackpressureStrategy.ERROR)
-		    .r2(json -> requestHiddenPoints(json)),
+		    .flatMap(json -> requestHiddenPoints(json)),
 		    new CallbackSubscriber<>(callBack));
 	}
 
@@ -60,11 +60,11 @@ public class HiddenPointModel2 extends BaseModel  implements  HiddenPointListCon
 
 	private Publisher requestHiddenPoints(String json) throws Exception {
     	// The JSON string is sent as the request body, labelled as UTF-8 JSON.
-    	RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
+    	RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
     	Flowable<Pager<HiddenPointDTO>> contactObservable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
 		        .listHiddenPoints(requestBody)
-		        .K3(new ServerResultFunc<>())
-		        .A4(new ErrorToObservableFunction<>());
+		        .map(new ServerResultFunc<>())
+		        .onErrorResumeNext(new ErrorToObservableFunction<>());
     	return contactObservable;
     }
 
@@ -79,8 +79,8 @@ public class HiddenPointModel2 extends BaseModel  implements  HiddenPointListCon
                 SuishenxingApi.class
                 )
                 .getHiddenPointContact(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
         return subscribeTo(observable, new CallbackSubscriber<>(callBack));
     }

@@ -27,6 +27,6 @@ public class HiddenPointModel3 extends BaseModel implements HiddenPointContract.
 	public DisposableSubscriber fetchHiddenPoint(String str, OnModelCallBack<HiddenPointDTO> onModelCallBack) {
 		// The id string is passed unchanged to getHiddenPointDetail; null or empty values are not
 		// checked here, and the outcome reaches the caller through the callback.
-		return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).getHiddenPointDetail(str).K3(new ServerResultFunc<>()).A4(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(onModelCallBack));
+		return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).getHiddenPointDetail(str).map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(onModelCallBack));
 	}
 }

@@ -36,13 +36,13 @@ public class HiddenPointRecordModel extends BaseModel implements HiddenPointDeta
         // The point is looked up by pointId alone.
         Flowable<HiddenPointDTO> flowable = ApiServiceFactory.INSTANCE.create(getContext(),
                 "https://api.example/", SuishenxingApi.class).getHiddenPointDetail(pointId)
-                .K3(new ServerResultFunc<>()).A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>());
         // The record request needs both ids, because recordId selects a record under that point.
         Flowable<HiddenDisasterRecordDTO> flowable2 = ApiServiceFactory.INSTANCE.create(getContext(),
                 "https://api.example/", SuishenxingApi.class).getHiddenDisasterDetail(pointId, recordId)
-                .K3(new ServerResultFunc<>()).A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>());
         // Combines the point with its disaster record
-        return subscribeTo(flowable.J8(flowable2, (dto, dto2) -> new Pair(dto, dto2)), new CallbackSubscriber<>(callback));
+        return subscribeTo(flowable.zipWith(flowable2, (dto, dto2) -> new Pair(dto, dto2)), new CallbackSubscriber<>(callback));
     }
 
     public HiddenPointRecordModel(Context context) {

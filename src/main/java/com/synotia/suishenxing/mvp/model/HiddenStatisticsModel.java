@@ -78,7 +78,7 @@ public class HiddenStatisticsModel extends BaseModel implements HiddenStatistics
         // Both results are paired into one Triple of patrol list, point list and region index. The
         // index keys point rows by region. A repeated region keeps the last row, and a null or
         // empty point list gives an empty index.
-        Flowable<Triple<HiddenStatisticsList,HiddenStatisticsList,Map<String,HiddenStatistics>>> zipFlowable=patrolFlowable.J8(pointFlowable,(t1,t2)->{
+        Flowable<Triple<HiddenStatisticsList,HiddenStatisticsList,Map<String,HiddenStatistics>>> zipFlowable=patrolFlowable.zipWith(pointFlowable,(t1,t2)->{
            Map<String,HiddenStatistics> map2 =new HashMap<>();
             if(t2!=null&&t2.items!=null&&!t2.items.isEmpty()){
                 int t2Size=t2.items.size();
@@ -105,9 +105,9 @@ public class HiddenStatisticsModel extends BaseModel implements HiddenStatistics
         return subscribeTo(Flowable.just(data)
                 //组装数据
                 .map(value -> {
-                    HiddenStatisticsList t1=value.f();
-                    HiddenStatisticsList t2=value.g();
-                    Map<String,HiddenStatistics> map2=value.h();
+                    HiddenStatisticsList t1=value.getFirst();
+                    HiddenStatisticsList t2=value.getSecond();
+                    Map<String,HiddenStatistics> map2=value.getThird();
                     List<Map<String,Object>> pages =new ArrayList<>();
                     // Rows follow the patrol list only, so a region found only in the point list
                     // gets no row.
@@ -226,7 +226,7 @@ public class HiddenStatisticsModel extends BaseModel implements HiddenStatistics
                     result.setMsg("下载成功："+filepath);
                     return result;
                 })
-                .A4(new ErrorToObservableFunction<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(callBack));
     }
 

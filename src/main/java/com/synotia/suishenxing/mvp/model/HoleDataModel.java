@@ -78,10 +78,10 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
     public DisposableSubscriber requestItems(String[] vaules, OnModelCallBack<List<Map<String, Object>>> callBack) {
         Flowable<List<Map<String, Object>>> observable =
                 Flowable.fromArray(vaules)
-                        .N1()
-                        .C7()
-                        .s1()
-                        .r2(list -> {
+                        .distinct()
+                        .toList()
+                        .toFlowable()
+                        .flatMap(list -> {
                             // Each id is paired with its position in the array. Holes are fetched
                             // independently, so this position is what lets the comparator below
                             // restore the input order. A duplicate id gets its own position and is
@@ -95,7 +95,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
                         .r2(holeIdPair -> {
                             final String holeId = holeIdPair.second;
                             return Flowable.just(holeIdPair)
-                                    .J8(Flowable.B8(
+                                    .J8(Flowable.zip(
                                             fetchHoleDetail(holeId),
                                             fetchLayers(holeId),
                                             fetchSampleLayers(holeId),
@@ -151,9 +151,9 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
                             }
                             Flowable<List<Map<String, Object>>> startJob = Flowable.just(dataList);
                             Flowable<Map<String, ProjectInfo>> projectsJob = Flowable.fromIterable(projectIds)
-                                    .r2(projectId -> fetchProject(projectId))
-                                    .C7()
-                                    .s1()
+                                    .flatMap(projectId -> fetchProject(projectId))
+                                    .toList()
+                                    .toFlowable()
                                     .map(list -> {
                                         Map<String, ProjectInfo> projectInfoMap = new HashMap<>();
                                         for (int i = 0; i < list.size(); i++) {
@@ -162,7 +162,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
                                         }
                                         return projectInfoMap;
                                     });
-                            return Flowable.w8(startJob, projectsJob, (records, projectInfoMap) -> {
+                            return Flowable.zip(startJob, projectsJob, (records, projectInfoMap) -> {
                                 for (int i = 0; i < records.size(); i++) {
                                     HoleDetailInfo holeDetail = (HoleDetailInfo) records.get(i).get(HOLE_DETAIL_KEY);
                                     ProjectInfo projectInfo = projectInfoMap.get(holeDetail.getProjectId());
@@ -189,7 +189,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
                 .getProject(projectId)
                 .map(new ServerResultFunc<ProjectInfo>())
                 .onErrorResumeNext(throwable -> {
-                    ProjectInfo projectInfo = MyApplication.getProjectBox().L().N(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                    ProjectInfo projectInfo = MyApplication.projectInfoBox().query().N(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
                     if (projectInfo != null) {
                         return Flowable.just(projectInfo);
                     }
@@ -204,7 +204,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
      */
     Flowable<List<HoleLayerInfo>> fetchLayers(final String holeId) {
         return fetchLayerPage(holeId, 1)
-                .r2(firstPager -> {
+                .flatMap(firstPager -> {
                     final List<Flowable<Pager<HoleLayerInfo>>> startJobs = new ArrayList<>();
                     // The first page is reused as it is, not requested a second time.
                     startJobs.add(Flowable.just(firstPager));
@@ -216,11 +216,11 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
                             startJobs.add(fetchLayerPage(holeId, i));
                         }
                     }
-                    return Flowable.M3(startJobs);
+                    return Flowable.merge(startJobs);
                 })
-                .C7()
-                .s1()
-                .r2(pageList -> {
+                .toList()
+                .toFlowable()
+                .flatMap(pageList -> {
                     // Sorting by pageIndex makes the merged list follow page order, whatever order
                     // the pages are collected in.
                     Collections.sort(pageList, new Comparator<Pager<HoleLayerInfo>>() {
@@ -237,7 +237,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
                     return Flowable.just(records);
                 })
                 .onErrorResumeNext(throwable -> {
-                    List<HoleLayerInfo> layers = MyApplication.getHoleLayerBox().L()
+                    List<HoleLayerInfo> layers = MyApplication.holeLayerInfoBox().query()
                             .N(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                             .I(HoleLayerInfo_.status, 0L)
                             .M1().K0(HoleLayerInfo_.status)
@@ -257,7 +257,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
         qo.setPageIndex(pageIndex);
         qo.setPageSize(PAGE_SIZE);
         Gson gson = new Gson();
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), gson.toJson(qo));
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), gson.toJson(qo));
         return ApiServiceFactory
                 .INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
@@ -271,7 +271,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
      */
     Flowable<List<SampleDpt>> fetchDpts(final String holeId) {
         return requestDpts(holeId).onErrorResumeNext(throwable -> {
-            List<SampleDpt> dpts = MyApplication.getSampleDptBox().L()
+            List<SampleDpt> dpts = MyApplication.sampleDptBox().query()
                     .N(SampleDpt_.holeIdProperty, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .U(SampleDpt_.isDelProperty, false)
                     .M1().K0(SampleDpt_.isDelProperty)
@@ -296,7 +296,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
      */
     Flowable<List<SampleLayer>> fetchSampleLayers(final String holeId) {
         return requestSampleLayers(holeId).onErrorResumeNext(throwable -> {
-            List<SampleLayer> layers = MyApplication.getSampleLayerBox().L()
+            List<SampleLayer> layers = MyApplication.sampleLayerBox().query()
                     .N(SampleLayer_.holeIdProperty, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .K0(SampleLayer_.statusProperty)
                     .M1()
@@ -323,7 +323,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
     Flowable<List<SampleSpt>> fetchSampleSpts(final String holeId) {
         return requestSampleSpts(holeId)
                 .onErrorResumeNext(throwable -> {
-                    List<SampleSpt> spts = MyApplication.getSampleSptBox().L()
+                    List<SampleSpt> spts = MyApplication.sampleSptBox().query()
                             .N(SampleSpt_.holeIdProp, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                             .U(SampleSpt_.isDelProp, false)
                             .M1().K0(SampleSpt_.isDelProp)
@@ -353,7 +353,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
                 .getHoleDetail(holeId)
                 .map(new ServerResultFunc<HoleDetailInfo>())
                 .onErrorResumeNext(throwable -> {
-                    HoleDetailInfo projectInfo = MyApplication.getHoleDetailBox().L().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                    HoleDetailInfo projectInfo = MyApplication.holeDetailInfoBox().query().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
                     if (projectInfo != null) {
                         return Flowable.just(projectInfo);
                     }

@@ -79,7 +79,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
     public DisposableSubscriber loadHoleMap(String projectId, String holeId, OnModelCallBack<Map<String, Object>> callback) {
         // The six fetches are passed in a fixed order, and the lambda receives one value from each
         // in that same order. Reordering the arguments would store values under the wrong keys.
-        return subscribeTo(Flowable.C8(fetchProjectInfo(projectId), fetchHoleDetail(holeId), fetchLayers(holeId), fetchSampleLayer(holeId), fetchSampleSpt(holeId), fetchSampleDpt(holeId), (project, hole, layerList, sampleList, sptList, dptList) -> {
+        return subscribeTo(Flowable.zip(fetchProjectInfo(projectId), fetchHoleDetail(holeId), fetchLayers(holeId), fetchSampleLayer(holeId), fetchSampleSpt(holeId), fetchSampleDpt(holeId), (project, hole, layerList, sampleList, sptList, dptList) -> {
             Map<String, Object> map = new HashMap<>();
             map.put(KEY_PROJECT, project);
             map.put(KEY_HOLE_DETAIL, hole);
@@ -95,9 +95,9 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
     public DisposableSubscriber loadHole(String projectId, String holeName, OnModelCallBack<HoleInfo> callback) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .getHistoricalHoleDetail(projectId, holeName)
-                        .K3(new ServerResultFunc<>())
-                        .A4(new ErrorToObservableFunction<>())
-                        .d2(new Consumer<HoleInfo>() {
+                        .map(new ServerResultFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
+                        .doOnNext(new Consumer<HoleInfo>() {
                             @Override
                             public void accept(HoleInfo holeInfo) throws Exception {
                                 // A hole with no drilling data is returned unchanged.
@@ -132,8 +132,8 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
         // it and searches only by projectId.
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getProjectDetail(projectId)
-                .K3(new ServerResultFunc<>())
-                .A4((__) -> queryLocalProject(projectId, __));
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext((__) -> queryLocalProject(projectId, __));
     }
 
     /**
@@ -144,8 +144,8 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
     private Flowable<HoleDetailInfo> fetchHoleDetail(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getHoleDetail(holeId)
-                .K3(new ServerResultFunc<>())
-                .A4((__) -> queryLocalHoleDetail(holeId, __));
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext((__) -> queryLocalHoleDetail(holeId, __));
     }
 
     /**
@@ -155,10 +155,10 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
         // Page 1 is fetched on its own first, because its pageCount decides how many more requests
         // are built.
         return fetchLayerPage(holeId, 1)
-                .r2((firstPaper) -> buildPageRequests(holeId, firstPaper))
-                .C7()
-                .s1()
-                .r2((list) -> mergePagedLayers(list))
+                .flatMap((firstPaper) -> buildPageRequests(holeId, firstPaper))
+                .toList()
+                .toFlowable()
+                .flatMap((list) -> mergePagedLayers(list))
                 .A4((__) -> queryLocalLayers(holeId, __));
     }
 
@@ -169,13 +169,13 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
      */
     private Flowable buildPageRequests(String holeId, Pager firstPaper) throws Exception {
         List<Flowable<Pager<HoleLayerInfo>>> pages = new ArrayList<>();
-        pages.add(Flowable.v3(firstPaper));
+        pages.add(Flowable.just(firstPaper));
         if (firstPaper.pageCount > 1) {
             for (int i = 2; i <= firstPaper.pageCount; i++) {
                 pages.add(fetchLayerPage(holeId, i));
             }
         }
-        return Flowable.M3(pages);
+        return Flowable.merge(pages);
     }
 
     /**
@@ -188,7 +188,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
         for (int i = 0; i < list.size(); i++) {
             result.addAll(((Pager<HoleLayerInfo>) list.get(i)).data);
         }
-        return Flowable.v3(result);
+        return Flowable.just(result);
     }
 
     /**
@@ -213,11 +213,11 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
         pagingQO.setPageSize(PAGE_SIZE);
 
         RequestBody requestBody = RequestBody.create(
-                MediaType.d("application/json; charset=utf-8"), new Gson().z(pagingQO));
+                MediaType.get("application/json; charset=utf-8"), new Gson().toJson(pagingQO));
 
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .listHoleLayers(holeId, requestBody)
-                .K3(new ServerResultFunc<>());
+                .map(new ServerResultFunc<>());
     }
 
     /**
@@ -227,14 +227,14 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
      */
     private static Publisher queryLocalProject(String projectId, Throwable error) throws Exception {
         // The projectId match is exact and case-sensitive. The error argument is unused.
-        ProjectInfo projectInfo = MyApplication.getProjectBox().L().N(ProjectInfo_.projectId,
+        ProjectInfo projectInfo = MyApplication.projectInfoBox().query().N(ProjectInfo_.projectId,
                 projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (projectInfo != null) {
-            return Flowable.v3(projectInfo);
+            return Flowable.just(projectInfo);
         }
         // When no local project exists, emits an ApiException with code "1000" so the combined
         // load still ends in an error.
-        return Flowable.l2(new ApiException("1000",
+        return Flowable.error(new ApiException("1000",
                 "查询项目信息失败"));
     }
 
@@ -246,12 +246,12 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
     private static Publisher queryLocalHoleDetail(String holeId, Throwable error) throws Exception {
         // The holeId match is case-sensitive. A miss emits the same code "1000" and message as the
         // project lookup.
-        HoleDetailInfo hole = MyApplication.getHoleDetailBox().L().N(HoleDetailInfo_.holeId,
+        HoleDetailInfo hole = MyApplication.holeDetailInfoBox().query().N(HoleDetailInfo_.holeId,
                 holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (hole != null) {
-            return Flowable.v3(hole);
+            return Flowable.just(hole);
         }
-        return Flowable.l2(new ApiException("1000",
+        return Flowable.error(new ApiException("1000",
                 "查询项目信息失败"));
     }
 
@@ -263,7 +263,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
     private static Publisher queryLocalLayers(String holeId, Throwable error) throws Exception {
         // Unlike the project and hole lookups, this one never emits an ApiException. Whatever list
         // the query returns is emitted as is.
-        List<HoleLayerInfo> layers = MyApplication.getHoleLayerBox().L()
+        List<HoleLayerInfo> layers = MyApplication.holeLayerInfoBox().query()
                 .N(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .I(HoleLayerInfo_.status, 0L)
                 .M1()
@@ -271,7 +271,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
                 .N1(HoleLayerInfo_.layerId)
                 .g()
                 .I();
-        return Flowable.v3(layers);
+        return Flowable.just(layers);
     }
 
     /**
@@ -282,7 +282,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
     Flowable<List<SampleLayer>> fetchSampleLayerRemote(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .listHoleSampleLayers(holeId)
-                .K3(new ServerResultFunc<>());
+                .map(new ServerResultFunc<>());
     }
 
     /**
@@ -292,7 +292,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
      */
     private static Publisher queryLocalSampleLayer(String holeId, Throwable error) throws Exception {
         // Matches holeId case-sensitively. The status 99 condition is kept exactly as written.
-        List<SampleLayer> layers = MyApplication.getSampleLayerBox().L()
+        List<SampleLayer> layers = MyApplication.sampleLayerBox().query()
                 .N(SampleLayer_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .K0(SampleLayer_.status)
                 .M1()
@@ -300,7 +300,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
                 .N1(SampleLayer_.orderIndex)
                 .g()
                 .I();
-        return Flowable.v3(layers);
+        return Flowable.just(layers);
     }
 
     /**
@@ -310,7 +310,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
      */
     Flowable<List<SampleLayer>> fetchSampleLayer(String holeId) {
         return fetchSampleLayerRemote(holeId)
-                .A4((__) -> queryLocalSampleLayer(holeId, __));
+                .onErrorResumeNext((__) -> queryLocalSampleLayer(holeId, __));
     }
 
     /**
@@ -321,7 +321,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
     Flowable<List<SampleSpt>> fetchSampleSptRemote(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .listHoleSpt(holeId)
-                .K3(new ServerResultFunc<>());
+                .map(new ServerResultFunc<>());
     }
 
     /**
@@ -331,7 +331,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
      */
     private static Publisher queryLocalSampleSpt(String holeId, Throwable error) throws Exception {
         // Matches holeId case-sensitively and also filters on the deleted flag.
-        List<SampleSpt> layers = MyApplication.getSampleSptBox().L()
+        List<SampleSpt> layers = MyApplication.sampleSptBox().query()
                 .N(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .U(SampleSpt_.deleted, false)
                 .M1()
@@ -339,7 +339,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
                 .N1(SampleSpt_.orderIndex)
                 .g()
                 .I();
-        return Flowable.v3(layers);
+        return Flowable.just(layers);
     }
 
     /**
@@ -349,7 +349,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
      */
     Flowable<List<SampleSpt>> fetchSampleSpt(String holeId) {
         return fetchSampleSptRemote(holeId)
-                .A4((__) -> queryLocalSampleSpt(holeId, __));
+                .onErrorResumeNext((__) -> queryLocalSampleSpt(holeId, __));
     }
 
     /**
@@ -360,7 +360,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
     Flowable<List<SampleDpt>> fetchSampleDptRemote(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .listHoleDpt(holeId)
-                .K3(new ServerResultFunc<>());
+                .map(new ServerResultFunc<>());
     }
 
     /**
@@ -370,7 +370,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
      */
     private static Publisher queryLocalSampleDpt(String holeId, Throwable error) throws Exception {
         // Same shape as the SPT lookup: a case-sensitive holeId match plus the deleted flag.
-        List<SampleDpt> layers = MyApplication.getSampleDptBox().L()
+        List<SampleDpt> layers = MyApplication.sampleDptBox().query()
                 .N(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .U(SampleDpt_.deleted, false)
                 .M1()
@@ -378,7 +378,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
                 .N1(SampleDpt_.orderIndex)
                 .g()
                 .I();
-        return Flowable.v3(layers);
+        return Flowable.just(layers);
     }
 
     /**
@@ -388,7 +388,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
      */
     Flowable<List<SampleDpt>> fetchSampleDpt(String holeId) {
         return fetchSampleDptRemote(holeId)
-                .A4((__) -> queryLocalSampleDpt(holeId, __));
+                .onErrorResumeNext((__) -> queryLocalSampleDpt(holeId, __));
     }
 
     /**
@@ -400,8 +400,8 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
         // locally. The callback receives a BaseResult wrapping the saved file's Uri.
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .drawBorehole(projectId, holeId, paperRealName)
-                        .K3(new ServerResultWithDataFunc<>())
-                        .r2((holeDrawingDTO) -> saveUploadedImage(holeDrawingDTO))
+                        .map(new ServerResultWithDataFunc<>())
+                        .flatMap((holeDrawingDTO) -> saveUploadedImage(holeDrawingDTO))
                 , new CallbackSubscriber<BaseResult<Uri>>(callback));
     }
 }

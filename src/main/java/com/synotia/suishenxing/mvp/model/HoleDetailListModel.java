@@ -56,12 +56,12 @@ public class HoleDetailListModel extends BaseModel implements HoleDetailContract
      * json is the serialised HoleDetailQuery for one page, posted to listProjectHoles.
      */
     private Publisher requestPage(String projectId, String json) throws Exception {
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         return ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .listProjectHoles(projectId, body)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>())
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
                 ;
     }
 
@@ -70,15 +70,15 @@ public class HoleDetailListModel extends BaseModel implements HoleDetailContract
                                                          final OnModelCallBack<List<HoleDetailInfo>> onModelCallBack) {
 
         return subscribeTo(fetchPage(projectId, q, 1)
-                        .r2(new Function<Pager<HoleDetailInfo>, Publisher<Pager<HoleDetailInfo>>>() {
+                        .flatMap(new Function<Pager<HoleDetailInfo>, Publisher<Pager<HoleDetailInfo>>>() {
 
                             @Override
                             public Publisher<Pager<HoleDetailInfo>> apply(Pager<HoleDetailInfo> pager) throws Exception {
                                 return collectPages(projectId, q, pager);
                             }
                         })
-                        .C7().s1()
-                        .r2(new Function<List<Pager<HoleDetailInfo>>, Publisher<List<HoleDetailInfo>>>() {
+                        .toList().toFlowable()
+                        .flatMap(new Function<List<Pager<HoleDetailInfo>>, Publisher<List<HoleDetailInfo>>>() {
 
                             @Override
                             public Publisher<List<HoleDetailInfo>> apply(List<Pager<HoleDetailInfo>> list) throws Exception {
@@ -103,17 +103,17 @@ public class HoleDetailListModel extends BaseModel implements HoleDetailContract
                                 holeIdSet.toArray(holeIdArray);
 
                                 //创建对象仓库，设置数据来源和过滤条件
-                                Box<HoleDetailInfo> store = MyApplication.getHoleDetailInfoBox();
+                                Box<HoleDetailInfo> store = MyApplication.holeDetailInfoBox();
                                 QueryBuilder<HoleDetailInfo> b = store.query();
                                 // Matches stored rows of this project whose holeId appears in the
                                 // response, compared case-sensitively.
-                                Query<HoleDetailInfo> query = b.N(HoleDetailInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                                Query<HoleDetailInfo> query = b.equal(HoleDetailInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                                         .E0(HoleDetailInfo_.holeId, holeIdArray, QueryBuilder.StringOrder.CASE_SENSITIVE)
                                         .build();
                                 //查询结果
                                 //测试数据是否存在
                                 List<HoleDetailInfo> findList = query
-                                        .I();
+                                        .find();
                                 if (findList == null) findList = new ArrayList<>();
                                 for (int i = 0; i < findList.size(); i++) {
                                     HoleDetailInfo dbEntity = findList.get(i);
@@ -126,13 +126,13 @@ public class HoleDetailListModel extends BaseModel implements HoleDetailContract
 
                                 // Ids must already be copied onto the list entries before this
                                 // point.
-                                store.H(list);
+                                store.put(list);
 
                                 // Local holes of this project that the server no longer returns are removed
                                 Set<Long> deleteIdList = new HashSet<>();
                                 // All stored ids of this project are read after the write, so the
                                 // set starts from the current contents.
-                                long[] allId = store.query().N(HoleDetailInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                                long[] allId = store.query().equal(HoleDetailInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                                         .build()
                                         .findIds();
                                 for (int i = 0; i < allId.length; i++) {
@@ -146,7 +146,7 @@ public class HoleDetailListModel extends BaseModel implements HoleDetailContract
                                 }
 
                                 if (deleteIdList.size() > 0) {
-                                    store.W(deleteIdList);
+                                    store.removeByIds(deleteIdList);
                                 }
 
                             }
@@ -165,7 +165,7 @@ public class HoleDetailListModel extends BaseModel implements HoleDetailContract
                 list.add(fetchPage(projectId, q, pageIndex));
             }
         }
-        return Flowable.M3(list);
+        return Flowable.merge(list);
     }
 
     private static Flowable mergePages(List<Pager<HoleDetailInfo>> pagers) throws Exception {
@@ -204,7 +204,7 @@ public class HoleDetailListModel extends BaseModel implements HoleDetailContract
                 e.onNext(json);
                 e.onComplete();
             }
-        }, BackpressureStrategy.ERROR).r2(new Function<String, Publisher<Pager<HoleDetailInfo>>>() {
+        }, BackpressureStrategy.ERROR).flatMap(new Function<String, Publisher<Pager<HoleDetailInfo>>>() {
             @Override
             public Publisher<Pager<HoleDetailInfo>> apply(String s) throws Exception {
                 return requestPage(projectId, s);

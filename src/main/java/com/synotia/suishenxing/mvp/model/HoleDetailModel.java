@@ -58,13 +58,13 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
     public io.reactivex.subscribers.DisposableSubscriber requestDetail(HoleDetailForm form, OnModelCallBack<Map<String, Object>> onModelCallBack) {
         Gson gson = new Gson();
         String json = gson.toJson(form);
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         return subscribeTo(ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .editHole(form.getHoleId(), body)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>())
-                .d2(new Consumer<HoleDetailInfo>() {
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
+                .doOnNext(new Consumer<HoleDetailInfo>() {
                     @Override
                     public void accept(HoleDetailInfo info) throws Exception {
                         upsertHoleDetail(info);
@@ -76,7 +76,7 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
                     public Publisher<?> apply(HoleDetailInfo info) throws Exception {
 
                         return Flowable.just(info)
-                                .J8(ProjectInfoModel.loadProject(getContext(), info.getProjectId()), new BiFunction<HoleDetailInfo, ProjectInfo, Map<String, Object>>() {
+                                .zipWith(ProjectInfoModel.loadProject(getContext(), info.getProjectId()), new BiFunction<HoleDetailInfo, ProjectInfo, Map<String, Object>>() {
                                     @Override
                                     public Map<String, Object> apply(HoleDetailInfo info, ProjectInfo project) throws Exception {
                                         Account account = Account.loadDefault(getContext());
@@ -115,21 +115,21 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
 
     // Replaces the locally stored hole with the same hole id, if there is one
     private static void upsertHoleDetail(HoleDetailInfo holeDetail) throws Exception {
-        Box<HoleDetailInfo> store = MyApplication.getHoleDetailInfoBox();
-        HoleDetailInfo find = store.query().N(HoleDetailInfo_.holeId, holeDetail.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        Box<HoleDetailInfo> store = MyApplication.holeDetailInfoBox();
+        HoleDetailInfo find = store.query().equal(HoleDetailInfo_.holeId, holeDetail.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build().S();
         // When no local row has this holeId, the response is not stored locally.
         if (find != null) {
             // Copying the local id makes the response entity refer to the stored row.
             holeDetail.id = find.id;
-            store.G(holeDetail);
+            store.put(holeDetail);
         }
     }
 
     @Override
     public io.reactivex.subscribers.DisposableSubscriber requestInfo(String projectId, OnModelCallBack<Pair<ProjectInfo, MenuEditState>> onModelCallBack) {
         return subscribeTo(ProjectInfoModel.loadProject(getContext(), projectId)
-                .K3(new Function<ProjectInfo, Pair<ProjectInfo, MenuEditState>>() {
+                .map(new Function<ProjectInfo, Pair<ProjectInfo, MenuEditState>>() {
                     @Override
                     public Pair<ProjectInfo, MenuEditState> apply(ProjectInfo info) throws Exception {
                         Account account = Account.loadDefault(getContext());
@@ -148,9 +148,9 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
         return subscribeTo(ApiServiceFactory.INSTANCE
                         .create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .editHoleDates(form.getHoleId(), str1, str2)
-                        .K3(new ServerResultFunc<>())
-                        .A4(new ErrorToObservableFunction<>())
-                        .d2(new Consumer<HoleDetailInfo>() {
+                        .map(new ServerResultFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
+                        .doOnNext(new Consumer<HoleDetailInfo>() {
                             @Override
                             public void accept(HoleDetailInfo info) throws Exception {
                                 upsertHole(info);
@@ -162,7 +162,7 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
                             public Publisher<?> apply(HoleDetailInfo info) throws Exception {
 
                                 return Flowable.just(info)
-                                        .J8(ProjectInfoModel.loadProject(getContext(), info.getProjectId()), new BiFunction<HoleDetailInfo, ProjectInfo, Map<String, Object>>() {
+                                        .zipWith(ProjectInfoModel.loadProject(getContext(), info.getProjectId()), new BiFunction<HoleDetailInfo, ProjectInfo, Map<String, Object>>() {
                                             @Override
                                             public Map<String, Object> apply(HoleDetailInfo info, ProjectInfo project) throws Exception {
                                                 Account account = Account.loadDefault(getContext());
@@ -192,12 +192,12 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
 
     // Replaces the locally stored hole with the same hole id, if there is one
     private static void upsertHole(HoleDetailInfo detailInfo) throws Exception {
-        Box<HoleDetailInfo> store = MyApplication.getHoleDetailInfoBox();
-        HoleDetailInfo find = store.query().N(HoleDetailInfo_.holeId, detailInfo.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        Box<HoleDetailInfo> store = MyApplication.holeDetailInfoBox();
+        HoleDetailInfo find = store.query().equal(HoleDetailInfo_.holeId, detailInfo.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build().S();
         if (find != null) {
             detailInfo.id = find.id;
-            store.G(detailInfo);
+            store.put(detailInfo);
         }
     }
 
@@ -212,9 +212,9 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
         // into KeyValue pairs, with userId as key and nickname as value.
         Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .listLayerPermitUsers(layerId)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>())
-                .K3(result -> toKeyValueList(result));
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
+                .map(result -> toKeyValueList(result));
 
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }
@@ -242,8 +242,8 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
 
         Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .recallHoleFinish(id)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }
@@ -259,8 +259,8 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
         // one.
         Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .deleteHole(id, "APP删除勘探孔")
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }
@@ -274,8 +274,8 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
         // non-empty text.
         Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .giveUpHole(id, TextUtils.isEmpty(desc) ? "APP放弃编录" : desc)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }
@@ -288,8 +288,8 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
         // Same default-reason rule as give-up. userId is passed through as given.
         Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .transferHole(id, userId, TextUtils.isEmpty(desc) ? "APP移交钻孔" : desc)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }
@@ -303,8 +303,8 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
 
         Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .openHole(id)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }
@@ -317,8 +317,8 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
 
         Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .finishHole(id)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }
@@ -334,8 +334,8 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
         // the server unchanged.
         Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .failHole(id, desc)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }
@@ -357,14 +357,14 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
         // response.
         Flowable<HoleDetailInfo> flow2 = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .getHoleDetail(code)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>())
-                .d2(detail -> saveHoleDetail(detail));
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
+                .doOnNext(detail -> saveHoleDetail(detail));
 
 
         // The combined result takes code and msg from the acquire response and data from the
         // fetched detail.
-        Flowable flow = flow1.J8(flow2, (a, detail) -> wrapHoleDetailResult(a, detail));
+        Flowable flow = flow1.zipWith(flow2, (a, detail) -> wrapHoleDetailResult(a, detail));
 
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }
@@ -377,8 +377,8 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
 
         Flowable flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .closeHole(id)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }
@@ -391,16 +391,16 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
     private static void saveHoleDetail(HoleDetailInfo detail) throws Exception {
         Box<HoleDetailInfo> box = MyApplication.t();
 
-        HoleDetailInfo item = (HoleDetailInfo) box.L()
+        HoleDetailInfo item = (HoleDetailInfo) box.query()
                 .N(HoleDetailInfo_.holeId, detail.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g()
                 .S();
 
         if (item != null) {
             detail.id = item.id;
-            box.G(detail);
+            box.put(detail);
         } else {
-            box.G(detail);
+            box.put(detail);
         }
     }
 

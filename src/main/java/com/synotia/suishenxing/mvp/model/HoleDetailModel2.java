@@ -19,7 +19,7 @@ import app.contract.HoleDetailContract3;
 /**
  * Model that loads the detail of one hole by its code.
  */
-public class HoleDetailModel2 extends BaseModel implements HoleDetailContract3.Model {
+public class HoleDetailModel2 extends BaseModel implements HoleDetailContract3.HoleDetailModel {
 
   public HoleDetailModel2(Context context) {
     super(context);

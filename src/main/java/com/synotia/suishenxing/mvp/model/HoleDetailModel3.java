@@ -115,7 +115,7 @@ public class HoleDetailModel3 extends BaseModel implements HoleDetailListContrac
                                 Set<String> keySet = newHoles.keySet();
                                 String[] holeIds = new String[keySet.size()];
                                 keySet.toArray(holeIds);
-                                Box<HoleDetailInfo> holeDetailInfoBox = MyApplication.getHoleDetailInfoBox();
+                                Box<HoleDetailInfo> holeDetailInfoBox = MyApplication.holeDetailInfoBox();
                                 // Finds stored rows of this project that share a holeId with the
                                 // new list.
                                 List<HoleDetailInfo> existings = holeDetailInfoBox

@@ -79,8 +79,8 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
     private static Flowable findActiveStandard(HoleLayerInfo i, String projectId) throws Exception {
         // The lookup uses the info's own project id, compared case-sensitively, together with
         // status 1.
-        ProjectLayerStandard standard = (ProjectLayerStandard) MyApplication.getProjectLayerStandardBox()
-                .L()
+        ProjectLayerStandard standard = (ProjectLayerStandard) MyApplication.projectLayerStandardBox()
+                .query()
                 .N(ProjectLayerStandard_.projectId, i.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .I(ProjectLayerStandard_.status, 1L)
                 .build()
@@ -177,7 +177,7 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
                 .filter(HoleLayerStandardModel::isValidKeyValue)
                 .distinct()
                 .toList()
-                .s1(), new CallbackSubscriber<>(callBack));
+                .toFlowable(), new CallbackSubscriber<>(callBack));
     }
 
     @Override
@@ -193,8 +193,8 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
                         int currentFieldIndex = dependentPaths.indexOf(s1);
 
                         // Every query is scoped to this standard's id, compared case-sensitively.
-                        QueryBuilder<LayerStandardDetail> q = MyApplication.getLayerStandardDetailBox()
-                                .L()
+                        QueryBuilder<LayerStandardDetail> q = MyApplication.layerStandardDetailBox()
+                                .query()
                                 .N(LayerStandardDetail_.standardId, standard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE);
 
                         // 依据深度路径筛选上级数据，需要等于当前选中的数据
@@ -211,71 +211,71 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
                                         // KeyValue(value, value) to match how the options are
                                         // created. Otherwise the field stays unconstrained.
                                         if (keyValues.contains(new KeyValue(currentHoleLayerInfo.getAge(), currentHoleLayerInfo.getAge())))
-                                            q.N(LayerStandardDetail_.age, currentHoleLayerInfo.getAge(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                                            q.equal(LayerStandardDetail_.age, currentHoleLayerInfo.getAge(), QueryBuilder.StringOrder.CASE_SENSITIVE);
                                         break;
                                     case R.id.cause:
                                         if (keyValues.contains(new KeyValue(currentHoleLayerInfo.getCause(), currentHoleLayerInfo.getCause())))
-                                            q.N(LayerStandardDetail_.cause, currentHoleLayerInfo.getCause(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                                            q.equal(LayerStandardDetail_.cause, currentHoleLayerInfo.getCause(), QueryBuilder.StringOrder.CASE_SENSITIVE);
                                         break;
                                     case R.id.code:
                                         if (keyValues.contains(new KeyValue(currentHoleLayerInfo.getCode(), currentHoleLayerInfo.getCode())))
-                                            q.N(LayerStandardDetail_.code, currentHoleLayerInfo.getCode(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                                            q.equal(LayerStandardDetail_.code, currentHoleLayerInfo.getCode(), QueryBuilder.StringOrder.CASE_SENSITIVE);
                                         break;
                                     case R.id.color:
                                         if (keyValues.contains(new KeyValue(currentHoleLayerInfo.getColor(), currentHoleLayerInfo.getColor())))
-                                            q.N(LayerStandardDetail_.color, currentHoleLayerInfo.getColor(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                                            q.equal(LayerStandardDetail_.color, currentHoleLayerInfo.getColor(), QueryBuilder.StringOrder.CASE_SENSITIVE);
                                         break;
                                     case R.id.density:
                                         if (keyValues.contains(new KeyValue(currentHoleLayerInfo.getDensity(), currentHoleLayerInfo.getDensity())))
-                                            q.N(LayerStandardDetail_.density, currentHoleLayerInfo.getDensity(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                                            q.equal(LayerStandardDetail_.density, currentHoleLayerInfo.getDensity(), QueryBuilder.StringOrder.CASE_SENSITIVE);
                                         break;
                                     case R.id.hardDegree:
                                         if (keyValues.contains(new KeyValue(currentHoleLayerInfo.getHardDegree(), currentHoleLayerInfo.getHardDegree())))
-                                            q.N(LayerStandardDetail_.hardDegree, currentHoleLayerInfo.getHardDegree(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                                            q.equal(LayerStandardDetail_.hardDegree, currentHoleLayerInfo.getHardDegree(), QueryBuilder.StringOrder.CASE_SENSITIVE);
                                         break;
                                     case R.id.humidity:
                                         if (keyValues.contains(new KeyValue(currentHoleLayerInfo.getHumidity(), currentHoleLayerInfo.getHumidity())))
-                                            q.N(LayerStandardDetail_.humidity, currentHoleLayerInfo.getHumidity(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                                            q.equal(LayerStandardDetail_.humidity, currentHoleLayerInfo.getHumidity(), QueryBuilder.StringOrder.CASE_SENSITIVE);
                                         break;
                                     case R.id.inclusion:
                                         if (keyValues.contains(new KeyValue(currentHoleLayerInfo.getInclusion(), currentHoleLayerInfo.getInclusion())))
-                                            q.N(LayerStandardDetail_.inclusion, currentHoleLayerInfo.getInclusion(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                                            q.equal(LayerStandardDetail_.inclusion, currentHoleLayerInfo.getInclusion(), QueryBuilder.StringOrder.CASE_SENSITIVE);
                                         break;
                                     case R.id.jointDevelopment:
                                         if (keyValues.contains(new KeyValue(currentHoleLayerInfo.getJointDevelopment(), currentHoleLayerInfo.getJointDevelopment())))
-                                            q.N(LayerStandardDetail_.jointDevelopment, currentHoleLayerInfo.getJointDevelopment(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                                            q.equal(LayerStandardDetail_.jointDevelopment, currentHoleLayerInfo.getJointDevelopment(), QueryBuilder.StringOrder.CASE_SENSITIVE);
                                         break;
                                     case R.id.layerDesc:
                                         if (keyValues.contains(new KeyValue(currentHoleLayerInfo.getLayerDesc(), currentHoleLayerInfo.getLayerDesc())))
-                                            q.N(LayerStandardDetail_.layerDesc, currentHoleLayerInfo.getLayerDesc(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                                            q.equal(LayerStandardDetail_.layerDesc, currentHoleLayerInfo.getLayerDesc(), QueryBuilder.StringOrder.CASE_SENSITIVE);
                                         break;
                                     case R.id.odor:
                                         if (keyValues.contains(new KeyValue(currentHoleLayerInfo.getOdor(), currentHoleLayerInfo.getOdor())))
-                                            q.N(LayerStandardDetail_.odor, currentHoleLayerInfo.getOdor(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                                            q.equal(LayerStandardDetail_.odor, currentHoleLayerInfo.getOdor(), QueryBuilder.StringOrder.CASE_SENSITIVE);
                                         break;
                                     case R.id.plasticity:
                                         if (keyValues.contains(new KeyValue(currentHoleLayerInfo.getPlasticity(), currentHoleLayerInfo.getPlasticity())))
-                                            q.N(LayerStandardDetail_.plasticity, currentHoleLayerInfo.getPlasticity(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                                            q.equal(LayerStandardDetail_.plasticity, currentHoleLayerInfo.getPlasticity(), QueryBuilder.StringOrder.CASE_SENSITIVE);
                                         break;
                                     case R.id.roundness:
                                         if (keyValues.contains(new KeyValue(currentHoleLayerInfo.getRoundness(), currentHoleLayerInfo.getRoundness())))
-                                            q.N(LayerStandardDetail_.roundness, currentHoleLayerInfo.getRoundness(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                                            q.equal(LayerStandardDetail_.roundness, currentHoleLayerInfo.getRoundness(), QueryBuilder.StringOrder.CASE_SENSITIVE);
                                         break;
                                     case R.id.soilName:
                                         if (keyValues.contains(new KeyValue(currentHoleLayerInfo.getSoilName(), currentHoleLayerInfo.getSoilName())))
-                                            q.N(LayerStandardDetail_.soilName, currentHoleLayerInfo.getSoilName(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                                            q.equal(LayerStandardDetail_.soilName, currentHoleLayerInfo.getSoilName(), QueryBuilder.StringOrder.CASE_SENSITIVE);
                                         break;
                                     case R.id.soilType:
                                         if (keyValues.contains(new KeyValue(currentHoleLayerInfo.getSoilType(), currentHoleLayerInfo.getSoilType())))
-                                            q.N(LayerStandardDetail_.soilType, currentHoleLayerInfo.getSoilType(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                                            q.equal(LayerStandardDetail_.soilType, currentHoleLayerInfo.getSoilType(), QueryBuilder.StringOrder.CASE_SENSITIVE);
                                         break;
                                     case R.id.uniformity:
                                         if (keyValues.contains(new KeyValue(currentHoleLayerInfo.getUniformity(), currentHoleLayerInfo.getUniformity())))
-                                            q.N(LayerStandardDetail_.uniformity, currentHoleLayerInfo.getUniformity(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                                            q.equal(LayerStandardDetail_.uniformity, currentHoleLayerInfo.getUniformity(), QueryBuilder.StringOrder.CASE_SENSITIVE);
                                         break;
                                     case R.id.weathering:
                                         if (keyValues.contains(new KeyValue(currentHoleLayerInfo.getWeathering(), currentHoleLayerInfo.getWeathering())))
-                                            q.N(LayerStandardDetail_.weathering, currentHoleLayerInfo.getWeathering(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                                            q.equal(LayerStandardDetail_.weathering, currentHoleLayerInfo.getWeathering(), QueryBuilder.StringOrder.CASE_SENSITIVE);
                                         break;
                                 }
                             }
@@ -292,75 +292,75 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
                             if (null != keyValues && keyValues.size() > 0) {
                                 switch (HoleLayerUtil.getFieldId(currentFp)) {
                                     case R.id.age:
-                                        query = q.N1(LayerStandardDetail_.age).build();
-                                        values = query.property(LayerStandardDetail_.age).w().findStrings();
+                                        query = q.order(LayerStandardDetail_.age).build();
+                                        values = query.property(LayerStandardDetail_.age).distinct().findStrings();
                                         break;
                                     case R.id.cause:
-                                        query = q.N1(LayerStandardDetail_.cause).build();
-                                        values = query.property(LayerStandardDetail_.cause).w().findStrings();
+                                        query = q.order(LayerStandardDetail_.cause).build();
+                                        values = query.property(LayerStandardDetail_.cause).distinct().findStrings();
                                         break;
                                     case R.id.code:
                                         // For code, the builder receives primaryCode,
                                         // secondaryCode and thirdCode, while the option strings
                                         // are read from the combined code property.
-                                        query = q.N1(LayerStandardDetail_.primaryCode).N1(LayerStandardDetail_.secondaryCode).N1(LayerStandardDetail_.thirdCode).build();
-                                        values = query.property(LayerStandardDetail_.code).w().findStrings();
+                                        query = q.order(LayerStandardDetail_.primaryCode).N1(LayerStandardDetail_.secondaryCode).N1(LayerStandardDetail_.thirdCode).build();
+                                        values = query.property(LayerStandardDetail_.code).distinct().findStrings();
                                         break;
                                     case R.id.color:
-                                        query = q.N1(LayerStandardDetail_.color).build();
-                                        values = query.property(LayerStandardDetail_.color).w().findStrings();
+                                        query = q.order(LayerStandardDetail_.color).build();
+                                        values = query.property(LayerStandardDetail_.color).distinct().findStrings();
                                         break;
                                     case R.id.density:
-                                        query = q.N1(LayerStandardDetail_.density).build();
-                                        values = query.property(LayerStandardDetail_.density).w().findStrings();
+                                        query = q.order(LayerStandardDetail_.density).build();
+                                        values = query.property(LayerStandardDetail_.density).distinct().findStrings();
                                         break;
                                     case R.id.hardDegree:
-                                        query = q.N1(LayerStandardDetail_.hardDegree).build();
-                                        values = query.property(LayerStandardDetail_.hardDegree).w().findStrings();
+                                        query = q.order(LayerStandardDetail_.hardDegree).build();
+                                        values = query.property(LayerStandardDetail_.hardDegree).distinct().findStrings();
                                         break;
                                     case R.id.humidity:
-                                        query = q.N1(LayerStandardDetail_.humidity).build();
-                                        values = query.property(LayerStandardDetail_.humidity).w().findStrings();
+                                        query = q.order(LayerStandardDetail_.humidity).build();
+                                        values = query.property(LayerStandardDetail_.humidity).distinct().findStrings();
                                         break;
                                     case R.id.inclusion:
-                                        query = q.N1(LayerStandardDetail_.inclusion).build();
-                                        values = query.property(LayerStandardDetail_.inclusion).w().findStrings();
+                                        query = q.order(LayerStandardDetail_.inclusion).build();
+                                        values = query.property(LayerStandardDetail_.inclusion).distinct().findStrings();
                                         break;
                                     case R.id.jointDevelopment:
-                                        query = q.N1(LayerStandardDetail_.jointDevelopment).build();
-                                        values = query.property(LayerStandardDetail_.jointDevelopment).w().findStrings();
+                                        query = q.order(LayerStandardDetail_.jointDevelopment).build();
+                                        values = query.property(LayerStandardDetail_.jointDevelopment).distinct().findStrings();
                                         break;
                                     case R.id.layerDesc:
-                                        query = q.N1(LayerStandardDetail_.layerDesc).build();
-                                        values = query.property(LayerStandardDetail_.layerDesc).w().findStrings();
+                                        query = q.order(LayerStandardDetail_.layerDesc).build();
+                                        values = query.property(LayerStandardDetail_.layerDesc).distinct().findStrings();
                                         break;
                                     case R.id.odor:
-                                        query = q.N1(LayerStandardDetail_.odor).build();
-                                        values = query.property(LayerStandardDetail_.odor).w().findStrings();
+                                        query = q.order(LayerStandardDetail_.odor).build();
+                                        values = query.property(LayerStandardDetail_.odor).distinct().findStrings();
                                         break;
                                     case R.id.plasticity:
-                                        query = q.N1(LayerStandardDetail_.plasticity).build();
-                                        values = query.property(LayerStandardDetail_.plasticity).w().findStrings();
+                                        query = q.order(LayerStandardDetail_.plasticity).build();
+                                        values = query.property(LayerStandardDetail_.plasticity).distinct().findStrings();
                                         break;
                                     case R.id.roundness:
-                                        query = q.N1(LayerStandardDetail_.roundness).build();
-                                        values = query.property(LayerStandardDetail_.roundness).w().findStrings();
+                                        query = q.order(LayerStandardDetail_.roundness).build();
+                                        values = query.property(LayerStandardDetail_.roundness).distinct().findStrings();
                                         break;
                                     case R.id.soilName:
-                                        query = q.N1(LayerStandardDetail_.soilName).build();
-                                        values = query.property(LayerStandardDetail_.soilName).w().findStrings();
+                                        query = q.order(LayerStandardDetail_.soilName).build();
+                                        values = query.property(LayerStandardDetail_.soilName).distinct().findStrings();
                                         break;
                                     case R.id.soilType:
-                                        query = q.N1(LayerStandardDetail_.soilType).build();
-                                        values = query.property(LayerStandardDetail_.soilType).w().findStrings();
+                                        query = q.order(LayerStandardDetail_.soilType).build();
+                                        values = query.property(LayerStandardDetail_.soilType).distinct().findStrings();
                                         break;
                                     case R.id.uniformity:
-                                        query = q.N1(LayerStandardDetail_.uniformity).build();
-                                        values = query.property(LayerStandardDetail_.uniformity).w().findStrings();
+                                        query = q.order(LayerStandardDetail_.uniformity).build();
+                                        values = query.property(LayerStandardDetail_.uniformity).distinct().findStrings();
                                         break;
                                     case R.id.weathering:
-                                        query = q.N1(LayerStandardDetail_.weathering).build();
-                                        values = query.property(LayerStandardDetail_.weathering).w().findStrings();
+                                        query = q.order(LayerStandardDetail_.weathering).build();
+                                        values = query.property(LayerStandardDetail_.weathering).distinct().findStrings();
                                         break;
                                 }
                             }
@@ -412,7 +412,7 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
 
                         // The detail rows come from the same query that produced the option
                         // strings, so both parts of the pair describe the same rows.
-                        List<LayerStandardDetail> details = query.I();
+                        List<LayerStandardDetail> details = query.find();
 
                         return new Pair<>(keyValues, details);
                     }

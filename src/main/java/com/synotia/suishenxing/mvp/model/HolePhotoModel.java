@@ -47,7 +47,7 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
     public DisposableSubscriber requestSaveHolePhotoList(String id, List<HolePhotoInfo> photoInfoList, OnModelCallBack<List<HolePhotoInfo>> callBack) {
 
         return subscribeTo(Flowable.just(photoInfoList)
-                        .r2(batch -> syncHolePhotos(id, batch)), new CallbackSubscriber<>(callBack));
+                        .flatMap(batch -> syncHolePhotos(id, batch)), new CallbackSubscriber<>(callBack));
     }
 
     /**
@@ -65,12 +65,12 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
                 exist.add(holePhotoInfoList.get(i).getMapid());
             }
         }
-        return Flowable.R3(Flowable.just(required)
+        return Flowable.merge(Flowable.just(required)
                 , Flowable.just(exist)
-                        .n2(mapIds -> !mapIds.isEmpty())
-                        .r2(mapIds -> syncPhotosToServer(holeId, mapIds))
+                        .filter(mapIds -> !mapIds.isEmpty())
+                        .flatMap(mapIds -> syncPhotosToServer(holeId, mapIds))
         )
-                .c0(() -> newEmptyList()
+                .collect(() -> newEmptyList()
                         , (list, holePhotoInfos) -> appendAll(list, holePhotoInfos))
                 .s1()
                 .d2(HolePhotoModel :: saveHolePhotos);
@@ -79,7 +79,7 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
     @Override
     public DisposableSubscriber requestSaveHolePhoto(HolePhotoInfo holePhotoInfo, OnModelCallBack<BaseResult<HolePhotoInfo>> callBack) {
         return subscribeTo(Flowable.just(holePhotoInfo)
-                .r2(info -> downloadHolePhoto(holePhotoInfo, info)), new CallbackSubscriber<>(callBack));
+                .flatMap(info -> downloadHolePhoto(holePhotoInfo, info)), new CallbackSubscriber<>(callBack));
     }
 
     private static List newEmptyList() throws Exception {
@@ -91,8 +91,8 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
     }
 
     private static void saveHolePhotos(List<HolePhotoInfo> request) throws Exception {
-        MyApplication.getHolePhotoBox()
-                .Q(request);
+        MyApplication.holePhotoInfoBox()
+                .remove(request);
     }
 
     private Publisher downloadHolePhoto(HolePhotoInfo request, HolePhotoInfo photoInfo) throws Exception {
@@ -114,23 +114,23 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
         }
         // Two download attempts are built: the skip-cache variant first, then the plain one. Both
         // load getUrl(), even when the check above ran on the path.
-        return Flowable.B0(Flowable.just(photoInfo)
-                        .r2(info -> downloadPhotoSkipCache(info))
+        return Flowable.concat(Flowable.just(photoInfo)
+                        .flatMap(info -> downloadPhotoSkipCache(info))
                 , Flowable.just(photoInfo)
-                        .r2(info -> downloadPhoto(info))
+                        .flatMap(info -> downloadPhoto(info))
         )
-                .p2()
-                .K1();
+                .firstElement()
+                .toFlowable();
     }
 
     private Publisher downloadPhotoSkipCache(HolePhotoInfo photoInfo) throws Exception {
         try {
-            File file = Glide.E(getContext())
-                    .n()
-                    .i(RequestOptions.priorityOf(Priority.HIGH)
-                            .n0(true))
+            File file = Glide.with(getContext())
+                    .asFile()
+                    .apply(RequestOptions.priorityOf(Priority.HIGH)
+                            .skipMemoryCache(true))
                     .load(photoInfo.getUrl())
-                    .G1().get();
+                    .submit().get();
             // On success, path is overwritten with the downloaded file's absolute path. An
             // exception or a missing file is only printed and falls through to Flowable.k2().
             if (file != null && file.exists()) {
@@ -144,16 +144,16 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Flowable.k2();
+        return Flowable.empty();
     }
 
     private Publisher downloadPhoto(HolePhotoInfo photoInfo) throws Exception {
         try {
-            File file = Glide.E(getContext())
-                    .n()
-                    .i(RequestOptions.priorityOf(Priority.HIGH))
+            File file = Glide.with(getContext())
+                    .asFile()
+                    .apply(RequestOptions.priorityOf(Priority.HIGH))
                     .load(photoInfo.getUrl())
-                    .G1().get();
+                    .submit().get();
             if (file != null && file.exists()) {
                 photoInfo.setPath(file.getAbsolutePath());
                 BaseResult result = new BaseResult<>();
@@ -165,7 +165,7 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Flowable.k2();
+        return Flowable.empty();
     }
 
     private Flowable syncPhotosToServer(String holeId, List<String> mapIds) throws Exception {
@@ -180,8 +180,8 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
         // Matching on mapid is case-sensitive.
         String[] array = new String[list.size()];
         list.toArray(array);
-        return MyApplication.getHolePhotoBox()
-                .L()
+        return MyApplication.holePhotoInfoBox()
+                .query()
                 .E0(HolePhotoInfo_.mapid, array, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g()
                 .I();
@@ -192,25 +192,25 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
         // After the upload, every local record whose path equals the uploaded path gets the new
         // fileId and url.
         return subscribeTo(BigFileInfo.uploadBigFile(getContext(), path)
-                        .d2(HolePhotoModel :: updateLocalPhotoFile)
+                        .doOnNext(HolePhotoModel :: updateLocalPhotoFile)
                 , new CallbackSubscriber<>(callBack));
     }
 
     @Override
     public DisposableSubscriber requestBigFiles(List<String> strings, OnModelCallBack<List<BigFileInfo>> onModelCallBack) {
-        Box store = MyApplication.getHolePhotoBox();
+        Box store = MyApplication.holePhotoInfoBox();
         return subscribeTo(Flowable.fromIterable(strings)
                         .r2(new ByteCodec<String, Flowable<BigFileInfo>>() {
                             @Override
                             public Flowable<BigFileInfo> apply(String path) throws Exception {
                                 return BigFileInfo.uploadBigFile(getContext(), path)
-                                        .d2((fileInfo) -> {
+                                        .doOnNext((fileInfo) -> {
                                             // Local records are looked up by the upload result's
                                             // path, url and task id, all compared
                                             // case-sensitively.
-                                            QueryBuilder builder = store.L();
+                                            QueryBuilder builder = store.query();
                                             List<HolePhotoInfo> list = builder
-                                                    .N(HolePhotoInfo_.path, fileInfo.getPath(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                                                    .equal(HolePhotoInfo_.path, fileInfo.getPath(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                                                     .M1()
                                                     .N(HolePhotoInfo_.url, fileInfo.getUrl(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                                                     .M1()
@@ -245,16 +245,16 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
                                             }
                                             // The full list and then the duplicates are both
                                             // handled inside the single Runnable passed to N1.
-                                            MyApplication.getBoxStore()
-                                                    .N1(new Runnable() {
+                                            MyApplication.boxStore()
+                                                    .runInTx(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            store.H(list);
-                                                            store.Q(duplicateRemoves);
+                                                            store.put(list);
+                                                            store.remove(duplicateRemoves);
                                                         }
                                                     });
                                         })
-                                    .B4(Flowable.k2());
+                                    .onErrorResumeNext(Flowable.empty());
                             }
                         })
                 .C7()
@@ -267,10 +267,10 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
      * match, nothing is written.
      */
     private static void updateLocalPhotoFile(BigFileInfo fileInfo) throws Exception {
-        Box store = MyApplication.getHolePhotoBox();
-        QueryBuilder builder = store.L();
+        Box store = MyApplication.holePhotoInfoBox();
+        QueryBuilder builder = store.query();
         List<HolePhotoInfo> list = builder
-                .N(HolePhotoInfo_.path, fileInfo.getPath(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(HolePhotoInfo_.path, fileInfo.getPath(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g()
                 .I();
         if (list.isEmpty()) {
@@ -280,7 +280,7 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
             info.setFileId(fileInfo.getTaskId());
             info.setUrl(fileInfo.getUrl());
         }
-        store.H(list);
+        store.put(list);
     }
 
     public HolePhotoModel(Context context) {

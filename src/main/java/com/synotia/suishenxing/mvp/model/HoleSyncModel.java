@@ -38,7 +38,7 @@ public class HoleSyncModel extends TaskSyncModel implements SyncContract.SyncMod
      * together as one List.
      */
     private Flowable<List<SyncInfo>> buildSyncInfos(List<String> syncTypes, ProjectInfo projectInfo, HoleDetailInfo holeInfo) {
-        return Flowable.fromIterable(syncTypes).r2(syncType -> syncByType(holeInfo, syncType)).C7().s1();
+        return Flowable.fromIterable(syncTypes).flatMap(syncType -> syncByType(holeInfo, syncType)).toList().toFlowable();
     }
 
     // Pairs the local and remote record lists of one sync type into a SyncInfo
@@ -48,35 +48,35 @@ public class HoleSyncModel extends TaskSyncModel implements SyncContract.SyncMod
         // the same hole id.
         switch (syncType) {
             case "取样" -> {
-                return Flowable.w8(queryLocalSampleLayers(holeInfo.getHoleId()), requestSampleLayers(holeInfo.getHoleId()),
+                return Flowable.zip(queryLocalSampleLayers(holeInfo.getHoleId()), requestSampleLayers(holeInfo.getHoleId()),
                         (localData, remoteData) -> buildSampleSyncInfo(syncType, holeInfo, localData, remoteData));
             }
             case "孔径" -> {
-                return Flowable.w8(queryLocalDiameters(holeInfo.getHoleId()), requestDiameters(holeInfo.getHoleId()),
+                return Flowable.zip(queryLocalDiameters(holeInfo.getHoleId()), requestDiameters(holeInfo.getHoleId()),
                         (localData, remoteData) -> buildDiameterSyncInfo(syncType, holeInfo, localData, remoteData));
             }
             case "标贯" -> {
-                return Flowable.w8(queryLocalSpts(holeInfo.getHoleId()), requestSpts(holeInfo.getHoleId()),
+                return Flowable.zip(queryLocalSpts(holeInfo.getHoleId()), requestSpts(holeInfo.getHoleId()),
                         (localData, remoteData) -> buildSptSyncInfo(syncType, holeInfo, localData, remoteData));
             }
             case "水位" -> {
-                return Flowable.w8(queryLocalWaters(holeInfo.getHoleId()), requestWaters(holeInfo.getHoleId()),
+                return Flowable.zip(queryLocalWaters(holeInfo.getHoleId()), requestWaters(holeInfo.getHoleId()),
                         (localData, remoteData) -> buildWaterSyncInfo(syncType, holeInfo, localData, remoteData));
             }
             case "照片" -> {
-                return Flowable.w8(queryLocalHolePhotos(holeInfo.getHoleId()), requestHolePhotos(holeInfo.getHoleId()),
+                return Flowable.zip(queryLocalHolePhotos(holeInfo.getHoleId()), requestHolePhotos(holeInfo.getHoleId()),
                         (localData, remoteData) -> buildPhotoSyncInfo(syncType, holeInfo, localData, remoteData));
             }
             case "锥探" -> {
-                return Flowable.w8(queryLocalDpts(holeInfo.getHoleId()), requestDpts(holeInfo.getHoleId()),
+                return Flowable.zip(queryLocalDpts(holeInfo.getHoleId()), requestDpts(holeInfo.getHoleId()),
                         (localData, remoteData) -> buildDptSyncInfo(syncType, holeInfo, localData, remoteData));
             }
             case "岩性描述" -> {
-                return Flowable.w8(queryLocalHoleLayers(holeInfo.getHoleId()), requestHoleLayers(holeInfo.getHoleId()),
+                return Flowable.zip(queryLocalHoleLayers(holeInfo.getHoleId()), requestHoleLayers(holeInfo.getHoleId()),
                         (localData, remoteData) -> buildLayerSyncInfo(syncType, holeInfo, localData, remoteData));
             }
             default -> {
-                return Flowable.k2();
+                return Flowable.empty();
             }
         }
     }
@@ -91,7 +91,7 @@ public class HoleSyncModel extends TaskSyncModel implements SyncContract.SyncMod
         params.put("holeId", holeId);
         params.put("isLocal", true);
         return MyApplication.taskInfoBox().query()
-                .N(TaskInfo_.type, taskType.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.type, taskType.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .a()
                 .N(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g()

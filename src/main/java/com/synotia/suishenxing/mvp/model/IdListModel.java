@@ -31,6 +31,6 @@ public class IdListModel extends BaseModel implements IntListContract.Model {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .generateSdrQrcodes(requestCount)
                 .map(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(callBack));
+                .onErrorResumeNext(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(callBack));
     }
 }

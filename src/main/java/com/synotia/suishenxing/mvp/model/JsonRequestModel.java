@@ -33,10 +33,10 @@ public class JsonRequestModel extends BaseModel implements MapSubmitContract.Mod
     public DisposableSubscriber requestSubmit(Map<String, Object> submitData, OnModelCallBack<BaseResult<String>> callBack) {
         // Gson serializes the map as it is, so every value must be Gson-serializable. The media
         // type fixes the body encoding to UTF-8.
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), new Gson().toJson(submitData));
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(submitData));
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .handleLzRequest(requestBody)
                 .map(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(callBack));
+                .onErrorResumeNext(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(callBack));
     }
 }

@@ -34,10 +34,10 @@ public class LayerStatisticsModel extends BaseModel implements LayerStatisticsCo
     public DisposableSubscriber fetchStatistics(String projectId, OnModelCallBack<BaseResult<ProjectLayerStatistics>> callBack) {
         // projectId is paired with the server reply so the resulting ProjectLayerStatistics is
         // tagged with the id that was requested.
-        return subscribeTo(Flowable.w8(Flowable.v3(projectId), ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+        return subscribeTo(Flowable.zip(Flowable.just(projectId), ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .getProjectHoleLayerStatistics(projectId)
                 .map(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>()), (projectId1, projectLayerStatisticsResultResult) -> {
+                .onErrorResumeNext(new ErrorToObservableFunction<>()), (projectId1, projectLayerStatisticsResultResult) -> {
             BaseResult<ProjectLayerStatistics> result = new BaseResult<>();
             result.setCode(projectLayerStatisticsResultResult.code);
             result.setMsg(projectLayerStatisticsResultResult.msg);
@@ -55,13 +55,13 @@ public class LayerStatisticsModel extends BaseModel implements LayerStatisticsCo
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .downloadHoleLayerReport(projectId)
                 .map(new ServerResultWithDataFunc<>())
-                .n2(result -> {
+                .filter(result -> {
                     // Only a result whose data string is non-empty is passed on to downloadExcel,
                     // which relies on that value.
                     return !TextUtils.isEmpty((CharSequence) result.data);
                 })
-                .C1(1000L, TimeUnit.MILLISECONDS)
-                .r2(result -> {
+                .delay(1000L, TimeUnit.MILLISECONDS)
+                .flatMap(result -> {
                     return downloadExcel(result);
                 }), new CallbackSubscriber<>(callBack));
     }

@@ -92,7 +92,7 @@ public class LogoutModel extends BaseModel implements TextRequestContract.Model 
                 }
               });
             }
-            MyApplication.clearAppData();
+            MyApplication.clearAuthorization();
 
             //清除消息重发数据库数据
             ResendManager.getInstance().removeAllResendMessage();

@@ -114,7 +114,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
         Map<String, Object> params = new HashMap<>();
         String[] arrays = new String[]{"地下水", "沉降"};
         params.put("types", arrays);
-        MediaType MEDIA_TYPE_JSON = MediaType.d("application/json; charset=utf-8");
+        MediaType MEDIA_TYPE_JSON = MediaType.get("application/json; charset=utf-8");
 
         String strJson = new Gson().toJson(params);
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, strJson);
@@ -153,7 +153,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
         params.put("rightBottomLat", rightBottomLat);
 
         String strJson = new Gson().toJson(params);
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), strJson);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), strJson);
 
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://maps.example/", SuishenxingApi.class)
@@ -479,7 +479,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
 
         return subscribeTo(
                 Flowable.just(MapType.YI_JI_DIAN)
-                        .l4(Schedulers.d()) //SOAP 请求在后台调度器上执行
+                        .observeOn(Schedulers.io()) //SOAP 请求在后台调度器上执行
                         .map(new Function<MapType, String>() {
                             @Override
                             public String apply(MapType mapType) throws Exception {
@@ -557,7 +557,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
     public DisposableSubscriber fetchOverview(OnModelCallBack<Map<String, Object>> callBack) {
         return subscribeTo(
                 Flowable.just(MapType.CAI_KUANG_DIAN)
-                        .l4(Schedulers.d()) //SOAP 请求在后台调度器上执行
+                        .observeOn(Schedulers.io()) //SOAP 请求在后台调度器上执行
                         .map(new Function<MapType, String>() {
                             @Override
                             public String apply(MapType mapType) throws Exception {
@@ -676,8 +676,8 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
                     emitter.onNext(url);
                     emitter.onComplete();
                 }, BackpressureStrategy.BUFFER)
-                .C1(300, TimeUnit.MILLISECONDS)
-                .r2(url -> fetchFeatureList(type, url)),
+                .delay(300, TimeUnit.MILLISECONDS)
+                .flatMap(url -> fetchFeatureList(type, url)),
                 new CallbackSubscriber<>(callBack));
     }
 
@@ -796,10 +796,10 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
     public DisposableSubscriber fetchCounts(OnModelCallBack<Map<String, Object>> callBack) {
 
         return subscribeTo(fetchDisasterSurveyPage(1)
-                .r2(pager -> fetchAllPages(pager))
+                .flatMap(pager -> fetchAllPages(pager))
                 .toList()
                 .toFlowable()
-                        .r2(list->mergeSortedPages(list))
+                        .flatMap(list->mergeSortedPages(list))
                 .map(list->toMapPoints(list))
                 .map(new Function<List<MapPointInfo>, Map<String, Object>>() {
                     @Override
@@ -862,7 +862,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
                 pageList.add(fetchDisasterSurveyPage(i));
             }
         }
-        return Flowable.M3(pageList);
+        return Flowable.merge(pageList);
     }
 
     /* 分页获取地灾调查点 */
@@ -872,7 +872,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
         // At 50 records per page, pageCount 3 covers at most 150 records.
         pagingQO.setPageSize(50);
 
-        MediaType MEDIA_TYPE_JSON = MediaType.d("application/json; charset=utf-8");
+        MediaType MEDIA_TYPE_JSON = MediaType.get("application/json; charset=utf-8");
 
         Gson gson = new Gson();
         String json = gson.toJson(pagingQO);

@@ -23,7 +23,7 @@ import okhttp3.RequestBody;
 
 import app.contract.MemberContract;
 
-public class MemberListModel extends BaseModel implements MemberContract.Model {
+public class MemberListModel extends BaseModel implements MemberContract.MemberModel {
 
     public MemberListModel(Context context) {
         super(context);
@@ -36,10 +36,10 @@ public class MemberListModel extends BaseModel implements MemberContract.Model {
      */
     @Override
     public DisposableSubscriber fetchMembers(String projectId, Map<String, Object> query, OnModelCallBack<BaseResult<List<MemberInfo>>> callBack) {
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), new Gson().toJson(query));
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .listProjectMembers(projectId, requestBody)
                 .map(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(callBack));
+                .onErrorResumeNext(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(callBack));
     }
 }

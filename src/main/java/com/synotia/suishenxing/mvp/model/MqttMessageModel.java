@@ -61,7 +61,7 @@ public class MqttMessageModel extends BaseModel implements MqttMessageContract.M
             // unchanged.
             if ("0000".equals(result.getCode())) {
                 // Stores the message that was passed in, not the server's data.
-                MyApplication.instance.getDbManager().saveMessage(message);
+                MyApplication.mqttMessageBox().put(message);
                 // A successful reply without data is filled with the local message, so callers
                 // always get a non-null message on "0000".
                 if (result.getData() == null) {
@@ -91,7 +91,7 @@ public class MqttMessageModel extends BaseModel implements MqttMessageContract.M
                 // isRead is set only after the server accepts, so a failed request leaves the
                 // local row unread.
                 message.isRead = 1;
-                MyApplication.instance.getDbManager().updateMessage(message);
+                MyApplication.mqttMessageBox().put(message);
                 if (result.getData() == null) {
                     result.setData(message);
                 }
@@ -131,7 +131,7 @@ public class MqttMessageModel extends BaseModel implements MqttMessageContract.M
         final Flowable<BaseResult<MqttMessage>> resultFlow = Flowable.zip(msgFlow, apiFlow, (message, result) -> {
             if ("0000".equals(result.getCode())) {
                 message.isRead = 1;
-                MyApplication.instance.getDbManager().updateMessage(message);
+                MyApplication.mqttMessageBox().put(message);
                 if (result.getData() == null) {
                     result.setData(message);
                 }

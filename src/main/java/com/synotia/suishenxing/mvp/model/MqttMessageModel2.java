@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.app.utils.DateUtils;
-import com.app.utils.PreferenceStore;
+import com.app.utils.SettingsStore;
 import com.welbefen.lib.mvp.model.BaseModel;
 import com.welbefen.lib.rx.Pager;
 import com.welbefen.lib.rx.http.ApiServiceFactory;
@@ -39,11 +39,11 @@ public class MqttMessageModel2 extends BaseModel implements MqttMessageListContr
      */
     private static final Integer PAGE_SIZE = 500;
 
-    private final PreferenceStore preferences;
+    private final SettingsStore preferences;
 
     public MqttMessageModel2(Context context) {
         super(context);
-        preferences = new PreferenceStore(context);
+        preferences = new SettingsStore(context);
     }
 
     // Combines the already loaded first page with requests for pages 2..pageCount
@@ -51,14 +51,14 @@ public class MqttMessageModel2 extends BaseModel implements MqttMessageListContr
         // Page 1 is reused instead of requested again, and it stays first in the list, ahead of
         // pages 2 to pageCount.
         ArrayList arrayList = new ArrayList();
-        arrayList.add(Flowable.v3(pager));
+        arrayList.add(Flowable.just(pager));
         // A pageCount of 1 or less adds no requests; a null pageCount throws on unboxing.
         if (pager.pageCount.intValue() > 1) {
             for (int i = 2; i <= pager.pageCount.intValue(); i++) {
                 arrayList.add(fetchPage(str, str2, i));
             }
         }
-        return Flowable.M3(arrayList);
+        return Flowable.merge(arrayList);
     }
 
     private static int comparePageIndex(Pager pager, Pager pager2) {
@@ -74,7 +74,7 @@ public class MqttMessageModel2 extends BaseModel implements MqttMessageListContr
         for (int i2 = 0; i2 < list.size(); i2++) {
             arrayList.addAll(list.get(i2).data);
         }
-        return Flowable.v3(arrayList);
+        return Flowable.just(arrayList);
     }
 
     // Copies the local id onto fetched messages with the same map id before saving them
@@ -95,12 +95,12 @@ public class MqttMessageModel2 extends BaseModel implements MqttMessageListContr
             }
             i++;
         }
-        MyApplication.getMqttMessageBox().H(list);
+        MyApplication.mqttMessageBox().H(list);
         return list;
     }
 
     Flowable<List<MqttMessage>> queryLocalMessages() {
-        return Flowable.v3(MyApplication.getMqttMessageBox().L().R1(MqttMessage_.time).g().I());
+        return Flowable.v3(MyApplication.mqttMessageBox().L().R1(MqttMessage_.time).g().I());
     }
 
     private Publisher reloadLocalMessages(List list) throws Exception {
@@ -113,13 +113,13 @@ public class MqttMessageModel2 extends BaseModel implements MqttMessageListContr
     public DisposableSubscriber requestList(OnModelCallBack<List<MqttMessage>> onModelCallBack) {
         // With no local message, or one without a time, the start falls back to "1970-01-01
         // 00:00:00", so the whole history up to now is requested.
-        MqttMessage mqttMessage = (MqttMessage) MyApplication.getMqttMessageBox().L().R1(MqttMessage_.time).g().S();
-        return subscribeTo(Flowable.w8(fetchMessages((mqttMessage == null || TextUtils.isEmpty(mqttMessage.getTime())) ? "1970-01-01 00:00:00" : mqttMessage.getTime(), DateUtils.currentTime()), queryLocalMessages(), (list, list2) -> mergeMessages(list, list2)).r2(list -> reloadLocalMessages(list)), new CallbackSubscriber<>(onModelCallBack));
+        MqttMessage mqttMessage = (MqttMessage) MyApplication.mqttMessageBox().L().R1(MqttMessage_.time).g().S();
+        return subscribeTo(Flowable.zip(fetchMessages((mqttMessage == null || TextUtils.isEmpty(mqttMessage.getTime())) ? "1970-01-01 00:00:00" : mqttMessage.getTime(), DateUtils.currentTime()), queryLocalMessages(), (list, list2) -> mergeMessages(list, list2)).flatMap(list -> reloadLocalMessages(list)), new CallbackSubscriber<>(onModelCallBack));
     }
 
     Flowable<List<MqttMessage>> fetchMessages(String str, String str2) {
         // Page 1 is fetched first because its pageCount decides how many more pages to request.
-        return fetchPage(str, str2, 1).r2(pager -> fetchAllPages(str, str2, pager)).C7().s1().r2(list -> mergePages(list));
+        return fetchPage(str, str2, 1).flatMap(pager -> fetchAllPages(str, str2, pager)).toList().toFlowable().r2(list -> mergePages(list));
     }
 
     Flowable<Pager<MqttMessage>> fetchPage(String str, String str2, int i) {
@@ -128,6 +128,6 @@ public class MqttMessageModel2 extends BaseModel implements MqttMessageListContr
         hashMap.put("pageSize", PAGE_SIZE);
         hashMap.put("startTime", str);
         hashMap.put("endTime", str2);
-        return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).listMqttMessages(RequestBody.create(MediaType.d("application/json; charset=utf-8"), new Gson().toJson(hashMap))).K3(new ServerResultFunc<>());
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).listMqttMessages(RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(hashMap))).map(new ServerResultFunc<>());
     }
 }

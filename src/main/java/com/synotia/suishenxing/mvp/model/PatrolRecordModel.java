@@ -48,13 +48,13 @@ public class PatrolRecordModel extends StationPatrolModel implements StationPatr
      */
     private Flowable<StationPatrolRecordDTO> attachPhotosAndSigns(StationPatrolRecordDTO origin) {
         return Flowable.just(origin)
-                .J8(
+                .zipWith(
                         uploadFiles(origin.getPhotos()),
                         (pt, list) -> {
                             pt.setPhotos(list);
                             return pt;
                         })
-                .J8(uploadFiles(origin.getSurPerSigns()),
+                .zipWith(uploadFiles(origin.getSurPerSigns()),
                         (pt, list) -> {
                             pt.setSurPerSigns(list);
                             return pt;
@@ -70,15 +70,15 @@ public class PatrolRecordModel extends StationPatrolModel implements StationPatr
         }
         return Flowable.fromIterable(origin)
                 // files that still need uploading must have a local path
-                .n2(f -> {
+                .filter(f -> {
                     // Returns false only for a file that needs uploading but has no local path.
                     // Files that need no upload always return true.
                     return f.needToUpload() ? !TextUtils.isEmpty(f.getPath()) : true;
                 })
-                .r2(f -> {
+                .flatMap(f -> {
                     if (f.needToUpload()) {
                         return Flowable.just(f)
-                                .J8(
+                                .zipWith(
                                         BigFileInfo.uploadBigFile(getContext(), f.getPath()),
                                         (f1, big) -> {
                                             // An existing mapid is kept. A random encoded UUID is
@@ -99,8 +99,8 @@ public class PatrolRecordModel extends StationPatrolModel implements StationPatr
                         return Flowable.just(f);
                     }
                 })
-                .C7()
-                .s1();
+                .toList()
+                .toFlowable();
     }
 
     @Override
@@ -130,12 +130,12 @@ public class PatrolRecordModel extends StationPatrolModel implements StationPatr
         String mapid = form.getMapid();
         return subscribeTo(
                 attachPhotosAndSigns(form)
-                        .r2(pt -> {
+                        .flatMap(pt -> {
                             // The record is serialized after the attachments were set, so the JSON
                             // carries the uploaded file ids and urls.
                             String patrolJson = gson.toJson(pt);
 
-                            MediaType mediaType = MediaType.d("application/json; charset=utf-8");
+                            MediaType mediaType = MediaType.get("application/json; charset=utf-8");
                             RequestBody body = RequestBody.create(mediaType, patrolJson);
                             SuishenxingApi api = ApiServiceFactory.INSTANCE.create(getContext(), "https://service.example/", SuishenxingApi.class);
                             Flowable auditFlow = api
@@ -150,7 +150,7 @@ public class PatrolRecordModel extends StationPatrolModel implements StationPatr
 
                             // pair the saved record with the current menu state
                             return auditFlow
-                                    .J8(
+                                    .zipWith(
                                             stateFlow,
                                             (r, s) -> {
                                                 // The keys are "form" for the save result and

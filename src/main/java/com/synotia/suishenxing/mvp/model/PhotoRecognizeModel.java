@@ -48,9 +48,9 @@ public class PhotoRecognizeModel extends BaseModel implements BitmapContract.Bit
     @Override
     public DisposableSubscriber uploadBitmap(Bitmap bitmap, OnModelCallBack<BaseResult<Map<String, Object>>> callBack) {
         Flowable flow = Flowable.just(bitmap)
-                .l4(Schedulers.d())
-                .K3(bmp -> saveBitmapToFile(bmp))
-                .r2(file -> uploadImageFile(file));
+                .observeOn(Schedulers.io())
+                .map(bmp -> saveBitmapToFile(bmp))
+                .flatMap(file -> uploadImageFile(file));
 
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }
@@ -88,7 +88,7 @@ public class PhotoRecognizeModel extends BaseModel implements BitmapContract.Bit
     private Publisher uploadImageFile(File file) throws Exception {
         HashMap<String, RequestBody> map = new HashMap<>();
 
-        RequestBody requestBody = RequestBody.create(MediaType.d("multipart/form-data"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.get("multipart/form-data"), file);
 
         // The image is sent in the multipart field "img", with the local file name as the part's
         // filename.
@@ -96,8 +96,8 @@ public class PhotoRecognizeModel extends BaseModel implements BitmapContract.Bit
 
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .uploadForDetection(map, part)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
     }
 }

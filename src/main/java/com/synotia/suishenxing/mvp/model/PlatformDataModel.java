@@ -67,10 +67,10 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                 emitter.onError(new ApiException("1005", "缺少参数，获取失败"));
             }
         }, BackpressureStrategy.ERROR)
-                .r2(new Function<String, Publisher<Pager<KeyValue>>>() {
+                .flatMap(new Function<String, Publisher<Pager<KeyValue>>>() {
                     @Override
                     public Publisher<Pager<KeyValue>> apply(String s) throws Exception {
-                        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), s);
+                        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), s);
                         return ApiServiceFactory
                                 .INSTANCE
                                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
@@ -132,11 +132,11 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
     public Flowable<List<KeyValue>> queryStations(String holeId, PlatformStationQO qo) {
         // The body is serialized when this method is called. Changes made to qo after the call are
         // not sent.
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), new Gson().toJson(qo));
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(qo));
         return Flowable.just(qo)
-                .l4(Schedulers.d())
-                .r2(platformStationQO -> requestStationLists(holeId, requestBody, platformStationQO))
-                .l4(AndroidSchedulers.c());
+                .observeOn(Schedulers.io())
+                .flatMap(platformStationQO -> requestStationLists(holeId, requestBody, platformStationQO))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -144,9 +144,9 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
      */
     public Flowable<List<KeyValue>> queryDevices(PlatformDeviceQO qo) {
         return Flowable.just(qo)
-                .l4(Schedulers.d())
-                .r2(platformDeviceQO -> requestDeviceLists(platformDeviceQO))
-                .l4(AndroidSchedulers.c());
+                .observeOn(Schedulers.io())
+                .flatMap(platformDeviceQO -> requestDeviceLists(platformDeviceQO))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -177,22 +177,22 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
      * String.
      */
     @Override
-    public DisposableSubscriber requestLinkHoleStation(String holeId, String stationNo, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestUpdatePlatformDevice(String holeId, String stationNo, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory
                         .INSTANCE
                         .create(getContext(), "https://api.example/", SuishenxingApi.class)
-                        .linkHoleStation(holeId, stationNo)
+                        .bindDeviceToHole(holeId, stationNo)
                         .map(new ServerResultWithDataFunc<String>())
                         .onErrorResumeNext(new ResponseChecker<>()),
                 new CallbackSubscriber<>(callBack));
     }
 
     @Override
-    public DisposableSubscriber requestLinkDeviceStation(String id, String stationId, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestDeletePlatformDevice(String id, String stationId, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(),
                 "https://api.example/",
                 SuishenxingApi.class)
-                .linkDeviceStation(id, stationId)
+                .bindDeviceToProject(id, stationId)
                 .map(new ServerResultWithDataFunc<String>())
                 .onErrorResumeNext(new ResponseChecker<>()), new CallbackSubscriber<>(callBack));
     }
@@ -235,7 +235,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
         // The mapping query is sent as a JSON body to the same station page request used by
         // queryStations.
         String heads = new Gson().toJson(qo);
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), heads);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), heads);
         return subscribeTo(requestStationPage(holeId, requestBody), new CallbackSubscriber<>(callBack));
     }
 
@@ -243,7 +243,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
     public DisposableSubscriber requestSaveStationDeviceMapping(StationDeviceMappingQO qo, OnModelCallBack<BaseResult<PlatformDeviceDto>> callBack) {
         // The JSON body is built from qo at call time.
         String heads = new Gson().toJson(qo);
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), heads);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), heads);
         return subscribeTo(ApiServiceFactory
                         .INSTANCE
                         .create(getContext(), "https://api.example/", SuishenxingApi.class)
@@ -258,7 +258,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
         return subscribeTo(ApiServiceFactory
                         .INSTANCE
                         .create(getContext(), "https://api.example/", SuishenxingApi.class)
-                        .unlinkPlatformDevice(stationId, deviceId)
+                        .bindDeviceToHiddenPoint(stationId, deviceId)
                         .map(new ServerResultWithDataFunc<String>())
                         .onErrorResumeNext(new ResponseChecker<>()),
                 new CallbackSubscriber<>(callBack));

@@ -37,7 +37,7 @@ public class ProcessInfoModel extends BaseModel implements PairLoadContract.Mode
     public DisposableSubscriber requestPairItem(String id, OnModelCallBack<Pair<String, String>> back) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/",SuishenxingApi.class)
                         .fetchProcessImage(id,System.currentTimeMillis())
-                        .K3(r-> downloadProcessImage(r))
+                        .map(r-> downloadProcessImage(r))
                 ,new CallbackSubscriber<>(back));
     }
 
@@ -58,11 +58,11 @@ public class ProcessInfoModel extends BaseModel implements PairLoadContract.Mode
         String fileName = "processInfo"+ System.currentTimeMillis()+".jpg";
         File outputFile = new File(outputDirFile, fileName);
         try {
-            InputStream is = response.a().byteStream();
+            InputStream is = response.body().byteStream();
             FileOutputStream fos = new FileOutputStream(outputFile);
             byte[] buf = new byte[4096];
             int len;
-            response.a().contentLength();
+            response.body().contentLength();
             // Copies in 4096-byte chunks until read returns -1 at the end of the stream.
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
@@ -70,7 +70,7 @@ public class ProcessInfoModel extends BaseModel implements PairLoadContract.Mode
             fos.flush();
             is.close();
             fos.close();
-            String rtime = response.i().l().d(lastModifyKey) ;
+            String rtime = response.raw().headers().get(lastModifyKey) ;
             return new Pair(rtime, outputFile.getAbsolutePath());
         } catch (Exception e) {
             throw new ApiException("1002","获取流程信息图失败");

@@ -28,7 +28,7 @@ import org.reactivestreams.Publisher;
  * Loads the SPT and DPT experiment statistics of a project and downloads the report files that the
  * server points to.
  */
-public class ProjectExperimentModel extends BaseModel implements ProjectExperimentContract.Model {
+public class ProjectExperimentModel extends BaseModel implements ProjectExperimentContract.ProjectExperimentModel {
 
     /**
      * Always returns statistics that carry projectId. DPT figures are filled in only when the
@@ -81,11 +81,11 @@ public class ProjectExperimentModel extends BaseModel implements ProjectExperime
         Flowable<BaseResult<ProjectExperimentStatisticsResult>> dptFlowable = ApiServiceFactory.INSTANCE.create(getContext(),
                 "https://api.example/", SuishenxingApi.class)
                 .getDptExperimentStatistics(projectId)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         // projectId goes in as its own flowable, so the builder gets it together with the server
         // result.
-        return subscribeTo(Flowable.w8(
+        return subscribeTo(Flowable.zip(
                 Flowable.just(projectId),
                 dptFlowable,
                 (string, pesResult) -> buildDptStatistics(string, pesResult)), new CallbackSubscriber<>(callBack));
@@ -98,16 +98,16 @@ public class ProjectExperimentModel extends BaseModel implements ProjectExperime
         Flowable<BaseResult<ProjectExperimentStatisticsResult>> sptFlowable = ApiServiceFactory.INSTANCE.create(getContext(),
                 "https://api.example/", SuishenxingApi.class)
                 .getSptExperimentStatistics(projectId)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
         Flowable<BaseResult<ProjectExperimentStatisticsResult>> dptFlowable = ApiServiceFactory.INSTANCE.create(getContext(),
                 "https://api.example/", SuishenxingApi.class)
                 .getDptExperimentStatistics(projectId)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
-        return subscribeTo(Flowable.z8(Flowable.just(projectId),
+        return subscribeTo(Flowable.zip(Flowable.just(projectId),
                 sptFlowable,
                 dptFlowable,
                 (string, sptResult, dptResult) ->
@@ -150,10 +150,10 @@ public class ProjectExperimentModel extends BaseModel implements ProjectExperime
         Flowable<BaseResult<ProjectExperimentStatisticsResult>> sptFlowable = ApiServiceFactory.INSTANCE.create(getContext(),
                 "https://api.example/", SuishenxingApi.class)
                 .getSptExperimentStatistics(projectId)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         // Only the SPT figures are filled in; the DPT fields keep their defaults.
-        return subscribeTo(Flowable.w8(Flowable.just(projectId), sptFlowable, (string, pesResult) -> buildSptStatistics(string, pesResult)), new CallbackSubscriber<>(callBack));
+        return subscribeTo(Flowable.zip(Flowable.just(projectId), sptFlowable, (string, pesResult) -> buildSptStatistics(string, pesResult)), new CallbackSubscriber<>(callBack));
     }
 
     public ProjectExperimentModel(Context context) {

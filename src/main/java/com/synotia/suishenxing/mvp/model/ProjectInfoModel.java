@@ -45,7 +45,7 @@ public class ProjectInfoModel extends BaseModel implements ProjectInfoContract.M
     public static Flowable<ProjectInfo> loadProject(Context context, String projectId) {
         // Only one item is ever emitted, so ERROR backpressure is never triggered by volume.
         return Flowable.<String>create(emitter -> validateProjectId(projectId, emitter), BackpressureStrategy.ERROR)
-                .r2(validatedId -> findOrFetchProject(projectId, context, validatedId));
+                .flatMap(validatedId -> findOrFetchProject(projectId, context, validatedId));
     }
 
     private static void validateProjectId(String projectId, FlowableEmitter<String> emitter) throws Exception {
@@ -62,13 +62,13 @@ public class ProjectInfoModel extends BaseModel implements ProjectInfoContract.M
      */
     private static Flowable findOrFetchProject(String projectId, Context context, String validatedId) throws Exception {
         Box boxStore = MyApplication.F();
-        ProjectInfo info = (ProjectInfo) boxStore.query().N(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        ProjectInfo info = (ProjectInfo) boxStore.query().equal(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (info == null) {
             return ApiServiceFactory.INSTANCE.create(context, "https://api.example/", SuishenxingApi.class)
                     .getProjectDetail(projectId)
-                    .K3(new ServerResultFunc<>())
-                    .A4(new ErrorToObservableFunction<>())
-                    .d2(projectInfoBaseResult -> updateLocalProjectId(boxStore, projectInfoBaseResult));
+                    .map(new ServerResultFunc<>())
+                    .onErrorResumeNext(new ErrorToObservableFunction<>())
+                    .doOnNext(projectInfoBaseResult -> updateLocalProjectId(boxStore, projectInfoBaseResult));
         } else {
             return Flowable.just(info);
         }
@@ -79,10 +79,10 @@ public class ProjectInfoModel extends BaseModel implements ProjectInfoContract.M
      * G is called with the local record.
      */
     private static void updateLocalProjectId(Box boxStore, ProjectInfo projectInfoBaseResult) throws Exception {
-        ProjectInfo local = (ProjectInfo) boxStore.query().N(ProjectInfo_.projectId, projectInfoBaseResult.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        ProjectInfo local = (ProjectInfo) boxStore.query().equal(ProjectInfo_.projectId, projectInfoBaseResult.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (null != local) {
             projectInfoBaseResult.id = local.id;
-            boxStore.G(local);
+            boxStore.put(local);
         }
     }
 }

@@ -27,7 +27,7 @@ import okhttp3.RequestBody;
  * Reads and writes the sample prefix settings of one project. Both calls pass the BaseResult
  * wrapper, with its list data, to the callback.
  */
-public class ProjectSamplePrefixModel extends BaseModel implements SamplePrefixContract.Model {
+public class ProjectSamplePrefixModel extends BaseModel implements SamplePrefixContract.SamplePrefixModel {
 
     public ProjectSamplePrefixModel(Context context) {
         super(context);
@@ -54,7 +54,7 @@ public class ProjectSamplePrefixModel extends BaseModel implements SamplePrefixC
         String json = gson.toJson(prefixList);
         // The whole list goes as one JSON body, and the project id is passed separately to
         // saveProjectSamplePrefixSettings.
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         Flowable<BaseResult<List<ProjectSamplePrefixSettingDto>>> source = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .saveProjectSamplePrefixSettings(projectId, requestBody)
                 .K3(new ServerResultWithDataFunc<>())

@@ -84,10 +84,10 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
         // A blank pid never reaches the database. It returns the same way as a project without a
         // matching standard.
         if (TextUtils.isEmpty(pid)) {
-            return Flowable.k2();
+            return Flowable.empty();
         }
-        return Flowable.v3(pid)
-            .r2(s -> queryProjectStandard(pid, s));
+        return Flowable.just(pid)
+            .flatMap(s -> queryProjectStandard(pid, s));
     }
 
     /**
@@ -106,7 +106,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
         final Flowable<Pair<Integer, List<KeyValue>>> quickInputData = queryQuickOptions();
         // Sources emit different numbers of pairs: soils give two, the dictionary gives one per
         // field key. All pairs are folded into one map keyed by view id.
-        return Flowable.T3(
+        return Flowable.merge(
                 layerAge,
                 soilCauseData,
                 soilNameData,
@@ -134,7 +134,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      */
     @Override
     public Flowable<Map<String, Object>> fetchLayerData(String pid) {
-        return fetchLayer(pid).r2(this::loadStandardDetail);
+        return fetchLayer(pid).flatMap(this::loadStandardDetail);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
 
         /*组装所有的数据组装成一个组合*/
         return subscribeTo(
-            fetchAllLayerCounts().J8(
+            fetchAllLayerCounts().zipWith(
                 fetchLayerData(pid),
                 (allItems, projectOption) -> {
                     // The project map is a HashMap built per call by combineStandardData, so it
@@ -163,10 +163,10 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     public Flowable<Pair<Integer, List<KeyValue>>> queryDefaultOptions() {
         // Ages are the only defaults that also require displayStatus 1 in addition to the status
         // condition.
-        Box box = MyApplication.getHoleLayerAgeBox();
-        final QueryBuilder<HoleLayerAge> query = box.L().I(HoleLayerAge_.displayStatus, 1L);
+        Box box = MyApplication.holeLayerAgeBox();
+        final QueryBuilder<HoleLayerAge> query = box.query().I(HoleLayerAge_.displayStatus, 1L);
         return Flowable.v3(
-                query.I(HoleLayerAge_.status, 0L)
+                query.equal(HoleLayerAge_.status, 0L)
                     .M1().K0(HoleLayerAge_.status)
                     .N1(HoleLayerAge_.mapid)
                     .g().I()
@@ -183,10 +183,10 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      * 岩土成因 所有数据获取
      */
     public Flowable<Pair<Integer, List<KeyValue>>> queryCauseOptions() {
-        Box box = MyApplication.getHoleLayerCauseBox();
-        final QueryBuilder<HoleLayerCause> query = box.L();
+        Box box = MyApplication.holeLayerCauseBox();
+        final QueryBuilder<HoleLayerCause> query = box.query();
         return Flowable.v3(
-                query.I(HoleLayerCause_.status, 0L)
+                query.equal(HoleLayerCause_.status, 0L)
                     .M1().K0(HoleLayerCause_.status)
                     .N1(HoleLayerCause_.mapid)
                     .g().I()
@@ -203,11 +203,11 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      * 岩土名称 和 岩土类型 所有数据获取
      */
     Flowable<Pair<Integer, List<KeyValue>>> querySoilOptions() {
-        final Box box = MyApplication.getHoleLayerSoilBox();
-        final QueryBuilder<HoleLayerSoil> query = box.L();
+        final Box box = MyApplication.holeLayerSoilBox();
+        final QueryBuilder<HoleLayerSoil> query = box.query();
         return querySoils(
             box, /*数据查询的box*/
-            query.I(HoleLayerSoil_.status, 0L)
+            query.equal(HoleLayerSoil_.status, 0L)
                 .M1().K0(HoleLayerSoil_.status)
                 .N1(HoleLayerSoil_.mapid)
                 .g(),/*数据查询query*/
@@ -219,9 +219,9 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      * 快速录入的选项直接用查询默认的数据 获取所有选项
      */
     private Flowable<Pair<Integer, List<KeyValue>>> queryQuickOptions() {
-        final Box box = MyApplication.getDictionaryMappingBox();
+        final Box box = MyApplication.dictionaryMappingBox();
         return Flowable.v3(
-                box.L().g().l()
+                box.query().g().l()
             ).r2(id -> loadDictionaryIfDefault(box, id))
             .r2(id -> defaultFieldKeys(id))
             .r2(ProjectStandardOptionModel::queryDictionaryOptions);
@@ -233,7 +233,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     private Flowable<List<String>> buildFieldNameList(ProjectLayerStandard standard) {
         // The order of the adds below is the field order handed to consumers. CODE is always
         // first.
-        return Flowable.v3(standard).r2(std -> {
+        return Flowable.just(standard).flatMap(std -> {
             ToMany<LayerStandardDetail> details = std.details;
             // Null or empty details fall back to every name in HoleLayerUtil.FIELD_NAMES.
             if (details != null && !details.isEmpty()) {
@@ -241,90 +241,90 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
                 list.add(HoleLayerUtil.HoleLayerField.CODE.getValue());
                 // Detail rows are looked up by standardId on the detail box. The ToMany only
                 // decides which branch runs.
-                Query<LayerStandardDetail> q = MyApplication.getLayerStandardDetailBox()
-                    .L().N(LayerStandardDetail_.standardId, std.getStandardId(),
+                Query<LayerStandardDetail> q = MyApplication.layerStandardDetailBox()
+                    .query().N(LayerStandardDetail_.standardId, std.getStandardId(),
                         QueryBuilder.StringOrder.CASE_SENSITIVE).g();
                 // Each optional field is listed only when its check on this standard's detail rows
                 // is positive.
-                if (q.z0(LayerStandardDetail_.age).v() > 0) {
+                if (q.property(LayerStandardDetail_.age).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.AGE.getValue());
                 }
-                if (q.z0(LayerStandardDetail_.cause).v() > 0) {
+                if (q.property(LayerStandardDetail_.cause).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.CAUSE.getValue());
                 }
                 // Top depth, depth and thickness are always listed, between cause and soil type.
                 list.add(HoleLayerUtil.HoleLayerField.LAYER_DEPTHTOP.getValue());
                 list.add(HoleLayerUtil.HoleLayerField.LAYER_DEPTH.getValue());
                 list.add(HoleLayerUtil.HoleLayerField.LAYER_THICK.getValue());
-                if (q.z0(LayerStandardDetail_.soilType).v() > 0) {
+                if (q.property(LayerStandardDetail_.soilType).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.SOIL_TYPE.getValue());
                 }
-                if (q.z0(LayerStandardDetail_.soilName).v() > 0) {
+                if (q.property(LayerStandardDetail_.soilName).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.SOIL_NAME.getValue());
                 }
-                if (q.z0(LayerStandardDetail_.imageName).v() > 0) {
+                if (q.property(LayerStandardDetail_.imageName).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.IMAGE_NAME.getValue());
                 }
-                if (q.z0(LayerStandardDetail_.weathering).v() > 0) {
+                if (q.property(LayerStandardDetail_.weathering).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.WEATHERING.getValue());
                 }
-                if (q.z0(LayerStandardDetail_.plasticity).v() > 0) {
+                if (q.property(LayerStandardDetail_.plasticity).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.PLASTICITY.getValue());
                 }
-                if (q.z0(LayerStandardDetail_.color).v() > 0) {
+                if (q.property(LayerStandardDetail_.color).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.COLOR.getValue());
                 }
-                if (q.z0(LayerStandardDetail_.hardDegree).v() > 0) {
+                if (q.property(LayerStandardDetail_.hardDegree).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.HARD_DEGREE.getValue());
                 }
-                if (q.z0(LayerStandardDetail_.density).v() > 0) {
+                if (q.property(LayerStandardDetail_.density).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.DENSITY.getValue());
                 }
-                if (q.z0(LayerStandardDetail_.humidity).v() > 0) {
+                if (q.property(LayerStandardDetail_.humidity).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.HUMIDITY.getValue());
                 }
-                if (q.z0(LayerStandardDetail_.roundness).v() > 0) {
+                if (q.property(LayerStandardDetail_.roundness).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.ROUNDNESS.getValue());
                 }
-                if (q.z0(LayerStandardDetail_.uniformity).v() > 0) {
+                if (q.property(LayerStandardDetail_.uniformity).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.UNIFORMITY.getValue());
                 }
-                if (q.z0(LayerStandardDetail_.inclusion).v() > 0) {
+                if (q.property(LayerStandardDetail_.inclusion).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.INCLUSION.getValue());
                 }
-                if (q.z0(LayerStandardDetail_.layerDesc).v() > 0) {
+                if (q.property(LayerStandardDetail_.layerDesc).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.LAYER_DESC.getValue());
                 }
                 // Rock quality and rock rate are always listed, whatever the details contain.
                 list.add(HoleLayerUtil.HoleLayerField.ROCK_QUALITY.getValue());
                 list.add(HoleLayerUtil.HoleLayerField.ROCK_RATE.getValue());
-                if (q.z0(LayerStandardDetail_.mineralComposition).v() > 0) {
+                if (q.property(LayerStandardDetail_.mineralComposition).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.MINERAL_COMPOSITION.getValue());
                 }
-                if (q.z0(LayerStandardDetail_.structure).v() > 0) {
+                if (q.property(LayerStandardDetail_.structure).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.STRUCTURE.getValue());
                 }
-                if (q.z0(LayerStandardDetail_.odor).v() > 0) {
+                if (q.property(LayerStandardDetail_.odor).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.ODOR.getValue());
                 }
-                if (q.z0(LayerStandardDetail_.description).v() > 0) {
+                if (q.property(LayerStandardDetail_.description).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.DESCRIPTION.getValue());
                 }
-                if (q.z0(LayerStandardDetail_.completeness).v() > 0) {
+                if (q.property(LayerStandardDetail_.completeness).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.COMPLETENESS.getValue());
                 }
 
-                if (q.z0(LayerStandardDetail_.rupture).v() > 0) {
+                if (q.property(LayerStandardDetail_.rupture).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.RUPTURE.getValue());
                 }
 
-                if (q.z0(LayerStandardDetail_.jointDevelopment).v() > 0) {
+                if (q.property(LayerStandardDetail_.jointDevelopment).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.JOINT_DEVELOPMENT.getValue());
                 }
-                if (q.z0(LayerStandardDetail_.otherFeatures).v() > 0) {
+                if (q.property(LayerStandardDetail_.otherFeatures).v() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.OTHER_FEATURES.getValue());
                 }
-                return Flowable.v3(list);
+                return Flowable.just(list);
             } else {
                 //没有数据就是 默认的所有字段
                 return Flowable.v3(Arrays.asList(HoleLayerUtil.FIELD_NAMES));
@@ -336,8 +336,8 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      * 构建 图例选项 数据项 每个图层的数据
      */
     private Flowable<Map<Integer, List<KeyValue>>> buildOptionMap(ProjectLayerStandard standard) {
-        return Flowable.v3(standard)
-            .K3(std -> collectQuickOptions(std));
+        return Flowable.just(standard)
+            .map(std -> collectQuickOptions(std));
     }
 
     /**
@@ -346,8 +346,8 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     private Flowable loadStandardDetail(ProjectLayerStandard standard) {
         // The same standard feeds all three sources, and combineStandardData gets it back
         // alongside the field list and the option map.
-        return Flowable.z8(
-            Flowable.v3(standard),
+        return Flowable.zip(
+            Flowable.just(standard),
             buildFieldNameList(standard),
             buildOptionMap(standard),
             (s, n, o) -> combineStandardData(s, n, o)
@@ -360,9 +360,9 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     private Flowable<List<HoleLayerSoil>> querySoils(final Box<HoleLayerSoil> box,
         final Query<HoleLayerSoil> query,
         final String assetName) {
-        return Flowable.v3(query.I())
+        return Flowable.v3(query.find())
             .r2(soils -> loadSoilsIfEmpty(assetName, box, query, soils))
-            .B4(Flowable.k2())
+            .B4(Flowable.empty())
             .A1(new ArrayList<>());
     }
 
@@ -371,14 +371,14 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      */
     private Flowable<ProjectLayerStandard> queryProjectStandard(final String pid, String aLong) {
         // The project id is matched case-sensitively, and only a standard with status 1 is taken.
-        QueryBuilder<ProjectLayerStandard> builder = MyApplication.getProjectLayerStandardBox()
-            .L().N(ProjectLayerStandard_.projectId, pid, QueryBuilder.StringOrder.CASE_SENSITIVE)
+        QueryBuilder<ProjectLayerStandard> builder = MyApplication.projectLayerStandardBox()
+            .query().N(ProjectLayerStandard_.projectId, pid, QueryBuilder.StringOrder.CASE_SENSITIVE)
             .I(ProjectLayerStandard_.status, 1L);
-        final ProjectLayerStandard standard = builder.g().S();
+        final ProjectLayerStandard standard = builder.build().S();
         if (standard == null) {
-            return Flowable.k2();
+            return Flowable.empty();
         }
-        return Flowable.v3(standard);
+        return Flowable.just(standard);
     }
 
     /**
@@ -391,8 +391,8 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     }
 
     private static void replaceAllAges(Box box, List ages) throws Exception {
-        box.V();
-        box.H(ages);
+        box.removeAll();
+        box.put(ages);
     }
 
     /**
@@ -402,11 +402,11 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      */
     private Flowable loadAgesIfEmpty(Box box, List ages) throws Exception {
         if (ages.isEmpty()) {
-            return Flowable.v3(
+            return Flowable.just(
                 AssetUtils.readAssetText(getContext(), "layer_age.json")
-            ).K3(json -> parseHoleLayerAges(json)).d2(datas -> replaceAllAges(box, datas));
+            ).map(json -> parseHoleLayerAges(json)).doOnNext(datas -> replaceAllAges(box, datas));
         }
-        return Flowable.v3(ages);
+        return Flowable.just(ages);
     }
 
     /**
@@ -445,8 +445,8 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     }
 
     private static void replaceAllCauses(Box box, List causes) throws Exception {
-        box.V();
-        box.H(causes);
+        box.removeAll();
+        box.put(causes);
     }
 
     /**
@@ -462,11 +462,11 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      */
     private Flowable loadCausesIfEmpty(Box box, List causes) throws Exception {
         if (causes.isEmpty()) {
-            return Flowable.v3(
+            return Flowable.just(
                 AssetUtils.readAssetText(getContext(), "layer_cause.json")
-            ).K3(json -> parseHoleLayerCauses(json)).d2(datas -> replaceAllCauses(box, datas));
+            ).map(json -> parseHoleLayerCauses(json)).doOnNext(datas -> replaceAllCauses(box, datas));
         }
-        return Flowable.v3(causes);
+        return Flowable.just(causes);
     }
 
     /**
@@ -492,15 +492,15 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      * The type is matched case-sensitively. The result pairs the type with its deduplicated codes.
      */
     private static Flowable queryDictionaryOptions(String type) throws Exception {
-        final Query<DictionaryMapping> query = MyApplication.getDictionaryMappingBox()
-            .L().N(DictionaryMapping_.type, type, QueryBuilder.StringOrder.CASE_SENSITIVE).a()
+        final Query<DictionaryMapping> query = MyApplication.dictionaryMappingBox()
+            .query().N(DictionaryMapping_.type, type, QueryBuilder.StringOrder.CASE_SENSITIVE).a()
             .I(DictionaryMapping_.status, 0L)
             .M1().K0(DictionaryMapping_.status)
             .N1(DictionaryMapping_.cid)
             .g();
-        return Flowable.v3(type)
+        return Flowable.just(type)
             .J8(
-                Flowable.v3(query.I())
+                Flowable.v3(query.find())
                     .K3(ProjectStandardOptionModel::distinctDictionaryOptions),
                 (field, items) -> buildFieldOptions(field, items)
             );
@@ -515,8 +515,8 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     }
 
     private static void replaceAllDictionaries(Box box, List mappings) {
-        box.V();
-        box.H(mappings);
+        box.removeAll();
+        box.put(mappings);
     }
 
     /**
@@ -530,15 +530,15 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
         if (err != null) {
             emitter.onError(err);
         }
-        emitter.onNext(box.L().g().l());
+        emitter.onNext(box.query().g().l());
         emitter.onComplete();
     }
 
     private static void saveDictionariesAsync(Box box,
         List mappings,
         FlowableEmitter<Long> emitter) throws Exception {
-        MyApplication.getBoxStore()
-            .Q1(
+        MyApplication.boxStore()
+            .runInTxAsync(
                 () -> replaceAllDictionaries(box, mappings),
                 (data, err) -> notifyDictionarySaved(emitter, box, data, err)
             );
@@ -557,11 +557,11 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      */
     private Flowable loadDictionaryIfDefault(Box box, Long id) throws Exception {
         if (id == 0L) {
-            return Flowable.v3(
+            return Flowable.just(
                 AssetUtils.readAssetText(getContext(), "dict_default.json")
-            ).K3(json -> parseDictionaryMappings(json)).r2(mappings -> saveDictionaries(box, mappings));
+            ).map(json -> parseDictionaryMappings(json)).flatMap(mappings -> saveDictionaries(box, mappings));
         }
-        return Flowable.v3(id);
+        return Flowable.just(id);
     }
 
     /**
@@ -569,7 +569,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      * case in buildFieldOptions, otherwise its options end up under key -1 with a null list.
      */
     private static Flowable defaultFieldKeys(Long id) throws Exception {
-        return Flowable.R2(new String[] {
+        return Flowable.fromArray(new String[] {
                 "weathering",
                 "plasticity",
                 "color",
@@ -715,12 +715,12 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
         // parsed list itself is not emitted; the stream continues from observeQuery on the same
         // query, so what reaches soilOptionsStream is whatever that query yields afterwards.
         if (soils.isEmpty()) {
-            return Flowable.v3(
+            return Flowable.just(
                 AssetUtils.readAssetText(getContext(), filename)
-            ).K3(json -> parseHoleLayerSoils(json)).d2(datas -> replaceAllSoils(box, datas))
-                .r2(data -> observeQuery(query, data));
+            ).map(json -> parseHoleLayerSoils(json)).doOnNext(datas -> replaceAllSoils(box, datas))
+                .flatMap(data -> observeQuery(query, data));
         }
-        return Flowable.v3(soils);
+        return Flowable.just(soils);
     }
 
     /**
@@ -734,7 +734,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      * 观察查询结果的变化
      */
     private static Flowable observeQuery(final Query query, final List datas) throws Exception {
-        return RxQuery.p(query)
+        return RxQuery.observable(query)
             .W6(BackpressureStrategy.ERROR);
     }
 
@@ -747,8 +747,8 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     }
 
     private static void replaceAllSoils(final Box box, final List soils) throws Exception {
-        box.V();
-        box.H(soils);
+        box.removeAll();
+        box.put(soils);
     }
 
     /**

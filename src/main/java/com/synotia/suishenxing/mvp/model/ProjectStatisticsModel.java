@@ -34,7 +34,7 @@ public class ProjectStatisticsModel extends BaseModel implements ProjectStatisti
         return subscribeTo(Flowable.create((FlowableOnSubscribe<String>) emitter->{
                     checkProjectId(id, emitter);
                 }, BackpressureStrategy.ERROR)
-                        .r2(eid-> fetchStatistics(id, eid))
+                        .flatMap(eid-> fetchStatistics(id, eid))
                 ,new CallbackSubscriber<ProjectStatisticsStandard>(back));
     }
 
@@ -57,7 +57,7 @@ public class ProjectStatisticsModel extends BaseModel implements ProjectStatisti
     private  Flowable fetchStatistics(String id,String eid)throws Exception{
         return ApiServiceFactory.INSTANCE.create(getContext(),"https://field-survey.example/",SuishenxingApi.class)
                 .getProjectStatisticsStandard(id)
-                .K3(new ServerResultFunc())
-                .A4(new ErrorToObservableFunction());
+                .map(new ServerResultFunc())
+                .onErrorResumeNext(new ErrorToObservableFunction());
     }
 }

@@ -42,10 +42,10 @@ public class ProjectWorkLoadModel extends BaseModel implements ProjectWorkLoadCo
 
         Flowable<? extends BaseResult> flow2 = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .getProjectWorkload(projectId)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
-        Flowable flow = Flowable.w8(flow1, flow2, (a, b) -> wrapWorkLoad(a, b));
+        Flowable flow = Flowable.zip(flow1, flow2, (a, b) -> wrapWorkLoad(a, b));
 
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }
@@ -56,13 +56,13 @@ public class ProjectWorkLoadModel extends BaseModel implements ProjectWorkLoadCo
         // the file to fetch.
         Flowable<? extends BaseResult> flow1 = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .downloadProjectWorkload(projectId)
-                .K3(new ServerResultWithDataFunc<>());
+                .map(new ServerResultWithDataFunc<>());
 
         // Only responses whose data is non-empty text go on to the download. An empty one produces
         // no file.
-        Flowable flow = flow1.n2(result -> hasData(result))
-                .C1(1000, TimeUnit.MILLISECONDS)
-                .r2(result -> downloadFile(result));
+        Flowable flow = flow1.filter(result -> hasData(result))
+                .delay(1000, TimeUnit.MILLISECONDS)
+                .flatMap(result -> downloadFile(result));
 
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }

@@ -19,7 +19,7 @@ import app.contract.ItemContract;
  * Sends a kind and value pair to qrLogin, and fetches a string from a given URL. Both results pass
  * through ServerResultWithDataFunc.
  */
-public class RemoteDataModel extends BaseModel implements ItemContract.Model {
+public class RemoteDataModel extends BaseModel implements ItemContract.ItemModel {
 
     @Override
     public DisposableSubscriber uploadItem(int kind, String value, OnModelCallBack<BaseResult<String>> callBack) {
@@ -27,8 +27,8 @@ public class RemoteDataModel extends BaseModel implements ItemContract.Model {
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .qrLogin(kind, value)
-                        .K3(new ServerResultWithDataFunc<>())
-                        .A4(new ErrorToObservableFunction<>()),
+                        .map(new ServerResultWithDataFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callBack));
     }
 
@@ -38,8 +38,8 @@ public class RemoteDataModel extends BaseModel implements ItemContract.Model {
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .fetchStringByUrl(dataUrl)
-                        .K3(new ServerResultWithDataFunc<>())
-                        .A4(new ErrorToObservableFunction<>()),
+                        .map(new ServerResultWithDataFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callBack));
     }
 

@@ -56,11 +56,11 @@ public class RiskPatrolModel extends RiskPatrolModel3 implements RiskPatrolRecor
      */
     private Flowable<RiskPatrolRecordDTO> uploadAttachments(RiskPatrolRecordDTO dto) {
         return Flowable.just(dto)
-                .J8(this.uploadAll(dto.getPhotos()), (record, list) -> {
+                .zipWith(this.uploadAll(dto.getPhotos()), (record, list) -> {
                     record.setPhotos(list);
                     return record;
                 })
-                .J8(this.uploadAll(dto.getSurPerSigns()), (record, list) -> {
+                .zipWith(this.uploadAll(dto.getSurPerSigns()), (record, list) -> {
                     record.setSurPerSigns(list);
                     return record;
                 });
@@ -84,11 +84,11 @@ public class RiskPatrolModel extends RiskPatrolModel3 implements RiskPatrolRecor
     private Publisher postRecord(String fidldno, String recordId, RiskPatrolRecordDTO dto) throws Exception {
         String json = this.gson.toJson(dto);
         // The media type matches the JSON text Gson produces; the body is encoded as UTF-8.
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         ApiServiceFactory apiServiceFactory = ApiServiceFactory.INSTANCE;
         // The save and the authority lookup are built from separate service instances. The
         // combiner pairs the RiskPatrolRecordDTO with the MenuEditState into the result map.
-        return apiServiceFactory.create(this.getContext(), "https://api.example/", SuishenxingApi.class).saveRiskPatrolRecord(body).K3(new ServerResultFunc<>()).A4(new ErrorToObservableFunction<>()).J8(apiServiceFactory.create(this.getContext(), "https://api.example/", SuishenxingApi.class).getRiskPatrolAuthority(fidldno, recordId).K3(new ServerResultFunc<>()).A4(new ErrorToObservableFunction<>()), new BiFunction<RiskPatrolRecordDTO, MenuEditState, Map<String, Object>>(){
+        return apiServiceFactory.create(this.getContext(), "https://api.example/", SuishenxingApi.class).saveRiskPatrolRecord(body).map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>()).zipWith(apiServiceFactory.create(this.getContext(), "https://api.example/", SuishenxingApi.class).getRiskPatrolAuthority(fidldno, recordId).map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>()), new BiFunction<RiskPatrolRecordDTO, MenuEditState, Map<String, Object>>(){
 
             @Override
             public Map<String, Object> apply(RiskPatrolRecordDTO record, MenuEditState menuEditState) throws Exception {
@@ -127,7 +127,7 @@ public class RiskPatrolModel extends RiskPatrolModel3 implements RiskPatrolRecor
      */
     private Flowable uploadFile(FileUploadDto fileUploadDto) throws Exception {
         if (fileUploadDto.needToUpload()) {
-            return Flowable.just(fileUploadDto).J8(BigFileInfo.uploadBigFile(this.getContext(), fileUploadDto.getPath()), new BiFunction<FileUploadDto, BigFileInfo, FileUploadDto>(){
+            return Flowable.just(fileUploadDto).zipWith(BigFileInfo.uploadBigFile(this.getContext(), fileUploadDto.getPath()), new BiFunction<FileUploadDto, BigFileInfo, FileUploadDto>(){
 
                 @Override
                 public FileUploadDto apply(FileUploadDto fileUploadDto, BigFileInfo bigFileInfo) throws Exception {
@@ -143,19 +143,19 @@ public class RiskPatrolModel extends RiskPatrolModel3 implements RiskPatrolRecor
         // A null or empty list still yields an empty ArrayList rather than nothing. The setter in
         // uploadAttachments then receives an empty list, so a null attachment list becomes empty.
         if (list != null && !list.isEmpty()) {
-            return Flowable.fromIterable(list).n2(new Predicate<FileUploadDto>(){
+            return Flowable.fromIterable(list).filter(new Predicate<FileUploadDto>(){
 
                 @Override
                 public boolean test(FileUploadDto fileUploadDto) throws Exception {
                     return RiskPatrolModel.isReadyForUpload(fileUploadDto);
                 }
-            }).r2(new Function<FileUploadDto, Publisher<FileUploadDto>>(){
+            }).flatMap(new Function<FileUploadDto, Publisher<FileUploadDto>>(){
 
                 @Override
                 public Publisher<FileUploadDto> apply(FileUploadDto fileUploadDto) throws Exception {
                     return RiskPatrolModel.this.uploadFile(fileUploadDto);
                 }
-            }).C7().s1();
+            }).toList().toFlowable();
         }
         return Flowable.just(new ArrayList<>());
     }
@@ -166,13 +166,13 @@ public class RiskPatrolModel extends RiskPatrolModel3 implements RiskPatrolRecor
      */
     @Override
     public io.reactivex.subscribers.DisposableSubscriber requestToken(String fidldno, String recordId, OnModelCallBack<BaseResult<String>> onModelCallBack) {
-        Flowable<BaseResult<String>> flowable = ApiServiceFactory.INSTANCE.create(this.getContext(), "https://api.example/", SuishenxingApi.class).cancelRiskPatrol(fidldno, recordId).K3(new ServerResultWithDataFunc<>()).A4(new ErrorToObservableFunction<>());
+        Flowable<BaseResult<String>> flowable = ApiServiceFactory.INSTANCE.create(this.getContext(), "https://api.example/", SuishenxingApi.class).cancelRiskPatrol(fidldno, recordId).map(new ServerResultWithDataFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>());
         return this.subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));
     }
 
     @Override
     public io.reactivex.subscribers.DisposableSubscriber requestState(String fidldno, String recordId, OnModelCallBack<MenuEditState> onModelCallBack) {
-        Flowable<MenuEditState> flowable = ApiServiceFactory.INSTANCE.create(this.getContext(), "https://api.example/", SuishenxingApi.class).getRiskPatrolAuthority(fidldno, recordId).K3(new ServerResultFunc<>()).A4(new ErrorToObservableFunction<>());
+        Flowable<MenuEditState> flowable = ApiServiceFactory.INSTANCE.create(this.getContext(), "https://api.example/", SuishenxingApi.class).getRiskPatrolAuthority(fidldno, recordId).map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>());
         return this.subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));
     }
 
@@ -182,7 +182,7 @@ public class RiskPatrolModel extends RiskPatrolModel3 implements RiskPatrolRecor
         // caller passed in.
         final String fidldno = dto.getFidldno();
         final String recordId = dto.getRecordId();
-        Flowable<Map<String, Object>> flowable = this.uploadAttachments(dto).r2(new Function<RiskPatrolRecordDTO, Publisher<Map<String, Object>>>(){
+        Flowable<Map<String, Object>> flowable = this.uploadAttachments(dto).flatMap(new Function<RiskPatrolRecordDTO, Publisher<Map<String, Object>>>(){
 
             @Override
             public Publisher<Map<String, Object>> apply(RiskPatrolRecordDTO record) throws Exception {

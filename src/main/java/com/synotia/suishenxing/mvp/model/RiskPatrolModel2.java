@@ -42,7 +42,7 @@ public class RiskPatrolModel2 extends BaseModel implements RiskPatrolRecordListC
         // an error instead of being thrown to the caller.
         return subscribeTo(Flowable.<String>create(emitter ->
                         emitRecordJson(qo, emitter), BackpressureStrategy.ERROR)
-                        .r2(json -> postRecord(projectId, json))
+                        .flatMap(json -> postRecord(projectId, json))
                 ,
                 new CallbackSubscriber<>(callBack));
     }
@@ -50,12 +50,12 @@ public class RiskPatrolModel2 extends BaseModel implements RiskPatrolRecordListC
     private Publisher postRecord(String projectId, String json) throws Exception {
         // The body is the Gson JSON of qo with a UTF-8 JSON content type; projectId is passed
         // separately.
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         return ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .listRiskPatrolRecords(projectId, requestBody)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     private static void emitRecordJson(RiskPatrolRecordQO qo, FlowableEmitter<String> emitter) throws Exception {

@@ -76,7 +76,7 @@ public class RiskPointModel extends RiskPointModel3 implements RiskPointEditCont
         String json = gson.toJson(riskPointDTO);
 
         RequestBody body = RequestBody.create(
-                MediaType.d("application/json; charset=utf-8"),
+                MediaType.get("application/json; charset=utf-8"),
                 json);
 
         //提交
@@ -85,7 +85,7 @@ public class RiskPointModel extends RiskPointModel3 implements RiskPointEditCont
                 .create(getContext(), "https://app-server.example/", SuishenxingApi.class)
                 .saveRiskPoint(body)
                 .map(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
                 //返回 Form 和属性按钮
                 .zipWith(
                         Flowable
@@ -187,7 +187,7 @@ public class RiskPointModel extends RiskPointModel3 implements RiskPointEditCont
         }
         return Flowable.fromIterable(list)
                 .filter(RiskPointModel::isUploadReady)
-                .r2(this::uploadPhotoIfNeeded)
+                .flatMap(this::uploadPhotoIfNeeded)
                 .toList()
                 .toFlowable();
     }
@@ -196,7 +196,7 @@ public class RiskPointModel extends RiskPointModel3 implements RiskPointEditCont
     public io.reactivex.subscribers.DisposableSubscriber savePoint(RiskPointDTO riskPointDTO, OnModelCallBack<Map<String, Object>> callback) {
         return this.subscribe(
                 prepareRiskPoint(riskPointDTO)
-                    .r2(this::buildFormAndState),
+                    .flatMap(this::buildFormAndState),
                 new CallbackSubscriber<>(callback)
         );
     }

@@ -33,8 +33,8 @@ public class RiskPointModel3 extends BaseModel implements RiskPointDetailContrac
                 "https://api.example/",
                 SuishenxingApi.class
         ).getRiskPointDetail(pointState)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.core.util.Pair;
 
-import com.app.utils.DateUtil;
+import com.app.utils.DateUtils;
 import com.welbefen.lib.mvp.model.BaseModel;
 import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.http.ApiException;
@@ -56,7 +56,7 @@ public class RiskStatisticsModel  extends BaseModel implements RiskStatisticsCon
 			    Flowable.create(emitter -> RiskStatisticsModel.emitDateRange(end_date, start_date, emitter),
 				        BackpressureStrategy.ERROR
 				)
-				.r2(triple -> fetchStatistics(entity_type, triple)),
+				.flatMap(triple -> fetchStatistics(entity_type, triple)),
 			    new CallbackSubscriber<>(callBack)
 			);
 	}
@@ -65,17 +65,17 @@ public class RiskStatisticsModel  extends BaseModel implements RiskStatisticsCon
 	private static void emitDateRange(String end_date, String start_date, FlowableEmitter<Triple<String, String, String>> emitter) throws Exception {
 		// Equal start and end dates pass. On the error path nothing is emitted, so no request is
 		// sent.
-		if(DateUtil.toMillis(end_date)<DateUtil.toMillis(start_date)){
+		if(DateUtils.toMillis(end_date)<DateUtils.toMillis(start_date)){
 			emitter.onError(new ApiException("9999","请选择正确的时间范围"));
 		}else{
-			DateUtil.getCurrentTime();
+			DateUtils.getCurrentTime();
 			// The threshold is midnight at the start of today, so an end date anywhere later today
 			// is also replaced by the current time.
-			long currentDateTime=DateUtil.toMillis(DateUtil.getToday()+" 00:00:00");
-		    long end_dateTime=DateUtil.toMillis(end_date);
+			long currentDateTime=DateUtils.toMillis(DateUtils.getToday()+" 00:00:00");
+		    long end_dateTime=DateUtils.toMillis(end_date);
 		    String queryEndDate = end_date;
 		    if(end_dateTime>currentDateTime) {
-		    	queryEndDate = DateUtil.getCurrentTime();
+		    	queryEndDate = DateUtils.getCurrentTime();
 		    }
 			emitter.onNext(new Triple<String, String, String>(start_date, end_date, queryEndDate));
 			emitter.onComplete();
@@ -91,18 +91,18 @@ public class RiskStatisticsModel  extends BaseModel implements RiskStatisticsCon
 		Flowable<RiskStatisticsList> countObservable =ApiServiceFactory.INSTANCE.create(
 		        getContext(), "https://api.example/", SuishenxingApi.class
 		    )
-		    .queryRiskStatisticsByPeriod(triple.f(), triple.g(), entity_type)
-		    .K3(new ServerResultFunc<>())
-		    .A4(new ErrorToObservableFunction<>());
+		    .queryRiskStatisticsByPeriod(triple.getFirst(), triple.getSecond(), entity_type)
+		    .map(new ServerResultFunc<>())
+		    .onErrorResumeNext(new ErrorToObservableFunction<>());
 
 		Flowable<RiskStatisticsList> totalObservable =ApiServiceFactory.INSTANCE.create(
 		        getContext(), "https://api.example/", SuishenxingApi.class
 		    )
-		    .queryRiskStatisticsTotal(triple.h(), entity_type)
-		    .K3(new ServerResultFunc<>())
-		    .A4(new ErrorToObservableFunction<>());
+		    .queryRiskStatisticsTotal(triple.getThird(), entity_type)
+		    .map(new ServerResultFunc<>())
+		    .onErrorResumeNext(new ErrorToObservableFunction<>());
 
-		return countObservable.J8(totalObservable,
+		return countObservable.zipWith(totalObservable,
 				(l,r)-> buildRegionMap(l, r)
 		);
 		}
@@ -131,9 +131,9 @@ public class RiskStatisticsModel  extends BaseModel implements RiskStatisticsCon
 	@Override
 	public DisposableSubscriber requestSave(
 			Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>> listListMapTriple, final OnModelCallBack<BaseResult<String>> callBack) {
-		return subscribeTo(Flowable.v3(listListMapTriple)
-		    .K3(triple -> RiskStatisticsModel.buildExportRows(triple))
-		    .K3(payload -> exportFile(payload))
+		return subscribeTo(Flowable.just(listListMapTriple)
+		    .map(triple -> RiskStatisticsModel.buildExportRows(triple))
+		    .map(payload -> exportFile(payload))
 		    .A4(new ErrorToObservableFunction<>()),
 		    new CallbackSubscriber<>(callBack)
 		);
@@ -146,9 +146,9 @@ public class RiskStatisticsModel  extends BaseModel implements RiskStatisticsCon
 	 */
 	private static Pair<RiskStatisticsList, List<Map<String, String>>> buildExportRows(
 	        Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>> listListMapTriple) throws Exception {
-		RiskStatisticsList riskPointSum = listListMapTriple.f();
-		RiskStatisticsList riskPointCount = listListMapTriple.g();
-		Map<String, RiskStatistics> riskStatisticsHashMap = listListMapTriple.h();
+		RiskStatisticsList riskPointSum = listListMapTriple.getFirst();
+		RiskStatisticsList riskPointCount = listListMapTriple.getSecond();
+		Map<String, RiskStatistics> riskStatisticsHashMap = listListMapTriple.getThird();
 		List<Map<String, String>> statisticsMap=new ArrayList<>();
 		
 		// riskPointSum and its items must be non-null here, and so must riskPointCount, even
@@ -267,12 +267,12 @@ public class RiskStatisticsModel  extends BaseModel implements RiskStatisticsCon
 		List<Map<String, String>> statisticsMap = pair.second;
 		// File name carries the list's update time to the second, so exports with different update
 		// times do not share a name.
-		String fileName = "风险点区域统计_" +DateUtil.formatTimeString("yyyyMMddHHmmss", riskPointSum.getUpdateTime());
+		String fileName = "风险点区域统计_" +DateUtils.formatTime("yyyyMMddHHmmss", riskPointSum.getUpdateTime());
 		 
-		long start=DateUtil.toMillis(riskPointSum.getStartDate());
-		long end=DateUtil.toMillis(riskPointSum.getEndDate());
-		String start_str=DateUtil.formatDate("yyyyMMdd",new Date(start));
-		String end_str=DateUtil.formatDate("yyyyMMdd",new Date(end));
+		long start=DateUtils.toMillis(riskPointSum.getStartDate());
+		long end=DateUtils.toMillis(riskPointSum.getEndDate());
+		String start_str=DateUtils.formatDate("yyyyMMdd",new Date(start));
+		String end_str=DateUtils.formatDate("yyyyMMdd",new Date(end));
 		String date=start_str;
 		// A single day gives a label of the form yyyyMMdd; a longer range gives yyyyMMdd至yyyyMMdd.
 		if(!start_str.equals(end_str)) {

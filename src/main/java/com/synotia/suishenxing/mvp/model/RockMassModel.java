@@ -55,12 +55,12 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
     @Override
     public Disposable exportRockMassList(List<MainRockMassDTO> list, OnModelCallBack<BaseResult<Uri>> callBack) {
         final Flowable<MainRockMassDTO> feed = Flowable.fromIterable(list);
-        Flowable<String> ids = feed.K3(RockMassModel::extractFieldNo);
+        Flowable<String> ids = feed.map(RockMassModel::extractFieldNo);
         // The numbers are serialized together into a single JSON array string. For example,
         // records with field numbers "A1" and "B2" give ["A1","B2"].
-        Flowable<String> idArray = ids.C7().s0(RockMassModel::toJsonList).s1();
+        Flowable<String> idArray = ids.toList().map(RockMassModel::toJsonList).toFlowable();
 
-        Flowable<BaseResult<Uri>> flow2 = idArray.r2(this::submitMassJson);
+        Flowable<BaseResult<Uri>> flow2 = idArray.flatMap(this::submitMassJson);
         return subscribeTo(flow2, new CallbackSubscriber<>(callBack));
     }
 
@@ -92,7 +92,7 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
      * The JSON array string is sent unchanged as the UTF-8 JSON body.
      */
     private Flowable submitMassJson(String jsonArray) throws Exception {
-        MediaType mediaType = MediaType.d("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.get("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, jsonArray);
         return ApiServiceFactory.INSTANCE
             .create(getContext(), "https://service.example/", SuishenxingApi.class)
@@ -111,7 +111,7 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
     @Override
     public Disposable exportByQuery(MainRockMassQO qo, OnModelCallBack<BaseResult<Uri>> callBack) {
         Gson gson = new Gson();
-        MediaType mediaType = MediaType.d("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.get("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, gson.toJson(qo));
 
         Flowable mapper = ApiServiceFactory.INSTANCE
@@ -145,7 +145,7 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
     @Override
     public Disposable deleteByQuery(MainRockMassQO qo, OnModelCallBack<BaseResult<String>> callBack) {
         Gson gson = new Gson();
-        MediaType mediaType = MediaType.d("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.get("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, gson.toJson(qo));
 
         Flowable mapper = ApiServiceFactory.INSTANCE
@@ -164,10 +164,10 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
     @Override
     public Disposable deleteRockMassList(List<MainRockMassDTO> list, OnModelCallBack<BaseResult<String>> callBack) {
         final Flowable<MainRockMassDTO> feed = Flowable.fromIterable(list);
-        Flowable<String> ids = feed.K3(RockMassModel::extractFieldNoForQuery);
-        Flowable<String> idArray = ids.C7().s0(RockMassModel::toJsonListForQuery).s1();
+        Flowable<String> ids = feed.map(RockMassModel::extractFieldNoForQuery);
+        Flowable<String> idArray = ids.toList().map(RockMassModel::toJsonListForQuery).toFlowable();
 
-        Flowable<BaseResult<String>> flow3 = idArray.r2(this::submitMassList);
+        Flowable<BaseResult<String>> flow3 = idArray.flatMap(this::submitMassList);
         return subscribeTo(flow3, new CallbackSubscriber<>(callBack));
     }
 
@@ -180,7 +180,7 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
     }
 
     private Flowable submitMassList(String jsonArray) throws Exception {
-        MediaType mediaType = MediaType.d("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.get("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, jsonArray);
         return ApiServiceFactory.INSTANCE
             .create(getContext(), "https://service.example/", SuishenxingApi.class)
@@ -209,11 +209,11 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
 
         // The request is built only after the JSON string arrives, so a null query never reaches
         // the network.
-        Flowable flow4 = jsonPayload.r2(new Function<String, Publisher<Pager<MainRockMassDTO>>>() {
+        Flowable flow4 = jsonPayload.flatMap(new Function<String, Publisher<Pager<MainRockMassDTO>>>() {
 
             @Override
             public Publisher<Pager<MainRockMassDTO>> apply(String j) throws Exception {
-                MediaType mediaType = MediaType.d("application/json; charset=utf-8");
+                MediaType mediaType = MediaType.get("application/json; charset=utf-8");
                 RequestBody body = RequestBody.create(mediaType, j);
                 return ApiServiceFactory.INSTANCE
                         .create(getContext(), "https://service.example/", SuishenxingApi.class)

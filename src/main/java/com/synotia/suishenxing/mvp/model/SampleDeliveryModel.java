@@ -55,10 +55,10 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
         // Pairs holeId with the mapids of the requested layers, kept in list order, to form the
         // request map. The server result is then written to the local box before the callback
         // runs.
-        return subscribeTo(Flowable.v3(holeId)
-                        .J8(Flowable.X2(layers)
-                                        .K3(SampleDeliveryModel::extractMapId)
-                                        .C7().s1(),
+        return subscribeTo(Flowable.just(holeId)
+                        .J8(Flowable.fromIterable(layers)
+                                        .map(SampleDeliveryModel::extractMapId)
+                                        .toList().toFlowable(),
                                 SampleDeliveryModel::buildDeliveryParams)
                         .r2((map) -> postDelivery(map))
                         .d2((baseResult) -> saveDeliveredLayerIds(baseResult)),
@@ -85,11 +85,11 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
      */
     private Publisher postDelivery(Map map) throws Exception {
         RequestBody requestBody = RequestBody.create(
-                MediaType.d("application/json; charset=utf-8"), new Gson().z(map));
+                MediaType.get("application/json; charset=utf-8"), new Gson().toJson(map));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .generateSampleLayerQrcodes(map.get("holeId").toString(), requestBody)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     private static void saveDeliveredLayerIds(BaseResult baseResult) throws Exception {
@@ -107,7 +107,7 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
                 layerMap.put(deliveredLayers.get(i).getMapid(), deliveredLayers.get(i));
                 idArr[i] = deliveredLayers.get(i).getMapid();
             }
-            List<SampleLayer> sampleLayers = MyApplication.getSampleLayerBox()
+            List<SampleLayer> sampleLayers = MyApplication.sampleLayerBox()
                     .L()
                     .E0(SampleLayer_.mapid, idArr, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g()
@@ -120,7 +120,7 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
                     newLayer.id = sampleLayers.get(j).id;
                 }
             }
-            MyApplication.getSampleLayerBox().H(deliveredLayers);
+            MyApplication.sampleLayerBox().H(deliveredLayers);
         }
     }
 
@@ -147,11 +147,11 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
         deliverSamplePaperBean.setSendDate(sendDate);
         deliverSamplePaperBean.setSampleLayerIds(layerIds);
         RequestBody requestBody = RequestBody.create(
-                MediaType.d("application/json; charset=utf-8"), new Gson().z(deliverSamplePaperBean));
-        return subscribeTo(Flowable.X2(sampleLayers)
-                        .K3(SampleDeliveryModel::extractMapIdForRequest)
-                        .C7()
-                        .s0((ids) -> toJson(ids))
+                MediaType.get("application/json; charset=utf-8"), new Gson().toJson(deliverSamplePaperBean));
+        return subscribeTo(Flowable.fromIterable(sampleLayers)
+                        .map(SampleDeliveryModel::extractMapIdForRequest)
+                        .toList()
+                        .map((ids) -> toJson(ids))
                         .s1()
                         .r2((idStr) -> submitDelivery(projectDataId, requestBody, idStr)),
                 new CallbackSubscriber<>(callBack));
@@ -162,7 +162,7 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
     }
 
     private static String toJson(List ids) throws Exception {
-        return new Gson().z(ids);
+        return new Gson().toJson(ids);
     }
 
     private Flowable submitDelivery(String projectDataId, RequestBody requestBody, String idStr) throws Exception {
@@ -184,11 +184,11 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
     public DisposableSubscriber requestMembers(String projectId, Map<String, Object> params, OnModelCallBack<BaseResult<List<MemberInfo>>> callBack) {
         // params is serialized to JSON as given, with no keys added here.
         RequestBody requestBody = RequestBody.create(
-                MediaType.d("application/json; charset=utf-8"), new Gson().z(params));
+                MediaType.get("application/json; charset=utf-8"), new Gson().toJson(params));
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .listProjectMembers(projectId, requestBody)
-                        .K3(new ServerResultWithDataFunc<>())
-                        .A4(new ErrorToObservableFunction<>())
+                        .map(new ServerResultWithDataFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(callBack));
     }
 }

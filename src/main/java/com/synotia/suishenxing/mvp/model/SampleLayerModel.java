@@ -34,7 +34,7 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-public class SampleLayerModel extends BaseModel implements SampleLayerContract3.Model {
+public class SampleLayerModel extends BaseModel implements SampleLayerContract3.SampleLayerModel {
 
     @Override
     public DisposableSubscriber loadSampleLayers(String projectId, OnModelCallBack<List<SampleLayer>> callBack) {
@@ -55,7 +55,7 @@ public class SampleLayerModel extends BaseModel implements SampleLayerContract3.
                 requests.add(fetchSamplePage(projectId, i));
             }
         }
-        return Flowable.M3(requests);
+        return Flowable.merge(requests);
     }
 
     /**
@@ -78,10 +78,10 @@ public class SampleLayerModel extends BaseModel implements SampleLayerContract3.
 
     public Flowable<List<SampleLayer>> loadAllSamples(String projectId) {
         return fetchSamplePage(projectId, 1)
-                .r2(page -> fetchRemainingPages(projectId, page))
-                .C7()
-                .s1()
-                .r2(pagers -> mergePages(pagers));
+                .flatMap(page -> fetchRemainingPages(projectId, page))
+                .toList()
+                .toFlowable()
+                .flatMap(pagers -> mergePages(pagers));
     }
 
     public Flowable<Pager<SampleLayer>> fetchSamplePage(String projectId, int pageIndex) {
@@ -102,7 +102,7 @@ public class SampleLayerModel extends BaseModel implements SampleLayerContract3.
         query.setStatusList(status);
         String json = new Gson().toJson(query);
         RequestBody requestBody = RequestBody.create(
-                MediaType.d("application/json; charset=utf-8")
+                MediaType.get("application/json; charset=utf-8")
                 , json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
                 .listSampleLayers(projectId, requestBody)
@@ -116,11 +116,11 @@ public class SampleLayerModel extends BaseModel implements SampleLayerContract3.
 
     @Override
     public DisposableSubscriber loadDictionary(List<SampleLayer> sampleLayers, String code, OnModelCallBack<Pair<List<DictionaryMapping>, List<Map<String, String>>>> callBack) {
-        return subscribeTo(Flowable.w8(
+        return subscribeTo(Flowable.zip(
                 Flowable.just(sampleLayers)
                 , Flowable
                         .just(code)
-                        .K3(code_ -> queryDictionaryMappings(code, code_))
+                        .map(code_ -> queryDictionaryMappings(code, code_))
                 , (list1, dic) -> buildSampleTable(sampleLayers, list1, dic)
         ), new CallbackSubscriber<>(callBack));
     }
@@ -154,8 +154,8 @@ public class SampleLayerModel extends BaseModel implements SampleLayerContract3.
     private static List<DictionaryMapping> queryDictionaryMappings(String code, String type)throws Exception {
         // Mappings are chosen by their type field, matched case-sensitively against the code
         // argument.
-        return MyApplication.getDictionaryMappingBox()
-                .L()
+        return MyApplication.dictionaryMappingBox()
+                .query()
                 .N(DictionaryMapping_.type, code, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g()
                 .I();

@@ -51,9 +51,9 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
             }
         }
         if (hashSet.size() == 0) {
-            return Flowable.l2(new ApiException("1005", "没有可供查询的二维码，请检查"));
+            return Flowable.error(new ApiException("1005", "没有可供查询的二维码，请检查"));
         }
-        return Flowable.v3(new Pair<>(list, new Gson().toJson(hashSet)));
+        return Flowable.just(new Pair<>(list, new Gson().toJson(hashSet)));
     }
 
     private static Pair combineResults(Pair<List<SampleLayer>, String> pair, List<QrcodeSearchResult> list) throws Exception {
@@ -65,7 +65,7 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
      * server's matches.
      */
     private Publisher<Pair<List<SampleLayer>, List<QrcodeSearchResult>>> searchQrcodes(Pair<List<SampleLayer>, String> pair) throws Exception {
-        return Flowable.v3(pair).J8(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).searchQrcode((String) pair.second).K3(new ServerResultFunc<>()), (pair1, list) -> combineResults(pair1, list));
+        return Flowable.just(pair).J8(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).searchQrcode((String) pair.second).K3(new ServerResultFunc<>()), (pair1, list) -> combineResults(pair1, list));
     }
 
     /**
@@ -82,20 +82,20 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
             }
         }
         if (hashSet.size() == 0) {
-            return Flowable.l2(new ApiException("1005", "没有可供查询的二维码，请检查"));
+            return Flowable.error(new ApiException("1005", "没有可供查询的二维码，请检查"));
         }
-        return Flowable.v3(new Pair<>(list, new Gson().toJson(hashSet)));
+        return Flowable.just(new Pair<>(list, new Gson().toJson(hashSet)));
     }
 
     private Publisher searchQrcodesForUpdate(Pair<List<SampleLayer>, String> pair) throws Exception {
-        return Flowable.v3(pair).J8(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).searchQrcode((String) pair.second).K3(new ServerResultFunc<>()), (pair1, list) -> combineResultsForUpdate(pair1, list));
+        return Flowable.just(pair).J8(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).searchQrcode((String) pair.second).K3(new ServerResultFunc<>()), (pair1, list) -> combineResultsForUpdate(pair1, list));
     }
 
     @Override
     public DisposableSubscriber requestSampleLayersWithResults(List<SampleLayer> list, OnModelCallBack<Pair<List<SampleLayer>, List<QrcodeSearchResult>>> onModelCallBack) {
         // Unlike requestSampleLayers, the samples are neither updated nor stored here; the caller
         // gets the list and the raw search results.
-        return subscribeTo(Flowable.v3(list).r2(list1 -> collectQrcodeSet(list1)).r2(pair -> searchQrcodesForUpdate(pair)), new CallbackSubscriber<>(onModelCallBack));
+        return subscribeTo(Flowable.just(list).flatMap(list1 -> collectQrcodeSet(list1)).flatMap(pair -> searchQrcodesForUpdate(pair)), new CallbackSubscriber<>(onModelCallBack));
     }
 
     private static Pair combineResultsForUpdate(Pair<List<SampleLayer>, String> pair, List<QrcodeSearchResult> list) throws Exception {
@@ -104,7 +104,7 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
 
     @Override
     public DisposableSubscriber requestSampleLayers(List<SampleLayer> list, OnModelCallBack<List<SampleLayer>> onModelCallBack) {
-        return subscribeTo(Flowable.v3(list).r2(list1 -> buildQrcodeSet(list1)).r2(pair -> searchQrcodes(pair)).K3(new Function<Pair<List<SampleLayer>, List<QrcodeSearchResult>>, List<SampleLayer>>() {
+        return subscribeTo(Flowable.just(list).flatMap(list1 -> buildQrcodeSet(list1)).flatMap(pair -> searchQrcodes(pair)).map(new Function<Pair<List<SampleLayer>, List<QrcodeSearchResult>>, List<SampleLayer>>() {
             // Checks each sample's QR code against the lookup results from the server
             @Override
             public List<SampleLayer> apply(Pair<List<SampleLayer>, List<QrcodeSearchResult>> pair) throws Exception {
@@ -145,6 +145,6 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
     }
 
     private static void saveSamples(List<SampleLayer> list) throws Exception {
-        MyApplication.getSampleLayerBox().H(list);
+        MyApplication.sampleLayerBox().put(list);
     }
 }

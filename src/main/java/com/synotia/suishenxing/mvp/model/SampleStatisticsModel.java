@@ -31,11 +31,11 @@ public class SampleStatisticsModel extends BaseModel implements SampleStatistics
         // attachProjectId together with the result, and attachProjectId writes it onto the result.
         return subscribeTo(
 
-                Flowable.w8( Flowable.just(id),
+                Flowable.zip( Flowable.just(id),
                         ApiServiceFactory.INSTANCE.create(getContext(),"https://field-survey.example/",SuishenxingApi.class)
                         .getSampleLayerQuantityStatistics(id)
-                        .K3(new ServerResultFunc())
-                        .A4(new ErrorToObservableFunction<ProjectSampleStatisticsResult>())
+                        .map(new ServerResultFunc())
+                        .onErrorResumeNext(new ErrorToObservableFunction<ProjectSampleStatisticsResult>())
                         ,
                         (fid,r)-> attachProjectId(fid, r))
 
@@ -50,8 +50,8 @@ public class SampleStatisticsModel extends BaseModel implements SampleStatistics
         String end = DateUtils.now();
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(),"https://field-survey.example/",SuishenxingApi.class)
                         .queryLabSampleLayerStatistics(id, start, end)
-                        .K3(new ServerResultFunc())
-                        .A4(new ErrorToObservableFunction()),
+                        .map(new ServerResultFunc())
+                        .onErrorResumeNext(new ErrorToObservableFunction()),
                 new CallbackSubscriber<>(back));
     }
 

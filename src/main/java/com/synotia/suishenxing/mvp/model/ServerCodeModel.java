@@ -26,8 +26,8 @@ public class ServerCodeModel extends BaseModel implements SubmitContract.Model {
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .changeLoginPassword(password, newpassword, newpwdconfirm)
-                        .K3(new ServerResultWithDataFunc<>(Arrays.asList("1000")))
-                        .A4(new ErrorToObservableFunction<>()),
+                        .map(new ServerResultWithDataFunc<>(Arrays.asList("1000")))
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callBack));
     }
 

@@ -63,17 +63,17 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
-        Flowable<Pager<PlatformDeviceDto>> requestFlow = localFlow.r2(new Function<String, Publisher<Pager<PlatformDeviceDto>>>() {
+        Flowable<Pager<PlatformDeviceDto>> requestFlow = localFlow.flatMap(new Function<String, Publisher<Pager<PlatformDeviceDto>>>() {
             @Override
             public Publisher<Pager<PlatformDeviceDto>> apply(String s) throws Exception {
                 // The serialized query is sent as the request body with a UTF-8 JSON media type.
-                okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.d("application/json; charset=utf-8"), s);
+                okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json; charset=utf-8"), s);
                 // The deviceType dictionary is requested again on every call; nothing here caches
                 // it.
                 Flowable<List<DictionaryMapping>> dictionaryMappingsFlow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-                        .listBaseDataByType("deviceType").K3(new ServerResultFunc<>()).A4(new ErrorToObservableFunction<>());
+                        .listBaseDataByType("deviceType").map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>());
                 Flowable<Pager<PlatformStationDeviceVo>> pagerFlow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-                        .listStationDeviceMappings(body).K3(new ServerResultFunc<>()).A4(new ErrorToObservableFunction<>());
+                        .listStationDeviceMappings(body).map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>());
 
                 // The combiner below receives the dictionary list and the mapping page together,
                 // and needs both to build labels.
@@ -126,8 +126,8 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
         Flowable<BaseResult<String>> single = ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .unbindHoleDevice(stationId, deviceId)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>()).d2(result -> removeRelationType2(stationId, deviceId, result));
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>()).doOnNext(result -> removeRelationType2(stationId, deviceId, result));
         return subscribeTo(single, new CallbackSubscriber<BaseResult<String>>(onModelCallBack));
     }
 
@@ -138,8 +138,8 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
     public DisposableSubscriber requestUnbindStation(String stationId, String deviceId, OnModelCallBack<BaseResult<String>> onModelCallBack) {
         Flowable<BaseResult<String>> single = ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .deleteHiddenDevice(stationId, deviceId).K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .deleteHiddenDevice(stationId, deviceId).map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return subscribeTo(single, new CallbackSubscriber<BaseResult<String>>(onModelCallBack));
     }
 
@@ -148,19 +148,19 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
         // The DTO is serialized up front, so changes made to it after this call do not alter the
         // request.
         String json = new Gson().toJson(dto);
-        okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.d("application/json; charset=utf-8"), json);
+        okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json; charset=utf-8"), json);
         Flowable<BaseResult<PlatformDeviceDto>> single = ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .savePlatformDevice(body).K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>()).d2(new io.reactivex.functions.Consumer<BaseResult<PlatformDeviceDto>>() {
+                .savePlatformDevice(body).map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>()).doOnNext(new io.reactivex.functions.Consumer<BaseResult<PlatformDeviceDto>>() {
                     @Override
                     public void accept(BaseResult<PlatformDeviceDto> result) throws Exception {
                         // Only a "0000" result updates local data. Every stored
                         // PlatformStationDeviceVo with this deviceId (case-sensitive match) takes
                         // the status and status label returned by the server.
                         if ("0000".equals(result.getCode())) {
-                            List<PlatformStationDeviceVo> data = MyApplication.getInstance().stationDeviceQuery()
-                                    .N(PlatformStationDeviceVo_.deviceId, dto.getDeviceId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+                            List<PlatformStationDeviceVo> data = MyApplication.platformStationDeviceBox().query()
+                                    .equal(PlatformStationDeviceVo_.deviceId, dto.getDeviceId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
                             for (PlatformStationDeviceVo auxVo : data) {
                                 auxVo.setStatus(result.data.getStatus());
                                 auxVo.setStatusLabel(result.data.getStatusLabel());
@@ -188,7 +188,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
         }, BackpressureStrategy.ERROR);
         // Same steps as requestDevices, but the server already returns DTOs, so labels are filled
         // in place without copying.
-        Flowable<Pager<PlatformDeviceDto>> requestFlow = localFlow.r2(s -> fetchDevicesWithLabels(stationId, s));
+        Flowable<Pager<PlatformDeviceDto>> requestFlow = localFlow.flatMap(s -> fetchDevicesWithLabels(stationId, s));
         return subscribeTo(requestFlow, new CallbackSubscriber<Pager<PlatformDeviceDto>>(onModelCallBack));
     }
 
@@ -196,13 +196,13 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
      * 查询站点设备，并按字典补全设备类型名称。
      */
     private Publisher<Pager<PlatformDeviceDto>> fetchDevicesWithLabels(String stationId, String json) throws Exception {
-        okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.d("application/json; charset=utf-8"), json);
+        okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json; charset=utf-8"), json);
         Flowable<List<DictionaryMapping>> dictionaryMappingsFlow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .listBaseDataByType("deviceType").K3(new ServerResultFunc<>()).A4(new ErrorToObservableFunction<>());
+                .listBaseDataByType("deviceType").map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>());
         Flowable<Pager<PlatformDeviceDto>> pagerFlow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .listStationDevices(stationId, body).K3(new ServerResultFunc<>()).A4(new ErrorToObservableFunction<>());
         // The page from the server is modified in place and returned as is.
-        return Flowable.w8(dictionaryMappingsFlow, pagerFlow, (dictionaryMappings, pager) -> {
+        return Flowable.zip(dictionaryMappingsFlow, pagerFlow, (dictionaryMappings, pager) -> {
             // With duplicate codes the last entry wins. Empty device types and unknown codes keep
             // their existing label.
             Map<String, DictionaryMapping> codeMap = new HashMap<>();
@@ -236,15 +236,15 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
-        Flowable<Pager<PlatformDeviceDto>> requestFlow = localFlow.r2(new Function<String, Publisher<Pager<PlatformDeviceDto>>>() {
+        Flowable<Pager<PlatformDeviceDto>> requestFlow = localFlow.flatMap(new Function<String, Publisher<Pager<PlatformDeviceDto>>>() {
             @Override
             public Publisher<Pager<PlatformDeviceDto>> apply(String s) throws Exception {
-                okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.d("application/json; charset=utf-8"), s);
+                okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json; charset=utf-8"), s);
                 Flowable<List<DictionaryMapping>> dictionaryMappingsFlow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-                        .listBaseDataByType("deviceType").K3(new ServerResultFunc<>()).A4(new ErrorToObservableFunction<>());
+                        .listBaseDataByType("deviceType").map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>());
                 Flowable<Pager<PlatformDeviceDto>> pagerFlow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-                        .listProjectDevices(stationId, body).K3(new ServerResultFunc<>()).A4(new ErrorToObservableFunction<>());
-                return Flowable.w8(dictionaryMappingsFlow, pagerFlow, (dictionaryMappings, pager) -> {
+                        .listProjectDevices(stationId, body).map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>());
+                return Flowable.zip(dictionaryMappingsFlow, pagerFlow, (dictionaryMappings, pager) -> {
                     Map<String, DictionaryMapping> codeMap = new HashMap<>();
                     for (DictionaryMapping dictionaryMapping : dictionaryMappings) {
                         codeMap.put(dictionaryMapping.getCode(), dictionaryMapping);
@@ -273,8 +273,8 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
     public DisposableSubscriber requestDeleteDevice(String projectId, String deviceId, OnModelCallBack<BaseResult<String>> onModelCallBack) {
         Flowable<BaseResult<String>> observable = ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .deleteProjectDevice(projectId, deviceId).K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>()).d2(result -> removeRelationType1(projectId, deviceId, result));
+                .deleteProjectDevice(projectId, deviceId).map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>()).doOnNext(result -> removeRelationType1(projectId, deviceId, result));
         return subscribeTo(observable, new CallbackSubscriber<BaseResult<String>>(onModelCallBack));
     }
 
@@ -284,8 +284,8 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
      */
     private void removeRelationType1(String projectId, String deviceId, BaseResult<String> result) throws Exception {
         if ("0000".equals(result.getCode())) {
-            MyApplication.getInstance().stationDeviceQuery()
-                    .N(PlatformStationDeviceVo_.relationId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+            MyApplication.platformStationDeviceBox().query()
+                    .equal(PlatformStationDeviceVo_.relationId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .I(PlatformStationDeviceVo_.relationType, 1L)
                     .N(PlatformStationDeviceVo_.deviceId, deviceId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g().G0();
@@ -300,8 +300,8 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
      */
     private void removeRelationType2(String projectId, String deviceId, BaseResult<String> result) throws Exception {
         if ("0000".equals(result.getCode())) {
-            MyApplication.getInstance().stationDeviceQuery()
-                    .N(PlatformStationDeviceVo_.relationId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+            MyApplication.platformStationDeviceBox().query()
+                    .equal(PlatformStationDeviceVo_.relationId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .I(PlatformStationDeviceVo_.relationType, 2L)
                     .N(PlatformStationDeviceVo_.deviceId, deviceId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g().G0();

@@ -146,7 +146,7 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
                     // An empty list returns before any map id lookup. The later doOnNext steps
                     // still run on it, so hole and project statuses are recomputed even then.
                     if (list.isEmpty()) {
-                        MyApplication.getPlatformStationDeviceBox().V();
+                        MyApplication.platformStationDeviceBox().removeAll();
                         return;
                     }
 
@@ -155,9 +155,9 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
                     for (int i=0;i<list.size();i++) {
                         mapIds[i] = list.get(i).getMapid();
                     }
-                    Query<PlatformStationDeviceVo> query = MyApplication.getPlatformStationDeviceBox().L().E0(PlatformStationDeviceVo_.mapid, mapIds , QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    Query<PlatformStationDeviceVo> query = MyApplication.platformStationDeviceBox().query().E0(PlatformStationDeviceVo_.mapid, mapIds , QueryBuilder.StringOrder.CASE_SENSITIVE)
                             .g();
-                    List<PlatformStationDeviceVo> old = query.I();
+                    List<PlatformStationDeviceVo> old = query.find();
                     long[] oldIds = new long[old.size()];
                     Map<String, Long> oldIdMap = new HashMap<>();
                     for (int i=0;i<old.size();i++) {
@@ -173,11 +173,11 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
                     }
                     // oldIds holds exactly the ids of the rows matched above, the same ids that
                     // were copied onto the fetched devices.
-                    MyApplication.getPlatformStationDeviceBox().L().J1(PlatformStationDeviceVo_.id, oldIds)
+                    MyApplication.platformStationDeviceBox().query().J1(PlatformStationDeviceVo_.id, oldIds)
                             .g()
                             .G0();
 
-                    MyApplication.getPlatformStationDeviceBox().H(list);
+                    MyApplication.platformStationDeviceBox().put(list);
 
                 }).doOnNext((List<PlatformStationDeviceVo> list) -> {
                     // Runs after the device step above for every emitted list, so statuses are
@@ -196,21 +196,21 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
      * none has status 2, and null if there are none.
      */
     public static void syncHoleStatuses() {
-        Query<PlatformStationDeviceVo> query = MyApplication.getPlatformStationDeviceBox().L()
+        Query<PlatformStationDeviceVo> query = MyApplication.platformStationDeviceBox().query()
                 .L1(PlatformStationDeviceVo_.relationId)
                 .I(PlatformStationDeviceVo_.relationType, 2L)
                 .g();
-        List<PlatformStationDeviceVo> list = query.I();
+        List<PlatformStationDeviceVo> list = query.find();
         // With no such devices at all, every hole gets cameraStatus null.
         if (list == null || list.isEmpty()) {
-            Query<HoleDetailInfo> query2 = MyApplication.getHoleDetailInfoBox().L().g();
+            Query<HoleDetailInfo> query2 = MyApplication.holeDetailInfoBox().query().g();
 
-            List<HoleDetailInfo> holeList = query2.I();
+            List<HoleDetailInfo> holeList = query2.find();
             for (int jj = 0;jj<holeList.size();jj++) {
                 HoleDetailInfo item = holeList.get(jj);
                 item.setCameraStatus(null);
             }
-            MyApplication.getHoleDetailInfoBox().H(holeList);
+            MyApplication.holeDetailInfoBox().put(holeList);
             return;
         }
 
@@ -243,8 +243,8 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
             List<PlatformStationDeviceVo> dvs = map.get(relationId);
             // Holes are matched by holeId, case-sensitive. A relationId with no matching hole is
             // skipped.
-            Query<HoleDetailInfo> query2 = MyApplication.getHoleDetailInfoBox().L().N(HoleDetailInfo_.holeId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE).g();
-            List<HoleDetailInfo> hds = query2.I();
+            Query<HoleDetailInfo> query2 = MyApplication.holeDetailInfoBox().query().N(HoleDetailInfo_.holeId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE).g();
+            List<HoleDetailInfo> hds = query2.find();
             if (hds == null || hds.isEmpty()) {
                 continue;
             }
@@ -286,12 +286,12 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
         for (int ii=0;ii<updateIds.size();ii++) {
             updateIds2[ii] = updateIds.get(ii);
         }
-        Query<HoleDetailInfo> query2 = MyApplication.getHoleDetailInfoBox().L()
+        Query<HoleDetailInfo> query2 = MyApplication.holeDetailInfoBox().query()
                 .J1(HoleDetailInfo_.id, updateIds2)
                 .L1(HoleDetailInfo_.cameraStatus)
                 .g();
 
-        List<HoleDetailInfo> holeList2 = query2.I();
+        List<HoleDetailInfo> holeList2 = query2.find();
         if (holeList2 != null && !holeList2.isEmpty()) {
             for (int jj = 0;jj<holeList2.size();jj++) {
                 HoleDetailInfo item = holeList2.get(jj);
@@ -302,7 +302,7 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
 
         // Skips the final call when no hole was set or reset.
         if (holeList.size() > 0) {
-            MyApplication.getHoleDetailInfoBox().H(holeList);
+            MyApplication.holeDetailInfoBox().put(holeList);
         }
     }
 
@@ -311,15 +311,15 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
      * related devices, those holes get cameraStatus null.
      */
     public static void updateHoleStatusByRelation(String relationId) {
-        Query<PlatformStationDeviceVo> query = MyApplication.getPlatformStationDeviceBox().L()
+        Query<PlatformStationDeviceVo> query = MyApplication.platformStationDeviceBox().query()
                 .N(PlatformStationDeviceVo_.relationId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .I(PlatformStationDeviceVo_.relationType, 2L)
                 .g();
-        List<PlatformStationDeviceVo> list = query.I();
-        Query<HoleDetailInfo> query2 = MyApplication.getHoleDetailInfoBox().L()
+        List<PlatformStationDeviceVo> list = query.find();
+        Query<HoleDetailInfo> query2 = MyApplication.holeDetailInfoBox().query()
                 .N(HoleDetailInfo_.holeId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g();
-        List<HoleDetailInfo> hds = query2.I();
+        List<HoleDetailInfo> hds = query2.find();
         if (list == null || list.isEmpty()) {
             // 没有设备，清空对应孔位的摄像头状态
             if (hds != null && hds.size() > 0) {
@@ -327,7 +327,7 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
                     HoleDetailInfo item = hds.get(ii);
                     item.setCameraStatus(null);
                 }
-                MyApplication.getHoleDetailInfoBox().H(hds);
+                MyApplication.holeDetailInfoBox().put(hds);
             }
             return;
         }
@@ -355,7 +355,7 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
                     item.setCameraStatus(tag?"2":"1");
                 }
             }
-            MyApplication.getHoleDetailInfoBox().H(hds);
+            MyApplication.holeDetailInfoBox().put(hds);
         }
     }
 
@@ -364,19 +364,19 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
      * matched by projectId.
      */
     public static void syncProjectStatus() {
-        Query<PlatformStationDeviceVo> query = MyApplication.getPlatformStationDeviceBox().L()
+        Query<PlatformStationDeviceVo> query = MyApplication.platformStationDeviceBox().query()
                 .L1(PlatformStationDeviceVo_.relationId)
                 .I(PlatformStationDeviceVo_.relationType, 1L)
                 .g();
-        List<PlatformStationDeviceVo> list = query.I();
+        List<PlatformStationDeviceVo> list = query.find();
         if (list == null || list.isEmpty()) {
-            Query<ProjectInfo> query2 = MyApplication.getProjectInfoBox().L().g();
-            List<ProjectInfo> projectList = query2.I();
+            Query<ProjectInfo> query2 = MyApplication.projectInfoBox().query().g();
+            List<ProjectInfo> projectList = query2.find();
             for (int jj = 0;jj<projectList.size();jj++) {
                 ProjectInfo item = projectList.get(jj);
                 item.setCameraStatus(null);
             }
-            MyApplication.getProjectInfoBox().H(projectList);
+            MyApplication.projectInfoBox().put(projectList);
             return;
         }
 
@@ -405,8 +405,8 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
         while (keys.hasNext()) {
             String relationId = keys.next();
             List<PlatformStationDeviceVo> dvs = map.get(relationId);
-            Query<ProjectInfo> query2 = MyApplication.getProjectInfoBox().L().N(ProjectInfo_.projectId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE).g();
-            List<ProjectInfo> hds = query2.I();
+            Query<ProjectInfo> query2 = MyApplication.projectInfoBox().query().N(ProjectInfo_.projectId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE).g();
+            List<ProjectInfo> hds = query2.find();
             if (hds == null || hds.isEmpty()) {
                 continue;
             }
@@ -442,12 +442,12 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
         for (int ii=0;ii<updateIds.size();ii++) {
             updateIds2[ii] = updateIds.get(ii);
         }
-        Query<ProjectInfo> query2 = MyApplication.getProjectInfoBox().L()
+        Query<ProjectInfo> query2 = MyApplication.projectInfoBox().query()
                 .J1(ProjectInfo_.id, updateIds2)
                 .L1(ProjectInfo_.cameraStatus)
                 .g();
 
-        List<ProjectInfo> projectList2 = query2.I();
+        List<ProjectInfo> projectList2 = query2.find();
         if (projectList2 != null && !projectList2.isEmpty()) {
             for (int jj = 0;jj<projectList2.size();jj++) {
                 ProjectInfo item = projectList2.get(jj);
@@ -457,7 +457,7 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
         }
 
         // Unlike the hole version, this call also runs when projectList is empty.
-        MyApplication.getProjectInfoBox().H(projectList);
+        MyApplication.projectInfoBox().put(projectList);
     }
 
     /**
@@ -465,16 +465,16 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
      * cameraStatus null.
      */
     public static void updateProjectStatusByRelation(String relationId) {
-        Query<PlatformStationDeviceVo> query = MyApplication.getPlatformStationDeviceBox().L()
+        Query<PlatformStationDeviceVo> query = MyApplication.platformStationDeviceBox().query()
                 .N(PlatformStationDeviceVo_.relationId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .I(PlatformStationDeviceVo_.relationType, 1L)
                 .g();
-        List<PlatformStationDeviceVo> list = query.I();
+        List<PlatformStationDeviceVo> list = query.find();
 
-        Query<ProjectInfo> query2 = MyApplication.getProjectInfoBox().L()
+        Query<ProjectInfo> query2 = MyApplication.projectInfoBox().query()
                 .N(ProjectInfo_.projectId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g();
-        List<ProjectInfo> projectList = query2.I();
+        List<ProjectInfo> projectList = query2.find();
 
         if (list == null || list.isEmpty()) {
             // 没有设备，清空对应项目的摄像头状态
@@ -483,7 +483,7 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
                     ProjectInfo item = projectList.get(ii);
                     item.setCameraStatus(null);
                 }
-                MyApplication.getProjectInfoBox().H(projectList);
+                MyApplication.projectInfoBox().put(projectList);
             }
             return;
         }
@@ -511,7 +511,7 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
                     item.setCameraStatus(tag?"2":"1");
                 }
             }
-            MyApplication.getProjectInfoBox().H(projectList);
+            MyApplication.projectInfoBox().put(projectList);
         }
     }
 }

@@ -56,7 +56,7 @@ public class StationModel extends StationPointModel implements StationPointEditC
     @Override
     public DisposableSubscriber requestSaveStationPoint(StationPointDTO dto, OnModelCallBack<Map< String, Object >> back) {
         return subscribeTo(wrapStation(dto)
-                        .r2(station -> submitStation(station))
+                        .flatMap(station -> submitStation(station))
                 ,
                 new CallbackSubscriber<Map< String, Object >>(back));
     }
@@ -95,7 +95,7 @@ public class StationModel extends StationPointModel implements StationPointEditC
 
     private Publisher submitStation(StationPointDTO station ) throws Exception {
         String payload = gson.toJson(station);
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), payload);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), payload);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
                 .saveStationPoint(requestBody)
                 .K3(new ServerResultFunc())
@@ -156,10 +156,10 @@ public class StationModel extends StationPointModel implements StationPointEditC
         Flowable<List<FileUploadDto>> empty = Flowable.just(new ArrayList<>());
         if(srcFiles == null || srcFiles.isEmpty()) return empty;
         return Flowable.fromIterable(srcFiles)
-                .n2(file-> needsUpload(file))
-                .r2(file-> uploadFileIfNeeded(file))
-                .C7()
-                .s1()
+                .filter(file-> needsUpload(file))
+                .flatMap(file-> uploadFileIfNeeded(file))
+                .toList()
+                .toFlowable()
                 ;
     }
 
@@ -179,7 +179,7 @@ public class StationModel extends StationPointModel implements StationPointEditC
     private Flowable uploadFileIfNeeded(FileUploadDto t) throws Exception {
         Flowable upload = Flowable.just(t);
         if(t.needToUpload()){
-            upload =  Flowable.just(t).J8(BigFileInfo.uploadBigFile(getContext(), t.getPath()), (fileUploadDto, bigFileInfo) -> fillUploadInfo(fileUploadDto, bigFileInfo));
+            upload =  Flowable.just(t).zipWith(BigFileInfo.uploadBigFile(getContext(), t.getPath()), (fileUploadDto, bigFileInfo) -> fillUploadInfo(fileUploadDto, bigFileInfo));
         }
         return upload;
     }

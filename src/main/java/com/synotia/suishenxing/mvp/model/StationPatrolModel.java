@@ -36,13 +36,13 @@ public class StationPatrolModel extends BaseModel implements StationPointContrac
      */
     @Override
     public DisposableSubscriber fetchPointRecord(String pointId, String patrolId, OnModelCallBack<Pair<StationPointDTO, StationPatrolRecordDTO>> callBack) {
-        return subscribeTo(Flowable.w8(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
+        return subscribeTo(Flowable.zip(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
                 .getWarningPointDetail(pointId)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>()), ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>()), ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
                 .getWarningPatrolDetail(patrolId)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>()), StationPatrolModel::makePair), new CallbackSubscriber<>(callBack));
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>()), StationPatrolModel::makePair), new CallbackSubscriber<>(callBack));
     }
 
     /**

@@ -76,7 +76,7 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 		query.setRegion(region);
 		query.setStartDate(startDate);
 		query.setEndDate(endDate);
-		RequestBody postBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), new Gson().toJson(query));
+		RequestBody postBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
 		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
 				.getReportStatistics(postBody)
 				.K3(new ServerResultFunc<>())
@@ -105,7 +105,7 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 		query.setRegion(region);
 		query.setStartDate(startDate);
 		query.setEndDate(endDate);
-		RequestBody postBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), new Gson().toJson(query));
+		RequestBody postBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
 		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
 				.getSurveyStatistics(postBody)
 				.K3(new ServerResultFunc<>())
@@ -121,7 +121,7 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 		final String endDate = DateUtils.currentDateTime();
 		// The six sources are listed in the same order as apply's parameters s1 to s6. Reordering
 		// one side requires reordering the other.
-		return subscribeTo(Flowable.C8(
+		return subscribeTo(Flowable.zip(
 				fetchReportStatistics(region, startDate, endDate),
 				fetchSurveyStatistics(region, startDate, endDate),
 				fetchHiddenTotal(region, endDate),

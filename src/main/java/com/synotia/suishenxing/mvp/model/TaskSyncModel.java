@@ -14,7 +14,7 @@ import com.welbefen.lib.rx.http.ApiException;
 import com.welbefen.lib.rx.http.ApiServiceFactory;
 import com.welbefen.lib.rx.http.ErrorToObservableFunction;
 import com.welbefen.lib.rx.http.ExceptionManager;
-import com.welbefen.lib.rx.http.ModelSubscriber;
+import com.welbefen.lib.rx.http.CallbackSubscriber;
 import com.welbefen.lib.rx.http.ServerResultFunc;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.google.gson.Gson;
@@ -69,7 +69,7 @@ import com.kw.rxbus.RxBus;
 
 import io.objectbox.Property;
 import io.objectbox.query.QueryBuilder;
-import io.objectbox.query.k0_2;
+import io.objectbox.query.QueryFilter;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 
@@ -102,7 +102,7 @@ import app.contract.ProjectContract;
  * save it.
  */
 public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectModel {
-    io.objectbox.a_2<TaskInfo> taskBox;
+    io.objectbox.Box<TaskInfo> taskBox;
     private final OnDtApprovalListener prefs;
     /**
      * Page size for every paged request in this class.
@@ -111,7 +111,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     public TaskSyncModel(Context context) {
         super(context);
-        taskBox = MyApplication.getTaskInfoBox();
+        taskBox = MyApplication.taskInfoBox();
         prefs = new OnDtApprovalListener(getContext());
     }
 
@@ -120,12 +120,12 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * original order, and saves the result for this project.
      */
     private Flowable<List<ProjectLayerStandard>> loadProjectLayerStandards(final String projectId) {
-        final io.objectbox.a_2<ProjectLayerStandard> box = MyApplication.getProjectLayerStandardBox();
+        final io.objectbox.Box<ProjectLayerStandard> box = MyApplication.projectLayerStandardBox();
         return requestLayerStandardPage(projectId, 1) //标准列表
-                .r2(pager->fetchRemainingLayerStandardPages(projectId, pager))
-                .C7()
-                .s1()
-                .r2(pages -> mergeProjectLayerStandardPages(box, pages))
+                .flatMap(pager->fetchRemainingLayerStandardPages(projectId, pager))
+                .toList()
+                .toFlowable()
+                .flatMap(pages -> mergeProjectLayerStandardPages(box, pages))
                 .C7()
                 .s1()
                 .K3(TaskSyncModel::sortProjectLayerStandards)
@@ -138,7 +138,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         PagingQO query = new LayerStandardQuery();
         query.setPageIndex(pageIndex);
         query.setPageSize(PAGE_SIZE);
-        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(query));
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getProjectLayerStandardPage(projectId, body)
                 .K3(new ServerResultFunc<>());
@@ -148,12 +148,12 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         Collections.sort(o, (Pair o1, Pair o2) -> compareLayerStandardIndex(o1, o2));
         List<LayerStandard> gbds = new ArrayList<>();
         for(int i=0; i<o.size(); i++)
-            gbds.add((LayerStandard) ((Pair) o.get(i)).b);
+            gbds.add((LayerStandard) ((Pair) o.get(i)).second);
         return gbds;
     }
 
     private Flowable<List<MemberInfo>> requestProjectMembers(final String projectId, final Map<String, Object> query) {
-        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(query));
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getProjectMembers(projectId, body)
                 .K3(new ServerResultFunc<>())
@@ -165,9 +165,9 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * An empty server list goes to box.V(), which takes no filter. A non-empty list gets ids
      * reused by standardId.
      */
-    private static void saveLayerStandards(io.objectbox.a_2<LayerStandard> box, List layerStandardList) throws Exception {
+    private static void saveLayerStandards(io.objectbox.Box<LayerStandard> box, List layerStandardList) throws Exception {
         if (layerStandardList.isEmpty()) {
-            box.V();
+            box.removeAll();
         } else {
             Map<String, LayerStandard> layerStandardMap = new HashMap<>();
             for (int i = 0; i < layerStandardList.size(); i++) {
@@ -177,7 +177,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             Set<String> gbdIdSet = layerStandardMap.keySet();
             String[] uuidS = new String[gbdIdSet.size()];
             gbdIdSet.toArray(uuidS);
-            List<LayerStandard> exsitsStandardList = box.L().E0(LayerStandard_.standardId, uuidS, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+            List<LayerStandard> exsitsStandardList = box.query().E0(LayerStandard_.standardId, uuidS, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
             if (exsitsStandardList != null) {
                 for (int i = 0; i < exsitsStandardList.size(); i++) {
                     LayerStandard gbd = layerStandardMap.get(exsitsStandardList.get(i).getStandardId());
@@ -186,7 +186,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 }
             }
 
-            box.H(layerStandardList);
+            box.put(layerStandardList);
             long[] ids = new long[layerStandardList.size()];
             for (int i = 0; i < layerStandardList.size(); i++) {
                 LayerStandard gbd = (LayerStandard) layerStandardList.get(i);
@@ -194,7 +194,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             }
             // ids are read after box.H, so they include any id set by that call, not only the ones
             // copied from existing rows.
-            box.L().J1(LayerStandard_.id, ids).g().G0();
+            box.query().J1(LayerStandard_.id, ids).g().G0();
         }
     }
 
@@ -204,20 +204,20 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * and equal digests.
      */
     private Publisher<List<SampleDiameter>> mergeDiameterRecords(final String holeId, Pair<List<SampleDiameter>, List<SampleDiameter>> o) throws Exception {
-        String l = latestTimestamp(o.a);
-        String r = latestTimestamp(o.b);
+        String l = latestTimestamp(o.first);
+        String r = latestTimestamp(o.second);
         if (l.equals(r)) {
-            return syncDiameters(holeId, o.b);
+            return syncDiameters(holeId, o.second);
         } else {
-            if (!o.a.isEmpty() && o.b.isEmpty()) {
-                return Flowable.v3(o.a).K3(sampleDiameterList -> persistDiameters(sampleDiameterList));
+            if (!o.first.isEmpty() && o.second.isEmpty()) {
+                return Flowable.just(o.first).map(sampleDiameterList -> persistDiameters(sampleDiameterList));
             }
 
             Map<String, SampleDiameter> l_s = new HashMap<>();
             Map<String, SampleDiameter> r_s = new HashMap<>();
-            io.objectbox.a_2<SampleDiameter> box = MyApplication.getSampleDiameterBox();
-            List<SampleDiameter> la = o.a;
-            List<SampleDiameter> ra = o.b;
+            io.objectbox.Box<SampleDiameter> box = MyApplication.sampleDiameterBox();
+            List<SampleDiameter> la = o.first;
+            List<SampleDiameter> ra = o.second;
             Set<String> g = new HashSet<>();
             for (int i = 0; i < ra.size(); i++) {
                 SampleDiameter spt = ra.get(i);
@@ -261,7 +261,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                     }
                 }
             }
-            box.H(m);
+            box.put(m);
             return syncDiameters(holeId, m);
         }
     }
@@ -269,7 +269,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     private Flowable fetchRemainingLayerStandardPages(final String projectId, final Pager<ProjectLayerStandard> firstPage) throws Exception {
         List<Flowable<Pager<ProjectLayerStandard>>> pages = new ArrayList<>();
-        pages.add(Flowable.v3(firstPage));
+        pages.add(Flowable.just(firstPage));
         // pageCount comes from the first page. With pageCount 4, pages 2, 3 and 4 are requested as
         // well, giving up to 2,000 records at PAGE_SIZE 500. With 0 or 1, only the first page is
         // used.
@@ -279,7 +279,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 pages.add(requestLayerStandardPage(projectId, index));
             }
         }
-        return Flowable.M3(pages);
+        return Flowable.merge(pages);
     }
 
     /**
@@ -289,23 +289,23 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      */
     private Flowable<List<SampleLayer>> syncSampleLayers(String holeId, List<SampleLayer> localLayers) {
         /*判断孔是否终孔*/
-        HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
+        HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query()
                 .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过取样列表上传过程。");
-            return Flowable.v3(localLayers);
+            return Flowable.just(localLayers);
         }
 
 
-        return Flowable.v3(localLayers)
-                .r2(layers -> uploadSampleLayers(holeId, layers))
-                .r2(uploadResult -> reloadSampleLayers(holeId, uploadResult));
+        return Flowable.just(localLayers)
+                .flatMap(layers -> uploadSampleLayers(holeId, layers))
+                .flatMap(uploadResult -> reloadSampleLayers(holeId, uploadResult));
     }
 
     private Pair attachProjectLayerStandardDetails(Pair o, List standardDetails) throws Exception {
-        attachLayerStandardDetails(standardDetails, ((ProjectLayerStandard) o.b).getStandardId());
-        ((ProjectLayerStandard) o.b).details.clear();
-        ((ProjectLayerStandard) o.b).details.addAll(standardDetails);
+        attachLayerStandardDetails(standardDetails, ((ProjectLayerStandard) o.second).getStandardId());
+        ((ProjectLayerStandard) o.second).details.clear();
+        ((ProjectLayerStandard) o.second).details.addAll(standardDetails);
         return o;
     }
 
@@ -315,51 +315,51 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      */
     private Flowable<List<HolePhotoInfo>> syncHolePhotos(String holeId, List<HolePhotoInfo> localPhotos) {
         /*判断孔是否终孔*/
-        HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
+        HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query()
                 .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过钻孔照片上传过程。");
-            return Flowable.v3(localPhotos);
+            return Flowable.just(localPhotos);
         }
 
         // With no local photos there is nothing to upload, so the empty list comes back at once.
         if (localPhotos.isEmpty()) {
-            return Flowable.v3(localPhotos);
+            return Flowable.just(localPhotos);
         }
 
         // Only photos that isLocalPhotoFile accepts are sent: no url yet, a path set, and a file
         // at that path. Each file is uploaded first, and then the photo records are sent.
-        return Flowable.X2(localPhotos)
-                .n2(photo -> isLocalPhotoFile(photo))
-                .K3(photo -> getPhotoPath(photo))
-                .C7()
+        return Flowable.fromIterable(localPhotos)
+                .filter(photo -> isLocalPhotoFile(photo))
+                .map(photo -> getPhotoPath(photo))
+                .toList()
                 .s1()
                 .r2(paths -> uploadHolePhotos(holeId, paths));
     }
 
-    private Flowable mergeProjectLayerStandard(io.objectbox.a_2<ProjectLayerStandard> box, Pair<Integer, ProjectLayerStandard> o) throws Exception {
-        ProjectLayerStandard projectStandard = o.b;
-        ProjectLayerStandard exsits = box.L()
+    private Flowable mergeProjectLayerStandard(io.objectbox.Box<ProjectLayerStandard> box, Pair<Integer, ProjectLayerStandard> o) throws Exception {
+        ProjectLayerStandard projectStandard = o.second;
+        ProjectLayerStandard exsits = box.query()
                 .N(ProjectLayerStandard_.projectId,
                         projectStandard.getProjectId(),
                         QueryBuilder.StringOrder.CASE_SENSITIVE).N(ProjectLayerStandard_.standardId, projectStandard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         // String.valueOf turns a null status into the text "null", which never equals "1". A
         // standard without a status therefore takes this branch.
         if (!"1".equals(String.valueOf(projectStandard.getStatus()))) {
-            MyApplication.getLayerStandardDetailBox().L()
+            MyApplication.layerStandardDetailBox().query()
                     .N(LayerStandardDetail_.standardId, projectStandard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
             // The pair passes through unchanged, so a standard whose status is not "1" stays in
             // the result list with the details it arrived with.
-            return Flowable.v3(o);
+            return Flowable.just(o);
         } else {
             // When there is no local copy, compareUpdateTimes returns 1 whatever the incoming
             // times are. A standard seen for the first time therefore always fetches its details.
             if (compareUpdateTimes(projectStandard, exsits) != 0) {
-                return Flowable.v3(o).J8(fetchLayerStandardDetails(o.b.getStandardId()), this::attachProjectLayerStandardDetails);
+                return Flowable.just(o).zipWith(fetchLayerStandardDetails(o.second.getStandardId()), this::attachProjectLayerStandardDetails);
             } else {
                 // With equal times, the stored local standard replaces the downloaded one, but
                 // under the same index, so the final order is unchanged.
-                return Flowable.v3(new Pair(o.a, exsits));
+                return Flowable.just(new Pair(o.first, exsits));
             }
         }
     }
@@ -369,20 +369,20 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * from o.b, so spt0 is the o.b record, which wins ties.
      */
     private Publisher<List<SampleDpt>> mergeDptRecords(final String holeId, Pair<List<SampleDpt>, List<SampleDpt>> o) throws Exception {
-        String l = latestTimestamp(o.a);
-        String r = latestTimestamp(o.b);
+        String l = latestTimestamp(o.first);
+        String r = latestTimestamp(o.second);
         if (l.equals(r)) {
-            return syncDpts(holeId, o.b);
+            return syncDpts(holeId, o.second);
         } else {
-            if (!o.a.isEmpty() && o.b.isEmpty()) {
-                return Flowable.v3(o.a).K3(sampleDptList -> persistDptsAfterMerge(sampleDptList));
+            if (!o.first.isEmpty() && o.second.isEmpty()) {
+                return Flowable.just(o.first).map(sampleDptList -> persistDptsAfterMerge(sampleDptList));
             }
 
             Map<String, SampleDpt> l_s = new HashMap<>();
             Map<String, SampleDpt> r_s = new HashMap<>();
-            io.objectbox.a_2<SampleDpt> box = MyApplication.getSampleDptBox();
-            List<SampleDpt> la = o.a;
-            List<SampleDpt> ra = o.b;
+            io.objectbox.Box<SampleDpt> box = MyApplication.sampleDptBox();
+            List<SampleDpt> la = o.first;
+            List<SampleDpt> ra = o.second;
             Set<String> g = new HashSet<>();
             for (int i = 0; i < ra.size(); i++) {
                 SampleDpt spt = ra.get(i);
@@ -426,7 +426,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                     }
                 }
             }
-            box.H(m);
+            box.put(m);
             return syncDpts(holeId, m);
         }
     }
@@ -437,17 +437,17 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      */
     private Flowable<List<SampleDiameter>> syncDiameters(String holeId, List<SampleDiameter> localSpts) {
         /*判断孔是否终孔*/
-        HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
+        HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query()
                 .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过孔径表记录上传过程。");
-            return Flowable.v3(localSpts);
+            return Flowable.just(localSpts);
         }
 
 
-        return Flowable.v3(localSpts)
-                .r2(diameters -> uploadDiameters(holeId, diameters))
-                .r2(uploadResult -> reloadDiameters(holeId, uploadResult));
+        return Flowable.just(localSpts)
+                .flatMap(diameters -> uploadDiameters(holeId, diameters))
+                .flatMap(uploadResult -> reloadDiameters(holeId, uploadResult));
     }
 
     /**
@@ -456,16 +456,16 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      */
     private Flowable<List<HoleLayerInfo>> syncHoleLayers(String holeId, List<HoleLayerInfo> localLayers) {
         /*判断孔是否终孔*/
-        HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
+        HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query()
                 .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过岩性描述上传过程。");
-            return Flowable.v3(localLayers);
+            return Flowable.just(localLayers);
         }
 
-        return Flowable.v3(localLayers)
-                .r2(layers -> uploadHoleLayers(holeId, layers))
-                .r2(uploadResult -> reloadHoleLayers(holeId, uploadResult));
+        return Flowable.just(localLayers)
+                .flatMap(layers -> uploadHoleLayers(holeId, layers))
+                .flatMap(uploadResult -> reloadHoleLayers(holeId, uploadResult));
     }
 
     /**
@@ -474,16 +474,16 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      */
     private Flowable<List<SampleDpt>> syncDpts(String holeId, List<SampleDpt> localDpts) {
         /*判断孔是否终孔*/
-        HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
+        HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query()
                 .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过锥探记录上传过程。");
-            return Flowable.v3(localDpts);
+            return Flowable.just(localDpts);
         }
 
-        return Flowable.v3(localDpts)
-                .r2(dpts -> uploadDpts(holeId, dpts))
-                .r2(uploadResult -> reloadDpts(holeId, uploadResult));
+        return Flowable.just(localDpts)
+                .flatMap(dpts -> uploadDpts(holeId, dpts))
+                .flatMap(uploadResult -> reloadDpts(holeId, uploadResult));
     }
 
     /**
@@ -492,16 +492,16 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      */
     private Flowable<List<SampleSpt>> syncSpts(String holeId, List<SampleSpt> localSpts) {
         /*判断孔是否终孔*/
-        HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
+        HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query()
                 .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过标贯记录上传过程。");
-            return Flowable.v3(localSpts);
+            return Flowable.just(localSpts);
         }
 
-        return Flowable.v3(localSpts)
-                .r2(spts -> uploadSpts(holeId, spts))
-                .r2(uploadResult -> reloadSpts(holeId, uploadResult));
+        return Flowable.just(localSpts)
+                .flatMap(spts -> uploadSpts(holeId, spts))
+                .flatMap(uploadResult -> reloadSpts(holeId, uploadResult));
     }
 
     /**
@@ -510,19 +510,19 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      */
     private Flowable<List<SampleWater>> syncWaters(String holeId, List<SampleWater> localWaters) {
         /*判断孔是否终孔*/
-        HoleDetailInfo holeDetailInfo = MyApplication.getHoleDetailInfoBox().L()
+        HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query()
                 .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过水位记录上传过程。");
-            return Flowable.v3(localWaters);
+            return Flowable.just(localWaters);
         }
 
-        return Flowable.v3(localWaters)
-                .r2(waters -> uploadWaters(holeId, waters))
-                .r2(uploadResult -> reloadWaters(holeId, uploadResult));
+        return Flowable.just(localWaters)
+                .flatMap(waters -> uploadWaters(holeId, waters))
+                .flatMap(uploadResult -> reloadWaters(holeId, uploadResult));
     }
 
-    private Flowable mergeProjectLayerStandardPages(io.objectbox.a_2<ProjectLayerStandard> box, List pages) throws Exception {
+    private Flowable mergeProjectLayerStandardPages(io.objectbox.Box<ProjectLayerStandard> box, List pages) throws Exception {
         // Pages are sorted by pageIndex before their data is joined, so the records follow page
         // order whatever order the pages were collected in.
         Collections.sort(pages, (Pager first, Pager second) -> compareProjectLayerStandardPages(first, second));
@@ -535,7 +535,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         for (int i = 0; i < standards.size(); i++) {
             indexed.add(new Pair<>(Integer.valueOf(i), (ProjectLayerStandard) standards.get(i)));
         }
-        return Flowable.X2(indexed).r2(pair -> mergeProjectLayerStandard(box, pair));
+        return Flowable.fromIterable(indexed).flatMap(pair -> mergeProjectLayerStandard(box, pair));
     }
 
     private static List<ProjectLayerStandard> sortProjectLayerStandards(List pairs) throws Exception {
@@ -545,7 +545,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         Collections.sort(pairs, (Pair first, Pair second) -> compareProjectLayerStandardIndex(first, second));
         List<ProjectLayerStandard> standards = new ArrayList<>();
         for (int i = 0; i < pairs.size(); i++) {
-            standards.add((ProjectLayerStandard) ((Pair) pairs.get(i)).b);
+            standards.add((ProjectLayerStandard) ((Pair) pairs.get(i)).second);
         }
         return standards;
     }
@@ -554,9 +554,9 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * An empty server list targets only this project's rows. Contrast saveLayerStandards, where
      * box.V() takes no filter.
      */
-    private static void saveProjectLayerStandards(io.objectbox.a_2<ProjectLayerStandard> box, String projectId, List standardList) throws Exception {
+    private static void saveProjectLayerStandards(io.objectbox.Box<ProjectLayerStandard> box, String projectId, List standardList) throws Exception {
         if (standardList.isEmpty()) {
-            box.L().N(ProjectLayerStandard_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            box.query().N(ProjectLayerStandard_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
             return;
         }
         Map<String, ProjectLayerStandard> standardMap = new HashMap<>();
@@ -567,7 +567,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         Set<String> standardIdSet = standardMap.keySet();
         String[] standardIds = new String[standardIdSet.size()];
         standardIdSet.toArray(standardIds);
-        List<ProjectLayerStandard> existsStandards = box.L()
+        List<ProjectLayerStandard> existsStandards = box.query()
                 .E0(ProjectLayerStandard_.standardId, standardIds, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
         if (existsStandards != null) {
             for (int i = 0; i < existsStandards.size(); i++) {
@@ -577,13 +577,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 }
             }
         }
-        box.H(standardList);
+        box.put(standardList);
         long[] ids = new long[standardList.size()];
         for (int i = 0; i < standardList.size(); i++) {
             ids[i] = ((ProjectLayerStandard) standardList.get(i)).id;
         }
         // The final query is limited to projectId, so standards of other projects are left alone.
-        box.L().N(ProjectLayerStandard_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+        box.query().N(ProjectLayerStandard_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .J1(ProjectLayerStandard_.id, ids).g().G0();
     }
 
@@ -593,21 +593,21 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * without any times both give "", so they also count as equal.
      */
     private Publisher<List<SampleSpt>> mergeSptRecords(final String holeId, Pair<List<SampleSpt>, List<SampleSpt>> pair) throws Exception {
-        if (latestTimestamp(pair.a).equals(latestTimestamp(pair.b))) {
-            return syncSpts(holeId, pair.b);
+        if (latestTimestamp(pair.first).equals(latestTimestamp(pair.second))) {
+            return syncSpts(holeId, pair.second);
         }
         // When the server has records and nothing is local, the server list is stored and
         // returned. syncSpts is not called, so nothing is uploaded in this case.
-        if (!pair.a.isEmpty() && pair.b.isEmpty()) {
-            return Flowable.v3(pair.a).K3(spts -> persistSpts(spts));
+        if (!pair.first.isEmpty() && pair.second.isEmpty()) {
+            return Flowable.just(pair.first).map(spts -> persistSpts(spts));
         }
         // Both maps are keyed by mapid. A second record with the same mapid on one side replaces
         // the first in the map, so only the last one takes part in the merge.
         Map<String, SampleSpt> localMap = new HashMap<>();
         Map<String, SampleSpt> remoteMap = new HashMap<>();
-        io.objectbox.a_2<SampleSpt> box = MyApplication.getSampleSptBox();
-        List<SampleSpt> remoteSpts = pair.a;
-        List<SampleSpt> localSpts = pair.b;
+        io.objectbox.Box<SampleSpt> box = MyApplication.sampleSptBox();
+        List<SampleSpt> remoteSpts = pair.first;
+        List<SampleSpt> localSpts = pair.second;
         Set<String> keys = new HashSet<>();
         for (int i = 0; i < localSpts.size(); i++) {
             SampleSpt spt = localSpts.get(i);
@@ -649,34 +649,34 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 merged.add(remote);
             }
         }
-        box.H(merged);
+        box.put(merged);
         // The merged list is uploaded, not the original local list.
         return syncSpts(holeId, merged);
     }
 
     private static void saveProjectInfo(ProjectInfo info) throws Exception {
-        io.objectbox.a_2<ProjectInfo> box = MyApplication.getProjectInfoBox();
-        ProjectInfo exists = box.L()
+        io.objectbox.Box<ProjectInfo> box = MyApplication.projectInfoBox();
+        ProjectInfo exists = box.query()
                 .N(ProjectInfo_.projectId, info.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         // Only a project already stored locally is updated. A project unknown to the local store
         // is not added here.
         if (exists != null) {
             info.id = exists.id;
-            box.G(info);
+            box.put(info);
         }
     }
 
     private static void saveMemberInfos(String projectId, List members) throws Exception {
         new HashMap<>();
-        io.objectbox.a_2<MemberInfo> box = MyApplication.getMemberInfoBox();
-        box.L().N(MemberInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
-        box.H(members);
+        io.objectbox.Box<MemberInfo> box = MyApplication.memberInfoBox();
+        box.query().N(MemberInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+        box.put(members);
     }
 
     private static void saveSamplePrefixSettings(String projectId, List settings) throws Exception {
-        io.objectbox.a_2<ProjectSamplePrefixSettingDto> box = MyApplication.getProjectSamplePrefixSettingBox();
-        box.L().N(ProjectSamplePrefixSettingDto_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
-        box.H(settings);
+        io.objectbox.Box<ProjectSamplePrefixSettingDto> box = MyApplication.projectSamplePrefixSettingBox();
+        box.query().N(ProjectSamplePrefixSettingDto_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+        box.put(settings);
     }
 
     private Flowable<List<Pair<String, List<Object>>>> loadMappingSettings() {
@@ -684,28 +684,28 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return Flowable.T3(factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .getDictionaryMappings()
                         .K3(new ServerResultFunc<>())
-                        .B4(Flowable.k2())
+                        .B4(Flowable.empty())
                         .d2(mappings -> saveDictionaryMappings(mappings))
                         .K3(mappings -> tagDictionaryMappings(mappings)),
                 factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .getHoleLayerAges()
                         .K3(new ServerResultFunc<>())
-                        .B4(Flowable.k2())
+                        .B4(Flowable.empty())
                         .d2(ages -> saveHoleLayerAges(ages))
                         .K3(ages -> tagHoleLayerAges(ages)),
                 factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .getHoleLayerCauses()
                         .K3(new ServerResultFunc<>())
-                        .B4(Flowable.k2())
+                        .B4(Flowable.empty())
                         .d2(causes -> saveHoleLayerCauses(causes))
                         .K3(causes -> tagHoleLayerCauses(causes)),
                 factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .getHoleLayerSoils()
                         .K3(new ServerResultFunc<>())
-                        .B4(Flowable.k2())
+                        .B4(Flowable.empty())
                         .d2(soils -> saveHoleLayerSoils(soils))
                         .K3(soils -> tagHoleLayerSoils(soils)))
-                .o6(Flowable.l2(new NullPointerException("更新岩性描述的相关参数失败")))
+                .o6(Flowable.error(new NullPointerException("更新岩性描述的相关参数失败")))
                 .C7()
                 .s1();
     }
@@ -717,16 +717,16 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      */
     private static void saveDictionaryMappings(List mappings) throws Exception {
         if (!mappings.isEmpty()) {
-            io.objectbox.a_2<DictionaryMapping> box = MyApplication.getDictionaryMappingBox();
-            box.L().g().I();
+            io.objectbox.Box<DictionaryMapping> box = MyApplication.dictionaryMappingBox();
+            box.query().g().I();
             // The ids are mapid values taken from the incoming list, so the final query is keyed
             // on mapid, not on the local id.
             long[] ids = new long[mappings.size()];
             for (int i = 0; i < mappings.size(); i++) {
                 ids[i] = ((DictionaryMapping) mappings.get(i)).mapid;
             }
-            box.H(mappings);
-            box.L().J1(DictionaryMapping_.mapid, ids).g().G0();
+            box.put(mappings);
+            box.query().J1(DictionaryMapping_.mapid, ids).g().G0();
         }
     }
 
@@ -734,17 +734,17 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * Same rules as mergeSptRecords, for water-level records keyed by mapid.
      */
     private Publisher<List<SampleWater>> mergeWaterRecords(final String holeId, Pair<List<SampleWater>, List<SampleWater>> pair) throws Exception {
-        if (latestTimestamp(pair.a).equals(latestTimestamp(pair.b))) {
-            return syncWaters(holeId, pair.b);
+        if (latestTimestamp(pair.first).equals(latestTimestamp(pair.second))) {
+            return syncWaters(holeId, pair.second);
         }
-        if (!pair.a.isEmpty() && pair.b.isEmpty()) {
-            return Flowable.v3(pair.a).K3(waters -> persistWaters(waters));
+        if (!pair.first.isEmpty() && pair.second.isEmpty()) {
+            return Flowable.just(pair.first).map(waters -> persistWaters(waters));
         }
         Map<String, SampleWater> localMap = new HashMap<>();
         Map<String, SampleWater> remoteMap = new HashMap<>();
-        io.objectbox.a_2<SampleWater> box = MyApplication.getSampleWaterBox();
-        List<SampleWater> remoteWaters = pair.a;
-        List<SampleWater> localWaters = pair.b;
+        io.objectbox.Box<SampleWater> box = MyApplication.sampleWaterBox();
+        List<SampleWater> remoteWaters = pair.first;
+        List<SampleWater> localWaters = pair.second;
         Set<String> keys = new HashSet<>();
         for (int i = 0; i < localWaters.size(); i++) {
             SampleWater water = localWaters.get(i);
@@ -781,7 +781,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 merged.add(remote);
             }
         }
-        box.H(merged);
+        box.put(merged);
         return syncWaters(holeId, merged);
     }
 
@@ -790,33 +790,33 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // must not return null. The query is also limited to holeId, so the same mapId in another
         // hole is untouched.
         if (result != null && result.getDeletedIds().length > 0) {
-            QueryBuilder<HoleLayerInfo> builder = MyApplication.getHoleLayerInfoBox().L();
+            QueryBuilder<HoleLayerInfo> builder = MyApplication.holeLayerInfoBox().query();
             QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
-            builder.N(HoleLayerInfo_.holeId, holeId, order).E0(HoleLayerInfo_.mapId, result.getDeletedIds(), order).g().G0();
+            builder.equal(HoleLayerInfo_.holeId, holeId, order).E0(HoleLayerInfo_.mapId, result.getDeletedIds(), order).g().G0();
         }
     }
 
     private Flowable<TaskInfo> queryPendingTasks(TaskInfo.TaskState state) throws Exception {
         // Candidates are filtered on tryCount against 5 and on the WAITING and FAILURE states,
         // ordered by taskTime. handleTaskError raises tryCount by one for each failed run.
-        QueryBuilder<TaskInfo> builder = taskBox.L().N0(TaskInfo_.tryCount, 5L);
+        QueryBuilder<TaskInfo> builder = taskBox.query().N0(TaskInfo_.tryCount, 5L);
         Property<TaskInfo> stateProperty = TaskInfo_.state;
         QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
-        return Flowable.X2(builder.N(stateProperty, TaskInfo.TaskState.WAITING.getValue(), order).M1()
+        return Flowable.X2(builder.equal(stateProperty, TaskInfo.TaskState.WAITING.getValue(), order).M1()
                 .N(stateProperty, TaskInfo.TaskState.FAILURE.getValue(), order)
                 .R1(TaskInfo_.taskTime).g().I());
     }
 
     private static void saveHoleLayerAges(List ages) throws Exception {
         if (!ages.isEmpty()) {
-            io.objectbox.a_2<HoleLayerAge> box = MyApplication.getHoleLayerAgeBox();
-            box.L().g().I();
+            io.objectbox.Box<HoleLayerAge> box = MyApplication.holeLayerAgeBox();
+            box.query().g().I();
             long[] ids = new long[ages.size()];
             for (int i = 0; i < ages.size(); i++) {
                 ids[i] = ((HoleLayerAge) ages.get(i)).mapid;
             }
-            box.H(ages);
-            box.L().J1(HoleLayerAge_.mapid, ids).g().G0();
+            box.put(ages);
+            box.query().J1(HoleLayerAge_.mapid, ids).g().G0();
         }
     }
 
@@ -825,7 +825,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * reloadHoleLayers fetches the server list again.
      */
     private Flowable<SyncResult> uploadHoleLayers(final String holeId, List layers) throws Exception {
-        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(layers));
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(layers));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .uploadHoleLayers(holeId, body)
                 .K3(new ServerResultFunc<>())
@@ -894,8 +894,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      */
     private static List<HoleLayerInfo> saveHoleLayers(String holeId, List<HoleLayerInfo> layers) throws Exception {
         Map<String, HoleLayerInfo> localMap = new HashMap<>();
-        io.objectbox.a_2<HoleLayerInfo> box = MyApplication.getHoleLayerInfoBox();
-        List<HoleLayerInfo> localLayers = box.L()
+        io.objectbox.Box<HoleLayerInfo> box = MyApplication.holeLayerInfoBox();
+        List<HoleLayerInfo> localLayers = box.query()
                 .N(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
         for (int i = 0; i < localLayers.size(); i++) {
             HoleLayerInfo layer = localLayers.get(i);
@@ -907,7 +907,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 layers.get(i).id = local.id;
             }
         }
-        box.H(layers);
+        box.put(layers);
         return layers;
     }
 
@@ -917,25 +917,25 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // DOING is set before the request starts. saveProjects also counts DOING among the states
         // of the duplicate tasks it looks for.
         info.setState(TaskInfo.TaskState.DOING);
-        taskBox.G(info);
+        taskBox.put(info);
         RxBus.getInstance().send(info);
     }
 
     private static void saveHoleLayerCauses(List causes) throws Exception {
         if (!causes.isEmpty()) {
-            io.objectbox.a_2<HoleLayerCause> box = MyApplication.getHoleLayerCauseBox();
-            box.L().g().I();
+            io.objectbox.Box<HoleLayerCause> box = MyApplication.holeLayerCauseBox();
+            box.query().g().I();
             long[] ids = new long[causes.size()];
             for (int i = 0; i < causes.size(); i++) {
                 ids[i] = ((HoleLayerCause) causes.get(i)).mapid;
             }
-            box.H(causes);
-            box.L().J1(HoleLayerCause_.mapid, ids).g().G0();
+            box.put(causes);
+            box.query().J1(HoleLayerCause_.mapid, ids).g().G0();
         }
     }
 
     private Flowable<List<HoleLayerInfo>> reloadHoleLayers(final String holeId, SyncResult result) throws Exception {
-        return requestHoleLayers(holeId).K3(layers -> saveHoleLayers(holeId, layers));
+        return requestHoleLayers(holeId).map(layers -> saveHoleLayers(holeId, layers));
     }
 
     /**
@@ -947,13 +947,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         com.welbefen.app.utils.log.LogUtils.info("下载成功");
         info.setState(TaskInfo.TaskState.FINISH);
         info.setResult(project);
-        taskBox.G(info);
+        taskBox.put(info);
         return info;
     }
 
     private static void deleteRemovedSampleLayers(String holeId, SyncResult result) throws Exception {
         if (result != null && result.getDeletedIds().length > 0) {
-            QueryBuilder<SampleLayer> builder = MyApplication.getSampleLayerBox().L();
+            QueryBuilder<SampleLayer> builder = MyApplication.sampleLayerBox().query();
             QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
             builder.N(SampleLayer_.holeId, holeId, order).E0(SampleLayer_.mapid, result.getDeletedIds(), order).g().G0();
         }
@@ -968,25 +968,25 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         com.welbefen.app.utils.log.LogUtils.info("下载成功");
         info.setState(TaskInfo.TaskState.FINISH);
         info.setResult(hole);
-        taskBox.G(info);
+        taskBox.put(info);
         return info;
     }
 
     private static void saveHoleLayerSoils(List soils) throws Exception {
         if (!soils.isEmpty()) {
-            io.objectbox.a_2<HoleLayerSoil> box = MyApplication.getHoleLayerSoilBox();
-            box.L().g().I();
+            io.objectbox.Box<HoleLayerSoil> box = MyApplication.holeLayerSoilBox();
+            box.query().g().I();
             long[] ids = new long[soils.size()];
             for (int i = 0; i < soils.size(); i++) {
                 ids[i] = ((HoleLayerSoil) soils.get(i)).mapid;
             }
-            box.H(soils);
-            box.L().J1(HoleLayerSoil_.mapid, ids).g().G0();
+            box.put(soils);
+            box.query().J1(HoleLayerSoil_.mapid, ids).g().G0();
         }
     }
 
     private Flowable<SyncResult> uploadSampleLayers(final String holeId, List layers) throws Exception {
-        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(layers));
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(layers));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .uploadSampleLayers(holeId, body)
                 .K3(new ServerResultFunc<>())
@@ -1000,14 +1000,14 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private TaskInfo finishMembersTask(TaskInfo info, List members) throws Exception {
         info.setState(TaskInfo.TaskState.FINISH);
         info.setResult(members);
-        taskBox.G(info);
+        taskBox.put(info);
         return info;
     }
 
     private static List<SampleLayer> saveSampleLayers(String holeId, List<SampleLayer> layers) throws Exception {
         Map<String, SampleLayer> localMap = new HashMap<>();
-        io.objectbox.a_2<SampleLayer> box = MyApplication.getSampleLayerBox();
-        List<SampleLayer> localLayers = box.L()
+        io.objectbox.Box<SampleLayer> box = MyApplication.sampleLayerBox();
+        List<SampleLayer> localLayers = box.query()
                 .N(SampleLayer_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
         for (int i = 0; i < localLayers.size(); i++) {
             SampleLayer layer = localLayers.get(i);
@@ -1019,48 +1019,48 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 layers.get(i).id = local.id;
             }
         }
-        box.H(layers);
+        box.put(layers);
         return layers;
     }
 
     private TaskInfo finishSamplePrefixTask(TaskInfo info, List settings) throws Exception {
         info.setState(TaskInfo.TaskState.FINISH);
         info.setResult(settings);
-        taskBox.G(info);
+        taskBox.put(info);
         return info;
     }
 
     private Flowable fetchRemainingHoleDetailPages(Pager<HoleDetailInfo> firstPage) throws Exception {
         List<Flowable<Pager<HoleDetailInfo>>> pages = new ArrayList<>();
-        pages.add(Flowable.v3(firstPage));
+        pages.add(Flowable.just(firstPage));
         if (firstPage.pageCount > 1) {
             int pageCount = firstPage.pageCount;
             for (int index = 2; index <= pageCount; index++) {
                 pages.add(requestHoleDetailPage(index));
             }
         }
-        return Flowable.M3(pages);
+        return Flowable.merge(pages);
     }
 
     private Flowable<List<SampleLayer>> reloadSampleLayers(final String holeId, SyncResult result) throws Exception {
-        return requestSampleLayers(holeId).K3(layers -> saveSampleLayers(holeId, layers));
+        return requestSampleLayers(holeId).map(layers -> saveSampleLayers(holeId, layers));
     }
 
     private TaskInfo finishProjectListTask(TaskInfo info, List projects) throws Exception {
         info.setState(TaskInfo.TaskState.FINISH);
         info.setResult(projects);
-        taskBox.G(info);
+        taskBox.put(info);
         return info;
     }
 
     private Flowable uploadPhotoFile(String path) throws Exception {
-        return BigFileInfo.uploadBigFile(getContext(), path).d2(file -> updatePhotoFileInfo(file)).B4(Flowable.k2());
+        return BigFileInfo.uploadBigFile(getContext(), path).doOnNext(file -> updatePhotoFileInfo(file)).onErrorResumeNext(Flowable.empty());
     }
 
     private TaskInfo finishHoleListTask(TaskInfo info, List holes) throws Exception {
         info.setState(TaskInfo.TaskState.FINISH);
         info.setResult(holes);
-        taskBox.G(info);
+        taskBox.put(info);
         return info;
     }
 
@@ -1070,46 +1070,46 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         for (int i = 0; i < pages.size(); i++) {
             holes.addAll(((Pager) pages.get(i)).data);
         }
-        return Flowable.v3(holes);
+        return Flowable.just(holes);
     }
 
     private TaskInfo finishLayerStandardTask(TaskInfo info, List standards) throws Exception {
         info.setState(TaskInfo.TaskState.FINISH);
         info.setResult(standards);
-        taskBox.G(info);
+        taskBox.put(info);
         return info;
     }
 
     private void saveHoleDetails(List<HoleDetailInfo> holes) throws Exception {
-        io.objectbox.a_2<HoleDetailInfo> holeBox = MyApplication.getHoleDetailInfoBox();
-        io.objectbox.a_2<HoleLayerInfo> layerBox = MyApplication.getHoleLayerInfoBox();
-        io.objectbox.a_2<SampleLayer> sampleLayerBox = MyApplication.getSampleLayerBox();
-        io.objectbox.a_2<SampleSpt> sptBox = MyApplication.getSampleSptBox();
-        io.objectbox.a_2<SampleDpt> dptBox = MyApplication.getSampleDptBox();
-        io.objectbox.a_2<SampleWater> waterBox = MyApplication.getSampleWaterBox();
-        io.objectbox.a_2<SampleDiameter> diameterBox = MyApplication.getSampleDiameterBox();
-        io.objectbox.a_2<HolePhotoInfo> photoBox = MyApplication.getHolePhotoInfoBox();
+        io.objectbox.Box<HoleDetailInfo> holeBox = MyApplication.holeDetailInfoBox();
+        io.objectbox.Box<HoleLayerInfo> layerBox = MyApplication.holeLayerInfoBox();
+        io.objectbox.Box<SampleLayer> sampleLayerBox = MyApplication.sampleLayerBox();
+        io.objectbox.Box<SampleSpt> sptBox = MyApplication.sampleSptBox();
+        io.objectbox.Box<SampleDpt> dptBox = MyApplication.sampleDptBox();
+        io.objectbox.Box<SampleWater> waterBox = MyApplication.sampleWaterBox();
+        io.objectbox.Box<SampleDiameter> diameterBox = MyApplication.sampleDiameterBox();
+        io.objectbox.Box<HolePhotoInfo> photoBox = MyApplication.holePhotoInfoBox();
         // An empty server list touches only the holes whose recorderId is the current default
         // user, together with their layer, sample, SPT, DPT, water and diameter records.
         boolean empty = holes.isEmpty();
         if (empty) {
             // nothing on the server: drop the current user's holes and their records
-            List<HoleDetailInfo> localHoles = holeBox.L()
+            List<HoleDetailInfo> localHoles = holeBox.query()
                     .N(HoleDetailInfo_.recorderId, Account.getDefaultUserId(getContext()),
                             QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
             if (!localHoles.isEmpty()) {
-                holeBox.Q(localHoles);
+                holeBox.remove(localHoles);
                 String[] holeIds = new String[localHoles.size()];
                 for (int i = 0; i < localHoles.size(); i++) {
                     holeIds[i] = localHoles.get(i).getHoleId();
                 }
                 QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
-                layerBox.L().E0(HoleLayerInfo_.holeId, holeIds, order).g().G0();
-                sampleLayerBox.L().E0(SampleLayer_.holeId, holeIds, order).g().G0();
-                sptBox.L().E0(SampleSpt_.holeId, holeIds, order).g().G0();
-                dptBox.L().E0(SampleDpt_.holeId, holeIds, order).g().G0();
-                waterBox.L().E0(SampleWater_.holeId, holeIds, order).g().G0();
-                diameterBox.L().E0(SampleDiameter_.holeId, holeIds, order).g().G0();
+                layerBox.query().E0(HoleLayerInfo_.holeId, holeIds, order).g().G0();
+                sampleLayerBox.query().E0(SampleLayer_.holeId, holeIds, order).g().G0();
+                sptBox.query().E0(SampleSpt_.holeId, holeIds, order).g().G0();
+                dptBox.query().E0(SampleDpt_.holeId, holeIds, order).g().G0();
+                waterBox.query().E0(SampleWater_.holeId, holeIds, order).g().G0();
+                diameterBox.query().E0(SampleDiameter_.holeId, holeIds, order).g().G0();
             }
             return;
         }
@@ -1121,7 +1121,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         Set<String> holeIdSet = holeMap.keySet();
         String[] holeIds = new String[holeIdSet.size()];
         holeIdSet.toArray(holeIds);
-        List<HoleDetailInfo> existsHoles = holeBox.L()
+        List<HoleDetailInfo> existsHoles = holeBox.query()
                 .E0(HoleDetailInfo_.holeId, holeIds, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
         if (existsHoles != null) {
             for (int i = 0; i < existsHoles.size(); i++) {
@@ -1131,7 +1131,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 }
             }
         }
-        holeBox.H(holes);
+        holeBox.put(holes);
         // ids are read after holeBox.H, so newly written holes are counted among the ones the
         // server still has.
         long[] ids = new long[holes.size()];
@@ -1139,23 +1139,23 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             ids[i] = holes.get(i).id;
         }
         // holes that are no longer on the server are removed with their records
-        List<HoleDetailInfo> removedHoles = holeBox.L().J1(HoleDetailInfo_.id, ids).g().I();
+        List<HoleDetailInfo> removedHoles = holeBox.query().J1(HoleDetailInfo_.id, ids).g().I();
         if (!removedHoles.isEmpty()) {
-            holeBox.Q(removedHoles);
+            holeBox.remove(removedHoles);
             String[] removedHoleIds = new String[removedHoles.size()];
             for (int i = 0; i < removedHoles.size(); i++) {
                 removedHoleIds[i] = removedHoles.get(i).getHoleId();
             }
             QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
-            layerBox.L().E0(HoleLayerInfo_.holeId, removedHoleIds, order).g().G0();
-            sampleLayerBox.L().E0(SampleLayer_.holeId, removedHoleIds, order).g().G0();
-            sptBox.L().E0(SampleSpt_.holeId, removedHoleIds, order).g().G0();
-            dptBox.L().E0(SampleDpt_.holeId, removedHoleIds, order).g().G0();
-            waterBox.L().E0(SampleWater_.holeId, removedHoleIds, order).g().G0();
-            diameterBox.L().E0(SampleDiameter_.holeId, removedHoleIds, order).g().G0();
+            layerBox.query().E0(HoleLayerInfo_.holeId, removedHoleIds, order).g().G0();
+            sampleLayerBox.query().E0(SampleLayer_.holeId, removedHoleIds, order).g().G0();
+            sptBox.query().E0(SampleSpt_.holeId, removedHoleIds, order).g().G0();
+            dptBox.query().E0(SampleDpt_.holeId, removedHoleIds, order).g().G0();
+            waterBox.query().E0(SampleWater_.holeId, removedHoleIds, order).g().G0();
+            diameterBox.query().E0(SampleDiameter_.holeId, removedHoleIds, order).g().G0();
             // Photos of removed holes are included in this cleanup along with the other record
             // types.
-            photoBox.L().E0(HolePhotoInfo_.holeId, removedHoleIds, order).g().G0();
+            photoBox.query().E0(HolePhotoInfo_.holeId, removedHoleIds, order).g().G0();
         }
     }
 
@@ -1165,11 +1165,11 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * returned without another upload.
      */
     private Publisher<List<HolePhotoInfo>> mergeUploadedPhotos(final String holeId, Pair pair) throws Exception {
-        io.objectbox.a_2<HolePhotoInfo> box = MyApplication.getHolePhotoInfoBox();
+        io.objectbox.Box<HolePhotoInfo> box = MyApplication.holePhotoInfoBox();
         Map<String, HolePhotoInfo> localMap = new HashMap<>();
         Map<String, HolePhotoInfo> remoteMap = new HashMap<>();
-        List remotePhotos = (List) pair.a;
-        List localPhotos = (List) pair.b;
+        List remotePhotos = (List) pair.first;
+        List localPhotos = (List) pair.second;
         List<HolePhotoInfo> merged = new ArrayList<>();
         Set<String> keys = new HashSet<>();
         for (int i = 0; i < localPhotos.size(); i++) {
@@ -1229,43 +1229,43 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 merged.add(remote);
             }
         }
-        box.H(merged);
-        return Flowable.v3(merged);
+        box.put(merged);
+        return Flowable.just(merged);
     }
 
     private TaskInfo finishProjectLayerStandardTask(TaskInfo info, List standards) throws Exception {
         info.setState(TaskInfo.TaskState.FINISH);
         info.setResult(standards);
-        taskBox.G(info);
+        taskBox.put(info);
         return info;
     }
 
     private Flowable fetchRemainingProjectPages(Pager<ProjectInfo> firstPage) throws Exception {
         List<Flowable<Pager<ProjectInfo>>> pages = new ArrayList<>();
-        pages.add(Flowable.v3(firstPage));
+        pages.add(Flowable.just(firstPage));
         if (firstPage.pageCount > 1) {
             int pageCount = firstPage.pageCount;
             for (int index = 2; index <= pageCount; index++) {
                 pages.add(requestProjectPage(index));
             }
         }
-        return Flowable.M3(pages);
+        return Flowable.merge(pages);
     }
 
     private Flowable<List<HolePhotoInfo>> uploadHolePhotoRecords(final String holeId, List files) throws Exception {
         // If the hole has no photos, the server is not called. Otherwise the server's answer is
         // merged with the same local list by mergeUploadedPhotos.
-        List<HolePhotoInfo> photos = MyApplication.getHolePhotoInfoBox().L()
+        List<HolePhotoInfo> photos = MyApplication.holePhotoInfoBox().query()
                 .N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .L1(HolePhotoInfo_.url).N1(HolePhotoInfo_.type).N1(HolePhotoInfo_.sort).g().I();
         if (photos.isEmpty()) {
-            return Flowable.k2();
+            return Flowable.empty();
         }
-        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(photos));
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(photos));
         return Flowable.w8(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .uploadHolePhotos(holeId, body)
                         .K3(new ServerResultFunc<>()),
-                Flowable.v3(photos),
+                Flowable.just(photos),
                 (remote, local) -> pairUploadedPhotos(remote, local))
                 .r2(pair -> mergeUploadedPhotos(holeId, pair));
     }
@@ -1273,7 +1273,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private TaskInfo finishMappingSettingTask(TaskInfo info, List settings) throws Exception {
         info.setState(TaskInfo.TaskState.FINISH);
         info.setResult(settings);
-        taskBox.G(info);
+        taskBox.put(info);
         // The time is written only here, after all four lists have come back, so a failed refresh
         // does not start a new 24-hour window in isTaskValid.
         prefs.putLong("PREF_LAST_UPDATE_TIME_MAPPING_SETTING", System.currentTimeMillis());
@@ -1281,17 +1281,17 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     private Flowable<List<HolePhotoInfo>> uploadHolePhotos(final String holeId, List<String> paths) throws Exception {
-        return Flowable.X2(paths)
-                .r2(path -> uploadPhotoFile(path))
-                .C7()
-                .s1()
+        return Flowable.fromIterable(paths)
+                .flatMap(path -> uploadPhotoFile(path))
+                .toList()
+                .toFlowable()
                 .r2(files -> uploadHolePhotoRecords(holeId, files));
     }
 
     private TaskInfo finishHoleLayerTask(TaskInfo info, List layers) throws Exception {
         info.setState(TaskInfo.TaskState.FINISH);
         info.setResult(layers);
-        taskBox.G(info);
+        taskBox.put(info);
         return info;
     }
 
@@ -1301,7 +1301,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         for (int i = 0; i < pages.size(); i++) {
             projects.addAll(((Pager) pages.get(i)).data);
         }
-        return Flowable.v3(projects);
+        return Flowable.just(projects);
     }
 
     /**
@@ -1316,15 +1316,15 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private TaskInfo finishSampleLayerTask(TaskInfo info, List layers) throws Exception {
         info.setState(TaskInfo.TaskState.FINISH);
         info.setResult(layers);
-        taskBox.G(info);
+        taskBox.put(info);
         return info;
     }
 
     private static void saveProjects(List<ProjectInfo> projects) throws Exception {
-        io.objectbox.a_2<ProjectInfo> box = MyApplication.getProjectInfoBox();
+        io.objectbox.Box<ProjectInfo> box = MyApplication.projectInfoBox();
         // An empty project list goes to box.V() with no filter, and no tasks are queued.
         if (projects.isEmpty()) {
-            box.V();
+            box.removeAll();
             return;
         }
         Map<String, ProjectInfo> projectMap = new HashMap<>();
@@ -1335,7 +1335,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         Set<String> projectIdSet = projectMap.keySet();
         String[] projectIds = new String[projectIdSet.size()];
         projectIdSet.toArray(projectIds);
-        List<ProjectInfo> existsProjects = box.L()
+        List<ProjectInfo> existsProjects = box.query()
                 .E0(ProjectInfo_.projectId, projectIds, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
         if (existsProjects != null) {
             for (int i = 0; i < existsProjects.size(); i++) {
@@ -1345,7 +1345,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 }
             }
         }
-        box.H(projects);
+        box.put(projects);
         long[] ids = new long[projects.size()];
         List<TaskInfo> tasks = new ArrayList<>();
         String[] taskParams = new String[projects.size()];
@@ -1363,30 +1363,30 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             // The params are turned into JSON the same way TaskInfo_.params is matched below. The
             // match is on exact string equality, so a stored task with extra keys in its params
             // does not match.
-            taskParams[i] = gson.z(params);
+            taskParams[i] = gson.toJson(params);
         }
-        QueryBuilder<TaskInfo> builder = MyApplication.getTaskInfoBox().L();
+        QueryBuilder<TaskInfo> builder = MyApplication.taskInfoBox().query();
         String[] types = {TaskInfo.TaskType.GET_PROJECT_LAYER_STANDARD_LIST.getValue(),
                 TaskInfo.TaskType.GET_PROJECT_SAMPLE_PREFIX_LIST.getValue()};
         QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
         // This query runs before the new tasks are added. In the other order, it would also match
         // the new tasks, because they share type and params, whenever their state is one of the
         // three listed.
-        builder.E0(TaskInfo_.type, types, order)
+        builder.in(TaskInfo_.type, types, order)
                 .E0(TaskInfo_.state,
                         new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(),
                                 TaskInfo.TaskState.FAILURE.getValue()}, order)
                 .E0(TaskInfo_.params, taskParams, order).g().G0();
-        box.L().J1(ProjectInfo_.id, ids).g().G0();
+        box.query().J1(ProjectInfo_.id, ids).g().G0();
         // The queued tasks are added only after the duplicate query has run; see the note on that
         // query.
-        MyApplication.getTaskInfoBox().H(tasks);
+        MyApplication.taskInfoBox().put(tasks);
     }
 
     private TaskInfo finishSptTask(TaskInfo info, List spts) throws Exception {
         info.setState(TaskInfo.TaskState.FINISH);
         info.setResult(spts);
-        taskBox.G(info);
+        taskBox.put(info);
         return info;
     }
 
@@ -1408,17 +1408,17 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             // The prefix test uses startsWith with the colon, so only the exact one-letter
             // prefixes P, H and S choose a typed update.
             if (message.startsWith("P:")) {
-                return Flowable.v3(new Pair<>(TaskInfo.TaskType.UPDATE_PROJECT_DETAIL, id));
+                return Flowable.just(new Pair<>(TaskInfo.TaskType.UPDATE_PROJECT_DETAIL, id));
             }
             if (message.startsWith("H:")) {
-                return Flowable.v3(new Pair<>(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, id));
+                return Flowable.just(new Pair<>(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, id));
             }
             if (message.startsWith("S:")) {
-                return Flowable.v3(new Pair<>(TaskInfo.TaskType.UPDATE_SAMPLE_DETAIL, id));
+                return Flowable.just(new Pair<>(TaskInfo.TaskType.UPDATE_SAMPLE_DETAIL, id));
             }
-            return Flowable.v3(new Pair<>(TaskInfo.TaskType.DEFAULT, id));
+            return Flowable.just(new Pair<>(TaskInfo.TaskType.DEFAULT, id));
         }
-        return Flowable.v3(new Pair<>(TaskInfo.TaskType.DEFAULT, message));
+        return Flowable.just(new Pair<>(TaskInfo.TaskType.DEFAULT, message));
     }
 
     /**
@@ -1427,8 +1427,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * photo matches the path, nothing is written.
      */
     private static void updatePhotoFileInfo(BigFileInfo file) throws Exception {
-        io.objectbox.a_2<HolePhotoInfo> box = MyApplication.getHolePhotoInfoBox();
-        List<HolePhotoInfo> photos = box.L()
+        io.objectbox.Box<HolePhotoInfo> box = MyApplication.holePhotoInfoBox();
+        List<HolePhotoInfo> photos = box.query()
                 .N(HolePhotoInfo_.path, file.getPath(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
         if (photos.isEmpty()) {
             return;
@@ -1437,19 +1437,19 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             photo.setFileId(file.getTaskId());
             photo.setUrl(file.getUrl());
         }
-        box.H(photos);
+        box.put(photos);
     }
 
     private TaskInfo finishDptTask(TaskInfo info, List dpts) throws Exception {
         info.setState(TaskInfo.TaskState.FINISH);
         info.setResult(dpts);
-        taskBox.G(info);
+        taskBox.put(info);
         return info;
     }
 
     private static void deleteRemovedDiameters(String holeId, SyncResult result) throws Exception {
         if (result != null && result.getDeletedIds().length > 0) {
-            QueryBuilder<SampleDiameter> builder = MyApplication.getSampleDiameterBox().L();
+            QueryBuilder<SampleDiameter> builder = MyApplication.sampleDiameterBox().query();
             QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
             builder.N(SampleDiameter_.holeId, holeId, order).E0(SampleDiameter_.mapid, result.getDeletedIds(), order).g().G0();
         }
@@ -1458,12 +1458,12 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private TaskInfo finishWaterTask(TaskInfo info, List waters) throws Exception {
         info.setState(TaskInfo.TaskState.FINISH);
         info.setResult(waters);
-        taskBox.G(info);
+        taskBox.put(info);
         return info;
     }
 
     private Flowable<SyncResult> uploadDiameters(final String holeId, List diameters) throws Exception {
-        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(diameters));
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(diameters));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .uploadSampleDiameters(holeId, body)
                 .K3(new ServerResultFunc<>())
@@ -1473,14 +1473,14 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private TaskInfo finishDiameterTask(TaskInfo info, List diameters) throws Exception {
         info.setState(TaskInfo.TaskState.FINISH);
         info.setResult(diameters);
-        taskBox.G(info);
+        taskBox.put(info);
         return info;
     }
 
     private static List<SampleDiameter> saveDiameters(String holeId, List<SampleDiameter> diameters) throws Exception {
         Map<String, SampleDiameter> localMap = new HashMap<>();
-        io.objectbox.a_2<SampleDiameter> box = MyApplication.getSampleDiameterBox();
-        List<SampleDiameter> localDiameters = box.L()
+        io.objectbox.Box<SampleDiameter> box = MyApplication.sampleDiameterBox();
+        List<SampleDiameter> localDiameters = box.query()
                 .N(SampleDiameter_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
         for (int i = 0; i < localDiameters.size(); i++) {
             SampleDiameter diameter = localDiameters.get(i);
@@ -1492,19 +1492,19 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 diameters.get(i).id = local.id;
             }
         }
-        box.H(diameters);
+        box.put(diameters);
         return diameters;
     }
 
     private TaskInfo finishHolePhotoTask(TaskInfo info, List photos) throws Exception {
         info.setState(TaskInfo.TaskState.FINISH);
         info.setResult(photos);
-        taskBox.G(info);
+        taskBox.put(info);
         return info;
     }
 
     private Flowable<List<SampleDiameter>> reloadDiameters(final String holeId, SyncResult result) throws Exception {
-        return requestDiameters(holeId).K3(diameters -> saveDiameters(holeId, diameters));
+        return requestDiameters(holeId).map(diameters -> saveDiameters(holeId, diameters));
     }
 
     /**
@@ -1518,8 +1518,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         info.setState(TaskInfo.TaskState.FAILURE);
         info.setTaskTime(DateUtils.getCurrentTime());
         info.setTryCount(info.getTryCount() + 1);
-        taskBox.G(info);
-        return Flowable.v3(info);
+        taskBox.put(info);
+        return Flowable.just(info);
     }
 
     /**
@@ -1528,16 +1528,16 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      */
     private Flowable<Pair<TaskInfo.TaskType, Object>> loadUpdateDetail(Pair<TaskInfo.TaskType, String> pair) throws Exception {
         Flowable<Pair<TaskInfo.TaskType, Object>> detail = null;
-        switch (pair.a) {
+        switch (pair.first) {
             case UPDATE_PROJECT_DETAIL:
-                detail = Flowable.v3(pair.a)
-                        .J8(requestProjectDetail(pair.b), (type, project) -> pairProjectUpdate(type, project))
-                        .D4(new Pair<>(pair.a, null));
+                detail = Flowable.just(pair.first)
+                        .zipWith(requestProjectDetail(pair.second), (type, project) -> pairProjectUpdate(type, project))
+                        .onErrorReturnItem(new Pair<>(pair.first, null));
                 break;
             case UPDATE_HOLE_DETAIL:
-                detail = Flowable.v3(pair.a)
-                        .J8(requestHoleDetail(pair.b), (type, hole) -> pairHoleUpdate(type, hole))
-                        .D4(new Pair<>(pair.a, null));
+                detail = Flowable.just(pair.first)
+                        .zipWith(requestHoleDetail(pair.second), (type, hole) -> pairHoleUpdate(type, hole))
+                        .onErrorReturnItem(new Pair<>(pair.first, null));
                 break;
             case UPDATE_SAMPLE_DETAIL:
                 // No request is built for sample updates, so detail stays null and the Flowable.k2()
@@ -1545,25 +1545,25 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 break;
             default:
                 // unknown prefix: try the id as a project first, then as a hole
-                detail = Flowable.B0(Flowable.v3(pair.a)
-                                .J8(requestProjectDetail(pair.b), (type, project) -> pairDefaultProjectUpdate(type, project))
-                                .B4(Flowable.k2()),
-                        Flowable.v3(pair.a)
-                                .J8(requestHoleDetail(pair.b), (type, hole) -> pairDefaultHoleUpdate(type, hole))
-                                .B4(Flowable.k2()))
+                detail = Flowable.B0(Flowable.just(pair.first)
+                                .zipWith(requestProjectDetail(pair.second), (type, project) -> pairDefaultProjectUpdate(type, project))
+                                .onErrorResumeNext(Flowable.empty()),
+                        Flowable.just(pair.first)
+                                .zipWith(requestHoleDetail(pair.second), (type, hole) -> pairDefaultHoleUpdate(type, hole))
+                                .onErrorResumeNext(Flowable.empty()))
                         .p2()
                         .K1()
-                        .D4(new Pair<>(pair.a, null));
+                        .D4(new Pair<>(pair.first, null));
                 break;
         }
-        return detail == null ? Flowable.k2() : detail;
+        return detail == null ? Flowable.empty() : detail;
     }
 
     private static void deleteRemovedDpts(String holeId, SyncResult result) throws Exception {
         if (result != null && result.getDeletedIds().length > 0) {
-            QueryBuilder<SampleDpt> builder = MyApplication.getSampleDptBox().L();
+            QueryBuilder<SampleDpt> builder = MyApplication.sampleDptBox().query();
             QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
-            builder.N(SampleDpt_.holeId, holeId, order).E0(SampleDpt_.mapid, result.getDeletedIds(), order).g().G0();
+            builder.equal(SampleDpt_.holeId, holeId, order).E0(SampleDpt_.mapid, result.getDeletedIds(), order).g().G0();
         }
     }
 
@@ -1572,62 +1572,62 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         Flowable<TaskInfo> task;
         switch (info.getType().ordinal()) {
             case 1:
-                task = Flowable.v3(info)
-                        .J8(requestProjectDetail(info.getParams().get("projectId").toString()),
+                task = Flowable.just(info)
+                        .zipWith(requestProjectDetail(info.getParams().get("projectId").toString()),
                                 (taskInfo, project) -> finishProjectDownload(taskInfo, project));
                 break;
             case 2:
-                task = Flowable.v3(info)
-                        .J8(requestHoleDetail(info.getParams().get("holeId").toString()),
+                task = Flowable.just(info)
+                        .zipWith(requestHoleDetail(info.getParams().get("holeId").toString()),
                                 (taskInfo, hole) -> finishHoleDownload(taskInfo, hole));
                 break;
             case 5:
-                task = Flowable.v3(info)
-                        .J8(requestProjectMembers(info.getParams().get("projectId").toString(), info.getParams()),
+                task = Flowable.just(info)
+                        .zipWith(requestProjectMembers(info.getParams().get("projectId").toString(), info.getParams()),
                                 (taskInfo, members) -> finishMembersTask(taskInfo, members));
                 break;
             case 6:
-                task = Flowable.v3(info)
-                        .J8(loadSamplePrefixSettings(info.getParams().get("projectId").toString()),
+                task = Flowable.just(info)
+                        .zipWith(loadSamplePrefixSettings(info.getParams().get("projectId").toString()),
                                 (taskInfo, settings) -> finishSamplePrefixTask(taskInfo, settings));
                 break;
             case 7:
-                task = Flowable.v3(info).J8(loadProjects(), (taskInfo, projects) -> finishProjectListTask(taskInfo, projects));
+                task = Flowable.just(info).zipWith(loadProjects(), (taskInfo, projects) -> finishProjectListTask(taskInfo, projects));
                 break;
             case 8:
-                task = Flowable.v3(info).J8(loadHoleDetails(), (taskInfo, holes) -> finishHoleListTask(taskInfo, holes));
+                task = Flowable.just(info).zipWith(loadHoleDetails(), (taskInfo, holes) -> finishHoleListTask(taskInfo, holes));
                 break;
             case 9:
-                task = Flowable.v3(info).J8(loadLayerStandards(), (taskInfo, standards) -> finishLayerStandardTask(taskInfo, standards));
+                task = Flowable.just(info).zipWith(loadLayerStandards(), (taskInfo, standards) -> finishLayerStandardTask(taskInfo, standards));
                 break;
             case 10:
-                task = Flowable.v3(info)
-                        .J8(loadProjectLayerStandards(info.getParams().get("projectId").toString()),
+                task = Flowable.just(info)
+                        .zipWith(loadProjectLayerStandards(info.getParams().get("projectId").toString()),
                                 (taskInfo, standards) -> finishProjectLayerStandardTask(taskInfo, standards));
                 break;
             case 4:
-                task = Flowable.v3(info).J8(loadMappingSettings(), (taskInfo, settings) -> finishMappingSettingTask(taskInfo, settings));
+                task = Flowable.just(info).zipWith(loadMappingSettings(), (taskInfo, settings) -> finishMappingSettingTask(taskInfo, settings));
                 break;
             case 11:
-                task = Flowable.v3(info).J8(processHoleLayerTask(info), (taskInfo, layers) -> finishHoleLayerTask(taskInfo, layers));
+                task = Flowable.just(info).zipWith(processHoleLayerTask(info), (taskInfo, layers) -> finishHoleLayerTask(taskInfo, layers));
                 break;
             case 12:
-                task = Flowable.v3(info).J8(processSampleLayerTask(info), (taskInfo, layers) -> finishSampleLayerTask(taskInfo, layers));
+                task = Flowable.just(info).zipWith(processSampleLayerTask(info), (taskInfo, layers) -> finishSampleLayerTask(taskInfo, layers));
                 break;
             case 13:
-                task = Flowable.v3(info).J8(processSptTask(info), (taskInfo, spts) -> finishSptTask(taskInfo, spts));
+                task = Flowable.just(info).zipWith(processSptTask(info), (taskInfo, spts) -> finishSptTask(taskInfo, spts));
                 break;
             case 14:
-                task = Flowable.v3(info).J8(processDptTask(info), (taskInfo, dpts) -> finishDptTask(taskInfo, dpts));
+                task = Flowable.just(info).zipWith(processDptTask(info), (taskInfo, dpts) -> finishDptTask(taskInfo, dpts));
                 break;
             case 15:
-                task = Flowable.v3(info).J8(processWaterTask(info), (taskInfo, waters) -> finishWaterTask(taskInfo, waters));
+                task = Flowable.just(info).zipWith(processWaterTask(info), (taskInfo, waters) -> finishWaterTask(taskInfo, waters));
                 break;
             case 16:
-                task = Flowable.v3(info).J8(processDiameterTask(info), (taskInfo, diameters) -> finishDiameterTask(taskInfo, diameters));
+                task = Flowable.just(info).zipWith(processDiameterTask(info), (taskInfo, diameters) -> finishDiameterTask(taskInfo, diameters));
                 break;
             case 17:
-                task = Flowable.v3(info).J8(processHolePhotoTask(info), (taskInfo, photos) -> finishHolePhotoTask(taskInfo, photos));
+                task = Flowable.just(info).zipWith(processHolePhotoTask(info), (taskInfo, photos) -> finishHolePhotoTask(taskInfo, photos));
                 break;
             default:
                 task = null;
@@ -1636,13 +1636,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // Types without a case here, such as ordinals 0 and 3, come back as they are and skip
         // handleTaskError's bookkeeping.
         if (task != null) {
-            return task.A4((Throwable error) -> handleTaskError(info, error));
+            return task.onErrorResumeNext((Throwable error) -> handleTaskError(info, error));
         }
-        return Flowable.v3(info);
+        return Flowable.just(info);
     }
 
     private Flowable<SyncResult> uploadDpts(final String holeId, List dpts) throws Exception {
-        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(dpts));
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(dpts));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .uploadSampleDpts(holeId, body)
                 .K3(new ServerResultFunc<>())
@@ -1656,8 +1656,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     private static List<SampleDpt> saveDpts(String holeId, List<SampleDpt> dpts) throws Exception {
         Map<String, SampleDpt> localMap = new HashMap<>();
-        io.objectbox.a_2<SampleDpt> box = MyApplication.getSampleDptBox();
-        List<SampleDpt> localDpts = box.L()
+        io.objectbox.Box<SampleDpt> box = MyApplication.sampleDptBox();
+        List<SampleDpt> localDpts = box.query()
                 .N(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
         for (int i = 0; i < localDpts.size(); i++) {
             SampleDpt dpt = localDpts.get(i);
@@ -1669,23 +1669,23 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 dpts.get(i).id = local.id;
             }
         }
-        box.H(dpts);
+        box.put(dpts);
         return dpts;
     }
 
     private Flowable<List<SampleDpt>> reloadDpts(final String holeId, SyncResult result) throws Exception {
-        return requestDpts(holeId).K3(dpts -> saveDpts(holeId, dpts));
+        return requestDpts(holeId).map(dpts -> saveDpts(holeId, dpts));
     }
 
     private static void saveHoleDetail(HoleDetailInfo info) throws Exception {
-        io.objectbox.a_2<HoleDetailInfo> box = MyApplication.getHoleDetailInfoBox();
-        HoleDetailInfo exists = box.L()
+        io.objectbox.Box<HoleDetailInfo> box = MyApplication.holeDetailInfoBox();
+        HoleDetailInfo exists = box.query()
                 .N(HoleDetailInfo_.holeId, info.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         if (exists != null) {
             info.id = exists.id;
-            box.G(info);
+            box.put(info);
         } else {
-            box.G(info);
+            box.put(info);
         }
     }
 
@@ -1694,17 +1694,17 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * key that saveHoleLayers and deleteRemovedHoleLayers use.
      */
     private Publisher<List<HoleLayerInfo>> mergeHoleLayerRecords(final String holeId, Pair<List<HoleLayerInfo>, List<HoleLayerInfo>> pair) throws Exception {
-        if (latestTimestamp(pair.a).equals(latestTimestamp(pair.b))) {
-            return syncHoleLayers(holeId, pair.b);
+        if (latestTimestamp(pair.first).equals(latestTimestamp(pair.second))) {
+            return syncHoleLayers(holeId, pair.second);
         }
-        if (!pair.a.isEmpty() && pair.b.isEmpty()) {
-            return Flowable.v3(pair.a).K3(layers -> persistHoleLayers(layers));
+        if (!pair.first.isEmpty() && pair.second.isEmpty()) {
+            return Flowable.just(pair.first).map(layers -> persistHoleLayers(layers));
         }
         Map<String, HoleLayerInfo> localMap = new HashMap<>();
         Map<String, HoleLayerInfo> remoteMap = new HashMap<>();
-        io.objectbox.a_2<HoleLayerInfo> box = MyApplication.getHoleLayerInfoBox();
-        List<HoleLayerInfo> remoteLayers = pair.a;
-        List<HoleLayerInfo> localLayers = pair.b;
+        io.objectbox.Box<HoleLayerInfo> box = MyApplication.holeLayerInfoBox();
+        List<HoleLayerInfo> remoteLayers = pair.first;
+        List<HoleLayerInfo> localLayers = pair.second;
         Set<String> keys = new HashSet<>();
         for (int i = 0; i < localLayers.size(); i++) {
             HoleLayerInfo layer = localLayers.get(i);
@@ -1741,15 +1741,15 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 merged.add(remote);
             }
         }
-        box.H(merged);
+        box.put(merged);
         return syncHoleLayers(holeId, merged);
     }
 
     private static void deleteRemovedSpts(String holeId, SyncResult result) throws Exception {
         if (result != null && result.getDeletedIds().length > 0) {
-            QueryBuilder<SampleSpt> builder = MyApplication.getSampleSptBox().L();
+            QueryBuilder<SampleSpt> builder = MyApplication.sampleSptBox().query();
             QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
-            builder.N(SampleSpt_.holeId, holeId, order).E0(SampleSpt_.mapid, result.getDeletedIds(), order).g().G0();
+            builder.equal(SampleSpt_.holeId, holeId, order).E0(SampleSpt_.mapid, result.getDeletedIds(), order).g().G0();
         }
     }
 
@@ -1791,18 +1791,18 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     private Flowable fetchRemainingHoleLayerPages(final String holeId, final Pager<HoleLayerInfo> firstPage) throws Exception {
         List<Flowable<Pager<HoleLayerInfo>>> pages = new ArrayList<>();
-        pages.add(Flowable.v3(firstPage));
+        pages.add(Flowable.just(firstPage));
         if (firstPage.pageCount > 1) {
             int pageCount = firstPage.pageCount;
             for (int index = 2; index <= pageCount; index++) {
                 pages.add(requestHoleLayerPage(holeId, index));
             }
         }
-        return Flowable.M3(pages);
+        return Flowable.merge(pages);
     }
 
     private Flowable<SyncResult> uploadSpts(final String holeId, List spts) throws Exception {
-        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(spts));
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(spts));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .uploadSampleSpts(holeId, body)
                 .K3(new ServerResultFunc<>())
@@ -1812,15 +1812,15 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private Flowable<HoleDetailInfo> requestHoleDetail(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getHoleDetail(holeId)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>())
-                .d2(hole -> saveHoleDetail(hole));
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
+                .doOnNext(hole -> saveHoleDetail(hole));
     }
 
     private static List<SampleSpt> saveSpts(String holeId, List<SampleSpt> spts) throws Exception {
         Map<String, SampleSpt> localMap = new HashMap<>();
-        io.objectbox.a_2<SampleSpt> box = MyApplication.getSampleSptBox();
-        List<SampleSpt> localSpts = box.L()
+        io.objectbox.Box<SampleSpt> box = MyApplication.sampleSptBox();
+        List<SampleSpt> localSpts = box.query()
                 .N(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
         for (int i = 0; i < localSpts.size(); i++) {
             SampleSpt spt = localSpts.get(i);
@@ -1832,7 +1832,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 spts.get(i).id = local.id;
             }
         }
-        box.H(spts);
+        box.put(spts);
         return spts;
     }
 
@@ -1842,28 +1842,28 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         for (int i = 0; i < pages.size(); i++) {
             layers.addAll(((Pager) pages.get(i)).data);
         }
-        return Flowable.v3(layers);
+        return Flowable.just(layers);
     }
 
     private Flowable<List<SampleSpt>> reloadSpts(final String holeId, SyncResult result) throws Exception {
-        return requestSpts(holeId).K3(spts -> saveSpts(holeId, spts));
+        return requestSpts(holeId).map(spts -> saveSpts(holeId, spts));
     }
 
     /**
      * Same rules as mergeSptRecords, for sample records keyed by mapid.
      */
     private Publisher<List<SampleLayer>> mergeSampleLayerRecords(final String holeId, Pair<List<SampleLayer>, List<SampleLayer>> pair) throws Exception {
-        if (latestTimestamp(pair.a).equals(latestTimestamp(pair.b))) {
-            return syncSampleLayers(holeId, pair.b);
+        if (latestTimestamp(pair.first).equals(latestTimestamp(pair.second))) {
+            return syncSampleLayers(holeId, pair.second);
         }
-        if (!pair.a.isEmpty() && pair.b.isEmpty()) {
-            return Flowable.v3(pair.a).K3(layers -> persistSampleLayers(layers));
+        if (!pair.first.isEmpty() && pair.second.isEmpty()) {
+            return Flowable.just(pair.first).map(layers -> persistSampleLayers(layers));
         }
         Map<String, SampleLayer> localMap = new HashMap<>();
         Map<String, SampleLayer> remoteMap = new HashMap<>();
-        io.objectbox.a_2<SampleLayer> box = MyApplication.getSampleLayerBox();
-        List<SampleLayer> remoteLayers = pair.a;
-        List<SampleLayer> localLayers = pair.b;
+        io.objectbox.Box<SampleLayer> box = MyApplication.sampleLayerBox();
+        List<SampleLayer> remoteLayers = pair.first;
+        List<SampleLayer> localLayers = pair.second;
         Set<String> keys = new HashSet<>();
         for (int i = 0; i < localLayers.size(); i++) {
             SampleLayer layer = localLayers.get(i);
@@ -1900,32 +1900,32 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 merged.add(remote);
             }
         }
-        box.H(merged);
+        box.put(merged);
         return syncSampleLayers(holeId, merged);
     }
 
     private static void deleteRemovedWaters(String holeId, SyncResult result) throws Exception {
         if (result != null && result.getDeletedIds().length > 0) {
-            QueryBuilder<SampleWater> builder = MyApplication.getSampleWaterBox().L();
+            QueryBuilder<SampleWater> builder = MyApplication.sampleWaterBox().query();
             QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
-            builder.N(SampleWater_.holeId, holeId, order).E0(SampleWater_.mapid, result.getDeletedIds(), order).g().G0();
+            builder.equal(SampleWater_.holeId, holeId, order).E0(SampleWater_.mapid, result.getDeletedIds(), order).g().G0();
         }
     }
 
     private Flowable fetchRemainingLayerStandardDetailPages(final String standardId, final Pager<LayerStandardDetail> firstPage) throws Exception {
         List<Flowable<Pager<LayerStandardDetail>>> pages = new ArrayList<>();
-        pages.add(Flowable.v3(firstPage));
+        pages.add(Flowable.just(firstPage));
         if (firstPage.pageCount > 1) {
             int pageCount = firstPage.pageCount;
             for (int index = 2; index <= pageCount; index++) {
                 pages.add(requestLayerStandardDetailPage(standardId, index));
             }
         }
-        return Flowable.M3(pages);
+        return Flowable.merge(pages);
     }
 
     private Flowable<SyncResult> uploadWaters(final String holeId, List waters) throws Exception {
-        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(waters));
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(waters));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .uploadSampleWaters(holeId, body)
                 .K3(new ServerResultFunc<>())
@@ -1934,8 +1934,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     private static List<SampleWater> saveWaters(String holeId, List<SampleWater> waters) throws Exception {
         Map<String, SampleWater> localMap = new HashMap<>();
-        io.objectbox.a_2<SampleWater> box = MyApplication.getSampleWaterBox();
-        List<SampleWater> localWaters = box.L()
+        io.objectbox.Box<SampleWater> box = MyApplication.sampleWaterBox();
+        List<SampleWater> localWaters = box.query()
                 .N(SampleWater_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
         for (int i = 0; i < localWaters.size(); i++) {
             SampleWater water = localWaters.get(i);
@@ -1947,7 +1947,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 waters.get(i).id = local.id;
             }
         }
-        box.H(waters);
+        box.put(waters);
         return waters;
     }
 
@@ -1957,23 +1957,23 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         for (int i = 0; i < pages.size(); i++) {
             details.addAll(((Pager) pages.get(i)).data);
         }
-        return Flowable.v3(details);
+        return Flowable.just(details);
     }
 
     private Flowable<List<SampleWater>> reloadWaters(final String holeId, SyncResult result) throws Exception {
-        return requestWaters(holeId).K3(waters -> saveWaters(holeId, waters));
+        return requestWaters(holeId).map(waters -> saveWaters(holeId, waters));
     }
 
     private Flowable fetchRemainingGlobalLayerStandardPages(final Pager<LayerStandard> firstPage) throws Exception {
         List<Flowable<Pager<LayerStandard>>> pages = new ArrayList<>();
-        pages.add(Flowable.v3(firstPage));
+        pages.add(Flowable.just(firstPage));
         if (firstPage.pageCount > 1) {
             int pageCount = firstPage.pageCount;
             for (int index = 2; index <= pageCount; index++) {
                 pages.add(requestGlobalLayerStandardPage(index));
             }
         }
-        return Flowable.M3(pages);
+        return Flowable.merge(pages);
     }
 
     // reuses local ids for the downloaded details and deletes local details missing from them
@@ -1983,7 +1983,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             LayerStandardDetail detail = details.get(i);
             detailMap.put(detail.getLayerId(), detail);
         }
-        List<LayerStandardDetail> localDetails = MyApplication.getLayerStandardDetailBox().L()
+        List<LayerStandardDetail> localDetails = MyApplication.layerStandardDetailBox().query()
                 .N(LayerStandardDetail_.standardId, standardId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
         List<String> removedLayerIds = new ArrayList<>();
         for (int i = 0; i < localDetails.size(); i++) {
@@ -1999,7 +1999,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         }
         String[] layerIds = new String[removedLayerIds.size()];
         removedLayerIds.toArray(layerIds);
-        MyApplication.getLayerStandardDetailBox().L()
+        MyApplication.layerStandardDetailBox().query()
                 .E0(LayerStandardDetail_.layerId, layerIds, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
     }
 
@@ -2011,16 +2011,16 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     private Flowable<List<LayerStandardDetail>> fetchLayerStandardDetails(final String standardId) {
         return requestLayerStandardDetailPage(standardId, 1)
-                .r2(pager -> fetchRemainingLayerStandardDetailPages(standardId, pager))
-                .C7()
-                .s1()
-                .r2(pages -> mergeLayerStandardDetailPages(pages));
+                .flatMap(pager -> fetchRemainingLayerStandardDetailPages(standardId, pager))
+                .toList()
+                .toFlowable()
+                .flatMap(pages -> mergeLayerStandardDetailPages(pages));
     }
 
     private Pair attachStandardDetails(Pair pair, List details) throws Exception {
-        attachLayerStandardDetails(details, ((LayerStandard) pair.b).getStandardId());
-        ((LayerStandard) pair.b).details.clear();
-        ((LayerStandard) pair.b).details.addAll(details);
+        attachLayerStandardDetails(details, ((LayerStandard) pair.second).getStandardId());
+        ((LayerStandard) pair.second).details.clear();
+        ((LayerStandard) pair.second).details.addAll(details);
         return pair;
     }
 
@@ -2031,23 +2031,23 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // The global list asks only for status 1, which is why mergeLayerStandard has no status
         // check.
         query.setStatus(1);
-        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(query));
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getLayerStandardPage(body)
                 .K3(new ServerResultFunc<>());
     }
 
-    private Flowable mergeLayerStandard(io.objectbox.a_2<LayerStandard> box, Pair<Integer, LayerStandard> pair) throws Exception {
-        LayerStandard standard = pair.b;
-        LayerStandard exsits = box.L()
+    private Flowable mergeLayerStandard(io.objectbox.Box<LayerStandard> box, Pair<Integer, LayerStandard> pair) throws Exception {
+        LayerStandard standard = pair.second;
+        LayerStandard exsits = box.query()
                 .N(LayerStandard_.standardId, standard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
         // A stored standard whose times differ, or a standard not stored yet, gets its details
         // fetched. Equal times reuse the stored copy.
         if (compareUpdateTimes(standard, exsits) != 0) {
-            return Flowable.v3(pair).J8(fetchLayerStandardDetails(standard.getStandardId()),
+            return Flowable.just(pair).zipWith(fetchLayerStandardDetails(standard.getStandardId()),
                     (first, details) -> attachStandardDetails(first, details));
         }
-        return Flowable.v3(new Pair<>(pair.a, exsits));
+        return Flowable.just(new Pair<>(pair.first, exsits));
     }
 
     /**
@@ -2056,21 +2056,21 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * checked against the file system.
      */
     private Publisher<List<HolePhotoInfo>> mergeHolePhotoRecords(final String holeId, Pair<List<HolePhotoInfo>, List<HolePhotoInfo>> pair) throws Exception {
-        if (latestTimestamp(pair.a).equals(latestTimestamp(pair.b))) {
-            return syncHolePhotos(holeId, pair.b);
+        if (latestTimestamp(pair.first).equals(latestTimestamp(pair.second))) {
+            return syncHolePhotos(holeId, pair.second);
         }
         // Server photos with nothing local are bound to this hole and stored without any upload.
-        if (!pair.a.isEmpty() && pair.b.isEmpty()) {
-            return Flowable.X2(pair.a)
-                    .d2(photo -> bindPhotoToHole(holeId, photo))
-                    .C7()
+        if (!pair.first.isEmpty() && pair.second.isEmpty()) {
+            return Flowable.fromIterable(pair.first)
+                    .doOnNext(photo -> bindPhotoToHole(holeId, photo))
+                    .toList()
                     .s1()
                     .K3(photos -> persistHolePhotos(photos));
         }
         Map<String, HolePhotoInfo> localMap = new HashMap<>();
         Map<String, HolePhotoInfo> remoteMap = new HashMap<>();
-        List<HolePhotoInfo> remotePhotos = pair.a;
-        List<HolePhotoInfo> localPhotos = pair.b;
+        List<HolePhotoInfo> remotePhotos = pair.first;
+        List<HolePhotoInfo> localPhotos = pair.second;
         List<HolePhotoInfo> merged = new ArrayList<>();
         Set<String> keys = new HashSet<>();
         for (int i = 0; i < localPhotos.size(); i++) {
@@ -2146,7 +2146,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 photo.setPath(null);
             }
         }
-        MyApplication.getHolePhotoInfoBox().H(merged);
+        MyApplication.holePhotoInfoBox().put(merged);
         return syncHolePhotos(holeId, merged);
     }
 
@@ -2155,19 +2155,19 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      * standard list.
      */
     private Flowable<List<LayerStandard>> loadLayerStandards() {
-        final io.objectbox.a_2<LayerStandard> box = MyApplication.getLayerStandardBox();
+        final io.objectbox.Box<LayerStandard> box = MyApplication.layerStandardBox();
         return requestGlobalLayerStandardPage(1)
-                .r2(pager -> fetchRemainingGlobalLayerStandardPages(pager))
-                .C7()
-                .s1()
-                .r2(pages -> mergeLayerStandardPages(box, pages))
+                .flatMap(pager -> fetchRemainingGlobalLayerStandardPages(pager))
+                .toList()
+                .toFlowable()
+                .flatMap(pages -> mergeLayerStandardPages(box, pages))
                 .C7()
                 .s1()
                 .K3(standards -> sortLayerStandards(standards))
                 .d2(standards -> saveLayerStandards(box, standards));
     }
 
-    private Flowable mergeLayerStandardPages(io.objectbox.a_2<LayerStandard> box, List pages) throws Exception {
+    private Flowable mergeLayerStandardPages(io.objectbox.Box<LayerStandard> box, List pages) throws Exception {
         Collections.sort(pages, (Pager first, Pager second) -> compareLayerStandardPages(first, second));
         List standards = new ArrayList<>();
         for (int i = 0; i < pages.size(); i++) {
@@ -2178,7 +2178,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         for (int i = 0; i < standards.size(); i++) {
             indexed.add(new Pair<>(Integer.valueOf(i), (LayerStandard) standards.get(i)));
         }
-        return Flowable.X2(indexed).r2(pair -> mergeLayerStandard(box, pair));
+        return Flowable.fromIterable(indexed).flatMap(pair -> mergeLayerStandard(box, pair));
     }
 
     Flowable<List<SampleDpt>> processDptTask(TaskInfo info) {
@@ -2186,11 +2186,11 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
                 && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
-            MyApplication.getSampleDptBox().L().N(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
-            return requestDpts(holeId).K3(dpts -> saveDownloadedDpts(dpts));
+            MyApplication.sampleDptBox().query().N(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            return requestDpts(holeId).map(dpts -> saveDownloadedDpts(dpts));
         }
-        return Flowable.w8(requestDpts(holeId), queryLocalDpts(holeId), (remote, local) -> pairDpts(remote, local))
-                .r2(pair -> mergeDptRecords(holeId, pair));
+        return Flowable.zip(requestDpts(holeId), queryLocalDpts(holeId), (remote, local) -> pairDpts(remote, local))
+                .flatMap(pair -> mergeDptRecords(holeId, pair));
     }
 
     Flowable<List<SampleSpt>> processSptTask(TaskInfo info) {
@@ -2198,11 +2198,11 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
                 && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
-            MyApplication.getSampleSptBox().L().N(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
-            return requestSpts(holeId).K3(spts -> saveDownloadedSpts(spts));
+            MyApplication.sampleSptBox().query().N(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            return requestSpts(holeId).map(spts -> saveDownloadedSpts(spts));
         }
-        return Flowable.w8(requestSpts(holeId), queryLocalSpts(holeId), (remote, local) -> pairSpts(remote, local))
-                .r2(pair -> mergeSptRecords(holeId, pair));
+        return Flowable.zip(requestSpts(holeId), queryLocalSpts(holeId), (remote, local) -> pairSpts(remote, local))
+                .flatMap(pair -> mergeSptRecords(holeId, pair));
     }
 
     Flowable<List<SampleWater>> processWaterTask(TaskInfo info) {
@@ -2210,11 +2210,11 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
                 && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
-            MyApplication.getSampleWaterBox().L().N(SampleWater_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
-            return requestWaters(holeId).K3(waters -> saveDownloadedWaters(waters));
+            MyApplication.sampleWaterBox().query().N(SampleWater_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            return requestWaters(holeId).map(waters -> saveDownloadedWaters(waters));
         }
-        return Flowable.w8(requestWaters(holeId), queryLocalWaters(holeId), (remote, local) -> pairWaters(remote, local))
-                .r2(pair -> mergeWaterRecords(holeId, pair));
+        return Flowable.zip(requestWaters(holeId), queryLocalWaters(holeId), (remote, local) -> pairWaters(remote, local))
+                .flatMap(pair -> mergeWaterRecords(holeId, pair));
     }
 
     @Override
@@ -2223,15 +2223,15 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // candidate is checked by isTaskValid, set to DOING and sent on RxBus, then run, and sent
         // again by onTaskDone in its final state.
         return subscribe(RxBus.getInstance().toObservable(TaskInfo.TaskState.class)
-                .W6(BackpressureStrategy.BUFFER)
-                .W6(250L, TimeUnit.MILLISECONDS)
-                .l4(io.reactivex.schedulers.Schedulers.d())
-                .r2(state -> queryPendingTasks(state))
+                .toFlowable(BackpressureStrategy.BUFFER)
+                .throttleFirst(250L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(state -> queryPendingTasks(state))
                 .n2(info -> isTaskValid(info))
                 .d2(info -> markTaskDoing(info))
                 .r2(info -> executeTask(info))
                 .d2(info -> onTaskDone(info))
-                .b2(error -> printError(error)), new ModelSubscriber<>(back));
+                .b2(error -> printError(error)), new CallbackSubscriber<>(back));
     }
 
     Flowable<List<SampleDiameter>> requestDiameters(String holeId) {
@@ -2241,12 +2241,12 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     Flowable<List<SampleDiameter>> queryLocalDiameters(String holeId) {
-        return Flowable.v3(MyApplication.getSampleDiameterBox().L()
+        return Flowable.v3(MyApplication.sampleDiameterBox().query()
                 .N(SampleDiameter_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .W(new k0_2<SampleDiameter>() {
+                .W(new QueryFilter<SampleDiameter>() {
                     // keeps saved records and ones with both depths filled in
                     @Override
-                    public boolean a(SampleDiameter diameter) {
+                    public boolean keep(SampleDiameter diameter) {
                         // Keeps records that were saved before, meaning they have a create or
                         // update time, and new ones that have both start and end depth. Other
                         // drafts are left out of the merge and the upload.
@@ -2259,10 +2259,10 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     @Override
     public Flowable<List<HoleDetailInfo>> loadHoleDetails() {
         return requestHoleDetailPage(1)
-                .r2(pager -> fetchRemainingHoleDetailPages(pager))
-                .C7()
-                .s1()
-                .r2(pages -> mergeHoleDetailPages(pages))
+                .flatMap(pager -> fetchRemainingHoleDetailPages(pager))
+                .toList()
+                .toFlowable()
+                .flatMap(pages -> mergeHoleDetailPages(pages))
                 .d2(holes -> saveHoleDetails(holes));
     }
 
@@ -2274,18 +2274,18 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     @Override
     public io.reactivex.subscribers.DisposableSubscriber handleUpdateMessage(String message, OnModelCallBack<Pair<TaskInfo.TaskType, Object>> back) {
-        return subscribe(Flowable.v3(message)
-                .r2(text -> parseUpdateMessage(text))
-                .r2(pair -> loadUpdateDetail(pair)), new ModelSubscriber<>(back));
+        return subscribe(Flowable.just(message)
+                .flatMap(text -> parseUpdateMessage(text))
+                .flatMap(pair -> loadUpdateDetail(pair)), new CallbackSubscriber<>(back));
     }
 
     Flowable<List<SampleDpt>> queryLocalDpts(String holeId) {
-        return Flowable.v3(MyApplication.getSampleDptBox().L()
+        return Flowable.v3(MyApplication.sampleDptBox().query()
                 .N(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .W(new k0_2<SampleDpt>() {
+                .W(new QueryFilter<SampleDpt>() {
                     // keeps saved records and ones with all required fields filled in
                     @Override
-                    public boolean a(SampleDpt dpt) {
+                    public boolean keep(SampleDpt dpt) {
                         // A new DPT record takes part only with testNo, hitCount, penetration and
                         // both depths set. Missing any one of them leaves it out.
                         return !TextUtils.isEmpty(dpt.getCreateTime()) || !TextUtils.isEmpty(dpt.getLastUpdateTime())
@@ -2302,12 +2302,12 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     Flowable<List<SampleLayer>> queryLocalSampleLayers(String holeId) {
-        QueryBuilder<SampleLayer> builder = MyApplication.getSampleLayerBox().L()
+        QueryBuilder<SampleLayer> builder = MyApplication.sampleLayerBox().query()
                 .N(SampleLayer_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .L1(SampleLayer_.sampleNo)
                 .L1(SampleLayer_.sampleType);
         Property<SampleLayer> startDepth = SampleLayer_.startDepth;
-        return Flowable.v3(builder.L1(startDepth).L1(SampleLayer_.endDepth).L1(SampleLayer_.layerNo)
+        return Flowable.v3(builder.notNull(startDepth).L1(SampleLayer_.endDepth).L1(SampleLayer_.layerNo)
                 .N1(startDepth).N1(SampleLayer_.sort).g().I());
     }
 
@@ -2324,7 +2324,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         PagingQO query = new HoleDetailQuery();
         query.setPageIndex(pageIndex);
         query.setPageSize(PAGE_SIZE);
-        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(query));
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getHoleDetailPage(body)
                 .K3(new ServerResultFunc<>());
@@ -2337,12 +2337,12 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     Flowable<List<SampleSpt>> queryLocalSpts(String holeId) {
-        return Flowable.v3(MyApplication.getSampleSptBox().L()
+        return Flowable.v3(MyApplication.sampleSptBox().query()
                 .N(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .W(new k0_2<SampleSpt>() {
+                .W(new QueryFilter<SampleSpt>() {
                     // keeps saved records and ones with all required fields filled in
                     @Override
-                    public boolean a(SampleSpt spt) {
+                    public boolean keep(SampleSpt spt) {
                         // Same rule as queryLocalDpts: a new SPT record needs testNo, hitCount,
                         // penetration and both depths.
                         return !TextUtils.isEmpty(spt.getCreateTime()) || !TextUtils.isEmpty(spt.getLastUpdateTime())
@@ -2359,12 +2359,12 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     Flowable<List<SampleWater>> queryLocalWaters(String holeId) {
-        return Flowable.v3(MyApplication.getSampleWaterBox().L()
+        return Flowable.v3(MyApplication.sampleWaterBox().query()
                 .N(SampleWater_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .W(new k0_2<SampleWater>() {
+                .W(new QueryFilter<SampleWater>() {
                     // unsaved records need the level that matches their type ("0" or "1")
                     @Override
-                    public boolean a(SampleWater water) {
+                    public boolean keep(SampleWater water) {
                         boolean empty = TextUtils.isEmpty(water.getCreateTime());
                         boolean keep = true;
                         if (empty && TextUtils.isEmpty(water.getLastUpdateTime())) {
@@ -2387,7 +2387,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     @Override
     public io.reactivex.subscribers.DisposableSubscriber loadProjectDetail(String projectId, OnModelCallBack<ProjectInfo> back) {
-        return subscribe(requestProjectDetail(projectId), new ModelSubscriber<>(back));
+        return subscribe(requestProjectDetail(projectId), new CallbackSubscriber<>(back));
     }
 
     @Override
@@ -2395,7 +2395,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         PagingQO query = new ProjectQuery();
         query.setPageIndex(pageIndex);
         query.setPageSize(PAGE_SIZE);
-        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(query));
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getProjectPage(body)
                 .K3(new ServerResultFunc<>());
@@ -2403,24 +2403,24 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     Flowable<List<HoleLayerInfo>> requestHoleLayers(final String holeId) {
         return requestHoleLayerPage(holeId, 1)
-                .r2(pager -> fetchRemainingHoleLayerPages(holeId, pager))
-                .C7()
-                .s1()
-                .r2(pages -> mergeHoleLayerPages(pages));
+                .flatMap(pager -> fetchRemainingHoleLayerPages(holeId, pager))
+                .toList()
+                .toFlowable()
+                .flatMap(pages -> mergeHoleLayerPages(pages));
     }
 
     Flowable<Pager<HoleLayerInfo>> requestHoleLayerPage(String holeId, int pageIndex) {
         PagingQO query = new PagingQO();
         query.setPageIndex(pageIndex);
         query.setPageSize(PAGE_SIZE);
-        RequestBody body = RequestBody.d(MediaType.d("application/json; charset=utf-8"), new Gson().z(query));
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getHoleLayerPage(holeId, body)
                 .K3(new ServerResultFunc<>());
     }
 
     Flowable<List<HoleLayerInfo>> queryLocalHoleLayers(String holeId) {
-        return Flowable.v3(MyApplication.getHoleLayerInfoBox().L()
+        return Flowable.v3(MyApplication.holeLayerInfoBox().query()
                 .N(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N1(HoleLayerInfo_.layerId).g().I());
     }
@@ -2432,7 +2432,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     Flowable<List<HolePhotoInfo>> queryLocalHolePhotos(String holeId) {
-        return Flowable.v3(MyApplication.getHolePhotoInfoBox().L()
+        return Flowable.v3(MyApplication.holePhotoInfoBox().query()
                 .N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .N1(HolePhotoInfo_.type).N1(HolePhotoInfo_.sort).g().I());
     }
@@ -2440,10 +2440,10 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     @Override
     public Flowable<List<ProjectInfo>> loadProjects() {
         return requestProjectPage(1)
-                .r2(pager -> fetchRemainingProjectPages(pager))
-                .C7()
-                .s1()
-                .r2(pages -> mergeProjectPages(pages))
+                .flatMap(pager -> fetchRemainingProjectPages(pager))
+                .toList()
+                .toFlowable()
+                .flatMap(pages -> mergeProjectPages(pages))
                 .d2(projects -> saveProjects(projects));
     }
 
@@ -2477,11 +2477,11 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
                 && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
-            MyApplication.getHoleLayerInfoBox().L().N(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
-            return requestHoleLayers(holeId).K3(layers -> saveDownloadedHoleLayers(layers));
+            MyApplication.holeLayerInfoBox().query().N(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            return requestHoleLayers(holeId).map(layers -> saveDownloadedHoleLayers(layers));
         }
-        return Flowable.w8(requestHoleLayers(holeId), queryLocalHoleLayers(holeId), (remote, local) -> pairHoleLayers(remote, local))
-                .r2(pair -> mergeHoleLayerRecords(holeId, pair));
+        return Flowable.zip(requestHoleLayers(holeId), queryLocalHoleLayers(holeId), (remote, local) -> pairHoleLayers(remote, local))
+                .flatMap(pair -> mergeHoleLayerRecords(holeId, pair));
     }
 
     Flowable<List<SampleLayer>> processSampleLayerTask(TaskInfo info) {
@@ -2489,20 +2489,20 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
                 && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
-            MyApplication.getSampleLayerBox().L().N(SampleLayer_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
-            return requestSampleLayers(holeId).K3(layers -> saveDownloadedSampleLayers(layers));
+            MyApplication.sampleLayerBox().query().N(SampleLayer_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            return requestSampleLayers(holeId).map(layers -> saveDownloadedSampleLayers(layers));
         }
-        return Flowable.w8(requestSampleLayers(holeId), queryLocalSampleLayers(holeId), (remote, local) -> pairSampleLayers(remote, local))
-                .r2(pair -> mergeSampleLayerRecords(holeId, pair));
+        return Flowable.zip(requestSampleLayers(holeId), queryLocalSampleLayers(holeId), (remote, local) -> pairSampleLayers(remote, local))
+                .flatMap(pair -> mergeSampleLayerRecords(holeId, pair));
     }
 
     @Override
     public Flowable<ProjectInfo> requestProjectDetail(String projectId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getProjectDetail(projectId)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>())
-                .d2(project -> saveProjectInfo(project));
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
+                .doOnNext(project -> saveProjectInfo(project));
     }
 
     Flowable<List<HolePhotoInfo>> processHolePhotoTask(TaskInfo info) {
@@ -2510,16 +2510,16 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
                 && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
-            MyApplication.getHolePhotoInfoBox().L().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            MyApplication.holePhotoInfoBox().query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
             return requestHolePhotos(holeId)
-                    .r2(photos -> iteratePhotos(photos))
-                    .d2(photo -> bindDownloadedPhotoToHole(holeId, photo))
-                    .C7()
-                    .s1()
+                    .flatMap(photos -> iteratePhotos(photos))
+                    .doOnNext(photo -> bindDownloadedPhotoToHole(holeId, photo))
+                    .toList()
+                    .toFlowable()
                     .K3(photos -> saveDownloadedHolePhotos(photos));
         }
-        return Flowable.w8(requestHolePhotos(holeId), queryLocalHolePhotos(holeId), (remote, local) -> pairHolePhotos(remote, local))
-                .r2(pair -> mergeHolePhotoRecords(holeId, pair));
+        return Flowable.zip(requestHolePhotos(holeId), queryLocalHolePhotos(holeId), (remote, local) -> pairHolePhotos(remote, local))
+                .flatMap(pair -> mergeHolePhotoRecords(holeId, pair));
     }
 
     Flowable<List<SampleDiameter>> processDiameterTask(TaskInfo info) {
@@ -2527,17 +2527,17 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
                 && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
-            MyApplication.getSampleDiameterBox().L().N(SampleDiameter_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
-            return requestDiameters(holeId).K3(diameters -> saveDownloadedDiameters(diameters));
+            MyApplication.sampleDiameterBox().query().N(SampleDiameter_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            return requestDiameters(holeId).map(diameters -> saveDownloadedDiameters(diameters));
         }
-        return Flowable.w8(requestDiameters(holeId), queryLocalDiameters(holeId), (remote, local) -> pairDiameters(remote, local))
-                .r2(pair -> mergeDiameterRecords(holeId, pair));
+        return Flowable.zip(requestDiameters(holeId), queryLocalDiameters(holeId), (remote, local) -> pairDiameters(remote, local))
+                .flatMap(pair -> mergeDiameterRecords(holeId, pair));
     }
 
     private static int compareLayerStandardIndex(Pair first, Pair second) {
         // Safe as a subtraction because the indices come from list positions, which are small and
         // never negative.
-        return ((Integer) first.a).intValue() - ((Integer) second.a).intValue();
+        return ((Integer) first.first).intValue() - ((Integer) second.first).intValue();
     }
 
     private static Pair pairDiameters(List remote, List local) throws Exception {
@@ -2545,12 +2545,12 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     private static List<SampleDiameter> persistDiameters(List<SampleDiameter> diameters) throws Exception {
-        MyApplication.getSampleDiameterBox().H(diameters);
+        MyApplication.sampleDiameterBox().put(diameters);
         return diameters;
     }
 
     private static List<SampleDpt> saveDownloadedDpts(List<SampleDpt> dpts) throws Exception {
-        MyApplication.getSampleDptBox().H(dpts);
+        MyApplication.sampleDptBox().put(dpts);
         return dpts;
     }
 
@@ -2563,17 +2563,17 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     private static List<SampleDpt> persistDptsAfterMerge(List<SampleDpt> dpts) throws Exception {
-        MyApplication.getSampleDptBox().H(dpts);
+        MyApplication.sampleDptBox().put(dpts);
         return dpts;
     }
 
     private static List<SampleSpt> saveDownloadedSpts(List<SampleSpt> spts) throws Exception {
-        MyApplication.getSampleSptBox().H(spts);
+        MyApplication.sampleSptBox().put(spts);
         return spts;
     }
 
     private static int compareProjectLayerStandardIndex(Pair first, Pair second) {
-        return ((Integer) first.a).intValue() - ((Integer) second.a).intValue();
+        return ((Integer) first.first).intValue() - ((Integer) second.first).intValue();
     }
 
     private static Pair pairSpts(List remote, List local) throws Exception {
@@ -2581,12 +2581,12 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     private static List<SampleSpt> persistSpts(List<SampleSpt> spts) throws Exception {
-        MyApplication.getSampleSptBox().H(spts);
+        MyApplication.sampleSptBox().put(spts);
         return spts;
     }
 
     private static List<SampleWater> saveDownloadedWaters(List<SampleWater> waters) throws Exception {
-        MyApplication.getSampleWaterBox().H(waters);
+        MyApplication.sampleWaterBox().put(waters);
         return waters;
     }
 
@@ -2595,13 +2595,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     private static List<SampleWater> persistWaters(List<SampleWater> waters) throws Exception {
-        MyApplication.getSampleWaterBox().H(waters);
+        MyApplication.sampleWaterBox().put(waters);
         return waters;
     }
 
     // compares the two records by the digest of their JSON form
     private boolean isSameContent(Gson gson, Object first, Object second) {
-        return HashUtils.digest(gson.z(first)).equals(HashUtils.digest(gson.z(second)));
+        return HashUtils.digest(gson.toJson(first)).equals(HashUtils.digest(gson.toJson(second)));
     }
 
     private static Pair<String, List<Object>> tagDictionaryMappings(List mappings) throws Exception {
@@ -2657,7 +2657,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     private static List<HoleLayerInfo> saveDownloadedHoleLayers(List<HoleLayerInfo> layers) throws Exception {
-        MyApplication.getHoleLayerInfoBox().H(layers);
+        MyApplication.holeLayerInfoBox().put(layers);
         return layers;
     }
 
@@ -2670,12 +2670,12 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     private static List<HoleLayerInfo> persistHoleLayers(List<HoleLayerInfo> layers) throws Exception {
-        MyApplication.getHoleLayerInfoBox().H(layers);
+        MyApplication.holeLayerInfoBox().put(layers);
         return layers;
     }
 
     private static List<SampleLayer> saveDownloadedSampleLayers(List<SampleLayer> layers) throws Exception {
-        MyApplication.getSampleLayerBox().H(layers);
+        MyApplication.sampleLayerBox().put(layers);
         return layers;
     }
 
@@ -2688,7 +2688,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     private static List<SampleLayer> persistSampleLayers(List<SampleLayer> layers) throws Exception {
-        MyApplication.getSampleLayerBox().H(layers);
+        MyApplication.sampleLayerBox().put(layers);
         return layers;
     }
 
@@ -2701,7 +2701,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     private static Publisher<HolePhotoInfo> iteratePhotos(List<HolePhotoInfo> photos) throws Exception {
-        return Flowable.X2(photos);
+        return Flowable.fromIterable(photos);
     }
 
     private static int compareLayerStandardDetailPages(Pager first, Pager second) {
@@ -2713,7 +2713,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     private static List<HolePhotoInfo> saveDownloadedHolePhotos(List<HolePhotoInfo> photos) throws Exception {
-        MyApplication.getHolePhotoInfoBox().H(photos);
+        MyApplication.holePhotoInfoBox().put(photos);
         return photos;
     }
 
@@ -2730,12 +2730,12 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     private static List<HolePhotoInfo> persistHolePhotos(List<HolePhotoInfo> photos) throws Exception {
-        MyApplication.getHolePhotoInfoBox().H(photos);
+        MyApplication.holePhotoInfoBox().put(photos);
         return photos;
     }
 
     private static List<SampleDiameter> saveDownloadedDiameters(List<SampleDiameter> diameters) throws Exception {
-        MyApplication.getSampleDiameterBox().H(diameters);
+        MyApplication.sampleDiameterBox().put(diameters);
         return diameters;
     }
 }

@@ -43,7 +43,7 @@ public class TrackRecordModel extends BaseModel implements TrackRecordListContra
         // Same pattern as the list queries elsewhere: a null query becomes error 1005 in the
         // callback, and no request is made.
         Flowable flow = Flowable.<String>create(emitter -> emitTrackQuery(qo, emitter), BackpressureStrategy.ERROR)
-                .r2(json -> requestTrackRecords(json));
+                .flatMap(json -> requestTrackRecords(json));
 
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }
@@ -63,13 +63,13 @@ public class TrackRecordModel extends BaseModel implements TrackRecordListContra
      * assignTrackIndex.
      */
     private Publisher requestTrackRecords(String json) throws Exception {
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
 
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .listTrackRecords(requestBody)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>())
-                .d2(list -> assignTrackIndex(list));
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
+                .doOnNext(list -> assignTrackIndex(list));
     }
 
     /**

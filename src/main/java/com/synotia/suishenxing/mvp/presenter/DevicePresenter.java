@@ -135,7 +135,7 @@ public class DevicePresenter<T extends PlatformDeviceContract.View2 & DialogCont
         }
 
         return platformModel.queryStations(platformCode, query)
-                .M7();
+                .toObservable();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class DevicePresenter<T extends PlatformDeviceContract.View2 & DialogCont
             e.printStackTrace();
         }
         return platformModel.queryDevices(query)
-                .M7();
+                .toObservable();
     }
 
 

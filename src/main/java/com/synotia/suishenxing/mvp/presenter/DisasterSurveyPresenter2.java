@@ -112,17 +112,17 @@ public class DisasterSurveyPresenter2<T extends DisasterSurveyContract.DisasterS
 
                 String uin = TextFormatter.valueOrDefault(result.getUniNo(), "[未填写]");
                 // update the existing local draft of this form, or insert a new one
-                CacheBox box = MyApplication.getInstance().getCacheBoxQueryBuilder().N(CacheBox_.mapId, result.getFidldNo(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                CacheBox box = MyApplication.cacheBoxBox().query().equal(CacheBox_.mapId, result.getFidldNo(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .N(CacheBox_.type, DzDisasterSurveyDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
                 if (box == null) {
                     // A new draft stores the form key, the type name, the title and the form
                     // serialized with Gson.
-                    MyApplication.getInstance().putCacheBox(new CacheBox(result.getFidldNo(), DzDisasterSurveyDTO.class.getSimpleName(), uin,
-                            new Gson().z(result)));
+                    MyApplication.cacheBoxBox().put(new CacheBox(result.getFidldNo(), DzDisasterSurveyDTO.class.getSimpleName(), uin,
+                            new Gson().toJson(result)));
                 } else {
                     box.setTitle(uin);
-                    box.setData(new Gson().z(result));
-                    MyApplication.getInstance().putCacheBox(box);
+                    box.setData(new Gson().toJson(result));
+                    MyApplication.cacheBoxBox().put(box);
                 }
 
                 // Only the draft path finishes the screen, and it assumes the view is a

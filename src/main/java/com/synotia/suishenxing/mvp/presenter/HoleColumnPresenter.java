@@ -20,7 +20,7 @@ import com.welbefen.app.utils.uuid.UuidUtils;
 import com.welbefen.lib.mvp.presenter.BasePresenter;
 import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.http.ApiException;
-import com.welbefen.lib.rx.http.ModelCallBackObserver;
+import com.welbefen.lib.rx.http.CallbackSubscriber;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -64,7 +64,7 @@ import org.xml.sax.InputSource;
  * images, and loads hole data for the view. All drawing uses template units, where one page is
  * 1500 units tall.
  */
-public class HoleColumnPresenter<T extends HoleInfoContract.View & DialogContract.DialogView> extends BasePresenter<T> implements HoleInfoContract.Presenter {
+public class HoleColumnPresenter<T extends HoleInfoContract.HoleInfoView & DialogContract.DialogView> extends BasePresenter<T> implements HoleInfoContract.HoleInfoPresenterContract {
 
     private final HoleDataModel2 reportModel;
     /**
@@ -1047,9 +1047,9 @@ public class HoleColumnPresenter<T extends HoleInfoContract.View & DialogContrac
             uri = ImageUtils.saveBitmapToAlbum(getContext(), bmp, Bitmap.CompressFormat.JPEG, 100, true, "钻孔", "地质随身行");
         }
         if (uri != null) {
-            return io.reactivex.Flowable.v3(uri);
+            return io.reactivex.Flowable.just(uri);
         } else {
-            return io.reactivex.Flowable.l2(new ApiException("1000", "保存失败"));
+            return io.reactivex.Flowable.error(new ApiException("1000", "保存失败"));
         }
     }
 
@@ -2030,9 +2030,9 @@ public class HoleColumnPresenter<T extends HoleInfoContract.View & DialogContrac
         // of one description line.
         int rowHeight = lineMaxDepth <= 0 ? defaultMinThickness : lineMaxDepth;
         // 输出
-        removeDisposable(io.reactivex.Flowable.v3("templete.svg").K3(item -> {
+        removeDisposable(io.reactivex.Flowable.just("templete.svg").map(item -> {
             return buildDrillingReport(layers, rowHeight, lineTolerate, minThickness, holeInfo, item);
-        }).l4(io.reactivex.android.schedulers.AndroidSchedulers.c()).l6(io.reactivex.schedulers.Schedulers.d()).n6(new ModelCallBackObserver<>(new OnModelCallBack<List<File>>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).n6(new CallbackSubscriber<>(new OnModelCallBack<List<File>>() {
             @Override
             public void onSuccess(List<File> data) {
                 getView().dismissLoadingDialog();
@@ -2083,9 +2083,9 @@ public class HoleColumnPresenter<T extends HoleInfoContract.View & DialogContrac
         int minThickness = holeLayerBreak <= 0 ? defaultLineHeight : holeLayerBreak;
         int rowHeight = lineHeight <= 0 ? defaultMinThickness : lineHeight;
         // 输出
-        removeDisposable(io.reactivex.Flowable.v3("templete.svg").K3(item -> {
+        removeDisposable(io.reactivex.Flowable.just("templete.svg").map(item -> {
             return buildHoleReport(layers, rowHeight, lineMaxDepth, minThickness, proj, detail, samples, spts, item);
-        }).l4(io.reactivex.android.schedulers.AndroidSchedulers.c()).l6(io.reactivex.schedulers.Schedulers.d()).n6(new ModelCallBackObserver<>(new OnModelCallBack<List<File>>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).n6(new CallbackSubscriber<>(new OnModelCallBack<List<File>>() {
             @Override
             public void onSuccess(List<File> data) {
                 getView().dismissLoadingDialog();
@@ -2130,12 +2130,12 @@ public class HoleColumnPresenter<T extends HoleInfoContract.View & DialogContrac
      */
     @Override
     public void hideProgress() {
-        removeDisposable(io.reactivex.Flowable.v3(true).C1(300L, TimeUnit.MILLISECONDS).l4(io.reactivex.schedulers.Schedulers.d()).K3((t) -> {
+        removeDisposable(io.reactivex.Flowable.just(true).delay(300L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.schedulers.Schedulers.io()).map((t) -> {
             return captureView(t);
         }).r2((bitmap) -> {
             return saveBitmap(bitmap);
-        }).l4(io.reactivex.android.schedulers.AndroidSchedulers.c()).l6(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                .n6(new ModelCallBackObserver<>(new OnModelCallBack<Uri>() {
+        }).l4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).l6(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .n6(new CallbackSubscriber<>(new OnModelCallBack<Uri>() {
                     @Override
                     public void onSuccess(Uri data) {
                         getView().dismissLoadingDialog();

@@ -9,13 +9,13 @@ import com.synotia.suishenxing.beans.HoleDetailInfo;
 import com.synotia.suishenxing.beans.HoleDetailQuery;
 import com.synotia.suishenxing.mvp.model.HoleDetailModel3;
 
-import app.contract.HoleDetailListContract.HoleDetailListPresenter;
-import app.contract.HoleDetailListContract.HoleDetailListView;
+import app.contract.HoleDetailListContract.Presenter;
+import app.contract.HoleDetailListContract.View2;
 import app.view.DialogContract.DialogView;
 
 import java.util.List;
 
-public class HoleDetailPresenter4<T extends DialogView & HoleDetailListView> extends BasePresenter<T> implements HoleDetailListPresenter {
+public class HoleDetailPresenter4<T extends DialogView & View2> extends BasePresenter<T> implements Presenter {
 
     private final HoleDetailModel3 model;
     private HoleDetailQuery query;

@@ -357,8 +357,8 @@ public class HoleDetailPresenter5<T extends HoleDetailFormContract.View2 & Dialo
                 getView().showToast(strings.msg);
                 // Unlike the other pickers, this path queues no update task. It works on the local
                 // HoleDetailInfo box by exact, case-sensitive holeId match.
-                MyApplication.getHoleDetailBox()
-                        .L()
+                MyApplication.holeDetailInfoBox()
+                        .query()
                         .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .g()
                         .G0();
@@ -417,7 +417,7 @@ public class HoleDetailPresenter5<T extends HoleDetailFormContract.View2 & Dialo
      * 为该钻孔加入一个钻孔详情更新任务
      */
     private void queueHoleDetailUpdate(String holeId) {
-        final Box<TaskInfo> taskInfoBox = MyApplication.getTaskInfoBox();
+        final Box<TaskInfo> taskInfoBox = MyApplication.taskInfoBox();
         // The map holds only the holeId key. The same map is used both to match existing tasks and
         // to build the new one.
         HashMap<String, Object> params = new HashMap<>();
@@ -426,16 +426,16 @@ public class HoleDetailPresenter5<T extends HoleDetailFormContract.View2 & Dialo
         // Existing tasks are selected by type UPDATE_HOLE_DETAIL, by state WAITING, DOING or
         // FAILURE, and by params taken from this map. All comparisons are case-sensitive, so "H1"
         // and "h1" count as different holes. Tasks in any other state fall outside the selection.
-        taskInfoBox.L()
+        taskInfoBox.query()
                 .N(TaskInfo_.type, TaskInfo.TaskType.UPDATE_HOLE_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, new Gson().z(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .N(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .g()
                 .G0();
         // The lookup over existing tasks runs before this task is added, so the new task is never
         // inside that lookup.
-        MyApplication.getTaskInfoBox().G(new TaskInfo(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, params));
+        MyApplication.taskInfoBox().put(new TaskInfo(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, params));
     }
 }

@@ -19,7 +19,7 @@ import app.contract.ProjectExperimentContract;
  * Sends each layer action to a ProjectExperimentModel request and shows either the statistics or
  * the downloaded file.
  */
-public class ProjectExperimentPresenter<T extends ProjectExperimentContract.View & DialogContract.DialogView> extends BasePresenter<T> implements ProjectExperimentContract.Presenter {
+public class ProjectExperimentPresenter<T extends ProjectExperimentContract.ProjectExperimentView & DialogContract.DialogView> extends BasePresenter<T> implements ProjectExperimentContract.ProjectExperimentPresenterContract {
 
     private ProjectExperimentModel model;
 

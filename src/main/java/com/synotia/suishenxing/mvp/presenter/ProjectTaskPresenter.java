@@ -139,7 +139,7 @@ public class ProjectTaskPresenter<T extends AttachmentContract.AttachmentTag & D
 
     private void refreshTasks(String projectId) {
         {
-            Box<TaskInfo> taskInfoBox = MyApplication.getTaskInfoBox();
+            Box<TaskInfo> taskInfoBox = MyApplication.taskInfoBox();
             // The same single-key map is serialized for the query below and given to the new
             // TaskInfo, so both carry the same projectId. Because the query compares the JSON
             // string case-sensitively, a stored task matches only if its params serialize to
@@ -148,7 +148,7 @@ public class ProjectTaskPresenter<T extends AttachmentContract.AttachmentTag & D
             params.put("projectId", projectId);
             // Matches unfinished project-detail update tasks carrying the same params
             taskInfoBox.query()
-                    .N(TaskInfo_.type, TaskInfo.TaskType.UPDATE_PROJECT_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(TaskInfo_.type, TaskInfo.TaskType.UPDATE_PROJECT_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .E0(TaskInfo_.state, new String[]{
                             TaskInfo.TaskState.WAITING.getValue(),
                             TaskInfo.TaskState.DOING.getValue(),
@@ -159,7 +159,7 @@ public class ProjectTaskPresenter<T extends AttachmentContract.AttachmentTag & D
                     .G0();
 
             // This runs after the query above, with the same type and params.
-            MyApplication.getTaskInfoBox().G(new TaskInfo(TaskInfo.TaskType.UPDATE_PROJECT_DETAIL, params));
+            MyApplication.taskInfoBox().put(new TaskInfo(TaskInfo.TaskType.UPDATE_PROJECT_DETAIL, params));
         }
     }
 }

@@ -59,8 +59,8 @@ public class RockMassPresenter<T extends MainRockMassEditContract.View2 & Dialog
 
             // Stores the record in the local draft box (keyed by field number and type), then leaves the editor
             private void saveToCache(MainRockMassDTO data, View view) {
-                CacheBox cacheBox = MyApplication.getInstance().getCacheBoxQueryBuilder()
-                        .N(CacheBox_.mapId, data.getFidldno(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                CacheBox cacheBox = MyApplication.cacheBoxBox().query()
+                        .equal(CacheBox_.mapId, data.getFidldno(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .N(CacheBox_.type,MainRockMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .g().S();
                 // Drafts without an auto number are listed under the title "[未填写]".
@@ -69,11 +69,11 @@ public class RockMassPresenter<T extends MainRockMassEditContract.View2 & Dialog
                 // new title and JSON, so repeated failures update it instead of adding another.
                 if (cacheBox == null) {
                     cacheBox = new CacheBox(data.getFidldno(), MainRockMassDTO.class.getSimpleName(), title, new Gson().toJson(data));
-                    MyApplication.getInstance().putCacheBox(cacheBox);
+                    MyApplication.cacheBoxBox().put(cacheBox);
                 } else {
                     cacheBox.setTitle(title);
                     cacheBox.setData(new Gson().toJson(data));
-                    MyApplication.getInstance().putCacheBox(cacheBox);
+                    MyApplication.cacheBoxBox().put(cacheBox);
                 }
                 // finish() is reached by casting the view to BaseActivity, so this path requires
                 // the view to be a BaseActivity.

@@ -18,7 +18,7 @@ import java.util.List;
  * Presenter that saves and reloads the per-project sample prefix settings. Both operations end in
  * showSamplePrefix, so the view always shows the list the server returned, not the one it sent.
  */
-public class SamplePrefixPresenter<T extends SamplePrefixContract.View & DialogContract.DialogView> extends BasePresenter<T> implements SamplePrefixContract.Presenter {
+public class SamplePrefixPresenter<T extends SamplePrefixContract.SamplePrefixView & DialogContract.DialogView> extends BasePresenter<T> implements SamplePrefixContract.SamplePrefixPresenterContract {
     private final ProjectSamplePrefixModel model;
 
     public SamplePrefixPresenter(Context context) {

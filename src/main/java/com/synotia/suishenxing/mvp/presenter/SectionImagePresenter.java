@@ -83,9 +83,9 @@ public class SectionImagePresenter<T extends ImageMapContract.ImageMapView & Dia
 
     @Override
     public void loadData() {
-        removeDisposable(io.reactivex.Flowable.v3(true).C1(300L, TimeUnit.MILLISECONDS)
-                .l4(Schedulers.d())
-                .K3(this::captureBitmap)
+        removeDisposable(io.reactivex.Flowable.just(true).delay(300L, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
+                .map(this::captureBitmap)
                 .K3((io.reactivex.functions.Function<Bitmap, File>) bitmap -> {
 
                     // The folder may not exist on first use, so it is created here.
@@ -150,9 +150,9 @@ public class SectionImagePresenter<T extends ImageMapContract.ImageMapView & Dia
     public void clearData() {
         // Same capture-and-save steps as loadData. Only the success path differs: the file goes to
         // saveToFile instead of being shared.
-        removeDisposable(io.reactivex.Flowable.v3(true).C1(300L, TimeUnit.MILLISECONDS)
-                .l4(Schedulers.d())
-                .K3(this::captureBitmapForShare)
+        removeDisposable(io.reactivex.Flowable.just(true).delay(300L, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
+                .map(this::captureBitmapForShare)
                 .K3((io.reactivex.functions.Function<Bitmap, File>) bitmap -> {
 
                     File filePath = new File(FileUtils2.getStorageRoot() + "地质随身行/Images");

@@ -19,22 +19,22 @@ public class Log4jPrinter implements LogUtils.LogPrinter {
             initialized = true;
         }
         // A null or empty tag goes to the root logger instead of a named one.
-        return TextUtils.isEmpty (tag) ? Logger.getRootLogger () : Logger.d0 (tag);
+        return TextUtils.isEmpty (tag) ? Logger.getRootLogger () : Logger.getLogger (tag);
     }
 
     @Override
     public void d (String tag, String msg) {
-        getLogger (tag).g (msg);
+        getLogger (tag).debug (msg);
     }
 
     @Override
     public void e (String tag, String msg) {
-        getLogger (tag).j (msg);
+        getLogger (tag).error (msg);
     }
 
     @Override
     public void i (String tag, String msg) {
-        getLogger (tag).K (msg);
+        getLogger (tag).info (msg);
     }
 
     // verbose 按 info 级别输出
@@ -45,7 +45,7 @@ public class Log4jPrinter implements LogUtils.LogPrinter {
 
     @Override
     public void w (String tag, String msg) {
-        getLogger (tag).a0 (msg);
+        getLogger (tag).warn (msg);
     }
 
     @Override
@@ -56,22 +56,22 @@ public class Log4jPrinter implements LogUtils.LogPrinter {
 
     @Override
     public void d (String tag, String msg, Throwable e) {
-        getLogger (tag).h (msg, e);
+        getLogger (tag).debug (msg, e);
     }
 
     @Override
     public void e (String tag, String msg, Throwable e) {
-        getLogger (tag).l (msg, e);
+        getLogger (tag).error (msg, e);
     }
 
     @Override
     public void i (String tag, String msg, Throwable e) {
-        getLogger (tag).L (msg, e);
+        getLogger (tag).info (msg, e);
     }
 
     @Override
     public void w (String tag, String msg, Throwable e) {
-        getLogger (tag).b0 (msg, e);
+        getLogger (tag).warn (msg, e);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.welbefen.app.utils.uuid;
 
-import com.kw.apache.commons.codec.binary.d_2;
+import android.util.Base64;
 
 import java.util.UUID;
 
@@ -24,7 +24,7 @@ public class UuidUtils {
         writeLong (most, bytes, 0);
         writeLong (least, bytes, 8);
 
-        return d_2.K (bytes);
+        return Base64.encodeToString (bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
 
     public static String randomEncodedUuid() {
@@ -37,7 +37,7 @@ public class UuidUtils {
         if (encoded.length () != 22) {
             throw new IllegalArgumentException ("Invalid uuid!");
         }
-        byte[] bytes = d_2.A (encoded + "==");
+        byte[] bytes = Base64.decode (encoded + "==", Base64.URL_SAFE);
 
         long mostSigBits = readLong (bytes, 0);
         long leastSigBits = readLong (bytes, 8);

@@ -31,9 +31,9 @@ public class BaseModel implements RxContract.RxContextProvider {
      */
     @Override
     public io.reactivex.subscribers.DisposableSubscriber subscribeTo(Flowable flowable, io.reactivex.subscribers.DisposableSubscriber subscriber){
-        return (io.reactivex.subscribers.DisposableSubscriber) flowable.l6(Schedulers.d())
-                .S7(Schedulers.d())
-                .l4(AndroidSchedulers.mainThread())
+        return (io.reactivex.subscribers.DisposableSubscriber) flowable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnLifecycle(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) throws Exception {

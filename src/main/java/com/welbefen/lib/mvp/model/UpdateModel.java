@@ -105,8 +105,8 @@ public class UpdateModel extends BaseModel implements UpdateContract.Model {
 
 			}
 		}, BackpressureStrategy.ERROR)
-				.l6(Schedulers.d())
-				.l4(Schedulers.d()).r2(new Function<Map<String, String>, Publisher<BaseResult<UpdateInfo>>>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(Schedulers.io()).flatMap(new Function<Map<String, String>, Publisher<BaseResult<UpdateInfo>>>() {
 
 					@Override
 					public Publisher<BaseResult<UpdateInfo>> apply(Map<String, String> params) throws Exception {

@@ -27,7 +27,7 @@ public class BasePresenter<V> implements RxContract.RxView<V> {
     public void removeDisposable(Disposable disposable) {
         // Does nothing if no disposable was ever added or the argument is null.
         if(disposables != null && disposable != null){
-            disposables.c(disposable);
+            disposables.delete(disposable);
             disposable.dispose();
         }
     }
@@ -41,7 +41,7 @@ public class BasePresenter<V> implements RxContract.RxView<V> {
         if(disposables == null){
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class BasePresenter<V> implements RxContract.RxView<V> {
     public void dispose() {
         // Does nothing when no disposable was ever added.
         if(disposables != null){
-            disposables.e();
+            disposables.dispose();
         }
     }
 

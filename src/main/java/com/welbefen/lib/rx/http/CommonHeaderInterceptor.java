@@ -69,10 +69,10 @@ public class CommonHeaderInterceptor implements Interceptor {
     }
     // The same nonceStr goes into both nonce_str and the sign computed over the incoming request
     // r, so those two values always correspond.
-    return chain.proceed(r.h()
-            .h("platform", "Android")
-            .h("version",   DeviceUtils.getVersionName(context) + "_" + DeviceUtils.getVersionCode(context))
-            .h("API_Version",  this.config.getApiVer())
+    return chain.proceed(r.newBuilder()
+            .header("platform", "Android")
+            .header("version",   DeviceUtils.getVersionName(context) + "_" + DeviceUtils.getVersionCode(context))
+            .header("API_Version",  this.config.getApiVer())
             .h("deviceNo", deviceNo).h("timestamp", DateUtils.getTimestamp())
             .h("nonce_str", nonceStr).h("sign", com.welbefen.lib.rx.utils.RxSignUtils.sign(nonceStr, r))
             .b());

@@ -11,6 +11,6 @@ import io.reactivex.Flowable;
 public class ErrorToObservableFunction<T> implements Function<Throwable, Flowable<T>> {
   @Override
   public Flowable<T> apply(Throwable throwable) throws Exception {
-    return Flowable.l2(ExceptionManager.toApiException(throwable));
+    return Flowable.error(ExceptionManager.toApiException(throwable));
   }
 }

@@ -44,7 +44,7 @@ public class LiveDataCallAdapter<R> implements CallAdapter<R, LiveData<R>> {
             @Override
             public void onResponse(Call<R> call, Response<R> response) {
               R body = response.body();
-              call.S().k().h();
+              call.request().url().fragment();
               // The substitution below applies only to a null body with an unsuccessful status; a
               // null body with a successful status is posted as null.
               if (!(body == null && !response.isSuccessful())) {
@@ -68,7 +68,7 @@ public class LiveDataCallAdapter<R> implements CallAdapter<R, LiveData<R>> {
 
             @Override
             public void onFailure(Call<R> call, Throwable t) {
-              LogUtils.debug("onFailure:"+call.S().k().toString() + ", error:" + t.getMessage());
+              LogUtils.debug("onFailure:"+call.request().url().toString() + ", error:" + t.getMessage());
               // Only ConnectException maps to code 1000; every other failure posts null.
               if (t instanceof ConnectException) {
                 // 网络异常 返回 base result：code=1000

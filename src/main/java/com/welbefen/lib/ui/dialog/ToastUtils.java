@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.annotation.StringRes;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 
 /**
  * Plain and icon toasts are tracked separately, so a new toast cancels only the last one of its

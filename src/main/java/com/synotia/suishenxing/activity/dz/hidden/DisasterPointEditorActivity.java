@@ -1781,7 +1781,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         canEdit = getIntent().getBooleanExtra(EXTRA_CAN_EDIT, true);
         editing = getIntent().getBooleanExtra(EXTRA_EDITING, false);
         created = true;

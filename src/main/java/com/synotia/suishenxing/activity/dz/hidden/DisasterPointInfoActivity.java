@@ -745,13 +745,13 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Defaults: editable, but not in edit mode, unless the caller says otherwise.
         canEdit = getIntent().getBooleanExtra(KEY_CANEDIT, true);
         editing = getIntent().getBooleanExtra(KEY_EDITING, false);
         this.ready = true;
         setContentView(R.layout.activity_disaster_point);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         preferences = getSharedPreferences("data", Context.MODE_PRIVATE);
         gson = new Gson();
         imagePickHelper = new ImagePickHelper(this);

@@ -143,7 +143,7 @@ public class DisasterPointListActivity extends BaseActivity implements HiddenPoi
             }
         });
         recyclerView = findViewById(R.id.swipe_target);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -212,7 +212,7 @@ public class DisasterPointListActivity extends BaseActivity implements HiddenPoi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_loadmore_with_swipemenu);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initView();
 
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {

@@ -108,13 +108,13 @@ public class DisasterPointPatrolRecordActivity extends BaseActivity implements H
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Defaults allow editing but start in view mode. A new record overrides both below.
         canEdit = getIntent().getBooleanExtra(KEY_CAN_EDIT, true);
         editing = getIntent().getBooleanExtra(KEY_EDITING, false);
         created = true;
         setContentView(R.layout.activity_disaster_point_patrol_record);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Mode 0 is Context.MODE_PRIVATE.
         this.prefs = getSharedPreferences("data", 0);
         gson = new Gson();

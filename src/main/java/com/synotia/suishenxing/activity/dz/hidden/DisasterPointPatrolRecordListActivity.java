@@ -91,7 +91,7 @@ public class DisasterPointPatrolRecordListActivity extends BaseActivity
         });
 
         recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -182,7 +182,7 @@ public class DisasterPointPatrolRecordListActivity extends BaseActivity
     protected void onCreate(Bundle sis) {
         super.onCreate(sis);
         setContentView(R.layout.activity_list_loadmore);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         content = getIntent().getStringExtra("KEY_CONTENT");
         if (content == null) {

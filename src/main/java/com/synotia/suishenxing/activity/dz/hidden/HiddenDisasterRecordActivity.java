@@ -814,14 +814,14 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Defaults are canEdit true and editing false when the extras are absent; newTable
         // overrides both.
         canEdit = getIntent().getBooleanExtra(CAN_EDIT_EXTRA, true);
         editing = getIntent().getBooleanExtra(EDITING_EXTRA, false);
         created = true;
         setContentView(R.layout.activity_disaster_point_record);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         preferences = getSharedPreferences("data", MODE_PRIVATE);
         gson = new Gson();
 

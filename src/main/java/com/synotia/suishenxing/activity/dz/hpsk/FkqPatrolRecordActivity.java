@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import androidx.annotation.Nullable;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.app.utils.uuid.UuidUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.ui.dialog.LoadingDialog;
@@ -531,7 +531,7 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
             this.recyclerView = findViewById(R.id.listView);
             JsonObject properties = this.feature.properties();
             List<KeyValue> items = new ArrayList<>();
-            for (Map.Entry<String, ?> entry : properties.B()) {
+            for (Map.Entry<String, ?> entry : properties.entrySet()) {
                 String key = entry.getKey().toString();
                 Pattern pattern = Pattern.compile("[\\u4e00-\\u9fa5]+");
                 Matcher matcher = pattern.matcher(key);
@@ -539,7 +539,7 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
                     JsonPrimitive value = null;
                     if (entry.getValue() instanceof JsonPrimitive) {
                         value = (JsonPrimitive) entry.getValue();
-                        items.add(new KeyValue(key, value.q()));
+                        items.add(new KeyValue(key, value.getAsString()));
                     }else if(entry.getValue() instanceof JsonNull){
                         items.add(new KeyValue(key, ""));
 
@@ -570,7 +570,7 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
                 GridLayoutManager manager = new GridLayoutManager(this, span);
                 final int finalSpan = span;
 
-                recyclerView.j(new UniversalItemDecoration() {
+                recyclerView.addItemDecoration(new UniversalItemDecoration() {
                     /**
                      * 对每一个条目设置分割线
                      *
@@ -933,12 +933,12 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.canEdit = getIntent().getBooleanExtra(CAN_EDIT_KEY, true);
         this.editing = getIntent().getBooleanExtra(EDITING_KEY, false);
         this.initialized = true;
         setContentView(R.layout.activity_fkq_patrol_record);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.preferences = getSharedPreferences("data", MODE_PRIVATE);
         this.gson = new Gson();
         this.imagePickHelper = new ImagePickHelper(this);

@@ -203,7 +203,7 @@ public class FkqPatrolRecordListActivity extends BaseActivity implements PatrolR
             feature = Feature.fromJson(contentString);
             if (feature != null) {
                 // When a feature is given, its "mapid" property replaces any KEY_FORM_ID extra.
-                formId = feature.properties().C("mapid").q();
+                formId = feature.properties().get("mapid").getAsString();
             }
         }
         if (formId == null && feature == null) {

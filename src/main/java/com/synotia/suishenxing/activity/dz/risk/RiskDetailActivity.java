@@ -224,7 +224,7 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Every category in RISK_CATEGORIES needs an entry here. showTypeNamePicker copies the
         // list for the selected category, and applyType tests membership in it.
         for (String category : RISK_CATEGORIES) {
@@ -263,7 +263,7 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
         editing = this.getIntent().getBooleanExtra(EXTRA_EDITING, false);
         ready = true;
         setContentView(R.layout.activity_risk_detail);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sharedPreferences = this.getSharedPreferences("data", Context.MODE_PRIVATE);
         gson = new Gson();
         imagePicker = new ImagePickHelper(this);
@@ -1342,17 +1342,17 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
         // An existing row is overwritten, so only the latest edit is kept. Its title uses customId
         // or "[未填写]", for example "最近编辑:FX-01".
         if(Account.isLogin(Account.loadDefault(this))) {
-            QueryBuilder<CacheBox> query = MyApplication.getInstance().cacheBoxQuery().N(CacheBox_.type, RiskPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            QueryBuilder<CacheBox> query = MyApplication.cacheBoxBox().query().equal(CacheBox_.type, RiskPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE);
-            CacheBox cacheBox = query.g().S();
+            CacheBox cacheBox = query.build().S();
             String tag2 = TextFormatter.orDefault(riskPoint.getCustomId(), "[未填写]");
             if (cacheBox == null) {
                 cacheBox = new CacheBox("最近编辑", RiskPointDTO.class.getSimpleName(), "最近编辑:" + tag2, saveData);
-                MyApplication.getInstance().saveCacheBox(cacheBox);
+                MyApplication.cacheBoxBox().put(cacheBox);
             } else {
                 cacheBox.setTitle("最近编辑:" + tag2);
                 cacheBox.setData(saveData);
-                MyApplication.getInstance().saveCacheBox(cacheBox);
+                MyApplication.cacheBoxBox().put(cacheBox);
             }
         }
     }

@@ -121,7 +121,7 @@ public class RiskDetailListActivity extends BaseActivity implements RiskPointLis
         swipeLayout.setOnLoadMoreListener(() -> onLoadMore());
 
         recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.swipe_target);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -209,7 +209,7 @@ public class RiskDetailListActivity extends BaseActivity implements RiskPointLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_loadmore_with_swipemenu);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         account = Account.loadDefault(this);
         initView();
 
@@ -217,8 +217,8 @@ public class RiskDetailListActivity extends BaseActivity implements RiskPointLis
         // the user id and the simple name of RiskPointDTO, both case-sensitive; the same simple
         // name is passed to CacheBoxDialogFragment, so the two must stay in step.
         if (Account.isLogin(account)) {
-            QueryBuilder b = MyApplication.getInstance().cacheBoxQuery();
-            b.N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            QueryBuilder b = MyApplication.cacheBoxBox().query();
+            b.equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .N(CacheBox_.type, RiskPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g()
                     .subscribe(subscription)

@@ -938,12 +938,12 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         canEdit = getIntent().getBooleanExtra(KEY_CANEDIT, true);
         this.isEditing = getIntent().getBooleanExtra(KEY_EDITING, false);
         this.initialized = true;
         setContentView(R.layout.activity_disaster_record);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         prefs = getSharedPreferences("data", Context.MODE_PRIVATE);
         gson = new Gson();
         imagePicker = new ImagePickHelper(this);

@@ -89,7 +89,7 @@ public class RiskDisasterRecordListActivity extends BaseActivity implements Risk
         recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
 
         // Start loading more once the last item becomes visible
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -189,7 +189,7 @@ public class RiskDisasterRecordListActivity extends BaseActivity implements Risk
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_loadmore);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         content = getIntent().getStringExtra("KEY_CONTENT");
         if (content == null) {
             showToast("参数有误");

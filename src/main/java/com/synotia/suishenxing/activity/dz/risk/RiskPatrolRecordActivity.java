@@ -216,7 +216,7 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The map is static and refilled on every onCreate. put replaces the previous list, so
         // repeated creation does not duplicate entries. Keys are exactly the CATEGORY_OPTIONS
@@ -245,7 +245,7 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
         ready = true;
 
         setContentView(R.layout.activity_risk_patrol_record);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         preferences = getSharedPreferences("data", MODE_PRIVATE);
         gson = new Gson();

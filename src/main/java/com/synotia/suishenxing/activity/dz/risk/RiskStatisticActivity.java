@@ -72,11 +72,11 @@ public class RiskStatisticActivity extends BaseActivity implements RiskStatistic
             @Override
             public String getId() {
                 // This returns null until the first result arrives through showStatistics.
-                if (statistics == null || statistics.f() == null) {
+                if (statistics == null || statistics.getFirst() == null) {
                     return null;
                 }
                 //取该查询的结束日期
-                return statistics.f().getEndDate();
+                return statistics.getFirst().getEndDate();
             }
 
             @Override
@@ -86,8 +86,8 @@ public class RiskStatisticActivity extends BaseActivity implements RiskStatistic
                 }
                 // Districts missing from the map, and any lookup before the first search, give
                 // null.
-                if (statistics.h().containsKey(district)) {
-                    return statistics.h().get(district);
+                if (statistics.getThird().containsKey(district)) {
+                    return statistics.getThird().get(district);
                 }
                 return null;
             }
@@ -183,7 +183,7 @@ public class RiskStatisticActivity extends BaseActivity implements RiskStatistic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_risk_statistic);
         initView();
     }
@@ -212,7 +212,7 @@ public class RiskStatisticActivity extends BaseActivity implements RiskStatistic
         // The result is stored before the rows are rebuilt, so the binder's source reads the new
         // data when it binds them.
         this.statistics = statistics;
-        RiskStatisticsList result = statistics.f();
+        RiskStatisticsList result = statistics.getFirst();
         List<Object> items = new ArrayList<>();
 
         StringBuilder desc = new StringBuilder();
@@ -224,10 +224,10 @@ public class RiskStatisticActivity extends BaseActivity implements RiskStatistic
 
             //有统计数据且有总体描述时才显示统计描述
             if (((result.items != null && !result.items.isEmpty()) ||
-                    (statistics.g().items != null && !statistics.g().items.isEmpty()))
-                    && !TextUtils.isEmpty(statistics.g().getDesc())) {
+                    (statistics.getSecond().items != null && !statistics.getSecond().items.isEmpty()))
+                    && !TextUtils.isEmpty(statistics.getSecond().getDesc())) {
 
-                desc.append(statistics.g().getDesc() + "\n");
+                desc.append(statistics.getSecond().getDesc() + "\n");
                 if (!TextUtils.isEmpty(result.getDesc())) {
                     desc.append(result.getDesc());
                 }

@@ -718,14 +718,14 @@ public class StationPatrolRecordActivity extends BaseActivity implements Station
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         canEdit = getIntent().getBooleanExtra(EXTRA_CAN_EDIT, true);
         editing = getIntent().getBooleanExtra(EXTRA_EDITING, false);
 
         created = true;
         setContentView(R.layout.activity_station_patrol_record);
 
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         prefs = getSharedPreferences("data", MODE_PRIVATE);
         gson = new Gson();

@@ -91,7 +91,7 @@ public class StationPatrolRecordListActivity extends BaseActivity
             }
         });
         recyclerView = findViewById(R.id.swipe_target);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -220,7 +220,7 @@ public class StationPatrolRecordListActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_loadmore);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         content = getIntent().getStringExtra("KEY_CONTENT");
         if (content == null) {
             showToast("参数有误");

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.amap.api.maps.model.LatLng;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -200,18 +200,18 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
    * the caller with RESULT_OK and finishes.
    */
   private void saveToCache(View view) {
-    QueryBuilder<CacheBox> cacheBoxQuery = MyApplication.getStore().cacheBoxQuery();
+    QueryBuilder<CacheBox> cacheBoxQuery = MyApplication.cacheBoxBox().query();
     CacheBox first = cacheBoxQuery.equal(CacheBox_.mapId, station.getId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
             .equal(CacheBox_.type, DzDisasterSurveyDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
             .build().findFirst();
     String remark = TextFormatter.valueOrDefault(station.getSerialNo(), "[未填写]");
     if (first == null) {
       CacheBox cacheBox = new CacheBox(station.getId(), DzDisasterSurveyDTO.class.getSimpleName(), remark, new Gson().toJson(station));
-      MyApplication.getStore().saveCacheBox(cacheBox);
+      MyApplication.cacheBoxBox().put(cacheBox);
     } else {
       first.setTitle(remark);
       first.setData(new Gson().toJson(station));
-      MyApplication.getStore().saveCacheBox(first);
+      MyApplication.cacheBoxBox().put(first);
     }
 
     dismissDialog();
@@ -293,7 +293,7 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
     Account account = Account.loadDefault(this);
     //保存缓存台帐
     if (Account.isLogin(account)) {
-      QueryBuilder<CacheBox> cacheBoxQuery = MyApplication.getStore().cacheBoxQuery();
+      QueryBuilder<CacheBox> cacheBoxQuery = MyApplication.cacheBoxBox().query();
       CacheBox first = cacheBoxQuery
               .equal(CacheBox_.type, StationPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
               .equal(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE)
@@ -302,11 +302,11 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
       String remark = TextFormatter.valueOrDefault(station.getId(), "[未填写]");
       if (first == null) {
         CacheBox cacheBox = new CacheBox("最近编辑", StationPointDTO.class.getSimpleName(), "最近编辑:" + remark, json);
-        MyApplication.getStore().saveCacheBox(cacheBox);
+        MyApplication.cacheBoxBox().put(cacheBox);
       } else {
         first.setTitle("最近编辑:" + remark);
         first.setData(json);
-        MyApplication.getStore().saveCacheBox(first);
+        MyApplication.cacheBoxBox().put(first);
       }
     }
 
@@ -520,12 +520,12 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
     preferences.edit().remove(CACHE_FORM_KEY).apply();
     Account account = Account.loadDefault(this);
     if (Account.isLogin(account)) {
-      QueryBuilder<CacheBox> cacheBoxQuery = MyApplication.getStore().cacheBoxQuery();
+      QueryBuilder<CacheBox> cacheBoxQuery = MyApplication.cacheBoxBox().query();
       cacheBoxQuery.equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
               .equal(CacheBox_.type, StationPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
               .equal(CacheBox_.mapId, station.getId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
               .build().remove();
-      MyApplication.getStore().cacheBoxQuery()
+      MyApplication.cacheBoxBox().query()
               .equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
               .equal(CacheBox_.type, StationPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
               .equal(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE)

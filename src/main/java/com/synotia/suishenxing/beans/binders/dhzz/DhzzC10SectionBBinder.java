@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.annotation.NonNull;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.lib.ui.dialog.ToastUtils;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.MyApplication;

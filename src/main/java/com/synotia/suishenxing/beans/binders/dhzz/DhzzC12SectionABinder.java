@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
-import com.app.utils.UriUtils;
+import com.app.utils.FileUtils2;
 import com.welbefen.app.utils.io.FileNameUtils;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.ui.dialog.ToastUtils;
@@ -853,7 +853,7 @@ public class DhzzC12SectionABinder<T extends DhzzC12DTO> extends ItemViewBinder<
         // any other result is left to other handlers.
         if (resultCode == Activity.RESULT_OK && requestCode == 61475) {
             Uri uri = data.getData();
-            String path = UriUtils.resolvePath(context, uri);
+            String path = FileUtils2.resolvePath(context, uri);
             LogUtils.debug("File Path: " + path);
             // An unresolvable URI gives an empty path; the user sees an error toast and nothing is
             // added.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import option.OptionSelectListener;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.wyt.MainRockMassEditorActivity;
 import com.synotia.suishenxing.beans.FileUploadDto;

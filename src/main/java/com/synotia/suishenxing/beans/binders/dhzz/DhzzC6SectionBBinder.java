@@ -23,7 +23,6 @@ import com.app.utils.FileUtils;
 import com.app.utils.FileUtils2;
 import com.welbefen.app.utils.io.FileNameUtils;
 import com.welbefen.app.utils.log.LogUtils;
-import com.welbefen.lib.ui.dialog.TipDialog;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.TurnPointActivity;
 import com.synotia.suishenxing.beans.FileUploadDto;
@@ -209,7 +208,7 @@ public class DhzzC6SectionBBinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
                             listener.isReady(), true,
                             61475);
                 } else {
-                    TipDialog.show(context, "请选择zip、json、geojson、kml、kmz文件");
+                    ToastUtils.showToast(context, "请选择zip、json、geojson、kml、kmz文件");
                     FileUtils.pickFile(context,
                             61475,
                             "zip", "json", "geojson", "jz", "txt", "kml", "kmz");

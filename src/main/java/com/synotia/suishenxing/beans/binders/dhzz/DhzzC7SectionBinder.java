@@ -18,7 +18,7 @@ import option.OptionSelectListener;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
-import com.app.utils.UriUtils;
+import com.app.utils.FileUtils2;
 import com.welbefen.app.utils.io.FileNameUtils;
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.ui.dialog.ToastUtils;
@@ -404,7 +404,7 @@ private static final List<String> YES_NO_OPTIONS = Arrays.asList("是", "否");
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (resultCode == Activity.RESULT_OK && requestCode == 61475) {
       Uri originalUri = data.getData();
-      String path = UriUtils.getPath(context, originalUri);
+      String path = FileUtils2.resolvePath(context, originalUri);
       LogUtils.debug("File Path: " + path);
       // An empty or null resolved path is reported to the user, and no list is touched.
       if (TextUtils.isEmpty(path)) {

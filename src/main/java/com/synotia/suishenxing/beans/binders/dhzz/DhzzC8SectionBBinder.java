@@ -17,7 +17,7 @@ import option.OptionSelectListener;
 
 import androidx.annotation.NonNull;
 
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.lib.ui.dialog.ToastUtils;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.MyApplication;

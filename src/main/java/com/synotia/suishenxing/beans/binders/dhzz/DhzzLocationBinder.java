@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.annotation.NonNull;
 
 import com.app.utils.CoordinateConverter;
-import com.app.utils.DensityUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.lib.rx.http.ApiServiceFactory;
 import com.welbefen.lib.rx.http.ErrorToObservableFunction;
 import com.welbefen.lib.rx.http.ServerResultFunc;
@@ -596,7 +596,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
     private static Publisher toSingleOrEmpty(
             List<RegionBean> results
     ) throws Exception {
-        if (results.isEmpty()) return Flowable.k2();
+        if (results.isEmpty()) return Flowable.empty();
         return Flowable.just(results);
     }
 
@@ -613,8 +613,8 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         if (b) {
             return Flowable.just(new ArrayList<>());
         } else {
-            return Flowable.B0(searchRegionsByPath(inputs)
-                    .r2(DhzzLocationBinder::toSingleOrEmpty), resolveRegionChain(inputs)).p2().K1();
+            return Flowable.concat(searchRegionsByPath(inputs)
+                    .flatMap(DhzzLocationBinder::toSingleOrEmpty), resolveRegionChain(inputs)).firstElement().toFlowable();
         }
     }
 
@@ -630,9 +630,9 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         args.addAll(inputs);
         args.set(inputs.size() - 1, keyword);
         return Flowable.just(args)
-                .l4(Schedulers.d())
-                .r2(this::searchRegionPath)
-                .l4(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .flatMap(this::searchRegionPath)
+                .observeOn(AndroidSchedulers.mainThread())
                 .M7();
     }
 
@@ -641,14 +641,14 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
      * and give an empty list.
      */
     private Flowable<List<RegionBean>> queryRegions(long[] pids, String keyword) {
-        QueryBuilder<RegionBean> builder = MyApplication.getInstance().regionQueryBuilder();
+        QueryBuilder<RegionBean> builder = MyApplication.regionBeanBox().query();
         if (!TextUtils.isEmpty(keyword))
-            builder.l(RegionBean_.extName, keyword, QueryBuilder.StringOrder.CASE_INSENSITIVE);
+            builder.contains(RegionBean_.extName, keyword, QueryBuilder.StringOrder.CASE_INSENSITIVE);
         if (pids != null && pids.length > 0) {
             builder
-                    .z0(RegionBean_.pid, pids);
+                    .in(RegionBean_.pid, pids);
             return Flowable.just(builder
-                    .g()
+                    .build()
                     .N(0, 100));
         } else {
             return Flowable.just(new ArrayList<>());
@@ -822,8 +822,8 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
             // picked. The city picker sends 2 inputs and so queries depth 1 with the province
             // name.
             return Flowable.just(inputs.size() - 1)
-                    .r2((i) -> fetchRegionsByLevel(inputs, i))
-                    .r2(DhzzLocationBinder::emitEach)
+                    .flatMap((i) -> fetchRegionsByLevel(inputs, i))
+                    .flatMap(DhzzLocationBinder::emitEach)
                     .n2((bean) -> matchesLastKeyword(inputs, bean))
                     .C7()
                     .s1()
@@ -836,8 +836,8 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
                             for (int i = 0; i < nodes.size(); i++) {
                                 mapids[i] = nodes.get(i).getMapid();
                             }
-                            List<RegionBean> localNodes = MyApplication.getInstance().regionQueryBuilder()
-                                    .z0(RegionBean_.mapid, mapids)
+                            List<RegionBean> localNodes = MyApplication.regionBeanBox().query()
+                                    .in(RegionBean_.mapid, mapids)
                                     .g()
                                     .I();
                             if (localNodes == null || localNodes.isEmpty()) {
@@ -864,7 +864,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
 
     private Flowable<List<RegionBean>> searchRegionsByPath(List<String> segments) {
         return Flowable.just(segments)
-                .r2((path) -> chainRegionQueries(segments, path));
+                .flatMap((path) -> chainRegionQueries(segments, path));
     }
 
 
@@ -1011,28 +1011,28 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
             return queryRegions(new long[]{0}, inputs.get(0));
         } else if (inputs.size() == 2) {
             return queryRegions(new long[]{0}, inputs.get(0))
-                    .r2(provinces -> queryRegionStep1Of2(inputs, provinces));
+                    .flatMap(provinces -> queryRegionStep1Of2(inputs, provinces));
         } else if (inputs.size() == 3) {
             return queryRegions(new long[]{0}, inputs.get(0))
-                    .r2(provinces -> queryRegionStep1Of3(inputs, provinces))
-                    .r2(cities -> queryRegionStep2Of3(inputs, cities));
+                    .flatMap(provinces -> queryRegionStep1Of3(inputs, provinces))
+                    .flatMap(cities -> queryRegionStep2Of3(inputs, cities));
         } else if (inputs.size() == 4) {
             return queryRegions(new long[]{0}, inputs.get(0))
-                    .r2(provinces -> queryRegionStep1Of4(inputs, provinces))
-                    .r2(cities -> queryRegionStep2Of4(inputs, cities))
-                    .r2(counties -> queryRegionStep3Of4(inputs, counties));
+                    .flatMap(provinces -> queryRegionStep1Of4(inputs, provinces))
+                    .flatMap(cities -> queryRegionStep2Of4(inputs, cities))
+                    .flatMap(counties -> queryRegionStep3Of4(inputs, counties));
         } else if (inputs.size() == 5) {
             return queryRegions(new long[]{0}, inputs.get(0))
-                    .r2(provinces -> queryRegionStep1Of5(inputs, provinces))
-                    .r2(cities -> queryRegionStep2Of5(inputs, cities))
-                    .r2(counties -> queryRegionStep3Of5(inputs, counties))
-                    .r2(streets -> queryRegionStep4Of5(inputs, streets));
+                    .flatMap(provinces -> queryRegionStep1Of5(inputs, provinces))
+                    .flatMap(cities -> queryRegionStep2Of5(inputs, cities))
+                    .flatMap(counties -> queryRegionStep3Of5(inputs, counties))
+                    .flatMap(streets -> queryRegionStep4Of5(inputs, streets));
         } else if (inputs.size() == 6) {
             return queryRegions(new long[]{0}, inputs.get(0))
-                    .r2(provinces -> queryRegionStep1Of6(inputs, provinces))
-                    .r2(cities -> queryRegionStep2Of6(inputs, cities))
-                    .r2(counties -> queryRegionStep3Of6(inputs, counties))
-                    .r2(streets -> queryRegionStep4Of6(inputs, streets))
+                    .flatMap(provinces -> queryRegionStep1Of6(inputs, provinces))
+                    .flatMap(cities -> queryRegionStep2Of6(inputs, cities))
+                    .flatMap(counties -> queryRegionStep3Of6(inputs, counties))
+                    .flatMap(streets -> queryRegionStep4Of6(inputs, streets))
                     .r2(villages -> queryRegionStep5Of6(inputs, villages));
         } else {
             return queryRegions(null, inputs.get(inputs.size() - 1));
@@ -1052,32 +1052,32 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
                             "https://api.example/",
                             SuishenxingApi.class)
                     .queryRegions(null, null, null, null, null)
-                    .K3(new ServerResultFunc<>())
-                    .A4(new ErrorToObservableFunction<>());
+                    .map(new ServerResultFunc<>())
+                    .onErrorResumeNext(new ErrorToObservableFunction<>());
         } else if (depth == 1) {
             return ApiServiceFactory.INSTANCE
                     .create(context,
                             "https://api.example/",
                             SuishenxingApi.class)
                     .queryRegions(inputs.get(0), null, null, null, null)
-                    .K3(new ServerResultFunc<>())
-                    .A4(new ErrorToObservableFunction<>());
+                    .map(new ServerResultFunc<>())
+                    .onErrorResumeNext(new ErrorToObservableFunction<>());
         } else if (depth == 2) {
             return ApiServiceFactory.INSTANCE
                     .create(context,
                             "https://api.example/",
                             SuishenxingApi.class)
                     .queryRegions(inputs.get(0), inputs.get(1), null, null, null)
-                    .K3(new ServerResultFunc<>())
-                    .A4(new ErrorToObservableFunction<>());
+                    .map(new ServerResultFunc<>())
+                    .onErrorResumeNext(new ErrorToObservableFunction<>());
         } else if (depth == 3) {
             return ApiServiceFactory.INSTANCE
                     .create(context,
                             "https://api.example/",
                             SuishenxingApi.class)
                     .queryRegions(inputs.get(0), inputs.get(1), inputs.get(2), null, null)
-                    .K3(new ServerResultFunc<>())
-                    .A4(new ErrorToObservableFunction<>());
+                    .map(new ServerResultFunc<>())
+                    .onErrorResumeNext(new ErrorToObservableFunction<>());
         } else if (depth == 4) {
             return ApiServiceFactory.INSTANCE
                     .create(context,
@@ -1085,8 +1085,8 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
                             SuishenxingApi.class)
                     .queryRegions(inputs.get(0), inputs.get(1),
                             inputs.get(2), inputs.get(3), null)
-                    .K3(new ServerResultFunc<>())
-                    .A4(new ErrorToObservableFunction<>());
+                    .map(new ServerResultFunc<>())
+                    .onErrorResumeNext(new ErrorToObservableFunction<>());
         }
         return Flowable.just(new ArrayList<>());
     }

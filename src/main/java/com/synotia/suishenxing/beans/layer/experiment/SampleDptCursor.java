@@ -9,7 +9,7 @@ import com.synotia.suishenxing.beans.objectbox.SampleErrorConverter;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.synotia.suishenxing.beans.layer.experiment.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import java.util.List;
 

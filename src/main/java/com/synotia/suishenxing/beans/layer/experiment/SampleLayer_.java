@@ -6,8 +6,8 @@ import com.synotia.suishenxing.beans.objectbox.SampleErrorConverter;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.synotia.suishenxing.beans.layer.experiment.CursorFactory;
-import com.synotia.suishenxing.beans.layer.experiment.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 import java.util.List;
 

@@ -164,7 +164,7 @@ public final class SampleSptCursor extends Cursor<SampleSpt> {
      * Lets the store create cursors for SampleSpt inside a transaction.
      */
     @Internal
-    static final class CursorFactory implements com.synotia.suishenxing.beans.layer.experiment.CursorFactory<SampleSpt> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<SampleSpt> {
         @Override
         public Cursor<SampleSpt> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new SampleSptCursor(tx, cursor, boxStore);

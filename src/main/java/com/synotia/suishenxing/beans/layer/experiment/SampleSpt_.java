@@ -6,7 +6,7 @@ import com.synotia.suishenxing.beans.objectbox.SampleErrorConverter;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.synotia.suishenxing.beans.layer.experiment.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import java.util.List;
 
@@ -131,7 +131,7 @@ public final class SampleSpt_ implements EntityInfo<SampleSpt> {
     }
 
     @Override
-    public com.synotia.suishenxing.beans.layer.experiment.IdGetter<SampleSpt> getIdGetter() {
+    public io.objectbox.internal.IdGetter<SampleSpt> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -144,7 +144,7 @@ public final class SampleSpt_ implements EntityInfo<SampleSpt> {
      * A null id maps to 0, which the cursor treats as an entity not stored yet.
      */
     @Internal
-    static final class IdGetter implements com.synotia.suishenxing.beans.layer.experiment.IdGetter<SampleSpt> {
+    static final class IdGetter implements io.objectbox.internal.IdGetter<SampleSpt> {
         @Override
         public long getId(SampleSpt object) {
             Long id = object.id;

@@ -1,0 +1,5 @@
+package cn.rongcloud.im.model;
+
+public enum Status {
+    SUCCESS, ERROR, LOADING
+}

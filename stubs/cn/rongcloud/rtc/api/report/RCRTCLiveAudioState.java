@@ -1,0 +1,9 @@
+// Part of the RongCloud RTC stand-in (cn.rongcloud.sdk:rtc_lib, not served). The media server is a
+// server that cannot be had: rooms are joined locally, hold no remote users and every request
+// reports success.
+package cn.rongcloud.rtc.api.report;
+
+public class RCRTCLiveAudioState {
+    public String userId;
+    public int audioLevel;
+}

@@ -1,0 +1,12 @@
+// Part of the RongCloud IM stand-in (io.rong im_kit/im_lib/push, not served). The IM service is a
+// server that cannot be had, so the stand-in keeps the connected user, conversations and messages
+// in memory on this device; nothing is delivered to other users.
+package io.rong.imkit.picture.tools;
+
+import android.content.Context;
+
+public class ScreenUtils {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
