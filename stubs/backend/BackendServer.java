@@ -972,7 +972,8 @@ public class BackendServer {
         JsonObject token = new JsonObject();
         token.addProperty("accessToken", access);
         token.addProperty("authorization", "Bearer " + access);
-        token.addProperty("rongCloudToken", "");
+        // the IM stand-in takes its token as the user's IM id
+        token.addProperty("rongCloudToken", u.has("id") ? str(u, "id") : str(u, "userName"));
         tokens.put("Bearer " + access, new Object[]{str(u, "userName"), System.currentTimeMillis() + TOKEN_TTL});
         return token;
     }

@@ -65,6 +65,18 @@ public class SwipeToLoadLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return pulled(ev);
+    }
+
+    /** Also sees the gesture when the list takes no touch (an empty list). */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        pulled(ev);
+        return swipeEnable;
+    }
+
+    /** True once the gesture has started a refresh or a load-more. */
+    private boolean pulled(MotionEvent ev) {
         if (!swipeEnable || refreshing || loadingMore) return false;
         View target = target();
         switch (ev.getActionMasked()) {

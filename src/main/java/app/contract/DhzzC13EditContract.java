@@ -8,7 +8,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC13DTO;
  * Extends DhzzC13Contract, so implementations also owe its view, model and presenter methods.
  */
 public interface DhzzC13EditContract {
-    interface View extends DhzzC13Contract.View {
+    interface View2 extends DhzzC13Contract.View2 {
 
         void showSavedRecord(DhzzC13DTO record);
 

@@ -9,7 +9,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC8DTO;
  */
 public interface DhzzC8EditContract {
 
-    interface View extends DhzzC8Contract.View {
+    interface View2 extends DhzzC8Contract.View2 {
         void dismissDialog();
 
         void showSavedRecord(DhzzC8DTO dto);

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public interface HiddenDisasterEditContract {
 
-    interface View extends HiddenPointDetailContract.View {
+    interface View2 extends HiddenPointDetailContract.View2 {
         void showRecord(HiddenDisasterRecordDTO record, MenuEditState menuState);
 
         void dismissDialog();

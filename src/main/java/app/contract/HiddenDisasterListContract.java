@@ -10,7 +10,7 @@ import com.synotia.suishenxing.beans.dz.hidden.HiddenDisasterRecordQO;
  */
 public interface HiddenDisasterListContract {
 
-    interface View {
+    interface View2 {
         void setRefreshing(boolean isRefreshing);
 
         void setLoadingMore(boolean isLoadingMore);

@@ -9,7 +9,7 @@ import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
  */
 public interface HiddenPointDetailContract {
 
-    interface View {
+    interface View2 {
         void showPointDetail(HiddenPointDTO point, HiddenDisasterRecordDTO record);
     }
 

@@ -31,7 +31,7 @@ public interface HiddenPointEditContract {
         DisposableSubscriber uploadPoint(HiddenPointDTO point, OnModelCallBack<BaseResult<Map<String, Object>>> callBack);
     }
 
-    interface HiddenPointPresenterContract extends HiddenPointContract.HiddenPointPresenter {
+    interface HiddenPointPresenterContract extends HiddenPointContract.HiddenPointView {
         void updateField(String id, String key);
 
         void delete(String id);
@@ -43,7 +43,7 @@ public interface HiddenPointEditContract {
         void showPoint(HiddenPointDTO point);
     }
 
-    interface HiddenPointView extends HiddenPointContract.HiddenPointView {
+    interface HiddenPointView extends HiddenPointContract.HiddenPointCallback {
         /**
          * The view takes a point together with its MenuEditState. showEditResult takes the same
          * pair.

@@ -20,7 +20,7 @@ public interface HiddenStatisticsContract {
          * The kotlin.Triple holds two statistics lists and a map keyed by string. From Java its
          * parts are read with getFirst, getSecond and getThird.
          */
-        void showStatistics(Triple<HiddenStatisticsList, HiddenStatisticsList, Map<String, HiddenStatistics>> result);
+        void showHiddenStatistics(Triple<HiddenStatisticsList, HiddenStatisticsList, Map<String, HiddenStatistics>> result);
     }
 
     interface Presenter {

@@ -20,6 +20,6 @@ public interface HoleDetailContract3 {
     }
 
     interface HoleDetailView {
-        void showHoleDetail(HoleDetailInfo holeDetail);
+        void showHoleDetail2(HoleDetailInfo holeDetail);
     }
 }

@@ -12,7 +12,7 @@ import com.synotia.suishenxing.fragment.HoleLayerFragment;
 import java.util.List;
 import java.util.Map;
 
-import app.option.OptionSelectListener;
+import option.OptionSelectListener;
 import io.reactivex.subscribers.DisposableSubscriber;
 
 /**

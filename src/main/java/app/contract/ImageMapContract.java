@@ -26,14 +26,14 @@ public interface ImageMapContract {
     interface ImageMapPresenter {
         void loadData();
 
-        void queryByKeys(String... keys);
+        void loadSelectedItems(String... keys);
 
         void clearData();
     }
 
     interface ImageMapModel {
         /**
-         * The keys arrive as an array. The presenter's varargs queryByKeys gives the same String[]
+         * The keys arrive as an array. The presenter's varargs loadSelectedItems gives the same String[]
          * type.
          */
         io.reactivex.subscribers.DisposableSubscriber requestItems(String[] keys, OnModelCallBack<List<Map<String, Object>>> callBack);

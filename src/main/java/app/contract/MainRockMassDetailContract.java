@@ -7,7 +7,7 @@ import com.synotia.suishenxing.beans.wyt.MainRockMassDTO;
  * Base contract that MainRockMassEditContract extends. A record loads by one String id.
  */
 public interface MainRockMassDetailContract {
-    interface View {
+    interface View2 {
 
         void showRockMass(MainRockMassDTO rockMass);
 

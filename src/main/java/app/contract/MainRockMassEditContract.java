@@ -9,7 +9,7 @@ import com.synotia.suishenxing.beans.wyt.MainRockMassDTO;
  * id.
  */
 public interface MainRockMassEditContract {
-    interface View extends MainRockMassDetailContract.View {
+    interface View2 extends MainRockMassDetailContract.View2 {
         void dismissDialog();
 
         void showSavedRockMass(MainRockMassDTO rockMass);

@@ -15,7 +15,7 @@ import java.util.List;
  * MainRockMassQO query.
  */
 public interface MainRockMassListContract {
-    interface View {
+    interface View2 {
 
         void setRefreshing(boolean b);
 

@@ -11,7 +11,7 @@ import java.util.Map;
  * Extends RiskDisasterContract, so implementations also owe its view, model and presenter methods.
  */
 public interface RiskDisasterEditContract {
-    interface View extends RiskDisasterContract.View {
+    interface View2 extends RiskDisasterContract.View2 {
         void showRecord(RiskDisasterRecordDTO record, MenuEditState menuState);
 
         void dismissDialog();

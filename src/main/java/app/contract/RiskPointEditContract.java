@@ -23,7 +23,7 @@ public interface RiskPointEditContract {
         void queryPoint(String pointId);
     }
 
-    interface View extends RiskPointDetailContract.View {
+    interface View2 extends RiskPointDetailContract.View {
         void showPoint(RiskPointDTO point, MenuEditState menuState);
 
         void hideLoading();

@@ -10,7 +10,7 @@ import com.synotia.suishenxing.beans.dz.risk.RiskPointQO;
  * arrives as a Pager.
  */
 public interface RiskPointListContract {
-    interface View {
+    interface View2 {
         void setRefreshing(boolean isRefreshing);
 
         void setLoadingMore(boolean isLoadingMore);

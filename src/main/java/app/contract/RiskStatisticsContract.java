@@ -20,7 +20,7 @@ public interface RiskStatisticsContract {
          * The kotlin.Triple holds two statistics lists and a map keyed by string. From Java its
          * parts are read with getFirst, getSecond and getThird.
          */
-        void showStatistics(Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>> result);
+        void showRiskStatistics(Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>> result);
     }
 
     interface Presenter {

@@ -65,7 +65,7 @@ public interface DialogContract {
          * @param negativeAction 取消按钮的点击事件
          * @param keyAction      按键事件监听
          */
-        void showThreeButtonDialog(boolean show, String title, String message, String positiveLabel, String neuterLabel, String negativeLabel, View.OnClickListener positiveAction, View.OnClickListener neuterAction, View.OnClickListener negativeAction, View.OnKeyListener keyAction);
+        void showFourButtonDialog(boolean show, String title, String message, String positiveLabel, String neuterLabel, String negativeLabel, View.OnClickListener positiveAction, View.OnClickListener neuterAction, View.OnClickListener negativeAction, View.OnKeyListener keyAction);
         /**
          * 显示一个包含三个按钮的对话框，不带按键事件监听
          *
@@ -79,7 +79,7 @@ public interface DialogContract {
          * @param neuterAction   中间按钮的点击事件
          * @param negativeAction 取消按钮的点击事件
          */
-        void showChoiceDialog(boolean show, String title, String message, String positiveLabel, String neuterLabel, String negativeLabel, View.OnClickListener positiveAction, View.OnClickListener neuterAction, View.OnClickListener negativeAction);
+        void showThreeButtonDialog(boolean show, String title, String message, String positiveLabel, String neuterLabel, String negativeLabel, View.OnClickListener positiveAction, View.OnClickListener neuterAction, View.OnClickListener negativeAction);
 
 
         /**

@@ -18,12 +18,12 @@ public class ConsoleLogFactory extends LogFactory {
 	 * Each call builds a new ConsoleLog; this factory caches nothing.
 	 */
 	@Override
-	public Log c(Class<?> clazz) {
+	public Log createLog(Class<?> clazz) {
 		return new ConsoleLog(clazz);
 	}
 
 	@Override
-	public Log d(String name) {
+	public Log createLog(String name) {
 		return new ConsoleLog(name);
 	}
 

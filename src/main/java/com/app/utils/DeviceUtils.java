@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.app.utils.imei.CTelephoneInfo;
 import com.welbefen.app.utils.imei.ImeiInfo;
 import com.welbefen.app.utils.log.LogUtils;

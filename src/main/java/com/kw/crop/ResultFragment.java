@@ -81,7 +81,7 @@ public class ResultFragment extends Fragment {
         menuInflater.inflate(R.menu.skewcrop_menu_activity, menu);
 
         MenuItem menuCrop = menu.findItem(R.id.menu_crop);
-        Drawable iconCrop = ContextCompat.h(getActivity(), this.skewCropHelper.getCropDrawable());
+        Drawable iconCrop = ContextCompat.getDrawable(getActivity(), this.skewCropHelper.getCropDrawable());
         if (iconCrop != null) {
             // Mutated so the tint does not reach other drawables from the same resource.
             iconCrop.mutate();
@@ -91,7 +91,7 @@ public class ResultFragment extends Fragment {
         }
 
         MenuItem menuRotate = menu.findItem(R.id.menu_ratoate);
-        Drawable iconRotate = ContextCompat.h(getActivity(), this.skewCropHelper.getRotateDrawable());
+        Drawable iconRotate = ContextCompat.getDrawable(getActivity(), this.skewCropHelper.getRotateDrawable());
         if (iconRotate != null) {
             iconRotate.mutate();
             iconRotate.setColorFilter(this.skewCropHelper.getToolbarWidgetColor(), PorterDuff.Mode.SRC_ATOP);
@@ -100,7 +100,7 @@ public class ResultFragment extends Fragment {
         }
 
         MenuItem menuDone = menu.findItem(R.id.menu_done);
-        Drawable iconDone = ContextCompat.h(getActivity(), this.skewCropHelper.getDoneDrawable());
+        Drawable iconDone = ContextCompat.getDrawable(getActivity(), this.skewCropHelper.getDoneDrawable());
         if (iconDone != null) {
             iconDone.mutate();
             iconDone.setColorFilter(this.skewCropHelper.getToolbarWidgetColor(), PorterDuff.Mode.SRC_ATOP);
@@ -109,7 +109,7 @@ public class ResultFragment extends Fragment {
         }
 
         MenuItem menuUndo = menu.findItem(R.id.menu_undo);
-        Drawable iconUndo = ContextCompat.h(getActivity(), this.skewCropHelper.getUndoDrawable());
+        Drawable iconUndo = ContextCompat.getDrawable(getActivity(), this.skewCropHelper.getUndoDrawable());
         if (iconUndo != null) {
             iconUndo.mutate();
             iconUndo.setColorFilter(this.skewCropHelper.getToolbarWidgetColor(), PorterDuff.Mode.SRC_ATOP);

@@ -32,7 +32,7 @@ import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
 import com.kw.crop.utils.SkewCorrectionCropUtil;
 import app.view.RxContract;
-import skewcrop.SkewCropHelper;
+import helper.SkewCropHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -156,7 +156,7 @@ public class SkewCropFragment extends BaseMvpFragment2 {
 
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
             // This is called on the background thread, not the main thread.
-            helper.onCropFinished();
+            helper.showResultFragment();
             return sourceBitmap;
         }
 
@@ -346,41 +346,41 @@ public class SkewCropFragment extends BaseMvpFragment2 {
         inflater.inflate(R.menu.skewcrop_menu_activity, menu);
 
         MenuItem cropItem = menu.findItem(R.id.menu_crop);
-        Drawable cropDrawable = ContextCompat.getDrawable(getActivity(), helper.getCropIcon());
+        Drawable cropDrawable = ContextCompat.getDrawable(getActivity(), helper.getCropDrawable());
         if (cropDrawable != null) {
             // mutate keeps the tint off other users of the same drawable resource.
             cropDrawable.mutate();
-            cropDrawable.setColorFilter(helper.getIconTint(), PorterDuff.Mode.SRC_ATOP);
+            cropDrawable.setColorFilter(helper.getToolbarWidgetColor(), PorterDuff.Mode.SRC_ATOP);
             cropItem.setIcon(cropDrawable);
             // Crop and rotate are shown only when their icon resolves.
             cropItem.setVisible(true);
         }
 
         MenuItem roateItem = menu.findItem(R.id.menu_ratoate);
-        Drawable roateDrawable = ContextCompat.getDrawable(getActivity(), helper.getRotateIcon());
+        Drawable roateDrawable = ContextCompat.getDrawable(getActivity(), helper.getRotateDrawable());
         if (roateDrawable != null) {
             roateDrawable.mutate();
-            roateDrawable.setColorFilter(helper.getIconTint(), PorterDuff.Mode.SRC_ATOP);
+            roateDrawable.setColorFilter(helper.getToolbarWidgetColor(), PorterDuff.Mode.SRC_ATOP);
             roateItem.setIcon(roateDrawable);
             roateItem.setVisible(true);
         }
 
 
         MenuItem doneItem = menu.findItem(R.id.menu_done);
-        Drawable doneDrawable = ContextCompat.getDrawable(getActivity(), helper.getDoneIcon());
+        Drawable doneDrawable = ContextCompat.getDrawable(getActivity(), helper.getDoneDrawable());
         if (doneDrawable != null) {
             doneDrawable.mutate();
-            doneDrawable.setColorFilter(helper.getIconTint(), PorterDuff.Mode.SRC_ATOP);
+            doneDrawable.setColorFilter(helper.getToolbarWidgetColor(), PorterDuff.Mode.SRC_ATOP);
             doneItem.setIcon(doneDrawable);
             // Done and undo start hidden.
             doneItem.setVisible(false);
         }
 
         MenuItem undoItem = menu.findItem(R.id.menu_undo);
-        Drawable undoDrawable = ContextCompat.getDrawable(getActivity(), helper.getUndoIcon());
+        Drawable undoDrawable = ContextCompat.getDrawable(getActivity(), helper.getUndoDrawable());
         if (undoDrawable != null) {
             undoDrawable.mutate();
-            undoDrawable.setColorFilter(helper.getIconTint(), PorterDuff.Mode.SRC_ATOP);
+            undoDrawable.setColorFilter(helper.getToolbarWidgetColor(), PorterDuff.Mode.SRC_ATOP);
             undoItem.setIcon(undoDrawable);
             undoItem.setVisible(false);
         }

@@ -54,7 +54,7 @@ import com.kw.forminput.utils.ImageLoader;
 import com.kw.forminput.utils.ImagePickHelper;
 import com.kw.forminput.view.HackyViewPager;
 import com.kw.forminput.view.MyRecyclerView;
-import permissions.PermissionUtils;
+import permission.PermissionUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import androidx.annotation.LayoutRes;
 
+import app.view.RxContract;
 import bridge.PageActions;
 import bridge.ParamSource;
 
@@ -78,7 +79,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import model.ListData;
 
 import tint.ViewTintUtils;
 
@@ -1219,7 +1219,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
     }
 
     @Override
-    protected void onListLoaded(List<ListData.Item> list) {
+    protected void addPresenters(List<RxContract.RxView> list) {
 
     }
 

@@ -1,12 +1,16 @@
 package com.synotia.suishenxing;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.util.Pair;
 
 import com.synotia.suishenxing.activity.MyApplication;
+import com.synotia.suishenxing.beans.Account;
+import com.synotia.suishenxing.mvp.model.LoginModel;
 import com.welbefen.lib.rx.http.ApiException;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 
@@ -37,6 +41,21 @@ public final class StandIn {
                 .putBoolean("privacy", true)
                 .putString("PROXY", "http://127.0.0.1:" + server.getPort() + "/").commit();
         MyApplication.instance.initApiService();
+    }
+
+    /**
+     * Logs in through LoginModel (captcha read from the server) and returns the stored account.
+     */
+    public static Account login(BackendServer server, String user, String password) throws InterruptedException {
+        LoginModel model = new LoginModel(RuntimeEnvironment.getApplication());
+        Result<Pair<String, String>> captcha = new Result<>();
+        model.requestCredentials(captcha);
+        captcha.await();
+        Result<Account> login = new Result<>();
+        model.requestLogin(captcha.value.first, user, password, server.captchaCode(captcha.value.first), login);
+        login.await();
+        assertNull(login.error);
+        return login.value;
     }
 
     /** One model callback's outcome, waited for while the main looper runs. */

@@ -25,7 +25,7 @@ import cn.rongcloud.rtc.base.RCRTCRoomType;
 import cn.rongcloud.rtc.base.RCRTCStreamType;
 import cn.rongcloud.rtc.base.RTCErrorCode;
 
-import com.app.utils.BaseMvpFragment;
+import com.welbefen.lib.mvp.view.BaseMvpFragment;
 import com.welbefen.app.utils.log.LogUtils;
 
 import java.util.ArrayList;

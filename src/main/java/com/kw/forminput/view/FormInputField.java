@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import androidx.core.text.HtmlCompat;
 
-import form.FormField;
-import form.OptionSelectListener;
-import form.OnTextChangedListener;
+import option.FormField;
+import option.OptionSelectListener;
+import option.OnTextChangedListener;
 
 import androidx.annotation.Nullable;
 

@@ -213,7 +213,7 @@ public class ThumbCustomBox extends RecyclerView {
                     if (getThumbListener(ThumbCustomBox.this) == null || TextUtils.isEmpty(url)) {
                         return;
                     }
-                    getThumbListener(ThumbCustomBox.this).onItemClick(url);
+                    getThumbListener(ThumbCustomBox.this).onClick(url);
                 }
             });
 
@@ -227,7 +227,7 @@ public class ThumbCustomBox extends RecyclerView {
                     if (getThumbListener(ThumbCustomBox.this) == null || TextUtils.isEmpty(url)) {
                         return;
                     }
-                    getThumbListener(ThumbCustomBox.this).onActionClick(url);
+                    getThumbListener(ThumbCustomBox.this).onRemove(url);
                 }
             });
         }

@@ -195,7 +195,7 @@ public class ThumbFileBox extends RecyclerView {
                     if (getThumbListener(ThumbFileBox.this) == null || TextUtils.isEmpty(url)) {
                         return;
                     }
-                    getThumbListener(ThumbFileBox.this).onItemClick(url);
+                    getThumbListener(ThumbFileBox.this).onClick(url);
                 }
             });
 
@@ -209,7 +209,7 @@ public class ThumbFileBox extends RecyclerView {
                     if (getThumbListener(ThumbFileBox.this) == null || TextUtils.isEmpty(url)) {
                         return;
                     }
-                    getThumbListener(ThumbFileBox.this).onActionClick(url);
+                    getThumbListener(ThumbFileBox.this).onRemove(url);
                 }
             });
         }

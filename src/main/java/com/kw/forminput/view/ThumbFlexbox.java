@@ -303,7 +303,7 @@ public class ThumbFlexbox extends RecyclerView {
                     if (getImageClickListener(ThumbFlexbox.this) == null || TextUtils.isEmpty(url)) {
                         return;
                     }
-                    getImageClickListener(ThumbFlexbox.this).onItemClick(url);
+                    getImageClickListener(ThumbFlexbox.this).onImageClick(url);
                 }
             });
 
@@ -317,7 +317,7 @@ public class ThumbFlexbox extends RecyclerView {
                     if (getImageClickListener(ThumbFlexbox.this) == null || TextUtils.isEmpty(url)) {
                         return;
                     }
-                    getImageClickListener(ThumbFlexbox.this).onActionClick(url);
+                    getImageClickListener(ThumbFlexbox.this).onImageDelete(url);
                 }
             });
         }

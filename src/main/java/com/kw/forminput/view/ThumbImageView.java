@@ -72,20 +72,20 @@ class ThumbImageView extends HorizontalScrollView {
     private void onThumbClicked(View v) {
         // Only views carrying a tag under R.id.open are reported.
         if (listener != null && v.getTag(R.id.open) != null) {
-            listener.onItemClick((String) v.getTag(R.id.open));
+            listener.onImageClick((String) v.getTag(R.id.open));
         }
     }
 
     private void onThumbSelected(View v) {
         if (listener != null && v.getTag(R.id.open) != null) {
-            listener.onItemClick((String) v.getTag(R.id.open));
+            listener.onImageClick((String) v.getTag(R.id.open));
         }
     }
 
     private void onFileThumbClicked(File file, View v) {
         // Reports the File this thumbnail was built for. The view itself is not consulted.
         if (listener != null) {
-            listener.onFileClick(file);
+            listener.onImageFileClick(file);
         }
     }
 

@@ -187,6 +187,11 @@ public class ApprovalActivity extends BaseActivity implements ApprovalContract.A
     }
 
     @Override
+    public void onUriLoaded(Uri uri) {
+        showImage(uri);
+    }
+
+    @Override
     public void showSurvey(DzDisasterSurveyDTO surveyDTO) {
         // When downloadReport is set, the approval files are listed for download, and the flag is
         // reset so a later checkout opens the survey. Otherwise hasAuthority decides which of the

@@ -101,9 +101,9 @@ public class ApprovalListActivity extends BaseActivity implements ToolbarHolder,
         fragments.add(ApprovalToDoListFragment.newInstance());
         fragments.add(ApprovalTodoFragment.newInstance());
 
-        tabLayout.setOnTabSelectListener(new listener.TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void onTabSelected(int position) {
+            public void onTabSelect(int position) {
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 // The fragment is looked up by its tag first, so a fragment the manager already
@@ -127,7 +127,7 @@ public class ApprovalListActivity extends BaseActivity implements ToolbarHolder,
             }
 
             @Override
-            public void onTabReselected(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -150,11 +150,11 @@ public class ApprovalListActivity extends BaseActivity implements ToolbarHolder,
         // drop pending tasks of this type before queueing a fresh one
         MyApplication.taskInfoBox().query().equal(TaskInfo_.type,
                 type.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(),
+                .in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(),
                                 TaskInfo.TaskState.DOING.getValue(),
                                 TaskInfo.TaskState.FAILURE.getValue()},
                         QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().G0();
+                .build().remove();
         MyApplication.taskInfoBox().put(new TaskInfo(type));
     }
 
@@ -186,7 +186,7 @@ public class ApprovalListActivity extends BaseActivity implements ToolbarHolder,
                 // The observer is delivered on the main thread, so it may touch views directly. It
                 // runs again each time matching TaskInfo rows change.
                 taskBox.query().less(TaskInfo_.tryCount,5)
-                        .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.FAILURE.getValue(),TaskInfo.TaskState.DOING.getValue()},
+                        .in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.FAILURE.getValue(),TaskInfo.TaskState.DOING.getValue()},
                                 QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .build()
                         .subscribe(subscriptionList)

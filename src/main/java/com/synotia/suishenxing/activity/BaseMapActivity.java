@@ -181,7 +181,7 @@ public class BaseMapActivity extends BaseActivity implements
 
         // compareLayerNames is the comparator given to the query.
         List<MapLayerSetting> allSettings = MyApplication.mapLayerSettingBox().query().equal(MapLayerSetting_.status, true)
-                .X1((s1, s2) -> compareLayerNames(s1, s2)).g().I();
+                .sort((s1, s2) -> compareLayerNames(s1, s2)).build().find();
         if (allSettings != null && allSettings.size()>0) {
             for (int i = 0; i < allSettings.size(); i++) {
                 if(index==-1){

@@ -94,7 +94,7 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
         Uri uri = getIntent().getData();
         if(uri!=null){
             Observable.just(uri).observeOn(io.reactivex.schedulers.Schedulers.io())
-                    .Z1(new Consumer<Disposable>() {
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) throws Exception {
                             // The loading dialog is created when the chain is subscribed and is
@@ -102,13 +102,13 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
                             loadingDialog = new LoadingDialog.Builder(CaptureActivity.this).setTipText("请稍后...").setCancelable(true).create();
                             loadingDialog.show();
                         }
-                    }).A3(uri1 -> uriToPath(uri1))
-                    .A3(path -> decodeSampledBitmap(path))
-                    .A3(decodeBitmap->decodeBitmapQr(decodeBitmap))
+                    }).map(uri1 -> uriToPath(uri1))
+                    .map(path -> decodeSampledBitmap(path))
+                    .map(decodeBitmap->decodeBitmapQr(decodeBitmap))
 
-                    .b4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .J5(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .F5(new Consumer<String>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String result) throws Exception {
 
@@ -170,13 +170,13 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
         return path;
     }
     @Override
-    public int l4() {
+    public int getLayoutId() {
         return R.layout.activity_capture;
     }
 
 
     public void onPhotoClick(View v) {
-        DialogUtils.showMenuDialog(getSupportFragmentManager(), pickOptions, "", new DialogUtils.MenuSelectListener() {
+        DialogUtils.showMenuDialog(getSupportFragmentManager(), pickOptions, "", new DialogUtils.SingleSelectListener<String>() {
             @Override
             public void onSelect(String selected) {
                 onPickOption(selected);
@@ -207,11 +207,11 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
                                         loadingDialog.show();
                                     }
                                 })
-                                .A3(s->decodeSampledBitmap(s))
-                                .A3(b->decodeBitmapQr(b))
-                                .b4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .J5(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .F5(new Consumer<String>() {
+                                .map(s->decodeSampledBitmap(s))
+                                .map(b->decodeBitmapQr(b))
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<String>() {
                                     @Override
                                     public void accept(String result) throws Exception {
                                         if(loadingDialog!=null){

@@ -483,7 +483,7 @@ public class ChangePasswordActivity extends BaseActivity implements SubmitContra
         // the LOGOUT event is sent.
         SharedPreferences.Editor spe = getSharedPreferences("data", Context.MODE_PRIVATE).edit();
         spe.remove("ACCOUNT_INFO");
-        spe.remove(DisasterSurveyEditorActivity.CACHE_FORM_KEY);
+        spe.remove(DisasterSurveyEditorActivity.FORM_TMP_KEY);
         spe.remove("RiskDetailActivity.KEY_FORM_TMP_NEW");
         spe.commit();
         RxBus.getInstance().send(new LoginEvent<>(LoginEvent.EventType.LOGOUT));

@@ -289,11 +289,11 @@ public class DeviceListActivity extends BaseActivity implements StationDeviceCon
         });
         DeviceListActivity activity=this;
         // keeps the device status options in sync with the local dictionary
-        MyApplication.getInstance()
+        MyApplication.dictionaryMappingBox()
                 .query()
-                .N(DictionaryMapping_.type, "deviceStatus", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N1(DictionaryMapping_.cid)
-                .g()
+                .equal(DictionaryMapping_.type, "deviceStatus", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .order(DictionaryMapping_.cid)
+                .build()
                 .subscribe(observer)
                 .on(AndroidScheduler.mainThread())
                 .onError(new ErrorObserver() {
@@ -397,11 +397,11 @@ public class DeviceListActivity extends BaseActivity implements StationDeviceCon
          */
         private void showStatusDialog(DeviceViewHolder holder,View view) {
             DeviceBinder dd=this;
-            MyApplication.getInstance()
+            MyApplication.dictionaryMappingBox()
                     .query()
-                    .N(DictionaryMapping_.type, "deviceStatus", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N1(DictionaryMapping_.cid)
-                    .g()
+                    .equal(DictionaryMapping_.type, "deviceStatus", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .order(DictionaryMapping_.cid)
+                    .build()
                     .subscribe(observer)
                     .on(AndroidScheduler.mainThread())
                     .onError(new ErrorObserver() {
@@ -447,7 +447,7 @@ public class DeviceListActivity extends BaseActivity implements StationDeviceCon
             final PlatformDeviceDto info= (PlatformDeviceDto) view.getTag(R.id.open);
             // A button with no tagged device does nothing.
             if(info==null)return;
-            ConfirmDialogFragment m= ConfirmDialogFragment.newInstance("删除提示","设备将被删除，请向右滑动继续确认",info);
+            ConfirmDialogFragment<PlatformDeviceDto> m= ConfirmDialogFragment.newInstance("删除提示","设备将被删除，请向右滑动继续确认",info);
             DeviceBinder i=this;
             // The listener receives the data given to newInstance, which is this row's device.
             m.setListener((dialog, data) -> i.deleteDevice(dialog,data));

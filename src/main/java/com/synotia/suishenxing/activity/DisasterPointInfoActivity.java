@@ -30,8 +30,8 @@ import com.synotia.suishenxing.util.RegionConfig;
 import com.synotia.suishenxing.util.UserUtils;
 import com.synotia.suishenxing.util.format.IdGenerator;
 import com.kw.forminput.ImageViewerActivity;
-import com.kw.forminput.listener.OnImageClickListener;
-import com.kw.forminput.listener.OnTextChangedListener;
+import option.PhotoPickCallback;
+import option.OnTextChangedListener;
 import com.kw.forminput.utils.ImagePickHelper;
 import com.kw.forminput.view.FormImageField;
 import com.kw.forminput.view.FormInputField;
@@ -442,7 +442,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
         fieldNoInput = findViewById(R.id.fidldNO);
         fieldNoInput.setOnTextChangedListener(new OnTextChangedListener() {
             @Override
-            public void onChange(String text) {
+            public void onTextChanged(View field, String text) {
                 disasterPointInfo.setFidldNO(text);
                 saveToCache();
             }
@@ -450,7 +450,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
         uniNoInput = findViewById(R.id.uniNO);
         uniNoInput.setOnTextChangedListener(new OnTextChangedListener() {
             @Override
-            public void onChange(String text) {
+            public void onTextChanged(View field, String text) {
                 disasterPointInfo.mUniNO = text;
                 saveToCache();
             }
@@ -458,7 +458,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
         nameInput = findViewById(R.id.name);
         nameInput.setOnTextChangedListener(new OnTextChangedListener() {
             @Override
-            public void onChange(String text) {
+            public void onTextChanged(View field, String text) {
                 disasterPointInfo.mName = text;
                 saveToCache();
             }
@@ -467,7 +467,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
         geoLocationInput = findViewById(R.id.geoLocation);
         geoLocationInput.setOnTextChangedListener(new OnTextChangedListener() {
             @Override
-            public void onChange(String text) {
+            public void onTextChanged(View field, String text) {
                 disasterPointInfo.mGeoLocation = text;
                 saveToCache();
             }
@@ -475,7 +475,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
         longitudeInput = findViewById(R.id.longitude);
         longitudeInput.setOnTextChangedListener(new OnTextChangedListener() {
             @Override
-            public void onChange(String text) {
+            public void onTextChanged(View field, String text) {
                 disasterPointInfo.mLongitude = text;
                 showAbsoluteLabelTip(longitudeInput, text);
                 saveToCache();
@@ -484,7 +484,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
         latitudeInput = findViewById(R.id.latitude);
         latitudeInput.setOnTextChangedListener(new OnTextChangedListener() {
             @Override
-            public void onChange(String text) {
+            public void onTextChanged(View field, String text) {
                 disasterPointInfo.mLatitude = text;
                 showAbsoluteLabelTip(latitudeInput, text);
                 saveToCache();
@@ -493,7 +493,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
         rightAngleXInput = findViewById(R.id.rightAngleX);
         rightAngleXInput.setOnTextChangedListener(new OnTextChangedListener() {
             @Override
-            public void onChange(String text) {
+            public void onTextChanged(View field, String text) {
                 disasterPointInfo.mRightAngleX = text;
                 saveToCache();
             }
@@ -501,7 +501,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
         rightAngleYInput = findViewById(R.id.rightAngleY);
         rightAngleYInput.setOnTextChangedListener(new OnTextChangedListener() {
             @Override
-            public void onChange(String text) {
+            public void onTextChanged(View field, String text) {
                 disasterPointInfo.mRightAngleY = text;
                 saveToCache();
             }
@@ -526,7 +526,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
         thHouseInput = findViewById(R.id.thHouse);
         thHouseInput.setOnTextChangedListener(new OnTextChangedListener() {
             @Override
-            public void onChange(String text) {
+            public void onTextChanged(View field, String text) {
                 disasterPointInfo.mThHouse = text;
                 saveToCache();
             }
@@ -534,7 +534,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
         thBuildInput = findViewById(R.id.thBuild);
         thBuildInput.setOnTextChangedListener(new OnTextChangedListener() {
             @Override
-            public void onChange(String text) {
+            public void onTextChanged(View field, String text) {
                 disasterPointInfo.mThBuild = text;
                 saveToCache();
             }
@@ -542,7 +542,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
         thNumInput = findViewById(R.id.thNum);
         thNumInput.setOnTextChangedListener(new OnTextChangedListener() {
             @Override
-            public void onChange(String text) {
+            public void onTextChanged(View field, String text) {
                 disasterPointInfo.mThNum = text;
                 saveToCache();
             }
@@ -572,7 +572,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
         reachDevelInput = findViewById(R.id.reachDevel);
         reachDevelInput.setOnTextChangedListener(new OnTextChangedListener() {
             @Override
-            public void onChange(String text) {
+            public void onTextChanged(View field, String text) {
                 disasterPointInfo.mReachDevel = text;
                 saveToCache();
             }
@@ -584,7 +584,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
         hidEcoLossInput = findViewById(R.id.hidEcoLoss);
         hidEcoLossInput.setOnTextChangedListener(new OnTextChangedListener() {
             @Override
-            public void onChange(String text) {
+            public void onTextChanged(View field, String text) {
                 disasterPointInfo.mHidEcoLoss = text;
                 saveToCache();
             }
@@ -592,7 +592,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
         basSituaInput = findViewById(R.id.basSitua);
         basSituaInput.setOnTextChangedListener(new OnTextChangedListener() {
             @Override
-            public void onChange(String text) {
+            public void onTextChanged(View field, String text) {
                 disasterPointInfo.mBasSitua = text;
                 saveToCache();
             }
@@ -600,7 +600,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
         competentUnitInput = findViewById(R.id.competentUnit);
         competentUnitInput.setOnTextChangedListener(new OnTextChangedListener() {
             @Override
-            public void onChange(String text) {
+            public void onTextChanged(View field, String text) {
                 disasterPointInfo.mCompetentUnit = text;
                 saveToCache();
             }
@@ -608,7 +608,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
         surDepInput = findViewById(R.id.surDep);
         surDepInput.setOnTextChangedListener(new OnTextChangedListener() {
             @Override
-            public void onChange(String text) {
+            public void onTextChanged(View field, String text) {
                 disasterPointInfo.mSurDep = text;
                 saveToCache();
             }
@@ -623,9 +623,9 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
         emgSugOption.setConfigCallback(DisasterPointInfoActivity::hasEmgSugDetail);
         photoField = findViewById(R.id.getPho);
         photoField.setOnAddImageClick(v -> onAddPhotoClick(v));
-        photoField.setOnImageClickListener(new OnImageClickListener() {
+        photoField.setOnImageClickListener(new PhotoPickCallback() {
             @Override
-            public void onImageClick(File file) {
+            public void onImageFileClick(File file) {
                 openImageViewer(photoField.getImageData(), file.getAbsolutePath(), REQUEST_PHOTO);
             }
 

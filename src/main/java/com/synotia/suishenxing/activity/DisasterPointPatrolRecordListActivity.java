@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.welbefen.app.utils.log.Logger;
+import com.welbefen.app.utils.log.LogUtils;
 import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.rx.Pager;
@@ -250,7 +250,7 @@ public class DisasterPointPatrolRecordListActivity extends BaseActivity implemen
     public void showList(Pager<PatrolRecord> pager) {
 
         if (pager == null || pager.data == null || pager.pageIndex == null || pager.pageCount == null) {
-            Logger.log("巡查列表数据异常");
+            LogUtils.log("巡查列表数据异常");
             return;
         }
 

@@ -27,7 +27,7 @@ import com.synotia.suishenxing.util.NumberFormatUtils;
 import com.synotia.suishenxing.util.UserUtils;
 import com.synotia.suishenxing.util.time.TimeUtils;
 import com.kw.forminput.ImageViewerActivity;
-import com.kw.forminput.listener.OnImageClickListener;
+import option.PhotoPickCallback;
 import com.kw.forminput.utils.ImagePickHelper;
 import com.kw.forminput.view.FormImageField;
 import com.kw.forminput.view.FormInputField;
@@ -397,7 +397,7 @@ public class DisasterPointRecordActivity extends BaseActivity implements Disaste
         personTimeField.setOnTextChangedListener(this::updatePersonTime);
         getPhoField = findViewById(R.id.getPho);
         getPhoField.setOnAddImageClick(this::onAddPhotoClick);
-        getPhoField.setOnImageClickListener(new OnImageClickListener()
+        getPhoField.setOnImageClickListener(new PhotoPickCallback()
         {
             @Override
             public void onImageClick(String path)
@@ -406,7 +406,7 @@ public class DisasterPointRecordActivity extends BaseActivity implements Disaste
             }
 
             @Override
-            public void onImageClick(File file)
+            public void onImageFileClick(File file)
             {
                 openImageViewer(getPhoField.getImageData(), file.getAbsolutePath(), REQUEST_PHOTO);
             }
@@ -414,7 +414,7 @@ public class DisasterPointRecordActivity extends BaseActivity implements Disaste
         filTimeField = findViewById(R.id.filTime);
         surPerSignsField = findViewById(R.id.surPerSigns);
         surPerSignsField.setOnAddImageClick(this::onAddSignClick);
-        surPerSignsField.setOnImageClickListener(new OnImageClickListener()
+        surPerSignsField.setOnImageClickListener(new PhotoPickCallback()
         {
             @Override
             public void onImageClick(String path)
@@ -423,7 +423,7 @@ public class DisasterPointRecordActivity extends BaseActivity implements Disaste
             }
 
             @Override
-            public void onImageClick(File file)
+            public void onImageFileClick(File file)
             {
                 openImageViewer(surPerSignsField.getImageData(), file.getAbsolutePath(), REQUEST_SIGN);
             }

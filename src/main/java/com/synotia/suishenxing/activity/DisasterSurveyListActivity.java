@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welbefen.app.utils.OpenFileUtils;
+import com.app.utils.FileUtils;
 import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
@@ -263,6 +263,6 @@ public class DisasterSurveyListActivity extends BaseActivity implements SurveyLi
     @Override
     public void openWordFile(String localPath) {
         // localPath is passed straight to OpenFileUtils.
-        OpenFileUtils.openFile(this, localPath);
+        FileUtils.openFile(this, localPath);
     }
 }

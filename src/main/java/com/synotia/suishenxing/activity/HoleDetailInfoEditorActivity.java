@@ -358,8 +358,8 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
         // Results arrive on the main thread and replace dictionaryItems on every emission. Errors
         // are only printed. The observation is tied to subscription.
         MyApplication.dictionaryMappingBox().query().equal(DictionaryMapping_.type, "drilling_method", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N1(DictionaryMapping_.cid)
-                .g()
+                .order(DictionaryMapping_.cid)
+                .build()
                 .subscribe(subscription)
                 .on(AndroidScheduler.mainThread())
                 .onError(new ErrorObserver() {
@@ -938,8 +938,8 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
      * shows.
      */
     @Override
-    public void onDictionaryLoaded(List<KeyValue> list) {
-        DialogUtils.showSingleChoiceCancellable(getSupportFragmentManager(), list, form.getHoleType(),
+    public void showDictionary(List<KeyValue> list) {
+        DialogUtils.showSingleChoiceSimple(getSupportFragmentManager(), list, form.getHoleType(),
                 new DialogUtils.SingleSelectListener<KeyValue>() {
                     @Override
                     public void onSelect(KeyValue value) {

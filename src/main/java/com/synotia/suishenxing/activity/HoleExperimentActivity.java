@@ -98,48 +98,48 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
      * Errors are only printed.
      */
     private void loadData() {
-        MyApplication.holeDetailInfoBox().query().N(HoleDetailInfo_.holeId, content, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .Z1(subscriptions)
-                .g(AndroidScheduler.mainThread())
-                .h(new ErrorObserver() {
+        MyApplication.holeDetailInfoBox().query().equal(HoleDetailInfo_.holeId, content, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build()
+                .subscribe(subscriptions)
+                .on(AndroidScheduler.mainThread())
+                .onError(new ErrorObserver() {
                     @Override
                     public void onError(Throwable ex) {
                         ex.printStackTrace();
                     }
                 })
-                .f(list -> {
+                .observer(list -> {
                     onHoleLoaded(list);
                 });
 
 
-        MyApplication.projectInfoBox().query().N(ProjectInfo_.projectId, title, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .Z1(subscriptions)
-                .g(AndroidScheduler.mainThread())
-                .h(new ErrorObserver() {
+        MyApplication.projectInfoBox().query().equal(ProjectInfo_.projectId, title, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build()
+                .subscribe(subscriptions)
+                .on(AndroidScheduler.mainThread())
+                .onError(new ErrorObserver() {
                     @Override
                     public void onError(Throwable ex) {
                         ex.printStackTrace();
                     }
                 })
-                .f(list -> {
+                .observer(list -> {
                     onProjectLoaded(list);
                 });
 
 
-        MyApplication.dictionaryMappingBox().query().N(DictionaryMapping_.type, "testType", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N1(DictionaryMapping_.cid)
-                .g()
-                .Z1(subscriptions)
-                .g(AndroidScheduler.mainThread())
-                .h(new ErrorObserver() {
+        MyApplication.dictionaryMappingBox().query().equal(DictionaryMapping_.type, "testType", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .order(DictionaryMapping_.cid)
+                .build()
+                .subscribe(subscriptions)
+                .on(AndroidScheduler.mainThread())
+                .onError(new ErrorObserver() {
                     @Override
                     public void onError(Throwable ex) {
                         ex.printStackTrace();
                     }
                 })
-                .f(list -> {
+                .observer(list -> {
                     updateLabTypes(list);
                 });
     }
@@ -365,54 +365,54 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
         List<TaskInfo> taskInfos = new ArrayList<>();
 
         taskBox.query()
-                .N(TaskInfo_.type, TaskInfo.TaskType.SYNC_SAMPLE_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params,
+                .equal(TaskInfo_.type, TaskInfo.TaskType.SYNC_SAMPLE_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.params,
                         new com.google.gson.Gson().toJson(map),
                         QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .G0();
+                .build()
+                .remove();
         taskInfos.add(new TaskInfo(TaskInfo.TaskType.SYNC_SAMPLE_LIST, map));
 
 
         taskBox.query()
-                .N(TaskInfo_.type, TaskInfo.TaskType.SYNC_SPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params,
+                .equal(TaskInfo_.type, TaskInfo.TaskType.SYNC_SPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.params,
                         new com.google.gson.Gson().toJson(map),
                         QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .G0();
+                .build()
+                .remove();
         taskInfos.add(new TaskInfo(TaskInfo.TaskType.SYNC_SPT_LIST, map));
 
         taskBox.query()
-                .N(TaskInfo_.type, TaskInfo.TaskType.SYNC_DPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params,
+                .equal(TaskInfo_.type, TaskInfo.TaskType.SYNC_DPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.params,
                         new com.google.gson.Gson().toJson(map),
                         QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .G0();
+                .build()
+                .remove();
         taskInfos.add(new TaskInfo(TaskInfo.TaskType.SYNC_DPT_LIST, map));
 
         taskBox.query()
-                .N(TaskInfo_.type, TaskInfo.TaskType.SYNC_WATER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params,
+                .equal(TaskInfo_.type, TaskInfo.TaskType.SYNC_WATER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.params,
                         new com.google.gson.Gson().toJson(map),
                         QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .G0();
+                .build()
+                .remove();
         taskInfos.add(new TaskInfo(TaskInfo.TaskType.SYNC_WATER_LIST, map));
 
         taskBox.query()
-                .N(TaskInfo_.type, TaskInfo.TaskType.SYNC_DIAMETER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params,
+                .equal(TaskInfo_.type, TaskInfo.TaskType.SYNC_DIAMETER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.params,
                         new com.google.gson.Gson().toJson(map),
                         QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .G0();
+                .build()
+                .remove();
         taskInfos.add(new TaskInfo(TaskInfo.TaskType.SYNC_DIAMETER_LIST, map));
 
 
@@ -565,12 +565,12 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
         if (TextUtils.isEmpty(layer.getSortNo())) {
             SampleLayer newest = MyApplication.sampleLayerBox()
                     .query()
-                    .N(SampleLayer_.projectIdProperty, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(SampleLayer_.holeIdProperty, layer.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(SampleLayer_.labTypeProperty, layer.getLabType(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .R1(SampleLayer_.sortNoProperty)
-                    .g()
-                    .S();
+                    .equal(SampleLayer_.projectIdProperty, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(SampleLayer_.holeIdProperty, layer.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(SampleLayer_.labTypeProperty, layer.getLabType(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .orderDesc(SampleLayer_.sortNoProperty)
+                    .build()
+                    .findFirst();
 
             if (newest != null && TextUtils.isDigitsOnly(newest.getSortNo())) {
                 try {
@@ -594,10 +594,10 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
         // and hole for the presenter.
         if (layer.getStatus() == 0 && layer.containsErrorCode("8001")) {
             List<SampleLayer> layers = MyApplication.sampleLayerBox().query()
-                    .N(SampleLayer_.projectIdProperty, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(SampleLayer_.holeIdProperty, layer.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g()
-                    .I();
+                    .equal(SampleLayer_.projectIdProperty, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(SampleLayer_.holeIdProperty, layer.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
+                    .find();
 
             setSampleLayers(layers);
         }

@@ -232,7 +232,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
             } else if (id == R.id.id_holeinfo_share) {
                 final List<String> modeOptions = Arrays.asList("方式一", "方式二", "方式三");
                 String modeOption = null;
-                DialogUtils.showChoiceDialog(getSupportFragmentManager(), modeOptions, modeOption, false, (option) -> handleShareOption(option), false);
+                DialogUtils.showSingleChoiceWithIcon(getSupportFragmentManager(), modeOptions, modeOption, false, (option) -> handleShareOption(option), false);
             } else if (id == R.id.id_other_viewer) {
                 settingDialog = new CustomDialog.Builder(this)
                         .setContentView(R.layout.dialog_hole_histogram_setting, new CustomDialog.DialogContentCallback() {
@@ -251,7 +251,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                                     @Override
                                     public void onClick(View v) {
                                         final String selectedOption = String.valueOf(scaleOption);
-                                        DialogUtils.showOptionDialog(getSupportFragmentManager(), SCALE_OPTIONS, selectedOption, (item) -> setOptionText(scaleOptionField, item));
+                                        DialogUtils.showSingleChoiceDefault(getSupportFragmentManager(), SCALE_OPTIONS, selectedOption, (item) -> setOptionText(scaleOptionField, item));
                                     }
 
                                     private void setOptionText(FormOptionField field, String s) {
@@ -651,7 +651,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                                     @Override
                                     public void onClick(View v) {
                                         final String selectedOption = String.valueOf(scaleOption);
-                                        DialogUtils.showOptionDialog(getSupportFragmentManager(), SCALE_OPTIONS, selectedOption, (item) -> setOptionText(scaleOptionField, item));
+                                        DialogUtils.showSingleChoiceDefault(getSupportFragmentManager(), SCALE_OPTIONS, selectedOption, (item) -> setOptionText(scaleOptionField, item));
                                     }
 
                                     private void setOptionText(FormOptionField field, String s) {

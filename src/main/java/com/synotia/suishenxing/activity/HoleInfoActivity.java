@@ -28,8 +28,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welbefen.app.utils.AssetUtils;
-import com.welbefen.app.utils.DisplayUtils;
+import com.app.utils.AssetUtils;
+import com.kw.forminput.utils.DensityUtils;
 import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
@@ -279,7 +279,7 @@ public class HoleInfoActivity extends BaseActivity implements HoleInfoContract.H
                 double max = 0;
                 // Description column width is 14/26 of the screen. Example: 1080px gives
                 // ceil(581.5) = 582px.
-                int descripWidth = (int) Math.ceil(14 * DisplayUtils.getScreenWidth(this) * 1.0f / 26.0f);
+                int descripWidth = (int) Math.ceil(14 * DensityUtils.getScreenWidth(this) * 1.0f / 26.0f);
                 for (int i = 0; i < datas.size(); i++) {
                     String thick = datas.get(i).getThick();
                     String descrip = datas.get(i).getDescrip();
@@ -309,7 +309,7 @@ public class HoleInfoActivity extends BaseActivity implements HoleInfoContract.H
                 }
             } else {
                 // Outside lessMode every unit of thickness gets a fixed 80dp.
-                rowHeight = DisplayUtils.dp2px(this, 80f);
+                rowHeight = DensityUtils.dp2px(this, 80f);
             }
         }
         adapter.setItems(items);
@@ -614,7 +614,7 @@ public class HoleInfoActivity extends BaseActivity implements HoleInfoContract.H
             // Same height rule as bindItem: thickness defaults to 1 when it cannot be parsed.
             holder.itemView.setLayoutParams(lp);
             // 设置图片背景
-            int maxWidth = (int) (DisplayUtils.getScreenWidth(HoleInfoActivity.this) * 4.0f / 26.0f);
+            int maxWidth = (int) (DensityUtils.getScreenWidth(HoleInfoActivity.this) * 4.0f / 26.0f);
             int maxHeight = (int) (thickNumber * rowHeight);
             // Without a pathName the cell gets a white bitmap of the cell size, so the snapshot
             // row has no empty image area.

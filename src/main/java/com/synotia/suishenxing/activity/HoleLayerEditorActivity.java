@@ -132,7 +132,7 @@ public class HoleLayerEditorActivity extends BaseActivity implements HoleLayerFr
     }
 
     @Override
-    public void onLayersLoaded(List<String> layerOrders) {
+    public void showLayerNames(List<String> layerOrders) {
         this.pageNames.clear();
         this.pageNames.addAll(layerOrders);
     }
@@ -203,7 +203,7 @@ public class HoleLayerEditorActivity extends BaseActivity implements HoleLayerFr
         tabTitles = new ArrayList<>();
         pagerAdapter = new PageAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -362,12 +362,12 @@ public class HoleLayerEditorActivity extends BaseActivity implements HoleLayerFr
         // title is used as the projectId and content as the holeId, both compared
         // case-sensitively. Each list the query delivers goes to showLayers, and errors are only
         // printed.
-        MyApplication.holeLayerInfoBox().query().N(HoleLayerInfo_.projectId, title, QueryBuilder.StringOrder.CASE_SENSITIVE)
+        MyApplication.holeLayerInfoBox().query().equal(HoleLayerInfo_.projectId, title, QueryBuilder.StringOrder.CASE_SENSITIVE)
 
-                .N(HoleLayerInfo_.holeId, content, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .I(HoleLayerInfo_.status, 0L).M1().K0(HoleLayerInfo_.status).N1(HoleLayerInfo_.layerId).g()
-                .Z1(subscriptions)
-                .g(io.objectbox.android.AndroidScheduler.mainThread())
+                .equal(HoleLayerInfo_.holeId, content, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(HoleLayerInfo_.status, 0L).or().isNull(HoleLayerInfo_.status).order(HoleLayerInfo_.layerId).build()
+                .subscribe(subscriptions)
+                .on(io.objectbox.android.AndroidScheduler.mainThread())
 
                 .h(new ErrorObserver() {
                     @Override
@@ -505,7 +505,7 @@ public class HoleLayerEditorActivity extends BaseActivity implements HoleLayerFr
 
     @Override
     public List<String> getLayerIds() {
-        // This is the live list; onLayersLoaded replaces its contents in place.
+        // This is the live list; showLayerNames replaces its contents in place.
         return pageNames;
     }
 

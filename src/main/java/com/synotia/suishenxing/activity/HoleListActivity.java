@@ -119,7 +119,7 @@ public class HoleListActivity extends BaseActivity
     /**
      * Only the most recently shown confirm dialog is kept; each action replaces it.
      */
-    ConfirmDialogFragment<ProjectInfo> confirmDialog = null;
+    ConfirmDialogFragment<HoleDetailInfo> confirmDialog = null;
     private KeyValuePresenter devicePresenter;
     private HashMap<String, List<PlatformStationDeviceVo>> stationDeviceMap;
     private ProjectInfo project;
@@ -251,7 +251,7 @@ public class HoleListActivity extends BaseActivity
                     return;
                 }
 
-                DeviceListActivity.start(this, holeDetailInfo.getHoleId(), 2, projectInfo);
+                DeviceListActivity.startWithProject(this, holeDetailInfo.getHoleId(), 2, projectInfo);
                 return;
             case R.id.btnFail:
                 if (!Account.checkPermit(projectInfo != null ? projectInfo.getAuthorities() : null,
@@ -458,7 +458,7 @@ public class HoleListActivity extends BaseActivity
 
     private void loadHoles() {
         Box<HoleDetailInfo> box = MyApplication.holeDetailInfoBox();
-        QueryBuilder<HoleDetailInfo> builder = box.query().N1(HoleDetailInfo_.holeNo);
+        QueryBuilder<HoleDetailInfo> builder = box.query().order(HoleDetailInfo_.holeNo);
         if (query != null) {
             if (!TextUtils.isEmpty(query.getHoldNo()))
                 builder.contains(HoleDetailInfo_.holeNo, query.getHoldNo(), QueryBuilder.StringOrder.CASE_SENSITIVE);
@@ -598,8 +598,8 @@ public class HoleListActivity extends BaseActivity
         // only ever shows holes whose projectId equals the current project's. project must be
         // non-null here, which onCreate ensures by returning before initView when it is null.
         builder.equal(HoleDetailInfo_.projectId, project.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-        .g()
-        .Z1(queryObserver).g(AndroidScheduler.c())
+        .build()
+        .subscribe(queryObserver).g(AndroidScheduler.c())
         .h(new ErrorObserver() {
             @Override
             public void onError(Throwable throwable) {
@@ -674,9 +674,9 @@ public class HoleListActivity extends BaseActivity
                 // Runs only for a project with a non-empty id. The stored project with that id
                 // replaces the current one through onProjectsLoaded.
                 projectBox.query()
-                        .N(ProjectInfo_.projectId, project.getProjectId(),
+                        .equal(ProjectInfo_.projectId, project.getProjectId(),
                                 QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .g().Z1(queryObserver).g(AndroidScheduler.c())
+                        .build().subscribe(queryObserver).g(AndroidScheduler.c())
                         .h(new ErrorObserver() {
                             @Override
                             public void onError(Throwable throwable) {
@@ -952,9 +952,9 @@ public class HoleListActivity extends BaseActivity
                                 // shows nothing and the start and end fields keep the visibility
                                 // the layout gives them.
                                 MyApplication.dictionaryMappingBox().query()
-                                        .N(DictionaryMapping_.type, "hole_time_type", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                                        .N1(DictionaryMapping_.cid)
-                                        .g().Z1(queryObserver).g(AndroidScheduler.c())
+                                        .equal(DictionaryMapping_.type, "hole_time_type", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                                        .order(DictionaryMapping_.cid)
+                                        .build().subscribe(queryObserver).g(AndroidScheduler.c())
                                         .h(new ErrorObserver() {
                                             @Override
                                             public void onError(Throwable throwable) {

@@ -379,17 +379,17 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                 @Override
                 public void onFilePicked(File file) {
                     io.objectbox.Box<HolePhotoInfo> photoInfoBox = MyApplication.holePhotoInfoBox();
-                    if (photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                            .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                            .N(HolePhotoInfo_.path, file.getAbsolutePath(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                            .g().I().isEmpty()) {
+                    if (photoInfoBox.query().equal(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                            .equal(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                            .equal(HolePhotoInfo_.path, file.getAbsolutePath(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                            .build().find().isEmpty()) {
                         // holeDetail is non-null here because the add cells only exist while
                         // isReady(), which requires it.
                         HolePhotoInfo newInfo = new HolePhotoInfo(holeDetail.getHoleId(), photoType, file.getAbsolutePath());
-                        HolePhotoInfo infoInDb = photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                                .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                                .Q1(HolePhotoInfo_.sort, 1)
-                                .g().S();
+                        HolePhotoInfo infoInDb = photoInfoBox.query().equal(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                                .equal(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                                .order(HolePhotoInfo_.sort, 1)
+                                .build().findFirst();
                         // Sort numbering: an empty group starts at 0, otherwise the new photo
                         // takes the found record's sort + 1 (4 gives 5). A found record without a
                         // sort uses the value of a second lookup instead.
@@ -397,9 +397,9 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                             newInfo.setSort(0);
                         } else {
                             if (infoInDb.getSort() == null) {
-                                newInfo.setSort((int) (photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                                        .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                                        .g().l()));
+                                newInfo.setSort((int) (photoInfoBox.query().equal(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                                        .equal(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                                        .build().count()));
                             } else {
                                 newInfo.setSort(infoInDb.getSort() + 1);
                             }
@@ -520,14 +520,14 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             @Override
             public void onFilePicked(File croppedFile) {
                 io.objectbox.Box<HolePhotoInfo> photoInfoBox = MyApplication.holePhotoInfoBox();
-                if (photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .N(HolePhotoInfo_.path, croppedFile.getAbsolutePath(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .g().I().isEmpty()) {
-                    HolePhotoInfo infoInDb = photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                            .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                            .Q1(HolePhotoInfo_.sort, 1)
-                            .g().S();
+                if (photoInfoBox.query().equal(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        .equal(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        .equal(HolePhotoInfo_.path, croppedFile.getAbsolutePath(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        .build().find().isEmpty()) {
+                    HolePhotoInfo infoInDb = photoInfoBox.query().equal(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                            .equal(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                            .order(HolePhotoInfo_.sort, 1)
+                            .build().findFirst();
                     HolePhotoInfo newInfo = new HolePhotoInfo(holeDetail.getHoleId(), photoType, croppedFile.getAbsolutePath());
                     // Same sort rule as a freshly picked photo: 0 in an empty group, otherwise one
                     // past the found record's sort.
@@ -535,9 +535,9 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                         newInfo.setSort(0);
                     } else {
                         if (infoInDb.getSort() == null) {
-                            newInfo.setSort((int) (photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                                    .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                                    .g().l()));
+                            newInfo.setSort((int) (photoInfoBox.query().equal(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                                    .equal(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                                    .build().count()));
                         } else {
                             newInfo.setSort(infoInDb.getSort() + 1);
                         }
@@ -564,10 +564,10 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             ToastUtils.showIconToast(this, "正在发起同步任务，请稍候", R.drawable.ic_actionbar_sync_start);
         }
 
-        taskBox.query().N(TaskInfo_.type, TaskInfo.TaskType.SYNC_PHOTO_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, new com.google.gson.Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g().G0();
+        taskBox.query().equal(TaskInfo_.type, TaskInfo.TaskType.SYNC_PHOTO_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.params, new com.google.gson.Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build().remove();
         // Every caller builds params with the same two keys, holeId and isLocal, so tasks for one
         // hole share the same params.
         TaskInfo serverLoad = new TaskInfo(TaskInfo.TaskType.SYNC_PHOTO_LIST, params);
@@ -658,17 +658,17 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
 
         // The hole detail refresh uses the same params as the photo sync, so tasks for one hole
         // and mode line up.
-        taskBox.query().N(TaskInfo_.type, TaskInfo.TaskType.UPDATE_HOLE_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, new com.google.gson.Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g().G0();
+        taskBox.query().equal(TaskInfo_.type, TaskInfo.TaskType.UPDATE_HOLE_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.params, new com.google.gson.Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build().remove();
         TaskInfo serverLoad = new TaskInfo(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, params);
         MyApplication.taskInfoBox().put(serverLoad);
 
         // 如果是网络数据集，重新加载之后全清
         if (!isLocal) {
-            MyApplication.holePhotoInfoBox().query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g().G0();
+            MyApplication.holePhotoInfoBox().query().equal(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build().remove();
         }
 
         // The sync toast is shown only for local data.
@@ -729,7 +729,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                 private int toPosition;
 
                 @Override
-                public boolean canMove(RecyclerView recyclerView, RecyclerView.d0_2 source, RecyclerView.d0_2 target) {
+                public boolean canMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
                     // Only photos can be picked up; headers and tailers stay fixed.
                     if (photoAdapter.getItems().get(source.getAdapterPosition()) instanceof HolePhotoInfo) {
                         return true;
@@ -738,7 +738,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                 }
 
                 @Override
-                public boolean canSwipe(RecyclerView recyclerView, RecyclerView.d0_2 viewHolder) {
+                public boolean canSwipe(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                     if (photoAdapter.getItems().get(viewHolder.getAdapterPosition()) instanceof HolePhotoInfo) {
                         return true;
                     }
@@ -782,7 +782,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                 }
 
                 @Override
-                public void onItemCleared(RecyclerView.d0_2 viewHolder, int actionState) {
+                public void onItemCleared(RecyclerView.ViewHolder viewHolder, int actionState) {
                     // 2: 拖拽状态
                     if (viewHolder != null && actionState == 2) {
                         // 拖拽开始
@@ -811,42 +811,42 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
         holeInfoLayout.setOnClickListener(v -> HoleDetailFragment.newInstance(holeId).show(getSupportFragmentManager(), HoleDetailFragment.class.getSimpleName()));
 
         // disposables is passed to each observer chain here and is cancelled in onDestroy.
-        MyApplication.projectInfoBox().query().N(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g().Z1(disposables)
-                .g(io.objectbox.android.AndroidScheduler.mainThread())
-                .h(new ErrorObserver() {
+        MyApplication.projectInfoBox().query().equal(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build().subscribe(disposables)
+                .on(io.objectbox.android.AndroidScheduler.mainThread())
+                .onError(new ErrorObserver() {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
                     }
                 })
-                .f(projectList -> onProjectLoaded(projectList));
+                .observer(projectList -> onProjectLoaded(projectList));
 
         // Each change to this hole's photo records goes through sortAndShow, so database writes
         // anywhere redraw the grid.
-        MyApplication.holePhotoInfoBox().query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N1(HolePhotoInfo_.type)
-                .N1(HolePhotoInfo_.sort)
-                .g().Z1(disposables)
-                .g(io.objectbox.android.AndroidScheduler.mainThread())
-                .h(new ErrorObserver() {
+        MyApplication.holePhotoInfoBox().query().equal(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .order(HolePhotoInfo_.type)
+                .order(HolePhotoInfo_.sort)
+                .build().subscribe(disposables)
+                .on(io.objectbox.android.AndroidScheduler.mainThread())
+                .onError(new ErrorObserver() {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
                     }
                 })
-                .f(photoList -> onPhotosLoaded(photoList));
+                .observer(photoList -> onPhotosLoaded(photoList));
 
-        MyApplication.holeDetailInfoBox().query().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g().Z1(disposables)
-                .g(io.objectbox.android.AndroidScheduler.mainThread())
-                .h(new ErrorObserver() {
+        MyApplication.holeDetailInfoBox().query().equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build().subscribe(disposables)
+                .on(io.objectbox.android.AndroidScheduler.mainThread())
+                .onError(new ErrorObserver() {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
                     }
                 })
-                .f(holeList -> onHoleLoaded(holeList));
+                .observer(holeList -> onHoleLoaded(holeList));
 
         // Only local data tracks its sync task. It matches on the same params startSyncTask uses,
         // and the result drives the sync icons through setSyncTask.
@@ -855,12 +855,12 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             param.put("holeId", holeId);
             param.put("isLocal", isLocal);
 
-            taskBox.query().N(TaskInfo_.type, TaskInfo.TaskType.SYNC_PHOTO_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(TaskInfo_.params, new com.google.gson.Gson().toJson(param), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .R1(TaskInfo_.taskTime)
-                    .g().Z1(disposables)
-                    .h(e -> logError(e))
-                    .f(taskList -> setSyncTask(taskList));
+            taskBox.query().equal(TaskInfo_.type, TaskInfo.TaskType.SYNC_PHOTO_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(TaskInfo_.params, new com.google.gson.Gson().toJson(param), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .orderDesc(TaskInfo_.taskTime)
+                    .build().subscribe(disposables)
+                    .onError(e -> logError(e))
+                    .observer(taskList -> setSyncTask(taskList));
         }
     }
 
@@ -968,10 +968,10 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                 String savedUrl = HolePhotoSplicerActivity.parseResultUrl(data);
                 if (!TextUtils.isEmpty(savedUrl)) {
                     io.objectbox.Box<HolePhotoInfo> photoInfoBox = MyApplication.holePhotoInfoBox();
-                    if (photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                            .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                            .N(HolePhotoInfo_.path, savedUrl, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                            .g().I().isEmpty()) {
+                    if (photoInfoBox.query().equal(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                            .equal(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                            .equal(HolePhotoInfo_.path, savedUrl, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                            .build().find().isEmpty()) {
                         HolePhotoInfo newInfo = new HolePhotoInfo(holeDetail.getHoleId(), photoType, savedUrl);
                         photoInfoBox.put(newInfo);
                         photoPresenter.loadHolePhoto(savedUrl);
@@ -1271,10 +1271,10 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                 String[] pathsArray = new String[paths.size()];
                 paths.toArray(pathsArray);
                 io.objectbox.Box<HolePhotoInfo> photoInfoBox = MyApplication.holePhotoInfoBox();
-                List<HolePhotoInfo> infosInDb = photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .E0(HolePhotoInfo_.path, pathsArray, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .g().I();
+                List<HolePhotoInfo> infosInDb = photoInfoBox.query().equal(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        .equal(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        .in(HolePhotoInfo_.path, pathsArray, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        .build().find();
                 // Removes duplicates from the picked list in place, so the list given to the
                 // presenter holds only the newly saved paths.
                 if (!infosInDb.isEmpty()) {
@@ -1283,15 +1283,15 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                     }
                 }
                 int sort = 0;
-                HolePhotoInfo infoInDb = photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .Q1(HolePhotoInfo_.sort, 1)
-                        .g().S();
+                HolePhotoInfo infoInDb = photoInfoBox.query().equal(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        .equal(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        .order(HolePhotoInfo_.sort, 1)
+                        .build().findFirst();
                 if (infoInDb != null) {
                     if (infoInDb.getSort() == null) {
-                        sort = (int) (photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                                .N(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                                .g().l());
+                        sort = (int) (photoInfoBox.query().equal(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                                .equal(HolePhotoInfo_.type, photoType, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                                .build().count());
                     } else {
                         sort = infoInDb.getSort() + 1;
                     }
@@ -1345,7 +1345,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             holder.rootView.setOnClickListener(v -> onHeaderClick(item, v));
         }
 
-        class HeaderViewHolder extends RecyclerView.d0_2 {
+        class HeaderViewHolder extends RecyclerView.ViewHolder {
             public View rootView;
             private TextView groupNameView;
             private ImageView groupArrowView;
@@ -1461,11 +1461,11 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                             }
 
                             // These keys must match the ones written by the OK handler.
-                            FormFieldBinder.setInputText(layerDepthTop, map.containsKey("layerDepthTop") ? map.get("layerDepthTop").toString() : "");
-                            FormFieldBinder.setInputText(layerDepth, map.containsKey("layerDepth") ? map.get("layerDepth").toString() : "");
-                            FormFieldBinder.setInputText(boxIndex, map.containsKey("indexInGroup") ? map.get("indexInGroup").toString() : "");
-                            FormFieldBinder.setInputText(boxSize, map.containsKey("sizeOfGroup") ? map.get("sizeOfGroup").toString() : "");
-                            FormFieldBinder.setInputText(desc, map.containsKey("desc") ? map.get("desc").toString() : "");
+                            FormFieldBinder.setStringText(layerDepthTop, map.containsKey("layerDepthTop") ? map.get("layerDepthTop").toString() : "");
+                            FormFieldBinder.setStringText(layerDepth, map.containsKey("layerDepth") ? map.get("layerDepth").toString() : "");
+                            FormFieldBinder.setStringText(boxIndex, map.containsKey("indexInGroup") ? map.get("indexInGroup").toString() : "");
+                            FormFieldBinder.setStringText(boxSize, map.containsKey("sizeOfGroup") ? map.get("sizeOfGroup").toString() : "");
+                            FormFieldBinder.setStringText(desc, map.containsKey("desc") ? map.get("desc").toString() : "");
 
                             if (isLocal) {
                                 if (remarkEditing) {
@@ -1604,10 +1604,10 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
          */
         private void fillIndexAndCount(FormInputField indexField, FormInputField countField, @NonNull HolePhotoInfo holePhotoInfo) {
             io.objectbox.Box<HolePhotoInfo> photoInfoBox = MyApplication.holePhotoInfoBox();
-            List<HolePhotoInfo> infoList = photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(HolePhotoInfo_.type, holePhotoInfo.getType(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N1(HolePhotoInfo_.sort)
-                    .g().I();
+            List<HolePhotoInfo> infoList = photoInfoBox.query().equal(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(HolePhotoInfo_.type, holePhotoInfo.getType(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .order(HolePhotoInfo_.sort)
+                    .build().find();
             if (infoList != null) {
                 int photoIndex = -1;
                 for (int i = 0; i < infoList.size(); i++) {
@@ -1620,10 +1620,10 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                 indexField.setText(indexInGroup);
             }
 
-            long sizeOfGroup = photoInfoBox.query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(HolePhotoInfo_.type, holePhotoInfo.getType(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N1(HolePhotoInfo_.sort)
-                    .g().l();
+            long sizeOfGroup = photoInfoBox.query().equal(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(HolePhotoInfo_.type, holePhotoInfo.getType(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .order(HolePhotoInfo_.sort)
+                    .build().count();
             countField.setText(sizeOfGroup <= 0 ? "" : "" + sizeOfGroup);
         }
 
@@ -1643,7 +1643,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             holder.detectView.setOnClickListener(v -> onPhotoAction(v));
         }
 
-        class PhotoViewHolder extends RecyclerView.d0_2 {
+        class PhotoViewHolder extends RecyclerView.ViewHolder {
             public View rootView;
 
             private ImageView imageView;
@@ -1696,13 +1696,13 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                         checkBox.setImageResource(R.drawable.mis_btn_selected);
                         com.bumptech.glide.Glide.with(HolePhotoGalleryActivity.this).load(url)
                                 .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_default_image).error(R.drawable.ic_default_image))
-                                .N0(new jp.wasabeef.glide.transformations.ColorFilterTransformation(androidx.core.content.ContextCompat.getColor(HolePhotoGalleryActivity.this, R.color.pop_half_transparent)))
-                                .q1(imageView);
+                                .transform(new jp.wasabeef.glide.transformations.ColorFilterTransformation(androidx.core.content.ContextCompat.getColor(HolePhotoGalleryActivity.this, R.color.pop_half_transparent)))
+                                .into(imageView);
                     } else {
                         checkBox.setImageResource(R.drawable.mis_btn_unselected);
                         com.bumptech.glide.Glide.with(HolePhotoGalleryActivity.this).load(url)
                                 .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_default_image).error(R.drawable.ic_default_image))
-                                .q1(imageView);
+                                .into(imageView);
                     }
                     infoView.setVisibility(View.GONE);
                     detectView.setVisibility(View.GONE);
@@ -1728,7 +1728,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                     }
                     com.bumptech.glide.Glide.with(HolePhotoGalleryActivity.this).load(url)
                             .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_default_image).error(R.drawable.ic_default_image))
-                            .q1(imageView);
+                            .into(imageView);
                 }
 
                 // Upload state: no URL gives the "new" icon, a URL without mapid gives "waiting",
@@ -1778,7 +1778,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             holder.rootView.setOnClickListener(v -> onTailerClick(item, v));
         }
 
-        class TailerViewHolder extends RecyclerView.d0_2 {
+        class TailerViewHolder extends RecyclerView.ViewHolder {
             public View rootView;
 
             private TextView nameView;

@@ -77,10 +77,10 @@ public class HolePhotoSplicerActivity extends BaseActivity implements  RecyclerC
         // The subscription is held in subscriptions, and results are delivered on the main thread.
         // Every emission rebuilds the list from scratch.
         MyApplication.holePhotoInfoBox().query().equal(HolePhotoInfo_.holeId,holeId , QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(HolePhotoInfo_.type, "layer", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N1(HolePhotoInfo_.type)
-                .N1(HolePhotoInfo_.sort)
-                .g()
+                .equal(HolePhotoInfo_.type, "layer", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .order(HolePhotoInfo_.type)
+                .order(HolePhotoInfo_.sort)
+                .build()
                 .subscribe(subscriptions)
                 .on(AndroidScheduler.mainThread())
                 .onError(new ErrorObserver() {

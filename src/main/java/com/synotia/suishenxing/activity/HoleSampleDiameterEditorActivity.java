@@ -99,9 +99,9 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
                 if (!TextUtils.isEmpty(holeId)) {
                     // projectInfo stays null unless the hole id is non-empty and the hole record
                     // has a project id.
-                    HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                    HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query().equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                     if (holeDetailInfo != null && !TextUtils.isEmpty(holeDetailInfo.getProjectId())) {
-                        projectInfo = MyApplication.projectInfoBox().query().N(ProjectInfo_.projectId, holeDetailInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                        projectInfo = MyApplication.projectInfoBox().query().equal(ProjectInfo_.projectId, holeDetailInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                     }
                 }
             }
@@ -281,9 +281,9 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
         extras.put("holeId", getProjectId());
         // Earlier tasks are matched by type, by state (waiting, doing or failure) and by the exact
         // params JSON. The JSON must match character for character, for example {"holeId":"H1"}.
-        taskBox.query().N(TaskInfo_.type, TaskInfo.TaskType.SYNC_DIAMETER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, new Gson().toJson(extras), QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+        taskBox.query().equal(TaskInfo_.type, TaskInfo.TaskType.SYNC_DIAMETER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.params, new Gson().toJson(extras), QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
         MyApplication.taskInfoBox().put(new TaskInfo(TaskInfo.TaskType.SYNC_DIAMETER_LIST, extras));
     }
 
@@ -331,7 +331,10 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
     }
 
     @Override
-    protected void onPermissionsResult(List<RxContract.Permission> rxPermissions) {
+    protected void addPresenters(List<RxContract.RxView> views) {
+    }
+
+    protected void onPermissionsResult(List<com.tbruyelle.rxpermissions2.Permission> rxPermissions) {
 
     }
 

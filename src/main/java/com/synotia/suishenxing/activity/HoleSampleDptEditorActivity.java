@@ -113,12 +113,12 @@ public class HoleSampleDptEditorActivity extends BaseActivity implements Project
                 if (!TextUtils.isEmpty(holeId)) {
                     // projectInfo is only filled when the hole record exists and carries a project
                     // id; otherwise it stays null.
-                    HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query().equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().S();
+                    HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query().equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                     if (holeDetailInfo != null && !TextUtils.isEmpty(holeDetailInfo.getProjectId())) {
                         projectInfo = MyApplication.projectInfoBox().query()
                                 .equal(ProjectInfo_.projectId, holeDetailInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                                 .build()
-                                .S();
+                                .findFirst();
                     }
                 }
             }
@@ -245,14 +245,14 @@ public class HoleSampleDptEditorActivity extends BaseActivity implements Project
         // The map here and the map given to the new TaskInfo must therefore be the same.
         box.query()
                 .equal(TaskInfo_.type, TaskInfo.TaskType.SYNC_DPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state, new String[]{
+                .in(TaskInfo_.state, new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue()
                 }, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
-                .G0();
+                .remove();
         box.put(new TaskInfo(TaskInfo.TaskType.SYNC_DPT_LIST, params));
     }
 

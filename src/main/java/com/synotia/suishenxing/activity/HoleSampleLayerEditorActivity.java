@@ -110,14 +110,14 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
                 .equal(TaskInfo_.type,
                         TaskInfo.TaskType.SYNC_SAMPLE_LIST.getValue(),
                         QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(),
+                .in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(),
                                 TaskInfo.TaskState.DOING.getValue(),
                                 TaskInfo.TaskState.FAILURE.getValue()},
                         QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, new Gson().toJson(params),
+                .equal(TaskInfo_.params, new Gson().toJson(params),
                         QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
-                .G0();
+                .remove();
 
         TaskInfo taskInfo = new TaskInfo(TaskInfo.TaskType.SYNC_SAMPLE_LIST, params);
         MyApplication.taskInfoBox().put(taskInfo);
@@ -139,10 +139,10 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
                         .query()
                         .equal(SampleLayer_.projectIdProperty, currentLayer.getProjectId(),
                                 QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .N(SampleLayer_.holeIdProperty, currentLayer.getHoleId(),
+                        .equal(SampleLayer_.holeIdProperty, currentLayer.getHoleId(),
                                 QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .build()
-                        .I();
+                        .find();
                 saveLayers(sameQrcodeSamples);
                 // A failing consistency check is only logged. Sync and finish still go ahead.
                 try {
@@ -271,7 +271,7 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
                         .query()
                         .equal(SampleLayer_.qrcodeProperty, result, StringOrder.CASE_SENSITIVE)
                         .build()
-                        .I();
+                        .find();
 
                 // No stored sample carries this code yet. The code is assigned, and the layer is
                 // marked with status 0 and error "8001" so onApplyComplete can find it and run the
@@ -325,7 +325,7 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
                             .query()
                             .equal(HoleDetailInfo_.holeId, holeId, StringOrder.CASE_SENSITIVE)
                             .build()
-                            .S();
+                            .findFirst();
                     // projectInfo stays null unless the hole is found and has a project id.
                     if (info != null && !TextUtils.isEmpty(info.getProjectId())) {
                         projectInfo = MyApplication.projectInfoBox()
@@ -333,7 +333,7 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
                                 .equal(ProjectInfo_.projectId, info.getProjectId(),
                                         StringOrder.CASE_SENSITIVE)
                                 .build()
-                                .S();
+                                .findFirst();
                     }
                 }
             }
@@ -355,7 +355,7 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
 
         pagerAdapter = new SampleFragmentAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -381,10 +381,10 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
         sampleLayerAB
                 .query()
                 .equal(SampleLayer_.holeIdProperty, getHoleId(), StringOrder.CASE_SENSITIVE)
-                .j1(SampleLayer_.statusProperty, 99L)
-                .a()
-                .L1(SampleLayer_.statusProperty)
-                .N1(SampleLayer_.sampleNoProperty)
+                .notEqual(SampleLayer_.statusProperty, 99L)
+                .and()
+                .notNull(SampleLayer_.statusProperty)
+                .order(SampleLayer_.sampleNoProperty)
                 .build()
                 .subscribe(subscription)
                 .on(AndroidScheduler.mainThread())
@@ -459,11 +459,11 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
                             // 按 sortNo 倒序取同钻孔同实验类型的最新样品
                             latestSampleLayer = MyApplication.sampleLayerBox().
                                     query().
-                                    N(SampleLayer_.projectIdProperty, samplelayer.getProjectId(), StringOrder.CASE_SENSITIVE).
-                                    N(SampleLayer_.holeIdProperty, samplelayer.getHoleId(), StringOrder.CASE_SENSITIVE).
-                                    N(SampleLayer_.labTypeProperty, samplelayer.getLabType(), StringOrder.CASE_SENSITIVE).
-                                    Q1(SampleLayer_.sortNoProperty, 9).
-                                    build().S();
+                                    equal(SampleLayer_.projectIdProperty, samplelayer.getProjectId(), StringOrder.CASE_SENSITIVE).
+                                    equal(SampleLayer_.holeIdProperty, samplelayer.getHoleId(), StringOrder.CASE_SENSITIVE).
+                                    equal(SampleLayer_.labTypeProperty, samplelayer.getLabType(), StringOrder.CASE_SENSITIVE).
+                                    order(SampleLayer_.sortNoProperty, 9).
+                                    build().findFirst();
                             if (null != latestSampleLayer) {
                                 try {
                                     samplelayer.setSortNo((Integer.parseInt(latestSampleLayer.getSortNo()) + 1) + "");

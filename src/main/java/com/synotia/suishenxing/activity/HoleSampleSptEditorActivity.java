@@ -121,10 +121,10 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
         // compares the params JSON as an exact string, so the map built here must serialise the
         // same way as the one stored in the new task.
         taskInfoBox.query()
-                .N(TaskInfo_.type, TaskInfo.TaskType.SYNC_SPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g().G0();
+                .equal(TaskInfo_.type, TaskInfo.TaskType.SYNC_SPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build().remove();
         MyApplication.taskInfoBox().put(new TaskInfo(TaskInfo.TaskType.SYNC_SPT_LIST, params));
     }
 
@@ -176,9 +176,9 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
                 if (!TextUtils.isEmpty(holeId)) {
                     // The project is found through the hole's detail record. projectInfo stays
                     // null when the hole or its project id is missing.
-                    HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                    HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query().equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                     if (holeDetailInfo != null && !TextUtils.isEmpty(holeDetailInfo.getProjectId())) {
-                        projectInfo = MyApplication.projectInfoBox().query().N(ProjectInfo_.projectId, holeDetailInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                        projectInfo = MyApplication.projectInfoBox().query().equal(ProjectInfo_.projectId, holeDetailInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                     }
                 }
             }
@@ -201,7 +201,7 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
         pagerAdapter = new SampleSptPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }

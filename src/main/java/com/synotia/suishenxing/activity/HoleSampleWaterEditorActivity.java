@@ -120,7 +120,7 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
     }
 
     private void startSyncTask() {
-        ToastUtils.show(this, "正在发起同步任务，请稍候", R.drawable.ic_actionbar_sync_start);
+        ToastUtils.showIconToast(this, "正在发起同步任务，请稍候", R.drawable.ic_actionbar_sync_start);
         Box<TaskInfo> box = MyApplication.taskInfoBox();
         HashMap<String, Object> params = new HashMap<>();
         // The hole id is the only parameter, so the queued task is scoped to this hole.
@@ -129,11 +129,11 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
         // query the pending sync tasks of this hole, then queue a new one
         QueryBuilder<TaskInfo> builder = box.query();
         builder.equal(TaskInfo_.type, TaskInfo.TaskType.SYNC_WATER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(),
+                .in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().G0();
+                .equal(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build().remove();
 
         // A new task is queued on every call, whatever the query above returned.
         MyApplication.taskInfoBox().put(new TaskInfo(TaskInfo.TaskType.SYNC_WATER_LIST, params));
@@ -240,14 +240,14 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
                     HoleDetailInfo holeDetailInfo = (HoleDetailInfo)
                             MyApplication.holeDetailInfoBox().query()
                                     .equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                                    .build().S();
+                                    .build().findFirst();
                     // project stays null when the hole has no detail row or the row has no project
                     // id.
                     if (holeDetailInfo != null && !TextUtils.isEmpty(holeDetailInfo.getProjectId())) {
                         project = (ProjectInfo) MyApplication.projectInfoBox().query()
                                 .equal(ProjectInfo_.projectId, holeDetailInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                                 .build()
-                                .S();
+                                .findFirst();
                     }
                 }
             }
@@ -294,7 +294,7 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
 
         Query<DictionaryMapping> dictionaryMappingQuery = MyApplication.dictionaryMappingBox().query()
                 .equal(DictionaryMapping_.type, "waterinfo_property", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N1(DictionaryMapping_.cid)
+                .order(DictionaryMapping_.cid)
                 .build();
 
         // Samples are loaded only after the dictionary arrives, so pages never see empty key/value

@@ -184,8 +184,8 @@ public class InputTipsActivity extends BaseActivity implements SearchView.OnQuer
         ListItemAdapter<MapPointInfo> tipAdapter = new ListItemAdapter<MapPointInfo>(this, pointInfos, new ListItemAdapter.ItemCallback<MapPointInfo>() {
             @Override
             public void bindView(ListItemAdapter.ViewHolder holder, MapPointInfo item, int position) {
-                TextView nameTxt = holder.itemView.findViewById(R.id.name);
-                TextView addressTxt = holder.itemView.findViewById(R.id.adress);
+                TextView nameTxt = holder.view.findViewById(R.id.name);
+                TextView addressTxt = holder.view.findViewById(R.id.adress);
                 // The id is the title. The second line shows the name alone, or "name:address"
                 // when an address exists, e.g. "Pit:Main St".
                 nameTxt.setText(item.id);

@@ -58,7 +58,7 @@ import app.contract.PlatformStationContract;
 import app.contract.ProjectContract;
 import app.editor.ImageUriHandler;
 import io.reactivex.functions.Consumer;
-import graphics.DrawableTintUtils;
+import graphics.DrawableUtils;
 
 import io.objectbox.Box;
 import io.objectbox.android.AndroidScheduler;
@@ -72,8 +72,8 @@ import java.util.List;
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import tab.TabItem;
-import tab.TabSelectListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 public class InvestigationActivity extends BaseActivity implements ImageUriHandler, ProjectContract.ProjectView,
         TabFragmentFactory.ProjectSearch.ProjectFinder, PlatformStationContract.PlatformStationView {
@@ -98,7 +98,7 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
             R.drawable.ic_menu_investigation_02_pressed,
             R.drawable.ic_menu_investigation_03_pressed,
     };
-    private ArrayList<TabItem> tabEntities = new ArrayList<>();
+    private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private DataSubscriptionList subscriptions = new DataSubscriptionList();
 
@@ -140,9 +140,9 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
         fragments.add(ProjectMapFragment.newInstance());
         fragments.add(LayerStandardListFragment.newInstance());
         tabLayout.setTabData(tabEntities);
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void onTabSelected(int position) {
+            public void onTabSelect(int position) {
                 final FragmentManager manager = getSupportFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
                 // The tab title serves as the lookup key here, in the hide loop and in
@@ -170,7 +170,7 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
             }
 
             @Override
-            public void onTabReselected(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -189,9 +189,9 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
         // First the tasks of this type that are still WAITING, DOING or FAILURE are matched. Then
         // a fresh task of this type is put in the box.
         QueryBuilder<TaskInfo> q = MyApplication.taskInfoBox().query();
-        q.equal(TaskInfo_.type, taskType.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE).E0(TaskInfo_.state,
+        q.equal(TaskInfo_.type, taskType.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE).in(TaskInfo_.state,
                 new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()},
-                QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+                QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
         MyApplication.taskInfoBox().put(new TaskInfo(taskType));
     }
 
@@ -312,9 +312,9 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
         scanPresenter.loadProjects();
         // Tasks are filtered on tryCount against 5 and on WAITING, FAILURE or DOING. The observer
         // is held in subscriptions and runs on the main thread, again on each change to the box.
-        taskBox.query().N0(TaskInfo_.tryCount, 5L).E0(TaskInfo_.state,
+        taskBox.query().less(TaskInfo_.tryCount, 5L).in(TaskInfo_.state,
                 new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.FAILURE.getValue(), TaskInfo.TaskState.DOING.getValue()},
-                QueryBuilder.StringOrder.CASE_SENSITIVE).g().Z1(subscriptions).g(AndroidScheduler.mainThread()).f(new io.objectbox.reactive.DataObserver<List<TaskInfo>>() {
+                QueryBuilder.StringOrder.CASE_SENSITIVE).build().subscribe(subscriptions).on(AndroidScheduler.mainThread()).observer(new io.objectbox.reactive.DataObserver<List<TaskInfo>>() {
             @Override
             public void onData(List<TaskInfo> tasks) {
                 // WAITING is broadcast on every delivery, even when the list is empty.
@@ -424,8 +424,8 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
                 // Returns null when params are missing, the key is absent or no hole matches. The
                 // match compares the id string case-sensitively.
                 if (task.getParams() != null && task.getParams().containsKey("holeId")) {
-                    HoleDetailInfo hole = (HoleDetailInfo) MyApplication.holeDetailInfoBox().query().N(HoleDetailInfo_.holeId,
-                            task.getParams().get("holeId").toString(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                    HoleDetailInfo hole = (HoleDetailInfo) MyApplication.holeDetailInfoBox().query().equal(HoleDetailInfo_.holeId,
+                            task.getParams().get("holeId").toString(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                     if (hole != null) {
                         return hole.getHoleNo();
                     }
@@ -437,8 +437,8 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
                 // Returns null when params are missing, the key is absent or no project matches.
                 // The match compares the id string case-sensitively.
                 if (task.getParams() != null && task.getParams().containsKey("projectId")) {
-                    ProjectInfo project = (ProjectInfo) MyApplication.projectInfoBox().query().N(ProjectInfo_.projectId,
-                            task.getParams().get("projectId").toString(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                    ProjectInfo project = (ProjectInfo) MyApplication.projectInfoBox().query().equal(ProjectInfo_.projectId,
+                            task.getParams().get("projectId").toString(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                     if (project != null) {
                         return project.getProjectName();
                     }
@@ -530,19 +530,19 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
                 switch (item.getState()) {
                     case WAITING:
                         statusText.setText("等待中");
-                        statusText.setBackground(DrawableTintUtils.tint(ContextCompat.getDrawable(InvestigationActivity.this, R.drawable.bg_standard_state), Color.parseColor("#67C23A")));
+                        statusText.setBackground(DrawableUtils.tint(ContextCompat.getDrawable(InvestigationActivity.this, R.drawable.bg_standard_state), Color.parseColor("#67C23A")));
                         break;
                     case DOING:
                         statusText.setText("处理中");
-                        statusText.setBackground(DrawableTintUtils.tint(ContextCompat.getDrawable(InvestigationActivity.this, R.drawable.bg_standard_state), Color.parseColor("#089BF8")));
+                        statusText.setBackground(DrawableUtils.tint(ContextCompat.getDrawable(InvestigationActivity.this, R.drawable.bg_standard_state), Color.parseColor("#089BF8")));
                         break;
                     case FINISH:
                         statusText.setText("已完成");
-                        statusText.setBackground(DrawableTintUtils.tint(ContextCompat.getDrawable(InvestigationActivity.this, R.drawable.bg_standard_state), Color.parseColor("#CACACA")));
+                        statusText.setBackground(DrawableUtils.tint(ContextCompat.getDrawable(InvestigationActivity.this, R.drawable.bg_standard_state), Color.parseColor("#CACACA")));
                         break;
                     case FAILURE:
                         statusText.setText("失败了");
-                        statusText.setBackground(DrawableTintUtils.tint(ContextCompat.getDrawable(InvestigationActivity.this, R.drawable.bg_standard_state), Color.parseColor("#FF9393")));
+                        statusText.setBackground(DrawableUtils.tint(ContextCompat.getDrawable(InvestigationActivity.this, R.drawable.bg_standard_state), Color.parseColor("#FF9393")));
                         break;
                 }
             }

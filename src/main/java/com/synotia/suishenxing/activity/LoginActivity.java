@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity implements AccountContract2.Acco
                 .load(message)
                 .error(R.drawable.ic_captcha_error)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).q1(captchaImage);
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(captchaImage);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class LoginSettingsActivity extends BaseActivity {
             }
         });
 
-        DialogUtils.bindOptionField(getSupportFragmentManager(), serverOption, serverOptions, false, (option, value) -> onServerSelected(option, value));
+        DialogUtils.bindOptionFieldWithFlag(getSupportFragmentManager(), serverOption, serverOptions, false, (option, value) -> onServerSelected(option, value));
         customUrlField.setOnTextChangedListener((field, value) -> onCustomUrlChanged(field, value));
     }
 

@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
      * permission is checked by name, so one result can match at most one branch.
      */
     private void onPermissionResult(Permission permission) throws Exception {
-        com.welbefen.app.utils.log.Logger.debug("permission.name: " + permission.name);
+        com.welbefen.app.utils.log.LogUtils.debug("permission.name: " + permission.name);
         if (Manifest.permission.READ_PHONE_STATE.equals(permission.name)) {
             // The MQTT service is started only when the phone-state permission is granted and the
             // service is not already running, so repeated grants do not start it twice.
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
      * onDestroy unregisters it and clears the field.
      */
     private void registerNetworkReceiver() throws Exception {
-        com.welbefen.app.utils.log.Logger.debug("permission.name: onComplete");
+        com.welbefen.app.utils.log.LogUtils.debug("permission.name: onComplete");
         //注册网络变化的广播
         if (null == networkReceiver) {
 
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
 
     private void goWithUri() {
         String uriStr = intentUri.toString();
-        com.welbefen.app.utils.log.Logger.debug("Uri=" + uriStr + ",Scheme=" + intentUri.getScheme() + ",Path=" + intentUri.getPath());
+        com.welbefen.app.utils.log.LogUtils.debug("Uri=" + uriStr + ",Scheme=" + intentUri.getScheme() + ",Path=" + intentUri.getPath());
         if ("geoapp".equals(intentUri.getScheme())) {
             if ("ssx".equals(intentUri.getHost())) {
 
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
                 resultLiveData.observe(MainActivity.this, new Observer<Resource<String>>() {
                     @Override
                     public void onChanged(Resource<String> stringResource) {
-                        com.welbefen.app.utils.log.Logger.debug(stringResource.toString());
+                        com.welbefen.app.utils.log.LogUtils.debug(stringResource.toString());
                         if (stringResource.status != Status.LOADING) {
                             resultLiveData.removeObserver(this);
                         }
@@ -784,7 +784,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
             intentUri = intent.getData();
             recordHWNotificationEvent(intent);//处理点击推送，需要计算点击率
             if (intentUri != null) {
-                com.welbefen.app.utils.log.Logger.debug("intentUri = " + intentUri.toString());
+                com.welbefen.app.utils.log.LogUtils.debug("intentUri = " + intentUri.toString());
                 goWithUri();
             }
         }
@@ -989,7 +989,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
                 }
                 case 1: {
                     ArrayList<String> memberList = data.getStringArrayListExtra("id_list");
-                    com.welbefen.app.utils.log.Logger.info("memberList.size = " + memberList.size());
+                    com.welbefen.app.utils.log.LogUtils.info("memberList.size = " + memberList.size());
                     Intent intent = new Intent(this, CreateGroupActivity.class);
                     intent.putExtra("id_list", memberList);
                     startActivity(intent);
@@ -1023,7 +1023,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
             intentUri = intent.getData();
             recordHWNotificationEvent(intent);//处理点击推送，需要计算点击率
             if (intentUri != null) {
-                com.welbefen.app.utils.log.Logger.debug("intentUri = " + intentUri.toString());
+                com.welbefen.app.utils.log.LogUtils.debug("intentUri = " + intentUri.toString());
                 goWithUri();
             }
         }

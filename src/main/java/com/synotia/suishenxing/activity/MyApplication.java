@@ -317,14 +317,14 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
                 .builder()
                 .androidContext(MyApplication.this)
 
-                .c(ReLinker.log(new ReLinker.Logger() {
+                .androidReLinker(ReLinker.log(new ReLinker.Logger() {
                     @Override
                     public void log(String message) {
                         LogUtils.debug(message);
                     }
                 }))
 
-                .e();
+                .build();
 
         // 旧版本中存在错误序列化的记录时，清空对应的表
         if (DeviceUtils.getVersionCode(getApplicationContext()) == 47) {
@@ -337,7 +337,7 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
                 MyApplication.sampleDptBox().removeAll();
             }
             if (MyApplication.sampleLayerBox().query().contains(SampleLayer_.errorResultProperty, "\"data\":{\"",
-                    QueryBuilder.StringOrder.CASE_SENSITIVE).build().l() > 0) {
+                    QueryBuilder.StringOrder.CASE_SENSITIVE).build().count() > 0) {
                 MyApplication.sampleLayerBox().removeAll();
             }
             if (MyApplication.sampleWaterBox().query().l(SampleWater_.ERROR_RESULT, "\"data\":{\"",
@@ -562,9 +562,9 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
         Box<TaskInfo> openCursor = taskInfoBox();
         List<TaskInfo> infos = openCursor.query()
                 .equal(TaskInfo_.state, TaskInfo.TaskState.DOING.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N1(TaskInfo_.taskTime)
+                .order(TaskInfo_.taskTime)
                 .build()
-                .I();
+                .find();
         for (int i = 0; i < infos.size(); i++) {
             TaskInfo taskInfo = infos.get(i);
             taskInfo.setState(TaskInfo.TaskState.WAITING);

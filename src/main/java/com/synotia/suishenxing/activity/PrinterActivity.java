@@ -310,7 +310,7 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
             // Only a non-empty name is drawn below.
             String projectName = "";
             if (TextUtils.isEmpty(projectName)) {
-                projectName = MyApplication.projectInfoBox().query().N(ProjectInfo_.projectId, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S().getProjectName();
+                projectName = MyApplication.projectInfoBox().query().equal(ProjectInfo_.projectId, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst().getProjectName();
             }
 
             if (!TextUtils.isEmpty(projectName)) {
@@ -751,7 +751,7 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
     private void initData() {
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("KEY_CONTENT")) {
             long[] ids = getIntent().getExtras().getLongArray("KEY_CONTENT");
-            sampleLayers = MyApplication.sampleLayerBox().i(ids);
+            sampleLayers = MyApplication.sampleLayerBox().get(ids);
         }
         pageImages = new ArrayList<>();
         jsonInfos = new ArrayList<>();

@@ -150,7 +150,7 @@ public class ProjectLabContentStatisticsActivity extends BaseActivity implements
     }
 
     @Override
-    public void showMappingData(Pair<List<DictionaryMapping>, List<Map<String, String>>> data) {
+    public void showDictionary(Pair<List<DictionaryMapping>, List<Map<String, String>>> data) {
     }
 
 

@@ -361,8 +361,8 @@ public class ProjectLayerStatisticsActivity extends BaseActivity implements Laye
 
         //加载时间类型字典表
         MyApplication.dictionaryMappingBox().query().equal(DictionaryMapping_.type, "hole_time_type", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N1(DictionaryMapping_.cid)
-                .g()
+                .order(DictionaryMapping_.cid)
+                .build()
                 .subscribe(subscriptions)
                 .on(AndroidScheduler.mainThread())
                 .onError(new ErrorObserver() {

@@ -86,7 +86,7 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
     private Box<ProjectLayerStandard> standardBox;
 
     private DataSubscriptionList subscriptions = new DataSubscriptionList();
-    private ConfirmDialogFragment confirmDialog;
+    private ConfirmDialogFragment<ProjectLayerStandard> confirmDialog;
     @Override
     public void showLayerSaved() {
         if(confirmDialog!=null){
@@ -105,13 +105,13 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
         // This is the same sequence as at the end of loadStandardsAndTasks; a change to the task
         // type, states or params must be made in both places.
         MyApplication.taskInfoBox().query()
-                .N(TaskInfo_.type, TaskInfo.TaskType.GET_PROJECT_LAYER_STANDARD_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state, new String[]{
+                .equal(TaskInfo_.type, TaskInfo.TaskType.GET_PROJECT_LAYER_STANDARD_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .in(TaskInfo_.state, new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g().G0();
+                .equal(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build().remove();
         // 创建任务
         TaskInfo taskInfo = new TaskInfo(TaskInfo.TaskType.GET_PROJECT_LAYER_STANDARD_LIST, params);
         MyApplication.taskInfoBox().put(taskInfo);
@@ -300,9 +300,9 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
 
                                 List<LayerStandardDetail> details = MyApplication.layerStandardDetailBox()
                                         .query()
-                                        .N(LayerStandardDetail_.standardId,standard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                                        .g()
-                                        .I();
+                                        .equal(LayerStandardDetail_.standardId,standard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                                        .build()
+                                        .find();
                                 // With no detail rows there is nothing to write, so the chain ends
                                 // with an error instead of producing a file.
                                 if(details == null || details.isEmpty()){
@@ -453,25 +453,25 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
         subscriptions.cancel();
 
         standardBox.query()
-                .N(ProjectLayerStandard_.projectId,projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N1(ProjectLayerStandard_.standardName)
-                .g()
-                .Z1(subscriptions)
+                .equal(ProjectLayerStandard_.projectId,projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .order(ProjectLayerStandard_.standardName)
+                .build()
+                .subscribe(subscriptions)
                 .g(AndroidScheduler.c())
                 .h(ProjectStandardListActivity::logError)
                 .f(this::onStandardsLoaded);
 
         //获取未完成的任务记录
         MyApplication.taskInfoBox().query()
-                .N0(TaskInfo_.tryCount, 5L)
-                .E0(TaskInfo_.state,
+                .less(TaskInfo_.tryCount, 5L)
+                .in(TaskInfo_.state,
                         new String[]{
                                 TaskInfo.TaskState.WAITING.getValue(),
                                 TaskInfo.TaskState.FAILURE.getValue(),
                                 TaskInfo.TaskState.DOING.getValue()
                         },QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .Z1(subscriptions)
+                .build()
+                .subscribe(subscriptions)
                 .g(AndroidScheduler.c())
                 .f(new DataObserver<List<TaskInfo>>() {
                     @Override
@@ -492,17 +492,17 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
         Map<String, Object> params = new HashMap<>();
         params.put("projectId",projectInfo.getProjectId());
         MyApplication.taskInfoBox().query()
-                .N(TaskInfo_.type,
+                .equal(TaskInfo_.type,
                         TaskInfo.TaskType.GET_PROJECT_LAYER_STANDARD_LIST.getValue(),QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state,
+                .in(TaskInfo_.state,
                         new String[]{
                                 TaskInfo.TaskState.WAITING.getValue(),
                                 TaskInfo.TaskState.DOING.getValue(),
                                 TaskInfo.TaskState.FAILURE.getValue()
                         },QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params,new Gson().toJson(params),QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .G0();
+                .equal(TaskInfo_.params,new Gson().toJson(params),QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build()
+                .remove();
         // 创建任务
         TaskInfo taskInfo = new TaskInfo(TaskInfo.TaskType.GET_PROJECT_LAYER_STANDARD_LIST,params);
         MyApplication.taskInfoBox().put(taskInfo);

@@ -667,7 +667,7 @@ public class ProjectWorkLoadInfoActivity extends BaseActivity implements Project
         holeWorkLoadBox.query().equal(HoleWorkLoadInfo_.projectNaming, projectInfo.getProjectNaming(),
                         QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
-                .G0();
+                .remove();
         holeWorkLoadBox.put(holeList);
         initTable();
     }
@@ -692,7 +692,7 @@ public class ProjectWorkLoadInfoActivity extends BaseActivity implements Project
             // showHoleWorkLoads.
             List<HoleWorkLoadInfo> cachedList = MyApplication.holeWorkLoadInfoBox().query()
                     .equal(HoleWorkLoadInfo_.projectNaming, projectInfo.getProjectNaming(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .build().I();
+                    .build().find();
             if (cachedList != null) {
                 holeList = cachedList;
                 initTable();
@@ -716,7 +716,7 @@ public class ProjectWorkLoadInfoActivity extends BaseActivity implements Project
                 return true;
             } else if (itemId == R.id.id_download_report) {
                 // 生成工作量报告
-                workLoadPresenter.downloadWorkLoad(projectInfo.getProjectId());
+                workLoadPresenter.loadHoleWorkLoad(projectInfo.getProjectId());
                 return true;
             } else if (itemId == R.id.id_menu_search) {
                 // 显示搜索对话框

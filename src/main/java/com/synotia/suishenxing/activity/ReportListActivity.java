@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.welbefen.app.utils.FileOpenUtils;
+import com.app.utils.FileUtils;
 import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.synotia.suishenxing.R;
@@ -271,7 +271,7 @@ public class ReportListActivity extends BaseActivity implements ReportListContra
                 // prints a stack trace and leaves no dialog behind.
                 dismissOkCancelAlertDialog();
                 try {
-                    FileOpenUtils.openFile(ReportListActivity.this, path);
+                    FileUtils.openFile(ReportListActivity.this, path);
 
                 } catch (Exception e) {
                     e.printStackTrace();

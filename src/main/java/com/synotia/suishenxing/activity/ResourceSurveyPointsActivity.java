@@ -47,7 +47,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.contract.DcPointContract;
-import listener.OnImageClickListener;
+import option.PhotoPickCallback;
 import app.view.RxContract;
 
 import me.drakeet.multitype.ItemViewBinder;
@@ -450,7 +450,7 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
 
             // The listener is set again on every bind, replacing the last one, so a recycled
             // holder's clicks act on the item now bound and not on an earlier one.
-            holder.photosField.setOnImageClickListener(new OnImageClickListener() {
+            holder.photosField.setOnImageClickListener(new PhotoPickCallback() {
                 @Override
                 public void onImageClick(String url) {//开始查看
                     // Viewing reads the bean's current photo list, so deletions already made
@@ -1134,7 +1134,7 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
             holder.bindData(item);
             // The listener is set again on every bind, so clicks always refer to the item now in
             // this holder.
-            holder.photosField.setOnImageClickListener(new OnImageClickListener() {
+            holder.photosField.setOnImageClickListener(new PhotoPickCallback() {
                 @Override
                 public void onImageClick(String url) {//开始查看
                     showImageViewer(holder.photosField, item.getLocalePhotos(), url);
@@ -1244,7 +1244,7 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
             holder.bindData(item);
             // The listener is set again on every bind, so clicks always refer to the item now in
             // this holder.
-            holder.photosField.setOnImageClickListener(new OnImageClickListener() {
+            holder.photosField.setOnImageClickListener(new PhotoPickCallback() {
                 @Override
                 public void onImageClick(String url) {//开始查看
                     showImageViewer(holder.photosField, item.getLocalePhotos(), url);
@@ -1368,7 +1368,7 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
             holder.bindData(item);
             // The listener is set again on every bind, so clicks always refer to the item now in
             // this holder.
-            holder.photosField.setOnImageClickListener(new OnImageClickListener() {
+            holder.photosField.setOnImageClickListener(new PhotoPickCallback() {
                 @Override
                 public void onImageClick(String url) {//开始查看
                     showImageViewer(holder.photosField, item.getLocalePhotos(), url);
@@ -1798,7 +1798,7 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
 
             // The listener is set again on every bind, so clicks always refer to the item now in
             // this holder.
-            holder.photosField.setOnImageClickListener(new OnImageClickListener() {
+            holder.photosField.setOnImageClickListener(new PhotoPickCallback() {
                 @Override
                 public void onImageClick(String url) {//开始查看
                     showImageViewer(holder.photosField, item.getLocalePhotos(), url);

@@ -195,8 +195,8 @@ public class SampleListSettingActivity extends BaseActivity implements SamplePre
         // Results arrive on the main thread because onPrefixesLoaded writes to views. The
         // subscription joins disposables so onDestroy cancels it.
         MyApplication.projectSamplePrefixSettingBox().query()
-                .N(ProjectSamplePrefixSettingDto_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
+                .equal(ProjectSamplePrefixSettingDto_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build()
                 .subscribe(disposables)
                 .on(AndroidScheduler.mainThread())
                 .observer(this::onPrefixesLoaded);
@@ -260,9 +260,9 @@ public class SampleListSettingActivity extends BaseActivity implements SamplePre
             // Without settings, lab types come from dictionary entries of type "testType". Query
             // errors are only printed.
             MyApplication.dictionaryMappingBox().query()
-                    .N(DictionaryMapping_.type, "testType", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N1(DictionaryMapping_.cid)
-                    .g()
+                    .equal(DictionaryMapping_.type, "testType", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .order(DictionaryMapping_.cid)
+                    .build()
                     .subscribe(disposables)
                     .on(AndroidScheduler.mainThread())
                     .onError(new ErrorObserver() {
@@ -321,7 +321,7 @@ public class SampleListSettingActivity extends BaseActivity implements SamplePre
     @Override
     public void showSamplePrefix(List<ProjectSamplePrefixSettingDto> list) {
         Box<ProjectSamplePrefixSettingDto> box = MyApplication.projectSamplePrefixSettingBox();
-        box.query().N(ProjectSamplePrefixSettingDto_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+        box.query().equal(ProjectSamplePrefixSettingDto_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
         box.put(list);
         invalidateOptionsMenu();
         bindPrefixes(list);

@@ -411,7 +411,7 @@ public class BigFileInfo implements Serializable, Cloneable{
      */
     public static Flowable<Triple<String, String, List<String>>> getBigFileMd5(String path) {
         return Flowable.just(path)
-                .J8(Flowable.just(new File(path))
+                .zipWith(Flowable.just(new File(path))
                                 .observeOn(Schedulers.io())
                                 .concatMap((File file) ->
                                         Flowable.create((FlowableEmitter<Triple<Integer, byte[], Integer>> emitter) -> {
@@ -456,7 +456,7 @@ public class BigFileInfo implements Serializable, Cloneable{
                                             LogUtils.debug("合并下标:" + triple.getFirst());
                                         })
                                 .toFlowable()
-                                .K3((HashMap<Integer, MessageDigest> infoMap) -> {
+                                .map((HashMap<Integer, MessageDigest> infoMap) -> {
                                     List<String> list = new ArrayList<>();
                                     MessageDigest md2 = infoMap.get(Integer.MAX_VALUE);
                                     // The whole-file entry is removed before the key list is
@@ -481,7 +481,7 @@ public class BigFileInfo implements Serializable, Cloneable{
      * the Uri string.
      */
     public static Flowable<Triple<String, String, List<String>>> getBigFileMd5(Context context, Uri uri) {
-        return Flowable.just(uri.toString()).J8(Flowable.just(uri)
+        return Flowable.just(uri.toString()).zipWith(Flowable.just(uri)
                         .observeOn(Schedulers.io())
                         .map(new Function<Uri, FileInputStream>() {
 
@@ -516,19 +516,19 @@ public class BigFileInfo implements Serializable, Cloneable{
                                         map.put(Integer.MAX_VALUE, md2);
                                     }
 
-                                    MessageDigest md = map.get(triple.f());
+                                    MessageDigest md = map.get(triple.getFirst());
                                     if (md == null) {
                                         md = MessageDigest.getInstance("MD5");
-                                        map.put(triple.f(), md);
+                                        map.put(triple.getFirst(), md);
                                     }
                                     // Each chunk feeds both the whole-file digest and its own
                                     // chunk digest, so one pass yields both results.
-                                    md2.update(triple.g(), 0, triple.h());
-                                    md.update(triple.g(), 0, triple.h());
-                                    LogUtils.debug("合并下标:" + triple.f());
+                                    md2.update(triple.getSecond(), 0, triple.getThird());
+                                    md.update(triple.getSecond(), 0, triple.getThird());
+                                    LogUtils.debug("合并下标:" + triple.getFirst());
                                 })
-                        .s1()
-                        .K3((HashMap<Integer, MessageDigest> infoMap) -> {
+                        .toFlowable()
+                        .map((HashMap<Integer, MessageDigest> infoMap) -> {
                             List<String> list = new ArrayList<>();
                             MessageDigest md2 = infoMap.get(Integer.MAX_VALUE);
                             infoMap.remove(Integer.MAX_VALUE);

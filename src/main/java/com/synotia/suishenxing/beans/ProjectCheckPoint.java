@@ -10,6 +10,12 @@ public class ProjectCheckPoint implements Serializable {
     private String title2;
     private String title3;
 
+    public ProjectCheckPoint(String title1, String title2, String title3) {
+        this.title1 = title1;
+        this.title2 = title2;
+        this.title3 = title3;
+    }
+
     public String getTitle1() {
         return title1;
     }

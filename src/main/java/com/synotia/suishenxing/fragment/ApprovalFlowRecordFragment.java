@@ -140,10 +140,10 @@ public class ApprovalFlowRecordFragment extends BaseMvpFragment2 implements Refr
                 @Override
                 public void bindView(ListItemAdapter.ViewHolder holder, ApprovalComment obj, int position) {
 
-                    TextView date_1 = (TextView) holder.itemView.findViewById(R.id.userName);
-                    TextView date_2 = (TextView) holder.itemView.findViewById(R.id.time);
-                    TextView date_3 = (TextView) holder.itemView.findViewById(R.id.comment);
-                    TextView date_4 = (TextView) holder.itemView.findViewById(R.id.taskName);
+                    TextView date_1 = (TextView) holder.view.findViewById(R.id.userName);
+                    TextView date_2 = (TextView) holder.view.findViewById(R.id.time);
+                    TextView date_3 = (TextView) holder.view.findViewById(R.id.comment);
+                    TextView date_4 = (TextView) holder.view.findViewById(R.id.taskName);
                     // Null or empty values show as "".
                     date_1.setText(TextUtils.isEmpty(obj.getUserName()) ? "" : obj.getUserName()); //执行人
                     date_2.setText(TextUtils.isEmpty(obj.getTaskEndTime()) ? "" : obj.getTaskEndTime());

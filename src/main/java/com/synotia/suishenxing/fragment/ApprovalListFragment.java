@@ -1,7 +1,7 @@
 package com.synotia.suishenxing.fragment;
 
 /**
- * Routes both tab loads to the inherited approvalPresenter's pending and completed loads.
+ * Refresh and paging load the approvals still in progress (flow status 0).
  */
 public class ApprovalListFragment extends ApprovalToDoListFragment {
 
@@ -15,12 +15,12 @@ public class ApprovalListFragment extends ApprovalToDoListFragment {
 
 
     @Override
-    protected void loadPending() {
-        approvalPresenter.loadPending();
+    public void refresh() {
+        presenter.onAddClicked();
     }
 
     @Override
-    protected void loadCompleted() {
-        approvalPresenter.loadCompleted();
+    protected void loadMore() {
+        presenter.onDetailClicked();
     }
 }

@@ -507,7 +507,7 @@ public class ApprovalToDoListFragment extends BaseMvpFragment2 implements Approv
     /**
      * Results come back through showRefreshing, showLoadingMore and onPageLoaded.
      */
-    protected void refresh() {
+    public void refresh() {
         presenter.onRefresh();
     }
 

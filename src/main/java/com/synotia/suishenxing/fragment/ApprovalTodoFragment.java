@@ -10,12 +10,12 @@ public class ApprovalTodoFragment extends ApprovalToDoListFragment {
     }
 
     @Override
-    protected void refresh() {
-        presenter.loadToDoList();
+    public void refresh() {
+        presenter.onStateClicked();
     }
 
     @Override
     protected void loadMore() {
-        presenter.loadMoreToDoList();
+        presenter.onFilterReset();
     }
 }

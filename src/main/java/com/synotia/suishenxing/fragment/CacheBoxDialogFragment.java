@@ -310,19 +310,19 @@ public class CacheBoxDialogFragment extends BaseMvpFragment {
             if(MainRockMassDTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 MainRockMassDTO item = gson.fromJson(cacheBox.getData(), new TypeToken<MainRockMassDTO>(){}.getType());
-                MainRockMassEditorActivity.startForResult(getActivity(), 61454, item);
+                MainRockMassEditorActivity.startEditForm(getActivity(), 61454, item);
             }else if(MainEarthQuakeMassDTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 MainRockMassDTO item = gson.fromJson(cacheBox.getData(), new TypeToken<MainRockMassDTO>(){}.getType());
-                MainEarthQuakeEditorActivity.startForResult(getActivity(), 61454, item);
+                MainEarthQuakeEditorActivity.startEditForm(getActivity(), 61454, item);
             }else if(DzDisasterSurveyDTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DzDisasterSurveyDTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DzDisasterSurveyDTO>(){}.getType());
-                DisasterSurveyEditorActivity.startForResult(getActivity(), 61443, item);
+                DisasterSurveyEditorActivity.openForResult(getActivity(), 61443, item);
             }else if(RiskPointDTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 RiskPointDTO item = gson.fromJson(cacheBox.getData(), new TypeToken<RiskPointDTO>(){}.getType());
-                RiskDetailActivity.startForResult(getActivity(), 61444, item);
+                RiskDetailActivity.openForResult(getActivity(), 61444, item);
             }else if(DhzzC1DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC1DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC1DTO>(){}.getType());

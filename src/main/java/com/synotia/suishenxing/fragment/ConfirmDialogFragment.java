@@ -45,7 +45,7 @@ public class ConfirmDialogFragment<T extends Serializable> extends DialogFragmen
      * Kept only in this field, not in the arguments, so a recreated dialog has no listener until
      * setListener is called again.
      */
-    private ConfirmListener listener;
+    private ConfirmListener<T> listener;
 
     /**
      * Does nothing without a listener and never dismisses the dialog itself.
@@ -59,7 +59,7 @@ public class ConfirmDialogFragment<T extends Serializable> extends DialogFragmen
     /**
      * The form travels in the arguments and is handed to onConfirm, so it must be Serializable.
      */
-    public static <T extends Serializable> ConfirmDialogFragment newInstance(String title, String content, T form) {
+    public static <T extends Serializable> ConfirmDialogFragment<T> newInstance(String title, String content, T form) {
 
         Bundle args = new Bundle();
         args.putString("KEY_TITLE", title);
@@ -162,7 +162,7 @@ public class ConfirmDialogFragment<T extends Serializable> extends DialogFragmen
         dismiss();
     }
 
-    public ConfirmListener getListener() {
+    public ConfirmListener<T> getListener() {
         return listener;
     }
 
@@ -178,7 +178,7 @@ public class ConfirmDialogFragment<T extends Serializable> extends DialogFragmen
         return dialog;
     }
 
-    public void setListener(ConfirmListener listener) {
+    public void setListener(ConfirmListener<T> listener) {
         this.listener = listener;
     }
 }

@@ -67,38 +67,38 @@ public class DeviceStationDetailFragment extends DialogFragment {
                 if (device == null) {
                     return;
                 }
-                FormFieldBinder.setText(deviceNo, device.getDeviceNo());
-                FormFieldBinder.setText(deviceName, device.getDeviceName());
-                FormFieldBinder.setText(deviceType, device.getDeviceTypeLabel());
-                FormFieldBinder.setText(deviceModel, device.getDeviceModel());
-                FormFieldBinder.setText(producer, device.getManufacturers());
-                FormFieldBinder.setText(dateOfManufacture, device.getDateOfManufacture());
-                FormFieldBinder.setText(warrantyPeriod, device.getWarrantyPeriod());
-                FormFieldBinder.setText(url, device.getUrl());
-                FormFieldBinder.setText(controlUrl, device.getControlUrl());
-                FormFieldBinder.setText(remark, device.getRemark());
+                FormFieldBinder.setStringText(deviceNo, device.getDeviceNo());
+                FormFieldBinder.setStringText(deviceName, device.getDeviceName());
+                FormFieldBinder.setStringText(deviceType, device.getDeviceTypeLabel());
+                FormFieldBinder.setStringText(deviceModel, device.getDeviceModel());
+                FormFieldBinder.setStringText(producer, device.getManufacturers());
+                FormFieldBinder.setStringText(dateOfManufacture, device.getDateOfManufacture());
+                FormFieldBinder.setStringText(warrantyPeriod, device.getWarrantyPeriod());
+                FormFieldBinder.setStringText(url, device.getUrl());
+                FormFieldBinder.setStringText(controlUrl, device.getControlUrl());
+                FormFieldBinder.setStringText(remark, device.getRemark());
                 // Only "2" and "1" get a label. Any other or null status leaves the device status
                 // field unset, unlike the station form, which falls back to the status label.
                 if (device.getStatus() != null) {
                     switch (device.getStatus()) {
                         case "2":
-                            FormFieldBinder.setText(deviceStatus, "在线");
+                            FormFieldBinder.setStringText(deviceStatus, "在线");
                             break;
                         case "1":
-                            FormFieldBinder.setText(deviceStatus, "离线");
+                            FormFieldBinder.setStringText(deviceStatus, "离线");
                             break;
                     }
                 }
 
-                FormFieldBinder.setText(deviceCreateTime, device.getCreateTime());
-                FormFieldBinder.setText(deviceLastUpdateTime, device.getLastUpdateTime());
+                FormFieldBinder.setStringText(deviceCreateTime, device.getCreateTime());
+                FormFieldBinder.setStringText(deviceLastUpdateTime, device.getLastUpdateTime());
                 break;
             case 1:
                 if(station == null) {
                     return;
                 }
-                FormFieldBinder.setText(stationNo, station.getStationNo());
-                FormFieldBinder.setText(address, station.getAddress());
+                FormFieldBinder.setStringText(stationNo, station.getStationNo());
+                FormFieldBinder.setStringText(address, station.getAddress());
 
                 // Null or empty parts become "" so the joined text never shows "null". For
                 // example, province "A", city "B" and district null give "AB".
@@ -114,10 +114,10 @@ public class DeviceStationDetailFragment extends DialogFragment {
                 if(!TextUtils.isEmpty(station.getDistrict())) {
                     district = station.getDistrict();
                 }
-                FormFieldBinder.setText(province, province_ + city + district);
-                FormFieldBinder.setText(street, station.getStreet());
-                FormFieldBinder.setNumber(longitude, station.getLongitude());
-                FormFieldBinder.setNumber(latitude, station.getLatitude());
+                FormFieldBinder.setStringText(province, province_ + city + district);
+                FormFieldBinder.setStringText(street, station.getStreet());
+                FormFieldBinder.setDoubleText(longitude, station.getLongitude());
+                FormFieldBinder.setDoubleText(latitude, station.getLatitude());
 
                 // A null axis shows as "--". For example, X=1.5, Y null and Z=2.5 give
                 // "(1.5,--,2.5)".
@@ -125,23 +125,23 @@ public class DeviceStationDetailFragment extends DialogFragment {
                         (station.getRightAngleX() == null ? "--" : station.getRightAngleX()) + "," +
                         (station.getRightAngleY() == null ? "--" : station.getRightAngleY()) + "," +
                         (station.getRightAngleZ() == null ? "--" : station.getRightAngleZ()) + ")";
-                FormFieldBinder.setText(rightAngle,angle);
+                FormFieldBinder.setStringText(rightAngle,angle);
                 // 其余状态显示接口返回的状态名称
                 if(station.getStatus() != null) {
-                    switch (station.getStatus()) {
+                    switch (String.valueOf(station.getStatus())) {
                         case "2":
-                            FormFieldBinder.setText(stationStatus, "在线");
+                            FormFieldBinder.setStringText(stationStatus, "在线");
                             break;
                         case "1":
-                            FormFieldBinder.setText(stationStatus, "离线");
+                            FormFieldBinder.setStringText(stationStatus, "离线");
                             break;
                         default:
-                            FormFieldBinder.setText(stationStatus, station.getStatusLabel() );
+                            FormFieldBinder.setStringText(stationStatus, station.getStatusLabel() );
                             break;
                     }
                 }
-                FormFieldBinder.setText(stationCreateTime, station.getCreateTime());
-                FormFieldBinder.setText(stationLastUpdateTime, station.getLastUpdateTime());
+                FormFieldBinder.setStringText(stationCreateTime, station.getCreateTime());
+                FormFieldBinder.setStringText(stationLastUpdateTime, station.getLastUpdateTime());
         }
     }
     public static DeviceStationDetailFragment newDeviceInstance(PlatformDeviceDto obj, int type) {

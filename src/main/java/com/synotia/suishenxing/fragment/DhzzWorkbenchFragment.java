@@ -50,7 +50,7 @@ import com.synotia.suishenxing.activity.dhzz.DhzzC8ListActivity;
 import com.synotia.suishenxing.activity.dhzz.DhzzMainActivity;
 import com.synotia.suishenxing.beans.dhzz.DhzzMenu;
 import com.synotia.suishenxing.beans.dhzz.DhzzProjectDTO;
-import com.kw.forminput.utils.ViewUtils;
+import com.kw.forminput.utils.TextViewUtils;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class DhzzWorkbenchFragment extends BaseMvpFragment {
         @Override
         protected void onBindViewHolder(@NonNull MenuViewHolder holder, @NonNull DhzzMenu item) {
 
-            ViewUtils.setText(holder.titleView, item.getTitle());
+            TextViewUtils.setText(holder.titleView, item.getTitle());
             // An empty icon leaves the image view untouched.
             if (!TextUtils.isEmpty(item.icon)) {
                 // Values starting with http or https load through Glide; anything else is taken as
@@ -265,7 +265,7 @@ public class DhzzWorkbenchFragment extends BaseMvpFragment {
                         DhzzC14ListActivity.launch(getActivity(), project);
                     } else if ("/main".equals(uri.getPath())) {
                         // The main screen takes no project.
-                        DhzzMainActivity.start(getActivity());
+                        DhzzMainActivity.launch(getActivity());
                     }
                 }
             } else {

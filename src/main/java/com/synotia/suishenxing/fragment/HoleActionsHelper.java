@@ -70,7 +70,6 @@ import com.synotia.suishenxing.mvp.presenter.HoleDetailPresenter5;
 import com.synotia.suishenxing.mvp.presenter.KeyValuePresenter;
 import com.synotia.suishenxing.util.DialogUtils;
 import com.synotia.suishenxing.util.ImageLoader;
-import com.synotia.suishenxing.util.ToastHelper;
 import com.kw.forminput.view.FormInputField;
 import com.kw.forminput.view.FormOptionField;
 import com.kw.rxbus.RxBus;
@@ -624,7 +623,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
             }
             // Dispatches on the exact option title. A title not listed in the switch opens
             // nothing.
-            DialogUtils.showOptionDialog(fragmentManager, actions, "", true, new DialogUtils.SingleSelectListener<String>() {
+            DialogUtils.showSingleChoiceWithIcon(fragmentManager, actions, "", true, new DialogUtils.SingleSelectListener<String>() {
                 @Override
                 public void onSelect(String owner) {
                     switch (owner) {
@@ -664,7 +663,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
             // 0.0 is refused and 0.5 is accepted.
             if (swipeHelper != null && swipeHelper.isSaving()) {
                 if (data.getHoleDepth() == null || data.getHoleDepth() <= 0) {
-                    ToastHelper.showToast(context, "孔的深度需要大于0");
+                    ToastUtils.showToast(context, "孔的深度需要大于0");
                     return;
                 }
                 holder.swipeLayout.setSwipeEnable(false);
@@ -692,7 +691,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
 
             if (swipeHelper != null && swipeHelper.isSaving()) {
                 if (data.getHoleDepth() == null || data.getHoleDepth() <= 0) {
-                    ToastHelper.showToast(context, "孔的深度需要大于0");
+                    ToastUtils.showToast(context, "孔的深度需要大于0");
                     return;
                 }
                 holder.swipeLayout.setSwipeEnable(false);
@@ -716,7 +715,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
             if (actionListener == null) return;
             if (swipeHelper != null && swipeHelper.isSaving()) {
                 if (data.getHoleDepth() == null || data.getHoleDepth() <= 0) {
-                    ToastHelper.showToast(context, "孔的深度需要大于0");
+                    ToastUtils.showToast(context, "孔的深度需要大于0");
                     return;
                 }
                 holder.swipeLayout.setSwipeEnable(false);
@@ -738,7 +737,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
             if (actionListener == null) return;
             if (swipeHelper != null && swipeHelper.isSaving()) {
                 if (data.getHoleDepth() == null || data.getHoleDepth() <= 0) {
-                    ToastHelper.showToast(context, "孔的深度需要大于0");
+                    ToastUtils.showToast(context, "孔的深度需要大于0");
                     return;
                 }
                 holder.swipeLayout.setSwipeEnable(false);
@@ -762,7 +761,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
             if (actionListener == null) return;
             if (swipeHelper != null && swipeHelper.isSaving()) {
                 if (data.getHoleDepth() == null || data.getHoleDepth() <= 0) {
-                    ToastHelper.showToast(context, "孔的深度需要大于0");
+                    ToastUtils.showToast(context, "孔的深度需要大于0");
                     return;
                 }
                 holder.swipeLayout.setSwipeEnable(false);
@@ -786,7 +785,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
             if (actionListener == null) return;
             if (swipeHelper != null && swipeHelper.isSaving()) {
                 if (data.getHoleDepth() == null || data.getHoleDepth() <= 0) {
-                    ToastHelper.showToast(context, "孔的深度需要大于0");
+                    ToastUtils.showToast(context, "孔的深度需要大于0");
                     return;
                 }
                 holder.swipeLayout.setSwipeEnable(false);
@@ -811,7 +810,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
             HoleDetailInfo data = (HoleDetailInfo) v.getTag(R.id.open);
             if (data == null || swipeHelper.isSaving()) return false;
             if (data.getHoleDepth() == null || data.getHoleDepth() <= 0) {
-                ToastHelper.showToast(context, "孔的深度需要大于0");
+                ToastUtils.showToast(context, "孔的深度需要大于0");
             } else {
                 holder.swipeLayout.setSwipeEnable(false);
                 swipeHelper.setSaving(true);
@@ -831,7 +830,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
             if (data == null) return;
             if (swipeHelper != null && swipeHelper.isSaving()) {
                 if (data.getHoleDepth() == null || data.getHoleDepth() <= 0) {
-                    ToastHelper.showToast(context, "孔的深度需要大于0");
+                    ToastUtils.showToast(context, "孔的深度需要大于0");
                 } else {
                     holder.swipeLayout.setSwipeEnable(false);
                     swipeHelper.setHoleDetail(item);
@@ -853,7 +852,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
             if (data == null) return;
             if (swipeHelper != null && swipeHelper.isSaving()) {
                 if (data.getHoleDepth() == null || data.getHoleDepth() <= 0) {
-                    ToastHelper.showToast(context, "孔的深度需要大于0");
+                    ToastUtils.showToast(context, "孔的深度需要大于0");
                 } else {
                     holder.swipeLayout.setSwipeEnable(false);
                     swipeHelper.setHoleDetail(item);
@@ -872,7 +871,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
             HoleDetailInfo data = (HoleDetailInfo) v.getTag(R.id.open);
             if (swipeHelper != null && swipeHelper.isSaving()) {
                 if (data.getHoleDepth() == null || data.getHoleDepth() <= 0) {
-                    ToastHelper.showToast(context, "孔的深度需要大于0");
+                    ToastUtils.showToast(context, "孔的深度需要大于0");
                 } else {
                     holder.swipeLayout.setSwipeEnable(false);
                     swipeHelper.setHoleDetail(item);
@@ -976,7 +975,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                         "&key=YOUR_AMAP_KEY";
                 Glide.with(context).load(gdMapUrl)
                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(margin)).override(mapSize, mapSize).placeholder(R.drawable.ic_map_default).fallback(R.drawable.ic_map_default).error(R.drawable.ic_map_default))
-                        .J1(ImageLoader.loadRoundedDrawable(holeTypeIcon.getContext(), R.drawable.ic_map_default, margin))
+                        .thumbnail(ImageLoader.loadRoundedDrawable(holeTypeIcon.getContext(), R.drawable.ic_map_default, margin))
                         .into(mapImageView);
 
             }
@@ -1387,7 +1386,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                         MyApplication.dictionaryMappingBox().query().equal(DictionaryMapping_.type,
                                         "hole_time_type",
                                         QueryBuilder.StringOrder.CASE_SENSITIVE)
-                                .N1(DictionaryMapping_.cid).build().subscribe(queryObserver)
+                                .order(DictionaryMapping_.cid).build().subscribe(queryObserver)
                                 .on(AndroidScheduler.mainThread())
                                 .onError(new ErrorObserver() {
                                     @Override
@@ -1542,7 +1541,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
 
                             @Override
                             public void onClick(View v) {
-                                DialogUtils.showSelectDialog(getChildFragmentManager(), statusOptions, (String) timeTypeView.getTag(R.id.open),
+                                DialogUtils.showSingleChoiceSimple(getChildFragmentManager(), statusOptions, (String) timeTypeView.getTag(R.id.open),
                                         owner -> applyTimeType(timeTypeView, startTimeView, endTimeView, owner));
                             }
                         });
@@ -1580,7 +1579,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                                 }
                             }
                         }
-                        DialogUtils.showMultiSelectDialog(getChildFragmentManager(), keyValues, selKeys,
+                        DialogUtils.showMultiChoiceDialog(getChildFragmentManager(), keyValues, selKeys,
                                 objects -> applyStatusSelection(statusView, objects));
                     }
 
@@ -1616,7 +1615,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                                 }
                             }
                         }
-                        DialogUtils.showMultiSelectDialog(getChildFragmentManager(), keyValues, selKeys,
+                        DialogUtils.showMultiChoiceDialog(getChildFragmentManager(), keyValues, selKeys,
                                 objects -> applyCameraStatusSelection(cameraStatusView, objects));
                     }
 
@@ -1783,7 +1782,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
      * Rebuilds the hole query from holeQuery. Each non-empty criterion adds one condition.
      */
     private void reloadHoles() {
-        QueryBuilder<HoleDetailInfo> holeBuilder = holeDetailBox.query().order(HoleDetailInfo_.status).N1(HoleDetailInfo_.holeType);
+        QueryBuilder<HoleDetailInfo> holeBuilder = holeDetailBox.query().order(HoleDetailInfo_.status).order(HoleDetailInfo_.holeType);
         if (holeQuery != null) {
             if (!TextUtils.isEmpty(holeQuery.getHoldNo())) {
                 holeBuilder.contains(HoleDetailInfo_.holeNo, holeQuery.getHoldNo(), QueryBuilder.StringOrder.CASE_SENSITIVE);
@@ -1969,10 +1968,10 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
         projectIds.toArray(ids);
         Query<ProjectInfo> query = projectBox.query()
                 .in(ProjectInfo_.projectId, ids, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N1(ProjectInfo_.projectState)
-                .N1(ProjectInfo_.projectName)
+                .order(ProjectInfo_.projectState)
+                .order(ProjectInfo_.projectName)
                 .build();
-        return Flowable.w8(RxQuery.flowableOneByOne(query).C7().s1(), Flowable.just(holes), (projectInfos, holeList) -> groupHoles(projectInfos, holeList));
+        return Flowable.zip(RxQuery.flowableOneByOne(query).toList().toFlowable(), Flowable.just(holes), (projectInfos, holeList) -> groupHoles(projectInfos, holeList));
 
     }
 
@@ -2148,12 +2147,12 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
 
 
     @Override
-    public void setOptionFieldItems(SwipeConfirmDialog dialog, FormOptionField optionFiled, List<KeyValue> items) {
+    public void bindOptionFieldItems(SwipeConfirmDialog dialog, FormOptionField optionFiled, List<KeyValue> items) {
         // Here the tag holds the whole KeyValue, not only its key. The transfer dialog's onConfirm
         // reads it in that form.
         KeyValue currentSelect = (KeyValue) optionFiled.getTag(R.id.open);
         String current = currentSelect != null ? currentSelect.key : null;
-        DialogUtils.showSelectDialog(getFragmentManager(), items, current, new DialogUtils.SingleSelectListener<KeyValue>() {
+        DialogUtils.showSingleChoiceSimple(getFragmentManager(), items, current, new DialogUtils.SingleSelectListener<KeyValue>() {
             @Override
             public void onSelect(KeyValue owner) {
                 optionFiled.setTag(R.id.open, owner);
@@ -2177,7 +2176,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                     }
                 }
             }
-            DialogUtils.showSelectDialog(getChildFragmentManager(), dictionary, (String) holeTypeView.getTag(R.id.open), new DialogUtils.SingleSelectListener<KeyValue>() {
+            DialogUtils.showSingleChoiceSimple(getChildFragmentManager(), dictionary, (String) holeTypeView.getTag(R.id.open), new DialogUtils.SingleSelectListener<KeyValue>() {
                 @Override
                 public void onSelect(KeyValue owner) {
                     selectOption(holeTypeView, owner);
@@ -2187,7 +2186,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
     }
 
     @Override
-    public void onHoleDetailChanged(HoleDetailInfo item) {
+    public void showHoleDetail(HoleDetailInfo item) {
         if (item == null) {
             return;
         }
@@ -2495,7 +2494,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                     ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                     return;
                 }
-                DeviceListActivity.start(getActivity(), item.getHoleId(), 2, parent);
+                DeviceListActivity.startWithProject(getActivity(), item.getHoleId(), 2, parent);
                 break;
             case R.id.btnTransfer:
                 List<String> actions5 = parent == null ? null : parent.getAuthorities();

@@ -266,7 +266,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                     ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                     return;
                 }
-                ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("撤销终孔提示", "请向右滑动继续确认", holeDetailInfo);
+                ConfirmDialogFragment<HoleDetailInfo> dialog = ConfirmDialogFragment.newInstance("撤销终孔提示", "请向右滑动继续确认", holeDetailInfo);
                 dialog.setListener((dlg, holeDetail) -> {
                     onCancelFinishConfirm(dlg, holeDetail);
                 });
@@ -278,7 +278,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                     ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                     return;
                 }
-                ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("封孔提示", "请向右滑动继续确认", holeDetailInfo);
+                ConfirmDialogFragment<HoleDetailInfo> dialog = ConfirmDialogFragment.newInstance("封孔提示", "请向右滑动继续确认", holeDetailInfo);
                 dialog.setListener((dlg, holeDetail) -> {
                     onCloseConfirm(dlg, holeDetail);
                 });
@@ -290,7 +290,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                     ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                     return;
                 }
-                ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("删除提示", "钻孔将被删除，请向右滑动继续确认", holeDetailInfo);
+                ConfirmDialogFragment<HoleDetailInfo> dialog = ConfirmDialogFragment.newInstance("删除提示", "钻孔将被删除，请向右滑动继续确认", holeDetailInfo);
                 dialog.setListener((dlg, holeDetail) -> {
                     onDeleteConfirm(dlg, holeDetail);
                 });
@@ -325,7 +325,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                 // field holds when the dialog finishes.
                 HoleFinishDialog finishDialog = HoleFinishDialog.newInstance(projectInfo, holeDetailInfo);
                 finishDialog.show(getChildFragmentManager(), HoleFinishDialog.class.getSimpleName());
-                finishDialog.setOnFinishListener((dlg, formData, holeDetail) -> confirmFinish(projectInfo, dlg, formData, holeDetail));
+                finishDialog.setListener((dlg, formData, holeDetail) -> confirmFinish(projectInfo, dlg, formData, holeDetail));
                 break;
             }
             case R.id.btnGiveup: {
@@ -349,7 +349,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                     ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                     return;
                 }
-                DialogUtils.showSingleChoice(getChildFragmentManager(), approvalList, "", true, new DialogUtils.SingleSelectListener<String>() {
+                DialogUtils.showSingleChoiceWithIcon(getChildFragmentManager(), approvalList, "", true, new DialogUtils.SingleSelectListener<String>() {
                     @Override
                     public void onSelect(String data) {
                         // Labels are matched verbatim against the entries of approvalList; any
@@ -422,7 +422,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                     // An empty hole number leaves the message as "钻孔:" followed by the prompt
                     // line.
                     String message = "钻孔:" + (TextUtils.isEmpty(holeDetailInfo.getHoleNo()) ? "" : holeDetailInfo.getHoleNo()) + "\n请向右滑动继续确认";
-                    ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("领取提示", message, holeDetailInfo);
+                    ConfirmDialogFragment<HoleDetailInfo> dialog = ConfirmDialogFragment.newInstance("领取提示", message, holeDetailInfo);
                     dialog.setListener((dlg, holeDetail) -> {
                         onGetConfirm(dlg, holeDetail);
                     });
@@ -439,7 +439,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                     // Anyone else gets a toast suggesting a transfer.
                     if (Account.didHoleManagedBy(loginUser, holeDetailInfo)) {
                         String message = "请向右滑动继续确认";
-                        ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("开孔提示", message, holeDetailInfo);
+                        ConfirmDialogFragment<HoleDetailInfo> dialog = ConfirmDialogFragment.newInstance("开孔提示", message, holeDetailInfo);
                         dialog.setListener((dlg, holeDetail) -> {
                             onOpenConfirm(dlg, holeDetail);
                         });
@@ -510,28 +510,28 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
     private void onLayerListClick(View layerlist) {
         if (holeDetail == null) return;
         if (menuClickHandler != null) {
-            menuClickHandler.onMenuClick(layerlist, projectInfo, holeDetail);
+            menuClickHandler.onHoleAction(layerlist, projectInfo, holeDetail);
         }
     }
 
     private void onLayerPictureClick(View menuLayerPicture) {
         if (holeDetail == null) return;
         if (menuClickHandler != null) {
-            menuClickHandler.onMenuClick(menuLayerPicture, projectInfo, holeDetail);
+            menuClickHandler.onHoleAction(menuLayerPicture, projectInfo, holeDetail);
         }
     }
 
     private void onSamplingClick(View experiments) {
         if (holeDetail == null) return;
         if (menuClickHandler != null) {
-            menuClickHandler.onMenuClick(experiments, projectInfo, holeDetail);
+            menuClickHandler.onHoleAction(experiments, projectInfo, holeDetail);
         }
     }
 
     private void onPhotosClick(View holeMedias) {
         if (holeDetail == null) return;
         if (menuClickHandler != null) {
-            menuClickHandler.onMenuClick(holeMedias, projectInfo, holeDetail);
+            menuClickHandler.onHoleAction(holeMedias, projectInfo, holeDetail);
         }
     }
 
@@ -571,7 +571,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                     // Popup handlers do nothing until both the handler and a bound hole exist.
                     private void onCloseClick(View view) {
                         if (menuClickHandler == null || holeDetail == null) return;
-                        menuClickHandler.onMenuClick(view, projectInfo, holeDetail);
+                        menuClickHandler.onHoleAction(view, projectInfo, holeDetail);
                     }
 
                     // Finish and cancel-finish check their permission here as well.
@@ -582,7 +582,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                             ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                             return;
                         }
-                        menuClickHandler.onMenuClick(view, projectInfo, holeDetail);
+                        menuClickHandler.onHoleAction(view, projectInfo, holeDetail);
                     }
 
                     private void onCancelFinishClick(View view){
@@ -591,32 +591,32 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                             ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                             return;
                         }
-                        menuClickHandler.onMenuClick(view, projectInfo, holeDetail);
+                        menuClickHandler.onHoleAction(view, projectInfo, holeDetail);
                     }
 
                     private void onFailClick(View view) {
                         if (menuClickHandler == null || holeDetail == null) return;
-                        menuClickHandler.onMenuClick(view, projectInfo, holeDetail);
+                        menuClickHandler.onHoleAction(view, projectInfo, holeDetail);
                     }
 
                     private void onTransferClick(View view) {
                         if (menuClickHandler == null || holeDetail == null) return;
-                        menuClickHandler.onMenuClick(view, projectInfo, holeDetail);
+                        menuClickHandler.onHoleAction(view, projectInfo, holeDetail);
                     }
 
                     private void onGiveupClick(View view) {
                         if (menuClickHandler == null || holeDetail == null) return;
-                        menuClickHandler.onMenuClick(view, projectInfo, holeDetail);
+                        menuClickHandler.onHoleAction(view, projectInfo, holeDetail);
                     }
 
                     private void onDeleteClick(View view) {
                         if (menuClickHandler == null || holeDetail == null) return;
-                        menuClickHandler.onMenuClick(view, projectInfo, holeDetail);
+                        menuClickHandler.onHoleAction(view, projectInfo, holeDetail);
                     }
 
                     private void onProcessClick(View view) {
                         if (menuClickHandler == null || holeDetail == null) return;
-                        menuClickHandler.onMenuClick(view, projectInfo, holeDetail);
+                        menuClickHandler.onHoleAction(view, projectInfo, holeDetail);
                     }
 
                     @Override
@@ -650,7 +650,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                                     ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                                     return;
                                 }
-                                DeviceListActivity.start(getActivity(), holeDetail.getHoleId(), 2, projectInfo);
+                                DeviceListActivity.startWithProject(getActivity(), holeDetail.getHoleId(), 2, projectInfo);
                             }
                         });
                         transferItem.setOnClickListener(this::onTransferClick);
@@ -933,7 +933,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
         Box<HoleDetailInfo> holeDetailInfoBox = MyApplication.holeDetailInfoBox();
         HoleDetailInfo querySample = TextUtils.isEmpty(holeId) ? null : holeDetailInfoBox.query()
                 .equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().S();
+                .build().findFirst();
         // When the hole is stored, the view is bound from a subscription, so later store changes
         // for this hole rebind it. Errors are only printed and leave the view as it was.
         if (querySample != null) {
@@ -957,12 +957,12 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
             // serialized map exactly and case-sensitively, e.g. {"holeId":"H1"} for hole id H1.
             MyApplication.taskInfoBox().query()
                     .equal(TaskInfo_.type, TaskInfo.TaskType.UPDATE_HOLE_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .E0(TaskInfo_.state,
+                    .in(TaskInfo_.state,
                             new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(),
                                     TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(TaskInfo_.params, new Gson().toJson(map),
+                    .equal(TaskInfo_.params, new Gson().toJson(map),
                             QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .build().G0();
+                    .build().remove();
             MyApplication.taskInfoBox().put(new TaskInfo(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, map));
         } else {
             // Recorded so that a successful edit of a hole that is not stored also calls

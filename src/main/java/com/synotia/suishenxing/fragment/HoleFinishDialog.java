@@ -36,7 +36,7 @@ import com.synotia.suishenxing.beans.SyncInfo;
 import com.synotia.suishenxing.beans.TaskInfo;
 import com.synotia.suishenxing.beans.TaskInfo_;
 import com.synotia.suishenxing.mvp.presenter.SyncPresenter;
-import app.view.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.kw.forminput.utils.TextFormatter;
 import com.kw.forminput.view.MyRecyclerView;
 import com.kw.rxbus.RxBus;
@@ -147,9 +147,9 @@ public class HoleFinishDialog extends BaseMvpFragment implements SyncContract.Sy
         contentView.setText(TextUtils.isEmpty(hintText) ? "" : hintText);
         swipeButton.setOnActiveListener(() -> confirmHoleFinish());
         //点击同步按钮的操作
-        RxView.f(syncButton)
-                .r6(1000, TimeUnit.MILLISECONDS)
-                .E5(this::startSync);
+        RxView.clicks(syncButton)
+                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .subscribe(this::startSync);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // Rows are SyncInfo only, and the binder must be registered before any items are set.
         adapter.register(SyncInfo.class,new SyncItemBinder());
@@ -163,13 +163,13 @@ public class HoleFinishDialog extends BaseMvpFragment implements SyncContract.Sy
         //判断任务是否正在执行
         Query<TaskInfo> query = MyApplication.taskInfoBox().query()
                 .less(TaskInfo_.tryCount,5)
-                .E0(TaskInfo_.state,new String[]{
+                .in(TaskInfo_.state,new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FINISH.getValue()
                 }, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build();
 
         // Cancel subscriptions held from an earlier view, so a recreated view does not run two
@@ -191,7 +191,7 @@ public class HoleFinishDialog extends BaseMvpFragment implements SyncContract.Sy
                 .doOnNext(this::updateSyncItemStatus)
                 .filter(HoleFinishDialog::isTaskFinished)
                 //2.一旦对应的task执行完毕，发射一个校验要提交的task的事件
-                .A3(HoleFinishDialog::getFieldLabel);
+                .map(HoleFinishDialog::getFieldLabel);
         //2.对校验进行合并，每500ms执行一次
         taskSubscription = observable.buffer(observable.debounce(500, TimeUnit.MILLISECONDS))
                 .subscribe(this::submitSyncItems);//3.将合并后的模块名称提交给presenter
@@ -441,67 +441,67 @@ public class HoleFinishDialog extends BaseMvpFragment implements SyncContract.Sy
         // outside them. The query in onCreateView also includes FINISH.
         box.query()
                 .equal(TaskInfo_.type,TaskInfo.TaskType.SYNC_HOLE_LAYER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state,new String[]{
+                .in(TaskInfo_.state,new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue(),
                 }, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params,paramString, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().G0();
+                .equal(TaskInfo_.params,paramString, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build().remove();
         box.query()
                 .equal(TaskInfo_.type,TaskInfo.TaskType.SYNC_SAMPLE_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state,new String[]{
+                .in(TaskInfo_.state,new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue(),
                 }, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().G0();
+                .equal(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build().remove();
         box.query()
                 .equal(TaskInfo_.type,TaskInfo.TaskType.SYNC_SPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state,new String[]{
+                .in(TaskInfo_.state,new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue(),
                 }, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().G0();
+                .equal(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build().remove();
         box.query()
                 .equal(TaskInfo_.type,TaskInfo.TaskType.SYNC_DPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state,new String[]{
+                .in(TaskInfo_.state,new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue(),
                 }, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().G0();
+                .equal(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build().remove();
         box.query()
                 .equal(TaskInfo_.type,TaskInfo.TaskType.SYNC_WATER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state,new String[]{
+                .in(TaskInfo_.state,new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue(),
                 }, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().G0();
+                .equal(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build().remove();
         box.query()
                 .equal(TaskInfo_.type,TaskInfo.TaskType.SYNC_DIAMETER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state,new String[]{
+                .in(TaskInfo_.state,new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue(),
                 }, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().G0();
+                .equal(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build().remove();
         box.query()
                 .equal(TaskInfo_.type,TaskInfo.TaskType.SYNC_PHOTO_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state,new String[]{
+                .in(TaskInfo_.state,new String[]{
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue(),
                 }, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().G0();
+                .equal(TaskInfo_.params,new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build().remove();
 
         //提交同步任务
         List<TaskInfo> addList = new ArrayList<>();

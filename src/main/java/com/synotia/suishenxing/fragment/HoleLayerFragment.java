@@ -486,7 +486,7 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
                 key = valueLabel.key;
             }
 
-            DialogUtils.showSearchDialog(getChildFragmentManager(), list, key, soilName.getText(), new DialogUtils.SearchSelectListener<KeyValue>() {
+            DialogUtils.showSearchDialogSimple(getChildFragmentManager(), list, key, soilName.getText(), new DialogUtils.SearchSelectListener<KeyValue>() {
                 @Override
                 public void onSelect(KeyValue option) {
                     soilName.setText(option.value);
@@ -584,8 +584,8 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
         // Overwrites layerInfo's image name and soil type from the HoleLayerSoil record matched on
         // HoleLayerSoil_.name, with case-sensitive comparison. Only the imageName view is updated;
         // the soilType view keeps its text.
-        HoleLayerSoil soil = (HoleLayerSoil) MyApplication.holeLayerSoilBox().query().N(HoleLayerSoil_.name, key, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g().S();
+        HoleLayerSoil soil = (HoleLayerSoil) MyApplication.holeLayerSoilBox().query().equal(HoleLayerSoil_.name, key, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build().findFirst();
         if (soil != null) {
             if (imageName != null)
                 imageName.setText(soil.getImageName());
@@ -858,10 +858,10 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
                 .flatMap(strings -> observeStrings(strings))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .r2(fieldName -> findFieldByName(fieldName))
-                .d2(formItem -> addFieldToLayout(formItem))
-                .C7()
-                .Z0(list -> onLayerIdsLoaded(list));
+                .flatMap(fieldName -> findFieldByName(fieldName))
+                .doOnNext(formItem -> addFieldToLayout(formItem))
+                .toList()
+                .subscribe(list -> onLayerIdsLoaded(list));
 
         // Field views are created from getLayerIds and added to contentLayout after this returns.
         // Widget fields stay null until initView runs after that, and fields not listed stay null
@@ -978,7 +978,7 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
             KeyValue valueLabel = (KeyValue) tag;
             key = valueLabel.key;
         }
-        DialogUtils.showSearchDialog(getChildFragmentManager(), values, key, option.getText(), new DialogUtils.SearchSelectListener<KeyValue>() {
+        DialogUtils.showSearchDialogSimple(getChildFragmentManager(), values, key, option.getText(), new DialogUtils.SearchSelectListener<KeyValue>() {
             @Override
             public void onSelect(KeyValue option) {
                 optionSelectListener.setText(option.value);
@@ -1011,7 +1011,7 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
             key = valueLabel.key;
         }
 
-        DialogUtils.showSearchDialog(getChildFragmentManager(), values, key, option.getText(), new DialogUtils.SearchSelectListener<KeyValue>() {
+        DialogUtils.showSearchDialogSimple(getChildFragmentManager(), values, key, option.getText(), new DialogUtils.SearchSelectListener<KeyValue>() {
             @Override
             public void onSelect(KeyValue option) {
                 optionSelectListener.setText(option.value);
@@ -1047,8 +1047,8 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
         // never set here.
         boolean isSoilName = id == R.id.soilName;
         if (isSoilName) {
-            HoleLayerSoil soil = (HoleLayerSoil) MyApplication.holeLayerSoilBox().query().N(HoleLayerSoil_.name, key, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g().S();
+            HoleLayerSoil soil = (HoleLayerSoil) MyApplication.holeLayerSoilBox().query().equal(HoleLayerSoil_.name, key, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build().findFirst();
             if (soil != null) {
                 layerInfo.setImageName(soil.getImageName());
                 if (imageName != null)
@@ -1497,10 +1497,10 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
                     field.setText(HoleLayerUtil.resolveValue(editListener == null ? new ArrayList<>() : editListener.getLayerDescOptions(), data.getLayerDesc()));
                     break;
                 case R.id.rockQuality:
-                    FormFieldBinder.setInputText((FormInputField) field, data.getRockQuality(), null);
+                    FormFieldBinder.setStringTextOrDefault((FormInputField) field, data.getRockQuality(), null);
                     break;
                 case R.id.rockRate:
-                    FormFieldBinder.setInputText((FormInputField) field, data.getRockRate(), null);
+                    FormFieldBinder.setStringTextOrDefault((FormInputField) field, data.getRockRate(), null);
                     break;
                 case R.id.rockDirection:
                     setInputValue((FormInputField) field, data.getRockDirection());

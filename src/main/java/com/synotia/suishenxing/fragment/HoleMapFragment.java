@@ -566,10 +566,10 @@ public class HoleMapFragment extends BaseMvpFragment2 implements HoleDetailContr
      * and "4" is end date. A time filter applies only when both start and end are non-empty.
      */
     private void queryHoles() {
-        QueryBuilder<HoleDetailInfo> builder = MyApplication.getInstance()
-                .queryHoleDetails()
-                .N1(HoleDetailInfo_.status)
-                .N1(HoleDetailInfo_.holeType);
+        QueryBuilder<HoleDetailInfo> builder = MyApplication.holeDetailInfoBox()
+                .query()
+                .order(HoleDetailInfo_.status)
+                .order(HoleDetailInfo_.holeType);
         if (query != null) {
             if (!TextUtils.isEmpty(query.getHoldNo())) {
                 builder.contains(HoleDetailInfo_.holeNo, query.getHoldNo(), QueryBuilder.StringOrder.CASE_SENSITIVE);
@@ -684,7 +684,7 @@ public class HoleMapFragment extends BaseMvpFragment2 implements HoleDetailContr
         subscription.cancel();
         // The project id condition is always applied, whatever the filter.
         builder.equal(HoleDetailInfo_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
+                .build()
                 .subscribe(subscription)
                 .on(AndroidScheduler.mainThread())
                 .onError(new ErrorObserver() {

@@ -138,7 +138,7 @@ public class LayerStandardListFragment extends BaseMvpFragment2 {
         standardBox
                 .query()
                 .equal(LayerStandard_.status, 1L)
-                .N1(LayerStandard_.standardName)
+                .order(LayerStandard_.standardName)
                 .build()
                 .subscribe(disposables)
                 .on(AndroidScheduler.mainThread())
@@ -295,7 +295,7 @@ public class LayerStandardListFragment extends BaseMvpFragment2 {
                     .flatMap(aBoolean -> {
                         // True only when every requested permission was granted.
                         if (aBoolean) {
-                            List<LayerStandardDetail> layerStandardDetails = MyApplication.layerStandardDetailBox().query().equal(LayerStandardDetail_.standardId, item.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().I();
+                            List<LayerStandardDetail> layerStandardDetails = MyApplication.layerStandardDetailBox().query().equal(LayerStandardDetail_.standardId, item.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
                             if (layerStandardDetails != null && !layerStandardDetails.isEmpty()) {
                                 // Parallel arrays: header i titles the column read from key i.
                                 // Both hold 20 entries and must stay aligned when edited.

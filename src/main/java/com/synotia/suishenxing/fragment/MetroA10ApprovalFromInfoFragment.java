@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.FileActionListener;
-import callback.OptionSelectListener;
+import option.FileActionListener;
+import option.OptionSelectListener;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -56,7 +56,7 @@ import com.kw.tbs.BrowserActivity;
 
 import app.contract.ApprovalContract;
 import app.editor.Enableable;
-import editor.OnDtApprovalListener;
+import app.editor.ApprovalSource;
 import app.editor.Refreshable;
 import app.view.RxContract;
 
@@ -102,7 +102,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
     protected ApprovalPresenter2 presenter;
     private KeyValuePresenter taskPresenter;
-    private OnDtApprovalListener<ApprovalTable> dataListener;
+    private ApprovalSource<ApprovalTable> dataListener;
 
     protected boolean viewCreated = false;
     protected boolean dataLoaded = false;
@@ -188,12 +188,12 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must implement `OnDtApprovalListener`. It owns the shared
+        // The host activity must implement `ApprovalSource`. It owns the shared
         // `ApprovalTable`, and attaching to any other host throws.
-        if (context instanceof OnDtApprovalListener) {
-            dataListener = (OnDtApprovalListener<ApprovalTable>) context;
+        if (context instanceof ApprovalSource) {
+            dataListener = (ApprovalSource<ApprovalTable>) context;
         } else {
-            throw new IllegalArgumentException("Parent must implements OnDtApprovalListener");
+            throw new IllegalArgumentException("Parent must implements ApprovalSource");
         }
 
         Bundle arguments = getArguments();
@@ -317,7 +317,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
         FileActionListener<FileUploadDto> onFileActionListener = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onOpen(FileUploadDto item) {
+            public void onClick(FileUploadDto item) {
                 // 浏览附件
                 String path = item.getPath();
                 // Files with no local path are viewed from their URL.
@@ -344,7 +344,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             @Override
             public boolean onRemove(FileUploadDto item) {
                 // 删除附件
-                List<FileUploadDto> items = fileUploadField.getAdapter().getItems();
+                List<FileUploadDto> items = (List<FileUploadDto>) fileUploadField.getAdapter().getItems();
                 if (items != null) {
                     for (Iterator<FileUploadDto> it = items.iterator(); it.hasNext(); ) {
                         FileUploadDto m = it.next();
@@ -777,15 +777,15 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void fillSectionA(HoleCheckA10SectionA sectionA) {
-        FormFieldBinder.setInputText(noInput, sectionA.getNo());
-        FormFieldBinder.setInputText(titleInput, sectionA.getTitle());
-        FormFieldBinder.setInputText(projectNameInput, sectionA.getProjectName());
-        FormFieldBinder.setInputText(projectNamingInput, sectionA.getProjectNaming());
+        FormFieldBinder.setStringText(noInput, sectionA.getNo());
+        FormFieldBinder.setStringText(titleInput, sectionA.getTitle());
+        FormFieldBinder.setStringText(projectNameInput, sectionA.getProjectName());
+        FormFieldBinder.setStringText(projectNamingInput, sectionA.getProjectNaming());
         FormFieldBinder.setOptionText(projectPhaseField, sectionA.getProjectPhase());
-        FormFieldBinder.setInputText(leaderNameInput, sectionA.getProjectLeaderName());
+        FormFieldBinder.setStringText(leaderNameInput, sectionA.getProjectLeaderName());
         FormFieldBinder.setOptionText(leaderDateField, sectionA.getProjectLeaderDate());
-        FormFieldBinder.setInputText(remarksInput, sectionA.getRemarks());
-        FormFieldBinder.setInputText(contentInput, sectionA.getContent());
+        FormFieldBinder.setStringText(remarksInput, sectionA.getRemarks());
+        FormFieldBinder.setStringText(contentInput, sectionA.getContent());
 
         Object tag = fileUploadField.getTag(R.id.open);
         if (tag == null) {
@@ -814,15 +814,15 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void fillDesignUnit(HoleCheckA10SectionB sectionB) {
-        FormFieldBinder.setInputText(designUnitCommentsField, sectionB.getDesignUnitComments());
+        FormFieldBinder.setStringText(designUnitCommentsField, sectionB.getDesignUnitComments());
     }
 
     private void fillSupervisor(HoleCheckA10SectionC sectionC) {
-        FormFieldBinder.setInputText(supervisorCommentsField, sectionC.getSupervisorComments());
+        FormFieldBinder.setStringText(supervisorCommentsField, sectionC.getSupervisorComments());
     }
 
     private void fillProprietor(HoleCheckA10SectionD sectionD) {
-        FormFieldBinder.setInputText(proprietorCommentsField, sectionD.getProprietorComments());
+        FormFieldBinder.setStringText(proprietorCommentsField, sectionD.getProprietorComments());
     }
 
     private void setDesignUnitEnable(boolean enable) {
@@ -1257,7 +1257,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         private void onItemClick(View view) {
             FileUploadDto item = (FileUploadDto) view.getTag(R.id.open);
             if (listener != null && item != null) {
-                listener.onOpen(item);
+                listener.onClick(item);
             }
         }
 

@@ -849,16 +849,16 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void fillSectionA(HoleCheckA11SectionA sectionA) {
-        FormFieldBinder.setText(this.noField, sectionA.getNo());
-        FormFieldBinder.setText(this.titleField, sectionA.getTitle());
-        FormFieldBinder.setText(this.projectNameField, sectionA.getProjectName());
-        FormFieldBinder.setText(this.projectNamingField, sectionA.getProjectNaming());
-        FormFieldBinder.setNumber(this.contentField1, sectionA.getMoveHoleNum());
-        FormFieldBinder.setNumber(this.contentField2, sectionA.getOverHoleNum());
-        FormFieldBinder.setText(this.projectLeaderNameField, sectionA.getProjectLeaderName());
+        FormFieldBinder.setStringText(this.noField, sectionA.getNo());
+        FormFieldBinder.setStringText(this.titleField, sectionA.getTitle());
+        FormFieldBinder.setStringText(this.projectNameField, sectionA.getProjectName());
+        FormFieldBinder.setStringText(this.projectNamingField, sectionA.getProjectNaming());
+        FormFieldBinder.setIntegerText(this.contentField1, sectionA.getMoveHoleNum());
+        FormFieldBinder.setIntegerText(this.contentField2, sectionA.getOverHoleNum());
+        FormFieldBinder.setStringText(this.projectLeaderNameField, sectionA.getProjectLeaderName());
         FormFieldBinder.setOptionText(this.projectLeaderDateField, sectionA.getProjectLeaderDate());
-        FormFieldBinder.setText(this.remarksField, sectionA.getRemarks());
-        FormFieldBinder.setText(this.contentField, sectionA.getContent());
+        FormFieldBinder.setStringText(this.remarksField, sectionA.getRemarks());
+        FormFieldBinder.setStringText(this.contentField, sectionA.getContent());
         // Without an earlier list the stored files are simply shown. With one, the stored list
         // replaces it first.
         List<FileUploadDto> oldFiles = (List<FileUploadDto>) uploadField.getTag(R.id.open);
@@ -882,7 +882,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void fillDesignerComments(HoleCheckA11SectionB sectionB) {
-        FormFieldBinder.setText(designerCommentsField, sectionB.getDesignerComments());
+        FormFieldBinder.setStringText(designerCommentsField, sectionB.getDesignerComments());
     }
 
     private void setDesignerCommentsEnabled(boolean enabled) {
@@ -890,7 +890,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void fillSupervisorComments(HoleCheckA11SectionC sectionC) {
-        FormFieldBinder.setText(supervisorCommentsField, sectionC.getSupervisorComments());
+        FormFieldBinder.setStringText(supervisorCommentsField, sectionC.getSupervisorComments());
     }
 
     private void setSupervisorCommentsEnabled(boolean enabled) {
@@ -898,7 +898,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void fillDesignUnitComments(HoleCheckA11SectionD sectionD) {
-        FormFieldBinder.setText(designUnitCommentsField, sectionD.getDesignUnitComments());
+        FormFieldBinder.setStringText(designUnitCommentsField, sectionD.getDesignUnitComments());
     }
 
     private void setDesignUnitCommentsEnabled(boolean enabled) {
@@ -1030,7 +1030,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
         FileActionListener<FileUploadDto> mFileWidgetListener = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onOpen(FileUploadDto fileUploadDto) {
+            public void onClick(FileUploadDto fileUploadDto) {
                 String filePath = fileUploadDto.getPath();
                 // A file with no local path is opened from its url in the browser. A local path
                 // that is missing or empty on disk falls back to the url as well.
@@ -1182,7 +1182,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             holder.nameView.setOnClickListener(v -> {
                 FileUploadDto open = (FileUploadDto) v.getTag(R.id.open);
                 if (listener != null && open != null) {
-                    listener.onOpen(open);
+                    listener.onClick(open);
                 }
             });
             // A null policy hides the remove button and clears the name background.

@@ -41,7 +41,7 @@ import com.synotia.suishenxing.mvp.presenter.ApprovalPresenter2;
 import com.synotia.suishenxing.mvp.presenter.HoleDetailPresenter4;
 import com.synotia.suishenxing.util.DialogUtils;
 import com.synotia.suishenxing.util.ToastUtils;
-import com.kw.forminput.utils.FormInputUtils;
+import com.kw.forminput.utils.FormFieldBinder;
 import com.kw.forminput.view.FormCustomField;
 import com.kw.forminput.view.FormInputActionField;
 import com.kw.forminput.view.FormInputField;
@@ -66,8 +66,8 @@ import app.contract.HoleDetailListContract;
 
 import app.view.RxContract;
 
-import callback.FileActionListener;
-import callback.OptionSelectListener;
+import option.FileActionListener;
+import option.OptionSelectListener;
 
 /**
  * A12 抽水试验方案报审表审批页面
@@ -138,12 +138,12 @@ public class MetroA12ApprovalFromInfoFragment extends BaseMvpFragment implements
     }
 
     private void fillSectionA(HoleCheckA12SectionA data) {
-        FormInputUtils.setText(noField, data.getNo());
-        FormInputUtils.setText(titleField, data.getTitle());
-        FormInputUtils.setText(projectNameField, data.getProjectName());
-        FormInputUtils.setText(projectNamingField, data.getProjectNaming());
-        FormInputUtils.setText(leaderNameField, data.getProjectLeaderName());
-        FormInputUtils.setOptionText(leaderDateField, data.getProjectLeaderDate());
+        FormFieldBinder.setStringText(noField, data.getNo());
+        FormFieldBinder.setStringText(titleField, data.getTitle());
+        FormFieldBinder.setStringText(projectNameField, data.getProjectName());
+        FormFieldBinder.setStringText(projectNamingField, data.getProjectNaming());
+        FormFieldBinder.setStringText(leaderNameField, data.getProjectLeaderName());
+        FormFieldBinder.setOptionText(leaderDateField, data.getProjectLeaderDate());
 
         // Hole numbers are joined with single spaces, e.g. ["ZK1","ZK2"] gives "ZK1 ZK2".
         // showHoleDetails splits on the same single space to find the preselected holes, so both
@@ -155,11 +155,11 @@ public class MetroA12ApprovalFromInfoFragment extends BaseMvpFragment implements
                 sb.append(' ');
             }
         }
-        FormInputUtils.setOptionText(waterHoleField, String.valueOf(sb));
-        FormInputUtils.setNumber(waterHoleNumField, data.getWaterHoleNum());
+        FormFieldBinder.setOptionText(waterHoleField, String.valueOf(sb));
+        FormFieldBinder.setIntegerText(waterHoleNumField, data.getWaterHoleNum());
 
-        FormInputUtils.setText(remarksField, data.getRemarks());
-        FormInputUtils.setText(contentField, data.getContent());
+        FormFieldBinder.setStringText(remarksField, data.getRemarks());
+        FormFieldBinder.setStringText(contentField, data.getContent());
 
         // The R.id.open tag holds the file list last shown. On the first load the field just takes
         // the table's files. On later loads, entries from the previous list that have a path but
@@ -186,7 +186,7 @@ public class MetroA12ApprovalFromInfoFragment extends BaseMvpFragment implements
     }
 
     private void bindSupervisorSection(HoleCheckA12SectionB data) {
-        FormInputUtils.setText(supervisorCommentsField, data.getSupervisorComments());
+        FormFieldBinder.setStringText(supervisorCommentsField, data.getSupervisorComments());
     }
 
     /**
@@ -394,7 +394,7 @@ public class MetroA12ApprovalFromInfoFragment extends BaseMvpFragment implements
         // 处理文件列表
         FileActionListener<FileUploadDto> fileActionListener = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onOpen(FileUploadDto o) {
+            public void onClick(FileUploadDto o) {
                 String path = o.getPath();
                 if (TextUtils.isEmpty(path)) {
                     BrowserActivity.startBrowserWithFileSupportAndZoom(MetroA12ApprovalFromInfoFragment.this.getActivity(), o.getFileName(), o
@@ -414,7 +414,7 @@ public class MetroA12ApprovalFromInfoFragment extends BaseMvpFragment implements
             }
 
             @Override
-            public boolean onDelete(FileUploadDto item) {
+            public boolean onRemove(FileUploadDto item) {
                 // The first equal item is removed from the adapter's list in place. The same list
                 // is then given to the field, the tag and sectionA, so all three keep sharing one
                 // list.
@@ -1007,14 +1007,14 @@ public class MetroA12ApprovalFromInfoFragment extends BaseMvpFragment implements
             // The bound FileUploadDto is kept in the R.id.open view tag by onBindViewHolder.
             final FileUploadDto item = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && item != null) {
-                listener.onOpen(item);
+                listener.onClick(item);
             }
         }
 
         private void onDeleteClick(View v) {
             final FileUploadDto item = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && item != null) {
-                listener.onDelete(item);
+                listener.onRemove(item);
             }
         }
 

@@ -52,8 +52,8 @@ import app.contract.ApprovalContract;
 import app.editor.ApprovalSource;
 import app.editor.Enableable;
 import app.editor.Refreshable;
-import listener.FileActionListener;
-import listener.OptionSelectListener;
+import option.FileActionListener;
+import option.OptionSelectListener;
 import app.view.RxContract;
 
 import java.io.File;
@@ -186,15 +186,15 @@ public class MetroA13ApprovalFromInfoFragment extends BaseMvpFragment
      * picks made before a refresh survive. addUploadFiles drops paths that are already present.
      */
     private void fillSectionA(HoleCheckA13SectionA sectionA) {
-        FormFieldBinder.setInputText(noField, sectionA.getNo());
-        FormFieldBinder.setInputText(titleField, sectionA.getTitle());
-        FormFieldBinder.setInputText(projectNameField, sectionA.getProjectName());
-        FormFieldBinder.setInputText(projectNamingField, sectionA.getProjectNaming());
+        FormFieldBinder.setStringText(noField, sectionA.getNo());
+        FormFieldBinder.setStringText(titleField, sectionA.getTitle());
+        FormFieldBinder.setStringText(projectNameField, sectionA.getProjectName());
+        FormFieldBinder.setStringText(projectNamingField, sectionA.getProjectNaming());
         FormFieldBinder.setOptionText(noticeDateField, sectionA.getNoticeDate());
-        FormFieldBinder.setInputText(projectLeaderNameField, sectionA.getProjectLeaderName());
+        FormFieldBinder.setStringText(projectLeaderNameField, sectionA.getProjectLeaderName());
         FormFieldBinder.setOptionText(projectLeaderDateField, sectionA.getProjectLeaderDate());
-        FormFieldBinder.setInputText(remarksField, sectionA.getRemarks());
-        FormFieldBinder.setInputText(contentField, sectionA.getContent());
+        FormFieldBinder.setStringText(remarksField, sectionA.getRemarks());
+        FormFieldBinder.setStringText(contentField, sectionA.getContent());
 
         // Read the old tag before the two lines below overwrite it. It still holds the list shown
         // before this refill, and the local picks are recovered from it.
@@ -297,7 +297,7 @@ public class MetroA13ApprovalFromInfoFragment extends BaseMvpFragment
 
         FileActionListener<FileUploadDto> fileActionListener = new FileActionListener<FileUploadDto>() {
             @Override
-            public void open(FileUploadDto data) {
+            public void onClick(FileUploadDto data) {
                 String path = data.getPath();
                 if (TextUtils.isEmpty(path)) {
                     BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), data.getFileName(), data.getUrl(), true, false);
@@ -317,7 +317,7 @@ public class MetroA13ApprovalFromInfoFragment extends BaseMvpFragment
             }
 
             @Override
-            public boolean delete(FileUploadDto data) {
+            public boolean onRemove(FileUploadDto data) {
                 List<FileUploadDto> oldFiles = (List<FileUploadDto>) uploadField.getAdapter().getItems();
                 if (oldFiles != null) {
                     for (Iterator<FileUploadDto> iterator = oldFiles.iterator(); iterator.hasNext(); ) {
@@ -476,11 +476,11 @@ public class MetroA13ApprovalFromInfoFragment extends BaseMvpFragment
     }
 
     private void bindSupervisorComments(HoleCheckA13SectionB sectionB) {
-        FormFieldBinder.setInputText(supervisorCommentsField, sectionB.getSupervisorComments());
+        FormFieldBinder.setStringText(supervisorCommentsField, sectionB.getSupervisorComments());
     }
 
     private void bindProprietorComments(HoleCheckA13SectionC sectionC) {
-        FormFieldBinder.setInputText(proprietorCommentsField, sectionC.getProprietorComments());
+        FormFieldBinder.setStringText(proprietorCommentsField, sectionC.getProprietorComments());
     }
 
     private void onSupervisorCommentSelected(OptionSelectListener item, String text) {
@@ -786,7 +786,7 @@ public class MetroA13ApprovalFromInfoFragment extends BaseMvpFragment
     }
 
     @Override
-    public void onTableLoaded(ApprovalTable approvalTable, Serializable extra) {
+    public void onTableResult(ApprovalTable approvalTable, Serializable extra) {
     }
 
     /**
@@ -1150,7 +1150,7 @@ public class MetroA13ApprovalFromInfoFragment extends BaseMvpFragment
                 if (data == null) {
                     return;
                 }
-                itemListener.delete(data);
+                itemListener.onRemove(data);
             }
         }
 
@@ -1161,7 +1161,7 @@ public class MetroA13ApprovalFromInfoFragment extends BaseMvpFragment
                 if (data == null) {
                     return;
                 }
-                itemListener.open(data);
+                itemListener.onClick(data);
             }
         }
 

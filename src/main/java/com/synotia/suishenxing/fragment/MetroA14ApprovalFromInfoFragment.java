@@ -19,8 +19,8 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.FileActionListener;
-import callback.OptionSelectListener;
+import option.FileActionListener;
+import option.OptionSelectListener;
 
 import cn.hutool.core.bean.BeanUtil;
 
@@ -62,7 +62,6 @@ import com.synotia.suishenxing.mvp.presenter.ApprovalPresenter2;
 import com.synotia.suishenxing.mvp.presenter.HoleDetailPresenter5;
 import com.synotia.suishenxing.mvp.presenter.ProjectInfoPresenter;
 import com.synotia.suishenxing.util.DialogUtils;
-import com.synotia.suishenxing.util.ToastHelper;
 import com.kw.forminput.utils.FormFieldBinder;
 import com.kw.forminput.view.FormCustomField;
 import com.kw.forminput.view.FormInputActionField;
@@ -377,7 +376,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         // One handler serves both opening and deleting files in the list.
         FileActionListener fileActionHandler = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onOpen(FileUploadDto fd) {
+            public void onClick(FileUploadDto fd) {
                 // A file with no local path opens its url in the in-app browser. A local path
                 // opens the file on the device only if it exists and is not empty. Otherwise it
                 // falls back to the url.
@@ -399,7 +398,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             }
 
             @Override
-            public boolean onDelete(FileUploadDto deleted) {
+            public boolean onRemove(FileUploadDto deleted) {
                 //查找itemList
                 List<FileUploadDto> fileUploadList = (List<FileUploadDto>) uploadField.getAdapter().getItems();
                 if (fileUploadList != null) {
@@ -826,7 +825,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         }
         HoleActionsHelper.HoleMenuPresenterHolder.HoleMenuClickHandler holeMenuClickHandler = menuClickListener;
         if (holeMenuClickHandler != null) {
-            holeMenuClickHandler.onMenuAction(v, projectInfo, holeDetail);
+            holeMenuClickHandler.onHoleAction(v, projectInfo, holeDetail);
         }
     }
 
@@ -836,7 +835,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         }
         HoleActionsHelper.HoleMenuPresenterHolder.HoleMenuClickHandler holeMenuClickHandler = menuClickListener;
         if (holeMenuClickHandler != null) {
-            holeMenuClickHandler.onMenuAction(v, projectInfo, holeDetail);
+            holeMenuClickHandler.onHoleAction(v, projectInfo, holeDetail);
         }
     }
 
@@ -846,7 +845,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         }
         HoleActionsHelper.HoleMenuPresenterHolder.HoleMenuClickHandler holeMenuClickHandler = menuClickListener;
         if (holeMenuClickHandler != null) {
-            holeMenuClickHandler.onMenuAction(v, projectInfo, holeDetail);
+            holeMenuClickHandler.onHoleAction(v, projectInfo, holeDetail);
         }
     }
 
@@ -856,7 +855,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         }
         HoleActionsHelper.HoleMenuPresenterHolder.HoleMenuClickHandler holeMenuClickHandler = menuClickListener;
         if (holeMenuClickHandler != null) {
-            holeMenuClickHandler.onMenuAction(v, projectInfo, holeDetail);
+            holeMenuClickHandler.onHoleAction(v, projectInfo, holeDetail);
         }
     }
 
@@ -885,7 +884,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                 return;
             }
             String holeName = TextUtils.isEmpty(hole.getHoleNo()) ? "" : hole.getHoleNo();
-            ConfirmDialogFragment confirmDialogFragment = ConfirmDialogFragment.newInstance("领取提示", "钻孔:" + holeName + "\n请向右滑动继续确认", hole);
+            ConfirmDialogFragment<HoleDetailInfo> confirmDialogFragment = ConfirmDialogFragment.newInstance("领取提示", "钻孔:" + holeName + "\n请向右滑动继续确认", hole);
             confirmDialogFragment.setListener(this::onContinueHoleReceive);
             confirmDialogFragment.show(getChildFragmentManager(), ConfirmDialogFragment.class.getSimpleName());
             return;
@@ -899,7 +898,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                 showToast("此孔已被他人领取无法进行开孔操作，可联系其负责人进行移交");
                 return;
             }
-            ConfirmDialogFragment confirmDialogFragment = ConfirmDialogFragment.newInstance("开孔提示", "请向右滑动继续确认", hole);
+            ConfirmDialogFragment<HoleDetailInfo> confirmDialogFragment = ConfirmDialogFragment.newInstance("开孔提示", "请向右滑动继续确认", hole);
             confirmDialogFragment.setListener(this::onContinueHoleOpen);
             confirmDialogFragment.show(getChildFragmentManager(), ConfirmDialogFragment.class.getSimpleName());
             return;
@@ -991,7 +990,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                     String filePath = FileUtils2.resolvePath(getActivity(), fileUri);
                     LogUtils.debug("File Path: " + filePath);
                     if (TextUtils.isEmpty(filePath)) {
-                        ToastHelper.show(getActivity(), "未知原因，选取文件失败");
+                        ToastUtils.showToast(getActivity(), "未知原因，选取文件失败");
                     } else {
                         List<String> filePaths = new ArrayList<>();
                         filePaths.add(filePath);
@@ -1328,9 +1327,9 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
      */
     private void bindSectionA(HoleCheckA14SectionA sectionA) {
         holeId = sectionAData.getHoleId();
-        FormFieldBinder.bindText(numberField, sectionA.getNo());
-        FormFieldBinder.bindText(titleField, sectionA.getTitle());
-        FormFieldBinder.bindOption(projectLeaderField, sectionA.getProjectLeaderName());
+        FormFieldBinder.setStringText(numberField, sectionA.getNo());
+        FormFieldBinder.setStringText(titleField, sectionA.getTitle());
+        FormFieldBinder.setOptionText(projectLeaderField, sectionA.getProjectLeaderName());
         // Read the old tag before overwriting it below. Once it is overwritten, the pending local
         // files are lost.
         Object uploadTag = uploadField.getTag(R.id.open);
@@ -1355,8 +1354,8 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void bindSectionB(HoleCheckA14SectionB sectionB) {
-        FormFieldBinder.bindText(supervisorCommentsField, sectionB.getSupervisorComments());
-        FormFieldBinder.bindText(remarksField, sectionB.getRemarks());
+        FormFieldBinder.setStringText(supervisorCommentsField, sectionB.getSupervisorComments());
+        FormFieldBinder.setStringText(remarksField, sectionB.getRemarks());
     }
 
     /**
@@ -1441,14 +1440,14 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         private void onNameClick(View v) {
             FileUploadDto fileUploadDto = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && fileUploadDto != null) {
-                listener.onOpen(fileUploadDto);
+                listener.onClick(fileUploadDto);
             }
         }
 
         private void onDeleteClick(View v) {
             FileUploadDto fileUploadDto = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && fileUploadDto != null) {
-                listener.onDelete(fileUploadDto);
+                listener.onRemove(fileUploadDto);
             }
         }
 

@@ -231,7 +231,7 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
         FileActionListener fileActionListener = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onOpen(FileUploadDto item) {
+            public void onClick(FileUploadDto item) {
                 // An entry with no local path opens its url in the browser. A local copy is opened
                 // directly only if it exists and is non-empty, otherwise the url is used.
                 String filePath = item.getPath();
@@ -253,7 +253,7 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
 
             @Override
-            public boolean onDelete(FileUploadDto item) {
+            public boolean onRemove(FileUploadDto item) {
                 // Removes only the first entry equal to the item. The edited list is then written
                 // back to the adapter, the R.id.open tag and sectionA so that all three agree.
                 List items = uploadField.getAdapter().getItems();
@@ -446,21 +446,21 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
      */
     private void fillSectionA(HoleCheckA1SectionA a) {
         // 编号
-        FormFieldBinder.setInputText(noField, a.getNo());
+        FormFieldBinder.setStringText(noField, a.getNo());
         // 报告标题
-        FormFieldBinder.setInputText(titleField, a.getTitle());
+        FormFieldBinder.setStringText(titleField, a.getTitle());
         // 工程名称
-        FormFieldBinder.setInputText(projectNameField, a.getProjectName());
+        FormFieldBinder.setStringText(projectNameField, a.getProjectName());
         // 项目命名
-        FormFieldBinder.setInputText(projectNamingField, a.getProjectNaming());
+        FormFieldBinder.setStringText(projectNamingField, a.getProjectNaming());
         // 项目负责人
-        FormFieldBinder.setInputText(projectLeaderNameField, a.getProjectLeaderName());
+        FormFieldBinder.setStringText(projectLeaderNameField, a.getProjectLeaderName());
         // 申报日期
         FormFieldBinder.setOptionText(projectLeaderDateField, a.getProjectLeaderDate());
         // 备注
-        FormFieldBinder.setInputText(remarksField, a.getRemarks());
+        FormFieldBinder.setStringText(remarksField, a.getRemarks());
         // 报告内容
-        FormFieldBinder.setInputText(contentField, a.getContent());
+        FormFieldBinder.setStringText(contentField, a.getContent());
         // 上传附件
         Object open = uploadField.getTag(R.id.open);
         // The R.id.open tag holds the file list shown last. On a reload the server's list replaces
@@ -491,7 +491,7 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
      * 填充 Section B 数据
      */
     private void fillSectionB(HoleCheckA1SectionB b) {
-        FormFieldBinder.setInputText(supervisorCommentsField, b.getSupervisorComments());
+        FormFieldBinder.setStringText(supervisorCommentsField, b.getSupervisorComments());
     }
 
     /** 获取文件路径列表（兼容本地和服务端文件） */
@@ -898,7 +898,7 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         private void onItemNameClick(View view) {
             FileUploadDto o = (FileUploadDto) view.getTag(R.id.open);
             if (listener != null && o != null) {
-                listener.onOpen(o);
+                listener.onClick(o);
             }
         }
 
@@ -907,7 +907,7 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             if (listener != null && o != null) {
                 // The return value of onDelete is ignored here, and the list is refreshed inside
                 // onDelete.
-                listener.onDelete(o);
+                listener.onRemove(o);
             }
         }
 

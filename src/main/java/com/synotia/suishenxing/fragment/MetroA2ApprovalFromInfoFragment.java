@@ -20,8 +20,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listener.FileActionListener;
-import app.listener.OptionSelectListener;
+import option.FileActionListener;
+import option.OptionSelectListener;
 
 import cn.hutool.core.bean.BeanUtil;
 
@@ -639,14 +639,14 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             // listener makes the click do nothing.
             FileUploadDto fileItem = (FileUploadDto) view.getTag(R.id.open);
             if (fileClickListener != null && fileItem != null) {
-                fileClickListener.onOpen(fileItem);
+                fileClickListener.onClick(fileItem);
             }
         }
 
         private void onFileDeleteClick(View view) {
             FileUploadDto fileItem = (FileUploadDto) view.getTag(R.id.open);
             if (fileClickListener != null && fileItem != null) {
-                fileClickListener.onDelete(fileItem);
+                fileClickListener.onRemove(fileItem);
             }
         }
 
@@ -931,7 +931,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
         FileActionListener fileClickListener = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onOpen(FileUploadDto item) {
+            public void onClick(FileUploadDto item) {
                 // Without a local path the file opens from its url in the browser. With a path it
                 // opens locally only if the file exists and is non-empty, and otherwise falls back
                 // to the url. Exceptions while opening are swallowed.
@@ -954,7 +954,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
 
             @Override
-            public boolean onDelete(FileUploadDto item) {
+            public boolean onRemove(FileUploadDto item) {
                 // Removes the first item equal to the deleted one from the adapter's own list.
                 // That same list is then set as the field data, the tag and sectionA's files, so
                 // all three stay the same object.
@@ -1277,14 +1277,14 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
      * 项目负责人部分表单数据初始化
      */
     private void bindSectionA(HoleCheckA2SectionA item) {
-        FormFieldBinder.setText(noField, item.getNo());
-        FormFieldBinder.setText(titleField, item.getTitle());
-        FormFieldBinder.setText(projectNameField, item.getProjectName());
-        FormFieldBinder.setText(projectNamingField, item.getProjectNaming());
-        FormFieldBinder.setText(projectLeaderNameField, item.getProjectLeaderName());
+        FormFieldBinder.setStringText(noField, item.getNo());
+        FormFieldBinder.setStringText(titleField, item.getTitle());
+        FormFieldBinder.setStringText(projectNameField, item.getProjectName());
+        FormFieldBinder.setStringText(projectNamingField, item.getProjectNaming());
+        FormFieldBinder.setStringText(projectLeaderNameField, item.getProjectLeaderName());
         FormFieldBinder.setOptionText(projectLeaderDateField, item.getProjectLeaderDate());
-        FormFieldBinder.setText(remarksField, item.getRemarks());
-        FormFieldBinder.setText(contentField, item.getContent());
+        FormFieldBinder.setStringText(remarksField, item.getRemarks());
+        FormFieldBinder.setStringText(contentField, item.getContent());
 
         // An imported spreadsheet in draftSectionA takes priority over the stored row list, so an
         // import not yet submitted survives a reload. The rows area is hidden only when there are
@@ -1333,7 +1333,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
      * 勘察总体审批部分表单数据初始化
      */
     private void bindSectionB(HoleCheckA2SectionB item) {
-        FormFieldBinder.setText(supervisorCommentsField, item.getSupervisorComments());
+        FormFieldBinder.setStringText(supervisorCommentsField, item.getSupervisorComments());
     }
 
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import option.FileActionListener;
-import option.TextSettable;
+import option.OptionSelectListener;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -303,7 +303,7 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
         FileActionListener fileActionListener = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onFileClick(FileUploadDto bean) {
+            public void onClick(FileUploadDto bean) {
                 String path = bean.getPath();
                 // An entry with no local path is a remote file and is opened by URL in the
                 // browser. A local path is opened directly only if the file exists and is
@@ -325,7 +325,7 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
 
             @Override
-            public boolean onFileDelete(FileUploadDto bean) {
+            public boolean onRemove(FileUploadDto bean) {
                 // Removes the first entry equal to bean. Field data, tag and sectionA's files are
                 // then all pointed at the same list so they stay consistent. FileItemBinder
                 // ignores the return value.
@@ -450,7 +450,7 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
      * sectionB must be non-null here. The comment field is enabled only in the supervisor review
      * branch of onTableCompleted, which assigns sectionB before enabling it.
      */
-    private void applyQuickComment(TextSettable field, String value) {
+    private void applyQuickComment(OptionSelectListener field, String value) {
         field.setText(value);
         sectionB.setSupervisorComments(value);
     }
@@ -462,16 +462,16 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
      * hidden too, so the import and download buttons stay reachable while editing.
      */
     private void bindSection(HoleCheckA3SectionA sectionA) {
-        FormFieldBinder.setText(noField, sectionA.getNo());
-        FormFieldBinder.setText(titleField, sectionA.getTitle());
+        FormFieldBinder.setStringText(noField, sectionA.getNo());
+        FormFieldBinder.setStringText(titleField, sectionA.getTitle());
 
-        FormFieldBinder.setText(projectNameField, sectionA.getProjectName());
-        FormFieldBinder.setText(projectNamingField, sectionA.getProjectNaming());
-        FormFieldBinder.setText(projectLeaderNameField, sectionA.getProjectLeaderName());
+        FormFieldBinder.setStringText(projectNameField, sectionA.getProjectName());
+        FormFieldBinder.setStringText(projectNamingField, sectionA.getProjectNaming());
+        FormFieldBinder.setStringText(projectLeaderNameField, sectionA.getProjectLeaderName());
         FormFieldBinder.setOptionText(projectLeaderDateField, sectionA.getProjectLeaderDate());
 
-        FormFieldBinder.setText(remarksField, sectionA.getRemarks());
-        FormFieldBinder.setText(contentField, sectionA.getContent());
+        FormFieldBinder.setStringText(remarksField, sectionA.getRemarks());
+        FormFieldBinder.setStringText(contentField, sectionA.getContent());
 
         if (tableSectionA.getTableList() != null && tableSectionA.getTableList().size() > 0) {
             fileLayout.setVisibility(View.VISIBLE);
@@ -1061,7 +1061,7 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void fillCommentSection(HoleCheckA3SectionB sectionB) {
-        FormFieldBinder.setText(supervisorCommentsField, sectionB.getSupervisorComments());
+        FormFieldBinder.setStringText(supervisorCommentsField, sectionB.getSupervisorComments());
     }
 
     private void onSupervisorCommentChanged(View view, String value) {
@@ -1328,14 +1328,14 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         private void onItemClick(View v) {
             FileUploadDto dto = (FileUploadDto) v.getTag(R.id.open);
             if (callback != null && dto != null) {
-                callback.onFileClick(dto);
+                callback.onClick(dto);
             }
         }
 
         private void onDeleteClick(View v) {
             FileUploadDto dto = (FileUploadDto) v.getTag(R.id.open);
             if (callback != null && dto != null) {
-                callback.onFileDelete(dto);
+                callback.onRemove(dto);
             }
         }
 

@@ -185,7 +185,7 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     @Override
-    public void onTableLoaded(ApprovalTable table, Serializable extra) {
+    public void onTableResult(ApprovalTable table, Serializable extra) {
 
     }
 
@@ -431,7 +431,7 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         });
         // A chosen quick option replaces both the field text and the supervisor comment in section
         // B.
-        DialogUtils.bindQuickInput(getChildFragmentManager(), supervisorCommentsField, OPINION_OPTIONS, (name, code) -> {
+        DialogUtils.bindActionFieldDefault(getChildFragmentManager(), supervisorCommentsField, OPINION_OPTIONS, (name, code) -> {
             applySupervisorOpinion(name, code);
         });
         supervisorCommentsField.setOnTextChangedListener((view1, text) -> onSupervisorCommentChanged(view1, text));
@@ -440,7 +440,7 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             // An empty path means a remote file, which is previewed by URL. A local path that is
             // missing or zero-length also falls back to the URL.
             @Override
-            public void onOpen(FileUploadDto o) {
+            public void onClick(FileUploadDto o) {
                 String path = o.getPath();
                 if (TextUtils.isEmpty(path)) {//远程文件预览
                     BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), o.getFileName(), o.getUrl(), true, false);
@@ -533,14 +533,14 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
 
     private void bindSectionA(HoleCheckA4SectionA sectionA) {
-        FormFieldBinder.bindText(noField, sectionA.getNo());
-        FormFieldBinder.bindText(titleField, sectionA.getTitle());
-        FormFieldBinder.bindText(projectNameField, sectionA.getProjectName());
-        FormFieldBinder.bindText(projectNamingField, sectionA.getProjectNaming());
-        FormFieldBinder.bindText(projectLeaderNameField, sectionA.getProjectLeaderName());
-        FormFieldBinder.bindOption(projectLeaderDateField, sectionA.getProjectLeaderDate());
-        FormFieldBinder.bindText(remarksField, sectionA.getRemarks());
-        FormFieldBinder.bindText(contentField, sectionA.getContent());
+        FormFieldBinder.setStringText(noField, sectionA.getNo());
+        FormFieldBinder.setStringText(titleField, sectionA.getTitle());
+        FormFieldBinder.setStringText(projectNameField, sectionA.getProjectName());
+        FormFieldBinder.setStringText(projectNamingField, sectionA.getProjectNaming());
+        FormFieldBinder.setStringText(projectLeaderNameField, sectionA.getProjectLeaderName());
+        FormFieldBinder.setOptionText(projectLeaderDateField, sectionA.getProjectLeaderDate());
+        FormFieldBinder.setStringText(remarksField, sectionA.getRemarks());
+        FormFieldBinder.setStringText(contentField, sectionA.getContent());
         //绑定文件
         Object tag = uploadFileField.getTag(R.id.open);
         if (tag == null) {//首次
@@ -568,7 +568,7 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void bindSectionB(HoleCheckA4SectionB sectionB) {
-        FormFieldBinder.bindText(supervisorCommentsField, sectionB.getSupervisorComments());
+        FormFieldBinder.setStringText(supervisorCommentsField, sectionB.getSupervisorComments());
     }
 
     /**
@@ -640,7 +640,7 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         private void onNameClick(View v) {
             FileUploadDto file = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && file != null) {
-                listener.onOpen(file);
+                listener.onClick(file);
             }
         }
 

@@ -166,26 +166,26 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void fillForm(HoleCheckA5SectionA sectionA) {
-        FormFieldBinder.bindText(noField, sectionA.getNo());
-        FormFieldBinder.bindText(titleField, sectionA.getTitle());
-        FormFieldBinder.bindText(projectNameField, sectionA.getProjectName());
-        FormFieldBinder.bindText(projectNamingField, sectionA.getProjectNaming());
-        FormFieldBinder.bindText(qualityProblemField, sectionA.getQualityProblem());
-        FormFieldBinder.bindText(safetyProblemField, sectionA.getSafetyProblem());
-        FormFieldBinder.bindText(othersField, sectionA.getOthers());
-        FormFieldBinder.bindText(qualityReplyField, sectionA.getQualityReply());
-        FormFieldBinder.bindText(safetyReplyField, sectionA.getSafetyReply());
-        FormFieldBinder.bindText(othersReplyField, sectionA.getOthersReply());
-        FormFieldBinder.bindText(projectLeaderNameField, sectionA.getProjectLeaderName());
-        FormFieldBinder.bindOption(projectLeaderDateField, sectionA.getProjectLeaderDate());
-        FormFieldBinder.bindText(remarksField, sectionA.getRemarks());
-        FormFieldBinder.bindText(contentField, sectionA.getContent());
+        FormFieldBinder.setStringText(noField, sectionA.getNo());
+        FormFieldBinder.setStringText(titleField, sectionA.getTitle());
+        FormFieldBinder.setStringText(projectNameField, sectionA.getProjectName());
+        FormFieldBinder.setStringText(projectNamingField, sectionA.getProjectNaming());
+        FormFieldBinder.setStringText(qualityProblemField, sectionA.getQualityProblem());
+        FormFieldBinder.setStringText(safetyProblemField, sectionA.getSafetyProblem());
+        FormFieldBinder.setStringText(othersField, sectionA.getOthers());
+        FormFieldBinder.setStringText(qualityReplyField, sectionA.getQualityReply());
+        FormFieldBinder.setStringText(safetyReplyField, sectionA.getSafetyReply());
+        FormFieldBinder.setStringText(othersReplyField, sectionA.getOthersReply());
+        FormFieldBinder.setStringText(projectLeaderNameField, sectionA.getProjectLeaderName());
+        FormFieldBinder.setOptionText(projectLeaderDateField, sectionA.getProjectLeaderDate());
+        FormFieldBinder.setStringText(remarksField, sectionA.getRemarks());
+        FormFieldBinder.setStringText(contentField, sectionA.getContent());
         if (keyValues != null) {
             // The label is looked up from keyValues by key. If the key is not in the loaded list,
             // the option text is left as it was, but the tag is still set.
             for (KeyValue keyValue : keyValues) {
                 if (keyValue.key.equals(sectionA.getNotice())) {
-                    FormFieldBinder.bindOption(noticeField, keyValue.value);
+                    FormFieldBinder.setOptionText(noticeField, keyValue.value);
                 }
             }
         }
@@ -267,9 +267,9 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     if (tableList != null) {
                         for (ApprovalTable table : tableList) {
                             if (keyValue.key.equals(table.getProcessInstanceId())) {
-                                FormFieldBinder.bindText(qualityProblemField, (String) table.getVariables().get("qualityProblem"));
-                                FormFieldBinder.bindText(safetyProblemField, (String) table.getVariables().get("safetyProblem"));
-                                FormFieldBinder.bindText(othersField, (String) table.getVariables().get("others"));
+                                FormFieldBinder.setStringText(qualityProblemField, (String) table.getVariables().get("qualityProblem"));
+                                FormFieldBinder.setStringText(safetyProblemField, (String) table.getVariables().get("safetyProblem"));
+                                FormFieldBinder.setStringText(othersField, (String) table.getVariables().get("others"));
                             }
                         }
                     }
@@ -308,7 +308,7 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
         option.FileActionListener<FileUploadDto> fileDtFileActionListener = new option.FileActionListener<FileUploadDto>() {
             @Override
-            public void onOpen(FileUploadDto item) {
+            public void onClick(FileUploadDto item) {
                 String path = item.getPath();
                 // Without a local path, the file is opened from its url in the in-app browser.
                 if (TextUtils.isEmpty(path)) {
@@ -333,7 +333,7 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             // Removes the first item equal to the deleted one. View data, the field tag and
             // sectionA are then pointed at that same list so they stay in sync.
             @Override
-            public boolean onDelete(FileUploadDto fileUploadDto) {
+            public boolean onRemove(FileUploadDto fileUploadDto) {
                 List<FileUploadDto> tmps = (List<FileUploadDto>) uploadFileField.getAdapter().getItems();
                 if (tmps != null) {
                     Iterator<FileUploadDto> fileUploadDtoIterator = tmps.iterator();
@@ -458,7 +458,7 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void fillSupervisorComment(HoleCheckA5SectionB sectionB) {
-        FormFieldBinder.bindText(supervisorCommentsField, sectionB.getSupervisorComments());
+        FormFieldBinder.setStringText(supervisorCommentsField, sectionB.getSupervisorComments());
 
     }
 
@@ -1038,14 +1038,14 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         private void onNameClick(View v) {
             FileUploadDto dto = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && dto != null) {
-                listener.onOpen(dto);
+                listener.onClick(dto);
             }
         }
 
         private void onActionClick(View v) {
             FileUploadDto dto = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && dto != null) {
-                listener.onDelete(dto);
+                listener.onRemove(dto);
             }
         }
 

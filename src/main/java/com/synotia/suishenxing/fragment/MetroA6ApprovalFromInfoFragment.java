@@ -154,20 +154,20 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void fillSectionA(HoleCheckA6SectionA sectionA) {
-        FormFieldBinder.bindText(noField, sectionA.getNo());
-        FormFieldBinder.bindText(titleField, sectionA.getTitle());
-        FormFieldBinder.bindText(projectNameField, sectionA.getProjectName());
-        FormFieldBinder.bindText(projectNamingField, sectionA.getProjectNaming());
-        FormFieldBinder.bindOption(shutdownPaperDateField, sectionA.getShutdownPaperDate());
-        FormFieldBinder.bindText(shutdownPaperProjectField, sectionA.getShutdownPaperProject());
-        FormFieldBinder.bindText(shutdownPaperMileageField, sectionA.getShutdownPaperMileage());
-        FormFieldBinder.bindText(reformField, sectionA.getReform());
-        FormFieldBinder.bindText(correctiveActionField, sectionA.getCorrectiveAction());
-        FormFieldBinder.bindText(ensureActionField, sectionA.getEnsureAction());
-        FormFieldBinder.bindText(projectLeaderNameField, sectionA.getProjectLeaderName());
-        FormFieldBinder.bindOption(projectLeaderDateField, sectionA.getProjectLeaderDate());
-        FormFieldBinder.bindText(remarksField, sectionA.getRemarks());
-        FormFieldBinder.bindText(contentField, sectionA.getContent());
+        FormFieldBinder.setStringText(noField, sectionA.getNo());
+        FormFieldBinder.setStringText(titleField, sectionA.getTitle());
+        FormFieldBinder.setStringText(projectNameField, sectionA.getProjectName());
+        FormFieldBinder.setStringText(projectNamingField, sectionA.getProjectNaming());
+        FormFieldBinder.setOptionText(shutdownPaperDateField, sectionA.getShutdownPaperDate());
+        FormFieldBinder.setStringText(shutdownPaperProjectField, sectionA.getShutdownPaperProject());
+        FormFieldBinder.setStringText(shutdownPaperMileageField, sectionA.getShutdownPaperMileage());
+        FormFieldBinder.setStringText(reformField, sectionA.getReform());
+        FormFieldBinder.setStringText(correctiveActionField, sectionA.getCorrectiveAction());
+        FormFieldBinder.setStringText(ensureActionField, sectionA.getEnsureAction());
+        FormFieldBinder.setStringText(projectLeaderNameField, sectionA.getProjectLeaderName());
+        FormFieldBinder.setOptionText(projectLeaderDateField, sectionA.getProjectLeaderDate());
+        FormFieldBinder.setStringText(remarksField, sectionA.getRemarks());
+        FormFieldBinder.setStringText(contentField, sectionA.getContent());
         // 设置停工申请表
         if (shutdownPaperOptions != null) {
             // Only the option whose key equals the saved id sets the label. If none matches, the
@@ -175,7 +175,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             for (KeyValue item : shutdownPaperOptions) {
                 if (item.key.equals(sectionA.getShutdownPaperId())) {
                     //已选中 项
-                    FormFieldBinder.bindOption(shutdownPaperField, item.value);
+                    FormFieldBinder.setOptionText(shutdownPaperField, item.value);
                 }
             }
         }
@@ -261,13 +261,13 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                         for (ApprovalTable processTable : processList) {
                             if (keyValue.key.equals(processTable.getProcessInstanceId())) {
                                 // 停工日期
-                                FormFieldBinder.bindOption(shutdownPaperDateField, (String) processTable.getVariables().get("shutdownDate"));
+                                FormFieldBinder.setOptionText(shutdownPaperDateField, (String) processTable.getVariables().get("shutdownDate"));
                                 // 停工工程编号	停工工程编号
-                                FormFieldBinder.bindText(shutdownPaperProjectField, (String) processTable.getVariables().get("projectNaming"));
+                                FormFieldBinder.setStringText(shutdownPaperProjectField, (String) processTable.getVariables().get("projectNaming"));
                                 // 停工测站里程	停工测站里程
-                                FormFieldBinder.bindText(shutdownPaperMileageField, (String) processTable.getVariables().get("shutdownMileage"));
+                                FormFieldBinder.setStringText(shutdownPaperMileageField, (String) processTable.getVariables().get("shutdownMileage"));
                                 // 停工事宜	停工事宜
-                                FormFieldBinder.bindText(reformField, (String) processTable.getVariables().get("reform"));
+                                FormFieldBinder.setStringText(reformField, (String) processTable.getVariables().get("reform"));
                                 // 复工内容	复工内容
                                 String date = DateUtils.formatDateText("yyyy年MM月dd日", (String) processTable.getVariables().get("shutdownDate"));
                                 contentField.setText(getResources().getString(R.string.a6_content, date, (String) processTable.getVariables().get("no"), projectNamingField.getText()));
@@ -301,7 +301,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
 
             @Override
-            public void onOpen(FileUploadDto data) {
+            public void onClick(FileUploadDto data) {
                 // 打开文件
                 String path = data.getPath();
                 // Without a local path the file is opened from its url in the browser.
@@ -717,7 +717,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void fillSectionB(HoleCheckA6SectionB sectionB) {
-        FormFieldBinder.bindText(supervisorCommentsField, sectionB.getSupervisorComments());
+        FormFieldBinder.setStringText(supervisorCommentsField, sectionB.getSupervisorComments());
     }
 
     /**
@@ -1044,7 +1044,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             // always gets the row's current data.
             FileUploadDto data = (FileUploadDto) view.getTag(R.id.open);
             if (callback != null && data != null) {
-                callback.onOpen(data);
+                callback.onClick(data);
             }
         }
 

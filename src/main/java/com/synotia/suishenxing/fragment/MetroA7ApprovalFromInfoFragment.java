@@ -201,16 +201,16 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void fillForm(HoleCheckA7SectionA table) {
-        FormFieldBinder.setTextValue(noInput, table.getNo());
-        FormFieldBinder.setTextValue(titleInput, table.getTitle());
-        FormFieldBinder.setTextValue(projectNameInput, table.getProjectName());
-        FormFieldBinder.setTextValue(projectNamingInput, table.getProjectNaming());
-        FormFieldBinder.setTextValue(holeNoInput, table.getHoleNo());
-        FormFieldBinder.setTextValue(recorderNameInput, table.getRecorderName());
-        FormFieldBinder.setTextValue(machineNoInput, table.getMachineNo());
-        FormFieldBinder.setTextValue(foremanNameInput, table.getForemanName());
+        FormFieldBinder.setStringText(noInput, table.getNo());
+        FormFieldBinder.setStringText(titleInput, table.getTitle());
+        FormFieldBinder.setStringText(projectNameInput, table.getProjectName());
+        FormFieldBinder.setStringText(projectNamingInput, table.getProjectNaming());
+        FormFieldBinder.setStringText(holeNoInput, table.getHoleNo());
+        FormFieldBinder.setStringText(recorderNameInput, table.getRecorderName());
+        FormFieldBinder.setStringText(machineNoInput, table.getMachineNo());
+        FormFieldBinder.setStringText(foremanNameInput, table.getForemanName());
         FormFieldBinder.setOptionText(dateInput, table.getDate());
-        FormFieldBinder.setTextValue(remarksInput, table.getRemarks());
+        FormFieldBinder.setStringText(remarksInput, table.getRemarks());
         FormFieldBinder.setOptionText(enclosureTypeInput, table.getEnclosureType());
         // The R.id.open tag on uploadField holds the current file list. addFiles and onFileDelete
         // read and write the same tag, so all three must keep it, the field data and sectionA's
@@ -253,11 +253,11 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         FormFieldBinder.setCheckedFromInteger(holePositionCheck, table.getHolePositonChecked() == null ? 0 : table.getHolePositonChecked());
         FormFieldBinder.setCheckedFromInteger(opinionsCheck, table.getOpinionsChecked() == null ? 0 : table.getOpinionsChecked());
         FormFieldBinder.setCheckedFromInteger(hasDiggingCheck, table.getHasDigging() == null ? 0 : table.getHasDigging());
-        FormFieldBinder.setNumberValue(diggingDepthInput, table.getDiggingDepth());
+        FormFieldBinder.setDoubleText(diggingDepthInput, table.getDiggingDepth());
         FormFieldBinder.setCheckedFromInteger(hasPitExplorationCheck, table.getHasPitExploration() == null ? 0 : table.getHasPitExploration());
-        FormFieldBinder.setNumberValue(lengthInput, table.getLength());
-        FormFieldBinder.setNumberValue(widthInput, table.getWidth());
-        FormFieldBinder.setNumberValue(heightInput, table.getHeight());
+        FormFieldBinder.setDoubleText(lengthInput, table.getLength());
+        FormFieldBinder.setDoubleText(widthInput, table.getWidth());
+        FormFieldBinder.setDoubleText(heightInput, table.getHeight());
         FormFieldBinder.setCheckedFromInteger(cementCheck, table.getCementChecked() == null ? 0 : table.getCementChecked());
         // 联动显示
         diggingDepthInput.setVisibility(hasDiggingCheck.isChecked() ? View.VISIBLE : View.GONE);
@@ -528,7 +528,7 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         enclosureTypeInput.setOnOptionClick(this::onEnclosureTypeClick);
         FileActionListener<FileUploadDto> callback = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onFileClick(FileUploadDto file) {
+            public void onClick(FileUploadDto file) {
                 if (file == null) {
                     return;
                 }
@@ -553,7 +553,7 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
 
             @Override
-            public boolean onFileDelete(FileUploadDto file) {
+            public boolean onRemove(FileUploadDto file) {
                 // 需要注意处理数据的一致性
                 List<FileUploadDto> all = (List<FileUploadDto>) uploadField.getAdapter().getItems();
                 if (all != null) {
@@ -1144,7 +1144,7 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             Object open = view.getTag(R.id.open);
             if (callback != null && open != null) {
                 FileUploadDto data = (FileUploadDto) open;
-                callback.onFileClick(data);
+                callback.onClick(data);
             }
         }
 
@@ -1152,7 +1152,7 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             Object open = view.getTag(R.id.open);
             if (callback != null && open != null) {
                 FileUploadDto data = (FileUploadDto) open;
-                callback.onFileDelete(data);
+                callback.onRemove(data);
             }
         }
 
@@ -1205,7 +1205,7 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         setHasOptionsMenu(true);
         // The dictionary query is keyed on type "enclosureType", and its subscription is held in
         // subscriptions.
-        MyApplication.dictionaryMappingBox().query().equal(DictionaryMapping_.type, "enclosureType", QueryBuilder.StringOrder.CASE_SENSITIVE).N1(DictionaryMapping_.cid).build().subscribe(subscriptions)
+        MyApplication.dictionaryMappingBox().query().equal(DictionaryMapping_.type, "enclosureType", QueryBuilder.StringOrder.CASE_SENSITIVE).order(DictionaryMapping_.cid).build().subscribe(subscriptions)
                 .on(AndroidScheduler.mainThread()).onError(new ErrorObserver() {
             @Override
             public void onError(Throwable err) {
@@ -1342,7 +1342,7 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void fillApprovalComments(HoleCheckA7SectionB form) {
-        FormFieldBinder.setTextValue(approvalCommentInput, form.getApprovalComments());
+        FormFieldBinder.setStringText(approvalCommentInput, form.getApprovalComments());
     }
 
     private void setCommentEnabled(boolean b) {

@@ -18,8 +18,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import approval.EnabledChecker;
-import approval.OnDtApprovalListener;
+import app.editor.Enableable;
+import app.editor.ApprovalSource;
 import app.editor.Refreshable;
 
 import cn.hutool.core.bean.BeanUtil;
@@ -27,7 +27,7 @@ import cn.hutool.core.bean.BeanUtil;
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
 import com.app.utils.FileUtils2;
-import com.welbefen.app.utils.log.Logger;
+import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.Account;
@@ -65,7 +65,7 @@ import java.util.List;
 import java.util.Map;
 
 import listener.OnItemActionListener;
-import listener.OptionSelectListener;
+import option.OptionSelectListener;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -121,7 +121,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
      * This is read by the file row binder to decide whether files can be deleted.
      */
     private boolean editable = false;
-    private OnDtApprovalListener<ApprovalTable> approvalListener;
+    private ApprovalSource<ApprovalTable> approvalListener;
     private String extraId;
     private HoleCheckA8SectionA sectionA;
     private HoleCheckA8SectionB sectionB;
@@ -411,12 +411,12 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must implement OnDtApprovalListener. Only the raw type is checked, so
+        // The host activity must implement ApprovalSource. Only the raw type is checked, so
         // the ApprovalTable type argument is assumed.
-        if (!(context instanceof OnDtApprovalListener)) {
-            throw new IllegalArgumentException("Parent must implements OnDtApprovalListener");
+        if (!(context instanceof ApprovalSource)) {
+            throw new IllegalArgumentException("Parent must implements ApprovalSource");
         }
-        approvalListener = (OnDtApprovalListener<ApprovalTable>) context;
+        approvalListener = (ApprovalSource<ApprovalTable>) context;
         Bundle extras = getArguments();
         if (extras != null) {
             extraId = extras.getString("extra_id");
@@ -431,7 +431,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_PICK_FILE) {
             Uri uri = data.getData();
             String path = FileUtils2.resolvePath(getActivity(), uri);
-            Logger.debug("File Path: " + path);
+            LogUtils.debug("File Path: " + path);
             if (TextUtils.isEmpty(path)) {
                 ToastUtils.show(getActivity(), "未知原因，选取文件失败");
             } else {
@@ -482,7 +482,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
     public void showDictionary(List<KeyValue> lstTypes) {
         // Called with the hole types requested by the hole type option. The key and the label are
         // both stored in sectionA, and only the label is displayed.
-        DialogUtils.showSingleSelectDialog(getChildFragmentManager(), lstTypes,
+        DialogUtils.showSingleChoiceSimple(getChildFragmentManager(), lstTypes,
                 sectionA.getHoleType(), new DialogUtils.SingleSelectListener<KeyValue>() {
             @Override
             public void onSelect(KeyValue object) {
@@ -704,7 +704,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
         conclusion.setOnOptionClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showOptionDialog(getChildFragmentManager(), lstConclusion,
+                DialogUtils.showSingleChoiceSimple(getChildFragmentManager(), lstConclusion,
                         (String) conclusion.getTag(R.id.open), object -> {
                             conclusion.setText(object.value);
                             conclusion.setTag(R.id.open, object.key);
@@ -765,14 +765,14 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
         // The checker reads editable on every bind, so row delete buttons follow the workflow
         // state the next time rows are bound.
         uploadFile.getAdapter().register(FileUploadDto.class, new FileItemBinder(getActivity(),
-                fileListener, new EnabledChecker() {
+                fileListener, new Enableable() {
             @Override
             public boolean isEnabled() {
                 return editable;
             }
 
             @Override
-            public boolean isDeletable() {
+            public boolean isDirty() {
                 return editable;
             }
         }));
@@ -821,7 +821,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
     }
 
     private void showProjectPhaseDialog(List<KeyValue> lstPhases, View v) {
-        DialogUtils.showOptionDialog(getChildFragmentManager(), lstPhases,
+        DialogUtils.showSingleChoiceSimple(getChildFragmentManager(), lstPhases,
                 (String) projectPhase.getTag(R.id.open), object -> onProjectPhaseSelected(object));
     }
 
@@ -1320,29 +1320,29 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
     }
 
     private void bindSectionA(HoleCheckA8SectionA holeCheckA8SectionA) {
-        FormFieldBinder.bindText(no, holeCheckA8SectionA.getNo());
-        FormFieldBinder.bindText(title, holeCheckA8SectionA.getTitle());
-        FormFieldBinder.bindText(projectName, holeCheckA8SectionA.getProjectName());
-        FormFieldBinder.bindText(projectNaming, holeCheckA8SectionA.getProjectNaming());
-        FormFieldBinder.bindOption(projectPhase, holeCheckA8SectionA.getProjectPhase());
-        FormFieldBinder.bindText(holeNo, holeCheckA8SectionA.getHoleNo());
-        FormFieldBinder.bindOption(holeType, holeCheckA8SectionA.getHoleTypeLabel());
-        FormFieldBinder.bindText(recorderName, holeCheckA8SectionA.getRecorderName());
-        FormFieldBinder.bindText(machineNo, holeCheckA8SectionA.getMachineNo());
-        FormFieldBinder.bindText(foremanName, holeCheckA8SectionA.getForemanName());
-        FormFieldBinder.bindOption(openDate, holeCheckA8SectionA.getOpenDate());
-        FormFieldBinder.bindOption(endDate, holeCheckA8SectionA.getEndDate());
-        FormFieldBinder.bindText(classRecorderName, holeCheckA8SectionA.getClassRecorderName());
-        FormFieldBinder.bindDouble(holeDepth, holeCheckA8SectionA.getHoleDepth());
-        FormFieldBinder.bindDouble(rockRate, holeCheckA8SectionA.getRockRate());
-        FormFieldBinder.bindInteger(photoNum, holeCheckA8SectionA.getPhotoNum());
-        FormFieldBinder.bindInteger(soilLayer, holeCheckA8SectionA.getSoilLayer());
-        FormFieldBinder.bindInteger(sanLayer, holeCheckA8SectionA.getSanLayer());
-        FormFieldBinder.bindInteger(rockLayer, holeCheckA8SectionA.getRockLayer());
-        FormFieldBinder.bindInteger(waterLayer, holeCheckA8SectionA.getWaterLayer());
-        FormFieldBinder.bindInteger(sptNum, holeCheckA8SectionA.getSptNum());
-        FormFieldBinder.bindDouble(dptNum, holeCheckA8SectionA.getDpt635Num());
-        FormFieldBinder.bindText(remarks, holeCheckA8SectionA.getRemarks());
+        FormFieldBinder.setStringText(no, holeCheckA8SectionA.getNo());
+        FormFieldBinder.setStringText(title, holeCheckA8SectionA.getTitle());
+        FormFieldBinder.setStringText(projectName, holeCheckA8SectionA.getProjectName());
+        FormFieldBinder.setStringText(projectNaming, holeCheckA8SectionA.getProjectNaming());
+        FormFieldBinder.setOptionText(projectPhase, holeCheckA8SectionA.getProjectPhase());
+        FormFieldBinder.setStringText(holeNo, holeCheckA8SectionA.getHoleNo());
+        FormFieldBinder.setOptionText(holeType, holeCheckA8SectionA.getHoleTypeLabel());
+        FormFieldBinder.setStringText(recorderName, holeCheckA8SectionA.getRecorderName());
+        FormFieldBinder.setStringText(machineNo, holeCheckA8SectionA.getMachineNo());
+        FormFieldBinder.setStringText(foremanName, holeCheckA8SectionA.getForemanName());
+        FormFieldBinder.setOptionText(openDate, holeCheckA8SectionA.getOpenDate());
+        FormFieldBinder.setOptionText(endDate, holeCheckA8SectionA.getEndDate());
+        FormFieldBinder.setStringText(classRecorderName, holeCheckA8SectionA.getClassRecorderName());
+        FormFieldBinder.setDoubleText(holeDepth, holeCheckA8SectionA.getHoleDepth());
+        FormFieldBinder.setDoubleText(rockRate, holeCheckA8SectionA.getRockRate());
+        FormFieldBinder.setIntegerText(photoNum, holeCheckA8SectionA.getPhotoNum());
+        FormFieldBinder.setIntegerText(soilLayer, holeCheckA8SectionA.getSoilLayer());
+        FormFieldBinder.setIntegerText(sanLayer, holeCheckA8SectionA.getSanLayer());
+        FormFieldBinder.setIntegerText(rockLayer, holeCheckA8SectionA.getRockLayer());
+        FormFieldBinder.setIntegerText(waterLayer, holeCheckA8SectionA.getWaterLayer());
+        FormFieldBinder.setIntegerText(sptNum, holeCheckA8SectionA.getSptNum());
+        FormFieldBinder.setDoubleText(dptNum, holeCheckA8SectionA.getDpt635Num());
+        FormFieldBinder.setStringText(remarks, holeCheckA8SectionA.getRemarks());
         // A tag that is already set means the field was bound before. The server's list replaces
         // it, and then local picks that have a path but no file id are added back, so a refresh
         // does not drop files that have not been uploaded. The tag must hold the server list
@@ -1373,7 +1373,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
     }
 
     private void bindSectionBLeader(HoleCheckA8SectionB holeCheckA8SectionB) {
-        FormFieldBinder.bindText(leaderComments, holeCheckA8SectionB.getLeaderComments());
+        FormFieldBinder.setStringText(leaderComments, holeCheckA8SectionB.getLeaderComments());
     }
 
     private void setLeaderCommentEnabled(boolean isEnabled) {
@@ -1387,15 +1387,15 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
     private void bindSectionC(HoleCheckA8SectionC holeCheckA8SectionC) {
         // A missing flag is shown as unchecked. The same default is then written back so that
         // later validation and beanToMap see 0 instead of null.
-        FormFieldBinder.bindChecked(deepthChecked, holeCheckA8SectionC.getDeepthChecked() == null ? 0 : holeCheckA8SectionC.getDeepthChecked());
-        FormFieldBinder.bindChecked(sampleChecked, holeCheckA8SectionC.getSampleChecked() == null ? 0 : holeCheckA8SectionC.getSampleChecked());
-        FormFieldBinder.bindChecked(tcrChecked, holeCheckA8SectionC.getTcrChecked() == null ? 0 : holeCheckA8SectionC.getTcrChecked());
-        FormFieldBinder.bindChecked(closeChecked, holeCheckA8SectionC.getCloseChecked() == null ? 0 : holeCheckA8SectionC.getCloseChecked());
-        FormFieldBinder.bindChecked(photoChecked, holeCheckA8SectionC.getPhotoChecked() == null ? 0 : holeCheckA8SectionC.getPhotoChecked());
-        FormFieldBinder.bindChecked(otherChecked, holeCheckA8SectionC.getOtherChecked() == null ? 0 : holeCheckA8SectionC.getOtherChecked());
-        FormFieldBinder.bindText(otherComment, holeCheckA8SectionC.getOtherComment());
-        FormFieldBinder.bindText(acceptComments, holeCheckA8SectionC.getAcceptComments());
-        FormFieldBinder.bindOption(conclusion, holeCheckA8SectionC.getConclusionLable());
+        FormFieldBinder.setCheckedFromInteger(deepthChecked, holeCheckA8SectionC.getDeepthChecked() == null ? 0 : holeCheckA8SectionC.getDeepthChecked());
+        FormFieldBinder.setCheckedFromInteger(sampleChecked, holeCheckA8SectionC.getSampleChecked() == null ? 0 : holeCheckA8SectionC.getSampleChecked());
+        FormFieldBinder.setCheckedFromInteger(tcrChecked, holeCheckA8SectionC.getTcrChecked() == null ? 0 : holeCheckA8SectionC.getTcrChecked());
+        FormFieldBinder.setCheckedFromInteger(closeChecked, holeCheckA8SectionC.getCloseChecked() == null ? 0 : holeCheckA8SectionC.getCloseChecked());
+        FormFieldBinder.setCheckedFromInteger(photoChecked, holeCheckA8SectionC.getPhotoChecked() == null ? 0 : holeCheckA8SectionC.getPhotoChecked());
+        FormFieldBinder.setCheckedFromInteger(otherChecked, holeCheckA8SectionC.getOtherChecked() == null ? 0 : holeCheckA8SectionC.getOtherChecked());
+        FormFieldBinder.setStringText(otherComment, holeCheckA8SectionC.getOtherComment());
+        FormFieldBinder.setStringText(acceptComments, holeCheckA8SectionC.getAcceptComments());
+        FormFieldBinder.setOptionText(conclusion, holeCheckA8SectionC.getConclusionLable());
 
         holeCheckA8SectionC.setDeepthChecked(holeCheckA8SectionC.getDeepthChecked() == null ? 0 : holeCheckA8SectionC.getDeepthChecked());
         holeCheckA8SectionC.setSampleChecked(holeCheckA8SectionC.getSampleChecked() == null ? 0 : holeCheckA8SectionC.getSampleChecked());
@@ -1465,9 +1465,9 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
 
         private final Context context;
         private final OnItemActionListener clickListener;
-        private final EnabledChecker enabledChecker;
+        private final Enableable enabledChecker;
 
-        public FileItemBinder(Context context, OnItemActionListener clickListener, EnabledChecker enabledChecker) {
+        public FileItemBinder(Context context, OnItemActionListener clickListener, Enableable enabledChecker) {
             this.context = context;
             this.clickListener = clickListener;
             this.enabledChecker = enabledChecker;
@@ -1499,7 +1499,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
             holder.nameText.setTag(R.id.open, item);
             holder.nameText.setOnClickListener(v -> onTitleClick(v));
 
-            if (enabledChecker == null || !(enabledChecker.isEnabled() && enabledChecker.isDeletable())) {
+            if (enabledChecker == null || !(enabledChecker.isEnabled() && enabledChecker.isDirty())) {
                 holder.actionImage.setVisibility(View.GONE);
                 holder.nameText.setBackground(null);
             } else {

@@ -295,10 +295,10 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
                     if (data.getExtras() != null && data.getExtras().containsKey("KEY_CONTENT")) {
                         LocationInfo content = (LocationInfo) data.getExtras().getSerializable("KEY_CONTENT");
                         if (content != null) {
-                            holeSectionA.setLongitude(content.getLongitude());
-                            holeSectionA.setLatitude(content.getLatitude());
+                            holeSectionA.setLongitude(Double.valueOf(content.getLongitude()));
+                            holeSectionA.setLatitude(Double.valueOf(content.getLatitude()));
                             holeSectionA.setAddress(content.getGeoLocation());
-                            FormFieldBinder.setText(addressInput,holeSectionA.getAddress());
+                            FormFieldBinder.setStringText(addressInput,holeSectionA.getAddress());
                         }
                     }
                     break;
@@ -414,17 +414,17 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
      * Copies section A into the form. Null checkbox values show as unchecked.
      */
     private void bindSectionA(HoleCheckA9SectionA sectionA) {
-        FormFieldBinder.setText(noInput, sectionA.getNo());
-        FormFieldBinder.setText(titleInput, sectionA.getTitle());
-        FormFieldBinder.setText(projectNameInput, sectionA.getProjectName());
-        FormFieldBinder.setText(projectNamingInput, sectionA.getProjectNaming());
+        FormFieldBinder.setStringText(noInput, sectionA.getNo());
+        FormFieldBinder.setStringText(titleInput, sectionA.getTitle());
+        FormFieldBinder.setStringText(projectNameInput, sectionA.getProjectName());
+        FormFieldBinder.setStringText(projectNamingInput, sectionA.getProjectNaming());
         FormFieldBinder.setOptionText(projectPhaseInput, sectionA.getProjectPhase());
-        FormFieldBinder.setText(addressInput, sectionA.getAddress());
-        FormFieldBinder.setText(holeNoInput, sectionA.getHoleNo());
+        FormFieldBinder.setStringText(addressInput, sectionA.getAddress());
+        FormFieldBinder.setStringText(holeNoInput, sectionA.getHoleNo());
         FormFieldBinder.setOptionText(openDateInput, sectionA.getOpenDate());
         FormFieldBinder.setOptionText(endDateInput, sectionA.getEndDate());
-        FormFieldBinder.setText(recorderNameInput, sectionA.getRecorderName());
-        FormFieldBinder.setText(foremanNameInput, sectionA.getForemanName());
+        FormFieldBinder.setStringText(recorderNameInput, sectionA.getRecorderName());
+        FormFieldBinder.setStringText(foremanNameInput, sectionA.getForemanName());
         FormFieldBinder.setDoubleText(holeXInput, sectionA.getHoleX());
         FormFieldBinder.setDoubleText(holeYInput, sectionA.getHoleY());
         FormFieldBinder.setDoubleText(holeDepthInput, sectionA.getHoleDepth());
@@ -458,7 +458,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
                 addUploadFiles(tempList);
             }
         }
-        FormFieldBinder.setText(recorderCommentsInput, sectionA.getRecorderComments());
+        FormFieldBinder.setStringText(recorderCommentsInput, sectionA.getRecorderComments());
         // Null flags are stored back as 0, so the variables sent on submit carry 0, matching the
         // unchecked boxes shown above.
         sectionA.setHasCement(sectionA.getHasCement()==null ? 0 : sectionA.getHasCement());
@@ -468,9 +468,9 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
     }
 
     private void bindSectionB(HoleCheckA9SectionB sectionB) {
-        FormFieldBinder.setText(supervisorCommentsInput, sectionB.getSupervisorComments());
+        FormFieldBinder.setStringText(supervisorCommentsInput, sectionB.getSupervisorComments());
         FormFieldBinder.setOptionText(conclusionInput, sectionB.getConclusionLable());
-        FormFieldBinder.setText(remarksInput, sectionB.getRemarks());
+        FormFieldBinder.setStringText(remarksInput, sectionB.getRemarks());
     }
 
     private void setSectionBEnabled(boolean enabled) {
@@ -566,7 +566,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
                 return false;
             }
         });
-        DialogUtils.setupQuickInput(getChildFragmentManager(), recorderCommentsInput, RECORDER_QUICK_OPTIONS, this::setRecorderCommentText);
+        DialogUtils.bindActionFieldDefault(getChildFragmentManager(), recorderCommentsInput, RECORDER_QUICK_OPTIONS, this::setRecorderCommentText);
         recorderCommentsInput.setOnTextChangedListener(this::onRecorderCommentsChanged);
         supervisorCommentsInput.setActionImage(R.drawable.selector_btn_action_quick_input);
         supervisorCommentsInput.setActionLabel("快捷");
@@ -582,7 +582,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
                 return false;
             }
         });
-        DialogUtils.setupQuickInput(getChildFragmentManager(), supervisorCommentsInput, SUPERVISOR_QUICK_OPTIONS, this::setSupervisorCommentText);
+        DialogUtils.bindActionFieldDefault(getChildFragmentManager(), supervisorCommentsInput, SUPERVISOR_QUICK_OPTIONS, this::setSupervisorCommentText);
         supervisorCommentsInput.setOnTextChangedListener(this::onSupervisorCommentsChanged);
         //初始化结论
         final List<KeyValue> conclusionList = HoleCheckA9SectionB.getConclusionList();
@@ -598,7 +598,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
         conclusionInput.setOnOptionClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showKeyValuePicker(getChildFragmentManager(), conclusionList, (String) conclusionInput.getTag(R.id.open), keyValue -> showConclusionOptions(keyValue));
+                DialogUtils.showSingleChoiceSimple(getChildFragmentManager(), conclusionList, (String) conclusionInput.getTag(R.id.open), keyValue -> showConclusionOptions(keyValue));
             }
 
             private void showConclusionOptions(KeyValue keyValue) {
@@ -660,7 +660,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
             // No local path means the file is opened from its URL. A local path is opened directly
             // only if that file exists and is non-empty; otherwise the URL is used.
             @Override
-            public void onFileClick(FileUploadDto item) {
+            public void onClick(FileUploadDto item) {
                 final String path = item.getPath();
                 final Context context = getActivity();
                 if (TextUtils.isEmpty(path)) {
@@ -687,7 +687,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
             // becomes the field data, the tag and the bean files, keeping the three in step as
             // addUploadFiles does.
             @Override
-            public boolean onFileRemove(FileUploadDto item) {
+            public boolean onRemove(FileUploadDto item) {
                 final List itemList = fileUploadField.getAdapter().getItems();
                 if (itemList != null) {
                     for (Iterator iter = itemList.iterator(); iter.hasNext(); ) {
@@ -752,7 +752,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
     }
 
     private void onProjectPhaseClick(List<KeyValue> projectPhaseList, View v) {
-        DialogUtils.showKeyValuePicker(getChildFragmentManager(), projectPhaseList, (String) projectPhaseInput.getTag(R.id.open), keyValue -> onProjectPhaseSelected(keyValue));
+        DialogUtils.showSingleChoiceSimple(getChildFragmentManager(), projectPhaseList, (String) projectPhaseInput.getTag(R.id.open), keyValue -> onProjectPhaseSelected(keyValue));
     }
 
     /**
@@ -806,7 +806,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
         if (!TextUtils.isEmpty(text)) {
             calendar.setTime(DateUtils.parseDate(text));
         }
-        DialogUtils.showDatePicker(getActivity(), this::onForemanSignDateSet, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+        DialogUtils.showDatePickerDialog(getActivity(), this::onForemanSignDateSet, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     /**
@@ -837,7 +837,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
         if (!TextUtils.isEmpty(text)) {
             calendar.setTime(DateUtils.parseDate(text));
         }
-        DialogUtils.showDatePicker(getActivity(), this::onOpenDateSet, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+        DialogUtils.showDatePickerDialog(getActivity(), this::onOpenDateSet, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     /**
@@ -852,7 +852,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
         }
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        DialogUtils.showTimePicker(getActivity(), (hourOfDay, minute1) -> onTimeSet(field, hourOfDay, minute1), hour, minute);
+        DialogUtils.showTimePickerDialog(getActivity(), (hourOfDay, minute1) -> onTimeSet(field, hourOfDay, minute1), hour, minute);
     }
 
     /**
@@ -910,7 +910,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
         if (!TextUtils.isEmpty(text)) {
             calendar.setTime(DateUtils.parseDate(text));
         }
-        DialogUtils.showDatePicker(getActivity(), this::onEndDateSet, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+        DialogUtils.showDatePickerDialog(getActivity(), this::onEndDateSet, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     private void onSignClick(View view) {
@@ -1373,14 +1373,14 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
         private void onItemClick(View view) {
             final FileUploadDto item = (FileUploadDto) view.getTag(R.id.open);
             if (clickListener != null && item != null) {
-                clickListener.onFileClick(item);
+                clickListener.onClick(item);
             }
         }
 
         private void onItemActionClick(View view) {
             final FileUploadDto item = (FileUploadDto) view.getTag(R.id.open);
             if (clickListener != null && item != null) {
-                clickListener.onFileRemove(item);
+                clickListener.onRemove(item);
             }
         }
 

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.FileActionListener;
-import callback.OptionSelectListener;
+import option.FileActionListener;
+import option.OptionSelectListener;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -341,10 +341,10 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 if (data.getExtras() != null && data.getExtras().containsKey("KEY_CONTENT")) {
                     LocationInfo locationInfo = (LocationInfo) data.getExtras().getSerializable("KEY_CONTENT");
                     if (locationInfo != null) {
-                        issueSection.setLongitude(locationInfo.getLongitude());
-                        issueSection.setLatitude(locationInfo.getLatitude());
+                        issueSection.setLongitude(Double.valueOf(locationInfo.getLongitude()));
+                        issueSection.setLatitude(Double.valueOf(locationInfo.getLatitude()));
                         issueSection.setAddress(locationInfo.getGeoLocation());
-                        FormFieldBinder.setText(addressInput, issueSection.getAddress());
+                        FormFieldBinder.setStringText(addressInput, issueSection.getAddress());
                     }
                 }
             }
@@ -521,7 +521,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
 
         FileActionListener<FileUploadDto> listener = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onOpen(FileUploadDto data) {
+            public void onClick(FileUploadDto data) {
                 // A file without a local path is opened from its url in the browser. A local file
                 // is opened directly only when it exists and is not empty; otherwise its url is
                 // used.
@@ -590,7 +590,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
 
         FileActionListener<FileUploadDto> handleUploadListener = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onOpen(FileUploadDto data) {
+            public void onClick(FileUploadDto data) {
                 if (data == null) return;
                 String path = data.getPath();
                 if (TextUtils.isEmpty(path)) {
@@ -679,19 +679,19 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
     }
 
     private void fillIssueSection(ProjectCheckB1SectionA data) {
-        FormFieldBinder.setText(noInput, data.getNo());
-        FormFieldBinder.setText(titleInput, data.getTitle());
-        FormFieldBinder.setText(projectNameInput, data.getProjectName());
-        FormFieldBinder.setText(projectNamingInput, data.getProjectNaming());
+        FormFieldBinder.setStringText(noInput, data.getNo());
+        FormFieldBinder.setStringText(titleInput, data.getTitle());
+        FormFieldBinder.setStringText(projectNameInput, data.getProjectName());
+        FormFieldBinder.setStringText(projectNamingInput, data.getProjectNaming());
         FormFieldBinder.setOptionText(dateField, data.getDate());
-        FormFieldBinder.setText(addressInput, data.getAddress());
-        FormFieldBinder.setText(climateField, data.getClimate());
+        FormFieldBinder.setStringText(addressInput, data.getAddress());
+        FormFieldBinder.setStringText(climateField, data.getClimate());
         FormFieldBinder.setOptionText(startTimeField, data.getStartTime());
         FormFieldBinder.setOptionText(endTimeField, data.getEndTime());
-        FormFieldBinder.setText(procedureField, data.getProcedure());
-        FormFieldBinder.setText(surveySituationField, data.getSurveySituation());
-        FormFieldBinder.setText(situationField, data.getSituation());
-        FormFieldBinder.setText(discoverProblemsField, data.getDiscoverProblems());
+        FormFieldBinder.setStringText(procedureField, data.getProcedure());
+        FormFieldBinder.setStringText(surveySituationField, data.getSurveySituation());
+        FormFieldBinder.setStringText(situationField, data.getSituation());
+        FormFieldBinder.setStringText(discoverProblemsField, data.getDiscoverProblems());
 
         // The R.id.open tag holds the list the field currently shows. On a refill, the table's
         // list replaces it first. Entries picked on this device but not uploaded yet (no file id,
@@ -718,8 +718,8 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
     }
 
     private void fillHandleSection(ProjectCheckB1SectionB data) {
-        FormFieldBinder.setText(handleProcessInput, data.getHandleProcess());
-        FormFieldBinder.setText(remarksInput, data.getRemarks());
+        FormFieldBinder.setStringText(handleProcessInput, data.getHandleProcess());
+        FormFieldBinder.setStringText(remarksInput, data.getRemarks());
         // Same rule as fillIssueSection, applied to the handle files.
         Object list_ = handleUploadField.getTag(R.id.open);
         if (list_ == null) {
@@ -742,7 +742,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
     }
 
     private void fillSupervisorSection(ProjectCheckB1SectionC data) {
-        FormFieldBinder.setText(acceptCommentsInput, data.getAcceptComments());
+        FormFieldBinder.setStringText(acceptCommentsInput, data.getAcceptComments());
     }
 
     private void setHandleSectionEnabled(boolean enabled) {
@@ -1265,7 +1265,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
         }
         // Calendar.MONTH is zero-based, so +1 passes the picker a month in 1 to 12. An empty field
         // starts at today.
-        DialogUtils.showDatePicker(getActivity(), (year, month, day) -> onIssueDatePicked(year, month, day),
+        DialogUtils.showDatePickerDialog(getActivity(), (year, month, day) -> onIssueDatePicked(year, month, day),
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
     }
 
@@ -1307,7 +1307,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
         if (!TextUtils.isEmpty(startTime)) {
             calendar.setTime(DateUtils.parse(startTime));
         }
-        DialogUtils.showDatePicker(getActivity(), (year, month, day) -> onStartDatePicked(year, month, day),
+        DialogUtils.showDatePickerDialog(getActivity(), (year, month, day) -> onStartDatePicked(year, month, day),
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
     }
 
@@ -1333,7 +1333,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
         if (!TextUtils.isEmpty(endTime)) {
             calendar.setTime(DateUtils.parse(endTime));
         }
-        DialogUtils.showDatePicker(getActivity(), (year, month, day) -> onEndDatePicked(year, month, day),
+        DialogUtils.showDatePickerDialog(getActivity(), (year, month, day) -> onEndDatePicked(year, month, day),
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
     }
 
@@ -1363,7 +1363,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
         }
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        DialogUtils.showTimePicker(getActivity(), (h, m) -> onTimePicked(field, h, m), hour, minute);
+        DialogUtils.showTimePickerDialog(getActivity(), (h, m) -> onTimePicked(field, h, m), hour, minute);
     }
 
     private void onTimePicked(FormOptionField field, int hour, int minute) {
@@ -1509,7 +1509,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
         private void onItemClick(View view) {
             FileUploadDto uploadDto = (FileUploadDto) view.getTag(R.id.open);
             if (listener != null && uploadDto != null) {
-                listener.onOpen(uploadDto);
+                listener.onClick(uploadDto);
             }
         }
 

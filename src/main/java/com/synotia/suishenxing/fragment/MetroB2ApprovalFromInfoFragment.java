@@ -149,17 +149,17 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void fillSectionA(ProjectCheckB2SectionA sectionA) {
-        FormFieldBinder.setText(inputNo, sectionA.getNo());
-        FormFieldBinder.setText(inputTitle, sectionA.getTitle());
-        FormFieldBinder.setText(inputProjectName, sectionA.getProjectName());
-        FormFieldBinder.setText(inputProjectNaming, sectionA.getProjectNaming());
-        FormFieldBinder.setText(inputQualityProblem, sectionA.getQualityProblem());
-        FormFieldBinder.setText(inputSafetyProblem, sectionA.getSafetyProblem());
-        FormFieldBinder.setText(inputOthers, sectionA.getOthers());
-        FormFieldBinder.setText(inputSupervisorName, sectionA.getSupervisorName());
+        FormFieldBinder.setStringText(inputNo, sectionA.getNo());
+        FormFieldBinder.setStringText(inputTitle, sectionA.getTitle());
+        FormFieldBinder.setStringText(inputProjectName, sectionA.getProjectName());
+        FormFieldBinder.setStringText(inputProjectNaming, sectionA.getProjectNaming());
+        FormFieldBinder.setStringText(inputQualityProblem, sectionA.getQualityProblem());
+        FormFieldBinder.setStringText(inputSafetyProblem, sectionA.getSafetyProblem());
+        FormFieldBinder.setStringText(inputOthers, sectionA.getOthers());
+        FormFieldBinder.setStringText(inputSupervisorName, sectionA.getSupervisorName());
         FormFieldBinder.setOptionText(inputSupervisorDate, sectionA.getSupervisorDate());
-        FormFieldBinder.setText(inputRemarks, sectionA.getRemarks());
-        FormFieldBinder.setText(inputContent, sectionA.getContent());
+        FormFieldBinder.setStringText(inputRemarks, sectionA.getRemarks());
+        FormFieldBinder.setStringText(inputContent, sectionA.getContent());
 
         // 上传附件
         final Object tagFiles = uploadFileField.getTag(R.id.open);
@@ -247,7 +247,7 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         // 文件操作监听
         FileActionListener<FileUploadDto> fileOpListener = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onOpen(FileUploadDto item) {
+            public void onClick(FileUploadDto item) {
                 String filePath = item.getPath();
                 if (TextUtils.isEmpty(filePath)) {
                     BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), item.getFileName(), item.getUrl(), true, false);
@@ -960,7 +960,7 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         private void onFileNameClick(View v) {
             final FileUploadDto item = (FileUploadDto) v.getTag(R.id.open);
             if (clickListener != null && item != null) {
-                clickListener.onOpen(item);
+                clickListener.onClick(item);
             }
         }
 
@@ -1055,7 +1055,7 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void fillSectionB(ProjectCheckB2SectionB sectionB) {
-        FormFieldBinder.setText(projectLeaderCommentsField, sectionB.getProjectLeaderComments());
+        FormFieldBinder.setStringText(projectLeaderCommentsField, sectionB.getProjectLeaderComments());
     }
 
     private void setLeaderCommentsEnabled(boolean enable) {

@@ -721,13 +721,13 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                 return false;
             }
         });
-        DialogUtils.bindQuickInput(getChildFragmentManager(), leaderCommentsField, COMMENT_OPTIONS, this::onLeaderCommentSelected);
+        DialogUtils.bindActionFieldDefault(getChildFragmentManager(), leaderCommentsField, COMMENT_OPTIONS, this::onLeaderCommentSelected);
         leaderCommentsField.setOnTextChangedListener(this::onLeaderCommentsChanged);
 
         FileActionListener<FileUploadDto> actionListener = new FileActionListener<FileUploadDto>()
         {
             @Override
-            public void onOpen(FileUploadDto file)
+            public void onClick(FileUploadDto file)
             {
                 String localPath = file.getPath();
 
@@ -760,12 +760,12 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
 
             @Override
-            public boolean onDelete(FileUploadDto file)
+            public boolean onRemove(FileUploadDto file)
             {
                 // Removes the first entry equal to the given file from the adapter's items. The
                 // list is then pushed back to the field, the tag and sectionA so all three stay
                 // the same.
-                List<FileUploadDto> list = uploadField.getAdapter().getItems();
+                List<FileUploadDto> list = (List<FileUploadDto>) uploadField.getAdapter().getItems();
 
                 if (list != null)
                 {
@@ -1139,20 +1139,20 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
     private void bindSectionA(ProjectCheckB3SectionA sectionA)
     {
-        FormFieldBinder.bindText(noField, sectionA.getNo());
+        FormFieldBinder.setStringText(noField, sectionA.getNo());
 
-        FormFieldBinder.bindText(titleField, sectionA.getTitle());
-        FormFieldBinder.bindText(projectNameField, sectionA.getProjectName());
-        FormFieldBinder.bindText(projectNamingField, sectionA.getProjectNaming());
-        FormFieldBinder.bindOption(shutdownDateField, sectionA.getShutdownDate());
-        FormFieldBinder.bindText(shutdownMileageField, sectionA.getShutdownMileage());
-        FormFieldBinder.bindText(shutdownReasonField, sectionA.getShutdownReason());
-        FormFieldBinder.bindText(shutdownContentField, sectionA.getShutdownContent());
-        FormFieldBinder.bindText(reformField, sectionA.getReform());
-        FormFieldBinder.bindText(supervisorNameField, sectionA.getSupervisorName());
-        FormFieldBinder.bindOption(supervisorDateField, sectionA.getSupervisorDate());
-        FormFieldBinder.bindText(remarksField, sectionA.getRemarks());
-        FormFieldBinder.bindText(contentField, sectionA.getContent());
+        FormFieldBinder.setStringText(titleField, sectionA.getTitle());
+        FormFieldBinder.setStringText(projectNameField, sectionA.getProjectName());
+        FormFieldBinder.setStringText(projectNamingField, sectionA.getProjectNaming());
+        FormFieldBinder.setOptionText(shutdownDateField, sectionA.getShutdownDate());
+        FormFieldBinder.setStringText(shutdownMileageField, sectionA.getShutdownMileage());
+        FormFieldBinder.setStringText(shutdownReasonField, sectionA.getShutdownReason());
+        FormFieldBinder.setStringText(shutdownContentField, sectionA.getShutdownContent());
+        FormFieldBinder.setStringText(reformField, sectionA.getReform());
+        FormFieldBinder.setStringText(supervisorNameField, sectionA.getSupervisorName());
+        FormFieldBinder.setOptionText(supervisorDateField, sectionA.getSupervisorDate());
+        FormFieldBinder.setStringText(remarksField, sectionA.getRemarks());
+        FormFieldBinder.setStringText(contentField, sectionA.getContent());
 
         // A non-null tag means files were picked before this rebind. The server file list is bound
         // first and set as the tag. The entries that were never uploaded (no file id, but a local
@@ -1191,7 +1191,7 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
     private void bindSectionB(ProjectCheckB3SectionB sectionB)
     {
-        FormFieldBinder.bindText(leaderCommentsField, sectionB.getProjectLeaderComments());
+        FormFieldBinder.setStringText(leaderCommentsField, sectionB.getProjectLeaderComments());
     }
 
     public static class FileItemViewBinder extends ItemViewBinder<FileUploadDto, FileItemViewBinder.FileViewHolder>
@@ -1245,7 +1245,7 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             FileUploadDto model = (FileUploadDto)view.getTag(R.id.open);
             if (actionListener != null && model != null)
             {
-                actionListener.onOpen(model);
+                actionListener.onClick(model);
             }
         }
 
@@ -1254,7 +1254,7 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             FileUploadDto model = (FileUploadDto)view.getTag(R.id.open);
             if (actionListener != null && model != null)
             {
-                actionListener.onDelete(model);
+                actionListener.onRemove(model);
             }
         }
 

@@ -182,7 +182,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                 // Picking the entry that is already selected clears the selection. Picking any
                 // other entry stores its key, which is a process instance id, in the field tag and
                 // in sectionA.
-                DialogUtils._showSingleChoiceSimple(getChildFragmentManager(), shutdownPapers, (String) shutdownPaperField.getTag(R.id.open), value -> {
+                DialogUtils.showSingleChoiceSimple(getChildFragmentManager(), shutdownPapers, (String) shutdownPaperField.getTag(R.id.open), value -> {
                     if (value.key.equals(shutdownPaperField.getTag(R.id.open))) {
                         shutdownPaperField.setText("");
                         shutdownPaperField.setTag(R.id.open, null);
@@ -197,7 +197,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     for (ApprovalTable table : processTables) {
                         if (value.key.equals(table.getProcessInstanceId())) {
                             FormFieldBinder.setOptionText(shutdownPaperDateField, (String) table.getVariables().get("shutdownDate"));
-                            FormFieldBinder.setInputText(shutdownMileageField, (String) table.getVariables().get("shutdownMileage"));
+                            FormFieldBinder.setStringText(shutdownMileageField, (String) table.getVariables().get("shutdownMileage"));
                             shutdownPaperNo = (String) table.getVariables().get("no");
                             sectionA.setShutdownPaperNo(shutdownPaperNo);
                             // The notice text is rebuilt from four values: the paper date
@@ -241,7 +241,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
              * @param t 可能是显示在页面上面的文件不在本地，需要下载
              */
             @Override
-            public void onOpen(FileUploadDto t) {
+            public void onClick(FileUploadDto t) {
                 // With no local path, the file is opened from its url in the browser. A local file
                 // is opened directly only if it exists and is non-empty; otherwise the url is
                 // used. Any exception while opening is ignored.
@@ -264,7 +264,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
 
             @Override
-            public boolean onDelete(FileUploadDto t) {
+            public boolean onRemove(FileUploadDto t) {
 
                 // Only the first equal entry is removed. The adapter list, the field tag and
                 // sectionA are then all set to the same list.
@@ -517,17 +517,17 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
 
     private void fillSectionA(ProjectCheckB4SectionA data) {
-        FormFieldBinder.setInputText(noField, data.getNo());
-        FormFieldBinder.setInputText(titleField, data.getTitle());
-        FormFieldBinder.setInputText(projectNameField, data.getProjectName());
-        FormFieldBinder.setInputText(projectNamingField, data.getProjectNaming());
+        FormFieldBinder.setStringText(noField, data.getNo());
+        FormFieldBinder.setStringText(titleField, data.getTitle());
+        FormFieldBinder.setStringText(projectNameField, data.getProjectName());
+        FormFieldBinder.setStringText(projectNamingField, data.getProjectNaming());
         FormFieldBinder.setOptionText(shutdownPaperDateField, data.getShutdownPaperDate());
-        FormFieldBinder.setInputText(shutdownMileageField, data.getShutdownPaperMileage());
+        FormFieldBinder.setStringText(shutdownMileageField, data.getShutdownPaperMileage());
         FormFieldBinder.setOptionText(recoverDateField, data.getRecoverDate());
-        FormFieldBinder.setInputText(supervisorNameField, data.getSupervisorName());
+        FormFieldBinder.setStringText(supervisorNameField, data.getSupervisorName());
         FormFieldBinder.setOptionText(supervisorDateField, data.getSupervisorDate());
-        FormFieldBinder.setInputText(remarksField, data.getRemarks());
-        FormFieldBinder.setInputText(contentField, data.getContent());
+        FormFieldBinder.setStringText(remarksField, data.getRemarks());
+        FormFieldBinder.setStringText(contentField, data.getContent());
         // The option label is set only when the stored paper id matches one of the loaded choices.
         if (shutdownPapers != null)
             for (KeyValue value : shutdownPapers) {
@@ -747,7 +747,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
 
     private void fillSectionB(ProjectCheckB4SectionB data) {
-        FormFieldBinder.setInputText(leaderCommentsField, data.getProjectLeaderComments());
+        FormFieldBinder.setStringText(leaderCommentsField, data.getProjectLeaderComments());
     }
 
     private void setLeaderCommentsEditable(boolean editable) {
@@ -1051,14 +1051,14 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         private void onTitleClick(View view) {
             FileUploadDto file = (FileUploadDto) view.getTag(R.id.open);
             if (callback != null && file != null) {
-                callback.onOpen(file);
+                callback.onClick(file);
             }
         }
 
         private void onDeleteClick(View view) {
             FileUploadDto file = (FileUploadDto) view.getTag(R.id.open);
             if (callback != null && file != null) {
-                callback.onDelete(file);
+                callback.onRemove(file);
             }
         }
 

@@ -51,7 +51,7 @@ import com.kw.tbs.BrowserActivity;
 
 import app.contract.ApprovalContract;
 import app.editor.Enableable;
-import editor.OnDtApprovalListener;
+import app.editor.ApprovalSource;
 import app.editor.Refreshable;
 import app.view.RxContract;
 
@@ -188,7 +188,7 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
      * The host owns the shared table; loadTable reads it and onTableSaved hands the saved table
      * back.
      */
-    private OnDtApprovalListener<ApprovalTable> host;
+    private ApprovalSource<ApprovalTable> host;
     private ApprovalTable currentTable;
     private ApprovalTask currentTask;
     private ApprovalComment currentComment;
@@ -587,10 +587,10 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     if (intent.getExtras() != null && intent.getExtras().containsKey("KEY_CONTENT")) {
                         LocationInfo locationInfo = (LocationInfo) intent.getExtras().getSerializable("KEY_CONTENT");
                         if (locationInfo != null) {
-                            sectionA.setLongitude(locationInfo.getLongitude());
-                            sectionA.setLatitude(locationInfo.getLatitude());
+                            sectionA.setLongitude(Double.valueOf(locationInfo.getLongitude()));
+                            sectionA.setLatitude(Double.valueOf(locationInfo.getLatitude()));
                             sectionA.setAddress(locationInfo.getGeoLocation());
-                            FormFieldBinder.setInputText(addressField, sectionA.getAddress());
+                            FormFieldBinder.setStringText(addressField, sectionA.getAddress());
 
                         }
 
@@ -670,16 +670,16 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     /**
-     * The host must implement OnDtApprovalListener, otherwise attaching throws
+     * The host must implement ApprovalSource, otherwise attaching throws
      * IllegalArgumentException. The cast to the ApprovalTable type argument is unchecked.
      */
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof OnDtApprovalListener) {
-            host = (OnDtApprovalListener<ApprovalTable>) context;
+        if (context instanceof ApprovalSource) {
+            host = (ApprovalSource<ApprovalTable>) context;
         } else {
-            throw new IllegalArgumentException("Parent must implements OnDtApprovalListener");
+            throw new IllegalArgumentException("Parent must implements ApprovalSource");
         }
         Bundle args = getArguments();
         if (args != null) {
@@ -860,7 +860,7 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
         FileActionListener<FileUploadDto> fileActionListener = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onOpen(FileUploadDto file) {
+            public void onClick(FileUploadDto file) {
                 if (file == null) {
                     return;
                 }
@@ -928,7 +928,7 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
         FileActionListener<FileUploadDto> handleFileActionListener = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onOpen(FileUploadDto file) {
+            public void onClick(FileUploadDto file) {
                 if (file == null) {
                     return;
                 }
@@ -1154,19 +1154,19 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
      * across a refresh.
      */
     private void bindSectionA(ProjectCheckB5SectionA sectionA) {
-        FormFieldBinder.setInputText(noField, sectionA.getNo());
-        FormFieldBinder.setInputText(titleField, sectionA.getTitle());
-        FormFieldBinder.setInputText(projectNameField, sectionA.getProjectName());
-        FormFieldBinder.setInputText(projectNamingField, sectionA.getProjectNaming());
+        FormFieldBinder.setStringText(noField, sectionA.getNo());
+        FormFieldBinder.setStringText(titleField, sectionA.getTitle());
+        FormFieldBinder.setStringText(projectNameField, sectionA.getProjectName());
+        FormFieldBinder.setStringText(projectNamingField, sectionA.getProjectNaming());
         FormFieldBinder.setOptionText(dateField, sectionA.getDate());
-        FormFieldBinder.setInputText(addressField, sectionA.getAddress());
-        FormFieldBinder.setInputText(climateField, sectionA.getClimate());
+        FormFieldBinder.setStringText(addressField, sectionA.getAddress());
+        FormFieldBinder.setStringText(climateField, sectionA.getClimate());
         FormFieldBinder.setOptionText(startTimeField, sectionA.getStartTime());
         FormFieldBinder.setOptionText(endTimeField, sectionA.getEndTime());
-        FormFieldBinder.setInputText(procedureField, sectionA.getProcedure());
-        FormFieldBinder.setInputText(surveySituationField, sectionA.getSurveySituation());
-        FormFieldBinder.setInputText(situationField, sectionA.getSituation());
-        FormFieldBinder.setInputText(discoverProblemsField, sectionA.getDiscoverProblems());
+        FormFieldBinder.setStringText(procedureField, sectionA.getProcedure());
+        FormFieldBinder.setStringText(surveySituationField, sectionA.getSurveySituation());
+        FormFieldBinder.setStringText(situationField, sectionA.getSituation());
+        FormFieldBinder.setStringText(discoverProblemsField, sectionA.getDiscoverProblems());
         Object files = uploadField.getTag(R.id.open);
         // 如果是刷新，需要重新添加文件列表
         if (files == null) {
@@ -1195,8 +1195,8 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void bindSectionB(ProjectCheckB5SectionB sectionB) {
-        FormFieldBinder.setInputText(handleProcessField, sectionB.getHandleProcess());
-        FormFieldBinder.setInputText(remarksField, sectionB.getRemarks());
+        FormFieldBinder.setStringText(handleProcessField, sectionB.getHandleProcess());
+        FormFieldBinder.setStringText(remarksField, sectionB.getRemarks());
         Object files = handleUploadField.getTag(R.id.open);
         // 如果是刷新，需要重新添加文件列表
         if (files == null) {
@@ -1222,7 +1222,7 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void bindSectionC(ProjectCheckB5SectionC sectionC) {
-        FormFieldBinder.setInputText(acceptCommentsField, sectionC.getAcceptComments());
+        FormFieldBinder.setStringText(acceptCommentsField, sectionC.getAcceptComments());
     }
 
     private void onNoChanged(View v, String value) {
@@ -1653,7 +1653,7 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             if (listener == null || file == null) {
                 return;
             }
-            listener.onOpen(file);
+            listener.onClick(file);
         }
 
         private void onFileRemoveClick(View v) {

@@ -138,7 +138,7 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         }
 
         if (!Account.checkPermit(projectInfo.getAuthorities(), "oss_qlc_project_hole_list", true)) {
-            ToastUtils.show(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
+            ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
             return;
         }
         HoleListActivity.launch(getActivity(), projectInfo);
@@ -150,7 +150,7 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         }
 
         if (!Account.checkPermit(projectInfo.getAuthorities(), "oss_qlc_project_standard_list", true)) {
-            ToastUtils.show(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
+            ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
             return;
         }
         ProjectStandardListActivity.start(getActivity(), projectInfo);
@@ -162,13 +162,13 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         }
 
         if (!Account.checkPermit(projectInfo.getAuthorities(), "oss_qlc_project_statistic_list", true)) {
-            ToastUtils.show(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
+            ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
             return;
         }
         // The statisticsName chosen in the dialog is the title itself. Both the
         // standard-penetration and cone-penetration entries open the same activity and pass the
         // title along, so that activity tells them apart by the text.
-        DialogUtils.showSelectDialog(getChildFragmentManager(), TAB_TITLES, "", true, new DialogUtils.SingleSelectListener<String>() {
+        DialogUtils.showSingleChoiceWithIcon(getChildFragmentManager(), TAB_TITLES, "", true, new DialogUtils.SingleSelectListener<String>() {
             @Override
             public void onSelect(String statisticsName) {
                 switch (statisticsName) {
@@ -346,7 +346,7 @@ public class ProjectDetailFragment extends BaseMvpFragment {
             return;
         }
         if (!Account.checkPermit(projectInfo.getAuthorities(), "oss_qlc_project_start", true)) {
-            ToastUtils.show(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
+            ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
             return;
         }
         showStartDialog(projectInfo);
@@ -360,7 +360,7 @@ public class ProjectDetailFragment extends BaseMvpFragment {
             return;
         }
         if (!Account.checkPermit(projectInfo.getAuthorities(), "oss_qlc_project_finish", true)) {
-            ToastUtils.show(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
+            ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
             return;
         }
         SwipeConfirmFragment l = SwipeConfirmFragment.newInstanceWithText("竣工提示",
@@ -379,7 +379,7 @@ public class ProjectDetailFragment extends BaseMvpFragment {
                     today.setTime(DateUtils.parse("yyyy-MM-dd", selectedDate));
                 }
 
-                DialogUtils.showDatePicker(getActivity(), (year, month, dayOfMonth1) -> {
+                DialogUtils.showDatePickerDialog(getActivity(), (year, month, dayOfMonth1) -> {
                     // %02d pads month and day to two digits (3 becomes "03"), which keeps the text
                     // in the "yyyy-MM-dd" form that onOptionClick parses when the picker is
                     // reopened.
@@ -413,10 +413,10 @@ public class ProjectDetailFragment extends BaseMvpFragment {
             return;
         }
         if (!Account.checkPermit(projectInfo.getAuthorities(), "oss_qlc_project_delete", true)) {
-            ToastUtils.show(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
+            ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
             return;
         }
-        ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("删除提示", "项目将被删除，请向右滑动继续确认", projectInfo);
+        ConfirmDialogFragment<ProjectInfo> dialog = ConfirmDialogFragment.newInstance("删除提示", "项目将被删除，请向右滑动继续确认", projectInfo);
         dialog.setListener((ConfirmDialogFragment.ConfirmListener<ProjectInfo>) (confirmDialog, model) -> deleteProject(confirmDialog, model));
         dialog.show(getChildFragmentManager(), ConfirmDialogFragment.class.getSimpleName());
     }
@@ -430,7 +430,7 @@ public class ProjectDetailFragment extends BaseMvpFragment {
             return;
         }
         if (!Account.checkPermit(projectInfo.getAuthorities(), "oss_qlc_project_device_list", true)) {
-            ToastUtils.show(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
+            ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
             return;
         }
         // 1 is passed as the third argument of DeviceListActivity.launch, along with the project
@@ -444,10 +444,10 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         }
         final List<String> projectMetroApprovalList = Account.getProjectMetroApprovalList(projectInfo);
         if (projectMetroApprovalList != null && projectMetroApprovalList.size() == 0) {
-            ToastUtils.show(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
+            ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
             return;
         }
-        DialogUtils.showSelectDialog(getFragmentManager(), projectMetroApprovalList, "", true, new DialogUtils.SingleSelectListener<String>() {
+        DialogUtils.showSingleChoiceWithIcon(getFragmentManager(), projectMetroApprovalList, "", true, new DialogUtils.SingleSelectListener<String>() {
             @Override
             public void onSelect(String processGroup) {
                 // The entries come from the account's approval list, and only the B1 and B5 labels
@@ -558,7 +558,7 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         // The project view is filled by the query's observer, which calls onProjectLoaded with the
         // matching rows. The view is not filled here.
         if (!TextUtils.isEmpty(projectId)) {
-            boxStore.query().N(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().subscribe(subscription).on(AndroidScheduler.c())
+            boxStore.query().equal(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().subscribe(subscription).on(AndroidScheduler.c())
                     .onError(new ErrorObserver() {
                         @Override
                         public void onError(Throwable throwable) {
@@ -582,15 +582,15 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         Box<TaskInfo> tasksBox = MyApplication.taskInfoBox();
         tasksBox
                 .query()
-                .N(TaskInfo_.type, TaskInfo.TaskType.UPDATE_PROJECT_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state, new String[] {
+                .equal(TaskInfo_.type, TaskInfo.TaskType.UPDATE_PROJECT_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .in(TaskInfo_.state, new String[] {
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue(),
                 }, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, gson.toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .G0();
+                .equal(TaskInfo_.params, gson.toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build()
+                .remove();
 
         TaskInfo taskInfo = new TaskInfo(TaskInfo.TaskType.UPDATE_PROJECT_DETAIL, params);
         MyApplication.taskInfoBox().put(taskInfo);
@@ -600,15 +600,15 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         params.put("status", "1");
         tasksBox
                 .query()
-                .N(TaskInfo_.type, TaskInfo.TaskType.GET_PROJECT_MEMBER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state, new String[] {
+                .equal(TaskInfo_.type, TaskInfo.TaskType.GET_PROJECT_MEMBER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .in(TaskInfo_.state, new String[] {
                         TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue(),
                 }, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, gson.toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .G0();
+                .equal(TaskInfo_.params, gson.toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build()
+                .remove();
 
         taskInfo = new TaskInfo(TaskInfo.TaskType.GET_PROJECT_MEMBER_LIST, params);
         MyApplication.taskInfoBox().put(taskInfo);
@@ -646,7 +646,7 @@ public class ProjectDetailFragment extends BaseMvpFragment {
                     today.setTime(DateUtils.parse("yyyy-MM-dd", selectedDate));
                 }
 
-                DialogUtils.showDatePicker(getActivity(), (year, month, dayOfMonth1) -> {
+                DialogUtils.showDatePickerDialog(getActivity(), (year, month, dayOfMonth1) -> {
                     String date = String.format("%02d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", dayOfMonth1);
                     field.setText(date);
                 }, today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));

@@ -94,9 +94,9 @@ public class ProjectInfoFragment extends Fragment {
             if (projectInfo.id != null) {
                 // Results update views, so they are observed on the main thread; subscriptions is
                 // passed in so onDestroy can cancel them.
-                store.query().equal(ProjectInfo_.id, projectInfo.id).g().Z1(subscriptions).g(AndroidScheduler.mainThread()).f(this::onProjectsLoaded);
+                store.query().equal(ProjectInfo_.id, projectInfo.id).build().subscribe(subscriptions).on(AndroidScheduler.mainThread()).observer(this::onProjectsLoaded);
             } else if ( !TextUtils.isEmpty(projectInfo.getProjectId())) {
-                store.query().equal(ProjectInfo_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().Z1(subscriptions).g(AndroidScheduler.mainThread()).f(this::onProjectsFound);
+                store.query().equal(ProjectInfo_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().subscribe(subscriptions).on(AndroidScheduler.mainThread()).observer(this::onProjectsFound);
             }
         }
         return view;

@@ -207,10 +207,10 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
             }
 
         }
-        builder.order(ProjectInfo_.projectState).N1(ProjectInfo_.projectName).g()
-                .Z1(subscription).g(AndroidScheduler.mainThread())
-                .h(t -> logError(t))
-                .f(lst -> onProjectsLoaded(lst));
+        builder.order(ProjectInfo_.projectState).order(ProjectInfo_.projectName).build()
+                .subscribe(subscription).on(AndroidScheduler.mainThread())
+                .onError(t -> logError(t))
+                .observer(lst -> onProjectsLoaded(lst));
     }
 
     /**
@@ -404,13 +404,13 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
                             // Opens the single-choice list with the current key preselected.
                             // Picking the same key again clears it, see toggleProjectStandard.
                             private void onStandardClick(List<KeyValue> datas, FormOptionField field, View v) {
-                                DialogUtils.showSingleSelectDialog(getChildFragmentManager(), datas, (String) field.getTag(R.id.open), item -> {
+                                DialogUtils.showSingleChoiceSimple(getChildFragmentManager(), datas, (String) field.getTag(R.id.open), item -> {
                                     toggleProjectStandard(field, item);
                                 });
                             }
 
                             private void onPhaseClick(List<KeyValue> datas, FormOptionField field, View v) {
-                                DialogUtils.showSingleSelectDialog(getChildFragmentManager(), datas, (String) field.getTag(R.id.open), item -> {
+                                DialogUtils.showSingleChoiceSimple(getChildFragmentManager(), datas, (String) field.getTag(R.id.open), item -> {
                                     togglePhase(field, item);
                                 });
                             }
@@ -437,7 +437,7 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
                                 // The dialog result replaces the whole selection. An empty result
                                 // leaves blank text and an empty list tag, which loadProjects
                                 // treats as no filter.
-                                DialogUtils.showMultiSelectDialog(getChildFragmentManager(), states, selection, list -> {
+                                DialogUtils.showMultiChoiceDialog(getChildFragmentManager(), states, selection, list -> {
                                     setStateSelection(field, list);
                                 });
                             }
@@ -455,7 +455,7 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
                                         }
                                     }
                                 }
-                                DialogUtils.showMultiSelectDialog(getChildFragmentManager(), states, selection, list -> {
+                                DialogUtils.showMultiChoiceDialog(getChildFragmentManager(), states, selection, list -> {
                                     setCameraSelection(field, list);
                                 });
                             }
@@ -647,7 +647,7 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
                 ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                 return;
             }
-            ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("删除提示", "项目将被删除，请向右滑动继续确认", project);
+            ConfirmDialogFragment<ProjectInfo> dialog = ConfirmDialogFragment.newInstance("删除提示", "项目将被删除，请向右滑动继续确认", project);
             dialog.setListener((confirm, item) -> onDeleteConfirmed(confirm, item));
             dialog.show(getChildFragmentManager(), ConfirmDialogFragment.class.getSimpleName());
         }
@@ -778,7 +778,7 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
             }
             // The handler is chosen by title text. Two of the titles go to the same screen, which
             // receives the title to tell them apart.
-            DialogUtils.showListSelectDialog(getChildFragmentManager(), statisticTitles, "", true,
+            DialogUtils.showSingleChoiceWithIcon(getChildFragmentManager(), statisticTitles, "", true,
                     new DialogUtils.SingleSelectListener<String>() {
                         @Override
                         public void onSelect(String item) {
@@ -914,7 +914,7 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
                 ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                 return;
             }
-            DialogUtils.showListSelectDialog(getFragmentManager(), approvalList, "", true,
+            DialogUtils.showSingleChoiceWithIcon(getFragmentManager(), approvalList, "", true,
                     new DialogUtils.SingleSelectListener<String>() {
                         @Override
                         public void onSelect(String item) {
@@ -1033,7 +1033,7 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
                             .placeholder(R.drawable.ic_map_default)
                             .fallback(R.drawable.ic_map_default)
                                     .error(R.drawable.ic_map_default))
-                            .J1(ImageLoader.loadRoundedDrawable(firstIcon.getContext(), R.drawable.ic_map_default, margin))
+                            .thumbnail(ImageLoader.loadRoundedDrawable(firstIcon.getContext(), R.drawable.ic_map_default, margin))
                             .into(mapView);
                 }
 

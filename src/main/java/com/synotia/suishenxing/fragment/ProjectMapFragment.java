@@ -222,7 +222,7 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
             }
         }
         final ProjectMapFragment self = this;
-        builder.order(ProjectInfo_.projectState).N1(ProjectInfo_.projectName).g()
+        builder.order(ProjectInfo_.projectState).order(ProjectInfo_.projectName).build()
                 .subscribe(subscription).on(AndroidScheduler.mainThread())
                 .onError(new ErrorObserver() {
                     @Override

@@ -115,8 +115,8 @@ public class ProjectPrefixFragment extends Fragment {
             // With no project settings, lab types come from dictionary entries of type "testType"
             // through storeLabTypes.
             MyApplication.dictionaryMappingBox().query()
-                    .N(DictionaryMapping_.type, "testType", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N1(DictionaryMapping_.cid).g()
+                    .equal(DictionaryMapping_.type, "testType", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .order(DictionaryMapping_.cid).build()
                     .subscribe(this.queryObserver)
                     .on(AndroidScheduler.mainThread())
                     .onError(new ErrorObserver() {
@@ -172,8 +172,8 @@ public class ProjectPrefixFragment extends Fragment {
 
             // The observer gets the current results on the main thread and is called again
             // whenever matching data changes.
-            boxStore.query().N(ProjectSamplePrefixSettingDto_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g()
+            boxStore.query().equal(ProjectSamplePrefixSettingDto_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
                     .subscribe(this.queryObserver)
                     .on(AndroidScheduler.mainThread())
                     .onError(new ErrorObserver() {

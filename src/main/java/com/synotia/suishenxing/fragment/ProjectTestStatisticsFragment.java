@@ -75,7 +75,7 @@ public class ProjectTestStatisticsFragment extends BaseMvpFragment2 implements S
 
 
     @Override
-    public void onStatisticsLoaded(Pair<List<DictionaryMapping>, List<Map<String, String>>> statistics) {
+    public void showDictionary(Pair<List<DictionaryMapping>, List<Map<String, String>>> statistics) {
         Gson gson = new Gson();
         String rowsJson = gson.toJson(statistics.second);
         tableRows = gson.fromJson(rowsJson, new TypeToken<List<Object>>(){}.getType());

@@ -29,7 +29,7 @@ import com.synotia.suishenxing.beans.QrcodeSearchResult;
 import com.synotia.suishenxing.beans.layer.experiment.SampleDpt;
 import com.synotia.suishenxing.mvp.presenter.HoleDetailPresenter2;
 import com.synotia.suishenxing.mvp.presenter.ProjectInfoPresenter;
-import app.view.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.kw.forminput.view.FormInputField;
 
 import app.view.RxContract;
@@ -113,7 +113,7 @@ public class SampleDptEditFragment extends BaseMvpFragment2 {
             readMoreButton.setVisibility(View.GONE);
         }
 
-        RxView.f(readMoreButton).r6(1000, TimeUnit.MILLISECONDS).E5(this::fillPreviousDepth); //防抖
+        RxView.clicks(readMoreButton).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(this::fillPreviousDepth); //防抖
         // Returning false leaves the long press unconsumed.
         readMoreButton.setOnLongClickListener(v -> {
             showToast("追加至上一页深度");

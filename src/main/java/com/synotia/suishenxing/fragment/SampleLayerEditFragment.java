@@ -64,7 +64,7 @@ import java.util.regex.Pattern;
 
 import app.editor.ProjectFormView;
 import app.view.RxContract;
-import qrcode.QrCodeCreator;
+import qrcode.QrCodeUtils;
 
 public class SampleLayerEditFragment extends BaseMvpFragment2 {
 
@@ -184,9 +184,9 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 			QueryBuilder<HoleLayerInfo> holeLayerInfoQuBuilder = MyApplication.holeLayerInfoBox().query();
 			List<HoleLayerInfo> holeLayerInfos = holeLayerInfoQuBuilder
 					.equal(HoleLayerInfo_.projectId, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-					.N(HoleLayerInfo_.holeId, layer.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-					.W(e -> matchesDepthRange(value, e))
-					.g().I();
+					.equal(HoleLayerInfo_.holeId, layer.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+					.filter(e -> matchesDepthRange(value, e))
+					.build().find();
 			// Fields are filled only when exactly one layer of this project and hole contains the
 			// depth; none or several leads to the warning and clearing branch below.
 			if (holeLayerInfos != null && holeLayerInfos.size() == 1) {
@@ -206,8 +206,8 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 				saveFieldValue(densityField, densityField.getText(), null);
 				saveFieldValue(plasticityField, plasticityField.getText(), null);
 				HoleLayerSoil holeLayerSoil = MyApplication.holeLayerSoilBox().query()
-						.N(HoleLayerSoil_.name, holeLayerInfo.getSoilName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-						.g().S();
+						.equal(HoleLayerSoil_.name, holeLayerInfo.getSoilName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+						.build().findFirst();
 				// Test type choice. With a soil record that has a test type, a name containing "水"
 				// keeps the water default, a single type is taken as is, and a "/"-separated list
 				// is narrowed by weathering. Without such a record the name decides: "岩" gives
@@ -404,9 +404,9 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 			layerDepthTopField.setRequired(true);
 			layerDepthField.setRequired(true);
 		} else {
-			DictionaryMapping dto = dictionaryBox.query().N(DictionaryMapping_.type, "testType", QueryBuilder.StringOrder.CASE_SENSITIVE)
-					.N(DictionaryMapping_.code, value, QueryBuilder.StringOrder.CASE_SENSITIVE)
-					.g().S();
+			DictionaryMapping dto = dictionaryBox.query().equal(DictionaryMapping_.type, "testType", QueryBuilder.StringOrder.CASE_SENSITIVE)
+					.equal(DictionaryMapping_.code, value, QueryBuilder.StringOrder.CASE_SENSITIVE)
+					.build().findFirst();
 			String labType = dto != null ? dto.getName() : value;
 			// The label text must be set before refreshSampleNo, which does nothing without a
 			// label and compares it with the stored record's label.
@@ -419,9 +419,9 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 			// Contents marked "默认选中" for this type become the selection, e.g. codes A and B give
 			// "A,B". The tag is set before the list refresh so the grid draws them checked; with
 			// no defaults the previous selection tag stays.
-			List<DictionaryMapping> dtoList = dictionaryBox.query().N(DictionaryMapping_.type, value, QueryBuilder.StringOrder.CASE_SENSITIVE)
-					.N(DictionaryMapping_.extra2, "默认选中", QueryBuilder.StringOrder.CASE_SENSITIVE)
-					.g().I();
+			List<DictionaryMapping> dtoList = dictionaryBox.query().equal(DictionaryMapping_.type, value, QueryBuilder.StringOrder.CASE_SENSITIVE)
+					.equal(DictionaryMapping_.extra2, "默认选中", QueryBuilder.StringOrder.CASE_SENSITIVE)
+					.build().find();
 			if (dtoList != null && dtoList.size() > 0) {
 				StringBuilder val = new StringBuilder();
 				for (int i = 0; i < dtoList.size(); i++) {
@@ -692,12 +692,12 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 		if (TextUtils.isEmpty(labType)) {
 			return;
 		}
-		Query<DictionaryMapping> query = dictionaryBox.query().N(DictionaryMapping_.type,
-				labType, QueryBuilder.StringOrder.CASE_SENSITIVE).N(DictionaryMapping_.extra, labTypeField.getText(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-				.N1(DictionaryMapping_.name)
-				.g();
-		String[] codes = query.property(DictionaryMapping_.code).P();
-		String[] names = query.property(DictionaryMapping_.name).P();
+		Query<DictionaryMapping> query = dictionaryBox.query().equal(DictionaryMapping_.type,
+				labType, QueryBuilder.StringOrder.CASE_SENSITIVE).equal(DictionaryMapping_.extra, labTypeField.getText(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+				.order(DictionaryMapping_.name)
+				.build();
+		String[] codes = query.property(DictionaryMapping_.code).findStrings();
+		String[] names = query.property(DictionaryMapping_.name).findStrings();
 		if (codes == null || names == null || codes.length == 0 || names.length == 0) {
 			return;
 		}
@@ -705,7 +705,7 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 		if (labContentField.getTag(R.id.open) != null && !TextUtils.isEmpty((String) labContentField.getTag(R.id.open))) {
 			keys.addAll(Arrays.asList(((String) labContentField.getTag(R.id.open)).split(",")));
 		}
-		DialogUtils.showMultiSelectDialog(getChildFragmentManager(), Arrays.asList(codes), Arrays.asList(names), keys,
+		DialogUtils.showMultiChoiceWithValues(getChildFragmentManager(), Arrays.asList(codes), Arrays.asList(names), keys,
 				new DialogUtils.SingleSelectListener<List<KeyValue>>() {
 					@Override
 					public void onSelect(List<KeyValue> data) {
@@ -737,7 +737,7 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 	 */
 	private void bindLayer(SampleLayer layer) {
 		if (!TextUtils.isEmpty(layer.getQrcode())) {
-			qrcodeImage.setImageBitmap(QrCodeCreator.createBitmap(layer.getQrcode(), 600));
+			qrcodeImage.setImageBitmap(QrCodeUtils.createQrCode(layer.getQrcode(), 600, null));
 			qrcodeImage.setTag(R.id.open, layer.getQrcode());
 		}
 		layerDepthTopField.setOnTextChangedListener(null);
@@ -777,14 +777,14 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 
 	private void showLabTypeDialog() {
 		List<DictionaryMapping> dtoList = dictionaryBox.query()
-				.N(DictionaryMapping_.type, "testType", QueryBuilder.StringOrder.CASE_SENSITIVE).N1(DictionaryMapping_.cid)
-				.g().I();
+				.equal(DictionaryMapping_.type, "testType", QueryBuilder.StringOrder.CASE_SENSITIVE).order(DictionaryMapping_.cid)
+				.build().find();
 		List<KeyValue> keyValues = new ArrayList<>();
 		for (int i = 0; i < dtoList.size(); i++) {
 			DictionaryMapping dto = dtoList.get(i);
 			keyValues.add(new KeyValue(dto.getCode(), dto.getName()));
 		}
-		DialogUtils.showKeyValueSelectDialog(getChildFragmentManager(), keyValues, SampleLayer.LAB_TYPE.get(labTypeField.getText()),
+		DialogUtils.showSingleChoiceSimple(getChildFragmentManager(), keyValues, SampleLayer.LAB_TYPE.get(labTypeField.getText()),
 				(selected) -> onLabTypeSelected(selected));
 	}
 
@@ -828,8 +828,8 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 			}
 		});
 		prefixSettings = prefixSettingBox.query()
-				.N(ProjectSamplePrefixSettingDto_.projectId, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-				.g().I();
+				.equal(ProjectSamplePrefixSettingDto_.projectId, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+				.build().find();
 		// Longest prefix first, so the first startsWith hit in parseSampleNo is the most specific
 		// one. Null settings and empty prefixes count as length 0 and sort last.
 		Collections.sort(prefixSettings, new Comparator<ProjectSamplePrefixSettingDto>() {
@@ -881,9 +881,9 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 			}
 			return;
 		}
-		List<DictionaryMapping> dtoList = dictionaryBox.query().N(DictionaryMapping_.type, labType, QueryBuilder.StringOrder.CASE_SENSITIVE)
-				.N1(DictionaryMapping_.cid)
-				.g().I();
+		List<DictionaryMapping> dtoList = dictionaryBox.query().equal(DictionaryMapping_.type, labType, QueryBuilder.StringOrder.CASE_SENSITIVE)
+				.order(DictionaryMapping_.cid)
+				.build().find();
 		if (adapter == null) {
 			labContentAdapter = new ListItemAdapter<DictionaryMapping>(getActivity(), dtoList, new ListItemAdapter.ItemCallback<DictionaryMapping>() {
 
@@ -933,14 +933,14 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 		sortNoField.setOnTextChangedListener(null);
 		if (!TextUtils.isEmpty(labTypeField.getText())) {
 			ProjectSamplePrefixSettingDto dto = prefixSettingBox.query()
-					.N(ProjectSamplePrefixSettingDto_.projectId, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-					.N(ProjectSamplePrefixSettingDto_.code, labType, QueryBuilder.StringOrder.CASE_SENSITIVE)
-					.g().Y();
+					.equal(ProjectSamplePrefixSettingDto_.projectId, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+					.equal(ProjectSamplePrefixSettingDto_.code, labType, QueryBuilder.StringOrder.CASE_SENSITIVE)
+					.build().findUnique();
 			if (dto != null) {
 				long current = editListener.findIndex(dto.getPrefix());
 				SampleLayer existing = MyApplication.sampleLayerBox().query()
-						.N(SampleLayer_.mapidProperty, layer.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-						.g().Y();
+						.equal(SampleLayer_.mapidProperty, layer.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+						.build().findUnique();
 				String sampleNo;
 				String sortNo;
 				// A create time marks a layer already stored under this map id. With the same
@@ -1178,7 +1178,7 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 	 * Anything but TRUE preselects "否".
 	 */
 	private void onIsSaveClick(View v) {
-		DialogUtils.showOptionSelectDialog(getChildFragmentManager(), Arrays.asList("是", "否"),
+		DialogUtils.showSingleChoiceDefault(getChildFragmentManager(), Arrays.asList("是", "否"),
 				layer.getIsSave() == Boolean.TRUE ? "是" : "否", (value) -> applyIsSaveValue(value));
 	}
 

@@ -174,13 +174,13 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
       params.put("holeId", listener.getHoleId());
       params.put("isLocal", listener.isSaved());
       taskBox.query()
-          .N(TaskInfo_.type, TaskInfo.TaskType.SYNC_DPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-          .N(TaskInfo_.params, new com.google.gson.Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
-          .R1(TaskInfo_.taskTime)
-          .g()
-          .Z1(subscriptions)
-          .h(e -> printError(e))
-          .f(items -> restoreOrCreateTask(params, items));
+          .equal(TaskInfo_.type, TaskInfo.TaskType.SYNC_DPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+          .equal(TaskInfo_.params, new com.google.gson.Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+          .orderDesc(TaskInfo_.taskTime)
+          .build()
+          .subscribe(subscriptions)
+          .onError(e -> printError(e))
+          .observer(items -> restoreOrCreateTask(params, items));
     }
   }
 
@@ -405,7 +405,7 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
       } else {
         //起始编辑活动 holeId
         Account account = Account.loadDefault(getActivity());
-        HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query().N(HoleDetailInfo_.holeId, sample.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query().equal(HoleDetailInfo_.holeId, sample.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         // The editor opens only if the account manages the hole and holds the edit permission
         // name; otherwise the viewer opens.
         if (Account.didHoleManagedBy(account, holeDetailInfo) && listener.isNameUsed("oss_qlc_project_hole_dpt_edit")) {
@@ -595,11 +595,11 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
     ToastUtils.showIconToast(getActivity(), "正在发起同步任务，请稍候", R.drawable.ic_actionbar_sync_start);
     // Only tasks of this type and params in WAITING, DOING or FAILURE are matched; FINISH tasks
     // are left out of this query.
-    taskBox.query().N(TaskInfo_.type, TaskInfo.TaskType.SYNC_DPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-        .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-        .N(TaskInfo_.params, new com.google.gson.Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
-        .g()
-        .G0();
+    taskBox.query().equal(TaskInfo_.type, TaskInfo.TaskType.SYNC_DPT_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        .in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
+        .equal(TaskInfo_.params, new com.google.gson.Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+        .build()
+        .remove();
     // The new task carries the same params, so the task subscription in initRecyclerView picks it
     // up and updates taskInfo.
     MyApplication.taskInfoBox().put(new TaskInfo(TaskInfo.TaskType.SYNC_DPT_LIST, params));

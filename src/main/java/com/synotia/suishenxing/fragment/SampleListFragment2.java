@@ -24,6 +24,7 @@ import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.HoleSampleLayerEditorActivity;
 import com.synotia.suishenxing.activity.MyApplication;
 import com.synotia.suishenxing.activity.PrinterActivity;
+import com.synotia.suishenxing.activity.SampleListSettingActivity;
 import com.synotia.suishenxing.beans.Account;
 import com.synotia.suishenxing.beans.TaskInfo;
 import com.synotia.suishenxing.beans.TaskInfo_;
@@ -52,7 +53,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 /**
  * Sampling hub tab 岩土水样: lists the rock, soil and water samples of the host's hole. Samples are
  * added, opened in HoleSampleLayerEditorActivity, deleted, synced, and picked for label printing
- * in PrinterActivity.
+ * in PrinterActivity; the settings item edits the project's sample-number prefixes.
  */
 public class SampleListFragment2 extends BaseMvpFragment2 {
     private static final int MODE_NONE = 0;
@@ -176,6 +177,8 @@ public class SampleListFragment2 extends BaseMvpFragment2 {
                 item.setVisible(ready && listener.isNameUsed("oss_qlc_project_hole_sampling_edit"));
             } else if (id == R.id.id_menu_delete) {
                 item.setVisible(ready && listener.isNameUsed("oss_qlc_project_hole_sampling_delete"));
+            } else if (id == R.id.id_menu_setting) {
+                item.setVisible(ready && listener.getProjectInfo() != null);
             } else if (id == R.id.id_menu_printer || id == R.id.id_menu_print_all) {
                 item.setVisible(mode == MODE_NONE && !adapter.getItems().isEmpty());
             } else if (id == R.id.id_menu_confirm || id == R.id.id_menu_cancel) {
@@ -209,6 +212,8 @@ public class SampleListFragment2 extends BaseMvpFragment2 {
             setMode(MODE_PRINT);
         } else if (id == R.id.id_menu_cancel) {
             setMode(MODE_NONE);
+        } else if (id == R.id.id_menu_setting) {
+            SampleListSettingActivity.start(getActivity(), listener.getProjectInfo());
         } else if (id == R.id.id_menu_print_all) {
             PrinterActivity.start(getActivity(), (List<SampleLayer>) adapter.getItems());
         } else if (id == R.id.id_menu_confirm) {

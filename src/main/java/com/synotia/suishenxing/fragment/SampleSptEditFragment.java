@@ -26,7 +26,7 @@ import com.synotia.suishenxing.beans.layer.experiment.SampleSpt;
 import com.synotia.suishenxing.mvp.presenter.HoleDetailPresenter2;
 import com.synotia.suishenxing.mvp.presenter.ProjectInfoPresenter;
 import com.kw.forminput.view.FormInputField;
-import app.editor.OnSampleSptDptEditListener;
+import app.editor.ProjectDataView;
 import app.view.RxContract;
 import option.OnTextChangedListener;
 import option.OptionSelectListener;
@@ -176,7 +176,7 @@ public class SampleSptEditFragment extends BaseMvpFragment2 {
     private FormInputField editHitNumField; // 杆长校正后锤击数
     private TextView errorMsgView;
 
-    private OnSampleSptDptEditListener<SampleSpt> editListener;
+    private ProjectDataView<SampleSpt> editListener;
 
     private SampleSpt sample;
     private HoleDetailPresenter2 projectPresenter;
@@ -320,7 +320,7 @@ public class SampleSptEditFragment extends BaseMvpFragment2 {
 
         textChangeListener = new OnTextChangedListener() {
             @Override
-            public void b(View v, String text) {
+            public void onTextChanged(View v, String text) {
                 // Start depth change: store it, then set end depth to start plus the project's SPT
                 // gap, with a null gap counting as 0. BigDecimal keeps the sum exact, e.g. "2.5" +
                 // 0.45 gives "2.95". Empty text or no project info leaves end depth unchanged.
@@ -398,8 +398,8 @@ public class SampleSptEditFragment extends BaseMvpFragment2 {
         super.onAttach(context);
         // The host activity must implement the edit listener; any other host fails at attach.
         // position comes from the arguments set by newInstance.
-        if (context instanceof OnSampleSptDptEditListener) {
-            this.editListener = (OnSampleSptDptEditListener<SampleSpt>) context;
+        if (context instanceof ProjectDataView) {
+            this.editListener = (ProjectDataView<SampleSpt>) context;
         } else {
             throw new IllegalArgumentException("Parent must implements OnSampleSptDptEditListener");
         }

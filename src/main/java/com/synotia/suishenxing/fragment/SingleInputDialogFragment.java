@@ -33,7 +33,7 @@ public class SingleInputDialogFragment<T extends Serializable> extends DialogFra
     private InputConfirmListener<T> listener;
     private FormInputField inputField;
 
-    public interface InputConfirmListener<T> {
+    public interface InputConfirmListener<T extends Serializable> {
         void onConfirm(SingleInputDialogFragment<T> dialog, T form, String input);
     }
 

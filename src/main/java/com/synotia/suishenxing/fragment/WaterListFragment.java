@@ -275,7 +275,7 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
      * subscription from initView, which updates syncTask and the menu.
      */
     private void startSync(HashMap<String, Object> para) {
-        ToastUtils.show(getActivity(), "正在发起同步任务，请稍候", R.drawable.ic_actionbar_sync_start);
+        ToastUtils.showIconToast(getActivity(), "正在发起同步任务，请稍候", R.drawable.ic_actionbar_sync_start);
         taskInfoBox.query().equal(TaskInfo_.type, TaskInfo.TaskType.SYNC_WATER_LIST.getValue()
                 , QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .in(TaskInfo_.state, new String[]{
@@ -470,7 +470,7 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
                 if (currentTime - taskTime > 2 * 60 * 1000) {
                     startSync(para);
                 } else {
-                    ToastUtils.show(getActivity(), "任务已在进行中，请稍候重试", R.drawable.ic_actionbar_sync_loading);
+                    ToastUtils.showIconToast(getActivity(), "任务已在进行中，请稍候重试", R.drawable.ic_actionbar_sync_loading);
                 }
             }
             return true;
@@ -625,7 +625,7 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
                     // For error code "8001", the current adapter list is passed to the host before
                     // the message is shown.
                     if (item.containsErrorCode("8001")) {
-                        listener.onSampleListUpdated((List) adapter.getItems());
+                        listener.setSampleLayers((List) adapter.getItems());
                     }
                     showSimpleDialog(true, "提示", item.getErrorMsg(), "关闭", new View.OnClickListener() {
                         @Override

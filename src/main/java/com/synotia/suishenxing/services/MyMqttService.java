@@ -399,13 +399,13 @@ public class MyMqttService extends Service {
                 if (!TextUtils.isEmpty(content)) {
                     String[] arr = content.split("\\|");
                     StringBuilder stringBuilder = new StringBuilder();
-                    for (int i = 0; i < arr.length; i++) {
-                        String s = arr[i];
+                    for (int k = 0; k < arr.length; k++) {
+                        String s = arr[k];
                         String[] split = s.split(",");
                         LatLng latLng = CoordinateUtils.parseLatLng(split[1], split[0]);
                         latLng = CoordinateUtils.toAmapLatLng(getApplicationContext(), latLng.latitude, latLng.longitude);
                         stringBuilder.append(latLng.longitude + "," + latLng.latitude);
-                        if (i != arr.length - 1) {
+                        if (k != arr.length - 1) {
                             stringBuilder.append("|");
                         }
                     }

@@ -5,7 +5,7 @@ import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.core.util.StrUtil;
 import cn.hutool.json.JSONUtil;
 
-import codec.Digests;
+import com.app.utils.Base64Utils;
 
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.rx.BaseResult;
@@ -165,7 +165,7 @@ public class LayerConsistencyChecker {
                if(item.getCode().equals(resultEnum.getCode())) {
                    isFound = true;
                    // 进行重复判定。
-                   if(Digests.digest(JSONUtil.toJsonStr(item.getData())).equals(Digests.digest(JSONUtil.toJsonStr(errResult.getData())))) {
+                   if(Base64Utils.md5(JSONUtil.toJsonStr(item.getData())).equals(Base64Utils.md5(JSONUtil.toJsonStr(errResult.getData())))) {
                        // 当前记录没有任何改变，无需新增record。
                        isAdd = false;
                        return isAdd;
@@ -307,9 +307,9 @@ public class LayerConsistencyChecker {
             }
         }
         for (SampleDpt item : this.sampleDpts) {
-            if(ObjectUtil.t(item.getLayerDepthTop()) || ObjectUtil.t(item.getLayerDepth())
-                    || ObjectUtil.isEmpty(item.getLayerCode()) || ObjectUtil.t(item.getHitCount())
-                    || ObjectUtil.t(item.getLayerName()) || ObjectUtil.t(item.getCorrectedHitCount())) {
+            if(ObjectUtil.isEmpty(item.getLayerDepthTop()) || ObjectUtil.isEmpty(item.getLayerDepth())
+                    || ObjectUtil.isEmpty(item.getLayerCode()) || ObjectUtil.isEmpty(item.getHitCount())
+                    || ObjectUtil.isEmpty(item.getLayerName()) || ObjectUtil.isEmpty(item.getCorrectedHitCount())) {
                 List<BaseResult<List<QrcodeSearchResult>>> errList;
                 errList = item.getErrorResult();
                 if (this.containsErrorCode(errList, ResultEnum.SAMPLE_DPT_COMPLETE))
@@ -321,9 +321,9 @@ public class LayerConsistencyChecker {
             }
         }
         for (SampleSpt item : this.sampleSpts) {
-            if(ObjectUtil.t(item.getLayerDepthTop()) || ObjectUtil.t(item.getLayerDepth())
-                    || ObjectUtil.isEmpty(item.getLayerCode()) || ObjectUtil.t(item.getHitCount())
-                    || ObjectUtil.t(item.getLayerName()) || ObjectUtil.t(item.getCorrectedHitCount())) {
+            if(ObjectUtil.isEmpty(item.getLayerDepthTop()) || ObjectUtil.isEmpty(item.getLayerDepth())
+                    || ObjectUtil.isEmpty(item.getLayerCode()) || ObjectUtil.isEmpty(item.getHitCount())
+                    || ObjectUtil.isEmpty(item.getLayerName()) || ObjectUtil.isEmpty(item.getCorrectedHitCount())) {
                 List<BaseResult<List<QrcodeSearchResult>>> errList;
                 errList = item.getErrorResult();
                 if (this.containsErrorCode(errList, ResultEnum.SAMPLE_SPT_COMPLETE))
@@ -347,17 +347,17 @@ public class LayerConsistencyChecker {
 
         // 通过currentHoleId，查询该钻孔的分层信息。
         this.holeLayerInfos = this.holeLayerInfoBox.query().equal(HoleLayerInfo_.holeId,
-                this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).K0(HoleLayerInfo_.status)
-                .M1().I(HoleLayerInfo_.status, 0).N1(HoleLayerInfo_.layerId).build().I();
+                this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).isNull(HoleLayerInfo_.status)
+                .or().equal(HoleLayerInfo_.status, 0).order(HoleLayerInfo_.layerId).build().find();
 
         this.sampleLayers = this.sampleLayerBox.query().N(SampleLayer_.holeId,
                 this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).K0(SampleLayer_.status)
                 .M1().j1(SampleLayer_.status, 99).build().I();
         this.sampleDpts = this.sampleDptBox.query().equal(SampleDpt_.holeId,
-                this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).a().U(SampleDpt_.deleted, false)
+                this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).and().U(SampleDpt_.deleted, false)
                 .M1().K0(SampleDpt_.deleted).build().I();
         this.sampleSpts = this.sampleSptBox.query().equal(SampleSpt_.holeId,
-                this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).a().U(SampleSpt_.deleted, false)
+                this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).and().U(SampleSpt_.deleted, false)
                 .M1().K0(SampleSpt_.deleted).build().I();
 
     }
@@ -491,7 +491,7 @@ public class LayerConsistencyChecker {
         if (this.holeLayerInfos.size() > 0) {
             ProjectInfo curProject = MyApplication.projectInfoBox()
                     .query().equal(ProjectInfo_.projectId, this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .build().S();
+                    .build().findFirst();
             // 找不到项目时也进行校验
             boolean isContinuous = curProject != null
                     ? ObjectUtil.defaultIfNull(curProject.getIsLayerContinuous(), Boolean.FALSE).booleanValue() : true;

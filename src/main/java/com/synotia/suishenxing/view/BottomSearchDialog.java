@@ -146,8 +146,8 @@ public class BottomSearchDialog<T extends Parcelable> extends BottomSheetDialogF
         // goes to logError.
         RxTextView.textChanges(searchField).debounce(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers
                         .mainThread()).doOnNext(e -> updateClearButtons(searchCloseButton, doneButton, e))
-                .M5(e -> searchItemsFromInput(e)).b4(AndroidSchedulers.mainThread())
-                .J5(AndroidSchedulers.mainThread()).F5(e -> onSearchResults(e), e -> logError(e));
+                .switchMap(e -> searchItemsFromInput(e)).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread()).subscribe(e -> onSearchResults(e), e -> logError(e));
 
         setupRecyclerView(view);
         // In multi-select mode, taps on items only change selectedItems. The selection reaches
@@ -721,7 +721,7 @@ public class BottomSearchDialog<T extends Parcelable> extends BottomSheetDialogF
                 .observeOn(Schedulers.computation())
                 .filter(e -> matchesSearch(query, e))
                 .toList()
-                .v1();
+                .toObservable();
     }
 
     /*搜索结果回调*/

@@ -280,10 +280,10 @@ public class DhzzC10Activity extends BaseDhzzActivity
             return false;
         }
         MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(CacheBox_.type, DhzzC10DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(CacheBox_.mapId, dto.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .G0();
+                .equal(CacheBox_.type, DhzzC10DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(CacheBox_.mapId, dto.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build()
+                .remove();
 
         return false;
     }
@@ -346,17 +346,17 @@ public class DhzzC10Activity extends BaseDhzzActivity
             // Asks for confirmation first; the photo list changes only if the user confirms.
             @Override
             public void uploadImages(FormImageField field, List<FileUploadDto> list, String id) {
-                showConfirmDialog(true,
+                showDualDialog(true,
                          "删除提示",
                          "继续将移除照片，是否继续移除操作？",
                         "继续",
                         "撤销",
                         view -> {
                             removeImage(field, list, id);
-                            dismiss();
+                            hideDialog();
                         },
                         view -> {
-                            dismiss();
+                            hideDialog();
                         }
                 );
             }
@@ -535,8 +535,8 @@ public class DhzzC10Activity extends BaseDhzzActivity
         // it.
         CacheBox box = MyApplication.cacheBoxBox().query()
                 .equal(CacheBox_.type, DhzzC10DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(CacheBox_.mapId, dto.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g().S();
+                .equal(CacheBox_.mapId, dto.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build().findFirst();
 
         String title = TextFormatter.valueOrDefault(dto.getAutoNo(), "[未填写]");
 
@@ -555,8 +555,8 @@ public class DhzzC10Activity extends BaseDhzzActivity
         // just saved carries it.
         List<CacheBox> mainCacheBoxes = MyApplication.cacheBoxBox().query()
                 .equal(CacheBox_.type, DhzzC10DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .I();
+                .build()
+                .find();
 
         for (CacheBox cacheBox : mainCacheBoxes) {
             if (!cacheBox.getMapId().equals(dto.getMapid())) {
@@ -590,9 +590,9 @@ public class DhzzC10Activity extends BaseDhzzActivity
 
             }
             presenter.submit(dto);
-            dismiss();
+            hideDialog();
         }
-        dismiss();
+        hideDialog();
     }
 
     /**
@@ -602,12 +602,12 @@ public class DhzzC10Activity extends BaseDhzzActivity
         editing = false;
         saveToCache();
         finish();
-        dismiss();
+        hideDialog();
     }
 
     private void deleteForm(View v) {
         presenter.delete(dto.getMapid());
-        dismiss();
+        hideDialog();
     }
 
     private void showImportPopup() {
@@ -803,11 +803,11 @@ public class DhzzC10Activity extends BaseDhzzActivity
 
     private void ignoreRemoteSense(String name, View view) {
         super.forwardToListPresenter(name);
-        dismiss();
+        hideDialog();
     }
 
     private void onCancelRemoteSense(View view) {
-        dismiss();
+        hideDialog();
     }
 
     @Override
@@ -817,7 +817,7 @@ public class DhzzC10Activity extends BaseDhzzActivity
         if ("是".equals(dto.getRemoteSensePoint())) {
             super.forwardToListPresenter(name);
         } else {
-            showConfirmDialog(true,
+            showDualDialog(true,
                       "提示",
                       "请注意，系统发现当前调查与遥感解译点存在关联，但当前表单内未将“遥感解译点”设置为“是”，建议进行更改。",
                      "忽略并查看",
@@ -1011,7 +1011,7 @@ public class DhzzC10Activity extends BaseDhzzActivity
                 return true;
             case R.id.id_apply:
                 if (canEdit) {
-                    showConfirmDialog(true,
+                    showDualDialog(true,
                               "提交提示",
                               "请谨慎进行数据提交，是否继续？",
                               "提交",
@@ -1023,7 +1023,7 @@ public class DhzzC10Activity extends BaseDhzzActivity
                 return true;
             case R.id.id_save:
                 if (canEdit) {
-                    showConfirmDialog(true,
+                    showDualDialog(true,
                               "提交提示",
                               "数据不会提交，仅保存到草稿箱，是否继续？",
                               "保存",
@@ -1045,7 +1045,7 @@ public class DhzzC10Activity extends BaseDhzzActivity
                 return true;
             case R.id.id_delete:
                 if (canEdit) {
-                    showConfirmDialog(true,
+                    showDualDialog(true,
                             "删除提示",
                             "请谨慎进行数据删除，是否继续？",
                             "删除",
@@ -1086,14 +1086,14 @@ public class DhzzC10Activity extends BaseDhzzActivity
     }
 
     private void onCancelSave(View view) {
-        dismiss();
+        hideDialog();
     }
 
     private void onCancelSubmit(View view) {
-        dismiss();
+        hideDialog();
     }
 
     private void onCancelDelete(View view) {
-        dismiss();
+        hideDialog();
     }
 }

@@ -206,10 +206,10 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
             // Asks for confirmation, then removes the image at currentPath from imageList.
             @Override
             public void uploadImages(FormImageField field, List<FileUploadDto> imageList, String currentPath) {
-                showConfirmDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？", "继续", "撤销"
+                showDualDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？", "继续", "撤销"
                         , v -> {
                             removeImage(field, imageList, currentPath);
-                            hideLoading();
+                            hideDialog();
                         }, v -> onDeleteCancelled(v));
             }
             // Opens the image viewer at currentPath. Removals chosen there come back under
@@ -547,9 +547,9 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
         if (Account.isLogin(account)) {
             MyApplication.cacheBoxBox().query()
                     .equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.type, DhzzC11DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, result.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g().G0();
+                    .equal(CacheBox_.type, DhzzC11DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.mapId, result.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build().remove();
         }
         return false;
     }
@@ -581,19 +581,19 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
             case R.id.id_save:
                 if (canEdit) {
                     // Saving keeps the form only as a local draft. It is not uploaded.
-                    showConfirmDialog(true, "提交提示", "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消"
+                    showDualDialog(true, "提交提示", "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消"
                             , v -> saveDraftAndExit(v), v -> onSaveCancelled(v));
                 }
                 return true;
             //提交
             case R.id.id_apply:
                 if (canEdit) {
-                    showConfirmDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消", v -> submitForm(v), v -> onSubmitCancelled(v));
+                    showDualDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消", v -> submitForm(v), v -> onSubmitCancelled(v));
                 }
                 return true;
             case R.id.id_delete:
                 if (canEdit) {
-                    showConfirmDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消", v -> deleteForm(v), v -> onDeleteCancelled(v));
+                    showDualDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消", v -> deleteForm(v), v -> onDeleteCancelled(v));
                 }
                 return true;
             //添加调查关系
@@ -663,7 +663,7 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
         if ("是".equals(detail.getRemoteSensePoint())) {
             super.forwardToListPresenter(str);
         } else {
-            showConfirmDialog(true, "提示",
+            showDualDialog(true, "提示",
                     "请注意，系统发现当前调查与遥感解译点存在关联，但当前表单内未将“遥感解译点”设置为“是”，建议进行更改。",
                     "忽略并查看", "关闭", v -> ignoreRemoteSenseWarning(str, v), v -> onCloseDialog(v));
         }
@@ -690,14 +690,14 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
             }
             //拿到数据:发送到服务端
             presenter.saveRecord(detail);
-            hideLoading();
+            hideDialog();
         }
-        hideLoading();
+        hideDialog();
     }
 
     private void deleteForm(View v) {
         presenter.delete(detail.getMapid());
-        hideLoading();
+        hideDialog();
     }
 
     private void showRelationPopup() {
@@ -764,28 +764,28 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
         editing = false;
         saveDraftToCache();
         finish();
-        hideLoading();
+        hideDialog();
     }
 
     private void ignoreRemoteSenseWarning(String str, View v) {
         super.forwardToListPresenter(str);
-        hideLoading();
+        hideDialog();
     }
 
     private void onSaveCancelled(View v) {
-        hideLoading();
+        hideDialog();
     }
 
     private void onSubmitCancelled(View v) {
-        hideLoading();
+        hideDialog();
     }
 
     private void onDeleteCancelled(View v) {
-        hideLoading();
+        hideDialog();
     }
 
     private void onCloseDialog(View v) {
-        hideLoading();
+        hideDialog();
     }
 
     /**
@@ -986,8 +986,8 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
         if (Account.isLogin(account)) {
             CacheBox targetCache = MyApplication.cacheBoxBox().query()
                     .equal(CacheBox_.type, DhzzC11DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, detail.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g().S();
+                    .equal(CacheBox_.mapId, detail.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build().findFirst();
             String title = TextFormatter.valueOrDefault(detail.getAutoNo(), "[未填写]");
             if (null == targetCache) {
                 MyApplication.cacheBoxBox().put(new CacheBox(detail.getMapid(), DhzzC11DTO.class.getSimpleName(), "最近编辑:" + title, format));
@@ -999,7 +999,7 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
             //废弃其他最近编辑
             List<CacheBox> otherList = MyApplication.cacheBoxBox().query()
                     .equal(CacheBox_.type, DhzzC11DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g().I();
+                    .build().find();
             // Only the current form keeps the "最近编辑:" prefix. For every other entry of this type
             // the first occurrence is stripped, so a title of "最近编辑:A01" becomes "A01".
             for (CacheBox box : otherList) {

@@ -346,10 +346,10 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 		prefs.edit().remove(DhzzC12Activity.FORM_TMP_KEY).commit();
 		Account user = Account.loadDefault(this);
 		if(Account.isLogin(user)){
-			MyApplication.cacheBoxBox().query().N(CacheBox_.updateUser, user.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-					.N(CacheBox_.type, DhzzC12DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-					.N(CacheBox_.mapId, dto.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-					.g().G0();
+			MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, user.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+					.equal(CacheBox_.type, DhzzC12DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+					.equal(CacheBox_.mapId, dto.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+					.build().remove();
 		}
 		// Used as an IdleHandler; returning false runs it only once.
 		return false;
@@ -358,11 +358,11 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 	private void ignoreAndContinue(String url, View v) {
 		// Calls the superclass directly to skip the remote-sense warning in the override below.
 		super.forwardToListPresenter(url);
-		dismissConfirmDialog();
+		hideDialog();
 	}
 
 	private void cancelIgnore(View v) {
-		dismissConfirmDialog();
+		hideDialog();
 	}
 
 
@@ -372,11 +372,11 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 		saveToCache();
 		finish();
 
-		dismissConfirmDialog();
+		hideDialog();
 	}
 
 	private void cancelSave(View v) {
-		dismissConfirmDialog();
+		hideDialog();
 	}
 
 
@@ -403,14 +403,14 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 			}
 
 			presenter.saveRecord(dto);
-			dismissConfirmDialog();
+			hideDialog();
 		}
 
-		dismissConfirmDialog();
+		hideDialog();
 	}
 
 	private void cancelSubmit(View v) {
-		dismissConfirmDialog();
+		hideDialog();
 	}
 
 	/**
@@ -419,11 +419,11 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 	 */
 	private void deleteRecord(View v) {
 		presenter.delete(dto.getMapid());
-		dismissConfirmDialog();
+		hideDialog();
 	}
 
 	private void cancelDelete(View v) {
-		dismissConfirmDialog();
+		hideDialog();
 	}
 
 	/**
@@ -614,7 +614,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 			@Override
 			public void uploadImages(FormImageField imageField, List<FileUploadDto> value,String image) {
 				// Despite the name, this asks before removing a photo.
-				showConfirmDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？", "继续", "撤销", v -> {
+				showDualDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？", "继续", "撤销", v -> {
 					/* 继续 */
 					onContinueClick(imageField,value,image,v);
 				}, v -> {
@@ -625,11 +625,11 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 
 			private void onContinueClick(FormImageField imageField, List<FileUploadDto> value,String image,View v) {
 				removeImage(imageField,value,image);
-				dismissConfirmDialog();
+				hideDialog();
 			}
 
 			private void onCancelClick(View v) {
-				dismissConfirmDialog();
+				hideDialog();
 			}
 
 			@Override
@@ -710,10 +710,10 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 
 		if (Account.isLogin(user)) {
 			CacheBox cacheBox = MyApplication.cacheBoxBox().query()
-					.N(CacheBox_.type, DhzzC12DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-					.N(CacheBox_.mapId, dto.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-					.g()
-					.S();
+					.equal(CacheBox_.type, DhzzC12DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+					.equal(CacheBox_.mapId, dto.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+					.build()
+					.findFirst();
 			String prefix = "最近编辑:";
 			String auotNoText = TextFormatter.orDefault(dto.getAutoNo(), "[未填写]");
 			if (cacheBox == null) {
@@ -727,8 +727,8 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 			}
 
 			List<CacheBox> allBox = MyApplication.cacheBoxBox().query()
-					.N(CacheBox_.type, DhzzC12DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-					.g().I();
+					.equal(CacheBox_.type, DhzzC12DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+					.build().find();
 
 			// Only the record being edited keeps the prefix; for others "最近编辑:A-01" becomes
 			// "A-01".
@@ -986,7 +986,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 				break;
 			case R.id.id_save:
 				if (canEdit) {
-					showConfirmDialog(true, "提交提示", "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消", v -> {
+					showDualDialog(true, "提交提示", "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消", v -> {
 						/* 保存 */
 						saveDraft(v);
 					}, v -> {
@@ -997,7 +997,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 				break;
 			case R.id.id_apply:
 				if (canEdit) {
-					showConfirmDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消", v -> {
+					showDualDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消", v -> {
 						/* 提交 */
 						submit(v);
 					}, v -> {
@@ -1008,7 +1008,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 				break;
 			case R.id.id_delete:
 				if (canEdit) {
-					showConfirmDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消", v -> {
+					showDualDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消", v -> {
 						/* 删除 */
 						deleteRecord(v);
 					}, v -> {
@@ -1084,7 +1084,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 			super.forwardToListPresenter(url);
 		}
 		else {
-			showConfirmDialog(true, "提示", "请注意，系统发现当前调查与遥感解译点存在关联，但当前表单内未将“遥感解译点”设置为“是”，建议进行更改。",
+			showDualDialog(true, "提示", "请注意，系统发现当前调查与遥感解译点存在关联，但当前表单内未将“遥感解译点”设置为“是”，建议进行更改。",
 					"忽略并查看", "关闭", v -> {
 						/* 忽略并查看 */
 						ignoreAndContinue(url, v);

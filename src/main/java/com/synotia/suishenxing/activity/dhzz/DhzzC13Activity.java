@@ -263,7 +263,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         if (!Account.isLogin(account)) {
             return false;
         }
-        MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.type, DhzzC13DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.mapId, dhzzC13DTO.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+        MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE).equal(CacheBox_.type, DhzzC13DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).equal(CacheBox_.mapId, dhzzC13DTO.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
         return false;
     }
 
@@ -275,11 +275,11 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         this.editing = false;
         saveCache();
         finish();
-        dismissDialog();
+        hideDialog();
     }
 
     private void onSaveCancelled(View view) {
-        dismissDialog();
+        hideDialog();
     }
 
     private void onApplyConfirmed(View view) {
@@ -289,22 +289,22 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
             showToast(valid);
         } else {
             this.editPresenter.submit(this.detail);
-            dismissDialog();
+            hideDialog();
         }
-        dismissDialog();
+        hideDialog();
     }
 
     private void onApplyCancelled(View view) {
-        dismissDialog();
+        hideDialog();
     }
 
     private void onDeleteConfirmed(View view) {
         this.editPresenter.delete(this.detail.getMapid());
-        dismissDialog();
+        hideDialog();
     }
 
     private void onDeleteCancelled(View view) {
-        dismissDialog();
+        hideDialog();
     }
 
     private void onRelationChoose(View view) {
@@ -317,11 +317,11 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
             e.printStackTrace();
             showToast("发生异常，跳转失败");
         }
-        dismissDialog();
+        hideDialog();
     }
 
     private void onRelationCancelled(View view) {
-        dismissDialog();
+        hideDialog();
     }
 
     /**
@@ -460,11 +460,11 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
 
             private void onRemoveConfirmed(FormImageField formImageField, List list, String str, View view) {
                 DhzzC13Activity.this.removeImage(formImageField, list, str);
-                DhzzC13Activity.this.dismissDialog();
+                DhzzC13Activity.this.hideDialog();
             }
 
             private void onRemoveCancelled(View view) {
-                DhzzC13Activity.this.dismissDialog();
+                DhzzC13Activity.this.hideDialog();
             }
 
             @Override
@@ -716,7 +716,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         }
         // Drafts are keyed by form type plus form id, so saving the same form again updates its
         // entry instead of adding a second one.
-        CacheBox cacheBox = (CacheBox) MyApplication.cacheBoxBox().query().equal(CacheBox_.type, DhzzC13DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.mapId, this.detail.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        CacheBox cacheBox = (CacheBox) MyApplication.cacheBoxBox().query().equal(CacheBox_.type, DhzzC13DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).equal(CacheBox_.mapId, this.detail.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         // An empty auto number is shown as a placeholder in the draft title, so the title is never
         // just the bare prefix.
         String autoNo = TextFormatter.defaultIfEmpty(this.detail.getAutoNo(), "[未填写]");
@@ -730,7 +730,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         // Every other draft of this form type loses its leading "最近编辑:" marker, so only the draft
         // just saved carries it. For example, an entry titled "最近编辑:A12" becomes "A12".
         // replaceFirst strips the marker once, so a title without it stays unchanged.
-        List<CacheBox> boxes = MyApplication.cacheBoxBox().query().equal(CacheBox_.type, DhzzC13DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+        List<CacheBox> boxes = MyApplication.cacheBoxBox().query().equal(CacheBox_.type, DhzzC13DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
         for (CacheBox otherBox : boxes) {
             if (!otherBox.getMapId().equals(this.detail.getMapid())) {
                 otherBox.setTitle(otherBox.getTitle().replaceFirst("最近编辑:", ""));

@@ -377,13 +377,13 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
 
             @Override
             public void uploadImages(FormImageField image, List<FileUploadDto> list, String value) {
-                showConfirmDialog(true,
+                showDualDialog(true,
                         "删除提示",
                         "继续将移除照片，是否继续移除操作？", "继续", "撤销", v -> {
                             removeImage(image, list, value);
-                            dismissDialog();
+                            hideDialog();
                         }, v -> {
-                            dismissDialog();
+                            hideDialog();
                         });
             }
 
@@ -887,7 +887,7 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
 
     private void deleteRecord(View v) {
         presenter.delete(dto.getMapid());
-        dismissDialog();
+        hideDialog();
     }
 
     /**
@@ -912,9 +912,9 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
                 dto.getDisasterBody().setProjectLeaderName(dto.getProjectLeaderName());
             }
             presenter.onSave(dto);
-            dismissDialog();
+            hideDialog();
         }
-        dismissDialog();
+        hideDialog();
     }
 
     /**
@@ -924,12 +924,12 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
         editing = false;
         saveDraft();
         finish();
-        dismissDialog();
+        hideDialog();
     }
 
     private void refreshGridPoints(View v) {
         presenter.onGridPoints(dto.getGridPointList());
-        dismissDialog();
+        hideDialog();
     }
 
     /**
@@ -946,9 +946,9 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
         if (Account.isLogin(loginAccount)) {
             //需要判断本地的记录是否存在，存在则修改，不存在则新增
             CacheBox filter = MyApplication.cacheBoxBox().query()
-                    .N(CacheBox_.type, DhzzC14DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, dto.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g().S();
+                    .equal(CacheBox_.type, DhzzC14DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.mapId, dto.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build().findFirst();
             // The title uses the form number, or "[未填写]" when there is none.
             String number = TextFormatter.valueOrDefault(dto.getNumber(), "[未填写]");
             if (filter == null) {
@@ -962,11 +962,11 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
                 MyApplication.cacheBoxBox().put(filter);
             }
             //需要把其他记录的前缀去掉
-            List<CacheBox> list = MyApplication.cacheBoxBox().query().N(CacheBox_.type,
+            List<CacheBox> list = MyApplication.cacheBoxBox().query().equal(CacheBox_.type,
                             DhzzC14DTO.class.getSimpleName(),
                             QueryBuilder.StringOrder.CASE_SENSITIVE
                     )
-                    .g().I();
+                    .build().find();
             // Only this form's row keeps the "最近编辑:" prefix. The first occurrence of the prefix is
             // stripped from every other row of this type.
             for (int i = 0; i < list.size(); i++) {
@@ -988,10 +988,10 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
             //移除草稿箱中的本条记录
-            MyApplication.cacheBoxBox().query().N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.type, DhzzC14DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, data.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g().G0();
+            MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.type, DhzzC14DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.mapId, data.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build().remove();
         }
         return false;
     }
@@ -1036,19 +1036,19 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
     }
 
     private void onCancelSubmit(View v) {
-        dismissDialog();
+        hideDialog();
     }
 
     private void onCancelDelete(View v) {
-        dismissDialog();
+        hideDialog();
     }
 
     private void onCancelSave(View v) {
-        dismissDialog();
+        hideDialog();
     }
 
     private void onCancelRefresh(View v) {
-        dismissDialog();
+        hideDialog();
     }
 
 
@@ -1138,20 +1138,20 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
                 return true;
             case R.id.id_delete:
                 if (canEdit) {
-                    showConfirmDialog(true,
+                    showDualDialog(true,
                             "删除提示",
                             "请谨慎进行数据删除，是否继续？", "删除", "取消", v -> deleteRecord(v), this::onCancelDelete);
                 }
                 return true;
             case R.id.id_apply:
                 if (canEdit) {
-                    showConfirmDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？",
+                    showDualDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？",
                             "提交", "取消", v -> submit(v), this::onCancelSubmit);
                 }
                 return true;
             case R.id.id_save:
                 if (canEdit) {
-                    showConfirmDialog(true, "提交提示",
+                    showDualDialog(true, "提交提示",
                             "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消", v -> saveDraftAndExit(v), this::onCancelSave);
                 }
                 return true;
@@ -1161,7 +1161,7 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
                     if (dto.getGridPointList() == null || dto.getGridPointList().isEmpty()) {
                         showToast("列表为空，不需要刷新");
                     } else {
-                        showConfirmDialog(true, "提交提示",
+                        showDualDialog(true, "提交提示",
                                 "会重新拉取斜坡列表内容，是否继续？", "继续", "取消", v -> refreshGridPoints(v), this::onCancelRefresh);
                     }
                 }

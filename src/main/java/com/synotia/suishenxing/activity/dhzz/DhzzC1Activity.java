@@ -261,11 +261,11 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
             @Override
             public void uploadImages(FormImageField formImageField, List<FileUploadDto> locationImages, String imgUrl) {
                 // 确认是否要删除图片
-                showConfirmDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？", "继续", "撤销", v -> {
+                showDualDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？", "继续", "撤销", v -> {
                     removeImage(formImageField, locationImages, imgUrl);
-                    dismissConfirmDialog();
+                    hideDialog();
                 }, v -> {
-                    dismissConfirmDialog();
+                    hideDialog();
                 });
             }
 
@@ -474,9 +474,9 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
         if (Account.isLogin(account)) {
             QueryBuilder<CacheBox> query = MyApplication.cacheBoxBox().query();
             query.equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.type, DhzzC1DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, form.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE);
-            query.build().G0();
+                    .equal(CacheBox_.type, DhzzC1DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.mapId, form.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+            query.build().remove();
         }
         return false;
     }
@@ -515,7 +515,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
 
                     }
                 }
-                showChoiceDialog(true, "提示",
+                showThreeButtonDialog(true, "提示",
                         "查不到关联调查点信息,是否新增？",
                         "新增", "选择", "取消",
                         v -> {
@@ -622,7 +622,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
                 return true;
             case R.id.id_apply:
                 if (canEdit) {
-                    showConfirmDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消",
+                    showDualDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消",
                             v -> {
                                 submitForm(v);
                             }, v -> {
@@ -632,7 +632,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
                 return true;
             case R.id.id_delete:
                 if (canEdit) {
-                    showConfirmDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消",
+                    showDualDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消",
                             v -> {
                                 deleteForm(v);
                             }, v -> {
@@ -661,7 +661,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
                 return true;
             case R.id.id_save:
                 if (canEdit) {
-                    showConfirmDialog(true, "提交提示", "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消",
+                    showDualDialog(true, "提交提示", "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消",
                             v -> {
                                 saveDraft(v);
                             }, v -> {
@@ -710,16 +710,16 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
     }
 
     private void cancelSave(View v) {
-        dismissConfirmDialog();
+        hideDialog();
     }
     private void cancelSubmit(View v) {
-        dismissConfirmDialog();
+        hideDialog();
     }
     private void cancelDelete(View v) {
-        dismissConfirmDialog();
+        hideDialog();
     }
     private void cancelRelation(View v) {
-        dismissChoiceDialog();
+        hideDialog();
     }
     /**
      * Only saves the local draft and closes. No result is set for the caller.
@@ -729,7 +729,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
         saveToCache();
 
         finish();
-        dismissConfirmDialog();
+        hideDialog();
     }
     private void saveToCache() {
         String str = gson.toJson(form);
@@ -740,8 +740,8 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
         if (Account.isLogin(account)) {
             QueryBuilder<CacheBox> query = MyApplication.cacheBoxBox().query();
             query.equal(CacheBox_.type, DhzzC1DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, form.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE);
-            CacheBox boxItem = query.build().S();
+                    .equal(CacheBox_.mapId, form.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+            CacheBox boxItem = query.build().findFirst();
             String autoNo = TextFormatter.valueOrDefault(form.getAutoNo(), "[未填写]");
             if (boxItem == null) {
                 CacheBox cacheBox = new CacheBox(form.getMapid(), DhzzC1DTO.class.getSimpleName(),
@@ -756,7 +756,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
             // Every other cached C1 entry loses its first "最近编辑:" prefix, so only the form saved
             // just above keeps it. All entries are then written back together.
             List<CacheBox> tmps = artQuery.equal(CacheBox_.type, DhzzC1DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g().I();
+                    .build().find();
             for (CacheBox cb : tmps) {
                 if (!cb.getMapId().equals(form.getMapid())) {
                     cb.setTitle(cb.getTitle().replaceFirst("最近编辑:", ""));
@@ -867,15 +867,15 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
         } else {
             // 上传数据
             formPresenter.onSave(form);
-            dismissConfirmDialog();
+            hideDialog();
         }
         // The dialog is closed whether or not validation passed.
-        dismissConfirmDialog();
+        hideDialog();
     }
 
     private void deleteForm(View v) {
         formPresenter.delete(form.getMapid());
-        dismissConfirmDialog();
+        hideDialog();
     }
 
     /**
@@ -912,7 +912,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
             } else if ("地面沉降".equals(form.getInterpretPointType())) {
                 DhzzC12Activity.startNew(this, 0XF01D, project);
             }
-            dismissChoiceDialog();
+            hideDialog();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
             showToast("发生异常，跳转失败");
@@ -947,7 +947,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
             showToast("发生异常，跳转失败");
         }
         // Runs after the try/catch, so the dialog closes even when the jump fails.
-        dismissChoiceDialog();
+        hideDialog();
     }
 
     /**

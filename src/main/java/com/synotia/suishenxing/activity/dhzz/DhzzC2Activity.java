@@ -269,7 +269,7 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
             case R.id.id_apply:
                 //提交表单
                 if (canEdit) {
-                    showConfirmDialog(true
+                    showDualDialog(true
                             , "提交提示"
                             , "请谨慎进行数据提交，是否继续？"
                             , "提交"
@@ -281,7 +281,7 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
             case R.id.id_save:
                 //仅保存到缓存
                 if (canEdit) {
-                    showConfirmDialog(true
+                    showDualDialog(true
                             , "提交提示"
                             , "数据不会提交，仅保存到草稿箱，是否继续？"
                             , "保存"
@@ -292,7 +292,7 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
                 return true;
             case R.id.id_delete:
                 if (canEdit) {
-                    showConfirmDialog(true
+                    showDualDialog(true
                             , "删除提示"
                             , "请谨慎进行数据删除，是否继续？"
                             , "删除"
@@ -496,17 +496,17 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
             @Override
             public void uploadImages(FormImageField formImageField, List<FileUploadDto> dto, String id) {
                 // Asks before removing the photo matching id; the list changes only on confirm.
-                showConfirmDialog(true
+                showDualDialog(true
                         , "删除提示"
                         , "继续将移除照片，是否继续移除操作？"
                         , "继续"
                         , "撤销"
                         , (btn) -> {
                             refreshImageField(formImageField, dto, id);
-                            dismissDialog();
+                            hideDialog();
                         }
                         , (btn) -> {
-                            dismissDialog();
+                            hideDialog();
                         });
             }
 
@@ -648,15 +648,15 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
     }
 
     private void onSaveCancel(View v) {
-        dismissDialog();
+        hideDialog();
     }
 
     private void onSubmitCancel(View v) {
-        dismissDialog();
+        hideDialog();
     }
 
     private void onDeleteCancel(View v) {
-        dismissDialog();
+        hideDialog();
     }
 
 
@@ -668,7 +668,7 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
         editing = false;
         saveDraft();
         finish();
-        dismissDialog();
+        hideDialog();
     }
 
     /**
@@ -681,9 +681,9 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
             showToast(error);
         } else {
             presenter.showItem(form);
-            dismissDialog();
+            hideDialog();
         }
-        dismissDialog();
+        hideDialog();
     }
 
     /**
@@ -691,7 +691,7 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
      */
     private void deleteForm(View v) {
         presenter.delete(form.getMapid());
-        dismissDialog();
+        hideDialog();
     }
 
     /**
@@ -761,10 +761,10 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
         if (Account.isLogin(account)) {
             MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId()
                     , QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.type, DhzzC2DTO.class.getSimpleName()
+                    .equal(CacheBox_.type, DhzzC2DTO.class.getSimpleName()
                             , QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, form.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g().G0();
+                    .equal(CacheBox_.mapId, form.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build().remove();
         }
         return false;
     }
@@ -782,8 +782,8 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
         if (Account.isLogin(account)) {
             CacheBox Category = MyApplication.cacheBoxBox().query().equal(CacheBox_.type, DhzzC2DTO.class.getSimpleName()
                     , QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, form.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g().S();
+                    .equal(CacheBox_.mapId, form.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build().findFirst();
 
             String tName = TextFormatter.valueOrDefault(form.getRouteNo(), "[未填写]");
             if (Category == null) {
@@ -799,7 +799,7 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
             List<CacheBox> boxes = MyApplication.cacheBoxBox().query()
                     .equal(CacheBox_.type, DhzzC2DTO.class.getSimpleName()
                             , QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g().I();
+                    .build().find();
             // Strips the prefix from every other entry of this type, so only the form just saved
             // carries it. For example, "最近编辑:R-01" on another form becomes "R-01". The prefix has
             // no regex metacharacters, so replaceFirst matches it literally.

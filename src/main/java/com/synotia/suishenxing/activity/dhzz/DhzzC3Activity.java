@@ -247,13 +247,13 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
 
         @Override
         public void uploadImages(FormImageField imageField, List<FileUploadDto> files, String activeUrl) {
-            activity.showConfirmDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？",
+            activity.showDualDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？",
                     "继续", "撤销", (unused) -> {
                         activity.removeFieldImage(imageField, files, activeUrl);
-                        activity.dismissDialog();
+                        activity.hideDialog();
                     },
                     (unused) -> {
-                        activity.dismissDialog();
+                        activity.hideDialog();
                     });
         }
 
@@ -702,7 +702,7 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
             }
             case R.id.id_delete:
                 if (canEdit) {
-                    showConfirmDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消",
+                    showDualDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消",
                             this::onDeleteClick, this::onDeleteCancel);
                 }
                 break;
@@ -714,7 +714,7 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
                 break;
             case R.id.id_save:
                 if (canEdit) {
-                    showConfirmDialog(true, "提交提示", "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消",
+                    showDualDialog(true, "提交提示", "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消",
                             this::onSaveClick, this::onSaveCancel);
                 }
                 break;
@@ -723,7 +723,7 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
                 break;
             case R.id.id_apply: {
                 if (canEdit) {
-                    showConfirmDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消",
+                    showDualDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消",
                             this::onApplyClick, this::onApplyCancel);
                 }
                 return true;
@@ -736,7 +736,7 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
     }
 
     private void onSaveCancel(View view) {
-        dismissDialog();
+        hideDialog();
     }
 
     /**
@@ -746,12 +746,12 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
         editing = false;
         saveToCache();
         DhzzC3Activity.this.finish();
-        dismissDialog();
+        hideDialog();
     }
 
 
     private void onApplyCancel(View unused) {
-        dismissDialog();
+        hideDialog();
     }
 
     /**
@@ -764,13 +764,13 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
             showToast(msg);
         } else {
             presenter.submit(dto);
-            dismissDialog();
+            hideDialog();
         }
-        dismissDialog();
+        hideDialog();
     }
 
     private void onDeleteCancel(View unused) {
-        dismissDialog();
+        hideDialog();
     }
 
     /**
@@ -778,7 +778,7 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
      */
     private void onDeleteClick(View unused) {
         presenter.delete(dto.getMapid());
-        dismissDialog();
+        hideDialog();
     }
 
     /**
@@ -793,9 +793,9 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
         if (Account.isLogin(account)) {
             CacheBox box = MyApplication.cacheBoxBox().query()
                     .equal(CacheBox_.type, DhzzC3DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, dto.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g()
-                    .S();
+                    .equal(CacheBox_.mapId, dto.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
+                    .findFirst();
             String autoNo = TextFormatter.valueOrDefault(dto.getAutoNo(), "[未填写]");
             if (box == null) {
                 box = new CacheBox(dto.getMapid(), DhzzC3DTO.class.getSimpleName(),
@@ -808,8 +808,8 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
             MyApplication.cacheBoxBox().put(box);
             List<CacheBox> boxes = MyApplication.cacheBoxBox().query()
                     .equal(CacheBox_.type, DhzzC3DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g()
-                    .I();
+                    .build()
+                    .find();
             for (CacheBox b : boxes) {
                 if (!b.getMapId().equals(dto.getMapid())) {
                     b.setTitle(b.getTitle().replaceFirst("最近编辑:", ""));
@@ -829,10 +829,10 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
         if (Account.isLogin(account)) {
             MyApplication.cacheBoxBox().query()
                     .equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.type, DhzzC3DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, detail.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g()
-                    .G0();
+                    .equal(CacheBox_.type, DhzzC3DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.mapId, detail.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
+                    .remove();
         }
         return false;
     }

@@ -284,10 +284,10 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
 
         if (Account.isLogin(account)) {
             MyApplication.cacheBoxBox().query()
-                    .N(CacheBox_.updateUser, account.getUserId(), CASE_SENSITIVE)
-                    .N(CacheBox_.type, DhzzC4DTO.class.getSimpleName(), CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, form.getMapid(), CASE_SENSITIVE)
-                    .g().G0();
+                    .equal(CacheBox_.updateUser, account.getUserId(), CASE_SENSITIVE)
+                    .equal(CacheBox_.type, DhzzC4DTO.class.getSimpleName(), CASE_SENSITIVE)
+                    .equal(CacheBox_.mapId, form.getMapid(), CASE_SENSITIVE)
+                    .build().remove();
         }
         // This false return is read by the idle handler in showDhzzC4Saved and makes it run only
         // once.
@@ -324,11 +324,11 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
         editing = false;
         saveToCache();
         finish();
-        dismissDialog();
+        hideDialog();
     }
 
     private void onSaveCancelled(View view) {
-        dismissDialog();
+        hideDialog();
     }
 
     private void submitForm(View view) {
@@ -351,22 +351,22 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
                 form.getDisasterBody().setProjectLeaderName(this.form.getProjectLeaderName());
             }
             presenter.upload(form);
-            dismissDialog();
+            hideDialog();
         }
-        dismissDialog();
+        hideDialog();
     }
 
     private void onSubmitCancelled(View view) {
-        dismissDialog();
+        hideDialog();
     }
 
     private void deleteForm(View view) {
         presenter.delete(form.getMapid());
-        dismissDialog();
+        hideDialog();
     }
 
     private void onDeleteCancelled(View view) {
-        dismissDialog();
+        hideDialog();
     }
 
 
@@ -481,9 +481,9 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
             CacheBox old = MyApplication.cacheBoxBox().query()
-                    .N(CacheBox_.type, DhzzC4DTO.class.getSimpleName(), CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, form.getMapid(), CASE_SENSITIVE)
-                    .g().S();
+                    .equal(CacheBox_.type, DhzzC4DTO.class.getSimpleName(), CASE_SENSITIVE)
+                    .equal(CacheBox_.mapId, form.getMapid(), CASE_SENSITIVE)
+                    .build().findFirst();
             // A form without autoNo still gets a readable title.
             String autoNo = TextFormatter.valueOrDefault(form.getAutoNo(), "[未填写]");
             // When no earlier box comes back for this form, a new one is built from the mapid, the
@@ -501,8 +501,8 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
                 MyApplication.cacheBoxBox().put(old);
             }
             List<CacheBox> boxes = MyApplication.cacheBoxBox().query()
-                    .N(CacheBox_.type, DhzzC4DTO.class.getSimpleName(), CASE_SENSITIVE)
-                    .g().I();
+                    .equal(CacheBox_.type, DhzzC4DTO.class.getSimpleName(), CASE_SENSITIVE)
+                    .build().find();
             // Every other box loses the first "最近编辑:" prefix from its title, so only the form just
             // saved keeps the most-recent mark.
             for (CacheBox box : boxes) {
@@ -785,12 +785,12 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
                 return true;
             case R.id.id_save:
                 if (canEdit) {
-                    showConfirmDialog(true, "提交提示", "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消", this::onSaveConfirmed, this::onSaveCancelled);
+                    showDualDialog(true, "提交提示", "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消", this::onSaveConfirmed, this::onSaveCancelled);
                 }
                 return true;
             case R.id.id_apply:
                 if (canEdit)
-                    showConfirmDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消", this::submitForm, this::onSubmitCancelled);
+                    showDualDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消", this::submitForm, this::onSubmitCancelled);
                 return true;
             case R.id.id_edit:
                 if (canEdit) {
@@ -800,7 +800,7 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
                 return true;
             case R.id.id_delete:
                 if (canEdit)
-                    showConfirmDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消", this::deleteForm, this::onDeleteCancelled);
+                    showDualDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消", this::deleteForm, this::onDeleteCancelled);
                 return true;
             case R.id.id_relation_import:
                 showRelationImportPopup();
@@ -972,13 +972,13 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
             // Images are removed only after the user confirms in the dialog.
             @Override
             public void uploadImages(FormImageField field, List<FileUploadDto> data, String removeId) {
-                showConfirmDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？"
+                showDualDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？"
                         , "继续", "撤销"
                         , view -> {
                             removeImage(field, data, removeId);
-                            dismissDialog();
+                            hideDialog();
                         }
-                        , view -> dismissDialog());
+                        , view -> hideDialog());
 
             }
 

@@ -333,13 +333,13 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
             @Override
             public void uploadImages(final FormImageField field, final List<FileUploadDto> images, final String imagePath) {
                 // 确认后移除照片
-                showConfirmDialog(true, "删除提示",
+                showDualDialog(true, "删除提示",
                         "继续将移除照片，是否继续移除操作？", "继续","撤销",
                         (v)->{
                                 removeImage(field, images, imagePath);
-                                dismissDialog();
+                                hideDialog();
                         }, (v)->{
-                                dismissDialog();
+                                hideDialog();
                         });
             }
 
@@ -551,12 +551,12 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
             return false;
         }
 
-        QueryBuilder<CacheBox> builder = MyApplication.cacheBoxBox().query().N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(CacheBox_.type, DhzzC5DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(CacheBox_.mapId, form.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+        QueryBuilder<CacheBox> builder = MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(CacheBox_.type, DhzzC5DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(CacheBox_.mapId, form.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE);
 
         builder.build()
-                .G0();
+                .remove();
 
         return false;
     }
@@ -621,11 +621,11 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
 
     private void onDeleteClick(View view) {
         presenter.delete(form.getMapid());
-        dismissDialog();
+        hideDialog();
     }
 
     private void onDeleteCancelClick(View view) {
-        dismissDialog();
+        hideDialog();
     }
 
     @Override
@@ -656,9 +656,9 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
                 form.getDisasterBody().setProjectLeaderName(form.getProjectLeaderName());
             }
             presenter.submit(form);
-            dismissDialog();
+            hideDialog();
         }
-        dismissDialog();
+        hideDialog();
     }
 
     @Override
@@ -668,7 +668,7 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
     }
 
     private void onSubmitCancelClick(View view) {
-        dismissDialog();
+        hideDialog();
     }
 
     @Override
@@ -708,11 +708,11 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
         editing = false;
         saveDraft();
         finish();
-        dismissDialog();
+        hideDialog();
     }
 
     private void onSaveCancelClick(View view) {
-        dismissDialog();
+        hideDialog();
     }
 
 
@@ -727,11 +727,11 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
 
-            QueryBuilder<CacheBox> builder = MyApplication.cacheBoxBox().query().N(CacheBox_.type, DhzzC5DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, this.form.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+            QueryBuilder<CacheBox> builder = MyApplication.cacheBoxBox().query().equal(CacheBox_.type, DhzzC5DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.mapId, this.form.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE);
 
             CacheBox cacheBox =   (builder.build()
-                    .S());
+                    .findFirst());
 
             // The title falls back to "[未填写]" when the form has no autoNo.
             String name=TextFormatter.valueOrDefault(this.form.getAutoNo(),"[未填写]");
@@ -743,9 +743,9 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
 
                 MyApplication.cacheBoxBox().put(cacheBox);
             }
-            builder = MyApplication.cacheBoxBox().query().N(CacheBox_.type, DhzzC5DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+            builder = MyApplication.cacheBoxBox().query().equal(CacheBox_.type, DhzzC5DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             List<CacheBox> list=builder.build()
-                    .I();
+                    .find();
             // Only the entry for this form keeps the "最近编辑:" prefix; the prefix is stripped from
             // every other entry of this type. For example, "最近编辑:X" becomes "X".
             for ( CacheBox box:list) {
@@ -1308,7 +1308,7 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
             case R.id.id_save:
                 // 暂存
                 if (canEdit) {
-                    showConfirmDialog(true, "提交提示",
+                    showDualDialog(true, "提交提示",
                             "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消",
                             (view) -> onSaveClick(view), (view) -> onSaveCancelClick(view));
                 }
@@ -1328,7 +1328,7 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
 
             case R.id.id_apply:
                 if (canEdit) {
-                    showConfirmDialog(true, "提交提示",
+                    showDualDialog(true, "提交提示",
                             "请谨慎进行数据提交，是否继续？", "提交", "取消",
                             (view) -> onSubmitClick(view), (view) -> onSubmitCancelClick(view));
                 }
@@ -1346,7 +1346,7 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
 
             case R.id.id_delete:
                 if(canEdit) {
-                    showConfirmDialog(true, "删除提示",
+                    showDualDialog(true, "删除提示",
                             "请谨慎进行数据删除，是否继续？", "删除", "取消",
                             (view) -> onDeleteClick(view), (view) -> onDeleteCancelClick(view));
                 }

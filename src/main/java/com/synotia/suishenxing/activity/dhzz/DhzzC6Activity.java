@@ -214,7 +214,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
         if ("是".equals(formDto.getRemoteSensePoint())) {
             super.showRelation(mapID);
         } else {
-            showConfirmDialog(true, "提示",
+            showDualDialog(true, "提示",
                     "请注意，系统发现当前调查与遥感解译点存在关联，但当前表单内未将“遥感解译点”设置为“是”，建议进行更改。",
                     "忽略并查看", "关闭",
                     v -> onIgnoreRemoteSense(mapID, v),
@@ -224,11 +224,11 @@ public class DhzzC6Activity extends BaseDhzzActivity
 
     private void onIgnoreRemoteSense(String mapID, View v) {
         super.showRelation(mapID);
-        dismissDialog();
+        hideDialog();
     }
 
     private void onCloseClick(View v) {
-        dismissDialog();
+        hideDialog();
     }
 
     /**
@@ -411,20 +411,20 @@ public class DhzzC6Activity extends BaseDhzzActivity
                     String id) {
                 // Despite the callback name, this path only removes an image, and only after the
                 // user confirms.
-                showConfirmDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？", "继续", "撤销",
+                showDualDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？", "继续", "撤销",
                         v -> confirmRemoveImage(imageField, existImages, id, v),
                         v -> cancelRemoveImage(v));
             }
 
             private void cancelRemoveImage(View view) {
-                dismissDialog();
+                hideDialog();
             }
 
             private void confirmRemoveImage(FormImageField imageField, List<FileUploadDto> existImages,
                     String id,
                     View view) {
                 removeImage(imageField, existImages, id);
-                dismissDialog();
+                hideDialog();
             }
 
             @Override
@@ -840,21 +840,21 @@ public class DhzzC6Activity extends BaseDhzzActivity
                 return true;
             case R.id.id_delete:
                 if (canEdit) {
-                    showConfirmDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消",
+                    showDualDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消",
                             v -> onDeleteClick(v),
                             v -> onCancelDeleteClick(v));
                 }
                 return true;
             case R.id.id_save:
                 if (canEdit) {
-                    showConfirmDialog(true, "提交提示", "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消",
+                    showDualDialog(true, "提交提示", "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消",
                             v -> onSaveClick(v),
                             v -> onCancelSaveClick(v));
                 }
                 return true;
             case R.id.id_apply:
                 if (canEdit) {
-                    showConfirmDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消",
+                    showDualDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消",
                             v -> onSubmitClick(v),
                             v -> onCancelSubmitClick(v));
                 }
@@ -905,11 +905,11 @@ public class DhzzC6Activity extends BaseDhzzActivity
 
         // 退出
         finish();
-        dismissDialog();
+        hideDialog();
     }
 
     private void onCancelSaveClick(View v) {
-        dismissDialog();
+        hideDialog();
     }
 
     private void onSubmitClick(View v) {
@@ -933,23 +933,23 @@ public class DhzzC6Activity extends BaseDhzzActivity
             }
             // 3. 提交
             presenter.saveRecord(formDto);
-            dismissDialog();
+            hideDialog();
         }
-        dismissDialog();
+        hideDialog();
     }
 
     private void onCancelSubmitClick(View v) {
-        dismissDialog();
+        hideDialog();
     }
 
     private void onDeleteClick(View v) {
         presenter.delete(formDto.getMapid());
 
-        dismissDialog();
+        hideDialog();
     }
 
     private void onCancelDeleteClick(View v) {
-        dismissDialog();
+        hideDialog();
     }
 
     @Override
@@ -1019,14 +1019,14 @@ public class DhzzC6Activity extends BaseDhzzActivity
         if (Account.isLogin(account)) {
             final QueryBuilder<CacheBox> queryBuilder
                     = MyApplication.cacheBoxBox().query()
-                    .N(CacheBox_.updateUser, account.getUserId(),
+                    .equal(CacheBox_.updateUser, account.getUserId(),
                             QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.type, DhzzC6DTO.class.getSimpleName(),
+                    .equal(CacheBox_.type, DhzzC6DTO.class.getSimpleName(),
                             QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, dto.getMapid(),
+                    .equal(CacheBox_.mapId, dto.getMapid(),
                             QueryBuilder.StringOrder.CASE_SENSITIVE);
 
-            queryBuilder.build().G0();
+            queryBuilder.build().remove();
         }
         return false;
     }
@@ -1306,12 +1306,12 @@ public class DhzzC6Activity extends BaseDhzzActivity
             // 保存到草稿缓存
             CacheBox cacheBox = MyApplication.cacheBoxBox()
                     .query()
-                    .N(CacheBox_.type, DhzzC6DTO.class.getSimpleName(),
+                    .equal(CacheBox_.type, DhzzC6DTO.class.getSimpleName(),
                             QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, formDto.getMapid(),
+                    .equal(CacheBox_.mapId, formDto.getMapid(),
                             QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g()
-                    .S();
+                    .build()
+                    .findFirst();
             // The title carries the form's autoNo. An empty one gives "最近编辑:[未填写]".
             String autoNo = TextFormatter.valueOrDefault(formDto.getAutoNo(),
                     "[未填写]");
@@ -1328,10 +1328,10 @@ public class DhzzC6Activity extends BaseDhzzActivity
             // 其他草稿去掉"最近编辑"标记
             List<CacheBox> boxes = MyApplication.cacheBoxBox()
                     .query()
-                    .N(CacheBox_.type, DhzzC6DTO.class.getSimpleName(),
+                    .equal(CacheBox_.type, DhzzC6DTO.class.getSimpleName(),
                             QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g()
-                    .I();
+                    .build()
+                    .find();
             // Only the draft just saved keeps the "最近编辑:" prefix. It is stripped once from every
             // other draft of this type. The prefix contains no regex metacharacters, so
             // replaceFirst matches it literally.

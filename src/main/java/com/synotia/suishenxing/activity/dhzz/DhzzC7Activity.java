@@ -119,7 +119,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
             return;
         imageField = view;
         this.fileList = fileList;
-        List<String> strings = MainRockMassEditorActivity.toPathList(fileList);
+        List<String> strings = MainRockMassEditorActivity.getImagePaths(fileList);
         ArrayList<String> stringList = new ArrayList<>();
         ArrayList<FileUploadDto> mWorkImgList = new ArrayList<>();
         for (int i = 0; i < strings.size(); i++) {
@@ -133,7 +133,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
         fileList.clear();
         fileList.addAll(mWorkImgList);
         //移除了就把它更新到组件中
-        view.setImageData(MainRockMassEditorActivity.toPathList(fileList));
+        view.setImageData(MainRockMassEditorActivity.getImagePaths(fileList));
     }
     /**
      *  点击后预览图片
@@ -144,7 +144,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
         imageField = view;
         this.fileList = fileList;
 
-        List<String> strings = MainRockMassEditorActivity.toPathList(fileList);
+        List<String> strings = MainRockMassEditorActivity.getImagePaths(fileList);
         ArrayList<Uri> mWorkImgList = new ArrayList<>();
         int position = 0;
         for (int i = 0; i < strings.size(); i++) {
@@ -199,7 +199,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
         fileList.clear();
         fileList.addAll(fileUploadDtos);
         //移除了就把它更新到组件中
-        imageField.setImageData(MainRockMassEditorActivity.toPathList(fileUploadDtos));
+        imageField.setImageData(MainRockMassEditorActivity.getImagePaths(fileUploadDtos));
             //点击关闭后刷新页面
             refreshItems();
         }
@@ -228,7 +228,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
     protected void forwardToListPresenter(String returnKey) {
         if (!"是".equals(form.getRemoteSensePoint())) {
 
-            showConfirmDialog(true, "提示", "请注意，系统发现当前调查与遥感解译点存在关联，但当前表单内未将“遥感解译点”设置为“是”，建议进行更改。", "忽略并查看", "关闭", (v) -> {
+            showDualDialog(true, "提示", "请注意，系统发现当前调查与遥感解译点存在关联，但当前表单内未将“遥感解译点”设置为“是”，建议进行更改。", "忽略并查看", "关闭", (v) -> {
                 ignoreRemoteSenseWarning(returnKey, v);
             }, this::onWarningCancel);
         } else {
@@ -237,7 +237,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
     }
 
     private void onWarningCancel(View view) {
-        closeDialog();
+        hideDialog();
     }
 
     /**
@@ -247,7 +247,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
      */
     private void ignoreRemoteSenseWarning(String returnKey, View v) {
         super.forwardToListPresenter(returnKey);
-        closeDialog();
+        hideDialog();
     }
 
     private DhzzC7EditPresenter presenter;
@@ -284,10 +284,10 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
         this.editing = false;
         this.saveToCache();
         this.finish();
-        closeDialog();
+        hideDialog();
     }
     private void onSaveCancel(View view) {
-        closeDialog();
+        hideDialog();
     }
 
     /**
@@ -314,15 +314,15 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
                 form.getDisasterBody().setProjectLeaderName(form.getProjectLeaderName());
             }
             presenter.submit(form);
-            closeDialog();
+            hideDialog();
 
         }
         // Closes the dialog on both paths, including when validation fails.
-        closeDialog();
+        hideDialog();
     }
 
     private void onDeleteCancel(View view) {
-        closeDialog();
+        hideDialog();
     }
 
     /**
@@ -332,11 +332,11 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
      */
     private void deleteData(View v) {
         presenter.delete(form.getMapid());
-        closeDialog();
+        hideDialog();
     }
 
     private void onSubmitCancel(View view) {
-        closeDialog();
+        hideDialog();
     }
 
 
@@ -616,18 +616,18 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
             public void uploadImages(FormImageField view, List<FileUploadDto> fileDtos, String imgUrl) {
 
                 // Removal only happens after the user confirms.
-                showConfirmDialog(true,"删除提示","继续将移除照片，是否继续移除操作？","继续","撤销",  v -> onRemoveConfirmed(v,view, fileDtos, imgUrl), this::onRemoveCancelled);
+                showDualDialog(true,"删除提示","继续将移除照片，是否继续移除操作？","继续","撤销",  v -> onRemoveConfirmed(v,view, fileDtos, imgUrl), this::onRemoveCancelled);
             }
 
             //最后确认删除图片事项
             private void onRemoveConfirmed(View v, FormImageField view, List<FileUploadDto> fileDtos, String imgUrl) {
                 removeImage(view, fileDtos, imgUrl);
-                closeDialog();
+                hideDialog();
             }
 
             //取消删除事项
             private void onRemoveCancelled(View view) {
-                closeDialog();
+                hideDialog();
             }
 
             @Override
@@ -927,12 +927,12 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
             return true;
         } else if (itemId == R.id.id_apply) {
             if (canEdit) {
-                showConfirmDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消",  this::submitData, this::onSubmitCancel);
+                showDualDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消",  this::submitData, this::onSubmitCancel);
             }
             return true;
         } else if (itemId == R.id.id_delete) {
             if (canEdit) {
-                showConfirmDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消", this::deleteData, this::onDeleteCancel);
+                showDualDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消", this::deleteData, this::onDeleteCancel);
             }
             return true;
         } else if (itemId == R.id.id_edit) {
@@ -951,7 +951,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
             return true;
         }else if(itemId == R.id.id_save){
             if (canEdit) {
-                showConfirmDialog(true, "提交提示", "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消", this::saveDraft, this::onSaveCancel);
+                showDualDialog(true, "提交提示", "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消", this::saveDraft, this::onSaveCancel);
             }
             return true;
         }else if (itemId == R.id.id_relation_import) {
@@ -1001,7 +1001,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
 
             private void onPointClick(View v) {
                 SettingsStore store = new SettingsStore(DhzzC7Activity.this);
-                String json = store.getString(DhzzMainActivity.SETTINGS_KEY);
+                String json = store.getString(DhzzMainActivity.PROJECT_LIST_KEY);
                 if (!TextUtils.isEmpty(json)) {
                     DhzzSetting setting = new Gson().fromJson(json, new TypeToken<DhzzSetting>() {
                     }.getType());

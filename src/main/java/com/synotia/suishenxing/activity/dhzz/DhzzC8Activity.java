@@ -277,11 +277,11 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 	// 只处理遥感提示
 	private void ignoreRemoteWarning(String fc, View v) {
 		super.forwardToListPresenter(fc);
-		closeConfirmDialog();
+		hideDialog();
 	}
 
 	private void onCloseWarningClick(View v) {
-		closeConfirmDialog();
+		hideDialog();
 	}
 
 	private void saveDraftAndExit(View v) {
@@ -290,7 +290,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 		editing = false;
 		saveToCache();
 		finish();
-		closeConfirmDialog();
+		hideDialog();
 	}
 
 	private void submitForm(View v) {
@@ -316,23 +316,23 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 				form.getDisasterBody().setProjectLeaderName(form.getProjectLeaderName());
 			}
 			presenter.saveRecord(form);
-			closeConfirmDialog();
+			hideDialog();
 		}
 		// The dialog is closed whether or not validation passed.
-		closeConfirmDialog();
+		hideDialog();
 	}
 
 	private void onCancelSubmitClick(View v) {
-		closeConfirmDialog();
+		hideDialog();
 	}
 
 	private void deleteForm(View v) {
 		presenter.delete(form.getMapid());
-		closeConfirmDialog();
+		hideDialog();
 	}
 
 	private void onCancelDeleteClick(View v) {
-		closeConfirmDialog();
+		hideDialog();
 	}
 
 	@Override
@@ -605,7 +605,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 					box.setTitle(box.getTitle().replaceFirst("最近编辑:", ""));
 				}
 			}
-			MyApplication.cacheBoxBox().putAll(boxes);
+			MyApplication.cacheBoxBox().put(boxes);
 		}
 	}
 
@@ -795,14 +795,14 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 				return true;
 			case R.id.id_delete:
 				if (canEdit) {
-					showConfirmDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消",
+					showDualDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消",
 							this::deleteForm,
 							this::onCancelDeleteClick);
 				}
 				return true;
 			case R.id.id_apply:
 				if (canEdit) {
-					showConfirmDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消",
+					showDualDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消",
 							this::submitForm,
 							this::onCancelSubmitClick);
 				}
@@ -831,7 +831,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 				return true;
 			case R.id.id_save:
 				if (canEdit) {
-					showConfirmDialog(true, "提交提示", "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消",
+					showDualDialog(true, "提交提示", "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消",
 							this::saveDraftAndExit,
 							this::onCancelSaveClick);
 				}
@@ -941,7 +941,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 	}
 
 	private void onCancelSaveClick(View v) {
-		closeConfirmDialog();
+		hideDialog();
 	}
 
 	@Override
@@ -951,7 +951,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 		if ("是".equals(form.getRemoteSensePoint())) {
 			super.forwardToListPresenter(fc);
 		} else {
-			showConfirmDialog(true, "提示",
+			showDualDialog(true, "提示",
 					"请注意，系统发现当前调查与遥感解译点存在关联，但当前表单内未将“遥感解译点”设置为“是”，建议进行更改。",
 					"忽略并查看", "关闭",
 					v -> ignoreRemoteWarning(fc, v),

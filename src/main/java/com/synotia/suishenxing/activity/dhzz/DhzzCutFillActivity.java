@@ -11,7 +11,7 @@ import android.webkit.URLUtil;
 
 import androidx.annotation.Nullable;
 
-import callback.PhotoPickCallback;
+import option.PhotoPickCallback;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -117,7 +117,7 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
                         // new path remains.
                         if (!list.isEmpty()) {
                             items.addAll(list);
-                            List<String> imagePathList = MainRockMassEditorActivity.toImagePaths(items);
+                            List<String> imagePathList = MainRockMassEditorActivity.getImagePaths(items);
                             photoListField.setImageData(imagePathList);
                         }
                     }
@@ -137,7 +137,7 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
                     }
 
                     @Override
-                    public void onFileClick(File file) {
+                    public void onImageFileClick(File file) {
                         List<FileUploadDto> items = dto.getPhotoList();
                         if (items == null) {
                             items = new ArrayList<>();
@@ -147,7 +147,7 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
                     }
 
                     @Override
-                    public boolean onImageRemove(String id) {
+                    public boolean onImageDelete(String id) {
                         List photoList = dto.getPhotoList();
                         if (photoList == null) {
                             photoList = new ArrayList<>();
@@ -157,7 +157,7 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
                         // final copies let the dialog listeners capture the list and the id.
                         final List items = photoList;
                         final String idToRemove = id;
-                        showConfirmDialog(true, "删除提示",
+                        showDualDialog(true, "删除提示",
                                 "继续将移除照片，是否继续移除操作？",
                                 "继续", "撤销",
                                 new View.OnClickListener() {
@@ -179,11 +179,11 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
 
                     private void confirmRemove(List items, String idToRemove, View dialogView) {
                         removeImage(photoListField, items, idToRemove);
-                        dismissDialog();
+                        hideDialog();
                     }
 
                     private void cancelRemove(View dialogView) {
-                        dismissDialog();
+                        hideDialog();
                     }
                 });
 
@@ -199,18 +199,18 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
         }
         this.dto = model;
 
-        FormFieldBinder.bindText(cutFillNameField, model.getCutFillName());
-        FormFieldBinder.bindText(cutFillPurposeField, model.getCutFillPurpose());
-        FormFieldBinder.bindText(cutFillPosField, model.getCutFillPos());
-        FormFieldBinder.bindNumber(cutFillHeightField, model.getCutFillHeight());
-        FormFieldBinder.bindNumber(cutFillGradientField, model.getCutFillGradient());
-        FormFieldBinder.bindNumber(cutFillLengthField, model.getCutFillLength());
-        FormFieldBinder.bindNumber(cutFillVolumeField, model.getCutFillVolume());
-        FormFieldBinder.bindNumber(buildingFootDistanceField, model.getBuildingFootDistance());
-        FormFieldBinder.bindText(preventionMeasureField, model.getPreventionMeasure());
+        FormFieldBinder.setStringText(cutFillNameField, model.getCutFillName());
+        FormFieldBinder.setStringText(cutFillPurposeField, model.getCutFillPurpose());
+        FormFieldBinder.setStringText(cutFillPosField, model.getCutFillPos());
+        FormFieldBinder.setDoubleText(cutFillHeightField, model.getCutFillHeight());
+        FormFieldBinder.setDoubleText(cutFillGradientField, model.getCutFillGradient());
+        FormFieldBinder.setDoubleText(cutFillLengthField, model.getCutFillLength());
+        FormFieldBinder.setDoubleText(cutFillVolumeField, model.getCutFillVolume());
+        FormFieldBinder.setDoubleText(buildingFootDistanceField, model.getBuildingFootDistance());
+        FormFieldBinder.setStringText(preventionMeasureField, model.getPreventionMeasure());
         FormFieldBinder.bindOption(cutTimeField, model.getCutTime());
 
-        List<String> imageDataList = MainRockMassEditorActivity.toImagePaths(model.getPhotoList());
+        List<String> imageDataList = MainRockMassEditorActivity.getImagePaths(model.getPhotoList());
         FormFieldBinder.bindImages(photoListField, imageDataList);
     }
 
@@ -327,7 +327,7 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
         if (items == null || items.isEmpty()) return;
         activeImageField = imageField;
         photoItems = items;
-        List<String> imagePathList = MainRockMassEditorActivity.toImagePaths(items);
+        List<String> imagePathList = MainRockMassEditorActivity.getImagePaths(items);
         List<String> keptPaths = new ArrayList<>();
         List<FileUploadDto> dtoList = new ArrayList<>();
 
@@ -345,7 +345,7 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
         // the removal is stored in the DTO.
         items.clear();
         items.addAll(dtoList);
-        List<String> updatedPaths = MainRockMassEditorActivity.toImagePaths(dtoList);
+        List<String> updatedPaths = MainRockMassEditorActivity.getImagePaths(dtoList);
         imageField.setImageData(updatedPaths);
     }
 
@@ -354,7 +354,7 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
 
         activeImageField = imageField;
         photoItems = items;
-        List<String> imagePathList = MainRockMassEditorActivity.toImagePaths(items);
+        List<String> imagePathList = MainRockMassEditorActivity.getImagePaths(items);
         List<Uri> uriList = new ArrayList<>();
         int selectedIndex = 0;
 
@@ -446,7 +446,7 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
             }
             items.clear();
             items.addAll(keptItems);
-            List<String> updatedPaths = MainRockMassEditorActivity.toImagePaths(keptItems);
+            List<String> updatedPaths = MainRockMassEditorActivity.getImagePaths(keptItems);
             activeImageField.setImageData(updatedPaths);
             setViewsEnabled();
         }

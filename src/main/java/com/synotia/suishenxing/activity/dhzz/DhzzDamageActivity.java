@@ -194,7 +194,7 @@ public class DhzzDamageActivity extends BaseFormActivity<DhzzDamageDTO> {
             @Override
             public void uploadImages(FormImageField formField, List<FileUploadDto> uploadFiles, String path) {
                 // "继续" removes the image at path and closes the dialog. "撤销" only closes it.
-                showConfirmDialog(true, "删除提示",
+                showDualDialog(true, "删除提示",
                         "继续将移除照片，是否继续移除操作？",
                         "继续", "撤销",
                         v -> confirmRemove(formField, uploadFiles, path, v),
@@ -203,11 +203,11 @@ public class DhzzDamageActivity extends BaseFormActivity<DhzzDamageDTO> {
 
             private void confirmRemove(FormImageField formField, List<FileUploadDto> uploadFiles, String path, View v) {
                 removeImage(formField, uploadFiles, path);
-                dismissDialog();
+                hideDialog();
             }
 
             private void cancelRemove(View view) {
-                dismissDialog();
+                hideDialog();
             }
 
             @Override

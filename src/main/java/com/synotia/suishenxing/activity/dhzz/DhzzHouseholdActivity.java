@@ -192,7 +192,7 @@ public class DhzzHouseholdActivity extends BaseFormActivity<DhzzHouseholdDTO> {
             @Override
             public void uploadImages(FormImageField formField, List<FileUploadDto> uploadFiles, String path) {
                 // "继续" removes the image at path and closes the dialog. "撤销" only closes it.
-                showConfirmDialog(true, "删除提示",
+                showDualDialog(true, "删除提示",
                         "继续将移除照片，是否继续移除操作？",
                         "继续", "撤销",
                         v -> confirmRemove(formField, uploadFiles, path, v),
@@ -201,11 +201,11 @@ public class DhzzHouseholdActivity extends BaseFormActivity<DhzzHouseholdDTO> {
 
             private void confirmRemove(FormImageField formField, List<FileUploadDto> uploadFiles, String path, View v) {
                 removeImage(formField, uploadFiles, path);
-                dismissDialog();
+                hideDialog();
             }
 
             private void cancelRemove(View view) {
-                dismissDialog();
+                hideDialog();
             }
 
             @Override

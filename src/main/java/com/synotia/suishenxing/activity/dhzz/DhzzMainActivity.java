@@ -153,7 +153,7 @@ public class DhzzMainActivity extends BaseActivity implements DhzzProjectContrac
     private boolean saveProjects(List<DhzzProjectDTO> projects,DhzzProjectDTO item){
         DhzzSetting dhzz = new DhzzSetting();
         dhzz.setProjects(projects);
-        storage.putString(PROJECT_LIST_KEY,dhzz.toJson());
+        storage.setString(PROJECT_LIST_KEY,dhzz.toJson());
         return true;
     }
     private void showCreateDialog() {

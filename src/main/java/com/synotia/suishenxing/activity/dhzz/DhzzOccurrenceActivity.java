@@ -11,8 +11,8 @@ import android.webkit.URLUtil;
 
 import androidx.annotation.Nullable;
 
-import callback.OptionSelectListener;
-import callback.PhotoPickCallback;
+import option.OptionSelectListener;
+import option.PhotoPickCallback;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -66,7 +66,7 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
         // list.
         this.currentPhotoField = fromFormFieldView;
         this.photos = imageManage;
-        List<String> strings = MainRockMassEditorActivity.toImagePaths(imageManage);
+        List<String> strings = MainRockMassEditorActivity.getImagePaths(imageManage);
         ArrayList<String> arrayList = new ArrayList<>();
         ArrayList<FileUploadDto> temp = new ArrayList<>();
 
@@ -81,7 +81,7 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
         // reflects the removal.
         imageManage.clear();
         imageManage.addAll(temp);
-        currentPhotoField.setImageData(MainRockMassEditorActivity.toImagePaths(imageManage));
+        currentPhotoField.setImageData(MainRockMassEditorActivity.getImagePaths(imageManage));
     }
 
     /**
@@ -93,7 +93,7 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
         this.currentPhotoField = fromFormFieldView;
         this.photos = imageManage;
 
-        List<String> strings = MainRockMassEditorActivity.toImagePaths(imageManage);
+        List<String> strings = MainRockMassEditorActivity.getImagePaths(imageManage);
         List<Uri> images = new ArrayList<>();
         int i1 = 0;
 
@@ -126,11 +126,11 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
         // setters writes into this form.
         occurrence = form;
         FormFieldBinder.setOptionText(typeField, form.getType());
-        FormFieldBinder.setText(trendField, form.getTrend());
-        FormFieldBinder.setText(dipField, form.getDip());
-        FormFieldBinder.setNumber(lengthField, form.getLength());
-        FormFieldBinder.setNumber(gapField, form.getGap());
-        FormFieldBinder.setImageData(photoField, MainRockMassEditorActivity.toImagePaths(form.getPhotoList()));
+        FormFieldBinder.setStringText(trendField, form.getTrend());
+        FormFieldBinder.setStringText(dipField, form.getDip());
+        FormFieldBinder.setDoubleText(lengthField, form.getLength());
+        FormFieldBinder.setDoubleText(gapField, form.getGap());
+        FormFieldBinder.setImageData(photoField, MainRockMassEditorActivity.getImagePaths(form.getPhotoList()));
     }
 
     /**
@@ -253,7 +253,7 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
                 // photo list, so the form sees the removal without being reset.
                 photos.clear();
                 photos.addAll(remainingPhotoList);
-                currentPhotoField.setImageData(MainRockMassEditorActivity.toImagePaths(remainingPhotoList));
+                currentPhotoField.setImageData(MainRockMassEditorActivity.getImagePaths(remainingPhotoList));
                 setFieldsEnabled();
                 break;
         }
@@ -325,7 +325,7 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
                         // 合并旧数据和新数据
                         if (!newPhotoList2.isEmpty()) {
                             imageDatas2.addAll(newPhotoList2);
-                            List<String> strings2 = MainRockMassEditorActivity.toImagePaths(imageDatas2);
+                            List<String> strings2 = MainRockMassEditorActivity.getImagePaths(imageDatas2);
                             getPhotoField(DhzzOccurrenceActivity.this).setImageData(strings2);
                         }
                     }
@@ -337,7 +337,7 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
                 }, new PhotoPickCallback() {
 
                     @Override
-                    public void onPreview(String sKey) {
+                    public void onImageClick(String sKey) {
                         List<FileUploadDto> imageDatas = getOccurrence(DhzzOccurrenceActivity.this).getPhotoList();
                         if (imageDatas == null) {
                             imageDatas = new ArrayList<>();
@@ -347,7 +347,7 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
                     }
 
                     @Override
-                    public boolean onDelete(String sKey) {
+                    public boolean onImageDelete(String sKey) {
                         // A missing photo list is created and stored on the form first, so the
                         // removal acts on the list the form keeps.
                         List<FileUploadDto> imageDatas = getOccurrence(DhzzOccurrenceActivity.this).getPhotoList();
@@ -359,21 +359,21 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
 
                         // Nothing is removed here. Removal waits for the confirmation dialog and
                         // works on the list captured above.
-                        showConfirmDialog(true,"删除提示","继续将移除照片，是否继续移除操作？","继续","撤销", v -> onRemoveConfirmed(photoListToRemove,sKey,v),v->onRemoveCancelled(v));
+                        showDualDialog(true,"删除提示","继续将移除照片，是否继续移除操作？","继续","撤销", v -> onRemoveConfirmed(photoListToRemove,sKey,v),v->onRemoveCancelled(v));
                         return false;
                     }
 
                     private void onRemoveConfirmed(List<FileUploadDto> rockMassLithologies, String sKey, View view) {
                         removePhotoFrom(DhzzOccurrenceActivity.this, getPhotoField(DhzzOccurrenceActivity.this), rockMassLithologies, sKey);
-                        dismissDialog();
+                        hideDialog();
                     }
 
                     private void onRemoveCancelled(View v) {
-                        dismissDialog();
+                        hideDialog();
                     }
 
                     @Override
-                    public void onPreviewFile(File imageFile) {
+                    public void onImageFileClick(File imageFile) {
                         List<FileUploadDto> imageDatas = getOccurrence(DhzzOccurrenceActivity.this).getPhotoList();
                         if (imageDatas == null) {
                             imageDatas = new ArrayList<>();

@@ -33,6 +33,7 @@ import com.synotia.suishenxing.beans.dz.PlatformOrgWorkloadUserPO;
 import com.synotia.suishenxing.beans.dz.SurveyUnit;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 import com.synotia.suishenxing.mvp.presenter.ApprovalPresenter2;
+import com.synotia.suishenxing.mvp.presenter.DisasterSurveyPresenter;
 import com.synotia.suishenxing.mvp.presenter.DisasterSurveyPresenter2;
 import com.synotia.suishenxing.mvp.presenter.HiddenPointPresenter;
 import com.synotia.suishenxing.util.DialogUtils;
@@ -118,18 +119,17 @@ import java.io.Serializable;
 import java.util.Calendar;
 import app.editor.Enableable;
 import app.editor.KeyValueFilter;
-import listener.FileActionListener;
+import option.FileActionListener;
 import com.kw.forminput.view.FormOptionField;
 import com.synotia.suishenxing.beans.dz.DzDisasterSurveyPO;
 import com.kw.forminput.utils.DensityUtils;
 import com.kw.forminput.utils.FormFieldBinder;
 import com.kw.forminput.utils.ImageLoader;
 import com.kw.forminput.view.FormCustomField;
-import listener.OptionSelectListener;
-import listener.PhotoPickCallback;
+import option.OptionSelectListener;
+import option.PhotoPickCallback;
 import com.app.utils.FileUtils2;
 import com.kw.tbs.BrowserActivity;
-import editor.Editable;
 import java.util.Iterator;
 import com.synotia.suishenxing.activity.LocationActivity;
 import com.synotia.suishenxing.activity.LocationPickerActivity;
@@ -327,6 +327,8 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
 
     private HiddenPointPresenter filePresenter;
 
+    private DisasterSurveyPresenter docPresenter;
+
     private ApprovalPresenter2 cachePresenter;
 
     protected boolean isLoaded=false;
@@ -345,11 +347,11 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
      */
     private io.reactivex.Flowable searchRemote(BigInteger orgId, String keyword, String it) throws Exception {
         if (TextUtils.isEmpty(it) || orgId == null) {
-            return io.reactivex.Flowable.v3(new ArrayList<>());
+            return io.reactivex.Flowable.just(new ArrayList<>());
         }
         SuishenxingApi service = ApiServiceFactory.INSTANCE.create(this, "https://api.example/", SuishenxingApi.class);
-        return service.listSurveyUsers(orgId, keyword).K3(new ServerResultFunc<>())
-                .D4(new ArrayList<>());
+        return service.listSurveyUsers(orgId, keyword).map(new ServerResultFunc<>())
+                .onErrorReturnItem(new ArrayList<>());
 
     }
 
@@ -358,11 +360,11 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
      * keyword and it.
      */
     private Observable searchUsers(BigInteger orgId, String userName) {
-        return io.reactivex.Flowable.v3(userName)
-                .l4(io.reactivex.schedulers.Schedulers.d())
-                .r2(it -> searchRemote(orgId, userName, it))
-                .l4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                .M7();
+        return io.reactivex.Flowable.just(userName)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(it -> searchRemote(orgId, userName, it))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .toObservable();
 
     }
 
@@ -624,7 +626,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
     private void showFileChooser(List<FileUploadDto> uploadFileDtos) {
         if (uploadFileDtos == null || uploadFileDtos.isEmpty()) {
         } else if (uploadFileDtos.size() == 1) {
-            surveyPresenter.openFile(uploadFileDtos.get(0));
+            docPresenter.uploadFile(uploadFileDtos.get(0));
         } else {
             List<KeyValue> fileNames = new ArrayList<>();
             Collections.sort(uploadFileDtos, new Comparator<FileUploadDto>() {
@@ -646,7 +648,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                             String kv = selected.value;
                             FileUploadDto fileUploadDto = new Gson().fromJson(kv, new TypeToken<FileUploadDto>() {
                             }.getType());
-                            surveyPresenter.openFile(fileUploadDto);
+                            docPresenter.uploadFile(fileUploadDto);
                         }
                     });
         }
@@ -813,16 +815,16 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
         recyclerView.setLayoutManager(new LinearLayoutManager(DisasterSurveyEditorActivity.this, RecyclerView.VERTICAL, false));
         // Every row class that rebuildItems adds needs a binder registered here, or the adapter
         // cannot display it.
-        adapter.register(DzDisasterSurveyHeader.class, new DisasterSurveyHeaderViewBinder(DisasterSurveyEditorActivity.this));
-        adapter.register(DzDisasterSurveySituation.class, new DisasterSurveySituationViewBinder(DisasterSurveyEditorActivity.this));
-        adapter.register(DzDisasterSurveyTailer.class, new DisasterSurveyTailerViewBinder(DisasterSurveyEditorActivity.this));
-        adapter.register(DzDisasterSurveyAddButton.class, new DisasterSurveyAddButtonViewBinder(DisasterSurveyEditorActivity.this));
-        adapter.register(DzDisasterSurveyUnitAddButton.class, new DisasterSurveyUnitAddButtonViewBinder(DisasterSurveyEditorActivity.this));
+        adapter.register(DzDisasterSurveyHeader.class, new HeaderViewBinder(DisasterSurveyEditorActivity.this));
+        adapter.register(DzDisasterSurveySituation.class, new SituationBinder(DisasterSurveyEditorActivity.this));
+        adapter.register(DzDisasterSurveyTailer.class, new TailerBinder(DisasterSurveyEditorActivity.this));
+        adapter.register(DzDisasterSurveyAddButton.class, new TypeAddBinder(DisasterSurveyEditorActivity.this));
+        adapter.register(DzDisasterSurveyUnitAddButton.class, new TypeAddButtonBinder(DisasterSurveyEditorActivity.this));
         adapter.register(DzDisasterSurveyUnitHeader.class, new DisasterSurveyUnitHeaderViewBinder(DisasterSurveyEditorActivity.this));
         adapter.register(DzDisasterSurveyUnitTailer.class, new DisasterSurveyUnitTailerViewBinder(DisasterSurveyEditorActivity.this));
-        adapter.register(DzDisasterSurveyUnit.class, new DisasterSurveyUnitViewBinder(DisasterSurveyEditorActivity.this));
-        adapter.register(SurveyUnit.class, new SurveyUnitViewBinder(DisasterSurveyEditorActivity.this, DisasterSurveyEditorActivity.this));
-        adapter.register(DzDisasterSurveyType.class, new DisasterSurveyTypeViewBinder(DisasterSurveyEditorActivity.this));
+        adapter.register(DzDisasterSurveyUnit.class, new UnitBinder(DisasterSurveyEditorActivity.this));
+        adapter.register(SurveyUnit.class, new SurveyUnitBinder(DisasterSurveyEditorActivity.this, DisasterSurveyEditorActivity.this));
+        adapter.register(DzDisasterSurveyType.class, new TypeBinder(DisasterSurveyEditorActivity.this));
         recyclerView.setAdapter(adapter);
     }
 
@@ -846,7 +848,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
         disasterAccidents.setId(UuidUtils.randomEncodedUuid());
         disasterAccidents.setFidldNo(disasterSurvey.getFidldNo());
         DzArtificialSlopeActivity.start(this, disasterAccidents, canEdit, editable, 8201);
-        dismissPopupMenu();
+        dismissDialog();
     }
 
     private void onArtificialSlopeAddClick(View view) {
@@ -854,7 +856,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
         disasterAccidents.setId(UuidUtils.randomEncodedUuid());
         disasterAccidents.setFidldNo(disasterSurvey.getFidldNo());
         DzArtificialSlopeActivity.start(this, disasterAccidents, canEdit, editable, 8201);
-        dismissPopupMenu();
+        dismissDialog();
     }
 
     private void onArtificialSlopeAddTap(View view) {
@@ -862,7 +864,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
         disasterAccidents.setId(UuidUtils.randomEncodedUuid());
         disasterAccidents.setFidldNo(disasterSurvey.getFidldNo());
         DzArtificialSlopeActivity.start(this, disasterAccidents, canEdit, editable, 8201);
-        dismissPopupMenu();
+        dismissDialog();
     }
 
     /**
@@ -871,11 +873,11 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
      */
     private void onPublish(View view) {
         if (disasterSurvey.getFidldNo() != null) {
-            surveyPresenter.publishSurvey(disasterSurvey.getFidldNo());
+            surveyPresenter.onUploadSuccess(disasterSurvey.getFidldNo());
         } else {
             showToast("无法发布");
         }
-        dismissPopupMenu();
+        dismissDialog();
     }
 
     /**
@@ -884,11 +886,11 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
      */
     private void onDelete(View view) {
         if (disasterSurvey.getFidldNo() != null) {
-            surveyPresenter.deleteSurvey(disasterSurvey.getFidldNo());
+            surveyPresenter.onUploadFailure(disasterSurvey.getFidldNo());
         } else {
             showToast("无法删除");
         }
-        dismissPopupMenu();
+        dismissDialog();
     }
 
     /**
@@ -902,7 +904,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                 .equal(CacheBox_.type, DzDisasterSurveyDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build().findFirst();
         // A missing uniNo is shown as "[未填写]" in the cache title.
-        String dataTitle = TextFormatter.orDefault(disasterSurvey.getUniNo(), "[未填写]");
+        String dataTitle = TextFormatter.valueOrDefault(disasterSurvey.getUniNo(), "[未填写]");
         if (cacheBox == null) {
             cacheBox = new CacheBox(disasterSurvey.getFidldNo(), DzDisasterSurveyDTO.class.getSimpleName(), dataTitle, new Gson().toJson(disasterSurvey));
             MyApplication.cacheBoxBox().put(cacheBox);
@@ -911,21 +913,21 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
             cacheBox.setData(new Gson().toJson(disasterSurvey));
             MyApplication.cacheBoxBox().put(cacheBox);
         }
-        dismissPopupMenu();
+        dismissDialog();
         // Leaves read-only mode and refreshes the rows and menu before returning the form to the
         // caller.
         editable = false;
         rebuildItems();
         invalidateOptionsMenu();
         Intent result = new Intent();
-        result.putExtra("KEY_FORM", getSurveyData());
+        result.putExtra("KEY_FORM", getSerializableForm());
         setResult(RESULT_OK, result);
         this.finish();
     }
 
     private void onSubmit(View view) {
-        surveyPresenter.submitSurvey(disasterSurvey);
-        dismissPopupMenu();
+        surveyPresenter.onSurveyLoaded(disasterSurvey);
+        dismissDialog();
     }
 
     /**
@@ -947,7 +949,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                     .equal(CacheBox_.type, DzDisasterSurveyDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build().findFirst();
-            String dataTitle = TextFormatter.orDefault(disasterSurvey.getUniNo(), "[未填写]");
+            String dataTitle = TextFormatter.valueOrDefault(disasterSurvey.getUniNo(), "[未填写]");
             if (cacheBox == null) {
                 cacheBox = new CacheBox("最近编辑", DzDisasterSurveyDTO.class.getSimpleName(), "最近编辑:" + dataTitle, jsonString);
                 MyApplication.cacheBoxBox().put(cacheBox);
@@ -960,13 +962,13 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
     }
 
     @Override
-    public void onApiError(ApiException e) {
+    public void showApiError(ApiException e) {
         // Error code "8001" sends the current survey to the disaster point editor. All other codes
         // use the base handling.
         if ("8001".equals(e.getCode())) {
             DisasterPointEditorActivity.startFromSurvey(this, disasterSurvey);
         } else {
-            super.onApiError(e);
+            super.showApiError(e);
         }
 
     }
@@ -975,7 +977,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
      * Returns RESULT_OK without data, so the caller cannot tell which operation succeeded.
      */
     @Override
-    public void onOperationSuccess() {
+    public void hideLoading() {
         setResult(RESULT_OK);
         finish();
     }
@@ -1045,6 +1047,8 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
         surveyPresenter = new DisasterSurveyPresenter2<>(this);
         filePresenter = new HiddenPointPresenter<>(this);
         cachePresenter = new ApprovalPresenter2<>(this);
+        docPresenter = new DisasterSurveyPresenter<>(this);
+        presenterList.add(docPresenter);
         presenterList.add(surveyPresenter);
         presenterList.add(filePresenter);
         presenterList.add(cachePresenter);
@@ -1212,7 +1216,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                 list.add(new KeyValue(approvalTableList.get(i).getProcessInstanceId(), approvalTableList.get(i).getTitle()));
             }
             DisasterSurveyEditorActivity self = this;
-            DialogUtils.showSingleChoiceSimple(getSupportFragmentManager(), list, null, keyValue -> self.onKeyValueSelected(keyValue));
+            DialogUtils.showSingleChoiceSimple(getSupportFragmentManager(), list, null, keyValue -> self.openApprovalForKey(keyValue));
         }
 
     }
@@ -1285,7 +1289,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                     // null or empty, so it repeats on each such save until one artificial slope
                     // entry exists.
                     if(disasterSurvey.getArtificialSlopeList()==null||disasterSurvey.getArtificialSlopeList().isEmpty()){
-                        u3(false,"提示","调查函需要填写人工边坡相关的数据，是否继续填写？","是","否",v1 -> {
+                        showDialog(false,"提示","调查函需要填写人工边坡相关的数据，是否继续填写？","是","否",v1 -> {
                             onArtificialSlopeAdd(v1);
                         },v1 -> {
                             onArtificialSlopeDecline(v1);
@@ -1313,7 +1317,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                     saveDraft();
                     rebuildItems();
                     if(disasterSurvey.getArtificialSlopeList()==null||disasterSurvey.getArtificialSlopeList().isEmpty()){
-                        u3(false,"提示","调查函需要填写人工边坡相关的数据，是否继续填写？","是","否",v1 -> {
+                        showDialog(false,"提示","调查函需要填写人工边坡相关的数据，是否继续填写？","是","否",v1 -> {
                             onArtificialSlopeAddClick(v1);
                         },v1 -> {
                             onArtificialSlopeDeclineClick(v1);
@@ -1404,7 +1408,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                     saveDraft();
                     rebuildItems();
                     if(disasterSurvey.getArtificialSlopeList()==null||disasterSurvey.getArtificialSlopeList().isEmpty()){
-                        u3(false,"提示","调查函需要填写人工边坡相关的数据，是否继续填写？","是","否",v1 -> {
+                        showDialog(false,"提示","调查函需要填写人工边坡相关的数据，是否继续填写？","是","否",v1 -> {
                             onArtificialSlopeAddTap(v1);
                         },v1 -> {
                             onArtificialSlopeDeclineTap(v1);
@@ -1960,14 +1964,14 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                             // identical to the ones added to downloadOps above.
                             if ("下载-生成调查函".equals(item)) {
                                 // 生成调查函
-                                surveyPresenter.generateSurveyLetter(disasterSurvey);
+                                docPresenter.saveSurvey(disasterSurvey);
                             } else if ("下载-呈批表".equals(item)) {
                                 showFileChooser(disasterSurvey.getApprovalFiles());
                             } else if ("下载-调查函".equals(item)) {
                                 showFileChooser(disasterSurvey.getApprovalAttachments());
                             } else if ("下载-生成野外记录表".equals(item)) {
                                 // 生成野外记录表
-                                surveyPresenter.generateFieldRecord(disasterSurvey);
+                                docPresenter.submitSurvey(disasterSurvey);
                             }
                         }
                     }, true);
@@ -2113,6 +2117,15 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
         return disasterSurvey;
     }
 
+    /**
+     * A new form starts with the survey unit of the logged-in account's department.
+     */
+    private void initNewSurvey() {
+        if (disasterSurvey.getSurveyUnit() == null) {
+            disasterSurvey.setSurveyUnit(new SurveyUnit(this));
+        }
+    }
+
     @Override
     public boolean isEditing() {
         return editable;
@@ -2129,7 +2142,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
     }
 
     @Override
-    public void showHiddenPoint(HiddenPointDTO point) {
+    public void onPointLoaded(HiddenPointDTO point) {
         // 跳转到隐患点编辑界面
         DisasterPointEditorActivity.startForResult(this, 61449, point);
     }
@@ -2182,7 +2195,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
             // recycled view therefore always acts on the item it currently shows.
             FileUploadDto item = (FileUploadDto) view.getTag(R.id.open);
             if (listener != null && item != null) {
-                listener.onOpen(item);
+                listener.onClick(item);
             }
         }
 
@@ -2190,7 +2203,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
             // The delete button uses the same R.id.open tag as the title.
             FileUploadDto item = (FileUploadDto) view.getTag(R.id.open);
             if (listener != null && item != null) {
-                listener.onDelete(item);
+                listener.onRemove(item);
             }
         }
 
@@ -2431,7 +2444,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
          * No option is preselected. The chosen label goes straight to createSurveyByType.
          */
         private void showTypePicker(View view) {
-            DialogUtils.showSingleChoiceDefault(getSupportFragmentManager(), getSurveyTypes(), null,
+            DialogUtils.showSingleChoiceDefault(getSupportFragmentManager(), GEOLOGIC_HAZARD_TYPES, null,
                     s -> createSurveyByType(s));
         }
 
@@ -2455,63 +2468,63 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                 case "崩塌":
                     DzCollapseDTO tmp1 = new DzCollapseDTO();
                     tmp1.setId(UuidUtils.randomEncodedUuid());
-                    form = getSurveyForm(DisasterSurveyEditorActivity.this);
+                    form = DisasterSurveyEditorActivity.this.disasterSurvey;
                     tmp1.setFidldNo(form.getFidldNo());
                     DzCollapseActivity.start(DisasterSurveyEditorActivity.this, tmp1, canEdit, editable, 8193);
                     break;
                 case "滑坡":
                     DzLandSlideDTO tmp2 = new DzLandSlideDTO();
                     tmp2.setId(UuidUtils.randomEncodedUuid());
-                    form = getSurveyForm(DisasterSurveyEditorActivity.this);
+                    form = DisasterSurveyEditorActivity.this.disasterSurvey;
                     tmp2.setFidldNo(form.getFidldNo());
                     DzLandSlideActivity.start(DisasterSurveyEditorActivity.this, tmp2, canEdit, editable, 8194);
                     break;
                 case "沉降":
                     DzLandSubsidenceDTO tmp3 = new DzLandSubsidenceDTO();
                     tmp3.setId(UuidUtils.randomEncodedUuid());
-                    form = getSurveyForm(DisasterSurveyEditorActivity.this);
+                    form = DisasterSurveyEditorActivity.this.disasterSurvey;
                     tmp3.setFidldNo(form.getFidldNo());
                     DzLandSubsidenceActivity.start(DisasterSurveyEditorActivity.this, tmp3, canEdit, editable, 8195);
                     break;
                 case "斜坡":
                     DzSlopeDTO tmp4 = new DzSlopeDTO();
                     tmp4.setId(UuidUtils.randomEncodedUuid());
-                    form = getSurveyForm(DisasterSurveyEditorActivity.this);
+                    form = DisasterSurveyEditorActivity.this.disasterSurvey;
                     tmp4.setFidldNo(form.getFidldNo());
                     DzUnstableSlopeActivity.start(DisasterSurveyEditorActivity.this, tmp4, canEdit, editable, 8199);
                     break;
                 case "人工边坡":
                     DzArtificialSlopeDTO tmp5 = new DzArtificialSlopeDTO();
                     tmp5.setId(UuidUtils.randomEncodedUuid());
-                    form = getSurveyForm(DisasterSurveyEditorActivity.this);
+                    form = DisasterSurveyEditorActivity.this.disasterSurvey;
                     tmp5.setFidldNo(form.getFidldNo());
                     DzArtificialSlopeActivity.start(DisasterSurveyEditorActivity.this, tmp5, canEdit, editable, 8201);
                     break;
                 case "泥石流":
                     DzDebrisFlowDTO tmp6 = new DzDebrisFlowDTO();
                     tmp6.setId(UuidUtils.randomEncodedUuid());
-                    form = getSurveyForm(DisasterSurveyEditorActivity.this);
+                    form = DisasterSurveyEditorActivity.this.disasterSurvey;
                     tmp6.setFidldNo(form.getFidldNo());
                     DzDebrisFlowActivity.start(DisasterSurveyEditorActivity.this, tmp6, canEdit, editable, 8197);
                     break;
                 case "裂缝":
                     DzGroundFissuresDTO tmp7 = new DzGroundFissuresDTO();
                     tmp7.setId(UuidUtils.randomEncodedUuid());
-                    form = getSurveyForm(DisasterSurveyEditorActivity.this);
+                    form = DisasterSurveyEditorActivity.this.disasterSurvey;
                     tmp7.setFidldNo(form.getFidldNo());
                     DzGroundFissuresActivity.start(DisasterSurveyEditorActivity.this, tmp7, canEdit, editable, 8196);
                     break;
                 case "塌陷":
                     DzSurfaceCollapseDTO tmp8 = new DzSurfaceCollapseDTO();
                     tmp8.setId(UuidUtils.randomEncodedUuid());
-                    form = getSurveyForm(DisasterSurveyEditorActivity.this);
+                    form = DisasterSurveyEditorActivity.this.disasterSurvey;
                     tmp8.setFidldNo(form.getFidldNo());
                     DzSurfaceCollapseActivity.start(DisasterSurveyEditorActivity.this, tmp8, canEdit, editable, 8198);
                     break;
                 case "其他":
                     DzOtherDTO tmp9 = new DzOtherDTO();
                     tmp9.setId(UuidUtils.randomEncodedUuid());
-                    form = getSurveyForm(DisasterSurveyEditorActivity.this);
+                    form = DisasterSurveyEditorActivity.this.disasterSurvey;
                     tmp9.setFidldNo(form.getFidldNo());
                     DzOtherDisasterActivity.start(DisasterSurveyEditorActivity.this, tmp9, canEdit, editable, 8200);
                     break;
@@ -2667,7 +2680,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
         private void onAddClick(View v) {
             SurveyUnit newUnit = new SurveyUnit();
             newUnit.setId(UuidUtils.randomEncodedUuid());
-            DzDisasterSurveyDTO formDto = getSurveyForm(DisasterSurveyEditorActivity.this);
+            DzDisasterSurveyDTO formDto = DisasterSurveyEditorActivity.this.disasterSurvey;
             newUnit.setFidldNo(formDto.getFidldNo());
             DzSurveyUnitEditorActivity.start(
                     DisasterSurveyEditorActivity.this,
@@ -2748,8 +2761,8 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                     return;
                 }
                 DzDisasterSurveyPO po = item.getDetail();
-                FormFieldBinder.setInputText(recordField, po.getRecord());
-                FormFieldBinder.setInputText(verifyField, po.getVerify());
+                FormFieldBinder.setStringText(recordField, po.getRecord());
+                FormFieldBinder.setStringText(verifyField, po.getVerify());
                 //提交时间
                 FormFieldBinder.setOptionText(submitTimeField, po.getSubmitTime());
             }
@@ -2902,7 +2915,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
             }
             // The account's department id must be a decimal integer string for BigInteger. The
             // field's own maximum count is passed through as the picker's limit.
-            openOrgPicker(DisasterSurveyEditorActivity.this, new BigInteger(account.getDepartmentId()), ((FormCustomField) view).getMaxNum());
+            showUserPicker(new BigInteger(account.getDepartmentId()), ((FormCustomField) view).getMaxNum());
         }
 
 
@@ -2933,11 +2946,11 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
 
             FileActionListener onFileActionListener = new FileActionListener<PlatformOrgWorkloadUserDTO>() {
                 @Override
-                public boolean onDelete(PlatformOrgWorkloadUserDTO template) {
+                public boolean onRemove(PlatformOrgWorkloadUserDTO template) {
                     // The person is removed by equality from the survey unit's list and the draft
                     // is saved. The whole item list is then rebuilt so the field redraws without
                     // the deleted entry.
-                    getDetailDto(DisasterSurveyEditorActivity.this).getSurveyUnit().getSurPers().remove(template);
+                    DisasterSurveyEditorActivity.this.disasterSurvey.getSurveyUnit().getSurPers().remove(template);
                     saveDraft();
                     rebuildItems();
                     return true;
@@ -2974,7 +2987,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
             holder.surPerSignsField.setOnAddImageClick(v -> onAddSignature(v));
             holder.surPerSignsField.setOnImageClickListener(new PhotoPickCallback() {
                 @Override
-                public void onAddImage(String url) {
+                public void onImageClick(String url) {
                     // The SurveyUnit and its signature list are both created lazily, so the first
                     // signature always has a list to go into.
                     if (item.getDetail().getSurveyUnit() == null) {
@@ -2985,11 +2998,11 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                         list = new ArrayList<>();
                         item.getDetail().getSurveyUnit().setSurPerSigns(list);
                     }
-                    addSurPerSign(DisasterSurveyEditorActivity.this, holder.surPerSignsField, list, url, 8202);
+                    previewImages(holder.surPerSignsField, list, url, 8202);
                 }
 
                 @Override
-                public boolean onRemoveImage(String url) {
+                public boolean onImageDelete(String url) {
                     if (item.getDetail().getSurveyUnit() == null) {
                         return false;
                     }
@@ -2997,12 +3010,12 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                     if (list == null) {
                         return false;
                     }
-                    removeSurPerSign(DisasterSurveyEditorActivity.this, holder.surPerSignsField, list, url);
+                    removeImageFile(holder.surPerSignsField, list, url);
                     return false;
                 }
 
                 @Override
-                public void onAddFile(File file) {
+                public void onImageFileClick(File file) {
                     if (item.getDetail().getSurveyUnit() == null) {
                         item.getDetail().setSurveyUnit(new SurveyUnit(DisasterSurveyEditorActivity.this));
                     }
@@ -3011,7 +3024,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                         list = new ArrayList<>();
                         item.getDetail().getSurveyUnit().setSurPerSigns(list);
                     }
-                    addSurPerSign(DisasterSurveyEditorActivity.this, holder.surPerSignsField, list, file.getAbsolutePath(), 8202);
+                    previewImages(holder.surPerSignsField, list, file.getAbsolutePath(), 8202);
                 }
             });
         }
@@ -3151,11 +3164,11 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
         private void onDisasterCategoryChanged(DzDisasterSurveySituation item, SituationViewHolder holder, OptionSelectListener optionSelectListener, String str) {
             // Entries 1 and 2 of the options list both clear the disaster fields and store their
             // own index as isDisaster. Any other choice clears only the type and stores 0.
-            if (getDisasterTypeOptions().get(1).equals(str)) {
-                clearDisasterFields(DisasterSurveyEditorActivity.this, item.getDetail());
+            if (DISASTER_CATEGORIES.get(1).equals(str)) {
+                syncDisasterType(item.getDetail());
                 item.getDetail().setIsDisaster(1);
-            } else if (getDisasterTypeOptions().get(2).equals(str)) {
-                clearDisasterFields(DisasterSurveyEditorActivity.this, item.getDetail());
+            } else if (DISASTER_CATEGORIES.get(2).equals(str)) {
+                syncDisasterType(item.getDetail());
                 item.getDetail().setIsDisaster(2);
             } else {
                 item.getDetail().setTypeDisaster(null);
@@ -3222,51 +3235,51 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
             holder.bindSituation(item);
             holder.setEditable(item);
 
-            SituationViewHolder.getDoomNum(holder).setOnTextChangedListener((view, text) -> onDoomNumChanged(item, view, text));
-            SituationViewHolder.getMissNum(holder).setOnTextChangedListener((view, text) -> onMissNumChanged(item, view, text));
-            SituationViewHolder.getHurtNum(holder).setOnTextChangedListener((view, text) -> onHurtNumChanged(item, view, text));
-            SituationViewHolder.getEvcPerson(holder).setOnTextChangedListener((view, text) -> onEvcPersonChanged(item, view, text));
-            SituationViewHolder.getEvcNum(holder).setOnTextChangedListener((view, text) -> updateEvcNum(item, view, text));
-            SituationViewHolder.getOutOfDangerNum(holder).setOnTextChangedListener((view, text) -> updateOutOfDangerNum(item, view, text));
-            SituationViewHolder.getThNum(holder).setOnTextChangedListener((view, text) -> updateThNum(item, view, text));
-            SituationViewHolder.getHuMinfo(holder).setOnTextChangedListener((view, text) -> updateHuMinfo(item, view, text)
+            holder.doomNumField.setOnTextChangedListener((view, text) -> onDoomNumChanged(item, view, text));
+            holder.missNumField.setOnTextChangedListener((view, text) -> onMissNumChanged(item, view, text));
+            holder.hurtNumField.setOnTextChangedListener((view, text) -> onHurtNumChanged(item, view, text));
+            holder.evcPersonField.setOnTextChangedListener((view, text) -> onEvcPersonChanged(item, view, text));
+            holder.evcNumField.setOnTextChangedListener((view, text) -> updateEvcNum(item, view, text));
+            holder.outOfDangerNumField.setOnTextChangedListener((view, text) -> updateOutOfDangerNum(item, view, text));
+            holder.thNumField.setOnTextChangedListener((view, text) -> updateThNum(item, view, text));
+            holder.humanInfoField.setOnTextChangedListener((view, text) -> updateHuMinfo(item, view, text)
             );
-            SituationViewHolder.getDamHouse(holder).setOnTextChangedListener((view, text) -> updateDamHouse(item, view, text)
+            holder.damHouseField.setOnTextChangedListener((view, text) -> updateDamHouse(item, view, text)
             );
-            SituationViewHolder.getDirEcoLoss(holder).setOnTextChangedListener((view, text) -> updateDirEcoLoss(item, view, text));
+            holder.dirEcoLossField.setOnTextChangedListener((view, text) -> updateDirEcoLoss(item, view, text));
 
-            SituationViewHolder.getDamBuild(holder).setOnTextChangedListener((view, text) -> onDamBuildChanged(item, view, text));
-            SituationViewHolder.getThHouse(holder).setOnTextChangedListener((view, text) -> onThHouseChanged(item, view, text));
-            SituationViewHolder.getThBuild(holder).setOnTextChangedListener((view, text) -> onThBuildChanged(item, view, text));
-            SituationViewHolder.getHidEcoLoss(holder).setOnTextChangedListener((view, text) -> onHidEcoLossChanged(item, view, text));
-            SituationViewHolder.getBasSitua(holder).setOnTextChangedListener((view, text) -> onBasSituaChanged(item, view, text));
-            SituationViewHolder.getDamOb(holder).setOnTextChangedListener((view, text) -> onDamObChanged(item, view, text));
-            SituationViewHolder.getReachDevel(holder).setOnTextChangedListener((view, text) -> onReachDevelChanged(item, view, text));
+            holder.damBuildField.setOnTextChangedListener((view, text) -> onDamBuildChanged(item, view, text));
+            holder.thHouseField.setOnTextChangedListener((view, text) -> onThHouseChanged(item, view, text));
+            holder.thBuildField.setOnTextChangedListener((view, text) -> onThBuildChanged(item, view, text));
+            holder.hidEcoLossField.setOnTextChangedListener((view, text) -> onHidEcoLossChanged(item, view, text));
+            holder.basicSituaField.setOnTextChangedListener((view, text) -> onBasSituaChanged(item, view, text));
+            holder.damObField.setOnTextChangedListener((view, text) -> onDamObChanged(item, view, text));
+            holder.reachDevelField.setOnTextChangedListener((view, text) -> onReachDevelChanged(item, view, text));
 
-            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), SituationViewHolder.getScaleDisaster(holder),
-                    getScaleOptions(), (choice, text) -> onScaleDisasterChanged(item, choice, text));
-            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), SituationViewHolder.getRankDisaster(holder),
-                    getRankOptions(), (choice, text) -> onRankDisasterChanged(item, choice, text));
-            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), SituationViewHolder.getLevDanger(holder),
-                    getDangerLevelOptions(), (choice, text) -> onLevDangerChanged(item, choice, text));
-            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), SituationViewHolder.getIsDisaster2(holder),
-                    getDisasterCategoryOptions(), (choice, text) -> onDisasterCategoryChanged(item, holder, choice, text));
-            DialogUtils.bindOptionFieldDefault(getSupportFragmentManager(), SituationViewHolder.getTypeDisaster(holder),
-                    getDisasterTypeOptions(), (choice, text) -> onTypeDisasterChanged(item, choice, text));
-            DialogUtils.bindOptionField(getSupportFragmentManager(), SituationViewHolder.getEmgSug(holder),
-                    getEmgSugOptions(), (choice, text) -> onEmgSugChanged(item, choice, text));
-            DialogUtils.bindOptionField(getSupportFragmentManager(), SituationViewHolder.getThObject(holder),
-                    getThObjectOptions(), (choice, text) -> onThObjectChanged(item, choice, text));
-            DialogUtils.bindOptionField(getSupportFragmentManager(), SituationViewHolder.getEmgMea(holder),
-                    getEmgMeaOptions(), (choice, text) -> onEmgMeaChanged(item, choice, text));
-            DialogUtils.bindOptionField(getSupportFragmentManager(), SituationViewHolder.getNatFactor(holder),
-                    getNatFactorOptions(), (choice, text) -> onNatFactorChanged(item, choice, text));
-            DialogUtils.bindOptionField(getSupportFragmentManager(), SituationViewHolder.getHumFactor(holder),
-                    getHumFactorOptions(), (choice, text) -> onHumFactorChanged(item, choice, text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.scaleDisasterField,
+                    DISASTER_SCALE_SIMPLE, (choice, text) -> onScaleDisasterChanged(item, choice, text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.rankDisasterField,
+                    DISASTER_SCALES_FULL, (choice, text) -> onRankDisasterChanged(item, choice, text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.levDangerField,
+                    DISASTER_SCALES_SHORT, (choice, text) -> onLevDangerChanged(item, choice, text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.isDisasterField,
+                    DISASTER_CATEGORIES, (choice, text) -> onDisasterCategoryChanged(item, holder, choice, text));
+            DialogUtils.bindOptionFieldDefault(getSupportFragmentManager(), holder.typeDisasterField,
+                    GROUND_HAZARD_TYPES, (choice, text) -> onTypeDisasterChanged(item, choice, text));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.emgSugField,
+                    PREVENTION_MEASURES, (choice, text) -> onEmgSugChanged(item, choice, text));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.thObjectField,
+                    THREATENED_OBJECTS, (choice, text) -> onThObjectChanged(item, choice, text));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.emgMeaField,
+                    EMERGENCY_MEASURES, (choice, text) -> onEmgMeaChanged(item, choice, text));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.natFactorField,
+                    INDUCING_FACTORS, (choice, text) -> onNatFactorChanged(item, choice, text));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.humFactorField,
+                    HUMAN_ACTIVITY_FACTORS, (choice, text) -> onHumFactorChanged(item, choice, text));
 
-            SituationViewHolder.getPhoto(holder).setOnThumbCallback(url -> toThumbUrl(url));
-            DialogUtils.bindImageField(getSupportFragmentManager(), getImagePickHelper(DisasterSurveyEditorActivity.this),
-                    SituationViewHolder.getPhoto(holder), getPhotoSourceLabels(),
+            holder.photoField.setOnThumbCallback(url -> toThumbUrl(url));
+            DialogUtils.bindImageField(getSupportFragmentManager(), DisasterSurveyEditorActivity.this.imagePickHelper,
+                    holder.photoField, PHOTO_SOURCES,
                     new ImagePickHelper.StringListCallback() {
                         @Override
                         public void onCancel() {
@@ -3301,53 +3314,53 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                             if (!newPhotos.isEmpty()) {
                                 photos.addAll(newPhotos);
                                 List<String> imagePaths = MainRockMassEditorActivity.getImagePaths(photos);
-                                SituationViewHolder.getPhoto(holder).setImageData(imagePaths);
+                                holder.photoField.setImageData(imagePaths);
                             }
                         }
                     }, new PhotoPickCallback() {
                         // Each capture callback makes sure getPhos is non-null before handing it
                         // on, because the helpers add to that list.
                         @Override
-                        public void handlePath(String path) {
+                        public void onImageClick(String path) {
                             List<FileUploadDto> images = item.getDetail().getGetPhos();
                             if (images == null) {
                                 images = new ArrayList<>();
                                 item.getDetail().setGetPhos(images);
                             }
-                            handlePhotoResult(DisasterSurveyEditorActivity.this,  SituationViewHolder.getPhoto(holder), images, path, REQUEST_CODE_PHOTO);
+                            previewImages(holder.photoField, images, path, REQUEST_CODE_PHOTO);
                         }
 
                         @Override
-                        public boolean addPath(String path) {
+                        public boolean onImageDelete(String path) {
                             List<FileUploadDto> images = item.getDetail().getGetPhos();
                             if (images == null) {
                                 images = new ArrayList<>();
                                 item.getDetail().setGetPhos(images);
                             }
-                            addPhotoPath(DisasterSurveyEditorActivity.this,  SituationViewHolder.getPhoto(holder), images, path);
+                            removeImageFile(holder.photoField, images, path);
                             return false;
                         }
 
 
 
                         @Override
-                        public void handleFile(File photoFile) {
+                        public void onImageFileClick(File photoFile) {
                             List<FileUploadDto> images = item.getDetail().getGetPhos();
                             if (images == null) {
                                 images = new ArrayList<>();
                                 item.getDetail().setGetPhos(images);
                             }
-                            handlePhotoResult(DisasterSurveyEditorActivity.this,  SituationViewHolder.getPhoto(holder), images, photoFile.getAbsolutePath(), REQUEST_CODE_PHOTO);
+                            previewImages(holder.photoField, images, photoFile.getAbsolutePath(), REQUEST_CODE_PHOTO);
                         }
                     });
 
             FileActionListener fileActionListener = new FileActionListener<FileUploadDto>() {
                 @Override
-                public void onOpen(FileUploadDto data) {
+                public void onClick(FileUploadDto data) {
                     showToast("打开文件:" + data.getFileName());
                     String path = data.getPath();
                     if (TextUtils.isEmpty(path)) {
-                        BrowserActivity.open(DisasterSurveyEditorActivity.this, data.getFileName(), data.getUrl(), true, false);
+                        BrowserActivity.startBrowser(DisasterSurveyEditorActivity.this, data.getFileName(), data.getUrl(), true, false);
                     } else {
                         showToast("打开文件:" + data);
                         // A failed open is swallowed, so a file that cannot be opened does not end
@@ -3361,10 +3374,10 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                 }
 
                 @Override
-                public boolean onDelete(FileUploadDto data) {
+                public boolean onRemove(FileUploadDto data) {
                     showToast("删除文件:" + data.getFileName());
                     boolean isDel = false;
-                    Object tag = SituationViewHolder.getVideo(holder).getTag(R.id.open);
+                    Object tag = holder.videoField.getTag(R.id.open);
                     if (tag != null) {
                         List<FileUploadDto> files = (List<FileUploadDto>) tag;
                         for(Iterator<FileUploadDto> it = files.iterator(); it.hasNext();){
@@ -3375,7 +3388,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                             }
                         }
                         item.getDetail().setGetVideos(files);
-                        SituationViewHolder.getVideo(holder).setData(item.getDetail().getGetVideos());
+                        holder.videoField.setData(item.getDetail().getGetVideos());
                     } else {
                         List<FileUploadDto> videos = item.getDetail().getGetVideos();
                         for(Iterator<FileUploadDto> it = videos.iterator(); it.hasNext();){
@@ -3386,13 +3399,13 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                             }
                         }
                         item.getDetail().setGetVideos(videos);
-                        SituationViewHolder.getVideo(holder).setData(item.getDetail().getGetVideos());
+                        holder.videoField.setData(item.getDetail().getGetVideos());
                     }
                     return isDel;
                 }
             };
-            SituationViewHolder.getVideo(holder).getAdapter().register(FileUploadDto.class,
-                    new FileUploadBinder(DisasterSurveyEditorActivity.this, fileActionListener, new Editable() {
+            holder.videoField.getAdapter().register(FileUploadDto.class,
+                    new FileUploadBinder(DisasterSurveyEditorActivity.this, fileActionListener, new Enableable() {
                         @Override
                         public boolean isEnabled() {
                             return canEdit;
@@ -3403,8 +3416,8 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                             return editable;
                         }
                     }));
-            SituationViewHolder.getVideo(holder).setOnAddClick(view -> pickVideos(holder, item, view));
-            SituationViewHolder.getVideo(holder).setOnClickListener(fileActionListener);
+            holder.videoField.setOnAddClick(view -> pickVideos(holder, item, view));
+            holder.videoField.setOnClickListener(fileActionListener);
 
         }
 
@@ -3477,8 +3490,8 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
          * writes into this holder's current item.
          */
         private void pickVideos(SituationViewHolder holder, final DzDisasterSurveySituation item, View view) {
-            DialogUtils.bindVideoField(getSupportFragmentManager(), getImagePickHelper(DisasterSurveyEditorActivity.this),
-                    SituationViewHolder.getVideo(holder), getVideoSourceLabels(),
+            DialogUtils.bindVideoField(getSupportFragmentManager(), DisasterSurveyEditorActivity.this.imagePickHelper,
+                    holder.videoField, VIDEO_SOURCES,
                     new ImagePickHelper.UriListCallback() {
                         @Override
                         public void onCancel() {
@@ -3514,10 +3527,10 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                             // 添加视频
                             if (!newPhotos.isEmpty()) {
                                 videos.addAll(newPhotos);
-                                SituationViewHolder.getVideo(holder).setData(videos);
+                                holder.videoField.setData(videos);
                                 // The list is kept in the view's tag so that onDelete removes
                                 // entries from this same list object.
-                                SituationViewHolder.getVideo(holder).setTag(R.id.open, videos);
+                                holder.videoField.setTag(R.id.open, videos);
                             }
                         }
                     }, DisasterSurveyEditorActivity.this);
@@ -3604,49 +3617,49 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
 
                 if (situ != null && situ.getDetail() != null) {
                     DzDisasterSurveyDTO dto = situ.getDetail();
-                    FormFieldBinder.setOption(scaleDisasterField, dto.getScaleDisaster());
-                    FormFieldBinder.setInt(doomNumField, dto.getDoomNum());
-                    FormFieldBinder.setInt(missNumField, dto.getMissNum());
-                    FormFieldBinder.setInt(hurtNumField, dto.getHurtNum());
-                    FormFieldBinder.setInt(evcPersonField, dto.getEvcPerson());
-                    FormFieldBinder.setInt(evcNumField, dto.getEvcNum());
-                    FormFieldBinder.setInt(outOfDangerNumField, dto.getOutOfDangerNum());
-                    FormFieldBinder.setInt(thNumField, dto.getThNum());
-                    FormFieldBinder.setText(humanInfoField, dto.getHuMinfo());
-                    FormFieldBinder.setNumber(dirEcoLossField, dto.getDirEcoLoss());
-                    FormFieldBinder.setOption(rankDisasterField, dto.getRankDisaster());
-                    FormFieldBinder.setInt(damHouseField, dto.getDamHouse());
-                    FormFieldBinder.setInt(damBuildField, dto.getDamBuild());
-                    FormFieldBinder.setInt(thHouseField, dto.getThHouse());
-                    FormFieldBinder.setInt(thBuildField, dto.getThBuild());
-                    FormFieldBinder.setOption(thObjectField, dto.getThObject());
-                    FormFieldBinder.setNumber(hidEcoLossField, dto.getHidEcoLoss());
-                    FormFieldBinder.setText(basicSituaField, dto.getBasSitua());
-                    FormFieldBinder.setText(damObField, dto.getDamOb());
-                    FormFieldBinder.setOption(levDangerField, dto.getLevDanger());
-                    FormFieldBinder.setText(reachDevelField, dto.getReachDevel());
-                    FormFieldBinder.setOption(natFactorField, dto.getNatFactor());
-                    FormFieldBinder.setOption(humFactorField, dto.getHumFactor());
+                    FormFieldBinder.setOptionText(scaleDisasterField, dto.getScaleDisaster());
+                    FormFieldBinder.setLongText(doomNumField, dto.getDoomNum());
+                    FormFieldBinder.setLongText(missNumField, dto.getMissNum());
+                    FormFieldBinder.setLongText(hurtNumField, dto.getHurtNum());
+                    FormFieldBinder.setLongText(evcPersonField, dto.getEvcPerson());
+                    FormFieldBinder.setLongText(evcNumField, dto.getEvcNum());
+                    FormFieldBinder.setLongText(outOfDangerNumField, dto.getOutOfDangerNum());
+                    FormFieldBinder.setLongText(thNumField, dto.getThNum());
+                    FormFieldBinder.setStringText(humanInfoField, dto.getHuMinfo());
+                    FormFieldBinder.setDoubleText(dirEcoLossField, dto.getDirEcoLoss());
+                    FormFieldBinder.setOptionText(rankDisasterField, dto.getRankDisaster());
+                    FormFieldBinder.setLongText(damHouseField, dto.getDamHouse());
+                    FormFieldBinder.setLongText(damBuildField, dto.getDamBuild());
+                    FormFieldBinder.setLongText(thHouseField, dto.getThHouse());
+                    FormFieldBinder.setLongText(thBuildField, dto.getThBuild());
+                    FormFieldBinder.setOptionText(thObjectField, dto.getThObject());
+                    FormFieldBinder.setDoubleText(hidEcoLossField, dto.getHidEcoLoss());
+                    FormFieldBinder.setStringText(basicSituaField, dto.getBasSitua());
+                    FormFieldBinder.setStringText(damObField, dto.getDamOb());
+                    FormFieldBinder.setOptionText(levDangerField, dto.getLevDanger());
+                    FormFieldBinder.setStringText(reachDevelField, dto.getReachDevel());
+                    FormFieldBinder.setOptionText(natFactorField, dto.getNatFactor());
+                    FormFieldBinder.setOptionText(humFactorField, dto.getHumFactor());
                     // Only the first three values have a label in the option list
                     if (dto.getIsDisaster() != null && dto.getIsDisaster().intValue() < 3) {
-                        FormFieldBinder.setOption(isDisasterField,
-                                (String) DisasterSurveyEditorActivity.getIsDisasterOptions().get(dto.getIsDisaster()));
+                        FormFieldBinder.setOptionText(isDisasterField,
+                                (String) DISASTER_CATEGORIES.get(dto.getIsDisaster()));
                         typeDisasterField.setVisibility(View.VISIBLE);
                     } else {
                         // Shown for a null value and for any value of 3 or more, because those
                         // have no entry in the option list.
-                        FormFieldBinder.setOption(isDisasterField, "未知");
+                        FormFieldBinder.setOptionText(isDisasterField, "未知");
                         typeDisasterField.setVisibility(View.GONE);
                     }
                     // The category is filled in even while its field is hidden, so the stored
                     // value is still there when the field becomes visible again.
-                    FormFieldBinder.setOption(typeDisasterField, dto.getTypeDisaster());
-                    FormFieldBinder.setOption(emgMeaField, dto.getEmgMea());
-                    FormFieldBinder.setOption(emgSugField, dto.getEmgSug());
+                    FormFieldBinder.setOptionText(typeDisasterField, dto.getTypeDisaster());
+                    FormFieldBinder.setOptionText(emgMeaField, dto.getEmgMea());
+                    FormFieldBinder.setOptionText(emgSugField, dto.getEmgSug());
                     // Photo records are turned into image paths before display. Videos are passed
                     // through as they are.
-                    FormFieldBinder.setImages(photoField, MainRockMassEditorActivity.getImagePaths(dto.getGetPhos()));
-                    FormFieldBinder.setVideos(videoField, dto.getGetVideos());
+                    FormFieldBinder.setImageData(photoField, MainRockMassEditorActivity.getImagePaths(dto.getGetPhos()));
+                    FormFieldBinder.setCustomData(videoField, dto.getGetVideos());
                 }
 
             }
@@ -4032,13 +4045,13 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
         private void onLongitudeChanged(DzDisasterSurveyHeader header, HeaderViewHolder viewHolder, View v, String t) {
             if (TextUtils.isEmpty(t)) {
                 header.getDetail().setLongitude(null);
-                FormFieldBinder.updateInputText(HeaderViewHolder.getLongitudeInput(viewHolder), t);
+                FormFieldBinder.setStringText(HeaderViewHolder.getLongitudeInput(viewHolder), t);
                 return;
             } else {
                 try {
                     Double longitude = Double.parseDouble(t);
                     header.getDetail().setLongitude(longitude);
-                    FormFieldBinder.updateInputText(HeaderViewHolder.getLongitudeInput(viewHolder), t);
+                    FormFieldBinder.setStringText(HeaderViewHolder.getLongitudeInput(viewHolder), t);
                 } catch (Exception e) {
                     header.getDetail().setLongitude(null);
                 }
@@ -4053,13 +4066,13 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
         private void onLatitudeChanged(DzDisasterSurveyHeader header, HeaderViewHolder viewHolder, View v, String t) {
             if (TextUtils.isEmpty(t)) {
                 header.getDetail().setLatitude(null);
-                FormFieldBinder.updateInputText(HeaderViewHolder.getLatitudeInput(viewHolder), t);
+                FormFieldBinder.setStringText(HeaderViewHolder.getLatitudeInput(viewHolder), t);
                 return;
             } else {
                 try {
                     Double latitude = Double.parseDouble(t);
                     header.getDetail().setLatitude(latitude);
-                    FormFieldBinder.updateInputText(HeaderViewHolder.getLatitudeInput(viewHolder), t);
+                    FormFieldBinder.setStringText(HeaderViewHolder.getLatitudeInput(viewHolder), t);
                 } catch (Exception e) {
                     header.getDetail().setLatitude(null);
                 }
@@ -4170,7 +4183,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                         TurnPointActivity.startWithCollection(DisasterSurveyEditorActivity.this,
                                 DisasterSurveyEditorActivity.this.canEdit && DisasterSurveyEditorActivity.this.editable,
                                 DisasterSurveyEditorActivity.this.editable,
-                                61458, DisasterSurveyEditorActivity.getDisasterSurvey(DisasterSurveyEditorActivity.this).getObjs());
+                                61458, DisasterSurveyEditorActivity.this.disasterSurvey.getObjs());
                     }
                 });
 
@@ -4187,16 +4200,16 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                     return;
                 }
                 DzDisasterSurveyPO detail = header.getDetail();
-                FormFieldBinder.setInputText(fieldNoInput, detail.getFidldNo());
-                FormFieldBinder.setInputText(archiveNoInput, detail.getArchiveNo());
-                FormFieldBinder.setInputText(uniNoInput, detail.getUniNo());
-                FormFieldBinder.setInputText(nameInput, detail.getName());
+                FormFieldBinder.setStringText(fieldNoInput, detail.getFidldNo());
+                FormFieldBinder.setStringText(archiveNoInput, detail.getArchiveNo());
+                FormFieldBinder.setStringText(uniNoInput, detail.getUniNo());
+                FormFieldBinder.setStringText(nameInput, detail.getName());
                 FormFieldBinder.setOptionText(happenTimeInput, detail.getHappenTime());
-                FormFieldBinder.setInputText(provinceInput, detail.getProvince());
-                FormFieldBinder.setInputText(cityInput, detail.getCity());
-                FormFieldBinder.setInputText(regionInput, detail.getRegion());
-                FormFieldBinder.setInputText(streetInput, detail.getStreet());
-                FormFieldBinder.setInputText(geoLocationInput, detail.getGeoLocation());
+                FormFieldBinder.setStringText(provinceInput, detail.getProvince());
+                FormFieldBinder.setStringText(cityInput, detail.getCity());
+                FormFieldBinder.setStringText(regionInput, detail.getRegion());
+                FormFieldBinder.setStringText(streetInput, detail.getStreet());
+                FormFieldBinder.setStringText(geoLocationInput, detail.getGeoLocation());
                 FormFieldBinder.setDoubleText(longitudeInput, detail.getLongitude());
                 FormFieldBinder.setDoubleText(latitudeInput, detail.getLatitude());
             }

@@ -42,7 +42,7 @@ import com.synotia.suishenxing.util.DialogUtils;
 import com.kw.forminput.utils.TextFormatter;
 import com.kw.forminput.view.FormInputField;
 import com.kw.forminput.view.FormOptionField;
-import contract.DisasterSurveyContract;
+import app.contract.DisasterSurveyContract2;
 import app.contract.DisasterSurveyListContract;
 import app.editor.KeyValueFilter;
 import app.view.RxContract;
@@ -60,7 +60,7 @@ import java.util.List;
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-public class DisasterSurveyListActivity extends BaseActivity implements DisasterSurveyListContract.DisasterSurveyListCallback, DisasterSurveyContract.View {
+public class DisasterSurveyListActivity extends BaseActivity implements DisasterSurveyListContract.DisasterSurveyListCallback, DisasterSurveyContract2.View2 {
 
     private View layoutSpace;
     private SwipeToLoadLayout swipeLayout;
@@ -128,7 +128,7 @@ public class DisasterSurveyListActivity extends BaseActivity implements Disaster
             // The query counts only cache entries saved by this user for this DTO type. Its
             // subscription is held in disposable so onDestroy can cancel it, and results arrive on
             // the main thread.
-            MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.type, DzDisasterSurveyDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().subscribe(disposable).on(AndroidScheduler.mainThread())
+            MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE).equal(CacheBox_.type, DzDisasterSurveyDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().subscribe(disposable).on(AndroidScheduler.mainThread())
                     .onError(new ErrorObserver() {
                         @Override
                         public void onError(Throwable err) {
@@ -181,7 +181,7 @@ public class DisasterSurveyListActivity extends BaseActivity implements Disaster
                     finish();
                     return true;
                 case R.id.id_menu_add:
-                    DisasterSurveyEditorActivity.start(this);
+                    DisasterSurveyEditorActivity.openNewTable(this);
                     return true;
                 case R.id.id_menu_search:
                     searchDialog = new CustomDialog.Builder(this)
@@ -386,7 +386,7 @@ public class DisasterSurveyListActivity extends BaseActivity implements Disaster
         }
         // The month is passed as MONTH + 1 because the date callback treats its month as 1-based
         // when it formats it.
-        DialogUtils.showDatePicker(this, (year, month, dayOfMonth) -> onStartDateSet(startTime, year, month, dayOfMonth),
+        DialogUtils.showDatePickerDialog(this, (year, month, dayOfMonth) -> onStartDateSet(startTime, year, month, dayOfMonth),
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
     }
 
@@ -397,7 +397,7 @@ public class DisasterSurveyListActivity extends BaseActivity implements Disaster
             Date dateOnly = DateUtils.parse("yyyy-MM-dd", dateStr);
             calendar.setTime(dateOnly);
         }
-        DialogUtils.showDatePicker(this, (year, month, dayOfMonth) -> onEndDateSet(option, year, month, dayOfMonth),
+        DialogUtils.showDatePickerDialog(this, (year, month, dayOfMonth) -> onEndDateSet(option, year, month, dayOfMonth),
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
     }
 
@@ -450,7 +450,7 @@ public class DisasterSurveyListActivity extends BaseActivity implements Disaster
         }
         int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
         int minuteOfDay = calendar.get(Calendar.MINUTE);
-        DialogUtils.showTimePicker(this, (hourOfDay1, minute) -> applyTimeOfDay(option, hourOfDay1, minute), hourOfDay, minuteOfDay);
+        DialogUtils.showTimePickerDialog(this, (hourOfDay1, minute) -> applyTimeOfDay(option, hourOfDay1, minute), hourOfDay, minuteOfDay);
     }
 
     /**
@@ -530,7 +530,7 @@ public class DisasterSurveyListActivity extends BaseActivity implements Disaster
 
     @Override
     public void showSurvey(DzDisasterSurveyDTO dto) {
-        DisasterSurveyEditorActivity.startForResult(this, 61443, dto);
+        DisasterSurveyEditorActivity.openForResult(this, 61443, dto);
     }
 
     @Override

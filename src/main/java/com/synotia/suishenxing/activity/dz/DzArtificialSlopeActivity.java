@@ -13,7 +13,7 @@ import com.kw.forminput.utils.FormFieldBinder;
 import com.kw.forminput.view.FormInputField;
 import com.kw.forminput.view.FormOptionField;
 
-import picker.OptionSelectListener;
+import option.OptionSelectListener;
 
 /**
  * 人工边坡页面
@@ -52,21 +52,21 @@ public class DzArtificialSlopeActivity extends BaseFormActivity<DzArtificialSlop
             return;
         }
         this.dto = dto;
-        FormFieldBinder.setText(artSlopeTimeField, dto.getArtSlopeTime());
+        FormFieldBinder.setStringText(artSlopeTimeField, dto.getArtSlopeTime());
         FormFieldBinder.setOptionText(formingReasonField, dto.getFormingReason());
-        FormFieldBinder.setDouble(artSlopeHighField, dto.getArtSlopeHigh());
-        FormFieldBinder.setDouble(artSlopeWideField, dto.getArtSlopeWide());
-        FormFieldBinder.setText(slopeTowardsField, dto.getSlopeTowards());
-        FormFieldBinder.setDouble(slopeLimitField, dto.getSlopeLimit());
-        FormFieldBinder.setText(slopeRockField, dto.getSlopeRock());
-        FormFieldBinder.setText(topSlopCaseField, dto.getTopSlopCase());
-        FormFieldBinder.setText(baseSlopCaseField, dto.getBaseSlopCase());
-        FormFieldBinder.setText(slopDistanceField, dto.getSlopDistance());
+        FormFieldBinder.setDoubleText(artSlopeHighField, dto.getArtSlopeHigh());
+        FormFieldBinder.setDoubleText(artSlopeWideField, dto.getArtSlopeWide());
+        FormFieldBinder.setStringText(slopeTowardsField, dto.getSlopeTowards());
+        FormFieldBinder.setDoubleText(slopeLimitField, dto.getSlopeLimit());
+        FormFieldBinder.setStringText(slopeRockField, dto.getSlopeRock());
+        FormFieldBinder.setStringText(topSlopCaseField, dto.getTopSlopCase());
+        FormFieldBinder.setStringText(baseSlopCaseField, dto.getBaseSlopCase());
+        FormFieldBinder.setStringText(slopDistanceField, dto.getSlopDistance());
         FormFieldBinder.setOptionText(fenceSlopCaseField, dto.getFenceSlopCase());
         FormFieldBinder.setOptionText(footSlopCaseField, dto.getFootSlopCase());
-        FormFieldBinder.setDouble(lenRetainingWallField, dto.getLenRetainingWall());
-        FormFieldBinder.setDouble(heiRetainingWallField, dto.getHeiRetainingWall());
-        FormFieldBinder.setDouble(widRetainingWallField, dto.getWidRetainingWall());
+        FormFieldBinder.setDoubleText(lenRetainingWallField, dto.getLenRetainingWall());
+        FormFieldBinder.setDoubleText(heiRetainingWallField, dto.getHeiRetainingWall());
+        FormFieldBinder.setDoubleText(widRetainingWallField, dto.getWidRetainingWall());
         FormFieldBinder.setOptionText(buildingMaterialsField, dto.getBuildingMaterials());
 
     }
@@ -265,7 +265,7 @@ public class DzArtificialSlopeActivity extends BaseFormActivity<DzArtificialSlop
         DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), buildingMaterialsField, BUILDING_MATERIALS_OPTIONS, this::onBuildingMaterialsSelected);
         // This must come after every lookup above, because setFieldsEnabled dereferences all the
         // fields.
-        setFieldsEnabled();
+        refreshItems();
     }
 
     @Override
@@ -283,23 +283,23 @@ public class DzArtificialSlopeActivity extends BaseFormActivity<DzArtificialSlop
     }
 
     @Override
-    protected void setFieldsEnabled() {
-        formingReasonField.setViewEnable(editable);
-        artSlopeTimeField.setViewEnable(editable);
-        artSlopeHighField.setViewEnable(editable);
-        artSlopeWideField.setViewEnable(editable);
-        slopeTowardsField.setViewEnable(editable);
-        slopeLimitField.setViewEnable(editable);
-        slopeRockField.setViewEnable(editable);
-        fenceSlopCaseField.setViewEnable(editable);
-        footSlopCaseField.setViewEnable(editable);
-        topSlopCaseField.setViewEnable(editable);
-        baseSlopCaseField.setViewEnable(editable);
-        slopDistanceField.setViewEnable(editable);
-        buildingMaterialsField.setViewEnable(editable);
-        lenRetainingWallField.setViewEnable(editable);
-        heiRetainingWallField.setViewEnable(editable);
-        widRetainingWallField.setViewEnable(editable);
+    protected void refreshItems() {
+        formingReasonField.setViewEnable(editing);
+        artSlopeTimeField.setViewEnable(editing);
+        artSlopeHighField.setViewEnable(editing);
+        artSlopeWideField.setViewEnable(editing);
+        slopeTowardsField.setViewEnable(editing);
+        slopeLimitField.setViewEnable(editing);
+        slopeRockField.setViewEnable(editing);
+        fenceSlopCaseField.setViewEnable(editing);
+        footSlopCaseField.setViewEnable(editing);
+        topSlopCaseField.setViewEnable(editing);
+        baseSlopCaseField.setViewEnable(editing);
+        slopDistanceField.setViewEnable(editing);
+        buildingMaterialsField.setViewEnable(editing);
+        lenRetainingWallField.setViewEnable(editing);
+        heiRetainingWallField.setViewEnable(editing);
+        widRetainingWallField.setViewEnable(editing);
     }
 
     @Override

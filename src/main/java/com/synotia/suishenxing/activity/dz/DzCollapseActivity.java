@@ -42,17 +42,17 @@ public class DzCollapseActivity extends BaseFormActivity<DzCollapseDTO> {
             return;
         }
         this.dto = dto;
-        FormFieldBinder.setText(locCollapseField, dto.getLocCollapse());
-        FormFieldBinder.setDouble(widCollapseField, dto.getWidCollapse());
-        FormFieldBinder.setText(locationField, dto.getLocation());
-        FormFieldBinder.setText(materialBodyField, dto.getMaterialBody());
-        FormFieldBinder.setDouble(lengBodyField, dto.getLengBody());
-        FormFieldBinder.setDouble(widthBodyField, dto.getWidthBody());
-        FormFieldBinder.setDouble(thickBodyField, dto.getThickBody());
-        FormFieldBinder.setDouble(volBodyField, dto.getVolBody());
-        FormFieldBinder.setDouble(startHeightField, dto.getStartHeight());
-        FormFieldBinder.setDouble(endHeightField, dto.getEndHeight());
-        FormFieldBinder.setLong(dirSlopeField, dto.getDirSlope());
+        FormFieldBinder.setStringText(locCollapseField, dto.getLocCollapse());
+        FormFieldBinder.setDoubleText(widCollapseField, dto.getWidCollapse());
+        FormFieldBinder.setStringText(locationField, dto.getLocation());
+        FormFieldBinder.setStringText(materialBodyField, dto.getMaterialBody());
+        FormFieldBinder.setDoubleText(lengBodyField, dto.getLengBody());
+        FormFieldBinder.setDoubleText(widthBodyField, dto.getWidthBody());
+        FormFieldBinder.setDoubleText(thickBodyField, dto.getThickBody());
+        FormFieldBinder.setDoubleText(volBodyField, dto.getVolBody());
+        FormFieldBinder.setDoubleText(startHeightField, dto.getStartHeight());
+        FormFieldBinder.setDoubleText(endHeightField, dto.getEndHeight());
+        FormFieldBinder.setLongText(dirSlopeField, dto.getDirSlope());
     }
 
     /**
@@ -192,7 +192,7 @@ public class DzCollapseActivity extends BaseFormActivity<DzCollapseDTO> {
 
 
         // This must follow the lookups above, because setFieldsEnabled dereferences every field.
-        setFieldsEnabled();
+        refreshItems();
     }
 
     @Override
@@ -208,18 +208,18 @@ public class DzCollapseActivity extends BaseFormActivity<DzCollapseDTO> {
     }
 
     @Override
-    protected void setFieldsEnabled() {
-        locCollapseField.setViewEnable(editable);
-        widCollapseField.setViewEnable(editable);
-        locationField.setViewEnable(editable);
-        materialBodyField.setViewEnable(editable);
-        lengBodyField.setViewEnable(editable);
-        widthBodyField.setViewEnable(editable);
-        thickBodyField.setViewEnable(editable);
-        volBodyField.setViewEnable(editable);
-        startHeightField.setViewEnable(editable);
-        endHeightField.setViewEnable(editable);
-        dirSlopeField.setViewEnable(editable);
+    protected void refreshItems() {
+        locCollapseField.setViewEnable(editing);
+        widCollapseField.setViewEnable(editing);
+        locationField.setViewEnable(editing);
+        materialBodyField.setViewEnable(editing);
+        lengBodyField.setViewEnable(editing);
+        widthBodyField.setViewEnable(editing);
+        thickBodyField.setViewEnable(editing);
+        volBodyField.setViewEnable(editing);
+        startHeightField.setViewEnable(editing);
+        endHeightField.setViewEnable(editing);
+        dirSlopeField.setViewEnable(editing);
     }
 
     @Override

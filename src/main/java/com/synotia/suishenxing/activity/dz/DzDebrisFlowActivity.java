@@ -13,7 +13,7 @@ import com.kw.forminput.utils.FormFieldBinder;
 import com.kw.forminput.view.FormInputField;
 import com.kw.forminput.view.FormOptionField;
 
-import options.OptionSelectListener;
+import option.OptionSelectListener;
 
 /**
  * Form screen for a debris-flow record. Every field writes its edits directly into formData, so
@@ -58,13 +58,13 @@ public class DzDebrisFlowActivity
         if (dzDebrisFlowDTO == null) return;
         formData = dzDebrisFlowDTO;
 
-        FormFieldBinder.setInputText(dbfLocAccumulField, dzDebrisFlowDTO.getDbfLocAccumul());
+        FormFieldBinder.setStringText(dbfLocAccumulField, dzDebrisFlowDTO.getDbfLocAccumul());
         // Numeric values go through typed setters (Double here, Long for rainfall) so the stored
         // number shows as text. The matching update methods parse that text back.
         FormFieldBinder.setDoubleText(dbfAcultioField, dzDebrisFlowDTO.getDbfAcultio());
-        FormFieldBinder.setInputText(boulderSizeField, dzDebrisFlowDTO.getBoulderSize());
-        FormFieldBinder.setInputText(mriverNameField, dzDebrisFlowDTO.getMriverName());
-        FormFieldBinder.setInputText(dirFlowField, dzDebrisFlowDTO.getDirFlow());
+        FormFieldBinder.setStringText(boulderSizeField, dzDebrisFlowDTO.getBoulderSize());
+        FormFieldBinder.setStringText(mriverNameField, dzDebrisFlowDTO.getMriverName());
+        FormFieldBinder.setStringText(dirFlowField, dzDebrisFlowDTO.getDirFlow());
         FormFieldBinder.setDoubleText(disDitchField, dzDebrisFlowDTO.getDisDitch());
 
         FormFieldBinder.setOptionText(supWayField,dzDebrisFlowDTO.getSupWay());
@@ -73,17 +73,17 @@ public class DzDebrisFlowActivity
         FormFieldBinder.setOptionText(tyPowerField,dzDebrisFlowDTO.getTyPower());
         FormFieldBinder.setLongText(dayMaxRainfField, dzDebrisFlowDTO.getDayMaxRainf());
         FormFieldBinder.setLongText(houMaxRainfField, dzDebrisFlowDTO.getHouMaxRainf());
-        FormFieldBinder.setInputText(integrityField, dzDebrisFlowDTO.getIntegrity());
+        FormFieldBinder.setStringText(integrityField, dzDebrisFlowDTO.getIntegrity());
         FormFieldBinder.setDoubleText(fanLengthField, dzDebrisFlowDTO.getFanLength());
         FormFieldBinder.setDoubleText(fanWidthField, dzDebrisFlowDTO.getFanWidth());
-        FormFieldBinder.setInputText(angSpreadField, dzDebrisFlowDTO.getAngSpread());
-        FormFieldBinder.setInputText(verSlopeField, dzDebrisFlowDTO.getVerSlope());
-        FormFieldBinder.setInputText(hillSlopeField, dzDebrisFlowDTO.getHillSlope());
-        FormFieldBinder.setInputText(vegetationField, dzDebrisFlowDTO.getVegetation());
-        FormFieldBinder.setInputText(botanyTypeField, dzDebrisFlowDTO.getBotanyType());
+        FormFieldBinder.setStringText(angSpreadField, dzDebrisFlowDTO.getAngSpread());
+        FormFieldBinder.setStringText(verSlopeField, dzDebrisFlowDTO.getVerSlope());
+        FormFieldBinder.setStringText(hillSlopeField, dzDebrisFlowDTO.getHillSlope());
+        FormFieldBinder.setStringText(vegetationField, dzDebrisFlowDTO.getVegetation());
+        FormFieldBinder.setStringText(botanyTypeField, dzDebrisFlowDTO.getBotanyType());
         FormFieldBinder.setOptionText(crossSectionField, dzDebrisFlowDTO.getCrossSection());
         FormFieldBinder.setOptionText(bloExtentField, dzDebrisFlowDTO.getBloExtent());
-        FormFieldBinder.setInputText(matterAccumulField, dzDebrisFlowDTO.getMatterAccumul());
+        FormFieldBinder.setStringText(matterAccumulField, dzDebrisFlowDTO.getMatterAccumul());
     }
 
     /**
@@ -330,30 +330,30 @@ public class DzDebrisFlowActivity
      * here too, or it will not follow the flag.
      */
     @Override
-    protected void setFieldsEnabled(){
-        dbfLocAccumulField.setViewEnable(editable);
-        dbfAcultioField.setViewEnable(editable);
-        boulderSizeField.setViewEnable(editable);
-        mriverNameField.setViewEnable(editable);
-        dirFlowField.setViewEnable(editable);
-        disDitchField.setViewEnable(editable);
-        supWayField.setViewEnable(editable);
-        supLocaField.setViewEnable(editable);
-        badGeoBodyField.setViewEnable(editable);
-        tyPowerField.setViewEnable(editable);
-        dayMaxRainfField.setViewEnable(editable);
-        houMaxRainfField.setViewEnable(editable);
-        integrityField.setViewEnable(editable);
-        fanLengthField.setViewEnable(editable);
-        fanWidthField.setViewEnable(editable);
-        angSpreadField.setViewEnable(editable);
-        verSlopeField.setViewEnable(editable);
-        hillSlopeField.setViewEnable(editable);
-        vegetationField.setViewEnable(editable);
-        botanyTypeField.setViewEnable(editable);
-        crossSectionField.setViewEnable(editable);
-        bloExtentField.setViewEnable(editable);
-        matterAccumulField.setViewEnable(editable);
+    protected void refreshItems(){
+        dbfLocAccumulField.setViewEnable(editing);
+        dbfAcultioField.setViewEnable(editing);
+        boulderSizeField.setViewEnable(editing);
+        mriverNameField.setViewEnable(editing);
+        dirFlowField.setViewEnable(editing);
+        disDitchField.setViewEnable(editing);
+        supWayField.setViewEnable(editing);
+        supLocaField.setViewEnable(editing);
+        badGeoBodyField.setViewEnable(editing);
+        tyPowerField.setViewEnable(editing);
+        dayMaxRainfField.setViewEnable(editing);
+        houMaxRainfField.setViewEnable(editing);
+        integrityField.setViewEnable(editing);
+        fanLengthField.setViewEnable(editing);
+        fanWidthField.setViewEnable(editing);
+        angSpreadField.setViewEnable(editing);
+        verSlopeField.setViewEnable(editing);
+        hillSlopeField.setViewEnable(editing);
+        vegetationField.setViewEnable(editing);
+        botanyTypeField.setViewEnable(editing);
+        crossSectionField.setViewEnable(editing);
+        bloExtentField.setViewEnable(editing);
+        matterAccumulField.setViewEnable(editing);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.kw.forminput.utils.FormFieldBinder;
 import com.kw.forminput.view.FormInputField;
 import com.kw.forminput.view.FormOptionField;
 
-import options.OptionSelectListener;
+import option.OptionSelectListener;
 
 /**
  * Form screen for a ground-fissure record. Edits are written straight into formData, which
@@ -41,12 +41,12 @@ public class DzGroundFissuresActivity
         if (dzGroundFissuresDTO == null) return;
         formData = dzGroundFissuresDTO;
 
-        FormFieldBinder.setInputText(locCrackField, dzGroundFissuresDTO.getLocCrack());
-        FormFieldBinder.setInputText(dirSinForm1Field, dzGroundFissuresDTO.getDirSinForm1());
+        FormFieldBinder.setStringText(locCrackField, dzGroundFissuresDTO.getLocCrack());
+        FormFieldBinder.setStringText(dirSinForm1Field, dzGroundFissuresDTO.getDirSinForm1());
         FormFieldBinder.setDoubleText(lenSinForm1Field, dzGroundFissuresDTO.getLenSinForm1());
         FormFieldBinder.setDoubleText(widSinForm1Field, dzGroundFissuresDTO.getWidSinForm1());
         FormFieldBinder.setDoubleText(depSinForm1Field, dzGroundFissuresDTO.getDepSinForm1());
-        FormFieldBinder.setInputText(filSinForm1Field, dzGroundFissuresDTO.getFilSinForm1());
+        FormFieldBinder.setStringText(filSinForm1Field, dzGroundFissuresDTO.getFilSinForm1());
         FormFieldBinder.setOptionText(sinForm1Field, dzGroundFissuresDTO.getSinForm1());
         FormFieldBinder.setOptionText(natSinForm1Field, dzGroundFissuresDTO.getNatSinForm1());
     }
@@ -144,20 +144,20 @@ public class DzGroundFissuresActivity
         DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), sinForm1Field, SIN_FORM_OPTIONS, this::updateSinForm1);
         DialogUtils.bindOptionField(getSupportFragmentManager(), natSinForm1Field, NAT_SIN_FORM_OPTIONS, this::updateNatSinForm1);
         // Runs after every view is looked up, since setFieldsEnabled calls a method on each field.
-        this.setFieldsEnabled();
+        this.refreshItems();
     }
 
     @Override
-    protected void setFieldsEnabled() {
+    protected void refreshItems() {
         // Every field follows the same editable flag. A new field needs a line here.
-        locCrackField.setViewEnable(editable);
-        sinForm1Field.setViewEnable(editable);
-        dirSinForm1Field.setViewEnable(editable);
-        lenSinForm1Field.setViewEnable(editable);
-        widSinForm1Field.setViewEnable(editable);
-        depSinForm1Field.setViewEnable(editable);
-        natSinForm1Field.setViewEnable(editable);
-        filSinForm1Field.setViewEnable(editable);
+        locCrackField.setViewEnable(editing);
+        sinForm1Field.setViewEnable(editing);
+        dirSinForm1Field.setViewEnable(editing);
+        lenSinForm1Field.setViewEnable(editing);
+        widSinForm1Field.setViewEnable(editing);
+        depSinForm1Field.setViewEnable(editing);
+        natSinForm1Field.setViewEnable(editing);
+        filSinForm1Field.setViewEnable(editing);
 
     }
 

@@ -55,29 +55,29 @@ public class DzLandSlideActivity extends BaseFormActivity<DzLandSlideDTO> {
         // initView, the apply methods already have a DTO to write into.
         this.formData = form;
 
-        FormFieldBinder.bindDouble(lengLansl, form.getLengLansl());
-        FormFieldBinder.bindDouble(widthLansl, form.getWidthLansl());
-        FormFieldBinder.bindDouble(thickLansl, form.getThickLansl());
-        FormFieldBinder.bindDouble(areaSlopelansl, form.getAreaSlopelansl());
-        FormFieldBinder.bindDouble(voLandslide, form.getVoLandslide());
+        FormFieldBinder.setDoubleText(lengLansl, form.getLengLansl());
+        FormFieldBinder.setDoubleText(widthLansl, form.getWidthLansl());
+        FormFieldBinder.setDoubleText(thickLansl, form.getThickLansl());
+        FormFieldBinder.setDoubleText(areaSlopelansl, form.getAreaSlopelansl());
+        FormFieldBinder.setDoubleText(voLandslide, form.getVoLandslide());
         FormFieldBinder.setOptionText(flatForm, form.getFlatForm());
         FormFieldBinder.setOptionText(secForm, form.getSecForm());
-        FormFieldBinder.bindDouble(capEleLansl, form.getCapEleLansl());
-        FormFieldBinder.bindDouble(toeElelansl, form.getToeElelansl());
+        FormFieldBinder.setDoubleText(capEleLansl, form.getCapEleLansl());
+        FormFieldBinder.setDoubleText(toeElelansl, form.getToeElelansl());
         // This field and the other bindLong fields hold whole numbers, and their apply methods
         // parse with Long.parseLong.
-        FormFieldBinder.bindLong(slipDirection, form.getSlipDirection());
-        FormFieldBinder.bindDouble(slidingDistance, form.getSlidingDistance());
-        FormFieldBinder.bindDouble(depSurface, form.getDepSurface());
-        FormFieldBinder.bindLong(dipLansWall, form.getDipLansWall());
-        FormFieldBinder.bindLong(treLansWall, form.getTreLansWall());
-        FormFieldBinder.bindDouble(heightLansWall, form.getHeightLansWall());
-        FormFieldBinder.bindText(soilLansWall, form.getSoilLansWall());
-        FormFieldBinder.bindText(soilLandslide, form.getSoilLandslide());
-        FormFieldBinder.bindDouble(heiSlope, form.getHeiSlope());
-        FormFieldBinder.bindDouble(widSlope, form.getWidSlope());
-        FormFieldBinder.bindLong(degSlope, form.getDegSlope());
-        FormFieldBinder.bindLong(dirSlope, form.getDirSlope());
+        FormFieldBinder.setLongText(slipDirection, form.getSlipDirection());
+        FormFieldBinder.setDoubleText(slidingDistance, form.getSlidingDistance());
+        FormFieldBinder.setDoubleText(depSurface, form.getDepSurface());
+        FormFieldBinder.setLongText(dipLansWall, form.getDipLansWall());
+        FormFieldBinder.setLongText(treLansWall, form.getTreLansWall());
+        FormFieldBinder.setDoubleText(heightLansWall, form.getHeightLansWall());
+        FormFieldBinder.setStringText(soilLansWall, form.getSoilLansWall());
+        FormFieldBinder.setStringText(soilLandslide, form.getSoilLandslide());
+        FormFieldBinder.setDoubleText(heiSlope, form.getHeiSlope());
+        FormFieldBinder.setDoubleText(widSlope, form.getWidSlope());
+        FormFieldBinder.setLongText(degSlope, form.getDegSlope());
+        FormFieldBinder.setLongText(dirSlope, form.getDirSlope());
     }
 
     @Override
@@ -239,7 +239,7 @@ public class DzLandSlideActivity extends BaseFormActivity<DzLandSlideDTO> {
         DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), secForm, optionList27, this::applySecForm);
 
         // Applies the current editing state once all views exist.
-        setFieldsEnabled();
+        refreshItems();
     }
 
     /**
@@ -247,7 +247,7 @@ public class DzLandSlideActivity extends BaseFormActivity<DzLandSlideDTO> {
      * its enabled state will not track editing.
      */
     @Override
-    protected void setFieldsEnabled() {
+    protected void refreshItems() {
         lengLansl.setViewEnable(editing);
         widthLansl.setViewEnable(editing);
         thickLansl.setViewEnable(editing);

@@ -37,13 +37,13 @@ public class DzLandSubsidenceActivity extends BaseFormActivity<DzLandSubsidenceD
         // Assigned before binding, so any listener fired by a bind call already has a target.
         this.formData = form;
 
-        FormFieldBinder.bindText(locSet, form.getLocSet());
-        FormFieldBinder.bindDouble(tySetArea, form.getTySetArea());
-        FormFieldBinder.bindText(cenLocSet, form.getCenLocSet());
-        FormFieldBinder.bindDouble(lengthSet, form.getLengthSet());
-        FormFieldBinder.bindDouble(wideSet, form.getWideSet());
-        FormFieldBinder.bindDouble(setMax, form.getSetMax());
-        FormFieldBinder.bindDouble(areSet, form.getAreSet());
+        FormFieldBinder.setStringText(locSet, form.getLocSet());
+        FormFieldBinder.setDoubleText(tySetArea, form.getTySetArea());
+        FormFieldBinder.setStringText(cenLocSet, form.getCenLocSet());
+        FormFieldBinder.setDoubleText(lengthSet, form.getLengthSet());
+        FormFieldBinder.setDoubleText(wideSet, form.getWideSet());
+        FormFieldBinder.setDoubleText(setMax, form.getSetMax());
+        FormFieldBinder.setDoubleText(areSet, form.getAreSet());
     }
 
     @Override
@@ -103,11 +103,11 @@ public class DzLandSubsidenceActivity extends BaseFormActivity<DzLandSubsidenceD
         setMax.setOnTextChangedListener(this::applySetMax);
         areSet.setOnTextChangedListener(this::applyAreSet);
 
-        setFieldsEnabled();
+        refreshItems();
     }
 
     @Override
-    protected void setFieldsEnabled() {
+    protected void refreshItems() {
         locSet.setViewEnable(editing);
         tySetArea.setViewEnable(editing);
         cenLocSet.setViewEnable(editing);

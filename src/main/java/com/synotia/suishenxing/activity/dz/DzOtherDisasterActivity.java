@@ -52,11 +52,11 @@ public class DzOtherDisasterActivity extends BaseFormActivity<DzOtherDTO> {
         basDescribe.setOnTextChangedListener(this::applyBaseDesc);
         fieldNo.setOnTextChangedListener(this::applyFieldNo);
 
-        setFieldsEnabled();
+        refreshItems();
     }
 
     @Override
-    protected void setFieldsEnabled() {
+    protected void refreshItems() {
         basDescribe.setViewEnable(editing);
         // The field number stays read-only even while editing; only the description follows
         // editing.

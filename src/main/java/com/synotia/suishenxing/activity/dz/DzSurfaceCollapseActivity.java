@@ -56,18 +56,18 @@ public class DzSurfaceCollapseActivity extends BaseFormActivity<DzSurfaceCollaps
         // form is assigned before any field text is set. If setting text fires the change
         // listeners, they write into this same object.
         this.form = pijiFxsdDTO;
-        FormFieldBinder.setInputFieldText(locCollapseInput, pijiFxsdDTO.getLocCollapse());
-        FormFieldBinder.setInputFieldNumber(lengthInput, pijiFxsdDTO.getLength());
-        FormFieldBinder.setInputFieldNumber(widthInput, pijiFxsdDTO.getWidth());
-        FormFieldBinder.setInputFieldNumber(diameterInput, pijiFxsdDTO.getDiameter());
-        FormFieldBinder.setInputFieldText(scalePit1Input, pijiFxsdDTO.getScalePit1());
-        FormFieldBinder.setInputFieldNumber(depthPit2Input, pijiFxsdDTO.getDepthPit2());
-        FormFieldBinder.setInputFieldText(dirLongPit1Input, pijiFxsdDTO.getDirLongPit1());
-        FormFieldBinder.setInputFieldNumber(deepWater1Input, pijiFxsdDTO.getDeepWater1());
-        FormFieldBinder.setInputFieldText(pitWallRockInput, pijiFxsdDTO.getPitWallRock());
+        FormFieldBinder.setStringText(locCollapseInput, pijiFxsdDTO.getLocCollapse());
+        FormFieldBinder.setDoubleText(lengthInput, pijiFxsdDTO.getLength());
+        FormFieldBinder.setDoubleText(widthInput, pijiFxsdDTO.getWidth());
+        FormFieldBinder.setDoubleText(diameterInput, pijiFxsdDTO.getDiameter());
+        FormFieldBinder.setStringText(scalePit1Input, pijiFxsdDTO.getScalePit1());
+        FormFieldBinder.setDoubleText(depthPit2Input, pijiFxsdDTO.getDepthPit2());
+        FormFieldBinder.setStringText(dirLongPit1Input, pijiFxsdDTO.getDirLongPit1());
+        FormFieldBinder.setDoubleText(deepWater1Input, pijiFxsdDTO.getDeepWater1());
+        FormFieldBinder.setStringText(pitWallRockInput, pijiFxsdDTO.getPitWallRock());
 
-        FormFieldBinder.setOptionFieldText(shpPit1Option, pijiFxsdDTO.getShpPit1());
-        FormFieldBinder.setOptionFieldText(sinProfileOption, pijiFxsdDTO.getSinProfile());
+        FormFieldBinder.setOptionText(shpPit1Option, pijiFxsdDTO.getShpPit1());
+        FormFieldBinder.setOptionText(sinProfileOption, pijiFxsdDTO.getSinProfile());
     }
 
     private void initView() {
@@ -101,7 +101,7 @@ public class DzSurfaceCollapseActivity extends BaseFormActivity<DzSurfaceCollaps
         );
 
         // This must run after every field has been found, because it touches each one.
-        refreshViewEnable();
+        refreshItems();
     }
 
     /**
@@ -109,7 +109,7 @@ public class DzSurfaceCollapseActivity extends BaseFormActivity<DzSurfaceCollaps
      * canEdit is false.
      */
     @Override
-    protected void refreshViewEnable() {
+    protected void refreshItems() {
         locCollapseInput.setViewEnable(canEdit);
         lengthInput.setViewEnable(canEdit);
         widthInput.setViewEnable(canEdit);
@@ -127,7 +127,7 @@ public class DzSurfaceCollapseActivity extends BaseFormActivity<DzSurfaceCollaps
      * This returns the live object edited in place, not a copy.
      */
     @Override
-    protected DzSurfaceCollapseDTO getForm() {
+    protected DzSurfaceCollapseDTO getFormData() {
         return form;
     }
 

@@ -83,7 +83,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
         if (fileUploadDtos != null && !fileUploadDtos.isEmpty()) {
             this.fileUploads = fileUploadDtos;
 
-            List<String> imagePaths = MainRockMassEditorActivity.toPathList(fileUploadDtos);
+            List<String> imagePaths = MainRockMassEditorActivity.getImagePaths(fileUploadDtos);
             List<String> addList = new ArrayList<>();
             List<FileUploadDto> dataList = new ArrayList<>();
             for (int i = 0; i < imagePaths.size(); i++) {
@@ -97,7 +97,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
             // dropped, duplicates included.
             fileUploadDtos.clear();
             fileUploadDtos.addAll(dataList);
-            formImageField.setImageData(MainRockMassEditorActivity.toPathList(fileUploadDtos));
+            formImageField.setImageData(MainRockMassEditorActivity.getImagePaths(fileUploadDtos));
         }
     }
 
@@ -110,7 +110,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
             // REQUEST_IMAGE_CODE result is handled.
             this.fileUploads = fileUploadDtos;
 
-            List<String> stringList = MainRockMassEditorActivity.toPathList(fileUploadDtos);
+            List<String> stringList = MainRockMassEditorActivity.getImagePaths(fileUploadDtos);
             List<Uri> uriList = new ArrayList<>();
             // The viewer opens at the last entry whose path equals filepath, or at index 0 when
             // none match, as for a freshly captured file that is not in the list yet.
@@ -132,7 +132,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
             // Only this request code opens the viewer. The current editable flag decides whether
             // images can be removed there.
             if (requestCode == REQUEST_IMAGE_CODE) {
-                ImageViewerActivity.launchForResult(DzSurveyUnitEditorActivity.this,uriList,"签名",current,editable,false,requestCode);
+                ImageViewerActivity.launchForResult(DzSurveyUnitEditorActivity.this,uriList,"签名",current,editing,false,requestCode);
             }
         }
     }
@@ -213,9 +213,9 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
         // 1.单位名称
         FormFieldBinder.setOptionText(orgNameField, surveyUnit.getOrgName());
         // 2.车时
-        FormFieldBinder.setIntegerValue(rideTimeField, surveyUnit.getRideTime());
+        FormFieldBinder.setIntegerText(rideTimeField, surveyUnit.getRideTime());
         // 3.人时
-        FormFieldBinder.setIntegerValue(personTimeField, surveyUnit.getPersonTime());
+        FormFieldBinder.setIntegerText(personTimeField, surveyUnit.getPersonTime());
         // 4.踏勘人员
         List<PlatformOrgWorkloadUserDTO> userDTOS = new ArrayList<>();
         // The displayed list is a new list, so the field never holds the unit's own list object.
@@ -224,7 +224,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
         }
         surPersField.setData(userDTOS);
         // 5.踏勘人员签字
-        List<String> fileUploadDtoList = MainRockMassEditorActivity.toPathList(surveyUnit.getSurPerSigns());
+        List<String> fileUploadDtoList = MainRockMassEditorActivity.getImagePaths(surveyUnit.getSurPerSigns());
         surPerSignsField.setImageData(fileUploadDtoList);
     }
 
@@ -281,7 +281,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
         }
         return ApiServiceFactory.INSTANCE.create(this, "https://server.example/", SuishenxingApi.class)
                 .searchPlatformRelations("disaster_survey", key)
-                .K3(new ServerResultFunc<>())
+                .map(new ServerResultFunc<>())
                 .D4(new ArrayList())
                 .K3(it -> filterRelations(key, it));
     }
@@ -291,7 +291,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
                 .observeOn(Schedulers.io())
                 .flatMap(it -> searchOrgRelations(key, it))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .M7();
+                .toObservable();
     }
 
     private void onOrgSelected(BottomSearchDialog dialog, List list) {
@@ -323,7 +323,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
         }
         return ApiServiceFactory.INSTANCE.create(this, "https://server.example/", SuishenxingApi.class)
                 .searchOrgUsers(orgId, key)
-                .K3(new ServerResultFunc<>())
+                .map(new ServerResultFunc<>())
                 .D4(new ArrayList());
     }
 
@@ -332,7 +332,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
                 .observeOn(Schedulers.io())
                 .flatMap(it -> searchUsersByOrg(orgId,key, it))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .M7();
+                .toObservable();
     }
 
     private void onUsersSelected(int MAX_NUM,BottomSearchDialog dialog, List list) {
@@ -405,7 +405,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
         surPersField = findViewById(R.id.surPer);
         FileActionListener listener = new FileActionListener<PlatformOrgWorkloadUserDTO>() {
             @Override
-            public boolean onItemDelete(PlatformOrgWorkloadUserDTO pathItem) {
+            public boolean onRemove(PlatformOrgWorkloadUserDTO pathItem) {
                 // Deletion removes the item from the unit's own list and then rebinds, so the
                 // displayed copy is rebuilt.
                 surveyUnit.getSurPers().remove(pathItem);
@@ -414,7 +414,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
             }
 
             @Override
-            public void onItemClick(PlatformOrgWorkloadUserDTO pathItem) {
+            public void onClick(PlatformOrgWorkloadUserDTO pathItem) {
                 showToast(TextUtils.isEmpty(pathItem.getOrgName())?pathItem.getRealName()
                         : pathItem.getRealName()+"("+pathItem.getOrgName()+")");
             }
@@ -462,7 +462,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
             }
 
             @Override
-            public void onImageCaptured(File cameraOutFile) {
+            public void onImageFileClick(File cameraOutFile) {
                 List<FileUploadDto> surPerSigns = surveyUnit.getSurPerSigns();
                 if (surPerSigns == null) {
                     surPerSigns = new ArrayList<>();
@@ -473,7 +473,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
         });
         // The initial edit state is applied once all fields exist, because refreshEditState
         // touches every one of them.
-        refreshEditState();
+        refreshItems();
     }
 
 
@@ -498,7 +498,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
                         surPerSigns = new ArrayList<>();
                     }
 
-                    List<String> originImgArr = MainRockMassEditorActivity.toPathList(surPerSigns);
+                    List<String> originImgArr = MainRockMassEditorActivity.getImagePaths(surPerSigns);
                     List<String> newImgArr = new ArrayList<>();
                     //与原有的进行比对，是否有新的图片加入
                     if (!originImgArr.isEmpty()){
@@ -516,7 +516,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
                         }
                         surveyUnit.setSurPerSigns(surPerSigns);
                         bindSurveyUnit(surveyUnit);
-                        refreshEditState();
+                        refreshItems();
                     }
                 }
                 break;
@@ -560,7 +560,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
             this.fileUploads.clear();
             this.fileUploads.addAll(newFileList);
             bindSurveyUnit(surveyUnit);
-            refreshEditState();
+            refreshItems();
         }
     }
 
@@ -581,12 +581,12 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
     }
 
     @Override
-    protected void refreshEditState() {
-        orgNameField.setViewEnable(editable);
-        rideTimeField.setViewEnable(editable);
-        personTimeField.setViewEnable(editable);
-        surPersField.setViewEnable(editable);
-        surPerSignsField.setViewEnable(editable);
+    protected void refreshItems() {
+        orgNameField.setViewEnable(editing);
+        rideTimeField.setViewEnable(editing);
+        personTimeField.setViewEnable(editing);
+        surPersField.setViewEnable(editing);
+        surPerSignsField.setViewEnable(editing);
     }
 
 

@@ -384,14 +384,14 @@ public class DzUnstableSlopeActivity extends BaseFormActivity<DzSlopeDTO> {
         DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), futTen, FUT_TEN_OPTIONS, (v, selected) -> onFutTenChanged(v, selected));
         // This must come after every findViewById above. Calling it earlier would dereference
         // controls that are still null.
-        setFieldsEnabled();
+        refreshItems();
     }
 
     /**
     * 根据canEdit控制各字段是否可编辑，野外编号始终不可编辑
     */
     @Override
-    protected void setFieldsEnabled() {
+    protected void refreshItems() {
         typeSlope.setViewEnable(canEdit);
         sloFooEle.setViewEnable(canEdit);
         micLandform.setViewEnable(canEdit);
@@ -507,12 +507,12 @@ public class DzUnstableSlopeActivity extends BaseFormActivity<DzSlopeDTO> {
         FormFieldBinder.setDoubleText(maxHeiSlope, form.getMaxHeiSlope());
         FormFieldBinder.setDoubleText(maxLenSlope, form.getMaxLenSlope());
         FormFieldBinder.setDoubleText(maxWidSlope, form.getMaxWidSlope());
-        FormFieldBinder.setText(degSlope, form.getDegSlope());
-        FormFieldBinder.setText(dirSlope, form.getDirSlope());
+        FormFieldBinder.setStringText(degSlope, form.getDegSlope());
+        FormFieldBinder.setStringText(dirSlope, form.getDirSlope());
         FormFieldBinder.setOptionText(secForSlope, form.getSecForSlope());
         FormFieldBinder.setOptionText(rocLayer, form.getRocLayer());
-        FormFieldBinder.setText(treLayer, form.getTreLayer());
-        FormFieldBinder.setText(dipLayer, form.getDipLayer());
+        FormFieldBinder.setStringText(treLayer, form.getTreLayer());
+        FormFieldBinder.setStringText(dipLayer, form.getDipLayer());
         // fraRockNum is bound as a long, and its handler uses Long.parseLong. Changing one without
         // the other breaks the round trip.
         FormFieldBinder.setLongText(fraRockNum, form.getFraRockNum());
@@ -521,63 +521,63 @@ public class DzUnstableSlopeActivity extends BaseFormActivity<DzSlopeDTO> {
         FormFieldBinder.setOptionText(compactSoil, form.getCompactSoil());
         FormFieldBinder.setOptionText(litUnBed, form.getLitUnBed());
         FormFieldBinder.setDoubleText(depUnBed, form.getDepUnBed());
-        FormFieldBinder.setText(mayUnstable, form.getMayUnstable());
+        FormFieldBinder.setStringText(mayUnstable, form.getMayUnstable());
         FormFieldBinder.setDoubleText(thrBelong, form.getThrBelong());
-        FormFieldBinder.setText(rankDange, form.getRankDange());
+        FormFieldBinder.setStringText(rankDange, form.getRankDange());
         FormFieldBinder.setOptionText(sugMonitor, form.getSugMonitor());
         FormFieldBinder.setOptionText(sugPrevent, form.getSugPrevent());
         // This is the only way text reaches fieldNo, because the field stays disabled.
-        FormFieldBinder.setText(fieldNo, form.getFidldNo());
+        FormFieldBinder.setStringText(fieldNo, form.getFidldNo());
         FormFieldBinder.setOptionText(tyConStr1, form.getTyConStr1());
-        FormFieldBinder.setText(treConStr1, form.getTreConStr1());
-        FormFieldBinder.setText(dipConstr1, form.getDipConstr1());
+        FormFieldBinder.setStringText(treConStr1, form.getTreConStr1());
+        FormFieldBinder.setStringText(dipConstr1, form.getDipConstr1());
         FormFieldBinder.setDoubleText(lenConstr1, form.getLenConstr1());
         FormFieldBinder.setDoubleText(disConstr1, form.getDisConstr1());
         FormFieldBinder.setOptionText(tyConStr2, form.getTyConStr2());
-        FormFieldBinder.setText(treConStr2, form.getTreConStr2());
-        FormFieldBinder.setText(dipConstr2, form.getDipConstr2());
+        FormFieldBinder.setStringText(treConStr2, form.getTreConStr2());
+        FormFieldBinder.setStringText(dipConstr2, form.getDipConstr2());
         FormFieldBinder.setDoubleText(lenConstr2, form.getLenConstr2());
         FormFieldBinder.setDoubleText(disConstr2, form.getDisConstr2());
         FormFieldBinder.setOptionText(tyConStr3, form.getTyConStr3());
-        FormFieldBinder.setText(treConStr3, form.getTreConStr3());
-        FormFieldBinder.setText(dipConstr3, form.getDipConstr3());
+        FormFieldBinder.setStringText(treConStr3, form.getTreConStr3());
+        FormFieldBinder.setStringText(dipConstr3, form.getDipConstr3());
         FormFieldBinder.setDoubleText(lenConstr3, form.getLenConstr3());
         FormFieldBinder.setDoubleText(disConstr3, form.getDisConstr3());
         FormFieldBinder.setDoubleText(depFulWea, form.getDepFulWea());
         FormFieldBinder.setDoubleText(depUloFra, form.getDepUloFra());
         FormFieldBinder.setDoubleText(consSoil, form.getConsSoil());
         FormFieldBinder.setOptionText(timUnBed, form.getTimUnBed());
-        FormFieldBinder.setText(treUnBed, form.getTreUnBed());
-        FormFieldBinder.setText(dipUnBed, form.getDipUnBed());
+        FormFieldBinder.setStringText(treUnBed, form.getTreUnBed());
+        FormFieldBinder.setStringText(dipUnBed, form.getDipUnBed());
         FormFieldBinder.setDoubleText(depGwater, form.getDepGwater());
         FormFieldBinder.setOptionText(outGwater, form.getOutGwater());
         FormFieldBinder.setOptionText(tySupGwater, form.getTySupGwater());
-        FormFieldBinder.setText(parPulCrack1, form.getParPulCrack1());
-        FormFieldBinder.setText(feaPulCrack1, form.getFeaPulCrack1());
-        FormFieldBinder.setText(yeaPulCrack1, form.getYeaPulCrack1());
-        FormFieldBinder.setText(parCutCrack2, form.getParCutCrack2());
-        FormFieldBinder.setText(feaCutCrack2, form.getFeaCutCrack2());
-        FormFieldBinder.setText(yeaCutCrack2, form.getYeaCutCrack2());
-        FormFieldBinder.setText(parGroUpl3, form.getParGroUpl3());
-        FormFieldBinder.setText(feaGroUpl3, form.getFeaGroUpl3());
-        FormFieldBinder.setText(yeaGroUpl3, form.getYeaGroUpl3());
-        FormFieldBinder.setText(parGroSet4, form.getParGroSet4());
-        FormFieldBinder.setText(feaGroSet4, form.getFeaGroSet4());
-        FormFieldBinder.setText(yeaGroSet4, form.getYeaGroSet4());
-        FormFieldBinder.setText(parPelDown5, form.getParPelDown5());
-        FormFieldBinder.setText(feaPelDown5, form.getFeaPelDown5());
-        FormFieldBinder.setText(yeaPelDown5, form.getYeaPelDown5());
-        FormFieldBinder.setText(parTreeSkew6, form.getParTreeSkew6());
-        FormFieldBinder.setText(feaTreeSkew6, form.getFeaTreeSkew6());
-        FormFieldBinder.setText(yeaTreeSkew6, form.getYeaTreeSkew6());
-        FormFieldBinder.setText(parBuiMor7, form.getParBuiMor7());
-        FormFieldBinder.setText(feaBuiMor7, form.getFeaBuiMor7());
-        FormFieldBinder.setText(yeaBuiMor7, form.getYeaBuiMor7());
-        FormFieldBinder.setText(parWatSep8, form.getParWatSep8());
-        FormFieldBinder.setText(feaWatSep8, form.getFeaWatSep8());
-        FormFieldBinder.setText(yeaWatSep8, form.getYeaWatSep8());
+        FormFieldBinder.setStringText(parPulCrack1, form.getParPulCrack1());
+        FormFieldBinder.setStringText(feaPulCrack1, form.getFeaPulCrack1());
+        FormFieldBinder.setStringText(yeaPulCrack1, form.getYeaPulCrack1());
+        FormFieldBinder.setStringText(parCutCrack2, form.getParCutCrack2());
+        FormFieldBinder.setStringText(feaCutCrack2, form.getFeaCutCrack2());
+        FormFieldBinder.setStringText(yeaCutCrack2, form.getYeaCutCrack2());
+        FormFieldBinder.setStringText(parGroUpl3, form.getParGroUpl3());
+        FormFieldBinder.setStringText(feaGroUpl3, form.getFeaGroUpl3());
+        FormFieldBinder.setStringText(yeaGroUpl3, form.getYeaGroUpl3());
+        FormFieldBinder.setStringText(parGroSet4, form.getParGroSet4());
+        FormFieldBinder.setStringText(feaGroSet4, form.getFeaGroSet4());
+        FormFieldBinder.setStringText(yeaGroSet4, form.getYeaGroSet4());
+        FormFieldBinder.setStringText(parPelDown5, form.getParPelDown5());
+        FormFieldBinder.setStringText(feaPelDown5, form.getFeaPelDown5());
+        FormFieldBinder.setStringText(yeaPelDown5, form.getYeaPelDown5());
+        FormFieldBinder.setStringText(parTreeSkew6, form.getParTreeSkew6());
+        FormFieldBinder.setStringText(feaTreeSkew6, form.getFeaTreeSkew6());
+        FormFieldBinder.setStringText(yeaTreeSkew6, form.getYeaTreeSkew6());
+        FormFieldBinder.setStringText(parBuiMor7, form.getParBuiMor7());
+        FormFieldBinder.setStringText(feaBuiMor7, form.getFeaBuiMor7());
+        FormFieldBinder.setStringText(yeaBuiMor7, form.getYeaBuiMor7());
+        FormFieldBinder.setStringText(parWatSep8, form.getParWatSep8());
+        FormFieldBinder.setStringText(feaWatSep8, form.getFeaWatSep8());
+        FormFieldBinder.setStringText(yeaWatSep8, form.getYeaWatSep8());
         FormFieldBinder.setOptionText(ageLayer, form.getAgeLayer());
-        FormFieldBinder.setText(strPlace, form.getStrPlace());
+        FormFieldBinder.setStringText(strPlace, form.getStrPlace());
         FormFieldBinder.setOptionText(eaqIntensity, form.getEaqIntensity());
         FormFieldBinder.setOptionText(tyGwater, form.getTyGwater());
         // The three rainfall values are long properties and are parsed with Long.parseLong. A
@@ -596,7 +596,7 @@ public class DzUnstableSlopeActivity extends BaseFormActivity<DzSlopeDTO> {
         FormFieldBinder.setOptionText(futTen, form.getFutTen());
         FormFieldBinder.setLongText(ruinRoad, form.getRuinRoad());
         FormFieldBinder.setLongText(ruinCanal, form.getRuinCanal());
-        FormFieldBinder.setText(harmelse, form.getHarmelse());
+        FormFieldBinder.setStringText(harmelse, form.getHarmelse());
         FormFieldBinder.setDoubleText(sloTopEle, form.getSloTopEle());
 
     }
@@ -606,7 +606,7 @@ public class DzUnstableSlopeActivity extends BaseFormActivity<DzSlopeDTO> {
      * if bindForm has never run with a non-null form.
      */
     @Override
-    protected DzSlopeDTO getForm() { return form; }
+    protected DzSlopeDTO getFormData() { return form; }
 
     // ===== controls event handlers =====
 

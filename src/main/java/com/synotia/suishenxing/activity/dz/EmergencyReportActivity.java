@@ -46,7 +46,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
  * Shows emergency statistics for one selected branch. Branch chips across the top choose
  * selectedOrgId, and pull-to-refresh reloads statistics for that id.
  */
-public class EmergencyReportActivity extends BaseActivity implements ReportStatisticsContract.View {
+public class EmergencyReportActivity extends BaseActivity implements ReportStatisticsContract.View2 {
 
     private MultiTypeAdapter statisticsAdapter = new MultiTypeAdapter();
     private MultiTypeAdapter regionAdapter = new MultiTypeAdapter();
@@ -103,7 +103,7 @@ public class EmergencyReportActivity extends BaseActivity implements ReportStati
         regionAdapter.register(EmergencyBranch.class, new BranchBinder(new EmergencyBranchHandler() {
             @Override
             public void handle(EmergencyBranch branch) {
-                selectedOrgId = branch.getOrgId();
+                selectedOrgId = branch.getOrgId().intValue();
                 regionAdapter.notifyDataSetChanged();
                 // No presenter call is made here. Loading is only shown through the swipe layout's
                 // refreshing state.

@@ -274,7 +274,7 @@ public class ReportDailyActivity extends BaseActivity implements ReportStatistic
                 }
 
                 @Override
-                public void select(View view, String o) {
+                public void onTextChanged(View view, String o) {
                     // Stores the choice and redraws all chips so test() moves the highlight, then
                     // switches the list to its refreshing state.
                     regionList.setTag(R.id.btnOpen, o);

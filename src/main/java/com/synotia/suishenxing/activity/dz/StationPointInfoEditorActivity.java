@@ -245,19 +245,19 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
                 }
                 StationPointDTO detail = header.getDetail();
 
-                FormFieldBinder.bindText(idField, detail.getId());
-                FormFieldBinder.bindText(serialNoField, detail.getSerialNo());
+                FormFieldBinder.setStringText(idField, detail.getId());
+                FormFieldBinder.setStringText(serialNoField, detail.getSerialNo());
 
-                FormFieldBinder.bindText(nameField, detail.getName());
-                FormFieldBinder.bindOption(typeField, detail.getType());
-                FormFieldBinder.bindOption(stationStatusField, detail.getStationStatus());
-                FormFieldBinder.bindText(provinceField, detail.getProvince());
-                FormFieldBinder.bindText(cityField, detail.getCity());
-                FormFieldBinder.bindText(regionField, detail.getRegion());
-                FormFieldBinder.bindText(streetField, detail.getStreet());
+                FormFieldBinder.setStringText(nameField, detail.getName());
+                FormFieldBinder.setOptionText(typeField, detail.getType());
+                FormFieldBinder.setOptionText(stationStatusField, detail.getStationStatus());
+                FormFieldBinder.setStringText(provinceField, detail.getProvince());
+                FormFieldBinder.setStringText(cityField, detail.getCity());
+                FormFieldBinder.setStringText(regionField, detail.getRegion());
+                FormFieldBinder.setStringText(streetField, detail.getStreet());
                 FormFieldBinder.bindText(geoLocationField, detail.getGeoLocation());
-                FormFieldBinder.bindDouble(longitudeField, detail.getLongitude());
-                FormFieldBinder.bindDouble(latitudeField, detail.getLatitude());
+                FormFieldBinder.setDoubleText(longitudeField, detail.getLongitude());
+                FormFieldBinder.setDoubleText(latitudeField, detail.getLatitude());
 
             }
 
@@ -340,13 +340,13 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
             // stored draft keeps the previous value until another edit is saved.
             if (TextUtils.isEmpty(value)) {
                 header.getDetail().setLongitude(null);
-                FormFieldBinder.updateText(holder.longitudeField, value);
+                FormFieldBinder.setStringText(holder.longitudeField, value);
                 // 清空时不写入草稿
                 return;
             } else {
                 try {
                     header.getDetail().setLongitude(Double.parseDouble(value));
-                    FormFieldBinder.updateText(holder.longitudeField, value);
+                    FormFieldBinder.setStringText(holder.longitudeField, value);
                 } catch (Exception e) {
                     header.getDetail().setLongitude(null);
                 }
@@ -359,13 +359,13 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
             // stored draft keeps the previous value until another edit is saved.
             if (TextUtils.isEmpty(value)) {
                 header.getDetail().setLatitude(null);
-                FormFieldBinder.updateText(holder.latitudeField, value);
+                FormFieldBinder.setStringText(holder.latitudeField, value);
                 // 清空时不写入草稿
                 return;
             } else {
                 try {
                     header.getDetail().setLatitude(Double.parseDouble(value));
-                    FormFieldBinder.updateText(holder.latitudeField, value);
+                    FormFieldBinder.setStringText(holder.latitudeField, value);
                 } catch (Exception e) {
                     header.getDetail().setLatitude(null);
                 }
@@ -443,8 +443,8 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
         // simple name. This is a different type key from the StationPointDTO rows used by
         // persistDraft and cleared after upload.
         CacheBox recentEdit = builder.equal(CacheBox_.mapId, stationPoint.getId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(CacheBox_.type, DzDisasterSurveyDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g().S();
+                .equal(CacheBox_.type, DzDisasterSurveyDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build().findFirst();
         // The draftbox title uses the serial number, falling back to "[未填写]" when it is empty.
         String title = TextFormatter.valueOrDefault(stationPoint.getSerialNo(), "[未填写]");
         if (recentEdit == null) {
@@ -527,8 +527,8 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
             //更新最近编辑
             QueryBuilder<CacheBox> builder = MyApplication.cacheBoxBox().query();
             CacheBox recentEdit = builder.equal(CacheBox_.type, StationPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g().S();
+                    .equal(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build().findFirst();
             // The recent-edit title uses the form id; a missing id shows as "[未填写]", giving
             // "最近编辑:[未填写]".
             String title = TextFormatter.valueOrDefault(stationPoint.getId(), "[未填写]");
@@ -786,8 +786,8 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
         prefs.edit().remove(CACHE_FORM_KEY).apply();
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
-            MyApplication.cacheBoxBox().query().N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.type, StationPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.mapId, form.getId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
-            MyApplication.cacheBoxBox().query().N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.type, StationPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE).equal(CacheBox_.type, StationPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).equal(CacheBox_.mapId, form.getId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
+            MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE).equal(CacheBox_.type, StationPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).equal(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
         }
         setResult(RESULT_OK);
         // Upload success leaves edit mode but restores canEdit and adopts the server's menu state,

@@ -93,31 +93,31 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
     }
 
     @Override
-    protected void setViewsEnabled() {
-        shapeField.setViewEnable(editable);
-        structureField.setViewEnable(editable);
-        weatheringField.setViewEnable(editable);
-        nameBaseField.setViewEnable(editable);
-        consBaseField.setViewEnable(editable);
-        depBaseField.setViewEnable(editable);
-        outputField.setViewEnable(editable);
-        sourceField.setViewEnable(editable);
-        lonRockPhotoField.setViewEnable(editable);
-        defectField.setViewEnable(editable);
-        defectPhotoField.setViewEnable(editable);
-        typeField.setViewEnable(editable);
-        locationField.setViewEnable(editable);
-        longitudeField.setViewEnable(editable);
-        widthField.setViewEnable(editable);
-        heightField.setViewEnable(editable);
-        volumeField.setViewEnable(editable);
-        distanceField.setViewEnable(editable);
-        rankScaleField.setViewEnable(editable);
-        sphereOfInfluenceField.setViewEnable(editable);
-        mayUnstableField.setViewEnable(editable);
-        stabilityField.setViewEnable(editable);
-        stabDescribeField.setViewEnable(editable);
-        futureTendencyField.setViewEnable(editable);
+    protected void refreshItems() {
+        shapeField.setViewEnable(editing);
+        structureField.setViewEnable(editing);
+        weatheringField.setViewEnable(editing);
+        nameBaseField.setViewEnable(editing);
+        consBaseField.setViewEnable(editing);
+        depBaseField.setViewEnable(editing);
+        outputField.setViewEnable(editing);
+        sourceField.setViewEnable(editing);
+        lonRockPhotoField.setViewEnable(editing);
+        defectField.setViewEnable(editing);
+        defectPhotoField.setViewEnable(editing);
+        typeField.setViewEnable(editing);
+        locationField.setViewEnable(editing);
+        longitudeField.setViewEnable(editing);
+        widthField.setViewEnable(editing);
+        heightField.setViewEnable(editing);
+        volumeField.setViewEnable(editing);
+        distanceField.setViewEnable(editing);
+        rankScaleField.setViewEnable(editing);
+        sphereOfInfluenceField.setViewEnable(editing);
+        mayUnstableField.setViewEnable(editing);
+        stabilityField.setViewEnable(editing);
+        stabDescribeField.setViewEnable(editing);
+        futureTendencyField.setViewEnable(editing);
     }
 
     // ========== 初始化视图与监听 ==========
@@ -294,7 +294,7 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
             }
         });
         // Applies the current editable flag once all fields exist.
-        setViewsEnabled();
+        refreshItems();
     }
 
     @Override
@@ -308,28 +308,28 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
         if (lonRockDto == null) return;
         this.lonRockDto = lonRockDto;
 
-        FormFieldBinder.setOptionValue(shapeField, lonRockDto.getShpLonRock());
-        FormFieldBinder.setOptionValue(structureField, lonRockDto.getStrLonRock());
-        FormFieldBinder.setOptionValue(weatheringField, lonRockDto.getWeaLonRock());
-        FormFieldBinder.setOptionValue(nameBaseField, lonRockDto.getNameBaseLonRock());
-        FormFieldBinder.setOptionValue(consBaseField, lonRockDto.getConsBaseLonRock());
-        FormFieldBinder.setOptionValue(depBaseField, lonRockDto.getDepBaseLonRock());
-        FormFieldBinder.setNumberValue(outputField, lonRockDto.getOutLonRock());
-        FormFieldBinder.setOptionValue(sourceField, lonRockDto.getSourceLonRock());
-        FormFieldBinder.setOptionValue(defectField, lonRockDto.getRuDefLonRock());
-        FormFieldBinder.setOptionValue(typeField, lonRockDto.getTyLonRock());
-        FormFieldBinder.setOptionValue(locationField, lonRockDto.getLocLonRock());
-        FormFieldBinder.setNumberValue(longitudeField, lonRockDto.getLonLonRock());
-        FormFieldBinder.setNumberValue(widthField, lonRockDto.getWidLonRock());
-        FormFieldBinder.setNumberValue(heightField, lonRockDto.getHigLonRock());
-        FormFieldBinder.setNumberValue(volumeField, lonRockDto.getVolLonRock());
-        FormFieldBinder.setNumberValue(distanceField, lonRockDto.getDisLonRock());
-        FormFieldBinder.setOptionValue(rankScaleField, lonRockDto.getRankScaLonRock());
-        FormFieldBinder.setNumberValue(sphereOfInfluenceField, lonRockDto.getSphereOfInfluenceLonRock());
-        FormFieldBinder.setOptionValue(mayUnstableField, lonRockDto.getMayUnstable1());
-        FormFieldBinder.setOptionValue(stabilityField, lonRockDto.getStabLonRock());
-        FormFieldBinder.setTextValue(stabDescribeField, lonRockDto.getStabDescribeLonRock());
-        FormFieldBinder.setOptionValue(futureTendencyField, lonRockDto.getFutTenLonRock());
+        FormFieldBinder.setOptionText(shapeField, lonRockDto.getShpLonRock());
+        FormFieldBinder.setOptionText(structureField, lonRockDto.getStrLonRock());
+        FormFieldBinder.setOptionText(weatheringField, lonRockDto.getWeaLonRock());
+        FormFieldBinder.setOptionText(nameBaseField, lonRockDto.getNameBaseLonRock());
+        FormFieldBinder.setOptionText(consBaseField, lonRockDto.getConsBaseLonRock());
+        FormFieldBinder.setOptionText(depBaseField, lonRockDto.getDepBaseLonRock());
+        FormFieldBinder.setDoubleText(outputField, lonRockDto.getOutLonRock());
+        FormFieldBinder.setOptionText(sourceField, lonRockDto.getSourceLonRock());
+        FormFieldBinder.setOptionText(defectField, lonRockDto.getRuDefLonRock());
+        FormFieldBinder.setOptionText(typeField, lonRockDto.getTyLonRock());
+        FormFieldBinder.setOptionText(locationField, lonRockDto.getLocLonRock());
+        FormFieldBinder.setDoubleText(longitudeField, lonRockDto.getLonLonRock());
+        FormFieldBinder.setDoubleText(widthField, lonRockDto.getWidLonRock());
+        FormFieldBinder.setDoubleText(heightField, lonRockDto.getHigLonRock());
+        FormFieldBinder.setDoubleText(volumeField, lonRockDto.getVolLonRock());
+        FormFieldBinder.setDoubleText(distanceField, lonRockDto.getDisLonRock());
+        FormFieldBinder.setOptionText(rankScaleField, lonRockDto.getRankScaLonRock());
+        FormFieldBinder.setDoubleText(sphereOfInfluenceField, lonRockDto.getSphereOfInfluenceLonRock());
+        FormFieldBinder.setOptionText(mayUnstableField, lonRockDto.getMayUnstable1());
+        FormFieldBinder.setOptionText(stabilityField, lonRockDto.getStabLonRock());
+        FormFieldBinder.setStringText(stabDescribeField, lonRockDto.getStabDescribeLonRock());
+        FormFieldBinder.setOptionText(futureTendencyField, lonRockDto.getFutTenLonRock());
         lonRockPhotoField.setImageData(getPhotoPaths(lonRockDto.getLonRockPhoto()));
         defectPhotoField.setImageData(getPhotoPaths(lonRockDto.getRuDefLonRockPhoto()));
     }
@@ -383,9 +383,9 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
      * edit mode, so a read-only form keeps its stored volume.
      */
     private void refreshVolume() {
-        if (editable == false) return;
+        if (editing == false) return;
         String volText = lonRockDto.calcVolLonRock();
-        FormFieldBinder.setTextValue(volumeField, volText);
+        FormFieldBinder.setStringText(volumeField, volText);
     }
 
     /**
@@ -409,7 +409,7 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
      * empty text, falls back to 微型.
      */
     private void updateRankScale(String volText) {
-        if (editable==false)return;
+        if (editing==false)return;
         String rank = "微型";
         if (StringValidator.isNumeric(volText)) {
             double v = Double.parseDouble(volText);
@@ -418,7 +418,7 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
             else if (v < 5000) rank = "中型";
             else rank = "大型";
         }
-        FormFieldBinder.setOptionValue(rankScaleField, rank);
+        FormFieldBinder.setOptionText(rankScaleField, rank);
         // The field is always rewritten, but the DTO is updated and the toast shown only when the
         // scale actually changes. Retyping a volume in the same band stays silent.
         if(rank.equals(lonRockDto.getRankScaLonRock())==false){
@@ -490,7 +490,7 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
         // The choice is stored even when the form is read-only. Only the automatic description
         // fill is limited to edit mode and to a non-empty selection.
         lonRockDto.setStabLonRock(selected);
-        if (editable == false) return;
+        if (editing == false) return;
         if (TextUtils.isEmpty(selected)) return;
         // The position in STABILITY_OPTIONS picks the matching entry in STABILITY_DESCRIPTIONS, so
         // both lists must keep the same order and length. An unknown value leaves the description
@@ -559,7 +559,7 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
                 currentImageField.setImageData(temp);
             }
             // Re-applies the editable flag to the fields after the photo list is rebuilt.
-            setViewsEnabled();
+            refreshItems();
         }
     }
     /**
@@ -645,7 +645,7 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
                 uris,
                 imageField.getLabel(),
                 selectIndex,
-                editable,
+                editing,
                 true,
                 REQUEST_CODE_IMAGE
         );

@@ -45,9 +45,9 @@ public class DzdcPotentialLandslidesActivity extends BaseFormActivity<PotentialL
     private void updateVolume() {
         // Read-only forms keep the stored volume and never recompute it. Otherwise the volume text
         // is rebuilt from length, width and thickness through calcPlVolume.
-        if (!editable) return;
+        if (!editing) return;
         String str = dto.calcPlVolume();
-        FormFieldBinder.setFieldText(volumeField, str);
+        FormFieldBinder.setStringText(volumeField, str);
     }
 
     /**
@@ -58,16 +58,16 @@ public class DzdcPotentialLandslidesActivity extends BaseFormActivity<PotentialL
         if (dto == null) return;
 
         this.dto = dto;
-        FormFieldBinder.setFieldValue(lengthField, dto.getPlLenght());
-        FormFieldBinder.setFieldValue(widthField, dto.getPlWidth());
-        FormFieldBinder.setFieldValue(thicknessField, dto.getPlThick());
-        FormFieldBinder.setFieldValue(volumeField, dto.getPlVolume());
+        FormFieldBinder.setDoubleText(lengthField, dto.getPlLenght());
+        FormFieldBinder.setDoubleText(widthField, dto.getPlWidth());
+        FormFieldBinder.setDoubleText(thicknessField, dto.getPlThick());
+        FormFieldBinder.setDoubleText(volumeField, dto.getPlVolume());
         FormFieldBinder.setOptionText(scaleField, dto.getPlScale());
         FormFieldBinder.setOptionText(featuresField, dto.getPlFeatures());
-        FormFieldBinder.setFieldValue(sphereOfInfluenceField, dto.getPlSphereOfInfluence());
+        FormFieldBinder.setDoubleText(sphereOfInfluenceField, dto.getPlSphereOfInfluence());
         FormFieldBinder.setOptionText(instabilityField, dto.getPlInstability());
         FormFieldBinder.setOptionText(stableField, dto.getPlStable());
-        FormFieldBinder.setFieldText(stableDescribeField, dto.getPlStableDescribe());
+        FormFieldBinder.setStringText(stableDescribeField, dto.getPlStableDescribe());
         FormFieldBinder.setOptionText(futureTenField, dto.getPlFutTen());
     }
 
@@ -77,7 +77,7 @@ public class DzdcPotentialLandslidesActivity extends BaseFormActivity<PotentialL
      * 中型. Empty or non-numeric text falls back to 小型.
      */
     private void updateScale(String volume) {
-        if (!editable) return;
+        if (!editing) return;
         String scale = "小型";
 
         if (StringValidator.isNumeric(volume)) {
@@ -175,7 +175,7 @@ public class DzdcPotentialLandslidesActivity extends BaseFormActivity<PotentialL
     private void onStableChanged(OptionSelectListener listener, String value) {
         dto.setPlStable(value);
         // 根据所选稳定性填入对应的描述
-        if (editable && !TextUtils.isEmpty(value)) {
+        if (editing && !TextUtils.isEmpty(value)) {
             if (BaseFormActivity.landslideStableOptions.indexOf(value) != -1) {
                 stableDescribeField.setText(BaseFormActivity.landslideStableDescriptions.get(BaseFormActivity.landslideStableOptions.indexOf(value)));
             }
@@ -215,7 +215,7 @@ public class DzdcPotentialLandslidesActivity extends BaseFormActivity<PotentialL
     // endregion
 
     @Override
-    protected PotentialLandslidesDTO getForm() {
+    protected PotentialLandslidesDTO getFormData() {
         return dto;
     }
 
@@ -259,7 +259,7 @@ public class DzdcPotentialLandslidesActivity extends BaseFormActivity<PotentialL
                 futureTenField, landslideFutureTenOptions, this::onFutureTenChanged);
 
         //控制可编辑状态
-        setFieldsEnabled();
+        refreshItems();
     }
 
     @Override
@@ -281,17 +281,17 @@ public class DzdcPotentialLandslidesActivity extends BaseFormActivity<PotentialL
     }
 
     @Override
-    protected void setFieldsEnabled() {
-        lengthField.setViewEnable(editable);
-        widthField.setViewEnable(editable);
-        thicknessField.setViewEnable(editable);
-        volumeField.setViewEnable(editable);
-        sphereOfInfluenceField.setViewEnable(editable);
-        scaleField.setViewEnable(editable);
-        featuresField.setViewEnable(editable);
-        instabilityField.setViewEnable(editable);
-        stableField.setViewEnable(editable);
-        stableDescribeField.setViewEnable(editable);
-        futureTenField.setViewEnable(editable);
+    protected void refreshItems() {
+        lengthField.setViewEnable(editing);
+        widthField.setViewEnable(editing);
+        thicknessField.setViewEnable(editing);
+        volumeField.setViewEnable(editing);
+        sphereOfInfluenceField.setViewEnable(editing);
+        scaleField.setViewEnable(editing);
+        featuresField.setViewEnable(editing);
+        instabilityField.setViewEnable(editing);
+        stableField.setViewEnable(editing);
+        stableDescribeField.setViewEnable(editing);
+        futureTenField.setViewEnable(editing);
     }
 }

@@ -46,9 +46,9 @@ public class DzdcPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO
     private void updateVolume() {
         // Read-only forms keep the stored volume and never recompute it. calcSoilVolCollapse
         // builds the text from the dto's current values.
-        if (!editable) return;
+        if (!editing) return;
         String str = dto.calcSoilVolCollapse();
-        FormFieldBinder.setFieldText(volumeCollapseField, str);
+        FormFieldBinder.setStringText(volumeCollapseField, str);
     }
 
     /**
@@ -59,13 +59,13 @@ public class DzdcPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO
         if (dto == null) return;
 
         this.dto = dto;
-        FormFieldBinder.setFieldValue(longCollapseField, dto.getSoilLongCollapse());
-        FormFieldBinder.setFieldValue(widthCollapseField, dto.getSoilWidCollapse());
-        FormFieldBinder.setFieldValue(heightCollapseField, dto.getSoilHigCollapse());
-        FormFieldBinder.setFieldValue(disHeightCollapseField, dto.getSoilDisHigCollapse());
-        FormFieldBinder.setFieldValue(volumeCollapseField, dto.getSoilVolCollapse());
-        FormFieldBinder.setFieldValue(sphereOfInfluenceField, dto.getSoilSphereOfInfluence());
-        FormFieldBinder.setFieldText(stabDescribeField, dto.getSoilStabDescribeCol());
+        FormFieldBinder.setDoubleText(longCollapseField, dto.getSoilLongCollapse());
+        FormFieldBinder.setDoubleText(widthCollapseField, dto.getSoilWidCollapse());
+        FormFieldBinder.setDoubleText(heightCollapseField, dto.getSoilHigCollapse());
+        FormFieldBinder.setDoubleText(disHeightCollapseField, dto.getSoilDisHigCollapse());
+        FormFieldBinder.setDoubleText(volumeCollapseField, dto.getSoilVolCollapse());
+        FormFieldBinder.setDoubleText(sphereOfInfluenceField, dto.getSoilSphereOfInfluence());
+        FormFieldBinder.setStringText(stabDescribeField, dto.getSoilStabDescribeCol());
         FormFieldBinder.setOptionText(rankScaleField, dto.getSoilRankScaCol());
         FormFieldBinder.setOptionText(deformField, dto.getSoilDeformChara());
         FormFieldBinder.setOptionText(mayUnstableField, dto.getSoilMayUnstabCol());
@@ -79,7 +79,7 @@ public class DzdcPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO
      * to 微型.
      */
     private void updateRankScale(String rankScale) {
-        if (!editable) return;
+        if (!editing) return;
         String scale = "微型";
         if (StringValidator.isNumeric(rankScale)) {
             double value = Double.parseDouble(rankScale);
@@ -187,7 +187,7 @@ public class DzdcPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO
     private void onStabChanged(OptionSelectListener listener, String value) {
         dto.setSoilStabCol(value);
         // 根据所选稳定性填入对应的描述
-        if (editable && !TextUtils.isEmpty(value)) {
+        if (editing && !TextUtils.isEmpty(value)) {
             if (BaseFormActivity.soilStabOptions.indexOf(value) != -1) {
                 stabDescribeField.setText(BaseFormActivity.soilStabDescriptions.get(BaseFormActivity.soilStabOptions.indexOf(value)));
             }
@@ -227,7 +227,7 @@ public class DzdcPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO
     // endregion
 
     @Override
-    protected PotentialSoilDTO getForm() {
+    protected PotentialSoilDTO getFormData() {
         return dto;
     }
 
@@ -272,7 +272,7 @@ public class DzdcPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO
                 futureTenField, BaseFormActivity.soilFutureTenOptions, this::onFutureTenChanged);
 
         //控制可编辑状态
-        setFieldsEnabled();
+        refreshItems();
     }
 
     @Override
@@ -294,18 +294,18 @@ public class DzdcPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO
     }
 
     @Override
-    protected void setFieldsEnabled() {
-        longCollapseField.setViewEnable(editable);
-        widthCollapseField.setViewEnable(editable);
-        heightCollapseField.setViewEnable(editable);
-        disHeightCollapseField.setViewEnable(editable);
-        volumeCollapseField.setViewEnable(editable);
-        sphereOfInfluenceField.setViewEnable(editable);
-        stabDescribeField.setViewEnable(editable);
-        rankScaleField.setViewEnable(editable);
-        deformField.setViewEnable(editable);
-        mayUnstableField.setViewEnable(editable);
-        stabField.setViewEnable(editable);
-        futureTenField.setViewEnable(editable);
+    protected void refreshItems() {
+        longCollapseField.setViewEnable(editing);
+        widthCollapseField.setViewEnable(editing);
+        heightCollapseField.setViewEnable(editing);
+        disHeightCollapseField.setViewEnable(editing);
+        volumeCollapseField.setViewEnable(editing);
+        sphereOfInfluenceField.setViewEnable(editing);
+        stabDescribeField.setViewEnable(editing);
+        rankScaleField.setViewEnable(editing);
+        deformField.setViewEnable(editing);
+        mayUnstableField.setViewEnable(editing);
+        stabField.setViewEnable(editing);
+        futureTenField.setViewEnable(editing);
     }
 }

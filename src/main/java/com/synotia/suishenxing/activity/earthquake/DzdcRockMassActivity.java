@@ -150,13 +150,13 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
                 final List<String> pathList = toPathList(arrayList);
                 this.pendingImageField.setImageData(pathList);
             }
-            this.refreshViewEnabled();
+            this.refreshItems();
         }
     }
 
     private void refreshVolCollapse() {
         // In read-only mode the stored volume is shown unchanged.
-        if (!this.isEditing) {
+        if (!this.editing) {
             return;
         }
         // The length, width and height listeners store their own value before calling this, so the
@@ -176,7 +176,7 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
         // Stored the same way previewImages stores them, so later viewer results act on this list.
         this.fileUploads = fileUploads;
         this.pendingImageField = pendingImageField;
-        final List<String> paths = MainRockMassEditorActivity.toPathList(fileUploads);
+        final List<String> paths = MainRockMassEditorActivity.getImagePaths(fileUploads);
         final List<FileUploadDto> list = new ArrayList<FileUploadDto>();
         // Paths and fileUploads are paired by position, which holds only while every item yields
         // exactly one path. Every entry whose path equals s is dropped, duplicates included.
@@ -187,7 +187,7 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
         }
         fileUploads.clear();
         fileUploads.addAll(list);
-        pendingImageField.setImageData(MainRockMassEditorActivity.toPathList(fileUploads));
+        pendingImageField.setImageData(MainRockMassEditorActivity.getImagePaths(fileUploads));
     }
 
     private void previewImages(final FormImageField pendingImageField, final List<FileUploadDto> fileUploads, final String s) {
@@ -222,7 +222,7 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
             selectedIndex = next;
         }
         // The result returns to onActivityResult under 39168.
-        ImageViewerActivity.launchForResult((Activity) this, (List) list, pendingImageField.getLabel(), selectedIndex, this.isEditing, true, 39168);
+        ImageViewerActivity.launchForResult((Activity) this, (List) list, pendingImageField.getLabel(), selectedIndex, this.editing, true, 39168);
     }
 
     private void initView() {
@@ -499,7 +499,7 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
             // Descriptions are looked up by the option's index, so STABILITY_DESCRIPTIONS must
             // stay parallel to STABILITY_OPTIONS. An empty or unknown value leaves the description
             // as it was.
-            if(isEditing && !TextUtils.isEmpty(string) && BaseFormActivity.STABILITY_OPTIONS.indexOf(string) != -1){
+            if(editing && !TextUtils.isEmpty(string) && BaseFormActivity.STABILITY_OPTIONS.indexOf(string) != -1){
                 stabDescribeColField.setText(BaseFormActivity.STABILITY_DESCRIPTIONS.get(BaseFormActivity.STABILITY_OPTIONS.indexOf(string)));
             }
         });
@@ -557,11 +557,11 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
             }
 
             @Override
-            public void onFileClick(final File file) {
+            public void onImageFileClick(final File file) {
                 previewImages(DzdcRockMassActivity.this.strlPhotoField, DzdcRockMassActivity.this.rockMassDto.getStrlPhoto(), file.getAbsolutePath());
             }
         });
-        this.refreshViewEnabled();
+        this.refreshItems();
     }
 
     /**
@@ -639,7 +639,7 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
     // Derives the scale rank from the collapse volume.
     private void updateRankScaCol(final String s) {
         // In read-only mode the stored rank is kept.
-        if (!this.isEditing) {
+        if (!this.editing) {
             return;
         }
         // Volume bands are < 100, < 500, < 5000 and the rest. 99.9 gives 微型, 100 gives 小型, 500
@@ -708,50 +708,50 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
      * gives it, whatever the edit mode.
      */
     @Override
-    protected void refreshViewEnabled() {
-        this.fraRockNumField.setViewEnable(this.isEditing);
-        this.fraRockDevField.setViewEnable(this.isEditing);
-        this.depUloFraField.setViewEnable(this.isEditing);
-        this.tyConStr1Field.setViewEnable(this.isEditing);
-        this.treConStr1Field.setViewEnable(this.isEditing);
-        this.tipConstr1Field.setViewEnable(this.isEditing);
-        this.lenConstr1Field.setViewEnable(this.isEditing);
-        this.disConstr1Field.setViewEnable(this.isEditing);
-        this.fill1Field.setViewEnable(this.isEditing);
-        this.tyConStr2Field.setViewEnable(this.isEditing);
-        this.treConStr2Field.setViewEnable(this.isEditing);
-        this.tipConstr2Field.setViewEnable(this.isEditing);
-        this.lenConstr2Field.setViewEnable(this.isEditing);
-        this.disConstr2Field.setViewEnable(this.isEditing);
-        this.fi222Field.setViewEnable(this.isEditing);
-        this.tyConStr3Field.setViewEnable(this.isEditing);
-        this.treConStr3Field.setViewEnable(this.isEditing);
-        this.tipConstr3Field.setViewEnable(this.isEditing);
-        this.lenConstr3Field.setViewEnable(this.isEditing);
-        this.disConstr3Field.setViewEnable(this.isEditing);
-        this.fi333Field.setViewEnable(this.isEditing);
-        this.strlPhotoField.setViewEnable(this.isEditing);
-        this.nowDeformField.setViewEnable(this.isEditing);
-        this.tyCollapseField.setViewEnable(this.isEditing);
-        this.locCollapseField.setViewEnable(this.isEditing);
-        this.longCollapseField.setViewEnable(this.isEditing);
-        this.widCollapseField.setViewEnable(this.isEditing);
-        this.higCollapseField.setViewEnable(this.isEditing);
-        this.disHigCollapseField.setViewEnable(this.isEditing);
-        this.volCollapseField.setViewEnable(this.isEditing);
-        this.rankScaColField.setViewEnable(this.isEditing);
-        this.sphereOfInfluenceColField.setViewEnable(this.isEditing);
-        this.mayUnstabColField.setViewEnable(this.isEditing);
-        this.stabColField.setViewEnable(this.isEditing);
-        this.stabDescribeColField.setViewEnable(this.isEditing);
-        this.futTenColField.setViewEnable(this.isEditing);
+    protected void refreshItems() {
+        this.fraRockNumField.setViewEnable(this.editing);
+        this.fraRockDevField.setViewEnable(this.editing);
+        this.depUloFraField.setViewEnable(this.editing);
+        this.tyConStr1Field.setViewEnable(this.editing);
+        this.treConStr1Field.setViewEnable(this.editing);
+        this.tipConstr1Field.setViewEnable(this.editing);
+        this.lenConstr1Field.setViewEnable(this.editing);
+        this.disConstr1Field.setViewEnable(this.editing);
+        this.fill1Field.setViewEnable(this.editing);
+        this.tyConStr2Field.setViewEnable(this.editing);
+        this.treConStr2Field.setViewEnable(this.editing);
+        this.tipConstr2Field.setViewEnable(this.editing);
+        this.lenConstr2Field.setViewEnable(this.editing);
+        this.disConstr2Field.setViewEnable(this.editing);
+        this.fi222Field.setViewEnable(this.editing);
+        this.tyConStr3Field.setViewEnable(this.editing);
+        this.treConStr3Field.setViewEnable(this.editing);
+        this.tipConstr3Field.setViewEnable(this.editing);
+        this.lenConstr3Field.setViewEnable(this.editing);
+        this.disConstr3Field.setViewEnable(this.editing);
+        this.fi333Field.setViewEnable(this.editing);
+        this.strlPhotoField.setViewEnable(this.editing);
+        this.nowDeformField.setViewEnable(this.editing);
+        this.tyCollapseField.setViewEnable(this.editing);
+        this.locCollapseField.setViewEnable(this.editing);
+        this.longCollapseField.setViewEnable(this.editing);
+        this.widCollapseField.setViewEnable(this.editing);
+        this.higCollapseField.setViewEnable(this.editing);
+        this.disHigCollapseField.setViewEnable(this.editing);
+        this.volCollapseField.setViewEnable(this.editing);
+        this.rankScaColField.setViewEnable(this.editing);
+        this.sphereOfInfluenceColField.setViewEnable(this.editing);
+        this.mayUnstabColField.setViewEnable(this.editing);
+        this.stabColField.setViewEnable(this.editing);
+        this.stabDescribeColField.setViewEnable(this.editing);
+        this.futTenColField.setViewEnable(this.editing);
     }
 
     /**
      * Returns the same object the listeners mutate, not a snapshot.
      */
     @Override
-    protected RockMassDTO getFormDto() {
+    protected RockMassDTO getFormData() {
         return this.rockMassDto;
     }
 }

@@ -97,7 +97,7 @@ import com.synotia.suishenxing.activity.LocationActivity;
 import com.synotia.suishenxing.activity.LocationPickerActivity;
 import com.kw.forminput.view.FormInputActionField;
 
-public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRockMassEditContract.EditorView {
+public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRockMassEditContract.View2 {
 
     /**
      * Request codes run consecutively from 0x8800 to 0x880A so each picker or viewer launched here
@@ -607,16 +607,16 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
         // When logged in, a single CacheBox row keyed by the class name and mapId "最近编辑" is
         // updated or created, so repeated saves overwrite one entry.
         if (Account.isLogin(account)) {
-            CacheBox box = MyApplication.cacheBoxBox().L().N(CacheBox_.type, MainRockMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+            CacheBox box = MyApplication.cacheBoxBox().query().equal(CacheBox_.type, MainRockMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
             // The title uses autoNo, or "[未填写]" through TextFormatter.valueOrDefault.
             String title = TextFormatter.valueOrDefault(rockMassDto.getAutoNo(), "[未填写]");
             if (box == null) {
-                MyApplication.cacheBoxBox().G(new CacheBox("最近编辑", MainRockMassDTO.class.getSimpleName(), "最近编辑:" + title, item));
+                MyApplication.cacheBoxBox().put(new CacheBox("最近编辑", MainRockMassDTO.class.getSimpleName(), "最近编辑:" + title, item));
             } else {
                 box.setTitle("最近编辑:" + title);
                 box.setData(item);
-                MyApplication.cacheBoxBox().G(box);
+                MyApplication.cacheBoxBox().put(box);
             }
         }
     }
@@ -660,13 +660,13 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
         preferences.edit().remove("MainEarthQuakeEditorActivity.KEY_FORM_TMP").commit();
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
-            MyApplication.cacheBoxBox().L().N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.type, MainRockMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, rockMassDto.getFidldno(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g().G0();//如果有属于同一人同一张图纸则移除
-            MyApplication.cacheBoxBox().L().N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.type, MainRockMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();//如果有属于同一人同一张图纸则移除
+            MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.type, MainRockMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.mapId, rockMassDto.getFidldno(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build().remove();//如果有属于同一人同一张图纸则移除
+            MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.type, MainRockMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();//如果有属于同一人同一张图纸则移除
         }
 
         // The caller receives RESULT_OK, and the view leaves editing mode to show the record the
@@ -1290,7 +1290,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // By default the form is editable but not in edit mode, so a plain open shows it read-only
         // with the edit item offered rather than submit.
         canEdit = getIntent().getBooleanExtra("KEY_CANEDIT", true);
@@ -1643,7 +1643,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                     dto.setId(UuidUtils.randomEncodedUuid());
                     // The new child record copies the parent's field number, which ties it to this
                     // main record.
-                    dto.setFidldNo(MainEarthQuakeEditorActivity.getRockMassDto(MainEarthQuakeEditorActivity.this).getFidldno());
+                    dto.setFidldNo(MainEarthQuakeEditorActivity.this.rockMassDto.getFidldno());
                     // Each editor started from this screen gets its own request code, 34817 to
                     // 34826 (0x8801 to 0x880A), so returned results can be routed by type. Keep
                     // any new code distinct from these.
@@ -1654,7 +1654,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 case "地面沉降": {
                     DzLandSubsidenceDTO dto = new DzLandSubsidenceDTO();
                     dto.setId(UuidUtils.randomEncodedUuid());
-                    dto.setFidldNo(MainEarthQuakeEditorActivity.getRockMassDto(MainEarthQuakeEditorActivity.this).getFidldno());
+                    dto.setFidldNo(MainEarthQuakeEditorActivity.this.rockMassDto.getFidldno());
                     DzLandSubsidenceActivity.start(MainEarthQuakeEditorActivity.this, dto, canEdit, editing, 34824);
                     break;
                 }
@@ -1662,7 +1662,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 case "崩塌": {
                     DzCollapseDTO dto = new DzCollapseDTO();
                     dto.setId(UuidUtils.randomEncodedUuid());
-                    dto.setFidldNo(MainEarthQuakeEditorActivity.getRockMassDto(MainEarthQuakeEditorActivity.this).getFidldno());
+                    dto.setFidldNo(MainEarthQuakeEditorActivity.this.rockMassDto.getFidldno());
                     DzCollapseActivity.start(MainEarthQuakeEditorActivity.this, dto, canEdit, editing, 34821);
                     break;
                 }
@@ -1670,7 +1670,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 case "滑坡": {
                     DzLandSlideDTO dto = new DzLandSlideDTO();
                     dto.setId(UuidUtils.randomEncodedUuid());
-                    dto.setFidldNo(MainEarthQuakeEditorActivity.getRockMassDto(MainEarthQuakeEditorActivity.this).getFidldno());
+                    dto.setFidldNo(MainEarthQuakeEditorActivity.this.rockMassDto.getFidldno());
                     DzLandSlideActivity.start(MainEarthQuakeEditorActivity.this, dto, canEdit, editing, 34822);
                     break;
                 }
@@ -1678,7 +1678,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 case "泥石流": {
                     DzDebrisFlowDTO dto = new DzDebrisFlowDTO();
                     dto.setId(UuidUtils.randomEncodedUuid());
-                    dto.setFidldNo(MainEarthQuakeEditorActivity.getRockMassDto(MainEarthQuakeEditorActivity.this).getFidldno());
+                    dto.setFidldNo(MainEarthQuakeEditorActivity.this.rockMassDto.getFidldno());
                     DzDebrisFlowActivity.start(MainEarthQuakeEditorActivity.this, dto, canEdit, editing, 34823);
                     break;
                 }
@@ -1687,28 +1687,28 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                     // These DTOs take their id through setMapid, while the dz DTOs above use
                     // setId.
                     dto.setMapid(UuidUtils.randomEncodedUuid());
-                    dto.setFidldno(MainEarthQuakeEditorActivity.getRockMassDto(MainEarthQuakeEditorActivity.this).getFidldno());
+                    dto.setFidldno(MainEarthQuakeEditorActivity.this.rockMassDto.getFidldno());
                     DzdcRockMassActivity.start(MainEarthQuakeEditorActivity.this, dto, canEdit, editing, 34818);
                     break;
                 }
                 case "孤石": {
                     LonRockDTO dto = new LonRockDTO();
                     dto.setMapid(UuidUtils.randomEncodedUuid());
-                    dto.setFidldno(MainEarthQuakeEditorActivity.getRockMassDto(MainEarthQuakeEditorActivity.this).getFidldno());
+                    dto.setFidldno(MainEarthQuakeEditorActivity.this.rockMassDto.getFidldno());
                     DzdcLonRockActivity.start(MainEarthQuakeEditorActivity.this, dto, canEdit, editing, 34819);
                     break;
                 }
                 case "潜在滑坡": {
                     PotentialLandslidesDTO dto = new PotentialLandslidesDTO();
                     dto.setMapid(UuidUtils.randomEncodedUuid());
-                    dto.setFidldno(MainEarthQuakeEditorActivity.getRockMassDto(MainEarthQuakeEditorActivity.this).getFidldno());
+                    dto.setFidldno(MainEarthQuakeEditorActivity.this.rockMassDto.getFidldno());
                     DzdcPotentialLandslidesActivity.start(MainEarthQuakeEditorActivity.this, dto, canEdit, editing, 34820);
                     break;
                 }
                 case "潜在土质崩塌": {
                     PotentialSoilDTO dto = new PotentialSoilDTO();
                     dto.setMapid(UuidUtils.randomEncodedUuid());
-                    dto.setFidldno(MainEarthQuakeEditorActivity.getRockMassDto(MainEarthQuakeEditorActivity.this).getFidldno());
+                    dto.setFidldno(MainEarthQuakeEditorActivity.this.rockMassDto.getFidldno());
                     DzdcPotentialSoilActivity.start(MainEarthQuakeEditorActivity.this, dto, canEdit, editing, 34817);
                     break;
                 }
@@ -1859,7 +1859,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception e) {
                 tailer.getDetail().setSoilVolumeSum(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void updateRockVolumeSum(MainRockMassTailer tailer, View view, String newVal) {
@@ -1868,7 +1868,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception e) {
                 tailer.getDetail().setRockVolumeSum(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void updateLonSpacingAvg(MainRockMassTailer tailer, View view, String newVal) {
@@ -1877,7 +1877,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception e) {
                 tailer.getDetail().setLonSpacingAvg(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         /**
@@ -1889,7 +1889,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception e) {
                 tailer.getDetail().setLonCount(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void updateLsVolumeSum(MainRockMassTailer tailer, View view, String newVal) {
@@ -1898,7 +1898,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception e) {
                 tailer.getDetail().setLsVolumeSum(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         /**
@@ -1907,28 +1907,28 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
          */
         private void updateCurStableState(MainRockMassTailer tailer, OptionSelectListener wheelNewLint, String newVal) {
             tailer.getDetail().setCurStableState(newVal);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void updateFutTen(MainRockMassTailer tailer, OptionSelectListener wheelNewLint, String newVal) {
             tailer.getDetail().setFutTen(newVal);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void updateEmgMea(MainRockMassTailer tailer, OptionSelectListener wheelNewLint, String newVal) {
             tailer.getDetail().setEmgMea(newVal);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void updateEmgSug(MainRockMassTailer tailer, OptionSelectListener wheelNewLint, String newVal) {
             tailer.getDetail().setEmgSug(newVal);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
 
         }
 
         private void updateMeaGovern(MainRockMassTailer tailer, OptionSelectListener wheelNewLint, String newVal) {
             tailer.getDetail().setMeaGovern(newVal);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         @Override
@@ -2010,11 +2010,11 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             }
 
             public void bindDetail(MainRockMassDTO detail) {
-                FormFieldBinder.setDoubleValue(soilVolumeInput, detail.getSoilVolumeSum());
-                FormFieldBinder.setDoubleValue(rockVolumeInput, detail.getRockVolumeSum());
-                FormFieldBinder.setDoubleValue(lonSpacingInput, detail.getLonSpacingAvg());
-                FormFieldBinder.setIntegerValue(lonCountInput, detail.getLonCount());
-                FormFieldBinder.setDoubleValue(lsVolumeInput, detail.getLsVolumeSum());
+                FormFieldBinder.setDoubleText(soilVolumeInput, detail.getSoilVolumeSum());
+                FormFieldBinder.setDoubleText(rockVolumeInput, detail.getRockVolumeSum());
+                FormFieldBinder.setDoubleText(lonSpacingInput, detail.getLonSpacingAvg());
+                FormFieldBinder.setIntegerText(lonCountInput, detail.getLonCount());
+                FormFieldBinder.setDoubleText(lsVolumeInput, detail.getLsVolumeSum());
                 FormFieldBinder.setOptionText(curStableStateOption, detail.getCurStableState());
                 FormFieldBinder.setOptionText(futTenOption, detail.getFutTen());
                 FormFieldBinder.setOptionText(emgMeaOption, detail.getEmgMea());
@@ -2125,7 +2125,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception ignored) {
                 item.getDetail().setSphereOfInfluence(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyThNum(MainRockMassBody item, BodyViewHolder holder, View field, String value) {
@@ -2143,7 +2143,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 BodyViewHolder.getScaleDisasterField(holder).setText(item.getDetail().getScaleDisaster());
                 showToast("已重新计算险情级别");
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyThHouse(MainRockMassBody item, View field, String value) {
@@ -2152,7 +2152,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception ignored) {
                 item.getDetail().setThHouse(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyThRoad(MainRockMassBody item, View field, String value) {
@@ -2161,12 +2161,12 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception ignored) {
                 item.getDetail().setThRoad(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyOtherThObject(MainRockMassBody item, View field, String value) {
             item.getDetail().setOtherThObject(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         /**
@@ -2183,14 +2183,14 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 BodyViewHolder.getScaleDisasterField(holder).setText(item.getDetail().getScaleDisaster());
                 showToast("已重新计算险情级别");
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyScaleDisaster(OptionSelectListener optionSelectListener, String text) {
             // An option pick writes to the DTO returned by getRockMassDto, not to this row's
             // item.getDetail(), which is where the typed fields write.
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setScaleDisaster(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setScaleDisaster(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         /**
@@ -2208,9 +2208,9 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             // Only the surveyTime field is written back to the DTO. For any other field the new
             // time lives only in the field's text.
             if (optionField.getId() == R.id.surveyTime) {
-                getRockMassDto(MainEarthQuakeEditorActivity.this).setSurveyTime(newValue);
+                MainEarthQuakeEditorActivity.this.rockMassDto.setSurveyTime(newValue);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         /**
@@ -2268,7 +2268,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             });
             // ============ 初始化影像交互events ============
 
-            DialogUtils.bindImageField(getSupportFragmentManager(), getImagePickHelper(MainEarthQuakeEditorActivity.this), BodyViewHolder.getThObjectPhoField(holder), getPhotoSources(), new ImagePickHelper.StringListCallback() {
+            DialogUtils.bindImageField(getSupportFragmentManager(), MainEarthQuakeEditorActivity.this.imagePickHelper, BodyViewHolder.getThObjectPhoField(holder), getPhotoSources(), new ImagePickHelper.StringListCallback() {
                 @Override
                 public void onPathsPicked(List<String> paths) {
                     paths.toArray(new String[paths.size()]);
@@ -2301,7 +2301,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                         origin.addAll(newly);
                         List<String> newPaths = MainEarthQuakeEditorActivity.getImagePaths(origin);
                         BodyViewHolder.getThObjectPhoField(holder).setImageData(newPaths);
-                        refreshForm(MainEarthQuakeEditorActivity.this);
+                        MainEarthQuakeEditorActivity.this.saveTempCache();
                     }
                 }
 
@@ -2311,20 +2311,20 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 }
             }, new PhotoPickCallback() {
                 @Override
-                public void onPathPicked(String path) {
+                public void onImageClick(String path) {
                     // Single photo, video and captured file all go through fillOtherImageField
                     // with the detail's current thObjectPho list.
                     fillOtherImageField(MainEarthQuakeEditorActivity.this, BodyViewHolder.getThObjectPhoField(holder), item.getDetail().getThObjectPho(), path);
                 }
 
                 @Override
-                public boolean onVideoPicked(String filePath) {
+                public boolean onImageDelete(String filePath) {
                     fillOtherImageField(MainEarthQuakeEditorActivity.this, BodyViewHolder.getThObjectPhoField(holder), item.getDetail().getThObjectPho(), filePath);
                     return false;
                 }
 
                 @Override
-                public void onFileCaptured(File file) {
+                public void onImageFileClick(File file) {
                     fillOtherImageField(MainEarthQuakeEditorActivity.this, BodyViewHolder.getThObjectPhoField(holder), item.getDetail().getThObjectPho(), file.getAbsolutePath());
                 }
             });
@@ -2350,22 +2350,22 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
              */
             public void bindDto(MainRockMassDTO dto) {
 
-                FormFieldBinder.setIntegerValue(thHouseField, dto.getThHouse());
+                FormFieldBinder.setIntegerText(thHouseField, dto.getThHouse());
 
 
-                FormFieldBinder.setIntegerValue(thNumField, dto.getThNum());
+                FormFieldBinder.setIntegerText(thNumField, dto.getThNum());
 
 
-                FormFieldBinder.setIntegerValue(thRoadField, dto.getThRoad());
+                FormFieldBinder.setIntegerText(thRoadField, dto.getThRoad());
 
 
-                FormFieldBinder.setDoubleValue(sphereOfInfluenceField, dto.getSphereOfInfluence());
+                FormFieldBinder.setDoubleText(sphereOfInfluenceField, dto.getSphereOfInfluence());
 
 
-                FormFieldBinder.setStringValue(otherThObjectField, dto.getOtherThObject());
+                FormFieldBinder.setStringText(otherThObjectField, dto.getOtherThObject());
 
 
-                FormFieldBinder.setDoubleValue(hidEcoLossField, dto.getHidEcoLoss());
+                FormFieldBinder.setDoubleText(hidEcoLossField, dto.getHidEcoLoss());
 
 
                 FormFieldBinder.setOptionText(scaleDisasterField, dto.getScaleDisaster());
@@ -2469,7 +2469,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             // Text is stored as typed, empty string included. There is no parsing and no null
             // substitution.
             item.getDetail().setGeoLocation(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         /**
@@ -2477,28 +2477,28 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
          * geoLocation write to item.getDetail().
          */
         private void applySurveyAreaClassification(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setSurveyAreaClassification(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setSurveyAreaClassification(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyLandForm(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setLandForm(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setLandForm(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyRocLayer(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setRocLayer(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setRocLayer(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyCompactSoil(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setCompactSoil(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setCompactSoil(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applySoilName(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setSoilName(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setSoilName(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyDisBuildBottom(MainRockMassHeader item, View field, String value) {
@@ -2509,7 +2509,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 // every numeric header field below.
                 item.getDetail().setDisBuildBottom(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyDisBuildTop(MainRockMassHeader item, View field, String value) {
@@ -2518,7 +2518,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception ignored) {
                 item.getDetail().setDisBuildTop(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyDipLayer(MainRockMassHeader item, View field, String value) {
@@ -2527,7 +2527,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception ignored) {
                 item.getDetail().setDipLayer(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyTreLayer(MainRockMassHeader item, View field, String value) {
@@ -2536,7 +2536,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception ignored) {
                 item.getDetail().setTreLayer(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyThicSoil(MainRockMassHeader item, View field, String value) {
@@ -2545,97 +2545,97 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception ignored) {
                 item.getDetail().setThicSoil(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applySlopeTree(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setSlopeTree(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setSlopeTree(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyFormBody(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setFormBody(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setFormBody(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applySurveyUnit(MainRockMassHeader item, View field, String value) {
             item.getDetail().setSurveyUnit(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyTypeSurvey(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setTypeSurvey(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setTypeSurvey(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyChaBody(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setChaBody(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setChaBody(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyCutDrainageFacilities(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setCutDrainageFacilities(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setCutDrainageFacilities(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyFenceSlopCase(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setFenceSlopCase(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setFenceSlopCase(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applySlopeFormingReason(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setSlopeFormingReason(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setSlopeFormingReason(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyNoteTaker(MainRockMassHeader item, View field, String value) {
             item.getDetail().setNoteTaker(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyIsInBlock(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setIsInBlock(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setIsInBlock(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyThObject(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setThObject(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setThObject(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyOutGwater(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setOutGwater(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setOutGwater(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyTySupGwater(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setTySupGwater(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setTySupGwater(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyTyStrpRock(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setTyStrpRock(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setTyStrpRock(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyTyStrSlope(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setTyStrSlope(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setTyStrSlope(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyTySlope(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setTySlope(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setTySlope(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyStabBody(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setStabBody(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setStabBody(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyBuildingMaterials(OptionSelectListener optionSelectListener, String text) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setBuildingMaterials(text);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setBuildingMaterials(text);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         /**
@@ -2643,46 +2643,46 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
          * data.getDetail(). Each handler then calls refreshForm.
          */
         private void applyTopLandUse(OptionSelectListener ItemViewHolder, String value) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setTopLandUse(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setTopLandUse(value);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyBottomLandUse(OptionSelectListener ItemViewHolder, String value) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setBottomLandUse(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setBottomLandUse(value);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applySlopeDeformation(OptionSelectListener ItemViewHolder, String value) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setSlopeDeformation(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setSlopeDeformation(value);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyAgeLayer(OptionSelectListener ItemViewHolder, String value) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setAgeLayer(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setAgeLayer(value);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyThreatHomeStructure(OptionSelectListener ItemViewHolder, String value) {
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setThreatHomeStructure(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setThreatHomeStructure(value);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyFieldNo(MainRockMassHeader data, View view, String value) {
             data.getDetail().setFidldno(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applySurveyPointType(OptionSelectListener ItemViewHolder, String value) {
             // Unlike the other option handlers, this one also sets the shown text on the field
             // itself.
             ItemViewHolder.setText(value);
-            getRockMassDto(MainEarthQuakeEditorActivity.this).setSurveyPointType(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.rockMassDto.setSurveyPointType(value);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyAutoNo(MainRockMassHeader data, View view, String value) {
             data.getDetail().setAutoNo(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         // Replaces the date part of the survey time, then asks for the time of day
@@ -2690,28 +2690,28 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             // Each part is zero-padded to at least two digits, so 2023, 5, 7 gives "2023-05-07". A
             // four-digit year is left unchanged.
             String date = String.format("%02d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day);
-            String time = HeaderViewHolder.getSurveyTime(holder).getText();
+            String time = holder.surveyTime.getText();
             // If the field is empty or isn't a full "date time" value, the time of day starts at
             // 00:00:00. This keeps the later time replacement working on a value with a time part.
             if (TextUtils.isEmpty(time) || !time.matches("[\\d]+-[\\d]+-[\\d]+ [\\d]+:[\\d]+:[\\d]+")) {
-                HeaderViewHolder.getSurveyTime(holder).setText(date + " 00:00:00");
+                holder.surveyTime.setText(date + " 00:00:00");
             } else {
                 // Only the first digits-dash-digits-dash-digits group is swapped, so a time of day
                 // the user already picked is kept.
-                HeaderViewHolder.getSurveyTime(holder).setText(time.replaceFirst("[\\d]+-[\\d]+-[\\d]+", date));
+                holder.surveyTime.setText(time.replaceFirst("[\\d]+-[\\d]+-[\\d]+", date));
             }
             // The picked date is only shown in the field here. The survey time on the DTO is
             // written only in applyTime, so the new date reaches the DTO once a time is chosen.
-            showTimePicker(HeaderViewHolder.getSurveyTime(holder));
+            showTimePicker(holder.surveyTime);
         }
 
         private void applyRegion(MainRockMassHeader data, View view, String value) {
             data.getDetail().setRegion(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void showDatePicker(HeaderViewHolder holder, View v) {
-            String dateStr = HeaderViewHolder.getSurveyTime(holder).getText();
+            String dateStr = holder.surveyTime.getText();
             Calendar calendar = Calendar.getInstance();
             // With an empty field the picker opens on today's date.
             if (!TextUtils.isEmpty(dateStr)) {
@@ -2728,7 +2728,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
 
         private void applyStreet(MainRockMassHeader data, View view, String value) {
             data.getDetail().setStreet(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyLongitude(MainRockMassHeader data, HeaderViewHolder ItemViewHolder, View view, String value) {
@@ -2736,21 +2736,21 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             // called on this path.
             if (TextUtils.isEmpty(value)) {
                 data.getDetail().setLongitude(null);
-                FormFieldBinder.bindValue(HeaderViewHolder.getLongitude(ItemViewHolder), value);
+                FormFieldBinder.bindValue(ItemViewHolder.longitude, value);
                 return;
             }
             try {
                 data.getDetail().setLongitude(Double.parseDouble(value));
-                FormFieldBinder.bindValue(HeaderViewHolder.getLongitude(ItemViewHolder), value);
+                FormFieldBinder.bindValue(ItemViewHolder.longitude, value);
             } catch (Exception e) {
                 data.getDetail().setLongitude(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyVillage(MainRockMassHeader data, View view, String value) {
             data.getDetail().setVillage(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyLatitude(MainRockMassHeader data, HeaderViewHolder ItemViewHolder, View view, String value) {
@@ -2758,36 +2758,36 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             // refreshForm.
             if (TextUtils.isEmpty(value)) {
                 data.getDetail().setLatitude(null);
-                FormFieldBinder.bindValue(HeaderViewHolder.getLatitude(ItemViewHolder), value);
+                FormFieldBinder.bindValue(ItemViewHolder.latitude, value);
                 return;
             }
             try {
                 data.getDetail().setLatitude(Double.parseDouble(value));
-                FormFieldBinder.bindValue(HeaderViewHolder.getLatitude(ItemViewHolder), value);
+                FormFieldBinder.bindValue(ItemViewHolder.latitude, value);
             } catch (Exception e) {
                 data.getDetail().setLatitude(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyBlockId(MainRockMassHeader data, View view, String value) {
             data.getDetail().setBlockId(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyProvince(MainRockMassHeader data, View view, String value) {
             data.getDetail().setProvince(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyLocThreatObj(MainRockMassHeader data, View view, String value) {
             data.getDetail().setLocThreatObj(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyCity(MainRockMassHeader data, View view, String value) {
             data.getDetail().setCity(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyThreatHomeNum(MainRockMassHeader data, View view, String value) {
@@ -2798,7 +2798,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception e) {
                 data.getDetail().setThreatHomeNum(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyTime(FormOptionField view, int hour, int minute) {
@@ -2811,9 +2811,9 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             // Only the survey time field writes to the DTO. Any other field passed here just gets
             // its text updated.
             if (view.getId() == com.synotia.suishenxing.R.id.surveyTime) {
-                getRockMassDto(MainEarthQuakeEditorActivity.this).setSurveyTime(value);
+                MainEarthQuakeEditorActivity.this.rockMassDto.setSurveyTime(value);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         /**
@@ -2826,7 +2826,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception e) {
                 data.getDetail().setRightAngleX(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyRightAngleY(MainRockMassHeader data, View view, String value) {
@@ -2835,7 +2835,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception e) {
                 data.getDetail().setRightAngleY(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyRightAngleZ(MainRockMassHeader data, View view, String value) {
@@ -2844,7 +2844,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception e) {
                 data.getDetail().setRightAngleZ(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void showTimePicker(FormOptionField surveyTime) {
@@ -2869,12 +2869,12 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception e) {
                 data.getDetail().setHeiSlopemax(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyName(MainRockMassHeader data, View view, String value) {
             data.getDetail().setName(value);
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyHeiSlopemin(MainRockMassHeader data, View view, String value) {
@@ -2883,7 +2883,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception e) {
                 data.getDetail().setHeiSlopemin(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyWidSlope(MainRockMassHeader data, View view, String value) {
@@ -2892,7 +2892,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception e) {
                 data.getDetail().setWidSlope(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyDegSlopemax(MainRockMassHeader data, View view, String value) {
@@ -2901,7 +2901,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception e) {
                 data.getDetail().setDegSlopemax(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyDegSlopemin(MainRockMassHeader data, View view, String value) {
@@ -2910,7 +2910,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception e) {
                 data.getDetail().setDegSlopemin(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         private void applyDirSlope(MainRockMassHeader data, View view, String value) {
@@ -2919,7 +2919,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             } catch (Exception e) {
                 data.getDetail().setDirSlope(null);
             }
-            refreshForm(MainEarthQuakeEditorActivity.this);
+            MainEarthQuakeEditorActivity.this.saveTempCache();
         }
 
         @Override
@@ -2935,67 +2935,67 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             // Handlers are set again on every bind, and each lambda captures the header currently
             // shown. A recycled holder therefore writes to the header it now displays, not to an
             // earlier one.
-            HeaderViewHolder.getFieldNo(holder).setOnTextChangedListener((v, s) -> applyFieldNo(header, v, s));
-            HeaderViewHolder.getAutoNo(holder).setOnTextChangedListener((v, s) -> applyAutoNo(header, v, s));
-            HeaderViewHolder.getRockName(holder).setOnTextChangedListener((v, s) -> applyName(header, v, s));
-            HeaderViewHolder.getSurveyUnit(holder).setOnTextChangedListener((v, s) -> applySurveyUnit(header, v, s));
-            HeaderViewHolder.getNoteTaker(holder).setOnTextChangedListener((v, s) -> applyNoteTaker(header, v, s));
-            HeaderViewHolder.getGeoLocation(holder).setOnTextChangedListener((v, s) -> applyGeoLocation(header, v, s));
+            holder.fieldNo.setOnTextChangedListener((v, s) -> applyFieldNo(header, v, s));
+            holder.autoNo.setOnTextChangedListener((v, s) -> applyAutoNo(header, v, s));
+            holder.name.setOnTextChangedListener((v, s) -> applyName(header, v, s));
+            holder.surveyUnit.setOnTextChangedListener((v, s) -> applySurveyUnit(header, v, s));
+            holder.noteTaker.setOnTextChangedListener((v, s) -> applyNoteTaker(header, v, s));
+            holder.geoLocation.setOnTextChangedListener((v, s) -> applyGeoLocation(header, v, s));
             // Longitude and latitude handlers also receive the holder, unlike the other text
             // fields, so their apply methods can reach the rest of the row.
-            HeaderViewHolder.getLongitude(holder).setOnTextChangedListener((v, s) -> applyLongitude(header, holder, v, s));
-            HeaderViewHolder.getLatitude(holder).setOnTextChangedListener((v, s) -> applyLatitude(header, holder, v, s));
-            HeaderViewHolder.getProvince(holder).setOnTextChangedListener((v, s) -> applyProvince(header, v, s));
-            HeaderViewHolder.getCity(holder).setOnTextChangedListener((v, s) -> applyCity(header, v, s));
-            HeaderViewHolder.getRegion(holder).setOnTextChangedListener((v, s) -> applyRegion(header, v, s));
-            HeaderViewHolder.getStreet(holder).setOnTextChangedListener((v, s) -> applyStreet(header, v, s));
-            HeaderViewHolder.getVillage(holder).setOnTextChangedListener((v, s) -> applyVillage(header, v, s));
-            HeaderViewHolder.getBlockId(holder).setOnTextChangedListener((v, s) -> applyBlockId(header, v, s));
-            HeaderViewHolder.getLocThreatObj(holder).setOnTextChangedListener((v, s) -> applyLocThreatObj(header, v, s));
-            HeaderViewHolder.getThreatHomeNum(holder).setOnTextChangedListener((v, s) -> applyThreatHomeNum(header, v, s));
-            HeaderViewHolder.getRightAngleX(holder).setOnTextChangedListener((v, s) -> applyRightAngleX(header, v, s));
-            HeaderViewHolder.getRightAngleY(holder).setOnTextChangedListener((v, s) -> applyRightAngleY(header, v, s));
-            HeaderViewHolder.getRightAngleZ(holder).setOnTextChangedListener((v, s) -> applyRightAngleZ(header, v, s));
-            HeaderViewHolder.getHeiSlopemax(holder).setOnTextChangedListener((v, s) -> applyHeiSlopemax(header, v, s));
-            HeaderViewHolder.getHeiSlopemin(holder).setOnTextChangedListener((v, s) -> applyHeiSlopemin(header, v, s));
-            HeaderViewHolder.getWidSlope(holder).setOnTextChangedListener((v, s) -> applyWidSlope(header, v, s));
-            HeaderViewHolder.getDegSlopemax(holder).setOnTextChangedListener((v, s) -> applyDegSlopemax(header, v, s));
-            HeaderViewHolder.getDegSlopemin(holder).setOnTextChangedListener((v, s) -> applyDegSlopemin(header, v, s));
-            HeaderViewHolder.getDirSlope(holder).setOnTextChangedListener((v, s) -> applyDirSlope(header, v, s));
-            HeaderViewHolder.getThicSoil(holder).setOnTextChangedListener((v, s) -> applyThicSoil(header, v, s));
-            HeaderViewHolder.getTreLayer(holder).setOnTextChangedListener((v, s) -> applyTreLayer(header, v, s));
-            HeaderViewHolder.getDipLayer(holder).setOnTextChangedListener((v, s) -> applyDipLayer(header, v, s));
-            HeaderViewHolder.getDisBuildTop(holder).setOnTextChangedListener((v, s) -> applyDisBuildTop(header, v, s));
-            HeaderViewHolder.getDisBuildBottom(holder).setOnTextChangedListener((v, s) -> applyDisBuildBottom(header, v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), HeaderViewHolder.getChaBody(holder), getTreatmentStates(), (v, s) -> applyChaBody(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), HeaderViewHolder.getTySlope(holder), getLithologyTypes(), (v, s) -> applyTySlope(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), HeaderViewHolder.getSoilName(holder), getSoilTypes(), (v, s) -> applySoilName(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), HeaderViewHolder.getCompactSoil(holder), getHardnessGrades(), (v, s) -> applyCompactSoil(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), HeaderViewHolder.getRocLayer(holder), getRockLithologies(), (v, s) -> applyRocLayer(v, s));
-            DialogUtils.bindOptionList(getSupportFragmentManager(), HeaderViewHolder.getLandForm(holder), getLandformTypes(), (v, s) -> applyLandForm(v, s));
-            DialogUtils.bindOptionList(getSupportFragmentManager(), HeaderViewHolder.getSurveyAreaClassification(holder), getSurveyZones(), (v, s) -> applySurveyAreaClassification(v, s));
-            DialogUtils.bindOptionList(getSupportFragmentManager(), HeaderViewHolder.getFormBody(holder), getSlopeShapes(), (v, s) -> applyFormBody(v, s));
-            DialogUtils.bindOptionList(getSupportFragmentManager(), HeaderViewHolder.getSlopeTree(holder), getVegetationDensities(), (v, s) -> applySlopeTree(v, s));
-            DialogUtils.bindOptionList(getSupportFragmentManager(), HeaderViewHolder.getTyStrSlope(holder), getTyStrSlopeOptions(), (v, s) -> applyTyStrSlope(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), HeaderViewHolder.getTyStrpRock(holder), getTyStrpRockOptions(), (v, s) -> applyTyStrpRock(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), HeaderViewHolder.getTySupGwater(holder), getTriggerFactors(), (v, s) -> applyTySupGwater(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), HeaderViewHolder.getOutGwater(holder), getOutGwaterOptions(), (v, s) -> applyOutGwater(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), HeaderViewHolder.getThObject(holder), getThObjectOptions(), (v, s) -> applyThObject(v, s));
-            DialogUtils.bindOptionList(getSupportFragmentManager(), HeaderViewHolder.getIsInBlock(holder), getYesNoOptions(), (v, s) -> applyIsInBlock(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), HeaderViewHolder.getTypeSurvey(holder), getTypeSurveyOptions(), (v, s) -> applyTypeSurvey(v, s));
-            DialogUtils.bindOptionList(getSupportFragmentManager(), HeaderViewHolder.getStabBody(holder), getSlopeStabilityLevels(), (v, s) -> applyStabBody(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), HeaderViewHolder.getSlopeFormingReason(holder), getSlopeFormingReasonOptions(), (v, s) -> applySlopeFormingReason(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), HeaderViewHolder.getFenceSlopCase(holder), getFenceSlopCaseOptions(), (v, s) -> applyFenceSlopCase(v, s));
-            DialogUtils.bindOptionList(getSupportFragmentManager(), HeaderViewHolder.getBuildingMaterials(holder), getRetainingWallTypes(), (v, s) -> applyBuildingMaterials(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), HeaderViewHolder.getCutDrainageFacilities(holder), getCutDrainageOptions(), (v, s) -> applyCutDrainageFacilities(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), HeaderViewHolder.getTopLandUse(holder), getTopLandUseOptions(), (v, s) -> applyTopLandUse(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), HeaderViewHolder.getBottomLandUse(holder), getBottomLandUseOptions(), (v, s) -> applyBottomLandUse(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), HeaderViewHolder.getSlopeDeformation(holder), getSlopeDeformationOptions(), (v, s) -> applySlopeDeformation(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), HeaderViewHolder.getAgeLayer(holder), getAgeLayerOptions(), (v, s) -> applyAgeLayer(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), HeaderViewHolder.getThreatHomeStructure(holder), getStructureTypes(), (v, s) -> applyThreatHomeStructure(v, s));
+            holder.longitude.setOnTextChangedListener((v, s) -> applyLongitude(header, holder, v, s));
+            holder.latitude.setOnTextChangedListener((v, s) -> applyLatitude(header, holder, v, s));
+            holder.province.setOnTextChangedListener((v, s) -> applyProvince(header, v, s));
+            holder.city.setOnTextChangedListener((v, s) -> applyCity(header, v, s));
+            holder.region.setOnTextChangedListener((v, s) -> applyRegion(header, v, s));
+            holder.street.setOnTextChangedListener((v, s) -> applyStreet(header, v, s));
+            holder.village.setOnTextChangedListener((v, s) -> applyVillage(header, v, s));
+            holder.blockId.setOnTextChangedListener((v, s) -> applyBlockId(header, v, s));
+            holder.locThreatObj.setOnTextChangedListener((v, s) -> applyLocThreatObj(header, v, s));
+            holder.threatHomeNum.setOnTextChangedListener((v, s) -> applyThreatHomeNum(header, v, s));
+            holder.rightAngleX.setOnTextChangedListener((v, s) -> applyRightAngleX(header, v, s));
+            holder.rightAngleY.setOnTextChangedListener((v, s) -> applyRightAngleY(header, v, s));
+            holder.rightAngleZ.setOnTextChangedListener((v, s) -> applyRightAngleZ(header, v, s));
+            holder.heiSlopemax.setOnTextChangedListener((v, s) -> applyHeiSlopemax(header, v, s));
+            holder.heiSlopemin.setOnTextChangedListener((v, s) -> applyHeiSlopemin(header, v, s));
+            holder.slopeWidth.setOnTextChangedListener((v, s) -> applyWidSlope(header, v, s));
+            holder.degSlopemax.setOnTextChangedListener((v, s) -> applyDegSlopemax(header, v, s));
+            holder.degSlopemin.setOnTextChangedListener((v, s) -> applyDegSlopemin(header, v, s));
+            holder.dirSlope.setOnTextChangedListener((v, s) -> applyDirSlope(header, v, s));
+            holder.soilThickness.setOnTextChangedListener((v, s) -> applyThicSoil(header, v, s));
+            holder.layerTrend.setOnTextChangedListener((v, s) -> applyTreLayer(header, v, s));
+            holder.dipLayer.setOnTextChangedListener((v, s) -> applyDipLayer(header, v, s));
+            holder.buildingTopDistance.setOnTextChangedListener((v, s) -> applyDisBuildTop(header, v, s));
+            holder.buildingBottomDistance.setOnTextChangedListener((v, s) -> applyDisBuildBottom(header, v, s));
+            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.chaBody, getTreatmentStates(), (v, s) -> applyChaBody(v, s));
+            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.slopeType, getLithologyTypes(), (v, s) -> applyTySlope(v, s));
+            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.soilName, getSoilTypes(), (v, s) -> applySoilName(v, s));
+            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.compactSoil, getHardnessGrades(), (v, s) -> applyCompactSoil(v, s));
+            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.rocLayer, getRockLithologies(), (v, s) -> applyRocLayer(v, s));
+            DialogUtils.bindOptionList(getSupportFragmentManager(), holder.landForm, getLandformTypes(), (v, s) -> applyLandForm(v, s));
+            DialogUtils.bindOptionList(getSupportFragmentManager(), holder.surveyAreaClassification, getSurveyZones(), (v, s) -> applySurveyAreaClassification(v, s));
+            DialogUtils.bindOptionList(getSupportFragmentManager(), holder.formBody, getSlopeShapes(), (v, s) -> applyFormBody(v, s));
+            DialogUtils.bindOptionList(getSupportFragmentManager(), holder.slopeTree, getVegetationDensities(), (v, s) -> applySlopeTree(v, s));
+            DialogUtils.bindOptionList(getSupportFragmentManager(), holder.strataSlopeType, getTyStrSlopeOptions(), (v, s) -> applyTyStrSlope(v, s));
+            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.stratumRockType, getTyStrpRockOptions(), (v, s) -> applyTyStrpRock(v, s));
+            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.tySupGwater, getTriggerFactors(), (v, s) -> applyTySupGwater(v, s));
+            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.outGwater, getOutGwaterOptions(), (v, s) -> applyOutGwater(v, s));
+            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.thObject, getThObjectOptions(), (v, s) -> applyThObject(v, s));
+            DialogUtils.bindOptionList(getSupportFragmentManager(), holder.isInBlock, getYesNoOptions(), (v, s) -> applyIsInBlock(v, s));
+            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.typeSurvey, getTypeSurveyOptions(), (v, s) -> applyTypeSurvey(v, s));
+            DialogUtils.bindOptionList(getSupportFragmentManager(), holder.bodyStability, getSlopeStabilityLevels(), (v, s) -> applyStabBody(v, s));
+            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.slopeFormingReason, getSlopeFormingReasonOptions(), (v, s) -> applySlopeFormingReason(v, s));
+            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.fenceCase, getFenceSlopCaseOptions(), (v, s) -> applyFenceSlopCase(v, s));
+            DialogUtils.bindOptionList(getSupportFragmentManager(), holder.buildingMaterials, getRetainingWallTypes(), (v, s) -> applyBuildingMaterials(v, s));
+            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.cutDrainageFacilities, getCutDrainageOptions(), (v, s) -> applyCutDrainageFacilities(v, s));
+            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.topLandUse, getTopLandUseOptions(), (v, s) -> applyTopLandUse(v, s));
+            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.bottomLandUse, getBottomLandUseOptions(), (v, s) -> applyBottomLandUse(v, s));
+            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.slopeDeformation, getSlopeDeformationOptions(), (v, s) -> applySlopeDeformation(v, s));
+            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.ageLayer, getAgeLayerOptions(), (v, s) -> applyAgeLayer(v, s));
+            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.threatHomeStructure, getStructureTypes(), (v, s) -> applyThreatHomeStructure(v, s));
             // The same action button does two things; the branch is chosen by the exact label text
             // the field shows. Any other label does nothing.
-            HeaderViewHolder.getGeoLocation(holder).setOnActionClickListener(new View.OnClickListener() {
+            holder.geoLocation.setOnActionClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FormInputActionField actionField = (FormInputActionField) v;
@@ -3005,12 +3005,12 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                         int requestCode = 61447;
                         // The picker is opened even when either coordinate is empty; only the view
                         // branch requires both.
-                        String lat = HeaderViewHolder.getLatitude(holder).getText();
-                        String lng = HeaderViewHolder.getLongitude(holder).getText();
+                        String lat = holder.latitude.getText();
+                        String lng = holder.longitude.getText();
                         LocationPickerActivity.start(MainEarthQuakeEditorActivity.this, requestCode, lat, lng);
                     } else if ("查看位置".equals(actionField.getActionLabel())) {
-                        String lat = HeaderViewHolder.getLatitude(holder).getText();
-                        String lng = HeaderViewHolder.getLongitude(holder).getText();
+                        String lat = holder.latitude.getText();
+                        String lng = holder.longitude.getText();
                         // Both latitude and longitude must be non-empty; otherwise a toast is
                         // shown and no screen opens.
                         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)) {
@@ -3021,11 +3021,11 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                     }
                 }
             });
-            DialogUtils.bindOptionSheet(getSupportFragmentManager(), HeaderViewHolder.getSurveyPointType(holder), getPointTypes(), (v, s) -> applySurveyPointType(v, s));
+            DialogUtils.bindOptionSheet(getSupportFragmentManager(), holder.surveyPointType, getPointTypes(), (v, s) -> applySurveyPointType(v, s));
             // The survey time field has no text listener; its value comes only from the date
             // picker.
-            HeaderViewHolder.getSurveyTime(holder).setOnOptionClick(v -> showDatePicker(holder, v));
-            DialogUtils.bindImagePicker(getSupportFragmentManager(), getImagePickHelper(MainEarthQuakeEditorActivity.this), HeaderViewHolder.getSurSitPhoto2(holder), getPhotoSources(), new ImagePickHelper.StringListCallback() {
+            holder.surveyTime.setOnOptionClick(v -> showDatePicker(holder, v));
+            DialogUtils.bindImagePicker(getSupportFragmentManager(), MainEarthQuakeEditorActivity.this.imagePickHelper, holder.surSitPhoto, getPhotoSources(), new ImagePickHelper.StringListCallback() {
                 @Override
                 public void onPathsPicked(List<String> data) {
                     String[] paths = data.toArray(new String[data.size()]);
@@ -3063,8 +3063,8 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                         // The view is given the full list of attached paths, not just the new
                         // ones, so it always mirrors the detail.
                         List<String> imagePaths = getImagePaths(photos);
-                        HeaderViewHolder.getSurSitPhoto2(holder).setImageData(imagePaths);
-                        refreshForm(MainEarthQuakeEditorActivity.this);
+                        holder.surSitPhoto.setImageData(imagePaths);
+                        MainEarthQuakeEditorActivity.this.saveTempCache();
                     }
                 }
 
@@ -3073,28 +3073,28 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 }
             }, new PhotoPickCallback() {
                 @Override
-                public void onPicked(String name) {
+                public void onImageClick(String name) {
                     // The list is read from the detail at event time; it stays null until
                     // something has been picked through onPathsPicked.
-                    fillOtherImageField(MainEarthQuakeEditorActivity.this, HeaderViewHolder.getSurSitPhoto2(holder), header.getDetail().getSurSitPhoto(), name);
+                    fillOtherImageField(MainEarthQuakeEditorActivity.this, holder.surSitPhoto, header.getDetail().getSurSitPhoto(), name);
                 }
 
                 @Override
-                public boolean onDeleted(String name) {
-                    fillImageField(MainEarthQuakeEditorActivity.this, HeaderViewHolder.getSurSitPhoto2(holder), header.getDetail().getSurSitPhoto(), name);
+                public boolean onImageDelete(String name) {
+                    fillImageField(MainEarthQuakeEditorActivity.this, holder.surSitPhoto, header.getDetail().getSurSitPhoto(), name);
                     // Always returns false after updating the field.
                     return false;
                 }
 
                 @Override
-                public void onCaptured(File outputFile) {
+                public void onImageFileClick(File outputFile) {
                     // Captured photos are passed by absolute path.
-                    fillOtherImageField(MainEarthQuakeEditorActivity.this, HeaderViewHolder.getSurSitPhoto2(holder), header.getDetail().getSurSitPhoto(), outputFile.getAbsolutePath());
+                    fillOtherImageField(MainEarthQuakeEditorActivity.this, holder.surSitPhoto, header.getDetail().getSurSitPhoto(), outputFile.getAbsolutePath());
                 }
             });
             // Same merge as the site photo picker, applied to the detail's slope photo list under
             // the "slopePhoto" name.
-            DialogUtils.bindImagePicker(getSupportFragmentManager(), getImagePickHelper(MainEarthQuakeEditorActivity.this), HeaderViewHolder.getSlopePhoto2(holder), getPhotoSources(), new ImagePickHelper.StringListCallback() {
+            DialogUtils.bindImagePicker(getSupportFragmentManager(), MainEarthQuakeEditorActivity.this.imagePickHelper, holder.slopePhoto, getPhotoSources(), new ImagePickHelper.StringListCallback() {
                 @Override
                 public void onPathsPicked(List<String> data) {
                     String[] paths = data.toArray(new String[data.size()]);
@@ -3124,8 +3124,8 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                     if (!tempList.isEmpty()) {
                         photos.addAll(tempList);
                         List<String> imagePaths = getImagePaths(photos);
-                        HeaderViewHolder.getSlopePhoto2(holder).setImageData(imagePaths);
-                        refreshForm(MainEarthQuakeEditorActivity.this);
+                        holder.slopePhoto.setImageData(imagePaths);
+                        MainEarthQuakeEditorActivity.this.saveTempCache();
                     }
                 }
 
@@ -3134,24 +3134,24 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 }
             }, new PhotoPickCallback() {
                 @Override
-                public void onPicked(String name) {
-                    fillOtherImageField(MainEarthQuakeEditorActivity.this, HeaderViewHolder.getSlopePhoto2(holder), header.getDetail().getSlopePhoto(), name);
+                public void onImageClick(String name) {
+                    fillOtherImageField(MainEarthQuakeEditorActivity.this, holder.slopePhoto, header.getDetail().getSlopePhoto(), name);
                 }
 
                 @Override
-                public boolean onDeleted(String name) {
-                    fillImageField(MainEarthQuakeEditorActivity.this, HeaderViewHolder.getSlopePhoto2(holder), header.getDetail().getSlopePhoto(), name);
+                public boolean onImageDelete(String name) {
+                    fillImageField(MainEarthQuakeEditorActivity.this, holder.slopePhoto, header.getDetail().getSlopePhoto(), name);
                     return false;
                 }
 
                 @Override
-                public void onCaptured(File outputFile) {
-                    fillOtherImageField(MainEarthQuakeEditorActivity.this, HeaderViewHolder.getSlopePhoto2(holder), header.getDetail().getSlopePhoto(), outputFile.getAbsolutePath());
+                public void onImageFileClick(File outputFile) {
+                    fillOtherImageField(MainEarthQuakeEditorActivity.this, holder.slopePhoto, header.getDetail().getSlopePhoto(), outputFile.getAbsolutePath());
                 }
             });
             // Same merge again, for the detail's microcosmic photo list under the
             // "microcosmicPhoto" name.
-            DialogUtils.bindImagePicker(getSupportFragmentManager(), getImagePickHelper(MainEarthQuakeEditorActivity.this), HeaderViewHolder.getMicrocosmicPhoto2(holder), getPhotoSources(), new ImagePickHelper.StringListCallback() {
+            DialogUtils.bindImagePicker(getSupportFragmentManager(), MainEarthQuakeEditorActivity.this.imagePickHelper, holder.microcosmicPhoto, getPhotoSources(), new ImagePickHelper.StringListCallback() {
                 @Override
                 public void onPathsPicked(List<String> data) {
                     String[] paths = data.toArray(new String[data.size()]);
@@ -3181,8 +3181,8 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                     if (!tempList.isEmpty()) {
                         photos.addAll(tempList);
                         List<String> imagePaths = getImagePaths(photos);
-                        HeaderViewHolder.getMicrocosmicPhoto2(holder).setImageData(imagePaths);
-                        refreshForm(MainEarthQuakeEditorActivity.this);
+                        holder.microcosmicPhoto.setImageData(imagePaths);
+                        MainEarthQuakeEditorActivity.this.saveTempCache();
                     }
                 }
 
@@ -3191,19 +3191,19 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 }
             }, new PhotoPickCallback() {
                 @Override
-                public void onPicked(String name) {
-                    fillOtherImageField(MainEarthQuakeEditorActivity.this, HeaderViewHolder.getMicrocosmicPhoto2(holder), header.getDetail().getMicrocosmicPhoto(), name);
+                public void onImageClick(String name) {
+                    fillOtherImageField(MainEarthQuakeEditorActivity.this, holder.microcosmicPhoto, header.getDetail().getMicrocosmicPhoto(), name);
                 }
 
                 @Override
-                public boolean onDeleted(String name) {
-                    fillImageField(MainEarthQuakeEditorActivity.this, HeaderViewHolder.getMicrocosmicPhoto2(holder), header.getDetail().getMicrocosmicPhoto(), name);
+                public boolean onImageDelete(String name) {
+                    fillImageField(MainEarthQuakeEditorActivity.this, holder.microcosmicPhoto, header.getDetail().getMicrocosmicPhoto(), name);
                     return false;
                 }
 
                 @Override
-                public void onCaptured(File outputFile) {
-                    fillOtherImageField(MainEarthQuakeEditorActivity.this, HeaderViewHolder.getMicrocosmicPhoto2(holder), header.getDetail().getMicrocosmicPhoto(), outputFile.getAbsolutePath());
+                public void onImageFileClick(File outputFile) {
+                    fillOtherImageField(MainEarthQuakeEditorActivity.this, holder.microcosmicPhoto, header.getDetail().getMicrocosmicPhoto(), outputFile.getAbsolutePath());
                 }
             });
         }
@@ -3303,32 +3303,32 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
              */
             public void bindData(MainRockMassDTO data) {
                 /*------- 区域：基本信息图层 -------*/
-                FormFieldBinder.setInputText(fieldNo, data.getFidldno());            // 野外编号
-                FormFieldBinder.setInputText(autoNo, data.getAutoNo());              // 自动编号
-                FormFieldBinder.setInputText(name, data.getName());                  // 名称
-                FormFieldBinder.setInputText(surveyUnit, data.getSurveyUnit());      // 调查单位
+                FormFieldBinder.setStringText(fieldNo, data.getFidldno());            // 野外编号
+                FormFieldBinder.setStringText(autoNo, data.getAutoNo());              // 自动编号
+                FormFieldBinder.setStringText(name, data.getName());                  // 名称
+                FormFieldBinder.setStringText(surveyUnit, data.getSurveyUnit());      // 调查单位
                 FormFieldBinder.setOptionText(surveyPointType, data.getSurveyPointType()); // 调查点类型
-                FormFieldBinder.setInputText(noteTaker, data.getNoteTaker());        // 记录人
+                FormFieldBinder.setStringText(noteTaker, data.getNoteTaker());        // 记录人
                 FormFieldBinder.setOptionText(surveyTime, data.getSurveyTime());     // 调查时间
                 FormFieldBinder.setOptionText(landForm, data.getLandForm());         // 地貌单元
 
                 /*------ 区域：位置信息 -------*/
-                FormFieldBinder.setInputText(province, data.getProvince());          // 省
-                FormFieldBinder.setInputText(city, data.getCity());                  // 市
-                FormFieldBinder.setInputText(region, data.getRegion());              // 区县
-                FormFieldBinder.setInputText(street, data.getStreet());              // 乡(镇)(街道)
-                FormFieldBinder.setInputText(village, data.getVillage());            // 村(居委会)
+                FormFieldBinder.setStringText(province, data.getProvince());          // 省
+                FormFieldBinder.setStringText(city, data.getCity());                  // 市
+                FormFieldBinder.setStringText(region, data.getRegion());              // 区县
+                FormFieldBinder.setStringText(street, data.getStreet());              // 乡(镇)(街道)
+                FormFieldBinder.setStringText(village, data.getVillage());            // 村(居委会)
                 FormFieldBinder.setInputText(geoLocation, data.getGeoLocation());    // 地理位置
                 // Numeric getters go through setInputValue and the house count through
                 // setInputInteger, while names and codes use setInputText and choices use
                 // setOptionText. Keep the matching setter when adding a field.
-                FormFieldBinder.setInputValue(longitude, data.getLongitude());       // 经度
-                FormFieldBinder.setInputValue(latitude, data.getLatitude());         // 纬度
-                FormFieldBinder.setInputValue(rightAngleX, data.getRightAngleX());   // 直角坐标X
-                FormFieldBinder.setInputValue(rightAngleY, data.getRightAngleY());   // 直角坐标Y
-                FormFieldBinder.setInputValue(rightAngleZ, data.getRightAngleZ());   // 直角坐标Z
+                FormFieldBinder.setDoubleText(longitude, data.getLongitude());       // 经度
+                FormFieldBinder.setDoubleText(latitude, data.getLatitude());         // 纬度
+                FormFieldBinder.setDoubleText(rightAngleX, data.getRightAngleX());   // 直角坐标X
+                FormFieldBinder.setDoubleText(rightAngleY, data.getRightAngleY());   // 直角坐标Y
+                FormFieldBinder.setDoubleText(rightAngleZ, data.getRightAngleZ());   // 直角坐标Z
                 FormFieldBinder.setOptionText(inBlock, data.getIsInBlock());
-                FormFieldBinder.setInputText(blockId, data.getBlockId());            // 所属块体ID
+                FormFieldBinder.setStringText(blockId, data.getBlockId());            // 所属块体ID
 
                 /*------ 区域：地质信息 -------*/
                 FormFieldBinder.setOptionText(surveyAreaClassification, data.getSurveyAreaClassification()); // 调查区分类
@@ -3339,12 +3339,12 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 /*------ 区域：边坡信息 -------*/
                 FormFieldBinder.setOptionText(formBody, data.getFormBody());
                 FormFieldBinder.setOptionText(slopeFormingReason, data.getSlopeFormingReason());     // 成坡原因
-                FormFieldBinder.setInputValue(heiSlopemax, data.getHeiSlopemax());               // 最大坡高
-                FormFieldBinder.setInputValue(heiSlopemin, data.getHeiSlopemin());               // 最小坡高
-                FormFieldBinder.setInputValue(degSlopemax, data.getDegSlopemax());               // 最大坡度
-                FormFieldBinder.setInputValue(degSlopemin, data.getDegSlopemin());               // 最小坡度
-                FormFieldBinder.setInputValue(dirSlope, data.getDirSlope());                     // 坡向
-                FormFieldBinder.setInputValue(slopeWidth, data.getWidSlope());                   // 坡宽
+                FormFieldBinder.setDoubleText(heiSlopemax, data.getHeiSlopemax());               // 最大坡高
+                FormFieldBinder.setDoubleText(heiSlopemin, data.getHeiSlopemin());               // 最小坡高
+                FormFieldBinder.setDoubleText(degSlopemax, data.getDegSlopemax());               // 最大坡度
+                FormFieldBinder.setDoubleText(degSlopemin, data.getDegSlopemin());               // 最小坡度
+                FormFieldBinder.setDoubleText(dirSlope, data.getDirSlope());                     // 坡向
+                FormFieldBinder.setDoubleText(slopeWidth, data.getWidSlope());                   // 坡宽
                 FormFieldBinder.setOptionText(slopeType, data.getTySlope());                 // 边坡类型
                 FormFieldBinder.setOptionText(slopeTree, data.getSlopeTree());  // 坡面植被
                 FormFieldBinder.setOptionText(fenceCase, data.getFenceSlopCase());
@@ -3357,21 +3357,21 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 FormFieldBinder.setOptionText(slopeDeformation, data.getSlopeDeformation()); // 边坡变形
                 FormFieldBinder.setOptionText(soilName, data.getSoilName());   // 土层名称
                 FormFieldBinder.setOptionText(compactSoil, data.getCompactSoil());
-                FormFieldBinder.setInputValue(soilThickness, data.getThicSoil());                // 土层厚度
+                FormFieldBinder.setDoubleText(soilThickness, data.getThicSoil());                // 土层厚度
                 FormFieldBinder.setOptionText(rocLayer, data.getRocLayer());
                 FormFieldBinder.setOptionText(ageLayer, data.getAgeLayer());                 // 岩层时代
-                FormFieldBinder.setInputValue(layerTrend, data.getTreLayer());                   // 岩层走向
-                FormFieldBinder.setInputValue(dipLayer, data.getDipLayer());
+                FormFieldBinder.setDoubleText(layerTrend, data.getTreLayer());                   // 岩层走向
+                FormFieldBinder.setDoubleText(dipLayer, data.getDipLayer());
                 FormFieldBinder.setOptionText(strataSlopeType, data.getTyStrSlope());
                 FormFieldBinder.setOptionText(stratumRockType, data.getTyStrpRock());
 
                 /*------ 区域：威胁对象 -------*/
                 FormFieldBinder.setOptionText(thObject, data.getThObject()); // 威胁对象
-                FormFieldBinder.setInputText(locThreatObj, data.getLocThreatObj());              // 威胁对象位置
-                FormFieldBinder.setInputValue(buildingTopDistance, data.getDisBuildTop());       // 建筑物距坡顶距离
-                FormFieldBinder.setInputValue(buildingBottomDistance, data.getDisBuildBottom()); // 建筑物距坡脚距离
+                FormFieldBinder.setStringText(locThreatObj, data.getLocThreatObj());              // 威胁对象位置
+                FormFieldBinder.setDoubleText(buildingTopDistance, data.getDisBuildTop());       // 建筑物距坡顶距离
+                FormFieldBinder.setDoubleText(buildingBottomDistance, data.getDisBuildBottom()); // 建筑物距坡脚距离
                 FormFieldBinder.setOptionText(threatHomeStructure, data.getThreatHomeStructure());    // 受威胁房屋结构
-                FormFieldBinder.setInputInteger(threatHomeNum, data.getThreatHomeNum());             // 受威胁房屋数
+                FormFieldBinder.setIntegerText(threatHomeNum, data.getThreatHomeNum());             // 受威胁房屋数
                 /*---------------------------*/
                 /* ------ 图片信息 ----------*/
                 /*---------------------------*/

@@ -260,11 +260,11 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
                 return false;
             }
         });
-        DialogUtils.bindQuickInput(getSupportFragmentManager(), supervisorCommentsField, OPINION_OPTIONS, this::applyOpinion);
+        DialogUtils.bindActionFieldDefault(getSupportFragmentManager(), supervisorCommentsField, OPINION_OPTIONS, this::applyOpinion);
 
         FileActionListener<String> listener = new FileActionListener<String>() {
             @Override
-            public void onOpen(String input) {
+            public void onClick(String input) {
                 showToast("打开文件:" + input);
                 try {
                     FileUtils.openFile(HoleCheckA14ListActivity.this, input);
@@ -275,7 +275,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
             // Removes every entry whose path equals the given one from the list kept in the upload
             // field's tag. The field's displayed data is not rebuilt here.
             @Override
-            public boolean onDelete(String input) {
+            public boolean onRemove(String input) {
                 showToast("删除文件:" + input);
                 List<FileUploadDto> uploadFiles = (List<FileUploadDto>) HoleCheckA14ListActivity.this.uploadField.getTag(R.id.open);
                 if (uploadFiles != null) {
@@ -351,7 +351,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
     @Override
     public void bindOptionFieldItems(SwipeConfirmDialog dialog, FormOptionField field, List<KeyValue> assets) {
         KeyValue selectedKeyValue = (KeyValue) field.getTag(R.id.open);
-        DialogUtils.showSingleSelect(getSupportFragmentManager(), assets, selectedKeyValue != null ? selectedKeyValue.key : null, new DialogUtils.SingleSelectListener<KeyValue>() {
+        DialogUtils.showSingleChoiceSimple(getSupportFragmentManager(), assets, selectedKeyValue != null ? selectedKeyValue.key : null, new DialogUtils.SingleSelectListener<KeyValue>() {
             @Override
             public void onSelect(KeyValue input) {
                 field.setTag(R.id.open, input);
@@ -403,7 +403,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
             return;
         }
         if (menuClickHandler != null) {
-            menuClickHandler.handleMenuAction(v, currentProject, currentHole);
+            menuClickHandler.onHoleAction(v, currentProject, currentHole);
         }
     }
 
@@ -412,7 +412,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
             return;
         }
         if (menuClickHandler != null) {
-            menuClickHandler.handleMenuAction(v, currentProject, currentHole);
+            menuClickHandler.onHoleAction(v, currentProject, currentHole);
         }
     }
 
@@ -421,7 +421,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
             return;
         }
         if (menuClickHandler != null) {
-            menuClickHandler.handleMenuAction(v, currentProject, currentHole);
+            menuClickHandler.onHoleAction(v, currentProject, currentHole);
         }
     }
 
@@ -430,7 +430,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
             return;
         }
         if (menuClickHandler != null) {
-            menuClickHandler.handleMenuAction(v, currentProject, currentHole);
+            menuClickHandler.onHoleAction(v, currentProject, currentHole);
         }
     }
 
@@ -459,7 +459,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
 
                     HoleDetailInfo waitHoleDetail = holeInfo;
                     String msg = "钻孔:" + (TextUtils.isEmpty(waitHoleDetail.getHoleNo()) ? "" : waitHoleDetail.getHoleNo()) + "\n请向右滑动继续确认";
-                    ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("领取提示", msg, waitHoleDetail);
+                    ConfirmDialogFragment<HoleDetailInfo> dialog = ConfirmDialogFragment.newInstance("领取提示", msg, waitHoleDetail);
                     dialog.setListener((ConfirmDialogFragment.ConfirmListener<HoleDetailInfo>) (source, input) -> {
                         claimHole(source, input);
                     });
@@ -472,7 +472,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
                     if (Account.didHoleManagedBy(account, holeInfo)) {
                         HoleDetailInfo waitHoleDetail = holeInfo;
                         String msg = "请向右滑动继续确认";
-                        ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("开孔提示", msg, waitHoleDetail);
+                        ConfirmDialogFragment<HoleDetailInfo> dialog = ConfirmDialogFragment.newInstance("开孔提示", msg, waitHoleDetail);
                         dialog.setListener((ConfirmDialogFragment.ConfirmListener<HoleDetailInfo>) (source, input) -> {
                             openHoleOperation(source, input);
                         });
@@ -566,13 +566,13 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
      */
     private void loadHoleData() {
         Box<HoleDetailInfo> detailBox = MyApplication.holeDetailInfoBox();
-        HoleDetailInfo localDetail = TextUtils.isEmpty(holeId) ? null : detailBox.query().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        HoleDetailInfo localDetail = TextUtils.isEmpty(holeId) ? null : detailBox.query().equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         if (localDetail != null) {
             holeLoaded = true;
             // The observer is delivered on the Android main thread, so onHoleListLoaded and
             // bindHole can touch views directly. The subscription is collected into
             // objectBoxSubscription.
-            detailBox.query().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().subscribe(objectBoxSubscription).on(AndroidScheduler.mainThread()).onError(new ErrorObserver() {
+            detailBox.query().equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().subscribe(objectBoxSubscription).on(AndroidScheduler.mainThread()).onError(new ErrorObserver() {
                 @Override
                 public void onError(Throwable throwable) {
                     throwable.printStackTrace();
@@ -583,7 +583,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
             HashMap<String, Object> params = new HashMap<>();
             params.put("holeId", holeId);
             //移除该钻孔尚未完成的更新任务，再重新加入一条
-            MyApplication.taskInfoBox().query().N(TaskInfo_.type, TaskInfo.TaskType.UPDATE_HOLE_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE).in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE).N(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            MyApplication.taskInfoBox().query().equal(TaskInfo_.type, TaskInfo.TaskType.UPDATE_HOLE_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE).in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(), TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE).equal(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
             MyApplication.taskInfoBox().put(new TaskInfo(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, params));
         } else {
             holeLoaded = false;
@@ -808,7 +808,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
             }
         }
         KeyValue checkedKeyValue = (KeyValue) projectLeaderField.getTag(R.id.open);
-        DialogUtils.showSingleSelect(getSupportFragmentManager(), leaderOptions, checkedKeyValue != null ? checkedKeyValue.key : null, new DialogUtils.SingleSelectListener<KeyValue>() {
+        DialogUtils.showSingleChoiceSimple(getSupportFragmentManager(), leaderOptions, checkedKeyValue != null ? checkedKeyValue.key : null, new DialogUtils.SingleSelectListener<KeyValue>() {
             @Override
             public void onSelect(KeyValue checked) {
                 projectLeaderField.setTag(R.id.open, checked);
@@ -1000,14 +1000,14 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
         private void openFileClick(View v) {
             FileUploadDto dto = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && dto != null) {
-                listener.onOpen(dto);
+                listener.onClick(dto);
             }
         }
 
         private void deleteFileClick(View v) {
             FileUploadDto dto = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && dto != null) {
-                listener.onDelete(dto);
+                listener.onRemove(dto);
             }
         }
 

@@ -506,7 +506,7 @@ public class HoleCheckA7ListActivity extends BaseActivity implements WorkLoadApp
 
         FileActionListener<String> fileActionListener = new FileActionListener<String>() {
             @Override
-            public void onOpen(String filePath) {
+            public void onClick(String filePath) {
                 showToast("打开文件:" + filePath);
                 try {
                     FileUtils.openFile(HoleCheckA7ListActivity.this, filePath);
@@ -519,7 +519,7 @@ public class HoleCheckA7ListActivity extends BaseActivity implements WorkLoadApp
             // iterator so removal during the loop is allowed. Nothing happens when no list has
             // been tagged yet. Always returns false.
             @Override
-            public boolean onDelete(String filePath) {
+            public boolean onRemove(String filePath) {
                 showToast("删除文件:" + filePath);
                 Object tagObj = fileUploadField.getTag(R.id.open);
                 if (tagObj != null) {
@@ -857,9 +857,9 @@ public class HoleCheckA7ListActivity extends BaseActivity implements WorkLoadApp
         //加载字典下拉框
         MyApplication.dictionaryMappingBox().query()
                 .equal(DictionaryMapping_.type, "enclosureType", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N1(DictionaryMapping_.cid)
-                .g()
-                .Z1(dataSubscription)
+                .order(DictionaryMapping_.cid)
+                .build()
+                .subscribe(dataSubscription)
                 .g(AndroidScheduler.c())
                 .h(new ErrorObserver() {
                     @Override
@@ -943,14 +943,14 @@ public class HoleCheckA7ListActivity extends BaseActivity implements WorkLoadApp
         private void onItemClick(View v) {
             FileUploadDto fileItem = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && fileItem != null) {
-                listener.onOpen(fileItem);
+                listener.onClick(fileItem);
             }
         }
 
         private void onActionClick(View v) {
             FileUploadDto fileItem = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && fileItem != null) {
-                listener.onDelete(fileItem);
+                listener.onRemove(fileItem);
             }
         }
 

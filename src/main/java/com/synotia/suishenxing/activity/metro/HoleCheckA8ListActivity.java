@@ -276,7 +276,7 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
             currentData.setTime(currentDate);
         }
         // Calendar.MONTH is zero-based, so 1 is added to give the picker a month from 1 to 12.
-        DialogUtils.showDatePicker(this, this::onOpenDatePicked, currentData.get(Calendar.YEAR), currentData.get(Calendar.MONTH) + 1, currentData.get(Calendar.DAY_OF_MONTH));
+        DialogUtils.showDatePickerDialog(this, this::onOpenDatePicked, currentData.get(Calendar.YEAR), currentData.get(Calendar.MONTH) + 1, currentData.get(Calendar.DAY_OF_MONTH));
     }
 
     private void onEndDatePicked(int year, int month, int day)
@@ -307,7 +307,7 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
             currentData.setTime(currentDate);
         }
         // Calendar.MONTH is zero-based, so 1 is added to give the picker a month from 1 to 12.
-        DialogUtils.showDatePicker(this, this::onEndDatePicked, currentData.get(Calendar.YEAR), currentData.get(Calendar.MONTH) + 1, currentData.get(Calendar.DAY_OF_MONTH));
+        DialogUtils.showDatePickerDialog(this, this::onEndDatePicked, currentData.get(Calendar.YEAR), currentData.get(Calendar.MONTH) + 1, currentData.get(Calendar.DAY_OF_MONTH));
     }
 
     @SuppressLint("DefaultLocale")
@@ -341,7 +341,7 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
         {
             currentData.setTimeInMillis(DateUtils.toMillis(current));
         }
-        DialogUtils.showTimePicker(this, (hour, minute) -> onTimePicked(view, hour, minute), currentData.get(Calendar.HOUR_OF_DAY), currentData.get(Calendar.MINUTE));
+        DialogUtils.showTimePickerDialog(this, (hour, minute) -> onTimePicked(view, hour, minute), currentData.get(Calendar.HOUR_OF_DAY), currentData.get(Calendar.MINUTE));
     }
 
     /**
@@ -704,7 +704,7 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
         FileActionListener fileActionsCallback = new FileActionListener<String>()
         {
             @Override
-            public void onOpen(String s)
+            public void onClick(String s)
             {
                 showToast("打开文件:" + s);
                 try
@@ -718,7 +718,7 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
             }
 
             @Override
-            public boolean onDelete(String s)
+            public boolean onRemove(String s)
             {
                 showToast("删除文件:" + s);
                 // The tag is null until a first file has been added, and then there is nothing to
@@ -1134,7 +1134,7 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
     {
         // The current hole type code preselects the dialog. The code and its label are stored in
         // separate section fields.
-        DialogUtils.showSingleChoiceCancellable(getSupportFragmentManager(), dictionary, sectionA.getHoleType(), new DialogUtils.SingleSelectListener<KeyValue>()
+        DialogUtils.showSingleChoiceSimple(getSupportFragmentManager(), dictionary, sectionA.getHoleType(), new DialogUtils.SingleSelectListener<KeyValue>()
         {
             @Override
             public void onSelect(KeyValue p)
@@ -1167,7 +1167,7 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
             FileUploadDto uploadDto = (FileUploadDto)v.getTag(R.id.open);
             if(fileCallback != null && uploadDto != null)
             {
-                fileCallback.onOpen(uploadDto);
+                fileCallback.onClick(uploadDto);
             }
         }
 
@@ -1176,7 +1176,7 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
             FileUploadDto uploadDto = (FileUploadDto)v.getTag(R.id.open);
             if(fileCallback != null && uploadDto != null)
             {
-                fileCallback.onDelete(uploadDto);
+                fileCallback.onRemove(uploadDto);
             }
         }
 

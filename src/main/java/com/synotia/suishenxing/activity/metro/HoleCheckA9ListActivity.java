@@ -610,7 +610,7 @@ public class HoleCheckA9ListActivity extends BaseActivity implements WorkLoadApp
             @Override
             public void onClick(View view) {
                 //申请新流水号
-                presenter.requestSerialNo();
+                presenter.clearApprovalForm();
             }
         });
 
@@ -746,7 +746,7 @@ public class HoleCheckA9ListActivity extends BaseActivity implements WorkLoadApp
 
         FileActionListener fileActionListener = new FileActionListener<String>() {
             @Override
-            public void onOpen(String filePath) {
+            public void onClick(String filePath) {
                 //打开本地文件
                 showToast("打开文件:" + filePath);
                 try {
@@ -757,7 +757,7 @@ public class HoleCheckA9ListActivity extends BaseActivity implements WorkLoadApp
             }
 
             @Override
-            public boolean onDelete(String file) {
+            public boolean onRemove(String file) {
                 showToast("删除文件:" + file);//上传附件集合同步删除
                 // Removes every attachment whose path equals the deleted one from the list kept in
                 // the tag, so the files sent on submit match what is shown.
@@ -868,7 +868,7 @@ public class HoleCheckA9ListActivity extends BaseActivity implements WorkLoadApp
                             sectionA.setLongitude(Double.valueOf(locationInfo.getLongitude()));
                             sectionA.setLatitude(Double.valueOf(locationInfo.getLatitude()));
                             sectionA.setAddress(locationInfo.getGeoLocation());
-                            FormFieldBinder.setInputText(addressField, sectionA.getAddress());
+                            FormFieldBinder.setStringText(addressField, sectionA.getAddress());
                         }
                     }
                     break;
@@ -927,7 +927,7 @@ public class HoleCheckA9ListActivity extends BaseActivity implements WorkLoadApp
         // The serial number is requested before the form is built, so the reply may arrive at any
         // point. showApprovalMessage writes it into both noField and sectionA, so neither ordering
         // loses it.
-        presenter.requestSerialNo();//获取新的流水号。
+        presenter.clearApprovalForm();//获取新的流水号。
         // initView must run before fillForm, because fillForm writes into the field references
         // that initView looks up.
         initView();
@@ -966,14 +966,14 @@ public class HoleCheckA9ListActivity extends BaseActivity implements WorkLoadApp
         private void onFileClick(View view) {
             FileUploadDto filePath = (FileUploadDto) view.getTag(R.id.open);
             if (listener != null && filePath != null) {
-                listener.onOpen(filePath);
+                listener.onClick(filePath);
             }
         }
 
         private void onFileDeleteClick(View view) {
             FileUploadDto file = (FileUploadDto) view.getTag(R.id.open);
             if (listener != null && file != null) {
-                listener.onDelete(file);
+                listener.onRemove(file);
             }
         }
 

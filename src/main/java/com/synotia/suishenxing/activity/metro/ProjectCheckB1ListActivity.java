@@ -544,7 +544,7 @@ public class ProjectCheckB1ListActivity extends BaseActivity implements WorkLoad
 
         FileActionListener<String> fileListener = new FileActionListener<String>() {
             @Override
-            public void onOpen(String url) {
+            public void onClick(String url) {
                 showToast("打开文件:" + url);
                 // A failure to open the file is ignored; the toast has already been shown.
                 try {
@@ -554,7 +554,7 @@ public class ProjectCheckB1ListActivity extends BaseActivity implements WorkLoad
             }
 
             @Override
-            public boolean onDelete(String url) {
+            public boolean onRemove(String url) {
                 //删除数据
                 showToast("删除文件:" + url);
                 // The list of FileUploadDto entries lives in the field's R.id.open tag, while the
@@ -840,10 +840,10 @@ public class ProjectCheckB1ListActivity extends BaseActivity implements WorkLoad
                         data.getExtras().containsKey("KEY_CONTENT")) {
                     LocationInfo locationInfo = (LocationInfo) data.getExtras().getSerializable("KEY_CONTENT");
                     if (null != locationInfo) {
-                        sectionA.setLongitude(locationInfo.getLongitude());
-                        sectionA.setLatitude(locationInfo.getLatitude());
+                        sectionA.setLongitude(Double.valueOf(locationInfo.getLongitude()));
+                        sectionA.setLatitude(Double.valueOf(locationInfo.getLatitude()));
                         sectionA.setAddress(locationInfo.getGeoLocation());
-                        FormFieldBinder.bindText(addressField, sectionA.getAddress());
+                        FormFieldBinder.setStringText(addressField, sectionA.getAddress());
                     }
                 }
                 break;
@@ -887,7 +887,7 @@ public class ProjectCheckB1ListActivity extends BaseActivity implements WorkLoad
             Object tagData = button.getTag(R.id.open);
             FileUploadDto data = (tagData != null ? (FileUploadDto) tagData : null);
             if (null != listener && data != null) {
-                listener.onOpen(data);
+                listener.onClick(data);
             }
         }
 
@@ -896,7 +896,7 @@ public class ProjectCheckB1ListActivity extends BaseActivity implements WorkLoad
             Object tagData = button.getTag(R.id.open);
             FileUploadDto data = (tagData != null ? (FileUploadDto) tagData : null);
             if (null != listener && data != null) {
-                listener.onDelete(data);
+                listener.onRemove(data);
             }
         }
 

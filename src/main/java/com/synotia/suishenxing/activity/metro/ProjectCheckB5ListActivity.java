@@ -512,7 +512,7 @@ public class ProjectCheckB5ListActivity extends BaseActivity implements WorkLoad
         // The field's own data holds only the display strings built by getFilePaths.
         FileActionListener<String> listener = new FileActionListener<String>() {
             @Override
-            public void onOpen(String item) {
+            public void onClick(String item) {
                 showToast("打开文件:" + item);
                 try {
                     FileUtils.openFile(ProjectCheckB5ListActivity.this, item);
@@ -522,7 +522,7 @@ public class ProjectCheckB5ListActivity extends BaseActivity implements WorkLoad
             }
 
             @Override
-            public boolean onDelete(String item) {
+            public boolean onRemove(String item) {
                 showToast("删除文件:" + item);
                 // Entries are removed from the tagged list itself, matched by path, so the
                 // submitted list shrinks with each deletion. The displayed data is not rebuilt
@@ -697,14 +697,14 @@ public class ProjectCheckB5ListActivity extends BaseActivity implements WorkLoad
         private void onItemClick(View v) {
             FileUploadDto item = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && item != null) {
-                listener.onOpen(item);
+                listener.onClick(item);
             }
         }
 
         private void onDeleteClick(View v) {
             FileUploadDto item = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && item != null) {
-                listener.onDelete(item);
+                listener.onRemove(item);
             }
         }
 
@@ -875,11 +875,11 @@ public class ProjectCheckB5ListActivity extends BaseActivity implements WorkLoad
                 if (extras != null && extras.containsKey("KEY_CONTENT")) {
                     LocationInfo location = (LocationInfo) extras.getSerializable("KEY_CONTENT");
                     if (location != null) {
-                        sectionA.setLongitude(location.getLongitude());
-                        sectionA.setLatitude(location.getLatitude());
+                        sectionA.setLongitude(Double.valueOf(location.getLongitude()));
+                        sectionA.setLatitude(Double.valueOf(location.getLatitude()));
                         sectionA.setAddress(location.getGeoLocation());
 
-                        FormFieldBinder.setText(addressField, sectionA.getAddress());
+                        FormFieldBinder.setStringText(addressField, sectionA.getAddress());
                     }
                 }
                 break;

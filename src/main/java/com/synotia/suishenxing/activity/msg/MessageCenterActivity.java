@@ -110,12 +110,12 @@ public class MessageCenterActivity extends BaseActivity implements MqttMessageLi
 
         // 订阅未读消息，刷新角标
         MyApplication.mqttMessageBox().query()
-                .I(MqttMessage_.isRead, 0L)
-                .g()
-                .Z1(subscriptions)
-                .g(AndroidScheduler.mainThread())
-                .h(MessageCenterActivity::logError)
-                .f(this::refreshUnreadBadge);
+                .equal(MqttMessage_.isRead, 0L)
+                .build()
+                .subscribe(subscriptions)
+                .on(AndroidScheduler.mainThread())
+                .onError(MessageCenterActivity::logError)
+                .observer(this::refreshUnreadBadge);
     }
 
     @Override

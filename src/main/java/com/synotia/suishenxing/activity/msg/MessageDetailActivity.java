@@ -102,18 +102,18 @@ public class MessageDetailActivity extends BaseActivity implements MqttMessageCo
         initView();
 
         MqttMessage data = MyApplication.mqttMessageBox().query()
-                .I(MqttMessage_.id, messageId)
-                .g()
-                .S();
+                .equal(MqttMessage_.id, messageId)
+                .build()
+                .findFirst();
 
         showMessage(data);
 
         if (data != null) {
             MqttMessage unread = MyApplication.mqttMessageBox().query()
-                    .I(MqttMessage_.isRead, 0L)
-                    .I(MqttMessage_.id, data.id)
-                    .g()
-                    .S();
+                    .equal(MqttMessage_.isRead, 0L)
+                    .equal(MqttMessage_.id, data.id)
+                    .build()
+                    .findFirst();
             if (unread != null && data.isRead == 0) {
 
                 MqttEnum em = MqttEnum.valueOfType(data.getType());

@@ -112,12 +112,12 @@ public class MapLayerSettingActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initView();
 
-        MyApplication.mapLayerSettingBox().query().order(MapLayerSetting_.name).g().Z1(observer).g(AndroidScheduler.mainThread()).h(new ErrorObserver() {
+        MyApplication.mapLayerSettingBox().query().order(MapLayerSetting_.name).build().subscribe(observer).on(AndroidScheduler.mainThread()).onError(new ErrorObserver() {
             @Override
             public void onError(Throwable th) {
                 th.printStackTrace();
             }
-        }).f(this::updateItems);
+        }).observer(this::updateItems);
     }
 
     @Override

@@ -107,11 +107,11 @@ public class MapLayerSettingEditorActivity extends BaseActivity implements Locat
         name.setOnTextChangedListener(MapLayerSettingEditorActivity.this::onNameChanged);
         FileActionListener<String> fileListener = new FileActionListener<String>() {
             @Override
-            public void onItemClick(String s) {
+            public void onClick(String s) {
             }
 
             @Override
-            public boolean onItemDelete(final String s) {
+            public boolean onRemove(final String s) {
                 showToast("删除文件:" + s);
                 // Only the file currently held by the setting is handled. Any other path only gets
                 // the toast.

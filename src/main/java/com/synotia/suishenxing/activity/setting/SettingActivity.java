@@ -31,6 +31,7 @@ import com.amap.api.maps.offlinemap.OfflineMapActivity;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.CaptureActivity;
 import com.synotia.suishenxing.activity.ChangePasswordActivity;
+import com.synotia.suishenxing.activity.LoginActivity;
 import com.synotia.suishenxing.activity.LoginSettingsActivity;
 import com.synotia.suishenxing.activity.ScanLoginActivity;
 import com.synotia.suishenxing.beans.Account;
@@ -329,6 +330,13 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
 
     private static void doNothing() throws Exception {
         // empty
+    }
+
+    /**
+     * NONE is the "log in first" event (gotoLogin, an expired session): the login screen opens.
+     */
+    private void onLoginEvent(LoginEvent event) {
+        LoginActivity.startSelf(this);
     }
 
     private void showLogoutDialog(View v) {

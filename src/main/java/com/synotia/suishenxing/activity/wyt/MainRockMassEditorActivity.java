@@ -88,9 +88,8 @@ import com.kw.forminput.utils.FormFieldBinder;
 import com.kw.forminput.view.FormInputField;
 import option.OptionSelectListener;
 import com.app.utils.DateUtils;
-import listener.PhotoPickCallback;
+import option.PhotoPickCallback;
 import java.util.Calendar;
-import picker.OptionView;
 import android.app.DatePickerDialog;
 import com.synotia.suishenxing.activity.LocationActivity;
 import com.synotia.suishenxing.activity.LocationPickerActivity;
@@ -1272,7 +1271,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Defaults when no extras are given: editable, but opened in view mode. The newTable and
         // openForCache branches override both flags.
@@ -1676,7 +1675,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 case "崩塌": {
                     DzCollapseDTO item = new DzCollapseDTO();
                     item.setId(UuidUtils.randomEncodedUuid());
-                    item.setFidldNo(getRockMass(MainRockMassEditorActivity.this).getFidldno());
+                    item.setFidldNo(MainRockMassEditorActivity.this.rockMassData.getFidldno());
                     DzCollapseActivity.start(MainRockMassEditorActivity.this, item, canEdit, editing, 34821);
                 }
                 // This break sits outside the case block. Removing it would make the case fall
@@ -1685,7 +1684,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 case "滑坡": {
                     DzLandSlideDTO item = new DzLandSlideDTO();
                     item.setId(UuidUtils.randomEncodedUuid());
-                    item.setFidldNo(getRockMass(MainRockMassEditorActivity.this).getFidldno());
+                    item.setFidldNo(MainRockMassEditorActivity.this.rockMassData.getFidldno());
                     // Only the landslide case uses a named constant. The other cases pass literal
                     // codes that must stay distinct from 34822.
                     DzLandSlideActivity.start(MainRockMassEditorActivity.this, item, canEdit, editing, MainRockMassEditorActivity.REQUEST_CODE_LAND_SLIDE);
@@ -1694,21 +1693,21 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 case "地面沉降": {
                     DzLandSubsidenceDTO item = new DzLandSubsidenceDTO();
                     item.setId(UuidUtils.randomEncodedUuid());
-                    item.setFidldNo(getRockMass(MainRockMassEditorActivity.this).getFidldno());
+                    item.setFidldNo(MainRockMassEditorActivity.this.rockMassData.getFidldno());
                     DzLandSubsidenceActivity.start(MainRockMassEditorActivity.this, item, canEdit, editing, 34824);
                 }
                 break;
                 case "泥石流": {
                     DzDebrisFlowDTO item = new DzDebrisFlowDTO();
                     item.setId(UuidUtils.randomEncodedUuid());
-                    item.setFidldNo(getRockMass(MainRockMassEditorActivity.this).getFidldno());
+                    item.setFidldNo(MainRockMassEditorActivity.this.rockMassData.getFidldno());
                     DzDebrisFlowActivity.start(MainRockMassEditorActivity.this, item, canEdit, editing, 34823);
                 }
                 break;
                 case "地面塌陷": {
                     DzSurfaceCollapseDTO item = new DzSurfaceCollapseDTO();
                     item.setId(UuidUtils.randomEncodedUuid());
-                    item.setFidldNo(getRockMass(MainRockMassEditorActivity.this).getFidldno());
+                    item.setFidldNo(MainRockMassEditorActivity.this.rockMassData.getFidldno());
                     DzSurfaceCollapseActivity.start(MainRockMassEditorActivity.this, item, canEdit, editing, 34825);
                 }
                 break;
@@ -1716,28 +1715,28 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 case "潜在岩质崩塌": {
                     RockMassDTO item = new RockMassDTO();
                     item.setMapid(UuidUtils.randomEncodedUuid());
-                    item.setFidldno(getRockMass(MainRockMassEditorActivity.this).getFidldno());
+                    item.setFidldno(MainRockMassEditorActivity.this.rockMassData.getFidldno());
                     WytRockMassActivity.start(MainRockMassEditorActivity.this, item, canEdit, editing, 34818);
                 }
                 break;
                 case "潜在土质崩塌": {
                     PotentialSoilDTO item = new PotentialSoilDTO();
                     item.setMapid(UuidUtils.randomEncodedUuid());
-                    item.setFidldno(getRockMass(MainRockMassEditorActivity.this).getFidldno());
+                    item.setFidldno(MainRockMassEditorActivity.this.rockMassData.getFidldno());
                     WytPotentialSoilActivity.start(MainRockMassEditorActivity.this, item, canEdit, editing, 34817);
                 }
                 break;
                 case "潜在滑坡": {
                     PotentialLandslidesDTO item = new PotentialLandslidesDTO();
                     item.setMapid(UuidUtils.randomEncodedUuid());
-                    item.setFidldno(getRockMass(MainRockMassEditorActivity.this).getFidldno());
+                    item.setFidldno(MainRockMassEditorActivity.this.rockMassData.getFidldno());
                     WytPotentialLandslidesActivity.start(MainRockMassEditorActivity.this, item, canEdit, editing, 34820);
                 }
                 break;
                 case "孤石": {
                     LonRockDTO item = new LonRockDTO();
                     item.setMapid(UuidUtils.randomEncodedUuid());
-                    item.setFidldno(getRockMass(MainRockMassEditorActivity.this).getFidldno());
+                    item.setFidldno(MainRockMassEditorActivity.this.rockMassData.getFidldno());
                     WytLonRockActivity.start(MainRockMassEditorActivity.this, item, canEdit, editing, 34819);
                 }
                 break;
@@ -1806,7 +1805,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 tailer.getDetail().setSoilVolumeSum(null);
             }
             // This runs on every text change, including ones that stored null.
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onRockVolumeChanged(MainRockMassTailer tailer, View v, String newText) {
@@ -1815,7 +1814,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 tailer.getDetail().setRockVolumeSum(null);
             }
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onLonSpacingChanged(MainRockMassTailer tailer, View v, String newText) {
@@ -1824,7 +1823,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 tailer.getDetail().setLonSpacingAvg(null);
             }
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         /**
@@ -1837,7 +1836,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 tailer.getDetail().setLonCount(null);
             }
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onLsVolumeChanged(MainRockMassTailer tailer, View v, String newText) {
@@ -1846,7 +1845,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 tailer.getDetail().setLsVolumeSum(null);
             }
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         /**
@@ -1854,27 +1853,27 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
          */
         private void onCurStableStateChanged(MainRockMassTailer tailer, OptionSelectListener option, String newText) {
             tailer.getDetail().setCurStableState(newText);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onFutTenChanged(MainRockMassTailer tailer, OptionSelectListener option, String newText) {
             tailer.getDetail().setFutTen(newText);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onEmgMeaChanged(MainRockMassTailer tailer, OptionSelectListener option, String newText) {
             tailer.getDetail().setEmgMea(newText);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onEmgSugChanged(MainRockMassTailer tailer, OptionSelectListener option, String newText) {
             tailer.getDetail().setEmgSug(newText);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onMeaGovernChanged(MainRockMassTailer tailer, OptionSelectListener option, String newText) {
             tailer.getDetail().setMeaGovern(newText);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         @Override
@@ -1997,11 +1996,11 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
              * parse text back. lonCount is the only integer field.
              */
             public void fillFields(MainRockMassDTO data) {
-                FormFieldBinder.setDoubleValue(soilVolumeSum, data.getSoilVolumeSum());
-                FormFieldBinder.setDoubleValue(rockVolumeSum, data.getRockVolumeSum());
-                FormFieldBinder.setDoubleValue(lonSpacingAvg, data.getLonSpacingAvg());
-                FormFieldBinder.setIntegerValue(lonCount, data.getLonCount());
-                FormFieldBinder.setDoubleValue(lsVolumeSum, data.getLsVolumeSum());
+                FormFieldBinder.setDoubleText(soilVolumeSum, data.getSoilVolumeSum());
+                FormFieldBinder.setDoubleText(rockVolumeSum, data.getRockVolumeSum());
+                FormFieldBinder.setDoubleText(lonSpacingAvg, data.getLonSpacingAvg());
+                FormFieldBinder.setIntegerText(lonCount, data.getLonCount());
+                FormFieldBinder.setDoubleText(lsVolumeSum, data.getLsVolumeSum());
                 FormFieldBinder.setOptionText(curStableState, data.getCurStableState());
                 FormFieldBinder.setOptionText(futTen, data.getFutTen());
                 FormFieldBinder.setOptionText(emgMea, data.getEmgMea());
@@ -2059,7 +2058,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 body.getDetail().setSphereOfInfluence(null);
             }
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateThNum(MainRockMassBody body, BodyViewHolder holder, View view, String t) {
@@ -2069,11 +2068,11 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 body.getDetail().setThNum(null);
             }
             /* 编辑状态下重新计算险情级别 */
-            if (MainRockMassEditorActivity.this.editMode && body.getDetail().calcScalDisaster()) {
+            if (MainRockMassEditorActivity.this.editing && body.getDetail().calcScalDisaster()) {
                 holder.scaleDisaster.setText(body.getDetail().getScaleDisaster());
                 MainRockMassEditorActivity.this.showToast("已重新计算险情级别");
             }
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateThHouse(MainRockMassBody body, View view, String t) {
@@ -2082,7 +2081,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 body.getDetail().setThHouse(null);
             }
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateThRoad(MainRockMassBody body, View view, String t) {
@@ -2091,13 +2090,13 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 body.getDetail().setThRoad(null);
             }
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateOtherThObject(MainRockMassBody body, View view, String t) {
             // Text is stored as typed, including an empty string, with no parsing.
             body.getDetail().setOtherThObject(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateHidEcoLoss(MainRockMassBody body, BodyViewHolder holder, View view, String t) {
@@ -2107,18 +2106,18 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 body.getDetail().setHidEcoLoss(null);
             }
             /* 编辑状态下重新计算险情级别 */
-            if (MainRockMassEditorActivity.this.editMode && body.getDetail().calcScalDisaster()) {
+            if (MainRockMassEditorActivity.this.editing && body.getDetail().calcScalDisaster()) {
                 holder.scaleDisaster.setText(body.getDetail().getScaleDisaster());
                 MainRockMassEditorActivity.this.showToast("已重新计算险情级别");
             }
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateScaleDisaster(OptionSelectListener view, String t) {
             // Option fields write through getRockMass rather than through the row's own detail
             // object, unlike the text fields.
-            getRockMass(MainRockMassEditorActivity.this).setScaleDisaster(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setScaleDisaster(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         /* 用选中的时分替换字段中的时间部分 */
@@ -2134,9 +2133,9 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             // Only the survey time field writes the new text back to the rock mass object. Any
             // other field passed here only changes what is shown.
             if (field.getId() == com.synotia.suishenxing.R.id.surveyTime) {
-                getRockMass(MainRockMassEditorActivity.this).setSurveyTime(text);
+                MainRockMassEditorActivity.this.rockMassData.setSurveyTime(text);
             }
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         /**
@@ -2154,7 +2153,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             // HOUR_OF_DAY is 0–23, so the picker starts from a 24-hour value.
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int minute = calendar.get(Calendar.MINUTE);
-            DialogUtils.showTimePicker(MainRockMassEditorActivity.this,
+            DialogUtils.showTimePickerDialog(MainRockMassEditorActivity.this,
                     (selectedHour, selectedMinute) -> applyTime(field, selectedHour, selectedMinute), hour, minute);
         }
 
@@ -2174,7 +2173,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             holder.hidEcoLoss.setOnTextChangedListener((v, t) -> updateHidEcoLoss(item, holder, v, t));
             DialogUtils.bindOptionField(getSupportFragmentManager(), holder.scaleDisaster,
                     getSizeClasses(), (s, t) -> updateScaleDisaster(s, t));
-            DialogUtils.bindImageField(getSupportFragmentManager(), getImagePicker(MainRockMassEditorActivity.this),
+            DialogUtils.bindImageField(getSupportFragmentManager(), MainRockMassEditorActivity.this.imagePicker,
                     holder.thObjectPho, getPhotoSources(), new ImagePickHelper.StringListCallback() {
                 @Override
                 public void onPathsPicked(List<String> filePaths) {
@@ -2203,7 +2202,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                         uploadFiles.addAll(files_);
                         List<String> imgpaths = getImagePaths(uploadFiles);
                         holder.thObjectPho.setImageData(imgpaths);
-                        refreshTable(MainRockMassEditorActivity.this);
+                        MainRockMassEditorActivity.this.cacheForm();
                     }
                 }
 
@@ -2213,7 +2212,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 }
             }, new PhotoPickCallback() {
                 @Override
-                public void onPhotoPicked(String path) {
+                public void onImageClick(String path) {
                     // A photo path goes through updateFieldImages, which is given the detail's
                     // current photo list. That list may still be null if no photo was ever picked.
                     updateFieldImages(MainRockMassEditorActivity.this, holder.thObjectPho,
@@ -2221,7 +2220,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 }
 
                 @Override
-                public boolean onPhotoInvalid(String path) {
+                public boolean onImageDelete(String path) {
                     // An invalid path is handed to showFieldImages instead of updateFieldImages,
                     // and this callback returns false.
                     showFieldImages(MainRockMassEditorActivity.this, holder.thObjectPho,
@@ -2230,7 +2229,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 }
 
                 @Override
-                public void onPhotoFileReady(File file) {
+                public void onImageFileClick(File file) {
                     updateFieldImages(MainRockMassEditorActivity.this, holder.thObjectPho,
                             item.getDetail().getThObjectPho(), file.getAbsolutePath());
                 }
@@ -2270,13 +2269,13 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
              * matching the field's type.
              */
             public void fillFields(MainRockMassDTO dto) {
-                FormFieldBinder.setInt(thHouse, dto.getThHouse());
-                FormFieldBinder.setInt(thNum, dto.getThNum());
-                FormFieldBinder.setInt(thRoad, dto.getThRoad());
-                FormFieldBinder.setDouble(sphereOfInfluence, dto.getSphereOfInfluence());
-                FormFieldBinder.setString(otherThObject, dto.getOtherThObject());
-                FormFieldBinder.setDouble(hidEcoLoss, dto.getHidEcoLoss());
-                FormFieldBinder.setOption(scaleDisaster, dto.getScaleDisaster());
+                FormFieldBinder.setIntegerText(thHouse, dto.getThHouse());
+                FormFieldBinder.setIntegerText(thNum, dto.getThNum());
+                FormFieldBinder.setIntegerText(thRoad, dto.getThRoad());
+                FormFieldBinder.setDoubleText(sphereOfInfluence, dto.getSphereOfInfluence());
+                FormFieldBinder.setStringText(otherThObject, dto.getOtherThObject());
+                FormFieldBinder.setDoubleText(hidEcoLoss, dto.getHidEcoLoss());
+                FormFieldBinder.setOptionText(scaleDisaster, dto.getScaleDisaster());
                 thObjectPho.setImageData(getImagePaths(dto.getThObjectPho()));
             }
 
@@ -2329,7 +2328,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 header.getDetail().setThicSoil(null);
             }
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateTreLayer(MainRockMassHeader header, View view, String t) {
@@ -2338,7 +2337,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 header.getDetail().setTreLayer(null);
             }
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateDipLayer(MainRockMassHeader header, View view, String t) {
@@ -2347,7 +2346,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 header.getDetail().setDipLayer(null);
             }
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateDisBuildTop(MainRockMassHeader header, View view, String t) {
@@ -2356,7 +2355,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 header.getDetail().setDisBuildTop(null);
             }
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateDisBuildBottom(MainRockMassHeader header, View view, String t) {
@@ -2365,172 +2364,172 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 header.getDetail().setDisBuildBottom(null);
             }
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateSurveyUnit(MainRockMassHeader header, View view, String t) {
             header.getDetail().setSurveyUnit(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateChaBody(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setChaBody(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setChaBody(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateTySlope(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setTySlope(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setTySlope(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateSoilName(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setSoilName(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setSoilName(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateCompactSoil(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setCompactSoil(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setCompactSoil(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateRocLayer(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setRocLayer(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setRocLayer(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateLandForm(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setLandForm(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setLandForm(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateSurveyAreaClassification(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setSurveyAreaClassification(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setSurveyAreaClassification(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateFormBody(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setFormBody(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setFormBody(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateSlopeTree(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setSlopeTree(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setSlopeTree(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateTyStrSlope(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setTyStrSlope(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setTyStrSlope(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateNoteTaker(MainRockMassHeader header, View view, String t) {
             header.getDetail().setNoteTaker(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateTyStrpRock(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setTyStrpRock(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setTyStrpRock(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateTySupGwater(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setTySupGwater(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setTySupGwater(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateOutGwater(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setOutGwater(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setOutGwater(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateThObject(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setThObject(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setThObject(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateIsInBlock(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setIsInBlock(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setIsInBlock(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateTypeSurvey(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setTypeSurvey(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setTypeSurvey(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateStabBody(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setStabBody(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setStabBody(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateSlopeFormingReason(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setSlopeFormingReason(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setSlopeFormingReason(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateFenceSlopCase(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setFenceSlopCase(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setFenceSlopCase(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateBuildingMaterials(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setBuildingMaterials(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setBuildingMaterials(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateGeoLocation(MainRockMassHeader header, View view, String t) {
             header.getDetail().setGeoLocation(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateCutDrainageFacilities(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setCutDrainageFacilities(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setCutDrainageFacilities(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateTopLandUse(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setTopLandUse(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setTopLandUse(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void updateBottomLandUse(OptionSelectListener view, String t) {
-            getRockMass(MainRockMassEditorActivity.this).setBottomLandUse(t);
-            refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setBottomLandUse(t);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
-        private void onSlopeDeformationSelected(OptionView optionView, String s) {
-            MainRockMassEditorActivity.getRockMass(MainRockMassEditorActivity.this).setSlopeDeformation(s);
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+        private void onSlopeDeformationSelected(OptionSelectListener optionView, String s) {
+            MainRockMassEditorActivity.this.rockMassData.setSlopeDeformation(s);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
-        private void onAgeLayerSelected(OptionView optionView, String s) {
-            MainRockMassEditorActivity.getRockMass(MainRockMassEditorActivity.this).setAgeLayer(s);
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+        private void onAgeLayerSelected(OptionSelectListener optionView, String s) {
+            MainRockMassEditorActivity.this.rockMassData.setAgeLayer(s);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
-        private void onThreatHomeStructureSelected(OptionView optionView, String s) {
-            MainRockMassEditorActivity.getRockMass(MainRockMassEditorActivity.this).setThreatHomeStructure(s);
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+        private void onThreatHomeStructureSelected(OptionSelectListener optionView, String s) {
+            MainRockMassEditorActivity.this.rockMassData.setThreatHomeStructure(s);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onFieldNoChanged(MainRockMassHeader header, View view, String s) {
             header.getDetail().setFidldno(s);
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         /**
          * Unlike the other option handlers, this one also writes the choice into the view itself
          * before updating the model.
          */
-        private void onSurveyPointTypeSelected(OptionView optionView, String s) {
+        private void onSurveyPointTypeSelected(OptionSelectListener optionView, String s) {
             optionView.setText(s);
-            MainRockMassEditorActivity.getRockMass(MainRockMassEditorActivity.this).setSurveyPointType(s);
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.rockMassData.setSurveyPointType(s);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onAutoNoChanged(MainRockMassHeader header, View view, String s) {
             header.getDetail().setAutoNo(s);
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         /**
@@ -2541,22 +2540,22 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
         private void onSurveyDateSet(HeaderViewHolder holder, int year, int month, int day) {
             String s = String.format("%02d", Integer.valueOf(year)) + "-" + String.format("%02d", Integer.valueOf(month))
                     + "-" + String.format("%02d", Integer.valueOf(day));
-            String text = HeaderViewHolder.getSurveyTime(holder).getText();
+            String text = holder.surveyTime.getText();
             // 已有完整时间时只替换日期部分，否则时间默认为 00:00:00
             if (!TextUtils.isEmpty(text) && text.matches("[\\d]+-[\\d]+-[\\d]+ [\\d]+:[\\d]+:[\\d]+")) {
                 // Only the first date group is replaced, so the existing hh:mm:ss survives a date
                 // change.
-                HeaderViewHolder.getSurveyTime(holder).setText(text.replaceFirst("[\\d]+-[\\d]+-[\\d]+", s));
+                holder.surveyTime.setText(text.replaceFirst("[\\d]+-[\\d]+-[\\d]+", s));
             } else {
-                HeaderViewHolder.getSurveyTime(holder).setText(s + " 00:00:00");
+                holder.surveyTime.setText(s + " 00:00:00");
             }
             // 选完日期后接着选择时间
-            showTimeDialog(HeaderViewHolder.getSurveyTime(holder));
+            showTimeDialog(holder.surveyTime);
         }
 
         private void onRegionChanged(MainRockMassHeader header, View view, String s) {
             header.getDetail().setRegion(s);
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         /**
@@ -2564,12 +2563,12 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
          * Calendar.MONTH is 0-based, hence the +1 on the month passed to the picker.
          */
         private void onSurveyTimeClick(HeaderViewHolder holder, View view) {
-            String text = HeaderViewHolder.getSurveyTime(holder).getText();
+            String text = holder.surveyTime.getText();
             Calendar instance = Calendar.getInstance();
             if (!TextUtils.isEmpty(text)) {
                 instance.setTime(DateUtils.toDate(text));
             }
-            DialogUtils.showDatePicker(MainRockMassEditorActivity.this,
+            DialogUtils.showDatePickerDialog(MainRockMassEditorActivity.this,
                     (year, month, day) -> onSurveyDateSet(holder, year, month, day),
                     instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1,
                     instance.get(Calendar.DAY_OF_MONTH));
@@ -2577,7 +2576,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
 
         private void onStreetChanged(MainRockMassHeader header, View view, String s) {
             header.getDetail().setStreet(s);
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         /**
@@ -2588,21 +2587,21 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
         private void onLongitudeChanged(MainRockMassHeader header, HeaderViewHolder holder, View view, String s) {
             if (TextUtils.isEmpty(s)) {
                 header.getDetail().setLongitude(null);
-                FormFieldBinder.setValue(HeaderViewHolder.getLongitude(holder), s);
+                FormFieldBinder.setValue(holder.longitude, s);
                 return;
             }
             try {
                 header.getDetail().setLongitude(Double.parseDouble(s));
-                FormFieldBinder.setValue(HeaderViewHolder.getLongitude(holder), s);
+                FormFieldBinder.setValue(holder.longitude, s);
             } catch (Exception e) {
                 header.getDetail().setLongitude(null);
             }
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onVillageChanged(MainRockMassHeader header, View view, String s) {
             header.getDetail().setVillage(s);
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         /**
@@ -2612,36 +2611,36 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
         private void onLatitudeChanged(MainRockMassHeader header, HeaderViewHolder holder, View view, String s) {
             if (TextUtils.isEmpty(s)) {
                 header.getDetail().setLatitude(null);
-                FormFieldBinder.setValue(HeaderViewHolder.getLatitude(holder), s);
+                FormFieldBinder.setValue(holder.latitude, s);
                 return;
             }
             try {
                 header.getDetail().setLatitude(Double.parseDouble(s));
-                FormFieldBinder.setValue(HeaderViewHolder.getLatitude(holder), s);
+                FormFieldBinder.setValue(holder.latitude, s);
             } catch (Exception e) {
                 header.getDetail().setLatitude(null);
             }
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onBlockIdChanged(MainRockMassHeader header, View view, String s) {
             header.getDetail().setBlockId(s);
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onProvinceChanged(MainRockMassHeader header, View view, String s) {
             header.getDetail().setProvince(s);
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onLocThreatObjChanged(MainRockMassHeader header, View view, String s) {
             header.getDetail().setLocThreatObj(s);
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onCityChanged(MainRockMassHeader header, View view, String s) {
             header.getDetail().setCity(s);
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         /**
@@ -2654,7 +2653,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 header.getDetail().setThreatHomeNum(null);
             }
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         /**
@@ -2671,9 +2670,9 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             // Only the surveyTime field is copied into the rock mass. Other fields that reuse this
             // dialog only get their text updated.
             if (field.getId() == com.synotia.suishenxing.R.id.surveyTime) {
-                MainRockMassEditorActivity.getRockMass(MainRockMassEditorActivity.this).setSurveyTime(time);
+                MainRockMassEditorActivity.this.rockMassData.setSurveyTime(time);
             }
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         /**
@@ -2686,7 +2685,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 header.getDetail().setRightAngleX(null);
             }
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onRightAngleYChanged(MainRockMassHeader header, View view, String s) {
@@ -2695,7 +2694,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 header.getDetail().setRightAngleY(null);
             }
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onRightAngleZChanged(MainRockMassHeader header, View view, String s) {
@@ -2704,7 +2703,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 header.getDetail().setRightAngleZ(null);
             }
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         /**
@@ -2720,7 +2719,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             }
             int hour = instance.get(Calendar.HOUR_OF_DAY);
             int minute = instance.get(Calendar.MINUTE);
-            DialogUtils.showTimePicker(MainRockMassEditorActivity.this,
+            DialogUtils.showTimePickerDialog(MainRockMassEditorActivity.this,
                     (h, m) -> onTimeSet(field, h, m), hour, minute);
         }
 
@@ -2730,12 +2729,12 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 header.getDetail().setHeiSlopemax(null);
             }
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onNameChanged(MainRockMassHeader header, View view, String s) {
             header.getDetail().setName(s);
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onHeiSlopeMinChanged(MainRockMassHeader header, View view, String s) {
@@ -2744,7 +2743,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 header.getDetail().setHeiSlopemin(null);
             }
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onWidSlopeChanged(MainRockMassHeader header, View view, String s) {
@@ -2753,7 +2752,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 header.getDetail().setWidSlope(null);
             }
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onDegSlopeMaxChanged(MainRockMassHeader header, View view, String s) {
@@ -2762,7 +2761,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 header.getDetail().setDegSlopemax(null);
             }
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onDegSlopeMinChanged(MainRockMassHeader header, View view, String s) {
@@ -2771,7 +2770,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 header.getDetail().setDegSlopemin(null);
             }
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         private void onDirSlopeChanged(MainRockMassHeader header, View view, String s) {
@@ -2780,7 +2779,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } catch (Exception e) {
                 header.getDetail().setDirSlope(null);
             }
-            MainRockMassEditorActivity.refreshTable(MainRockMassEditorActivity.this);
+            MainRockMassEditorActivity.this.cacheForm();
         }
 
         /**
@@ -2795,96 +2794,96 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             holder.updateEditableState(dto);
             // Each text field copies its text straight into dto.getDetail() on every change, so
             // the detail always holds what is on screen.
-            HeaderViewHolder.getFieldNo(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setFieldNo(text));
-            HeaderViewHolder.getAutoNo(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setAutoNo(text));
-            HeaderViewHolder.getName(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setName(text));
-            HeaderViewHolder.getSurveyUnit(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setSurveyUnit(text));
-            HeaderViewHolder.getNoteTaker(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setNoteTaker(text));
-            HeaderViewHolder.getGeoLocation(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setGeoLocation(text));
-            HeaderViewHolder.getLongitude(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setLongitude(text));
-            HeaderViewHolder.getLatitude(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setLatitude(text));
-            HeaderViewHolder.getProvince(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setProvince(text));
-            HeaderViewHolder.getCity(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setCity(text));
-            HeaderViewHolder.getRegion(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setRegion(text));
+            holder.fieldNo.setOnTextChangedListener((view, text) -> dto.getDetail().setFieldNo(text));
+            holder.autoNo.setOnTextChangedListener((view, text) -> dto.getDetail().setAutoNo(text));
+            holder.name.setOnTextChangedListener((view, text) -> dto.getDetail().setName(text));
+            holder.surveyUnit.setOnTextChangedListener((view, text) -> dto.getDetail().setSurveyUnit(text));
+            holder.noteTaker.setOnTextChangedListener((view, text) -> dto.getDetail().setNoteTaker(text));
+            holder.geoLocation.setOnTextChangedListener((view, text) -> dto.getDetail().setGeoLocation(text));
+            holder.longitude.setOnTextChangedListener((view, text) -> dto.getDetail().setLongitude(text));
+            holder.latitude.setOnTextChangedListener((view, text) -> dto.getDetail().setLatitude(text));
+            holder.province.setOnTextChangedListener((view, text) -> dto.getDetail().setProvince(text));
+            holder.city.setOnTextChangedListener((view, text) -> dto.getDetail().setCity(text));
+            holder.region.setOnTextChangedListener((view, text) -> dto.getDetail().setRegion(text));
             // Street is the one text field that goes through updateStreet instead of a plain
             // setter on the detail.
-            HeaderViewHolder.getStreet(holder).setOnTextChangedListener((view, text) -> updateStreet(dto, view, text));
-            HeaderViewHolder.getVillage(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setVillage(text));
-            HeaderViewHolder.getBlockId(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setBlockId(text));
-            HeaderViewHolder.getLocThreatObj(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setLocThreatObj(text));
-            HeaderViewHolder.getThreatHomeNum(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setThreatHomeNum(text));
-            HeaderViewHolder.getRightAngleX(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setRightAngleX(text));
-            HeaderViewHolder.getRightAngleY(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setRightAngleY(text));
-            HeaderViewHolder.getRightAngleZ(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setRightAngleZ(text));
-            HeaderViewHolder.getHeiSlopemax(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setHeiSlopemax(text));
-            HeaderViewHolder.getHeiSlopemin(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setHeiSlopemin(text));
-            HeaderViewHolder.getWidSlope(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setWidSlope(text));
-            HeaderViewHolder.getDegSlopemax(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setDegSlopemax(text));
-            HeaderViewHolder.getDegSlopemin(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setDegSlopemin(text));
+            holder.street.setOnTextChangedListener((view, text) -> updateStreet(dto, view, text));
+            holder.village.setOnTextChangedListener((view, text) -> dto.getDetail().setVillage(text));
+            holder.blockId.setOnTextChangedListener((view, text) -> dto.getDetail().setBlockId(text));
+            holder.locThreatObj.setOnTextChangedListener((view, text) -> dto.getDetail().setLocThreatObj(text));
+            holder.threatHomeNum.setOnTextChangedListener((view, text) -> dto.getDetail().setThreatHomeNum(text));
+            holder.rightAngleX.setOnTextChangedListener((view, text) -> dto.getDetail().setRightAngleX(text));
+            holder.rightAngleY.setOnTextChangedListener((view, text) -> dto.getDetail().setRightAngleY(text));
+            holder.rightAngleZ.setOnTextChangedListener((view, text) -> dto.getDetail().setRightAngleZ(text));
+            holder.heiSlopeMax.setOnTextChangedListener((view, text) -> dto.getDetail().setHeiSlopemax(text));
+            holder.heiSlopeMin.setOnTextChangedListener((view, text) -> dto.getDetail().setHeiSlopemin(text));
+            holder.widSlope.setOnTextChangedListener((view, text) -> dto.getDetail().setWidSlope(text));
+            holder.degSlopeMax.setOnTextChangedListener((view, text) -> dto.getDetail().setDegSlopemax(text));
+            holder.degSlopeMin.setOnTextChangedListener((view, text) -> dto.getDetail().setDegSlopemin(text));
             HeaderViewHolder.getCutSlope(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setCutSlope(text));
             HeaderViewHolder.getFillSlope(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setFillSlope(text));
-            HeaderViewHolder.getDirSlope(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setDirSlope(text));
-            HeaderViewHolder.getThicSoil(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setThicSoil(text));
-            HeaderViewHolder.getTreLayer(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setTreLayer(text));
-            HeaderViewHolder.getDipLayer(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setDipLayer(text));
+            holder.dirSlope.setOnTextChangedListener((view, text) -> dto.getDetail().setDirSlope(text));
+            holder.thicSoil.setOnTextChangedListener((view, text) -> dto.getDetail().setThicSoil(text));
+            holder.treLayer.setOnTextChangedListener((view, text) -> dto.getDetail().setTreLayer(text));
+            holder.dipLayer.setOnTextChangedListener((view, text) -> dto.getDetail().setDipLayer(text));
             // The option pickers store the text they receive on rockMassData, not on
             // dto.getDetail() as the text fields do.
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getChaBody(holder),
+            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.chaBody,
                     MainRockMassEditorActivity.getChaBodyOptions(), (item, text) -> rockMassData.setChaBody(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getTySlope(holder),
+            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.tySlope,
                     MainRockMassEditorActivity.getTySlopeOptions(), (item, text) -> rockMassData.setTySlope(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getSoilName(holder),
+            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.soilName,
                     MainRockMassEditorActivity.getSoilNameOptions(), (item, text) -> rockMassData.setSoilName(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getCompactSoil(holder),
+            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.compactSoil,
                     MainRockMassEditorActivity.getCompactSoilOptions(), (item, text) -> rockMassData.setCompactSoil(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getRocTy(holder),
+            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.rocLayer,
                     MainRockMassEditorActivity.getRocTyOptions(), (item, text) -> rockMassData.setRocTy(text));
-            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getLandForm(holder),
+            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), holder.landForm,
                     MainRockMassEditorActivity.getLandFormOptions(), (item, text) -> rockMassData.setLandForm(text));
-            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getSurveyAreaClassification(holder),
+            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), holder.surveyAreaClassification,
                     MainRockMassEditorActivity.getSurveyAreaOptions(), (item, text) -> rockMassData.setSurveyAreaClassification(text));
-            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getFormBody(holder),
+            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), holder.formBody,
                     MainRockMassEditorActivity.getFormBodyOptions(), (item, text) -> rockMassData.setFormBody(text));
-            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getSlopeTree(holder),
+            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), holder.slopeTree,
                     MainRockMassEditorActivity.getSlopeTreeOptions(), (item, text) -> rockMassData.setSlopeTree(text));
-            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getTyStrSlope(holder),
+            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), holder.tyStrSlope,
                     MainRockMassEditorActivity.getTyStrSlopeOptions(), (item, text) -> rockMassData.setTyStrSlope(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getTyStrpRock(holder),
+            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.tyStrpRock,
                     MainRockMassEditorActivity.getTyStrpRockOptions(), (item, text) -> rockMassData.setTyStrpRock(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getTySupGwater(holder),
+            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.tySupGwater,
                     MainRockMassEditorActivity.getTySupGwaterOptions(), (item, text) -> rockMassData.setTySupGwater(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getOutGwater(holder),
+            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.outGwater,
                     MainRockMassEditorActivity.getOutGwaterOptions(), (item, text) -> rockMassData.setOutGwater(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getThObject(holder),
+            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.thObject,
                     MainRockMassEditorActivity.getThObjectOptions(), (item, text) -> rockMassData.setThObject(text));
-            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getIsInBlock(holder),
+            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), holder.isInBlock,
                     MainRockMassEditorActivity.getIsInBlockOptions(), (item, text) -> rockMassData.setIsInBlock(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getTypeSurvey(holder),
+            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.typeSurvey,
                     MainRockMassEditorActivity.getTypeSurveyOptions(), (item, text) -> rockMassData.setTypeSurvey(text));
-            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getStabBody(holder),
+            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), holder.stabBody,
                     MainRockMassEditorActivity.getStabBodyOptions(), (item, text) -> rockMassData.setStabBody(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getSlopeFormingReason(holder),
+            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.slopeFormingReason,
                     MainRockMassEditorActivity.getSlopeFormingReasonOptions(), (item, text) -> rockMassData.setSlopeFormingReason(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getFenceSlopCase(holder),
+            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.fenceSlopCase,
                     MainRockMassEditorActivity.getFenceSlopCaseOptions(), (item, text) -> rockMassData.setFenceSlopCase(text));
-            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getBuildingMaterials(holder),
+            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), holder.buildingMaterials,
                     MainRockMassEditorActivity.getBuildingMaterialsOptions(), (item, text) -> rockMassData.setBuildingMaterials(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getCutDrainageFacilities(holder),
+            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.cutDrainageFacilities,
                     MainRockMassEditorActivity.getCutDrainageFacilitiesOptions(), (item, text) -> rockMassData.setCutDrainageFacilities(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getTopLandUse(holder),
+            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.topLandUse,
                     MainRockMassEditorActivity.getTopLandUseOptions(), (item, text) -> rockMassData.setTopLandUse(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getBottomLandUse(holder),
+            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.bottomLandUse,
                     MainRockMassEditorActivity.getBottomLandUseOptions(), (item, text) -> rockMassData.setBottomLandUse(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getSlopeDeformation(holder),
+            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.slopeDeformation,
                     MainRockMassEditorActivity.getSlopeDeformationOptions(), (item, text) -> rockMassData.setSlopeDeformation(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getAgeLayer(holder),
+            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.ageLayer,
                     MainRockMassEditorActivity.getAgeLayerOptions(), (item, text) -> rockMassData.setAgeLayer(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getThreatHomeStructure(holder),
+            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.threatHomeStructure,
                     MainRockMassEditorActivity.getThreatHomeStructureOptions(), (item, text) -> rockMassData.setThreatHomeStructure(text));
             // The action button branches on its current label text. Only these two labels do
             // anything, and any other label is ignored. A label set elsewhere must match these
             // literals exactly.
-            HeaderViewHolder.getGeoLocation(holder).setOnActionClickListener(new View.OnClickListener() {
+            holder.geoLocation.setOnActionClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     FormInputActionField form = (FormInputActionField) view;
@@ -2892,25 +2891,25 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                         // Opens the picker with request code 61447 (0xF007), outside the
                         // 34816..34826 range above. It passes the current latitude and longitude
                         // text, which may be empty.
-                        LocationPickerActivity.start(MainRockMassEditorActivity.this, 61447, HeaderViewHolder.getLatitude(holder).getText(), HeaderViewHolder.getLongitude(holder).getText());
+                        LocationPickerActivity.start(MainRockMassEditorActivity.this, 61447, holder.latitude.getText(), holder.longitude.getText());
                     } else if ("\u67e5\u770b\u4f4d\u7f6e".equals(form.getActionLabel())) {
                         // Viewing needs both coordinates. TextUtils.isEmpty counts null and "" as
                         // empty, so a field with either one shows the toast instead.
-                        if (!TextUtils.isEmpty(HeaderViewHolder.getLatitude(holder).getText()) && !TextUtils.isEmpty(HeaderViewHolder.getLongitude(holder).getText())) {
+                        if (!TextUtils.isEmpty(holder.latitude.getText()) && !TextUtils.isEmpty(holder.longitude.getText())) {
                             // The coordinates are handed over as WGS84, latitude first, then
                             // longitude.
-                            LocationActivity.startWgs84(MainRockMassEditorActivity.this, HeaderViewHolder.getLatitude(holder).getText(), HeaderViewHolder.getLongitude(holder).getText());
+                            LocationActivity.startWgs84(MainRockMassEditorActivity.this, holder.latitude.getText(), holder.longitude.getText());
                         } else {
                             showToast("经纬度信息不完善，无法查看");
                         }
                     }
                 }
             });
-            DialogUtils.setupTypeOptionPicker(getSupportFragmentManager(), HeaderViewHolder.getSurveyPointType(holder),
+            DialogUtils.setupTypeOptionPicker(getSupportFragmentManager(), holder.surveyPointType,
                     MainRockMassEditorActivity.getSurveyPointTypeOptions(), (item, text) -> rockMassData.setSurveyPointType(text));
             // A new Calendar is made on each click, so the dialog always opens on the current
             // date, not on the last date picked.
-            HeaderViewHolder.getSurveyTime(holder).setOnOptionClick(view -> {
+            holder.surveyTime.setOnOptionClick(view -> {
                 Calendar calendar = Calendar.getInstance();
                 new DatePickerDialog(MainRockMassEditorActivity.this, (picker, year, month, dayOfMonth) -> {
                     // DatePickerDialog and Calendar both count months from 0, so month passes
@@ -2919,7 +2918,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                     calendar.set(year, month, dayOfMonth);
                     // Only the on-screen text is set here, as yyyy-MM-dd. Hours, minutes and
                     // seconds from the Calendar are dropped by the pattern.
-                    HeaderViewHolder.getSurveyTime(holder).setText(
+                    holder.surveyTime.setText(
                             new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.getTime()));
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
             });
@@ -2928,8 +2927,8 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             // dto.getDetail().getSurSitPhoto().
             DialogUtils.setupImagePicker(
                     getSupportFragmentManager(),
-                    getImagePicker(MainRockMassEditorActivity.this),
-                    HeaderViewHolder.getSurSitPhoto(holder),
+                    MainRockMassEditorActivity.this.imagePicker,
+                    holder.surSitPhoto,
                     getPhotoSources(),
                     new ImagePickHelper.StringListCallback() {
                         @Override
@@ -2973,8 +2972,8 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                                 // The grid is reloaded from the whole collection, not only the new
                                 // entries, so it shows old and new photos together.
                                 List<String> imgList = getImagePaths(collection);
-                                HeaderViewHolder.getSurSitPhoto(holder).setImageData(imgList);
-                                refreshTable(MainRockMassEditorActivity.this);
+                                holder.surSitPhoto.setImageData(imgList);
+                                MainRockMassEditorActivity.this.cacheForm();
                             }
                         }
 
@@ -2985,20 +2984,20 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                     },
                     new PhotoPickCallback() {
                         @Override
-                        public void onPhotoCaptured(File photo) {
+                        public void onImageFileClick(File photo) {
                             // A captured photo goes through updateFieldImages with its absolute
                             // path and the same collection the picker uses.
-                            updateFieldImages(MainRockMassEditorActivity.this, HeaderViewHolder.getSurSitPhoto(holder), dto.getDetail().getSurSitPhoto(), photo.getAbsolutePath());
+                            updateFieldImages(MainRockMassEditorActivity.this, holder.surSitPhoto, dto.getDetail().getSurSitPhoto(), photo.getAbsolutePath());
                         }
 
                         @Override
-                        public void onPhotoEdited(String data) {
-                            updateFieldImages(MainRockMassEditorActivity.this, HeaderViewHolder.getSurSitPhoto(holder), dto.getDetail().getSurSitPhoto(), data);
+                        public void onImageClick(String data) {
+                            updateFieldImages(MainRockMassEditorActivity.this, holder.surSitPhoto, dto.getDetail().getSurSitPhoto(), data);
                         }
 
                         @Override
-                        public boolean onPhotoPreview(String url) {
-                            showFieldImages(MainRockMassEditorActivity.this, HeaderViewHolder.getSurSitPhoto(holder), dto.getDetail().getSurSitPhoto(), url);
+                        public boolean onImageDelete(String url) {
+                            showFieldImages(MainRockMassEditorActivity.this, holder.surSitPhoto, dto.getDetail().getSurSitPhoto(), url);
                             return false;
                         }
                     }
@@ -3009,8 +3008,8 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             // key "slopePhoto" and dto.getDetail().getSlopePhoto().
             DialogUtils.setupImagePicker(
                     getSupportFragmentManager(),
-                    getImagePicker(MainRockMassEditorActivity.this),
-                    HeaderViewHolder.getSlopePhoto(holder),
+                    MainRockMassEditorActivity.this.imagePicker,
+                    holder.slopePhoto,
                     getPhotoSources(),
                     new ImagePickHelper.StringListCallback() {
                         @Override
@@ -3046,8 +3045,8 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                             if (!filteredList.isEmpty()) {
                                 collection.addAll(filteredList);
                                 List<String> imgList = getImagePaths(collection);
-                                HeaderViewHolder.getSlopePhoto(holder).setImageData(imgList);
-                                refreshTable(MainRockMassEditorActivity.this);
+                                holder.slopePhoto.setImageData(imgList);
+                                MainRockMassEditorActivity.this.cacheForm();
                             }
                         }
 
@@ -3057,18 +3056,18 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                     },
                     new PhotoPickCallback() {
                         @Override
-                        public void onPhotoCaptured(File photo) {
-                            updateFieldImages(MainRockMassEditorActivity.this, HeaderViewHolder.getSlopePhoto(holder), dto.getDetail().getSlopePhoto(), photo.getAbsolutePath());
+                        public void onImageFileClick(File photo) {
+                            updateFieldImages(MainRockMassEditorActivity.this, holder.slopePhoto, dto.getDetail().getSlopePhoto(), photo.getAbsolutePath());
                         }
 
                         @Override
-                        public void onPhotoEdited(String data) {
-                            updateFieldImages(MainRockMassEditorActivity.this, HeaderViewHolder.getSlopePhoto(holder), dto.getDetail().getSlopePhoto(), data);
+                        public void onImageClick(String data) {
+                            updateFieldImages(MainRockMassEditorActivity.this, holder.slopePhoto, dto.getDetail().getSlopePhoto(), data);
                         }
 
                         @Override
-                        public boolean onPhotoPreview(String url) {
-                            showFieldImages(MainRockMassEditorActivity.this, HeaderViewHolder.getSlopePhoto(holder), dto.getDetail().getSlopePhoto(), url);
+                        public boolean onImageDelete(String url) {
+                            showFieldImages(MainRockMassEditorActivity.this, holder.slopePhoto, dto.getDetail().getSlopePhoto(), url);
                             return false;
                         }
                     }
@@ -3079,8 +3078,8 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             // and dto.getDetail().getMicrocosmicPhoto().
             DialogUtils.setupImagePicker(
                     getSupportFragmentManager(),
-                    getImagePicker(MainRockMassEditorActivity.this),
-                    HeaderViewHolder.getMicrocosmicPhoto(holder),
+                    MainRockMassEditorActivity.this.imagePicker,
+                    holder.microcosmicPhoto,
                     getPhotoSources(),
                     new ImagePickHelper.StringListCallback() {
                         @Override
@@ -3116,8 +3115,8 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                             if (!filteredList.isEmpty()) {
                                 collection.addAll(filteredList);
                                 List<String> imgList = getImagePaths(collection);
-                                HeaderViewHolder.getMicrocosmicPhoto(holder).setImageData(imgList);
-                                refreshTable(MainRockMassEditorActivity.this);
+                                holder.microcosmicPhoto.setImageData(imgList);
+                                MainRockMassEditorActivity.this.cacheForm();
                             }
                         }
 
@@ -3127,18 +3126,18 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                     },
                     new PhotoPickCallback() {
                         @Override
-                        public void onPhotoCaptured(File photo) {
-                            updateFieldImages(MainRockMassEditorActivity.this, HeaderViewHolder.getMicrocosmicPhoto(holder), dto.getDetail().getMicrocosmicPhoto(), photo.getAbsolutePath());
+                        public void onImageFileClick(File photo) {
+                            updateFieldImages(MainRockMassEditorActivity.this, holder.microcosmicPhoto, dto.getDetail().getMicrocosmicPhoto(), photo.getAbsolutePath());
                         }
 
                         @Override
-                        public void onPhotoEdited(String data) {
-                            updateFieldImages(MainRockMassEditorActivity.this, HeaderViewHolder.getMicrocosmicPhoto(holder), dto.getDetail().getMicrocosmicPhoto(), data);
+                        public void onImageClick(String data) {
+                            updateFieldImages(MainRockMassEditorActivity.this, holder.microcosmicPhoto, dto.getDetail().getMicrocosmicPhoto(), data);
                         }
 
                         @Override
-                        public boolean onPhotoPreview(String url) {
-                            showFieldImages(MainRockMassEditorActivity.this, HeaderViewHolder.getMicrocosmicPhoto(holder), dto.getDetail().getMicrocosmicPhoto(), url);
+                        public boolean onImageDelete(String url) {
+                            showFieldImages(MainRockMassEditorActivity.this, holder.microcosmicPhoto, dto.getDetail().getMicrocosmicPhoto(), url);
                             return false;
                         }
                     }
@@ -3258,67 +3257,67 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
              * house count uses setInteger, and fixed-choice fields use setOption.
              */
             public void bindDto(final MainRockMassDTO dto) {
-                FormFieldBinder.setText(fieldNo, dto.getFidldno());
-                FormFieldBinder.setText(autoNo, dto.getAutoNo());
-                FormFieldBinder.setText(name, dto.getName());
-                FormFieldBinder.setText(surveyUnit, dto.getSurveyUnit());
-                FormFieldBinder.setOption(surveyPointType, dto.getSurveyPointType());
-                FormFieldBinder.setText(noteTaker, dto.getNoteTaker());
-                FormFieldBinder.setOption(surveyTime, dto.getSurveyTime());
-                FormFieldBinder.setOption(landForm, dto.getLandForm());
-                FormFieldBinder.setText(province, dto.getProvince());
-                FormFieldBinder.setText(city, dto.getCity());
-                FormFieldBinder.setText(region, dto.getRegion());
-                FormFieldBinder.setText(street, dto.getStreet());
-                FormFieldBinder.setText(village, dto.getVillage());
+                FormFieldBinder.setStringText(fieldNo, dto.getFidldno());
+                FormFieldBinder.setStringText(autoNo, dto.getAutoNo());
+                FormFieldBinder.setStringText(name, dto.getName());
+                FormFieldBinder.setStringText(surveyUnit, dto.getSurveyUnit());
+                FormFieldBinder.setOptionText(surveyPointType, dto.getSurveyPointType());
+                FormFieldBinder.setStringText(noteTaker, dto.getNoteTaker());
+                FormFieldBinder.setOptionText(surveyTime, dto.getSurveyTime());
+                FormFieldBinder.setOptionText(landForm, dto.getLandForm());
+                FormFieldBinder.setStringText(province, dto.getProvince());
+                FormFieldBinder.setStringText(city, dto.getCity());
+                FormFieldBinder.setStringText(region, dto.getRegion());
+                FormFieldBinder.setStringText(street, dto.getStreet());
+                FormFieldBinder.setStringText(village, dto.getVillage());
                 FormFieldBinder.setText(geoLocation, dto.getGeoLocation());
-                FormFieldBinder.setNumber(longitude, dto.getLongitude());
-                FormFieldBinder.setNumber(latitude, dto.getLatitude());
-                FormFieldBinder.setNumber(rightAngleX, dto.getRightAngleX());
-                FormFieldBinder.setNumber(rightAngleY, dto.getRightAngleY());
-                FormFieldBinder.setNumber(rightAngleZ, dto.getRightAngleZ());
-                FormFieldBinder.setOption(isInBlock, dto.getIsInBlock());
-                FormFieldBinder.setText(blockId, dto.getBlockId());
-                FormFieldBinder.setOption(surveyAreaClassification, dto.getSurveyAreaClassification());
-                FormFieldBinder.setOption(typeSurvey, dto.getTypeSurvey());
-                FormFieldBinder.setOption(chaBody, dto.getChaBody());
-                FormFieldBinder.setOption(stabBody, dto.getStabBody());
-                FormFieldBinder.setOption(formBody, dto.getFormBody());
-                FormFieldBinder.setOption(slopeFormingReason, dto.getSlopeFormingReason());
+                FormFieldBinder.setDoubleText(longitude, dto.getLongitude());
+                FormFieldBinder.setDoubleText(latitude, dto.getLatitude());
+                FormFieldBinder.setDoubleText(rightAngleX, dto.getRightAngleX());
+                FormFieldBinder.setDoubleText(rightAngleY, dto.getRightAngleY());
+                FormFieldBinder.setDoubleText(rightAngleZ, dto.getRightAngleZ());
+                FormFieldBinder.setOptionText(isInBlock, dto.getIsInBlock());
+                FormFieldBinder.setStringText(blockId, dto.getBlockId());
+                FormFieldBinder.setOptionText(surveyAreaClassification, dto.getSurveyAreaClassification());
+                FormFieldBinder.setOptionText(typeSurvey, dto.getTypeSurvey());
+                FormFieldBinder.setOptionText(chaBody, dto.getChaBody());
+                FormFieldBinder.setOptionText(stabBody, dto.getStabBody());
+                FormFieldBinder.setOptionText(formBody, dto.getFormBody());
+                FormFieldBinder.setOptionText(slopeFormingReason, dto.getSlopeFormingReason());
 
-                FormFieldBinder.setNumber(heiSlopeMax, dto.getHeiSlopemax());
-                FormFieldBinder.setNumber(heiSlopeMin, dto.getHeiSlopemin());
-                FormFieldBinder.setNumber(degSlopeMax, dto.getDegSlopemax());
-                FormFieldBinder.setNumber(degSlopeMin, dto.getDegSlopemin());
-                FormFieldBinder.setNumber(dirSlope, dto.getDirSlope());
-                FormFieldBinder.setNumber(widSlope, dto.getWidSlope());
-                FormFieldBinder.setOption(tySlope, dto.getTySlope());
-                FormFieldBinder.setOption(slopeTree, dto.getSlopeTree());
-                FormFieldBinder.setOption(fenceSlopCase, dto.getFenceSlopCase());
-                FormFieldBinder.setOption(buildingMaterials, dto.getBuildingMaterials());
-                FormFieldBinder.setOption(cutDrainageFacilities, dto.getCutDrainageFacilities());
-                FormFieldBinder.setOption(topLandUse, dto.getTopLandUse());
-                FormFieldBinder.setOption(bottomLandUse, dto.getBottomLandUse());
-                FormFieldBinder.setOption(tySupGwater, dto.getTySupGwater());
-                FormFieldBinder.setOption(outGwater, dto.getOutGwater());
-                FormFieldBinder.setOption(slopeDeformation, dto.getSlopeDeformation());
-                FormFieldBinder.setOption(soilName, dto.getSoilName());
-                FormFieldBinder.setOption(compactSoil, dto.getCompactSoil());
-                FormFieldBinder.setNumber(thicSoil, dto.getThicSoil());
-                FormFieldBinder.setOption(rocLayer, dto.getRocLayer());
-                FormFieldBinder.setOption(ageLayer, dto.getAgeLayer());
-                FormFieldBinder.setNumber(treLayer, dto.getTreLayer());
-                FormFieldBinder.setNumber(dipLayer, dto.getDipLayer());
-                FormFieldBinder.setOption(tyStrSlope, dto.getTyStrSlope());
-                FormFieldBinder.setOption(tyStrpRock, dto.getTyStrpRock());
-                FormFieldBinder.setOption(thObject, dto.getThObject());
-                FormFieldBinder.setText(locThreatObj, dto.getLocThreatObj());
-                FormFieldBinder.setNumber(disBuildTop, dto.getDisBuildTop());
-                FormFieldBinder.setNumber(disBuildBottom, dto.getDisBuildBottom());
-                FormFieldBinder.setOption(threatHomeStructure, dto.getThreatHomeStructure());
+                FormFieldBinder.setDoubleText(heiSlopeMax, dto.getHeiSlopemax());
+                FormFieldBinder.setDoubleText(heiSlopeMin, dto.getHeiSlopemin());
+                FormFieldBinder.setDoubleText(degSlopeMax, dto.getDegSlopemax());
+                FormFieldBinder.setDoubleText(degSlopeMin, dto.getDegSlopemin());
+                FormFieldBinder.setDoubleText(dirSlope, dto.getDirSlope());
+                FormFieldBinder.setDoubleText(widSlope, dto.getWidSlope());
+                FormFieldBinder.setOptionText(tySlope, dto.getTySlope());
+                FormFieldBinder.setOptionText(slopeTree, dto.getSlopeTree());
+                FormFieldBinder.setOptionText(fenceSlopCase, dto.getFenceSlopCase());
+                FormFieldBinder.setOptionText(buildingMaterials, dto.getBuildingMaterials());
+                FormFieldBinder.setOptionText(cutDrainageFacilities, dto.getCutDrainageFacilities());
+                FormFieldBinder.setOptionText(topLandUse, dto.getTopLandUse());
+                FormFieldBinder.setOptionText(bottomLandUse, dto.getBottomLandUse());
+                FormFieldBinder.setOptionText(tySupGwater, dto.getTySupGwater());
+                FormFieldBinder.setOptionText(outGwater, dto.getOutGwater());
+                FormFieldBinder.setOptionText(slopeDeformation, dto.getSlopeDeformation());
+                FormFieldBinder.setOptionText(soilName, dto.getSoilName());
+                FormFieldBinder.setOptionText(compactSoil, dto.getCompactSoil());
+                FormFieldBinder.setDoubleText(thicSoil, dto.getThicSoil());
+                FormFieldBinder.setOptionText(rocLayer, dto.getRocLayer());
+                FormFieldBinder.setOptionText(ageLayer, dto.getAgeLayer());
+                FormFieldBinder.setDoubleText(treLayer, dto.getTreLayer());
+                FormFieldBinder.setDoubleText(dipLayer, dto.getDipLayer());
+                FormFieldBinder.setOptionText(tyStrSlope, dto.getTyStrSlope());
+                FormFieldBinder.setOptionText(tyStrpRock, dto.getTyStrpRock());
+                FormFieldBinder.setOptionText(thObject, dto.getThObject());
+                FormFieldBinder.setStringText(locThreatObj, dto.getLocThreatObj());
+                FormFieldBinder.setDoubleText(disBuildTop, dto.getDisBuildTop());
+                FormFieldBinder.setDoubleText(disBuildBottom, dto.getDisBuildBottom());
+                FormFieldBinder.setOptionText(threatHomeStructure, dto.getThreatHomeStructure());
                 // A whole count of homes, hence setInteger rather than the setNumber used for the
                 // measured values above.
-                FormFieldBinder.setInteger(threatHomeNum, dto.getThreatHomeNum());
+                FormFieldBinder.setIntegerText(threatHomeNum, dto.getThreatHomeNum());
 
                 // Photos bypass FormFieldBinder and go straight to setImageData on each image
                 // field.

@@ -140,7 +140,7 @@ public class MainRockMassListActivity extends BaseActivity implements RockMassVi
         if (Account.isLogin(account)) {
             MyApplication.cacheBoxBox().query()
                     .equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.type, MainRockMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.type, MainRockMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .subscribe(subscription)
                     .on(AndroidScheduler.mainThread())
@@ -335,12 +335,12 @@ public class MainRockMassListActivity extends BaseActivity implements RockMassVi
     private void editDraft(View view) {
         // Both editor entry points use request code 61454, which onActivityResult checks to
         // reload.
-        MainRockMassEditorActivity.startWithDraft(this, 61454);
+        MainRockMassEditorActivity.startFromCache(this, 61454);
         super.startAnimation2();
     }
 
     private void createNew(View view) {
-        MainRockMassEditorActivity.startNew(this, 61454);
+        MainRockMassEditorActivity.startNewForm(this, 61454);
         super.startAnimation2();
     }
     //endregion
@@ -565,7 +565,7 @@ public class MainRockMassListActivity extends BaseActivity implements RockMassVi
 
     @Override
     public void showRockMass(MainRockMassDTO dto) {
-        MainRockMassEditorActivity.startEdit(this, 61454, dto);
+        MainRockMassEditorActivity.startEditForm(this, 61454, dto);
     }
 
     @Override
@@ -700,7 +700,7 @@ public class MainRockMassListActivity extends BaseActivity implements RockMassVi
                     // the user chooses between resuming it and starting a new record.
                     String data = preferences.getString("MainRockMassEditorActivity.KEY_FORM_TMP", "");
                     if (TextUtils.isEmpty(data)) {
-                        MainRockMassEditorActivity.startNew(this, 61454);
+                        MainRockMassEditorActivity.startNewForm(this, 61454);
                     } else {
                         showDualDialog(true, "提示", "发现本地缓存数据,是否再次编辑?", "再次编辑", "直接新建",
                                 this::editDraft,

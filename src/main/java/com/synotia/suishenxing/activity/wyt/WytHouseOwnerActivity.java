@@ -58,8 +58,8 @@ public class WytHouseOwnerActivity extends BaseFormActivity<HouseholdDTO> {
         }
         this.household = household;
 
-        FormFieldBinder.setText(nameInput, household.getName());
-        FormFieldBinder.setText(phoneInput, household.getPhone());
+        FormFieldBinder.setStringText(nameInput, household.getName());
+        FormFieldBinder.setStringText(phoneInput, household.getPhone());
     }
 
     /**

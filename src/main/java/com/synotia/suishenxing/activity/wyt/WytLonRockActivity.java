@@ -10,8 +10,8 @@ import android.webkit.URLUtil;
 
 import androidx.annotation.Nullable;
 
-import dialogs.OptionSelectListener;
-import dialogs.PhotoPickCallback;
+import option.OptionSelectListener;
+import option.PhotoPickCallback;
 
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.BaseFormActivity;
@@ -83,7 +83,7 @@ public class WytLonRockActivity extends BaseFormActivity<LonRockDTO> {
     private FormOptionField futureTenureField;
 
     @Override
-    protected LonRockDTO getFormDto() {
+    protected LonRockDTO getFormData() {
         return this.rockDto;
     }
 
@@ -171,18 +171,18 @@ public class WytLonRockActivity extends BaseFormActivity<LonRockDTO> {
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onViewPhoto(String path) {
+            public void onImageClick(String path) {
                 showPhotoViewer(lonRockPhotoField, rockDto.getLonRockPhoto(), path);
             }
 
             @Override
-            public boolean onRemovePhoto(String file) {
+            public boolean onImageDelete(String file) {
                 removePhoto(lonRockPhotoField, rockDto.getLonRockPhoto(), file);
                 return false;
             }
 
             @Override
-            public void onViewPhotoFile(File path) {
+            public void onImageFileClick(File path) {
                 showPhotoViewer(lonRockPhotoField, rockDto.getLonRockPhoto(), path.getAbsolutePath());
             }
         });
@@ -220,23 +220,23 @@ public class WytLonRockActivity extends BaseFormActivity<LonRockDTO> {
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onViewPhoto(String path) {
+            public void onImageClick(String path) {
                 showPhotoViewer(ruDefPhotoField, rockDto.getRuDefLonRockPhoto(), path);
             }
 
             @Override
-            public boolean onRemovePhoto(String file) {
+            public boolean onImageDelete(String file) {
                 removePhoto(ruDefPhotoField, rockDto.getRuDefLonRockPhoto(), file);
                 return false;
             }
 
             @Override
-            public void onViewPhotoFile(File path) {
+            public void onImageFileClick(File path) {
                 showPhotoViewer(ruDefPhotoField, rockDto.getRuDefLonRockPhoto(), path.getAbsolutePath());
             }
         });
         // Runs once after all views exist, so every field starts in the current editable state.
-        refreshEnableState();
+        refreshItems();
     }
 
     private void onOutChanged(View view, String text) {
@@ -342,7 +342,7 @@ public class WytLonRockActivity extends BaseFormActivity<LonRockDTO> {
         // STAB_DESCRIPTIONS is indexed in parallel with STAB_OPTIONS, so both lists must keep the
         // same order and length. The fill overwrites whatever description was already there and
         // runs only when editable.
-        if (editable && (!TextUtils.isEmpty(text)) && STAB_OPTIONS.indexOf(text) != -1) {
+        if (editing && (!TextUtils.isEmpty(text)) && STAB_OPTIONS.indexOf(text) != -1) {
             stabDescribeField.setText(STAB_DESCRIPTIONS.get(STAB_OPTIONS.indexOf(text)));
         }
     }
@@ -360,48 +360,48 @@ public class WytLonRockActivity extends BaseFormActivity<LonRockDTO> {
     }
 
     @Override
-    protected void refreshEnableState() {
-        shpField.setViewEnable(editable);
-        strField.setViewEnable(editable);
-        weaField.setViewEnable(editable);
-        nameBaseField.setViewEnable(editable);
-        consBaseField.setViewEnable(editable);
-        depBaseField.setViewEnable(editable);
-        outField.setViewEnable(editable);
+    protected void refreshItems() {
+        shpField.setViewEnable(editing);
+        strField.setViewEnable(editing);
+        weaField.setViewEnable(editing);
+        nameBaseField.setViewEnable(editing);
+        consBaseField.setViewEnable(editing);
+        depBaseField.setViewEnable(editing);
+        outField.setViewEnable(editing);
 
-        sourceField.setViewEnable(editable);
-        lonRockPhotoField.setViewEnable(editable);
+        sourceField.setViewEnable(editing);
+        lonRockPhotoField.setViewEnable(editing);
 
-        ruDefField.setViewEnable(editable);
-        ruDefPhotoField.setViewEnable(editable);
+        ruDefField.setViewEnable(editing);
+        ruDefPhotoField.setViewEnable(editing);
 
-        tyField.setViewEnable(editable);
-        locField.setViewEnable(editable);
-        lonField.setViewEnable(editable);
-        widthField.setViewEnable(editable);
-        heightField.setViewEnable(editable);
-        volumeField.setViewEnable(editable);
-        distanceField.setViewEnable(editable);
-        rankScaleField.setViewEnable(editable);
-        sphereOfInfluenceField.setViewEnable(editable);
-        mayUnstableField.setViewEnable(editable);
+        tyField.setViewEnable(editing);
+        locField.setViewEnable(editing);
+        lonField.setViewEnable(editing);
+        widthField.setViewEnable(editing);
+        heightField.setViewEnable(editing);
+        volumeField.setViewEnable(editing);
+        distanceField.setViewEnable(editing);
+        rankScaleField.setViewEnable(editing);
+        sphereOfInfluenceField.setViewEnable(editing);
+        mayUnstableField.setViewEnable(editing);
 
-        stabField.setViewEnable(editable);
-        stabDescribeField.setViewEnable(editable);
-        futureTenureField.setViewEnable(editable);
+        stabField.setViewEnable(editing);
+        stabDescribeField.setViewEnable(editing);
+        futureTenureField.setViewEnable(editing);
 
     }
 
 
     private void refreshVolume() {
-        if (!editable) {
+        if (!editing) {
             return;
         }
         // Only the volume field's text is set here. If that raises the field's text listener,
         // onVolumeChanged then stores the value and recomputes the rank scale, so one dimension
         // edit can update three fields.
         String vol = rockDto.calcVolLonRock();
-        FormFieldBinder.setTextValue(volumeField, vol);
+        FormFieldBinder.setStringText(volumeField, vol);
     }
 
     /**
@@ -410,7 +410,7 @@ public class WytLonRockActivity extends BaseFormActivity<LonRockDTO> {
      * 大型. Nothing happens in read-only mode.
      */
     private void updateRankScale(String volume) {
-        if (!editable) {
+        if (!editing) {
             return;
         }
         String rankScale;
@@ -429,7 +429,7 @@ public class WytLonRockActivity extends BaseFormActivity<LonRockDTO> {
             }
         }
 
-        FormFieldBinder.setOptionValue(rankScaleField, rankScale);
+        FormFieldBinder.setOptionText(rankScaleField, rankScale);
         // The DTO is written and the toast shown only when the scale actually changes, so retyping
         // the same volume stays silent. The option field is set every time regardless.
         if (!rankScale.equals(rockDto.getRankScaLonRock())) {
@@ -472,7 +472,7 @@ public class WytLonRockActivity extends BaseFormActivity<LonRockDTO> {
                 checkth = i;
             }
         }
-        ImageViewerActivity.launchForResult(this, uris, photoField.getLabel(), checkth, this.editable, true, REQUEST_CODE_PICK_IMAGE);
+        ImageViewerActivity.launchForResult(this, uris, photoField.getLabel(), checkth, this.editing, true, REQUEST_CODE_PICK_IMAGE);
     }
 
     public static List<String> collectPhotoPaths(List<FileUploadDto> photoDtos) {
@@ -502,28 +502,28 @@ public class WytLonRockActivity extends BaseFormActivity<LonRockDTO> {
         // The DTO is assigned before any field is filled, so any listener that reaches rockDto
         // while fields are being set finds it non-null.
         this.rockDto = dto;
-        FormFieldBinder.setOptionValue(this.shpField, dto.getShpLonRock());
-        FormFieldBinder.setOptionValue(this.strField, dto.getStrLonRock());
-        FormFieldBinder.setOptionValue(this.weaField, dto.getWeaLonRock());
-        FormFieldBinder.setOptionValue(this.nameBaseField, dto.getNameBaseLonRock());
-        FormFieldBinder.setOptionValue(this.consBaseField, dto.getConsBaseLonRock());
-        FormFieldBinder.setOptionValue(this.depBaseField, dto.getDepBaseLonRock());
-        FormFieldBinder.setNumberValue(this.outField, dto.getOutLonRock());
-        FormFieldBinder.setOptionValue(this.sourceField, dto.getSourceLonRock());
-        FormFieldBinder.setOptionValue(this.ruDefField, dto.getRuDefLonRock());
-        FormFieldBinder.setOptionValue(this.tyField, dto.getTyLonRock());
-        FormFieldBinder.setOptionValue(this.locField, dto.getLocLonRock());
-        FormFieldBinder.setNumberValue(this.lonField, dto.getLonLonRock());
-        FormFieldBinder.setNumberValue(this.widthField, dto.getWidLonRock());
-        FormFieldBinder.setNumberValue(this.heightField, dto.getHigLonRock());
-        FormFieldBinder.setNumberValue(this.volumeField, dto.getVolLonRock());
-        FormFieldBinder.setNumberValue(this.distanceField, dto.getDisLonRock());
-        FormFieldBinder.setOptionValue(this.rankScaleField, dto.getRankScaLonRock());
-        FormFieldBinder.setNumberValue(this.sphereOfInfluenceField, dto.getSphereOfInfluenceLonRock());
-        FormFieldBinder.setOptionValue(this.mayUnstableField, dto.getMayUnstable1());
-        FormFieldBinder.setOptionValue(this.stabField, dto.getStabLonRock());
-        FormFieldBinder.setTextValue(this.stabDescribeField, dto.getStabDescribeLonRock());
-        FormFieldBinder.setOptionValue(this.futureTenureField, dto.getFutTenLonRock());
+        FormFieldBinder.setOptionText(this.shpField, dto.getShpLonRock());
+        FormFieldBinder.setOptionText(this.strField, dto.getStrLonRock());
+        FormFieldBinder.setOptionText(this.weaField, dto.getWeaLonRock());
+        FormFieldBinder.setOptionText(this.nameBaseField, dto.getNameBaseLonRock());
+        FormFieldBinder.setOptionText(this.consBaseField, dto.getConsBaseLonRock());
+        FormFieldBinder.setOptionText(this.depBaseField, dto.getDepBaseLonRock());
+        FormFieldBinder.setDoubleText(this.outField, dto.getOutLonRock());
+        FormFieldBinder.setOptionText(this.sourceField, dto.getSourceLonRock());
+        FormFieldBinder.setOptionText(this.ruDefField, dto.getRuDefLonRock());
+        FormFieldBinder.setOptionText(this.tyField, dto.getTyLonRock());
+        FormFieldBinder.setOptionText(this.locField, dto.getLocLonRock());
+        FormFieldBinder.setDoubleText(this.lonField, dto.getLonLonRock());
+        FormFieldBinder.setDoubleText(this.widthField, dto.getWidLonRock());
+        FormFieldBinder.setDoubleText(this.heightField, dto.getHigLonRock());
+        FormFieldBinder.setDoubleText(this.volumeField, dto.getVolLonRock());
+        FormFieldBinder.setDoubleText(this.distanceField, dto.getDisLonRock());
+        FormFieldBinder.setOptionText(this.rankScaleField, dto.getRankScaLonRock());
+        FormFieldBinder.setDoubleText(this.sphereOfInfluenceField, dto.getSphereOfInfluenceLonRock());
+        FormFieldBinder.setOptionText(this.mayUnstableField, dto.getMayUnstable1());
+        FormFieldBinder.setOptionText(this.stabField, dto.getStabLonRock());
+        FormFieldBinder.setStringText(this.stabDescribeField, dto.getStabDescribeLonRock());
+        FormFieldBinder.setOptionText(this.futureTenureField, dto.getFutTenLonRock());
         lonRockPhotoField.setImageData(collectPhotoPaths(dto.getLonRockPhoto()));
         ruDefPhotoField.setImageData(collectPhotoPaths(dto.getRuDefLonRockPhoto()));
     }
@@ -536,7 +536,7 @@ public class WytLonRockActivity extends BaseFormActivity<LonRockDTO> {
         if ((filesList == null) || filesList.isEmpty())
             return;
         this.fileUploads = filesList;
-        List<String> paths = MainRockMassEditorActivity.getPhotoPaths(filesList);
+        List<String> paths = MainRockMassEditorActivity.getImagePaths(filesList);
         List<String> ids = new ArrayList<>();
         List<FileUploadDto> updatedFileUploads = new ArrayList<>();
         for (int i = 0; i < paths.size(); i++) {
@@ -548,7 +548,7 @@ public class WytLonRockActivity extends BaseFormActivity<LonRockDTO> {
         // list object the DTO holds.
         filesList.clear();
         filesList.addAll(updatedFileUploads);
-        List<String> availPaths = MainRockMassEditorActivity.getPhotoPaths(filesList);
+        List<String> availPaths = MainRockMassEditorActivity.getImagePaths(filesList);
         imageField.setImageData(availPaths);
     }
 
@@ -584,7 +584,7 @@ public class WytLonRockActivity extends BaseFormActivity<LonRockDTO> {
             List<String> availPaths = collectPhotoPaths(updatedFileUploads);
             if (photoField != null)
                 photoField.setImageData(availPaths);
-            refreshEnableState();
+            refreshItems();
         }
     }
 

@@ -53,7 +53,7 @@ public class WytPotentialLandslidesActivity extends BaseFormActivity<PotentialLa
     private void updateVolume() {
         if (!editing) return;
         String volume = dto.calcPlVolume();
-        FormFieldBinder.h(volumeField, volume);
+        FormFieldBinder.setStringText(volumeField, volume);
     }
 
     /**
@@ -65,17 +65,17 @@ public class WytPotentialLandslidesActivity extends BaseFormActivity<PotentialLa
         // Assigned before the fields are filled, because initView has already attached listeners
         // that write into dto.
         this.dto = dto;
-        FormFieldBinder.a(lengthField, dto.getPlLenght());
-        FormFieldBinder.a(widthField, dto.getPlWidth());
-        FormFieldBinder.a(thickField, dto.getPlThick());
-        FormFieldBinder.a(volumeField, dto.getPlVolume());
-        FormFieldBinder.n(scaleField, dto.getPlScale());
-        FormFieldBinder.n(featuresField, dto.getPlFeatures());
-        FormFieldBinder.a(sphereOfInfluenceField, dto.getPlSphereOfInfluence());
-        FormFieldBinder.n(instabilityField, dto.getPlInstability());
-        FormFieldBinder.n(stableField, dto.getPlStable());
-        FormFieldBinder.h(stableDescribeField, dto.getPlStableDescribe());
-        FormFieldBinder.n(futureTendencyField, dto.getPlFutTen());
+        FormFieldBinder.setDoubleText(lengthField, dto.getPlLenght());
+        FormFieldBinder.setDoubleText(widthField, dto.getPlWidth());
+        FormFieldBinder.setDoubleText(thickField, dto.getPlThick());
+        FormFieldBinder.setDoubleText(volumeField, dto.getPlVolume());
+        FormFieldBinder.setOptionText(scaleField, dto.getPlScale());
+        FormFieldBinder.setOptionText(featuresField, dto.getPlFeatures());
+        FormFieldBinder.setDoubleText(sphereOfInfluenceField, dto.getPlSphereOfInfluence());
+        FormFieldBinder.setOptionText(instabilityField, dto.getPlInstability());
+        FormFieldBinder.setOptionText(stableField, dto.getPlStable());
+        FormFieldBinder.setStringText(stableDescribeField, dto.getPlStableDescribe());
+        FormFieldBinder.setOptionText(futureTendencyField, dto.getPlFutTen());
     }
 
     /**
@@ -95,7 +95,7 @@ public class WytPotentialLandslidesActivity extends BaseFormActivity<PotentialLa
             else scale = "特大型";
         } else
             scale = "小型";
-        FormFieldBinder.n(scaleField, scale);
+        FormFieldBinder.setOptionText(scaleField, scale);
         // The toast and the DTO write happen only when the scale really differs, so entering a
         // volume in the same band is silent.
         if (!scale.equals(dto.getPlScale())) {

@@ -50,7 +50,7 @@ public class WytPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO>
     private void updateVolume() {
         if (!editing) return;
         String volume = dto.calcSoilVolCollapse();
-        FormFieldBinder.h(volCollapseField, volume);
+        FormFieldBinder.setStringText(volCollapseField, volume);
     }
 
     /**
@@ -62,18 +62,18 @@ public class WytPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO>
         // Assigned before the fields are filled, because initView has already attached listeners
         // that write into dto.
         this.dto = dto;
-        FormFieldBinder.a(longCollapseField, dto.getSoilLongCollapse());
-        FormFieldBinder.a(widCollapseField, dto.getSoilWidCollapse());
-        FormFieldBinder.a(higCollapseField, dto.getSoilHigCollapse());
-        FormFieldBinder.a(disHigCollapseField, dto.getSoilDisHigCollapse());
-        FormFieldBinder.a(volCollapseField, dto.getSoilVolCollapse());
-        FormFieldBinder.a(sphereOfInfluenceField, dto.getSoilSphereOfInfluence());
-        FormFieldBinder.h(stabDescribeField, dto.getSoilStabDescribeCol());
-        FormFieldBinder.n(rankScaleField, dto.getSoilRankScaCol());
-        FormFieldBinder.n(deformCharaField, dto.getSoilDeformChara());
-        FormFieldBinder.n(mayUnstabField, dto.getSoilMayUnstabCol());
-        FormFieldBinder.n(stabColField, dto.getSoilStabCol());
-        FormFieldBinder.n(futureTendencyField, dto.getSoilFutTen());
+        FormFieldBinder.setDoubleText(longCollapseField, dto.getSoilLongCollapse());
+        FormFieldBinder.setDoubleText(widCollapseField, dto.getSoilWidCollapse());
+        FormFieldBinder.setDoubleText(higCollapseField, dto.getSoilHigCollapse());
+        FormFieldBinder.setDoubleText(disHigCollapseField, dto.getSoilDisHigCollapse());
+        FormFieldBinder.setDoubleText(volCollapseField, dto.getSoilVolCollapse());
+        FormFieldBinder.setDoubleText(sphereOfInfluenceField, dto.getSoilSphereOfInfluence());
+        FormFieldBinder.setStringText(stabDescribeField, dto.getSoilStabDescribeCol());
+        FormFieldBinder.setOptionText(rankScaleField, dto.getSoilRankScaCol());
+        FormFieldBinder.setOptionText(deformCharaField, dto.getSoilDeformChara());
+        FormFieldBinder.setOptionText(mayUnstabField, dto.getSoilMayUnstabCol());
+        FormFieldBinder.setOptionText(stabColField, dto.getSoilStabCol());
+        FormFieldBinder.setOptionText(futureTendencyField, dto.getSoilFutTen());
     }
 
     /**
@@ -94,7 +94,7 @@ public class WytPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO>
             else rank = "大型";
         } else
             rank = "微型";
-        FormFieldBinder.n(rankScaleField, rank);
+        FormFieldBinder.setOptionText(rankScaleField, rank);
         // The toast and the DTO write happen only when the rank really differs, so entering a
         // volume in the same band is silent.
         if (!rank.equals(dto.getSoilRankScaCol())) {

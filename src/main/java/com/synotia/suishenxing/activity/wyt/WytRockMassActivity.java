@@ -10,8 +10,8 @@ import android.webkit.URLUtil;
 
 import androidx.annotation.Nullable;
 
-import callback.OptionSelectListener;
-import callback.PhotoPickCallback;
+import option.OptionSelectListener;
+import option.PhotoPickCallback;
 
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.BaseFormActivity;
@@ -127,7 +127,7 @@ public class WytRockMassActivity extends BaseFormActivity<RockMassDTO> {
      */
     private void updateRankScale(String volStr) {
         // Returns first so that just viewing a record never rewrites its stored scale.
-        if (!editable) {
+        if (!editing) {
             return;
         }
         // 更新危岩体规模
@@ -161,50 +161,50 @@ public class WytRockMassActivity extends BaseFormActivity<RockMassDTO> {
      * Applies the single editable flag to every field. Call it again whenever editable changes.
      */
     @Override
-    protected void updateViewState() {
-        fraRockNumInput.setViewEnable(editable);
-        fraRockDevInput.setViewEnable(editable);
-        depUloFraInput.setViewEnable(editable);
+    protected void refreshItems() {
+        fraRockNumInput.setViewEnable(editing);
+        fraRockDevInput.setViewEnable(editing);
+        depUloFraInput.setViewEnable(editing);
 
-        tyConStr1Input.setViewEnable(editable);
-        treConStr1Input.setViewEnable(editable);
-        tipConstr1Input.setViewEnable(editable);
-        lenConstr1Input.setViewEnable(editable);
-        disConstr1Input.setViewEnable(editable);
-        fill1Input.setViewEnable(editable);
+        tyConStr1Input.setViewEnable(editing);
+        treConStr1Input.setViewEnable(editing);
+        tipConstr1Input.setViewEnable(editing);
+        lenConstr1Input.setViewEnable(editing);
+        disConstr1Input.setViewEnable(editing);
+        fill1Input.setViewEnable(editing);
 
-        tyConStr2Input.setViewEnable(editable);
-        treConStr2Input.setViewEnable(editable);
-        tipConstr2Input.setViewEnable(editable);
-        lenConstr2Input.setViewEnable(editable);
-        disConstr2Input.setViewEnable(editable);
-        fi222Input.setViewEnable(editable);
+        tyConStr2Input.setViewEnable(editing);
+        treConStr2Input.setViewEnable(editing);
+        tipConstr2Input.setViewEnable(editing);
+        lenConstr2Input.setViewEnable(editing);
+        disConstr2Input.setViewEnable(editing);
+        fi222Input.setViewEnable(editing);
 
-        tyConStr3Input.setViewEnable(editable);
-        treConStr3Input.setViewEnable(editable);
-        tipConstr3Input.setViewEnable(editable);
-        lenConstr3Input.setViewEnable(editable);
-        disConstr3Input.setViewEnable(editable);
-        fi333Input.setViewEnable(editable);
+        tyConStr3Input.setViewEnable(editing);
+        treConStr3Input.setViewEnable(editing);
+        tipConstr3Input.setViewEnable(editing);
+        lenConstr3Input.setViewEnable(editing);
+        disConstr3Input.setViewEnable(editing);
+        fi333Input.setViewEnable(editing);
 
-        photoField.setViewEnable(editable);
+        photoField.setViewEnable(editing);
 
-        nowDeformInput.setViewEnable(editable);
+        nowDeformInput.setViewEnable(editing);
 
-        tyCollapseInput.setViewEnable(editable);
-        locCollapseInput.setViewEnable(editable);
-        longCollapseInput.setViewEnable(editable);
-        widCollapseInput.setViewEnable(editable);
-        higCollapseInput.setViewEnable(editable);
-        disHigCollapseInput.setViewEnable(editable);
-        volCollapseInput.setViewEnable(editable);
-        rankScaColInput.setViewEnable(editable);
-        sphereOfInfluenceColInput.setViewEnable(editable);
+        tyCollapseInput.setViewEnable(editing);
+        locCollapseInput.setViewEnable(editing);
+        longCollapseInput.setViewEnable(editing);
+        widCollapseInput.setViewEnable(editing);
+        higCollapseInput.setViewEnable(editing);
+        disHigCollapseInput.setViewEnable(editing);
+        volCollapseInput.setViewEnable(editing);
+        rankScaColInput.setViewEnable(editing);
+        sphereOfInfluenceColInput.setViewEnable(editing);
 
-        mayUnstabColInput.setViewEnable(editable);
-        stabColInput.setViewEnable(editable);
-        stabDescribeColInput.setViewEnable(editable);
-        futTenColInput.setViewEnable(editable);
+        mayUnstabColInput.setViewEnable(editing);
+        stabColInput.setViewEnable(editing);
+        stabDescribeColInput.setViewEnable(editing);
+        futTenColInput.setViewEnable(editing);
 
     }
 
@@ -358,7 +358,7 @@ public class WytRockMassActivity extends BaseFormActivity<RockMassDTO> {
                     }
 
                     @Override
-                    public boolean onImageRemove(String path) {
+                    public boolean onImageDelete(String path) {
                         boolean rs = false;
                         // removeImage updates the photo list and the field itself. This callback
                         // then reports false.
@@ -367,12 +367,12 @@ public class WytRockMassActivity extends BaseFormActivity<RockMassDTO> {
                     }
 
                     @Override
-                    public void onFileClick(File file) {
+                    public void onImageFileClick(File file) {
                         previewImage(photoField, rockMass.getStrlPhoto(), file.getAbsolutePath());
                     }
                 });
         // Runs after all views are found, so no field is still null when its enabled state is set.
-        updateViewState();
+        refreshItems();
     }
 
     /**
@@ -397,7 +397,7 @@ public class WytRockMassActivity extends BaseFormActivity<RockMassDTO> {
     }
 
     @Override
-    protected RockMassDTO getForm() {
+    protected RockMassDTO getFormData() {
         return rockMass;
     }
 
@@ -418,19 +418,19 @@ public class WytRockMassActivity extends BaseFormActivity<RockMassDTO> {
         FormFieldBinder.setIntegerText(tipConstr1Input, rockMass.getTipConstr1());
         FormFieldBinder.setDoubleText(lenConstr1Input, rockMass.getLenConstr1());
         FormFieldBinder.setDoubleText(disConstr1Input, rockMass.getDisConstr1());
-        FormFieldBinder.setInputText(fill1Input, rockMass.getFill1());
+        FormFieldBinder.setStringText(fill1Input, rockMass.getFill1());
 
         FormFieldBinder.setIntegerText(treConStr2Input, rockMass.getTreConStr2());
         FormFieldBinder.setIntegerText(tipConstr2Input, rockMass.getTipConstr2());
         FormFieldBinder.setDoubleText(lenConstr2Input, rockMass.getLenConstr2());
         FormFieldBinder.setDoubleText(disConstr2Input, rockMass.getDisConstr2());
-        FormFieldBinder.setInputText(fi222Input, rockMass.getFi222());
+        FormFieldBinder.setStringText(fi222Input, rockMass.getFi222());
 
         FormFieldBinder.setIntegerText(treConStr3Input, rockMass.getTreConStr3());
         FormFieldBinder.setIntegerText(tipConstr3Input, rockMass.getTipConstr3());
         FormFieldBinder.setDoubleText(lenConstr3Input, rockMass.getLenConstr3());
         FormFieldBinder.setDoubleText(disConstr3Input, rockMass.getDisConstr3());
-        FormFieldBinder.setInputText(fi333Input, rockMass.getFi333());
+        FormFieldBinder.setStringText(fi333Input, rockMass.getFi333());
 
         FormFieldBinder.setDoubleText(longCollapseInput, rockMass.getLongCollapse());
         FormFieldBinder.setDoubleText(widCollapseInput, rockMass.getWidCollapse());
@@ -450,7 +450,7 @@ public class WytRockMassActivity extends BaseFormActivity<RockMassDTO> {
         FormFieldBinder.setDoubleText(sphereOfInfluenceColInput, rockMass.getSphereOfInfluenceCol());
         FormFieldBinder.setOptionText(mayUnstabColInput, rockMass.getMayUnstabCol());
         FormFieldBinder.setOptionText(stabColInput, rockMass.getStabCol());
-        FormFieldBinder.setInputText(stabDescribeColInput, rockMass.getStabDescribeCol());
+        FormFieldBinder.setStringText(stabDescribeColInput, rockMass.getStabDescribeCol());
         FormFieldBinder.setOptionText(futTenColInput, rockMass.getFutTenCol());
 
 
@@ -728,7 +728,7 @@ public class WytRockMassActivity extends BaseFormActivity<RockMassDTO> {
      */
     private void onStabColSelected(OptionSelectListener selectListener, String value) {
         rockMass.setStabCol(value);
-        if (editable && !TextUtils.isEmpty(value)) {
+        if (editing && !TextUtils.isEmpty(value)) {
             int i = OPTION_WYWDX.indexOf(value);
             if (i != -1) {
                 stabDescribeColInput.setText(OPTION_WYWDX_DESCRIBE.get(i));
@@ -795,7 +795,7 @@ public class WytRockMassActivity extends BaseFormActivity<RockMassDTO> {
             if (imageField != null) {
                 imageField.setImageData(toImagePaths(resultList));
             }
-            updateViewState();
+            refreshItems();
         }
     }
 
@@ -860,7 +860,7 @@ public class WytRockMassActivity extends BaseFormActivity<RockMassDTO> {
         }
         // The viewer may remove images only when the form is editable. Its result comes back under
         // imageRequestCode.
-        ImageViewerActivity.launchForResult(this, imgUris, formImageField.getLabel(), position, editable, true, imageRequestCode);
+        ImageViewerActivity.launchForResult(this, imgUris, formImageField.getLabel(), position, editing, true, imageRequestCode);
     }
 
     /**
@@ -868,11 +868,11 @@ public class WytRockMassActivity extends BaseFormActivity<RockMassDTO> {
      * its stored volume.
      */
     private void updateVolCollapseDisplay() {
-        if (!editable) {
+        if (!editing) {
             return;
         }
         String calcVol = rockMass.calcVolCollapse();
-        FormFieldBinder.setInputText(volCollapseInput, calcVol);
+        FormFieldBinder.setStringText(volCollapseInput, calcVol);
     }
 
     @Override

@@ -166,15 +166,15 @@ public class AMapCustomOverlay implements IOverlay, AMap.OnMarkerClickListener {
                 // 异步加载图标，加载失败时使用默认图标
                 Flowable.fromIterable(iconList)
                         .observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
-                        .flatMap(icon -> Flowable.just(icon).K3(icon1 -> {
+                        .flatMap(icon -> Flowable.just(icon).map(icon1 -> {
                             // submit().get() blocks the calling thread until Glide finishes or
                             // fails, so this lambda must not run on the main thread.
                             Bitmap bitmap = Glide.with(context).asBitmap().load(icon1).apply(new RequestOptions().error(R.drawable.ic_map_pin_red)).submit().get();
                             return new Pair<>(icon1, bitmap);
-                        }).D4(new Pair<>(icon, ImageUtils.drawableToBitmap(ContextCompat.getDrawable(context, R.drawable.ic_map_pin_red)))))
-                        .C7()
-                        .s1()
-                        .K3(list -> {
+                        }).onErrorReturnItem(new Pair<>(icon, ImageUtils.drawableToBitmap(ContextCompat.getDrawable(context, R.drawable.ic_map_pin_red)))))
+                        .toList()
+                        .toFlowable()
+                        .map(list -> {
                             // Keyed by the icon string. iconList holds no duplicates, so each key
                             // is written once.
                             Map<String, Bitmap> map = new HashMap<>();
@@ -183,7 +183,7 @@ public class AMapCustomOverlay implements IOverlay, AMap.OnMarkerClickListener {
                             }
                             return map;
                         })
-                        .f6(map -> {
+                        .subscribe(map -> {
                             // Only markers whose feature has an "icon" property are touched. Any
                             // other marker keeps the default pin set in parsePointOptions.
                             for (Map.Entry<Marker, Feature> entry : pointMap.entrySet()) {

@@ -233,8 +233,8 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
             // 监听变化
             MyApplication.cacheBoxBox().query()
                     .equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.type, DhzzC10DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g()
+                    .equal(CacheBox_.type, DhzzC10DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
                     .subscribe(subscriptions)
                     .on(AndroidScheduler.mainThread())
                     .onError(new ErrorObserver() {

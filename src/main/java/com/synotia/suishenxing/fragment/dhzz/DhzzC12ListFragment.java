@@ -174,8 +174,8 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
         if (Account.isLogin(account)) {
             // query c12 record which just be cached
             MyApplication.cacheBoxBox().query()
-                    .N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.type, DhzzC12DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.type, DhzzC12DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build().subscribe(subscriptions)
                     // This ensures the observer is invoked with results using the main thread
                     .on(AndroidScheduler.mainThread())

@@ -403,8 +403,8 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
         // printed.
         if (Account.isLogin(account)) {
             MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.type, DhzzC13DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g()
+                    .equal(CacheBox_.type, DhzzC13DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
                     .subscribe(this.dataObserver)
                     .on(AndroidScheduler.mainThread())
                     .onError(new ErrorObserver() {
@@ -580,7 +580,7 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
                                                 // writes out unchanged.
                                                 cal.setTime(DateUtils.parseDate("yyyy-MM-dd", active));
                                             }
-                                            DialogUtils.showDatePicker(getActivity(),
+                                            DialogUtils.showDatePickerDialog(getActivity(),
                                                     (year, month, dayOfMonth) -> applyDate(startTime, year, month, dayOfMonth),
                                                     cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1
                                                     , cal.get(Calendar.DAY_OF_MONTH));
@@ -608,7 +608,7 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
                                             if (!TextUtils.isEmpty(active)) {
                                                 cal.setTime(DateUtils.parseDate("yyyy-MM-dd", active));
                                             }
-                                            DialogUtils.showDatePicker(getActivity(),
+                                            DialogUtils.showDatePickerDialog(getActivity(),
                                                     (year, month, dayOfMonth) -> applyDate(endTime, year, month, dayOfMonth),
                                                     cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1
                                                     , cal.get(Calendar.DAY_OF_MONTH));

@@ -196,7 +196,7 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
     }
 
     @Override
-    public void setLoadingMore5(boolean loadMore) {
+    public void setLoadingMore(boolean loadMore) {
         if (swipeToLoadLayout.t() != loadMore) {
             swipeToLoadLayout.setLoadingMore(loadMore);
         }
@@ -298,11 +298,11 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
         // updateUser is this user's id and whose type is the simple name of DhzzC1DTO, both
         // matched case-sensitively.
         if (Account.isLogin(account)) {
-            MyApplication.cacheBoxBox().L()
-                    .N(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.type, DhzzC1DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g()
-                    .Z1(dataObserver)
+            MyApplication.cacheBoxBox().query()
+                    .equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.type, DhzzC1DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
+                    .subscribe(dataObserver)
                     .g(AndroidScheduler.c())
                     .h(new ErrorObserver() {
                         @Override
@@ -338,7 +338,7 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
                     getActivity().onBackPressed();
                     return true;
                 case R.id.id_menu_add:
-                    DhzzC1Activity.startAdd(getActivity(),
+                    DhzzC1Activity.startNew(getActivity(),
                             61459,
                             project);
                     return true;
@@ -429,7 +429,7 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
                                         @Override
                                         public void onClick(View view) {
                                             KeyValue keyValue = KeyValue.findValue(timeTypeOptions, query.getTimeType() + "");
-                                            DialogUtils.showSingleSelect(getChildFragmentManager(), timeTypeOptions, keyValue == null ? null : keyValue.key, new DialogUtils.SingleSelectListener<KeyValue>() {
+                                            DialogUtils.showSingleChoiceSimple(getChildFragmentManager(), timeTypeOptions, keyValue == null ? null : keyValue.key, new DialogUtils.SingleSelectListener<KeyValue>() {
                                                 @Override
                                                 public void onSelect(KeyValue item) {
                                                     timeTypeView.setText(item.value);
@@ -457,7 +457,7 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
                                                 Date date = DateUtils.parseDate("yyyy-MM-dd", dateStr);
                                                 now.setTime(date);
                                             }
-                                            DialogUtils.showDatePicker(getActivity(), (year, month, day) -> {
+                                            DialogUtils.showDatePickerDialog(getActivity(), (year, month, day) -> {
                                                 // The picker was given the month plus one, so month
                                                 // here is 1-based. Month 3 and day 7 give "-03-07"
                                                 // after the year.
@@ -477,7 +477,7 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
                                                 Date date = DateUtils.parseDate("yyyy-MM-dd", dateStr);
                                                 now.setTime(date);
                                             }
-                                            DialogUtils.showDatePicker(getActivity(), (year, month, day) -> {
+                                            DialogUtils.showDatePickerDialog(getActivity(), (year, month, day) -> {
                                                 String monthStr = String.format("%02d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day);
                                                 // The end of the range keeps its 23:59:59 suffix, so
                                                 // the whole chosen day is included.
@@ -626,7 +626,7 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
     @Override
     public void showDhzzDetail(DhzzC1DTO info) {
         // 详细资料采用Activity方式
-        DhzzC1Activity.startDetail(getActivity(), 61459, info);
+        DhzzC1Activity.startReadOnly(getActivity(), 61459, info);
     }
 
 

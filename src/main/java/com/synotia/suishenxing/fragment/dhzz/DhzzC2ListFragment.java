@@ -292,7 +292,7 @@ public class DhzzC2ListFragment extends BaseMvpFragment2 implements DhzzC2ListCo
         // DTO's simple class name, compared case-sensitively, delivered on the main thread.
         if (Account.isLogin(account)) {
             MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(),
-                    QueryBuilder.StringOrder.CASE_SENSITIVE).N(CacheBox_.type, DhzzC2DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).build()
+                    QueryBuilder.StringOrder.CASE_SENSITIVE).equal(CacheBox_.type, DhzzC2DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).build()
                     .subscribe(subscriptions)
                     .on(AndroidScheduler.mainThread())
                     .onError(new ErrorObserver() {

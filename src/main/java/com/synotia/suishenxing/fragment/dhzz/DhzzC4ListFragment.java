@@ -200,7 +200,7 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
             // 监听当前用户缓存的记录数量，用于控制菜单显示
             MyApplication.cacheBoxBox().query()
                     .equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.type, DhzzC4DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.type, DhzzC4DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .subscribe(subscriptions)
                     .on(AndroidScheduler.mainThread())

@@ -377,10 +377,10 @@ public class DhzzC5ListFragment extends BaseMvpFragment2 implements DhzzC5ListCo
         // on the main thread to update the menu. When logged out, itemCount stays 0.
         if (Account.isLogin(account)) {
             MyApplication.cacheBoxBox().query()
-                    .N(CacheBox_.updateUser,
+                    .equal(CacheBox_.updateUser,
                             account.getUserId(),
                             QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.type,
+                    .equal(CacheBox_.type,
                             DhzzC5DTO.class.getSimpleName(),
                             QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()

@@ -346,9 +346,9 @@ public class DhzzC6ListFragment extends BaseMvpFragment2
         if (Account.isLogin(account)) {
             QueryBuilder<CacheBox> builder = MyApplication.cacheBoxBox().query();
             builder.equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.type, DhzzC6DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g()
-                    .Z1(subscriptions)
+                    .equal(CacheBox_.type, DhzzC6DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
+                    .subscribe(subscriptions)
                     .g(AndroidScheduler.c())
                     .h(new ErrorObserver() {
                         @Override

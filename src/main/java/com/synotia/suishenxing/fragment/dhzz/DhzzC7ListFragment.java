@@ -539,7 +539,7 @@ public class DhzzC7ListFragment extends BaseMvpFragment2 implements DhzzC7ListCo
                                                 calendar.setTime(DateUtils.parseDate("yyyy-MM-dd", originStartTime));
                                             }
 
-                                            DialogUtils.showDatePicker(getActivity(), (year, month, day) -> {
+                                            DialogUtils.showDatePickerDialog(getActivity(), (year, month, day) -> {
                                                 // Calendar.MONTH is zero-based, hence the +1 below.
                                                 // The callback month is written as is; for example,
                                                 // March arrives as 3 and becomes "03".
@@ -557,7 +557,7 @@ public class DhzzC7ListFragment extends BaseMvpFragment2 implements DhzzC7ListCo
                                                 calendar.setTime(DateUtils.parseDate("yyyy-MM-dd", originEndTime));
                                             }
 
-                                            DialogUtils.showDatePicker(getActivity(), (year, month, day) -> {
+                                            DialogUtils.showDatePickerDialog(getActivity(), (year, month, day) -> {
                                                 String date = String.format("%02d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day);
                                                 // End times always close the day at 23:59:59, so the
                                                 // chosen end date is included.

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -958,8 +959,11 @@ public class GpsTrackFragment extends BaseMvpFragment2 implements LocationSource
         filter.addAction("location_in_background");
         // RECEIVER_NOT_EXPORTED limits the receiver to broadcasts from this app. It is registered
         // here and unregistered in onDestroy, so the two calls must stay paired.
-        ContextCompat.registerReceiver(getActivity(), locationReceiver, filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(locationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(locationReceiver, filter);
+        }
 
         // Defaults are written once, only when IS_LOG_BY_DISTANCE is absent. The readers in
         // logLocation and updateTrack pass their own fallbacks, used only if a key is missing.

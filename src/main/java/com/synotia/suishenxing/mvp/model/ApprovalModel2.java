@@ -244,9 +244,9 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
                         .map(new ServerResultWithDataFunc<>())
                         .filter(ApprovalModel2::hasUploadedFile)
                         .delay(1000, TimeUnit.MILLISECONDS)
-                        .K3(ApprovalModel2::extractUploadFile)
-                        .r2(this::exportWords)
-                        .A4(new ErrorToObservableFunction<>())
+                        .map(ApprovalModel2::extractUploadFile)
+                        .flatMap(this::exportWords)
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(callBack));
     }
 
@@ -333,7 +333,7 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
                                 .closeAuditProcess(table.getProcessInstanceId())
                                 .map(new ServerResultWithDataFunc<>())
                                 .onErrorResumeNext(new ErrorToObservableFunction<>()), ApprovalModel2::buildProcessResult)
-                        .r2(this::reloadByProcess)
+                        .flatMap(this::reloadByProcess)
                 , new CallbackSubscriber<>(callBack));
     }
 
@@ -464,8 +464,8 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
                 json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .createBusinessApproval(requestBody)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     private Flowable reloadAfterFileUpload(ApprovalTable table) throws Exception {

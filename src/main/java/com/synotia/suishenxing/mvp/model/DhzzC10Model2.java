@@ -65,8 +65,8 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
         return subscribe(ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://app.example/", DisasterApi.class)
                 .deleteDhzzC10(current)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>())
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(callback));
     }
 
@@ -87,7 +87,7 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
                         , DhzzC10Model2::setPlanImageList)
                 .zipWith(uploadFiles(c10DTO.getSketchFileList())
                         , DhzzC10Model2::setSketchFileList)
-                .r2(this::attachDisasterBody);
+                .flatMap(this::attachDisasterBody);
     }
 
 
@@ -178,8 +178,8 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
         return ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://app.example/", DisasterApi.class)
                 .updateDhzzC10(body)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     private Flowable prepareHouseholdPhotos(DhzzHouseholdDTO householdDTO) throws Exception {

@@ -33,8 +33,8 @@ public class DhzzC11Model2 extends BaseModel implements DhzzC11DetailContract.Dh
                 "https://api.example/",
                 DisasterApi.class
         ).getDhzzC11Detail(recordId)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));
     }
 }

@@ -32,8 +32,8 @@ public class DhzzC12Model2 extends BaseModel implements DhzzC12DetailContract.Mo
         // DhzzC12DTO itself.
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", DisasterApi.class)
                         .getDhzzC12Detail(recordId)
-                        .K3(new ServerResultFunc<>())
-                        .A4(new ErrorToObservableFunction<>())
+                        .map(new ServerResultFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<DhzzC12DTO>(callback));
     }
 }

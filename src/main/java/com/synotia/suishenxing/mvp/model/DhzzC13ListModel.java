@@ -57,8 +57,8 @@ public class DhzzC13ListModel extends BaseModel implements DhzzC13ListContract.M
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), payload);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", DisasterApi.class)
                 .queryDhzzC13Page(body)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     /**

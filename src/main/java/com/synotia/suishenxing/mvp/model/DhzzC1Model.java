@@ -29,7 +29,7 @@ import app.contract.DhzzListContract;
 /**
  * Model that queries one page of remote-sensing records with a query object sent as JSON.
  */
-public class DhzzC1Model extends BaseModel implements DhzzListContract.Model {
+public class DhzzC1Model extends BaseModel implements DhzzListContract.DhzzListModel {
 
     public DhzzC1Model(Context context) {
         super(context);

@@ -34,8 +34,8 @@ public class DhzzC2Model extends BaseModel implements DhzzC2BaseContract.BaseMod
         Flowable flow = ApiServiceFactory.INSTANCE
             .create(getContext(), "https://service.example/", DisasterApi.class)
             .getDhzzC2(id)
-            .K3(new ServerResultFunc())
-            .A4(new ErrorToObservableFunction());
+            .map(new ServerResultFunc())
+            .onErrorResumeNext(new ErrorToObservableFunction());
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }
 }

@@ -69,8 +69,8 @@ public class DhzzC3Model2 extends DhzzC3Model implements DhzzC3Contract.Model {
                             "https://api.example/",
                             DisasterApi.class
                     ).saveDhzzC3(body)
-                            .K3(new ServerResultFunc<>())
-                            .A4(new ErrorToObservableFunction<>());
+                            .map(new ServerResultFunc<>())
+                            .onErrorResumeNext(new ErrorToObservableFunction<>());
                 });
         return subscribeTo(flowable, new CallbackSubscriber<>(onModelCallback));
     }

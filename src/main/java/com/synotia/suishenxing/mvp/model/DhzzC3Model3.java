@@ -57,7 +57,7 @@ public class DhzzC3Model3 extends BaseModel implements DhzzC3ListContract.Model 
                     return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
                             .queryDhzzC3Page(body)
                             .map(new ServerResultFunc<>())
-                            .A4(new ErrorToObservableFunction<>());
+                            .onErrorResumeNext(new ErrorToObservableFunction<>());
                 })
                 ,
                 new CallbackSubscriber<>(callBack)

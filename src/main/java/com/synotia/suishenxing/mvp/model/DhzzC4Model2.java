@@ -68,8 +68,8 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
         return subscribe(ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://app.example/", DisasterApi.class)
                 .deleteDhzzC4(projectId)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>())
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(onModelCallBack));
 
     }
@@ -149,7 +149,7 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
                         , DhzzC4Model2::setOccurrenceList)
                 .zipWith(uploadFiles(c4DTO.getSketchFileList())
                         , DhzzC4Model2::setSketchFileList)
-                .r2(this::attachDisasterBody);
+                .flatMap(this::attachDisasterBody);
     }
 
     /**
@@ -182,8 +182,8 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
         return ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://app.example/", DisasterApi.class)
                 .postDhzzC4(body)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     private Flowable prepareHouseholdPhotos(DhzzHouseholdDTO householdDTO) throws Exception {

@@ -34,8 +34,8 @@ public class DhzzC5Model extends BaseModel implements DhzzC5DetailContract.DhzzC
                 "https://api.example/",
                 DisasterApi.class
         ).getDhzzC5Detail(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));
 
     }

@@ -67,8 +67,8 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
         return subscribe(ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://app.example/", DisasterApi.class)
                 .deleteDhzzC7(projectId)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>())
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(responseCallback));
 
     }
@@ -177,11 +177,11 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
                         , DhzzC7Model::setPlanImageList)
                 .zipWith(uploadFiles(c7DTO.getSectionalImageList())
                         , DhzzC7Model::setSectionalImageList)
-                .J8(prepareOccurrences(c7DTO.getOccurrenceList())
+                .zipWith(prepareOccurrences(c7DTO.getOccurrenceList())
                         , DhzzC7Model::setOccurrenceList)
-                .J8(uploadFiles(c7DTO.getSketchFileList())
+                .zipWith(uploadFiles(c7DTO.getSketchFileList())
                         , DhzzC7Model::setSketchFileList)
-                .r2(this::attachDisasterBody);
+                .flatMap(this::attachDisasterBody);
     }
 
     /**
@@ -194,8 +194,8 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
         return ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://app.example/", DisasterApi.class)
                 .postDhzzC7(body)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     private Flowable prepareHouseholdPhotos(DhzzHouseholdDTO householdDTO) throws Exception {

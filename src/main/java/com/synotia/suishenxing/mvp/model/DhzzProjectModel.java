@@ -59,7 +59,7 @@ public class DhzzProjectModel extends BaseModel implements DhzzProjectContract.M
 		return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
 						.saveDhzzProject(body)
 						.map(new ServerResultFunc<>())
-						.A4(new ErrorToObservableFunction<>())
+						.onErrorResumeNext(new ErrorToObservableFunction<>())
 						.d2((DhzzProjectDTO resEntity) -> {
 							// Hutool copies from source to target, so fields of the submitted DTO
 							// are written onto the entity the server returned.
@@ -76,7 +76,7 @@ public class DhzzProjectModel extends BaseModel implements DhzzProjectContract.M
 		return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
 						.deleteDhzzProject(id)
 						.map(new ServerResultWithDataFunc<>())
-						.A4(new ErrorToObservableFunction<>()),
+						.onErrorResumeNext(new ErrorToObservableFunction<>()),
 				new CallbackSubscriber<>(callBack));
 	}
 
@@ -92,7 +92,7 @@ public class DhzzProjectModel extends BaseModel implements DhzzProjectContract.M
 						.toList()
 						.toFlowable()
 						.flatMap(pagers -> mergePages(pagers))
-						.d2(new Consumer<List<DhzzProjectDTO>>(){
+						.doOnNext(new Consumer<List<DhzzProjectDTO>>(){
 
 							@Override
 							public void accept(List<DhzzProjectDTO> o) throws Exception {
@@ -129,7 +129,7 @@ public class DhzzProjectModel extends BaseModel implements DhzzProjectContract.M
 							.create(getContext(), "https://api.example/", DisasterApi.class)
 							.queryDhzzProjectPage(body)
 							.map(new ServerResultFunc<>())
-							.A4(new ErrorToObservableFunction<>());
+							.onErrorResumeNext(new ErrorToObservableFunction<>());
 				});
 	}
 

@@ -68,8 +68,8 @@ public class DhzzRelationModel extends BaseModel implements DhzzRelationListCont
             Flowable<Pager<DhzzRelationDTO>> observable =
                     ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
                             .queryRelations(bodyRequest)
-                            .K3(new ServerResultFunc<>())
-                            .A4(new ErrorToObservableFunction<>())
+                            .map(new ServerResultFunc<>())
+                            .onErrorResumeNext(new ErrorToObservableFunction<>())
                             .r2(this::attachSourceRelations);
             return subscribeTo(observable, new CallbackSubscriber<>(callBack));
         } else if (TextUtils.isEmpty(qo.getSourceClass())
@@ -80,8 +80,8 @@ public class DhzzRelationModel extends BaseModel implements DhzzRelationListCont
             RequestBody bodyRequest = RequestBody.create(MediaType.get("application/json; charset=utf-8"), requestStr);
             Flowable<Pager<DhzzRelationDTO>> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
                     .queryTargetRelations(bodyRequest)
-                    .K3(new ServerResultFunc<>())
-                    .A4(new ErrorToObservableFunction<>())
+                    .map(new ServerResultFunc<>())
+                    .onErrorResumeNext(new ErrorToObservableFunction<>())
                     .r2(this::attachTargetRelations);
             return subscribeTo(observable, new CallbackSubscriber<>(callBack));
         } else {//查询所有
@@ -89,8 +89,8 @@ public class DhzzRelationModel extends BaseModel implements DhzzRelationListCont
             RequestBody bodyRequest = RequestBody.create(MediaType.get("application/json; charset=utf-8"), requestStr);
             Flowable<Pager<DhzzRelationDTO>> observable =
                     ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).queryRelations(bodyRequest)
-                            .K3(new ServerResultFunc<>())
-                            .A4(new ErrorToObservableFunction<>())
+                            .map(new ServerResultFunc<>())
+                            .onErrorResumeNext(new ErrorToObservableFunction<>())
                             .r2(this::attachAllRelations);
             return subscribeTo(observable, new CallbackSubscriber<>(callBack));
         }
@@ -110,13 +110,13 @@ public class DhzzRelationModel extends BaseModel implements DhzzRelationListCont
         }
         // The lambda below gets the same pager plus a list of (key, object) pairs collected from
         // every relation's source and target.
-        return Flowable.just(pager).J8(
+        return Flowable.just(pager).zipWith(
                 Flowable.fromIterable(pager.data)
                         .flatMap(DhzzRelationModel::sourceAndTargetPairs)
                         .distinct(DhzzRelationModel::pairKey)
                         .flatMap(this::loadTargetByType)
-                        .C7()
-                        .s1(), (relationDTOPager, pairList) -> {
+                        .toList()
+                        .toFlowable(), (relationDTOPager, pairList) -> {
                     // If two pairs share a key, the later put wins. A key with no entry makes get
                     // return null, so that relation's source or target is set to null.
                     Map<String, Object> sourceAndTarget = new HashMap<>();
@@ -262,85 +262,85 @@ public class DhzzRelationModel extends BaseModel implements DhzzRelationListCont
     public Flowable<DhzzC1DTO> fetchC1(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
         return disasterApi.getDhzzC1(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC2DTO> fetchC2(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
         return disasterApi.getDhzzC2(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC3DTO> fetchC3(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
         return disasterApi.getDhzzC3(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC4DTO> fetchC4(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
         return disasterApi.getDhzzC4(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC5DTO> fetchC5(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
         return disasterApi.getDhzzC5(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC6DTO> fetchC6(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
         return disasterApi.getDhzzC6(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC7DTO> fetchC7(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
         return disasterApi.getDhzzC7(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC8DTO> fetchC8(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
         return disasterApi.getDhzzC8(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC10DTO> fetchC10(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
         return disasterApi.getDhzzC10(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC11DTO> fetchC11(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
         return disasterApi.getDhzzC11(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC12DTO> fetchC12(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
         return disasterApi.getDhzzC12(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC13DTO> fetchC13(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
         return disasterApi.getDhzzC13(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public DhzzRelationModel(Context context) {

@@ -71,7 +71,7 @@ public class DhzzSubmitModel extends DhzzC1Model2 implements DhzzC1Contract.Mode
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://app-server.example/", DisasterApi.class)
                 .saveDhzzC1(body)
                 .map(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     private static DhzzC1DTO setRemoteSenseImages(DhzzC1DTO dhzzDTO, List<FileUploadDto> remoteSenseImageList) throws Exception {
@@ -152,7 +152,7 @@ public class DhzzSubmitModel extends DhzzC1Model2 implements DhzzC1Contract.Mode
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://app-server.example/", DisasterApi.class)
                         .getByProcessInstId(processInstId)
                         .map(new ServerResultWithDataFunc<>())
-                        .A4(new ErrorToObservableFunction<>()),
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callback)
         );
     }

@@ -64,8 +64,8 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
     public DisposableSubscriber requestDelete(String id, OnModelCallBack<BaseResult<String>> callback) {
         DisposableSubscriber disposable = subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).deleteDisaster(id)
-                        .K3(new ServerResultWithDataFunc<>())
-                        .A4(new ErrorToObservableFunction<>()),
+                        .map(new ServerResultWithDataFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callback));
         return disposable;
     }
@@ -77,85 +77,85 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
      */
     public Flowable<DhzzC10DTO> fetchC10(String id) {
         Flowable<DhzzC10DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC10Detail(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC11DTO> fetchC11(String id) {
         Flowable<DhzzC11DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC11Detail(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC12DTO> fetchC12(String id) {
         Flowable<DhzzC12DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC12Detail(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC13DTO> fetchC13(String id) {
         Flowable<DhzzC13DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC13Detail(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC1DTO> fetchC1(String id) {
         Flowable<DhzzC1DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC1Detail(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC2DTO> fetchC2(String id) {
         Flowable<DhzzC2DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC2Detail(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC3DTO> fetchC3(String id) {
         Flowable<DhzzC3DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC3Detail(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC4DTO> fetchC4(String id) {
         Flowable<DhzzC4DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC4Detail(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC5DTO> fetchC5(String id) {
         Flowable<DhzzC5DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC5Detail(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC6DTO> fetchC6(String id) {
         Flowable<DhzzC6DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC6Detail(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC7DTO> fetchC7(String id) {
         Flowable<DhzzC7DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC7Detail(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC8DTO> fetchC8(String id) {
         Flowable<DhzzC8DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC8Detail(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
@@ -182,8 +182,8 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
                 .saveDisaster(body)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     private Flowable<DhzzC14DTO> uploadC14Photos(DhzzC14DTO disaster) {
@@ -228,7 +228,7 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
                 .filter(DhzzSubmitModel2::hasValidPath)
                 .flatMap(this::uploadFileIfNeeded)
                 .toList()
-                .s1();
+                .toFlowable();
     }
 
     /**

@@ -51,12 +51,12 @@ public class DictionaryModel extends BaseModel implements DictionaryContract.Dic
         io.objectbox.Box box = MyApplication.dictionaryMappingBox();
         // The type match is case-sensitive. The same query object is used for the local read and
         // for the observed query further down.
-        io.objectbox.query.Query<DictionaryMapping> query = box.query().N(DictionaryMapping_.type, type, io.objectbox.query.QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .I(DictionaryMapping_.status, 0L)
-                .M1()
-                .K0(DictionaryMapping_.status)
-                .N1(DictionaryMapping_.cid)
-                .g();
+        io.objectbox.query.Query<DictionaryMapping> query = box.query().equal(DictionaryMapping_.type, type, io.objectbox.query.QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(DictionaryMapping_.status, 0L)
+                .or()
+                .isNull(DictionaryMapping_.status)
+                .order(DictionaryMapping_.cid)
+                .build();
 
         Flowable<List<DictionaryMapping>> remoteSource = ApiServiceFactory.INSTANCE.create(
                         getContext(), "https://api.example/", SuishenxingApi.class)
@@ -73,14 +73,14 @@ public class DictionaryModel extends BaseModel implements DictionaryContract.Dic
                                 .toFlowable(BackpressureStrategy.ERROR);
                     }
                 })
-                .B4(Flowable.empty());
+                .onErrorResumeNext(Flowable.empty());
 
         // Server data first, then the local rows (or the bundled defaults) as fallback
-        return Flowable.B0(remoteSource, Flowable.v3(query.find())
-                        .r2(mappings -> loadDictionariesIfEmpty(box, query, mappings))
-                        .B4(Flowable.empty()))
-                .p2()
-                .E(new ArrayList<>())
+        return Flowable.concat(remoteSource, Flowable.just(query.find())
+                        .flatMap(mappings -> loadDictionariesIfEmpty(box, query, mappings))
+                        .onErrorResumeNext(Flowable.empty()))
+                .firstElement()
+                .defaultIfEmpty(new ArrayList<>())
                 .K1();
     }
 

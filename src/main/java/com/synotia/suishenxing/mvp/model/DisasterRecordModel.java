@@ -54,8 +54,8 @@ public class DisasterRecordModel extends BaseModel implements RiskDisasterListCo
             return ApiServiceFactory.INSTANCE
                     .create(getContext(), "https://service.example/", SuishenxingApi.class)
                     .queryRiskDisasterPage(mapid, body)
-                    .K3(new ServerResultFunc())
-                    .A4(new ErrorToObservableFunction());
+                    .map(new ServerResultFunc())
+                    .onErrorResumeNext(new ErrorToObservableFunction());
         });
         return subscribeTo(flow4, new CallbackSubscriber<>(callBack));
     }

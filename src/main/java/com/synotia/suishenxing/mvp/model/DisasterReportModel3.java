@@ -211,11 +211,11 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
                 .zipWith(uploadPhotos(payload.getMicroPhotoList()), DisasterReportModel3::withMicroPhotos)
                 .zipWith(uploadPhotos(payload.getPlanImageList()), DisasterReportModel3::withPlanImages)
                 .zipWith(uploadPhotos(payload.getSectionalImageList()), DisasterReportModel3::withSectionalImages)
-                .J8(uploadOccurrenceList(payload.getOccurrenceList()), DisasterReportModel3::withOccurrences)
-                .J8(uploadCutFillList(payload.getCutFillList()), DisasterReportModel3::withCutFills)
-                .J8(uploadDamageList(payload.getDamageList()), DisasterReportModel3::withDamages)
-                .J8(uploadPhotos(payload.getSketchFileList()), DisasterReportModel3::withSketchFiles)
-                .r2(this::attachDisasterBody);
+                .zipWith(uploadOccurrenceList(payload.getOccurrenceList()), DisasterReportModel3::withOccurrences)
+                .zipWith(uploadCutFillList(payload.getCutFillList()), DisasterReportModel3::withCutFills)
+                .zipWith(uploadDamageList(payload.getDamageList()), DisasterReportModel3::withDamages)
+                .zipWith(uploadPhotos(payload.getSketchFileList()), DisasterReportModel3::withSketchFiles)
+                .flatMap(this::attachDisasterBody);
     }
 
     /**
@@ -239,8 +239,8 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
                 .get("application/json; charset=utf-8"), json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", DisasterApi.class)
                 .saveDhzzC5(body)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     /**
@@ -259,8 +259,8 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
     public DisposableSubscriber requestDeleteRecord(String id, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", DisasterApi.class)
                         .deleteDhzzC5(id)
-                        .K3(new ServerResultWithDataFunc<>())
-                        .A4(new ErrorToObservableFunction<>()),
+                        .map(new ServerResultWithDataFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callBack));
     }
 

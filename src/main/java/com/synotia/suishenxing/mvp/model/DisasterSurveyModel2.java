@@ -59,8 +59,8 @@ public class DisasterSurveyModel2 extends BaseModel  implements DisasterSurveyLi
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/",SuishenxingApi.class)
                 .queryDisasterSurveyPage(body)
-                .K3(new ServerResultFunc())
-                .A4(new ErrorToObservableFunction());
+                .map(new ServerResultFunc())
+                .onErrorResumeNext(new ErrorToObservableFunction());
     }
 
 }

@@ -69,7 +69,7 @@ public class EmergencyModel extends BaseModel implements ReportStatisticsContrac
                 .create(getContext(), "https://app-server.example/", SuishenxingApi.class)
                 .getReportStatistics(body)
                 .map(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     @Override
@@ -93,7 +93,7 @@ public class EmergencyModel extends BaseModel implements ReportStatisticsContrac
                         .create(getContext(), "https://app-server.example/", SuishenxingApi.class)
                         .getEmergencyBranchList()
                         .map(new ServerResultFunc<>())
-                        .A4(new ErrorToObservableFunction<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
                         .d2(EmergencyModel::addDefaultBranch),
                 new CallbackSubscriber<>(callback)
         );

@@ -45,8 +45,8 @@ public class EmergencyModel2 extends BaseModel implements EmergencyReportContrac
     private Publisher postReport(RequestBody body) throws Exception {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
                 .submitEmergencyReport(body)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     /**
@@ -70,8 +70,8 @@ public class EmergencyModel2 extends BaseModel implements EmergencyReportContrac
     private Publisher postBranchQuery(RequestBody body) throws Exception {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
                 .getEmergencySheets(body)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     /**
@@ -104,7 +104,7 @@ public class EmergencyModel2 extends BaseModel implements EmergencyReportContrac
      * server's branch order, which the HashMap does not keep.
      */
     private Flowable loadBranchGroups(List<EmergencyBranch> branches) throws Exception {
-        return Flowable.w8(Flowable.just(branches), Flowable.fromIterable(branches)
+        return Flowable.zip(Flowable.just(branches), Flowable.fromIterable(branches)
                         .flatMap(this::loadBranchSheets)
                         .toList()
                         .toFlowable()
@@ -130,8 +130,8 @@ public class EmergencyModel2 extends BaseModel implements EmergencyReportContrac
     public DisposableSubscriber requestEmergencyBranches(OnModelCallBack<Pair<List<EmergencyBranch>, Map<EmergencyBranch, List<EmergencySheet>>>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
                         .getEmergencyBranches()
-                        .K3(new ServerResultFunc<>())
-                        .A4(new ErrorToObservableFunction<>())
+                        .map(new ServerResultFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
                         .r2(this::loadBranchGroups),
                 new CallbackSubscriber<>(callBack));
     }

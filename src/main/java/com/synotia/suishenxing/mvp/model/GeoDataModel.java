@@ -69,12 +69,12 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
                 .map(new ServerResultWithDataFunc<>())
                 .filter((BaseResult<String> res) -> !TextUtils.isEmpty(res.data))  // data不为空的话再发起请求
                 .delay(1000, TimeUnit.MILLISECONDS)
-                .r2(res -> {
+                .flatMap(res -> {
                     // The predicate above returns false when the result's data is empty, so it
                     // passes no address. The file is saved under 地质随身行/Words.
                     return FileTransferModel.downloadFileFlow(getContext(), res, "地质随身行/Words");
                 })
-                .A4(new ErrorToObservableFunction<>());
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));
     }
 
@@ -109,12 +109,12 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
                 .map(new ServerResultWithDataFunc<>())
                 .filter((BaseResult<String> res) -> !TextUtils.isEmpty(res.data))  // data不为空的话再发起请求
                 .delay(1000, TimeUnit.MILLISECONDS)
-                .r2(res -> {
+                .flatMap(res -> {
                     // The predicate above rejects empty data. The download uses the same
                     // 地质随身行/Words folder as the log sheets.
                     return FileTransferModel.downloadFileFlow(getContext(), res, "地质随身行/Words");
                 })
-                .A4(new ErrorToObservableFunction<>());
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));
     }
 

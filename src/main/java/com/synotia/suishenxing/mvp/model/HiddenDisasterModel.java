@@ -53,8 +53,8 @@ public class HiddenDisasterModel extends HiddenPointRecordModel implements Hidde
 		return subscribeTo(
 				ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
 						.submitHiddenRecord(fid, recordId)
-						.K3(new ServerResultWithDataFunc<>())
-						.A4(new ErrorToObservableFunction<>()),
+						.map(new ServerResultWithDataFunc<>())
+						.onErrorResumeNext(new ErrorToObservableFunction<>()),
 				new CallbackSubscriber<>(callback)
 		);
 	}
@@ -67,8 +67,8 @@ public class HiddenDisasterModel extends HiddenPointRecordModel implements Hidde
 						.INSTANCE
 						.create(getContext(), "https://api.example/", SuishenxingApi.class)
 						.getMenuEditState(fid, recordId)
-						.K3(new ServerResultFunc<>())
-						.A4(new ErrorToObservableFunction<>()),
+						.map(new ServerResultFunc<>())
+						.onErrorResumeNext(new ErrorToObservableFunction<>()),
 				new CallbackSubscriber<>(callback)
 		);
 	}
@@ -138,8 +138,8 @@ public class HiddenDisasterModel extends HiddenPointRecordModel implements Hidde
 				.zipWith(
 						ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
 								.getMenuEditState(fid, recordId)
-								.K3(new ServerResultFunc<>())
-								.A4(new ErrorToObservableFunction<>()),
+								.map(new ServerResultFunc<>())
+								.onErrorResumeNext(new ErrorToObservableFunction<>()),
 						HiddenDisasterModel::buildResultMap
 				);
 	}

@@ -42,7 +42,7 @@ import org.reactivestreams.Publisher;
  * ApiServiceFactory against the same base URL and reports back through a CallbackSubscriber
  * wrapping the caller's callback.
  */
-public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEditContract.Model {
+public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEditContract.HiddenPointEditModel {
 
     /**
      * One Gson instance serializes the request body in both saveHiddenPoint and
@@ -58,8 +58,8 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
     public DisposableSubscriber queryPointDetail(String projectId, String hpointId, OnModelCallBack<BaseResult<HiddenPointDTO>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
                         .publishHiddenPoint(projectId, hpointId)
-                        .K3(new ServerResultWithDataFunc<>())
-                        .A4(new ErrorToObservableFunction<>())
+                        .map(new ServerResultWithDataFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(callBack));
     }
 
@@ -77,8 +77,8 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
     public DisposableSubscriber fetchMenuState(String id, OnModelCallBack<MenuEditState> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
                         .getHiddenAuthority(id)
-                        .K3(new ServerResultFunc<>())
-                        .A4(new ErrorToObservableFunction<>())
+                        .map(new ServerResultFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
                         .d2(m -> checkPermissions(m)) //检查权限
                 , new CallbackSubscriber<>(callBack));
     }
@@ -87,8 +87,8 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
     public DisposableSubscriber fetchCode(String projectId, OnModelCallBack<BaseResult<String>> callBacks) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
                         .deleteHiddenPoint(projectId)
-                        .K3(new ServerResultWithDataFunc<>())
-                        .A4(new ErrorToObservableFunction<>())
+                        .map(new ServerResultWithDataFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(callBacks));
     }
 
@@ -178,12 +178,12 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
         // getFidldno() value keys the authority lookup whose state is merged in.
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
                 .cancelHiddenPoint(pointDTO.getFidldno(), body)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>())
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
                 .J8(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
                         .getHiddenAuthority(pointDTO.getFidldno())
-                        .K3(new ServerResultFunc<>())
-                        .A4(new ErrorToObservableFunction<>())
+                        .map(new ServerResultFunc<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
                         .d2(this::checkStatePermissions)
                         , HiddenPointModel::combineFormAndState);
     }
@@ -228,8 +228,8 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
                 .saveHiddenPoint(body)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>())
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
                 .J8(Flowable
                         .create(new FlowableOnSubscribe<MenuEditState>() {
                             @Override

@@ -32,7 +32,7 @@ import app.contract.HiddenPointListContract;
 /**
  * Lists hidden points through a JSON query body and loads the contact for one point.
  */
-public class HiddenPointModel2 extends BaseModel  implements  HiddenPointListContract.Model {
+public class HiddenPointModel2 extends BaseModel  implements  HiddenPointListContract.HiddenPointListModel {
     public HiddenPointModel2(Context context) {
         super(context);
     }

@@ -32,12 +32,12 @@ public class HiddenPointModel4 extends BaseModel implements HiddenPointContract2
     public DisposableSubscriber requestRecords(String dzbh,String ywlsh, OnModelCallBack<Pair<HiddenPointDTO, HiddenPatrolRecordDTO>> back) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(),"https://field-survey.example/",SuishenxingApi.class)
                 .getHiddenPoint(dzbh)
-                .K3(new ServerResultFunc<HiddenPointDTO>())
-                .A4(new ErrorToObservableFunction<HiddenPointDTO>())
+                .map(new ServerResultFunc<HiddenPointDTO>())
+                .onErrorResumeNext(new ErrorToObservableFunction<HiddenPointDTO>())
                 .J8(ApiServiceFactory.INSTANCE.create(getContext(),"https://field-survey.example/",SuishenxingApi.class)
                                 .getHiddenPatrolRecord(dzbh, ywlsh)
-                                .K3(new ServerResultFunc< HiddenPatrolRecordDTO>())
-                                .A4(new ErrorToObservableFunction()),
+                                .map(new ServerResultFunc< HiddenPatrolRecordDTO>())
+                                .onErrorResumeNext(new ErrorToObservableFunction()),
                         (point,record)->new Pair<>(point, record))
                 ,new CallbackSubscriber<>(back));
     }

@@ -67,13 +67,13 @@ public class HiddenStatisticsModel extends BaseModel implements HiddenStatistics
         Flowable<HiddenStatisticsList> patrolFlowable=ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .getHiddenPatrolStatistics(regionCode,startTime,endTime)
                 .map(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
         // Point figures take no region code and use the adjusted start time.
         Flowable<HiddenStatisticsList> pointFlowable=ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .getHiddenPointStatistics(parStartTime,endTime)
                 .map(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
         // Both results are paired into one Triple of patrol list, point list and region index. The
         // index keys point rows by region. A repeated region keeps the last row, and a null or

@@ -92,10 +92,10 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
                             }
                             return Flowable.fromIterable(result);
                         })
-                        .r2(holeIdPair -> {
+                        .flatMap(holeIdPair -> {
                             final String holeId = holeIdPair.second;
                             return Flowable.just(holeIdPair)
-                                    .J8(Flowable.zip(
+                                    .zipWith(Flowable.zip(
                                             fetchHoleDetail(holeId),
                                             fetchLayers(holeId),
                                             fetchSampleLayers(holeId),
@@ -114,7 +114,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
                                             }),
                                             (idPairEntity, dataMap) -> new Pair<>(idPairEntity.first, dataMap));
                         })
-                        .P7(new Comparator<Pair<Integer, Map<String, Object>>>() {
+                        .toSortedList(new Comparator<Pair<Integer, Map<String, Object>>>() {
                             @Override
                             public int compare(Pair<Integer, Map<String, Object>> firstDataEntity, Pair<Integer, Map<String, Object>> secondDataEntity) {
                                 // Compares by the position recorded at the start, so the n-th map
@@ -122,7 +122,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
                                 return firstDataEntity.first.compareTo(secondDataEntity.first);
                             }
                         })
-                        .s1()
+                        .toFlowable()
                         .map(pairList -> {
                             List<Map<String, Object>> results = new ArrayList<>();
                             for (Pair<Integer, Map<String, Object>> resultEntity : pairList) {
@@ -130,7 +130,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
                             }
                             return results;
                         })
-                        .r2(dataList -> {
+                        .flatMap(dataList -> {
                             List<String> projectIds = new ArrayList<>();
                             for (int i = 0; i < dataList.size(); i++) {
                                 // This entry always holds a HoleDetailInfo, put there by the
@@ -189,7 +189,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
                 .getProject(projectId)
                 .map(new ServerResultFunc<ProjectInfo>())
                 .onErrorResumeNext(throwable -> {
-                    ProjectInfo projectInfo = MyApplication.projectInfoBox().query().N(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                    ProjectInfo projectInfo = MyApplication.projectInfoBox().query().equal(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                     if (projectInfo != null) {
                         return Flowable.just(projectInfo);
                     }
@@ -238,12 +238,12 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
                 })
                 .onErrorResumeNext(throwable -> {
                     List<HoleLayerInfo> layers = MyApplication.holeLayerInfoBox().query()
-                            .N(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                            .I(HoleLayerInfo_.status, 0L)
-                            .M1().K0(HoleLayerInfo_.status)
-                            .N1(HoleLayerInfo_.layerId)
-                            .g()
-                            .I();
+                            .equal(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                            .equal(HoleLayerInfo_.status, 0L)
+                            .or().isNull(HoleLayerInfo_.status)
+                            .order(HoleLayerInfo_.layerId)
+                            .build()
+                            .find();
                     return Flowable.just(layers);
                 });
     }
@@ -297,13 +297,13 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
     Flowable<List<SampleLayer>> fetchSampleLayers(final String holeId) {
         return requestSampleLayers(holeId).onErrorResumeNext(throwable -> {
             List<SampleLayer> layers = MyApplication.sampleLayerBox().query()
-                    .N(SampleLayer_.holeIdProperty, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .K0(SampleLayer_.statusProperty)
-                    .M1()
-                    .j1(SampleLayer_.statusProperty, 99L)
-                    .N1(SampleLayer_.layerDepthTopProperty)
-                    .g()
-                    .I();
+                    .equal(SampleLayer_.holeIdProperty, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .isNull(SampleLayer_.statusProperty)
+                    .or()
+                    .notEqual(SampleLayer_.statusProperty, 99L)
+                    .order(SampleLayer_.layerDepthTopProperty)
+                    .build()
+                    .find();
             return Flowable.just(layers);
         });
     }
@@ -353,7 +353,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
                 .getHoleDetail(holeId)
                 .map(new ServerResultFunc<HoleDetailInfo>())
                 .onErrorResumeNext(throwable -> {
-                    HoleDetailInfo projectInfo = MyApplication.holeDetailInfoBox().query().N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                    HoleDetailInfo projectInfo = MyApplication.holeDetailInfoBox().query().equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                     if (projectInfo != null) {
                         return Flowable.just(projectInfo);
                     }

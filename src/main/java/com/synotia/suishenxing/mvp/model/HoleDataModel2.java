@@ -159,7 +159,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
                 .toList()
                 .toFlowable()
                 .flatMap((list) -> mergePagedLayers(list))
-                .A4((__) -> queryLocalLayers(holeId, __));
+                .onErrorResumeNext((__) -> queryLocalLayers(holeId, __));
     }
 
     /**
@@ -227,8 +227,8 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
      */
     private static Publisher queryLocalProject(String projectId, Throwable error) throws Exception {
         // The projectId match is exact and case-sensitive. The error argument is unused.
-        ProjectInfo projectInfo = MyApplication.projectInfoBox().query().N(ProjectInfo_.projectId,
-                projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        ProjectInfo projectInfo = MyApplication.projectInfoBox().query().equal(ProjectInfo_.projectId,
+                projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         if (projectInfo != null) {
             return Flowable.just(projectInfo);
         }
@@ -246,8 +246,8 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
     private static Publisher queryLocalHoleDetail(String holeId, Throwable error) throws Exception {
         // The holeId match is case-sensitive. A miss emits the same code "1000" and message as the
         // project lookup.
-        HoleDetailInfo hole = MyApplication.holeDetailInfoBox().query().N(HoleDetailInfo_.holeId,
-                holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        HoleDetailInfo hole = MyApplication.holeDetailInfoBox().query().equal(HoleDetailInfo_.holeId,
+                holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         if (hole != null) {
             return Flowable.just(hole);
         }
@@ -264,13 +264,13 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
         // Unlike the project and hole lookups, this one never emits an ApiException. Whatever list
         // the query returns is emitted as is.
         List<HoleLayerInfo> layers = MyApplication.holeLayerInfoBox().query()
-                .N(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .I(HoleLayerInfo_.status, 0L)
-                .M1()
-                .K0(HoleLayerInfo_.status)
-                .N1(HoleLayerInfo_.layerId)
-                .g()
-                .I();
+                .equal(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(HoleLayerInfo_.status, 0L)
+                .or()
+                .isNull(HoleLayerInfo_.status)
+                .order(HoleLayerInfo_.layerId)
+                .build()
+                .find();
         return Flowable.just(layers);
     }
 
@@ -332,7 +332,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
     private static Publisher queryLocalSampleSpt(String holeId, Throwable error) throws Exception {
         // Matches holeId case-sensitively and also filters on the deleted flag.
         List<SampleSpt> layers = MyApplication.sampleSptBox().query()
-                .N(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .U(SampleSpt_.deleted, false)
                 .M1()
                 .K0(SampleSpt_.deleted)
@@ -371,7 +371,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
     private static Publisher queryLocalSampleDpt(String holeId, Throwable error) throws Exception {
         // Same shape as the SPT lookup: a case-sensitive holeId match plus the deleted flag.
         List<SampleDpt> layers = MyApplication.sampleDptBox().query()
-                .N(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .U(SampleDpt_.deleted, false)
                 .M1()
                 .K0(SampleDpt_.deleted)

@@ -85,7 +85,7 @@ public class HoleDetailListModel extends BaseModel implements HoleDetailContract
                                 return mergePages(list);
                             }
                         })
-                        .d2(new Consumer<List<HoleDetailInfo>>() {
+                        .doOnNext(new Consumer<List<HoleDetailInfo>>() {
 
                             @Override
                             public void accept(List<HoleDetailInfo> list) throws Exception {
@@ -108,7 +108,7 @@ public class HoleDetailListModel extends BaseModel implements HoleDetailContract
                                 // Matches stored rows of this project whose holeId appears in the
                                 // response, compared case-sensitively.
                                 Query<HoleDetailInfo> query = b.equal(HoleDetailInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                                        .E0(HoleDetailInfo_.holeId, holeIdArray, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                                        .in(HoleDetailInfo_.holeId, holeIdArray, QueryBuilder.StringOrder.CASE_SENSITIVE)
                                         .build();
                                 //查询结果
                                 //测试数据是否存在

@@ -70,7 +70,7 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
                         upsertHoleDetail(info);
                     }
                 })
-                .r2(new Function<HoleDetailInfo, Publisher<?>>() {
+                .flatMap(new Function<HoleDetailInfo, Publisher<?>>() {
 
                     @Override
                     public Publisher<?> apply(HoleDetailInfo info) throws Exception {
@@ -117,7 +117,7 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
     private static void upsertHoleDetail(HoleDetailInfo holeDetail) throws Exception {
         Box<HoleDetailInfo> store = MyApplication.holeDetailInfoBox();
         HoleDetailInfo find = store.query().equal(HoleDetailInfo_.holeId, holeDetail.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().S();
+                .build().findFirst();
         // When no local row has this holeId, the response is not stored locally.
         if (find != null) {
             // Copying the local id makes the response entity refer to the stored row.
@@ -156,7 +156,7 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
                                 upsertHole(info);
                             }
                         })
-                        .r2(new Function<HoleDetailInfo, Publisher<?>>() {
+                        .flatMap(new Function<HoleDetailInfo, Publisher<?>>() {
 
                             @Override
                             public Publisher<?> apply(HoleDetailInfo info) throws Exception {
@@ -194,7 +194,7 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
     private static void upsertHole(HoleDetailInfo detailInfo) throws Exception {
         Box<HoleDetailInfo> store = MyApplication.holeDetailInfoBox();
         HoleDetailInfo find = store.query().equal(HoleDetailInfo_.holeId, detailInfo.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().S();
+                .build().findFirst();
         if (find != null) {
             detailInfo.id = find.id;
             store.put(detailInfo);
@@ -350,8 +350,8 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
         // sees.
         Flowable<? extends BaseResult> flow1 = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .acquireProjectHole(id, code)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
         // Fetches the detail by code and stores it locally before it is combined with the acquire
         // response.
@@ -392,9 +392,9 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
         Box<HoleDetailInfo> box = MyApplication.t();
 
         HoleDetailInfo item = (HoleDetailInfo) box.query()
-                .N(HoleDetailInfo_.holeId, detail.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .S();
+                .equal(HoleDetailInfo_.holeId, detail.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build()
+                .findFirst();
 
         if (item != null) {
             detail.id = item.id;

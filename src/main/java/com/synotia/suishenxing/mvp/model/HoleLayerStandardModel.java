@@ -81,10 +81,10 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
         // status 1.
         ProjectLayerStandard standard = (ProjectLayerStandard) MyApplication.projectLayerStandardBox()
                 .query()
-                .N(ProjectLayerStandard_.projectId, i.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .I(ProjectLayerStandard_.status, 1L)
+                .equal(ProjectLayerStandard_.projectId, i.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(ProjectLayerStandard_.status, 1L)
                 .build()
-                .S();
+                .findFirst();
         // No matching standard gives an empty stream instead of a null item, because RxJava
         // forbids emitting null.
         if (null == standard) return Flowable.empty();
@@ -195,7 +195,7 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
                         // Every query is scoped to this standard's id, compared case-sensitively.
                         QueryBuilder<LayerStandardDetail> q = MyApplication.layerStandardDetailBox()
                                 .query()
-                                .N(LayerStandardDetail_.standardId, standard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                                .equal(LayerStandardDetail_.standardId, standard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE);
 
                         // 依据深度路径筛选上级数据，需要等于当前选中的数据
                         for (int index = 0; index < currentFieldIndex; index++) {
@@ -303,7 +303,7 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
                                         // For code, the builder receives primaryCode,
                                         // secondaryCode and thirdCode, while the option strings
                                         // are read from the combined code property.
-                                        query = q.order(LayerStandardDetail_.primaryCode).N1(LayerStandardDetail_.secondaryCode).N1(LayerStandardDetail_.thirdCode).build();
+                                        query = q.order(LayerStandardDetail_.primaryCode).order(LayerStandardDetail_.secondaryCode).order(LayerStandardDetail_.thirdCode).build();
                                         values = query.property(LayerStandardDetail_.code).distinct().findStrings();
                                         break;
                                     case R.id.color:

@@ -72,8 +72,8 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
         )
                 .collect(() -> newEmptyList()
                         , (list, holePhotoInfos) -> appendAll(list, holePhotoInfos))
-                .s1()
-                .d2(HolePhotoModel :: saveHolePhotos);
+                .toFlowable()
+                .doOnNext(HolePhotoModel :: saveHolePhotos);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
                     .load(photoInfo.getUrl())
                     .submit().get();
             // On success, path is overwritten with the downloaded file's absolute path. An
-            // exception or a missing file is only printed and falls through to Flowable.k2().
+            // exception or a missing file is only printed and falls through to Flowable.empty().
             if (file != null && file.exists()) {
                 photoInfo.setPath(file.getAbsolutePath());
                 BaseResult result = new BaseResult<>();
@@ -171,8 +171,8 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
     private Flowable syncPhotosToServer(String holeId, List<String> mapIds) throws Exception {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
                 .deleteHolePhotos(holeId, new Gson().toJson(mapIds))
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>())
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
                 .K3(list -> queryPhotosByMapIds(list));
     }
 
@@ -182,9 +182,9 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
         list.toArray(array);
         return MyApplication.holePhotoInfoBox()
                 .query()
-                .E0(HolePhotoInfo_.mapid, array, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .I();
+                .in(HolePhotoInfo_.mapid, array, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build()
+                .find();
     }
 
     @Override
@@ -211,11 +211,11 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
                                             QueryBuilder builder = store.query();
                                             List<HolePhotoInfo> list = builder
                                                     .equal(HolePhotoInfo_.path, fileInfo.getPath(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                                                    .M1()
-                                                    .N(HolePhotoInfo_.url, fileInfo.getUrl(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                                                    .M1()
-                                                    .N(HolePhotoInfo_.fileId, fileInfo.getTaskId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                                                    .g().I();
+                                                    .or()
+                                                    .equal(HolePhotoInfo_.url, fileInfo.getUrl(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                                                    .or()
+                                                    .equal(HolePhotoInfo_.fileId, fileInfo.getTaskId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                                                    .build().find();
                                             // No matching record means nothing is written.
                                             if (list.isEmpty()) {
                                                 return;
@@ -271,8 +271,8 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
         QueryBuilder builder = store.query();
         List<HolePhotoInfo> list = builder
                 .equal(HolePhotoInfo_.path, fileInfo.getPath(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .I();
+                .build()
+                .find();
         if (list.isEmpty()) {
             return;
         }

@@ -92,10 +92,10 @@ public class HoleSyncModel extends TaskSyncModel implements SyncContract.SyncMod
         params.put("isLocal", true);
         return MyApplication.taskInfoBox().query()
                 .equal(TaskInfo_.type, taskType.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .a()
-                .N(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .S();
+                .and()
+                .equal(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build()
+                .findFirst();
     }
 
     /**

@@ -32,6 +32,7 @@ import com.kw.rxbus.RxBus;
 import com.umeng.analytics.MobclickAgent;
 
 import app.contract.AccountContract2;
+import app.security.PasswordHasher;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -227,11 +228,11 @@ public class LoginModel extends BaseModel implements AccountContract2.AccountMod
                 ApiServiceFactory
                         .INSTANCE
                         .create(getContext(), "https://app-server.example/", SuishenxingApi.class)
-                        .login(username, loginName, security.PasswordEncoder.encode(password).toLowerCase(), captcha)
+                        .login(username, loginName, PasswordHasher.hash(password).toLowerCase(), captcha)
                         .map(new ServerResultFunc<>())
-                        .A4(new ErrorToObservableFunction<>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
                         //1.登录设置令牌
-                        .d2(new Consumer<TokenInfo>() {
+                        .doOnNext(new Consumer<TokenInfo>() {
                             @Override
                             public void accept(TokenInfo token) throws Exception {
                                 //保存令牌
@@ -246,7 +247,7 @@ public class LoginModel extends BaseModel implements AccountContract2.AccountMod
                                 .create(getContext(), "https://app-server.example/", SuishenxingApi.class)
                                 .getAccountInfo()
                                 .map(new ServerResultFunc<>())
-                                .A4(new ErrorToObservableFunction<>()),
+                                .onErrorResumeNext(new ErrorToObservableFunction<>()),
                             LoginModel::applyToken
                         )
 

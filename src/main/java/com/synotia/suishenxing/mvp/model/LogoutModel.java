@@ -64,7 +64,7 @@ public class LogoutModel extends BaseModel implements TextRequestContract.Model 
   public DisposableSubscriber fetchText(OnModelCallBack<String> callBack) {
     // "503" is accepted as well so that local logout still runs
     final Flowable<String> flow = ApiServiceFactory.INSTANCE.create(this.getContext(), "https://api.example/", SuishenxingApi.class).logout().
-        map(new ServerResultWithDataFunc<String>(Arrays.asList("0000", "503"))).onErrorResumeNext(new ErrorToObservableFunction<BaseResult<String>>()).
+        map(new ServerResultWithDataFunc<BaseResult<String>>(Arrays.asList("0000", "503"))).onErrorResumeNext(new ErrorToObservableFunction<BaseResult<String>>()).
         doOnNext(new Consumer<BaseResult<String>>() {
           // Runs only for results that pass the code check above, and runs the local cleanup once
           // per result.

@@ -853,8 +853,8 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
      * list is page 1 plus new requests for pages 2 and 3. A pageCount of 0 or 1 yields only the
      * given page.
      */
-    private Flowable fetchAllPages(Pager pager) throws Exception {
-        List<Flowable> pageList=new ArrayList<>();
+    private Flowable<Pager<DzDisasterSurveyDTO>> fetchAllPages(Pager<DzDisasterSurveyDTO> pager) throws Exception {
+        List<Flowable<Pager<DzDisasterSurveyDTO>>> pageList=new ArrayList<>();
         pageList.add(Flowable.just(pager));
         if(pager.pageCount>1) {
             int pageCount=pager.pageCount;

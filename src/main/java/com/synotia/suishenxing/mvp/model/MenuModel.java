@@ -54,7 +54,7 @@ public class MenuModel extends BaseModel implements MenuContract.MenuModel {
                     // Returns true to keep a menu. A menu is always kept if it has no href, uses
                     // another scheme or host, or has a path not listed below.
                     @Override
-                    public boolean a(@NonNull Menu menu) throws Exception {
+                    public boolean test(@NonNull Menu menu) throws Exception {
                         if (TextUtils.isEmpty(menu.getHref())) {
                             return true;
                         }
@@ -171,14 +171,14 @@ public class MenuModel extends BaseModel implements MenuContract.MenuModel {
     /**
      * Turns the server list into single items for the filter.
      */
-    private static Publisher toFlowable(List<Menu> menus) throws Exception {
+    private static Publisher<Menu> toFlowable(List<Menu> menus) throws Exception {
         return Flowable.fromIterable(menus);
     }
 
     /**
      * Runs after filtering, so hidden menus never reach the tree.
      */
-    private static List buildMenuTree(List<Menu> datas) throws Exception {
+    private static List<Menu> buildMenuTree(List<Menu> datas) throws Exception {
         return new MenuTree(datas).buildTree();
     }
 

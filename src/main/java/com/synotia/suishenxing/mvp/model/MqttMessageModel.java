@@ -55,7 +55,7 @@ public class MqttMessageModel extends BaseModel implements MqttMessageContract.M
      */
     private Flowable<BaseResult<MqttMessage>> fetchMessage(MqttMessage msg) {
         final Flowable<MqttMessage> messageFlow = Flowable.just(msg);
-        final Flowable<BaseResult<MqttMessage>> apiFlow = ApiServiceFactory.INSTANCE.create(this.getContext(), "https://api.example/", SuishenxingApi.class).getMessageDetail(msg.getMapId()).map(new ServerResultWithDataFunc<MqttMessage>()).onErrorResumeNext(new ErrorToObservableFunction<BaseResult<MqttMessage>>());
+        final Flowable<BaseResult<MqttMessage>> apiFlow = ApiServiceFactory.INSTANCE.create(this.getContext(), "https://api.example/", SuishenxingApi.class).getMessageDetail(msg.getMapId()).map(new ServerResultWithDataFunc<BaseResult<MqttMessage>>()).onErrorResumeNext(new ErrorToObservableFunction<BaseResult<MqttMessage>>());
         return Flowable.zip(messageFlow, apiFlow, (message, result) -> {
             // Only code "0000" touches the local database. Any other code is passed back
             // unchanged.

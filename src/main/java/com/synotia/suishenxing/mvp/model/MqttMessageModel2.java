@@ -95,12 +95,12 @@ public class MqttMessageModel2 extends BaseModel implements MqttMessageListContr
             }
             i++;
         }
-        MyApplication.mqttMessageBox().H(list);
+        MyApplication.mqttMessageBox().put(list);
         return list;
     }
 
     Flowable<List<MqttMessage>> queryLocalMessages() {
-        return Flowable.v3(MyApplication.mqttMessageBox().L().R1(MqttMessage_.time).g().I());
+        return Flowable.just(MyApplication.mqttMessageBox().query().orderDesc(MqttMessage_.time).build().find());
     }
 
     private Publisher reloadLocalMessages(List list) throws Exception {
@@ -113,13 +113,13 @@ public class MqttMessageModel2 extends BaseModel implements MqttMessageListContr
     public DisposableSubscriber requestList(OnModelCallBack<List<MqttMessage>> onModelCallBack) {
         // With no local message, or one without a time, the start falls back to "1970-01-01
         // 00:00:00", so the whole history up to now is requested.
-        MqttMessage mqttMessage = (MqttMessage) MyApplication.mqttMessageBox().L().R1(MqttMessage_.time).g().S();
+        MqttMessage mqttMessage = (MqttMessage) MyApplication.mqttMessageBox().query().orderDesc(MqttMessage_.time).build().findFirst();
         return subscribeTo(Flowable.zip(fetchMessages((mqttMessage == null || TextUtils.isEmpty(mqttMessage.getTime())) ? "1970-01-01 00:00:00" : mqttMessage.getTime(), DateUtils.currentTime()), queryLocalMessages(), (list, list2) -> mergeMessages(list, list2)).flatMap(list -> reloadLocalMessages(list)), new CallbackSubscriber<>(onModelCallBack));
     }
 
     Flowable<List<MqttMessage>> fetchMessages(String str, String str2) {
         // Page 1 is fetched first because its pageCount decides how many more pages to request.
-        return fetchPage(str, str2, 1).flatMap(pager -> fetchAllPages(str, str2, pager)).toList().toFlowable().r2(list -> mergePages(list));
+        return fetchPage(str, str2, 1).flatMap(pager -> fetchAllPages(str, str2, pager)).toList().toFlowable().flatMap(list -> mergePages(list));
     }
 
     Flowable<Pager<MqttMessage>> fetchPage(String str, String str2, int i) {

@@ -108,8 +108,8 @@ public class PatrolRecordModel extends StationPatrolModel implements StationPatr
         Flowable flow1 = ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://service.example/", SuishenxingApi.class)
                 .submitStationPatrol(mapid)
-                .K3(new ServerResultWithDataFunc())
-                .A4(new ErrorToObservableFunction());
+                .map(new ServerResultWithDataFunc())
+                .onErrorResumeNext(new ErrorToObservableFunction());
         return subscribeTo(flow1, new CallbackSubscriber(callBack));
     }
 
@@ -118,8 +118,8 @@ public class PatrolRecordModel extends StationPatrolModel implements StationPatr
         Flowable flow2 = ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://service.example/", SuishenxingApi.class)
                 .getMenuEditState(s)
-                .K3(new ServerResultFunc())
-                .A4(new ErrorToObservableFunction());
+                .map(new ServerResultFunc())
+                .onErrorResumeNext(new ErrorToObservableFunction());
         return subscribeTo(flow2, new CallbackSubscriber<>(callBack));
     }
 
@@ -140,13 +140,13 @@ public class PatrolRecordModel extends StationPatrolModel implements StationPatr
                             SuishenxingApi api = ApiServiceFactory.INSTANCE.create(getContext(), "https://service.example/", SuishenxingApi.class);
                             Flowable auditFlow = api
                                     .saveStationPatrolRecord(body)
-                                    .K3(new ServerResultFunc())
-                                    .A4(new ErrorToObservableFunction());
+                                    .map(new ServerResultFunc())
+                                    .onErrorResumeNext(new ErrorToObservableFunction());
                             Flowable stateFlow = ApiServiceFactory.INSTANCE
                                     .create(getContext(), "https://service.example/", SuishenxingApi.class)
                                     .getMenuEditState(mapid)
-                                    .K3(new ServerResultFunc())
-                                    .A4(new ErrorToObservableFunction());
+                                    .map(new ServerResultFunc())
+                                    .onErrorResumeNext(new ErrorToObservableFunction());
 
                             // pair the saved record with the current menu state
                             return auditFlow

@@ -10,7 +10,7 @@ import com.welbefen.lib.rx.Pager;
 import com.welbefen.lib.rx.http.ApiException;
 import com.welbefen.lib.rx.http.ApiServiceFactory;
 import com.welbefen.lib.rx.http.CallbackSubscriber;
-import com.welbefen.lib.rx.http.ResponseChecker;
+import com.welbefen.lib.rx.http.ErrorToObservableFunction;
 import com.welbefen.lib.rx.http.ServerResultFunc;
 import com.welbefen.lib.rx.http.ServerResultWithDataFunc;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
@@ -54,7 +54,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
 
     //查询所有的匹配设备(平台设备)
     @Override
-    public Flowable<Pager<KeyValue>> queryDevicePage(PlatformDeviceQO qo) {
+    public Flowable<Pager<KeyValue>> requestPlatformDevicePage(PlatformDeviceQO qo) {
         // The query is serialized inside the emitter. A null qo therefore reaches the subscriber
         // as ApiException "1005", and no request is sent.
         return Flowable.<String>create(emitter -> {
@@ -76,7 +76,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
                                 .getDevicePage(requestBody)
                                 .map(new ServerResultFunc<Pager<PlatformDeviceDto>>())
-                                .onErrorResumeNext(new ResponseChecker<>())
+                                .onErrorResumeNext(new ErrorToObservableFunction<>())
                                 .map(new Function<Pager<PlatformDeviceDto>, Pager<KeyValue>>() {
                                     @Override
                                     public Pager<KeyValue> apply(Pager<PlatformDeviceDto> source) throws Exception {
@@ -107,7 +107,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
      * and later pages are not fetched.
      */
     private Publisher<List<KeyValue>> requestDeviceLists(PlatformDeviceQO qo) throws Exception {
-        return queryDevicePage(qo).map(new Function<Pager<KeyValue>, List<KeyValue>>() {
+        return requestPlatformDevicePage(qo).map(new Function<Pager<KeyValue>, List<KeyValue>>() {
             @Override
             public List<KeyValue> apply(Pager<KeyValue> stationPager) throws Exception {
                 return stationPager.data;
@@ -159,7 +159,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                 SuishenxingApi.class)
                 .getPlatformDevice(id)
                 .map(new ServerResultWithDataFunc<PlatformDeviceDto>())
-                .onErrorResumeNext(new ResponseChecker<>()), new CallbackSubscriber<>(callBack));
+                .onErrorResumeNext(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(callBack));
     }
 
     @Override
@@ -169,7 +169,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                 SuishenxingApi.class)
                 .getPlatformStation(id)
                 .map(new ServerResultWithDataFunc<PlatformStationPO>())
-                .onErrorResumeNext(new ResponseChecker<>()), new CallbackSubscriber<>(callBack));
+                .onErrorResumeNext(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(callBack));
     }
 
     /**
@@ -183,7 +183,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                         .create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .bindDeviceToHole(holeId, stationNo)
                         .map(new ServerResultWithDataFunc<String>())
-                        .onErrorResumeNext(new ResponseChecker<>()),
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callBack));
     }
 
@@ -194,7 +194,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                 SuishenxingApi.class)
                 .bindDeviceToProject(id, stationId)
                 .map(new ServerResultWithDataFunc<String>())
-                .onErrorResumeNext(new ResponseChecker<>()), new CallbackSubscriber<>(callBack));
+                .onErrorResumeNext(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(callBack));
     }
 
     /**
@@ -208,7 +208,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .getStationPage(holeId, requestBody)
                 .map(new ServerResultFunc<Pager<PlatformStationPO>>())
-                .onErrorResumeNext(new ResponseChecker<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
                 .map(new Function<Pager<PlatformStationPO>, Pager<KeyValue>>() {
                     @Override
                     public Pager<KeyValue> apply(Pager<PlatformStationPO> source) throws Exception {
@@ -249,7 +249,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                         .create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .saveStationDeviceMapping(requestBody)
                         .map(new ServerResultWithDataFunc<PlatformDeviceDto>())
-                        .onErrorResumeNext(new ResponseChecker<>()),
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callBack));
     }
 
@@ -260,7 +260,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                         .create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .bindDeviceToHiddenPoint(stationId, deviceId)
                         .map(new ServerResultWithDataFunc<String>())
-                        .onErrorResumeNext(new ResponseChecker<>()),
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callBack));
     }
 

@@ -120,7 +120,7 @@ public class ProjectExperimentModel extends BaseModel implements ProjectExperime
         // download to be attempted.
         Flowable<BaseResult<Uri>> flowable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .downloadHeavyTypeDpt(projectId)
-                .K3(new ServerResultWithDataFunc<>())
+                .map(new ServerResultWithDataFunc<>())
                 .n2(result -> !TextUtils.isEmpty(result.data))
                 .C1(1000, TimeUnit.MILLISECONDS)
                 .r2(bean -> downloadExcel(bean));
@@ -132,7 +132,7 @@ public class ProjectExperimentModel extends BaseModel implements ProjectExperime
         // Same chain as uploadImage, but for the SPT experiment report.
         Flowable<BaseResult<Uri>> flowable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .downloadSptExperimentReport(projectId)
-                .K3(new ServerResultWithDataFunc<>())
+                .map(new ServerResultWithDataFunc<>())
                 .n2(result -> !TextUtils.isEmpty(result.data))
                 .C1(1000, TimeUnit.MILLISECONDS)
                 .r2(bean -> downloadExcel(bean));

@@ -62,7 +62,7 @@ public class ProjectInfoModel extends BaseModel implements ProjectInfoContract.M
      */
     private static Flowable findOrFetchProject(String projectId, Context context, String validatedId) throws Exception {
         Box boxStore = MyApplication.F();
-        ProjectInfo info = (ProjectInfo) boxStore.query().equal(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        ProjectInfo info = (ProjectInfo) boxStore.query().equal(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         if (info == null) {
             return ApiServiceFactory.INSTANCE.create(context, "https://api.example/", SuishenxingApi.class)
                     .getProjectDetail(projectId)
@@ -79,7 +79,7 @@ public class ProjectInfoModel extends BaseModel implements ProjectInfoContract.M
      * G is called with the local record.
      */
     private static void updateLocalProjectId(Box boxStore, ProjectInfo projectInfoBaseResult) throws Exception {
-        ProjectInfo local = (ProjectInfo) boxStore.query().equal(ProjectInfo_.projectId, projectInfoBaseResult.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+        ProjectInfo local = (ProjectInfo) boxStore.query().equal(ProjectInfo_.projectId, projectInfoBaseResult.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         if (null != local) {
             projectInfoBaseResult.id = local.id;
             boxStore.put(local);

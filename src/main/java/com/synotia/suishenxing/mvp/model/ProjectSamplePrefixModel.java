@@ -37,8 +37,8 @@ public class ProjectSamplePrefixModel extends BaseModel implements SamplePrefixC
     public DisposableSubscriber loadSamplePrefix(String projectId, OnModelCallBack<BaseResult<List<ProjectSamplePrefixSettingDto>>> callback) {
         Flowable<BaseResult<List<ProjectSamplePrefixSettingDto>>> source = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .listProjectSamplePrefixSettings(projectId)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
 
         return subscribeTo(source, new CallbackSubscriber<>(callback));
     }
@@ -57,8 +57,8 @@ public class ProjectSamplePrefixModel extends BaseModel implements SamplePrefixC
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         Flowable<BaseResult<List<ProjectSamplePrefixSettingDto>>> source = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .saveProjectSamplePrefixSettings(projectId, requestBody)
-                .K3(new ServerResultWithDataFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultWithDataFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
         return subscribeTo(source, new CallbackSubscriber<>(callback));
     }
 

@@ -164,16 +164,16 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
         // Ages are the only defaults that also require displayStatus 1 in addition to the status
         // condition.
         Box box = MyApplication.holeLayerAgeBox();
-        final QueryBuilder<HoleLayerAge> query = box.query().I(HoleLayerAge_.displayStatus, 1L);
-        return Flowable.v3(
+        final QueryBuilder<HoleLayerAge> query = box.query().equal(HoleLayerAge_.displayStatus, 1L);
+        return Flowable.just(
                 query.equal(HoleLayerAge_.status, 0L)
-                    .M1().K0(HoleLayerAge_.status)
-                    .N1(HoleLayerAge_.mapid)
-                    .g().I()
+                    .or().isNull(HoleLayerAge_.status)
+                    .order(HoleLayerAge_.mapid)
+                    .build().find()
             )
             //默认没有的时候加载一下默认的
-            .r2(ages -> loadAgesIfEmpty(box, ages))
-            .D4(new ArrayList<>())
+            .flatMap(ages -> loadAgesIfEmpty(box, ages))
+            .onErrorReturnItem(new ArrayList<>())
             .A1(new ArrayList<>())
             .K3(ageNames -> distinctAgeOptions(ageNames))
             .K3(ageOptions -> toAgeOption(ageOptions));
@@ -185,15 +185,15 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     public Flowable<Pair<Integer, List<KeyValue>>> queryCauseOptions() {
         Box box = MyApplication.holeLayerCauseBox();
         final QueryBuilder<HoleLayerCause> query = box.query();
-        return Flowable.v3(
+        return Flowable.just(
                 query.equal(HoleLayerCause_.status, 0L)
-                    .M1().K0(HoleLayerCause_.status)
-                    .N1(HoleLayerCause_.mapid)
-                    .g().I()
+                    .or().isNull(HoleLayerCause_.status)
+                    .order(HoleLayerCause_.mapid)
+                    .build().find()
             )
             //默认没有的时候加载一下默认的
-            .r2(ages -> loadCausesIfEmpty(box, ages))
-            .D4(new ArrayList<>())
+            .flatMap(ages -> loadCausesIfEmpty(box, ages))
+            .onErrorReturnItem(new ArrayList<>())
             .A1(new ArrayList<>())
             .K3(ageNames -> distinctCauseOptions(ageNames))
             .K3(ageOptions -> toCauseOption(ageOptions));
@@ -208,11 +208,11 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
         return querySoils(
             box, /*数据查询的box*/
             query.equal(HoleLayerSoil_.status, 0L)
-                .M1().K0(HoleLayerSoil_.status)
-                .N1(HoleLayerSoil_.mapid)
-                .g(),/*数据查询query*/
+                .or().isNull(HoleLayerSoil_.status)
+                .order(HoleLayerSoil_.mapid)
+                .build(),/*数据查询query*/
             "layer_soil.json"
-        ).r2(ProjectStandardOptionModel::soilOptionsStream);
+        ).flatMap(ProjectStandardOptionModel::soilOptionsStream);
     }
 
     /**
@@ -220,11 +220,11 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      */
     private Flowable<Pair<Integer, List<KeyValue>>> queryQuickOptions() {
         final Box box = MyApplication.dictionaryMappingBox();
-        return Flowable.v3(
-                box.query().g().l()
-            ).r2(id -> loadDictionaryIfDefault(box, id))
-            .r2(id -> defaultFieldKeys(id))
-            .r2(ProjectStandardOptionModel::queryDictionaryOptions);
+        return Flowable.just(
+                box.query().build().count()
+            ).flatMap(id -> loadDictionaryIfDefault(box, id))
+            .flatMap(id -> defaultFieldKeys(id))
+            .flatMap(ProjectStandardOptionModel::queryDictionaryOptions);
     }
 
     /**
@@ -242,92 +242,92 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
                 // Detail rows are looked up by standardId on the detail box. The ToMany only
                 // decides which branch runs.
                 Query<LayerStandardDetail> q = MyApplication.layerStandardDetailBox()
-                    .query().N(LayerStandardDetail_.standardId, std.getStandardId(),
-                        QueryBuilder.StringOrder.CASE_SENSITIVE).g();
+                    .query().equal(LayerStandardDetail_.standardId, std.getStandardId(),
+                        QueryBuilder.StringOrder.CASE_SENSITIVE).build();
                 // Each optional field is listed only when its check on this standard's detail rows
                 // is positive.
-                if (q.property(LayerStandardDetail_.age).v() > 0) {
+                if (q.property(LayerStandardDetail_.age).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.AGE.getValue());
                 }
-                if (q.property(LayerStandardDetail_.cause).v() > 0) {
+                if (q.property(LayerStandardDetail_.cause).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.CAUSE.getValue());
                 }
                 // Top depth, depth and thickness are always listed, between cause and soil type.
                 list.add(HoleLayerUtil.HoleLayerField.LAYER_DEPTHTOP.getValue());
                 list.add(HoleLayerUtil.HoleLayerField.LAYER_DEPTH.getValue());
                 list.add(HoleLayerUtil.HoleLayerField.LAYER_THICK.getValue());
-                if (q.property(LayerStandardDetail_.soilType).v() > 0) {
+                if (q.property(LayerStandardDetail_.soilType).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.SOIL_TYPE.getValue());
                 }
-                if (q.property(LayerStandardDetail_.soilName).v() > 0) {
+                if (q.property(LayerStandardDetail_.soilName).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.SOIL_NAME.getValue());
                 }
-                if (q.property(LayerStandardDetail_.imageName).v() > 0) {
+                if (q.property(LayerStandardDetail_.imageName).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.IMAGE_NAME.getValue());
                 }
-                if (q.property(LayerStandardDetail_.weathering).v() > 0) {
+                if (q.property(LayerStandardDetail_.weathering).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.WEATHERING.getValue());
                 }
-                if (q.property(LayerStandardDetail_.plasticity).v() > 0) {
+                if (q.property(LayerStandardDetail_.plasticity).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.PLASTICITY.getValue());
                 }
-                if (q.property(LayerStandardDetail_.color).v() > 0) {
+                if (q.property(LayerStandardDetail_.color).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.COLOR.getValue());
                 }
-                if (q.property(LayerStandardDetail_.hardDegree).v() > 0) {
+                if (q.property(LayerStandardDetail_.hardDegree).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.HARD_DEGREE.getValue());
                 }
-                if (q.property(LayerStandardDetail_.density).v() > 0) {
+                if (q.property(LayerStandardDetail_.density).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.DENSITY.getValue());
                 }
-                if (q.property(LayerStandardDetail_.humidity).v() > 0) {
+                if (q.property(LayerStandardDetail_.humidity).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.HUMIDITY.getValue());
                 }
-                if (q.property(LayerStandardDetail_.roundness).v() > 0) {
+                if (q.property(LayerStandardDetail_.roundness).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.ROUNDNESS.getValue());
                 }
-                if (q.property(LayerStandardDetail_.uniformity).v() > 0) {
+                if (q.property(LayerStandardDetail_.uniformity).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.UNIFORMITY.getValue());
                 }
-                if (q.property(LayerStandardDetail_.inclusion).v() > 0) {
+                if (q.property(LayerStandardDetail_.inclusion).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.INCLUSION.getValue());
                 }
-                if (q.property(LayerStandardDetail_.layerDesc).v() > 0) {
+                if (q.property(LayerStandardDetail_.layerDesc).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.LAYER_DESC.getValue());
                 }
                 // Rock quality and rock rate are always listed, whatever the details contain.
                 list.add(HoleLayerUtil.HoleLayerField.ROCK_QUALITY.getValue());
                 list.add(HoleLayerUtil.HoleLayerField.ROCK_RATE.getValue());
-                if (q.property(LayerStandardDetail_.mineralComposition).v() > 0) {
+                if (q.property(LayerStandardDetail_.mineralComposition).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.MINERAL_COMPOSITION.getValue());
                 }
-                if (q.property(LayerStandardDetail_.structure).v() > 0) {
+                if (q.property(LayerStandardDetail_.structure).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.STRUCTURE.getValue());
                 }
-                if (q.property(LayerStandardDetail_.odor).v() > 0) {
+                if (q.property(LayerStandardDetail_.odor).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.ODOR.getValue());
                 }
-                if (q.property(LayerStandardDetail_.description).v() > 0) {
+                if (q.property(LayerStandardDetail_.description).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.DESCRIPTION.getValue());
                 }
-                if (q.property(LayerStandardDetail_.completeness).v() > 0) {
+                if (q.property(LayerStandardDetail_.completeness).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.COMPLETENESS.getValue());
                 }
 
-                if (q.property(LayerStandardDetail_.rupture).v() > 0) {
+                if (q.property(LayerStandardDetail_.rupture).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.RUPTURE.getValue());
                 }
 
-                if (q.property(LayerStandardDetail_.jointDevelopment).v() > 0) {
+                if (q.property(LayerStandardDetail_.jointDevelopment).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.JOINT_DEVELOPMENT.getValue());
                 }
-                if (q.property(LayerStandardDetail_.otherFeatures).v() > 0) {
+                if (q.property(LayerStandardDetail_.otherFeatures).count() > 0) {
                     list.add(HoleLayerUtil.HoleLayerField.OTHER_FEATURES.getValue());
                 }
                 return Flowable.just(list);
             } else {
                 //没有数据就是 默认的所有字段
-                return Flowable.v3(Arrays.asList(HoleLayerUtil.FIELD_NAMES));
+                return Flowable.just(Arrays.asList(HoleLayerUtil.FIELD_NAMES));
             }
         });
     }
@@ -360,10 +360,10 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     private Flowable<List<HoleLayerSoil>> querySoils(final Box<HoleLayerSoil> box,
         final Query<HoleLayerSoil> query,
         final String assetName) {
-        return Flowable.v3(query.find())
-            .r2(soils -> loadSoilsIfEmpty(assetName, box, query, soils))
-            .B4(Flowable.empty())
-            .A1(new ArrayList<>());
+        return Flowable.just(query.find())
+            .flatMap(soils -> loadSoilsIfEmpty(assetName, box, query, soils))
+            .onErrorResumeNext(Flowable.empty())
+            .defaultIfEmpty(new ArrayList<>());
     }
 
     /**
@@ -372,9 +372,9 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     private Flowable<ProjectLayerStandard> queryProjectStandard(final String pid, String aLong) {
         // The project id is matched case-sensitively, and only a standard with status 1 is taken.
         QueryBuilder<ProjectLayerStandard> builder = MyApplication.projectLayerStandardBox()
-            .query().N(ProjectLayerStandard_.projectId, pid, QueryBuilder.StringOrder.CASE_SENSITIVE)
-            .I(ProjectLayerStandard_.status, 1L);
-        final ProjectLayerStandard standard = builder.build().S();
+            .query().equal(ProjectLayerStandard_.projectId, pid, QueryBuilder.StringOrder.CASE_SENSITIVE)
+            .equal(ProjectLayerStandard_.status, 1L);
+        final ProjectLayerStandard standard = builder.build().findFirst();
         if (standard == null) {
             return Flowable.empty();
         }
@@ -493,15 +493,15 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      */
     private static Flowable queryDictionaryOptions(String type) throws Exception {
         final Query<DictionaryMapping> query = MyApplication.dictionaryMappingBox()
-            .query().N(DictionaryMapping_.type, type, QueryBuilder.StringOrder.CASE_SENSITIVE).a()
-            .I(DictionaryMapping_.status, 0L)
-            .M1().K0(DictionaryMapping_.status)
+            .query().equal(DictionaryMapping_.type, type, QueryBuilder.StringOrder.CASE_SENSITIVE).and()
+            .equal(DictionaryMapping_.status, 0L)
+            .or().isNull(DictionaryMapping_.status)
             .N1(DictionaryMapping_.cid)
             .g();
         return Flowable.just(type)
-            .J8(
-                Flowable.v3(query.find())
-                    .K3(ProjectStandardOptionModel::distinctDictionaryOptions),
+            .zipWith(
+                Flowable.just(query.find())
+                    .map(ProjectStandardOptionModel::distinctDictionaryOptions),
                 (field, items) -> buildFieldOptions(field, items)
             );
     }
@@ -530,7 +530,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
         if (err != null) {
             emitter.onError(err);
         }
-        emitter.onNext(box.query().g().l());
+        emitter.onNext(box.query().build().count());
         emitter.onComplete();
     }
 
@@ -735,7 +735,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      */
     private static Flowable observeQuery(final Query query, final List datas) throws Exception {
         return RxQuery.observable(query)
-            .W6(BackpressureStrategy.ERROR);
+            .toFlowable(BackpressureStrategy.ERROR);
     }
 
     /**

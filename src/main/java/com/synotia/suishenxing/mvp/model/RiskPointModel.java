@@ -209,7 +209,7 @@ public class RiskPointModel extends RiskPointModel3 implements RiskPointEditCont
                         .create(getContext(), "https://app-server.example/", SuishenxingApi.class)
                         .removeRiskPoint(objectId)
                         .map(new ServerResultWithDataFunc<>())
-                        .A4(new ErrorToObservableFunction<>()),
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callback)
         );
     }
@@ -222,7 +222,7 @@ public class RiskPointModel extends RiskPointModel3 implements RiskPointEditCont
                         .create(getContext(), "https://app-server.example/", SuishenxingApi.class)
                         .checkRiskPointName(pointName)
                         .map(new ServerResultWithDataFunc<>())
-                        .A4(new ErrorToObservableFunction<>()),
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callback)
         );
     }
@@ -235,7 +235,7 @@ public class RiskPointModel extends RiskPointModel3 implements RiskPointEditCont
                         .create(getContext(), "https://app-server.example/", SuishenxingApi.class)
                         .getMenuState(processInstId)
                         .map(new ServerResultFunc<>())
-                        .A4(new ErrorToObservableFunction<>()),
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callback)
         );
     }

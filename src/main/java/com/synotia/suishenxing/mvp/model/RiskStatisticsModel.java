@@ -134,7 +134,7 @@ public class RiskStatisticsModel  extends BaseModel implements RiskStatisticsCon
 		return subscribeTo(Flowable.just(listListMapTriple)
 		    .map(triple -> RiskStatisticsModel.buildExportRows(triple))
 		    .map(payload -> exportFile(payload))
-		    .A4(new ErrorToObservableFunction<>()),
+		    .onErrorResumeNext(new ErrorToObservableFunction<>()),
 		    new CallbackSubscriber<>(callBack)
 		);
 	}

@@ -97,11 +97,11 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
         return ApiServiceFactory.INSTANCE
             .create(getContext(), "https://service.example/", SuishenxingApi.class)
             .exportRockMassByFieldNos(body)
-            .K3(new ServerResultWithDataFunc())
+            .map(new ServerResultWithDataFunc())
             .n2(RockMassModel::hasPayloadForList)
             .C1(1000L, TimeUnit.MILLISECONDS)
             .r2(this::handleListResult)
-            .A4(new ErrorToObservableFunction());
+            .onErrorResumeNext(new ErrorToObservableFunction());
     }
 
     /**
@@ -117,11 +117,11 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
         Flowable mapper = ApiServiceFactory.INSTANCE
             .create(getContext(), "https://service.example/", SuishenxingApi.class)
             .exportRockMassByQuery(body)
-            .K3(new ServerResultWithDataFunc())
+            .map(new ServerResultWithDataFunc())
             .n2(RockMassModel::hasPayloadForSubmit)
             .C1(1000L, TimeUnit.MILLISECONDS)
             .r2(this::handleSubmitResult)
-            .A4(new ErrorToObservableFunction());
+            .onErrorResumeNext(new ErrorToObservableFunction());
 
         return subscribeTo(mapper, new CallbackSubscriber<>(callBack));
     }
@@ -151,8 +151,8 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
         Flowable mapper = ApiServiceFactory.INSTANCE
             .create(getContext(), "https://service.example/", SuishenxingApi.class)
             .deleteRockMassByQuery(body)
-            .K3(new ServerResultWithDataFunc())
-            .A4(new ErrorToObservableFunction());
+            .map(new ServerResultWithDataFunc())
+            .onErrorResumeNext(new ErrorToObservableFunction());
 
         return subscribeTo(mapper, new CallbackSubscriber<>(callBack));
     }
@@ -185,8 +185,8 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
         return ApiServiceFactory.INSTANCE
             .create(getContext(), "https://service.example/", SuishenxingApi.class)
             .deleteRockMassByFieldNos(body)
-            .K3(new ServerResultWithDataFunc())
-            .A4(new ErrorToObservableFunction());
+            .map(new ServerResultWithDataFunc())
+            .onErrorResumeNext(new ErrorToObservableFunction());
     }
 
     @Override
@@ -218,8 +218,8 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
                 return ApiServiceFactory.INSTANCE
                         .create(getContext(), "https://service.example/", SuishenxingApi.class)
                         .queryRockMassPage(body)
-                        .K3(new ServerResultFunc())
-                        .A4(new ErrorToObservableFunction());
+                        .map(new ServerResultFunc())
+                        .onErrorResumeNext(new ErrorToObservableFunction());
             }
         });
         return subscribeTo(flow4, new CallbackSubscriber<>(callBack));

@@ -25,8 +25,8 @@ public class RockMassModel2 extends BaseModel implements MainRockMassDetailContr
         // ErrorToObservableFunction before it reaches the callback.
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
                 .getMainRockMassDetail(id)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>())
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(callBack));
     }
 

@@ -56,12 +56,12 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
         // request map. The server result is then written to the local box before the callback
         // runs.
         return subscribeTo(Flowable.just(holeId)
-                        .J8(Flowable.fromIterable(layers)
+                        .zipWith(Flowable.fromIterable(layers)
                                         .map(SampleDeliveryModel::extractMapId)
                                         .toList().toFlowable(),
                                 SampleDeliveryModel::buildDeliveryParams)
-                        .r2((map) -> postDelivery(map))
-                        .d2((baseResult) -> saveDeliveredLayerIds(baseResult)),
+                        .flatMap((map) -> postDelivery(map))
+                        .doOnNext((baseResult) -> saveDeliveredLayerIds(baseResult)),
                 new CallbackSubscriber<>(callBack));
     }
 
@@ -108,7 +108,7 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
                 idArr[i] = deliveredLayers.get(i).getMapid();
             }
             List<SampleLayer> sampleLayers = MyApplication.sampleLayerBox()
-                    .L()
+                    .query()
                     .E0(SampleLayer_.mapid, idArr, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g()
                     .I();
@@ -120,7 +120,7 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
                     newLayer.id = sampleLayers.get(j).id;
                 }
             }
-            MyApplication.sampleLayerBox().H(deliveredLayers);
+            MyApplication.sampleLayerBox().put(deliveredLayers);
         }
     }
 
@@ -152,8 +152,8 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
                         .map(SampleDeliveryModel::extractMapIdForRequest)
                         .toList()
                         .map((ids) -> toJson(ids))
-                        .s1()
-                        .r2((idStr) -> submitDelivery(projectDataId, requestBody, idStr)),
+                        .toFlowable()
+                        .flatMap((idStr) -> submitDelivery(projectDataId, requestBody, idStr)),
                 new CallbackSubscriber<>(callBack));
     }
 
@@ -168,8 +168,8 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
     private Flowable submitDelivery(String projectDataId, RequestBody requestBody, String idStr) throws Exception {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .saveStationDevice(projectDataId, requestBody)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     /**

@@ -106,8 +106,8 @@ public class SampleLayerModel extends BaseModel implements SampleLayerContract3.
                 , json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
                 .listSampleLayers(projectId, requestBody)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>());
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public SampleLayerModel(Context context) {
@@ -156,8 +156,8 @@ public class SampleLayerModel extends BaseModel implements SampleLayerContract3.
         // argument.
         return MyApplication.dictionaryMappingBox()
                 .query()
-                .N(DictionaryMapping_.type, code, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .I();
+                .equal(DictionaryMapping_.type, code, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build()
+                .find();
     }
 }

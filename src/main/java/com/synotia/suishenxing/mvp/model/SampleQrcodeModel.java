@@ -65,7 +65,7 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
      * server's matches.
      */
     private Publisher<Pair<List<SampleLayer>, List<QrcodeSearchResult>>> searchQrcodes(Pair<List<SampleLayer>, String> pair) throws Exception {
-        return Flowable.just(pair).J8(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).searchQrcode((String) pair.second).K3(new ServerResultFunc<>()), (pair1, list) -> combineResults(pair1, list));
+        return Flowable.just(pair).J8(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).searchQrcode((String) pair.second).map(new ServerResultFunc<>()), (pair1, list) -> combineResults(pair1, list));
     }
 
     /**
@@ -88,7 +88,7 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
     }
 
     private Publisher searchQrcodesForUpdate(Pair<List<SampleLayer>, String> pair) throws Exception {
-        return Flowable.just(pair).J8(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).searchQrcode((String) pair.second).K3(new ServerResultFunc<>()), (pair1, list) -> combineResultsForUpdate(pair1, list));
+        return Flowable.just(pair).J8(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).searchQrcode((String) pair.second).map(new ServerResultFunc<>()), (pair1, list) -> combineResultsForUpdate(pair1, list));
     }
 
     @Override
@@ -141,7 +141,7 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
                 // The same sample objects are returned, changed in place.
                 return list;
             }
-        }).d2(list1 -> saveSamples(list1)), new CallbackSubscriber<>(onModelCallBack));
+        }).doOnNext(list1 -> saveSamples(list1)), new CallbackSubscriber<>(onModelCallBack));
     }
 
     private static void saveSamples(List<SampleLayer> list) throws Exception {

@@ -77,7 +77,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
 
                 // The combiner below receives the dictionary list and the mapping page together,
                 // and needs both to build labels.
-                return Flowable.w8(dictionaryMappingsFlow, pagerFlow, new e8.c_2<List<DictionaryMapping>, Pager<PlatformStationDeviceVo>, Pager<PlatformDeviceDto>>() {
+                return Flowable.zip(dictionaryMappingsFlow, pagerFlow, new e8.c_2<List<DictionaryMapping>, Pager<PlatformStationDeviceVo>, Pager<PlatformDeviceDto>>() {
                     @io.reactivex.annotations.NonNull
                     @Override
                     public Pager<PlatformDeviceDto> apply(@io.reactivex.annotations.NonNull List<DictionaryMapping> dictionaryMappings, @io.reactivex.annotations.NonNull Pager<PlatformStationDeviceVo> pager) throws Exception {
@@ -160,7 +160,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
                         // the status and status label returned by the server.
                         if ("0000".equals(result.getCode())) {
                             List<PlatformStationDeviceVo> data = MyApplication.platformStationDeviceBox().query()
-                                    .equal(PlatformStationDeviceVo_.deviceId, dto.getDeviceId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+                                    .equal(PlatformStationDeviceVo_.deviceId, dto.getDeviceId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
                             for (PlatformStationDeviceVo auxVo : data) {
                                 auxVo.setStatus(result.data.getStatus());
                                 auxVo.setStatusLabel(result.data.getStatusLabel());
@@ -200,7 +200,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
         Flowable<List<DictionaryMapping>> dictionaryMappingsFlow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .listBaseDataByType("deviceType").map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>());
         Flowable<Pager<PlatformDeviceDto>> pagerFlow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .listStationDevices(stationId, body).K3(new ServerResultFunc<>()).A4(new ErrorToObservableFunction<>());
+                .listStationDevices(stationId, body).map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>());
         // The page from the server is modified in place and returned as is.
         return Flowable.zip(dictionaryMappingsFlow, pagerFlow, (dictionaryMappings, pager) -> {
             // With duplicate codes the last entry wins. Empty device types and unknown codes keep
@@ -286,9 +286,9 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
         if ("0000".equals(result.getCode())) {
             MyApplication.platformStationDeviceBox().query()
                     .equal(PlatformStationDeviceVo_.relationId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .I(PlatformStationDeviceVo_.relationType, 1L)
-                    .N(PlatformStationDeviceVo_.deviceId, deviceId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g().G0();
+                    .equal(PlatformStationDeviceVo_.relationType, 1L)
+                    .equal(PlatformStationDeviceVo_.deviceId, deviceId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build().remove();
             StationDeviceModel2.syncProjectStatus();
             StationDeviceModel2.syncHoleStatus();
         }
@@ -302,9 +302,9 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
         if ("0000".equals(result.getCode())) {
             MyApplication.platformStationDeviceBox().query()
                     .equal(PlatformStationDeviceVo_.relationId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .I(PlatformStationDeviceVo_.relationType, 2L)
-                    .N(PlatformStationDeviceVo_.deviceId, deviceId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g().G0();
+                    .equal(PlatformStationDeviceVo_.relationType, 2L)
+                    .equal(PlatformStationDeviceVo_.deviceId, deviceId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build().remove();
             StationDeviceModel2.syncHoleStatus();
             StationDeviceModel2.syncProjectStatus();
         }

@@ -155,8 +155,8 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
                     for (int i=0;i<list.size();i++) {
                         mapIds[i] = list.get(i).getMapid();
                     }
-                    Query<PlatformStationDeviceVo> query = MyApplication.platformStationDeviceBox().query().E0(PlatformStationDeviceVo_.mapid, mapIds , QueryBuilder.StringOrder.CASE_SENSITIVE)
-                            .g();
+                    Query<PlatformStationDeviceVo> query = MyApplication.platformStationDeviceBox().query().in(PlatformStationDeviceVo_.mapid, mapIds , QueryBuilder.StringOrder.CASE_SENSITIVE)
+                            .build();
                     List<PlatformStationDeviceVo> old = query.find();
                     long[] oldIds = new long[old.size()];
                     Map<String, Long> oldIdMap = new HashMap<>();
@@ -173,9 +173,9 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
                     }
                     // oldIds holds exactly the ids of the rows matched above, the same ids that
                     // were copied onto the fetched devices.
-                    MyApplication.platformStationDeviceBox().query().J1(PlatformStationDeviceVo_.id, oldIds)
-                            .g()
-                            .G0();
+                    MyApplication.platformStationDeviceBox().query().notIn(PlatformStationDeviceVo_.id, oldIds)
+                            .build()
+                            .remove();
 
                     MyApplication.platformStationDeviceBox().put(list);
 
@@ -197,13 +197,13 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
      */
     public static void syncHoleStatuses() {
         Query<PlatformStationDeviceVo> query = MyApplication.platformStationDeviceBox().query()
-                .L1(PlatformStationDeviceVo_.relationId)
-                .I(PlatformStationDeviceVo_.relationType, 2L)
-                .g();
+                .notNull(PlatformStationDeviceVo_.relationId)
+                .equal(PlatformStationDeviceVo_.relationType, 2L)
+                .build();
         List<PlatformStationDeviceVo> list = query.find();
         // With no such devices at all, every hole gets cameraStatus null.
         if (list == null || list.isEmpty()) {
-            Query<HoleDetailInfo> query2 = MyApplication.holeDetailInfoBox().query().g();
+            Query<HoleDetailInfo> query2 = MyApplication.holeDetailInfoBox().query().build();
 
             List<HoleDetailInfo> holeList = query2.find();
             for (int jj = 0;jj<holeList.size();jj++) {
@@ -243,7 +243,7 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
             List<PlatformStationDeviceVo> dvs = map.get(relationId);
             // Holes are matched by holeId, case-sensitive. A relationId with no matching hole is
             // skipped.
-            Query<HoleDetailInfo> query2 = MyApplication.holeDetailInfoBox().query().N(HoleDetailInfo_.holeId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE).g();
+            Query<HoleDetailInfo> query2 = MyApplication.holeDetailInfoBox().query().equal(HoleDetailInfo_.holeId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE).build();
             List<HoleDetailInfo> hds = query2.find();
             if (hds == null || hds.isEmpty()) {
                 continue;
@@ -287,9 +287,9 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
             updateIds2[ii] = updateIds.get(ii);
         }
         Query<HoleDetailInfo> query2 = MyApplication.holeDetailInfoBox().query()
-                .J1(HoleDetailInfo_.id, updateIds2)
-                .L1(HoleDetailInfo_.cameraStatus)
-                .g();
+                .notIn(HoleDetailInfo_.id, updateIds2)
+                .notNull(HoleDetailInfo_.cameraStatus)
+                .build();
 
         List<HoleDetailInfo> holeList2 = query2.find();
         if (holeList2 != null && !holeList2.isEmpty()) {
@@ -312,13 +312,13 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
      */
     public static void updateHoleStatusByRelation(String relationId) {
         Query<PlatformStationDeviceVo> query = MyApplication.platformStationDeviceBox().query()
-                .N(PlatformStationDeviceVo_.relationId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .I(PlatformStationDeviceVo_.relationType, 2L)
-                .g();
+                .equal(PlatformStationDeviceVo_.relationId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(PlatformStationDeviceVo_.relationType, 2L)
+                .build();
         List<PlatformStationDeviceVo> list = query.find();
         Query<HoleDetailInfo> query2 = MyApplication.holeDetailInfoBox().query()
-                .N(HoleDetailInfo_.holeId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g();
+                .equal(HoleDetailInfo_.holeId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build();
         List<HoleDetailInfo> hds = query2.find();
         if (list == null || list.isEmpty()) {
             // 没有设备，清空对应孔位的摄像头状态
@@ -365,12 +365,12 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
      */
     public static void syncProjectStatus() {
         Query<PlatformStationDeviceVo> query = MyApplication.platformStationDeviceBox().query()
-                .L1(PlatformStationDeviceVo_.relationId)
-                .I(PlatformStationDeviceVo_.relationType, 1L)
-                .g();
+                .notNull(PlatformStationDeviceVo_.relationId)
+                .equal(PlatformStationDeviceVo_.relationType, 1L)
+                .build();
         List<PlatformStationDeviceVo> list = query.find();
         if (list == null || list.isEmpty()) {
-            Query<ProjectInfo> query2 = MyApplication.projectInfoBox().query().g();
+            Query<ProjectInfo> query2 = MyApplication.projectInfoBox().query().build();
             List<ProjectInfo> projectList = query2.find();
             for (int jj = 0;jj<projectList.size();jj++) {
                 ProjectInfo item = projectList.get(jj);
@@ -405,7 +405,7 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
         while (keys.hasNext()) {
             String relationId = keys.next();
             List<PlatformStationDeviceVo> dvs = map.get(relationId);
-            Query<ProjectInfo> query2 = MyApplication.projectInfoBox().query().N(ProjectInfo_.projectId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE).g();
+            Query<ProjectInfo> query2 = MyApplication.projectInfoBox().query().equal(ProjectInfo_.projectId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE).build();
             List<ProjectInfo> hds = query2.find();
             if (hds == null || hds.isEmpty()) {
                 continue;
@@ -443,9 +443,9 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
             updateIds2[ii] = updateIds.get(ii);
         }
         Query<ProjectInfo> query2 = MyApplication.projectInfoBox().query()
-                .J1(ProjectInfo_.id, updateIds2)
-                .L1(ProjectInfo_.cameraStatus)
-                .g();
+                .notIn(ProjectInfo_.id, updateIds2)
+                .notNull(ProjectInfo_.cameraStatus)
+                .build();
 
         List<ProjectInfo> projectList2 = query2.find();
         if (projectList2 != null && !projectList2.isEmpty()) {
@@ -466,14 +466,14 @@ public class StationDeviceModel2 extends BaseModel implements PlatformStationCon
      */
     public static void updateProjectStatusByRelation(String relationId) {
         Query<PlatformStationDeviceVo> query = MyApplication.platformStationDeviceBox().query()
-                .N(PlatformStationDeviceVo_.relationId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .I(PlatformStationDeviceVo_.relationType, 1L)
-                .g();
+                .equal(PlatformStationDeviceVo_.relationId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(PlatformStationDeviceVo_.relationType, 1L)
+                .build();
         List<PlatformStationDeviceVo> list = query.find();
 
         Query<ProjectInfo> query2 = MyApplication.projectInfoBox().query()
-                .N(ProjectInfo_.projectId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g();
+                .equal(ProjectInfo_.projectId, relationId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build();
         List<ProjectInfo> projectList = query2.find();
 
         if (list == null || list.isEmpty()) {

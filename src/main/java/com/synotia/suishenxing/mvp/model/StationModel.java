@@ -65,8 +65,8 @@ public class StationModel extends StationPointModel implements StationPointEditC
     public DisposableSubscriber requestDeleteStationPoint(String id, OnModelCallBack<BaseResult<String>> back) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
                         .deleteStationPoint(id)
-                        .K3(new ServerResultWithDataFunc())
-                        .A4(new ErrorToObservableFunction())
+                        .map(new ServerResultWithDataFunc())
+                        .onErrorResumeNext(new ErrorToObservableFunction())
                 , new CallbackSubscriber<>(back));
     }
 
@@ -78,8 +78,8 @@ public class StationModel extends StationPointModel implements StationPointEditC
     public DisposableSubscriber requestMenuEditState(String id, OnModelCallBack<MenuEditState> back) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/",SuishenxingApi.class)
                         .getStationMenuEditState(id)
-                        .K3(new ServerResultFunc<MenuEditState>())
-                        .A4(new ErrorToObservableFunction())
+                        .map(new ServerResultFunc<MenuEditState>())
+                        .onErrorResumeNext(new ErrorToObservableFunction())
                         .d2(state-> applyPermissions(state))
                 , new CallbackSubscriber< MenuEditState>(back));
     }
@@ -98,8 +98,8 @@ public class StationModel extends StationPointModel implements StationPointEditC
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), payload);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
                 .saveStationPoint(requestBody)
-                .K3(new ServerResultFunc())
-                .A4(new ErrorToObservableFunction())
+                .map(new ServerResultFunc())
+                .onErrorResumeNext(new ErrorToObservableFunction())
                 .J8(Flowable.create((FlowableOnSubscribe<MenuEditState>) this::buildPermissionState,BackpressureStrategy.ERROR),
                         ( form, state) ->packFormAndState(form, state)
                 )

@@ -51,8 +51,8 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 	{
 		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
 				.getHiddenStatistics(startDate, endDate, region)
-				.K3(new ServerResultFunc<>())
-				.A4(new ErrorToObservableFunction<>());
+				.map(new ServerResultFunc<>())
+				.onErrorResumeNext(new ErrorToObservableFunction<>());
 	}
 
 	/**
@@ -62,8 +62,8 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 	{
 		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
 				.getHiddenTotal(endDate, region)
-				.K3(new ServerResultFunc<>())
-				.A4(new ErrorToObservableFunction<>());
+				.map(new ServerResultFunc<>())
+				.onErrorResumeNext(new ErrorToObservableFunction<>());
 	}
 
 	/**
@@ -79,24 +79,24 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 		RequestBody postBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
 		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
 				.getReportStatistics(postBody)
-				.K3(new ServerResultFunc<>())
-				.A4(new ErrorToObservableFunction<>());
+				.map(new ServerResultFunc<>())
+				.onErrorResumeNext(new ErrorToObservableFunction<>());
 	}
 
 	private Flowable<RiskStatisticsList> fetchRiskStatistics(String region, String startDate, String endDate)
 	{
 		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
 				.getRiskStatistics(startDate, endDate, region)
-				.K3(new ServerResultFunc<>())
-				.A4(new ErrorToObservableFunction<>());
+				.map(new ServerResultFunc<>())
+				.onErrorResumeNext(new ErrorToObservableFunction<>());
 	}
 
 	private Flowable<RiskStatisticsList> fetchRiskTotal(String region, String endDate)
 	{
 		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
 				.getRiskTotal(endDate, region)
-				.K3(new ServerResultFunc<>())
-				.A4(new ErrorToObservableFunction<>());
+				.map(new ServerResultFunc<>())
+				.onErrorResumeNext(new ErrorToObservableFunction<>());
 	}
 
 	private Flowable<SurveyStatisticsList> fetchSurveyStatistics(String region, String startDate, String endDate)
@@ -108,8 +108,8 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 		RequestBody postBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
 		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
 				.getSurveyStatistics(postBody)
-				.K3(new ServerResultFunc<>())
-				.A4(new ErrorToObservableFunction<>());
+				.map(new ServerResultFunc<>())
+				.onErrorResumeNext(new ErrorToObservableFunction<>());
 	}
 
 	@Override

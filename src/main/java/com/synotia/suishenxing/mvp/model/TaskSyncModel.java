@@ -126,9 +126,9 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .toList()
                 .toFlowable()
                 .flatMap(pages -> mergeProjectLayerStandardPages(box, pages))
-                .C7()
-                .s1()
-                .K3(TaskSyncModel::sortProjectLayerStandards)
+                .toList()
+                .toFlowable()
+                .map(TaskSyncModel::sortProjectLayerStandards)
                 .d2(standards -> saveProjectLayerStandards(box, projectId, standards));
     }
 
@@ -141,7 +141,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getProjectLayerStandardPage(projectId, body)
-                .K3(new ServerResultFunc<>());
+                .map(new ServerResultFunc<>());
     }
 
     private static List<LayerStandard> sortLayerStandards(List o) throws Exception {
@@ -156,8 +156,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getProjectMembers(projectId, body)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>())
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
                 .d2(user -> saveMemberInfos(projectId, user));
     }
 
@@ -177,7 +177,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             Set<String> gbdIdSet = layerStandardMap.keySet();
             String[] uuidS = new String[gbdIdSet.size()];
             gbdIdSet.toArray(uuidS);
-            List<LayerStandard> exsitsStandardList = box.query().E0(LayerStandard_.standardId, uuidS, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+            List<LayerStandard> exsitsStandardList = box.query().in(LayerStandard_.standardId, uuidS, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
             if (exsitsStandardList != null) {
                 for (int i = 0; i < exsitsStandardList.size(); i++) {
                     LayerStandard gbd = layerStandardMap.get(exsitsStandardList.get(i).getStandardId());
@@ -194,7 +194,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             }
             // ids are read after box.H, so they include any id set by that call, not only the ones
             // copied from existing rows.
-            box.query().J1(LayerStandard_.id, ids).g().G0();
+            box.query().notIn(LayerStandard_.id, ids).build().remove();
         }
     }
 
@@ -290,7 +290,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private Flowable<List<SampleLayer>> syncSampleLayers(String holeId, List<SampleLayer> localLayers) {
         /*判断孔是否终孔*/
         HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query()
-                .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                .equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过取样列表上传过程。");
             return Flowable.just(localLayers);
@@ -316,7 +316,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private Flowable<List<HolePhotoInfo>> syncHolePhotos(String holeId, List<HolePhotoInfo> localPhotos) {
         /*判断孔是否终孔*/
         HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query()
-                .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                .equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过钻孔照片上传过程。");
             return Flowable.just(localPhotos);
@@ -333,21 +333,21 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .filter(photo -> isLocalPhotoFile(photo))
                 .map(photo -> getPhotoPath(photo))
                 .toList()
-                .s1()
-                .r2(paths -> uploadHolePhotos(holeId, paths));
+                .toFlowable()
+                .flatMap(paths -> uploadHolePhotos(holeId, paths));
     }
 
     private Flowable mergeProjectLayerStandard(io.objectbox.Box<ProjectLayerStandard> box, Pair<Integer, ProjectLayerStandard> o) throws Exception {
         ProjectLayerStandard projectStandard = o.second;
         ProjectLayerStandard exsits = box.query()
-                .N(ProjectLayerStandard_.projectId,
+                .equal(ProjectLayerStandard_.projectId,
                         projectStandard.getProjectId(),
-                        QueryBuilder.StringOrder.CASE_SENSITIVE).N(ProjectLayerStandard_.standardId, projectStandard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                        QueryBuilder.StringOrder.CASE_SENSITIVE).equal(ProjectLayerStandard_.standardId, projectStandard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         // String.valueOf turns a null status into the text "null", which never equals "1". A
         // standard without a status therefore takes this branch.
         if (!"1".equals(String.valueOf(projectStandard.getStatus()))) {
             MyApplication.layerStandardDetailBox().query()
-                    .N(LayerStandardDetail_.standardId, projectStandard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+                    .equal(LayerStandardDetail_.standardId, projectStandard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
             // The pair passes through unchanged, so a standard whose status is not "1" stays in
             // the result list with the details it arrived with.
             return Flowable.just(o);
@@ -438,7 +438,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private Flowable<List<SampleDiameter>> syncDiameters(String holeId, List<SampleDiameter> localSpts) {
         /*判断孔是否终孔*/
         HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query()
-                .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                .equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过孔径表记录上传过程。");
             return Flowable.just(localSpts);
@@ -457,7 +457,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private Flowable<List<HoleLayerInfo>> syncHoleLayers(String holeId, List<HoleLayerInfo> localLayers) {
         /*判断孔是否终孔*/
         HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query()
-                .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                .equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过岩性描述上传过程。");
             return Flowable.just(localLayers);
@@ -475,7 +475,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private Flowable<List<SampleDpt>> syncDpts(String holeId, List<SampleDpt> localDpts) {
         /*判断孔是否终孔*/
         HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query()
-                .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                .equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过锥探记录上传过程。");
             return Flowable.just(localDpts);
@@ -493,7 +493,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private Flowable<List<SampleSpt>> syncSpts(String holeId, List<SampleSpt> localSpts) {
         /*判断孔是否终孔*/
         HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query()
-                .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                .equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过标贯记录上传过程。");
             return Flowable.just(localSpts);
@@ -511,7 +511,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private Flowable<List<SampleWater>> syncWaters(String holeId, List<SampleWater> localWaters) {
         /*判断孔是否终孔*/
         HoleDetailInfo holeDetailInfo = MyApplication.holeDetailInfoBox().query()
-                .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                .equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         if (holeDetailInfo.isFinish()) {
             com.welbefen.app.utils.log.LogUtils.debug("钻孔 " + holeId + " : " + holeDetailInfo.getHoleNo() + " 已经终孔，跳过水位记录上传过程。");
             return Flowable.just(localWaters);
@@ -556,7 +556,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
      */
     private static void saveProjectLayerStandards(io.objectbox.Box<ProjectLayerStandard> box, String projectId, List standardList) throws Exception {
         if (standardList.isEmpty()) {
-            box.query().N(ProjectLayerStandard_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            box.query().equal(ProjectLayerStandard_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
             return;
         }
         Map<String, ProjectLayerStandard> standardMap = new HashMap<>();
@@ -568,7 +568,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         String[] standardIds = new String[standardIdSet.size()];
         standardIdSet.toArray(standardIds);
         List<ProjectLayerStandard> existsStandards = box.query()
-                .E0(ProjectLayerStandard_.standardId, standardIds, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+                .in(ProjectLayerStandard_.standardId, standardIds, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
         if (existsStandards != null) {
             for (int i = 0; i < existsStandards.size(); i++) {
                 ProjectLayerStandard standard = standardMap.get(existsStandards.get(i).getStandardId());
@@ -583,8 +583,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             ids[i] = ((ProjectLayerStandard) standardList.get(i)).id;
         }
         // The final query is limited to projectId, so standards of other projects are left alone.
-        box.query().N(ProjectLayerStandard_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .J1(ProjectLayerStandard_.id, ids).g().G0();
+        box.query().equal(ProjectLayerStandard_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .notIn(ProjectLayerStandard_.id, ids).build().remove();
     }
 
     /**
@@ -657,7 +657,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private static void saveProjectInfo(ProjectInfo info) throws Exception {
         io.objectbox.Box<ProjectInfo> box = MyApplication.projectInfoBox();
         ProjectInfo exists = box.query()
-                .N(ProjectInfo_.projectId, info.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                .equal(ProjectInfo_.projectId, info.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         // Only a project already stored locally is updated. A project unknown to the local store
         // is not added here.
         if (exists != null) {
@@ -669,39 +669,39 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private static void saveMemberInfos(String projectId, List members) throws Exception {
         new HashMap<>();
         io.objectbox.Box<MemberInfo> box = MyApplication.memberInfoBox();
-        box.query().N(MemberInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+        box.query().equal(MemberInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
         box.put(members);
     }
 
     private static void saveSamplePrefixSettings(String projectId, List settings) throws Exception {
         io.objectbox.Box<ProjectSamplePrefixSettingDto> box = MyApplication.projectSamplePrefixSettingBox();
-        box.query().N(ProjectSamplePrefixSettingDto_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+        box.query().equal(ProjectSamplePrefixSettingDto_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
         box.put(settings);
     }
 
     private Flowable<List<Pair<String, List<Object>>>> loadMappingSettings() {
         ApiServiceFactory factory = ApiServiceFactory.INSTANCE;
-        return Flowable.T3(factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+        return Flowable.merge(factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .getDictionaryMappings()
-                        .K3(new ServerResultFunc<>())
+                        .map(new ServerResultFunc<>())
                         .B4(Flowable.empty())
                         .d2(mappings -> saveDictionaryMappings(mappings))
                         .K3(mappings -> tagDictionaryMappings(mappings)),
                 factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .getHoleLayerAges()
-                        .K3(new ServerResultFunc<>())
+                        .map(new ServerResultFunc<>())
                         .B4(Flowable.empty())
                         .d2(ages -> saveHoleLayerAges(ages))
                         .K3(ages -> tagHoleLayerAges(ages)),
                 factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .getHoleLayerCauses()
-                        .K3(new ServerResultFunc<>())
+                        .map(new ServerResultFunc<>())
                         .B4(Flowable.empty())
                         .d2(causes -> saveHoleLayerCauses(causes))
                         .K3(causes -> tagHoleLayerCauses(causes)),
                 factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .getHoleLayerSoils()
-                        .K3(new ServerResultFunc<>())
+                        .map(new ServerResultFunc<>())
                         .B4(Flowable.empty())
                         .d2(soils -> saveHoleLayerSoils(soils))
                         .K3(soils -> tagHoleLayerSoils(soils)))
@@ -718,7 +718,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private static void saveDictionaryMappings(List mappings) throws Exception {
         if (!mappings.isEmpty()) {
             io.objectbox.Box<DictionaryMapping> box = MyApplication.dictionaryMappingBox();
-            box.query().g().I();
+            box.query().build().find();
             // The ids are mapid values taken from the incoming list, so the final query is keyed
             // on mapid, not on the local id.
             long[] ids = new long[mappings.size()];
@@ -726,7 +726,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 ids[i] = ((DictionaryMapping) mappings.get(i)).mapid;
             }
             box.put(mappings);
-            box.query().J1(DictionaryMapping_.mapid, ids).g().G0();
+            box.query().notIn(DictionaryMapping_.mapid, ids).build().remove();
         }
     }
 
@@ -792,31 +792,31 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         if (result != null && result.getDeletedIds().length > 0) {
             QueryBuilder<HoleLayerInfo> builder = MyApplication.holeLayerInfoBox().query();
             QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
-            builder.equal(HoleLayerInfo_.holeId, holeId, order).E0(HoleLayerInfo_.mapId, result.getDeletedIds(), order).g().G0();
+            builder.equal(HoleLayerInfo_.holeId, holeId, order).in(HoleLayerInfo_.mapId, result.getDeletedIds(), order).build().remove();
         }
     }
 
     private Flowable<TaskInfo> queryPendingTasks(TaskInfo.TaskState state) throws Exception {
         // Candidates are filtered on tryCount against 5 and on the WAITING and FAILURE states,
         // ordered by taskTime. handleTaskError raises tryCount by one for each failed run.
-        QueryBuilder<TaskInfo> builder = taskBox.query().N0(TaskInfo_.tryCount, 5L);
+        QueryBuilder<TaskInfo> builder = taskBox.query().less(TaskInfo_.tryCount, 5L);
         Property<TaskInfo> stateProperty = TaskInfo_.state;
         QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
-        return Flowable.X2(builder.equal(stateProperty, TaskInfo.TaskState.WAITING.getValue(), order).M1()
-                .N(stateProperty, TaskInfo.TaskState.FAILURE.getValue(), order)
-                .R1(TaskInfo_.taskTime).g().I());
+        return Flowable.fromIterable(builder.equal(stateProperty, TaskInfo.TaskState.WAITING.getValue(), order).or()
+                .equal(stateProperty, TaskInfo.TaskState.FAILURE.getValue(), order)
+                .orderDesc(TaskInfo_.taskTime).build().find());
     }
 
     private static void saveHoleLayerAges(List ages) throws Exception {
         if (!ages.isEmpty()) {
             io.objectbox.Box<HoleLayerAge> box = MyApplication.holeLayerAgeBox();
-            box.query().g().I();
+            box.query().build().find();
             long[] ids = new long[ages.size()];
             for (int i = 0; i < ages.size(); i++) {
                 ids[i] = ((HoleLayerAge) ages.get(i)).mapid;
             }
             box.put(ages);
-            box.query().J1(HoleLayerAge_.mapid, ids).g().G0();
+            box.query().notIn(HoleLayerAge_.mapid, ids).build().remove();
         }
     }
 
@@ -828,7 +828,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(layers));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .uploadHoleLayers(holeId, body)
-                .K3(new ServerResultFunc<>())
+                .map(new ServerResultFunc<>())
                 .d2(result -> deleteRemovedHoleLayers(holeId, result));
     }
 
@@ -845,7 +845,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 if (info.getParams() != null && info.getParams().containsKey("projectId")) {
                     return true;
                 }
-                taskBox.U(info);
+                taskBox.remove(info);
                 return false;
             case 2:
             case 11:
@@ -858,14 +858,14 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 if (info.getParams() != null && info.getParams().containsKey("holeId")) {
                     return true;
                 }
-                taskBox.U(info);
+                taskBox.remove(info);
                 return false;
             case 5:
                 if (info.getParams() != null && info.getParams().containsKey("projectId")
                         && info.getParams().containsKey("status")) {
                     return true;
                 }
-                taskBox.U(info);
+                taskBox.remove(info);
                 return false;
             case 4: {
                 // the mapping settings are refreshed at most once a day
@@ -877,7 +877,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 if (lastUpdateTime != 0L && System.currentTimeMillis() - lastUpdateTime <= 86400000) {
                     com.welbefen.app.utils.log.LogUtils.debug("尚未超时，停止更新MappingSetting的请求"
                             + info.id + " : " + info.getTaskTime());
-                    taskBox.U(info);
+                    taskBox.remove(info);
                     return false;
                 }
                 return true;
@@ -896,7 +896,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         Map<String, HoleLayerInfo> localMap = new HashMap<>();
         io.objectbox.Box<HoleLayerInfo> box = MyApplication.holeLayerInfoBox();
         List<HoleLayerInfo> localLayers = box.query()
-                .N(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+                .equal(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
         for (int i = 0; i < localLayers.size(); i++) {
             HoleLayerInfo layer = localLayers.get(i);
             localMap.put(layer.getMapId(), layer);
@@ -924,13 +924,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private static void saveHoleLayerCauses(List causes) throws Exception {
         if (!causes.isEmpty()) {
             io.objectbox.Box<HoleLayerCause> box = MyApplication.holeLayerCauseBox();
-            box.query().g().I();
+            box.query().build().find();
             long[] ids = new long[causes.size()];
             for (int i = 0; i < causes.size(); i++) {
                 ids[i] = ((HoleLayerCause) causes.get(i)).mapid;
             }
             box.put(causes);
-            box.query().J1(HoleLayerCause_.mapid, ids).g().G0();
+            box.query().notIn(HoleLayerCause_.mapid, ids).build().remove();
         }
     }
 
@@ -975,13 +975,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private static void saveHoleLayerSoils(List soils) throws Exception {
         if (!soils.isEmpty()) {
             io.objectbox.Box<HoleLayerSoil> box = MyApplication.holeLayerSoilBox();
-            box.query().g().I();
+            box.query().build().find();
             long[] ids = new long[soils.size()];
             for (int i = 0; i < soils.size(); i++) {
                 ids[i] = ((HoleLayerSoil) soils.get(i)).mapid;
             }
             box.put(soils);
-            box.query().J1(HoleLayerSoil_.mapid, ids).g().G0();
+            box.query().notIn(HoleLayerSoil_.mapid, ids).build().remove();
         }
     }
 
@@ -989,7 +989,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(layers));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .uploadSampleLayers(holeId, body)
-                .K3(new ServerResultFunc<>())
+                .map(new ServerResultFunc<>())
                 .d2(result -> deleteRemovedSampleLayers(holeId, result));
     }
 
@@ -1095,8 +1095,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         if (empty) {
             // nothing on the server: drop the current user's holes and their records
             List<HoleDetailInfo> localHoles = holeBox.query()
-                    .N(HoleDetailInfo_.recorderId, Account.getDefaultUserId(getContext()),
-                            QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+                    .equal(HoleDetailInfo_.recorderId, Account.getDefaultUserId(getContext()),
+                            QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
             if (!localHoles.isEmpty()) {
                 holeBox.remove(localHoles);
                 String[] holeIds = new String[localHoles.size()];
@@ -1104,11 +1104,11 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                     holeIds[i] = localHoles.get(i).getHoleId();
                 }
                 QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
-                layerBox.query().E0(HoleLayerInfo_.holeId, holeIds, order).g().G0();
+                layerBox.query().in(HoleLayerInfo_.holeId, holeIds, order).build().remove();
                 sampleLayerBox.query().E0(SampleLayer_.holeId, holeIds, order).g().G0();
-                sptBox.query().E0(SampleSpt_.holeId, holeIds, order).g().G0();
-                dptBox.query().E0(SampleDpt_.holeId, holeIds, order).g().G0();
-                waterBox.query().E0(SampleWater_.holeId, holeIds, order).g().G0();
+                sptBox.query().in(SampleSpt_.holeId, holeIds, order).build().remove();
+                dptBox.query().in(SampleDpt_.holeId, holeIds, order).build().remove();
+                waterBox.query().in(SampleWater_.holeId, holeIds, order).build().remove();
                 diameterBox.query().E0(SampleDiameter_.holeId, holeIds, order).g().G0();
             }
             return;
@@ -1122,7 +1122,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         String[] holeIds = new String[holeIdSet.size()];
         holeIdSet.toArray(holeIds);
         List<HoleDetailInfo> existsHoles = holeBox.query()
-                .E0(HoleDetailInfo_.holeId, holeIds, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+                .in(HoleDetailInfo_.holeId, holeIds, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
         if (existsHoles != null) {
             for (int i = 0; i < existsHoles.size(); i++) {
                 HoleDetailInfo hole = holeMap.get(existsHoles.get(i).getHoleId());
@@ -1139,7 +1139,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             ids[i] = holes.get(i).id;
         }
         // holes that are no longer on the server are removed with their records
-        List<HoleDetailInfo> removedHoles = holeBox.query().J1(HoleDetailInfo_.id, ids).g().I();
+        List<HoleDetailInfo> removedHoles = holeBox.query().notIn(HoleDetailInfo_.id, ids).build().find();
         if (!removedHoles.isEmpty()) {
             holeBox.remove(removedHoles);
             String[] removedHoleIds = new String[removedHoles.size()];
@@ -1147,15 +1147,15 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 removedHoleIds[i] = removedHoles.get(i).getHoleId();
             }
             QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
-            layerBox.query().E0(HoleLayerInfo_.holeId, removedHoleIds, order).g().G0();
+            layerBox.query().in(HoleLayerInfo_.holeId, removedHoleIds, order).build().remove();
             sampleLayerBox.query().E0(SampleLayer_.holeId, removedHoleIds, order).g().G0();
-            sptBox.query().E0(SampleSpt_.holeId, removedHoleIds, order).g().G0();
-            dptBox.query().E0(SampleDpt_.holeId, removedHoleIds, order).g().G0();
-            waterBox.query().E0(SampleWater_.holeId, removedHoleIds, order).g().G0();
+            sptBox.query().in(SampleSpt_.holeId, removedHoleIds, order).build().remove();
+            dptBox.query().in(SampleDpt_.holeId, removedHoleIds, order).build().remove();
+            waterBox.query().in(SampleWater_.holeId, removedHoleIds, order).build().remove();
             diameterBox.query().E0(SampleDiameter_.holeId, removedHoleIds, order).g().G0();
             // Photos of removed holes are included in this cleanup along with the other record
             // types.
-            photoBox.query().E0(HolePhotoInfo_.holeId, removedHoleIds, order).g().G0();
+            photoBox.query().in(HolePhotoInfo_.holeId, removedHoleIds, order).build().remove();
         }
     }
 
@@ -1256,15 +1256,15 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // If the hole has no photos, the server is not called. Otherwise the server's answer is
         // merged with the same local list by mergeUploadedPhotos.
         List<HolePhotoInfo> photos = MyApplication.holePhotoInfoBox().query()
-                .N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .L1(HolePhotoInfo_.url).N1(HolePhotoInfo_.type).N1(HolePhotoInfo_.sort).g().I();
+                .equal(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .notNull(HolePhotoInfo_.url).order(HolePhotoInfo_.type).order(HolePhotoInfo_.sort).build().find();
         if (photos.isEmpty()) {
             return Flowable.empty();
         }
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(photos));
-        return Flowable.w8(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
+        return Flowable.zip(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .uploadHolePhotos(holeId, body)
-                        .K3(new ServerResultFunc<>()),
+                        .map(new ServerResultFunc<>()),
                 Flowable.just(photos),
                 (remote, local) -> pairUploadedPhotos(remote, local))
                 .r2(pair -> mergeUploadedPhotos(holeId, pair));
@@ -1285,7 +1285,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .flatMap(path -> uploadPhotoFile(path))
                 .toList()
                 .toFlowable()
-                .r2(files -> uploadHolePhotoRecords(holeId, files));
+                .flatMap(files -> uploadHolePhotoRecords(holeId, files));
     }
 
     private TaskInfo finishHoleLayerTask(TaskInfo info, List layers) throws Exception {
@@ -1336,7 +1336,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         String[] projectIds = new String[projectIdSet.size()];
         projectIdSet.toArray(projectIds);
         List<ProjectInfo> existsProjects = box.query()
-                .E0(ProjectInfo_.projectId, projectIds, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+                .in(ProjectInfo_.projectId, projectIds, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
         if (existsProjects != null) {
             for (int i = 0; i < existsProjects.size(); i++) {
                 ProjectInfo project = projectMap.get(existsProjects.get(i).getProjectId());
@@ -1373,11 +1373,11 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // the new tasks, because they share type and params, whenever their state is one of the
         // three listed.
         builder.in(TaskInfo_.type, types, order)
-                .E0(TaskInfo_.state,
+                .in(TaskInfo_.state,
                         new String[]{TaskInfo.TaskState.WAITING.getValue(), TaskInfo.TaskState.DOING.getValue(),
                                 TaskInfo.TaskState.FAILURE.getValue()}, order)
-                .E0(TaskInfo_.params, taskParams, order).g().G0();
-        box.query().J1(ProjectInfo_.id, ids).g().G0();
+                .in(TaskInfo_.params, taskParams, order).build().remove();
+        box.query().notIn(ProjectInfo_.id, ids).build().remove();
         // The queued tasks are added only after the duplicate query has run; see the note on that
         // query.
         MyApplication.taskInfoBox().put(tasks);
@@ -1429,7 +1429,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private static void updatePhotoFileInfo(BigFileInfo file) throws Exception {
         io.objectbox.Box<HolePhotoInfo> box = MyApplication.holePhotoInfoBox();
         List<HolePhotoInfo> photos = box.query()
-                .N(HolePhotoInfo_.path, file.getPath(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+                .equal(HolePhotoInfo_.path, file.getPath(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
         if (photos.isEmpty()) {
             return;
         }
@@ -1466,7 +1466,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(diameters));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .uploadSampleDiameters(holeId, body)
-                .K3(new ServerResultFunc<>())
+                .map(new ServerResultFunc<>())
                 .d2(result -> deleteRemovedDiameters(holeId, result));
     }
 
@@ -1540,20 +1540,20 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                         .onErrorReturnItem(new Pair<>(pair.first, null));
                 break;
             case UPDATE_SAMPLE_DETAIL:
-                // No request is built for sample updates, so detail stays null and the Flowable.k2()
+                // No request is built for sample updates, so detail stays null and the Flowable.empty()
                 // return below is used.
                 break;
             default:
                 // unknown prefix: try the id as a project first, then as a hole
-                detail = Flowable.B0(Flowable.just(pair.first)
+                detail = Flowable.concat(Flowable.just(pair.first)
                                 .zipWith(requestProjectDetail(pair.second), (type, project) -> pairDefaultProjectUpdate(type, project))
                                 .onErrorResumeNext(Flowable.empty()),
                         Flowable.just(pair.first)
                                 .zipWith(requestHoleDetail(pair.second), (type, hole) -> pairDefaultHoleUpdate(type, hole))
                                 .onErrorResumeNext(Flowable.empty()))
-                        .p2()
-                        .K1()
-                        .D4(new Pair<>(pair.first, null));
+                        .firstElement()
+                        .toFlowable()
+                        .onErrorReturnItem(new Pair<>(pair.first, null));
                 break;
         }
         return detail == null ? Flowable.empty() : detail;
@@ -1563,7 +1563,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         if (result != null && result.getDeletedIds().length > 0) {
             QueryBuilder<SampleDpt> builder = MyApplication.sampleDptBox().query();
             QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
-            builder.equal(SampleDpt_.holeId, holeId, order).E0(SampleDpt_.mapid, result.getDeletedIds(), order).g().G0();
+            builder.equal(SampleDpt_.holeId, holeId, order).in(SampleDpt_.mapid, result.getDeletedIds(), order).build().remove();
         }
     }
 
@@ -1645,7 +1645,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(dpts));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .uploadSampleDpts(holeId, body)
-                .K3(new ServerResultFunc<>())
+                .map(new ServerResultFunc<>())
                 .d2(result -> deleteRemovedDpts(holeId, result));
     }
 
@@ -1658,7 +1658,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         Map<String, SampleDpt> localMap = new HashMap<>();
         io.objectbox.Box<SampleDpt> box = MyApplication.sampleDptBox();
         List<SampleDpt> localDpts = box.query()
-                .N(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+                .equal(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
         for (int i = 0; i < localDpts.size(); i++) {
             SampleDpt dpt = localDpts.get(i);
             localMap.put(dpt.getMapid(), dpt);
@@ -1680,7 +1680,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private static void saveHoleDetail(HoleDetailInfo info) throws Exception {
         io.objectbox.Box<HoleDetailInfo> box = MyApplication.holeDetailInfoBox();
         HoleDetailInfo exists = box.query()
-                .N(HoleDetailInfo_.holeId, info.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                .equal(HoleDetailInfo_.holeId, info.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         if (exists != null) {
             info.id = exists.id;
             box.put(info);
@@ -1749,7 +1749,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         if (result != null && result.getDeletedIds().length > 0) {
             QueryBuilder<SampleSpt> builder = MyApplication.sampleSptBox().query();
             QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
-            builder.equal(SampleSpt_.holeId, holeId, order).E0(SampleSpt_.mapid, result.getDeletedIds(), order).g().G0();
+            builder.equal(SampleSpt_.holeId, holeId, order).in(SampleSpt_.mapid, result.getDeletedIds(), order).build().remove();
         }
     }
 
@@ -1805,7 +1805,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(spts));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .uploadSampleSpts(holeId, body)
-                .K3(new ServerResultFunc<>())
+                .map(new ServerResultFunc<>())
                 .d2(result -> deleteRemovedSpts(holeId, result));
     }
 
@@ -1821,7 +1821,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         Map<String, SampleSpt> localMap = new HashMap<>();
         io.objectbox.Box<SampleSpt> box = MyApplication.sampleSptBox();
         List<SampleSpt> localSpts = box.query()
-                .N(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+                .equal(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
         for (int i = 0; i < localSpts.size(); i++) {
             SampleSpt spt = localSpts.get(i);
             localMap.put(spt.getMapid(), spt);
@@ -1908,7 +1908,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         if (result != null && result.getDeletedIds().length > 0) {
             QueryBuilder<SampleWater> builder = MyApplication.sampleWaterBox().query();
             QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
-            builder.equal(SampleWater_.holeId, holeId, order).E0(SampleWater_.mapid, result.getDeletedIds(), order).g().G0();
+            builder.equal(SampleWater_.holeId, holeId, order).in(SampleWater_.mapid, result.getDeletedIds(), order).build().remove();
         }
     }
 
@@ -1928,7 +1928,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(waters));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .uploadSampleWaters(holeId, body)
-                .K3(new ServerResultFunc<>())
+                .map(new ServerResultFunc<>())
                 .d2(result -> deleteRemovedWaters(holeId, result));
     }
 
@@ -1936,7 +1936,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         Map<String, SampleWater> localMap = new HashMap<>();
         io.objectbox.Box<SampleWater> box = MyApplication.sampleWaterBox();
         List<SampleWater> localWaters = box.query()
-                .N(SampleWater_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+                .equal(SampleWater_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
         for (int i = 0; i < localWaters.size(); i++) {
             SampleWater water = localWaters.get(i);
             localMap.put(water.getMapid(), water);
@@ -1984,7 +1984,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             detailMap.put(detail.getLayerId(), detail);
         }
         List<LayerStandardDetail> localDetails = MyApplication.layerStandardDetailBox().query()
-                .N(LayerStandardDetail_.standardId, standardId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+                .equal(LayerStandardDetail_.standardId, standardId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
         List<String> removedLayerIds = new ArrayList<>();
         for (int i = 0; i < localDetails.size(); i++) {
             LayerStandardDetail detail = localDetails.get(i);
@@ -2000,13 +2000,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         String[] layerIds = new String[removedLayerIds.size()];
         removedLayerIds.toArray(layerIds);
         MyApplication.layerStandardDetailBox().query()
-                .E0(LayerStandardDetail_.layerId, layerIds, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+                .in(LayerStandardDetail_.layerId, layerIds, QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
     }
 
     private Flowable<Pager<LayerStandardDetail>> requestLayerStandardDetailPage(String standardId, int pageIndex) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getLayerStandardDetailPage(standardId, pageIndex, PAGE_SIZE)
-                .K3(new ServerResultFunc<>());
+                .map(new ServerResultFunc<>());
     }
 
     private Flowable<List<LayerStandardDetail>> fetchLayerStandardDetails(final String standardId) {
@@ -2034,13 +2034,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getLayerStandardPage(body)
-                .K3(new ServerResultFunc<>());
+                .map(new ServerResultFunc<>());
     }
 
     private Flowable mergeLayerStandard(io.objectbox.Box<LayerStandard> box, Pair<Integer, LayerStandard> pair) throws Exception {
         LayerStandard standard = pair.second;
         LayerStandard exsits = box.query()
-                .N(LayerStandard_.standardId, standard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                .equal(LayerStandard_.standardId, standard.getStandardId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         // A stored standard whose times differ, or a standard not stored yet, gets its details
         // fetched. Equal times reuse the stored copy.
         if (compareUpdateTimes(standard, exsits) != 0) {
@@ -2064,8 +2064,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             return Flowable.fromIterable(pair.first)
                     .doOnNext(photo -> bindPhotoToHole(holeId, photo))
                     .toList()
-                    .s1()
-                    .K3(photos -> persistHolePhotos(photos));
+                    .toFlowable()
+                    .map(photos -> persistHolePhotos(photos));
         }
         Map<String, HolePhotoInfo> localMap = new HashMap<>();
         Map<String, HolePhotoInfo> remoteMap = new HashMap<>();
@@ -2161,10 +2161,10 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .toList()
                 .toFlowable()
                 .flatMap(pages -> mergeLayerStandardPages(box, pages))
-                .C7()
-                .s1()
-                .K3(standards -> sortLayerStandards(standards))
-                .d2(standards -> saveLayerStandards(box, standards));
+                .toList()
+                .toFlowable()
+                .map(standards -> sortLayerStandards(standards))
+                .doOnNext(standards -> saveLayerStandards(box, standards));
     }
 
     private Flowable mergeLayerStandardPages(io.objectbox.Box<LayerStandard> box, List pages) throws Exception {
@@ -2186,7 +2186,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
                 && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
-            MyApplication.sampleDptBox().query().N(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            MyApplication.sampleDptBox().query().equal(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
             return requestDpts(holeId).map(dpts -> saveDownloadedDpts(dpts));
         }
         return Flowable.zip(requestDpts(holeId), queryLocalDpts(holeId), (remote, local) -> pairDpts(remote, local))
@@ -2198,7 +2198,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
                 && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
-            MyApplication.sampleSptBox().query().N(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            MyApplication.sampleSptBox().query().equal(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
             return requestSpts(holeId).map(spts -> saveDownloadedSpts(spts));
         }
         return Flowable.zip(requestSpts(holeId), queryLocalSpts(holeId), (remote, local) -> pairSpts(remote, local))
@@ -2210,7 +2210,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
                 && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
-            MyApplication.sampleWaterBox().query().N(SampleWater_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            MyApplication.sampleWaterBox().query().equal(SampleWater_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
             return requestWaters(holeId).map(waters -> saveDownloadedWaters(waters));
         }
         return Flowable.zip(requestWaters(holeId), queryLocalWaters(holeId), (remote, local) -> pairWaters(remote, local))
@@ -2227,21 +2227,21 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .throttleFirst(250L, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(state -> queryPendingTasks(state))
-                .n2(info -> isTaskValid(info))
-                .d2(info -> markTaskDoing(info))
-                .r2(info -> executeTask(info))
-                .d2(info -> onTaskDone(info))
-                .b2(error -> printError(error)), new CallbackSubscriber<>(back));
+                .filter(info -> isTaskValid(info))
+                .doOnNext(info -> markTaskDoing(info))
+                .flatMap(info -> executeTask(info))
+                .doOnNext(info -> onTaskDone(info))
+                .doOnError(error -> printError(error)), new CallbackSubscriber<>(back));
     }
 
     Flowable<List<SampleDiameter>> requestDiameters(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getSampleDiameters(holeId)
-                .K3(new ServerResultFunc<>());
+                .map(new ServerResultFunc<>());
     }
 
     Flowable<List<SampleDiameter>> queryLocalDiameters(String holeId) {
-        return Flowable.v3(MyApplication.sampleDiameterBox().query()
+        return Flowable.just(MyApplication.sampleDiameterBox().query()
                 .N(SampleDiameter_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .W(new QueryFilter<SampleDiameter>() {
                     // keeps saved records and ones with both depths filled in
@@ -2263,13 +2263,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .toList()
                 .toFlowable()
                 .flatMap(pages -> mergeHoleDetailPages(pages))
-                .d2(holes -> saveHoleDetails(holes));
+                .doOnNext(holes -> saveHoleDetails(holes));
     }
 
     Flowable<List<SampleDpt>> requestDpts(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getSampleDpts(holeId)
-                .K3(new ServerResultFunc<>());
+                .map(new ServerResultFunc<>());
     }
 
     @Override
@@ -2280,9 +2280,9 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     Flowable<List<SampleDpt>> queryLocalDpts(String holeId) {
-        return Flowable.v3(MyApplication.sampleDptBox().query()
-                .N(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .W(new QueryFilter<SampleDpt>() {
+        return Flowable.just(MyApplication.sampleDptBox().query()
+                .equal(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .filter(new QueryFilter<SampleDpt>() {
                     // keeps saved records and ones with all required fields filled in
                     @Override
                     public boolean keep(SampleDpt dpt) {
@@ -2298,7 +2298,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     Flowable<List<SampleLayer>> requestSampleLayers(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getSampleLayers(holeId)
-                .K3(new ServerResultFunc<>());
+                .map(new ServerResultFunc<>());
     }
 
     Flowable<List<SampleLayer>> queryLocalSampleLayers(String holeId) {
@@ -2307,15 +2307,15 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .L1(SampleLayer_.sampleNo)
                 .L1(SampleLayer_.sampleType);
         Property<SampleLayer> startDepth = SampleLayer_.startDepth;
-        return Flowable.v3(builder.notNull(startDepth).L1(SampleLayer_.endDepth).L1(SampleLayer_.layerNo)
+        return Flowable.just(builder.notNull(startDepth).L1(SampleLayer_.endDepth).L1(SampleLayer_.layerNo)
                 .N1(startDepth).N1(SampleLayer_.sort).g().I());
     }
 
     public Flowable<List<ProjectSamplePrefixSettingDto>> loadSamplePrefixSettings(final String projectId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getProjectSamplePrefixSettings(projectId)
-                .K3(new ServerResultFunc<>())
-                .A4(new ErrorToObservableFunction<>())
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
                 .d2(settings -> saveSamplePrefixSettings(projectId, settings));
     }
 
@@ -2327,19 +2327,19 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getHoleDetailPage(body)
-                .K3(new ServerResultFunc<>());
+                .map(new ServerResultFunc<>());
     }
 
     Flowable<List<SampleSpt>> requestSpts(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getSampleSpts(holeId)
-                .K3(new ServerResultFunc<>());
+                .map(new ServerResultFunc<>());
     }
 
     Flowable<List<SampleSpt>> queryLocalSpts(String holeId) {
-        return Flowable.v3(MyApplication.sampleSptBox().query()
-                .N(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .W(new QueryFilter<SampleSpt>() {
+        return Flowable.just(MyApplication.sampleSptBox().query()
+                .equal(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .filter(new QueryFilter<SampleSpt>() {
                     // keeps saved records and ones with all required fields filled in
                     @Override
                     public boolean keep(SampleSpt spt) {
@@ -2355,13 +2355,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     Flowable<List<SampleWater>> requestWaters(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getSampleWaters(holeId)
-                .K3(new ServerResultFunc<>());
+                .map(new ServerResultFunc<>());
     }
 
     Flowable<List<SampleWater>> queryLocalWaters(String holeId) {
-        return Flowable.v3(MyApplication.sampleWaterBox().query()
-                .N(SampleWater_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .W(new QueryFilter<SampleWater>() {
+        return Flowable.just(MyApplication.sampleWaterBox().query()
+                .equal(SampleWater_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .filter(new QueryFilter<SampleWater>() {
                     // unsaved records need the level that matches their type ("0" or "1")
                     @Override
                     public boolean keep(SampleWater water) {
@@ -2398,7 +2398,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getProjectPage(body)
-                .K3(new ServerResultFunc<>());
+                .map(new ServerResultFunc<>());
     }
 
     Flowable<List<HoleLayerInfo>> requestHoleLayers(final String holeId) {
@@ -2416,25 +2416,25 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getHoleLayerPage(holeId, body)
-                .K3(new ServerResultFunc<>());
+                .map(new ServerResultFunc<>());
     }
 
     Flowable<List<HoleLayerInfo>> queryLocalHoleLayers(String holeId) {
-        return Flowable.v3(MyApplication.holeLayerInfoBox().query()
-                .N(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N1(HoleLayerInfo_.layerId).g().I());
+        return Flowable.just(MyApplication.holeLayerInfoBox().query()
+                .equal(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .order(HoleLayerInfo_.layerId).build().find());
     }
 
     Flowable<List<HolePhotoInfo>> requestHolePhotos(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getHolePhotos(holeId)
-                .K3(new ServerResultFunc<>());
+                .map(new ServerResultFunc<>());
     }
 
     Flowable<List<HolePhotoInfo>> queryLocalHolePhotos(String holeId) {
-        return Flowable.v3(MyApplication.holePhotoInfoBox().query()
-                .N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N1(HolePhotoInfo_.type).N1(HolePhotoInfo_.sort).g().I());
+        return Flowable.just(MyApplication.holePhotoInfoBox().query()
+                .equal(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .order(HolePhotoInfo_.type).order(HolePhotoInfo_.sort).build().find());
     }
 
     @Override
@@ -2444,7 +2444,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .toList()
                 .toFlowable()
                 .flatMap(pages -> mergeProjectPages(pages))
-                .d2(projects -> saveProjects(projects));
+                .doOnNext(projects -> saveProjects(projects));
     }
 
     /**
@@ -2477,7 +2477,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
                 && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
-            MyApplication.holeLayerInfoBox().query().N(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            MyApplication.holeLayerInfoBox().query().equal(HoleLayerInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
             return requestHoleLayers(holeId).map(layers -> saveDownloadedHoleLayers(layers));
         }
         return Flowable.zip(requestHoleLayers(holeId), queryLocalHoleLayers(holeId), (remote, local) -> pairHoleLayers(remote, local))
@@ -2510,13 +2510,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
                 && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
-            MyApplication.holePhotoInfoBox().query().N(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            MyApplication.holePhotoInfoBox().query().equal(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
             return requestHolePhotos(holeId)
                     .flatMap(photos -> iteratePhotos(photos))
                     .doOnNext(photo -> bindDownloadedPhotoToHole(holeId, photo))
                     .toList()
                     .toFlowable()
-                    .K3(photos -> saveDownloadedHolePhotos(photos));
+                    .map(photos -> saveDownloadedHolePhotos(photos));
         }
         return Flowable.zip(requestHolePhotos(holeId), queryLocalHolePhotos(holeId), (remote, local) -> pairHolePhotos(remote, local))
                 .flatMap(pair -> mergeHolePhotoRecords(holeId, pair));

@@ -54,7 +54,7 @@ public class TrackDetailModel extends BaseModel implements LocationDetailContrac
     /**
      * 从第一页中获取总页码以并发加载后续分页数据
      */
-    private Flowable expandPages(String trackId, Pager<LocationDetail> firstPage) throws Exception {
+    private Flowable<Pager<LocationDetail>> expandPages(String trackId, Pager<LocationDetail> firstPage) throws Exception {
         List<Flowable<Pager<LocationDetail>>> pageQueries = new ArrayList<>();
         pageQueries.add(Flowable.just(firstPage));
 

@@ -78,7 +78,7 @@ public class TrackRecordModel extends BaseModel implements TrackRecordListContra
      */
     private static void assignTrackIndex(List<TrackRecord> list) throws Exception {
         for (int i = 0; i < list.size(); i++) {
-            list.get(i).setIndex(i + 1);
+            list.get(i).setIndex((long) (i + 1));
         }
     }
 }

@@ -37,7 +37,7 @@ public class TrackRecordModel2 extends BaseModel implements TrackUploadContract.
         // The callback gets the whole BaseResult with its String data, not only the payload.
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://survey-api.example/", SuishenxingApi.class)
                 .addTrackRecord(body)
-                .map(new ServerResultWithDataFunc<String>())
+                .map(new ServerResultWithDataFunc<BaseResult<String>>())
                 .onErrorResumeNext(new ErrorToObservableFunction<BaseResult<String>>()), new CallbackSubscriber<BaseResult<String>>(callBack));
     }
 }

@@ -102,7 +102,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
             @Override
             public void onError(ApiException e) {
                 getView().setLoadingMore(false);
-                getView().showError(e);
+                getView().showApiError(e);
             }
         });
         removeDisposable(pendingRequest);
@@ -146,7 +146,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
             @Override
             public void onError(ApiException e) {
                 getView().setRefreshing(false);
-                getView().showError(e);
+                getView().showApiError(e);
             }
 
             @Override
@@ -202,7 +202,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
             @Override
             public void onError(ApiException e) {
                 getView().setLoadingMore(false);
-                getView().showError(e);
+                getView().showApiError(e);
             }
 
             @Override
@@ -261,7 +261,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
             @Override
             public void onError(ApiException e) {
                 getView().setRefreshing(false);
-                getView().showError(e);
+                getView().showApiError(e);
             }
 
             @Override
@@ -316,7 +316,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
             @Override
             public void onError(ApiException e) {
                 getView().setRefreshing(false);
-                getView().showError(e);
+                getView().showApiError(e);
             }
 
             @Override
@@ -374,7 +374,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
             @Override
             public void onError(ApiException e) {
                 getView().setLoadingMore(false);
-                getView().showError(e);
+                getView().showApiError(e);
             }
 
             @Override

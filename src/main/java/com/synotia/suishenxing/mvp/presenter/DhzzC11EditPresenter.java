@@ -33,7 +33,7 @@ public class DhzzC11EditPresenter<T extends DhzzC11EditView & DialogView> extend
         removeDisposable(model.requestDeleteRecord(recordid, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
-                getView().showLoading();
+                getView().showLoadingDialog();
             }
 
             @Override
@@ -67,7 +67,7 @@ public class DhzzC11EditPresenter<T extends DhzzC11EditView & DialogView> extend
         removeDisposable(model.requestSaveRecord(recordDTO, new OnModelCallBack<DhzzC11DTO>() {
             @Override
             public void onStart() {
-                getView().showLoading();
+                getView().showLoadingDialog();
             }
 
             @Override

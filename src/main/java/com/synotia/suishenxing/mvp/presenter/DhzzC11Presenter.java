@@ -33,7 +33,7 @@ public class DhzzC11Presenter<T extends DhzzC11DetailView & DialogView> extends 
         removeDisposable(model.requestRecord(recordId, new OnModelCallBack<DhzzC11DTO>() {
             @Override
             public void onStart() {
-                getView().showLoading();
+                getView().showLoadingDialog();
             }
 
             @Override

@@ -33,7 +33,7 @@ public class DhzzC6Presenter<T extends DhzzC6DetailView & DialogView> extends Ba
         removeDisposable(model.requestRecord(recordId, new OnModelCallBack<DhzzC6DTO>() {
             @Override
             public void onStart() {
-                getView().showLoading();
+                getView().showLoadingDialog();
             }
 
             @Override

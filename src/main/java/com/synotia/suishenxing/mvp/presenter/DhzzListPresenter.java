@@ -19,9 +19,9 @@ import io.reactivex.disposables.Disposable;
  * 功能描述:地灾治理数据列表PRE
  */
 
-public class DhzzListPresenter<T extends DhzzListContract.View & DialogContract.DialogView>
+public class DhzzListPresenter<T extends DhzzListContract.DhzzListView & DialogContract.DialogView>
         extends BasePresenter<T>
-        implements DhzzListContract.Presenter {
+        implements DhzzListContract.DhzzListPresenterContract {
 
     /**
      * Every query this presenter sends uses this page size, and setQuery applies it to replacement
@@ -137,12 +137,12 @@ public class DhzzListPresenter<T extends DhzzListContract.View & DialogContract.
         disposable = model.queryList(loadMoreQ, new OnModelCallBack<com.welbefen.lib.rx.Pager<DhzzC1DTO>>() {
             @Override
             public void onStart() {
-                getView().setLoadingMore5(true);
+                getView().setLoadingMore(true);
             }
 
             @Override
             public void onSuccess(Pager<DhzzC1DTO> pager) {
-                getView().setLoadingMore5(false);
+                getView().setLoadingMore(false);
 
                 if(pager.pageIndex == null || pager.pageCount == null){
                     getView().showToast("返回数据异常，无法加载");
@@ -154,13 +154,13 @@ public class DhzzListPresenter<T extends DhzzListContract.View & DialogContract.
 
             @Override
             public void onError(ApiException error) {
-                getView().setLoadingMore5(false);
+                getView().setLoadingMore(false);
                 getView().showApiError(error);
             }
 
             @Override
             public void onCancel() {
-                getView().setLoadingMore5(false);
+                getView().setLoadingMore(false);
             }
 
             @Override

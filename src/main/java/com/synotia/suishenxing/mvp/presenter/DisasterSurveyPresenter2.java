@@ -113,7 +113,7 @@ public class DisasterSurveyPresenter2<T extends DisasterSurveyContract.DisasterS
                 String uin = TextFormatter.valueOrDefault(result.getUniNo(), "[未填写]");
                 // update the existing local draft of this form, or insert a new one
                 CacheBox box = MyApplication.cacheBoxBox().query().equal(CacheBox_.mapId, result.getFidldNo(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .N(CacheBox_.type, DzDisasterSurveyDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().S();
+                        .equal(CacheBox_.type, DzDisasterSurveyDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                 if (box == null) {
                     // A new draft stores the form key, the type name, the title and the form
                     // serialized with Gson.

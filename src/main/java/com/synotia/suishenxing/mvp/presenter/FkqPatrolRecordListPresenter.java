@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposable;
  * requests are built from copies of it.
  */
 public class FkqPatrolRecordListPresenter<T extends PatrolRecordListContract.PatrolRecordListView & DialogContract.DialogView>
-        extends BasePresenter<T> implements PatrolRecordListContract.Presenter {
+        extends BasePresenter<T> implements PatrolRecordListContract.PatrolRecordListPresenter {
     private static final int PAGE_SIZE = 20;
     private FkqPatrolRecordModel model;
     private FkqPatrolRecordQO query;

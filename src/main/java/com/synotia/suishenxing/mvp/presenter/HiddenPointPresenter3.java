@@ -21,8 +21,8 @@ import app.view.DialogContract;
  * Paged list of hidden points. refresh restarts from page 1, and loadMore asks for the page after
  * the last one received.
  */
-public class HiddenPointPresenter3<T extends HiddenPointListContract.View2 & DialogContract.DialogView>
-        extends BasePresenter<T> implements HiddenPointListContract.Presenter
+public class HiddenPointPresenter3<T extends HiddenPointListContract.HiddenPointListView & DialogContract.DialogView>
+        extends BasePresenter<T> implements HiddenPointListContract.HiddenPointListPresenterContract
 {
     private HiddenPointModel2 hiddenPointModel;
     private HiddenPointQuery query;

@@ -51,7 +51,7 @@ public class HiddenStatisticsPresenter<T extends DialogContract.DialogView & Hid
                         getView().dismissLoadingDialog();
                         // The triple holds two statistics lists and a map keyed by string, and the
                         // view receives all three together.
-                        getView().showStatistics(result);
+                        getView().showHiddenStatistics(result);
                     }
 
                     @Override

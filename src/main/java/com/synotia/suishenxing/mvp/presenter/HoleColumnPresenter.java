@@ -2032,7 +2032,7 @@ public class HoleColumnPresenter<T extends HoleInfoContract.HoleInfoView & Dialo
         // 输出
         removeDisposable(io.reactivex.Flowable.just("templete.svg").map(item -> {
             return buildDrillingReport(layers, rowHeight, lineTolerate, minThickness, holeInfo, item);
-        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).n6(new CallbackSubscriber<>(new OnModelCallBack<List<File>>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribeWith(new CallbackSubscriber<>(new OnModelCallBack<List<File>>() {
             @Override
             public void onSuccess(List<File> data) {
                 getView().dismissLoadingDialog();
@@ -2085,7 +2085,7 @@ public class HoleColumnPresenter<T extends HoleInfoContract.HoleInfoView & Dialo
         // 输出
         removeDisposable(io.reactivex.Flowable.just("templete.svg").map(item -> {
             return buildHoleReport(layers, rowHeight, lineMaxDepth, minThickness, proj, detail, samples, spts, item);
-        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).n6(new CallbackSubscriber<>(new OnModelCallBack<List<File>>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribeWith(new CallbackSubscriber<>(new OnModelCallBack<List<File>>() {
             @Override
             public void onSuccess(List<File> data) {
                 getView().dismissLoadingDialog();
@@ -2132,10 +2132,10 @@ public class HoleColumnPresenter<T extends HoleInfoContract.HoleInfoView & Dialo
     public void hideProgress() {
         removeDisposable(io.reactivex.Flowable.just(true).delay(300L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.schedulers.Schedulers.io()).map((t) -> {
             return captureView(t);
-        }).r2((bitmap) -> {
+        }).flatMap((bitmap) -> {
             return saveBitmap(bitmap);
-        }).l4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).l6(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .n6(new CallbackSubscriber<>(new OnModelCallBack<Uri>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new CallbackSubscriber<>(new OnModelCallBack<Uri>() {
                     @Override
                     public void onSuccess(Uri data) {
                         getView().dismissLoadingDialog();

@@ -38,7 +38,7 @@ public class HoleDetailPresenter2<T extends HoleDetailContract3.HoleDetailView &
             }
             @Override
             public void onError(ApiException e) {
-                getView().showError(e);
+                getView().showApiError(e);
             }
 
             // Start, cancel and complete change no view state.

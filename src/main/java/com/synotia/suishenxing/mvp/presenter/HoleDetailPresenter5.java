@@ -359,9 +359,9 @@ public class HoleDetailPresenter5<T extends HoleDetailFormContract.View2 & Dialo
                 // HoleDetailInfo box by exact, case-sensitive holeId match.
                 MyApplication.holeDetailInfoBox()
                         .query()
-                        .N(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .g()
-                        .G0();
+                        .equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        .build()
+                        .remove();
             }
 
             @Override
@@ -427,13 +427,13 @@ public class HoleDetailPresenter5<T extends HoleDetailFormContract.View2 & Dialo
         // FAILURE, and by params taken from this map. All comparisons are case-sensitive, so "H1"
         // and "h1" count as different holes. Tasks in any other state fall outside the selection.
         taskInfoBox.query()
-                .N(TaskInfo_.type, TaskInfo.TaskType.UPDATE_HOLE_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .E0(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(),
+                .equal(TaskInfo_.type, TaskInfo.TaskType.UPDATE_HOLE_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .in(TaskInfo_.state, new String[]{TaskInfo.TaskState.WAITING.getValue(),
                         TaskInfo.TaskState.DOING.getValue(),
                         TaskInfo.TaskState.FAILURE.getValue()}, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .g()
-                .G0();
+                .equal(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build()
+                .remove();
         // The lookup over existing tasks runs before this task is added, so the new task is never
         // inside that lookup.
         MyApplication.taskInfoBox().put(new TaskInfo(TaskInfo.TaskType.UPDATE_HOLE_DETAIL, params));

@@ -7,6 +7,7 @@ import com.welbefen.lib.mvp.presenter.BasePresenter;
 import com.welbefen.lib.rx.http.ApiException;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.MarkerOptions;
 import com.synotia.suishenxing.beans.DisasterPointContact;
 import com.synotia.suishenxing.beans.MapPointInfo;
 import com.synotia.suishenxing.beans.MapType;
@@ -128,7 +129,7 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
                 // the view reads them.
                 getView().showClusterMarkers(
                         (MapType) extraData.get("type"),
-                        (List<MapPointInfo>) extraData.get("list")
+                        (List<MarkerOptions>) extraData.get("list")
                 );
             }
 
@@ -197,7 +198,7 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
             public void onSuccess(Map<String, Object> extraData) {
                 getView().showMarkers(
                         (MapType) extraData.get("type"),
-                        (List<MapPointInfo>) extraData.get("list")
+                        (List<MarkerOptions>) extraData.get("list")
                 );
             }
 
@@ -433,7 +434,7 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
             public void onSuccess(Map<String, Object> data) {
                 getView().showLayerMarkers(
                         (MapType) data.get("type"),
-                        (List<MapPointInfo>) data.get("list")
+                        (List<MarkerOptions>) data.get("list")
                 );
             }
 

@@ -149,14 +149,14 @@ public class ProjectTaskPresenter<T extends AttachmentContract.AttachmentTag & D
             // Matches unfinished project-detail update tasks carrying the same params
             taskInfoBox.query()
                     .equal(TaskInfo_.type, TaskInfo.TaskType.UPDATE_PROJECT_DETAIL.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .E0(TaskInfo_.state, new String[]{
+                    .in(TaskInfo_.state, new String[]{
                             TaskInfo.TaskState.WAITING.getValue(),
                             TaskInfo.TaskState.DOING.getValue(),
                             TaskInfo.TaskState.FAILURE.getValue()
                     }, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g()
-                    .G0();
+                    .equal(TaskInfo_.params, new Gson().toJson(params), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
+                    .remove();
 
             // This runs after the query above, with the same type and params.
             MyApplication.taskInfoBox().put(new TaskInfo(TaskInfo.TaskType.UPDATE_PROJECT_DETAIL, params));

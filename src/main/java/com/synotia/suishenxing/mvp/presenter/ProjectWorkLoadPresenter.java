@@ -63,7 +63,7 @@ public class ProjectWorkLoadPresenter<T extends ProjectWorkLoadContract.View2 & 
     }
 
     @Override
-    public void downloadWorkLoad(String url) {
+    public void loadHoleWorkLoad(String url) {
         removeDisposable(model.requestWorkLoadImage(url, new OnModelCallBack<BaseResult<Uri>>() {
 
             @Override

@@ -14,7 +14,7 @@ import app.contract.RiskDisasterListContract;
 import app.view.DialogContract;
 import io.reactivex.disposables.Disposable;
 
-public class RiskDisasterRecordPresenter<T extends RiskDisasterListContract.View2 & DialogContract.DialogView>
+public class RiskDisasterRecordPresenter<T extends RiskDisasterListContract.View & DialogContract.DialogView>
 extends BasePresenter<T>
 implements RiskDisasterListContract.Presenter {
 

@@ -14,7 +14,7 @@ import app.view.DialogContract;
 /**
  * 风险点详情
  */
-public class RiskPointDetailPresenter<T extends RiskPointDetailContract.View2 & DialogContract.DialogView> extends BasePresenter<T>
+public class RiskPointDetailPresenter<T extends RiskPointDetailContract.View & DialogContract.DialogView> extends BasePresenter<T>
         implements RiskPointDetailContract.Presenter {
 
     private final RiskPointModel model;

@@ -54,7 +54,7 @@ public class RiskStatisticsPresenter<T extends DialogContract.DialogView & RiskS
             @Override
             public void onSuccess(Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>> triple) {
                 getView().dismissLoadingDialog();
-                getView().showStatistics(triple);
+                getView().showRiskStatistics(triple);
             }
 
             @Override

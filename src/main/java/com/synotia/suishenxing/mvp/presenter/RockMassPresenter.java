@@ -61,8 +61,8 @@ public class RockMassPresenter<T extends MainRockMassEditContract.View2 & Dialog
             private void saveToCache(MainRockMassDTO data, View view) {
                 CacheBox cacheBox = MyApplication.cacheBoxBox().query()
                         .equal(CacheBox_.mapId, data.getFidldno(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .N(CacheBox_.type,MainRockMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .g().S();
+                        .equal(CacheBox_.type,MainRockMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        .build().findFirst();
                 // Drafts without an auto number are listed under the title "[未填写]".
                 String title = TextFormatter.valueOrDefault(data.getAutoNo(), "[未填写]");
                 // A draft is created only if none was found. Otherwise the found draft gets the

@@ -36,7 +36,7 @@ public class SampleLayerPresenter<T extends SampleLayerContract3.SampleLayerView
             public void onSuccess(androidx.core.util.Pair<List<DictionaryMapping>, List<Map<String, String>>> result) {
                 getView().dismissLoadingDialog();
                 getView().showToast("生成成功");
-                getView().showGenerated(result);
+                getView().showDictionary(result);
             }
 
             @Override

@@ -86,7 +86,7 @@ public class SectionImagePresenter<T extends ImageMapContract.ImageMapView & Dia
         removeDisposable(io.reactivex.Flowable.just(true).delay(300L, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.io())
                 .map(this::captureBitmap)
-                .K3((io.reactivex.functions.Function<Bitmap, File>) bitmap -> {
+                .map((io.reactivex.functions.Function<Bitmap, File>) bitmap -> {
 
                     // The folder may not exist on first use, so it is created here.
                     File filePath = new File(FileUtils2.getStorageRoot() + "地质随身行/Images");
@@ -110,9 +110,9 @@ public class SectionImagePresenter<T extends ImageMapContract.ImageMapView & Dia
                     bitmap.recycle();
                     return file;
                 })
-                .l4(AndroidSchedulers.mainThread())
-                .l6(AndroidSchedulers.mainThread())
-                .n6(new CallbackSubscriber<>(new OnModelCallBack<File>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new CallbackSubscriber<>(new OnModelCallBack<File>() {
                     @Override
                     public void onSuccess(File file) {
                         getView().dismissLoadingDialog();
@@ -153,7 +153,7 @@ public class SectionImagePresenter<T extends ImageMapContract.ImageMapView & Dia
         removeDisposable(io.reactivex.Flowable.just(true).delay(300L, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.io())
                 .map(this::captureBitmapForShare)
-                .K3((io.reactivex.functions.Function<Bitmap, File>) bitmap -> {
+                .map((io.reactivex.functions.Function<Bitmap, File>) bitmap -> {
 
                     File filePath = new File(FileUtils2.getStorageRoot() + "地质随身行/Images");
                     if (!filePath.exists()) {
@@ -171,9 +171,9 @@ public class SectionImagePresenter<T extends ImageMapContract.ImageMapView & Dia
                     bitmap.recycle();
                     return file;
                 })
-                .l4(AndroidSchedulers.mainThread())
-                .l6(AndroidSchedulers.mainThread())
-                .n6(new CallbackSubscriber<>(new OnModelCallBack<File>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new CallbackSubscriber<>(new OnModelCallBack<File>() {
                     @Override
                     public void onSuccess(File file) {
                         getView().dismissLoadingDialog();

@@ -60,7 +60,7 @@ public class LogUtils {
      */
     public static String tagPrefix = "";
 
-    public static void v(String message) {
+    public static void log(String message) {
         if (!verboseEnabled) {
             return;
         }
@@ -74,7 +74,7 @@ public class LogUtils {
         }
     }
 
-    public static void v(String message, Throwable tr) {
+    public static void log(String message, Throwable tr) {
         if (!verboseEnabled || TextUtils.isEmpty (message)) {
             return;
         }
@@ -84,7 +84,7 @@ public class LogUtils {
         }
     }
 
-    public static void d(String message) {
+    public static void debug(String message) {
         if (!debugEnabled) {
             return;
         }
@@ -97,7 +97,7 @@ public class LogUtils {
         }
     }
 
-    public static void d(String message, Throwable tr) {
+    public static void debug(String message, Throwable tr) {
         if (!debugEnabled) {
             return;
         }
@@ -110,7 +110,7 @@ public class LogUtils {
         }
     }
 
-    public static void i(String message) {
+    public static void info(String message) {
         if (!infoEnabled) {
             return;
         }
@@ -123,7 +123,7 @@ public class LogUtils {
         }
     }
 
-    public static void i(String message, Throwable tr) {
+    public static void info(String message, Throwable tr) {
         if (!infoEnabled) {
             return;
         }
@@ -136,7 +136,7 @@ public class LogUtils {
         }
     }
 
-    public static void e(String message) {
+    public static void error(String message) {
         if (!errorEnabled) {
             return;
         }
@@ -151,7 +151,7 @@ public class LogUtils {
         }
     }
 
-    public static void e(String message, Throwable tr) {
+    public static void error(String message, Throwable tr) {
         if (!errorEnabled) {
             return;
         }
@@ -166,7 +166,7 @@ public class LogUtils {
         }
     }
 
-    public static void w(String message) {
+    public static void warn(String message) {
         if (!warnEnabled) {
             return;
         }
@@ -179,7 +179,7 @@ public class LogUtils {
         }
     }
 
-    public static void w(String message, Throwable tr) {
+    public static void warn(String message, Throwable tr) {
         if (!warnEnabled) {
             return;
         }
@@ -196,7 +196,7 @@ public class LogUtils {
      * This overload has no message, so there is no emptiness check and only the warn switch
      * applies.
      */
-    public static void w(Throwable tr) {
+    public static void warn(Throwable tr) {
         if (!warnEnabled) {
             return;
         }

@@ -33,7 +33,7 @@ import api.ApiService;
  * Checks for an update. It reads the app's settings, rejects the check if any is empty, posts them
  * to the update URL and maps the reply to BaseResult<UpdateInfo>.
  */
-public class UpdateModel extends BaseModel implements UpdateContract.Model {
+public class UpdateModel extends BaseModel implements UpdateContract.UpdateModel {
 
 	private static final String PRODUCT_APP_ID_KEY = "product_app_id";
 	private static final String UPDATE_TYPE_KEY = "update_type";
@@ -146,7 +146,7 @@ public class UpdateModel extends BaseModel implements UpdateContract.Model {
 						return successCodes;
 					}
 				})
-				.A4(new ErrorToObservableFunction<BaseResult<UpdateInfo>>()), new CallbackSubscriber<>(callBack));
+				.onErrorResumeNext(new ErrorToObservableFunction<BaseResult<UpdateInfo>>()), new CallbackSubscriber<>(callBack));
 	}
 
 }

@@ -32,13 +32,13 @@ import com.welbefen.app.utils.log.LogUtils;
 import com.kw.rxbus.RxBus;
 import com.wang.avi.AVLoadingIndicatorView;
 
-
+import view.DialogView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseActivity  extends AppCompatActivity
-        implements DialogContract.DialogView {
+        implements DialogContract.DialogView, DialogView {
 
     static {
         // This is a process-wide AppCompat setting that lets vector drawables be loaded from

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import app.view.DialogContract;
 import app.view.RxContract;
-
+import base.DialogView;
 
 import com.welbefen.app.utils.log.LogUtils;
 import com.welbefen.lib.bean.LoginEvent;
@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * Fragment基类
  */
-public abstract class BaseMvpFragment extends DialogFragment implements DialogContract.DialogView {
+public abstract class BaseMvpFragment extends DialogFragment implements DialogContract.DialogView, DialogView {
     private SingleButtonDialog messageDialog;
     private ConfirmDialog alertDialog;
     private LoadingDialog loadingDialog;
@@ -670,5 +670,18 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     @Override
     public void setViewText(View container, String textValue) {
         showBadge(container, textValue, ContextCompat.getColor(getActivity(), R.color.colorAccent), 0);
+    }
+
+    /** Joins the converter's text of each item, for logs. */
+    public static <T> String listToString(java.util.List<T> list, StringConverter<T> converter) {
+        StringBuilder sb = new StringBuilder();
+        for (T item : list) {
+            sb.append(converter.getString(item));
+        }
+        return sb.toString();
+    }
+
+    public interface StringConverter<T> {
+        String getString(T item);
     }
 }

@@ -35,14 +35,14 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.util.ArrayList;
 import java.util.List;
 
-
+import ui.DialogView;
 
 /**
  * Base fragment that ties presenters to the fragment's create/destroy lifecycle and implements the
  * dialog and overlay view contracts. Each dialog field holds only the most recently created dialog
  * of its kind, so the dismiss and query methods only ever reach that one.
  */
-public abstract class BaseMvpFragment2 extends Fragment implements DialogContract.DialogView {
+public abstract class BaseMvpFragment2 extends Fragment implements DialogContract.DialogView, DialogView {
     protected List<RxContract.RxView> presenters;
     private LoadingDialog loadingDialog;
     private ConfirmDialog alertDialog;

@@ -73,9 +73,9 @@ public class CommonHeaderInterceptor implements Interceptor {
             .header("platform", "Android")
             .header("version",   DeviceUtils.getVersionName(context) + "_" + DeviceUtils.getVersionCode(context))
             .header("API_Version",  this.config.getApiVer())
-            .h("deviceNo", deviceNo).h("timestamp", DateUtils.getTimestamp())
-            .h("nonce_str", nonceStr).h("sign", com.welbefen.lib.rx.utils.RxSignUtils.sign(nonceStr, r))
-            .b());
+            .header("deviceNo", deviceNo).header("timestamp", DateUtils.getTimestamp())
+            .header("nonce_str", nonceStr).header("sign", com.welbefen.lib.rx.utils.RxSignUtils.sign(nonceStr, r))
+            .build());
   }
 
 }

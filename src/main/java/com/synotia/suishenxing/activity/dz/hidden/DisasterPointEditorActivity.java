@@ -21,8 +21,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.FileActionListener;
-import callback.PhotoPickCallback;
+import option.FileActionListener;
+import option.PhotoPickCallback;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
@@ -381,12 +381,12 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
         }
         switch (imageField.getId()) {
             case R.id.getPho: {
-                ImageViewerActivity.startForResult(this,
+                ImageViewerActivity.launchForResult(this,
                         currentImages, "相片", adjustIndex, editing, true, REQUEST_PHOTOS);
                 break;
             }
             case R.id.cancelPhotos:
-                ImageViewerActivity.startForResult(this,
+                ImageViewerActivity.launchForResult(this,
                         currentImages, "核销相片材料", adjustIndex, editing, true, REQUEST_CANCEL_PHOTOS);
                 break;
             // The dialog case needs the dialog to be showing because its views are looked up
@@ -396,7 +396,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
                     break;
                 }
                 FormFileField dialogCancelFiles = cancelDialog.findViewById(R.id.dialogCancelFiles);
-                ImageViewerActivity.startForResult(this,
+                ImageViewerActivity.launchForResult(this,
                         currentImages, "核销相片材料", adjustIndex, dialogCancelFiles.isEditable(), true, REQUEST_DIALOG_CANCEL_PHOTOS);
                 break;
         }
@@ -514,22 +514,22 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
             return;
         }
         formData = dataSrc;
-        FormFieldBinder.setInputText(fidldNoField, dataSrc.getFidldno());
-        FormFieldBinder.setInputText(archiveNoField, dataSrc.getArchiveNo());
-        FormFieldBinder.setInputText(uniNoField, dataSrc.getUnino());
-        FormFieldBinder.setInputText(nameField, dataSrc.getName());
+        FormFieldBinder.setStringText(fidldNoField, dataSrc.getFidldno());
+        FormFieldBinder.setStringText(archiveNoField, dataSrc.getArchiveNo());
+        FormFieldBinder.setStringText(uniNoField, dataSrc.getUnino());
+        FormFieldBinder.setStringText(nameField, dataSrc.getName());
 
         FormFieldBinder.setDoubleText(longitudeField, dataSrc.getLongitude());
         FormFieldBinder.setDoubleText(latitudeField, dataSrc.getLatitude());
-        FormFieldBinder.setInputText(geoLocationField, dataSrc.getGeoLocation());
+        FormFieldBinder.setStringText(geoLocationField, dataSrc.getGeoLocation());
 
-        FormFieldBinder.setInputText(provinceField, dataSrc.getProvince());
-        FormFieldBinder.setInputText(cityField, dataSrc.getCity());
-        FormFieldBinder.setInputText(regionField, dataSrc.getRegion());
-        FormFieldBinder.setInputText(streetField, dataSrc.getStreet());
+        FormFieldBinder.setStringText(provinceField, dataSrc.getProvince());
+        FormFieldBinder.setStringText(cityField, dataSrc.getCity());
+        FormFieldBinder.setStringText(regionField, dataSrc.getRegion());
+        FormFieldBinder.setStringText(streetField, dataSrc.getStreet());
         // This single location line is what view mode shows in place of the separate province,
         // city and region fields.
-        FormFieldBinder.setInputText(locationField, dataSrc.getProvince() + dataSrc.getCity() + dataSrc.getRegion());
+        FormFieldBinder.setStringText(locationField, dataSrc.getProvince() + dataSrc.getCity() + dataSrc.getRegion());
         FormFieldBinder.setDoubleText(rightAngleYField, dataSrc.getRightAngleY());
         FormFieldBinder.setDoubleText(rightAngleXField, dataSrc.getRightAngleX());
 
@@ -545,12 +545,12 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
         // detail.
         setOptionValue(natFactorField, dataSrc.getNatFactor());
         setOptionValue(humFactorField, dataSrc.getHumfactor());
-        FormFieldBinder.setInputText(reachDevelField, dataSrc.getReachDevel());
+        FormFieldBinder.setStringText(reachDevelField, dataSrc.getReachDevel());
         setOptionValue(thObjectField, dataSrc.getThObject());
         FormFieldBinder.setDoubleText(hidEcoLossField, dataSrc.getHidEcoloss());
-        FormFieldBinder.setInputText(basSituaField, dataSrc.getBasSitua());
-        FormFieldBinder.setInputText(surDepField, dataSrc.getSurDep());
-        FormFieldBinder.setInputText(competentUnitField, dataSrc.getCompetentUnit());
+        FormFieldBinder.setStringText(basSituaField, dataSrc.getBasSitua());
+        FormFieldBinder.setStringText(surDepField, dataSrc.getSurDep());
+        FormFieldBinder.setStringText(competentUnitField, dataSrc.getCompetentUnit());
 
         setOptionValue(emgMeaField, dataSrc.getEmgMea());
         setOptionValue(emgSugField, dataSrc.getEmgSug());
@@ -566,8 +566,8 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
         FormFieldBinder.setOptionText(ratifyTimeField, dataSrc.getRatifyTime());
         FormFieldBinder.setOptionText(cancelTimeField, dataSrc.getCancelTime());
 
-        FormFieldBinder.setInputText(cancelReasonField, dataSrc.getCancelReason());
-        FormFieldBinder.setInputText(cancelRemarksField, dataSrc.getCancelRemarks());
+        FormFieldBinder.setStringText(cancelReasonField, dataSrc.getCancelReason());
+        FormFieldBinder.setStringText(cancelRemarksField, dataSrc.getCancelRemarks());
         FormFieldBinder.setOptionText(cancelTypeField, dataSrc.getCancelType());
         // A null status counts as 0, and every ratify and cancel field is hidden. Status 1 shows
         // only the ratify time; 2 and 3 also show the cancel fields.
@@ -769,7 +769,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
         } catch (Exception e) {
             formData.setLatitude(null);
         }
-        FormFieldBinder.syncInputText(latitudeField, content);
+        FormFieldBinder.setStringText(latitudeField, content);
         saveDraft();
     }
 
@@ -1222,18 +1222,18 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
                     }
                 }, new PhotoPickCallback() {
                     @Override
-                    public void onPreview(String uri) {
+                    public void onImageClick(String uri) {
                         previewImages(photosField, formData.getPhotos(), uri);
                     }
 
                     @Override
-                    public boolean onRemove(String uri) {
+                    public boolean onImageDelete(String uri) {
                         removeUploadedImage(photosField, formData.getPhotos(), uri);
                         return false;
                     }
 
                     @Override
-                    public void onPreviewFile(File currentPreview) {
+                    public void onImageFileClick(File currentPreview) {
                         previewImages(photosField, formData.getPhotos(), currentPreview.getAbsolutePath());
                     }
                 });
@@ -1287,18 +1287,18 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
                     }
                 }, new PhotoPickCallback() {
                     @Override
-                    public void onPreview(String uri) {
+                    public void onImageClick(String uri) {
                         previewImages(cancelPhotosField, formData.getCancelPhotos(), uri);
                     }
 
                     @Override
-                    public boolean onRemove(String uri) {
+                    public boolean onImageDelete(String uri) {
                         removeUploadedImage(cancelPhotosField, formData.getCancelPhotos(), uri);
                         return false;
                     }
 
                     @Override
-                    public void onPreviewFile(File currentPreview) {
+                    public void onImageFileClick(File currentPreview) {
                         previewImages(cancelPhotosField, formData.getCancelPhotos(), currentPreview.getAbsolutePath());
                     }
                 });
@@ -1309,12 +1309,12 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
 
         FileActionListener<FileUploadDto> actionCallback = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onOpen(FileUploadDto file) {
+            public void onClick(FileUploadDto file) {
                 BrowserActivity.startBrowserWithFileSupportAndZoom(DisasterPointEditorActivity.this, file.getFileName(), file.getUrl(), true, false);
             }
 
             @Override
-            public boolean onLongClick(FileUploadDto file) {
+            public boolean onRemove(FileUploadDto file) {
                 return false;
             }
         };
@@ -1486,7 +1486,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
         } catch (Exception e) {
             formData.setLongitude(null);
         }
-        FormFieldBinder.syncInputText(longitudeField, content);
+        FormFieldBinder.setStringText(longitudeField, content);
         saveDraft();
     }
 
@@ -1923,34 +1923,34 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
                                             }
                                         }, new PhotoPickCallback() {
                                             @Override
-                                            public void onPreview(String uri) {
+                                            public void onImageClick(String uri) {
                                                 List<FileUploadDto> photos = (List<FileUploadDto>) cancelPhotos.getTag(R.id.open);
                                                 DisasterPointEditorActivity.this.previewImages(cancelPhotos, photos, uri);
                                             }
 
                                             @Override
-                                            public boolean onRemove(String uri) {
+                                            public boolean onImageDelete(String uri) {
                                                 List<FileUploadDto> photos = (List<FileUploadDto>) cancelPhotos.getTag(R.id.open);
                                                 removeUploadedImage(cancelPhotos, photos, uri);
                                                 return false;
                                             }
 
                                             @Override
-                                            public void onPreviewFile(File currentPreview) {
+                                            public void onImageFileClick(File currentPreview) {
                                                 List<FileUploadDto> photos = (List<FileUploadDto>) cancelPhotos.getTag(R.id.open);
                                                 previewImages(cancelPhotos, photos, currentPreview.getAbsolutePath());
                                             }
                                         });
 
                                 cancelFiles.setOnClickListener(new FileActionListener<String>() {
-                                    public void onOpen(String file) {
+                                    public void onClick(String file) {
                                         showToast("打开文件:" + file);
                                         FileUtils.openFile(DisasterPointEditorActivity.this, file);
                                     }
 
                                     // A long click removes every tagged entry whose path equals
                                     // file.
-                                    public boolean onLongClick(String file) {
+                                    public boolean onRemove(String file) {
                                         showToast("删除文件:" + file);
                                         List<FileUploadDto> attachImages2 = (List<FileUploadDto>) cancelFiles.getTag(R.id.open);
                                         if (null != attachImages2) {
@@ -2265,7 +2265,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
         private void onTitleClicked(View v) {
             FileUploadDto file = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && file != null) {
-                listener.onOpen(file);
+                listener.onClick(file);
             }
         }
 
@@ -2275,7 +2275,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
         private void onActionClicked(View v) {
             FileUploadDto file = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && file != null) {
-                listener.onLongClick(file);
+                listener.onRemove(file);
             }
         }
 

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import callback.PhotoPickCallback;
+import option.PhotoPickCallback;
 import app.contract.HiddenPointContract;
 import app.view.RxContract;
 
@@ -267,7 +267,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
         }
         this.fileList = srcList;
         // 删除要删除的元素
-        List<String> paths = MainRockMassEditorActivity.collectPaths(this.fileList);
+        List<String> paths = MainRockMassEditorActivity.getImagePaths(this.fileList);
         List<String> removePaths = new ArrayList<>();
         List<FileUploadDto> subList = new ArrayList<>();
         // Pairs paths.get(i) with srcList.get(i), so collectPaths must return exactly one path per
@@ -282,7 +282,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
         // which aliases it) sees the removal.
         srcList.clear();
         srcList.addAll(subList);
-        imageField.setImageData(MainRockMassEditorActivity.collectPaths(this.fileList));
+        imageField.setImageData(MainRockMassEditorActivity.getImagePaths(this.fileList));
     }
 
     private void previewImages(final FormImageField imageField, List<FileUploadDto> srcList, String uri) {
@@ -338,44 +338,44 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
             return;
         }
         this.hiddenPointDto = dto;
-        FormFieldBinder.bindText(fieldNoField, dto.getFidldno());
-        FormFieldBinder.bindText(archiveNoField, dto.getArchiveNo());
-        FormFieldBinder.bindText(unifiedNoField, dto.getUnino());
-        FormFieldBinder.bindText(nameField, dto.getName());
-        FormFieldBinder.bindNumber(longitudeField, dto.getLongitude());
-        FormFieldBinder.bindNumber(latitudeField, dto.getLatitude());
-        FormFieldBinder.bindText(geoLocationField, dto.getGeoLocation());
-        FormFieldBinder.bindText(locationField, dto.getProvince() + dto.getCity() + dto.getRegion());
-        FormFieldBinder.bindNumber(rightAngleYField, dto.getRightAngleY());
-        FormFieldBinder.bindNumber(rightAngleXField, dto.getRightAngleX());
-        FormFieldBinder.bindOption(disasterTypeField, dto.getTypeDisaster());
+        FormFieldBinder.setStringText(fieldNoField, dto.getFidldno());
+        FormFieldBinder.setStringText(archiveNoField, dto.getArchiveNo());
+        FormFieldBinder.setStringText(unifiedNoField, dto.getUnino());
+        FormFieldBinder.setStringText(nameField, dto.getName());
+        FormFieldBinder.setDoubleText(longitudeField, dto.getLongitude());
+        FormFieldBinder.setDoubleText(latitudeField, dto.getLatitude());
+        FormFieldBinder.setStringText(geoLocationField, dto.getGeoLocation());
+        FormFieldBinder.setStringText(locationField, dto.getProvince() + dto.getCity() + dto.getRegion());
+        FormFieldBinder.setDoubleText(rightAngleYField, dto.getRightAngleY());
+        FormFieldBinder.setDoubleText(rightAngleXField, dto.getRightAngleX());
+        FormFieldBinder.setOptionText(disasterTypeField, dto.getTypeDisaster());
         setOptionText(disasterScaleField, dto.getScaleDisaster());
-        FormFieldBinder.bindInteger(thHouseField, dto.getThHouse());
-        FormFieldBinder.bindInteger(thBuildField, dto.getThBuild());
-        FormFieldBinder.bindInteger(thNumField, dto.getThNum());
-        FormFieldBinder.bindOption(dangerLevelField, dto.getLevDanger());
-        FormFieldBinder.bindOption(naturalFactorField, dto.getNatFactor());
+        FormFieldBinder.setLongText(thHouseField, dto.getThHouse());
+        FormFieldBinder.setLongText(thBuildField, dto.getThBuild());
+        FormFieldBinder.setLongText(thNumField, dto.getThNum());
+        FormFieldBinder.setOptionText(dangerLevelField, dto.getLevDanger());
+        FormFieldBinder.setOptionText(naturalFactorField, dto.getNatFactor());
         // Runs after bindOption on the same field, so the split text from setOptionText is what
         // stays shown.
         setOptionText(naturalFactorField, dto.getNatFactor());
         setOptionText(humanFactorField, dto.getHumfactor());
-        FormFieldBinder.bindText(reachDevelopmentField, dto.getReachDevel());
+        FormFieldBinder.setStringText(reachDevelopmentField, dto.getReachDevel());
         setOptionText(threatenedObjectField, dto.getThObject());
-        FormFieldBinder.bindNumber(hidEcoLossField, dto.getHidEcoloss());
-        FormFieldBinder.bindText(basicSituationField, dto.getBasSitua());
-        FormFieldBinder.bindText(surveyDepartmentField, dto.getSurDep());
-        FormFieldBinder.bindText(competentUnitField, dto.getCompetentUnit());
+        FormFieldBinder.setDoubleText(hidEcoLossField, dto.getHidEcoloss());
+        FormFieldBinder.setStringText(basicSituationField, dto.getBasSitua());
+        FormFieldBinder.setStringText(surveyDepartmentField, dto.getSurDep());
+        FormFieldBinder.setStringText(competentUnitField, dto.getCompetentUnit());
         setOptionText(emergencyMeasureField, dto.getEmgMea());
         setOptionText(emergencySuggestionField, dto.getEmgSug());
         photosField.setImageData(extractPaths(dto.getPhotos()));
         cancelPhotosField.setImageData(extractPaths(dto.getCancelPhotos()));
         cancelPhotosField.setImageData(extractPaths(dto.getCancelFiles()));
-        FormFieldBinder.bindOption(submitTimeField, dto.getSubmitTime());
-        FormFieldBinder.bindOption(ratifyTimeField, dto.getRatifyTime());
-        FormFieldBinder.bindOption(cancelTimeField, dto.getCancelTime());
-        FormFieldBinder.bindText(cancelReasonField, dto.getCancelReason());
-        FormFieldBinder.bindText(cancelRemarksField, dto.getCancelRemarks());
-        FormFieldBinder.bindOption(cancelTypeField, dto.getCancelType());
+        FormFieldBinder.setOptionText(submitTimeField, dto.getSubmitTime());
+        FormFieldBinder.setOptionText(ratifyTimeField, dto.getRatifyTime());
+        FormFieldBinder.setOptionText(cancelTimeField, dto.getCancelTime());
+        FormFieldBinder.setStringText(cancelReasonField, dto.getCancelReason());
+        FormFieldBinder.setStringText(cancelRemarksField, dto.getCancelRemarks());
+        FormFieldBinder.setOptionText(cancelTypeField, dto.getCancelType());
         // A null status counts as 0. Status 1 shows only the ratify time. Statuses 2 and 3 also
         // show every cancel field. Status 0 and any other value hide all of them.
         switch (dto.getStatus() == null ? 0 : dto.getStatus()) {
@@ -579,18 +579,18 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
 
         }, new PhotoPickCallback() {
             @Override
-            public boolean onDelete(String uri) {
+            public boolean onImageDelete(String uri) {
                 removePhoto(photosField, hiddenPointDto.getPhotos(), uri);
                 return false;
             }
 
             @Override
-            public void onPreview(String uri) {
+            public void onImageClick(String uri) {
                 previewImages(photosField, hiddenPointDto.getPhotos(), uri);
             }
 
             @Override
-            public void onCapture(File uri) {
+            public void onImageFileClick(File uri) {
                 previewImages(photosField, hiddenPointDto.getPhotos(), uri.getAbsolutePath());
             }
         });
@@ -624,7 +624,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
                     showToast("经纬度信息不完善，无法查看");
                     return;
                 }
-                LocationActivity.start(DisasterPointInfoActivity.this, latitudeField.getText(), longitudeField.getText());
+                LocationActivity.startWgs84(DisasterPointInfoActivity.this, latitudeField.getText(), longitudeField.getText());
             }
         });
         updateEditable();

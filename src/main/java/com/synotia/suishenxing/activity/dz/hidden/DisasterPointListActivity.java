@@ -657,14 +657,14 @@ public class DisasterPointListActivity extends BaseActivity implements HiddenPoi
                                                 showToast("该点无数据");
                                                 break;
                                             case 5:
-                                                BrowserActivity.startSimple(DisasterPointListActivity.this,
+                                                BrowserActivity.startSimpleBrowser(DisasterPointListActivity.this,
                                                         "日常管理", "https://geoapp.example/static/dailymanage.html?id=" + hiddenPoint.getFidldno());
                                                 break;
                                             case 6:
                                                 DeviceListActivity.start(DisasterPointListActivity.this, hiddenPoint.getFidldno(), 0);
                                                 break;
                                             case 7:
-                                                BrowserActivity.startSimple(DisasterPointListActivity.this,
+                                                BrowserActivity.startSimpleBrowser(DisasterPointListActivity.this,
                                                         "三维展示", "http://vr.ff.com/us/");
                                                 break;
                                         }

@@ -331,34 +331,34 @@ public class DisasterPointPatrolRecordActivity extends BaseActivity implements H
         }
         pointDto = formData;
         recordDto = contentData;
-        FormFieldBinder.bindText(uniNoField, formData.getUnino());
-        FormFieldBinder.bindText(nameField, formData.getName());
-        FormFieldBinder.bindDouble(longitudeField, formData.getLongitude());
-        FormFieldBinder.bindDouble(latitudeField, formData.getLatitude());
-        FormFieldBinder.bindTip(longitudeField, "" + formData.getLongitude());
-        FormFieldBinder.bindTip(latitudeField, "" + formData.getLatitude());
-        FormFieldBinder.bindText(geoLocationField, formData.getGeoLocation());
-        FormFieldBinder.bindText(locationField, pointDto.getProvince() + pointDto.getCity() + pointDto.getRegion());
-        FormFieldBinder.bindDouble(rightAngleYField, pointDto.getRightAngleY());
-        FormFieldBinder.bindDouble(rightAngleXField, pointDto.getRightAngleX());
-        FormFieldBinder.bindOption(typeDisasterField, formData.getTypeDisaster());
+        FormFieldBinder.setStringText(uniNoField, formData.getUnino());
+        FormFieldBinder.setStringText(nameField, formData.getName());
+        FormFieldBinder.setDoubleText(longitudeField, formData.getLongitude());
+        FormFieldBinder.setDoubleText(latitudeField, formData.getLatitude());
+        FormFieldBinder.setLabelTipDms(longitudeField, "" + formData.getLongitude());
+        FormFieldBinder.setLabelTipDms(latitudeField, "" + formData.getLatitude());
+        FormFieldBinder.setStringText(geoLocationField, formData.getGeoLocation());
+        FormFieldBinder.setStringText(locationField, pointDto.getProvince() + pointDto.getCity() + pointDto.getRegion());
+        FormFieldBinder.setDoubleText(rightAngleYField, pointDto.getRightAngleY());
+        FormFieldBinder.setDoubleText(rightAngleXField, pointDto.getRightAngleX());
+        FormFieldBinder.setOptionText(typeDisasterField, formData.getTypeDisaster());
 
-        FormFieldBinder.bindText(recordIdField, recordDto.getRecordId());
-        FormFieldBinder.bindText(inspectField, recordDto.getInspect());
-        FormFieldBinder.bindText(problemField, recordDto.getProblem());
-        FormFieldBinder.bindText(measuresField, recordDto.getMeasures());
+        FormFieldBinder.setStringText(recordIdField, recordDto.getRecordId());
+        FormFieldBinder.setStringText(inspectField, recordDto.getInspect());
+        FormFieldBinder.setStringText(problemField, recordDto.getProblem());
+        FormFieldBinder.setStringText(measuresField, recordDto.getMeasures());
 
-        FormFieldBinder.bindInteger(rideTimeField, recordDto.getRideTime());
-        FormFieldBinder.bindInteger(personTimeField, recordDto.getPersonTime());
+        FormFieldBinder.setIntegerText(rideTimeField, recordDto.getRideTime());
+        FormFieldBinder.setIntegerText(personTimeField, recordDto.getPersonTime());
 
-        FormFieldBinder.bindText(renyuanField, recordDto.getRenyuan());
+        FormFieldBinder.setStringText(renyuanField, recordDto.getRenyuan());
 
         photoField.setImageData(MainRockMassEditorActivity.getImagePaths(recordDto.getPhotos()));
         surPerSignsField.setImageData(MainRockMassEditorActivity.getImagePaths(recordDto.getSurPerSigns()));
 
 
-        FormFieldBinder.bindOption(happenTimeField, recordDto.getSubmitTime());
-        FormFieldBinder.bindOption(submitTimeField, recordDto.getLastUpdateTime());
+        FormFieldBinder.setOptionText(happenTimeField, recordDto.getSubmitTime());
+        FormFieldBinder.setOptionText(submitTimeField, recordDto.getLastUpdateTime());
 
     }
 

@@ -296,7 +296,7 @@ public class DisasterPointPatrolRecordListActivity extends BaseActivity
                 // here. A row with no tag does nothing.
                 RiskPatrolRecordPO data = (HiddenPatrolRecordDTO) view.getTag(R.id.btnOpen);
                 if (data != null)
-                    detailPresenter.loadRecord(data.getFidldno(), data.getRecordId());
+                    detailPresenter.onSearch(data.getFidldno(), data.getRecordId());
             }
         };
 

@@ -173,10 +173,10 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
 
             switch (requestCode) {
                 case PHOTO_REQUEST_CODE:
-                    ImageViewerActivity.startForResult(HiddenDisasterRecordActivity.this, uris, "相片", index, this.editing, true, requestCode);
+                    ImageViewerActivity.launchForResult(HiddenDisasterRecordActivity.this, uris, "相片", index, this.editing, true, requestCode);
                     break;
                 case SIGN_REQUEST_CODE:
-                    ImageViewerActivity.startForResult(HiddenDisasterRecordActivity.this, uris, "签名", index, this.editing, false, requestCode);
+                    ImageViewerActivity.launchForResult(HiddenDisasterRecordActivity.this, uris, "签名", index, this.editing, false, requestCode);
                     break;
 
                 default:
@@ -247,40 +247,40 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
         this.pointDto = pointDto;
         this.recordDto = recordDto;
 
-        FormFieldBinder.bindText(uniNoField, pointDto.getUnino());
-        FormFieldBinder.bindText(nameField, pointDto.getName());
-        FormFieldBinder.bindDouble(longitudeField, pointDto.getLongitude());
-        FormFieldBinder.bindDouble(latitudeField, pointDto.getLatitude());
+        FormFieldBinder.setStringText(uniNoField, pointDto.getUnino());
+        FormFieldBinder.setStringText(nameField, pointDto.getName());
+        FormFieldBinder.setDoubleText(longitudeField, pointDto.getLongitude());
+        FormFieldBinder.setDoubleText(latitudeField, pointDto.getLatitude());
 
-        FormFieldBinder.bindCoordinateTip(longitudeField, pointDto.getLongitude() + "");
-        FormFieldBinder.bindCoordinateTip(latitudeField, pointDto.getLatitude() + "");
-        FormFieldBinder.bindText(geoLocationField, pointDto.getGeoLocation());
+        FormFieldBinder.setLabelTipDms(longitudeField, pointDto.getLongitude() + "");
+        FormFieldBinder.setLabelTipDms(latitudeField, pointDto.getLatitude() + "");
+        FormFieldBinder.setStringText(geoLocationField, pointDto.getGeoLocation());
 
-        FormFieldBinder.bindText(locationField, pointDto.getProvince() + pointDto.getCity() + pointDto.getRegion());
+        FormFieldBinder.setStringText(locationField, pointDto.getProvince() + pointDto.getCity() + pointDto.getRegion());
 
-        FormFieldBinder.bindDouble(rightAngleYField, pointDto.getRightAngleY());
-        FormFieldBinder.bindDouble(rightAngleXField, pointDto.getRightAngleX());
+        FormFieldBinder.setDoubleText(rightAngleYField, pointDto.getRightAngleY());
+        FormFieldBinder.setDoubleText(rightAngleXField, pointDto.getRightAngleX());
 
         // Point fields are shown read-only; updateFieldsEnabled never enables them.
-        FormFieldBinder.bindOption(typeDisasterField, pointDto.getTypeDisaster());
-        FormFieldBinder.bindText(recordIdField, recordDto.getRecordId());
-        FormFieldBinder.bindText(situaField, recordDto.getSitua());
-        FormFieldBinder.bindText(disasterTypeField, recordDto.getDisasterType());
-        FormFieldBinder.bindText(scaleField, recordDto.getScale());
-        FormFieldBinder.bindText(reasonField, recordDto.getReason());
-        FormFieldBinder.bindDouble(economicLossesField, recordDto.getEconomicLosses());
-        FormFieldBinder.bindInteger(doomNumField, recordDto.getDoomNum());
-        FormFieldBinder.bindInteger(missNumField, recordDto.getMissNum());
-        FormFieldBinder.bindInteger(hurtNumField, recordDto.getHurtNum());
-        FormFieldBinder.bindInteger(evacuationNumField, recordDto.getEvacuationNum());
-        FormFieldBinder.bindInteger(outOfDangerNumField, recordDto.getOutOfDangerNum());
-        FormFieldBinder.bindText(surPerField, recordDto.getSurPer());
-        FormFieldBinder.bindInteger(rideTimeField, recordDto.getRideTime());
-        FormFieldBinder.bindInteger(personTimeField, recordDto.getPersonTime());
+        FormFieldBinder.setOptionText(typeDisasterField, pointDto.getTypeDisaster());
+        FormFieldBinder.setStringText(recordIdField, recordDto.getRecordId());
+        FormFieldBinder.setStringText(situaField, recordDto.getSitua());
+        FormFieldBinder.setStringText(disasterTypeField, recordDto.getDisasterType());
+        FormFieldBinder.setStringText(scaleField, recordDto.getScale());
+        FormFieldBinder.setStringText(reasonField, recordDto.getReason());
+        FormFieldBinder.setDoubleText(economicLossesField, recordDto.getEconomicLosses());
+        FormFieldBinder.setIntegerText(doomNumField, recordDto.getDoomNum());
+        FormFieldBinder.setIntegerText(missNumField, recordDto.getMissNum());
+        FormFieldBinder.setIntegerText(hurtNumField, recordDto.getHurtNum());
+        FormFieldBinder.setIntegerText(evacuationNumField, recordDto.getEvacuationNum());
+        FormFieldBinder.setIntegerText(outOfDangerNumField, recordDto.getOutOfDangerNum());
+        FormFieldBinder.setStringText(surPerField, recordDto.getSurPer());
+        FormFieldBinder.setIntegerText(rideTimeField, recordDto.getRideTime());
+        FormFieldBinder.setIntegerText(personTimeField, recordDto.getPersonTime());
         photosField.setImageData(collectImagePaths(recordDto.getPhotos()));
         surPerSignsField.setImageData(collectImagePaths(recordDto.getSurPerSigns()));
-        FormFieldBinder.bindOption(happenTimeField, recordDto.getHappenTime());
-        FormFieldBinder.bindOption(filTimeField, recordDto.getSubmitTime());
+        FormFieldBinder.setOptionText(happenTimeField, recordDto.getHappenTime());
+        FormFieldBinder.setOptionText(filTimeField, recordDto.getSubmitTime());
     }
 
 
@@ -400,7 +400,7 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
             c.setTime(DateUtils.parseDate(current));
         }
         // Calendar.MONTH is 0-based, hence the +1. An empty field opens the picker on today.
-        DialogUtils.showDatePicker(this, this::onDateSelected, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+        DialogUtils.showDatePickerDialog(this, this::onDateSelected, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
     }
 
     private void onDisasterTypeChanged(View view, String s) {
@@ -515,7 +515,7 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
                     }
 
                     @Override
-                    public void onCameraCapture(File file) {
+                    public void onImageFileClick(File file) {
                         // The captured file opens in the viewer at its own index only if its path
                         // is already in photos; otherwise it opens at index 0.
                         openImageViewer(photosField, recordDto.getPhotos(), file.getAbsolutePath(), PHOTO_REQUEST_CODE);
@@ -556,7 +556,7 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
                                                      }
 
                                                      @Override
-                                                     public void onCameraCapture(File file) {
+                                                     public void onImageFileClick(File file) {
                                                          List<FileUploadDto> imageList = recordDto.getSurPerSigns();
                                                          if (imageList == null) {
                                                              imageList = new ArrayList<>();
@@ -677,7 +677,7 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
         }
         int hourOfDay = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
-        DialogUtils.showTimePicker(this, (h, m) -> onTimeSelected(view, h, m), hourOfDay, minute);
+        DialogUtils.showTimePickerDialog(this, (h, m) -> onTimeSelected(view, h, m), hourOfDay, minute);
     }
 
     // Drops the files the image viewer reported as removed

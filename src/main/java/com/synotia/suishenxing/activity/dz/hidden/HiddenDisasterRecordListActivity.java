@@ -295,7 +295,7 @@ public class HiddenDisasterRecordListActivity extends BaseActivity
                 // throw. A missing tag is ignored.
                 RiskDisasterRecordPO data = (HiddenDisasterRecordDTO) view.getTag(R.id.btnOpen);
                 if (data != null)
-                    detailPresenter.loadRecord(data.getFidldno(), data.getRecordId());
+                    detailPresenter.loadPointDetail(data.getFidldno(), data.getRecordId());
             }
         };
 

@@ -37,7 +37,7 @@ import com.synotia.suishenxing.util.DialogUtils;
 import com.synotia.suishenxing.util.UserUtils;
 import com.synotia.suishenxing.view.UniversalItemDecoration;
 import com.kw.forminput.ImageViewerActivity;
-import com.kw.forminput.utils.DimenUtils;
+import com.kw.forminput.utils.DensityUtils;
 import com.kw.forminput.utils.FormFieldBinder;
 import com.kw.forminput.utils.ImagePickHelper;
 import com.kw.forminput.view.FormImageField;
@@ -339,22 +339,22 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
         // A null record is ignored, and the fields keep what they showed.
         if (null == record) return;
         this.record = record;
-        FormFieldBinder.bindText(fkqIdField, record.getFkqId());
-        FormFieldBinder.bindText(fkqNoField, record.getFkqNo());
-        FormFieldBinder.bindOption(riskLevelField, record.getRiskLevel());//风险等级
-        FormFieldBinder.bindOption(riskTypeField, record.getRiskType());//威胁类型
-        FormFieldBinder.bindDouble(areaField, record.getArea());
-        FormFieldBinder.bindText(recordIdField, record.getMapid());
+        FormFieldBinder.setStringText(fkqIdField, record.getFkqId());
+        FormFieldBinder.setStringText(fkqNoField, record.getFkqNo());
+        FormFieldBinder.setOptionText(riskLevelField, record.getRiskLevel());//风险等级
+        FormFieldBinder.setOptionText(riskTypeField, record.getRiskType());//威胁类型
+        FormFieldBinder.setDoubleText(areaField, record.getArea());
+        FormFieldBinder.setStringText(recordIdField, record.getMapid());
         FormFieldBinder.bindText(inspectField, record.getInspect());
-        FormFieldBinder.bindInteger(riskHouseField, record.getRiskHouse());
-        FormFieldBinder.bindInteger(riskPeopleField, record.getRiskPeople());
-        FormFieldBinder.bindInteger(rideTimeField, record.getRideTime());
-        FormFieldBinder.bindInteger(personTimeField, record.getPersonTime());
-        FormFieldBinder.bindText(renyuanField, record.getRenyuan());
+        FormFieldBinder.setIntegerText(riskHouseField, record.getRiskHouse());
+        FormFieldBinder.setIntegerText(riskPeopleField, record.getRiskPeople());
+        FormFieldBinder.setIntegerText(rideTimeField, record.getRideTime());
+        FormFieldBinder.setIntegerText(personTimeField, record.getPersonTime());
+        FormFieldBinder.setStringText(renyuanField, record.getRenyuan());
         photoField.setImageData(MainRockMassEditorActivity.getImagePaths(record.getPhotos()));
         surPerSignsField.setImageData(MainRockMassEditorActivity.getImagePaths(record.getSurPerSigns()));
-        FormFieldBinder.bindOption(happenTime, record.getSubmitTime());
-        FormFieldBinder.bindOption(submitTime, record.getLastUpdateTime());
+        FormFieldBinder.setOptionText(happenTime, record.getSubmitTime());
+        FormFieldBinder.setOptionText(submitTime, record.getLastUpdateTime());
 
     }
 
@@ -454,7 +454,7 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
             // Only http(s) URLs on the given host with no query get a thumbnail suffix. With a
             // density of 3, 34dp is 102px, which gives "?imageMogr2/thumbnail/!102x102r". Local
             // paths are returned unchanged.
-            int w = DimenUtils.dpToPx(this, 34.0F);
+            int w = DensityUtils.dpToPx(this, 34.0F);
             int h = w;
             Uri uri = Uri.parse(url);
             String host = "images.example";
@@ -711,13 +711,13 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
             }
 
             @Override
-            public boolean onImageRemove(String path) {
+            public boolean onImageDelete(String path) {
                 removeImage(getPhotoField(FkqPatrolRecordActivity.this), getRecord(FkqPatrolRecordActivity.this).getPhotos(), path);
                 return false;
             }
 
             @Override
-            public void onFileClick(File path) {
+            public void onImageFileClick(File path) {
                 openImageViewer(getPhotoField(FkqPatrolRecordActivity.this), getRecord(FkqPatrolRecordActivity.this).getPhotos(), path.getAbsolutePath(), REQUEST_PHOTO);
 
             }
@@ -745,7 +745,7 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
             }
 
             @Override
-            public boolean onImageRemove(String path) {
+            public boolean onImageDelete(String path) {
                 showToast("删除图片:" + path);
                 List<FileUploadDto> dtoList = getRecord(FkqPatrolRecordActivity.this).getSurPerSigns();
                 if (null == dtoList) {
@@ -758,7 +758,7 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
             }
 
             @Override
-            public void onFileClick(File path) {
+            public void onImageFileClick(File path) {
                 List<FileUploadDto> dtoList = getRecord(FkqPatrolRecordActivity.this).getSurPerSigns();
                 if (null == dtoList) {
                     dtoList = new ArrayList<>();

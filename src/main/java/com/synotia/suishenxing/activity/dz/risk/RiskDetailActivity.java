@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import app.view.RxContract;
 
-import callback.PhotoPickCallback;
+import option.PhotoPickCallback;
 
 import com.app.utils.CoordinateConverter;
 import com.welbefen.app.utils.uuid.UuidUtils;
@@ -441,7 +441,7 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
             }
 
             @Override
-            public void onFileClick(File file) {
+            public void onImageFileClick(File file) {
                 previewPhoto(photoField, riskPoint.getPhotos(), file.getAbsolutePath());
             }
         });
@@ -962,34 +962,34 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
         // The model is assigned before any field is written, because every change handler
         // dereferences riskPoint.
         this.riskPoint = riskPoint;
-        FormFieldBinder.setStringInput(fieldNoInput, riskPoint.getFidldno());
-        FormFieldBinder.setStringInput(customIdInput, riskPoint.getCustomId());
-        FormFieldBinder.setStringInput(nameInput, riskPoint.getName());
-        FormFieldBinder.setDoubleInput(longitudeInput, riskPoint.getLongitude());
-        FormFieldBinder.setDoubleInput(latitudeInput, riskPoint.getLatitude());
-        FormFieldBinder.setStringInput(geoLocationInput, riskPoint.getGeoLocation());
-        FormFieldBinder.setStringInput(provinceInput, riskPoint.getProvince());
-        FormFieldBinder.setStringInput(cityInput, riskPoint.getCity());
-        FormFieldBinder.setStringInput(regionInput, riskPoint.getRegion());
-        FormFieldBinder.setDoubleInput(rightAngleYInput, riskPoint.getRightAngleY());
-        FormFieldBinder.setDoubleInput(rightAngleXInput, riskPoint.getRightAngleX());
+        FormFieldBinder.setStringText(fieldNoInput, riskPoint.getFidldno());
+        FormFieldBinder.setStringText(customIdInput, riskPoint.getCustomId());
+        FormFieldBinder.setStringText(nameInput, riskPoint.getName());
+        FormFieldBinder.setDoubleText(longitudeInput, riskPoint.getLongitude());
+        FormFieldBinder.setDoubleText(latitudeInput, riskPoint.getLatitude());
+        FormFieldBinder.setStringText(geoLocationInput, riskPoint.getGeoLocation());
+        FormFieldBinder.setStringText(provinceInput, riskPoint.getProvince());
+        FormFieldBinder.setStringText(cityInput, riskPoint.getCity());
+        FormFieldBinder.setStringText(regionInput, riskPoint.getRegion());
+        FormFieldBinder.setDoubleText(rightAngleYInput, riskPoint.getRightAngleY());
+        FormFieldBinder.setDoubleText(rightAngleXInput, riskPoint.getRightAngleX());
         FormFieldBinder.setOptionText(typeField, riskPoint.getType());
         FormFieldBinder.setOptionText(typeNameField, riskPoint.getTypeName());
-        FormFieldBinder.setDoubleInput(hidEcoLossInput, riskPoint.getHidEcoLoss());
-        FormFieldBinder.setIntegerInput(thNumInput, riskPoint.getThNum());
-        FormFieldBinder.setStringInput(departmentInput, riskPoint.getDepartment());
-        FormFieldBinder.setStringInput(surDepInput, riskPoint.getSurDep());
-        FormFieldBinder.setStringInput(surTelInput, riskPoint.getSurTel());
-        FormFieldBinder.setStringInput(surDep2Input, riskPoint.getSurDep2());
-        FormFieldBinder.setStringInput(surTel2Input, riskPoint.getSurTel2());
-        FormFieldBinder.setStringInput(organizationInput, riskPoint.getOrganization());
+        FormFieldBinder.setDoubleText(hidEcoLossInput, riskPoint.getHidEcoLoss());
+        FormFieldBinder.setIntegerText(thNumInput, riskPoint.getThNum());
+        FormFieldBinder.setStringText(departmentInput, riskPoint.getDepartment());
+        FormFieldBinder.setStringText(surDepInput, riskPoint.getSurDep());
+        FormFieldBinder.setStringText(surTelInput, riskPoint.getSurTel());
+        FormFieldBinder.setStringText(surDep2Input, riskPoint.getSurDep2());
+        FormFieldBinder.setStringText(surTel2Input, riskPoint.getSurTel2());
+        FormFieldBinder.setStringText(organizationInput, riskPoint.getOrganization());
         FormFieldBinder.setOptionText(possibilityField, riskPoint.getPossibilityAnalysis());
         FormFieldBinder.setOptionText(seriousnessField, riskPoint.getSeriousnessAnalysis());
         FormFieldBinder.setOptionText(riskLevelField, riskPoint.getRiskLevel());
         // The tip is set from the stored level as well, so a reopened point shows its colour band
         // without reselecting anything.
         applyRiskLevelTip(riskLevelField, riskPoint.getRiskLevel());
-        FormFieldBinder.setStringInput(basSituaInput, riskPoint.getBasSitua());
+        FormFieldBinder.setStringText(basSituaInput, riskPoint.getBasSitua());
         bindOptionField(emgMeaField, riskPoint.getEmgMea());
         bindOptionField(thObjectField, riskPoint.getThObject());
         photoField.setImageData(toPathList(riskPoint.getPhotos()));
@@ -1343,8 +1343,8 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
         // or "[未填写]", for example "最近编辑:FX-01".
         if(Account.isLogin(Account.loadDefault(this))) {
             QueryBuilder<CacheBox> query = MyApplication.cacheBoxBox().query().equal(CacheBox_.type, RiskPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE);
-            CacheBox cacheBox = query.build().S();
+                    .equal(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE);
+            CacheBox cacheBox = query.build().findFirst();
             String tag2 = TextFormatter.orDefault(riskPoint.getCustomId(), "[未填写]");
             if (cacheBox == null) {
                 cacheBox = new CacheBox("最近编辑", RiskPointDTO.class.getSimpleName(), "最近编辑:" + tag2, saveData);

@@ -63,7 +63,7 @@ import java.util.Map;
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-public class RiskDetailListActivity extends BaseActivity implements RiskPointListContract.View2, RiskPointDetailContract.View2 {
+public class RiskDetailListActivity extends BaseActivity implements RiskPointListContract.View2, RiskPointDetailContract.View {
 
     public static void start(Context context) {
         final Intent intent = new Intent(context, RiskDetailListActivity.class);
@@ -219,8 +219,8 @@ public class RiskDetailListActivity extends BaseActivity implements RiskPointLis
         if (Account.isLogin(account)) {
             QueryBuilder b = MyApplication.cacheBoxBox().query();
             b.equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .N(CacheBox_.type, RiskPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g()
+                    .equal(CacheBox_.type, RiskPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
                     .subscribe(subscription)
                     .on(AndroidScheduler.c())
                     .onError(new ErrorObserver() {

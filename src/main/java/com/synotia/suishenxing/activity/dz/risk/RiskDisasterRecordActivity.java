@@ -157,7 +157,7 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
             return;
         }
         uploadList = data;
-        List<String> items = MainRockMassEditorActivity.toImagePathList(data);
+        List<String> items = MainRockMassEditorActivity.getImagePaths(data);
         List<String> removeIds = new ArrayList<>();
         List<FileUploadDto> temp = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
@@ -168,7 +168,7 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
         }
         data.clear();
         data.addAll(temp);
-        imageField.setImageData(MainRockMassEditorActivity.toImagePathList(data));
+        imageField.setImageData(MainRockMassEditorActivity.getImagePaths(data));
     }
 
     private List<FileUploadDto> uploadList;
@@ -277,31 +277,31 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
         this.riskPoint = data;
         this.record = v1;
         // 基础信息
-        FormFieldBinder.setInputText(customIdField, data.getCustomId());
-        FormFieldBinder.setInputText(this.nameField, data.getName());
-        FormFieldBinder.setDoubleValue(longitudeField, data.getLongitude());
-        FormFieldBinder.setDoubleValue(latitudeField, data.getLatitude());
-        FormFieldBinder.setInputText(geoLocationField, data.getGeoLocation());
-        FormFieldBinder.setInputText(locationField, data.getProvince() + data.getCity() + data.getRegion());
-        FormFieldBinder.setDoubleValue(rightAngleYField, data.getRightAngleY());
-        FormFieldBinder.setDoubleValue(rightAngleXField, data.getRightAngleX());
+        FormFieldBinder.setStringText(customIdField, data.getCustomId());
+        FormFieldBinder.setStringText(this.nameField, data.getName());
+        FormFieldBinder.setDoubleText(longitudeField, data.getLongitude());
+        FormFieldBinder.setDoubleText(latitudeField, data.getLatitude());
+        FormFieldBinder.setStringText(geoLocationField, data.getGeoLocation());
+        FormFieldBinder.setStringText(locationField, data.getProvince() + data.getCity() + data.getRegion());
+        FormFieldBinder.setDoubleText(rightAngleYField, data.getRightAngleY());
+        FormFieldBinder.setDoubleText(rightAngleXField, data.getRightAngleX());
         FormFieldBinder.setOptionText(typeField, data.getType());
         FormFieldBinder.setOptionText(typeNameField, data.getTypeName());
         // 灾情记录信息
-        FormFieldBinder.setInputText(recordIdField, v1.getRecordId());
-        FormFieldBinder.setInputText(situaField, v1.getSitua());
-        FormFieldBinder.setInputText(disasterTypeField, v1.getDisasterType());
-        FormFieldBinder.setInputText(scaleField, v1.getScale());
-        FormFieldBinder.setInputText(reasonField, v1.getReason());
-        FormFieldBinder.setDoubleValue(economicLossesField, v1.getEconomicLosses());
-        FormFieldBinder.setIntegerValue(doomNumField, v1.getDoomNum());
-        FormFieldBinder.setIntegerValue(missNumField, v1.getMissNum());
-        FormFieldBinder.setIntegerValue(hurtNumField, v1.getHurtNum());
-        FormFieldBinder.setIntegerValue(evacuationNumField, v1.getEvacuationNum());
-        FormFieldBinder.setIntegerValue(outOfDangerNumField, v1.getOutOfDangerNum());
-        FormFieldBinder.setInputText(surPerField, v1.getSurPer());
-        FormFieldBinder.setIntegerValue(rideTimeField, v1.getRideTime());
-        FormFieldBinder.setIntegerValue(personTimeField, v1.getPersonTime());
+        FormFieldBinder.setStringText(recordIdField, v1.getRecordId());
+        FormFieldBinder.setStringText(situaField, v1.getSitua());
+        FormFieldBinder.setStringText(disasterTypeField, v1.getDisasterType());
+        FormFieldBinder.setStringText(scaleField, v1.getScale());
+        FormFieldBinder.setStringText(reasonField, v1.getReason());
+        FormFieldBinder.setDoubleText(economicLossesField, v1.getEconomicLosses());
+        FormFieldBinder.setIntegerText(doomNumField, v1.getDoomNum());
+        FormFieldBinder.setIntegerText(missNumField, v1.getMissNum());
+        FormFieldBinder.setIntegerText(hurtNumField, v1.getHurtNum());
+        FormFieldBinder.setIntegerText(evacuationNumField, v1.getEvacuationNum());
+        FormFieldBinder.setIntegerText(outOfDangerNumField, v1.getOutOfDangerNum());
+        FormFieldBinder.setStringText(surPerField, v1.getSurPer());
+        FormFieldBinder.setIntegerText(rideTimeField, v1.getRideTime());
+        FormFieldBinder.setIntegerText(personTimeField, v1.getPersonTime());
         photoField.setImageData(getImagePaths(v1.getPhotos()));
         surPerSignsField.setImageData(getImagePaths(v1.getSurPerSigns()));
         FormFieldBinder.setOptionText(happenTimeField, v1.getHappenTime());
@@ -458,7 +458,7 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
         int month = calendar.get(Calendar.MONTH) + 1; // Calendar 的月份是从 0 开始的
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         // 显示日期选择器
-        DialogUtils.showDateDialog(this, this::onDateSelected, year, month, day);
+        DialogUtils.showDatePickerDialog(this, this::onDateSelected, year, month, day);
     }
 
     /**
@@ -570,13 +570,13 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
             }
 
             @Override
-            public boolean onImageRemove(String path) {
+            public boolean onImageDelete(String path) {
                 removeImageItem(photoField, record.getPhotos(), path);
                 return false;
             }
 
             @Override
-            public void onFileClick(File path) {
+            public void onImageFileClick(File path) {
                 openImageViewer(photoField, record.getPhotos(), path.getAbsolutePath(), REQUEST_CODE_PHOTO);
             }
         });
@@ -600,7 +600,7 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
             }
 
             @Override
-            public boolean onImageRemove(String path) {
+            public boolean onImageDelete(String path) {
                 List<FileUploadDto> getPho = record.getSurPerSigns();
                 if (getPho == null) {
                     getPho = new ArrayList<>();
@@ -611,7 +611,7 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
             }
 
             @Override
-            public void onFileClick(File path) {
+            public void onImageFileClick(File path) {
                 List<FileUploadDto> getPho = record.getSurPerSigns();
                 if (getPho == null) {
                     getPho = new ArrayList<>();
@@ -746,7 +746,7 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
         }
         int hour = calendar.get(Calendar.HOUR_OF_DAY);// 获取当前小时（24小时制）
         int minute = calendar.get(Calendar.MINUTE);// 获取当前分钟
-        DialogUtils.showTimeDialog(this, (hourOfDay, minute1) -> onTimePicked(field, hourOfDay, minute1), hour, minute);
+        DialogUtils.showTimePickerDialog(this, (hourOfDay, minute1) -> onTimePicked(field, hourOfDay, minute1), hour, minute);
     }
 
     private void onImagesRemoved(Intent data, int requestCode) {

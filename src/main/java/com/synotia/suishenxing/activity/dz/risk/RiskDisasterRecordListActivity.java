@@ -47,7 +47,7 @@ import app.view.RxContract;
  * row opens an existing record and the add menu item opens a new one. Either screen reloads this
  * list when it returns RESULT_OK.
  */
-public class RiskDisasterRecordListActivity extends BaseActivity implements RiskDisasterListContract.View, RiskDisasterContract.View, RiskPointDetailContract.View {
+public class RiskDisasterRecordListActivity extends BaseActivity implements RiskDisasterListContract.View, RiskDisasterContract.View2, RiskPointDetailContract.View {
 
     private View layoutSpace;
     private SwipeToLoadLayout swipeLayout;

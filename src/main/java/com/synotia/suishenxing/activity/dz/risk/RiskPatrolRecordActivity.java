@@ -434,7 +434,7 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
 
         pendingFiles = files;
         // 路径列表(原始)
-        List<String> paths = MainRockMassEditorActivity.toImageUrls(files);
+        List<String> paths = MainRockMassEditorActivity.getImagePaths(files);
         List<String> newPaths = new ArrayList<>();
         // FileUploadDto列表(过滤之后)
         List<FileUploadDto> newFiles = new ArrayList<>();
@@ -454,7 +454,7 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
         files.clear();
         files.addAll(newFiles);
         // 重新设置路径列表
-        imageField.setImageData(MainRockMassEditorActivity.toImageUrls(files));
+        imageField.setImageData(MainRockMassEditorActivity.getImagePaths(files));
     }
 
     private void openImageViewer(FormImageField imageField, List<FileUploadDto> files, String url, int requestCode) {
@@ -580,33 +580,33 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
         record = r;
 
         // 风险点
-        FormFieldBinder.bindText(customIdField, f.getCustomId());
-        FormFieldBinder.bindText(nameField, f.getName());
-        FormFieldBinder.bindDecimal(longitudeField, f.getLongitude());
-        FormFieldBinder.bindDecimal(latitudeField, f.getLatitude());
-        FormFieldBinder.bindText(geoLocationField, f.getGeoLocation());
+        FormFieldBinder.setStringText(customIdField, f.getCustomId());
+        FormFieldBinder.setStringText(nameField, f.getName());
+        FormFieldBinder.setDoubleText(longitudeField, f.getLongitude());
+        FormFieldBinder.setDoubleText(latitudeField, f.getLatitude());
+        FormFieldBinder.setStringText(geoLocationField, f.getGeoLocation());
         // Province, city and region are joined with no separator.
-        FormFieldBinder.bindText(locationField, f.getProvince() + f.getCity() + f.getRegion());
-        FormFieldBinder.bindDecimal(rightAngleYField, f.getRightAngleY());
-        FormFieldBinder.bindDecimal(rightAngleXField, f.getRightAngleX());
-        FormFieldBinder.bindOption(typeField, f.getType());
-        FormFieldBinder.bindOption(typeNameField, f.getTypeName());
+        FormFieldBinder.setStringText(locationField, f.getProvince() + f.getCity() + f.getRegion());
+        FormFieldBinder.setDoubleText(rightAngleYField, f.getRightAngleY());
+        FormFieldBinder.setDoubleText(rightAngleXField, f.getRightAngleX());
+        FormFieldBinder.setOptionText(typeField, f.getType());
+        FormFieldBinder.setOptionText(typeNameField, f.getTypeName());
 
         // 记录
-        FormFieldBinder.bindText(recordIdField, r.getRecordId());
+        FormFieldBinder.setStringText(recordIdField, r.getRecordId());
         FormFieldBinder.bindText(inspectField, r.getInspect());
         FormFieldBinder.bindText(problemField, r.getProblem());
-        FormFieldBinder.bindText(measuresField, r.getMeasures());
-        FormFieldBinder.bindInteger(rideTimeField, r.getRideTime());
-        FormFieldBinder.bindInteger(personTimeField, r.getPersonTime());
-        FormFieldBinder.bindText(personnelField, r.getRenyuan());
+        FormFieldBinder.setStringText(measuresField, r.getMeasures());
+        FormFieldBinder.setIntegerText(rideTimeField, r.getRideTime());
+        FormFieldBinder.setIntegerText(personTimeField, r.getPersonTime());
+        FormFieldBinder.setStringText(personnelField, r.getRenyuan());
         // 相片
         photoField.setImageData(getImagePaths(r.getPhotos()));
         // 签名
         signField.setImageData(getImagePaths(r.getSurPerSigns()));
         // 日期
-        FormFieldBinder.bindOption(happenTimeField, r.getSubmitTime());
-        FormFieldBinder.bindOption(lastUpdateField, r.getLastUpdateTime());
+        FormFieldBinder.setOptionText(happenTimeField, r.getSubmitTime());
+        FormFieldBinder.setOptionText(lastUpdateField, r.getLastUpdateTime());
     }
 
     /**

@@ -47,7 +47,7 @@ import app.view.RxContract;
  * loads an existing record and the add menu item starts a new one. Either screen reloads this list
  * when it returns RESULT_OK.
  */
-public class RiskPatrolRecordListActivity extends BaseActivity implements RiskPatrolRecordListContract.View, RiskPointContract.View, RiskPointDetailContract.View {
+public class RiskPatrolRecordListActivity extends BaseActivity implements RiskPatrolRecordListContract.View2, RiskPointContract.View2, RiskPointDetailContract.View {
 
     private View layoutSpace;
     private SwipeToLoadLayout swipeLayout;

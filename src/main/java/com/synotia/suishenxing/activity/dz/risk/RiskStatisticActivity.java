@@ -208,7 +208,7 @@ public class RiskStatisticActivity extends BaseActivity implements RiskStatistic
     }
 
     @Override
-    public void showStatistics(Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>> statistics) {
+    public void showRiskStatistics(Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>> statistics) {
         // The result is stored before the rows are rebuilt, so the binder's source reads the new
         // data when it binds them.
         this.statistics = statistics;

@@ -202,25 +202,25 @@ public class StationPatrolRecordActivity extends BaseActivity implements Station
         point = data;
         record = patrolRecord;
         // 巡检点数据
-        FormFieldBinder.setInputText(serialNoField, data.getSerialNo());
-        FormFieldBinder.setInputText(nameField, data.getName());
-        FormFieldBinder.setInputDouble(longitudeField, data.getLongitude());
-        FormFieldBinder.setInputDouble(latitudeField, data.getLatitude());
-        FormFieldBinder.setInputTip(longitudeField, data.getLongitude() + "");
-        FormFieldBinder.setInputTip(latitudeField, data.getLatitude() + "");
-        FormFieldBinder.setInputText(geoField, data.getGeoLocation());
+        FormFieldBinder.setStringText(serialNoField, data.getSerialNo());
+        FormFieldBinder.setStringText(nameField, data.getName());
+        FormFieldBinder.setDoubleText(longitudeField, data.getLongitude());
+        FormFieldBinder.setDoubleText(latitudeField, data.getLatitude());
+        FormFieldBinder.setLabelTipDms(longitudeField, data.getLongitude() + "");
+        FormFieldBinder.setLabelTipDms(latitudeField, data.getLatitude() + "");
+        FormFieldBinder.setStringText(geoField, data.getGeoLocation());
 
-        FormFieldBinder.setInputText(regionField, point.getRegion());
+        FormFieldBinder.setStringText(regionField, point.getRegion());
         FormFieldBinder.setOptionText(typeField, data.getType());
 
         // 记录数据
-        FormFieldBinder.setInputText(recordIdField, patrolRecord.getRecordId());
-        FormFieldBinder.setInputText(inspectField, patrolRecord.getInspect());
-        FormFieldBinder.setInputText(problemField, patrolRecord.getProblem());
-        FormFieldBinder.setInputText(measuresField, patrolRecord.getMeasures());
-        FormFieldBinder.setInputInteger(rideTimeField, patrolRecord.getRideTime());
-        FormFieldBinder.setInputInteger(personTimeField, patrolRecord.getPersonTime());
-        FormFieldBinder.setInputText(renyuanField, patrolRecord.getRenyuan());
+        FormFieldBinder.setStringText(recordIdField, patrolRecord.getRecordId());
+        FormFieldBinder.setStringText(inspectField, patrolRecord.getInspect());
+        FormFieldBinder.setStringText(problemField, patrolRecord.getProblem());
+        FormFieldBinder.setStringText(measuresField, patrolRecord.getMeasures());
+        FormFieldBinder.setIntegerText(rideTimeField, patrolRecord.getRideTime());
+        FormFieldBinder.setIntegerText(personTimeField, patrolRecord.getPersonTime());
+        FormFieldBinder.setStringText(renyuanField, patrolRecord.getRenyuan());
         photoField.setImageData(MainRockMassEditorActivity.getImagePaths(patrolRecord.getPhotos()));
 
         signField.setImageData(MainRockMassEditorActivity.getImagePaths(patrolRecord.getSurPerSigns()));

@@ -69,7 +69,7 @@ import app.contract.StationPointEditContract;
  * "loadWeb" or "openForCache"; any other value opens an empty form. editable says whether editing
  * may be turned on at all, and editing says whether the fields are open right now.
  */
-public class StationPointInfoEditorActivity extends BaseActivity implements EditableState, StationPointEditContract.EditView {
+public class StationPointInfoEditorActivity extends BaseActivity implements EditableState, StationPointEditContract.View2 {
 
   public static final String FORM_KEY = "KEY_FORM";
   public static final String MENU_STATE_KEY = "KEY_MENU_STATE";

@@ -96,8 +96,8 @@ public class C3HeaderBinder<T extends DhzzC3DTO> extends
         }
 
         public void bind(T item) {
-            FormFieldBinder.setValue(numberField, item.getNumber());
-            FormFieldBinder.setValue(autoNoField, item.getAutoNo());
+            FormFieldBinder.setStringText(numberField, item.getNumber());
+            FormFieldBinder.setStringText(autoNoField, item.getAutoNo());
         }
 
         /**

@@ -106,9 +106,9 @@ public class C4HeaderBinder<T extends DhzzC4DTO> extends
         }
 
         public void bind(T item) {
-            FormFieldBinder.setValue(numberField, item.getNumber());
-            FormFieldBinder.setValue(nameField, item.getName());
-            FormFieldBinder.setValue(autoNoField, item.getAutoNo());
+            FormFieldBinder.setStringText(numberField, item.getNumber());
+            FormFieldBinder.setStringText(nameField, item.getName());
+            FormFieldBinder.setStringText(autoNoField, item.getAutoNo());
         }
 
         /**

@@ -56,9 +56,9 @@ public class DhzzC10HeaderBinder<T extends DhzzC10DTO> extends ItemViewBinder<Dh
         }
 
         public void bindDto(T dto) {
-            FormFieldBinder.bindText(numberField, dto.getNumber());
-            FormFieldBinder.bindText(nameField, dto.getName());
-            FormFieldBinder.bindText(autoNoField, dto.getAutoNo());
+            FormFieldBinder.setStringText(numberField, dto.getNumber());
+            FormFieldBinder.setStringText(nameField, dto.getName());
+            FormFieldBinder.setStringText(autoNoField, dto.getAutoNo());
         }
 
         /**

@@ -16,8 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b7.FileActionListener;
-import b7.PhotoPickCallback;
+import option.FileActionListener;
+import option.PhotoPickCallback;
 
 import androidx.annotation.NonNull;
 
@@ -289,7 +289,7 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
         // the DTO has a list, so a pick result has somewhere to go.
         FileActionListener<FileUploadDto> sketchFileListener = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onItemClick(FileUploadDto object) {
+            public void onClick(FileUploadDto object) {
                 List<FileUploadDto> list = item.getDetail().getSketchFileList();
                 if (list == null) {
                     list = new ArrayList<>();
@@ -303,7 +303,7 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
             }
 
             @Override
-            public boolean onItemRemove(FileUploadDto object) {
+            public boolean onRemove(FileUploadDto object) {
                 // Works on the adapter's item list and removes only the first entry equal to
                 // object. That same list is then written back to the field, its R.id.open tag and
                 // the DTO. A null adapter list is written through as null.
@@ -422,7 +422,7 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
                         }
                         if (!newList.isEmpty()) {
                             list.addAll(newList);
-                            List<String> datas = MainRockMassEditorActivity.toImagePaths(list);
+                            List<String> datas = MainRockMassEditorActivity.getImagePaths(list);
                             SectionAViewHolder.getEntirePhotoListField(holder).setImageData(datas);
                         }
                     }
@@ -430,7 +430,7 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
                     // Each callback creates the DTO's list first, so host writes into the list the
                     // DTO holds.
                     @Override
-                    public void onPathAdded(String path) {
+                    public void onImageClick(String path) {
                         List<FileUploadDto> list = item.getDetail().getEntirePhotoList();
                         if (list == null) {
                             list = new ArrayList<>();
@@ -440,7 +440,7 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
                     }
 
                     @Override
-                    public boolean onPathDeleted(String path) {
+                    public boolean onImageDelete(String path) {
                         List<FileUploadDto> list = item.getDetail().getEntirePhotoList();
                         if (list == null) {
                             list = new ArrayList<>();
@@ -451,7 +451,7 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
                     }
 
                     @Override
-                    public void onFileAdded(File file) {
+                    public void onImageFileClick(File file) {
                         List<FileUploadDto> list = item.getDetail().getEntirePhotoList();
                         if (list == null) {
                             list = new ArrayList<>();
@@ -494,13 +494,13 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
                         }
                         if (!newList.isEmpty()) {
                             list.addAll(newList);
-                            List<String> datas = MainRockMassEditorActivity.toImagePaths(list);
+                            List<String> datas = MainRockMassEditorActivity.getImagePaths(list);
                             SectionAViewHolder.getCrackPhotoListField(holder).setImageData(datas);
                         }
                     }
                 }, new PhotoPickCallback() {
                     @Override
-                    public void onPathAdded(String path) {
+                    public void onImageClick(String path) {
                         List<FileUploadDto> list = item.getDetail().getCrackPhotoList();
                         if (list == null) {
                             list = new ArrayList<>();
@@ -510,7 +510,7 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
                     }
 
                     @Override
-                    public boolean onPathDeleted(String path) {
+                    public boolean onImageDelete(String path) {
                         List<FileUploadDto> list = item.getDetail().getCrackPhotoList();
                         if (list == null) {
                             list = new ArrayList<>();
@@ -521,7 +521,7 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
                     }
 
                     @Override
-                    public void onFileAdded(File file) {
+                    public void onImageFileClick(File file) {
                         List<FileUploadDto> list = item.getDetail().getCrackPhotoList();
                         if (list == null) {
                             list = new ArrayList<>();
@@ -817,32 +817,32 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
             FormFieldBinder.setOptionText(reasonTypeField, dto.getReasonType());
             FormFieldBinder.setOptionText(rockSoilTypeField, dto.getRockSoilType());
             FormFieldBinder.setOptionText(developChangeField, dto.getDevelopChange());
-            FormFieldBinder.setDoubleValue(deformAreaField, dto.getDeformArea());
+            FormFieldBinder.setDoubleText(deformAreaField, dto.getDeformArea());
             FormFieldBinder.setOptionText(expandTypeField, dto.getExpandType());
             FormFieldBinder.setOptionText(levelField, dto.getLevel());
             FormFieldBinder.setOptionText(factorField, dto.getFactor());
-            FormFieldBinder.setDoubleValue(maxDiameterField, dto.getMaxDiameter());
-            FormFieldBinder.setIntegerValue(numHoleField, dto.getNumHole());
-            FormFieldBinder.setIntegerValue(longAxisDirectionField, dto.getLongAxisDirection());
-            FormFieldBinder.setDoubleValue(effectAreaField, dto.getEffectArea());
-            FormFieldBinder.setDoubleValue(maxDepthField, dto.getMaxDepth());
-            FormFieldBinder.setDoubleValue(avgDepthField, dto.getAvgDepth());
-            FormFieldBinder.setDoubleValue(minDepthField, dto.getMinDepth());
-            FormFieldBinder.setDoubleValue(maxAreaField, dto.getMaxArea());
-            FormFieldBinder.setDoubleValue(maxVolumeField, dto.getMaxVolume());
-            FormFieldBinder.setDoubleValue(maxLengthField, dto.getMaxLength());
+            FormFieldBinder.setDoubleText(maxDiameterField, dto.getMaxDiameter());
+            FormFieldBinder.setIntegerText(numHoleField, dto.getNumHole());
+            FormFieldBinder.setIntegerText(longAxisDirectionField, dto.getLongAxisDirection());
+            FormFieldBinder.setDoubleText(effectAreaField, dto.getEffectArea());
+            FormFieldBinder.setDoubleText(maxDepthField, dto.getMaxDepth());
+            FormFieldBinder.setDoubleText(avgDepthField, dto.getAvgDepth());
+            FormFieldBinder.setDoubleText(minDepthField, dto.getMinDepth());
+            FormFieldBinder.setDoubleText(maxAreaField, dto.getMaxArea());
+            FormFieldBinder.setDoubleText(maxVolumeField, dto.getMaxVolume());
+            FormFieldBinder.setDoubleText(maxLengthField, dto.getMaxLength());
             FormFieldBinder.setOptionText(sketchField, dto.getSketch());
             FormFieldBinder.setCustomData(sketchFileListField, dto.getSketchFileList());
             FormFieldBinder.setOptionText(arrangementField, dto.getArrangement());
-            FormFieldBinder.setDoubleValue(relatedEffectAreaField, dto.getRelatedEffectArea());
-            FormFieldBinder.setIntegerValue(deathTollField, dto.getDeathToll());
-            FormFieldBinder.setIntegerValue(riskPeopleField, dto.getRiskPeople());
-            FormFieldBinder.setDoubleValue(directLossField, dto.getDirectLoss());
-            FormFieldBinder.setDoubleValue(riskPropertyField, dto.getRiskProperty());
+            FormFieldBinder.setDoubleText(relatedEffectAreaField, dto.getRelatedEffectArea());
+            FormFieldBinder.setIntegerText(deathTollField, dto.getDeathToll());
+            FormFieldBinder.setIntegerText(riskPeopleField, dto.getRiskPeople());
+            FormFieldBinder.setDoubleText(directLossField, dto.getDirectLoss());
+            FormFieldBinder.setDoubleText(riskPropertyField, dto.getRiskProperty());
             FormFieldBinder.setOptionText(disasterGradeField, dto.getDisasterGrade());
             FormFieldBinder.setOptionText(riskGradeField, dto.getRiskGrade());
-            FormFieldBinder.setImageData(entirePhotoListField, MainRockMassEditorActivity.toImagePaths(dto.getEntirePhotoList()));
-            FormFieldBinder.setImageData(crackPhotoListField, MainRockMassEditorActivity.toImagePaths(dto.getCrackPhotoList()));
+            FormFieldBinder.setImageData(entirePhotoListField, MainRockMassEditorActivity.getImagePaths(dto.getEntirePhotoList()));
+            FormFieldBinder.setImageData(crackPhotoListField, MainRockMassEditorActivity.getImagePaths(dto.getCrackPhotoList()));
             // The tip string is parsed as legacy-mode HTML, so its markup is shown as formatting.
             cardTipField.setText(HtmlCompat.fromHtml(context.getResources().getString(R.string.c10_level_tip), HtmlCompat.FROM_HTML_MODE_LEGACY));
         }

@@ -213,7 +213,7 @@ public class DhzzC10SectionBBinder<T extends DhzzC10DTO> extends ItemViewBinder<
                         // If every picked path was already stored, the field is left untouched.
                         if (!newList.isEmpty()) {
                             targetList.addAll(newList);
-                            List<String> pathList = MainRockMassEditorActivity.toPathList(targetList);
+                            List<String> pathList = MainRockMassEditorActivity.getImagePaths(targetList);
                             // The field is reset to the whole list, not just the newly added
                             // paths.
                             holder.getPlanImageField().setImageData(pathList);
@@ -227,7 +227,7 @@ public class DhzzC10SectionBBinder<T extends DhzzC10DTO> extends ItemViewBinder<
                 },
                 new PhotoPickCallback() {
                     @Override
-                    public void onPhotoPicked(String realPath) {
+                    public void onImageClick(String realPath) {
                         // As above, the list is created on the dto if missing, before the host
                         // appends to it.
                         List<FileUploadDto> targetList = item.getDetail().getPlanImageList();
@@ -239,7 +239,7 @@ public class DhzzC10SectionBBinder<T extends DhzzC10DTO> extends ItemViewBinder<
                     }
 
                     @Override
-                    public boolean onVideoPicked(String realPath) {
+                    public boolean onImageDelete(String realPath) {
                         // As above, the list is created on the dto if missing, before the host
                         // uploads into it.
                         List<FileUploadDto> targetList = item.getDetail().getPlanImageList();
@@ -252,7 +252,7 @@ public class DhzzC10SectionBBinder<T extends DhzzC10DTO> extends ItemViewBinder<
                     }
 
                     @Override
-                    public void onFilePicked(File file) {
+                    public void onImageFileClick(File file) {
                         // As above, the list is created on the dto if missing, before the host
                         // appends to it.
                         List<FileUploadDto> targetList = item.getDetail().getPlanImageList();
@@ -461,15 +461,15 @@ public class DhzzC10SectionBBinder<T extends DhzzC10DTO> extends ItemViewBinder<
             FormFieldBinder.setOptionText(riskActivityField, dto.getRiskActivity());
             FormFieldBinder.setOptionText(riskHarmfulnessField, dto.getRiskHarmfulness());
             FormFieldBinder.setOptionText(riskEvaluationField, dto.getRiskEvaluation());
-            FormFieldBinder.setInputText(geoEnvConditionField, dto.getGeoEnvCondition());
-            FormFieldBinder.setInputText(featureField, dto.getFeature());
-            FormFieldBinder.setInputText(effectAreaFeatureField, dto.getEffectAreaFeature());
-            FormFieldBinder.setInputText(riskAnalysisField, dto.getRiskAnalysis());
-            FormFieldBinder.setInputText(damageLevelInputField, dto.getDamageLevel());
+            FormFieldBinder.setStringText(geoEnvConditionField, dto.getGeoEnvCondition());
+            FormFieldBinder.setStringText(featureField, dto.getFeature());
+            FormFieldBinder.setStringText(effectAreaFeatureField, dto.getEffectAreaFeature());
+            FormFieldBinder.setStringText(riskAnalysisField, dto.getRiskAnalysis());
+            FormFieldBinder.setStringText(damageLevelInputField, dto.getDamageLevel());
 
 
             // Stored images are shown by their paths.
-            List<String> planImageListStr = MainRockMassEditorActivity.toPathList(dto.getPlanImageList());
+            List<String> planImageListStr = MainRockMassEditorActivity.getImagePaths(dto.getPlanImageList());
             FormFieldBinder.setImageData(planImageField, planImageListStr);
 
         }

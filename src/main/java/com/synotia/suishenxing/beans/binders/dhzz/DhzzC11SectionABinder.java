@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.editor.DetailEditor;
 import app.editor.Enableable;
 
-import callback.FileActionListener;
-import callback.OptionSelectListener;
-import callback.PhotoPickCallback;
+import option.FileActionListener;
+import option.OptionSelectListener;
+import option.PhotoPickCallback;
 
 import com.welbefen.app.utils.io.FileNameUtils;
 import com.welbefen.lib.ui.dialog.ToastUtils;
@@ -146,7 +146,7 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
         DialogUtils.bindOptionField(((AppCompatActivity) context).getSupportFragmentManager(), holder.sketchField, yesNoOptions, true, (option, text) -> onSketchSelected(item, holder, option, text));
         FileActionListener<FileUploadDto> fileClickListener = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onItemClick(FileUploadDto data) {
+            public void onClick(FileUploadDto data) {
                 // The list is created on demand and stored in the detail. This way sketchFiles is
                 // never null by the time a result comes back.
                 List<FileUploadDto> sketchFileList = item.getDetail().getSketchFileList();
@@ -160,7 +160,7 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
             }
 
             @Override
-            public boolean onItemDelete(FileUploadDto data) {
+            public boolean onRemove(FileUploadDto data) {
                 @SuppressWarnings("unchecked")
                 List<FileUploadDto> items = (List<FileUploadDto>) holder.sketchFileListField.getAdapter().getItems();
                 if (items != null) {
@@ -266,7 +266,7 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
                             microPhotoList.addAll(datas);
                             // The field is given the paths of the whole list, not just the new
                             // ones, so it shows everything attached so far.
-                            List<String> pathsToShow = MainRockMassEditorActivity.getPaths(microPhotoList);
+                            List<String> pathsToShow = MainRockMassEditorActivity.getImagePaths(microPhotoList);
                             holder.microPhotoField.setImageData(pathsToShow);
                         }
 
@@ -279,7 +279,7 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
                 },
                 new PhotoPickCallback() {
                     @Override
-                    public void onImagePath(String path) {
+                    public void onImageClick(String path) {
                         List<FileUploadDto> microPhotoList = item.getDetail().getMicroPhotoList();
                         if (microPhotoList == null) {
                             microPhotoList = new ArrayList<>();
@@ -293,7 +293,7 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
                     }
 
                     @Override
-                    public boolean onImagePathResult(String path) {
+                    public boolean onImageDelete(String path) {
                         List<FileUploadDto> microPhotoList = item.getDetail().getMicroPhotoList();
                         if (microPhotoList == null) {
                             microPhotoList = new ArrayList<>();
@@ -308,7 +308,7 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
                     }
 
                     @Override
-                    public void onImageFile(File file) {
+                    public void onImageFileClick(File file) {
                         List<FileUploadDto> microPhotoList = item.getDetail().getMicroPhotoList();
                         if (microPhotoList == null) {
                             microPhotoList = new ArrayList<>();
@@ -350,7 +350,7 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
                         // 更新视图
                         if (!datas.isEmpty()) {
                             entirePhotoList.addAll(datas);
-                            List<String> pathsToShow = MainRockMassEditorActivity.getPaths(entirePhotoList);
+                            List<String> pathsToShow = MainRockMassEditorActivity.getImagePaths(entirePhotoList);
                             holder.entirePhotoField.setImageData(pathsToShow);
                         }
 
@@ -363,7 +363,7 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
                 },
                 new PhotoPickCallback() {
                     @Override
-                    public void onImagePath(String path) {
+                    public void onImageClick(String path) {
                         List<FileUploadDto> entirePhotoList = item.getDetail().getEntirePhotoList();
                         if (entirePhotoList == null) {
                             entirePhotoList = new ArrayList<>();
@@ -375,7 +375,7 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
                     }
 
                     @Override
-                    public boolean onImagePathResult(String path) {
+                    public boolean onImageDelete(String path) {
                         List<FileUploadDto> entirePhotoList = item.getDetail().getEntirePhotoList();
                         if (entirePhotoList == null) {
                             entirePhotoList = new ArrayList<>();
@@ -388,7 +388,7 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
                     }
 
                     @Override
-                    public void onImageFile(File file) {
+                    public void onImageFileClick(File file) {
                         List<FileUploadDto> entirePhotoList = item.getDetail().getEntirePhotoList();
                         if (entirePhotoList == null) {
                             entirePhotoList = new ArrayList<>();
@@ -787,26 +787,26 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
             FormFieldBinder.setOptionText(this.timeField, detail.getTime());
             FormFieldBinder.setOptionText(this.levelField, detail.getLevel());
             FormFieldBinder.setOptionText(this.factorField, detail.getFactor());
-            FormFieldBinder.setInputValue(this.lengthField, detail.getLength());
-            FormFieldBinder.setIntegerValue(this.numField, detail.getNum());
-            FormFieldBinder.setInputValue(this.directionField, detail.getDirection());
-            FormFieldBinder.setInputValue(this.scopeField, detail.getScope());
-            FormFieldBinder.setInputValue(this.maxDislocareField, detail.getMaxDislocare());
-            FormFieldBinder.setInputValue(this.minDislocareField, detail.getMinDislocare());
-            FormFieldBinder.setInputValue(this.avgDislocareField, detail.getAvgDislocare());
-            FormFieldBinder.setInputValue(this.maxWidthField, detail.getMaxWidth());
-            FormFieldBinder.setInputValue(this.maxScopeWidthField, detail.getMaxScopeWidth());
-            FormFieldBinder.setInputValue(this.maxLengthField, detail.getMaxLength());
+            FormFieldBinder.setDoubleText(this.lengthField, detail.getLength());
+            FormFieldBinder.setIntegerText(this.numField, detail.getNum());
+            FormFieldBinder.setDoubleText(this.directionField, detail.getDirection());
+            FormFieldBinder.setDoubleText(this.scopeField, detail.getScope());
+            FormFieldBinder.setDoubleText(this.maxDislocareField, detail.getMaxDislocare());
+            FormFieldBinder.setDoubleText(this.minDislocareField, detail.getMinDislocare());
+            FormFieldBinder.setDoubleText(this.avgDislocareField, detail.getAvgDislocare());
+            FormFieldBinder.setDoubleText(this.maxWidthField, detail.getMaxWidth());
+            FormFieldBinder.setDoubleText(this.maxScopeWidthField, detail.getMaxScopeWidth());
+            FormFieldBinder.setDoubleText(this.maxLengthField, detail.getMaxLength());
             FormFieldBinder.setOptionText(this.arrangementField, detail.getArrangement());
             FormFieldBinder.setOptionText(this.fissurePositionField, detail.getFissurePosition());
-            FormFieldBinder.setIntegerValue(this.deathTollField, detail.getDeathToll());
-            FormFieldBinder.setIntegerValue(this.riskPeopleField, detail.getRiskPeople());
-            FormFieldBinder.setInputValue(this.directLossField, detail.getDirectLoss());
-            FormFieldBinder.setInputValue(this.riskPropertyField, detail.getRiskProperty());
+            FormFieldBinder.setIntegerText(this.deathTollField, detail.getDeathToll());
+            FormFieldBinder.setIntegerText(this.riskPeopleField, detail.getRiskPeople());
+            FormFieldBinder.setDoubleText(this.directLossField, detail.getDirectLoss());
+            FormFieldBinder.setDoubleText(this.riskPropertyField, detail.getRiskProperty());
             FormFieldBinder.setOptionText(this.disasterGradeField, detail.getDisasterGrade());
             FormFieldBinder.setOptionText(this.riskGradeField, detail.getRiskGrade());
-            FormFieldBinder.setImageData(this.entirePhotoField, MainRockMassEditorActivity.getPaths(detail.getEntirePhotoList()));
-            FormFieldBinder.setImageData(this.microPhotoField, MainRockMassEditorActivity.getPaths(detail.getMicroPhotoList()));
+            FormFieldBinder.setImageData(this.entirePhotoField, MainRockMassEditorActivity.getImagePaths(detail.getEntirePhotoList()));
+            FormFieldBinder.setImageData(this.microPhotoField, MainRockMassEditorActivity.getImagePaths(detail.getMicroPhotoList()));
             FormFieldBinder.setOptionText(this.sketchField, detail.getSketch());
             FormFieldBinder.setCustomData(this.sketchFileListField, detail.getSketchFileList());
             // The tip is an HTML string resource rendered in legacy mode.

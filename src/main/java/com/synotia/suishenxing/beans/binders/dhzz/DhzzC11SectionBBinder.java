@@ -242,7 +242,7 @@ public class DhzzC11SectionBBinder<T extends DhzzC11DTO> extends ItemViewBinder<
                 // leaves it as it was.
                 if (!adds.isEmpty()){
                     list.addAll(adds);
-                    List<String> thumbList = MainRockMassEditorActivity.toPathList(list);
+                    List<String> thumbList = MainRockMassEditorActivity.getImagePaths(list);
                     holder.getPlanImageListField().setImageData(thumbList);
                     
                 }
@@ -254,7 +254,7 @@ public class DhzzC11SectionBBinder<T extends DhzzC11DTO> extends ItemViewBinder<
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onPhotoPicked(String rawPath) {
+            public void onImageClick(String rawPath) {
                 // Same lazy creation as in onPathsPicked, so the editor appends into the detail's
                 // own list.
                 List<FileUploadDto> planImageList = item.getDetail().getPlanImageList();
@@ -266,7 +266,7 @@ public class DhzzC11SectionBBinder<T extends DhzzC11DTO> extends ItemViewBinder<
             }
 
             @Override
-            public boolean onPhotoUpload(String localPath) {
+            public boolean onImageDelete(String localPath) {
                 List<FileUploadDto> planImageList = item.getDetail().getPlanImageList();
                 if (planImageList == null){
                     planImageList = new ArrayList<>();
@@ -278,7 +278,7 @@ public class DhzzC11SectionBBinder<T extends DhzzC11DTO> extends ItemViewBinder<
             }
 
             @Override
-            public void onFileCaptured(File srcCaptured) {
+            public void onImageFileClick(File srcCaptured) {
                 List<FileUploadDto> planImageList = item.getDetail().getPlanImageList();
                 if (planImageList == null){
                     planImageList = new ArrayList<>();
@@ -467,13 +467,13 @@ public class DhzzC11SectionBBinder<T extends DhzzC11DTO> extends ItemViewBinder<
             FormFieldBinder.setOptionText(riskHarmfulness, detail.getRiskHarmfulness());
             FormFieldBinder.setOptionText(riskEvaluation, detail.getRiskEvaluation());
 
-            FormFieldBinder.setInputText(geoEnvCondition, detail.getGeoEnvCondition());
-            FormFieldBinder.setInputText(feature, detail.getFeature());
-            FormFieldBinder.setInputText(effectAreaFeature, detail.getEffectAreaFeature());
-            FormFieldBinder.setInputText(riskAnalysis, detail.getRiskAnalysis());
-            FormFieldBinder.setInputText(damageLevel, detail.getDamageLevel());
+            FormFieldBinder.setStringText(geoEnvCondition, detail.getGeoEnvCondition());
+            FormFieldBinder.setStringText(feature, detail.getFeature());
+            FormFieldBinder.setStringText(effectAreaFeature, detail.getEffectAreaFeature());
+            FormFieldBinder.setStringText(riskAnalysis, detail.getRiskAnalysis());
+            FormFieldBinder.setStringText(damageLevel, detail.getDamageLevel());
 
-            FormFieldBinder.setImageData(planImageList, MainRockMassEditorActivity.toPathList(detail.getPlanImageList()));
+            FormFieldBinder.setImageData(planImageList, MainRockMassEditorActivity.getImagePaths(detail.getPlanImageList()));
         }
 
         /**

@@ -96,9 +96,9 @@ public class DhzzC12HeaderBinder<T extends DhzzC12DTO> extends ItemViewBinder<Dh
         }
 
         public void bindDto(T dto) {
-            FormFieldBinder.setFieldValue(numberField, dto.getNumber());
-            FormFieldBinder.setFieldValue(nameField, dto.getName());
-            FormFieldBinder.setFieldValue(autoNoField, dto.getAutoNo());
+            FormFieldBinder.setStringText(numberField, dto.getNumber());
+            FormFieldBinder.setStringText(nameField, dto.getName());
+            FormFieldBinder.setStringText(autoNoField, dto.getAutoNo());
         }
 
         public void bindEditable(DhzzHeader<T> model) {

@@ -193,42 +193,42 @@ public class DhzzC12SectionABinder<T extends DhzzC12DTO> extends ItemViewBinder<
             FormFieldBinder.setOptionText(timeField, data.getTime());
             FormFieldBinder.setOptionText(typeField, data.getType());
             FormFieldBinder.setOptionText(timeField, data.getTime());
-            FormFieldBinder.setDoubleValue(subsidenceAreaField, data.getSubsidenceArea());
+            FormFieldBinder.setDoubleText(subsidenceAreaField, data.getSubsidenceArea());
 
-            FormFieldBinder.setDoubleValue(accSettlementField, data.getAccSettlement());
-            FormFieldBinder.setDoubleValue(avgSettlementField, data.getAvgSettlement());
+            FormFieldBinder.setDoubleText(accSettlementField, data.getAccSettlement());
+            FormFieldBinder.setDoubleText(avgSettlementField, data.getAvgSettlement());
             FormFieldBinder.setOptionText(levelField, data.getLevel());
 
-            FormFieldBinder.setStringValue(topographicFeaturesField, data.getTopographicFeatures());
-            FormFieldBinder.setStringValue(activityField, data.getActivity());
-            FormFieldBinder.setStringValue(lithologyField, data.getLithology());
-            FormFieldBinder.setDoubleValue(thicknessField, data.getThickness());
+            FormFieldBinder.setStringText(topographicFeaturesField, data.getTopographicFeatures());
+            FormFieldBinder.setStringText(activityField, data.getActivity());
+            FormFieldBinder.setStringText(lithologyField, data.getLithology());
+            FormFieldBinder.setDoubleText(thicknessField, data.getThickness());
             FormFieldBinder.setOptionText(sketchField, data.getSketch());
             FormFieldBinder.setCustomData(sketchFileField, data.getSketchFileList());
-            FormFieldBinder.setStringValue(structureField, data.getStructure());
-            FormFieldBinder.setStringValue(spacePatternField, data.getSpacePattern());
-            FormFieldBinder.setStringValue(subsidencePositionField, data.getSubsidencePostion());
-            FormFieldBinder.setStringValue(waterGeoFeatureField, data.getWaterGeoFeature());
-            FormFieldBinder.setDoubleValue(groundwaterMineField, data.getGroundwaterMine());
-            FormFieldBinder.setDoubleValue(groundwaterSupplyField, data.getGroundwaterSupply());
-            FormFieldBinder.setDoubleValue(groundwaterDepthField, data.getGroundwaterDepth());
-            FormFieldBinder.setDoubleValue(waterLevelChangeField, data.getWaterLevelChange());
+            FormFieldBinder.setStringText(structureField, data.getStructure());
+            FormFieldBinder.setStringText(spacePatternField, data.getSpacePattern());
+            FormFieldBinder.setStringText(subsidencePositionField, data.getSubsidencePostion());
+            FormFieldBinder.setStringText(waterGeoFeatureField, data.getWaterGeoFeature());
+            FormFieldBinder.setDoubleText(groundwaterMineField, data.getGroundwaterMine());
+            FormFieldBinder.setDoubleText(groundwaterSupplyField, data.getGroundwaterSupply());
+            FormFieldBinder.setDoubleText(groundwaterDepthField, data.getGroundwaterDepth());
+            FormFieldBinder.setDoubleText(waterLevelChangeField, data.getWaterLevelChange());
 
 
-            FormFieldBinder.setStringValue(othersField, data.getOthers());
-            FormFieldBinder.setStringValue(reasonField, data.getReason());
-            FormFieldBinder.setStringValue(patternField, data.getPattern());
-            FormFieldBinder.setStringValue(subsidenceStatusField, data.getSubsidenceStatus());
-            FormFieldBinder.setStringValue(trendField, data.getTrend());
+            FormFieldBinder.setStringText(othersField, data.getOthers());
+            FormFieldBinder.setStringText(reasonField, data.getReason());
+            FormFieldBinder.setStringText(patternField, data.getPattern());
+            FormFieldBinder.setStringText(subsidenceStatusField, data.getSubsidenceStatus());
+            FormFieldBinder.setStringText(trendField, data.getTrend());
 
-            FormFieldBinder.setIntValue(deathTollField, data.getDeathToll());
-            FormFieldBinder.setIntValue(riskPeopleField, data.getRiskPeople());
-            FormFieldBinder.setDoubleValue(directLossField, data.getDirectLoss());
-            FormFieldBinder.setDoubleValue(riskPropertyField, data.getRiskProperty());
+            FormFieldBinder.setIntegerText(deathTollField, data.getDeathToll());
+            FormFieldBinder.setIntegerText(riskPeopleField, data.getRiskPeople());
+            FormFieldBinder.setDoubleText(directLossField, data.getDirectLoss());
+            FormFieldBinder.setDoubleText(riskPropertyField, data.getRiskProperty());
             FormFieldBinder.setOptionText(disasterGradeField, data.getDisasterGrade());
             FormFieldBinder.setOptionText(riskGradeField, data.getRiskGrade());
 
-            FormFieldBinder.setImageData(entirePhotoField, MainRockMassEditorActivity.toPaths(data.getEntirePhotoList()));
+            FormFieldBinder.setImageData(entirePhotoField, MainRockMassEditorActivity.getImagePaths(data.getEntirePhotoList()));
 
             cardTipView.setText(HtmlCompat.fromHtml(context.getResources().getString(R.string.c12_level_tip), 0));
 
@@ -575,7 +575,7 @@ public class DhzzC12SectionABinder<T extends DhzzC12DTO> extends ItemViewBinder<
 
         FileActionListener action = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onAdd(FileUploadDto data) {
+            public void onClick(FileUploadDto data) {
                 List<FileUploadDto> sketchFileList = item.getDetail().getSketchFileList();
                 if (sketchFileList == null) {
                     sketchFileList = new ArrayList<>();
@@ -754,7 +754,7 @@ public class DhzzC12SectionABinder<T extends DhzzC12DTO> extends ItemViewBinder<
                         // deduplication.
                         if (!uploadPhotos.isEmpty()) {
                             entirePhotoList.addAll(uploadPhotos);
-                            List<String> strings = MainRockMassEditorActivity.toPaths(entirePhotoList);
+                            List<String> strings = MainRockMassEditorActivity.getImagePaths(entirePhotoList);
                             holder.entirePhotoField.setImageData(strings);
                         }
                     }
@@ -765,7 +765,7 @@ public class DhzzC12SectionABinder<T extends DhzzC12DTO> extends ItemViewBinder<
                     }
                 }, new PhotoPickCallback() {
                     @Override
-                    public void onPicked(String path) {
+                    public void onImageClick(String path) {
                         List<FileUploadDto> entirePhotoList = item.getDetail().getEntirePhotoList();
                         if (entirePhotoList == null) {
                             entirePhotoList = new ArrayList<>();
@@ -775,7 +775,7 @@ public class DhzzC12SectionABinder<T extends DhzzC12DTO> extends ItemViewBinder<
                     }
 
                     @Override
-                    public boolean onDelete(String path) {
+                    public boolean onImageDelete(String path) {
                         List<FileUploadDto> entirePhotoList = item.getDetail().getEntirePhotoList();
                         if (entirePhotoList == null) {
                             entirePhotoList = new ArrayList<>();
@@ -786,7 +786,7 @@ public class DhzzC12SectionABinder<T extends DhzzC12DTO> extends ItemViewBinder<
                     }
 
                     @Override
-                    public void onCaptured(File photoFile) {
+                    public void onImageFileClick(File photoFile) {
                         List<FileUploadDto> entirePhotoList = item.getDetail().getEntirePhotoList();
                         if (entirePhotoList == null) {
                             entirePhotoList = new ArrayList<>();

@@ -21,7 +21,7 @@ import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.beans.dhzz.DhzzC12DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC12SectionB;
 import com.synotia.suishenxing.util.DialogUtils;
-import com.kw.forminput.utils.DpPx;
+import com.kw.forminput.utils.DensityUtils;
 import com.kw.forminput.utils.FormFieldBinder;
 import com.kw.forminput.utils.ImageLoader;
 import com.kw.forminput.utils.ImagePickHelper;
@@ -183,7 +183,7 @@ public class DhzzC12SectionBBinder<T extends DhzzC12DTO> extends ItemViewBinder<
         // Same rule as the plan thumbnail, but the pixel size comes from DpPx instead of
         // DensityUtils; both use 34 dp.
         if (URLUtil.isHttpsUrl(originUrl) || URLUtil.isHttpUrl(originUrl)) {
-            int size = DpPx.dpToPx(context, 34.0F);
+            int size = DensityUtils.dpToPx(context, 34.0F);
             if (ImageLoader.isTrustedUrl(url)) {
                 url += String.format("?imageMogr2/thumbnail/!%dx%dr", size, size, size, size);
             }
@@ -269,13 +269,13 @@ public class DhzzC12SectionBBinder<T extends DhzzC12DTO> extends ItemViewBinder<
                 if (!uploadImages.isEmpty()) {
                     planImageList.addAll(uploadImages);
 
-                    List<String> imageUrlList = MainRockMassEditorActivity.toImagePaths(planImageList);
+                    List<String> imageUrlList = MainRockMassEditorActivity.getImagePaths(planImageList);
                     holder.planImageField.setImageData(imageUrlList);
                 }
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onCameraPhoto(String content) {
+            public void onImageClick(String content) {
                 // Each photo callback fetches or creates the list itself, because the picker may
                 // call any of them first.
                 List<FileUploadDto> originalPaths = item.getDetail().getPlanImageList();
@@ -288,7 +288,7 @@ public class DhzzC12SectionBBinder<T extends DhzzC12DTO> extends ItemViewBinder<
             }
 
             @Override
-            public boolean onAlbumPhoto(String path) {
+            public boolean onImageDelete(String path) {
                 List<FileUploadDto> originalPaths = item.getDetail().getPlanImageList();
                 if (originalPaths == null) {
                     originalPaths = new ArrayList<>();
@@ -302,7 +302,7 @@ public class DhzzC12SectionBBinder<T extends DhzzC12DTO> extends ItemViewBinder<
             }
 
             @Override
-            public void onCameraFile(File file) {
+            public void onImageFileClick(File file) {
                 List<FileUploadDto> originalPaths = item.getDetail().getPlanImageList();
                 if (originalPaths == null) {
                     originalPaths = new ArrayList<>();
@@ -347,13 +347,13 @@ public class DhzzC12SectionBBinder<T extends DhzzC12DTO> extends ItemViewBinder<
                 if (!uploadImages.isEmpty()) {
                     geoFeaturePhotoList.addAll(uploadImages);
 
-                    List<String> imageUrlList = MainRockMassEditorActivity.toImagePaths(geoFeaturePhotoList);
+                    List<String> imageUrlList = MainRockMassEditorActivity.getImagePaths(geoFeaturePhotoList);
                     holder.geoFeaturePhotoField.setImageData(imageUrlList);
                 }
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onCameraPhoto(String content) {
+            public void onImageClick(String content) {
                 List<FileUploadDto> originalPaths = item.getDetail().getGeoFeaturePhotoList();
                 if (originalPaths == null) {
                     originalPaths = new ArrayList<>();
@@ -364,7 +364,7 @@ public class DhzzC12SectionBBinder<T extends DhzzC12DTO> extends ItemViewBinder<
             }
 
             @Override
-            public boolean onAlbumPhoto(String path) {
+            public boolean onImageDelete(String path) {
                 List<FileUploadDto> originalPaths = item.getDetail().getGeoFeaturePhotoList();
                 if (originalPaths == null) {
                     originalPaths = new ArrayList<>();
@@ -377,7 +377,7 @@ public class DhzzC12SectionBBinder<T extends DhzzC12DTO> extends ItemViewBinder<
             }
 
             @Override
-            public void onCameraFile(File file) {
+            public void onImageFileClick(File file) {
                 List<FileUploadDto> originalPaths = item.getDetail().getGeoFeaturePhotoList();
                 if (originalPaths == null) {
                     originalPaths = new ArrayList<>();
@@ -465,8 +465,8 @@ public class DhzzC12SectionBBinder<T extends DhzzC12DTO> extends ItemViewBinder<
             FormFieldBinder.setOptionText(riskEvaluationField, detail.getRiskEvaluation());
             FormFieldBinder.setCheckedValue(damageLossField, detail.getDamageLoss());
             FormFieldBinder.setCheckedValue(measureResultField, detail.getMeasureResult());
-            FormFieldBinder.setImageData(planImageField, MainRockMassEditorActivity.toImagePaths(detail.getPlanImageList()));
-            FormFieldBinder.setImageData(geoFeaturePhotoField, MainRockMassEditorActivity.toImagePaths(detail.getGeoFeaturePhotoList()));
+            FormFieldBinder.setImageData(planImageField, MainRockMassEditorActivity.getImagePaths(detail.getPlanImageList()));
+            FormFieldBinder.setImageData(geoFeaturePhotoField, MainRockMassEditorActivity.getImagePaths(detail.getGeoFeaturePhotoList()));
         }
 
         /**

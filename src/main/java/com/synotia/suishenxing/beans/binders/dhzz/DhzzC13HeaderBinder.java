@@ -149,9 +149,9 @@ public class DhzzC13HeaderBinder<T extends DhzzC13DTO> extends ItemViewBinder<Dh
         }
 
         public void bindDto(T dto) {
-            FormFieldBinder.setFieldValue(numberField, dto.getNumber());
-            FormFieldBinder.setFieldValue(nameField, dto.getName());
-            FormFieldBinder.setFieldValue(autoNoField, dto.getAutoNo());
+            FormFieldBinder.setStringText(numberField, dto.getNumber());
+            FormFieldBinder.setStringText(nameField, dto.getName());
+            FormFieldBinder.setStringText(autoNoField, dto.getAutoNo());
             // The date is shown with setOptionText because surveyDate is an option field, not a
             // text input.
             FormFieldBinder.setOptionText(surveyDateField, dto.getSurveyDate());

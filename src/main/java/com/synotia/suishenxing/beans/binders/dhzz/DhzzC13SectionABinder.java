@@ -67,11 +67,11 @@ public class DhzzC13SectionABinder<T extends DhzzC13DTO> extends ItemViewBinder<
          * Counts go through bindNumber because the DTO holds them as Integers, not text.
          */
         public void bindDto(T dto) {
-            FormFieldBinder.bindNumber(numHouseholdField, dto.getNumHousehold());
-            FormFieldBinder.bindNumber(numPeopleField, dto.getNumPeople());
-            FormFieldBinder.bindNumber(numUnderFifteenField, dto.getNumUnderFifteen());
-            FormFieldBinder.bindNumber(numUnderSixtyField, dto.getNumUnderSixty());
-            FormFieldBinder.bindNumber(numOverSixtyField, dto.getNumOverSixty());
+            FormFieldBinder.setIntegerText(numHouseholdField, dto.getNumHousehold());
+            FormFieldBinder.setIntegerText(numPeopleField, dto.getNumPeople());
+            FormFieldBinder.setIntegerText(numUnderFifteenField, dto.getNumUnderFifteen());
+            FormFieldBinder.setIntegerText(numUnderSixtyField, dto.getNumUnderSixty());
+            FormFieldBinder.setIntegerText(numOverSixtyField, dto.getNumOverSixty());
         }
 
         /**

@@ -177,7 +177,7 @@ public class DhzzC13SectionBBinder<T extends DhzzC13DTO> extends ItemViewBinder<
                     entities.addAll(newItems);
                     // The whole list is redrawn from the DTO, so the field shows the earlier
                     // photos plus the new ones.
-                    List<String> paths2 = MainRockMassEditorActivity.getPathList(entities);
+                    List<String> paths2 = MainRockMassEditorActivity.getImagePaths(entities);
                     holder.getPhotoList2().setImageData(paths2);
                 }
             }
@@ -190,7 +190,7 @@ public class DhzzC13SectionBBinder<T extends DhzzC13DTO> extends ItemViewBinder<
         }, new PhotoPickCallback() {
 
             @Override
-            public void onImagePath(String filePath) {
+            public void onImageClick(String filePath) {
                 // Same lazy creation as above. The presenter appends to the list the DTO holds,
                 // not to a copy made here.
                 List<FileUploadDto> uploadDtos = sectionB.getDetail().getPhotoList();
@@ -202,7 +202,7 @@ public class DhzzC13SectionBBinder<T extends DhzzC13DTO> extends ItemViewBinder<
             }
 
             @Override
-            public boolean onImageUpload(String filePath) {
+            public boolean onImageDelete(String filePath) {
                 List<FileUploadDto> uploadDtos = sectionB.getDetail().getPhotoList();
                 if (uploadDtos == null) {
                     uploadDtos = new ArrayList<>();
@@ -213,7 +213,7 @@ public class DhzzC13SectionBBinder<T extends DhzzC13DTO> extends ItemViewBinder<
             }
 
             @Override
-            public void onImageFile(File imageFile) {
+            public void onImageFileClick(File imageFile) {
                 List<FileUploadDto> uploadDtos = sectionB.getDetail().getPhotoList();
                 if (uploadDtos == null) {
                     uploadDtos = new ArrayList<>();
@@ -855,53 +855,53 @@ public class DhzzC13SectionBBinder<T extends DhzzC13DTO> extends ItemViewBinder<
          * setters, and these must match the parser each handler uses.
          */
         public void bindDto(T dto) {
-            FormFieldBinder.setTextValue(remarks, dto.getRemarks());
-            FormFieldBinder.setIntegerValue(numTotalHouse, dto.getNumTotalHouse());
-            FormFieldBinder.setIntegerValue(numSteel, dto.getNumSteel());
-            FormFieldBinder.setIntegerValue(numSteelConcrete, dto.getNumSteelConcrete());
-            FormFieldBinder.setIntegerValue(numBrickConcrete, dto.getNumBrickConcrete());
-            FormFieldBinder.setIntegerValue(numBrickWood, dto.getNumBrickWood());
-            FormFieldBinder.setIntegerValue(numAdobe, dto.getNumAdobe());
-            FormFieldBinder.setIntegerValue(numSimple, dto.getNumSimple());
-            FormFieldBinder.setIntegerValue(numOtherHouse, dto.getNumOtherHouse());
-            FormFieldBinder.setIntegerValue(numHouse, dto.getNumHouse());
-            FormFieldBinder.setIntegerValue(numSchool, dto.getNumSchool());
-            FormFieldBinder.setIntegerValue(numHospital, dto.getNumHospital());
-            FormFieldBinder.setIntegerValue(numMine, dto.getNumMine());
-            FormFieldBinder.setIntegerValue(numFactory, dto.getNumFactory());
-            FormFieldBinder.setIntegerValue(numOtherBuilding, dto.getNumOtherBuilding());
-            FormFieldBinder.setDoubleValue(totalBuildingArea, dto.getTotalBuildingArea());
-            FormFieldBinder.setIntegerValue(buildingMaxFloor, dto.getBuildingMaxFloor());
-            FormFieldBinder.setDoubleValue(buildingTotalValue, dto.getBuildingTotalValue());
-            FormFieldBinder.setIntegerValue(residentPopulation, dto.getResidentPopulation());
-            FormFieldBinder.setDoubleValue(hsRailwayMile, dto.getHsRailwayMile());
-            FormFieldBinder.setDoubleValue(genRailwayMile, dto.getGenRailwayMile());
-            FormFieldBinder.setDoubleValue(metroRailwayMile, dto.getMetroRailwayMile());
-            FormFieldBinder.setDoubleValue(lightRailwayMile, dto.getLightRailwayMile());
-            FormFieldBinder.setDoubleValue(cityRailwayMile, dto.getCityRailwayMile());
-            FormFieldBinder.setDoubleValue(otherRailwayMile, dto.getOtherRailwayMile());
-            FormFieldBinder.setDoubleValue(hsRoadMile, dto.getHsRoadMile());
-            FormFieldBinder.setDoubleValue(nationalRoadMile, dto.getNationalRoadMile());
-            FormFieldBinder.setDoubleValue(provinceRoadMile, dto.getProvinceRoadMile());
-            FormFieldBinder.setDoubleValue(cityRoadMile, dto.getCityRoadMile());
-            FormFieldBinder.setDoubleValue(genRoadMile, dto.getGenRoadMile());
-            FormFieldBinder.setDoubleValue(otherRoadMile, dto.getOtherRoadMile());
-            FormFieldBinder.setDoubleValue(railwayTotalMile, dto.getRailwayTotalMile());
-            FormFieldBinder.setDoubleValue(roadMile, dto.getRoadMile());
-            FormFieldBinder.setDoubleValue(transportTotalLength, dto.getTransportTotalLength());
-            FormFieldBinder.setDoubleValue(transportTotalValue, dto.getTransportTotalValue());
-            FormFieldBinder.setDoubleValue(avgFlow, dto.getAvgFlow());
-            FormFieldBinder.setIntegerValue(numReservoir, dto.getNumReservoir());
-            FormFieldBinder.setIntegerValue(numPowerStation, dto.getNumPowerStation());
-            FormFieldBinder.setIntegerValue(numCommunicatInfra, dto.getNumCommunicatInfra());
-            FormFieldBinder.setDoubleValue(commLineLength, dto.getCommLineLength());
-            FormFieldBinder.setDoubleValue(powerLineLength, dto.getPowerLineLength());
-            FormFieldBinder.setDoubleValue(waterLineLength, dto.getWaterLineLength());
-            FormFieldBinder.setDoubleValue(oilGasLineLength, dto.getOilGasLineLength());
-            FormFieldBinder.setIntegerValue(numOtherInfra, dto.getNumOtherInfra());
-            FormFieldBinder.setDoubleValue(infraTotalValue, dto.getInfraTotalValue());
+            FormFieldBinder.setStringText(remarks, dto.getRemarks());
+            FormFieldBinder.setIntegerText(numTotalHouse, dto.getNumTotalHouse());
+            FormFieldBinder.setIntegerText(numSteel, dto.getNumSteel());
+            FormFieldBinder.setIntegerText(numSteelConcrete, dto.getNumSteelConcrete());
+            FormFieldBinder.setIntegerText(numBrickConcrete, dto.getNumBrickConcrete());
+            FormFieldBinder.setIntegerText(numBrickWood, dto.getNumBrickWood());
+            FormFieldBinder.setIntegerText(numAdobe, dto.getNumAdobe());
+            FormFieldBinder.setIntegerText(numSimple, dto.getNumSimple());
+            FormFieldBinder.setIntegerText(numOtherHouse, dto.getNumOtherHouse());
+            FormFieldBinder.setIntegerText(numHouse, dto.getNumHouse());
+            FormFieldBinder.setIntegerText(numSchool, dto.getNumSchool());
+            FormFieldBinder.setIntegerText(numHospital, dto.getNumHospital());
+            FormFieldBinder.setIntegerText(numMine, dto.getNumMine());
+            FormFieldBinder.setIntegerText(numFactory, dto.getNumFactory());
+            FormFieldBinder.setIntegerText(numOtherBuilding, dto.getNumOtherBuilding());
+            FormFieldBinder.setDoubleText(totalBuildingArea, dto.getTotalBuildingArea());
+            FormFieldBinder.setIntegerText(buildingMaxFloor, dto.getBuildingMaxFloor());
+            FormFieldBinder.setDoubleText(buildingTotalValue, dto.getBuildingTotalValue());
+            FormFieldBinder.setIntegerText(residentPopulation, dto.getResidentPopulation());
+            FormFieldBinder.setDoubleText(hsRailwayMile, dto.getHsRailwayMile());
+            FormFieldBinder.setDoubleText(genRailwayMile, dto.getGenRailwayMile());
+            FormFieldBinder.setDoubleText(metroRailwayMile, dto.getMetroRailwayMile());
+            FormFieldBinder.setDoubleText(lightRailwayMile, dto.getLightRailwayMile());
+            FormFieldBinder.setDoubleText(cityRailwayMile, dto.getCityRailwayMile());
+            FormFieldBinder.setDoubleText(otherRailwayMile, dto.getOtherRailwayMile());
+            FormFieldBinder.setDoubleText(hsRoadMile, dto.getHsRoadMile());
+            FormFieldBinder.setDoubleText(nationalRoadMile, dto.getNationalRoadMile());
+            FormFieldBinder.setDoubleText(provinceRoadMile, dto.getProvinceRoadMile());
+            FormFieldBinder.setDoubleText(cityRoadMile, dto.getCityRoadMile());
+            FormFieldBinder.setDoubleText(genRoadMile, dto.getGenRoadMile());
+            FormFieldBinder.setDoubleText(otherRoadMile, dto.getOtherRoadMile());
+            FormFieldBinder.setDoubleText(railwayTotalMile, dto.getRailwayTotalMile());
+            FormFieldBinder.setDoubleText(roadMile, dto.getRoadMile());
+            FormFieldBinder.setDoubleText(transportTotalLength, dto.getTransportTotalLength());
+            FormFieldBinder.setDoubleText(transportTotalValue, dto.getTransportTotalValue());
+            FormFieldBinder.setDoubleText(avgFlow, dto.getAvgFlow());
+            FormFieldBinder.setIntegerText(numReservoir, dto.getNumReservoir());
+            FormFieldBinder.setIntegerText(numPowerStation, dto.getNumPowerStation());
+            FormFieldBinder.setIntegerText(numCommunicatInfra, dto.getNumCommunicatInfra());
+            FormFieldBinder.setDoubleText(commLineLength, dto.getCommLineLength());
+            FormFieldBinder.setDoubleText(powerLineLength, dto.getPowerLineLength());
+            FormFieldBinder.setDoubleText(waterLineLength, dto.getWaterLineLength());
+            FormFieldBinder.setDoubleText(oilGasLineLength, dto.getOilGasLineLength());
+            FormFieldBinder.setIntegerText(numOtherInfra, dto.getNumOtherInfra());
+            FormFieldBinder.setDoubleText(infraTotalValue, dto.getInfraTotalValue());
             // Photos are shown as the list of paths taken from the DTO's upload items.
-            FormFieldBinder.setImageData(photoList, MainRockMassEditorActivity.getPathList(dto.getPhotoList()));
+            FormFieldBinder.setImageData(photoList, MainRockMassEditorActivity.getImagePaths(dto.getPhotoList()));
         }
 
         /**

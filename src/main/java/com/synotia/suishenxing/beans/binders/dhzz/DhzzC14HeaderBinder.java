@@ -55,8 +55,8 @@ public class DhzzC14HeaderBinder<T extends DhzzC14DTO> extends ItemViewBinder<Dh
         }
 
         public void bindDto(T dto) {
-            FormFieldBinder.bindText(numberField, dto.getNumber());
-            FormFieldBinder.bindText(nameField, dto.getName());
+            FormFieldBinder.setStringText(numberField, dto.getNumber());
+            FormFieldBinder.setStringText(nameField, dto.getName());
         }
 
         /**

@@ -57,8 +57,8 @@ public class DhzzC14SectionABinder<T extends DhzzC14DTO> extends ItemViewBinder<
         }
 
         public void bindDto(T dto) {
-            FormFieldBinder.bindText(featureDescField, dto.getFeatureDesc());
-            FormFieldBinder.bindText(riskEvaluationField, dto.getRiskEvaluation());
+            FormFieldBinder.setStringText(featureDescField, dto.getFeatureDesc());
+            FormFieldBinder.setStringText(riskEvaluationField, dto.getRiskEvaluation());
         }
 
         /**

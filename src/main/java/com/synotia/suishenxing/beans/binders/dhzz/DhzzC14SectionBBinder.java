@@ -30,7 +30,7 @@ import java.util.List;
 
 import me.drakeet.multitype.ItemViewBinder;
 
-import callback.PhotoPickCallback;
+import option.PhotoPickCallback;
 import app.editor.DetailEditor;
 
 import static com.kw.forminput.utils.FormFieldUtils.setImageData;
@@ -189,7 +189,7 @@ public class DhzzC14SectionBBinder<T extends DhzzC14DTO> extends ItemViewBinder<
                         // only existing photos leaves it as it is.
                         if (!uploadDtoList.isEmpty()) {
                             attachments.addAll(uploadDtoList);
-                            List<String> pathList = MainRockMassEditorActivity.toPathList(attachments);
+                            List<String> pathList = MainRockMassEditorActivity.getImagePaths(attachments);
                             holder.photoField.setImageData(pathList);
                         }
                     }
@@ -200,7 +200,7 @@ public class DhzzC14SectionBBinder<T extends DhzzC14DTO> extends ItemViewBinder<
                     }
                 }, new PhotoPickCallback() {
                     @Override
-                    public void onImagePathAdded(String data) {
+                    public void onImageClick(String data) {
                         // Each callback creates the list if it is null before handing it to the
                         // presenter, so the presenter always receives a non-null list.
                         List<FileUploadDto> attachments = item.getDetail().getPhotoList();
@@ -212,7 +212,7 @@ public class DhzzC14SectionBBinder<T extends DhzzC14DTO> extends ItemViewBinder<
                     }
 
                     @Override
-                    public boolean onImageUpload(String data) {
+                    public boolean onImageDelete(String data) {
                         List<FileUploadDto> attachments = item.getDetail().getPhotoList();
                         if (attachments == null) {
                             attachments = new ArrayList<>();
@@ -223,7 +223,7 @@ public class DhzzC14SectionBBinder<T extends DhzzC14DTO> extends ItemViewBinder<
                     }
 
                     @Override
-                    public void onImageFileAdded(File file) {
+                    public void onImageFileClick(File file) {
                         List<FileUploadDto> attachments = item.getDetail().getPhotoList();
                         if (attachments == null) {
                             attachments = new ArrayList<>();
@@ -310,7 +310,7 @@ public class DhzzC14SectionBBinder<T extends DhzzC14DTO> extends ItemViewBinder<
             setInputText(avoidPlaceField, detail.getAvoidPlace());
             setInputText(warnMethodField, detail.getWarnMethod());
             setInputText(suggestionField, detail.getSuggestion());
-            setImageData(photoField, MainRockMassEditorActivity.toPathList(detail.getPhotoList()));
+            setImageData(photoField, MainRockMassEditorActivity.getImagePaths(detail.getPhotoList()));
         }
 
         /**

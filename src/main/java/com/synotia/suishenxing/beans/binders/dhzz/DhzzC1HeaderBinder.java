@@ -113,9 +113,9 @@ public class DhzzC1HeaderBinder<T extends DhzzC1DTO> extends ItemViewBinder<Dhzz
         }
 
         public void bindDto(T dto) {
-            FormFieldBinder.setFieldValue(remoteSenseNoField, dto.getRemoteSenseNo());
-            FormFieldBinder.setFieldValue(interpretPointNoField, dto.getInterpretPointNo());
-            FormFieldBinder.setFieldValue(autoNoField, dto.getAutoNo());
+            FormFieldBinder.setStringText(remoteSenseNoField, dto.getRemoteSenseNo());
+            FormFieldBinder.setStringText(interpretPointNoField, dto.getInterpretPointNo());
+            FormFieldBinder.setStringText(autoNoField, dto.getAutoNo());
         }
 
         /**

@@ -171,13 +171,13 @@ public class DhzzC1SectionABinder<T extends DhzzC1DTO> extends ItemViewBinder<Dh
                 // duplicates leaves the DTO and the view untouched.
                 if (!newImages.isEmpty()) {
                     remoteSenseImageList.addAll(newImages);
-                    List<String> network = MainRockMassEditorActivity.toPathList(remoteSenseImageList);
+                    List<String> network = MainRockMassEditorActivity.getImagePaths(remoteSenseImageList);
                     holder.getRemoteSenseImageList().setImageData(network);
                 }
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onImagePicked(String str) {
+            public void onImageClick(String str) {
                 // The list is created and stored in the DTO first, so appendImages always gets a
                 // non-null list that the DTO holds.
                 List<FileUploadDto> remoteSenseImageList = detail.getDetail().getRemoteSenseImageList();
@@ -193,7 +193,7 @@ public class DhzzC1SectionABinder<T extends DhzzC1DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public boolean onImageUpload(String str) {
+            public boolean onImageDelete(String str) {
                 // The list is created and stored in the DTO first, so uploadImages always gets a
                 // non-null list that the DTO holds.
                 List<FileUploadDto> remoteSenseImageList = detail.getDetail().getRemoteSenseImageList();
@@ -210,7 +210,7 @@ public class DhzzC1SectionABinder<T extends DhzzC1DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public void onFileCaptured(File file) {
+            public void onImageFileClick(File file) {
                 // The list is created and stored in the DTO first, so the captured file's absolute
                 // path is appended to a list that the DTO holds.
                 List<FileUploadDto> remoteSenseImageList = detail.getDetail().getRemoteSenseImageList();
@@ -257,13 +257,13 @@ public class DhzzC1SectionABinder<T extends DhzzC1DTO> extends ItemViewBinder<Dh
                 }
                 if (!newImages.isEmpty()) {
                     remoteSenseImageList.addAll(newImages);
-                    List<String> network = MainRockMassEditorActivity.toPathList(remoteSenseImageList);
+                    List<String> network = MainRockMassEditorActivity.getImagePaths(remoteSenseImageList);
                     holder.getVerifyImageList().setImageData(network);
                 }
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onImagePicked(String str) {
+            public void onImageClick(String str) {
                 List<FileUploadDto> verifyImageList = detail.getDetail().getVerifyImageList();
                 if (null == verifyImageList) {
                     verifyImageList = new ArrayList<>();
@@ -277,7 +277,7 @@ public class DhzzC1SectionABinder<T extends DhzzC1DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public boolean onImageUpload(String str) {
+            public boolean onImageDelete(String str) {
                 List<FileUploadDto> verifyImageList = detail.getDetail().getVerifyImageList();
                 if (null == verifyImageList) {
                     verifyImageList = new ArrayList<>();
@@ -292,7 +292,7 @@ public class DhzzC1SectionABinder<T extends DhzzC1DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public void onFileCaptured(File file) {
+            public void onImageFileClick(File file) {
                 List<FileUploadDto> verifyImageList = detail.getDetail().getVerifyImageList();
                 if (null == verifyImageList) {
                     verifyImageList = new ArrayList<>();
@@ -574,20 +574,20 @@ public class DhzzC1SectionABinder<T extends DhzzC1DTO> extends ItemViewBinder<Dh
             FormFieldBinder.setDoubleText(area, detail.getArea());
             FormFieldBinder.setDoubleText(size, detail.getSize());
             // Image fields show the DTO's file list as plain path strings.
-            FormFieldBinder.setImageData(remoteSenseImageList, MainRockMassEditorActivity.toPathList(detail.getRemoteSenseImageList()));
-            FormFieldBinder.setInputText(remoteSenseFeature, detail.getRemoteSenseFeature());
-            FormFieldBinder.setInputText(interpretResult, detail.getInterpretResult());
-            FormFieldBinder.setInputText(projectLeaderName, detail.getProjectLeaderName());
-            FormFieldBinder.setInputText(interpretName, detail.getInterpretName());
-            FormFieldBinder.setInputText(interpretOrganization, detail.getInterpretOrganization());
+            FormFieldBinder.setImageData(remoteSenseImageList, MainRockMassEditorActivity.getImagePaths(detail.getRemoteSenseImageList()));
+            FormFieldBinder.setStringText(remoteSenseFeature, detail.getRemoteSenseFeature());
+            FormFieldBinder.setStringText(interpretResult, detail.getInterpretResult());
+            FormFieldBinder.setStringText(projectLeaderName, detail.getProjectLeaderName());
+            FormFieldBinder.setStringText(interpretName, detail.getInterpretName());
+            FormFieldBinder.setStringText(interpretOrganization, detail.getInterpretOrganization());
             FormFieldBinder.setOptionText(interpretTime, detail.getInterpretTime());
             FormFieldBinder.setIntegerText(sequenceNo, detail.getSequenceNo());
-            FormFieldBinder.setInputText(verifyResult, detail.getVerifyResult());
-            FormFieldBinder.setImageData(verifyImageList, MainRockMassEditorActivity.toPathList(detail.getVerifyImageList()));
+            FormFieldBinder.setStringText(verifyResult, detail.getVerifyResult());
+            FormFieldBinder.setImageData(verifyImageList, MainRockMassEditorActivity.getImagePaths(detail.getVerifyImageList()));
             FormFieldBinder.setOptionText(review, detail.getReview());
-            FormFieldBinder.setInputText(verifyName, detail.getVerifyName());
+            FormFieldBinder.setStringText(verifyName, detail.getVerifyName());
             FormFieldBinder.setOptionText(verifyTime, detail.getVerifyTime());
-            FormFieldBinder.setInputText(reviewer, detail.getReviewer());
+            FormFieldBinder.setStringText(reviewer, detail.getReviewer());
         }
 
         public void setEditable(DhzzC1SectionA detail) {

@@ -178,8 +178,8 @@ public class DhzzC2HeaderBinder<T extends DhzzC2DTO> extends ItemViewBinder<Dhzz
         public void bindData(T detail) {
             FormFieldBinder.setOptionText(startDateField, detail.getStartDate());
             FormFieldBinder.setOptionText(endDateField, detail.getEndDate());
-            FormFieldBinder.setInputText(routeNoField, detail.getRouteNo());
-            FormFieldBinder.setInputText(surveyRouteField, detail.getSurveyRoute());
+            FormFieldBinder.setStringText(routeNoField, detail.getRouteNo());
+            FormFieldBinder.setStringText(surveyRouteField, detail.getSurveyRoute());
         }
 
         /**

@@ -24,7 +24,7 @@ import com.kw.forminput.view.FormImageField;
 import com.kw.forminput.view.FormInputField;
 
 import app.editor.DetailEditor;
-import picker.PhotoPickCallback;
+import option.PhotoPickCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class DhzzC2SectionABinder<T extends DhzzC2DTO> extends ItemViewBinder<Dh
                         // The field is refreshed only when at least one new path was added.
                         if (!uploadList.isEmpty()) {
                             list.addAll(uploadList);
-                            List<String> paths1 = MainRockMassEditorActivity.toPathList(list);
+                            List<String> paths1 = MainRockMassEditorActivity.getImagePaths(list);
                             holder.getPhotoListField().setImageData(paths1);
                         }
                     }
@@ -135,7 +135,7 @@ public class DhzzC2SectionABinder<T extends DhzzC2DTO> extends ItemViewBinder<Dh
                     }
                 }, new PhotoPickCallback() {
                     @Override
-                    public void onPhotoTaken(String photoPath) {
+                    public void onImageClick(String photoPath) {
                         // A photo can arrive before any gallery pick, so the list gets the same
                         // lazy creation here.
                         List<FileUploadDto> list = dhzzC2SectionA.getDetail().getPhotoList();
@@ -147,7 +147,7 @@ public class DhzzC2SectionABinder<T extends DhzzC2DTO> extends ItemViewBinder<Dh
                     }
 
                     @Override
-                    public boolean onDrawingSaved(String paintPath) {
+                    public boolean onImageDelete(String paintPath) {
                         List<FileUploadDto> list = dhzzC2SectionA.getDetail().getPhotoList();
                         if (list == null) {
                             list = new ArrayList<>();
@@ -160,7 +160,7 @@ public class DhzzC2SectionABinder<T extends DhzzC2DTO> extends ItemViewBinder<Dh
                     }
 
                     @Override
-                    public void onFileChosen(File file) {
+                    public void onImageFileClick(File file) {
                         List<FileUploadDto> list = dhzzC2SectionA.getDetail().getPhotoList();
                         if (list == null) {
                             list = new ArrayList<>();
@@ -205,10 +205,10 @@ public class DhzzC2SectionABinder<T extends DhzzC2DTO> extends ItemViewBinder<Dh
         }
 
         public void bindData(T detail) {
-            FormFieldBinder.setInputText(taskField, detail.getTask());
-            FormFieldBinder.setInputText(routeConclusionField, detail.getRouteConclusion());
+            FormFieldBinder.setStringText(taskField, detail.getTask());
+            FormFieldBinder.setStringText(routeConclusionField, detail.getRouteConclusion());
             // The field shows the paths taken from the detail's photo list.
-            FormFieldBinder.setImageList(photoListField, MainRockMassEditorActivity.toPathList(detail.getPhotoList()));
+            FormFieldBinder.setImageData(photoListField, MainRockMassEditorActivity.getImagePaths(detail.getPhotoList()));
         }
 
         public void setEditable(DhzzC2SectionA<T> detail) {

@@ -21,7 +21,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzBody;
 import com.synotia.suishenxing.beans.dhzz.DhzzC3DTO;
 import com.synotia.suishenxing.util.DialogUtils;
 import com.kw.forminput.utils.DensityUtils;
-import com.kw.forminput.utils.FormUtils;
+import com.kw.forminput.utils.FormFieldBinder;
 import com.kw.forminput.utils.ImageLoader;
 import com.kw.forminput.utils.ImagePickHelper;
 import com.kw.forminput.view.FormImageField;
@@ -118,14 +118,14 @@ public class DhzzC3BodyBinder<T extends DhzzC3DTO>
         }
 
         public void bindData(T dto) {
-            FormUtils.setOptionText(typeField, dto.getType());
-            FormUtils.setTextValue(disasterNoField, dto.getDisasterNo());
-            FormUtils.setTextValue(disasterNameField, dto.getDisasterName());
-            FormUtils.setTextValue(descriptionField, dto.getDescription());
-            FormUtils.setImageData(photoField, MainRockMassEditorActivity.getPathList(dto.getPhotoList()));
-            FormUtils.setImageData(entirePhotoField, MainRockMassEditorActivity.getPathList(dto.getEntirePhotoList()));
-            FormUtils.setTextValue(remarkField, dto.getRemark());
-            FormUtils.setImageData(photoField, MainRockMassEditorActivity.getPathList(dto.getPhotoList()));
+            FormFieldBinder.setOptionText(typeField, dto.getType());
+            FormFieldBinder.setStringText(disasterNoField, dto.getDisasterNo());
+            FormFieldBinder.setStringText(disasterNameField, dto.getDisasterName());
+            FormFieldBinder.setStringText(descriptionField, dto.getDescription());
+            FormFieldBinder.setImageData(photoField, MainRockMassEditorActivity.getImagePaths(dto.getPhotoList()));
+            FormFieldBinder.setImageData(entirePhotoField, MainRockMassEditorActivity.getImagePaths(dto.getEntirePhotoList()));
+            FormFieldBinder.setStringText(remarkField, dto.getRemark());
+            FormFieldBinder.setImageData(photoField, MainRockMassEditorActivity.getImagePaths(dto.getPhotoList()));
         }
 
         /**
@@ -260,7 +260,7 @@ public class DhzzC3BodyBinder<T extends DhzzC3DTO>
                 // of existing paths leaves it as it is.
                 if (!photos.isEmpty()) {
                     photoPaths.addAll(photos);
-                    List<String> imagePaths = MainRockMassEditorActivity.getPathList(photoPaths);
+                    List<String> imagePaths = MainRockMassEditorActivity.getImagePaths(photoPaths);
                     holder.photoField.setImageData(imagePaths);
                 }
 
@@ -272,7 +272,7 @@ public class DhzzC3BodyBinder<T extends DhzzC3DTO>
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onTakePhoto(String takePhotoPath) {
+            public void onImageClick(String takePhotoPath) {
                 // The list is created on the DTO if absent before being passed to the presenter.
                 // The presenter then appends to the same list instance the item keeps.
                 List<FileUploadDto> photoPaths = item.getDetail().getPhotoList();
@@ -284,7 +284,7 @@ public class DhzzC3BodyBinder<T extends DhzzC3DTO>
             }
 
             @Override
-            public boolean onDrawMap(String drawMapPath) {
+            public boolean onImageDelete(String drawMapPath) {
                 List<FileUploadDto> photoPaths = item.getDetail().getPhotoList();
                 if (photoPaths == null) {
                     photoPaths = new ArrayList<>();
@@ -296,7 +296,7 @@ public class DhzzC3BodyBinder<T extends DhzzC3DTO>
             }
 
             @Override
-            public void onPickFile(File photoFile) {
+            public void onImageFileClick(File photoFile) {
                 List<FileUploadDto> photoPaths = item.getDetail().getPhotoList();
                 if (photoPaths == null) {
                     photoPaths = new ArrayList<>();
@@ -330,7 +330,7 @@ public class DhzzC3BodyBinder<T extends DhzzC3DTO>
                 }
                 if (!photos.isEmpty()) {
                     photoPaths.addAll(photos);
-                    List<String> imagePaths = MainRockMassEditorActivity.getPathList(photoPaths);
+                    List<String> imagePaths = MainRockMassEditorActivity.getImagePaths(photoPaths);
                     holder.entirePhotoField.setImageData(imagePaths);
                 }
 
@@ -342,7 +342,7 @@ public class DhzzC3BodyBinder<T extends DhzzC3DTO>
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onTakePhoto(String takePhotoPath) {
+            public void onImageClick(String takePhotoPath) {
                 List<FileUploadDto> photoPaths = item.getDetail().getEntirePhotoList();
                 if (photoPaths == null) {
                     photoPaths = new ArrayList<>();
@@ -352,7 +352,7 @@ public class DhzzC3BodyBinder<T extends DhzzC3DTO>
             }
 
             @Override
-            public boolean onDrawMap(String drawMapPath) {
+            public boolean onImageDelete(String drawMapPath) {
                 List<FileUploadDto> photoPaths = item.getDetail().getEntirePhotoList();
                 if (photoPaths == null) {
                     photoPaths = new ArrayList<>();
@@ -363,7 +363,7 @@ public class DhzzC3BodyBinder<T extends DhzzC3DTO>
             }
 
             @Override
-            public void onPickFile(File photoFile) {
+            public void onImageFileClick(File photoFile) {
                 List<FileUploadDto> photoPaths = item.getDetail().getEntirePhotoList();
                 if (photoPaths == null) {
                     photoPaths = new ArrayList<>();

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.FileActionListener;
-import callback.OptionSelectListener;
+import option.FileActionListener;
+import option.OptionSelectListener;
 
 import androidx.annotation.NonNull;
 
@@ -118,7 +118,7 @@ public class DhzzC4SectionBinder<T extends DhzzC4DTO> extends ItemViewBinder<Dhz
         FileActionListener fileActionListener = new FileActionListener<FileUploadDto>() {
 
             @Override
-            public void onFileAdded(FileUploadDto value) {
+            public void onClick(FileUploadDto value) {
                 // A null sketch list is replaced with a new one stored on the detail, so later
                 // appends have a list to extend.
                 List<FileUploadDto> fileList = item.getDetail().getSketchFileList();
@@ -134,7 +134,7 @@ public class DhzzC4SectionBinder<T extends DhzzC4DTO> extends ItemViewBinder<Dhz
             }
 
             @Override
-            public boolean onFileRemoved(FileUploadDto value) {
+            public boolean onRemove(FileUploadDto value) {
                 // Removal works on the adapter's own item list and drops only the first equal
                 // entry. The resulting list is then pushed to the view, its tag and the detail.
                 List fileList = holder.sketchFileField.getAdapter().getItems();
@@ -302,8 +302,8 @@ public class DhzzC4SectionBinder<T extends DhzzC4DTO> extends ItemViewBinder<Dhz
 
         public void bind(T detail) {
             FormFieldBinder.setOptionText(typeField, detail.getType());
-            FormFieldBinder.setInputText(slopeDirectionField, detail.getSlopeDirection());
-            FormFieldBinder.setInputText(slopeGradientField, detail.getSlopeGradient());
+            FormFieldBinder.setStringText(slopeDirectionField, detail.getSlopeDirection());
+            FormFieldBinder.setStringText(slopeGradientField, detail.getSlopeGradient());
             FormFieldBinder.setOptionText(rockStructureField, detail.getRockStructure());
             FormFieldBinder.setOptionText(slopeStructureField, detail.getSlopeStructure());
             FormFieldBinder.setOptionText(sketchField, detail.getSketch());

@@ -219,7 +219,7 @@ public class DhzzC4SectionCBinder<T extends DhzzC4DTO> extends ItemViewBinder<Dh
                     picList.addAll(newItems);
 
                     // 获取图片路径列表
-                    List<String> sourceList = MainRockMassEditorActivity.toPathList(picList);
+                    List<String> sourceList = MainRockMassEditorActivity.getImagePaths(picList);
                     // 调用FormImageField的setImageData方法，设置图片数据，传入图片路径列表
                     holder.getPhotoListField().setImageData(sourceList);
                 }
@@ -231,7 +231,7 @@ public class DhzzC4SectionCBinder<T extends DhzzC4DTO> extends ItemViewBinder<Dh
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onImagePicked(String file) {
+            public void onImageClick(String file) {
                 // Every photo callback creates a missing list first, so editCallback always gets a
                 // non-null list.
                 List<FileUploadDto> picList = section.getDetail().getPhotoList();
@@ -246,7 +246,7 @@ public class DhzzC4SectionCBinder<T extends DhzzC4DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public boolean onImageUpload(String imageData) {
+            public boolean onImageDelete(String imageData) {
                 List<FileUploadDto> picList = section.getDetail().getPhotoList();
                 // 如果picList为空，则创建一个新的列表，并更新detail对象的photoList属性
                 if (picList == null) {
@@ -261,7 +261,7 @@ public class DhzzC4SectionCBinder<T extends DhzzC4DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public void onImageFile(File outputFile) {
+            public void onImageFileClick(File outputFile) {
                 List<FileUploadDto> picList = section.getDetail().getPhotoList();
                 // 如果picList为空，则创建一个新的列表，并更新detail对象的photoList属性
                 if (picList == null) {
@@ -314,7 +314,7 @@ public class DhzzC4SectionCBinder<T extends DhzzC4DTO> extends ItemViewBinder<Dh
                 if (!newItems.isEmpty()) {
                     detail.addAll(newItems);
                     // 获取图片路径列表
-                    List<String> sourceList = MainRockMassEditorActivity.toPathList(detail);
+                    List<String> sourceList = MainRockMassEditorActivity.getImagePaths(detail);
                     holder.getEntirePhotoListField().setImageData(sourceList);
                 }
             }
@@ -325,7 +325,7 @@ public class DhzzC4SectionCBinder<T extends DhzzC4DTO> extends ItemViewBinder<Dh
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onImagePicked(String file) {
+            public void onImageClick(String file) {
                 List<FileUploadDto> detail = section.getDetail().getEntirePhotoList();
                 // 如果列表为空，则创建一个新的列表，并更新detail对象的entirePhotoList属性
                 if (detail == null) {
@@ -337,7 +337,7 @@ public class DhzzC4SectionCBinder<T extends DhzzC4DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public boolean onImageUpload(String imageData) {
+            public boolean onImageDelete(String imageData) {
                 List<FileUploadDto> detail = section.getDetail().getEntirePhotoList();
                 // 如果列表为空，则创建一个新的列表，并更新detail对象的entirePhotoList属性
                 if (detail == null) {
@@ -351,7 +351,7 @@ public class DhzzC4SectionCBinder<T extends DhzzC4DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public void onImageFile(File outputFile) {
+            public void onImageFileClick(File outputFile) {
                 List<FileUploadDto> detail = section.getDetail().getEntirePhotoList();
                 // 如果列表为空，则创建一个新的列表，并更新detail对象的entirePhotoList属性
                 if (detail == null) {
@@ -452,14 +452,14 @@ public class DhzzC4SectionCBinder<T extends DhzzC4DTO> extends ItemViewBinder<Dh
          * onBindViewHolder.
          */
         public void  bindData(T itemData) {
-            FormFieldBinder.setInputText(baseDescField, itemData.getBaseDesc());
-            FormFieldBinder.setInputText(waterDescField, itemData.getWaterDesc());
-            FormFieldBinder.setInputText(vegetationDescField, itemData.getVegetationDesc());
-            FormFieldBinder.setInputText(activeDescField, itemData.getActiveDesc());
-            FormFieldBinder.setInputText(otherDescField, itemData.getOtherDesc());
-            FormFieldBinder.setImageData(photoListField, MainRockMassEditorActivity.toPathList(itemData.getPhotoList()));
-            FormFieldBinder.setImageData(entirePhotoListField, MainRockMassEditorActivity.toPathList(itemData.getEntirePhotoList()));
-            FormFieldBinder.setInputText(remarkField, itemData.getRemark());
+            FormFieldBinder.setStringText(baseDescField, itemData.getBaseDesc());
+            FormFieldBinder.setStringText(waterDescField, itemData.getWaterDesc());
+            FormFieldBinder.setStringText(vegetationDescField, itemData.getVegetationDesc());
+            FormFieldBinder.setStringText(activeDescField, itemData.getActiveDesc());
+            FormFieldBinder.setStringText(otherDescField, itemData.getOtherDesc());
+            FormFieldBinder.setImageData(photoListField, MainRockMassEditorActivity.getImagePaths(itemData.getPhotoList()));
+            FormFieldBinder.setImageData(entirePhotoListField, MainRockMassEditorActivity.getImagePaths(itemData.getEntirePhotoList()));
+            FormFieldBinder.setStringText(remarkField, itemData.getRemark());
         }
 
         /**

@@ -57,9 +57,9 @@ public class DhzzC5HeaderBinder<T extends DhzzC5DTO> extends ItemViewBinder<Dhzz
         }
 
         public void bindDto(T dto) {
-            FormFieldBinder.bindText(numberField, dto.getNumber());
-            FormFieldBinder.bindText(nameField, dto.getName());
-            FormFieldBinder.bindText(autoNoField, dto.getAutoNo());
+            FormFieldBinder.setStringText(numberField, dto.getNumber());
+            FormFieldBinder.setStringText(nameField, dto.getName());
+            FormFieldBinder.setStringText(autoNoField, dto.getAutoNo());
         }
 
         /**

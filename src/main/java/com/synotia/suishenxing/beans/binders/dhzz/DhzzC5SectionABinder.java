@@ -235,7 +235,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
                         // photos that are already present changes nothing.
                         if (!dtoList.isEmpty()) {
                             images.addAll(dtoList);
-                            List<String> pathList = MainRockMassEditorActivity.toPathList(images);
+                            List<String> pathList = MainRockMassEditorActivity.getImagePaths(images);
                             getMicroPhotoList2(holder).setImageData(pathList);
                         }
                     }
@@ -246,7 +246,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
                     }
                 }, new PhotoPickCallback() {
                     @Override
-                    public void onFilePicked(String filePath) {
+                    public void onImageClick(String filePath) {
                         // 文件路径被选中并处理
                         List<FileUploadDto> images = item.getDetail().getMicroPhotoList();
                         if (images == null) {
@@ -256,7 +256,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
                     }
 
                     @Override
-                    public boolean onFileSelected(String filePath) {
+                    public boolean onImageDelete(String filePath) {
                         // 文件路径被选中
                         List<FileUploadDto> images = item.getDetail().getMicroPhotoList();
                         if (images == null) {
@@ -267,7 +267,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
                     }
 
                     @Override
-                    public void onFileCaptured(File photoFile) {
+                    public void onImageFileClick(File photoFile) {
                         List<FileUploadDto> images = item.getDetail().getMicroPhotoList();
                         if (images == null) {
                             item.getDetail().setMicroPhotoList(images = new ArrayList<>());
@@ -305,7 +305,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
                         }
                         if (!dtoList.isEmpty()) {
                             images.addAll(dtoList);
-                            List<String> pathList = MainRockMassEditorActivity.toPathList(images);
+                            List<String> pathList = MainRockMassEditorActivity.getImagePaths(images);
                             getEntirePhotoList2(holder).setImageData(pathList);
                         }
                     }
@@ -316,7 +316,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
                     }
                 }, new PhotoPickCallback() {
                     @Override
-                    public void onFilePicked(String filePath) {
+                    public void onImageClick(String filePath) {
                         // 文件路径被选中并处理
                         List<FileUploadDto> images = item.getDetail().getEntirePhotoList();
                         if (images == null) {
@@ -326,7 +326,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
                     }
 
                     @Override
-                    public boolean onFileSelected(String filePath) {
+                    public boolean onImageDelete(String filePath) {
                         // 文件路径被选中
                         List<FileUploadDto> images = item.getDetail().getEntirePhotoList();
                         if (images == null) {
@@ -337,7 +337,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
                     }
 
                     @Override
-                    public void onFileCaptured(File photoFile) {
+                    public void onImageFileClick(File photoFile) {
                         List<FileUploadDto> images = item.getDetail().getEntirePhotoList();
                         if (images == null) {
                             item.getDetail().setEntirePhotoList(images = new ArrayList<>());
@@ -348,7 +348,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
 
         FileActionListener<FileUploadDto> listener = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onItemAdded(FileUploadDto dto) {
+            public void onClick(FileUploadDto dto) {
                 List<FileUploadDto> files = item.getDetail().getSketchFileList();
                 if (files == null) {
                     item.getDetail().setSketchFileList(files = new ArrayList<>());
@@ -362,7 +362,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public boolean onItemDeleted(FileUploadDto dto) {
+            public boolean onRemove(FileUploadDto dto) {
                 List files = getSketchFileList2(holder).getAdapter().getItems();
                 if (files != null) {
                     for (Object fileDto : files) {
@@ -1050,52 +1050,52 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
             FormFieldBinder.setOptionText(trendField, item.getTrend());
             FormFieldBinder.setOptionText(mappingPointField, item.getMappingPoint());
             FormFieldBinder.setOptionText(explorationPointField, item.getExplorationPoint());
-            FormFieldBinder.setInputText(ageField, item.getAge());
-            FormFieldBinder.setInputText(lithologyField, item.getLithology());
-            FormFieldBinder.setInputDouble(lithologyTrendField, item.getLithologyTrend());
-            FormFieldBinder.setInputDouble(lithologyDipField, item.getLithologyDip());
-            FormFieldBinder.setInputText(tectonicPosField, item.getTectonicPos());
+            FormFieldBinder.setStringText(ageField, item.getAge());
+            FormFieldBinder.setStringText(lithologyField, item.getLithology());
+            FormFieldBinder.setDoubleText(lithologyTrendField, item.getLithologyTrend());
+            FormFieldBinder.setDoubleText(lithologyDipField, item.getLithologyDip());
+            FormFieldBinder.setStringText(tectonicPosField, item.getTectonicPos());
             FormFieldBinder.setOptionText(earthquakeIntensityField, item.getEarthquakeIntensity());
             FormFieldBinder.setOptionText(microLandformField, item.getMicroLandform());
             FormFieldBinder.setOptionText(groundwaterType1Field, item.getGroundwaterType1());
             FormFieldBinder.setOptionText(groundwaterType2Field, item.getGroundwaterType2());
-            FormFieldBinder.setInputDouble(avgAnnRainfallField, item.getAvgAnnRainfall());
-            FormFieldBinder.setInputDouble(dailyMaxRainfallField, item.getDailyMaxRainfall());
-            FormFieldBinder.setInputDouble(hourlyMaxRainfallField, item.getHourlyMaxRainfall());
-            FormFieldBinder.setInputDouble(floodLevelField, item.getFloodLevel());
-            FormFieldBinder.setInputDouble(lowWaterLevelField, item.getLowWaterLevel());
+            FormFieldBinder.setDoubleText(avgAnnRainfallField, item.getAvgAnnRainfall());
+            FormFieldBinder.setDoubleText(dailyMaxRainfallField, item.getDailyMaxRainfall());
+            FormFieldBinder.setDoubleText(hourlyMaxRainfallField, item.getHourlyMaxRainfall());
+            FormFieldBinder.setDoubleText(floodLevelField, item.getFloodLevel());
+            FormFieldBinder.setDoubleText(lowWaterLevelField, item.getLowWaterLevel());
             FormFieldBinder.setOptionText(slopeRiverPos1Field, item.getSlopeRiverPos1());
             FormFieldBinder.setOptionText(slopeRiverPos2Field, item.getSlopeRiverPos2());
             FormFieldBinder.setOptionText(landUsedField, item.getLandUsed());
             FormFieldBinder.setOptionText(vegetationCoverageField, item.getVegetationCoverage());
-            FormFieldBinder.setInputDouble(topHeightField, item.getTopHeight());
-            FormFieldBinder.setInputDouble(footHeightField, item.getFootHeight());
-            FormFieldBinder.setInputDouble(slopeHeightField, item.getSlopeHeight());
-            FormFieldBinder.setInputDouble(slopeLengthField, item.getSlopeLength());
-            FormFieldBinder.setInputDouble(slopeWidthField, item.getSlopeWidth());
-            FormFieldBinder.setInputDouble(slopeGradientField, item.getSlopeGradient());
-            FormFieldBinder.setInputDouble(slopeDirectionField, item.getSlopeDirection());
-            FormFieldBinder.setInputDouble(areaField, item.getArea());
+            FormFieldBinder.setDoubleText(topHeightField, item.getTopHeight());
+            FormFieldBinder.setDoubleText(footHeightField, item.getFootHeight());
+            FormFieldBinder.setDoubleText(slopeHeightField, item.getSlopeHeight());
+            FormFieldBinder.setDoubleText(slopeLengthField, item.getSlopeLength());
+            FormFieldBinder.setDoubleText(slopeWidthField, item.getSlopeWidth());
+            FormFieldBinder.setDoubleText(slopeGradientField, item.getSlopeGradient());
+            FormFieldBinder.setDoubleText(slopeDirectionField, item.getSlopeDirection());
+            FormFieldBinder.setDoubleText(areaField, item.getArea());
             FormFieldBinder.setOptionText(slopeShapeField, item.getSlopeShape());
-            FormFieldBinder.setInputDouble(predDamageLengthField, item.getPredDamageLength());
-            FormFieldBinder.setInputDouble(predDamageWidthField, item.getPredDamageWidth());
-            FormFieldBinder.setInputDouble(predDamageDepthField, item.getPredDamageDepth());
-            FormFieldBinder.setInputDouble(predDamageAreaField, item.getPredDamageArea());
-            FormFieldBinder.setInputDouble(predDamageVolumeField, item.getPredDamageVolume());
+            FormFieldBinder.setDoubleText(predDamageLengthField, item.getPredDamageLength());
+            FormFieldBinder.setDoubleText(predDamageWidthField, item.getPredDamageWidth());
+            FormFieldBinder.setDoubleText(predDamageDepthField, item.getPredDamageDepth());
+            FormFieldBinder.setDoubleText(predDamageAreaField, item.getPredDamageArea());
+            FormFieldBinder.setDoubleText(predDamageVolumeField, item.getPredDamageVolume());
             FormFieldBinder.setOptionText(predScaleLevelField, item.getPredScaleLevel());
             FormFieldBinder.setOptionText(sketchField, item.getSketch());
             FormFieldBinder.setCustomData(sketchFileListField, item.getSketchFileList());
             FormFieldBinder.setOptionText(rockSlopeStructureField, item.getRockSlopeStructure());
             FormFieldBinder.setOptionText(structureTypeField, item.getStructureType());
-            FormFieldBinder.setInputDouble(thicknessField, item.getThickness());
+            FormFieldBinder.setDoubleText(thicknessField, item.getThickness());
             FormFieldBinder.setInputInteger(numCrackGroupField, item.getNumCrackGroup());
-            FormFieldBinder.setInputDouble(fragmentLengthField, item.getFragmentLength());
-            FormFieldBinder.setInputDouble(fragmentWidthField, item.getFragmentWidth());
-            FormFieldBinder.setInputDouble(fragmentHeightField, item.getFragmentHeight());
-            FormFieldBinder.setInputDouble(cdgDepthField, item.getCdgDepth());
-            FormFieldBinder.setInputDouble(unloadingCrackField, item.getUnloadingCrack());
-            FormFieldBinder.setImageData(entirePhotoListField, MainRockMassEditorActivity.toPathList(item.getEntirePhotoList()));
-            FormFieldBinder.setImageData(microPhotoListField, MainRockMassEditorActivity.toPathList(item.getMicroPhotoList()));
+            FormFieldBinder.setDoubleText(fragmentLengthField, item.getFragmentLength());
+            FormFieldBinder.setDoubleText(fragmentWidthField, item.getFragmentWidth());
+            FormFieldBinder.setDoubleText(fragmentHeightField, item.getFragmentHeight());
+            FormFieldBinder.setDoubleText(cdgDepthField, item.getCdgDepth());
+            FormFieldBinder.setDoubleText(unloadingCrackField, item.getUnloadingCrack());
+            FormFieldBinder.setImageData(entirePhotoListField, MainRockMassEditorActivity.getImagePaths(item.getEntirePhotoList()));
+            FormFieldBinder.setImageData(microPhotoListField, MainRockMassEditorActivity.getImagePaths(item.getMicroPhotoList()));
         }
 
         /**

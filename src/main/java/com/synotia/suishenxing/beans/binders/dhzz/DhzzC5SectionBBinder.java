@@ -217,18 +217,18 @@ public class DhzzC5SectionBBinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
              * Double from a failed parse is passed on to setDouble as it is.
              */
             public void bindData(T data) {
-                FormFieldBinder.setOption(soilSlopeStructureField, data.getSoilSlopeStructure());
-                FormFieldBinder.setText(soilNameField, data.getSoilName());
-                FormFieldBinder.setOption(densityField, data.getDensity());
-                FormFieldBinder.setText(consistenceField, data.getConsistence());
-                FormFieldBinder.setText(bedrockLithologyField, data.getBedrockLithology());
-                FormFieldBinder.setText(bedrockAgeField, data.getBedrockAge());
-                FormFieldBinder.setDouble(bedrockDipField, data.getBedrockDip());
-                FormFieldBinder.setDouble(bedrockTrendField, data.getBedrockTrend());
-                FormFieldBinder.setDouble(bedrockDepthField, data.getBedrockDepth());
-                FormFieldBinder.setDouble(groundWaterDepthField, data.getGroundWaterDepth());
-                FormFieldBinder.setOption(outcropField, data.getOutcrop());
-                FormFieldBinder.setOption(supplyTypeField, data.getSupplyType());
+                FormFieldBinder.setOptionText(soilSlopeStructureField, data.getSoilSlopeStructure());
+                FormFieldBinder.setStringText(soilNameField, data.getSoilName());
+                FormFieldBinder.setOptionText(densityField, data.getDensity());
+                FormFieldBinder.setStringText(consistenceField, data.getConsistence());
+                FormFieldBinder.setStringText(bedrockLithologyField, data.getBedrockLithology());
+                FormFieldBinder.setStringText(bedrockAgeField, data.getBedrockAge());
+                FormFieldBinder.setDoubleText(bedrockDipField, data.getBedrockDip());
+                FormFieldBinder.setDoubleText(bedrockTrendField, data.getBedrockTrend());
+                FormFieldBinder.setDoubleText(bedrockDepthField, data.getBedrockDepth());
+                FormFieldBinder.setDoubleText(groundWaterDepthField, data.getGroundWaterDepth());
+                FormFieldBinder.setOptionText(outcropField, data.getOutcrop());
+                FormFieldBinder.setOptionText(supplyTypeField, data.getSupplyType());
             }
 
             /**

@@ -302,7 +302,7 @@ public class DhzzC5SectionCBinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
                 // stored paths leaves the view untouched.
                 if (!filesInsert.isEmpty()) {
                     files.addAll(filesInsert);
-                    List<String> listFiles = MainRockMassEditorActivity.h5(files);
+                    List<String> listFiles = MainRockMassEditorActivity.getImagePaths(files);
                     SectionCViewHolder.getPlanImageField(holder).setImageData(listFiles);
                 }
             }
@@ -314,7 +314,7 @@ public class DhzzC5SectionCBinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         }, new PhotoPickCallback() {
 
             @Override
-            public void onPhotoPicked(String path) {
+            public void onImageClick(String path) {
                 // Each photo callback creates the list on first use the same way, so the editor
                 // always gets a non-null list that the detail also holds.
                 List<FileUploadDto> files = data.getDetail().getPlanImageList();
@@ -326,7 +326,7 @@ public class DhzzC5SectionCBinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public boolean onPhotoUploadRequested(String path) {
+            public boolean onImageDelete(String path) {
                 List<FileUploadDto> files = data.getDetail().getPlanImageList();
                 if (files == null) {
                     files = new ArrayList<>();
@@ -337,7 +337,7 @@ public class DhzzC5SectionCBinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public void onPhotoFileCaptured(File photo) {
+            public void onImageFileClick(File photo) {
                 List<FileUploadDto> files = data.getDetail().getPlanImageList();
                 if (files == null) {
                     files = new ArrayList<>();
@@ -370,7 +370,7 @@ public class DhzzC5SectionCBinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
                 }
                 if (!filesInsert.isEmpty()) {
                     files.addAll(filesInsert);
-                    List<String> listFiles = MainRockMassEditorActivity.h5(files);
+                    List<String> listFiles = MainRockMassEditorActivity.getImagePaths(files);
                     SectionCViewHolder.getSectionalImageField(holder).setImageData(listFiles);
                 }
             }
@@ -382,7 +382,7 @@ public class DhzzC5SectionCBinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         }, new PhotoPickCallback() {
 
             @Override
-            public void onPhotoPicked(String path) {
+            public void onImageClick(String path) {
                 List<FileUploadDto> files = data.getDetail().getSectionalImageList();
                 if (files == null) {
                     files = new ArrayList<>();
@@ -392,7 +392,7 @@ public class DhzzC5SectionCBinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public boolean onPhotoUploadRequested(String path) {
+            public boolean onImageDelete(String path) {
                 List<FileUploadDto> files = data.getDetail().getSectionalImageList();
                 if (files == null) {
                     files = new ArrayList<>();
@@ -403,7 +403,7 @@ public class DhzzC5SectionCBinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public void onPhotoFileCaptured(File photo) {
+            public void onImageFileClick(File photo) {
                 List<FileUploadDto> files = data.getDetail().getSectionalImageList();
                 if (files == null) {
                     files = new ArrayList<>();
@@ -525,21 +525,21 @@ public class DhzzC5SectionCBinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
             FormFieldBinder.setOptionText(stabilityView, detail.getStability());
             FormFieldBinder.setOptionText(trendFutureView, detail.getTrendFuture());
             FormFieldBinder.setOptionText(slideSpeedView, detail.getSlideSpeed());
-            FormFieldBinder.setDoubleValue(maxSlideDistanceView, detail.getMaxSlideDistance());
-            FormFieldBinder.setDoubleValue(slideDistanceView, detail.getSlideDistance());
-            FormFieldBinder.setDoubleValue(riskAreaView, detail.getRiskArea());
-            FormFieldBinder.setIntegerValue(riskHouseholdView, detail.getRiskHousehold());
-            FormFieldBinder.setIntegerValue(riskHouseView, detail.getRiskHouse());
-            FormFieldBinder.setIntegerValue(riskPeopleView, detail.getRiskPeople());
-            FormFieldBinder.setDoubleValue(riskPropertyView, detail.getRiskProperty());
+            FormFieldBinder.setDoubleText(maxSlideDistanceView, detail.getMaxSlideDistance());
+            FormFieldBinder.setDoubleText(slideDistanceView, detail.getSlideDistance());
+            FormFieldBinder.setDoubleText(riskAreaView, detail.getRiskArea());
+            FormFieldBinder.setIntegerText(riskHouseholdView, detail.getRiskHousehold());
+            FormFieldBinder.setIntegerText(riskHouseView, detail.getRiskHouse());
+            FormFieldBinder.setIntegerText(riskPeopleView, detail.getRiskPeople());
+            FormFieldBinder.setDoubleText(riskPropertyView, detail.getRiskProperty());
             FormFieldBinder.setOptionText(riskGradeView, detail.getRiskGrade());
             FormFieldBinder.setOptionText(riskObjectView, detail.getRiskObject());
             FormFieldBinder.setOptionText(riskActivityView, detail.getRiskActivity());
             FormFieldBinder.setOptionText(riskHarmfulnessView, detail.getRiskHarmfulness());
             FormFieldBinder.setOptionText(riskEvaluationView, detail.getRiskEvaluation());
-            FormFieldBinder.setTextValue(slopeDescView, detail.getSlopeDesc());
-            FormFieldBinder.setImageData(planImageView, MainRockMassEditorActivity.h5(detail.getPlanImageList()));
-            FormFieldBinder.setImageData(sectionalImageView, MainRockMassEditorActivity.h5(detail.getSectionalImageList()));
+            FormFieldBinder.setStringText(slopeDescView, detail.getSlopeDesc());
+            FormFieldBinder.setImageData(planImageView, MainRockMassEditorActivity.getImagePaths(detail.getPlanImageList()));
+            FormFieldBinder.setImageData(sectionalImageView, MainRockMassEditorActivity.getImagePaths(detail.getSectionalImageList()));
         }
 
         /**

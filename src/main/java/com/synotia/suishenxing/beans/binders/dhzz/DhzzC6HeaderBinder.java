@@ -106,9 +106,9 @@ public class DhzzC6HeaderBinder<T extends DhzzC6DTO> extends ItemViewBinder<Dhzz
             }
 
             public void bindData(T data) {
-                FormFieldBinder.setText(numberField, data.getNumber());
-                FormFieldBinder.setText(nameField, data.getName());
-                FormFieldBinder.setText(autoNoField, data.getAutoNo());
+                FormFieldBinder.setStringText(numberField, data.getNumber());
+                FormFieldBinder.setStringText(nameField, data.getName());
+                FormFieldBinder.setStringText(autoNoField, data.getAutoNo());
             }
 
             /**

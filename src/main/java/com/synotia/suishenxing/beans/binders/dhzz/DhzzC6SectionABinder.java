@@ -217,7 +217,7 @@ public class DhzzC6SectionABinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
                         // that were all already present leaves the view untouched.
                         if (!photos.isEmpty()) {
                             localPhotos.addAll(photos);
-                            List<String> urlList = MainRockMassEditorActivity.toUrlList(localPhotos);
+                            List<String> urlList = MainRockMassEditorActivity.getImagePaths(localPhotos);
                             SectionAHolder.getEntirePhotoField(holder).setImageData(urlList);
                         }
                     }
@@ -229,7 +229,7 @@ public class DhzzC6SectionABinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
                 },
                 new PhotoPickCallback() {
                     @Override
-                    public void onPhotoPicked(String path) {
+                    public void onImageClick(String path) {
                         // Same lazy creation as above, so appendImages always gets the list owned
                         // by the DTO.
                         List<FileUploadDto> localPhotos = item.getDetail().getEntirePhotoList();
@@ -242,7 +242,7 @@ public class DhzzC6SectionABinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
                     }
 
                     @Override
-                    public boolean onPhotoUploadRequested(String path) {
+                    public boolean onImageDelete(String path) {
                         // Same lazy creation; uploads are started through the editor callback with
                         // the DTO's own list.
                         List<FileUploadDto> localPhotos = item.getDetail().getEntirePhotoList();
@@ -256,7 +256,7 @@ public class DhzzC6SectionABinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
                     }
 
                     @Override
-                    public void onCameraPhotoCaptured(File imageFile) {
+                    public void onImageFileClick(File imageFile) {
                         // A camera capture goes through the same appendImages path as a picked
                         // photo, using the file's absolute path.
                         List<FileUploadDto> localPhotos = item.getDetail().getEntirePhotoList();
@@ -467,7 +467,7 @@ public class DhzzC6SectionABinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
          */
         public void bindData(T dto) {
             FormFieldBinder.setOptionText(typeField, dto.getType());
-            FormFieldBinder.setInputText(lithologyField, dto.getLithology());
+            FormFieldBinder.setStringText(lithologyField, dto.getLithology());
             FormFieldBinder.setOptionText(structureTypeField, dto.getStructureType());
             FormFieldBinder.setOptionText(surfaceTypeField, dto.getSurfaceType());
             FormFieldBinder.setOptionText(stabilityField, dto.getStability());
@@ -476,7 +476,7 @@ public class DhzzC6SectionABinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
             FormFieldBinder.setOptionText(landslideAgeField, dto.getLandslideAge());
             FormFieldBinder.setOptionText(timeField, dto.getTime());
 
-            FormFieldBinder.setImageData(entirePhotoField, MainRockMassEditorActivity.toUrlList(dto.getEntirePhotoList()));
+            FormFieldBinder.setImageData(entirePhotoField, MainRockMassEditorActivity.getImagePaths(dto.getEntirePhotoList()));
         }
 
         /**

@@ -124,7 +124,7 @@ public class DhzzC6SectionBBinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
 
         FileActionListener<FileUploadDto> listener1 = new FileActionListener<FileUploadDto>() {
             @Override
-            public void onOpen(FileUploadDto data) {
+            public void onClick(FileUploadDto data) {
                 // Creates and stores an empty list when the detail has none, so later adds and
                 // removals work on the list the detail holds.
                 List<FileUploadDto> uploadDtos = item.getDetail().getSketchFileList();
@@ -141,7 +141,7 @@ public class DhzzC6SectionBBinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public boolean onDelete(FileUploadDto data) {
+            public boolean onRemove(FileUploadDto data) {
                 // Removes only the first element equal to data from the adapter's own list. That
                 // same list is then pushed back as the field data, the R.id.open tag and the
                 // detail's sketchFileList, so all three share one list object.
@@ -582,27 +582,27 @@ public class DhzzC6SectionBBinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
             FormFieldBinder.setOptionText(factorField, detail.getFactor());
             FormFieldBinder.setOptionText(planeShapeField, detail.getPlaneShape());
             FormFieldBinder.setOptionText(profileShapeField, detail.getProfileShape());
-            FormFieldBinder.setFieldFromInteger(gradientField, detail.getGradient());
-            FormFieldBinder.setFieldFromInteger(slideDirectionField, detail.getSlideDirection());
+            FormFieldBinder.setIntegerText(gradientField, detail.getGradient());
+            FormFieldBinder.setIntegerText(slideDirectionField, detail.getSlideDirection());
 
             FormFieldBinder.setOptionText(sketchField, detail.getSketch());
             FormFieldBinder.setCustomData(sketchFileListField, detail.getSketchFileList());
 
-            FormFieldBinder.setFieldFromDouble(frontDistanceField, detail.getFrontDistance());
-            FormFieldBinder.setFieldFromDouble(backDistanceField, detail.getBackDistance());
+            FormFieldBinder.setDoubleText(frontDistanceField, detail.getFrontDistance());
+            FormFieldBinder.setDoubleText(backDistanceField, detail.getBackDistance());
 
-            FormFieldBinder.setFieldFromDouble(lengthField, detail.getLength());
-            FormFieldBinder.setFieldFromDouble(widthField, detail.getWidth());
-            FormFieldBinder.setFieldFromDouble(avgThicknessField, detail.getAvgThickness());
-            FormFieldBinder.setFieldFromDouble(areaField, detail.getArea());
-            FormFieldBinder.setFieldFromDouble(volumeField, detail.getVolume());
+            FormFieldBinder.setDoubleText(lengthField, detail.getLength());
+            FormFieldBinder.setDoubleText(widthField, detail.getWidth());
+            FormFieldBinder.setDoubleText(avgThicknessField, detail.getAvgThickness());
+            FormFieldBinder.setDoubleText(areaField, detail.getArea());
+            FormFieldBinder.setDoubleText(volumeField, detail.getVolume());
 
             FormFieldBinder.setOptionText(levelField, detail.getLevel());
 
-            FormFieldBinder.setFieldFromInteger(deathTollField, detail.getDeathToll());
-            FormFieldBinder.setFieldFromInteger(riskPeopleField, detail.getRiskPeople());
-            FormFieldBinder.setFieldFromDouble(directLossField, detail.getDirectLoss());
-            FormFieldBinder.setFieldFromDouble(riskPropertyField, detail.getRiskProperty());
+            FormFieldBinder.setIntegerText(deathTollField, detail.getDeathToll());
+            FormFieldBinder.setIntegerText(riskPeopleField, detail.getRiskPeople());
+            FormFieldBinder.setDoubleText(directLossField, detail.getDirectLoss());
+            FormFieldBinder.setDoubleText(riskPropertyField, detail.getRiskProperty());
 
             FormFieldBinder.setOptionText(disasterGradeField, detail.getDisasterGrade());
             FormFieldBinder.setOptionText(riskGradeField, detail.getRiskGrade());

@@ -246,14 +246,14 @@ public class DhzzC6SectionCBinder<T extends DhzzC6DTO>
             FormFieldBinder.setOptionText(riskActivityField, dto.getRiskActivity());
             FormFieldBinder.setOptionText(riskHarmfulnessField, dto.getRiskHarmfulness());
             FormFieldBinder.setOptionText(riskEvaluationField, dto.getRiskEvaluation());
-            FormFieldBinder.setInputText(geoEnvConditionField, dto.getGeoEnvCondition());
-            FormFieldBinder.setInputText(structureField, dto.getStructure());
-            FormFieldBinder.setInputText(featureField, dto.getFeature());
-            FormFieldBinder.setInputText(stabilityAnalysisField, dto.getStabilityAnalysis());
-            FormFieldBinder.setInputText(damageLevelField, dto.getDamageLevel());
-            FormFieldBinder.setImageData(planImageListField, MainRockMassEditorActivity.toPathList(dto.getPlanImageList()));
-            FormFieldBinder.setImageData(sectionalImageListField, MainRockMassEditorActivity.toPathList(dto.getSectionalImageList()));
-            FormFieldBinder.setImageData(geoFeaturePhotoListField, MainRockMassEditorActivity.toPathList(dto.getGeoFeaturePhotoList()));
+            FormFieldBinder.setStringText(geoEnvConditionField, dto.getGeoEnvCondition());
+            FormFieldBinder.setStringText(structureField, dto.getStructure());
+            FormFieldBinder.setStringText(featureField, dto.getFeature());
+            FormFieldBinder.setStringText(stabilityAnalysisField, dto.getStabilityAnalysis());
+            FormFieldBinder.setStringText(damageLevelField, dto.getDamageLevel());
+            FormFieldBinder.setImageData(planImageListField, MainRockMassEditorActivity.getImagePaths(dto.getPlanImageList()));
+            FormFieldBinder.setImageData(sectionalImageListField, MainRockMassEditorActivity.getImagePaths(dto.getSectionalImageList()));
+            FormFieldBinder.setImageData(geoFeaturePhotoListField, MainRockMassEditorActivity.getImagePaths(dto.getGeoFeaturePhotoList()));
 
         }
 
@@ -544,7 +544,7 @@ return url;
                         // after the duplicates are removed.
                         if (!params.isEmpty()) {
                             dtos.addAll(params);
-                            List<String> datas = MainRockMassEditorActivity.toPathList(dtos);
+                            List<String> datas = MainRockMassEditorActivity.getImagePaths(dtos);
                             holder.planImageListField.setImageData(datas);
                         }
                     }
@@ -554,7 +554,7 @@ return url;
                     }
                 }, new PhotoPickCallback() {
                     @Override
-                    public void onPicked(String path) {
+                    public void onImageClick(String path) {
                         // The list is created on demand here too, so host.appendImages and
                         // host.uploadImages never get null.
                         List<FileUploadDto> dtos = ((T) section.getDetail()).getPlanImageList();
@@ -566,7 +566,7 @@ return url;
                     }
 
                     @Override
-                    public boolean onRemove(String path) {
+                    public boolean onImageDelete(String path) {
                         List<FileUploadDto> dtos = ((T) section.getDetail()).getPlanImageList();
                         if (dtos == null) {
                             dtos = new ArrayList<>();
@@ -577,7 +577,7 @@ return url;
                     }
 
                     @Override
-                    public void onCameraCaptured(File file) {
+                    public void onImageFileClick(File file) {
                         List<FileUploadDto> dtos = ((T) section.getDetail()).getPlanImageList();
                         if (dtos == null) {
                             dtos = new ArrayList<>();
@@ -617,7 +617,7 @@ return url;
                         }
                         if (!params.isEmpty()) {
                             dtos.addAll(params);
-                            List<String> datas = MainRockMassEditorActivity.toPathList(dtos);
+                            List<String> datas = MainRockMassEditorActivity.getImagePaths(dtos);
                             holder.sectionalImageListField.setImageData(datas);
                         }
                     }
@@ -627,7 +627,7 @@ return url;
                     }
                 }, new PhotoPickCallback() {
                     @Override
-                    public void onPicked(String path) {
+                    public void onImageClick(String path) {
                         List<FileUploadDto> dtos = ((T) section.getDetail()).getSectionalImageList();
                         if (dtos == null) {
                             dtos = new ArrayList<>();
@@ -637,7 +637,7 @@ return url;
                     }
 
                     @Override
-                    public boolean onRemove(String path) {
+                    public boolean onImageDelete(String path) {
                         List<FileUploadDto> dtos = ((T) section.getDetail()).getSectionalImageList();
                         if (dtos == null) {
                             dtos = new ArrayList<>();
@@ -648,7 +648,7 @@ return url;
                     }
 
                     @Override
-                    public void onCameraCaptured(File file) {
+                    public void onImageFileClick(File file) {
                         List<FileUploadDto> dtos = ((T) section.getDetail()).getSectionalImageList();
                         if (dtos == null) {
                             dtos = new ArrayList<>();
@@ -687,7 +687,7 @@ return url;
                         }
                         if (!params.isEmpty()) {
                             dtos.addAll(params);
-                            List<String> datas = MainRockMassEditorActivity.toPathList(dtos);
+                            List<String> datas = MainRockMassEditorActivity.getImagePaths(dtos);
                             holder.geoFeaturePhotoListField.setImageData(datas);
                         }
                     }
@@ -697,7 +697,7 @@ return url;
                     }
                 }, new PhotoPickCallback() {
                     @Override
-                    public void onPicked(String path) {
+                    public void onImageClick(String path) {
                         List<FileUploadDto> dtos = ((T) section.getDetail()).getGeoFeaturePhotoList();
                         if (dtos == null) {
                             dtos = new ArrayList<>();
@@ -707,7 +707,7 @@ return url;
                     }
 
                     @Override
-                    public boolean onRemove(String path) {
+                    public boolean onImageDelete(String path) {
                         List<FileUploadDto> dtos = ((T) section.getDetail()).getGeoFeaturePhotoList();
                         if (dtos == null) {
                             dtos = new ArrayList<>();
@@ -718,7 +718,7 @@ return url;
                     }
 
                     @Override
-                    public void onCameraCaptured(File file) {
+                    public void onImageFileClick(File file) {
                         List<FileUploadDto> dtos = ((T) section.getDetail()).getGeoFeaturePhotoList();
                         if (dtos == null) {
                             dtos = new ArrayList<>();

@@ -109,9 +109,9 @@ public class DhzzC7HeaderBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dhzz
         }
 
         public void bindDto(T dto) {
-            FormFieldBinder.setFieldValue(numberField, dto.getNumber());
-            FormFieldBinder.setFieldValue(nameField, dto.getName());
-            FormFieldBinder.setFieldValue(autoNoField, dto.getAutoNo());
+            FormFieldBinder.setStringText(numberField, dto.getNumber());
+            FormFieldBinder.setStringText(nameField, dto.getName());
+            FormFieldBinder.setStringText(autoNoField, dto.getAutoNo());
         }
 
         /**

@@ -325,15 +325,15 @@ public class DhzzC7SectionBBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
 
         public void bindData(T data) {
             FormFieldBinder.setOptionText(factorOption, data.getFactor());
-            FormFieldBinder.setDoubleValue(accumulateAvgThicknessInput, data.getAccumulateAvgThickness());
-            FormFieldBinder.setDoubleValue(maxRockDistanceInput, data.getMaxRockDistance());
-            FormFieldBinder.setDoubleValue(accumulateAreaInput, data.getAccumulateArea());
-            FormFieldBinder.setDoubleValue(accumulateVolumeInput, data.getAccumulateVolume());
+            FormFieldBinder.setDoubleText(accumulateAvgThicknessInput, data.getAccumulateAvgThickness());
+            FormFieldBinder.setDoubleText(maxRockDistanceInput, data.getMaxRockDistance());
+            FormFieldBinder.setDoubleText(accumulateAreaInput, data.getAccumulateArea());
+            FormFieldBinder.setDoubleText(accumulateVolumeInput, data.getAccumulateVolume());
             FormFieldBinder.setOptionText(levelOption, data.getLevel());
-            FormFieldBinder.setIntegerValue(deathTollInput, data.getDeathToll());
-            FormFieldBinder.setIntegerValue(riskPeopleInput, data.getRiskPeople());
-            FormFieldBinder.setDoubleValue(directLossInput, data.getDirectLoss());
-            FormFieldBinder.setDoubleValue(riskPropertyInput, data.getRiskProperty());
+            FormFieldBinder.setIntegerText(deathTollInput, data.getDeathToll());
+            FormFieldBinder.setIntegerText(riskPeopleInput, data.getRiskPeople());
+            FormFieldBinder.setDoubleText(directLossInput, data.getDirectLoss());
+            FormFieldBinder.setDoubleText(riskPropertyInput, data.getRiskProperty());
             FormFieldBinder.setOptionText(disasterGradeOption, data.getDisasterGrade());
             FormFieldBinder.setOptionText(riskGradeOption, data.getRiskGrade());
             // Flag 0 parses the tip in legacy HTML mode. It is read again from resources on every

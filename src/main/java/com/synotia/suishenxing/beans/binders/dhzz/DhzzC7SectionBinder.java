@@ -134,7 +134,7 @@ private static final List<String> YES_NO_OPTIONS = Arrays.asList("是", "否");
     );
     FileActionListener<FileUploadDto> additionFileListener = new FileActionListener<FileUploadDto>() {
       @Override
-      public void onAdd(FileUploadDto file) {
+      public void onClick(FileUploadDto file) {
         List<FileUploadDto> appendFiles = item.getDetail().getSketchFileList();
         if (null == appendFiles) {
           appendFiles = new ArrayList<>();
@@ -499,7 +499,7 @@ private static final List<String> YES_NO_OPTIONS = Arrays.asList("是", "否");
     public void bindDetail(T detail) {
       // 岩石构成
       FormFieldBinder.setOptionText(typeField, detail.getType());
-      FormFieldBinder.setInputText(lithologyField, detail.getLithology());
+      FormFieldBinder.setStringText(lithologyField, detail.getLithology());
       FormFieldBinder.setOptionText(structureTypeField, detail.getStructureType());
       FormFieldBinder.setOptionText(activityTypeField, detail.getActivityType());
       FormFieldBinder.setOptionText(stabilityField, detail.getStability());

@@ -147,7 +147,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
                 if (!tmpList.isEmpty()) {
                     imgList.addAll(tmpList);
 
-                    List<String> tmpImagePath = MainRockMassEditorActivity.toPathList(imgList);
+                    List<String> tmpImagePath = MainRockMassEditorActivity.getImagePaths(imgList);
                     holder.getPlanImageField().setImageData(tmpImagePath);
                 }
             }
@@ -159,7 +159,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
             // A list is created and attached to the detail before the callback runs. Whatever the
             // callback adds then lands in the list the detail holds.
             @Override
-            public void onImagePicked(String path) {
+            public void onImageClick(String path) {
                 //单张图片
                 List<FileUploadDto> imgList = item.getDetail().getPlanImageList();
                 if (imgList == null) {
@@ -173,7 +173,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
 
             // Always returns false after handing the path to callbacks.uploadImages.
             @Override
-            public boolean onVideoPicked(String path) {
+            public boolean onImageDelete(String path) {
                 List<FileUploadDto> imgList = item.getDetail().getPlanImageList();
                 if (imgList == null) {
                     imgList = new ArrayList<>();
@@ -185,7 +185,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
 
             // A camera capture is handled like a single pick, using the file's absolute path.
             @Override
-            public void onCameraCaptured(File mediaFile) {
+            public void onImageFileClick(File mediaFile) {
                 List<FileUploadDto> imgList = item.getDetail().getPlanImageList();
                 if (imgList == null) {
                     imgList = new ArrayList<>();
@@ -223,7 +223,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
                 if (!tmpList.isEmpty()) {
                     imgList.addAll(tmpList);
 
-                    List<String> tmpImagePath = MainRockMassEditorActivity.toPathList(imgList);
+                    List<String> tmpImagePath = MainRockMassEditorActivity.getImagePaths(imgList);
                     holder.getSectionalImageField().setImageData(tmpImagePath);
                 }
             }
@@ -233,7 +233,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onImagePicked(String path) {
+            public void onImageClick(String path) {
                 //单张图片
                 List<FileUploadDto> imgList = item.getDetail().getSectionalImageList();
                 if (imgList == null) {
@@ -246,7 +246,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public boolean onVideoPicked(String path) {
+            public boolean onImageDelete(String path) {
                 List<FileUploadDto> imgList = item.getDetail().getSectionalImageList();
                 if (imgList == null) {
                     imgList = new ArrayList<>();
@@ -257,7 +257,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public void onCameraCaptured(File mediaFile) {
+            public void onImageFileClick(File mediaFile) {
                 List<FileUploadDto> imgList = item.getDetail().getSectionalImageList();
                 if (imgList == null) {
                     imgList = new ArrayList<>();
@@ -292,7 +292,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
                 if (!tmpList.isEmpty()) {
                     imgList.addAll(tmpList);
 
-                    List<String> tmpImagePath = MainRockMassEditorActivity.toPathList(imgList);
+                    List<String> tmpImagePath = MainRockMassEditorActivity.getImagePaths(imgList);
                     holder.getEntirePhotoField().setImageData(tmpImagePath);
                 }
             }
@@ -302,7 +302,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onImagePicked(String path) {
+            public void onImageClick(String path) {
                 //单张图片
                 List<FileUploadDto> imgList = item.getDetail().getEntirePhotoList();
                 if (imgList == null) {
@@ -315,7 +315,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public boolean onVideoPicked(String path) {
+            public boolean onImageDelete(String path) {
                 List<FileUploadDto> imgList = item.getDetail().getEntirePhotoList();
                 if (imgList == null) {
                     imgList = new ArrayList<>();
@@ -326,7 +326,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public void onCameraCaptured(File mediaFile) {
+            public void onImageFileClick(File mediaFile) {
                 List<FileUploadDto> imgList = item.getDetail().getEntirePhotoList();
                 if (imgList == null) {
                     imgList = new ArrayList<>();
@@ -362,7 +362,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
                 if (!tmpList.isEmpty()) {
                     imgList.addAll(tmpList);
 
-                    List<String> tmpImagePath = MainRockMassEditorActivity.toPathList(imgList);
+                    List<String> tmpImagePath = MainRockMassEditorActivity.getImagePaths(imgList);
                     holder.getGeoFeaturePhotoField().setImageData(tmpImagePath);
                 }
             }
@@ -372,7 +372,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onImagePicked(String path) {
+            public void onImageClick(String path) {
                 //单张图片
                 List<FileUploadDto> imgList = item.getDetail().getGeoFeaturePhotoList();
                 if (imgList == null) {
@@ -385,7 +385,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public boolean onVideoPicked(String path) {
+            public boolean onImageDelete(String path) {
                 List<FileUploadDto> imgList = item.getDetail().getGeoFeaturePhotoList();
                 if (imgList == null) {
                     imgList = new ArrayList<>();
@@ -396,7 +396,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public void onCameraCaptured(File mediaFile) {
+            public void onImageFileClick(File mediaFile) {
                 List<FileUploadDto> imgList = item.getDetail().getGeoFeaturePhotoList();
                 if (imgList == null) {
                     imgList = new ArrayList<>();
@@ -750,19 +750,19 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
             FormFieldBinder.setOptionText(riskActivityField, detail.getRiskActivity());
             FormFieldBinder.setOptionText(riskHarmfulnessField, detail.getRiskHarmfulness());
             FormFieldBinder.setOptionText(riskEvaluationField, detail.getRiskEvaluation());
-            FormFieldBinder.setInputText(geoEnvConditionField, detail.getGeoEnvCondition());
-            FormFieldBinder.setInputText(collapseSourceField, detail.getCollapseSource());
-            FormFieldBinder.setInputText(accumulationField, detail.getAccumulation());
-            FormFieldBinder.setInputText(collapsePathField, detail.getCollapsePath());
-            FormFieldBinder.setInputText(stabilityAnalysisField, detail.getStabilityAnalysis());
-            FormFieldBinder.setInputText(damageLevelField, detail.getDamageLevel());
-            List<String> tmpImgList = MainRockMassEditorActivity.toPathList(detail.getPlanImageList());
+            FormFieldBinder.setStringText(geoEnvConditionField, detail.getGeoEnvCondition());
+            FormFieldBinder.setStringText(collapseSourceField, detail.getCollapseSource());
+            FormFieldBinder.setStringText(accumulationField, detail.getAccumulation());
+            FormFieldBinder.setStringText(collapsePathField, detail.getCollapsePath());
+            FormFieldBinder.setStringText(stabilityAnalysisField, detail.getStabilityAnalysis());
+            FormFieldBinder.setStringText(damageLevelField, detail.getDamageLevel());
+            List<String> tmpImgList = MainRockMassEditorActivity.getImagePaths(detail.getPlanImageList());
             FormFieldBinder.setImageData(planImageField, tmpImgList);
-            tmpImgList = MainRockMassEditorActivity.toPathList(detail.getSectionalImageList());
+            tmpImgList = MainRockMassEditorActivity.getImagePaths(detail.getSectionalImageList());
             FormFieldBinder.setImageData(sectionalImageField, tmpImgList);
-            tmpImgList = MainRockMassEditorActivity.toPathList(detail.getEntirePhotoList());
+            tmpImgList = MainRockMassEditorActivity.getImagePaths(detail.getEntirePhotoList());
             FormFieldBinder.setImageData(entirePhotoField, tmpImgList);
-            tmpImgList = MainRockMassEditorActivity.toPathList(detail.getGeoFeaturePhotoList());
+            tmpImgList = MainRockMassEditorActivity.getImagePaths(detail.getGeoFeaturePhotoList());
             FormFieldBinder.setImageData(geoFeaturePhotoField, tmpImgList);
 
         }

@@ -224,7 +224,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                     // de-duplication.
                     if (!newFiles.isEmpty()) {
                         entirePhotoList.addAll(newFiles);
-                        List<String> images = MainRockMassEditorActivity.toPathList(entirePhotoList);
+                        List<String> images = MainRockMassEditorActivity.getImagePaths(entirePhotoList);
                         entirePhotoListOf(holder).setImageData(images);
                     }
                 }
@@ -234,7 +234,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                 }
             }, new PhotoPickCallback() {
                 @Override
-                public void onPhotoPicked(String fileName) {
+                public void onImageClick(String fileName) {
                     // The picked, deleted and captured callbacks all ensure the list exists before
                     // the editor changes it, so none of them depends on another running first.
                     List<FileUploadDto> entirePhotoList = section.getDetail().getEntirePhotoList();
@@ -246,7 +246,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                 }
 
                 @Override
-                public boolean onPhotoDeleted(String fileName) {
+                public boolean onImageDelete(String fileName) {
                     List<FileUploadDto> entirePhotoList = section.getDetail().getEntirePhotoList();
                     if (entirePhotoList == null) {
                         entirePhotoList = new ArrayList<>();
@@ -258,7 +258,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                 }
 
                 @Override
-                public void onPhotoCaptured(File path) {
+                public void onImageFileClick(File path) {
                     List<FileUploadDto> entirePhotoList = section.getDetail().getEntirePhotoList();
                     if (entirePhotoList == null) {
                         entirePhotoList = new ArrayList<>();
@@ -292,7 +292,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                     }
                     if (!newFiles.isEmpty()) {
                         landUsedPhotoList.addAll(newFiles);
-                        List<String> images = MainRockMassEditorActivity.toPathList(landUsedPhotoList);
+                        List<String> images = MainRockMassEditorActivity.getImagePaths(landUsedPhotoList);
                         landUsedPhotoListOf(holder).setImageData(images);
                     }
                 }
@@ -302,7 +302,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                 }
             },new PhotoPickCallback() {
                 @Override
-                public void onPhotoPicked(String fileName) {
+                public void onImageClick(String fileName) {
                     List<FileUploadDto> landUsedPhotoList = section.getDetail().getLandUsedPhotoList();
                     if (landUsedPhotoList == null) {
                         landUsedPhotoList = new ArrayList<>();
@@ -312,7 +312,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                 }
 
                 @Override
-                public boolean onPhotoDeleted(String fileName) {
+                public boolean onImageDelete(String fileName) {
                     List<FileUploadDto> landUsedPhotoList = section.getDetail().getLandUsedPhotoList();
                     if (landUsedPhotoList == null) {
                         landUsedPhotoList = new ArrayList<>();
@@ -323,7 +323,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                 }
 
                 @Override
-                public void onPhotoCaptured(File path) {
+                public void onImageFileClick(File path) {
                     List<FileUploadDto> landUsedPhotoList = section.getDetail().getLandUsedPhotoList();
                     if (landUsedPhotoList == null) {
                         landUsedPhotoList = new ArrayList<>();
@@ -335,7 +335,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
 
         FileActionListener<FileUploadDto> fileActionListener = new FileActionListener<FileUploadDto>() {
             @Override
-            public boolean onDelete(FileUploadDto fileUpload) {
+            public boolean onRemove(FileUploadDto fileUpload) {
                 // Works on the adapter's own item list, not the detail's. Only the first item
                 // equal to the argument is removed. The same list instance is then handed to the
                 // field, the R.id.open tag and the detail, so all three share it. If the adapter
@@ -359,7 +359,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public void onOpen(FileUploadDto content) {
+            public void onClick(FileUploadDto content) {
                 List<FileUploadDto> sketchFileList = section.getDetail().getSketchFileList();
                 if (sketchFileList == null) {
                     sketchFileList = new ArrayList<>();
@@ -610,39 +610,39 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
         public void bindData(T data) {
             FormFieldBinder.setOptionText(this.materials, data.getMaterials());
             FormFieldBinder.setOptionText(this.materialSupplyType, data.getMaterialSupplyType());
-            FormFieldBinder.setDouble(this.gullyEntrance, data.getGullyEntrance());
-            FormFieldBinder.setDouble(this.gullyWidth, data.getGullyWidth());
-            FormFieldBinder.setDouble(this.gullyLength, data.getGullyLength());
+            FormFieldBinder.setDoubleText(this.gullyEntrance, data.getGullyEntrance());
+            FormFieldBinder.setDoubleText(this.gullyWidth, data.getGullyWidth());
+            FormFieldBinder.setDoubleText(this.gullyLength, data.getGullyLength());
             FormFieldBinder.setOptionText(this.waterSource, data.getWaterSource());
-            FormFieldBinder.setDouble(this.fanWholeness, data.getFanWholeness());
-            FormFieldBinder.setDouble(this.fanSlope, data.getFanSlope());
+            FormFieldBinder.setDoubleText(this.fanWholeness, data.getFanWholeness());
+            FormFieldBinder.setDoubleText(this.fanSlope, data.getFanSlope());
             FormFieldBinder.setOptionText(this.fanTrend, data.getFanTrend());
-            FormFieldBinder.setDouble(this.fanLength, data.getFanLength());
-            FormFieldBinder.setDouble(this.fanWidth, data.getFanWidth());
-            FormFieldBinder.setInteger(this.diffusionAngle, data.getDiffusionAngle());
-            FormFieldBinder.setDouble(this.gullyRiverDistance, data.getGullyRiverDistance());
-            FormFieldBinder.setDouble(this.gentleSlopeLand, data.getGentleSlopeLand());
-            FormFieldBinder.setDouble(this.steepSlopeLand, data.getSteepSlopeLand());
-            FormFieldBinder.setDouble(this.forestland, data.getForestland());
-            FormFieldBinder.setDouble(this.treeShrub, data.getTreeShrub());
-            FormFieldBinder.setDouble(this.bushwood, data.getBushwood());
-            FormFieldBinder.setDouble(this.grassland, data.getGrassland());
-            FormFieldBinder.setDouble(this.wasteland, data.getWasteland());
-            FormFieldBinder.setDouble(this.builtUpLand, data.getBuiltUpLand());
-            FormFieldBinder.setDouble(this.otherLand, data.getOtherLand());
-            FormFieldBinder.setDouble(this.mudRockVolume, data.getMudRockVolume());
-            FormFieldBinder.setDouble(this.mudLevel, data.getMudLevel());
+            FormFieldBinder.setDoubleText(this.fanLength, data.getFanLength());
+            FormFieldBinder.setDoubleText(this.fanWidth, data.getFanWidth());
+            FormFieldBinder.setIntegerText(this.diffusionAngle, data.getDiffusionAngle());
+            FormFieldBinder.setDoubleText(this.gullyRiverDistance, data.getGullyRiverDistance());
+            FormFieldBinder.setDoubleText(this.gentleSlopeLand, data.getGentleSlopeLand());
+            FormFieldBinder.setDoubleText(this.steepSlopeLand, data.getSteepSlopeLand());
+            FormFieldBinder.setDoubleText(this.forestland, data.getForestland());
+            FormFieldBinder.setDoubleText(this.treeShrub, data.getTreeShrub());
+            FormFieldBinder.setDoubleText(this.bushwood, data.getBushwood());
+            FormFieldBinder.setDoubleText(this.grassland, data.getGrassland());
+            FormFieldBinder.setDoubleText(this.wasteland, data.getWasteland());
+            FormFieldBinder.setDoubleText(this.builtUpLand, data.getBuiltUpLand());
+            FormFieldBinder.setDoubleText(this.otherLand, data.getOtherLand());
+            FormFieldBinder.setDoubleText(this.mudRockVolume, data.getMudRockVolume());
+            FormFieldBinder.setDoubleText(this.mudLevel, data.getMudLevel());
             FormFieldBinder.setOptionText(this.sketch, data.getSketch());
             FormFieldBinder.setCustomData(this.sketchFileList, data.getSketchFileList());
             FormFieldBinder.setOptionText(this.level, data.getLevel());
-            FormFieldBinder.setInteger(this.deathToll, data.getDeathToll());
-            FormFieldBinder.setInteger(this.riskPeople, data.getRiskPeople());
-            FormFieldBinder.setDouble(this.directLoss, data.getDirectLoss());
-            FormFieldBinder.setDouble(this.riskProperty, data.getRiskProperty());
+            FormFieldBinder.setIntegerText(this.deathToll, data.getDeathToll());
+            FormFieldBinder.setIntegerText(this.riskPeople, data.getRiskPeople());
+            FormFieldBinder.setDoubleText(this.directLoss, data.getDirectLoss());
+            FormFieldBinder.setDoubleText(this.riskProperty, data.getRiskProperty());
             FormFieldBinder.setOptionText(this.disasterGrade, data.getDisasterGrade());
             FormFieldBinder.setOptionText(this.riskGrade, data.getRiskGrade());
-            FormFieldBinder.setImageData(this.entirePhotoList, MainRockMassEditorActivity.toPathList(data.getEntirePhotoList()));
-            FormFieldBinder.setImageData(this.landUsedPhotoList, MainRockMassEditorActivity.toPathList(data.getLandUsedPhotoList()));
+            FormFieldBinder.setImageData(this.entirePhotoList, MainRockMassEditorActivity.getImagePaths(data.getEntirePhotoList()));
+            FormFieldBinder.setImageData(this.landUsedPhotoList, MainRockMassEditorActivity.getImagePaths(data.getLandUsedPhotoList()));
             cardTip.setText(HtmlCompat.fromHtml(context.getResources().getString(R.string.c8_level_tip), HtmlCompat.FROM_HTML_MODE_LEGACY));
         }
 

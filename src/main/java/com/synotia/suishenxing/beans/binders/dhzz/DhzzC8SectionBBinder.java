@@ -334,7 +334,7 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                 // existing paths leaves both the list and the view untouched.
                 if (!files.isEmpty()) {
                     dataSet.addAll(files);
-                    final List<String> images = MainRockMassEditorActivity.toPathList(dataSet);
+                    final List<String> images = MainRockMassEditorActivity.getImagePaths(dataSet);
                     holder.photoListField.setImageData(images);
                 }
             }
@@ -345,7 +345,7 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onPathChanged(final String photoPath) {
+            public void onImageClick(final String photoPath) {
                 List<FileUploadDto> dataSet = item.getDetail().getPhotoList();
                 if (dataSet == null) {
                     dataSet = new ArrayList<FileUploadDto>();
@@ -357,7 +357,7 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public boolean onPathSelected(String photoPath) {
+            public boolean onImageDelete(String photoPath) {
                 List<FileUploadDto> dataSet = item.getDetail().getPhotoList();
                 if (dataSet == null) {
                     dataSet = new ArrayList<FileUploadDto>();
@@ -369,7 +369,7 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public void onFileCaptured(File file) {
+            public void onImageFileClick(File file) {
                 List<FileUploadDto> dataSet = item.getDetail().getPhotoList();
                 if (dataSet == null) {
                     dataSet = new ArrayList<FileUploadDto>();
@@ -407,7 +407,7 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                 }
                 if (!files.isEmpty()) {
                     dataSet.addAll(files);
-                    final List<String> images = MainRockMassEditorActivity.toPathList(dataSet);
+                    final List<String> images = MainRockMassEditorActivity.getImagePaths(dataSet);
                     holder.historyPhotoListField.setImageData(images);
                 }
             }
@@ -418,7 +418,7 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onPathChanged(final String photoPath) {
+            public void onImageClick(final String photoPath) {
                 List<FileUploadDto> dataSet = item.getDetail().getHistoryPhotoList();
                 if (dataSet == null) {
                     dataSet = new ArrayList<FileUploadDto>();
@@ -428,7 +428,7 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public boolean onPathSelected(String photoPath) {
+            public boolean onImageDelete(String photoPath) {
                 List<FileUploadDto> dataSet = item.getDetail().getHistoryPhotoList();
                 if (dataSet == null) {
                     dataSet = new ArrayList<FileUploadDto>();
@@ -439,7 +439,7 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public void onFileCaptured(File file) {
+            public void onImageFileClick(File file) {
                 List<FileUploadDto> dataSet = item.getDetail().getHistoryPhotoList();
                 if (dataSet == null) {
                     dataSet = new ArrayList<FileUploadDto>();
@@ -475,7 +475,7 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                 }
                 if (!files.isEmpty()) {
                     dataSet.addAll(files);
-                    final List<String> images = MainRockMassEditorActivity.toPathList(dataSet);
+                    final List<String> images = MainRockMassEditorActivity.getImagePaths(dataSet);
                     holder.preventionPhotoListField.setImageData(images);
                 }
             }
@@ -486,7 +486,7 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onPathChanged(final String photoPath) {
+            public void onImageClick(final String photoPath) {
                 List<FileUploadDto> dataSet = item.getDetail().getPreventionPhotoList();
                 if (dataSet == null) {
                     dataSet = new ArrayList<FileUploadDto>();
@@ -496,7 +496,7 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public boolean onPathSelected(String photoPath) {
+            public boolean onImageDelete(String photoPath) {
                 List<FileUploadDto> dataSet = item.getDetail().getPreventionPhotoList();
                 if (dataSet == null) {
                     dataSet = new ArrayList<FileUploadDto>();
@@ -507,7 +507,7 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
             }
 
             @Override
-            public void onFileCaptured(File file) {
+            public void onImageFileClick(File file) {
                 List<FileUploadDto> dataSet = item.getDetail().getPreventionPhotoList();
                 if (dataSet == null) {
                     dataSet = new ArrayList<FileUploadDto>();
@@ -648,18 +648,18 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
             FormFieldBinder.setOptionText(riskHarmfulnessField, data.getRiskHarmfulness());
             FormFieldBinder.setOptionText(riskEvaluationField, data.getRiskEvaluation());
 
-            FormFieldBinder.setInputText(featureField, data.getFeature());
-            FormFieldBinder.setInputText(activityHistoryField, data.getActivityHistory());
-            FormFieldBinder.setInputText(riskAnalysisField, data.getRiskAnalysis());
-            FormFieldBinder.setInputText(damageAnalysisField, data.getDamageAnalysis());
-            FormFieldBinder.setInputText(otherDescField, data.getOtherDesc());
+            FormFieldBinder.setStringText(featureField, data.getFeature());
+            FormFieldBinder.setStringText(activityHistoryField, data.getActivityHistory());
+            FormFieldBinder.setStringText(riskAnalysisField, data.getRiskAnalysis());
+            FormFieldBinder.setStringText(damageAnalysisField, data.getDamageAnalysis());
+            FormFieldBinder.setStringText(otherDescField, data.getOtherDesc());
 
             // The three image lists are converted to plain path lists for display. The stored
             // FileUploadDto lists themselves are not changed here.
-            FormFieldBinder.setImageList(photoListField, MainRockMassEditorActivity.toPathList(data.getPhotoList()));
-            FormFieldBinder.setImageList(historyPhotoListField, MainRockMassEditorActivity.toPathList(data.getHistoryPhotoList()));
+            FormFieldBinder.setImageData(photoListField, MainRockMassEditorActivity.getImagePaths(data.getPhotoList()));
+            FormFieldBinder.setImageData(historyPhotoListField, MainRockMassEditorActivity.getImagePaths(data.getHistoryPhotoList()));
 
-            FormFieldBinder.setImageList(preventionPhotoListField, MainRockMassEditorActivity.toPathList(data.getPreventionPhotoList()));
+            FormFieldBinder.setImageData(preventionPhotoListField, MainRockMassEditorActivity.getImagePaths(data.getPreventionPhotoList()));
         }
 
         /**

@@ -28,7 +28,7 @@ import com.kw.forminput.view.FormInputField;
 import com.kw.forminput.view.FormOptionField;
 
 import app.editor.DetailEditor;
-import picker.PhotoPickCallback;
+import option.PhotoPickCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
                         // re-picking already attached photos does nothing.
                         if (!appendList.isEmpty()) {
                             fields.addAll(appendList);
-                            List<String> data = MainRockMassEditorActivity.getPathList(fields);
+                            List<String> data = MainRockMassEditorActivity.getImagePaths(fields);
                             holder.photoField.setImageData(data);
                         }
                     }
@@ -137,7 +137,7 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
                     }
                 }, new PhotoPickCallback() {
                     @Override
-                    public boolean onUploadImage(String path) {
+                    public boolean onImageDelete(String path) {
                         List<FileUploadDto> fields = item.getPhotoList();
                         if (fields == null) {
                             fields = new ArrayList<>();
@@ -149,7 +149,7 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
                     }
 
                     @Override
-                    public void onAppendImage(String path) {
+                    public void onImageClick(String path) {
                         List<FileUploadDto> fields = item.getPhotoList();
                         if (fields == null) {
                             fields = new ArrayList<>();
@@ -159,7 +159,7 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
                     }
 
                     @Override
-                    public void onImageFile(File file) {
+                    public void onImageFileClick(File file) {
                         List<FileUploadDto> fields = item.getPhotoList();
                         if (fields == null) {
                             fields = new ArrayList<>();
@@ -403,18 +403,18 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
             buildingFootDistanceField.setTag(R.id.open, item);
             preventionMeasureField.setTag(R.id.open, item);
 
-            FormFieldBinder.setText(nameField, item.getCutFillName());
-            FormFieldBinder.setText(purposeField, item.getCutFillPurpose());
-            FormFieldBinder.setText(posField, item.getCutFillPos());
-            FormFieldBinder.setNumber(heightField, item.getCutFillHeight());
-            FormFieldBinder.setNumber(gradientField, item.getCutFillGradient());
-            FormFieldBinder.setNumber(lengthField, item.getCutFillLength());
-            FormFieldBinder.setNumber(volumeField, item.getCutFillVolume());
-            FormFieldBinder.setNumber(buildingFootDistanceField, item.getBuildingFootDistance());
-            FormFieldBinder.setText(preventionMeasureField, item.getPreventionMeasure());
+            FormFieldBinder.setStringText(nameField, item.getCutFillName());
+            FormFieldBinder.setStringText(purposeField, item.getCutFillPurpose());
+            FormFieldBinder.setStringText(posField, item.getCutFillPos());
+            FormFieldBinder.setDoubleText(heightField, item.getCutFillHeight());
+            FormFieldBinder.setDoubleText(gradientField, item.getCutFillGradient());
+            FormFieldBinder.setDoubleText(lengthField, item.getCutFillLength());
+            FormFieldBinder.setDoubleText(volumeField, item.getCutFillVolume());
+            FormFieldBinder.setDoubleText(buildingFootDistanceField, item.getBuildingFootDistance());
+            FormFieldBinder.setStringText(preventionMeasureField, item.getPreventionMeasure());
             FormFieldBinder.setOptionText(cutTimeField, item.getCutTime());
             FormFieldBinder.setImages(photoField,
-                    MainRockMassEditorActivity.getPathList(item.getPhotoList()));
+                    MainRockMassEditorActivity.getImagePaths(item.getPhotoList()));
         }
 
         /**

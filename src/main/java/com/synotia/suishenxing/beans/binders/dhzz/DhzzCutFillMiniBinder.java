@@ -35,7 +35,7 @@ import me.drakeet.multitype.ItemViewBinder;
 
 import app.editor.DetailEditor;
 
-import picker.PhotoPickCallback;
+import option.PhotoPickCallback;
 
 /**
  * Binds a DhzzCutFillDTO as a compact, read-only summary row. Tapping the row opens the full
@@ -122,7 +122,7 @@ public class DhzzCutFillMiniBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCu
                         //显示在UI上的图片url
                         if (!fileUploadDtos.isEmpty()) {
                             photoList.addAll(fileUploadDtos);
-                            List<String> imageUrls = MainRockMassEditorActivity.toImageUrls(photoList);
+                            List<String> imageUrls = MainRockMassEditorActivity.getImagePaths(photoList);
                             holder.getPhotoField().setImageData(imageUrls);
                         }
                     }
@@ -134,7 +134,7 @@ public class DhzzCutFillMiniBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCu
                 },
                 new PhotoPickCallback() {
                     @Override
-                    public void onPathPicked(String path) {
+                    public void onImageClick(String path) {
                         List<FileUploadDto> photoList = item.getPhotoList();
                         if (photoList == null) {
                             photoList = new ArrayList<>();
@@ -146,7 +146,7 @@ public class DhzzCutFillMiniBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCu
                     }
 
                     @Override
-                    public boolean onUrlPicked(String url) {
+                    public boolean onImageDelete(String url) {
                         List<FileUploadDto> photoList = item.getPhotoList();
                         if (photoList == null) {
                             photoList = new ArrayList<>();
@@ -157,7 +157,7 @@ public class DhzzCutFillMiniBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCu
                     }
 
                     @Override
-                    public void onFilePicked(File file) {
+                    public void onImageFileClick(File file) {
                         List<FileUploadDto> photoList = item.getPhotoList();
                         if (photoList == null) {
                             photoList = new ArrayList<>();
@@ -279,7 +279,7 @@ public class DhzzCutFillMiniBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCu
             TextViewUtils.setStringText(timeView, item.getCutTime());
 
 
-            List<String> imageUrls = MainRockMassEditorActivity.toImageUrls(item.getPhotoList());
+            List<String> imageUrls = MainRockMassEditorActivity.getImagePaths(item.getPhotoList());
             FormFieldBinder.setImageData(photoField, imageUrls);
         }
 

@@ -37,8 +37,8 @@ import me.drakeet.multitype.ItemViewBinder;
 
 import app.editor.DetailEditor;
 
-import picker.OptionSelectListener;
-import picker.PhotoPickCallback;
+import option.OptionSelectListener;
+import option.PhotoPickCallback;
 
 /**
  * Binds a DhzzDamageDTO as an editable row with a name option, position and feature inputs, an
@@ -150,7 +150,7 @@ public class DhzzDamageBinder extends ItemViewBinder<DhzzDamageDTO, DhzzDamageBi
                         //显示在UI上的图片url
                         if (!fileUploadDtos.isEmpty()) {
                             photoList.addAll(fileUploadDtos);
-                            List<String> imageUrls = MainRockMassEditorActivity.toImageUrls(photoList);
+                            List<String> imageUrls = MainRockMassEditorActivity.getImagePaths(photoList);
                             holder.getPhotoField().setImageData(imageUrls);
                         }
                     }
@@ -162,7 +162,7 @@ public class DhzzDamageBinder extends ItemViewBinder<DhzzDamageDTO, DhzzDamageBi
                 },
                 new PhotoPickCallback() {
                     @Override
-                    public void onPathPicked(String path) {
+                    public void onImageClick(String path) {
                         List<FileUploadDto> photoList = item.getPhotoList();
                         if (photoList == null) {
                             photoList = new ArrayList<>();
@@ -172,7 +172,7 @@ public class DhzzDamageBinder extends ItemViewBinder<DhzzDamageDTO, DhzzDamageBi
                     }
 
                     @Override
-                    public boolean onUrlPicked(String url) {
+                    public boolean onImageDelete(String url) {
                         List<FileUploadDto> photoList = item.getPhotoList();
                         if (photoList == null) {
                             photoList = new ArrayList<>();
@@ -183,7 +183,7 @@ public class DhzzDamageBinder extends ItemViewBinder<DhzzDamageDTO, DhzzDamageBi
                     }
 
                     @Override
-                    public void onFilePicked(File file) {
+                    public void onImageFileClick(File file) {
                         List<FileUploadDto> photoList = item.getPhotoList();
                         if (photoList == null) {
                             photoList = new ArrayList<>();
@@ -292,11 +292,11 @@ public class DhzzDamageBinder extends ItemViewBinder<DhzzDamageDTO, DhzzDamageBi
         public void bindData(DhzzDamageDTO item) {
 
             FormFieldBinder.setOptionText(nameField, item.getDamageName());
-            FormFieldBinder.setInputText(posField, item.getDamagePos());
-            FormFieldBinder.setInputText(featureField, item.getDamageFeature());
+            FormFieldBinder.setStringText(posField, item.getDamagePos());
+            FormFieldBinder.setStringText(featureField, item.getDamageFeature());
             FormFieldBinder.setOptionText(initTimeField, item.getDamageInitTime());
 
-            List<String> imageUrls = MainRockMassEditorActivity.toImageUrls(item.getPhotoList());
+            List<String> imageUrls = MainRockMassEditorActivity.getImagePaths(item.getPhotoList());
             FormFieldBinder.setImageData(photoField, imageUrls);
         }
 

@@ -140,13 +140,13 @@ public class DhzzDamageMiniBinder extends ItemViewBinder<DhzzDamageDTO, DhzzDama
                 // was already present, both list and view stay unchanged.
                 if (!newList.isEmpty()) {
                     list.addAll(newList);
-                    List<String> pathList = MainRockMassEditorActivity.toPathList(list);
+                    List<String> pathList = MainRockMassEditorActivity.getImagePaths(list);
                     holder.getPhotoField().setImageData(pathList);
                 }
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onGalleryPicked(String path) {
+            public void onImageClick(String path) {
                 List<FileUploadDto> list = item.getPhotoList();
                 if (list == null) {
                     list = new ArrayList<>();
@@ -158,7 +158,7 @@ public class DhzzDamageMiniBinder extends ItemViewBinder<DhzzDamageDTO, DhzzDama
             }
 
             @Override
-            public boolean onPickedPath(String firstPath) {
+            public boolean onImageDelete(String firstPath) {
                 List<FileUploadDto> list = item.getPhotoList();
                 if (list == null) {
                     list = new ArrayList<>();
@@ -169,7 +169,7 @@ public class DhzzDamageMiniBinder extends ItemViewBinder<DhzzDamageDTO, DhzzDama
             }
 
             @Override
-            public void onCameraCaptured(File file) {
+            public void onImageFileClick(File file) {
                 List<FileUploadDto> list = item.getPhotoList();
                 if (list == null) {
                     list = new ArrayList<>();
@@ -228,7 +228,7 @@ public class DhzzDamageMiniBinder extends ItemViewBinder<DhzzDamageDTO, DhzzDama
             TextFormatter.setStringText(positionText, dto.getDamagePos());
             TextFormatter.setStringText(featureText, dto.getDamageFeature());
             TextFormatter.setStringText(initTimeText, dto.getDamageInitTime());
-            List<String> list = MainRockMassEditorActivity.toPathList(dto.getPhotoList());
+            List<String> list = MainRockMassEditorActivity.getImagePaths(dto.getPhotoList());
             FormFieldBinder.setImageData(photoField, list);
         }
 

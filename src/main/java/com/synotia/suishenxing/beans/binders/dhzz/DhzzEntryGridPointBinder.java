@@ -131,13 +131,13 @@ public class DhzzEntryGridPointBinder extends ItemViewBinder<DhzzEntryGridPointD
                 // Visibility follows the editor's overall editing state, not a flag on the entry.
                 deleteButton.setVisibility(changeListener.isEditing() ? View.VISIBLE : View.GONE);
                 // The disaster number field is filled from autoNo.
-                FormFieldBinder.setText(disasterNoField, data.getAutoNo());
-                FormFieldBinder.setText(riskNoField, data.getRiskNo());
-                FormFieldBinder.setText(hiddenNoField, data.getHiddenNo());
-                FormFieldBinder.setText(inflectionPointField, data.getInflectionPoint());
-                FormFieldBinder.setDouble(slopeHeightField, data.getSlopeHeight());
-                FormFieldBinder.setDouble(slopeGradientField, data.getSlopeGradient());
-                FormFieldBinder.setText(riskLevelField, data.getRiskLevel());
+                FormFieldBinder.setStringText(disasterNoField, data.getAutoNo());
+                FormFieldBinder.setStringText(riskNoField, data.getRiskNo());
+                FormFieldBinder.setStringText(hiddenNoField, data.getHiddenNo());
+                FormFieldBinder.setStringText(inflectionPointField, data.getInflectionPoint());
+                FormFieldBinder.setDoubleText(slopeHeightField, data.getSlopeHeight());
+                FormFieldBinder.setDoubleText(slopeGradientField, data.getSlopeGradient());
+                FormFieldBinder.setStringText(riskLevelField, data.getRiskLevel());
                 // With a null list the adapter is left untouched and keeps the items this holder
                 // last gave it.
                 if (data.getHouseholdList() != null) {

@@ -95,9 +95,9 @@ public class DhzzHeaderBinder<T extends DhzzC11DTO> extends ItemViewBinder<DhzzH
         }
 
         public void bindData(T data) {
-            FormFieldBinder.setStringValue(numberInput, data.getNumber());
-            FormFieldBinder.setStringValue(nameInput, data.getName());
-            FormFieldBinder.setStringValue(autoNoInput, data.getAutoNo());
+            FormFieldBinder.setStringText(numberInput, data.getNumber());
+            FormFieldBinder.setStringText(nameInput, data.getName());
+            FormFieldBinder.setStringText(autoNoInput, data.getAutoNo());
         }
 
         /**

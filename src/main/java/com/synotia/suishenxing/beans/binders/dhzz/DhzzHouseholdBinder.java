@@ -304,13 +304,13 @@ public class DhzzHouseholdBinder extends ItemViewBinder<DhzzHouseholdDTO, DhzzHo
                 // The field is updated only when something new was added.
                 if(!newList.isEmpty()){
                     list.addAll(newList);
-                    List<String> pathList=MainRockMassEditorActivity.toPathList(list);
+                    List<String> pathList=MainRockMassEditorActivity.getImagePaths(list);
                     holder.getPhotoField().setImageData(pathList);
                 }
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onGalleryPicked(String path) {
+            public void onImageClick(String path) {
                 List<FileUploadDto> list = item.getPhotoList();
                 if(list==null){
                     list=new ArrayList<>();
@@ -320,7 +320,7 @@ public class DhzzHouseholdBinder extends ItemViewBinder<DhzzHouseholdDTO, DhzzHo
             }
 
             @Override
-            public boolean onPickedPath(String firstPath) {
+            public boolean onImageDelete(String firstPath) {
                 // Creates and attaches the photo list before the host uploads into it, so results
                 // land on the item.
                 List<FileUploadDto> list = item.getPhotoList();
@@ -333,7 +333,7 @@ public class DhzzHouseholdBinder extends ItemViewBinder<DhzzHouseholdDTO, DhzzHo
             }
 
             @Override
-            public void onCameraCaptured(File file) {
+            public void onImageFileClick(File file) {
                 List<FileUploadDto> list = item.getPhotoList();
                 if(list==null){
                     list=new ArrayList<>();
@@ -407,9 +407,9 @@ public class DhzzHouseholdBinder extends ItemViewBinder<DhzzHouseholdDTO, DhzzHo
             numUnderSixtyField.setTag(R.id.open,dto);
             numOverSixtyField.setTag(R.id.open,dto);
             slopeDistanceField.setTag(R.id.open,dto);
-            FormFieldBinder.setInputText(nameField, dto.getHouseholdName());
-            FormFieldBinder.setInputText(telField, dto.getHouseholdTel());
-            FormFieldBinder.setInputText(addressField, dto.getAddress());
+            FormFieldBinder.setStringText(nameField, dto.getHouseholdName());
+            FormFieldBinder.setStringText(telField, dto.getHouseholdTel());
+            FormFieldBinder.setStringText(addressField, dto.getAddress());
             // Integer and double fields go through FormFieldBinder, so the null values stored by
             // failed parses are rendered by it.
             FormFieldBinder.setCheckedFromInteger(numPeopleField, dto.getNumPeople());
@@ -419,7 +419,7 @@ public class DhzzHouseholdBinder extends ItemViewBinder<DhzzHouseholdDTO, DhzzHo
             FormFieldBinder.setOptionText(structureField, dto.getHouseStructure());
             FormFieldBinder.setOptionText(defenseLevelField, dto.getDefenseLevel());
             FormFieldBinder.setCheckedValue(slopeDistanceField, dto.getHouseSlopeDistance());
-            List<String> list = MainRockMassEditorActivity.toPathList(dto.getPhotoList());
+            List<String> list = MainRockMassEditorActivity.getImagePaths(dto.getPhotoList());
             FormFieldBinder.setImageData(photoField, list);
         }
 

@@ -372,13 +372,13 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         // also clears the value but leaves the raw text unchanged.
         if (TextUtils.isEmpty(text)) {
             item.getDetail().setLongitude(null);
-            FormFieldBinder.setRawText(holder.longitudeField, text);
+            FormFieldBinder.setStringText(holder.longitudeField, text);
             return;
         }
 
         try {
             item.getDetail().setLongitude(Double.parseDouble(text));
-            FormFieldBinder.setRawText(holder.longitudeField, text);
+            FormFieldBinder.setStringText(holder.longitudeField, text);
         } catch (Exception e) {
             item.getDetail().setLongitude(null);
         }
@@ -390,13 +390,13 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         // unparsable text stores null.
         if (TextUtils.isEmpty(text)) {
             item.getDetail().setLatitude(null);
-            FormFieldBinder.setRawText(holder.latitudeField, text);
+            FormFieldBinder.setStringText(holder.latitudeField, text);
             return;
         }
 
         try {
             item.getDetail().setLatitude(Double.parseDouble(text));
-            FormFieldBinder.setRawText(holder.latitudeField, text);
+            FormFieldBinder.setStringText(holder.latitudeField, text);
         } catch (Exception e) {
             item.getDetail().setLatitude(null);
         }
@@ -546,16 +546,16 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
             FormFieldBinder.setOptionText(streetField, detail.getStreet());
             FormFieldBinder.setOptionText(villageField, detail.getVillage());
             FormFieldBinder.setOptionText(teamField, detail.getTeam());
-            FormFieldBinder.setStringValue(geoLocationField, detail.getGeoLocation());
-            FormFieldBinder.setDoubleValue(longitudeField, detail.getLongitude());
-            FormFieldBinder.setRawText(longitudeField, TextFormatter.valueOrDefault(detail.getLongitude(), ""));
-            FormFieldBinder.setDoubleValue(latitudeField, detail.getLatitude());
-            FormFieldBinder.setRawText(latitudeField, TextFormatter.valueOrDefault(detail.getLatitude(), ""));
-            FormFieldBinder.setDoubleValue(rightAngleXField, detail.getRightAngleX());
-            FormFieldBinder.setDoubleValue(rightAngleYField, detail.getRightAngleY());
-            FormFieldBinder.setDoubleValue(rightAngleZField, detail.getRightAngleZ());
+            FormFieldBinder.setStringText(geoLocationField, detail.getGeoLocation());
+            FormFieldBinder.setDoubleText(longitudeField, detail.getLongitude());
+            FormFieldBinder.setStringText(longitudeField, TextFormatter.valueOrDefault(detail.getLongitude(), ""));
+            FormFieldBinder.setDoubleText(latitudeField, detail.getLatitude());
+            FormFieldBinder.setStringText(latitudeField, TextFormatter.valueOrDefault(detail.getLatitude(), ""));
+            FormFieldBinder.setDoubleText(rightAngleXField, detail.getRightAngleX());
+            FormFieldBinder.setDoubleText(rightAngleYField, detail.getRightAngleY());
+            FormFieldBinder.setDoubleText(rightAngleZField, detail.getRightAngleZ());
 
-            FormFieldBinder.setStringValue(inflectionPointField, detail.getInflectionPoint());
+            FormFieldBinder.setStringText(inflectionPointField, detail.getInflectionPoint());
         }
 
         /**
@@ -633,7 +633,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
                 .observeOn(Schedulers.io())
                 .flatMap(this::searchRegionPath)
                 .observeOn(AndroidSchedulers.mainThread())
-                .M7();
+                .toObservable();
     }
 
     /**
@@ -649,7 +649,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
                     .in(RegionBean_.pid, pids);
             return Flowable.just(builder
                     .build()
-                    .N(0, 100));
+                    .find(0, 100));
         } else {
             return Flowable.just(new ArrayList<>());
         }
@@ -838,8 +838,8 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
                             }
                             List<RegionBean> localNodes = MyApplication.regionBeanBox().query()
                                     .in(RegionBean_.mapid, mapids)
-                                    .g()
-                                    .I();
+                                    .build()
+                                    .find();
                             if (localNodes == null || localNodes.isEmpty()) {
                                 MyApplication.getInstance().saveRegions(nodes);
                             } else {
@@ -1033,7 +1033,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
                     .flatMap(cities -> queryRegionStep2Of6(inputs, cities))
                     .flatMap(counties -> queryRegionStep3Of6(inputs, counties))
                     .flatMap(streets -> queryRegionStep4Of6(inputs, streets))
-                    .r2(villages -> queryRegionStep5Of6(inputs, villages));
+                    .flatMap(villages -> queryRegionStep5Of6(inputs, villages));
         } else {
             return queryRegions(null, inputs.get(inputs.size() - 1));
         }

@@ -177,7 +177,7 @@ public class DhzzOccurrenceBinder extends ItemViewBinder<DhzzOccurrenceDTO, Dhzz
                 // already-attached photos changes nothing.
                 if (!result.isEmpty()) {
                     list.addAll(result);
-                    List<String> image = MainRockMassEditorActivity.toPathList(list);
+                    List<String> image = MainRockMassEditorActivity.getImagePaths(list);
                     holder.photoField.setImageData(image);
                 }
             }
@@ -188,7 +188,7 @@ public class DhzzOccurrenceBinder extends ItemViewBinder<DhzzOccurrenceDTO, Dhzz
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onPhotoSelected(String s) {
+            public void onImageClick(String s) {
                 // Each callback first makes sure the item has a photo list, then hands it to the
                 // editor to fill.
                 List<FileUploadDto> dtoList = item.getPhotoList();
@@ -200,7 +200,7 @@ public class DhzzOccurrenceBinder extends ItemViewBinder<DhzzOccurrenceDTO, Dhzz
             }
 
             @Override
-            public boolean onPhotoUploadRequested(String filePath) {
+            public boolean onImageDelete(String filePath) {
                 List<FileUploadDto> dtoList = item.getPhotoList();
                 if (dtoList == null) {
                     dtoList = new ArrayList<>();
@@ -211,7 +211,7 @@ public class DhzzOccurrenceBinder extends ItemViewBinder<DhzzOccurrenceDTO, Dhzz
             }
 
             @Override
-            public void onPhotoCaptured(File file) {
+            public void onImageFileClick(File file) {
                 List<FileUploadDto> dtoList = item.getPhotoList();
                 if (dtoList == null) {
                     dtoList = new ArrayList<>();
@@ -288,11 +288,11 @@ public class DhzzOccurrenceBinder extends ItemViewBinder<DhzzOccurrenceDTO, Dhzz
             gapField.setTag(R.id.open, dto);
 
             FormFieldBinder.setOptionText(typeField, dto.getType());
-            FormFieldBinder.setStringValue(trendField, dto.getTrend());
-            FormFieldBinder.setStringValue(dipField, dto.getDip());
-            FormFieldBinder.setDoubleValue(lengthField, dto.getLength());
-            FormFieldBinder.setDoubleValue(gapField, dto.getGap());
-            FormFieldBinder.setImageData(photoField, MainRockMassEditorActivity.toPathList(dto.getPhotoList()));
+            FormFieldBinder.setStringText(trendField, dto.getTrend());
+            FormFieldBinder.setStringText(dipField, dto.getDip());
+            FormFieldBinder.setDoubleText(lengthField, dto.getLength());
+            FormFieldBinder.setDoubleText(gapField, dto.getGap());
+            FormFieldBinder.setImageData(photoField, MainRockMassEditorActivity.getImagePaths(dto.getPhotoList()));
         }
 
         /**

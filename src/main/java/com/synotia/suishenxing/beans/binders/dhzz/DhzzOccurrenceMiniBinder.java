@@ -106,7 +106,7 @@ public class DhzzOccurrenceMiniBinder extends ItemViewBinder<DhzzOccurrenceDTO, 
                 // The image field is updated only when at least one new path was added.
                 if (!result.isEmpty()) {
                     list.addAll(result);
-                    List<String> image = MainRockMassEditorActivity.toPathList(list);
+                    List<String> image = MainRockMassEditorActivity.getImagePaths(list);
                     holder.photoField.setImageData(image);
                 }
             }
@@ -117,7 +117,7 @@ public class DhzzOccurrenceMiniBinder extends ItemViewBinder<DhzzOccurrenceDTO, 
             }
         }, new PhotoPickCallback() {
             @Override
-            public void onPhotoSelected(String s) {
+            public void onImageClick(String s) {
                 List<FileUploadDto> dtoList = item.getPhotoList();
                 if (dtoList == null) {
                     dtoList = new ArrayList<>();
@@ -127,7 +127,7 @@ public class DhzzOccurrenceMiniBinder extends ItemViewBinder<DhzzOccurrenceDTO, 
             }
 
             @Override
-            public boolean onPhotoUploadRequested(String filePath) {
+            public boolean onImageDelete(String filePath) {
                 List<FileUploadDto> dtoList = item.getPhotoList();
                 if (dtoList == null) {
                     dtoList = new ArrayList<>();
@@ -138,7 +138,7 @@ public class DhzzOccurrenceMiniBinder extends ItemViewBinder<DhzzOccurrenceDTO, 
             }
 
             @Override
-            public void onPhotoCaptured(File file) {
+            public void onImageFileClick(File file) {
                 List<FileUploadDto> dtoList = item.getPhotoList();
                 if (dtoList == null) {
                     dtoList = new ArrayList<>();
@@ -212,7 +212,7 @@ public class DhzzOccurrenceMiniBinder extends ItemViewBinder<DhzzOccurrenceDTO, 
             TextFormatter.setStringText(dipView, dto.getDip());
             TextFormatter.setDoubleText(lengthView, dto.getLength());
             TextFormatter.setDoubleText(gapView, dto.getGap());
-            FormFieldBinder.setImageData(photoField, MainRockMassEditorActivity.toPathList(dto.getPhotoList()));
+            FormFieldBinder.setImageData(photoField, MainRockMassEditorActivity.getImagePaths(dto.getPhotoList()));
         }
 
         /**

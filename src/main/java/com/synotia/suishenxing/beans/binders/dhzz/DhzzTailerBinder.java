@@ -114,9 +114,9 @@ public class DhzzTailerBinder<T extends NoteFields> extends ItemViewBinder<DhzzT
          * here, so this binder never writes it back.
          */
         public void bind(T detail) {
-            FormFieldBinder.setInputText(noteTakerField, detail.getNoteTaker());
-            FormFieldBinder.setInputText(auditNameField, detail.getAuditName());
-            FormFieldBinder.setInputText(projectLeaderField, detail.getProjectLeaderName());
+            FormFieldBinder.setStringText(noteTakerField, detail.getNoteTaker());
+            FormFieldBinder.setStringText(auditNameField, detail.getAuditName());
+            FormFieldBinder.setStringText(projectLeaderField, detail.getProjectLeaderName());
             FormFieldBinder.setOptionText(bizDateField, detail.getBizDate());
         }
 

@@ -1,0 +1,8 @@
+package option;
+
+/**
+ * A form row that can be switched between editable and read-only.
+ */
+public interface FormField {
+    void setViewEnable(boolean enable);
+}

@@ -1,0 +1,80 @@
+package com.synotia.suishenxing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.beans.MapPointInfo;
+import com.synotia.suishenxing.fragment.HomeFragment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The main screen as Splash opens it: a forwarded link opens its screen, and the home tab shows
+ * the place picked in the map search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static boolean started(MainActivity main, Class<?> screen) {
+        Intent next;
+        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void forwardedLinkOpensItsScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .setData(Uri.parse("geoapp://ssx/investigation"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+
+        assertTrue(started(main, InvestigationActivity.class));
+    }
+
+    @Test
+    public void homeTabShowsPickedPoint() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) home = (HomeFragment) fragment;
+        }
+        home.getView().findViewById(R.id.tv_search).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(InputTipsActivity.class.getName(), search.getComponent().getClassName());
+
+        MapPointInfo point = new MapPointInfo();
+        point.name = "水井1";
+        point.address = "村东";
+        point.longitude = "113.3";
+        point.latitude = "23.1";
+        Map<String, String> extra = new HashMap<>();
+        extra.put("水位", "2.5m");
+        point.map = extra;
+        shadowOf(main).receiveResult(search, MainActivity.RESULT_CODE_102, new Intent().putExtra("KEY_CONTENT", point));
+
+        ExpandableListAdapter shown = ((ExpandableListView) home.getView().findViewById(R.id.elv_detail)).getExpandableListAdapter();
+        assertEquals("水井1", ((Map<?, ?>) shown.getGroup(0)).get("name"));
+        assertEquals(3, shown.getChildrenCount(0));
+        assertEquals("2.5m", ((Map<?, ?>) shown.getChild(0, 2)).get("value"));
+    }
+}

@@ -1,0 +1,11 @@
+// Part of the RongCloud RTC stand-in (cn.rongcloud.sdk:rtc_lib, not served): the pieces the
+// project's stream player (cn.rongcloud.rtc.media.player) is built on.
+package cn.rongcloud.rtc.utils;
+
+import android.util.Log;
+
+public class FinLog {
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
