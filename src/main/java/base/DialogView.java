@@ -1,15 +1,11 @@
 package base;
 
-import android.view.View;
-
 import com.welbefen.lib.rx.http.ApiException;
 
 /**
- * What BaseMvpFragment offers beyond DialogContract.DialogView: loading, the four-button dialog, tips,
- * and the API error handlers its showApiError picks by error code.
+ * The API error handlers of BaseMvpFragment, which its showApiError picks by error code.
  */
 public interface DialogView {
-    void showLoadingIndicator();
 
     void showErrorToast(ApiException errorInfo);
 
@@ -27,5 +23,4 @@ public interface DialogView {
 
     void onApiError(ApiException errorInfo, boolean reLogin);
 
-    void showBadgeAt(View container, String errorText, int color);
 }

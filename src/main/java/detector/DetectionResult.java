@@ -1,6 +1,7 @@
 package detector;
 
-import com.melbebex.www.jcprintersdk.zxing.j_2;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.List;
 
@@ -9,19 +10,19 @@ import java.util.List;
  */
 final public class DetectionResult {
 
-    private final f4.b_2 bitMatrix;
-    private final List<j_2[]> patterns;
+    private final BitMatrix bitMatrix;
+    private final List<ResultPoint[]> patterns;
 
-    public DetectionResult(f4.b_2 bitMatrix, List<j_2[]> patterns) {
+    public DetectionResult(BitMatrix bitMatrix, List<ResultPoint[]> patterns) {
         this.bitMatrix = bitMatrix;
         this.patterns = patterns;
     }
 
-    public f4.b_2 getBitMatrix() {
+    public BitMatrix getBitMatrix() {
         return bitMatrix;
     }
 
-    public List<j_2[]> getPatterns() {
+    public List<ResultPoint[]> getPatterns() {
         return patterns;
     }
 }

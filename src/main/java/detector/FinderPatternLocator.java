@@ -1,8 +1,10 @@
 package detector;
 
-import com.melbebex.www.jcprintersdk.zxing.DecodeHintType;
-import com.melbebex.www.jcprintersdk.zxing.b_2;
-import com.melbebex.www.jcprintersdk.zxing.j_2;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +53,7 @@ final public class FinderPatternLocator {
     /**
      * src needs map.length entries. Slots of dest not named in map are left as they are.
      */
-    private static void copyPatterns(j_2[] src, j_2[] dest, int[] map) {
+    private static void copyPatterns(ResultPoint[] src, ResultPoint[] dest, int[] map) {
         for (int i = 0, j = map.length; i < j; i++) {
             dest[map[i]] = src[i];
         }
@@ -65,12 +67,12 @@ final public class FinderPatternLocator {
      * loop, unless the previous search found a code. In that case it restarts at column 0 below
      * the lowest bottom row recorded so far.
      */
-    private static List<j_2[]> findPatternRows(boolean tryHarder, f4.b_2 mat) {
+    private static List<ResultPoint[]> findPatternRows(boolean tryHarder, BitMatrix mat) {
         int startX = 0;
         boolean needFind = false;
-        List<j_2[]> results = new ArrayList<>();
-        for (int y = 0; y < mat.h(); ) {
-            j_2[] patterns = findPatternsInRow(mat, y, startX);
+        List<ResultPoint[]> results = new ArrayList<>();
+        for (int y = 0; y < mat.getHeight(); ) {
+            ResultPoint[] patterns = findPatternsInRow(mat, y, startX);
             // A side's four points are either all set or all null. So slot 0 stands for the start
             // pattern and slot 3 for the stop pattern.
             if (patterns[0] != null || patterns[3] != null) {
@@ -79,24 +81,24 @@ final public class FinderPatternLocator {
                 if (tryHarder) {
                     //从已找到图案的末端继续搜索
                     if (patterns[2] != null) {
-                        startX = (int) patterns[2].c();
-                        y = (int) patterns[2].d();
+                        startX = (int) patterns[2].getX();
+                        y = (int) patterns[2].getY();
                     } else {
-                        startX = (int) patterns[4].c();
-                        y = (int) patterns[4].d();
+                        startX = (int) patterns[4].getX();
+                        y = (int) patterns[4].getY();
                     }
                     continue;
                 }
             } else if (needFind) {
                 needFind = false;
-                for (j_2[] pr : results) {
+                for (ResultPoint[] pr : results) {
                     if (pr[1] != null) {
                         // This takes the largest bottom row over all results, not only the last.
                         // The next pass then starts MIN_GAP rows below every code already found.
-                        y = (int) Math.max(y, pr[1].d());
+                        y = (int) Math.max(y, pr[1].getY());
                     }
                     if (pr[3] != null) {
-                        y = Math.max(y, (int) pr[3].d());
+                        y = Math.max(y, (int) pr[3].getY());
                     }
                 }
                 y += MIN_GAP;
@@ -119,14 +121,14 @@ final public class FinderPatternLocator {
      *                  stops at the first one
      * @return {@link DetectionResult} holding the searched matrix and the pattern points found
      */
-    public static DetectionResult detect(b_2 image, Map<DecodeHintType, ?> hints, boolean tryHarder) {
+    public static DetectionResult detect(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean tryHarder) throws NotFoundException {
         // The returned matrix is the one searched last. Its points refer to it, not necessarily to
         // the image's own matrix.
-        f4.b_2 matrix = image.b();
-        List<j_2[]> results = findPatternRows(tryHarder, matrix);
+        BitMatrix matrix = image.getBlackMatrix();
+        List<ResultPoint[]> results = findPatternRows(tryHarder, matrix);
         if (results.isEmpty()) {
             matrix = matrix.clone();
-            matrix.o();
+            matrix.rotate180();
             results = findPatternRows(tryHarder, matrix);
         }
 
@@ -139,13 +141,13 @@ final public class FinderPatternLocator {
      * {first column, width - 1} when the last run reaches the row end. Otherwise it returns null.
      * counters is a scratch buffer of pattern.length entries and is overwritten.
      */
-    private static int[] findGuardRun(f4.b_2 image, int rowOffset, int y, int width, boolean black, int[] pattern, int[] counters) {
+    private static int[] findGuardRun(BitMatrix image, int rowOffset, int y, int width, boolean black, int[] pattern, int[] counters) {
 
         Arrays.fill(counters, 0, counters.length, 0);
         //向左回退，最多跳过 MIN_SKIP 个黑色像素
         int patternStart = rowOffset;
         for (int i = 0; patternStart > 0; i++) {
-            if (i >= MIN_SKIP || !image.e(patternStart, y)) {
+            if (i >= MIN_SKIP || !image.get(patternStart, y)) {
                 break;
             }
             patternStart--;
@@ -154,7 +156,7 @@ final public class FinderPatternLocator {
         int counterPosition = 0;
         int patternLength = pattern.length;
         for (int x = patternStart; x < width; x++) {
-            if (image.e(x, y) != black) {
+            if (image.get(x, y) != black) {
                 counters[counterPosition]++;
             } else {
                 // When the window is full and fails, it drops the first two runs so the window
@@ -189,9 +191,9 @@ final public class FinderPatternLocator {
      * matching row and follows the pattern down. Returns top-left, top-right, bottom-left and
      * bottom-right, or four nulls when fewer than MIN_PATTERN_SPAN rows are covered.
      */
-    private static j_2[] findSidePatterns(f4.b_2 image, int maxRows, int width, int startRowNumber, int offsetX,
+    private static ResultPoint[] findSidePatterns(BitMatrix image, int maxRows, int width, int startRowNumber, int offsetX,
                                           int[] pattern) {
-        j_2[] result = new j_2[4];
+        ResultPoint[] result = new ResultPoint[4];
         int[] counters = new int[pattern.length];
         boolean patternfound = false;
         int[] loc = null;
@@ -210,8 +212,8 @@ final public class FinderPatternLocator {
                         break;
                     }
                 }
-                result[0] = new j_2(loc[0], startRowNumber);
-                result[1] = new j_2(loc[1], startRowNumber);
+                result[0] = new ResultPoint(loc[0], startRowNumber);
+                result[1] = new ResultPoint(loc[1], startRowNumber);
                 patternfound = true;
                 break;
             }
@@ -219,7 +221,7 @@ final public class FinderPatternLocator {
         int stopRowNumber = startRowNumber + 1;
         if (patternfound) {
             int skippedRowCount = 0;
-            int[] firstRealEdge = new int[]{(int) result[0].c(), (int) result[1].c()};
+            int[] firstRealEdge = new int[]{(int) result[0].getX(), (int) result[1].getX()};
             while (stopRowNumber < maxRows) {
                 loc = findGuardRun(image, firstRealEdge[0], stopRowNumber, width, false, pattern, counters);
                 // A row counts only if both edges moved less than MIN_GAP pixels from the last
@@ -240,8 +242,8 @@ final public class FinderPatternLocator {
             // row 127 after 26 counted misses gives row 100. The same holds when the scan stops at
             // maxRows.
             stopRowNumber -= skippedRowCount + 1;
-            result[2] = new j_2(firstRealEdge[0], stopRowNumber);
-            result[3] = new j_2(firstRealEdge[1], stopRowNumber);
+            result[2] = new ResultPoint(firstRealEdge[0], stopRowNumber);
+            result[3] = new ResultPoint(firstRealEdge[1], stopRowNumber);
         }
         // When nothing was found, stopRowNumber is startRowNumber + 1, so that case is cleared
         // here too.
@@ -255,15 +257,15 @@ final public class FinderPatternLocator {
      * Without a start pattern, the stop pattern is searched from (startX, y). Otherwise the search
      * begins from the start pattern's top row and right edge.
      */
-    private static j_2[] findPatternsInRow(f4.b_2 image, int y, int startX) {
-        int maxRows = image.h();
-        int width = image.l();
-        j_2[] result = new j_2[8];
-        j_2[] side1 = findSidePatterns(image, maxRows, width, y, startX, START_PATTERN);
+    private static ResultPoint[] findPatternsInRow(BitMatrix image, int y, int startX) {
+        int maxRows = image.getHeight();
+        int width = image.getWidth();
+        ResultPoint[] result = new ResultPoint[8];
+        ResultPoint[] side1 = findSidePatterns(image, maxRows, width, y, startX, START_PATTERN);
         copyPatterns(side1, result, LEFT_ROW_MAP);
         if (result[4] != null) {
-            startX = (int) result[4].c();
-            y = (int) result[4].d();
+            startX = (int) result[4].getX();
+            y = (int) result[4].getY();
         }
         side1 = findSidePatterns(image, maxRows, width, y, startX, STOP_PATTERN);
         copyPatterns(side1, result, RIGHT_ROW_MAP);

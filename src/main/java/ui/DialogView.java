@@ -1,12 +1,9 @@
 package ui;
 
-import android.view.View;
-
 import com.welbefen.lib.rx.http.ApiException;
 
 /**
- * What BaseMvpFragment2 offers beyond DialogContract.DialogView: loading, the four-button dialog, tips,
- * and the API error handlers its showApiError picks by error code.
+ * The API error handlers of BaseMvpFragment2, which its showApiError picks by error code.
  */
 public interface DialogView {
     void handleParseError(ApiException e);
@@ -23,11 +20,6 @@ public interface DialogView {
 
     void handleTokenError(ApiException e, boolean forceExit);
 
-    void showLoading();
-
-    void showTipResAt(View anchor, int id, int type);
-
     void handleUnknownError(ApiException e);
 
-    void dismissFullDialog();
 }

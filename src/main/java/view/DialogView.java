@@ -1,15 +1,11 @@
 package view;
 
-import android.view.View;
-
 import com.welbefen.lib.rx.http.ApiException;
 
 /**
- * What BaseActivity offers beyond DialogContract.DialogView: loading, the four-button dialog, tips,
- * and the API error handlers its showApiError picks by error code.
+ * The API error handlers of BaseActivity, which its showApiError picks by error code.
  */
 public interface DialogView {
-    void showWaitingDialog();
 
     void handleNetworkError(ApiException e);
 

@@ -10,7 +10,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC11QO;
  * result as a Pager.
  */
 public interface DhzzC11ListContract {
-    interface View {
+    interface View2 {
         void showPage(Pager<DhzzC11DTO> pager);
 
         void setRefreshing(boolean refreshing);

@@ -7,7 +7,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC12DTO;
  * Base contract that DhzzC12EditContract extends. Records load by a single String id.
  */
 public interface DhzzC12DetailContract {
-    interface View {
+    interface View2 {
         void showRecord(DhzzC12DTO dhzzC12DTO);
     }
 

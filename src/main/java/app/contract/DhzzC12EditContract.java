@@ -8,7 +8,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC12DTO;
  * Extends DhzzC12DetailContract, so implementations must also load and show a record by id.
  */
 public interface DhzzC12EditContract {
-    interface View extends DhzzC12DetailContract.View {
+    interface View2 extends DhzzC12DetailContract.View2 {
         void showSavedRecord(DhzzC12DTO c12);
 
         void dismissDialog();

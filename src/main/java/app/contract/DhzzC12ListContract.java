@@ -11,7 +11,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC12QO;
  */
 public interface DhzzC12ListContract {
 
-    interface View {
+    interface View2 {
         void setRefreshing(boolean refreshing);
 
         void setLoadingMore(boolean loadingMore);

@@ -10,7 +10,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC6QO;
  * as a Pager.
  */
 public interface DhzzC6ListContract {
-    interface View {
+    interface View2 {
         void showPage(Pager<DhzzC6DTO> pager);
 
         void setRefreshing(boolean refreshing);

@@ -8,7 +8,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC7DTO;
  */
 public interface DhzzC7DetailContract {
 
-    interface View {
+    interface View2 {
         void showRecord(DhzzC7DTO record);
     }
 

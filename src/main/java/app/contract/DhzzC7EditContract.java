@@ -9,7 +9,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC7DTO;
  */
 public interface DhzzC7EditContract {
 
-    interface View extends DhzzC7DetailContract.View {
+    interface View2 extends DhzzC7DetailContract.View2 {
         void dismissDialog();
 
         void showSavedRecord(DhzzC7DTO dhzzC7DTO);

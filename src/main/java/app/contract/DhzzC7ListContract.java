@@ -11,7 +11,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC7QO;
  */
 public interface DhzzC7ListContract {
 
-    interface View {
+    interface View2 {
         void setRefreshing(boolean refreshing);
 
         void setLoadingMore(boolean loadingMore);

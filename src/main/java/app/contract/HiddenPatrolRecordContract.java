@@ -23,7 +23,7 @@ public interface HiddenPatrolRecordContract {
 
         void showState(MenuEditState state);
 
-        String getTitle();
+        String getUserName();
     }
 
     interface Presenter extends HiddenPointContract2.Presenter {

@@ -24,8 +24,7 @@ public interface HoleDetailFormContract {
         void bindOptionField(SwipeConfirmDialog bottomSheetFragment, FormOptionField view, String id);
         void bindOptionFieldWithValue(SwipeConfirmDialog bottomSheetFragment, String fieldId, String id, String value);
         /**
-         * The fragment type is written fully qualified because io.reactivex.subscribers.DisposableSubscriber is
-         * imported under the same simple name. Importing both would not compile.
+         * The fragment type is written fully qualified.
          */
         void showHoleTypePicker(androidx.fragment.app.DialogFragment fragment, String targetId);
         void showHoleRangePicker(androidx.fragment.app.DialogFragment fragment, String targetId, String sectionId);

@@ -12,7 +12,7 @@ public interface MainRockMassEditContract {
     interface View2 extends MainRockMassDetailContract.View2 {
         void dismissDialog();
 
-        void showSavedRockMass(MainRockMassDTO rockMass);
+        void showRockMass2(MainRockMassDTO rockMass);
 
     }
 

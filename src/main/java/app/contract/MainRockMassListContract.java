@@ -19,7 +19,7 @@ public interface MainRockMassListContract {
 
         void setRefreshing(boolean b);
 
-        void setLoadingMore(boolean b);
+        void setLoadingMore2(boolean b);
 
         void showPage(Pager<MainRockMassDTO> dto);
 
@@ -29,7 +29,7 @@ public interface MainRockMassListContract {
     }
 
     /**
-     * The export and delete calls return b_2 while queryRockMass returns c_2. Keep the two handle
+     * The export and delete calls return Disposable while queryRockMass returns DisposableSubscriber. Keep the two handle
      * types apart.
      */
     interface Model {

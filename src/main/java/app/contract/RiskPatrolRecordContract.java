@@ -23,7 +23,7 @@ public interface RiskPatrolRecordContract {
 
         void showState(MenuEditState state);
 
-        String getTitle();
+        String getUserName();
     }
 
     interface Presenter extends RiskPointContract.Presenter {

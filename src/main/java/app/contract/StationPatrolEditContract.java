@@ -29,7 +29,7 @@ public interface StationPatrolEditContract {
 
         void onRecordStateLoaded(StationPatrolRecordDTO recordDTO, MenuEditState menuEditState);
 
-        String getTitle();
+        String getUserName();
 
         void hideLoading();
 

@@ -26,7 +26,7 @@ public interface SurveyStatisticsContract {
 
     interface View2 {
         void showStatisticsList(SurveyStatisticsList statisticsList);
-        void showSurveyMessage(String message);
+        void showError(String message);
     }
 
     interface Presenter {

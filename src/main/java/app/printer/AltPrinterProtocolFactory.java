@@ -18,7 +18,7 @@ public class AltPrinterProtocolFactory extends PrinterFactory2 {
     }
 
     @Override
-    public LabelPrinter getPrinter() {
+    public LabelPrinter createCommand() {
         // Type 1 gets ThermalPrinter2; any other value, unknown ones included, gets
         // BitmapPrintTask.
         if (this.type == 1) {
@@ -33,7 +33,7 @@ public class AltPrinterProtocolFactory extends PrinterFactory2 {
     }
 
     @Override
-    public PrinterCommandSender createCommandSender() {
+    public PrinterCommandSender createSender() {
         return new FirmwareUpgrade();
     }
 }

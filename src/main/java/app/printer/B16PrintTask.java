@@ -39,7 +39,7 @@ public class B16PrintTask extends B16PrintTask2 {
         for (int i = 0; i < 300; i++) {
             byte[] response = com.melbebex.www.jcprintersdk.data.DataSender.queryWaitPageNumber(outputStream, inputStream);
             if (response == null) {
-                CommandBytes.aborted = true;
+                B16Protocol.aborted = true;
                 printState.set(4);
                 throw new JCPrinter.PrinterException(5644);
             }
@@ -48,7 +48,7 @@ public class B16PrintTask extends B16PrintTask2 {
             if (Arrays.equals(response, new byte[30])) {
                 emptyReadCount++;
                 if (emptyReadCount == 5) {
-                    CommandBytes.aborted = true;
+                    B16Protocol.aborted = true;
                     printState.set(4);
                     throw new JCPrinter.PrinterException(5644);
                 }
@@ -61,10 +61,10 @@ public class B16PrintTask extends B16PrintTask2 {
                     return false;
                 }
 
-                int errorIdx = com.melbebex.www.jcprintersdk.printer.ProtocolPrinterTask.indexOfBytes(response, CommandBytes.commandFrame103);
+                int errorIdx = com.melbebex.www.jcprintersdk.printer.ProtocolPrinterTask.indexOfBytes(response, B16Protocol.commandFrame103);
                 if (errorIdx != -1) {
                     if (response[errorIdx] == (byte) 0x55 && response[errorIdx + 1] == (byte) 0x55 && response[errorIdx + 2] == (byte) 0xDB) {
-                        CommandBytes.aborted = true;
+                        B16Protocol.aborted = true;
                         printState.set(4);
                         int errCodeIdx = errorIdx + 4;
                         if (errCodeIdx >= response.length) {
@@ -79,7 +79,7 @@ public class B16PrintTask extends B16PrintTask2 {
                         throw new JCPrinter.PrinterException(response[errCodeIdx] << 8);
                     }
                 } else {
-                    int progressIdx = com.melbebex.www.jcprintersdk.printer.ProtocolPrinterTask.indexOfBytes(response, CommandBytes.commandFrame100);
+                    int progressIdx = com.melbebex.www.jcprintersdk.printer.ProtocolPrinterTask.indexOfBytes(response, B16Protocol.commandFrame100);
                     if (progressIdx != -1
                             && response[progressIdx] == (byte) 0x55 && response[progressIdx + 1] == (byte) 0x55
                             && response[progressIdx + 2] == (byte) 0xB3 && response.length >= 6) {
@@ -122,7 +122,7 @@ public class B16PrintTask extends B16PrintTask2 {
                 }
             }
         }
-        CommandBytes.aborted = true;
+        B16Protocol.aborted = true;
         printState.set(4);
         throw new JCPrinter.PrinterException(5644);
     }

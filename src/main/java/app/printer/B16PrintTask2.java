@@ -2,7 +2,7 @@ package app.printer;
 
 import android.os.SystemClock;
 
-import b4.PrintCallback;
+import app.print.callback.PrintCallback;
 
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
@@ -97,9 +97,9 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
         long delay = 0;
         byte[] data = line.data;
         if (data[2] == (byte) 0x84) {
-            delay = ByteUtil.toUnsignedInt(data[6]);
+            delay = ByteUtil.toUnsigned(data[6]);
         } else {
-            delay = ByteUtil.toUnsignedInt(data[9]);
+            delay = ByteUtil.toUnsigned(data[9]);
         }
         if (delay != 1) {
             return delay / 2 + 1;
@@ -123,7 +123,7 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
             }
             PrintControl.getInstance().setEnabled(true);
             //打印结束回调
-            this.listener.onPrintEnd(true);
+            this.listener.onCancelJob(true);
             return;
         }
         synchronized (this.stateLock) {
@@ -181,7 +181,7 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
         }
         PrintControl.getInstance().setEnabled(true);
         //打印结束回调
-        this.listener.onPrintEnd(true);
+        this.listener.onCancelJob(true);
         PrintLog.logDebug(PrintTask.class.getSimpleName(), "pause", "end, state:" + this.printState.get());
     }
 
@@ -368,7 +368,7 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
                 checkBytes = indexOfBytes(responseData, B16Protocol.commandFrame100);
                 if (checkBytes != -1 && responseData[checkBytes] == 85 && responseData[checkBytes + 1] == 85 && responseData[checkBytes + 2] == -77 && responseData.length >= 6) {
                     // Page count is big-endian: bytes 0x01, 0x2C give 256 + 44 = 300.
-                    int n2 = (responseData[checkBytes + 4] << 8) + ByteUtil.toUnsignedInt(responseData[checkBytes + 5]);
+                    int n2 = (responseData[checkBytes + 4] << 8) + ByteUtil.toUnsigned(responseData[checkBytes + 5]);
                     if (n2 != this.lastPage) {
                         PrintLog.logInfo("B16NewPrintTask", "waitProgress", "page:" + n2 + "   " + "lastPage:" + this.lastPage);
                         int n3 = n2 - this.lastPage;

@@ -27,6 +27,15 @@ public class B16Protocol {
     public static int marginSetting = 20;
     public static int retryCount = 0;
     /**
+     * Last states the heartbeat saw, -1 until seen. startPrintThread resets them before it starts
+     * a new heartbeat.
+     */
+    public static int lastCoverState = -1;
+    public static int lastPowerState = -1;
+    public static int lastPaperState = -1;
+    public static int lastRfidState = -1;
+    public static int lastChargeState = -1;
+    /**
      * final fixes only the array reference. Writing into an element changes the frame for every
      * user.
      */

@@ -170,7 +170,7 @@ public class B32PrintTask extends ProtocolPrinterTask {
         PrintLog.logDebug("B32NewPrintTask", "printPage", "end");
     }
     @Override
-    public boolean connect(OutputStream outputStream, InputStream inputStream, callback.PrintCallback listener) {
+    public boolean connect(OutputStream outputStream, InputStream inputStream, app.print.callback.PrintCallback listener) {
         PrintLog.logDebug("B32NewPrintTask", "cancelJob", " begin");
         cancelRequested = true;
 
@@ -216,12 +216,12 @@ public class B32PrintTask extends ProtocolPrinterTask {
                 return false;
             }
 
-            if ((errorIndex = indexOfBytes(response, CommandBytes.errorHeader)) != -1) {
+            if ((errorIndex = indexOfBytes(response, B16Protocol.commandFrame103)) != -1) {
                 if (response[errorIndex] == (byte) 0x55 &&
                         response[errorIndex + 1] == (byte) 0x55 &&
                         response[errorIndex + 2] == (byte) 0xDB) {
                     //如果返回的是错误信息
-                    CommandBytes.aborted = true;
+                    B16Protocol.aborted = true;
 
                     printState.set(4);
 
@@ -241,7 +241,7 @@ public class B32PrintTask extends ProtocolPrinterTask {
                 }
             } else {
                 // 解析打印完成页信息
-                if ((errorIndex = indexOfBytes(response, CommandBytes.pageProgressHeader)) != -1) {
+                if ((errorIndex = indexOfBytes(response, B16Protocol.commandFrame100)) != -1) {
                     if (response[errorIndex] == (byte) 0x55 &&
                             response[errorIndex + 1] == (byte) 0x55 &&
                             response[errorIndex + 2] == (byte) 0xB3) {
@@ -278,7 +278,7 @@ public class B32PrintTask extends ProtocolPrinterTask {
                 e.printStackTrace();
             }
         }
-        CommandBytes.aborted = true;
+        B16Protocol.aborted = true;
         printState.set(4);
         throw new JCPrinter.PrinterException(5644);
     }

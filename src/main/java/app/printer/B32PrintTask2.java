@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import callback.PrintCallback;
+import app.print.callback.PrintCallback;
 
 import com.melbebex.www.jcprintersdk.data.CommandBuilder;
 import com.melbebex.www.jcprintersdk.data.CommandFrame;
@@ -340,7 +340,7 @@ public class B32PrintTask2 extends B21PrintTask {
 
         public PageProgress(int progress, byte[] rfidData) {
             this.progress = progress;
-            this.rfid = ByteUtil.toRfidString(rfidData);
+            this.rfid = ByteUtil.toHexString(rfidData);
         }
 
         @Override
@@ -645,7 +645,7 @@ public class B32PrintTask2 extends B21PrintTask {
     public final void sendWriteRfid(byte[] rfidData) {
         PrintLog.logDebug(B32PrintTask2.class.getSimpleName(),
                 "sendWriteRFID",
-                ByteUtil.toLogString(rfidData));
+                ByteUtil.toHexString(rfidData));
         boolean success = false;
         try {
             int result = DataSender.writeRfid(

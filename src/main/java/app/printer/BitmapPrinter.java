@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.SystemClock;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 import app.print.callback.PrintCallback;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 import com.jingchen.jcimagesdk.ImageParam;

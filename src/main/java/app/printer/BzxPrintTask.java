@@ -1,6 +1,6 @@
 package app.printer;
 
-import b4.PrintCallback;
+import app.print.callback.PrintCallback;
 
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
@@ -230,7 +230,7 @@ public class BzxPrintTask extends ProtocolV3PrinterTask {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (listener != null) listener.onPauseChanged(true);
+                if (listener != null) listener.onInspection(true);
                 PrintLog.logDebug("B21C2BZXPrintTask", "pause", "end, state:" + printState.get());
             }
         } else {
@@ -241,7 +241,7 @@ public class BzxPrintTask extends ProtocolV3PrinterTask {
             } catch (Exception e) {
             }
             PrintControl.getInstance().setEnabled(true);
-            if (listener != null) listener.onPauseChanged(true);
+            if (listener != null) listener.onInspection(true);
             PrintLog.logDebug("B21C2BZXPrintTask", "pause", "end, state:" + printState.get());
         }
     }
@@ -349,7 +349,7 @@ public class BzxPrintTask extends ProtocolV3PrinterTask {
                         || printState.get() == 4) {
                     return;
                 } else {
-                    pageCallback.onPageSent();
+                    pageCallback.onNeedPage();
                 }
             } catch (JCPrinter.PrinterException stateException) {
                 handleException(stateException);
@@ -402,7 +402,7 @@ public class BzxPrintTask extends ProtocolV3PrinterTask {
         // 发送查询命令 ,返回收到的数
         byte[] result = DataSender.queryWaitPageNumber(outputStream, inputStream);
         if (result == null) {
-            CommandBytes.aborted = true;
+            B16Protocol.aborted = true;
             handleException(new JCPrinter.PrinterException(5632));
         } else {
             //连续5次全为0 判断为打印机通讯异常
@@ -410,7 +410,7 @@ public class BzxPrintTask extends ProtocolV3PrinterTask {
                 emptyCount++;
                 PrintLog.logDebug("B21C2BZXPrintTask", "waitProgress", "emptyCount:" + emptyCount);
                 if (emptyCount >= 5) {
-                    CommandBytes.aborted = true;
+                    B16Protocol.aborted = true;
                     handleException(new JCPrinter.PrinterException(5632));
                     return true;
                 }
@@ -425,7 +425,7 @@ public class BzxPrintTask extends ProtocolV3PrinterTask {
         }
 
         //比对0x55 0x55结果
-        int num = ByteSearch.indexOf(result, CommandBytes.commandFrame101);
+        int num = ByteSearch.indexOf(result, B16Protocol.commandFrame101);
         if (num != -1 && result[num] == (byte) 0x55 && result[num + 1] == (byte) 0x55 && result[num + 2] == (byte) 0xB3) {
             if (result.length >= (num + 10)) {
                 // Free space is a 16-bit high/low byte pair at offsets 8-9, e.g. 0x01, 0x2C gives
@@ -488,7 +488,7 @@ public class BzxPrintTask extends ProtocolV3PrinterTask {
         }
 
         //比对0x55 0x55结果
-        num = ByteSearch.indexOf(result, CommandBytes.commandFrame103);
+        num = ByteSearch.indexOf(result, B16Protocol.commandFrame103);
         // A separate commandFrame103 reply carries an error in byte 4, which is reported the same
         // way.
         if (num != -1 && result[num] == (byte) 0x55 && result[num + 1] == (byte) 0x55 && result[num + 2] == (byte) 0xDB) {
@@ -501,7 +501,7 @@ public class BzxPrintTask extends ProtocolV3PrinterTask {
             waitCounter++;
         }
         if (waitCounter > 200) {
-            CommandBytes.aborted = true;
+            B16Protocol.aborted = true;
             throw new JCPrinter.PrinterException(5644);
         }
         return false;

@@ -1,7 +1,7 @@
 package app.printer;
 
-import callback.CommandCallback;
-import callback.UpdateCallback;
+import app.print.callback.CommandCallback;
+import app.print.callback.UpdateCallback;
 import app.print.api.PrinterCommandSender;
 import com.melbebex.www.jcprintersdk.data.CommandBuilder;
 import com.melbebex.www.jcprintersdk.data.DataSender;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Command sender whose main job is the firmware upgrade started by writeFile. The other commands
  * accept only some model types and return -3 for the rest. Each return in the upgrade methods
- * calls UpdateState.getInstance().setEnabled(true), so a new exit should do the same.
+ * calls PrintControl.getInstance().setEnabled(true), so a new exit should do the same.
  */
 public class D11FirmwareUpgrader implements PrinterCommandSender {
     /**
@@ -74,31 +74,31 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
             // Needs protocol version 2 or above and a numeric sub-version. Any sub-version of 1.1
             // or above takes the first branch. A non-numeric sub-version throws
             // NumberFormatException.
-            if (JCPrinter.printerStatus.getProtocolVersion() >= 2) {
-                if (Double.parseDouble(JCPrinter.printerStatus.getSubVersion()) >= 1 && Double.parseDouble(JCPrinter.printerStatus.getSubVersion()) >= 1.1) {
+            if (JCPrinter.printerInfo.getProtocolVersion() >= 2) {
+                if (Double.parseDouble(JCPrinter.printerInfo.getSubVersion()) >= 1 && Double.parseDouble(JCPrinter.printerInfo.getSubVersion()) >= 1.1) {
                     int value = DataSender.sendOffset(modelType, outputStream, inputStream, callback, true);
-                    UpdateState.getInstance().setEnabled(true);
+                    PrintControl.getInstance().setEnabled(true);
                     return value;
-                } else if (Double.parseDouble(JCPrinter.printerStatus.getSubVersion()) >= 2 && Double.parseDouble(JCPrinter.printerStatus.getSubVersion()) >= 2.1) {
+                } else if (Double.parseDouble(JCPrinter.printerInfo.getSubVersion()) >= 2 && Double.parseDouble(JCPrinter.printerInfo.getSubVersion()) >= 2.1) {
                     int value = DataSender.sendOffset(modelType, outputStream, inputStream, callback, true);
-                    UpdateState.getInstance().setEnabled(true);
+                    PrintControl.getInstance().setEnabled(true);
                     return value;
                 }
             }
             // Protocol below 2, or a sub-version below 1.1, ends here, and the update state is
             // still re-enabled.
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
             return -3;
         }
 
         if (modelType == 1) {
             // Model 1 on a protocol below 2 returns 0 without writing anything.
-            if (JCPrinter.printerStatus.getProtocolVersion() < 2) {
-                UpdateState.getInstance().setEnabled(true);
+            if (JCPrinter.printerInfo.getProtocolVersion() < 2) {
+                PrintControl.getInstance().setEnabled(true);
                 return 0;
-            } else if (JCPrinter.printerStatus.getProtocolVersion() >= 2) {
+            } else if (JCPrinter.printerInfo.getProtocolVersion() >= 2) {
                 int value = DataSender.sendOffset(modelType, outputStream, inputStream, callback, true);
-                UpdateState.getInstance().setEnabled(true);
+                PrintControl.getInstance().setEnabled(true);
                 return value;
             }
         }
@@ -423,10 +423,10 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
                             inputStream.read(crcValue);
                             // A reply matching neither frame leaves stepState unchanged, so the
                             // loop parses that reply again as the next request.
-                            if (PrinterDataParser.containsSequence(crcValue, CommandBytes.commandFrame069)) {
+                            if (PrinterDataParser.containsSequence(crcValue, B16Protocol.commandFrame069)) {
                                 stepState = 1;
                             } else {
-                                if (PrinterDataParser.containsSequence(crcValue, CommandBytes.commandFrame070)) {
+                                if (PrinterDataParser.containsSequence(crcValue, B16Protocol.commandFrame070)) {
                                     stepState = 4;
                                 }
                             }
@@ -441,7 +441,7 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
             } else {
                 // No reply within about 5 seconds of the handshake.
                 callback.onError(6);
-                UpdateState.getInstance().setEnabled(true);
+                PrintControl.getInstance().setEnabled(true);
                 return;
             }
             // State 1 reports success, 2 ends without any callback, and 3 and 4 both report error
@@ -450,23 +450,23 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
                 if (stepState != 3 && stepState != 4) {
                     if (stepState != 2) {
                         callback.onError(6);
-                        UpdateState.getInstance().setEnabled(true);
+                        PrintControl.getInstance().setEnabled(true);
                         return;
                     } else {
-                        UpdateState.getInstance().setEnabled(true);
+                        PrintControl.getInstance().setEnabled(true);
                         return;
                     }
                 }
                 callback.onError(6);
-                UpdateState.getInstance().setEnabled(true);
+                PrintControl.getInstance().setEnabled(true);
                 return;
             }
             callback.onSuccess();
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
         } catch (IOException e4) {
             e4.printStackTrace();
             callback.onError(6);
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
         }
     }
 
@@ -485,7 +485,7 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
         String crcStr = CommandBuilder.crc32Hex(firmwareFile);
         if (!firmwareName.equalsIgnoreCase(crcStr)) {
             callback.onError(4);
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
             return;
         }
         try {
@@ -514,7 +514,7 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
                 inputStream.read(crcValue);
                 PrinterLogger.logInfo("D11PrinterInfoSetter", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(crcValue));
                 // Any other first reply ends with error 6.
-                if (PrinterDataParser.containsSequence(crcValue, CommandBuilder.appendChecksum(CommandBytes.commandFrame074))) {
+                if (PrinterDataParser.containsSequence(crcValue, CommandBuilder.appendChecksum(B16Protocol.commandFrame074))) {
                     DataSender.drainInput(inputStream, crcValue);
                     byte[] cmd = CommandBuilder.buildSerialNumberCommand(firmwareName);
                     outputStream.write(cmd);
@@ -578,13 +578,13 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
                                     if (gotResponse) {
                                         inputStream.read(crcValue);
                                         PrinterLogger.logInfo("D11PrinterInfoSetter", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(crcValue));
-                                        if (PrinterDataParser.containsSequence(crcValue, CommandBuilder.appendChecksum(CommandBytes.commandFrame071))) {
+                                        if (PrinterDataParser.containsSequence(crcValue, CommandBuilder.appendChecksum(B16Protocol.commandFrame071))) {
                                             DataSender.drainInput(inputStream, crcValue);
                                             // frame072 is written without waiting for a reply, and
                                             // success follows directly.
-                                            outputStream.write(CommandBuilder.appendChecksum(CommandBytes.commandFrame072));
+                                            outputStream.write(CommandBuilder.appendChecksum(B16Protocol.commandFrame072));
                                             stepState = 1;
-                                        } else if (PrinterDataParser.containsSequence(crcValue, CommandBuilder.appendChecksum(CommandBytes.commandFrame073))) {
+                                        } else if (PrinterDataParser.containsSequence(crcValue, CommandBuilder.appendChecksum(B16Protocol.commandFrame073))) {
                                             stepState = 4;
                                         }
                                     } else {
@@ -632,17 +632,17 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
                     } else {
                         // No reply within about 5 seconds after the name was sent.
                         callback.onError(6);
-                        UpdateState.getInstance().setEnabled(true);
+                        PrintControl.getInstance().setEnabled(true);
                         return;
                     }
                 } else {
                     callback.onError(6);
-                    UpdateState.getInstance().setEnabled(true);
+                    PrintControl.getInstance().setEnabled(true);
                     return;
                 }
             } else {
                 callback.onError(6);
-                UpdateState.getInstance().setEnabled(true);
+                PrintControl.getInstance().setEnabled(true);
                 return;
             }
             // Unlike upgradeFirmwareV1, state 4 (reply frame073) reports error 4. State 1 reports
@@ -651,22 +651,22 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
                 if (stepState != 2) {
                     if (stepState != 3) {
                         callback.onError(4);
-                        UpdateState.getInstance().setEnabled(true);
+                        PrintControl.getInstance().setEnabled(true);
                         return;
                     }
                     callback.onError(6);
-                    UpdateState.getInstance().setEnabled(true);
+                    PrintControl.getInstance().setEnabled(true);
                     return;
                 }
-                UpdateState.getInstance().setEnabled(true);
+                PrintControl.getInstance().setEnabled(true);
                 return;
             }
             callback.onSuccess();
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
         } catch (IOException e5) {
             e5.printStackTrace();
             callback.onError(6);
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
         }
     }
 
@@ -679,7 +679,7 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
     public final void handleHandshakeV1(OutputStream outputStream, InputStream inputStream, UpdateCallback callback, byte[] firmwareFile, byte[] crcValue) {
         // A cancel before the handshake ends without any callback.
         if (cancelled) {
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
             return;
         }
         byte[] response = DataSender.sendCommandAndReadReply(crcValue, outputStream, inputStream);
@@ -688,11 +688,11 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
             return;
         } else if (PrinterDataParser.containsSequence(response, CommandBuilder.buildMotorCommand(1, false))) {
             callback.onError(5);
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
             return;
         } else {
             callback.onError(6);
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
             return;
         }
     }
@@ -702,7 +702,7 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
      */
     public void handleHandshakeV2(String firmwareName, OutputStream outputStream, InputStream inputStream, UpdateCallback callback, byte[] firmwareFile, byte[] crcValue) {
         if (cancelled) {
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
             return;
         }
         byte[] response = DataSender.sendCommandAndReadReply(crcValue, outputStream, inputStream);
@@ -711,11 +711,11 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
             return;
         } else if (PrinterDataParser.containsSequence(response, CommandBuilder.buildMotorCommand(1, false))) {
             callback.onError(5);
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
             return;
         } else {
             callback.onError(6);
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
             return;
         }
     }
@@ -775,7 +775,7 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
                 !supportedVersions.contains(modelVersion) && !legacyVersions.contains(modelVersion)) {
             startUpgrade(modelVersion, sdkVersion, printerVersion, firmwareData, firmwareName, outputStream, inputStream, callback);
         } else {
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
             callback.onError(2);
         }
     }
@@ -790,13 +790,13 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
         // command for modelVersion.
         if (firmwareData == null) {
             callback.onError(4);
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
             return;
         }
         byte[] versionCmd = CommandBuilder.buildProtocolVersionCommand(false, modelVersion);
         if (versionCmd == null) {
             callback.onError(4);
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
             return;
         }
         // sdkVersion must parse as a number. From 2.0 up, the CRC-checked path is taken and needs
@@ -804,7 +804,7 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
         if (Double.parseDouble(sdkVersion) >= 2.0) {
             if (firmwareName == null || firmwareName.isEmpty()) {
                 callback.onError(4);
-                UpdateState.getInstance().setEnabled(true);
+                PrintControl.getInstance().setEnabled(true);
                 return;
             }
             handleHandshakeV2(firmwareName, outputStream, inputStream, callback, firmwareData, versionCmd);

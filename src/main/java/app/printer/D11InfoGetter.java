@@ -3,7 +3,7 @@ package app.printer;
 import app.print.api.PrinterResponseParser;
 import app.print.callback.CommandCallback;
 
-import com.melbebex.www.jcprintersdk.bean.PrinterStatus;
+import com.melbebex.www.jcprintersdk.bean.PrinterInfo;
 import com.melbebex.www.jcprintersdk.bean.RfidHistoryItem;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
@@ -23,10 +23,10 @@ public class D11InfoGetter implements PrinterResponseParser {
     @Override
     public String queryModel(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         // Versions below 2 get "-3" without any command being sent.
-        if (JCPrinter.printerStatus.getVersion() < 2) {
+        if (JCPrinter.printerInfo.getVersion() < 2) {
             return "-3";
         }
-        byte[] commandBytes = CommandBytes.commandFrame039;
+        byte[] commandBytes = B16Protocol.commandFrame039;
         byte[] data = com.melbebex.www.jcprintersdk.data.DataSender.requestBatteryInfo(
                 outputStream, inputStream, commandBytes, 12, callback, true);
         byte[] content = com.melbebex.www.jcprintersdk.data.PrinterDataParser.extractPayload(data, commandBytes);
@@ -35,7 +35,7 @@ public class D11InfoGetter implements PrinterResponseParser {
         } else {
             // The flag passed to formatHexUuid switches at version 8: true below it, false from 8
             // up.
-            if (JCPrinter.printerStatus.getVersion() < 8) {
+            if (JCPrinter.printerInfo.getVersion() < 8) {
                 return com.melbebex.www.jcprintersdk.data.PrinterDataParser.formatHexUuid(content, true);
             } else {
                 return com.melbebex.www.jcprintersdk.data.PrinterDataParser.formatHexUuid(content, false);
@@ -45,7 +45,7 @@ public class D11InfoGetter implements PrinterResponseParser {
 
     @Override
     public String queryFirmware(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-        byte[] commandBytes = CommandBytes.commandFrame029;
+        byte[] commandBytes = B16Protocol.commandFrame029;
         byte[] data = com.melbebex.www.jcprintersdk.data.DataSender.requestVersion(
                 outputStream, inputStream, commandBytes, 9, callback, true);
         byte[] content = com.melbebex.www.jcprintersdk.data.PrinterDataParser.extractPayload(data, commandBytes);
@@ -58,14 +58,14 @@ public class D11InfoGetter implements PrinterResponseParser {
 
     @Override
     public String queryLabel(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-        byte[] commandBytes = CommandBytes.commandFrame021;
+        byte[] commandBytes = B16Protocol.commandFrame021;
         byte[] data = com.melbebex.www.jcprintersdk.data.DataSender.requestRawData(outputStream, inputStream, commandBytes, 13, callback, false);
         // The marker checks run before payload extraction and in this order, so a reply containing
         // both frames returns "-3".
-        if (com.melbebex.www.jcprintersdk.data.PrinterDataParser.containsSequence(data, CommandBytes.commandFrame104)) {
+        if (com.melbebex.www.jcprintersdk.data.PrinterDataParser.containsSequence(data, B16Protocol.commandFrame104)) {
             return "-3";
         }
-        if (com.melbebex.www.jcprintersdk.data.PrinterDataParser.containsSequence(data, CommandBytes.commandFrame078)) {
+        if (com.melbebex.www.jcprintersdk.data.PrinterDataParser.containsSequence(data, B16Protocol.commandFrame078)) {
             return "-2";
         }
         byte[] content = com.melbebex.www.jcprintersdk.data.PrinterDataParser.extractPayload(data, commandBytes);
@@ -80,7 +80,7 @@ public class D11InfoGetter implements PrinterResponseParser {
     public String querySerialNumber(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         com.melbebex.www.jcprintersdk.util.PrinterLogger.logDebug("D11PrinterInfoGetter",
                 "SDK-功能测试-硬件版本号获取-进入D11获取打印机参数信息子类");
-        byte[] commandBytes = CommandBytes.commandFrame031;
+        byte[] commandBytes = B16Protocol.commandFrame031;
         byte[] raw = com.melbebex.www.jcprintersdk.data.DataSender.requestPaperInfo(outputStream, inputStream, commandBytes, 9, callback, true);
         com.melbebex.www.jcprintersdk.util.PrinterLogger.logDebug("D11PrinterInfoGetter",
                 "SDK-功能测试-硬件版本号获取-D11子类发送指令后返回的数据:" + com.melbebex.www.jcprintersdk.util.ByteUtil.toHexString(raw));
@@ -96,13 +96,13 @@ public class D11InfoGetter implements PrinterResponseParser {
 
     @Override
     public int queryError(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-        byte[] raw = com.melbebex.www.jcprintersdk.data.DataSender.requestFeature(outputStream, inputStream, CommandBytes.commandFrame027, 8, callback, true);
+        byte[] raw = com.melbebex.www.jcprintersdk.data.DataSender.requestFeature(outputStream, inputStream, B16Protocol.commandFrame027, 8, callback, true);
         return com.melbebex.www.jcprintersdk.data.PrinterDataParser.findStatusCode(6, raw);
     }
 
     @Override
     public int queryTemperature(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-        byte[] raw = com.melbebex.www.jcprintersdk.data.DataSender.requestLabelInfo(outputStream, inputStream, CommandBytes.commandFrame030, 8, callback, false);
+        byte[] raw = com.melbebex.www.jcprintersdk.data.DataSender.requestLabelInfo(outputStream, inputStream, B16Protocol.commandFrame030, 8, callback, false);
         return com.melbebex.www.jcprintersdk.data.PrinterDataParser.findStatusCode(9, raw);
     }
 
@@ -112,7 +112,7 @@ public class D11InfoGetter implements PrinterResponseParser {
         HashMap<String, Object> map = new HashMap<>(2);
         // Versions are compared as doubles. Below 3.27 the map still holds both keys, with an
         // empty list, matching the isSupported threshold.
-        if (JCPrinter.printerStatus.getVersion() < 3.27d) {
+        if (JCPrinter.printerInfo.getVersion() < 3.27d) {
             map.put("rfidHistoryMetresStatusCode", -3);
             map.put("rfidHistoryMetres", itemList);
             return map;
@@ -143,16 +143,16 @@ public class D11InfoGetter implements PrinterResponseParser {
     }
 
     @Override
-    public PrinterStatus queryDetails(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+    public PrinterInfo queryDetails(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         // Writes -3 into the shared status object and returns that same object, so every reader of
-        // JCPrinter.printerStatus sees the change.
-        JCPrinter.printerStatus.setStatus(-3);
-        return JCPrinter.printerStatus;
+        // JCPrinter.printerInfo sees the change.
+        JCPrinter.printerInfo.setStatus(-3);
+        return JCPrinter.printerInfo;
     }
 
     @Override
     public boolean isBusy() {
-        double ver = JCPrinter.printerStatus.getVersion();
+        double ver = JCPrinter.printerInfo.getVersion();
         // True for versions from 3.29 up to but not including 3.62, and from 3.64 up. For example,
         // 3.50 and 3.70 are true; 3.20, 3.62 and 3.63 are false.
         return (ver >= 3.29d && ver < 3.62d) || ver >= 3.64d;
@@ -165,12 +165,12 @@ public class D11InfoGetter implements PrinterResponseParser {
 
     @Override
     public int queryCode(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-        return com.melbebex.www.jcprintersdk.data.DataSender.requestMode(outputStream, inputStream, CommandBytes.commandFrame023, 8, callback, false);
+        return com.melbebex.www.jcprintersdk.data.DataSender.requestMode(outputStream, inputStream, B16Protocol.commandFrame023, 8, callback, false);
     }
 
     @Override
     public int queryJobStatus(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-        return DataSender.requestResultCode(outputStream, inputStream, CommandBytes.commandFrame024, 8, callback, false);
+        return DataSender.requestResultCode(outputStream, inputStream, B16Protocol.commandFrame024, 8, callback, false);
     }
 
     /**
@@ -184,12 +184,12 @@ public class D11InfoGetter implements PrinterResponseParser {
     @Override
     public int queryBattery(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         // Major versions below 2 switch PrinterSettings to defaults and report 1 without querying.
-        if (JCPrinter.printerStatus.getMajorVersion() < 2) {
+        if (JCPrinter.printerInfo.getMajorVersion() < 2) {
             PrinterSettings.getInstance().setUseDefault(true);
             return 1;
         }
-        if (JCPrinter.printerStatus.getMajorVersion() >= 2) {
-            return DataSender.requestStatusFlag(outputStream, inputStream, CommandBytes.commandFrame025, 8, callback, false);
+        if (JCPrinter.printerInfo.getMajorVersion() >= 2) {
+            return DataSender.requestStatusFlag(outputStream, inputStream, B16Protocol.commandFrame025, 8, callback, false);
         }
         PrinterSettings.getInstance().setUseDefault(true);
         return -1;
@@ -248,6 +248,6 @@ public class D11InfoGetter implements PrinterResponseParser {
     @Override
     public boolean isSupported() {
         // Uses the same 3.27 threshold that gates queryParams.
-        return JCPrinter.printerStatus.getVersion() >= 3.27d;
+        return JCPrinter.printerInfo.getVersion() >= 3.27d;
     }
 }

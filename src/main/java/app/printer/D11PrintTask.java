@@ -334,7 +334,7 @@ public class D11PrintTask extends D11PrintTask2 {
         if (i != -1 && i + 5 <= data.length) {
             // The page count is big-endian across offsets 4 and 5. For example, bytes 0x01 0x2C
             // give 1 * 256 + 44 = 300. It is -1 when no reply is found.
-            result = ByteUtil.toUnsignedByte(data[i + 4]) * 256 + ByteUtil.toUnsignedByte(data[i + 5]);
+            result = ByteUtil.toUnsigned(data[i + 4]) * 256 + ByteUtil.toUnsigned(data[i + 5]);
         }
         PrintLog.logInfo("D11PrintTask", "checkPrintQuantity", "SDK-功能测试-解析页码数据-解析完成页码为:" + result);
         return result;
@@ -437,7 +437,7 @@ public class D11PrintTask extends D11PrintTask2 {
             // No error is reported when the state is already 4, so a task that has already failed
             // is not reported twice.
             if (pageState.get() != 4) {
-                this.listener.onError(5632, pageState.get());
+                this.listener.onPrintError(5632, pageState.get());
             }
             return false;
         }

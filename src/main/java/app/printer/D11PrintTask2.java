@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
 
-import callback.PrintCallback;
+import app.print.callback.PrintCallback;
 
 import com.melbebex.www.jcprintersdk.data.CommandBuilder;
 import com.melbebex.www.jcprintersdk.data.DataSender;
@@ -68,7 +68,7 @@ public class D11PrintTask2 extends PrintTask {
         if (printState.get() == 4) {
             printState.set(2);
             PrintControl.getInstance().setEnabled(true);
-            listener.onPaused(true);
+            listener.onInspection(true);
         } else {
             // Saved before the state check so that waitPageCountResponse can tell whether a newer
             // page count has arrived since the pause.
@@ -99,7 +99,7 @@ public class D11PrintTask2 extends PrintTask {
                 } catch (Exception e) {
                     PrintLog.logInfo("D11PrintTask", "pause", "sendEndJob 异常");
                 }
-                listener.onPaused(true);
+                listener.onInspection(true);
                 PrintControl.getInstance().setEnabled(true);
             }
         }

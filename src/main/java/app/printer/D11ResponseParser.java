@@ -1,8 +1,8 @@
 package app.printer;
 
-import callback.CommandCallback;
+import app.print.callback.CommandCallback;
 
-import com.melbebex.www.jcprintersdk.bean.PrinterInfoBean;
+import com.melbebex.www.jcprintersdk.bean.PrinterInfo;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
@@ -25,7 +25,7 @@ public class D11ResponseParser extends RfidInfoProvider {
     @Override
     public String queryModel(OutputStream os, InputStream is, CommandCallback callback) {
         // Versions below 2.0 get "-3" without any request being sent.
-        if (JCPrinter.printerStatus.getVersion() < 2.0) {
+        if (JCPrinter.printerInfo.getVersion() < 2.0) {
             return "-3";
         }
 
@@ -48,8 +48,8 @@ public class D11ResponseParser extends RfidInfoProvider {
     }
 
     @Override
-    public PrinterInfoBean queryDetails(OutputStream os, InputStream is, CommandCallback callback) {
-        PrinterInfoBean info = new PrinterInfoBean();
+    public PrinterInfo queryDetails(OutputStream os, InputStream is, CommandCallback callback) {
+        PrinterInfo info = new PrinterInfo();
         byte[] response = DataSender.sendAndRecvBlock(os, is, callback, false);
 
         // Status -3 or -2 is set on an otherwise empty bean, and only other replies are parsed.

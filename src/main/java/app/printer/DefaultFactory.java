@@ -8,7 +8,7 @@ import app.print.api.PrinterResponseParser;
  * Commands come from a shared DefaultPrinter instance; the sender and parser are new objects on
  * each call.
  */
-public class DefaultFactory extends DriverBase {
+public class DefaultFactory extends PrinterFactory2 {
 
     @Override
     public LabelPrinter createCommand() {

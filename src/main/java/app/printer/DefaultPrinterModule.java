@@ -7,7 +7,7 @@ import app.print.api.PrinterResponseParser;
 /**
  * Each getter call returns a new parser and a new command sender.
  */
-public class DefaultPrinterModule extends PrinterModule {
+public class DefaultPrinterModule extends PrinterFactory2 {
 
     public DefaultPrinterModule(int index) {
         super();
@@ -15,17 +15,17 @@ public class DefaultPrinterModule extends PrinterModule {
     }
 
     @Override
-    public LabelPrinter getLabelPrinter() {
+    public LabelPrinter createCommand() {
         return LabelPrinterFactory.create();
     }
 
     @Override
-    public PrinterResponseParser getResponseParser() {
+    public PrinterResponseParser createResponseParser() {
         return new DefaultResponseParser();
     }
 
     @Override
-    public PrinterCommandSender getCommandSender() {
+    public PrinterCommandSender createSender() {
         return new PrinterSdkStub();
     }
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import callbacks.PrintCallback;
+import app.print.callback.PrintCallback;
 
 import com.melbebex.www.jcprintersdk.printer.JCPrinter.PrinterException;
 import com.melbebex.www.jcprintersdk.printer.PrintJobBase;
@@ -351,7 +351,7 @@ public class DetongPrintTask extends PrintJobBase {
             needNewData = true;
             PrintCallback printCallback = this.callback;
             if (printCallback != null) {
-                printCallback.onPaused(true);
+                printCallback.onInspection(true);
             }
 
         } else {
@@ -372,7 +372,7 @@ public class DetongPrintTask extends PrintJobBase {
                 PrintLog.logDebug("DetongPrintTask", "pausePrint", "pause  true");
                 PrintCallback printCallback = this.callback;
                 if (printCallback != null) {
-                    printCallback.onPaused(true);
+                    printCallback.onInspection(true);
                 }
             }
 

@@ -59,17 +59,17 @@ public class DzPrinterConnector extends PrinterFactory2 {
               } 
               // The callback may be null, so it is checked before every use.
               if (DzPrinterConnector.getCallback(DzPrinterConnector.this) != null)
-                DzPrinterConnector.getCallback(DzPrinterConnector.this).onConnected(name); 
+                DzPrinterConnector.getCallback(DzPrinterConnector.this).onResult(name); 
               break;
             }
             case Disconnected:
               // A disconnect is reported only when retryCount is 0. Otherwise the count is reset
               // to 0 and the report is suppressed, so the next disconnect is reported.
-              if (CommandBytes.retryCount == 0) {
+              if (B16Protocol.retryCount == 0) {
                 if (DzPrinterConnector.getCallback(DzPrinterConnector.this) != null)
-                  DzPrinterConnector.getCallback(DzPrinterConnector.this).onDisconnected(); 
+                  DzPrinterConnector.getCallback(DzPrinterConnector.this).onFinish(); 
               } else {
-                CommandBytes.retryCount = 0;
+                B16Protocol.retryCount = 0;
               } 
               PrintLog.logInfo("DetongFactory", "keepConnectionInBackground", "detong断开连接");
               // Any pending print fails with Cancelled on every disconnect, whether or not it was

@@ -64,7 +64,7 @@ public class FirmwareUpdater extends FirmwareUpdater3 {
      * @param protocolVersionCommand 协议版本命令，同时用作接收缓冲区
      */
     @Override
-    public void sendUpgradeRequest(String crc32, OutputStream os, InputStream is, b4.UpdateCallback updateCallback, byte[] byteFile, byte[] protocolVersionCommand) {
+    public void sendUpgradeRequest(String crc32, OutputStream os, InputStream is, app.print.callback.UpdateCallback updateCallback, byte[] byteFile, byte[] protocolVersionCommand) {
         int frameLength = byteFile.length;
         // 计算实际固件 CRC32，若与入参不一致则回调错误码 4
         String realCrc32 = CommandBuilder.crc32Hex(byteFile);
@@ -189,7 +189,7 @@ public class FirmwareUpdater extends FirmwareUpdater3 {
                 break;
             }
             if (sendSuccess) {
-                updateCallback.onComplete();
+                updateCallback.onSuccess();
                 PrintControl.getInstance().setEnabled(true);
                 return;
             }
@@ -213,7 +213,7 @@ public class FirmwareUpdater extends FirmwareUpdater3 {
     }
 
     @Override
-    public void dispatchUpgrade(String extraData, String deviceSoftVersion, String assetPath, byte[] byteFile, String realCrc32, OutputStream os, InputStream is, b4.UpdateCallback updateCallback) {
+    public void dispatchUpgrade(String extraData, String deviceSoftVersion, String assetPath, byte[] byteFile, String realCrc32, OutputStream os, InputStream is, app.print.callback.UpdateCallback updateCallback) {
         // The flag is cleared so a cancellation from an earlier run does not stop this one.
         cancelled = false;
         // A null file or a null version command ends with error 4 before anything is sent.
@@ -232,7 +232,7 @@ public class FirmwareUpdater extends FirmwareUpdater3 {
     }
 
     @Override
-    public int parseCrcFrame(byte[] value, int frameLength, b4.UpdateCallback updateCallback) {
+    public int parseCrcFrame(byte[] value, int frameLength, app.print.callback.UpdateCallback updateCallback) {
         byte checkValue1 = (byte) 0x55;
         byte checkValue2 = (byte) 0x55;
         byte checkValue3 = (byte) 0x9A;
@@ -332,7 +332,7 @@ public class FirmwareUpdater extends FirmwareUpdater3 {
     }
     
     @Override
-    public int writeText(int printType, String command, OutputStream os, InputStream is, b4.CommandCallback commandCallback) {
+    public int writeText(int printType, String command, OutputStream os, InputStream is, app.print.callback.CommandCallback commandCallback) {
         // Only print types 1 and 5 are accepted. Any other type returns -3 without I/O.
         if (printType == 1 || printType == 5) {
             return DataSender.sendOffset(printType, os, is, commandCallback, true);
@@ -342,7 +342,7 @@ public class FirmwareUpdater extends FirmwareUpdater3 {
     }
 
     @Override
-    public int writeCommand(int printType, OutputStream os, InputStream is, b4.CommandCallback commandCallback) {
+    public int writeCommand(int printType, OutputStream os, InputStream is, app.print.callback.CommandCallback commandCallback) {
         if (printType == 1 || printType == 5) {
             return DataSender.sendSpeedLevel(printType, os, is, commandCallback, false);
         } else {
@@ -351,7 +351,7 @@ public class FirmwareUpdater extends FirmwareUpdater3 {
     }
 
     @Override
-    public int writeNamedCommand(String command, int level, OutputStream os, InputStream is, b4.CommandCallback commandCallback) {
+    public int writeNamedCommand(String command, int level, OutputStream os, InputStream is, app.print.callback.CommandCallback commandCallback) {
         // Levels -2 through 3 inclusive are accepted. Any other level returns -3 without I/O.
         if (level < -2 || level > 3) {
             return -3;

@@ -8,8 +8,8 @@ import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import listener.CommandCallback;
-import listener.UpdateCallback;
+import app.print.callback.CommandCallback;
+import app.print.callback.UpdateCallback;
 
 public class FirmwareUpdater2 extends FirmwareUpdater3 {
     /**

@@ -83,13 +83,13 @@ public class FirmwareUpdater3
         if (command == 5) {
             // Command 5 is sent only when the protocol version is at least 2.0 and the firmware
             // version parses to at least 1.1. Otherwise -3 is returned.
-            if (JCPrinter.printerStatus.getProtocolVersion() >= 2.0) {
-                if (Double.parseDouble(JCPrinter.printerStatus.getFirmwareVersion()) >= 1.0 && Double.parseDouble(JCPrinter.printerStatus.getFirmwareVersion()) >= 1.1) {
+            if (JCPrinter.printerInfo.getProtocolVersion() >= 2.0) {
+                if (Double.parseDouble(JCPrinter.printerInfo.getFirmwareVersion()) >= 1.0 && Double.parseDouble(JCPrinter.printerInfo.getFirmwareVersion()) >= 1.1) {
                     final int status = DataSender.sendOffset(command, outputStream, inputStream, callback, true);
                     PrintControl.getInstance().setEnabled(true);
                     return status;
                 }
-                if (Double.parseDouble(JCPrinter.printerStatus.getFirmwareVersion()) >= 2.0 && Double.parseDouble(JCPrinter.printerStatus.getFirmwareVersion()) >= 2.1) {
+                if (Double.parseDouble(JCPrinter.printerInfo.getFirmwareVersion()) >= 2.0 && Double.parseDouble(JCPrinter.printerInfo.getFirmwareVersion()) >= 2.1) {
                     final int status = DataSender.sendOffset(command, outputStream, inputStream, callback, true);
                     PrintControl.getInstance().setEnabled(true);
                     return status;
@@ -100,11 +100,11 @@ public class FirmwareUpdater3
         } else if (command == 1) {
             // With protocol versions below 2.0, command 1 is treated as done without sending
             // anything.
-            if (JCPrinter.printerStatus.getProtocolVersion() < 2.0) {
+            if (JCPrinter.printerInfo.getProtocolVersion() < 2.0) {
                 PrintControl.getInstance().setEnabled(true);
                 return 0;
             }
-            if (JCPrinter.printerStatus.getProtocolVersion() >= 2.0) {
+            if (JCPrinter.printerInfo.getProtocolVersion() >= 2.0) {
                 final int status = DataSender.sendOffset(command, outputStream, inputStream, callback, true);
                 PrintControl.getInstance().setEnabled(true);
                 return status;
@@ -128,7 +128,7 @@ public class FirmwareUpdater3
     @Override
     public int writeCommand(final int speed, final OutputStream outputStream, final InputStream inputStream, final CommandCallback callback) {
         // Needs hardware version 4.0 or later. Speed must then be 1 or 5.
-        if (JCPrinter.printerStatus.getHardwareVersion() < 4.0) {
+        if (JCPrinter.printerInfo.getHardwareVersion() < 4.0) {
             return -3;
         }
         if (speed != 1 && speed != 5) {
@@ -417,7 +417,7 @@ public class FirmwareUpdater3
                 // Bytes 3..4 are a big-endian count of 200-byte units. For example, 0x01 0x02
                 // gives (1*256+2)*200 = 51600 bytes; against a 100000-byte image that is a ratio
                 // of 0.516, reported as 51.
-                final int sentBytes = (ByteUtil.toUnsignedInt(dataFrame[3]) * 256 + ByteUtil.toUnsignedInt(dataFrame[4])) * 200;
+                final int sentBytes = (ByteUtil.toUnsigned(dataFrame[3]) * 256 + ByteUtil.toUnsigned(dataFrame[4])) * 200;
                 final double ratio = sentBytes / (double) totalLength;
                 new DecimalFormat("#.00").format(ratio);
                 final int currentPercent = (int) (ratio * 100.0);
@@ -638,7 +638,7 @@ public class FirmwareUpdater3
         if (dataFrame[0] == 85 && dataFrame[1] == 85 && dataFrame[2] == -102 && dataFrame[11] == -86 && dataFrame[12] == -86) {
             // All four checksum bytes must match in order.
             if (dataFrame[7] == bytesArr[0] && dataFrame[8] == bytesArr[1] && dataFrame[9] == bytesArr[2] && dataFrame[10] == bytesArr[3]) {
-                final int sentBytes = (ByteUtil.toUnsignedInt(dataFrame[3]) * 256 + ByteUtil.toUnsignedInt(dataFrame[4])) * 200;
+                final int sentBytes = (ByteUtil.toUnsigned(dataFrame[3]) * 256 + ByteUtil.toUnsigned(dataFrame[4])) * 200;
                 final double ratio = sentBytes / (double) totalLength;
                 new DecimalFormat("#.00").format(ratio);
                 final int currentPercent = (int) (ratio * 100.0);

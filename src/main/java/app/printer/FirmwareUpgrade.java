@@ -1,14 +1,14 @@
 package app.printer;
 
-import b4.CommandCallback;
-import b4.UpdateCallback;
+import app.print.callback.CommandCallback;
+import app.print.callback.UpdateCallback;
 import com.melbebex.www.jcprintersdk.data.CommandBuilder;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 import com.melbebex.www.jcprintersdk.util.ByteUtil;
 import com.melbebex.www.jcprintersdk.util.PrinterLogger;
-import app.print.api.PrinterInfoSetter;
+import app.print.api.PrinterCommandSender;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
 import java.text.DecimalFormat;
 import java.util.List;
 
-public class FirmwareUpgrade implements PrinterInfoSetter {
+public class FirmwareUpgrade implements PrinterCommandSender {
     /**
      * Static, so the flag is shared by every instance: close() on any instance stops whichever
      * upgrade loop is running.
@@ -83,7 +83,7 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
     @Override
     public int setPositionCalibration(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
         // Position calibration needs printer version 1.14 or later.
-        if (JCPrinter.printerStatus.getVersion() < 1.14) {
+        if (JCPrinter.printerInfo.getVersion() < 1.14) {
             return -3;
         }
         return DataSender.sendPositionCalibration(i10, outputStream, inputStream, commandCallback, false);
@@ -205,7 +205,7 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
         }
 
         byte[] bytes = DataSender.sendCommandAndReadReply(command, dataPackageCallback, readBuffer);
-        PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHex(bytes));
+        PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHexString(bytes));
 
         // A reply holding motor command 0 lets the firmware be sent. Motor command 1 gives error
         // 5, and anything else gives error 6.
@@ -245,7 +245,7 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
                 // read fills bytes from index 0 with only what has arrived, so bytes past that
                 // keep their earlier contents.
                 readBuffer.read(bytes);
-                PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHex(bytes));
+                PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHexString(bytes));
                 int uploadResult = 0;
                 do {
                     if (cancelled) {
@@ -262,7 +262,7 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
                         }
                         DataSender.drainInput(readBuffer, bytes);
                         dataPackageCallback.write(bytesToSend);
-                        PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u56fa\u4ef6\u6570\u636e:" + ByteUtil.toHex(bytesToSend));
+                        PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u56fa\u4ef6\u6570\u636e:" + ByteUtil.toHexString(bytesToSend));
 
                         retryCount = 100;
                         success = false;
@@ -281,7 +281,7 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
 
                         if (success) {
                             readBuffer.read(bytes);
-                            PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHex(bytes));
+                            PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHexString(bytes));
                             // In a do-while, continue jumps to the loop condition. uploadResult is
                             // still 0, so the next pass parses the reply just read.
                             continue;
@@ -294,7 +294,7 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
                         }
                         DataSender.drainInput(readBuffer, bytes);
                         dataPackageCallback.write(bytesToSend);
-                        PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u6570\u636e\u5b8c\u6210\u6307\u4ee4:" + ByteUtil.toHex(bytesToSend));
+                        PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u6570\u636e\u5b8c\u6210\u6307\u4ee4:" + ByteUtil.toHexString(bytesToSend));
 
                         retryCount = 100;
                         success = false;
@@ -312,7 +312,7 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
 
                         if (success) {
                             readBuffer.read(bytes);
-                            PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u6570\u636e\u5b8c\u6210\u8fd4\u56de:" + ByteUtil.toHex(bytes));
+                            PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u6570\u636e\u5b8c\u6210\u8fd4\u56de:" + ByteUtil.toHexString(bytes));
                             if (PrinterDataParser.containsSequence(bytes, CommandBytes.upgradeSuccessReply)) {
                                 uploadResult = 1;
                             } else if (PrinterDataParser.containsSequence(bytes, CommandBytes.upgradeFailReply)) {
@@ -386,7 +386,7 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
     public void enterCrcUpgradeMode(String crc32, OutputStream dataPackageCallback, InputStream readBuffer, UpdateCallback callback, byte[] data, byte[] command) {
         // Set to false for the whole CRC upgrade. The success and error branches below set it back
         // to true.
-        UpdateState.getInstance().setEnabled(false);
+        PrintControl.getInstance().setEnabled(false);
 
         byte[] bytes = DataSender.sendCommandAndReadReply(command, dataPackageCallback, readBuffer);
 
@@ -395,10 +395,10 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
             sendFirmwareWithCrc(crc32, dataPackageCallback, readBuffer, callback, data, bytes);
         } else if (PrinterDataParser.containsSequence(bytes, CommandBuilder.buildMotorCommand(1, false))) {
             callback.onError(5);
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
         } else {
             callback.onError(6);
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
         }
     }
 
@@ -429,10 +429,10 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
 
             if (success) {
                 readBuffer.read(bytes);
-                MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5CRC-\u83b7\u53d6\u6253\u5370\u673a\u6570\u636e:" + ByteUtil.toHex(bytes));
+                MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5CRC-\u83b7\u53d6\u6253\u5370\u673a\u6570\u636e:" + ByteUtil.toHexString(bytes));
             } else {
                 callback.onError(6);
-                UpdateState.getInstance().setEnabled(true);
+                PrintControl.getInstance().setEnabled(true);
                 return;
             }
 
@@ -444,14 +444,14 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
                 DataSender.drainInput(readBuffer, bytes);
             } else {
                 callback.onError(6);
-                UpdateState.getInstance().setEnabled(true);
+                PrintControl.getInstance().setEnabled(true);
                 return;
             }
             // The CRC string is sent as raw bytes. It matched the computed value above, so the
             // printer receives the CRC of data.
             byte[] crc32Bytes = CommandBuilder.hexToBytes(crc32);
             dataPackageCallback.write(crc32Bytes);
-            MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u56fa\u4ef6\u5305crc\u6821\u9a8c\u503c\u5e27\u6307\u4ee4:" + ByteUtil.toHex(crc32Bytes));
+            MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u56fa\u4ef6\u5305crc\u6821\u9a8c\u503c\u5e27\u6307\u4ee4:" + ByteUtil.toHexString(crc32Bytes));
 
             DataSender.drainInput(readBuffer, bytes);
 
@@ -471,10 +471,10 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
 
             if (success) {
                 readBuffer.read(bytes);
-                MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6307\u4ee4:" + ByteUtil.toHex(bytes));
+                MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6307\u4ee4:" + ByteUtil.toHexString(bytes));
             } else {
                 callback.onError(6);
-                UpdateState.getInstance().setEnabled(true);
+                PrintControl.getInstance().setEnabled(true);
                 return;
             }
 
@@ -493,7 +493,7 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
                 // skipped bytes across passes and is only logged.
                 while (u <= bytes.length - 1 && bytes[u] != 0x55) {
                     errorCount = errorCount + 1;
-                    MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "错误次数：" + errorCount + "    bytes:" + ByteUtil.toHex(bytes));
+                    MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "错误次数：" + errorCount + "    bytes:" + ByteUtil.toHexString(bytes));
                     u++;
                 }
                 // With no 0x55 anywhere, bytes stays as it was and the parse below returns -1.
@@ -503,14 +503,14 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
                         ByteBuffer byteBuffer = ByteBuffer.allocate(bytes.length - u);
                         byteBuffer.put(bytes, u, bytes.length - u);
                         bytes = byteBuffer.array();
-                        MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "校验结果：" + u + "    bytes:" + ByteUtil.toHex(bytes));
+                        MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "校验结果：" + u + "    bytes:" + ByteUtil.toHexString(bytes));
                     } catch (Exception e) {
                     }
                 }
 
                 int received = parseCrcProgress(bytes, length, callback);
 
-                MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "校验结果：" + received + "    bytes:" + ByteUtil.toHex(bytes));
+                MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "校验结果：" + received + "    bytes:" + ByteUtil.toHexString(bytes));
                 switch (received) {
                     case 0:
                         List<Byte> bytesToSendList = CommandBuilder.buildDataChunkListWithCrc(bytes, 0, data, length);
@@ -520,7 +520,7 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
                         }
                         DataSender.drainInput(readBuffer, bytes);
                         dataPackageCallback.write(bytesToSend);
-                        MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u6570\u636e:" + ByteUtil.toHex(bytesToSend));
+                        MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u6570\u636e:" + ByteUtil.toHexString(bytesToSend));
 
                         retryCount = 100;
                         success = false;
@@ -538,7 +538,7 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
 
                         if (success) {
                             readBuffer.read(bytes);
-                            MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHex(bytes));
+                            MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHexString(bytes));
                         } else {
                             sendFirmware = 3;
                         }
@@ -551,7 +551,7 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
                         }
                         DataSender.drainInput(readBuffer, bytes);
                         dataPackageCallback.write(chunk);
-                        MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u6570\u636e:" + ByteUtil.toHex(chunk));
+                        MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u6570\u636e:" + ByteUtil.toHexString(chunk));
 
                         retryCount = 100;
                         success = false;
@@ -570,14 +570,14 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
 
                         if (success) {
                             readBuffer.read(bytes);
-                            MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHex(bytes));
+                            MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHexString(bytes));
                             // The done reply is answered with the confirm command, and the upload
                             // counts as finished without waiting for a further reply.
                             if (PrinterDataParser.containsSequence(bytes, CommandBuilder.buildCommand(CommandBytes.crcDataDoneReply))) {
                                 DataSender.drainInput(readBuffer, bytes);
                                 byte[] bytesToSend1 = CommandBuilder.buildCommand(CommandBytes.crcConfirmCommand);
                                 dataPackageCallback.write(bytesToSend1);
-                                MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u786e\u8ba4\u6253\u5370\u673a\u63a5\u6536\u5b8c\u6210\u6570\u636e:" + ByteUtil.toHex(CommandBuilder.buildCommand(CommandBytes.crcConfirmCommand)));
+                                MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u786e\u8ba4\u6253\u5370\u673a\u63a5\u6536\u5b8c\u6210\u6570\u636e:" + ByteUtil.toHexString(CommandBuilder.buildCommand(CommandBytes.crcConfirmCommand)));
                                 sendFirmware = 1;
                             } else if (PrinterDataParser.containsSequence(bytes, CommandBuilder.buildCommand(CommandBytes.crcFailReply))) {
                                 sendFirmware = 4;
@@ -599,19 +599,19 @@ public class FirmwareUpgrade implements PrinterInfoSetter {
             switch (sendFirmware) {
                 case 1:
                     callback.onSuccess();
-                    UpdateState.getInstance().setEnabled(true);
+                    PrintControl.getInstance().setEnabled(true);
                     break;
                 case 2:
                     break;
                 default:
                     callback.onError(6);
-                    UpdateState.getInstance().setEnabled(true);
+                    PrintControl.getInstance().setEnabled(true);
                     break;
             }
         } catch (IOException e) {
             e.printStackTrace();
             callback.onError(6);
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
         }
     }
 

@@ -1,10 +1,10 @@
 package app.printer;
 
 import app.print.api.PrinterCommandSender;
-import callback.CommandCallback;
-import callback.UpdateCallback;
-import com.melbebex.www.jcprintersdk.data.CommandIo;
-import com.melbebex.www.jcprintersdk.data.PacketUtil;
+import app.print.callback.CommandCallback;
+import app.print.callback.UpdateCallback;
+import com.melbebex.www.jcprintersdk.data.DataSender;
+import com.melbebex.www.jcprintersdk.data.CommandBuilder;
 import com.melbebex.www.jcprintersdk.data.ResponseParser;
 import com.melbebex.www.jcprintersdk.util.ByteUtil;
 import com.melbebex.www.jcprintersdk.util.PrinterLogger;
@@ -16,7 +16,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Runs a firmware upgrade on its own thread and forwards several other commands to CommandIo.
+ * Runs a firmware upgrade on its own thread and forwards several other commands to DataSender.
  * Methods that return -3 send nothing.
  */
 public class FirmwareUpgrader implements PrinterCommandSender {
@@ -76,7 +76,7 @@ public class FirmwareUpgrader implements PrinterCommandSender {
             callback.onError(4);
             return;
         }
-        byte[] bytes = PacketUtil.buildProtocolVersionCommand(isD,oemSerial);
+        byte[] bytes = CommandBuilder.buildProtocolVersionCommand(isD,oemSerial);
         if (bytes == null) {
             callback.onError(4);
             return;
@@ -95,13 +95,13 @@ public class FirmwareUpgrader implements PrinterCommandSender {
      */
     public final void startUpgrade(boolean isD, String crc, OutputStream out, InputStream in, UpdateCallback callback, byte[] data, byte[] command) {
         if (cancelled) {
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
             return;
         }
-        byte[] reply = CommandIo.sendCommandAndReadReply(command, out, in);
-        if (ResponseParser.containsSequence(reply, PacketUtil.buildMotorCommand(0, isD))) {
+        byte[] reply = DataSender.sendCommandAndReadReply(command, out, in);
+        if (ResponseParser.containsSequence(reply, CommandBuilder.buildMotorCommand(0, isD))) {
             transferFirmware(crc, out, in, callback, data, reply);
-        } else if (ResponseParser.containsSequence(reply, PacketUtil.buildMotorCommand(1, isD))) {
+        } else if (ResponseParser.containsSequence(reply, CommandBuilder.buildMotorCommand(1, isD))) {
             callback.onError(5);
         } else {
             callback.onError(6);
@@ -115,13 +115,13 @@ public class FirmwareUpgrader implements PrinterCommandSender {
      */
     public final void transferFirmware(String crc, OutputStream out, InputStream in, UpdateCallback callback, byte[] data, byte[] buffer) {
         int length = data.length;
-        if (!crc.equalsIgnoreCase(PacketUtil.crc32Hex(data))) {
+        if (!crc.equalsIgnoreCase(CommandBuilder.crc32Hex(data))) {
             callback.onError(4);
             return;
         }
         try {
             // Drops leftover bytes so the wait below only sees a fresh reply.
-            CommandIo.drainInput(in, buffer);
+            DataSender.drainInput(in, buffer);
 
             boolean hasData = false;
             int attempts = 0;
@@ -145,18 +145,18 @@ public class FirmwareUpgrader implements PrinterCommandSender {
                 // and can still be matched.
                 in.read(buffer);
                 PrinterLogger.logInfo("P1PrinterInfoSetter", "SDK-P1固件升级—接收数据:" + ByteUtil.toHexString(buffer));
-                byte[] advanced = PacketUtil.appendChecksum(CommandBytes.commandFrame074);
+                byte[] advanced = CommandBuilder.appendChecksum(B16Protocol.commandFrame074);
                 boolean match = ResponseParser.containsSequence(buffer, advanced);
                 if (match) {
                     byte[] idCheckFrame;
 
                     // Clears pending input before sending the serial-number frame, so a stale
                     // reply isn't taken for its answer.
-                    CommandIo.drainInput(in, buffer);
-                    idCheckFrame = PacketUtil.buildSerialNumberCommand(crc);
+                    DataSender.drainInput(in, buffer);
+                    idCheckFrame = CommandBuilder.buildSerialNumberCommand(crc);
                     out.write(idCheckFrame);
                     PrinterLogger.logInfo("P1PrinterInfoSetter", "SDK-P1固件升级—发送数据:" + ByteUtil.toHexString(idCheckFrame));
-                    CommandIo.drainInput(in, buffer);
+                    DataSender.drainInput(in, buffer);
                     boolean waitFlag = false;
                     int waitCount = 0;
                     while (true) {
@@ -196,12 +196,12 @@ public class FirmwareUpgrader implements PrinterCommandSender {
                             // chunk sent next carries flag 1.
                             int checkResult = handleProgressPacket(buffer, length, callback);
                             if (checkResult == 1) {
-                                List<Byte> sendBytes = PacketUtil.buildDataChunkListWithCrc(buffer, 1, data, length);
+                                List<Byte> sendBytes = CommandBuilder.buildDataChunkListWithCrc(buffer, 1, data, length);
                                 byte[] chunkData = new byte[sendBytes.size()];
                                 for (int i = 0; i < chunkData.length; i++) {
                                     chunkData[i] = sendBytes.get(i);
                                 }
-                                CommandIo.drainInput(in, buffer);
+                                DataSender.drainInput(in, buffer);
                                 out.write(chunkData);
                                 boolean dataReceived = false;
 
@@ -227,16 +227,16 @@ public class FirmwareUpgrader implements PrinterCommandSender {
                                 if (dataReceived) {
                                     in.read(buffer);
 
-                                    byte[] successCommand = PacketUtil.appendChecksum(CommandBytes.commandFrame072);
+                                    byte[] successCommand = CommandBuilder.appendChecksum(B16Protocol.commandFrame072);
 
-                                    byte[] failCommand = PacketUtil.appendChecksum(CommandBytes.commandFrame071);
+                                    byte[] failCommand = CommandBuilder.appendChecksum(B16Protocol.commandFrame071);
                                     // Frame 072 means success and is answered with frame 073.
                                     // Frame 071 means failure. Any other reply leaves the status
                                     // at 0.
                                     if (ResponseParser.containsSequence(buffer, successCommand)) {
                                         upgradeStatus = 1;
-                                        CommandIo.drainInput(in, buffer);
-                                        out.write(PacketUtil.appendChecksum(CommandBytes.commandFrame073));
+                                        DataSender.drainInput(in, buffer);
+                                        out.write(CommandBuilder.appendChecksum(B16Protocol.commandFrame073));
                                     } else if (ResponseParser.containsSequence(buffer, failCommand)){
                                         upgradeStatus = 4;
                                     }
@@ -247,12 +247,12 @@ public class FirmwareUpgrader implements PrinterCommandSender {
                                     continue;
                                 }
                             } else if (checkResult == 0) {
-                                List<Byte> sendBytes = PacketUtil.buildDataChunkListWithCrc(buffer, 0, data, length);
+                                List<Byte> sendBytes = CommandBuilder.buildDataChunkListWithCrc(buffer, 0, data, length);
                                 byte[] chunkData = new byte[sendBytes.size()];
                                 for (int i = 0; i < chunkData.length; i++) {
                                     chunkData[i] = sendBytes.get(i);
                                 }
-                                CommandIo.drainInput(in, buffer);
+                                DataSender.drainInput(in, buffer);
                                 out.write(chunkData);
                                 PrinterLogger.logInfo("P1PrinterInfoSetter", "SDK-P1固件升级—发送数据:" + ByteUtil.toHexString(chunkData));
                                 boolean dataReceived1 = false;
@@ -289,24 +289,24 @@ public class FirmwareUpgrader implements PrinterCommandSender {
                         // Every outcome re-enables UpdateState. A cancel (2) gives no callback.
                         if (upgradeStatus == 1) {
                             callback.onSuccess();
-                            UpdateState.getInstance().setEnabled(true);
+                            PrintControl.getInstance().setEnabled(true);
                         } else {
                             if (upgradeStatus == 2) {
-                                UpdateState.getInstance().setEnabled(true);
+                                PrintControl.getInstance().setEnabled(true);
 
                             } else {
                                 if (upgradeStatus == 3) {
                                     callback.onError(6);
-                                    UpdateState.getInstance().setEnabled(true);
+                                    PrintControl.getInstance().setEnabled(true);
                                 } else {
                                     callback.onError(4);
-                                    UpdateState.getInstance().setEnabled(true);
+                                    PrintControl.getInstance().setEnabled(true);
                                 }
                             }
                         }
                     } else {
                         callback.onError(6);
-                        UpdateState.getInstance().setEnabled(true);
+                        PrintControl.getInstance().setEnabled(true);
 
                     }
                 } else {
@@ -315,12 +315,12 @@ public class FirmwareUpgrader implements PrinterCommandSender {
                 }
             } else {
                 callback.onError(6);
-                UpdateState.getInstance().setEnabled(true);
+                PrintControl.getInstance().setEnabled(true);
 
             }
         } catch (IOException e) {
             callback.onError(6);
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
         }
     }
 
@@ -330,12 +330,12 @@ public class FirmwareUpgrader implements PrinterCommandSender {
         // Needs at least 13 bytes in response, or indexing throws. The checksum covers bytes 2 to
         // 6.
         byte[] segment = new byte[]{response[2], response[3], response[4], response[5], response[6]};
-        byte[] checksum = PacketUtil.checksum(segment);
+        byte[] checksum = CommandBuilder.checksum(segment);
         // Expected frame: 55 55 9a, count high, count low, two more bytes, a 4-byte checksum, then
         // aa aa.
         if (response[0] == (byte) 0x55 && response[1] == (byte) 0x55 && response[2] == (byte) 0x9a && response[11] == (byte) 0xaa && response[12] == (byte) 0xaa && response[7] == checksum[0] && response[8] == checksum[1] && response[9] == checksum[2] && response[10] == checksum[3]) {
-            int high = ByteUtil.unsignedInt(response[3]) * 256;
-            int low = ByteUtil.unsignedInt(response[4]);
+            int high = ByteUtil.toUnsigned(response[3]) * 256;
+            int low = ByteUtil.toUnsigned(response[4]);
             // Bytes 3 and 4 form a big-endian count of 200-byte units. For example 0x01 0x2C is
             // 300 units, so 60000 bytes of a 120000-byte image is 50%. The maximum of 65535 units
             // is 13107000 bytes, which fits in an int.
@@ -397,21 +397,21 @@ public class FirmwareUpgrader implements PrinterCommandSender {
     }
 
     @Override public int writeCommand(int speed, OutputStream out, InputStream in, CommandCallback cb) {
-        return CommandIo.sendSpeedLevel(speed, out, in, cb,false);
+        return DataSender.sendSpeedLevel(speed, out, in, cb,false);
     }
 
     @Override public int writeNamedCommand(String name, int value, OutputStream out, InputStream in, CommandCallback cb) {
         // Only values 1 to 5 are sent. Anything else returns -3 without I/O.
         switch (value){
             case 1:case 2:case 3:case 4:case 5:
-               return CommandIo.sendCalibration(value, out, in, cb,false);
+               return DataSender.sendCalibration(value, out, in, cb,false);
             default:
               return  -3;
         }
     }
 
     @Override public int writeText(int printText, String text, OutputStream out, InputStream in, CommandCallback cb) {
-        return CommandIo.sendOffset(printText, out, in, cb,false);
+        return DataSender.sendOffset(printText, out, in, cb,false);
     }
 
     @Override public int writeHeader(int packetCount, OutputStream out, InputStream in, CommandCallback cb) {
@@ -419,11 +419,11 @@ public class FirmwareUpgrader implements PrinterCommandSender {
     }
 
     @Override public int readData(int printMode, OutputStream out, InputStream in, CommandCallback cb) {
-        return CommandIo.sendGap(printMode, out, in, cb,false);
+        return DataSender.sendGap(printMode, out, in, cb,false);
     }
 
     @Override public int readResult(OutputStream out, InputStream in, CommandCallback cb) {
-        return CommandIo.sendPresetA(out, in, cb,false);
+        return DataSender.sendPresetA(out, in, cb,false);
     }
 
     @Override public int readStatus(int calibration, OutputStream out, InputStream in, CommandCallback cb) {
@@ -439,7 +439,7 @@ public class FirmwareUpgrader implements PrinterCommandSender {
     }
 
     @Override public int readResponse(int responseType, OutputStream out, InputStream in, CommandCallback cb) {
-        return CommandIo.sendLength(responseType, out, in, cb,false);
+        return DataSender.sendLength(responseType, out, in, cb,false);
     }
 
     @Override public void close() {

@@ -27,7 +27,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
 
     // 在后台线程中执行固件升级
     @Override
-    public void writeFile(String modelName, String modelNumber, String version, byte[] firmware, String upgradeFrom, OutputStream outputStream, InputStream inputStream, b4.UpdateCallback updateCallback) {
+    public void writeFile(String modelName, String modelNumber, String version, byte[] firmware, String upgradeFrom, OutputStream outputStream, InputStream inputStream, app.print.callback.UpdateCallback updateCallback) {
         // Reset before the thread starts, so a value left from an earlier upgrade cannot suppress
         // the first report of this one.
         lastProgress = 0;
@@ -42,7 +42,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
      * at the start, 0xAA 0xAA at bytes 11-12, and bytes 7-10 equal to the first four bytes c_2.h
      * returns for bytes 2-6.
      */
-    public final int parseProgress(byte[] receiverBuff, int size, b4.UpdateCallback updateCallback) {
+    public final int parseProgress(byte[] receiverBuff, int size, app.print.callback.UpdateCallback updateCallback) {
         if (receiverBuff == null || receiverBuff.length < 13) {
             return -1;
         }
@@ -81,16 +81,16 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
      * the end command and the restart command. The printer is never written to if remark differs
      * from the computed CRC. The comparison ignores case.
      */
-    public final void doUpgrade(String remark, OutputStream outputStream, InputStream inputStream, b4.UpdateCallback updateCallback, byte[] data) {
+    public final void doUpgrade(String remark, OutputStream outputStream, InputStream inputStream, app.print.callback.UpdateCallback updateCallback, byte[] data) {
         int size = data.length;
         String fixedCrc = com.melbebex.www.jcprintersdk.data.c_2.j(data);
         if (!remark.equalsIgnoreCase(fixedCrc)) {
             // Failure 4 is used for a firmware check failure, both here and when the printer
             // reports one.
-            com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-本地检测crc校验失败是否心跳：" + UpdateState.getInstance().isEnabled());
-            updateCallback.onFailure(4);
+            com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-本地检测crc校验失败是否心跳：" + PrintControl.getInstance().isEnabled());
+            updateCallback.onError(4);
             // 赋值为true，心跳不断开
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
             return;
         }
 
@@ -129,9 +129,9 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
                 // Only a reply equal to the c_2.g form of PRINTER_CRC_OK_RESPONSE lets the upgrade
                 // go on. Anything else gives failure 6.
                 if (!com.melbebex.www.jcprintersdk.data.b_2.t(receiverBuff, printerTypeByte)) {
-                    com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-打印机crc校验失败是否心跳：" + UpdateState.getInstance().isEnabled());
-                    updateCallback.onFailure(6);
-                    UpdateState.getInstance().setEnabled(true);
+                    com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-打印机crc校验失败是否心跳：" + PrintControl.getInstance().isEnabled());
+                    updateCallback.onError(6);
+                    PrintControl.getInstance().setEnabled(true);
                     return;
                 }
 
@@ -291,11 +291,11 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
                     } while (flag != 1 && flag != 3 && flag != 4);
 
                 } else {
-                    com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-未接受到打印机数据是否心跳：" + UpdateState.getInstance().isEnabled());
+                    com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-未接受到打印机数据是否心跳：" + PrintControl.getInstance().isEnabled());
                     // 统一升级失败是否断开心跳为true
-                    UpdateState.getInstance().setEnabled(true);
+                    PrintControl.getInstance().setEnabled(true);
 
-                    updateCallback.onFailure(6);
+                    updateCallback.onError(6);
                     return;
                 }
 
@@ -303,35 +303,35 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
                 // without a callback, 3 gives failure 6, and 4 gives failure 4.
                 if (flag == 1) {
                     // 升级成功不允许断开心跳
-                    UpdateState.getInstance().setEnabled(true);
+                    PrintControl.getInstance().setEnabled(true);
                     updateCallback.onSuccess();
                 } else if (flag == 2) {
                     // 升级已取消
-                    UpdateState.getInstance().setEnabled(true);
+                    PrintControl.getInstance().setEnabled(true);
                 } else if (flag == 3) {
-                    com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-发送升级数据通讯异常是否心跳：" + UpdateState.getInstance().isEnabled());
-                    updateCallback.onFailure(6);
+                    com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-发送升级数据通讯异常是否心跳：" + PrintControl.getInstance().isEnabled());
+                    updateCallback.onError(6);
                     // 发送升级数据，异常统一心跳为true
-                    UpdateState.getInstance().setEnabled(true);
+                    PrintControl.getInstance().setEnabled(true);
                 } else {
-                    com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-固件校验失败是否心跳：" + UpdateState.getInstance().isEnabled());
-                    updateCallback.onFailure(4);
-                    UpdateState.getInstance().setEnabled(true);
+                    com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-固件校验失败是否心跳：" + PrintControl.getInstance().isEnabled());
+                    updateCallback.onError(4);
+                    PrintControl.getInstance().setEnabled(true);
                 }
             } else {
-                com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-未接受到打印机超时退出数据是否心跳：" + UpdateState.getInstance().isEnabled());
-                UpdateState.getInstance().setEnabled(true);
-                updateCallback.onFailure(6);
+                com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-未接受到打印机超时退出数据是否心跳：" + PrintControl.getInstance().isEnabled());
+                PrintControl.getInstance().setEnabled(true);
+                updateCallback.onError(6);
             }
 
 
         } catch (IOException e) {
             // An IOException from any read or write ends the upgrade as failure 6.
             e.printStackTrace();
-            com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-异常退出是否心跳：" + UpdateState.getInstance().isEnabled());
+            com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-异常退出是否心跳：" + PrintControl.getInstance().isEnabled());
             // 发送升级数据，异常统一心跳为true
-            UpdateState.getInstance().setEnabled(true);
-            updateCallback.onFailure(6);
+            PrintControl.getInstance().setEnabled(true);
+            updateCallback.onError(6);
         }
     }
 
@@ -340,10 +340,10 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
      * doUpgrade. c_2.p(1, false) and UPGRADE_REJECTED_RESPONSE both give failure 5. Anything else,
      * including no reply, gives failure 6.
      */
-    public final void handleResponse(String remark, OutputStream outputStream, InputStream inputStream, b4.UpdateCallback updateCallback, byte[] data, byte[] cmd) {
+    public final void handleResponse(String remark, OutputStream outputStream, InputStream inputStream, app.print.callback.UpdateCallback updateCallback, byte[] data, byte[] cmd) {
         // A cancel before the first command ends the run with no callback and nothing sent.
         if (cancelled) {
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
             return;
         }
 
@@ -352,15 +352,15 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
             // 执行升级
             doUpgrade(remark, outputStream, inputStream, updateCallback, data);
         } else if (com.melbebex.www.jcprintersdk.data.b_2.t(bytes, com.melbebex.www.jcprintersdk.data.c_2.p(1, false))) {
-            UpdateState.getInstance().setEnabled(true);
-            updateCallback.onFailure(5);
+            PrintControl.getInstance().setEnabled(true);
+            updateCallback.onError(5);
         } else if (com.melbebex.www.jcprintersdk.data.b_2.t(bytes, CommandBytes.UPGRADE_REJECTED_RESPONSE)) {
-            UpdateState.getInstance().setEnabled(true);
-            updateCallback.onFailure(5);
+            PrintControl.getInstance().setEnabled(true);
+            updateCallback.onError(5);
         } else {
             com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-打印机通讯超时");
-            UpdateState.getInstance().setEnabled(true);
-            updateCallback.onFailure(6);
+            PrintControl.getInstance().setEnabled(true);
+            updateCallback.onError(6);
         }
     }
 
@@ -368,21 +368,21 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
      * Runs on UpgradeThread. upgradeFrom is passed on as the expected CRC string. A null firmware,
      * or a model name for which c_2.o returns null, fails with 4 before anything is sent.
      */
-    public final void prepareUpgrade(String modelName, String modelNumber, String version, byte[] firmware, String upgradeFrom, OutputStream outputStream, InputStream inputStream, b4.UpdateCallback updateCallback) {
+    public final void prepareUpgrade(String modelName, String modelNumber, String version, byte[] firmware, String upgradeFrom, OutputStream outputStream, InputStream inputStream, app.print.callback.UpdateCallback updateCallback) {
         // Must run before handleResponse, or a close() from an earlier upgrade would cancel this
         // one at once.
         cancelled = false;
         if (firmware == null) {
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
 
-            updateCallback.onFailure(4);
+            updateCallback.onError(4);
             return;
         }
         byte[] cmd = com.melbebex.www.jcprintersdk.data.c_2.o(false, modelName);
         if (cmd == null) {
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
 
-            updateCallback.onFailure(4);
+            updateCallback.onError(4);
             return;
         }
         handleResponse(upgradeFrom, outputStream, inputStream, updateCallback, firmware, cmd);
@@ -400,10 +400,10 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
         public final String upgradeFrom;
         public final OutputStream outputStream;
         public final InputStream inputStream;
-        public final b4.UpdateCallback updateCallback;
+        public final app.print.callback.UpdateCallback updateCallback;
         public byte[] firmware;
 
-        public UpgradeThread(String modelName, String modelNumber, String version, byte[] firmware, String upgradeFrom, OutputStream outputStream, InputStream inputStream, b4.UpdateCallback updateCallback) {
+        public UpgradeThread(String modelName, String modelNumber, String version, byte[] firmware, String upgradeFrom, OutputStream outputStream, InputStream inputStream, app.print.callback.UpdateCallback updateCallback) {
             this.modelName = modelName;
             this.modelNumber = modelNumber;
             this.version = version;
@@ -430,19 +430,19 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
     }
 
     @Override
-    public int writeHeader(int value, OutputStream outputStream, InputStream inputStream, b4.CommandCallback callback) {
+    public int writeHeader(int value, OutputStream outputStream, InputStream inputStream, app.print.callback.CommandCallback callback) {
         // Always -3.
         return -3;
     }
 
     @Override
-    public int writeCommand(int value, OutputStream outputStream, InputStream inputStream, b4.CommandCallback callback) {
+    public int writeCommand(int value, OutputStream outputStream, InputStream inputStream, app.print.callback.CommandCallback callback) {
         int i = com.melbebex.www.jcprintersdk.data.e_2.N(value, outputStream, inputStream, callback, false);
         return i;
     }
 
     @Override
-    public int writeAck(int value, OutputStream outputStream, InputStream inputStream, b4.CommandCallback callback) {
+    public int writeAck(int value, OutputStream outputStream, InputStream inputStream, app.print.callback.CommandCallback callback) {
         // Accepts only 1 to 4.
         if ((value > 4) || (value < 1)) {
             // 当用户输入的参数不合法时，返回-3
@@ -453,7 +453,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
     }
 
     @Override
-    public int writeText(int value, String text, OutputStream outputStream, InputStream inputStream, b4.CommandCallback callback) {
+    public int writeText(int value, String text, OutputStream outputStream, InputStream inputStream, app.print.callback.CommandCallback callback) {
         // Accepts 1, 2, 3 and 5. Both 4 and anything outside 1 to 5 return -3.
         if (value == 4) {
             // 当用户输入的是4的时候，返回-3
@@ -470,7 +470,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
     }
 
     @Override
-    public int writeNamedCommand(String name, int value, OutputStream outputStream, InputStream inputStream, b4.CommandCallback callback) {
+    public int writeNamedCommand(String name, int value, OutputStream outputStream, InputStream inputStream, app.print.callback.CommandCallback callback) {
         // Accepts -2 to 5.
         if ((value > 5) || (value < -2)) {
             return -3;
@@ -480,7 +480,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
     }
 
     @Override
-    public int readStatus(int value, OutputStream outputStream, InputStream inputStream, b4.CommandCallback callback) {
+    public int readStatus(int value, OutputStream outputStream, InputStream inputStream, app.print.callback.CommandCallback callback) {
         // Only value 1 is accepted. It returns 0 without touching the streams.
         if (value == 1) {
             return 0;
@@ -489,25 +489,25 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
     }
 
     @Override
-    public int readResult(OutputStream outputStream, InputStream inputStream, b4.CommandCallback callback) {
+    public int readResult(OutputStream outputStream, InputStream inputStream, app.print.callback.CommandCallback callback) {
         int i = com.melbebex.www.jcprintersdk.data.e_2.U(outputStream, inputStream, callback, false);
         return i;
     }
 
     @Override
-    public int readData(int value, OutputStream outputStream, InputStream inputStream, b4.CommandCallback callback) {
+    public int readData(int value, OutputStream outputStream, InputStream inputStream, app.print.callback.CommandCallback callback) {
         return -3;
     }
 
     @Override
-    public int readResponse(int value, OutputStream outputStream, InputStream inputStream, b4.CommandCallback callback) {
+    public int readResponse(int value, OutputStream outputStream, InputStream inputStream, app.print.callback.CommandCallback callback) {
         return -3;
     }
 
     @Override
-    public void readFile(String modelName, String modelNumber, String version, byte[] firmware, String upgradeFrom, OutputStream outputStream, InputStream inputStream, b4.UpdateCallback updateCallback) {
+    public void readFile(String modelName, String modelNumber, String version, byte[] firmware, String upgradeFrom, OutputStream outputStream, InputStream inputStream, app.print.callback.UpdateCallback updateCallback) {
         // Always reports failure 2.
-        updateCallback.onFailure(2);
+        updateCallback.onError(2);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.printer;
 
 import android.os.SystemClock;
 
-import b4.CommandCallback;
+import app.print.callback.CommandCallback;
 
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 
@@ -62,16 +62,16 @@ public class HeartbeatThread extends Thread {
             // I/O errors and interrupts from sendHeartBeat are reported as a disconnect. Other
             // exceptions are only logged.
             running = false;
-            listener.onDisConnect();
+            listener.onFinish();
         } catch (Exception e) {
-            Logger2.error("HeartbeatThread", "createHeartBeatSocket:", "exception:" + e.getMessage());
+            PrintLog.logError("HeartbeatThread", "createHeartBeatSocket:", "exception:" + e.getMessage());
         }
     }
 
     public final void listenConnection() {
         while (running) {
             SystemClock.sleep(2000);
-            if (!UpdateState.getInstance().isEnabled()) {
+            if (!PrintControl.getInstance().isEnabled()) {
                 continue;
             }
             if (connection.isReady()) {
@@ -87,20 +87,20 @@ public class HeartbeatThread extends Thread {
                     }
                     if (!isNotDisconnect) {
                         running = false;
-                        Logger2.info(HeartbeatThread.class.getSimpleName(), "listenSocketConnection", "onDisConnect for no response");
-                        listener.onDisConnect();
+                        PrintLog.logInfo(HeartbeatThread.class.getSimpleName(), "listenSocketConnection", "onDisConnect for no response");
+                        listener.onFinish();
                     }
                 } catch (JCPrinter.PrinterException e) {
                     if (listener != null) {
                         running = false;
-                        Logger2.info(HeartbeatThread.class.getSimpleName(), "listenSocketConnection", "onDisConnect for exception");
-                        listener.onDisConnect();
+                        PrintLog.logInfo(HeartbeatThread.class.getSimpleName(), "listenSocketConnection", "onDisConnect for exception");
+                        listener.onFinish();
                     }
                 }
             } else {
                 // Losing the connection ends the loop after a single onDisConnect.
                 running = false;
-                listener.onDisConnect();
+                listener.onFinish();
                 break;
             }
         }
@@ -111,14 +111,14 @@ public class HeartbeatThread extends Thread {
         boolean searchCmdSuccess = false;
         while (running) {
             //判断当前是否允许发送心跳
-            if (UpdateState.getInstance().isEnabled()) {
+            if (PrintControl.getInstance().isEnabled()) {
                 //判断 socket 是否断开
                 if (!connection.isReady()) {
                     // This only stops the next loop check, so this pass still sends the heartbeat
                     // below.
                     running = false;
-                    Logger2.error("HeartbeatThread", "sendHeartBeat", "回调onDisConnect");
-                    listener.onDisConnect();
+                    PrintLog.logError("HeartbeatThread", "sendHeartBeat", "回调onDisConnect");
+                    listener.onFinish();
                 }
                 byte[] tmp = new byte[40];
                 byte[] buffer = new byte[40];
@@ -148,12 +148,12 @@ public class HeartbeatThread extends Thread {
                         searchCmdSuccess = true;
                         noResponseCount = 0;
                         // 0xDD frames are passed to b_2.C. 0xC4 frames clear
-                        // CommandBytes.outputHandle.
+                        // B16Protocol.outputHandle.
                         if ((inputRead[i + 2] == (byte) 0xDD)) {
                             com.melbebex.www.jcprintersdk.data.b_2.C(printerType, i, inputRead, listener);
                         } else if (inputRead[i + 2] == (byte) 0xC4) {
-                            if (CommandBytes.outputHandle != 0) {
-                                CommandBytes.outputHandle = 0;
+                            if (B16Protocol.outputHandle != 0) {
+                                B16Protocol.outputHandle = 0;
                             }
                         }
                     }
@@ -177,8 +177,8 @@ public class HeartbeatThread extends Thread {
                     // a row without data, about 12 seconds.
                     if (noResponseCount == 5) {
                         running = false;
-                        Logger2.error("HeartbeatThread", "sendHeartBeat", "SDK-功能测试-心跳断开");
-                        this.listener.onHeartbeatLost();
+                        PrintLog.logError("HeartbeatThread", "sendHeartBeat", "SDK-功能测试-心跳断开");
+                        this.listener.onFinish();
                     }
 
                     noResponseCount++;

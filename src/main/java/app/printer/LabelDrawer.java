@@ -2,8 +2,8 @@ package app.printer;
 
 import android.graphics.Bitmap;
 
-import b4.CommandCallback;
-import b4.PrintCallback;
+import app.print.callback.CommandCallback;
+import app.print.callback.PrintCallback;
 
 import com.jingchen.jcimagesdk.JcImageSdkApi;
 

@@ -1,7 +1,7 @@
 package app.printer;
 
-import callback.CommandCallback;
-import callback.UpdateCallback;
+import app.print.callback.CommandCallback;
+import app.print.callback.UpdateCallback;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,11 +26,11 @@ public class LegacyPrintTransport extends FirmwareUpgrade {
         // A null startPayload, or a null command from c_2.o, fails with code 4 before anything is
         // written.
         if (startPayload == null) {
-            listener.onFailure(4);
+            listener.onError(4);
         } else {
             byte[] protocolVersionCommand = com.melbebex.www.jcprintersdk.data.c_2.o(false, macAddress);
             if (protocolVersionCommand == null) {
-                listener.onFailure(4);
+                listener.onError(4);
             } else {
                 enterCrcUpgradeMode(
                         upgradePackagePath,

@@ -12,17 +12,17 @@ public class LegacyPrinterFactory extends PrinterSdkByType {
     }
 
     @Override // app.printer.PrinterSdkByType
-    public LabelPrinter getDriver() {
+    public LabelPrinter createCommand() {
         return B16PrintTask.getInstance8();
     }
 
     @Override // app.printer.PrinterSdkByType
-    public PrinterResponseParser createPacketCodec() {
+    public PrinterResponseParser createResponseParser() {
         return new StatusQuery(0);
     }
 
     @Override // app.printer.PrinterSdkByType
-    public PrinterCommandSender createCommandCodec() {
+    public PrinterCommandSender createSender() {
         return new StatusChecker2();
     }
 }

@@ -1,6 +1,6 @@
 package app.printer;
 
-import callback.CommandCallback;
+import app.print.callback.CommandCallback;
 
 import com.melbebex.www.jcprintersdk.bean.MetreRecord;
 import com.melbebex.www.jcprintersdk.data.DataSender;
@@ -28,7 +28,7 @@ public class LegacyStatusProtocol extends RfidInfoReader {
 
     @Override
     public int queryBattery(OutputStream out, InputStream in, CommandCallback cb) {
-        int data = DataSender.requestPrintMode(out, in, CommandBytes.commandFrame025, 8, cb, false);
+        int data = DataSender.requestPrintMode(out, in, B16Protocol.commandFrame025, 8, cb, false);
         return data;
     }
 
@@ -42,19 +42,19 @@ public class LegacyStatusProtocol extends RfidInfoReader {
         // Unlike StatusProtocolV1 and V2, this passes true as the last flag and formats the
         // payload as a two-byte number with 5. It does not check for commandFrame104, so only a
         // missing payload gives "-1".
-        byte[] data = DataSender.requestBatteryInfo(out, in, CommandBytes.commandFrame039, 12, cb, true);
-        byte[] payload = PrinterDataParser.extractPayload(data, CommandBytes.commandFrame039);
+        byte[] data = DataSender.requestBatteryInfo(out, in, B16Protocol.commandFrame039, 12, cb, true);
+        byte[] payload = PrinterDataParser.extractPayload(data, B16Protocol.commandFrame039);
         if (payload == null) return "-1";
         return PrinterDataParser.formatTwoByteNumber(payload, 5);
     }
 
     @Override
     public String queryLabel(OutputStream out, InputStream in, CommandCallback cb) {
-        byte[] data = DataSender.requestRawData(out, in, CommandBytes.commandFrame032, 13, cb, false);
+        byte[] data = DataSender.requestRawData(out, in, B16Protocol.commandFrame032, 13, cb, false);
         // commandFrame104 is tested before commandFrame078, so a reply containing both gives "-3".
-        if (PrinterDataParser.containsSequence(data, CommandBytes.commandFrame104)) return "-3";
-        if (PrinterDataParser.containsSequence(data, CommandBytes.commandFrame078)) return "-2";
-        byte[] payload = PrinterDataParser.extractPayload(data, CommandBytes.commandFrame032);
+        if (PrinterDataParser.containsSequence(data, B16Protocol.commandFrame104)) return "-3";
+        if (PrinterDataParser.containsSequence(data, B16Protocol.commandFrame078)) return "-2";
+        byte[] payload = PrinterDataParser.extractPayload(data, B16Protocol.commandFrame032);
         if (payload == null) return "-1";
         return PrinterDataParser.formatMacAddress(payload);
     }

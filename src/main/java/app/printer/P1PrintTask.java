@@ -317,14 +317,14 @@ public class P1PrintTask extends ProtocolPrinterTask {
     }
 
     @Override
-    public void startJob(@androidx.annotation.NonNull final callback.PrintCallback listener, InputStream is, OutputStream os) {
+    public void startJob(@androidx.annotation.NonNull final app.print.callback.PrintCallback listener, InputStream is, OutputStream os) {
         super.startJob(listener, is, os);
         // Reset after base setup so each job counts its own pages.
         printedPages = 0;
     }
 
     @Override
-    public boolean connect(OutputStream outputStream, InputStream inputStream, callback.PrintCallback listener) {
+    public boolean connect(OutputStream outputStream, InputStream inputStream, app.print.callback.PrintCallback listener) {
         PrintLog.logDebug("P1NewPrintTask", "cancelJob", " begin");
         cancelRequested = true;
 
@@ -404,14 +404,14 @@ public class P1PrintTask extends ProtocolPrinterTask {
                 return false;
             }
             int errorIndex;
-            if ((errorIndex = indexOfBytes(response, CommandBytes.errorHeader)) != -1) {
+            if ((errorIndex = indexOfBytes(response, B16Protocol.commandFrame103)) != -1) {
                 // An error header with other following bytes is ignored, progress is not parsed,
                 // and polling continues.
                 if (response[errorIndex] == (byte) 0x55 &&
                         response[errorIndex + 1] == (byte) 0x55 &&
                         response[errorIndex + 2] == (byte) 0xDB) {
                     //如果返回的是错误信息
-                    CommandBytes.aborted = true;
+                    B16Protocol.aborted = true;
                     printState.set(4);
 
                     // The device code sits four bytes past the header start. A response too short
@@ -436,7 +436,7 @@ public class P1PrintTask extends ProtocolPrinterTask {
                 }
             } else {
                 // 解析打印完成页信息
-                errorIndex = indexOfBytes(response, CommandBytes.pageProgressHeader);
+                errorIndex = indexOfBytes(response, B16Protocol.commandFrame100);
                 if (errorIndex != -1) {
                     if (response[errorIndex] == (byte) 0x55 &&
                             response[errorIndex + 1] == (byte) 0x55 &&
@@ -485,7 +485,7 @@ public class P1PrintTask extends ProtocolPrinterTask {
                 e.printStackTrace();
             }
         }
-        CommandBytes.aborted = true;
+        B16Protocol.aborted = true;
         printState.set(4);
         throw new JCPrinter.PrinterException(5644);
     }

@@ -32,7 +32,7 @@ public class PageProgress {
         // Not clamped: quantity 3 with printedCount 5 gives remain -2, which isFinished still
         // treats as finished.
         this.remain = this.quantity - printedCount;
-        Logger2.logDebug(PageProgress.class.getSimpleName(), "setQuantityProgress", "remain:" + remain);
+        PrintLog.logDebug(PageProgress.class.getSimpleName(), "setQuantityProgress", "remain:" + remain);
     }
 
     @Override

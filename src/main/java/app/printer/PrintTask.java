@@ -1,6 +1,6 @@
 package app.printer;
 
-import callback.PrintCallback;
+import app.print.callback.PrintCallback;
 import com.melbebex.www.jcprintersdk.data.CommandBuilder;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
@@ -58,7 +58,7 @@ public class PrintTask extends D11PrintTask2 {
                 if (PrinterDataParser.containsSequence(data, typeCmd)) {
                     // Set before throwing so the polling loops and other threads see the abort.
                     // Example: a match for i = 3 throws code 768.
-                    CommandBytes.aborted = true;
+                    B16Protocol.aborted = true;
                     printState.set(4);
                     throw new JCPrinter.PrinterException(i << 8);
                 }
@@ -104,12 +104,12 @@ public class PrintTask extends D11PrintTask2 {
      * state or when currentPage is already past pausePage.
      */
     private int waitQuantityResponse(InputStream inputStream, int count, int numBytes) throws IOException {
-        Logger2.logDebug(PrintTask.class.getSimpleName(), "waitPrintQuantityResponse", "begin");
+        PrintLog.logDebug(PrintTask.class.getSimpleName(), "waitPrintQuantityResponse", "begin");
         while (numBytes == 0) {
             if (printState.get() == 4) {
                 break;
             }
-            Logger2.logDebug(PrintTask.class.getSimpleName(), "waitPrintQuantityResponse", "currentPage:" + currentPage + "  pausePage:" + pausePage);
+            PrintLog.logDebug(PrintTask.class.getSimpleName(), "waitPrintQuantityResponse", "currentPage:" + currentPage + "  pausePage:" + pausePage);
             //如果已暂停后返回的上一张的页码，不处理。
             if (currentPage > 0 && currentPage > pausePage) {
                 return -1;
@@ -130,13 +130,13 @@ public class PrintTask extends D11PrintTask2 {
                     continue;
                 }
                 currentPage = quantity;
-                Logger2.logDebug(PrintTask.class.getSimpleName(), "waitPrintQuantityResponse", "end");
+                PrintLog.logDebug(PrintTask.class.getSimpleName(), "waitPrintQuantityResponse", "end");
                 return quantity;
             } catch (InterruptedException ignore) {
                 throw new JCPrinter.PrinterException(5632);
             }
         }
-        Logger2.logDebug(PrintTask.class.getSimpleName(), "waitPrintQuantityResponse", "end");
+        PrintLog.logDebug(PrintTask.class.getSimpleName(), "waitPrintQuantityResponse", "end");
         return -1;
     }
 
@@ -150,7 +150,7 @@ public class PrintTask extends D11PrintTask2 {
             for (int i = 1; i <= 8; i++) {
                 byte[] typeCmd = CommandBuilder.buildLabelTypeCommand(i);
                 if (PrinterDataParser.containsSequence(data, typeCmd)) {
-                    CommandBytes.aborted = true;
+                    B16Protocol.aborted = true;
                     printState.set(4);
                     throw new JCPrinter.PrinterException(i << 8);
                 }
@@ -165,7 +165,7 @@ public class PrintTask extends D11PrintTask2 {
      * 等待上一张的回执
      */
     private void waitLastProgressResponse() {
-        Logger2.logDebug(PrintTask.class.getSimpleName(), "waitLastProgressResponse", "begin");
+        PrintLog.logDebug(PrintTask.class.getSimpleName(), "waitLastProgressResponse", "begin");
         while (true) {
             try {
                 // Exits once there is no progress to track or all copies are counted. A page <= 0
@@ -177,7 +177,7 @@ public class PrintTask extends D11PrintTask2 {
                     int page = pollPageCount(input);
                     if (page > 0) {
                         pageProgress.decrementRemain();
-                        Logger2.logDebug(PrintTask.class.getSimpleName(), "waitLastProgressResponse", "onProgress:" + pageProgress.getPrintedCount());
+                        PrintLog.logDebug(PrintTask.class.getSimpleName(), "waitLastProgressResponse", "onProgress:" + pageProgress.getPrintedCount());
                         reportProgress(pageProgress.getPageIndex(), (pageProgress.getPrintedCount()));
                         try {
                             // wait releases lock2 for up to 10 ms, so threads blocked on it can
@@ -196,14 +196,14 @@ public class PrintTask extends D11PrintTask2 {
                 break;
             }
         }
-        Logger2.logDebug(PrintTask.class.getSimpleName(), "waitLastProgressResponse", "end");
+        PrintLog.logDebug(PrintTask.class.getSimpleName(), "waitLastProgressResponse", "end");
     }
 
     /**
      * 等待下一张的回执
      */
     private void waitProgressResponse() {
-        Logger2.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "begin");
+        PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "begin");
         while (true) {
             if (null == pageProgress || pageProgress.isFinished()) {
                 break;
@@ -216,9 +216,9 @@ public class PrintTask extends D11PrintTask2 {
                 int page = waitAndReadPageCount(input);//阻塞等待，直到打印完成才返回页码
                 if (page > 0) {
                     currentPage = page;
-                    Logger2.logDebug(PrintTask.class.getSimpleName(), "waitProgressResponse", "收到页码后，剩余张数：" + pageProgress.remain);
+                    PrintLog.logDebug(PrintTask.class.getSimpleName(), "waitProgressResponse", "收到页码后，剩余张数：" + pageProgress.remain);
                     pageProgress.decrementRemain();
-                    Logger2.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "onProgress:" + pageProgress.getPrintedCount());
+                    PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "onProgress:" + pageProgress.getPrintedCount());
                     reportProgress(pageProgress.getPageIndex(), (pageProgress.getPrintedCount()));
                 }
                 try {
@@ -230,14 +230,14 @@ public class PrintTask extends D11PrintTask2 {
                 }
             }
         }
-        Logger2.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "剩余张数：" + pageProgress.remain + "  当前份数:" + copies + " 当前页数:" + pageIndex);
-        Logger2.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "end");
+        PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "剩余张数：" + pageProgress.remain + "  当前份数:" + copies + " 当前页数:" + pageIndex);
+        PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "end");
     }
 
     @Override
     public void relayStreams(InputStream inputStream, OutputStream outputStream) {
         // Performs the pause, as its log tag shows; the stream arguments are not used.
-        Logger2.logDebug(PrintTask.class.getSimpleName(), "pause", "begin");
+        PrintLog.logDebug(PrintTask.class.getSimpleName(), "pause", "begin");
         // 4：出错，2：暂停
         if (printState.get() == 4) {
             // Coming from the error state, pausing re-enables printing and error reporting without
@@ -273,13 +273,13 @@ public class PrintTask extends D11PrintTask2 {
                 }
             }
         }
-        Logger2.logDebug(PrintTask.class.getSimpleName(), "pause", "end");
+        PrintLog.logDebug(PrintTask.class.getSimpleName(), "pause", "end");
     }
 
 
     @Override
     public void printPage() {
-        Logger2.logDebug(D11PrintTask2.class.getSimpleName(), "printPage", "begin");
+        PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "printPage", "begin");
         try {
             PrintControl.getInstance().setEnabled(false);
             // Byte 10 is ignored while printing; connect resets the list to empty when the job
@@ -319,7 +319,7 @@ public class PrintTask extends D11PrintTask2 {
                 // Runs on success and on failure, so threads waiting on lock2 are always woken.
                 lock2.notifyAll();
             }
-            Logger2.logDebug(D11PrintTask2.class.getSimpleName(), "printPage", "end");
+            PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "printPage", "end");
         }
     }
 
@@ -327,7 +327,7 @@ public class PrintTask extends D11PrintTask2 {
     public boolean connect(OutputStream out, InputStream in, PrintCallback callback) {
         // Cancels the job, as its log tag shows: it sets state 3, waits for the page end, and maps
         // any failure to error 5632.
-        Logger2.logDebug(D11PrintTask2.class.getSimpleName(), "cancelJob", "begin");
+        PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "cancelJob", "begin");
         boolean result;
         try {
             /*
@@ -340,7 +340,7 @@ public class PrintTask extends D11PrintTask2 {
                 try {
                     result = waitEndPrintPage(out, in);
                 } catch (Exception e) {
-                    Logger2.logDebug("D110PrintTask", "cancelJob", "取消任务结束和等待页码抛出异常Constant.ErrorCode.COMMUNICATION_EXCEPTION");
+                    PrintLog.logDebug("D110PrintTask", "cancelJob", "取消任务结束和等待页码抛出异常Constant.ErrorCode.COMMUNICATION_EXCEPTION");
                     throw new JCPrinter.PrinterException(5632);
                 } finally {
                     // Wakes one waiter on lock2 whether or not the wait succeeded.
@@ -360,7 +360,7 @@ public class PrintTask extends D11PrintTask2 {
             PrintControl.getInstance().setEnabled(true);
             pausePage = 0;
             currentPage = 0;
-            Logger2.logDebug(D11PrintTask2.class.getSimpleName(), "cancelJob", "end");
+            PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "cancelJob", "end");
         }
         return result;
     }

@@ -4,7 +4,7 @@ import app.print.api.LabelPrinter;
 import app.print.api.PrinterCommandSender;
 import app.print.api.PrinterResponseParser;
 
-public class PrintTaskFactory extends PrinterFactoryBase {
+public class PrintTaskFactory extends PrinterFactory2 {
 
     public PrintTaskFactory(int type) {
         super(type);

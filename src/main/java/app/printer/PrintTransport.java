@@ -1,8 +1,8 @@
 package app.printer;
 
 import app.print.api.PrinterCommandSender;
-import callback.CommandCallback;
-import callback.UpdateCallback;
+import app.print.callback.CommandCallback;
+import app.print.callback.UpdateCallback;
 
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 
@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Sends a data block to the printer on a worker thread and reports through UpdateCallback. Every
- * path that ends a job calls UpdateState.getInstance().setEnabled(true), so any new exit path must
+ * path that ends a job calls PrintControl.getInstance().setEnabled(true), so any new exit path must
  * do the same.
  */
 public class PrintTransport implements PrinterCommandSender {
@@ -82,8 +82,8 @@ public class PrintTransport implements PrinterCommandSender {
         cancelled = false;
         // A null block fails with code 4 before anything is written to the stream.
         if (bArr == null) {
-            UpdateState.getInstance().setEnabled(true);
-            updateCallback.onFailure(4);
+            PrintControl.getInstance().setEnabled(true);
+            updateCallback.onError(4);
         } else {
             dispatchResponse(
                     str2,
@@ -126,20 +126,20 @@ public class PrintTransport implements PrinterCommandSender {
                 return;
             }
             if (com.melbebex.www.jcprintersdk.data.b_2.t(bArrSendCommandAndReadReply, com.melbebex.www.jcprintersdk.data.c_2.p(1, false))) {
-                UpdateState.getInstance().setEnabled(true);
-                updateCallback.onFailure(5);
+                PrintControl.getInstance().setEnabled(true);
+                updateCallback.onError(5);
                 return;
-            } else if (com.melbebex.www.jcprintersdk.data.b_2.t(bArrSendCommandAndReadReply, CommandBytes.commandFrame078)) {
-                UpdateState.getInstance().setEnabled(true);
-                updateCallback.onFailure(5);
+            } else if (com.melbebex.www.jcprintersdk.data.b_2.t(bArrSendCommandAndReadReply, B16Protocol.commandFrame078)) {
+                PrintControl.getInstance().setEnabled(true);
+                updateCallback.onError(5);
                 return;
             } else {
-                UpdateState.getInstance().setEnabled(true);
-                updateCallback.onFailure(6);
+                PrintControl.getInstance().setEnabled(true);
+                updateCallback.onError(6);
                 return;
             }
         }
-        UpdateState.getInstance().setEnabled(true);
+        PrintControl.getInstance().setEnabled(true);
     }
 
     public final void printData(
@@ -153,8 +153,8 @@ public class PrintTransport implements PrinterCommandSender {
         // str must equal, ignoring case, the string c_2.j derives from bArr. On a mismatch code 4
         // is reported and nothing is sent.
         if (!str.equalsIgnoreCase(com.melbebex.www.jcprintersdk.data.c_2.j(bArr))) {
-            updateCallback.onFailure(4);
-            UpdateState.getInstance().setEnabled(true);
+            updateCallback.onError(4);
+            PrintControl.getInstance().setEnabled(true);
             return;
         }
         try {
@@ -179,8 +179,8 @@ public class PrintTransport implements PrinterCommandSender {
             }
             // After about 5 s with no byte available, the job fails with code 6.
             if (!replied) {
-                UpdateState.getInstance().setEnabled(true);
-                updateCallback.onFailure(6);
+                PrintControl.getInstance().setEnabled(true);
+                updateCallback.onError(6);
                 return;
             }
             if (available > 0) {
@@ -189,9 +189,9 @@ public class PrintTransport implements PrinterCommandSender {
             inputStream.read(reply);
             // The first reply must match the frame built from commandFrame074 before c_2.i(str) is
             // written; anything else ends the job with code 6.
-            if (!com.melbebex.www.jcprintersdk.data.b_2.t(reply, com.melbebex.www.jcprintersdk.data.c_2.g(CommandBytes.commandFrame074))) {
-                updateCallback.onFailure(6);
-                UpdateState.getInstance().setEnabled(true);
+            if (!com.melbebex.www.jcprintersdk.data.b_2.t(reply, com.melbebex.www.jcprintersdk.data.c_2.g(B16Protocol.commandFrame074))) {
+                updateCallback.onError(6);
+                PrintControl.getInstance().setEnabled(true);
                 return;
             }
             com.melbebex.www.jcprintersdk.data.e_2.e(inputStream, reply);
@@ -212,8 +212,8 @@ public class PrintTransport implements PrinterCommandSender {
                 }
             }
             if (!replied) {
-                UpdateState.getInstance().setEnabled(true);
-                updateCallback.onFailure(6);
+                PrintControl.getInstance().setEnabled(true);
+                updateCallback.onError(6);
                 return;
             }
             if (available > 0) {
@@ -272,31 +272,31 @@ public class PrintTransport implements PrinterCommandSender {
                 // Any other reply repeats the loop, with this reply used as the next progress
                 // frame.
                 if (frameState == 1) {
-                    if (com.melbebex.www.jcprintersdk.data.b_2.t(reply, com.melbebex.www.jcprintersdk.data.c_2.g(CommandBytes.commandFrame072))) {
+                    if (com.melbebex.www.jcprintersdk.data.b_2.t(reply, com.melbebex.www.jcprintersdk.data.c_2.g(B16Protocol.commandFrame072))) {
                         com.melbebex.www.jcprintersdk.data.e_2.e(inputStream, reply);
-                        outputStream.write(com.melbebex.www.jcprintersdk.data.c_2.g(CommandBytes.commandFrame073));
+                        outputStream.write(com.melbebex.www.jcprintersdk.data.c_2.g(B16Protocol.commandFrame073));
                         result = 1;
-                    } else if (com.melbebex.www.jcprintersdk.data.b_2.t(reply, com.melbebex.www.jcprintersdk.data.c_2.g(CommandBytes.commandFrame071))) {
+                    } else if (com.melbebex.www.jcprintersdk.data.b_2.t(reply, com.melbebex.www.jcprintersdk.data.c_2.g(B16Protocol.commandFrame071))) {
                         result = 4;
                     }
                 }
             } while (result != 1 && result != 3 && result != 4);
             if (result == 1) {
-                UpdateState.getInstance().setEnabled(true);
+                PrintControl.getInstance().setEnabled(true);
                 updateCallback.onSuccess();
             } else if (result == 2) {
-                UpdateState.getInstance().setEnabled(true);
+                PrintControl.getInstance().setEnabled(true);
             } else if (result == 3) {
-                updateCallback.onFailure(6);
-                UpdateState.getInstance().setEnabled(true);
+                updateCallback.onError(6);
+                PrintControl.getInstance().setEnabled(true);
             } else {
-                updateCallback.onFailure(4);
-                UpdateState.getInstance().setEnabled(true);
+                updateCallback.onError(4);
+                PrintControl.getInstance().setEnabled(true);
             }
         } catch (IOException e4) {
             e4.printStackTrace();
-            UpdateState.getInstance().setEnabled(true);
-            updateCallback.onFailure(6);
+            PrintControl.getInstance().setEnabled(true);
+            updateCallback.onError(6);
         }
     }
 
@@ -335,7 +335,7 @@ public class PrintTransport implements PrinterCommandSender {
     @Override
     public void readFile(String str, String str2, String str3, byte[] bArr, String str4, OutputStream outputStream, InputStream inputStream, UpdateCallback updateCallback) {
         // Always fails with code 2 without touching the streams.
-        updateCallback.onFailure(2);
+        updateCallback.onError(2);
     }
 
     @Override

@@ -4,13 +4,13 @@ import app.print.api.LabelPrinter;
 import app.print.api.PrinterCommandSender;
 import app.print.api.PrinterResponseParser;
 
-public class PrinterFactory extends DriverBase {
+public class PrinterFactory extends PrinterFactory2 {
     public PrinterFactory(int i) {
         this.type = i;
     }
 
     @Override
-    public LabelPrinter getDriver() {
+    public LabelPrinter createCommand() {
         int i = this.type;
         if (i == 1) {
             return Printer384Driver.getInstance();
@@ -22,12 +22,12 @@ public class PrinterFactory extends DriverBase {
     }
 
     @Override
-    public PrinterResponseParser createPacketCodec() {
+    public PrinterResponseParser createResponseParser() {
         return new RfidQueryCompat();
     }
 
     @Override
-    public PrinterCommandSender createCommandCodec() {
+    public PrinterCommandSender createSender() {
         return new ProtocolOneHandler();
     }
 }

@@ -2,12 +2,12 @@ package app.printer;
 
 import android.app.Application;
 
-import callback.CommandCallback;
-import callback.PrintCallback;
+import app.print.callback.CommandCallback;
+import app.print.callback.PrintCallback;
 
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 import com.melbebex.www.jcprintersdk.util.PrinterLogger;
-import com.melbebex.www.jcprintersdk.util.ThreadPoolFactory;
+import com.melbebex.www.jcprintersdk.util.ExecutorFactory;
 import com.jingchen.jcimagesdk.ImageParam;
 import com.jingchen.jcimagesdk.JcImageSdkApi;
 
@@ -61,11 +61,11 @@ public class PrinterJobManager {
     }
 
     public float getPrintDensity() {
-        return printer.getPrintDensity();
+        return printer.getPaperWidth();
     }
 
     public String getModelName() {
-        return printer.getModelName();
+        return printer.getPrinterModel();
     }
 
     public HashMap<String, Object> getRfidInfo() {
@@ -77,7 +77,7 @@ public class PrinterJobManager {
     }
 
     public HashMap<String, Object> getPrinterInfo() {
-        return printer.getPrinterInfo();
+        return printer.getRfidInfo();
     }
 
     public int getTemperature() {
@@ -85,11 +85,11 @@ public class PrinterJobManager {
     }
 
     public String getDeviceName() {
-        return printer.getDeviceName();
+        return printer.getPrinterName();
     }
 
     public void setDataChannel(CommandCallback dynamicCommandCallback) {
-        printer.setDataChannel(dynamicCommandCallback);
+        printer.updateListener(dynamicCommandCallback);
     }
 
     public int getPrintCount() {
@@ -97,7 +97,7 @@ public class PrinterJobManager {
     }
 
     public int getPrintedCount() {
-        return printer.getPrintedCount();
+        return printer.getLabelCount();
     }
 
     public String getSerialNumber() {
@@ -109,7 +109,7 @@ public class PrinterJobManager {
     }
 
     public int getHeadState() {
-        return printer.getHeadState();
+        return printer.getCoverState();
     }
 
     public int getParam(String key, int defaultValue) {
@@ -117,7 +117,7 @@ public class PrinterJobManager {
     }
 
     public int queryParam(String key) {
-        return printer.queryParam(key);
+        return printer.connectDevice(key);
     }
 
     public int getPaperSensor() {
@@ -129,7 +129,7 @@ public class PrinterJobManager {
     }
 
     public int setPaperType(int paperType) {
-        return printer.setPaperType(paperType);
+        return printer.getPaperType(paperType);
     }
 
     public int setLabelWidth(int value) {
@@ -141,11 +141,11 @@ public class PrinterJobManager {
     }
 
     public boolean initSdk(Application app) {
-        return printer.initSdk(app);
+        return printer.initFonts(app);
     }
 
     public int getProtocol() {
-        return printer.getProtocol();
+        return printer.getConnectionType();
     }
 
     public String getFirmwareVersion() {
@@ -153,19 +153,19 @@ public class PrinterJobManager {
     }
 
     public int getErrorCode() {
-        return printer.getErrorCode();
+        return printer.getPrinterErrorCode();
     }
 
     public int setPrintSpeed(int density) {
-        return printer.setPrintSpeed(density);
+        return printer.getPrintSpeed(density);
     }
 
     public int setPrinterConfig(String field, String value) {
-        return printer.setPrinterConfig(field, value);
+        return printer.initImageProcessing(field, value);
     }
 
     public int getSetting(int val) {
-        return printer.getSetting(val);
+        return printer.getPrinterDensityValue(val);
     }
 
     public void processImages(final List<String> squareImageBase64, final List<String> imagesEntry) {
@@ -207,16 +207,16 @@ public class PrinterJobManager {
     }
 
     public void setSetting(final int val) {
-        printer.setSetting(val);
+        printer.setSpeedValue(val);
     }
 
     private void runPrintSafely(int paperType, int pageNumber, int quantity, PrintCallback pageProcessor) {
         // Only a NullPointerException is turned into onError(23, 3); any other exception escapes
         // on the executor thread.
         try {
-            printer.startPrintJob(paperType, pageNumber, quantity, pageProcessor);
+            printer.startJob(paperType, pageNumber, quantity, pageProcessor);
         } catch (NullPointerException npEx) {
-            pageProcessor.onError(23, 3);
+            pageProcessor.onPrintError(23, 3);
         }
     }
 
@@ -226,14 +226,14 @@ public class PrinterJobManager {
      */
     public void printAsync(int ptsTimeout, int printMode, int pageNumber, PrintCallback pageProcessor) {
         // Each call builds a new executor with a unique name and replaces the shared one.
-        executor = ThreadPoolFactory.newExecutor("API-" + UUID.randomUUID().toString());
+        executor = ExecutorFactory.newNamedExecutor("API-" + UUID.randomUUID().toString());
         executor.execute(() -> runPrintSafely(ptsTimeout, printMode, pageNumber, pageProcessor));
     }
 
     public void finishPrint() {
         // The log is flushed before the printer finishes.
-        PrinterLogger.flush();
-        printer.finishPrint();
+        PrinterLogger.flushLogs();
+        printer.close();
     }
 
     public boolean cancelJob() {
@@ -245,7 +245,7 @@ public class PrinterJobManager {
             return bool;
         } catch (Exception exception) {
             PrintLog.logException(PrinterJobManager.class.getSimpleName(), "cancelJob", exception);
-            printer.abortJob();
+            printer.resetJobState();
         } finally {
             if (PrinterJobManager.executor != null) {
                 PrinterJobManager.executor.shutdownNow();
@@ -255,7 +255,7 @@ public class PrinterJobManager {
     }
 
     private Boolean cancelJobInternal() {
-        return printer.cancelJob();
+        return printer.cancelPrint();
     }
 
     public boolean endJob() {
@@ -276,15 +276,15 @@ public class PrinterJobManager {
     }
 
     private Boolean endJobInternal() {
-        return printer.endJob();
+        return printer.endPrint();
     }
 
     private void processImagesInternal(List base64ImageList, List images, ArrayList epcList) {
-        printer.processImages(base64ImageList, images, epcList);
+        printer.commitPrintData(base64ImageList, images, epcList);
     }
 
     public static void setDebug(boolean debuggable) {
-        PrinterLogger.setDebug(debuggable);
+        PrinterLogger.setDebugEnabled(debuggable);
     }
 
     public int setPrintSpeedLevel(int speedLevel) {

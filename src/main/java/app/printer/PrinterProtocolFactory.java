@@ -4,9 +4,9 @@ import app.print.api.LabelPrinter;
 import app.print.api.PrinterCommandSender;
 import app.print.api.PrinterResponseParser;
 
-public class PrinterProtocolFactory extends ModelPrinterFactory {
+public class PrinterProtocolFactory extends PrinterFactory2 {
     @Override
-    public LabelPrinter getPrinter() {
+    public LabelPrinter createCommand() {
         // Type 1 gets the OnDtApprovalListener instance; every other type, unknown ones included,
         // gets LinePrintTask.getInstance10().
         if (this.type == 1) {
@@ -25,7 +25,7 @@ public class PrinterProtocolFactory extends ModelPrinterFactory {
     }
 
     @Override
-    public PrinterCommandSender createCommandSender() {
+    public PrinterCommandSender createSender() {
         return new ModelCommandSender();
     }
 }

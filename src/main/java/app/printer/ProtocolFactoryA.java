@@ -4,19 +4,19 @@ import app.print.api.LabelPrinter;
 import app.print.api.PrinterCommandSender;
 import app.print.api.PrinterResponseParser;
 
-public class ProtocolFactoryA extends DriverBase {
+public class ProtocolFactoryA extends PrinterFactory2 {
   /**
    * Each call returns a new RfidQueryTask. getStatusHandler returns a shared singleton instead.
    */
-  public PrinterCommandSender getStatusReader() {
+  public PrinterCommandSender createSender() {
     return new RfidQueryTask();
   }
   
-  public LabelPrinter getStatusHandler() {
+  public LabelPrinter createCommand() {
     return BzxPrintTask.getInstance();
   }
   
-  public PrinterResponseParser getDataSender() {
+  public PrinterResponseParser createResponseParser() {
     return new LegacyPrintTask();
   }
   

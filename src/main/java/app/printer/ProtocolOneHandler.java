@@ -1,6 +1,6 @@
 package app.printer;
 
-import callback.CommandCallback;
+import app.print.callback.CommandCallback;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 
 import java.io.InputStream;

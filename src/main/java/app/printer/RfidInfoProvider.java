@@ -1,8 +1,8 @@
 package app.printer;
 
-import callback.CommandCallback;
+import app.print.callback.CommandCallback;
 
-import com.melbebex.www.jcprintersdk.bean.ResultBean;
+import com.melbebex.www.jcprintersdk.bean.PrinterInfo;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
@@ -50,11 +50,11 @@ public class RfidInfoProvider implements PrinterResponseParser {
         if (JCPrinter.printerInfo.getHardwareVersion() < 2) {
             return "-3";
         }
-        byte[] command = B16CommandFrame.commandFrame039;
+        byte[] command = B16Protocol.commandFrame039;
         // The length argument differs per query: 12 here, 9 for firmware and serial number, 13 for
         // label, 8 elsewhere.
         byte[] resourceBytes = DataSender.requestModel(os, is, command, 12, cb, false);
-        if (PrinterDataParser.matches(resourceBytes, B16CommandFrame.commandFrame104)) {
+        if (PrinterDataParser.matches(resourceBytes, B16Protocol.commandFrame104)) {
             return "-3";
         }
 
@@ -65,10 +65,10 @@ public class RfidInfoProvider implements PrinterResponseParser {
 
     @Override
     public String queryFirmware(OutputStream os, InputStream is, CommandCallback cb) {
-        byte[] commandBytes = B16CommandFrame.commandFrame015;
+        byte[] commandBytes = B16Protocol.commandFrame015;
         // Unlike the model and label queries, firmware has no version gate.
         byte[] resourceBytes = DataSender.requestFirmware(os, is, commandBytes, 9, cb, false);
-        if (PrinterDataParser.matches(resourceBytes, B16CommandFrame.commandFrame104)) {
+        if (PrinterDataParser.matches(resourceBytes, B16Protocol.commandFrame104)) {
             return "-3";
         }
 
@@ -79,7 +79,7 @@ public class RfidInfoProvider implements PrinterResponseParser {
     @Override
     public int queryError(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         // The error value is the byte at offset 6 of the reply.
-        return PrinterDataParser.readByteAt(6, DataSender.requestError(outputStream, inputStream, B16CommandFrame.commandFrame027, 8, callback, false));
+        return PrinterDataParser.readByteAt(6, DataSender.requestError(outputStream, inputStream, B16Protocol.commandFrame027, 8, callback, false));
     }
 
     @Override
@@ -89,18 +89,18 @@ public class RfidInfoProvider implements PrinterResponseParser {
 
     @Override
     public int queryCode(OutputStream os, InputStream is, CommandCallback cb) {
-        return DataSender.requestCode(os, is, B16CommandFrame.commandFrame023, 8, cb, false);
+        return DataSender.requestCode(os, is, B16Protocol.commandFrame023, 8, cb, false);
     }
 
     @Override
     public int queryBattery(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-        return DataSender.requestBattery(outputStream, inputStream, B16CommandFrame.commandFrame025, 8, callback, false);
+        return DataSender.requestBattery(outputStream, inputStream, B16Protocol.commandFrame025, 8, callback, false);
     }
 
     @Override
     public int queryTemperature(OutputStream os, InputStream is, CommandCallback cb) {
         // Temperature is read from offset 9.
-        return PrinterDataParser.readByteAt(9, DataSender.requestTemperature(os, is, B16CommandFrame.commandFrame030, 8, cb, false));
+        return PrinterDataParser.readByteAt(9, DataSender.requestTemperature(os, is, B16Protocol.commandFrame030, 8, cb, false));
     }
 
     @Override
@@ -111,7 +111,7 @@ public class RfidInfoProvider implements PrinterResponseParser {
 
     @Override
     public String querySerialNumber(OutputStream os, InputStream is, CommandCallback cb) {
-        byte[] commandBytes = B16CommandFrame.commandFrame031;
+        byte[] commandBytes = B16Protocol.commandFrame031;
         // There is no frame-104 check here, so any reply goes straight to payload extraction.
         byte[] resourceBytes = DataSender.requestSerialNumber(os, is, commandBytes, 9, cb, false);
         byte[] data = PrinterDataParser.extractPayload(resourceBytes, commandBytes);
@@ -120,7 +120,7 @@ public class RfidInfoProvider implements PrinterResponseParser {
 
     @Override
     public int queryCount(OutputStream os, InputStream is, CommandCallback cb) {
-        return PrinterDataParser.readByteAt(5, DataSender.requestCount(os, is, B16CommandFrame.commandFrame026, 8, cb, false));
+        return PrinterDataParser.readByteAt(5, DataSender.requestCount(os, is, B16Protocol.commandFrame026, 8, cb, false));
     }
 
     @Override
@@ -156,13 +156,13 @@ public class RfidInfoProvider implements PrinterResponseParser {
             return "-3";
         }
 
-        byte[] commandBytes = B16CommandFrame.commandFrame032;
+        byte[] commandBytes = B16Protocol.commandFrame032;
         byte[] resourceBytes = DataSender.requestLabel(os, is, commandBytes, 13, cb, false);
         // The frame-104 check comes before frame-078, so a reply matching both yields "-3".
-        if (PrinterDataParser.matches(resourceBytes, B16CommandFrame.commandFrame104)) {
+        if (PrinterDataParser.matches(resourceBytes, B16Protocol.commandFrame104)) {
             return "-3";
         }
-        if (PrinterDataParser.matches(resourceBytes, B16CommandFrame.commandFrame078)) {
+        if (PrinterDataParser.matches(resourceBytes, B16Protocol.commandFrame078)) {
             return "-2";
         }
 
@@ -194,20 +194,20 @@ public class RfidInfoProvider implements PrinterResponseParser {
     }
 
     @Override
-    public ResultBean queryDetails(OutputStream os, InputStream is, CommandCallback cb) {
+    public PrinterInfo queryDetails(OutputStream os, InputStream is, CommandCallback cb) {
         if (JCPrinter.printerInfo.getHardwareVersion() < 4.01) {
-            ResultBean resultBean = new ResultBean();
-            resultBean.setCode(-3);
+            PrinterInfo resultBean = new PrinterInfo();
+            resultBean.setStatus(-3);
             return resultBean;
         } else {
-            ResultBean resultBean = new ResultBean();
+            PrinterInfo resultBean = new PrinterInfo();
             // Unlike the other queries, requestDetails takes no command frame or length.
             byte[] resourceBytes = DataSender.requestDetails(os, is, cb, false);
-            if (PrinterDataParser.matches(resourceBytes, B16CommandFrame.commandFrame104)) {
-                resultBean.setCode(-3);
+            if (PrinterDataParser.matches(resourceBytes, B16Protocol.commandFrame104)) {
+                resultBean.setStatus(-3);
                 return resultBean;
-            } else if (PrinterDataParser.matches(resourceBytes, B16CommandFrame.commandFrame078)) {
-                resultBean.setCode(-2);
+            } else if (PrinterDataParser.matches(resourceBytes, B16Protocol.commandFrame078)) {
+                resultBean.setStatus(-2);
                 return resultBean;
             } else {
                 return PrinterDataParser.parseDetails(resourceBytes, false);

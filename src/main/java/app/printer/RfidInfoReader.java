@@ -1,6 +1,6 @@
 package app.printer;
 
-import callback.CommandCallback;
+import app.print.callback.CommandCallback;
 
 import app.print.api.PrinterResponseParser;
 
@@ -46,9 +46,9 @@ public class RfidInfoReader implements PrinterResponseParser {
         if (JCPrinter.t.g() < 2.0) {
             return "-3";
         }
-        byte[] bArrWaitForData = com.melbebex.www.jcprintersdk.data.e_2.W(outputStream, inputStream, CommandBytes.commandFrame039, 12, commandCallback, true);
+        byte[] bArrWaitForData = com.melbebex.www.jcprintersdk.data.e_2.W(outputStream, inputStream, B16Protocol.commandFrame039, 12, commandCallback, true);
 
-        byte[] bArrExtractPayload = com.melbebex.www.jcprintersdk.data.b_2.y(bArrWaitForData, CommandBytes.commandFrame039);
+        byte[] bArrExtractPayload = com.melbebex.www.jcprintersdk.data.b_2.y(bArrWaitForData, B16Protocol.commandFrame039);
         if (bArrExtractPayload == null) {
             return "-1";
         }
@@ -60,21 +60,21 @@ public class RfidInfoReader implements PrinterResponseParser {
     public int queryBattery(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
         // Below 2.0 nothing is sent, UpdateState is re-enabled and 1 is returned.
         if (JCPrinter.t.d() < 2.0) {
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
             return 1;
         } else if (JCPrinter.t.d() >= 2.0) {
-            return com.melbebex.www.jcprintersdk.data.e_2.M(outputStream, inputStream, CommandBytes.commandFrame025, 8, commandCallback, false);
+            return com.melbebex.www.jcprintersdk.data.e_2.M(outputStream, inputStream, B16Protocol.commandFrame025, 8, commandCallback, false);
         } else {
-            UpdateState.getInstance().setEnabled(true);
+            PrintControl.getInstance().setEnabled(true);
             return -1;
         }
     }
 
     @Override
     public String queryFirmware(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        byte[] bArrRequestVersion = com.melbebex.www.jcprintersdk.data.e_2.X(outputStream, inputStream, CommandBytes.commandFrame029, 9, commandCallback, true);
+        byte[] bArrRequestVersion = com.melbebex.www.jcprintersdk.data.e_2.X(outputStream, inputStream, B16Protocol.commandFrame029, 9, commandCallback, true);
 
-        byte[] bArrExtractPayload = com.melbebex.www.jcprintersdk.data.b_2.y(bArrRequestVersion, CommandBytes.commandFrame029);
+        byte[] bArrExtractPayload = com.melbebex.www.jcprintersdk.data.b_2.y(bArrRequestVersion, B16Protocol.commandFrame029);
         if (bArrExtractPayload == null) {
             return "-1";
         }
@@ -83,12 +83,12 @@ public class RfidInfoReader implements PrinterResponseParser {
 
     @Override
     public int queryError(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return com.melbebex.www.jcprintersdk.data.b_2.d(6, com.melbebex.www.jcprintersdk.data.e_2.F(outputStream, inputStream, CommandBytes.commandFrame027, 8, commandCallback, true));
+        return com.melbebex.www.jcprintersdk.data.b_2.d(6, com.melbebex.www.jcprintersdk.data.e_2.F(outputStream, inputStream, B16Protocol.commandFrame027, 8, commandCallback, true));
     }
 
     @Override
     public int queryTemperature(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        byte[] bArrRequestLabelInfo = com.melbebex.www.jcprintersdk.data.e_2.K(outputStream, inputStream, CommandBytes.commandFrame030, 8, commandCallback, false);
+        byte[] bArrRequestLabelInfo = com.melbebex.www.jcprintersdk.data.e_2.K(outputStream, inputStream, B16Protocol.commandFrame030, 8, commandCallback, false);
         // A reply equal to 20 zero bytes counts as no answer and gives -1.
         if (Arrays.equals(bArrRequestLabelInfo, new byte[20])) {
             return -1;
@@ -99,9 +99,9 @@ public class RfidInfoReader implements PrinterResponseParser {
     @Override
     public String querySerialNumber(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
         com.melbebex.www.jcprintersdk.util.p_2.g("D11PrinterInfoGetter", "SDK-功能测试-硬件版本号获取-进入D11获取打印机参数信息子类");
-        byte[] bArrRequestPaperInfo = com.melbebex.www.jcprintersdk.data.e_2.L(outputStream, inputStream, CommandBytes.commandFrame031, 9, commandCallback, true);
+        byte[] bArrRequestPaperInfo = com.melbebex.www.jcprintersdk.data.e_2.L(outputStream, inputStream, B16Protocol.commandFrame031, 9, commandCallback, true);
         com.melbebex.www.jcprintersdk.util.p_2.g("D11PrinterInfoGetter", "SDK-功能测试-硬件版本号获取-D11子类发送指令后返回的数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(bArrRequestPaperInfo));
-        byte[] bArrExtractPayload = com.melbebex.www.jcprintersdk.data.b_2.y(bArrRequestPaperInfo, CommandBytes.commandFrame031);
+        byte[] bArrExtractPayload = com.melbebex.www.jcprintersdk.data.b_2.y(bArrRequestPaperInfo, B16Protocol.commandFrame031);
         com.melbebex.www.jcprintersdk.util.p_2.g("D11PrinterInfoGetter", "SDK-功能测试-硬件版本号获取-D11子类返回数据后解析后返回的数据" + com.melbebex.www.jcprintersdk.util.e_2.p(bArrRequestPaperInfo));
         if (bArrExtractPayload == null) {
             return "-1";
@@ -160,7 +160,7 @@ public class RfidInfoReader implements PrinterResponseParser {
     }
 
     @Override
-    public com.melbebex.www.jcprintersdk.bean.b_2 queryDetails(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+    public com.melbebex.www.jcprintersdk.bean.PrinterInfo queryDetails(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
         JCPrinter.t.m(-3);
         return JCPrinter.t;
     }
@@ -171,7 +171,7 @@ public class RfidInfoReader implements PrinterResponseParser {
         try {
             // Any exception, including a value from b_2.k that does not parse as a float, gives
             // "-3".
-            byte[] bArrExtractPayload = com.melbebex.www.jcprintersdk.data.b_2.y(com.melbebex.www.jcprintersdk.data.e_2.X(outputStream, inputStream, CommandBytes.commandFrame029, 9, commandCallback, true), CommandBytes.commandFrame029);
+            byte[] bArrExtractPayload = com.melbebex.www.jcprintersdk.data.b_2.y(com.melbebex.www.jcprintersdk.data.e_2.X(outputStream, inputStream, B16Protocol.commandFrame029, 9, commandCallback, true), B16Protocol.commandFrame029);
             if (bArrExtractPayload == null) {
                 return "-1";
             }
@@ -179,16 +179,16 @@ public class RfidInfoReader implements PrinterResponseParser {
             if (Float.parseFloat(com.melbebex.www.jcprintersdk.data.b_2.k(bArrExtractPayload, true)) < 9.0) {
                 return "-3";
             }
-            byte[] bArrRequestRawData = com.melbebex.www.jcprintersdk.data.e_2.i(outputStream, inputStream, CommandBytes.commandFrame032, 13, commandCallback, false);
+            byte[] bArrRequestRawData = com.melbebex.www.jcprintersdk.data.e_2.i(outputStream, inputStream, B16Protocol.commandFrame032, 13, commandCallback, false);
             // commandFrame104 gives "-3" and commandFrame078 gives "-2". Both are checked before
             // the payload is extracted.
-            if (com.melbebex.www.jcprintersdk.data.b_2.t(bArrRequestRawData, CommandBytes.commandFrame104)) {
+            if (com.melbebex.www.jcprintersdk.data.b_2.t(bArrRequestRawData, B16Protocol.commandFrame104)) {
                 return "-3";
             }
-            if (com.melbebex.www.jcprintersdk.data.b_2.t(bArrRequestRawData, CommandBytes.commandFrame078)) {
+            if (com.melbebex.www.jcprintersdk.data.b_2.t(bArrRequestRawData, B16Protocol.commandFrame078)) {
                 return "-2";
             }
-            byte[] bArrExtractPayload2 = com.melbebex.www.jcprintersdk.data.b_2.y(bArrRequestRawData, CommandBytes.commandFrame032);
+            byte[] bArrExtractPayload2 = com.melbebex.www.jcprintersdk.data.b_2.y(bArrRequestRawData, B16Protocol.commandFrame032);
             if (bArrExtractPayload2 == null) {
                 return "-1";
             }
@@ -239,11 +239,11 @@ public class RfidInfoReader implements PrinterResponseParser {
 
     @Override
     public int queryJobStatus(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return com.melbebex.www.jcprintersdk.data.e_2.Y(outputStream, inputStream, CommandBytes.commandFrame024, 8, commandCallback, false);
+        return com.melbebex.www.jcprintersdk.data.e_2.Y(outputStream, inputStream, B16Protocol.commandFrame024, 8, commandCallback, false);
     }
 
     @Override
     public int queryCode(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return com.melbebex.www.jcprintersdk.data.e_2.I(outputStream, inputStream, CommandBytes.commandFrame023, 8, commandCallback, false);
+        return com.melbebex.www.jcprintersdk.data.e_2.I(outputStream, inputStream, B16Protocol.commandFrame023, 8, commandCallback, false);
     }
 }

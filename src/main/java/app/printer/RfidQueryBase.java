@@ -1,11 +1,11 @@
 package app.printer;
 
-import callback.CommandCallback;
+import app.print.callback.CommandCallback;
 
 import com.melbebex.www.jcprintersdk.bean.RfidDetails;
 import com.melbebex.www.jcprintersdk.bean.RfidHistoryRecord;
-import com.melbebex.www.jcprintersdk.data.CommandSender;
-import com.melbebex.www.jcprintersdk.data.ResponseDecoder;
+import com.melbebex.www.jcprintersdk.data.DataSender;
+import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 
 import app.print.api.PrinterResponseParser;
@@ -27,98 +27,98 @@ public class RfidQueryBase implements PrinterResponseParser {
         // Status polling is switched off while the device info is read
         StatusPolling.getInstance().setEnabled(false);
         // Polling resumes right after the read, so parsing runs with polling already back on.
-        byte[] responseBytes = CommandSender.readDeviceInfo(dataOutputStream, inputStream, commandCallback, false);
+        byte[] responseBytes = DataSender.readDeviceInfo(dataOutputStream, inputStream, commandCallback, false);
         StatusPolling.getInstance().setEnabled(true);
-        return ResponseDecoder.parseDeviceInfo(responseBytes);
+        return PrinterDataParser.parseDeviceInfo(responseBytes);
     }
 
     @Override
     public String queryModel(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
         // The same command array is used to send the request and to extract the payload, so change
         // both together.
-        byte[] commandBytes = CommandBytes.MODEL_COMMAND;
-        byte[] responseBytes = CommandSender.readModel(dataOutputStream, inputStream, commandBytes, 12, commandCallback, false);
+        byte[] commandBytes = B16Protocol.commandFrame039;
+        byte[] responseBytes = DataSender.readModel(dataOutputStream, inputStream, commandBytes, 12, commandCallback, false);
         // Unsupported is checked before error, then a null payload is checked, and the first match
         // decides the code.
-        if (ResponseDecoder.matches(responseBytes, CommandBytes.UNSUPPORTED_RESPONSE)) {
+        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame104)) {
             return "-3";
         }
-        if (ResponseDecoder.matches(responseBytes, CommandBytes.ERROR_RESPONSE)) {
+        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame078)) {
             return "-2";
         }
-        byte[] payloadBytes = ResponseDecoder.extractPayload(responseBytes, commandBytes);
+        byte[] payloadBytes = PrinterDataParser.extractPayload(responseBytes, commandBytes);
         if (payloadBytes == null) {
             return "-1";
         }
         // The format flag depends on firmware: below 2.0 (for example 1.19) passes true, and 2.0
         // and above passes false.
         if (com.melbebex.www.jcprintersdk.printer.JCPrinter.printerState.getVersion() < 2.0d) {
-            return ResponseDecoder.formatHexUuid(payloadBytes,true);
+            return PrinterDataParser.formatHexUuid(payloadBytes,true);
         } else {
-            return ResponseDecoder.formatHexUuid(payloadBytes,  false);
+            return PrinterDataParser.formatHexUuid(payloadBytes,  false);
         }
     }
     @Override
     public String queryFirmware(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
-        byte[] commandBytes = CommandBytes.FIRMWARE_COMMAND;
-        byte[] responseBytes = CommandSender.readFirmware(dataOutputStream, inputStream, commandBytes, 9, commandCallback, false);
-        if (ResponseDecoder.matches(responseBytes, CommandBytes.UNSUPPORTED_RESPONSE)) {
+        byte[] commandBytes = B16Protocol.commandFrame015;
+        byte[] responseBytes = DataSender.readFirmware(dataOutputStream, inputStream, commandBytes, 9, commandCallback, false);
+        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame104)) {
             return "-3";
         }
-        if (ResponseDecoder.matches(responseBytes, CommandBytes.ERROR_RESPONSE)) {
+        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame078)) {
             return "-2";
         }
-        byte[] payloadBytes = ResponseDecoder.extractPayload(responseBytes, commandBytes);
+        byte[] payloadBytes = PrinterDataParser.extractPayload(responseBytes, commandBytes);
         if (payloadBytes == null) {
             return "-1";
         }
-        return ResponseDecoder.formatFirmwareVersion(payloadBytes,false);
+        return PrinterDataParser.formatFirmwareVersion(payloadBytes,false);
     }
 
     @Override
     public int queryError(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
         // Codes -2 and -1 from the state check are passed through and skip the error status read.
         // Any other value continues to the read.
-        int errorCode = CommandSender.checkState(dataOutputStream, inputStream, commandCallback, false);
+        int errorCode = DataSender.checkState(dataOutputStream, inputStream, commandCallback, false);
         if (errorCode == -2) {
             return -2;
         }
         if (errorCode == -1) {
             return -1;
         }
-        byte[] statusResponseBytes = CommandSender.readErrorStatus(dataOutputStream, inputStream, CommandBytes.ERROR_COMMAND, 8, commandCallback, false);
-        return ResponseDecoder.findStatusCode(6, statusResponseBytes);
+        byte[] statusResponseBytes = DataSender.readErrorStatus(dataOutputStream, inputStream, B16Protocol.commandFrame027, 8, commandCallback, false);
+        return PrinterDataParser.findStatusCode(6, statusResponseBytes);
     }
 
     @Override
     public int queryTemperature(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
         StatusPolling.getInstance().setEnabled(false);
-        byte[] temperatureBytes = CommandSender.readTemperature(dataOutputStream, inputStream, CommandBytes.TEMPERATURE_COMMAND, 8, commandCallback, false);
-        return ResponseDecoder.findStatusCode(9, temperatureBytes);
+        byte[] temperatureBytes = DataSender.readTemperature(dataOutputStream, inputStream, B16Protocol.commandFrame030, 8, commandCallback, false);
+        return PrinterDataParser.findStatusCode(9, temperatureBytes);
     }
 
     @Override
     public String querySerialNumber(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
-        byte[] commandBytes = CommandBytes.SERIAL_NUMBER_COMMAND;
-        byte[] responseBytes = CommandSender.readSerialNumber(dataOutputStream, inputStream, commandBytes, 9, commandCallback, false);
-        if (ResponseDecoder.matches(responseBytes, CommandBytes.UNSUPPORTED_RESPONSE)) {
+        byte[] commandBytes = B16Protocol.commandFrame031;
+        byte[] responseBytes = DataSender.readSerialNumber(dataOutputStream, inputStream, commandBytes, 9, commandCallback, false);
+        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame104)) {
             return "-3";
         }
-        if (ResponseDecoder.matches(responseBytes, CommandBytes.ERROR_RESPONSE)) {
+        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame078)) {
             return "-2";
         }
-        byte[] payloadBytes = ResponseDecoder.extractPayload(responseBytes, commandBytes);
+        byte[] payloadBytes = PrinterDataParser.extractPayload(responseBytes, commandBytes);
         if (payloadBytes == null) {
             return "-1";
         }
 
-        return ResponseDecoder.formatSerialNumber(payloadBytes, false);
+        return PrinterDataParser.formatSerialNumber(payloadBytes, false);
     }
 
     @Override
     public HashMap<String, Object> queryByKey(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback, String rfidCommandKey) {
-        byte[] responseBytes = CommandSender.readRfid(dataOutputStream, inputStream, commandCallback, false);
-        return ResponseDecoder.parseRfidInfo(responseBytes);
+        byte[] responseBytes = DataSender.readRfid(dataOutputStream, inputStream, commandCallback, false);
+        return PrinterDataParser.parseRfidInfo(responseBytes);
     }
 
     @Override
@@ -134,20 +134,20 @@ public class RfidQueryBase implements PrinterResponseParser {
             resultMap.put("rfidHistoryMetres", labelHistoryList);
             return resultMap;
         }
-        byte[] responseBytes = CommandSender.readRfidHistory(dataOutputStream, inputStream, commandCallback, false);
-        if (ResponseDecoder.matches(responseBytes, CommandBytes.ERROR_RESPONSE)) {
+        byte[] responseBytes = DataSender.readRfidHistory(dataOutputStream, inputStream, commandCallback, false);
+        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame078)) {
             resultMap.put("rfidHistoryMetresStatusCode", -2);
             resultMap.put("rfidHistoryMetres", labelHistoryList);
             return resultMap;
         }
-        if (ResponseDecoder.matches(responseBytes, CommandBytes.UNSUPPORTED_RESPONSE)) {
+        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame104)) {
             resultMap.put("rfidHistoryMetresStatusCode", -3);
             resultMap.put("rfidHistoryMetres", labelHistoryList);
             return resultMap;
         }
         // An empty response gives -1, and a non-empty one is parsed and gives 0.
         if (responseBytes.length > 0) {
-            labelHistoryList = ResponseDecoder.parseLabelList(responseBytes, commandCallback, false);
+            labelHistoryList = PrinterDataParser.parseLabelList(responseBytes, commandCallback, false);
             resultMap.put("rfidHistoryMetresStatusCode", 0);
         } else {
             resultMap.put("rfidHistoryMetresStatusCode", -1);
@@ -176,20 +176,20 @@ public class RfidQueryBase implements PrinterResponseParser {
 
     @Override
     public String queryLabel(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
-        byte[] commandBytes = CommandBytes.LABEL_COMMAND;
-        byte[] responseBytes = CommandSender.readLabel(dataOutputStream, inputStream, commandBytes, 13, commandCallback, false);
-        if (ResponseDecoder.matches(responseBytes, CommandBytes.UNSUPPORTED_RESPONSE)) {
+        byte[] commandBytes = B16Protocol.commandFrame032;
+        byte[] responseBytes = DataSender.readLabel(dataOutputStream, inputStream, commandBytes, 13, commandCallback, false);
+        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame104)) {
             return "-3";
         }
-        if (ResponseDecoder.matches(responseBytes, CommandBytes.ERROR_RESPONSE)) {
+        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame078)) {
             return "-2";
         }
-        byte[] payloadBytes = ResponseDecoder.extractPayload(responseBytes, commandBytes);
+        byte[] payloadBytes = PrinterDataParser.extractPayload(responseBytes, commandBytes);
         if (payloadBytes == null) {
             return "-1";
         }
 
-        return ResponseDecoder.formatMacAddress(payloadBytes);
+        return PrinterDataParser.formatMacAddress(payloadBytes);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class RfidQueryBase implements PrinterResponseParser {
 
     @Override
     public int queryBattery(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return CommandSender.readBattery(dataOutputStream, inputStream, CommandBytes.BATTERY_COMMAND, 8, commandCallback, false);
+        return DataSender.readBattery(dataOutputStream, inputStream, B16Protocol.commandFrame025, 8, commandCallback, false);
     }
 
     @Override
@@ -238,6 +238,6 @@ public class RfidQueryBase implements PrinterResponseParser {
 
     @Override
     public int queryCode(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return CommandSender.readCode(dataOutputStream, inputStream, CommandBytes.CODE_COMMAND, 8, commandCallback, false);
+        return DataSender.readCode(dataOutputStream, inputStream, B16Protocol.commandFrame023, 8, commandCallback, false);
     }
 }

@@ -1,11 +1,11 @@
 package app.printer;
 
-import callback.CommandCallback;
+import app.print.callback.CommandCallback;
 
 import com.melbebex.www.jcprintersdk.bean.RfidDetails;
 import com.melbebex.www.jcprintersdk.bean.RfidHistoryRecord;
-import com.melbebex.www.jcprintersdk.data.CommandSender;
-import com.melbebex.www.jcprintersdk.data.ResponseDecoder;
+import com.melbebex.www.jcprintersdk.data.DataSender;
+import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 
 import java.io.InputStream;
@@ -24,8 +24,8 @@ public class RfidQueryCompat extends RfidQueryBase {
         // Without RFID support no command is sent. The fallback map carries seven keys with empty
         // strings and -3, the code these classes use for unsupported.
         if (JCPrinter.printerState.isRfidSupported()) {
-            byte[] responseBytes = CommandSender.readRfid(dataOutputStream, inputStream, commandCallback, false);
-            return ResponseDecoder.parseRfidInfo(responseBytes);
+            byte[] responseBytes = DataSender.readRfid(dataOutputStream, inputStream, commandCallback, false);
+            return PrinterDataParser.parseRfidInfo(responseBytes);
         }
         HashMap<String, Object> defaultState = new HashMap<>(7);
         defaultState.put("RfidUuid", "");
@@ -44,20 +44,20 @@ public class RfidQueryCompat extends RfidQueryBase {
         // map in every outcome and stays empty unless parsing ran.
         ArrayList<RfidHistoryRecord> labelHistoryList = new ArrayList<>();
         HashMap<String, Object> resultMap = new HashMap<>(2);
-        byte[] responseBytes = CommandSender.readRfidHistory(dataOutputStream, inputStream, commandCallback, false);
-        if (ResponseDecoder.matches(responseBytes, CommandBytes.ERROR_RESPONSE)) {
+        byte[] responseBytes = DataSender.readRfidHistory(dataOutputStream, inputStream, commandCallback, false);
+        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame078)) {
             resultMap.put("rfidHistoryMetresStatusCode", -2);
             resultMap.put("rfidHistoryMetres", labelHistoryList);
             return resultMap;
         }
-        if (ResponseDecoder.matches(responseBytes, CommandBytes.UNSUPPORTED_RESPONSE)) {
+        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame104)) {
             resultMap.put("rfidHistoryMetresStatusCode", -3);
             resultMap.put("rfidHistoryMetres", labelHistoryList);
             return resultMap;
         }
         // Status 0 means the response was parsed, and -1 means the response was empty.
         if (responseBytes.length > 0) {
-            labelHistoryList = ResponseDecoder.parseLabelList(responseBytes, commandCallback, false);
+            labelHistoryList = PrinterDataParser.parseLabelList(responseBytes, commandCallback, false);
             resultMap.put("rfidHistoryMetresStatusCode", 0);
         } else {
             resultMap.put("rfidHistoryMetresStatusCode", -1);
@@ -69,17 +69,17 @@ public class RfidQueryCompat extends RfidQueryBase {
     @Override
     public RfidDetails queryDetails(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
         RfidDetails rfidInfoBean = new RfidDetails();
-        byte[] responseBytes = CommandSender.readRfidDetails(dataOutputStream, inputStream, commandCallback, false);
+        byte[] responseBytes = DataSender.readRfidDetails(dataOutputStream, inputStream, commandCallback, false);
         // On -3 or -2 the bean carries only the status code, and no fields are parsed.
-        if (ResponseDecoder.matches(responseBytes, CommandBytes.UNSUPPORTED_RESPONSE)) {
+        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame104)) {
             rfidInfoBean.setStatusCode(-3);
             return rfidInfoBean;
         }
-        if (ResponseDecoder.matches(responseBytes, CommandBytes.ERROR_RESPONSE)) {
+        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame078)) {
             rfidInfoBean.setStatusCode(-2);
             return rfidInfoBean;
         }
-        return ResponseDecoder.parseRfidDetails(responseBytes, false);
+        return PrinterDataParser.parseRfidDetails(responseBytes, false);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class RfidQueryCompat extends RfidQueryBase {
 
     @Override
     public int queryBattery(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return CommandSender.readBattery(dataOutputStream, inputStream, CommandBytes.BATTERY_COMMAND, 8, commandCallback, false);
+        return DataSender.readBattery(dataOutputStream, inputStream, B16Protocol.commandFrame025, 8, commandCallback, false);
     }
 
     @Override
@@ -111,11 +111,11 @@ public class RfidQueryCompat extends RfidQueryBase {
 
     @Override
     public int queryJobStatus(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return CommandSender.readJobStatus(dataOutputStream, inputStream, CommandBytes.JOB_STATUS_COMMAND, 8, commandCallback, false);
+        return DataSender.readJobStatus(dataOutputStream, inputStream, CommandBytes.JOB_STATUS_COMMAND, 8, commandCallback, false);
     }
 
     @Override
     public int queryCode(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return CommandSender.readCode(dataOutputStream, inputStream, CommandBytes.CODE_COMMAND, 8, commandCallback, false);
+        return DataSender.readCode(dataOutputStream, inputStream, B16Protocol.commandFrame023, 8, commandCallback, false);
     }
 }

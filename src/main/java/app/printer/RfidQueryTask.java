@@ -1,6 +1,6 @@
 package app.printer;
 
-import callback.CommandCallback;
+import app.print.callback.CommandCallback;
 
 import com.melbebex.www.jcprintersdk.bean.PrinterRfidInfo;
 import com.melbebex.www.jcprintersdk.bean.RfidMetreInfo;
@@ -27,7 +27,7 @@ public class RfidQueryTask extends RfidQueryCompat {
 
     @Override
     public boolean isOnline() {
-        return JCPrinter.printerStatus
+        return JCPrinter.printerInfo
                 .isOnline();
     }
 
@@ -90,7 +90,7 @@ public class RfidQueryTask extends RfidQueryCompat {
     public HashMap<String, Object> queryByKey(OutputStream o, InputStream i, CommandCallback callback, String key) {
         // Without RFID support a fixed map is returned without contacting the printer: empty
         // strings for text fields and -3 for numeric ones.
-        if (!JCPrinter.printerStatus
+        if (!JCPrinter.printerInfo
                 .isRfidSupported()) {
             HashMap<String, Object> map = new HashMap<>(7);
             map.put("RfidUuid", "");

@@ -20,7 +20,7 @@ public class RfidQueryTask2 extends RfidInfoReader {
   }
   
   public int queryBattery(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-    return com.melbebex.www.jcprintersdk.data.e_2.M(outputStream, inputStream, CommandBytes.commandFrame025, 8, callback, false);
+    return com.melbebex.www.jcprintersdk.data.e_2.M(outputStream, inputStream, B16Protocol.commandFrame025, 8, callback, false);
   }
   
   public HashMap<String, Object> queryByKey(OutputStream outputStream, InputStream inputStream, CommandCallback callback, String key) {
@@ -28,14 +28,14 @@ public class RfidQueryTask2 extends RfidInfoReader {
   }
   
   public String queryLabel(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-    byte[] command = CommandBytes.commandFrame032;
+    byte[] command = B16Protocol.commandFrame032;
     byte[] response = com.melbebex.www.jcprintersdk.data.e_2.i(outputStream, inputStream, command, 13, callback, false);
     // Both error frames are matched against the raw response before the echoed command is
     // stripped. Frame104 gives "-3", then frame078 gives "-2", and a null payload after stripping
     // gives "-1".
-    if (com.melbebex.www.jcprintersdk.data.b_2.t(response, CommandBytes.commandFrame104))
+    if (com.melbebex.www.jcprintersdk.data.b_2.t(response, B16Protocol.commandFrame104))
       return "-3"; 
-    if (com.melbebex.www.jcprintersdk.data.b_2.t(response, CommandBytes.commandFrame078))
+    if (com.melbebex.www.jcprintersdk.data.b_2.t(response, B16Protocol.commandFrame078))
       return "-2"; 
     response = com.melbebex.www.jcprintersdk.data.b_2.y(response, command);
     return (response == null) ? "-1" : com.melbebex.www.jcprintersdk.data.b_2.f(response);
@@ -60,7 +60,7 @@ public class RfidQueryTask2 extends RfidInfoReader {
   }
   
   public String queryModel(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-    byte[] command = CommandBytes.commandFrame039;
+    byte[] command = B16Protocol.commandFrame039;
     byte[] response = com.melbebex.www.jcprintersdk.data.e_2.W(outputStream, inputStream, command, 12, callback, true);
     byte[] payload = com.melbebex.www.jcprintersdk.data.b_2.y(response, command);
     // Returns "-1" when no payload remains after stripping the echoed command.

@@ -1,6 +1,6 @@
 package app.printer;
 
-import callbacks.CommandCallback;
+import app.print.callback.CommandCallback;
 
 import com.melbebex.www.jcprintersdk.bean.RfidHistoryItem;
 import com.melbebex.www.jcprintersdk.data.DataSender;
@@ -40,7 +40,7 @@ public class RfidStatusQuery extends RfidInfoReader {
             return "-1";
         }
 
-        return JCPrinter.printerStatus.getScale() < 1.0 ? PrinterDataParser.formatHexUuid(response, true) : PrinterDataParser.formatHexUuid(response, false);
+        return JCPrinter.printerInfo.getScale() < 1.0 ? PrinterDataParser.formatHexUuid(response, true) : PrinterDataParser.formatHexUuid(response, false);
     }
 
     @Override
@@ -101,11 +101,11 @@ public class RfidStatusQuery extends RfidInfoReader {
 
     @Override
     public String queryLabel(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-        byte[] raw = DataSender.requestRawData(outputStream, inputStream, CommandBytes.commandFrame032, 13, callback, false);
+        byte[] raw = DataSender.requestRawData(outputStream, inputStream, B16Protocol.commandFrame032, 13, callback, false);
 
-        return PrinterDataParser.containsSequence(raw, CommandBytes.commandFrame104) ?
-                "-3" : PrinterDataParser.containsSequence(raw, CommandBytes.commandFrame078) ?
-                "-2" : PrinterDataParser.extractPayload(raw, CommandBytes.commandFrame032) == null ?
-                "-1" : PrinterDataParser.formatMacAddress(PrinterDataParser.extractPayload(raw, CommandBytes.commandFrame032));
+        return PrinterDataParser.containsSequence(raw, B16Protocol.commandFrame104) ?
+                "-3" : PrinterDataParser.containsSequence(raw, B16Protocol.commandFrame078) ?
+                "-2" : PrinterDataParser.extractPayload(raw, B16Protocol.commandFrame032) == null ?
+                "-1" : PrinterDataParser.formatMacAddress(PrinterDataParser.extractPayload(raw, B16Protocol.commandFrame032));
     }
 }

@@ -1,6 +1,6 @@
 package app.printer;
 
-import callback.CommandCallback;
+import app.print.callback.CommandCallback;
 
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -1,9 +1,9 @@
 package app.printer;
 
-import callback.CommandCallback;
+import app.print.callback.CommandCallback;
 
 import com.melbebex.www.jcprintersdk.bean.MetreRecord;
-import com.melbebex.www.jcprintersdk.bean.StatusResult;
+import com.melbebex.www.jcprintersdk.bean.PrinterInfo;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
@@ -40,13 +40,13 @@ public class StatusProtocolV1 implements PrinterResponseParser {
 
     @Override
     public int queryMode(OutputStream out, InputStream in, CommandCallback cb) {
-        int data = DataSender.requestMode(out, in, CommandBytes.commandFrame023, 8, cb, false);
+        int data = DataSender.requestMode(out, in, B16Protocol.commandFrame023, 8, cb, false);
         return data;
     }
 
     @Override
     public int queryBattery(OutputStream out, InputStream in, CommandCallback cb) {
-        int data = DataSender.requestPrintMode(out, in, CommandBytes.commandFrame025, 8, cb, false);
+        int data = DataSender.requestPrintMode(out, in, B16Protocol.commandFrame025, 8, cb, false);
         return data;
     }
 
@@ -57,13 +57,13 @@ public class StatusProtocolV1 implements PrinterResponseParser {
 
     @Override
     public int queryTemperature(OutputStream out, InputStream in, CommandCallback cb) {
-        byte[] data = DataSender.requestLabelInfo(out, in, CommandBytes.commandFrame030, 8, cb, false);
+        byte[] data = DataSender.requestLabelInfo(out, in, B16Protocol.commandFrame030, 8, cb, false);
         return PrinterDataParser.findStatusCode(9, data);
     }
     @Override
     public String querySerialNumber(OutputStream out, InputStream in, CommandCallback cb) {
-        byte[] data = DataSender.requestPaperInfo(out, in, CommandBytes.commandFrame031, 9, cb, false);
-        byte[] payload = PrinterDataParser.extractPayload(data, CommandBytes.commandFrame031);
+        byte[] data = DataSender.requestPaperInfo(out, in, B16Protocol.commandFrame031, 9, cb, false);
+        byte[] payload = PrinterDataParser.extractPayload(data, B16Protocol.commandFrame031);
         if (payload == null) return "-1";
         return PrinterDataParser.decodeScaledValue(payload, false);
     }
@@ -72,8 +72,8 @@ public class StatusProtocolV1 implements PrinterResponseParser {
     public String queryModel(OutputStream out, InputStream in, CommandCallback cb) {
         // There is no commandFrame104 check here, so such a reply goes straight to extraction.
         // "-1" comes only from a missing payload.
-        byte[] data = DataSender.requestBatteryInfo(out, in, CommandBytes.commandFrame039, 12, cb, false);
-        byte[] payload = PrinterDataParser.extractPayload(data, CommandBytes.commandFrame039);
+        byte[] data = DataSender.requestBatteryInfo(out, in, B16Protocol.commandFrame039, 12, cb, false);
+        byte[] payload = PrinterDataParser.extractPayload(data, B16Protocol.commandFrame039);
         if (payload == null) return "-1";
 
         // the formatting flag depends on the connected printer's version value
@@ -87,34 +87,34 @@ public class StatusProtocolV1 implements PrinterResponseParser {
 
     @Override
     public String queryFirmware(OutputStream out, InputStream in, CommandCallback cb) {
-        byte[] data = DataSender.requestVersion(out, in, CommandBytes.commandFrame029, 9, cb, false);
+        byte[] data = DataSender.requestVersion(out, in, B16Protocol.commandFrame029, 9, cb, false);
         // No commandFrame104 check; only a null payload maps to "-1".
-        byte[] payload = PrinterDataParser.extractPayload(data, CommandBytes.commandFrame029);
+        byte[] payload = PrinterDataParser.extractPayload(data, B16Protocol.commandFrame029);
         if (payload == null) return "-1";
         return PrinterDataParser.decodeScaledValueAlt(payload, false);
     }
 
     @Override
     public String queryLabel(OutputStream out, InputStream in, CommandCallback cb) {
-        byte[] data = DataSender.requestRawData(out, in, CommandBytes.commandFrame032, 13, cb, false);
-        if (PrinterDataParser.containsSequence(data, CommandBytes.commandFrame104)) return "-3";
-        if (PrinterDataParser.containsSequence(data, CommandBytes.commandFrame078)) return "-2";
+        byte[] data = DataSender.requestRawData(out, in, B16Protocol.commandFrame032, 13, cb, false);
+        if (PrinterDataParser.containsSequence(data, B16Protocol.commandFrame104)) return "-3";
+        if (PrinterDataParser.containsSequence(data, B16Protocol.commandFrame078)) return "-2";
 
-        byte[] payload = PrinterDataParser.extractPayload(data, CommandBytes.commandFrame032);
+        byte[] payload = PrinterDataParser.extractPayload(data, B16Protocol.commandFrame032);
         if (payload == null) return "-1";
         return PrinterDataParser.formatMacAddress(payload);
     }
 
     @Override
-    public StatusResult queryDetails(OutputStream out, InputStream in, CommandCallback cb) {
-        StatusResult statusResult = new StatusResult();
+    public PrinterInfo queryDetails(OutputStream out, InputStream in, CommandCallback cb) {
+        PrinterInfo statusResult = new PrinterInfo();
         byte[] data = DataSender.sendAndRecvBlock(out, in, cb, false);
-        if (PrinterDataParser.containsSequence(data, CommandBytes.commandFrame104)) {
-            statusResult.setCode(-3);
+        if (PrinterDataParser.containsSequence(data, B16Protocol.commandFrame104)) {
+            statusResult.setStatus(-3);
             return statusResult;
         }
-        if (PrinterDataParser.containsSequence(data, CommandBytes.commandFrame078)) {
-            statusResult.setCode(-2);
+        if (PrinterDataParser.containsSequence(data, B16Protocol.commandFrame078)) {
+            statusResult.setStatus(-2);
             return statusResult;
         }
         return PrinterDataParser.parseDeviceInfo(data, false);
@@ -122,14 +122,14 @@ public class StatusProtocolV1 implements PrinterResponseParser {
 
     @Override
     public int queryCount(OutputStream out, InputStream in, CommandCallback cb) {
-        byte[] data = DataSender.requestDeviceInfo(out, in, CommandBytes.commandFrame026, 8, cb, false);
+        byte[] data = DataSender.requestDeviceInfo(out, in, B16Protocol.commandFrame026, 8, cb, false);
 
         return PrinterDataParser.findStatusCode(5, data);
     }
 
     @Override
     public int queryJobStatus(OutputStream out, InputStream in, CommandCallback cb) {
-        int data = DataSender.requestResultCode(out, in, CommandBytes.commandFrame024, 8, cb, false);
+        int data = DataSender.requestResultCode(out, in, B16Protocol.commandFrame024, 8, cb, false);
         return data;
     }
     @Override

@@ -1,9 +1,9 @@
 package app.printer;
 
-import callback.CommandCallback;
+import app.print.callback.CommandCallback;
 
 import com.melbebex.www.jcprintersdk.bean.MetreRecord;
-import com.melbebex.www.jcprintersdk.bean.StatusResult;
+import com.melbebex.www.jcprintersdk.bean.PrinterInfo;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
@@ -37,50 +37,50 @@ public class StatusProtocolV2 implements PrinterResponseParser {
 
     @Override
     public int queryPaperState(OutputStream out, InputStream in, CommandCallback cb) {
-        byte[] data = DataSender.requestLargeData(out, in, CommandBytes.commandFrame038, 8, cb, false);
+        byte[] data = DataSender.requestLargeData(out, in, B16Protocol.commandFrame038, 8, cb, false);
         return PrinterDataParser.findStatusCode(13, data);
     }
 
     @Override
     public int queryMode(OutputStream out, InputStream in, CommandCallback cb) {
-        int data = DataSender.requestMode(out, in, CommandBytes.commandFrame023, 8, cb, false);
+        int data = DataSender.requestMode(out, in, B16Protocol.commandFrame023, 8, cb, false);
         return data;
     }
 
     @Override
     public int queryBattery(OutputStream out, InputStream in, CommandCallback cb) {
-        int data = DataSender.requestPrintMode(out, in, CommandBytes.commandFrame025, 8, cb, false);
+        int data = DataSender.requestPrintMode(out, in, B16Protocol.commandFrame025, 8, cb, false);
         return data;
     }
 
     @Override
     public int queryError(OutputStream out, InputStream in, CommandCallback cb) {
-        byte[] data = DataSender.requestFeature(out, in, CommandBytes.commandFrame027, 8, cb, false);
+        byte[] data = DataSender.requestFeature(out, in, B16Protocol.commandFrame027, 8, cb, false);
         return PrinterDataParser.findStatusCode(6, data);
     }
 
     @Override
     public int queryTemperature(OutputStream out, InputStream in, CommandCallback cb) {
-        byte[] data = DataSender.requestLabelInfo(out, in, CommandBytes.commandFrame030, 8, cb, false);
+        byte[] data = DataSender.requestLabelInfo(out, in, B16Protocol.commandFrame030, 8, cb, false);
         return PrinterDataParser.findStatusCode(9, data);
     }
 
     @Override
     public String querySerialNumber(OutputStream out, InputStream in, CommandCallback cb) {
-        byte[] data = DataSender.requestPaperInfo(out, in, CommandBytes.commandFrame031, 9, cb, false);
-        byte[] payload = PrinterDataParser.extractPayload(data, CommandBytes.commandFrame031);
+        byte[] data = DataSender.requestPaperInfo(out, in, B16Protocol.commandFrame031, 9, cb, false);
+        byte[] payload = PrinterDataParser.extractPayload(data, B16Protocol.commandFrame031);
         if (payload == null) return "-1";
         return PrinterDataParser.decodeScaledValue(payload, false);
     }
 
     @Override
     public String queryModel(OutputStream out, InputStream in, CommandCallback cb) {
-        byte[] data = DataSender.requestBatteryInfo(out, in, CommandBytes.commandFrame039, 12, cb, false);
+        byte[] data = DataSender.requestBatteryInfo(out, in, B16Protocol.commandFrame039, 12, cb, false);
         // The commandFrame104 check runs before extraction, so such a reply yields "-3" even if a
         // payload could be extracted from it.
-        if (PrinterDataParser.containsSequence(data, CommandBytes.commandFrame104)) return "-3";
+        if (PrinterDataParser.containsSequence(data, B16Protocol.commandFrame104)) return "-3";
 
-        byte[] payload = PrinterDataParser.extractPayload(data, CommandBytes.commandFrame039);
+        byte[] payload = PrinterDataParser.extractPayload(data, B16Protocol.commandFrame039);
         if (payload == null) return "-1";
 
         // the formatting flag depends on the connected printer's version value
@@ -94,10 +94,10 @@ public class StatusProtocolV2 implements PrinterResponseParser {
 
     @Override
     public String queryFirmware(OutputStream out, InputStream in, CommandCallback cb) {
-        byte[] data = DataSender.requestVersion(out, in, CommandBytes.commandFrame029, 9, cb, false);
-        if (PrinterDataParser.containsSequence(data, CommandBytes.commandFrame104)) return "-3";
+        byte[] data = DataSender.requestVersion(out, in, B16Protocol.commandFrame029, 9, cb, false);
+        if (PrinterDataParser.containsSequence(data, B16Protocol.commandFrame104)) return "-3";
 
-        byte[] payload = PrinterDataParser.extractPayload(data, CommandBytes.commandFrame029);
+        byte[] payload = PrinterDataParser.extractPayload(data, B16Protocol.commandFrame029);
         if (payload == null) return "-1";
 
         return PrinterDataParser.decodeScaledValueAlt(payload, false);
@@ -105,29 +105,29 @@ public class StatusProtocolV2 implements PrinterResponseParser {
 
     @Override
     public String queryLabel(OutputStream out, InputStream in, CommandCallback cb) {
-        byte[] data = DataSender.requestRawData(out, in, CommandBytes.commandFrame032, 13, cb, false);
+        byte[] data = DataSender.requestRawData(out, in, B16Protocol.commandFrame032, 13, cb, false);
         // commandFrame104 is tested first, so a reply containing both sequences returns "-3", not
         // "-2".
-        if (PrinterDataParser.containsSequence(data, CommandBytes.commandFrame104)) return "-3";
-        if (PrinterDataParser.containsSequence(data, CommandBytes.commandFrame078)) return "-2";
+        if (PrinterDataParser.containsSequence(data, B16Protocol.commandFrame104)) return "-3";
+        if (PrinterDataParser.containsSequence(data, B16Protocol.commandFrame078)) return "-2";
 
-        byte[] payload = PrinterDataParser.extractPayload(data, CommandBytes.commandFrame032);
+        byte[] payload = PrinterDataParser.extractPayload(data, B16Protocol.commandFrame032);
         if (payload == null) return "-1";
         return PrinterDataParser.formatMacAddress(payload);
     }
 
     @Override
-    public StatusResult queryDetails(OutputStream out, InputStream in, CommandCallback cb) {
-        StatusResult statusResult = new StatusResult();
-        // On either marker, a new StatusResult carrying only the code is returned. Otherwise the
+    public PrinterInfo queryDetails(OutputStream out, InputStream in, CommandCallback cb) {
+        PrinterInfo statusResult = new PrinterInfo();
+        // On either marker, a new PrinterInfo carrying only the code is returned. Otherwise the
         // result is whatever parseDeviceInfo builds.
         byte[] data = DataSender.sendAndRecvBlock(out, in, cb, false);
-        if (PrinterDataParser.containsSequence(data, CommandBytes.commandFrame104)) {
-            statusResult.setCode(-3);
+        if (PrinterDataParser.containsSequence(data, B16Protocol.commandFrame104)) {
+            statusResult.setStatus(-3);
             return statusResult;
         }
-        if (PrinterDataParser.containsSequence(data, CommandBytes.commandFrame078)) {
-            statusResult.setCode(-2);
+        if (PrinterDataParser.containsSequence(data, B16Protocol.commandFrame078)) {
+            statusResult.setStatus(-2);
             return statusResult;
         }
         return PrinterDataParser.parseDeviceInfo(data, false);
@@ -135,13 +135,13 @@ public class StatusProtocolV2 implements PrinterResponseParser {
 
     @Override
     public int queryCount(OutputStream out, InputStream in, CommandCallback cb) {
-        byte[] data = DataSender.requestDeviceInfo(out, in, CommandBytes.commandFrame026, 8, cb, false);
+        byte[] data = DataSender.requestDeviceInfo(out, in, B16Protocol.commandFrame026, 8, cb, false);
         return PrinterDataParser.findStatusCode(5, data);
     }
 
     @Override
     public int queryJobStatus(OutputStream out, InputStream in, CommandCallback cb) {
-        int data = DataSender.requestResultCode(out, in, CommandBytes.commandFrame024, 8, cb, false);
+        int data = DataSender.requestResultCode(out, in, B16Protocol.commandFrame024, 8, cb, false);
         return data;
     }
 

@@ -1,7 +1,7 @@
 package app.printer;
 
-import callback.CommandCallback;
-import com.melbebex.www.jcprintersdk.data.CommandIo;
+import app.print.callback.CommandCallback;
+import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.ResponseParser;
 
 import java.io.InputStream;
@@ -28,7 +28,7 @@ public class StatusQuery extends RfidStatusQuery {
     @Override
     public int queryMode(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         boolean b = false;
-        return CommandIo.requestPrintMode(outputStream, inputStream, CommandBytes.commandFrame025,8,callback,b);
+        return DataSender.requestPrintMode(outputStream, inputStream, B16Protocol.commandFrame025,8,callback,b);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class StatusQuery extends RfidStatusQuery {
         HashMap<String, Object> stringObjectHashMap = queryByKey(outputStream, inputStream, callback,cid);
         hashMaps.add(stringObjectHashMap);
 
-        byte[]  data = CommandIo.requestStripData(outputStream, inputStream, callback, false);
+        byte[]  data = DataSender.requestStripData(outputStream, inputStream, callback, false);
 
         HashMap<String, Object> rfidMap = ResponseParser.parseRfidStateAlt(data);
         hashMaps.add(rfidMap);

@@ -197,7 +197,7 @@ public interface DialogContract {
 
         void dismissLoadingDialog();
 
-        void refresh();
+        void showLoading();
 
         boolean isEditable();
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
 
-import callback.PrintCallback;
+import app.print.callback.PrintCallback;
 
 import androidx.annotation.NonNull;
 

@@ -1,7 +1,7 @@
 package app.print.api;
 
-import callback.CommandCallback;
-import callback.UpdateCallback;
+import app.print.callback.CommandCallback;
+import app.print.callback.UpdateCallback;
 
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -1,6 +1,6 @@
 package app.print.api;
 
-import callback.CommandCallback;
+import app.print.callback.CommandCallback;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -59,5 +59,5 @@ public abstract interface PrinterResponseParser
   
   public abstract String queryLabel(OutputStream output, InputStream input, CommandCallback callback);
   
-  public abstract com.melbebex.www.jcprintersdk.bean.b_2 queryDetails(OutputStream output, InputStream input, CommandCallback callback);
+  public abstract com.melbebex.www.jcprintersdk.bean.PrinterInfo queryDetails(OutputStream output, InputStream input, CommandCallback callback);
 }

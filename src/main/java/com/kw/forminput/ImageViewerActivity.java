@@ -432,7 +432,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         viewPager = findViewById(R.id.view_pager);
         indicator = findViewById(R.id.indicator);
         viewPager.setAdapter(new PhotoPagerAdapter(uris));
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

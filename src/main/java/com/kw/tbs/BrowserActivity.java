@@ -533,7 +533,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
             return false;
         }
 
-        boolean tbsSupport = ((TBSApplication) getApplication()).isTbsEnabled();
+        boolean tbsSupport = ((TBSApplication) getApplication()).isX5Ready();
         LogUtils.debug("isTbsEnabled = " + tbsSupport);
 
         if (!tbsSupport) {

@@ -11,7 +11,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.text.TextUtils;
 
-import com.syrovia.encoding.EncodeHintType;
+import com.google.zxing.EncodeHintType;
 import com.syrovia.common.BooleanValue;
 import com.syrovia.common.Direction;
 import com.syrovia.common.ReflectUtils;
@@ -213,7 +213,7 @@ public abstract class BarcodeWriter {
      * @param bitMatrix 位图矩阵
      * @return 位图
      */
-    public static Bitmap toBitmap(bitmatrix.BitMatrix bitMatrix) {
+    public static Bitmap toBitmap(com.google.zxing.common.BitMatrix bitMatrix) {
         int width = bitMatrix.getWidth();
         int height = bitMatrix.getHeight();
         int[] pixels = new int[width * height];

@@ -8,13 +8,13 @@ import com.syrovia.common.ByteUtils;
 public final class EncodeResult {
 
     // 描述符编码数据的矩阵
-    public final bitmatrix.BitMatrix matrix;
+    public final com.google.zxing.common.BitMatrix matrix;
 
     /**
      * Holds only the matrix; a null matrix marks a failed encode.
      */
     public EncodeResult(ByteUtils content, int bitMatrixOffsetX, int bitMatrixOffsetY, int width, int height,
-                        bitmatrix.BitMatrix matrix) {
+                        com.google.zxing.common.BitMatrix matrix) {
         this.matrix = matrix;
     }
 }

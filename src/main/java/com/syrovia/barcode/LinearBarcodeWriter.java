@@ -2,18 +2,18 @@ package com.syrovia.barcode;
 
 import android.text.TextUtils;
 
-import bitmatrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import com.syrovia.encoding.BarcodeFormat;
-import com.syrovia.encoding.linear.Code128Writer;
-import com.syrovia.encoding.linear.Code39Writer;
-import com.syrovia.encoding.linear.CodabarWriter;
-import com.syrovia.encoding.linear.EAN13Writer;
-import com.syrovia.encoding.linear.EAN8Writer;
-import com.syrovia.encoding.linear.ITFWriter;
-import com.syrovia.encoding.linear.OneDimensionalWriter;
-import com.syrovia.encoding.linear.UPCAWriter;
-import com.syrovia.encoding.linear.UPCEWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.oned.Code39Writer;
+import com.google.zxing.oned.CodaBarWriter;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.oned.EAN8Writer;
+import com.google.zxing.oned.ITFWriter;
+import com.google.zxing.oned.OneDimensionalCodeWriter;
+import com.google.zxing.oned.UPCAWriter;
+import com.google.zxing.oned.UPCEWriter;
 import com.syrovia.common.ByteUtils;
 
 import java.util.Map;
@@ -53,7 +53,7 @@ public final class LinearBarcodeWriter extends BarcodeWriter {
 
     @Override
     public EncodeResult encode(String contents, int desiredHeight, int margin) {
-        OneDimensionalWriter encoder = createEncoder();
+        OneDimensionalCodeWriter encoder = createEncoder();
         contents = sanitizeContents(contents);
         // The encoded text is the normalized form from buildContent, not the caller's string.
         ByteUtils content = encoder.buildContent(contents);
@@ -92,7 +92,7 @@ public final class LinearBarcodeWriter extends BarcodeWriter {
         return new EncodeResult(content, 0, 0, 0, 0, null);
     }
 
-    private OneDimensionalWriter createEncoder() {
+    private OneDimensionalCodeWriter createEncoder() {
         switch (format) {
             case CODE_39:// Code 39, 标准码
                 return new Code39Writer();
@@ -116,7 +116,7 @@ public final class LinearBarcodeWriter extends BarcodeWriter {
                 return new EAN13Writer.ISBNWriter();
 
             case CODABAR:// Codabar
-                return new CodabarWriter();
+                return new CodaBarWriter();
 
             case CODE_93:// Code 93, 简版标准码
                 return new Code39Writer.Code93Writer();

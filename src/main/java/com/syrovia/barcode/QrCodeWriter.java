@@ -2,22 +2,22 @@ package com.syrovia.barcode;
 
 import android.text.TextUtils;
 
-import bitmatrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import com.syrovia.encoding.BarcodeFormat;
-import com.syrovia.encoding.EncodeHintType;
-import com.syrovia.encoding.qrcode.common.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.syrovia.common.BooleanValue;
 import com.syrovia.common.ByteCursor;
 import com.syrovia.common.ByteUtils;
 import com.syrovia.common.TextValue;
-import com.syrovia.qrcode.matrix.ByteMatrix;
-import com.syrovia.encoding.qrcode.matrix.QrCode;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
 /**
- * QrCode 二维码生成器。
+ * QRCode 二维码生成器。
  */
 public final class QrCodeWriter extends BarcodeWriter {
     private ErrorCorrectionLevel errorCorrectionLevel;
@@ -83,7 +83,7 @@ public final class QrCodeWriter extends BarcodeWriter {
         ByteUtils content = new ByteUtils(BarcodeFormat.QR_CODE, sanitizeContents(contents));
         contents = content.text;
         try {
-            QrCode code = com.syrovia.encoding.qrcode.matrix.QrEncoder.encode(contents, errorCorrectionLevel, buildHints(contents));
+            QRCode code = com.google.zxing.qrcode.encoder.Encoder.encode(contents, errorCorrectionLevel, buildHints(contents));
             if (code == null) {
                 return new EncodeResult(content, 0, 0, 0, 0, null);
             }

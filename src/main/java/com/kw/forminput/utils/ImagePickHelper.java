@@ -285,7 +285,6 @@ public class ImagePickHelper implements FileNames {
             options.setToolbarColor(ContextCompat.getColor(context,colorPrimaryId));
             options.setStatusBarColor(ContextCompat.getColor(context,colorPrimaryId));
             options.setToolbarWidgetColor(ContextCompat.getColor(context,android.R.color.white));
-            options.setRootViewBackgroundColor(ContextCompat.getColor(context,colorBackgroundId));
 
             options.withMaxResultSize(cropConfig.maxWidth, cropConfig.maxHeight);
             // Max bitmap size is the larger side, e.g. 1080x1920 gives 1920.

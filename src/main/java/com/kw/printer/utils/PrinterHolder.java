@@ -2,7 +2,7 @@ package com.kw.printer.utils;
 
 import android.app.Application;
 
-import callback.CommandCallback;
+import app.print.callback.CommandCallback;
 import app.printer.LabelDrawer;
 
 /**

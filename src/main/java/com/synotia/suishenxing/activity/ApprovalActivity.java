@@ -753,12 +753,12 @@ public class ApprovalActivity extends BaseActivity implements ApprovalContract.A
 
         file.setConfigCallback(new FormOptionActionField.ConfigCallback() {
             @Override
-            public boolean isExternInputVisible(FormOptionActionField field) {
+            public boolean showExternInput(FormOptionActionField field) {
                 return false;
             }
 
             @Override
-            public boolean isActionHidden(FormOptionActionField field, boolean optionEnabled, boolean showAction) {
+            public boolean keepActionVisible(FormOptionActionField field, boolean optionEnabled, boolean showAction) {
                 ImageView icon = field.findViewById(R.id.btnActionImage);
                 // setStateListAnimator exists only from API 21, so both the tint and the press
                 // animation are skipped on older devices.
@@ -771,7 +771,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalContract.A
             }
 
             @Override
-            public boolean isActionVisible(FormOptionActionField field, boolean optionEnabled, boolean showAction) {
+            public boolean showAction(FormOptionActionField field, boolean optionEnabled, boolean showAction) {
                 // The download action shows only when the table has a file and the field is not
                 // already showing its own action.
                 return !showAction && table != null && table.getFile() != null;
@@ -781,7 +781,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalContract.A
         file.setOnActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Acts only when the label is "下载", which isActionHidden sets.
+                // Acts only when the label is "下载", which keepActionVisible sets.
                 if ("下载".equals(((FormOptionActionField)v).getActionLabel())
                         && table != null && table.getFile() != null) {
                     downloadPresenter.showUploadedPath(table.getFile().getUrl());
@@ -826,7 +826,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalContract.A
     private void confirmCreate(View v) {
         // Every confirm dialog follows this pattern: "继续" runs the action, which calls the
         // presenter and then dismisses the dialog itself.
-        showConfirmDialog(true, "创建提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", this::submitApproval, this::cancelCreate);
+        showConfirmDialog(true, "创建提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", this::submitApproval, this::cancelCreate, null);
     }
 
     private void cancelCreate(View v) {
@@ -834,7 +834,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalContract.A
     }
 
     private void confirmApprove(View v) {
-        showConfirmDialog(true, "审批提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", this::approveTask, this::cancelApprove);
+        showConfirmDialog(true, "审批提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", this::approveTask, this::cancelApprove, null);
     }
 
     private void cancelApprove(View v) {
@@ -842,7 +842,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalContract.A
     }
 
     private void confirmSubmit(View v) {
-        showConfirmDialog(true, "提交提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", this::approveTaskWithoutComment, this::cancelSubmit);
+        showConfirmDialog(true, "提交提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", this::approveTaskWithoutComment, this::cancelSubmit, null);
     }
 
     private void cancelSubmit(View v) {
@@ -854,7 +854,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalContract.A
     }
 
     private void confirmReject(View v) {
-        showConfirmDialog(true, "拒绝提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", this::rejectTask, this::cancelReject);
+        showConfirmDialog(true, "拒绝提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", this::rejectTask, this::cancelReject, null);
     }
 
     private void cancelClaim(View v) {
@@ -862,7 +862,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalContract.A
     }
 
     private void confirmClaim(View v) {
-        showConfirmDialog(true, "签收提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", this::claimTask, this::cancelClaim);
+        showConfirmDialog(true, "签收提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", this::claimTask, this::cancelClaim, null);
     }
 
     private void cancelUnclaim(View v) {
@@ -870,7 +870,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalContract.A
     }
 
     private void confirmUnclaim(View v) {
-        showConfirmDialog(true, "反签收提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", this::unclaimTask, this::cancelUnclaim);
+        showConfirmDialog(true, "反签收提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", this::unclaimTask, this::cancelUnclaim, null);
     }
 
     private void cancelClose(View v) {
@@ -878,7 +878,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalContract.A
     }
 
     private void confirmClose(View v) {
-        showConfirmDialog(true, "关闭提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", this::closeApproval, this::cancelClose);
+        showConfirmDialog(true, "关闭提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", this::closeApproval, this::cancelClose, null);
     }
 
     private void submitApproval(View v) {

@@ -19,11 +19,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.utils.DateUtils;
-import com.welbefen.app.utils.message.MessageUtils;
 import app.view.RxContract;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.rx.Pager;
-import com.welbefen.lib.ui.dialog.CommonDialog;
+import com.welbefen.lib.ui.dialog.CustomDialog;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -95,7 +94,7 @@ public class DisasterPointListActivity extends BaseActivity implements DisasterP
 
     private DisasterPointListPresenter listPresenter;
     private DisasterPointDetailPresenter detailPresenter;
-    private CommonDialog searchDialog;
+    private CustomDialog searchDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,10 +167,10 @@ public class DisasterPointListActivity extends BaseActivity implements DisasterP
 
                 case R.id.id_menu_search:
                     // 检索
-                    searchDialog = new CommonDialog.Builder(this)
-                            .setContentView(R.layout.dialog_disaster_point_search, new CommonDialog.OnInitListener() {
+                    searchDialog = new CustomDialog.Builder(this)
+                            .setContentView(R.layout.dialog_disaster_point_search, new CustomDialog.DialogContentCallback() {
                                 @Override
-                                public void onInit(final CommonDialog dialog) {
+                                public void onViewCreated(final CustomDialog dialog) {
                                     final FormInputField uuidField = (FormInputField) dialog.findViewById(R.id.fidldNO);
                                     final FormInputField uniNoField = (FormInputField) dialog.findViewById(R.id.uniNO);
                                     final FormInputField nameField = (FormInputField) dialog.findViewById(R.id.name);
@@ -574,7 +573,7 @@ public class DisasterPointListActivity extends BaseActivity implements DisasterP
 
             adapter.notifyDataSetChanged();
         } else {
-            MessageUtils.showMessage("巡查列表数据异常");
+            showToast("巡查列表数据异常");
         }
     }
 

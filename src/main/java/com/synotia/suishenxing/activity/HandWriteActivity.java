@@ -111,7 +111,7 @@ public class HandWriteActivity extends AppCompatActivity {
                 finish();
                 return true;
             case R.id.id_apply:
-                if (!signView.g()) {
+                if (!signView.getTouched()) {
                     ToastUtils.showToast(this, "请在按照提示方向在屏幕内签名");
                     return true;
                 }
@@ -119,7 +119,7 @@ public class HandWriteActivity extends AppCompatActivity {
                 // The result is set only after the save call returns. On an exception the screen
                 // stays open and no result is sent.
                 try {
-                    signView.k(signPath, true, 10, false);
+                    signView.save(signPath, true, 10, false);
                     Intent data = new Intent();
                     // The result carries the same path that was passed in.
                     data.putExtra(EXTRA_SIGN_KEY, signPath);
@@ -131,7 +131,7 @@ public class HandWriteActivity extends AppCompatActivity {
                 return true;
             case R.id.id_delete:
                 if (signView != null) {
-                    signView.b();
+                    signView.clear();
                 }
                 return true;
             default:

@@ -405,7 +405,7 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
             case R.id.id_save_to_server:
                 showConfirmDialog(true, null, "是否继续保存？", "继续", "取消",
                         (view) -> saveForm(view),
-                        (view) -> cancelSave(view));
+                        (view) -> cancelSave(view), null);
                 break;
             case R.id.id_edit: {
                 editing = true;
@@ -627,12 +627,12 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
         openDateField.setActionLabel("编辑");
         openDateField.setConfigCallback(new FormOptionActionField.ConfigCallback() {
             @Override
-            public boolean isExternInputVisible(FormOptionActionField optionActionField) {
+            public boolean showExternInput(FormOptionActionField optionActionField) {
                 return false;
             }
 
             @Override
-            public boolean isActionHidden(FormOptionActionField optionActionField, boolean timeVisible, boolean timeEnabled) {
+            public boolean keepActionVisible(FormOptionActionField optionActionField, boolean timeVisible, boolean timeEnabled) {
                 return false;
             }
 
@@ -640,7 +640,7 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
             // and its authorities include the hole set-time permit. Before showInfo or showDetail
             // supplies projectInfo, the action stays hidden.
             @Override
-            public boolean isActionVisible(FormOptionActionField optionActionField, boolean externInputVisible, boolean actionHidden) {
+            public boolean showAction(FormOptionActionField optionActionField, boolean externInputVisible, boolean actionHidden) {
                 return actionHidden
                         && projectInfo != null
                         && Account.checkPermit(projectInfo.getAuthorities(), "oss_qlc_project_hole_set_time", true);
@@ -684,17 +684,17 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
         endDateField.setActionLabel("编辑");
         endDateField.setConfigCallback(new FormOptionActionField.ConfigCallback() {
             @Override
-            public boolean isExternInputVisible(FormOptionActionField optionActionField) {
+            public boolean showExternInput(FormOptionActionField optionActionField) {
                 return false;
             }
 
             @Override
-            public boolean isActionHidden(FormOptionActionField optionActionField, boolean timeVisible, boolean timeEnabled) {
+            public boolean keepActionVisible(FormOptionActionField optionActionField, boolean timeVisible, boolean timeEnabled) {
                 return false;
             }
 
             @Override
-            public boolean isActionVisible(FormOptionActionField optionActionField, boolean externInputVisible, boolean actionHidden) {
+            public boolean showAction(FormOptionActionField optionActionField, boolean externInputVisible, boolean actionHidden) {
                 return actionHidden
                         && projectInfo != null
                         && Account.checkPermit(projectInfo.getAuthorities(), "oss_qlc_project_hole_set_time", true);

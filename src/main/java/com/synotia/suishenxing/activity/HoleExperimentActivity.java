@@ -424,14 +424,14 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
     public void addSampleSpt(SampleSpt spt) {
         // Sets an order number only when none was given: one more than the query result for the
         // same hole, e.g. 3 gives 4.
-        if (spt.getOrderNo() == null) {
+        if (spt.getSortNo() == null) {
             long id = MyApplication.sampleSptBox()
                     .query()
-                    .N(SampleSpt_.holeIdProp, spt.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g()
-                    .l();
+                    .equal(SampleSpt_.holeId, spt.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
+                    .count();
 
-            spt.setOrderNo(id + 1);
+            spt.setSortNo(id + 1);
         }
 
         // The record is stored before the consistency checks so that they include it. Check
@@ -449,14 +449,14 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
     //dpt
     @Override
     public void addSampleDpt(SampleDpt dpt) {
-        if (dpt.getOrderNo() == null) {
+        if (dpt.getSortNo() == null) {
             long id = MyApplication.sampleDptBox()
                     .query()
-                    .N(SampleDpt_.holeIdProp, dpt.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g()
-                    .l();
+                    .equal(SampleDpt_.holeId, dpt.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
+                    .count();
 
-            dpt.setOrderNo(id + 1);
+            dpt.setSortNo(id + 1);
         }
 
         MyApplication.sampleDptBox().put(dpt);
@@ -522,14 +522,14 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
     @Override
     public void addSampleDiameter(SampleDiameter diameter) {
         // Same numbering rule as SPT records, scoped to the hole. No consistency check follows.
-        if (diameter.getOrderNo() == null) {
+        if (diameter.getSortNo() == null) {
             long id = MyApplication.sampleDiameterBox()
                     .query()
-                    .N(SampleDiameter_.holeIdProp, diameter.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g()
-                    .l();
+                    .equal(SampleDiameter_.HOLE_ID, diameter.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
+                    .count();
 
-            diameter.setOrderNo(id + 1);
+            diameter.setSortNo(id + 1);
         }
 
         MyApplication.sampleDiameterBox().put(diameter);
@@ -540,14 +540,14 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
     @Override
     public void addSampleWater(SampleWater water) {
         // Same numbering rule as SPT records, scoped to the hole. No consistency check follows.
-        if (water.getOrderNo() == null) {
+        if (water.getSortNo() == null) {
             long id = MyApplication.sampleWaterBox()
                     .query()
-                    .N(SampleWater_.holeIdProp, water.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g()
-                    .l();
+                    .equal(SampleWater_.holeId, water.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
+                    .count();
 
-            water.setOrderNo(id + 1);
+            water.setSortNo(id + 1);
         }
 
         MyApplication.sampleWaterBox().put(water);

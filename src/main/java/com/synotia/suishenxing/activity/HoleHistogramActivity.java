@@ -1291,7 +1291,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
             } else {
                 for (int i = 0; i < sampleDpts.size(); i++) {
                     SampleDpt sampleDpt = sampleDpts.get(i);
-                    boolean isSame = isDepthInRange(sampleDpt.getDepth(), data.getLayerDepthTop(), data.getLayerDepth());
+                    boolean isSame = isDepthInRange(sampleDpt.getEndDepth(), data.getLayerDepthTop(), data.getLayerDepth());
                     if (isSame) {
                         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams2.width = size;
@@ -1301,13 +1301,13 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                         icon.setImageResource(R.drawable.ic_hole_histogram_dpt);
                         layoutParams2.gravity = Gravity.LEFT | Gravity.BOTTOM;
                         // DPT points missing any depth are skipped before their icon is added.
-                        if (data.getLayerThick() == null || data.getLayerDepth() == null || sampleDpt.getDepth() == null) {
+                        if (data.getLayerThick() == null || data.getLayerDepth() == null || sampleDpt.getEndDepth() == null) {
                             continue;
                         }
 
                         // The icon sits 30 dp from the left (three icon widths) and at the same
                         // height rule as the water icons.
-                        layoutParams2.setMargins(size * 3, 0, 0, (int) ((data.getLayerDepth() - sampleDpt.getDepth()) * thick * rowHeight / data.getLayerThick()));
+                        layoutParams2.setMargins(size * 3, 0, 0, (int) ((data.getLayerDepth() - sampleDpt.getEndDepth()) * thick * rowHeight / data.getLayerThick()));
 
                         holder.imageLayout.addView(icon, layoutParams2);
                     }

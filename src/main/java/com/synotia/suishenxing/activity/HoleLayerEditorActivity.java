@@ -369,12 +369,12 @@ public class HoleLayerEditorActivity extends BaseActivity implements HoleLayerFr
                 .subscribe(subscriptions)
                 .on(io.objectbox.android.AndroidScheduler.mainThread())
 
-                .h(new ErrorObserver() {
+                .onError(new ErrorObserver() {
                     @Override
                     public void onError(Throwable throwable) {
                         throwable.printStackTrace();
                     }
-                }).f(list -> showLayers(list));
+                }).observer(list -> showLayers(list));
 
     }
 

@@ -700,7 +700,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
 
         // Five columns: headers span the whole row, while photos and tailers take one cell each.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 5, RecyclerView.VERTICAL, false);
-        layoutManager.E(new GridLayoutManager.b_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // This reads the adapter's current items, so the list and its notify calls must
@@ -1122,7 +1122,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                     invalidateOptionsMenu();
                     return true;
                 }
-                showConfirmDialog(true, null, "是否继续删除？", "删除", "取消", view -> onConfirmDelete(view), view -> onCancelDelete(view));
+                showConfirmDialog(true, null, "是否继续删除？", "删除", "取消", view -> onConfirmDelete(view), view -> onCancelDelete(view), null);
                 return true;
 
             case R.id.id_menu_cancel:

@@ -1001,11 +1001,11 @@ public class HoleProfileActivity extends BaseActivity implements ImageMapContrac
                     imgParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
                     if(item.getLayerThick() == null
                             || item.getLayerDepth() == null
-                            || dpt.getDepth() == null) {
+                            || dpt.getEndDepth() == null) {
                         continue;
                     }
                     
-                    double iconDepth = (item.getLayerDepth() - dpt.getDepth()) * thick * (getScaleHeight(HoleProfileActivity.this)) / item.getLayerThick();
+                    double iconDepth = (item.getLayerDepth() - dpt.getEndDepth()) * thick * (getScaleHeight(HoleProfileActivity.this)) / item.getLayerThick();
                     imgParams.setMargins(iconSize * 3, 0, 0, (int) iconDepth);
                     holder.imageLayout.addView(img, imgParams);
                 }

@@ -147,8 +147,8 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
         });
         final HoleSampleDiameterEditorActivity activity = this;
         // Observe this hole's diameter records and rebuild the pages whenever they change
-        MyApplication.sampleDiameterBox().query().N(SampleDiameter_.holeId, getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .U(SampleDiameter_.deleted, false).M1().K0(SampleDiameter_.deleted).Q1(SampleDiameter_.status, 8).g().Z1(subscriptionList).g(AndroidScheduler.mainThread()).h(new ErrorObserver() {
+        MyApplication.sampleDiameterBox().query().equal(SampleDiameter_.HOLE_ID, getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(SampleDiameter_.IS_DEL, false).or().K0(SampleDiameter_.IS_DEL).Q1(SampleDiameter_.status, 8).g().Z1(subscriptionList).g(AndroidScheduler.mainThread()).h(new ErrorObserver() {
             @Override
             public void onError(Throwable th) {
                 th.printStackTrace();
@@ -177,7 +177,7 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
                 // number. Any message blocks the save, and all of them show in one toast.
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < diameters.size(); i++) {
-                    String errInfo = diameters.get(i).validate();
+                    String errInfo = diameters.get(i).getInputError();
                     if (!TextUtils.isEmpty(errInfo)) {
                         builder.append("第" + (i + 1) + "页:\n");
                         builder.append(errInfo);

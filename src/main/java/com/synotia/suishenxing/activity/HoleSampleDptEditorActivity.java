@@ -161,11 +161,11 @@ public class HoleSampleDptEditorActivity extends BaseActivity implements Project
 
         // Observe this hole's DPT records and rebuild the pages whenever they change
         MyApplication.sampleDptBox().query()
-                .N(SampleDpt_.holeIdProperty, getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .U(SampleDpt_.isDelProperty, false)
-                .M1()
-                .K0(SampleDpt_.isDelProperty)
-                .N1(SampleDpt_.sortNoProperty)
+                .equal(SampleDpt_.holeId, getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(SampleDpt_.isDel, false)
+                .or()
+                .K0(SampleDpt_.isDel)
+                .N1(SampleDpt_.sortNo)
                 .build()
                 .subscribe(subscriptions)
                 .on(AndroidScheduler.mainThread())
@@ -213,7 +213,7 @@ public class HoleSampleDptEditorActivity extends BaseActivity implements Project
                 StringBuilder errorsBuilder = new StringBuilder();
                 for (int i = 0; i < sampleDpts.size(); i++) {
                     SampleDpt sample = sampleDpts.get(i);
-                    String error = sample.getErrorResult();
+                    String error = sample.getInputError();
                     if (!TextUtils.isEmpty(error)) {
                         errorsBuilder.append("第" + (i + 1) + "页:\n");
                         errorsBuilder.append(error);

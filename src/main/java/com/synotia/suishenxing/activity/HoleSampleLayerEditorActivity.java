@@ -104,7 +104,7 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
         HashMap<String, Object> params = new HashMap<>();
         // The params are serialized with Gson for the query. For a hole id of ZK1 this gives
         // {"holeId":"ZK1"}.
-        params.put("holeId", getHoleId());
+        params.put("holeId", getProjectId());
         taskInfoBox
                 .query()
                 .equal(TaskInfo_.type,
@@ -180,7 +180,7 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
     }
 
     @Override
-    public void refreshTabs() {
+    public void reload() {
         int size = sampleLayers.size();
         tabTitles.clear();
         for (int i = 0; i < size; i++) {
@@ -380,7 +380,7 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
         final HoleSampleLayerEditorActivity that = this;
         sampleLayerAB
                 .query()
-                .equal(SampleLayer_.holeIdProperty, getHoleId(), StringOrder.CASE_SENSITIVE)
+                .equal(SampleLayer_.holeIdProperty, getProjectId(), StringOrder.CASE_SENSITIVE)
                 .notEqual(SampleLayer_.statusProperty, 99L)
                 .and()
                 .notNull(SampleLayer_.statusProperty)
@@ -495,13 +495,13 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem editlay = menu.findItem(R.id.id_menu_edit);
         if (editlay != null) {
-            editlay.setVisible(isEditableMode() && !isEditing());
+            editlay.setVisible(isLoaded() && !isEditing());
         }
         MenuItem apply = menu.findItem(R.id.id_menu_apply);
         if (apply != null) {
-            // Same as isEditableMode() && isEditing(). Both return editable, so apply shows
+            // Same as isLoaded() && isEditing(). Both return editable, so apply shows
             // exactly when the editor was opened as editable.
-            apply.setVisible(!(!isEditableMode() || !isEditing()));
+            apply.setVisible(!(!isLoaded() || !isEditing()));
         }
         MenuItem helplay = menu.findItem(R.id.id_menu_help);
         if (helplay != null) {
@@ -596,7 +596,7 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
     }
 
     @Override
-    public boolean isEditableMode() {
+    public boolean isLoaded() {
         return editable;
     }
 
@@ -609,7 +609,7 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
     }
 
     @Override
-    public String getHoleId() {
+    public String getProjectId() {
         return holeId;
     }
 
@@ -628,7 +628,7 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
     }
 
     @Override
-    public Map<String, String> getExtraParams() {
+    public Map<String, String> getAttributes() {
         return null;
     }
 

@@ -223,9 +223,9 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
 
         //查询并加载已有测试数据
         MyApplication.sampleSptBox().query()
-                .N(SampleSpt_.holeIdProp, getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .U(SampleSpt_.isDelProp, false)
-                .M1().K0(SampleSpt_.isDelProp).N1(SampleSpt_.sortNoProp).g().Z1(subscriptions).g(AndroidScheduler.mainThread()).h(new ErrorObserver() {
+                .equal(SampleSpt_.holeId, getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(SampleSpt_.isDel, false)
+                .or().K0(SampleSpt_.isDel).N1(SampleSpt_.sortNo).g().Z1(subscriptions).g(AndroidScheduler.mainThread()).h(new ErrorObserver() {
             // Query errors are only printed, and the pager then stays empty. Results are delivered
             // on the main thread, so updateSamples can touch views directly.
             @Override

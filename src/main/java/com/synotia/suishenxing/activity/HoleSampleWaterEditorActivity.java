@@ -334,10 +334,10 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
         // Matches samples by this hole's id and the deleted flag, ordered by sortOrder.
         Query<SampleWater> query = MyApplication.sampleWaterBox().query()
                 .equal(SampleWater_.holeId, getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .U(SampleWater_.deleted, false)
-                .M1()
-                .K0(SampleWater_.deleted)
-                .N1(SampleWater_.sortOrder).build();
+                .equal(SampleWater_.isDel, false)
+                .or()
+                .isNull(SampleWater_.isDel)
+                .N1(SampleWater_.sortNo).build();
         query.subscribe(subscriptions)
                 .on(AndroidScheduler.mainThread())
                 .onError(new ErrorObserver() {

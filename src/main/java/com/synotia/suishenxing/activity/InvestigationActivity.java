@@ -176,7 +176,7 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
         });
         tabLayout.setCurrentTab(0);
         FragmentManager manager = getSupportFragmentManager();
-        // The first tab's fragment is added only when G0 returns an empty list. When that list
+        // The first tab's fragment is added only when getFragments returns an empty list. When that list
         // already holds fragments, nothing is added here.
         if (manager.getFragments().isEmpty()) {
             FragmentTransaction transaction = manager.beginTransaction();
@@ -354,7 +354,7 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
 
         // The initial sync tasks and the station load run only when a connection is present.
         // Otherwise only a toast is shown, though loadTasks has already run.
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isConnected2(this)) {
             enqueueTask(TaskInfo.TaskType.GET_USER_PROJECT_LIST);
             enqueueTask(TaskInfo.TaskType.GET_USER_HOLE_LIST);
             enqueueTask(TaskInfo.TaskType.GET_LAYER_STANDARD_LIST);

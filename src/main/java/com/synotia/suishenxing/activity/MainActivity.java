@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
                 Toast.makeText(this, "系统检测到未开启GPS定位服务", Toast.LENGTH_SHORT).show();
                 // A denied location permission offers the system location settings. Dismissing
                 // only closes the dialog and does not ask again.
-                showAlertDialog(true, "权限提示", "系统检测到未开启GPS定位服务，影响到地图服务的使用，是否前往设置？", "前往", "忽略",
+                showDualDialog(true, "权限提示", "系统检测到未开启GPS定位服务，影响到地图服务的使用，是否前往设置？", "前往", "忽略",
                         this::openLocationSettings, this::dismissGpsDialog);
             }
         }
@@ -888,7 +888,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
                 return true;
             }
 
-            showConfirmDialog(true, null, "是否退出？", 17, "退出", "取消", this::exitApp, this::dismissExitDialog, null);
+            showSelectDialog(true, null, "是否退出？", 17, "退出", "取消", this::exitApp, this::dismissExitDialog, null);
 
             return true;
         }

@@ -328,24 +328,24 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
 
         // 旧版本中存在错误序列化的记录时，清空对应的表
         if (DeviceUtils.getVersionCode(getApplicationContext()) == 47) {
-            if (MyApplication.sampleSptBox().query().l(SampleSpt_.errorResultProp, "\"data\":{\"",
-                    QueryBuilder.StringOrder.CASE_SENSITIVE).build().l() > 0) {
+            if (MyApplication.sampleSptBox().query().contains(SampleSpt_.errorResult, "\"data\":{\"",
+                    QueryBuilder.StringOrder.CASE_SENSITIVE).build().count() > 0) {
                 MyApplication.sampleSptBox().removeAll();
             }
-            if (MyApplication.sampleDptBox().query().l(SampleDpt_.errorResultProperty, "\"data\":{\"",
-                    QueryBuilder.StringOrder.CASE_SENSITIVE).build().l() > 0) {
+            if (MyApplication.sampleDptBox().query().contains(SampleDpt_.errorResult, "\"data\":{\"",
+                    QueryBuilder.StringOrder.CASE_SENSITIVE).build().count() > 0) {
                 MyApplication.sampleDptBox().removeAll();
             }
             if (MyApplication.sampleLayerBox().query().contains(SampleLayer_.errorResultProperty, "\"data\":{\"",
                     QueryBuilder.StringOrder.CASE_SENSITIVE).build().count() > 0) {
                 MyApplication.sampleLayerBox().removeAll();
             }
-            if (MyApplication.sampleWaterBox().query().l(SampleWater_.ERROR_RESULT, "\"data\":{\"",
-                    QueryBuilder.StringOrder.CASE_SENSITIVE).build().l() > 0) {
+            if (MyApplication.sampleWaterBox().query().contains(SampleWater_.errorResult, "\"data\":{\"",
+                    QueryBuilder.StringOrder.CASE_SENSITIVE).build().count() > 0) {
                 MyApplication.sampleWaterBox().removeAll();
             }
-            if (MyApplication.sampleDiameterBox().query().l(SampleDiameter_.errorResultProperty, "\"data\":{\"",
-                    QueryBuilder.StringOrder.CASE_SENSITIVE).build().l() > 0) {
+            if (MyApplication.sampleDiameterBox().query().contains(SampleDiameter_.ERROR_RESULT, "\"data\":{\"",
+                    QueryBuilder.StringOrder.CASE_SENSITIVE).build().count() > 0) {
                 MyApplication.sampleDiameterBox().removeAll();
             }
         }

@@ -51,7 +51,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import app.contract.IntListContract;
 import app.view.RxContract;
 
-import printer.PrintCallback;
+import app.print.callback.PrintCallback;
 import bluetooth.BluetoothDeviceItem;
 import permission.PermissionUtils;
 
@@ -535,7 +535,7 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
                 }
                 if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
                     LogUtils.debug("收到广播: 搜索开始");
-                    showLoading();
+                    showSearchLoading();
                     //发送消息, 每1000ms检查搜索进程状态
                     Message message = handler.obtainMessage(1);
                     handler.sendMessageDelayed(message, 1000);
@@ -1203,7 +1203,7 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
     }
 
     private void searchDevices() {
-        showLoading();
+        showSearchLoading();
         // Restores the search button after 3000 ms whether or not discovery has finished.
         loadingIndicator.postDelayed(new Runnable() {
             @Override
@@ -1259,7 +1259,7 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
         }
     }
 
-    private void showLoading() {
+    private void showSearchLoading() {
         searchButton.setVisibility(View.GONE);
         loadingIndicator.setVisibility(View.VISIBLE);
     }

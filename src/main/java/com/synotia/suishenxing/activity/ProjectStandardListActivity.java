@@ -23,7 +23,7 @@ import com.kw.forminput.utils.DensityUtils;
 import com.app.utils.FileUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.rx.http.ApiException;
-import com.welbefen.lib.rx.http.ErrorToObservableFunction;
+import com.welbefen.lib.rx.http.ExceptionManager;
 import com.welbefen.lib.ui.dialog.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -388,10 +388,10 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
                             }
                         }
                     })
-                    .onErrorResumeNext(new ErrorToObservableFunction<Object>())
-                    .J5(AndroidSchedulers.mainThread())
-                    .b4(AndroidSchedulers.mainThread())
-                    .G5(
+                    .onErrorResumeNext((Throwable e) -> Observable.error(ExceptionManager.toApiException(e)))
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             t ->showOpenFileDialog((String) t),
                             t -> onExportError(t),
                             () -> onComplete()

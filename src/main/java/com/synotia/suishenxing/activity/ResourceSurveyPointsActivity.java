@@ -166,7 +166,7 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
                     index = i;
                 }
             }
-            ImageViewerActivity.launch(this, uris, field.getLabel(), index, false, true, REQUEST_CODE_VIEWER);
+            ImageViewerActivity.launchForResult(this, uris, field.getLabel(), index, false, true, REQUEST_CODE_VIEWER);
         }
     }
 

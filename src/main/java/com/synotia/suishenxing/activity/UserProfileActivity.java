@@ -170,7 +170,7 @@ public class UserProfileActivity extends BaseActivity implements TextRequestCont
     }
 
     @Override
-    public void onAccountMissing() {
+    public void showEmpty() {
         finish();
     }
 

@@ -41,7 +41,8 @@ public final class MemberInfo_ implements EntityInfo<MemberInfo> {
     public static final Property<MemberInfo> userType = new Property<>(__INSTANCE, 7, 8, String.class, "userType");
     public static final Property<MemberInfo> userTypeName = new Property<>(__INSTANCE, 8, 9, String.class, "userTypeName");
 
-    public static final Property<MemberInfo>[] __ALL_PROPERTIES = {
+    @SuppressWarnings("unchecked")
+    public static final Property<MemberInfo>[] __ALL_PROPERTIES = new Property[]{
             id,
             mapId,
             projectId,

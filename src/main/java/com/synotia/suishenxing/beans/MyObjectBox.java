@@ -63,11 +63,11 @@ public class MyObjectBox {
         builder.entity(ProjectSamplePrefixSettingDto_.__INSTANCE);
         builder.entity(ProjectWorkLoadInfo_.__INSTANCE);
         builder.entity(RegionBean_.__INSTANCE);
-        builder.entity(SampleDiameter_.__INSTANCE);
+        builder.entity(SampleDiameter_.INSTANCE);
         builder.entity(SampleDpt_.__INSTANCE);
-        builder.entity(SampleLayer_.__INSTANCE);
+        builder.entity(SampleLayer_.instance);
         builder.entity(SampleSpt_.__INSTANCE);
-        builder.entity(SampleWater_.__INSTANCE);
+        builder.entity(SampleWater_.INSTANCE);
         builder.entity(TaskInfo_.__INSTANCE);
         return builder;
     }

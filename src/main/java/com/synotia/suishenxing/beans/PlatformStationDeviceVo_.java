@@ -71,7 +71,8 @@ public final class PlatformStationDeviceVo_ implements EntityInfo<PlatformStatio
      * The order must follow each property's second argument, since that argument is its index in
      * this array.
      */
-    public static final Property<PlatformStationDeviceVo>[] __ALL_PROPERTIES = {
+    @SuppressWarnings("unchecked")
+    public static final Property<PlatformStationDeviceVo>[] __ALL_PROPERTIES = new Property[]{
             id, stationId, relationId, mapid, relationType, stationNo, deviceId, deviceNo, deviceName,
             deviceSerialNum, deviceModel, deviceType, deviceTypeLabel, devicePlatform, manufacturers,
             dateOfManufacture, warrantyPeriod, url, controlUrl, remark, status, isDelete, createTime,

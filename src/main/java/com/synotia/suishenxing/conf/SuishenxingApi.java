@@ -2593,4 +2593,63 @@ public interface SuishenxingApi {
     @POST("user/query/sdr/qrcode/get/{num}")
     Flowable<BaseResult<List<String>>> generateSdrQrcodes(@Path("num") int num);
 
+    // Calls whose paths the endpoints above do not cover; each follows its family's pattern.
+
+    /**
+     * 校验风险点名称是否已被使用
+     */
+    @FormUrlEncoded
+    @POST("user/query/dz/risk/checkName")
+    Flowable<BaseResult<String>> checkRiskPointName(@Field("name") String name);
+
+    /**
+     * 按查询条件删除岩土体调查 (the body is a MainRockMassQO, as for downloadMainRockMass)
+     */
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("user/query/wyt/delete")
+    Flowable<BaseResult<String>> deleteRockMassByQuery(@Body RequestBody body);
+
+    /**
+     * 按野外编号删除岩土体调查 (the body is the JSON array of field numbers)
+     */
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("user/query/wyt/delete/select")
+    Flowable<BaseResult<String>> deleteRockMassByFieldNos(@Body RequestBody body);
+
+    /**
+     * 隐患点巡查统计, per region code over a period
+     */
+    @FormUrlEncoded
+    @POST("user/query/dz/hidden/patrol/statistics")
+    Flowable<BaseResult<HiddenStatisticsList>> getHiddenPatrolStatistics(@Field("region") String region,
+            @Field("startDate") String startDate, @Field("endDate") String endDate);
+
+    /**
+     * 隐患点统计 over a period, every region
+     */
+    @FormUrlEncoded
+    @POST("user/query/dz/hidden/point/statistics")
+    Flowable<BaseResult<HiddenStatisticsList>> getHiddenPointStatistics(@Field("startDate") String startDate,
+            @Field("endDate") String endDate);
+
+    /**
+     * 消息详情
+     */
+    @POST("user/query/msg/detail/{mapId}")
+    Flowable<BaseResult<MqttMessage>> getMessageDetail(@Path("mapId") String mapId);
+
+    /**
+     * 地图范围内的点位; the body carries leftTopLng, leftTopLat, rightBottomLng and rightBottomLat
+     */
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("user/query/query/point/map/bounds")
+    Flowable<BaseResult<List<MapPointInfo>>> listPointsInBounds(@Body RequestBody body);
+
+    /**
+     * 站点下的设备, paged
+     */
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("user/query/dc/station/{stationId}/device/list")
+    Flowable<BaseResult<Pager<PlatformDeviceDto>>> listStationDevices(@Path("stationId") String stationId, @Body RequestBody body);
+
 }

@@ -330,19 +330,19 @@ public class CacheBoxDialogFragment extends BaseMvpFragment {
             }else if(DhzzC2DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC2DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC2DTO>(){}.getType());
-                DhzzC2Activity.startForResult(getActivity(), 61461, item);
+                DhzzC2Activity.startEditDefault(getActivity(), 61461, item);
             }else if(DhzzC3DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC3DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC3DTO>(){}.getType());
-                DhzzC3Activity.startForResult(getActivity(), 61461, item);
+                DhzzC3Activity.startEdit(getActivity(), 61461, item);
             }else if(DhzzC4DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC4DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC4DTO>(){}.getType());
-                DhzzC4Activity.startForResult(getActivity(), 61462, item);
+                DhzzC4Activity.startEditForm(getActivity(), 61462, item);
             }else if(DhzzC5DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC5DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC5DTO>(){}.getType());
-                DhzzC5Activity.startForResult(getActivity(), 61463, item);
+                DhzzC5Activity.startEdit(getActivity(), 61463, item);
             }else if(DhzzC6DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC6DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC6DTO>(){}.getType());
@@ -350,11 +350,11 @@ public class CacheBoxDialogFragment extends BaseMvpFragment {
             }else if(DhzzC7DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC7DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC7DTO>(){}.getType());
-                DhzzC7Activity.startForResult(getActivity(), 61465, item);
+                DhzzC7Activity.startFormDefault(getActivity(), 61465, item);
             }else if(DhzzC8DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC8DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC8DTO>(){}.getType());
-                DhzzC8Activity.startForResult(getActivity(), 61466, item);
+                DhzzC8Activity.startEditForm(getActivity(), 61466, item);
             }else if(DhzzC10DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC10DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC10DTO>(){}.getType());
@@ -362,19 +362,19 @@ public class CacheBoxDialogFragment extends BaseMvpFragment {
             }else if(DhzzC11DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC11DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC11DTO>(){}.getType());
-                DhzzC11Activity.startForResult(getActivity(), 61468, item);
+                DhzzC11Activity.openForEditDefault(getActivity(), 61468, item);
             }else if(DhzzC12DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC12DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC12DTO>(){}.getType());
-                DhzzC12Activity.startForResult(getActivity(), 61469, item);
+                DhzzC12Activity.startEditDefault(getActivity(), 61469, item);
             }else if(DhzzC13DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC13DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC13DTO>(){}.getType());
-                DhzzC13Activity.startForResult(getActivity(), 61470, item);
+                DhzzC13Activity.startForEdit(getActivity(), 61470, item);
             }else if(DhzzC14DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC14DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC14DTO>(){}.getType());
-                DhzzC14Activity.startForResult(getActivity(), 61471, item);
+                DhzzC14Activity.startEdit(getActivity(), 61471, item);
             }
         }
 

@@ -798,7 +798,7 @@ public class CollapseFragment extends Fragment {
             // This registry field takes the widget's Java name, not the id suffix
             // val3_RelPosRiver.
             if (editText == relativePositionRiver) {
-                HazardFieldRegistry.relativePositionRiver = relativePositionRiver.getText().toString().trim();
+                HazardFieldRegistry.relPosRiver = relativePositionRiver.getText().toString().trim();
             }
             if (editText == rockThickness) {
                 HazardFieldRegistry.thiRock = rockThickness.getText().toString().trim();

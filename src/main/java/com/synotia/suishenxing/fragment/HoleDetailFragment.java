@@ -556,7 +556,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
         // Shifts the popup left of the more button by 100dp, e.g. 300px at density 3.0.
         int offset = DensityUtils.dp2px(getActivity(), 100.0F);
 
-        loadingDialog = new LoadingDialog2.PopupBuilder(getActivity())
+        (loadingDialog = new LoadingDialog2.PopupBuilder(getActivity())
                 .setContentView(R.layout.popup_holedetail_menu, new LoadingDialog2.PopupViewCallback() {
                     private TextView closeItem;
                     private TextView finishItem;
@@ -831,8 +831,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                 })
                 .setOutsideTouchable(true)
                 .setBackgroundAlpha(.5f)
-                .build()
-                .showAsDropDown(moreButton, -offset, 0)
+                .build()).showAsDropDown(moreButton, -offset, 0)
         ;
     }
 

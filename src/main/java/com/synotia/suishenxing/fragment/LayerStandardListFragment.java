@@ -23,7 +23,7 @@ import com.kw.forminput.utils.DensityUtils;
 import com.app.utils.FileUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
 import com.welbefen.lib.rx.http.ApiException;
-import com.welbefen.lib.rx.http.ErrorToObservableFunction;
+import com.welbefen.lib.rx.http.ExceptionManager;
 import com.welbefen.lib.ui.dialog.CustomDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -332,7 +332,7 @@ public class LayerStandardListFragment extends BaseMvpFragment2 {
                         }
                         return Observable.error(new ApiException("1007", "生成文件需要读写存储权限, 但是该权限被禁止, 您可以到设置中更改"));
                     })
-                    .onErrorResumeNext(new ErrorToObservableFunction<>())
+                    .onErrorResumeNext((Throwable e) -> Observable.error(ExceptionManager.toApiException(e)))
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::confirmOpenFile, this::onExportError, this::onExportComplete);

@@ -1139,7 +1139,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         isOriginView.setText(holeDetailInfo.getIsOrigin() == null || holeDetailInfo.getIsOrigin() == 0 ? "否" : "是");
 
         if (this.loadingDialog3 != null) {
-            this.loadingDialog3.close();
+            this.loadingDialog3.dismiss();
             this.loadingDialog3 = null;
         }
     }

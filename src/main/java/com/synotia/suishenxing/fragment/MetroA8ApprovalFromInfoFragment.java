@@ -64,7 +64,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import listener.OnItemActionListener;
+import option.FileActionListener;
 import option.OptionSelectListener;
 
 import me.drakeet.multitype.ItemViewBinder;
@@ -713,10 +713,10 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
             }
         });
 
-        OnItemActionListener<FileUploadDto> fileListener = new OnItemActionListener<FileUploadDto>() {
+        FileActionListener<FileUploadDto> fileListener = new FileActionListener<FileUploadDto>() {
 
             @Override
-            public void onItemClick(FileUploadDto fileUploadDto) {
+            public void onClick(FileUploadDto fileUploadDto) {
                 // A file with no local path is opened from its URL in the browser. A local path is
                 // opened directly only when the file exists and is not empty; otherwise the URL is
                 // used.
@@ -740,7 +740,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
             }
 
             @Override
-            public boolean onItemDelete(FileUploadDto fileUploadDto) {
+            public boolean onRemove(FileUploadDto fileUploadDto) {
                 // Removes the first entry equal to the item. The same list is then written back to
                 // the field, the tag and sectionA so all three stay in step.
                 List files = uploadFile.getAdapter().getItems();
@@ -1464,10 +1464,10 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
     public static class FileItemBinder extends ItemViewBinder<FileUploadDto, FileItemBinder.FileViewHolder> {
 
         private final Context context;
-        private final OnItemActionListener clickListener;
+        private final FileActionListener clickListener;
         private final Enableable enabledChecker;
 
-        public FileItemBinder(Context context, OnItemActionListener clickListener, Enableable enabledChecker) {
+        public FileItemBinder(Context context, FileActionListener clickListener, Enableable enabledChecker) {
             this.context = context;
             this.clickListener = clickListener;
             this.enabledChecker = enabledChecker;
@@ -1514,14 +1514,14 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
         private void onTitleClick(View view) {
             FileUploadDto fileUploadDto = (FileUploadDto) view.getTag(R.id.open);
             if (clickListener != null && fileUploadDto != null) {
-                clickListener.onItemClick(fileUploadDto);
+                clickListener.onClick(fileUploadDto);
             }
         }
 
         private void onActionClick(View view) {
             FileUploadDto fileUploadDto = (FileUploadDto) view.getTag(R.id.open);
             if (clickListener != null && fileUploadDto != null) {
-                clickListener.onItemDelete(fileUploadDto);
+                clickListener.onRemove(fileUploadDto);
             }
         }
 

@@ -225,12 +225,12 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         // is never offered.
         projectLeaderCommentsField.setConfigCallback(new FormInputActionField.ConfigCallback() {
             @Override
-            public boolean isConfigEnabled(FormInputActionField fiv, boolean actionConfig, boolean actionSelect) {
+            public boolean isActionShown(FormInputActionField fiv, boolean actionConfig, boolean actionSelect) {
                 return fiv.isEnabled();
             }
 
             @Override
-            public boolean isSelectEnabled(FormInputActionField fiv, boolean actionConfig, boolean actionSelect) {
+            public boolean isActionAllowed(FormInputActionField fiv, boolean actionConfig, boolean actionSelect) {
                 return false;
             }
         });

@@ -242,7 +242,7 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         // The popup is moved 100dp to the left of the button's anchor, and this width is converted
         // to pixels for the current screen density.
         int width = DensityUtils.dp2px(getActivity(), 100f);
-        popupWindow = new LoadingDialog2.PopupBuilder(getActivity())
+        (popupWindow = new LoadingDialog2.PopupBuilder(getActivity())
                 .setContentView(R.layout.popup_projectdetail_menu, new LoadingDialog2.PopupViewCallback() {
                     TextView openButton;
 
@@ -335,7 +335,7 @@ public class ProjectDetailFragment extends BaseMvpFragment {
                             processButton.setEnabled(false);
                         }
                     }
-                }).setOutsideTouchable(true).setBackgroundAlpha(0.5f).build().showAsDropDown(moreButton, -width,0);
+                }).setOutsideTouchable(true).setBackgroundAlpha(0.5f).build()).showAsDropDown(moreButton, -width,0);
     }
 
     /**

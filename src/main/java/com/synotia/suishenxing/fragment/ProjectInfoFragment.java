@@ -88,7 +88,7 @@ public class ProjectInfoFragment extends Fragment {
         endDateView = view.findViewById(R.id.endDate);
         // Without project info nothing is queried and the views keep their layout text.
         if (projectInfo != null) {
-            Box<ProjectInfo> store = MyApplication.F();
+            Box<ProjectInfo> store = MyApplication.projectInfoBox();
             // The local id takes precedence; projectId is used only when id is null and projectId
             // is non-empty, and that match is case-sensitive.
             if (projectInfo.id != null) {

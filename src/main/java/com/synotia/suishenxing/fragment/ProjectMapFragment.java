@@ -88,7 +88,7 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
      */
     private Map<String, Marker> markerMap = new HashMap<>();
     private ImageUriHandler commandListener;
-    private final Box<ProjectInfo> projectBox = MyApplication.F();
+    private final Box<ProjectInfo> projectBox = MyApplication.projectInfoBox();
     private LocationSource.OnLocationChangedListener locationListener;
     private AMapLocationClient locationClient;
     private String lat, lng;

@@ -81,7 +81,7 @@ public class SampleEditorFragment extends BaseMvpFragment {
     private boolean editing;
     private boolean editable;
 
-    ViewPager.i_2 pageChangeListener;
+    ViewPager.OnPageChangeListener pageChangeListener;
 
     private DataSubscriptionList subscriptions;
 
@@ -125,7 +125,7 @@ public class SampleEditorFragment extends BaseMvpFragment {
         final SampleEditorFragment fragment = this;
 
 
-        pageChangeListener = new ViewPager.i_2() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 LogUtils.debug("onPageScrolled:" + position);

@@ -154,11 +154,11 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
     if (listener != null) {
       // Rows are looked up by holeId from listener.getHoleId() and by the delete flag, and
       // delivered on the Android main scheduler.
-      sampleBox.query().N(SampleDpt_.holeIdProperty, listener.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-          .U(SampleDpt_.isDelProperty, false)
-          .M1()
-          .K0(SampleDpt_.isDelProperty)
-          .N1(SampleDpt_.sortNoProperty)
+      sampleBox.query().equal(SampleDpt_.holeId, listener.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+          .equal(SampleDpt_.isDel, false)
+          .or()
+          .K0(SampleDpt_.isDel)
+          .N1(SampleDpt_.sortNo)
           .g()
           .Z1(subscriptions)
           .g(AndroidScheduler.c())
@@ -264,13 +264,13 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
         return true;
       case R.id.id_menu_add://新增锥探点
         SampleDpt sample = new SampleDpt();
-        sample.setDptId(UuidUtils.randomEncodedUuid());
+        sample.setMapid(UuidUtils.randomEncodedUuid());
         sample.setHoleId(listener.getHoleId());
         sample.setErrorResult("8200", "请完善新建的锥探信息");
         sample.setIsDel(false);
         // Unlike the list query, this one is keyed only on holeId, so rows with the delete flag
         // set are included too.
-        sample.setSortNo(sampleBox.query().N(SampleDpt_.holeIdProperty, listener.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE).g().l() + 1);
+        sample.setSortNo(sampleBox.query().equal(SampleDpt_.holeId, listener.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().count() + 1);
         // The adapter is not touched here; the list refreshes through the sample query
         // subscription.
         sampleBox.put(sample);

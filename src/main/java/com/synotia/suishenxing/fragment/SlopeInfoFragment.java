@@ -13,6 +13,7 @@ import android.widget.TableLayout;
 
 import com.synotia.suishenxing.R;
 
+import app.fields.DisasterFields;
 import app.fields.LandslideFields;
 
 /**
@@ -640,7 +641,7 @@ return slopeView;
 				LandslideFields.sugPrevent=sugPrevent	.getText().toString().trim();
 			}
 			if(editText==fieldNo){//野外编号
-				LandslideFields.fieldNo=fieldNo.getText().toString().trim();
+				DisasterFields.fidldNo=fieldNo.getText().toString().trim();
 			}
 			// The four control groups are parallel numbered slots (type, strike, dip). Each slot
 			// is written only by its own input, and the numbers must match across field, id and

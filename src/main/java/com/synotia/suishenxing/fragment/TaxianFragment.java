@@ -911,7 +911,7 @@ public class TaxianFragment extends Fragment {
             if (editText == potRuField)
                 CollapseSurveyKeys.potRuField = potRuField.getText().toString().trim();
             if (editText == poRuBuild)
-                CollapseSurveyKeys.poRuBuild = poRuBuild.getText().toString().trim();
+                CollapseSurveyKeys.potRuBuild = poRuBuild.getText().toString().trim();
             if (editText == appNewPit)
                 CollapseSurveyKeys.appNewPit = appNewPit.getText().toString().trim();
             if (editText == areNewPit)

@@ -113,11 +113,11 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
             // on the main thread for the first result and again on every change to the box, until
             // onDestroy cancels it.
             sampleWaterBox.query()
-                    .equal(SampleWater_.HOLE_ID, listener.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .equal(SampleWater_.IS_DEL, false)
+                    .equal(SampleWater_.holeId, listener.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(SampleWater_.isDel, false)
                     .or()
-                    .isNull(SampleWater_.IS_DEL)
-                    .order(SampleWater_.SORT_NO)
+                    .isNull(SampleWater_.isDel)
+                    .order(SampleWater_.sortNo)
                     .build().subscribe(subscriptions)
                     .on(AndroidScheduler.mainThread())
                     .onError(new ErrorObserver() {
@@ -408,13 +408,13 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
             return true;
             case R.id.id_menu_add: { //新增
                 SampleWater waterInfo = new SampleWater();
-                waterInfo.setUuid(UuidUtils.randomEncodedUuid());
+                waterInfo.setMapid(UuidUtils.randomEncodedUuid());
                 waterInfo.setHoleId(listener.getHoleId());
                 waterInfo.setIsDel(false);
                 // The count includes soft-deleted rows for the hole, so those rows still use up
                 // numbers. For example, with 3 stored rows, one of them deleted, the new row gets
                 // sortNo 4.
-                long count = sampleWaterBox.query().equal(SampleWater_.HOLE_ID
+                long count = sampleWaterBox.query().equal(SampleWater_.holeId
                         , listener.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().count();
                 waterInfo.setSortNo(count + 1);
 

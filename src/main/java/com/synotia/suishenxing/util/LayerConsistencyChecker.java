@@ -105,16 +105,16 @@ public class LayerConsistencyChecker {
         }
         for (SampleSpt sPTLayer : sampleSpts) {
             if (this.hasNoBlockingErrors(sPTLayer.getErrorResult())) {
-                boolean isInHoleLayerList = isInHoleLayer(sPTLayer.getHoleId(), sPTLayer.getLayerDepthTop(),
-                        sPTLayer.getLayerDepth());
+                boolean isInHoleLayerList = isInHoleLayer(sPTLayer.getHoleId(), sPTLayer.getStartDepth(),
+                        sPTLayer.getEndDepth());
                 List<QrcodeSearchResult> results = new LinkedList<>();
                 List<String> messages = new LinkedList<>();
                 if (!isInHoleLayerList) {
                     QrcodeSearchResult sn = new QrcodeSearchResult();
                     sn.setHoleId(sPTLayer.getHoleId());
                     sn.setMapid(sPTLayer.getMapid());
-                    sn.setLayerDepth(sPTLayer.getLayerDepthTop());
-                    sn.setLayerDepthTop(sPTLayer.getLayerDepth());
+                    sn.setLayerDepth(sPTLayer.getStartDepth());
+                    sn.setLayerDepthTop(sPTLayer.getEndDepth());
                     results.add(sn);
                 }
                 applyLayerResult(sPTLayer, results, messages, ResultEnum.INSITUSTESTS_NO_MATCH);
@@ -123,16 +123,16 @@ public class LayerConsistencyChecker {
         }
         for (SampleDpt dPTLayer : sampleDpts) {
             if (this.hasNoBlockingErrors(dPTLayer.getErrorResult())) {
-                boolean isInHoleLayerList = this.isInHoleLayer(dPTLayer.getHoleId(), dPTLayer.getLayerDepthTop(),
-                        dPTLayer.getLayerDepth());
+                boolean isInHoleLayerList = this.isInHoleLayer(dPTLayer.getHoleId(), dPTLayer.getStartDepth(),
+                        dPTLayer.getEndDepth());
                 List<QrcodeSearchResult> results = new LinkedList<>();
                 List<String> messages = new LinkedList<>();
                 if (!isInHoleLayerList) {
                     QrcodeSearchResult sn = new QrcodeSearchResult();
                     sn.setHoleId(dPTLayer.getHoleId());
                     sn.setMapid(dPTLayer.getMapid());
-                    sn.setLayerDepth(dPTLayer.getLayerDepthTop());
-                    sn.setLayerDepthTop(dPTLayer.getLayerDepth());
+                    sn.setLayerDepth(dPTLayer.getStartDepth());
+                    sn.setLayerDepthTop(dPTLayer.getEndDepth());
                     results.add(sn);
                 }
                 applyLayerResult(dPTLayer, results, messages, ResultEnum.INSITUSTESTS_NO_MATCH);
@@ -307,9 +307,9 @@ public class LayerConsistencyChecker {
             }
         }
         for (SampleDpt item : this.sampleDpts) {
-            if(ObjectUtil.isEmpty(item.getLayerDepthTop()) || ObjectUtil.isEmpty(item.getLayerDepth())
-                    || ObjectUtil.isEmpty(item.getLayerCode()) || ObjectUtil.isEmpty(item.getHitCount())
-                    || ObjectUtil.isEmpty(item.getLayerName()) || ObjectUtil.isEmpty(item.getCorrectedHitCount())) {
+            if(ObjectUtil.isEmpty(item.getStartDepth()) || ObjectUtil.isEmpty(item.getEndDepth())
+                    || ObjectUtil.isEmpty(item.getLayerCode()) || ObjectUtil.isEmpty(item.getActHitNum())
+                    || ObjectUtil.isEmpty(item.getSoilName()) || ObjectUtil.isEmpty(item.getEditHitNum())) {
                 List<BaseResult<List<QrcodeSearchResult>>> errList;
                 errList = item.getErrorResult();
                 if (this.containsErrorCode(errList, ResultEnum.SAMPLE_DPT_COMPLETE))
@@ -321,9 +321,9 @@ public class LayerConsistencyChecker {
             }
         }
         for (SampleSpt item : this.sampleSpts) {
-            if(ObjectUtil.isEmpty(item.getLayerDepthTop()) || ObjectUtil.isEmpty(item.getLayerDepth())
-                    || ObjectUtil.isEmpty(item.getLayerCode()) || ObjectUtil.isEmpty(item.getHitCount())
-                    || ObjectUtil.isEmpty(item.getLayerName()) || ObjectUtil.isEmpty(item.getCorrectedHitCount())) {
+            if(ObjectUtil.isEmpty(item.getStartDepth()) || ObjectUtil.isEmpty(item.getEndDepth())
+                    || ObjectUtil.isEmpty(item.getLayerCode()) || ObjectUtil.isEmpty(item.getActHitNum())
+                    || ObjectUtil.isEmpty(item.getSoilName()) || ObjectUtil.isEmpty(item.getEditHitNum())) {
                 List<BaseResult<List<QrcodeSearchResult>>> errList;
                 errList = item.getErrorResult();
                 if (this.containsErrorCode(errList, ResultEnum.SAMPLE_SPT_COMPLETE))
@@ -350,15 +350,15 @@ public class LayerConsistencyChecker {
                 this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).isNull(HoleLayerInfo_.status)
                 .or().equal(HoleLayerInfo_.status, 0).order(HoleLayerInfo_.layerId).build().find();
 
-        this.sampleLayers = this.sampleLayerBox.query().N(SampleLayer_.holeId,
-                this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).K0(SampleLayer_.status)
-                .M1().j1(SampleLayer_.status, 99).build().I();
+        this.sampleLayers = this.sampleLayerBox.query().equal(SampleLayer_.holeIdProperty,
+                this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).isNull(SampleLayer_.statusProperty)
+                .or().j1(SampleLayer_.statusProperty, 99).build().I();
         this.sampleDpts = this.sampleDptBox.query().equal(SampleDpt_.holeId,
-                this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).and().U(SampleDpt_.deleted, false)
-                .M1().K0(SampleDpt_.deleted).build().I();
+                this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).and().equal(SampleDpt_.isDel, false)
+                .or().isNull(SampleDpt_.isDel).build().I();
         this.sampleSpts = this.sampleSptBox.query().equal(SampleSpt_.holeId,
-                this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).and().U(SampleSpt_.deleted, false)
-                .M1().K0(SampleSpt_.deleted).build().I();
+                this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).and().equal(SampleSpt_.isDel, false)
+                .or().isNull(SampleSpt_.isDel).build().I();
 
     }
 
@@ -724,16 +724,16 @@ public class LayerConsistencyChecker {
                 for(SampleSpt currentLayer: this.sampleSpts) {
                     if (this.hasNoBlockingErrors(currentLayer.getErrorResult())) {
                         isOverlap = this.isRangeCrossing(checkInfo.getLayerDepthTop(), checkInfo.getLayerDepth(),
-                                currentLayer.getLayerDepthTop(), currentLayer.getLayerDepth());
+                                currentLayer.getStartDepth(), currentLayer.getEndDepth());
                         if(isOverlap) {
                             // 和校验对象交叉
                             QrcodeSearchResult sn = new QrcodeSearchResult();
                             sn.setHoleId(currentLayer.getHoleId());
                             sn.setMapid(currentLayer.getMapid());
-                            sn.setLayerDepth(currentLayer.getLayerDepth());
-                            sn.setLayerDepthTop(currentLayer.getLayerDepthTop());
+                            sn.setLayerDepth(currentLayer.getEndDepth());
+                            sn.setLayerDepthTop(currentLayer.getStartDepth());
                             results.add(sn);
-                            messages.add(StrUtil.format("{}-{}", currentLayer.getLayerDepthTop(), currentLayer.getLayerDepth()));
+                            messages.add(StrUtil.format("{}-{}", currentLayer.getStartDepth(), currentLayer.getEndDepth()));
                         }
                     }
                 }
@@ -754,16 +754,16 @@ public class LayerConsistencyChecker {
                 for(SampleDpt currentLayer: this.sampleDpts) {
                     if (this.hasNoBlockingErrors(currentLayer.getErrorResult())) {
                         isOverlap = this.isRangeCrossing(checkInfo.getLayerDepthTop(), checkInfo.getLayerDepth(),
-                                currentLayer.getLayerDepthTop(), currentLayer.getLayerDepth());
+                                currentLayer.getStartDepth(), currentLayer.getEndDepth());
                         if(isOverlap) {
                             // 和校验对象交叉
                             QrcodeSearchResult sn = new QrcodeSearchResult();
                             sn.setHoleId(currentLayer.getHoleId());
                             sn.setMapid(currentLayer.getMapid());
-                            sn.setLayerDepth(currentLayer.getLayerDepth());
-                            sn.setLayerDepthTop(currentLayer.getLayerDepthTop());
+                            sn.setLayerDepth(currentLayer.getEndDepth());
+                            sn.setLayerDepthTop(currentLayer.getStartDepth());
                             results.add(sn);
-                            messages.add(StrUtil.format("{}-{}", currentLayer.getLayerDepthTop(), currentLayer.getLayerDepth()));
+                            messages.add(StrUtil.format("{}-{}", currentLayer.getStartDepth(), currentLayer.getEndDepth()));
                         }
                     }
                 }
@@ -824,10 +824,10 @@ public class LayerConsistencyChecker {
      */
     private void checkDptCrosses() throws ApiException {
         for (SampleDpt n : this.sampleDpts) {
-            this.checkHoleLayerCross(n, n.getLayerDepthTop(), n.getLayerDepth(), ResultEnum.SAMPLE_DPT_HOLE_LAYER_INFO_CROSS);
-            this.checkLayerOverlap(n, n.getMapid(), n.getLayerDepthTop(), n.getLayerDepth(), ResultEnum.SAMPLE_DPT_LAYER_OVERLAP);
-            this.checkDptOverlap(n, n.getMapid(), n.getLayerDepthTop(), n.getLayerDepth(), ResultEnum.SAMPLE_DPT_OVERLAP);
-            this.checkSptOverlap(n, n.getMapid(), n.getLayerDepthTop(), n.getLayerDepth(), ResultEnum.SAMPLE_DPT_SPT_OVERLAP);
+            this.checkHoleLayerCross(n, n.getStartDepth(), n.getEndDepth(), ResultEnum.SAMPLE_DPT_HOLE_LAYER_INFO_CROSS);
+            this.checkLayerOverlap(n, n.getMapid(), n.getStartDepth(), n.getEndDepth(), ResultEnum.SAMPLE_DPT_LAYER_OVERLAP);
+            this.checkDptOverlap(n, n.getMapid(), n.getStartDepth(), n.getEndDepth(), ResultEnum.SAMPLE_DPT_OVERLAP);
+            this.checkSptOverlap(n, n.getMapid(), n.getStartDepth(), n.getEndDepth(), ResultEnum.SAMPLE_DPT_SPT_OVERLAP);
         }
     }
 
@@ -837,10 +837,10 @@ public class LayerConsistencyChecker {
      */
     private void checkSptCrosses() throws ApiException {
         for (SampleSpt n : this.sampleSpts) {
-            this.checkHoleLayerCross(n, n.getLayerDepthTop(), n.getLayerDepth(), ResultEnum.SAMPLE_SPT_HOLE_LAYER_INFO_CROSS);
-            this.checkLayerOverlap(n, n.getMapid(), n.getLayerDepthTop(), n.getLayerDepth(), ResultEnum.SAMPLE_SPT_LAYER_OVERLAP);
-            this.checkDptOverlap(n, n.getMapid(), n.getLayerDepthTop(), n.getLayerDepth(), ResultEnum.SAMPLE_SPT_DPT_OVERLAP);
-            this.checkSptOverlap(n, n.getMapid(), n.getLayerDepthTop(), n.getLayerDepth(), ResultEnum.SAMPLE_SPT_OVERLAP);
+            this.checkHoleLayerCross(n, n.getStartDepth(), n.getEndDepth(), ResultEnum.SAMPLE_SPT_HOLE_LAYER_INFO_CROSS);
+            this.checkLayerOverlap(n, n.getMapid(), n.getStartDepth(), n.getEndDepth(), ResultEnum.SAMPLE_SPT_LAYER_OVERLAP);
+            this.checkDptOverlap(n, n.getMapid(), n.getStartDepth(), n.getEndDepth(), ResultEnum.SAMPLE_SPT_DPT_OVERLAP);
+            this.checkSptOverlap(n, n.getMapid(), n.getStartDepth(), n.getEndDepth(), ResultEnum.SAMPLE_SPT_OVERLAP);
         }
     }
 
@@ -860,17 +860,17 @@ public class LayerConsistencyChecker {
         for (SampleSpt dptItem : this.sampleSpts) {
             if (this.hasNoBlockingErrors(dptItem.getErrorResult())
                     && !mapid.equals(dptItem.getMapid())) {
-                if (!this.isRangeOverlapping(dptItem.getLayerDepthTop(), dptItem.getLayerDepth(), top, bottom)) {
+                if (!this.isRangeOverlapping(dptItem.getStartDepth(), dptItem.getEndDepth(), top, bottom)) {
                     continue;
                 }
                 // 和校验对象重叠
                 QrcodeSearchResult resultItem = new QrcodeSearchResult();
                 resultItem.setHoleId(dptItem.getHoleId());
                 resultItem.setMapid(dptItem.getMapid());
-                resultItem.setLayerDepth(dptItem.getLayerDepth());
-                resultItem.setLayerDepthTop(dptItem.getLayerDepthTop());
+                resultItem.setLayerDepth(dptItem.getEndDepth());
+                resultItem.setLayerDepthTop(dptItem.getStartDepth());
                 results.add(resultItem);
-                messages.add(StrUtil.format("{}-{}", dptItem.getLayerDepthTop(), dptItem.getLayerDepth()));
+                messages.add(StrUtil.format("{}-{}", dptItem.getStartDepth(), dptItem.getEndDepth()));
 
             }
         }
@@ -945,14 +945,14 @@ public class LayerConsistencyChecker {
             if (this.hasNoBlockingErrors(dptItem.getErrorResult()) &&
                     !mapid.equals(dptItem.getMapid())) {
                 // 和校验对象重叠
-                if (this.isRangeOverlapping(dptItem.getLayerDepthTop(), dptItem.getLayerDepth(), top, bottom)) {
+                if (this.isRangeOverlapping(dptItem.getStartDepth(), dptItem.getEndDepth(), top, bottom)) {
                     QrcodeSearchResult sn_item = new QrcodeSearchResult();
                     sn_item.setHoleId(dptItem.getHoleId());
                     sn_item.setMapid(dptItem.getMapid());
-                    sn_item.setLayerDepth(dptItem.getLayerDepth());
-                    sn_item.setLayerDepthTop(dptItem.getLayerDepthTop());
+                    sn_item.setLayerDepth(dptItem.getEndDepth());
+                    sn_item.setLayerDepthTop(dptItem.getStartDepth());
                     results.add(sn_item);
-                    messages.add(StrUtil.format("{}-{}", dptItem.getLayerDepthTop(), dptItem.getLayerDepth()));
+                    messages.add(StrUtil.format("{}-{}", dptItem.getStartDepth(), dptItem.getEndDepth()));
                 }
             }
         }

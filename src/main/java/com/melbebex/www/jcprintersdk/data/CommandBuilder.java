@@ -234,7 +234,7 @@ public class CommandBuilder {
         // Chunk number from header bytes 3 and 4, big-endian. Each chunk covers up to 200 data
         // bytes starting at 200 * idx. For example, idx 2 with pageLength 450 sends length 50 and
         // bytes 400 to 449.
-        int idx = ByteUtil.unsigned(pageHeaderData[3]) * 256 + ByteUtil.unsigned(pageHeaderData[4]);
+        int idx = ByteUtil.toUnsigned(pageHeaderData[3]) * 256 + ByteUtil.toUnsigned(pageHeaderData[4]);
         List<Byte> newPageList = new ArrayList<>();
         newPageList.add((byte) 0x55);
         newPageList.add((byte) 0x55);
@@ -295,7 +295,7 @@ public class CommandBuilder {
      */
     public static List<Byte> buildDataChunkListWithCrc(byte[] pageHeaderData, int idx, byte[] data, int imageLength) {
         // 计算页面索引
-        int pageIndex = ByteUtil.unsigned(pageHeaderData[3]) * 256 + ByteUtil.unsigned(pageHeaderData[4]);
+        int pageIndex = ByteUtil.toUnsigned(pageHeaderData[3]) * 256 + ByteUtil.toUnsigned(pageHeaderData[4]);
         // Same chunking as buildDataChunkList, but it ends in a four-byte CRC32 instead of a
         // one-byte XOR.
         List<Byte> newPageList = new ArrayList<>();
@@ -416,7 +416,7 @@ public class CommandBuilder {
      * @param hash 待转换的哈希值字符串
      * @return 格式化后的十六进制字符串
      */
-    @d9.d_2
+    @androidx.annotation.NonNull
     public static String padHexTo8(String hash) {
         // Strings already 8 or more characters long come back unchanged. Null throws.
         int maxLength = 8;

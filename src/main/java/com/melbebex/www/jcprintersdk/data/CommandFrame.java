@@ -83,7 +83,7 @@ public class CommandFrame extends Frame {
                 System.arraycopy(read, 0, shortRead, 0, length);
                 read = shortRead;
             }
-            PrintLog.logDebug(CommandFrame.class.getSimpleName(), "readFromInputStream", "read: " + ByteUtil.toHex(read));
+            PrintLog.logDebug(CommandFrame.class.getSimpleName(), "readFromInputStream", "read: " + ByteUtil.toHexString(read));
             CommandFrame frame = new CommandFrame();
 
             // A fresh frame is needed for each match, because findFrame returns 0 once a frame is
@@ -139,7 +139,7 @@ public class CommandFrame extends Frame {
     @Override
     @NonNull
     public String toString() {
-        return " command " + ByteUtil.toHex(this.command);
+        return " command " + ByteUtil.toHexString(this.command);
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import callback.CommandCallback;
-import callback.PrintCallback;
+import app.print.callback.CommandCallback;
+import app.print.callback.PrintCallback;
 
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 import com.melbebex.www.jcprintersdk.util.ByteUtil;
@@ -50,7 +50,7 @@ public class DataSender {
         for (int attempt = 0; attempt < retryCount; ++attempt) {
             drainInput(in, storage);
             writeData(out, request);
-            PrinterLogger.logDebug(TAG, "SDK-功能测试-发送打印机指令：" + ByteUtil.toHex(request));
+            PrinterLogger.logDebug(TAG, "SDK-功能测试-发送打印机指令：" + ByteUtil.toHexString(request));
 
             if (waitForData(in)) {
                 // The reply array is sized to exactly what is available. From the second attempt
@@ -321,11 +321,11 @@ public class DataSender {
         try {
             out.write(data);
         } catch (IOException e) {
-            PrintLog.logDebug(DataSender.class.getSimpleName(), "writeData", String.format("SDK测试-send data %s", ByteUtil.toHex(data)) + "    Exception:" + e.getMessage());
+            PrintLog.logDebug(DataSender.class.getSimpleName(), "writeData", String.format("SDK测试-send data %s", ByteUtil.toHexString(data)) + "    Exception:" + e.getMessage());
             throw new IOException();
         }
 
-        PrintLog.logDebug(DataSender.class.getSimpleName(), "writeData", String.format("SDK测试数据-send data %s", ByteUtil.toHex(data)));
+        PrintLog.logDebug(DataSender.class.getSimpleName(), "writeData", String.format("SDK测试数据-send data %s", ByteUtil.toHexString(data)));
     }
 
     /**
@@ -677,7 +677,7 @@ public class DataSender {
             // The log line prints the whole buffer, so bytes past bytesRead from an earlier use
             // also appear in it.
             int bytesRead = in.read(buffer);
-            PrintLog.logDebug(DataSender.class.getSimpleName(), "readData", String.format("SDK测试-receive data %s", ByteUtil.toHex(buffer)));
+            PrintLog.logDebug(DataSender.class.getSimpleName(), "readData", String.format("SDK测试-receive data %s", ByteUtil.toHexString(buffer)));
             return bytesRead;
         } catch (Throwable e) {
             // Any IOException from the stream still reaches callers as an IOException, even though
@@ -950,7 +950,7 @@ public class DataSender {
                     // the loop just runs out its polls.
                     int bytesRead = in.read(buffer, totalBytes, bufferSize - totalBytes);
                     totalBytes += bytesRead;
-                    PrintLog.logInfo(TAG, "repeatRequestAndTimeoutOrOtherProcessing", "repeatRequestAndTimeoutOrOtherProcessing读结束：" + ByteUtil.toHex(buffer));
+                    PrintLog.logInfo(TAG, "repeatRequestAndTimeoutOrOtherProcessing", "repeatRequestAndTimeoutOrOtherProcessing读结束：" + ByteUtil.toHexString(buffer));
 
                     // look for a frame whose declared length ends in 0xAA 0xAA
                     for (int a = 0; a < bufferSize; ++a) {
@@ -1319,7 +1319,7 @@ public class DataSender {
                 // The return value of read is not checked, so a short read leaves zeros at the end
                 // of the array.
                 in.read(buffer);
-                PrintLog.logInfo(TAG, "repeatRequestAndTimeoutSingleStripProcessingHistory", "read:" + ByteUtil.toHex(request));
+                PrintLog.logInfo(TAG, "repeatRequestAndTimeoutSingleStripProcessingHistory", "read:" + ByteUtil.toHexString(request));
 
                 if (notify) {
                     ResponseParser.notifyPageSize(buffer, callback);
@@ -1390,8 +1390,8 @@ public class DataSender {
                 }
 
                 boolean matchA = PrinterDataParser.containsSequence(buffer, expectedA);
-                PrintLog.logInfo(TAG, "repeatRequestAndTimeoutWithRefuseAndExceptionProcessing", "SDK-功能测试-比对数据：\n收到的数据：" + ByteUtil.toHex(buffer)
-                        + "\n比对数据：" + ByteUtil.toHex(expectedA) + "\n是否通过：" + matchA);
+                PrintLog.logInfo(TAG, "repeatRequestAndTimeoutWithRefuseAndExceptionProcessing", "SDK-功能测试-比对数据：\n收到的数据：" + ByteUtil.toHexString(buffer)
+                        + "\n比对数据：" + ByteUtil.toHexString(expectedA) + "\n是否通过：" + matchA);
 
                 if (matchA) {
                     return 0;
@@ -1422,8 +1422,8 @@ public class DataSender {
                             }
 
                             boolean matchB = PrinterDataParser.containsSequence(buffer, expectedA);
-                            PrintLog.logInfo(TAG, "repeatRequestAndTimeoutWithRefuseAndExceptionProcessing", "SDK-功能测试-比对数据：\n收到的数据：" + ByteUtil.toHex(buffer)
-                                    + "\n比对数据：" + ByteUtil.toHex(expectedA) + "\n是否通过：" + matchB);
+                            PrintLog.logInfo(TAG, "repeatRequestAndTimeoutWithRefuseAndExceptionProcessing", "SDK-功能测试-比对数据：\n收到的数据：" + ByteUtil.toHexString(buffer)
+                                    + "\n比对数据：" + ByteUtil.toHexString(expectedA) + "\n是否通过：" + matchB);
 
                             if (matchB) {
                                 return 0;
@@ -1444,15 +1444,15 @@ public class DataSender {
      */
     private static void logReceiveData(byte[] buffer, byte[] request) {
         if (PrinterDataParser.containsSequence(request, B16Protocol.pageEndCommand)) {
-            PrintLog.logInfo(TAG, "logReceiveData", "SDK-功能测试-清除缓存-页结束收到指令:" + ByteUtil.toHex(buffer));
+            PrintLog.logInfo(TAG, "logReceiveData", "SDK-功能测试-清除缓存-页结束收到指令:" + ByteUtil.toHexString(buffer));
         }
 
         if (PrinterDataParser.containsSequence(request, B16Protocol.printEndCommand)) {
-            PrintLog.logInfo(TAG, "logReceiveData", "SDK-功能测试--清除缓存-总结束收到指令:" + ByteUtil.toHex(buffer));
+            PrintLog.logInfo(TAG, "logReceiveData", "SDK-功能测试--清除缓存-总结束收到指令:" + ByteUtil.toHexString(buffer));
         }
 
         if (PrinterDataParser.containsSequence(request, B16Protocol.pageStartCommand)) {
-            PrintLog.logInfo(TAG, "logReceiveData", "SDK-功能测试-清除缓存-页开始收到指令:" + ByteUtil.toHex(buffer));
+            PrintLog.logInfo(TAG, "logReceiveData", "SDK-功能测试-清除缓存-页开始收到指令:" + ByteUtil.toHexString(buffer));
         }
     }
 
@@ -1464,7 +1464,7 @@ public class DataSender {
         for (int attempt = 0; attempt < retryCount; ++attempt) {
             drainInput(in, buffer);
             writeData(out, command);
-            PrinterLogger.logDebug(TAG, "SDK-功能测试-发送打印机指令：" + ByteUtil.toHex(command));
+            PrinterLogger.logDebug(TAG, "SDK-功能测试-发送打印机指令：" + ByteUtil.toHexString(command));
 
             if (waitForData(in)) {
                 buffer = new byte[in.available()];
@@ -1589,12 +1589,12 @@ public class DataSender {
         for (int attempt = 0; attempt < maxAttempts; ++attempt) {
             drainInput(in, buffer);
             writeData(out, command);
-            PrinterLogger.logDebug(TAG, "SDK-功能测试-查询打印机是否配网：" + ByteUtil.toHex(command));
+            PrinterLogger.logDebug(TAG, "SDK-功能测试-查询打印机是否配网：" + ByteUtil.toHexString(command));
 
             if (waitForData(in)) {
                 buffer = new byte[in.available()];
                 readData(in, buffer);
-                PrinterLogger.logDebug(TAG, "SDK-功能测试-接受打印机配网状态：" + ByteUtil.toHex(buffer));
+                PrinterLogger.logDebug(TAG, "SDK-功能测试-接受打印机配网状态：" + ByteUtil.toHexString(buffer));
 
                 if (notify) {
                     ResponseParser.notifyPageSize(buffer, callback);
@@ -1959,7 +1959,7 @@ public class DataSender {
         if (totalBytes == 0) {
             throw new JCPrinter.PrinterException(5635);
         } else {
-            PrintLog.logDebug(TAG, "sendPrintStart", "发送总开始读取到数据-进入忙碌-读取到的数据：" + ByteUtil.toHex(buffer));
+            PrintLog.logDebug(TAG, "sendPrintStart", "发送总开始读取到数据-进入忙碌-读取到的数据：" + ByteUtil.toHexString(buffer));
             throw new JCPrinter.PrinterException(2306);
         }
     }

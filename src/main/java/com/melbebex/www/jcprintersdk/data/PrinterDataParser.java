@@ -1,14 +1,14 @@
 package com.melbebex.www.jcprintersdk.data;
 
-import callback.CommandCallback;
-import callback.PrintCallback;
+import app.print.callback.CommandCallback;
+import app.print.callback.PrintCallback;
 import app.printer.B16Protocol;
 import app.printer.PrintControl;
 import app.printer.PrintLog;
 
 import android.os.SystemClock;
 
-import com.melbebex.www.jcprintersdk.bean.DeviceInfo;
+import com.melbebex.www.jcprintersdk.bean.PrinterInfo;
 import com.melbebex.www.jcprintersdk.bean.LabelInfo;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 import com.melbebex.www.jcprintersdk.util.ByteUtil;
@@ -353,7 +353,7 @@ public class PrinterDataParser {
                     // 取值
                     byte[] bytesUuid = new byte[8];
                     System.arraycopy(temp, 0, bytesUuid, 0, 8);
-                    String uuid = ByteUtil.toHex(bytesUuid);
+                    String uuid = ByteUtil.toHexString(bytesUuid);
 
                     int height;
                     int width;
@@ -421,7 +421,7 @@ public class PrinterDataParser {
                 }
 
                 PrintLog.logDebug(PrinterDataParser.class.getSimpleName(),
-                        "repeatCheckData", "bytesCheckData200Allow is " + ByteUtil.toHexDump(checkStateData));
+                        "repeatCheckData", "bytesCheckData200Allow is " + ByteUtil.toHexString(checkStateData));
 
                 if (containsSequence(bytesCheckData, checkStateData)) {
                     return true;
@@ -467,7 +467,7 @@ public class PrinterDataParser {
                 }
 
                 PrintLog.logDebug(PrinterDataParser.class.getSimpleName(),
-                        "repeatCheckData", "bytesCheckData200Allow is " + ByteUtil.toHexDump(offLineState));
+                        "repeatCheckData", "bytesCheckData200Allow is " + ByteUtil.toHexString(offLineState));
 
                 // A reply holding none of the three patterns just starts another round.
                 if (containsSequence(bytesCheckData, offLineState)) {
@@ -818,15 +818,15 @@ public class PrinterDataParser {
     }
 
     /**
-     * 把数据包字节格式化为 DeviceInfo
+     * 把数据包字节格式化为 PrinterInfo
      *
      * @param bytesData          bytesData
      * @param isReservedDecimals isReservedDecimals
-     * @return DeviceInfo
+     * @return PrinterInfo
      */
-    public static DeviceInfo parseDeviceInfo(byte[] bytesData, boolean isReservedDecimals) {
+    public static PrinterInfo parseDeviceInfo(byte[] bytesData, boolean isReservedDecimals) {
 
-        DeviceInfo deviceInfo = new DeviceInfo();
+        PrinterInfo deviceInfo = new PrinterInfo();
         byte[] bytesFrameData = extractPayload(bytesData, B16Protocol.deviceInfoFrame);
 
         // Payload layout: 0-1 firmware, 2-3 hardware, 4-5 maximum width, 6 speed, 7 density, 8
@@ -894,7 +894,7 @@ public class PrinterDataParser {
         StringBuffer stringBuilder = new StringBuffer();
         // Produces six uppercase two-digit hex groups joined by colons, 17 characters in all.
         for (int i = 0; i < bytesMacAddress; i++) {
-            stringBuilder.append(ByteUtil.toHex(macAddressBytes[i]).toUpperCase());
+            stringBuilder.append(ByteUtil.toHexString(macAddressBytes[i]).toUpperCase());
             if (i == bytesMacAddress - 1) {
                 break;
             }
@@ -1397,7 +1397,7 @@ public class PrinterDataParser {
         for (int i = 4; i < 12; i++, index++) {
             bytesUuid[index] = temp[i];
         }
-        hashMap.put("RfidUuid", ByteUtil.toHex(bytesUuid));
+        hashMap.put("RfidUuid", ByteUtil.toHexString(bytesUuid));
 
         // BarCode
         int barCodeLength = ByteUtil.toUnsigned(temp[12]);
@@ -1483,7 +1483,7 @@ public class PrinterDataParser {
         // changes.
         if (B16Protocol.inputHandle != index) {
             B16Protocol.inputHandle = index;
-            callback.onInputHandleChanged(B16Protocol.inputHandle);
+            callback.onVariableChanged(B16Protocol.inputHandle);
         }
     }
 
@@ -1497,7 +1497,7 @@ public class PrinterDataParser {
         int index = ByteUtil.toUnsigned(bytesDataFrame);
         if (B16Protocol.deviceHandle != index) {
             B16Protocol.deviceHandle = index;
-            callback.onDeviceHandleChanged(B16Protocol.deviceHandle);
+            callback.onVariableChanged(B16Protocol.deviceHandle);
         }
     }
 
@@ -1512,7 +1512,7 @@ public class PrinterDataParser {
 
         if (B16Protocol.portHandle != index) {
             B16Protocol.portHandle = index;
-            callback.onPortHandleChanged(B16Protocol.portHandle);
+            callback.onVariableChanged(B16Protocol.portHandle);
         }
     }
 

@@ -10,11 +10,11 @@ import java.util.HashSet;
 public class ResponseParser {
     private static HashSet<Byte> ignoredBytes = new HashSet<>();
 
-    public static void notifyPageSize(byte[] bluetoothResBytes, listener.CommandCallback callback) {
+    public static void notifyPageSize(byte[] bluetoothResBytes, app.print.callback.CommandCallback callback) {
         // The callback fires only when the status lookup does not return -1.
         int pageSize = PrinterDataParser.findStatusCode(9, bluetoothResBytes);
         if (pageSize != -1) {
-            callback.onPageSize(pageSize);
+            callback.onVariableChanged(pageSize);
         }
     }
 
@@ -43,7 +43,7 @@ public class ResponseParser {
                 // 如果解析到的状态码不是被忽略的字节
                 if (!ignoredBytes.contains(byteCode[i + 4])) {
                     // 根据字节值，返回对应的打印机状态码
-                    switch (ByteUtil.unsigned(byteCode[i + 4])) {
+                    switch (ByteUtil.toUnsigned(byteCode[i + 4])) {
                         case 0x01:
                             return 256;
                         case 0x02:

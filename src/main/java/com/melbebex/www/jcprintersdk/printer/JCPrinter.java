@@ -41,9 +41,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import callback.CommandCallback;
-import callback.PageListener;
-import callback.PrintCallback;
+import app.print.callback.CommandCallback;
+import app.print.callback.PageListener;
+import app.print.callback.PrintCallback;
 
 import com.syrovia.printer.IDzPrinter;
 import com.melbebex.www.jcprintersdk.bean.PrinterInfo;
@@ -171,7 +171,7 @@ public class JCPrinter {
     public final int connectPrinter() {
         try {
             if (!isConnected()) {
-                listener.onDisconnected();
+                listener.onFinish();
                 printerType = -1;
                 return -1;
             }
@@ -216,7 +216,7 @@ public class JCPrinter {
 
                 if (connection == null) {
                     switchClose();
-                    listener.onDisconnected();
+                    listener.onFinish();
                     return -1;
                 }
 
@@ -224,7 +224,7 @@ public class JCPrinter {
                 // and block config come from a second status read.
                 if (haveRFID == 2) {
                     try {
-                        ProtocolV3PrinterTask protocolV3PrinterTask = (ProtocolV3PrinterTask) connection.connectionTask();
+                        ProtocolV3PrinterTask protocolV3PrinterTask = (ProtocolV3PrinterTask) connection.createCommand();
                         byte[] responseData = DataSender.readStatusBlock(getOutputStream(), getInputStream());
                         int blockHeaderPos = ByteSearch.indexOf(responseData, new byte[]{0x55, 0x55, (byte) 0xB5});
                         if (blockHeaderPos != -1) {
@@ -247,7 +247,7 @@ public class JCPrinter {
 
                 // 初始化参数
                 printerInfo.clear();
-                listener.onConnected(address);
+                listener.onResult(address);
                 openPrinterByType(listener);
                 return 0;
             } else if (-1 == PRINTER_STATUS) {
@@ -259,7 +259,7 @@ public class JCPrinter {
             }
         } catch (PrinterException e) {
             // 统一上报错误码
-            listener.onDisconnected();
+            listener.onFinish();
             return -1;
         }
     }
@@ -294,7 +294,7 @@ public class JCPrinter {
         String name = device.getName();
         if (isBound) {
             if (TextUtils.isEmpty(name)) {
-                listener.onDisconnected();
+                listener.onFinish();
                 return -1;
             }
 
@@ -359,7 +359,7 @@ public class JCPrinter {
                     printerType = 52993;
                     deviceName = name;
                     paperWidth = 8;
-                    listener.onConnected(address);
+                    listener.onResult(address);
                 } else {
                     connection = null;
                     switchClose();
@@ -410,7 +410,7 @@ public class JCPrinter {
                 } else {
                     busy = false;
                     resetState();
-                    listener.onDisconnected();
+                    listener.onFinish();
                     return -1;
                 }
             }
@@ -422,7 +422,7 @@ public class JCPrinter {
         // onDisconnected.
         busy = false;
         resetState();
-        listener.onDisconnected();
+        listener.onFinish();
         return -1;
     }
 
@@ -474,7 +474,7 @@ public class JCPrinter {
         if (printerType == 99 || printerType == 52993) {
             return -3;
         }
-        return connection.commandSender().sendPrintRequest(label, transport.getOutputStream(), transport.getInputStream(), listener);
+        return connection.createSender().sendPrintRequest(label, transport.getOutputStream(), transport.getInputStream(), listener);
     }
 
     /**
@@ -538,14 +538,14 @@ public class JCPrinter {
                 ((ZpPrinterSdk) (connection)).close();
             }
             resetState();
-            listener.onDisconnected();
+            listener.onFinish();
             return;
         }
 
         // close printer
         if (transport == null) {
             resetState();
-            listener.onDisconnected();
+            listener.onFinish();
             return;
         }
 
@@ -560,7 +560,7 @@ public class JCPrinter {
 
         // reset all variables
         resetState();
-        listener.onDisconnected();
+        listener.onFinish();
     }
 
     public final int sendPage(int intQty) {
@@ -568,10 +568,10 @@ public class JCPrinter {
         // job.
         copies = intQty;
         if (JCPrinter.printerType == 99) {
-            return ((DetongPrintTask) (connection.connectionTask()))
+            return ((DetongPrintTask) (connection.createCommand()))
                     .setGapType(intQty);
         } else if (JCPrinter.printerType == 52993) {
-            return ((BitmapPrinter) (connection.connectionTask()))
+            return ((BitmapPrinter) (connection.createCommand()))
                     .setDirection(intQty);
         }
 
@@ -587,7 +587,7 @@ public class JCPrinter {
         // 如果读取到的名称为空则重新读取
         getPrinterName();
 
-        int status = connection.commandSender().sendPage(intQty, printerInfo.getName(), transport.getOutputStream(), transport.getInputStream(),
+        int status = connection.createSender().writeText(intQty, printerInfo.getName(), transport.getOutputStream(), transport.getInputStream(),
                 listener);
         PrintControl.getInstance().setEnabled(true);
         return status;
@@ -602,7 +602,7 @@ public class JCPrinter {
             printerInfo.clear();
             busy = false;
             context = null;
-            listener.onDisconnected();
+            listener.onFinish();
         }
     }
 
@@ -625,7 +625,7 @@ public class JCPrinter {
         // 读取打印机名称
         getPrinterName();
 
-        int status = connection.commandSender().setPrintMode(mode, transport.getOutputStream(), transport.getInputStream(),
+        int status = connection.createSender().setPrintMode(mode, transport.getOutputStream(), transport.getInputStream(),
                 listener);
         PrintControl.getInstance().setEnabled(true);
         return status;
@@ -667,7 +667,7 @@ public class JCPrinter {
             return -3;
         }
         PrintControl.getInstance().setEnabled(false);
-        int status = connection.commandSender().endPrint(count, transport.getOutputStream(), transport.getInputStream(),
+        int status = connection.createSender().endPrint(count, transport.getOutputStream(), transport.getInputStream(),
                 listener);
         PrintControl.getInstance().setEnabled(true);
         return status;
@@ -705,7 +705,7 @@ public class JCPrinter {
             return -1;
         }
         PrintControl.getInstance().setEnabled(false);
-        int status = connection.statusReader().readCoverState(transport.getOutputStream(), transport.getInputStream(),
+        int status = connection.createResponseParser().readCoverState(transport.getOutputStream(), transport.getInputStream(),
                 listener);
         PrintControl.getInstance().setEnabled(true);
         return status;
@@ -724,7 +724,7 @@ public class JCPrinter {
             return -1;
         }
         PrintControl.getInstance().setEnabled(false);
-        int status = connection.commandSender().readPaperState(labelSize, transport.getOutputStream(), transport.getInputStream(),
+        int status = connection.createSender().readPaperState(labelSize, transport.getOutputStream(), transport.getInputStream(),
                 listener);
         PrintControl.getInstance().setEnabled(true);
         return status;
@@ -777,7 +777,7 @@ public class JCPrinter {
 
         getPrinterModel();
         PrintControl.getInstance().setEnabled(false);
-        int printCount = connection.statusReader().readPrintCount(transport.getOutputStream(), transport.getInputStream(), this.listener);
+        int printCount = connection.createResponseParser().queryCount(transport.getOutputStream(), transport.getInputStream(), this.listener);
 
         PrintControl.getInstance().setEnabled(true);
         return printCount;
@@ -816,7 +816,7 @@ public class JCPrinter {
         if (type == 0xFFFFFF9C) {
             return -3;
         } else if (JCPrinter.printerType == 99) {
-            ((DetongPrintTask) (connection.connectionTask()))
+            ((DetongPrintTask) (connection.createCommand()))
                     .setDensity(type);
             return 0;
         } else if (JCPrinter.printerType == 52993) {
@@ -839,7 +839,7 @@ public class JCPrinter {
         getPrinterModel();
         PrintControl.getInstance().setEnabled(false);
 
-        int density = connection.commandSender().setDensity(
+        int density = connection.createSender().writeNamedCommand(
                 printerInfo.getModel(), type, transport.getOutputStream(), transport.getInputStream(),
                 listener);
         PrintControl.getInstance().setEnabled(true);
@@ -854,7 +854,7 @@ public class JCPrinter {
     public boolean hasRfid() {
         try {
             if (null != connection && isConnected()) {
-                return connection.statusReader().hasRfid();
+                return connection.createResponseParser().hasRfid();
             }
         } catch (Exception e) {
             e.getMessage();
@@ -887,7 +887,7 @@ public class JCPrinter {
         ) {
             paperWidth = 11.81f;
         } else if (printerType == 99 && connection instanceof DzPrinterConnector) {
-            paperWidth = ((DetongPrintTask) (connection.connectionTask()))
+            paperWidth = ((DetongPrintTask) (connection.createCommand()))
                     .getPaperWidthMm();
         }
         return paperWidth;
@@ -900,7 +900,7 @@ public class JCPrinter {
      */
     public boolean isRfidReady() {
         if (null != connection && isConnected()) {
-            return connection.statusReader().isRfidReady();
+            return connection.createResponseParser().isRfidReady();
         }
         return false;
     }
@@ -919,7 +919,7 @@ public class JCPrinter {
         }
         PrintControl.getInstance().setEnabled(false);
 
-        int status = connection.commandSender().setPaperType(type, transport.getOutputStream(), transport.getInputStream(),
+        int status = connection.createSender().setPaperType(type, transport.getOutputStream(), transport.getInputStream(),
                 listener);
         PrintControl.getInstance().setEnabled(true);
         return status;
@@ -934,7 +934,7 @@ public class JCPrinter {
         // Types 512 and 513 count as finished once the value from the model read reaches 3.0.
         if (printerType == 512 || printerType == 513) {
             getPrinterModel();
-            return printerInfo.getValue() >= 3.0;
+            return printerInfo.getVersion() >= 3.0;
         } else if (isRfidType() || printerType == 2816) {
             // For RFID types and 2816, status 0 defers to the flag. Any other status counts as
             // finished.
@@ -997,7 +997,7 @@ public class JCPrinter {
         } else if (connection == null) {
             return false;
         }
-        return connection.statusReader().isPrinting();
+        return connection.createResponseParser().isPrinting();
     }
 
     /**
@@ -1014,7 +1014,7 @@ public class JCPrinter {
             return -1;
         }
         PrintControl.getInstance().setEnabled(false);
-        int speed = connection.commandSender().setPrintSpeed(mode, transport.getOutputStream(), transport.getInputStream(),
+        int speed = connection.createSender().setPrintSpeed(mode, transport.getOutputStream(), transport.getInputStream(),
                 listener);
         PrintControl.getInstance().setEnabled(true);
         return speed;
@@ -1035,7 +1035,7 @@ public class JCPrinter {
      */
     public void setSpeedValue(int value) {
         if (connection != null) {
-            connection.connectionTask().setSpeedValue(value);
+            connection.createCommand().setCopies(value);
         }
     }
 
@@ -1068,7 +1068,7 @@ public class JCPrinter {
         }
         PrintControl.getInstance().setEnabled(false);
         getPrinterModel();
-        modelCode = connection.statusReader().readPrinterId(transport.getOutputStream(), transport.getInputStream(),
+        modelCode = connection.createResponseParser().readPrinterId(transport.getOutputStream(), transport.getInputStream(),
                 listener);
         PrintControl.getInstance().setEnabled(true);
         return modelCode;
@@ -1087,7 +1087,7 @@ public class JCPrinter {
             return -1;
         }
         PrintControl.getInstance().setEnabled(false);
-        int density = connection.commandSender().getDensity(transport.getOutputStream(), transport.getInputStream(), listener);
+        int density = connection.createSender().readResult(transport.getOutputStream(), transport.getInputStream(), listener);
         PrintControl.getInstance().setEnabled(true);
         return density;
     }
@@ -1113,7 +1113,7 @@ public class JCPrinter {
         // Disabling PrintControl pauses the heartbeat for the exchange, as the log above says. It
         // is re-enabled right after, and the early return above re-enables it as well.
         PrintControl.getInstance().setEnabled(false);
-        int density = connection.statusReader().readDensity(transport.getOutputStream(), transport.getInputStream(), listener);
+        int density = connection.createResponseParser().readDensity(transport.getOutputStream(), transport.getInputStream(), listener);
         PrintControl.getInstance().setEnabled(true);
         PrintLog.logInfo(JCPrinter.class.getSimpleName(), "getPrinterDensity", "向接口调用方返回浓度-浓度为:" + density);
         return density;
@@ -1193,7 +1193,7 @@ public class JCPrinter {
             return -1;
         }
         PrintControl.getInstance().setEnabled(false);
-        int labelCount = connection.statusReader().readLabelCount(transport.getOutputStream(), transport.getInputStream(),
+        int labelCount = connection.createResponseParser().readLabelCount(transport.getOutputStream(), transport.getInputStream(),
                 this.listener);
 
         PrintControl.getInstance().setEnabled(true);
@@ -1242,7 +1242,7 @@ public class JCPrinter {
             // Status -3 from the full info read falls back to a model-only query. Any other status
             // replaces all cached fields with the fresh ones.
             if (info.getStatusCode() == -3) {
-                printerInfo.setModel(connection.statusReader().readModel(transport.getOutputStream(), transport.getInputStream(), listener));
+                printerInfo.setModel(connection.createResponseParser().queryModel(transport.getOutputStream(), transport.getInputStream(), listener));
             } else {
                 printerInfo.copyFrom(info);
             }
@@ -1287,7 +1287,7 @@ public class JCPrinter {
     }
 
     public final PrinterInfo readPrinterInfo() {
-        return connection.statusReader().readPrinterInfo(transport.getOutputStream(), transport.getInputStream(), listener);
+        return connection.createResponseParser().queryDetails(transport.getOutputStream(), transport.getInputStream(), listener);
     }
 
     /**
@@ -1303,7 +1303,7 @@ public class JCPrinter {
             return -1;
         }
         PrintControl.getInstance().setEnabled(false);
-        int speedLevel = connection.statusReader().readSpeedLevel(transport.getOutputStream(), transport.getInputStream(), listener);
+        int speedLevel = connection.createResponseParser().readSpeedLevel(transport.getOutputStream(), transport.getInputStream(), listener);
 
         PrintControl.getInstance().setEnabled(true);
         return speedLevel;
@@ -1340,7 +1340,7 @@ public class JCPrinter {
             return -1;
         }
         PrintControl.getInstance().setEnabled(false);
-        int direction = this.connection.statusReader().readPrintDirection(this.transport.getOutputStream(), this.transport.getInputStream(),
+        int direction = this.connection.createResponseParser().readPrintDirection(this.transport.getOutputStream(), this.transport.getInputStream(),
                 this.listener);
         PrintControl.getInstance().setEnabled(true);
         return direction;
@@ -1484,7 +1484,7 @@ public class JCPrinter {
             // The RFID read holds DataSender.lock so no other locked exchange uses the streams in
             // between.
             synchronized (DataSender.lock) {
-                result = current.statusReader().readRfidInfo(transport.getOutputStream(), transport.getInputStream(),
+                result = current.createResponseParser().queryByKey(transport.getOutputStream(), transport.getInputStream(),
                         listener, printerInfo.getModel());
             }
         } else {
@@ -1527,7 +1527,7 @@ public class JCPrinter {
         PrintControl.getInstance().setEnabled(false);
 
         synchronized (DataSender.lock) {
-            result = connection.statusReader().readRfidBatchInfo(transport.getOutputStream(), transport.getInputStream(), listener);
+            result = connection.createResponseParser().readRfidBatchInfo(transport.getOutputStream(), transport.getInputStream(), listener);
             PrintControl.getInstance().setEnabled(true);
             return result;
         }
@@ -1574,7 +1574,7 @@ public class JCPrinter {
         }
 
         PrintControl.getInstance().setEnabled(false);
-        serialNumber = connection.statusReader().readSerialNumber(transport.getOutputStream(), transport.getInputStream(),
+        serialNumber = connection.createResponseParser().querySerialNumber(transport.getOutputStream(), transport.getInputStream(),
                 listener);
         PrintControl.getInstance().setEnabled(true);
         return serialNumber;
@@ -1610,9 +1610,9 @@ public class JCPrinter {
         callback = listener;
         int status;
         if (printerType == 99) {
-            status = ((DetongPrintTask) (connection.connectionTask())).setGapType(copies);
+            status = ((DetongPrintTask) (connection.createCommand())).setGapType(copies);
         } else if (printerType == 52993) {
-            status = ((BitmapPrinter) (connection.connectionTask())).setDirection(copies);
+            status = ((BitmapPrinter) (connection.createCommand())).setDirection(copies);
         } else {
             try {
                 status = sendPage(copies);
@@ -1679,7 +1679,7 @@ public class JCPrinter {
         PrintControl.getInstance().setEnabled(false);
         int densityStatus = 0;
         if (printerType == 99) {
-            ((DetongPrintTask) (connection.connectionTask())).setDensity(density);
+            ((DetongPrintTask) (connection.createCommand())).setDensity(density);
         } else if (printerType == 52993) {
             if (density > 5) {
                 density = 5;
@@ -1687,15 +1687,15 @@ public class JCPrinter {
             int level = density < 1 ? 1 : density;
             ((ZpPrinterSdk) (connection)).getZpPrinter().i(level);
         } else {
-            densityStatus = connection.commandSender().setDensity(printerInfo.getModel(), density,
+            densityStatus = connection.createSender().writeNamedCommand(printerInfo.getModel(), density,
                     transport.getOutputStream(), transport.getInputStream(), this.listener);
         }
         // Density results -4 and -3 are reported as statuses 19 and 30 without stopping the job.
         // Only -2 and -1 abort it.
         if (densityStatus == -4) {
-            listener.onPrintStatus(19, jobState);
+            listener.onPrintError(19, jobState);
         } else if (densityStatus == -3) {
-            listener.onPrintStatus(30, jobState);
+            listener.onPrintError(30, jobState);
         } else if (densityStatus == -2 || densityStatus == -1) {
             notifyError(2304, listener);
             return;
@@ -1703,7 +1703,7 @@ public class JCPrinter {
 
         // Strategy 2 feeds pages on demand through ProtocolV3PrinterTask. Every other value,
         // including unknown ones, uses the polling worker thread.
-        int strategy = connection.getPrintStrategy();
+        int strategy = connection.getVersion();
         if (strategy == 0 || strategy == 1) {
             printQueue.startWorkerThread();
             printQueue.startPrintQueue();
@@ -1758,7 +1758,7 @@ public class JCPrinter {
             // Same fallback as getPrinterModel: status -3 reads the name alone, any other status
             // copies the whole info block.
             if (info.getStatusCode() == -3) {
-                String name = connection.statusReader().readPrinterName(transport.getOutputStream(), transport.getInputStream(),
+                String name = connection.createResponseParser().readPrinterName(transport.getOutputStream(), transport.getInputStream(),
                         listener);
                 printerInfo.setName(name);
             } else {
@@ -1783,7 +1783,7 @@ public class JCPrinter {
             return -1;
         }
         PrintControl.getInstance().setEnabled(false);
-        int errorCode = connection.statusReader().readErrorCode(transport.getOutputStream(), transport.getInputStream(), listener);
+        int errorCode = connection.createResponseParser().queryError(transport.getOutputStream(), transport.getInputStream(), listener);
 
         PrintControl.getInstance().setEnabled(true);
         return errorCode;
@@ -1851,13 +1851,13 @@ public class JCPrinter {
         if (strCommitText.size() != strTemplate.size()) {
             badParameter = true;
             if (callback != null) {
-                callback.onPrintStatus(6, 0);
+                callback.onPrintError(6, 0);
             }
         }
         if (!strContentText.isEmpty() && strCommitText.size() != strContentText.size()) {
             badParameter = true;
             if (callback != null) {
-                callback.onPrintStatus(6, 0);
+                callback.onPrintError(6, 0);
             }
         }
 
@@ -1879,7 +1879,7 @@ public class JCPrinter {
                 // error >> 8 drops the low byte before it reaches the callback: 5888 gives 23,
                 // 2304 gives 9, 4352 gives 17, 4096 gives 16, 7936 gives 31 and 4608 gives 18.
                 // State 3 is always passed with it.
-                listener.onPrintStatus(error >> 8, 3);
+                listener.onPrintError(error >> 8, 3);
             }
         });
     }
@@ -1906,7 +1906,7 @@ public class JCPrinter {
                         public void run() {
                             // Known errors pause the job and report state 2, so it can be resumed.
                             // Every other code ends the job and reports state 3.
-                            JCPrinter.this.callback.onPrintStatus(errorCode >> 8, 2);
+                            JCPrinter.this.callback.onPrintError(errorCode >> 8, 2);
                         }
                     });
                 } else {
@@ -1929,16 +1929,16 @@ public class JCPrinter {
             }
 
             private void reportCode(int errorCode) {
-                JCPrinter.this.callback.onPrintStatus(errorCode >> 8, 3);
+                JCPrinter.this.callback.onPrintError(errorCode >> 8, 3);
             }
 
             @Override
-            public void onPauseResult(boolean isImgReady) {
-                JCPrinter.this.callback.onPauseResult(isImgReady);
+            public void onInspection(boolean isImgReady) {
+                JCPrinter.this.callback.onInspection(isImgReady);
             }
 
             @Override
-            public void onPrintStatus(int startIndex, int endIndex) {
+            public void onPrintError(int startIndex, int endIndex) {
 
             }
 
@@ -1954,13 +1954,13 @@ public class JCPrinter {
              * @param total  数量
              */
             @Override
-            public void onDataRequest(int taskId, int total) {
-                JCPrinter.this.callback.onDataRequest(taskId, total);
+            public void onPageRequest(int taskId, int total) {
+                JCPrinter.this.callback.onPageRequest(taskId, total);
             }
 
             @Override
-            public void onJobFinished(boolean success) {
-                JCPrinter.this.callback.onJobFinished(success);
+            public void onCancelJob(boolean success) {
+                JCPrinter.this.callback.onCancelJob(success);
             }
         };
 
@@ -2008,7 +2008,7 @@ public class JCPrinter {
             if (bitmap == null) {
                 return;
             }
-            Object task = connection.connectionTask().encodeBitmap(copies, bitmap, pageType, density, direction, scale,
+            Object task = connection.createCommand().encodeBitmap(copies, bitmap, pageType, density, direction, scale,
                     width, height, x);
             int id = taskCounter.getAndAdd(1);
             PageProgress progress = new PageProgress(id, task, direction);
@@ -2058,7 +2058,7 @@ public class JCPrinter {
                     return;
                 }
                 // 组数据块
-                Object task = connection.connectionTask().openDevice(result[i], source[i], copies);
+                Object task = connection.createCommand().openDevice(result[i], source[i], copies);
                 // 初始化进度对象
                 int id = taskCounter.getAndAdd(1);
                 // The page total comes from printerImageProcessingInfo.printQuantity in the source
@@ -2114,9 +2114,9 @@ public class JCPrinter {
 
             if (connection == null) {
                 if (JCPrinter.this.callback != null) {
-                    JCPrinter.this.callback.onPrintStatus(23, 2);
+                    JCPrinter.this.callback.onPrintError(23, 2);
                 }
-                queueCallback.onJobFinished(false);
+                queueCallback.onCancelJob(false);
                 return false;
             }
 
@@ -2126,7 +2126,7 @@ public class JCPrinter {
 
             boolean success = false;
             try {
-                success = connection.connectionTask()
+                success = connection.createCommand()
                         .connect(getOutputStream(), getInputStream(), queueCallback);
             } catch (PrinterException e) {
                 PrintLog.logException(JCPrinter.class.getSimpleName(), "cancelPrint", e);
@@ -2134,7 +2134,7 @@ public class JCPrinter {
             } finally {
                 // jobState returns to 0 and onJobFinished fires even if the cancel command threw.
                 jobState = 0;
-                queueCallback.onJobFinished(success);
+                queueCallback.onCancelJob(success);
             }
 
             // Wakes a worker paused on lock so it sees jobState and exits.
@@ -2157,15 +2157,15 @@ public class JCPrinter {
             PrintLog.logDebug(PrintQueue.class.getSimpleName(), "endPrint", "begin");
             if (connection == null) {
                 if (JCPrinter.this.callback != null) {
-                    JCPrinter.this.callback.onPrintStatus(23, 2);
+                    JCPrinter.this.callback.onPrintError(23, 2);
                 }
-                queueCallback.onJobFinished(false);
+                queueCallback.onCancelJob(false);
                 return false;
             }
 
             // The end command is sent before jobState becomes 3. onJobFinished always reports
             // true, while the return value carries the command's own result.
-            boolean success = connection.connectionTask().verifyConnection(getOutputStream(), getInputStream(), queueCallback);
+            boolean success = connection.createCommand().verifyConnection(getOutputStream(), getInputStream(), queueCallback);
             jobState = 3;
             ExecutorService es = executor;
             if (es != null) {
@@ -2177,7 +2177,7 @@ public class JCPrinter {
 
             executor = null;
             PrintLog.logDebug(PrintQueue.class.getSimpleName(), "endPrint", "end");
-            queueCallback.onJobFinished(true);
+            queueCallback.onCancelJob(true);
             return success;
         }
 
@@ -2187,10 +2187,10 @@ public class JCPrinter {
         public boolean pausePrintQueue() {
             PrintLog.logDebug(PrintQueue.class.getSimpleName(), "pausePrint", "begin");
             // Pausing is only accepted from a running (1) or failed (4) job. In any other state
-            // the caller gets onPauseResult(false).
+            // the caller gets onInspection(false).
             if (!(jobState == 1 || jobState == 4)) {
                 if (JCPrinter.this.callback != null) {
-                    JCPrinter.this.callback.onPauseResult(false);
+                    JCPrinter.this.callback.onInspection(false);
                 }
                 PrintLog.logDebug(PrintQueue.class.getSimpleName(), "pausePrint", "end1");
                 return false;
@@ -2198,7 +2198,7 @@ public class JCPrinter {
 
             if (connection == null) {
                 if (JCPrinter.this.callback != null) {
-                    JCPrinter.this.callback.onPrintStatus(23, 2);
+                    JCPrinter.this.callback.onPrintError(23, 2);
                 }
                 return false;
             }
@@ -2207,7 +2207,7 @@ public class JCPrinter {
             jobState = 2;
 
             try {
-                connection.connectionTask()
+                connection.createCommand()
                         .relayStreams(getInputStream(), getOutputStream());
             } catch (PrinterException e) {
                 PrintLog.logException(JCPrinter.class.getSimpleName(), "pausePrint", e);
@@ -2220,12 +2220,12 @@ public class JCPrinter {
         public void startPrintQueue() {
             if (connection == null) {
                 if (JCPrinter.this.callback != null) {
-                    JCPrinter.this.callback.onPrintStatus(23, 2);
+                    JCPrinter.this.callback.onPrintError(23, 2);
                 }
                 return;
             }
 
-            connection.connectionTask().startJob(this.queueCallback, getInputStream(),
+            connection.createCommand().print(this.queueCallback, getInputStream(),
                     getOutputStream());
         }
 
@@ -2267,7 +2267,7 @@ public class JCPrinter {
                                 // Asks the caller for 4 more pages, starting at the next id,
                                 // whenever 4 or fewer remain queued.
                                 if (taskQueue.size() <= 4 && jobState != 3) {
-                                    JCPrinter.this.callback.onDataRequest(taskCounter.get(), 4);
+                                    JCPrinter.this.callback.onPageRequest(taskCounter.get(), 4);
                                 }
                             }
                             // The 2 s timeout lets the loop recheck jobState and interruption
@@ -2282,7 +2282,7 @@ public class JCPrinter {
                             }
 
                             // 读取机型名称
-                            connection.connectionTask().printTemplate(progress, getPrinterName(), getPrinterModel());
+                            connection.createCommand().printTemplate(progress, getPrinterName(), getPrinterModel());
                             PrintLog.logDebug(PrintQueue.class.getSimpleName(),
                                     "execute",
                                     "commitData finish " +
@@ -2320,12 +2320,12 @@ public class JCPrinter {
             executor = ExecutorFactory.newNamedExecutor("PrintQueue-" + UUID.randomUUID());
             // The page path requires the connection task to be a ProtocolV3PrinterTask, as set up
             // in connectPrinter for haveRFID 2.
-            ProtocolV3PrinterTask task = ((ProtocolV3PrinterTask) (connection.connectionTask()));
+            ProtocolV3PrinterTask task = ((ProtocolV3PrinterTask) (connection.createCommand()));
 
             task.setPageCallback(new PageListener() {
                 private void feedPages(ProtocolV3PrinterTask task) {
                     if (taskQueue.size() <= 4 && jobState != 3) {
-                        JCPrinter.this.callback.onDataRequest(taskCounter.get(), 4);
+                        JCPrinter.this.callback.onPageRequest(taskCounter.get(), 4);
                     }
 
                     try {
@@ -2397,7 +2397,7 @@ public class JCPrinter {
     public final boolean isTransferReady() {
         // State 3 counts as ready. The cast assumes printerType 52993, where connection is a
         // ZpPrinterSdk.
-        return ((ZpPrinterSdk) connection).getConnectState() == 3;
+        return ((ZpPrinterSdk) connection).getStatus() == 3;
     }
 
     /**

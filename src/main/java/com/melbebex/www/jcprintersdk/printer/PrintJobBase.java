@@ -9,11 +9,11 @@ import android.text.TextUtils;
 
 import app.print.api.LabelPrinter;
 
-import callbacks.PrintCallback;
+import app.print.callback.PrintCallback;
 
 import androidx.annotation.NonNull;
 
-import nullness.Nullable;
+import androidx.annotation.Nullable;
 
 import com.melbebex.www.jcprintersdk.util.JsonUtil;
 
@@ -296,14 +296,14 @@ public abstract class PrintJobBase implements LabelPrinter {
         if (this.state == 4) {
             this.state = 2;
             if (this.callback != null) {
-                this.callback.onFinished(true);
+                this.callback.onCancelJob(true);
             }
         } else {
             synchronized (lock) {
                 this.state = 2;
             }
             if (this.callback != null) {
-                this.callback.onFinished(true);
+                this.callback.onCancelJob(true);
             }
         }
     }

@@ -4,7 +4,7 @@ import app.print.api.LabelPrinter;
 import app.printer.PageProgress;
 import app.printer.PrintControl;
 import app.printer.PrintLog;
-import callback.PrintCallback;
+import app.print.callback.PrintCallback;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

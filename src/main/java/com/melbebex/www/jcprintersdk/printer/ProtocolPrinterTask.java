@@ -1,16 +1,16 @@
 package com.melbebex.www.jcprintersdk.printer;
 
-import app.printer.CommandBytes;
+import app.printer.PrintControl;
+import app.printer.B16Protocol;
 import app.printer.PrintLog;
-import app.printer.UpdateState;
 
-import callbacks.PrintCallback;
+import app.print.callback.PrintCallback;
 
 import androidx.annotation.NonNull;
 
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
-import com.melbebex.www.jcprintersdk.data.ResponseFilter;
+import com.melbebex.www.jcprintersdk.data.ResponseParser;
 import com.melbebex.www.jcprintersdk.util.ByteUtil;
 
 import java.io.InputStream;
@@ -146,9 +146,9 @@ public abstract class ProtocolPrinterTask extends PrintTask {
     @Override
     public void printPage() {
         try {
-            ResponseFilter.setIgnoredBytes(new byte[0]);
+            ResponseParser.setIgnoredBytes(new byte[0]);
             if (shouldHoldWakeLock()) {
-                UpdateState.getInstance().setEnabled(false);
+                PrintControl.getInstance().setEnabled(false);
             }
             synchronized (stateLock) {
                 if (printState.get() == 0) {
@@ -204,7 +204,7 @@ public abstract class ProtocolPrinterTask extends PrintTask {
         for (int i = 0; i < 300; i++) {
             byte[] responseData = com.melbebex.www.jcprintersdk.data.DataSender.queryWaitPageNumber(outputStream, inputStream);
             if (null == responseData) {
-                CommandBytes.aborted = true;
+                B16Protocol.aborted = true;
                 printState.set(4);
                 throw new JCPrinter.PrinterException(5644);
             }
@@ -213,7 +213,7 @@ public abstract class ProtocolPrinterTask extends PrintTask {
             byte[] empty = new byte[30];
             if (Arrays.equals(responseData, empty)) {
                 if (++emptyReadCount == 5) {
-                    CommandBytes.aborted = true;
+                    B16Protocol.aborted = true;
                     printState.set(4);
                     throw new JCPrinter.PrinterException(5644);
                 }
@@ -224,10 +224,10 @@ public abstract class ProtocolPrinterTask extends PrintTask {
                 }
                 // Once commandFrame103 is found, the progress frame is not looked for, even if the
                 // header bytes below don't match.
-                int errorOffset = indexOfBytes(responseData, CommandBytes.commandFrame103);
+                int errorOffset = indexOfBytes(responseData, B16Protocol.commandFrame103);
                 if (errorOffset != -1) {
                     if (responseData[errorOffset] == 0x55 && responseData[errorOffset + 1] == 0x55 && responseData[errorOffset + 2] == (byte) 219) {
-                        CommandBytes.aborted = true;
+                        B16Protocol.aborted = true;
                         printState.set(4);
                         int pos = errorOffset + 4;
                         // Only the byte at offset 4 forms the code, as its high byte and
@@ -237,7 +237,7 @@ public abstract class ProtocolPrinterTask extends PrintTask {
                         throw new JCPrinter.PrinterException(errCode);
                     }
                 } else {
-                    int progressOffset = indexOfBytes(responseData, CommandBytes.commandFrame100);
+                    int progressOffset = indexOfBytes(responseData, B16Protocol.commandFrame100);
                     if (progressOffset != -1
                         && responseData[progressOffset] == 0x55
                         && responseData[progressOffset + 1] == 0x55
@@ -273,7 +273,7 @@ public abstract class ProtocolPrinterTask extends PrintTask {
                 }
             }
         }
-        CommandBytes.aborted = true;
+        B16Protocol.aborted = true;
         this.printState.set(4);
         throw new JCPrinter.PrinterException(5644);
     }

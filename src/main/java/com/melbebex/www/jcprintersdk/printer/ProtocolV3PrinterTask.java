@@ -1,14 +1,14 @@
 package com.melbebex.www.jcprintersdk.printer;
 
-import app.printer.PageTask;
-import app.printer.PrinterStatus;
-import app.printer.SdkLogger;
-import app.printer.WakeLockManager;
+import app.printer.PrintLog;
+import app.printer.PrintControl;
+import app.printer.PageProgress;
+import app.printer.B16Protocol;
 
 import android.os.SystemClock;
 
-import b4.PageCallback;
-import b4.PrintCallback;
+import app.print.callback.PageListener;
+import app.print.callback.PrintCallback;
 
 import androidx.annotation.NonNull;
 
@@ -17,7 +17,7 @@ import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
 import com.melbebex.www.jcprintersdk.data.ResponseParser;
 import com.melbebex.www.jcprintersdk.util.ByteSearch;
 import com.melbebex.www.jcprintersdk.util.ByteUtil;
-import com.melbebex.www.jcprintersdk.util.ThreadPools;
+import com.melbebex.www.jcprintersdk.util.ExecutorFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -30,7 +30,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 public abstract class ProtocolV3PrinterTask extends PrintTask {
     //待打印的页面任务队列
-    public ArrayList<PageTask> pendingTasks = new ArrayList<>();
+    public ArrayList<PageProgress> pendingTasks = new ArrayList<>();
     //待打印任务数
     public int pendingCount;
     //剩余空间
@@ -52,11 +52,11 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
     public int packetSize = 200;
     public int maxPacket = 0;
 
-    public void setPageCallback(@NonNull PageCallback pageCallback) {
+    public void setPageCallback(@NonNull PageListener pageCallback) {
         this.pageCallback = pageCallback;
     }
 
-    public PageCallback pageCallback;
+    public PageListener pageCallback;
 
     public ThreadPoolExecutor executor;
     //分块发送时每块的字节数
@@ -67,13 +67,13 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
 
     @Override
     public void pipeStreams(InputStream input, OutputStream output) {
-        SdkLogger.info("ProtocolV3PrinterTask", "resume", "begin");
-        WakeLockManager.getInstance().setReleased(false);
+        PrintLog.logInfo("ProtocolV3PrinterTask", "resume", "begin");
+        PrintControl.getInstance().setEnabled(false);
         // State 2 is set by relayStreams when pausing. Resume clears the printer pause and returns
         // to state 1; any other state starts a new run through printPage.
         if (printState.get() == 2) {
             synchronized (stateLock) {
-                SdkLogger.info("ProtocolV3PrinterTask", "resume", "获得printLock锁");
+                PrintLog.logInfo("ProtocolV3PrinterTask", "resume", "获得printLock锁");
                 try {
                     DataSender.setPaused(false, output, input, listener);
                 } catch (Exception e) {
@@ -82,7 +82,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                     // the unpause command fails.
                     lastStateTime = System.currentTimeMillis();
                     printState.set(1);
-                    SdkLogger.info("ProtocolV3PrinterTask", "resume", "end " + printState);
+                    PrintLog.logInfo("ProtocolV3PrinterTask", "resume", "end " + printState);
                 }
             }
             try {
@@ -108,10 +108,10 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
         }
         // Errors after a cancel in state 3 are dropped without setting aborted.
         if (printState.get() == 3) {
-            SdkLogger.error("ProtocolV3PrinterTask", "handleException", "取消后抛异常return:");
+            PrintLog.logError("ProtocolV3PrinterTask", "handleException", "取消后抛异常return:");
             return;
         }
-        PrinterStatus.aborted = true;
+        B16Protocol.aborted = true;
 
         // Only the first error reaches super; later ones return once the state is 4.
         if (printState.get() == 4) {
@@ -124,13 +124,13 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
     @Override
     public void sendPrintData(PageData pageData) {
         int pageHeight = pageData.heightDots;
-        SdkLogger.info("ProtocolV3PrinterTask", "sendPrintData", "pageHeight is " + pageData.heightDots);
+        PrintLog.logInfo("ProtocolV3PrinterTask", "sendPrintData", "pageHeight is " + pageData.heightDots);
         int packetIndex = 1;
         for (PageData.PageBand band : pageData.bands) {
             while (true) {
                 try {
                     if (printState.get() == 0 || printState.get() == 3 || printState.get() == 4) {
-                        SdkLogger.info("ProtocolV3PrinterTask", "sendPrintData", "state： " + printState.get());
+                        PrintLog.logInfo("ProtocolV3PrinterTask", "sendPrintData", "state： " + printState.get());
                         return;
                     }
                     // Flow control: a band is sent only while the credit exceeds packetSize or the
@@ -146,20 +146,20 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            SdkLogger.info("ProtocolV3PrinterTask", "sendPrintData", "暂停等待中： " + printState.get());
+                            PrintLog.logInfo("ProtocolV3PrinterTask", "sendPrintData", "暂停等待中： " + printState.get());
                         }
                         if (printState.get() != 0 && printState.get() != 3 && printState.get() != 4) {
                             synchronized (DataSender.lock) {
                                 try {
-                                    SdkLogger.info("ProtocolV3PrinterTask", "sendPrintData", "生成包数据前： ");
+                                    PrintLog.logInfo("ProtocolV3PrinterTask", "sendPrintData", "生成包数据前： ");
                                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                     for (PageData.LineData line : band.lines) {
                                         baos.write(line.data);
                                     }
-                                    SdkLogger.info("ProtocolV3PrinterTask", "sendPrintData", "生成包数据后： ");
+                                    PrintLog.logInfo("ProtocolV3PrinterTask", "sendPrintData", "生成包数据后： ");
                                     byte[] sendData = baos.toByteArray();
 
-                                    SdkLogger.info(DataSender.class.getSimpleName(), "writeData", "    allData length:" + sendData.length + "     " + String.format("SDK测试-send data %s", ByteUtil.toHex(sendData)));
+                                    PrintLog.logInfo(DataSender.class.getSimpleName(), "writeData", "    allData length:" + sendData.length + "     " + String.format("SDK测试-send data %s", ByteUtil.toHexString(sendData)));
                                     if (chunkMode == 0) {
                                         outputStream.write(sendData);
                                     } else {
@@ -178,7 +178,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                                                 e = sendData.length;
                                             }
                                             byte[] sendBytes = Arrays.copyOfRange(sendData, s, e);
-                                            SdkLogger.info(DataSender.class.getSimpleName(), "writeData", "start:" + s + "  end:" + e + "    sendData. length:" + sendBytes.length + "     " + String.format("SDK测试-send data %s", ByteUtil.toHex(sendBytes)));
+                                            PrintLog.logInfo(DataSender.class.getSimpleName(), "writeData", "start:" + s + "  end:" + e + "    sendData. length:" + sendBytes.length + "     " + String.format("SDK测试-send data %s", ByteUtil.toHexString(sendBytes)));
                                             outputStream.write(sendBytes);
                                             SystemClock.sleep(1);
                                         }
@@ -196,7 +196,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                                 // waitProgress later overwrites sparePacket with the value the
                                 // printer reports.
                                 this.sparePacket -= this.packetSize;
-                                SdkLogger.info("ProtocolV3PrinterTask", "sendPrintData", "sparePacket is " + this.sparePacket + " packetsize:" + this.packetSize + "   maxPacket:" + maxPacket);
+                                PrintLog.logInfo("ProtocolV3PrinterTask", "sendPrintData", "sparePacket is " + this.sparePacket + " packetsize:" + this.packetSize + "   maxPacket:" + maxPacket);
                                 int result = sendPacket(length, band);
                                 // sendPacket returns 1 or throws, so the remaining height always
                                 // shrinks here when the call returns.
@@ -205,7 +205,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                                 }
                             }
                         } else {
-                            SdkLogger.info("ProtocolV3PrinterTask", "sendPrintData", "state： " + printState.get());
+                            PrintLog.logInfo("ProtocolV3PrinterTask", "sendPrintData", "state： " + printState.get());
                             return;
                         }
                         packetIndex += 1;
@@ -219,7 +219,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                             continue;
                         }
                         if (printState.get() != 0 && printState.get() != 3 && printState.get() != 4) {
-                            SdkLogger.info("ProtocolV3PrinterTask", "sendPrintData", "空间不足 " + this.sparePacket);
+                            PrintLog.logInfo("ProtocolV3PrinterTask", "sendPrintData", "空间不足 " + this.sparePacket);
                             waitProgress(false);
                             Thread.sleep(100);
                             synchronized (stateLock) {
@@ -227,7 +227,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                             }
                             Thread.sleep(50);
                         } else {
-                            SdkLogger.info("ProtocolV3PrinterTask", "sendPrintData", "state： " + printState.get());
+                            PrintLog.logInfo("ProtocolV3PrinterTask", "sendPrintData", "state： " + printState.get());
                             return;
                         }
                     }
@@ -240,28 +240,28 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
 
     @Override
     public void relayStreams(InputStream input, OutputStream output) {
-        SdkLogger.info("ProtocolV3PrinterTask", "pause", "begin");
+        PrintLog.logInfo("ProtocolV3PrinterTask", "pause", "begin");
 
         // After an error there is nothing to pause. Progress is synced, unprinted tasks go back
         // through pageCallback, command 15 (also used by sendEndPage) is sent and the wake lock is
         // released.
         if (printState.get() == 4) {
             syncPrintProgress();
-            pageCallback.submit(pendingTasks);
+            pageCallback.onPagesReturned(pendingTasks);
             try {
                 PrinterDataParser.sendCommand(15, output, input, listener);
             } catch (Exception ignored) {
             }
-            WakeLockManager.getInstance().setReleased(true);
+            PrintControl.getInstance().setEnabled(true);
             if (listener != null) {
-                listener.onPaused(true);
+                listener.onInspection(true);
             }
-            SdkLogger.info("ProtocolV3PrinterTask", "pause", "end, state:" + printState.get());
+            PrintLog.logInfo("ProtocolV3PrinterTask", "pause", "end, state:" + printState.get());
             return;
         }
 
         synchronized (stateLock) {
-            SdkLogger.info("ProtocolV3PrinterTask", "pause", "获得printLock锁");
+            PrintLog.logInfo("ProtocolV3PrinterTask", "pause", "获得printLock锁");
             // State 2 is set before the printer is told to pause, so the sending loops start
             // waiting at once.
             printState.set(2);
@@ -274,9 +274,9 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
             }
 
             if (listener != null) {
-                listener.onPaused(true);
+                listener.onInspection(true);
             }
-            SdkLogger.info("ProtocolV3PrinterTask", "pause", "end, state:" + printState.get());
+            PrintLog.logInfo("ProtocolV3PrinterTask", "pause", "end, state:" + printState.get());
 
         }
 
@@ -291,7 +291,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
         try {
             ResponseParser.update(new byte[0]);
             if (shouldHoldWakeLock()) {
-                WakeLockManager.getInstance().setReleased(false);
+                PrintControl.getInstance().setEnabled(false);
             }
 
             synchronized (stateLock) {
@@ -310,7 +310,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
 
                     }
                 }
-                executor = ThreadPools.create("CommitDataExecutor-" + UUID.randomUUID());
+                executor = ExecutorFactory.newNamedExecutor("CommitDataExecutor-" + UUID.randomUUID());
                 // This thread begins the job, flushes queued pages and then polls status until the
                 // state leaves printing. Exceptions other than PrinterException are only logged.
                 executor.execute(new Runnable() {
@@ -318,21 +318,21 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                     public void run() {
                         try {
                             beginJob();
-                            pageCallback.flush();
+                            pageCallback.onNeedPage();
                             waitProgressAlways();
                         } catch (JCPrinter.PrinterException exception) {
                             handleException(exception);
                         } catch (Exception e) {
-                            SdkLogger.info("ProtocolV3PrinterTask", "waitProgress", "Exception......... " + e.getMessage());
+                            PrintLog.logInfo("ProtocolV3PrinterTask", "waitProgress", "Exception......... " + e.getMessage());
                         }
-                        SdkLogger.info("ProtocolV3PrinterTask", "waitProgress", "waitProgress......... end");
+                        PrintLog.logInfo("ProtocolV3PrinterTask", "waitProgress", "waitProgress......... end");
                     }
                 });
             }
         } catch (JCPrinter.PrinterException exception) {
             handleException(exception);
         }
-        SdkLogger.info("ProtocolV3PrinterTask", "printPage", "end state:" + printState);
+        PrintLog.logInfo("ProtocolV3PrinterTask", "printPage", "end state:" + printState);
     }
 
     /**
@@ -344,7 +344,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
         // same lock.
         synchronized (DataSender.lock) {
             int code = PrinterDataParser.sendCommandForResult(15, outputStream, inputStream, listener);
-            SdkLogger.error(PrintTask.class.getSimpleName(), "sendEndPage", "receive response");
+            PrintLog.logError(PrintTask.class.getSimpleName(), "sendEndPage", "receive response");
             if (code != 0) {
                 throw new JCPrinter.PrinterException(5638);
             }
@@ -363,9 +363,9 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
         // Page counting restarts from 0 for each job, so the first progress report is compared
         // against 0.
         this.lastPage = 0;
-        SdkLogger.info("ProtocolV3PrinterTask", "sendPrintData", "lastPage =" + lastPage);
+        PrintLog.logInfo("ProtocolV3PrinterTask", "sendPrintData", "lastPage =" + lastPage);
         super.startJob(printCallback, inputStream, outputStream);
-        SdkLogger.error("ProtocolV3PrinterTask", "waitDataCommitNew", "outputStrem4:" + this.inputStream + "   ");
+        PrintLog.logError("ProtocolV3PrinterTask", "waitDataCommitNew", "outputStrem4:" + this.inputStream + "   ");
     }
 
     /**
@@ -377,7 +377,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
             if (DataSender.beginPage(outputStream, inputStream, listener) != 0) {
                 throw new JCPrinter.PrinterException(5637);
             }
-            SdkLogger.error("ProtocolV3PrinterTask", "sendPageStart", "页开始成功");
+            PrintLog.logError("ProtocolV3PrinterTask", "sendPageStart", "页开始成功");
         }
     }
 
@@ -388,7 +388,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
         if (printState.get() != 1 && DataSender.beginPrintJob(outputStream, inputStream, pendingCount) != 0) {
             throw new JCPrinter.PrinterException(2306);
         }
-        SdkLogger.error("ProtocolV3PrinterTask", "startJob", "设置为PRINT_STATE_START");
+        PrintLog.logError("ProtocolV3PrinterTask", "startJob", "设置为PRINT_STATE_START");
         printState.set(1);
     }
 
@@ -401,7 +401,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
         for (int attempt = 0; attempt < 10; attempt++) {
             // The last argument is true only when the state is 0.
             int result = PrinterDataParser.confirmPacket(outputStream, inputStream, rows, printState.get() == 0);
-            SdkLogger.error("ProtocolV3PrinterTask", "sendPrintData", "result:" + result);
+            PrintLog.logError("ProtocolV3PrinterTask", "sendPrintData", "result:" + result);
             if (result == 1) {
                 return 1;
             }
@@ -412,7 +412,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                         baos.write(line.data);
                     }
                     byte[] sendData = baos.toByteArray();
-                    SdkLogger.info(DataSender.class.getSimpleName(), "writeData", "    allData length:" + sendData.length + "     " + String.format("SDK测试-send data %s", ByteUtil.toHex(sendData)));
+                    PrintLog.logInfo(DataSender.class.getSimpleName(), "writeData", "    allData length:" + sendData.length + "     " + String.format("SDK测试-send data %s", ByteUtil.toHexString(sendData)));
                     if (chunkMode == 0) {
                         outputStream.write(sendData);
                     } else {
@@ -428,7 +428,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                                 e = sendData.length;
                             }
                             byte[] sendBytes = Arrays.copyOfRange(sendData, s, e);
-                            SdkLogger.info(DataSender.class.getSimpleName(), "writeData", "    sendData length:" + sendBytes.length + "     " + String.format("SDK测试-send data %s", ByteUtil.toHex(sendBytes)));
+                            PrintLog.logInfo(DataSender.class.getSimpleName(), "writeData", "    sendData length:" + sendBytes.length + "     " + String.format("SDK测试-send data %s", ByteUtil.toHexString(sendBytes)));
                             outputStream.write(sendBytes);
                             SystemClock.sleep(1);
                         }
@@ -442,23 +442,23 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
         throw new JCPrinter.PrinterException(1539);
     }
 
-    public void sendPageData(PageTask task) {
+    public void sendPageData(PageProgress task) {
         synchronized (stateLock) {
             // The first task submitted becomes the one whose copies waitProgress counts.
             if (this.pageTask == null) {
                 this.pageTask = task;
             }
             if (null == task) {
-                SdkLogger.info("ProtocolV3PrinterTask", "sendPageData", "无数据");
+                PrintLog.logInfo("ProtocolV3PrinterTask", "sendPageData", "无数据");
                 return;
             }
             PageData pageData = (PageData) task.payload;
-            SdkLogger.info("ProtocolV3PrinterTask", "sendPageData", "printTask:" + task.toString() + " page_height:" + pageData.heightDots + "   maxPacket:" + maxPacket);
+            PrintLog.logInfo("ProtocolV3PrinterTask", "sendPageData", "printTask:" + task.toString() + " page_height:" + pageData.heightDots + "   maxPacket:" + maxPacket);
             // After an error the task is not queued; it goes straight back through pageCallback.
             if (this.printState.get() == 4) {
-                ArrayList<PageTask> taskList = new ArrayList<>();
+                ArrayList<PageProgress> taskList = new ArrayList<>();
                 taskList.add(task);
-                this.pageCallback.submit(new ArrayList<>(taskList));
+                this.pageCallback.onPagesReturned(new ArrayList<>(taskList));
                 return;
             }
             this.pendingTasks.add(task);
@@ -485,7 +485,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                         || this.printState.get() == 3 || this.printState.get() == 4) {
                     return;
                 }
-                this.pageCallback.flush();
+                this.pageCallback.onNeedPage();
             } catch (JCPrinter.PrinterException exception) {
                 this.handleException(exception);
             }
@@ -499,13 +499,13 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
     @Override
     public boolean connect(OutputStream output, InputStream input, PrintCallback printCallback) {
         //取消
-        SdkLogger.info("ProtocolV3PrinterTask", "cancelJob", "call method");
+        PrintLog.logInfo("ProtocolV3PrinterTask", "cancelJob", "call method");
         // State 3 is set before taking stateLock, so the sending and polling loops, which read the
         // state without the lock, stop while this call waits for it.
         DataSender.running = true;
         printState.set(3);
         synchronized (stateLock) {
-            SdkLogger.info("ProtocolV3PrinterTask", "cancelJob", "获得printLock锁");
+            PrintLog.logInfo("ProtocolV3PrinterTask", "cancelJob", "获得printLock锁");
             try {
                 sendEndJob();
                 if (null != executor) {
@@ -515,8 +515,8 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SdkLogger.info("ProtocolV3PrinterTask", "cancelJob", "end " + printState);
-            WakeLockManager.getInstance().setReleased(true);
+            PrintLog.logInfo("ProtocolV3PrinterTask", "cancelJob", "end " + printState);
+            PrintControl.getInstance().setEnabled(true);
             pageTask = null;
             return true;
         }
@@ -530,16 +530,16 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
     public synchronized boolean waitProgress(boolean counter) {
         if (printState.get() != 0 && printState.get() != 3 && printState.get() != 4) {
             //发送查询指令
-            SdkLogger.info("ProtocolV3PrinterTask", "waitProgress", "开始发送数据a3");
+            PrintLog.logInfo("ProtocolV3PrinterTask", "waitProgress", "开始发送数据a3");
             byte[] response = DataSender.queryStatus(outputStream, inputStream);
             if (response == null) {
-                PrinterStatus.aborted = true;
+                B16Protocol.aborted = true;
                 handleException(new JCPrinter.PrinterException(5632));
             } else if (Arrays.equals(response, new byte[30])) {
                 emptyCount++;
-                SdkLogger.info("ProtocolV3PrinterTask", "waitProgress", "emptyCount:" + emptyCount);
+                PrintLog.logInfo("ProtocolV3PrinterTask", "waitProgress", "emptyCount:" + emptyCount);
                 if (emptyCount >= 5) {
-                    PrinterStatus.aborted = true;
+                    B16Protocol.aborted = true;
                     handleException(new JCPrinter.PrinterException(5632));
                     return true;
                 }
@@ -554,7 +554,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
             // Progress frame fields as read here: offsets 4 and 5 hold the printer's page counter,
             // 8 and 9 the free buffer space, and a nonzero byte at 10 becomes an error code
             // shifted left by 8.
-            int findSection = ByteSearch.indexOf(response, PrinterStatus.progressHeader);
+            int findSection = ByteSearch.indexOf(response, B16Protocol.commandFrame100);
             if (findSection != -1) {
                 if (response[findSection] == 0x55
                         && response[findSection + 1] == 0x55
@@ -562,25 +562,25 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
 
                     if (response.length >= findSection + 8) {
                         sparePacket = (response[findSection + 8]) << 8;
-                        sparePacket = sparePacket + ByteUtil.unsignedByte(response[findSection + 9]);
-                        SdkLogger.info("ProtocolV3PrinterTask", "waitProgress", "sparePacket is " + sparePacket);
+                        sparePacket = sparePacket + ByteUtil.toUnsigned(response[findSection + 9]);
+                        PrintLog.logInfo("ProtocolV3PrinterTask", "waitProgress", "sparePacket is " + sparePacket);
                     }
                     if (response.length >= findSection + 6) {
-                        int tempPage = (response[findSection + 4] << 8) + ByteUtil.unsignedByte(response[findSection + 5]);
+                        int tempPage = (response[findSection + 4] << 8) + ByteUtil.toUnsigned(response[findSection + 5]);
                         if (tempPage != lastPage) {
                             waitCounter = 0;
-                            SdkLogger.error("ProtocolV3PrinterTask", "waitProgress", "page:" + tempPage + "   lastPage:" + lastPage + " byte：" + ByteUtil.toHex(response));
+                            PrintLog.logError("ProtocolV3PrinterTask", "waitProgress", "page:" + tempPage + "   lastPage:" + lastPage + " byte：" + ByteUtil.toHexString(response));
                             // The printer reports a running count, so the difference is the number
                             // of copies finished since the last poll. With lastPage 3 and a report
                             // of 5, two copies are marked.
                             int release = tempPage - lastPage;
                             lastPage = tempPage;
-                            SdkLogger.error("ProtocolV3PrinterTask", "waitProgress", "   设置lastPage:" + lastPage);
+                            PrintLog.logError("ProtocolV3PrinterTask", "waitProgress", "   设置lastPage:" + lastPage);
                             if (pageTask != null) {
                                 for (int i = 0; i < release; i++) {
                                     pageTask.markPrinted(); //打印成功的页面+1
                                     pendingCount--;
-                                    SdkLogger.error("ProtocolV3PrinterTask", "waitProgress", "pagePrintTask:" + pageTask.toString());
+                                    PrintLog.logError("ProtocolV3PrinterTask", "waitProgress", "pagePrintTask:" + pageTask.toString());
                                     try {
                                         Thread.sleep(10);
                                     } catch (InterruptedException e) {
@@ -619,7 +619,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
 
             // A separate error frame carries its code at offset 4, shifted left by 8 like the
             // progress error byte.
-            findSection = ByteSearch.indexOf(response, PrinterStatus.errorHeader);
+            findSection = ByteSearch.indexOf(response, B16Protocol.commandFrame103);
             if (findSection != -1) {
                 if (response[findSection] == 0x55
                         && response[findSection + 1] == 0x55
@@ -634,7 +634,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                 waitCounter++;
             }
             if (waitCounter > 200) {
-                PrinterStatus.aborted = true;
+                B16Protocol.aborted = true;
                 throw new JCPrinter.PrinterException(5644);
             }
         } else {
@@ -649,10 +649,10 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
         this.chunkMode = mode;
     }
 
-    public void sendPageInfo(PageTask task) {
+    public void sendPageInfo(PageProgress task) {
         //打印当前页
         synchronized (stateLock) {
-            SdkLogger.info("ProtocolV3PrinterTask", "sendPageInfo", "获得printLock锁");
+            PrintLog.logInfo("ProtocolV3PrinterTask", "sendPageInfo", "获得printLock锁");
             while (printState.get() == 2) {
                 try {
                     Thread.sleep(100);
@@ -668,7 +668,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
             if (printState.get() == 0 ||
                     printState.get() == 3 || printState.get() == 4) {
                 //停止打印
-                SdkLogger.info("ProtocolV3PrinterTask", "sendPageInfo", "state： " + printState.get());
+                PrintLog.logInfo("ProtocolV3PrinterTask", "sendPageInfo", "state： " + printState.get());
                 return;
             }
             sendPageStart();
@@ -682,7 +682,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
         synchronized (stateLock) {
             if (printState.get() == 0 || printState.get() == 3 || printState.get() == 4) {
                 //停止打印
-                SdkLogger.info("ProtocolV3PrinterTask", "sendPageInfo", "state： " + printState.get());
+                PrintLog.logInfo("ProtocolV3PrinterTask", "sendPageInfo", "state： " + printState.get());
                 return;
             }
             sendEndPage();
@@ -704,7 +704,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
      *
      * @param task 打印任务类
      */
-    public void sendPageParams(PageTask task) {
+    public void sendPageParams(PageProgress task) {
         PageData pageData = (PageData) task.payload;
         // Must agree with the branch in sendPageData: tall pages are sent per copy, so each
         // announces one copy.
@@ -730,19 +730,19 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
         // written under the same lock.
         synchronized (DataSender.lock) {
             byte[] response = DataSender.queryStatus(outputStream, inputStream);
-            int findSection = ByteSearch.indexOf(response, PrinterStatus.progressHeader);
+            int findSection = ByteSearch.indexOf(response, B16Protocol.commandFrame100);
             if (findSection != -1) {
                 if (response.length >= findSection + 6) {
-                    int tempPage = (response[findSection + 4] << 8) + ByteUtil.unsignedByte(response[findSection + 5]);
+                    int tempPage = (response[findSection + 4] << 8) + ByteUtil.toUnsigned(response[findSection + 5]);
                     if (tempPage != lastPage) {
-                        SdkLogger.error("ProtocolV3PrinterTask", "暂停waitProgress", "page:" + tempPage + "   lastPage:" + lastPage + " byte：" + ByteUtil.toHex(response));
+                        PrintLog.logError("ProtocolV3PrinterTask", "暂停waitProgress", "page:" + tempPage + "   lastPage:" + lastPage + " byte：" + ByteUtil.toHexString(response));
                         int release = tempPage - lastPage;
                         lastPage = tempPage;
-                        SdkLogger.error("ProtocolV3PrinterTask", "暂停waitProgress", "   设置lastPage:" + lastPage);
+                        PrintLog.logError("ProtocolV3PrinterTask", "暂停waitProgress", "   设置lastPage:" + lastPage);
                         for (int i = 0; i < release; i++) {
                             pageTask.markPrinted(); //打印成功的页面+1
                             pendingCount--;
-                            SdkLogger.error("ProtocolV3PrinterTask", "waitProgress", "pagePrintTask:" + pageTask.toString());
+                            PrintLog.logError("ProtocolV3PrinterTask", "waitProgress", "pagePrintTask:" + pageTask.toString());
                             try {
                                 Thread.sleep(10);
                             } catch (InterruptedException e) {
@@ -787,8 +787,8 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
             // At 50 ms sleep plus the 5 ms wait this is at least about 5.5 s without a page
             // change, or over 200 s in slowMode. A page change resets the counter in waitProgress.
             if (waitCounter > 200) {
-                SdkLogger.info("ProtocolV3PrinterTask", "waitProgressAlways", "超时抛出异常：");
-                PrinterStatus.aborted = true;
+                PrintLog.logInfo("ProtocolV3PrinterTask", "waitProgressAlways", "超时抛出异常：");
+                B16Protocol.aborted = true;
                 printState.set(4);
                 throw new JCPrinter.PrinterException(5644);
             }

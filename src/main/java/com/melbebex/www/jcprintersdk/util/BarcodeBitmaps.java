@@ -10,22 +10,22 @@ import android.graphics.PorterDuffXfermode;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import common.BitMatrix;
-import app.qrcode.QrCodeWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
-import com.melbebex.www.jcprintersdk.zxing.BarcodeFormat;
-import com.melbebex.www.jcprintersdk.zxing.EncodeHintType;
-import com.melbebex.www.jcprintersdk.zxing.MultiFormatWriter;
-import com.melbebex.www.jcprintersdk.zxing.WriterException;
-import com.melbebex.www.jcprintersdk.zxing.oned.CodaBarWriter;
-import com.melbebex.www.jcprintersdk.zxing.oned.Code128Writer;
-import com.melbebex.www.jcprintersdk.zxing.oned.Code39Writer;
-import com.melbebex.www.jcprintersdk.zxing.oned.Code93Writer;
-import com.melbebex.www.jcprintersdk.zxing.oned.EAN13Writer;
-import com.melbebex.www.jcprintersdk.zxing.oned.EAN8Writer;
-import com.melbebex.www.jcprintersdk.zxing.oned.ITFWriter;
-import com.melbebex.www.jcprintersdk.zxing.oned.UPCEWriter;
-import com.melbebex.www.jcprintersdk.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.oned.CodaBarWriter;
+import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.oned.Code39Writer;
+import com.google.zxing.oned.Code93Writer;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.oned.EAN8Writer;
+import com.google.zxing.oned.ITFWriter;
+import com.google.zxing.oned.UPCEWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -350,7 +350,7 @@ public class BarcodeBitmaps {
             // matrix produced here at level L for the same contents.
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
             hints.put(EncodeHintType.MARGIN, 0);
-            QrCodeWriter writer = new QrCodeWriter();
+            QRCodeWriter writer = new QRCodeWriter();
             matrix = writer.encode(qrcode, BarcodeFormat.QR_CODE,
                     codeWidthDip, codeWidthDip, hints);
 
@@ -477,7 +477,7 @@ public class BarcodeBitmaps {
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             hints.put(EncodeHintType.MARGIN, 0);
             //生成二维码
-            QrCodeWriter writer = new QrCodeWriter();
+            QRCodeWriter writer = new QRCodeWriter();
             int defaultSize = 200;
             matrix = writer.encode(qrcode, BarcodeFormat.QR_CODE,
                     defaultSize, defaultSize, hints);

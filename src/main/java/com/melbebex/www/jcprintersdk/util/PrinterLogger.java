@@ -311,13 +311,13 @@ public class PrinterLogger {
 
     public static void logSentData(byte[] data) {
         if (data != null) {
-            logDebug(TAG, String.format("send data %s", ByteUtil.formatBytes(data)));
+            logDebug(TAG, String.format("send data %s", ByteUtil.toHexString(data)));
         }
     }
 
     public static void logReceivedData(byte[] data) {
         if (data != null) {
-            logDebug(TAG, String.format("receive data %s", ByteUtil.formatBytes(data)) + "所在线程：" + Thread.currentThread().getName());
+            logDebug(TAG, String.format("receive data %s", ByteUtil.toHexString(data)) + "所在线程：" + Thread.currentThread().getName());
         }
     }
 

@@ -176,7 +176,7 @@ public class BaseDhzzActivity extends BaseActivity implements
 
     @Override
     public void showItem(DhzzC8DTO gspzssDto) {
-        DhzzC8Activity.startEditFormDefault(this,61469, gspzssDto);
+        DhzzC8Activity.startEditForm(this,61469, gspzssDto);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class BaseDhzzActivity extends BaseActivity implements
     @Override
     public void showItem(DhzzC13DTO item) {
         // Uses 61470 rather than the 61469 shared by the other launches.
-        DhzzC13Activity.startWeb(this, 61470, item);
+        DhzzC13Activity.startForEdit(this, 61470, item);
     }
 
     @Override
@@ -239,6 +239,13 @@ public class BaseDhzzActivity extends BaseActivity implements
 
     protected void forwardToScorePresenter(String dhzzId){
         this.scorePresenter.loadRecord(dhzzId);
+    }
+
+    /**
+     * Opens the remote-sensing point (C1) with this id that the form is linked to.
+     */
+    protected void showRelation(String mapID) {
+        forwardToListPresenter(mapID);
     }
 
     /**

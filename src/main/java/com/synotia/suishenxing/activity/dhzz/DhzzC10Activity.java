@@ -589,7 +589,7 @@ public class DhzzC10Activity extends BaseDhzzActivity
                 dto.getDisasterBody().setProjectLeaderName(dto.getProjectLeaderName());
 
             }
-            presenter.submit(dto);
+            presenter.saveRecord(dto);
             hideDialog();
         }
         hideDialog();
@@ -1037,8 +1037,8 @@ public class DhzzC10Activity extends BaseDhzzActivity
                 // Points the relation query at this form and reloads it.
                 DhzzRelationQO relation = queryPresenter.getQuery();
                 relation.setTarget(dto, dto.getMapid());
-                queryPresenter.setQuery(relation);
-                queryPresenter.load();
+                queryPresenter.onQuery(relation);
+                queryPresenter.onRefresh();
                 return true;
             case R.id.id_relation_import:
                 showImportPopup();

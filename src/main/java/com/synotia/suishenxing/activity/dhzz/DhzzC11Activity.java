@@ -300,7 +300,7 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
         SharedPreferences preferences = activity.getSharedPreferences("data", MODE_PRIVATE);
         DhzzC11DTO dto = null;
         try {
-            String cacheForm = preferences.getString(DhzzC3Activity.CACHE_KEY, "");
+            String cacheForm = preferences.getString(FORM_TMP_KEY, "");
             if (!TextUtils.isEmpty(cacheForm)) {
                 dto = new Gson().fromJson(cacheForm, new TypeToken<DhzzC11DTO>() {
                 }.getType());
@@ -605,8 +605,8 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
                 // The current form is the relation target, keyed by its own mapid.
                 DhzzC11PO po = detail;
                 query.setTarget(po, po.getMapid());
-                queryPresenter.startRelationQuery(query);
-                queryPresenter.finishRelationQuery();
+                queryPresenter.onQuery(query);
+                queryPresenter.onRefresh();
                 return true;
             // Overwrites the form with mock values, except identity, project, people, date and
             // audit fields, which are listed as ignored.

@@ -1,5 +1,6 @@
 package com.synotia.suishenxing.activity.dhzz;
 
+import cn.hutool.core.util.StrUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -715,7 +716,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 					.build()
 					.findFirst();
 			String prefix = "最近编辑:";
-			String auotNoText = TextFormatter.orDefault(dto.getAutoNo(), "[未填写]");
+			String auotNoText = StrUtil.emptyToDefault(dto.getAutoNo(), "[未填写]");
 			if (cacheBox == null) {
 				MyApplication.cacheBoxBox().put(new CacheBox(dto.getMapid(),
 						DhzzC12DTO.class.getSimpleName(),
@@ -854,7 +855,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 	 * record with RESULT_OK. The local draft and cache box are removed once the queue goes idle.
 	 */
 	@Override
-	public void showRecord6(DhzzC12DTO dto) {
+	public void showSavedRecord(DhzzC12DTO dto) {
 		new LoadingDialog.Builder(this)
 				.setTipText("请稍候")
 				.setText2("成功上传到云")
@@ -1024,10 +1025,10 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 				}
 				break;
 			case R.id.id_relation_up:
-				DhzzRelationQO qo = relationPresenter.getQuery();
+				DhzzRelationQO qo = queryPresenter.getQuery();
 				qo.setTarget(dto,dto.getMapid());
-				relationPresenter.setQuery(qo);
-				relationPresenter.load();
+				queryPresenter.onQuery(qo);
+				queryPresenter.onRefresh();
 				break;
 
 			case R.id.id_relation_import:

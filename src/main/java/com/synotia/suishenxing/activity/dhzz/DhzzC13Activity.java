@@ -1,5 +1,6 @@
 package com.synotia.suishenxing.activity.dhzz;
 
+import cn.hutool.core.util.StrUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -79,7 +80,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzTailer;
 import com.synotia.suishenxing.mvp.presenter.DhzzC13EditPresenter;
 import com.synotia.suishenxing.mvp.presenter.DhzzRelationEditPresenter;
 import com.synotia.suishenxing.util.CoordinateUtils;
-import com.synotia.suishenxing.util.ReflectFieldUtils;
+import cn.hutool.core.util.ReflectUtil;
 import com.synotia.suishenxing.util.LocationFormatter;
 import com.kw.forminput.ImageViewerActivity;
 import com.kw.forminput.utils.ImagePickHelper;
@@ -288,7 +289,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         if (!TextUtils.isEmpty(valid)) {
             showToast(valid);
         } else {
-            this.editPresenter.submit(this.detail);
+            this.editPresenter.saveRecord(this.detail);
             hideDialog();
         }
         hideDialog();
@@ -312,7 +313,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
             this.project.clone();
             // The chooser result returns under request code 61488 and is handled in
             // onActivityResult.
-            DhzzChooserActivity.start(this, this.project, 61488);
+            DhzzChooserActivity.startForResult(this, this.project, 61488);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
             showToast("发生异常，跳转失败");
@@ -359,7 +360,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
     }
 
     @Override
-    public void onSubmitSuccess(DhzzC13DTO dhzzC13DTO) {
+    public void showSavedRecord(DhzzC13DTO dhzzC13DTO) {
         new LoadingDialog.Builder(this).setTipText("请稍候").setText2("成功上传到云").setBitmapResource(R.drawable.qq_refresh_success).setCancelable(false).create().showSuccessDelayed(1000L);
         // The form switches to read-only but stays editable, so the edit and delete actions
         // return.
@@ -454,7 +455,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
 
             @Override
             public void uploadImages(final FormImageField formImageField, final List<FileUploadDto> list, final String str) {
-                DhzzC13Activity.this.showDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？", "继续", "撤销",
+                DhzzC13Activity.this.showDualDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？", "继续", "撤销",
                         view -> onRemoveConfirmed(formImageField, list, str, view), view -> onRemoveCancelled(view));
             }
 
@@ -527,7 +528,12 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
     }
 
     @Override
-    public void onDeleted() {
+    public void showEmpty() {
+        dismissDialog();
+    }
+
+    @Override
+    public void dismissDialog() {
         // Result code 1 tells the caller the form was deleted, as opposed to RESULT_OK after a
         // submit.
         setResult(1);
@@ -535,15 +541,15 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
     }
 
     @Override
-    public void setLoading(boolean z) {
+    public void showRefresh(boolean z) {
     }
 
     @Override
-    public void setSubmitting(boolean z) {
+    public void showLoadMore(boolean z) {
     }
 
     @Override
-    public void onRelationsLoaded(Pager<DhzzRelationDTO> pager) {
+    public void showPage(Pager<DhzzRelationDTO> pager) {
         // An empty page means no related survey point was found. The project is then resolved from
         // the saved project list by this form's projectId. If no list is saved, a project holding
         // only that id is built. If a list exists but has no match, project stays null.
@@ -567,7 +573,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
                     this.project.setMapid(this.detail.getProjectId());
                 }
             }
-            showDialog(true, "提示", "查不到关联调查点信息,是否关联？", "选择", "关闭",
+            showDualDialog(true, "提示", "查不到关联调查点信息,是否关联？", "选择", "关闭",
                     view -> onRelationChoose(view), view -> onRelationCancelled(view));
             return;
         }
@@ -576,79 +582,79 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
     }
 
     @Override
-    public void onFormLoaded(DhzzC13DTO dhzzC13DTO) {
+    public void showItem(DhzzC13DTO dhzzC13DTO) {
     }
 
     @Override
-    public void openC8Form(DhzzC8DTO dhzzC8DTO) {
+    public void showItem(DhzzC8DTO dhzzC8DTO) {
         // This screen closes after handing over to the other form, so only one form screen stays
         // open.
-        DhzzC8Activity.startForEdit(this, 61469, dhzzC8DTO);
+        DhzzC8Activity.startEditForm(this, 61469, dhzzC8DTO);
         finish();
     }
 
     @Override
-    public void openC12Form(DhzzC12DTO dhzzC12DTO) {
-        DhzzC12Activity.startForEdit(this, 61469, dhzzC12DTO);
+    public void showRecord(DhzzC12DTO dhzzC12DTO) {
+        DhzzC12Activity.startEditDefault(this, 61469, dhzzC12DTO);
         finish();
     }
 
     @Override
-    public void onRelationSaved(DhzzRelationDTO dhzzRelationDTO) {
+    public void showItem(DhzzRelationDTO dhzzRelationDTO) {
         showToast("关联成功");
     }
 
     @Override
-    public void openC2Form(DhzzC2DTO dhzzC2DTO) {
-        DhzzC2Activity.startForEdit(this, 61469, dhzzC2DTO);
+    public void onItemLoaded(DhzzC2DTO dhzzC2DTO) {
+        DhzzC2Activity.startEditDefault(this, 61469, dhzzC2DTO);
         finish();
     }
 
     @Override
-    public void openC7Form(DhzzC7DTO dhzzC7DTO) {
-        DhzzC7Activity.startForEdit(this, 61469, dhzzC7DTO);
+    public void showRecord(DhzzC7DTO dhzzC7DTO) {
+        DhzzC7Activity.startFormDefault(this, 61469, dhzzC7DTO);
         finish();
     }
 
     @Override
-    public void openC1Form(DhzzC1DTO dhzzC1DTO) {
-        DhzzC1Activity.startForEdit(this, 61469, dhzzC1DTO);
+    public void showDhzzDetail(DhzzC1DTO dhzzC1DTO) {
+        DhzzC1Activity.startReadOnly(this, 61469, dhzzC1DTO);
         finish();
     }
 
     @Override
-    public void openC6Form(DhzzC6DTO dhzzC6DTO) {
-        DhzzC6Activity.startForEdit(this, 61469, dhzzC6DTO);
+    public void showRecord(DhzzC6DTO dhzzC6DTO) {
+        DhzzC6Activity.startEdit(this, 61469, dhzzC6DTO);
         finish();
     }
 
     @Override
-    public void openC5Form(DhzzC5DTO dhzzC5DTO) {
-        DhzzC5Activity.startForEdit(this, 61469, dhzzC5DTO);
+    public void showRecord(DhzzC5DTO dhzzC5DTO) {
+        DhzzC5Activity.startEdit(this, 61469, dhzzC5DTO);
         finish();
     }
 
     @Override
-    public void openC4Form(DhzzC4DTO dhzzC4DTO) {
-        DhzzC4Activity.startForEdit(this, 61469, dhzzC4DTO);
+    public void showDhzzC4(DhzzC4DTO dhzzC4DTO) {
+        DhzzC4Activity.startEditForm(this, 61469, dhzzC4DTO);
         finish();
     }
 
     @Override
-    public void openC11Form(DhzzC11DTO dhzzC11DTO) {
-        DhzzC11Activity.startForEdit(this, 61469, dhzzC11DTO);
+    public void showRecord(DhzzC11DTO dhzzC11DTO) {
+        DhzzC11Activity.openForEditDefault(this, 61469, dhzzC11DTO);
         finish();
     }
 
     @Override
-    public void openC10Form(DhzzC10DTO dhzzC10DTO) {
-        DhzzC10Activity.startForEdit(this, 61469, dhzzC10DTO);
+    public void showRecord(DhzzC10DTO dhzzC10DTO) {
+        DhzzC10Activity.startEditForResult(this, 61469, dhzzC10DTO);
         finish();
     }
 
     @Override
-    public void openC3Form(DhzzC3DTO dhzzC3DTO) {
-        DhzzC3Activity.startForEdit(this, 61469, dhzzC3DTO);
+    public void showDhzzC3(DhzzC3DTO dhzzC3DTO) {
+        DhzzC3Activity.startEdit(this, 61469, dhzzC3DTO);
         finish();
     }
 
@@ -719,7 +725,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         CacheBox cacheBox = (CacheBox) MyApplication.cacheBoxBox().query().equal(CacheBox_.type, DhzzC13DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).equal(CacheBox_.mapId, this.detail.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         // An empty auto number is shown as a placeholder in the draft title, so the title is never
         // just the bare prefix.
-        String autoNo = TextFormatter.defaultIfEmpty(this.detail.getAutoNo(), "[未填写]");
+        String autoNo = StrUtil.emptyToDefault(this.detail.getAutoNo(), "[未填写]");
         if (cacheBox == null) {
             MyApplication.cacheBoxBox().put(new CacheBox(this.detail.getMapid(), DhzzC13DTO.class.getSimpleName(), "最近编辑:" + autoNo, json));
         } else {
@@ -780,28 +786,28 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
                 // editing under its own request code (61462 to 61469), whose result is handled
                 // below.
                 if (serializable != null) {
-                    if (ReflectFieldUtils.getFieldValue(serializable, "disasterBody") != null) {
+                    if (ReflectUtil.getFieldValue(serializable, "disasterBody") != null) {
                         showToast("无法关联已有承灾体的调查表");
                         return;
                     }
-                    ReflectFieldUtils.setFieldValue(serializable, "disasterBody", this.detail);
+                    ReflectUtil.setFieldValue(serializable, "disasterBody", this.detail);
                     showToast("请确认承灾体信息后，提交表单，完成绑定");
                     if (serializable instanceof DhzzC4DTO) {
-                        DhzzC4Activity.startForResult(this, 61462, (DhzzC4DTO) serializable, true);
+                        DhzzC4Activity.startFormForResult(this, 61462, (DhzzC4DTO) serializable, true);
                     } else if (serializable instanceof DhzzC5DTO) {
-                        DhzzC5Activity.startForResult(this, 61463, (DhzzC5DTO) serializable, true);
+                        DhzzC5Activity.startEditForm(this, 61463, (DhzzC5DTO) serializable, true);
                     } else if (serializable instanceof DhzzC6DTO) {
-                        DhzzC6Activity.startForResult(this, 61464, (DhzzC6DTO) serializable, true);
+                        DhzzC6Activity.startEdit(this, 61464, (DhzzC6DTO) serializable, true);
                     } else if (serializable instanceof DhzzC7DTO) {
-                        DhzzC7Activity.startForResult(this, 61465, (DhzzC7DTO) serializable, true);
+                        DhzzC7Activity.startForm(this, 61465, (DhzzC7DTO) serializable, true);
                     } else if (serializable instanceof DhzzC8DTO) {
-                        DhzzC8Activity.startForResult(this, 61466, (DhzzC8DTO) serializable, true);
+                        DhzzC8Activity.startEditForm(this, 61466, (DhzzC8DTO) serializable, true);
                     } else if (serializable instanceof DhzzC10DTO) {
-                        DhzzC10Activity.startForResult(this, 61467, (DhzzC10DTO) serializable, true);
+                        DhzzC10Activity.startEdit(this, 61467, (DhzzC10DTO) serializable, true);
                     } else if (serializable instanceof DhzzC11DTO) {
-                        DhzzC11Activity.startForResult(this, 61468, (DhzzC11DTO) serializable, true);
+                        DhzzC11Activity.openForEdit(this, 61468, (DhzzC11DTO) serializable, true);
                     } else if (serializable instanceof DhzzC12DTO) {
-                        DhzzC12Activity.startForResult(this, 61469, (DhzzC12DTO) serializable, true);
+                        DhzzC12Activity.startEdit(this, 61469, (DhzzC12DTO) serializable, true);
                     }
                 }
             } else {
@@ -955,13 +961,13 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         switch (menuItem.getItemId()) {
             case R.id.id_apply:
                 if (this.canEdit) {
-                    showDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消",
+                    showDualDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消",
                             view -> onApplyConfirmed(view), view -> onApplyCancelled(view));
                 }
                 return true;
             case R.id.id_delete:
                 if (this.canEdit) {
-                    showDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消",
+                    showDualDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消",
                             view -> onDeleteConfirmed(view), view -> onDeleteCancelled(view));
                 }
                 return true;
@@ -980,12 +986,12 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
                 DhzzRelationQO query = this.queryPresenter.getQuery();
                 DhzzC13PO dhzzC13PO = this.detail;
                 query.setTarget(dhzzC13PO, dhzzC13PO.getMapid());
-                this.queryPresenter.setQuery(query);
-                this.queryPresenter.refresh();
+                this.queryPresenter.onQuery(query);
+                this.queryPresenter.onRefresh();
                 return true;
             case R.id.id_save:
                 if (this.canEdit) {
-                    showDialog(true, "提交提示", "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消",
+                    showDualDialog(true, "提交提示", "数据不会提交，仅保存到草稿箱，是否继续？", "保存", "取消",
                             view -> onSaveConfirmed(view), view -> onSaveCancelled(view));
                 }
                 return true;

@@ -663,7 +663,7 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
     }
 
     @Override
-    public void onDeleted() {
+    public void showEmpty() {
         // Result code 1 tells the caller the record was deleted.
         setResult(1);
         finish();
@@ -678,7 +678,7 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
             imagePickHelper.onActivityResult(requestCode, resultCode, data);
         }
         if (locationBinder != null) {
-            locationBinder.onActivityResult(requestCode, resultCode, data);
+            locationBinder.onLocationPicked(requestCode, resultCode, data);
         }
         // Codes 61447, 61476, 61463-61469 and 61470 are the request codes of the child screens
         // started from this form.
@@ -1111,8 +1111,8 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
                 DhzzRelationQO qo = queryPresenter.getQuery();
                 DhzzC14PO po = dto;
                 qo.setTarget(po, po.getMapid());
-                queryPresenter.setQuery(qo);
-                queryPresenter.requestData();
+                queryPresenter.onQuery(qo);
+                queryPresenter.onRefresh();
                 return true;
             }
             case R.id.id_edit:

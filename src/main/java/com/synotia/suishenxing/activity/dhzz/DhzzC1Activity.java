@@ -882,7 +882,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
      * Closes with result code 1, not RESULT_OK, so callers can tell it apart from a saved form.
      */
     @Override
-    public void dismissDialog() {
+    public void showEmpty() {
         setResult(1);
         finish();
     }
@@ -898,17 +898,17 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
             DhzzProjectDTO p2 = (DhzzProjectDTO) project.clone();
             p2.setRemoteSensePoint("是");
             if ("斜坡结构".equals(form.getInterpretPointType())) {
-                DhzzC5Activity.startNew(this, 0XF017, project);
+                DhzzC5Activity.startNewForm(this, 0XF017, project);
             } else if ("滑坡".equals(form.getInterpretPointType())) {
-                DhzzC6Activity.startNew(this, 0XF018, project);
+                DhzzC6Activity.startNewTable(this, 0XF018, project);
             } else if ("崩塌".equals(form.getInterpretPointType())) {
                 DhzzC7Activity.startNew(this, 0XF019, project);
             } else if ("泥石流".equals(form.getInterpretPointType())) {
-                DhzzC8Activity.startNew(this, 0XF01A, project);
+                DhzzC8Activity.startNewForm(this, 0XF01A, project);
             } else if ("地面塌陷".equals(form.getInterpretPointType())) {
                 DhzzC10Activity.startNew(this, 0XF01B, project);
             } else if ("地裂缝".equals(form.getInterpretPointType())) {
-                DhzzC11Activity.startNew(this, 0XF01C, project);
+                DhzzC11Activity.openNew(this, 0XF01C, project);
             } else if ("地面沉降".equals(form.getInterpretPointType())) {
                 DhzzC12Activity.startNew(this, 0XF01D, project);
             }
@@ -971,78 +971,78 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
         DhzzRelationQO qo = queryPresenter.getQuery();
         // 来源类型
         qo.setSource(form, form.getMapid());
-        queryPresenter.search(qo);
-        queryPresenter.load();
+        queryPresenter.onQuery(qo);
+        queryPresenter.onRefresh();
     }
 
 
     @Override
-    public void onRelationSaved(DhzzRelationDTO dhzzRelationDTO) {
+    public void showItem(DhzzRelationDTO dhzzRelationDTO) {
         showToast("关联成功");
     }
 
     @Override
-    public void openC2Form(DhzzC2DTO item) {
+    public void onItemLoaded(DhzzC2DTO item) {
         DhzzC2Activity.startEditDefault(this, 0XF01D, item);
     }
 
     @Override
-    public void openC4Form(DhzzC4DTO item) {
+    public void showDhzzC4(DhzzC4DTO item) {
         DhzzC4Activity.startEditForm(this, 0XF01D, item);
     }
 
     @Override
-    public void openC5Form(DhzzC5DTO item) {
+    public void showRecord(DhzzC5DTO item) {
         DhzzC5Activity.startEdit(this, 0XF01D, item);
     }
 
     @Override
-    public void openC6Form(DhzzC6DTO item) {
+    public void showRecord(DhzzC6DTO item) {
         DhzzC6Activity.startEdit(this, 0XF01D, item);
     }
 
     @Override
-    public void openC7Form(DhzzC7DTO item) {
+    public void showRecord(DhzzC7DTO item) {
         DhzzC7Activity.startFormDefault(this, 0XF01D, item);
     }
 
     @Override
-    public void openC8Form(DhzzC8DTO item) {
-        DhzzC8Activity.startEditFormDefault(this, 0XF01D, item);
+    public void showItem(DhzzC8DTO item) {
+        DhzzC8Activity.startEditForm(this, 0XF01D, item);
     }
 
     @Override
-    public void openC3Form(DhzzC3DTO item) {
+    public void showDhzzC3(DhzzC3DTO item) {
         DhzzC3Activity.startEdit(this, 0XF01D, item);
     }
 
     @Override
-    public void openC10Form(DhzzC10DTO item) {
+    public void showRecord(DhzzC10DTO item) {
         DhzzC10Activity.startEditForResult(this, 0XF01D, item);
     }
 
     @Override
-    public void openC11Form(DhzzC11DTO item) {
+    public void showRecord(DhzzC11DTO item) {
         DhzzC11Activity.openForEditDefault(this, 0XF01D, item);
     }
 
     @Override
-    public void openC12Form(DhzzC12DTO item) {
+    public void showRecord(DhzzC12DTO item) {
         DhzzC12Activity.startEditDefault(this, 0XF01D, item);
     }
 
     @Override
-    public void onLoadMoreFinished(boolean isEnd) {
+    public void showLoadMore(boolean isEnd) {
 
     }
 
     @Override
-    public void onRefreshFinished(boolean isReal) {
+    public void showRefresh(boolean isReal) {
 
     }
 
     @Override
-    public void onDetailLoaded(DhzzC1DTO c1DTO) {
+    public void showDhzzDetail(DhzzC1DTO c1DTO) {
 
     }
 

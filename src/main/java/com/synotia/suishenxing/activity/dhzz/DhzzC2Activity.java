@@ -383,7 +383,7 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
         SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         DhzzC2DTO table = null;
         try {
-            String json = prefs.getString(DhzzC3Activity.TMP_FORM_KEY, "");
+            String json = prefs.getString(TMP_FORM_KEY, "");
             if (!TextUtils.isEmpty(json)) {
                 table = new Gson().fromJson(json, new TypeToken<DhzzC2DTO>() {
                 }.getType());

@@ -763,7 +763,7 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
         if (!TextUtils.isEmpty(msg)) {
             showToast(msg);
         } else {
-            presenter.submit(dto);
+            presenter.onItemUpdated(dto);
             hideDialog();
         }
         hideDialog();

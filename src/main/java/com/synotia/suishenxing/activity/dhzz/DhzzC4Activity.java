@@ -419,7 +419,7 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
         SharedPreferences sharedPreferences = activity.getSharedPreferences("data", Activity.MODE_PRIVATE);
         DhzzC4DTO dto = null;
         try {
-            String json = sharedPreferences.getString(DhzzC3Activity.MENU_STATE_KEY, "");
+            String json = sharedPreferences.getString(FORM_TMP_KEY, "");
             if (!TextUtils.isEmpty(json)) {
                 dto = new Gson().fromJson(json, new TypeToken<DhzzC4DTO>() {
                 }.getType());
@@ -849,7 +849,7 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
                                 for (int i = 0; i < projectSetting.getProjects().size(); i++) {
                                     values.add(new KeyValue(((DhzzProjectDTO) projectSetting.getProjects().get(i)).getMapid(), ((DhzzProjectDTO) projectSetting.getProjects().get(i)).getProjectName()));
                                 }
-                                DialogUtils.showKeyValueDialog(getSupportFragmentManager(), values, null
+                                DialogUtils.showSingleChoiceSimple(getSupportFragmentManager(), values, null
                                         , value -> onProjectSelected(value));
                             }
                         } else {

@@ -215,7 +215,7 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
         DhzzC5DTO form = null;
 
         try {
-            String json = preferences.getString( DhzzC3Activity.MENU_STATE_KEY, "");
+            String json = preferences.getString( FORM_TMP_KEY, "");
             if (!TextUtils.isEmpty(json)) {
                 Gson gson = new Gson();
                 Type type = new TypeToken<DhzzC5DTO>(){}.getType();
@@ -655,7 +655,7 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
                 form.getDisasterBody().setAuditName(form.getAuditName());
                 form.getDisasterBody().setProjectLeaderName(form.getProjectLeaderName());
             }
-            presenter.submit(form);
+            presenter.saveRecord(form);
             hideDialog();
         }
         hideDialog();
@@ -1318,8 +1318,8 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
                     DhzzRelationQO query=queryPresenter.getQuery();
                     // The relation query targets this form by its mapid.
                     query.setTarget(form, form.getMapid());
-                    queryPresenter.setQuery(query);
-                    queryPresenter.execute();
+                    queryPresenter.onQuery(query);
+                    queryPresenter.onRefresh();
                 return true;
             case R.id.id_relation_import:
                 // 关联

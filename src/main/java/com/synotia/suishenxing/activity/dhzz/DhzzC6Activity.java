@@ -343,7 +343,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
         final SharedPreferences prefs = callerActivity.getSharedPreferences("data", 0);
         DhzzC6DTO content = null;
         try {
-            String json = prefs.getString(DhzzC3Activity.MENU_STATE_KEY, "");
+            String json = prefs.getString(FORM_TMP_KEY, "");
             if (!TextUtils.isEmpty(json)) {
                 content = new Gson().fromJson(json,
                         new TypeToken<DhzzC6DTO>() {
@@ -437,7 +437,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
                 // Each click id is also the request code of the screen it opens, so the result
                 // returns to onActivityResult under the same number.
                 if (clickId == 61475) {
-                    TurnPointActivity.startForResult(DhzzC6Activity.this, canEdit, editing, clickId,
+                    TurnPointActivity.startWithUploadDto(DhzzC6Activity.this, canEdit, editing, clickId,
                             customField);
                 } else if (clickId == 61486) {
                     MapLayerViewerActivity.launchForResult(DhzzC6Activity.this, clickId,
@@ -880,11 +880,11 @@ public class DhzzC6Activity extends BaseDhzzActivity
 
             case R.id.id_relation_up:
                 // 查看关联
-                DhzzRelationQO tmp = relationPresenter.getQuery();
+                DhzzRelationQO tmp = queryPresenter.getQuery();
                 // The relation query targets the current form and its mapid.
                 tmp.setTarget(formDto, formDto.getMapid());
-                relationPresenter.setQuery(tmp);
-                relationPresenter.load();
+                queryPresenter.onQuery(tmp);
+                queryPresenter.onRefresh();
                 return true;
             case R.id.id_relation_import:
                 showImportPopup();
@@ -1067,7 +1067,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
             sectionBBinder.onActivityResult(requestCode, resultCode, data);
         }
         if (localtionBinder != null) {
-            localtionBinder.onActivityResult(requestCode, resultCode, data);
+            localtionBinder.onLocationPicked(requestCode, resultCode, data);
         }
         if (resultCode == Activity.RESULT_OK) {
             final LocationInfo locationInfo;

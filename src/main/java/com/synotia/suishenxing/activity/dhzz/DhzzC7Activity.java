@@ -420,7 +420,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
      * returned to the caller under KEY_CONTENT with RESULT_OK.
      */
     @Override
-    public void showRecord7(DhzzC7DTO data) {
+    public void showSavedRecord(DhzzC7DTO data) {
         new LoadingDialog.Builder(this)
                 .setTipText("请稍候")
                 .setText2("成功上传到云")
@@ -545,7 +545,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
         SharedPreferences prefs = activity.getSharedPreferences("data", MODE_PRIVATE);
         DhzzC7DTO form = null;
         try {
-            String formData = prefs.getString(DhzzC3Activity.MENU_STATE_KEY, "");
+            String formData = prefs.getString(FORM_TMP_CACHE_KEY, "");
             if (!TextUtils.isEmpty(formData)) {
                 form = new Gson().fromJson(formData, new TypeToken<DhzzC7DTO>() {
                 }.getType());
@@ -942,12 +942,12 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
             }
             return true;
         }else if(itemId == R.id.id_relation_up){
-            DhzzRelationQO query = relationPresenter.getQuery();
+            DhzzRelationQO query = queryPresenter.getQuery();
             DhzzC7PO po = form;
             // The relation query targets this form by its mapid.
             query.setTarget(po, po.getMapid());
-            relationPresenter.setQuery(query);
-            relationPresenter.open();
+            queryPresenter.onQuery(query);
+            queryPresenter.onRefresh();
             return true;
         }else if(itemId == R.id.id_save){
             if (canEdit) {

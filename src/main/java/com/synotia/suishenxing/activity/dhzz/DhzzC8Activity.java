@@ -826,8 +826,8 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 			case R.id.id_relation_up:
 				DhzzRelationQO query = queryPresenter.getQuery();
 				query.setTarget(form, form.getMapid());
-				queryPresenter.setQuery(query);
-				queryPresenter.loadData();
+				queryPresenter.onQuery(query);
+				queryPresenter.onRefresh();
 				return true;
 			case R.id.id_save:
 				if (canEdit) {

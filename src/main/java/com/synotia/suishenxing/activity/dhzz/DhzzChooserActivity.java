@@ -113,7 +113,7 @@ public class DhzzChooserActivity extends BaseActivity implements SelectableSet {
             titles.add("地裂缝调查表");
             fragments.add(DhzzC11ListFragment.newSelectorFragment(project));
             titles.add("地面沉降调查表");
-            fragments.add(DhzzC12ListFragment.newMultiSelector(project));
+            fragments.add(DhzzC12ListFragment.newMultiSelectorInstance(project));
 
             // Only this branch sets the flag; all others leave it false.
             allTabsShown = true;
@@ -148,7 +148,7 @@ public class DhzzChooserActivity extends BaseActivity implements SelectableSet {
 
         }else if (fromType == 61484){
             titles.add("地面沉降调查表");
-            fragments.add(DhzzC12ListFragment.newSelector(project));
+            fragments.add(DhzzC12ListFragment.newSelectorInstance(project));
 
         }else if (fromType == 61488){
             titles.add("孕灾地质条件调查表");
@@ -166,7 +166,7 @@ public class DhzzChooserActivity extends BaseActivity implements SelectableSet {
             titles.add("地裂缝调查表");
             fragments.add(DhzzC11ListFragment.newFragmentForSelector(project));
             titles.add("地面沉降调查表");
-            fragments.add(DhzzC12ListFragment.newSelector(project));
+            fragments.add(DhzzC12ListFragment.newSelectorInstance(project));
         }
 
 

@@ -92,7 +92,7 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
         photoListField.setOnThumbCallback(this::buildThumbnailUrl);
 
         DialogUtils.bindImageField(getSupportFragmentManager(), imagePickHelper, photoListField,
-                imagePickOptions, new ImagePickHelper.StringListCallback() {
+                photoSourceOptions, new ImagePickHelper.StringListCallback() {
                     @Override
                     public void onPathsPicked(List<String> paths) {
                         paths.toArray(new String[paths.size()]);
@@ -187,7 +187,7 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
                     }
                 });
 
-        setViewsEnabled();
+        refreshItems();
     }
 
     /**
@@ -208,10 +208,10 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
         FormFieldBinder.setDoubleText(cutFillVolumeField, model.getCutFillVolume());
         FormFieldBinder.setDoubleText(buildingFootDistanceField, model.getBuildingFootDistance());
         FormFieldBinder.setStringText(preventionMeasureField, model.getPreventionMeasure());
-        FormFieldBinder.bindOption(cutTimeField, model.getCutTime());
+        FormFieldBinder.setOptionText(cutTimeField, model.getCutTime());
 
         List<String> imageDataList = MainRockMassEditorActivity.getImagePaths(model.getPhotoList());
-        FormFieldBinder.bindImages(photoListField, imageDataList);
+        FormFieldBinder.setImageData(photoListField, imageDataList);
     }
 
     private void onCutFillNameChanged(View view, String s) {
@@ -384,25 +384,25 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
 
         // 0x2000 equals REQUEST_CODE_PHOTO, which onActivityResult uses to route the result to
         // handlePhotoResult.
-        ImageViewerActivity.launchForResult(this, uriList, imageField.getLabel(), selectedIndex, editable, true, 0x2000);
+        ImageViewerActivity.launchForResult(this, uriList, imageField.getLabel(), selectedIndex, editing, true, 0x2000);
     }
 
     /**
-     * editable decides the state of every field, including the photo list.
+     * editing decides the state of every field, including the photo list.
      */
     @Override
-    protected void setViewsEnabled() {
-        cutFillNameField.setViewEnable(editable);
-        cutFillPurposeField.setViewEnable(editable);
-        cutFillPosField.setViewEnable(editable);
-        cutFillHeightField.setViewEnable(editable);
-        cutFillGradientField.setViewEnable(editable);
-        cutFillLengthField.setViewEnable(editable);
-        cutFillVolumeField.setViewEnable(editable);
-        cutTimeField.setViewEnable(editable);
-        buildingFootDistanceField.setViewEnable(editable);
-        preventionMeasureField.setViewEnable(editable);
-        photoListField.setViewEnable(editable);
+    protected void refreshItems() {
+        cutFillNameField.setViewEnable(editing);
+        cutFillPurposeField.setViewEnable(editing);
+        cutFillPosField.setViewEnable(editing);
+        cutFillHeightField.setViewEnable(editing);
+        cutFillGradientField.setViewEnable(editing);
+        cutFillLengthField.setViewEnable(editing);
+        cutFillVolumeField.setViewEnable(editing);
+        cutTimeField.setViewEnable(editing);
+        buildingFootDistanceField.setViewEnable(editing);
+        preventionMeasureField.setViewEnable(editing);
+        photoListField.setViewEnable(editing);
     }
 
     private void handlePhotoResult(Intent data, int requestCode) {
@@ -448,7 +448,7 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
             items.addAll(keptItems);
             List<String> updatedPaths = MainRockMassEditorActivity.getImagePaths(keptItems);
             activeImageField.setImageData(updatedPaths);
-            setViewsEnabled();
+            refreshItems();
         }
     }
 
@@ -503,14 +503,14 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
             BeanUtil.copyProperties(DhzzCutFillDTO.mock(), this.dto, opts);
             // The form is refilled because the copy changes the DTO but not the views.
             fillForm(this.dto);
-            setViewsEnabled();
+            refreshItems();
             return true;
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
-    protected DhzzCutFillDTO getDto() {
+    protected DhzzCutFillDTO getFormData() {
         return dto;
     }
 

@@ -112,7 +112,7 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
             }
         }
 
-        ImageViewerActivity.launchForResult(this, images, fromFormFieldView.getLabel(), i1, editable, true, REQUEST_CODE_PHOTO);
+        ImageViewerActivity.launchForResult(this, images, fromFormFieldView.getLabel(), i1, editing, true, REQUEST_CODE_PHOTO);
     }
 
     /**
@@ -254,7 +254,7 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
                 photos.clear();
                 photos.addAll(remainingPhotoList);
                 currentPhotoField.setImageData(MainRockMassEditorActivity.getImagePaths(remainingPhotoList));
-                setFieldsEnabled();
+                refreshItems();
                 break;
         }
     }
@@ -297,7 +297,7 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
         // 照片列表
         photoField.setOnThumbCallback(originUrl -> toThumbUrl(originUrl));
         DialogUtils.bindImageField(getSupportFragmentManager(), imagePicker, photoField,
-                IMAGE_PICK_CONFIG, new ImagePickHelper.StringListCallback() {
+                photoSourceOptions, new ImagePickHelper.StringListCallback() {
                     @Override
                     public void onPathsPicked(List<String> paths) {
                         String[] strings = paths.toArray(new String[paths.size()]);
@@ -384,7 +384,7 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
                 });
 
         //endregion
-        setFieldsEnabled();
+        refreshItems();
     }
 
     @Override
@@ -452,20 +452,20 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
                             )
             );
             bindOccurrence(occurrence);
-            setFieldsEnabled();
+            refreshItems();
             return true;
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
-    protected void setFieldsEnabled() {
-        typeField.setViewEnable(editable);
-        trendField.setViewEnable(editable);
-        dipField.setViewEnable(editable);
-        lengthField.setViewEnable(editable);
-        gapField.setViewEnable(editable);
-        photoField.setViewEnable(editable);
+    protected void refreshItems() {
+        typeField.setViewEnable(editing);
+        trendField.setViewEnable(editing);
+        dipField.setViewEnable(editing);
+        lengthField.setViewEnable(editing);
+        gapField.setViewEnable(editing);
+        photoField.setViewEnable(editing);
     }
 
     @Override

@@ -2141,6 +2141,14 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
         FileUtils.openFile(DisasterSurveyEditorActivity.this, uri);
     }
 
+    /**
+     * A downloaded approval file opens like any other downloaded file.
+     */
+    @Override
+    public void onUriLoaded(Uri uri) {
+        showImage(uri);
+    }
+
     @Override
     public void onPointLoaded(HiddenPointDTO point) {
         // 跳转到隐患点编辑界面

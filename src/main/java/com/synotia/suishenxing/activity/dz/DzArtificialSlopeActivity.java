@@ -259,10 +259,10 @@ public class DzArtificialSlopeActivity extends BaseFormActivity<DzArtificialSlop
         widRetainingWallField.setOnTextChangedListener(this::onWidRetainingWallChanged);
         // Option fields change dto only when an option is picked in the dialog. The option list
         // decides which strings can be stored.
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), formingReasonField, FORMING_REASON_OPTIONS, this::onFormingReasonSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), fenceSlopCaseField, FENCE_SLOP_CASE_OPTIONS, this::onFenceSlopCaseSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), footSlopCaseField, FOOT_SLOP_CASE_OPTIONS, this::onFootSlopCaseSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), buildingMaterialsField, BUILDING_MATERIALS_OPTIONS, this::onBuildingMaterialsSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), formingReasonField, slopeCuttingOptions, this::onFormingReasonSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), fenceSlopCaseField, slopeProtectionOptions, this::onFenceSlopCaseSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), footSlopCaseField, retainingWallOptions, this::onFootSlopCaseSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), buildingMaterialsField, wallMaterialOptions, this::onBuildingMaterialsSelected);
         // This must come after every lookup above, because setFieldsEnabled dereferences all the
         // fields.
         refreshItems();

@@ -288,12 +288,12 @@ public class DzDebrisFlowActivity
         matterAccumulField = (FormInputField) findViewById(R.id.matterAccumul);
 
 
-        DialogUtils.bindOptionField(getSupportFragmentManager(),supWayField,SUP_WAY_OPTIONS,this::updateSupWay);
-        DialogUtils.bindOptionField(getSupportFragmentManager(),tyPowerField,TY_POWER_OPTIONS,this::updateTyPower);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(),badGeoBodyField,BAD_GEO_BODY_OPTIONS,this::updateBadGeoBody);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(),supLocaField,SUP_LOCA_OPTIONS,this::updateSupLoca);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(),crossSectionField,CROSS_SECTION_OPTIONS,this::updateCrossSection);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(),bloExtentField,BLO_EXTENT_OPTIONS,this::updateBloExtent);
+        DialogUtils.bindOptionField(getSupportFragmentManager(),supWayField,sourceSupplyOptions,this::updateSupWay);
+        DialogUtils.bindOptionField(getSupportFragmentManager(),tyPowerField,debrisWaterSourceOptions,this::updateTyPower);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(),badGeoBodyField,debrisSourceOptions,this::updateBadGeoBody);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(),supLocaField,riverReachOptions,this::updateSupLoca);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(),crossSectionField,valleyShapeOptions,this::updateCrossSection);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(),bloExtentField,severityOptions,this::updateBloExtent);
 
         // Each text field is paired with the update method for its own DTO property. A field left
         // unpaired shows edits but never changes formData.

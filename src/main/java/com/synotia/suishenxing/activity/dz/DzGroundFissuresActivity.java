@@ -141,8 +141,8 @@ public class DzGroundFissuresActivity
         depSinForm1Field.setOnTextChangedListener(this::updateDepSinForm1);
         filSinForm1Field.setOnTextChangedListener(this::updateFilSinForm1);
 
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), sinForm1Field, SIN_FORM_OPTIONS, this::updateSinForm1);
-        DialogUtils.bindOptionField(getSupportFragmentManager(), natSinForm1Field, NAT_SIN_FORM_OPTIONS, this::updateNatSinForm1);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), sinForm1Field, lineShapeOptions, this::updateSinForm1);
+        DialogUtils.bindOptionField(getSupportFragmentManager(), natSinForm1Field, crackTypeOptions, this::updateNatSinForm1);
         // Runs after every view is looked up, since setFieldsEnabled calls a method on each field.
         this.refreshItems();
     }

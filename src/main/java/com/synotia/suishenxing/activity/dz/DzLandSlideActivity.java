@@ -235,8 +235,8 @@ public class DzLandSlideActivity extends BaseFormActivity<DzLandSlideDTO> {
 
         // Option fields get no text listener, so their value changes only through the selection
         // dialog.
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), flatForm, optionList26, this::applyFlatForm);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), secForm, optionList27, this::applySecForm);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), flatForm, planShapeOptions, this::applyFlatForm);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), secForm, profileShapeOptions, this::applySecForm);
 
         // Applies the current editing state once all views exist.
         refreshItems();

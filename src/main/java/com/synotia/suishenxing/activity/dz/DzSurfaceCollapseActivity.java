@@ -94,10 +94,10 @@ public class DzSurfaceCollapseActivity extends BaseFormActivity<DzSurfaceCollaps
         pitWallRockInput.setOnTextChangedListener(this::applyPitWallRock);
 
         DialogUtils.bindOptionFieldSimple(
-                getSupportFragmentManager(), shpPit1Option, SHP_PIT1_OPTIONS, this::applyShpPit1
+                getSupportFragmentManager(), shpPit1Option, pitPlanShapeOptions, this::applyShpPit1
         );
         DialogUtils.bindOptionFieldSimple(
-                getSupportFragmentManager(), sinProfileOption, SIN_PROFILE_OPTIONS, this::applySinProfile
+                getSupportFragmentManager(), sinProfileOption, pitProfileShapeOptions, this::applySinProfile
         );
 
         // This must run after every field has been found, because it touches each one.

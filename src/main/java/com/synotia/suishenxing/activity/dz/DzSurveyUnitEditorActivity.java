@@ -280,10 +280,10 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
             return Flowable.just(new ArrayList<>());
         }
         return ApiServiceFactory.INSTANCE.create(this, "https://server.example/", SuishenxingApi.class)
-                .searchPlatformRelations("disaster_survey", key)
+                .listPlatformRelations("disaster_survey", key)
                 .map(new ServerResultFunc<>())
-                .D4(new ArrayList())
-                .K3(it -> filterRelations(key, it));
+                .onErrorReturnItem(new ArrayList())
+                .map(it -> filterRelations(key, it));
     }
 
     private Observable<List<PlatformRelation>> searchOrgRelationsRx(String key) {
@@ -322,9 +322,9 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
             return Flowable.just(new ArrayList<>());
         }
         return ApiServiceFactory.INSTANCE.create(this, "https://server.example/", SuishenxingApi.class)
-                .searchOrgUsers(orgId, key)
+                .listSurveyUsers(orgId, key)
                 .map(new ServerResultFunc<>())
-                .D4(new ArrayList());
+                .onErrorReturnItem(new ArrayList());
     }
 
     private Observable<List<Account>> searchUsersByOrgRx(BigInteger orgId,String key) {
@@ -490,7 +490,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
                 break;
                 // 手写图片
                 case 61442: {
-                    String path = HandWriteActivity.getResultPath(data);
+                    String path = HandWriteActivity.getSignFromIntent(data);
                     List<FileUploadDto> surPerSigns = surveyUnit.getSurPerSigns();
                     // A new list is created when the unit has none. It is attached to the unit
                     // only at setSurPerSigns below, and only when something is added.
@@ -606,12 +606,12 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
         BottomSearchDialog.Builder builder = new BottomSearchDialog.Builder<PlatformRelation>(getSupportFragmentManager())
                 .initWithSelection(null, surveyUnit.getOrgName(), null, new BottomSearchDialog.ItemProvider<PlatformRelation>() {
                     @Override
-                    public String getItemName(PlatformRelation item) {
+                    public String getSearchableText(PlatformRelation item) {
                         return item.getOrgName();
                     }
 
                     @Override
-                    public String getItemId(PlatformRelation item) {
+                    public String getKey(PlatformRelation item) {
                         // The ids are string forms of orgId, so selection matching is by orgId.
                         return "" + item.getOrgId();
                     }
@@ -622,12 +622,12 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
                     }
 
                     @Override
-                    public int getItemLayout() {
+                    public int getLayoutId() {
                         return R.layout.recycle_item_search_result2;
                     }
 
                     @Override
-                    public void onBindItem(BottomSearchDialog.SelectorItemBinder.ViewHolder holder, PlatformRelation item, boolean selected) {
+                    public void bindItem(BottomSearchDialog.SelectorItemBinder.ViewHolder holder, PlatformRelation item, boolean selected) {
                         TextView title = holder.itemView.findViewById(R.id.text_title);
                         TextView title_sub = holder.itemView.findViewById(R.id.text_title_sub);
                         ImageView imageView = holder.itemView.findViewById(R.id.content_icon);
@@ -663,12 +663,12 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
         BottomSearchDialog.Builder builder = new BottomSearchDialog.Builder<Account>(getSupportFragmentManager())
                 .initWithSelection(null, null, null, new BottomSearchDialog.ItemProvider<Account>() {
                     @Override
-                    public String getItemName(Account item) {
+                    public String getSearchableText(Account item) {
                         return item.getUserName();
                     }
 
                     @Override
-                    public String getItemId(Account item) {
+                    public String getKey(Account item) {
                         return "" + item.getUserId();
                     }
 
@@ -678,12 +678,12 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
                     }
 
                     @Override
-                    public int getItemLayout() {
+                    public int getLayoutId() {
                         return R.layout.recycle_item_search_result2;
                     }
 
                     @Override
-                    public void onBindItem(BottomSearchDialog.SelectorItemBinder.ViewHolder holder, Account item, boolean selected) {
+                    public void bindItem(BottomSearchDialog.SelectorItemBinder.ViewHolder holder, Account item, boolean selected) {
                         TextView title = holder.itemView.findViewById(R.id.text_title);
                         TextView title_sub = holder.itemView.findViewById(R.id.text_title_sub);
                         ImageView imageView = holder.itemView.findViewById(R.id.content_icon);
@@ -711,7 +711,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
     }
 
     private void onSignAddClick(View view) {
-        HandWriteActivity.startForResult(DzSurveyUnitEditorActivity.this, 61442);
+        HandWriteActivity.startForSign(DzSurveyUnitEditorActivity.this, 61442);
     }
 
     /************************************多类型UserListBinder*****************************/
@@ -740,7 +740,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
                 public void onClick(View v) {
                     PlatformOrgWorkloadUserDTO tagItem = (PlatformOrgWorkloadUserDTO) v.getTag(R.id.open);
                     if (actionListener != null && tagItem != null) {
-                        actionListener.onItemClick(tagItem);
+                        actionListener.onClick(tagItem);
                     }
                 }
             });
@@ -763,7 +763,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
                 public void onClick(View v) {
                     PlatformOrgWorkloadUserDTO tagItem = (PlatformOrgWorkloadUserDTO) v.getTag(R.id.open);
                     if (actionListener != null && tagItem != null) {
-                        actionListener.onItemDelete(tagItem);
+                        actionListener.onRemove(tagItem);
                     }
                 }
             });

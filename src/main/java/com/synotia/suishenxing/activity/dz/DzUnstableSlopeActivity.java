@@ -357,31 +357,31 @@ public class DzUnstableSlopeActivity extends BaseFormActivity<DzSlopeDTO> {
         // The first six option fields go through bindOptionField and the rest through
         // bindOptionFieldSimple. In both cases the callback is the only place a selection is
         // written into form.
-        DialogUtils.bindOptionField(getSupportFragmentManager(), useLand, USE_LAND_OPTIONS, (v, selected) -> onUseLandChanged(v, selected));
-        DialogUtils.bindOptionField(getSupportFragmentManager(), soilName, SOIL_NAME_OPTIONS, (v, selected) -> onSoilNameChanged(v, selected));
-        DialogUtils.bindOptionField(getSupportFragmentManager(), sugPrevent, SUG_PREVENT_OPTIONS, (v, selected) -> onSugPreventChanged(v, selected));
-        DialogUtils.bindOptionField(getSupportFragmentManager(), timUnBed, TIM_UN_BED_OPTIONS, (v, selected) -> onTimUnBedChanged(v, selected));
-        DialogUtils.bindOptionField(getSupportFragmentManager(), tyGwater, TY_GWATER_OPTIONS, (v, selected) -> onTyGwaterChanged(v, selected));
-        DialogUtils.bindOptionField(getSupportFragmentManager(), relPosRiver, REL_POS_RIVER_OPTIONS, (v, selected) -> onRelPosRiverChanged(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), typeSlope, TYPE_SLOPE_OPTIONS, (v, selected) -> onTypeSlopeChanged(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), micLandform, MIC_LANDFORM_OPTIONS, (v, selected) -> onMicLandformChanged(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), secForSlope, SEC_FOR_SLOPE_OPTIONS, (v, selected) -> onSecForSlopeChanged(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), rocLayer, ROC_LAYER_OPTIONS, (v, selected) -> onRocLayerChanged(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyStrSlope, TY_STR_SLOPE_OPTIONS, (v, selected) -> onTyStrSlopeChanged(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), compactSoil, COMPACT_SOIL_OPTIONS, (v, selected) -> onCompactSoilChanged(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), litUnBed, LIT_UN_BED_OPTIONS, (v, selected) -> onLitUnBedChanged(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), sugMonitor, SUG_MONITOR_OPTIONS, (v, selected) -> onSugMonitorChanged(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyConStr1, TY_CON_STR1_OPTIONS, (v, selected) -> onTyConStr1Changed(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyConStr2, TY_CON_STR2_OPTIONS, (v, selected) -> onTyConStr2Changed(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyConStr3, TY_CON_STR3_OPTIONS, (v, selected) -> onTyConStr3Changed(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), consSoil, CONS_SOIL_OPTIONS, (v, selected) -> onConsSoilChanged(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), outGwater, OUT_GWATER_OPTIONS, (v, selected) -> onOutGwaterChanged(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tySupGwater, TY_SUP_GWATER_OPTIONS, (v, selected) -> onTySupGwaterChanged(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), ageLayer, AGE_LAYER_OPTIONS, (v, selected) -> onAgeLayerChanged(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), eaqIntensity, EAQ_INTENSITY_OPTIONS, (v, selected) -> onEaqIntensityChanged(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyStrpRock, TY_STRP_ROCK_OPTIONS, (v, selected) -> onTyStrpRockChanged(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), curStable, CUR_STABLE_OPTIONS, (v, selected) -> onCurStableChanged(v, selected));
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), futTen, FUT_TEN_OPTIONS, (v, selected) -> onFutTenChanged(v, selected));
+        DialogUtils.bindOptionField(getSupportFragmentManager(), useLand, landCoverOptions, (v, selected) -> onUseLandChanged(v, selected));
+        DialogUtils.bindOptionField(getSupportFragmentManager(), soilName, soilTypeOptions, (v, selected) -> onSoilNameChanged(v, selected));
+        DialogUtils.bindOptionField(getSupportFragmentManager(), sugPrevent, preventionMeasureOptions, (v, selected) -> onSugPreventChanged(v, selected));
+        DialogUtils.bindOptionField(getSupportFragmentManager(), timUnBed, strataAgeOptions, (v, selected) -> onTimUnBedChanged(v, selected));
+        DialogUtils.bindOptionField(getSupportFragmentManager(), tyGwater, groundwaterTypeOptions, (v, selected) -> onTyGwaterChanged(v, selected));
+        DialogUtils.bindOptionField(getSupportFragmentManager(), relPosRiver, riverBankOptions, (v, selected) -> onRelPosRiverChanged(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), typeSlope, slopeMaterialOptions, (v, selected) -> onTypeSlopeChanged(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), micLandform, slopeTerrainOptions, (v, selected) -> onMicLandformChanged(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), secForSlope, slopeShapeOptions, (v, selected) -> onSecForSlopeChanged(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), rocLayer, lithologyOptions, (v, selected) -> onRocLayerChanged(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyStrSlope, slopeStructureOptions, (v, selected) -> onTyStrSlopeChanged(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), compactSoil, densityOptions, (v, selected) -> onCompactSoilChanged(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), litUnBed, rockTypeOptions, (v, selected) -> onLitUnBedChanged(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), sugMonitor, monitoringMethodOptions, (v, selected) -> onSugMonitorChanged(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyConStr1, slidingSurfaceOptions, (v, selected) -> onTyConStr1Changed(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyConStr2, controlPlaneOptions, (v, selected) -> onTyConStr2Changed(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyConStr3, weakPlaneOptions, (v, selected) -> onTyConStr3Changed(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), consSoil, soilConsistencyOptions, (v, selected) -> onConsSoilChanged(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), outGwater, springTypeOptions, (v, selected) -> onOutGwaterChanged(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tySupGwater, waterSourceOptions, (v, selected) -> onTySupGwaterChanged(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), ageLayer, strataEraOptions, (v, selected) -> onAgeLayerChanged(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), eaqIntensity, romanNumeralOptions, (v, selected) -> onEaqIntensityChanged(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyStrpRock, rockMassStructureOptions, (v, selected) -> onTyStrpRockChanged(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), curStable, stabilityOptions, (v, selected) -> onCurStableChanged(v, selected));
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), futTen, stabilityLevelOptions, (v, selected) -> onFutTenChanged(v, selected));
         // This must come after every findViewById above. Calling it earlier would dereference
         // controls that are still null.
         refreshItems();

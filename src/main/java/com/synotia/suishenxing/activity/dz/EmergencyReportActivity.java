@@ -103,7 +103,7 @@ public class EmergencyReportActivity extends BaseActivity implements ReportStati
         regionAdapter.register(EmergencyBranch.class, new BranchBinder(new EmergencyBranchHandler() {
             @Override
             public void handle(EmergencyBranch branch) {
-                selectedOrgId = branch.getOrgId().intValue();
+                selectedOrgId = branch.getOrgId();
                 regionAdapter.notifyDataSetChanged();
                 // No presenter call is made here. Loading is only shown through the swipe layout's
                 // refreshing state.

@@ -153,7 +153,7 @@ public class EmergencyReportAddActivity extends BaseActivity implements Emergenc
                 // against the same conversion.
                 options.add(new KeyValue(branches.get(i).getOrgId() + "", branches.get(i).getName()));
             }
-            DialogUtils.showSingleSelect(getSupportFragmentManager(), options, null,
+            DialogUtils.showSingleChoiceDialog(getSupportFragmentManager(), options, null,
                     new DialogUtils.SingleSelectListener<KeyValue>() {
                         @Override
                         public void onSelect(KeyValue item) {
@@ -503,7 +503,7 @@ public class EmergencyReportAddActivity extends BaseActivity implements Emergenc
                 streets.add(new KeyValue(sheets.get(i).getMapid() + "", sheets.get(i).getExtName()));
             }
 
-            DialogUtils.showSingleSelect(getSupportFragmentManager(), streets, null, selected -> {
+            DialogUtils.showSingleChoiceDialog(getSupportFragmentManager(), streets, null, selected -> {
                 for (int i = 0; i < sheets.size(); i++) {
                     if (selected.key.equals(sheets.get(i).getMapid())) {
                         if (v.getId() == R.id.btnRegisterSheetAdd) {
@@ -634,7 +634,7 @@ public class EmergencyReportAddActivity extends BaseActivity implements Emergenc
                 }
 
                 // The current sheetId is passed as the preselected entry.
-                DialogUtils.showSingleSelect(getSupportFragmentManager(), streets, item.getSheetId(), selected -> {
+                DialogUtils.showSingleChoiceDialog(getSupportFragmentManager(), streets, item.getSheetId(), selected -> {
                     for (int i = 0; i < sheets.size(); i++) {
                         if (selected.key.equals(sheets.get(i).getMapid())) {
                             // Re-pointing a row at another sheet keeps its count and only changes

@@ -255,7 +255,7 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
                 FormFieldBinder.setStringText(cityField, detail.getCity());
                 FormFieldBinder.setStringText(regionField, detail.getRegion());
                 FormFieldBinder.setStringText(streetField, detail.getStreet());
-                FormFieldBinder.bindText(geoLocationField, detail.getGeoLocation());
+                FormFieldBinder.setStringText(geoLocationField, detail.getGeoLocation());
                 FormFieldBinder.setDoubleText(longitudeField, detail.getLongitude());
                 FormFieldBinder.setDoubleText(latitudeField, detail.getLatitude());
 

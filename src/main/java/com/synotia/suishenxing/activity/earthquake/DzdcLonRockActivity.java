@@ -158,25 +158,25 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
         stabDescribeField.setOnTextChangedListener(this::onStabDescribeChanged);
 
         // 选项字段绑定
-        DialogUtils.bindOptionField(getSupportFragmentManager(), locationField, LOCATION_OPTIONS, this::onLocationSelected);
-        DialogUtils.bindOptionField(getSupportFragmentManager(), mayUnstableField, YES_OR_NO_OPTIONS, this::onMayUnstableSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), shapeField, SHAPE_OPTIONS, this::onShapeSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), structureField, STRUCTURE_OPTIONS, this::onStructureSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), weatheringField, WEATHERING_OPTIONS, this::onWeatheringSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), nameBaseField, NAME_BASE_OPTIONS, this::onNameBaseSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), consBaseField, CONS_BASE_OPTIONS, this::onConsBaseSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), depBaseField, DEP_BASE_OPTIONS, this::onDepBaseSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), sourceField, SOURCE_OPTIONS, this::onSourceSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), defectField, DEFECT_OPTIONS, this::onDefectSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), typeField, TYPE_OPTIONS, this::onTypeSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), rankScaleField, RANK_SCALE_OPTIONS, this::onRankScaleSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), stabilityField, STABILITY_OPTIONS, this::onStabilitySelected);
+        DialogUtils.bindOptionField(getSupportFragmentManager(), locationField, boulderDeformationPartOptions, this::onLocationSelected);
+        DialogUtils.bindOptionField(getSupportFragmentManager(), mayUnstableField, boulderTriggerOptions, this::onMayUnstableSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), shapeField, boulderShapeOptions, this::onShapeSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), structureField, boulderStructureOptions, this::onStructureSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), weatheringField, boulderWeatheringOptions, this::onWeatheringSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), nameBaseField, baseWeatheringOptions, this::onNameBaseSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), consBaseField, baseSoilStateOptions, this::onConsBaseSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), depBaseField, burialDepthOptions, this::onDepBaseSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), sourceField, boulderOriginOptions, this::onSourceSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), defectField, baseConditionOptions, this::onDefectSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), typeField, boulderFailureModeOptions, this::onTypeSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), rankScaleField, rockfallScaleOptions, this::onRankScaleSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), stabilityField, boulderStabilityOptions, this::onStabilitySelected);
 
         // 未来趋势与稳定性共用同一组选项
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), futureTendencyField, STABILITY_OPTIONS, this::onFutureTendencySelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), futureTendencyField, boulderStabilityOptions, this::onFutureTendencySelected);
 
         // 图片字段
-        DialogUtils.bindImageField(getSupportFragmentManager(), imagePickHelper, lonRockPhotoField, IMAGE_PICK_OPTIONS, new ImagePickHelper.StringListCallback() {
+        DialogUtils.bindImageField(getSupportFragmentManager(), imagePickHelper, lonRockPhotoField, photoSourceOptions, new ImagePickHelper.StringListCallback() {
             @Override
             public void onPathsPicked(List<String> pathList) {
                 // oldPaths is the same list the helper passed in, so the removals below change the
@@ -235,7 +235,7 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
                 displayPhotos(lonRockPhotoField, lonRockDto.getLonRockPhoto(), file.getAbsolutePath());
             }
         });
-        DialogUtils.bindImageField(getSupportFragmentManager(), imagePickHelper, defectPhotoField, IMAGE_PICK_OPTIONS, new ImagePickHelper.StringListCallback() {
+        DialogUtils.bindImageField(getSupportFragmentManager(), imagePickHelper, defectPhotoField, photoSourceOptions, new ImagePickHelper.StringListCallback() {
             @Override
             public void onPathsPicked(List<String> pathList) {
                 // oldPaths is the same list the helper passed in, so the removals below change the
@@ -492,12 +492,12 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
         lonRockDto.setStabLonRock(selected);
         if (editing == false) return;
         if (TextUtils.isEmpty(selected)) return;
-        // The position in STABILITY_OPTIONS picks the matching entry in STABILITY_DESCRIPTIONS, so
+        // The position in boulderStabilityOptions picks the matching entry in boulderStabilityCriteria, so
         // both lists must keep the same order and length. An unknown value leaves the description
         // untouched.
-        int index = STABILITY_OPTIONS.indexOf(selected);
+        int index = boulderStabilityOptions.indexOf(selected);
         if (index != -1) {
-            String desc = STABILITY_DESCRIPTIONS.get(index);
+            String desc = boulderStabilityCriteria.get(index);
             stabDescribeField.setText(desc);
         }
     }

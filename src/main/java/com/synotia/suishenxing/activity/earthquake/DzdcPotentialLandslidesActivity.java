@@ -168,16 +168,16 @@ public class DzdcPotentialLandslidesActivity extends BaseFormActivity<PotentialL
     }
 
     /**
-     * The description is looked up by position, so landslideStableOptions and
-     * landslideStableDescriptions must stay in the same order. Choosing a known option overwrites
+     * The description is looked up by position, so landslideStabilityOptions and
+     * landslideStabilityCriteria must stay in the same order. Choosing a known option overwrites
      * any description already typed. In read-only mode the stored description is left alone.
      */
     private void onStableChanged(OptionSelectListener listener, String value) {
         dto.setPlStable(value);
         // 根据所选稳定性填入对应的描述
         if (editing && !TextUtils.isEmpty(value)) {
-            if (BaseFormActivity.landslideStableOptions.indexOf(value) != -1) {
-                stableDescribeField.setText(BaseFormActivity.landslideStableDescriptions.get(BaseFormActivity.landslideStableOptions.indexOf(value)));
+            if (BaseFormActivity.landslideStabilityOptions.indexOf(value) != -1) {
+                stableDescribeField.setText(BaseFormActivity.landslideStabilityCriteria.get(BaseFormActivity.landslideStabilityOptions.indexOf(value)));
             }
         }
     }
@@ -247,16 +247,16 @@ public class DzdcPotentialLandslidesActivity extends BaseFormActivity<PotentialL
                 scaleField, landslideScaleOptions, this::onScaleChanged);
         //绑定option
         DialogUtils.bindOptionField(getSupportFragmentManager(),
-                featuresField, landslideFeatureOptions, this::onFeaturesChanged);
+                featuresField, landslideDeformationSignOptions, this::onFeaturesChanged);
         //绑定option
         DialogUtils.bindOptionField(getSupportFragmentManager(),
-                instabilityField, landslideInstabilityOptions, this::onInstabilityChanged);
+                instabilityField, landslideTriggerOptions, this::onInstabilityChanged);
         //绑定option
         DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(),
-                stableField, landslideStableOptions, this::onStableChanged);
+                stableField, landslideStabilityOptions, this::onStableChanged);
         //绑定option
         DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(),
-                futureTenField, landslideFutureTenOptions, this::onFutureTenChanged);
+                futureTenField, landslideStabilityTrendOptions, this::onFutureTenChanged);
 
         //控制可编辑状态
         refreshItems();

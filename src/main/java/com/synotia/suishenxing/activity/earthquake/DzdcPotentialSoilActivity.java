@@ -180,7 +180,7 @@ public class DzdcPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO
     }
 
     /**
-     * The description is looked up by position, so soilStabOptions and soilStabDescriptions must
+     * The description is looked up by position, so slopeStabilityOptions and slopeStabilityCriteria must
      * stay in the same order. A known option overwrites any typed description, but only while
      * editable.
      */
@@ -188,8 +188,8 @@ public class DzdcPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO
         dto.setSoilStabCol(value);
         // 根据所选稳定性填入对应的描述
         if (editing && !TextUtils.isEmpty(value)) {
-            if (BaseFormActivity.soilStabOptions.indexOf(value) != -1) {
-                stabDescribeField.setText(BaseFormActivity.soilStabDescriptions.get(BaseFormActivity.soilStabOptions.indexOf(value)));
+            if (BaseFormActivity.slopeStabilityOptions.indexOf(value) != -1) {
+                stabDescribeField.setText(BaseFormActivity.slopeStabilityCriteria.get(BaseFormActivity.slopeStabilityOptions.indexOf(value)));
             }
         }
     }
@@ -257,19 +257,19 @@ public class DzdcPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO
 
         // 绑定option
         DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(),
-                rankScaleField, BaseFormActivity.soilRankScaleOptions, this::onRankScaleChanged);
+                rankScaleField, BaseFormActivity.slopeScaleOptions, this::onRankScaleChanged);
         //绑定option
         DialogUtils.bindOptionField(getSupportFragmentManager(),
-                deformField, BaseFormActivity.soilDeformOptions, this::onDeformChanged);
+                deformField, BaseFormActivity.slopeDeformationSignOptions, this::onDeformChanged);
         //绑定option
         DialogUtils.bindOptionField(getSupportFragmentManager(),
-                mayUnstableField, BaseFormActivity.soilMayUnstableOptions, this::onMayUnstableChanged);
+                mayUnstableField, BaseFormActivity.slopeTriggerOptions, this::onMayUnstableChanged);
         //绑定option
         DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(),
-                stabField, BaseFormActivity.soilStabOptions, this::onStabChanged);
+                stabField, BaseFormActivity.slopeStabilityOptions, this::onStabChanged);
         //绑定option
         DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(),
-                futureTenField, BaseFormActivity.soilFutureTenOptions, this::onFutureTenChanged);
+                futureTenField, BaseFormActivity.slopeStabilityTrendOptions, this::onFutureTenChanged);
 
         //控制可编辑状态
         refreshItems();

@@ -462,53 +462,53 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
         this.stabDescribeColField.setOnTextChangedListener((view, string) -> {
             this.rockMassDto.setStabDescribeCol(string);
         });
-        DialogUtils.bindOptionField(this.getSupportFragmentManager(), this.nowDeformField, BaseFormActivity.NOW_DEFORM_OPTIONS, (optionSelectListener, string) -> {
+        DialogUtils.bindOptionField(this.getSupportFragmentManager(), this.nowDeformField, BaseFormActivity.collapseDeformationSignOptions, (optionSelectListener, string) -> {
             this.rockMassDto.setNowDeform(string);
         });
 
-        DialogUtils.bindOptionField(this.getSupportFragmentManager(), this.mayUnstabColField, BaseFormActivity.MAY_UNSTABLE_OPTIONS, (optionSelectListener, string) -> {
+        DialogUtils.bindOptionField(this.getSupportFragmentManager(), this.mayUnstabColField, BaseFormActivity.collapseTriggerOptions, (optionSelectListener, string) -> {
             this.rockMassDto.setMayUnstabCol(string);
         });
 
-        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.fraRockDevField, BaseFormActivity.FRA_ROCK_DEV_OPTIONS, (optionSelectListener, string) -> {
+        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.fraRockDevField, BaseFormActivity.developmentDegreeOptions, (optionSelectListener, string) -> {
             this.rockMassDto.setFraRockDev(string);
         });
-        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.tyConStr1Field, BaseFormActivity.CONSTRUCTION_TYPE_OPTIONS, (optionSelectListener, string) -> {
+        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.tyConStr1Field, BaseFormActivity.structuralPlaneOptions, (optionSelectListener, string) -> {
             this.rockMassDto.setTyConStr1(string);
         });
-        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.tyConStr2Field, BaseFormActivity.CONSTRUCTION_TYPE_OPTIONS, (optionSelectListener, string) -> {
+        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.tyConStr2Field, BaseFormActivity.structuralPlaneOptions, (optionSelectListener, string) -> {
             this.rockMassDto.setTyConStr2(string);
         });
-        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.tyConStr3Field, BaseFormActivity.CONSTRUCTION_TYPE_OPTIONS, (optionSelectListener, string) -> {
+        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.tyConStr3Field, BaseFormActivity.structuralPlaneOptions, (optionSelectListener, string) -> {
             this.rockMassDto.setTyConStr3(string);
         });
-        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.tyCollapseField, BaseFormActivity.COLLAPSE_TYPE_OPTIONS, (optionSelectListener, string) -> {
+        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.tyCollapseField, BaseFormActivity.collapseTypeOptions, (optionSelectListener, string) -> {
             this.rockMassDto.setTyCollapse(string);
         });
-        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.locCollapseField, BaseFormActivity.COLLAPSE_LOCATION_OPTIONS, (optionSelectListener, string) -> {
+        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.locCollapseField, BaseFormActivity.collapseDeformationPartOptions, (optionSelectListener, string) -> {
             this.rockMassDto.setLocCollapse(string);
         });
 
-        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.rankScaColField, BaseFormActivity.SCALE_RANK_OPTIONS, (optionSelectListener, string)-> {
+        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.rankScaColField, BaseFormActivity.collapseScaleOptions, (optionSelectListener, string)-> {
             this.rockMassDto.setRankScaCol(string);
         });
 
         // Choosing a stability level also fills in its matching description.
-        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.stabColField, BaseFormActivity.STABILITY_OPTIONS, (optionSelectListener, string)-> {
+        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.stabColField, BaseFormActivity.collapseStabilityOptions, (optionSelectListener, string)-> {
             this.rockMassDto.setStabCol(string);
-            // Descriptions are looked up by the option's index, so STABILITY_DESCRIPTIONS must
-            // stay parallel to STABILITY_OPTIONS. An empty or unknown value leaves the description
+            // Descriptions are looked up by the option's index, so collapseStabilityCriteria must
+            // stay parallel to collapseStabilityOptions. An empty or unknown value leaves the description
             // as it was.
-            if(editing && !TextUtils.isEmpty(string) && BaseFormActivity.STABILITY_OPTIONS.indexOf(string) != -1){
-                stabDescribeColField.setText(BaseFormActivity.STABILITY_DESCRIPTIONS.get(BaseFormActivity.STABILITY_OPTIONS.indexOf(string)));
+            if(editing && !TextUtils.isEmpty(string) && BaseFormActivity.collapseStabilityOptions.indexOf(string) != -1){
+                stabDescribeColField.setText(BaseFormActivity.collapseStabilityCriteria.get(BaseFormActivity.collapseStabilityOptions.indexOf(string)));
             }
         });
 
-        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.futTenColField, BaseFormActivity.STABILITY_OPTIONS, (optionSelectListener, string)-> {
+        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.futTenColField, BaseFormActivity.collapseStabilityOptions, (optionSelectListener, string)-> {
             this.rockMassDto.setFutTenCol(string);
         });
 
-        DialogUtils.bindImageField(this.getSupportFragmentManager(), this.imagePickHelper, this.strlPhotoField, BaseFormActivity.IMAGE_SOURCE_OPTIONS, (ImagePickHelper.StringListCallback)new ImagePickHelper.StringListCallback() {
+        DialogUtils.bindImageField(this.getSupportFragmentManager(), this.imagePickHelper, this.strlPhotoField, BaseFormActivity.photoSourceOptions, (ImagePickHelper.StringListCallback)new ImagePickHelper.StringListCallback() {
             @Override
             public void onPathsPicked(final List<String> list) {
                 list.toArray(new String[list.size()]);

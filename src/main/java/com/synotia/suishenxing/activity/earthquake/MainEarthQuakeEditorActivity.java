@@ -736,7 +736,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 case 34817:
                     // Upsert: an item whose mapid is already in the list replaces that entry, and
                     // any other item is appended. A null item returns with no save.
-                    PotentialSoilPO potentialSoilPO = DzdcPotentialSoilActivity.getDtoFromIntent(data);
+                    PotentialSoilDTO potentialSoilPO = DzdcPotentialSoilActivity.getDtoFromIntent(data);
                     if (potentialSoilPO == null) {
                         return;
                     }
@@ -780,7 +780,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                     break;
                 case 34818:
                     // This is the same upsert, keyed by mapid, for the rock mass list.
-                    RockMassPO rockMassPO = DzdcRockMassActivity.getDtoFromIntent(data);
+                    RockMassDTO rockMassPO = DzdcRockMassActivity.getDtoFromIntent(data);
                     if (rockMassPO == null) {
                         return;
                     }
@@ -808,7 +808,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                     break;
                 case 34819:
                     // This is the same upsert, keyed by mapid, for the lon rock list.
-                    LonRockPO lonRockPO = DzdcLonRockActivity.getDtoFromIntent(data);
+                    LonRockDTO lonRockPO = DzdcLonRockActivity.getDtoFromIntent(data);
                     if (lonRockPO == null) {
                         return;
                     }
@@ -836,7 +836,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                     break;
                 case 34820:
                     // This is the same upsert, keyed by mapid, for the potential landslides list.
-                    PotentialLandslidesPO potentialLandslidesPO = DzdcPotentialLandslidesActivity.getDtoFromIntent(data);
+                    PotentialLandslidesDTO potentialLandslidesPO = DzdcPotentialLandslidesActivity.getDtoFromIntent(data);
                     if (potentialLandslidesPO == null) {
                         return;
                     }
@@ -865,7 +865,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 case 34821:
                     // The geological hazard lists below match on getId rather than mapid. Stored
                     // entries therefore need a non-null id.
-                    DzCollapsePO collapsePo = DzCollapseActivity.getFormFromIntent(data);
+                    DzCollapseDTO collapsePo = DzCollapseActivity.getFormFromIntent(data);
                     if (collapsePo == null) {
                         return;
                     }
@@ -893,7 +893,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                     break;
                 case 34822:
                     // This is the same upsert, keyed by id, for the landslide list.
-                    DzLandSlidePO landSlidePO = DzLandSlideActivity.getDtoFromIntent(data);
+                    DzLandSlideDTO landSlidePO = DzLandSlideActivity.getDtoFromIntent(data);
                     if (landSlidePO == null) {
                         return;
                     }
@@ -922,7 +922,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 case 34823:
                     // This item is read with readForm; the upsert that follows is the same, keyed
                     // by id.
-                    DzDebrisFlowPO debrisFlowPO = DzDebrisFlowActivity.readForm(data);
+                    DzDebrisFlowDTO debrisFlowPO = DzDebrisFlowActivity.readForm(data);
                     if (debrisFlowPO == null) {
                         return;
                     }
@@ -950,7 +950,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                     break;
                 case 34824:
                     // This is the same upsert, keyed by id, for the land subsidence list.
-                    DzLandSubsidencePO landSubsidencePO = DzLandSubsidenceActivity.getDtoFromIntent(data);
+                    DzLandSubsidenceDTO landSubsidencePO = DzLandSubsidenceActivity.getDtoFromIntent(data);
                     if (landSubsidencePO == null) {
                         return;
                     }
@@ -978,7 +978,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                     break;
                 case 34825:
                     // This is the same upsert, keyed by id, for the surface collapse list.
-                    DzSurfaceCollapsePO surfaceCollapsePO = DzSurfaceCollapseActivity.getFormFromIntent(data);
+                    DzSurfaceCollapseDTO surfaceCollapsePO = DzSurfaceCollapseActivity.getFormFromIntent(data);
                     if (surfaceCollapsePO == null) {
                         return;
                     }
@@ -1007,7 +1007,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 case 34826:
                     // Households go back to matching on mapid. A household with a null mapid in
                     // the list would make equals fail here.
-                    HouseholdPO householdPO = WytHouseOwnerActivity.getHouseholdFromIntent(data);
+                    HouseholdDTO householdPO = WytHouseOwnerActivity.getHouseholdFromIntent(data);
                     if (householdPO == null) {
                         return;
                     }
@@ -1728,7 +1728,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 // the activity's current editing flag.
                 WytHouseOwnerActivity.start(MainEarthQuakeEditorActivity.this, householdDTO, canEdit, editing, 34826);
             } else {
-                DialogUtils.showSingleChoiceDefault(getSupportFragmentManager(), MainEarthQuakeEditorActivity.getSurveyTypeOptions(), null, value -> {
+                DialogUtils.showSingleChoiceDefault(getSupportFragmentManager(), HAZARD_TYPES, null, value -> {
                     openSelectedSurvey(value);
                 });
             }
@@ -1967,23 +1967,23 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
 
             // curStableState draws its choices from getRockStabilityLevels and futTen from
             // getSoilStabilityLevels. Changing either list changes what the user can pick.
-            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), TailerViewHolder.getCurStableStateOption(holder), getRockStabilityLevels(), (wheelView, newVal) -> {
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), TailerViewHolder.getCurStableStateOption(holder), STABILITY_LEVELS_MAIN, (wheelView, newVal) -> {
                 updateCurStableState(item, wheelView, newVal);
             });
 
-            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), TailerViewHolder.getFutTenOption(holder), getSoilStabilityLevels(), (wheelView, newVal) -> {
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), TailerViewHolder.getFutTenOption(holder), STABILITY_LEVELS_SECONDARY, (wheelView, newVal) -> {
                 updateFutTen(item, wheelView, newVal);
             });
 
-            DialogUtils.bindOptionField(getSupportFragmentManager(), TailerViewHolder.getEmgMeaOption(holder), getEmgMeaOptions(), (wheelNewLint, newVal) -> {
+            DialogUtils.bindOptionField(getSupportFragmentManager(), TailerViewHolder.getEmgMeaOption(holder), CONTROL_MEASURES, (wheelNewLint, newVal) -> {
                 updateEmgMea(item, wheelNewLint, newVal);
             });
 
-            DialogUtils.bindOptionField(getSupportFragmentManager(), TailerViewHolder.getEmgSugOption(holder), getEmgSugOptions(), (wheelNewLint, newVal) -> {
+            DialogUtils.bindOptionField(getSupportFragmentManager(), TailerViewHolder.getEmgSugOption(holder), TREATMENT_MEASURES, (wheelNewLint, newVal) -> {
                 updateEmgSug(item, wheelNewLint, newVal);
             });
 
-            DialogUtils.bindOptionField(getSupportFragmentManager(), TailerViewHolder.getMeaGovernOption(holder), getMeaGovernOptions(), (wheelNewLint, newVal) -> {
+            DialogUtils.bindOptionField(getSupportFragmentManager(), TailerViewHolder.getMeaGovernOption(holder), ENGINEERING_MEASURES, (wheelNewLint, newVal) -> {
                 updateMeaGovern(item, wheelNewLint, newVal);
             });
 
@@ -2263,12 +2263,12 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             });
             // A manual pick here goes through no recalculation. A later thNum or hidEcoLoss edit
             // while editing may replace the text shown in this field.
-            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), BodyViewHolder.getScaleDisasterField(holder), getScaleLevels(), (option, text) -> {
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), BodyViewHolder.getScaleDisasterField(holder), SCALE_LEVELS, (option, text) -> {
                 applyScaleDisaster(option, text);
             });
             // ============ 初始化影像交互events ============
 
-            DialogUtils.bindImageField(getSupportFragmentManager(), MainEarthQuakeEditorActivity.this.imagePickHelper, BodyViewHolder.getThObjectPhoField(holder), getPhotoSources(), new ImagePickHelper.StringListCallback() {
+            DialogUtils.bindImageField(getSupportFragmentManager(), MainEarthQuakeEditorActivity.this.imagePickHelper, BodyViewHolder.getThObjectPhoField(holder), photoSources, new ImagePickHelper.StringListCallback() {
                 @Override
                 public void onPathsPicked(List<String> paths) {
                     paths.toArray(new String[paths.size()]);
@@ -2314,18 +2314,18 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 public void onImageClick(String path) {
                     // Single photo, video and captured file all go through fillOtherImageField
                     // with the detail's current thObjectPho list.
-                    fillOtherImageField(MainEarthQuakeEditorActivity.this, BodyViewHolder.getThObjectPhoField(holder), item.getDetail().getThObjectPho(), path);
+                    previewImages(BodyViewHolder.getThObjectPhoField(holder), item.getDetail().getThObjectPho(), path);
                 }
 
                 @Override
                 public boolean onImageDelete(String filePath) {
-                    fillOtherImageField(MainEarthQuakeEditorActivity.this, BodyViewHolder.getThObjectPhoField(holder), item.getDetail().getThObjectPho(), filePath);
+                    removeImage(BodyViewHolder.getThObjectPhoField(holder), item.getDetail().getThObjectPho(), filePath);
                     return false;
                 }
 
                 @Override
                 public void onImageFileClick(File file) {
-                    fillOtherImageField(MainEarthQuakeEditorActivity.this, BodyViewHolder.getThObjectPhoField(holder), item.getDetail().getThObjectPho(), file.getAbsolutePath());
+                    previewImages(BodyViewHolder.getThObjectPhoField(holder), item.getDetail().getThObjectPho(), file.getAbsolutePath());
                 }
             });
         }
@@ -2736,12 +2736,12 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             // called on this path.
             if (TextUtils.isEmpty(value)) {
                 data.getDetail().setLongitude(null);
-                FormFieldBinder.bindValue(ItemViewHolder.longitude, value);
+                FormFieldBinder.setStringText(ItemViewHolder.longitude, value);
                 return;
             }
             try {
                 data.getDetail().setLongitude(Double.parseDouble(value));
-                FormFieldBinder.bindValue(ItemViewHolder.longitude, value);
+                FormFieldBinder.setStringText(ItemViewHolder.longitude, value);
             } catch (Exception e) {
                 data.getDetail().setLongitude(null);
             }
@@ -2758,12 +2758,12 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             // refreshForm.
             if (TextUtils.isEmpty(value)) {
                 data.getDetail().setLatitude(null);
-                FormFieldBinder.bindValue(ItemViewHolder.latitude, value);
+                FormFieldBinder.setStringText(ItemViewHolder.latitude, value);
                 return;
             }
             try {
                 data.getDetail().setLatitude(Double.parseDouble(value));
-                FormFieldBinder.bindValue(ItemViewHolder.latitude, value);
+                FormFieldBinder.setStringText(ItemViewHolder.latitude, value);
             } catch (Exception e) {
                 data.getDetail().setLatitude(null);
             }
@@ -2967,32 +2967,32 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             holder.dipLayer.setOnTextChangedListener((v, s) -> applyDipLayer(header, v, s));
             holder.buildingTopDistance.setOnTextChangedListener((v, s) -> applyDisBuildTop(header, v, s));
             holder.buildingBottomDistance.setOnTextChangedListener((v, s) -> applyDisBuildBottom(header, v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.chaBody, getTreatmentStates(), (v, s) -> applyChaBody(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.slopeType, getLithologyTypes(), (v, s) -> applyTySlope(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.soilName, getSoilTypes(), (v, s) -> applySoilName(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.compactSoil, getHardnessGrades(), (v, s) -> applyCompactSoil(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.rocLayer, getRockLithologies(), (v, s) -> applyRocLayer(v, s));
-            DialogUtils.bindOptionList(getSupportFragmentManager(), holder.landForm, getLandformTypes(), (v, s) -> applyLandForm(v, s));
-            DialogUtils.bindOptionList(getSupportFragmentManager(), holder.surveyAreaClassification, getSurveyZones(), (v, s) -> applySurveyAreaClassification(v, s));
-            DialogUtils.bindOptionList(getSupportFragmentManager(), holder.formBody, getSlopeShapes(), (v, s) -> applyFormBody(v, s));
-            DialogUtils.bindOptionList(getSupportFragmentManager(), holder.slopeTree, getVegetationDensities(), (v, s) -> applySlopeTree(v, s));
-            DialogUtils.bindOptionList(getSupportFragmentManager(), holder.strataSlopeType, getTyStrSlopeOptions(), (v, s) -> applyTyStrSlope(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.stratumRockType, getTyStrpRockOptions(), (v, s) -> applyTyStrpRock(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.tySupGwater, getTriggerFactors(), (v, s) -> applyTySupGwater(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.outGwater, getOutGwaterOptions(), (v, s) -> applyOutGwater(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.thObject, getThObjectOptions(), (v, s) -> applyThObject(v, s));
-            DialogUtils.bindOptionList(getSupportFragmentManager(), holder.isInBlock, getYesNoOptions(), (v, s) -> applyIsInBlock(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.typeSurvey, getTypeSurveyOptions(), (v, s) -> applyTypeSurvey(v, s));
-            DialogUtils.bindOptionList(getSupportFragmentManager(), holder.bodyStability, getSlopeStabilityLevels(), (v, s) -> applyStabBody(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.slopeFormingReason, getSlopeFormingReasonOptions(), (v, s) -> applySlopeFormingReason(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.fenceCase, getFenceSlopCaseOptions(), (v, s) -> applyFenceSlopCase(v, s));
-            DialogUtils.bindOptionList(getSupportFragmentManager(), holder.buildingMaterials, getRetainingWallTypes(), (v, s) -> applyBuildingMaterials(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.cutDrainageFacilities, getCutDrainageOptions(), (v, s) -> applyCutDrainageFacilities(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.topLandUse, getTopLandUseOptions(), (v, s) -> applyTopLandUse(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.bottomLandUse, getBottomLandUseOptions(), (v, s) -> applyBottomLandUse(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.slopeDeformation, getSlopeDeformationOptions(), (v, s) -> applySlopeDeformation(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.ageLayer, getAgeLayerOptions(), (v, s) -> applyAgeLayer(v, s));
-            DialogUtils.bindOptionDialog(getSupportFragmentManager(), holder.threatHomeStructure, getStructureTypes(), (v, s) -> applyThreatHomeStructure(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.chaBody, treatmentStates, (v, s) -> applyChaBody(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.slopeType, ROCK_TYPES, (v, s) -> applyTySlope(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.soilName, soilTypes, (v, s) -> applySoilName(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.compactSoil, ROCK_HARDNESS, (v, s) -> applyCompactSoil(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.rocLayer, rockLithologies, (v, s) -> applyRocLayer(v, s));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.landForm, landformTypes, (v, s) -> applyLandForm(v, s));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.surveyAreaClassification, SURVEY_ZONES, (v, s) -> applySurveyAreaClassification(v, s));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.formBody, slopeShapes, (v, s) -> applyFormBody(v, s));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.slopeTree, VEGETATION_DENSITIES, (v, s) -> applySlopeTree(v, s));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.strataSlopeType, JOINT_ORIENTATIONS, (v, s) -> applyTyStrSlope(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.stratumRockType, ROCK_STRUCTURES, (v, s) -> applyTyStrpRock(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.tySupGwater, triggerFactors, (v, s) -> applyTySupGwater(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.outGwater, GROUNDWATER_OUTLETS, (v, s) -> applyOutGwater(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.thObject, THREATENED_OBJECTS, (v, s) -> applyThObject(v, s));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.isInBlock, yesNoOptions, (v, s) -> applyIsInBlock(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.typeSurvey, HAZARD_TYPES, (v, s) -> applyTypeSurvey(v, s));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.bodyStability, slopeStabilityLevels, (v, s) -> applyStabBody(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.slopeFormingReason, SLOPE_CUT_TYPES, (v, s) -> applySlopeFormingReason(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.fenceCase, RETAINING_WALL_TYPES, (v, s) -> applyFenceSlopCase(v, s));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.buildingMaterials, retainingWallTypes, (v, s) -> applyBuildingMaterials(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.cutDrainageFacilities, DRAINAGE_TYPES, (v, s) -> applyCutDrainageFacilities(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.topLandUse, LAND_USE_TYPES, (v, s) -> applyTopLandUse(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.bottomLandUse, LAND_USE_TYPES_ALT, (v, s) -> applyBottomLandUse(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.slopeDeformation, DEFORMATION_SIGNS, (v, s) -> applySlopeDeformation(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.ageLayer, GEOLOGIC_PERIODS, (v, s) -> applyAgeLayer(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.threatHomeStructure, STRUCTURE_TYPES, (v, s) -> applyThreatHomeStructure(v, s));
             // The same action button does two things; the branch is chosen by the exact label text
             // the field shows. Any other label does nothing.
             holder.geoLocation.setOnActionClickListener(new View.OnClickListener() {
@@ -3021,11 +3021,11 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                     }
                 }
             });
-            DialogUtils.bindOptionSheet(getSupportFragmentManager(), holder.surveyPointType, getPointTypes(), (v, s) -> applySurveyPointType(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.surveyPointType, POINT_TYPES, (v, s) -> applySurveyPointType(v, s));
             // The survey time field has no text listener; its value comes only from the date
             // picker.
             holder.surveyTime.setOnOptionClick(v -> showDatePicker(holder, v));
-            DialogUtils.bindImagePicker(getSupportFragmentManager(), MainEarthQuakeEditorActivity.this.imagePickHelper, holder.surSitPhoto, getPhotoSources(), new ImagePickHelper.StringListCallback() {
+            DialogUtils.bindImageField(getSupportFragmentManager(), MainEarthQuakeEditorActivity.this.imagePickHelper, holder.surSitPhoto, photoSources, new ImagePickHelper.StringListCallback() {
                 @Override
                 public void onPathsPicked(List<String> data) {
                     String[] paths = data.toArray(new String[data.size()]);
@@ -3076,12 +3076,12 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 public void onImageClick(String name) {
                     // The list is read from the detail at event time; it stays null until
                     // something has been picked through onPathsPicked.
-                    fillOtherImageField(MainEarthQuakeEditorActivity.this, holder.surSitPhoto, header.getDetail().getSurSitPhoto(), name);
+                    previewImages(holder.surSitPhoto, header.getDetail().getSurSitPhoto(), name);
                 }
 
                 @Override
                 public boolean onImageDelete(String name) {
-                    fillImageField(MainEarthQuakeEditorActivity.this, holder.surSitPhoto, header.getDetail().getSurSitPhoto(), name);
+                    removeImage(holder.surSitPhoto, header.getDetail().getSurSitPhoto(), name);
                     // Always returns false after updating the field.
                     return false;
                 }
@@ -3089,12 +3089,12 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 @Override
                 public void onImageFileClick(File outputFile) {
                     // Captured photos are passed by absolute path.
-                    fillOtherImageField(MainEarthQuakeEditorActivity.this, holder.surSitPhoto, header.getDetail().getSurSitPhoto(), outputFile.getAbsolutePath());
+                    previewImages(holder.surSitPhoto, header.getDetail().getSurSitPhoto(), outputFile.getAbsolutePath());
                 }
             });
             // Same merge as the site photo picker, applied to the detail's slope photo list under
             // the "slopePhoto" name.
-            DialogUtils.bindImagePicker(getSupportFragmentManager(), MainEarthQuakeEditorActivity.this.imagePickHelper, holder.slopePhoto, getPhotoSources(), new ImagePickHelper.StringListCallback() {
+            DialogUtils.bindImageField(getSupportFragmentManager(), MainEarthQuakeEditorActivity.this.imagePickHelper, holder.slopePhoto, photoSources, new ImagePickHelper.StringListCallback() {
                 @Override
                 public void onPathsPicked(List<String> data) {
                     String[] paths = data.toArray(new String[data.size()]);
@@ -3135,23 +3135,23 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             }, new PhotoPickCallback() {
                 @Override
                 public void onImageClick(String name) {
-                    fillOtherImageField(MainEarthQuakeEditorActivity.this, holder.slopePhoto, header.getDetail().getSlopePhoto(), name);
+                    previewImages(holder.slopePhoto, header.getDetail().getSlopePhoto(), name);
                 }
 
                 @Override
                 public boolean onImageDelete(String name) {
-                    fillImageField(MainEarthQuakeEditorActivity.this, holder.slopePhoto, header.getDetail().getSlopePhoto(), name);
+                    removeImage(holder.slopePhoto, header.getDetail().getSlopePhoto(), name);
                     return false;
                 }
 
                 @Override
                 public void onImageFileClick(File outputFile) {
-                    fillOtherImageField(MainEarthQuakeEditorActivity.this, holder.slopePhoto, header.getDetail().getSlopePhoto(), outputFile.getAbsolutePath());
+                    previewImages(holder.slopePhoto, header.getDetail().getSlopePhoto(), outputFile.getAbsolutePath());
                 }
             });
             // Same merge again, for the detail's microcosmic photo list under the
             // "microcosmicPhoto" name.
-            DialogUtils.bindImagePicker(getSupportFragmentManager(), MainEarthQuakeEditorActivity.this.imagePickHelper, holder.microcosmicPhoto, getPhotoSources(), new ImagePickHelper.StringListCallback() {
+            DialogUtils.bindImageField(getSupportFragmentManager(), MainEarthQuakeEditorActivity.this.imagePickHelper, holder.microcosmicPhoto, photoSources, new ImagePickHelper.StringListCallback() {
                 @Override
                 public void onPathsPicked(List<String> data) {
                     String[] paths = data.toArray(new String[data.size()]);
@@ -3192,18 +3192,18 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             }, new PhotoPickCallback() {
                 @Override
                 public void onImageClick(String name) {
-                    fillOtherImageField(MainEarthQuakeEditorActivity.this, holder.microcosmicPhoto, header.getDetail().getMicrocosmicPhoto(), name);
+                    previewImages(holder.microcosmicPhoto, header.getDetail().getMicrocosmicPhoto(), name);
                 }
 
                 @Override
                 public boolean onImageDelete(String name) {
-                    fillImageField(MainEarthQuakeEditorActivity.this, holder.microcosmicPhoto, header.getDetail().getMicrocosmicPhoto(), name);
+                    removeImage(holder.microcosmicPhoto, header.getDetail().getMicrocosmicPhoto(), name);
                     return false;
                 }
 
                 @Override
                 public void onImageFileClick(File outputFile) {
-                    fillOtherImageField(MainEarthQuakeEditorActivity.this, holder.microcosmicPhoto, header.getDetail().getMicrocosmicPhoto(), outputFile.getAbsolutePath());
+                    previewImages(holder.microcosmicPhoto, header.getDetail().getMicrocosmicPhoto(), outputFile.getAbsolutePath());
                 }
             });
         }
@@ -3318,7 +3318,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 FormFieldBinder.setStringText(region, data.getRegion());              // 区县
                 FormFieldBinder.setStringText(street, data.getStreet());              // 乡(镇)(街道)
                 FormFieldBinder.setStringText(village, data.getVillage());            // 村(居委会)
-                FormFieldBinder.setInputText(geoLocation, data.getGeoLocation());    // 地理位置
+                FormFieldBinder.setStringText(geoLocation, data.getGeoLocation());    // 地理位置
                 // Numeric getters go through setInputValue and the house count through
                 // setInputInteger, while names and codes use setInputText and choices use
                 // setOptionText. Keep the matching setter when adding a field.

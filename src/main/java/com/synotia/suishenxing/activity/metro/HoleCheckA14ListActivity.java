@@ -773,7 +773,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
         // A null or zero value shows "否"; any other number shows "是".
         isOriginView.setText(input.getIsOrigin() != null && input.getIsOrigin() != 0 ? "是" : "否");
         if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

@@ -645,7 +645,7 @@ public class MapLayerSettingEditorActivity extends BaseActivity implements Locat
         if (layerSetting.id > 0) {
             // Warns only when the stored record has a file and the edited copy no longer does.
             if (!TextUtils.isEmpty(((MapLayerSetting) MyApplication.mapLayerSettingBox().get(layerSetting.id)).getPath()) && TextUtils.isEmpty(layerSetting.getPath())) {
-                showConfirmDialog(true, "提示", "请注意，您已删除了文件，善未更新文件，将影响图层的功能。", "继续关闭", "取消", MapLayerSettingEditorActivity.this::confirmBack, MapLayerSettingEditorActivity.this::cancelBack);
+                showDualDialog(true, "提示", "请注意，您已删除了文件，善未更新文件，将影响图层的功能。", "继续关闭", "取消", MapLayerSettingEditorActivity.this::confirmBack, MapLayerSettingEditorActivity.this::cancelBack);
             } else {
                 super.onBackPressed();
             }

@@ -342,7 +342,7 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
     private void showLogoutDialog(View v) {
         // The warning text says unsent local data may be lost. Confirming calls
         // presenter.refresh() and closes the dialog, while cancelling only closes it.
-        showConfirmDialog(
+        showDualDialog(
                 true,
                 "退出提示",
                 "主动退出登录或者切换用户可能会导致本地未上传的数据丢失，请谨慎操作",

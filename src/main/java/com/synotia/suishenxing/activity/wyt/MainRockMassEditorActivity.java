@@ -683,7 +683,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                     refreshItems();
                 }
             } else if (requestCode == 34819) {
-                LonRockPO dto = WytLonRockActivity.getDtoFromIntent(data);
+                LonRockDTO dto = WytLonRockActivity.getDtoFromIntent(data);
                 // No entry in the result means nothing to merge, so the form is left untouched.
                 if (dto == null)
                     return;
@@ -728,7 +728,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 refreshItems();
 
             } else if (requestCode == 34818) {
-                RockMassPO dto = WytRockMassActivity.getRockMassFromIntent(data);
+                RockMassDTO dto = WytRockMassActivity.getRockMassFromIntent(data);
                 if (dto == null)
                     return;
                 List<RockMassDTO> list = rockMassData.getRockMassList();
@@ -760,7 +760,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 refreshItems();
 
             } else if (requestCode == 34817) {
-                PotentialSoilPO dto = WytPotentialSoilActivity.getDtoFromIntent(data);
+                PotentialSoilDTO dto = WytPotentialSoilActivity.getDtoFromIntent(data);
                 if (dto == null)
                     return;
                 List<PotentialSoilDTO> list = rockMassData.getPotentialSoilList();
@@ -792,7 +792,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 refreshItems();
 
             } else if (requestCode == 34820) {
-                PotentialLandslidesPO dto = WytPotentialLandslidesActivity.getDtoFromIntent(data);
+                PotentialLandslidesDTO dto = WytPotentialLandslidesActivity.getDtoFromIntent(data);
                 if (dto == null)
                     return;
                 List<PotentialLandslidesDTO> list = rockMassData.getPotentialLandslidesList();
@@ -824,7 +824,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 refreshItems();
 
             } else if (requestCode == 34821) {
-                DzCollapsePO dto = DzCollapseActivity.getFormFromIntent(data);
+                DzCollapseDTO dto = DzCollapseActivity.getFormFromIntent(data);
                 if (dto == null)
                     return;
                 List<DzCollapseDTO> list = rockMassData.getCollapseList();
@@ -857,7 +857,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 refreshItems();
 
             } else if (requestCode == 34822) {
-                DzLandSlidePO dto = DzLandSlideActivity.getDtoFromIntent(data);
+                DzLandSlideDTO dto = DzLandSlideActivity.getDtoFromIntent(data);
                 if (dto == null)
                     return;
                 List<DzLandSlideDTO> list = rockMassData.getLandSlideList();
@@ -889,7 +889,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 refreshItems();
 
             } else if (requestCode == 34823) {
-                DzDebrisFlowPO dto = DzDebrisFlowActivity.readForm(data);
+                DzDebrisFlowDTO dto = DzDebrisFlowActivity.readForm(data);
                 if (dto == null)
                     return;
                 List<DzDebrisFlowDTO> list = rockMassData.getDebrisFlowList();
@@ -921,7 +921,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 refreshItems();
 
             } else if (requestCode == 34824) {
-                DzLandSubsidencePO dto = DzLandSubsidenceActivity.getDtoFromIntent(data);
+                DzLandSubsidenceDTO dto = DzLandSubsidenceActivity.getDtoFromIntent(data);
                 if (dto == null)
                     return;
                 List<DzLandSubsidenceDTO> list = rockMassData.getLandSubsidenceList();
@@ -953,7 +953,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 refreshItems();
 
             } else if (requestCode == 34825) {
-                DzSurfaceCollapsePO dto = DzSurfaceCollapseActivity.getFormFromIntent(data);
+                DzSurfaceCollapseDTO dto = DzSurfaceCollapseActivity.getFormFromIntent(data);
                 if (dto == null)
                     return;
                 List<DzSurfaceCollapseDTO> list = rockMassData.getSurfaceCollapseList();
@@ -985,7 +985,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 refreshItems();
 
             } else if (requestCode == 34826) {
-                HouseholdPO dto = WytHouseOwnerActivity.getHouseholdFromIntent(data);
+                HouseholdDTO dto = WytHouseOwnerActivity.getHouseholdFromIntent(data);
                 if (dto == null)
                     return;
                 List<HouseholdDTO> list = rockMassData.getHouseholdList();
@@ -1659,7 +1659,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             } else {
                 // The chosen string goes straight to createRecordByType. A choice that no case
                 // there matches opens nothing.
-                DialogUtils.showSingleChoiceDefault(MainRockMassEditorActivity.this.getSupportFragmentManager(), MainRockMassEditorActivity.getRockStructures(), null,
+                DialogUtils.showSingleChoiceDefault(MainRockMassEditorActivity.this.getSupportFragmentManager(), hazardTypes, null,
                         this::createRecordByType);
             }
         }
@@ -1902,31 +1902,31 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             DialogUtils.bindOptionFieldSimple(
                     MainRockMassEditorActivity.this.getSupportFragmentManager(),
                     holder.curStableState,
-                    MainRockMassEditorActivity.getStabilityLevels(), (option, text) -> {
+                    stabilityOptions, (option, text) -> {
                         onCurStableStateChanged(item, option, text);
                     });
             DialogUtils.bindOptionFieldSimple(
                     MainRockMassEditorActivity.this.getSupportFragmentManager(),
                     holder.futTen,
-                    MainRockMassEditorActivity.getStabilityGrades(), (option, text) -> {
+                    STABILITY_TREND_OPTIONS, (option, text) -> {
                         onFutTenChanged(item, option, text);
                     });
             DialogUtils.bindOptionField(
                     MainRockMassEditorActivity.this.getSupportFragmentManager(),
                     holder.emgMea,
-                    MainRockMassEditorActivity.getSlopeDirections(), (option, text) -> {
+                    preventionMeasures, (option, text) -> {
                         onEmgMeaChanged(item, option, text);
                     });
             DialogUtils.bindOptionField(
                     MainRockMassEditorActivity.this.getSupportFragmentManager(),
                     holder.emgSug,
-                    MainRockMassEditorActivity.getSlopeAspects(), (option, text) -> {
+                    controlMeasures, (option, text) -> {
                         onEmgSugChanged(item, option, text);
                     });
             DialogUtils.bindOptionField(
                     MainRockMassEditorActivity.this.getSupportFragmentManager(),
                     holder.meaGovern,
-                    MainRockMassEditorActivity.getSupportTypes(), (option, text) -> {
+                    treatmentMeasures, (option, text) -> {
                         onMeaGovernChanged(item, option, text);
                     });
         }
@@ -2174,7 +2174,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             DialogUtils.bindOptionField(getSupportFragmentManager(), holder.scaleDisaster,
                     getSizeClasses(), (s, t) -> updateScaleDisaster(s, t));
             DialogUtils.bindImageField(getSupportFragmentManager(), MainRockMassEditorActivity.this.imagePicker,
-                    holder.thObjectPho, getPhotoSources(), new ImagePickHelper.StringListCallback() {
+                    holder.thObjectPho, PHOTO_SOURCE_OPTIONS, new ImagePickHelper.StringListCallback() {
                 @Override
                 public void onPathsPicked(List<String> filePaths) {
                     filePaths.toArray(new String[filePaths.size()]);
@@ -2215,7 +2215,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 public void onImageClick(String path) {
                     // A photo path goes through updateFieldImages, which is given the detail's
                     // current photo list. That list may still be null if no photo was ever picked.
-                    updateFieldImages(MainRockMassEditorActivity.this, holder.thObjectPho,
+                    previewImages(holder.thObjectPho,
                             item.getDetail().getThObjectPho(), path);
                 }
 
@@ -2223,14 +2223,14 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 public boolean onImageDelete(String path) {
                     // An invalid path is handed to showFieldImages instead of updateFieldImages,
                     // and this callback returns false.
-                    showFieldImages(MainRockMassEditorActivity.this, holder.thObjectPho,
+                    removeImage(holder.thObjectPho,
                             item.getDetail().getThObjectPho(), path);
                     return false;
                 }
 
                 @Override
                 public void onImageFileClick(File file) {
-                    updateFieldImages(MainRockMassEditorActivity.this, holder.thObjectPho,
+                    previewImages(holder.thObjectPho,
                             item.getDetail().getThObjectPho(), file.getAbsolutePath());
                 }
             });
@@ -2587,12 +2587,12 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
         private void onLongitudeChanged(MainRockMassHeader header, HeaderViewHolder holder, View view, String s) {
             if (TextUtils.isEmpty(s)) {
                 header.getDetail().setLongitude(null);
-                FormFieldBinder.setValue(holder.longitude, s);
+                FormFieldBinder.setStringText(holder.longitude, s);
                 return;
             }
             try {
                 header.getDetail().setLongitude(Double.parseDouble(s));
-                FormFieldBinder.setValue(holder.longitude, s);
+                FormFieldBinder.setStringText(holder.longitude, s);
             } catch (Exception e) {
                 header.getDetail().setLongitude(null);
             }
@@ -2611,12 +2611,12 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
         private void onLatitudeChanged(MainRockMassHeader header, HeaderViewHolder holder, View view, String s) {
             if (TextUtils.isEmpty(s)) {
                 header.getDetail().setLatitude(null);
-                FormFieldBinder.setValue(holder.latitude, s);
+                FormFieldBinder.setStringText(holder.latitude, s);
                 return;
             }
             try {
                 header.getDetail().setLatitude(Double.parseDouble(s));
-                FormFieldBinder.setValue(holder.latitude, s);
+                FormFieldBinder.setStringText(holder.latitude, s);
             } catch (Exception e) {
                 header.getDetail().setLatitude(null);
             }
@@ -2828,58 +2828,58 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             holder.dipLayer.setOnTextChangedListener((view, text) -> dto.getDetail().setDipLayer(text));
             // The option pickers store the text they receive on rockMassData, not on
             // dto.getDetail() as the text fields do.
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.chaBody,
-                    MainRockMassEditorActivity.getChaBodyOptions(), (item, text) -> rockMassData.setChaBody(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.tySlope,
-                    MainRockMassEditorActivity.getTySlopeOptions(), (item, text) -> rockMassData.setTySlope(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.soilName,
-                    MainRockMassEditorActivity.getSoilNameOptions(), (item, text) -> rockMassData.setSoilName(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.compactSoil,
-                    MainRockMassEditorActivity.getCompactSoilOptions(), (item, text) -> rockMassData.setCompactSoil(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.rocLayer,
-                    MainRockMassEditorActivity.getRocTyOptions(), (item, text) -> rockMassData.setRocTy(text));
-            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), holder.landForm,
-                    MainRockMassEditorActivity.getLandFormOptions(), (item, text) -> rockMassData.setLandForm(text));
-            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), holder.surveyAreaClassification,
-                    MainRockMassEditorActivity.getSurveyAreaOptions(), (item, text) -> rockMassData.setSurveyAreaClassification(text));
-            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), holder.formBody,
-                    MainRockMassEditorActivity.getFormBodyOptions(), (item, text) -> rockMassData.setFormBody(text));
-            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), holder.slopeTree,
-                    MainRockMassEditorActivity.getSlopeTreeOptions(), (item, text) -> rockMassData.setSlopeTree(text));
-            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), holder.tyStrSlope,
-                    MainRockMassEditorActivity.getTyStrSlopeOptions(), (item, text) -> rockMassData.setTyStrSlope(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.tyStrpRock,
-                    MainRockMassEditorActivity.getTyStrpRockOptions(), (item, text) -> rockMassData.setTyStrpRock(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.tySupGwater,
-                    MainRockMassEditorActivity.getTySupGwaterOptions(), (item, text) -> rockMassData.setTySupGwater(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.outGwater,
-                    MainRockMassEditorActivity.getOutGwaterOptions(), (item, text) -> rockMassData.setOutGwater(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.thObject,
-                    MainRockMassEditorActivity.getThObjectOptions(), (item, text) -> rockMassData.setThObject(text));
-            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), holder.isInBlock,
-                    MainRockMassEditorActivity.getIsInBlockOptions(), (item, text) -> rockMassData.setIsInBlock(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.typeSurvey,
-                    MainRockMassEditorActivity.getTypeSurveyOptions(), (item, text) -> rockMassData.setTypeSurvey(text));
-            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), holder.stabBody,
-                    MainRockMassEditorActivity.getStabBodyOptions(), (item, text) -> rockMassData.setStabBody(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.slopeFormingReason,
-                    MainRockMassEditorActivity.getSlopeFormingReasonOptions(), (item, text) -> rockMassData.setSlopeFormingReason(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.fenceSlopCase,
-                    MainRockMassEditorActivity.getFenceSlopCaseOptions(), (item, text) -> rockMassData.setFenceSlopCase(text));
-            DialogUtils.setupMultiOptionPicker(getSupportFragmentManager(), holder.buildingMaterials,
-                    MainRockMassEditorActivity.getBuildingMaterialsOptions(), (item, text) -> rockMassData.setBuildingMaterials(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.cutDrainageFacilities,
-                    MainRockMassEditorActivity.getCutDrainageFacilitiesOptions(), (item, text) -> rockMassData.setCutDrainageFacilities(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.topLandUse,
-                    MainRockMassEditorActivity.getTopLandUseOptions(), (item, text) -> rockMassData.setTopLandUse(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.bottomLandUse,
-                    MainRockMassEditorActivity.getBottomLandUseOptions(), (item, text) -> rockMassData.setBottomLandUse(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.slopeDeformation,
-                    MainRockMassEditorActivity.getSlopeDeformationOptions(), (item, text) -> rockMassData.setSlopeDeformation(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.ageLayer,
-                    MainRockMassEditorActivity.getAgeLayerOptions(), (item, text) -> rockMassData.setAgeLayer(text));
-            DialogUtils.setupOptionPicker(getSupportFragmentManager(), holder.threatHomeStructure,
-                    MainRockMassEditorActivity.getThreatHomeStructureOptions(), (item, text) -> rockMassData.setThreatHomeStructure(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.chaBody,
+                    ROCK_TYPE_OPTIONS, (item, text) -> rockMassData.setChaBody(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.tySlope,
+                    ROCK_TYPE_OPTIONS, (item, text) -> rockMassData.setTySlope(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.soilName,
+                    soilTypes, (item, text) -> rockMassData.setSoilName(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.compactSoil,
+                    HARDNESS_OPTIONS, (item, text) -> rockMassData.setCompactSoil(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.rocLayer,
+                    ROCK_LITHOLOGY, (item, text) -> rockMassData.setRocTy(text));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.landForm,
+                    LANDFORM_OPTIONS, (item, text) -> rockMassData.setLandForm(text));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.surveyAreaClassification,
+                    SURVEY_AREA_CLASS_OPTIONS, (item, text) -> rockMassData.setSurveyAreaClassification(text));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.formBody,
+                    SLOPE_SHAPE_OPTIONS, (item, text) -> rockMassData.setFormBody(text));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.slopeTree,
+                    VEGETATION_OPTIONS, (item, text) -> rockMassData.setSlopeTree(text));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.tyStrSlope,
+                    structuralAttitudes, (item, text) -> rockMassData.setTyStrSlope(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.tyStrpRock,
+                    rockStructures, (item, text) -> rockMassData.setTyStrpRock(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.tySupGwater,
+                    WATER_SOURCE_OPTIONS, (item, text) -> rockMassData.setTySupGwater(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.outGwater,
+                    SPRING_TYPE_OPTIONS, (item, text) -> rockMassData.setOutGwater(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.thObject,
+                    surroundingFacilities, (item, text) -> rockMassData.setThObject(text));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.isInBlock,
+                    YES_NO_OPTIONS, (item, text) -> rockMassData.setIsInBlock(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.typeSurvey,
+                    hazardTypes, (item, text) -> rockMassData.setTypeSurvey(text));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.stabBody,
+                    STABILITY_OPTIONS, (item, text) -> rockMassData.setStabBody(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.slopeFormingReason,
+                    slopeOrigins, (item, text) -> rockMassData.setSlopeFormingReason(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.fenceSlopCase,
+                    slopeProtections, (item, text) -> rockMassData.setFenceSlopCase(text));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.buildingMaterials,
+                    RETAINING_WALL_OPTIONS, (item, text) -> rockMassData.setBuildingMaterials(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.cutDrainageFacilities,
+                    drainageTypes, (item, text) -> rockMassData.setCutDrainageFacilities(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.topLandUse,
+                    landUseTypes, (item, text) -> rockMassData.setTopLandUse(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.bottomLandUse,
+                    landUseTypesCopy, (item, text) -> rockMassData.setBottomLandUse(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.slopeDeformation,
+                    deformationSigns, (item, text) -> rockMassData.setSlopeDeformation(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.ageLayer,
+                    geologicalAges, (item, text) -> rockMassData.setAgeLayer(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.threatHomeStructure,
+                    structureTypes, (item, text) -> rockMassData.setThreatHomeStructure(text));
             // The action button branches on its current label text. Only these two labels do
             // anything, and any other label is ignored. A label set elsewhere must match these
             // literals exactly.
@@ -2905,8 +2905,8 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                     }
                 }
             });
-            DialogUtils.setupTypeOptionPicker(getSupportFragmentManager(), holder.surveyPointType,
-                    MainRockMassEditorActivity.getSurveyPointTypeOptions(), (item, text) -> rockMassData.setSurveyPointType(text));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.surveyPointType,
+                    HAZARD_POINT_OPTIONS, (item, text) -> rockMassData.setSurveyPointType(text));
             // A new Calendar is made on each click, so the dialog always opens on the current
             // date, not on the last date picked.
             holder.surveyTime.setOnOptionClick(view -> {
@@ -2929,7 +2929,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                     getSupportFragmentManager(),
                     MainRockMassEditorActivity.this.imagePicker,
                     holder.surSitPhoto,
-                    getPhotoSources(),
+                    PHOTO_SOURCE_OPTIONS,
                     new ImagePickHelper.StringListCallback() {
                         @Override
                         public void onPathsPicked(List<String> newPaths) {
@@ -2987,17 +2987,17 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                         public void onImageFileClick(File photo) {
                             // A captured photo goes through updateFieldImages with its absolute
                             // path and the same collection the picker uses.
-                            updateFieldImages(MainRockMassEditorActivity.this, holder.surSitPhoto, dto.getDetail().getSurSitPhoto(), photo.getAbsolutePath());
+                            previewImages(holder.surSitPhoto, dto.getDetail().getSurSitPhoto(), photo.getAbsolutePath());
                         }
 
                         @Override
                         public void onImageClick(String data) {
-                            updateFieldImages(MainRockMassEditorActivity.this, holder.surSitPhoto, dto.getDetail().getSurSitPhoto(), data);
+                            previewImages(holder.surSitPhoto, dto.getDetail().getSurSitPhoto(), data);
                         }
 
                         @Override
                         public boolean onImageDelete(String url) {
-                            showFieldImages(MainRockMassEditorActivity.this, holder.surSitPhoto, dto.getDetail().getSurSitPhoto(), url);
+                            removeImage(holder.surSitPhoto, dto.getDetail().getSurSitPhoto(), url);
                             return false;
                         }
                     }
@@ -3010,7 +3010,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                     getSupportFragmentManager(),
                     MainRockMassEditorActivity.this.imagePicker,
                     holder.slopePhoto,
-                    getPhotoSources(),
+                    PHOTO_SOURCE_OPTIONS,
                     new ImagePickHelper.StringListCallback() {
                         @Override
                         public void onPathsPicked(List<String> newPaths) {
@@ -3057,17 +3057,17 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                     new PhotoPickCallback() {
                         @Override
                         public void onImageFileClick(File photo) {
-                            updateFieldImages(MainRockMassEditorActivity.this, holder.slopePhoto, dto.getDetail().getSlopePhoto(), photo.getAbsolutePath());
+                            previewImages(holder.slopePhoto, dto.getDetail().getSlopePhoto(), photo.getAbsolutePath());
                         }
 
                         @Override
                         public void onImageClick(String data) {
-                            updateFieldImages(MainRockMassEditorActivity.this, holder.slopePhoto, dto.getDetail().getSlopePhoto(), data);
+                            previewImages(holder.slopePhoto, dto.getDetail().getSlopePhoto(), data);
                         }
 
                         @Override
                         public boolean onImageDelete(String url) {
-                            showFieldImages(MainRockMassEditorActivity.this, holder.slopePhoto, dto.getDetail().getSlopePhoto(), url);
+                            removeImage(holder.slopePhoto, dto.getDetail().getSlopePhoto(), url);
                             return false;
                         }
                     }
@@ -3080,7 +3080,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                     getSupportFragmentManager(),
                     MainRockMassEditorActivity.this.imagePicker,
                     holder.microcosmicPhoto,
-                    getPhotoSources(),
+                    PHOTO_SOURCE_OPTIONS,
                     new ImagePickHelper.StringListCallback() {
                         @Override
                         public void onPathsPicked(List<String> newPaths) {
@@ -3127,17 +3127,17 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                     new PhotoPickCallback() {
                         @Override
                         public void onImageFileClick(File photo) {
-                            updateFieldImages(MainRockMassEditorActivity.this, holder.microcosmicPhoto, dto.getDetail().getMicrocosmicPhoto(), photo.getAbsolutePath());
+                            previewImages(holder.microcosmicPhoto, dto.getDetail().getMicrocosmicPhoto(), photo.getAbsolutePath());
                         }
 
                         @Override
                         public void onImageClick(String data) {
-                            updateFieldImages(MainRockMassEditorActivity.this, holder.microcosmicPhoto, dto.getDetail().getMicrocosmicPhoto(), data);
+                            previewImages(holder.microcosmicPhoto, dto.getDetail().getMicrocosmicPhoto(), data);
                         }
 
                         @Override
                         public boolean onImageDelete(String url) {
-                            showFieldImages(MainRockMassEditorActivity.this, holder.microcosmicPhoto, dto.getDetail().getMicrocosmicPhoto(), url);
+                            removeImage(holder.microcosmicPhoto, dto.getDetail().getMicrocosmicPhoto(), url);
                             return false;
                         }
                     }
@@ -3270,7 +3270,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 FormFieldBinder.setStringText(region, dto.getRegion());
                 FormFieldBinder.setStringText(street, dto.getStreet());
                 FormFieldBinder.setStringText(village, dto.getVillage());
-                FormFieldBinder.setText(geoLocation, dto.getGeoLocation());
+                FormFieldBinder.setStringText(geoLocation, dto.getGeoLocation());
                 FormFieldBinder.setDoubleText(longitude, dto.getLongitude());
                 FormFieldBinder.setDoubleText(latitude, dto.getLatitude());
                 FormFieldBinder.setDoubleText(rightAngleX, dto.getRightAngleX());

@@ -121,22 +121,22 @@ public class WytLonRockActivity extends BaseFormActivity<LonRockDTO> {
         distanceField.setOnTextChangedListener(this::onDistanceChanged);
         sphereOfInfluenceField.setOnTextChangedListener(this::onSphereChanged);
         stabDescribeField.setOnTextChangedListener(this::onStabDescribeChanged);
-        DialogUtils.bindOptionField(getSupportFragmentManager(), locField, LOC_LON_ROCK_OPTIONS, this::onLocSelected);
-        DialogUtils.bindOptionField(getSupportFragmentManager(), mayUnstableField, MAY_UNSTABLE_OPTIONS, this::onMayUnstableSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), shpField, SHP_LON_ROCK_OPTIONS, this::onShpSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), strField, STR_LON_ROCK_OPTIONS, this::onStrSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), weaField, WEA_LON_ROCK_OPTIONS, this::onWeaSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), nameBaseField, NAME_BASE_LON_ROCK_OPTIONS, this::onNameBaseSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), consBaseField, CONS_BASE_LON_ROCK_OPTIONS, this::onConsBaseSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), depBaseField, DEP_BASE_LON_ROCK_OPTIONS, this::onDepBaseSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), sourceField, SOURCE_LON_ROCK_OPTIONS, this::onSourceSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), ruDefField, RU_DEF_LON_ROCK_OPTIONS, this::onRuDefSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyField, TY_LON_ROCK_OPTIONS, this::onTySelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), rankScaleField, RANK_SCA_LON_ROCK_OPTIONS, this::onRankScaSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), stabField, STAB_OPTIONS, this::onStabSelected);
+        DialogUtils.bindOptionField(getSupportFragmentManager(), locField, boulderDeformationPartOptions, this::onLocSelected);
+        DialogUtils.bindOptionField(getSupportFragmentManager(), mayUnstableField, boulderTriggerOptions, this::onMayUnstableSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), shpField, boulderShapeOptions, this::onShpSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), strField, boulderStructureOptions, this::onStrSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), weaField, boulderWeatheringOptions, this::onWeaSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), nameBaseField, baseWeatheringOptions, this::onNameBaseSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), consBaseField, baseSoilStateOptions, this::onConsBaseSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), depBaseField, burialDepthOptions, this::onDepBaseSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), sourceField, boulderOriginOptions, this::onSourceSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), ruDefField, baseConditionOptions, this::onRuDefSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyField, boulderFailureModeOptions, this::onTySelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), rankScaleField, rockfallScaleOptions, this::onRankScaSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), stabField, boulderStabilityOptions, this::onStabSelected);
         // This field shares the stability option list but does not fill the description.
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), futureTenureField, STAB_OPTIONS, this::onFutureTenureSelected);
-        DialogUtils.bindImageField(getSupportFragmentManager(), imagePickHelper, this.lonRockPhotoField, PHOTO_PICK_OPTIONS, new ImagePickHelper.StringListCallback() {
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), futureTenureField, boulderStabilityOptions, this::onFutureTenureSelected);
+        DialogUtils.bindImageField(getSupportFragmentManager(), imagePickHelper, this.lonRockPhotoField, photoSourceOptions, new ImagePickHelper.StringListCallback() {
             @Override
             public void onCancel() {
 
@@ -187,7 +187,7 @@ public class WytLonRockActivity extends BaseFormActivity<LonRockDTO> {
             }
         });
 
-        DialogUtils.bindImageField(getSupportFragmentManager(), imagePickHelper, this.ruDefPhotoField, PHOTO_PICK_OPTIONS, new ImagePickHelper.StringListCallback() {
+        DialogUtils.bindImageField(getSupportFragmentManager(), imagePickHelper, this.ruDefPhotoField, photoSourceOptions, new ImagePickHelper.StringListCallback() {
             @Override
             public void onCancel() {
 
@@ -339,11 +339,11 @@ public class WytLonRockActivity extends BaseFormActivity<LonRockDTO> {
     }
     private void onStabSelected(OptionSelectListener listener, String text) {
         rockDto.setStabLonRock(text);
-        // STAB_DESCRIPTIONS is indexed in parallel with STAB_OPTIONS, so both lists must keep the
+        // boulderStabilityCriteria is indexed in parallel with boulderStabilityOptions, so both lists must keep the
         // same order and length. The fill overwrites whatever description was already there and
         // runs only when editable.
-        if (editing && (!TextUtils.isEmpty(text)) && STAB_OPTIONS.indexOf(text) != -1) {
-            stabDescribeField.setText(STAB_DESCRIPTIONS.get(STAB_OPTIONS.indexOf(text)));
+        if (editing && (!TextUtils.isEmpty(text)) && boulderStabilityOptions.indexOf(text) != -1) {
+            stabDescribeField.setText(boulderStabilityCriteria.get(boulderStabilityOptions.indexOf(text)));
         }
     }
     private void onFutureTenureSelected(OptionSelectListener listener, String text) {

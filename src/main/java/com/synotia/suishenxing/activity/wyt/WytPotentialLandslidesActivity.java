@@ -181,12 +181,12 @@ public class WytPotentialLandslidesActivity extends BaseFormActivity<PotentialLa
         dto.setPlStable(str);
         // 如果不为空，且处于编辑状态，自动填写稳定说明
         if (editing && !TextUtils.isEmpty(str)) {
-            // optionList97 and optionList98 must stay index-aligned, because the position of the
-            // chosen stability option picks its description. An option missing from optionList97
+            // landslideStabilityOptions and landslideStabilityCriteria must stay index-aligned, because the position of the
+            // chosen stability option picks its description. An option missing from landslideStabilityOptions
             // leaves the description as it is, and an empty selection never clears it.
-            int index = optionList97.indexOf(str);
+            int index = landslideStabilityOptions.indexOf(str);
             if (index != -1) {
-                stableDescribeField.setText(optionList98.get(index));
+                stableDescribeField.setText(landslideStabilityCriteria.get(index));
             }
         }
     }
@@ -236,11 +236,11 @@ public class WytPotentialLandslidesActivity extends BaseFormActivity<PotentialLa
         volumeField.setOnTextChangedListener(this::onVolumeChanged);
         sphereOfInfluenceField.setOnTextChangedListener(this::onSphereOfInfluenceChanged);
         stableDescribeField.setOnTextChangedListener(this::onStableDescribeChanged);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), scaleField, optionList94, this::onScaleChanged);
-        DialogUtils.bindOptionField(getSupportFragmentManager(), featuresField, optionList95, this::onFeaturesChanged);
-        DialogUtils.bindOptionField(getSupportFragmentManager(), instabilityField, optionList96, this::onInstabilityChanged);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), stableField, optionList97, this::onStableChanged);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), futureTendencyField, optionList99, this::onFutureTendencyChanged);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), scaleField, landslideScaleOptions, this::onScaleChanged);
+        DialogUtils.bindOptionField(getSupportFragmentManager(), featuresField, landslideDeformationSignOptions, this::onFeaturesChanged);
+        DialogUtils.bindOptionField(getSupportFragmentManager(), instabilityField, landslideTriggerOptions, this::onInstabilityChanged);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), stableField, landslideStabilityOptions, this::onStableChanged);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), futureTendencyField, landslideStabilityTrendOptions, this::onFutureTendencyChanged);
         refreshItems();
     }
 

@@ -189,12 +189,12 @@ public class WytPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO>
         dto.setSoilStabCol(str);
         // 如果不为空，且处于编辑状态，自动填写稳定说明
         if (editing && !TextUtils.isEmpty(str)) {
-            // optionList91 and optionList92 must stay index-aligned, because the position of the
-            // chosen stability option picks its description. An option missing from optionList91
+            // slopeStabilityOptions and slopeStabilityCriteria must stay index-aligned, because the position of the
+            // chosen stability option picks its description. An option missing from slopeStabilityOptions
             // leaves the description as it is, and an empty selection never clears it.
-            int index = optionList91.indexOf(str);
+            int index = slopeStabilityOptions.indexOf(str);
             if (index != -1) {
-                stabDescribeField.setText(optionList92.get(index));
+                stabDescribeField.setText(slopeStabilityCriteria.get(index));
             }
         }
     }
@@ -247,11 +247,11 @@ public class WytPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO>
         volCollapseField.setOnTextChangedListener(this::onVolCollapseChanged);
         sphereOfInfluenceField.setOnTextChangedListener(this::onSphereOfInfluenceChanged);
         stabDescribeField.setOnTextChangedListener(this::onStabDescribeChanged);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), rankScaleField, optionList88, this::onRankScaleChanged);
-        DialogUtils.bindOptionField(getSupportFragmentManager(), deformCharaField, optionList89, this::onDeformCharaChanged);
-        DialogUtils.bindOptionField(getSupportFragmentManager(), mayUnstabField, optionList90, this::onMayUnstabChanged);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), stabColField, optionList91, this::onStabColChanged);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), futureTendencyField, optionList93, this::onFutureTendencyChanged);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), rankScaleField, slopeScaleOptions, this::onRankScaleChanged);
+        DialogUtils.bindOptionField(getSupportFragmentManager(), deformCharaField, slopeDeformationSignOptions, this::onDeformCharaChanged);
+        DialogUtils.bindOptionField(getSupportFragmentManager(), mayUnstabField, slopeTriggerOptions, this::onMayUnstabChanged);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), stabColField, slopeStabilityOptions, this::onStabColChanged);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), futureTendencyField, slopeStabilityTrendOptions, this::onFutureTendencyChanged);
         refreshItems();
     }
 

@@ -293,26 +293,26 @@ public class WytRockMassActivity extends BaseFormActivity<RockMassDTO> {
 
 
         // 下拉
-        DialogUtils.bindOptionField(getSupportFragmentManager(), nowDeformInput, OPTION_SELECT_ST1,
+        DialogUtils.bindOptionField(getSupportFragmentManager(), nowDeformInput, collapseDeformationSignOptions,
                 this::onNowDeformSelected);
 
-        DialogUtils.bindOptionField(getSupportFragmentManager(), mayUnstabColInput, OPTION_SELECT_DAIE1,
+        DialogUtils.bindOptionField(getSupportFragmentManager(), mayUnstabColInput, collapseTriggerOptions,
                 this::onMayUnstabColSelected);
 
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), fraRockDevInput, OPTION_WYFYTZL, this::onFraRockDevSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyConStr1Input, OPTION_YJL, this::onTyConStr1Selected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyConStr2Input, OPTION_YJL, this::onTyConStr2Selected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyConStr3Input, OPTION_YJL, this::onTyConStr3Selected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyCollapseInput, OPTION_COLLAPSED_DECK, this::onTyCollapseSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), locCollapseInput, OPTION_SELECT_LON, this::onLocCollapseSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), rankScaColInput, OPTION_SELECT_SCA, this::onRankScaColSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), stabColInput, OPTION_WYWDX, this::onStabColSelected);
-        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), futTenColInput, OPTION_WYWDX, this::onFutTenColSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), fraRockDevInput, developmentDegreeOptions, this::onFraRockDevSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyConStr1Input, structuralPlaneOptions, this::onTyConStr1Selected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyConStr2Input, structuralPlaneOptions, this::onTyConStr2Selected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyConStr3Input, structuralPlaneOptions, this::onTyConStr3Selected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), tyCollapseInput, collapseTypeOptions, this::onTyCollapseSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), locCollapseInput, collapseDeformationPartOptions, this::onLocCollapseSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), rankScaColInput, collapseScaleOptions, this::onRankScaColSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), stabColInput, collapseStabilityOptions, this::onStabColSelected);
+        DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), futTenColInput, collapseStabilityOptions, this::onFutTenColSelected);
 
 
         // 图片
         // 绑定照片选择
-        DialogUtils.bindImageField(getSupportFragmentManager(), imagePicker, photoField, IMAGE_PICK_CONFIG,
+        DialogUtils.bindImageField(getSupportFragmentManager(), imagePicker, photoField, photoSourceOptions,
                 new ImagePickHelper.StringListCallback() {
                     // Merges newly picked paths into the form's photo list. A path already in the
                     // list is removed from itemList, which changes the caller's list, so picking
@@ -721,7 +721,7 @@ public class WytRockMassActivity extends BaseFormActivity<RockMassDTO> {
     }
 
     /**
-     * Choosing a stability value fills in the description from OPTION_WYWDX_DESCRIBE at the same
+     * Choosing a stability value fills in the description from collapseStabilityCriteria at the same
      * index. The two lists must stay aligned entry for entry. The description is not touched when
      * the form is read-only, when the value is empty, or when the value is not in the list. Text
      * the user typed is replaced.
@@ -729,9 +729,9 @@ public class WytRockMassActivity extends BaseFormActivity<RockMassDTO> {
     private void onStabColSelected(OptionSelectListener selectListener, String value) {
         rockMass.setStabCol(value);
         if (editing && !TextUtils.isEmpty(value)) {
-            int i = OPTION_WYWDX.indexOf(value);
+            int i = collapseStabilityOptions.indexOf(value);
             if (i != -1) {
-                stabDescribeColInput.setText(OPTION_WYWDX_DESCRIBE.get(i));
+                stabDescribeColInput.setText(collapseStabilityCriteria.get(i));
             }
         }
     }

@@ -96,7 +96,7 @@ public final class MqttMessageCursor extends Cursor<MqttMessage> {
       int timeId = time != null ? __ID_time : 0;
       // isRead is always written because it is primitive. A message.id of 0 receives a new id,
       // while a nonzero id targets the record with that id.
-      long newId = Cursor.collect313311(this.cursor, message.id, 2, paramsId, paramsId != 0 ? this.paramsConverter.convertToDatabaseValue(params) : null, timeId, time, 0, (byte[])null, 0, (String)null, __ID_isRead, message.isRead, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+      long newId = Cursor.collect313311(this.cursor, message.id, 2, paramsId, paramsId != 0 ? this.paramsConverter.convertToDatabaseValue(params) : null, timeId, time, 0, (String) null, 0, (byte[]) null, __ID_isRead, message.isRead, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
       // Written back so the caller's object holds the stored id after the put.
       message.id = newId;
       return newId;

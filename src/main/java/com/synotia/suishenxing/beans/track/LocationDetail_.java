@@ -88,7 +88,8 @@ public final class LocationDetail_ implements EntityInfo<LocationDetail> {
      * The order must follow each property's first number, 0 to 20, and the array must stay below
      * the fields it lists.
      */
-    public final static Property<LocationDetail>[] __ALL_PROPERTIES = {
+    @SuppressWarnings("unchecked")
+    public final static Property<LocationDetail>[] __ALL_PROPERTIES = new Property[]{
         id,
         locationType,
         longitude,

@@ -270,7 +270,7 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
                 case R.id.id_menu_add: {
                     // Request code 61467 must match the check in onActivityResult, so that the
                     // list reloads after a record is created or opened.
-                    com.synotia.suishenxing.activity.dhzz.DhzzC10Activity.startCreate(getActivity(), 61467, project);
+                    com.synotia.suishenxing.activity.dhzz.DhzzC10Activity.startNew(getActivity(), 61467, project);
                 }
                 return true;
                 case R.id.id_menu_box: {
@@ -608,7 +608,7 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         } else {
-            DhzzC10Activity.startOpen(getActivity(), 61467, record);
+            DhzzC10Activity.startEditForResult(getActivity(), 61467, record);
         }
     }
 

@@ -257,7 +257,7 @@ public class DhzzC11ListFragment extends BaseMvpFragment2 implements
     }
 
     @Override
-    public void setLoadingMore3(boolean loadingMore) {
+    public void setLoadingMore(boolean loadingMore) {
         // The layout is called only when the state actually changes.
         if (refreshLayout.isLoadingMore() != loadingMore) {
             refreshLayout.setLoadingMore(loadingMore);
@@ -326,7 +326,7 @@ public class DhzzC11ListFragment extends BaseMvpFragment2 implements
             getActivity().setResult(Activity.RESULT_OK,intent);
             getActivity().finish();
         }else{
-            DhzzC11Activity.startForEdit(getActivity(),61468,data);
+            DhzzC11Activity.openForEditDefault(getActivity(),61468,data);
         }
     }
 
@@ -436,7 +436,7 @@ public class DhzzC11ListFragment extends BaseMvpFragment2 implements
                     getActivity().onBackPressed();
                     return true;
                 case R.id.id_menu_add:// 添加记录
-                    DhzzC11Activity.startForAdd(getActivity(),61468,project);
+                    DhzzC11Activity.openNew(getActivity(),61468,project);
                     return true;
                 case R.id.id_menu_box:
                     CacheBoxDialogFragment.newInstance(DhzzC11DTO.class.getSimpleName())

@@ -306,7 +306,7 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
         } else {
             // Request code 61469 must match the one checked in onActivityResult and the one used
             // by openForAdd, or the list will not reload after editing.
-            DhzzC12Activity.openForEdit(getActivity(), 61469, dto);
+            DhzzC12Activity.startEditDefault(getActivity(), 61469, dto);
         }
     }
 
@@ -555,7 +555,7 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
                     getActivity().onBackPressed();
                     return true;
                 case R.id.id_menu_add:
-                    DhzzC12Activity.openForAdd(getActivity(), 61469, project);
+                    DhzzC12Activity.startNew(getActivity(), 61469, project);
                     return true;
                 case R.id.id_menu_box:
                     // The dialog is keyed by the same type name that the cache query filters on.

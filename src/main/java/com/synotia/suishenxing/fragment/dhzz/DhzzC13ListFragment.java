@@ -247,7 +247,7 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
     @Override
     public void showItem(DhzzC13DTO item) {
         // Request 61470 routes the result back to onActivityResult, which then reloads the list.
-        DhzzC13Activity.openItem(getActivity(), 61470, item);
+        DhzzC13Activity.startForEdit(getActivity(), 61470, item);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
             // so it does not also filter by item mapid. Swapping the two steps would leave that
             // value in place.
             query.setMapid(null);
-            listPresenter.setQuery(query);
+            listPresenter.onQuery(query);
         }
         account = Account.loadDefault(getActivity());
         initViews(view);
@@ -442,7 +442,7 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
                 }
                 case R.id.id_menu_add: {
                     // The project may be null here when the fragment was created without one.
-                    DhzzC13Activity.openNew(getActivity(), 61470, project);
+                    DhzzC13Activity.startNewWithProject(getActivity(), 61470, project);
                     return true;
                 }
                 case R.id.id_menu_box: {
@@ -549,7 +549,7 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
                                             // The stored index is passed as the active value, as
                                             // text, rather than the option label.
                                             String active = String.valueOf(item.getTimeType());
-                                            DialogUtils.showOptions(getChildFragmentManager(), sortOptions, active,
+                                            DialogUtils.showSingleChoiceDefault(getChildFragmentManager(), sortOptions, active,
                                                     option -> applyTimeType(timeType, startTime, endTime, option));
                                         }
                                     });
@@ -664,8 +664,8 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
                                             query.setStartTime(startTime.getText());
                                             query.setEndTime(endTime.getText());
                                         }
-                                        listPresenter.setQuery(query);
-                                        listPresenter.refresh();
+                                        listPresenter.onQuery(query);
+                                        listPresenter.onRefresh();
                                         searchDialog.dismiss();
                                         break;
                                 }
@@ -712,11 +712,11 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
     }
 
     private void onLoadMore() {
-        listPresenter.loadMore();
+        listPresenter.onLoadMore();
     }
 
     private void reload() {
-        listPresenter.refresh();
+        listPresenter.onRefresh();
     }
 
     // Consumes taps on the spacer view.

@@ -324,7 +324,7 @@ public class DhzzC14ListFragment extends BaseMvpFragment2 implements DhzzC14List
     @Override
     public void showItem(DhzzC14DTO target) {
         // Opened with request code 61471, which onActivityResult matches before reloading.
-        DhzzC14Activity.startDetail(getActivity(), 61471, target);
+        DhzzC14Activity.startEdit(getActivity(), 61471, target);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class DhzzC14ListFragment extends BaseMvpFragment2 implements DhzzC14List
                     getActivity().onBackPressed();
                     return true;
                 case R.id.id_menu_add:
-                    DhzzC14Activity.startNew(getActivity(), 61471, projectDto);
+                    DhzzC14Activity.startNewWithProject(getActivity(), 61471, projectDto);
                     return true;
                 case R.id.id_menu_search:
                     // The dialog is rebuilt on each search tap, and its fields are prefilled from

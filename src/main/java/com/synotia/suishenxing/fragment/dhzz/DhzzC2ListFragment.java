@@ -74,7 +74,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
  * List of C2 records for one project (or all when no project is given), with paging, a search
  * dialog and a cache-box menu entry.
  */
-public class DhzzC2ListFragment extends BaseMvpFragment2 implements DhzzC2ListContract.DhzzC2ListCallback, DhzzC2BaseContract.DhzzC2BaseItemView {
+public class DhzzC2ListFragment extends BaseMvpFragment2 implements DhzzC2ListContract.DhzzC2ListCallback, DhzzC2BaseContract.BaseItemView {
 
     private SwipeToLoadLayout swipeLayout;
     private SwipeMenuRecyclerView recyclerView;
@@ -330,7 +330,7 @@ public class DhzzC2ListFragment extends BaseMvpFragment2 implements DhzzC2ListCo
         try {
             switch (item.getItemId()) {
                 case R.id.id_menu_add:
-                    DhzzC2Activity.openNew(getActivity(), 61460, project);
+                    DhzzC2Activity.startNew(getActivity(), 61460, project);
                     return true;
                 case R.id.id_menu_box:
                     CacheBoxDialogFragment.newInstance(DhzzC2DTO.class.getSimpleName())
@@ -623,7 +623,7 @@ public class DhzzC2ListFragment extends BaseMvpFragment2 implements DhzzC2ListCo
     public void onItemLoaded(DhzzC2DTO data) {
         // The same request code is used as for new records, so saving an existing record also
         // triggers a reload in onActivityResult.
-        DhzzC2Activity.openExisting(getActivity(), 61460, data);
+        DhzzC2Activity.startEditDefault(getActivity(), 61460, data);
     }
 
 

@@ -53,7 +53,7 @@ import com.kw.forminput.view.FormInputField;
 import com.kw.forminput.view.FormOptionField;
 import com.tubb.smrv.SwipeMenuRecyclerView;
 
-import contract.DhzzC3Contract;
+import app.contract.DhzzC3Contract2;
 import app.contract.DhzzC3ListContract;
 import app.editor.SelectableSet;
 import app.editor.Validator;
@@ -73,7 +73,7 @@ import java.util.List;
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListContract.View2, DhzzC3Contract.View2 {
+public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListContract.View2, DhzzC3Contract2.View2 {
 
     /**
      * Keys are parsed as ints into the query's timeType. "0" means no time filter, and the first
@@ -170,7 +170,7 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
                 put("mapid", "projectId");
             }}));
             query.setMapid(null);
-            queryPresenter.setQuery(query);
+            queryPresenter.searchDhzzC3List(query);
         }
 
         account = Account.loadDefault(getActivity());
@@ -323,11 +323,11 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
 
 
     private void reloadData() {
-        queryPresenter.refresh();
+        queryPresenter.refreshDhzzC3List();
     }
 
     private void loadData() {
-        queryPresenter.loadMore();
+        queryPresenter.loadMoreDhzzC3();
     }
 
     private void refreshData() {
@@ -347,7 +347,7 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         } else {
-            DhzzC3Activity.openForResult(getActivity(), 61461, c3);
+            DhzzC3Activity.startEdit(getActivity(), 61461, c3);
         }
     }
 
@@ -452,7 +452,7 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
                     return true;
                 case R.id.id_menu_add:
                     // A new record is created under this fragment's project, which may be null.
-                    DhzzC3Activity.createForResult(getActivity(), 61461, projectDto);
+                    DhzzC3Activity.startNew(getActivity(), 61461, projectDto);
                     return true;
 
                 case R.id.id_menu_box:
@@ -646,8 +646,8 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
 
                                             // The edited query is stored back before refresh, so
                                             // the reload uses the new filters.
-                                            queryPresenter.setQuery(query);
-                                            queryPresenter.refresh();
+                                            queryPresenter.searchDhzzC3List(query);
+                                            queryPresenter.refreshDhzzC3List();
                                             searchDialog.dismiss();
                                             break;
                                     }

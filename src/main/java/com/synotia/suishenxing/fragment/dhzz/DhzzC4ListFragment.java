@@ -389,7 +389,7 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
         } else {
             // The same request code is used by startAdd, so onActivityResult reloads after either
             // screen.
-            DhzzC4Activity.startDetail(getActivity(), 0xF016, item);
+            DhzzC4Activity.startEditForm(getActivity(), 0xF016, item);
         }
     }
 
@@ -479,7 +479,7 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
                     return true;
                 }
                 case R.id.id_menu_add: {
-                    DhzzC4Activity.startAdd(getActivity(), 0xF016, project);
+                    DhzzC4Activity.startNewFormWithProject(getActivity(), 0xF016, project);
                     return true;
                 }
                 case R.id.id_menu_search: {

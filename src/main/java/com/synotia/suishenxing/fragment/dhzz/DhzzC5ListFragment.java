@@ -242,7 +242,7 @@ public class DhzzC5ListFragment extends BaseMvpFragment2 implements DhzzC5ListCo
             getActivity().setResult(-1, data);
             getActivity().finish();
         } else {
-            DhzzC5Activity.openRecord(getActivity(), 61463, inputContent);
+            DhzzC5Activity.startEdit(getActivity(), 61463, inputContent);
         }
     }
 
@@ -417,7 +417,7 @@ public class DhzzC5ListFragment extends BaseMvpFragment2 implements DhzzC5ListCo
                 case R.id.id_menu_add:
                     // Uses the same request code as openRecord, so saving a new record also
                     // reloads the list.
-                    DhzzC5Activity.addRecord(getActivity(), 61463, projectDto);
+                    DhzzC5Activity.startNewForm(getActivity(), 61463, projectDto);
                     return true;
                 case R.id.id_menu_box:
                     CacheBoxDialogFragment

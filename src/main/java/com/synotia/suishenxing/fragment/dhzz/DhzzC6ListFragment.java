@@ -214,7 +214,7 @@ public class DhzzC6ListFragment extends BaseMvpFragment2
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         } else {
-            DhzzC6Activity.openForResult(getActivity(), 61464, item);
+            DhzzC6Activity.startEdit(getActivity(), 61464, item);
         }
     }
 
@@ -261,7 +261,7 @@ public class DhzzC6ListFragment extends BaseMvpFragment2
     }
 
     @Override
-    public void setLoadingMore6(boolean loadMore) {
+    public void setLoadingMore(boolean loadMore) {
         // The call is skipped when t() already equals the requested value.
         if (this.swipeLayout.t() == loadMore) return;
         this.swipeLayout.setLoadingMore(loadMore);
@@ -394,7 +394,7 @@ public class DhzzC6ListFragment extends BaseMvpFragment2
                 case R.id.id_menu_add:
                     // A new record is created for the current project; an OK result with 61464
                     // reloads the first page.
-                    DhzzC6Activity.createForResult(getActivity(), 61464, project);
+                    DhzzC6Activity.startNewTable(getActivity(), 61464, project);
                     return true;
                 case R.id.id_menu_search:
                     searchDialog = new CustomDialog.Builder(getActivity())

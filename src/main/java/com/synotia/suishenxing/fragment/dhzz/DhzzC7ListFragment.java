@@ -262,7 +262,7 @@ public class DhzzC7ListFragment extends BaseMvpFragment2 implements DhzzC7ListCo
             getActivity().setResult(Activity.RESULT_OK, data);
             getActivity().finish();
         } else {
-            DhzzC7Activity.openRecord(getActivity(), 61465, value);
+            DhzzC7Activity.startFormDefault(getActivity(), 61465, value);
         }
     }
 
@@ -423,7 +423,7 @@ public class DhzzC7ListFragment extends BaseMvpFragment2 implements DhzzC7ListCo
                     return true;
                 }
                 case R.id.id_menu_add: {
-                    DhzzC7Activity.openNew(getActivity(), 61465, project);
+                    DhzzC7Activity.startNew(getActivity(), 61465, project);
                     return true;
                 }
                 case R.id.id_menu_box: {

@@ -270,7 +270,7 @@ public class DhzzC8ListFragment extends BaseMvpFragment2 implements DhzzC8ListCo
             getActivity().setResult(Activity.RESULT_OK, data);
             getActivity().finish();
         }else {
-            DhzzC8Activity.openEdit(getActivity(), 61466, dhzzC8DTO);
+            DhzzC8Activity.startEditForm(getActivity(), 61466, dhzzC8DTO);
         }
     }
 
@@ -386,7 +386,7 @@ public class DhzzC8ListFragment extends BaseMvpFragment2 implements DhzzC8ListCo
             switch (item.getItemId()) {
                 case R.id.id_menu_add:
                     // 增加添加功能
-                    DhzzC8Activity.openAdd(getActivity(), 61466, project);
+                    DhzzC8Activity.startNewForm(getActivity(), 61466, project);
                     return true;
                 case R.id.id_menu_search:
                     // 增加搜索功能

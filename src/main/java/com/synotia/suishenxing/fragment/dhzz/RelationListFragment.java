@@ -116,33 +116,33 @@ public class RelationListFragment extends BaseMvpFragment2
     private Account account;
     private int requestCount;
 
-    protected DhzzRelationListPresenter<DhzzRelationListContract.View2> commonPresenter;
+    protected DhzzRelationListPresenter<RelationListFragment> commonPresenter;
     //关联关系删除的presenter
-    protected DhzzRelationEditPresenter<DhzzRelationContract.View2> relationPresenter;
+    protected DhzzRelationEditPresenter<RelationListFragment> relationPresenter;
     //C1详情的presenter
-    protected DhzzDetailPresenter<DhzzDetailContract.DhzzView> c1Presenter;
+    protected DhzzDetailPresenter<RelationListFragment> c1Presenter;
     //C2详情的presenter
-    protected DhzzC2Presenter<DhzzC2BaseContract.BaseItemView> c2Presenter;
+    protected DhzzC2Presenter<RelationListFragment> c2Presenter;
     //C3详情的presenter
-    protected DhzzPresenter2<DhzzC3Contract2.View2> c3Presenter;
+    protected DhzzPresenter2<RelationListFragment> c3Presenter;
     //C4详情的presenter
-    protected DhzzPresenter3<DhzzC4Contract.View2> c4Presenter;
+    protected DhzzPresenter3<RelationListFragment> c4Presenter;
     //C5详情的presenter
-    protected DhzzC5Presenter<DhzzC5DetailContract.DhzzC5DetailView> c5Presenter;
+    protected DhzzC5Presenter<RelationListFragment> c5Presenter;
     //C6详情的presenter
-    protected DhzzC6Presenter<DhzzC6DetailContract.DhzzC6DetailView> c6Presenter;
+    protected DhzzC6Presenter<RelationListFragment> c6Presenter;
     //C7详情的presenter
-    protected DhzzC7Presenter<DhzzC7DetailContract.View2> c7Presenter;
+    protected DhzzC7Presenter<RelationListFragment> c7Presenter;
     //C8详情的presenter
-    protected DhzzC8Presenter<DhzzC8Contract.View2> c8Presenter;
+    protected DhzzC8Presenter<RelationListFragment> c8Presenter;
     //C10详情的presenter
-    protected DhzzPresenter6<DhzzC10DetailContract.DhzzC10DetailView> layoutSpaceViewPresenter;
+    protected DhzzPresenter6<RelationListFragment> layoutSpaceViewPresenter;
     //C11详情的presenter
-    protected DhzzC11Presenter<DhzzC11DetailContract.DhzzC11DetailView> c11Presenter;
+    protected DhzzC11Presenter<RelationListFragment> c11Presenter;
     //C12详情的presenter
-    protected DhzzC12Presenter<DhzzC12DetailContract.View2> c12Presenter;
+    protected DhzzC12Presenter<RelationListFragment> c12Presenter;
     //C13详情的presenter
-    protected DhzzC13Presenter<DhzzC13Contract.View2> c13Presenter;
+    protected DhzzC13Presenter<RelationListFragment> c13Presenter;
 
     private MultiTypeAdapter adapter = new MultiTypeAdapter();
     private View layoutSpaceView;
@@ -185,7 +185,7 @@ public class RelationListFragment extends BaseMvpFragment2
     }
 
     @Override
-    public void showRefreshing(boolean refreshing) {
+    public void showRefresh(boolean refreshing) {
         // Only pushes the state when it differs from what the layout already shows, so repeated
         // calls with the same value have no effect.
         if (refreshLayout.isRefreshing() != refreshing) {
@@ -194,7 +194,7 @@ public class RelationListFragment extends BaseMvpFragment2
     }
 
     @Override
-    public void showLoadingMore(boolean loadingMore) {
+    public void showLoadMore(boolean loadingMore) {
         // Same guard as showRefreshing, for the load-more indicator.
         if (refreshLayout.isLoadingMore() != loadingMore) {
             refreshLayout.setLoadingMore(loadingMore);
@@ -280,7 +280,7 @@ public class RelationListFragment extends BaseMvpFragment2
                 if (deleteMode) {
                     showDeleteConfirmDialog(data.getMapid());
                 } else {
-                    c1Presenter.loadDhzzC1(data.getMapid());
+                    c1Presenter.deleteDhzz(data.getMapid());
                 }
             }
 
@@ -299,7 +299,7 @@ public class RelationListFragment extends BaseMvpFragment2
                 if (deleteMode) {
                     showDeleteConfirmDialog(data.getMapid());
                 } else {
-                    c2Presenter.loadDhzzC2(data.getMapid());
+                    c2Presenter.onDeleteItem(data.getMapid());
                 }
             }
 
@@ -356,7 +356,7 @@ public class RelationListFragment extends BaseMvpFragment2
                 if (deleteMode) {
                     showDeleteConfirmDialog(data.getMapid());
                 } else {
-                    c5Presenter.loadDhzzC5(data.getMapid());
+                    c5Presenter.loadRecord(data.getMapid());
                 }
             }
 
@@ -375,7 +375,7 @@ public class RelationListFragment extends BaseMvpFragment2
                 if (deleteMode) {
                     showDeleteConfirmDialog(data.getMapid());
                 } else {
-                    c6Presenter.loadDhzzC6(data.getMapid());
+                    c6Presenter.loadRecord(data.getMapid());
                 }
             }
 
@@ -394,7 +394,7 @@ public class RelationListFragment extends BaseMvpFragment2
                 if (deleteMode) {
                     showDeleteConfirmDialog(data.getMapid());
                 } else {
-                    c7Presenter.loadDhzzC7(data.getMapid());
+                    c7Presenter.loadRecord(data.getMapid());
                 }
             }
 
@@ -413,7 +413,7 @@ public class RelationListFragment extends BaseMvpFragment2
                 if (deleteMode) {
                     showDeleteConfirmDialog(data.getMapid());
                 } else {
-                    c8Presenter.loadDhzzC8(data.getMapid());
+                    c8Presenter.onDelete(data.getMapid());
                 }
             }
 
@@ -432,7 +432,7 @@ public class RelationListFragment extends BaseMvpFragment2
                 if (deleteMode) {
                     showDeleteConfirmDialog(data.getMapid());
                 } else {
-                    layoutSpaceViewPresenter.loadDhzzC10(data.getMapid());
+                    layoutSpaceViewPresenter.loadRecord(data.getMapid());
                 }
             }
 
@@ -451,7 +451,7 @@ public class RelationListFragment extends BaseMvpFragment2
                 if (deleteMode) {
                     showDeleteConfirmDialog(data.getMapid());
                 } else {
-                    c11Presenter.loadDhzzC11(data.getMapid());
+                    c11Presenter.loadRecord(data.getMapid());
                 }
             }
 
@@ -603,56 +603,56 @@ public class RelationListFragment extends BaseMvpFragment2
      */
     @Override
     public void showDhzzDetail(DhzzC1DTO detail) {
-        DhzzC1Activity.start(getActivity(), 61469, detail);
+        DhzzC1Activity.startReadOnly(getActivity(), 61469, detail);
     }
 
     @Override
     public void onItemLoaded(DhzzC2DTO detail) {
-        DhzzC2Activity.start(getActivity(), 61469, detail);
+        DhzzC2Activity.startEditDefault(getActivity(), 61469, detail);
     }
 
     @Override
-    public void showItem(DhzzC3DTO detail) {
-        DhzzC3Activity.start(getActivity(), 61469, detail);
+    public void showDhzzC3(DhzzC3DTO detail) {
+        DhzzC3Activity.startEdit(getActivity(), 61469, detail);
     }
 
     @Override
     public void showItem(DhzzC8DTO detail) {
-        DhzzC8Activity.start(getActivity(), 61469, detail);
+        DhzzC8Activity.startEditForm(getActivity(), 61469, detail);
     }
 
     @Override
     public void showDhzzC4(DhzzC4DTO record) {
-        DhzzC4Activity.start(getActivity(), 61469, record);
+        DhzzC4Activity.startEditForm(getActivity(), 61469, record);
     }
 
     @Override
     public void showRecord(DhzzC5DTO record) {
-        DhzzC5Activity.start(getActivity(), 61469, record);
+        DhzzC5Activity.startEdit(getActivity(), 61469, record);
     }
     @Override
     public void showRecord(DhzzC6DTO record) {
-        DhzzC6Activity.start(getActivity(), 61469, record);
+        DhzzC6Activity.startEdit(getActivity(), 61469, record);
     }
 
     @Override
     public void showRecord(DhzzC7DTO record) {
-        DhzzC7Activity.start(getActivity(), 61469, record);
+        DhzzC7Activity.startFormDefault(getActivity(), 61469, record);
     }
 
     @Override
     public void showRecord(DhzzC10DTO record) {
-        DhzzC10Activity.start(getActivity(), 61469, record);
+        DhzzC10Activity.startEditForResult(getActivity(), 61469, record);
     }
 
     @Override
     public void showRecord(DhzzC11DTO record) {
-        DhzzC11Activity.start(getActivity(), 61469, record);
+        DhzzC11Activity.openForEditDefault(getActivity(), 61469, record);
     }
 
     @Override
     public void showRecord(DhzzC12DTO record) {
-        DhzzC12Activity.start(getActivity(), 61469, record);
+        DhzzC12Activity.startEditDefault(getActivity(), 61469, record);
     }
 
     @Override
@@ -665,7 +665,7 @@ public class RelationListFragment extends BaseMvpFragment2
      */
     @Override
     public void showItem(DhzzC13DTO detail) {
-        DhzzC13Activity.start(getActivity(),61470,detail);
+        DhzzC13Activity.startForEdit(getActivity(),61470,detail);
     }
 
     /**

@@ -92,7 +92,7 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
         return subscribeTo(flowable
                         .flatMap(this::uploadComment)
                         .flatMap(this::submitAudit)
-                        .r2(o -> reloadAfterAudit(table, o))
+                        .flatMap(o -> reloadAfterAudit(table, o))
                 , new CallbackSubscriber<>(callBack));
     }
 
@@ -316,7 +316,7 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
         return subscribeTo(flowable
                         .flatMap(this::uploadTableFiles)
                         .flatMap(this::submitTable)
-                        .r2(this::reloadAfterFileUpload)
+                        .flatMap(this::reloadAfterFileUpload)
                 , new CallbackSubscriber<>(callBack));
     }
 
@@ -463,7 +463,7 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                 json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .createBusinessApproval(requestBody)
+                .createApproval(requestBody)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }

@@ -52,7 +52,7 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
     @Override
     public io.reactivex.subscribers.DisposableSubscriber requestSaveRecord(DhzzC10DTO record
             , OnModelCallBack<DhzzC10DTO> callBack) {
-        return subscribe(prepareC10Upload(record)
+        return subscribeTo(prepareC10Upload(record)
                 .flatMap(this::postC10Json)
                 , new CallbackSubscriber<>(callBack));
     }
@@ -62,9 +62,9 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
             , OnModelCallBack<BaseResult<String>> callback) {
         // Deletes by id. Unlike save, the callback is typed on BaseResult<String> and the reply
         // goes through ServerResultWithDataFunc instead of ServerResultFunc.
-        return subscribe(ApiServiceFactory.INSTANCE
+        return subscribeTo(ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://app.example/", DisasterApi.class)
-                .deleteDhzzC10(current)
+                .deleteSink(current)
                 .map(new ServerResultWithDataFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(callback));
@@ -177,7 +177,7 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
 
         return ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://app.example/", DisasterApi.class)
-                .updateDhzzC10(body)
+                .saveSink(body)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
@@ -258,7 +258,7 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
         return Flowable.fromIterable(households)
                 .flatMap(this::prepareHouseholdPhotos)
                 .toSortedList(DhzzC10Model2::compareSortNo)
-                .s1();
+                .toFlowable();
     }
 
     private Flowable<List<FileUploadDto>> uploadFiles(List<FileUploadDto> entrance) {

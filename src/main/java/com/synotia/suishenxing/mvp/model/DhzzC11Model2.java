@@ -32,7 +32,7 @@ public class DhzzC11Model2 extends BaseModel implements DhzzC11DetailContract.Dh
                 getContext(),
                 "https://api.example/",
                 DisasterApi.class
-        ).getDhzzC11Detail(recordId)
+        ).getFissureDetail(recordId)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
         return subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));

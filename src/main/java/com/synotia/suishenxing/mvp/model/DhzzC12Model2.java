@@ -31,7 +31,7 @@ public class DhzzC12Model2 extends BaseModel implements DhzzC12DetailContract.Mo
         // Uses DisasterApi, not SuishenxingApi like the other models. The callback receives the
         // DhzzC12DTO itself.
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", DisasterApi.class)
-                        .getDhzzC12Detail(recordId)
+                        .getSubsidenceDetail(recordId)
                         .map(new ServerResultFunc<>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<DhzzC12DTO>(callback));

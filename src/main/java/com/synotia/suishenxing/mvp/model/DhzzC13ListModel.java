@@ -56,7 +56,7 @@ public class DhzzC13ListModel extends BaseModel implements DhzzC13ListContract.M
     private Publisher postQuery(String payload) throws Exception {
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), payload);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", DisasterApi.class)
-                .queryDhzzC13Page(body)
+                .listDisasterBody(body)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }

@@ -33,7 +33,7 @@ public class DhzzC2Model extends BaseModel implements DhzzC2BaseContract.BaseMod
     public DisposableSubscriber fetchItem(String id, OnModelCallBack<DhzzC2DTO> callBack) {
         Flowable flow = ApiServiceFactory.INSTANCE
             .create(getContext(), "https://service.example/", DisasterApi.class)
-            .getDhzzC2(id)
+            .getRouteDetail(id)
             .map(new ServerResultFunc())
             .onErrorResumeNext(new ErrorToObservableFunction());
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));

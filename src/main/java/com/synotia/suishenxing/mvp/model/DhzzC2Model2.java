@@ -69,7 +69,7 @@ public class DhzzC2Model2 extends BaseModel implements DhzzC2ListContract.DhzzC2
                         "https://api.example/",
                         DisasterApi.class);
         return service
-                .listDhzzC2(body)
+                .listRoute(body)
                 .map(new ServerResultFunc<Pager<DhzzC2DTO>>())
                 .onErrorResumeNext(new ErrorToObservableFunction<Pager<DhzzC2DTO>>());
     }

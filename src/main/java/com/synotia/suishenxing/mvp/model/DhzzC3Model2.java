@@ -32,7 +32,7 @@ import okhttp3.RequestBody;
  * Overrides the submit and fetch calls of DhzzC3Model. Photos are uploaded before the record
  * itself is saved.
  */
-public class DhzzC3Model2 extends DhzzC3Model implements DhzzC3Contract.Model {
+public class DhzzC3Model2 extends DhzzC3Model implements DhzzC3Contract.DhzzC3Model {
     /**
      * One Gson instance is reused for every submit made through this model.
      */
@@ -68,7 +68,7 @@ public class DhzzC3Model2 extends DhzzC3Model implements DhzzC3Contract.Model {
                             getContext(),
                             "https://api.example/",
                             DisasterApi.class
-                    ).saveDhzzC3(body)
+                    ).saveGeneral(body)
                             .map(new ServerResultFunc<>())
                             .onErrorResumeNext(new ErrorToObservableFunction<>());
                 });

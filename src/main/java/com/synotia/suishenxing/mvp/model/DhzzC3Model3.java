@@ -55,7 +55,7 @@ public class DhzzC3Model3 extends BaseModel implements DhzzC3ListContract.Model 
                     RequestBody body = RequestBody.create(
                             MediaType.get("application/json; charset=utf-8"), gsonStr);
                     return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
-                            .queryDhzzC3Page(body)
+                            .listGeneral(body)
                             .map(new ServerResultFunc<>())
                             .onErrorResumeNext(new ErrorToObservableFunction<>());
                 })

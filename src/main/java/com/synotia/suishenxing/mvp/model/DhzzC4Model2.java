@@ -54,7 +54,7 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
     public io.reactivex.subscribers.DisposableSubscriber requestSaveDhzzC4(DhzzC4DTO c4DTO
             , OnModelCallBack<DhzzC4DTO> onModelCallBack) {
 
-        return subscribe(prepareC4Upload(c4DTO)
+        return subscribeTo(prepareC4Upload(c4DTO)
                 .flatMap(this::postC4Json)
                 , new CallbackSubscriber<>(onModelCallBack));
     }
@@ -65,9 +65,9 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
 
         // Deletes by project id. The callback is typed on BaseResult<String>, and the reply goes
         // through ServerResultWithDataFunc rather than the ServerResultFunc used for save.
-        return subscribe(ApiServiceFactory.INSTANCE
+        return subscribeTo(ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://app.example/", DisasterApi.class)
-                .deleteDhzzC4(projectId)
+                .deletePreDisaster(projectId)
                 .map(new ServerResultWithDataFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(onModelCallBack));
@@ -181,7 +181,7 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
 
         return ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://app.example/", DisasterApi.class)
-                .postDhzzC4(body)
+                .savePreDisaster(body)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
@@ -276,7 +276,7 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
         return Flowable.fromIterable(households)
                 .flatMap(this::prepareHouseholdPhotos)
                 .toSortedList(DhzzC4Model2::compareSortNo)
-                .s1();
+                .toFlowable();
     }
 
     /**

@@ -33,7 +33,7 @@ public class DhzzC5Model extends BaseModel implements DhzzC5DetailContract.DhzzC
                 getContext(),
                 "https://api.example/",
                 DisasterApi.class
-        ).getDhzzC5Detail(id)
+        ).getSlopDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
         return subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));

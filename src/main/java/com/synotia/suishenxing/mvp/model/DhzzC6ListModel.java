@@ -56,7 +56,7 @@ public class DhzzC6ListModel extends BaseModel implements DhzzC6ListContract.Mod
     private Publisher postQuery(String payload) throws Exception {
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), payload);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", DisasterApi.class)
-                .queryDhzzC6Page(body)
+                .listLandslide(body)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }

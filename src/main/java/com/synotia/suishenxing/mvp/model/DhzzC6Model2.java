@@ -34,9 +34,9 @@ import org.reactivestreams.Publisher;
 import app.contract.DhzzC6EditContract;
 
 /**
- * {@link app.contract.DhzzC6EditContract.Model}的实现。
+ * {@link app.contract.DhzzC6EditContract.DhzzC6EditModel}的实现。
  */
-public class DhzzC6Model2 extends DhzzC6Model implements DhzzC6EditContract.Model {
+public class DhzzC6Model2 extends DhzzC6Model implements DhzzC6EditContract.DhzzC6EditModel {
     private final Gson gson = new Gson();
 
     public DhzzC6Model2(Context context) {

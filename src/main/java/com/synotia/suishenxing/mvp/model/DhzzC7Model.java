@@ -55,7 +55,7 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
     @Override
     public io.reactivex.subscribers.DisposableSubscriber submitRecord(DhzzC7DTO submitInfo
             , OnModelCallBack<DhzzC7DTO> responseCallback) {
-        return subscribe(uploadC7Files(submitInfo)
+        return subscribeTo(uploadC7Files(submitInfo)
                 .flatMap(this::postJson)
                 , new CallbackSubscriber<>(responseCallback));
     }
@@ -64,9 +64,9 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
     public io.reactivex.subscribers.DisposableSubscriber removeRecord(String projectId, OnModelCallBack<BaseResult<String>> responseCallback) {
         // Deletes by project id. The callback is typed on BaseResult<String>, and the reply passes
         // through ServerResultWithDataFunc, while submit uses ServerResultFunc.
-        return subscribe(ApiServiceFactory.INSTANCE
+        return subscribeTo(ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://app.example/", DisasterApi.class)
-                .deleteDhzzC7(projectId)
+                .deleteCollapse(projectId)
                 .map(new ServerResultWithDataFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(responseCallback));
@@ -193,7 +193,7 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         return ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://app.example/", DisasterApi.class)
-                .postDhzzC7(body)
+                .saveCollapse(body)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
@@ -289,7 +289,7 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
         return Flowable.fromIterable(households)
                 .flatMap(this::prepareHouseholdPhotos)
                 .toSortedList(DhzzC7Model::compareSortNo)
-                .s1();
+                .toFlowable();
     }
 
     /**

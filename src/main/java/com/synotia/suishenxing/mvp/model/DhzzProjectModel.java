@@ -57,10 +57,10 @@ public class DhzzProjectModel extends BaseModel implements DhzzProjectContract.M
 
 
 		return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
-						.saveDhzzProject(body)
+						.saveProject(body)
 						.map(new ServerResultFunc<>())
 						.onErrorResumeNext(new ErrorToObservableFunction<>())
-						.d2((DhzzProjectDTO resEntity) -> {
+						.doOnNext((DhzzProjectDTO resEntity) -> {
 							// Hutool copies from source to target, so fields of the submitted DTO
 							// are written onto the entity the server returned.
 							BeanUtil.copyProperties(dhzzProjectDTO,resEntity, new CopyOptions().ignoreError().ignoreNullValue().setIgnoreProperties("mapid"));
@@ -74,7 +74,7 @@ public class DhzzProjectModel extends BaseModel implements DhzzProjectContract.M
 	@Override
 	public DisposableSubscriber requestDelete(  String id, final OnModelCallBack<BaseResult<String>> callBack) {
 		return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
-						.deleteDhzzProject(id)
+						.deleteProject(id)
 						.map(new ServerResultWithDataFunc<>())
 						.onErrorResumeNext(new ErrorToObservableFunction<>()),
 				new CallbackSubscriber<>(callBack));
@@ -127,7 +127,7 @@ public class DhzzProjectModel extends BaseModel implements DhzzProjectContract.M
 							MediaType.get("application/json; charset=utf-8"), gsonStr);
 					return ApiServiceFactory.INSTANCE
 							.create(getContext(), "https://api.example/", DisasterApi.class)
-							.queryDhzzProjectPage(body)
+							.listProjects(body)
 							.map(new ServerResultFunc<>())
 							.onErrorResumeNext(new ErrorToObservableFunction<>());
 				});
@@ -138,9 +138,9 @@ public class DhzzProjectModel extends BaseModel implements DhzzProjectContract.M
 	 * the same query. With pageCount 3 this gives firstPager plus requests for pages 2 and 3. A
 	 * pageCount of 0 or 1 gives only firstPager.
 	 */
-	private Flowable fetchAllPages(DhzzProjectQO dhzzProjectQO, final Pager<DhzzProjectDTO> firstPager) throws Exception {
+	private Flowable<Pager<DhzzProjectDTO>> fetchAllPages(DhzzProjectQO dhzzProjectQO, final Pager<DhzzProjectDTO> firstPager) throws Exception {
 
-		List<Flowable> requestList = new ArrayList<>();
+		List<Flowable<Pager<DhzzProjectDTO>>> requestList = new ArrayList<>();
 		requestList.add(Flowable.just(firstPager));
 		if (firstPager.pageCount > 1) {
 			for (int page = 2; page <= firstPager.pageCount; page++) {
@@ -155,7 +155,7 @@ public class DhzzProjectModel extends BaseModel implements DhzzProjectContract.M
 	 * Sorts the given list in place by pageIndex, then joins each page's data in that order. Every
 	 * page's data must be non-null, and an empty list gives an empty result.
 	 */
-	private static Flowable mergePages(List<Pager<DhzzProjectDTO>> pages) throws Exception {
+	private static Flowable<List<DhzzProjectDTO>> mergePages(List<Pager<DhzzProjectDTO>> pages) throws Exception {
 		Collections.sort(pages, (a, b) -> comparePageIndex(a, b));
 		List<DhzzProjectDTO> data = new ArrayList<DhzzProjectDTO>();
 		for (int i = 0; i < pages.size(); i++) {

@@ -67,10 +67,10 @@ public class DhzzRelationModel extends BaseModel implements DhzzRelationListCont
             // target-only mode uses queryTargetRelations.
             Flowable<Pager<DhzzRelationDTO>> observable =
                     ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
-                            .queryRelations(bodyRequest)
+                            .listRelationsBySource(bodyRequest)
                             .map(new ServerResultFunc<>())
                             .onErrorResumeNext(new ErrorToObservableFunction<>())
-                            .r2(this::attachSourceRelations);
+                            .flatMap(this::attachSourceRelations);
             return subscribeTo(observable, new CallbackSubscriber<>(callBack));
         } else if (TextUtils.isEmpty(qo.getSourceClass())
                 && TextUtils.isEmpty(qo.getSourceObjectId())
@@ -79,19 +79,19 @@ public class DhzzRelationModel extends BaseModel implements DhzzRelationListCont
             String requestStr = new Gson().toJson(qo);
             RequestBody bodyRequest = RequestBody.create(MediaType.get("application/json; charset=utf-8"), requestStr);
             Flowable<Pager<DhzzRelationDTO>> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
-                    .queryTargetRelations(bodyRequest)
+                    .listRelationsByTarget(bodyRequest)
                     .map(new ServerResultFunc<>())
                     .onErrorResumeNext(new ErrorToObservableFunction<>())
-                    .r2(this::attachTargetRelations);
+                    .flatMap(this::attachTargetRelations);
             return subscribeTo(observable, new CallbackSubscriber<>(callBack));
         } else {//查询所有
             String requestStr = new Gson().toJson(qo);
             RequestBody bodyRequest = RequestBody.create(MediaType.get("application/json; charset=utf-8"), requestStr);
             Flowable<Pager<DhzzRelationDTO>> observable =
-                    ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).queryRelations(bodyRequest)
+                    ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).listRelationsBySource(bodyRequest)
                             .map(new ServerResultFunc<>())
                             .onErrorResumeNext(new ErrorToObservableFunction<>())
-                            .r2(this::attachAllRelations);
+                            .flatMap(this::attachAllRelations);
             return subscribeTo(observable, new CallbackSubscriber<>(callBack));
         }
     }
@@ -261,84 +261,84 @@ public class DhzzRelationModel extends BaseModel implements DhzzRelationListCont
      */
     public Flowable<DhzzC1DTO> fetchC1(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
-        return disasterApi.getDhzzC1(id)
+        return disasterApi.getRemoteSenseDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC2DTO> fetchC2(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
-        return disasterApi.getDhzzC2(id)
+        return disasterApi.getRouteDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC3DTO> fetchC3(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
-        return disasterApi.getDhzzC3(id)
+        return disasterApi.getGeneralDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC4DTO> fetchC4(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
-        return disasterApi.getDhzzC4(id)
+        return disasterApi.getPreDisasterDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC5DTO> fetchC5(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
-        return disasterApi.getDhzzC5(id)
+        return disasterApi.getSlopDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC6DTO> fetchC6(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
-        return disasterApi.getDhzzC6(id)
+        return disasterApi.getLandslideDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC7DTO> fetchC7(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
-        return disasterApi.getDhzzC7(id)
+        return disasterApi.getCollapseDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC8DTO> fetchC8(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
-        return disasterApi.getDhzzC8(id)
+        return disasterApi.getMudrockDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC10DTO> fetchC10(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
-        return disasterApi.getDhzzC10(id)
+        return disasterApi.getSinkDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC11DTO> fetchC11(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
-        return disasterApi.getDhzzC11(id)
+        return disasterApi.getFissureDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC12DTO> fetchC12(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
-        return disasterApi.getDhzzC12(id)
+        return disasterApi.getSubsidenceDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     public Flowable<DhzzC13DTO> fetchC13(String id) {
         DisasterApi disasterApi = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class);
-        return disasterApi.getDhzzC13(id)
+        return disasterApi.getDisasterBodyDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }

@@ -69,7 +69,7 @@ public class DhzzSubmitModel extends DhzzC1Model2 implements DhzzC1Contract.Mode
                 json);
 
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://app-server.example/", DisasterApi.class)
-                .saveDhzzC1(body)
+                .saveRemoteSense(body)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
@@ -147,10 +147,10 @@ public class DhzzSubmitModel extends DhzzC1Model2 implements DhzzC1Contract.Mode
     }
 
     @Override
-    public io.reactivex.subscribers.DisposableSubscriber requestByProcessInstId(String processInstId, OnModelCallBack<BaseResult<String>> callback) {
-        return subscribe(
+    public io.reactivex.subscribers.DisposableSubscriber requestDelete(String processInstId, OnModelCallBack<BaseResult<String>> callback) {
+        return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://app-server.example/", DisasterApi.class)
-                        .getByProcessInstId(processInstId)
+                        .deleteRemoteSense(processInstId)
                         .map(new ServerResultWithDataFunc<>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callback)
@@ -158,8 +158,8 @@ public class DhzzSubmitModel extends DhzzC1Model2 implements DhzzC1Contract.Mode
     }
 
     @Override
-    public io.reactivex.subscribers.DisposableSubscriber saveForm(DhzzC1DTO dhzzC1DTO, OnModelCallBack<DhzzC1DTO> callback) {
-        return subscribe(
+    public io.reactivex.subscribers.DisposableSubscriber requestSave(DhzzC1DTO dhzzC1DTO, OnModelCallBack<DhzzC1DTO> callback) {
+        return subscribeTo(
                 attachImages(dhzzC1DTO)
                         .flatMap(this::submitDhzz),  // 重点：上传成功后再调用提交接口
                 new CallbackSubscriber<>(callback)

@@ -63,7 +63,7 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
     @Override
     public DisposableSubscriber requestDelete(String id, OnModelCallBack<BaseResult<String>> callback) {
         DisposableSubscriber disposable = subscribeTo(
-                ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).deleteDisaster(id)
+                ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).deleteGrid(id)
                         .map(new ServerResultWithDataFunc<>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callback));
@@ -76,84 +76,84 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
      * of the DTO type.
      */
     public Flowable<DhzzC10DTO> fetchC10(String id) {
-        Flowable<DhzzC10DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC10Detail(id)
+        Flowable<DhzzC10DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getSinkDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC11DTO> fetchC11(String id) {
-        Flowable<DhzzC11DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC11Detail(id)
+        Flowable<DhzzC11DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getFissureDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC12DTO> fetchC12(String id) {
-        Flowable<DhzzC12DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC12Detail(id)
+        Flowable<DhzzC12DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getSubsidenceDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC13DTO> fetchC13(String id) {
-        Flowable<DhzzC13DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC13Detail(id)
+        Flowable<DhzzC13DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getDisasterBodyDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC1DTO> fetchC1(String id) {
-        Flowable<DhzzC1DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC1Detail(id)
+        Flowable<DhzzC1DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getRemoteSenseDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC2DTO> fetchC2(String id) {
-        Flowable<DhzzC2DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC2Detail(id)
+        Flowable<DhzzC2DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getRouteDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC3DTO> fetchC3(String id) {
-        Flowable<DhzzC3DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC3Detail(id)
+        Flowable<DhzzC3DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getGeneralDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC4DTO> fetchC4(String id) {
-        Flowable<DhzzC4DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC4Detail(id)
+        Flowable<DhzzC4DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getPreDisasterDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC5DTO> fetchC5(String id) {
-        Flowable<DhzzC5DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC5Detail(id)
+        Flowable<DhzzC5DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getSlopDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC6DTO> fetchC6(String id) {
-        Flowable<DhzzC6DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC6Detail(id)
+        Flowable<DhzzC6DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getLandslideDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC7DTO> fetchC7(String id) {
-        Flowable<DhzzC7DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC7Detail(id)
+        Flowable<DhzzC7DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getCollapseDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
     }
 
     public Flowable<DhzzC8DTO> fetchC8(String id) {
-        Flowable<DhzzC8DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getC8Detail(id)
+        Flowable<DhzzC8DTO> observable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).getMudrockDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
         return observable;
@@ -181,7 +181,7 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
         String json = gson.toJson(disaster);
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class)
-                .saveDisaster(body)
+                .saveGrid(body)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }

@@ -81,7 +81,7 @@ public class DictionaryModel extends BaseModel implements DictionaryContract.Dic
                         .onErrorResumeNext(Flowable.empty()))
                 .firstElement()
                 .defaultIfEmpty(new ArrayList<>())
-                .K1();
+                .toFlowable();
     }
 
     private static void replaceCachedDictionaries(io.objectbox.Box box, List mappings) throws Exception {

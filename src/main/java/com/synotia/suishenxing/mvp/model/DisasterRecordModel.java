@@ -53,7 +53,7 @@ public class DisasterRecordModel extends BaseModel implements RiskDisasterListCo
             // built from the query object.
             return ApiServiceFactory.INSTANCE
                     .create(getContext(), "https://service.example/", SuishenxingApi.class)
-                    .queryRiskDisasterPage(mapid, body)
+                    .listRiskDisasterRecords(mapid, body)
                     .map(new ServerResultFunc())
                     .onErrorResumeNext(new ErrorToObservableFunction());
         });

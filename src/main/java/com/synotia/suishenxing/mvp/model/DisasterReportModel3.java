@@ -163,7 +163,7 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
         return Flowable.fromIterable(list)
                 .flatMap(this::uploadHouseholdPhotos)
                 .toSortedList(DisasterReportModel3::compareBySortNo)
-                .s1();
+                .toFlowable();
     }
 
     /**
@@ -238,7 +238,7 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
         RequestBody body = RequestBody.create(MediaType
                 .get("application/json; charset=utf-8"), json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", DisasterApi.class)
-                .saveDhzzC5(body)
+                .saveSlop(body)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
@@ -258,7 +258,7 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
     @Override
     public DisposableSubscriber requestDeleteRecord(String id, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", DisasterApi.class)
-                        .deleteDhzzC5(id)
+                        .deleteSlop(id)
                         .map(new ServerResultWithDataFunc<>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callBack));

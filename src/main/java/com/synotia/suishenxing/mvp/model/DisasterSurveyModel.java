@@ -69,7 +69,7 @@ public class DisasterSurveyModel extends GeoDataModel implements DisasterSurveyC
                         .INSTANCE
                         .create(getContext(), "https://app.example/", SuishenxingApi.class)
                         .publishDzSurvey(fidldNo)
-                        .map(new ServerResultWithDataFunc<String>())
+                        .map(new ServerResultWithDataFunc<BaseResult<String>>())
                         //返回前处理错误
                         .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<BaseResult<String>>(callBack));
@@ -99,8 +99,8 @@ public class DisasterSurveyModel extends GeoDataModel implements DisasterSurveyC
                 .zipWith(BigFileInfo.uploadFiles(getContext(), dzDisasterSurveyDTO.getGetPhos()), DisasterSurveyModel::setSurveyPhotos)
                 .zipWith(BigFileInfo.uploadFiles(getContext(), dzDisasterSurveyDTO.getGetVideos()), DisasterSurveyModel::setSurveyVideos)
                 .zipWith(BigFileInfo.uploadFiles(getContext(), dzDisasterSurveyDTO.getSurPerSigns()), DisasterSurveyModel::setSurveySigns)
-                .<DzDisasterSurveyDTO>flatMap(this::uploadSurveyUnits)
-                .flatMap(this::uploadSurveyUnitSigns);
+                .flatMap(o -> uploadSurveyUnits((DzDisasterSurveyDTO) o))
+                .flatMap(o -> uploadSurveyUnitSigns((DzDisasterSurveyDTO) o));
     }
 
     /**

@@ -58,7 +58,7 @@ public class DisasterSurveyModel2 extends BaseModel  implements DisasterSurveyLi
     private Publisher postSurveyRequest(String json) throws Exception {
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/",SuishenxingApi.class)
-                .queryDisasterSurveyPage(body)
+                .listDzSurveys(body)
                 .map(new ServerResultFunc())
                 .onErrorResumeNext(new ErrorToObservableFunction());
     }

@@ -67,7 +67,7 @@ public class EmergencyModel extends BaseModel implements ReportStatisticsContrac
         return ApiServiceFactory
                 .INSTANCE
                 .create(getContext(), "https://app-server.example/", SuishenxingApi.class)
-                .getReportStatistics(body)
+                .queryEmergencyReportStatistics(body)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
@@ -76,7 +76,7 @@ public class EmergencyModel extends BaseModel implements ReportStatisticsContrac
     public io.reactivex.subscribers.DisposableSubscriber requestReportStatistics(int organId, OnModelCallBack<ReportStatisticsVO> callback) {
         // Both arguments passed to buildOrgIdBody are the same organId, so 0 is the only value
         // that leaves out orgId.
-        return this.subscribe(
+        return this.subscribeTo(
                 Flowable.just(organId)
                         .map(it -> buildOrgIdBody(organId, it))
                         .flatMap(this::postReportStatistics),
@@ -87,14 +87,14 @@ public class EmergencyModel extends BaseModel implements ReportStatisticsContrac
     @Override
     public io.reactivex.subscribers.DisposableSubscriber requestEmergencyBranchList(OnModelCallBack<List<EmergencyBranch>> callback) {
         // The default branch is added to the server's list before the list reaches the callback.
-        return this.subscribe(
+        return this.subscribeTo(
                 ApiServiceFactory
                         .INSTANCE
                         .create(getContext(), "https://app-server.example/", SuishenxingApi.class)
-                        .getEmergencyBranchList()
+                        .listEmergencyBranches()
                         .map(new ServerResultFunc<>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>())
-                        .d2(EmergencyModel::addDefaultBranch),
+                        .doOnNext(EmergencyModel::addDefaultBranch),
                 new CallbackSubscriber<>(callback)
         );
     }

@@ -44,7 +44,7 @@ public class EmergencyModel2 extends BaseModel implements EmergencyReportContrac
 
     private Publisher postReport(RequestBody body) throws Exception {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
-                .submitEmergencyReport(body)
+                .saveEmergencyReport(body)
                 .map(new ServerResultWithDataFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
@@ -69,7 +69,7 @@ public class EmergencyModel2 extends BaseModel implements EmergencyReportContrac
 
     private Publisher postBranchQuery(RequestBody body) throws Exception {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
-                .getEmergencySheets(body)
+                .listEmergencySheets(body)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
@@ -81,9 +81,9 @@ public class EmergencyModel2 extends BaseModel implements EmergencyReportContrac
     private Flowable loadBranchSheets(EmergencyBranch branch) throws Exception {
         return Flowable.just(branch)
                 .subscribeOn(Schedulers.newThread())
-                .J8(Flowable.just(branch.getOrgId())
+                .zipWith(Flowable.just(branch.getOrgId())
                                 .map(EmergencyModel2::buildOrgBody)
-                                .r2(this::postBranchQuery),
+                                .flatMap(this::postBranchQuery),
                         EmergencyModel2::pairBranchSheets);
     }
 
@@ -129,10 +129,10 @@ public class EmergencyModel2 extends BaseModel implements EmergencyReportContrac
     @Override
     public DisposableSubscriber requestEmergencyBranches(OnModelCallBack<Pair<List<EmergencyBranch>, Map<EmergencyBranch, List<EmergencySheet>>>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
-                        .getEmergencyBranches()
+                        .listEmergencyBranches()
                         .map(new ServerResultFunc<>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>())
-                        .r2(this::loadBranchGroups),
+                        .flatMap(this::loadBranchGroups),
                 new CallbackSubscriber<>(callBack));
     }
 

@@ -52,7 +52,7 @@ public class HiddenDisasterModel extends HiddenPointRecordModel implements Hidde
 	{
 		return subscribeTo(
 				ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-						.submitHiddenRecord(fid, recordId)
+						.cancelHiddenDisasterRecord(fid, recordId)
 						.map(new ServerResultWithDataFunc<>())
 						.onErrorResumeNext(new ErrorToObservableFunction<>()),
 				new CallbackSubscriber<>(callback)
@@ -66,7 +66,7 @@ public class HiddenDisasterModel extends HiddenPointRecordModel implements Hidde
 				ApiServiceFactory
 						.INSTANCE
 						.create(getContext(), "https://api.example/", SuishenxingApi.class)
-						.getMenuEditState(fid, recordId)
+						.getHiddenDisasterAuthority(fid, recordId)
 						.map(new ServerResultFunc<>())
 						.onErrorResumeNext(new ErrorToObservableFunction<>()),
 				new CallbackSubscriber<>(callback)
@@ -137,7 +137,7 @@ public class HiddenDisasterModel extends HiddenPointRecordModel implements Hidde
 				.onErrorResumeNext(new ErrorToObservableFunction<>())
 				.zipWith(
 						ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-								.getMenuEditState(fid, recordId)
+								.getHiddenDisasterAuthority(fid, recordId)
 								.map(new ServerResultFunc<>())
 								.onErrorResumeNext(new ErrorToObservableFunction<>()),
 						HiddenDisasterModel::buildResultMap

@@ -62,7 +62,7 @@ public class HiddenPatrolRecordModel2 extends HiddenPointModel4 implements Hidde
     public DisposableSubscriber requestToken(String type, String id, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://survey-api.example/", SuishenxingApi.class)
                 .cancelHiddenPatrol(type, id)
-                .map(new ServerResultWithDataFunc<String>())
+                .map(new ServerResultWithDataFunc<BaseResult<String>>())
                 .onErrorResumeNext(new ErrorToObservableFunction<BaseResult<String>>()), new CallbackSubscriber<BaseResult<String>>(callBack));
     }
 

@@ -17,7 +17,7 @@ import com.synotia.suishenxing.beans.BigFileInfo;
 import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.beans.MenuEditState;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
-import com.synotia.suishenxing.conf.ApiService;
+import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import app.contract.HiddenPointEditContract;
 
@@ -56,7 +56,7 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
 
     @Override
     public DisposableSubscriber queryPointDetail(String projectId, String hpointId, OnModelCallBack<BaseResult<HiddenPointDTO>> callBack) {
-        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
+        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .publishHiddenPoint(projectId, hpointId)
                         .map(new ServerResultWithDataFunc<>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>())
@@ -75,17 +75,17 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
 
     @Override
     public DisposableSubscriber fetchMenuState(String id, OnModelCallBack<MenuEditState> callBack) {
-        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
+        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .getHiddenAuthority(id)
                         .map(new ServerResultFunc<>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>())
-                        .d2(m -> checkPermissions(m)) //检查权限
+                        .doOnNext(m -> checkPermissions(m)) //检查权限
                 , new CallbackSubscriber<>(callBack));
     }
 
     @Override
     public DisposableSubscriber fetchCode(String projectId, OnModelCallBack<BaseResult<String>> callBacks) {
-        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
+        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .deleteHiddenPoint(projectId)
                         .map(new ServerResultWithDataFunc<>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>())
@@ -176,15 +176,15 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         // The uploaded DTO is the JSON body and getFidldno() keys the request. The same
         // getFidldno() value keys the authority lookup whose state is merged in.
-        return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .cancelHiddenPoint(pointDTO.getFidldno(), body)
                 .map(new ServerResultWithDataFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>())
-                .J8(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
+                .zipWith(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .getHiddenAuthority(pointDTO.getFidldno())
                         .map(new ServerResultFunc<>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>())
-                        .d2(this::checkStatePermissions)
+                        .doOnNext(this::checkStatePermissions)
                         , HiddenPointModel::combineFormAndState);
     }
 
@@ -226,11 +226,11 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
     private Publisher submitAndCheckPermissions(HiddenPointDTO form) throws Exception {
         String json = gson.toJson(form);
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
-        return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .saveHiddenPoint(body)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>())
-                .J8(Flowable
+                .zipWith(Flowable
                         .create(new FlowableOnSubscribe<MenuEditState>() {
                             @Override
                             public void subscribe(FlowableEmitter<MenuEditState> e) throws Exception {

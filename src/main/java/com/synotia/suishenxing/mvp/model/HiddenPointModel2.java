@@ -39,7 +39,7 @@ public class HiddenPointModel2 extends BaseModel  implements  HiddenPointListCon
 
     @Override
 	public DisposableSubscriber queryPoints(HiddenPointQuery body, final OnModelCallBack<Pager<HiddenPointDTO>> callBack) {
-		return subscribeTo(Flowable.create(emitter -> HiddenPointModel2.validateQuery(body, emitter),
+		return subscribeTo(Flowable.<String>create(emitter -> HiddenPointModel2.validateQuery(body, emitter),
 		        BackpressureStrategy.ERROR)
 		    .flatMap(json -> requestHiddenPoints(json)),
 		    new CallbackSubscriber<>(callBack));

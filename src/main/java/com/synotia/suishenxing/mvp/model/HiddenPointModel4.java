@@ -31,11 +31,11 @@ public class HiddenPointModel4 extends BaseModel implements HiddenPointContract2
     @Override
     public DisposableSubscriber requestRecords(String dzbh,String ywlsh, OnModelCallBack<Pair<HiddenPointDTO, HiddenPatrolRecordDTO>> back) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(),"https://field-survey.example/",SuishenxingApi.class)
-                .getHiddenPoint(dzbh)
+                .getHiddenPointDetail(dzbh)
                 .map(new ServerResultFunc<HiddenPointDTO>())
                 .onErrorResumeNext(new ErrorToObservableFunction<HiddenPointDTO>())
-                .J8(ApiServiceFactory.INSTANCE.create(getContext(),"https://field-survey.example/",SuishenxingApi.class)
-                                .getHiddenPatrolRecord(dzbh, ywlsh)
+                .zipWith(ApiServiceFactory.INSTANCE.create(getContext(),"https://field-survey.example/",SuishenxingApi.class)
+                                .getHiddenPatrolDetail(dzbh, ywlsh)
                                 .map(new ServerResultFunc< HiddenPatrolRecordDTO>())
                                 .onErrorResumeNext(new ErrorToObservableFunction()),
                         (point,record)->new Pair<>(point, record))

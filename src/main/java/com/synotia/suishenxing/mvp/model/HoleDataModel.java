@@ -186,7 +186,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
         return ApiServiceFactory
                 .INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .getProject(projectId)
+                .getProjectDetail(projectId)
                 .map(new ServerResultFunc<ProjectInfo>())
                 .onErrorResumeNext(throwable -> {
                     ProjectInfo projectInfo = MyApplication.projectInfoBox().query().equal(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
@@ -261,7 +261,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
         return ApiServiceFactory
                 .INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .getHoleLayerPage(holeId, requestBody)
+                .listHoleLayers(holeId, requestBody)
                 .map(new ServerResultFunc<Pager<HoleLayerInfo>>());
     }
 
@@ -286,7 +286,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
         return ApiServiceFactory
                 .INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .getSampleDptList(holeId)
+                .listHoleDpt(holeId)
                 .map(new ServerResultFunc<List<SampleDpt>>());
     }
 
@@ -312,7 +312,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
         return ApiServiceFactory
                 .INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .getSampleLayerList(holeId)
+                .listHoleSampleLayers(holeId)
                 .map(new ServerResultFunc<List<SampleLayer>>());
     }
 
@@ -338,7 +338,7 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
         return ApiServiceFactory
                 .INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .getSampleSptList(holeId)
+                .listHoleSpt(holeId)
                 .map(new ServerResultFunc<List<SampleSpt>>());
     }
 

@@ -133,7 +133,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getProjectDetail(projectId)
                 .map(new ServerResultFunc<>())
-                .onErrorResumeNext((__) -> queryLocalProject(projectId, __));
+                .onErrorResumeNext((Throwable __) -> queryLocalProject(projectId, __));
     }
 
     /**
@@ -145,7 +145,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                 .getHoleDetail(holeId)
                 .map(new ServerResultFunc<>())
-                .onErrorResumeNext((__) -> queryLocalHoleDetail(holeId, __));
+                .onErrorResumeNext((Throwable __) -> queryLocalHoleDetail(holeId, __));
     }
 
     /**
@@ -159,7 +159,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
                 .toList()
                 .toFlowable()
                 .flatMap((list) -> mergePagedLayers(list))
-                .onErrorResumeNext((__) -> queryLocalLayers(holeId, __));
+                .onErrorResumeNext((Throwable __) -> queryLocalLayers(holeId, __));
     }
 
     /**
@@ -310,7 +310,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
      */
     Flowable<List<SampleLayer>> fetchSampleLayer(String holeId) {
         return fetchSampleLayerRemote(holeId)
-                .onErrorResumeNext((__) -> queryLocalSampleLayer(holeId, __));
+                .onErrorResumeNext((Throwable __) -> queryLocalSampleLayer(holeId, __));
     }
 
     /**
@@ -349,7 +349,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
      */
     Flowable<List<SampleSpt>> fetchSampleSpt(String holeId) {
         return fetchSampleSptRemote(holeId)
-                .onErrorResumeNext((__) -> queryLocalSampleSpt(holeId, __));
+                .onErrorResumeNext((Throwable __) -> queryLocalSampleSpt(holeId, __));
     }
 
     /**
@@ -388,7 +388,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
      */
     Flowable<List<SampleDpt>> fetchSampleDpt(String holeId) {
         return fetchSampleDptRemote(holeId)
-                .onErrorResumeNext((__) -> queryLocalSampleDpt(holeId, __));
+                .onErrorResumeNext((Throwable __) -> queryLocalSampleDpt(holeId, __));
     }
 
     /**

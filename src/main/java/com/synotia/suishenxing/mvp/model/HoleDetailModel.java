@@ -349,7 +349,7 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
         // Acquires the hole for this project by id and code. Its status is what the caller finally
         // sees.
         Flowable<? extends BaseResult> flow1 = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .acquireProjectHole(id, code)
+                .getProjectHole(id, code)
                 .map(new ServerResultWithDataFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
 
@@ -389,7 +389,7 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
      * with its own id.
      */
     private static void saveHoleDetail(HoleDetailInfo detail) throws Exception {
-        Box<HoleDetailInfo> box = MyApplication.t();
+        Box<HoleDetailInfo> box = MyApplication.holeDetailInfoBox();
 
         HoleDetailInfo item = (HoleDetailInfo) box.query()
                 .equal(HoleDetailInfo_.holeId, detail.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)

@@ -19,7 +19,7 @@ import com.synotia.suishenxing.beans.PagingQO;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import app.contract.HoleDetailListContract;
-import app.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import io.objectbox.Box;
 import io.objectbox.query.QueryBuilder;

@@ -19,11 +19,11 @@ import com.synotia.suishenxing.activity.MyApplication;
 import com.synotia.suishenxing.beans.BigFileInfo;
 import com.synotia.suishenxing.beans.layer.HolePhotoInfo;
 import com.synotia.suishenxing.beans.layer.HolePhotoInfo_;
-import com.synotia.suishenxing.conf.ApiService;
+import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import app.contract.HolePhotoContract;
 
-import function.ByteCodec;
+import io.reactivex.functions.Function;
 
 import io.objectbox.Box;
 import io.objectbox.query.QueryBuilder;
@@ -169,11 +169,11 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
     }
 
     private Flowable syncPhotosToServer(String holeId, List<String> mapIds) throws Exception {
-        return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .deleteHolePhotos(holeId, new Gson().toJson(mapIds))
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>())
-                .K3(list -> queryPhotosByMapIds(list));
+                .map(list -> queryPhotosByMapIds(list));
     }
 
     private static List queryPhotosByMapIds(List list) throws Exception {
@@ -200,7 +200,7 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
     public DisposableSubscriber requestBigFiles(List<String> strings, OnModelCallBack<List<BigFileInfo>> onModelCallBack) {
         Box store = MyApplication.holePhotoInfoBox();
         return subscribeTo(Flowable.fromIterable(strings)
-                        .r2(new ByteCodec<String, Flowable<BigFileInfo>>() {
+                        .flatMap(new Function<String, Flowable<BigFileInfo>>() {
                             @Override
                             public Flowable<BigFileInfo> apply(String path) throws Exception {
                                 return BigFileInfo.uploadBigFile(getContext(), path)
@@ -257,8 +257,8 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
                                     .onErrorResumeNext(Flowable.empty());
                             }
                         })
-                .C7()
-                .s1(), new CallbackSubscriber<>(onModelCallBack));
+                .toList()
+                .toFlowable(), new CallbackSubscriber<>(onModelCallBack));
 
     }
 

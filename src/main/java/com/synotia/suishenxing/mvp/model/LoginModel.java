@@ -138,7 +138,7 @@ public class LoginModel extends BaseModel implements AccountContract2.AccountMod
      * With no token or an empty RongCloud token, the account passes through unchanged and no IM
      * connection is attempted.
      */
-    private Publisher connectIm(final Account account) throws Exception {
+    private Publisher<Account> connectIm(final Account account) throws Exception {
         //2 IM认证
         if (account.getToken() == null || TextUtils.isEmpty(account.getToken().getRongCloudToken())) {
             return Flowable.just(account);
@@ -224,7 +224,7 @@ public class LoginModel extends BaseModel implements AccountContract2.AccountMod
         // Captured once when requestLogin is called, not when the token arrives.
         String updateTime = DateUtils.getCurrentTime();
 
-        return subscribe(
+        return subscribeTo(
                 ApiServiceFactory
                         .INSTANCE
                         .create(getContext(), "https://app-server.example/", SuishenxingApi.class)
@@ -245,17 +245,17 @@ public class LoginModel extends BaseModel implements AccountContract2.AccountMod
                             ApiServiceFactory
                                 .INSTANCE
                                 .create(getContext(), "https://app-server.example/", SuishenxingApi.class)
-                                .getAccountInfo()
+                                .getCurrentAccount()
                                 .map(new ServerResultFunc<>())
                                 .onErrorResumeNext(new ErrorToObservableFunction<>()),
                             LoginModel::applyToken
                         )
 
                         //3 IM认证
-                        .r2(this::connectIm)
+                        .flatMap(this::connectIm)
 
                         //5 保存信息
-                        .d2(it -> {
+                        .doOnNext(it -> {
                                 // An IM failure ends the chain before this step, so no account is
                                 // stored and no event is sent.
                                 saveLoginAccount(loginName, it);
@@ -271,11 +271,11 @@ public class LoginModel extends BaseModel implements AccountContract2.AccountMod
     @Override
     public io.reactivex.subscribers.DisposableSubscriber requestCredentials(OnModelCallBack<Pair<String, String>> callback) {
         //获取验证码
-        return subscribe(
+        return subscribeTo(
                 ApiServiceFactory
                         .INSTANCE
                         .create(getContext(), "https://app-server.example/", SuishenxingApi.class)
-                        .getCaptcha()
+                        .fetchCaptcha()
                         .map(this::downloadCaptcha),
                 new CallbackSubscriber<>(callback)
         );

@@ -121,10 +121,10 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
 
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://maps.example/", SuishenxingApi.class)
-                        .listWarningMapPoints(body)
+                        .listMapPoints(body)
                         .map(new ServerResultFunc<>())
                         .onErrorResumeNext(new ErrorToObservableFunction<List<MapPointInfo>>())
-                        .d2(list->markAsStationPoints(list))
+                        .doOnNext(list->markAsStationPoints(list))
                 ,
                 new CallbackSubscriber<>(callBack));
     }

@@ -107,7 +107,7 @@ public class PatrolRecordModel extends StationPatrolModel implements StationPatr
     public DisposableSubscriber submitTitle(String mapid, OnModelCallBack<BaseResult<String>> callBack) {
         Flowable flow1 = ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://service.example/", SuishenxingApi.class)
-                .submitStationPatrol(mapid)
+                .cancelWarningPatrol(mapid)
                 .map(new ServerResultWithDataFunc())
                 .onErrorResumeNext(new ErrorToObservableFunction());
         return subscribeTo(flow1, new CallbackSubscriber(callBack));
@@ -117,7 +117,7 @@ public class PatrolRecordModel extends StationPatrolModel implements StationPatr
     public DisposableSubscriber fetchMenuState(String s, OnModelCallBack<MenuEditState> callBack) {
         Flowable flow2 = ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://service.example/", SuishenxingApi.class)
-                .getMenuEditState(s)
+                .getWarningPatrolAuthority(s)
                 .map(new ServerResultFunc())
                 .onErrorResumeNext(new ErrorToObservableFunction());
         return subscribeTo(flow2, new CallbackSubscriber<>(callBack));
@@ -139,12 +139,12 @@ public class PatrolRecordModel extends StationPatrolModel implements StationPatr
                             RequestBody body = RequestBody.create(mediaType, patrolJson);
                             SuishenxingApi api = ApiServiceFactory.INSTANCE.create(getContext(), "https://service.example/", SuishenxingApi.class);
                             Flowable auditFlow = api
-                                    .saveStationPatrolRecord(body)
+                                    .saveWarningPatrolRecord(body)
                                     .map(new ServerResultFunc())
                                     .onErrorResumeNext(new ErrorToObservableFunction());
                             Flowable stateFlow = ApiServiceFactory.INSTANCE
                                     .create(getContext(), "https://service.example/", SuishenxingApi.class)
-                                    .getMenuEditState(mapid)
+                                    .getWarningPatrolAuthority(mapid)
                                     .map(new ServerResultFunc())
                                     .onErrorResumeNext(new ErrorToObservableFunction());
 

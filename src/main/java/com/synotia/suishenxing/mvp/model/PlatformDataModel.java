@@ -74,7 +74,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                         return ApiServiceFactory
                                 .INSTANCE
                                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
-                                .getDevicePage(requestBody)
+                                .listPlatformDevices(requestBody)
                                 .map(new ServerResultFunc<Pager<PlatformDeviceDto>>())
                                 .onErrorResumeNext(new ErrorToObservableFunction<>())
                                 .map(new Function<Pager<PlatformDeviceDto>, Pager<KeyValue>>() {
@@ -157,7 +157,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(),
                 "https://api.example/",
                 SuishenxingApi.class)
-                .getPlatformDevice(id)
+                .getPlatformDeviceDetail(id)
                 .map(new ServerResultWithDataFunc<PlatformDeviceDto>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(callBack));
     }
@@ -167,7 +167,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(),
                 "https://api.example/",
                 SuishenxingApi.class)
-                .getPlatformStation(id)
+                .getPlatformStationDetail(id)
                 .map(new ServerResultWithDataFunc<PlatformStationPO>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(callBack));
     }
@@ -206,7 +206,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
         return ApiServiceFactory
                 .INSTANCE
                 .create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .getStationPage(holeId, requestBody)
+                .listDeviceStations(holeId, requestBody)
                 .map(new ServerResultFunc<Pager<PlatformStationPO>>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>())
                 .map(new Function<Pager<PlatformStationPO>, Pager<KeyValue>>() {
@@ -247,7 +247,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
         return subscribeTo(ApiServiceFactory
                         .INSTANCE
                         .create(getContext(), "https://api.example/", SuishenxingApi.class)
-                        .saveStationDeviceMapping(requestBody)
+                        .saveStationDevice(requestBody)
                         .map(new ServerResultWithDataFunc<PlatformDeviceDto>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callBack));

@@ -119,11 +119,11 @@ public class ProjectExperimentModel extends BaseModel implements ProjectExperime
         // Fetches the heavy-type DPT sheet for projectId; result.data must be non-empty for a
         // download to be attempted.
         Flowable<BaseResult<Uri>> flowable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .downloadHeavyTypeDpt(projectId)
+                .downloadHeavyTypeDptReport(projectId)
                 .map(new ServerResultWithDataFunc<>())
-                .n2(result -> !TextUtils.isEmpty(result.data))
-                .C1(1000, TimeUnit.MILLISECONDS)
-                .r2(bean -> downloadExcel(bean));
+                .filter(result -> !TextUtils.isEmpty(result.data))
+                .delay(1000, TimeUnit.MILLISECONDS)
+                .flatMap(bean -> downloadExcel(bean));
         return subscribeTo(flowable, new CallbackSubscriber<>(callBack));
     }
 
@@ -131,11 +131,11 @@ public class ProjectExperimentModel extends BaseModel implements ProjectExperime
     public DisposableSubscriber uploadPhoto(String projectId, OnModelCallBack<BaseResult<Uri>> callBack) {
         // Same chain as uploadImage, but for the SPT experiment report.
         Flowable<BaseResult<Uri>> flowable = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .downloadSptExperimentReport(projectId)
+                .downloadInsituSptReport(projectId)
                 .map(new ServerResultWithDataFunc<>())
-                .n2(result -> !TextUtils.isEmpty(result.data))
-                .C1(1000, TimeUnit.MILLISECONDS)
-                .r2(bean -> downloadExcel(bean));
+                .filter(result -> !TextUtils.isEmpty(result.data))
+                .delay(1000, TimeUnit.MILLISECONDS)
+                .flatMap(bean -> downloadExcel(bean));
         return subscribeTo(flowable, new CallbackSubscriber<>(callBack));
     }
 

@@ -61,7 +61,7 @@ public class ProjectInfoModel extends BaseModel implements ProjectInfoContract.M
      * projectId is case-sensitive.
      */
     private static Flowable findOrFetchProject(String projectId, Context context, String validatedId) throws Exception {
-        Box boxStore = MyApplication.F();
+        Box boxStore = MyApplication.projectInfoBox();
         ProjectInfo info = (ProjectInfo) boxStore.query().equal(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         if (info == null) {
             return ApiServiceFactory.INSTANCE.create(context, "https://api.example/", SuishenxingApi.class)

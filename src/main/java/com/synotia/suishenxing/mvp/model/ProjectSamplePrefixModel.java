@@ -36,7 +36,7 @@ public class ProjectSamplePrefixModel extends BaseModel implements SamplePrefixC
     @Override
     public DisposableSubscriber loadSamplePrefix(String projectId, OnModelCallBack<BaseResult<List<ProjectSamplePrefixSettingDto>>> callback) {
         Flowable<BaseResult<List<ProjectSamplePrefixSettingDto>>> source = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .listProjectSamplePrefixSettings(projectId)
+                .listSamplePrefixSettings(projectId)
                 .map(new ServerResultWithDataFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
 
@@ -56,7 +56,7 @@ public class ProjectSamplePrefixModel extends BaseModel implements SamplePrefixC
         // saveProjectSamplePrefixSettings.
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         Flowable<BaseResult<List<ProjectSamplePrefixSettingDto>>> source = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .saveProjectSamplePrefixSettings(projectId, requestBody)
+                .saveSamplePrefixSettings(projectId, requestBody)
                 .map(new ServerResultWithDataFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
         return subscribeTo(source, new CallbackSubscriber<>(callback));

@@ -116,7 +116,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
                 public Map<Integer, List<KeyValue>> call() throws Exception {
                     return new HashMap<>();
                 }
-            }, new e8.b_2<Map<Integer, List<KeyValue>>, Pair<Integer, List<KeyValue>>>() {
+            }, new io.reactivex.functions.BiConsumer<Map<Integer, List<KeyValue>>, Pair<Integer, List<KeyValue>>>() {
                 @Override
                 public void accept(Map<Integer, List<KeyValue>> optionMap,
                     Pair<Integer, List<KeyValue>> data) throws Exception {
@@ -126,7 +126,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
                     optionMap.put(data.first, data.second);
                 }
             })
-            .s1();
+            .toFlowable();
     }
 
     /**
@@ -174,9 +174,9 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
             //默认没有的时候加载一下默认的
             .flatMap(ages -> loadAgesIfEmpty(box, ages))
             .onErrorReturnItem(new ArrayList<>())
-            .A1(new ArrayList<>())
-            .K3(ageNames -> distinctAgeOptions(ageNames))
-            .K3(ageOptions -> toAgeOption(ageOptions));
+            .defaultIfEmpty(new ArrayList<>())
+            .map(ageNames -> distinctAgeOptions(ageNames))
+            .map(ageOptions -> toAgeOption(ageOptions));
     }
 
     /**
@@ -194,9 +194,9 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
             //默认没有的时候加载一下默认的
             .flatMap(ages -> loadCausesIfEmpty(box, ages))
             .onErrorReturnItem(new ArrayList<>())
-            .A1(new ArrayList<>())
-            .K3(ageNames -> distinctCauseOptions(ageNames))
-            .K3(ageOptions -> toCauseOption(ageOptions));
+            .defaultIfEmpty(new ArrayList<>())
+            .map(ageNames -> distinctCauseOptions(ageNames))
+            .map(ageOptions -> toCauseOption(ageOptions));
     }
 
     /**
@@ -496,8 +496,8 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
             .query().equal(DictionaryMapping_.type, type, QueryBuilder.StringOrder.CASE_SENSITIVE).and()
             .equal(DictionaryMapping_.status, 0L)
             .or().isNull(DictionaryMapping_.status)
-            .N1(DictionaryMapping_.cid)
-            .g();
+            .order(DictionaryMapping_.cid)
+            .build();
         return Flowable.just(type)
             .zipWith(
                 Flowable.just(query.find())

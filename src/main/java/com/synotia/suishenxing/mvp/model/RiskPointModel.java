@@ -194,7 +194,7 @@ public class RiskPointModel extends RiskPointModel3 implements RiskPointEditCont
 
     @Override
     public io.reactivex.subscribers.DisposableSubscriber savePoint(RiskPointDTO riskPointDTO, OnModelCallBack<Map<String, Object>> callback) {
-        return this.subscribe(
+        return this.subscribeTo(
                 prepareRiskPoint(riskPointDTO)
                     .flatMap(this::buildFormAndState),
                 new CallbackSubscriber<>(callback)
@@ -203,11 +203,11 @@ public class RiskPointModel extends RiskPointModel3 implements RiskPointEditCont
 
     @Override
     public io.reactivex.subscribers.DisposableSubscriber removePoint(String objectId, OnModelCallBack<BaseResult<String>> callback) {
-        return this.subscribe(
+        return this.subscribeTo(
                 ApiServiceFactory
                         .INSTANCE
                         .create(getContext(), "https://app-server.example/", SuishenxingApi.class)
-                        .removeRiskPoint(objectId)
+                        .deleteRiskPoint(objectId)
                         .map(new ServerResultWithDataFunc<>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callback)
@@ -216,7 +216,7 @@ public class RiskPointModel extends RiskPointModel3 implements RiskPointEditCont
 
     @Override
     public io.reactivex.subscribers.DisposableSubscriber queryPointName(String pointName, OnModelCallBack<BaseResult<String>> callback) {
-        return this.subscribe(
+        return this.subscribeTo(
                 ApiServiceFactory
                         .INSTANCE
                         .create(getContext(), "https://app-server.example/", SuishenxingApi.class)
@@ -229,11 +229,11 @@ public class RiskPointModel extends RiskPointModel3 implements RiskPointEditCont
 
     @Override
     public io.reactivex.subscribers.DisposableSubscriber fetchMenuState(String processInstId, OnModelCallBack<MenuEditState> callback) {
-        return this.subscribe(
+        return this.subscribeTo(
                 ApiServiceFactory
                         .INSTANCE
                         .create(getContext(), "https://app-server.example/", SuishenxingApi.class)
-                        .getMenuState(processInstId)
+                        .getRiskAuthority(processInstId)
                         .map(new ServerResultFunc<>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callback)

@@ -53,7 +53,7 @@ public class RiskStatisticsModel  extends BaseModel implements RiskStatisticsCon
 			// emitDateRange takes the end date first, so its arguments are passed end, then start;
 			// swapping them would invert the range check.
 			return subscribeTo(
-			    Flowable.create(emitter -> RiskStatisticsModel.emitDateRange(end_date, start_date, emitter),
+			    Flowable.<Triple<String, String, String>>create(emitter -> RiskStatisticsModel.emitDateRange(end_date, start_date, emitter),
 				        BackpressureStrategy.ERROR
 				)
 				.flatMap(triple -> fetchStatistics(entity_type, triple)),

@@ -96,11 +96,11 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
         RequestBody body = RequestBody.create(mediaType, jsonArray);
         return ApiServiceFactory.INSTANCE
             .create(getContext(), "https://service.example/", SuishenxingApi.class)
-            .exportRockMassByFieldNos(body)
+            .downloadSelectedMainRockMass(body)
             .map(new ServerResultWithDataFunc())
-            .n2(RockMassModel::hasPayloadForList)
-            .C1(1000L, TimeUnit.MILLISECONDS)
-            .r2(this::handleListResult)
+            .filter(RockMassModel::hasPayloadForList)
+            .delay(1000L, TimeUnit.MILLISECONDS)
+            .flatMap(this::handleListResult)
             .onErrorResumeNext(new ErrorToObservableFunction());
     }
 
@@ -116,11 +116,11 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
 
         Flowable mapper = ApiServiceFactory.INSTANCE
             .create(getContext(), "https://service.example/", SuishenxingApi.class)
-            .exportRockMassByQuery(body)
+            .downloadMainRockMass(body)
             .map(new ServerResultWithDataFunc())
-            .n2(RockMassModel::hasPayloadForSubmit)
-            .C1(1000L, TimeUnit.MILLISECONDS)
-            .r2(this::handleSubmitResult)
+            .filter(RockMassModel::hasPayloadForSubmit)
+            .delay(1000L, TimeUnit.MILLISECONDS)
+            .flatMap(this::handleSubmitResult)
             .onErrorResumeNext(new ErrorToObservableFunction());
 
         return subscribeTo(mapper, new CallbackSubscriber<>(callBack));
@@ -217,7 +217,7 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
                 RequestBody body = RequestBody.create(mediaType, j);
                 return ApiServiceFactory.INSTANCE
                         .create(getContext(), "https://service.example/", SuishenxingApi.class)
-                        .queryRockMassPage(body)
+                        .listMainRockMassSurveys(body)
                         .map(new ServerResultFunc())
                         .onErrorResumeNext(new ErrorToObservableFunction());
             }

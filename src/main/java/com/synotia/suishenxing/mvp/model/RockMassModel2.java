@@ -9,7 +9,7 @@ import com.welbefen.lib.rx.http.ErrorToObservableFunction;
 import com.welbefen.lib.rx.http.ServerResultFunc;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.wyt.MainRockMassDTO;
-import com.synotia.suishenxing.conf.ApiService;
+import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import app.contract.MainRockMassDetailContract;
 
@@ -23,7 +23,7 @@ public class RockMassModel2 extends BaseModel implements MainRockMassDetailContr
     public DisposableSubscriber queryRockMass(String id, OnModelCallBack<MainRockMassDTO> callBack) {
         // A single request by id. The reply passes through ServerResultFunc and
         // ErrorToObservableFunction before it reaches the callback.
-        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
+        return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .getMainRockMassDetail(id)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>())

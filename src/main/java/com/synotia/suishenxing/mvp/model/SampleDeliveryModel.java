@@ -167,7 +167,7 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
 
     private Flowable submitDelivery(String projectDataId, RequestBody requestBody, String idStr) throws Exception {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .saveStationDevice(projectDataId, requestBody)
+                .deliverSamplingPaper(projectDataId, requestBody)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }

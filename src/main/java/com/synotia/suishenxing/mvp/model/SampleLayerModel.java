@@ -17,7 +17,7 @@ import com.synotia.suishenxing.beans.layer.DictionaryMapping;
 import com.synotia.suishenxing.beans.layer.DictionaryMapping_;
 import com.synotia.suishenxing.beans.layer.experiment.SampleLayer;
 import com.synotia.suishenxing.beans.layer.experiment.SampleLayerQuery;
-import com.synotia.suishenxing.conf.ApiService;
+import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import app.contract.SampleLayerContract3;
 
@@ -104,8 +104,8 @@ public class SampleLayerModel extends BaseModel implements SampleLayerContract3.
         RequestBody requestBody = RequestBody.create(
                 MediaType.get("application/json; charset=utf-8")
                 , json);
-        return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", ApiService.class)
-                .listSampleLayers(projectId, requestBody)
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+                .listProjectSampleLayers(projectId, requestBody)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }

@@ -65,7 +65,7 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
      * server's matches.
      */
     private Publisher<Pair<List<SampleLayer>, List<QrcodeSearchResult>>> searchQrcodes(Pair<List<SampleLayer>, String> pair) throws Exception {
-        return Flowable.just(pair).J8(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).searchQrcode((String) pair.second).map(new ServerResultFunc<>()), (pair1, list) -> combineResults(pair1, list));
+        return Flowable.just(pair).zipWith(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).checkSamplingQrcodes((String) pair.second).map(new ServerResultFunc<>()), (pair1, list) -> combineResults(pair1, list));
     }
 
     /**
@@ -88,7 +88,7 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
     }
 
     private Publisher searchQrcodesForUpdate(Pair<List<SampleLayer>, String> pair) throws Exception {
-        return Flowable.just(pair).J8(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).searchQrcode((String) pair.second).map(new ServerResultFunc<>()), (pair1, list) -> combineResultsForUpdate(pair1, list));
+        return Flowable.just(pair).zipWith(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).checkSamplingQrcodes((String) pair.second).map(new ServerResultFunc<>()), (pair1, list) -> combineResultsForUpdate(pair1, list));
     }
 
     @Override

@@ -77,7 +77,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
 
                 // The combiner below receives the dictionary list and the mapping page together,
                 // and needs both to build labels.
-                return Flowable.zip(dictionaryMappingsFlow, pagerFlow, new e8.c_2<List<DictionaryMapping>, Pager<PlatformStationDeviceVo>, Pager<PlatformDeviceDto>>() {
+                return Flowable.zip(dictionaryMappingsFlow, pagerFlow, new io.reactivex.functions.BiFunction<List<DictionaryMapping>, Pager<PlatformStationDeviceVo>, Pager<PlatformDeviceDto>>() {
                     @io.reactivex.annotations.NonNull
                     @Override
                     public Pager<PlatformDeviceDto> apply(@io.reactivex.annotations.NonNull List<DictionaryMapping> dictionaryMappings, @io.reactivex.annotations.NonNull Pager<PlatformStationDeviceVo> pager) throws Exception {

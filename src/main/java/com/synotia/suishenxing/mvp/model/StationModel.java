@@ -64,7 +64,7 @@ public class StationModel extends StationPointModel implements StationPointEditC
     @Override
     public DisposableSubscriber requestDeleteStationPoint(String id, OnModelCallBack<BaseResult<String>> back) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
-                        .deleteStationPoint(id)
+                        .deleteWarningPoint(id)
                         .map(new ServerResultWithDataFunc())
                         .onErrorResumeNext(new ErrorToObservableFunction())
                 , new CallbackSubscriber<>(back));
@@ -77,10 +77,10 @@ public class StationModel extends StationPointModel implements StationPointEditC
     @Override
     public DisposableSubscriber requestMenuEditState(String id, OnModelCallBack<MenuEditState> back) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/",SuishenxingApi.class)
-                        .getStationMenuEditState(id)
+                        .getWarningAuthority(id)
                         .map(new ServerResultFunc<MenuEditState>())
                         .onErrorResumeNext(new ErrorToObservableFunction())
-                        .d2(state-> applyPermissions(state))
+                        .doOnNext(state-> applyPermissions(state))
                 , new CallbackSubscriber< MenuEditState>(back));
     }
 
@@ -97,10 +97,10 @@ public class StationModel extends StationPointModel implements StationPointEditC
         String payload = gson.toJson(station);
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), payload);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
-                .saveStationPoint(requestBody)
+                .saveWarningPoint(requestBody)
                 .map(new ServerResultFunc())
                 .onErrorResumeNext(new ErrorToObservableFunction())
-                .J8(Flowable.create((FlowableOnSubscribe<MenuEditState>) this::buildPermissionState,BackpressureStrategy.ERROR),
+                .zipWith(Flowable.create((FlowableOnSubscribe<MenuEditState>) this::buildPermissionState,BackpressureStrategy.ERROR),
                         ( form, state) ->packFormAndState(form, state)
                 )
                 ;

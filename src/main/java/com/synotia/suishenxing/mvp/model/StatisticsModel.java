@@ -50,7 +50,7 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 	private Flowable<HiddenStatisticsList> fetchHiddenStatistics(String region, String startDate, String endDate)
 	{
 		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-				.getHiddenStatistics(startDate, endDate, region)
+				.queryHiddenStatistics(startDate, endDate, region)
 				.map(new ServerResultFunc<>())
 				.onErrorResumeNext(new ErrorToObservableFunction<>());
 	}
@@ -61,7 +61,7 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 	private Flowable<HiddenStatisticsList> fetchHiddenTotal(String region, String endDate)
 	{
 		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-				.getHiddenTotal(endDate, region)
+				.queryHiddenStatisticsTotal(endDate, region)
 				.map(new ServerResultFunc<>())
 				.onErrorResumeNext(new ErrorToObservableFunction<>());
 	}
@@ -78,7 +78,7 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 		query.setEndDate(endDate);
 		RequestBody postBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
 		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-				.getReportStatistics(postBody)
+				.queryDailyReportStatistics(postBody)
 				.map(new ServerResultFunc<>())
 				.onErrorResumeNext(new ErrorToObservableFunction<>());
 	}
@@ -86,7 +86,7 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 	private Flowable<RiskStatisticsList> fetchRiskStatistics(String region, String startDate, String endDate)
 	{
 		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-				.getRiskStatistics(startDate, endDate, region)
+				.queryRiskStatisticsByPeriod(startDate, endDate, region)
 				.map(new ServerResultFunc<>())
 				.onErrorResumeNext(new ErrorToObservableFunction<>());
 	}
@@ -94,7 +94,7 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 	private Flowable<RiskStatisticsList> fetchRiskTotal(String region, String endDate)
 	{
 		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-				.getRiskTotal(endDate, region)
+				.queryRiskStatisticsTotal(endDate, region)
 				.map(new ServerResultFunc<>())
 				.onErrorResumeNext(new ErrorToObservableFunction<>());
 	}
@@ -107,7 +107,7 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 		query.setEndDate(endDate);
 		RequestBody postBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
 		return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-				.getSurveyStatistics(postBody)
+				.querySurveyStatistics(postBody)
 				.map(new ServerResultFunc<>())
 				.onErrorResumeNext(new ErrorToObservableFunction<>());
 	}

@@ -7,7 +7,7 @@ import androidx.core.util.Pair;
 
 import com.app.utils.DateUtils;
 import com.app.utils.FileUtils;
-import com.app.utils.OnDtApprovalListener;
+import com.welbefen.app.utils.OnDtApprovalListener;
 import com.welbefen.lib.mvp.model.BaseModel;
 import com.welbefen.lib.rx.Pager;
 import com.welbefen.lib.rx.http.ApiException;
@@ -129,7 +129,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .toList()
                 .toFlowable()
                 .map(TaskSyncModel::sortProjectLayerStandards)
-                .d2(standards -> saveProjectLayerStandards(box, projectId, standards));
+                .doOnNext(standards -> saveProjectLayerStandards(box, projectId, standards));
     }
 
     private Flowable<Pager<ProjectLayerStandard>> requestLayerStandardPage(final String projectId, final int pageIndex) {
@@ -140,7 +140,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         query.setPageSize(PAGE_SIZE);
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .getProjectLayerStandardPage(projectId, body)
+                .listProjectLayerStandards(projectId, body)
                 .map(new ServerResultFunc<>());
     }
 
@@ -155,10 +155,10 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private Flowable<List<MemberInfo>> requestProjectMembers(final String projectId, final Map<String, Object> query) {
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .getProjectMembers(projectId, body)
+                .listProjectMembers(projectId, body)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>())
-                .d2(user -> saveMemberInfos(projectId, user));
+                .doOnNext(user -> saveMemberInfos(projectId, user));
     }
 
     /**
@@ -682,32 +682,32 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private Flowable<List<Pair<String, List<Object>>>> loadMappingSettings() {
         ApiServiceFactory factory = ApiServiceFactory.INSTANCE;
         return Flowable.merge(factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                        .getDictionaryMappings()
+                        .listLayerMappings()
                         .map(new ServerResultFunc<>())
-                        .B4(Flowable.empty())
-                        .d2(mappings -> saveDictionaryMappings(mappings))
-                        .K3(mappings -> tagDictionaryMappings(mappings)),
+                        .onErrorResumeNext(Flowable.empty())
+                        .doOnNext(mappings -> saveDictionaryMappings(mappings))
+                        .map(mappings -> tagDictionaryMappings(mappings)),
                 factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                        .getHoleLayerAges()
+                        .listHoleLayerAges()
                         .map(new ServerResultFunc<>())
-                        .B4(Flowable.empty())
-                        .d2(ages -> saveHoleLayerAges(ages))
-                        .K3(ages -> tagHoleLayerAges(ages)),
+                        .onErrorResumeNext(Flowable.empty())
+                        .doOnNext(ages -> saveHoleLayerAges(ages))
+                        .map(ages -> tagHoleLayerAges(ages)),
                 factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                        .getHoleLayerCauses()
+                        .listHoleLayerCauses()
                         .map(new ServerResultFunc<>())
-                        .B4(Flowable.empty())
-                        .d2(causes -> saveHoleLayerCauses(causes))
-                        .K3(causes -> tagHoleLayerCauses(causes)),
+                        .onErrorResumeNext(Flowable.empty())
+                        .doOnNext(causes -> saveHoleLayerCauses(causes))
+                        .map(causes -> tagHoleLayerCauses(causes)),
                 factory.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                        .getHoleLayerSoils()
+                        .listHoleLayerSoils()
                         .map(new ServerResultFunc<>())
-                        .B4(Flowable.empty())
-                        .d2(soils -> saveHoleLayerSoils(soils))
-                        .K3(soils -> tagHoleLayerSoils(soils)))
+                        .onErrorResumeNext(Flowable.empty())
+                        .doOnNext(soils -> saveHoleLayerSoils(soils))
+                        .map(soils -> tagHoleLayerSoils(soils)))
                 .o6(Flowable.error(new NullPointerException("更新岩性描述的相关参数失败")))
-                .C7()
-                .s1();
+                .toList()
+                .toFlowable();
     }
 
     /**
@@ -827,9 +827,9 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private Flowable<SyncResult> uploadHoleLayers(final String holeId, List layers) throws Exception {
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(layers));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .uploadHoleLayers(holeId, body)
+                .syncHoleLayerAdd(holeId, body)
                 .map(new ServerResultFunc<>())
-                .d2(result -> deleteRemovedHoleLayers(holeId, result));
+                .doOnNext(result -> deleteRemovedHoleLayers(holeId, result));
     }
 
     // drops tasks whose params lack the keys their type needs
@@ -988,9 +988,9 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private Flowable<SyncResult> uploadSampleLayers(final String holeId, List layers) throws Exception {
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(layers));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .uploadSampleLayers(holeId, body)
+                .syncHoleSampling(holeId, body)
                 .map(new ServerResultFunc<>())
-                .d2(result -> deleteRemovedSampleLayers(holeId, result));
+                .doOnNext(result -> deleteRemovedSampleLayers(holeId, result));
     }
 
     /**
@@ -1263,11 +1263,11 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         }
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(photos));
         return Flowable.zip(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                        .uploadHolePhotos(holeId, body)
+                        .syncHolePhotos(holeId, body)
                         .map(new ServerResultFunc<>()),
                 Flowable.just(photos),
                 (remote, local) -> pairUploadedPhotos(remote, local))
-                .r2(pair -> mergeUploadedPhotos(holeId, pair));
+                .flatMap(pair -> mergeUploadedPhotos(holeId, pair));
     }
 
     private TaskInfo finishMappingSettingTask(TaskInfo info, List settings) throws Exception {
@@ -1465,9 +1465,9 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private Flowable<SyncResult> uploadDiameters(final String holeId, List diameters) throws Exception {
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(diameters));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .uploadSampleDiameters(holeId, body)
+                .syncHoleDiameter(holeId, body)
                 .map(new ServerResultFunc<>())
-                .d2(result -> deleteRemovedDiameters(holeId, result));
+                .doOnNext(result -> deleteRemovedDiameters(holeId, result));
     }
 
     private TaskInfo finishDiameterTask(TaskInfo info, List diameters) throws Exception {
@@ -1644,9 +1644,9 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private Flowable<SyncResult> uploadDpts(final String holeId, List dpts) throws Exception {
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(dpts));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .uploadSampleDpts(holeId, body)
+                .syncHoleDpt(holeId, body)
                 .map(new ServerResultFunc<>())
-                .d2(result -> deleteRemovedDpts(holeId, result));
+                .doOnNext(result -> deleteRemovedDpts(holeId, result));
     }
 
     private static void onTaskDone(TaskInfo info) throws Exception {
@@ -1804,9 +1804,9 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private Flowable<SyncResult> uploadSpts(final String holeId, List spts) throws Exception {
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(spts));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .uploadSampleSpts(holeId, body)
+                .syncHoleSpt(holeId, body)
                 .map(new ServerResultFunc<>())
-                .d2(result -> deleteRemovedSpts(holeId, result));
+                .doOnNext(result -> deleteRemovedSpts(holeId, result));
     }
 
     private Flowable<HoleDetailInfo> requestHoleDetail(String holeId) {
@@ -1927,9 +1927,9 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     private Flowable<SyncResult> uploadWaters(final String holeId, List waters) throws Exception {
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(waters));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .uploadSampleWaters(holeId, body)
+                .syncHoleWaterInfo(holeId, body)
                 .map(new ServerResultFunc<>())
-                .d2(result -> deleteRemovedWaters(holeId, result));
+                .doOnNext(result -> deleteRemovedWaters(holeId, result));
     }
 
     private static List<SampleWater> saveWaters(String holeId, List<SampleWater> waters) throws Exception {
@@ -2005,7 +2005,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     private Flowable<Pager<LayerStandardDetail>> requestLayerStandardDetailPage(String standardId, int pageIndex) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .getLayerStandardDetailPage(standardId, pageIndex, PAGE_SIZE)
+                .listLayerStandardDetails(standardId, pageIndex, PAGE_SIZE)
                 .map(new ServerResultFunc<>());
     }
 
@@ -2033,7 +2033,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         query.setStatus(1);
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .getLayerStandardPage(body)
+                .listLayerStandards(body)
                 .map(new ServerResultFunc<>());
     }
 
@@ -2236,7 +2236,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     Flowable<List<SampleDiameter>> requestDiameters(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .getSampleDiameters(holeId)
+                .listHoleDiameters(holeId)
                 .map(new ServerResultFunc<>());
     }
 
@@ -2268,7 +2268,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     Flowable<List<SampleDpt>> requestDpts(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .getSampleDpts(holeId)
+                .listHoleDpt(holeId)
                 .map(new ServerResultFunc<>());
     }
 
@@ -2297,7 +2297,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     Flowable<List<SampleLayer>> requestSampleLayers(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .getSampleLayers(holeId)
+                .listHoleSampleLayers(holeId)
                 .map(new ServerResultFunc<>());
     }
 
@@ -2313,10 +2313,10 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     public Flowable<List<ProjectSamplePrefixSettingDto>> loadSamplePrefixSettings(final String projectId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .getProjectSamplePrefixSettings(projectId)
+                .listSamplePrefixSettings(projectId)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>())
-                .d2(settings -> saveSamplePrefixSettings(projectId, settings));
+                .doOnNext(settings -> saveSamplePrefixSettings(projectId, settings));
     }
 
     @Override
@@ -2326,13 +2326,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         query.setPageSize(PAGE_SIZE);
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .getHoleDetailPage(body)
+                .listUserHoles(body)
                 .map(new ServerResultFunc<>());
     }
 
     Flowable<List<SampleSpt>> requestSpts(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .getSampleSpts(holeId)
+                .listHoleSpt(holeId)
                 .map(new ServerResultFunc<>());
     }
 
@@ -2354,7 +2354,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     Flowable<List<SampleWater>> requestWaters(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .getSampleWaters(holeId)
+                .listHoleWaterInfo(holeId)
                 .map(new ServerResultFunc<>());
     }
 
@@ -2397,7 +2397,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         query.setPageSize(PAGE_SIZE);
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .getProjectPage(body)
+                .listUserProjects(body)
                 .map(new ServerResultFunc<>());
     }
 
@@ -2415,7 +2415,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         query.setPageSize(PAGE_SIZE);
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(query));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .getHoleLayerPage(holeId, body)
+                .listHoleLayers(holeId, body)
                 .map(new ServerResultFunc<>());
     }
 
@@ -2427,7 +2427,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     Flowable<List<HolePhotoInfo>> requestHolePhotos(String holeId) {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
-                .getHolePhotos(holeId)
+                .listHolePhotos(holeId)
                 .map(new ServerResultFunc<>());
     }
 

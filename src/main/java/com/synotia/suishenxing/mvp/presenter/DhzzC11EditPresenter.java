@@ -17,7 +17,7 @@ import app.view.DialogContract.DialogView;
  * DisasterReportModel2, separate from the DhzzC11Model2 the parent uses to load.
  */
 public class DhzzC11EditPresenter<T extends DhzzC11EditView & DialogView> extends DhzzC11Presenter<T>
-        implements DhzzC11EditContract.Presenter {
+        implements DhzzC11EditContract.DhzzC11EditPresenter {
 
     private final DisasterReportModel2 model;
 

@@ -113,12 +113,12 @@ public class DhzzC11ListPresenter<T extends DhzzC11ListContract.View2 & DialogCo
         removeDisposable(pageRequest = model.queryPage(obj, new OnModelCallBack<Pager<DhzzC11DTO>>() {
             @Override
             public void onStart() {
-                getView().setLoadingMore3(true);
+                getView().setLoadingMore(true);
             }
 
             @Override
             public void onCancel() {
-                getView().setLoadingMore3(false);
+                getView().setLoadingMore(false);
             }
 
             @Override
@@ -128,13 +128,13 @@ public class DhzzC11ListPresenter<T extends DhzzC11ListContract.View2 & DialogCo
 
             @Override
             public void onError(ApiException e) {
-                getView().setLoadingMore3(false);
+                getView().setLoadingMore(false);
                 getView().showApiError(e);
             }
 
             @Override
             public void onSuccess(Pager<DhzzC11DTO> bean) {
-                getView().setLoadingMore3(false);
+                getView().setLoadingMore(false);
                 if (bean.pageIndex == null || bean.pageCount == null) {
                     getView().showToast("返回数据异常，无法加载");
                     return;

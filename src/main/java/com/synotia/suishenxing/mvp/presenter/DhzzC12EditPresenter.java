@@ -28,7 +28,7 @@ public class DhzzC12EditPresenter<T extends DhzzC12EditContract.View2 & DialogCo
     }
 
     /**
-     * Submits dto and passes the record the server sends back to showRecord6, so the view shows
+     * Submits dto and passes the record the server sends back to showSavedRecord, so the view shows
      * the saved state rather than the object that was sent.
      */
     @Override
@@ -38,7 +38,7 @@ public class DhzzC12EditPresenter<T extends DhzzC12EditContract.View2 & DialogCo
             @Override
             public void onSuccess(DhzzC12DTO dto) {
                 getView().dismissLoadingDialog();
-                getView().showRecord6(dto);
+                getView().showSavedRecord(dto);
             }
 
             @Override

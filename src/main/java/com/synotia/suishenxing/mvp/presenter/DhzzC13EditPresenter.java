@@ -53,7 +53,7 @@ public class DhzzC13EditPresenter<T extends DhzzC13EditContract.View2 & DialogCo
                         getView().dismissLoadingDialog();
 
                         // 提交成功后向UI页面反馈提交结果
-                        getView().showRecord(data);
+                        getView().showSavedRecord(data);
                     }
 
                     @Override

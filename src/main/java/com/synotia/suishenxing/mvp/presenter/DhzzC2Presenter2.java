@@ -72,12 +72,12 @@ public class DhzzC2Presenter2<T extends DhzzC2ListContract.DhzzC2ListCallback & 
         pendingRequest = model.fetchDhzzC2Page(query, new OnModelCallBack<Pager<DhzzC2DTO>>() {
             @Override
             public void onStart() {
-                getView().setRefreshing(true);
+                getView().showRefreshing(true);
             }
 
             @Override
             public void onCancel() {
-                getView().setRefreshing(false);
+                getView().showRefreshing(false);
             }
 
             @Override
@@ -86,7 +86,7 @@ public class DhzzC2Presenter2<T extends DhzzC2ListContract.DhzzC2ListCallback & 
 
             @Override
             public void onSuccess(Pager<DhzzC2DTO> result) {
-                getView().setRefreshing(false);
+                getView().showRefreshing(false);
                 final Integer pageIndex = result.pageIndex;
                 final Integer pageCount = result.pageCount;
                 // Without both fields nothing is shown and the counter stays put. The next
@@ -101,8 +101,8 @@ public class DhzzC2Presenter2<T extends DhzzC2ListContract.DhzzC2ListCallback & 
 
             @Override
             public void onError(ApiException ex) {
-                getView().setRefreshing(false);
-                getView().showError(ex);
+                getView().showRefreshing(false);
+                getView().showApiError(ex);
             }
         });
         removeDisposable(pendingRequest);
@@ -129,12 +129,12 @@ public class DhzzC2Presenter2<T extends DhzzC2ListContract.DhzzC2ListCallback & 
         pendingRequest = model.fetchDhzzC2Page(next, new OnModelCallBack<Pager<DhzzC2DTO>>() {
             @Override
             public void onStart() {
-                getView().setLoadingMore(true);
+                getView().showLoadingMore(true);
             }
 
             @Override
             public void onCancel() {
-                getView().setLoadingMore(false);
+                getView().showLoadingMore(false);
             }
 
             @Override
@@ -143,7 +143,7 @@ public class DhzzC2Presenter2<T extends DhzzC2ListContract.DhzzC2ListCallback & 
 
             @Override
             public void onSuccess(Pager<DhzzC2DTO> result) {
-                getView().setLoadingMore(false);
+                getView().showLoadingMore(false);
                 final Integer pageIndex = result.pageIndex;
                 final Integer pageCount = result.pageCount;
                 if (null == pageIndex || null == pageCount) {
@@ -157,8 +157,8 @@ public class DhzzC2Presenter2<T extends DhzzC2ListContract.DhzzC2ListCallback & 
 
             @Override
             public void onError(ApiException ex) {
-                getView().setLoadingMore(false);
-                getView().showError(ex);
+                getView().showLoadingMore(false);
+                getView().showApiError(ex);
             }
         });
         removeDisposable(pendingRequest);

@@ -9,7 +9,7 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC4DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC4QO;
 import com.synotia.suishenxing.mvp.model.DhzzC4ListModel;
-import contract.DhzzC4ListContract;
+import app.contract.DhzzC4Contract2;
 import io.reactivex.disposables.Disposable;
 import app.view.DialogContract;
 
@@ -17,8 +17,8 @@ import app.view.DialogContract;
  * Paged record list with one in-flight load at a time. The first-page load drives the refresh
  * indicator and the next-page load drives load-more.
  */
-public class DhzzC4ListPresenter<T extends DhzzC4ListContract.DhzzC4View & DialogContract.DialogView> extends BasePresenter<T>
-        implements DhzzC4ListContract.DhzzC4Presenter {
+public class DhzzC4ListPresenter<T extends DhzzC4Contract2.DhzzC4View & DialogContract.DialogView> extends BasePresenter<T>
+        implements DhzzC4Contract2.DhzzC4Presenter {
 
     private static final int PAGE_SIZE = 20;
 

@@ -121,12 +121,12 @@ public class DhzzC6ListPresenter<T extends DhzzC6ListContract.View2 & DialogCont
         removeDisposable(pageRequest = model.queryPage(obj, new OnModelCallBack<Pager<DhzzC6DTO>>() {
             @Override
             public void onStart() {
-                getView().setLoadingMore6(true);
+                getView().setLoadingMore(true);
             }
 
             @Override
             public void onCancel() {
-                getView().setLoadingMore6(false);
+                getView().setLoadingMore(false);
             }
 
             @Override
@@ -136,13 +136,13 @@ public class DhzzC6ListPresenter<T extends DhzzC6ListContract.View2 & DialogCont
 
             @Override
             public void onError(ApiException e) {
-                getView().setLoadingMore6(false);
+                getView().setLoadingMore(false);
                 getView().showApiError(e);
             }
 
             @Override
             public void onSuccess(Pager<DhzzC6DTO> bean) {
-                getView().setLoadingMore6(false);
+                getView().setLoadingMore(false);
                 if (bean.pageIndex == null || bean.pageCount == null) {
                     getView().showToast("返回数据异常，无法加载");
                     return;

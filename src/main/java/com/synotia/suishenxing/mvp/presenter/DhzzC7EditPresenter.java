@@ -63,7 +63,7 @@ public class DhzzC7EditPresenter<T extends DhzzC7EditContract.View2 & DialogCont
     }
 
     /**
-     * Submits dto and shows the record returned by the server through showRecord7, not the object
+     * Submits dto and shows the record returned by the server through showSavedRecord, not the object
      * passed in.
      */
     @Override
@@ -73,7 +73,7 @@ public class DhzzC7EditPresenter<T extends DhzzC7EditContract.View2 & DialogCont
             @Override
             public void onSuccess(DhzzC7DTO dto) {
                 getView().dismissLoadingDialog();
-                getView().showRecord7(dto);
+                getView().showSavedRecord(dto);
             }
 
             @Override

@@ -2,7 +2,7 @@ package com.synotia.suishenxing.mvp.presenter;
 
 import android.content.Context;
 
-import contract.DhzzUploadContract;
+import app.contract.DhzzC8EditContract;
 import app.view.DialogContract;
 import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.http.ApiException;
@@ -13,7 +13,7 @@ import com.synotia.suishenxing.mvp.model.DhzzUploadModel;
 /**
  * DhzzC8 记录的保存与删除
  */
-public class DhzzC8EditPresenter<T extends DhzzUploadContract.View2 & DialogContract.DialogView> extends DhzzC8Presenter<T> implements DhzzUploadContract.Presenter {
+public class DhzzC8EditPresenter<T extends DhzzC8EditContract.View2 & DialogContract.DialogView> extends DhzzC8Presenter<T> implements DhzzC8EditContract.Presenter {
     /**
      * Model used only for the submit and remove requests in this class.
      */

@@ -33,7 +33,7 @@ public class HiddenPointDetailPresenter2<T extends HiddenPointContract2.View2 & 
         removeDisposable(model.requestRecords(pointId, date, new OnModelCallBack<Pair<HiddenPointDTO, HiddenPatrolRecordDTO>>() {
             @Override
             public void onStart() {
-                getView().showLoading();
+                getView().showLoadingDialog();
             }
 
             @Override

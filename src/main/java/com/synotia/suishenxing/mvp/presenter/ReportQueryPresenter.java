@@ -182,7 +182,7 @@ public class ReportQueryPresenter<T extends ReportStatisticsQueryView & DialogVi
         removeDisposable(model.requestSubmitReports(reportList, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
-                getView().showLoading();
+                getView().showLoadingDialog();
             }
 
             @Override

@@ -33,7 +33,7 @@ public class ReportStatisticsPresenter<T extends ReportStatisticsListView & Dial
         removeDisposable(model.requestSubmitStatistics(list, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
-                getView().showLoading();
+                getView().showLoadingDialog();
             }
 
             @Override
@@ -67,7 +67,7 @@ public class ReportStatisticsPresenter<T extends ReportStatisticsListView & Dial
         removeDisposable(model.requestStatisticsList(startDate, endDate, type, new OnModelCallBack<ReportStatisticsList>() {
             @Override
             public void onStart() {
-                getView().showLoading();
+                getView().showLoadingDialog();
             }
 
             @Override

@@ -55,7 +55,7 @@ public class RiskEditPresenter <T extends RiskDisasterEditContract.View2 & Dialo
                 // ClassCastException here.
                 RiskDisasterRecordDTO record = (RiskDisasterRecordDTO) result.get("form");
                 MenuEditState state = (MenuEditState) result.get("state");
-                getView().showEditRecord(record,state);
+                getView().showRecord(record,state);
             }
 
             @Override

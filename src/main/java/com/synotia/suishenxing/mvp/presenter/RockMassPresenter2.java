@@ -321,7 +321,7 @@ public class RockMassPresenter2<T extends MainRockMassListContract.View2 & Dialo
 
 
     @Override
-    public void deleteRockMassList() {
+    public void loadNextPage() {
         if (packDisposable != null && !packDisposable.isDisposed()) {
             return;
         }

@@ -34,7 +34,7 @@ public class StringListPresenter<T extends IntListContract.View2 & DialogContrac
         if (disposable != null && !disposable.isDisposed()) return;
         // The handle is kept so that the check above can see whether this request is still
         // running.
-        disposable = model.requestList(i, new OnModelCallBack<List<String>>() {
+        disposable = model.requestItems(i, new OnModelCallBack<List<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -78,7 +78,7 @@ public class SurveyStatisticsPresenter<T extends SurveyStatisticsContract.View2 
             @Override
             public void onSuccess(BaseResult<String> result) {
                 getView().dismissLoadingDialog();
-                getView().showSurveyMessage(result.data);
+                getView().showError(result.data);
             }
 
             @Override

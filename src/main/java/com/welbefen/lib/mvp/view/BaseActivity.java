@@ -149,6 +149,13 @@ public abstract class BaseActivity  extends AppCompatActivity
 
     @Override
     public void showLoadingDialog() {
+        showLoading();
+    }
+
+    /**
+     * Dismisses the single-button dialog.
+     */
+    public void dismissDialog() {
         if (singleButtonDialog != null) {
             singleButtonDialog.dismiss();
         }
@@ -484,7 +491,7 @@ public abstract class BaseActivity  extends AppCompatActivity
         ToastUtils.showToast(this.getBaseContext(),msg);
     }
     @Override
-    public void showWaitingDialog() {
+    public void showLoading() {
         // This builds a new cancelable loading dialog on every call, and dismissLoadingDialog
         // dismisses only the latest one.
         loadingDialog = new LoadingDialog.Builder(BaseActivity.this).setTipText("请稍后...")

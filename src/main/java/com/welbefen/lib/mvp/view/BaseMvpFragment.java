@@ -168,6 +168,13 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
      */
     @Override
     public void showLoadingDialog() {
+        showLoading();
+    }
+
+    /**
+     * Dismisses the single-button dialog.
+     */
+    public void dismissDialog() {
         if (messageDialog != null) {
             messageDialog.dismiss();
         }
@@ -181,7 +188,7 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
 
     @Override
-    public void showLoadingIndicator() {
+    public void showLoading() {
         // The loading dialog is cancelable, so the user can dismiss it with back.
         // dismissLoadingDialog only closes it if it is still showing.
         loadingDialog = new LoadingDialog.Builder(getActivity())
@@ -598,7 +605,7 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
 
     @Override
     public void resetState() {
-        // Builds the same cancelable loading dialog as showLoadingIndicator and replaces the
+        // Builds the same cancelable loading dialog as showLoading and replaces the
         // field.
         loadingDialog = new LoadingDialog.Builder(getActivity())
                 .setTipText(getString(R.string.tip_loading))
@@ -633,7 +640,7 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
 
     @Override
-    public void showBadgeAt(View container, String errorText, int color) {
+    public void showPopupAt(View container, String errorText, int color) {
         // Passes 0, not null, as the background, which clears the container's overlay background.
         showBadge(container, errorText, color, 0);
     }

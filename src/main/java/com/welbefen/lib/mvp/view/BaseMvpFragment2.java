@@ -183,7 +183,7 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     @Override
-    public void showTipResAt(View anchor, int id, int type) {
+    public void setViewPosition(View anchor, int id, int type) {
         String text = getResources().getString(id);
         showAnchoredTip(anchor, text, type, 0);
     }
@@ -486,7 +486,13 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
 
     @Override
     public void showLoadingDialog() {
-        // Dismisses the single-button dialog, not the loading dialog.
+        showLoading();
+    }
+
+    /**
+     * Dismisses the single-button dialog.
+     */
+    public void dismissDialog() {
         if (tipDialog != null)
             tipDialog.dismiss();
     }
@@ -547,7 +553,7 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     @Override
-    public void dismissFullDialog() {
+    public void resetUi() {
         if (twoButtonDialog != null && twoButtonDialog.isShowing())
             twoButtonDialog.dismiss();
     }

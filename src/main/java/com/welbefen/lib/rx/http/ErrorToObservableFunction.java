@@ -6,7 +6,7 @@ import io.reactivex.Flowable;
 
 /**
  * Every upstream Throwable is mapped through ExceptionManager.toApiException before it is handed
- * to Flowable.l2.
+ * to Flowable.error.
  */
 public class ErrorToObservableFunction<T> implements Function<Throwable, Flowable<T>> {
   @Override

@@ -461,7 +461,7 @@ public class DisasterPointPatrolRecordActivity extends BaseActivity implements H
     }
 
     @Override
-    public String getUser() {
+    public String getUserName() {
         return UserUtils.getCurrentUser(this);
     }
 
@@ -758,7 +758,7 @@ public class DisasterPointPatrolRecordActivity extends BaseActivity implements H
     }
 
     @Override
-    public void onRecordLoaded(HiddenPointDTO pointDto, HiddenPatrolRecordDTO recorDto) {
+    public void showRecord(HiddenPointDTO pointDto, HiddenPatrolRecordDTO recorDto) {
 
     }
 

@@ -458,7 +458,7 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
         personTimeField.setOnTextChangedListener(this::onPersonTimeChanged);
         photosField = (FormImageField) findViewById(R.id.getPho);
 
-        DialogUtils.bindImagePicker(getSupportFragmentManager(), imagePickHelper, photosField, PHOTO_PICK_OPTIONS, new ImagePickHelper.StringListCallback() {
+        DialogUtils.bindImageField(getSupportFragmentManager(), imagePickHelper, photosField, PHOTO_PICK_OPTIONS, new ImagePickHelper.StringListCallback() {
 
             @Override
             public void onCancel() {
@@ -1056,7 +1056,7 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
     }
 
     @Override
-    public void showPointRecord(HiddenPointDTO pointDto, HiddenDisasterRecordDTO recordDto) {
+    public void showPointDetail(HiddenPointDTO pointDto, HiddenDisasterRecordDTO recordDto) {
 
     }
 

@@ -345,7 +345,7 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
         FormFieldBinder.setOptionText(riskTypeField, record.getRiskType());//威胁类型
         FormFieldBinder.setDoubleText(areaField, record.getArea());
         FormFieldBinder.setStringText(recordIdField, record.getMapid());
-        FormFieldBinder.bindText(inspectField, record.getInspect());
+        FormFieldBinder.setStringText(inspectField, record.getInspect());
         FormFieldBinder.setIntegerText(riskHouseField, record.getRiskHouse());
         FormFieldBinder.setIntegerText(riskPeopleField, record.getRiskPeople());
         FormFieldBinder.setIntegerText(rideTimeField, record.getRideTime());

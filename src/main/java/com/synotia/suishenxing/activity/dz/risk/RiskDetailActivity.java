@@ -1309,7 +1309,7 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
     }
 
     @Override
-    public void onPointSynced(RiskPointDTO point) {
+    public void showPointDetail(RiskPointDTO point) {
 
     }
 
@@ -1345,7 +1345,7 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
             QueryBuilder<CacheBox> query = MyApplication.cacheBoxBox().query().equal(CacheBox_.type, RiskPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE);
             CacheBox cacheBox = query.build().findFirst();
-            String tag2 = TextFormatter.orDefault(riskPoint.getCustomId(), "[未填写]");
+            String tag2 = TextFormatter.valueOrDefault(riskPoint.getCustomId(), "[未填写]");
             if (cacheBox == null) {
                 cacheBox = new CacheBox("最近编辑", RiskPointDTO.class.getSimpleName(), "最近编辑:" + tag2, saveData);
                 MyApplication.cacheBoxBox().put(cacheBox);

@@ -222,14 +222,14 @@ public class RiskDetailListActivity extends BaseActivity implements RiskPointLis
                     .equal(CacheBox_.type, RiskPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .subscribe(subscription)
-                    .on(AndroidScheduler.c())
+                    .on(AndroidScheduler.mainThread())
                     .onError(new ErrorObserver() {
                         @Override
                         public void onError(Throwable throwable) {
                             throwable.printStackTrace();
                         }
                     })
-                    .f(list -> updateRiskCount((List) list));
+                    .observer(list -> updateRiskCount((List) list));
         }
         // The first load waits until the main queue is idle, after the first layout. Returning
         // false removes the handler, so it runs once per onCreate.

@@ -679,7 +679,7 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
         } else {
             showToast("无法删除");
         }
-        closeDialog();
+        dismissDialog();
     }
 
     /**
@@ -1054,7 +1054,7 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
     }
 
     private void cancelDelete(View view) {
-        closeDialog();
+        dismissDialog();
     }
 
     /**
@@ -1129,7 +1129,7 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
     }
 
     @Override
-    public void onRecordUpdated(RiskPointDTO form, RiskDisasterRecordDTO content) {
+    public void showRecord(RiskPointDTO form, RiskDisasterRecordDTO content) {
 
     }
 

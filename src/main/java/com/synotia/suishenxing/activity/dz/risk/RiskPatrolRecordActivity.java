@@ -594,8 +594,8 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
 
         // 记录
         FormFieldBinder.setStringText(recordIdField, r.getRecordId());
-        FormFieldBinder.bindText(inspectField, r.getInspect());
-        FormFieldBinder.bindText(problemField, r.getProblem());
+        FormFieldBinder.setStringText(inspectField, r.getInspect());
+        FormFieldBinder.setStringText(problemField, r.getProblem());
         FormFieldBinder.setStringText(measuresField, r.getMeasures());
         FormFieldBinder.setIntegerText(rideTimeField, r.getRideTime());
         FormFieldBinder.setIntegerText(personTimeField, r.getPersonTime());
@@ -1047,7 +1047,7 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
     }
 
     @Override
-    public String getUser() {
+    public String getUserName() {
         return UserUtils.getUser(this);
     }
 
@@ -1056,7 +1056,7 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
     }
 
     @Override
-    public void onFormLoaded(RiskPointDTO point, RiskPatrolRecordDTO record) {
+    public void showRecord(RiskPointDTO point, RiskPatrolRecordDTO record) {
 
     }
 }

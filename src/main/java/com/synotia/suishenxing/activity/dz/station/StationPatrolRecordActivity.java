@@ -885,7 +885,7 @@ public class StationPatrolRecordActivity extends BaseActivity implements Station
     }
 
     @Override
-    public String getUserId() {
+    public String getUserName() {
         return UserUtils.getUserId(this);
     }
 

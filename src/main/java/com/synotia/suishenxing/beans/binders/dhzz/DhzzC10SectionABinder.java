@@ -38,7 +38,6 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC10DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC10SectionA;
 import com.synotia.suishenxing.beans.dhzz.DhzzC10SectionB;
 import com.synotia.suishenxing.util.DialogUtils;
-import com.synotia.suishenxing.util.ToastHelper;
 import com.kw.forminput.utils.DensityUtils;
 import com.kw.forminput.utils.FormFieldBinder;
 import com.kw.forminput.utils.ImageLoader;
@@ -611,7 +610,7 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
                 String filePath = FileUtils2.resolvePath(context, uri);
                 LogUtils.debug("File Path: " + filePath);
                 if (TextUtils.isEmpty(filePath)) {
-                    ToastHelper.show(context, "未知原因，选取文件失败");
+                    ToastUtils.showToast(context, "未知原因，选取文件失败");
                 } else {
                     // A mutable list is needed because addSketchFiles removes the paths it already
                     // holds.
@@ -895,123 +894,123 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
         }
 
 
-        static FormOptionField getTimeField(SectionAViewHolder holder) {
+        static FormOptionField getTimeField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.timeField;
         }
 
-        static FormOptionField getReasonTypeField(SectionAViewHolder holder) {
+        static FormOptionField getReasonTypeField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.reasonTypeField;
         }
 
-        static FormOptionField getRockSoilTypeField(SectionAViewHolder holder) {
+        static FormOptionField getRockSoilTypeField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.rockSoilTypeField;
         }
 
-        static FormOptionField getDevelopChangeField(SectionAViewHolder holder) {
+        static FormOptionField getDevelopChangeField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.developChangeField;
         }
 
-        static FormInputField getDeformAreaField(SectionAViewHolder holder) {
+        static FormInputField getDeformAreaField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.deformAreaField;
         }
 
-        static FormOptionField getExpandTypeField(SectionAViewHolder holder) {
+        static FormOptionField getExpandTypeField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.expandTypeField;
         }
 
-        static FormOptionField getLevelField(SectionAViewHolder holder) {
+        static FormOptionField getLevelField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.levelField;
         }
 
-        static FormOptionField getFactorField(SectionAViewHolder holder) {
+        static FormOptionField getFactorField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.factorField;
         }
 
-        static FormInputField getMaxDiameterField(SectionAViewHolder holder) {
+        static FormInputField getMaxDiameterField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.maxDiameterField;
         }
 
-        static FormInputField getNumHoleField(SectionAViewHolder holder) {
+        static FormInputField getNumHoleField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.numHoleField;
         }
 
-        static FormInputField getLongAxisDirectionField(SectionAViewHolder holder) {
+        static FormInputField getLongAxisDirectionField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.longAxisDirectionField;
         }
 
-        static FormInputField getEffectAreaField(SectionAViewHolder holder) {
+        static FormInputField getEffectAreaField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.effectAreaField;
         }
 
-        static FormInputField getMaxDepthField(SectionAViewHolder holder) {
+        static FormInputField getMaxDepthField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.maxDepthField;
         }
 
-        static FormInputField getAvgDepthField(SectionAViewHolder holder) {
+        static FormInputField getAvgDepthField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.avgDepthField;
         }
 
-        static FormInputField getMinDepthField(SectionAViewHolder holder) {
+        static FormInputField getMinDepthField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.minDepthField;
         }
 
-        static FormInputField getMaxAreaField(SectionAViewHolder holder) {
+        static FormInputField getMaxAreaField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.maxAreaField;
         }
 
-        static FormInputField getMaxVolumeField(SectionAViewHolder holder) {
+        static FormInputField getMaxVolumeField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.maxVolumeField;
         }
 
-        static FormInputField getMaxLengthField(SectionAViewHolder holder) {
+        static FormInputField getMaxLengthField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.maxLengthField;
         }
 
-        static FormOptionField getSketchField(SectionAViewHolder holder) {
+        static FormOptionField getSketchField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.sketchField;
         }
 
-        static FormCustomField getSketchFileListField(SectionAViewHolder holder) {
+        static FormCustomField getSketchFileListField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.sketchFileListField;
         }
 
-        static FormOptionField getArrangementField(SectionAViewHolder holder) {
+        static FormOptionField getArrangementField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.arrangementField;
         }
 
-        static FormInputField getRelatedEffectAreaField(SectionAViewHolder holder) {
+        static FormInputField getRelatedEffectAreaField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.relatedEffectAreaField;
         }
 
-        static FormInputField getDeathTollField(SectionAViewHolder holder) {
+        static FormInputField getDeathTollField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.deathTollField;
         }
 
-        static FormInputField getRiskPeopleField(SectionAViewHolder holder) {
+        static FormInputField getRiskPeopleField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.riskPeopleField;
         }
 
-        static FormInputField getDirectLossField(SectionAViewHolder holder) {
+        static FormInputField getDirectLossField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.directLossField;
         }
 
-        static FormInputField getRiskPropertyField(SectionAViewHolder holder) {
+        static FormInputField getRiskPropertyField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.riskPropertyField;
         }
 
-        static FormOptionField getDisasterGradeField(SectionAViewHolder holder) {
+        static FormOptionField getDisasterGradeField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.disasterGradeField;
         }
 
-        static FormOptionField getRiskGradeField(SectionAViewHolder holder) {
+        static FormOptionField getRiskGradeField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.riskGradeField;
         }
 
-        static FormImageField getCrackPhotoListField(SectionAViewHolder holder) {
+        static FormImageField getCrackPhotoListField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.crackPhotoListField;
         }
 
-        static FormImageField getEntirePhotoListField(SectionAViewHolder holder) {
+        static FormImageField getEntirePhotoListField(DhzzC10SectionABinder.SectionAViewHolder holder) {
             return holder.entirePhotoListField;
         }
 

@@ -128,25 +128,25 @@ public class DhzzC10SectionBBinder<T extends DhzzC10DTO> extends ItemViewBinder<
                 riskActivityOptions,
                 (view, value) -> onDzPointTypeChanged(item, view, value));
 
-        DialogUtils.m0(((AppCompatActivity) context).getSupportFragmentManager(),
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(),
                 holder.getRemoteSensePointField(),
                 yesNoOptions,
                 true,
                 (view, value) -> onRemoteSensePointChanged(item, view, value));
 
-        DialogUtils.m0(((AppCompatActivity) context).getSupportFragmentManager(),
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(),
                 holder.getExplorationPointField(),
                 yesNoOptions,
                 true,
                 (view, value) -> onExplorationPointChanged(item, view, value));
 
-        DialogUtils.m0(((AppCompatActivity) context).getSupportFragmentManager(),
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(),
                 holder.getMappingPointField(),
                 yesNoOptions,
                 true,
                 (view, value) -> onMappingPointChanged(item, view, value));
 
-        DialogUtils.m0(((AppCompatActivity) context).getSupportFragmentManager(),
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(),
                 holder.getPreventionPointField(),
                 yesNoOptions,
                 true,
@@ -154,19 +154,19 @@ public class DhzzC10SectionBBinder<T extends DhzzC10DTO> extends ItemViewBinder<
 
         // Risk activity and harmfulness use the same four-level scale as the evaluation, and their
         // handlers also recompute the evaluation.
-        DialogUtils.m0(((AppCompatActivity) context).getSupportFragmentManager(),
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(),
                 holder.getRiskActivityField(),
                 riskEvaluationOptions,
                 true,
                 (view, value) -> onRiskActivityChanged(item, holder, view, value));
 
-        DialogUtils.m0(((AppCompatActivity) context).getSupportFragmentManager(),
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(),
                 holder.getRiskHarmfulnessField(),
                 riskEvaluationOptions,
                 true,
                 (view, value) -> onRiskHarmfulnessChanged(item, holder, view, value));
 
-        DialogUtils.m0(((AppCompatActivity) context).getSupportFragmentManager(),
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(),
                 holder.getRiskEvaluationField(),
                 riskEvaluationOptions,
                 true,
@@ -176,7 +176,7 @@ public class DhzzC10SectionBBinder<T extends DhzzC10DTO> extends ItemViewBinder<
         // 设置缩略图获取回调
         holder.getPlanImageField().setOnThumbCallback(path -> buildThumbnailUrl(path));
 
-        DialogUtils.e0(((AppCompatActivity) context).getSupportFragmentManager(),
+        DialogUtils.bindImageField(((AppCompatActivity) context).getSupportFragmentManager(),
                 imagePickHelper,
                 holder.getPlanImageField(),
                 photoSourceOptions,

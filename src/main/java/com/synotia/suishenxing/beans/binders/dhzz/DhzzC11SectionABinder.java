@@ -38,7 +38,6 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC11DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC11SectionA;
 import com.synotia.suishenxing.beans.dhzz.DhzzC11SectionB;
 import com.synotia.suishenxing.util.DialogUtils;
-import com.synotia.suishenxing.util.ToastHelper;
 import com.kw.forminput.utils.DensityUtils;
 import com.kw.forminput.utils.FormFieldBinder;
 import com.kw.forminput.utils.ImageLoader;
@@ -136,14 +135,14 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
         // Every option and image binding casts context to AppCompatActivity to reach its fragment
         // manager. The binder must be built with such an activity, or binding throws
         // ClassCastException.
-        DialogUtils.bindOptionField(((AppCompatActivity) context).getSupportFragmentManager(), holder.fissureTypeField, originOptions, true, (option, text) -> onFissureTypeSelected(item, option, text));
-        DialogUtils.bindOptionField(((AppCompatActivity) context).getSupportFragmentManager(), holder.rockSoilTypeField, rockSoilTypeOptions, true, (option, text) -> onRockSoilTypeSelected(item, option, text));
-        DialogUtils.bindOptionField(((AppCompatActivity) context).getSupportFragmentManager(), holder.expandTypeField, expandTypeOptions, true, (option, text) -> onExpandTypeSelected(item, option, text));
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.fissureTypeField, originOptions, true, (option, text) -> onFissureTypeSelected(item, option, text));
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.rockSoilTypeField, rockSoilTypeOptions, true, (option, text) -> onRockSoilTypeSelected(item, option, text));
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.expandTypeField, expandTypeOptions, true, (option, text) -> onExpandTypeSelected(item, option, text));
         // A level picked here may be overwritten by refreshLevel the next time the length changes.
-        DialogUtils.bindOptionField(((AppCompatActivity) context).getSupportFragmentManager(), holder.levelField, scaleOptions, true, (option, text) -> onLevelSelected(item, option, text));
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.levelField, scaleOptions, true, (option, text) -> onLevelSelected(item, option, text));
         DialogUtils.bindMultiOptionField(((AppCompatActivity) context).getSupportFragmentManager(), holder.factorField, disasterCauseOptions,(option, text) -> onFactorSelected(item, option, text));
         // Choosing a sketch answer also toggles whether the sketch file list is visible.
-        DialogUtils.bindOptionField(((AppCompatActivity) context).getSupportFragmentManager(), holder.sketchField, yesNoOptions, true, (option, text) -> onSketchSelected(item, holder, option, text));
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.sketchField, yesNoOptions, true, (option, text) -> onSketchSelected(item, holder, option, text));
         FileActionListener<FileUploadDto> fileClickListener = new FileActionListener<FileUploadDto>() {
             @Override
             public void onClick(FileUploadDto data) {
@@ -156,7 +155,7 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
                 }
                 sketchFileField = holder.sketchFileListField;
                 sketchFiles = sketchFileList;
-                editorCallback.openActivity(FILE_PATH_RESULT_CODE, data, holder.sketchFileListField);
+                editorCallback.bindCustomField(FILE_PATH_RESULT_CODE, data, holder.sketchFileListField);
             }
 
             @Override
@@ -210,7 +209,7 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
                 }
                 sketchFileField = holder.sketchFileListField;
                 sketchFiles = sketchFileList;
-                DialogUtils.showOptionDialog(((AppCompatActivity) context).getSupportFragmentManager(), Arrays.asList("新建文件", "选择文件"),null, option -> handleAddChoice(item, option));
+                DialogUtils.showSingleChoiceDefault(((AppCompatActivity) context).getSupportFragmentManager(), Arrays.asList("新建文件", "选择文件"),null, option -> handleAddChoice(item, option));
             }
 
 
@@ -229,10 +228,10 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
                 }
             }
         });
-        DialogUtils.bindOptionField(((AppCompatActivity) context).getSupportFragmentManager(), holder.arrangementField, arrangementOptions, true, (option, text) -> onArrangementSelected(item, option, text));
-        DialogUtils.bindOptionField(((AppCompatActivity) context).getSupportFragmentManager(), holder.fissurePositionField, disasterGradeOptions, true, (option, text) -> onFissurePositionSelected(item, option, text));
-        DialogUtils.bindOptionField(((AppCompatActivity) context).getSupportFragmentManager(), holder.disasterGradeField, disasterScaleOptions, true, (option, text) -> onDisasterGradeSelected(item, option, text));
-        DialogUtils.bindOptionField(((AppCompatActivity) context).getSupportFragmentManager(), holder.riskGradeField, riskScaleOptions, true, (option, text) -> onRiskGradeSelected(item, option, text));
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.arrangementField, arrangementOptions, true, (option, text) -> onArrangementSelected(item, option, text));
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.fissurePositionField, disasterGradeOptions, true, (option, text) -> onFissurePositionSelected(item, option, text));
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.disasterGradeField, disasterScaleOptions, true, (option, text) -> onDisasterGradeSelected(item, option, text));
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.riskGradeField, riskScaleOptions, true, (option, text) -> onRiskGradeSelected(item, option, text));
         holder.timeField.setOnOptionClick(view -> showDatePicker(holder, item, view));
         holder.microPhotoField.setOnThumbCallback(url -> toThumbnailUrl(url));
         DialogUtils.bindImageField(((AppCompatActivity) context).getSupportFragmentManager(),
@@ -303,7 +302,7 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
 
                         // For micro photos, a path returned as a result goes through updateImages,
                         // not appendImages.
-                        editorCallback.updateImages(holder.microPhotoField,microPhotoList, path);
+                        editorCallback.uploadImages(holder.microPhotoField,microPhotoList, path);
                         return false;
                     }
 
@@ -729,7 +728,7 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
                 detail.setRiskHarmfulness(currentHarmfulness);
                 // The harmfulness value is shown in section B, so that section is refreshed rather
                 // than a field of this holder.
-                editorCallback.refreshSection(DhzzC11SectionB.class);
+                editorCallback.openActivity(DhzzC11SectionB.class);
             }
         }
 
@@ -904,7 +903,7 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
             String filePath = FileUtils2.resolvePath(context, uri);
             LogUtils.debug("File Path: " + filePath);
             if (TextUtils.isEmpty(filePath)) {
-                ToastHelper.show(context, "未知原因，选取文件失败");
+                ToastUtils.showToast(context, "未知原因，选取文件失败");
             } else {
                 // The path goes into a fresh mutable ArrayList because addSketchFiles removes
                 // already-attached paths from the list it is given.

@@ -35,7 +35,6 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC12DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC12SectionA;
 import com.synotia.suishenxing.beans.dhzz.DhzzC12SectionB;
 import com.synotia.suishenxing.util.DialogUtils;
-import com.synotia.suishenxing.util.ToastHelper;
 import com.kw.forminput.utils.DensityUtils;
 import com.kw.forminput.utils.FormFieldBinder;
 import com.kw.forminput.utils.ImageLoader;
@@ -562,7 +561,7 @@ public class DhzzC12SectionABinder<T extends DhzzC12DTO> extends ItemViewBinder<
             editorController.reset();
         });
 
-        DialogUtils.bindOptionField(((AppCompatActivity) context).getSupportFragmentManager(),
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(),
                 holder.sketchField,
                 yesNoOptions,
                 true,
@@ -674,14 +673,14 @@ public class DhzzC12SectionABinder<T extends DhzzC12DTO> extends ItemViewBinder<
                 // branch leaves the screen.
                 DhzzC12SectionABinder.this.sketchFileField = holder.sketchFileField;
                 DhzzC12SectionABinder.this.sketchFiles = sketchFileList;
-                DialogUtils.showOptionListDialog(((AppCompatActivity) context).getSupportFragmentManager(),
+                DialogUtils.showSingleChoiceDefault(((AppCompatActivity) context).getSupportFragmentManager(),
                         Arrays.asList("新建文件", "选择文件"),
                         null,
                         s -> handleAddChoice(s));
             }
         });
 
-        DialogUtils.bindOptionField(((AppCompatActivity) context).getSupportFragmentManager(),
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(),
                 holder.typeField,
                 subsidenceMethodOptions,
                 true,
@@ -691,7 +690,7 @@ public class DhzzC12SectionABinder<T extends DhzzC12DTO> extends ItemViewBinder<
                 }
         );
 
-        DialogUtils.bindOptionField(((AppCompatActivity) context).getSupportFragmentManager(),
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(),
                 holder.levelField,
                 scaleOptions,
                 true,
@@ -701,7 +700,7 @@ public class DhzzC12SectionABinder<T extends DhzzC12DTO> extends ItemViewBinder<
                 }
         );
 
-        DialogUtils.bindOptionField(((AppCompatActivity) context).getSupportFragmentManager(),
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(),
                 holder.disasterGradeField,
                 levelOptions,
                 true,
@@ -711,7 +710,7 @@ public class DhzzC12SectionABinder<T extends DhzzC12DTO> extends ItemViewBinder<
                 }
         );
 
-        DialogUtils.bindOptionField(((AppCompatActivity) context).getSupportFragmentManager(),
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(),
                 holder.riskGradeField,
                 gradeOptions,
                 true,
@@ -858,7 +857,7 @@ public class DhzzC12SectionABinder<T extends DhzzC12DTO> extends ItemViewBinder<
             // An unresolvable URI gives an empty path; the user sees an error toast and nothing is
             // added.
             if (TextUtils.isEmpty(path)) {
-                ToastHelper.show(context, "未知原因，选取文件失败");
+                ToastUtils.showToast(context, "未知原因，选取文件失败");
             } else {
                 List<String> photoFields = new ArrayList<>();
                 photoFields.add(path);

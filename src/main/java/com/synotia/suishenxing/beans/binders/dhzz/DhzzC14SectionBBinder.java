@@ -33,8 +33,8 @@ import me.drakeet.multitype.ItemViewBinder;
 import option.PhotoPickCallback;
 import app.editor.DetailEditor;
 
-import static com.kw.forminput.utils.FormFieldUtils.setImageData;
-import static com.kw.forminput.utils.FormFieldUtils.setInputText;
+import static com.kw.forminput.utils.FormFieldBinder.setImageData;
+import static com.kw.forminput.utils.FormFieldBinder.setStringText;
 
 /**
  * Binds section B of a C14 record. Every field edit writes straight into the item's shared detail
@@ -299,17 +299,17 @@ public class DhzzC14SectionBBinder<T extends DhzzC14DTO> extends ItemViewBinder<
          * This fills only the views. It does not touch listeners or the enabled state.
          */
         public void bindData(T detail) {
-            setInputText(preventStaffNameField, detail.getPreventStaffName());
-            setInputText(preventStaffTelField, detail.getPreventStaffTel());
-            setInputText(villageCadreNameField, detail.getVillageCadreName());
-            setInputText(villageCadreTelField, detail.getVillageCadreTel());
-            setInputText(streetCadreNameField, detail.getStreetCadreName());
-            setInputText(streetCadreTelField, detail.getStreetCadreTel());
-            setInputText(monitorMethodField, detail.getMonitorMethod());
-            setInputText(monitorContentField, detail.getMonitorContent());
-            setInputText(avoidPlaceField, detail.getAvoidPlace());
-            setInputText(warnMethodField, detail.getWarnMethod());
-            setInputText(suggestionField, detail.getSuggestion());
+            setStringText(preventStaffNameField, detail.getPreventStaffName());
+            setStringText(preventStaffTelField, detail.getPreventStaffTel());
+            setStringText(villageCadreNameField, detail.getVillageCadreName());
+            setStringText(villageCadreTelField, detail.getVillageCadreTel());
+            setStringText(streetCadreNameField, detail.getStreetCadreName());
+            setStringText(streetCadreTelField, detail.getStreetCadreTel());
+            setStringText(monitorMethodField, detail.getMonitorMethod());
+            setStringText(monitorContentField, detail.getMonitorContent());
+            setStringText(avoidPlaceField, detail.getAvoidPlace());
+            setStringText(warnMethodField, detail.getWarnMethod());
+            setStringText(suggestionField, detail.getSuggestion());
             setImageData(photoField, MainRockMassEditorActivity.getImagePaths(detail.getPhotoList()));
         }
 

@@ -28,7 +28,6 @@ import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.beans.dhzz.DhzzC4DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC4SectionA;
 import com.synotia.suishenxing.util.DialogUtils;
-import com.synotia.suishenxing.util.MessageUtils;
 import com.kw.forminput.utils.FormFieldBinder;
 import com.kw.forminput.utils.ImagePickHelper;
 import com.kw.forminput.view.FormCustomField;
@@ -374,7 +373,7 @@ public class DhzzC4SectionBinder<T extends DhzzC4DTO> extends ItemViewBinder<Dhz
             LogUtils.debug("File Path: " + path);
             // A Uri that resolves to no path shows an error instead of adding an entry.
             if (TextUtils.isEmpty(path)) {
-                MessageUtils.showError(context, "未知原因，选取文件失败");
+                ToastUtils.showToast(context, "未知原因，选取文件失败");
             } else {
                 List<String> files = new ArrayList<>();
                 files.add(path);

@@ -31,7 +31,6 @@ import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.beans.dhzz.DhzzC5DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC5SectionA;
 import com.synotia.suishenxing.util.DialogUtils;
-import com.synotia.suishenxing.util.TipUtils;
 import com.kw.forminput.utils.DensityUtils;
 import com.kw.forminput.utils.FormFieldBinder;
 import com.kw.forminput.utils.ImageLoader;
@@ -147,23 +146,23 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
 
         // The context must be an AppCompatActivity. Every picker casts it to reach the fragment
         // manager and would throw ClassCastException otherwise.
-        DialogUtils.setupOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getSlopeName(holder), rockTypes, true, (position, title) ->
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), getSlopeName(holder), rockTypes, true, (position, title) ->
                 onSlopeNameChanged(item, position, title));
 
-        DialogUtils.setupOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getTrend(holder), slideTypes, true, (position, title) ->
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), getTrend(holder), slideTypes, true, (position, title) ->
                 onTrendChanged(item, position, title));
 
-        DialogUtils.setupOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getMappingPoint(holder), yesNoOptions, true, (position, title) ->
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), getMappingPoint(holder), yesNoOptions, true, (position, title) ->
                 onMappingPointChanged(item, position, title));
 
-        DialogUtils.setupOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getExplorationPoint(holder), yesNoOptions, true, (position, title) ->
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), getExplorationPoint(holder), yesNoOptions, true, (position, title) ->
                 onExplorationPointChanged(item, position, title));
 
-        DialogUtils.setupOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getMicroLandform(holder), landformTypes, true, (position, title) ->
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), getMicroLandform(holder), landformTypes, true, (position, title) ->
                 onMicroLandformChanged(item, position, title));
 
         // The intensity is stored as the option text, for example "7", not as a number.
-        DialogUtils.setupOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getEarthquakeIntensity(holder), intensityLevels, true, (position, title) ->
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), getEarthquakeIntensity(holder), intensityLevels, true, (position, title) ->
                 onEarthquakeIntensityChanged(item, position, title));
 
         // The multi-select picker hands back a single string, which is stored as it is in the
@@ -174,38 +173,38 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         DialogUtils.setupMultiOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getGroundwaterType2(holder), latentWaterTypes, (position, title) ->
                 onGroundwaterType2Changed(item, position, title));
 
-        DialogUtils.setupOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getSlopeRiverPos1(holder), bankSides, true, (position, title) ->
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), getSlopeRiverPos1(holder), bankSides, true, (position, title) ->
                 onSlopeRiverPos1Changed(item, position, title));
 
-        DialogUtils.setupOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getSlopeRiverPos2(holder), concaveConvexTypes, true, (position, title) ->
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), getSlopeRiverPos2(holder), concaveConvexTypes, true, (position, title) ->
                 onSlopeRiverPos2Changed(item, position, title));
 
         DialogUtils.setupMultiOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getLandUsed(holder), landUseTypes, (position, title) ->
                 onLandUsedChanged(item, position, title));
 
-        DialogUtils.setupOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getVegetationCoverage(holder), vegetationTypes, true, (position, title) ->
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), getVegetationCoverage(holder), vegetationTypes, true, (position, title) ->
                 onVegetationCoverageChanged(item, position, title));
 
-        DialogUtils.setupOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getSlopeShape(holder), slopeProfiles, true, (position, title) ->
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), getSlopeShape(holder), slopeProfiles, true, (position, title) ->
                 onSlopeShapeChanged(item, position, title));
 
-        DialogUtils.setupOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getPredScaleLevel(holder), scaleTypes, true, (position, title) ->
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), getPredScaleLevel(holder), scaleTypes, true, (position, title) ->
                 onPredScaleLevelChanged(item, position, title));
 
-        DialogUtils.setupOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getSketch(holder), yesNoOptions, true, (position, title) ->
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), getSketch(holder), yesNoOptions, true, (position, title) ->
                 onSketchChanged(item, holder, position, title));
 
-        DialogUtils.setupOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getRockSlopeStructure(holder), slopeTypes, true, (position, title) ->
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), getRockSlopeStructure(holder), slopeTypes, true, (position, title) ->
                 onRockSlopeStructureChanged(item, position, title));
 
-        DialogUtils.setupOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getStructureType(holder), rockStructureTypes, true, (position, title) ->
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), getStructureType(holder), rockStructureTypes, true, (position, title) ->
                 onStructureTypeChanged(item, position, title));
 
         getMicroPhotoList2(holder).setOnThumbCallback(origin -> {
             return toMicroThumbnailUrl(origin);
         });
 
-        DialogUtils.setupImagePicker(((AppCompatActivity) context).getSupportFragmentManager(), imagePicker, getMicroPhotoList2(holder), photoSourceOptions,
+        DialogUtils.bindImageField(((AppCompatActivity) context).getSupportFragmentManager(), imagePicker, getMicroPhotoList2(holder), photoSourceOptions,
                 new ImagePickHelper.StringListCallback() {
                     @Override
                     public void onPathsPicked(List<String> paths) {
@@ -283,7 +282,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
 
         // Same flow as the micro photo picker, but it writes into the entire photo list and tags
         // new items "entirePhotoList".
-        DialogUtils.setupImagePicker(((AppCompatActivity) context).getSupportFragmentManager(), imagePicker, getEntirePhotoList2(holder), photoSourceOptions,
+        DialogUtils.bindImageField(((AppCompatActivity) context).getSupportFragmentManager(), imagePicker, getEntirePhotoList2(holder), photoSourceOptions,
                 new ImagePickHelper.StringListCallback() {
                     @Override
                     public void onPathsPicked(List<String> paths) {
@@ -398,7 +397,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
             // extensions. Both return through onActivityResult under REQUEST_SELECT_FILE.
             private void onAddOptionSelected(DhzzC5SectionA<?> section, String text) {
                 if ("新建文件".equals(text)) {
-                    TurnPointActivity.startForResult((AppCompatActivity) context, ((DhzzC5DTO) section.getDetail())
+                    TurnPointActivity.startForResultWithDoubles((AppCompatActivity) context, ((DhzzC5DTO) section.getDetail())
                             .getLatitude(), ((DhzzC5DTO) section.getDetail()).getLongitude(), callback.isReady(), true, REQUEST_SELECT_FILE);
                 } else {
                     ToastUtils.showToast(context, "请选择zip、json、geojson、kml、kmz文件");
@@ -419,7 +418,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
                 // detail's own list.
                 sketchFileField = getSketchFileList2(holder);
                 sketchFiles = files;
-                DialogUtils.showOptionsDialog(((AppCompatActivity) context).getSupportFragmentManager(), Arrays.asList("新建文件", "选择文件"), null,
+                DialogUtils.showSingleChoiceDefault(((AppCompatActivity) context).getSupportFragmentManager(), Arrays.asList("新建文件", "选择文件"), null,
                         title -> onAddOptionSelected(item, title));
             }
 
@@ -442,7 +441,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
                     // A URI that cannot be resolved to a file path gives an empty or null path.
                     // The user sees a tip and nothing is added.
                     if (TextUtils.isEmpty(path)) {
-                        TipUtils.show(context, "未知原因，选取文件失败");
+                        ToastUtils.showToast(context, "未知原因，选取文件失败");
                         break;
                     }
                     // The path is wrapped in a mutable ArrayList because addSketchFiles removes
@@ -1088,7 +1087,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
             FormFieldBinder.setOptionText(rockSlopeStructureField, item.getRockSlopeStructure());
             FormFieldBinder.setOptionText(structureTypeField, item.getStructureType());
             FormFieldBinder.setDoubleText(thicknessField, item.getThickness());
-            FormFieldBinder.setInputInteger(numCrackGroupField, item.getNumCrackGroup());
+            FormFieldBinder.setIntegerText(numCrackGroupField, item.getNumCrackGroup());
             FormFieldBinder.setDoubleText(fragmentLengthField, item.getFragmentLength());
             FormFieldBinder.setDoubleText(fragmentWidthField, item.getFragmentWidth());
             FormFieldBinder.setDoubleText(fragmentHeightField, item.getFragmentHeight());

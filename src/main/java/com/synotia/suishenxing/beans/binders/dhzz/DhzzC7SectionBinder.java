@@ -28,7 +28,6 @@ import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.beans.dhzz.DhzzC7DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC7SectionA;
 import com.synotia.suishenxing.util.DialogUtils;
-import com.synotia.suishenxing.util.ToastHelper;
 import com.kw.forminput.utils.FormFieldBinder;
 import com.kw.forminput.utils.ImagePickHelper;
 import com.kw.forminput.view.FormCustomField;
@@ -109,27 +108,27 @@ private static final List<String> YES_NO_OPTIONS = Arrays.asList("是", "否");
     holder.getVolumeField().setOnTextChangedListener((f, v) -> onVolumeChanged(item, f, v));
 
     // The type field picks from LITHOLOGY_TYPES, while the lithology field is free text.
-    DialogUtils.bindOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), holder.getTypeField(),
+    DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.getTypeField(),
       LITHOLOGY_TYPES, true, (f, v) -> onTypeChanged(item, f, v)
     );
     DialogUtils.bindOptionList(((AppCompatActivity) context).getSupportFragmentManager(), holder.getStructureTypeField(),
       STRUCTURE_TYPES, (f, v) -> onStructureTypeChanged(item, f, v)
     );
-    DialogUtils.bindOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), holder.getActivityTypeField(),
+    DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.getActivityTypeField(),
       ACTIVITY_TYPES, true, (f, v) -> onActivityTypeChanged(item, f, v)
     );
-    DialogUtils.bindOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), holder.getStabilityField(),
+    DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.getStabilityField(),
       STABILITY_TYPES, true, (f, v) -> onStabilityChanged(item, f, v)
     );
-    DialogUtils.bindOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), holder.getStatusField(),
+    DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.getStatusField(),
       STATUS_TYPES, true, (f, v) -> onStatusChanged(item, f, v)
     );
-    DialogUtils.bindOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), holder.getExtendTypeField(),
+    DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.getExtendTypeField(),
       EXTEND_TYPES, true, (f, v) -> onExtendTypeChanged(item, f, v)
     );
     holder.getTimeField().setOnOptionClick(v -> onDateClick(holder, item, v));
     // 设置是否有平面草图选择器
-    DialogUtils.bindOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), holder.getSketchField(),
+    DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.getSketchField(),
       YES_NO_OPTIONS, true, (f, v) -> onSketchChanged(item, holder, f, v)
     );
     FileActionListener<FileUploadDto> additionFileListener = new FileActionListener<FileUploadDto>() {
@@ -210,7 +209,7 @@ private static final List<String> YES_NO_OPTIONS = Arrays.asList("是", "否");
         }
         sketchFileField = holder.getSketchFileListField();
         sketchFiles = appendFiles;
-        DialogUtils.showListDialog(((AppCompatActivity) context).getSupportFragmentManager(),
+        DialogUtils.showSingleChoiceDefault(((AppCompatActivity) context).getSupportFragmentManager(),
                 Arrays.asList("新建文件", "选择文件"),
                 null,
                 s -> onChoice(item, s));
@@ -408,7 +407,7 @@ private static final List<String> YES_NO_OPTIONS = Arrays.asList("是", "否");
       LogUtils.debug("File Path: " + path);
       // An empty or null resolved path is reported to the user, and no list is touched.
       if (TextUtils.isEmpty(path)) {
-        ToastHelper.show(context, "未知原因，选取文件失败");
+        ToastUtils.showToast(context, "未知原因，选取文件失败");
       } else {
         List<String> paths = new ArrayList<>();
         paths.add(path);

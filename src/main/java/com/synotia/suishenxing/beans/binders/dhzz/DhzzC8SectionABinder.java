@@ -35,7 +35,6 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC8DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC8SectionA;
 import com.synotia.suishenxing.beans.dhzz.DhzzC8SectionB;
 import com.synotia.suishenxing.util.DialogUtils;
-import com.synotia.suishenxing.util.ToastHelper;
 import com.kw.forminput.utils.DensityUtils;
 import com.kw.forminput.utils.FormFieldBinder;
 import com.kw.forminput.utils.ImageLoader;
@@ -177,26 +176,26 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
 
         // Each picker writes the chosen text as-is, so stored values are exactly the strings in
         // these lists.
-        DialogUtils.bindOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), materialsOf(holder), MATERIAL_OPTIONS, true, (field, value) -> applyMaterials(section, field, value));
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), materialsOf(holder), MATERIAL_OPTIONS, true, (field, value) -> applyMaterials(section, field, value));
 
-        DialogUtils.bindOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), materialSupplyTypeOf(holder), HAZARD_TYPES, true, (field, value) -> applyMaterialSupplyType(section, field, value));
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), materialSupplyTypeOf(holder), HAZARD_TYPES, true, (field, value) -> applyMaterialSupplyType(section, field, value));
 
-        DialogUtils.bindOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), waterSourceOf(holder), WATER_SOURCE_OPTIONS, true, (field, value) -> applyWaterSource(section, field, value));
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), waterSourceOf(holder), WATER_SOURCE_OPTIONS, true, (field, value) -> applyWaterSource(section, field, value));
 
-        DialogUtils.bindOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), fanTrendOf(holder), FAN_TREND_OPTIONS, true, (field, value) -> applyFanTrend(section, field, value));
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), fanTrendOf(holder), FAN_TREND_OPTIONS, true, (field, value) -> applyFanTrend(section, field, value));
 
         // Changing the sketch answer also toggles the sketch file list; see applySketch.
-        DialogUtils.bindOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), sketchOf(holder), YES_NO_OPTIONS, true, (field, value) -> applySketch(section, holder, field, value));
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), sketchOf(holder), YES_NO_OPTIONS, true, (field, value) -> applySketch(section, holder, field, value));
 
-        DialogUtils.bindOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), levelOf(holder), LEVEL_OPTIONS, true, (field, value) -> applyLevel(section, field, value));
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), levelOf(holder), LEVEL_OPTIONS, true, (field, value) -> applyLevel(section, field, value));
 
-        DialogUtils.bindOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), disasterGradeOf(holder), DISASTER_GRADE_OPTIONS, true, (field, value) -> applyDisasterGrade(section, field, value));
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), disasterGradeOf(holder), DISASTER_GRADE_OPTIONS, true, (field, value) -> applyDisasterGrade(section, field, value));
 
-        DialogUtils.bindOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), riskGradeOf(holder), RISK_GRADE_OPTIONS, true, (field, value) -> applyRiskGrade(section, field, value));
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), riskGradeOf(holder), RISK_GRADE_OPTIONS, true, (field, value) -> applyRiskGrade(section, field, value));
 
         // Thumbnails pass through toEntirePhotoThumb, so remote images load at a reduced size.
         entirePhotoListOf(holder).setOnThumbCallback(url -> toEntirePhotoThumb(url));
-        DialogUtils.bindImagePicker(((AppCompatActivity) context).getSupportFragmentManager(), imagePickHelper, entirePhotoListOf(holder),
+        DialogUtils.bindImageField(((AppCompatActivity) context).getSupportFragmentManager(), imagePickHelper, entirePhotoListOf(holder),
             PHOTO_SOURCE_OPTIONS, new ImagePickHelper.StringListCallback() {
                 @Override
                 public void onPathsPicked(List<String> paths) {
@@ -242,7 +241,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                         entirePhotoList = new ArrayList<>();
                         section.getDetail().setEntirePhotoList(entirePhotoList);
                     }
-                    editor.addPhoto(entirePhotoListOf(holder), entirePhotoList, fileName);
+                    editor.appendImages(entirePhotoListOf(holder), entirePhotoList, fileName);
                 }
 
                 @Override
@@ -252,7 +251,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                         entirePhotoList = new ArrayList<>();
                         section.getDetail().setEntirePhotoList(entirePhotoList);
                     }
-                    editor.removePhoto(entirePhotoListOf(holder), entirePhotoList, fileName);
+                    editor.uploadImages(entirePhotoListOf(holder), entirePhotoList, fileName);
                     // Returns false on every path.
                     return false;
                 }
@@ -264,12 +263,12 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                         entirePhotoList = new ArrayList<>();
                         section.getDetail().setEntirePhotoList(entirePhotoList);
                     }
-                    editor.addPhoto(entirePhotoListOf(holder), entirePhotoList, path.getAbsolutePath());
+                    editor.appendImages(entirePhotoListOf(holder), entirePhotoList, path.getAbsolutePath());
                 }
             });
 
         landUsedPhotoListOf(holder).setOnThumbCallback(url -> toLandUsedPhotoThumb(url));
-        DialogUtils.bindImagePicker(((AppCompatActivity) context).getSupportFragmentManager(), imagePickHelper, landUsedPhotoListOf(holder),
+        DialogUtils.bindImageField(((AppCompatActivity) context).getSupportFragmentManager(), imagePickHelper, landUsedPhotoListOf(holder),
             PHOTO_SOURCE_OPTIONS, new ImagePickHelper.StringListCallback() {
                 @Override
                 public void onPathsPicked(List<String> paths) {
@@ -308,7 +307,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                         landUsedPhotoList = new ArrayList<>();
                         section.getDetail().setLandUsedPhotoList(landUsedPhotoList);
                     }
-                    editor.addPhoto(landUsedPhotoListOf(holder), landUsedPhotoList, fileName);
+                    editor.appendImages(landUsedPhotoListOf(holder), landUsedPhotoList, fileName);
                 }
 
                 @Override
@@ -318,7 +317,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                         landUsedPhotoList = new ArrayList<>();
                         section.getDetail().setLandUsedPhotoList(landUsedPhotoList);
                     }
-                    editor.removePhoto(landUsedPhotoListOf(holder), landUsedPhotoList, fileName);
+                    editor.uploadImages(landUsedPhotoListOf(holder), landUsedPhotoList, fileName);
                     return false;
                 }
 
@@ -329,7 +328,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                         landUsedPhotoList = new ArrayList<>();
                         section.getDetail().setLandUsedPhotoList(landUsedPhotoList);
                     }
-                    editor.addPhoto(landUsedPhotoListOf(holder), landUsedPhotoList, path.getAbsolutePath());
+                    editor.appendImages(landUsedPhotoListOf(holder), landUsedPhotoList, path.getAbsolutePath());
                 }
             });
 
@@ -369,7 +368,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                 sketchFiles = sketchFileList;
                 // Reuses the "new drawing" request code, so any result from opening a file comes
                 // back through the same branch of onFileResult.
-                editor.openFile(61475, content, sketchFileListOf(holder));
+                editor.bindCustomField(61475, content, sketchFileListOf(holder));
             }
         };
         // A row counts as enabled while the editor is ready, and as dirty while it is editing.
@@ -434,7 +433,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                     String realPath = FileUtils2.resolvePath(context, fileUri);
                     LogUtils.debug("File Path: " + realPath);
                     if (TextUtils.isEmpty(realPath)) {
-                        ToastHelper.showMessage(context, "未知原因，选取文件失败");
+                        ToastUtils.showToast(context, "未知原因，选取文件失败");
                     } else {
                         List<String> paths = new ArrayList<>();
                         paths.add(realPath);
@@ -446,7 +445,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                     realPath = FileUtils2.resolvePath(context, fileUri);
                     LogUtils.debug("File Path: " + realPath);
                     if (TextUtils.isEmpty(realPath)) {
-                        ToastHelper.showMessage(context, "未知原因，选取文件失败");
+                        ToastUtils.showToast(context, "未知原因，选取文件失败");
                     } else {
                         List<String> paths = new ArrayList<>();
                         paths.add(realPath);

@@ -623,7 +623,7 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                     // does not depend on the hosting activity.
                     ClipboardManager clipboard = (ClipboardManager) MyApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(text);
-                    ToastUtils.show(MyApplication.instance.getApplicationContext(), "复制成功了");
+                    ToastUtils.showToast(MyApplication.instance.getApplicationContext(), "复制成功了");
                 }
             };
 

@@ -171,7 +171,7 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
     }
 
     private void onDeleteClick(DhzzCutFillDTO item, View view) {
-        editor.delete(item);
+        editor.onResult(item);
     }
 
     private static final List<String> photoOptions = new ArrayList<String>() {{
@@ -191,7 +191,7 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
         } catch (Exception e) {
             item.setCutFillName(null);
         }
-        editor.uploadImagesReset();
+        editor.reset();
     }
 
     private void updateCutFillPurpose(View v, String text) {
@@ -202,7 +202,7 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
         } catch (Exception e) {
             item.setCutFillPurpose(null);
         }
-        editor.uploadImagesReset();
+        editor.reset();
     }
 
     private void updateCutFillPos(View v, String text) {
@@ -213,7 +213,7 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
         } catch (Exception e) {
             item.setCutFillPos(null);
         }
-        editor.uploadImagesReset();
+        editor.reset();
     }
 
     private void updateCutFillHeight(View v, String text) {
@@ -227,7 +227,7 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
         } catch (Exception e) {
             item.setCutFillHeight(null);
         }
-        editor.uploadImagesReset();
+        editor.reset();
     }
 
     private void updateCutFillGradient(View v, String text) {
@@ -238,7 +238,7 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
         } catch (Exception e) {
             item.setCutFillGradient(null);
         }
-        editor.uploadImagesReset();
+        editor.reset();
     }
 
     private void updateCutFillLength(View v, String text) {
@@ -249,7 +249,7 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
         } catch (Exception e) {
             item.setCutFillLength(null);
         }
-        editor.uploadImagesReset();
+        editor.reset();
     }
 
     private void updateCutFillVolume(View v, String text) {
@@ -260,7 +260,7 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
         } catch (Exception e) {
             item.setCutFillVolume(null);
         }
-        editor.uploadImagesReset();
+        editor.reset();
     }
 
     private void updateBuildingFootDistance(View v, String text) {
@@ -271,7 +271,7 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
         } catch (Exception e) {
             item.setBuildingFootDistance(null);
         }
-        editor.uploadImagesReset();
+        editor.reset();
     }
 
     private void updatePreventionMeasure(View v, String text) {
@@ -282,7 +282,7 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
         } catch (Exception e) {
             item.setPreventionMeasure(null);
         }
-        editor.uploadImagesReset();
+        editor.reset();
     }
 
 
@@ -340,7 +340,7 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
         String text = v.getText().replaceFirst("[\\d]+:[\\d]+:[\\d]+", s);
         v.setText(text);
         item.setCutTime(text);
-        editor.uploadImagesReset();
+        editor.reset();
     }
 
     private String buildThumbnailUrl(String url) {
@@ -413,7 +413,7 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
             FormFieldBinder.setDoubleText(buildingFootDistanceField, item.getBuildingFootDistance());
             FormFieldBinder.setStringText(preventionMeasureField, item.getPreventionMeasure());
             FormFieldBinder.setOptionText(cutTimeField, item.getCutTime());
-            FormFieldBinder.setImages(photoField,
+            FormFieldBinder.setImageData(photoField,
                     MainRockMassEditorActivity.getImagePaths(item.getPhotoList()));
         }
 

@@ -267,16 +267,16 @@ public class DhzzCutFillMiniBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCu
             measureView.setTag(R.id.open, item);
 
 
-            TextViewUtils.setStringText(nameView, item.getCutFillName());
-            TextViewUtils.setStringText(purposeView, item.getCutFillPurpose());
-            TextViewUtils.setStringText(posView, item.getCutFillPos());
+            TextViewUtils.setText(nameView, item.getCutFillName());
+            TextViewUtils.setText(purposeView, item.getCutFillPurpose());
+            TextViewUtils.setText(posView, item.getCutFillPos());
             TextViewUtils.setDoubleText(heightView, item.getCutFillHeight());
             TextViewUtils.setDoubleText(gradientView, item.getCutFillGradient());
             TextViewUtils.setDoubleText(lengthView, item.getCutFillLength());
             TextViewUtils.setDoubleText(volumeView, item.getCutFillVolume());
             TextViewUtils.setDoubleText(distanceView, item.getBuildingFootDistance());
-            TextViewUtils.setStringText(measureView, item.getPreventionMeasure());
-            TextViewUtils.setStringText(timeView, item.getCutTime());
+            TextViewUtils.setText(measureView, item.getPreventionMeasure());
+            TextViewUtils.setText(timeView, item.getCutTime());
 
 
             List<String> imageUrls = MainRockMassEditorActivity.getImagePaths(item.getPhotoList());

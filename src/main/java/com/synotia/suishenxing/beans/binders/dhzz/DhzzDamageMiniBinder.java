@@ -103,7 +103,7 @@ public class DhzzDamageMiniBinder extends ItemViewBinder<DhzzDamageDTO, DhzzDama
         // previous item's callback.
         holder.getPhotoField().setOnThumbCallback(this::toThumbnailUrl);
 
-        DialogUtils.e0(((AppCompatActivity) context).getSupportFragmentManager(), imagePickHelper, holder.getPhotoField(), DhzzDamageMiniBinder.photoOptions, new ImagePickHelper.StringListCallback() {
+        DialogUtils.bindImageField(((AppCompatActivity) context).getSupportFragmentManager(), imagePickHelper, holder.getPhotoField(), DhzzDamageMiniBinder.photoOptions, new ImagePickHelper.StringListCallback() {
             @Override
             public void onCancel() {
             }

@@ -266,11 +266,11 @@ public class DhzzHouseholdBinder extends ItemViewBinder<DhzzHouseholdDTO, DhzzHo
         // Selections write to the captured item, not a tag. They are safe from recycling only
         // because the listeners are replaced on every bind.
         DialogUtils.c0(((AppCompatActivity)context).getSupportFragmentManager(),holder.getStructureField(), DhzzHouseholdBinder.structureOptions, (OptionSelectListener l, String s)-> this.onStructureSelected(item,l,s));
-        DialogUtils.m0(((AppCompatActivity)context).getSupportFragmentManager(),holder.getDefenseLevelField(), DhzzHouseholdBinder.defenseLevelOptions,true, (OptionSelectListener l, String s)->this.onDefenseLevelSelected(item,l,s));
+        DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity)context).getSupportFragmentManager(),holder.getDefenseLevelField(), DhzzHouseholdBinder.defenseLevelOptions,true, (OptionSelectListener l, String s)->this.onDefenseLevelSelected(item,l,s));
         holder.getPhotoField().setOnThumbCallback(this::toThumbnailUrl);
         // The picker dialog is set up again on each bind, so the callbacks below capture the item
         // and holder of this bind.
-        DialogUtils.e0(((AppCompatActivity)context).getSupportFragmentManager(),imagePickHelper, holder.getPhotoField(),DhzzHouseholdBinder.photoOptions, new ImagePickHelper.StringListCallback() {
+        DialogUtils.bindImageField(((AppCompatActivity)context).getSupportFragmentManager(),imagePickHelper, holder.getPhotoField(),DhzzHouseholdBinder.photoOptions, new ImagePickHelper.StringListCallback() {
             @Override
             public void onCancel() {
             }

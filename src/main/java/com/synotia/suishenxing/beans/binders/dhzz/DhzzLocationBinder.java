@@ -183,7 +183,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
                     if (TextUtils.isEmpty(holder.latitudeField.getText()) || TextUtils.isEmpty(holder.longitudeField.getText())) {
                         ToastUtils.showToast(context, "经纬度信息不完善，无法查看");
                     } else {
-                        LocationActivity.start(context, holder.latitudeField.getText(), holder.longitudeField.getText());
+                        LocationActivity.startWgs84(context, holder.latitudeField.getText(), holder.longitudeField.getText());
                     }
                 }
 
@@ -501,9 +501,9 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
                     Matcher matcher = pattern.matcher(content);
                     if (matcher.find()) {
                         ClipboardManager myClipboard;
-                        myClipboard = (ClipboardManager) MyApplication.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                        myClipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         myClipboard.setText(matcher.group().substring(1, matcher.group().length() - 1));
-                        ToastUtils.showToast(MyApplication.appContext.getApplicationContext(), "复制成功了");
+                        ToastUtils.showToast(context, "复制成功了");
                     }
 
                 }
@@ -593,7 +593,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
      * A non-empty result is wrapped as a single list. An empty result takes the other branch
      * instead of being emitted as an empty list.
      */
-    private static Publisher toSingleOrEmpty(
+    private static Publisher<List<RegionBean>> toSingleOrEmpty(
             List<RegionBean> results
     ) throws Exception {
         if (results.isEmpty()) return Flowable.empty();
@@ -789,7 +789,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         }
     }
 
-    private static Publisher emitEach(List<RegionBean> results) throws Exception {
+    private static Publisher<RegionBean> emitEach(List<RegionBean> results) throws Exception {
         return Flowable.fromIterable(results);
     }
 
@@ -824,10 +824,10 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
             return Flowable.just(inputs.size() - 1)
                     .flatMap((i) -> fetchRegionsByLevel(inputs, i))
                     .flatMap(DhzzLocationBinder::emitEach)
-                    .n2((bean) -> matchesLastKeyword(inputs, bean))
-                    .C7()
-                    .s1()
-                    .d2(new Consumer<List<RegionBean>>() {
+                    .filter((bean) -> matchesLastKeyword(inputs, bean))
+                    .toList()
+                    .toFlowable()
+                    .doOnNext(new Consumer<List<RegionBean>>() {
                         @Override
                         public void accept(List<RegionBean> nodes) throws Exception {
                             // The mapids are used to find which of the fetched regions already
@@ -841,7 +841,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
                                     .build()
                                     .find();
                             if (localNodes == null || localNodes.isEmpty()) {
-                                MyApplication.getInstance().saveRegions(nodes);
+                                MyApplication.regionBeanBox().put(nodes);
                             } else {
                                 // Reuse the local ids so that saving updates the stored regions
                                 Map<Long, RegionBean> mapIdRegionMap = new HashMap<>();
@@ -855,7 +855,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
                                         nodes.get(i).id = localRegion.id;
                                     }
                                 }
-                                MyApplication.getInstance().saveRegions(nodes);
+                                MyApplication.regionBeanBox().put(nodes);
                             }
                         }
                     });
@@ -873,7 +873,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
      * level K by inputs.get(K) under those parents. An empty previous level yields an empty list,
      * because queryRegions needs parent ids.
      */
-    private Publisher queryRegionStep1Of2(List<String> inputs, List<RegionBean> provinces)
+    private Publisher<List<RegionBean>> queryRegionStep1Of2(List<String> inputs, List<RegionBean> provinces)
             throws Exception {
         long[] provinceIds = new long[provinces.size()];
         for (int i = 0; i < provinces.size(); i++) {
@@ -882,7 +882,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         return queryRegions(provinceIds, inputs.get(1));
     }
 
-    private Publisher queryRegionStep1Of3(List<String> inputs, List<RegionBean> provinces) throws Exception {
+    private Publisher<List<RegionBean>> queryRegionStep1Of3(List<String> inputs, List<RegionBean> provinces) throws Exception {
         long[] provinceIds = new long[provinces.size()];
         for (int i = 0; i < provinces.size(); i++) {
             provinceIds[i] = provinces.get(i).getMapid();
@@ -890,7 +890,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         return queryRegions(provinceIds, inputs.get(1));
     }
 
-    private Publisher queryRegionStep2Of3(List<String> inputs, List<RegionBean> cities) throws Exception {
+    private Publisher<List<RegionBean>> queryRegionStep2Of3(List<String> inputs, List<RegionBean> cities) throws Exception {
         long[] cityIds = new long[cities.size()];
         for (int i = 0; i < cities.size(); i++) {
             cityIds[i] = cities.get(i).getMapid();
@@ -898,7 +898,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         return queryRegions(cityIds, inputs.get(2));
     }
 
-    private Publisher queryRegionStep1Of4(List<String> inputs, List<RegionBean> provinces) throws Exception {
+    private Publisher<List<RegionBean>> queryRegionStep1Of4(List<String> inputs, List<RegionBean> provinces) throws Exception {
         long[] provinceIds = new long[provinces.size()];
         for (int i = 0; i < provinces.size(); i++) {
             provinceIds[i] = provinces.get(i).getMapid();
@@ -906,7 +906,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         return queryRegions(provinceIds, inputs.get(1));
     }
 
-    private Publisher queryRegionStep2Of4(List<String> inputs, List<RegionBean> cities) throws Exception {
+    private Publisher<List<RegionBean>> queryRegionStep2Of4(List<String> inputs, List<RegionBean> cities) throws Exception {
         long[] cityIds = new long[cities.size()];
         for (int i = 0; i < cities.size(); i++) {
             cityIds[i] = cities.get(i).getMapid();
@@ -914,7 +914,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         return queryRegions(cityIds, inputs.get(2));
     }
 
-    private Publisher queryRegionStep3Of4(List<String> inputs, List<RegionBean> counties) throws Exception {
+    private Publisher<List<RegionBean>> queryRegionStep3Of4(List<String> inputs, List<RegionBean> counties) throws Exception {
         long[] countyIds = new long[counties.size()];
         for (int i = 0; i < counties.size(); i++) {
             countyIds[i] = counties.get(i).getMapid();
@@ -922,7 +922,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         return queryRegions(countyIds, inputs.get(3));
     }
 
-    private Publisher queryRegionStep1Of5(List<String> inputs, List<RegionBean> provinces) throws Exception {
+    private Publisher<List<RegionBean>> queryRegionStep1Of5(List<String> inputs, List<RegionBean> provinces) throws Exception {
         long[] provinceIds = new long[provinces.size()];
         for (int i = 0; i < provinces.size(); i++) {
             provinceIds[i] = provinces.get(i).getMapid();
@@ -930,7 +930,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         return queryRegions(provinceIds, inputs.get(1));
     }
 
-    private Publisher queryRegionStep2Of5(List<String> inputs, List<RegionBean> cities)
+    private Publisher<List<RegionBean>> queryRegionStep2Of5(List<String> inputs, List<RegionBean> cities)
             throws Exception {
         long[] cityIds = new long[cities.size()];
         for (int i = 0; i < cities.size(); i++) {
@@ -939,7 +939,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         return queryRegions(cityIds, inputs.get(2));
     }
 
-    private Publisher queryRegionStep3Of5(List<String> inputs, List<RegionBean> counties) throws Exception {
+    private Publisher<List<RegionBean>> queryRegionStep3Of5(List<String> inputs, List<RegionBean> counties) throws Exception {
         long[] countyIds = new long[counties.size()];
         for (int i = 0; i < counties.size(); i++) {
             countyIds[i] = counties.get(i).getMapid();
@@ -947,7 +947,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         return queryRegions(countyIds, inputs.get(3));
     }
 
-    private Publisher queryRegionStep4Of5(List<String> inputs, List<RegionBean> streets) throws Exception {
+    private Publisher<List<RegionBean>> queryRegionStep4Of5(List<String> inputs, List<RegionBean> streets) throws Exception {
         long[] streetIds = new long[streets.size()];
         for (int i = 0; i < streets.size(); i++) {
             streetIds[i] = streets.get(i).getMapid();
@@ -955,7 +955,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         return queryRegions(streetIds, inputs.get(4));
     }
 
-    private Publisher queryRegionStep1Of6(List<String> inputs, List<RegionBean> provinces)
+    private Publisher<List<RegionBean>> queryRegionStep1Of6(List<String> inputs, List<RegionBean> provinces)
             throws Exception {
         long[] provinceIds = new long[provinces.size()];
         for (int i = 0; i < provinces.size(); i++) {
@@ -964,7 +964,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         return queryRegions(provinceIds, inputs.get(1));
     }
 
-    private Publisher queryRegionStep2Of6(List<String> inputs, List<RegionBean> cities)
+    private Publisher<List<RegionBean>> queryRegionStep2Of6(List<String> inputs, List<RegionBean> cities)
             throws Exception {
         long[] cityIds = new long[cities.size()];
         for (int i = 0; i < cities.size(); i++) {
@@ -973,7 +973,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         return queryRegions(cityIds, inputs.get(2));
     }
 
-    private Publisher queryRegionStep3Of6(List<String> inputs, List<RegionBean> counties)
+    private Publisher<List<RegionBean>> queryRegionStep3Of6(List<String> inputs, List<RegionBean> counties)
             throws Exception {
         long[] countyIds = new long[counties.size()];
         for (int i = 0; i < counties.size(); i++) {
@@ -982,7 +982,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         return queryRegions(countyIds, inputs.get(3));
     }
 
-    private Publisher queryRegionStep4Of6(List<String> inputs, List<RegionBean> streets) throws Exception {
+    private Publisher<List<RegionBean>> queryRegionStep4Of6(List<String> inputs, List<RegionBean> streets) throws Exception {
         long[] streetIds = new long[streets.size()];
         for (int i = 0; i < streets.size(); i++) {
             streetIds[i] = streets.get(i).getMapid();
@@ -990,7 +990,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         return queryRegions(streetIds, inputs.get(4));
     }
 
-    private Publisher queryRegionStep5Of6(List<String> inputs, List<RegionBean> villages)
+    private Publisher<List<RegionBean>> queryRegionStep5Of6(List<String> inputs, List<RegionBean> villages)
             throws Exception {
         long[] villageIds = new long[villages.size()];
         for (int i = 0; i < villages.size(); i++) {
@@ -1005,7 +1005,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
      * picker does six. With more than six inputs queryRegions gets no parent ids and answers with
      * an empty list.
      */
-    private Publisher chainRegionQueries(List<String> inputs, List<RegionBean> results) throws Exception {
+    private Publisher<List<RegionBean>> chainRegionQueries(List<String> inputs, List<String> results) throws Exception {
 
         if (inputs.size() == 1) {
             return queryRegions(new long[]{0}, inputs.get(0));
@@ -1044,7 +1044,7 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
      * more, which is what the six-entry team picker produces, returns an empty list without a
      * server call.
      */
-    private Publisher fetchRegionsByLevel(List<String> inputs, Integer depth)
+    private Publisher<List<RegionBean>> fetchRegionsByLevel(List<String> inputs, Integer depth)
             throws Exception {
         if (depth == 0) {
             return ApiServiceFactory.INSTANCE

@@ -6,7 +6,20 @@ import java.util.List;
 /**
  * Filter of the hidden point list (uq/dz/hidden/list); timeType picks which time startTime/endTime bound.
  */
-public class HiddenPointQuery extends PagingQO {
+public class HiddenPointQuery extends PagingQO implements Cloneable {
+    /**
+     * The list presenter pages with a copy, so a failed clone yields null.
+     */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        try {
+            return super.clone();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     private String uuid;
     private String unino;
     private String name;

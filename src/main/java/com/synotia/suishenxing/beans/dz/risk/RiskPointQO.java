@@ -5,7 +5,20 @@ import com.synotia.suishenxing.beans.PagingQO;
 /**
  * Filter of the risk point list (uq/dz/risk/list); timeType picks which time startTime/endTime bound.
  */
-public class RiskPointQO extends PagingQO {
+public class RiskPointQO extends PagingQO implements Cloneable {
+    /**
+     * The list presenter pages with a copy, so a failed clone yields null.
+     */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        try {
+            return super.clone();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     private String uuid;
     private String unino;
     private String name;

@@ -1,0 +1,59 @@
+package com.synotia.suishenxing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.beans.HoleDetailInfo;
+import com.synotia.suishenxing.beans.HoleLayerInfo;
+import com.synotia.suishenxing.beans.TaskInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+/**
+ * The layer list of one's own hole (岩性描述): the stored layers are listed and the sync menu
+ * queues the hole's layer upload.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HoleLayerListTest {
+
+    @Test
+    public void listsStoredLayersAndQueuesTheirSync() throws Exception {
+        HoleDetailInfo hole = new HoleDetailInfo();
+        hole.setHoleId("H9");
+        hole.setProjectId("P9");
+        MyApplication.holeDetailInfoBox().put(hole);
+        for (double top : new double[]{0, 2.5}) {
+            HoleLayerInfo layer = new HoleLayerInfo();
+            layer.setProjectId("P9");
+            layer.setHoleId("H9");
+            layer.setLayerDepthTop(top);
+            layer.setLayerDepth(top + 2.5);
+            MyApplication.holeLayerInfoBox().put(layer);
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HoleLayerListActivity.startLocal(caller, "P9", "H9");
+        HoleLayerListActivity layers = Robolectric.buildActivity(HoleLayerListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView rows = layers.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 200 && rows.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        layers.onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_sync_start));
+
+        TaskInfo sync = MyApplication.taskInfoBox().getAll().stream()
+                .filter(t -> t.getType() == TaskInfo.TaskType.SYNC_HOLE_LAYER_LIST).findFirst().get();
+        assertEquals("H9", sync.getParams().get("holeId"));
+    }
+}

@@ -1,0 +1,144 @@
+package com.synotia.suishenxing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.flyco.tablayout.SegmentTabLayout;
+import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.beans.HoleDetailInfo;
+import com.synotia.suishenxing.beans.ProjectInfo;
+import com.synotia.suishenxing.beans.TaskInfo;
+import com.synotia.suishenxing.fragment.HoleActionsHelper;
+import com.synotia.suishenxing.fragment.ProjectDetailFragment;
+import com.synotia.suishenxing.fragment.ProjectListFragment;
+import com.synotia.suishenxing.fragment.TabFragmentFactory;
+import com.synotia.suishenxing.fragment.TaskFragment;
+
+import backend.BackendServer;
+
+import java.util.EnumSet;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The investigation hub as the workbench link opens it: the task tab with the project list and
+ * the user's holes, the start-up sync tasks, and a scanned project code opening its detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InvestigationHubTest {
+
+    private static ProjectInfo project(String id, String name) {
+        ProjectInfo project = new ProjectInfo();
+        project.setProjectId(id);
+        project.setProjectName(name);
+        MyApplication.projectInfoBox().put(project);
+        return project;
+    }
+
+    /** What MainActivity.goWithUri does for geoapp://ssx/investigation. */
+    private static InvestigationActivity openHub() {
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        InvestigationActivity.start(main);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(InvestigationActivity.class.getName(), started.getComponent().getClassName());
+        InvestigationActivity hub = Robolectric.buildActivity(InvestigationActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return hub;
+    }
+
+    private static TaskFragment taskTab(InvestigationActivity hub) {
+        Fragment tab = hub.getSupportFragmentManager().findFragmentByTag("工作任务");
+        assertTrue(tab instanceof TaskFragment);
+        return (TaskFragment) tab;
+    }
+
+    @Test
+    public void hubQueuesStartSyncAndShowsTaskTab() {
+        InvestigationActivity hub = openHub();
+
+        assertTrue(taskTab(hub).getChildFragmentManager().findFragmentByTag(TabFragmentFactory.TITLES[0]) instanceof ProjectListFragment);
+        Set<TaskInfo.TaskType> queued = new HashSet<>();
+        for (TaskInfo task : MyApplication.taskInfoBox().getAll()) {
+            queued.add(task.getType());
+        }
+        assertTrue(queued.containsAll(EnumSet.of(TaskInfo.TaskType.GET_USER_PROJECT_LIST, TaskInfo.TaskType.GET_USER_HOLE_LIST,
+                TaskInfo.TaskType.GET_LAYER_STANDARD_LIST, TaskInfo.TaskType.UPDATE_MAPPING_SETTING)));
+    }
+
+    @Test
+    public void projectListLoadsStoredProjectsForTheHub() throws Exception {
+        project("P9", "测试项目");
+        InvestigationActivity hub = openHub();
+
+        for (int i = 0; i < 200 && hub.findProjectById("P9") == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("测试项目", hub.findProjectById("P9").getProjectName());
+    }
+
+    @Test
+    public void myHolesTabListsHolesUnderTheirProject() throws Exception {
+        project("P9", "测试项目");
+        HoleDetailInfo hole = new HoleDetailInfo();
+        hole.setHoleId("H9");
+        hole.setProjectId("P9");
+        hole.setHoleNo("ZK9");
+        MyApplication.holeDetailInfoBox().put(hole);
+        InvestigationActivity hub = openHub();
+        TaskFragment tab = taskTab(hub);
+
+        SegmentTabLayout tabs = tab.getView().findViewById(R.id.segmentTabLayout);
+        ((View) tabs.getTitleView(1).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager children = tab.getChildFragmentManager();
+
+        Fragment holes = children.findFragmentByTag(TabFragmentFactory.TITLES[1]);
+        assertTrue(holes instanceof HoleActionsHelper);
+        assertTrue(children.findFragmentByTag(TabFragmentFactory.TITLES[0]).isHidden());
+        RecyclerView list = holes.getView().findViewById(R.id.recyclerView);
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the project header row, then its hole
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void scannedProjectCodeOpensProjectDetail() throws Exception {
+        BackendServer server = StandIn.startServer();
+        try {
+            StandIn.pointAppAt(server);
+            StandIn.login(server, "admin", "123456");
+            InvestigationActivity hub = openHub();
+
+            hub.onActivityResult(61451, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "P:P001"));
+            for (int i = 0; i < 200 && hub.getSupportFragmentManager().findFragmentByTag(ProjectDetailFragment.class.getSimpleName()) == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertNotNull(hub.getSupportFragmentManager().findFragmentByTag(ProjectDetailFragment.class.getSimpleName()));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.synotia.suishenxing.mvp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.kw.rxbus.RxBus;
+import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.activity.MyApplication;
+import com.synotia.suishenxing.beans.HoleDetailInfo;
+import com.synotia.suishenxing.beans.ProjectInfo;
+import com.synotia.suishenxing.beans.TaskInfo;
+import com.synotia.suishenxing.mvp.model.TaskSyncModel;
+
+import backend.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The sync queue: queued download tasks run against the stand-in server when a task state is
+ * posted, fill the project and hole boxes and end FINISH.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskSyncModelTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("sync did not finish", done.getAsBoolean());
+    }
+
+    @Test
+    public void queuedDownloadsFillProjectAndHoleBoxes() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        TaskInfo projects = new TaskInfo(TaskInfo.TaskType.GET_USER_PROJECT_LIST);
+        TaskInfo holes = new TaskInfo(TaskInfo.TaskType.GET_USER_HOLE_LIST);
+        MyApplication.taskInfoBox().put(projects);
+        MyApplication.taskInfoBox().put(holes);
+
+        new TaskSyncModel(RuntimeEnvironment.getApplication()).subscribeTasks(new StandIn.Result<>());
+        RxBus.getInstance().send(TaskInfo.TaskState.WAITING);
+
+        waitFor(() -> MyApplication.taskInfoBox().get(holes.id).getState() == TaskInfo.TaskState.FINISH
+                && MyApplication.taskInfoBox().get(projects.id).getState() == TaskInfo.TaskState.FINISH);
+        ProjectInfo project = MyApplication.projectInfoBox().getAll().get(0);
+        assertEquals("P001", project.getProjectId());
+        assertEquals(2, MyApplication.holeDetailInfoBox().count());
+    }
+}
