@@ -7,6 +7,8 @@ import android.text.SpannableString;
  * fill and read through this type.
  */
 public interface OptionSelectListener {
+    int getId();
+
     String getText();
 
     void setText(String text);

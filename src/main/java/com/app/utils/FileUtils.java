@@ -147,9 +147,15 @@ public class FileUtils {
         }
     }
 
-    public static void writeString(File file, String text) throws IOException {
+    /**
+     * Writes text as UTF-8; returns false when the file cannot be written.
+     */
+    public static boolean writeString(File file, String text) {
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 

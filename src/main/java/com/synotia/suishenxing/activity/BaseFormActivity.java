@@ -237,7 +237,7 @@ public abstract class BaseFormActivity<T extends Serializable> extends BaseActiv
             // only in onDeleteConfirmed; cancelling just closes the dialog and leaves the form
             // open.
             case R.id.id_delete:
-                showDialog(true, "删除提示", "继续将会删除数据，是否继续？", "继续", "取消", v -> {
+                showDualDialog(true, "删除提示", "继续将会删除数据，是否继续？", "继续", "取消", v -> {
                     onDeleteConfirmed(v);
                 }, v -> {
                     onDeleteCancelled(v);

@@ -148,7 +148,7 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
         final HoleSampleDiameterEditorActivity activity = this;
         // Observe this hole's diameter records and rebuild the pages whenever they change
         MyApplication.sampleDiameterBox().query().equal(SampleDiameter_.HOLE_ID, getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .equal(SampleDiameter_.IS_DEL, false).or().K0(SampleDiameter_.IS_DEL).Q1(SampleDiameter_.status, 8).g().Z1(subscriptionList).g(AndroidScheduler.mainThread()).h(new ErrorObserver() {
+                .equal(SampleDiameter_.IS_DEL, false).or().isNull(SampleDiameter_.IS_DEL).order(SampleDiameter_.SORT_NO, 8).build().Z1(subscriptionList).g(AndroidScheduler.mainThread()).h(new ErrorObserver() {
             @Override
             public void onError(Throwable th) {
                 th.printStackTrace();

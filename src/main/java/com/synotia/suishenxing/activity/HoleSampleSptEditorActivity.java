@@ -225,14 +225,14 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
         MyApplication.sampleSptBox().query()
                 .equal(SampleSpt_.holeId, getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .equal(SampleSpt_.isDel, false)
-                .or().K0(SampleSpt_.isDel).N1(SampleSpt_.sortNo).g().Z1(subscriptions).g(AndroidScheduler.mainThread()).h(new ErrorObserver() {
+                .or().isNull(SampleSpt_.isDel).order(SampleSpt_.sortNo).build().subscribe(subscriptions).on(AndroidScheduler.mainThread()).onError(new ErrorObserver() {
             // Query errors are only printed, and the pager then stays empty. Results are delivered
             // on the main thread, so updateSamples can touch views directly.
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
             }
-        }).f(this::onSamplesLoaded);
+        }).observer(this::onSamplesLoaded);
 
     }
 

@@ -337,7 +337,7 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
                 .equal(SampleWater_.isDel, false)
                 .or()
                 .isNull(SampleWater_.isDel)
-                .N1(SampleWater_.sortNo).build();
+                .order(SampleWater_.sortNo).build();
         query.subscribe(subscriptions)
                 .on(AndroidScheduler.mainThread())
                 .onError(new ErrorObserver() {

@@ -157,10 +157,10 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
       sampleBox.query().equal(SampleDpt_.holeId, listener.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
           .equal(SampleDpt_.isDel, false)
           .or()
-          .K0(SampleDpt_.isDel)
-          .N1(SampleDpt_.sortNo)
-          .g()
-          .Z1(subscriptions)
+          .isNull(SampleDpt_.isDel)
+          .order(SampleDpt_.sortNo)
+          .build()
+          .subscribe(subscriptions)
           .g(AndroidScheduler.c())
           .h(new ErrorObserver() {
             @Override

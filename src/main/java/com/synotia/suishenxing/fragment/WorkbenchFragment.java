@@ -413,7 +413,7 @@ public class WorkbenchFragment extends BaseMvpFragment2 implements MenuContract.
         // add rxbus
         subscription = RxBus.getInstance().toObservable(LoginEvent.class)
                 .flatMap(new io.reactivex.functions.Function<LoginEvent,io.reactivex.Observable<LoginEvent>>() {
-                    // NONE events pass through r6 with 1000 MILLISECONDS, while every other event
+                    // NONE events pass through throttleFirst with 1000 MILLISECONDS, while every other event
                     // type is passed on with Observable.just unchanged.
                     @Override public io.reactivex.Observable<LoginEvent> apply(LoginEvent loginEvent) throws Exception {
                         if (loginEvent.eventType == LoginEvent.EventType.NONE){

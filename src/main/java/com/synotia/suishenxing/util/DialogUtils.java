@@ -211,6 +211,21 @@ public class DialogUtils {
         bindOptionFieldWithFlag(fragmentManager, formOptionField, optionList, true,  onValueChangeListener);
     }
 
+    /**
+     * Multi-select counterpart of bindOptionField: the picked options come back joined with one
+     * space, as showSearchChoice gives them, and the field shows that text.
+     */
+    public static void bindMultiOptionField(@NonNull final FragmentManager fragmentManager,
+                                            @NonNull final FormOptionField formOptionField,
+                                            @NonNull List<String> optionList,
+                                            @NonNull final OptionValueListener<String> onValueChangeListener) {
+        formOptionField.setOnOptionClick((v) -> showSearchChoice(fragmentManager, optionList,
+                TextUtils.isEmpty(formOptionField.getText()) ? "" : formOptionField.getText(), text -> {
+                    formOptionField.setText(text);
+                    onValueChangeListener.onValueChanged(formOptionField, text);
+                }));
+    }
+
     public static void bindOptionFieldDefault(@NonNull final FragmentManager fragmentManager,
                                               @NonNull final FormOptionField formOptionField,
                                               @NonNull List<String> optionList,

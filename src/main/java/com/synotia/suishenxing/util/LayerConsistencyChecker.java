@@ -352,13 +352,13 @@ public class LayerConsistencyChecker {
 
         this.sampleLayers = this.sampleLayerBox.query().equal(SampleLayer_.holeIdProperty,
                 this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).isNull(SampleLayer_.statusProperty)
-                .or().j1(SampleLayer_.statusProperty, 99).build().I();
+                .or().notEqual(SampleLayer_.statusProperty, 99).build().find();
         this.sampleDpts = this.sampleDptBox.query().equal(SampleDpt_.holeId,
                 this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).and().equal(SampleDpt_.isDel, false)
-                .or().isNull(SampleDpt_.isDel).build().I();
+                .or().isNull(SampleDpt_.isDel).build().find();
         this.sampleSpts = this.sampleSptBox.query().equal(SampleSpt_.holeId,
                 this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).and().equal(SampleSpt_.isDel, false)
-                .or().isNull(SampleSpt_.isDel).build().I();
+                .or().isNull(SampleSpt_.isDel).build().find();
 
     }
 

@@ -20,7 +20,9 @@ import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.beans.HoleDetailInfo;
 import com.synotia.suishenxing.beans.ProjectInfo;
 import com.synotia.suishenxing.beans.TaskInfo;
+import com.synotia.suishenxing.beans.layer.LayerStandard;
 import com.synotia.suishenxing.fragment.HoleActionsHelper;
+import com.synotia.suishenxing.fragment.LayerStandardListFragment;
 import com.synotia.suishenxing.fragment.ProjectDetailFragment;
 import com.synotia.suishenxing.fragment.ProjectListFragment;
 import com.synotia.suishenxing.fragment.TabFragmentFactory;
@@ -140,5 +142,31 @@ public class InvestigationHubTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void standardsTabListsTheEnabledStandards() throws Exception {
+        for (int status : new int[]{1, 1, 0}) {
+            LayerStandard standard = new LayerStandard();
+            standard.setStandardId("S" + MyApplication.layerStandardBox().count());
+            standard.setStandardName("标准" + standard.getStandardId());
+            standard.setStatus(status);
+            MyApplication.layerStandardBox().put(standard);
+        }
+        InvestigationActivity hub = openHub();
+        com.flyco.tablayout.CommonTabLayout tabs = hub.findViewById(R.id.commonTabLayout);
+        View tabView = tabs.getTitleView(2);
+        while (!tabView.hasOnClickListeners()) tabView = (View) tabView.getParent();
+        tabView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment standards = hub.getSupportFragmentManager().findFragmentByTag("标准地层");
+        assertTrue(standards instanceof LayerStandardListFragment);
+        RecyclerView list = standards.getView().findViewById(R.id.listView);
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() != 2; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

@@ -667,8 +667,8 @@ public class DhzzC10Activity extends BaseDhzzActivity
                         })
                 .setOutsideTouchable(true)
                 .setBackgroundAlpha(0.5f)
-                .build()
-                .showAtLocation(getWindow().getDecorView(),
+                .build();
+                popupDialog.showAtLocation(getWindow().getDecorView(),
                         Gravity.TOP | Gravity.RIGHT,
                         horizontalMargin,
                         verticalMargin);

@@ -752,8 +752,8 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
                     }
 
 
-                }).setOutsideTouchable(true).setBackgroundAlpha(0.5f).build()
-                .showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, x, y);
+                }).setOutsideTouchable(true).setBackgroundAlpha(0.5f).build();
+                popupDialog.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, x, y);
 
     }
 

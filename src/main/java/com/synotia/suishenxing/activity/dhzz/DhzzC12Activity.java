@@ -184,7 +184,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 				position=i;
 			}
 		}
-		ImageViewerActivity.startForResult(this, files, field.getLabel(), position, editing, true, REQUEST_CODE_IMAGE);
+		ImageViewerActivity.launchForResult(this, files, field.getLabel(), position, editing, true, REQUEST_CODE_IMAGE);
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 		// The adapter's list is reused: slots are overwritten by index, extras appended, surplus
 		// trimmed. Going from 6 items to 5 overwrites 0 to 4 and removes index 5. refreshSectionB
 		// relies on this list holding the current items.
-		List<Object> oldItems = adapter.getItems();
+		List<Object> oldItems = (List<Object>) adapter.getItems();
 		if (oldItems == null || oldItems.isEmpty()) {
 			adapter.setItems(items);
 		} else {
@@ -433,7 +433,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 	private void refreshSectionB() {
 		DhzzC12SectionB sectionB = new DhzzC12SectionB<DhzzC12DTO>(dto);
 		sectionB.setEditing(editing);
-		List<Object> items = adapter.getItems();
+		List<Object> items = (List<Object>) adapter.getItems();
 		int index=-1;
 		for (int i=0;i<items.size();i++){
 			if(items.get(i) instanceof DhzzC12SectionB){
@@ -792,8 +792,8 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 							}
 						});
 					}
-				}).setOutsideTouchable(true).setBackgroundAlpha(0.5f).build()
-				.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, offsetX, offsetY);
+				}).setOutsideTouchable(true).setBackgroundAlpha(0.5f).build();
+				actionBarTipDialog.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, offsetX, offsetY);
 	}
 
 	// 移除在图片查看器中被删除的图片

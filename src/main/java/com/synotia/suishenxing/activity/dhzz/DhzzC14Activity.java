@@ -282,7 +282,7 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
 
 
     @Override
-    public void onDtoChanged(DhzzC14DTO dto) {
+    public void showItem(DhzzC14DTO dto) {
 
     }
 
@@ -407,19 +407,19 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
                 if (tag != null) {
                     DhzzEntryGridPointPO po = (DhzzEntryGridPointDTO) tag;
                     if ("C5".equals(po.getSourceClass())) {
-                        c5Presenter.openDetail(po.getSourceObjectId());
+                        forwardToAttachmentPresenter(po.getSourceObjectId());
                     } else if ("C6".equals(po.getSourceClass())) {
-                        c6Presenter.openDetail(po.getSourceObjectId());
+                        forwardToRemarkPresenter(po.getSourceObjectId());
                     } else if ("C7".equals(po.getSourceClass())) {
-                        c7Presenter.openDetail(po.getSourceObjectId());
+                        forwardToPhotoPresenter(po.getSourceObjectId());
                     } else if ("C8".equals(po.getSourceClass())) {
-                        c8Presenter.openDetail(po.getSourceObjectId());
+                        forwardToSignPresenter(po.getSourceObjectId());
                     } else if ("C10".equals(po.getSourceClass())) {
-                        c10Presenter.openDetail(po.getSourceObjectId());
+                        forwardToRelationPresenter(po.getSourceObjectId());
                     } else if ("C11".equals(po.getSourceClass())) {
-                        c11Presenter.openDetail(po.getSourceObjectId());
+                        forwardToReviewPresenter(po.getSourceObjectId());
                     } else if ("C12".equals(po.getSourceClass())) {
-                        c12Presenter.openDetail(po.getSourceObjectId());
+                        forwardToScorePresenter(po.getSourceObjectId());
                     }
                 }
             }
@@ -525,7 +525,7 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
     private void refreshHeader() {
         DtoHeader data = new DhzzHeader<DhzzC14DTO>(dto);
         data.setEditing(editing);
-        List<Object> list = adapter.getItems();
+        List<Object> list = (List<Object>) adapter.getItems();
         int headerIndex = -1;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i) instanceof DhzzHeader) {
@@ -636,7 +636,7 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
      * the earlier one is appended.
      */
     @Override
-    public void onGridPointsLoaded(List<DhzzEntryGridPointDTO> list) {
+    public void showGridPoints(List<DhzzEntryGridPointDTO> list) {
         if (dto.getGridPointList() == null) {
             dto.setGridPointList(list);
             dto.update();

@@ -680,7 +680,7 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
         if (!TextUtils.isEmpty(error)) {
             showToast(error);
         } else {
-            presenter.showItem(form);
+            presenter.showDetail(form);
             hideDialog();
         }
         hideDialog();

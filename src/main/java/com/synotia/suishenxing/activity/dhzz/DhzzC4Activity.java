@@ -350,7 +350,7 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
                 form.getDisasterBody().setAuditName(this.form.getAuditName());
                 form.getDisasterBody().setProjectLeaderName(this.form.getProjectLeaderName());
             }
-            presenter.upload(form);
+            presenter.saveDhzzC4(form);
             hideDialog();
         }
         hideDialog();
@@ -870,7 +870,7 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
                 })
                 .setOutsideTouchable(true)
                 .setBackgroundAlpha(0.5F)
-                .build().showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, xoff, yoff);
+                .build();tipPopup.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, xoff, yoff);
     }
 
     /**
@@ -1004,7 +1004,7 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
             }
 
             @Override
-            public void openEditor(Class aClass) {
+            public void openActivity(Class aClass) {
 
             }
         };

@@ -680,12 +680,12 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
     public void showRecord3(DhzzC5DTO  data) {
 
         new LoadingDialog.Builder(this)
-                .setLoadingText(  "请稍候")
-                .setSuccessText(  "成功上传到云")
-                .setSuccessIcon(com.synotia.suishenxing.R.drawable.qq_refresh_success)
+                .setTipText(  "请稍候")
+                .setText2(  "成功上传到云")
+                .setBitmapResource(com.synotia.suishenxing.R.drawable.qq_refresh_success)
                 .setCancelable(false)
-                .build()
-                .showFor(1000L);
+                .create()
+                .showSuccessDelayed(1000L);
         // A successful upload leaves edit mode but stays editable. The uploaded data becomes both
         // the shown form and the result returned to the caller.
         editing = false;
@@ -833,8 +833,8 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
                 })
                 .setOutsideTouchable(true)
                 .setBackgroundAlpha(0.5f)
-                .build()
-                .showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, xoff, yoff);
+                .build();
+        actionPopup.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, xoff, yoff);
     }
 
 
@@ -887,7 +887,7 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
             imagePickHelper.onActivityResult(requestCode, resultCode, data);
         }
         if(sectionABinder!=null){
-            sectionABinder.handleActivityResult(requestCode, resultCode, data);
+            sectionABinder.onActivityResult(requestCode, resultCode, data);
         }
         if(localtionBinder!=null){
             localtionBinder.onLocationPicked(requestCode, resultCode, data);

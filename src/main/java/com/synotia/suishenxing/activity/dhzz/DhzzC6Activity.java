@@ -49,7 +49,7 @@ import com.synotia.suishenxing.beans.binders.dhzz.DhzzOccurrenceBinder;
 import com.synotia.suishenxing.beans.binders.dhzz.DhzzAddButtonBinder;
 import com.synotia.suishenxing.beans.binders.dhzz.DhzzC13Binder;
 import com.synotia.suishenxing.beans.binders.dhzz.DhzzLocationBinder;
-import com.synotia.suishenxing.beans.binders.dhzz.DhzzHeaderBinder2;
+import com.synotia.suishenxing.beans.binders.dhzz.DhzzC6HeaderBinder;
 import com.synotia.suishenxing.beans.binders.dhzz.DhzzTailerBinder;
 import com.synotia.suishenxing.beans.binders.dhzz.DhzzC6SectionBBinder;
 import com.synotia.suishenxing.beans.dhzz.DhzzAddButton;
@@ -485,7 +485,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
         };
 
         // 分别注册
-        adapter.register(DhzzHeader.class, new DhzzHeaderBinder2(this, editor));
+        adapter.register(DhzzHeader.class, new DhzzC6HeaderBinder(this, editor));
         localtionBinder = new DhzzLocationBinder<>(this, editor);
         adapter.register(DhzzLocaltion.class, localtionBinder);
         adapter.register(DhzzC6SectionA.class, new DhzzC6SectionABinder(this, imagePickHelper,
@@ -774,8 +774,8 @@ public class DhzzC6Activity extends BaseDhzzActivity
                 })
                 .setOutsideTouchable(true)
                 .setBackgroundAlpha(0.5f)
-                .build()
-                .showAtLocation(getWindow().getDecorView(), Gravity.RIGHT | Gravity.TOP,
+                .build();
+                popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.RIGHT | Gravity.TOP,
                         xOffset,
                         yOffset);
     }
@@ -997,7 +997,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
     }
 
     @Override
-    public void showDetail(DhzzC6DTO item) {
+    public void showRecord(DhzzC6DTO item) {
     }
 
     private void scheduleSectionRefresh() {

@@ -164,7 +164,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
 
         // The viewer reports removed images back under IMAGE_REQUEST_CODE, which is handled in
         // handleImageResult.
-        ImageViewerActivity.startForResult(this, mWorkImgList, view.getLabel(), position, editing, true, IMAGE_REQUEST_CODE);
+        ImageViewerActivity.launchForResult(this, mWorkImgList, view.getLabel(), position, editing, true, IMAGE_REQUEST_CODE);
     }
 
     /**
@@ -313,7 +313,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
                 form.getDisasterBody().setAuditName(form.getAuditName());
                 form.getDisasterBody().setProjectLeaderName(form.getProjectLeaderName());
             }
-            presenter.submit(form);
+            presenter.saveRecord(form);
             hideDialog();
 
         }
@@ -661,9 +661,9 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
         adapter.register(DhzzC7SectionB.class, new DhzzC7SectionBBinder(this, imagePickHelper, detailEditor));
         adapter.register(DhzzC7SectionC.class, new DhzzC7SectionCBinder(this, imagePickHelper, detailEditor));
         adapter.register(DhzzC13DTO.class, new DhzzC13Binder(this, detailEditor));
-        adapter.register(DhzzAddButton.class, new DhzzAddButtonBinder(this, new DhzzAddButtonBinder.OnAddClickListener() {
+        adapter.register(DhzzAddButton.class, new DhzzAddButtonBinder(this, new DhzzAddButtonBinder.ButtonListener() {
             @Override
-            public void onAddClick(String title) {
+            public void onSelected(String title) {
                 if (title.equals("添加承灾体调查")) {
                     DhzzC13DTO disasterBody = new DhzzC13DTO();
                     // A new body gets a fresh id and the form's header fields before its editor
@@ -678,13 +678,13 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
                     disasterBody.setNoteTaker(form.getNoteTaker());
                     disasterBody.setAuditName(form.getAuditName());
                     disasterBody.setProjectLeaderName(form.getProjectLeaderName());
-                    DhzzC13MiniActivity.startForResult(DhzzC7Activity.this, disasterBody, canEdit, editing, 61470);
+                    DhzzC13MiniActivity.launch(DhzzC7Activity.this, disasterBody, canEdit, editing, 61470);
                 } else if (title.equals("添加控制面结构")) {
                     DhzzOccurrenceDTO occurrence = new DhzzOccurrenceDTO();
                     // A fresh id means the 61472 handler will append this entry rather than
                     // replace one.
                     occurrence.setMapid(UuidUtils.randomEncodedUuid());
-                    DhzzOccurrenceActivity.startForResult(DhzzC7Activity.this, occurrence, canEdit, editing, 61472);
+                    DhzzOccurrenceActivity.start(DhzzC7Activity.this, occurrence, canEdit, editing, 61472);
                 }
             }
         }));
@@ -1018,8 +1018,8 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
                     showToast("无法获取项目信息");
                 }
             }
-        }).setOutsideTouchable(true).setBackgroundAlpha(0.5f).build()
-                .showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, xoff, yoff);
+        }).setOutsideTouchable(true).setBackgroundAlpha(0.5f).build();
+                tipDialog.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, xoff, yoff);
     }
 
     @Override

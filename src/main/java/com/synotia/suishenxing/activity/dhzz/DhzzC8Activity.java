@@ -65,7 +65,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzProjectDTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzRelationQO;
 import com.synotia.suishenxing.beans.dhzz.DhzzSetting;
 import com.synotia.suishenxing.beans.dhzz.DhzzTailer;
-import com.synotia.suishenxing.mvp.presenter.DhzzC8Presenter2;
+import com.synotia.suishenxing.mvp.presenter.DhzzC8EditPresenter;
 import com.synotia.suishenxing.util.CoordinateUtils;
 import com.synotia.suishenxing.util.DialogUtils;
 import com.synotia.suishenxing.util.LocationFormatter;
@@ -112,7 +112,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 	private List<FileUploadDto> attachments;
 	private DhzzC8SectionABinder sectionABinder;
 	private DhzzLocationBinder localtionBinder;
-	private DhzzC8Presenter2 presenter;
+	private DhzzC8EditPresenter presenter;
 	private LoadingDialog2 popup;
 
 	// ui State
@@ -338,7 +338,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 	@Override
 	protected void addPresenters(List<RxContract.RxView> views) {
 		super.addPresenters(views);
-		presenter = new DhzzC8Presenter2(this);
+		presenter = new DhzzC8EditPresenter(this);
 		views.add(presenter);
 	}
 
@@ -438,7 +438,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 			imagePickHelper.onActivityResult(requestCode, resultCode, data);
 		}
 		if (sectionABinder != null) {
-			sectionABinder.onActivityResult(requestCode, resultCode, data);
+			sectionABinder.onFileResult(requestCode, resultCode, data);
 		}
 		if (localtionBinder != null) {
 			localtionBinder.onLocationPicked(requestCode, resultCode, data);
@@ -905,8 +905,8 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 				})
 				.setOutsideTouchable(true)
 				.setBackgroundAlpha(0.5f)
-				.build()
-				.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, x, y);
+				.build();
+				popup.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, x, y);
 	}
 
 	private void removeAttachments(Intent data, int requestCode) {
@@ -960,7 +960,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 	}
 
 	@Override
-	public void showRecord(DhzzC8DTO item) {
+	public void showSavedRecord(DhzzC8DTO item) {
 		new LoadingDialog.Builder(this)
 				.setTipText("请稍候")
 				.setText2("成功上传到云")

@@ -1289,7 +1289,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                     // null or empty, so it repeats on each such save until one artificial slope
                     // entry exists.
                     if(disasterSurvey.getArtificialSlopeList()==null||disasterSurvey.getArtificialSlopeList().isEmpty()){
-                        showDialog(false,"提示","调查函需要填写人工边坡相关的数据，是否继续填写？","是","否",v1 -> {
+                        showDualDialog(false,"提示","调查函需要填写人工边坡相关的数据，是否继续填写？","是","否",v1 -> {
                             onArtificialSlopeAdd(v1);
                         },v1 -> {
                             onArtificialSlopeDecline(v1);
@@ -1317,7 +1317,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                     saveDraft();
                     rebuildItems();
                     if(disasterSurvey.getArtificialSlopeList()==null||disasterSurvey.getArtificialSlopeList().isEmpty()){
-                        showDialog(false,"提示","调查函需要填写人工边坡相关的数据，是否继续填写？","是","否",v1 -> {
+                        showDualDialog(false,"提示","调查函需要填写人工边坡相关的数据，是否继续填写？","是","否",v1 -> {
                             onArtificialSlopeAddClick(v1);
                         },v1 -> {
                             onArtificialSlopeDeclineClick(v1);
@@ -1408,7 +1408,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                     saveDraft();
                     rebuildItems();
                     if(disasterSurvey.getArtificialSlopeList()==null||disasterSurvey.getArtificialSlopeList().isEmpty()){
-                        showDialog(false,"提示","调查函需要填写人工边坡相关的数据，是否继续填写？","是","否",v1 -> {
+                        showDualDialog(false,"提示","调查函需要填写人工边坡相关的数据，是否继续填写？","是","否",v1 -> {
                             onArtificialSlopeAddTap(v1);
                         },v1 -> {
                             onArtificialSlopeDeclineTap(v1);
@@ -1917,22 +1917,22 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                         showToast(error);
                         return true;
                     }
-                    showConfirmDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消", this::onSubmit, this::onSubmitCancel);
+                    showDualDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消", this::onSubmit, this::onSubmitCancel);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case R.id.id_save:
                 // 保存
-                showConfirmDialog(true, "提示", "保存到本地草稿箱,然后退出编辑?", "保存到草稿箱", "关闭", this::saveAndFinish, this::onSaveCancel);
+                showDualDialog(true, "提示", "保存到本地草稿箱,然后退出编辑?", "保存到草稿箱", "关闭", this::saveAndFinish, this::onSaveCancel);
                 break;
             case R.id.id_delete:
                 // 删除
-                showConfirmDialog(true, null, "是否继续删除？", "删除", "取消", this::onDelete, this::onDeleteCancel);
+                showDualDialog(true, null, "是否继续删除？", "删除", "取消", this::onDelete, this::onDeleteCancel);
                 break;
             case R.id.id_publish:
                 // 发布
-                showConfirmDialog(true, null, "当前调查表在发布之后，将能被相关人员查看，并且被纳入日报统计，是否继续发布？", "发布", "取消", this::onPublish, this::onPublishCancel);
+                showDualDialog(true, null, "当前调查表在发布之后，将能被相关人员查看，并且被纳入日报统计，是否继续发布？", "发布", "取消", this::onPublish, this::onPublishCancel);
                 break;
             case R.id.id_edit:
                 // These steps switch to editing mode, rebuild the items so they reflect the new

@@ -708,7 +708,7 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
                 this.finish();
                 return true;
             case R.id.id_delete:
-                showConfirmDialog(true, null, "是否继续删除？", "删除", "取消",
+                showDualDialog(true, null, "是否继续删除？", "删除", "取消",
                         view -> deleteStation(view), view -> cancelDelete(view));
                 break;
             case R.id.id_edit:
@@ -717,7 +717,7 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
                 invalidateOptionsMenu();
                 break;
             case R.id.id_save:
-                showConfirmDialog(true, "提示", "保存到本地草稿箱,然后退出编辑?", "保存到草稿箱", "关闭", view -> saveDraftAndFinish(view), view -> cancelSave(view));
+                showDualDialog(true, "提示", "保存到本地草稿箱,然后退出编辑?", "保存到草稿箱", "关闭", view -> saveDraftAndFinish(view), view -> cancelSave(view));
                 break;
             case R.id.id_save_to_server:
                 //提交服务器
@@ -730,7 +730,7 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
                         showToast(valid);
                         return true;
                     }
-                    showConfirmDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消", view -> submitStation(view), view -> cancelSubmit(view));
+                    showDualDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消", view -> submitStation(view), view -> cancelSubmit(view));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -776,12 +776,12 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
     @Override
     public void showStationPointEdit(StationPointDTO form, MenuEditState menuEditState) {
         new LoadingDialog.Builder(this)
-                .setLoadingText("请稍候")
-                .setSuccessText("成功上传到云")
-                .setSuccessIcon(R.drawable.qq_refresh_success)
+                .setTipText("请稍候")
+                .setSecondaryText("成功上传到云")
+                .setBitmapRes(R.drawable.qq_refresh_success)
                 .setCancelable(false)
-                .build()
-                .showFor(1000L);
+                .create()
+                .showEmptyDelayed(1000L);
         //移除缓存草稿
         prefs.edit().remove(CACHE_FORM_KEY).apply();
         Account account = Account.loadDefault(this);

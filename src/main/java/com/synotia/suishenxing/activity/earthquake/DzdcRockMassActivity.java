@@ -222,7 +222,7 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
             selectedIndex = next;
         }
         // The result returns to onActivityResult under 39168.
-        ImageViewerActivity.launchForResult((Activity) this, (List) list, pendingImageField.getLabel(), selectedIndex, this.editing, true, 39168);
+        ImageViewerActivity.launchForResult(this, (List) list, pendingImageField.getLabel(), selectedIndex, this.editing, true, 39168);
     }
 
     private void initView() {

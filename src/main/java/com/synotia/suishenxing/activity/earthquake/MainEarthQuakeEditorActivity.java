@@ -731,7 +731,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 case 34816:
                     // This code is handled only here, on a success result; the delete branch has
                     // no case for it.
-                    handleActivityResult(data, requestCode);
+                    removeFilesFromResult(data, requestCode);
                     break;
                 case 34817:
                     // Upsert: an item whose mapid is already in the list replaces that entry, and
@@ -1381,7 +1381,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
     }
 
     @Override
-    public void onMainRockMassResult(MainRockMassDTO ret) {
+    public void showRockMass(MainRockMassDTO ret) {
 
     }
 
@@ -1395,7 +1395,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 // Submit and delete go through a confirmation dialog, and only when the form may
                 // be edited. Otherwise the item is still consumed but nothing happens.
                 if (canEdit) {
-                    showConfirmDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消",
+                    showDualDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消",
                             v -> submitForm(v),
                             v -> onApplyCancelClick(v)
                     );
@@ -1403,7 +1403,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 return true;
             case R.id.id_delete:
                 if (canEdit) {
-                    showConfirmDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消",
+                    showDualDialog(true, "删除提示", "请谨慎进行数据删除，是否继续？", "删除", "取消",
                             v -> deleteForm(v),
                             v -> onDeleteCancelClick(v)
                     );
@@ -2967,7 +2967,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             holder.dipLayer.setOnTextChangedListener((v, s) -> applyDipLayer(header, v, s));
             holder.buildingTopDistance.setOnTextChangedListener((v, s) -> applyDisBuildTop(header, v, s));
             holder.buildingBottomDistance.setOnTextChangedListener((v, s) -> applyDisBuildBottom(header, v, s));
-            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.chaBody, treatmentStates, (v, s) -> applyChaBody(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.bodyCharacter, treatmentStates, (v, s) -> applyChaBody(v, s));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.slopeType, ROCK_TYPES, (v, s) -> applyTySlope(v, s));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.soilName, soilTypes, (v, s) -> applySoilName(v, s));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.compactSoil, ROCK_HARDNESS, (v, s) -> applyCompactSoil(v, s));
@@ -2978,10 +2978,10 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             DialogUtils.bindOptionField(getSupportFragmentManager(), holder.slopeTree, VEGETATION_DENSITIES, (v, s) -> applySlopeTree(v, s));
             DialogUtils.bindOptionField(getSupportFragmentManager(), holder.strataSlopeType, JOINT_ORIENTATIONS, (v, s) -> applyTyStrSlope(v, s));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.stratumRockType, ROCK_STRUCTURES, (v, s) -> applyTyStrpRock(v, s));
-            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.tySupGwater, triggerFactors, (v, s) -> applyTySupGwater(v, s));
+            DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.supplyGroundwaterType, triggerFactors, (v, s) -> applyTySupGwater(v, s));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.outGwater, GROUNDWATER_OUTLETS, (v, s) -> applyOutGwater(v, s));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.thObject, THREATENED_OBJECTS, (v, s) -> applyThObject(v, s));
-            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.isInBlock, yesNoOptions, (v, s) -> applyIsInBlock(v, s));
+            DialogUtils.bindOptionField(getSupportFragmentManager(), holder.inBlock, yesNoOptions, (v, s) -> applyIsInBlock(v, s));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.typeSurvey, HAZARD_TYPES, (v, s) -> applyTypeSurvey(v, s));
             DialogUtils.bindOptionField(getSupportFragmentManager(), holder.bodyStability, slopeStabilityLevels, (v, s) -> applyStabBody(v, s));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.slopeFormingReason, SLOPE_CUT_TYPES, (v, s) -> applySlopeFormingReason(v, s));

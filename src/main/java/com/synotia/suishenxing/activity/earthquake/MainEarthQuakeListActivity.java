@@ -245,7 +245,7 @@ public class MainEarthQuakeListActivity extends BaseActivity implements RockMass
                     if (TextUtils.isEmpty(tmpValue)) {
                         MainEarthQuakeEditorActivity.startNewForm(this, 61454);
                     } else { // 编辑或新建
-                        showConfirmDialog(true, "提示", "发现本地缓存数据,是否再次编辑?", "再次编辑", "直接新建", this::editDraft, this::createNew);
+                        showDualDialog(true, "提示", "发现本地缓存数据,是否再次编辑?", "再次编辑", "直接新建", this::editDraft, this::createNew);
                     }
                     return true;
                 case R.id.id_menu_box:

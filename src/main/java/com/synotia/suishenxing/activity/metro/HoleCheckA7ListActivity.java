@@ -860,15 +860,15 @@ public class HoleCheckA7ListActivity extends BaseActivity implements WorkLoadApp
                 .order(DictionaryMapping_.cid)
                 .build()
                 .subscribe(dataSubscription)
-                .g(AndroidScheduler.c())
-                .h(new ErrorObserver() {
+                .on(AndroidScheduler.mainThread())
+                .onError(new ErrorObserver() {
                     @Override
                     public void onError(Throwable error) {
                         error.printStackTrace();
 
                     }
                 })
-                .f(fileItems -> loadEnclosureOptions(fileItems));
+                .observer(fileItems -> loadEnclosureOptions(fileItems));
         presenter.clearApprovalForm();
         // initView, fillForm and lockFilledFields must stay in this order: the fields are found
         // first, then filled, then locked according to what was filled.

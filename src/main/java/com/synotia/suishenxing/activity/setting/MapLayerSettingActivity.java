@@ -219,7 +219,7 @@ public class MapLayerSettingActivity extends BaseActivity {
                 item.setStatus(!item.isStatus());
                 FormSwitchField nameField = getNameField(holder);
                 nameField.setChecked(item.isStatus());
-                MyApplication.getInstance().saveMapLayerSetting(item);
+                MyApplication.mapLayerSettingBox().put(item);
             }
         }
 
@@ -303,7 +303,7 @@ public class MapLayerSettingActivity extends BaseActivity {
                 file.delete();
             }
         }
-        MyApplication.getInstance().deleteMapLayerSetting(setting);
+        MyApplication.mapLayerSettingBox().remove(setting);
         dismissDialog();
     }
 

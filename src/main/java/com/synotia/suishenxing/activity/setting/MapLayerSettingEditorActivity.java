@@ -463,7 +463,7 @@ public class MapLayerSettingEditorActivity extends BaseActivity implements Locat
         }
         layerSetting = newSetting;
 
-        FormFieldBinder.setValue(name, newSetting.getName());
+        FormFieldBinder.setStringText(name, newSetting.getName());
         // A null path still yields a one-item list.
         uploadFile.setData(Arrays.asList(newSetting.getPath()));
 

@@ -1344,7 +1344,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             case R.id.id_apply:
                 // 保存
                 if (canEdit) {
-                    showConfirmDialog(true,
+                    showDualDialog(true,
                             "提交提示",
                             "请谨慎进行数据提交，是否继续？",
                             "提交",
@@ -1356,7 +1356,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             case R.id.id_delete:
                 // 删除
                 if (canEdit) {
-                    showConfirmDialog(true,
+                    showDualDialog(true,
                             "删除提示",
                             "请谨慎进行数据删除，是否继续？",
                             "删除",
@@ -2794,35 +2794,35 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             holder.updateEditableState(dto);
             // Each text field copies its text straight into dto.getDetail() on every change, so
             // the detail always holds what is on screen.
-            holder.fieldNo.setOnTextChangedListener((view, text) -> dto.getDetail().setFieldNo(text));
-            holder.autoNo.setOnTextChangedListener((view, text) -> dto.getDetail().setAutoNo(text));
-            holder.name.setOnTextChangedListener((view, text) -> dto.getDetail().setName(text));
+            holder.fieldNo.setOnTextChangedListener((view, text) -> onFieldNoChanged(dto, view, text));
+            holder.autoNo.setOnTextChangedListener((view, text) -> onAutoNoChanged(dto, view, text));
+            holder.name.setOnTextChangedListener((view, text) -> onNameChanged(dto, view, text));
             holder.surveyUnit.setOnTextChangedListener((view, text) -> dto.getDetail().setSurveyUnit(text));
             holder.noteTaker.setOnTextChangedListener((view, text) -> dto.getDetail().setNoteTaker(text));
             holder.geoLocation.setOnTextChangedListener((view, text) -> dto.getDetail().setGeoLocation(text));
             holder.longitude.setOnTextChangedListener((view, text) -> dto.getDetail().setLongitude(text));
             holder.latitude.setOnTextChangedListener((view, text) -> dto.getDetail().setLatitude(text));
-            holder.province.setOnTextChangedListener((view, text) -> dto.getDetail().setProvince(text));
-            holder.city.setOnTextChangedListener((view, text) -> dto.getDetail().setCity(text));
-            holder.region.setOnTextChangedListener((view, text) -> dto.getDetail().setRegion(text));
+            holder.province.setOnTextChangedListener((view, text) -> onProvinceChanged(dto, view, text));
+            holder.city.setOnTextChangedListener((view, text) -> onCityChanged(dto, view, text));
+            holder.region.setOnTextChangedListener((view, text) -> onRegionChanged(dto, view, text));
             // Street is the one text field that goes through updateStreet instead of a plain
             // setter on the detail.
             holder.street.setOnTextChangedListener((view, text) -> updateStreet(dto, view, text));
-            holder.village.setOnTextChangedListener((view, text) -> dto.getDetail().setVillage(text));
-            holder.blockId.setOnTextChangedListener((view, text) -> dto.getDetail().setBlockId(text));
-            holder.locThreatObj.setOnTextChangedListener((view, text) -> dto.getDetail().setLocThreatObj(text));
-            holder.threatHomeNum.setOnTextChangedListener((view, text) -> dto.getDetail().setThreatHomeNum(text));
-            holder.rightAngleX.setOnTextChangedListener((view, text) -> dto.getDetail().setRightAngleX(text));
-            holder.rightAngleY.setOnTextChangedListener((view, text) -> dto.getDetail().setRightAngleY(text));
-            holder.rightAngleZ.setOnTextChangedListener((view, text) -> dto.getDetail().setRightAngleZ(text));
-            holder.heiSlopeMax.setOnTextChangedListener((view, text) -> dto.getDetail().setHeiSlopemax(text));
-            holder.heiSlopeMin.setOnTextChangedListener((view, text) -> dto.getDetail().setHeiSlopemin(text));
-            holder.widSlope.setOnTextChangedListener((view, text) -> dto.getDetail().setWidSlope(text));
-            holder.degSlopeMax.setOnTextChangedListener((view, text) -> dto.getDetail().setDegSlopemax(text));
-            holder.degSlopeMin.setOnTextChangedListener((view, text) -> dto.getDetail().setDegSlopemin(text));
+            holder.village.setOnTextChangedListener((view, text) -> onVillageChanged(dto, view, text));
+            holder.blockId.setOnTextChangedListener((view, text) -> onBlockIdChanged(dto, view, text));
+            holder.locThreatObj.setOnTextChangedListener((view, text) -> onLocThreatObjChanged(dto, view, text));
+            holder.threatHomeNum.setOnTextChangedListener((view, text) -> onThreatHomeNumChanged(dto, view, text));
+            holder.rightAngleX.setOnTextChangedListener((view, text) -> onRightAngleXChanged(dto, view, text));
+            holder.rightAngleY.setOnTextChangedListener((view, text) -> onRightAngleYChanged(dto, view, text));
+            holder.rightAngleZ.setOnTextChangedListener((view, text) -> onRightAngleZChanged(dto, view, text));
+            holder.heiSlopeMax.setOnTextChangedListener((view, text) -> onHeiSlopeMaxChanged(dto, view, text));
+            holder.heiSlopeMin.setOnTextChangedListener((view, text) -> onHeiSlopeMinChanged(dto, view, text));
+            holder.widSlope.setOnTextChangedListener((view, text) -> onWidSlopeChanged(dto, view, text));
+            holder.degSlopeMax.setOnTextChangedListener((view, text) -> onDegSlopeMaxChanged(dto, view, text));
+            holder.degSlopeMin.setOnTextChangedListener((view, text) -> onDegSlopeMinChanged(dto, view, text));
             HeaderViewHolder.getCutSlope(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setCutSlope(text));
             HeaderViewHolder.getFillSlope(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setFillSlope(text));
-            holder.dirSlope.setOnTextChangedListener((view, text) -> dto.getDetail().setDirSlope(text));
+            holder.dirSlope.setOnTextChangedListener((view, text) -> onDirSlopeChanged(dto, view, text));
             holder.thicSoil.setOnTextChangedListener((view, text) -> dto.getDetail().setThicSoil(text));
             holder.treLayer.setOnTextChangedListener((view, text) -> dto.getDetail().setTreLayer(text));
             holder.dipLayer.setOnTextChangedListener((view, text) -> dto.getDetail().setDipLayer(text));

@@ -87,7 +87,7 @@ public class WytPotentialLandslidesActivity extends BaseFormActivity<PotentialLa
         String scale;
         // The bands are half-open. 4999 gives 小型, 5000 gives 中型, 50000 gives 大型, and 100000 or
         // more gives 特大型. Text that fails the check, including empty text, falls back to 小型.
-        if (StringValidator.d(volume)) {
+        if (StringValidator.isNumeric(volume)) {
             double v = Double.parseDouble(volume);
             if (v < 5000) scale = "小型";
             else if (v < 50000) scale = "中型";

@@ -86,7 +86,7 @@ public class WytPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO>
         // The bands are half-open and lower than the landslide form's. 99 gives 微型, 100 gives 小型,
         // 500 gives 中型, and 5000 or more gives 大型. Text that fails the check, including empty
         // text, falls back to 微型.
-        if (StringValidator.d(volume)) {
+        if (StringValidator.isNumeric(volume)) {
             double v = Double.parseDouble(volume);
             if (v < 100) rank = "微型";
             else if (v < 500) rank = "小型";

@@ -514,11 +514,11 @@ public class DhzzC11ListFragment extends BaseMvpFragment2 implements
                                             // The preselected option comes from the applied query,
                                             // not from the label currently shown in the field.
                                             KeyValue value = KeyValue.findKey(timeTypeOptions, query.getTimeType() + "");
-                                            DialogUtils.showOptionDialog(
+                                            DialogUtils.showSingleChoiceSimple(
                                                     getChildFragmentManager(),
                                                     timeTypeOptions,
                                                     value==null?null:value.key,
-                                                    new DialogUtils.OnSelectListener<KeyValue>() {
+                                                    new DialogUtils.SingleSelectListener<KeyValue>() {
                                                         @Override
                                                         public void onSelect(KeyValue keyValue) {
                                                             timeTypeView.setText(keyValue.value);
@@ -621,7 +621,7 @@ public class DhzzC11ListFragment extends BaseMvpFragment2 implements
                             .setCancelable(true)
                             .setCanceledOnTouchOutside(false)
                             .setGravity(Gravity.CENTER)
-                            .setClickViewIds(R.id.btnCancel,R.id.btnOk)
+                            .setClickIds(R.id.btnCancel,R.id.btnOk)
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -46,7 +46,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC3QO;
 import com.synotia.suishenxing.beans.dhzz.DhzzProjectDTO;
 import com.synotia.suishenxing.fragment.CacheBoxDialogFragment;
 import com.synotia.suishenxing.mvp.presenter.DhzzC3ListPresenter;
-import com.synotia.suishenxing.mvp.presenter.DhzzPresenter;
+import com.synotia.suishenxing.mvp.presenter.DhzzPresenter2;
 import com.synotia.suishenxing.util.DialogUtils;
 import com.kw.forminput.utils.TextFormatter;
 import com.kw.forminput.view.FormInputField;
@@ -99,7 +99,7 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
     private DataSubscriptionList subscriptions = new DataSubscriptionList();
     /*接口对应*/
     private DhzzC3ListPresenter queryPresenter;
-    private DhzzPresenter detailPresenter;
+    private DhzzPresenter2 detailPresenter;
     private CustomDialog searchDialog;
     private Account account;
     /**
@@ -316,7 +316,7 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
     @Override
     protected void bindPresenters(List<RxContract.RxView> presenters) {
         queryPresenter = new DhzzC3ListPresenter<>(getActivity());
-        detailPresenter = new DhzzPresenter<>(getActivity());
+        detailPresenter = new DhzzPresenter2<>(getActivity());
         presenters.add(queryPresenter);
         presenters.add(detailPresenter);
     }

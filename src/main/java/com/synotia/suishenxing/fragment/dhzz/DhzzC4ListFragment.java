@@ -44,7 +44,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC4QO;
 import com.synotia.suishenxing.beans.dhzz.DhzzProjectDTO;
 import com.synotia.suishenxing.fragment.CacheBoxDialogFragment;
 import com.synotia.suishenxing.mvp.presenter.DhzzPresenter3;
-import com.synotia.suishenxing.mvp.presenter.DhzzPresenter5;
+import com.synotia.suishenxing.mvp.presenter.DhzzC4ListPresenter;
 import com.synotia.suishenxing.util.DialogUtils;
 import com.kw.forminput.utils.TextFormatter;
 import com.kw.forminput.view.FormInputField;
@@ -78,7 +78,7 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
     private CustomDialog searchDialog;
 
     private MultiTypeAdapter adapter = new MultiTypeAdapter();
-    private DhzzPresenter5 listPresenter;
+    private DhzzC4ListPresenter listPresenter;
     private DhzzPresenter3 mapPresenter;
 
     private DataSubscriptionList subscriptions = new DataSubscriptionList();
@@ -232,7 +232,7 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
     protected void bindPresenters(List<RxContract.RxView> views) {
         // listPresenter owns the paged query and its filter. mapPresenter loads a single record,
         // whose result comes back through showDhzzC4.
-        listPresenter = new DhzzPresenter5<>(getActivity());
+        listPresenter = new DhzzC4ListPresenter<>(getActivity());
         mapPresenter = new DhzzPresenter3<>(getActivity());
         views.add(listPresenter);
         views.add(mapPresenter);

@@ -531,7 +531,7 @@ public class DhzzC5ListFragment extends BaseMvpFragment2 implements DhzzC5ListCo
                                                     if (!TextUtils.isEmpty(startTimeStr)) {
                                                         c.setTime(DateUtils.parseDate("yyyy-MM-dd", startTimeStr));
                                                     }
-                                                    DialogUtils.showDatePickerDialog(getActivity(), new DialogUtils.DatePickerCallback() {
+                                                    DialogUtils.showDatePickerDialog(getActivity(), new DialogUtils.DateSetListener() {
                                                         @Override
                                                         public void onDateSet(int year, int month, int dayOfMonth) {
                                                             // The picker is given a month with +1 added, and the
@@ -553,7 +553,7 @@ public class DhzzC5ListFragment extends BaseMvpFragment2 implements DhzzC5ListCo
                                                     if (!TextUtils.isEmpty(endTimeStr)) {
                                                         c.setTime(DateUtils.parseDate("yyyy-MM-dd", endTimeStr));
                                                     }
-                                                    DialogUtils.showDatePickerDialog(getActivity(), new DialogUtils.DatePickerCallback() {
+                                                    DialogUtils.showDatePickerDialog(getActivity(), new DialogUtils.DateSetListener() {
                                                         @Override
                                                         public void onDateSet(int year, int month, int dayOfMonth) {
                                                             // Same formatting as the start field, but the end of

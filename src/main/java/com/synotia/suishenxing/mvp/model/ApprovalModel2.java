@@ -96,7 +96,7 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
                 , new CallbackSubscriber<>(callBack));
     }
 
-    private Publisher uploadComment(Pair<ApprovalTable, ApprovalComment> pair) throws Exception {
+    private Flowable<Pair<ApprovalTable, ApprovalComment>> uploadComment(Pair<ApprovalTable, ApprovalComment> pair) throws Exception {
         return uploadCommentFiles(pair.first, pair.second);
     }
 
@@ -271,7 +271,7 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
     /**
      * The whole comment, including its taskId and audit type, is the request body.
      */
-    private Publisher submitAudit(Pair<ApprovalTable, ApprovalComment> pair) throws Exception {
+    private Publisher<BaseResult> submitAudit(Pair<ApprovalTable, ApprovalComment> pair) throws Exception {
         String json = gson.toJson(pair.second);
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                 json);
@@ -368,7 +368,7 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
         }
     }
 
-    private Publisher requestTaskDetail(String taskId, ApprovalTable table) throws Exception {
+    private Publisher<BaseResult<String>> requestTaskDetail(String taskId, ApprovalTable table) throws Exception {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .unclaimTask(taskId)
                 .map(new ServerResultWithDataFunc<>())
@@ -386,7 +386,7 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
         }
     }
 
-    private Publisher requestProcessDetail(String taskId, ApprovalTable table) throws Exception {
+    private Publisher<BaseResult<String>> requestProcessDetail(String taskId, ApprovalTable table) throws Exception {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .claimTask(taskId)
                 .map(new ServerResultWithDataFunc<>())
@@ -397,7 +397,7 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
         return loadApprovalTable(table.getProcessInstanceId());
     }
 
-    private Publisher uploadTableFiles(Pair<ApprovalTable, ApprovalComment> pair) throws Exception {
+    private Flowable<ApprovalTable> uploadTableFiles(Pair<ApprovalTable, ApprovalComment> pair) throws Exception {
         return uploadTableFile(pair.first, pair.second);
     }
 
@@ -458,7 +458,7 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
                 .zipWith(BigFileInfo.uploadFiles(getContext(), Arrays.asList(comment.getFile())), ApprovalModel2::attachTableFile);
     }
 
-    private Publisher submitTable(ApprovalTable table) throws Exception {
+    private Publisher<ApprovalTable> submitTable(ApprovalTable table) throws Exception {
         String json = gson.toJson(table);
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                 json);

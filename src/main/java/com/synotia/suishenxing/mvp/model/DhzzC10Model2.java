@@ -182,7 +182,7 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
-    private Flowable prepareHouseholdPhotos(DhzzHouseholdDTO householdDTO) throws Exception {
+    private Flowable<DhzzHouseholdDTO> prepareHouseholdPhotos(DhzzHouseholdDTO householdDTO) throws Exception {
         return Flowable.just(householdDTO)
                 .zipWith(uploadFiles(householdDTO.getPhotoList())
                         , DhzzC10Model2::setPhotoList);

@@ -66,7 +66,7 @@ public class DhzzC13ListModel extends BaseModel implements DhzzC13ListContract.M
      */
     @Override
     public DisposableSubscriber requestPage(DhzzC13QO queryObject, OnModelCallBack<Pager<DhzzC13DTO>> callBack) {
-        return subscribeTo(Flowable.create(emitter -> emitQuery(queryObject, emitter), BackpressureStrategy.ERROR)
+        return subscribeTo(Flowable.<String>create(emitter -> emitQuery(queryObject, emitter), BackpressureStrategy.ERROR)
                         .flatMap(this::postQuery),
                 new CallbackSubscriber<>(callBack));
     }

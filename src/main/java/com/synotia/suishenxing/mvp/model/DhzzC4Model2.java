@@ -186,7 +186,7 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
-    private Flowable prepareHouseholdPhotos(DhzzHouseholdDTO householdDTO) throws Exception {
+    private Flowable<DhzzHouseholdDTO> prepareHouseholdPhotos(DhzzHouseholdDTO householdDTO) throws Exception {
         return Flowable.just(householdDTO)
                 .zipWith(uploadFiles(householdDTO.getPhotoList())
                         , DhzzC4Model2::setPhotoList);

@@ -66,7 +66,7 @@ public class DhzzC6ListModel extends BaseModel implements DhzzC6ListContract.Mod
      */
     @Override
     public DisposableSubscriber queryPage(DhzzC6QO queryObject, OnModelCallBack<Pager<DhzzC6DTO>> callBack) {
-        return subscribeTo(Flowable.create(emitter -> emitQuery(queryObject, emitter), BackpressureStrategy.ERROR)
+        return subscribeTo(Flowable.<String>create(emitter -> emitQuery(queryObject, emitter), BackpressureStrategy.ERROR)
                         .flatMap(this::postQuery),
                 new CallbackSubscriber<>(callBack));
     }

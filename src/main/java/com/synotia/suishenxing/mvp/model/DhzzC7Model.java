@@ -198,7 +198,7 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
-    private Flowable prepareHouseholdPhotos(DhzzHouseholdDTO householdDTO) throws Exception {
+    private Flowable<DhzzHouseholdDTO> prepareHouseholdPhotos(DhzzHouseholdDTO householdDTO) throws Exception {
         return Flowable.just(householdDTO)
                 .zipWith(uploadFiles(householdDTO.getPhotoList())
                         , DhzzC7Model::setPhotoList);

@@ -115,7 +115,7 @@ public class DhzzSurveyUploadModel extends DhzzC12Model2 implements DhzzC12EditC
     /**
      * Returns the household with its photo list replaced by the uploaded entries.
      */
-    private Flowable uploadHouseholdPhotos(DhzzHouseholdDTO braceReportSubsidenceBuilding) throws Exception {
+    private Flowable<DhzzHouseholdDTO> uploadHouseholdPhotos(DhzzHouseholdDTO braceReportSubsidenceBuilding) throws Exception {
 
         return Flowable.just(braceReportSubsidenceBuilding)
                 .zipWith(uploadFileList(braceReportSubsidenceBuilding.getPhotoList()), DhzzSurveyUploadModel::setHouseholdPhotoList);

@@ -67,9 +67,9 @@ public class LayerStatisticsModel extends BaseModel implements LayerStatisticsCo
     }
 
     /**
-     * The report file goes under the "地质随身行/Excels" folder through FileTransferModel.
+     * The report file goes under the "地质随身行/Excels" folder through FileModel.
      */
     private Publisher downloadExcel(BaseResult result) throws Exception {
-        return FileTransferModel.downloadFileFlow(getContext(), result, "地质随身行/Excels");
+        return FileModel.downloadFileFlow(getContext(), result, "地质随身行/Excels");
     }
 }

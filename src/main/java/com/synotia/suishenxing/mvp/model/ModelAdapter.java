@@ -5,9 +5,9 @@ import android.content.Context;
 import app.contract.UploadPhotoContract;
 
 /**
- * Adds no behaviour; the upload-photo model comes entirely from FileTransferModel.
+ * Adds no behaviour; the upload-photo model comes entirely from FileModel.
  */
-public class ModelAdapter extends FileTransferModel implements UploadPhotoContract.UploadPhotoModel {
+public class ModelAdapter extends FileModel implements UploadPhotoContract.UploadPhotoModel {
     public ModelAdapter(Context context) {
         super(context);
     }

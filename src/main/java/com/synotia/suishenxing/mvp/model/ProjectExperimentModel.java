@@ -12,6 +12,8 @@ import com.welbefen.lib.rx.http.ErrorToObservableFunction;
 import com.welbefen.lib.rx.http.ServerResultWithDataFunc;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.layer.ProjectExperimentStatistics;
+import com.synotia.suishenxing.beans.layer.experiment.SampleDpt;
+import com.synotia.suishenxing.beans.layer.experiment.SampleSpt;
 import com.synotia.suishenxing.beans.layer.ProjectExperimentStatisticsResult;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
@@ -34,7 +36,7 @@ public class ProjectExperimentModel extends BaseModel implements ProjectExperime
      * Always returns statistics that carry projectId. DPT figures are filled in only when the
      * server code is "0000"; otherwise they keep their defaults.
      */
-    private static ProjectExperimentStatistics buildDptStatistics(String projectId, BaseResult<ProjectExperimentStatisticsResult> result) throws Exception {
+    private static ProjectExperimentStatistics buildDptStatistics(String projectId, BaseResult<ProjectExperimentStatisticsResult<SampleDpt>> result) throws Exception {
         ProjectExperimentStatistics statistics = new ProjectExperimentStatistics();
         statistics.setProjectId(projectId);
         if ("0000".equals(result.getCode())) {
@@ -48,8 +50,8 @@ public class ProjectExperimentModel extends BaseModel implements ProjectExperime
      * failed half still yields the other half.
      */
     private static ProjectExperimentStatistics buildSptAndDptStatistics(String projectId,
-                                                                        BaseResult<ProjectExperimentStatisticsResult> lResult,
-                                                                        BaseResult<ProjectExperimentStatisticsResult> rResult) throws Exception {
+                                                                        BaseResult<ProjectExperimentStatisticsResult<SampleSpt>> lResult,
+                                                                        BaseResult<ProjectExperimentStatisticsResult<SampleDpt>> rResult) throws Exception {
         ProjectExperimentStatistics statistics = new ProjectExperimentStatistics();
         statistics.setProjectId(projectId);
         if ("0000".equals(lResult.getCode())) {
@@ -65,7 +67,7 @@ public class ProjectExperimentModel extends BaseModel implements ProjectExperime
      * Always returns statistics that carry projectId. SPT figures are filled in only on code
      * "0000".
      */
-    private static ProjectExperimentStatistics buildSptStatistics(String projectId, BaseResult<ProjectExperimentStatisticsResult> result) throws Exception {
+    private static ProjectExperimentStatistics buildSptStatistics(String projectId, BaseResult<ProjectExperimentStatisticsResult<SampleSpt>> result) throws Exception {
         ProjectExperimentStatistics statistics = new ProjectExperimentStatistics();
         statistics.setProjectId(projectId);
         if ("0000".equals(result.getCode())) {
@@ -78,7 +80,7 @@ public class ProjectExperimentModel extends BaseModel implements ProjectExperime
     public DisposableSubscriber loadStatistics(String projectId, OnModelCallBack<ProjectExperimentStatistics> callBack) {
         // The whole BaseResult, code included, is passed on, so the builder checks the code itself
         // instead of receiving bare data.
-        Flowable<BaseResult<ProjectExperimentStatisticsResult>> dptFlowable = ApiServiceFactory.INSTANCE.create(getContext(),
+        Flowable<BaseResult<ProjectExperimentStatisticsResult<SampleDpt>>> dptFlowable = ApiServiceFactory.INSTANCE.create(getContext(),
                 "https://api.example/", SuishenxingApi.class)
                 .getDptExperimentStatistics(projectId)
                 .map(new ServerResultWithDataFunc<>())
@@ -95,13 +97,13 @@ public class ProjectExperimentModel extends BaseModel implements ProjectExperime
     public DisposableSubscriber loadExperimentStats(String projectId, OnModelCallBack<ProjectExperimentStatistics> callBack) {
         // The results reach the builder in the order projectId, SPT, DPT; swapping the flowables
         // would swap the SPT and DPT figures.
-        Flowable<BaseResult<ProjectExperimentStatisticsResult>> sptFlowable = ApiServiceFactory.INSTANCE.create(getContext(),
+        Flowable<BaseResult<ProjectExperimentStatisticsResult<SampleSpt>>> sptFlowable = ApiServiceFactory.INSTANCE.create(getContext(),
                 "https://api.example/", SuishenxingApi.class)
                 .getSptExperimentStatistics(projectId)
                 .map(new ServerResultWithDataFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
 
-        Flowable<BaseResult<ProjectExperimentStatisticsResult>> dptFlowable = ApiServiceFactory.INSTANCE.create(getContext(),
+        Flowable<BaseResult<ProjectExperimentStatisticsResult<SampleDpt>>> dptFlowable = ApiServiceFactory.INSTANCE.create(getContext(),
                 "https://api.example/", SuishenxingApi.class)
                 .getDptExperimentStatistics(projectId)
                 .map(new ServerResultWithDataFunc<>())
@@ -142,12 +144,12 @@ public class ProjectExperimentModel extends BaseModel implements ProjectExperime
     // Downloads the file the result points to into the Excels folder
     private Publisher downloadExcel(BaseResult result) throws Exception {
         // Both report chains end here, so changing this folder moves both downloads.
-        return FileTransferModel.downloadFileFlow(getContext(), result, "地质随身行/Excels");
+        return FileModel.downloadFileFlow(getContext(), result, "地质随身行/Excels");
     }
 
     @Override
     public DisposableSubscriber fetchStatistics(String projectId, OnModelCallBack<ProjectExperimentStatistics> callBack) {
-        Flowable<BaseResult<ProjectExperimentStatisticsResult>> sptFlowable = ApiServiceFactory.INSTANCE.create(getContext(),
+        Flowable<BaseResult<ProjectExperimentStatisticsResult<SampleSpt>>> sptFlowable = ApiServiceFactory.INSTANCE.create(getContext(),
                 "https://api.example/", SuishenxingApi.class)
                 .getSptExperimentStatistics(projectId)
                 .map(new ServerResultWithDataFunc<>())

@@ -34,7 +34,7 @@ public class SampleStatisticsModel extends BaseModel implements SampleStatistics
                 Flowable.zip( Flowable.just(id),
                         ApiServiceFactory.INSTANCE.create(getContext(),"https://field-survey.example/",SuishenxingApi.class)
                         .getSampleLayerQuantityStatistics(id)
-                        .map(new ServerResultFunc())
+                        .map(new ServerResultFunc<ProjectSampleStatisticsResult>())
                         .onErrorResumeNext(new ErrorToObservableFunction<ProjectSampleStatisticsResult>())
                         ,
                         (fid,r)-> attachProjectId(fid, r))

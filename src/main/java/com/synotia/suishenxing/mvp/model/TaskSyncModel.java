@@ -64,7 +64,7 @@ import com.synotia.suishenxing.beans.layer.experiment.SampleSpt_;
 import com.synotia.suishenxing.beans.layer.experiment.SampleWater;
 import com.synotia.suishenxing.beans.layer.experiment.SampleWater_;
 import com.synotia.suishenxing.conf.SuishenxingApi;
-import com.synotia.suishenxing.util.HashUtils;
+import com.app.utils.Base64Utils;
 import com.kw.rxbus.RxBus;
 
 import io.objectbox.Property;
@@ -2601,7 +2601,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     // compares the two records by the digest of their JSON form
     private boolean isSameContent(Gson gson, Object first, Object second) {
-        return HashUtils.digest(gson.toJson(first)).equals(HashUtils.digest(gson.toJson(second)));
+        return Base64Utils.md5(gson.toJson(first)).equals(Base64Utils.md5(gson.toJson(second)));
     }
 
     private static Pair<String, List<Object>> tagDictionaryMappings(List mappings) throws Exception {

@@ -69,12 +69,12 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
 
             @Override
             public void onStart() {
-                getView().setLoadingMore(true);
+                getView().showLoadingMore(true);
             }
 
             @Override
             public void onCancel() {
-                getView().setLoadingMore(false);
+                getView().showLoadingMore(false);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
 
             @Override
             public void onSuccess(Pager<ApprovalTable> tablePager) {
-                getView().setLoadingMore(false);
+                getView().showLoadingMore(false);
                 final Integer pageIndex = tablePager.pageIndex;
                 final Integer pageCount = tablePager.pageCount;
                 // Without both fields the page is not shown and the counter is not advanced.
@@ -101,7 +101,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
 
             @Override
             public void onError(ApiException e) {
-                getView().setLoadingMore(false);
+                getView().showLoadingMore(false);
                 getView().showApiError(e);
             }
         });
@@ -131,7 +131,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
         pendingRequest = model.fetchDoneApprovals(query, new OnModelCallBack<Pager<ApprovalTable>>() {
             @Override
             public void onSuccess(Pager<ApprovalTable> tablePager) {
-                getView().setRefreshing(false);
+                getView().showRefreshing(false);
                 final Integer pageIndex = tablePager.pageIndex;
                 final Integer pageCount = tablePager.pageCount;
                 if (null == pageIndex || null == pageCount) {
@@ -145,13 +145,13 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
 
             @Override
             public void onError(ApiException e) {
-                getView().setRefreshing(false);
+                getView().showRefreshing(false);
                 getView().showApiError(e);
             }
 
             @Override
             public void onCancel() {
-                getView().setRefreshing(false);
+                getView().showRefreshing(false);
             }
 
             @Override
@@ -161,7 +161,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
 
             @Override
             public void onStart() {
-                getView().setRefreshing(true);
+                getView().showRefreshing(true);
             }
         });
         removeDisposable(pendingRequest);
@@ -188,7 +188,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
 
             @Override
             public void onSuccess(Pager<ApprovalTable> tablePager) {
-                getView().setLoadingMore(false);
+                getView().showLoadingMore(false);
                 final Integer pageIndex = tablePager.pageIndex;
                 final Integer pageCount = tablePager.pageCount;
                 if (null == pageIndex || null == pageCount) {
@@ -201,13 +201,13 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
 
             @Override
             public void onError(ApiException e) {
-                getView().setLoadingMore(false);
+                getView().showLoadingMore(false);
                 getView().showApiError(e);
             }
 
             @Override
             public void onCancel() {
-                getView().setLoadingMore(false);
+                getView().showLoadingMore(false);
             }
 
             @Override
@@ -217,7 +217,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
 
             @Override
             public void onStart() {
-                getView().setLoadingMore(true);
+                getView().showLoadingMore(true);
             }
         });
         removeDisposable(pendingRequest);
@@ -247,7 +247,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
 
             @Override
             public void onSuccess(Pager<ApprovalTable> tablePager) {
-                getView().setRefreshing(false);
+                getView().showRefreshing(false);
                 final Integer pageIndex = tablePager.pageIndex;
                 final Integer pageCount = tablePager.pageCount;
                 if (null == pageIndex || null == pageCount) {
@@ -260,13 +260,13 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
 
             @Override
             public void onError(ApiException e) {
-                getView().setRefreshing(false);
+                getView().showRefreshing(false);
                 getView().showApiError(e);
             }
 
             @Override
             public void onCancel() {
-                getView().setRefreshing(false);
+                getView().showRefreshing(false);
             }
 
             @Override
@@ -276,7 +276,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
 
             @Override
             public void onStart() {
-                getView().setRefreshing(true);
+                getView().showRefreshing(true);
             }
         });
         removeDisposable(pendingRequest);
@@ -302,7 +302,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
 
             @Override
             public void onSuccess(Pager<ApprovalTable> tablePager) {
-                getView().setRefreshing(false);
+                getView().showRefreshing(false);
                 final Integer pageIndex = tablePager.pageIndex;
                 final Integer pageCount = tablePager.pageCount;
                 if (null == pageIndex || null == pageCount) {
@@ -315,13 +315,13 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
 
             @Override
             public void onError(ApiException e) {
-                getView().setRefreshing(false);
+                getView().showRefreshing(false);
                 getView().showApiError(e);
             }
 
             @Override
             public void onCancel() {
-                getView().setRefreshing(false);
+                getView().showRefreshing(false);
             }
 
             @Override
@@ -331,7 +331,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
 
             @Override
             public void onStart() {
-                getView().setRefreshing(true);
+                getView().showRefreshing(true);
             }
         });
         removeDisposable(pendingRequest);
@@ -360,7 +360,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
 
             @Override
             public void onSuccess(Pager<ApprovalTable> tablePager) {
-                getView().setLoadingMore(false);
+                getView().showLoadingMore(false);
                 final Integer pageIndex = tablePager.pageIndex;
                 final Integer pageCount = tablePager.pageCount;
                 if (null == pageIndex || null == pageCount) {
@@ -373,13 +373,13 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
 
             @Override
             public void onError(ApiException e) {
-                getView().setLoadingMore(false);
+                getView().showLoadingMore(false);
                 getView().showApiError(e);
             }
 
             @Override
             public void onCancel() {
-                getView().setLoadingMore(false);
+                getView().showLoadingMore(false);
             }
 
             @Override
@@ -389,7 +389,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
 
             @Override
             public void onStart() {
-                getView().setLoadingMore(true);
+                getView().showLoadingMore(true);
             }
         });
         removeDisposable(pendingRequest);

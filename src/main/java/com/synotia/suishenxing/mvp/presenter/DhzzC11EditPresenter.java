@@ -73,7 +73,7 @@ public class DhzzC11EditPresenter<T extends DhzzC11EditView & DialogView> extend
             @Override
             public void onSuccess(DhzzC11DTO savedRecord) {
                 getView().dismissLoadingDialog();
-                getView().showSavedRecord(savedRecord);
+                getView().showRecord4(savedRecord);
             }
 
             @Override

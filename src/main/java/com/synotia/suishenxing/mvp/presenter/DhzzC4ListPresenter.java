@@ -8,7 +8,7 @@ import com.welbefen.lib.rx.http.ApiException;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC4DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC4QO;
-import com.synotia.suishenxing.mvp.model.DhzzC4ListModel;
+import com.synotia.suishenxing.mvp.model.DhzzC4Model3;
 import app.contract.DhzzC4Contract2;
 import io.reactivex.disposables.Disposable;
 import app.view.DialogContract;
@@ -29,11 +29,11 @@ public class DhzzC4ListPresenter<T extends DhzzC4Contract2.DhzzC4View & DialogCo
     private DhzzC4QO query;
     private Disposable disposable;
 
-    private DhzzC4ListModel model;
+    private DhzzC4Model3 model;
 
     public DhzzC4ListPresenter(Context context) {
         super(context);
-        model = new DhzzC4ListModel(context);
+        model = new DhzzC4Model3(context);
         query = new DhzzC4QO();
         query.setPageIndex(1);
         query.setPageSize(PAGE_SIZE);

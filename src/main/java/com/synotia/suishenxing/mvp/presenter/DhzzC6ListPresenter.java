@@ -10,7 +10,7 @@ import com.welbefen.lib.rx.http.ApiException;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dhzz.DhzzC6DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC6QO;
-import com.synotia.suishenxing.mvp.model.DhzzC6Model2;
+import com.synotia.suishenxing.mvp.model.DhzzC6ListModel;
 
 import io.reactivex.disposables.Disposable;
 
@@ -20,13 +20,13 @@ import io.reactivex.disposables.Disposable;
  */
 public class DhzzC6ListPresenter<T extends DhzzC6ListContract.View2 & DialogContract.DialogView> extends BasePresenter<T> implements DhzzC6ListContract.Presenter {
     private static final int PAGE_SIZE = 20;
-    private DhzzC6Model2 model;
+    private DhzzC6ListModel model;
     private Disposable pageRequest;
     private DhzzC6QO query;
 
     public DhzzC6ListPresenter(Context context) {
         super(context);
-        model = new DhzzC6Model2(context);
+        model = new DhzzC6ListModel(context);
         query = new DhzzC6QO();
         query.setPageIndex(1);
         // Starting at page 1 means the first loadNextPage asks for page 2.

@@ -51,7 +51,7 @@ public class DhzzC8EditPresenter<T extends DhzzC8EditContract.View2 & DialogCont
             @Override
             public void onSuccess(DhzzC8DTO result) {
                 getView().dismissLoadingDialog();
-                getView().showRecord(result);
+                getView().showSavedRecord(result);
             }
 
             @Override

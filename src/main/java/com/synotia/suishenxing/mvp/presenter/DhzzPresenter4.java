@@ -38,7 +38,7 @@ public class DhzzPresenter4<T extends DhzzC4EditContract.View2 & DialogContract.
             public void onSuccess(BaseResult<String> res) {
                 getView().dismissLoadingDialog();
                 getView().showToast(res.getMsg());
-                getView().onDhzzC4Deleted();
+                getView().showDhzzC4Loaded();
             }
 
             @Override

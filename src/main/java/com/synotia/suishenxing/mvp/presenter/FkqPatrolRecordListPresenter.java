@@ -65,12 +65,12 @@ public class FkqPatrolRecordListPresenter<T extends PatrolRecordListContract.Pat
         removeDisposable(pageRequest = model.requestPatrolRecords(obj, new OnModelCallBack<Pager<FkqPatrolRecordDTO>>() {
             @Override
             public void onStart() {
-                getView().setLoadingMore(true);
+                getView().showLoadingMore(true);
             }
 
             @Override
             public void onCancel() {
-                getView().setLoadingMore(false);
+                getView().showLoadingMore(false);
             }
 
             @Override
@@ -80,13 +80,13 @@ public class FkqPatrolRecordListPresenter<T extends PatrolRecordListContract.Pat
 
             @Override
             public void onError(ApiException e) {
-                getView().setLoadingMore(false);
+                getView().showLoadingMore(false);
                 getView().showApiError(e);
             }
 
             @Override
             public void onSuccess(Pager<FkqPatrolRecordDTO> bean) {
-                getView().setLoadingMore(false);
+                getView().showLoadingMore(false);
                 // A response without paging fields is not shown, and the stored page index stays
                 // unchanged.
                 if (bean.pageIndex == null || bean.pageCount == null) {
@@ -118,12 +118,12 @@ public class FkqPatrolRecordListPresenter<T extends PatrolRecordListContract.Pat
         removeDisposable(pageRequest = model.requestPatrolRecords(obj, new OnModelCallBack<Pager<FkqPatrolRecordDTO>>() {
             @Override
             public void onStart() {
-                getView().setRefreshing(true);
+                getView().showRefreshing(true);
             }
 
             @Override
             public void onCancel() {
-                getView().setRefreshing(false);
+                getView().showRefreshing(false);
             }
 
             @Override
@@ -133,13 +133,13 @@ public class FkqPatrolRecordListPresenter<T extends PatrolRecordListContract.Pat
 
             @Override
             public void onError(ApiException e) {
-                getView().setRefreshing(false);
+                getView().showRefreshing(false);
                 getView().showApiError(e);
             }
 
             @Override
             public void onSuccess(Pager<FkqPatrolRecordDTO> bean) {
-                getView().setRefreshing(false);
+                getView().showRefreshing(false);
                 if (bean.pageIndex == null || bean.pageCount == null) {
                     getView().showToast("返回数据异常，无法加载");
                     return;

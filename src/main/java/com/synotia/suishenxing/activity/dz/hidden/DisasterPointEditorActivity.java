@@ -2146,7 +2146,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
             case R.id.id_save_to_server: {
                 // Saving leaves the ratify and cancel status unchanged; the confirmation text says
                 // so.
-                showConfirmDialog(true, null, "仅仅保存数据，不会变更（认定/核销）状态，是否继续操作？", "继续", "取消",
+                showDualDialog(true, null, "仅仅保存数据，不会变更（认定/核销）状态，是否继续操作？", "继续", "取消",
                         view -> saveToServer(view),
                         view -> onSaveDialogCancel(view));
                 break;
@@ -2159,7 +2159,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
                 invalidateOptionsMenu();
                 break;
             case R.id.id_delete:
-                showConfirmDialog(true, null, "继续操作将会删除当前隐患点，是否继续删除？\n若误删，请联系管理员", "继续", "取消",
+                showDualDialog(true, null, "继续操作将会删除当前隐患点，是否继续删除？\n若误删，请联系管理员", "继续", "取消",
                         view -> deletePoint(view),
                         view -> onDeleteDialogCancel(view));
                 break;

@@ -515,7 +515,7 @@ public class DisasterPointListActivity extends BaseActivity implements HiddenPoi
     }
 
     private void showCallPrompt(String phone) {
-        showConfirmDialog(true,
+        showThreeButtonDialog(true,
                 "拨号提示",
                 "将拨打" + phone + ",是否继续?",
                 "拨打",

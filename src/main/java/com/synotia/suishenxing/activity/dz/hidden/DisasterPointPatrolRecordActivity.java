@@ -722,7 +722,7 @@ public class DisasterPointPatrolRecordActivity extends BaseActivity implements H
                 finish();
                 break;
             case R.id.id_delete:
-                showConfirmDialog(true, null, "是否继续删除？", "删除", "取消", v -> onDeleteClick(v), v -> onDeleteCancel(v));
+                showDualDialog(true, null, "是否继续删除？", "删除", "取消", v -> onDeleteClick(v), v -> onDeleteCancel(v));
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -770,8 +770,8 @@ public class DisasterPointPatrolRecordActivity extends BaseActivity implements H
 
     @Override
     public void showEdit(HiddenPatrolRecordDTO savedData, MenuEditState stateInfo) {
-        new LoadingDialog.Builder(this).setLoadingText("请稍候").setSuccessText("成功上传到云")
-                .setSuccessIcon(R.drawable.qq_refresh_success).setCancelable(false).create().showAndDismiss(1000L);
+        new LoadingDialog.Builder(this).setTipText("请稍候").setText2("成功上传到云")
+                .setBitmapResource(R.drawable.qq_refresh_success).setCancelable(false).create().showSuccessDelayed(1000L);
 
         setResult(RESULT_OK);
         editing = false;

@@ -904,7 +904,7 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
                 }
                 break;
             case R.id.id_delete:
-                showConfirmDialog(true, null, "是否继续删除？", "删除", "取消", this::deleteRecord, this::onDeleteCancelled);
+                showDualDialog(true, null, "是否继续删除？", "删除", "取消", this::deleteRecord, this::onDeleteCancelled);
                 break;
             case R.id.id_save:
                 editing = false;

@@ -867,7 +867,7 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
 
     @Override
 
-    public void onRecordLoaded(FkqPatrolRecordDTO record) {
+    public void showPatrolRecord(FkqPatrolRecordDTO record) {
 
     }
 
@@ -1044,7 +1044,7 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
             }
             return true;
             case R.id.id_delete: {
-                showConfirmDialog(true, null, "是否继续删除？", "删除", "取消",
+                showDualDialog(true, null, "是否继续删除？", "删除", "取消",
                         FkqPatrolRecordActivity.this::deleteRecord,
                         FkqPatrolRecordActivity.this::cancelDelete);
             }

@@ -1144,11 +1144,11 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
         Gson gson = new Gson();
         switch (item.getItemId()) {
             case R.id.id_publish: {// 发布
-                showDialog(true, null, "当前风险点信息在发布之后，将能被相关人员查看，是否继续发布？", "发布", "取消", this::onPublishConfirmed, this::onPublishCancelled);
+                showDualDialog(true, null, "当前风险点信息在发布之后，将能被相关人员查看，是否继续发布？", "发布", "取消", this::onPublishConfirmed, this::onPublishCancelled);
             }
             return true;
             case R.id.id_delete: {// 删除
-                showDialog(true, null, "是否继续删除？", "删除", "取消", this::onDeleteConfirmed, this::onDeleteCancelled);
+                showDualDialog(true, null, "是否继续删除？", "删除", "取消", this::onDeleteConfirmed, this::onDeleteCancelled);
             }
             return true;
             case R.id.id_save: {// 保存
@@ -1174,7 +1174,7 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
             }
             return true;
             case R.id.id_save_to_server: {// 上传服务器
-                showDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消", this::onSaveToServerConfirmed, this::onSaveToServerCancelled);
+                showDualDialog(true, "提交提示", "请谨慎进行数据提交，是否继续？", "提交", "取消", this::onSaveToServerConfirmed, this::onSaveToServerCancelled);
             }
             return true;
             // Back closes without setting a result, so the draft in SharedPreferences is the only

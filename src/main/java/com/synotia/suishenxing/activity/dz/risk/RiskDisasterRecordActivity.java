@@ -1043,7 +1043,7 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
                 }
                 break;
             case R.id.id_delete:
-                showConfirmDialog(true,null,"是否继续删除？", "删除", "取消",
+                showDualDialog(true,null,"是否继续删除？", "删除", "取消",
                         this::deleteRecord, this::cancelDelete);
                 break;
             default:

@@ -355,7 +355,7 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
                 break;
 
             case R.id.id_delete:
-                showConfirmDialog(true, null, "是否继续删除？", "删除", "取消", (view) -> {
+                showDualDialog(true, null, "是否继续删除？", "删除", "取消", (view) -> {
                     // The check uses the point's fidldno but the request sends the record's. For a
                     // new record the two are the same, since it was copied in onCreate.
                     if (point.getFidldno() != null) {
@@ -733,12 +733,12 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
         inspectField.setConfigCallback(new FormInputActionField.ConfigCallback() {
 
             @Override
-            public boolean isActionEnabled(FormInputActionField field, boolean allowInputChange, boolean allowActionImage) {
+            public boolean isActionShown(FormInputActionField field, boolean allowInputChange, boolean allowActionImage) {
                 return field.isEnabled();
             }
 
             @Override
-            public boolean isActionOnly(FormInputActionField field, boolean allowInputChange, boolean allowActionImage) {
+            public boolean isActionAllowed(FormInputActionField field, boolean allowInputChange, boolean allowActionImage) {
                 return false;
             }
         });
@@ -758,12 +758,12 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
         problemField.setActionLabel("快捷");
         problemField.setConfigCallback(new FormInputActionField.ConfigCallback() {
             @Override
-            public boolean isActionEnabled(FormInputActionField field, boolean allowInputChange, boolean allowActionImage) {
+            public boolean isActionShown(FormInputActionField field, boolean allowInputChange, boolean allowActionImage) {
                 return field.isEnabled();
             }
 
             @Override
-            public boolean isActionOnly(FormInputActionField field, boolean allowInputChange, boolean allowActionImage) {
+            public boolean isActionAllowed(FormInputActionField field, boolean allowInputChange, boolean allowActionImage) {
                 return false;
             }
         });
@@ -828,7 +828,7 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
                 },
                 new option.PhotoPickCallback() {
                     @Override
-                    public void onUrlClick(String url) {
+                    public void onImageClick(String url) {
                         openImageViewer(photoField, record.getPhotos(), url, REQUEST_CODE_PHOTO);
                     }
 
@@ -839,7 +839,7 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
                     }
 
                     @Override
-                    public void onFileClick(File capturedImageFile) {
+                    public void onImageFileClick(File capturedImageFile) {
                         openImageViewer(photoField, record.getPhotos(), capturedImageFile.getAbsolutePath(), REQUEST_CODE_PHOTO);
                     }
                 }
@@ -852,7 +852,7 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
         signField.setOnAddImageClick(view -> onAddSignClick(view));
         signField.setOnImageClickListener(new option.PhotoPickCallback() {
             @Override
-            public void onUrlClick(String url) {
+            public void onImageClick(String url) {
                 // The signature list is created if missing so the viewer and handleImageResult
                 // work on the record's own list.
                 List<FileUploadDto> oldSurPerSigns = record.getSurPerSigns();
@@ -876,7 +876,7 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
             }
 
             @Override
-            public void onFileClick(File capturedImageFile) {
+            public void onImageFileClick(File capturedImageFile) {
                 List<FileUploadDto> oldSurPerSigns = record.getSurPerSigns();
                 if (oldSurPerSigns == null) {
                     oldSurPerSigns = new ArrayList<>();

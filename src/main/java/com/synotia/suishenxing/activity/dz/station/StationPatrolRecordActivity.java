@@ -537,7 +537,7 @@ public class StationPatrolRecordActivity extends BaseActivity implements Station
                     }
 
                     @Override
-                    public void onImageCaptured(File file) {
+                    public void onImageFileClick(File file) {
                         showImagePreview(photoField,
                                 record.getPhotos(),
                                 file.getAbsolutePath(),
@@ -583,7 +583,7 @@ public class StationPatrolRecordActivity extends BaseActivity implements Station
             }
 
             @Override
-            public void onImageCaptured(File file) {
+            public void onImageFileClick(File file) {
                 List<FileUploadDto> sign = record.getSurPerSigns();
                 if (sign == null) {
                     sign = new ArrayList<>();
@@ -833,7 +833,7 @@ public class StationPatrolRecordActivity extends BaseActivity implements Station
                 }
                 break;
             case R.id.id_delete:
-                showConfirmDialog(true, null, "是否继续删除？",
+                showDualDialog(true, null, "是否继续删除？",
                         "删除", "取消"
                         , (view -> deleteRecord(view)),
                         (view -> onDeleteCancel(view)));

@@ -421,7 +421,7 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
         finish();
         return true;
       case R.id.id_delete:
-        showConfirmDialog(true, null, "是否继续删除？",
+        showDualDialog(true, null, "是否继续删除？",
                 "删除", "取消",
                 this::deleteStation, this::cancelDelete);
         break;
@@ -432,7 +432,7 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
         break;
 
       case R.id.id_save:
-        showConfirmDialog(true, "提示"
+        showDualDialog(true, "提示"
                 , "保存到本地草稿箱,然后退出编辑?"
                 , "保存到草稿箱"
                 , "关闭"
@@ -449,7 +449,7 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
             showToast(valid);
             return true;
           }
-          showConfirmDialog(true, "提交提示"
+          showDualDialog(true, "提交提示"
                   , "请谨慎进行数据提交，是否继续？"
                   , "提交"
                   , "取消"

@@ -1017,7 +1017,7 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
         /**
          * Lets the outer binder's listeners run updateRiskHarmfulness on a given holder.
          */
-        static void checkRiskHarmfulness(SectionAViewHolder holder, DhzzC10DTO dto) {
+        static void checkRiskHarmfulness(DhzzC10SectionABinder.SectionAViewHolder holder, DhzzC10DTO dto) {
             holder.updateRiskHarmfulness(dto);
         }
     }

@@ -123,7 +123,7 @@ public class DhzzC10SectionBBinder<T extends DhzzC10DTO> extends ItemViewBinder<
 
         // The context passed to the constructor must be an AppCompatActivity, or this cast fails
         // on every bind.
-        DialogUtils.c0(((AppCompatActivity) context).getSupportFragmentManager(),
+        DialogUtils.bindOptionField(((AppCompatActivity) context).getSupportFragmentManager(),
                 holder.getDzPointTypeField(),
                 riskActivityOptions,
                 (view, value) -> onDzPointTypeChanged(item, view, value));

@@ -463,8 +463,8 @@ public class DhzzC12SectionBBinder<T extends DhzzC12DTO> extends ItemViewBinder<
             FormFieldBinder.setOptionText(riskActivityField, detail.getRiskActivity());
             FormFieldBinder.setOptionText(riskHarmfulnessField, detail.getRiskHarmfulness());
             FormFieldBinder.setOptionText(riskEvaluationField, detail.getRiskEvaluation());
-            FormFieldBinder.setCheckedValue(damageLossField, detail.getDamageLoss());
-            FormFieldBinder.setCheckedValue(measureResultField, detail.getMeasureResult());
+            FormFieldBinder.setStringText(damageLossField, detail.getDamageLoss());
+            FormFieldBinder.setStringText(measureResultField, detail.getMeasureResult());
             FormFieldBinder.setImageData(planImageField, MainRockMassEditorActivity.getImagePaths(detail.getPlanImageList()));
             FormFieldBinder.setImageData(geoFeaturePhotoField, MainRockMassEditorActivity.getImagePaths(detail.getGeoFeaturePhotoList()));
         }

@@ -167,10 +167,10 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
 
         // The multi-select picker hands back a single string, which is stored as it is in the
         // detail.
-        DialogUtils.setupMultiOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getGroundwaterType1(holder), holeWaterTypes, (position, title) ->
+        DialogUtils.bindMultiOptionField(((AppCompatActivity) context).getSupportFragmentManager(), getGroundwaterType1(holder), holeWaterTypes, (position, title) ->
                 onGroundwaterType1Changed(item, position, title));
 
-        DialogUtils.setupMultiOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getGroundwaterType2(holder), latentWaterTypes, (position, title) ->
+        DialogUtils.bindMultiOptionField(((AppCompatActivity) context).getSupportFragmentManager(), getGroundwaterType2(holder), latentWaterTypes, (position, title) ->
                 onGroundwaterType2Changed(item, position, title));
 
         DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), getSlopeRiverPos1(holder), bankSides, true, (position, title) ->
@@ -179,7 +179,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), getSlopeRiverPos2(holder), concaveConvexTypes, true, (position, title) ->
                 onSlopeRiverPos2Changed(item, position, title));
 
-        DialogUtils.setupMultiOptionPicker(((AppCompatActivity) context).getSupportFragmentManager(), getLandUsed(holder), landUseTypes, (position, title) ->
+        DialogUtils.bindMultiOptionField(((AppCompatActivity) context).getSupportFragmentManager(), getLandUsed(holder), landUseTypes, (position, title) ->
                 onLandUsedChanged(item, position, title));
 
         DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), getVegetationCoverage(holder), vegetationTypes, true, (position, title) ->

@@ -111,7 +111,7 @@ public class DhzzC6SectionBBinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
 
         // Assumes the constructor's context is an AppCompatActivity. Any other Context makes this
         // cast throw on the first bind.
-        DialogUtils.bindOptionField2(((AppCompatActivity) context).getSupportFragmentManager(), holder.factorField, factorOptions, (selectListener, text) -> updateFactor(item, selectListener, text));
+        DialogUtils.bindMultiOptionField(((AppCompatActivity) context).getSupportFragmentManager(), holder.factorField, factorOptions, (selectListener, text) -> updateFactor(item, selectListener, text));
         DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.planeShapeField, planeShapeOptions, true, (selectListener, text) -> updatePlaneShape(item, selectListener, text));
         DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.profileShapeField, profileShapeOptions, true, (selectListener, text) -> updateProfileShape(item, selectListener, text));
 

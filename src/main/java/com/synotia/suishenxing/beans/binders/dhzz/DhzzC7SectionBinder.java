@@ -111,7 +111,7 @@ private static final List<String> YES_NO_OPTIONS = Arrays.asList("是", "否");
     DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.getTypeField(),
       LITHOLOGY_TYPES, true, (f, v) -> onTypeChanged(item, f, v)
     );
-    DialogUtils.bindOptionList(((AppCompatActivity) context).getSupportFragmentManager(), holder.getStructureTypeField(),
+    DialogUtils.bindOptionField(((AppCompatActivity) context).getSupportFragmentManager(), holder.getStructureTypeField(),
       STRUCTURE_TYPES, (f, v) -> onStructureTypeChanged(item, f, v)
     );
     DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.getActivityTypeField(),

@@ -1,5 +1,6 @@
 package com.synotia.suishenxing.beans.binders.dhzz;
 
+import com.kw.tbs.utils.MediaUrlUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -457,7 +458,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
     }
 
     /**
-     * Only http(s) URLs that ImageLoader recognises as images get a thumbnail query. Local paths
+     * Only http(s) URLs that MediaUrlUtils recognises as images get a thumbnail query. Local paths
      * and other URLs pass through unchanged. The size is 34dp in pixels; at a density of 3 that
      * gives 102, producing "?imageMogr2/thumbnail/!102x102r". String.format ignores the two
      * surplus arguments.
@@ -465,7 +466,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
     private String toEntirePhotoThumb(String url) {
         if (URLUtil.isHttpsUrl(url) || URLUtil.isHttpUrl(url)) {
             int size = DensityUtils.dp2px(context, 34.0F);
-            if (ImageLoader.isImageUrl(url)) {
+            if (MediaUrlUtils.isImageUrl(url)) {
                 url += String.format("?imageMogr2/thumbnail/!%dx%dr", size, size, size, size);
             }
         }
@@ -478,7 +479,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
     private String toLandUsedPhotoThumb(String url) {
         if (URLUtil.isHttpsUrl(url) || URLUtil.isHttpUrl(url)) {
             int size = DensityUtils.dp2px(context, 34.0F);
-            if (ImageLoader.isImageUrl(url)) {
+            if (MediaUrlUtils.isImageUrl(url)) {
                 url += String.format("?imageMogr2/thumbnail/!%dx%dr", size, size, size, size);
             }
         }

@@ -265,7 +265,7 @@ public class DhzzHouseholdBinder extends ItemViewBinder<DhzzHouseholdDTO, DhzzHo
 
         // Selections write to the captured item, not a tag. They are safe from recycling only
         // because the listeners are replaced on every bind.
-        DialogUtils.c0(((AppCompatActivity)context).getSupportFragmentManager(),holder.getStructureField(), DhzzHouseholdBinder.structureOptions, (OptionSelectListener l, String s)-> this.onStructureSelected(item,l,s));
+        DialogUtils.bindOptionField(((AppCompatActivity)context).getSupportFragmentManager(),holder.getStructureField(), DhzzHouseholdBinder.structureOptions, (OptionSelectListener l, String s)-> this.onStructureSelected(item,l,s));
         DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity)context).getSupportFragmentManager(),holder.getDefenseLevelField(), DhzzHouseholdBinder.defenseLevelOptions,true, (OptionSelectListener l, String s)->this.onDefenseLevelSelected(item,l,s));
         holder.getPhotoField().setOnThumbCallback(this::toThumbnailUrl);
         // The picker dialog is set up again on each bind, so the callbacks below capture the item
@@ -412,13 +412,13 @@ public class DhzzHouseholdBinder extends ItemViewBinder<DhzzHouseholdDTO, DhzzHo
             FormFieldBinder.setStringText(addressField, dto.getAddress());
             // Integer and double fields go through FormFieldBinder, so the null values stored by
             // failed parses are rendered by it.
-            FormFieldBinder.setCheckedFromInteger(numPeopleField, dto.getNumPeople());
-            FormFieldBinder.setCheckedFromInteger(numUnderFifteenField, dto.getNumUnderFifteen());
-            FormFieldBinder.setCheckedFromInteger(numUnderSixtyField, dto.getNumUnderSixty());
-            FormFieldBinder.setCheckedFromInteger(numOverSixtyField, dto.getNumOverSixty());
+            FormFieldBinder.setIntegerText(numPeopleField, dto.getNumPeople());
+            FormFieldBinder.setIntegerText(numUnderFifteenField, dto.getNumUnderFifteen());
+            FormFieldBinder.setIntegerText(numUnderSixtyField, dto.getNumUnderSixty());
+            FormFieldBinder.setIntegerText(numOverSixtyField, dto.getNumOverSixty());
             FormFieldBinder.setOptionText(structureField, dto.getHouseStructure());
             FormFieldBinder.setOptionText(defenseLevelField, dto.getDefenseLevel());
-            FormFieldBinder.setCheckedValue(slopeDistanceField, dto.getHouseSlopeDistance());
+            FormFieldBinder.setDoubleText(slopeDistanceField, dto.getHouseSlopeDistance());
             List<String> list = MainRockMassEditorActivity.getImagePaths(dto.getPhotoList());
             FormFieldBinder.setImageData(photoField, list);
         }

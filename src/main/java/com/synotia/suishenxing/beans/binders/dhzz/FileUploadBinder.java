@@ -43,14 +43,14 @@ public class FileUploadBinder extends ItemViewBinder<FileUploadDto, FileUploadBi
         // it.
         FileUploadDto fileUpload = (FileUploadDto) v.getTag(R.id.open);
         if (actionListener != null && fileUpload != null) {
-            actionListener.onOpen(fileUpload);
+            actionListener.onClick(fileUpload);
         }
     }
 
     private void onDeleteClick(View v) {
         FileUploadDto fileUpload = (FileUploadDto) v.getTag(R.id.open);
         if (actionListener != null && fileUpload != null) {
-            actionListener.onDelete(fileUpload);
+            actionListener.onRemove(fileUpload);
         }
     }
 

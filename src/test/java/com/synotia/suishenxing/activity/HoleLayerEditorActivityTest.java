@@ -1,0 +1,65 @@
+package com.synotia.suishenxing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.kw.forminput.view.FormInputActionField;
+import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.beans.HoleLayerInfo;
+import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
+import com.synotia.suishenxing.fragment.HoleLayerFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The layer editor, as the layer list opens it for one layer of a project with an enabled
+ * standard: one page per layer, the chosen one shown, and a typed description saved to the box.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HoleLayerEditorActivityTest {
+
+    @Test
+    public void opensChosenLayerAndSavesTypedDescription() throws Exception {
+        ProjectLayerStandard standard = new ProjectLayerStandard();
+        standard.setProjectId("P9");
+        standard.setStandardId("S9");
+        standard.setStatus(1);
+        MyApplication.projectLayerStandardBox().put(standard);
+        HoleLayerInfo chosen = null;
+        for (int n = 1; n <= 2; n++) {
+            chosen = new HoleLayerInfo();
+            chosen.setProjectId("P9");
+            chosen.setHoleId("H9");
+            chosen.setLayerId(n);
+            MyApplication.holeLayerInfoBox().put(chosen);
+        }
+
+        Long chosenId = chosen.id;
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HoleLayerEditorActivity.startEditorForResult(caller, "P9", "H9", chosenId, 0xF010);
+        HoleLayerEditorActivity editor = Robolectric.buildActivity(HoleLayerEditorActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        ViewPager pages = editor.findViewById(R.id.viewPager);
+        for (int i = 0; i < 200 && (pages.getAdapter().getCount() < 2 || editor.findViewById(R.id.layerDesc) == null); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+
+        HoleLayerFragment page = editor.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HoleLayerFragment && chosenId.equals(((HoleLayerFragment) f).getLayerInfo().id))
+                .map(f -> (HoleLayerFragment) f).findFirst().get();
+        FormInputActionField desc = page.getView().findViewById(R.id.layerDesc);
+        desc.setText("粉质黏土，可塑");
+
+        assertEquals("粉质黏土，可塑", MyApplication.holeLayerInfoBox().get(chosenId).getLayerDesc());
+    }
+}
