@@ -1304,7 +1304,11 @@ public class BackendServer {
     static JsonObject contact(JsonObject point) {
         JsonObject c = new JsonObject();
         c.addProperty("fidldNo", str(point, "fidldno"));
-        for (String f : new String[]{"region", "city", "monitorName", "monitorPhone", "chargeName", "chargePhone"}) c.add(f, point.get(f));
+        c.addProperty("uniNo", str(point, "unino"));
+        for (String f : new String[]{"region", "firstLiaison", "secondLiaison", "thirdLiaison", "firstResponsible", "secondResponsible", "thirdResponsible", "monitoringStaff"}) {
+            c.add(f, point.get(f));
+            c.add(f + "Phone", point.get(f + "Phone"));
+        }
         return c;
     }
 
@@ -1484,13 +1488,15 @@ public class BackendServer {
         else o.addProperty(k, sum);
     }
 
-    /** ReportStatisticsVO: the emergency reports of the date summed field by field. */
+    /** ReportStatisticsVO: the emergency reports of the date (and of orgId when given) summed field by field. */
     private Object emergencyStatistics(Req r) {
         JsonObject vo = new JsonObject();
-        String day = nonEmpty(r.any("curDate"), now().substring(0, 10));
+        String day = nonEmpty(r.any("curDate"), now().substring(0, 10)), org = r.any("orgId");
         vo.addProperty("curDate", day);
+        if (org != null) vo.addProperty("orgId", Integer.parseInt(org));
         for (JsonObject o : coll("emergency/report")) {
             if (!String.valueOf(str(o, "createTime")).startsWith(day)) continue;
+            if (org != null && !org.equals(str(o, "orgId"))) continue;
             for (Map.Entry<String, JsonElement> e : o.entrySet()) {
                 if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber() && !e.getKey().equals("orgId")) {
                     add(vo, e.getKey(), e.getValue().getAsDouble());

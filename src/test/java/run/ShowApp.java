@@ -68,22 +68,37 @@ public class ShowApp {
             settle(app);
             show(n, activity, out);
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next == null) {
-                View tap = null;
-                for (String id : clicks) {
-                    int res = id.isEmpty() ? 0 : app.getResources().getIdentifier(id, "id", app.getPackageName());
-                    if (res != 0 && (tap = activity.findViewById(res)) != null) {
-                        System.out.println("  tap " + id);
-                        tap.performClick();
-                        settle(app);
-                        break;
-                    }
-                }
-                next = tap == null ? null : shadowOf(app).getNextStartedActivity();
+            // a tap that opens no other screen (e.g. a tab) shows this screen again
+            while (next == null && tap(activity, clicks, app)) {
+                settle(app);
+                next = shadowOf(app).getNextStartedActivity();
+                if (next == null) show(++n, activity, out);
             }
             intent = next;
         }
         server.stop();
+    }
+
+    /**
+     * Taps the first view of the list that this screen has, and takes it off the list: an id, or
+     * id/N for the N-th child of that view (e.g. tg_bottom_tabs/1, the workbench tab).
+     */
+    private static boolean tap(Activity activity, List<String> clicks, Application app) {
+        for (String click : clicks) {
+            String[] idAndChild = click.split("/");
+            int res = click.isEmpty() ? 0 : app.getResources().getIdentifier(idAndChild[0], "id", app.getPackageName());
+            View view = res == 0 ? null : activity.findViewById(res);
+            if (view != null && idAndChild.length > 1) {
+                view = ((ViewGroup) view).getChildAt(Integer.parseInt(idAndChild[1]));
+            }
+            if (view != null) {
+                System.out.println("  tap " + click);
+                clicks.remove(click);
+                view.performClick();
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets the screen's work run (timers on Rx threads run in real time) until it starts another one, 5 s at most. */

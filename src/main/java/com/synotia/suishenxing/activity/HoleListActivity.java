@@ -599,14 +599,14 @@ public class HoleListActivity extends BaseActivity
         // non-null here, which onCreate ensures by returning before initView when it is null.
         builder.equal(HoleDetailInfo_.projectId, project.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
         .build()
-        .subscribe(queryObserver).g(AndroidScheduler.c())
-        .h(new ErrorObserver() {
+        .subscribe(queryObserver).on(AndroidScheduler.mainThread())
+        .onError(new ErrorObserver() {
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
             }
         })
-        .f(this::onHolesLoaded);
+        .observer(this::onHolesLoaded);
 
         FragmentManager manager = getSupportFragmentManager();
         Fragment holeMapFragment = manager.findFragmentByTag(HoleMapFragment.class.getSimpleName());
@@ -676,13 +676,13 @@ public class HoleListActivity extends BaseActivity
                 projectBox.query()
                         .equal(ProjectInfo_.projectId, project.getProjectId(),
                                 QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .build().subscribe(queryObserver).g(AndroidScheduler.c())
-                        .h(new ErrorObserver() {
+                        .build().subscribe(queryObserver).on(AndroidScheduler.mainThread())
+                        .onError(new ErrorObserver() {
                             @Override
                             public void onError(Throwable throwable) {
                                 throwable.printStackTrace();
                             }
-                        }).f(this::onProjectsLoaded);
+                        }).observer(this::onProjectsLoaded);
             }
         }
     }
@@ -954,14 +954,14 @@ public class HoleListActivity extends BaseActivity
                                 MyApplication.dictionaryMappingBox().query()
                                         .equal(DictionaryMapping_.type, "hole_time_type", QueryBuilder.StringOrder.CASE_SENSITIVE)
                                         .order(DictionaryMapping_.cid)
-                                        .build().subscribe(queryObserver).g(AndroidScheduler.c())
-                                        .h(new ErrorObserver() {
+                                        .build().subscribe(queryObserver).on(AndroidScheduler.mainThread())
+                                        .onError(new ErrorObserver() {
                                             @Override
                                             public void onError(Throwable throwable) {
                                                 throwable.printStackTrace();
                                             }
                                         })
-                                                .f(dictionaryMappings -> {
+                                                .observer(dictionaryMappings -> {
                                                     timeTypes.clear();
                                                     for(int i = 0; i < dictionaryMappings.size(); i++){
                                                         DictionaryMapping dictionaryMapping = dictionaryMappings.get(i);

@@ -148,12 +148,12 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
         final HoleSampleDiameterEditorActivity activity = this;
         // Observe this hole's diameter records and rebuild the pages whenever they change
         MyApplication.sampleDiameterBox().query().equal(SampleDiameter_.HOLE_ID, getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .equal(SampleDiameter_.IS_DEL, false).or().isNull(SampleDiameter_.IS_DEL).order(SampleDiameter_.SORT_NO, 8).build().Z1(subscriptionList).g(AndroidScheduler.mainThread()).h(new ErrorObserver() {
+                .equal(SampleDiameter_.IS_DEL, false).or().isNull(SampleDiameter_.IS_DEL).order(SampleDiameter_.SORT_NO, 8).build().subscribe(subscriptionList).on(AndroidScheduler.mainThread()).onError(new ErrorObserver() {
             @Override
             public void onError(Throwable th) {
                 th.printStackTrace();
             }
-        }).f(list -> activity.onDiametersLoaded(list));
+        }).observer(list -> activity.onDiametersLoaded(list));
     }
 
     @Override

@@ -117,7 +117,7 @@ public class InputTipsActivity extends BaseActivity implements SearchView.OnQuer
     private void showTypePicker(View view) {
         // The current label, not the key, is passed as the preselection.
         String previouslySelectedId = typeText.getText().toString();
-        new BottomSearchDialog.Builder<>(getSupportFragmentManager())
+        new BottomSearchDialog.Builder<KeyValue>(getSupportFragmentManager())
                 .initWithSearch(
                         previouslySelectedId,
                         typeOptions,

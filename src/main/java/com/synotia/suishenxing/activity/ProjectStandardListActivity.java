@@ -457,9 +457,9 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
                 .order(ProjectLayerStandard_.standardName)
                 .build()
                 .subscribe(subscriptions)
-                .g(AndroidScheduler.c())
-                .h(ProjectStandardListActivity::logError)
-                .f(this::onStandardsLoaded);
+                .on(AndroidScheduler.mainThread())
+                .onError(ProjectStandardListActivity::logError)
+                .observer(this::onStandardsLoaded);
 
         //获取未完成的任务记录
         MyApplication.taskInfoBox().query()
@@ -472,8 +472,8 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
                         },QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .subscribe(subscriptions)
-                .g(AndroidScheduler.c())
-                .f(new DataObserver<List<TaskInfo>>() {
+                .on(AndroidScheduler.mainThread())
+                .observer(new DataObserver<List<TaskInfo>>() {
                     @Override
                     public void onData(List<TaskInfo> taskInfos) {
                         // INVISIBLE rather than GONE keeps the banner's space, so the list does

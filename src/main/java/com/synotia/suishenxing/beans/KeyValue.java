@@ -1,12 +1,15 @@
 package com.synotia.suishenxing.beans;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * 键值对: an option's code (key) and its display text (value).
  */
-public class KeyValue implements Serializable {
+public class KeyValue implements Serializable, Parcelable {
     public String key;
     public String value;
 
@@ -14,6 +17,29 @@ public class KeyValue implements Serializable {
         this.key = key;
         this.value = value;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(key);
+        dest.writeString(value);
+    }
+
+    public static final Parcelable.Creator<KeyValue> CREATOR = new Parcelable.Creator<KeyValue>() {
+        @Override
+        public KeyValue createFromParcel(Parcel source) {
+            return new KeyValue(source.readString(), source.readString());
+        }
+
+        @Override
+        public KeyValue[] newArray(int size) {
+            return new KeyValue[size];
+        }
+    };
 
     /**
      * The first entry whose key equals the text of key, or null. The key may be any value whose

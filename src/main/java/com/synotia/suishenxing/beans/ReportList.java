@@ -11,6 +11,9 @@ public class ReportList implements Serializable {
     private List<ReportItem> items;
     private List<String> tailers;
     private String tipStr;
+    private String startDate;
+    private String endDate;
+    private String updateTime;
 
     public List<String> getHeaders() {
         return headers;
@@ -42,5 +45,17 @@ public class ReportList implements Serializable {
 
     public void setTipStr(String tipStr) {
         this.tipStr = tipStr;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public String getUpdateTime() {
+        return updateTime;
     }
 }

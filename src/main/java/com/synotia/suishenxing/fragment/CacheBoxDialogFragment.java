@@ -326,7 +326,7 @@ public class CacheBoxDialogFragment extends BaseMvpFragment {
             }else if(DhzzC1DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC1DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC1DTO>(){}.getType());
-                DhzzC1Activity.startForResult(getActivity(), 61461, item);
+                DhzzC1Activity.startReadOnly(getActivity(), 61461, item);
             }else if(DhzzC2DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC2DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC2DTO>(){}.getType());
@@ -346,7 +346,7 @@ public class CacheBoxDialogFragment extends BaseMvpFragment {
             }else if(DhzzC6DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC6DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC6DTO>(){}.getType());
-                DhzzC6Activity.startForResult(getActivity(), 61464, item);
+                DhzzC6Activity.startEdit(getActivity(), 61464, item);
             }else if(DhzzC7DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC7DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC7DTO>(){}.getType());
@@ -358,7 +358,7 @@ public class CacheBoxDialogFragment extends BaseMvpFragment {
             }else if(DhzzC10DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC10DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC10DTO>(){}.getType());
-                DhzzC10Activity.startForResult(getActivity(), 61467, item);
+                DhzzC10Activity.startEditForResult(getActivity(), 61467, item);
             }else if(DhzzC11DTO.class.getSimpleName().equals(cacheBox.getType())){
                 Gson gson = new Gson();
                 DhzzC11DTO item = gson.fromJson(cacheBox.getData(), new TypeToken<DhzzC11DTO>(){}.getType());

@@ -558,7 +558,7 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         // The project view is filled by the query's observer, which calls onProjectLoaded with the
         // matching rows. The view is not filled here.
         if (!TextUtils.isEmpty(projectId)) {
-            boxStore.query().equal(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().subscribe(subscription).on(AndroidScheduler.c())
+            boxStore.query().equal(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().subscribe(subscription).on(AndroidScheduler.mainThread())
                     .onError(new ErrorObserver() {
                         @Override
                         public void onError(Throwable throwable) {

@@ -161,15 +161,15 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
           .order(SampleDpt_.sortNo)
           .build()
           .subscribe(subscriptions)
-          .g(AndroidScheduler.c())
-          .h(new ErrorObserver() {
+          .on(AndroidScheduler.mainThread())
+          .onError(new ErrorObserver() {
             @Override
             public void onError(Throwable throwable) {
               throwable.printStackTrace();
               return;
             }
           })
-          .f(samples -> onSamplesLoaded(samples));
+          .observer(samples -> onSamplesLoaded(samples));
       HashMap<String, Object> params = new HashMap<>();
       params.put("holeId", listener.getHoleId());
       params.put("isLocal", listener.isSaved());

@@ -433,7 +433,7 @@ public class DialogUtils {
             preSelecteds = titles.indexOf(selecteds) + "";
 
         }
-        new BottomSearchDialog.Builder<>(mFragmentManager)
+        new BottomSearchDialog.Builder<KeyValue>(mFragmentManager)
                 .initWithSearch(preSelecteds, keyValues, new BottomSearchDialog.ItemProvider<KeyValue>() {
                     @Override
                     public int getLayoutId() {
@@ -497,7 +497,7 @@ public class DialogUtils {
             preSelected = items.indexOf(preSelection) + "";
         }
 
-        new BottomSearchDialog.Builder<>(mFragmentManager)
+        new BottomSearchDialog.Builder<TripleKeyValue>(mFragmentManager)
                 .initWithSearch(preSelected, items, new BottomSearchDialog.ItemProvider<TripleKeyValue>() {
                     @Override
                     public int getLayoutId() {
@@ -554,7 +554,7 @@ public class DialogUtils {
             preSelected = keyValues.indexOf(preSelection) + "";
         }
 
-        new BottomSearchDialog.Builder<>(mFragmentManager)
+        new BottomSearchDialog.Builder<KeyValue>(mFragmentManager)
                 .initWithSearch(preSelected, keyValues, new BottomSearchDialog.ItemProvider<KeyValue>() {
                     @Override
                     public int getLayoutId() {
@@ -649,7 +649,7 @@ public class DialogUtils {
      */
     public static void showSingleChoiceChecked(final FragmentManager mFragmentManager, List<KeyValue> keyValues,
                                               String preSelection, SingleSelectListener<KeyValue> listener) {
-        new BottomSearchDialog.Builder<>(mFragmentManager)
+        new BottomSearchDialog.Builder<KeyValue>(mFragmentManager)
                 .initWithSearch(preSelection, keyValues, new BottomSearchDialog.ItemProvider<KeyValue>() {
                     @Override
                     public int getLayoutId() {
@@ -699,7 +699,7 @@ public class DialogUtils {
      */
     public static void showSingleChoiceHiddenSearch(final FragmentManager mFragmentManager, List<KeyValue> keyValues,
                                                     String preSelection, SingleSelectListener<KeyValue> listener) {
-        new BottomSearchDialog.Builder<>(mFragmentManager)
+        new BottomSearchDialog.Builder<KeyValue>(mFragmentManager)
                 .initWithSearch(preSelection, keyValues, new BottomSearchDialog.ItemProvider<KeyValue>() {
                     @Override
                     public int getLayoutId() {
@@ -752,7 +752,7 @@ public class DialogUtils {
      */
     public static void showSingleChoiceDialog(FragmentManager mFragmentManager, List<KeyValue> keyValues, String title, SingleSelectListener<KeyValue> listener) {
 
-        new BottomSearchDialog.Builder<>(mFragmentManager)
+        new BottomSearchDialog.Builder<KeyValue>(mFragmentManager)
                 .initWithSearch(title, keyValues, new BottomSearchDialog.ItemProvider<KeyValue>() {
                     @Override
                     public int getLayoutId() {
@@ -808,7 +808,7 @@ public class DialogUtils {
             preSelected = titles.indexOf(preSelection) + "";
         }
 
-        new BottomSearchDialog.Builder<>(mFragmentManager)
+        new BottomSearchDialog.Builder<KeyValue>(mFragmentManager)
                 .initWithSearch(preSelected, keyValues, new BottomSearchDialog.ItemProvider<KeyValue>() {
                     @Override
                     public int getLayoutId() {
@@ -853,7 +853,7 @@ public class DialogUtils {
      */
     public static void showSingleChoiceSimple(final FragmentManager mFragmentManager, List<KeyValue> titles,
                                                String preSelection, SingleSelectListener<KeyValue> listener) {
-        new BottomSearchDialog.Builder<>(mFragmentManager)
+        new BottomSearchDialog.Builder<KeyValue>(mFragmentManager)
                 .initWithSearch(preSelection, titles, new BottomSearchDialog.ItemProvider<KeyValue>() {
                     @Override
                     public int getLayoutId() {
@@ -902,7 +902,7 @@ public class DialogUtils {
      * checked. The selection is sorted by key before it is reported.
      */
     public static void showMultiChoiceDialog(FragmentManager mFragmentManager, List<KeyValue> keyValues, List<String> checkedTitles, SingleSelectListener<List<KeyValue>> listener) {
-        new BottomSearchDialog.Builder<>(mFragmentManager)
+        new BottomSearchDialog.Builder<KeyValue>(mFragmentManager)
                 .initWithKeys(checkedTitles, keyValues, new BottomSearchDialog.ItemProvider<KeyValue>() {
                     @Override
                     public int getLayoutId() {
@@ -989,7 +989,7 @@ public class DialogUtils {
             }
         }
 
-        new BottomSearchDialog.Builder<>(mFragmentManager)
+        new BottomSearchDialog.Builder<KeyValue>(mFragmentManager)
                 .initWithKeys(checkedKeys, keyValues, new BottomSearchDialog.ItemProvider<KeyValue>() {
                     @Override
                     public int getLayoutId() {
@@ -1068,7 +1068,7 @@ public class DialogUtils {
             preSelected = titles.indexOf(preSelection) + "";
         }
 
-        new BottomSearchDialog.Builder<>(mFragmentManager)
+        new BottomSearchDialog.Builder<KeyValue>(mFragmentManager)
                 .initWithSearch(preSelected, keyValues, new BottomSearchDialog.ItemProvider<KeyValue>() {
                     @Override
                     public int getLayoutId() {
@@ -1153,7 +1153,7 @@ public class DialogUtils {
             String hint,
             BottomSearchDialog.DataSource2<KeyValue> dataSource,
             final SearchSelectListener<KeyValue> listener) {
-        new BottomSearchDialog.Builder<>(mFragmentManager)
+        new BottomSearchDialog.Builder<KeyValue>(mFragmentManager)
                 .initWithSelection(preSelection, hint, titles, new BottomSearchDialog.ItemProvider<KeyValue>() {
                     @Override
                     public int getLayoutId() {

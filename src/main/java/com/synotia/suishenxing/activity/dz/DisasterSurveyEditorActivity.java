@@ -1292,7 +1292,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                         showDualDialog(false,"提示","调查函需要填写人工边坡相关的数据，是否继续填写？","是","否",v1 -> {
                             onArtificialSlopeAdd(v1);
                         },v1 -> {
-                            onArtificialSlopeDecline(v1);
+                            onCancelFirst(v1);
                         });
                     }
                     break;
@@ -1320,7 +1320,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                         showDualDialog(false,"提示","调查函需要填写人工边坡相关的数据，是否继续填写？","是","否",v1 -> {
                             onArtificialSlopeAddClick(v1);
                         },v1 -> {
-                            onArtificialSlopeDeclineClick(v1);
+                            onCancelSecond(v1);
                         });
                     }
                     break;
@@ -1411,7 +1411,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                         showDualDialog(false,"提示","调查函需要填写人工边坡相关的数据，是否继续填写？","是","否",v1 -> {
                             onArtificialSlopeAddTap(v1);
                         },v1 -> {
-                            onArtificialSlopeDeclineTap(v1);
+                            onCancelThird(v1);
                         });
                     }
                     break;

@@ -283,7 +283,7 @@ public class DzSurveyUnitEditorActivity extends BaseFormActivity<SurveyUnit> {
                 .listPlatformRelations("disaster_survey", key)
                 .map(new ServerResultFunc<>())
                 .onErrorReturnItem(new ArrayList())
-                .map(it -> filterRelations(key, it));
+                .map(it -> filterRelations(key, (List) it));
     }
 
     private Observable<List<PlatformRelation>> searchOrgRelationsRx(String key) {

@@ -220,18 +220,18 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
             }
         }, new option.PhotoPickCallback() {
             @Override
-            public void onPhotoClick(String path) {//点击图片回调
+            public void onImageClick(String path) {//点击图片回调
                 displayPhotos(lonRockPhotoField, lonRockDto.getLonRockPhoto(), path);
             }
 
             @Override
-            public boolean onPhotoDelete(String path) {//删除图片回调
+            public boolean onImageDelete(String path) {//删除图片回调
                 removePhotos(lonRockPhotoField, lonRockDto.getLonRockPhoto(), path);
                 return false;
             }
 
             @Override
-            public void onPhotoTaken(File file) {//拍照回调
+            public void onImageFileClick(File file) {//拍照回调
                 displayPhotos(lonRockPhotoField, lonRockDto.getLonRockPhoto(), file.getAbsolutePath());
             }
         });
@@ -278,18 +278,18 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
             }
         }, new option.PhotoPickCallback() {
             @Override
-            public void onPhotoClick(String path) {//点击图片回调
+            public void onImageClick(String path) {//点击图片回调
                 displayPhotos(defectPhotoField, lonRockDto.getRuDefLonRockPhoto(), path);
             }
 
             @Override
-            public boolean onPhotoDelete(String path) {//删除图片回调
+            public boolean onImageDelete(String path) {//删除图片回调
                 removePhotos(defectPhotoField, lonRockDto.getRuDefLonRockPhoto(), path);
                 return false;
             }
 
             @Override
-            public void onPhotoTaken(File file) {//拍照回调
+            public void onImageFileClick(File file) {//拍照回调
                 displayPhotos(defectPhotoField, lonRockDto.getRuDefLonRockPhoto(), file.getAbsolutePath());
             }
         });

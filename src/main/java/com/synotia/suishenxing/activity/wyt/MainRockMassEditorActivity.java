@@ -442,7 +442,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
         recyclerView = findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter.register(MainRockMassHeader.class, new MainRockMassHeaderBinder(this));
-        adapter.register(MainRockMassBody.class, new BodyEditorBinder(this));
+        adapter.register(MainRockMassBody.class, new MainRockMassBodyBinder(this));
         adapter.register(MainRockMassTailer.class, new TailerBinder(this));
         adapter.register(WytAddButton.class, new AddButtonBinder(this));
         adapter.register(WytSurveyType.class, new MainRockMassFormHolder(this));
@@ -1403,7 +1403,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
     }
 
     @Override
-    public void onMainRockMassResult(MainRockMassDTO mainRockMass) {
+    public void showRockMass(MainRockMassDTO mainRockMass) {
 
     }
 
@@ -2172,7 +2172,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             holder.otherThObject.setOnTextChangedListener((v, t) -> updateOtherThObject(item, v, t));
             holder.hidEcoLoss.setOnTextChangedListener((v, t) -> updateHidEcoLoss(item, holder, v, t));
             DialogUtils.bindOptionField(getSupportFragmentManager(), holder.scaleDisaster,
-                    getSizeClasses(), (s, t) -> updateScaleDisaster(s, t));
+                    SCALE_LEVELS, (s, t) -> updateScaleDisaster(s, t));
             DialogUtils.bindImageField(getSupportFragmentManager(), MainRockMassEditorActivity.this.imagePicker,
                     holder.thObjectPho, PHOTO_SOURCE_OPTIONS, new ImagePickHelper.StringListCallback() {
                 @Override
@@ -2790,7 +2790,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
         protected void onBindViewHolder(@NonNull HeaderViewHolder holder, @NonNull MainRockMassHeader dto) {
             // Fills the fields and sets their editable state before any listener below is
             // attached.
-            holder.setData(dto.getDetail());
+            holder.bindDto(dto.getDetail());
             holder.updateEditableState(dto);
             // Each text field copies its text straight into dto.getDetail() on every change, so
             // the detail always holds what is on screen.
@@ -2800,14 +2800,12 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             holder.surveyUnit.setOnTextChangedListener((view, text) -> dto.getDetail().setSurveyUnit(text));
             holder.noteTaker.setOnTextChangedListener((view, text) -> dto.getDetail().setNoteTaker(text));
             holder.geoLocation.setOnTextChangedListener((view, text) -> dto.getDetail().setGeoLocation(text));
-            holder.longitude.setOnTextChangedListener((view, text) -> dto.getDetail().setLongitude(text));
-            holder.latitude.setOnTextChangedListener((view, text) -> dto.getDetail().setLatitude(text));
+            holder.longitude.setOnTextChangedListener((view, text) -> onLongitudeChanged(dto, holder, view, text));
+            holder.latitude.setOnTextChangedListener((view, text) -> onLatitudeChanged(dto, holder, view, text));
             holder.province.setOnTextChangedListener((view, text) -> onProvinceChanged(dto, view, text));
             holder.city.setOnTextChangedListener((view, text) -> onCityChanged(dto, view, text));
             holder.region.setOnTextChangedListener((view, text) -> onRegionChanged(dto, view, text));
-            // Street is the one text field that goes through updateStreet instead of a plain
-            // setter on the detail.
-            holder.street.setOnTextChangedListener((view, text) -> updateStreet(dto, view, text));
+            holder.street.setOnTextChangedListener((view, text) -> onStreetChanged(dto, view, text));
             holder.village.setOnTextChangedListener((view, text) -> onVillageChanged(dto, view, text));
             holder.blockId.setOnTextChangedListener((view, text) -> onBlockIdChanged(dto, view, text));
             holder.locThreatObj.setOnTextChangedListener((view, text) -> onLocThreatObjChanged(dto, view, text));
@@ -2820,12 +2818,12 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             holder.widSlope.setOnTextChangedListener((view, text) -> onWidSlopeChanged(dto, view, text));
             holder.degSlopeMax.setOnTextChangedListener((view, text) -> onDegSlopeMaxChanged(dto, view, text));
             holder.degSlopeMin.setOnTextChangedListener((view, text) -> onDegSlopeMinChanged(dto, view, text));
-            HeaderViewHolder.getCutSlope(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setCutSlope(text));
-            HeaderViewHolder.getFillSlope(holder).setOnTextChangedListener((view, text) -> dto.getDetail().setFillSlope(text));
+            holder.disBuildTop.setOnTextChangedListener((view, text) -> updateDisBuildTop(dto, view, text));
+            holder.disBuildBottom.setOnTextChangedListener((view, text) -> updateDisBuildBottom(dto, view, text));
             holder.dirSlope.setOnTextChangedListener((view, text) -> onDirSlopeChanged(dto, view, text));
-            holder.thicSoil.setOnTextChangedListener((view, text) -> dto.getDetail().setThicSoil(text));
-            holder.treLayer.setOnTextChangedListener((view, text) -> dto.getDetail().setTreLayer(text));
-            holder.dipLayer.setOnTextChangedListener((view, text) -> dto.getDetail().setDipLayer(text));
+            holder.thicSoil.setOnTextChangedListener((view, text) -> updateThicSoil(dto, view, text));
+            holder.treLayer.setOnTextChangedListener((view, text) -> updateTreLayer(dto, view, text));
+            holder.dipLayer.setOnTextChangedListener((view, text) -> updateDipLayer(dto, view, text));
             // The option pickers store the text they receive on rockMassData, not on
             // dto.getDetail() as the text fields do.
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.chaBody,
@@ -2837,7 +2835,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.compactSoil,
                     HARDNESS_OPTIONS, (item, text) -> rockMassData.setCompactSoil(text));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.rocLayer,
-                    ROCK_LITHOLOGY, (item, text) -> rockMassData.setRocTy(text));
+                    ROCK_LITHOLOGY, (item, text) -> rockMassData.setRocLayer(text));
             DialogUtils.bindOptionField(getSupportFragmentManager(), holder.landForm,
                     LANDFORM_OPTIONS, (item, text) -> rockMassData.setLandForm(text));
             DialogUtils.bindOptionField(getSupportFragmentManager(), holder.surveyAreaClassification,
@@ -2925,7 +2923,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
 
             // Site-photo picker. Picked files are tagged with the key "surSitPhoto" and kept in
             // dto.getDetail().getSurSitPhoto().
-            DialogUtils.setupImagePicker(
+            DialogUtils.bindImageField(
                     getSupportFragmentManager(),
                     MainRockMassEditorActivity.this.imagePicker,
                     holder.surSitPhoto,
@@ -3006,7 +3004,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
 
             // Slope-photo picker. It follows the same steps as the site-photo picker, but uses the
             // key "slopePhoto" and dto.getDetail().getSlopePhoto().
-            DialogUtils.setupImagePicker(
+            DialogUtils.bindImageField(
                     getSupportFragmentManager(),
                     MainRockMassEditorActivity.this.imagePicker,
                     holder.slopePhoto,
@@ -3076,7 +3074,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
 
             // Microcosmic-photo picker. It follows the same steps, with the key "microcosmicPhoto"
             // and dto.getDetail().getMicrocosmicPhoto().
-            DialogUtils.setupImagePicker(
+            DialogUtils.bindImageField(
                     getSupportFragmentManager(),
                     MainRockMassEditorActivity.this.imagePicker,
                     holder.microcosmicPhoto,

@@ -303,14 +303,14 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
                     .equal(CacheBox_.type, DhzzC1DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .subscribe(dataObserver)
-                    .g(AndroidScheduler.c())
-                    .h(new ErrorObserver() {
+                    .on(AndroidScheduler.mainThread())
+                    .onError(new ErrorObserver() {
                         @Override
                         public void onError(Throwable throwable) {
                             throwable.printStackTrace();
                         }
                     })
-                    .f(items -> {
+                    .observer(items -> {
                         // Each change to the matching cache entries resets count and redraws the
                         // menu.
                         updateCount(items);

@@ -349,14 +349,14 @@ public class DhzzC6ListFragment extends BaseMvpFragment2
                     .equal(CacheBox_.type, DhzzC6DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .subscribe(subscriptions)
-                    .g(AndroidScheduler.c())
-                    .h(new ErrorObserver() {
+                    .on(AndroidScheduler.mainThread())
+                    .onError(new ErrorObserver() {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
                         }
                     })
-                    .f(list -> updateItemCount(list));
+                    .observer(list -> updateItemCount(list));
         }
 
         // 查询默认列表

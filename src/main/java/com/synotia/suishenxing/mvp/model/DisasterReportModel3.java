@@ -66,7 +66,7 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
      * There is no early return here: for a null or empty photo list, uploadPhotos supplies a new
      * empty list instead of passing the household through untouched.
      */
-    private Flowable uploadHouseholdPhotos(DhzzHouseholdDTO household) throws Exception {
+    private Flowable<DhzzHouseholdDTO> uploadHouseholdPhotos(DhzzHouseholdDTO household) throws Exception {
         return Flowable.just(household)
                 .zipWith(uploadPhotos(household.getPhotoList()), DisasterReportModel3::withHouseholdPhotos);
     }

@@ -78,7 +78,7 @@ public class EmergencyModel2 extends BaseModel implements EmergencyReportContrac
      * Pairs the branch with the sheets returned for its orgId. The request body is built from the
      * orgId alone.
      */
-    private Flowable loadBranchSheets(EmergencyBranch branch) throws Exception {
+    private Flowable<Pair<EmergencyBranch, List<EmergencySheet>>> loadBranchSheets(EmergencyBranch branch) throws Exception {
         return Flowable.just(branch)
                 .subscribeOn(Schedulers.newThread())
                 .zipWith(Flowable.just(branch.getOrgId())

@@ -45,7 +45,7 @@ public class FkqPatrolRecordModel extends FkqPatrolRecordModel3 implements Patro
     @Override
     public DisposableSubscriber requestDeleteRecord(String id, OnModelCallBack<BaseResult<String>> callBack) {
         // Deleting a record is done through the cancel endpoint.
-        final Flowable<BaseResult<String>> flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).cancelFkqPatrol(id).map(new ServerResultWithDataFunc<String>()).onErrorResumeNext(new ErrorToObservableFunction<BaseResult<String>>());
+        final Flowable<BaseResult<String>> flow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).cancelFkqPatrol(id).map(new ServerResultWithDataFunc<BaseResult<String>>()).onErrorResumeNext(new ErrorToObservableFunction<BaseResult<String>>());
         return subscribeTo(flow, new CallbackSubscriber<>(callBack));
     }
 
@@ -94,7 +94,7 @@ public class FkqPatrolRecordModel extends FkqPatrolRecordModel3 implements Patro
                                 // A random mapid is given only when none exists, so entries saved
                                 // before keep their id.
                                 if (TextUtils.isEmpty(dto.getMapid())) {
-                                    dto.setMapid(UuidUtils.randomId());
+                                    dto.setMapid(UuidUtils.randomEncodedUuid());
                                 }
                                 dto.setFileId(bigFileInfo.getTaskId());
                                 dto.setUrl(bigFileInfo.getUrl());

@@ -72,7 +72,7 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
                 .flatMap(res -> {
                     // The predicate above returns false when the result's data is empty, so it
                     // passes no address. The file is saved under 地质随身行/Words.
-                    return FileTransferModel.downloadFileFlow(getContext(), res, "地质随身行/Words");
+                    return FileModel.downloadFileFlow(getContext(), res, "地质随身行/Words");
                 })
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
         return subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));
@@ -112,7 +112,7 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
                 .flatMap(res -> {
                     // The predicate above rejects empty data. The download uses the same
                     // 地质随身行/Words folder as the log sheets.
-                    return FileTransferModel.downloadFileFlow(getContext(), res, "地质随身行/Words");
+                    return FileModel.downloadFileFlow(getContext(), res, "地质随身行/Words");
                 })
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
         return subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));
@@ -133,7 +133,7 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
                 })
                 .delay(1000, TimeUnit.MILLISECONDS)
                 .flatMap(res -> {
-                    return FileTransferModel.downloadFileFlow(getContext(), res, "地质随身行/Words");
+                    return FileModel.downloadFileFlow(getContext(), res, "地质随身行/Words");
                 });
         return subscribeTo(flowable, new CallbackSubscriber<>(onModelCallBack));
     }

@@ -216,10 +216,10 @@ public class HiddenStatisticsModel extends BaseModel implements HiddenStatistics
                     }
                     // These are the same 22 names that key every row map built above.
                     String[] header={"序号","区域","隐患点在册个数","重大隐患点个数","重大隐患点威胁人数","重大隐患点潜在经济损失","险情级别-特大","险情级别-大","险情级别-中","险情级别-小","隐患点巡查次数","隐患点巡查车次","隐患点巡查人次","隐患点发灾次数","隐患点发灾车次","隐患点发灾人次","隐患点发灾死亡人数","隐患点发灾失踪人数","隐患点发灾受伤人数","隐患点发灾撤离人数","隐患点发灾脱险人数","隐患点发灾直接经济损失"};
-                    String filepath= ExcelUtil.exportExcel(getContext(),fileTitle,timeStart,Arrays.asList(header),value.second);
+                    String filepath= ExcelUtil.writeExcel(getContext(),fileTitle,timeStart,Arrays.asList(header),(List) value.second);
 
                     BaseResult< String> result=new BaseResult<String>();
-                    // The result is built locally after exportExcel returns, and its data carries
+                    // The result is built locally after writeExcel returns, and its data carries
                     // the file path.
                     result.setCode("0000");
                     result.setData(filepath);

@@ -272,10 +272,10 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
     Flowable<List<SampleDpt>> fetchDpts(final String holeId) {
         return requestDpts(holeId).onErrorResumeNext(throwable -> {
             List<SampleDpt> dpts = MyApplication.sampleDptBox().query()
-                    .N(SampleDpt_.holeIdProperty, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .U(SampleDpt_.isDelProperty, false)
-                    .M1().K0(SampleDpt_.isDelProperty)
-                    .N1(SampleDpt_.sortNoProperty)
+                    .N(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .U(SampleDpt_.isDel, false)
+                    .M1().K0(SampleDpt_.isDel)
+                    .N1(SampleDpt_.sortNo)
                     .g()
                     .I();
             return Flowable.just(dpts);
@@ -324,10 +324,10 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
         return requestSampleSpts(holeId)
                 .onErrorResumeNext(throwable -> {
                     List<SampleSpt> spts = MyApplication.sampleSptBox().query()
-                            .N(SampleSpt_.holeIdProp, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                            .U(SampleSpt_.isDelProp, false)
-                            .M1().K0(SampleSpt_.isDelProp)
-                            .N1(SampleSpt_.sortNoProp)
+                            .N(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                            .U(SampleSpt_.isDel, false)
+                            .M1().K0(SampleSpt_.isDel)
+                            .N1(SampleSpt_.sortNo)
                             .g()
                             .I();
                     return Flowable.just(spts);

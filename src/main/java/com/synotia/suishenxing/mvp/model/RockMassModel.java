@@ -85,7 +85,7 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
      * path, so both exports write to one place.
      */
     private Publisher handleListResult(BaseResult response) throws Exception {
-        return FileTransferModel.downloadFileFlow(getContext(), response, "地质随身行/Words");
+        return FileModel.downloadFileFlow(getContext(), response, "地质随身行/Words");
     }
 
     /**
@@ -97,7 +97,7 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
         return ApiServiceFactory.INSTANCE
             .create(getContext(), "https://service.example/", SuishenxingApi.class)
             .downloadSelectedMainRockMass(body)
-            .map(new ServerResultWithDataFunc())
+            .map(new ServerResultWithDataFunc<>())
             .filter(RockMassModel::hasPayloadForList)
             .delay(1000L, TimeUnit.MILLISECONDS)
             .flatMap(this::handleListResult)
@@ -117,7 +117,7 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
         Flowable mapper = ApiServiceFactory.INSTANCE
             .create(getContext(), "https://service.example/", SuishenxingApi.class)
             .downloadMainRockMass(body)
-            .map(new ServerResultWithDataFunc())
+            .map(new ServerResultWithDataFunc<>())
             .filter(RockMassModel::hasPayloadForSubmit)
             .delay(1000L, TimeUnit.MILLISECONDS)
             .flatMap(this::handleSubmitResult)
@@ -135,7 +135,7 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
     }
 
     private Publisher handleSubmitResult(BaseResult response) throws Exception {
-        return FileTransferModel.downloadFileFlow(getContext(), response, "地质随身行/Words");
+        return FileModel.downloadFileFlow(getContext(), response, "地质随身行/Words");
     }
 
     /**
@@ -151,7 +151,7 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
         Flowable mapper = ApiServiceFactory.INSTANCE
             .create(getContext(), "https://service.example/", SuishenxingApi.class)
             .deleteRockMassByQuery(body)
-            .map(new ServerResultWithDataFunc())
+            .map(new ServerResultWithDataFunc<>())
             .onErrorResumeNext(new ErrorToObservableFunction());
 
         return subscribeTo(mapper, new CallbackSubscriber<>(callBack));
@@ -185,7 +185,7 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
         return ApiServiceFactory.INSTANCE
             .create(getContext(), "https://service.example/", SuishenxingApi.class)
             .deleteRockMassByFieldNos(body)
-            .map(new ServerResultWithDataFunc())
+            .map(new ServerResultWithDataFunc<>())
             .onErrorResumeNext(new ErrorToObservableFunction());
     }
 

@@ -109,7 +109,7 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
             }
             List<SampleLayer> sampleLayers = MyApplication.sampleLayerBox()
                     .query()
-                    .E0(SampleLayer_.mapid, idArr, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .E0(SampleLayer_.mapidProperty, idArr, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .g()
                     .I();
             for (int j = 0; j < sampleLayers.size(); j++) {

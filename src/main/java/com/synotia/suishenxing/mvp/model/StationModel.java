@@ -79,7 +79,7 @@ public class StationModel extends StationPointModel implements StationPointEditC
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/",SuishenxingApi.class)
                         .getWarningAuthority(id)
                         .map(new ServerResultFunc<MenuEditState>())
-                        .onErrorResumeNext(new ErrorToObservableFunction())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>())
                         .doOnNext(state-> applyPermissions(state))
                 , new CallbackSubscriber< MenuEditState>(back));
     }
@@ -98,8 +98,8 @@ public class StationModel extends StationPointModel implements StationPointEditC
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), payload);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://field-survey.example/", SuishenxingApi.class)
                 .saveWarningPoint(requestBody)
-                .map(new ServerResultFunc())
-                .onErrorResumeNext(new ErrorToObservableFunction())
+                .map(new ServerResultFunc<>())
+                .onErrorResumeNext(new ErrorToObservableFunction<>())
                 .zipWith(Flowable.create((FlowableOnSubscribe<MenuEditState>) this::buildPermissionState,BackpressureStrategy.ERROR),
                         ( form, state) ->packFormAndState(form, state)
                 )

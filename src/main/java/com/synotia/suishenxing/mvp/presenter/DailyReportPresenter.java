@@ -8,18 +8,18 @@ import com.welbefen.lib.mvp.presenter.BasePresenter;
 import com.welbefen.lib.rx.http.ApiException;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.DailyReportForm;
-import com.synotia.suishenxing.mvp.model.DailyReportModel;
+import com.synotia.suishenxing.mvp.model.DailyReportModel2;
 
 /**
  * Presenter for the daily report screen. Both requests block the screen with the loading dialog
  * from start until they succeed, fail or are cancelled.
  */
 public class DailyReportPresenter<T extends DailyReportContract.DailyReportView & DialogContract.DialogView> extends BasePresenter<T> implements DailyReportContract.DailyReportPresenter {
-    private final DailyReportModel model;
+    private final DailyReportModel2 model;
 
     public DailyReportPresenter(Context context) {
         super(context);
-        model = new DailyReportModel(context);
+        model = new DailyReportModel2(context);
     }
 
 

@@ -68,7 +68,7 @@ public class DzDisasterSurveyPresenter<T extends DisasterSurveyListContract.Disa
         pendingRequest = model.fetchSurveyPage(query, new OnModelCallBack<Pager<DzDisasterSurveyDTO>>() {
             @Override
             public void onSuccess(Pager<DzDisasterSurveyDTO> tPager) {
-                getView().setRefreshing(false);
+                getView().showRefreshing(false);
                 final Integer pageIndex = tPager.pageIndex;
                 final Integer pageCount = tPager.pageCount;
                 // A page without pageIndex or pageCount is not shown and does not move the
@@ -84,13 +84,13 @@ public class DzDisasterSurveyPresenter<T extends DisasterSurveyListContract.Disa
 
             @Override
             public void onError(ApiException e) {
-                getView().setRefreshing(false);
-                getView().showError(e);
+                getView().showRefreshing(false);
+                getView().showApiError(e);
             }
 
             @Override
             public void onCancel() {
-                getView().setRefreshing(false);
+                getView().showRefreshing(false);
             }
 
             @Override
@@ -100,7 +100,7 @@ public class DzDisasterSurveyPresenter<T extends DisasterSurveyListContract.Disa
 
             @Override
             public void onStart() {
-                getView().setRefreshing(true);
+                getView().showRefreshing(true);
             }
         });
         removeDisposable(pendingRequest);
@@ -125,7 +125,7 @@ public class DzDisasterSurveyPresenter<T extends DisasterSurveyListContract.Disa
         pendingRequest = model.fetchSurveyPage(next, new OnModelCallBack<Pager<DzDisasterSurveyDTO>>() {
             @Override
             public void onSuccess(Pager<DzDisasterSurveyDTO> tPager) {
-                getView().setLoadingMore(false);
+                getView().showLoadingMore(false);
                 final Integer pageIndex = tPager.pageIndex;
                 final Integer pageCount = tPager.pageCount;
                 if (null == pageIndex || null == pageCount) {
@@ -138,13 +138,13 @@ public class DzDisasterSurveyPresenter<T extends DisasterSurveyListContract.Disa
 
             @Override
             public void onError(ApiException e) {
-                getView().setLoadingMore(false);
-                getView().showError(e);
+                getView().showLoadingMore(false);
+                getView().showApiError(e);
             }
 
             @Override
             public void onCancel() {
-                getView().setLoadingMore(false);
+                getView().showLoadingMore(false);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class DzDisasterSurveyPresenter<T extends DisasterSurveyListContract.Disa
 
             @Override
             public void onStart() {
-                getView().setLoadingMore(true);
+                getView().showLoadingMore(true);
             }
         });
         removeDisposable(pendingRequest);

@@ -10,7 +10,7 @@ import com.welbefen.lib.rx.http.ApiException;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.dz.hpsk.FkqPatrolRecordDTO;
 import com.synotia.suishenxing.beans.dz.hpsk.FkqPatrolRecordQO;
-import com.synotia.suishenxing.mvp.model.FkqPatrolRecordModel;
+import com.synotia.suishenxing.mvp.model.FkqPatrolRecordModel2;
 
 import io.reactivex.disposables.Disposable;
 
@@ -21,13 +21,13 @@ import io.reactivex.disposables.Disposable;
 public class FkqPatrolRecordListPresenter<T extends PatrolRecordListContract.PatrolRecordListView & DialogContract.DialogView>
         extends BasePresenter<T> implements PatrolRecordListContract.PatrolRecordListPresenter {
     private static final int PAGE_SIZE = 20;
-    private FkqPatrolRecordModel model;
+    private FkqPatrolRecordModel2 model;
     private FkqPatrolRecordQO query;
     private Disposable pageRequest;
 
     public FkqPatrolRecordListPresenter(Context context) {
         super(context);
-        model = new FkqPatrolRecordModel(context);
+        model = new FkqPatrolRecordModel2(context);
         query = new FkqPatrolRecordQO();
         query.setPageIndex(1);
         // Starting at page 1 means the first next-page call asks for page 2.

@@ -82,7 +82,7 @@ public class ReportQueryPresenter<T extends ReportStatisticsQueryView & DialogVi
         // The dates passed in apply to the copy only. The stored query keeps its own dates.
         cloneQuery.setStartDate(startDate + " " + "00:00:00");
         cloneQuery.setEndDate(endDate + " " + "23:59:59");
-        requestDisposable = model.requestReports(cloneQuery, new OnModelCallBack<Pager<ReportItem>>() {
+        requestDisposable = model.requestReportPage(cloneQuery, new OnModelCallBack<Pager<ReportItem>>() {
             @Override
             public void onStart() {
                 getView().showLoadingMore(true);
@@ -139,7 +139,7 @@ public class ReportQueryPresenter<T extends ReportStatisticsQueryView & DialogVi
         }
         cloneQuery.setStartDate(startDate + " " + "00:00:00");
         cloneQuery.setEndDate(endDate + " " + "23:59:59");
-        requestDisposable = model.requestReports(cloneQuery, new OnModelCallBack<Pager<ReportItem>>() {
+        requestDisposable = model.requestReportPage(cloneQuery, new OnModelCallBack<Pager<ReportItem>>() {
             @Override
             public void onStart() {
                 getView().showRefreshing(true);
@@ -179,7 +179,7 @@ public class ReportQueryPresenter<T extends ReportStatisticsQueryView & DialogVi
 
     @Override
     public void submitReportList(ReportList reportList) {
-        removeDisposable(model.requestSubmitReports(reportList, new OnModelCallBack<BaseResult<String>>() {
+        removeDisposable(model.requestSubmitReport(reportList, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

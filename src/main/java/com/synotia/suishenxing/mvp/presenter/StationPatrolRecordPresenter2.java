@@ -19,9 +19,9 @@ import java.util.Map;
  * StationPatrolPresenter through its own PatrolRecordModel. T must also be a dialog view because
  * every request drives the loading dialog.
  */
-public class StationPatrolRecordPresenter2<T extends StationPatrolEditContract.View2 & DialogContract.DialogView>
+public class StationPatrolRecordPresenter2<T extends StationPatrolEditContract.StationPatrolEditCallback & DialogContract.DialogView>
         extends StationPatrolPresenter<T>
-        implements StationPatrolEditContract.Presenter {
+        implements StationPatrolEditContract.StationPatrolEditView {
 
     /**
      * Created once per presenter; all three requests in this class go through this instance.
@@ -35,9 +35,9 @@ public class StationPatrolRecordPresenter2<T extends StationPatrolEditContract.V
 
     @Override
     public void delete(String id) {
-        // On success the server message is toasted first, then onPatrolRecordDeleted is called, so
+        // On success the server message is toasted first, then hideLoading is called, so
         // the toast is raised even if the view closes on deletion.
-        removeDisposable(model5.requestDeletePatrolRecord(id,new OnModelCallBack<BaseResult<String>>(){
+        removeDisposable(model5.submitTitle(id,new OnModelCallBack<BaseResult<String>>(){
 
             // The dialog opened here is closed by onSuccess, onError and onCancel, but never by
             // onComplete, so each of those three must keep its own dismiss call.
@@ -50,7 +50,7 @@ public class StationPatrolRecordPresenter2<T extends StationPatrolEditContract.V
             public void onSuccess(BaseResult<String> res) {
                 getView().dismissLoadingDialog();
                 getView().showToast(res.getMsg());
-                getView().onPatrolRecordDeleted();
+                getView().hideLoading();
             }
 
             @Override
@@ -72,7 +72,7 @@ public class StationPatrolRecordPresenter2<T extends StationPatrolEditContract.V
     }
 
     @Override
-    public void loadRecordMenuState(String recordId) {
+    public void onEditSuccess(String recordId) {
         removeDisposable(model5.fetchMenuState(recordId, new OnModelCallBack<MenuEditState>() {
             @Override
             public void onStart() {
@@ -104,7 +104,7 @@ public class StationPatrolRecordPresenter2<T extends StationPatrolEditContract.V
     }
 
     @Override
-    public void saveStationPatrolRecord(StationPatrolRecordDTO form) {
+    public void onRecordLoaded(StationPatrolRecordDTO form) {
         // The model returns a map. The "form" and "state" values are cast without checks: a
         // missing key reaches the view as null, and a value of another type throws
         // ClassCastException here.

@@ -71,7 +71,7 @@ public class StationPointPresenter<T extends StationPointEditContract.View2 & Di
 
     @Override
     public void delete(String pointId) {
-        // On success the server message is toasted, then onStationPointDeleted is called. On
+        // On success the server message is toasted, then showSaveSuccess closes the editor. On
         // failure the view only sees the API error.
         removeDisposable(model.requestDeleteStationPoint(pointId, new OnModelCallBack<BaseResult<String>>() {
             @Override
@@ -83,7 +83,7 @@ public class StationPointPresenter<T extends StationPointEditContract.View2 & Di
             public void onSuccess(BaseResult<String> res) {
                 getView().dismissLoadingDialog();
                 getView().showToast(res.getMsg());
-                getView().onStationPointDeleted();
+                getView().showSaveSuccess();
             }
 
             @Override
@@ -105,7 +105,7 @@ public class StationPointPresenter<T extends StationPointEditContract.View2 & Di
     }
 
     @Override
-    public void loadPointMenuState(String pointId) {
+    public void loadStationPoint(String pointId) {
         // Fetches the edit-menu state for a single point and passes the returned object to the
         // view unchanged.
         removeDisposable(model.requestMenuEditState(pointId, new OnModelCallBack<MenuEditState>() {

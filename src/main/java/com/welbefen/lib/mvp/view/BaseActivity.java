@@ -121,7 +121,10 @@ public abstract class BaseActivity  extends AppCompatActivity
             parent.removeView(loadingView);
             loadingView = null;
         }
-
+        // The screens call this from the buttons of their confirm dialogs, which do not close
+        // themselves.
+        startAnimation2();
+        resetUi();
     }
 
     @Override
@@ -153,12 +156,15 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     /**
-     * Dismisses the single-button dialog.
+     * Dismisses the single-button dialog, and the confirm and three-button dialogs, whose buttons
+     * leave closing to their listeners.
      */
     public void dismissDialog() {
         if (singleButtonDialog != null) {
             singleButtonDialog.dismiss();
         }
+        startAnimation2();
+        resetUi();
     }
 
 

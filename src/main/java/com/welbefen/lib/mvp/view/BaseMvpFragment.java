@@ -172,12 +172,15 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
 
     /**
-     * Dismisses the single-button dialog.
+     * Dismisses the single-button dialog, and the confirm and three-button dialogs, whose buttons
+     * leave closing to their listeners.
      */
     public void dismissDialog() {
         if (messageDialog != null) {
             messageDialog.dismiss();
         }
+        startAnimation2();
+        resetUi();
     }
 
     @Override
@@ -600,7 +603,10 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
             ((ViewGroup) loadingView.getParent()).removeView(loadingView);
             loadingView = null;
         }
-
+        // The screens call this from the buttons of their confirm dialogs, which do not close
+        // themselves.
+        startAnimation2();
+        resetUi();
     }
 
     @Override

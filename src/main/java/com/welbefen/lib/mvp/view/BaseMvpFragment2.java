@@ -490,11 +490,14 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     /**
-     * Dismisses the single-button dialog.
+     * Dismisses the single-button dialog, and the confirm and three-button dialogs, whose buttons
+     * leave closing to their listeners.
      */
     public void dismissDialog() {
         if (tipDialog != null)
             tipDialog.dismiss();
+        startAnimation2();
+        resetUi();
     }
 
     @Override
@@ -550,6 +553,10 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
             // takes effect.
             loadingView = null;
         }
+        // The screens call this from the buttons of their confirm dialogs, which do not close
+        // themselves.
+        startAnimation2();
+        resetUi();
     }
 
     @Override

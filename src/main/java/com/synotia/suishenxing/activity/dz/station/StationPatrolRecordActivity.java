@@ -644,7 +644,7 @@ public class StationPatrolRecordActivity extends BaseActivity implements Station
     }
 
     @Override
-    public void showRecord(StationPointDTO data, StationPatrolRecordDTO newRecord) {
+    public void onPointRecordLoaded(StationPointDTO data, StationPatrolRecordDTO newRecord) {
     }
 
     @Override

@@ -400,7 +400,7 @@ public class StationPatrolRecordListActivity extends BaseActivity
                 StationPatrolRecordDTO item = (StationPatrolRecordDTO) v.getTag(R.id.btnOpen);
                 if (item != null) {
                     //先加载详情在打开详情
-                    detailPresenter.loadDetail(item.getFidldno(), item.getRecordId());
+                    detailPresenter.onRecordSaved(item.getFidldno(), item.getRecordId());
                 }
             }
         };

@@ -5,8 +5,13 @@ import com.synotia.suishenxing.beans.PagingQO;
 /**
  * Filter of one station's patrol records (uq/warning/patrol/list).
  */
-public class StationPatrolRecordQO extends PagingQO {
+public class StationPatrolRecordQO extends PagingQO implements Cloneable {
     private String id;
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
 
     public String getId() {
         return id;

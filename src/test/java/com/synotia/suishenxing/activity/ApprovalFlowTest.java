@@ -1,0 +1,196 @@
+package com.synotia.suishenxing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kw.forminput.view.FormInputActionField;
+import com.kw.forminput.view.FormInputField;
+import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.activity.metro.HoleCheckA7ListActivity;
+import com.synotia.suishenxing.activity.metro.MetroApprovalActivity;
+import com.synotia.suishenxing.activity.metro.ProjectCheckB5ListActivity;
+import com.synotia.suishenxing.beans.HoleDetailInfo;
+import com.synotia.suishenxing.beans.ProjectInfo;
+import com.synotia.suishenxing.beans.metro.HoleCheckA7SectionA;
+import com.synotia.suishenxing.beans.metro.StartWorkApprovalQO;
+import com.synotia.suishenxing.beans.wf.ApprovalTable;
+import com.synotia.suishenxing.beans.wf.ApprovalType;
+import com.synotia.suishenxing.fragment.MetroA7ApprovalFromInfoFragment;
+import com.synotia.suishenxing.mvp.model.ApprovalModel3;
+import com.welbefen.lib.rx.BaseResult;
+
+import backend.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Metro checks and approvals against the stand-in server: A7 / B5 submit (jobs 39, 40), the
+ * approval screen (41), the approval inbox (42) and the survey approval screen (43).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalFlowTest {
+    private BackendServer server;
+    private AppCompatActivity host;
+    private ProjectInfo project;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.startServer();
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        project = new ProjectInfo();
+        project.setProjectId("P001");
+        project.setProjectName("示例勘察项目");
+        project.setProjectNaming("示例项目");
+        project.setAddress("贵阳市观山湖区");
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The next screen that the given activity started. */
+    private static Intent next(android.app.Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** An A7 process started through the app's own model, as the A7 screen submits it. */
+    private String startProcess(String type) throws InterruptedException {
+        HoleCheckA7SectionA section = new HoleCheckA7SectionA();
+        section.setTitle("示例项目-ZK1-勘察开工准备检查一览表");
+        StartWorkApprovalQO qo = new StartWorkApprovalQO();
+        qo.setTitle(section.getTitle());
+        qo.setApprovalType(type);
+        qo.setBusinessKey("P001");
+        StandIn.Result<BaseResult<ApprovalTable>> started = new StandIn.Result<>();
+        new ApprovalModel3(RuntimeEnvironment.getApplication()).requestStartWorkApproval(section, qo, started);
+        return started.await().value.data.getProcessInstanceId();
+    }
+
+    private static void pressOk(AppCompatActivity activity, String tag) throws InterruptedException {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        dialog.getView().findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void holeCheckA7SubmitStartsTheFlowAndOpensIt() throws Exception {
+        HoleDetailInfo hole = new HoleDetailInfo();
+        hole.setHoleId("H001");
+        hole.setHoleNo("ZK1");
+        hole.setRecorderId("10002");
+        hole.setRecorderName("调查员");
+        hole.setForemanName("王机长");
+        HoleCheckA7ListActivity.start(host, project, hole);
+        HoleCheckA7ListActivity a7 = Robolectric.buildActivity(HoleCheckA7ListActivity.class, next(host)).setup().get();
+        // the form number comes from the server's subway code
+        waitFor(() -> "M1".equals(((FormInputActionField) a7.findViewById(R.id.no)).getText()));
+        ((FormInputField) a7.findViewById(R.id.machineNo)).setText("J-01");
+
+        a7.findViewById(R.id.btnCreate).performClick();
+        waitFor(a7::isFinishing);
+
+        Intent approval = next(a7);
+        assertEquals(MetroApprovalActivity.class.getName(), approval.getComponent().getClassName());
+        assertEquals("A7", approval.getStringExtra(MetroApprovalActivity.APPROVAL_TYPE));
+        assertNotNull(approval.getStringExtra(MetroApprovalActivity.EXTRA_ID));
+    }
+
+    @Test
+    public void projectCheckB5SubmitStartsTheFlowAndOpensIt() throws Exception {
+        ProjectCheckB5ListActivity.start(host, project);
+        ProjectCheckB5ListActivity b5 = Robolectric.buildActivity(ProjectCheckB5ListActivity.class, next(host)).setup().get();
+        waitFor(() -> "M1".equals(((FormInputActionField) b5.findViewById(R.id.no)).getText()));
+        ((FormInputActionField) b5.findViewById(R.id.climate)).setText("晴");
+        ((FormInputActionField) b5.findViewById(R.id.procedure)).setText("钻探");
+        ((FormInputActionField) b5.findViewById(R.id.surveySituation)).setText("正常");
+        ((FormInputActionField) b5.findViewById(R.id.situation)).setText("良好");
+        for (int id : new int[]{R.id.startTime, R.id.endTime}) {
+            b5.findViewById(id).findViewById(R.id.input_field).performClick();
+            pressOk(b5, "DatePickerDialogFragment");
+            pressOk(b5, "TimePickerDialogFragment");
+        }
+
+        b5.findViewById(R.id.btnCreate).performClick();
+        waitFor(b5::isFinishing);
+
+        Intent approval = next(b5);
+        assertEquals(MetroApprovalActivity.class.getName(), approval.getComponent().getClassName());
+        assertEquals("B5", approval.getStringExtra(MetroApprovalActivity.APPROVAL_TYPE));
+    }
+
+    @Test
+    public void metroApprovalLoadsTheProcessWithItsFormPage() throws Exception {
+        String pi = startProcess("A7");
+        MetroApprovalActivity.launch(host, 61441, pi, ApprovalType.A7);
+        MetroApprovalActivity screen = Robolectric.buildActivity(MetroApprovalActivity.class, next(host)).setup().get();
+
+        waitFor(() -> screen.getApprovalTable() != null);
+        assertEquals(pi, screen.getApprovalTable().getProcessInstanceId());
+        assertEquals(1, screen.getApprovalTable().getTasks().size());
+        assertTrue(screen.getSupportFragmentManager().getFragments().get(0) instanceof MetroA7ApprovalFromInfoFragment);
+    }
+
+    @Test
+    public void inboxListsTheOpenProcessAndOpensIt() throws Exception {
+        String pi = startProcess("A7");
+        ApprovalListActivity.start(host);
+        ApprovalListActivity inbox = Robolectric.buildActivity(ApprovalListActivity.class, next(host)).setup().get();
+        // tab 进行中
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) inbox.findViewById(R.id.segmentTabLayout)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View list = inbox.getSupportFragmentManager().findFragmentByTag("进行中").getView();
+        RecyclerView recycler = list.findViewById(R.id.swipe_target);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 1);
+
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1000, 2000);
+        recycler.getChildAt(0).performClick();
+        Intent open = next(inbox);
+        assertEquals(MetroApprovalActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(pi, open.getStringExtra(MetroApprovalActivity.EXTRA_ID));
+    }
+
+    @Test
+    public void surveyApprovalShowsTheLoadedProcess() throws Exception {
+        String pi = startProcess("1");
+        ApprovalActivity.startForResult(host, 61441, pi);
+        ApprovalActivity screen = Robolectric.buildActivity(ApprovalActivity.class, next(host)).setup().get();
+
+        waitFor(() -> "示例项目-ZK1-勘察开工准备检查一览表".equals(((TextView) screen.findViewById(R.id.title)).getText().toString()));
+        assertEquals("管理员", ((TextView) screen.findViewById(R.id.applicantName)).getText().toString());
+    }
+}

@@ -1,0 +1,92 @@
+package com.synotia.suishenxing.activity.dhzz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.beans.FileUploadDto;
+import com.synotia.suishenxing.beans.dhzz.DhzzC1DTO;
+import com.synotia.suishenxing.beans.dhzz.DhzzProjectDTO;
+import com.synotia.suishenxing.mvp.model.DhzzSubmitModel;
+
+import backend.BackendServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 64: a C1 point submitted with a photo (chunked upload) shows in its project's C1 list, and
+ * tapping it opens the editor with the record loaded from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DhzzC1FormTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void submittedPointIsListedAndOpens() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "c1.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        DhzzC1DTO point = new DhzzC1DTO();
+        point.setMapid("C1-64");
+        point.setProjectId("P-64");
+        point.setInterpretPointNo("JY-01");
+        List<FileUploadDto> photos = new ArrayList<>();
+        photos.add(new FileUploadDto("image", photo.getPath()));
+        point.setRemoteSenseImageList(photos);
+        StandIn.Result<DhzzC1DTO> saved = new StandIn.Result<>();
+        new DhzzSubmitModel(RuntimeEnvironment.getApplication()).requestSave(point, saved);
+        saved.await();
+        assertNull(saved.error);
+        assertFalse(saved.value.getRemoteSenseImageList().get(0).needToUpload());
+
+        DhzzProjectDTO project = new DhzzProjectDTO();
+        project.setMapid("P-64");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DhzzC1ListActivity.class)
+                .putExtra("KEY_CONTENT", project);
+        DhzzC1ListActivity host = Robolectric.buildActivity(DhzzC1ListActivity.class, open).setup().get();
+        Fragment list = host.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView rows = list.getView().findViewById(R.id.swipe_target);
+        DhzzProjectsTest.firstRow(rows).performClick();
+        for (int i = 0; i < 400 && shadowOf(host).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Intent editor = shadowOf(host).getNextStartedActivity();
+        assertEquals(DhzzC1Activity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("JY-01", ((DhzzC1DTO) editor.getSerializableExtra("KEY_FORM")).getInterpretPointNo());
+    }
+}

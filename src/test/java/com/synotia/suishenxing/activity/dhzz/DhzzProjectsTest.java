@@ -1,0 +1,85 @@
+package com.synotia.suishenxing.activity.dhzz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.beans.dhzz.DhzzProjectDTO;
+import com.synotia.suishenxing.fragment.DhzzWorkbenchFragment;
+import com.synotia.suishenxing.mvp.model.DhzzProjectModel;
+
+import backend.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 63: the project list shows the projects on the server, and a project's form menu (the
+ * dhzz_menu.json asset) opens that project's C1 list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DhzzProjectsTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Waits for the list to fill, then lays it out so its rows can be clicked. */
+    static View firstRow(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void projectOpensItsFormMenu() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        DhzzProjectDTO project = new DhzzProjectDTO();
+        project.setMapid("P-63");
+        project.setProjectName("示范调查项目");
+        StandIn.Result<DhzzProjectDTO> saved = new StandIn.Result<>();
+        new DhzzProjectModel(RuntimeEnvironment.getApplication()).requestSave(project, saved);
+        saved.await();
+        assertNull(saved.error);
+
+        DhzzMainActivity main = Robolectric.buildActivity(DhzzMainActivity.class).setup().get();
+        RecyclerView projects = main.findViewById(R.id.swipe_target);
+        firstRow(projects).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DhzzWorkbenchFragment menu = (DhzzWorkbenchFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(DhzzWorkbenchFragment.class.getSimpleName());
+        RecyclerView forms = menu.getView().findViewById(R.id.recyclerView);
+        assertEquals(13, forms.getAdapter().getItemCount());
+        firstRow(forms).performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DhzzC1ListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("P-63", ((DhzzProjectDTO) next.getSerializableExtra("KEY_CONTENT")).getMapid());
+    }
+}

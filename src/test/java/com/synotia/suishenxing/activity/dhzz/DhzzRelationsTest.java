@@ -1,0 +1,94 @@
+package com.synotia.suishenxing.activity.dhzz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.beans.dhzz.DhzzC1DTO;
+import com.synotia.suishenxing.beans.dhzz.DhzzRelationDTO;
+import com.synotia.suishenxing.beans.dhzz.DhzzRelationQO;
+import com.synotia.suishenxing.mvp.model.DhzzRelationModel;
+import com.synotia.suishenxing.mvp.model.DhzzRelationModel2;
+import com.synotia.suishenxing.mvp.model.DhzzSubmitModel;
+import com.welbefen.lib.rx.BaseResult;
+import com.welbefen.lib.rx.Pager;
+
+import backend.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 73: a link between two forms is added, listed from its source with the linked form loaded,
+ * and removed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DhzzRelationsTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static DhzzC1DTO savePoint(Context app, String id, String no) throws InterruptedException {
+        DhzzC1DTO point = new DhzzC1DTO();
+        point.setMapid(id);
+        point.setInterpretPointNo(no);
+        StandIn.Result<DhzzC1DTO> saved = new StandIn.Result<>();
+        new DhzzSubmitModel(app).requestSave(point, saved);
+        saved.await();
+        assertNull(saved.error);
+        return point;
+    }
+
+    private static Pager<DhzzRelationDTO> bySource(Context app, DhzzC1DTO source) throws InterruptedException {
+        DhzzRelationQO query = new DhzzRelationQO();
+        query.setSource(source, source.getMapid());
+        StandIn.Result<Pager<DhzzRelationDTO>> page = new StandIn.Result<>();
+        new DhzzRelationModel(app).requestPage(query, page);
+        page.await();
+        assertNull(page.error);
+        return page.value;
+    }
+
+    @Test
+    public void linkIsListedFromItsSourceAndRemoved() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        Context app = RuntimeEnvironment.getApplication();
+        DhzzC1DTO source = savePoint(app, "C1-73A", "JY-A");
+        savePoint(app, "C1-73B", "JY-B");
+
+        DhzzRelationDTO link = new DhzzRelationDTO();
+        link.setSourceClass("C1");
+        link.setSourceObjectId("C1-73A");
+        link.setTargetClass("C1");
+        link.setTargetObjectId("C1-73B");
+        StandIn.Result<DhzzRelationDTO> added = new StandIn.Result<>();
+        new DhzzRelationModel2(app).requestSave(link, added);
+        added.await();
+        assertNull(added.error);
+
+        Pager<DhzzRelationDTO> links = bySource(app, source);
+        assertEquals(1, links.data.size());
+        assertEquals("JY-B", ((DhzzC1DTO) links.data.get(0).getTarget()).getInterpretPointNo());
+
+        StandIn.Result<BaseResult<String>> removed = new StandIn.Result<>();
+        new DhzzRelationModel2(app).requestDelete(links.data.get(0).getMapid(), removed);
+        removed.await();
+        assertNull(removed.error);
+        assertEquals(0, bySource(app, source).data.size());
+    }
+}

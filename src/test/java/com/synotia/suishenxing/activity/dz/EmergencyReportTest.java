@@ -1,0 +1,73 @@
+package com.synotia.suishenxing.activity.dz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.beans.emergency.EmergencyBranch;
+import com.synotia.suishenxing.beans.emergency.EmergencyReport;
+import com.synotia.suishenxing.beans.emergency.ReportStatisticsVO;
+import com.synotia.suishenxing.mvp.model.EmergencyModel;
+import com.synotia.suishenxing.mvp.model.EmergencyModel2;
+import com.welbefen.lib.rx.BaseResult;
+
+import backend.BackendServer;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 78: the branch list starts with the city-wide entry, and a report filed for a branch counts
+ * in that branch's statistics only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmergencyReportTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void reportCountsForItsBranch() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        EmergencyModel model = new EmergencyModel(RuntimeEnvironment.getApplication());
+        StandIn.Result<List<EmergencyBranch>> branches = new StandIn.Result<>();
+        model.requestEmergencyBranchList(branches);
+        branches.await();
+        assertEquals(0, branches.value.get(0).getOrgId());
+        int orgId = branches.value.get(1).getOrgId();
+
+        Map<String, Object> report = new HashMap<>();
+        report.put("orgId", orgId);
+        report.put("dangerousNum", 2);
+        StandIn.Result<BaseResult<EmergencyReport>> saved = new StandIn.Result<>();
+        new EmergencyModel2(RuntimeEnvironment.getApplication()).requestEmergencyReport(report, saved);
+        saved.await();
+        assertNull(saved.error);
+
+        StandIn.Result<ReportStatisticsVO> branch = new StandIn.Result<>();
+        model.requestReportStatistics(orgId, branch);
+        branch.await();
+        assertEquals(2, branch.value.getDangerousNum());
+        StandIn.Result<ReportStatisticsVO> other = new StandIn.Result<>();
+        model.requestReportStatistics(orgId + 1, other);
+        other.await();
+        assertEquals(0, other.value.getDangerousNum());
+    }
+}
