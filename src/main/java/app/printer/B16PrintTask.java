@@ -1,5 +1,7 @@
 package app.printer;
 
+import com.melbebex.www.jcprintersdk.data.DataSender;
+
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 
 import java.util.Arrays;

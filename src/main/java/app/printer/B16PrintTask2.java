@@ -140,7 +140,7 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
                     }
                 }else {
                     try {
-                        DataSender.queryPrinterStatus(outputStream, inputStream);
+                        DataSender.queryPrinterState(outputStream, inputStream);
                     } catch (Exception exception) {
                         PrintLog.logInfo("B16NewPrintTask", "pause", "取消异常cancel");
                         if (exception instanceof JCPrinter.PrinterException) {
@@ -250,7 +250,7 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
         }
         synchronized (this.stateLock) {
             if (this.printState.get() == 1) {
-                DataSender.queryPrinterStatus(outputStream, inputStream);
+                DataSender.queryPrinterState(outputStream, inputStream);
                 try {
                     this.stateLock.wait(10);
                     this.printState.set(3);

@@ -79,7 +79,7 @@ public class B32PrintTask extends ProtocolPrinterTask {
                 if (awaitingProgress) {
                     try {
                         cancelRequested = true;
-                        DataSender.queryPrinterStatus(outputStream, inputStream);
+                        DataSender.queryPrinterState(outputStream, inputStream);
                     } catch (Exception e) {
                         PrintLog.logInfo("B32NewPrintTask", "pause", "取消异常cancel");
                         if (e instanceof JCPrinter.PrinterException &&
@@ -185,7 +185,7 @@ public class B32PrintTask extends ProtocolPrinterTask {
         }
         synchronized (stateLock) {
             if (printState.get() == 1) {
-                DataSender.queryPrinterStatus(outputStream, inputStream);
+                DataSender.queryPrinterState(outputStream, inputStream);
                 try {
                     stateLock.wait(10);
                     printState.set(3);

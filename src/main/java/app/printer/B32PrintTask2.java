@@ -615,7 +615,7 @@ public class B32PrintTask2 extends B21PrintTask {
      */
     public final void checkErrorFrame(byte[] data) {
         for (int i = 1; i <= 8; i += 1) {
-            if (PrinterDataParser.containsFrame(data,
+            if (PrinterDataParser.containsSequence(data,
                     CommandBuilder.buildErrorReply(i))) {
                 printState.set(4);
                 B16Protocol.aborted = true;
@@ -623,15 +623,15 @@ public class B32PrintTask2 extends B21PrintTask {
             }
         }
 
-        if (PrinterDataParser.containsFrame(data,
+        if (PrinterDataParser.containsSequence(data,
                 CommandBuilder.buildErrorReply(10))) {
             printState.set(4);
             throw new JCPrinter.PrinterException(5120);
-        } else if (PrinterDataParser.containsFrame(data,
+        } else if (PrinterDataParser.containsSequence(data,
                 CommandBuilder.buildErrorReply(14))) {
             printState.set(4);
             throw new JCPrinter.PrinterException(3328);
-        } else if (PrinterDataParser.containsFrame(data,
+        } else if (PrinterDataParser.containsSequence(data,
                 CommandBuilder.buildErrorReply(15))) {
             printState.set(4);
             throw new JCPrinter.PrinterException(3072);

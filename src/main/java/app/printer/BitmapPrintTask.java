@@ -71,7 +71,7 @@ public class BitmapPrintTask extends com.melbebex.www.jcprintersdk.printer.b_2 {
     return new int[] { i(margin), 0, 0, printWidth };
   }
   
-  public void t(boolean flag, int value1, int value2, String text, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {}
+  public void sendCommand(boolean flag, int value1, int value2, String text, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {}
   
   public void h0() {
     // A nonzero result from the page-start send sets j to 4 before throwing 5637, so the state is

@@ -109,7 +109,7 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
     }
 
     @Override
-    public int writeData(String printerVersion, int modelType, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+    public int writeNamedCommand(String printerVersion, int modelType, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         // The accepted range depends on printerVersion. From 3.0 up, any model from -2 to 3 is
         // sent; older versions take only 1 to 3. printerVersion must parse as a number.
         if (modelType > 3) {

@@ -184,12 +184,12 @@ public class D11InfoGetter implements PrinterResponseParser {
     @Override
     public int queryBattery(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         // Major versions below 2 switch PrinterSettings to defaults and report 1 without querying.
-        if (JCPrinter.printerInfo.getMajorVersion() < 2) {
+        if (JCPrinter.printerInfo.getProtocolVersion() < 2) {
             PrinterSettings.getInstance().setUseDefault(true);
             return 1;
         }
-        if (JCPrinter.printerInfo.getMajorVersion() >= 2) {
-            return DataSender.requestStatusFlag(outputStream, inputStream, B16Protocol.commandFrame025, 8, callback, false);
+        if (JCPrinter.printerInfo.getProtocolVersion() >= 2) {
+            return DataSender.requestPrintMode(outputStream, inputStream, B16Protocol.commandFrame025, 8, callback, false);
         }
         PrinterSettings.getInstance().setUseDefault(true);
         return -1;

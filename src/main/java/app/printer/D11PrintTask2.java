@@ -649,7 +649,7 @@ public class D11PrintTask2 extends PrintTask {
     }
 
     @Override
-    public void setPrintOptions(boolean flag, int firstValue, int secondValue, String text, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
+    public void sendCommand(boolean flag, int firstValue, int secondValue, String text, OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
 
     }
 

@@ -11,7 +11,7 @@ public class DefaultPrinterModule extends PrinterFactory2 {
 
     public DefaultPrinterModule(int index) {
         super();
-        this.index = index;
+        this.version = index;
     }
 
     @Override

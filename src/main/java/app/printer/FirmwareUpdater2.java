@@ -1,5 +1,13 @@
 package app.printer;
 
+import com.melbebex.www.jcprintersdk.data.DataSender;
+
+import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
+
+import com.melbebex.www.jcprintersdk.util.ByteUtil;
+
+import com.melbebex.www.jcprintersdk.data.CommandBuilder;
+
 import android.os.SystemClock;
 
 import java.io.IOException;
@@ -79,7 +87,7 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
         }
 
         try {
-            com.melbebex.www.jcprintersdk.data.e_2.e(input, version);
+            DataSender.drainInput(input, version);
             boolean av = false;
             int i = 0;
 
@@ -107,20 +115,20 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
             // version is reused as the receive buffer throughout, so each read overwrites the
             // previous reply.
             input.read(version);
-            PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(version));
+            PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(version));
             // The first reply must match commandFrame074 before the payload built from str is
             // sent.
-            if (!com.melbebex.www.jcprintersdk.data.b_2.t(version, com.melbebex.www.jcprintersdk.data.c_2.g(B16Protocol.commandFrame074))) {
+            if (!PrinterDataParser.containsSequence(version, CommandBuilder.appendChecksum(B16Protocol.commandFrame074))) {
                 callback.onError(6);
                 PrintControl.getInstance().setEnabled(true);
                 return;
             }
-            com.melbebex.www.jcprintersdk.data.e_2.e(input, version);
+            DataSender.drainInput(input, version);
             byte[] payload = com.melbebex.www.jcprintersdk.data.c_2.i(str);
 
             output.write(payload);
-            PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-发送数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(payload));
-            com.melbebex.www.jcprintersdk.data.e_2.e(input, version);
+            PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-发送数据:" + ByteUtil.toHexString(payload));
+            DataSender.drainInput(input, version);
 
             boolean wait = false;
             int j = 0;
@@ -144,11 +152,11 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
             }
 
             input.read(version);
-            PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(version));
+            PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(version));
             // The result is ignored. The loop below parses whatever version holds, and treats an
             // unparsable reply as no reply.
             waitForHeader(version, str, output, input);
-            PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(version));
+            PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(version));
 
             // 1: finished, 2: cancelled, 3: no or invalid reply, 4: failure reply
             int mstart = 0;
@@ -187,9 +195,9 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
                         buffer2[d] = byteList.get(d);
                     }
 
-                    com.melbebex.www.jcprintersdk.data.e_2.e(input, version);
+                    DataSender.drainInput(input, version);
                     output.write(buffer2);
-                    PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-发送数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(buffer2));
+                    PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-发送数据:" + ByteUtil.toHexString(buffer2));
 
                     boolean cc = false;
                     int cn = 0;
@@ -211,7 +219,7 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
                     // With no reply within about five seconds, control falls through to state 3.
                     if (cc) {
                         input.read(version);
-                        PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(version));
+                        PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(version));
                         continue;
                     }
                 } else if (result == 1) {
@@ -224,9 +232,9 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
                         buffer2[d] = byteList.get(d);
                     }
 
-                    com.melbebex.www.jcprintersdk.data.e_2.e(input, version);
+                    DataSender.drainInput(input, version);
                     output.write(buffer2);
-                    PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-发送升级完成数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(buffer2));
+                    PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-发送升级完成数据:" + ByteUtil.toHexString(buffer2));
                     boolean cc = false;
 
                     int cn = 0;
@@ -246,17 +254,17 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
 
                     if (cc) {
                         input.read(version);
-                        PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(version));
+                        PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(version));
                         // commandFrame072 means success. commandFrame073 is written in answer,
                         // with no wait for a further reply.
-                        if (com.melbebex.www.jcprintersdk.data.b_2.t(version, com.melbebex.www.jcprintersdk.data.c_2.g(B16Protocol.commandFrame072))) {
-                            com.melbebex.www.jcprintersdk.data.e_2.e(input, version);
-                            output.write(com.melbebex.www.jcprintersdk.data.c_2.g(B16Protocol.commandFrame073));
+                        if (PrinterDataParser.containsSequence(version, CommandBuilder.appendChecksum(B16Protocol.commandFrame072))) {
+                            DataSender.drainInput(input, version);
+                            output.write(CommandBuilder.appendChecksum(B16Protocol.commandFrame073));
                             mstart = 1;
                             continue;
                         }
 
-                        if (com.melbebex.www.jcprintersdk.data.b_2.t(version, com.melbebex.www.jcprintersdk.data.c_2.g(B16Protocol.commandFrame071))) {
+                        if (PrinterDataParser.containsSequence(version, CommandBuilder.appendChecksum(B16Protocol.commandFrame071))) {
                             mstart = 4;
                         }
 
@@ -330,14 +338,14 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
             frame[3] = version[ixx + 5];
             frame[4] = version[ixx + 6];
             byte[] t = com.melbebex.www.jcprintersdk.data.c_2.h(frame);
-            PrintLog.logInfo("B16PrinterInfoSetter", "needCheckData", "result:" + com.melbebex.www.jcprintersdk.util.e_2.p(frame));
-            PrintLog.logInfo("B16PrinterInfoSetter", "checkedData", "result:" + com.melbebex.www.jcprintersdk.util.e_2.p(t));
+            PrintLog.logInfo("B16PrinterInfoSetter", "needCheckData", "result:" + ByteUtil.toHexString(frame));
+            PrintLog.logInfo("B16PrinterInfoSetter", "checkedData", "result:" + ByteUtil.toHexString(t));
             // An index past the end of version throws and is caught below as -1, so a truncated
             // frame counts as no frame.
             if (version[ixx] == 85 && version[ixx + 1] == 85 && version[ixx + 2] == (byte) 154 && version[ixx + 11] == (byte) 170 && version[ixx + 12] == (byte) 170 && version[ixx + 7] == t[0] && version[ixx + 8] == t[1] && version[ixx + 9] == t[2] && version[ixx + 10] == t[3]) {
                 // Counter bytes 0x01 0x2C give 300 blocks of 200 bytes, which is 60000. Against a
                 // length of 120000 that is progress 50 and result 0.
-                int receivedLength = com.melbebex.www.jcprintersdk.util.e_2.a(version[ixx + 3]) * 256 + com.melbebex.www.jcprintersdk.util.e_2.a(version[ixx + 4]);
+                int receivedLength = ByteUtil.toUnsigned(version[ixx + 3]) * 256 + ByteUtil.toUnsigned(version[ixx + 4]);
                 int currentDataLength = receivedLength * 200;
                 DecimalFormat df = new DecimalFormat("#.00");
                 double s = (double)currentDataLength / (double)length;
@@ -383,7 +391,7 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
                 try {
                     if (waitForInput(presentation)) {
                         presentation.read(buffer);
-                        PrintLog.logInfo("B16PrinterInfoSetter", "isCrcAll", "SDK-功能测试-d11固件升级-接收数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(buffer));
+                        PrintLog.logInfo("B16PrinterInfoSetter", "isCrcAll", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(buffer));
                         if (buffer[0] == 85 && buffer[1] == 85 && buffer[2] == (byte) 154) {
                             result = true;
                             return result;
@@ -404,7 +412,7 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
         // Only widths 1 and 5 are accepted; any other width returns -3 without touching the
         // streams.
         if (width == 1 || width == 5) {
-            return com.melbebex.www.jcprintersdk.data.e_2.O(width, intensity, stream, callback, true);
+            return DataSender.sendOffset(width, intensity, stream, callback, true);
         } else {
             return -3;
         }
@@ -413,7 +421,7 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
     @Override
     public int writeCommand(int width, OutputStream intensity, InputStream stream, CommandCallback callback) {
         if (width == 1 || width == 5) {
-            return com.melbebex.www.jcprintersdk.data.e_2.N(width, intensity, stream, callback, false);
+            return DataSender.sendSpeedLevel(width, intensity, stream, callback, false);
         } else {
             return -3;
         }
@@ -423,7 +431,7 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
     public int writeNamedCommand(String name, int width, OutputStream intensity, InputStream stream, CommandCallback callback) {
         // Accepts -2 through 3 inclusive; anything else returns -3.
         if (width <= 3 && width >= -2) {
-            return com.melbebex.www.jcprintersdk.data.e_2.J(width, intensity, stream, callback, true);
+            return DataSender.sendCalibration(width, intensity, stream, callback, true);
         } else {
             return -3;
         }

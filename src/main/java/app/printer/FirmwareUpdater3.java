@@ -243,9 +243,9 @@ public class FirmwareUpdater3
             return;
         }
         final byte[] result = DataSender.sendCommandAndReadReply(receiver, outputStream, inputStream);
-        if (PrinterDataParser.containsSequence(result, CommandBuilder.motorCommand(0, false))) {
+        if (PrinterDataParser.containsSequence(result, CommandBuilder.buildMotorCommand(0, false))) {
             this.runUpgradeLoop(outputStream, inputStream, callback, firmwareData, result);
-        } else if (PrinterDataParser.containsSequence(result, CommandBuilder.motorCommand(1, false))) {
+        } else if (PrinterDataParser.containsSequence(result, CommandBuilder.buildMotorCommand(1, false))) {
             callback.onError(5);
             PrintControl.getInstance().setEnabled(true);
         } else {
@@ -257,7 +257,7 @@ public class FirmwareUpdater3
     public final void runUpgradeLoop(final OutputStream outputStream, final InputStream inputStream, final UpdateCallback callback, final byte[] firmwareData, final byte[] responseBuffer) {
         final int firmwareDataLen = firmwareData.length;
         try {
-            DataSender.inputStreamReadDataAndClearAllData(inputStream, responseBuffer);
+            DataSender.drainInput(inputStream, responseBuffer);
             // wait up to 100 x 50 ms for the printer to reply
             int waitCount = 0;
             boolean hasResponse = false;
@@ -295,7 +295,7 @@ public class FirmwareUpdater3
                         for (int idx = 0; idx < bytesToSend; ++idx) {
                             packet[idx] = (byte) packetList.get(idx);
                         }
-                        DataSender.inputStreamReadDataAndClearAllData(inputStream, responseBuffer);
+                        DataSender.drainInput(inputStream, responseBuffer);
                         outputStream.write(packet);
                         // Same limit of about 5 seconds as the first reply wait.
                         int replyWait = 0;
@@ -323,7 +323,7 @@ public class FirmwareUpdater3
                         for (int idx = 0; idx < bytesToSend; ++idx) {
                             packet[idx] = (byte) packetList.get(idx);
                         }
-                        DataSender.inputStreamReadDataAndClearAllData(inputStream, responseBuffer);
+                        DataSender.drainInput(inputStream, responseBuffer);
                         outputStream.write(packet);
                         int replyWait = 0;
                         boolean hasReply = false;
@@ -446,12 +446,12 @@ public class FirmwareUpdater3
             return;
         }
         final byte[] result = DataSender.sendCommandAndReadReply(responseBuffer, outputStream, inputStream);
-        if (PrinterDataParser.containsSequence(result, CommandBuilder.motorCommand(0, false))) {
+        if (PrinterDataParser.containsSequence(result, CommandBuilder.buildMotorCommand(0, false))) {
             // Turned off only once the printer has accepted, so that a refusal leaves printing
             // enabled.
             PrintControl.getInstance().setEnabled(false);
             this.sendUpgradeRequest(upgradeVersion, outputStream, inputStream, callback, firmwareData, result);
-        } else if (PrinterDataParser.containsSequence(result, CommandBuilder.motorCommand(1, false))) {
+        } else if (PrinterDataParser.containsSequence(result, CommandBuilder.buildMotorCommand(1, false))) {
             callback.onError(5);
             PrintControl.getInstance().setEnabled(true);
         } else {
@@ -470,7 +470,7 @@ public class FirmwareUpdater3
             return;
         }
         try {
-            DataSender.inputStreamReadDataAndClearAllData(inputStream, responseBuffer);
+            DataSender.drainInput(inputStream, responseBuffer);
             // wait up to 100 x 50 ms for the printer to reply
             int waitCount = 0;
             boolean hasResponse = false;
@@ -492,11 +492,11 @@ public class FirmwareUpdater3
                 // Only a reply containing frame 074 with its checksum lets the transfer start. Any
                 // other reply is error 6.
                 if (PrinterDataParser.containsSequence(responseBuffer, CommandBuilder.appendChecksum(B16Protocol.commandFrame074))) {
-                    DataSender.inputStreamReadDataAndClearAllData(inputStream, responseBuffer);
+                    DataSender.drainInput(inputStream, responseBuffer);
                     final byte[] requestBytes = CommandBuilder.buildSerialNumberCommand(upgradeVersion);
                     outputStream.write(requestBytes);
                     PrintLog.logInfo("D11PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-发送数据:" + ByteUtil.toHexString(requestBytes));
-                    DataSender.inputStreamReadDataAndClearAllData(inputStream, responseBuffer);
+                    DataSender.drainInput(inputStream, responseBuffer);
                     // Same wait of up to 100 x 50 ms for the reply to the upgradeVersion request.
                     int requestWait = 0;
                     boolean hasRequestReply = false;
@@ -532,7 +532,7 @@ public class FirmwareUpdater3
                                 for (int idx = 0; idx < bytesToSend; ++idx) {
                                     packet[idx] = (byte) packetList.get(idx);
                                 }
-                                DataSender.inputStreamReadDataAndClearAllData(inputStream, responseBuffer);
+                                DataSender.drainInput(inputStream, responseBuffer);
                                 outputStream.write(packet);
                                 PrintLog.logInfo("D11PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-发送数据:" + ByteUtil.toHexString(packet));
                                 int replyWait = 0;
@@ -561,7 +561,7 @@ public class FirmwareUpdater3
                                 for (int idx = 0; idx < bytesToSend; ++idx) {
                                     packet[idx] = (byte) packetList.get(idx);
                                 }
-                                DataSender.inputStreamReadDataAndClearAllData(inputStream, responseBuffer);
+                                DataSender.drainInput(inputStream, responseBuffer);
                                 outputStream.write(packet);
                                 PrintLog.logInfo("D11PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-发送升级完成数据:" + ByteUtil.toHexString(packet));
                                 int replyWait = 0;
@@ -585,7 +585,7 @@ public class FirmwareUpdater3
                                     inputStream.read(responseBuffer);
                                     PrintLog.logInfo("D11PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(responseBuffer));
                                     if (PrinterDataParser.containsSequence(responseBuffer, CommandBuilder.appendChecksum(B16Protocol.commandFrame072))) {
-                                        DataSender.inputStreamReadDataAndClearAllData(inputStream, responseBuffer);
+                                        DataSender.drainInput(inputStream, responseBuffer);
                                         outputStream.write(CommandBuilder.appendChecksum(B16Protocol.commandFrame073));
                                         processState = 1;
                                     } else if (PrinterDataParser.containsSequence(responseBuffer, CommandBuilder.appendChecksum(B16Protocol.commandFrame071))) {

@@ -59,7 +59,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
     }
 
     @Override
-    public int setPaperType(int i10, String str, OutputStream outputStream, InputStream inputStream, CommandCallback ackCallback) {
+    public int writeText(int i10, String str, OutputStream outputStream, InputStream inputStream, CommandCallback ackCallback) {
         // Only types 1, 2, 3 and 5 are accepted, and 5 also needs str to parse to at least 2.01.
         // Every refusal returns -3 without writing to the printer.
         if (i10 == 4) {
@@ -77,11 +77,11 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                 return -3;
             }
         }
-        return DataSender.sendPaperType(i10, outputStream, inputStream, ackCallback, false);
+        return DataSender.sendOffset(i10, outputStream, inputStream, ackCallback, false);
     }
 
     @Override
-    public int setPositionCalibration(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+    public int writeHeader(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
         // Position calibration needs printer version 1.14 or later.
         if (JCPrinter.printerInfo.getVersion() < 1.14) {
             return -3;
@@ -90,7 +90,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
     }
 
     @Override
-    public int setSpeed(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+    public int writeCommand(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
         return -3;
     }
 
@@ -105,7 +105,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
         if (i10 > 2 || i10 < 1) {
             return -3;
         }
-        return DataSender.requestResponse(i10, outputStream, inputStream, callback, false);
+        return DataSender.sendLength(i10, outputStream, inputStream, callback, false);
     }
 
     @Override
@@ -114,10 +114,10 @@ public class FirmwareUpgrade implements PrinterCommandSender {
     }
 
     @Override
-    public int setShutdownLevel(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+    public int writeAck(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         // Shutdown levels 1 to 4 are accepted. Anything else returns -3.
         if (i10 <= 4 && i10 >= 1) {
-            return DataSender.sendShutdownLevel(i10, outputStream, inputStream, callback, false);
+            return DataSender.sendIntensity(i10, outputStream, inputStream, callback, false);
         }
         return -3;
     }
@@ -132,8 +132,8 @@ public class FirmwareUpgrade implements PrinterCommandSender {
     }
 
     @Override
-    public int restoreDefaults(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-        return DataSender.sendRestoreDefaults(outputStream, inputStream, callback, false);
+    public int readResult(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+        return DataSender.sendPresetA(outputStream, inputStream, callback, false);
     }
 
     @Override
@@ -148,16 +148,16 @@ public class FirmwareUpgrade implements PrinterCommandSender {
     }
 
     @Override
-    public int setDensity(String str, int i10, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+    public int writeNamedCommand(String str, int i10, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         // Density 1 to 5 is accepted, and str is not used.
         if (i10 <= 5 && i10 >= 1) {
-            return DataSender.sendDensity(i10, outputStream, inputStream, callback, false);
+            return DataSender.sendCalibration(i10, outputStream, inputStream, callback, false);
         }
         return -3;
     }
 
     @Override
-    public void startUpgrade(String str, String str2, String str3, byte[] bArr, String str4, OutputStream outputStream, InputStream inputStream, UpdateCallback updateCallback) {
+    public void writeFile(String str, String str2, String str3, byte[] bArr, String str4, OutputStream outputStream, InputStream inputStream, UpdateCallback updateCallback) {
         // Returns at once. Progress, success and errors arrive through updateCallback on the new
         // thread.
         lastProgress = 0;

@@ -1,11 +1,12 @@
 package app.printer;
 
+import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
+
 import app.print.api.PrinterCommandSender;
 import app.print.callback.CommandCallback;
 import app.print.callback.UpdateCallback;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.CommandBuilder;
-import com.melbebex.www.jcprintersdk.data.ResponseParser;
 import com.melbebex.www.jcprintersdk.util.ByteUtil;
 import com.melbebex.www.jcprintersdk.util.PrinterLogger;
 
@@ -99,9 +100,9 @@ public class FirmwareUpgrader implements PrinterCommandSender {
             return;
         }
         byte[] reply = DataSender.sendCommandAndReadReply(command, out, in);
-        if (ResponseParser.containsSequence(reply, CommandBuilder.buildMotorCommand(0, isD))) {
+        if (PrinterDataParser.containsSequence(reply, CommandBuilder.buildMotorCommand(0, isD))) {
             transferFirmware(crc, out, in, callback, data, reply);
-        } else if (ResponseParser.containsSequence(reply, CommandBuilder.buildMotorCommand(1, isD))) {
+        } else if (PrinterDataParser.containsSequence(reply, CommandBuilder.buildMotorCommand(1, isD))) {
             callback.onError(5);
         } else {
             callback.onError(6);
@@ -146,7 +147,7 @@ public class FirmwareUpgrader implements PrinterCommandSender {
                 in.read(buffer);
                 PrinterLogger.logInfo("P1PrinterInfoSetter", "SDK-P1固件升级—接收数据:" + ByteUtil.toHexString(buffer));
                 byte[] advanced = CommandBuilder.appendChecksum(B16Protocol.commandFrame074);
-                boolean match = ResponseParser.containsSequence(buffer, advanced);
+                boolean match = PrinterDataParser.containsSequence(buffer, advanced);
                 if (match) {
                     byte[] idCheckFrame;
 
@@ -233,11 +234,11 @@ public class FirmwareUpgrader implements PrinterCommandSender {
                                     // Frame 072 means success and is answered with frame 073.
                                     // Frame 071 means failure. Any other reply leaves the status
                                     // at 0.
-                                    if (ResponseParser.containsSequence(buffer, successCommand)) {
+                                    if (PrinterDataParser.containsSequence(buffer, successCommand)) {
                                         upgradeStatus = 1;
                                         DataSender.drainInput(in, buffer);
                                         out.write(CommandBuilder.appendChecksum(B16Protocol.commandFrame073));
-                                    } else if (ResponseParser.containsSequence(buffer, failCommand)){
+                                    } else if (PrinterDataParser.containsSequence(buffer, failCommand)){
                                         upgradeStatus = 4;
                                     }
 

@@ -1,5 +1,15 @@
 package app.printer;
 
+import com.melbebex.www.jcprintersdk.util.PrinterLogger;
+
+import com.melbebex.www.jcprintersdk.data.DataSender;
+
+import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
+
+import com.melbebex.www.jcprintersdk.util.ByteUtil;
+
+import com.melbebex.www.jcprintersdk.data.CommandBuilder;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -52,8 +62,8 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
             if (receiverBuff[7] == dataLen[0] && receiverBuff[8] == dataLen[1] && receiverBuff[9] == dataLen[2] && receiverBuff[10] == dataLen[3]) {
                 // Each unit of bytes 3-4 counts 200 bytes. If e_2.a yields 1 and 2, finishedData =
                 // (1*256+2)*200 = 51600.
-                int finishedData = (com.melbebex.www.jcprintersdk.util.e_2.a(receiverBuff[3]) * 256 +
-                        com.melbebex.www.jcprintersdk.util.e_2.a(receiverBuff[4])) * 10 * 20;
+                int finishedData = (ByteUtil.toUnsigned(receiverBuff[3]) * 256 +
+                        ByteUtil.toUnsigned(receiverBuff[4])) * 10 * 20;
                 //调用回调方法
                 DecimalFormat df = new DecimalFormat("#.00");
                 // size is the full firmware length. With 51600 of 100000, progress is 0.516.
@@ -87,7 +97,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
         if (!remark.equalsIgnoreCase(fixedCrc)) {
             // Failure 4 is used for a firmware check failure, both here and when the printer
             // reports one.
-            com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-本地检测crc校验失败是否心跳：" + PrintControl.getInstance().isEnabled());
+            PrinterLogger.logInfo(TAG, "SDK-功能测试-升级测试-本地检测crc校验失败是否心跳：" + PrintControl.getInstance().isEnabled());
             updateCallback.onError(4);
             // 赋值为true，心跳不断开
             PrintControl.getInstance().setEnabled(true);
@@ -123,13 +133,13 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
                 }
 
                 inputStream.read(receiverBuff);
-                com.melbebex.www.jcprintersdk.util.p_2.k(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-接受打印机数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(receiverBuff));
+                PrinterLogger.logVerbose(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-接受打印机数据:" + ByteUtil.toHexString(receiverBuff));
                 // 校验打印机返回的crc校验结果
-                byte[] printerTypeByte = com.melbebex.www.jcprintersdk.data.c_2.g(CommandBytes.PRINTER_CRC_OK_RESPONSE);
+                byte[] printerTypeByte = CommandBuilder.appendChecksum(CommandBytes.PRINTER_CRC_OK_RESPONSE);
                 // Only a reply equal to the c_2.g form of PRINTER_CRC_OK_RESPONSE lets the upgrade
                 // go on. Anything else gives failure 6.
-                if (!com.melbebex.www.jcprintersdk.data.b_2.t(receiverBuff, printerTypeByte)) {
-                    com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-打印机crc校验失败是否心跳：" + PrintControl.getInstance().isEnabled());
+                if (!PrinterDataParser.containsSequence(receiverBuff, printerTypeByte)) {
+                    PrinterLogger.logInfo(TAG, "SDK-功能测试-升级测试-打印机crc校验失败是否心跳：" + PrintControl.getInstance().isEnabled());
                     updateCallback.onError(6);
                     PrintControl.getInstance().setEnabled(true);
                     return;
@@ -137,7 +147,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
 
                 // e_2.e is called with the stream and buffer before every write in this method.
                 // Keep that order when adding writes.
-                com.melbebex.www.jcprintersdk.data.e_2.e(inputStream, receiverBuff);
+                DataSender.drainInput(inputStream, receiverBuff);
 
                 byte[] updateDataStartPack;
 
@@ -147,7 +157,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
                 // firmware CRC above.
                 outputStream.write(updateDataStartPack);
 
-                com.melbebex.www.jcprintersdk.data.e_2.e(inputStream, receiverBuff);
+                DataSender.drainInput(inputStream, receiverBuff);
 
 
                 boolean availableEcho = false;
@@ -177,7 +187,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
                     }
 
                     inputStream.read(receiverBuff);
-                    com.melbebex.www.jcprintersdk.util.p_2.k(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-接受打印机数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(receiverBuff));
+                    PrinterLogger.logVerbose(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-接受打印机数据:" + ByteUtil.toHexString(receiverBuff));
                     // Each pass checks for cancellation, then parses the latest reply. A 0 sends
                     // the next chunk, a 1 sends the end command, and anything else ends with flag
                     // 3. A continue in a do-while jumps to the condition, so flag 1 or 4 leaves
@@ -200,13 +210,13 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
                                 bytes[i] = writeTextList.get(i);
                             }
 
-                            com.melbebex.www.jcprintersdk.data.e_2.e(inputStream, receiverBuff);
+                            DataSender.drainInput(inputStream, receiverBuff);
 
 
                             //发送升级数据
                             outputStream.write(bytes);
                             // 打印机协议数据
-                            com.melbebex.www.jcprintersdk.util.p_2.k(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-发送数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(bytes));
+                            PrinterLogger.logVerbose(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-发送数据:" + ByteUtil.toHexString(bytes));
 
 
                             boolean availablePart = false;
@@ -242,7 +252,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
                                 bytes[i] = writeTextList.get(i);
                             }
 
-                            com.melbebex.www.jcprintersdk.data.e_2.e(inputStream, receiverBuff);
+                            DataSender.drainInput(inputStream, receiverBuff);
 
                             // Sends the end command built with len 1.
                             outputStream.write(bytes);
@@ -264,19 +274,19 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
 
                             if (availableRequire) {
                                 inputStream.read(receiverBuff);
-                                com.melbebex.www.jcprintersdk.util.p_2.k(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-接受打印机数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(receiverBuff));
+                                PrinterLogger.logVerbose(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-接受打印机数据:" + ByteUtil.toHexString(receiverBuff));
                                 // 打印机确认升级结束后，发送确认重启指令
-                                if (com.melbebex.www.jcprintersdk.data.b_2.t(receiverBuff, com.melbebex.www.jcprintersdk.data.c_2.g(CommandBytes.UPGRADE_END_RESPONSE))) {
-                                    com.melbebex.www.jcprintersdk.data.e_2.e(inputStream, receiverBuff);
+                                if (PrinterDataParser.containsSequence(receiverBuff, CommandBuilder.appendChecksum(CommandBytes.UPGRADE_END_RESPONSE))) {
+                                    DataSender.drainInput(inputStream, receiverBuff);
 
 
                                     //发送确认重启指令
-                                    outputStream.write(com.melbebex.www.jcprintersdk.data.c_2.g(CommandBytes.RESTART_CONFIRM_COMMAND));
+                                    outputStream.write(CommandBuilder.appendChecksum(CommandBytes.RESTART_CONFIRM_COMMAND));
                                     flag = 1;
                                     continue;
                                 }
                                 // 打印机返回固件校验失败
-                                else if (com.melbebex.www.jcprintersdk.data.b_2.t(receiverBuff, com.melbebex.www.jcprintersdk.data.c_2.g(CommandBytes.FIRMWARE_CHECK_FAILED_RESPONSE))) {
+                                else if (PrinterDataParser.containsSequence(receiverBuff, CommandBuilder.appendChecksum(CommandBytes.FIRMWARE_CHECK_FAILED_RESPONSE))) {
                                     // Flag 4 ends the loop and is reported as failure 4.
                                     flag = 4;
                                 }
@@ -291,7 +301,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
                     } while (flag != 1 && flag != 3 && flag != 4);
 
                 } else {
-                    com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-未接受到打印机数据是否心跳：" + PrintControl.getInstance().isEnabled());
+                    PrinterLogger.logInfo(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-未接受到打印机数据是否心跳：" + PrintControl.getInstance().isEnabled());
                     // 统一升级失败是否断开心跳为true
                     PrintControl.getInstance().setEnabled(true);
 
@@ -309,17 +319,17 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
                     // 升级已取消
                     PrintControl.getInstance().setEnabled(true);
                 } else if (flag == 3) {
-                    com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-发送升级数据通讯异常是否心跳：" + PrintControl.getInstance().isEnabled());
+                    PrinterLogger.logInfo(TAG, "SDK-功能测试-升级测试-发送升级数据通讯异常是否心跳：" + PrintControl.getInstance().isEnabled());
                     updateCallback.onError(6);
                     // 发送升级数据，异常统一心跳为true
                     PrintControl.getInstance().setEnabled(true);
                 } else {
-                    com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-固件校验失败是否心跳：" + PrintControl.getInstance().isEnabled());
+                    PrinterLogger.logInfo(TAG, "SDK-功能测试-升级测试-固件校验失败是否心跳：" + PrintControl.getInstance().isEnabled());
                     updateCallback.onError(4);
                     PrintControl.getInstance().setEnabled(true);
                 }
             } else {
-                com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-未接受到打印机超时退出数据是否心跳：" + PrintControl.getInstance().isEnabled());
+                PrinterLogger.logInfo(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-未接受到打印机超时退出数据是否心跳：" + PrintControl.getInstance().isEnabled());
                 PrintControl.getInstance().setEnabled(true);
                 updateCallback.onError(6);
             }
@@ -328,7 +338,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
         } catch (IOException e) {
             // An IOException from any read or write ends the upgrade as failure 6.
             e.printStackTrace();
-            com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-异常退出是否心跳：" + PrintControl.getInstance().isEnabled());
+            PrinterLogger.logInfo(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-异常退出是否心跳：" + PrintControl.getInstance().isEnabled());
             // 发送升级数据，异常统一心跳为true
             PrintControl.getInstance().setEnabled(true);
             updateCallback.onError(6);
@@ -348,17 +358,17 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
         }
 
         byte[] bytes = com.melbebex.www.jcprintersdk.data.e_2.E0(cmd, outputStream, inputStream);
-        if (com.melbebex.www.jcprintersdk.data.b_2.t(bytes, com.melbebex.www.jcprintersdk.data.c_2.p(0, false))) {
+        if (PrinterDataParser.containsSequence(bytes, com.melbebex.www.jcprintersdk.data.c_2.p(0, false))) {
             // 执行升级
             doUpgrade(remark, outputStream, inputStream, updateCallback, data);
-        } else if (com.melbebex.www.jcprintersdk.data.b_2.t(bytes, com.melbebex.www.jcprintersdk.data.c_2.p(1, false))) {
+        } else if (PrinterDataParser.containsSequence(bytes, com.melbebex.www.jcprintersdk.data.c_2.p(1, false))) {
             PrintControl.getInstance().setEnabled(true);
             updateCallback.onError(5);
-        } else if (com.melbebex.www.jcprintersdk.data.b_2.t(bytes, CommandBytes.UPGRADE_REJECTED_RESPONSE)) {
+        } else if (PrinterDataParser.containsSequence(bytes, CommandBytes.UPGRADE_REJECTED_RESPONSE)) {
             PrintControl.getInstance().setEnabled(true);
             updateCallback.onError(5);
         } else {
-            com.melbebex.www.jcprintersdk.util.p_2.h(TAG, "SDK-功能测试-升级测试-打印机通讯超时");
+            PrinterLogger.logInfo(TAG, "SDK-功能测试-升级测试-打印机通讯超时");
             PrintControl.getInstance().setEnabled(true);
             updateCallback.onError(6);
         }
@@ -437,7 +447,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
 
     @Override
     public int writeCommand(int value, OutputStream outputStream, InputStream inputStream, app.print.callback.CommandCallback callback) {
-        int i = com.melbebex.www.jcprintersdk.data.e_2.N(value, outputStream, inputStream, callback, false);
+        int i = DataSender.sendSpeedLevel(value, outputStream, inputStream, callback, false);
         return i;
     }
 
@@ -448,7 +458,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
             // 当用户输入的参数不合法时，返回-3
             return -3;
         }
-        int i = com.melbebex.www.jcprintersdk.data.e_2.G(value, outputStream, inputStream, callback, false);
+        int i = DataSender.sendIntensity(value, outputStream, inputStream, callback, false);
         return i;
     }
 
@@ -465,7 +475,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
         if (value < 1) {
             return -3;
         }
-        int i = com.melbebex.www.jcprintersdk.data.e_2.O(value, outputStream, inputStream, callback, false);
+        int i = DataSender.sendOffset(value, outputStream, inputStream, callback, false);
         return i;
     }
 
@@ -475,7 +485,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
         if ((value > 5) || (value < -2)) {
             return -3;
         }
-        int i = com.melbebex.www.jcprintersdk.data.e_2.J(value, outputStream, inputStream, callback, false);
+        int i = DataSender.sendCalibration(value, outputStream, inputStream, callback, false);
         return i;
     }
 
@@ -490,7 +500,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
 
     @Override
     public int readResult(OutputStream outputStream, InputStream inputStream, app.print.callback.CommandCallback callback) {
-        int i = com.melbebex.www.jcprintersdk.data.e_2.U(outputStream, inputStream, callback, false);
+        int i = DataSender.sendPresetA(outputStream, inputStream, callback, false);
         return i;
     }
 

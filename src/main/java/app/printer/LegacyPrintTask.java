@@ -14,7 +14,7 @@ public class LegacyPrintTask extends FirmwareUpgrader2 {
     /**
      * 设置打印浓度
      */
-    public int setIntensity(int intensity, OutputStream out, InputStream in, CommandCallback listener) {
+    public int writeAck(int intensity, OutputStream out, InputStream in, CommandCallback listener) {
         return DataSender.sendIntensity(intensity, out, in, listener, false);
     }
 
@@ -22,7 +22,7 @@ public class LegacyPrintTask extends FirmwareUpgrader2 {
     /**
      * 设置预设A
      */
-    public int setPresetA(OutputStream out, InputStream in, CommandCallback listener) {
+    public int readResult(OutputStream out, InputStream in, CommandCallback listener) {
         return DataSender.sendPresetA(out, in, listener, false);
     }
 
@@ -30,7 +30,7 @@ public class LegacyPrintTask extends FirmwareUpgrader2 {
     /**
      * 设置打印速度等级
      */
-    public int setSpeedLevel(int level, OutputStream out, InputStream in, CommandCallback callback) {
+    public int writeCommand(int level, OutputStream out, InputStream in, CommandCallback callback) {
         return DataSender.sendSpeedLevel(level, out, in, callback, false);
     }
 
@@ -38,7 +38,7 @@ public class LegacyPrintTask extends FirmwareUpgrader2 {
     /**
      * 设置校准
      */
-    public int setCalibration(String mode, int value, OutputStream out, InputStream in, CommandCallback listener) {
+    public int writeNamedCommand(String mode, int value, OutputStream out, InputStream in, CommandCallback listener) {
         // mode is not used. Only value is sent.
         return DataSender.sendCalibration(value, out, in, listener, false);
     }
@@ -47,7 +47,7 @@ public class LegacyPrintTask extends FirmwareUpgrader2 {
     /**
      * 检查
      */
-    public int checkMode(int type, OutputStream out, InputStream in, CommandCallback listener) {
+    public int readStatus(int type, OutputStream out, InputStream in, CommandCallback listener) {
         // Only type 1 passes. Every other type returns -3.
         return type == 1 ? 0 : -3;
     }
@@ -56,12 +56,12 @@ public class LegacyPrintTask extends FirmwareUpgrader2 {
     /**
      * 设置间隙
      */
-    public int setGap(int length, OutputStream out, InputStream in, CommandCallback listener) {
+    public int readData(int length, OutputStream out, InputStream in, CommandCallback listener) {
         return DataSender.sendGap(length, out, in, listener, false);
     }
 
     @Override
-    public int uploadFile(String filePath, String lang, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+    public int writeFileHeader(String filePath, String lang, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         // This always returns -3 without touching the streams.
         return -3;
     }

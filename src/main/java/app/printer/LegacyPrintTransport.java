@@ -1,5 +1,7 @@
 package app.printer;
 
+import com.melbebex.www.jcprintersdk.data.DataSender;
+
 import app.print.callback.CommandCallback;
 import app.print.callback.UpdateCallback;
 
@@ -63,11 +65,11 @@ public class LegacyPrintTransport extends FirmwareUpgrade {
         if (x < 1) {
             return -3;
         }
-        return com.melbebex.www.jcprintersdk.data.e_2.O(x, outputStream, inputStream, callback, false);
+        return DataSender.sendOffset(x, outputStream, inputStream, callback, false);
     }
 
     @Override
     public int writeCommand(int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return com.melbebex.www.jcprintersdk.data.e_2.N(i, outputStream, inputStream, commandCallback, false);
+        return DataSender.sendSpeedLevel(i, outputStream, inputStream, commandCallback, false);
     }
 }

@@ -1,5 +1,9 @@
 package app.printer;
 
+import com.melbebex.www.jcprintersdk.util.PrinterLogger;
+
+import com.melbebex.www.jcprintersdk.util.ByteUtil;
+
 import android.os.SystemClock;
 
 import app.print.callback.PrintCallback;
@@ -18,9 +22,9 @@ public class LinePrintTask extends D11PrintTask2 {
     long delay;
     byte[] data = lineData.a;
     if (data[2] == -124) {
-      delay = com.melbebex.www.jcprintersdk.util.e_2.a(data[6]);
+      delay = ByteUtil.toUnsigned(data[6]);
     } else {
-      delay = com.melbebex.www.jcprintersdk.util.e_2.a(data[9]);
+      delay = ByteUtil.toUnsigned(data[9]);
     } 
     // SystemClock.sleep takes milliseconds. A raw value of 10 gives 10/2+1 = 6 ms, and 0 gives 1
     // ms.
@@ -47,7 +51,7 @@ public class LinePrintTask extends D11PrintTask2 {
       SystemClock.sleep(calculateLineDelay(lineData));
       return;
     } catch (IOException iOException) {
-      com.melbebex.www.jcprintersdk.util.p_2.v("B16PrintTask", "exception in LineData " + iOException.getMessage());
+      PrinterLogger.logWarning("B16PrintTask", "exception in LineData " + iOException.getMessage());
       throw new JCPrinter.PrinterException(5632);
     } 
   }

@@ -337,7 +337,7 @@ public class P1PrintTask extends ProtocolPrinterTask {
         synchronized (stateLock) {
             // The extra status query is sent only while a page is being polled.
             if (printState.get() == 1 && awaitingProgress) {
-                DataSender.queryPrinterStatus(outputStream, inputStream);
+                DataSender.queryPrinterState(outputStream, inputStream);
                 try {
                     stateLock.wait(10);
                     printState.set(3);
@@ -523,7 +523,7 @@ public class P1PrintTask extends ProtocolPrinterTask {
                     }
                 } else {
                     try {
-                        DataSender.queryPrinterStatus(outputStream, inputStream);
+                        DataSender.queryPrinterState(outputStream, inputStream);
                     } catch (Exception e) {
                         PrintLog.logInfo("P1NewPrintTask", "pause", "取消异常cancel");
                         if (e instanceof JCPrinter.PrinterException &&

@@ -281,7 +281,7 @@ public class PagePrintTask extends B32PrintTask2 {
                 synchronized (lock) {
                     printState.set(2);
                     try {
-                        DataSender.queryPrinterStatus(toPrinter, fromPrinter);
+                        DataSender.queryPrinterState(toPrinter, fromPrinter);
                     } catch (Exception e) {
                         if (e instanceof PrinterException) {
                             PrinterException ex = (PrinterException) e;
@@ -699,7 +699,7 @@ public class PagePrintTask extends B32PrintTask2 {
     public boolean cancelPrint() {
         boolean status = false;
         try {
-            int result = DataSender.queryPrinterStatus(outputStream, inputStream);
+            int result = DataSender.queryPrinterState(outputStream, inputStream);
             if (0 == result) {
                 status = true;
             }

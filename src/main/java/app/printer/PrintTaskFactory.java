@@ -12,13 +12,13 @@ public class PrintTaskFactory extends PrinterFactory2 {
 
     @Override
     public PrinterResponseParser createResponseParser() {
-        return new RfidQueryTask2(type);
+        return new RfidQueryTask2(version);
     }
 
     @Override
     public LabelPrinter createCommand() {
         // Type 1 gets the shared DefaultDriver, and every other type gets PrintTask.
-        if (type == 1) {
+        if (version == 1) {
             return DefaultDriver.getInstance9();
         }
         return PrintTask.getInstance();

@@ -1,5 +1,13 @@
 package app.printer;
 
+import com.melbebex.www.jcprintersdk.data.DataSender;
+
+import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
+
+import com.melbebex.www.jcprintersdk.util.ByteUtil;
+
+import com.melbebex.www.jcprintersdk.data.CommandBuilder;
+
 import app.print.api.PrinterCommandSender;
 import app.print.callback.CommandCallback;
 import app.print.callback.UpdateCallback;
@@ -38,7 +46,7 @@ public class PrintTransport implements PrinterCommandSender {
     @Override
     public int writeFileHeader(String str, String str2, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
         // Below 1.27 nothing is written and -3 is returned.
-        if (JCPrinter.t.g() >= 1.27) {
+        if (JCPrinter.printerInfo.getVersion() >= 1.27) {
             return com.melbebex.www.jcprintersdk.data.e_2.V(outputStream, inputStream, str, str2, commandCallback, false);
         }
         return -3;
@@ -121,15 +129,15 @@ public class PrintTransport implements PrinterCommandSender {
             byte[] bArrSendCommandAndReadReply = com.melbebex.www.jcprintersdk.data.e_2.E0(bArr2, outputStream, inputStream);
             // Only a reply matching c_2.p(0, false) moves on to sending data. A match with
             // c_2.p(1, false) or commandFrame078 gives code 5, and any other reply gives code 6.
-            if (com.melbebex.www.jcprintersdk.data.b_2.t(bArrSendCommandAndReadReply, com.melbebex.www.jcprintersdk.data.c_2.p(0, false))) {
+            if (PrinterDataParser.containsSequence(bArrSendCommandAndReadReply, com.melbebex.www.jcprintersdk.data.c_2.p(0, false))) {
                 printData(str, outputStream, inputStream, updateCallback, bArr);
                 return;
             }
-            if (com.melbebex.www.jcprintersdk.data.b_2.t(bArrSendCommandAndReadReply, com.melbebex.www.jcprintersdk.data.c_2.p(1, false))) {
+            if (PrinterDataParser.containsSequence(bArrSendCommandAndReadReply, com.melbebex.www.jcprintersdk.data.c_2.p(1, false))) {
                 PrintControl.getInstance().setEnabled(true);
                 updateCallback.onError(5);
                 return;
-            } else if (com.melbebex.www.jcprintersdk.data.b_2.t(bArrSendCommandAndReadReply, B16Protocol.commandFrame078)) {
+            } else if (PrinterDataParser.containsSequence(bArrSendCommandAndReadReply, B16Protocol.commandFrame078)) {
                 PrintControl.getInstance().setEnabled(true);
                 updateCallback.onError(5);
                 return;
@@ -189,14 +197,14 @@ public class PrintTransport implements PrinterCommandSender {
             inputStream.read(reply);
             // The first reply must match the frame built from commandFrame074 before c_2.i(str) is
             // written; anything else ends the job with code 6.
-            if (!com.melbebex.www.jcprintersdk.data.b_2.t(reply, com.melbebex.www.jcprintersdk.data.c_2.g(B16Protocol.commandFrame074))) {
+            if (!PrinterDataParser.containsSequence(reply, CommandBuilder.appendChecksum(B16Protocol.commandFrame074))) {
                 updateCallback.onError(6);
                 PrintControl.getInstance().setEnabled(true);
                 return;
             }
-            com.melbebex.www.jcprintersdk.data.e_2.e(inputStream, reply);
+            DataSender.drainInput(inputStream, reply);
             outputStream.write(com.melbebex.www.jcprintersdk.data.c_2.i(str));
-            com.melbebex.www.jcprintersdk.data.e_2.e(inputStream, reply);
+            DataSender.drainInput(inputStream, reply);
             // Second wait, with the same 5 s limit, for the reply to that write.
             replied = false;
             for (int attempt = 0; attempt < 100; attempt++) {
@@ -247,7 +255,7 @@ public class PrintTransport implements PrinterCommandSender {
                 for (int index = 0; index < size; index++) {
                     chunk[index] = arrayList.get(index).byteValue();
                 }
-                com.melbebex.www.jcprintersdk.data.e_2.e(inputStream, reply);
+                DataSender.drainInput(inputStream, reply);
                 outputStream.write(chunk);
                 boolean answered = false;
                 // Each chunk gets its own 5 s wait; silence ends the job with code 3.
@@ -272,11 +280,11 @@ public class PrintTransport implements PrinterCommandSender {
                 // Any other reply repeats the loop, with this reply used as the next progress
                 // frame.
                 if (frameState == 1) {
-                    if (com.melbebex.www.jcprintersdk.data.b_2.t(reply, com.melbebex.www.jcprintersdk.data.c_2.g(B16Protocol.commandFrame072))) {
-                        com.melbebex.www.jcprintersdk.data.e_2.e(inputStream, reply);
-                        outputStream.write(com.melbebex.www.jcprintersdk.data.c_2.g(B16Protocol.commandFrame073));
+                    if (PrinterDataParser.containsSequence(reply, CommandBuilder.appendChecksum(B16Protocol.commandFrame072))) {
+                        DataSender.drainInput(inputStream, reply);
+                        outputStream.write(CommandBuilder.appendChecksum(B16Protocol.commandFrame073));
                         result = 1;
-                    } else if (com.melbebex.www.jcprintersdk.data.b_2.t(reply, com.melbebex.www.jcprintersdk.data.c_2.g(B16Protocol.commandFrame071))) {
+                    } else if (PrinterDataParser.containsSequence(reply, CommandBuilder.appendChecksum(B16Protocol.commandFrame071))) {
                         result = 4;
                     }
                 }
@@ -312,7 +320,7 @@ public class PrintTransport implements PrinterCommandSender {
         }
         // Bytes 3 and 4 form a high-byte-first count scaled by 200. If they convert to 1 and 44,
         // the count is (256 + 44) × 200 = 60000, and with totalLength 120000 progress is 50.
-        int lenIntByCRC32 = ((com.melbebex.www.jcprintersdk.util.e_2.a(buffer[3]) * 256) + com.melbebex.www.jcprintersdk.util.e_2.a(buffer[4])) * 200;
+        int lenIntByCRC32 = ((ByteUtil.toUnsigned(buffer[3]) * 256) + ByteUtil.toUnsigned(buffer[4])) * 200;
         double intValue = lenIntByCRC32;
         double lengthDouble = totalLength;
         double ratio = intValue / lengthDouble;
@@ -347,7 +355,7 @@ public class PrintTransport implements PrinterCommandSender {
         if (i < 1) {
             return -3;
         }
-        return com.melbebex.www.jcprintersdk.data.e_2.G(i, outputStream, inputStream, commandCallback, false);
+        return DataSender.sendIntensity(i, outputStream, inputStream, commandCallback, false);
     }
 
     @Override
@@ -367,17 +375,17 @@ public class PrintTransport implements PrinterCommandSender {
         if (i < 1) {
             return -3;
         }
-        return com.melbebex.www.jcprintersdk.data.e_2.O(i, outputStream, inputStream, commandCallback, false);
+        return DataSender.sendOffset(i, outputStream, inputStream, commandCallback, false);
     }
 
     @Override
     public int readResult(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return com.melbebex.www.jcprintersdk.data.e_2.U(outputStream, inputStream, commandCallback, false);
+        return DataSender.sendPresetA(outputStream, inputStream, commandCallback, false);
     }
 
     @Override
     public int writeCommand(int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return com.melbebex.www.jcprintersdk.data.e_2.N(i, outputStream, inputStream, commandCallback, false);
+        return DataSender.sendSpeedLevel(i, outputStream, inputStream, commandCallback, false);
     }
 
     @Override
@@ -389,7 +397,7 @@ public class PrintTransport implements PrinterCommandSender {
         if (i < 1) {
             return -3;
         }
-        return com.melbebex.www.jcprintersdk.data.e_2.J(i, outputStream, inputStream, commandCallback, false);
+        return DataSender.sendCalibration(i, outputStream, inputStream, commandCallback, false);
     }
 
     @Override
@@ -405,7 +413,7 @@ public class PrintTransport implements PrinterCommandSender {
 
     @Override
     public int readResponse(int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return com.melbebex.www.jcprintersdk.data.e_2.Q(i, outputStream, inputStream, commandCallback, false);
+        return DataSender.sendLength(i, outputStream, inputStream, commandCallback, false);
     }
 
     @Override

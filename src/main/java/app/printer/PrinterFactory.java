@@ -6,12 +6,12 @@ import app.print.api.PrinterResponseParser;
 
 public class PrinterFactory extends PrinterFactory2 {
     public PrinterFactory(int i) {
-        this.type = i;
+        this.version = i;
     }
 
     @Override
     public LabelPrinter createCommand() {
-        int i = this.type;
+        int i = this.version;
         if (i == 1) {
             return Printer384Driver.getInstance();
         }

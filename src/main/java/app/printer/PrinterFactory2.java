@@ -17,7 +17,14 @@ public abstract class PrinterFactory2 {
     }
 
     /**
-     * Defaults to 0; this class never assigns it, so subclasses or callers must set it.
+     * The RFID level that JCPrinter passes to each factory; 0 when a factory is built without one.
      */
     public int version;
+
+    public PrinterFactory2() {
+    }
+
+    public PrinterFactory2(int version) {
+        this.version = version;
+    }
 }

@@ -9,7 +9,7 @@ public class PrinterProtocolFactory extends PrinterFactory2 {
     public LabelPrinter createCommand() {
         // Type 1 gets the OnDtApprovalListener instance; every other type, unknown ones included,
         // gets LinePrintTask.getInstance10().
-        if (this.type == 1) {
+        if (this.version == 1) {
             return OnDtApprovalListener.getInstance();
         }
         return LinePrintTask.getInstance10();
@@ -21,7 +21,7 @@ public class PrinterProtocolFactory extends PrinterFactory2 {
 
     @Override
     public PrinterResponseParser createResponseParser() {
-        return new ModelInfoProvider(this.type);
+        return new ModelInfoProvider(this.version);
     }
 
     @Override

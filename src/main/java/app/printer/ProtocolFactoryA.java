@@ -6,9 +6,9 @@ import app.print.api.PrinterResponseParser;
 
 public class ProtocolFactoryA extends PrinterFactory2 {
   /**
-   * Each call returns a new RfidQueryTask. getStatusHandler returns a shared singleton instead.
+   * Each call returns a new RfidQueryTask.
    */
-  public PrinterCommandSender createSender() {
+  public PrinterResponseParser createResponseParser() {
     return new RfidQueryTask();
   }
   
@@ -16,7 +16,7 @@ public class ProtocolFactoryA extends PrinterFactory2 {
     return BzxPrintTask.getInstance();
   }
   
-  public PrinterResponseParser createResponseParser() {
+  public PrinterCommandSender createSender() {
     return new LegacyPrintTask();
   }
   

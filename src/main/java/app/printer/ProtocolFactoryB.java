@@ -5,7 +5,7 @@ import app.print.api.PrinterCommandSender;
 import app.print.api.PrinterResponseParser;
 
 public class ProtocolFactoryB extends PrinterSdkByType {
-  public PrinterCommandSender createSender() {
+  public PrinterResponseParser createResponseParser() {
     return new LegacyStatusProtocol(this.version);
   }
   
@@ -19,7 +19,7 @@ public class ProtocolFactoryB extends PrinterSdkByType {
     return ThermalPrinter.getInstance();
   }
   
-  public PrinterResponseParser createResponseParser() {
+  public PrinterCommandSender createSender() {
     return new ResponseChecker();
   }
   

@@ -53,8 +53,8 @@ public class RfidInfoProvider implements PrinterResponseParser {
         byte[] command = B16Protocol.commandFrame039;
         // The length argument differs per query: 12 here, 9 for firmware and serial number, 13 for
         // label, 8 elsewhere.
-        byte[] resourceBytes = DataSender.requestModel(os, is, command, 12, cb, false);
-        if (PrinterDataParser.matches(resourceBytes, B16Protocol.commandFrame104)) {
+        byte[] resourceBytes = DataSender.requestBatteryInfo(os, is, command, 12, cb, false);
+        if (PrinterDataParser.containsSequence(resourceBytes, B16Protocol.commandFrame104)) {
             return "-3";
         }
 
@@ -65,10 +65,10 @@ public class RfidInfoProvider implements PrinterResponseParser {
 
     @Override
     public String queryFirmware(OutputStream os, InputStream is, CommandCallback cb) {
-        byte[] commandBytes = B16Protocol.commandFrame015;
+        byte[] commandBytes = B16Protocol.commandFrame029;
         // Unlike the model and label queries, firmware has no version gate.
-        byte[] resourceBytes = DataSender.requestFirmware(os, is, commandBytes, 9, cb, false);
-        if (PrinterDataParser.matches(resourceBytes, B16Protocol.commandFrame104)) {
+        byte[] resourceBytes = DataSender.requestVersion(os, is, commandBytes, 9, cb, false);
+        if (PrinterDataParser.containsSequence(resourceBytes, B16Protocol.commandFrame104)) {
             return "-3";
         }
 
@@ -79,7 +79,7 @@ public class RfidInfoProvider implements PrinterResponseParser {
     @Override
     public int queryError(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         // The error value is the byte at offset 6 of the reply.
-        return PrinterDataParser.readByteAt(6, DataSender.requestError(outputStream, inputStream, B16Protocol.commandFrame027, 8, callback, false));
+        return PrinterDataParser.readByteAt(6, DataSender.requestFeature(outputStream, inputStream, B16Protocol.commandFrame027, 8, callback, false));
     }
 
     @Override
@@ -89,18 +89,18 @@ public class RfidInfoProvider implements PrinterResponseParser {
 
     @Override
     public int queryCode(OutputStream os, InputStream is, CommandCallback cb) {
-        return DataSender.requestCode(os, is, B16Protocol.commandFrame023, 8, cb, false);
+        return DataSender.requestMode(os, is, B16Protocol.commandFrame023, 8, cb, false);
     }
 
     @Override
     public int queryBattery(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-        return DataSender.requestBattery(outputStream, inputStream, B16Protocol.commandFrame025, 8, callback, false);
+        return DataSender.requestPrintMode(outputStream, inputStream, B16Protocol.commandFrame025, 8, callback, false);
     }
 
     @Override
     public int queryTemperature(OutputStream os, InputStream is, CommandCallback cb) {
         // Temperature is read from offset 9.
-        return PrinterDataParser.readByteAt(9, DataSender.requestTemperature(os, is, B16Protocol.commandFrame030, 8, cb, false));
+        return PrinterDataParser.readByteAt(9, DataSender.requestLabelInfo(os, is, B16Protocol.commandFrame030, 8, cb, false));
     }
 
     @Override
@@ -113,14 +113,14 @@ public class RfidInfoProvider implements PrinterResponseParser {
     public String querySerialNumber(OutputStream os, InputStream is, CommandCallback cb) {
         byte[] commandBytes = B16Protocol.commandFrame031;
         // There is no frame-104 check here, so any reply goes straight to payload extraction.
-        byte[] resourceBytes = DataSender.requestSerialNumber(os, is, commandBytes, 9, cb, false);
+        byte[] resourceBytes = DataSender.requestPaperInfo(os, is, commandBytes, 9, cb, false);
         byte[] data = PrinterDataParser.extractPayload(resourceBytes, commandBytes);
         return data == null ? "-1" : PrinterDataParser.parseSerialNumber(data, false);
     }
 
     @Override
     public int queryCount(OutputStream os, InputStream is, CommandCallback cb) {
-        return PrinterDataParser.readByteAt(5, DataSender.requestCount(os, is, B16Protocol.commandFrame026, 8, cb, false));
+        return PrinterDataParser.readByteAt(5, DataSender.requestDeviceInfo(os, is, B16Protocol.commandFrame026, 8, cb, false));
     }
 
     @Override
@@ -157,12 +157,12 @@ public class RfidInfoProvider implements PrinterResponseParser {
         }
 
         byte[] commandBytes = B16Protocol.commandFrame032;
-        byte[] resourceBytes = DataSender.requestLabel(os, is, commandBytes, 13, cb, false);
+        byte[] resourceBytes = DataSender.requestRawData(os, is, commandBytes, 13, cb, false);
         // The frame-104 check comes before frame-078, so a reply matching both yields "-3".
-        if (PrinterDataParser.matches(resourceBytes, B16Protocol.commandFrame104)) {
+        if (PrinterDataParser.containsSequence(resourceBytes, B16Protocol.commandFrame104)) {
             return "-3";
         }
-        if (PrinterDataParser.matches(resourceBytes, B16Protocol.commandFrame078)) {
+        if (PrinterDataParser.containsSequence(resourceBytes, B16Protocol.commandFrame078)) {
             return "-2";
         }
 
@@ -203,10 +203,10 @@ public class RfidInfoProvider implements PrinterResponseParser {
             PrinterInfo resultBean = new PrinterInfo();
             // Unlike the other queries, requestDetails takes no command frame or length.
             byte[] resourceBytes = DataSender.requestDetails(os, is, cb, false);
-            if (PrinterDataParser.matches(resourceBytes, B16Protocol.commandFrame104)) {
+            if (PrinterDataParser.containsSequence(resourceBytes, B16Protocol.commandFrame104)) {
                 resultBean.setStatus(-3);
                 return resultBean;
-            } else if (PrinterDataParser.matches(resourceBytes, B16Protocol.commandFrame078)) {
+            } else if (PrinterDataParser.containsSequence(resourceBytes, B16Protocol.commandFrame078)) {
                 resultBean.setStatus(-2);
                 return resultBean;
             } else {

@@ -1,5 +1,13 @@
 package app.printer;
 
+import com.melbebex.www.jcprintersdk.util.PrinterLogger;
+
+import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
+
+import com.melbebex.www.jcprintersdk.util.ByteUtil;
+
+import com.melbebex.www.jcprintersdk.data.DataSender;
+
 import app.print.callback.CommandCallback;
 
 import app.print.api.PrinterResponseParser;
@@ -15,11 +23,11 @@ import java.util.List;
 
 /**
  * Answers printer queries. Many methods return placeholders such as -3, -1 or empty strings
- * without sending anything when JCPrinter.t.g() is below a threshold.
+ * without sending anything when JCPrinter.printerInfo.getVersion() is below a threshold.
  */
 public class RfidInfoReader implements PrinterResponseParser {
     /**
-     * A value of 2 passes false as the flag to b_2.k and b_2.c; any other value passes true.
+     * A value of 2 passes false as the flag to decodeScaledValueAlt and decodeScaledValue; any other value passes true.
      */
     public int variant;
 
@@ -31,7 +39,7 @@ public class RfidInfoReader implements PrinterResponseParser {
     public HashMap<String, Object> queryDeviceInfo(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
         // When isBusy() is false the streams are not used and a fixed map is returned.
         if (isBusy()) {
-            return com.melbebex.www.jcprintersdk.data.b_2.q(com.melbebex.www.jcprintersdk.data.e_2.m(outputStream, inputStream, commandCallback, false));
+            return PrinterDataParser.parseRfidCounts(DataSender.sendAndReadBlock(outputStream, inputStream, commandCallback, false));
         }
         HashMap<String, Object> map = new HashMap<>(3);
         map.put("RfidDefaultState", -3);
@@ -43,27 +51,27 @@ public class RfidInfoReader implements PrinterResponseParser {
     @Override
     public String queryModel(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
         // Below 2.0 no command is sent.
-        if (JCPrinter.t.g() < 2.0) {
+        if (JCPrinter.printerInfo.getVersion() < 2.0) {
             return "-3";
         }
-        byte[] bArrWaitForData = com.melbebex.www.jcprintersdk.data.e_2.W(outputStream, inputStream, B16Protocol.commandFrame039, 12, commandCallback, true);
+        byte[] bArrWaitForData = DataSender.requestBatteryInfo(outputStream, inputStream, B16Protocol.commandFrame039, 12, commandCallback, true);
 
-        byte[] bArrExtractPayload = com.melbebex.www.jcprintersdk.data.b_2.y(bArrWaitForData, B16Protocol.commandFrame039);
+        byte[] bArrExtractPayload = PrinterDataParser.extractPayload(bArrWaitForData, B16Protocol.commandFrame039);
         if (bArrExtractPayload == null) {
             return "-1";
         }
-        // The flag to b_2.j is true below 8.0 and false from 8.0 up.
-        return JCPrinter.t.g() < 8.0 ? com.melbebex.www.jcprintersdk.data.b_2.j(bArrExtractPayload, true) : com.melbebex.www.jcprintersdk.data.b_2.j(bArrExtractPayload, false);
+        // The flag to formatHexUuid is true below 8.0 and false from 8.0 up.
+        return JCPrinter.printerInfo.getVersion() < 8.0 ? PrinterDataParser.formatHexUuid(bArrExtractPayload, true) : PrinterDataParser.formatHexUuid(bArrExtractPayload, false);
     }
 
     @Override
     public int queryBattery(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
         // Below 2.0 nothing is sent, UpdateState is re-enabled and 1 is returned.
-        if (JCPrinter.t.d() < 2.0) {
+        if (JCPrinter.printerInfo.getProtocolVersion() < 2.0) {
             PrintControl.getInstance().setEnabled(true);
             return 1;
-        } else if (JCPrinter.t.d() >= 2.0) {
-            return com.melbebex.www.jcprintersdk.data.e_2.M(outputStream, inputStream, B16Protocol.commandFrame025, 8, commandCallback, false);
+        } else if (JCPrinter.printerInfo.getProtocolVersion() >= 2.0) {
+            return DataSender.requestPrintMode(outputStream, inputStream, B16Protocol.commandFrame025, 8, commandCallback, false);
         } else {
             PrintControl.getInstance().setEnabled(true);
             return -1;
@@ -72,41 +80,41 @@ public class RfidInfoReader implements PrinterResponseParser {
 
     @Override
     public String queryFirmware(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        byte[] bArrRequestVersion = com.melbebex.www.jcprintersdk.data.e_2.X(outputStream, inputStream, B16Protocol.commandFrame029, 9, commandCallback, true);
+        byte[] bArrRequestVersion = DataSender.requestVersion(outputStream, inputStream, B16Protocol.commandFrame029, 9, commandCallback, true);
 
-        byte[] bArrExtractPayload = com.melbebex.www.jcprintersdk.data.b_2.y(bArrRequestVersion, B16Protocol.commandFrame029);
+        byte[] bArrExtractPayload = PrinterDataParser.extractPayload(bArrRequestVersion, B16Protocol.commandFrame029);
         if (bArrExtractPayload == null) {
             return "-1";
         }
-        return com.melbebex.www.jcprintersdk.data.b_2.k(bArrExtractPayload, this.variant != 2);
+        return PrinterDataParser.decodeScaledValueAlt(bArrExtractPayload, this.variant != 2);
     }
 
     @Override
     public int queryError(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return com.melbebex.www.jcprintersdk.data.b_2.d(6, com.melbebex.www.jcprintersdk.data.e_2.F(outputStream, inputStream, B16Protocol.commandFrame027, 8, commandCallback, true));
+        return PrinterDataParser.findStatusCode(6, DataSender.requestFeature(outputStream, inputStream, B16Protocol.commandFrame027, 8, commandCallback, true));
     }
 
     @Override
     public int queryTemperature(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        byte[] bArrRequestLabelInfo = com.melbebex.www.jcprintersdk.data.e_2.K(outputStream, inputStream, B16Protocol.commandFrame030, 8, commandCallback, false);
+        byte[] bArrRequestLabelInfo = DataSender.requestLabelInfo(outputStream, inputStream, B16Protocol.commandFrame030, 8, commandCallback, false);
         // A reply equal to 20 zero bytes counts as no answer and gives -1.
         if (Arrays.equals(bArrRequestLabelInfo, new byte[20])) {
             return -1;
         }
-        return com.melbebex.www.jcprintersdk.data.b_2.d(9, bArrRequestLabelInfo);
+        return PrinterDataParser.findStatusCode(9, bArrRequestLabelInfo);
     }
 
     @Override
     public String querySerialNumber(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        com.melbebex.www.jcprintersdk.util.p_2.g("D11PrinterInfoGetter", "SDK-功能测试-硬件版本号获取-进入D11获取打印机参数信息子类");
-        byte[] bArrRequestPaperInfo = com.melbebex.www.jcprintersdk.data.e_2.L(outputStream, inputStream, B16Protocol.commandFrame031, 9, commandCallback, true);
-        com.melbebex.www.jcprintersdk.util.p_2.g("D11PrinterInfoGetter", "SDK-功能测试-硬件版本号获取-D11子类发送指令后返回的数据:" + com.melbebex.www.jcprintersdk.util.e_2.p(bArrRequestPaperInfo));
-        byte[] bArrExtractPayload = com.melbebex.www.jcprintersdk.data.b_2.y(bArrRequestPaperInfo, B16Protocol.commandFrame031);
-        com.melbebex.www.jcprintersdk.util.p_2.g("D11PrinterInfoGetter", "SDK-功能测试-硬件版本号获取-D11子类返回数据后解析后返回的数据" + com.melbebex.www.jcprintersdk.util.e_2.p(bArrRequestPaperInfo));
+        PrinterLogger.logDebug("D11PrinterInfoGetter", "SDK-功能测试-硬件版本号获取-进入D11获取打印机参数信息子类");
+        byte[] bArrRequestPaperInfo = DataSender.requestPaperInfo(outputStream, inputStream, B16Protocol.commandFrame031, 9, commandCallback, true);
+        PrinterLogger.logDebug("D11PrinterInfoGetter", "SDK-功能测试-硬件版本号获取-D11子类发送指令后返回的数据:" + ByteUtil.toHexString(bArrRequestPaperInfo));
+        byte[] bArrExtractPayload = PrinterDataParser.extractPayload(bArrRequestPaperInfo, B16Protocol.commandFrame031);
+        PrinterLogger.logDebug("D11PrinterInfoGetter", "SDK-功能测试-硬件版本号获取-D11子类返回数据后解析后返回的数据" + ByteUtil.toHexString(bArrRequestPaperInfo));
         if (bArrExtractPayload == null) {
             return "-1";
         }
-        return com.melbebex.www.jcprintersdk.data.b_2.c(bArrExtractPayload, this.variant != 2);
+        return PrinterDataParser.decodeScaledValue(bArrExtractPayload, this.variant != 2);
     }
 
     @Override
@@ -115,7 +123,7 @@ public class RfidInfoReader implements PrinterResponseParser {
         // str must parse as a number, or NumberFormatException is thrown. Below 3.0 a placeholder
         // map is returned without sending anything.
         if (Double.parseDouble(str) >= 3.0) {
-            return com.melbebex.www.jcprintersdk.data.b_2.g(com.melbebex.www.jcprintersdk.data.e_2.T(outputStream, inputStream, commandCallback, true));
+            return PrinterDataParser.parseRfidState(DataSender.requestStripDataAlt(outputStream, inputStream, commandCallback, true));
         }
         map.put("RfidUuid", "");
         map.put("RfidBarCode", "");
@@ -141,13 +149,13 @@ public class RfidInfoReader implements PrinterResponseParser {
         HashMap<String, Object> map = new HashMap<>(2);
         // Below 3.27 nothing is sent; the status is -3 and the list is empty. From 3.27 up, the
         // status is 0 only if parsing yields at least one entry, otherwise -1.
-        if (JCPrinter.t.g() < 3.27d) {
+        if (JCPrinter.printerInfo.getVersion() < 3.27d) {
             map.put("rfidHistoryMetresStatusCode", -3);
             map.put("rfidHistoryMetres", arrayListParseLabelList);
         } else {
             byte[] bArrReadInfoBlock = com.melbebex.www.jcprintersdk.data.e_2.R(outputStream, inputStream, commandCallback, true);
             if (bArrReadInfoBlock.length > 0) {
-                arrayListParseLabelList = com.melbebex.www.jcprintersdk.data.b_2.I(bArrReadInfoBlock, commandCallback, false);
+                arrayListParseLabelList = PrinterDataParser.parseLabelList(bArrReadInfoBlock, commandCallback, false);
             }
             if (arrayListParseLabelList.size() > 0) {
                 map.put("rfidHistoryMetresStatusCode", 0);
@@ -161,38 +169,38 @@ public class RfidInfoReader implements PrinterResponseParser {
 
     @Override
     public com.melbebex.www.jcprintersdk.bean.PrinterInfo queryDetails(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        JCPrinter.t.m(-3);
-        return JCPrinter.t;
+        JCPrinter.printerInfo.setStatus(-3);
+        return JCPrinter.printerInfo;
     }
 
     @Override
     public String queryLabel(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        JCPrinter.t.g();
+        JCPrinter.printerInfo.getVersion();
         try {
-            // Any exception, including a value from b_2.k that does not parse as a float, gives
+            // Any exception, including a value from decodeScaledValueAlt that does not parse as a float, gives
             // "-3".
-            byte[] bArrExtractPayload = com.melbebex.www.jcprintersdk.data.b_2.y(com.melbebex.www.jcprintersdk.data.e_2.X(outputStream, inputStream, B16Protocol.commandFrame029, 9, commandCallback, true), B16Protocol.commandFrame029);
+            byte[] bArrExtractPayload = PrinterDataParser.extractPayload(DataSender.requestVersion(outputStream, inputStream, B16Protocol.commandFrame029, 9, commandCallback, true), B16Protocol.commandFrame029);
             if (bArrExtractPayload == null) {
                 return "-1";
             }
-            // Label data is requested only when the value b_2.k returns parses to at least 9.0.
-            if (Float.parseFloat(com.melbebex.www.jcprintersdk.data.b_2.k(bArrExtractPayload, true)) < 9.0) {
+            // Label data is requested only when the value decodeScaledValueAlt returns parses to at least 9.0.
+            if (Float.parseFloat(PrinterDataParser.decodeScaledValueAlt(bArrExtractPayload, true)) < 9.0) {
                 return "-3";
             }
-            byte[] bArrRequestRawData = com.melbebex.www.jcprintersdk.data.e_2.i(outputStream, inputStream, B16Protocol.commandFrame032, 13, commandCallback, false);
+            byte[] bArrRequestRawData = DataSender.requestRawData(outputStream, inputStream, B16Protocol.commandFrame032, 13, commandCallback, false);
             // commandFrame104 gives "-3" and commandFrame078 gives "-2". Both are checked before
             // the payload is extracted.
-            if (com.melbebex.www.jcprintersdk.data.b_2.t(bArrRequestRawData, B16Protocol.commandFrame104)) {
+            if (PrinterDataParser.containsSequence(bArrRequestRawData, B16Protocol.commandFrame104)) {
                 return "-3";
             }
-            if (com.melbebex.www.jcprintersdk.data.b_2.t(bArrRequestRawData, B16Protocol.commandFrame078)) {
+            if (PrinterDataParser.containsSequence(bArrRequestRawData, B16Protocol.commandFrame078)) {
                 return "-2";
             }
-            byte[] bArrExtractPayload2 = com.melbebex.www.jcprintersdk.data.b_2.y(bArrRequestRawData, B16Protocol.commandFrame032);
+            byte[] bArrExtractPayload2 = PrinterDataParser.extractPayload(bArrRequestRawData, B16Protocol.commandFrame032);
             if (bArrExtractPayload2 == null) {
                 return "-1";
             }
-            return com.melbebex.www.jcprintersdk.data.b_2.f(bArrExtractPayload2);
+            return PrinterDataParser.formatMacAddress(bArrExtractPayload2);
         } catch (Exception e) {
             return "-3";
         }
@@ -211,7 +219,7 @@ public class RfidInfoReader implements PrinterResponseParser {
     @Override
     public boolean isSupported() {
         // Uses the same 3.27 threshold as queryParams.
-        return JCPrinter.t.g() >= 3.27d;
+        return JCPrinter.printerInfo.getVersion() >= 3.27d;
     }
 
     @Override
@@ -221,7 +229,7 @@ public class RfidInfoReader implements PrinterResponseParser {
 
     @Override
     public boolean isBusy() {
-        double dG = JCPrinter.t.g();
+        double dG = JCPrinter.printerInfo.getVersion();
         // True for [3.29, 3.62) and from 3.64 up. Values in [3.62, 3.64), such as 3.63, give
         // false.
         return (dG >= 3.29d && dG < 3.62d) || dG >= 3.64d;
@@ -239,11 +247,11 @@ public class RfidInfoReader implements PrinterResponseParser {
 
     @Override
     public int queryJobStatus(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return com.melbebex.www.jcprintersdk.data.e_2.Y(outputStream, inputStream, B16Protocol.commandFrame024, 8, commandCallback, false);
+        return DataSender.requestResultCode(outputStream, inputStream, B16Protocol.commandFrame024, 8, commandCallback, false);
     }
 
     @Override
     public int queryCode(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return com.melbebex.www.jcprintersdk.data.e_2.I(outputStream, inputStream, B16Protocol.commandFrame023, 8, commandCallback, false);
+        return DataSender.requestMode(outputStream, inputStream, B16Protocol.commandFrame023, 8, commandCallback, false);
     }
 }

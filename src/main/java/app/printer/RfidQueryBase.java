@@ -37,13 +37,13 @@ public class RfidQueryBase implements PrinterResponseParser {
         // The same command array is used to send the request and to extract the payload, so change
         // both together.
         byte[] commandBytes = B16Protocol.commandFrame039;
-        byte[] responseBytes = DataSender.readModel(dataOutputStream, inputStream, commandBytes, 12, commandCallback, false);
+        byte[] responseBytes = DataSender.requestBatteryInfo(dataOutputStream, inputStream, commandBytes, 12, commandCallback, false);
         // Unsupported is checked before error, then a null payload is checked, and the first match
         // decides the code.
-        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame104)) {
+        if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame104)) {
             return "-3";
         }
-        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame078)) {
+        if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame078)) {
             return "-2";
         }
         byte[] payloadBytes = PrinterDataParser.extractPayload(responseBytes, commandBytes);
@@ -52,7 +52,7 @@ public class RfidQueryBase implements PrinterResponseParser {
         }
         // The format flag depends on firmware: below 2.0 (for example 1.19) passes true, and 2.0
         // and above passes false.
-        if (com.melbebex.www.jcprintersdk.printer.JCPrinter.printerState.getVersion() < 2.0d) {
+        if (com.melbebex.www.jcprintersdk.printer.JCPrinter.printerInfo.getVersion() < 2.0d) {
             return PrinterDataParser.formatHexUuid(payloadBytes,true);
         } else {
             return PrinterDataParser.formatHexUuid(payloadBytes,  false);
@@ -60,12 +60,12 @@ public class RfidQueryBase implements PrinterResponseParser {
     }
     @Override
     public String queryFirmware(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
-        byte[] commandBytes = B16Protocol.commandFrame015;
-        byte[] responseBytes = DataSender.readFirmware(dataOutputStream, inputStream, commandBytes, 9, commandCallback, false);
-        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame104)) {
+        byte[] commandBytes = B16Protocol.commandFrame029;
+        byte[] responseBytes = DataSender.requestVersion(dataOutputStream, inputStream, commandBytes, 9, commandCallback, false);
+        if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame104)) {
             return "-3";
         }
-        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame078)) {
+        if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame078)) {
             return "-2";
         }
         byte[] payloadBytes = PrinterDataParser.extractPayload(responseBytes, commandBytes);
@@ -86,25 +86,25 @@ public class RfidQueryBase implements PrinterResponseParser {
         if (errorCode == -1) {
             return -1;
         }
-        byte[] statusResponseBytes = DataSender.readErrorStatus(dataOutputStream, inputStream, B16Protocol.commandFrame027, 8, commandCallback, false);
+        byte[] statusResponseBytes = DataSender.requestFeature(dataOutputStream, inputStream, B16Protocol.commandFrame027, 8, commandCallback, false);
         return PrinterDataParser.findStatusCode(6, statusResponseBytes);
     }
 
     @Override
     public int queryTemperature(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
         StatusPolling.getInstance().setEnabled(false);
-        byte[] temperatureBytes = DataSender.readTemperature(dataOutputStream, inputStream, B16Protocol.commandFrame030, 8, commandCallback, false);
+        byte[] temperatureBytes = DataSender.requestLabelInfo(dataOutputStream, inputStream, B16Protocol.commandFrame030, 8, commandCallback, false);
         return PrinterDataParser.findStatusCode(9, temperatureBytes);
     }
 
     @Override
     public String querySerialNumber(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
         byte[] commandBytes = B16Protocol.commandFrame031;
-        byte[] responseBytes = DataSender.readSerialNumber(dataOutputStream, inputStream, commandBytes, 9, commandCallback, false);
-        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame104)) {
+        byte[] responseBytes = DataSender.requestPaperInfo(dataOutputStream, inputStream, commandBytes, 9, commandCallback, false);
+        if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame104)) {
             return "-3";
         }
-        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame078)) {
+        if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame078)) {
             return "-2";
         }
         byte[] payloadBytes = PrinterDataParser.extractPayload(responseBytes, commandBytes);
@@ -125,7 +125,7 @@ public class RfidQueryBase implements PrinterResponseParser {
     public HashMap<String, Object> queryParams(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
         ArrayList<RfidHistoryRecord> labelHistoryList = new ArrayList<>();
         HashMap<String, Object> resultMap = new HashMap<>(2);
-        double printerVersion = JCPrinter.printerState.getVersion();
+        double printerVersion = JCPrinter.printerInfo.getVersion();
         // Firmware below 1.19 gets -3 without any command being sent, and the same 1.19 threshold
         // drives isSupported and isBusy. The list is present in every outcome and stays empty
         // unless parsing ran.
@@ -135,12 +135,12 @@ public class RfidQueryBase implements PrinterResponseParser {
             return resultMap;
         }
         byte[] responseBytes = DataSender.readRfidHistory(dataOutputStream, inputStream, commandCallback, false);
-        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame078)) {
+        if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame078)) {
             resultMap.put("rfidHistoryMetresStatusCode", -2);
             resultMap.put("rfidHistoryMetres", labelHistoryList);
             return resultMap;
         }
-        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame104)) {
+        if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame104)) {
             resultMap.put("rfidHistoryMetresStatusCode", -3);
             resultMap.put("rfidHistoryMetres", labelHistoryList);
             return resultMap;
@@ -177,11 +177,11 @@ public class RfidQueryBase implements PrinterResponseParser {
     @Override
     public String queryLabel(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
         byte[] commandBytes = B16Protocol.commandFrame032;
-        byte[] responseBytes = DataSender.readLabel(dataOutputStream, inputStream, commandBytes, 13, commandCallback, false);
-        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame104)) {
+        byte[] responseBytes = DataSender.requestRawData(dataOutputStream, inputStream, commandBytes, 13, commandCallback, false);
+        if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame104)) {
             return "-3";
         }
-        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame078)) {
+        if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame078)) {
             return "-2";
         }
         byte[] payloadBytes = PrinterDataParser.extractPayload(responseBytes, commandBytes);
@@ -200,13 +200,13 @@ public class RfidQueryBase implements PrinterResponseParser {
 
     @Override
     public int queryBattery(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return DataSender.readBattery(dataOutputStream, inputStream, B16Protocol.commandFrame025, 8, commandCallback, false);
+        return DataSender.requestPrintMode(dataOutputStream, inputStream, B16Protocol.commandFrame025, 8, commandCallback, false);
     }
 
     @Override
     public boolean isSupported() {
         // The threshold is inclusive: version 1.19 is supported, and 1.18 is not.
-        return com.melbebex.www.jcprintersdk.printer.JCPrinter.printerState.getVersion() >= 1.19;
+        return com.melbebex.www.jcprintersdk.printer.JCPrinter.printerInfo.getVersion() >= 1.19;
     }
 
     @Override
@@ -217,7 +217,7 @@ public class RfidQueryBase implements PrinterResponseParser {
 
     @Override
     public boolean isBusy() {
-        return JCPrinter.printerState.getVersion() >= 1.19;
+        return JCPrinter.printerInfo.getVersion() >= 1.19;
     }
 
     @Override
@@ -238,6 +238,6 @@ public class RfidQueryBase implements PrinterResponseParser {
 
     @Override
     public int queryCode(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return DataSender.readCode(dataOutputStream, inputStream, B16Protocol.commandFrame023, 8, commandCallback, false);
+        return DataSender.requestMode(dataOutputStream, inputStream, B16Protocol.commandFrame023, 8, commandCallback, false);
     }
 }

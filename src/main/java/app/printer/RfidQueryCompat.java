@@ -23,7 +23,7 @@ public class RfidQueryCompat extends RfidQueryBase {
     public HashMap<String, Object> queryByKey(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback, String rfidCommandKey) {
         // Without RFID support no command is sent. The fallback map carries seven keys with empty
         // strings and -3, the code these classes use for unsupported.
-        if (JCPrinter.printerState.isRfidSupported()) {
+        if (JCPrinter.printerInfo.isRfidSupported()) {
             byte[] responseBytes = DataSender.readRfid(dataOutputStream, inputStream, commandCallback, false);
             return PrinterDataParser.parseRfidInfo(responseBytes);
         }
@@ -45,12 +45,12 @@ public class RfidQueryCompat extends RfidQueryBase {
         ArrayList<RfidHistoryRecord> labelHistoryList = new ArrayList<>();
         HashMap<String, Object> resultMap = new HashMap<>(2);
         byte[] responseBytes = DataSender.readRfidHistory(dataOutputStream, inputStream, commandCallback, false);
-        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame078)) {
+        if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame078)) {
             resultMap.put("rfidHistoryMetresStatusCode", -2);
             resultMap.put("rfidHistoryMetres", labelHistoryList);
             return resultMap;
         }
-        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame104)) {
+        if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame104)) {
             resultMap.put("rfidHistoryMetresStatusCode", -3);
             resultMap.put("rfidHistoryMetres", labelHistoryList);
             return resultMap;
@@ -71,11 +71,11 @@ public class RfidQueryCompat extends RfidQueryBase {
         RfidDetails rfidInfoBean = new RfidDetails();
         byte[] responseBytes = DataSender.readRfidDetails(dataOutputStream, inputStream, commandCallback, false);
         // On -3 or -2 the bean carries only the status code, and no fields are parsed.
-        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame104)) {
+        if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame104)) {
             rfidInfoBean.setStatusCode(-3);
             return rfidInfoBean;
         }
-        if (PrinterDataParser.matches(responseBytes, B16Protocol.commandFrame078)) {
+        if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame078)) {
             rfidInfoBean.setStatusCode(-2);
             return rfidInfoBean;
         }
@@ -90,7 +90,7 @@ public class RfidQueryCompat extends RfidQueryBase {
 
     @Override
     public int queryBattery(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return DataSender.readBattery(dataOutputStream, inputStream, B16Protocol.commandFrame025, 8, commandCallback, false);
+        return DataSender.requestPrintMode(dataOutputStream, inputStream, B16Protocol.commandFrame025, 8, commandCallback, false);
     }
 
     @Override
@@ -106,16 +106,16 @@ public class RfidQueryCompat extends RfidQueryBase {
     @Override
     public boolean isOnline() {
         // Delegates to the shared printer state, whereas the base always returns false.
-        return com.melbebex.www.jcprintersdk.printer.JCPrinter.printerState.isOnline();
+        return com.melbebex.www.jcprintersdk.printer.JCPrinter.printerInfo.isOnline();
     }
 
     @Override
     public int queryJobStatus(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return DataSender.readJobStatus(dataOutputStream, inputStream, CommandBytes.JOB_STATUS_COMMAND, 8, commandCallback, false);
+        return DataSender.requestResultCode(dataOutputStream, inputStream, B16Protocol.commandFrame024, 8, commandCallback, false);
     }
 
     @Override
     public int queryCode(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return DataSender.readCode(dataOutputStream, inputStream, B16Protocol.commandFrame023, 8, commandCallback, false);
+        return DataSender.requestMode(dataOutputStream, inputStream, B16Protocol.commandFrame023, 8, commandCallback, false);
     }
 }

@@ -33,7 +33,7 @@ public class RfidQueryTask extends RfidQueryCompat {
 
     @Override
     public int queryBattery(OutputStream o, InputStream i, CommandCallback callback) {
-        return DataSender.readBattery(o, i, B16Protocol.commandFrame025, 8,
+        return DataSender.requestPrintMode(o, i, B16Protocol.commandFrame025, 8,
                 callback, false);
     }
 
@@ -46,27 +46,27 @@ public class RfidQueryTask extends RfidQueryCompat {
 
     @Override
     public int queryCode(OutputStream o, InputStream i, CommandCallback callback) {
-        return DataSender.readCode(o, i, B16Protocol.commandFrame023, 8,
+        return DataSender.requestMode(o, i, B16Protocol.commandFrame023, 8,
                 callback, false);
     }
 
     @Override
     public int queryJobStatus(OutputStream o, InputStream i, CommandCallback callback) {
-        return DataSender.readJobStatus(o, i, B16Protocol.commandFrame024, 8,
+        return DataSender.requestResultCode(o, i, B16Protocol.commandFrame024, 8,
                 callback, false);
     }
 
     @Override
     public String queryModel(OutputStream o, InputStream i, CommandCallback callback) {
         byte[] expected = B16Protocol.commandFrame039;
-        byte[] data =DataSender.sendAndRead(o,i,B16Protocol.commandFrame039, 12,callback, false);
+        byte[] data =DataSender.requestBatteryInfo(o,i,B16Protocol.commandFrame039, 12,callback, false);
         // Error replies are checked before the payload is extracted. commandFrame104 gives -3,
         // commandFrame078 gives -2, and no payload for the request gives -1, all returned as
         // strings.
-        if (PrinterDataParser.containsFrame(data, B16Protocol.commandFrame104)) {
+        if (PrinterDataParser.containsSequence(data, B16Protocol.commandFrame104)) {
             return String.valueOf(-3);
         }
-        if (PrinterDataParser.containsFrame(data, B16Protocol.commandFrame078)) {
+        if (PrinterDataParser.containsSequence(data, B16Protocol.commandFrame078)) {
             return String.valueOf(-2);
         }
         data = PrinterDataParser.extractPayload(data, expected);
@@ -114,13 +114,13 @@ public class RfidQueryTask extends RfidQueryCompat {
         // Status codes are -2 for commandFrame078, -3 for commandFrame104, 0 for parsed data and
         // -1 for an empty reply. The list is always present, empty except on 0.
         byte[] data =DataSender.readRfidHistory(o, i, callback, false);
-        if (PrinterDataParser.containsFrame(data, B16Protocol.commandFrame078)) {
+        if (PrinterDataParser.containsSequence(data, B16Protocol.commandFrame078)) {
             map.put("rfidHistoryMetresStatusCode", -2);
             map.put("rfidHistoryMetres", metreInfoList);
             return map;
         }
 
-        if (PrinterDataParser.containsFrame(data, B16Protocol.commandFrame104)) {
+        if (PrinterDataParser.containsSequence(data, B16Protocol.commandFrame104)) {
             map.put("rfidHistoryMetresStatusCode", -3);
             map.put("rfidHistoryMetres", metreInfoList);
             return map;
@@ -145,13 +145,13 @@ public class RfidQueryTask extends RfidQueryCompat {
 
         // commandFrame104 gives status -3 and commandFrame078 gives -2. Otherwise the parsed
         // object replaces the one created above.
-        if (PrinterDataParser.containsFrame(data,
+        if (PrinterDataParser.containsSequence(data,
                 B16Protocol.commandFrame104)) {
             printerRfidInfoV4.setStatusCode(-3);
             return printerRfidInfoV4;
         }
 
-        if (PrinterDataParser.containsFrame(data,
+        if (PrinterDataParser.containsSequence(data,
                 B16Protocol.commandFrame078)) {
             printerRfidInfoV4.setStatusCode(-2);
             return printerRfidInfoV4;

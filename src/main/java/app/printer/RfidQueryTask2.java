@@ -1,5 +1,9 @@
 package app.printer;
 
+import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
+
+import com.melbebex.www.jcprintersdk.data.DataSender;
+
 import app.print.callback.CommandCallback;
 
 import java.io.InputStream;
@@ -20,25 +24,25 @@ public class RfidQueryTask2 extends RfidInfoReader {
   }
   
   public int queryBattery(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-    return com.melbebex.www.jcprintersdk.data.e_2.M(outputStream, inputStream, B16Protocol.commandFrame025, 8, callback, false);
+    return DataSender.requestPrintMode(outputStream, inputStream, B16Protocol.commandFrame025, 8, callback, false);
   }
   
   public HashMap<String, Object> queryByKey(OutputStream outputStream, InputStream inputStream, CommandCallback callback, String key) {
-    return com.melbebex.www.jcprintersdk.data.b_2.g(com.melbebex.www.jcprintersdk.data.e_2.T(outputStream, inputStream, callback, true));
+    return PrinterDataParser.parseRfidState(DataSender.requestStripDataAlt(outputStream, inputStream, callback, true));
   }
   
   public String queryLabel(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
     byte[] command = B16Protocol.commandFrame032;
-    byte[] response = com.melbebex.www.jcprintersdk.data.e_2.i(outputStream, inputStream, command, 13, callback, false);
+    byte[] response = DataSender.requestRawData(outputStream, inputStream, command, 13, callback, false);
     // Both error frames are matched against the raw response before the echoed command is
     // stripped. Frame104 gives "-3", then frame078 gives "-2", and a null payload after stripping
     // gives "-1".
-    if (com.melbebex.www.jcprintersdk.data.b_2.t(response, B16Protocol.commandFrame104))
+    if (PrinterDataParser.containsSequence(response, B16Protocol.commandFrame104))
       return "-3"; 
-    if (com.melbebex.www.jcprintersdk.data.b_2.t(response, B16Protocol.commandFrame078))
+    if (PrinterDataParser.containsSequence(response, B16Protocol.commandFrame078))
       return "-2"; 
-    response = com.melbebex.www.jcprintersdk.data.b_2.y(response, command);
-    return (response == null) ? "-1" : com.melbebex.www.jcprintersdk.data.b_2.f(response);
+    response = PrinterDataParser.extractPayload(response, command);
+    return (response == null) ? "-1" : PrinterDataParser.formatMacAddress(response);
   }
   
   public HashMap<String, Object> queryParams(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
@@ -47,7 +51,7 @@ public class RfidQueryTask2 extends RfidInfoReader {
     byte[] response = com.melbebex.www.jcprintersdk.data.e_2.R(outputStream, inputStream, callback, true);
     // An empty response leaves historyList as the empty list, so the status code below becomes -1.
     if (response.length > 0)
-      historyList = com.melbebex.www.jcprintersdk.data.b_2.I(response, callback, false); 
+      historyList = PrinterDataParser.parseLabelList(response, callback, false); 
     // Status code 0 means at least one history entry was parsed. -1 means none, including an empty
     // response.
     if (historyList.size() > 0) {
@@ -61,8 +65,8 @@ public class RfidQueryTask2 extends RfidInfoReader {
   
   public String queryModel(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
     byte[] command = B16Protocol.commandFrame039;
-    byte[] response = com.melbebex.www.jcprintersdk.data.e_2.W(outputStream, inputStream, command, 12, callback, true);
-    byte[] payload = com.melbebex.www.jcprintersdk.data.b_2.y(response, command);
+    byte[] response = DataSender.requestBatteryInfo(outputStream, inputStream, command, 12, callback, true);
+    byte[] payload = PrinterDataParser.extractPayload(response, command);
     // Returns "-1" when no payload remains after stripping the echoed command.
     return (payload == null) ? "-1" : com.melbebex.www.jcprintersdk.data.b_2.i(payload, 5);
   }

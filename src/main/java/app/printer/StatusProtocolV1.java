@@ -39,7 +39,7 @@ public class StatusProtocolV1 implements PrinterResponseParser {
     }
 
     @Override
-    public int queryMode(OutputStream out, InputStream in, CommandCallback cb) {
+    public int queryCode(OutputStream out, InputStream in, CommandCallback cb) {
         int data = DataSender.requestMode(out, in, B16Protocol.commandFrame023, 8, cb, false);
         return data;
     }

@@ -26,7 +26,7 @@ public class StatusQuery extends RfidStatusQuery {
 
 
     @Override
-    public int queryMode(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+    public int queryBattery(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         boolean b = false;
         return DataSender.requestPrintMode(outputStream, inputStream, B16Protocol.commandFrame025,8,callback,b);
     }

@@ -14,8 +14,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Stream arguments come in different orders. connect, printFile, sendCommand and verifyConnection
- * take output first, while relayStreams, pipeStreams and print take input first.
+ * Stream arguments come in different orders. connect, both sendCommand forms and verifyConnection
+ * take output first, while relayStreams, pipeStreams and startJob take input first.
  */
 public abstract interface LabelPrinter
 {
@@ -47,10 +47,10 @@ public abstract interface LabelPrinter
   public abstract void pipeStreams(InputStream input, OutputStream output);
   
   /**
-   * The callback is marked non-null here and in setCallback; the other callback parameters carry
+   * The callback is marked non-null here and in startJobWithListener; the other callback parameters carry
    * no such mark.
    */
-  public abstract void print(@NonNull PrintCallback callback, InputStream input, OutputStream output);
+  public abstract void startJob(@NonNull PrintCallback callback, InputStream input, OutputStream output);
   
   public abstract void drawLine(Canvas canvas, double x, double y, double width, double height, double lineWidth, int rotation, int lineType);
   
@@ -78,11 +78,11 @@ public abstract interface LabelPrinter
   
   public abstract void drawShadow(Canvas canvas, double x, double y, double width, double height, double offsetX, double offsetY, int rotation, int color);
   
-  public abstract void setCallback(@NonNull PrintCallback callback);
+  public abstract void startJobWithListener(@NonNull PrintCallback callback);
   
   public abstract void printTemplate(PageProgress template, String content, String options);
   
-  public abstract void printFile(@NonNull String path, @NonNull String name, @NonNull String type, OutputStream output, InputStream input);
+  public abstract void sendCommand(@NonNull String path, @NonNull String name, @NonNull String type, OutputStream output, InputStream input);
   
   public abstract int getStatus();
   

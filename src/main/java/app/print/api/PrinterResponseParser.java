@@ -13,7 +13,7 @@ import java.util.List;
  */
 public abstract interface PrinterResponseParser
 {
-  public abstract int queryStatus(OutputStream output, InputStream input, CommandCallback callback);
+  public abstract int queryVersion(OutputStream output, InputStream input, CommandCallback callback);
   
   public abstract int queryBattery(OutputStream output, InputStream input, CommandCallback callback);
   

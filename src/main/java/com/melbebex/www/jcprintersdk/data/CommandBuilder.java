@@ -490,9 +490,10 @@ public class CommandBuilder {
     }
 
     /**
-     * Levels 1 to 14 are sent as given. Any other level sends 0.
+     * Info query 0x40: types 1 to 14 are sent as given, any other type sends 0. The printer answers
+     * with frame 0x40 + type.
      */
-    public static byte[] buildDensityCommand(int level) {
+    public static byte[] buildInfoQuery(int level) {
         byte[] data = new byte[8];
         data[0] = (byte) 0x55;
         data[1] = (byte) 0x55;

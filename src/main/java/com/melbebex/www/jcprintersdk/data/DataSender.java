@@ -70,7 +70,7 @@ public class DataSender {
                     return -1;
                 }
 
-                if (PrinterDataParser.containsSequence(storage, B16Protocol.errorResponse)) {
+                if (PrinterDataParser.containsSequence(storage, B16Protocol.commandFrame103)) {
                     return -3;
                 }
 
@@ -116,7 +116,7 @@ public class DataSender {
         byte[] buffer = new byte[30];
 
         try {
-            return sendPrintStart(out, in, buffer, B16Protocol.printStartCommand, B16Protocol.printStartSuccess, B16Protocol.printStartFailure);
+            return sendPrintStart(out, in, buffer, B16Protocol.commandFrame048, B16Protocol.commandFrame049, B16Protocol.commandFrame050);
         } catch (IOException e) {
             throw new JCPrinter.PrinterException(5888);
         }
@@ -146,7 +146,7 @@ public class DataSender {
                 // low 44, checksum 46: 55 55 01 02 01 2C 2E AA AA. Counts above 65535 lose their
                 // upper bits.
                 byte[] cmd = new byte[]{85, 85, 1, 2, high, low, (byte) (low ^ high ^ 3), -86, -86};
-                return sendPrintStart(out, in, buffer, cmd, B16Protocol.printStartSuccess, B16Protocol.printStartFailure);
+                return sendPrintStart(out, in, buffer, cmd, B16Protocol.commandFrame049, B16Protocol.commandFrame050);
             } catch (IOException e) {
                 throw new JCPrinter.PrinterException(5888);
             }
@@ -162,7 +162,7 @@ public class DataSender {
         byte[] cmd = new byte[]{85, 85, 45, 1, (byte) value, (byte) (value ^ 45 ^ 1), -86, -86};
 
         try {
-            return sendAndCheckAck(out, in, buffer, cmd, B16Protocol.command2DSuccess, B16Protocol.command2DFailure, callback, notify);
+            return sendAndCheckAck(out, in, buffer, cmd, B16Protocol.commandFrame097, B16Protocol.commandFrame098, callback, notify);
         } catch (IOException e) {
             // callback is dereferenced here without a null check.
             callback.onError();
@@ -191,17 +191,17 @@ public class DataSender {
         byte[] cmd;
 
         if (mode == 1) {
-            cmd = B16Protocol.modeOneCommand;
+            cmd = B16Protocol.commandFrame093;
         } else {
             if (mode != 2) {
                 return -3;
             }
 
-            cmd = B16Protocol.modeTwoCommand;
+            cmd = B16Protocol.commandFrame094;
         }
 
         try {
-            return sendAndCheckResult(out, in, buffer, cmd, B16Protocol.modeCommandSuccess, B16Protocol.modeCommandFailure, callback, false);
+            return sendAndCheckResult(out, in, buffer, cmd, B16Protocol.commandFrame095, B16Protocol.commandFrame096, callback, false);
         } catch (IOException e) {
             callback.onError();
             return -1;
@@ -279,7 +279,7 @@ public class DataSender {
         byte[] buffer = new byte[20];
 
         try {
-            return sendAndCheckResult(out, in, buffer, cmd, B16Protocol.command27Success, B16Protocol.command27Failure, callback, notify);
+            return sendAndCheckResult(out, in, buffer, cmd, B16Protocol.commandFrame016, B16Protocol.commandFrame017, callback, notify);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -356,7 +356,7 @@ public class DataSender {
 
         try {
             synchronized (lock) {
-                return sendAndCheckAck(out, in, buffer, cmd, B16Protocol.command21Success, B16Protocol.command21Failure, callback, notify);
+                return sendAndCheckAck(out, in, buffer, cmd, B16Protocol.commandFrame008, B16Protocol.commandFrame009, callback, notify);
             }
         } catch (IOException e) {
             return -1;
@@ -409,7 +409,7 @@ public class DataSender {
         byte[] buffer = new byte[30];
 
         try {
-            return sendAndCheckResult(out, in, buffer, cmd, B16Protocol.command8ESuccess, B16Protocol.command8EFailure, callback, notify);
+            return sendAndCheckResult(out, in, buffer, cmd, B16Protocol.commandFrame079, B16Protocol.commandFrame080, callback, notify);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -421,7 +421,7 @@ public class DataSender {
         byte[] buffer = new byte[20];
 
         try {
-            return sendAndCheckAck(out, in, buffer, cmd, B16Protocol.command23Success, B16Protocol.command23Failure, callback, notify);
+            return sendAndCheckAck(out, in, buffer, cmd, B16Protocol.commandFrame014, B16Protocol.commandFrame015, callback, notify);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -480,7 +480,7 @@ public class DataSender {
         byte[] buffer = new byte[20];
 
         try {
-            return sendAndCheckResult(out, in, buffer, B16Protocol.presetCommand, B16Protocol.presetSuccess, B16Protocol.presetFailure, callback, notify);
+            return sendAndCheckResult(out, in, buffer, B16Protocol.commandFrame075, B16Protocol.commandFrame077, B16Protocol.commandFrame078, callback, notify);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -574,7 +574,7 @@ public class DataSender {
         byte[] buffer = new byte[20];
 
         try {
-            return sendAndCheckResult(out, in, buffer, cmd, B16Protocol.command22Success, B16Protocol.command22Failure, callback, notify);
+            return sendAndCheckResult(out, in, buffer, cmd, B16Protocol.commandFrame012, B16Protocol.commandFrame013, callback, notify);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -611,37 +611,37 @@ public class DataSender {
      */
     private static int mapErrorCode(int errorCode, byte[] request) {
         if (errorCode == 1536) {
-            if (Arrays.equals(request, B16Protocol.printCancelCommand)) {
+            if (Arrays.equals(request, B16Protocol.commandFrame066)) {
                 return 1542;
             }
 
-            if (Arrays.equals(request, B16Protocol.pageStartCommand)) {
+            if (Arrays.equals(request, B16Protocol.commandFrame051)) {
                 return 1543;
             }
 
-            if (Arrays.equals(request, B16Protocol.pageEndCommand)) {
+            if (Arrays.equals(request, B16Protocol.commandFrame060)) {
                 return 1544;
             }
 
-            if (Arrays.equals(request, B16Protocol.printEndCommand)) {
+            if (Arrays.equals(request, B16Protocol.commandFrame063)) {
                 return 1545;
             }
         }
 
         if (errorCode == 5632) {
-            if (Arrays.equals(request, B16Protocol.printCancelCommand)) {
+            if (Arrays.equals(request, B16Protocol.commandFrame066)) {
                 return 5641;
             }
 
-            if (Arrays.equals(request, B16Protocol.pageStartCommand)) {
+            if (Arrays.equals(request, B16Protocol.commandFrame051)) {
                 return 5637;
             }
 
-            if (Arrays.equals(request, B16Protocol.pageEndCommand)) {
+            if (Arrays.equals(request, B16Protocol.commandFrame060)) {
                 return 5638;
             }
 
-            if (Arrays.equals(request, B16Protocol.printEndCommand)) {
+            if (Arrays.equals(request, B16Protocol.commandFrame063)) {
                 errorCode = 5640;
             }
         }
@@ -656,7 +656,7 @@ public class DataSender {
         byte[] buffer = new byte[30];
 
         try {
-            return sendAndCompareWithRetry(retryCount, out, in, (PrintCallback) null, buffer, B16Protocol.printCancelCommand, B16Protocol.printCancelSuccess, B16Protocol.printCancelRefused);
+            return sendAndCompareWithRetry(retryCount, out, in, (PrintCallback) null, buffer, B16Protocol.commandFrame066, B16Protocol.commandFrame067, B16Protocol.commandFrame068);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -691,7 +691,7 @@ public class DataSender {
         byte[] buffer = new byte[30];
 
         try {
-            return sendAndCompareWithRetry(retryCount, out, in, (PrintCallback) null, buffer, B16Protocol.printCancelCommand, B16Protocol.printCancelSuccess, B16Protocol.printCancelRefused);
+            return sendAndCompareWithRetry(retryCount, out, in, (PrintCallback) null, buffer, B16Protocol.commandFrame066, B16Protocol.commandFrame067, B16Protocol.commandFrame068);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -768,7 +768,7 @@ public class DataSender {
                         return buffer;
                     }
 
-                    if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.errorResponse)) {
+                    if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.commandFrame103)) {
                         return buffer;
                     }
 
@@ -836,7 +836,7 @@ public class DataSender {
                     return buffer;
                 }
 
-                if (PrinterDataParser.containsSequence(buffer, B16Protocol.errorResponse)) {
+                if (PrinterDataParser.containsSequence(buffer, B16Protocol.commandFrame103)) {
                     return buffer;
                 }
 
@@ -1001,7 +1001,7 @@ public class DataSender {
                     return buffer;
                 }
 
-                if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.errorResponse)) {
+                if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.commandFrame103)) {
                     return buffer;
                 }
 
@@ -1045,7 +1045,7 @@ public class DataSender {
                     throw new JCPrinter.PrinterException(errorCode);
                 }
 
-                if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.errorResponse)) {
+                if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.commandFrame103)) {
                     return -3;
                 }
 
@@ -1066,7 +1066,7 @@ public class DataSender {
                         throw new JCPrinter.PrinterException(errorCode);
                     }
 
-                    if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.errorResponse)) {
+                    if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.commandFrame103)) {
                         return -3;
                     }
                 }
@@ -1118,7 +1118,7 @@ public class DataSender {
                     return -1;
                 }
 
-                if (PrinterDataParser.containsSequence(buffer, B16Protocol.errorResponse)) {
+                if (PrinterDataParser.containsSequence(buffer, B16Protocol.commandFrame103)) {
                     return -3;
                 }
 
@@ -1227,7 +1227,7 @@ public class DataSender {
             // Ten zero bytes in a row mark an empty reply. readSingleStrip returns 20 zero bytes
             // when the printer never answers, so a silent strip counts as empty.
             byte[] emptyMarker = new byte[10];
-            if (PrinterDataParser.containsSequence(chunk, B16Protocol.errorResponse)) {
+            if (PrinterDataParser.containsSequence(chunk, B16Protocol.commandFrame103)) {
                 return chunk;
             }
 
@@ -1364,7 +1364,7 @@ public class DataSender {
                     throw new JCPrinter.PrinterException(errorCode);
                 }
 
-                if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.errorResponse)) {
+                if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.commandFrame103)) {
                     return -3;
                 }
 
@@ -1385,7 +1385,7 @@ public class DataSender {
                     throw new JCPrinter.PrinterException(errorCode);
                 }
 
-                if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.errorResponse)) {
+                if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.commandFrame103)) {
                     return -3;
                 }
 
@@ -1417,7 +1417,7 @@ public class DataSender {
                                 throw new JCPrinter.PrinterException(errorCode);
                             }
 
-                            if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.errorResponse)) {
+                            if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.commandFrame103)) {
                                 return -3;
                             }
 
@@ -1443,15 +1443,15 @@ public class DataSender {
      * Logs only for page-end, print-end and page-start requests.
      */
     private static void logReceiveData(byte[] buffer, byte[] request) {
-        if (PrinterDataParser.containsSequence(request, B16Protocol.pageEndCommand)) {
+        if (PrinterDataParser.containsSequence(request, B16Protocol.commandFrame060)) {
             PrintLog.logInfo(TAG, "logReceiveData", "SDK-功能测试-清除缓存-页结束收到指令:" + ByteUtil.toHexString(buffer));
         }
 
-        if (PrinterDataParser.containsSequence(request, B16Protocol.printEndCommand)) {
+        if (PrinterDataParser.containsSequence(request, B16Protocol.commandFrame063)) {
             PrintLog.logInfo(TAG, "logReceiveData", "SDK-功能测试--清除缓存-总结束收到指令:" + ByteUtil.toHexString(buffer));
         }
 
-        if (PrinterDataParser.containsSequence(request, B16Protocol.pageStartCommand)) {
+        if (PrinterDataParser.containsSequence(request, B16Protocol.commandFrame051)) {
             PrintLog.logInfo(TAG, "logReceiveData", "SDK-功能测试-清除缓存-页开始收到指令:" + ByteUtil.toHexString(buffer));
         }
     }
@@ -1482,7 +1482,7 @@ public class DataSender {
                     return -1;
                 }
 
-                if (PrinterDataParser.containsSequence(buffer, B16Protocol.errorResponse)) {
+                if (PrinterDataParser.containsSequence(buffer, B16Protocol.commandFrame103)) {
                     return -3;
                 }
 
@@ -1504,7 +1504,7 @@ public class DataSender {
         byte[] buffer = new byte[30];
 
         try {
-            return sendAndCheckResponse(out, in, buffer, B16Protocol.printCancelCommand, B16Protocol.cancelPageNumberResponse);
+            return sendAndCheckResponse(out, in, buffer, B16Protocol.commandFrame066, B16Protocol.cancelPageNumberResponse);
         } catch (IOException e) {
             PrintLog.logDebug(TAG, "printCancelInstructionSendWaitPageNumber", "IOException:" + e.getMessage());
             e.printStackTrace();
@@ -1574,7 +1574,7 @@ public class DataSender {
             synchronized (lock) {
                 byte[] drainBuffer = new byte[100];
                 drainInput(in, drainBuffer);
-                return sendAndCompareWithRetry(attempts, out, in, callback, buffer, B16Protocol.printEndCommand, B16Protocol.printEndSuccess, B16Protocol.printEndRefused);
+                return sendAndCompareWithRetry(attempts, out, in, callback, buffer, B16Protocol.commandFrame063, B16Protocol.commandFrame064, B16Protocol.commandFrame065);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1640,7 +1640,7 @@ public class DataSender {
         byte[] buffer = new byte[30];
 
         try {
-            return sendAndCheckResponse(out, in, buffer, B16Protocol.printEndCommand, B16Protocol.endPageNumberResponse);
+            return sendAndCheckResponse(out, in, buffer, B16Protocol.commandFrame063, B16Protocol.endPageNumberResponse);
         } catch (IOException e) {
             e.printStackTrace();
             PrintLog.logDebug(TAG, "printEndInstructionSendWaitPageNumber", "IOException:" + e.getMessage());
@@ -1666,7 +1666,7 @@ public class DataSender {
                 return buffer;
             }
 
-            if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.errorResponse)) {
+            if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.commandFrame103)) {
                 return buffer;
             }
 
@@ -1688,7 +1688,7 @@ public class DataSender {
             byte high = (byte) (copyCount / 256);
             byte low = (byte) (copyCount % 256);
             byte[] cmd = new byte[]{85, 85, 30, 2, high, low, (byte) (low ^ high ^ 28), -86, -86};
-            return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.command1ESuccess);
+            return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.commandFrame056);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -1707,7 +1707,7 @@ public class DataSender {
         byte[] buffer = new byte[30];
 
         try {
-            return sendAndCompareWithRetry(attempts, out, in, callback, buffer, B16Protocol.pageEndCommand, B16Protocol.pageEndSuccess, B16Protocol.pageEndRefused);
+            return sendAndCompareWithRetry(attempts, out, in, callback, buffer, B16Protocol.commandFrame060, B16Protocol.commandFrame062, B16Protocol.commandFrame061);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -1762,7 +1762,7 @@ public class DataSender {
             byte high = (byte) (cutValue / 256);
             byte low = (byte) (cutValue % 256);
             byte[] cmd = new byte[]{85, 85, 19, 2, high, low, (byte) (low ^ high ^ 17), -86, -86};
-            return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.command13Success);
+            return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.commandFrame057);
         } catch (IOException e) {
             return 5632;
         }
@@ -1788,7 +1788,7 @@ public class DataSender {
             // The checksum slot starts at 0 and XORs command, length, temperature, both decimal
             // bytes and humidity, matching the frame rule.
             cmd[8] = (byte) (cmd[8] ^ cmd[2] ^ cmd[3] ^ cmd[4] ^ cmd[7]);
-            return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.command13Success);
+            return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.commandFrame057);
         } catch (IOException e) {
             return 5632;
         }
@@ -1804,7 +1804,7 @@ public class DataSender {
             byte yLow = (byte) (y % 256);
             // 1 is command 5 XOR length 4.
             byte[] cmd = new byte[]{85, 85, 5, 4, xHigh, xLow, yHigh, yLow, (byte) (xLow ^ xHigh ^ 1 ^ yHigh ^ yLow), -86, -86};
-            return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.command05Success);
+            return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.commandFrame054);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -1827,7 +1827,7 @@ public class DataSender {
             // constant sendPositionPairAlt uses.
             byte[] cmd = new byte[]{85, 85, 19, 4, x1High, x1Low, y1High, y1Low, x2High, x2Low, y2High, y2Low,
                     (byte) (x1Low ^ x1High ^ 23 ^ y1High ^ y1Low ^ x2High ^ x2Low ^ y2High ^ y2Low), -86, -86};
-            return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.command13Success);
+            return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.commandFrame057);
         } catch (IOException e) {
             return 5632;
         }
@@ -1846,7 +1846,7 @@ public class DataSender {
             // 21 is command 19 XOR length 6.
             byte[] cmd = new byte[]{85, 85, 19, 6, high1, low1, high2, low2, high3, low3,
                     (byte) (low1 ^ high1 ^ 21 ^ high2 ^ low2 ^ high3 ^ low3), -86, -86};
-            return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.command13LongSuccess);
+            return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.commandFrame058);
         } catch (IOException e) {
             return 5632;
         }
@@ -1856,7 +1856,7 @@ public class DataSender {
         byte[] buffer = new byte[30];
 
         try {
-            return sendAndCompareWithRetry(retryCount, out, in, callback, buffer, B16Protocol.pageStartCommand, B16Protocol.pageStartSuccess, B16Protocol.pageStartRefused);
+            return sendAndCompareWithRetry(retryCount, out, in, callback, buffer, B16Protocol.commandFrame051, B16Protocol.commandFrame052, B16Protocol.commandFrame053);
         } catch (IOException e) {
             return 5632;
         }
@@ -1871,7 +1871,7 @@ public class DataSender {
             byte yHigh = (byte) (y / 256);
             byte yLow = (byte) (y % 256);
             byte[] cmd = new byte[]{85, 85, 19, 4, xHigh, xLow, yHigh, yLow, (byte) (xLow ^ xHigh ^ 23 ^ yHigh ^ yLow), -86, -86};
-            return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.command13Success);
+            return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.commandFrame057);
         } catch (IOException e) {
             return 5632;
         }
@@ -1885,7 +1885,7 @@ public class DataSender {
         byte[] buffer = new byte[30];
 
         try {
-            return sendAndCompareWithRetry(retryCount, out, in, callback, buffer, B16Protocol.pageStartCommand, B16Protocol.pageStartSuccess, B16Protocol.pageStartRefused);
+            return sendAndCompareWithRetry(retryCount, out, in, callback, buffer, B16Protocol.commandFrame051, B16Protocol.commandFrame052, B16Protocol.commandFrame053);
         } catch (JCPrinter.PrinterException e) {
             return e.code == 2048 ? e.code : 5632;
         } catch (IOException e) {
@@ -1917,7 +1917,7 @@ public class DataSender {
             byte high = (byte) (value / 256);
             byte low = (byte) (value % 256);
             byte[] cmd = new byte[]{85, 85, 23, 2, high, low, (byte) (low ^ high ^ 21), -86, -86};
-            return sendWriteAndWait(out, in, callback, buffer, cmd, B16Protocol.command17Success);
+            return sendWriteAndWait(out, in, callback, buffer, cmd, B16Protocol.commandFrame055);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -1968,7 +1968,7 @@ public class DataSender {
         byte[] buffer = new byte[30];
 
         try {
-            return sendAndCompareWithRetry(maxRetry, out, in, callback, buffer, B16Protocol.pageStartCommand, B16Protocol.pageStartSuccess, B16Protocol.pageStartRefused);
+            return sendAndCompareWithRetry(maxRetry, out, in, callback, buffer, B16Protocol.commandFrame051, B16Protocol.commandFrame052, B16Protocol.commandFrame053);
         } catch (IOException e) {
             return 5632;
         }
@@ -1979,7 +1979,7 @@ public class DataSender {
         byte[] buffer = new byte[20];
 
         try {
-            return sendAndWaitOutcome(out, in, buffer, cmd, B16Protocol.command26Success, B16Protocol.command26Failure, callback, notify);
+            return sendAndWaitOutcome(out, in, buffer, cmd, B16Protocol.commandFrame018, B16Protocol.commandFrame019, callback, notify);
         } catch (IOException e) {
             return -1;
         }

@@ -23,7 +23,7 @@ import app.printer.PrintTaskFactory;
 import app.printer.ProtocolFactoryA;
 import app.printer.ProtocolFactoryB;
 import printer.ProtocolFactoryC;
-import printer.ProtocolFactoryD;
+import app.printer.ProtocolFactoryD;
 import app.printer.VersionedFactory;
 import app.printer.ZpPrinterSdk;
 
@@ -919,7 +919,7 @@ public class JCPrinter {
         }
         PrintControl.getInstance().setEnabled(false);
 
-        int status = connection.createSender().setPaperType(type, transport.getOutputStream(), transport.getInputStream(),
+        int status = connection.createSender().readData(type, transport.getOutputStream(), transport.getInputStream(),
                 listener);
         PrintControl.getInstance().setEnabled(true);
         return status;
@@ -1014,7 +1014,7 @@ public class JCPrinter {
             return -1;
         }
         PrintControl.getInstance().setEnabled(false);
-        int speed = connection.createSender().setPrintSpeed(mode, transport.getOutputStream(), transport.getInputStream(),
+        int speed = connection.createSender().writeCommand(mode, transport.getOutputStream(), transport.getInputStream(),
                 listener);
         PrintControl.getInstance().setEnabled(true);
         return speed;
@@ -1527,7 +1527,7 @@ public class JCPrinter {
         PrintControl.getInstance().setEnabled(false);
 
         synchronized (DataSender.lock) {
-            result = connection.createResponseParser().readRfidBatchInfo(transport.getOutputStream(), transport.getInputStream(), listener);
+            result = connection.createResponseParser().queryDeviceInfo(transport.getOutputStream(), transport.getInputStream(), listener);
             PrintControl.getInstance().setEnabled(true);
             return result;
         }
@@ -1758,7 +1758,7 @@ public class JCPrinter {
             // Same fallback as getPrinterModel: status -3 reads the name alone, any other status
             // copies the whole info block.
             if (info.getStatusCode() == -3) {
-                String name = connection.createResponseParser().readPrinterName(transport.getOutputStream(), transport.getInputStream(),
+                String name = connection.createResponseParser().queryFirmware(transport.getOutputStream(), transport.getInputStream(),
                         listener);
                 printerInfo.setName(name);
             } else {
@@ -2225,7 +2225,7 @@ public class JCPrinter {
                 return;
             }
 
-            connection.createCommand().print(this.queueCallback, getInputStream(),
+            connection.createCommand().startJob(this.queueCallback, getInputStream(),
                     getOutputStream());
         }
 

@@ -762,7 +762,7 @@ public abstract class PrintTask implements LabelPrinter {
     }
 
     @Override
-    public void sendCommandWithCallback(boolean open, int timeout, int type, String cmdJson,
+    public void sendCommand(boolean open, int timeout, int type, String cmdJson,
                             OutputStream outStream, InputStream in, PrintCallback listener) {}
 
 

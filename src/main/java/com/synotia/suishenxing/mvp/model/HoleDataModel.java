@@ -272,12 +272,12 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
     Flowable<List<SampleDpt>> fetchDpts(final String holeId) {
         return requestDpts(holeId).onErrorResumeNext(throwable -> {
             List<SampleDpt> dpts = MyApplication.sampleDptBox().query()
-                    .N(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .U(SampleDpt_.isDel, false)
-                    .M1().K0(SampleDpt_.isDel)
-                    .N1(SampleDpt_.sortNo)
-                    .g()
-                    .I();
+                    .equal(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(SampleDpt_.isDel, false)
+                    .or().isNull(SampleDpt_.isDel)
+                    .order(SampleDpt_.sortNo)
+                    .build()
+                    .find();
             return Flowable.just(dpts);
         });
     }
@@ -324,12 +324,12 @@ public class HoleDataModel extends BaseModel implements ImageMapContract.ImageMa
         return requestSampleSpts(holeId)
                 .onErrorResumeNext(throwable -> {
                     List<SampleSpt> spts = MyApplication.sampleSptBox().query()
-                            .N(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                            .U(SampleSpt_.isDel, false)
-                            .M1().K0(SampleSpt_.isDel)
-                            .N1(SampleSpt_.sortNo)
-                            .g()
-                            .I();
+                            .equal(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                            .equal(SampleSpt_.isDel, false)
+                            .or().isNull(SampleSpt_.isDel)
+                            .order(SampleSpt_.sortNo)
+                            .build()
+                            .find();
                     return Flowable.just(spts);
                 });
     }

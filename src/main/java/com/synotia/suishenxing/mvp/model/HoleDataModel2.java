@@ -293,10 +293,10 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
     private static Publisher queryLocalSampleLayer(String holeId, Throwable error) throws Exception {
         // Matches holeId case-sensitively. The status 99 condition is kept exactly as written.
         List<SampleLayer> layers = MyApplication.sampleLayerBox().query()
-                .N(SampleLayer_.holeIdProperty, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .K0(SampleLayer_.statusProperty)
-                .M1()
-                .j1(SampleLayer_.statusProperty, 99L)
+                .equal(SampleLayer_.holeIdProperty, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .isNull(SampleLayer_.statusProperty)
+                .or()
+                .notEqual(SampleLayer_.statusProperty, 99L)
                 .N1(SampleLayer_.orderIndex)
                 .g()
                 .I();

@@ -109,9 +109,9 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
             }
             List<SampleLayer> sampleLayers = MyApplication.sampleLayerBox()
                     .query()
-                    .E0(SampleLayer_.mapidProperty, idArr, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .g()
-                    .I();
+                    .in(SampleLayer_.mapidProperty, idArr, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
+                    .find();
             for (int j = 0; j < sampleLayers.size(); j++) {
                 SampleLayer newLayer = layerMap.get(sampleLayers.get(j).getMapid());
                 if (newLayer != null) {

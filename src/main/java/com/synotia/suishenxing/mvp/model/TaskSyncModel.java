@@ -955,7 +955,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         if (result != null && result.getDeletedIds().length > 0) {
             QueryBuilder<SampleLayer> builder = MyApplication.sampleLayerBox().query();
             QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
-            builder.N(SampleLayer_.holeIdProperty, holeId, order).E0(SampleLayer_.mapidProperty, result.getDeletedIds(), order).g().G0();
+            builder.equal(SampleLayer_.holeIdProperty, holeId, order).in(SampleLayer_.mapidProperty, result.getDeletedIds(), order).build().remove();
         }
     }
 
@@ -1008,7 +1008,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         Map<String, SampleLayer> localMap = new HashMap<>();
         io.objectbox.Box<SampleLayer> box = MyApplication.sampleLayerBox();
         List<SampleLayer> localLayers = box.query()
-                .N(SampleLayer_.holeIdProperty, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+                .equal(SampleLayer_.holeIdProperty, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
         for (int i = 0; i < localLayers.size(); i++) {
             SampleLayer layer = localLayers.get(i);
             localMap.put(layer.getMapid(), layer);
@@ -1105,11 +1105,11 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 }
                 QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
                 layerBox.query().in(HoleLayerInfo_.holeId, holeIds, order).build().remove();
-                sampleLayerBox.query().E0(SampleLayer_.holeIdProperty, holeIds, order).g().G0();
+                sampleLayerBox.query().in(SampleLayer_.holeIdProperty, holeIds, order).build().remove();
                 sptBox.query().in(SampleSpt_.holeId, holeIds, order).build().remove();
                 dptBox.query().in(SampleDpt_.holeId, holeIds, order).build().remove();
                 waterBox.query().in(SampleWater_.holeId, holeIds, order).build().remove();
-                diameterBox.query().E0(SampleDiameter_.HOLE_ID, holeIds, order).g().G0();
+                diameterBox.query().in(SampleDiameter_.HOLE_ID, holeIds, order).build().remove();
             }
             return;
         }
@@ -1148,11 +1148,11 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             }
             QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
             layerBox.query().in(HoleLayerInfo_.holeId, removedHoleIds, order).build().remove();
-            sampleLayerBox.query().E0(SampleLayer_.holeIdProperty, removedHoleIds, order).g().G0();
+            sampleLayerBox.query().in(SampleLayer_.holeIdProperty, removedHoleIds, order).build().remove();
             sptBox.query().in(SampleSpt_.holeId, removedHoleIds, order).build().remove();
             dptBox.query().in(SampleDpt_.holeId, removedHoleIds, order).build().remove();
             waterBox.query().in(SampleWater_.holeId, removedHoleIds, order).build().remove();
-            diameterBox.query().E0(SampleDiameter_.HOLE_ID, removedHoleIds, order).g().G0();
+            diameterBox.query().in(SampleDiameter_.HOLE_ID, removedHoleIds, order).build().remove();
             // Photos of removed holes are included in this cleanup along with the other record
             // types.
             photoBox.query().in(HolePhotoInfo_.holeId, removedHoleIds, order).build().remove();
@@ -1451,7 +1451,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         if (result != null && result.getDeletedIds().length > 0) {
             QueryBuilder<SampleDiameter> builder = MyApplication.sampleDiameterBox().query();
             QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
-            builder.N(SampleDiameter_.HOLE_ID, holeId, order).E0(SampleDiameter_.MAPID, result.getDeletedIds(), order).g().G0();
+            builder.equal(SampleDiameter_.HOLE_ID, holeId, order).in(SampleDiameter_.MAPID, result.getDeletedIds(), order).build().remove();
         }
     }
 
@@ -1481,7 +1481,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         Map<String, SampleDiameter> localMap = new HashMap<>();
         io.objectbox.Box<SampleDiameter> box = MyApplication.sampleDiameterBox();
         List<SampleDiameter> localDiameters = box.query()
-                .N(SampleDiameter_.HOLE_ID, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().I();
+                .equal(SampleDiameter_.HOLE_ID, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
         for (int i = 0; i < localDiameters.size(); i++) {
             SampleDiameter diameter = localDiameters.get(i);
             localMap.put(diameter.getMapid(), diameter);
@@ -2242,8 +2242,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     Flowable<List<SampleDiameter>> queryLocalDiameters(String holeId) {
         return Flowable.just(MyApplication.sampleDiameterBox().query()
-                .N(SampleDiameter_.HOLE_ID, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .W(new QueryFilter<SampleDiameter>() {
+                .equal(SampleDiameter_.HOLE_ID, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .filter(new QueryFilter<SampleDiameter>() {
                     // keeps saved records and ones with both depths filled in
                     @Override
                     public boolean keep(SampleDiameter diameter) {
@@ -2303,8 +2303,8 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     Flowable<List<SampleLayer>> queryLocalSampleLayers(String holeId) {
         QueryBuilder<SampleLayer> builder = MyApplication.sampleLayerBox().query()
-                .N(SampleLayer_.holeIdProperty, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .L1(SampleLayer_.sampleNoProperty)
+                .equal(SampleLayer_.holeIdProperty, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .notNull(SampleLayer_.sampleNoProperty)
                 .L1(SampleLayer_.sampleType);
         Property<SampleLayer> startDepth = SampleLayer_.startDepth;
         return Flowable.just(builder.notNull(startDepth).L1(SampleLayer_.endDepth).L1(SampleLayer_.layerNo)
@@ -2489,7 +2489,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
                 && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
-            MyApplication.sampleLayerBox().query().N(SampleLayer_.holeIdProperty, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            MyApplication.sampleLayerBox().query().equal(SampleLayer_.holeIdProperty, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
             return requestSampleLayers(holeId).map(layers -> saveDownloadedSampleLayers(layers));
         }
         return Flowable.zip(requestSampleLayers(holeId), queryLocalSampleLayers(holeId), (remote, local) -> pairSampleLayers(remote, local))
@@ -2527,7 +2527,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // isLocal == false: replace the local records with the server's
         if (info.getParams() != null && info.getParams().containsKey("isLocal")
                 && !((Boolean) info.getParams().get("isLocal")).booleanValue() && !TextUtils.isEmpty(holeId)) {
-            MyApplication.sampleDiameterBox().query().N(SampleDiameter_.HOLE_ID, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).g().G0();
+            MyApplication.sampleDiameterBox().query().equal(SampleDiameter_.HOLE_ID, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
             return requestDiameters(holeId).map(diameters -> saveDownloadedDiameters(diameters));
         }
         return Flowable.zip(requestDiameters(holeId), queryLocalDiameters(holeId), (remote, local) -> pairDiameters(remote, local))
