@@ -61,6 +61,38 @@ public class BackendServer {
     /** Numeric fields that are no quantities: ids, states, coordinates. */
     static final Pattern NOT_SUMMED = Pattern.compile("(?i)id$|status|state|itude|^x$|^y$|gaode|baidu");
 
+    /**
+     * The steps of each approval type's process, named as the form pages branch on them. Step 0 is
+     * the applicant's own (done when the process starts, back to it on a rejection).
+     */
+    static final Map<String, String[]> FLOWS = new HashMap<>();
+
+    static {
+        String lead = "勘察项目负责人提交", overall = "勘察总体审批", clerk = "监理员审批", receive = "勘察项目负责人接收通知";
+        String[] chief = {"申请人提交", "主任审批", "副院审批", "院长审批"};
+        FLOWS.put("1", chief);
+        FLOWS.put("2", chief);
+        FLOWS.put("A1", new String[]{lead + "开工报告A1", overall});
+        FLOWS.put("A2", new String[]{lead + "进场机械、设备报验表A2", overall});
+        FLOWS.put("A3", new String[]{lead + "进场人员报审表A3", overall});
+        FLOWS.put("A4", new String[]{lead + "特殊项目外委备案表A4", overall});
+        FLOWS.put("A5", new String[]{lead + "通知回复单A5", overall});
+        FLOWS.put("A6", new String[]{lead + "复工申请表A6", overall});
+        FLOWS.put("A7", new String[]{"提交开工准备检查一览表A7", clerk});
+        FLOWS.put("A8", new String[]{"提交钻孔单孔报验表A8", "工程负责人提交自检意见", clerk});
+        FLOWS.put("A9", new String[]{"提交钻孔封孔验收表A9", clerk});
+        FLOWS.put("A10", new String[]{"提交勘察刚要报审表A10", "设计总体-提交审查意见", "勘察总体-提交审查意见", "业主-审核"});
+        FLOWS.put("A11", new String[]{"提交孔位移动报审表A11", "设计单位-提交审查意见", "勘察总体-提交审查意见", "设计总体-审核"});
+        FLOWS.put("A12", new String[]{lead + "抽水试验方案报审表A12", overall});
+        FLOWS.put("A13", new String[]{"提交质量安全整改通知书回复表A13", overall, "业主审批"});
+        FLOWS.put("A14", new String[]{"提交钻孔终孔验收表A14", "工程负责人审批"});
+        FLOWS.put("B1", new String[]{"发送检查记录表（问题部分）", "提交检查记录表（处理部分）", "监理员"});
+        FLOWS.put("B2", new String[]{"勘察总体发送通知单B2", receive});
+        FLOWS.put("B3", new String[]{"勘察总体发送暂停通知单B3", receive});
+        FLOWS.put("B4", new String[]{"勘察总体发送复工通知单B4", receive});
+        FLOWS.put("B5", new String[]{"发送旁站记录表（问题部分）", "提交旁站记录表（处理部分）", "监理员"});
+    }
+
     private final HttpServer http;
     final Map<String, List<JsonObject>> db = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
@@ -793,19 +825,23 @@ public class BackendServer {
         // workflow
         r(q + "wf/flow/start", this::startProcess);
         r(q + "wf/business/create", this::startProcess);
-        r(q + "wf/business/list", all("wf/process", null));
+        r(q + "wf/business/list", r -> {
+            List<JsonObject> out = filter(coll("wf/process"), r);
+            out.removeIf(p -> r.any("type") != null && !r.any("type").equals(str(p, "approvalType")));
+            return out;
+        });
         r(q + "wf/toDoList", r -> page(filter(todo(r.user, false), r), r));
         r(q + "wf/person/toDoList", r -> page(filter(todo(r.user, true), r), r));
         r(q + "wf/doneList", r -> page(filter(done(r.user), r), r));
         r(q + "wf/*/detail", detail("wf/process", "processInstanceId"));
         r(q + "wf/*/comment/list", all("wf/comment", "processInstanceId"));
-        r(q + "wf/*/tasks/todo", r -> openTasks(r.v(0)));
+        r(q + "wf/*/tasks/todo", r -> tasks(r.v(0), r.user));
         r(q + "wf/*/closeAuditProcess", r -> {
             for (JsonObject t : openTasks(r.v(0))) t.addProperty("status", "closed");
             return set("wf/process", "processInstanceId", false, "state", "3", "endTime", "$now").handle(r);
         });
-        r(q + "wf/task/*/claim", set("wf/task", "taskId", false, "assignee", "$user"));
-        r(q + "wf/task/*/unclaim", set("wf/task", "taskId", false, "assignee", ""));
+        r(q + "wf/task/*/claim", set("wf/task", "taskId", false, "assignee", "$user", "claimed", "1"));
+        r(q + "wf/task/*/unclaim", set("wf/task", "taskId", false, "assignee", "", "claimed", ""));
         r(q + "wf/task/*/complete", this::completeTask);
         r("GET", q + "wf/*/img", this::processImage);
         r(q + "wf/*/generate/doc", r -> {
@@ -846,12 +882,13 @@ public class BackendServer {
             o.addProperty("sampleCount", projectChildren("hole/sampleLayer", r.v(0)).size());
             return o;
         });
+        // The project's samples in the date range counted by status (statusN) and by lab type (TF, TS, YH, SY).
         r("lab/stat/sample/layer/statistics", r -> {
             JsonObject o = new JsonObject();
-            Map<String, Integer> byType = new TreeMap<>();
-            for (JsonObject l : filter(coll("hole/sampleLayer"), r)) byType.merge(nonEmpty(str(l, "labType"), "-"), 1, Integer::sum);
-            o.add("labTypeCount", GSON.toJsonTree(byType));
-            o.addProperty("total", byType.values().stream().mapToInt(Integer::intValue).sum());
+            for (String k : new String[]{"status2", "status3", "status4", "status5", "status6", "TF", "TS", "YH", "SY"}) o.addProperty(k, 0);
+            for (JsonObject l : filter(projectChildren("hole/sampleLayer", r.any("projectId")), r)) {
+                for (String k : new String[]{"status" + str(l, "status"), str(l, "labType")}) if (k != null && o.has(k)) add(o, k, 1);
+            }
             return o;
         });
         r("web3d/HandlerDrawBorehole.ashx", this::boreholeImage);
@@ -1323,7 +1360,10 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- workflow
 
-    /** Starts a process for a business record with one open task; the body becomes its variables. */
+    /**
+     * Starts a process for a business record: the applicant's step is done with the start and the
+     * next step is open; the body's variables (or, without them, the body) become its variables.
+     */
     private Object startProcess(Req r) {
         JsonObject in = r.obj(), p = new JsonObject();
         String pi = newId();
@@ -1334,17 +1374,23 @@ public class BackendServer {
         p.addProperty("state", "1");
         p.addProperty("applicantId", str(r.user, "userId"));
         p.addProperty("applicantName", str(r.user, "nickName"));
-        p.add("variables", in);
+        p.add("variables", in.has("variables") && in.get("variables").isJsonObject() ? in.getAsJsonObject("variables") : in);
+        p.add("file", in.get("file"));
         upsert("wf/process", "processInstanceId", p, r.user);
-        newTask(pi, first(in, "nextAssignee", "assigneeId"), r.user);
+        newTask(p, 1, first(in, "nextAssignee", "assigneeId"), r.user);
         return p;
     }
 
-    private void newTask(String pi, String assignee, JsonObject user) {
+    static String[] flow(JsonObject process) {
+        return FLOWS.getOrDefault(nonEmpty(str(process, "approvalType"), ""), new String[]{"申请人提交", "审批"});
+    }
+
+    private void newTask(JsonObject p, int step, String assignee, JsonObject user) {
         JsonObject t = new JsonObject();
         t.addProperty("taskId", newId());
-        t.addProperty("processInstanceId", pi);
-        t.addProperty("name", "审批");
+        t.addProperty("processInstanceId", str(p, "processInstanceId"));
+        t.addProperty("taskName", flow(p)[step]);
+        t.addProperty("step", step);
         t.addProperty("assignee", assignee);
         t.addProperty("status", "open");
         upsert("wf/task", "taskId", t, user);
@@ -1376,29 +1422,66 @@ public class BackendServer {
         return out;
     }
 
-    /** Completes a task with an ApprovalComment: a next assignee opens a new task, else the process ends. */
+    /**
+     * The open tasks of a process that the user may act on (unassigned, or theirs), with what they
+     * may do: claim an unassigned task; as assignee submit the applicant's step (Apply) or approve
+     * or reject a later one, and hand back a task they claimed; as applicant close the process.
+     */
+    private List<JsonObject> tasks(String pi, JsonObject user) {
+        String me = str(user, "userId");
+        boolean applicant = me.equals(str(must("wf/process", "processInstanceId", pi), "applicantId"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : openTasks(pi)) {
+            String a = nonEmpty(str(t, "assignee"), "");
+            if (!a.isEmpty() && !a.equals(me)) continue;
+            List<String> can = new ArrayList<>();
+            if (a.isEmpty()) can.add("Claim");
+            else if (dbl(t, "step") == 0) can.add("Apply");
+            else can.addAll(java.util.Arrays.asList("Approved", "Reject"));
+            if (!a.isEmpty() && "1".equals(str(t, "claimed"))) can.add("Unclaim");
+            if (applicant) can.add("Close");
+            JsonObject v = t.deepCopy();
+            v.add("authorities", GSON.toJsonTree(can));
+            out.add(v);
+        }
+        return out;
+    }
+
+    /**
+     * Completes a task with an ApprovalComment (auditType 2 rejects): the comment's variables go
+     * into the process when it asks so; a pass opens the next step (for the comment's next
+     * assignee, else for whoever claims it) or ends the process after the last, a rejection
+     * returns it to the applicant's step.
+     */
     private Object completeTask(Req r) {
         JsonObject t = must("wf/task", "taskId", r.v(0)), in = r.obj();
         t.addProperty("status", "done");
         t.addProperty("assignee", str(r.user, "userId"));
         String pi = str(t, "processInstanceId");
         JsonObject c = in.deepCopy();
+        c.addProperty("mapid", newId());
         c.addProperty("processInstanceId", pi);
         c.addProperty("taskId", str(t, "taskId"));
+        c.addProperty("taskName", str(t, "taskName"));
         c.addProperty("userId", str(r.user, "userId"));
         c.addProperty("userName", str(r.user, "nickName"));
         c.addProperty("time", now());
         c.addProperty("taskCreateTime", str(t, "createTime"));
         c.addProperty("taskEndTime", now());
-        upsert("wf/comment", "mapid", c, r.user);
+        stamp(c, r.user, true);
+        coll("wf/comment").add(c);
         JsonObject p = must("wf/process", "processInstanceId", pi);
-        String next = str(in, "nextAssignee");
-        if (next != null && !next.isEmpty()) {
-            newTask(pi, next, r.user);
+        if ("true".equals(str(in, "isUpdateToProcess")) && in.has("variables") && in.get("variables").isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : in.getAsJsonObject("variables").entrySet()) p.getAsJsonObject("variables").add(e.getKey(), e.getValue());
+        }
+        int step = "2".equals(str(in, "auditType")) ? 0 : (int) dbl(t, "step") + 1;
+        if (step < flow(p).length) {
+            newTask(p, step, step == 0 ? str(p, "applicantId") : str(in, "nextAssignee"), r.user);
         } else {
             p.addProperty("state", "2");
             p.addProperty("endTime", now());
         }
+        stamp(p, r.user, false);
         return "";
     }
 
@@ -1413,7 +1496,7 @@ public class BackendServer {
             g.setColor("done".equals(str(tasks.get(i), "status")) ? new java.awt.Color(0x4CAF50) : new java.awt.Color(0xFF9800));
             g.fillRoundRect(20, 20 + 60 * i, 120, 40, 10, 10);
             g.setColor(java.awt.Color.BLACK);
-            g.drawString(str(tasks.get(i), "name") + " " + nonEmpty(str(tasks.get(i), "assignee"), ""), 28, 44 + 60 * i);
+            g.drawString(str(tasks.get(i), "taskName") + " " + nonEmpty(str(tasks.get(i), "assignee"), ""), 28, 44 + 60 * i);
         }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -1613,15 +1696,15 @@ public class BackendServer {
         w.addProperty("holeStatus", str(hole, "status"));
         w.addProperty("projectNaming", str(find("project", "projectId", str(hole, "projectId")), "projectNaming"));
         String id = str(hole, "holeId");
-        for (String k : new String[]{"rock", "soil", "sand", "water"}) {
-            w.addProperty(k + "Layer", 0);
-            if (!k.equals("water")) w.addProperty(k + "Thickness", 0);
-        }
+        for (String k : new String[]{"rock", "soil", "sand", "water"}) w.addProperty(k + "Layer", 0);
+        for (String k : new String[]{"rock", "soil", "other"}) w.addProperty(k + "Thickness", 0);
+        // Layers by their soil type (LayerSoil's soilTypeName, 岩/土/砂, or rock/soil/sand); what is
+        // neither soil nor rock counts as other thickness.
         for (JsonObject l : where("hole/layer", "holeId", id)) {
             String type = nonEmpty(str(l, "soilType"), "soil").toLowerCase();
-            String k = type.contains("rock") ? "rock" : type.contains("sand") ? "sand" : "soil";
-            add(w, k + "Layer", 1);
-            add(w, k + "Thickness", dbl(l, "layerThick"));
+            String k = type.matches(".*(rock|岩).*") ? "rock" : type.matches(".*(sand|砂).*") ? "sand" : type.matches(".*(soil|土).*") ? "soil" : null;
+            if (k != null) add(w, k + "Layer", 1);
+            add(w, (k == null || k.equals("sand") ? "other" : k) + "Thickness", dbl(l, "layerThick"));
         }
         w.addProperty("waterLayer", where("hole/waterinfo", "holeId", id).size());
         w.addProperty("sptNum", where("hole/spt", "holeId", id).size());

@@ -36,7 +36,7 @@ public class B16PageTask extends ProtocolV3PrinterTask {
      */
     @Override
     public int[] getCropRegion(int index, int maxWidth, double croppedTop, double croppedBottom) {
-        int realHeight = JsonUtil.computeCropHeight(maxWidth, (int)croppedTop, (int)croppedBottom, JsonUtil.cropMode, getMaxWidth());
+        int realHeight = JsonUtil.calcCropOffset(maxWidth, (int)croppedTop, (int)croppedBottom, JsonUtil.cropMode, getMaxWidth());
         if (realHeight > 0) {
             return new int[]{0, realHeight, 0, realHeight};
         } else {

@@ -80,7 +80,7 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
     @Override
     public int[] getCropRegion(int index, int maxWidth, double croppedTop, double croppedBottom) {
         // A positive height fills both height slots; zero or negative gives an all-zero region.
-        int realHeight = JsonUtil.computeCropHeight(maxWidth, (int)croppedTop, (int)croppedBottom, JsonUtil.cropMode, getMaxWidth());
+        int realHeight = JsonUtil.calcCropOffset(maxWidth, (int)croppedTop, (int)croppedBottom, JsonUtil.cropMode, getMaxWidth());
         if (realHeight > 0) {
             return new int[]{0, realHeight, 0, realHeight};
         } else {
@@ -148,7 +148,7 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
                             // Only error 0x500 aborts the pause, and it returns without
                             // re-enabling control or calling onPrintEnd. Other failures fall
                             // through to end the job.
-                            if (err.errorCode == 0x500) {
+                            if (err.code == 0x500) {
                                 handleException(err);
                                 return;
                             }
@@ -168,7 +168,7 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
                         PrintLog.logInfo("B16NewPrintTask", "pause", "取消异常EndJob");
                         if (exception instanceof JCPrinter.PrinterException) {
                             JCPrinter.PrinterException err = (JCPrinter.PrinterException) exception;
-                            if (err.errorCode == 0x500) {
+                            if (err.code == 0x500) {
                                 handleException(err);
                                 return;
                             }

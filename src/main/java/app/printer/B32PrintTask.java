@@ -7,7 +7,7 @@ import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 import com.melbebex.www.jcprintersdk.printer.PageData;
 import com.melbebex.www.jcprintersdk.printer.ProtocolPrinterTask;
 import com.melbebex.www.jcprintersdk.util.ByteUtil;
-import com.melbebex.www.jcprintersdk.util.PrintAreaUtil;
+import com.melbebex.www.jcprintersdk.util.JsonUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,10 +40,10 @@ public class B32PrintTask extends ProtocolPrinterTask {
 
     @Override
     public int[] getCropRegion(int address, int orientation, double pageWidth, double pageHeight) {
-        int size = PrintAreaUtil.computeOverflow(orientation,
+        int size = JsonUtil.calcCropOffset(orientation,
                 (int) pageWidth,
                 (int) pageHeight,
-                PrintAreaUtil.DEFAULT_MODE,
+                JsonUtil.cropMode,
                 getMaxWidth());
 
         // Index 2 holds a side offset. Overflow goes at indexes 1 and 3, and a negative overflow
@@ -83,7 +83,7 @@ public class B32PrintTask extends ProtocolPrinterTask {
                     } catch (Exception e) {
                         PrintLog.logInfo("B32NewPrintTask", "pause", "取消异常cancel");
                         if (e instanceof JCPrinter.PrinterException &&
-                                ((JCPrinter.PrinterException) e).errorCode == 1280) {
+                                ((JCPrinter.PrinterException) e).code == 1280) {
                             // Error 1280 returns early without re-enabling PrintControl or
                             // notifying the listener.
                             handleException((JCPrinter.PrinterException) e);
@@ -105,7 +105,7 @@ public class B32PrintTask extends ProtocolPrinterTask {
 
                     PrintLog.logInfo("B32NewPrintTask", "pause", "取消异常EndJob");
                     if (e instanceof JCPrinter.PrinterException &&
-                            ((JCPrinter.PrinterException) e).errorCode == 1280) {
+                            ((JCPrinter.PrinterException) e).code == 1280) {
                         handleException((JCPrinter.PrinterException) e);
                         return;
                     }
@@ -313,7 +313,7 @@ public class B32PrintTask extends ProtocolPrinterTask {
             try {
                 waitForProgress();
             } catch (JCPrinter.PrinterException e) {
-                PrintLog.logDebug("B32NewPrintTask", "waitProgressResponse", "error:" + e.errorCode);
+                PrintLog.logDebug("B32NewPrintTask", "waitProgressResponse", "error:" + e.code);
                 awaitingProgress = false;
                 if (!cancelRequested) {
                     throw e;

@@ -59,7 +59,7 @@ public class B32PrintTask2 extends B21PrintTask {
     public int[] getCropRegion(int mLm, int mBindMTop, double mTextDrawLeft, double mTextDrawTop) {
         // Returns {0, offset, page width in pixels, offset}. An offset of zero or less is replaced
         // by 0 in both slots.
-        int lastYOffset = JsonUtil.calcYOffset(mBindMTop, (int) mTextDrawLeft, (int) mTextDrawTop, JsonUtil.cropBase, getMaxWidth());
+        int lastYOffset = JsonUtil.calcCropOffset(mBindMTop, (int) mTextDrawLeft, (int) mTextDrawTop, JsonUtil.cropMode, getMaxWidth());
         if (lastYOffset > 0) {
             return new int[]{0, lastYOffset, toPixels(pageScale(mLm)), lastYOffset};
         } else {

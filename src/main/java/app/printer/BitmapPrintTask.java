@@ -56,7 +56,7 @@ public class BitmapPrintTask extends com.melbebex.www.jcprintersdk.printer.b_2 {
   }
   
   public int[] W(int type, int rotation, double width, double height) {
-    int printWidth = com.melbebex.www.jcprintersdk.util.d_2.c(rotation, (int)width, (int)height, com.melbebex.www.jcprintersdk.util.d_2.c, X());
+    int printWidth = com.melbebex.www.jcprintersdk.util.JsonUtil.calcCropOffset(rotation, (int)width, (int)height, com.melbebex.www.jcprintersdk.util.JsonUtil.cropMode, X());
     double margin = getMarginForType(type);
     // At 90 or 270 degrees the width is checked against the margin; otherwise the height is. For
     // type 2 at rotation 0, a height of 5 is below 6 and throws 6145. Other types have margin 0,

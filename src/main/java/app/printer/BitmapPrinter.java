@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Builds page bitmaps and hands them to the wrapped printer. Lengths are scaled by i, 8 per unit,
  * rounded up.
  */
-public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.f_2 {
+public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJobBase {
     public final zpSDK.zpSDK.d_2 printer;
     public PageProgress currentPage;
 
@@ -36,7 +36,7 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.f_2 {
     }
 
     @Override
-    public Object w(int printParam, Bitmap bitmap, int width, int height, int reserved, int direction, int startX, int startY, int endMargin) {
+    public Object encodeBitmap(int printParam, Bitmap bitmap, int width, int height, int reserved, int direction, int startX, int startY, int endMargin) {
         double widthMm;
         double heightMm;
         // A null bitmap yields null. The source is drawn at the top-left of the new canvas, so a
@@ -48,7 +48,7 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.f_2 {
         widthMm = width;
         heightMm = height;
         // Example: width 50 gives a 400-pixel-wide canvas.
-        Bitmap bitmap2 = Bitmap.createBitmap(i(widthMm), i(heightMm), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap2 = Bitmap.createBitmap(toDots(widthMm), toDots(heightMm), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap2);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
         if (printParam != 0) {
@@ -56,12 +56,12 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.f_2 {
             matrix.setRotate(printParam);
             bitmap2 = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix, true);
         }
-        return com.melbebex.www.jcprintersdk.util.d_2.d(printParam, i(widthMm), i(heightMm), bitmap2, i(direction), i(startX), i(startY), i(endMargin),
-                com.melbebex.www.jcprintersdk.util.d_2.e, S(), com.melbebex.www.jcprintersdk.util.d_2.c);
+        return com.melbebex.www.jcprintersdk.util.JsonUtil.composeBitmap(printParam, toDots(widthMm), toDots(heightMm), bitmap2, toDots(direction), toDots(startX), toDots(startY), toDots(endMargin),
+                com.melbebex.www.jcprintersdk.util.JsonUtil.borderMode, getPrintMultiple(), com.melbebex.www.jcprintersdk.util.JsonUtil.cropMode);
     }
 
     @Override
-    public Object k(int printParam, byte[] bytes, int width, int height, int startX, int startY, int startX2, int startY2, int marginLeft) {
+    public Object encodeImage(int printParam, byte[] bytes, int width, int height, int startX, int startY, int startX2, int startY2, int marginLeft) {
         double startXd;
         double startYd;
         double startYd2;
@@ -73,23 +73,23 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.f_2 {
         }
         // Crop entries: [0] top rows, [1] left columns, [2] bottom rows, [3] right columns. Only
         // [0] and [3] can be non-zero.
-        int[] computeImageCrop = O(printParam, 0, width, height);
+        int[] computeImageCrop = computeImageCrop(printParam, 0, width, height);
         int cropXEnd = width - computeImageCrop[3];
         int cropYEnd = height - computeImageCrop[2];
-        PrintLog.logDebug(com.melbebex.www.jcprintersdk.printer.b_2.class.getSimpleName(), "generatePageData", "data ： " + new String(bytes));
+        PrintLog.logDebug(com.melbebex.www.jcprintersdk.printer.PrintTask.class.getSimpleName(), "generatePageData", "data ： " + new String(bytes));
         // One byte per kept pixel.
         ByteBuffer allocate = ByteBuffer.allocate((cropXEnd - computeImageCrop[1]) * (cropYEnd - computeImageCrop[0]));
         startYd = startY;
-        int startYNew = i(startYd);
+        int startYNew = toDots(startYd);
         startYd2 = startY2;
         // After scaling, startY and startY2 are left and right column insets, and startX and
         // startX2 are top and bottom row insets. Their sums must fit in width and height, and all
         // four must be non-negative, else 5376.
-        if (startYNew + i(startYd2) <= width) {
+        if (startYNew + toDots(startYd2) <= width) {
             startXd = startX;
-            int startXNew = i(startXd);
+            int startXNew = toDots(startXd);
             startXd2 = startX2;
-            if (startXNew + i(startXd2) <= height && startX >= 0 && startY >= 0 && startX2 >= 0 && startY2 >= 0) {
+            if (startXNew + toDots(startXd2) <= height && startX >= 0 && startY >= 0 && startX2 >= 0 && startY2 >= 0) {
                 int row = 0;
                 while (row < height) {
                     int column = 0;
@@ -99,7 +99,7 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.f_2 {
                             int outside;
                             // Inset edges are inclusive. Inset pixels become -1, which turns white
                             // below. Inner pixels take the second byte of each 4-byte group.
-                            if (computeImageCrop[1] + i(startYd) <= column && column <= cropXEnd - i(startYd2) && computeImageCrop[0] + i(startXd) <= row && row <= cropYEnd - i(startXd2)) {
+                            if (computeImageCrop[1] + toDots(startYd) <= column && column <= cropXEnd - toDots(startYd2) && computeImageCrop[0] + toDots(startXd) <= row && row <= cropYEnd - toDots(startXd2)) {
                                 outside = 0;
                             } else {
                                 outside = 1;
@@ -127,7 +127,7 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.f_2 {
                 imageParam.width = (width - computeImageCrop[1]) - computeImageCrop[3];
                 imageParam.height = (height - computeImageCrop[0]) - computeImageCrop[2];
                 imageParam.data = allocate.array();
-                PrintLog.logDebug(com.melbebex.www.jcprintersdk.printer.b_2.class.getSimpleName(), "generatePageData", "pageHeight is " + imageParam.height);
+                PrintLog.logDebug(com.melbebex.www.jcprintersdk.printer.PrintTask.class.getSimpleName(), "generatePageData", "pageHeight is " + imageParam.height);
                 if (imageParam.width > getMaxWidth()) {
                     throw new JCPrinter.PrinterException(6147);
                 } else if (imageParam.width > 0 && imageParam.height > 0) {
@@ -151,13 +151,13 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.f_2 {
     }
 
     @Override
-    public int[] O(int printParam, int startX, int width, int height) {
-        int crop = com.melbebex.www.jcprintersdk.util.d_2.c(printParam, startX, width, com.melbebex.www.jcprintersdk.util.d_2.c, getMaxWidth());
+    public int[] computeImageCrop(int printParam, int startX, int width, int height) {
+        int crop = com.melbebex.www.jcprintersdk.util.JsonUtil.calcCropOffset(printParam, startX, width, com.melbebex.www.jcprintersdk.util.JsonUtil.cropMode, getMaxWidth());
         return new int[]{(int) getMarginForMode(height), 0, 0, crop};
     }
 
     @Override
-    public int i(double value) {
+    public int toDots(double value) {
         // Rounds up after scaling, but ignores fractions under 1e-10 so floating error adds no
         // dot. For example, 2.5 gives 20 and 2.51 (20.08) gives 21.
         double dots = value * 8.0;
@@ -168,13 +168,13 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.f_2 {
     }
 
     @Override
-    public int S() {
+    public int getPrintMultiple() {
         return 8;
     }
 
     public int getMaxWidth() {
         // 8 × 74 = 592.
-        return S() * 74;
+        return getPrintMultiple() * 74;
     }
 
     public double getMarginForMode(int i) {
@@ -186,30 +186,30 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.f_2 {
     }
 
     @Override
-    public PageProgress r() {
+    public PageProgress getTemplate() {
         return this.currentPage;
     }
 
     @Override
-    public void h(@NonNull PrintCallback callback, InputStream inputStream, OutputStream outputStream) {
+    public void startJob(@NonNull PrintCallback callback, InputStream inputStream, OutputStream outputStream) {
         // printPages loops only while e is 1. The streams are ignored.
-        this.a = callback;
-        this.e = 1;
+        this.callback = callback;
+        this.state = 1;
     }
 
     @Override
-    public boolean l(OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
+    public boolean connect(OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
         // Clearing e under f makes the printPages loop stop after its current page.
-        synchronized (f) {
-            e = 0;
-            super.Q();
+        synchronized (lock) {
+            state = 0;
+            super.markCancelled();
         }
         currentPage = null;
         return true;
     }
 
     @Override
-    public int o() {
+    public int getStatus() {
         return 0;
     }
 
@@ -219,77 +219,77 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.f_2 {
      */
     public int setDirection(int direction) {
         if (direction == 1) {
-            this.g = 1;
+            this.rotation = 1;
         } else if (direction == 2) {
-            this.g = 5;
+            this.rotation = 5;
         } else if (direction == 3) {
-            this.g = 0;
+            this.rotation = 0;
         } else if (direction != 4) {
-            this.g = -3;
+            this.rotation = -3;
             return -3;
         } else {
-            this.g = 4;
+            this.rotation = 4;
         }
         return 0;
     }
 
     @Override
-    public Bitmap C() {
+    public Bitmap getLastBitmap() {
         return null;
     }
 
     @Override
-    public boolean x(OutputStream writeStream, InputStream readStream, PrintCallback callback) {
+    public boolean verifyConnection(OutputStream writeStream, InputStream readStream, PrintCallback callback) {
         return true;
     }
 
     @Override
-    public void v(@NonNull String printParam, @NonNull String template, @NonNull String content, @NonNull OutputStream writeStream, @NonNull InputStream readStream) {
+    public void sendCommand(@NonNull String printParam, @NonNull String template, @NonNull String content, @NonNull OutputStream writeStream, @NonNull InputStream readStream) {
         JSONObject original;
         Bitmap buildBitmap;
         int count;
         int density;
         // If R fails, 1540 goes through P. A null K returns silently. A null bitmap gives 1538,
         // and a bad template gives 1540.
-        if (!R(printParam, template)) {
-            P(1540);
+        if (!isValidJsonPair(printParam, template)) {
+            reportError(1540);
             return;
         }
-        original = K(printParam, template);
+        original = buildImageJson(printParam, template);
         if (original == null) {
             return;
         }
-        buildBitmap = com.melbebex.www.jcprintersdk.util.d_2.a(printParam, original.toString());
+        buildBitmap = com.melbebex.www.jcprintersdk.util.JsonUtil.renderImage(printParam, original.toString());
         if (buildBitmap == null) {
-            a.onError(1538);
+            callback.onError(1538);
             return;
         }
         try {
-            count = J(template);
+            count = parsePrintQuantity(template);
         } catch (JSONException e) {
-            a.onError(1540);
+            callback.onError(1540);
             return;
         }
         density = 0;
         // Prints count copies unless b is set. Each copy waits on f for up to height×4 ms; for
         // example, 300 rows wait up to 1200 ms. A notify ends the wait early. L runs either way.
-        while (density < count && !b) {
-            synchronized (f) {
-                printer.u(buildBitmap, 0, 0, buildBitmap.getWidth(), buildBitmap.getHeight(), 0, g);
-                M(density);
+        while (density < count && !cancelled) {
+            synchronized (lock) {
+                printer.u(buildBitmap, 0, 0, buildBitmap.getWidth(), buildBitmap.getHeight(), 0, rotation);
+                postEmptyRunnableWithCode(density);
                 try {
-                    f.wait((long) (buildBitmap.getHeight() * 4));
+                    lock.wait((long) (buildBitmap.getHeight() * 4));
                 } catch (InterruptedException e2) {
                     Thread.currentThread().interrupt();
                 }
             }
             density++;
         }
-        L();
+        postEmptyRunnable();
     }
 
     @Override
-    public void q(PageProgress job, String printParam, String quantity) {
+    public void printTemplate(PageProgress job, String printParam, String quantity) {
         this.currentPage = job;
         printPages();
     }
@@ -298,16 +298,16 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.f_2 {
         // currentPage must be set and its payload must be a Bitmap. The loop's null check only
         // matters once l clears it.
         Bitmap bitmap = (Bitmap) this.currentPage.payload;
-        while (this.currentPage != null && !this.currentPage.isFinished() && this.e == 1) {
+        while (this.currentPage != null && !this.currentPage.isFinished() && this.state == 1) {
             PrintLog.logDebug(BitmapPrinter.class.getSimpleName(), "printPage", "drawBitmap begin");
-            synchronized (f) {
+            synchronized (lock) {
                 PrintLog.logDebug(BitmapPrinter.class.getSimpleName(), "printPage", "bitmap width:" + bitmap.getWidth() + " ,height: " + bitmap.getHeight());
-                printer.u(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 0, g);
+                printer.u(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 0, rotation);
                 // Sleeps status×32 ms (status 3 gives 96 ms) while holding f. The wait afterwards
                 // releases f so l can take it.
                 SystemClock.sleep((long) (this.currentPage.status * 32));
                 try {
-                    f.wait(10L);
+                    lock.wait(10L);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -320,10 +320,10 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.f_2 {
             Runnable local3UpdateRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    BitmapPrinter.this.a.onPageFinished(page.getPageIndex(), page.getPrintedCount(), new HashMap<>());
+                    BitmapPrinter.this.callback.onProgress(page.getPageIndex(), page.getPrintedCount(), new HashMap<>());
                 }
             };
-            c.post(local3UpdateRunnable);
+            handler.post(local3UpdateRunnable);
         }
     }
 }

@@ -79,7 +79,7 @@ public class BzxPrintTask extends ProtocolV3PrinterTask {
     @Override
     public int[] getCropRegion(int angle, int width, double height, double heightMm) {
         int pageWidth;
-        int pageHeight = JsonUtil.calculateCropHeight(width, (int) height, (int) heightMm, JsonUtil.defaultCropMode, getMaxWidth());
+        int pageHeight = JsonUtil.calcCropOffset(width, (int) height, (int) heightMm, JsonUtil.cropMode, getMaxWidth());
         if (pageHeight > 0) {
             pageWidth = toDots(scaleForMode(angle));
             return new int[]{0, pageHeight, pageWidth, pageHeight};

@@ -82,10 +82,10 @@ public class D11PrintTask2 extends PrintTask {
                     waitLastProgress();
                     DataSender.queryPrinterState(mOutputStream, mInputStream);
                 } catch (JCPrinter.PrinterException e) {
-                    PrintLog.logInfo("D11PrintTask", "pause", "cancel jcex:" + e.errorCode);
+                    PrintLog.logInfo("D11PrintTask", "pause", "cancel jcex:" + e.code);
                     // Only error code 1280 goes to handleException. Any other failure here is
                     // logged, and the pause still completes.
-                    if (e.errorCode == 1280) {
+                    if (e.code == 1280) {
                         handleException(e);
                     }
                 } catch (Exception e) {
@@ -633,7 +633,7 @@ public class D11PrintTask2 extends PrintTask {
     @Override
     public int[] getCropRegion(int rotationAngle, int threshold, double logicalPaperWidth, double logicalPaperHeight) {
         // Paper sizes are truncated to int first, and a side of zero or less means no crop.
-        int side = JsonUtil.calcCropSize(threshold, (int)logicalPaperWidth, (int)logicalPaperHeight, JsonUtil.defaultScale, getMaxWidth());
+        int side = JsonUtil.calcCropOffset(threshold, (int)logicalPaperWidth, (int)logicalPaperHeight, JsonUtil.cropMode, getMaxWidth());
         return side > 0 ? new int[]{0, side, 0, side} : new int[]{0, 0, 0, 0};
     }
 

@@ -1,6 +1,6 @@
 package app.printer;
 
-public class DefaultDriver extends OnDtApprovalListener {
+public class DefaultDriver extends D11PrintTask2 {
     public static DefaultDriver instance;
 
     /**

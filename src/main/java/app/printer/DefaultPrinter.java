@@ -3,12 +3,12 @@ package app.printer;
 /**
  * Lazily created shared instance. Every call after the first returns the same object.
  */
-public class DefaultPrinter extends ByteCodec {
+public class DefaultPrinter extends BzxPrintTask {
     public static DefaultPrinter instance;
 
-    public static ByteCodec getSharedInstance() {
+    public static BzxPrintTask getSharedInstance() {
         if (instance == null) {
-            synchronized (ByteCodec.class) {
+            synchronized (BzxPrintTask.class) {
                 if (instance == null) {
                     instance = new DefaultPrinter();
                 }

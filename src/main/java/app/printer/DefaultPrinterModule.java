@@ -16,12 +16,12 @@ public class DefaultPrinterModule extends PrinterFactory2 {
 
     @Override
     public LabelPrinter createCommand() {
-        return LabelPrinterFactory.create();
+        return B32PrintTask.getInstance();
     }
 
     @Override
     public PrinterResponseParser createResponseParser() {
-        return new DefaultResponseParser();
+        return new DefaultDetongPrinter();
     }
 
     @Override

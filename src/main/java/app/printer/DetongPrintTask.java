@@ -41,7 +41,7 @@ public class DetongPrintTask extends PrintJobBase {
     public int dotsPerMm = 8;
 
 
-    public FileItemPolicy currentPage = null;
+    public PageProgress currentPage = null;
     public int printState = 0; // 1 while a page waits for the printer, 2 after it has printed
     public boolean printSucceeded;
     public boolean needNewData = true;
@@ -73,7 +73,7 @@ public class DetongPrintTask extends PrintJobBase {
     }
 
     @Override
-    public FileItemPolicy getTemplate() {
+    public PageProgress getTemplate() {
         return currentPage;
     }
 
@@ -212,7 +212,7 @@ public class DetongPrintTask extends PrintJobBase {
     public void sendCommand(@NonNull String commandJson, @NonNull String taskId, @NonNull String fontBase64, @NonNull OutputStream outputStream, @NonNull InputStream inputStream) {
         printSucceeded = false;
 
-        if (isTemplateValid(commandJson, taskId)) {
+        if (isValidJsonPair(commandJson, taskId)) {
             JSONObject json = buildImageJson(commandJson, taskId);
 
 
@@ -324,7 +324,7 @@ public class DetongPrintTask extends PrintJobBase {
         printSucceeded = true;
         printState = 2;
         needNewData = true;
-        FileItemPolicy currentPage1 = this.currentPage;
+        PageProgress currentPage1 = this.currentPage;
         if (currentPage1 != null) {
             currentPage1.decrementRemain();
             if (this.callback != null) {
@@ -381,7 +381,7 @@ public class DetongPrintTask extends PrintJobBase {
     }
 
     @Override
-    public void printTemplate(FileItemPolicy fileItemPolicy, String taskId, String description) {
+    public void printTemplate(PageProgress fileItemPolicy, String taskId, String description) {
 
         currentPage = fileItemPolicy;
         printPage();
@@ -630,7 +630,7 @@ public class DetongPrintTask extends PrintJobBase {
      * The result is in dots, so it scales with dotsPerMm.
      */
     public int getPrintWidthDots() {
-        return lpApi.i().h * dotsPerMm;
+        return lpApi.i().printerWidth * dotsPerMm;
     }
 
     public void setDotsPerMm(int density) {

@@ -8,7 +8,7 @@ import com.melbebex.www.jcprintersdk.util.JsonUtil;
 /**
  * Settings for a printer whose crop is computed against a 192-dot maximum width.
  */
-public class DotsPrinterConfig extends OnDtApprovalListener {
+public class DotsPrinterConfig extends D11PrintTask2 {
     public static DotsPrinterConfig instance3;
 
     public static DotsPrinterConfig getInstance3() {
@@ -30,7 +30,7 @@ public class DotsPrinterConfig extends OnDtApprovalListener {
     @Override
     public int[] getCropRegion(int imageHeight, int imageWidth, double roleWdith, double labelHeight) {
         int[] region = {0, 0, 0, 0};
-        int cropOffset = JsonUtil.calcCropOffset(imageWidth, (int) roleWdith, (int) labelHeight, JsonUtil.scaleMode, getMaxWidth());
+        int cropOffset = JsonUtil.calcCropOffset(imageWidth, (int) roleWdith, (int) labelHeight, JsonUtil.cropMode, getMaxWidth());
         if (cropOffset > 0) {
             region[0] = 0;
             region[1] = cropOffset;
@@ -43,7 +43,7 @@ public class DotsPrinterConfig extends OnDtApprovalListener {
     @Override
     public void sendPageInfo(PageData pageData) {
         // Sends height before width. A nonzero reply aborts with 5642.
-        if (DataSender.sendPositionPairAlt(pageData.heightDots, pageData.widthDots, outputStream, inputStream, callback) != 0) {
+        if (DataSender.sendPositionPairAlt(pageData.heightDots, pageData.widthDots, outputStream, inputStream, listener) != 0) {
             throw new PrinterException(5642);
         }
     }

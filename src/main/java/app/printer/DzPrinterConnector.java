@@ -30,7 +30,7 @@ public class DzPrinterConnector extends PrinterFactory2 {
   
   public final void initPrinter() {
     this.connectionListener = new c_2.b_2() {
-        public void J(IDzPrinter.g_2 device, Object data, IDzPrinter.PrintProgress progress, Object reason) {
+        public void J(IDzPrinter.PrinterDevice device, Object data, IDzPrinter.PrintProgress progress, Object reason) {
           // Only Success and Failed are handled; other progress values are ignored.
           switch (progress) {
             case Success:
@@ -44,13 +44,13 @@ public class DzPrinterConnector extends PrinterFactory2 {
           } 
         }
         
-        public void x(IDzPrinter.g_2 device, IDzPrinter.PrinterState state) {
+        public void x(IDzPrinter.PrinterDevice device, IDzPrinter.PrinterState state) {
           switch (state) {
             case Connected:
             case Connected2: {
-              IDzPrinter.h_2 printerInfo = DzPrinterConnector.getPrinterHandle(DzPrinterConnector.this).i();
-              int dpi = printerInfo.g;
-              String name = printerInfo.e;
+              IDzPrinter.PrinterInfo printerInfo = DzPrinterConnector.getPrinterHandle(DzPrinterConnector.this).i();
+              int dpi = printerInfo.printerDpi;
+              String name = printerInfo.deviceName;
               // 203 and 300 dpi correspond to 8 and 12 dots per mm
               if (203 == dpi) {
                 DzPrinterConnector.getTaskHelper(DzPrinterConnector.this).setDotsPerMm(8);
@@ -83,7 +83,7 @@ public class DzPrinterConnector extends PrinterFactory2 {
         
         public void B(IDzPrinter.ProgressInfo progressInfo, Object data) {}
         
-        public void F(IDzPrinter.g_2 device, IDzPrinter.h_2 printerInfo) {}
+        public void F(IDzPrinter.PrinterDevice device, IDzPrinter.PrinterInfo printerInfo) {}
       };
     try {
       // Prepares a Looper only if this thread has none, because preparing a second one on the same

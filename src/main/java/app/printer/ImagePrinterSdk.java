@@ -24,7 +24,7 @@ public class ImagePrinterSdk extends ProtocolV3PrinterTask {
     public int[] getCropRegion(int width, int height, double dpi, double density) {
         // The crop width comes from the height. The width argument is unused, and dpi and density
         // are truncated to int.
-        int imageWidthPx = JsonUtil.calculateImageWidth(height, (int) dpi, (int) density, JsonUtil.defaultParam, getMaxWidth());
+        int imageWidthPx = JsonUtil.calcCropOffset(height, (int) dpi, (int) density, JsonUtil.cropMode, getMaxWidth());
         // A non-positive result yields an all-zero region.
         if (imageWidthPx > 0) {
             return new int[]{0, imageWidthPx, 0, imageWidthPx};

@@ -527,7 +527,7 @@ public class P1PrintTask extends ProtocolPrinterTask {
                     } catch (Exception e) {
                         PrintLog.logInfo("P1NewPrintTask", "pause", "取消异常cancel");
                         if (e instanceof JCPrinter.PrinterException &&
-                                ((JCPrinter.PrinterException) e).errorCode == 1280) {
+                                ((JCPrinter.PrinterException) e).code == 1280) {
                             handleException((JCPrinter.PrinterException) e);
                             return;
                         }
@@ -544,7 +544,7 @@ public class P1PrintTask extends ProtocolPrinterTask {
                     } catch (Exception e) {
                         PrintLog.logInfo("P1NewPrintTask", "pause", "取消异常EndJob");
                         if (e instanceof JCPrinter.PrinterException &&
-                                ((JCPrinter.PrinterException) e).errorCode == 1280) {
+                                ((JCPrinter.PrinterException) e).code == 1280) {
                             handleException((JCPrinter.PrinterException) e);
                             return;
                         }

@@ -183,7 +183,7 @@ public class PagePrintTask extends B32PrintTask2 {
                 }
             }
             int result = JsonUtil
-                    .calcSideMargin(density, toDots(pageWidthMm), toDots(pageHeightMm), JsonUtil.defaultOffset, getMaxWidth());
+                    .calcCropOffset(density, toDots(pageWidthMm), toDots(pageHeightMm), JsonUtil.cropMode, getMaxWidth());
             // At 90 or 270 degrees the page is turned, so width and height swap before margins are
             // checked against them. calcSideMargin above still receives the unswapped size.
             if (density == 90 || density == 270) {
@@ -756,7 +756,7 @@ public class PagePrintTask extends B32PrintTask2 {
     }
     @Override
     public int[] getCropRegion(int density, int rotate, double pageW, double pageH) {
-        int result = JsonUtil.calcSideMargin(rotate, (int) pageW, (int) pageH, JsonUtil.defaultOffset, getMaxWidth());
+        int result = JsonUtil.calcCropOffset(rotate, (int) pageW, (int) pageH, JsonUtil.cropMode, getMaxWidth());
         // A negative side offset is clamped to 0. The array gives the crop for the top, right,
         // bottom and left sides.
         if (result <= 0) {

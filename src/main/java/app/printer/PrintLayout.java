@@ -30,7 +30,7 @@ public class PrintLayout extends BzxPrintTask {
 
     @Override
     public int[] getCropRegion(int diam, int rot, double w1, double h1) {
-        int cropBoth = com.melbebex.www.jcprintersdk.util.d_2.c(rot, (int)w1, (int)h1, com.melbebex.www.jcprintersdk.util.d_2.c, this.getMaxWidth());
+        int cropBoth = com.melbebex.www.jcprintersdk.util.JsonUtil.calcCropOffset(rot, (int)w1, (int)h1, com.melbebex.www.jcprintersdk.util.JsonUtil.cropMode, this.getMaxWidth());
 
         double size = scaleForMode(diam);
 

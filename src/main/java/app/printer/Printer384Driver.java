@@ -41,7 +41,7 @@ public class Printer384Driver extends ProtocolPrinterTask {
 
     @Override
     public int[] getCropRegion(int mediaType, int length, double start, double end) {
-        int width = JsonUtil.computeCropWidth(length, (int) start, (int) end, JsonUtil.defaultDpi, getMaxWidth());
+        int width = JsonUtil.calcCropOffset(length, (int) start, (int) end, JsonUtil.cropMode, getMaxWidth());
         if (width > 0) {
             return new int[]{0, width, toDots(mediaScale(mediaType)), width};
         } else {

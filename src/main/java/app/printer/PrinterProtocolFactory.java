@@ -7,10 +7,10 @@ import app.print.api.PrinterResponseParser;
 public class PrinterProtocolFactory extends PrinterFactory2 {
     @Override
     public LabelPrinter createCommand() {
-        // Type 1 gets the OnDtApprovalListener instance; every other type, unknown ones included,
+        // Type 1 gets the D11PrintTask2 instance; every other type, unknown ones included,
         // gets LinePrintTask.getInstance10().
         if (this.version == 1) {
-            return OnDtApprovalListener.getInstance();
+            return D11PrintTask2.getInstance();
         }
         return LinePrintTask.getInstance10();
     }
@@ -21,11 +21,11 @@ public class PrinterProtocolFactory extends PrinterFactory2 {
 
     @Override
     public PrinterResponseParser createResponseParser() {
-        return new ModelInfoProvider(this.version);
+        return new RfidInfoReader(this.version);
     }
 
     @Override
     public PrinterCommandSender createSender() {
-        return new ModelCommandSender();
+        return new FirmwareUpdater3();
     }
 }

@@ -20,7 +20,7 @@ public class ProtocolFactoryB extends PrinterSdkByType {
   }
   
   public PrinterCommandSender createSender() {
-    return new ResponseChecker();
+    return new FirmwareUpdater();
   }
   
   public ProtocolFactoryB(int version) {

@@ -1,16 +1,16 @@
 package app.printer;
 
-import com.melbebex.www.jcprintersdk.data.e_2;
+import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
-import com.melbebex.www.jcprintersdk.printer.c_2;
-import com.melbebex.www.jcprintersdk.util.d_2;
+import com.melbebex.www.jcprintersdk.printer.PageData;
+import com.melbebex.www.jcprintersdk.util.JsonUtil;
 
 public class ThermalPrinter extends D11PrintTask2 {
     @Override
-    public void sendPageInfo(c_2 pageData) {
+    public void sendPageInfo(PageData pageData) {
         // Only 0 returns normally. Every other result, whatever its value, throws the same code
         // 5642.
-        int i = e_2.x0(pageData.c, pageData.d, this.outputStream, this.inputStream, this.callback);
+        int i = DataSender.sendPositionPairAlt(pageData.heightDots, pageData.widthDots, this.outputStream, this.inputStream, this.listener);
         if (i == -1) {
             throw new JCPrinter.PrinterException(5642);
         } else if (i == -2) {
@@ -38,7 +38,7 @@ public class ThermalPrinter extends D11PrintTask2 {
     public int[] getCropRegion(int i, int i2, double d, double d2) {
         // The first argument i is unused. A result of 0 or less means no crop. A positive result
         // fills the second and fourth entries.
-        int computeCrop = d_2.c(i2, (int) d, (int) d2, d_2.d, getMaxWidth());
+        int computeCrop = JsonUtil.calcCropOffset(i2, (int) d, (int) d2, JsonUtil.cropMode, getMaxWidth());
         return computeCrop > 0 ? new int[]{0, computeCrop, 0, computeCrop} : new int[]{0, 0, 0, 0};
     }
 
@@ -47,13 +47,13 @@ public class ThermalPrinter extends D11PrintTask2 {
      * object is returned here, not a ThermalPrinter.
      */
     public static D11PrintTask2 getInstance() {
-        if (D11PrintTask2.instance == null) {
+        if (D11PrintTask2.$instance == null) {
             synchronized (ThermalPrinter.class) {
-                if (D11PrintTask2.instance == null) {
-                    D11PrintTask2.instance = new ThermalPrinter();
+                if (D11PrintTask2.$instance == null) {
+                    D11PrintTask2.$instance = new ThermalPrinter();
                 }
             }
         }
-        return D11PrintTask2.instance;
+        return D11PrintTask2.$instance;
     }
 }

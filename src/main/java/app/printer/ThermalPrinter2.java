@@ -28,7 +28,7 @@ public class ThermalPrinter2 extends ProtocolPrinterTask {
     @Override
     public int[] getCropRegion(int paperType, int angle, double width, double height) {
         // The crop width comes from JsonUtil, given the 576-dot maximum width.
-        int w = JsonUtil.getCropWidth(angle, (int) width, (int) height, JsonUtil.cropMode, getMaxWidth());
+        int w = JsonUtil.calcCropOffset(angle, (int) width, (int) height, JsonUtil.cropMode, getMaxWidth());
         // Only paper type 2 has a length (6). For any other type the length is 0, so the size
         // check passes for non-negative sizes.
         double len = getPaperLength(paperType);

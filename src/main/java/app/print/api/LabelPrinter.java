@@ -40,7 +40,7 @@ public abstract interface LabelPrinter
   
   public abstract void drawTextWithFont(Canvas canvas, String text, double x, double y, double width, double height, double fontSize, double letterSpacing, float lineSpacing, byte fontStyle, int alignment, int rotation, boolean autoWrap, Typeface typeface);
   
-  public abstract void drawBarcode(Canvas canvas, String content, double x, double y, double width, double height, int rotation);
+  public abstract void drawBarcode(Canvas canvas, String content, double x, double y, double width, int rotation);
   
   public abstract void relayStreams(InputStream input, OutputStream output);
   

@@ -24,19 +24,19 @@ final class BluetoothStateReceiver extends BroadcastReceiver {
 			int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
 			switch (state) {
 				case BluetoothAdapter.STATE_TURNING_ON:
-					DzBluetoothPrinter.LOG.g("BluetoothAdapter.STATE_TURNING_ON");
+					DzBluetoothPrinter.LOG.info("BluetoothAdapter.STATE_TURNING_ON");
 					printer.handleAdapterState(state);
 					break;
 				case BluetoothAdapter.STATE_ON:
-					DzBluetoothPrinter.LOG.g("BluetoothAdapter.STATE_ON");
+					DzBluetoothPrinter.LOG.info("BluetoothAdapter.STATE_ON");
 					printer.handleAdapterState(state);
 					break;
 				// STATE_OFF is only logged; the printer is told at STATE_TURNING_OFF instead.
 				case BluetoothAdapter.STATE_OFF:
-					DzBluetoothPrinter.LOG.g("BluetoothAdapter.STATE_OFF");
+					DzBluetoothPrinter.LOG.info("BluetoothAdapter.STATE_OFF");
 					break;
 				case BluetoothAdapter.STATE_TURNING_OFF:
-					DzBluetoothPrinter.LOG.g("BluetoothAdapter.STATE_TURNING_OFF");
+					DzBluetoothPrinter.LOG.info("BluetoothAdapter.STATE_TURNING_OFF");
 					printer.handleAdapterState(state);
 					break;
 				default:
@@ -48,15 +48,15 @@ final class BluetoothStateReceiver extends BroadcastReceiver {
 			int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
 			switch (state) {
 				case BluetoothDevice.BOND_BONDING:
-					DzBluetoothPrinter.LOG.g("BluetoothDevice.BOND_BONDING " + device.toString());
+					DzBluetoothPrinter.LOG.info("BluetoothDevice.BOND_BONDING " + device.toString());
 					printer.handleBondState(device, state);
 					break;
 				case BluetoothDevice.BOND_BONDED:
-					DzBluetoothPrinter.LOG.g("BluetoothDevice.BOND_BONDED " + device.toString());
+					DzBluetoothPrinter.LOG.info("BluetoothDevice.BOND_BONDED " + device.toString());
 					printer.handleBondState(device, state);
 					break;
 				case BluetoothDevice.BOND_NONE:
-					DzBluetoothPrinter.LOG.g("BluetoothDevice.BOND_NONE " + device.toString());
+					DzBluetoothPrinter.LOG.info("BluetoothDevice.BOND_NONE " + device.toString());
 					printer.handleBondState(device, state);
 					break;
 				default:
@@ -64,7 +64,7 @@ final class BluetoothStateReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equalsIgnoreCase(BluetoothDevice.ACTION_PAIRING_REQUEST)) {
 			BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-			DzBluetoothPrinter.LOG.g("BluetoothDevice.ACTION_PAIRING_REQUEST " + device.toString());
+			DzBluetoothPrinter.LOG.info("BluetoothDevice.ACTION_PAIRING_REQUEST " + device.toString());
 			// Pairing requests reuse handleBondState with 10000, a value distinct from every
 			// BOND_* constant, so they can be told apart.
 			printer.handleBondState(device, 10000);

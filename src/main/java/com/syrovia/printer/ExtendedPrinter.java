@@ -15,11 +15,11 @@ import java.util.Arrays;
 @SuppressLint("DefaultLocale")
 public interface ExtendedPrinter extends IDzPrinter {
 
-	boolean scan(AddressType type, Callback callback);
+	boolean scan(AddressType type, PrinterCallback callback);
 
 	BluetoothHelper.Connection getBluetoothConnection();
 
-	boolean sendData(CommandBuffer data, Callback callback);
+	boolean sendData(CommandBuffer data, PrinterCallback callback);
 
 	boolean isAvailable();
 
@@ -39,16 +39,16 @@ public interface ExtendedPrinter extends IDzPrinter {
 
 	boolean sendCommand(String command);
 
-	boolean print(Bundle params, Callback callback);
+	boolean print(Bundle params, PrinterCallback callback);
 
-	public interface PrinterEventListener extends BasePrinterListener {
+	public interface PrinterEventListener extends PrinterListener {
 		public void onDataSent(CommandBuffer data, GeneralProgress printDataProgress);
 
-		public void onConnecting(BasePrinterAddress address, GeneralProgress connectProgress);
+		public void onConnecting(PrinterDevice address, GeneralProgress connectProgress);
 
-		public void onDisconnecting(BasePrinterAddress address, GeneralProgress connectProgress);
+		public void onDisconnecting(PrinterDevice address, GeneralProgress connectProgress);
 
-		public void onParamsChanged(BasePrinterAddress address, PrinterParam oldParam, PrinterParam newParam);
+		public void onParamsChanged(PrinterDevice address, PrinterParam oldParam, PrinterParam newParam);
 
 		public void onPrintProgress2(GeneralProgress printProgress, Object pageIndex);
 	}
@@ -426,7 +426,7 @@ public interface ExtendedPrinter extends IDzPrinter {
 	/**
 	 * 带二级地址类型和信号强度的打印机地址
 	 */
-	public class PrinterAddress extends BasePrinterAddress {
+	public class PrinterAddress extends PrinterDevice {
 		/**
 		 * 二级地址类型
 		 */
@@ -460,7 +460,7 @@ public interface ExtendedPrinter extends IDzPrinter {
 
 		/**
 		 * A PrinterAddress must also match on secondaryType and RSSI, where null equals only null.
-		 * Another object that passes super.equals counts as equal if it is a BasePrinterAddress or
+		 * Another object that passes super.equals counts as equal if it is a PrinterDevice or
 		 * a String, and secondaryType and RSSI are then not compared.
 		 */
 		@Override
@@ -487,7 +487,7 @@ public interface ExtendedPrinter extends IDzPrinter {
 						return false;
 					}
 					return rssi.equals(other.rssi);
-				} else if (obj instanceof BasePrinterAddress) {
+				} else if (obj instanceof PrinterDevice) {
 					return true;
 				} else if (obj instanceof String) {
 					return true;
@@ -501,18 +501,18 @@ public interface ExtendedPrinter extends IDzPrinter {
 		/**
 		 * Uses the base address's addressType as the secondary type as well, and leaves RSSI null.
 		 */
-		public PrinterAddress(BasePrinterAddress address) {
+		public PrinterAddress(PrinterDevice address) {
 			this(address, address.addressType, null);
 		}
 
 		public PrinterAddress(PrinterAddress other) {
-			super(other.shownName, other.macAddress, other.addressType);
+			super(other.name, other.address, other.addressType);
 			this.secondaryType = other.secondaryType;
 			this.rssi = other.rssi;
 		}
 
-		public PrinterAddress(BasePrinterAddress address, AddressType secondaryType, Integer rssi) {
-			super(address.shownName, address.macAddress, address.addressType);
+		public PrinterAddress(PrinterDevice address, AddressType secondaryType, Integer rssi) {
+			super(address.name, address.address, address.addressType);
 			this.secondaryType = secondaryType;
 			this.rssi = rssi;
 		}
@@ -521,7 +521,7 @@ public interface ExtendedPrinter extends IDzPrinter {
 		 * Copies other and replaces only the primary addressType; secondaryType and rssi are kept.
 		 */
 		public PrinterAddress(PrinterAddress other, AddressType addressType) {
-			super(other.shownName, other.macAddress, addressType);
+			super(other.name, other.address, addressType);
 			this.secondaryType = other.secondaryType;
 			this.rssi = other.rssi;
 		}
@@ -555,7 +555,7 @@ public interface ExtendedPrinter extends IDzPrinter {
 		}
 
 		public String toString() {
-			return "PrinterAddress [shownName=" + shownName + ", macAddress=" + macAddress + ", addressType=" + addressType + ", rssi=" + rssi + "]";
+			return "PrinterAddress [name=" + name + ", address=" + address + ", addressType=" + addressType + ", rssi=" + rssi + "]";
 		}
 	}
 

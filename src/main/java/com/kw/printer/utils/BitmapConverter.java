@@ -6,7 +6,7 @@ import android.graphics.Color;
 import com.jingchen.jcimagesdk.ImageParam;
 import com.jingchen.jcimagesdk.JcImageSdkApi;
 
-class BitmapConverter {
+public class BitmapConverter {
 
     /**
      * Each entry of the SDK's print data becomes one pixel: zero gives black, any other value

@@ -16,6 +16,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mapbox.geojson.Feature;
+import com.mapbox.geojson.FeatureCollection;
 import com.synotia.suishenxing.beans.FileUploadDto;
 
 import java.io.File;
@@ -23,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -35,6 +38,12 @@ public class TurnPointActivity extends AppCompatActivity {
     private static final String KEY_LNG = "KEY_LNG";
     private static final String KEY_PATH = "KEY_PATH";
     private static final String KEY_EDITABLE = "KEY_EDITABLE";
+    private static final String KEY_COLLECTION = "KEY_COLLECTION";
+
+    /**
+     * The range of the survey form that opened this screen; saving puts the line into it in place.
+     */
+    private static FeatureCollection collection;
 
     private EditText pointsText;
 
@@ -61,6 +70,18 @@ public class TurnPointActivity extends AppCompatActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /**
+     * Opens the range the caller holds; on RESULT_OK the caller's collection holds the new line.
+     */
+    public static void startWithCollection(Activity activity, boolean canEdit, boolean editing, int requestCode,
+                                           FeatureCollection objs) {
+        collection = objs;
+        Intent intent = new Intent(activity, TurnPointActivity.class);
+        intent.putExtra(KEY_COLLECTION, true);
+        intent.putExtra(KEY_EDITABLE, canEdit && editing);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,6 +102,10 @@ public class TurnPointActivity extends AppCompatActivity {
         String path = intent.getStringExtra(KEY_PATH);
         if (!TextUtils.isEmpty(path) && new File(path).isFile()) {
             pointsText.setText(readPoints(new File(path)));
+        } else if (intent.getBooleanExtra(KEY_COLLECTION, false)) {
+            if (collection != null && collection.features() != null && !collection.features().isEmpty()) {
+                pointsText.setText(readPoints(new StringReader(collection.toJson())));
+            }
         } else if (intent.hasExtra(KEY_LAT) && intent.getSerializableExtra(KEY_LAT) != null
                 && intent.getSerializableExtra(KEY_LNG) != null) {
             pointsText.setText(intent.getSerializableExtra(KEY_LNG) + "," + intent.getSerializableExtra(KEY_LAT));
@@ -119,6 +144,15 @@ public class TurnPointActivity extends AppCompatActivity {
         feature.addProperty("type", "Feature");
         feature.add("geometry", geometry);
         feature.add("properties", new JsonObject());
+        if (getIntent().getBooleanExtra(KEY_COLLECTION, false)) {
+            if (collection != null && collection.features() != null) {
+                collection.features().clear();
+                collection.features().add(Feature.fromJson(feature.toString()));
+            }
+            setResult(RESULT_OK);
+            finish();
+            return;
+        }
         File dir = new File(getFilesDir(), "turnpoint");
         dir.mkdirs();
         File file = new File(dir, System.currentTimeMillis() + ".geojson");
@@ -136,8 +170,17 @@ public class TurnPointActivity extends AppCompatActivity {
      * The coordinates of the file's first geometry, one "longitude,latitude" a line.
      */
     private static String readPoints(File file) {
-        StringBuilder text = new StringBuilder();
         try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+            return readPoints(reader);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    private static String readPoints(Reader reader) {
+        StringBuilder text = new StringBuilder();
+        try {
             JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
             if (json.has("features")) {
                 json = json.getAsJsonArray("features").get(0).getAsJsonObject();

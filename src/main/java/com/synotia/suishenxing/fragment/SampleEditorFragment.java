@@ -161,14 +161,14 @@ public class SampleEditorFragment extends BaseMvpFragment {
         // The subscription goes into subscriptions so onDestroy cancels it. Results arrive on the
         // main thread because showSamples touches views, and the observer runs again with the full
         // list when matching data changes.
-        MyApplication.getDatabase().querySampleLayer()
-                .N(SampleLayer_.projectIdProperty, updateListener.getHoleNo(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .N(SampleLayer_.holeIdProperty, updateListener.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .K0(SampleLayer_.statusProperty)
-                .M1()
-                .j1(SampleLayer_.statusProperty, 99L)
-                .N1(SampleLayer_.layerDepthTopProperty)
-                .g()
+        MyApplication.sampleLayerBox().query()
+                .equal(SampleLayer_.projectIdProperty, updateListener.getHoleNo(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(SampleLayer_.holeIdProperty, updateListener.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .isNull(SampleLayer_.statusProperty)
+                .or()
+                .notEqual(SampleLayer_.statusProperty, 99L)
+                .order(SampleLayer_.layerDepthTopProperty)
+                .build()
                 .subscribe(subscriptions)
                 .on(AndroidScheduler.mainThread())
                 .onError(new ErrorObserver() {

@@ -74,7 +74,7 @@ public class DataSender {
                     return -3;
                 }
 
-                if (PrinterDataParser.containsSequence(storage, B16Protocol.busyResponse)) {
+                if (PrinterDataParser.containsSequence(storage, B16Protocol.commandFrame078)) {
                     return -2;
                 }
 
@@ -306,7 +306,7 @@ public class DataSender {
         byte[] buffer = new byte[20];
 
         try {
-            return sendAndMatchAny(out, in, buffer, B16Protocol.statusQueryCommand, B16Protocol.statusQuerySuccess, B16Protocol.statusQueryFailure, B16Protocol.busyResponse, callback, notify);
+            return sendAndMatchAny(out, in, buffer, B16Protocol.statusQueryCommand, B16Protocol.statusQuerySuccess, B16Protocol.statusQueryFailure, B16Protocol.commandFrame078, callback, notify);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -772,7 +772,7 @@ public class DataSender {
                         return buffer;
                     }
 
-                    if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.busyResponse)) {
+                    if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.commandFrame078)) {
                         return buffer;
                     }
 
@@ -840,7 +840,7 @@ public class DataSender {
                     return buffer;
                 }
 
-                if (PrinterDataParser.containsSequence(buffer, B16Protocol.busyResponse)) {
+                if (PrinterDataParser.containsSequence(buffer, B16Protocol.commandFrame078)) {
                     return buffer;
                 }
 
@@ -1005,7 +1005,7 @@ public class DataSender {
                     return buffer;
                 }
 
-                if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.busyResponse)) {
+                if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.commandFrame078)) {
                     return buffer;
                 }
 
@@ -1231,7 +1231,7 @@ public class DataSender {
                 return chunk;
             }
 
-            if (PrinterDataParser.containsSequence(chunk, B16Protocol.busyResponse)) {
+            if (PrinterDataParser.containsSequence(chunk, B16Protocol.commandFrame078)) {
                 return chunk;
             }
 
@@ -1486,7 +1486,7 @@ public class DataSender {
                     return -3;
                 }
 
-                if (PrinterDataParser.containsSequence(buffer, B16Protocol.busyResponse)) {
+                if (PrinterDataParser.containsSequence(buffer, B16Protocol.commandFrame078)) {
                     return -2;
                 }
 
@@ -1670,7 +1670,7 @@ public class DataSender {
                 return buffer;
             }
 
-            if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.busyResponse)) {
+            if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.commandFrame078)) {
                 return buffer;
             }
         }
@@ -1950,7 +1950,7 @@ public class DataSender {
                 }
 
                 // A busy reply aborts at once with 2306 instead of retrying.
-                if (PrinterDataParser.containsSequence(buffer, B16Protocol.busyResponse)) {
+                if (PrinterDataParser.containsSequence(buffer, B16Protocol.commandFrame078)) {
                     throw new JCPrinter.PrinterException(2306);
                 }
             }
@@ -1989,7 +1989,7 @@ public class DataSender {
         byte[] buffer = new byte[20];
 
         try {
-            int result = sendAndWaitOutcome(out, in, buffer, B16Protocol.connectionQueryCommand, B16Protocol.connectionQueryResponse, B16Protocol.busyResponse, callback, notify);
+            int result = sendAndWaitOutcome(out, in, buffer, B16Protocol.connectionQueryCommand, B16Protocol.connectionQueryResponse, B16Protocol.commandFrame078, callback, notify);
             // expectedB here is the busy reply. Busy and timeout both come back as -1 and are both
             // reported as -2.
             if (-1 == result) {

@@ -22,7 +22,7 @@ import app.printer.PrinterSdkV1;
 import app.printer.PrintTaskFactory;
 import app.printer.ProtocolFactoryA;
 import app.printer.ProtocolFactoryB;
-import printer.ProtocolFactoryC;
+import app.printer.ProtocolFactoryC;
 import app.printer.ProtocolFactoryD;
 import app.printer.VersionedFactory;
 import app.printer.ZpPrinterSdk;
@@ -320,7 +320,7 @@ public class JCPrinter {
                 // Assigning it only before switchClose would leave address empty for the SDK call
                 // below.
                 address = macAddress;
-                busy = ((DzPrinterConnector) (connection)).getPrinterHandleValue().l(new IDzPrinter.g_2(address,
+                busy = ((DzPrinterConnector) (connection)).getPrinterHandleValue().l(new IDzPrinter.PrinterDevice(address,
                         IDzPrinter.AddressType.SPP));
                 keepConnectionInBackground();
                 printerType = 99;
@@ -854,7 +854,7 @@ public class JCPrinter {
     public boolean hasRfid() {
         try {
             if (null != connection && isConnected()) {
-                return connection.createResponseParser().hasRfid();
+                return connection.createResponseParser().isOnline();
             }
         } catch (Exception e) {
             e.getMessage();
@@ -888,7 +888,7 @@ public class JCPrinter {
             paperWidth = 11.81f;
         } else if (printerType == 99 && connection instanceof DzPrinterConnector) {
             paperWidth = ((DetongPrintTask) (connection.createCommand()))
-                    .getPaperWidthMm();
+                    .getPrintMultiple();
         }
         return paperWidth;
     }
@@ -900,7 +900,7 @@ public class JCPrinter {
      */
     public boolean isRfidReady() {
         if (null != connection && isConnected()) {
-            return connection.createResponseParser().isRfidReady();
+            return connection.createResponseParser().isConnected();
         }
         return false;
     }
@@ -997,7 +997,7 @@ public class JCPrinter {
         } else if (connection == null) {
             return false;
         }
-        return connection.createResponseParser().isPrinting();
+        return connection.createResponseParser().isBusy();
     }
 
     /**
@@ -1059,7 +1059,7 @@ public class JCPrinter {
             if (connection == null) {
                 return "-1";
             }
-            modelCode = ((DzPrinterConnector) (connection)).getPrinterHandleValue().i().e;
+            modelCode = ((DzPrinterConnector) (connection)).getPrinterHandleValue().i().deviceId;
             return modelCode;
         }
 
@@ -1068,7 +1068,7 @@ public class JCPrinter {
         }
         PrintControl.getInstance().setEnabled(false);
         getPrinterModel();
-        modelCode = connection.createResponseParser().readPrinterId(transport.getOutputStream(), transport.getInputStream(),
+        modelCode = connection.createResponseParser().queryLabel(transport.getOutputStream(), transport.getInputStream(),
                 listener);
         PrintControl.getInstance().setEnabled(true);
         return modelCode;
@@ -1113,7 +1113,7 @@ public class JCPrinter {
         // Disabling PrintControl pauses the heartbeat for the exchange, as the log above says. It
         // is re-enabled right after, and the early return above re-enables it as well.
         PrintControl.getInstance().setEnabled(false);
-        int density = connection.createResponseParser().readDensity(transport.getOutputStream(), transport.getInputStream(), listener);
+        int density = connection.createResponseParser().queryCode(transport.getOutputStream(), transport.getInputStream(), listener);
         PrintControl.getInstance().setEnabled(true);
         PrintLog.logInfo(JCPrinter.class.getSimpleName(), "getPrinterDensity", "向接口调用方返回浓度-浓度为:" + density);
         return density;
@@ -1224,7 +1224,7 @@ public class JCPrinter {
                     return "-1";
                 }
                 DzPrinterConnector connection = (DzPrinterConnector) (this.connection);
-                String model = connection.getPrinterHandleValue().i().c;
+                String model = connection.getPrinterHandleValue().i().deviceModel;
                 if (TextUtils.isEmpty(model)) {
                     printerInfo.setModel("-1");
                 } else {
@@ -1303,7 +1303,7 @@ public class JCPrinter {
             return -1;
         }
         PrintControl.getInstance().setEnabled(false);
-        int speedLevel = connection.createResponseParser().readSpeedLevel(transport.getOutputStream(), transport.getInputStream(), listener);
+        int speedLevel = connection.createResponseParser().queryJobStatus(transport.getOutputStream(), transport.getInputStream(), listener);
 
         PrintControl.getInstance().setEnabled(true);
         return speedLevel;
@@ -1555,7 +1555,7 @@ public class JCPrinter {
             if (connection == null) {
                 return "-1";
             }
-            serialNumber = ((DzPrinterConnector) (connection)).getPrinterHandleValue().i().b;
+            serialNumber = ((DzPrinterConnector) (connection)).getPrinterHandleValue().i().serialNumber;
             return serialNumber;
         }
 
@@ -1740,7 +1740,7 @@ public class JCPrinter {
                 printerInfo.setName("-1");
             } else {
                 DzPrinterConnector connection = (DzPrinterConnector) (this.connection);
-                String printerName = connection.getPrinterHandleValue().i().d;
+                String printerName = connection.getPrinterHandleValue().i().deviceName;
                 if (TextUtils.isEmpty(printerName)) {
                     printerInfo.setName("-1");
                 } else {

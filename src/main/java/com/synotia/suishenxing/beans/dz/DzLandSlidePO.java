@@ -7,6 +7,7 @@ import com.synotia.suishenxing.beans.SortNoBean;
  */
 public class DzLandSlidePO extends SortNoBean {
     private String id;
+    private String fidldNo;
     private Double lengLansl;
     private Double widthLansl;
     private Double thickLansl;
@@ -214,5 +215,12 @@ public class DzLandSlidePO extends SortNoBean {
     @Override
     public void setSortNo(Integer sortNo) {
         this.sortNo = sortNo;
+    }
+    public String getFidldNo() {
+        return fidldNo;
+    }
+
+    public void setFidldNo(String fidldNo) {
+        this.fidldNo = fidldNo;
     }
 }

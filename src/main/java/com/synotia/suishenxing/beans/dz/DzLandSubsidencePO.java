@@ -7,6 +7,7 @@ import com.synotia.suishenxing.beans.SortNoBean;
  */
 public class DzLandSubsidencePO extends SortNoBean {
     private String id;
+    private String fidldNo;
     private String locSet;
     private String cenLocSet;
     private Double tySetArea;
@@ -88,5 +89,12 @@ public class DzLandSubsidencePO extends SortNoBean {
     @Override
     public void setSortNo(Integer sortNo) {
         this.sortNo = sortNo;
+    }
+    public String getFidldNo() {
+        return fidldNo;
+    }
+
+    public void setFidldNo(String fidldNo) {
+        this.fidldNo = fidldNo;
     }
 }

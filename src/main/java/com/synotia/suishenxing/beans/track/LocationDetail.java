@@ -9,9 +9,6 @@ import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * ObjectBox entity: one GPS fix of the track being recorded (see LocationDetail_), and the point
@@ -63,8 +60,8 @@ public class LocationDetail implements Serializable {
         this.adCode = location.getAdCode();
         this.address = location.getAddress();
         this.poiName = location.getPoiName();
-        this.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(location.getTime()));
-        this.recordTime = DateUtils.now();
+        this.time = DateUtils.format(DateUtils.DATE_TIME_PATTERN, location.getTime());
+        this.recordTime = DateUtils.getCurrentTime();
     }
 
     public LatLng getLatLng() {

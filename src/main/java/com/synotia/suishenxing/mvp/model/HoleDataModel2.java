@@ -297,9 +297,9 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
                 .isNull(SampleLayer_.statusProperty)
                 .or()
                 .notEqual(SampleLayer_.statusProperty, 99L)
-                .N1(SampleLayer_.orderIndex)
-                .g()
-                .I();
+                .order(SampleLayer_.orderIndex)
+                .build()
+                .find();
         return Flowable.just(layers);
     }
 
@@ -333,12 +333,12 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
         // Matches holeId case-sensitively and also filters on the deleted flag.
         List<SampleSpt> layers = MyApplication.sampleSptBox().query()
                 .equal(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .U(SampleSpt_.deleted, false)
-                .M1()
-                .K0(SampleSpt_.deleted)
-                .N1(SampleSpt_.orderIndex)
-                .g()
-                .I();
+                .equal(SampleSpt_.deleted, false)
+                .or()
+                .isNull(SampleSpt_.deleted)
+                .order(SampleSpt_.orderIndex)
+                .build()
+                .find();
         return Flowable.just(layers);
     }
 
@@ -372,12 +372,12 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
         // Same shape as the SPT lookup: a case-sensitive holeId match plus the deleted flag.
         List<SampleDpt> layers = MyApplication.sampleDptBox().query()
                 .equal(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .U(SampleDpt_.deleted, false)
-                .M1()
-                .K0(SampleDpt_.deleted)
-                .N1(SampleDpt_.orderIndex)
-                .g()
-                .I();
+                .equal(SampleDpt_.deleted, false)
+                .or()
+                .isNull(SampleDpt_.deleted)
+                .order(SampleDpt_.orderIndex)
+                .build()
+                .find();
         return Flowable.just(layers);
     }
 

@@ -167,7 +167,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
                             }
                             // All matched rows are saved in one call after the loop. Project
                             // status is then re-synced before hole status.
-                            MyApplication.getInstance().saveStationDevices(data);
+                            MyApplication.platformStationDeviceBox().put(data);
                             StationDeviceModel2.syncProjectStatus();
                             StationDeviceModel2.syncHoleStatus();
                         }

@@ -2253,7 +2253,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                         return !TextUtils.isEmpty(diameter.getCreateTime()) || !TextUtils.isEmpty(diameter.getLastUpdateTime())
                                 || diameter.getStartDepth() != null && diameter.getEndDepth() != null;
                     }
-                }).Q1(SampleDiameter_.sort, 8).g().I());
+                }).order(SampleDiameter_.sort, 8).build().find());
     }
 
     @Override
@@ -2292,7 +2292,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                                 || dpt.getTestNo() != null && dpt.getHitCount() != null && dpt.getPenetration() != null
                                 && dpt.getStartDepth() != null && dpt.getEndDepth() != null;
                     }
-                }).N1(SampleDpt_.sort).g().I());
+                }).order(SampleDpt_.sort).build().find());
     }
 
     Flowable<List<SampleLayer>> requestSampleLayers(String holeId) {
@@ -2305,10 +2305,10 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         QueryBuilder<SampleLayer> builder = MyApplication.sampleLayerBox().query()
                 .equal(SampleLayer_.holeIdProperty, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .notNull(SampleLayer_.sampleNoProperty)
-                .L1(SampleLayer_.sampleType);
+                .notNull(SampleLayer_.sampleType);
         Property<SampleLayer> startDepth = SampleLayer_.startDepth;
-        return Flowable.just(builder.notNull(startDepth).L1(SampleLayer_.endDepth).L1(SampleLayer_.layerNo)
-                .N1(startDepth).N1(SampleLayer_.sort).g().I());
+        return Flowable.just(builder.notNull(startDepth).notNull(SampleLayer_.endDepth).notNull(SampleLayer_.layerNo)
+                .order(startDepth).order(SampleLayer_.sort).build().find());
     }
 
     public Flowable<List<ProjectSamplePrefixSettingDto>> loadSamplePrefixSettings(final String projectId) {
@@ -2349,7 +2349,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                                 || spt.getTestNo() != null && spt.getHitCount() != null && spt.getPenetration() != null
                                 && spt.getStartDepth() != null && spt.getEndDepth() != null;
                     }
-                }).N1(SampleSpt_.sort).g().I());
+                }).order(SampleSpt_.sort).build().find());
     }
 
     Flowable<List<SampleWater>> requestWaters(String holeId) {
@@ -2382,7 +2382,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                         }
                         return keep;
                     }
-                }).N1(SampleWater_.sort).g().I());
+                }).order(SampleWater_.sort).build().find());
     }
 
     @Override

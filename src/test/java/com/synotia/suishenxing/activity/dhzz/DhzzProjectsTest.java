@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synotia.suishenxing.R;
@@ -54,6 +56,21 @@ public class DhzzProjectsTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.getChildAt(0);
+    }
+
+    /** Opens a form list scoped to the project, taps its first row and returns the editor it starts. */
+    static Intent openFirstRow(Class<? extends AppCompatActivity> listType, String projectId) throws InterruptedException {
+        DhzzProjectDTO project = new DhzzProjectDTO();
+        project.setMapid(projectId);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), listType).putExtra("KEY_CONTENT", project);
+        AppCompatActivity host = Robolectric.buildActivity(listType, open).setup().get();
+        Fragment list = host.getSupportFragmentManager().getFragments().get(0);
+        firstRow((RecyclerView) list.getView().findViewById(R.id.swipe_target)).performClick();
+        for (int i = 0; i < 400 && shadowOf(host).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shadowOf(host).getNextStartedActivity();
     }
 
     @Test
