@@ -67,16 +67,25 @@ public class ShowApp {
             Activity activity = controller.get();
             settle(app);
             show(n, activity, out);
-            Intent next = shadowOf(app).getNextStartedActivity();
+            Intent next = nextScreen(app);
             // a tap that opens no other screen (e.g. a tab) shows this screen again
             while (next == null && tap(activity, clicks, app)) {
                 settle(app);
-                next = shadowOf(app).getNextStartedActivity();
+                next = nextScreen(app);
                 if (next == null) show(++n, activity, out);
             }
             intent = next;
         }
         server.stop();
+    }
+
+    /** The next screen of this app that was started; intents for other apps (system settings) are skipped. */
+    private static Intent nextScreen(Application app) {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null && next.getComponent() == null) {
+            System.out.println("  (other app: " + next + ")");
+        }
+        return next;
     }
 
     /**

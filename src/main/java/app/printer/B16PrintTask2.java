@@ -13,7 +13,7 @@ import com.melbebex.www.jcprintersdk.printer.PrintTask;
 import com.melbebex.www.jcprintersdk.printer.ProtocolPrinterTask;
 import com.melbebex.www.jcprintersdk.util.ByteUtil;
 import com.melbebex.www.jcprintersdk.util.JsonUtil;
-import com.melbebex.www.jcprintersdk.util.LogUtil;
+import com.melbebex.www.jcprintersdk.util.PrinterLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,7 +70,7 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
             // Pace the printer by a delay taken from the line's own bytes, 1 to 128 ms.
             SystemClock.sleep(computeDelayMillis(line));
         } catch (IOException e) {
-            LogUtil.log("B16NewPrintTask", "exception in LineData " + e.getMessage());
+            PrinterLogger.logDebug("B16NewPrintTask", "exception in LineData " + e.getMessage());
             // Write failures surface as 5632 (0x1600), the high byte StatusCodes.isPrinterError
             // matches.
             throw new JCPrinter.PrinterException(5632);

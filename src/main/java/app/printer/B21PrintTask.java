@@ -8,7 +8,7 @@ import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 import com.melbebex.www.jcprintersdk.printer.PrintTask;
 import com.melbebex.www.jcprintersdk.util.DrawHelper;
-import com.melbebex.www.jcprintersdk.util.PrintAreaUtil;
+import com.melbebex.www.jcprintersdk.util.JsonUtil;
 import com.melbebex.www.jcprintersdk.util.PrinterLogger;
 
 import app.print.callback.PrintCallback;
@@ -88,8 +88,8 @@ public class B21PrintTask extends PrintTask {
     @Override
     public int[] getPrintArea(int printType, int direction, double width, double height) {
         // width and height are cast to int first, so fractions are dropped: 30.9 becomes 30.
-        int printHeight = PrintAreaUtil.calculatePrintHeight(direction, (int) width, (int) height,
-                PrintAreaUtil.defaultMode, getMaxWidth());
+        int printHeight = JsonUtil.calcCropOffset(direction, (int) width, (int) height,
+                JsonUtil.cropMode, getMaxWidth());
         // The first two entries are always 0. The third comes from pageScale: 1 mm for print type
         // 2, 0 otherwise.
         return new int[]{0, 0, toDots(pageScale(printType)), printHeight};

@@ -34,7 +34,7 @@ public class B32PrintTask2 extends B21PrintTask {
      * printer reports a running index, and finishedCount is subtracted from it to get the current
      * job's count. A job enters the set at most once, so its copies are counted once.
      */
-    public final HashSet<PrintJob> finishedJobs = new HashSet<>();
+    public final HashSet<PageProgress> finishedJobs = new HashSet<>();
     public int finishedCount = 0;
     public LinkedBlockingDeque<NamedRunnable> pendingTasks = new LinkedBlockingDeque<>();
 
@@ -87,12 +87,12 @@ public class B32PrintTask2 extends B21PrintTask {
     int state=printState.get();
     if(state==6|| state ==3 || state ==0){
         if (state ==0 ) {
-            printCallback.onResult(true);
+            listener.onResult(true);
             printState.set(2);
 
         }  else {
-            if(printCallback!=null){
-                printCallback.onResult(false);
+            if(listener!=null){
+                listener.onResult(false);
             }
             PrintLog.logError(B32PrintTask2.class.getSimpleName(), "pause", "fail to pause cause of wrong state: state"+state);
         }
@@ -100,7 +100,7 @@ public class B32PrintTask2 extends B21PrintTask {
         if(state ==2 ) {
             // Drain one progress report so copies already printed are counted before the job is
             // closed. A failed read is ignored so the pause still completes.
-            if (printJob != null && !printJob.isFinished()) {
+            if (pageTask != null && !pageTask.isFinished()) {
 
                     try {
                         waitProgressResponse(false);
@@ -118,12 +118,12 @@ public class B32PrintTask2 extends B21PrintTask {
             // Closes the job on the printer, then records the copies printed so far through
             // saveFinishedCount, so a resumed job continues its count. State 6 overrides the 0 set
             // by verifyConnection.
-            verifyConnection(o, i, printCallback);
+            verifyConnection(o, i, listener);
             PrintControl.getInstance().setEnabled(true);
             saveFinishedCount();
             printState.set(6);
-            if(printCallback!=null){
-                printCallback.onResult(true);
+            if(listener!=null){
+                listener.onResult(true);
             }
             PrintLog.logDebug(B32PrintTask2.class.getSimpleName(), "pause", "end");
         }
@@ -170,14 +170,14 @@ public class B32PrintTask2 extends B21PrintTask {
                     sendPageStart();
                     // RFID is written only when the job carries data and only for printer types
                     // 2050 and 2052. parseResponse tests the same condition.
-                    if (printJob.data != null && printJob.data.length > 0) {
+                    if (pageTask.data != null && pageTask.data.length > 0) {
                         // 仅这两种机型写入RFID
                         if ((JCPrinter.printerType == 2050 || JCPrinter.printerType == 2052)) {
-                            sendWriteRfid(printJob.data);
+                            sendWriteRfid(pageTask.data);
                         }
                     }
                     sendPrintParams(pageData.widthDots, pageData.heightDots);
-                    sendRemainCount(printJob.remain);
+                    sendRemainCount(pageTask.remain);
                     sendPageData(pageData);
                     sendEndPage();
                     try {
@@ -221,7 +221,7 @@ public class B32PrintTask2 extends B21PrintTask {
             try {
                 CommandFrame[] responses = DataSender.sendFrames(
                         10,
-                        output, input, B16Protocol.commandFrame063);
+                        outputStream, inputStream, B16Protocol.commandFrame063);
                 if (responses.length == 0) {
                     throw new JCPrinter.PrinterException(5632);
                 }
@@ -274,7 +274,7 @@ public class B32PrintTask2 extends B21PrintTask {
             try {
                 CommandFrame[] responses = DataSender.sendFrames(
                         10,
-                        output, input, B16Protocol.commandFrame060);
+                        outputStream, inputStream, B16Protocol.commandFrame060);
 
                 if (responses.length == 0) {
                     throw new JCPrinter.PrinterException(5632);
@@ -362,9 +362,9 @@ public class B32PrintTask2 extends B21PrintTask {
         try {
             waitPrintQuantity(0, 0, isContinue);
             PageProgress re=null;
-            if (input.available() > 0) {
-                byte[] data = new byte[input.available()];
-                DataSender.readData(input, data);
+            if (inputStream.available() > 0) {
+                byte[] data = new byte[inputStream.available()];
+                DataSender.readData(inputStream, data);
                 checkErrorFrame(data);
                 re = parseResponse(data);
             }
@@ -406,7 +406,7 @@ public class B32PrintTask2 extends B21PrintTask {
             } else {
                 if (printState.get() == 3) {
 
-                    if(printJob!=null&&(!printJob.isFinished())) {
+                    if(pageTask!=null&&(!pageTask.isFinished())) {
                         try {
                             waitProgressResponse(false);
                         } catch (JCPrinter.PrinterException ep) {
@@ -442,7 +442,7 @@ public class B32PrintTask2 extends B21PrintTask {
                     if (packet.data.length == 2) {
                         // For types 2050 and 2052 with RFID data, a two-byte report returns null,
                         // so only reports carrying tag bytes advance the count.
-                        if (printJob.data != null && printJob.data.length > 0) {// 有rfid的数据
+                        if (pageTask.data != null && pageTask.data.length > 0) {// 有rfid的数据
                             if ((JCPrinter.printerType == 2050 || JCPrinter.printerType == 2052)) {
                                 return null;
                             }
@@ -488,7 +488,7 @@ public class B32PrintTask2 extends B21PrintTask {
                 break;
             }
 
-            available = input.available();
+            available = inputStream.available();
             if (++index > 150) {
                 if(printState.get()==1){
                     PrintLog.logDebug(B32PrintTask2.class.getSimpleName(), "waitPrintQuantityResponse", "wait timeout");
@@ -519,7 +519,7 @@ public class B32PrintTask2 extends B21PrintTask {
         if (progress != null) {
             // The printer's index minus the copies of earlier jobs: a report of 7 after 5 finished
             // copies gives 2.
-            printJob.setPrintedCount(progress.progress - finishedCount);
+            pageTask.setPrintedCount(progress.progress - finishedCount);
             double carbonUsed = (pageData.orientation == 90 || pageData.orientation == 270)
                     ? pageData.widthMm : pageData.heightMm;
             updateCarbonUsed(carbonUsed);
@@ -529,8 +529,8 @@ public class B32PrintTask2 extends B21PrintTask {
                 params.put("rfid", progress.rfid);
             }
             params.put("carbonUsed", carbonUsed);
-            notifyProgress(printJob.getPageIndex(), printJob.getPrintedCount(), params);
-            if (printJob.isFinished()) {
+            notifyProgress(pageTask.getPageIndex(), pageTask.getPrintedCount(), params);
+            if (pageTask.isFinished()) {
                 updateFinishedCount();
                 printState.set(5);
             }
@@ -544,7 +544,7 @@ public class B32PrintTask2 extends B21PrintTask {
         int result = DataSender.sendPageSize(
                 heightPx, // 高度
                 widthPx,    // 宽度
-                output, input, printCallback
+                outputStream, inputStream, listener
         );
 
         if (result == -3) {
@@ -564,9 +564,9 @@ public class B32PrintTask2 extends B21PrintTask {
      */
     public void waitProgressResponse(boolean isContinue) {
         PrintLog.logDebug(B32PrintTask2.class.getSimpleName(), "waitProgressResponse", "begin isContinue:"+isContinue);
-        if (printJob == null) return;
+        if (pageTask == null) return;
 
-        if (printJob.isFinished()) {
+        if (pageTask.isFinished()) {
             updateFinishedCount();
             synchronized (lock) {
                 printState.set(5);
@@ -582,11 +582,11 @@ public class B32PrintTask2 extends B21PrintTask {
                     errorCount++;
                 } else {
                     PrintLog.logDebug(B32PrintTask2.class.getSimpleName(), "waitProgressResponse", "progress:"+progress.toString());
-                    printJob.setPrintedCount(progress.progress - finishedCount);
+                    pageTask.setPrintedCount(progress.progress - finishedCount);
 
                     PrintLog.logDebug(B32PrintTask2.class.getSimpleName(), "waitProgressResponse",
                             "progress response:" + progress.progress
-                                    + ", task remain quantity:" + printJob.remain);
+                                    + ", task remain quantity:" + pageTask.remain);
                     double carbonUsed = (pageData.orientation == 90 || pageData.orientation == 270)
                             ? pageData.widthMm : pageData.heightMm;
                     updateCarbonUsed(carbonUsed);
@@ -596,7 +596,7 @@ public class B32PrintTask2 extends B21PrintTask {
                         params.put("rfid", progress.rfid);
                     }
                     params.put("carbonUsed", carbonUsed);
-                    notifyProgress(printJob.getPageIndex(), printJob.getPrintedCount(), params);
+                    notifyProgress(pageTask.getPageIndex(), pageTask.getPrintedCount(), params);
                     break;
                 }
 
@@ -649,7 +649,7 @@ public class B32PrintTask2 extends B21PrintTask {
         boolean success = false;
         try {
             int result = DataSender.writeRfid(
-                    rfidData, output, input, printCallback
+                    rfidData, outputStream, inputStream, listener
             );
 
             if (result == -3) {
@@ -679,7 +679,7 @@ public class B32PrintTask2 extends B21PrintTask {
             try {
                 CommandFrame[] responses = DataSender.sendFrames(
                         10,
-                        output, input, B16Protocol.commandFrame066);
+                        outputStream, inputStream, B16Protocol.commandFrame066);
                 if (responses.length == 0) {
                     throw new JCPrinter.PrinterException(5632);
                 }
@@ -740,7 +740,7 @@ public class B32PrintTask2 extends B21PrintTask {
     public void resetState() {
         finishedJobs.clear();
         finishedCount = 0;
-        printJob = null;
+        pageTask = null;
     }
 
     /**
@@ -751,8 +751,8 @@ public class B32PrintTask2 extends B21PrintTask {
         PrintLog.logDebug(B32PrintTask2.class.getSimpleName(), "saveFinishedCount", "begin");
         finishedJobs.clear();
         finishedCount = 0;
-        if (printJob != null && !printJob.isFinished()) {
-            finishedCount = -printJob.getPrintedCount();
+        if (pageTask != null && !pageTask.isFinished()) {
+            finishedCount = -pageTask.getPrintedCount();
         }
         PrintLog.logDebug(B32PrintTask2.class.getSimpleName(), "saveFinishedCount", "finishedPrintCount is" + finishedCount);
         PrintLog.logDebug(B32PrintTask2.class.getSimpleName(), "saveFinishedCount", "end");
@@ -760,8 +760,8 @@ public class B32PrintTask2 extends B21PrintTask {
 
     public void updateFinishedCount() {
         // The set makes repeated calls for the same job add its copies only once.
-        if (printJob != null && finishedJobs.add(printJob)) {
-            finishedCount += printJob.getPrintedCount();
+        if (pageTask != null && finishedJobs.add(pageTask)) {
+            finishedCount += pageTask.getPrintedCount();
         }
         PrintLog.logDebug(B32PrintTask2.class.getSimpleName(), "updateFinishedCount", "finishedPrintCount: " + finishedCount);
     }

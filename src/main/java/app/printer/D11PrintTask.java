@@ -13,7 +13,7 @@ import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 import com.melbebex.www.jcprintersdk.util.BitmapBase64Util;
 import com.melbebex.www.jcprintersdk.util.ByteUtil;
 import com.melbebex.www.jcprintersdk.util.CanvasDrawer;
-import com.melbebex.www.jcprintersdk.util.PrintSizeUtil;
+import com.melbebex.www.jcprintersdk.util.JsonUtil;
 import com.jingchen.jcimagesdk.JcImageSdkApi;
 
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class D11PrintTask extends D11PrintTask2 {
     // 等待输入流有可用数据，任务结束或超出重试次数时停止
     private void waitForAvailable(InputStream inputStream, int retries, int available) throws IOException {
         while (available == 0) {
-            int state = pageState.get();
+            int state = printState.get();
             if (state == 4) {
                 break;
             }
@@ -140,7 +140,7 @@ public class D11PrintTask extends D11PrintTask2 {
     public int[] getCropRegion(int rotation, int maxPixels, double x, double y) {
         // The same length is used for both crop pairs. A zero or negative length yields all zeros,
         // meaning no crop.
-        int length = PrintSizeUtil.computeCropLength(maxPixels, (int) x, (int) y, PrintSizeUtil.defaultScale, getMaxWidth());
+        int length = JsonUtil.calcCropOffset(maxPixels, (int) x, (int) y, JsonUtil.cropMode, getMaxWidth());
         if (length > 0) {
             return new int[]{0, length, 0, length};
         }
@@ -281,7 +281,7 @@ public class D11PrintTask extends D11PrintTask2 {
         int sendAndRetry = DataSender.sendAndRetry(this.outputStream, this.inputStream, 16, this.listener);
         if (sendAndRetry != 0) {
             // State 4 is set before throwing so that waitForAvailable stops polling.
-            pageState.set(4);
+            printState.set(4);
             throw new JCPrinter.PrinterException(5637);
         }
         PrintLog.logInfo("D11PrintTask", "sendPageStart", "页开始成功");
@@ -313,7 +313,7 @@ public class D11PrintTask extends D11PrintTask2 {
                 byte[] bytes = CommandBuilder.buildLabelTypeCommand(a);
                 if (PrinterDataParser.containsSequence(buffer, bytes)) {
                     B16Protocol.aborted = true;
-                    pageState.set(4);
+                    printState.set(4);
                     throw new JCPrinter.PrinterException(a * 256);
                 }
             }
@@ -348,7 +348,7 @@ public class D11PrintTask extends D11PrintTask2 {
             // State 3 lets waitForAvailable return once the stream runs dry. Holding lock2 keeps
             // other users of that lock out during the exchange.
             synchronized (lock2) {
-                pageState.set(3);
+                printState.set(3);
                 DataSender.running = true;
                 try {
                     result = endPrintWaitPage(outputStream, inputStream);
@@ -436,8 +436,8 @@ public class D11PrintTask extends D11PrintTask2 {
             PrintLog.logDebug("D11PrintTask", "endPrintWaitPage", "end");
             // No error is reported when the state is already 4, so a task that has already failed
             // is not reported twice.
-            if (pageState.get() != 4) {
-                this.listener.onPrintError(5632, pageState.get());
+            if (printState.get() != 4) {
+                this.listener.onPrintError(5632, printState.get());
             }
             return false;
         }

@@ -308,7 +308,7 @@ public class D11PrintTask2 extends PrintTask {
             // Every shown path that sets state 4 also throws, so only other states report 5632
             // here.
             if (code != 4) {
-                listener.onError(5632, code);
+                listener.onPrintError(5632, code);
             }
             return false;
         } else {

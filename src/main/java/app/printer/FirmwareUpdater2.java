@@ -80,7 +80,7 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
         int mend = 4;
         // Every exit from this method re-enables PrintControl, including early returns and both
         // exception handlers.
-        if (!str.equalsIgnoreCase(com.melbebex.www.jcprintersdk.data.c_2.j(buffer))) {
+        if (!str.equalsIgnoreCase(com.melbebex.www.jcprintersdk.data.CommandBuilder.crc32Hex(buffer))) {
             callback.onError(mend);
             PrintControl.getInstance().setEnabled(true);
             return;
@@ -124,7 +124,7 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
                 return;
             }
             DataSender.drainInput(input, version);
-            byte[] payload = com.melbebex.www.jcprintersdk.data.c_2.i(str);
+            byte[] payload = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildSerialNumberCommand(str);
 
             output.write(payload);
             PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-发送数据:" + ByteUtil.toHexString(payload));
@@ -187,7 +187,7 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
                 // 0 means the device wants more data; c_2.m builds the next frame from the reply
                 // and buffer.
                 if (result == 0) {
-                    List<Byte> byteList = com.melbebex.www.jcprintersdk.data.c_2.m(version, 0, buffer, length);
+                    List<Byte> byteList = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildDataChunkList(version, 0, buffer, length);
 
                     byte[] buffer2 = new byte[byteList.size()];
 
@@ -225,7 +225,7 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
                 } else if (result == 1) {
                     // 1 means the device has counted the whole image; this frame is built with
                     // flag 1 instead of 0.
-                    List<Byte> byteList = com.melbebex.www.jcprintersdk.data.c_2.m(version, 1, buffer, length);
+                    List<Byte> byteList = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildDataChunkList(version, 1, buffer, length);
                     byte[] buffer2 = new byte[byteList.size()];
 
                     for (int d = 0; d < buffer2.length; ++d) {
@@ -313,7 +313,7 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
             return;
         }
 
-        byte[] buffer = com.melbebex.www.jcprintersdk.data.c_2.o(false, type);
+        byte[] buffer = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildProtocolVersionCommand(false, type);
         if (buffer == null) {
             callback.onError(4);
             PrintControl.getInstance().setEnabled(true);
@@ -337,7 +337,7 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
             frame[2] = version[ixx + 4]; // lsb
             frame[3] = version[ixx + 5];
             frame[4] = version[ixx + 6];
-            byte[] t = com.melbebex.www.jcprintersdk.data.c_2.h(frame);
+            byte[] t = com.melbebex.www.jcprintersdk.data.CommandBuilder.checksum(frame);
             PrintLog.logInfo("B16PrinterInfoSetter", "needCheckData", "result:" + ByteUtil.toHexString(frame));
             PrintLog.logInfo("B16PrinterInfoSetter", "checkedData", "result:" + ByteUtil.toHexString(t));
             // An index past the end of version throws and is caught below as -1, so a truncated

@@ -214,7 +214,7 @@ public class FirmwareUpdater3
         }
         // A null command here means the model gave nothing to open the upgrade with, and that is
         // reported as error 4.
-        final byte[] command = CommandBuilder.buildLabelCountCommand(false, deviceModel);
+        final byte[] command = CommandBuilder.buildProtocolVersionCommand(false, deviceModel);
         if (command == null) {
             callback.onError(4);
             PrintControl.getInstance().setEnabled(true);

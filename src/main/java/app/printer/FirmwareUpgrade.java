@@ -429,7 +429,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
 
             if (success) {
                 readBuffer.read(bytes);
-                MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5CRC-\u83b7\u53d6\u6253\u5370\u673a\u6570\u636e:" + ByteUtil.toHexString(bytes));
+                PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5CRC-\u83b7\u53d6\u6253\u5370\u673a\u6570\u636e:" + ByteUtil.toHexString(bytes));
             } else {
                 callback.onError(6);
                 PrintControl.getInstance().setEnabled(true);
@@ -451,7 +451,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
             // printer receives the CRC of data.
             byte[] crc32Bytes = CommandBuilder.hexToBytes(crc32);
             dataPackageCallback.write(crc32Bytes);
-            MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u56fa\u4ef6\u5305crc\u6821\u9a8c\u503c\u5e27\u6307\u4ee4:" + ByteUtil.toHexString(crc32Bytes));
+            PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u56fa\u4ef6\u5305crc\u6821\u9a8c\u503c\u5e27\u6307\u4ee4:" + ByteUtil.toHexString(crc32Bytes));
 
             DataSender.drainInput(readBuffer, bytes);
 
@@ -471,7 +471,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
 
             if (success) {
                 readBuffer.read(bytes);
-                MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6307\u4ee4:" + ByteUtil.toHexString(bytes));
+                PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6307\u4ee4:" + ByteUtil.toHexString(bytes));
             } else {
                 callback.onError(6);
                 PrintControl.getInstance().setEnabled(true);
@@ -493,7 +493,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                 // skipped bytes across passes and is only logged.
                 while (u <= bytes.length - 1 && bytes[u] != 0x55) {
                     errorCount = errorCount + 1;
-                    MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "错误次数：" + errorCount + "    bytes:" + ByteUtil.toHexString(bytes));
+                    PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "错误次数：" + errorCount + "    bytes:" + ByteUtil.toHexString(bytes));
                     u++;
                 }
                 // With no 0x55 anywhere, bytes stays as it was and the parse below returns -1.
@@ -503,14 +503,14 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                         ByteBuffer byteBuffer = ByteBuffer.allocate(bytes.length - u);
                         byteBuffer.put(bytes, u, bytes.length - u);
                         bytes = byteBuffer.array();
-                        MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "校验结果：" + u + "    bytes:" + ByteUtil.toHexString(bytes));
+                        PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "校验结果：" + u + "    bytes:" + ByteUtil.toHexString(bytes));
                     } catch (Exception e) {
                     }
                 }
 
                 int received = parseCrcProgress(bytes, length, callback);
 
-                MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "校验结果：" + received + "    bytes:" + ByteUtil.toHexString(bytes));
+                PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "校验结果：" + received + "    bytes:" + ByteUtil.toHexString(bytes));
                 switch (received) {
                     case 0:
                         List<Byte> bytesToSendList = CommandBuilder.buildDataChunkListWithCrc(bytes, 0, data, length);
@@ -520,7 +520,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                         }
                         DataSender.drainInput(readBuffer, bytes);
                         dataPackageCallback.write(bytesToSend);
-                        MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u6570\u636e:" + ByteUtil.toHexString(bytesToSend));
+                        PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u6570\u636e:" + ByteUtil.toHexString(bytesToSend));
 
                         retryCount = 100;
                         success = false;
@@ -538,7 +538,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
 
                         if (success) {
                             readBuffer.read(bytes);
-                            MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHexString(bytes));
+                            PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHexString(bytes));
                         } else {
                             sendFirmware = 3;
                         }
@@ -551,7 +551,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                         }
                         DataSender.drainInput(readBuffer, bytes);
                         dataPackageCallback.write(chunk);
-                        MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u6570\u636e:" + ByteUtil.toHexString(chunk));
+                        PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u6570\u636e:" + ByteUtil.toHexString(chunk));
 
                         retryCount = 100;
                         success = false;
@@ -570,14 +570,14 @@ public class FirmwareUpgrade implements PrinterCommandSender {
 
                         if (success) {
                             readBuffer.read(bytes);
-                            MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHexString(bytes));
+                            PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHexString(bytes));
                             // The done reply is answered with the confirm command, and the upload
                             // counts as finished without waiting for a further reply.
                             if (PrinterDataParser.containsSequence(bytes, CommandBuilder.buildCommand(CommandBytes.crcDataDoneReply))) {
                                 DataSender.drainInput(readBuffer, bytes);
                                 byte[] bytesToSend1 = CommandBuilder.buildCommand(CommandBytes.crcConfirmCommand);
                                 dataPackageCallback.write(bytesToSend1);
-                                MethodLogger.log("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u786e\u8ba4\u6253\u5370\u673a\u63a5\u6536\u5b8c\u6210\u6570\u636e:" + ByteUtil.toHexString(CommandBuilder.buildCommand(CommandBytes.crcConfirmCommand)));
+                                PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u786e\u8ba4\u6253\u5370\u673a\u63a5\u6536\u5b8c\u6210\u6570\u636e:" + ByteUtil.toHexString(CommandBuilder.buildCommand(CommandBytes.crcConfirmCommand)));
                                 sendFirmware = 1;
                             } else if (PrinterDataParser.containsSequence(bytes, CommandBuilder.buildCommand(CommandBytes.crcFailReply))) {
                                 sendFirmware = 4;

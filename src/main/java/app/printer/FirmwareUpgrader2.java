@@ -57,7 +57,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
             return -1;
         }
         // Indexes 2-6 are read before the header check, so the length guard above must stay first.
-        byte[] dataLen = com.melbebex.www.jcprintersdk.data.c_2.h(new byte[]{receiverBuff[2], receiverBuff[3], receiverBuff[4], receiverBuff[5], receiverBuff[6]});
+        byte[] dataLen = com.melbebex.www.jcprintersdk.data.CommandBuilder.checksum(new byte[]{receiverBuff[2], receiverBuff[3], receiverBuff[4], receiverBuff[5], receiverBuff[6]});
         if (receiverBuff[0] == (byte) 0x55 && receiverBuff[1] == (byte) 0x55 && receiverBuff[2] == (byte) 0x9A && receiverBuff[11] == (byte) 0xAA && receiverBuff[12] == (byte) 0xAA) {
             if (receiverBuff[7] == dataLen[0] && receiverBuff[8] == dataLen[1] && receiverBuff[9] == dataLen[2] && receiverBuff[10] == dataLen[3]) {
                 // Each unit of bytes 3-4 counts 200 bytes. If e_2.a yields 1 and 2, finishedData =
@@ -93,7 +93,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
      */
     public final void doUpgrade(String remark, OutputStream outputStream, InputStream inputStream, app.print.callback.UpdateCallback updateCallback, byte[] data) {
         int size = data.length;
-        String fixedCrc = com.melbebex.www.jcprintersdk.data.c_2.j(data);
+        String fixedCrc = com.melbebex.www.jcprintersdk.data.CommandBuilder.crc32Hex(data);
         if (!remark.equalsIgnoreCase(fixedCrc)) {
             // Failure 4 is used for a firmware check failure, both here and when the printer
             // reports one.
@@ -152,7 +152,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
                 byte[] updateDataStartPack;
 
                 //发送升级文件信息
-                updateDataStartPack = com.melbebex.www.jcprintersdk.data.c_2.i(remark);
+                updateDataStartPack = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildSerialNumberCommand(remark);
                 // The start packet is built from remark, the same string checked against the
                 // firmware CRC above.
                 outputStream.write(updateDataStartPack);
@@ -204,7 +204,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
                         if (len == 0) {//发送升级数据
                             // The chunk is chosen by c_2.m from the printer's last reply. Here len
                             // is 0; in the end branch it is 1.
-                            List<Byte> writeTextList = com.melbebex.www.jcprintersdk.data.c_2.m(receiverBuff, len, data, size);
+                            List<Byte> writeTextList = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildDataChunkList(receiverBuff, len, data, size);
                             byte[] bytes = new byte[writeTextList.size()];
                             for (int i = 0; i < writeTextList.size(); i++) {
                                 bytes[i] = writeTextList.get(i);
@@ -246,7 +246,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
 
                         } else if (len == 1) {
                             //发送升级结束指令
-                            List<Byte> writeTextList = com.melbebex.www.jcprintersdk.data.c_2.m(receiverBuff, len, data, size);
+                            List<Byte> writeTextList = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildDataChunkList(receiverBuff, len, data, size);
                             byte[] bytes = new byte[writeTextList.size()];
                             for (int i = 0; i < writeTextList.size(); i++) {
                                 bytes[i] = writeTextList.get(i);
@@ -357,11 +357,11 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
             return;
         }
 
-        byte[] bytes = com.melbebex.www.jcprintersdk.data.e_2.E0(cmd, outputStream, inputStream);
-        if (PrinterDataParser.containsSequence(bytes, com.melbebex.www.jcprintersdk.data.c_2.p(0, false))) {
+        byte[] bytes = com.melbebex.www.jcprintersdk.data.DataSender.sendCommandAndReadReply(cmd, outputStream, inputStream);
+        if (PrinterDataParser.containsSequence(bytes, com.melbebex.www.jcprintersdk.data.CommandBuilder.buildMotorCommand(0, false))) {
             // 执行升级
             doUpgrade(remark, outputStream, inputStream, updateCallback, data);
-        } else if (PrinterDataParser.containsSequence(bytes, com.melbebex.www.jcprintersdk.data.c_2.p(1, false))) {
+        } else if (PrinterDataParser.containsSequence(bytes, com.melbebex.www.jcprintersdk.data.CommandBuilder.buildMotorCommand(1, false))) {
             PrintControl.getInstance().setEnabled(true);
             updateCallback.onError(5);
         } else if (PrinterDataParser.containsSequence(bytes, CommandBytes.UPGRADE_REJECTED_RESPONSE)) {
@@ -388,7 +388,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
             updateCallback.onError(4);
             return;
         }
-        byte[] cmd = com.melbebex.www.jcprintersdk.data.c_2.o(false, modelName);
+        byte[] cmd = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildProtocolVersionCommand(false, modelName);
         if (cmd == null) {
             PrintControl.getInstance().setEnabled(true);
 

@@ -30,7 +30,7 @@ public class LegacyPrintTransport extends FirmwareUpgrade {
         if (startPayload == null) {
             listener.onError(4);
         } else {
-            byte[] protocolVersionCommand = com.melbebex.www.jcprintersdk.data.c_2.o(false, macAddress);
+            byte[] protocolVersionCommand = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildProtocolVersionCommand(false, macAddress);
             if (protocolVersionCommand == null) {
                 listener.onError(4);
             } else {

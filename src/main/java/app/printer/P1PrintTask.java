@@ -9,8 +9,8 @@ import com.melbebex.www.jcprintersdk.printer.PageEncoder;
 import com.melbebex.www.jcprintersdk.printer.PrintTask;
 import com.melbebex.www.jcprintersdk.printer.ProtocolPrinterTask;
 import com.melbebex.www.jcprintersdk.util.ByteUtil;
-import com.melbebex.www.jcprintersdk.util.LogCache;
-import com.melbebex.www.jcprintersdk.util.PrintAreaUtil;
+import com.melbebex.www.jcprintersdk.util.PrinterLogger;
+import com.melbebex.www.jcprintersdk.util.JsonUtil;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -103,10 +103,10 @@ public class P1PrintTask extends ProtocolPrinterTask {
                 }
             }
             // Overflow in dots for this rotation; a value of zero or less means nothing overflows.
-            int addressSize = PrintAreaUtil.computeOverflow(address,
+            int addressSize = JsonUtil.calcCropOffset(address,
                     toDots(wirdth),
                     toDots(height),
-                    PrintAreaUtil.DEFAULT_MODE,
+                    JsonUtil.cropMode,
                     getMaxWidth());
             int minSize = 18;
             double ewidth = wirdth, eheight = height;
@@ -162,10 +162,10 @@ public class P1PrintTask extends ProtocolPrinterTask {
 
     @Override
     public int[] getCropRegion(int address, int orientation, double pageWidth, double pageHeight) {
-        int size = PrintAreaUtil.computeOverflow(orientation,
+        int size = JsonUtil.calcCropOffset(orientation,
                 (int) pageWidth,
                 (int) pageHeight,
-                PrintAreaUtil.DEFAULT_MODE,
+                JsonUtil.cropMode,
                 getMaxWidth());
         if (size <= 0) {
             size = 0;
@@ -312,7 +312,7 @@ public class P1PrintTask extends ProtocolPrinterTask {
             if (code != 0) {
                 throw new JCPrinter.PrinterException(2306);
             }
-            LogCache.write("PrintCache", "总开始成功");
+            PrinterLogger.logDebug("PrintCache", "总开始成功");
         }
     }
 

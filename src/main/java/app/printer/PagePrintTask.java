@@ -104,7 +104,7 @@ public class PagePrintTask extends B32PrintTask2 {
     }
 
     public void sendPageStart(int maxSwitchTime) {
-        int status = DataSender.sendCopyCount(maxSwitchTime, outputStream, inputStream, printCallback);
+        int status = DataSender.sendCopyCount(maxSwitchTime, outputStream, inputStream, listener);
         if (status != 0) {
             printState.set(4);
             throw new PrinterException(status);
@@ -116,7 +116,7 @@ public class PagePrintTask extends B32PrintTask2 {
         // only after the printer accepts it.
         if (printState.get() != 1) {
             int status = DataSender
-                    .sendPositionPair(pcbVersion, copyCount, outputStream, inputStream, printCallback);
+                    .sendPositionPair(pcbVersion, copyCount, outputStream, inputStream, listener);
             if (status != 0) {
                 printState.set(4);
                 throw new PrinterException(status);
@@ -156,13 +156,13 @@ public class PagePrintTask extends B32PrintTask2 {
     @Override
     public void pipeStreams(InputStream inputStream, OutputStream outputStream) {
         super.pipeStreams(inputStream, outputStream);
-        PrintLog.logDebug("P1PrintTask","pause","finishedPrintCount:"+finishedPrintCount);
+        PrintLog.logDebug("P1PrintTask","pause","finishedPrintCount:"+finishedCount);
     }
 
 
     // 发送每页打印数
     public void sendPageEnd(int printQuantity) {
-        int status = DataSender.sendSettingValue(printQuantity, outputStream, inputStream, printCallback);
+        int status = DataSender.sendSettingValue(printQuantity, outputStream, inputStream, listener);
         if (status != 0) {
             printState.set(4);
             throw new PrinterException(status);
@@ -226,7 +226,7 @@ public class PagePrintTask extends B32PrintTask2 {
     public void sendPageInfo(PageData pageData) {
         int status = DataSender
                 .sendPositionPairAlt(remainingHeight, pageData.widthDots, outputStream, inputStream,
-                        printCallback);
+                        listener);
         if (status != 0) {
             printState.set(4);
             throw new PrinterException(status);
@@ -261,7 +261,7 @@ public class PagePrintTask extends B32PrintTask2 {
 
     @Override
     public void relayStreams(InputStream fromPrinter, OutputStream toPrinter) {
-        PrintLog.logDebug("P1PrintTask","pause","finishedPrintCount:"+finishedPrintCount);
+        PrintLog.logDebug("P1PrintTask","pause","finishedPrintCount:"+finishedCount);
         if (pendingTasks.isEmpty()) {
             PrintLog.logDebug(PagePrintTask.class.getSimpleName(), "pause", "isEmpty true");
             if (printState.get() == 4) {
@@ -270,10 +270,10 @@ public class PagePrintTask extends B32PrintTask2 {
                 saveFinishedCount();
                 pendingTasks.clear();
                 printState.set(2);
-                if (printCallback != null) {
+                if (listener != null) {
                     PrintLog.logDebug(PagePrintTask.class.getSimpleName(), "pause", "success");
                     PrintControl.getInstance().setEnabled(true);
-                    printCallback.onComplete(true);
+                    listener.onInspection(true);
                 }
             } else {
                 // Under the lock the state becomes 2 before the status query, so a printPage that
@@ -304,9 +304,9 @@ public class PagePrintTask extends B32PrintTask2 {
                     PrintControl.getInstance().setEnabled(true);
                     saveFinishedCount();
                     pendingTasks.clear();
-                    if (printCallback != null) {
+                    if (listener != null) {
                         PrintLog.logDebug(PagePrintTask.class.getSimpleName(), "pause", "success");
-                        printCallback.onComplete(true);
+                        listener.onInspection(true);
                     }
                 }
 
@@ -334,19 +334,19 @@ public class PagePrintTask extends B32PrintTask2 {
                                     saveFinishedCount();
                                     pendingTasks.clear();
 
-                                    if (printCallback != null) {
+                                    if (listener != null) {
                                         PrintLog.logDebug(PagePrintTask.class.getSimpleName(), "pause", "success");
-                                        printCallback.onComplete(true);
+                                        listener.onInspection(true);
                                     }
                                 }
                             } else {
-                                printCallback.onComplete(false);
+                                listener.onInspection(false);
                                 PrintLog.logDebug(PagePrintTask.class.getSimpleName(), "pause", "fail");
                             }
                         }
                     });
         }
-        PrintLog.logDebug("P1PrintTask","pause","finishedPrintCount:"+finishedPrintCount);
+        PrintLog.logDebug("P1PrintTask","pause","finishedPrintCount:"+finishedCount);
     }
 
     @Override
@@ -431,7 +431,7 @@ public class PagePrintTask extends B32PrintTask2 {
                             sendPageStart();
                             sendPageStart(topMargin);
                             sendPageInfo(finalPageData);
-                            sendPageEnd(pageProgress.remain);
+                            sendPageEnd(pageTask.remain);
                             sendPrintData(finalPageData);
                             sendEndPage();
                         }
@@ -462,14 +462,14 @@ public class PagePrintTask extends B32PrintTask2 {
     @Override
     public boolean sendEndJob() {
         try {
-            int status = PrinterDataParser.queryDeviceStatus(15, outputStream, inputStream, printCallback);
+            int status = PrinterDataParser.queryDeviceStatus(15, outputStream, inputStream, listener);
             // The queue is cleared whether or not the printer accepts the end command.
             pendingTasks.clear();
             if (status == 0) {
                 return true;
             }
-            if (printCallback != null) {
-                printCallback.onError(5632, 3);
+            if (listener != null) {
+                listener.onPrintError(5632, 3);
             }
             return false;
         } finally {
@@ -482,7 +482,7 @@ public class PagePrintTask extends B32PrintTask2 {
 
     @Override
     public void sendEndPage() {
-        int status = PrinterDataParser.queryDeviceState(20, outputStream, inputStream, printCallback);
+        int status = PrinterDataParser.queryDeviceState(20, outputStream, inputStream, listener);
         PrintLog.logInfo(PrintTask.class.getCanonicalName(), "sendEndPage", "receive response");
         if (status != 0) {
             throw new PrinterException(5638);
@@ -595,7 +595,7 @@ public class PagePrintTask extends B32PrintTask2 {
                         public void run() {
                             if (cancelPrint()) { // 提前取消
                                 printState.set(1);
-                                if (pageProgress != null && !pageProgress.isFinished()) {
+                                if (pageTask != null && !pageTask.isFinished()) {
                                     try {
                                         waitProgressResponse(false);
                                     } catch (PrinterException e) {
@@ -604,7 +604,7 @@ public class PagePrintTask extends B32PrintTask2 {
                                 verifyConnection(toPrinter, fromPrinter, printCallback);
                                 PrintControl.getInstance().setEnabled(true);
                                 resetState();
-                                pageProgress = null;
+                                pageTask = null;
                                 pendingTasks.clear();
                                 printState.set(0);
                                 result.set(true);
@@ -637,7 +637,7 @@ public class PagePrintTask extends B32PrintTask2 {
     @Override
     public void waitProgressResponse(boolean isContinue) {
         PrintLog.logDebug(PagePrintTask.class.getSimpleName(), "waitProgress", "begin" + "isContinue:" + isContinue);
-        if (null == pageProgress) {
+        if (null == pageTask) {
             PrintLog.logDebug(PagePrintTask.class.getSimpleName(), "waitProgress", "null == pagePrintTask");
             return;
         }
@@ -652,13 +652,13 @@ public class PagePrintTask extends B32PrintTask2 {
         if (-1 != finished) {
             // The printer reports a running total, so the count already finished before this job
             // is subtracted: a total of 7 with 5 finished earlier records 2.
-            pageProgress.setPrintedCount(finished - finishedPrintCount);
+            pageTask.setPrintedCount(finished - finishedCount);
             HashMap<String, Object> dataMap = new HashMap<>(1);
             dataMap.put("carbonUsed", calcCarbonUsed(remainingHeight));
-            reportProgressWithData(pageProgress.getPageIndex(), pageProgress.getPrintedCount(), dataMap);
+            reportProgressWithData(pageTask.getPageIndex(), pageTask.getPrintedCount(), dataMap);
             notifyProgress(calcCarbonUsed(remainingHeight));
             printedPages++;
-            if (pageProgress.isFinished()) {
+            if (pageTask.isFinished()) {
                 updateFinishedCount();
                 return;
             }

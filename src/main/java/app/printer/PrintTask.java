@@ -170,15 +170,15 @@ public class PrintTask extends D11PrintTask2 {
             try {
                 // Exits once there is no progress to track or all copies are counted. A page <= 0
                 // or any PrinterException also ends the loop, and the exception is dropped.
-                if (null == pageProgress || pageProgress.isFinished()) {
+                if (null == pageTask || pageTask.isFinished()) {
                     break;
                 }
                 synchronized (lock2) {
-                    int page = pollPageCount(input);
+                    int page = pollPageCount(inputStream);
                     if (page > 0) {
-                        pageProgress.decrementRemain();
-                        PrintLog.logDebug(PrintTask.class.getSimpleName(), "waitLastProgressResponse", "onProgress:" + pageProgress.getPrintedCount());
-                        reportProgress(pageProgress.getPageIndex(), (pageProgress.getPrintedCount()));
+                        pageTask.decrementRemain();
+                        PrintLog.logDebug(PrintTask.class.getSimpleName(), "waitLastProgressResponse", "onProgress:" + pageTask.getPrintedCount());
+                        reportProgress(pageTask.getPageIndex(), (pageTask.getPrintedCount()));
                         try {
                             // wait releases lock2 for up to 10 ms, so threads blocked on it can
                             // run between pages.
@@ -205,7 +205,7 @@ public class PrintTask extends D11PrintTask2 {
     private void waitProgressResponse() {
         PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "begin");
         while (true) {
-            if (null == pageProgress || pageProgress.isFinished()) {
+            if (null == pageTask || pageTask.isFinished()) {
                 break;
             }
             // 仅在打印中状态等待回执
@@ -213,13 +213,13 @@ public class PrintTask extends D11PrintTask2 {
                 break;
             }
             synchronized (lock2) {
-                int page = waitAndReadPageCount(input);//阻塞等待，直到打印完成才返回页码
+                int page = waitAndReadPageCount(inputStream);//阻塞等待，直到打印完成才返回页码
                 if (page > 0) {
                     currentPage = page;
-                    PrintLog.logDebug(PrintTask.class.getSimpleName(), "waitProgressResponse", "收到页码后，剩余张数：" + pageProgress.remain);
-                    pageProgress.decrementRemain();
-                    PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "onProgress:" + pageProgress.getPrintedCount());
-                    reportProgress(pageProgress.getPageIndex(), (pageProgress.getPrintedCount()));
+                    PrintLog.logDebug(PrintTask.class.getSimpleName(), "waitProgressResponse", "收到页码后，剩余张数：" + pageTask.remain);
+                    pageTask.decrementRemain();
+                    PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "onProgress:" + pageTask.getPrintedCount());
+                    reportProgress(pageTask.getPageIndex(), (pageTask.getPrintedCount()));
                 }
                 try {
                     // Released briefly even when no page came, so pause or cancel can take lock2
@@ -230,7 +230,7 @@ public class PrintTask extends D11PrintTask2 {
                 }
             }
         }
-        PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "剩余张数：" + pageProgress.remain + "  当前份数:" + copies + " 当前页数:" + pageIndex);
+        PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "剩余张数：" + pageTask.remain + "  当前份数:" + copies + " 当前页数:" + pageIndex);
         PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "end");
     }
 
@@ -298,7 +298,7 @@ public class PrintTask extends D11PrintTask2 {
                     sendPageStart();
                     sendPageInfo(commandBuilder);
                     // Passes the copies still to print, not the original quantity.
-                    sendPage(pageProgress.remain);
+                    sendPage(pageTask.remain);
                     sendPrintData(commandBuilder);
                     sendEndPage();
                     waitProgressResponse();
@@ -356,7 +356,7 @@ public class PrintTask extends D11PrintTask2 {
             // Runs even when cancelling throws. It clears the ignored bytes, drops the progress,
             // re-enables printing and zeroes the page counters.
             ResponseParser.setIgnoredBytes(new byte[0]);
-            pageProgress = null;
+            pageTask = null;
             PrintControl.getInstance().setEnabled(true);
             pausePage = 0;
             currentPage = 0;

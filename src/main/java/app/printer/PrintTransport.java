@@ -99,7 +99,7 @@ public class PrintTransport implements PrinterCommandSender {
                     inputStream,
                     updateCallback,
                     bArr,
-                    com.melbebex.www.jcprintersdk.data.c_2.o(false, str)
+                    com.melbebex.www.jcprintersdk.data.CommandBuilder.buildProtocolVersionCommand(false, str)
             );
         }
     }
@@ -126,14 +126,14 @@ public class PrintTransport implements PrinterCommandSender {
     ) {
         // A cancel seen here ends the job with no callback, only the re-enable.
         if (!cancelled) {
-            byte[] bArrSendCommandAndReadReply = com.melbebex.www.jcprintersdk.data.e_2.E0(bArr2, outputStream, inputStream);
+            byte[] bArrSendCommandAndReadReply = com.melbebex.www.jcprintersdk.data.DataSender.sendCommandAndReadReply(bArr2, outputStream, inputStream);
             // Only a reply matching c_2.p(0, false) moves on to sending data. A match with
             // c_2.p(1, false) or commandFrame078 gives code 5, and any other reply gives code 6.
-            if (PrinterDataParser.containsSequence(bArrSendCommandAndReadReply, com.melbebex.www.jcprintersdk.data.c_2.p(0, false))) {
+            if (PrinterDataParser.containsSequence(bArrSendCommandAndReadReply, com.melbebex.www.jcprintersdk.data.CommandBuilder.buildMotorCommand(0, false))) {
                 printData(str, outputStream, inputStream, updateCallback, bArr);
                 return;
             }
-            if (PrinterDataParser.containsSequence(bArrSendCommandAndReadReply, com.melbebex.www.jcprintersdk.data.c_2.p(1, false))) {
+            if (PrinterDataParser.containsSequence(bArrSendCommandAndReadReply, com.melbebex.www.jcprintersdk.data.CommandBuilder.buildMotorCommand(1, false))) {
                 PrintControl.getInstance().setEnabled(true);
                 updateCallback.onError(5);
                 return;
@@ -160,7 +160,7 @@ public class PrintTransport implements PrinterCommandSender {
         int length = bArr.length;
         // str must equal, ignoring case, the string c_2.j derives from bArr. On a mismatch code 4
         // is reported and nothing is sent.
-        if (!str.equalsIgnoreCase(com.melbebex.www.jcprintersdk.data.c_2.j(bArr))) {
+        if (!str.equalsIgnoreCase(com.melbebex.www.jcprintersdk.data.CommandBuilder.crc32Hex(bArr))) {
             updateCallback.onError(4);
             PrintControl.getInstance().setEnabled(true);
             return;
@@ -203,7 +203,7 @@ public class PrintTransport implements PrinterCommandSender {
                 return;
             }
             DataSender.drainInput(inputStream, reply);
-            outputStream.write(com.melbebex.www.jcprintersdk.data.c_2.i(str));
+            outputStream.write(com.melbebex.www.jcprintersdk.data.CommandBuilder.buildSerialNumberCommand(str));
             DataSender.drainInput(inputStream, reply);
             // Second wait, with the same 5 s limit, for the reply to that write.
             replied = false;
@@ -243,9 +243,9 @@ public class PrintTransport implements PrinterCommandSender {
                 if (frameState == 0) {
                     // The second argument to c_2.m follows frameState, so the last chunk is built
                     // with 1.
-                    arrayList = com.melbebex.www.jcprintersdk.data.c_2.m(reply, 0, bArr, length);
+                    arrayList = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildDataChunkList(reply, 0, bArr, length);
                 } else if (frameState == 1) {
-                    arrayList = com.melbebex.www.jcprintersdk.data.c_2.m(reply, 1, bArr, length);
+                    arrayList = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildDataChunkList(reply, 1, bArr, length);
                 } else {
                     result = 3;
                     break;
@@ -310,11 +310,11 @@ public class PrintTransport implements PrinterCommandSender {
 
     /**
      * buffer must hold at least 13 bytes. Bytes 0–2 and 11–12 must hold fixed values, and bytes
-     * 7–10 must equal c_2.h of bytes 2–6; otherwise -1 is returned.
+     * 7–10 must equal CommandBuilder.checksum of bytes 2–6; otherwise -1 is returned.
      */
     public final int handleProgressFrame(byte[] buffer, int totalLength, UpdateCallback callback) {
         byte[] expectedChecksum = {buffer[2], buffer[3], buffer[4], buffer[5], buffer[6]};
-        byte[] computedChecksum = com.melbebex.www.jcprintersdk.data.c_2.h(expectedChecksum);
+        byte[] computedChecksum = com.melbebex.www.jcprintersdk.data.CommandBuilder.checksum(expectedChecksum);
         if (buffer[0] != 85 || buffer[1] != 85 || buffer[2] != -102 || buffer[11] != -86 || buffer[12] != -86 || buffer[7] != computedChecksum[0] || buffer[8] != computedChecksum[1] || buffer[9] != computedChecksum[2] || buffer[10] != computedChecksum[3]) {
             return -1;
         }

@@ -8,7 +8,6 @@ public class PrinterInfo {
     private int status = -1;
     private String model = "-1";
     private String name = "-1";
-    private double version;
     private boolean flag;
     private String firmwareVersion = "-1";
     private String hardwareVersion = "-1";
@@ -42,12 +41,17 @@ public class PrinterInfo {
         this.name = name;
     }
 
+    /** The firmware version as a number, -1 while unread. */
     public double getVersion() {
-        return version;
+        try {
+            return Double.parseDouble(firmwareVersion);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public double getProtocolVersion() {
-        return version;
+        return getVersion();
     }
 
     public String getFirmwareVersion() {
@@ -91,6 +95,10 @@ public class PrinterInfo {
         this.density = density;
     }
 
+    public boolean isRfidSupported() {
+        return rfidSupported;
+    }
+
     public void setRfidSupported(boolean rfidSupported) {
         this.rfidSupported = rfidSupported;
     }
@@ -108,7 +116,6 @@ public class PrinterInfo {
         status = other.status;
         model = other.model;
         name = other.name;
-        version = other.version;
         flag = other.flag;
         firmwareVersion = other.firmwareVersion;
         hardwareVersion = other.hardwareVersion;

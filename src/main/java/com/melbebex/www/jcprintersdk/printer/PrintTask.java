@@ -808,8 +808,7 @@ public abstract class PrintTask implements LabelPrinter {
     }
 
     public void postProgress(int templateIndex, int totalCount, HashMap<String, Object> extras) {
-        handler.post(() -> {
-        });
+        handler.post(() -> listener.onProgress(templateIndex, totalCount, extras));
     }
 
     /**
@@ -882,7 +881,7 @@ public abstract class PrintTask implements LabelPrinter {
 
     @Override
     public void drawLine(Canvas canvas, double startX, double startY, double endX, double endY,
-                         double cornerRadius, int outlineWidth){
+                         double lineWidth, int rotation, int lineType){
         
     }
 
@@ -894,7 +893,7 @@ public abstract class PrintTask implements LabelPrinter {
 
     @Override
     public void drawArc(Canvas canvas, double hotspotX, double hotspotY, double arc1Start, double arc1Sweep,
-                        double arc2Start, double arc2Sweep, double opacity, double shadowOffsetX, int shadowColor, int shadowBlur){
+                        double arc2Start, double arc2Sweep, double opacity, int shadowColor, int shadowBlur){
         
     }
 
@@ -933,7 +932,7 @@ public abstract class PrintTask implements LabelPrinter {
 
     @Override
     public void drawRoundRect(Canvas canvas, double x, double y, double width, double height, double radiusX,
-                              double radiusY, double lineWidth, int color, int style){
+                              double radiusY, double lineWidth, double dashLength, int color, int style){
         
     }
 
@@ -945,7 +944,7 @@ public abstract class PrintTask implements LabelPrinter {
 
     @Override
     public void drawCross(Canvas canvas, double x, double y, double width, double height,
-                          double lineWidth, int color, int style){
+                          double lineWidth, int rotation){
 
     }
 

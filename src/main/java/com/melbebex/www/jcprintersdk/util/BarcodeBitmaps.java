@@ -369,7 +369,7 @@ public class BarcodeBitmaps {
             bitmapCode.setPixels(pixels, 0, width, 0, 0, width, height);
             //If the resulting QR code is QR barcode bitmap size <defined, the size of resampling
             if (codeWidthDip > width) {
-                bitmapCode = PageInfo.scale(bitmapCode, codeWidthDip, codeWidthDip);
+                bitmapCode = CanvasDrawer.scale(bitmapCode, codeWidthDip, codeWidthDip);
                 if (qrLogo != null) {
                     return overlayBitmap(bitmapCode, qrLogo);
                 }
@@ -501,16 +501,16 @@ public class BarcodeBitmaps {
         // one: 11 for UPC-A, 7 for UPC-E, 12 for EAN-13 and 7 for EAN-8. Any other length is
         // returned unchanged, and Code 39 text is never changed.
         if (type == 21 && len == 11) {
-            String checkDigit = BarcodeEncoder.computeCheckDigit(type, contents);
+            String checkDigit = String.valueOf(BarcodeEncoder.computeCheckDigit(type, contents));
             contents += checkDigit;
         } else if (type == 22 && len == 7) {
-            String checkDigit = BarcodeEncoder.computeCheckDigit(type, contents);
+            String checkDigit = String.valueOf(BarcodeEncoder.computeCheckDigit(type, contents));
             contents += checkDigit;
         } else if (type == 23 && len == EAN13_DATA_LENGTH) {
-            String checkDigit = BarcodeEncoder.computeCheckDigit(type, contents);
+            String checkDigit = String.valueOf(BarcodeEncoder.computeCheckDigit(type, contents));
             contents += checkDigit;
         } else if (type == 24 && len == 7) {
-            String checkDigit = BarcodeEncoder.computeCheckDigit(type, contents);
+            String checkDigit = String.valueOf(BarcodeEncoder.computeCheckDigit(type, contents));
             contents += checkDigit;
         } else if (type == 25) {
 

@@ -812,7 +812,7 @@ public class BarcodeEncoder {
                     content = barcode;
                 }
 
-                return UPCEANReader.getStandardUPCEANChecksum(content);
+                return standardChecksum(content);
             } catch (FormatException e) {
                 e.printStackTrace();
                 return -1;
@@ -820,6 +820,28 @@ public class BarcodeEncoder {
         } else {
             return -1;
         }
+    }
+
+    /**
+     * The UPC/EAN check digit of the data digits (zxing's UPCEANReader keeps its own
+     * package-private): odd positions from the right weigh 3.
+     */
+    private static int standardChecksum(CharSequence s) throws FormatException {
+        int sum = 0;
+        for (int i = s.length() - 1; i >= 0; i -= 2) {
+            sum += 3 * digit(s.charAt(i));
+        }
+        for (int i = s.length() - 2; i >= 0; i -= 2) {
+            sum += digit(s.charAt(i));
+        }
+        return (1000 - sum) % 10;
+    }
+
+    private static int digit(char c) throws FormatException {
+        if (c < '0' || c > '9') {
+            throw FormatException.getFormatInstance();
+        }
+        return c - '0';
     }
 
     /**

@@ -2854,7 +2854,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                 if (item == null || item.getDetail() == null) {
                     return;
                 }
-                DzDisasterSurveyPO po = item.getDetail();
+                DzDisasterSurveyDTO po = item.getDetail();
                 SurveyUnit unit = po.getSurveyUnit();
                 // Null is passed when there is no survey unit yet.
                 FormFieldBinder.setIntegerText(rideTimeField, unit != null ? unit.getRideTime() : null);

@@ -1077,7 +1077,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
         disasterPointField.setOnActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HiddenPointPO formData2 = formData;
+                HiddenPointDTO formData2 = formData;
                 // Edit rights and the editing flag are passed on to the turn-point screen, which
                 // is opened with request code 61458.
                 TurnPointActivity.startWithCollection(DisasterPointEditorActivity.this, canEdit && canEdit, editing,
