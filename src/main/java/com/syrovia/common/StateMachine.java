@@ -14,6 +14,7 @@ public abstract class StateMachine {
     public static final int EVENT_EXIT = 2130706674;
     public static final int EVENT_TIMER = 2130706675;
     public static final int EVENT_STEP_TIMER = 2130706676;
+    public static final int EVENT_DELAY_TIMER = 2130706677;
     public static final int EVENT_STATE_TIMEOUT = 2130706678;
 
     private final Handler timerHandler;
@@ -25,7 +26,7 @@ public abstract class StateMachine {
         timerHandler = new Handler(thread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                StateMachine.this.sendMessage(msg.what, 0, null);
+                StateMachine.this.sendMessage(msg.what, msg.arg1, msg.obj);
             }
         };
     }
@@ -61,7 +62,14 @@ public abstract class StateMachine {
     /**
      * 从当前状态逐级离开到与目标的共同祖先，再逐级进入目标。转到当前状态时离开后重新进入。
      */
-    public final synchronized void transitionTo(int target) {
+    public final void transitionTo(int target) {
+        transitionTo(target, 0, null);
+    }
+
+    /**
+     * arg 和 obj 随目标状态的 EVENT_ENTER 一起交给它
+     */
+    public final synchronized void transitionTo(int target, int arg, Object obj) {
         while (state != 0 && (state == target || !isAncestor(state, target))) {
             int leaving = state;
             handleMessage(leaving, EVENT_EXIT, 0, null);
@@ -71,16 +79,16 @@ public abstract class StateMachine {
             }
             state = parentOf(leaving);
         }
-        enterDown(target);
+        enterDown(target, arg, obj);
     }
 
-    private void enterDown(int target) {
+    private void enterDown(int target, int arg, Object obj) {
         if (target == state || target == 0) {
             return;
         }
-        enterDown(parentOf(target));
+        enterDown(parentOf(target), 0, null);
         state = target;
-        handleMessage(target, EVENT_ENTER, 0, null);
+        handleMessage(target, EVENT_ENTER, arg, obj);
     }
 
     private static boolean isAncestor(int ancestor, int s) {
@@ -114,36 +122,51 @@ public abstract class StateMachine {
         stopStateTimeout();
     }
 
-    private void start(int event, long delayMillis) {
+    final void startEventTimer(int event, long delayMillis) {
         timerHandler.removeMessages(event);
         timerHandler.sendEmptyMessageDelayed(event, delayMillis);
     }
 
+    final void stopEventTimer(int event) {
+        timerHandler.removeMessages(event);
+    }
+
+    final boolean isEventTimerRunning(int event) {
+        return timerHandler.hasMessages(event);
+    }
+
+    /**
+     * 在状态机的线程上稍后处理这条消息
+     */
+    final void post(int what, int arg, Object obj) {
+        timerHandler.obtainMessage(what, arg, 0, obj).sendToTarget();
+    }
+
     public final void startTimer(long delayMillis) {
-        start(EVENT_TIMER, delayMillis);
+        startEventTimer(EVENT_TIMER, delayMillis);
     }
 
     public final void stopTimer() {
-        timerHandler.removeMessages(EVENT_TIMER);
+        stopEventTimer(EVENT_TIMER);
     }
 
     public final boolean isTimerRunning() {
-        return timerHandler.hasMessages(EVENT_TIMER);
+        return isEventTimerRunning(EVENT_TIMER);
     }
 
     public final void startStepTimer(long delayMillis) {
-        start(EVENT_STEP_TIMER, delayMillis);
+        startEventTimer(EVENT_STEP_TIMER, delayMillis);
     }
 
     public final void stopStepTimer() {
-        timerHandler.removeMessages(EVENT_STEP_TIMER);
+        stopEventTimer(EVENT_STEP_TIMER);
     }
 
     public final void startStateTimeout(long delayMillis) {
-        start(EVENT_STATE_TIMEOUT, delayMillis);
+        startEventTimer(EVENT_STATE_TIMEOUT, delayMillis);
     }
 
     public final void stopStateTimeout() {
-        timerHandler.removeMessages(EVENT_STATE_TIMEOUT);
+        stopEventTimer(EVENT_STATE_TIMEOUT);
     }
 }

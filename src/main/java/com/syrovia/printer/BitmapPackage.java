@@ -10,7 +10,7 @@ import com.syrovia.common.ByteCursor;
 import com.syrovia.common.ByteUtils;
 import com.syrovia.common.Direction;
 import com.syrovia.common.Logger2;
-import com.syrovia.data.DataPackage.CommandBuffer;
+import com.syrovia.data.CommandWriter.CommandBuffer;
 import com.syrovia.data.PrintCommand;
 
 /**

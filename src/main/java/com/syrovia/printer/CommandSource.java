@@ -1,6 +1,6 @@
 package com.syrovia.printer;
 
-import com.syrovia.data.CommandData.CommandBuffer;
+import com.syrovia.data.CommandWriter.CommandBuffer;
 
 /**
  * Supplies the command buffer appended after the print settings.

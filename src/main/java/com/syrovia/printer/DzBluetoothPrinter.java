@@ -2206,7 +2206,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
     }
 
     @Override
-    public boolean printPages(BitmapPages pages, Bundle bundle, IDzPrinter.PrinterCallback callback) {
+    public boolean printPages(BitmapPagesSource pages, Bundle bundle, IDzPrinter.PrinterCallback callback) {
         if (pages == null) {
             return false;
         }
@@ -3025,10 +3025,10 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                                     BitmapPackage builder = new BitmapPackage(statusInfo, paramsCurrent);
                                     builder.addBitmap((Bitmap) this.currentObject, options);
                                     this.currentSendData = builder.build();
-                                } else if (!(current instanceof PrintContent)) {
+                                } else if (!(current instanceof CommandSource)) {
                                     this.currentSendData = null;
                                 } else {
-                                    this.currentSendData = new PrintSettingsBuilder((PrintContent) current, options).build();
+                                    this.currentSendData = new PrintSettingsBuilder((CommandSource) current, options).build();
                                 }
                                 CommandWriter.CommandBuffer data = this.currentSendData;
                                 if (data != null && !data.isEmpty()
@@ -3760,7 +3760,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
     }
 
     @Override
-    public boolean printContent(PrintContent content, Bundle bundle, IDzPrinter.PrinterCallback callback) {
+    public boolean printContent(CommandSource content, Bundle bundle, IDzPrinter.PrinterCallback callback) {
         if (content == null) {
             return false;
         }
@@ -3894,7 +3894,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
     }
 
     @Override
-    public boolean printPagesDefault(BitmapPages pages, Bundle bundle) {
+    public boolean printPagesDefault(BitmapPagesSource pages, Bundle bundle) {
         return printPages(pages, bundle, null);
     }
 
@@ -3914,7 +3914,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
     }
 
     @Override
-    public boolean printContentDefault(PrintContent content, Bundle bundle) {
+    public boolean printContentDefault(CommandSource content, Bundle bundle) {
         return printContent(content, bundle, null);
     }
 
@@ -4037,7 +4037,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
             this.options = options;
         }
 
-        public BitmapRequest(PrintContent content, Bundle options, IDzPrinter.PrinterCallback callback) {
+        public BitmapRequest(CommandSource content, Bundle options, IDzPrinter.PrinterCallback callback) {
             super(content, callback);
             this.options = options;
         }

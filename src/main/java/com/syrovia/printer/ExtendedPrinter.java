@@ -8,7 +8,7 @@ import com.syrovia.bluetooth.BluetoothHelper;
 import com.syrovia.common.ByteCursor;
 import com.syrovia.common.Hex.HexStyle;
 import com.syrovia.common.StringUtils;
-import com.syrovia.data.Commands.CommandBuffer;
+import com.syrovia.data.CommandWriter.CommandBuffer;
 
 import java.util.Arrays;
 

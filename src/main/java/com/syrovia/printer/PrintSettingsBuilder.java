@@ -2,7 +2,7 @@ package com.syrovia.printer;
 
 import android.os.Bundle;
 
-import com.syrovia.data.CommandData.CommandBuffer;
+import com.syrovia.data.CommandWriter.CommandBuffer;
 
 /**
  * Setting commands are written first, and the source's commands follow them.

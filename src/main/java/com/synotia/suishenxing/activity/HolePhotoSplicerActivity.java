@@ -409,6 +409,7 @@ public class HolePhotoSplicerActivity extends BaseActivity implements  RecyclerC
             public CommonTabLayout tabLayout;
             public ImageView imageView, rotateButton;
             public ScaleFrameLayout frameLayout;
+            public View loadingView;
 
             public HolePhotoViewHolder(@NonNull View itemView) {
                 super(itemView);
@@ -478,6 +479,7 @@ public class HolePhotoSplicerActivity extends BaseActivity implements  RecyclerC
                 rotateButton = rootView.findViewById(R.id.imgRotate);
                 tabLayout = rootView.findViewById(R.id.commonTabLayout);
                 frameLayout = rootView.findViewById(R.id.scaleFrameLayout);
+                loadingView = rootView.findViewById(R.id.loadingView);
 
 
             }

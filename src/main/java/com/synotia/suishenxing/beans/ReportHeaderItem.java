@@ -9,6 +9,11 @@ public class ReportHeaderItem implements Serializable {
     private String region;
     private String updateTime;
 
+    public ReportHeaderItem(String region, String updateTime) {
+        this.region = region;
+        this.updateTime = updateTime;
+    }
+
     public String getRegion() {
         return region;
     }

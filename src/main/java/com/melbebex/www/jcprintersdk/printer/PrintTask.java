@@ -269,7 +269,7 @@ public abstract class PrintTask implements LabelPrinter {
             return pageData;
         } catch (JCPrinter.PrinterException ex) {
             printState.set(3);
-            listener.onError(ex.errorCode);
+            listener.onError(ex.code);
             return null;
         }
     }
@@ -337,7 +337,7 @@ public abstract class PrintTask implements LabelPrinter {
             }
         } catch (JCPrinter.PrinterException ex) {
             printState.set(3);
-            listener.onError(ex.errorCode);
+            listener.onError(ex.code);
             return null;
         }
     }
@@ -496,8 +496,8 @@ public abstract class PrintTask implements LabelPrinter {
     public void handleException(JCPrinter.PrinterException ex) {
         PrintLog.logException(PrintTask.class.getSimpleName(), "handleException", ex);
         PrinterLogger.logMessage("JCPrinterSDK", Log.getStackTraceString(ex));
-        if (listener != null && !isAborted() && !getIgnoredErrors().contains(ex.errorCode)) {
-            listener.onError(ex.errorCode);
+        if (listener != null && !isAborted() && !getIgnoredErrors().contains(ex.code)) {
+            listener.onError(ex.code);
         }
     }
 
@@ -558,7 +558,7 @@ public abstract class PrintTask implements LabelPrinter {
             printState.set(6);
         }
         PrintControl.getInstance().setEnabled(true);
-        listener.onPauseStateChanged(true);
+        listener.onInspection(true);
         PrintLog.logDebug(PrintTask.class.getSimpleName(), "pause", "end, state:" + printState.get());
     }
 
@@ -615,7 +615,7 @@ public abstract class PrintTask implements LabelPrinter {
     }
 
     /**
-     * Reports a failure through onJobError and returns false instead of throwing, so relayStreams
+     * Reports a failure through onPrintError and returns false instead of throwing, so relayStreams
      * and connect still finish their state changes.
      */
     public boolean sendEndJob() {
@@ -626,7 +626,7 @@ public abstract class PrintTask implements LabelPrinter {
                     PrinterDataParser.queryDeviceStatus(statusRequestCount, outputStream, inputStream, listener);
             if (errorCode != 0) {
                 if (listener != null) {
-                    listener.onJobError(5632, 3);
+                    listener.onPrintError(5632, 3);
                 }
                 return false;
             }

@@ -167,7 +167,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
      * example, pageCount 3 adds requests for pages 2 and 3. A pageCount of 0 or 1 yields only page
      * 1.
      */
-    private Flowable buildPageRequests(String holeId, Pager firstPaper) throws Exception {
+    private Flowable<Pager<HoleLayerInfo>> buildPageRequests(String holeId, Pager firstPaper) throws Exception {
         List<Flowable<Pager<HoleLayerInfo>>> pages = new ArrayList<>();
         pages.add(Flowable.just(firstPaper));
         if (firstPaper.pageCount > 1) {
@@ -182,7 +182,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
      * Sorts the received pages in place by pageIndex before concatenating them. This keeps layers
      * in page order whatever order the pages are listed in.
      */
-    private static Flowable mergePagedLayers(List list) throws Exception {
+    private static Flowable<List<HoleLayerInfo>> mergePagedLayers(List list) throws Exception {
         Collections.sort(list, HoleDataModel2::compareByPageIndex);
         List<HoleLayerInfo> result = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
@@ -297,7 +297,7 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
                 .isNull(SampleLayer_.statusProperty)
                 .or()
                 .notEqual(SampleLayer_.statusProperty, 99L)
-                .order(SampleLayer_.orderIndex)
+                .order(SampleLayer_.sortNoProperty)
                 .build()
                 .find();
         return Flowable.just(layers);
@@ -333,10 +333,10 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
         // Matches holeId case-sensitively and also filters on the deleted flag.
         List<SampleSpt> layers = MyApplication.sampleSptBox().query()
                 .equal(SampleSpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .equal(SampleSpt_.deleted, false)
+                .equal(SampleSpt_.isDel, false)
                 .or()
-                .isNull(SampleSpt_.deleted)
-                .order(SampleSpt_.orderIndex)
+                .isNull(SampleSpt_.isDel)
+                .order(SampleSpt_.sortNo)
                 .build()
                 .find();
         return Flowable.just(layers);
@@ -372,10 +372,10 @@ public class HoleDataModel2 extends BaseModel implements HoleInfoContract.Model 
         // Same shape as the SPT lookup: a case-sensitive holeId match plus the deleted flag.
         List<SampleDpt> layers = MyApplication.sampleDptBox().query()
                 .equal(SampleDpt_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .equal(SampleDpt_.deleted, false)
+                .equal(SampleDpt_.isDel, false)
                 .or()
-                .isNull(SampleDpt_.deleted)
-                .order(SampleDpt_.orderIndex)
+                .isNull(SampleDpt_.isDel)
+                .order(SampleDpt_.sortNo)
                 .build()
                 .find();
         return Flowable.just(layers);

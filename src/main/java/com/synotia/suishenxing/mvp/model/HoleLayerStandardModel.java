@@ -50,7 +50,7 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
      * dependentPaths, so both must use the same naming.
      */
     private static String toFieldName(Integer id) throws Exception {
-        return HoleLayerUtil.getFieldName(id);
+        return HoleLayerUtil.getFieldNameById(id);
     }
 
     /**
@@ -202,9 +202,9 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
                             String fp = dependentPaths.get(index);
                             // selectedKeyValue is keyed by field view id. A field with no selected
                             // options adds no condition.
-                            List<KeyValue> keyValues = selectedKeyValue.get(HoleLayerUtil.getFieldId(fp));
+                            List<KeyValue> keyValues = selectedKeyValue.get(HoleLayerUtil.getIdByFieldName(fp));
                             if (null != keyValues && keyValues.size() > 0) {
-                                switch (HoleLayerUtil.getFieldId(fp)) {
+                                switch (HoleLayerUtil.getIdByFieldName(fp)) {
                                     case R.id.age:
                                         // The condition is added only if the layer's current value
                                         // is one of the selected options. The option is built as
@@ -288,9 +288,9 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
                         // a non-empty entry in selectedKeyValue.
                         if (currentFieldIndex < dependentPaths.size()) {
                             String currentFp = dependentPaths.get(currentFieldIndex);
-                            List<KeyValue> keyValues = selectedKeyValue.get(HoleLayerUtil.getFieldId(currentFp));
+                            List<KeyValue> keyValues = selectedKeyValue.get(HoleLayerUtil.getIdByFieldName(currentFp));
                             if (null != keyValues && keyValues.size() > 0) {
-                                switch (HoleLayerUtil.getFieldId(currentFp)) {
+                                switch (HoleLayerUtil.getIdByFieldName(currentFp)) {
                                     case R.id.age:
                                         query = q.order(LayerStandardDetail_.age).build();
                                         values = query.property(LayerStandardDetail_.age).distinct().findStrings();

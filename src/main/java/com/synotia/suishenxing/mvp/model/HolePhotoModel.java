@@ -82,7 +82,7 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
                 .flatMap(info -> downloadHolePhoto(holePhotoInfo, info)), new CallbackSubscriber<>(callBack));
     }
 
-    private static List newEmptyList() throws Exception {
+    private static List<HolePhotoInfo> newEmptyList() throws Exception {
         return new ArrayList<>();
     }
 
@@ -168,7 +168,7 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
         return Flowable.empty();
     }
 
-    private Flowable syncPhotosToServer(String holeId, List<String> mapIds) throws Exception {
+    private Flowable<List<HolePhotoInfo>> syncPhotosToServer(String holeId, List<String> mapIds) throws Exception {
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .deleteHolePhotos(holeId, new Gson().toJson(mapIds))
                 .map(new ServerResultFunc<>())

@@ -158,7 +158,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                 "https://api.example/",
                 SuishenxingApi.class)
                 .getPlatformDeviceDetail(id)
-                .map(new ServerResultWithDataFunc<PlatformDeviceDto>())
+                .map(new ServerResultWithDataFunc<BaseResult<PlatformDeviceDto>>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(callBack));
     }
 
@@ -168,7 +168,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                 "https://api.example/",
                 SuishenxingApi.class)
                 .getPlatformStationDetail(id)
-                .map(new ServerResultWithDataFunc<PlatformStationPO>())
+                .map(new ServerResultWithDataFunc<BaseResult<PlatformStationPO>>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(callBack));
     }
 
@@ -182,7 +182,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                         .INSTANCE
                         .create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .bindDeviceToHole(holeId, stationNo)
-                        .map(new ServerResultWithDataFunc<String>())
+                        .map(new ServerResultWithDataFunc<BaseResult<String>>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callBack));
     }
@@ -193,7 +193,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                 "https://api.example/",
                 SuishenxingApi.class)
                 .bindDeviceToProject(id, stationId)
-                .map(new ServerResultWithDataFunc<String>())
+                .map(new ServerResultWithDataFunc<BaseResult<String>>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(callBack));
     }
 
@@ -248,7 +248,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                         .INSTANCE
                         .create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .saveStationDevice(requestBody)
-                        .map(new ServerResultWithDataFunc<PlatformDeviceDto>())
+                        .map(new ServerResultWithDataFunc<BaseResult<PlatformDeviceDto>>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callBack));
     }
@@ -259,7 +259,7 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
                         .INSTANCE
                         .create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .bindDeviceToHiddenPoint(stationId, deviceId)
-                        .map(new ServerResultWithDataFunc<String>())
+                        .map(new ServerResultWithDataFunc<BaseResult<String>>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callBack));
     }

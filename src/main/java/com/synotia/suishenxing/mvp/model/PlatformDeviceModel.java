@@ -31,7 +31,7 @@ public class PlatformDeviceModel extends BaseModel implements PlatformDeviceLink
         Flowable<BaseResult<PlatformDeviceDto>> observable = ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://api.survey.example/", SuishenxingApi.class)
                 .getPlatformDeviceDetail(imei)
-                .map(new ServerResultWithDataFunc<PlatformDeviceDto>())
+                .map(new ServerResultWithDataFunc<BaseResult<PlatformDeviceDto>>())
                 .onErrorResumeNext(new ErrorToObservableFunction<BaseResult<PlatformDeviceDto>>());
         return subscribeTo(observable, new CallbackSubscriber<>(onModelCallBack));
     }

@@ -163,7 +163,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     public Flowable<Pair<Integer, List<KeyValue>>> queryDefaultOptions() {
         // Ages are the only defaults that also require displayStatus 1 in addition to the status
         // condition.
-        Box box = MyApplication.holeLayerAgeBox();
+        Box<HoleLayerAge> box = MyApplication.holeLayerAgeBox();
         final QueryBuilder<HoleLayerAge> query = box.query().equal(HoleLayerAge_.displayStatus, 1L);
         return Flowable.just(
                 query.equal(HoleLayerAge_.status, 0L)
@@ -183,7 +183,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      * 岩土成因 所有数据获取
      */
     public Flowable<Pair<Integer, List<KeyValue>>> queryCauseOptions() {
-        Box box = MyApplication.holeLayerCauseBox();
+        Box<HoleLayerCause> box = MyApplication.holeLayerCauseBox();
         final QueryBuilder<HoleLayerCause> query = box.query();
         return Flowable.just(
                 query.equal(HoleLayerCause_.status, 0L)
@@ -203,7 +203,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      * 岩土名称 和 岩土类型 所有数据获取
      */
     Flowable<Pair<Integer, List<KeyValue>>> querySoilOptions() {
-        final Box box = MyApplication.holeLayerSoilBox();
+        final Box<HoleLayerSoil> box = MyApplication.holeLayerSoilBox();
         final QueryBuilder<HoleLayerSoil> query = box.query();
         return querySoils(
             box, /*数据查询的box*/
@@ -219,7 +219,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      * 快速录入的选项直接用查询默认的数据 获取所有选项
      */
     private Flowable<Pair<Integer, List<KeyValue>>> queryQuickOptions() {
-        final Box box = MyApplication.dictionaryMappingBox();
+        final Box<DictionaryMapping> box = MyApplication.dictionaryMappingBox();
         return Flowable.just(
                 box.query().build().count()
             ).flatMap(id -> loadDictionaryIfDefault(box, id))
@@ -235,7 +235,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
         // first.
         return Flowable.just(standard).flatMap(std -> {
             ToMany<LayerStandardDetail> details = std.details;
-            // Null or empty details fall back to every name in HoleLayerUtil.FIELD_NAMES.
+            // Null or empty details fall back to every name in HoleLayerUtil.fieldNames.
             if (details != null && !details.isEmpty()) {
                 List<String> list = new ArrayList<>();
                 list.add(HoleLayerUtil.HoleLayerField.CODE.getValue());
@@ -327,7 +327,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
                 return Flowable.just(list);
             } else {
                 //没有数据就是 默认的所有字段
-                return Flowable.just(Arrays.asList(HoleLayerUtil.FIELD_NAMES));
+                return Flowable.just(Arrays.asList(HoleLayerUtil.fieldNames));
             }
         });
     }
@@ -385,7 +385,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      * Gson needs the TypeToken to build HoleLayerAge elements; a raw List type would give generic
      * maps instead.
      */
-    private List parseHoleLayerAges(String json) throws Exception {
+    private List<HoleLayerAge> parseHoleLayerAges(String json) throws Exception {
         return new Gson().fromJson(json, new TypeToken<List<HoleLayerAge>>() {
         }.getType());
     }
@@ -400,7 +400,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      * displayStatus or status condition is therefore reseeded from layer_age.json, just like an
      * empty one.
      */
-    private Flowable loadAgesIfEmpty(Box box, List ages) throws Exception {
+    private Flowable<List<HoleLayerAge>> loadAgesIfEmpty(Box box, List<HoleLayerAge> ages) throws Exception {
         if (ages.isEmpty()) {
             return Flowable.just(
                 AssetUtils.readAssetText(getContext(), "layer_age.json")
@@ -413,7 +413,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      * R.id.age is the same key collectQuickOptions uses, so the default and project lists for a
      * field line up.
      */
-    private static Pair toAgeOption(List ageOptions) throws Exception {
+    private static Pair<Integer, List<KeyValue>> toAgeOption(List<KeyValue> ageOptions) throws Exception {
         return new Pair<>(R.id.age, ageOptions);
     }
 
@@ -421,7 +421,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      * Key and value are both the code. List.contains drops repeats by KeyValue equality and keeps
      * first-seen order. For example, codes A, B, A give [A, B].
      */
-    private static List distinctAgeOptions(List ages) throws Exception {
+    private static List<KeyValue> distinctAgeOptions(List<HoleLayerAge> ages) throws Exception {
         List<KeyValue> stringList = new ArrayList<>();
         for (int n = 0, size = ages.size(); n < size; n++) {
             HoleLayerAge age = (HoleLayerAge) ages.get(n);
@@ -439,7 +439,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     /**
      * The TypeToken makes Gson build HoleLayerCause elements rather than generic maps.
      */
-    private List parseHoleLayerCauses(String json) throws Exception {
+    private List<HoleLayerCause> parseHoleLayerCauses(String json) throws Exception {
         return new Gson().fromJson(json, new TypeToken<List<HoleLayerCause>>() {
         }.getType());
     }
@@ -452,7 +452,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     /**
      * R.id.cause matches the key used for project cause options.
      */
-    private static Pair toCauseOption(List causeOptions) throws Exception {
+    private static Pair<Integer, List<KeyValue>> toCauseOption(List<KeyValue> causeOptions) throws Exception {
         return new Pair<>(R.id.cause, causeOptions);
     }
 
@@ -460,7 +460,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      * Causes follow the same seeding rule as ages: if no row passes the status condition,
      * layer_cause.json is parsed and handed to replaceAllCauses.
      */
-    private Flowable loadCausesIfEmpty(Box box, List causes) throws Exception {
+    private Flowable<List<HoleLayerCause>> loadCausesIfEmpty(Box box, List<HoleLayerCause> causes) throws Exception {
         if (causes.isEmpty()) {
             return Flowable.just(
                 AssetUtils.readAssetText(getContext(), "layer_cause.json")
@@ -473,7 +473,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      * Deduplication works as for ages: the code is both key and value, and the first occurrence
      * keeps its place.
      */
-    private static List distinctCauseOptions(List causes) throws Exception {
+    private static List<KeyValue> distinctCauseOptions(List<HoleLayerCause> causes) throws Exception {
         List<KeyValue> stringList = new ArrayList<>();
         for (int n = 0, size = causes.size(); n < size; n++) {
             HoleLayerCause cause = (HoleLayerCause) causes.get(n);
@@ -491,7 +491,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     /**
      * The type is matched case-sensitively. The result pairs the type with its deduplicated codes.
      */
-    private static Flowable queryDictionaryOptions(String type) throws Exception {
+    private static Flowable<Pair<Integer, List<KeyValue>>> queryDictionaryOptions(String type) throws Exception {
         final Query<DictionaryMapping> query = MyApplication.dictionaryMappingBox()
             .query().equal(DictionaryMapping_.type, type, QueryBuilder.StringOrder.CASE_SENSITIVE).and()
             .equal(DictionaryMapping_.status, 0L)
@@ -509,7 +509,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     /**
      * The TypeToken makes Gson build DictionaryMapping elements rather than generic maps.
      */
-    private List parseDictionaryMappings(String json) throws Exception {
+    private List<DictionaryMapping> parseDictionaryMappings(String json) throws Exception {
         return new Gson().fromJson(json, new TypeToken<List<DictionaryMapping>>() {
         }.getType());
     }
@@ -544,7 +544,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
             );
     }
 
-    private static Flowable saveDictionaries(Box box, List mappings) throws Exception {
+    private static Flowable<Long> saveDictionaries(Box box, List<DictionaryMapping> mappings) throws Exception {
         return Flowable.create(
             emitter -> saveDictionariesAsync(box, mappings, emitter),
             BackpressureStrategy.ERROR
@@ -555,7 +555,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      * id is unboxed for the comparison, so it must not be null. A value of 0 triggers seeding from
      * dict_default.json; any other value passes through unchanged.
      */
-    private Flowable loadDictionaryIfDefault(Box box, Long id) throws Exception {
+    private Flowable<Long> loadDictionaryIfDefault(Box box, Long id) throws Exception {
         if (id == 0L) {
             return Flowable.just(
                 AssetUtils.readAssetText(getContext(), "dict_default.json")
@@ -568,7 +568,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      * The id is ignored and the same eleven keys are always emitted. Each key must also have a
      * case in buildFieldOptions, otherwise its options end up under key -1 with a null list.
      */
-    private static Flowable defaultFieldKeys(Long id) throws Exception {
+    private static Flowable<String> defaultFieldKeys(Long id) throws Exception {
         return Flowable.fromArray(new String[] {
                 "weathering",
                 "plasticity",
@@ -588,7 +588,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     /**
      * Codes are deduplicated in query order, with the code as both key and value.
      */
-    private static List distinctDictionaryOptions(List mappings) throws Exception {
+    private static List<KeyValue> distinctDictionaryOptions(List<DictionaryMapping> mappings) throws Exception {
         List<KeyValue> stringList = new ArrayList<>();
         for (int n = 0, size = mappings.size(); n < size; n++) {
             DictionaryMapping mapping = (DictionaryMapping) mappings.get(n);
@@ -603,7 +603,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
         return stringList;
     }
 
-    private static Pair buildFieldOptions(String field, List options) throws Exception {
+    private static Pair<Integer, List<KeyValue>> buildFieldOptions(String field, List<KeyValue> options) throws Exception {
         // These cases must match the keys in defaultFieldKeys. An unmatched field yields the pair
         // (-1, null), which fetchAllLayerCounts still stores under key -1.
         switch (field) {
@@ -726,7 +726,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     /**
      * 提取 标准数据中 所有的选项 每种分别是 岩土类型 和 岩土名称
      */
-    private static Flowable soilOptionsStream(final List soils) throws Exception {
+    private static Flowable<Pair<Integer, List<KeyValue>>> soilOptionsStream(final List<HoleLayerSoil> soils) throws Exception {
         return Flowable.create(emitter -> emitSoilOptions(soils, emitter), BackpressureStrategy.ERROR);
     }
 

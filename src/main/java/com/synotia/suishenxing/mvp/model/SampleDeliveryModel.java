@@ -83,7 +83,7 @@ public class SampleDeliveryModel extends BaseModel implements SampleLayerContrac
     /**
      * holeId is sent twice: as a separate call argument and inside the JSON body.
      */
-    private Publisher postDelivery(Map map) throws Exception {
+    private Publisher<BaseResult<List<SampleLayer>>> postDelivery(Map map) throws Exception {
         RequestBody requestBody = RequestBody.create(
                 MediaType.get("application/json; charset=utf-8"), new Gson().toJson(map));
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)

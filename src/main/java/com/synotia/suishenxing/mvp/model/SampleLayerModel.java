@@ -46,8 +46,8 @@ public class SampleLayerModel extends BaseModel implements SampleLayerContract3.
      * pageCount 3 at 500 rows a page requests pages 2 and 3, up to 1500 rows in all. When
      * pageCount is 1 or less, only the first page is returned.
      */
-    private Flowable fetchRemainingPages(String projectId, Pager page) throws Exception {
-        List<Flowable> requests = new ArrayList<>();
+    private Flowable<Pager<SampleLayer>> fetchRemainingPages(String projectId, Pager<SampleLayer> page) throws Exception {
+        List<Flowable<Pager<SampleLayer>>> requests = new ArrayList<>();
         requests.add(Flowable.just(page));
         if (page.pageCount > 1) {
             int total = page.pageCount;
@@ -62,7 +62,7 @@ public class SampleLayerModel extends BaseModel implements SampleLayerContract3.
      * Pages are sorted by pageIndex so rows keep page order whatever order the pages were
      * collected in. Subtracting is a safe comparator because indexes are small positive ints.
      */
-    private static Flowable mergePages(List<Pager<SampleLayer>> pages) throws Exception {
+    private static Flowable<List<SampleLayer>> mergePages(List<Pager<SampleLayer>> pages) throws Exception {
         Collections.sort(pages, (o1, o2) -> o1.pageIndex -o2.pageIndex);
         List<SampleLayer> all = new ArrayList<>();
         for (int i=0;i<pages.size();i++) {

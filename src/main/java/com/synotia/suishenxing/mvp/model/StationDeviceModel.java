@@ -169,7 +169,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
                             // status is then re-synced before hole status.
                             MyApplication.platformStationDeviceBox().put(data);
                             StationDeviceModel2.syncProjectStatus();
-                            StationDeviceModel2.syncHoleStatus();
+                            StationDeviceModel2.syncHoleStatuses();
                         }
                     }
                 });
@@ -290,7 +290,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
                     .equal(PlatformStationDeviceVo_.deviceId, deviceId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build().remove();
             StationDeviceModel2.syncProjectStatus();
-            StationDeviceModel2.syncHoleStatus();
+            StationDeviceModel2.syncHoleStatuses();
         }
     }
 
@@ -305,7 +305,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
                     .equal(PlatformStationDeviceVo_.relationType, 2L)
                     .equal(PlatformStationDeviceVo_.deviceId, deviceId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build().remove();
-            StationDeviceModel2.syncHoleStatus();
+            StationDeviceModel2.syncHoleStatuses();
             StationDeviceModel2.syncProjectStatus();
         }
     }

@@ -267,7 +267,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
 
-    private Flowable fetchRemainingLayerStandardPages(final String projectId, final Pager<ProjectLayerStandard> firstPage) throws Exception {
+    private Flowable<Pager<ProjectLayerStandard>> fetchRemainingLayerStandardPages(final String projectId, final Pager<ProjectLayerStandard> firstPage) throws Exception {
         List<Flowable<Pager<ProjectLayerStandard>>> pages = new ArrayList<>();
         pages.add(Flowable.just(firstPage));
         // pageCount comes from the first page. With pageCount 4, pages 2, 3 and 4 are requested as
@@ -522,7 +522,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .flatMap(uploadResult -> reloadWaters(holeId, uploadResult));
     }
 
-    private Flowable mergeProjectLayerStandardPages(io.objectbox.Box<ProjectLayerStandard> box, List pages) throws Exception {
+    private Flowable<Pair<Integer, ProjectLayerStandard>> mergeProjectLayerStandardPages(io.objectbox.Box<ProjectLayerStandard> box, List pages) throws Exception {
         // Pages are sorted by pageIndex before their data is joined, so the records follow page
         // order whatever order the pages were collected in.
         Collections.sort(pages, (Pager first, Pager second) -> compareProjectLayerStandardPages(first, second));
@@ -705,7 +705,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                         .onErrorResumeNext(Flowable.empty())
                         .doOnNext(soils -> saveHoleLayerSoils(soils))
                         .map(soils -> tagHoleLayerSoils(soils)))
-                .o6(Flowable.error(new NullPointerException("更新岩性描述的相关参数失败")))
+                .switchIfEmpty(Flowable.error(new NullPointerException("更新岩性描述的相关参数失败")))
                 .toList()
                 .toFlowable();
     }
@@ -1030,7 +1030,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return info;
     }
 
-    private Flowable fetchRemainingHoleDetailPages(Pager<HoleDetailInfo> firstPage) throws Exception {
+    private Flowable<Pager<HoleDetailInfo>> fetchRemainingHoleDetailPages(Pager<HoleDetailInfo> firstPage) throws Exception {
         List<Flowable<Pager<HoleDetailInfo>>> pages = new ArrayList<>();
         pages.add(Flowable.just(firstPage));
         if (firstPage.pageCount > 1) {
@@ -1053,7 +1053,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return info;
     }
 
-    private Flowable uploadPhotoFile(String path) throws Exception {
+    private Flowable<BigFileInfo> uploadPhotoFile(String path) throws Exception {
         return BigFileInfo.uploadBigFile(getContext(), path).doOnNext(file -> updatePhotoFileInfo(file)).onErrorResumeNext(Flowable.empty());
     }
 
@@ -1240,7 +1240,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return info;
     }
 
-    private Flowable fetchRemainingProjectPages(Pager<ProjectInfo> firstPage) throws Exception {
+    private Flowable<Pager<ProjectInfo>> fetchRemainingProjectPages(Pager<ProjectInfo> firstPage) throws Exception {
         List<Flowable<Pager<ProjectInfo>>> pages = new ArrayList<>();
         pages.add(Flowable.just(firstPage));
         if (firstPage.pageCount > 1) {
@@ -1789,7 +1789,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return firstTime.compareTo(secondTime);
     }
 
-    private Flowable fetchRemainingHoleLayerPages(final String holeId, final Pager<HoleLayerInfo> firstPage) throws Exception {
+    private Flowable<Pager<HoleLayerInfo>> fetchRemainingHoleLayerPages(final String holeId, final Pager<HoleLayerInfo> firstPage) throws Exception {
         List<Flowable<Pager<HoleLayerInfo>>> pages = new ArrayList<>();
         pages.add(Flowable.just(firstPage));
         if (firstPage.pageCount > 1) {
@@ -1912,7 +1912,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         }
     }
 
-    private Flowable fetchRemainingLayerStandardDetailPages(final String standardId, final Pager<LayerStandardDetail> firstPage) throws Exception {
+    private Flowable<Pager<LayerStandardDetail>> fetchRemainingLayerStandardDetailPages(final String standardId, final Pager<LayerStandardDetail> firstPage) throws Exception {
         List<Flowable<Pager<LayerStandardDetail>>> pages = new ArrayList<>();
         pages.add(Flowable.just(firstPage));
         if (firstPage.pageCount > 1) {
@@ -1964,7 +1964,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return requestWaters(holeId).map(waters -> saveWaters(holeId, waters));
     }
 
-    private Flowable fetchRemainingGlobalLayerStandardPages(final Pager<LayerStandard> firstPage) throws Exception {
+    private Flowable<Pager<LayerStandard>> fetchRemainingGlobalLayerStandardPages(final Pager<LayerStandard> firstPage) throws Exception {
         List<Flowable<Pager<LayerStandard>>> pages = new ArrayList<>();
         pages.add(Flowable.just(firstPage));
         if (firstPage.pageCount > 1) {
@@ -2167,7 +2167,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .doOnNext(standards -> saveLayerStandards(box, standards));
     }
 
-    private Flowable mergeLayerStandardPages(io.objectbox.Box<LayerStandard> box, List pages) throws Exception {
+    private Flowable<Pair<Integer, LayerStandard>> mergeLayerStandardPages(io.objectbox.Box<LayerStandard> box, List pages) throws Exception {
         Collections.sort(pages, (Pager first, Pager second) -> compareLayerStandardPages(first, second));
         List standards = new ArrayList<>();
         for (int i = 0; i < pages.size(); i++) {
@@ -2222,7 +2222,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         // Each TaskInfo.TaskState posted on RxBus triggers a pass over the pending tasks. Every
         // candidate is checked by isTaskValid, set to DOING and sent on RxBus, then run, and sent
         // again by onTaskDone in its final state.
-        return subscribe(RxBus.getInstance().toObservable(TaskInfo.TaskState.class)
+        return subscribeTo(RxBus.getInstance().toObservable(TaskInfo.TaskState.class)
                 .toFlowable(BackpressureStrategy.BUFFER)
                 .throttleFirst(250L, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -2244,16 +2244,16 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         return Flowable.just(MyApplication.sampleDiameterBox().query()
                 .equal(SampleDiameter_.HOLE_ID, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .filter(new QueryFilter<SampleDiameter>() {
-                    // keeps saved records and ones with both depths filled in
+                    // keeps saved records and ones with depth and diameter filled in
                     @Override
                     public boolean keep(SampleDiameter diameter) {
                         // Keeps records that were saved before, meaning they have a create or
-                        // update time, and new ones that have both start and end depth. Other
+                        // update time, and new ones that have both depth and diameter. Other
                         // drafts are left out of the merge and the upload.
                         return !TextUtils.isEmpty(diameter.getCreateTime()) || !TextUtils.isEmpty(diameter.getLastUpdateTime())
-                                || diameter.getStartDepth() != null && diameter.getEndDepth() != null;
+                                || diameter.getDepth() != null && diameter.getDiameter() != null;
                     }
-                }).order(SampleDiameter_.sort, 8).build().find());
+                }).order(SampleDiameter_.SORT_NO, 8).build().find());
     }
 
     @Override
@@ -2274,7 +2274,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     @Override
     public io.reactivex.subscribers.DisposableSubscriber handleUpdateMessage(String message, OnModelCallBack<Pair<TaskInfo.TaskType, Object>> back) {
-        return subscribe(Flowable.just(message)
+        return subscribeTo(Flowable.just(message)
                 .flatMap(text -> parseUpdateMessage(text))
                 .flatMap(pair -> loadUpdateDetail(pair)), new CallbackSubscriber<>(back));
     }
@@ -2286,13 +2286,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                     // keeps saved records and ones with all required fields filled in
                     @Override
                     public boolean keep(SampleDpt dpt) {
-                        // A new DPT record takes part only with testNo, hitCount, penetration and
+                        // A new DPT record takes part only with sortNo, actHitNum, poleLength and
                         // both depths set. Missing any one of them leaves it out.
                         return !TextUtils.isEmpty(dpt.getCreateTime()) || !TextUtils.isEmpty(dpt.getLastUpdateTime())
-                                || dpt.getTestNo() != null && dpt.getHitCount() != null && dpt.getPenetration() != null
+                                || dpt.getSortNo() != null && dpt.getActHitNum() != null && dpt.getPoleLength() != null
                                 && dpt.getStartDepth() != null && dpt.getEndDepth() != null;
                     }
-                }).order(SampleDpt_.sort).build().find());
+                }).order(SampleDpt_.sortNo).build().find());
     }
 
     Flowable<List<SampleLayer>> requestSampleLayers(String holeId) {
@@ -2305,10 +2305,10 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         QueryBuilder<SampleLayer> builder = MyApplication.sampleLayerBox().query()
                 .equal(SampleLayer_.holeIdProperty, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .notNull(SampleLayer_.sampleNoProperty)
-                .notNull(SampleLayer_.sampleType);
-        Property<SampleLayer> startDepth = SampleLayer_.startDepth;
-        return Flowable.just(builder.notNull(startDepth).notNull(SampleLayer_.endDepth).notNull(SampleLayer_.layerNo)
-                .order(startDepth).order(SampleLayer_.sort).build().find());
+                .notNull(SampleLayer_.labTypeProperty);
+        Property<SampleLayer> startDepth = SampleLayer_.layerDepthTopProperty;
+        return Flowable.just(builder.notNull(startDepth).notNull(SampleLayer_.layerDepthProperty).notNull(SampleLayer_.layerCodeProperty)
+                .order(startDepth).order(SampleLayer_.sortNoProperty).build().find());
     }
 
     public Flowable<List<ProjectSamplePrefixSettingDto>> loadSamplePrefixSettings(final String projectId) {
@@ -2343,13 +2343,13 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                     // keeps saved records and ones with all required fields filled in
                     @Override
                     public boolean keep(SampleSpt spt) {
-                        // Same rule as queryLocalDpts: a new SPT record needs testNo, hitCount,
-                        // penetration and both depths.
+                        // Same rule as queryLocalDpts: a new SPT record needs sortNo, actHitNum,
+                        // poleLength and both depths.
                         return !TextUtils.isEmpty(spt.getCreateTime()) || !TextUtils.isEmpty(spt.getLastUpdateTime())
-                                || spt.getTestNo() != null && spt.getHitCount() != null && spt.getPenetration() != null
+                                || spt.getSortNo() != null && spt.getActHitNum() != null && spt.getPoleLength() != null
                                 && spt.getStartDepth() != null && spt.getEndDepth() != null;
                     }
-                }).order(SampleSpt_.sort).build().find());
+                }).order(SampleSpt_.sortNo).build().find());
     }
 
     Flowable<List<SampleWater>> requestWaters(String holeId) {
@@ -2368,26 +2368,26 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                         boolean empty = TextUtils.isEmpty(water.getCreateTime());
                         boolean keep = true;
                         if (empty && TextUtils.isEmpty(water.getLastUpdateTime())) {
-                            // For a new record without a waterType, false is returned at once.
-                            if (water.getWaterType() == null) {
+                            // For a new record without a type, false is returned at once.
+                            if (water.getType() == null) {
                                 return false;
                             }
-                            // For example, type "0" with initialLevel set is kept, and type "1"
-                            // with only initialLevel set is dropped. Any other type is always
+                            // For example, type "0" with waterDepthFirstly set is kept, and type "1"
+                            // with only waterDepthFirstly set is dropped. Any other type is always
                             // dropped while the record has no times.
-                            if ((!"0".equals(water.getWaterType()) || water.getInitialLevel() == null)
-                                    && (!"1".equals(water.getWaterType()) || water.getStableLevel() == null)) {
+                            if ((!"0".equals(water.getType()) || water.getWaterDepthFirstly() == null)
+                                    && (!"1".equals(water.getType()) || water.getWaterDepthStable() == null)) {
                                 keep = false;
                             }
                         }
                         return keep;
                     }
-                }).order(SampleWater_.sort).build().find());
+                }).order(SampleWater_.sortNo).build().find());
     }
 
     @Override
     public io.reactivex.subscribers.DisposableSubscriber loadProjectDetail(String projectId, OnModelCallBack<ProjectInfo> back) {
-        return subscribe(requestProjectDetail(projectId), new CallbackSubscriber<>(back));
+        return subscribeTo(requestProjectDetail(projectId), new CallbackSubscriber<>(back));
     }
 
     @Override

@@ -168,7 +168,7 @@ public class PhotoSplicePresenter<T extends RecyclerContract.RecyclerView2 & Dia
      */
     private Flowable<Bitmap> loadItemBitmap(HolePhotoSplicerActivity.HolePhotoItem entry) throws Exception
     {
-        HolePhotoInfo holePhotoInfo = entry.getPhotoInfo();
+        HolePhotoInfo holePhotoInfo = entry.getPhoto();
 
         String sHolePhotoUrl;
         //  先算路径是本地路径还是网络路径
@@ -220,21 +220,21 @@ public class PhotoSplicePresenter<T extends RecyclerContract.RecyclerView2 & Dia
         HolePhotoSplicerActivity.HolePhotoAdapter.HolePhotoViewHolder holder = triple.getSecond();
         Bitmap bitmap = triple.getThird();
 
-        holder.photoView.setImageBitmap(bitmap);
+        holder.imageView.setImageBitmap(bitmap);
 
         holder.loadingView.setVisibility(View.GONE);
 
         HolePhotoSplicerActivity.HolePhotoItem item = (HolePhotoSplicerActivity.HolePhotoItem) adapter.getItems().get(triple.getFirst());
-        // A heightScale of 0 means the aspect ratio is taken from the image, with 2.0 when there
-        // is no usable bitmap. Otherwise the ratio is 10 / heightScale, so a heightScale of 5
+        // A sizeLevel of 0 means the aspect ratio is taken from the image, with 2.0 when there
+        // is no usable bitmap. Otherwise the ratio is 10 / sizeLevel, so a sizeLevel of 5
         // gives 2.0.
-        if (item.getHeightScale() == 0) {
+        if (item.getSizeLevel() == 0) {
             if (bitmap != null && bitmap.getHeight() != 0 && bitmap.getWidth() != 0)
-                holder.ratioLayout.setRatio(bitmap.getWidth() * 1.0f / bitmap.getHeight());
+                holder.frameLayout.setRatio(bitmap.getWidth() * 1.0f / bitmap.getHeight());
             else
-                holder.ratioLayout.setRatio(2.0f);
+                holder.frameLayout.setRatio(2.0f);
         } else
-            holder.ratioLayout.setRatio(10.0f / item.getHeightScale());
+            holder.frameLayout.setRatio(10.0f / item.getSizeLevel());
 
         // Width is fixed to the RecyclerView's width, and height is left unspecified so the ratio
         // layout decides it. The RecyclerView must already be laid out, because a width of 0 makes
