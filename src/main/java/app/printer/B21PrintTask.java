@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 import com.melbebex.www.jcprintersdk.printer.PrintTask;
-import com.melbebex.www.jcprintersdk.util.DrawHelper;
+import com.melbebex.www.jcprintersdk.util.CanvasDrawer;
 import com.melbebex.www.jcprintersdk.util.JsonUtil;
 import com.melbebex.www.jcprintersdk.util.PrinterLogger;
 
@@ -36,7 +36,7 @@ public class B21PrintTask extends PrintTask {
                          float alignment, byte verticalAlign,
                          int direction, int lineHeight,
                          boolean isRTL, String fontPath) {
-        DrawHelper.drawText(canvas, text,
+        CanvasDrawer.drawText(canvas, text,
                 toDots(left), toDots(top), toDots(width), toDots(height),
                 toDots(letterSpacing), toDots(lineSpacing), alignment,
                 verticalAlign, direction, lineHeight, isRTL, fontPath);
@@ -53,27 +53,27 @@ public class B21PrintTask extends PrintTask {
     public void drawBarcode(Canvas canvas, String data, double left, double top,
                             double barHeight, int barWidth) {
         // barWidth is an int and is passed without conversion, unlike the other lengths.
-        DrawHelper.drawBarcode(canvas, data, toDots(left), toDots(top), toDots(barHeight), barWidth);
+        CanvasDrawer.drawBarcode(canvas, data, toDots(left), toDots(top), toDots(barHeight), barWidth);
     }
 
     @Override
     public void drawLine(Canvas canvas, double startX, double startY, double endX, double endY,
                          double thickness, int style, int dashPattern) {
-        DrawHelper.drawLine(canvas, toDots(startX), toDots(startY),
+        CanvasDrawer.drawLine(canvas, toDots(startX), toDots(startY),
                 toDots(endX), toDots(endY), toDots(thickness), style, dashPattern);
     }
 
     @Override
     public void drawRectangle(Canvas canvas, double left, double top, double width, double height,
                               double strokeWidth, double cornerRadius, int fillPatternId) {
-        DrawHelper.drawRectangle(canvas, toDots(left), toDots(top), toDots(width), toDots(height),
+        CanvasDrawer.drawRectangle(canvas, toDots(left), toDots(top), toDots(width), toDots(height),
                 toDots(strokeWidth), toDots(cornerRadius), fillPatternId);
     }
 
     @Override
     public void drawImage(Canvas canvas, Bitmap image, double left, double top,
                           double width, double height, int borderStyle) {
-        DrawHelper.drawImage(canvas, image, toDots(left), toDots(top), toDots(width), toDots(height),
+        CanvasDrawer.drawImage(canvas, image, toDots(left), toDots(top), toDots(width), toDots(height),
                 borderStyle);
     }
 
@@ -81,7 +81,7 @@ public class B21PrintTask extends PrintTask {
     @Override
     public void drawEllipse(Canvas canvas, double left, double top, double width, double height,
                             double radiusX, double radiusY, double strokeWidth, int endCapStyle) {
-        DrawHelper.drawEllipse(canvas, toDots(left), toDots(top), toDots(width), toDots(height),
+        CanvasDrawer.drawEllipse(canvas, toDots(left), toDots(top), toDots(width), toDots(height),
                 toDots(radiusX), toDots(radiusY), toDots(strokeWidth), endCapStyle);
     }
 
@@ -99,7 +99,7 @@ public class B21PrintTask extends PrintTask {
     public void drawArc(Canvas canvas, double left, double top, double width, double height,
                         double strokeWidth, double startAngle, double arcRadius,
                         int arcType, int rotationAngle) {
-        DrawHelper.drawArc(canvas, toDots(left), toDots(top), toDots(width), toDots(height),
+        CanvasDrawer.drawArc(canvas, toDots(left), toDots(top), toDots(width), toDots(height),
                 toDots(strokeWidth), toDots(startAngle), toDots(arcRadius), arcType, rotationAngle);
     }
 
@@ -110,7 +110,7 @@ public class B21PrintTask extends PrintTask {
                                  float alignment, byte verticalAlign,
                                  int direction, int lineHeight,
                                  boolean isRTL, Typeface fontFace) {
-        DrawHelper.drawTextWithFont(canvas, text,
+        CanvasDrawer.drawTextWithFont(canvas, text,
                 toDots(left), toDots(top), toDots(width), toDots(height),
                 toDots(letterSpacing), toDots(lineSpacing), alignment,
                 verticalAlign, direction, lineHeight, isRTL, fontFace);
@@ -120,14 +120,14 @@ public class B21PrintTask extends PrintTask {
     public void drawRoundRect(Canvas canvas, double left, double top, double width, double height,
                               double strokeWidth, double cornerRadius,
                               double arcHeight, double arcWidth, int startAngle, int sweepAngle) {
-        DrawHelper.drawRoundRect(canvas, toDots(left), toDots(top), toDots(width), toDots(height),
+        CanvasDrawer.drawRoundRect(canvas, toDots(left), toDots(top), toDots(width), toDots(height),
                 toDots(strokeWidth), toDots(cornerRadius), toDots(arcHeight), toDots(arcWidth), startAngle, sweepAngle);
     }
 
     @Override
     public void drawFrame(Canvas canvas, double left, double top, double frameWidth, double frameHeight,
                           double rotation, int frameStyle, int cornerVariant) {
-        DrawHelper.drawFrame(canvas, toDots(left), toDots(top), toDots(frameWidth), toDots(frameHeight),
+        CanvasDrawer.drawFrame(canvas, toDots(left), toDots(top), toDots(frameWidth), toDots(frameHeight),
                 toDots(rotation), frameStyle, cornerVariant);
     }
 
@@ -144,14 +144,14 @@ public class B21PrintTask extends PrintTask {
 
     @Override
     public void drawShadow(Canvas canvas, double left, double top, double width, double height, double rotation, double shadowWidth, int shadowColor, int shadowStyle) {
-        DrawHelper.drawShadow(canvas, toDots(left), toDots(top), toDots(width), toDots(height),
+        CanvasDrawer.drawShadow(canvas, toDots(left), toDots(top), toDots(width), toDots(height),
                 toDots(rotation), toDots(shadowWidth), shadowColor, shadowStyle);
     }
 
     @Override
     public void drawCross(Canvas canvas, double left, double top, double width, double height,
                           double lineWidth, int lineStyle) {
-        DrawHelper.drawCross(canvas, toDots(left), toDots(top), toDots(width), toDots(height),
+        CanvasDrawer.drawCross(canvas, toDots(left), toDots(top), toDots(width), toDots(height),
                 toDots(lineWidth), lineStyle);
     }
 
@@ -160,14 +160,14 @@ public class B21PrintTask extends PrintTask {
                            double innerRadius, double outerRadius,
                            double arcHeight,
                            int startAngle, int sweepAngle) {
-        DrawHelper.drawSector(canvas, toDots(left), toDots(top), toDots(width), toDots(height),
+        CanvasDrawer.drawSector(canvas, toDots(left), toDots(top), toDots(width), toDots(height),
                 toDots(innerRadius), toDots(outerRadius), toDots(arcHeight), startAngle, sweepAngle);
     }
 
     @Override
     public void drawGrid(Canvas canvas, double left, double top, double gridWidth, double gridHeight,
                          int gridStyle) {
-        DrawHelper.drawGrid(canvas, toDots(left), toDots(top), toDots(gridWidth), toDots(gridHeight),
+        CanvasDrawer.drawGrid(canvas, toDots(left), toDots(top), toDots(gridWidth), toDots(gridHeight),
                 gridStyle);
     }
 

@@ -529,7 +529,7 @@ public class B32PrintTask2 extends B21PrintTask {
                 params.put("rfid", progress.rfid);
             }
             params.put("carbonUsed", carbonUsed);
-            notifyProgress(pageTask.getPageIndex(), pageTask.getPrintedCount(), params);
+            postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount(), params);
             if (pageTask.isFinished()) {
                 updateFinishedCount();
                 printState.set(5);
@@ -596,7 +596,7 @@ public class B32PrintTask2 extends B21PrintTask {
                         params.put("rfid", progress.rfid);
                     }
                     params.put("carbonUsed", carbonUsed);
-                    notifyProgress(pageTask.getPageIndex(), pageTask.getPrintedCount(), params);
+                    postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount(), params);
                     break;
                 }
 

@@ -255,7 +255,7 @@ public class D11PrintTask extends D11PrintTask2 {
     public void setSpeed(int level) {
         // This must run after setPageSize. Before that the page size is 0 by 0. The list is reset
         // to hold only this new page bitmap.
-        pageBitmap = CanvasDrawer.createPageBitmap(pageWidth2, pageHeight2, level);
+        pageBitmap = CanvasDrawer.createBitmap(pageWidth2, pageHeight2, level);
         pageBitmaps.clear();
         pageBitmaps.add(pageBitmap);
     }

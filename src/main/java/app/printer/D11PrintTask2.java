@@ -14,7 +14,7 @@ import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 import com.melbebex.www.jcprintersdk.printer.PrintTask;
 import com.melbebex.www.jcprintersdk.util.BitmapBase64Util;
 import com.melbebex.www.jcprintersdk.util.ByteUtil;
-import com.melbebex.www.jcprintersdk.util.CanvasUtil;
+import com.melbebex.www.jcprintersdk.util.CanvasDrawer;
 import com.melbebex.www.jcprintersdk.util.JsonUtil;
 import com.jingchen.jcimagesdk.JcImageSdkApi;
 
@@ -496,7 +496,7 @@ public class D11PrintTask2 extends PrintTask {
      */
     @Override
     public void setSpeed(int i) {
-        this.$bitmap = CanvasUtil.createBitmap(pageWidth, pageHeight, i);
+        this.$bitmap = CanvasDrawer.createBitmap(pageWidth, pageHeight, i);
         this.$bitmaps.clear();
         this.$bitmaps.add(this.$bitmap);
     }
@@ -525,34 +525,34 @@ public class D11PrintTask2 extends PrintTask {
 
 
     @Override
-    public void drawTextWithFontName(Canvas canvas, String text, double x, double y, double w, double h, double angle, double rotationX, float rotationY, byte letterSpacing, int lineSpacing, int bold, boolean useBoldFont, String fontName){
-        CanvasUtil.drawTextWithFontName(canvas, text, toDots(x), toDots(y), toDots(w), toDots(h), toDots(angle), toDots(rotationX), rotationY, letterSpacing, lineSpacing, bold, useBoldFont, fontName);
+    public void drawText(Canvas canvas, String text, double x, double y, double w, double h, double angle, double rotationX, float rotationY, byte letterSpacing, int lineSpacing, int bold, boolean useBoldFont, String fontName){
+        CanvasDrawer.drawText(canvas, text, toDots(x), toDots(y), toDots(w), toDots(h), toDots(angle), toDots(rotationX), rotationY, letterSpacing, lineSpacing, bold, useBoldFont, fontName);
     }
 
     @Override
     public void drawTextWithFont(Canvas canvas, String text, double x, double y3, double w, double h, double angle, double rotationX, float rotationY, byte letterSpacing, int lineSpacing, int bold, boolean useBoldFont, Typeface interval){
-        CanvasUtil.drawTextWithFont(canvas, text, toDots(x), toDots(y3), toDots(w), toDots(h), toDots(angle), toDots(rotationX), rotationY, letterSpacing, lineSpacing, bold, useBoldFont, interval);
+        CanvasDrawer.drawTextWithFont(canvas, text, toDots(x), toDots(y3), toDots(w), toDots(h), toDots(angle), toDots(rotationX), rotationY, letterSpacing, lineSpacing, bold, useBoldFont, interval);
     }
 
     @Override
     public void drawBarcode(Canvas canvas, String data, double left, double top, double width, int height) {
-        CanvasUtil.drawBarcode(canvas, data, toDots(left), toDots(top), toDots(width), height);
+        CanvasDrawer.drawBarcode(canvas, data, toDots(left), toDots(top), toDots(width), height);
     }
 
     @Override
     public void drawBackground(Canvas canvas, int color) {
         // Fills the whole page, sized in dots.
-        CanvasUtil.drawBackground(canvas, pageWidth, pageHeight, color);
+        CanvasDrawer.drawBackground(canvas, pageWidth, pageHeight, color);
     }
 
     @Override
     public void drawGrid(Canvas canvas, double x1, double y1, double x2, double y2, int lineWidth) {
-        CanvasUtil.drawGrid(canvas, toDots(x1), toDots(y1), toDots(x2), toDots(y2), lineWidth);
+        CanvasDrawer.drawGrid(canvas, toDots(x1), toDots(y1), toDots(x2), toDots(y2), lineWidth);
     }
 
     @Override
     public void drawLine(Canvas canvas, double x1, double y1, double x2, double y2, double left, int top, int width) {
-        CanvasUtil.drawLine(canvas, toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(left), top, width);
+        CanvasDrawer.drawLine(canvas, toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(left), top, width);
     }
 
     /**
@@ -560,7 +560,7 @@ public class D11PrintTask2 extends PrintTask {
      */
     @Override
     public void drawRectangle(Canvas canvas, double x1, double y1, double x2, double y2, double left, double width, int top) {
-        CanvasUtil.drawRectangle(canvas, toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(left), toDots(width), top);
+        CanvasDrawer.drawRectangle(canvas, toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(left), toDots(width), top);
     }
 
     /**
@@ -568,12 +568,12 @@ public class D11PrintTask2 extends PrintTask {
      */
     @Override
     public void drawShadow(Canvas canvas, double x1, double y1, double x2, double y2, double left, double width, int top, int gap) {
-        CanvasUtil.drawShadow(canvas, toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(left), toDots(width), top, gap);
+        CanvasDrawer.drawShadow(canvas, toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(left), toDots(width), top, gap);
     }
 
     @Override
     public void drawRoundRect(Canvas canvas, double x1, double y1, double x2, double y2, double left, double top, double radius, double cornerRadius, int padding, int width) {
-        CanvasUtil.drawRoundRect(canvas, toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(left), toDots(top), toDots(radius), toDots(cornerRadius), padding, width);
+        CanvasDrawer.drawRoundRect(canvas, toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(left), toDots(top), toDots(radius), toDots(cornerRadius), padding, width);
     }
 
     /**
@@ -581,7 +581,7 @@ public class D11PrintTask2 extends PrintTask {
      */
     @Override
     public void drawFrame(Canvas canvas, double x1, double y1, double x2, double y2, double barcodeWidth, int barcodePadding, int strokeWidth) {
-        CanvasUtil.drawFrame(canvas, toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(barcodeWidth), barcodePadding, strokeWidth);
+        CanvasDrawer.drawFrame(canvas, toDots(x1), toDots(y1), toDots(x2), toDots(y2), toDots(barcodeWidth), barcodePadding, strokeWidth);
     }
 
     /**
@@ -589,22 +589,22 @@ public class D11PrintTask2 extends PrintTask {
      */
     @Override
     public void drawArc(Canvas canvas, double x, double y, double radiusX, double radiusY, double startAngle, double sweepAngle, double angle, int isClockwise, int padding) {
-        CanvasUtil.drawArc(canvas, toDots(x), toDots(y), toDots(radiusX), toDots(radiusY), toDots(startAngle), toDots(sweepAngle), toDots(angle), isClockwise, padding);
+        CanvasDrawer.drawArc(canvas, toDots(x), toDots(y), toDots(radiusX), toDots(radiusY), toDots(startAngle), toDots(sweepAngle), toDots(angle), isClockwise, padding);
     }
 
     @Override
     public void drawSector(Canvas canvas, double x, double y, double width, double height, double startAngle, double sweepAngle, double padding, int type, int radius) {
-        CanvasUtil.drawSector(canvas, toDots(x), toDots(y), toDots(width), toDots(height), toDots(startAngle), toDots(sweepAngle), toDots(padding), type, radius);
+        CanvasDrawer.drawSector(canvas, toDots(x), toDots(y), toDots(width), toDots(height), toDots(startAngle), toDots(sweepAngle), toDots(padding), type, radius);
     }
 
     @Override
     public void drawCross(Canvas canvas, double x, double y, double size, double lineWidth, double angleDeg, int alignment) {
-        CanvasUtil.drawCross(canvas, toDots(x), toDots(y), toDots(size), toDots(lineWidth), toDots(angleDeg), alignment);
+        CanvasDrawer.drawCross(canvas, toDots(x), toDots(y), toDots(size), toDots(lineWidth), toDots(angleDeg), alignment);
     }
 
     @Override
     public void drawEllipse(Canvas canvas, double x, double y, double width, double height, double startAngle, double sweepAngle, double angle, int fillStyle) {
-        CanvasUtil.drawEllipse(canvas, toDots(x), toDots(y), toDots(width), toDots(height), toDots(startAngle), toDots(sweepAngle), toDots(angle), fillStyle);
+        CanvasDrawer.drawEllipse(canvas, toDots(x), toDots(y), toDots(width), toDots(height), toDots(startAngle), toDots(sweepAngle), toDots(angle), fillStyle);
     }
 
     /**
@@ -618,7 +618,7 @@ public class D11PrintTask2 extends PrintTask {
 
     @Override
     public void drawImage(Canvas canvas, Bitmap bitmap, double left, double top, double width, double height, int alpha) {
-        CanvasUtil.drawImage(canvas, bitmap, toDots(left), toDots(top), toDots(width), toDots(height), alpha);
+        CanvasDrawer.drawImage(canvas, bitmap, toDots(left), toDots(top), toDots(width), toDots(height), alpha);
     }
 
     /**
@@ -626,7 +626,7 @@ public class D11PrintTask2 extends PrintTask {
      */
     @Override
     public void drawBarcodeText(Canvas canvas, String dataContent, int barcodeType, double left, double top, double width, double height, double spacing, double fontSize, int fontStyle, int textAlign) {
-        CanvasUtil.drawBarcodeText(canvas, dataContent, barcodeType, toDots(left), toDots(top), toDots(width), toDots(height), toDots(spacing), toDots(fontSize), fontStyle, textAlign, pageWidth, pageHeight);
+        CanvasDrawer.drawBarcodeText(canvas, dataContent, barcodeType, toDots(left), toDots(top), toDots(width), toDots(height), toDots(spacing), toDots(fontSize), fontStyle, textAlign, pageWidth, pageHeight);
     }
 
 

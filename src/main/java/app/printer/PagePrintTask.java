@@ -18,7 +18,7 @@ import com.melbebex.www.jcprintersdk.printer.PageData;
 import com.melbebex.www.jcprintersdk.printer.PageData.LinePacket;
 import com.melbebex.www.jcprintersdk.printer.PageData.PageBand;
 import com.melbebex.www.jcprintersdk.printer.PrintTask;
-import com.melbebex.www.jcprintersdk.util.BitmapUtil;
+import com.melbebex.www.jcprintersdk.util.CanvasDrawer;
 import com.melbebex.www.jcprintersdk.util.ByteUtil;
 import com.melbebex.www.jcprintersdk.util.JsonUtil;
 import com.melbebex.www.jcprintersdk.util.PrinterLogger;
@@ -655,7 +655,7 @@ public class PagePrintTask extends B32PrintTask2 {
             pageTask.setPrintedCount(finished - finishedCount);
             HashMap<String, Object> dataMap = new HashMap<>(1);
             dataMap.put("carbonUsed", calcCarbonUsed(remainingHeight));
-            reportProgressWithData(pageTask.getPageIndex(), pageTask.getPrintedCount(), dataMap);
+            postProgress(pageTask.getPageIndex(), pageTask.getPrintedCount(), dataMap);
             notifyProgress(calcCarbonUsed(remainingHeight));
             printedPages++;
             if (pageTask.isFinished()) {
@@ -724,7 +724,7 @@ public class PagePrintTask extends B32PrintTask2 {
     @Override
     public void setSpeed(int mode) {
         // Uses pageWidth and pageHeight, so setPageSize must run first. Before that both are 0.
-        this.pageBitmap = BitmapUtil.createBlankBitmap(pageWidth, pageHeight, mode);
+        this.pageBitmap = CanvasDrawer.createBitmap(pageWidth, pageHeight, mode);
         bitmaps.clear();
         bitmaps.add(pageBitmap);
     }
@@ -778,7 +778,7 @@ public class PagePrintTask extends B32PrintTask2 {
 
     @Override
     public void drawBackground(Canvas canvas, int mode) {
-        BitmapUtil.drawBackground(canvas, pageWidth, pageHeight, mode);
+        CanvasDrawer.drawBackground(canvas, pageWidth, pageHeight, mode);
     }
 
     @Override
