@@ -4,7 +4,7 @@ import app.print.api.PrinterResponseParser;
 import app.print.callback.CommandCallback;
 
 import com.melbebex.www.jcprintersdk.bean.PrinterInfo;
-import com.melbebex.www.jcprintersdk.bean.RfidHistoryItem;
+import com.melbebex.www.jcprintersdk.bean.LabelInfo;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
@@ -108,7 +108,7 @@ public class D11InfoGetter implements PrinterResponseParser {
 
     @Override
     public HashMap<String, Object> queryParams(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-        ArrayList<RfidHistoryItem> itemList = new ArrayList<>();
+        ArrayList<LabelInfo> itemList = new ArrayList<>();
         HashMap<String, Object> map = new HashMap<>(2);
         // Versions are compared as doubles. Below 3.27 the map still holds both keys, with an
         // empty list, matching the isSupported threshold.

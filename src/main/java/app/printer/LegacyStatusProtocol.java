@@ -2,7 +2,7 @@ package app.printer;
 
 import app.print.callback.CommandCallback;
 
-import com.melbebex.www.jcprintersdk.bean.MetreRecord;
+import com.melbebex.www.jcprintersdk.bean.LabelInfo;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
 
@@ -69,7 +69,7 @@ public class LegacyStatusProtocol extends RfidInfoReader {
 
     @Override
     public HashMap<String, Object> queryParams(OutputStream out, InputStream in, CommandCallback cb) {
-        ArrayList<MetreRecord> labels = new ArrayList<>();
+        ArrayList<LabelInfo> labels = new ArrayList<>();
         HashMap<String, Object> result = new HashMap<>(2);
         byte[] data = DataSender.readHistoryBlock(out, in, cb, true);
         // readHistoryBlock must return non-null because length is read directly. The parse flag is

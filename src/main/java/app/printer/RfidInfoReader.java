@@ -145,7 +145,7 @@ public class RfidInfoReader implements PrinterResponseParser {
 
     @Override
     public HashMap<String, Object> queryParams(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        ArrayList<com.melbebex.www.jcprintersdk.bean.d_2> arrayListParseLabelList = new ArrayList<>();
+        ArrayList<com.melbebex.www.jcprintersdk.bean.LabelInfo> arrayListParseLabelList = new ArrayList<>();
         HashMap<String, Object> map = new HashMap<>(2);
         // Below 3.27 nothing is sent; the status is -3 and the list is empty. From 3.27 up, the
         // status is 0 only if parsing yields at least one entry, otherwise -1.

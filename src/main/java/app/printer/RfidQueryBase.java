@@ -2,8 +2,8 @@ package app.printer;
 
 import app.print.callback.CommandCallback;
 
-import com.melbebex.www.jcprintersdk.bean.RfidDetails;
-import com.melbebex.www.jcprintersdk.bean.RfidHistoryRecord;
+import com.melbebex.www.jcprintersdk.bean.PrinterInfo;
+import com.melbebex.www.jcprintersdk.bean.LabelInfo;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
@@ -123,7 +123,7 @@ public class RfidQueryBase implements PrinterResponseParser {
 
     @Override
     public HashMap<String, Object> queryParams(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
-        ArrayList<RfidHistoryRecord> labelHistoryList = new ArrayList<>();
+        ArrayList<LabelInfo> labelHistoryList = new ArrayList<>();
         HashMap<String, Object> resultMap = new HashMap<>(2);
         double printerVersion = JCPrinter.printerInfo.getVersion();
         // Firmware below 1.19 gets -3 without any command being sent, and the same 1.19 threshold
@@ -167,8 +167,8 @@ public class RfidQueryBase implements PrinterResponseParser {
     }
 
     @Override
-    public RfidDetails queryDetails(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
-        RfidDetails rfidInfoBean = new RfidDetails();
+    public PrinterInfo queryDetails(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        PrinterInfo rfidInfoBean = new PrinterInfo();
         // Details are reported as unsupported without contacting the printer.
         rfidInfoBean.setStatusCode(-3);
         return rfidInfoBean;

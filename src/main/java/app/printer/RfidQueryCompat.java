@@ -2,8 +2,8 @@ package app.printer;
 
 import app.print.callback.CommandCallback;
 
-import com.melbebex.www.jcprintersdk.bean.RfidDetails;
-import com.melbebex.www.jcprintersdk.bean.RfidHistoryRecord;
+import com.melbebex.www.jcprintersdk.bean.PrinterInfo;
+import com.melbebex.www.jcprintersdk.bean.LabelInfo;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
@@ -42,7 +42,7 @@ public class RfidQueryCompat extends RfidQueryBase {
     public HashMap<String, Object> queryParams(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
         // Unlike the base, history is read whatever the firmware version. The list is put into the
         // map in every outcome and stays empty unless parsing ran.
-        ArrayList<RfidHistoryRecord> labelHistoryList = new ArrayList<>();
+        ArrayList<LabelInfo> labelHistoryList = new ArrayList<>();
         HashMap<String, Object> resultMap = new HashMap<>(2);
         byte[] responseBytes = DataSender.readRfidHistory(dataOutputStream, inputStream, commandCallback, false);
         if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame078)) {
@@ -67,8 +67,8 @@ public class RfidQueryCompat extends RfidQueryBase {
     }
 
     @Override
-    public RfidDetails queryDetails(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
-        RfidDetails rfidInfoBean = new RfidDetails();
+    public PrinterInfo queryDetails(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        PrinterInfo rfidInfoBean = new PrinterInfo();
         byte[] responseBytes = DataSender.readRfidDetails(dataOutputStream, inputStream, commandCallback, false);
         // On -3 or -2 the bean carries only the status code, and no fields are parsed.
         if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame104)) {

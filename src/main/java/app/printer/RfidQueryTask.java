@@ -2,7 +2,7 @@ package app.printer;
 
 import app.print.callback.CommandCallback;
 
-import com.melbebex.www.jcprintersdk.bean.PrinterRfidInfo;
+import com.melbebex.www.jcprintersdk.bean.PrinterInfo;
 import com.melbebex.www.jcprintersdk.bean.RfidMetreInfo;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
@@ -138,8 +138,8 @@ public class RfidQueryTask extends RfidQueryCompat {
     }
 
     @Override
-    public PrinterRfidInfo queryDetails(OutputStream o, InputStream i, CommandCallback callback) {
-        PrinterRfidInfo printerRfidInfoV4 = new PrinterRfidInfo();
+    public PrinterInfo queryDetails(OutputStream o, InputStream i, CommandCallback callback) {
+        PrinterInfo printerRfidInfoV4 = new PrinterInfo();
         byte[] data =
                 DataSender.readRfidDetails(o, i, callback, false);
 

@@ -46,7 +46,7 @@ public class RfidQueryTask2 extends RfidInfoReader {
   }
   
   public HashMap<String, Object> queryParams(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-    ArrayList<com.melbebex.www.jcprintersdk.bean.d_2> historyList = new ArrayList();
+    ArrayList<com.melbebex.www.jcprintersdk.bean.LabelInfo> historyList = new ArrayList();
     HashMap<String, Object> result = new HashMap(2);
     byte[] response = com.melbebex.www.jcprintersdk.data.e_2.R(outputStream, inputStream, callback, true);
     // An empty response leaves historyList as the empty list, so the status code below becomes -1.

@@ -2,7 +2,7 @@ package app.printer;
 
 import app.print.callback.CommandCallback;
 
-import com.melbebex.www.jcprintersdk.bean.RfidHistoryItem;
+import com.melbebex.www.jcprintersdk.bean.LabelInfo;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
@@ -80,7 +80,7 @@ public class RfidStatusQuery extends RfidInfoReader {
     public HashMap<String, Object> queryParams(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
 
 
-        ArrayList<RfidHistoryItem> labels = new ArrayList<>();
+        ArrayList<LabelInfo> labels = new ArrayList<>();
         HashMap<String, Object> result = new HashMap<>(2);
 
         byte[] bytes = DataSender.requestHistoryMetres(outputStream, inputStream, callback, true);

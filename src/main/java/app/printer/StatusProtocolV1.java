@@ -2,7 +2,7 @@ package app.printer;
 
 import app.print.callback.CommandCallback;
 
-import com.melbebex.www.jcprintersdk.bean.MetreRecord;
+import com.melbebex.www.jcprintersdk.bean.LabelInfo;
 import com.melbebex.www.jcprintersdk.bean.PrinterInfo;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
@@ -134,7 +134,7 @@ public class StatusProtocolV1 implements PrinterResponseParser {
     }
     @Override
     public HashMap<String, Object> queryParams(OutputStream out, InputStream in, CommandCallback cb) {
-        ArrayList<MetreRecord> labels = new ArrayList<>();
+        ArrayList<LabelInfo> labels = new ArrayList<>();
         HashMap<String, Object> result = new HashMap<>(2);
         // readHistoryBlock gets false here, while StatusProtocolV2 passes true. data must be
         // non-null because length is read directly.

@@ -2,7 +2,7 @@ package app.printer;
 
 import app.print.callback.CommandCallback;
 
-import com.melbebex.www.jcprintersdk.bean.MetreRecord;
+import com.melbebex.www.jcprintersdk.bean.LabelInfo;
 import com.melbebex.www.jcprintersdk.bean.PrinterInfo;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
@@ -147,7 +147,7 @@ public class StatusProtocolV2 implements PrinterResponseParser {
 
     @Override
     public HashMap<String, Object> queryParams(OutputStream out, InputStream in, CommandCallback cb) {
-        ArrayList<MetreRecord> labels = new ArrayList<>();
+        ArrayList<LabelInfo> labels = new ArrayList<>();
         HashMap<String, Object> result = new HashMap<>(2);
         // data.length is read directly, so readHistoryBlock must return a non-null array. An empty
         // block skips parsing and leaves the list empty.
