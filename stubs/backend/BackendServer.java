@@ -774,12 +774,15 @@ public class BackendServer {
         r(q + "warning/delete/*", delete("warning", "id"));
         r(q + "warning/authority/*", authority("warning", "id"));
         r(q + "warning/map/list", r -> mapPoints(filter(coll("warning"), r), "id", "name"));
+        // a station's patrols: the query names the station as id
+        r(q + "warning/patrol/list", r -> page(filter(where("warning/patrol", "fidldno", str(r.obj(), "id")), r), r));
         for (String c : new String[]{"warning/patrol", "dz/fkq/patrol"}) {
+            String id = c.startsWith("warning") ? "recordId" : "mapid";
             r(q + c + "/list", page(c, null));
-            r(q + c + "/addAndUpdate", save(c, "mapid", null));
-            r(q + c + "/detail/*", detail(c, "mapid"));
-            r(q + c + "/authority/*", authority(c, "mapid"));
-            r(q + c + "/cancel/*", set(c, "mapid", false, "status", "-1", "cancelTime", "$now"));
+            r(q + c + "/addAndUpdate", save(c, id, null));
+            r(q + c + "/detail/*", detail(c, id));
+            r(q + c + "/authority/*", authority(c, id));
+            r(q + c + "/cancel/*", set(c, id, false, "status", "-1", "cancelTime", "$now"));
         }
         // disaster survey and rock mass
         String s = q + "dz/survey/";
@@ -917,7 +920,7 @@ public class BackendServer {
             return all;
         });
         r("GET", q + "query/point/*/detail", r -> {
-            for (String[] c : new String[][]{{"dz/hidden", "fidldno"}, {"dz/risk", "fidldno"}, {"warning", "id"}, {"quarry", "id"}}) {
+            for (String[] c : new String[][]{{"dz/hidden", "fidldno"}, {"dz/risk", "fidldno"}, {"warning", "id"}, {"quarry", "id"}, {"dc/point", "pkiaa"}}) {
                 JsonObject o = find(c[0], c[1], r.v(0));
                 if (o != null) return o;
             }

@@ -90,16 +90,16 @@ public class B16PrintTask extends B16PrintTask2 {
                         int page = (response[progressIdx + 4] << 8) + com.melbebex.www.jcprintersdk.util.ByteUtil.toUnsigned(response[progressIdx + 5]);
                         if (page != lastPage) {
                             PrintLog.logInfo("B16NewPrintTask", "waitProgress", "page:" + page + "   lastPage:" + lastPage);
-                            // Each counted page calls nextPage once, so a jump of 3 advances three
+                            // Each counted page calls decrementRemain once, so a jump of 3 advances three
                             // pages. A lower count advances none but still becomes lastPage.
                             int diff = page - lastPage;
                             lastPage = page;
                             for (int j = 0; j < diff; j++) {
-                                pageTask.nextPage();
-                                reportProgress(pageTask.getPageIndex(), pageTask.getCopyIndex());
+                                pageTask.decrementRemain();
+                                reportProgress(pageTask.getPageIndex(), pageTask.getPrintedCount());
                                 com.melbebex.www.jcprintersdk.printer.PageData pd = pageData;
                                 // Passes width for a rotation of 90 or 270, and height otherwise.
-                                notifyProgress((pd.rotation == 90 || pd.rotation == 270) ? pd.width : pd.height);
+                                notifyProgress((pd.orientation == 90 || pd.orientation == 270) ? pd.widthMm : pd.heightMm);
                                 if (pageTask.isFinished()) {
                                     pageInProgress = false;
                                 }

@@ -66,7 +66,7 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
     @Override
     public void sendLine(PageData.LineData line) {
         try {
-            DataSender.sendLineData(outputStream, line.data);
+            DataSender.writeData(outputStream, line.data);
             // Pace the printer by a delay taken from the line's own bytes, 1 to 128 ms.
             SystemClock.sleep(computeDelayMillis(line));
         } catch (IOException e) {
@@ -376,8 +376,8 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
                         // Advance once per newly reported page: lastPage 3 and a report of 5 give
                         // two advances. A lower report only resets lastPage.
                         for (int i = 0; i < n3; ++i) {
-                            this.pageTask.advance();
-                            this.reportProgress(this.pageTask.getCurrent(), this.pageTask.getTotal());
+                            this.pageTask.decrementRemain();
+                            this.reportProgress(this.pageTask.getPageIndex(), this.pageTask.getPrintedCount());
                             if (this.pageTask.isFinished()) {
                                 pageInProgress = false;
                             }

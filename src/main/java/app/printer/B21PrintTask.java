@@ -86,7 +86,7 @@ public class B21PrintTask extends PrintTask {
     }
 
     @Override
-    public int[] getPrintArea(int printType, int direction, double width, double height) {
+    public int[] getCropRegion(int printType, int direction, double width, double height) {
         // width and height are cast to int first, so fractions are dropped: 30.9 becomes 30.
         int printHeight = JsonUtil.calcCropOffset(direction, (int) width, (int) height,
                 JsonUtil.cropMode, getMaxWidth());
@@ -135,7 +135,7 @@ public class B21PrintTask extends PrintTask {
     public void sendPageStart() {
         // Any nonzero reply sets state 4 before throwing 5637, so code that catches the exception
         // already sees the failed state.
-        if (DataSender.requestPageStart(outputStream, inputStream, 16, callback) != 0) {
+        if (DataSender.sendAndRetry(outputStream, inputStream, 16, listener) != 0) {
             printState.set(4);
             throw new JCPrinter.PrinterException(5637);
         }
@@ -189,10 +189,10 @@ public class B21PrintTask extends PrintTask {
     }
 
     /**
-     * Neither drawBarcodeText overload draws anything.
+     * Like drawBarcodeText, this draws nothing.
      */
     @Override
-    public void drawBarcodeText(Canvas canvas, int pageWidth) {
+    public void drawBackground(Canvas canvas, int pageWidth) {
     }
 
     /**

@@ -147,7 +147,7 @@ public class B32PrintTask extends ProtocolPrinterTask {
                         sendWriteRfid(pageTask.data);
                     }
                     sendPageInfo(pageData);
-                    sendPage(pageTask.remain);
+                    checkStatus(pageTask.remain);
                     sendPrintData(pageData);
                     sendEndPage();
 

@@ -34,7 +34,7 @@ public class B32PrintTask2 extends B21PrintTask {
      * printer reports a running index, and finishedCount is subtracted from it to get the current
      * job's count. A job enters the set at most once, so its copies are counted once.
      */
-    public final HashSet<PageProgress> finishedJobs = new HashSet<>();
+    public final HashSet<app.printer.PageProgress> finishedJobs = new HashSet<>();
     public int finishedCount = 0;
     public LinkedBlockingDeque<NamedRunnable> pendingTasks = new LinkedBlockingDeque<>();
 
@@ -61,9 +61,9 @@ public class B32PrintTask2 extends B21PrintTask {
         // by 0 in both slots.
         int lastYOffset = JsonUtil.calcCropOffset(mBindMTop, (int) mTextDrawLeft, (int) mTextDrawTop, JsonUtil.cropMode, getMaxWidth());
         if (lastYOffset > 0) {
-            return new int[]{0, lastYOffset, toPixels(pageScale(mLm)), lastYOffset};
+            return new int[]{0, lastYOffset, toDots(pageScale(mLm)), lastYOffset};
         } else {
-            return new int[]{0, 0, toPixels(pageScale(mLm)), 0};
+            return new int[]{0, 0, toDots(pageScale(mLm)), 0};
         }
     }
 
@@ -87,12 +87,12 @@ public class B32PrintTask2 extends B21PrintTask {
     int state=printState.get();
     if(state==6|| state ==3 || state ==0){
         if (state ==0 ) {
-            listener.onResult(true);
+            listener.onInspection(true);
             printState.set(2);
 
         }  else {
             if(listener!=null){
-                listener.onResult(false);
+                listener.onInspection(false);
             }
             PrintLog.logError(B32PrintTask2.class.getSimpleName(), "pause", "fail to pause cause of wrong state: state"+state);
         }
@@ -123,7 +123,7 @@ public class B32PrintTask2 extends B21PrintTask {
             saveFinishedCount();
             printState.set(6);
             if(listener!=null){
-                listener.onResult(true);
+                listener.onInspection(true);
             }
             PrintLog.logDebug(B32PrintTask2.class.getSimpleName(), "pause", "end");
         }
@@ -159,7 +159,7 @@ public class B32PrintTask2 extends B21PrintTask {
                 }
 
                 if (printState.get() == 0) {
-                    sendJobStart();
+                    beginJob();
                 }
 
                 printState.set(1);
@@ -177,8 +177,8 @@ public class B32PrintTask2 extends B21PrintTask {
                         }
                     }
                     sendPrintParams(pageData.widthDots, pageData.heightDots);
-                    sendRemainCount(pageTask.remain);
-                    sendPageData(pageData);
+                    checkStatus(pageTask.remain);
+                    sendPrintData(pageData);
                     sendEndPage();
                     try {
                         // wait, unlike sleep, releases lock for up to 10 ms, so a pause or cancel
@@ -202,7 +202,7 @@ public class B32PrintTask2 extends B21PrintTask {
             // A printer error leaves state 4, which connect handles by ending the job before
             // returning to 0.
             printState.set(4);
-            notifyError(e);
+            handleException(e);
         }
         PrintLog.logDebug(B32PrintTask2.class.getSimpleName(), "printPage", "end");
 
@@ -219,7 +219,7 @@ public class B32PrintTask2 extends B21PrintTask {
     public boolean sendEndJob() {
         for (int i = 0; i < 20; i++) {
             try {
-                CommandFrame[] responses = DataSender.sendFrames(
+                CommandFrame[] responses = DataSender.readPageInfos(
                         10,
                         outputStream, inputStream, B16Protocol.commandFrame063);
                 if (responses.length == 0) {
@@ -230,13 +230,13 @@ public class B32PrintTask2 extends B21PrintTask {
 
                 // -37为错误应答，-32为打印进度应答
                 for (CommandFrame frame : responses) {
-                    if (frame.getType() == -37) {
-                        checkErrorFrame(frame.getBytes());
+                    if (frame.getCommand() == -37) {
+                        checkErrorFrame(frame.serialize());
                     }
-                    if (frame.getType() == -32) {
+                    if (frame.getCommand() == -32) {
                         handleProgressFrame(frame);
                     }
-                    if (frame.getType() == -12) {
+                    if (frame.getCommand() == -12) {
                         byte[] end = frame.getData();
                         if (end != null) {
                             if (end[0] == 0) {
@@ -272,7 +272,7 @@ public class B32PrintTask2 extends B21PrintTask {
     public void sendEndPage() {
         for (int i = 0; i < 10; i++) {
             try {
-                CommandFrame[] responses = DataSender.sendFrames(
+                CommandFrame[] responses = DataSender.readPageInfos(
                         10,
                         outputStream, inputStream, B16Protocol.commandFrame060);
 
@@ -283,14 +283,14 @@ public class B32PrintTask2 extends B21PrintTask {
                 boolean success = false;
 
                 for (CommandFrame frame : responses) {
-                    if (frame.getType() == -37) {
-                        checkErrorFrame(frame.getBytes());
+                    if (frame.getCommand() == -37) {
+                        checkErrorFrame(frame.serialize());
                     }
-                    if (frame.getType() == -32) {
+                    if (frame.getCommand() == -32) {
                         handleProgressFrame(frame);
                     }
 
-                    if (frame.getType() == -28) {
+                    if (frame.getCommand() == -28) {
                         byte[] data = frame.getData();
                         if (data != null) {
                             if (data[0] == 0) {
@@ -515,14 +515,14 @@ public class B32PrintTask2 extends B21PrintTask {
      * finishedCount, and state 5 lets printPage send the next page.
      */
     public final void handleProgressFrame(CommandFrame frame) {
-        PageProgress progress = parseResponse(frame.getBytes());
+        PageProgress progress = parseResponse(frame.serialize());
         if (progress != null) {
             // The printer's index minus the copies of earlier jobs: a report of 7 after 5 finished
             // copies gives 2.
             pageTask.setPrintedCount(progress.progress - finishedCount);
             double carbonUsed = (pageData.orientation == 90 || pageData.orientation == 270)
                     ? pageData.widthMm : pageData.heightMm;
-            updateCarbonUsed(carbonUsed);
+            notifyProgress(carbonUsed);
             HashMap<String, Object> params = new HashMap<>(1);
             if(!TextUtils.isEmpty(progress.rfid))
             {
@@ -539,9 +539,9 @@ public class B32PrintTask2 extends B21PrintTask {
 
     public final void sendPrintParams(int widthPx, int heightPx) {
 
-        // sendPageSize takes height before width. A result of -3 is thrown as 6144, and any other
+        // sendPositionPairAlt takes height before width. A result of -3 is thrown as 6144, and any other
         // non-zero result is thrown as its own code.
-        int result = DataSender.sendPageSize(
+        int result = DataSender.sendPositionPairAlt(
                 heightPx, // 高度
                 widthPx,    // 宽度
                 outputStream, inputStream, listener
@@ -589,7 +589,7 @@ public class B32PrintTask2 extends B21PrintTask {
                                     + ", task remain quantity:" + pageTask.remain);
                     double carbonUsed = (pageData.orientation == 90 || pageData.orientation == 270)
                             ? pageData.widthMm : pageData.heightMm;
-                    updateCarbonUsed(carbonUsed);
+                    notifyProgress(carbonUsed);
                     HashMap<String, Object> params = new HashMap<>(1);
                     if(!TextUtils.isEmpty(progress.rfid))
                     {
@@ -616,7 +616,7 @@ public class B32PrintTask2 extends B21PrintTask {
     public final void checkErrorFrame(byte[] data) {
         for (int i = 1; i <= 8; i += 1) {
             if (PrinterDataParser.containsSequence(data,
-                    CommandBuilder.buildErrorReply(i))) {
+                    CommandBuilder.buildLabelTypeCommand(i))) {
                 printState.set(4);
                 B16Protocol.aborted = true;
                 throw new JCPrinter.PrinterException(i << 8);
@@ -624,15 +624,15 @@ public class B32PrintTask2 extends B21PrintTask {
         }
 
         if (PrinterDataParser.containsSequence(data,
-                CommandBuilder.buildErrorReply(10))) {
+                CommandBuilder.buildLabelTypeCommand(10))) {
             printState.set(4);
             throw new JCPrinter.PrinterException(5120);
         } else if (PrinterDataParser.containsSequence(data,
-                CommandBuilder.buildErrorReply(14))) {
+                CommandBuilder.buildLabelTypeCommand(14))) {
             printState.set(4);
             throw new JCPrinter.PrinterException(3328);
         } else if (PrinterDataParser.containsSequence(data,
-                CommandBuilder.buildErrorReply(15))) {
+                CommandBuilder.buildLabelTypeCommand(15))) {
             printState.set(4);
             throw new JCPrinter.PrinterException(3072);
         }
@@ -648,7 +648,7 @@ public class B32PrintTask2 extends B21PrintTask {
                 ByteUtil.toHexString(rfidData));
         boolean success = false;
         try {
-            int result = DataSender.writeRfid(
+            int result = DataSender.sendFramedData(
                     rfidData, outputStream, inputStream, listener
             );
 
@@ -677,7 +677,7 @@ public class B32PrintTask2 extends B21PrintTask {
         PrintLog.logInfo(B32PrintTask2.class.getSimpleName(), "cancelPrint", "call method");
         for (int i = 0; i < 10; i++) {
             try {
-                CommandFrame[] responses = DataSender.sendFrames(
+                CommandFrame[] responses = DataSender.readPageInfos(
                         10,
                         outputStream, inputStream, B16Protocol.commandFrame066);
                 if (responses.length == 0) {
@@ -687,13 +687,13 @@ public class B32PrintTask2 extends B21PrintTask {
                 boolean success = false;
 
                 for (CommandFrame frame : responses) {
-                    if (frame.getType() == -37) {
-                        checkErrorFrame(frame.getBytes());
+                    if (frame.getCommand() == -37) {
+                        checkErrorFrame(frame.serialize());
                     }
-                    if (frame.getType() == -32) {
+                    if (frame.getCommand() == -32) {
                         handleProgressFrame(frame);
                     }
-                    if (frame.getType() == -48) {
+                    if (frame.getCommand() == -48) {
                         byte[] end = frame.getData();
                         if (end != null) {
                             if (end[0] == 0) {
@@ -772,7 +772,7 @@ public class B32PrintTask2 extends B21PrintTask {
 
     /**
      * In state 0 no job is open and nothing is sent. Otherwise the job is ended and the state set
-     * to 0. A printer error goes to notifyError and gives false. PrintControl is re-enabled on
+     * to 0. A printer error goes to handleException and gives false. PrintControl is re-enabled on
      * both of these paths.
      */
     @Override
@@ -789,7 +789,7 @@ public class B32PrintTask2 extends B21PrintTask {
             printState.set(0);
             return true;
         } catch (JCPrinter.PrinterException pe) {
-            notifyError(pe);
+            handleException(pe);
             return false;
         }
         finally {

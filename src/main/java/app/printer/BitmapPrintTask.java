@@ -12,7 +12,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BitmapPrintTask extends com.melbebex.www.jcprintersdk.printer.b_2 {
+public class BitmapPrintTask extends com.melbebex.www.jcprintersdk.printer.ProtocolPrinterTask {
   public static BitmapPrintTask instance;
   
   public Bitmap bitmap;
@@ -43,20 +43,20 @@ public class BitmapPrintTask extends com.melbebex.www.jcprintersdk.printer.b_2 {
     return margin;
   }
   
-  public void d(Canvas canvas, int value) {
-    com.melbebex.www.jcprintersdk.util.g_2.u(canvas, this.pageWidth, this.pageHeight, value);
+  public void drawBackground(Canvas canvas, int value) {
+    com.melbebex.www.jcprintersdk.util.CanvasDrawer.drawBackground(canvas, this.pageWidth, this.pageHeight, value);
   }
   
-  public float Z() {
+  public float getDotsPerMm() {
     return 8.0F;
   }
   
-  public int X() {
+  public int getMaxWidth() {
     return 576;
   }
   
-  public int[] W(int type, int rotation, double width, double height) {
-    int printWidth = com.melbebex.www.jcprintersdk.util.JsonUtil.calcCropOffset(rotation, (int)width, (int)height, com.melbebex.www.jcprintersdk.util.JsonUtil.cropMode, X());
+  public int[] getCropRegion(int type, int rotation, double width, double height) {
+    int printWidth = com.melbebex.www.jcprintersdk.util.JsonUtil.calcCropOffset(rotation, (int)width, (int)height, com.melbebex.www.jcprintersdk.util.JsonUtil.cropMode, getMaxWidth());
     double margin = getMarginForType(type);
     // At 90 or 270 degrees the width is checked against the margin; otherwise the height is. For
     // type 2 at rotation 0, a height of 5 is below 6 and throws 6145. Other types have margin 0,
@@ -68,31 +68,31 @@ public class BitmapPrintTask extends com.melbebex.www.jcprintersdk.printer.b_2 {
       throw new JCPrinter.PrinterException(6145);
     } 
     // The fourth element is the width computed above for this rotation.
-    return new int[] { i(margin), 0, 0, printWidth };
+    return new int[] { toDots(margin), 0, 0, printWidth };
   }
   
   public void sendCommand(boolean flag, int value1, int value2, String text, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {}
   
-  public void h0() {
-    // A nonzero result from the page-start send sets j to 4 before throwing 5637, so the state is
+  public void sendPageStart() {
+    // A nonzero result from the page-start send sets printState to 4 before throwing 5637, so the state is
     // recorded before the exception propagates.
-    if (com.melbebex.www.jcprintersdk.data.e_2.w(this.c, this.b, 16, this.a) != 0) {
-      this.j.set(4);
+    if (com.melbebex.www.jcprintersdk.data.DataSender.sendAndRetry(this.outputStream, this.inputStream, 16, this.listener) != 0) {
+      this.printState.set(4);
       throw new JCPrinter.PrinterException(5637);
     } 
     PrintLog.logInfo("B3SPrintTask", "sendPageStart", "页开始成功");
   }
   
-  public void n(int value) {}
+  public void setCopies(int value) {}
   
-  public void z(int value) {
-    this.bitmap = com.melbebex.www.jcprintersdk.util.g_2.p(this.pageWidth, this.pageHeight, value);
-    // After z, bitmaps holds exactly one element, the newly created bitmap.
+  public void setSpeed(int value) {
+    this.bitmap = com.melbebex.www.jcprintersdk.util.CanvasDrawer.createBitmap(this.pageWidth, this.pageHeight, value);
+    // After setSpeed, bitmaps holds exactly one element, the newly created bitmap.
     this.bitmaps.clear();
     this.bitmaps.add(this.bitmap);
   }
   
-  public boolean a0() {
+  public boolean shouldHoldWakeLock() {
     return true;
   }
 }

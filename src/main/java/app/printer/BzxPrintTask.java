@@ -6,7 +6,7 @@ import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 import com.melbebex.www.jcprintersdk.printer.PageData;
-import com.melbebex.www.jcprintersdk.printer.PageDataFactory;
+import com.melbebex.www.jcprintersdk.printer.PageEncoder;
 import com.melbebex.www.jcprintersdk.printer.ProtocolV3PrinterTask;
 import com.melbebex.www.jcprintersdk.util.ByteSearch;
 import com.melbebex.www.jcprintersdk.util.ByteUtil;
@@ -50,7 +50,7 @@ public class BzxPrintTask extends ProtocolV3PrinterTask {
         // the job is ended.
         if (printState.get() != 2) {
             printState.set(0);
-            endJob();
+            sendEndJob();
         } else {
             synchronized (stateLock) {
                 PrintLog.logDebug("B21C2BZXPrintTask", "resume", "获得printLock锁");
@@ -361,7 +361,7 @@ public class BzxPrintTask extends ProtocolV3PrinterTask {
      * 取消时发送取消的指令
      */
     @Override
-    public boolean cancelJob(OutputStream output, InputStream input, PrintCallback callback) {
+    public boolean connect(OutputStream output, InputStream input, PrintCallback callback) {
         PrintLog.logDebug("B21C2BZXPrintTask", "cancelJob", "call method");
         // State 3 is set before stateLock is taken, so loops waiting outside the lock see the
         // cancel and leave. Errors while ending are only printed, and the method always returns
@@ -588,7 +588,7 @@ public class BzxPrintTask extends ProtocolV3PrinterTask {
      */
     @Override
     public PageData createPageData(byte[] tspl, int marginLeft, int marginTop, boolean marginRight, boolean marginBottom) {
-        return PageDataFactory.create(tspl, marginLeft, marginTop, packetSize, getMaxWidth(), marginRight, marginBottom);
+        return PageEncoder.createPageData(tspl, marginLeft, marginTop, packetSize, getMaxWidth(), marginRight, marginBottom);
     }
 
     /**

@@ -75,11 +75,11 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
             // or above takes the first branch. A non-numeric sub-version throws
             // NumberFormatException.
             if (JCPrinter.printerInfo.getProtocolVersion() >= 2) {
-                if (Double.parseDouble(JCPrinter.printerInfo.getSubVersion()) >= 1 && Double.parseDouble(JCPrinter.printerInfo.getSubVersion()) >= 1.1) {
+                if (Double.parseDouble(JCPrinter.printerInfo.getFirmwareVersion()) >= 1 && Double.parseDouble(JCPrinter.printerInfo.getFirmwareVersion()) >= 1.1) {
                     int value = DataSender.sendOffset(modelType, outputStream, inputStream, callback, true);
                     PrintControl.getInstance().setEnabled(true);
                     return value;
-                } else if (Double.parseDouble(JCPrinter.printerInfo.getSubVersion()) >= 2 && Double.parseDouble(JCPrinter.printerInfo.getSubVersion()) >= 2.1) {
+                } else if (Double.parseDouble(JCPrinter.printerInfo.getFirmwareVersion()) >= 2 && Double.parseDouble(JCPrinter.printerInfo.getFirmwareVersion()) >= 2.1) {
                     int value = DataSender.sendOffset(modelType, outputStream, inputStream, callback, true);
                     PrintControl.getInstance().setEnabled(true);
                     return value;

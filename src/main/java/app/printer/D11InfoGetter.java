@@ -117,7 +117,7 @@ public class D11InfoGetter implements PrinterResponseParser {
             map.put("rfidHistoryMetres", itemList);
             return map;
         }
-        byte[] raw = DataSender.requestRfidHistory(outputStream, inputStream, callback, true);
+        byte[] raw = DataSender.requestStripData(outputStream, inputStream, callback, true);
         // raw must not be null here. An empty array skips parsing and yields status -1.
         if (raw.length > 0) {
             itemList = PrinterDataParser.parseLabelList(raw, callback, false);
@@ -183,15 +183,15 @@ public class D11InfoGetter implements PrinterResponseParser {
 
     @Override
     public int queryBattery(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-        // Major versions below 2 switch PrinterSettings to defaults and report 1 without querying.
+        // Major versions below 2 re-enable PrintControl and report 1 without querying.
         if (JCPrinter.printerInfo.getProtocolVersion() < 2) {
-            PrinterSettings.getInstance().setUseDefault(true);
+            PrintControl.getInstance().setEnabled(true);
             return 1;
         }
         if (JCPrinter.printerInfo.getProtocolVersion() >= 2) {
             return DataSender.requestPrintMode(outputStream, inputStream, B16Protocol.commandFrame025, 8, callback, false);
         }
-        PrinterSettings.getInstance().setUseDefault(true);
+        PrintControl.getInstance().setEnabled(true);
         return -1;
     }
 

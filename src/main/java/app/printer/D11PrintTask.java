@@ -88,7 +88,7 @@ public class D11PrintTask extends D11PrintTask2 {
     public void sendVersionCheck() {
         // Only -3 and -1 stop the job. Any other result, including other nonzero codes, lets it
         // continue.
-        int err = checkFirmwareVersion(this.firmwareVersion, this.outputStream, this.inputStream, this.listener);
+        int err = checkFirmwareVersion(this.jobName, this.outputStream, this.inputStream, this.listener);
         if (err == -3 || err == -1) {
             throw new JCPrinter.PrinterException(err);
         }
@@ -96,8 +96,8 @@ public class D11PrintTask extends D11PrintTask2 {
 
     @Override
     public boolean verifyConnection(OutputStream out, InputStream in, PrintCallback printCallback) {
-        // The mode must be set before the base check runs.
-        this.mode = 1;
+        // Page numbering restarts at 1 before the base check runs.
+        this.pageIndex = 1;
         return super.verifyConnection(out, in, printCallback);
     }
 
@@ -272,8 +272,8 @@ public class D11PrintTask extends D11PrintTask2 {
         this.marginBottom2 = this.toDots(marginBottom);
         this.pageWidth2 = this.toDots(width);
         this.pageHeight2 = this.toDots(height);
-        this.pageCount = 0;
-        this.currentPageCount = 0;
+        this.savedProgress = 0;
+        this.progress = 0;
     }
 
     @Override
@@ -317,7 +317,7 @@ public class D11PrintTask extends D11PrintTask2 {
                     throw new JCPrinter.PrinterException(a * 256);
                 }
             }
-            return checkPrintQuantity(buffer);
+            return parsePageQuantity(buffer);
         } catch (IOException e) {
             // Any read failure is reported as 5632.
             throw new JCPrinter.PrinterException(5632);
@@ -326,10 +326,10 @@ public class D11PrintTask extends D11PrintTask2 {
     }
 
     @Override
-    public int checkPrintQuantity(byte[] data) {
+    public int parsePageQuantity(byte[] data) {
         PrintLog.logInfo("D11PrintTask", "checkPrintQuantity", "SDK-功能测试-解析页码数据-数据为:" + ByteUtil.toHexString(data));
         int length = data.length;
-        int i = this.indexOfBytes(data, B16Protocol.PAGE_COUNT_RESPONSE, 0, data.length);
+        int i = this.indexOfBytes(data, B16Protocol.commandFrame035, 0, data.length);
         int result = -1;
         if (i != -1 && i + 5 <= data.length) {
             // The page count is big-endian across offsets 4 and 5. For example, bytes 0x01 0x2C
@@ -341,7 +341,7 @@ public class D11PrintTask extends D11PrintTask2 {
     }
 
     @Override
-    public boolean cancelJob(OutputStream outputStream, InputStream inputStream, PrintCallback listener) {
+    public boolean connect(OutputStream outputStream, InputStream inputStream, PrintCallback listener) {
         PrintLog.logDebug(D11PrintTask.class.getSimpleName(), "cancelJob", "begin");
         boolean result;
         try {
@@ -351,31 +351,31 @@ public class D11PrintTask extends D11PrintTask2 {
                 printState.set(3);
                 DataSender.running = true;
                 try {
-                    result = endPrintWaitPage(outputStream, inputStream);
+                    result = waitEndPrintPage(outputStream, inputStream);
                 } catch (Exception e) {
                     PrintLog.logDebug("D11PrintTask", "cancelJob", "取消任务结束和等待页码抛出异常Constant.ErrorCode.COMMUNICATION_EXCEPTION");
                     // Any failure in the cancel and end exchange is reported as 5632.
                     throw new JCPrinter.PrinterException(5632);
                 }
-                this.currentPageCount = 0;
-                this.pageCount = 0;
+                this.progress = 0;
+                this.savedProgress = 0;
             }
         } finally {
             // This cleanup runs even when an exception is thrown, so the next job starts with
-            // counters at 0, no tracker and printing enabled. The tracker is cleared only after
-            // endPrintWaitPage has used it.
+            // counters at 0, no page task and printing enabled. The task is cleared only after
+            // waitEndPrintPage has used it.
             ResponseParser.setIgnoredBytes(new byte[0]);
-            this.progressTracker = null;
+            this.pageTask = null;
             PrintControl.getInstance().setEnabled(true);
-            this.pageCount = 0;
-            this.currentPageCount = 0;
+            this.savedProgress = 0;
+            this.progress = 0;
             PrintLog.logDebug(D11PrintTask.class.getSimpleName(), "cancelJob", "end");
         }
         return result;
     }
 
     @Override
-    public boolean endPrintWaitPage(OutputStream outputStream, InputStream inputStream) throws InterruptedException {
+    public boolean waitEndPrintPage(OutputStream outputStream, InputStream inputStream) throws InterruptedException {
         PrintLog.logDebug("D11PrintTask", "endPrintWaitPage", "begin");
         boolean isDone = false;
         boolean isDone2 = false;
@@ -384,15 +384,15 @@ public class D11PrintTask extends D11PrintTask2 {
         for (int i = 0; i < 2; i++) {
             byte[] bytes = DataSender.sendCancelAndReadPage(outputStream, inputStream);
             if (bytes != null) {
-                int i2 = this.indexOfBytes(bytes, B16Protocol.PAGE_COUNT_RESPONSE, 0, bytes.length);
+                int i2 = this.indexOfBytes(bytes, B16Protocol.commandFrame035, 0, bytes.length);
                 if (i2 != -1) {
                     if (bytes[i2] == 85 && bytes[i2 + 1] == 85 && bytes[i2 + 2] == -32) {
-                        this.progressTracker.advance();
-                        PrintLog.logDebug("D11PrintTask", "endPrintWaitPage", "onProgress:" + this.progressTracker.getTotal());
-                        this.reportProgress(this.progressTracker.getCurrent(), this.progressTracker.getTotal());
+                        this.pageTask.decrementRemain();
+                        PrintLog.logDebug("D11PrintTask", "endPrintWaitPage", "onProgress:" + this.pageTask.getPrintedCount());
+                        this.reportProgress(this.pageTask.getPageIndex(), this.pageTask.getPrintedCount());
                     }
                 }
-                i2 = this.indexOfBytes(bytes, B16Protocol.CANCEL_RESPONSE, 0, bytes.length);
+                i2 = this.indexOfBytes(bytes, B16Protocol.commandFrame034, 0, bytes.length);
                 if (i2 != -1) {
                     try {
                         if (bytes[i2] == 85 && bytes[i2 + 1] == 85 && bytes[i2 + 2] == -48 && bytes[i2 + 4] == 1) {
@@ -416,15 +416,15 @@ public class D11PrintTask extends D11PrintTask2 {
             Thread.sleep(100);
             byte[] bytes = DataSender.sendEndInstructionAndRead(outputStream, inputStream);
             if (bytes != null) {
-                int index = this.indexOfBytes(bytes, B16Protocol.PAGE_COUNT_RESPONSE, 0, bytes.length);
+                int index = this.indexOfBytes(bytes, B16Protocol.commandFrame035, 0, bytes.length);
                 if (index != -1) {
                     if (bytes[index] == 85 && bytes[index + 1] == 85 && bytes[index + 2] == -32) {
-                        this.progressTracker.advance();
-                        PrintLog.logDebug("D11PrintTask", "endPrintWaitPage", "onProgress:" + this.progressTracker.getTotal());
-                        this.reportProgress(this.progressTracker.getCurrent(), this.progressTracker.getTotal());
+                        this.pageTask.decrementRemain();
+                        PrintLog.logDebug("D11PrintTask", "endPrintWaitPage", "onProgress:" + this.pageTask.getPrintedCount());
+                        this.reportProgress(this.pageTask.getPageIndex(), this.pageTask.getPrintedCount());
                     }
                 }
-                int j = this.indexOfBytes(bytes, B16Protocol.END_PRINT_RESPONSE, 0, bytes.length);
+                int j = this.indexOfBytes(bytes, B16Protocol.commandFrame033, 0, bytes.length);
                 if (j != -1 && bytes[j] == 85 && bytes[j + 1] == 85 && bytes[j + 2] == -12 && bytes[j + 4] == 1) {
                     isDone2 = true;
                     break;

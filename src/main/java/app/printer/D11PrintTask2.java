@@ -735,7 +735,7 @@ public class D11PrintTask2 extends PrintTask {
     }
 
     public boolean isStatusNormal() {
-        return DataSender.sendStatusCheck(outputStream, inputStream) == 0;
+        return DataSender.sendAndMapResult(outputStream, inputStream) == 0;
     }
 
 }

@@ -50,7 +50,7 @@ public class DzPrinterConnector extends PrinterFactory2 {
             case Connected2: {
               IDzPrinter.PrinterInfo printerInfo = DzPrinterConnector.getPrinterHandle(DzPrinterConnector.this).i();
               int dpi = printerInfo.printerDpi;
-              String name = printerInfo.deviceName;
+              String name = printerInfo.deviceAddress;
               // 203 and 300 dpi correspond to 8 and 12 dots per mm
               if (203 == dpi) {
                 DzPrinterConnector.getTaskHelper(DzPrinterConnector.this).setDotsPerMm(8);

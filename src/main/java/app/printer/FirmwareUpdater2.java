@@ -166,7 +166,7 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
             do {
                 // Checked only between replies, so a write or wait already under way finishes
                 // first. A cancelled run gets no callback.
-                if (updateCancellation) {
+                if (cancelled) {
                     mstart = 2;
                     break;
                 }
@@ -184,8 +184,8 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
                     }
                 }
 
-                // 0 means the device wants more data; c_2.m builds the next frame from the reply
-                // and buffer.
+                // 0 means the device wants more data; buildDataChunkList builds the next frame from
+                // the reply and buffer.
                 if (result == 0) {
                     List<Byte> byteList = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildDataChunkList(version, 0, buffer, length);
 
@@ -304,7 +304,7 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
     @Override
     public void dispatchUpgrade(String type, String categoryId, String address, byte[] stream, String str, java.io.OutputStream output, java.io.InputStream input, UpdateCallback callback) {
         // Cleared first so a cancellation from an earlier run does not abort this one.
-        updateCancellation = false;
+        cancelled = false;
 
         // Both checks fail with error 4 before any byte is sent.
         if (stream == null) {

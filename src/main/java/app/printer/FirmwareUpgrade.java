@@ -86,7 +86,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
         if (JCPrinter.printerInfo.getVersion() < 1.14) {
             return -3;
         }
-        return DataSender.sendPositionCalibration(i10, outputStream, inputStream, commandCallback, false);
+        return DataSender.sendSettingWithRetry(i10, outputStream, inputStream, commandCallback, false);
     }
 
     @Override
@@ -313,9 +313,9 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                         if (success) {
                             readBuffer.read(bytes);
                             PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u6570\u636e\u5b8c\u6210\u8fd4\u56de:" + ByteUtil.toHexString(bytes));
-                            if (PrinterDataParser.containsSequence(bytes, CommandBytes.upgradeSuccessReply)) {
+                            if (PrinterDataParser.containsSequence(bytes, B16Protocol.commandFrame069)) {
                                 uploadResult = 1;
-                            } else if (PrinterDataParser.containsSequence(bytes, CommandBytes.upgradeFailReply)) {
+                            } else if (PrinterDataParser.containsSequence(bytes, B16Protocol.commandFrame070)) {
                                 uploadResult = 4;
                             }
                             // If the reply matched neither success nor fail, uploadResult stays 0
@@ -436,7 +436,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                 return;
             }
 
-            byte[] checksum = CommandBuilder.buildCommand(CommandBytes.crcReadyReply);
+            byte[] checksum = CommandBuilder.appendChecksum(B16Protocol.commandFrame074);
 
             // The ready frame must arrive before the CRC value is sent. Any other reply ends with
             // error 6.
@@ -447,9 +447,9 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                 PrintControl.getInstance().setEnabled(true);
                 return;
             }
-            // The CRC string is sent as raw bytes. It matched the computed value above, so the
+            // The CRC string goes out in a 0x91 CRC frame. It matched the computed value above, so the
             // printer receives the CRC of data.
-            byte[] crc32Bytes = CommandBuilder.hexToBytes(crc32);
+            byte[] crc32Bytes = CommandBuilder.buildSerialNumberCommand(crc32);
             dataPackageCallback.write(crc32Bytes);
             PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u56fa\u4ef6\u5305crc\u6821\u9a8c\u503c\u5e27\u6307\u4ee4:" + ByteUtil.toHexString(crc32Bytes));
 
@@ -573,13 +573,13 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                             PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHexString(bytes));
                             // The done reply is answered with the confirm command, and the upload
                             // counts as finished without waiting for a further reply.
-                            if (PrinterDataParser.containsSequence(bytes, CommandBuilder.buildCommand(CommandBytes.crcDataDoneReply))) {
+                            if (PrinterDataParser.containsSequence(bytes, CommandBuilder.appendChecksum(B16Protocol.commandFrame072))) {
                                 DataSender.drainInput(readBuffer, bytes);
-                                byte[] bytesToSend1 = CommandBuilder.buildCommand(CommandBytes.crcConfirmCommand);
+                                byte[] bytesToSend1 = CommandBuilder.appendChecksum(B16Protocol.commandFrame073);
                                 dataPackageCallback.write(bytesToSend1);
-                                PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u786e\u8ba4\u6253\u5370\u673a\u63a5\u6536\u5b8c\u6210\u6570\u636e:" + ByteUtil.toHexString(CommandBuilder.buildCommand(CommandBytes.crcConfirmCommand)));
+                                PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u786e\u8ba4\u6253\u5370\u673a\u63a5\u6536\u5b8c\u6210\u6570\u636e:" + ByteUtil.toHexString(CommandBuilder.appendChecksum(B16Protocol.commandFrame073)));
                                 sendFirmware = 1;
-                            } else if (PrinterDataParser.containsSequence(bytes, CommandBuilder.buildCommand(CommandBytes.crcFailReply))) {
+                            } else if (PrinterDataParser.containsSequence(bytes, CommandBuilder.appendChecksum(B16Protocol.commandFrame071))) {
                                 sendFirmware = 4;
                             }
                         } else {

@@ -91,7 +91,7 @@ public class FirmwareUpgrader implements PrinterCommandSender {
 
     /**
      * A cancel before the first send returns without any callback, but still re-enables
-     * UpdateState. The reply is matched against motor command 0 (continue) or 1 (error 5); any
+     * PrintControl. The reply is matched against motor command 0 (continue) or 1 (error 5); any
      * other reply gives error 6.
      */
     public final void startUpgrade(boolean isD, String crc, OutputStream out, InputStream in, UpdateCallback callback, byte[] data, byte[] command) {
@@ -287,7 +287,7 @@ public class FirmwareUpgrader implements PrinterCommandSender {
                             upgradeStatus = 3;
                         } while (upgradeStatus != 1 && upgradeStatus != 3 && upgradeStatus != 4);
 
-                        // Every outcome re-enables UpdateState. A cancel (2) gives no callback.
+                        // Every outcome re-enables PrintControl. A cancel (2) gives no callback.
                         if (upgradeStatus == 1) {
                             callback.onSuccess();
                             PrintControl.getInstance().setEnabled(true);

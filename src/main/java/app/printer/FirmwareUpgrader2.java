@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Firmware upgrade sender. writeFile runs the upgrade on its own thread and reports only through
  * UpdateCallback. The other command methods return -3 for values they do not accept. Every upgrade
- * exit path sets UpdateState enabled to true, which lets HeartbeatThread resume its polling.
+ * exit path sets PrintControl enabled to true, which lets HeartbeatThread resume its polling.
  */
 public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
     private static final String TAG = "B21PrinterInfoSetter";
@@ -49,8 +49,8 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
     /**
      * Returns -1 for a null, short or non-matching frame, 0 while the printer still wants data,
      * and 1 once it has acknowledged at least size bytes. A frame needs 13 bytes: 0x55 0x55 0x9A
-     * at the start, 0xAA 0xAA at bytes 11-12, and bytes 7-10 equal to the first four bytes c_2.h
-     * returns for bytes 2-6.
+     * at the start, 0xAA 0xAA at bytes 11-12, and bytes 7-10 equal to the first four bytes
+     * CommandBuilder.checksum returns for bytes 2-6.
      */
     public final int parseProgress(byte[] receiverBuff, int size, app.print.callback.UpdateCallback updateCallback) {
         if (receiverBuff == null || receiverBuff.length < 13) {
@@ -60,7 +60,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
         byte[] dataLen = com.melbebex.www.jcprintersdk.data.CommandBuilder.checksum(new byte[]{receiverBuff[2], receiverBuff[3], receiverBuff[4], receiverBuff[5], receiverBuff[6]});
         if (receiverBuff[0] == (byte) 0x55 && receiverBuff[1] == (byte) 0x55 && receiverBuff[2] == (byte) 0x9A && receiverBuff[11] == (byte) 0xAA && receiverBuff[12] == (byte) 0xAA) {
             if (receiverBuff[7] == dataLen[0] && receiverBuff[8] == dataLen[1] && receiverBuff[9] == dataLen[2] && receiverBuff[10] == dataLen[3]) {
-                // Each unit of bytes 3-4 counts 200 bytes. If e_2.a yields 1 and 2, finishedData =
+                // Each unit of bytes 3-4 counts 200 bytes. If bytes 3-4 are 1 and 2, finishedData =
                 // (1*256+2)*200 = 51600.
                 int finishedData = (ByteUtil.toUnsigned(receiverBuff[3]) * 256 +
                         ByteUtil.toUnsigned(receiverBuff[4])) * 10 * 20;
@@ -135,8 +135,8 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
                 inputStream.read(receiverBuff);
                 PrinterLogger.logVerbose(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-接受打印机数据:" + ByteUtil.toHexString(receiverBuff));
                 // 校验打印机返回的crc校验结果
-                byte[] printerTypeByte = CommandBuilder.appendChecksum(CommandBytes.PRINTER_CRC_OK_RESPONSE);
-                // Only a reply equal to the c_2.g form of PRINTER_CRC_OK_RESPONSE lets the upgrade
+                byte[] printerTypeByte = CommandBuilder.appendChecksum(B16Protocol.commandFrame074);
+                // Only a reply equal to the appendChecksum form of commandFrame074 lets the upgrade
                 // go on. Anything else gives failure 6.
                 if (!PrinterDataParser.containsSequence(receiverBuff, printerTypeByte)) {
                     PrinterLogger.logInfo(TAG, "SDK-功能测试-升级测试-打印机crc校验失败是否心跳：" + PrintControl.getInstance().isEnabled());
@@ -145,7 +145,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
                     return;
                 }
 
-                // e_2.e is called with the stream and buffer before every write in this method.
+                // DataSender.drainInput is called with the stream and buffer before every write in this method.
                 // Keep that order when adding writes.
                 DataSender.drainInput(inputStream, receiverBuff);
 
@@ -202,7 +202,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
                         int len = parseProgress(receiverBuff, size, updateCallback);
 
                         if (len == 0) {//发送升级数据
-                            // The chunk is chosen by c_2.m from the printer's last reply. Here len
+                            // The chunk is chosen by buildDataChunkList from the printer's last reply. Here len
                             // is 0; in the end branch it is 1.
                             List<Byte> writeTextList = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildDataChunkList(receiverBuff, len, data, size);
                             byte[] bytes = new byte[writeTextList.size()];
@@ -276,17 +276,17 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
                                 inputStream.read(receiverBuff);
                                 PrinterLogger.logVerbose(TAG, "SDK-功能测试-升级测试-发送升级数据通讯-接受打印机数据:" + ByteUtil.toHexString(receiverBuff));
                                 // 打印机确认升级结束后，发送确认重启指令
-                                if (PrinterDataParser.containsSequence(receiverBuff, CommandBuilder.appendChecksum(CommandBytes.UPGRADE_END_RESPONSE))) {
+                                if (PrinterDataParser.containsSequence(receiverBuff, CommandBuilder.appendChecksum(B16Protocol.commandFrame072))) {
                                     DataSender.drainInput(inputStream, receiverBuff);
 
 
                                     //发送确认重启指令
-                                    outputStream.write(CommandBuilder.appendChecksum(CommandBytes.RESTART_CONFIRM_COMMAND));
+                                    outputStream.write(CommandBuilder.appendChecksum(B16Protocol.commandFrame073));
                                     flag = 1;
                                     continue;
                                 }
                                 // 打印机返回固件校验失败
-                                else if (PrinterDataParser.containsSequence(receiverBuff, CommandBuilder.appendChecksum(CommandBytes.FIRMWARE_CHECK_FAILED_RESPONSE))) {
+                                else if (PrinterDataParser.containsSequence(receiverBuff, CommandBuilder.appendChecksum(B16Protocol.commandFrame071))) {
                                     // Flag 4 ends the loop and is reported as failure 4.
                                     flag = 4;
                                 }
@@ -346,8 +346,8 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
     }
 
     /**
-     * Sends cmd through e_2.E0 and branches on the reply. A reply equal to c_2.p(0, false) starts
-     * doUpgrade. c_2.p(1, false) and UPGRADE_REJECTED_RESPONSE both give failure 5. Anything else,
+     * Sends cmd through DataSender.sendCommandAndReadReply and branches on the reply. A reply equal to buildMotorCommand(0, false) starts
+     * doUpgrade. buildMotorCommand(1, false) and commandFrame104 both give failure 5. Anything else,
      * including no reply, gives failure 6.
      */
     public final void handleResponse(String remark, OutputStream outputStream, InputStream inputStream, app.print.callback.UpdateCallback updateCallback, byte[] data, byte[] cmd) {
@@ -364,7 +364,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
         } else if (PrinterDataParser.containsSequence(bytes, com.melbebex.www.jcprintersdk.data.CommandBuilder.buildMotorCommand(1, false))) {
             PrintControl.getInstance().setEnabled(true);
             updateCallback.onError(5);
-        } else if (PrinterDataParser.containsSequence(bytes, CommandBytes.UPGRADE_REJECTED_RESPONSE)) {
+        } else if (PrinterDataParser.containsSequence(bytes, B16Protocol.commandFrame104)) {
             PrintControl.getInstance().setEnabled(true);
             updateCallback.onError(5);
         } else {
@@ -376,7 +376,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
 
     /**
      * Runs on UpgradeThread. upgradeFrom is passed on as the expected CRC string. A null firmware,
-     * or a model name for which c_2.o returns null, fails with 4 before anything is sent.
+     * or a model name for which buildProtocolVersionCommand returns null, fails with 4 before anything is sent.
      */
     public final void prepareUpgrade(String modelName, String modelNumber, String version, byte[] firmware, String upgradeFrom, OutputStream outputStream, InputStream inputStream, app.print.callback.UpdateCallback updateCallback) {
         // Must run before handleResponse, or a close() from an earlier upgrade would cancel this
@@ -511,6 +511,11 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
 
     @Override
     public int readResponse(int value, OutputStream outputStream, InputStream inputStream, app.print.callback.CommandCallback callback) {
+        return -3;
+    }
+
+    @Override
+    public int writeFileHeader(String name, String version, OutputStream outputStream, InputStream inputStream, app.print.callback.CommandCallback callback) {
         return -3;
     }
 

@@ -76,7 +76,7 @@ public class HeartbeatThread extends Thread {
             }
             if (connection.isReady()) {
                 try {
-                    byte[] inputRead = com.melbebex.www.jcprintersdk.data.e_2.h(connection.getOutputStream(), connection.getInputStream());
+                    byte[] inputRead = com.melbebex.www.jcprintersdk.data.DataSender.readInfoBlock(connection.getOutputStream(), connection.getInputStream());
                     boolean isNotDisconnect = false;
                     // A reply that is empty or all zero bytes is treated as a disconnect.
                     for (byte b : inputRead) {
@@ -124,7 +124,7 @@ public class HeartbeatThread extends Thread {
                 byte[] buffer = new byte[40];
                 int length;
 
-                byte[] inputRead = com.melbebex.www.jcprintersdk.data.e_2.k0(connection.getOutputStream(), connection.getInputStream(), buffer, heartbeatCommand);
+                byte[] inputRead = com.melbebex.www.jcprintersdk.data.DataSender.sendAndWaitResponse(connection.getOutputStream(), connection.getInputStream(), buffer, heartbeatCommand);
                 length = inputRead.length;
 
                 // A reply equal to 40 zero bytes is treated as no reply at all.
@@ -147,10 +147,10 @@ public class HeartbeatThread extends Thread {
                         // 收到数据回复
                         searchCmdSuccess = true;
                         noResponseCount = 0;
-                        // 0xDD frames are passed to b_2.C. 0xC4 frames clear
+                        // 0xDD frames are passed to PrinterDataParser.parseFrames. 0xC4 frames clear
                         // B16Protocol.outputHandle.
                         if ((inputRead[i + 2] == (byte) 0xDD)) {
-                            com.melbebex.www.jcprintersdk.data.b_2.C(printerType, i, inputRead, listener);
+                            com.melbebex.www.jcprintersdk.data.PrinterDataParser.parseFrames(printerType, i, inputRead, listener);
                         } else if (inputRead[i + 2] == (byte) 0xC4) {
                             if (B16Protocol.outputHandle != 0) {
                                 B16Protocol.outputHandle = 0;

@@ -25,8 +25,8 @@ public class LegacyPrintTransport extends FirmwareUpgrade {
             UpdateCallback listener
     ) {
         cancelled = false;
-        // A null startPayload, or a null command from c_2.o, fails with code 4 before anything is
-        // written.
+        // A null startPayload, or a null command from buildProtocolVersionCommand, fails with
+        // code 4 before anything is written.
         if (startPayload == null) {
             listener.onError(4);
         } else {

@@ -13,7 +13,7 @@ public class LegacyPrinterSdk extends RfidQueryBase {
     public String queryLabel(OutputStream os, InputStream is, CommandCallback cb) {
         // Software versions below 5 get "-3" without any exchange; newer ones use the inherited
         // query.
-        if (JCPrinter.printerInfo.getSoftwareVersion() < 5) {
+        if (JCPrinter.printerInfo.getVersion() < 5) {
             return "-3";
         }
         return super.queryLabel(os, is, cb);

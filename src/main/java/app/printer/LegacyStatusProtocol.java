@@ -40,12 +40,12 @@ public class LegacyStatusProtocol extends RfidInfoReader {
     @Override
     public String queryModel(OutputStream out, InputStream in, CommandCallback cb) {
         // Unlike StatusProtocolV1 and V2, this passes true as the last flag and formats the
-        // payload as a two-byte number with 5. It does not check for commandFrame104, so only a
+        // payload as a 5-byte hex id. It does not check for commandFrame104, so only a
         // missing payload gives "-1".
         byte[] data = DataSender.requestBatteryInfo(out, in, B16Protocol.commandFrame039, 12, cb, true);
         byte[] payload = PrinterDataParser.extractPayload(data, B16Protocol.commandFrame039);
         if (payload == null) return "-1";
-        return PrinterDataParser.formatTwoByteNumber(payload, 5);
+        return PrinterDataParser.formatHexId(payload, 5);
     }
 
     @Override
@@ -71,8 +71,8 @@ public class LegacyStatusProtocol extends RfidInfoReader {
     public HashMap<String, Object> queryParams(OutputStream out, InputStream in, CommandCallback cb) {
         ArrayList<LabelInfo> labels = new ArrayList<>();
         HashMap<String, Object> result = new HashMap<>(2);
-        byte[] data = DataSender.readHistoryBlock(out, in, cb, true);
-        // readHistoryBlock must return non-null because length is read directly. The parse flag is
+        byte[] data = DataSender.requestStripData(out, in, cb, true);
+        // requestStripData must return non-null because length is read directly. The parse flag is
         // false here, whereas the other protocols pass true.
         if (data.length > 0) {
             labels = PrinterDataParser.parseLabelList(data, cb, false);

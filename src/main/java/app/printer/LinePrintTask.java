@@ -18,9 +18,9 @@ public class LinePrintTask extends D11PrintTask2 {
   public static LinePrintTask instance;
   
   // The delay byte sits at a different offset depending on the command code at index 2
-  public final long calculateLineDelay(com.melbebex.www.jcprintersdk.printer.c_2.b_2 lineData) {
+  public final long calculateLineDelay(com.melbebex.www.jcprintersdk.printer.PageData.LineData lineData) {
     long delay;
-    byte[] data = lineData.a;
+    byte[] data = lineData.data;
     if (data[2] == -124) {
       delay = ByteUtil.toUnsigned(data[6]);
     } else {
@@ -40,13 +40,13 @@ public class LinePrintTask extends D11PrintTask2 {
     return instance;
   }
   
-  public int k0(String info, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
-    return com.melbebex.www.jcprintersdk.data.e_2.a(outputStream, inputStream, callback);
+  public int checkFirmwareVersion(String info, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
+    return com.melbebex.www.jcprintersdk.data.DataSender.sendHandshake(outputStream, inputStream, callback);
   }
   
-  public void U(com.melbebex.www.jcprintersdk.printer.c_2.b_2 lineData) {
+  public void sendLine(com.melbebex.www.jcprintersdk.printer.PageData.LineData lineData) {
     try {
-      com.melbebex.www.jcprintersdk.data.e_2.H0(this.c, lineData.a);
+      com.melbebex.www.jcprintersdk.data.DataSender.writeData(this.outputStream, lineData.data);
       // The sleep runs only after the line was written without an IOException.
       SystemClock.sleep(calculateLineDelay(lineData));
       return;

@@ -268,7 +268,7 @@ public class P1PrintTask extends ProtocolPrinterTask {
     public void sendPageInfo(PageData page) {
         // The height sent is pendingBytes, not page.heightDots, so header and footer rows are
         // excluded.
-        int code = DataSender.sendPageSize(pendingBytes, page.widthDots, outputStream, inputStream, listener);
+        int code = DataSender.sendPositionPairAlt(pendingBytes, page.widthDots, outputStream, inputStream, listener);
         if (code != 0) {
             printState.set(4);
             throw new JCPrinter.PrinterException(code);
@@ -457,7 +457,7 @@ public class P1PrintTask extends ProtocolPrinterTask {
                                     pageTask.decrementRemain();
                                     HashMap<String, Object> extra = new HashMap<>(1);
                                     extra.put("carbonUsed", carbonUsage(pendingBytes));
-                                    reportProgressDetail(
+                                    postProgress(
                                             pageTask.getPageIndex(),
                                             pageTask.getPrintedCount(),
                                             extra);

@@ -13,9 +13,9 @@ import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
 import com.melbebex.www.jcprintersdk.data.ResponseParser;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter.PrinterException;
-import com.melbebex.www.jcprintersdk.printer.PageBuilder;
+import com.melbebex.www.jcprintersdk.printer.PageEncoder;
 import com.melbebex.www.jcprintersdk.printer.PageData;
-import com.melbebex.www.jcprintersdk.printer.PageData.LinePacket;
+import com.melbebex.www.jcprintersdk.printer.PageData.LineData;
 import com.melbebex.www.jcprintersdk.printer.PageData.PageBand;
 import com.melbebex.www.jcprintersdk.printer.PrintTask;
 import com.melbebex.www.jcprintersdk.util.CanvasDrawer;
@@ -238,7 +238,7 @@ public class PagePrintTask extends B32PrintTask2 {
         int remaining = remainingHeight;
         int index = 1;
         for (PageBand pageBand : pageData.bands) {
-            for (LinePacket linePacket : pageBand.lines) {
+            for (LineData linePacket : pageBand.lines) {
                 sendLine(linePacket);
             }
 
@@ -359,8 +359,8 @@ public class PagePrintTask extends B32PrintTask2 {
 
         // Blank rows at the top and bottom are skipped, and only the rows between them count as
         // remainingHeight.
-        topMargin = PageBuilder.findTopOffset(pageData.data, pageData.widthDots);
-        bottomMargin = PageBuilder.findBottomOffset(pageData.data, pageData.widthDots);
+        topMargin = PageEncoder.computeHeaderSize(pageData.data, pageData.widthDots);
+        bottomMargin = PageEncoder.computeFooterSize(pageData.data, pageData.widthDots);
         remainingHeight = pageData.heightDots - topMargin - bottomMargin;
 
         PageData pageData = this.pageData;
@@ -371,11 +371,11 @@ public class PagePrintTask extends B32PrintTask2 {
 
             remainingHeight = 60;
             List<List<Byte>> pages = new ArrayList<>();
-            List<Byte> blankRow = PageBuilder.buildBlankRow(remainingHeight, (byte)0x00, (byte)0x00);
+            List<Byte> blankRow = PageEncoder.createLine(remainingHeight, (byte)0x00, (byte)0x00);
 
             pages.add(blankRow);
             bands.add(pages);
-            pageData = PageBuilder.createPageFromRows(bands);
+            pageData = PageEncoder.buildPageData(bands);
             pageData.heightDots = 60;
             pageData.widthDots = 30;
             topMargin = 30;
@@ -531,7 +531,7 @@ public class PagePrintTask extends B32PrintTask2 {
                 if (PrinterDataParser.containsSequence(
                         response,
                         CommandBuilder.buildLabelTypeCommand(lt2))) {
-                    progress.retries = lt2;
+                    progress.co = lt2;
                 }
             }
 
@@ -663,10 +663,10 @@ public class PagePrintTask extends B32PrintTask2 {
                 return;
             }
             if (isContinue) {
-                if (progress.retries != 0) {
+                if (progress.co != 0) {
                     B16Protocol.aborted = true;
                     printState.set(4);
-                    throw new PrinterException(progress.retries << 8);
+                    throw new PrinterException(progress.co << 8);
                 } else {
                     // Re-queues the poll instead of looping here, so the drain loop in printPage
                     // or connect can run a queued pause or cancel between polls.
@@ -745,7 +745,7 @@ public class PagePrintTask extends B32PrintTask2 {
 
     @Override
     public PageData createPageData(byte[] bitmap, int widthDots, int heightDots, boolean reverse, boolean isP1s) {
-        return PageBuilder.createPageFromBytes(bitmap, widthDots, heightDots,
+        return PageEncoder.createPageData(bitmap, widthDots, heightDots,
                 200, getMaxWidth(), reverse, isP1s);
     }
 

@@ -14,18 +14,18 @@ import java.io.OutputStream;
 public class PrintTask extends D11PrintTask2 {
 
     /**
-     * Creates one PrintTask lazily and keeps it in D11PrintTask2.instance, so this class and the
+     * Creates one PrintTask lazily and keeps it in D11PrintTask2.$instance, so this class and the
      * base class hand out the same object.
      */
     public static D11PrintTask2 getInstance() {
-        if (D11PrintTask2.instance == null) {
+        if (D11PrintTask2.$instance == null) {
             synchronized (PrintTask.class) {
-                if (D11PrintTask2.instance == null) {
-                    D11PrintTask2.instance = new PrintTask();
+                if (D11PrintTask2.$instance == null) {
+                    D11PrintTask2.$instance = new PrintTask();
                 }
             }
         }
-        return D11PrintTask2.instance;
+        return D11PrintTask2.$instance;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class PrintTask extends D11PrintTask2 {
 
     /**
      * Polls every 100 ms for up to 100 tries, about 10 s, before 5644. It returns -1 in the error
-     * state or when currentPage is already past pausePage.
+     * state or when progress is already past savedProgress.
      */
     private int waitQuantityResponse(InputStream inputStream, int count, int numBytes) throws IOException {
         PrintLog.logDebug(PrintTask.class.getSimpleName(), "waitPrintQuantityResponse", "begin");
@@ -109,9 +109,9 @@ public class PrintTask extends D11PrintTask2 {
             if (printState.get() == 4) {
                 break;
             }
-            PrintLog.logDebug(PrintTask.class.getSimpleName(), "waitPrintQuantityResponse", "currentPage:" + currentPage + "  pausePage:" + pausePage);
+            PrintLog.logDebug(PrintTask.class.getSimpleName(), "waitPrintQuantityResponse", "currentPage:" + progress + "  pausePage:" + savedProgress);
             //如果已暂停后返回的上一张的页码，不处理。
-            if (currentPage > 0 && currentPage > pausePage) {
+            if (progress > 0 && progress > savedProgress) {
                 return -1;
             }
             numBytes = inputStream.available();
@@ -129,7 +129,7 @@ public class PrintTask extends D11PrintTask2 {
                     numBytes = 0;
                     continue;
                 }
-                currentPage = quantity;
+                progress = quantity;
                 PrintLog.logDebug(PrintTask.class.getSimpleName(), "waitPrintQuantityResponse", "end");
                 return quantity;
             } catch (InterruptedException ignore) {
@@ -215,7 +215,7 @@ public class PrintTask extends D11PrintTask2 {
             synchronized (lock2) {
                 int page = waitAndReadPageCount(inputStream);//阻塞等待，直到打印完成才返回页码
                 if (page > 0) {
-                    currentPage = page;
+                    progress = page;
                     PrintLog.logDebug(PrintTask.class.getSimpleName(), "waitProgressResponse", "收到页码后，剩余张数：" + pageTask.remain);
                     pageTask.decrementRemain();
                     PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "onProgress:" + pageTask.getPrintedCount());
@@ -230,7 +230,7 @@ public class PrintTask extends D11PrintTask2 {
                 }
             }
         }
-        PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "剩余张数：" + pageTask.remain + "  当前份数:" + copies + " 当前页数:" + pageIndex);
+        PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "剩余张数：" + pageTask.remain + "  当前份数:" + printQuantity + " 当前页数:" + pageIndex);
         PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "end");
     }
 
@@ -244,11 +244,11 @@ public class PrintTask extends D11PrintTask2 {
             // waiting for responses.
             printState.set(2);
             PrintControl.getInstance().setEnabled(true);
-            errorReporter.setErrorReporting(true);
+            listener.onInspection(true);
         } else {
-            // Recorded before the already-paused check, so a repeated pause still moves pausePage
+            // Recorded before the already-paused check, so a repeated pause still moves savedProgress
             // to the latest page.
-            pausePage = currentPage;
+            savedProgress = progress;
             if (printState.get() == 2) {
                 return;
             }
@@ -261,15 +261,15 @@ public class PrintTask extends D11PrintTask2 {
                  * 并等待所有已发送的页码都返回
                  */
                 waitLastProgressResponse();
-                // Error reporting is turned on only when the link is ready and canResume allows
-                // it.
-                if (!(isReady())) {
-                    errorReporter.setErrorReporting(false);
-                } else if (canResume()) {
-                    errorReporter.setErrorReporting(true);
+                // The pause is reported done only when the cancel is accepted and the job then
+                // ends on the printer.
+                if (!(isStatusNormal())) {
+                    listener.onInspection(false);
+                } else if (sendEndJob()) {
+                    listener.onInspection(true);
                     PrintControl.getInstance().setEnabled(true);
                 } else {
-                    errorReporter.setErrorReporting(false);
+                    listener.onInspection(false);
                 }
             }
         }
@@ -296,10 +296,10 @@ public class PrintTask extends D11PrintTask2 {
                     // cancel only get in during the 10 ms waits.
                     sendVersionCheck();
                     sendPageStart();
-                    sendPageInfo(commandBuilder);
+                    sendPageInfo(pageData);
                     // Passes the copies still to print, not the original quantity.
-                    sendPage(pageTask.remain);
-                    sendPrintData(commandBuilder);
+                    checkStatus(pageTask.remain);
+                    sendPrintData(pageData);
                     sendEndPage();
                     waitProgressResponse();
                     if (printState.get() == 2 || printState.get() == 3) {
@@ -349,8 +349,8 @@ public class PrintTask extends D11PrintTask2 {
                 // Reached only when waitEndPrintPage returned normally; after an exception the
                 // state stays 3.
                 printState.set(0);
-                pausePage = 0;
-                currentPage = 0;
+                savedProgress = 0;
+                progress = 0;
             }
         } finally {
             // Runs even when cancelling throws. It clears the ignored bytes, drops the progress,
@@ -358,8 +358,8 @@ public class PrintTask extends D11PrintTask2 {
             ResponseParser.setIgnoredBytes(new byte[0]);
             pageTask = null;
             PrintControl.getInstance().setEnabled(true);
-            pausePage = 0;
-            currentPage = 0;
+            savedProgress = 0;
+            progress = 0;
             PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "cancelJob", "end");
         }
         return result;

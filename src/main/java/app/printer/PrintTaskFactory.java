@@ -27,6 +27,6 @@ public class PrintTaskFactory extends PrinterFactory2 {
     @Override
     public PrinterCommandSender createSender() {
         // Each call returns a new sender.
-        return new CommandSenderImpl();
+        return new PrintTransport();
     }
 }

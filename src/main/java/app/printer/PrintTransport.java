@@ -47,7 +47,7 @@ public class PrintTransport implements PrinterCommandSender {
     public int writeFileHeader(String str, String str2, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
         // Below 1.27 nothing is written and -3 is returned.
         if (JCPrinter.printerInfo.getVersion() >= 1.27) {
-            return com.melbebex.www.jcprintersdk.data.e_2.V(outputStream, inputStream, str, str2, commandCallback, false);
+            return DataSender.configureWifi(outputStream, inputStream, str, str2, commandCallback, false);
         }
         return -3;
     }
@@ -360,7 +360,7 @@ public class PrintTransport implements PrinterCommandSender {
 
     @Override
     public int writeHeader(int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return com.melbebex.www.jcprintersdk.data.e_2.C0(i, outputStream, inputStream, commandCallback, false);
+        return DataSender.sendSettingWithRetry(i, outputStream, inputStream, commandCallback, false);
     }
 
     @Override
@@ -408,7 +408,7 @@ public class PrintTransport implements PrinterCommandSender {
 
     @Override
     public int readStatus(int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return com.melbebex.www.jcprintersdk.data.e_2.D0(i, outputStream, inputStream, commandCallback);
+        return DataSender.sendModeSetting(i, outputStream, inputStream, commandCallback);
     }
 
     @Override

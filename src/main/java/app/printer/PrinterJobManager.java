@@ -73,7 +73,7 @@ public class PrinterJobManager {
     }
 
     public int getMemorySize() {
-        return printer.getMemorySize();
+        return printer.getPrinterDensity();
     }
 
     public HashMap<String, Object> getPrinterInfo() {
@@ -81,7 +81,7 @@ public class PrinterJobManager {
     }
 
     public int getTemperature() {
-        return printer.getTemperature();
+        return printer.getDensity();
     }
 
     public String getDeviceName() {
@@ -113,7 +113,7 @@ public class PrinterJobManager {
     }
 
     public int getParam(String key, int defaultValue) {
-        return printer.getParam(key, defaultValue);
+        return printer.qrcodeFormatCheck(key, defaultValue);
     }
 
     public int queryParam(String key) {
@@ -121,11 +121,11 @@ public class PrinterJobManager {
     }
 
     public int getPaperSensor() {
-        return printer.getPaperSensor();
+        return printer.getPrintDirection();
     }
 
     public int setParam(String key, int value) {
-        return printer.setParam(key, value);
+        return printer.barcodeFormatCheck(key, value);
     }
 
     public int setPaperType(int paperType) {
@@ -133,11 +133,11 @@ public class PrinterJobManager {
     }
 
     public int setLabelWidth(int value) {
-        return printer.setLabelWidth(value);
+        return printer.getPaperState(value);
     }
 
     public int setGap(int value) {
-        return printer.setGap(value);
+        return printer.setPrintMode(value);
     }
 
     public boolean initSdk(Application app) {
@@ -149,7 +149,7 @@ public class PrinterJobManager {
     }
 
     public String getFirmwareVersion() {
-        return printer.getFirmwareVersion();
+        return printer.getPrinterId();
     }
 
     public int getErrorCode() {
@@ -195,15 +195,15 @@ public class PrinterJobManager {
     }
 
     public int setLabelHeight(int value) {
-        return printer.setLabelHeight(value);
+        return printer.endPrint2(value);
     }
 
     public int getBatteryLevel() {
-        return printer.getBatteryLevel();
+        return printer.getPrintSpeedLevel();
     }
 
     public int getStatusCode() {
-        return printer.getStatusCode();
+        return printer.getPrinterTypeCode();
     }
 
     public void setSetting(final int val) {
@@ -288,7 +288,7 @@ public class PrinterJobManager {
     }
 
     public int setPrintSpeedLevel(int speedLevel) {
-        return printer.setPrintSpeedLevel(speedLevel);
+        return printer.printData(speedLevel);
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.printer;
 
 import app.print.callback.PrintCallback;
-import com.melbebex.www.jcprintersdk.data.e_2;
+import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 
 import java.io.InputStream;
@@ -36,14 +36,14 @@ public class PrinterV3Session extends B16PrintTask2 {
         // send nothing and return 0.
         Double version = Double.valueOf(Double.parseDouble(printParam));
         if (version.doubleValue() >= 3.0d) {
-            return e_2.a(writeStream, readStream, callback);
+            return DataSender.sendHandshake(writeStream, readStream, callback);
         }
         return 0;
     }
 
     @Override
     public void verifyPrinterReady() {
-        int i = writeCommand(this.version, this.outputStream, this.inputStream, this.callback);
+        int i = writeCommand(this.jobName, this.outputStream, this.inputStream, this.listener);
         // Only -3 and -1 become an exception. Any other result, including 0 for a pre-3.0 version,
         // counts as ready.
         if (i == -3 || i == -1) {
@@ -54,7 +54,7 @@ public class PrinterV3Session extends B16PrintTask2 {
     @Override
     public boolean verifyConnection(OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
         // state is already 1 when the superclass check runs, and stays 1 if that check fails.
-        this.state = 1;
+        this.printState.set(1);
         return super.verifyConnection(outputStream, inputStream, callback);
     }
 }

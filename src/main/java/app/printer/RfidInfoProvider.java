@@ -60,7 +60,7 @@ public class RfidInfoProvider implements PrinterResponseParser {
 
         byte[] data = PrinterDataParser.extractPayload(resourceBytes, command);
         // Hardware below 5 parses the model with the flag set, and 5 and above parse without it.
-        return data == null ? "-1" : (JCPrinter.printerInfo.getHardwareVersion() < 5 ? PrinterDataParser.parseModel(data, true) : PrinterDataParser.parseModel(data, false));
+        return data == null ? "-1" : (JCPrinter.printerInfo.getHardwareVersion() < 5 ? PrinterDataParser.formatHexUuid(data, true) : PrinterDataParser.formatHexUuid(data, false));
     }
 
     @Override
@@ -73,13 +73,13 @@ public class RfidInfoProvider implements PrinterResponseParser {
         }
 
         byte[] data = PrinterDataParser.extractPayload(resourceBytes, commandBytes);
-        return data == null ? "-1" : PrinterDataParser.parseFirmware(data, false);
+        return data == null ? "-1" : PrinterDataParser.decodeScaledValueAlt(data, false);
     }
 
     @Override
     public int queryError(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         // The error value is the byte at offset 6 of the reply.
-        return PrinterDataParser.readByteAt(6, DataSender.requestFeature(outputStream, inputStream, B16Protocol.commandFrame027, 8, callback, false));
+        return PrinterDataParser.findStatusCode(6, DataSender.requestFeature(outputStream, inputStream, B16Protocol.commandFrame027, 8, callback, false));
     }
 
     @Override
@@ -100,7 +100,7 @@ public class RfidInfoProvider implements PrinterResponseParser {
     @Override
     public int queryTemperature(OutputStream os, InputStream is, CommandCallback cb) {
         // Temperature is read from offset 9.
-        return PrinterDataParser.readByteAt(9, DataSender.requestLabelInfo(os, is, B16Protocol.commandFrame030, 8, cb, false));
+        return PrinterDataParser.findStatusCode(9, DataSender.requestLabelInfo(os, is, B16Protocol.commandFrame030, 8, cb, false));
     }
 
     @Override
@@ -115,12 +115,12 @@ public class RfidInfoProvider implements PrinterResponseParser {
         // There is no frame-104 check here, so any reply goes straight to payload extraction.
         byte[] resourceBytes = DataSender.requestPaperInfo(os, is, commandBytes, 9, cb, false);
         byte[] data = PrinterDataParser.extractPayload(resourceBytes, commandBytes);
-        return data == null ? "-1" : PrinterDataParser.parseSerialNumber(data, false);
+        return data == null ? "-1" : PrinterDataParser.decodeScaledValue(data, false);
     }
 
     @Override
     public int queryCount(OutputStream os, InputStream is, CommandCallback cb) {
-        return PrinterDataParser.readByteAt(5, DataSender.requestDeviceInfo(os, is, B16Protocol.commandFrame026, 8, cb, false));
+        return PrinterDataParser.findStatusCode(5, DataSender.requestDeviceInfo(os, is, B16Protocol.commandFrame026, 8, cb, false));
     }
 
     @Override
@@ -151,8 +151,8 @@ public class RfidInfoProvider implements PrinterResponseParser {
 
     @Override
     public String queryLabel(OutputStream os, InputStream is, CommandCallback cb) {
-        // This gate uses the software version, while queryDetails gates on the hardware version.
-        if (JCPrinter.printerInfo.getSoftwareVersion() < 4.01) {
+        // This gate uses the firmware version, while queryDetails gates on the hardware version.
+        if (JCPrinter.printerInfo.getVersion() < 4.01) {
             return "-3";
         }
 
@@ -167,7 +167,7 @@ public class RfidInfoProvider implements PrinterResponseParser {
         }
 
         byte[] data = PrinterDataParser.extractPayload(resourceBytes, commandBytes);
-        return data == null ? "-1" : PrinterDataParser.parseLabel(data);
+        return data == null ? "-1" : PrinterDataParser.formatMacAddress(data);
     }
 
     @Override
@@ -201,8 +201,8 @@ public class RfidInfoProvider implements PrinterResponseParser {
             return resultBean;
         } else {
             PrinterInfo resultBean = new PrinterInfo();
-            // Unlike the other queries, requestDetails takes no command frame or length.
-            byte[] resourceBytes = DataSender.requestDetails(os, is, cb, false);
+            // Unlike the other queries, sendAndRecvBlock takes no command frame or length.
+            byte[] resourceBytes = DataSender.sendAndRecvBlock(os, is, cb, false);
             if (PrinterDataParser.containsSequence(resourceBytes, B16Protocol.commandFrame104)) {
                 resultBean.setStatus(-3);
                 return resultBean;
@@ -210,7 +210,7 @@ public class RfidInfoProvider implements PrinterResponseParser {
                 resultBean.setStatus(-2);
                 return resultBean;
             } else {
-                return PrinterDataParser.parseDetails(resourceBytes, false);
+                return PrinterDataParser.parseDeviceInfo(resourceBytes, false);
             }
         }
     }

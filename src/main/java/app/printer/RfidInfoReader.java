@@ -153,7 +153,7 @@ public class RfidInfoReader implements PrinterResponseParser {
             map.put("rfidHistoryMetresStatusCode", -3);
             map.put("rfidHistoryMetres", arrayListParseLabelList);
         } else {
-            byte[] bArrReadInfoBlock = com.melbebex.www.jcprintersdk.data.e_2.R(outputStream, inputStream, commandCallback, true);
+            byte[] bArrReadInfoBlock = DataSender.requestStripData(outputStream, inputStream, commandCallback, true);
             if (bArrReadInfoBlock.length > 0) {
                 arrayListParseLabelList = PrinterDataParser.parseLabelList(bArrReadInfoBlock, commandCallback, false);
             }

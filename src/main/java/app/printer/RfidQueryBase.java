@@ -25,11 +25,11 @@ public class RfidQueryBase implements PrinterResponseParser {
     @Override
     public HashMap<String, Object> queryDeviceInfo(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
         // Status polling is switched off while the device info is read
-        StatusPolling.getInstance().setEnabled(false);
+        PrintControl.getInstance().setEnabled(false);
         // Polling resumes right after the read, so parsing runs with polling already back on.
-        byte[] responseBytes = DataSender.readDeviceInfo(dataOutputStream, inputStream, commandCallback, false);
-        StatusPolling.getInstance().setEnabled(true);
-        return PrinterDataParser.parseDeviceInfo(responseBytes);
+        byte[] responseBytes = DataSender.sendAndReadBlock(dataOutputStream, inputStream, commandCallback, false);
+        PrintControl.getInstance().setEnabled(true);
+        return PrinterDataParser.parseRfidCounts(responseBytes);
     }
 
     @Override
@@ -72,14 +72,14 @@ public class RfidQueryBase implements PrinterResponseParser {
         if (payloadBytes == null) {
             return "-1";
         }
-        return PrinterDataParser.formatFirmwareVersion(payloadBytes,false);
+        return PrinterDataParser.decodeScaledValueAlt(payloadBytes,false);
     }
 
     @Override
     public int queryError(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
         // Codes -2 and -1 from the state check are passed through and skip the error status read.
         // Any other value continues to the read.
-        int errorCode = DataSender.checkState(dataOutputStream, inputStream, commandCallback, false);
+        int errorCode = DataSender.sendAndMatchStatus(dataOutputStream, inputStream, commandCallback, false);
         if (errorCode == -2) {
             return -2;
         }
@@ -92,7 +92,7 @@ public class RfidQueryBase implements PrinterResponseParser {
 
     @Override
     public int queryTemperature(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
-        StatusPolling.getInstance().setEnabled(false);
+        PrintControl.getInstance().setEnabled(false);
         byte[] temperatureBytes = DataSender.requestLabelInfo(dataOutputStream, inputStream, B16Protocol.commandFrame030, 8, commandCallback, false);
         return PrinterDataParser.findStatusCode(9, temperatureBytes);
     }
@@ -112,13 +112,13 @@ public class RfidQueryBase implements PrinterResponseParser {
             return "-1";
         }
 
-        return PrinterDataParser.formatSerialNumber(payloadBytes, false);
+        return PrinterDataParser.decodeScaledValue(payloadBytes, false);
     }
 
     @Override
     public HashMap<String, Object> queryByKey(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback, String rfidCommandKey) {
-        byte[] responseBytes = DataSender.readRfid(dataOutputStream, inputStream, commandCallback, false);
-        return PrinterDataParser.parseRfidInfo(responseBytes);
+        byte[] responseBytes = DataSender.requestStripDataAlt(dataOutputStream, inputStream, commandCallback, false);
+        return PrinterDataParser.parseRfidState(responseBytes);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class RfidQueryBase implements PrinterResponseParser {
             resultMap.put("rfidHistoryMetres", labelHistoryList);
             return resultMap;
         }
-        byte[] responseBytes = DataSender.readRfidHistory(dataOutputStream, inputStream, commandCallback, false);
+        byte[] responseBytes = DataSender.requestStripData(dataOutputStream, inputStream, commandCallback, false);
         if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame078)) {
             resultMap.put("rfidHistoryMetresStatusCode", -2);
             resultMap.put("rfidHistoryMetres", labelHistoryList);
@@ -170,7 +170,7 @@ public class RfidQueryBase implements PrinterResponseParser {
     public PrinterInfo queryDetails(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
         PrinterInfo rfidInfoBean = new PrinterInfo();
         // Details are reported as unsupported without contacting the printer.
-        rfidInfoBean.setStatusCode(-3);
+        rfidInfoBean.setStatus(-3);
         return rfidInfoBean;
     }
 
@@ -233,6 +233,11 @@ public class RfidQueryBase implements PrinterResponseParser {
 
     @Override
     public int queryJobStatus(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
+        return -3;
+    }
+
+    @Override
+    public int queryVersion(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
         return -3;
     }
 

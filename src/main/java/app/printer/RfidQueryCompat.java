@@ -24,8 +24,8 @@ public class RfidQueryCompat extends RfidQueryBase {
         // Without RFID support no command is sent. The fallback map carries seven keys with empty
         // strings and -3, the code these classes use for unsupported.
         if (JCPrinter.printerInfo.isRfidSupported()) {
-            byte[] responseBytes = DataSender.readRfid(dataOutputStream, inputStream, commandCallback, false);
-            return PrinterDataParser.parseRfidInfo(responseBytes);
+            byte[] responseBytes = DataSender.requestStripDataAlt(dataOutputStream, inputStream, commandCallback, false);
+            return PrinterDataParser.parseRfidState(responseBytes);
         }
         HashMap<String, Object> defaultState = new HashMap<>(7);
         defaultState.put("RfidUuid", "");
@@ -44,7 +44,7 @@ public class RfidQueryCompat extends RfidQueryBase {
         // map in every outcome and stays empty unless parsing ran.
         ArrayList<LabelInfo> labelHistoryList = new ArrayList<>();
         HashMap<String, Object> resultMap = new HashMap<>(2);
-        byte[] responseBytes = DataSender.readRfidHistory(dataOutputStream, inputStream, commandCallback, false);
+        byte[] responseBytes = DataSender.requestStripData(dataOutputStream, inputStream, commandCallback, false);
         if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame078)) {
             resultMap.put("rfidHistoryMetresStatusCode", -2);
             resultMap.put("rfidHistoryMetres", labelHistoryList);
@@ -69,17 +69,17 @@ public class RfidQueryCompat extends RfidQueryBase {
     @Override
     public PrinterInfo queryDetails(OutputStream dataOutputStream, InputStream inputStream, CommandCallback commandCallback) {
         PrinterInfo rfidInfoBean = new PrinterInfo();
-        byte[] responseBytes = DataSender.readRfidDetails(dataOutputStream, inputStream, commandCallback, false);
+        byte[] responseBytes = DataSender.sendAndRecvBlock(dataOutputStream, inputStream, commandCallback, false);
         // On -3 or -2 the bean carries only the status code, and no fields are parsed.
         if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame104)) {
-            rfidInfoBean.setStatusCode(-3);
+            rfidInfoBean.setStatus(-3);
             return rfidInfoBean;
         }
         if (PrinterDataParser.containsSequence(responseBytes, B16Protocol.commandFrame078)) {
-            rfidInfoBean.setStatusCode(-2);
+            rfidInfoBean.setStatus(-2);
             return rfidInfoBean;
         }
-        return PrinterDataParser.parseRfidDetails(responseBytes, false);
+        return PrinterDataParser.parseDeviceInfo(responseBytes, false);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class RfidQueryCompat extends RfidQueryBase {
     @Override
     public boolean isOnline() {
         // Delegates to the shared printer state, whereas the base always returns false.
-        return com.melbebex.www.jcprintersdk.printer.JCPrinter.printerInfo.isOnline();
+        return com.melbebex.www.jcprintersdk.printer.JCPrinter.printerInfo.isRfidSupported();
     }
 
     @Override

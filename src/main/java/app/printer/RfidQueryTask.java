@@ -3,7 +3,7 @@ package app.printer;
 import app.print.callback.CommandCallback;
 
 import com.melbebex.www.jcprintersdk.bean.PrinterInfo;
-import com.melbebex.www.jcprintersdk.bean.RfidMetreInfo;
+import com.melbebex.www.jcprintersdk.bean.LabelInfo;
 import com.melbebex.www.jcprintersdk.data.DataSender;
 import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
@@ -28,7 +28,7 @@ public class RfidQueryTask extends RfidQueryCompat {
     @Override
     public boolean isOnline() {
         return JCPrinter.printerInfo
-                .isOnline();
+                .isRfidSupported();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class RfidQueryTask extends RfidQueryCompat {
         if (data == null) {
             return String.valueOf(-1);
         }
-        return PrinterDataParser.toText(data, false);
+        return PrinterDataParser.formatHexUuid(data, false);
     }
 
     @Override
@@ -81,9 +81,9 @@ public class RfidQueryTask extends RfidQueryCompat {
         // PrintControl is disabled only while the device info is read, and re-enabled before
         // parsing.
         PrintControl.getInstance().setEnabled(false);
-        byte[] data =DataSender.readDeviceInfo(o,i, callback,false);
+        byte[] data =DataSender.sendAndReadBlock(o,i, callback,false);
         PrintControl.getInstance().setEnabled(true);
-        return PrinterDataParser.parseDeviceInfo(data);
+        return PrinterDataParser.parseRfidCounts(data);
     }
 
     @Override
@@ -103,17 +103,17 @@ public class RfidQueryTask extends RfidQueryCompat {
             return map;
         }
 
-        byte[] response =DataSender.readRfidInfo(o, i, callback, false);
-        return PrinterDataParser.parseRfidInfo(response);
+        byte[] response =DataSender.requestStripDataAlt(o, i, callback, false);
+        return PrinterDataParser.parseRfidState(response);
     }
 
     @Override
     public HashMap<String, Object> queryParams(OutputStream o, InputStream i, CommandCallback callback) {
-        ArrayList<RfidMetreInfo> metreInfoList = new ArrayList<>();
+        ArrayList<LabelInfo> metreInfoList = new ArrayList<>();
         HashMap<String, Object> map = new HashMap<>(2);
         // Status codes are -2 for commandFrame078, -3 for commandFrame104, 0 for parsed data and
         // -1 for an empty reply. The list is always present, empty except on 0.
-        byte[] data =DataSender.readRfidHistory(o, i, callback, false);
+        byte[] data =DataSender.requestStripData(o, i, callback, false);
         if (PrinterDataParser.containsSequence(data, B16Protocol.commandFrame078)) {
             map.put("rfidHistoryMetresStatusCode", -2);
             map.put("rfidHistoryMetres", metreInfoList);
@@ -127,7 +127,7 @@ public class RfidQueryTask extends RfidQueryCompat {
         }
 
         if (data.length > 0) {
-            metreInfoList = PrinterDataParser.parseRfidHistory(data, callback, false);
+            metreInfoList = PrinterDataParser.parseLabelList(data, callback, false);
             map.put("rfidHistoryMetresStatusCode", 0);
         } else {
             // RFID异常
@@ -141,23 +141,23 @@ public class RfidQueryTask extends RfidQueryCompat {
     public PrinterInfo queryDetails(OutputStream o, InputStream i, CommandCallback callback) {
         PrinterInfo printerRfidInfoV4 = new PrinterInfo();
         byte[] data =
-                DataSender.readRfidDetails(o, i, callback, false);
+                DataSender.sendAndRecvBlock(o, i, callback, false);
 
         // commandFrame104 gives status -3 and commandFrame078 gives -2. Otherwise the parsed
         // object replaces the one created above.
         if (PrinterDataParser.containsSequence(data,
                 B16Protocol.commandFrame104)) {
-            printerRfidInfoV4.setStatusCode(-3);
+            printerRfidInfoV4.setStatus(-3);
             return printerRfidInfoV4;
         }
 
         if (PrinterDataParser.containsSequence(data,
                 B16Protocol.commandFrame078)) {
-            printerRfidInfoV4.setStatusCode(-2);
+            printerRfidInfoV4.setStatus(-2);
             return printerRfidInfoV4;
         }
 
-        printerRfidInfoV4 = PrinterDataParser.parseRfidDetails
+        printerRfidInfoV4 = PrinterDataParser.parseDeviceInfo
                 (data, false);
         return printerRfidInfoV4;
     }

@@ -48,7 +48,7 @@ public class RfidQueryTask2 extends RfidInfoReader {
   public HashMap<String, Object> queryParams(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
     ArrayList<com.melbebex.www.jcprintersdk.bean.LabelInfo> historyList = new ArrayList();
     HashMap<String, Object> result = new HashMap(2);
-    byte[] response = com.melbebex.www.jcprintersdk.data.e_2.R(outputStream, inputStream, callback, true);
+    byte[] response = DataSender.requestStripData(outputStream, inputStream, callback, true);
     // An empty response leaves historyList as the empty list, so the status code below becomes -1.
     if (response.length > 0)
       historyList = PrinterDataParser.parseLabelList(response, callback, false); 
@@ -68,7 +68,7 @@ public class RfidQueryTask2 extends RfidInfoReader {
     byte[] response = DataSender.requestBatteryInfo(outputStream, inputStream, command, 12, callback, true);
     byte[] payload = PrinterDataParser.extractPayload(response, command);
     // Returns "-1" when no payload remains after stripping the echoed command.
-    return (payload == null) ? "-1" : com.melbebex.www.jcprintersdk.data.b_2.i(payload, 5);
+    return (payload == null) ? "-1" : PrinterDataParser.formatHexId(payload, 5);
   }
   
   public RfidQueryTask2(int type) {

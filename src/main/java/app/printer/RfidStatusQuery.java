@@ -33,21 +33,21 @@ public class RfidStatusQuery extends RfidInfoReader {
 
     @Override
     public String queryModel(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-        byte[] data = DataSender.requestBatteryInfo(outputStream, inputStream, CommandBytes.commandFrame03A, 12, callback, true);
-        byte[] response = PrinterDataParser.extractPayload(data, CommandBytes.commandFrame03A);
+        byte[] data = DataSender.requestBatteryInfo(outputStream, inputStream, B16Protocol.commandFrame039, 12, callback, true);
+        byte[] response = PrinterDataParser.extractPayload(data, B16Protocol.commandFrame039);
 
         if (response == null) {
             return "-1";
         }
 
-        return JCPrinter.printerInfo.getScale() < 1.0 ? PrinterDataParser.formatHexUuid(response, true) : PrinterDataParser.formatHexUuid(response, false);
+        return JCPrinter.printerInfo.getVersion() < 1.0 ? PrinterDataParser.formatHexUuid(response, true) : PrinterDataParser.formatHexUuid(response, false);
     }
 
     @Override
     public String queryFirmware(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-        byte[] data = DataSender.requestVersion(outputStream, inputStream, CommandBytes.commandFrame02A, 9, callback, true);
+        byte[] data = DataSender.requestVersion(outputStream, inputStream, B16Protocol.commandFrame029, 9, callback, true);
 
-        byte[] response = PrinterDataParser.extractPayload(data, CommandBytes.commandFrame02A);
+        byte[] response = PrinterDataParser.extractPayload(data, B16Protocol.commandFrame029);
 
         return response == null ? "-1" : PrinterDataParser.decodeScaledValueAlt(response, false);
 
@@ -59,8 +59,8 @@ public class RfidStatusQuery extends RfidInfoReader {
 
     @Override
     public String querySerialNumber(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-        byte[] data = DataSender.requestPaperInfo(outputStream, inputStream, CommandBytes.commandFrame02C, 9, callback, true);
-        byte[] response = PrinterDataParser.extractPayload(data, CommandBytes.commandFrame02C);
+        byte[] data = DataSender.requestPaperInfo(outputStream, inputStream, B16Protocol.commandFrame031, 9, callback, true);
+        byte[] response = PrinterDataParser.extractPayload(data, B16Protocol.commandFrame031);
 
         return response == null ? "-1" : PrinterDataParser.decodeScaledValue(response, false);
     }
@@ -83,7 +83,7 @@ public class RfidStatusQuery extends RfidInfoReader {
         ArrayList<LabelInfo> labels = new ArrayList<>();
         HashMap<String, Object> result = new HashMap<>(2);
 
-        byte[] bytes = DataSender.requestHistoryMetres(outputStream, inputStream, callback, true);
+        byte[] bytes = DataSender.requestStripData(outputStream, inputStream, callback, true);
 
 
         if (bytes.length > 0) {

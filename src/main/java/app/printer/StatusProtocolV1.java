@@ -77,7 +77,7 @@ public class StatusProtocolV1 implements PrinterResponseParser {
         if (payload == null) return "-1";
 
         // the formatting flag depends on the connected printer's version value
-        if (JCPrinter.version.getValue() < 2.0) {
+        if (JCPrinter.printerInfo.getVersion() < 2.0) {
             // The threshold here is 2.0, versus 1.0 in StatusProtocolV2. A version of 1.5 formats
             // with true here.
             return PrinterDataParser.formatHexUuid(payload, true);
@@ -136,9 +136,9 @@ public class StatusProtocolV1 implements PrinterResponseParser {
     public HashMap<String, Object> queryParams(OutputStream out, InputStream in, CommandCallback cb) {
         ArrayList<LabelInfo> labels = new ArrayList<>();
         HashMap<String, Object> result = new HashMap<>(2);
-        // readHistoryBlock gets false here, while StatusProtocolV2 passes true. data must be
+        // requestStripData gets false here, while StatusProtocolV2 passes true. data must be
         // non-null because length is read directly.
-        byte[] data = DataSender.readHistoryBlock(out, in, cb, false);
+        byte[] data = DataSender.requestStripData(out, in, cb, false);
         if (data.length > 0) {
             labels = PrinterDataParser.parseLabelList(data, cb, true);
         }

@@ -84,7 +84,7 @@ public class StatusProtocolV2 implements PrinterResponseParser {
         if (payload == null) return "-1";
 
         // the formatting flag depends on the connected printer's version value
-        if (JCPrinter.version.getValue() < 1.0) {
+        if (JCPrinter.printerInfo.getVersion() < 1.0) {
             // StatusProtocolV1 uses 2.0 as this threshold. A version of 1.5 gets false here but
             // true there.
             return PrinterDataParser.formatHexUuid(payload, true);
@@ -149,9 +149,9 @@ public class StatusProtocolV2 implements PrinterResponseParser {
     public HashMap<String, Object> queryParams(OutputStream out, InputStream in, CommandCallback cb) {
         ArrayList<LabelInfo> labels = new ArrayList<>();
         HashMap<String, Object> result = new HashMap<>(2);
-        // data.length is read directly, so readHistoryBlock must return a non-null array. An empty
+        // data.length is read directly, so requestStripData must return a non-null array. An empty
         // block skips parsing and leaves the list empty.
-        byte[] data = DataSender.readHistoryBlock(out, in, cb, true);
+        byte[] data = DataSender.requestStripData(out, in, cb, true);
         if (data.length > 0) {
             labels = PrinterDataParser.parseLabelList(data, cb, true);
         }

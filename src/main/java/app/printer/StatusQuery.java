@@ -2,7 +2,7 @@ package app.printer;
 
 import app.print.callback.CommandCallback;
 import com.melbebex.www.jcprintersdk.data.DataSender;
-import com.melbebex.www.jcprintersdk.data.ResponseParser;
+import com.melbebex.www.jcprintersdk.data.PrinterDataParser;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Fixes the variant at 2 and adds the strip RFID state to the query list.
+ * Fixes the paper state at 2 and adds the strip RFID state to the query list.
  */
 public class StatusQuery extends RfidStatusQuery {
     public StatusQuery(int delayMs) {
@@ -19,7 +19,7 @@ public class StatusQuery extends RfidStatusQuery {
     }
 
     @Override
-    public int queryVariant(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+    public int queryPaperState(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         // Constant answer with no I/O.
         return 2;
     }
@@ -41,7 +41,7 @@ public class StatusQuery extends RfidStatusQuery {
 
         byte[]  data = DataSender.requestStripData(outputStream, inputStream, callback, false);
 
-        HashMap<String, Object> rfidMap = ResponseParser.parseRfidStateAlt(data);
+        HashMap<String, Object> rfidMap = PrinterDataParser.parseRfidStateAlt(data);
         hashMaps.add(rfidMap);
         return hashMaps;
     }

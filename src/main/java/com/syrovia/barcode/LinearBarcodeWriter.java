@@ -4,17 +4,20 @@ import android.text.TextUtils;
 
 import com.google.zxing.common.BitMatrix;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.oned.Code39Writer;
+import com.google.zxing.oned.Code93Writer;
 import com.google.zxing.oned.CodaBarWriter;
 import com.google.zxing.oned.EAN13Writer;
 import com.google.zxing.oned.EAN8Writer;
 import com.google.zxing.oned.ITFWriter;
 import com.google.zxing.oned.OneDimensionalCodeWriter;
-import com.google.zxing.oned.UPCAWriter;
 import com.google.zxing.oned.UPCEWriter;
 import com.syrovia.common.ByteUtils;
+import com.syrovia.encoding.BarcodeFormat;
+import com.syrovia.encoding.linear.ChinaPostWriter;
+import com.syrovia.encoding.linear.Industrial25Writer;
+import com.syrovia.encoding.linear.Matrix25Writer;
 
 import java.util.Map;
 
@@ -56,7 +59,7 @@ public final class LinearBarcodeWriter extends BarcodeWriter {
         OneDimensionalCodeWriter encoder = createEncoder();
         contents = sanitizeContents(contents);
         // The encoded text is the normalized form from buildContent, not the caller's string.
-        ByteUtils content = encoder.buildContent(contents);
+        ByteUtils content = buildContent(contents);
         contents = content.text;
         boolean[] bits = null;
         try {
@@ -92,6 +95,13 @@ public final class LinearBarcodeWriter extends BarcodeWriter {
         return new EncodeResult(content, 0, 0, 0, 0, null);
     }
 
+    /**
+     * The text the encoder gets: a UPC-A number is the EAN 13 number with a leading 0.
+     */
+    private ByteUtils buildContent(String contents) {
+        return new ByteUtils(format, format == BarcodeFormat.UPC_A ? "0" + contents : contents);
+    }
+
     private OneDimensionalCodeWriter createEncoder() {
         switch (format) {
             case CODE_39:// Code 39, 标准码
@@ -106,35 +116,35 @@ public final class LinearBarcodeWriter extends BarcodeWriter {
             case EAN_8:// EAN 8
                 return new EAN8Writer();
 
-            case UPC_A:// UPC-A
-                return new UPCAWriter();
+            case UPC_A:// UPC-A, written as EAN 13 with a leading 0 (see buildContent)
+                return new EAN13Writer();
 
             case UPC_E:// UPC-E
-                return new UPCEWriter.ExpandedWriter();
+                return new UPCEWriter();
 
             case ISBN:// ISBN
-                return new EAN13Writer.ISBNWriter();
+                return new EAN13Writer();
 
             case CODABAR:// Codabar
                 return new CodaBarWriter();
 
             case CODE_93:// Code 93, 简版标准码
-                return new Code39Writer.Code93Writer();
+                return new Code93Writer();
 
             case ECODE_39:// Extended Code 39, 扩展标准码
-                return new Code39Writer.ExtendedCode39Writer();
+                return new Code39Writer();
 
             case ITF_14:// ITF 14
-                return new ITFWriter.ITF14Writer();
+                return new ITFWriter();
 
             case CHINA_POST:// 中邮25
-                return new ITFWriter.ChinaPostWriter();
+                return new ChinaPostWriter();
 
             case MATRIX_25:// 行列式25
-                return new ITFWriter.Matrix25Writer();
+                return new Matrix25Writer();
 
             case INDUSTRIAL_25:// 工业25
-                return new ITFWriter.Industrial25Writer();
+                return new Industrial25Writer();
 
             case CODE_128:// Code 128, 可变长标准码
             default:

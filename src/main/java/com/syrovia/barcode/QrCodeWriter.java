@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import com.google.zxing.common.BitMatrix;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.syrovia.common.BooleanValue;
 import com.syrovia.common.ByteCursor;
 import com.syrovia.common.ByteUtils;
 import com.syrovia.common.TextValue;
+import com.syrovia.encoding.BarcodeFormat;
 import com.google.zxing.qrcode.encoder.ByteMatrix;
 import com.google.zxing.qrcode.encoder.QRCode;
 
@@ -133,11 +133,11 @@ public final class QrCodeWriter extends BarcodeWriter {
         Object o = hints.get("QRCODE_VERSION");
         if (o != null) {
             // The version is passed on only when the caller supplies one.
-            allHints.put(EncodeHintType.QRCODE_VERSION, o);
+            allHints.put(EncodeHintType.QR_VERSION, o);
         }
-        // These two entries are always set, replacing anything the base class added.
+        // The level is always set, replacing anything the base class added. zxing's encoder has no
+        // hint for encodingSegment and always picks one mode for the whole text.
         allHints.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevel);
-        allHints.put(EncodeHintType.ENCODING_SEGMENT, encodingSegment);
         return allHints;
     }
 

@@ -70,6 +70,14 @@ public abstract class BluetoothBlePrinter extends StateMachine {
     private int pendingOffset;
     private int pendingLength;
     private DataReceiver dataReceiver;
+    /**
+     * Kept for the data receiver of every connection, which only exists while connected.
+     */
+    private DataReceiver.DataListener dataListener;
+    /**
+     * Index into WRITE_RETRY_DELAYS of the MTU being requested.
+     */
+    private int mtuIndex;
 
     public abstract void onPrinterStateChanged(BluetoothDevice btDevice, IDzPrinter.PrinterState state);
 
@@ -200,8 +208,11 @@ public abstract class BluetoothBlePrinter extends StateMachine {
         return false;
     }
 
-    public final void addDataListener(DataReceiver.DataListener listener) {
-        dataReceiver.addListener(listener);
+    public final synchronized void addDataListener(DataReceiver.DataListener listener) {
+        dataListener = listener;
+        if (dataReceiver != null) {
+            dataReceiver.addListener(listener);
+        }
     }
 
     // Event codes: 2130706673 on entering a state, 2130706674 on leaving it, 2130706675 and 2130706676
@@ -510,6 +521,26 @@ public abstract class BluetoothBlePrinter extends StateMachine {
         }
 
         @Override // android.bluetooth.BluetoothGattCallback
+        public final void onMtuChanged(final BluetoothGatt curGatt, final int mtu, final int status) {
+            super.onMtuChanged(curGatt, mtu, status);
+            if (BluetoothBlePrinter.this.isCurrentGatt(curGatt)) {
+                // A confirmed MTU leaves 3 bytes for the ATT header in every chunk; the status goes
+                // out as message 4.
+                BluetoothBlePrinter.this.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isCurrentGatt(curGatt)) {
+                            if (status == 0 && mtu > 23) {
+                                chunkSize = mtu - 3;
+                            }
+                            postMessage(4, status);
+                        }
+                    }
+                });
+            }
+        }
+
+        @Override // android.bluetooth.BluetoothGattCallback
         public final void onReadRemoteRssi(BluetoothGatt curGatt, int rssi, int status) {
             super.onReadRemoteRssi(curGatt, rssi, status);
             if (BluetoothBlePrinter.this.isCurrentGatt(curGatt)) {
@@ -733,6 +764,7 @@ public abstract class BluetoothBlePrinter extends StateMachine {
             case 2130706673:
                 synchronized (this) {
                     dataReceiver = new PrinterDataHandler(this);
+                    dataReceiver.addListener(dataListener);
                 }
                 onPrinterStateChanged(device, IDzPrinter.PrinterState.Connected);
                 return 0;

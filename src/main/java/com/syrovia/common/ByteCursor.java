@@ -3,11 +3,17 @@ package com.syrovia.common;
 import java.util.Locale;
 
 /**
- * 字节和数值的十六进制文本，以及字节拼字
+ * 字节和数值的十六进制文本，以及字节拼字；实例是写入缓冲区的位置，或读出的一个数值
  */
 public final class ByteCursor {
+    public int position;
+    public int value;
 
-    private ByteCursor() {
+    public ByteCursor() {
+    }
+
+    public ByteCursor(int value) {
+        this.value = value;
     }
 
     public static String toHex(byte value, boolean upperCase) {

@@ -2,7 +2,7 @@ package com.syrovia.common;
 
 import android.os.Message;
 
-import com.google.zxing.BarcodeFormat;
+import com.syrovia.encoding.BarcodeFormat;
 
 /**
  * 字节数组的工具方法；实例是条码的格式和编码后的文本

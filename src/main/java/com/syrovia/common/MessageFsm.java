@@ -7,6 +7,10 @@ package com.syrovia.common;
  */
 public abstract class MessageFsm {
     private final StateMachine machine;
+    /**
+     * 状态之间传递的一个数值，由各状态自行解释（如扫描阶段、请求类型）
+     */
+    public int param;
 
     protected MessageFsm(String name) {
         machine = new StateMachine(name) {

@@ -67,12 +67,12 @@ public abstract class StateMachine {
     }
 
     /**
-     * arg 和 obj 随目标状态的 EVENT_ENTER 一起交给它
+     * arg 和 obj 随每个被离开状态的 EVENT_EXIT 及目标状态的 EVENT_ENTER 一起交给它
      */
     public final synchronized void transitionTo(int target, int arg, Object obj) {
         while (state != 0 && (state == target || !isAncestor(state, target))) {
             int leaving = state;
-            handleMessage(leaving, EVENT_EXIT, 0, null);
+            handleMessage(leaving, EVENT_EXIT, arg, obj);
             if (state != leaving) {
                 // A nested transition has already moved the machine.
                 return;
@@ -87,6 +87,10 @@ public abstract class StateMachine {
             return;
         }
         enterDown(parentOf(target), 0, null);
+        if (state != parentOf(target)) {
+            // Entering a parent has already moved the machine elsewhere.
+            return;
+        }
         state = target;
         handleMessage(target, EVENT_ENTER, arg, obj);
     }
@@ -140,6 +144,17 @@ public abstract class StateMachine {
      */
     final void post(int what, int arg, Object obj) {
         timerHandler.obtainMessage(what, arg, 0, obj).sendToTarget();
+    }
+
+    public final void postMessage(int what, int arg) {
+        post(what, arg, null);
+    }
+
+    /**
+     * 在状态机的线程上稍后运行
+     */
+    public final void postRunnable(Runnable runnable) {
+        timerHandler.post(runnable);
     }
 
     public final void startTimer(long delayMillis) {

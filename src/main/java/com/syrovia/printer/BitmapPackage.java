@@ -21,7 +21,7 @@ public final class BitmapPackage {
     private static Logger2 LOG = Logger2.getLogger("Bluetooth.BitmapPackage");
 
     // 是否允许图像数据压缩
-    private static boolean compressOk = BarcodeWriter.readBoolean(PrinterConstants.COMPRESS_KEY, true);
+    private static boolean compressOk = BarcodeWriter.getBooleanOrDefault(PrinterResourceIds.resIdSlot3, true);
 
     public enum PrintMode {
         None,
@@ -30,7 +30,7 @@ public final class BitmapPackage {
     }
 
     private BluetoothHelper.PrinterConfig config;
-    private ExtendedPrinter.PrinterInfo printerInfo;
+    private ExtendedPrinter.PrinterParam printerInfo;
 
     // 机型为 16 时使用 ESC 指令输出
     private short printerModel;
@@ -92,7 +92,7 @@ public final class BitmapPackage {
     // 游程长度表，下标即为编码值
     private static short[] runLengths = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 24, 36, 48, 120 };
 
-    public BitmapPackage(BluetoothHelper.PrinterConfig config, ExtendedPrinter.PrinterInfo printerInfo) {
+    public BitmapPackage(BluetoothHelper.PrinterConfig config, ExtendedPrinter.PrinterParam printerInfo) {
         this.lineBytes = 0x30;
         this.alignment = 0;
         this.direction = Direction.Normal;
@@ -103,13 +103,13 @@ public final class BitmapPackage {
         this.config = config;
         this.printerInfo = printerInfo;
 
-        printerModel = config.model;
-        printerFlags = printerInfo.abilityFlags;
-        printerDpi = printerInfo.dpi;
-        printerWidth = printerInfo.printWidth;
+        printerModel = config.protocolType;
+        printerFlags = printerInfo.supportedFeatures;
+        printerDpi = printerInfo.printerDpi;
+        printerWidth = printerInfo.printerWidth;
 
         // Compression stays off unless the printer reports feature bit 0x0010.
-        if ((printerInfo.featureFlags & 0x0010) == 0) {
+        if ((printerInfo.printerFeatures & 0x0010) == 0) {
             compressEnabled = false;
         }
         mode = PrintMode.None;
@@ -245,8 +245,8 @@ public final class BitmapPackage {
         int height;
         int[] pixels;
         {
-            Bitmap rotated = BarcodeWriter.rotate(bitmap, direction);
-            Bitmap converted = BarcodeWriter.convert(rotated, Bitmap.Config.ARGB_8888);
+            Bitmap rotated = BarcodeWriter.rotateBitmap(bitmap, direction);
+            Bitmap converted = BarcodeWriter.convertBitmap(rotated, Bitmap.Config.ARGB_8888);
             // Intermediate bitmaps are recycled, but never the caller's bitmap and never the one
             // still being read.
             if (rotated != null && rotated != bitmap && rotated != converted) {
@@ -328,14 +328,14 @@ public final class BitmapPackage {
             // pixels lighter than threshold are inked; otherwise, pixels at or below it.
             if (antiColor) {
                 for (int i = 0; i < cols; i++) {
-                    if (BarcodeWriter.toGray(pixels[offset + i]) > threshold) {
+                    if (BarcodeWriter.luminance(pixels[offset + i]) > threshold) {
                         int pos = i + col2;
                         buffer[pos / Byte.SIZE] |= 0x80 >>> (pos % Byte.SIZE);
                     }
                 }
             } else {
                 for (int i = 0; i < cols; i++) {
-                    if (BarcodeWriter.toGray(pixels[offset + i]) <= threshold) {
+                    if (BarcodeWriter.luminance(pixels[offset + i]) <= threshold) {
                         int pos = i + col2;
                         buffer[pos / Byte.SIZE] |= 0x80 >>> (pos % Byte.SIZE);
                     }
@@ -919,7 +919,7 @@ public final class BitmapPackage {
 
         fv = attrSet.getInt("PRINT_DENSITY", -1);
         // Only levels within the printer's reported count are sent.
-        if (fv >= 0 && fv < 255 && printerInfo.densityCount > fv) {
+        if (fv >= 0 && fv < 255 && printerInfo.darknessCount > fv) {
             writeCommand((byte) 67, (byte) fv);
         }
         fv = attrSet.getInt("PRINT_SPEED", -1);
@@ -930,7 +930,7 @@ public final class BitmapPackage {
         fv = attrSet.getInt("GAP_TYPE", -1);
         if (fv >= 0 && fv < 255) {
             writeCommand((byte) 66, (byte) fv);
-            if (fv != 0 && config.model != 16) {
+            if (fv != 0 && config.protocolType != 16) {
                 fv = attrSet.getInt("GAP_LENGTH_01MM", -1);
                 if (fv < 0) {
                     fv = attrSet.getInt("GAP_LENGTH_PX", -1);
@@ -954,7 +954,7 @@ public final class BitmapPackage {
             }
         }
 
-        if (config.model != 16) {
+        if (config.protocolType != 16) {
             fv = attrSet.getInt("MOTOR_MODE", -1);
             if (fv >= 0 && fv < 255) {
                 writeCommand((byte) 71, (byte) fv);
@@ -1032,7 +1032,7 @@ public final class BitmapPackage {
             // maxLEDots are known, it is overwritten in place at bufferStart. This relies on the
             // placeholder still being in the current block and on the final command encoding to
             // the same number of bytes.
-            bufferStart = buffer.currentBlock().size();
+            bufferStart = buffer.currentBlock().length();
 
             // 先写入占位的 37 指令，图像处理完成后回填实际的最大点数
             byte[] data = new byte[4];
@@ -1071,7 +1071,7 @@ public final class BitmapPackage {
             PrintCommand.putShort(data, 2, (short) (maxLEDots + 16384));
 
             byte[] bytes = new PrintCommand((byte) 37, data).toBytes();
-            ByteUtils.overwrite(buffer.currentBlock().data, bufferStart, bytes);
+            ByteUtils.overwrite(buffer.currentBlock().buffer, bufferStart, bytes);
             cmd1 = new PrintCommand((byte) 40);
         } else {
             // Model 16 ends the page with form feed 0x0C.
@@ -1107,10 +1107,10 @@ public final class BitmapPackage {
             }
         }
 
-        LOG.info(" Total Bytes : " + buffer.totalBytes());
+        LOG.info(" Total Bytes : " + buffer.getLength());
         total *= lineBytes;
         LOG.info(" Image Bytes : " + total);
-        LOG.info(String.format("    Percent  : %.2f%%", 100.0 * buffer.totalBytes() / total));
+        LOG.info(String.format("    Percent  : %.2f%%", 100.0 * buffer.getLength() / total));
         LOG.info("End   BitmapPackage");
 
         return true;
@@ -1121,7 +1121,7 @@ public final class BitmapPackage {
      */
     @Override
     public final String toString() {
-        return buffer == null || buffer.isEmpty() ? "Empty Bitmap Package" : ("Bitmap Buffer Count : " + buffer.count() + ", Total Bytes : " + buffer.totalBytes());
+        return buffer == null || buffer.isEmpty() ? "Empty Bitmap Package" : ("Bitmap Buffer Count : " + buffer.count() + ", Total Bytes : " + buffer.getLength());
     }
 
     private void writeCommand(byte command, byte data) {

@@ -20,11 +20,11 @@ final class BleScanCallback implements BluetoothAdapter.LeScanCallback {
 	@Override
 	public final void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
 		// Results arriving while leScanCallback is null are dropped. Handling is posted through
-		// postRunnable rather than done inside onLeScan.
+		// postDelayed rather than done inside onLeScan.
 		if (printer.leScanCallback != null) {
 			ExtendedPrinter.PrinterAddress result = DzBluetoothPrinter.createScanResult(device, rssi);
 			if (result != null) {
-				printer.postRunnable(new ScanResultTask(this, result));
+				printer.postDelayed(new ScanResultTask(this, result), 0L);
 
 			}
 		}

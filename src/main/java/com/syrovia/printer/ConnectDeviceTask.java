@@ -28,6 +28,6 @@ final class ConnectDeviceTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		BluetoothHelper.connectDevice(device, printer.connectPair.addressType);
+		BluetoothHelper.connectDevice(device, printer.connectPair.target.addressType);
 	}
 }

@@ -2,19 +2,19 @@ package com.syrovia.printer;
 
 final class ConnectRequestTask implements Runnable {
 	private DzBluetoothPrinter printer;
-	private IDzPrinter.ConnectRequest request;
+	private IDzPrinter.PrinterInfo info;
 	
-	public ConnectRequestTask(DzBluetoothPrinter printer, IDzPrinter.ConnectRequest request) {
+	public ConnectRequestTask(DzBluetoothPrinter printer, IDzPrinter.PrinterInfo info) {
 		this.printer = printer;
-		this.request = request;
+		this.info = info;
 	}
 
 	/**
-	 * Resolves the request's address, with the flag set to true, before handing both to
-	 * onPrinterDiscovery2.
+	 * Resolves the address of the printer info, with the flag set to true, before handing both to
+	 * onPrinterDiscovery.
 	 */
 	@Override
 	public final void run() {
-		printer.onPrinterDiscovery2(DzBluetoothPrinter.resolveAddress(request.getAddress(), true), request);
+		printer.onPrinterDiscovery(DzBluetoothPrinter.resolveAddress(info.getAddress(), true), info);
 	}
 }

@@ -29,7 +29,7 @@ final class DeviceFoundReceiver extends BroadcastReceiver {
 				BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				ExtendedPrinter.PrinterAddress result = DzBluetoothPrinter.createScanResult(device, DzBluetoothPrinter.readRssi(intent));
 				if (result != null) {
-					printer.postRunnable(new InfoNotifyTask(this, result));
+					printer.postDelayed(new InfoNotifyTask(this, result), 0L);
 				}
 			}
 		}

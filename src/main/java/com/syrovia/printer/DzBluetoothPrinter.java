@@ -54,10 +54,10 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
      */
     private static DzBluetoothPrinter sInstance;
     public static final Logger2 LOG = Logger2.getLogger("Bluetooth.Printer");
-    private static boolean compatMode = BarcodeWriter.getBoolean(PrinterResourceIds.resIdSlot4, false);
-    private static boolean autoConnect = BarcodeWriter.getBoolean(PrinterResourceIds.resIdSlot1, true);
+    private static boolean compatMode = BarcodeWriter.getBooleanOrDefault(PrinterResourceIds.resIdSlot4, false);
+    private static boolean autoConnect = BarcodeWriter.getBooleanOrDefault(PrinterResourceIds.resIdSlot1, true);
     private static String defaultAddressPrefix = StringUtils.safeUpperCase(
-            BarcodeWriter.getString(PrinterResourceIds.resIdSlot2, "00:13:04"));
+            BarcodeWriter.getStringOrDefault(PrinterResourceIds.resIdSlot2, "00:13:04"));
     public static boolean forceDiscovery = false;
     private static boolean permissionPending = true;
     /**
@@ -128,6 +128,10 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
      * 等待信号量
      */
     private StateSignal waiter = new StateSignal();
+    /**
+     * Guards the fields shared with the Bluetooth, reader and connect threads.
+     */
+    private final StateSignal lock = new StateSignal();
     private IDzPrinter.AddressType addressType = IDzPrinter.AddressType.SPP;
     public IDzPrinter.PrinterDevice currentTarget = null;
     public BluetoothHelper.PrinterConfig statusInfo = new BluetoothHelper.PrinterConfig();
@@ -432,7 +436,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
         if (command != null) {
             byte[] data = command.data;
             if (data.length > 1) {
-                paramsPending.addressType = 0;
+                paramsPending.deviceAddrType = 0;
                 // Address records are 7 bytes each: one type byte, then 6 address bytes. 14 bytes
                 // give two records at offsets 0 and 7. Anything shorter than 7 yields no record,
                 // but addressType has already been reset to 0.
@@ -449,22 +453,22 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                         // name that implies SPP, BLE or Dual always produces that type.
                         BluetoothHelper.LinkType linkType = BluetoothHelper.getLinkType(paramsPending.deviceName);
                         if (linkType != BluetoothHelper.LinkType.None) {
-                            IDzPrinter.AddressType current = ExtendedPrinter.AddressTypes.fromValue(type);
+                            IDzPrinter.AddressType current = ExtendedPrinter.AddressTypes.addressTypeFromCode(type);
                             switch (linkType) {
                                 case LSPP:
                                 case SPP:
                                     if (current != IDzPrinter.AddressType.SPP) {
-                                        type = ExtendedPrinter.AddressTypes.toValue(IDzPrinter.AddressType.SPP);
+                                        type = ExtendedPrinter.AddressTypes.codeFromAddressType(IDzPrinter.AddressType.SPP);
                                     }
                                     break;
                                 case BLE:
                                     if (current != IDzPrinter.AddressType.BLE) {
-                                        type = ExtendedPrinter.AddressTypes.toValue(IDzPrinter.AddressType.BLE);
+                                        type = ExtendedPrinter.AddressTypes.codeFromAddressType(IDzPrinter.AddressType.BLE);
                                     }
                                     break;
                                 case Dual:
                                     if (current != IDzPrinter.AddressType.DUAL) {
-                                        type = ExtendedPrinter.AddressTypes.toValue(IDzPrinter.AddressType.DUAL);
+                                        type = ExtendedPrinter.AddressTypes.codeFromAddressType(IDzPrinter.AddressType.DUAL);
                                     }
                                     break;
                                 default:
@@ -472,7 +476,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                             }
                         }
                         ExtendedPrinter.PrinterParam param = paramsPending;
-                        param.addressType = type;
+                        param.deviceAddrType = type;
                         // On a Dual printer reached over BLE, the stored address gets the default
                         // prefix in place of its first bytes, the same rewrite buildConnectRequest
                         // applies when choosing BLE.
@@ -673,7 +677,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                             address = target.address;
                         }
                     }
-                    (connection = new BleConnection(this, context)).setDataListener(createReadCallback());
+                    (connection = new PrinterConnectionListener(this, context)).addDataListener(createReadCallback());
                     if (connection.connect(address)) {
                         mainFsm.setTimeout(10000L);
                     } else {
@@ -703,7 +707,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                     BluetoothBlePrinter ble = this.connection;
                     // The BLE connection is told a scan is running.
                     if (ble != null) {
-                        ble.setScanning(true);
+                        ble.setNotificationEnabled(true);
                     }
                     return true;
                 }
@@ -817,7 +821,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
         if (isBle) {
             BluetoothBlePrinter ble = this.connection;
             if (ble != null) {
-                ble.setScanning(false);
+                ble.setNotificationEnabled(false);
             }
             try {
                 if (leScanCallback != null) {
@@ -1073,7 +1077,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
             }
             BluetoothBlePrinter ble = this.connection;
             if (ble != null) {
-                ble.close();
+                ble.disconnect();
                 this.connection = null;
             }
         }
@@ -1204,12 +1208,12 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
     }
 
     private DataReceiver.DataListener createReadCallback() {
-        // Only protocolType 513 gets a FrameListener; other protocols use the reader's default
+        // Only protocolType 513 gets a ReceivedFrameListener; other protocols use the reader's default
         // handling.
         if (statusInfo.protocolType != 513) {
             return null;
         }
-        return new FrameListener(this);
+        return new ReceivedFrameListener(this);
     }
 
     public static IDzPrinter.PrinterDevice resolveAddress(IDzPrinter.PrinterDevice target, boolean refreshName) {
@@ -1488,7 +1492,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                 }
                 break;
             case 124:
-                paramsPending.hardwareVersion = reader.readRemainingString();
+                paramsPending.deviceVersion = reader.readRemainingString();
                 break;
             case 125:
                 parseAddressPackage(command);
@@ -1497,7 +1501,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                 paramsPending.gapType = reader.readByte() & 0xff;
                 break;
             case 67:
-                paramsPending.printDensity = reader.readByte() & 0xff;
+                paramsPending.printDarkness = reader.readByte() & 0xff;
                 break;
             case 68:
                 paramsPending.printSpeed = reader.readByte() & 0xff;
@@ -1509,7 +1513,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                 paramsPending.motorMode = reader.readByte() & 0xff;
                 break;
             case 72:
-                paramsPending.autoPowerOff = reader.readWord();
+                paramsPending.autoPowerOffMins = reader.readWord();
                 break;
             case 73:
                 paramsPending.language = reader.readByte() & 0xff;
@@ -1575,7 +1579,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                         config.protocolType = (short) (byte) (value >>> 8);
                         paramsPending.manufacturer = reader.readString(encoding);
                         paramsPending.deviceName = reader.readString(encoding);
-                        paramsPending.addressType = reader.readByte();
+                        paramsPending.deviceAddrType = reader.readByte();
                         paramsPending.deviceAddress = StringUtils.macFromBytes(reader.readBytes(6));
                         paramsPending.printerDpi = reader.readShort() & 0xffff;
                         ExtendedPrinter.PrinterParam param = paramsPending;
@@ -1585,7 +1589,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                         // A version byte shown as two hex digits becomes "major.minor", e.g. "25"
                         // becomes "2.5". State 537985024 compares against these exact strings.
                         paramsPending.softwareVersion = text.substring(0, 1) + "." + text.substring(1);
-                        paramsPending.hardwareVersion = reader.readString(encoding);
+                        paramsPending.deviceVersion = reader.readString(encoding);
                         paramsPending.deviceStatus = reader.readByte() & 0xff;
                         if (version >= 2) {
                             paramsPending.extendedType = reader.readByte() & 0xff;
@@ -1733,7 +1737,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                     wakeRunnable = null;
                 } else {
                     if (wakeRunnable == null) {
-                        wakeRunnable = new PrinterCommandTask(this);
+                        wakeRunnable = new GoOnlineTask(this);
                     }
                     // Any scheduled wakeRunnable is withdrawn and posted again, 15 s after the
                     // latest job.
@@ -2057,12 +2061,12 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                                 }
                                 return 0;
                             }
-                            // The bonded event finishes through BondCompletedTask after 100 ms,
+                            // The bonded event finishes through ReportSuccessTask after 100 ms,
                             // not at once.
                             if (payload instanceof BluetoothDevice) {
                                 BluetoothDevice device = (BluetoothDevice) payload;
                                 if (connectPair.target.matchesAddress(device.getAddress())) {
-                                    postDelayed(new BondCompletedTask(this), 100L);
+                                    postDelayed(new ReportSuccessTask(this), 100L);
                                     return 1;
                                 }
                             }
@@ -2510,8 +2514,8 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
     @Override
     public IDzPrinter.PrinterInfo getPrinterInfo() {
         ExtendedPrinter.PrinterParam p = getPrinterParam();
-        return new IDzPrinter.PrinterInfo(p.deviceType, p.deviceName, p.softwareVersion, p.hardwareVersion,
-                p.deviceAddress, p.addressType, p.printerDpi, p.printerWidth, p.manufacturer, p.serialNumber,
+        return new IDzPrinter.PrinterInfo(p.deviceType, p.deviceName, p.softwareVersion, p.deviceVersion,
+                p.deviceAddress, p.deviceAddrType, p.printerDpi, p.printerWidth, p.manufacturer, p.serialNumber,
                 p.deviceInfo, p.paperType, p.printerFeatures, p.supportedFeatures);
     }
 
@@ -2578,15 +2582,16 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
     public final int dispatchMessage(int state, int what, int arg, Object payload) {
         switch (state) {
             case 16777216:
-                // In the idle state every request's callback is told Failed first.
-                if (payload instanceof RequestHolder) {
-                    RequestHolder holder = (RequestHolder) payload;
-                    IDzPrinter.PrinterCallback callback = holder.callback;
-                    if (callback != null) {
-                        callback.onProgress(IDzPrinter.GeneralProgress.Failed, holder.payload);
-                    }
-                }
                 if (what != 4 && what != 16) {
+                    // In the idle state every request other than a connect fails, and its
+                    // callback is told Failed first.
+                    if (payload instanceof RequestHolder) {
+                        RequestHolder holder = (RequestHolder) payload;
+                        IDzPrinter.PrinterCallback callback = holder.callback;
+                        if (callback != null) {
+                            callback.onProgress(IDzPrinter.GeneralProgress.Failed, holder.payload);
+                        }
+                    }
                     if (what != 256) {
                         if (what != 1024) {
                             if (what != 2048) {
@@ -3023,12 +3028,12 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                                 Object current = this.currentObject;
                                 if (current instanceof Bitmap) {
                                     BitmapPackage builder = new BitmapPackage(statusInfo, paramsCurrent);
-                                    builder.addBitmap((Bitmap) this.currentObject, options);
-                                    this.currentSendData = builder.build();
+                                    builder.print((Bitmap) this.currentObject, options);
+                                    this.currentSendData = builder.getBuffer();
                                 } else if (!(current instanceof CommandSource)) {
                                     this.currentSendData = null;
                                 } else {
-                                    this.currentSendData = new PrintSettingsBuilder((CommandSource) current, options).build();
+                                    this.currentSendData = new PrintSettingsBuilder((CommandSource) current, options).getCommands();
                                 }
                                 CommandWriter.CommandBuffer data = this.currentSendData;
                                 if (data != null && !data.isEmpty()

@@ -10,7 +10,7 @@ final class EnumSwitchMaps {
     /**
      * Entries never set stay 0, which matches no case and falls to default.
      */
-    public static final int[] $SwitchMap$com$syrovia$bluetooth$BluetoothHelper$DeviceType = new int[BluetoothHelper.DeviceType.values().length];
+    public static final int[] $SwitchMap$com$syrovia$bluetooth$BluetoothHelper$LinkType = new int[BluetoothHelper.LinkType.values().length];
     public static final int[] $SwitchMap$com$syrovia$printer$IDzPrinter$GeneralProgress;
     public static final int[] $SwitchMap$com$syrovia$printer$IDzPrinter$PrinterState;
     public static final int[] $SwitchMap$com$syrovia$printer$IDzPrinter$AddressType;
@@ -19,19 +19,19 @@ final class EnumSwitchMaps {
         // Each entry sits in its own try: if a constant no longer exists at run time,
         // NoSuchFieldError leaves only that entry at 0 while the rest still load.
         try {
-            $SwitchMap$com$syrovia$bluetooth$BluetoothHelper$DeviceType[BluetoothHelper.DeviceType.LSPP.ordinal()] = 1;
+            $SwitchMap$com$syrovia$bluetooth$BluetoothHelper$LinkType[BluetoothHelper.LinkType.LSPP.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$syrovia$bluetooth$BluetoothHelper$DeviceType[BluetoothHelper.DeviceType.SPP.ordinal()] = 2;
+            $SwitchMap$com$syrovia$bluetooth$BluetoothHelper$LinkType[BluetoothHelper.LinkType.SPP.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$syrovia$bluetooth$BluetoothHelper$DeviceType[BluetoothHelper.DeviceType.BLE.ordinal()] = 3;
+            $SwitchMap$com$syrovia$bluetooth$BluetoothHelper$LinkType[BluetoothHelper.LinkType.BLE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$syrovia$bluetooth$BluetoothHelper$DeviceType[BluetoothHelper.DeviceType.Dual.ordinal()] = 4;
+            $SwitchMap$com$syrovia$bluetooth$BluetoothHelper$LinkType[BluetoothHelper.LinkType.Dual.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         // Each array is sized from values().length, so a constant added later simply maps to 0.

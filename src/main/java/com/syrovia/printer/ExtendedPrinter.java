@@ -1,7 +1,9 @@
 package com.syrovia.printer;
 
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.syrovia.bluetooth.BluetoothHelper;
@@ -15,42 +17,82 @@ import java.util.Arrays;
 @SuppressLint("DefaultLocale")
 public interface ExtendedPrinter extends IDzPrinter {
 
-	boolean scan(AddressType type, PrinterCallback callback);
+	boolean startDiscovery(AddressType type, PrinterCallback callback);
 
-	BluetoothHelper.Connection getBluetoothConnection();
+	BluetoothHelper.PrinterConfig getPrinterConfig();
 
-	boolean sendData(CommandBuffer data, PrinterCallback callback);
+	boolean printData(CommandBuffer data, PrinterCallback callback);
 
-	boolean isAvailable();
+	boolean ensureConnected();
 
-	void setOption(int value);
+	void cancelRequests(int mask);
 
 	boolean handleIntent(Intent intent);
 
-	boolean cancelScan(AddressType type);
+	boolean startDiscoveryDefault(AddressType type);
 
-	boolean loadParams(Bundle params);
+	boolean setParamsDefault(Bundle params);
 
 	PrinterParam getPrinterParam();
 
-	boolean setSetting(String key, String value);
+	boolean bondDevice(String address, String pin);
 
-	boolean writeData(CommandBuffer data);
+	boolean printDataDefault(CommandBuffer data);
 
-	boolean sendCommand(String command);
+	boolean printStringDefault(String command);
 
-	boolean print(Bundle params, PrinterCallback callback);
+	boolean setParams(Bundle params, PrinterCallback callback);
+
+	boolean refreshParams();
+
+	boolean connectDevice(BluetoothDevice device, PrinterCallback callback);
+
+	boolean printString(String content, PrinterCallback callback);
+
+	boolean printPages(BitmapPagesSource pages, Bundle bundle, PrinterCallback callback);
+
+	boolean waitForState(PrinterState targetState, long timeout);
+
+	boolean printBytes(byte[] bytes, PrinterCallback callback);
+
+	boolean connectAndWait(PrinterDevice target);
+
+	boolean printContent(CommandSource content, Bundle bundle, PrinterCallback callback);
+
+	boolean printPagesDefault(BitmapPagesSource pages, Bundle bundle);
+
+	boolean connectAndWaitByAddress(String address);
+
+	boolean printContentDefault(CommandSource content, Bundle bundle);
+
+	boolean connectAddress(String address, PrinterCallback callback);
+
+	boolean connectAddressDefault(String address);
+
+	boolean connectDeviceDefault(BluetoothDevice device);
+
+	boolean printBitmapDefault(Bitmap bitmap, Bundle bundle);
+
+	boolean reconnectWithCallback(PrinterCallback callback);
+
+	boolean connectDefault(PrinterDevice target);
+
+	boolean printBytesDefault(byte[] bytes);
+
+	boolean reconnect();
+
+	boolean bondDeviceDefault(String address);
 
 	public interface PrinterEventListener extends PrinterListener {
-		public void onDataSent(CommandBuffer data, GeneralProgress printDataProgress);
+		public void onSendDataProgress(CommandBuffer data, GeneralProgress printDataProgress);
 
-		public void onConnecting(PrinterDevice address, GeneralProgress connectProgress);
+		public void onBondProgress(PrinterDevice address, GeneralProgress connectProgress);
 
-		public void onDisconnecting(PrinterDevice address, GeneralProgress connectProgress);
+		public void onSetParamProgress(PrinterDevice address, GeneralProgress connectProgress);
 
-		public void onParamsChanged(PrinterDevice address, PrinterParam oldParam, PrinterParam newParam);
+		public void onPrinterParamChanged(PrinterDevice address, PrinterParam oldParam, PrinterParam newParam);
 
-		public void onPrintProgress2(GeneralProgress printProgress, Object pageIndex);
+		public void onDeviceDiscovery(GeneralProgress printProgress, Object pageIndex);
 	}
 
 	/**
@@ -203,6 +245,27 @@ public interface ExtendedPrinter extends IDzPrinter {
 		public int attributeFlags;
 
 		/**
+		 * Device flags of the 120 reply: bit 0 extended wait, bit 1 GBK strings, bits 4 to 7 features
+		 */
+		public int deviceFlags;
+
+		public int supportedFeatures;
+
+		public int printerFeatures;
+
+		public int paperType;
+
+		public int deviceStatus;
+
+		public int extendedType;
+
+		public int extendedMode;
+
+		public String serialNumber;
+
+		public String deviceInfo;
+
+		/**
 		 * The three supported arrays go through the setters and are copied. Every other argument
 		 * is stored as is.
 		 */
@@ -302,6 +365,38 @@ public interface ExtendedPrinter extends IDzPrinter {
 			} else {
 				this.supportedMotorModes = new int[0];
 			}
+		}
+
+		/**
+		 * Reply to 82, the query beside gap type 66: one supported gap type per byte.
+		 */
+		public void parseInfo82(byte[] data) {
+			setSupportedGapTypes(toValues(data));
+		}
+
+		/**
+		 * Reply to 87, the query beside motor mode 71: one supported motor mode per byte.
+		 */
+		public void parseInfo87(byte[] data) {
+			setSupportedMotorModes(toValues(data));
+		}
+
+		/**
+		 * Reply to 89, the query beside language 73: one supported language per byte.
+		 */
+		public void parseInfo89(byte[] data) {
+			setSupportedLanguages(toValues(data));
+		}
+
+		private static int[] toValues(byte[] data) {
+			if (data == null) {
+				return null;
+			}
+			int[] values = new int[data.length];
+			for (int i = 0; i < data.length; i++) {
+				values[i] = data[i] & 0xFF;
+			}
+			return values;
 		}
 
 		/**

@@ -5,9 +5,9 @@ package com.syrovia.printer;
  */
 final class InfoNotifyTask implements Runnable {
 	private DeviceFoundReceiver connection;
-	private PrinterData.PrinterAddress info;
+	private ExtendedPrinter.PrinterAddress info;
 	
-	public InfoNotifyTask(DeviceFoundReceiver connection, PrinterData.PrinterAddress info) {
+	public InfoNotifyTask(DeviceFoundReceiver connection, ExtendedPrinter.PrinterAddress info) {
 		this.connection = connection;
 		this.info = info;
 	}
@@ -18,12 +18,12 @@ final class InfoNotifyTask implements Runnable {
 		// Nothing is reported once the printer's bluetoothReceiver is null.
 		if (printer.bluetoothReceiver != null) {
 			// A BLE primary address turns forceDiscovery on; it is never turned off here.
-			if (DzBluetoothPrinter.forceDiscovery || info.primaryType != IDzPrinter.AddressType.BLE) {
+			if (DzBluetoothPrinter.forceDiscovery || info.addressType != IDzPrinter.AddressType.BLE) {
 			} else {
 				DzBluetoothPrinter.forceDiscovery = true;
 			}
 			IDzPrinter.GeneralProgress pt = IDzPrinter.GeneralProgress.Info;
-			printer.onProgressInfo2(pt, info);
+			printer.onDeviceDiscovery(pt, info);
 			printer.notifyProgress(pt, info);
 		}
 	}

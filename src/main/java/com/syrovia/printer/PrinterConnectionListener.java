@@ -57,11 +57,11 @@ final class PrinterConnectionListener extends BluetoothBlePrinter {
     @Override
     public final void onError(int code) {
     	if (this == printer.connection) {
-    		PrinterData.PrinterAddress target = printer.createTargetFromString(BluetoothHelper.getAddress(device), code);
+    		ExtendedPrinter.PrinterAddress target = printer.createScanResultFromAddress(BluetoothHelper.getAddress(device), code);
     		// An error is reported as Info progress only when a target can be built from the
     		// address and code.
     		if (target != null) {
-    			printer.onProgressInfo2(IDzPrinter.GeneralProgress.Info, target);
+    			printer.onDeviceDiscovery(IDzPrinter.GeneralProgress.Info, target);
     		}
     	}
     }

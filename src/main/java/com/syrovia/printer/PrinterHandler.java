@@ -15,7 +15,7 @@ final class PrinterHandler extends Handler {
 		// Only message 2 raises an event; every other what value is ignored.
 		switch (msg.what) {
 			case 2:
-				printer.sendEvent(805306368);
+				printer.sendEmptyMessage(805306368);
 				break;
 			default:
 				break;

@@ -26,12 +26,12 @@ final class PrinterMessageHandler extends MessageHandler {
 	}
 
 	/**
-	 * The result of handleFsmCancel is ignored; only the base class result is returned.
+	 * The result of forwardToBondFsm is ignored; only the base class result is returned.
 	 */
 	@Override
 	public final int onMessage(int what, int arg1, Object obj) {
 		// 先交由打印机处理，再由父类处理
-		printer.handleFsmCancel(what, arg1, obj);
+		printer.forwardToBondFsm(what, arg1, obj);
 		return super.onMessage(what, arg1, obj);
 	}
 

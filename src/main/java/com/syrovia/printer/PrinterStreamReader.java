@@ -29,6 +29,6 @@ final class PrinterStreamReader extends ByteStreamReader {
 	
 	@Override
 	public final void onTextReceived(String text) {
-		printer.checkReader(this, text);
+		printer.onParsePackage(this, text);
 	}
 }

@@ -45,7 +45,7 @@ final class ReceivedFrameListener implements DataReceiver.DataListener {
 						} else {
 							printer.lastStatus = 0;
 						}
-						printer.sendEvent(268435456);
+						printer.sendEmptyMessage(268435456);
 						return 1 + 3;
 					case 23:
 						if (position + 9 > end) {

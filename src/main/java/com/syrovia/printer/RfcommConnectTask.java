@@ -18,8 +18,8 @@ final class RfcommConnectTask implements Runnable {
     public final void run() {
         String address = null;
         // Read the target address under its lock; with no target or no device the loop is skipped.
-        synchronized(DzBluetoothPrinter.getWaiter3(printer)) {
-        	IDzPrinter.PrinterTarget printerTarget = printer.currentTarget;
+        synchronized(DzBluetoothPrinter.syncLockOf(printer)) {
+        	IDzPrinter.PrinterDevice printerTarget = printer.currentTarget;
         	if (printerTarget != null) {
         		address = printerTarget.address;
         	}
@@ -43,7 +43,7 @@ final class RfcommConnectTask implements Runnable {
                 try {
 					Thread.sleep(delay);
 				} catch (InterruptedException e1) {}
-                synchronized(DzBluetoothPrinter.getWaiter(printer)) {
+                synchronized(DzBluetoothPrinter.getLock(printer)) {
                     if (printer.workThread != Thread.currentThread()) {
                         break;
                     }
@@ -64,9 +64,9 @@ final class RfcommConnectTask implements Runnable {
         
         // If another thread took over meanwhile, the socket is closed instead of attached;
         // otherwise it is attached even when null after every attempt failed.
-        synchronized(DzBluetoothPrinter.getWaiter2(printer)) {
+        synchronized(DzBluetoothPrinter.lockOf(printer)) {
             if (printer.workThread == Thread.currentThread())
-            	printer.attachSocket(8388608, socket);
+            	printer.postMessage(8388608, socket);
             else if(socket != null) {
             	BluetoothHelper.closeSocket(socket);
             }

@@ -22,16 +22,16 @@ final class ScanResultTask implements Runnable {
         // leScanCallback is checked again because it can change between posting this task and
         // running it.
         if (printer.leScanCallback != null) {
-            // Both low bits of pendingFlags must be set, and the device name must resolve to DUAL,
+            // Both low bits of scanMode must be set, and the device name must resolve to DUAL,
             // before bondFsm is messaged.
-            if ((printer.pendingFlags & 3) == 3) {
+            if ((printer.scanMode & 3) == 3) {
                 // 两个标志位都已设置且扫描到的是双模设备时发送消息
-                if (BluetoothHelper.addressTypeOf(result.shownName) == IDzPrinter.AddressType.DUAL) {
+                if (BluetoothHelper.addressTypeOf(result.name) == IDzPrinter.AddressType.DUAL) {
                     printer.bondFsm.sendEmptyMessage(1073741824);
                 }
             }
             // Every result is reported both ways, whether or not the message above was sent.
-            printer.onPrintProgress2(IDzPrinter.GeneralProgress.Info, result);
+            printer.onDeviceDiscovery(IDzPrinter.GeneralProgress.Info, result);
             printer.notifyProgress(IDzPrinter.GeneralProgress.Info, result);
         }
     }

@@ -140,15 +140,15 @@ public class UserProfileActivity extends BaseActivity implements TextRequestCont
                 .subscribe(new Consumer<LoginEvent>() {
                     @Override
                     public void accept(LoginEvent loginEvent) throws Exception {
-                        // LOGOUT closes this screen, NONE goes to handleLoginEvent, and other
-                        // types are ignored.
+                        // LOGOUT closes this screen, NONE (log in first) opens the login screen, and
+                        // other types are ignored.
                         switch (loginEvent.eventType) {
                             case LOGOUT: {
                                 finish();
                                 break;
                             }
                             case NONE: {
-                                handleLoginEvent(loginEvent);
+                                LoginActivity.startSelf(UserProfileActivity.this);
                                 break;
                             }
                             default:

@@ -230,6 +230,8 @@ public class SampleListFragment2 extends BaseMvpFragment2 {
             sample.setMapid(UuidUtils.randomEncodedUuid());
             sample.setProjectId(listener.getProjectId());
             sample.setHoleId(listener.getHoleId());
+            // no type chosen yet; addSampleLayer numbers samples per type and cannot query a null
+            sample.setLabType("");
             sample.setErrorResult("8200", "请完善新建的取样信息");
             listener.addSampleLayer(sample);
             HoleSampleLayerEditorActivity.launch(getActivity(), sample.getHoleId(), sample.id, true);

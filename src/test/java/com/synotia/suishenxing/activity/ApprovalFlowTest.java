@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -190,7 +189,7 @@ public class ApprovalFlowTest {
         ApprovalActivity.startForResult(host, 61441, pi);
         ApprovalActivity screen = Robolectric.buildActivity(ApprovalActivity.class, next(host)).setup().get();
 
-        waitFor(() -> "示例项目-ZK1-勘察开工准备检查一览表".equals(((TextView) screen.findViewById(R.id.title)).getText().toString()));
-        assertEquals("管理员", ((TextView) screen.findViewById(R.id.applicantName)).getText().toString());
+        waitFor(() -> "示例项目-ZK1-勘察开工准备检查一览表".equals(((FormInputField) screen.findViewById(R.id.title)).getText()));
+        assertEquals("管理员", ((FormInputField) screen.findViewById(R.id.applicantName)).getText());
     }
 }

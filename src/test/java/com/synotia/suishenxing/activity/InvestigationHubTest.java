@@ -108,7 +108,9 @@ public class InvestigationHubTest {
         TaskFragment tab = taskTab(hub);
 
         SegmentTabLayout tabs = tab.getView().findViewById(R.id.segmentTabLayout);
-        ((View) tabs.getTitleView(1).getParent()).performClick();
+        View segment = tabs.getTitleView(1);
+        while (!segment.hasOnClickListeners()) segment = (View) segment.getParent();
+        segment.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         FragmentManager children = tab.getChildFragmentManager();
 

@@ -7,15 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.activity.setting.SettingActivity;
 import com.synotia.suishenxing.beans.MapPointInfo;
 import com.synotia.suishenxing.fragment.HomeFragment;
 
+import cn.rongcloud.im.ui.fragment.MainMeFragment;
+import cn.rongcloud.im.ui.widget.TabGroupView;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The main screen as Splash opens it: a forwarded link opens its screen, and the home tab shows
- * the place picked in the map search.
+ * The main screen as Splash opens it: a forwarded link opens its screen, the home tab shows
+ * the place picked in the map search, and the IM tabs open with "Me" leading to Settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -78,5 +86,27 @@ public class MainActivityTest {
         assertEquals("水井1", ((Map<?, ?>) shown.getGroup(0)).get("name"));
         assertEquals(3, shown.getChildrenCount(0));
         assertEquals("2.5m", ((Map<?, ?>) shown.getChild(0, 2)).get("value"));
+    }
+
+    @Test
+    public void imTabsOpenAndMeLeadsToSettings() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabGroupView tabs = main.findViewById(R.id.tg_bottom_tabs);
+        ViewPager pager = main.findViewById(R.id.vp_main_container);
+        for (int tab = 2; tab <= 4; tab++) {
+            tabs.getView(tab).performClick();
+            assertEquals(tab, pager.getCurrentItem());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        MainMeFragment me = (MainMeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MainMeFragment).findFirst().get();
+        ViewGroup rows = (ViewGroup) me.getView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            rows.getChildAt(i).findViewsWithText(found, "设置", View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) rows.getChildAt(i).performClick();
+        }
+
+        assertTrue(started(main, SettingActivity.class));
     }
 }

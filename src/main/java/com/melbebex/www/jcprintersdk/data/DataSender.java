@@ -128,7 +128,7 @@ public class DataSender {
     public static int sendFramedData(byte[] data, OutputStream out, InputStream in, PrintCallback callback) throws IOException {
         byte[] buffer = new byte[30];
         byte[] frame = buildFrame((byte) 112, data);
-        return sendAndCompareWithRetry(retryCount, out, in, callback, buffer, frame, B16Protocol.dataFrameSuccess, B16Protocol.dataFrameRefused);
+        return sendAndCompareWithRetry(retryCount, out, in, callback, buffer, frame, B16Protocol.commandFrame091, B16Protocol.commandFrame092);
     }
 
     /**
@@ -154,7 +154,7 @@ public class DataSender {
     }
 
     /**
-     * The checksum is value^45^1. On IOException, callback.onError() is called, so callback must
+     * The checksum is value^45^1. On IOException, callback.onFinish() is called, so callback must
      * be non-null.
      */
     public static int sendSettingWithRetry(int value, OutputStream out, InputStream in, CommandCallback callback, boolean notify) {
@@ -165,7 +165,7 @@ public class DataSender {
             return sendAndCheckAck(out, in, buffer, cmd, B16Protocol.commandFrame097, B16Protocol.commandFrame098, callback, notify);
         } catch (IOException e) {
             // callback is dereferenced here without a null check.
-            callback.onError();
+            callback.onFinish();
             return -1;
         }
     }
@@ -174,8 +174,8 @@ public class DataSender {
         byte[] buffer = new byte[30];
 
         try {
-            byte[] cmd = CommandBuilder.buildValueCommand(value);
-            return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.valueCommandSuccess);
+            byte[] cmd = CommandBuilder.buildLabelCountCommand(value);
+            return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.commandFrame059);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -203,7 +203,7 @@ public class DataSender {
         try {
             return sendAndCheckResult(out, in, buffer, cmd, B16Protocol.commandFrame095, B16Protocol.commandFrame096, callback, false);
         } catch (IOException e) {
-            callback.onError();
+            callback.onFinish();
             return -1;
         }
     }
@@ -216,7 +216,7 @@ public class DataSender {
 
         try {
             synchronized (lock) {
-                return sendAndReadSingle(out, in, buffer, B16Protocol.waitPageNumberCommand, B16Protocol.waitPageNumberResponse);
+                return sendAndReadSingle(out, in, buffer, B16Protocol.commandFrame099, B16Protocol.commandFrame100);
             }
         } catch (IOException e) {
             PrintLog.logDebug(TAG, "printWaitPageNumber", "IOException:" + e.getMessage());
@@ -306,7 +306,7 @@ public class DataSender {
         byte[] buffer = new byte[20];
 
         try {
-            return sendAndMatchAny(out, in, buffer, B16Protocol.statusQueryCommand, B16Protocol.statusQuerySuccess, B16Protocol.statusQueryFailure, B16Protocol.commandFrame078, callback, notify);
+            return sendAndMatchAny(out, in, buffer, B16Protocol.commandFrame001, B16Protocol.commandFrame002, B16Protocol.commandFrame004, B16Protocol.commandFrame078, callback, notify);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -458,7 +458,7 @@ public class DataSender {
         byte[] buffer = new byte[80];
 
         try {
-            return sendAndRepeatRead(out, in, buffer, B16Protocol.extendedQueryCommand, B16Protocol.extendedQueryResponse, callback, notify);
+            return sendAndRepeatRead(out, in, buffer, B16Protocol.commandFrame044, B16Protocol.commandFrame046, callback, notify);
         } catch (IOException e) {
             e.printStackTrace();
             return buffer;
@@ -469,7 +469,7 @@ public class DataSender {
         byte[] buffer = new byte[80];
 
         try {
-            return sendAndRepeatRead(out, in, buffer, B16Protocol.extendedQueryAltCommand, B16Protocol.extendedQueryAltResponse, callback, notify);
+            return sendAndRepeatRead(out, in, buffer, B16Protocol.commandFrame041, B16Protocol.commandFrame043, callback, notify);
         } catch (IOException e) {
             e.printStackTrace();
             return buffer;
@@ -500,8 +500,8 @@ public class DataSender {
         }
 
         try {
-            byte[] cmd = buildNamedFrame(B16Protocol.wifiConfigCommand, wifiSsid, wifiPassword);
-            int result = sendAndCheckResult(out, in, buffer, cmd, B16Protocol.wifiConfigSuccess, B16Protocol.wifiConfigFailure, callback, notify);
+            byte[] cmd = buildNamedFrame(B16Protocol.commandFrame086, wifiSsid, wifiPassword);
+            int result = sendAndCheckResult(out, in, buffer, cmd, B16Protocol.commandFrame087, B16Protocol.commandFrame088, callback, notify);
 
             if (result == 0) {
                 try {
@@ -513,7 +513,7 @@ public class DataSender {
                     return -1;
                 }
 
-                if (waitNetworkConfigured(out, in, true, buffer, B16Protocol.networkStateQuery, B16Protocol.networkStateResponse, callback, notify)) {
+                if (waitNetworkConfigured(out, in, true, buffer, B16Protocol.commandFrame089, B16Protocol.commandFrame090, callback, notify)) {
                     return 0;
                 }
 
@@ -585,7 +585,7 @@ public class DataSender {
         byte[] buffer = new byte[20];
 
         try {
-            return sendAndAwaitAck(out, in, callback, buffer, B16Protocol.handshakeCommand, B16Protocol.handshakeResponse);
+            return sendAndAwaitAck(out, in, callback, buffer, B16Protocol.commandFrame010, B16Protocol.commandFrame011);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -776,7 +776,7 @@ public class DataSender {
                         return buffer;
                     }
 
-                    if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.pageNumberResponse)) {
+                    if (PrinterDataParser.hasValidFrame(buffer, B16Protocol.commandFrame035)) {
                         return buffer;
                     }
 
@@ -1025,7 +1025,7 @@ public class DataSender {
         byte[] buffer = new byte[20];
 
         try {
-            return sendAndReadOnce(out, in, buffer, B16Protocol.statusQueryCommand);
+            return sendAndReadOnce(out, in, buffer, B16Protocol.commandFrame001);
         } catch (IOException e) {
             throw new JCPrinter.PrinterException(5632);
         }
@@ -1133,7 +1133,7 @@ public class DataSender {
         byte[] buffer = new byte[80];
 
         try {
-            return sendAndRepeatRead(out, in, buffer, B16Protocol.blockQueryCommand, B16Protocol.blockQueryResponse, callback, notify);
+            return sendAndRepeatRead(out, in, buffer, B16Protocol.commandFrame036, B16Protocol.commandFrame037, callback, notify);
         } catch (IOException e) {
             e.printStackTrace();
             return buffer;
@@ -1199,12 +1199,12 @@ public class DataSender {
         byte[] buffer = new byte[30];
 
         try {
-            sendAndReadOnce(out, in, buffer, B16Protocol.connectionQueryCommand);
+            sendAndReadOnce(out, in, buffer, B16Protocol.commandFrame020);
         } catch (IOException e) {
             return false;
         }
 
-        return PrinterDataParser.containsSequence(buffer, B16Protocol.connectionQueryResponse);
+        return PrinterDataParser.containsSequence(buffer, B16Protocol.commandFrame021);
     }
 
     /**
@@ -1239,12 +1239,12 @@ public class DataSender {
             // sized by this total.
             totalLength += chunk.length;
 
-            if (PrinterDataParser.hasValidFrame(chunk, B16Protocol.historyPartResponse)) {
+            if (PrinterDataParser.hasValidFrame(chunk, B16Protocol.commandFrame082)) {
                 chunks.add(chunk);
                 ++prefixIndex;
                 emptyCount = 0;
             } else {
-                if (!PrinterDataParser.containsSequence(chunk, B16Protocol.historyEndResponse)) {
+                if (!PrinterDataParser.containsSequence(chunk, B16Protocol.commandFrame083)) {
                     if (PrinterDataParser.containsSequence(chunk, emptyMarker)) {
                         ++emptyCount;
                     } else {
@@ -1277,7 +1277,7 @@ public class DataSender {
         byte[] buffer = new byte[20];
 
         try {
-            return sendAndRepeatRead(out, in, buffer, B16Protocol.shortBlockQueryCommand, B16Protocol.shortBlockQueryResponse, callback, notify);
+            return sendAndRepeatRead(out, in, buffer, B16Protocol.commandFrame084, B16Protocol.commandFrame085, callback, notify);
         } catch (IOException e) {
             e.printStackTrace();
             return buffer;
@@ -1339,7 +1339,7 @@ public class DataSender {
         byte[] buffer = new byte[20];
 
         try {
-            return sendAndReadOnce(out, in, buffer, B16Protocol.statusBlockQuery);
+            return sendAndReadOnce(out, in, buffer, B16Protocol.commandFrame006);
         } catch (IOException e) {
             throw new JCPrinter.PrinterException(5632);
         }
@@ -1504,7 +1504,7 @@ public class DataSender {
         byte[] buffer = new byte[30];
 
         try {
-            return sendAndCheckResponse(out, in, buffer, B16Protocol.commandFrame066, B16Protocol.cancelPageNumberResponse);
+            return sendAndCheckResponse(out, in, buffer, B16Protocol.commandFrame066, B16Protocol.commandFrame034);
         } catch (IOException e) {
             PrintLog.logDebug(TAG, "printCancelInstructionSendWaitPageNumber", "IOException:" + e.getMessage());
             e.printStackTrace();
@@ -1532,11 +1532,11 @@ public class DataSender {
 
                 boolean match = PrinterDataParser.containsSequence(buffer, expectedA);
                 if (!match) {
-                    match = PrinterDataParser.containsSequence(buffer, B16Protocol.statusAcceptedResponse);
+                    match = PrinterDataParser.containsSequence(buffer, B16Protocol.commandFrame003);
                 }
 
                 if (!match) {
-                    match = PrinterDataParser.containsSequence(buffer, B16Protocol.statusAcceptedAltResponse);
+                    match = PrinterDataParser.containsSequence(buffer, B16Protocol.commandFrame005);
                 }
 
                 if (match) {
@@ -1551,7 +1551,7 @@ public class DataSender {
                     return -1;
                 }
 
-                if (PrinterDataParser.containsSequence(buffer, B16Protocol.statusLateSuccess)) {
+                if (PrinterDataParser.containsSequence(buffer, B16Protocol.commandFrame007)) {
                     return 0;
                 }
 
@@ -1640,7 +1640,7 @@ public class DataSender {
         byte[] buffer = new byte[30];
 
         try {
-            return sendAndCheckResponse(out, in, buffer, B16Protocol.commandFrame063, B16Protocol.endPageNumberResponse);
+            return sendAndCheckResponse(out, in, buffer, B16Protocol.commandFrame063, B16Protocol.commandFrame033);
         } catch (IOException e) {
             e.printStackTrace();
             PrintLog.logDebug(TAG, "printEndInstructionSendWaitPageNumber", "IOException:" + e.getMessage());
@@ -1903,7 +1903,7 @@ public class DataSender {
         byte[] cmd = new byte[]{85, 85, -90, 1, (byte) value, (byte) (value ^ 167), -86, -86};
 
         synchronized (lock) {
-            return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.commandA6Success);
+            return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.commandFrame102);
         }
     }
 
@@ -1989,7 +1989,7 @@ public class DataSender {
         byte[] buffer = new byte[20];
 
         try {
-            int result = sendAndWaitOutcome(out, in, buffer, B16Protocol.connectionQueryCommand, B16Protocol.connectionQueryResponse, B16Protocol.commandFrame078, callback, notify);
+            int result = sendAndWaitOutcome(out, in, buffer, B16Protocol.commandFrame020, B16Protocol.commandFrame021, B16Protocol.commandFrame078, callback, notify);
             // expectedB here is the busy reply. Busy and timeout both come back as -1 and are both
             // reported as -2.
             if (-1 == result) {

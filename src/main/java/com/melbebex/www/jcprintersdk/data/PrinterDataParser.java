@@ -827,7 +827,7 @@ public class PrinterDataParser {
     public static PrinterInfo parseDeviceInfo(byte[] bytesData, boolean isReservedDecimals) {
 
         PrinterInfo deviceInfo = new PrinterInfo();
-        byte[] bytesFrameData = extractPayload(bytesData, B16Protocol.deviceInfoFrame);
+        byte[] bytesFrameData = extractPayload(bytesData, B16Protocol.commandFrame037);
 
         // Payload layout: 0-1 firmware, 2-3 hardware, 4-5 maximum width, 6 speed, 7 density, 8
         // RFID flag, 9 cutter flag. Only the exact value 1 counts as supported, and extra bytes
@@ -894,7 +894,7 @@ public class PrinterDataParser {
         StringBuffer stringBuilder = new StringBuffer();
         // Produces six uppercase two-digit hex groups joined by colons, 17 characters in all.
         for (int i = 0; i < bytesMacAddress; i++) {
-            stringBuilder.append(ByteUtil.toHexString(macAddressBytes[i]).toUpperCase());
+            stringBuilder.append(ByteUtil.toHexString(new byte[]{macAddressBytes[i]}).toUpperCase());
             if (i == bytesMacAddress - 1) {
                 break;
             }

@@ -474,7 +474,7 @@ public class JCPrinter {
         if (printerType == 99 || printerType == 52993) {
             return -3;
         }
-        return connection.createSender().sendPrintRequest(label, transport.getOutputStream(), transport.getInputStream(), listener);
+        return connection.createSender().writeAck(label, transport.getOutputStream(), transport.getInputStream(), listener);
     }
 
     /**
@@ -625,7 +625,7 @@ public class JCPrinter {
         // 读取打印机名称
         getPrinterName();
 
-        int status = connection.createSender().setPrintMode(mode, transport.getOutputStream(), transport.getInputStream(),
+        int status = connection.createSender().readStatus(mode, transport.getOutputStream(), transport.getInputStream(),
                 listener);
         PrintControl.getInstance().setEnabled(true);
         return status;
@@ -667,7 +667,7 @@ public class JCPrinter {
             return -3;
         }
         PrintControl.getInstance().setEnabled(false);
-        int status = connection.createSender().endPrint(count, transport.getOutputStream(), transport.getInputStream(),
+        int status = connection.createSender().writeHeader(count, transport.getOutputStream(), transport.getInputStream(),
                 listener);
         PrintControl.getInstance().setEnabled(true);
         return status;
@@ -705,7 +705,7 @@ public class JCPrinter {
             return -1;
         }
         PrintControl.getInstance().setEnabled(false);
-        int status = connection.createResponseParser().readCoverState(transport.getOutputStream(), transport.getInputStream(),
+        int status = connection.createResponseParser().queryBattery(transport.getOutputStream(), transport.getInputStream(),
                 listener);
         PrintControl.getInstance().setEnabled(true);
         return status;
@@ -724,7 +724,7 @@ public class JCPrinter {
             return -1;
         }
         PrintControl.getInstance().setEnabled(false);
-        int status = connection.createSender().readPaperState(labelSize, transport.getOutputStream(), transport.getInputStream(),
+        int status = connection.createSender().readResponse(labelSize, transport.getOutputStream(), transport.getInputStream(),
                 listener);
         PrintControl.getInstance().setEnabled(true);
         return status;
@@ -1059,7 +1059,7 @@ public class JCPrinter {
             if (connection == null) {
                 return "-1";
             }
-            modelCode = ((DzPrinterConnector) (connection)).getPrinterHandleValue().i().deviceId;
+            modelCode = ((DzPrinterConnector) (connection)).getPrinterHandleValue().i().deviceAddress;
             return modelCode;
         }
 
@@ -1193,7 +1193,7 @@ public class JCPrinter {
             return -1;
         }
         PrintControl.getInstance().setEnabled(false);
-        int labelCount = connection.createResponseParser().readLabelCount(transport.getOutputStream(), transport.getInputStream(),
+        int labelCount = connection.createResponseParser().queryTemperature(transport.getOutputStream(), transport.getInputStream(),
                 this.listener);
 
         PrintControl.getInstance().setEnabled(true);
@@ -1224,7 +1224,7 @@ public class JCPrinter {
                     return "-1";
                 }
                 DzPrinterConnector connection = (DzPrinterConnector) (this.connection);
-                String model = connection.getPrinterHandleValue().i().deviceModel;
+                String model = connection.getPrinterHandleValue().i().softwareVersion;
                 if (TextUtils.isEmpty(model)) {
                     printerInfo.setModel("-1");
                 } else {
@@ -1340,7 +1340,7 @@ public class JCPrinter {
             return -1;
         }
         PrintControl.getInstance().setEnabled(false);
-        int direction = this.connection.createResponseParser().readPrintDirection(this.transport.getOutputStream(), this.transport.getInputStream(),
+        int direction = this.connection.createResponseParser().queryPaperState(this.transport.getOutputStream(), this.transport.getInputStream(),
                 this.listener);
         PrintControl.getInstance().setEnabled(true);
         return direction;
@@ -1555,7 +1555,7 @@ public class JCPrinter {
             if (connection == null) {
                 return "-1";
             }
-            serialNumber = ((DzPrinterConnector) (connection)).getPrinterHandleValue().i().serialNumber;
+            serialNumber = ((DzPrinterConnector) (connection)).getPrinterHandleValue().i().deviceName;
             return serialNumber;
         }
 
@@ -1740,7 +1740,7 @@ public class JCPrinter {
                 printerInfo.setName("-1");
             } else {
                 DzPrinterConnector connection = (DzPrinterConnector) (this.connection);
-                String printerName = connection.getPrinterHandleValue().i().deviceName;
+                String printerName = connection.getPrinterHandleValue().i().hardwareVersion;
                 if (TextUtils.isEmpty(printerName)) {
                     printerInfo.setName("-1");
                 } else {

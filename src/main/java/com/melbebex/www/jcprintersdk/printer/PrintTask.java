@@ -966,7 +966,7 @@ public abstract class PrintTask implements LabelPrinter {
 
     public PageData createPageData(byte[] imageData, int width, int height, boolean sendFirst, boolean
             outStream) {
-        return FileNames.buildPageData(imageData, width, height,
+        return PageEncoder.createPageData(imageData, width, height,
                 200, getMaxWidth(), sendFirst, outStream);
     }
 

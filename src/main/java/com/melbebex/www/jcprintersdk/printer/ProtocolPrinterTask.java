@@ -56,7 +56,7 @@ public abstract class ProtocolPrinterTask extends PrintTask {
         // Height goes before width here. Any nonzero return from the sender counts as failure and
         // aborts the page with code 5642.
         boolean isOk =
-            0 == DataSender.sendPositionPairAlt(pageData.heightDots, pageData.widthDots, outputStream, inputStream, callback);
+            0 == DataSender.sendPositionPairAlt(pageData.heightDots, pageData.widthDots, outputStream, inputStream, listener);
         if (!isOk) {
             throw new JCPrinter.PrinterException(5642);
         }
@@ -169,10 +169,12 @@ public abstract class ProtocolPrinterTask extends PrintTask {
             this.printState.set(4);
             handleException(ex);
         } finally {
-            try {
-                stateLock.wait(10L);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            synchronized (stateLock) {
+                try {
+                    stateLock.wait(10L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
         }
         PrintLog.logDebug("ProtocolPrinterTask", "printPage", "end state:" + printState);
@@ -254,8 +256,8 @@ public abstract class ProtocolPrinterTask extends PrintTask {
                             int deltaPage = page - lastPage;
                             lastPage = page;
                             for (int j = 0; j < deltaPage; j++) {
-                                pageTask.onPagePrinted();
-                                reportProgress(pageTask.getPrintedCount(), pageTask.getTotalCount());
+                                pageTask.decrementRemain();
+                                reportProgress(pageTask.getPageIndex(), pageTask.getPrintedCount());
                             }
                             try {
                                 stateLock.wait(10L);

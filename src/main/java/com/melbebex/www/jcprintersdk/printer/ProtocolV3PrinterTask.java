@@ -26,7 +26,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
 
 public abstract class ProtocolV3PrinterTask extends PrintTask {
     //待打印的页面任务队列
@@ -58,7 +58,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
 
     public PageListener pageCallback;
 
-    public ThreadPoolExecutor executor;
+    public ExecutorService executor;
     //分块发送时每块的字节数
     public int blockSize = 1024;
     //为0时整包发送，否则分块发送
@@ -75,7 +75,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
             synchronized (stateLock) {
                 PrintLog.logInfo("ProtocolV3PrinterTask", "resume", "获得printLock锁");
                 try {
-                    DataSender.setPaused(false, output, input, listener);
+                    DataSender.sendBooleanSetting(false, output, input, listener);
                 } catch (Exception e) {
                 } finally {
                     // In finally, so the state returns to 1 and the resume time is stamped even if
@@ -249,7 +249,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
             syncPrintProgress();
             pageCallback.onPagesReturned(pendingTasks);
             try {
-                PrinterDataParser.sendCommand(15, output, input, listener);
+                PrinterDataParser.queryDeviceStatus(15, output, input, listener);
             } catch (Exception ignored) {
             }
             PrintControl.getInstance().setEnabled(true);
@@ -266,7 +266,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
             // waiting at once.
             printState.set(2);
             try {
-                DataSender.setPaused(true, output, input, listener);
+                DataSender.sendBooleanSetting(true, output, input, listener);
                 syncPrintProgress();
                 Thread.sleep(1000);
             } catch (Exception e) {
@@ -289,7 +289,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
             SystemClock.sleep(100);
         }
         try {
-            ResponseParser.update(new byte[0]);
+            ResponseParser.setIgnoredBytes(new byte[0]);
             if (shouldHoldWakeLock()) {
                 PrintControl.getInstance().setEnabled(false);
             }
@@ -343,7 +343,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
         // Held so the end-page command and its reply do not interleave with other writes under the
         // same lock.
         synchronized (DataSender.lock) {
-            int code = PrinterDataParser.sendCommandForResult(15, outputStream, inputStream, listener);
+            int code = PrinterDataParser.queryDeviceState(15, outputStream, inputStream, listener);
             PrintLog.logError(PrintTask.class.getSimpleName(), "sendEndPage", "receive response");
             if (code != 0) {
                 throw new JCPrinter.PrinterException(5638);
@@ -374,7 +374,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
     @Override
     public void sendPageStart() {
         synchronized (DataSender.lock) {
-            if (DataSender.beginPage(outputStream, inputStream, listener) != 0) {
+            if (DataSender.sendRetryWithDefault(outputStream, inputStream, listener) != 0) {
                 throw new JCPrinter.PrinterException(5637);
             }
             PrintLog.logError("ProtocolV3PrinterTask", "sendPageStart", "页开始成功");
@@ -385,7 +385,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
     public void beginJob() {
         // When the state is already 1 the begin command is not sent again. Either way the state
         // ends at 1.
-        if (printState.get() != 1 && DataSender.beginPrintJob(outputStream, inputStream, pendingCount) != 0) {
+        if (printState.get() != 1 && DataSender.setPrintCount(outputStream, inputStream, pendingCount) != 0) {
             throw new JCPrinter.PrinterException(2306);
         }
         PrintLog.logError("ProtocolV3PrinterTask", "startJob", "设置为PRINT_STATE_START");
@@ -400,7 +400,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
         // other result only queries again. After 10 attempts without a 1 the page fails with 1539.
         for (int attempt = 0; attempt < 10; attempt++) {
             // The last argument is true only when the state is 0.
-            int result = PrinterDataParser.confirmPacket(outputStream, inputStream, rows, printState.get() == 0);
+            int result = PrinterDataParser.queryState(outputStream, inputStream, rows, printState.get() == 0);
             PrintLog.logError("ProtocolV3PrinterTask", "sendPrintData", "result:" + result);
             if (result == 1) {
                 return 1;
@@ -531,7 +531,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
         if (printState.get() != 0 && printState.get() != 3 && printState.get() != 4) {
             //发送查询指令
             PrintLog.logInfo("ProtocolV3PrinterTask", "waitProgress", "开始发送数据a3");
-            byte[] response = DataSender.queryStatus(outputStream, inputStream);
+            byte[] response = DataSender.queryWaitPageNumber(outputStream, inputStream);
             if (response == null) {
                 B16Protocol.aborted = true;
                 handleException(new JCPrinter.PrinterException(5632));
@@ -578,7 +578,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                             PrintLog.logError("ProtocolV3PrinterTask", "waitProgress", "   设置lastPage:" + lastPage);
                             if (pageTask != null) {
                                 for (int i = 0; i < release; i++) {
-                                    pageTask.markPrinted(); //打印成功的页面+1
+                                    pageTask.decrementRemain(); //打印成功的页面+1
                                     pendingCount--;
                                     PrintLog.logError("ProtocolV3PrinterTask", "waitProgress", "pagePrintTask:" + pageTask.toString());
                                     try {
@@ -586,7 +586,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    reportProgress(pageTask.getCurrentPage(), pageTask.getCurrentCopy());
+                                    reportProgress(pageTask.getPageIndex(), pageTask.getPrintedCount());
                                     // When all copies of a task are done the next pending task
                                     // becomes current. With none left, pageTask is null until
                                     // sendPageData sets a new one.
@@ -710,7 +710,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
         // announces one copy.
         int currentPage = pageData.heightDots > maxPacket ? 1 : task.quantity;
         synchronized (DataSender.lock) {
-            int code = DataSender.writePageSize(
+            int code = DataSender.sendSizeTriple(
                     pageData.heightDots,
                     pageData.widthDots,
                     currentPage,
@@ -729,7 +729,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
         // Runs under DataSender.lock so the status query does not interleave with band data
         // written under the same lock.
         synchronized (DataSender.lock) {
-            byte[] response = DataSender.queryStatus(outputStream, inputStream);
+            byte[] response = DataSender.queryWaitPageNumber(outputStream, inputStream);
             int findSection = ByteSearch.indexOf(response, B16Protocol.commandFrame100);
             if (findSection != -1) {
                 if (response.length >= findSection + 6) {
@@ -740,7 +740,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                         lastPage = tempPage;
                         PrintLog.logError("ProtocolV3PrinterTask", "暂停waitProgress", "   设置lastPage:" + lastPage);
                         for (int i = 0; i < release; i++) {
-                            pageTask.markPrinted(); //打印成功的页面+1
+                            pageTask.decrementRemain(); //打印成功的页面+1
                             pendingCount--;
                             PrintLog.logError("ProtocolV3PrinterTask", "waitProgress", "pagePrintTask:" + pageTask.toString());
                             try {
@@ -748,7 +748,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            reportProgress(pageTask.getCurrentPage(), pageTask.getCurrentCopy());
+                            reportProgress(pageTask.getPageIndex(), pageTask.getPrintedCount());
                             if (pageTask.isFinished()) {
                                 pendingTasks.remove(pageTask);
                                 if (pendingTasks.size() > 0) {
@@ -804,7 +804,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
 
     @Override
     public PageData createPageData(byte[] data, int color, int heightDots, boolean threeColor, boolean invert) {
-        return FileNames.createPageData(data, color, heightDots,
+        return PageEncoder.createPageData(data, color, heightDots,
                 packetSize, getMaxWidth(), threeColor, invert);
     }
 

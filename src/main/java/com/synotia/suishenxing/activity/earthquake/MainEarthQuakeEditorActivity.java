@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.synotia.suishenxing.activity.wyt.MainRockMassEditorActivity;
 import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.beans.wyt.MainRockMassDTO;
+import com.synotia.suishenxing.beans.wyt.MainEarthQuakeMassDTO;
 import com.synotia.suishenxing.mvp.presenter.RockMassPresenter;
 import com.kw.forminput.ImageViewerActivity;
 import com.kw.forminput.utils.ImagePickHelper;
@@ -607,12 +608,12 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
         // When logged in, a single CacheBox row keyed by the class name and mapId "最近编辑" is
         // updated or created, so repeated saves overwrite one entry.
         if (Account.isLogin(account)) {
-            CacheBox box = MyApplication.cacheBoxBox().query().equal(CacheBox_.type, MainRockMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            CacheBox box = MyApplication.cacheBoxBox().query().equal(CacheBox_.type, MainEarthQuakeMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
             // The title uses autoNo, or "[未填写]" through TextFormatter.valueOrDefault.
             String title = TextFormatter.valueOrDefault(rockMassDto.getAutoNo(), "[未填写]");
             if (box == null) {
-                MyApplication.cacheBoxBox().put(new CacheBox("最近编辑", MainRockMassDTO.class.getSimpleName(), "最近编辑:" + title, item));
+                MyApplication.cacheBoxBox().put(new CacheBox("最近编辑", MainEarthQuakeMassDTO.class.getSimpleName(), "最近编辑:" + title, item));
             } else {
                 box.setTitle("最近编辑:" + title);
                 box.setData(item);
@@ -661,11 +662,11 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
             MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .equal(CacheBox_.type, MainRockMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.type, MainEarthQuakeMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(CacheBox_.mapId, rockMassDto.getFidldno(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build().remove();//如果有属于同一人同一张图纸则移除
             MyApplication.cacheBoxBox().query().equal(CacheBox_.updateUser, account.getUserId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .equal(CacheBox_.type, MainRockMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CacheBox_.type, MainEarthQuakeMassDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(CacheBox_.mapId, "最近编辑", QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();//如果有属于同一人同一张图纸则移除
         }
 

@@ -125,9 +125,9 @@ public class PatrolRecordModel extends StationPatrolModel implements StationPatr
 
     @Override
     public DisposableSubscriber submitRecord(StationPatrolRecordDTO form, OnModelCallBack<Map<String, Object>> callBack) {
-        // The mapid is read before the files are attached, and the menu state request below uses
-        // this value.
-        String mapid = form.getMapid();
+        // The record id is read before the files are attached, and the menu state request below
+        // uses this value.
+        String recordId = form.getRecordId();
         return subscribeTo(
                 attachPhotosAndSigns(form)
                         .flatMap(pt -> {
@@ -144,7 +144,7 @@ public class PatrolRecordModel extends StationPatrolModel implements StationPatr
                                     .onErrorResumeNext(new ErrorToObservableFunction());
                             Flowable stateFlow = ApiServiceFactory.INSTANCE
                                     .create(getContext(), "https://service.example/", SuishenxingApi.class)
-                                    .getWarningPatrolAuthority(mapid)
+                                    .getWarningPatrolAuthority(recordId)
                                     .map(new ServerResultFunc())
                                     .onErrorResumeNext(new ErrorToObservableFunction());
 

@@ -1,7 +1,8 @@
 package com.synotia.suishenxing.activity.dz;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.beans.MenuEditState;
@@ -59,7 +60,8 @@ public class DisasterSurveyModelTest {
         StandIn.Result<MenuEditState> state = new StandIn.Result<>();
         model.fetchSurveyState("S-1", state);
         state.await();
-        assertNull(state.error);
+        assertFalse(state.value.canPublish);
+        assertTrue(state.value.canCancel);
 
         StandIn.Result<BaseResult<String>> deleted = new StandIn.Result<>();
         model.fetchSurveyText("S-1", deleted);
@@ -68,6 +70,7 @@ public class DisasterSurveyModelTest {
         StandIn.Result<MenuEditState> gone = new StandIn.Result<>();
         model.fetchSurveyState("S-1", gone);
         gone.await();
-        assertEquals(null, gone.value);
+        // the editor asks the state of unsaved surveys too, so a missing one still answers
+        assertFalse(gone.value.canDownload);
     }
 }

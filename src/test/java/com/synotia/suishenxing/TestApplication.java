@@ -1,0 +1,32 @@
+package com.synotia.suishenxing;
+
+import com.synotia.suishenxing.activity.MyApplication;
+
+import io.objectbox.Box;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * The application as the tests run it (robolectric.properties). Robolectric builds a new
+ * application with a new data directory for each test, but MyApplication keeps its boxes in static
+ * fields, which would still point into the previous test's store; they are dropped before the new
+ * store opens.
+ */
+public class TestApplication extends MyApplication {
+
+    @Override
+    public void onCreate() {
+        try {
+            for (Field field : MyApplication.class.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == Box.class) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}

@@ -1,0 +1,65 @@
+package com.synotia.suishenxing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kw.forminput.view.FormInputField;
+import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.StandIn;
+
+import backend.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 83: the map search hands a submitted keyword back to the home tab (code 103), and a
+ * resource survey point opens with its detail row and the card of its kind (a well).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapSearchTest {
+
+    @Test
+    public void submittedKeywordIsReturned() {
+        InputTipsActivity tips = Robolectric.buildActivity(InputTipsActivity.class).setup().get();
+
+        ((SearchView) tips.findViewById(R.id.keyWord)).setQuery("天河", true);
+
+        assertEquals(MainActivity.RESULT_CODE_103, shadowOf(tips).getResultCode());
+        assertEquals("天河", shadowOf(tips).getResultIntent().getStringExtra("KeyWord"));
+    }
+
+    @Test
+    public void resourcePointShowsDetailAndWellCard() throws Exception {
+        BackendServer server = StandIn.startServer();
+        try {
+            StandIn.pointAppAt(server);
+            StandIn.login(server, "admin", "123456");
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            ResourceSurveyPointsActivity.open(host, "DC001");
+            ResourceSurveyPointsActivity screen = Robolectric.buildActivity(ResourceSurveyPointsActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            RecyclerView rows = screen.findViewById(R.id.swipe_target);
+            for (int i = 0; i < 200 && rows.getAdapter().getItemCount() == 0; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 20000);
+
+            assertEquals(2, rows.getAdapter().getItemCount());
+            assertEquals("机民井调查点", ((FormInputField) rows.getChildAt(0).findViewById(R.id.swbaa)).getText());
+            assertEquals("民井", ((FormInputField) rows.getChildAt(1).findViewById(R.id.dc_cg_well_swccf)).getText());
+        } finally {
+            server.stop();
+        }
+    }
+}

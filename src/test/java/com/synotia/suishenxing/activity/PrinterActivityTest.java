@@ -1,0 +1,279 @@
+package com.synotia.suishenxing.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kw.forminput.view.FormInputField;
+import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.beans.ProjectInfo;
+import com.synotia.suishenxing.beans.layer.experiment.SampleLayer;
+
+import app.printer.BluetoothConnection;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PipedOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Label printing (job 85) through PrinterActivity: a bonded Robolectric Bluetooth device named
+ * like the B21 label printer stands in for it. Its socket answers each frame the printer code sends
+ * (55 55 cmd len data xor AA AA) as the protocol expects and keeps the frames it was sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrinterActivityTest {
+
+    private static final String MAC = "00:11:22:33:44:55";
+    private final List<byte[]> frames = Collections.synchronizedList(new ArrayList<>());
+    private ActivityController<PrinterActivity> controller;
+
+    @Before
+    public void bondedPrinter() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        shadowOf(device).setName("B21-12345678");
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ReflectionHelpers.ClassParameter.from(int.class, 1664)));
+        // The piped socket streams need a reader thread that stays alive: the connect runs on this one.
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void closeScreen() {
+        if (controller != null) controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        RxJavaPlugins.reset();
+    }
+
+    /** The list's print button prints the sample passed in: one 240 x 384 page, then the job ends. */
+    @Test
+    public void printsTheSampleLabel() throws Exception {
+        ProjectInfo project = new ProjectInfo();
+        project.setProjectId("P1");
+        project.setProjectName("Bridge");
+        MyApplication.projectInfoBox().put(project);
+        SampleLayer sample = new SampleLayer();
+        sample.setProjectId("P1");
+        sample.setHoleNo("ZK1");
+        sample.setSampleNo("T1");
+        sample.setLabType("T");
+        sample.setLayerDepthTop(1.0);
+        sample.setLayerDepth(1.5);
+        sample.setQrcode("SDR-1");
+        MyApplication.sampleLayerBox().put(sample);
+
+        PrinterActivity screen = openConnected(Collections.singletonList(sample));
+        screen.findViewById(R.id.btnOk).performClick();
+        awaitEndOfJob();
+
+        List<Integer> job = commands();
+        // connect, printer type, the job's settings, job start, page start, page size, page end,
+        // pages printed, end of job
+        assertEquals(Arrays.asList(0xC1, 0x40, 0x23, 0x22, 0x21, 0x01, 0x03, 0x13, 0xE3, 0xA3, 0xF3), job);
+        assertArrayEquals(new byte[]{0x00, (byte) 0xF0, 0x01, (byte) 0x80}, frame(0x13).get(0));
+        assertEquals(240, rowsSent());
+        assertTrue("no printed row", blackDots() > 0);
+    }
+
+    /** The printer menu's dialog with its own numbering prints one page per number, then ends. */
+    @Test
+    public void printsANumberedRange() throws Exception {
+        PrinterActivity screen = openConnected(null);
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_printer));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.isCustomSetting).findViewById(R.id.btnAction).performClick();
+        ((FormInputField) dialog.findViewById(R.id.length)).setText("2");
+        dialog.findViewById(R.id.btnOk).performClick();
+        awaitEndOfJob();
+
+        List<Integer> job = commands();
+        assertEquals(Arrays.asList(0x01, 0x03, 0x13, 0xE3, 0xA3, 0x03, 0x13, 0xE3, 0xA3, 0xF3),
+                job.subList(job.indexOf(0x01), job.size()));
+        assertEquals(480, rowsSent());
+    }
+
+    /** Starts the screen as the sample list's print menu does and connects to the listed printer. */
+    private PrinterActivity openConnected(List<SampleLayer> samples) throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PrinterActivity.start(caller, samples);
+        controller = Robolectric.buildActivity(PrinterActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        PrinterActivity screen = controller.get();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        screen.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_RSSI, (short) -50));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.findViewById(R.id.rl_device);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+
+        BluetoothSocket previous = BluetoothConnection.socket;
+        Thread printer = new Thread(() -> {
+            while (BluetoothConnection.socket == null || BluetoothConnection.socket == previous) Thread.yield();
+            BluetoothSocket socket = BluetoothConnection.socket;
+            shadowOf(socket).setOutputStream(new StandInPrinter(shadowOf(socket).getInputStreamFeeder()));
+        });
+        printer.start();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        printer.join(5000);
+        return screen;
+    }
+
+    private void awaitEndOfJob() throws InterruptedException {
+        for (int i = 0; i < 1500 && !commands().contains(0xF3); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("the job never ended: " + commands(), commands().contains(0xF3));
+    }
+
+    /** The command bytes received, status queries and row frames left out. */
+    private List<Integer> commands() {
+        List<Integer> commands = new ArrayList<>();
+        synchronized (frames) {
+            for (byte[] f : frames) {
+                int cmd = f[0] & 0xFF;
+                if (cmd != 0x84 && cmd != 0x85 && cmd != 0x86 && cmd != 0xDC) commands.add(cmd);
+            }
+        }
+        return commands;
+    }
+
+    private List<byte[]> frame(int command) {
+        List<byte[]> data = new ArrayList<>();
+        synchronized (frames) {
+            for (byte[] f : frames) if ((f[0] & 0xFF) == command) data.add(Arrays.copyOfRange(f, 1, f.length));
+        }
+        return data;
+    }
+
+    /** Rows covered by the blank-run (0x84: row, count) and bitmap (0x85: row, 3 counts, repeat, dots) frames. */
+    private int rowsSent() {
+        int rows = 0;
+        for (byte[] d : frame(0x84)) rows += d[2] & 0xFF;
+        for (byte[] d : frame(0x85)) rows += d[5] & 0xFF;
+        return rows;
+    }
+
+    private int blackDots() {
+        int dots = 0;
+        for (byte[] d : frame(0x85)) for (int i = 6; i < d.length; i++) dots += Integer.bitCount(d[i] & 0xFF);
+        return dots;
+    }
+
+    /**
+     * The printer's end of the socket: takes whole frames, keeps command and data, and answers
+     * before the write returns (the printer code waits with SystemClock.sleep, which doesn't wait
+     * here).
+     */
+    private class StandInPrinter extends PipedOutputStream {
+        private final OutputStream replies;
+        private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
+        private int pagesDone;
+
+        StandInPrinter(OutputStream replies) {
+            this.replies = replies;
+        }
+
+        @Override
+        public void write(int b) throws IOException {
+            write(new byte[]{(byte) b}, 0, 1);
+        }
+
+        @Override
+        public synchronized void write(byte[] bytes, int off, int count) throws IOException {
+            pending.write(bytes, off, count);
+            byte[] b = pending.toByteArray();
+            int i = 0;
+            while (true) {
+                while (i + 1 < b.length && !(b[i] == 0x55 && b[i + 1] == 0x55)) i++;
+                if (i + 4 > b.length || i + (b[i + 3] & 0xFF) + 7 > b.length) break;
+                int command = b[i + 2] & 0xFF, length = b[i + 3] & 0xFF;
+                byte[] data = Arrays.copyOfRange(b, i + 4, i + 4 + length);
+                byte[] f = new byte[length + 1];
+                f[0] = (byte) command;
+                System.arraycopy(data, 0, f, 1, length);
+                frames.add(f);
+                byte[] reply = answer(command, data);
+                if (reply != null) {
+                    replies.write(reply);
+                    replies.flush();
+                }
+                i += length + 7;
+            }
+            pending.reset();
+            pending.write(b, i, b.length - i);
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        private byte[] answer(int command, byte[] data) {
+            switch (command) {
+                case 0xC1: return reply(0xC2, 0);                                          // connect
+                case 0x40: return reply(0x48, 0x03, 0x03);                                 // printer type 771
+                case 0xDC: return data[0] == 3 ? reply(0xDE, 1, 0, 4, 1, 1, 0x80, 3, 3, 0, 0) : reply(0xDE, 1);
+                case 0x21: case 0x22: case 0x23: return reply(command + 0x10, 1);          // density, paper, ...
+                case 0xE3: pagesDone++; return reply(0xE4, 1);                             // page end
+                case 0x01: case 0x03: case 0x13: case 0xF3: return reply(command + 1, 1);
+                case 0x86: return reply(0xD3, data[0], data[1], 1);                        // band received
+                case 0xA3: return reply(0xB3, 0, pagesDone, 0, 0);                       // pages printed
+                default: return null;
+            }
+        }
+
+        private byte[] reply(int command, int... data) {
+            byte[] f = new byte[data.length + 7];
+            f[0] = 0x55;
+            f[1] = 0x55;
+            f[2] = (byte) command;
+            f[3] = (byte) data.length;
+            byte check = (byte) (command ^ data.length);
+            for (int i = 0; i < data.length; i++) {
+                f[4 + i] = (byte) data[i];
+                check ^= (byte) data[i];
+            }
+            f[4 + data.length] = check;
+            f[5 + data.length] = (byte) 0xAA;
+            f[6 + data.length] = (byte) 0xAA;
+            return f;
+        }
+    }
+}

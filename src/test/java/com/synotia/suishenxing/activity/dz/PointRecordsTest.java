@@ -1,0 +1,187 @@
+package com.synotia.suishenxing.activity.dz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.activity.dz.hidden.DisasterPointPatrolRecordActivity;
+import com.synotia.suishenxing.activity.dz.hidden.DisasterPointPatrolRecordListActivity;
+import com.synotia.suishenxing.activity.dz.hidden.HiddenDisasterRecordActivity;
+import com.synotia.suishenxing.activity.dz.hidden.HiddenDisasterRecordListActivity;
+import com.synotia.suishenxing.activity.dz.risk.RiskDisasterRecordActivity;
+import com.synotia.suishenxing.activity.dz.risk.RiskDisasterRecordListActivity;
+import com.synotia.suishenxing.activity.dz.risk.RiskPatrolRecordActivity;
+import com.synotia.suishenxing.activity.dz.risk.RiskPatrolRecordListActivity;
+import com.synotia.suishenxing.beans.dz.hidden.HiddenDisasterRecordDTO;
+import com.synotia.suishenxing.beans.dz.hidden.HiddenPatrolRecordDTO;
+import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
+import com.synotia.suishenxing.beans.dz.risk.RiskDisasterRecordDTO;
+import com.synotia.suishenxing.beans.dz.risk.RiskPatrolRecordDTO;
+import com.synotia.suishenxing.beans.dz.risk.RiskPointDTO;
+import com.synotia.suishenxing.mvp.model.HiddenDisasterModel;
+import com.synotia.suishenxing.mvp.model.HiddenPatrolRecordModel2;
+import com.synotia.suishenxing.mvp.model.HiddenPointModel;
+import com.synotia.suishenxing.mvp.model.RiskDisasterRecordModel;
+import com.synotia.suishenxing.mvp.model.RiskPatrolModel;
+import com.synotia.suishenxing.mvp.model.RiskPointModel;
+
+import backend.BackendServer;
+
+import java.io.Serializable;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs 46, 47, 50 and 51: a point's patrol and disaster record lists show the records the editors'
+ * models saved; a row opens its editor with the point and the record, and the add menu opens a new
+ * record for the point.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PointRecordsTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void login() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+    }
+
+    @Test
+    public void hiddenPatrolRecords() throws Exception {
+        HiddenPatrolRecordDTO record = new HiddenPatrolRecordDTO();
+        record.setFidldno(hiddenPoint("H-46"));
+        record.setRecordId("HP-1");
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new HiddenPatrolRecordModel2(RuntimeEnvironment.getApplication()).requestRecord(record, saved);
+        assertNull(saved.await().error);
+
+        rowOpensAndAddStarts(DisasterPointPatrolRecordListActivity.class, "H-46", "fidldno", DisasterPointPatrolRecordActivity.class, "HP-1");
+    }
+
+    @Test
+    public void hiddenDisasterRecords() throws Exception {
+        HiddenDisasterRecordDTO record = new HiddenDisasterRecordDTO();
+        record.setFidldno(hiddenPoint("H-47"));
+        record.setRecordId("HD-1");
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new HiddenDisasterModel(RuntimeEnvironment.getApplication()).fetchRecordMap(record, saved);
+        assertNull(saved.await().error);
+
+        rowOpensAndAddStarts(HiddenDisasterRecordListActivity.class, "H-47", "fidldno", HiddenDisasterRecordActivity.class, "HD-1");
+    }
+
+    @Test
+    public void riskPatrolRecords() throws Exception {
+        RiskPatrolRecordDTO record = new RiskPatrolRecordDTO();
+        record.setFidldno(riskPoint("R-50"));
+        record.setRecordId("RP-1");
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new RiskPatrolModel(RuntimeEnvironment.getApplication()).requestRecord(record, saved);
+        assertNull(saved.await().error);
+
+        rowOpensAndAddStarts(RiskPatrolRecordListActivity.class, "R-50", "fidldno", RiskPatrolRecordActivity.class, "RP-1");
+    }
+
+    @Test
+    public void riskDisasterRecords() throws Exception {
+        RiskDisasterRecordDTO record = new RiskDisasterRecordDTO();
+        record.setFidldno(riskPoint("R-51"));
+        record.setRecordId("RD-1");
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new RiskDisasterRecordModel(RuntimeEnvironment.getApplication()).queryRecordMap(record, saved);
+        assertNull(saved.await().error);
+
+        rowOpensAndAddStarts(RiskDisasterRecordListActivity.class, "R-51", "fidldno", RiskDisasterRecordActivity.class, "RD-1");
+    }
+
+    private static String hiddenPoint(String id) throws InterruptedException {
+        HiddenPointDTO point = new HiddenPointDTO();
+        point.setFidldno(id);
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new HiddenPointModel(RuntimeEnvironment.getApplication()).submitPoint(point, saved);
+        assertNull(saved.await().error);
+        return id;
+    }
+
+    private static String riskPoint(String id) throws InterruptedException {
+        RiskPointDTO point = new RiskPointDTO();
+        point.setFidldno(id);
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new RiskPointModel(RuntimeEnvironment.getApplication()).savePoint(point, saved);
+        assertNull(saved.await().error);
+        return id;
+    }
+
+    /** The point's record list as the point grid opens it: its row and its add menu. */
+    static void rowOpensAndAddStarts(Class<? extends Activity> listType, String pointId, String pointKey,
+                                     Class<? extends Activity> editor, String recordId) throws InterruptedException {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), listType).putExtra("KEY_CONTENT", pointId);
+        Activity list = Robolectric.buildActivity(listType, open).setup().get();
+        firstRow(list.findViewById(R.id.swipe_target)).performClick();
+        Intent edit = nextStarted(list);
+        assertEquals(editor.getName(), edit.getComponent().getClassName());
+        assertEquals(pointId, field(edit.getSerializableExtra("KEY_FORM"), pointKey));
+        assertEquals(recordId, field(edit.getSerializableExtra("KEY_CONTENT"), "recordId"));
+
+        shadowOf(list).clickMenuItem(R.id.id_menu_add);
+        Intent add = nextStarted(list);
+        assertEquals(editor.getName(), add.getComponent().getClassName());
+        assertEquals(pointId, field(add.getSerializableExtra("KEY_FORM"), pointKey));
+        assertNull(add.getSerializableExtra("KEY_CONTENT"));
+    }
+
+    static String field(Serializable bean, String name) {
+        JsonObject json = new Gson().toJsonTree(bean).getAsJsonObject();
+        return json.has(name) ? json.get(name).getAsString() : null;
+    }
+
+    /** The first row of a list once its page has arrived. */
+    static View firstRow(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(0);
+    }
+
+    /** The next screen the activity starts, waiting while its requests answer. */
+    static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 400 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

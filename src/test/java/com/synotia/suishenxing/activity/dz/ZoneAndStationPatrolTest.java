@@ -1,0 +1,114 @@
+package com.synotia.suishenxing.activity.dz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.mapbox.geojson.Feature;
+import com.mapbox.geojson.Point;
+import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.activity.dz.hpsk.FkqPatrolRecordActivity;
+import com.synotia.suishenxing.activity.dz.hpsk.FkqPatrolRecordListActivity;
+import com.synotia.suishenxing.activity.dz.station.StationPatrolRecordActivity;
+import com.synotia.suishenxing.activity.dz.station.StationPatrolRecordListActivity;
+import com.synotia.suishenxing.beans.dz.StationPointDTO;
+import com.synotia.suishenxing.beans.dz.hpsk.FkqPatrolRecordDTO;
+import com.synotia.suishenxing.beans.dz.station.StationPatrolRecordDTO;
+import com.synotia.suishenxing.mvp.model.FkqPatrolRecordModel;
+import com.synotia.suishenxing.mvp.model.PatrolRecordModel;
+import com.synotia.suishenxing.mvp.model.StationModel;
+
+import backend.BackendServer;
+
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs 52 and 53: a prevention zone's and a warning station's patrol lists show only their own
+ * records, and a row opens the record in its editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZoneAndStationPatrolTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void login() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+    }
+
+    @Test
+    public void zonePatrolRecords() throws Exception {
+        zoneRecord("F-52", "FP-1");
+        zoneRecord("F-99", "FP-2");
+        JsonObject zone = new JsonObject();
+        zone.addProperty("mapid", "F-52");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FkqPatrolRecordListActivity.class)
+                .putExtra("KEY_CONTENT", Feature.fromGeometry(Point.fromLngLat(113.3, 23.1), zone).toJson());
+        Activity list = Robolectric.buildActivity(FkqPatrolRecordListActivity.class, open).setup().get();
+        RecyclerView rows = list.findViewById(R.id.swipe_target);
+        PointRecordsTest.firstRow(rows).performClick();
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        Intent edit = PointRecordsTest.nextStarted(list);
+        assertEquals(FkqPatrolRecordActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("FP-1", PointRecordsTest.field(edit.getSerializableExtra("KEY_CONTENT"), "mapid"));
+    }
+
+    @Test
+    public void stationPatrolRecords() throws Exception {
+        StationPointDTO station = new StationPointDTO();
+        station.setId("W-53");
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new StationModel(RuntimeEnvironment.getApplication()).requestSaveStationPoint(station, saved);
+        assertNull(saved.await().error);
+        stationRecord("W-53", "SP-1");
+        stationRecord("W-99", "SP-2");
+
+        PointRecordsTest.rowOpensAndAddStarts(StationPatrolRecordListActivity.class, "W-53", "id", StationPatrolRecordActivity.class, "SP-1");
+    }
+
+    private static void zoneRecord(String zone, String id) throws InterruptedException {
+        FkqPatrolRecordDTO record = new FkqPatrolRecordDTO();
+        record.setFkqId(zone);
+        record.setMapid(id);
+        record.setRideTime(1);
+        record.setPersonTime(2);
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new FkqPatrolRecordModel(RuntimeEnvironment.getApplication()).requestSavePatrolRecord(record, saved);
+        assertNull(saved.await().error);
+    }
+
+    private static void stationRecord(String station, String id) throws InterruptedException {
+        StationPatrolRecordDTO record = new StationPatrolRecordDTO();
+        record.setFidldno(station);
+        record.setRecordId(id);
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new PatrolRecordModel(RuntimeEnvironment.getApplication()).submitRecord(record, saved);
+        assertNull(saved.await().error);
+    }
+}
