@@ -1599,7 +1599,7 @@ public class BackendServer {
         List<JsonObject> layers = projectChildren("hole/layer", r.v(0));
         for (JsonObject t : projectChildren(coll, r.v(0))) {
             JsonObject layer = null;
-            double depth = dbl(t, "layerDepth");
+            double depth = dbl(t, "startDepth");
             for (JsonObject l : layers) {
                 if (String.valueOf(str(l, "holeId")).equals(str(t, "holeId")) && depth >= dbl(l, "layerDepthTop") && depth <= dbl(l, "layerDepth")) layer = l;
             }
@@ -1609,7 +1609,7 @@ public class BackendServer {
         JsonArray vos = new JsonArray();
         for (Map.Entry<String, List<JsonObject>> g : groups.entrySet()) {
             String[] key = g.getKey().split("\\|", -1);
-            JsonObject vo = summary(g.getValue(), "value", "hitCount", "correctValue");
+            JsonObject vo = summary(g.getValue(), "actHitNum", "editHitNum");
             vo.addProperty("code", key[0]);
             vo.addProperty("soilName", key[1]);
             vo.add("details", GSON.toJsonTree(g.getValue()));

@@ -1,8 +1,8 @@
 // Stand-in for com.aspsine.swipetoloadlayout.SwipeToLoadLayout (not served): a frame around its
 // target view (the list) that shows a progress bar while refreshing or loading more. A pull down at
 // the top of the target starts a refresh and a pull up at its end starts loading more; both call
-// the listeners. setRefreshing/setLoadingMore only show or hide the state, as the callers use them
-// from their request callbacks. The one-letter members are the names the callers use.
+// the listeners. setRefreshing(true), when not yet refreshing, also starts a refresh (screens use it
+// to load on open); setLoadingMore only shows or hides the state. The one-letter members are the names the callers use.
 package com.aspsine.swipetoloadlayout;
 
 import android.content.Context;
@@ -100,7 +100,6 @@ public class SwipeToLoadLayout extends FrameLayout {
 
     private void startRefresh() {
         setRefreshing(true);
-        if (refreshListener != null) refreshListener.onRefresh();
     }
 
     private void startLoadMore() {
@@ -117,8 +116,10 @@ public class SwipeToLoadLayout extends FrameLayout {
     }
 
     public void setRefreshing(boolean refreshing) {
+        boolean start = refreshing && refreshEnabled && !this.refreshing;
         this.refreshing = refreshing && refreshEnabled;
         header.setVisibility(this.refreshing ? VISIBLE : GONE);
+        if (start && refreshListener != null) post(refreshListener::onRefresh);
     }
 
     public void setLoadingMore(boolean loadingMore) {

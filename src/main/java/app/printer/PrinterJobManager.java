@@ -226,7 +226,7 @@ public class PrinterJobManager {
      */
     public void printAsync(int ptsTimeout, int printMode, int pageNumber, PrintCallback pageProcessor) {
         // Each call builds a new executor with a unique name and replaces the shared one.
-        executor = ExecutorFactory.newNamedExecutor("API-" + UUID.randomUUID().toString());
+        executor = ExecutorFactory.newExecutor("API-" + UUID.randomUUID().toString());
         executor.execute(() -> runPrintSafely(ptsTimeout, printMode, pageNumber, pageProcessor));
     }
 

@@ -2645,11 +2645,4 @@ public interface SuishenxingApi {
     @POST("user/query/query/point/map/bounds")
     Flowable<BaseResult<List<MapPointInfo>>> listPointsInBounds(@Body RequestBody body);
 
-    /**
-     * 站点下的设备, paged
-     */
-    @Headers({"Content-Type: application/json", "Accept: application/json"})
-    @POST("user/query/dc/station/{stationId}/device/list")
-    Flowable<BaseResult<Pager<PlatformDeviceDto>>> listStationDevices(@Path("stationId") String stationId, @Body RequestBody body);
-
 }

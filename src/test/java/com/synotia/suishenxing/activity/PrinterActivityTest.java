@@ -148,6 +148,7 @@ public class PrinterActivityTest {
             BluetoothSocket socket = BluetoothConnection.socket;
             shadowOf(socket).setOutputStream(new StandInPrinter(shadowOf(socket).getInputStreamFeeder()));
         });
+        printer.setDaemon(true);
         printer.start();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();

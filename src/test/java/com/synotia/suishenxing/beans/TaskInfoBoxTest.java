@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The task queue in the local store: TaskInfo rows written through MyObjectBox's model are read
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
  * before queuing project tasks, and MyApplication.resetDoingTasks).
  */
 @RunWith(RobolectricTestRunner.class)
+// A plain application, so that this test opens the one store itself, as MyApplication.initDatabase does.
+@Config(application = android.app.Application.class)
 public class TaskInfoBoxTest {
     private static final QueryBuilder.StringOrder ORDER = QueryBuilder.StringOrder.CASE_SENSITIVE;
 

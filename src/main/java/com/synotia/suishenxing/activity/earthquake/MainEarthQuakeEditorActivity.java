@@ -2733,16 +2733,14 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
         }
 
         private void applyLongitude(MainRockMassHeader data, HeaderViewHolder ItemViewHolder, View view, String value) {
-            // Empty input clears the stored longitude and returns early, so refreshForm is not
-            // called on this path.
+            // Empty input clears the stored longitude and returns early, so the draft is not
+            // saved on this path. The field already shows the text, so it is not written back.
             if (TextUtils.isEmpty(value)) {
                 data.getDetail().setLongitude(null);
-                FormFieldBinder.setStringText(ItemViewHolder.longitude, value);
                 return;
             }
             try {
                 data.getDetail().setLongitude(Double.parseDouble(value));
-                FormFieldBinder.setStringText(ItemViewHolder.longitude, value);
             } catch (Exception e) {
                 data.getDetail().setLongitude(null);
             }
@@ -2755,16 +2753,13 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
         }
 
         private void applyLatitude(MainRockMassHeader data, HeaderViewHolder ItemViewHolder, View view, String value) {
-            // Empty input clears the stored latitude and returns early without calling
-            // refreshForm.
+            // Empty input clears the stored latitude and returns early without saving the draft.
             if (TextUtils.isEmpty(value)) {
                 data.getDetail().setLatitude(null);
-                FormFieldBinder.setStringText(ItemViewHolder.latitude, value);
                 return;
             }
             try {
                 data.getDetail().setLatitude(Double.parseDouble(value));
-                FormFieldBinder.setStringText(ItemViewHolder.latitude, value);
             } catch (Exception e) {
                 data.getDetail().setLatitude(null);
             }
@@ -2936,7 +2931,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             // Handlers are set again on every bind, and each lambda captures the header currently
             // shown. A recycled holder therefore writes to the header it now displays, not to an
             // earlier one.
-            holder.fieldNo.setOnTextChangedListener((v, s) -> applyFieldNo(header, v, s));
+            holder.fieldNO.setOnTextChangedListener((v, s) -> applyFieldNo(header, v, s));
             holder.autoNo.setOnTextChangedListener((v, s) -> applyAutoNo(header, v, s));
             holder.name.setOnTextChangedListener((v, s) -> applyName(header, v, s));
             holder.surveyUnit.setOnTextChangedListener((v, s) -> applySurveyUnit(header, v, s));
@@ -3227,7 +3222,6 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
          */
         class HeaderViewHolder extends RecyclerView.ViewHolder {
             public View rootView;
-            private FormInputField fieldNo;
             private FormInputField autoNo;
             private FormInputField name;
             private FormInputField surveyUnit;
@@ -3269,7 +3263,6 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             private FormOptionField topLandUse;
             private FormOptionField bottomLandUse;
             private FormOptionField supplyGroundwaterType;
-            private FormOptionField outGwaterType;
             private FormOptionField slopeDeformation;
             private FormImageField slopePhoto;
             private FormOptionField soilName;
@@ -3304,7 +3297,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
              */
             public void bindData(MainRockMassDTO data) {
                 /*------- 区域：基本信息图层 -------*/
-                FormFieldBinder.setStringText(fieldNo, data.getFidldno());            // 野外编号
+                FormFieldBinder.setStringText(fieldNO, data.getFidldno());            // 野外编号
                 FormFieldBinder.setStringText(autoNo, data.getAutoNo());              // 自动编号
                 FormFieldBinder.setStringText(name, data.getName());                  // 名称
                 FormFieldBinder.setStringText(surveyUnit, data.getSurveyUnit());      // 调查单位
@@ -3354,7 +3347,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 FormFieldBinder.setOptionText(topLandUse, data.getTopLandUse()); // 坡顶土地利用
                 FormFieldBinder.setOptionText(bottomLandUse, data.getBottomLandUse()); // 坡脚土地利用
                 FormFieldBinder.setOptionText(supplyGroundwaterType, data.getTySupGwater()); // 补给水源
-                FormFieldBinder.setOptionText(outGwaterType, data.getOutGwater()); // 出露地下水
+                FormFieldBinder.setOptionText(outGwater, data.getOutGwater()); // 出露地下水
                 FormFieldBinder.setOptionText(slopeDeformation, data.getSlopeDeformation()); // 边坡变形
                 FormFieldBinder.setOptionText(soilName, data.getSoilName());   // 土层名称
                 FormFieldBinder.setOptionText(compactSoil, data.getCompactSoil());
@@ -3389,7 +3382,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
              * already had, including one set by an earlier bind.
              */
             public void applyEditable(MainRockMassHeader item) {
-                fieldNo.setViewEnable(item.isEditing());
+                fieldNO.setViewEnable(item.isEditing());
                 autoNo.setViewEnable(item.isEditing());
                 name.setViewEnable(item.isEditing());
                 surveyUnit.setViewEnable(item.isEditing());
@@ -3434,7 +3427,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 topLandUse.setViewEnable(item.isEditing());
                 bottomLandUse.setViewEnable(item.isEditing());
                 supplyGroundwaterType.setViewEnable(item.isEditing());
-                outGwaterType.setViewEnable(item.isEditing());
+                outGwater.setViewEnable(item.isEditing());
                 slopeDeformation.setViewEnable(item.isEditing());
                 slopePhoto.setViewEnable(item.isEditing());
 

@@ -200,7 +200,7 @@ public class StationDeviceModel extends BaseModel implements StationDeviceContra
         Flowable<List<DictionaryMapping>> dictionaryMappingsFlow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .listBaseDataByType("deviceType").map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>());
         Flowable<Pager<PlatformDeviceDto>> pagerFlow = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .listStationDevices(stationId, body).map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>());
+                .listHoleDevices(stationId, body).map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>());
         // The page from the server is modified in place and returned as is.
         return Flowable.zip(dictionaryMappingsFlow, pagerFlow, (dictionaryMappings, pager) -> {
             // With duplicate codes the last entry wins. Empty device types and unknown codes keep

@@ -23,6 +23,8 @@ import com.synotia.suishenxing.activity.dz.risk.RiskDisasterRecordActivity;
 import com.synotia.suishenxing.activity.dz.risk.RiskDisasterRecordListActivity;
 import com.synotia.suishenxing.activity.dz.risk.RiskPatrolRecordActivity;
 import com.synotia.suishenxing.activity.dz.risk.RiskPatrolRecordListActivity;
+import com.kw.forminput.view.FormInputField;
+import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenDisasterRecordDTO;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPatrolRecordDTO;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
@@ -39,6 +41,9 @@ import com.synotia.suishenxing.mvp.model.RiskPointModel;
 import backend.BackendServer;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -53,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Jobs 46, 47, 50 and 51: a point's patrol and disaster record lists show the records the editors'
  * models saved; a row opens its editor with the point and the record, and the add menu opens a new
- * record for the point.
+ * record for the point. A patrol record edited in its editor is saved to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointRecordsTest {
@@ -85,6 +90,33 @@ public class PointRecordsTest {
         assertNull(saved.await().error);
 
         rowOpensAndAddStarts(DisasterPointPatrolRecordListActivity.class, "H-46", "fidldno", DisasterPointPatrolRecordActivity.class, "HP-1");
+    }
+
+    @Test
+    public void patrolRecordEditorSavesToServer() throws Exception {
+        HiddenPatrolRecordDTO record = new HiddenPatrolRecordDTO();
+        record.setFidldno(hiddenPoint("H-461"));
+        record.setRecordId("HP-2");
+        record.setRenyuan("张三");
+        record.setPhotos(uploaded("photos"));
+        record.setSurPerSigns(uploaded("surPerSigns"));
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new HiddenPatrolRecordModel2(RuntimeEnvironment.getApplication()).requestRecord(record, saved);
+        assertNull(saved.await().error);
+
+        DisasterPointPatrolRecordActivity editor = Robolectric.buildActivity(DisasterPointPatrolRecordActivity.class,
+                firstRowOpens(DisasterPointPatrolRecordListActivity.class, "H-461")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(editor).clickMenuItem(R.id.id_edit);
+        ((FormInputField) editor.findViewById(R.id.problem)).setText("裂缝加宽");
+        shadowOf(editor).clickMenuItem(R.id.id_save_to_server);
+        for (int i = 0; i < 400 && shadowOf(editor).getResultCode() != Activity.RESULT_OK; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Intent reopened = firstRowOpens(DisasterPointPatrolRecordListActivity.class, "H-461");
+        assertEquals("裂缝加宽", field(reopened.getSerializableExtra("KEY_CONTENT"), "problem"));
     }
 
     @Test
@@ -141,7 +173,23 @@ public class PointRecordsTest {
         return id;
     }
 
-    /** The point's record list as the point grid opens it: its row and its add menu. */
+    /** An uploaded file, as the editors keep it after the upload. */
+    private static List<FileUploadDto> uploaded(String type) {
+        FileUploadDto file = new FileUploadDto(type, null);
+        file.setFileId("F1");
+        file.setUrl("http://127.0.0.1/f1.jpg");
+        return new ArrayList<>(Collections.singletonList(file));
+    }
+
+    /** The point's record list as the point grid opens it, and what its first row opens. */
+    private static Intent firstRowOpens(Class<? extends Activity> listType, String pointId) throws InterruptedException {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), listType).putExtra("KEY_CONTENT", pointId);
+        Activity list = Robolectric.buildActivity(listType, open).setup().get();
+        firstRow(list.findViewById(R.id.swipe_target)).performClick();
+        return nextStarted(list);
+    }
+
+    /** The point's record list: its row and its add menu. */
     static void rowOpensAndAddStarts(Class<? extends Activity> listType, String pointId, String pointKey,
                                      Class<? extends Activity> editor, String recordId) throws InterruptedException {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), listType).putExtra("KEY_CONTENT", pointId);
@@ -159,13 +207,13 @@ public class PointRecordsTest {
         assertNull(add.getSerializableExtra("KEY_CONTENT"));
     }
 
-    static String field(Serializable bean, String name) {
+    public static String field(Serializable bean, String name) {
         JsonObject json = new Gson().toJsonTree(bean).getAsJsonObject();
         return json.has(name) ? json.get(name).getAsString() : null;
     }
 
     /** The first row of a list once its page has arrived. */
-    static View firstRow(RecyclerView list) throws InterruptedException {
+    public static View firstRow(RecyclerView list) throws InterruptedException {
         for (int i = 0; i < 400 && list.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -176,12 +224,14 @@ public class PointRecordsTest {
         return list.getChildAt(0);
     }
 
-    /** The next screen the activity starts, waiting while its requests answer. */
-    static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 400 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+    /** The next screen of the app the activity starts, waiting while its requests answer. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) return next;
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return shadowOf(activity).getNextStartedActivity();
+        throw new AssertionError("no screen started");
     }
 }

@@ -1,0 +1,100 @@
+package com.synotia.suishenxing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.beans.HoleHistogramInfo;
+import com.synotia.suishenxing.beans.HoleLayerInfo;
+import com.synotia.suishenxing.conf.SuishenxingApi;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
+
+import backend.BackendServer;
+
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The column charts drawn from the server's layers of P001's holes: one hole's histogram (job 26)
+ * and the profile of several holes side by side (job 27).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HoleChartsTest {
+    private BackendServer server;
+    private AppCompatActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.startServer();
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        // the layers as the layer list's sync uploads them
+        syncLayers("H001", "[{\"layerId\":1,\"layerDepthTop\":0,\"layerDepth\":2.5,\"layerThick\":2.5,\"soilName\":\"素填土\"},"
+                + "{\"layerId\":2,\"layerDepthTop\":2.5,\"layerDepth\":6,\"layerThick\":3.5,\"soilName\":\"红黏土\"}]");
+        syncLayers("H002", "[{\"layerId\":1,\"layerDepthTop\":0,\"layerDepth\":4,\"layerThick\":4,\"soilName\":\"素填土\"}]");
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void syncLayers(String holeId, String layers) {
+        ApiServiceFactory.INSTANCE.create(RuntimeEnvironment.getApplication(), "https://api.example/", SuishenxingApi.class)
+                .syncHoleLayerAdd(holeId, RequestBody.create(MediaType.get("application/json; charset=utf-8"), layers))
+                .blockingFirst();
+    }
+
+    private static List<?> rowsOnceLoaded(RecyclerView rows, int least) throws InterruptedException {
+        for (int i = 0; i < 200 && (rows.getAdapter() == null || rows.getAdapter().getItemCount() < least); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ((MultiTypeAdapter) rows.getAdapter()).getItems();
+    }
+
+    private static long count(List<?> items, String simpleName) {
+        return items.stream().filter(o -> o.getClass().getSimpleName().equals(simpleName)).count();
+    }
+
+    @Test
+    public void histogramShowsTheHolesLayers() throws Exception {
+        HoleHistogramActivity.startQlcWeb(host, "P001", "H001");
+        HoleHistogramActivity chart = Robolectric.buildActivity(HoleHistogramActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        List<?> items = rowsOnceLoaded(chart.findViewById(R.id.swipe_target), 4);
+
+        // the hole's info, the column header, then its layers
+        assertEquals(4, items.size());
+        assertEquals("红黏土", ((HoleLayerInfo) items.get(3)).getSoilName());
+    }
+
+    @Test
+    public void profileDrawsOneColumnPerSelectedHole() throws Exception {
+        HoleProfileActivity.start(host, "H001", "H002");
+        HoleProfileActivity profile = Robolectric.buildActivity(HoleProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        List<?> items = rowsOnceLoaded(profile.findViewById(R.id.recyclerView), 2);
+
+        assertEquals(2, count(items, HoleHistogramInfo.class.getSimpleName()));
+        assertEquals(3, count(items, "LayerItem"));
+    }
+}

@@ -1,0 +1,115 @@
+package com.synotia.suishenxing.activity.dz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.activity.MainActivity;
+import com.synotia.suishenxing.beans.DailyReportForm;
+import com.synotia.suishenxing.beans.ReportHeaderItem;
+import com.synotia.suishenxing.beans.ReportStatistics;
+import com.synotia.suishenxing.mvp.model.DailyReportModel2;
+
+import backend.BackendServer;
+
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs 74, 76 and 77: the daily report hub from its workbench link shows today's figures for the
+ * first permitted region; its menus open the report history, which lists a saved report, and the
+ * statistics query, which counts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void loginAndReport() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        DailyReportForm form = new DailyReportForm();
+        form.setMsgNum("7");
+        StandIn.Result<DailyReportForm> saved = new StandIn.Result<>();
+        new DailyReportModel2(RuntimeEnvironment.getApplication()).requestSaveDailyReport(form, saved);
+        assertNull(saved.await().error);
+    }
+
+    @Test
+    public void hubShowsTodaysFiguresOfTheRegion() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("geoapp://ssx/reportDaily"))).setup().get();
+        Intent open = PointRecordsTest.nextStarted(main);
+        assertEquals(ReportDailyActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity hub = Robolectric.buildActivity(ReportDailyActivity.class, open).setup().get();
+        List<?> shown = rowsOf(hub.findViewById(R.id.swipe_target));
+        // the first permitted region is the whole city, 全部, headed as the city
+        assertEquals("全部", hub.findViewById(R.id.rvRegion).getTag(R.id.btnOpen));
+        assertEquals("广州市", ((ReportHeaderItem) shown.get(0)).getRegion());
+        assertTrue(shown.stream().anyMatch(o -> o instanceof ReportStatistics));
+    }
+
+    @Test
+    public void historyListsTheSavedReport() throws Exception {
+        Activity list = fromHubMenu(R.id.id_report_filter, ReportListActivity.class);
+        list.findViewById(R.id.btnSearch).performClick();
+        TextView msgNum = PointRecordsTest.firstRow(list.findViewById(R.id.swipe_target)).findViewById(R.id.msgNum);
+        assertEquals("7", msgNum.getText().toString());
+    }
+
+    @Test
+    public void statisticsQueryCountsTheSavedReport() throws Exception {
+        Activity query = fromHubMenu(R.id.id_report_statistic, ReportStatisticActivity.class);
+        query.findViewById(R.id.btnSearch).performClick();
+        assertTrue(rowsOf(query.findViewById(R.id.swipe_target)).stream().anyMatch(o -> o instanceof ReportStatistics));
+    }
+
+    private static Activity fromHubMenu(int item, Class<? extends Activity> screen) throws InterruptedException {
+        Activity hub = Robolectric.buildActivity(ReportDailyActivity.class).setup().get();
+        shadowOf(hub).clickMenuItem(item);
+        Intent open = PointRecordsTest.nextStarted(hub);
+        assertEquals(screen.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, open).setup().get();
+    }
+
+    private static List<?> rowsOf(RecyclerView list) throws InterruptedException {
+        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+        for (int i = 0; i < 400 && adapter.getItems().isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return adapter.getItems();
+    }
+}
