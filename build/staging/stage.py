@@ -42,7 +42,10 @@ def dependents(removed, pool):
                     frontier.add(f); break
         gone |= frontier
     return gone
-main = javas('src/main/java'); stubs = javas('stubs') if os.path.isdir('stubs') else []; gen = javas('target/android/gen')
+main = javas('src/main/java'); gen = javas('target/android/gen')
+# stubs/objectbox-jvm stands in for ObjectBox's native library where none is served (Arm); only the objectbox-jvm
+# Maven profile compiles it
+stubs = [f for f in javas('stubs') if not f.startswith('stubs/objectbox-jvm/')] if os.path.isdir('stubs') else []
 cand = set(main + stubs)
 prev_excl = set()
 while True:

@@ -126,6 +126,16 @@ public class FormFieldBinder {
         }
     }
 
+    /**
+     * Writes the text into the field only when it shows other text, so a field's own change
+     * listener can call it without being called again.
+     */
+    public static void syncInputText(option.OptionSelectListener formView, String text) {
+        if (formView != null && !TextUtils.equals(formView.getText(), text)) {
+            formView.setText(text);
+        }
+    }
+
     public static void setLabelTipDms(option.OptionSelectListener formView, String text) {
         try {
             // The absolute value is passed, so the sign of the coordinate is not shown. Null or

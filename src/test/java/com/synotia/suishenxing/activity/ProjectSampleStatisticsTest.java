@@ -29,7 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 80: 取样统计 counts the project's synced samples per layer, as the server reports them.
+ * Job 80: 取样统计 counts the project's synced samples per layer, and 标贯统计 summarises the
+ * synced SPT hits per layer, as the server reports them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectSampleStatisticsTest {
@@ -70,5 +71,42 @@ public class ProjectSampleStatisticsTest {
         } finally {
             server.stop();
         }
+    }
+    @Test
+    public void sptStatisticsSummariseTheHitsPerLayer() throws Exception {
+        BackendServer server = StandIn.startServer();
+        try {
+            StandIn.pointAppAt(server);
+            StandIn.login(server, "admin", "123456");
+            // one layer of H001 and two SPT records in it, synced as the editors do
+            SuishenxingApi api = ApiServiceFactory.INSTANCE.create(RuntimeEnvironment.getApplication(), "https://api.example/", SuishenxingApi.class);
+            api.syncHoleLayerAdd("H001", json("[{\"code\":\"2-1\",\"soilName\":\"粉质黏土\",\"layerDepthTop\":0,\"layerDepth\":6}]")).blockingFirst();
+            api.syncHoleSpt("H001", json("[{\"startDepth\":2,\"endDepth\":2.3,\"actHitNum\":8,\"editHitNum\":7.5},"
+                    + "{\"startDepth\":4,\"endDepth\":4.3,\"actHitNum\":12,\"editHitNum\":10.5}]")).blockingFirst();
+            ProjectInfo project = new ProjectInfo();
+            project.setProjectId("P001");
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            ProjectExperimentStatisticsActivity.start(host, project, "标贯统计");
+            ProjectExperimentStatisticsActivity screen = Robolectric.buildActivity(ProjectExperimentStatisticsActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+
+            SmartTable<?> table = screen.findViewById(R.id.table);
+            for (int i = 0; i < 200 && ReflectionHelpers.getField(table, "data") == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            TableData<?> data = ReflectionHelpers.getField(table, "data");
+            Object average = data.getRows().stream().filter(row -> "平均值".equals(ReflectionHelpers.getField(row, "label"))).findFirst().get();
+            assertEquals("2-1", ReflectionHelpers.getField(average, "code"));
+            assertEquals("10.00", ReflectionHelpers.getField(average, "actHitNum"));
+            assertEquals("9.00", ReflectionHelpers.getField(average, "editHitNum"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static RequestBody json(String text) {
+        return RequestBody.create(MediaType.get("application/json; charset=utf-8"), text);
     }
 }

@@ -4053,13 +4053,13 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
         private void onLongitudeChanged(DzDisasterSurveyHeader header, HeaderViewHolder viewHolder, View v, String t) {
             if (TextUtils.isEmpty(t)) {
                 header.getDetail().setLongitude(null);
-                FormFieldBinder.setStringText(HeaderViewHolder.getLongitudeInput(viewHolder), t);
+                FormFieldBinder.syncInputText(HeaderViewHolder.getLongitudeInput(viewHolder), t);
                 return;
             } else {
                 try {
                     Double longitude = Double.parseDouble(t);
                     header.getDetail().setLongitude(longitude);
-                    FormFieldBinder.setStringText(HeaderViewHolder.getLongitudeInput(viewHolder), t);
+                    FormFieldBinder.syncInputText(HeaderViewHolder.getLongitudeInput(viewHolder), t);
                 } catch (Exception e) {
                     header.getDetail().setLongitude(null);
                 }
@@ -4074,13 +4074,13 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
         private void onLatitudeChanged(DzDisasterSurveyHeader header, HeaderViewHolder viewHolder, View v, String t) {
             if (TextUtils.isEmpty(t)) {
                 header.getDetail().setLatitude(null);
-                FormFieldBinder.setStringText(HeaderViewHolder.getLatitudeInput(viewHolder), t);
+                FormFieldBinder.syncInputText(HeaderViewHolder.getLatitudeInput(viewHolder), t);
                 return;
             } else {
                 try {
                     Double latitude = Double.parseDouble(t);
                     header.getDetail().setLatitude(latitude);
-                    FormFieldBinder.setStringText(HeaderViewHolder.getLatitudeInput(viewHolder), t);
+                    FormFieldBinder.syncInputText(HeaderViewHolder.getLatitudeInput(viewHolder), t);
                 } catch (Exception e) {
                     header.getDetail().setLatitude(null);
                 }

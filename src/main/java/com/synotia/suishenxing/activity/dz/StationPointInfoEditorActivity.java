@@ -340,13 +340,13 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
             // stored draft keeps the previous value until another edit is saved.
             if (TextUtils.isEmpty(value)) {
                 header.getDetail().setLongitude(null);
-                FormFieldBinder.setStringText(holder.longitudeField, value);
+                FormFieldBinder.syncInputText(holder.longitudeField, value);
                 // 清空时不写入草稿
                 return;
             } else {
                 try {
                     header.getDetail().setLongitude(Double.parseDouble(value));
-                    FormFieldBinder.setStringText(holder.longitudeField, value);
+                    FormFieldBinder.syncInputText(holder.longitudeField, value);
                 } catch (Exception e) {
                     header.getDetail().setLongitude(null);
                 }
@@ -359,13 +359,13 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
             // stored draft keeps the previous value until another edit is saved.
             if (TextUtils.isEmpty(value)) {
                 header.getDetail().setLatitude(null);
-                FormFieldBinder.setStringText(holder.latitudeField, value);
+                FormFieldBinder.syncInputText(holder.latitudeField, value);
                 // 清空时不写入草稿
                 return;
             } else {
                 try {
                     header.getDetail().setLatitude(Double.parseDouble(value));
-                    FormFieldBinder.setStringText(holder.latitudeField, value);
+                    FormFieldBinder.syncInputText(holder.latitudeField, value);
                 } catch (Exception e) {
                     header.getDetail().setLatitude(null);
                 }

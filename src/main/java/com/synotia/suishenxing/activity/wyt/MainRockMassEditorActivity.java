@@ -2587,12 +2587,12 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
         private void onLongitudeChanged(MainRockMassHeader header, HeaderViewHolder holder, View view, String s) {
             if (TextUtils.isEmpty(s)) {
                 header.getDetail().setLongitude(null);
-                FormFieldBinder.setStringText(holder.longitude, s);
+                FormFieldBinder.syncInputText(holder.longitude, s);
                 return;
             }
             try {
                 header.getDetail().setLongitude(Double.parseDouble(s));
-                FormFieldBinder.setStringText(holder.longitude, s);
+                FormFieldBinder.syncInputText(holder.longitude, s);
             } catch (Exception e) {
                 header.getDetail().setLongitude(null);
             }
@@ -2611,12 +2611,12 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
         private void onLatitudeChanged(MainRockMassHeader header, HeaderViewHolder holder, View view, String s) {
             if (TextUtils.isEmpty(s)) {
                 header.getDetail().setLatitude(null);
-                FormFieldBinder.setStringText(holder.latitude, s);
+                FormFieldBinder.syncInputText(holder.latitude, s);
                 return;
             }
             try {
                 header.getDetail().setLatitude(Double.parseDouble(s));
-                FormFieldBinder.setStringText(holder.latitude, s);
+                FormFieldBinder.syncInputText(holder.latitude, s);
             } catch (Exception e) {
                 header.getDetail().setLatitude(null);
             }

@@ -2,10 +2,15 @@ package com.synotia.suishenxing.activity.dhzz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
+import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.activity.dz.PointRecordsTest;
 import com.synotia.suishenxing.beans.dhzz.DhzzC1DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzRelationDTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzRelationQO;
@@ -21,12 +26,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 73: a link between two forms is added, listed from its source with the linked form loaded,
- * and removed.
+ * and removed; the relation list screen opens the linked form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DhzzRelationsTest {
@@ -63,6 +69,17 @@ public class DhzzRelationsTest {
         return page.value;
     }
 
+    private static void link(Context app, String source, String target) throws InterruptedException {
+        DhzzRelationDTO link = new DhzzRelationDTO();
+        link.setSourceClass("C1");
+        link.setSourceObjectId(source);
+        link.setTargetClass("C1");
+        link.setTargetObjectId(target);
+        StandIn.Result<DhzzRelationDTO> added = new StandIn.Result<>();
+        new DhzzRelationModel2(app).requestSave(link, added);
+        assertNull(added.await().error);
+    }
+
     @Test
     public void linkIsListedFromItsSourceAndRemoved() throws Exception {
         StandIn.pointAppAt(server);
@@ -71,15 +88,7 @@ public class DhzzRelationsTest {
         DhzzC1DTO source = savePoint(app, "C1-73A", "JY-A");
         savePoint(app, "C1-73B", "JY-B");
 
-        DhzzRelationDTO link = new DhzzRelationDTO();
-        link.setSourceClass("C1");
-        link.setSourceObjectId("C1-73A");
-        link.setTargetClass("C1");
-        link.setTargetObjectId("C1-73B");
-        StandIn.Result<DhzzRelationDTO> added = new StandIn.Result<>();
-        new DhzzRelationModel2(app).requestSave(link, added);
-        added.await();
-        assertNull(added.error);
+        link(app, "C1-73A", "C1-73B");
 
         Pager<DhzzRelationDTO> links = bySource(app, source);
         assertEquals(1, links.data.size());
@@ -90,5 +99,23 @@ public class DhzzRelationsTest {
         removed.await();
         assertNull(removed.error);
         assertEquals(0, bySource(app, source).data.size());
+    }
+
+    /** The list a form's relation lookup opens (as DhzzC1Activity.showPage does): a row opens the linked form. */
+    @Test
+    public void relationListOpensTheLinkedForm() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        DhzzC1DTO source = savePoint(app, "C1-73C", "JY-C");
+        savePoint(app, "C1-73D", "JY-D");
+        link(app, "C1-73C", "C1-73D");
+
+        DhzzListActivity.start(app, "target", bySource(app, source).data);
+        Activity list = Robolectric.buildActivity(DhzzListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        PointRecordsTest.firstRow(list.findViewById(R.id.swipe_target)).performClick();
+        Intent form = PointRecordsTest.nextStarted(list);
+        assertEquals(DhzzC1Activity.class.getName(), form.getComponent().getClassName());
+        assertEquals("JY-D", ((DhzzC1DTO) form.getSerializableExtra("KEY_FORM")).getInterpretPointNo());
     }
 }

@@ -20,13 +20,23 @@ import com.synotia.suishenxing.activity.dz.risk.RiskDetailActivity;
 import com.synotia.suishenxing.activity.dz.risk.RiskDetailListActivity;
 import com.synotia.suishenxing.beans.DailyReportForm;
 import com.synotia.suishenxing.beans.dz.DzDisasterSurveyDTO;
+import com.synotia.suishenxing.beans.dz.DzDisasterSurveyQO;
+import com.synotia.suishenxing.beans.dz.SurveyUnit;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
+import com.synotia.suishenxing.beans.dz.hidden.HiddenPointQuery;
 import com.synotia.suishenxing.beans.dz.risk.RiskPointDTO;
+import com.synotia.suishenxing.beans.dz.risk.RiskPointQO;
+import com.synotia.suishenxing.beans.emergency.EmergencyReport;
 import com.synotia.suishenxing.mvp.model.DailyReportModel2;
 import com.synotia.suishenxing.mvp.model.DisasterSurveyModel;
+import com.synotia.suishenxing.mvp.model.DisasterSurveyModel2;
 import com.synotia.suishenxing.mvp.model.EmergencyModel2;
 import com.synotia.suishenxing.mvp.model.HiddenPointModel;
+import com.synotia.suishenxing.mvp.model.HiddenPointModel2;
 import com.synotia.suishenxing.mvp.model.RiskPointModel;
+import com.synotia.suishenxing.mvp.model.RiskPointModel2;
+import com.welbefen.lib.rx.BaseResult;
+import com.welbefen.lib.rx.Pager;
 
 import backend.BackendServer;
 
@@ -41,11 +51,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 44, 48, 55, 75 and 78 through their workbench links: the hidden-point, risk-point and survey
- * lists show what the server holds and a row opens its editor with it; the daily report form saves
- * what is typed; the emergency report shows the day's figures.
+ * Jobs 44, 45, 48, 49, 55, 56, 75 and 78 through their workbench links: the hidden-point, risk-point and
+ * survey lists show what the server holds and a row opens its editor with it; a record edited there
+ * is saved to the server; the daily report form saves what is typed; the emergency report shows
+ * the day's figures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DzLinkedScreensTest {
@@ -68,39 +80,64 @@ public class DzLinkedScreensTest {
     }
 
     @Test
-    public void hiddenPointRowOpensItsEditor() throws Exception {
+    public void hiddenPointFromTheListIsEditedAndSaved() throws Exception {
         HiddenPointDTO point = new HiddenPointDTO();
         point.setFidldno("H-44");
+        point.setUnino("U-44");
+        point.setTypeDisaster("滑坡");
         StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
         new HiddenPointModel(RuntimeEnvironment.getApplication()).submitPoint(point, saved);
         assertNull(saved.await().error);
 
         Intent edit = firstRowOpens("disasterPointList", DisasterPointListActivity.class, DisasterPointEditorActivity.class);
         assertEquals("H-44", ((HiddenPointDTO) edit.getSerializableExtra("KEY_FORM")).getFidldno());
+        Activity editor = editing(DisasterPointEditorActivity.class, edit);
+        saveNamed(editor, editor.findViewById(R.id.name), "X村崩塌");
+
+        StandIn.Result<Pager<HiddenPointDTO>> page = new StandIn.Result<>();
+        new HiddenPointModel2(RuntimeEnvironment.getApplication()).queryPoints(new HiddenPointQuery(), page);
+        assertEquals("X村崩塌", page.await().value.data.get(0).getName());
     }
 
     @Test
-    public void riskPointRowOpensItsEditor() throws Exception {
+    public void riskPointFromTheListIsEditedAndSaved() throws Exception {
         RiskPointDTO point = new RiskPointDTO();
         point.setFidldno("R-48");
+        point.setName("Z村边坡");
+        point.setType("边坡");
         StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
         new RiskPointModel(RuntimeEnvironment.getApplication()).savePoint(point, saved);
         assertNull(saved.await().error);
 
         Intent edit = firstRowOpens("riskDetailList", RiskDetailListActivity.class, RiskDetailActivity.class);
         assertEquals("R-48", ((RiskPointDTO) edit.getSerializableExtra("KEY_FORM")).getFidldno());
+        Activity editor = editing(RiskDetailActivity.class, edit);
+        saveNamed(editor, editor.findViewById(R.id.name), "Y村边坡");
+
+        StandIn.Result<Pager<RiskPointDTO>> page = new StandIn.Result<>();
+        new RiskPointModel2(RuntimeEnvironment.getApplication()).queryPoints(new RiskPointQO(), page);
+        assertEquals("Y村边坡", page.await().value.data.get(0).getName());
     }
 
     @Test
-    public void surveyRowOpensItsEditor() throws Exception {
+    public void surveyFromTheListIsEditedAndSaved() throws Exception {
         DzDisasterSurveyDTO survey = new DzDisasterSurveyDTO();
         survey.setFidldNo("S-55");
+        survey.surveyUnit = new SurveyUnit();
+        survey.surveyUnit.setRideTime(1);
+        survey.surveyUnit.setPersonTime(2);
         StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
         new DisasterSurveyModel(RuntimeEnvironment.getApplication()).submitSurvey(survey, saved);
         assertNull(saved.await().error);
 
         Intent edit = firstRowOpens("disasterSurveyList", DisasterSurveyListActivity.class, DisasterSurveyEditorActivity.class);
         assertEquals("S-55", ((DzDisasterSurveyDTO) edit.getSerializableExtra("KEY_FORM")).getFidldNo());
+        Activity editor = editing(DisasterSurveyEditorActivity.class, edit);
+        saveNamed(editor, PointRecordsTest.firstRow(editor.findViewById(R.id.swipe_target)).findViewById(R.id.name), "X村滑坡");
+
+        StandIn.Result<Pager<DzDisasterSurveyDTO>> page = new StandIn.Result<>();
+        new DisasterSurveyModel2(RuntimeEnvironment.getApplication()).fetchSurveyPage(new DzDisasterSurveyQO(), page);
+        assertEquals("X村滑坡", page.await().value.data.get(0).getName());
     }
 
     @Test
@@ -128,8 +165,8 @@ public class DzLinkedScreensTest {
         Map<String, Object> report = new HashMap<>();
         report.put("orgId", 1);
         report.put("dangerousNum", 3);
-        StandIn.Result<?> saved = new StandIn.Result<>();
-        new EmergencyModel2(RuntimeEnvironment.getApplication()).requestEmergencyReport(report, (StandIn.Result) saved);
+        StandIn.Result<BaseResult<EmergencyReport>> saved = new StandIn.Result<>();
+        new EmergencyModel2(RuntimeEnvironment.getApplication()).requestEmergencyReport(report, saved);
         assertNull(saved.await().error);
 
         Activity screen = linked("emergencyReport", EmergencyReportActivity.class);
@@ -156,6 +193,25 @@ public class DzLinkedScreensTest {
         Intent edit = PointRecordsTest.nextStarted(screen);
         assertEquals(editor.getName(), edit.getComponent().getClassName());
         return edit;
+    }
+
+    /** The editor opened by the list, loaded and switched to editing by its edit menu. */
+    private static Activity editing(Class<? extends Activity> type, Intent open) throws InterruptedException {
+        Activity editor = Robolectric.buildActivity(type, open).setup().get();
+        idle();
+        shadowOf(editor).clickMenuItem(R.id.id_edit);
+        return editor;
+    }
+
+    /** A new name typed, and the save-to-server menu confirmed. */
+    private static void saveNamed(Activity editor, FormInputField nameField, String name) throws InterruptedException {
+        nameField.setText(name);
+        shadowOf(editor).clickMenuItem(R.id.id_save_to_server);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        for (int i = 0; i < 400 && shadowOf(editor).getResultCode() != Activity.RESULT_OK; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void idle() throws InterruptedException {

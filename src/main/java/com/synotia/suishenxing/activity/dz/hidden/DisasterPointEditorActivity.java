@@ -769,7 +769,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
         } catch (Exception e) {
             formData.setLatitude(null);
         }
-        FormFieldBinder.setStringText(latitudeField, content);
+        FormFieldBinder.syncInputText(latitudeField, content);
         saveDraft();
     }
 
@@ -1486,7 +1486,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
         } catch (Exception e) {
             formData.setLongitude(null);
         }
-        FormFieldBinder.setStringText(longitudeField, content);
+        FormFieldBinder.syncInputText(longitudeField, content);
         saveDraft();
     }
 

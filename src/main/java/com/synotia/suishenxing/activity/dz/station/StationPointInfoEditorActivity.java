@@ -660,14 +660,14 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
     private void onLongitudeChanged(DzStationInfoHeader station, StationInfoHeaderHolder header, View view, String text) {
       if (TextUtils.isEmpty(text)) {
         station.getDetail().setLongitude(null);
-        FormFieldBinder.setStringText(header.longitudeField, text);
+        FormFieldBinder.syncInputText(header.longitudeField, text);
         return;
       } else {
         try {
           double value = Double.parseDouble(text);
           station.getDetail().setLongitude(value);
 
-          FormFieldBinder.setStringText(header.longitudeField, text);
+          FormFieldBinder.syncInputText(header.longitudeField, text);
         } catch (Exception e) {
           station.getDetail().setLongitude(null);
         }
@@ -682,13 +682,13 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
     private void onLatitudeChanged(DzStationInfoHeader station, StationInfoHeaderHolder header, View view, String text) {
       if (TextUtils.isEmpty(text)) {
         station.getDetail().setLatitude(null);
-        FormFieldBinder.setStringText(header.latitudeField, text);
+        FormFieldBinder.syncInputText(header.latitudeField, text);
         return;
       } else {
         try {
           double value = Double.parseDouble(text);
           station.getDetail().setLatitude(value);
-          FormFieldBinder.setStringText(header.latitudeField, text);
+          FormFieldBinder.syncInputText(header.latitudeField, text);
         } catch (Exception e) {
           station.getDetail().setLatitude(null);
         }

@@ -372,13 +372,13 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         // also clears the value but leaves the raw text unchanged.
         if (TextUtils.isEmpty(text)) {
             item.getDetail().setLongitude(null);
-            FormFieldBinder.setStringText(holder.longitudeField, text);
+            FormFieldBinder.syncInputText(holder.longitudeField, text);
             return;
         }
 
         try {
             item.getDetail().setLongitude(Double.parseDouble(text));
-            FormFieldBinder.setStringText(holder.longitudeField, text);
+            FormFieldBinder.syncInputText(holder.longitudeField, text);
         } catch (Exception e) {
             item.getDetail().setLongitude(null);
         }
@@ -390,13 +390,13 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         // unparsable text stores null.
         if (TextUtils.isEmpty(text)) {
             item.getDetail().setLatitude(null);
-            FormFieldBinder.setStringText(holder.latitudeField, text);
+            FormFieldBinder.syncInputText(holder.latitudeField, text);
             return;
         }
 
         try {
             item.getDetail().setLatitude(Double.parseDouble(text));
-            FormFieldBinder.setStringText(holder.latitudeField, text);
+            FormFieldBinder.syncInputText(holder.latitudeField, text);
         } catch (Exception e) {
             item.getDetail().setLatitude(null);
         }
