@@ -62,11 +62,11 @@ extra=$( (echo $OWN_PACKAGES | tr ' ' '\n'; cut -d' ' -f1 "$OUT/aar-packages.txt
 res_args=()
 [ -d "$ROOT/src/main/res" ] && res_args+=(-S "$ROOT/src/main/res")
 while read -r pkg dir; do res_args+=(-S "$OUT/aar-res/$dir"); done < "$OUT/aar-packages.txt"
-asset_args=()
-[ -d "$ROOT/src/main/assets" ] && asset_args+=(-A "$ROOT/src/main/assets")
 rm -rf "$OUT/gen.new"; mkdir -p "$OUT/gen.new"
-aapt package -f -m --auto-add-overlay --no-version-vectors -M "$MANIFEST" "${res_args[@]}" "${asset_args[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M "$MANIFEST" "${res_args[@]}" \
   -I "$FRAMEWORK_RES" -J "$OUT/gen.new" --extra-packages "$extra" -F "$OUT/resources.ap_.new"
+# assets go in with jar (UTF-8 entry names): aapt refuses non-ASCII asset names such as lz/图片说明.txt
+[ -d "$ROOT/src/main/assets" ] && jar uf "$OUT/resources.ap_.new" -C "$ROOT/src/main" assets
 rm -rf "$OUT/gen"; mv "$OUT/gen.new" "$OUT/gen"; mv "$OUT/resources.ap_.new" "$OUT/resources.ap_"
 
 mkdir -p "$OUT/test-config/com/android/tools"

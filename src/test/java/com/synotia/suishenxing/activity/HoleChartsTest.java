@@ -1,6 +1,7 @@
 package com.synotia.suishenxing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -80,11 +81,16 @@ public class HoleChartsTest {
         HoleHistogramActivity.startQlcWeb(host, "P001", "H001");
         HoleHistogramActivity chart = Robolectric.buildActivity(HoleHistogramActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 
-        List<?> items = rowsOnceLoaded(chart.findViewById(R.id.swipe_target), 4);
+        RecyclerView rows = chart.findViewById(R.id.swipe_target);
+        List<?> items = rowsOnceLoaded(rows, 4);
 
         // the hole's info, the column header, then its layers
         assertEquals(4, items.size());
         assertEquals("红黏土", ((HoleLayerInfo) items.get(3)).getSoilName());
+        // the soil name picks the layer's pattern from the asset table
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        assertNotNull(rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.img).getBackground());
     }
 
     @Test

@@ -713,7 +713,8 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
         final List soils) throws Exception {
         // With no matching rows, the asset file is parsed and passed to replaceAllSoils. The
         // parsed list itself is not emitted; the stream continues from observeQuery on the same
-        // query, so what reaches soilOptionsStream is whatever that query yields afterwards.
+        // query, so what reaches soilOptionsStream is that query's first result after the write.
+        // The watch ends there: fetchAllLayerCounts collects only once every source completes.
         if (soils.isEmpty()) {
             return Flowable.just(
                 AssetUtils.readAssetText(getContext(), filename)
@@ -735,6 +736,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      */
     private static Flowable observeQuery(final Query query, final List datas) throws Exception {
         return RxQuery.observable(query)
+            .take(1)
             .toFlowable(BackpressureStrategy.ERROR);
     }
 
