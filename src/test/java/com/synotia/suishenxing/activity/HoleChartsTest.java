@@ -2,8 +2,11 @@ package com.synotia.suishenxing.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,6 +21,9 @@ import com.welbefen.lib.rx.http.ApiServiceFactory;
 
 import backend.BackendServer;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The column charts drawn from the server's layers of P001's holes: one hole's histogram (job 26)
@@ -91,6 +98,27 @@ public class HoleChartsTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 4000);
         assertNotNull(rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.img).getBackground());
+    }
+
+    @Test
+    public void histogramSavesItsPagesFromTheSvgTemplate() throws Exception {
+        HoleHistogramActivity.startQlcWeb(host, "P001", "H001");
+        HoleHistogramActivity chart = Robolectric.buildActivity(HoleHistogramActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        rowsOnceLoaded(chart.findViewById(R.id.swipe_target), 4);
+
+        shadowOf(chart).clickMenuItem(R.id.id_other_viewer);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        Intent browser = null;
+        for (int i = 0; i < 200 && (browser = shadowOf(chart).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // the browser opens the html holding every svg page, each filled from templete.svg
+        File html = new File(Uri.parse(browser.getDataString()).getPath());
+        String text = new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text.contains("<svg") && text.contains("红黏土"));
+        assertEquals(1, html.getParentFile().list((d, n) -> n.endsWith(".svg") && n.contains("_第1页_")).length);
     }
 
     @Test
