@@ -2633,12 +2633,6 @@ public interface SuishenxingApi {
             @Field("endDate") String endDate);
 
     /**
-     * 消息详情
-     */
-    @POST("user/query/msg/detail/{mapId}")
-    Flowable<BaseResult<MqttMessage>> getMessageDetail(@Path("mapId") String mapId);
-
-    /**
      * 地图范围内的点位; the body carries leftTopLng, leftTopLat, rightBottomLng and rightBottomLat
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})

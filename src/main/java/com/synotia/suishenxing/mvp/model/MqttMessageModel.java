@@ -29,7 +29,7 @@ import org.reactivestreams.Publisher;
 import app.contract.MqttMessageContract;
 
 /**
- * Model for MQTT messages: fetches a message's detail, marks it read, and confirms or refuses it,
+ * Model for MQTT messages: deletes a message, marks it read, and confirms or refuses it,
  * keeping the local copy in step on success.
  */
 public class MqttMessageModel extends BaseModel implements MqttMessageContract.Model {
@@ -50,18 +50,18 @@ public class MqttMessageModel extends BaseModel implements MqttMessageContract.M
     }
 
     /**
-     * Pairs the caller's message with the detail reply. Both sources emit once, so zip emits
+     * Pairs the caller's message with the delete reply. Both sources emit once, so zip emits
      * exactly one result.
      */
     private Flowable<BaseResult<MqttMessage>> fetchMessage(MqttMessage msg) {
         final Flowable<MqttMessage> messageFlow = Flowable.just(msg);
-        final Flowable<BaseResult<MqttMessage>> apiFlow = ApiServiceFactory.INSTANCE.create(this.getContext(), "https://api.example/", SuishenxingApi.class).getMessageDetail(msg.getMapId()).map(new ServerResultWithDataFunc<BaseResult<MqttMessage>>()).onErrorResumeNext(new ErrorToObservableFunction<BaseResult<MqttMessage>>());
+        final Flowable<BaseResult<MqttMessage>> apiFlow = ApiServiceFactory.INSTANCE.create(this.getContext(), "https://api.example/", SuishenxingApi.class).deleteMqttMessage(msg.getMapId()).map(new ServerResultWithDataFunc<BaseResult<MqttMessage>>()).onErrorResumeNext(new ErrorToObservableFunction<BaseResult<MqttMessage>>());
         return Flowable.zip(messageFlow, apiFlow, (message, result) -> {
             // Only code "0000" touches the local database. Any other code is passed back
             // unchanged.
             if ("0000".equals(result.getCode())) {
-                // Stores the message that was passed in, not the server's data.
-                MyApplication.mqttMessageBox().put(message);
+                // Removes the local copy of the message that was passed in.
+                MyApplication.mqttMessageBox().remove(message);
                 // A successful reply without data is filled with the local message, so callers
                 // always get a non-null message on "0000".
                 if (result.getData() == null) {
@@ -152,7 +152,7 @@ public class MqttMessageModel extends BaseModel implements MqttMessageContract.M
 
     @Override
     public DisposableSubscriber requestUploadAll(List<MqttMessage> list, OnModelCallBack<List<BaseResult<MqttMessage>>> callBack) {
-        // Same shape as requestSaveAll, but uses the detail fetch. Result order may differ from
+        // Same shape as requestSaveAll, but deletes each message. Result order may differ from
         // the input.
         final Flowable<List<BaseResult<MqttMessage>>> flow = Flowable.fromIterable(list).flatMap(msg -> fetchMessageStream(msg)).toList().toFlowable();
         return this.subscribeTo(flow, new CallbackSubscriber<>(callBack));
