@@ -97,8 +97,10 @@ public class ApprovalListActivity extends BaseActivity implements ToolbarHolder,
         toolbar = findViewById(R.id.toolbar);
 
         tabLayout.setTabData(tabTitles);
-        fragments.add(ApprovalListFragment.newInstance());
+        // 待办项 reads the to-do list (wf/toDoList), 进行中 the processes the user took part in that
+        // still run (flow status 0)
         fragments.add(ApprovalToDoListFragment.newInstance());
+        fragments.add(ApprovalListFragment.newInstance());
         fragments.add(ApprovalTodoFragment.newInstance());
 
         tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -167,11 +166,9 @@ public class ApprovalFlowTest {
         String pi = startProcess("A7");
         ApprovalListActivity.start(host);
         ApprovalListActivity inbox = Robolectric.buildActivity(ApprovalListActivity.class, next(host)).setup().get();
-        // tab 进行中
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) inbox.findViewById(R.id.segmentTabLayout)).getChildAt(0);
-        tabs.getChildAt(1).performClick();
+        // the first tab, 待办项, lists the unclaimed task
         shadowOf(Looper.getMainLooper()).idle();
-        View list = inbox.getSupportFragmentManager().findFragmentByTag("进行中").getView();
+        View list = inbox.getSupportFragmentManager().findFragmentByTag("待办项").getView();
         RecyclerView recycler = list.findViewById(R.id.swipe_target);
         waitFor(() -> recycler.getAdapter().getItemCount() == 1);
 
