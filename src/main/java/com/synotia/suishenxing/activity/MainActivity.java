@@ -76,6 +76,7 @@ import com.synotia.suishenxing.activity.dhzz.DhzzC5ListActivity;
 import com.synotia.suishenxing.activity.dhzz.DhzzC6ListActivity;
 import com.synotia.suishenxing.activity.dhzz.DhzzC7ListActivity;
 import com.synotia.suishenxing.activity.dhzz.DhzzC8ListActivity;
+import com.synotia.suishenxing.activity.dhzz.DhzzMainActivity;
 import com.synotia.suishenxing.activity.dz.DisasterSurveyListActivity;
 import com.synotia.suishenxing.activity.dz.EmergencyReportActivity;
 import com.synotia.suishenxing.activity.dz.ReportDailyActivity;
@@ -387,6 +388,8 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
                     DhzzC13ListActivity.start(MainActivity.this,null);
                 } else if ("/c14List".equals(intentUri.getPath())) {
                     DhzzC14ListActivity.launch(MainActivity.this,null);
+                } else if ("/main".equals(intentUri.getPath())) {
+                    DhzzMainActivity.launch(MainActivity.this);
                 }
             }
         } else if ("rong".equals(intentUri.getScheme())) {
@@ -828,11 +831,16 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
                 .subscribe(new Consumer<LoginEvent>() {
                     @Override
                     public void accept(LoginEvent evt) throws Exception {
-                        // Only LOGIN and USER_CHANGE refresh the ME tab. Other event types are
-                        // ignored.
+                        // NONE (gotoLogin) opens the login screen; LOGIN, USER_CHANGE and LOGOUT
+                        // refresh the home tab's points and the ME tab.
                         switch (evt.eventType) {
+                            case NONE:
+                                LoginActivity.startSelf(MainActivity.this);
+                                break;
                             case LOGIN:
-                            case USER_CHANGE: {
+                            case USER_CHANGE:
+                            case LOGOUT: {
+                                ((HomeFragment) fragments.get(Tab.HOME.getValue())).loadPoints();
                                 Fragment fragment = fragments.get(Tab.ME.getValue());
                                 if (fragment != null) {
                                     ((MainMeFragment) fragment).update();

@@ -42,7 +42,7 @@ public class MapPointInfo implements Serializable {
     @Expose
     public Map<String, String> map;
     @Expose(deserialize = false, serialize = false)
-    private Gson gson;
+    private transient Gson gson;
 
     /**
      * Builds one marker per point, in list order. An empty list gives an empty result.

@@ -2,26 +2,69 @@ package com.synotia.suishenxing.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.SimpleExpandableListAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.LocationSource;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.services.help.Tip;
-import com.app.utils.CoordinateConverter;
+import com.google.gson.Gson;
+import com.kw.tbs.BrowserActivity;
+import com.mapbox.geojson.Feature;
+import com.mapbox.geojson.FeatureCollection;
 import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.activity.DeviceListActivity;
 import com.synotia.suishenxing.activity.InputTipsActivity;
 import com.synotia.suishenxing.activity.MainActivity;
+import com.synotia.suishenxing.activity.ResourceSurveyPointsActivity;
+import com.synotia.suishenxing.activity.dz.hidden.DisasterPointEditorActivity;
+import com.synotia.suishenxing.activity.dz.hidden.DisasterPointPatrolRecordListActivity;
+import com.synotia.suishenxing.activity.dz.hidden.HiddenDisasterRecordListActivity;
+import com.synotia.suishenxing.activity.dz.hpsk.FkqPatrolRecordListActivity;
+import com.synotia.suishenxing.activity.dz.risk.RiskDetailActivity;
+import com.synotia.suishenxing.activity.dz.risk.RiskDisasterRecordListActivity;
+import com.synotia.suishenxing.activity.dz.risk.RiskPatrolRecordListActivity;
+import com.synotia.suishenxing.activity.dz.station.StationPointInfoEditorActivity;
+import com.synotia.suishenxing.activity.msg.MessageCenterActivity;
+import com.synotia.suishenxing.activity.track.GpsTrackActivity;
+import com.synotia.suishenxing.beans.Account;
+import com.synotia.suishenxing.beans.DisasterPointContact;
+import com.synotia.suishenxing.beans.KeyValue;
 import com.synotia.suishenxing.beans.MapPointInfo;
+import com.synotia.suishenxing.beans.MapType;
+import com.synotia.suishenxing.beans.binders.FeatureBinder;
+import com.synotia.suishenxing.beans.dz.StationPointDTO;
+import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
+import com.synotia.suishenxing.beans.dz.risk.RiskPointDTO;
+import com.synotia.suishenxing.fragment.track.GpsTrackFragment;
+import com.synotia.suishenxing.mvp.presenter.HiddenPointPresenter;
+import com.synotia.suishenxing.mvp.presenter.MapPresenter;
+import com.synotia.suishenxing.mvp.presenter.RiskPointDetailPresenter;
+import com.synotia.suishenxing.util.LocationFormatter;
+import com.synotia.suishenxing.view.dialog.DisasterContactDialog;
+import com.synotia.suishenxing.view.MapViewPager;
+import com.welbefen.lib.mvp.view.BaseMvpFragment2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,16 +72,42 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * 首页: the current position and the place picked in the map search. InputTipsActivity's results
- * (101 tip, 102 layer point, 103 keyword) reach this tab through MainActivity.onActivityResult;
- * the picked place is shown as one expandable group whose rows are its details.
- */
-public class HomeFragment extends Fragment {
+import app.contract.HiddenPointContract;
+import app.contract.MapContract;
+import app.contract.RiskPointDetailContract;
+import app.editor.FeatureMatcher;
+import app.editor.MapPagerController;
+import app.view.RxContract;
+import me.drakeet.multitype.MultiTypeAdapter;
 
+/**
+ * 首页: the map with the points MapPresenter loads (hidden points, monitoring stations, resource
+ * survey points). A tap on the map lists the 黄埔双控 features there in FeatureBinder rows, whose
+ * menu entries open the screens they name; a station or resource survey point marker opens its
+ * screen. InputTipsActivity's results (101 tip, 102 layer point, 103 keyword) reach this tab
+ * through MainActivity.onActivityResult and are shown on the map, the picked place also as one
+ * expandable group whose rows are its details. The location refreshes that MainActivity asks for
+ * keep the position in LocationFormatter.current, from which the track screen starts.
+ */
+public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2, FeatureMatcher,
+        AMap.OnMapClickListener, AMap.OnMarkerClickListener, LocationSource, AMapLocationListener,
+        MapViewPager.PageChangeListener, HiddenPointContract.HiddenPointCallback, RiskPointDetailContract.View {
+
+    private static final int REQUEST_STATION = 0xF005;
     private TextView searchText;
     private TextView locationText;
     private ExpandableListView detailList;
+    private RecyclerView featureList;
+    private MapView mapView;
+    private AMap map;
+    private final MultiTypeAdapter featureAdapter = new MultiTypeAdapter();
+    private final List<Feature> features = new ArrayList<>();
+    private MapPresenter mapPresenter;
+    private HiddenPointPresenter hiddenPresenter;
+    private RiskPointDetailPresenter riskPresenter;
+    private MapPagerController pagerController;
+    private AMapLocationClient locationClient;
+    private OnLocationChangedListener locationListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable locationRefresh = this::refreshLocation;
 
@@ -47,20 +116,75 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
+    protected void bindPresenters(List<RxContract.RxView> presenters) {
+        presenters.add(mapPresenter = new MapPresenter(getActivity()));
+        presenters.add(hiddenPresenter = new HiddenPointPresenter(getActivity()));
+        presenters.add(riskPresenter = new RiskPointDetailPresenter(getActivity()));
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // MainActivity holds the tabs in a MapViewPager: touches on the map must not turn the page
+        if (context instanceof MapPagerController) {
+            pagerController = (MapPagerController) context;
+            pagerController.addPageListener(this);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        if (pagerController != null) {
+            pagerController.removePageListener(this);
+        }
+        super.onDetach();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         searchText = rootView.findViewById(R.id.tv_search);
         locationText = rootView.findViewById(R.id.tv_location);
         detailList = rootView.findViewById(R.id.elv_detail);
+        featureList = rootView.findViewById(R.id.featureList);
         // The result comes back to MainActivity, which hands codes 101-103 to this tab.
         searchText.setOnClickListener(v -> getActivity().startActivityForResult(
                 new Intent(getActivity(), InputTipsActivity.class), MainActivity.RESULT_CODE_100));
-        refreshLocation();
+        rootView.findViewById(R.id.btnTrack).setOnClickListener(v -> GpsTrackActivity.start(getActivity(),
+                LocationFormatter.current.getLatitude(), LocationFormatter.current.getLongitude()));
+        rootView.findViewById(R.id.btnMessage).setOnClickListener(v -> MessageCenterActivity.start(getActivity()));
+        featureAdapter.register(Feature.class, new FeatureBinder(getActivity(), this));
+        featureAdapter.setItems(features);
+        featureList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        featureList.setAdapter(featureAdapter);
+
+        mapView = rootView.findViewById(R.id.map);
+        mapView.onCreate(savedInstanceState);
+        map = mapView.getMap();
+        map.setLocationSource(this);
+        map.setMyLocationEnabled(true);
+        map.setOnMapClickListener(this);
+        map.setOnMarkerClickListener(this);
+        showLocation();
+        loadPoints();
         return rootView;
     }
 
     /**
-     * Shows the last known position after the given delay; a newer call replaces a pending one.
+     * Puts the logged-in user's points on the map again: hidden points, monitoring stations and
+     * the resource survey points. MainActivity calls it when the user logs in, changes or logs out.
+     */
+    public void loadPoints() {
+        map.clear();
+        if (Account.isLogin(Account.loadDefault(getActivity()))) {
+            mapPresenter.reloadMap();
+            mapPresenter.showLegend();
+            mapPresenter.clearMarkers();
+        }
+    }
+
+    /**
+     * Asks for one fix after the given delay; a newer call replaces a pending one.
      */
     public void scheduleLocationRefresh(long delayMillis) {
         handler.removeCallbacks(locationRefresh);
@@ -68,24 +192,244 @@ public class HomeFragment extends Fragment {
     }
 
     private void refreshLocation() {
-        if (locationText == null || getContext() == null) {
-            return;
+        if (locationClient != null) {
+            locationClient.startLocation();
         }
-        Location latest = null;
-        LocationManager manager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
-        try {
-            for (String provider : manager.getProviders(true)) {
-                Location location = manager.getLastKnownLocation(provider);
-                if (location != null && (latest == null || location.getTime() > latest.getTime())) {
-                    latest = location;
-                }
+    }
+
+    private void showLocation() {
+        locationText.setText(LocationFormatter.current.getLatitude() == null ? "暂无定位" : String.format("北纬:%s 东经:%s",
+                LocationFormatter.current.getLatitude(), LocationFormatter.current.getLongitude()));
+    }
+
+    @Override
+    public void activate(OnLocationChangedListener listener) {
+        locationListener = listener;
+        if (locationClient == null) {
+            locationClient = new AMapLocationClient(getActivity());
+            AMapLocationClientOption option = new AMapLocationClientOption();
+            option.setOnceLocation(true);
+            option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            locationClient.setLocationListener(this);
+            locationClient.setLocationOption(option);
+        }
+    }
+
+    @Override
+    public void deactivate() {
+        locationListener = null;
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+        locationClient = null;
+    }
+
+    @Override
+    public void onLocationChanged(AMapLocation location) {
+        if (location != null && location.getErrorCode() == 0) {
+            locationText.setText(LocationFormatter.format(location));
+            if (locationListener != null) {
+                locationListener.onLocationChanged(location);
             }
-        } catch (SecurityException e) {
-            // no location permission yet: MainActivity refreshes again once it is granted
         }
-        locationText.setText(latest == null ? "暂无定位" : String.format("北纬:%s 东经:%s",
-                CoordinateConverter.formatDms(latest.getLatitude()),
-                CoordinateConverter.formatDms(latest.getLongitude())));
+    }
+
+    @Override
+    public boolean shouldInterceptTouch(MotionEvent event) {
+        return mapView == null || !GpsTrackFragment.isTouchOutsideView(mapView, event);
+    }
+
+    @Override
+    public void onMapClick(LatLng latLng) {
+        mapPresenter.selectPoint(MapType.HPSK, latLng);
+    }
+
+    /**
+     * A station or resource survey point opens its screen; the marker's snippet holds the point
+     * (MapPointInfo.getMarkerOptions). Other markers show their info window.
+     */
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        if (MapType.STATION_POINT.getName().equals(marker.getTitle())) {
+            StationPointDTO station = new StationPointDTO();
+            station.setId(new Gson().fromJson(marker.getSnippet(), MapPointInfo.class).id);
+            StationPointInfoEditorActivity.openForResult(getActivity(), REQUEST_STATION, station);
+            return true;
+        }
+        if ("地质资源调查点信息".equals(marker.getTitle())) {
+            ResourceSurveyPointsActivity.open(getActivity(), new Gson().fromJson(marker.getSnippet(), MapPointInfo.class).id);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void showGeoJson(MapType mapType, LatLng latLng, FeatureCollection collection) {
+        features.clear();
+        if (collection.features() != null) {
+            features.addAll(collection.features());
+        }
+        featureList.setVisibility(features.isEmpty() ? View.GONE : View.VISIBLE);
+        featureAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public int indexOf(Feature feature) {
+        return features.indexOf(feature);
+    }
+
+    @Override
+    public boolean matches(KeyValue keyValue) {
+        return false;
+    }
+
+    /**
+     * Opens what a FeatureBinder menu entry names: 0-7 a hidden point's screens as the hidden-point
+     * list opens them, 8-10 a risk point's, 11 the 防控区's patrol records.
+     */
+    @Override
+    public void bindFeature(Feature feature, int key) {
+        String id = feature.getStringProperty("mapid");
+        switch (key) {
+            case 0:
+                hiddenPresenter.removeHiddenPoint(id);
+                break;
+            case 1:
+                DisasterPointPatrolRecordListActivity.open(getActivity(), id);
+                break;
+            case 2:
+                HiddenDisasterRecordListActivity.open(getActivity(), id);
+                break;
+            case 3:
+                mapPresenter.searchPlace(id);
+                break;
+            case 4:
+                showToast("该点无数据");
+                break;
+            case 5:
+                BrowserActivity.startSimpleBrowser(getActivity(), "日常管理", "https://geoapp.example/static/dailymanage.html?id=" + id);
+                break;
+            case 6:
+                DeviceListActivity.start(getActivity(), id, 0);
+                break;
+            case 7:
+                BrowserActivity.startSimpleBrowser(getActivity(), "三维展示", "http://vr.ff.com/us/");
+                break;
+            case 8:
+                riskPresenter.loadPointDetail(id);
+                break;
+            case 9:
+                RiskPatrolRecordListActivity.open(getActivity(), id);
+                break;
+            case 10:
+                RiskDisasterRecordListActivity.open(getActivity(), id);
+                break;
+            case 11:
+                FkqPatrolRecordListActivity.open(getActivity(), feature);
+                break;
+        }
+    }
+
+    @Override
+    public void onPointLoaded(HiddenPointDTO dto) {
+        DisasterPointEditorActivity.startWithDto(getActivity(), dto);
+    }
+
+    @Override
+    public void showPointDetail(RiskPointDTO detail) {
+        RiskDetailActivity.openForView(getActivity(), detail);
+    }
+
+    @Override
+    public void showPointContact(DisasterPointContact contact) {
+        DisasterContactDialog dialog = new DisasterContactDialog(getActivity(), R.style.DialogTheme,
+                phone -> startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone))));
+        dialog.setContact(contact);
+        dialog.show();
+    }
+
+    private void addMarkers(List<MarkerOptions> markers) {
+        if (markers != null) {
+            map.addMarkers(new ArrayList<>(markers), false);
+        }
+    }
+
+    private void addPoints(List<MapPointInfo> points) {
+        if (points != null) {
+            addMarkers(MapPointInfo.getMarkerOptionsList(getActivity(), points));
+        }
+    }
+
+    @Override
+    public void showMapPoints(MapType mapType, List<MapPointInfo> points) {
+        addPoints(points);
+    }
+
+    @Override
+    public void showMarkers(MapType mapType, List<MarkerOptions> markers) {
+        addMarkers(markers);
+    }
+
+    @Override
+    public void showPointList(List<MapPointInfo> points) {
+        addPoints(points);
+    }
+
+    @Override
+    public void showClusterPoints(List<MapPointInfo> points) {
+        addPoints(points);
+    }
+
+    @Override
+    public void showLayerPoints(MapType mapType, List<MapPointInfo> points) {
+        addPoints(points);
+    }
+
+    @Override
+    public void showSearchResults(List<MapPointInfo> points) {
+        addPoints(points);
+    }
+
+    @Override
+    public void showTrackPoints(List<MapPointInfo> points) {
+        addPoints(points);
+    }
+
+    @Override
+    public void showLayerMarkers(MapType mapType, List<MarkerOptions> markers) {
+        addMarkers(markers);
+    }
+
+    @Override
+    public void showSearchMarkers(MapType mapType, List<MarkerOptions> markers) {
+        addMarkers(markers);
+    }
+
+    @Override
+    public void showHeatPoints(List<MapPointInfo> points) {
+        addPoints(points);
+    }
+
+    @Override
+    public void showClusterMarkers(MapType mapType, List<MarkerOptions> markers) {
+        addMarkers(markers);
+    }
+
+    /**
+     * The hidden points a searched keyword names: on the map, the view moved to the first.
+     */
+    @Override
+    public void showDisasterPoints(List<MapPointInfo> points) {
+        addPoints(points);
+        if (points != null && !points.isEmpty()) {
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(points.get(0).getLatLng(getActivity()), 16));
+        }
+    }
+
+    private void showPlace(String title, LatLng position) {
+        map.addMarker(new MarkerOptions().position(position).title(title));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
     }
 
     @Override
@@ -102,6 +446,7 @@ public class HomeFragment extends Fragment {
                 rows.put("区域", tip.getDistrict());
                 if (tip.getPoint() != null) {
                     rows.put("坐标", tip.getPoint().getLongitude() + "," + tip.getPoint().getLatitude());
+                    showPlace(tip.getName(), new LatLng(tip.getPoint().getLatitude(), tip.getPoint().getLongitude()));
                 }
                 showDetail(tip.getName(), rows);
             }
@@ -114,10 +459,13 @@ public class HomeFragment extends Fragment {
                 if (info.map != null) {
                     rows.putAll(info.map);
                 }
+                showPlace(info.name, info.getLatLng(getActivity()));
                 showDetail(info.name, rows);
             }
         } else if (resultCode == MainActivity.RESULT_CODE_103) {
-            searchText.setText(data.getStringExtra("KeyWord"));
+            String keyword = data.getStringExtra("KeyWord");
+            searchText.setText(keyword);
+            mapPresenter.openPointDetail(keyword);
         }
     }
 
@@ -140,12 +488,35 @@ public class HomeFragment extends Fragment {
                 },
                 android.R.layout.simple_list_item_2, new String[]{"key", "value"},
                 new int[]{android.R.id.text1, android.R.id.text2}));
+        detailList.setVisibility(View.VISIBLE);
         detailList.expandGroup(0);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mapView != null) {
+            mapView.onSaveInstanceState(outState);
+        }
     }
 
     @Override
     public void onDestroyView() {
         handler.removeCallbacks(locationRefresh);
+        deactivate();
+        mapView.onDestroy();
         super.onDestroyView();
     }
 }

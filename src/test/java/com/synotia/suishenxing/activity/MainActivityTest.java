@@ -34,8 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The main screen as Splash opens it: a forwarded link opens its screen, the home tab shows
- * the place picked in the map search, and the IM tabs open with "Me" leading to Settings.
+ * The main screen as Splash opens it: a forwarded link opens its screen, 未登录，点击登录 opens the
+ * login screen, the home tab shows the place picked in the map search, and the IM tabs open with
+ * "Me" leading to Settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -58,6 +59,16 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 
         assertTrue(started(main, InvestigationActivity.class));
+    }
+
+    @Test
+    public void loginNoticeOpensTheLoginScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        main.findViewById(R.id.tvNotice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(started(main, LoginActivity.class));
     }
 
     @Test

@@ -1,28 +1,29 @@
 package com.synotia.suishenxing.activity.track;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.amap.api.location.AMapLocation;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.activity.MainActivity;
 import com.synotia.suishenxing.activity.dz.PointRecordsTest;
-import com.synotia.suishenxing.beans.Account;
-import com.synotia.suishenxing.beans.track.TrackRecord;
+import com.synotia.suishenxing.fragment.HomeFragment;
+import com.synotia.suishenxing.fragment.track.GpsTrackFragment;
 import com.synotia.suishenxing.fragment.track.TrackRecordListFragment;
-import com.synotia.suishenxing.mvp.model.TrackRecordModel2;
-import com.welbefen.lib.rx.BaseResult;
 
 import backend.BackendServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,42 +31,70 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 82 through its own screen (nothing in the tree starts it): the track screen's data tab lists
- * the user's submitted track, and the row opens its detail.
+ * Job 82: the home tab's 轨迹 opens the track screen; a track recorded from the background
+ * location service's fixes is submitted on 完成 and listed in the data tab, whose row opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GpsTrackTest {
-    private static BackendServer server;
+    private BackendServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         server = StandIn.startServer();
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void tearDown() {
         server.stop();
     }
 
-    @Test
-    public void dataTabListsTheSubmittedTrack() throws Exception {
-        StandIn.pointAppAt(server);
-        Account account = StandIn.login(server, "admin", "123456");
-        TrackRecord record = new TrackRecord();
-        record.setUserId(Long.parseLong(account.getUserId()));
-        record.setStartTime("2026-12-14 08:00:00");
-        record.setEndTime("2026-12-14 09:00:00");
-        StandIn.Result<BaseResult<String>> upload = new StandIn.Result<>();
-        new TrackRecordModel2(RuntimeEnvironment.getApplication()).uploadTrack(record, upload);
-        assertNull(upload.await().error);
+    private static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
+        return type.cast(activity.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).findFirst().get());
+    }
 
-        GpsTrackActivity track = Robolectric.buildActivity(GpsTrackActivity.class).setup().get();
-        ((ViewPager) track.findViewById(R.id.message_view_pager)).setCurrentItem(1);
+    /** A fix as the background LocationService broadcasts it. */
+    private static void fix(double lat, double lng, long time) {
+        AMapLocation location = new AMapLocation("gps");
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(time);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("location_in_background")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("src", location));
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment list = track.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof TrackRecordListFragment).findFirst().get();
-        PointRecordsTest.firstRow(list.getView().findViewById(R.id.recyclerView)).performClick();
+    }
+
+    @Test
+    public void recordedTrackIsSubmittedAndListed() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(main, HomeFragment.class).getView().findViewById(R.id.btnTrack).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(GpsTrackActivity.class.getName(), open.getComponent().getClassName());
+        GpsTrackActivity track = Robolectric.buildActivity(GpsTrackActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.view.View map = fragment(track, GpsTrackFragment.class).getView();
+        map.findViewById(R.id.btnStart).performClick();
+        fix(26.650, 106.630, 1_700_000_000_000L);
+        fix(26.651, 106.631, 1_700_000_060_000L);
+        map.findViewById(R.id.btnFinish).performClick();
+        for (int i = 0; i < 200 && com.synotia.suishenxing.activity.MyApplication.locationDetailBox().count() > 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        ((ViewPager) track.findViewById(R.id.message_view_pager)).setCurrentItem(1);
+        RecyclerView list = fragment(track, TrackRecordListFragment.class).getView().findViewById(R.id.recyclerView);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        PointRecordsTest.firstRow(list).performClick();
         Intent detail = shadowOf(track).getNextStartedActivity();
-        assertEquals(GpsTrackDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getComponent().getClassName().endsWith("GpsTrackDetailActivity"));
     }
 }

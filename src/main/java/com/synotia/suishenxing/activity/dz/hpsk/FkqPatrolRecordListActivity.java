@@ -118,7 +118,7 @@ public class FkqPatrolRecordListActivity extends BaseActivity implements PatrolR
     /**
      * Passes the feature as JSON under KEY_CONTENT. onCreate derives formId from it.
      */
-    public static void t4(Context context, Feature feature) {
+    public static void open(Context context, Feature feature) {
         Intent intent = new Intent(context, FkqPatrolRecordListActivity.class);
         if (feature != null) {
             intent.putExtra("KEY_CONTENT", feature.toJson());
