@@ -831,12 +831,9 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
                 .subscribe(new Consumer<LoginEvent>() {
                     @Override
                     public void accept(LoginEvent evt) throws Exception {
-                        // NONE (gotoLogin) opens the login screen; LOGIN, USER_CHANGE and LOGOUT
-                        // refresh the home tab's points and the ME tab.
+                        // LOGIN, USER_CHANGE and LOGOUT refresh the home tab's points and the ME
+                        // tab. Other event types are ignored.
                         switch (evt.eventType) {
-                            case NONE:
-                                LoginActivity.startSelf(MainActivity.this);
-                                break;
                             case LOGIN:
                             case USER_CHANGE:
                             case LOGOUT: {
@@ -973,6 +970,15 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
     @Override
     public void gotoSetting() {
         SettingActivity.start(this);
+    }
+
+    /**
+     * 未登录，点击登录, the ME tab's 点击登录 and the more button open the login screen, as
+     * SettingActivity does on a LoginEvent(NONE).
+     */
+    @Override
+    public void gotoLogin() {
+        LoginActivity.startSelf(this);
     }
 
     @Override
