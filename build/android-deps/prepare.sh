@@ -67,6 +67,11 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M "$MANIFEST" "${res
   -I "$FRAMEWORK_RES" -J "$OUT/gen.new" --extra-packages "$extra" -F "$OUT/resources.ap_.new"
 # assets go in with jar (UTF-8 entry names): aapt refuses non-ASCII asset names such as lz/图片说明.txt
 [ -d "$ROOT/src/main/assets" ] && jar uf "$OUT/resources.ap_.new" -C "$ROOT/src/main" assets
+# the libraries' own assets (AMap's offline-map resource pack amap_resource1_0_0.png, its map data) go in as an app build packs them
+rm -rf "$OUT/lib-assets"
+if unzip -q -o "$OUT/android-libs.jar" 'assets/*' -d "$OUT/lib-assets" 2>/dev/null; then
+  jar uf "$OUT/resources.ap_.new" -C "$OUT/lib-assets" assets
+fi
 rm -rf "$OUT/gen"; mv "$OUT/gen.new" "$OUT/gen"; mv "$OUT/resources.ap_.new" "$OUT/resources.ap_"
 
 mkdir -p "$OUT/test-config/com/android/tools"

@@ -19,8 +19,9 @@ import app.contract.ItemContract;
 import app.view.RxContract;
 
 /**
- * Confirmation screen for a scanned login code. Leaving by cancel, back or the up button sends
- * CANCEL_SCAN_LOGIN with the token.
+ * Confirmation screen for a scanned login code. 确定登录 allows the login (qrlogin allow 1); leaving
+ * by cancel, back or the up button sends CANCEL_SCAN_LOGIN with the token, and the settings screen
+ * that opened this one refuses it (allow 0).
  */
 public class ScanLoginActivity extends BaseActivity implements ItemContract.ItemView {
 
@@ -84,11 +85,13 @@ public class ScanLoginActivity extends BaseActivity implements ItemContract.Item
 
         content = getIntent().getStringExtra("KEY_CONTENT");
         token = getQueryParam(content, "lgToken");
+        // The scanned code is checked first (its own URL, so the web page learns it was scanned);
+        // 确定登录 then allows the login for the token.
+        loginPresenter.removeItem(content);
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The whole scanned content is passed on, not just the token.
-                loginPresenter.removeItem(content);
+                loginPresenter.updateItem(1, token);
             }
         });
         cancelView.setOnClickListener(new View.OnClickListener() {
@@ -114,14 +117,20 @@ public class ScanLoginActivity extends BaseActivity implements ItemContract.Item
         return false;
     }
 
+    /**
+     * The login was allowed.
+     */
     @Override
     public void showSuccess() {
-
-    }
-
-    @Override
-    public void showFailure() {
         showToast("请求成功");
         finish();
+    }
+
+    /**
+     * The scanned code was checked; the screen waits for 确定登录 or a cancel.
+     */
+    @Override
+    public void showFailure() {
+
     }
 }

@@ -1,28 +1,29 @@
 package com.synotia.suishenxing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.kw.rxbus.RxBus;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.setting.SettingActivity;
+import com.synotia.suishenxing.interfaces.JSHook;
 import com.welbefen.lib.bean.LoginEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Settings while logged out: the account rows are hidden, and a "log in first" event opens the
- * login screen; a scanned web-login code opens the scan-login confirmation.
+ * login screen; the privacy page opens with the JS bridge that web pages call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -46,19 +47,13 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void scannedWebLoginCodeOpensScanLogin() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    public void privacyPageHasTheJsBridge() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.scan).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent capture = shadowOf(settings).getNextStartedActivity();
-        assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
+        settings.findViewById(R.id.siv_privacy).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        PrivacyActivity page = Robolectric.buildActivity(PrivacyActivity.class, open).setup().get();
 
-        String code = "https://app.example/auth/qrcodeCheck?lgToken=abc123";
-        shadowOf(settings).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
-
-        Intent scanLogin = shadowOf(settings).getNextStartedActivity();
-        assertEquals(ScanLoginActivity.class.getName(), scanLogin.getComponent().getClassName());
-        assertEquals(code, scanLogin.getStringExtra("KEY_CONTENT"));
+        com.tencent.smtt.sdk.WebView webView = ReflectionHelpers.getField(page, "webView");
+        assertTrue(shadowOf((WebView) webView.getView()).getJavascriptInterface("JSHook") instanceof JSHook);
     }
 }

@@ -35,6 +35,7 @@ import com.synotia.suishenxing.activity.LoginActivity;
 import com.synotia.suishenxing.activity.LoginSettingsActivity;
 import com.synotia.suishenxing.activity.ScanLoginActivity;
 import com.synotia.suishenxing.beans.Account;
+import com.synotia.suishenxing.mvp.presenter.QrLoginPresenter;
 import com.synotia.suishenxing.mvp.presenter.ReportPresenter;
 import com.kw.forminput.view.FormSwitchField;
 import com.kw.rxbus.RxBus;
@@ -50,6 +51,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.contract.ItemContract;
 import app.contract.TextRequestContract;
 import app.view.RxContract;
 
@@ -57,7 +59,7 @@ import app.view.RxContract;
  * Settings screen. The logout, change-password and scan-login rows appear only when both the app
  * account and the IM session are logged in. Every other row is routed through onClick.
  */
-public class SettingActivity extends BaseActivity implements TextRequestContract.View2, View.OnClickListener {
+public class SettingActivity extends BaseActivity implements TextRequestContract.View2, ItemContract.ItemView, View.OnClickListener {
 
     private View logoutView;
 
@@ -72,6 +74,8 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
     private Disposable loginEventSubscription;
 
     private ReportPresenter presenter;
+
+    private QrLoginPresenter qrLoginPresenter;
 
     /**
      * FLAG_ACTIVITY_CLEAR_TOP reuses an existing SettingActivity in the task and drops the
@@ -89,6 +93,8 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
         // registered with the base class.
         presenter=new ReportPresenter(this);
         presenters.add(presenter);
+        qrLoginPresenter = new QrLoginPresenter(this);
+        presenters.add(qrLoginPresenter);
     }
 
 
@@ -105,9 +111,9 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
                 if (TextUtils.isEmpty(result)) {
                     return;
                 }
-                // Only content containing the login-check address opens ScanLoginActivity.
-                // Anything else shows a hint and leaves the user here.
-                if (result.contains("https://app.example/auth/qrcodeCheck")) {
+                // Only content containing the login-check address of the server chosen in 登录设置
+                // opens ScanLoginActivity. Anything else shows a hint and leaves the user here.
+                if (result.contains(preferenceStore.getString("PROXY", "https://app.example/") + "auth/qrcodeCheck")) {
                     ScanLoginActivity.open(this, result);
                 } else {
                     showToast("请扫描正确的登录二维码");
@@ -206,8 +212,8 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
             }
         });
         // Login events are observed while the screen exists, and the subscription is released in
-        // onDestroy. LOGOUT closes this screen, NONE goes to onLoginEvent, and every other type is
-        // ignored.
+        // onDestroy. LOGOUT closes this screen, NONE goes to onLoginEvent, CANCEL_SCAN_LOGIN refuses
+        // the scanned login of its token, and every other type is ignored.
         loginEventSubscription = RxBus.getInstance().toObservable(LoginEvent.class)
                 .flatMap(new Function<LoginEvent, Observable<LoginEvent>>() {
                     @Override
@@ -233,6 +239,9 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
                                 break;
                             case NONE:
                                 onLoginEvent(event);
+                                break;
+                            case CANCEL_SCAN_LOGIN:
+                                qrLoginPresenter.updateItem(0, (String) event.getData());
                                 break;
                         }
                     }
@@ -360,5 +369,18 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
     @Override
     public void showEmpty() {
         finish();
+    }
+
+    /**
+     * The scanned login was refused; nothing more to show.
+     */
+    @Override
+    public void showSuccess() {
+
+    }
+
+    @Override
+    public void showFailure() {
+
     }
 }
