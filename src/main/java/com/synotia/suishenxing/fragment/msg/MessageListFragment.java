@@ -14,7 +14,9 @@ import com.synotia.suishenxing.activity.msg.MessageDetailActivity;
 import com.synotia.suishenxing.beans.mqtt.MqttMessage;
 import com.synotia.suishenxing.beans.mqtt.MqttMessage_;
 
+import io.objectbox.android.AndroidScheduler;
 import io.objectbox.query.QueryBuilder;
+import io.objectbox.reactive.DataSubscriptionList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,13 +24,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 全部消息: the MQTT messages stored in the message box, newest first; a tap opens the detail.
- * The unread and read tabs narrow the query.
+ * 全部消息: the MQTT messages stored in the message box, newest first, as the box changes; a tap
+ * opens the detail. The unread and read tabs narrow the query.
  */
 public class MessageListFragment extends Fragment {
 
     private ListView listView;
     private List<MqttMessage> messages = new ArrayList<>();
+    private final DataSubscriptionList subscriptions = new DataSubscriptionList();
 
     public static MessageListFragment newInstance(String title) {
         return withTitle(new MessageListFragment(), title);
@@ -57,12 +60,25 @@ public class MessageListFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        messages = filter(MyApplication.mqttMessageBox().query())
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // follows the box: messages that arrive, come from the server's list, are read or deleted
+        filter(MyApplication.mqttMessageBox().query())
                 .orderDesc(MqttMessage_.time)
                 .build()
-                .find();
+                .subscribe(subscriptions)
+                .on(AndroidScheduler.mainThread())
+                .observer(this::showMessages);
+    }
+
+    @Override
+    public void onDestroyView() {
+        subscriptions.cancel();
+        super.onDestroyView();
+    }
+
+    private void showMessages(List<MqttMessage> found) {
+        messages = found;
         List<Map<String, String>> rows = new ArrayList<>();
         for (MqttMessage message : messages) {
             Map<String, String> row = new HashMap<>();

@@ -12,8 +12,10 @@ import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.google.gson.Gson;
 import com.synotia.suishenxing.activity.MyApplication;
 import com.synotia.suishenxing.beans.mqtt.MqttMessage;
+import com.synotia.suishenxing.beans.mqtt.MqttMessage_;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
+import io.objectbox.query.QueryBuilder;
 import io.reactivex.Flowable;
 import io.reactivex.subscribers.DisposableSubscriber;
 
@@ -60,8 +62,10 @@ public class MqttMessageModel extends BaseModel implements MqttMessageContract.M
             // Only code "0000" touches the local database. Any other code is passed back
             // unchanged.
             if ("0000".equals(result.getCode())) {
-                // Removes the local copy of the message that was passed in.
-                MyApplication.mqttMessageBox().remove(message);
+                // Removes the local copy of the message, found by its server key (the message
+                // shown may be the server's copy, without the local id).
+                MyApplication.mqttMessageBox().query().equal(MqttMessage_.mapId, message.getMapId(),
+                        QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
                 // A successful reply without data is filled with the local message, so callers
                 // always get a non-null message on "0000".
                 if (result.getData() == null) {
