@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,6 +103,7 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
     private AMap map;
     private final MultiTypeAdapter featureAdapter = new MultiTypeAdapter();
     private final List<Feature> features = new ArrayList<>();
+    private final List<Marker> markers = new ArrayList<>();
     private MapPresenter mapPresenter;
     private HiddenPointPresenter hiddenPresenter;
     private RiskPointDetailPresenter riskPresenter;
@@ -175,7 +177,10 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
      * the resource survey points. MainActivity calls it when the user logs in, changes or logs out.
      */
     public void loadPoints() {
-        map.clear();
+        for (Marker marker : markers) {
+            marker.remove();
+        }
+        markers.clear();
         if (Account.isLogin(Account.loadDefault(getActivity()))) {
             mapPresenter.reloadMap();
             mapPresenter.showLegend();
@@ -198,7 +203,7 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
     }
 
     private void showLocation() {
-        locationText.setText(LocationFormatter.current.getLatitude() == null ? "暂无定位" : String.format("北纬:%s 东经:%s",
+        locationText.setText(TextUtils.isEmpty(LocationFormatter.current.getLatitude()) ? "暂无定位" : String.format("北纬:%s 东经:%s",
                 LocationFormatter.current.getLatitude(), LocationFormatter.current.getLongitude()));
     }
 
@@ -240,9 +245,13 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
         return mapView == null || !GpsTrackFragment.isTouchOutsideView(mapView, event);
     }
 
+    /**
+     * The features of the 黄埔双控 layer group at the tapped place (WMS GetFeatureInfo, which
+     * answers with the member layers' features, hpgkq-gd and hpfkq-gd).
+     */
     @Override
     public void onMapClick(LatLng latLng) {
-        mapPresenter.selectPoint(MapType.HPSK, latLng);
+        mapPresenter.moveToPoint(MapType.HPSK, latLng);
     }
 
     /**
@@ -351,7 +360,7 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
 
     private void addMarkers(List<MarkerOptions> markers) {
         if (markers != null) {
-            map.addMarkers(new ArrayList<>(markers), false);
+            this.markers.addAll(map.addMarkers(new ArrayList<>(markers), false));
         }
     }
 
