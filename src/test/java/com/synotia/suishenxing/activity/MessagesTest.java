@@ -1,7 +1,6 @@
 package com.synotia.suishenxing.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,8 +20,6 @@ import com.synotia.suishenxing.fragment.msg.ReadMessageFragment;
 import com.synotia.suishenxing.fragment.msg.UnreadMessageFragment;
 import com.synotia.suishenxing.receiver.MqttMsgReceiver;
 import com.synotia.suishenxing.services.MyMqttService;
-
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -60,13 +57,6 @@ public class MessagesTest {
         return list(center, tab).getAdapter().getCount();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void openedMessageIsMarkedReadThenDeleted() throws Exception {
@@ -78,15 +68,15 @@ public class MessagesTest {
             StandIn.login(server, "admin", "123456");
             MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
             // the centre's refresh brings the server's message into the box, which the tabs follow
-            waitFor(() -> rows(center, MessageListFragment.class) == 1);
+            HomeTabTest.waitFor(() -> rows(center, MessageListFragment.class) == 1);
             ListView all = list(center, MessageListFragment.class);
             all.performItemClick(null, 0, 0);
             Intent open = shadowOf(center).getNextStartedActivity();
 
             MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
-            waitFor(() -> MyApplication.mqttMessageBox().getAll().get(0).isRead == 1);
+            HomeTabTest.waitFor(() -> MyApplication.mqttMessageBox().getAll().get(0).isRead == 1);
             shadowOf(detail).clickMenuItem(R.id.id_delete);
-            waitFor(detail::isFinishing);
+            HomeTabTest.waitFor(detail::isFinishing);
 
             assertEquals(0, MyApplication.mqttMessageBox().count());
             assertEquals(0, rows(center, MessageListFragment.class));
