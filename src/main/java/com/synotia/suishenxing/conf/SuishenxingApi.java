@@ -2596,43 +2596,6 @@ public interface SuishenxingApi {
     // Calls whose paths the endpoints above do not cover; each follows its family's pattern.
 
     /**
-     * 校验风险点名称是否已被使用
-     */
-    @FormUrlEncoded
-    @POST("user/query/dz/risk/checkName")
-    Flowable<BaseResult<String>> checkRiskPointName(@Field("name") String name);
-
-    /**
-     * 按查询条件删除岩土体调查 (the body is a MainRockMassQO, as for downloadMainRockMass)
-     */
-    @Headers({"Content-Type: application/json", "Accept: application/json"})
-    @POST("user/query/wyt/delete")
-    Flowable<BaseResult<String>> deleteRockMassByQuery(@Body RequestBody body);
-
-    /**
-     * 按野外编号删除岩土体调查 (the body is the JSON array of field numbers)
-     */
-    @Headers({"Content-Type: application/json", "Accept: application/json"})
-    @POST("user/query/wyt/delete/select")
-    Flowable<BaseResult<String>> deleteRockMassByFieldNos(@Body RequestBody body);
-
-    /**
-     * 隐患点巡查统计, per region code over a period
-     */
-    @FormUrlEncoded
-    @POST("user/query/dz/hidden/patrol/statistics")
-    Flowable<BaseResult<HiddenStatisticsList>> getHiddenPatrolStatistics(@Field("region") String region,
-            @Field("startDate") String startDate, @Field("endDate") String endDate);
-
-    /**
-     * 隐患点统计 over a period, every region
-     */
-    @FormUrlEncoded
-    @POST("user/query/dz/hidden/point/statistics")
-    Flowable<BaseResult<HiddenStatisticsList>> getHiddenPointStatistics(@Field("startDate") String startDate,
-            @Field("endDate") String endDate);
-
-    /**
      * 消息详情
      */
     @POST("user/query/msg/detail/{mapId}")

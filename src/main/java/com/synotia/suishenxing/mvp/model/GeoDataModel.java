@@ -42,7 +42,7 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
                 getContext(),
                 "https://api.example/",
                 SuishenxingApi.class
-        ).listSurveyDocTypes()
+        ).listLogSheetDocTypes()
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>())
                 .map((List<DictionaryMapping> res) -> {
@@ -80,12 +80,12 @@ public class GeoDataModel extends BaseModel implements DisasterSurveyContract2.M
 
     @Override
     public DisposableSubscriber requestOptionList(OnModelCallBack<List<KeyValue>> onModelCallBack) {
-        // Same conversion as requestOptions, but for the log sheet document types.
+        // Same conversion as requestOptions, but for the survey (调查函) document types.
         Flowable<List<KeyValue>> flowable = ApiServiceFactory.INSTANCE.create(
                 getContext(),
                 "https://api.example/",
                 SuishenxingApi.class
-        ).listLogSheetDocTypes()
+        ).listSurveyDocTypes()
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>())
                 .map((List<DictionaryMapping> res) -> {

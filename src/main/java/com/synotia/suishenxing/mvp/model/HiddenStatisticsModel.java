@@ -50,9 +50,9 @@ public class HiddenStatisticsModel extends BaseModel implements HiddenStatistics
         //获取当前0点时间戳
         long currentDate=DateUtils.toMillis(DateUtils.getCurrentDate()+" 00:00:00");
 
-        // Times are parsed in the same form as getCurrentDate() + " 00:00:00". A start later than
-        // today's midnight, for example today 08:00, is replaced by the current time. A start of
-        // yesterday or earlier is kept.
+        // The screen passes start date, end date and region, in that order, so regionCode holds
+        // the start, startTime the end and endTime the region. An end later than today's midnight
+        // is replaced by the current time for the totals, as for the risk point totals.
         long start=DateUtils.toMillis(startTime);
         String parStartTime="";
         if(start>currentDate){
@@ -62,16 +62,15 @@ public class HiddenStatisticsModel extends BaseModel implements HiddenStatistics
             parStartTime=startTime;
         }
 
-        // Patrol figures are filtered by regionCode and always use the caller's startTime, not the
-        // adjusted one.
+        // Patrol and disaster figures over the chosen period, for the region.
         Flowable<HiddenStatisticsList> patrolFlowable=ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .getHiddenPatrolStatistics(regionCode,startTime,endTime)
+                .queryHiddenStatistics(regionCode,startTime,endTime)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
 
-        // Point figures take no region code and use the adjusted start time.
+        // Point totals up to the (adjusted) end date, for the region.
         Flowable<HiddenStatisticsList> pointFlowable=ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-                .getHiddenPointStatistics(parStartTime,endTime)
+                .queryHiddenStatisticsTotal(parStartTime,endTime)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
 

@@ -139,8 +139,8 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
     }
 
     /**
-     * Deletes whatever matches the query object rather than a chosen list. The callback gets the
-     * server result as a string.
+     * Has the server pack the photos of whatever matches the query object rather than a chosen
+     * list. The callback gets the address of the photo set as a string.
      */
     @Override
     public Disposable deleteByQuery(MainRockMassQO qo, OnModelCallBack<BaseResult<String>> callBack) {
@@ -150,7 +150,7 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
 
         Flowable mapper = ApiServiceFactory.INSTANCE
             .create(getContext(), "https://service.example/", SuishenxingApi.class)
-            .deleteRockMassByQuery(body)
+            .downloadMainRockMassPhotos(body)
             .map(new ServerResultWithDataFunc<>())
             .onErrorResumeNext(new ErrorToObservableFunction());
 
@@ -159,7 +159,7 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
 
     /**
      * Mirrors the export path: the field numbers of all given records go as one JSON array in a
-     * single delete request.
+     * single photo-set request.
      */
     @Override
     public Disposable deleteRockMassList(List<MainRockMassDTO> list, OnModelCallBack<BaseResult<String>> callBack) {
@@ -184,7 +184,7 @@ public class RockMassModel extends BaseModel implements MainRockMassListContract
         RequestBody body = RequestBody.create(mediaType, jsonArray);
         return ApiServiceFactory.INSTANCE
             .create(getContext(), "https://service.example/", SuishenxingApi.class)
-            .deleteRockMassByFieldNos(body)
+            .downloadSelectedMainRockMassPhotos(body)
             .map(new ServerResultWithDataFunc<>())
             .onErrorResumeNext(new ErrorToObservableFunction());
     }

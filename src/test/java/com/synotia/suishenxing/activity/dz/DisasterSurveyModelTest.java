@@ -1,10 +1,23 @@
 package com.synotia.suishenxing.activity.dz;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.beans.KeyValue;
 import com.synotia.suishenxing.beans.MenuEditState;
 import com.synotia.suishenxing.beans.dz.DzDisasterSurveyDTO;
 import com.synotia.suishenxing.mvp.model.DisasterSurveyModel;
@@ -12,18 +25,25 @@ import com.welbefen.lib.rx.BaseResult;
 
 import backend.BackendServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 56: the survey editor's save, publish and delete, as DisasterSurveyModel sends them to the
- * stand-in server for the editor's presenter.
+ * stand-in server for the editor's presenter; the editor's two generated downloads each offer
+ * their own document types.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisasterSurveyModelTest {
@@ -72,5 +92,52 @@ public class DisasterSurveyModelTest {
         gone.await();
         // the editor asks the state of unsaved surveys too, so a missing one still answers
         assertFalse(gone.value.canDownload);
+    }
+
+    @Test
+    public void editorDownloadsOfferTheirOwnDocumentTypes() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        DzDisasterSurveyDTO survey = new DzDisasterSurveyDTO();
+        survey.setFidldNo("S-56");
+        // a type with no template of its own, so both downloads let the user pick one
+        survey.setTypeDisaster("其它");
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new DisasterSurveyModel(RuntimeEnvironment.getApplication()).submitSurvey(survey, saved);
+        assertNull(saved.await().error);
+
+        Activity list = Robolectric.buildActivity(DisasterSurveyListActivity.class).setup().get();
+        PointRecordsTest.firstRow(list.findViewById(R.id.swipe_target)).performClick();
+        Intent open = PointRecordsTest.nextStarted(list);
+        FragmentActivity editor = Robolectric.buildActivity(DisasterSurveyEditorActivity.class, open).setup().get();
+        assertEquals(Arrays.asList("调查表"), offered(editor, "下载-生成调查函"));
+        assertEquals(Arrays.asList("野外记录表"), offered(editor, "下载-生成野外记录表"));
+    }
+
+    /** Picks the download in the editor's 下载 chooser and returns the types the next chooser offers. */
+    private static List<String> offered(FragmentActivity editor, String download) throws InterruptedException {
+        Fragment before = editor.getSupportFragmentManager().findFragmentByTag("BottomSearchDialog");
+        shadowOf(editor).clickMenuItem(R.id.id_download);
+        Fragment menu = chooserAfter(editor, before);
+        RecyclerView rows = menu.requireView().findViewById(R.id.result_list);
+        PointRecordsTest.firstRow(rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(R.id.content_text);
+            if (download.equals(text.getText().toString())) rows.getChildAt(i).performClick();
+        }
+        RecyclerView types = chooserAfter(editor, menu).requireView().findViewById(R.id.result_list);
+        List<String> offered = new ArrayList<>();
+        for (Object type : ((MultiTypeAdapter) types.getAdapter()).getItems()) offered.add(((KeyValue) type).value);
+        return offered;
+    }
+
+    private static Fragment chooserAfter(FragmentActivity screen, Fragment previous) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = screen.getSupportFragmentManager().findFragmentByTag("BottomSearchDialog");
+            if (shown != null && shown != previous && shown.getView() != null) return shown;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no chooser shown");
     }
 }

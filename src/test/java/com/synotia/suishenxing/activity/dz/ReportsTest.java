@@ -16,14 +16,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.MainActivity;
+import com.kw.forminput.view.FormOptionField;
 import com.synotia.suishenxing.beans.DailyReportForm;
+import com.synotia.suishenxing.beans.HiddenStatistics;
 import com.synotia.suishenxing.beans.ReportHeaderItem;
 import com.synotia.suishenxing.beans.ReportStatistics;
+import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
 import com.synotia.suishenxing.mvp.model.DailyReportModel2;
+import com.synotia.suishenxing.mvp.model.HiddenPointModel;
 
 import backend.BackendServer;
 
 import java.util.List;
+import java.util.Map;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -39,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Jobs 74, 76 and 77: the daily report hub from its workbench link shows today's figures for the
  * first permitted region; its menus open the report history, which lists a saved report, and the
- * statistics query, which counts it.
+ * statistics query, which counts it and gives a saved hidden point's region its figures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
@@ -94,6 +99,23 @@ public class ReportsTest {
         Activity query = fromHubMenu(R.id.id_report_statistic, ReportStatisticActivity.class);
         query.findViewById(R.id.btnSearch).performClick();
         assertTrue(rowsOf(query.findViewById(R.id.swipe_target)).stream().anyMatch(o -> o instanceof ReportStatistics));
+    }
+
+    @Test
+    public void statisticsHiddenPointTabGetsTheRegionsFigures() throws Exception {
+        HiddenPointDTO point = new HiddenPointDTO();
+        point.setFidldno("H-77");
+        point.setRegion("白云区");
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new HiddenPointModel(RuntimeEnvironment.getApplication()).submitPoint(point, saved);
+        assertNull(saved.await().error);
+
+        Activity query = fromHubMenu(R.id.id_report_statistic, ReportStatisticActivity.class);
+        ((FormOptionField) query.findViewById(R.id.options_project)).setText("隐患点");
+        ((FormOptionField) query.findViewById(R.id.options_region)).setText("白云区");
+        query.findViewById(R.id.btnSearch).performClick();
+        assertTrue(rowsOf(query.findViewById(R.id.swipe_target)).stream()
+                .anyMatch(o -> o instanceof HiddenStatistics && "白云区".equals(((HiddenStatistics) o).getRegion())));
     }
 
     private static Activity fromHubMenu(int item, Class<? extends Activity> screen) throws InterruptedException {

@@ -1,30 +1,44 @@
 package com.synotia.suishenxing.activity.dz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.activity.dz.risk.RiskDetailActivity;
+import com.synotia.suishenxing.activity.dz.risk.RiskDetailListActivity;
 import com.synotia.suishenxing.beans.dz.risk.RiskPointDTO;
 import com.synotia.suishenxing.beans.dz.risk.RiskPointQO;
 import com.synotia.suishenxing.mvp.model.RiskPointModel;
 import com.synotia.suishenxing.mvp.model.RiskPointModel2;
-import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.Pager;
 
 import backend.BackendServer;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 48 and 49: a risk point saved by the editor's model is listed, and deleting it empties the
- * list.
+ * Jobs 48 and 49: a risk point saved by the editor's model is listed; opened from the list, the
+ * editor's 发布 publishes it and its 删除 deletes it, each closing the editor with the server's
+ * answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RiskPointListTest {
@@ -41,31 +55,45 @@ public class RiskPointListTest {
     }
 
     @Test
-    public void saveListAndDelete() throws Exception {
+    public void editorPublishesThenDeletesTheListedPoint() throws Exception {
         StandIn.pointAppAt(server);
         StandIn.login(server, "admin", "123456");
-        RiskPointModel editor = new RiskPointModel(RuntimeEnvironment.getApplication());
         RiskPointDTO point = new RiskPointDTO();
         point.setFidldno("R-1");
         point.setName("Z村边坡");
         StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
-        editor.savePoint(point, saved);
-        saved.await();
-        assertNull(saved.error);
+        new RiskPointModel(RuntimeEnvironment.getApplication()).savePoint(point, saved);
+        assertNull(saved.await().error);
 
-        RiskPointModel2 list = new RiskPointModel2(RuntimeEnvironment.getApplication());
+        confirmInEditor(R.id.id_publish);
+        List<RiskPointDTO> listed = listed();
+        assertEquals("R-1", listed.get(0).getFidldno());
+        assertNotNull(listed.get(0).getSubmitTime());
+
+        confirmInEditor(R.id.id_delete);
+        assertTrue(listed().isEmpty());
+    }
+
+    /** Opens the list's first point in the editor, picks the menu item and confirms its dialog. */
+    private static void confirmInEditor(int item) throws InterruptedException {
+        Activity list = Robolectric.buildActivity(RiskDetailListActivity.class).setup().get();
+        PointRecordsTest.firstRow(list.findViewById(R.id.swipe_target)).performClick();
+        Intent open = PointRecordsTest.nextStarted(list);
+        Activity editor = Robolectric.buildActivity(RiskDetailActivity.class, open).setup().get();
+        ShadowToast.reset();
+        shadowOf(editor).clickMenuItem(item);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        for (int i = 0; i < 400 && !editor.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(editor.isFinishing());
+        assertEquals("成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static List<RiskPointDTO> listed() throws InterruptedException {
         StandIn.Result<Pager<RiskPointDTO>> page = new StandIn.Result<>();
-        list.queryPoints(new RiskPointQO(), page);
-        page.await();
-        assertEquals("R-1", page.value.data.get(0).getFidldno());
-
-        StandIn.Result<BaseResult<String>> deleted = new StandIn.Result<>();
-        editor.removePoint("R-1", deleted);
-        deleted.await();
-        assertNull(deleted.error);
-        StandIn.Result<Pager<RiskPointDTO>> empty = new StandIn.Result<>();
-        list.queryPoints(new RiskPointQO(), empty);
-        empty.await();
-        assertEquals(0, empty.value.data.size());
+        new RiskPointModel2(RuntimeEnvironment.getApplication()).queryPoints(new RiskPointQO(), page);
+        return page.await().value.data;
     }
 }

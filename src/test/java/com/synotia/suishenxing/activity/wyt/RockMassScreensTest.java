@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.kw.forminput.view.FormInputField;
 import com.synotia.suishenxing.R;
@@ -36,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 60 and 61 through the screens: the rock-mass list from its workbench link opens a listed
- * survey in the editor; a survey typed into the editor from the list's add menu is submitted.
+ * survey in the editor; a survey typed into the editor from the list's add menu is submitted; the
+ * list's 下载图片集 has the server pack the photo set and offers its address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RockMassScreensTest {
@@ -98,5 +103,30 @@ public class RockMassScreensTest {
         StandIn.Result<Pager<MainRockMassDTO>> page = new StandIn.Result<>();
         new RockMassModel(RuntimeEnvironment.getApplication()).queryRockMass(new MainRockMassQO(), page);
         assertTrue(page.await().value.data.stream().anyMatch(s -> "WY-61".equals(s.getAutoNo())));
+    }
+
+    @Test
+    public void photoSetDownloadIsPackedOnTheServer() throws Exception {
+        MainRockMassDTO survey = new MainRockMassDTO();
+        survey.setFidldno("W-62");
+        StandIn.Result<MainRockMassDTO> saved = new StandIn.Result<>();
+        new RockMassSubmitModel(RuntimeEnvironment.getApplication()).submitRockMass(survey, saved);
+        assertNull(saved.await().error);
+
+        MainRockMassListActivity list = Robolectric.buildActivity(MainRockMassListActivity.class).setup().get();
+        PointRecordsTest.firstRow(list.findViewById(R.id.swipe_target));
+        shadowOf(list).clickMenuItem(R.id.id_menu_download);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment chooser = list.getSupportFragmentManager().findFragmentByTag("BottomSearchDialog");
+        RecyclerView rows = chooser.requireView().findViewById(R.id.result_list);
+        PointRecordsTest.firstRow(rows);
+        rows.getChildAt(1).performClick();
+        for (int i = 0; i < 400 && !list.isDialogShowing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView message = list.getConfirmDialog().findViewById(R.id.tvMessage);
+        assertTrue(message.getText().toString().startsWith("已经在服务器打包成功"));
+        assertTrue(message.getText().toString().contains("http://127.0.0.1:" + server.getPort() + "/"));
     }
 }
