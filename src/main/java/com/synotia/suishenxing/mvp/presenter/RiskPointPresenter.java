@@ -22,8 +22,8 @@ public class RiskPointPresenter<T extends RiskPointEditContract.View2 & DialogCo
         implements RiskPointEditContract.Presenter {
 
     /**
-     * The model behind the edit-side calls in this class: point name query, point removal, menu
-     * state and save.
+     * The model behind the edit-side calls in this class: delete (queryPoint), publish
+     * (removePointById), menu state and save.
      */
     private final RiskPointModel model12;
 
