@@ -11,11 +11,13 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.synotia.suishenxing.util.LocationFormatter;
 
 /**
  * Background location service of the GPS track. It keeps an AMap location client running at the
  * track setting's time gap (prefs "pk_file" TIME_GAP, seconds) and broadcasts every fix as
- * "location_in_background" with the location in "src" and a text summary in "result". It stops
+ * "location_in_background" with the location in "src" and a text summary in "result"; a good fix
+ * is also kept as the app's current position ({@link LocationFormatter#current}). It stops
  * locating on {@link Utils#getStopLocationIntent()} or when the service is stopped.
  */
 public class LocationService extends Service {
@@ -32,6 +34,9 @@ public class LocationService extends Service {
     private final AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation location) {
+            if (location != null && location.getErrorCode() == 0) {
+                LocationFormatter.format(location);
+            }
             Intent intent = new Intent("location_in_background");
             intent.setPackage(getPackageName());
             intent.putExtra("src", location);

@@ -521,6 +521,7 @@ public class LocationPickerActivity extends BaseActivity
         Intent rsIntent = new Intent();
         rsIntent.putExtra("KEY_CONTENT", temp);
         setResult(RESULT_OK, rsIntent);
+        startAnimation2();
         finish();
     }
 

@@ -1,6 +1,7 @@
 package com.synotia.suishenxing.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.amap.api.maps.model.LatLng;
 
@@ -8,13 +9,18 @@ import com.amap.api.maps.model.LatLng;
  * Coordinate helpers. The app stores and exchanges WGS84 (GPS) coordinates, while AMap (Gaode)
  * shows and returns GCJ-02; Baidu uses BD-09. WGS84 to GCJ-02 is the national offset formula,
  * GCJ-02 to WGS84 inverts it by iteration. Points outside China are left as they are. The Context
- * parameters some callers pass are not needed for the computation.
+ * parameters some callers pass are not needed for the computation. Coordinates as text are the
+ * app's own (records, {@link LocationFormatter#current}), so they are WGS84 already; an empty one is
+ * no point and reads as 0,0, which the map screens take as "locate the device".
  */
 public class CoordinateUtils {
     private static final double A = 6378245.0;
     private static final double EE = 0.00669342162296594323;
 
     public static LatLng parseLatLng(String latitude, String longitude) {
+        if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
+            return new LatLng(0, 0);
+        }
         return new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
     }
 
@@ -29,7 +35,8 @@ public class CoordinateUtils {
     }
 
     public static LatLng toAmapLatLng(Context context, String latitude, String longitude) {
-        return toAmapLatLng(context, Double.parseDouble(latitude), Double.parseDouble(longitude));
+        LatLng wgs84 = parseLatLng(latitude, longitude);
+        return toAmapLatLng(context, wgs84.latitude, wgs84.longitude);
     }
 
     // ---- GCJ-02 (AMap) -> WGS84
@@ -48,8 +55,12 @@ public class CoordinateUtils {
         return new LatLng(lat, lng);
     }
 
+    /**
+     * A WGS84 point given as text, as the forms get it from {@link LocationFormatter#current}: read
+     * as it is, with no second conversion.
+     */
     public static LatLng toLatLng(String latitude, String longitude) {
-        return toLatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+        return parseLatLng(latitude, longitude);
     }
 
     // ---- GCJ-02 -> BD-09 (Baidu)
