@@ -30,8 +30,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Turning-point editor of the survey forms' range files: one point a line as "longitude,latitude".
- * Saving writes the points as a GeoJSON line to a new file and returns its Uri as the result data,
- * which the forms add to their file field under the request code they gave.
+ * Saving writes the points as a GeoJSON feature collection of one polygon (the ring closed on its
+ * first point, as the map-layer picker and GeoJsonReader read it) to a new file and returns its Uri
+ * as the result data, which the forms add to their file field under the request code they gave.
  */
 public class TurnPointActivity extends AppCompatActivity {
     private static final String KEY_LAT = "KEY_LAT";
@@ -133,13 +134,19 @@ public class TurnPointActivity extends AppCompatActivity {
                 return;
             }
         }
-        if (coordinates.size() < 2) {
-            Toast.makeText(this, "至少需要两个拐点", Toast.LENGTH_SHORT).show();
+        if (coordinates.size() > 1 && coordinates.get(0).equals(coordinates.get(coordinates.size() - 1))) {
+            coordinates.remove(coordinates.size() - 1);
+        }
+        if (coordinates.size() < 3) {
+            Toast.makeText(this, "至少需要三个拐点", Toast.LENGTH_SHORT).show();
             return;
         }
+        coordinates.add(coordinates.get(0));
+        JsonArray rings = new JsonArray();
+        rings.add(coordinates);
         JsonObject geometry = new JsonObject();
-        geometry.addProperty("type", "LineString");
-        geometry.add("coordinates", coordinates);
+        geometry.addProperty("type", "Polygon");
+        geometry.add("coordinates", rings);
         JsonObject feature = new JsonObject();
         feature.addProperty("type", "Feature");
         feature.add("geometry", geometry);
@@ -156,8 +163,13 @@ public class TurnPointActivity extends AppCompatActivity {
         File dir = new File(getFilesDir(), "turnpoint");
         dir.mkdirs();
         File file = new File(dir, System.currentTimeMillis() + ".geojson");
+        JsonArray features = new JsonArray();
+        features.add(feature);
+        JsonObject featureCollection = new JsonObject();
+        featureCollection.addProperty("type", "FeatureCollection");
+        featureCollection.add("features", features);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(feature.toString().getBytes(StandardCharsets.UTF_8));
+            out.write(featureCollection.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
             return;
@@ -167,7 +179,8 @@ public class TurnPointActivity extends AppCompatActivity {
     }
 
     /**
-     * The coordinates of the file's first geometry, one "longitude,latitude" a line.
+     * The coordinates of the file's first geometry (of a polygon, its outer ring), one
+     * "longitude,latitude" a line.
      */
     private static String readPoints(File file) {
         try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
@@ -185,7 +198,11 @@ public class TurnPointActivity extends AppCompatActivity {
             if (json.has("features")) {
                 json = json.getAsJsonArray("features").get(0).getAsJsonObject();
             }
-            JsonArray coordinates = json.getAsJsonObject("geometry").getAsJsonArray("coordinates");
+            JsonObject geometry = json.getAsJsonObject("geometry");
+            JsonArray coordinates = geometry.getAsJsonArray("coordinates");
+            if ("Polygon".equals(geometry.get("type").getAsString())) {
+                coordinates = coordinates.get(0).getAsJsonArray();
+            }
             for (JsonElement point : coordinates) {
                 JsonArray p = point.getAsJsonArray();
                 text.append(p.get(0).getAsString()).append(',').append(p.get(1).getAsString()).append('\n');

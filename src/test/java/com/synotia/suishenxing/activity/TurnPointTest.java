@@ -1,0 +1,64 @@
+package com.synotia.suishenxing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.amap.api.maps.AMap;
+import com.mapbox.geojson.Feature;
+import com.mapbox.geojson.Point;
+import com.mapbox.geojson.Polygon;
+import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.activity.setting.MapLayerViewerActivity;
+import com.synotia.suishenxing.beans.FileUploadDto;
+import com.synotia.suishenxing.util.CoordinateUtils;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Issue 22 (拐点 of C10-C12): turning points typed for a sketch are kept as a closed polygon, which
+ * the map-layer picker loads and lets the user choose for the form.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TurnPointTest {
+
+    @Test
+    public void typedSketchIsChosenOnTheMapLayerPicker() throws Exception {
+        Activity form = Robolectric.buildActivity(Activity.class).setup().get();
+        TurnPointActivity.startForResultWithDoubles(form, 23.2405, 113.3010, true, true, 61475);
+        TurnPointActivity points = Robolectric.buildActivity(TurnPointActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) points.findViewById(android.R.id.content)).getChildAt(0);
+        EditText text = (EditText) root.getChildAt(0);
+        text.setText("113.3010,23.2405\n113.3020,23.2415\n113.3010,23.2405");
+        root.getChildAt(1).performClick();
+        assertEquals("至少需要三个拐点", ShadowToast.getTextOfLatestToast());
+        text.setText("113.3010,23.2405\n113.3020,23.2415\n113.3030,23.2405");
+        root.getChildAt(1).performClick();
+        String sketch = shadowOf(points).getResultIntent().getData().getPath();
+
+        MapLayerViewerActivity.launchForResult(form, 61486, new FileUploadDto("file", sketch));
+        MapLayerViewerActivity picker = Robolectric.buildActivity(MapLayerViewerActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AMap map = ReflectionHelpers.getField(picker, "aMap");
+        // a tap inside the sketch (the map shows AMap's coordinates)
+        MapListeners.find(map, AMap.OnMapClickListener.class).onMapClick(CoordinateUtils.toAmapLatLng(null, 23.2410, 113.3020));
+        shadowOf(picker).clickMenuItem(R.id.id_apply);
+
+        Feature chosen = MapLayerViewerActivity.parseFeature(shadowOf(picker).getResultIntent());
+        List<Point> ring = ((Polygon) chosen.geometry()).coordinates().get(0);
+        assertEquals(4, ring.size());
+        assertEquals(ring.get(0), ring.get(3));
+        assertEquals(113.3030, ring.get(2).longitude(), 1e-9);
+    }
+}
