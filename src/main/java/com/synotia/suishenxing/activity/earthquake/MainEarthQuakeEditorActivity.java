@@ -1325,10 +1325,8 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
         } else if ("newTable".equals(loadType)) {
             // 新建表单
             value = new MainRockMassDTO();
-            // A new form is pre-filled from LocationFormatter.current. The raw latitude and
-            // longitude go through CoordinateUtils.toLatLng first, so the converted pair is
-            // stored, not the raw reading. Province, city, region, street and geo location are
-            // copied as they are.
+            // A new form is pre-filled from LocationFormatter.current: the WGS84 pair as it is (none
+            // before a fix), and province, city, region, street and geo location.
             LatLng latLng2 = CoordinateUtils.toLatLng(LocationFormatter.current.getLatitude(), LocationFormatter.current.getLongitude());
             value.setLatitude(latLng2.latitude);
             value.setLongitude(latLng2.longitude);

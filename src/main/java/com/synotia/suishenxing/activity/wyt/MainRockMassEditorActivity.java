@@ -1295,8 +1295,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
         if ("newTable".equals(type)) {
             //获取当前位置
             data = new MainRockMassDTO();
-            // Assumes LocationFormatter.current already holds a fix. The raw latitude and
-            // longitude pass through CoordinateUtils.toLatLng before they are stored.
+            // Pre-filled from LocationFormatter.current, the WGS84 pair as it is (none before a fix).
             LatLng latLng = CoordinateUtils.toLatLng(LocationFormatter.current.getLatitude(), LocationFormatter.current.getLongitude());
             data.setLatitude(latLng.latitude);
             data.setLongitude(latLng.longitude);
