@@ -638,10 +638,10 @@ public class Account implements Serializable, Parcelable {
         // project must not be null. A project whose authority list is null yields an empty list
         // rather than an exception. Entries are appended in the order the checks run.
         if (Account.checkPermit(project.getAuthorities(), Account.OSS_FW_STARTER_METRO_B1, true)) {
-            list.add(PROCESS_QUERY.get(13));
+            list.add(PROCESS_QUERY.get(14));
         }
         if (Account.checkPermit(project.getAuthorities(), Account.OSS_FW_STARTER_METRO_B5, true)) {
-            list.add(PROCESS_QUERY.get(17));
+            list.add(PROCESS_QUERY.get(18));
         }
         return list;
     }

@@ -8,6 +8,7 @@ import com.welbefen.lib.rx.http.ApiException;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.google.gson.Gson;
 import com.synotia.suishenxing.activity.MyApplication;
+import com.synotia.suishenxing.beans.ProjectInfo_;
 import com.synotia.suishenxing.beans.TaskInfo;
 import com.synotia.suishenxing.beans.TaskInfo_;
 import com.synotia.suishenxing.fragment.ConfirmDialogFragment;
@@ -22,8 +23,8 @@ import io.objectbox.query.QueryBuilder;
 import java.util.HashMap;
 
 /**
- * Runs file actions for a project. Every successful action shows the server's message and calls
- * refreshTasks for that project.
+ * Runs file actions for a project. Every successful action shows the server's message; upload and
+ * download then call refreshTasks for that project, and delete removes it locally.
  */
 public class ProjectTaskPresenter<T extends AttachmentContract.AttachmentTag & DialogContract.DialogView> extends BasePresenter<T> implements AttachmentContract.AttachmentView {
     private final StringDataModel model;
@@ -105,7 +106,6 @@ public class ProjectTaskPresenter<T extends AttachmentContract.AttachmentTag & D
 
     @Override
     public void onFileDeleted(ConfirmDialogFragment dialog, final String projectId) {
-        // Unlike the upload and download paths, this path never touches the dialog it is given.
         removeDisposable(model.fetchFileUrl(projectId, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
@@ -115,8 +115,13 @@ public class ProjectTaskPresenter<T extends AttachmentContract.AttachmentTag & D
             @Override
             public void onSuccess(BaseResult<String> result) {
                 getView().dismissLoadingDialog();
+                dialog.dismiss();
                 getView().showToast(result.msg);
-                refreshTasks(projectId);
+                // The project no longer exists on the server: it leaves the local box rather than
+                // being refreshed.
+                MyApplication.projectInfoBox().query()
+                        .equal(ProjectInfo_.projectId, projectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        .build().remove();
             }
 
             @Override
