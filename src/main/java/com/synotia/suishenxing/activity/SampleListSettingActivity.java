@@ -30,6 +30,7 @@ import io.objectbox.reactive.ErrorObserver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -309,6 +310,18 @@ public class SampleListSettingActivity extends BaseActivity implements SamplePre
      * previous list are dropped.
      */
     private void onPrefixesLoaded(List<ProjectSamplePrefixSettingDto> prefixSettings) {
+        // With none stored, each lab type gets an empty setting for its field to edit.
+        if (prefixSettings.isEmpty()) {
+            prefixSettings = new ArrayList<>();
+            for (Map.Entry<String, String> type : SampleLayer.DEFAULT_LAB_TYPE.entrySet()) {
+                ProjectSamplePrefixSettingDto setting = new ProjectSamplePrefixSettingDto();
+                setting.setProjectId(projectInfo.getProjectId());
+                setting.setName(type.getKey());
+                setting.setCode(type.getValue());
+                setting.setPrefix("");
+                prefixSettings.add(setting);
+            }
+        }
         this.prefixSettings= prefixSettings;
         bindPrefixes(prefixSettings);
     }

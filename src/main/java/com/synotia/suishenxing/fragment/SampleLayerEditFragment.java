@@ -205,6 +205,8 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 				saveFieldValue(weatheringField, weatheringField.getText(), null);
 				saveFieldValue(densityField, densityField.getText(), null);
 				saveFieldValue(plasticityField, plasticityField.getText(), null);
+				//更新值
+				saveFieldValue(layerDepthTopField, layerDepthTopField.getText(), null);
 				HoleLayerSoil holeLayerSoil = MyApplication.holeLayerSoilBox().query()
 						.equal(HoleLayerSoil_.name, holeLayerInfo.getSoilName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
 						.build().findFirst();
@@ -278,8 +280,6 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 						applyLabType(TextUtils.isEmpty(labType) ? testType : labType);
 					}
 				}
-				//更新值
-				saveFieldValue(layerDepthTopField, layerDepthTopField.getText(), null);
 			} else {
 				showToast("匹配不到岩性描述信息,请注意");
 				//更新值
