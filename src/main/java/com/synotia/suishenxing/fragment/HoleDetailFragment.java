@@ -1203,6 +1203,13 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        // The hole subscription ends with the dialog.
+        dataSubscriptions.cancel();
+        super.onDestroy();
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {

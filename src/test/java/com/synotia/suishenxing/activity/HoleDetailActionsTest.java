@@ -42,7 +42,8 @@ import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * The hole detail dialog of a project hole, against the stand-in server: claiming an
- * unclaimed hole (job 24) and editing one's own hole through the 编辑 button (job 25).
+ * unclaimed hole (job 24), editing one's own hole through the 编辑 button (job 25), and a closed
+ * dialog left alone by later changes of its hole (job 23).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HoleDetailActionsTest {
@@ -138,6 +139,26 @@ public class HoleDetailActionsTest {
 
         assertEquals("ZK1A", localHoleNo("H001"));
         assertEquals("ZK1A", serverHole("H001").getHoleNo());
+    }
+
+    @Test
+    public void closedDialogIgnoresLaterChangesOfItsHole() throws Exception {
+        HoleDetailFragment detail = showHole("H001", "ZK1");
+        View map = detail.getView().findViewById(R.id.imageMap);
+        detail.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HoleDetailInfo hole = MyApplication.holeDetailInfoBox().query()
+                .equal(HoleDetailInfo_.holeId, "H001", QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
+        hole.setHoleNo("ZK1B");
+        MyApplication.holeDetailInfoBox().put(hole);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // the closed dialog is not bound again (that would load its map without an activity)
+        assertEquals("ZK1", ((HoleDetailInfo) map.getTag(R.id.open)).getHoleNo());
     }
 
     private static String localHoleNo(String holeId) {

@@ -415,6 +415,8 @@ public class DhzzMainActivity extends BaseActivity implements DhzzProjectContrac
         } else {
             list.add(item);
         }
+        adapter.setItems(list);
+        adapter.notifyDataSetChanged();
         if (saveProjects(list, item)) {
             projectDialog.dismiss();
         }

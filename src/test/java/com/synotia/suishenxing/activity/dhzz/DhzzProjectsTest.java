@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.kw.forminput.view.FormInputField;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.beans.dhzz.DhzzProjectDTO;
@@ -27,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 63: the project list shows the projects on the server, and a project's form menu (the
- * dhzz_menu.json asset) opens that project's C1 list.
+ * Job 63: the project list shows the projects on the server and, at once, a project created on
+ * the screen; a project's form menu (the dhzz_menu.json asset) opens that project's C1 list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DhzzProjectsTest {
@@ -98,5 +103,35 @@ public class DhzzProjectsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(DhzzC1ListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("P-63", ((DhzzProjectDTO) next.getSerializableExtra("KEY_CONTENT")).getMapid());
+    }
+
+    @Test
+    public void createdProjectIsListedAtOnce() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        DhzzMainActivity main = Robolectric.buildActivity(DhzzMainActivity.class).setup().get();
+        RecyclerView projects = main.findViewById(R.id.swipe_target);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        projects.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        projects.layout(0, 0, 1080, 1920);
+        int shown = projects.getChildCount();
+
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_add));
+        Dialog creator = ShadowDialog.getLatestDialog();
+        ((FormInputField) creator.findViewById(R.id.projectName)).setText("白云山滑坡详查项目");
+        creator.findViewById(R.id.btnOk).performClick();
+        for (int i = 0; i < 400 && creator.isShowing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        firstRow(projects);
+        assertEquals(shown + 1, projects.getChildCount());
+        View row = projects.getChildAt(shown);
+        assertEquals("白云山滑坡详查项目", ((TextView) row.findViewById(R.id.projectName)).getText().toString());
     }
 }
