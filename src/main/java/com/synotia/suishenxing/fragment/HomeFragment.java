@@ -358,9 +358,11 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
         dialog.show();
     }
 
-    private void addMarkers(List<MarkerOptions> markers) {
-        if (markers != null) {
-            this.markers.addAll(map.addMarkers(new ArrayList<>(markers), false));
+    private void addMarkers(List<MarkerOptions> options) {
+        if (options != null) {
+            for (MarkerOptions option : options) {
+                markers.add(map.addMarker(option));
+            }
         }
     }
 
