@@ -93,9 +93,12 @@ public class HoleSampleEditorTest {
             waitFor(editor::isFinishing);
 
             new TaskSyncModel(RuntimeEnvironment.getApplication()).subscribeTasks(new StandIn.Result<>());
-            RxBus.getInstance().send(TaskInfo.TaskState.WAITING);
-            waitFor(() -> MyApplication.taskInfoBox().getAll().stream().anyMatch(t ->
-                    t.getType() == TaskInfo.TaskType.SYNC_SAMPLE_LIST && t.getState() == TaskInfo.TaskState.FINISH));
+            // the editor queues its sync task as it closes: the sync pass is asked for until the task has run
+            waitFor(() -> {
+                RxBus.getInstance().send(TaskInfo.TaskState.WAITING);
+                return MyApplication.taskInfoBox().getAll().stream().anyMatch(t ->
+                        t.getType() == TaskInfo.TaskType.SYNC_SAMPLE_LIST && t.getState() == TaskInfo.TaskState.FINISH);
+            });
 
             List<SampleLayer> stored = ApiServiceFactory.INSTANCE.create(RuntimeEnvironment.getApplication(), "https://api.example/",
                     SuishenxingApi.class).listHoleSampleLayers("H001").blockingFirst().data;
@@ -103,6 +106,7 @@ public class HoleSampleEditorTest {
             assertEquals("T1", stored.get(0).getSampleNo());
             assertEquals(Double.valueOf(1.0), stored.get(0).getLayerDepthTop());
             assertEquals("SDR-1", stored.get(0).getQrcode());
+            assertEquals("1", stored.get(0).getLayerCode());
         } finally {
             server.stop();
         }
