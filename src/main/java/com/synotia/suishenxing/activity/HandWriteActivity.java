@@ -97,6 +97,7 @@ public class HandWriteActivity extends AppCompatActivity {
             id_delete.setVisible(true);
         }
 
+        menu.findItem(R.id.id_save).setVisible(false);
         MenuItem id_download = menu.findItem(R.id.id_download);
         if (id_download != null) {
             id_download.setVisible(false);

@@ -466,6 +466,7 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
         if (deleteItem != null) {
             deleteItem.setVisible(false);
         }
+        menu.findItem(R.id.id_save).setVisible(false);
         MenuItem downloadItem = menu.findItem(R.id.id_download);
         if (downloadItem != null) {
             downloadItem.setVisible(false);

@@ -2216,6 +2216,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
             itemCancel.setTitle("核销");
         }
 
+        menu.findItem(R.id.id_save).setVisible(false);
         MenuItem itemDownload = menu.findItem(R.id.id_download);
         if (itemDownload != null) {
             itemDownload.setVisible(false);

@@ -1,0 +1,132 @@
+package com.synotia.suishenxing.activity.dz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kw.forminput.view.FormInputField;
+import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.beans.emergency.EmergencyBranch;
+import com.synotia.suishenxing.beans.emergency.ReportStatisticsVO;
+import com.synotia.suishenxing.mvp.model.EmergencyModel;
+
+import backend.BackendServer;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * What a user types into a form's fields is what the form keeps: every field of a hazard-type form
+ * (job 57) comes back on reopening, and the emergency report (job 78) saves the numbers typed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TypedValuesKeptTest {
+
+    private static List<FormInputField> inputs(View view, List<FormInputField> found) {
+        if (view instanceof FormInputField) {
+            found.add((FormInputField) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                inputs(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    private static Activity open(Class<? extends Activity> form, Serializable dto) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), form).putExtra("KEY_EDITING", true);
+        if (dto != null) intent.putExtra("KEY_FORM", dto);
+        return Robolectric.buildActivity(form, intent).setup().get();
+    }
+
+    @Test
+    public void hazardFormKeepsEveryTypedField() {
+        for (Class<? extends Activity> form : Arrays.asList(DzLandSlideActivity.class, DzCollapseActivity.class,
+                DzDebrisFlowActivity.class, DzGroundFissuresActivity.class, DzLandSubsidenceActivity.class,
+                DzSurfaceCollapseActivity.class)) {
+            Activity typed = open(form, null);
+            for (FormInputField field : inputs(typed.getWindow().getDecorView(), new ArrayList<>())) {
+                field.setText("12");
+            }
+            shadowOf(typed).clickMenuItem(R.id.id_save);
+            Activity reopened = open(form, shadowOf(typed).getResultIntent().getSerializableExtra("KEY_FORM"));
+            for (FormInputField field : inputs(reopened.getWindow().getDecorView(), new ArrayList<>())) {
+                assertEquals(form.getSimpleName() + " " + field.getLabel(), 12.0, Double.parseDouble(field.getText()), 0);
+            }
+        }
+    }
+
+    /** Taps row N of the picker dialog that the screen shows last. */
+    private static void pick(FragmentActivity screen, int row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> shown = screen.getSupportFragmentManager().getFragments();
+        RecyclerView list = ((DialogFragment) shown.get(shown.size() - 1)).getDialog().findViewById(R.id.result_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), done.getAsBoolean());
+    }
+
+    @Test
+    public void emergencyReportSavesItsNumbers() throws Exception {
+        BackendServer server = StandIn.startServer();
+        try {
+            StandIn.pointAppAt(server);
+            StandIn.login(server, "admin", "123456");
+            EmergencyReportAddActivity screen = Robolectric.buildActivity(EmergencyReportAddActivity.class).setup().get();
+            waitFor(() -> {
+                screen.findViewById(R.id.orgName).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return !screen.getSupportFragmentManager().getFragments().isEmpty();
+            });
+            pick(screen, 0);
+            screen.findViewById(R.id.btnRegisterSheetAdd).performClick();
+            pick(screen, 0);
+            screen.findViewById(R.id.btnNonRegisterSheetAdd).performClick();
+            pick(screen, 0);
+            for (FormInputField field : inputs(screen.getWindow().getDecorView(), new ArrayList<>())) {
+                field.setText(field.getId() == R.id.economicLoss ? "1.5" : "3");
+            }
+            shadowOf(screen).clickMenuItem(R.id.id_apply);
+            waitFor(screen::isFinishing);
+
+            StandIn.Result<ReportStatisticsVO> saved = new StandIn.Result<>();
+            int orgId = ((EmergencyBranch) screen.findViewById(R.id.orgName).getTag()).getOrgId();
+            new EmergencyModel(RuntimeEnvironment.getApplication()).requestReportStatistics(orgId, saved);
+            saved.await();
+            assertEquals(3, saved.value.getDisasterNum());
+            assertEquals(1.5, saved.value.getEconomicLoss(), 0);
+        } finally {
+            server.stop();
+        }
+    }
+}
