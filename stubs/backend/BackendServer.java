@@ -48,6 +48,11 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
 public class BackendServer {
     static final String OK = "0000";
     /** Code the app turns into "log in again" (Constants' permission codes). */
@@ -58,6 +63,13 @@ public class BackendServer {
     static final Set<String> NOT_FILTERS = new HashSet<>(java.util.Arrays.asList("pageIndex", "pageSize",
             "startTime", "endTime", "startDate", "endDate", "timeType", "date", "t", "orderBy", "sort"));
 
+    /**
+     * Kinds of the messages the server sends, as MqttEnum pairs them: the MQTT topic it publishes
+     * on (%s is the user's id, the topics MyMqttService subscribes), the message's topic and type.
+     */
+    static final String[] SYS_MSG = {"/msg/userid/%s/sys/msg", "/sys/msg", "msg_userid_sys_msg"};
+    static final String[] SAMPLE_DELIVERY_ADD = {"/query/sample/delivery/add", "/query/sample/delivery/add", "query_sample_delivery_add"};
+
     /** Numeric fields that are no quantities: ids, states, coordinates. */
     static final Pattern NOT_SUMMED = Pattern.compile("(?i)id$|status|state|itude|^x$|^y$|gaode|baidu");
 
@@ -66,6 +78,8 @@ public class BackendServer {
      * the applicant's own (done when the process starts, back to it on a rejection).
      */
     static final Map<String, String[]> FLOWS = new HashMap<>();
+    /** The approval types in words. */
+    static final Map<String, String> LABELS = new HashMap<>();
 
     static {
         String lead = "勘察项目负责人提交", overall = "勘察总体审批", clerk = "监理员审批", receive = "勘察项目负责人接收通知";
@@ -91,6 +105,12 @@ public class BackendServer {
         FLOWS.put("B3", new String[]{"勘察总体发送暂停通知单B3", receive});
         FLOWS.put("B4", new String[]{"勘察总体发送复工通知单B4", receive});
         FLOWS.put("B5", new String[]{"发送旁站记录表（问题部分）", "提交旁站记录表（处理部分）", "监理员"});
+        String[] labels = {"1-地灾调查", "2-风险点", "A1-勘察开工报告", "A2-勘察主要进场机械、设备报验表", "A3-勘察主要进场人员报审表",
+                "A4-勘察特殊项目外委备案表", "A5-勘察通知回复单", "A6-勘察复工申请表", "A7-勘察开工准备检查一览表", "A8-勘察钻孔单孔报验表",
+                "A9-勘察钻孔封孔验收表", "A10-勘察纲要报审表", "A11-勘察孔位移动报审表", "A12-勘察抽水试验方案报审表",
+                "A13-建设工程质量安全整改通知书回复", "A14-勘察钻孔终孔验收表", "B1-勘察检查记录表", "B2-勘察通知单", "B3-勘察暂停通知单",
+                "B4-勘察复工通知单", "B5-勘察旁站记录表"};
+        for (String l : labels) LABELS.put(l.substring(0, l.indexOf('-')), l.substring(l.indexOf('-') + 1));
     }
 
     private final HttpServer http;
@@ -103,6 +123,8 @@ public class BackendServer {
     private final List<Route> routes = new ArrayList<>();
     private final Random random = new Random();
     private long seq;
+    /** Publishes the server's messages; connected on the first one. */
+    private MqttClient mqtt;
 
     public static void main(String[] args) throws Exception {
         BackendServer s = start(Integer.parseInt(args[0]), new File(args[1]));
@@ -138,6 +160,11 @@ public class BackendServer {
 
     public void stop() {
         http.stop(0);
+        try {
+            if (mqtt != null && mqtt.isConnected()) mqtt.disconnect();
+        } catch (MqttException e) {
+            System.err.println("backend: " + e);
+        }
     }
 
     // ---------------------------------------------------------------- requests and replies
@@ -535,7 +562,8 @@ public class BackendServer {
             boolean mine = o == null || String.valueOf(str(r.user, "userId")).equals(str(o, "createUserId"));
             String status = o == null ? null : str(o, "status");
             boolean draft = status == null || status.equals("0");
-            boolean cancelled = "-1".equals(status);
+            // a hazard point is written off as 2 (已核销), other records are cancelled as -1
+            boolean cancelled = "-1".equals(status) || coll.equals("dz/hidden") && "2".equals(status);
             JsonObject s = new JsonObject();
             s.addProperty("canEdit", mine && draft);
             s.addProperty("canSave", mine && draft);
@@ -639,7 +667,18 @@ public class BackendServer {
         r(q + "dz/survey/logSheet/docType", all("logSheetDocType", null));
         r(q + "emergency/branch/list", all("emergencyBranch", null));
         r(q + "wf/subway/Code", r -> str(coll("subwayCode").isEmpty() ? null : coll("subwayCode").get(0), "code"));
-        r(q + "rel/getByNameOrgList", all("relation", null));
+        // the units of a kind (friendId) whose name holds the text, with the units above them (their path)
+        r(q + "rel/getByNameOrgList", r -> {
+            Set<String> ids = new java.util.LinkedHashSet<>();
+            for (JsonObject o : where("relation", "friendId", r.p("friendId"))) {
+                if (nonEmpty(first(o, "orgName", "name"), "").contains(nonEmpty(r.p("name"), ""))) {
+                    ids.addAll(java.util.Arrays.asList(nonEmpty(str(o, "path"), str(o, "id")).split("\\|")));
+                }
+            }
+            List<JsonObject> out = new ArrayList<>();
+            for (String id : ids) if (find("relation", "id", id) != null) out.add(find("relation", "id", id));
+            return out;
+        });
         r(q + "dz/survey/user/list", r -> users(r, null));
         r("app/project/*/layer/add/permit/user/list", r -> users(r, str(must("project", "projectId", r.v(0)), "layerPermitUsers")));
         // devices and monitoring platform
@@ -672,9 +711,13 @@ public class BackendServer {
         r(q + "project/device/delete", r -> unlink(r, "projectId"));
         r("app/hidden/device/delete", r -> unlink(r, "fidldno"));
         // projects and holes
-        r("app/user/project/list", r -> page(filter(myProjects(r.user), r), r));
+        r("app/user/project/list", r -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject p : myProjects(r.user)) mine.add(projectView(p, r.user));
+            return page(filter(mine, r), r);
+        });
         r("app/user/hole/list", r -> page(filter(coll("hole"), r), r));
-        r(q + "project/*/detail", detail("project", "projectId"));
+        r(q + "project/*/detail", r -> projectView(must("project", "projectId", r.v(0)), r.user));
         r(q + "project/*/delete", delete("project", "projectId"));
         r(q + "project/*/start", set("project", "projectId", false, "projectState", "1"));
         r(q + "project/*/finish", set("project", "projectId", false, "projectState", "2"));
@@ -686,18 +729,26 @@ public class BackendServer {
         });
         r(q + "hole/*", detail("hole", "holeId"));
         r(q + "hole/*/date/edit", set("hole", "holeId", true));
-        r("app/hole/*/open", set("hole", "holeId", false, "status", "1", "openDate", "$now"));
-        r("app/hole/*/close", set("hole", "holeId", false, "status", "0"));
-        r("app/hole/*/finish", set("hole", "holeId", false, "status", "2", "endDate", "$now"));
-        r("app/hole/*/delete", set("hole", "holeId", false, "status", "-1"));
-        r("app/hole/*/fail", set("hole", "holeId", false, "status", "3"));
-        r("app/hole/*/giveup", set("hole", "holeId", false, "status", "4"));
+        // Hole states as HoleDetailInfo names them: 0 未分配, 1 未开孔, 2 已开孔, 3 进行中, 4 已封孔,
+        // 5 已终孔, 6 无法施工, 99 已删除.
+        r("app/hole/*/open", set("hole", "holeId", false, "status", "2", "openDate", "$now"));
+        r("app/hole/*/close", set("hole", "holeId", false, "status", "4"));
+        r("app/hole/*/finish", r -> {
+            JsonObject h = must("hole", "holeId", r.v(0));
+            return set("hole", "holeId", false, "status", "5", "endDate", "$now", "statusBeforeFinish", nonEmpty(str(h, "status"), "2")).handle(r);
+        });
+        r("app/hole/*/delete", set("hole", "holeId", false, "status", "99"));
+        r("app/hole/*/fail", set("hole", "holeId", false, "status", "6"));
+        r("app/hole/*/giveup", set("hole", "holeId", false, "status", "0", "recorderId", "", "recorderName", ""));
         r("app/hole/*/transfer", r -> {
-            JsonObject to = must("users", "userId", r.p("recorderId"));
+            JsonObject to = must("users", "userId", r.p("recorderId")), hole = must("hole", "holeId", r.v(0));
+            message(str(to, "userId"), SYS_MSG, "钻孔移交", str(r.user, "nickName") + "将钻孔" + str(hole, "holeNo") + "移交给您："
+                    + nonEmpty(r.p("remarks"), ""), str(hole, "holeId"));
             return set("hole", "holeId", false, "recorderName", str(to, "nickName")).handle(r);
         });
-        r(q + "project/hole/*/finish/recall", set("hole", "holeId", false, "status", "1"));
-        r("app/user/project/*/hole/*/get", r -> set("hole", "holeId", false, "recorderId", str(r.user, "userId"),
+        r(q + "project/hole/*/finish/recall", r -> set("hole", "holeId", false, "status",
+                nonEmpty(str(must("hole", "holeId", r.v(0)), "statusBeforeFinish"), "2")).handle(r));
+        r("app/user/project/*/hole/*/get", r -> set("hole", "holeId", false, "status", "1", "recorderId", str(r.user, "userId"),
                 "recorderName", str(r.user, "nickName")).handle(r));
         r("dw/zk/obs/history/list", r -> mapPoints(filter(coll("hole"), r), "holeId", "holeNo"));
         r("dw/zk/obs/history/detail", r -> must("hole", "holeId", r.p("holeId")));
@@ -744,15 +795,20 @@ public class BackendServer {
             return where("project/samplePrefix", "projectId", r.v(0));
         });
         r(q + "project/*/sampleLayer/list", r -> page(filter(projectChildren("hole/sampleLayer", r.v(0)), r), r));
-        r(q + "project/*/sampling/deliver_paper", save("project/delivery", "mapid", "projectId"));
+        r(q + "project/*/sampling/deliver_paper", r -> {
+            JsonObject d = (JsonObject) save("project/delivery", "mapid", "projectId").handle(r);
+            message(str(r.user, "userId"), SAMPLE_DELIVERY_ADD, "送样单生成", str(must("project", "projectId", r.v(0)), "projectName")
+                    + "的送样单已生成", str(d, "mapid"));
+            return d;
+        });
         // hidden and risk points, their patrol and disaster records
         for (String kind : new String[]{"hidden", "risk"}) {
             String c = "dz/" + kind, p = q + c + "/";
             r(p + "list", page(c, null));
             r(p + "save", save(c, "fidldno", null));
             r(p + "map/list", r -> mapPoints(coll(c), "fidldno", "name"));
-            r(p + "statistics", r -> statistics(r, c));
-            r(p + "total", r -> statistics(r, c));
+            r(p + "statistics", r -> pointStatistics(r, kind, r.p("startDate"), r.p("endDate")));
+            r(p + "total", r -> pointStatistics(r, kind, null, r.p("date")));
             for (String sub : new String[]{"patrol", "disaster"}) {
                 String cs = c + "/" + sub;
                 r(p + sub + "/save", save(cs, "recordId", null));
@@ -765,7 +821,7 @@ public class BackendServer {
             r(p + "*/delete", delete(c, "fidldno"));
             r(p + "*/authority", authority(c, "fidldno"));
             r(p + "*/publish", set(c, "fidldno", kind.equals("hidden"), "status", "1", "submitTime", "$now"));
-            r(p + "*/cancel", set(c, "fidldno", true, "status", "-1", "cancelTime", "$now"));
+            r(p + "*/cancel", set(c, "fidldno", true, "status", kind.equals("hidden") ? "2" : "-1", "cancelTime", "$now"));
             r(p + "*/contact", r -> contact(must(c, "fidldno", r.last())));
         }
         // warning stations and the two patrol kinds keyed by record id
@@ -793,8 +849,11 @@ public class BackendServer {
         r(s + "*/delete", delete("dz/survey", "fidldNo"));
         r(s + "*/authority", authority("dz/survey", "fidldNo"));
         r(s + "*/publish", set("dz/survey", "fidldNo", false, "status", "1", "submitTime", "$now"));
-        r(s + "*/generate", r -> document(r, must("dz/survey", "fidldNo", r.v(0)), "调查表" + nonEmpty(r.p("type"), "")));
-        r(s + "*/logSheet/generate", r -> document(r, must("dz/survey", "fidldNo", r.v(0)), "记录表" + nonEmpty(r.p("type"), "")));
+        // a survey's document of the requested type (surveyDocType / logSheetDocType code), named after it
+        r(s + "*/generate", r -> document(r, must("dz/survey", "fidldNo", r.v(0)),
+                nonEmpty(str(find("surveyDocType", "code", r.p("type")), "name"), "调查表")));
+        r(s + "*/logSheet/generate", r -> document(r, must("dz/survey", "fidldNo", r.v(0)),
+                nonEmpty(str(find("logSheetDocType", "code", r.p("type")), "name"), "野外记录表")));
         r(s + "*/generateApprovalLogs", r -> approvalLog(r, r.v(0)));
         r(s + "*/approval/download", r -> {
             JsonObject f = new JsonObject();
@@ -806,19 +865,23 @@ public class BackendServer {
         r(q + "wyt/survey/addAndUpdate", save("wyt/survey", "fidldno", null));
         r(q + "wyt/survey/*/detail", detail("wyt/survey", "fidldno"));
         r(q + "wyt/survey/*/delete", delete("wyt/survey", "fidldno"));
-        r(q + "wyt/download", r -> table(r, "危岩体调查", coll("wyt/survey")));
+        r(q + "wyt/download", r -> table(r, "危岩体调查", filter(coll("wyt/survey"), r)));
         r(q + "wyt/download/select", r -> table(r, "危岩体调查", selected(r, "wyt/survey", "fidldno")));
-        r(q + "wyt/photo/download", r -> table(r, "危岩体照片", photos(coll("wyt/survey"))));
-        r(q + "wyt/photo/download/select", r -> table(r, "危岩体照片", photos(selected(r, "wyt/survey", "fidldno"))));
+        r(q + "wyt/photo/download", r -> photoSet(r, "危岩体照片", photos(filter(coll("wyt/survey"), r))));
+        r(q + "wyt/photo/download/select", r -> photoSet(r, "危岩体照片", photos(selected(r, "wyt/survey", "fidldno"))));
         // daily and emergency reports, complaints
+        // the user's report of today, or a new one of the user's region and unit
         r(q + "daily/report/get", r -> {
-            JsonObject today = null;
             for (JsonObject o : where("daily/report", "createUserId", str(r.user, "userId"))) {
-                if (String.valueOf(str(o, "createTime")).startsWith(now().substring(0, 10))) today = o;
+                if (String.valueOf(str(o, "createTime")).startsWith(now().substring(0, 10))) return o;
             }
-            return today != null ? today : new JsonObject();
+            JsonObject form = new JsonObject();
+            for (String f : new String[]{"region", "orgId", "orgName", "department"}) form.add(f, r.user.get(f));
+            form.addProperty("reporter", str(r.user, "nickName"));
+            form.addProperty("curDate", now().substring(0, 10));
+            return form;
         });
-        r(q + "daily/report/save", save("daily/report", "mapid", null));
+        r(q + "daily/report/save", save("daily/report", "id", null));
         r(q + "daily/report/list", page("daily/report", null));
         r(q + "daily/report/statistics", r -> statistics(r, "daily/report"));
         r(q + "emergency/sheet/list", all("emergencySheet", null));
@@ -833,9 +896,9 @@ public class BackendServer {
             out.removeIf(p -> r.any("type") != null && !r.any("type").equals(str(p, "approvalType")));
             return out;
         });
-        r(q + "wf/toDoList", r -> page(filter(todo(r.user, false), r), r));
-        r(q + "wf/person/toDoList", r -> page(filter(todo(r.user, true), r), r));
-        r(q + "wf/doneList", r -> page(filter(done(r.user), r), r));
+        r(q + "wf/toDoList", r -> page(approvals(todo(r.user, false), r), r));
+        r(q + "wf/person/toDoList", r -> page(approvals(todo(r.user, true), r), r));
+        r(q + "wf/doneList", r -> page(approvals(done(r.user), r), r));
         r(q + "wf/*/detail", detail("wf/process", "processInstanceId"));
         r(q + "wf/*/comment/list", all("wf/comment", "processInstanceId"));
         r(q + "wf/*/tasks/todo", r -> tasks(r.v(0), r.user));
@@ -1006,7 +1069,8 @@ public class BackendServer {
         if (code == null || !code.equalsIgnoreCase(r.p("captchaCode"))) throw new Fail("1005", "验证码错误或已过期");
         JsonObject u = find("users", "userName", r.p("username"));
         if (u == null || !digest(str(u, "password")).equalsIgnoreCase(String.valueOf(r.p("password")))) {
-            throw new Fail("1007", "用户名或密码错误");
+            // 1001-1007 are the app's own error codes (1007 is logged only), so this one is shown.
+            throw new Fail("4001", "用户名或密码错误");
         }
         String access = java.util.UUID.randomUUID().toString().replace("-", "");
         JsonObject token = new JsonObject();
@@ -1050,6 +1114,22 @@ public class BackendServer {
         q.addProperty("userName", str(r.user, "userName"));
         upsert("qrlogin", "lgToken", q, r.user);
         return state;
+    }
+
+    /**
+     * A project as its caller sees it: carrying the project permits the caller holds on it, a
+     * member's oss_qlc_project_* and oss_fw_starter_metro_* permits.
+     */
+    static JsonObject projectView(JsonObject project, JsonObject user) {
+        JsonObject p = project.deepCopy();
+        JsonArray permits = new JsonArray();
+        if (("," + nonEmpty(str(p, "members"), "") + ",").contains("," + str(user, "userId") + ",")) {
+            for (JsonElement a : user.getAsJsonArray("authorities")) {
+                if (a.getAsString().startsWith("oss_qlc_project") || a.getAsString().startsWith("oss_fw_starter_metro")) permits.add(a);
+            }
+        }
+        p.add("authorities", permits);
+        return p;
     }
 
     private List<JsonObject> myProjects(JsonObject user) {
@@ -1189,6 +1269,26 @@ public class BackendServer {
         return document(r, log, "审批记录");
     }
 
+    /** The photo files of records as one ZIP (those stored here); the reply is its URL. */
+    String photoSet(Req r, String title, List<JsonObject> photos) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out, StandardCharsets.UTF_8)) {
+            Set<String> names = new HashSet<>();
+            for (JsonObject photo : photos) {
+                String url = nonEmpty(str(photo, "url"), "");
+                if (!url.contains("/files/")) continue;
+                Path f = files.resolve(URLDecoder.decode(url.substring(url.indexOf("/files/") + 7).replaceAll("\\?.*", ""), "UTF-8")).normalize();
+                if (!f.startsWith(files) || !Files.isRegularFile(f)) continue;
+                String name = f.getFileName().toString();
+                for (int i = 1; !names.add(name); i++) name = i + "-" + f.getFileName();
+                zip.putNextEntry(new java.util.zip.ZipEntry(name));
+                zip.write(Files.readAllBytes(f));
+                zip.closeEntry();
+            }
+        }
+        return store(r, "reports", title + "-" + newId() + ".zip", out.toByteArray());
+    }
+
     static List<JsonObject> photos(List<JsonObject> recs) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : recs) {
@@ -1317,26 +1417,47 @@ public class BackendServer {
         return out;
     }
 
-    /** GeoServer WFS stand-in: the stored points of a layer (typeName suffix) as GeoJSON. */
+    /**
+     * GeoServer stand-in: WFS GetFeature (typeName, maxFeatures, a CQL "field like '%text%'" or
+     * an Intersects point filter) and WMS GetFeatureInfo (QUERY_LAYERS, BBOX, FEATURE_COUNT)
+     * answered as a GeoJSON FeatureCollection of the stored map points of that layer (mapPoint
+     * records, layer = the typeName), their other fields as properties.
+     */
     private Object features(Req r) throws IOException {
-        String layer = nonEmpty(r.p("typeName"), nonEmpty(r.p("layers"), "dz/hidden"));
-        layer = layer.substring(layer.indexOf(':') + 1).replace('_', '/');
+        String layer = nonEmpty(r.p("typeName"), nonEmpty(r.p("QUERY_LAYERS"), ""));
+        int max = r.num("maxFeatures", r.num("FEATURE_COUNT", Integer.MAX_VALUE));
+        Matcher cql = Pattern.compile("\"?([^\"\\s]+)\"?\\s+like\\s+'(.*)'", Pattern.CASE_INSENSITIVE).matcher(nonEmpty(r.p("cql_filter"), ""));
+        Matcher at = Pattern.compile("<gml:coordinates>\\s*([-\\d.]+),([-\\d.]+)").matcher(nonEmpty(r.p("filter"), ""));
+        String[] box = r.p("BBOX") == null ? null : r.p("BBOX").split(",");
         JsonArray feats = new JsonArray();
-        for (JsonObject o : coll(layer)) {
-            JsonObject f = new JsonObject(), geo = new JsonObject();
+        int n = 0;
+        for (JsonObject o : where("mapPoint", "layer", layer)) {
+            n++;
+            double x = dbl(o, "longitude"), y = dbl(o, "latitude");
+            if (cql.matches() && !Pattern.compile(Pattern.quote(cql.group(2)).replace("%", "\\E.*\\Q"))
+                    .matcher(nonEmpty(str(o, cql.group(1)), "")).matches()) continue;
+            // a tap on the map: the points within about 50 m of it
+            if (at.find(0) && Math.hypot(x - Double.parseDouble(at.group(1)), y - Double.parseDouble(at.group(2))) > 0.0005) continue;
+            if (box != null && (x - Double.parseDouble(box[0])) * (x - Double.parseDouble(box[2])) > 0) continue;
+            if (box != null && (y - Double.parseDouble(box[1])) * (y - Double.parseDouble(box[3])) > 0) continue;
+            if (feats.size() >= max) break;
+            JsonObject f = new JsonObject(), geo = new JsonObject(), properties = o.deepCopy();
+            for (String k : new String[]{"layer", "longitude", "latitude"}) properties.remove(k);
             f.addProperty("type", "Feature");
+            f.addProperty("id", layer.substring(layer.indexOf(':') + 1) + "." + n);
             geo.addProperty("type", "Point");
             JsonArray xy = new JsonArray();
-            xy.add(dbl(o, "longitude"));
-            xy.add(dbl(o, "latitude"));
+            xy.add(x);
+            xy.add(y);
             geo.add("coordinates", xy);
             f.add("geometry", geo);
-            f.add("properties", o);
+            f.add("properties", properties);
             feats.add(f);
         }
         JsonObject fc = new JsonObject();
         fc.addProperty("type", "FeatureCollection");
         fc.add("features", feats);
+        fc.addProperty("totalFeatures", feats.size());
         send(r.ex, 200, "application/json; charset=utf-8", GSON.toJson(fc).getBytes(StandardCharsets.UTF_8), null);
         return RAW;
     }
@@ -1350,6 +1471,37 @@ public class BackendServer {
             c.add(f + "Phone", point.get(f + "Phone"));
         }
         return c;
+    }
+
+    /**
+     * Sends a user a message: kept in the msg records (msg/list, read, delete) and published over
+     * MQTT (broker -Dbackend.mqtt, default this machine's 1883) as the MqttMessage the app's
+     * receiver reads. Without a broker the message is only kept.
+     */
+    void message(String userId, String[] kind, String title, String content, String pkValue) {
+        JsonObject m = new JsonObject();
+        m.addProperty("mapId", newId());
+        m.addProperty("userId", userId);
+        m.addProperty("topic", kind[1]);
+        m.addProperty("type", kind[2]);
+        m.addProperty("title", title);
+        m.addProperty("content", content);
+        m.addProperty("pkValue", pkValue);
+        m.addProperty("time", now());
+        m.addProperty("createTime", now());
+        m.addProperty("isRead", 0);
+        coll("msg").add(0, m);
+        try {
+            if (mqtt == null) mqtt = new MqttClient(System.getProperty("backend.mqtt", "tcp://127.0.0.1:1883"), "backend-" + newId(), new MemoryPersistence());
+            if (!mqtt.isConnected()) {
+                MqttConnectOptions options = new MqttConnectOptions();
+                options.setConnectionTimeout(2);
+                mqtt.connect(options);
+            }
+            mqtt.publish(String.format(kind[0], userId), GSON.toJson(m).getBytes(StandardCharsets.UTF_8), 1, false);
+        } catch (MqttException e) {
+            System.err.println("backend: message kept, not published: " + e);
+        }
     }
 
     static Req withVar(Req r, String v) {
@@ -1397,6 +1549,9 @@ public class BackendServer {
         t.addProperty("assignee", assignee);
         t.addProperty("status", "open");
         upsert("wf/task", "taskId", t, user);
+        if (assignee != null && !assignee.isEmpty() && !assignee.equals(str(user, "userId"))) {
+            message(assignee, SYS_MSG, "审批待办", str(p, "title") + "：" + flow(p)[step], str(p, "processInstanceId"));
+        }
     }
 
     List<JsonObject> openTasks(String pi) {
@@ -1414,6 +1569,36 @@ public class BackendServer {
         }
         List<JsonObject> out = new ArrayList<>();
         for (String pi : pis) out.add(must("wf/process", "processInstanceId", pi));
+        return out;
+    }
+
+    /** ApprovalState's names of a process's states, and of a user's open task on it (4, 5). */
+    static final String[] STATE_LABELS = {"", "进行中", "已结束", "已终止", "待签收", "待处理"};
+
+    /**
+     * Processes as the approval lists show them: those in the flowStatus asked (0: going or
+     * ended, else that state) and the query's filters, with their type and state in words; on a
+     * to-do list the state is the user's open task: 4 to claim, 5 to handle.
+     */
+    private List<JsonObject> approvals(List<JsonObject> processes, Req r) {
+        int flow = r.num("flowStatus", 0);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : filter(processes, r)) {
+            String state = nonEmpty(str(p, "state"), "1");
+            if (flow == 0 ? !state.equals("1") && !state.equals("2") : !state.equals(String.valueOf(flow))) continue;
+            JsonObject v = p.deepCopy();
+            if (r.path.endsWith("oDoList")) {
+                for (JsonObject t : openTasks(str(p, "processInstanceId"))) {
+                    String a = nonEmpty(str(t, "assignee"), "");
+                    if (a.equals(str(r.user, "userId"))) state = "5";
+                    else if (a.isEmpty() && !state.equals("5")) state = "4";
+                }
+                v.addProperty("state", state);
+            }
+            v.addProperty("stateLabel", STATE_LABELS[Integer.parseInt(state)]);
+            v.addProperty("approvalTypeLabel", LABELS.get(nonEmpty(str(p, "approvalType"), "")));
+            out.add(v);
+        }
         return out;
     }
 
@@ -1483,6 +1668,7 @@ public class BackendServer {
         } else {
             p.addProperty("state", "2");
             p.addProperty("endTime", now());
+            message(str(p, "applicantId"), SYS_MSG, "审批结束", str(p, "title") + "：审批已通过", pi);
         }
         stamp(p, r.user, false);
         return "";
@@ -1524,11 +1710,16 @@ public class BackendServer {
     }
 
     /**
-     * Statistics per region over a collection in the requested date range: record count, the
-     * numeric fields summed, the types counted, and the patrol and disaster records of the points.
-     * headers name the columns, tailers carry the totals.
+     * Statistics per region over a collection in the requested date range ("全部" is every
+     * region): record count, the numeric fields summed (counts sent as text, xxxNum, too), the
+     * types counted. The totals stand at the top, where the list beans read them, and again as
+     * tailers under headers.
      */
     private Object statistics(Req r, String coll) {
+        if ("全部".equals(r.any("region"))) {
+            r.params.remove("region");
+            r.obj().remove("region");
+        }
         Map<String, JsonObject> byRegion = new TreeMap<>();
         JsonObject total = new JsonObject();
         for (JsonObject o : filter(coll(coll), r)) {
@@ -1541,31 +1732,117 @@ public class BackendServer {
             for (JsonObject acc : new JsonObject[]{s, total}) {
                 add(acc, "count", 1);
                 for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-                    if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber() && !NOT_SUMMED.matcher(e.getKey()).find()) {
-                        add(acc, e.getKey(), e.getValue().getAsDouble());
-                    }
-                }
-                if (str(o, "fidldno") != null) {
-                    add(acc, "patrolCount", where(coll + "/patrol", "fidldno", str(o, "fidldno")).size());
-                    add(acc, "disasterCount", where(coll + "/disaster", "fidldno", str(o, "fidldno")).size());
+                    if (!e.getValue().isJsonPrimitive() || NOT_SUMMED.matcher(e.getKey()).find()) continue;
+                    if (e.getValue().getAsJsonPrimitive().isNumber()) add(acc, e.getKey(), e.getValue().getAsDouble());
+                    else if (e.getKey().endsWith("Num") && e.getValue().getAsString().matches("-?\\d+(\\.\\d+)?")) add(acc, e.getKey(), dbl(o, e.getKey()));
                 }
             }
             String type = first(o, "disasterType", "type");
             if (type != null) add(s.getAsJsonObject("typeList"), type, 1);
             s.addProperty("typeCount", s.getAsJsonObject("typeList").size());
         }
-        JsonObject out = new JsonObject();
-        out.addProperty("startDate", first(r.params, "startDate", "startTime", "date"));
-        out.addProperty("endDate", first(r.params, "endDate", "endTime", "date"));
+        return statisticsList(r, byRegion, total);
+    }
+
+    /** The list answer: period, totals at the top and as headers/tailers, items by region. */
+    static JsonObject statisticsList(Req r, Map<String, JsonObject> byRegion, JsonObject total) {
+        JsonObject out = total.deepCopy();
+        out.addProperty("startDate", nonEmpty(r.any("startDate"), r.any("date")));
+        out.addProperty("endDate", nonEmpty(r.any("endDate"), r.any("date")));
         out.addProperty("updateTime", now());
-        List<String> headers = new ArrayList<>(total.keySet()), tailers = new ArrayList<>();
-        for (String h : headers) tailers.add(str(total, h));
+        List<String> headers = new ArrayList<>(), tailers = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> e : total.entrySet()) {
+            if (!e.getValue().isJsonPrimitive()) continue;
+            headers.add(e.getKey());
+            tailers.add(e.getValue().getAsString());
+        }
         headers.add(0, "region");
         tailers.add(0, "合计");
         out.add("headers", GSON.toJsonTree(headers));
         out.add("tailers", GSON.toJsonTree(tailers));
         out.add("items", GSON.toJsonTree(new ArrayList<>(byRegion.values())));
         return out;
+    }
+
+    /**
+     * The figures of hazard (HiddenStatistics) and risk points (RiskStatistics), each under its
+     * bean's names and summed from SOURCES: the points (count, people threatened, potential
+     * loss), their patrol records and their disaster records (count, rides, persons, casualties,
+     * evacuated, rescued, loss).
+     */
+    static final String[] HIDDEN_FIGURES = {"hiddenPointNum", "hiddenPointPepleNum", "hiddenPointEcoLossNum",
+            "hiddenPatrolNum", "hiddenRideNum", "hiddenPersonNum", "hiddenHappenNum", "hiddenHappenRideNum",
+            "hiddenHappenPersonNum", "hiddenHappenHurtNum", "hiddenHappenDoomNum", "hiddenHappenMissNum",
+            "hiddenHappenEvacuationNum", "hiddenHappenOutOfDangerNum", "hiddenHappenEcoLossNum"};
+    static final String[] RISK_FIGURES = {"count", "peopleCount", "economicLosses",
+            "patrolCount", "patrolRideCount", "patrolPersonCount", "disasterCount", "disasterRideCount",
+            "disasterPersonCount", "disasterHurtCount", "disasterDoomCount", "disasterMissCount",
+            "disasterEvacuationCount", "disasterOutOfDangerCount", "disasterEconomicLosses"};
+    static final String[] SOURCES = {"1", "thNum", "hidEcoloss", "1", "rideTime", "personTime", "1", "rideTime",
+            "personTime", "hurtNum", "doomNum", "missNum", "evacuationNum", "outOfDangerNum", "economicLosses"};
+    /** A hazard point's scale (levDanger) and the figure that counts it; 特大型 and 大型 are 重大. */
+    static final String[][] SCALES = {{"特大型", "hugeScaleNum"}, {"大型", "largeScaleNum"}, {"中型", "middleScaleNum"}, {"小型", "smallScaleNum"}};
+
+    /**
+     * Hazard or risk point statistics of a region ("全部" is all): the points registered in the
+     * period (or up to the date, for a total) and the patrol and disaster records made in it, per
+     * region and summed; types and risk levels counted.
+     */
+    private Object pointStatistics(Req r, String kind, String from, String to) {
+        boolean hidden = kind.equals("hidden");
+        String region = nonEmpty(r.p("region"), "全部");
+        String[] figures = hidden ? HIDDEN_FIGURES : RISK_FIGURES;
+        Map<String, JsonObject> byRegion = new TreeMap<>();
+        JsonObject total = new JsonObject();
+        for (JsonObject point : coll("dz/" + kind)) {
+            String at = nonEmpty(str(point, "region"), "其他");
+            if (!region.equals("全部") && !region.equals(at)) continue;
+            JsonObject s = byRegion.computeIfAbsent(at, k -> {
+                JsonObject n = new JsonObject();
+                n.addProperty("region", k);
+                for (String f : figures) n.addProperty(f, 0);
+                n.add(hidden ? "types" : "typeList", new JsonObject());
+                n.add("riskLevelList", new JsonObject());
+                n.add("subTypeList", new JsonObject());
+                return n;
+            });
+            List<JsonObject> registered = within(point, from, to) ? java.util.Collections.singletonList(point) : new ArrayList<>();
+            List<JsonObject> patrols = new ArrayList<>(), disasters = new ArrayList<>();
+            for (JsonObject o : where("dz/" + kind + "/patrol", "fidldno", str(point, "fidldno"))) if (within(o, from, to)) patrols.add(o);
+            for (JsonObject o : where("dz/" + kind + "/disaster", "fidldno", str(point, "fidldno"))) if (within(o, from, to)) disasters.add(o);
+            for (int i = 0; i < figures.length; i++) {
+                // the potential loss is hidEcoloss on a hazard point, hidEcoLoss on a risk point
+                String source = i == 2 && !hidden ? "hidEcoLoss" : SOURCES[i];
+                for (JsonObject o : i < 3 ? registered : i < 6 ? patrols : disasters) {
+                    for (JsonObject acc : new JsonObject[]{s, total}) add(acc, figures[i], source.equals("1") ? 1 : dbl(o, source));
+                }
+            }
+            if (registered.isEmpty()) continue;
+            String type = nonEmpty(first(point, "typeName", "typeDisaster", "type"), "其他");
+            add(s.getAsJsonObject(hidden ? "types" : "typeList"), type, 1);
+            s.getAsJsonObject("subTypeList").add(type, new JsonObject());
+            s.addProperty("typeCount", s.getAsJsonObject(hidden ? "types" : "typeList").size());
+            if (!hidden) add(s.getAsJsonObject("riskLevelList"), nonEmpty(str(point, "riskLevel"), "其他"), 1);
+            for (String[] scale : hidden ? SCALES : new String[0][]) {
+                if (!scale[0].equals(str(point, "levDanger"))) continue;
+                for (JsonObject acc : new JsonObject[]{s, total}) {
+                    add(acc, scale[1], 1);
+                    if (!scale[0].endsWith("大型")) continue;
+                    add(acc, "hugeHiddenPointNum", 1);
+                    add(acc, "hugeHiddenPointPepleNum", dbl(point, "thNum"));
+                    add(acc, "hugeHiddenPointEcoLossNum", dbl(point, "hidEcoloss"));
+                }
+            }
+        }
+        return statisticsList(r, byRegion, total);
+    }
+
+    /** Whether a record was made (created or submitted) in the period; an open end is no bound. */
+    static boolean within(JsonObject o, String from, String to) {
+        String time = first(o, "createTime", "submitTime");
+        if (time == null) return true;
+        return (from == null || from.isEmpty() || time.compareTo(from) >= 0)
+                && (to == null || to.isEmpty() || time.substring(0, Math.min(time.length(), to.length())).compareTo(to) <= 0);
     }
 
     static void add(JsonObject o, String k, double v) {

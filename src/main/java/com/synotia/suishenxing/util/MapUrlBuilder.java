@@ -1,5 +1,7 @@
 package com.synotia.suishenxing.util;
 
+import android.content.Context;
+
 import androidx.core.util.Pair;
 
 import com.app.utils.CoordinateConverter;
@@ -18,6 +20,8 @@ public class MapUrlBuilder {
 
     // GeoServer地址的基础路径
     private static final String WFS_BASE_URL = "https://maps.example/geoserver/";
+    // 应用默认的接口地址，与 MyApplication 交给 ApiServiceFactory.proxy 的相同
+    private static final String DEFAULT_SERVER = "https://geoapp.example/";
     // 最多返回的要素数量
     private static final int DEFAULT_FEATURE_COUNT = 50;
     // 默认范围
@@ -30,12 +34,21 @@ public class MapUrlBuilder {
     private static final int DEFAULT_CENTER_POINT = 50;
 
     /**
+     * GeoServer under the server chosen in the login settings (prefs "data" key PROXY), as every
+     * API base URL is; with none chosen, the default GeoServer.
+     */
+    private static String wfsBaseUrl() {
+        String server = MyApplication.instance.getSharedPreferences("data", Context.MODE_PRIVATE).getString("PROXY", DEFAULT_SERVER);
+        return server == null || server.isEmpty() || server.equals(DEFAULT_SERVER) ? WFS_BASE_URL : server + "geoserver/";
+    }
+
+    /**
      * 创建WFS URL对
      */
     private static Pair<String, String> createWfsUrlPair(MapType mapType) {
         // first is a WFS GetFeature URL limited to 50 features with JSON output. second is the
         // geometry property name that filters refer to. Callers append more parameters with &.
-        String baseUrl = WFS_BASE_URL + mapType.getWorkspaceName() + "/ows?" +
+        String baseUrl = wfsBaseUrl() + mapType.getWorkspaceName() + "/ows?" +
                 "service=WFS&version=1.0.0&request=GetFeature" +
                 "&typeName=" + mapType.getLayerName() + "&maxFeatures=" + DEFAULT_FEATURE_COUNT +
                 "&outputFormat=json";
@@ -89,7 +102,7 @@ public class MapUrlBuilder {
         // Asks about pixel (50,50) of a 101x101 image. Pixels run 0 to 100, so the queried point
         // is the exact centre of the box.
         BoundingBox box = createBoundingBox(point, 5);
-        return WFS_BASE_URL + mapType.getWorkspaceName() +
+        return wfsBaseUrl() + mapType.getWorkspaceName() +
                 "/wms?SERVICE=WMS&VERSION=1.1.1&REQUEST=GetFeatureInfo&TRANSPARENT=true" +
                 "&QUERY_LAYERS=" + mapType.getLayerName() +
                 "&STYLES&LAYERS=" + mapType.getLayerName() +
@@ -107,7 +120,7 @@ public class MapUrlBuilder {
     public static String buildLegendUrl(MapType mapType) {
         // Needs MyApplication.instance to be set before this is called.
         float density = DensityUtils.getDensity(MyApplication.instance.getApplicationContext());
-        return WFS_BASE_URL + mapType.getWorkspaceName() +
+        return wfsBaseUrl() + mapType.getWorkspaceName() +
                 "/wms?REQUEST=GetLegendGraphic&VERSION=1.0.0&FORMAT=image/png" +
                 "&WIDTH=20&HEIGHT=20&LAYER=" + mapType.getLayerName() +
                 "&legend_options=fontName:黑体;fontAntiAliasing:true;fontColor:0x000033;" +
@@ -119,7 +132,7 @@ public class MapUrlBuilder {
      */
     public static String buildMapUrl(MapType mapType) {
         // Ends with an empty BBOX= so the caller must append the box values.
-        return WFS_BASE_URL + mapType.getWorkspaceName() +
+        return wfsBaseUrl() + mapType.getWorkspaceName() +
                 "/wms?layers=" + mapType.getLayerName() +
                 "&FORMAT=image%2Fpng&TRANSPARENT=TRUE&SERVICE=WMS&VERSION=1.1.0&REQUEST" +
                 "=GetMap" +
