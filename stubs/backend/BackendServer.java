@@ -536,17 +536,20 @@ public class BackendServer {
     }
 
     /**
-     * A state action: sets the given fields and whatever the form and query carry (remarks, dates,
-     * recorderId) on the record named by the last path variable.
+     * A state action: sets whatever the form, query and body carry (remarks, dates, recorderId,
+     * the record as edited) and then the given fields on the record named by the last path
+     * variable; $now is the time, $user the caller.
      */
     Handler set(String coll, String idField, boolean returnRecord, String... kv) {
         return r -> {
             JsonObject o = must(coll, idField, r.last());
-            for (int i = 0; i < kv.length; i += 2) {
-                o.addProperty(kv[i], kv[i + 1].equals("$now") ? now() : kv[i + 1].equals("$user") ? str(r.user, "userId") : kv[i + 1]);
-            }
             r.params.forEach(o::addProperty);
             for (Map.Entry<String, JsonElement> e : r.obj().entrySet()) o.add(e.getKey(), e.getValue());
+            for (int i = 0; i < kv.length; i += 2) {
+                // $now stamps the time unless the request gives it (a chosen write-off time)
+                if (kv[i + 1].equals("$now") && r.any(kv[i]) != null) continue;
+                o.addProperty(kv[i], kv[i + 1].equals("$now") ? now() : kv[i + 1].equals("$user") ? str(r.user, "userId") : kv[i + 1]);
+            }
             stamp(o, r.user, false);
             return returnRecord ? o : "";
         };
@@ -1794,6 +1797,7 @@ public class BackendServer {
         String[] figures = hidden ? HIDDEN_FIGURES : RISK_FIGURES;
         Map<String, JsonObject> byRegion = new TreeMap<>();
         JsonObject total = new JsonObject();
+        for (String f : figures) total.addProperty(f, 0);
         for (JsonObject point : coll("dz/" + kind)) {
             String at = nonEmpty(str(point, "region"), "其他");
             if (!region.equals("全部") && !region.equals(at)) continue;

@@ -1,0 +1,137 @@
+package backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.TextView;
+
+import androidx.core.util.Pair;
+
+import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.activity.dz.PointRecordsTest;
+import com.synotia.suishenxing.activity.dz.hidden.DisasterPointListActivity;
+import com.synotia.suishenxing.beans.DailyReportForm;
+import com.synotia.suishenxing.beans.HiddenStatisticsList;
+import com.synotia.suishenxing.beans.ReportStatisticsList;
+import com.synotia.suishenxing.beans.RiskStatisticsList;
+import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
+import com.synotia.suishenxing.beans.emergency.EmergencyBranch;
+import com.synotia.suishenxing.beans.emergency.EmergencySheet;
+import com.synotia.suishenxing.conf.SuishenxingApi;
+import com.synotia.suishenxing.mvp.model.DailyReportModel2;
+import com.synotia.suishenxing.mvp.model.EmergencyModel2;
+import com.synotia.suishenxing.mvp.model.HiddenPointModel;
+import com.synotia.suishenxing.mvp.model.StatisticsModel;
+import com.welbefen.lib.rx.BaseResult;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs 44-47, 74-78: a daily report edited and counted once in today's figures, the hazard and risk
+ * figures of the day's records, a written-off hazard point's badge, the emergency report's streets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobsTest {
+    private BackendServer server;
+    private SuishenxingApi api;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.startServer();
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        api = ApiServiceFactory.INSTANCE.create(RuntimeEnvironment.getApplication(), "https://api.example/", SuishenxingApi.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static RequestBody json(String json) {
+        return RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
+    }
+
+    private static <T> T of(List<Object> items, Class<T> type) {
+        return type.cast(items.stream().filter(type::isInstance).findFirst().get());
+    }
+
+    @Test
+    public void todaysFiguresCountTheEditedReportOnceAndTheDaysRecords() throws Exception {
+        DailyReportModel2 reports = new DailyReportModel2(RuntimeEnvironment.getApplication());
+        StandIn.Result<DailyReportForm> today = new StandIn.Result<>();
+        reports.requestDailyReport(today);
+        DailyReportForm form = today.await().value;
+        form.setOtherRideNum("3");
+        form.setOtherPersonNum("6");
+        StandIn.Result<DailyReportForm> saved = new StandIn.Result<>();
+        reports.requestSaveDailyReport(form, saved);
+        form = saved.await().value;
+        form.setOtherPersonNum("8");
+        StandIn.Result<DailyReportForm> edited = new StandIn.Result<>();
+        reports.requestSaveDailyReport(form, edited);
+        assertNull(edited.await().error);
+        api.saveRiskPoint(json("{\"fidldno\":\"R-1\",\"region\":\"白云区\"}")).blockingFirst();
+        api.saveRiskPatrolRecord(json("{\"fidldno\":\"R-1\",\"rideTime\":2,\"personTime\":3}")).blockingFirst();
+        api.saveHiddenPoint(json("{\"fidldno\":\"H-1\",\"region\":\"白云区\"}")).blockingFirst();
+        api.saveHiddenDisasterRecord(json("{\"fidldno\":\"H-1\",\"personTime\":4,\"hurtNum\":1}")).blockingFirst();
+
+        StandIn.Result<List<Object>> figures = new StandIn.Result<>();
+        new StatisticsModel(RuntimeEnvironment.getApplication()).requestReportList("全部", figures);
+        List<Object> items = figures.await().value;
+
+        assertEquals("白云区", form.getRegion());
+        assertEquals("8", of(items, ReportStatisticsList.class).getOtherPersonNum());
+        assertEquals("3", of(items, ReportStatisticsList.class).getOtherRideNum());
+        assertEquals("1", of(items, RiskStatisticsList.class).getPatrolCount());
+        assertEquals("2", of(items, RiskStatisticsList.class).getPatrolRideCount());
+        assertEquals("3", of(items, RiskStatisticsList.class).getPatrolPersonCount());
+        assertEquals("0", of(items, RiskStatisticsList.class).getDisasterCount());
+        assertEquals("1", of(items, HiddenStatisticsList.class).getHiddenHappenNum());
+        assertEquals("4", of(items, HiddenStatisticsList.class).getHiddenHappenPersonNum());
+    }
+
+    @Test
+    public void writtenOffHazardPointShowsItsBadgeInTheList() throws Exception {
+        HiddenPointDTO point = new HiddenPointDTO();
+        point.setFidldno("H-2");
+        point.setName("X村崩塌");
+        HiddenPointModel model = new HiddenPointModel(RuntimeEnvironment.getApplication());
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        model.submitPoint(point, saved);
+        assertNull(saved.await().error);
+        point.setCancelReason("已治理");
+        StandIn.Result<BaseResult<Map<String, Object>>> writtenOff = new StandIn.Result<>();
+        model.uploadPoint(point, writtenOff);
+        assertNull(writtenOff.await().error);
+
+        DisasterPointListActivity list = Robolectric.buildActivity(DisasterPointListActivity.class).setup().get();
+        TextView badge = PointRecordsTest.firstRow(list.findViewById(R.id.swipe_target)).findViewById(R.id.status);
+        assertEquals("已核销", badge.getText().toString());
+    }
+
+    @Test
+    public void emergencyBranchesComeWithTheirStreets() throws Exception {
+        StandIn.Result<Pair<List<EmergencyBranch>, Map<EmergencyBranch, List<EmergencySheet>>>> branches = new StandIn.Result<>();
+        new EmergencyModel2(RuntimeEnvironment.getApplication()).requestEmergencyBranches(branches);
+        Pair<List<EmergencyBranch>, Map<EmergencyBranch, List<EmergencySheet>>> loaded = branches.await().value;
+
+        List<EmergencySheet> streets = loaded.second.get(loaded.first.get(0));
+        assertEquals(2, streets.size());
+        assertEquals("京溪街道", streets.get(0).getExtName());
+    }
+}

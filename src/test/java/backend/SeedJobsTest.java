@@ -1,0 +1,124 @@
+package backend;
+
+import static org.junit.Assert.assertEquals;
+
+import android.util.Pair;
+
+import com.kw.rxbus.RxBus;
+import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.activity.LoginActivity;
+import com.synotia.suishenxing.activity.MyApplication;
+import com.synotia.suishenxing.beans.KeyValue;
+import com.synotia.suishenxing.beans.TaskInfo;
+import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
+import com.synotia.suishenxing.beans.metro.HoleCheckA7SectionA;
+import com.synotia.suishenxing.beans.metro.StartWorkApprovalQO;
+import com.synotia.suishenxing.beans.wf.ApprovalState;
+import com.synotia.suishenxing.beans.wf.ApprovalTable;
+import com.synotia.suishenxing.conf.SuishenxingApi;
+import com.synotia.suishenxing.mvp.model.ApprovalModel3;
+import com.synotia.suishenxing.mvp.model.LoginModel;
+import com.synotia.suishenxing.mvp.model.ProjectStandardOptionModel;
+import com.synotia.suishenxing.mvp.model.TaskSyncModel;
+import com.welbefen.lib.rx.BaseResult;
+import com.welbefen.lib.rx.Pager;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * What a new user finds as seeded: the layer editor's project template with its picker and lab
+ * dictionaries (jobs 30-33), an unclaimed A7 task in the approval to-do list (job 42), and a
+ * wrong password refused in words (job 4).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SeedJobsTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.startServer();
+        StandIn.pointAppAt(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void layerEditorFindsTheProjectTemplateAndItsPickers() throws Exception {
+        StandIn.login(server, "admin", "123456");
+        TaskInfo dictionaries = new TaskInfo(TaskInfo.TaskType.UPDATE_MAPPING_SETTING);
+        TaskInfo templates = new TaskInfo(TaskInfo.TaskType.GET_PROJECT_LAYER_STANDARD_LIST, Collections.singletonMap("projectId", "P001"));
+        MyApplication.taskInfoBox().put(dictionaries);
+        MyApplication.taskInfoBox().put(templates);
+        new TaskSyncModel(RuntimeEnvironment.getApplication()).subscribeTasks(new StandIn.Result<>());
+        HoleJobsTest.waitFor(() -> {
+            RxBus.getInstance().send(TaskInfo.TaskState.WAITING);
+            return MyApplication.taskInfoBox().get(dictionaries.id).getState() == TaskInfo.TaskState.FINISH
+                    && MyApplication.taskInfoBox().get(templates.id).getState() == TaskInfo.TaskState.FINISH;
+        });
+
+        StandIn.Result<Map<String, Object>> options = new StandIn.Result<>();
+        new ProjectStandardOptionModel(RuntimeEnvironment.getApplication()).fetchLayerStatistics("P001", options);
+        Map<String, Object> editor = options.await().value;
+
+        assertEquals("S1", ((ProjectLayerStandard) editor.get(ProjectStandardOptionModel.PROJECT_STANDARD_KEY)).getStandardId());
+        Map<Integer, List<KeyValue>> pickers = (Map<Integer, List<KeyValue>>) editor.get(ProjectStandardOptionModel.OPTION_LIST_DEFAULT_KEY);
+        assertEquals(3, pickers.get(R.id.color).size());
+        assertEquals(2, pickers.get(R.id.jointDevelopment).size());
+        assertEquals(4, MyApplication.dictionaryMappingBox().getAll().stream().filter(m -> "testType".equals(m.getType())).count());
+    }
+
+    @Test
+    public void unclaimedA7TaskIsOnTheToDoListToClaim() throws Exception {
+        StandIn.login(server, "admin", "123456");
+        StartWorkApprovalQO qo = new StartWorkApprovalQO();
+        qo.setTitle("示例项目-ZK1-勘察开工准备检查一览表");
+        qo.setApprovalType("A7");
+        qo.setBusinessKey("P001");
+        StandIn.Result<BaseResult<ApprovalTable>> started = new StandIn.Result<>();
+        new ApprovalModel3(RuntimeEnvironment.getApplication()).requestStartWorkApproval(new HoleCheckA7SectionA(), qo, started);
+        started.await();
+
+        StandIn.login(server, "surveyor", "123456");
+        Pager<ApprovalTable> todo = ApiServiceFactory.INSTANCE.create(RuntimeEnvironment.getApplication(), "https://app.example/", SuishenxingApi.class)
+                .listTodoApprovals(RequestBody.create(MediaType.get("application/json; charset=utf-8"), "{\"pageIndex\":1,\"pageSize\":20,\"flowStatus\":0}"))
+                .blockingFirst().data;
+
+        ApprovalTable task = todo.data.get(0);
+        assertEquals(ApprovalState.SIGN, task.getState());
+        assertEquals("待签收", task.getStateLabel());
+        assertEquals("勘察开工准备检查一览表", task.getApprovalTypeLabel());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedInWords() throws Exception {
+        LoginModel model = new LoginModel(RuntimeEnvironment.getApplication());
+        StandIn.Result<Pair<String, String>> captcha = new StandIn.Result<>();
+        model.requestCredentials(captcha);
+        String session = captcha.await().value.first;
+        StandIn.Result<com.synotia.suishenxing.beans.Account> login = new StandIn.Result<>();
+        model.requestLogin(session, "admin", "654321", server.captchaCode(session), login);
+
+        Robolectric.buildActivity(LoginActivity.class).setup().get().showApiError(login.await().error);
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+}
