@@ -162,6 +162,7 @@ public class BackendServer {
         http.stop(0);
         try {
             if (mqtt != null && mqtt.isConnected()) mqtt.disconnect();
+            if (mqtt != null) mqtt.close();
         } catch (MqttException e) {
             System.err.println("backend: " + e);
         }

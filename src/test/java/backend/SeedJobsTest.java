@@ -10,6 +10,7 @@ import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.LoginActivity;
 import com.synotia.suishenxing.activity.MyApplication;
 import com.synotia.suishenxing.beans.KeyValue;
+import com.synotia.suishenxing.beans.PlatformRelation;
 import com.synotia.suishenxing.beans.TaskInfo;
 import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
 import com.synotia.suishenxing.beans.metro.HoleCheckA7SectionA;
@@ -43,8 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * What a new user finds as seeded: the layer editor's project template with its picker and lab
- * dictionaries (jobs 30-33), an unclaimed A7 task in the approval to-do list (job 42), and a
- * wrong password refused in words (job 4).
+ * dictionaries (jobs 30-33), an unclaimed A7 task in the approval to-do list (job 42), the survey
+ * unit search, and a wrong password refused in words (job 4).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeedJobsTest {
@@ -107,6 +108,17 @@ public class SeedJobsTest {
         assertEquals(ApprovalState.SIGN, task.getState());
         assertEquals("待签收", task.getStateLabel());
         assertEquals("勘察开工准备检查一览表", task.getApprovalTypeLabel());
+    }
+
+    @Test
+    public void surveyUnitSearchFindsTheUnitWithTheOnesAboveIt() throws Exception {
+        StandIn.login(server, "admin", "123456");
+        List<PlatformRelation> found = ApiServiceFactory.INSTANCE.create(RuntimeEnvironment.getApplication(), "https://server.example/", SuishenxingApi.class)
+                .listPlatformRelations("disaster_survey", "一队").blockingFirst().data;
+
+        assertEquals(2, found.size());
+        assertEquals("地质调查院", found.get(0).getOrgName());
+        assertEquals("1|2", found.get(1).getPath());
     }
 
     @Test
