@@ -62,10 +62,13 @@ public class TaskSyncModelTest {
         MyApplication.taskInfoBox().put(holes);
 
         new TaskSyncModel(RuntimeEnvironment.getApplication()).subscribeTasks(new StandIn.Result<>());
-        RxBus.getInstance().send(TaskInfo.TaskState.WAITING);
 
-        waitFor(() -> MyApplication.taskInfoBox().get(holes.id).getState() == TaskInfo.TaskState.FINISH
-                && MyApplication.taskInfoBox().get(projects.id).getState() == TaskInfo.TaskState.FINISH);
+        // the queue subscribes on a background thread: the sync pass is asked for until the tasks have run
+        waitFor(() -> {
+            RxBus.getInstance().send(TaskInfo.TaskState.WAITING);
+            return MyApplication.taskInfoBox().get(holes.id).getState() == TaskInfo.TaskState.FINISH
+                    && MyApplication.taskInfoBox().get(projects.id).getState() == TaskInfo.TaskState.FINISH;
+        });
         ProjectInfo project = MyApplication.projectInfoBox().getAll().get(0);
         assertEquals("P001", project.getProjectId());
         assertEquals(2, MyApplication.holeDetailInfoBox().count());
