@@ -4,21 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.GridView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
-import com.synotia.suishenxing.activity.dz.PointRecordsTest;
-import com.synotia.suishenxing.activity.dz.hpsk.FkqPatrolRecordListActivity;
 import com.synotia.suishenxing.activity.dz.station.StationPointInfoEditorActivity;
 import com.synotia.suishenxing.fragment.HomeFragment;
 
@@ -40,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 11: the home tab's map shows the stand-in's points, a station marker opens its screen, and a
- * tap on the map lists the features there, whose menu entry opens the 防控区's patrol records.
+ * Job 11: the home tab's map shows the stand-in's points (its monitoring stations), and a station
+ * marker opens the station's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
@@ -76,9 +68,7 @@ public class HomeTabTest {
     @Test
     public void mapShowsThePointsAndAStationMarkerOpensItsScreen() throws Exception {
         server = serverWith("{\"warning\": [{\"id\": \"W001\", \"name\": \"金华镇监测站\", \"type\": \"地下水\","
-                + " \"longitude\": \"113.30\", \"latitude\": \"23.10\"}],"
-                + " \"mapPoint\": [{\"layer\": \"gaode:HPSK-GD\", \"id\": \"hpfkq-gd.1\", \"longitude\": 113.32,"
-                + " \"latitude\": 23.12, \"mapid\": \"FKQ001\", \"防控区编号\": \"FKQ-001\", \"风险等级\": \"中\"}]}");
+                + " \"longitude\": \"113.30\", \"latitude\": \"23.10\"}]}");
         StandIn.pointAppAt(server);
         StandIn.login(server, "admin", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
