@@ -608,6 +608,7 @@ public class GpsTrackDetailFragment extends BaseMvpFragment2
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
+        menu.findItem(R.id.id_menu_search).setVisible(false);
     }
 
     @Override

@@ -853,6 +853,7 @@ public class GpsTrackFragment extends BaseMvpFragment2 implements LocationSource
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
+        menu.findItem(R.id.id_menu_search).setVisible(false);
     }
 
 
