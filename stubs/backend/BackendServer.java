@@ -810,7 +810,17 @@ public class BackendServer {
             String c = "dz/" + kind, p = q + c + "/";
             r(p + "list", page(c, null));
             r(p + "save", save(c, "fidldno", null));
-            r(p + "map/list", r -> mapPoints(coll(c), "fidldno", "name"));
+            // the points' MapPointType (1 隐患点, 3 风险点); a hidden point's icon follows its scale
+            r(p + "map/list", r -> {
+                List<JsonObject> points = typed(mapPoints(coll(c), "fidldno", "name"), kind.equals("hidden") ? "1" : "3");
+                if (kind.equals("hidden")) {
+                    for (JsonObject o : points) {
+                        JsonObject map = o.getAsJsonObject("map");
+                        map.addProperty("ScaleDisaster", nonEmpty(str(map, "scaleDisaster"), ""));
+                    }
+                }
+                return points;
+            });
             r(p + "statistics", r -> pointStatistics(r, kind, r.p("startDate"), r.p("endDate")));
             r(p + "total", r -> pointStatistics(r, kind, null, r.p("date")));
             for (String sub : new String[]{"patrol", "disaster"}) {
@@ -980,12 +990,8 @@ public class BackendServer {
             coll("msg").remove(m);
             return m;
         });
-        r("GET", q + "query/point/map/all", r -> {
-            List<JsonObject> all = new ArrayList<>(mapPoints(coll("dz/hidden"), "fidldno", "name"));
-            all.addAll(mapPoints(coll("dz/risk"), "fidldno", "name"));
-            all.addAll(mapPoints(coll("warning"), "id", "name"));
-            return all;
-        });
+        // the resource survey points (MapPointType 12, GZSDZZYDCD), whose detail is query/point/*/detail
+        r("GET", q + "query/point/map/all", r -> typed(mapPoints(coll("dc/point"), "pkiaa", "ddadc"), "12"));
         r("GET", q + "query/point/*/detail", r -> {
             for (String[] c : new String[][]{{"dz/hidden", "fidldno"}, {"dz/risk", "fidldno"}, {"warning", "id"}, {"quarry", "id"}, {"dc/point", "pkiaa"}}) {
                 JsonObject o = find(c[0], c[1], r.v(0));
@@ -1421,11 +1427,18 @@ public class BackendServer {
         return out;
     }
 
+    /** The points with their MapPointType value, which picks their icon and marker. */
+    static List<JsonObject> typed(List<JsonObject> points, String type) {
+        for (JsonObject p : points) p.addProperty("type", type);
+        return points;
+    }
+
     /**
      * GeoServer stand-in: WFS GetFeature (typeName, maxFeatures, a CQL "field like '%text%'" or
      * an Intersects point filter) and WMS GetFeatureInfo (QUERY_LAYERS, BBOX, FEATURE_COUNT)
      * answered as a GeoJSON FeatureCollection of the stored map points of that layer (mapPoint
-     * records, layer = the typeName), their other fields as properties.
+     * records, layer = the typeName), their own id as the feature id where they have one, their
+     * other fields as properties.
      */
     private Object features(Req r) throws IOException {
         String layer = nonEmpty(r.p("typeName"), nonEmpty(r.p("QUERY_LAYERS"), ""));
@@ -1446,9 +1459,10 @@ public class BackendServer {
             if (box != null && (y - Double.parseDouble(box[1])) * (y - Double.parseDouble(box[3])) > 0) continue;
             if (feats.size() >= max) break;
             JsonObject f = new JsonObject(), geo = new JsonObject(), properties = o.deepCopy();
-            for (String k : new String[]{"layer", "longitude", "latitude"}) properties.remove(k);
+            for (String k : new String[]{"layer", "longitude", "latitude", "id"}) properties.remove(k);
             f.addProperty("type", "Feature");
-            f.addProperty("id", layer.substring(layer.indexOf(':') + 1) + "." + n);
+            // a layer group's features keep the ids of their member layers (hpgkq-gd.1)
+            f.addProperty("id", nonEmpty(str(o, "id"), layer.substring(layer.indexOf(':') + 1) + "." + n));
             geo.addProperty("type", "Point");
             JsonArray xy = new JsonArray();
             xy.add(x);

@@ -82,7 +82,7 @@ import app.view.RxContract;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
- * 首页: the map with the points MapPresenter loads (hidden points, monitoring stations, resource
+ * 首页: the map with the points MapPresenter loads (hidden and risk points, stations, resource
  * survey points). A tap on the map lists the 黄埔双控 features there in FeatureBinder rows, whose
  * menu entries open the screens they name; a station or resource survey point marker opens its
  * screen. InputTipsActivity's results (101 tip, 102 layer point, 103 keyword) reach this tab
@@ -173,7 +173,7 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
     }
 
     /**
-     * Puts the logged-in user's points on the map again: hidden points, monitoring stations and
+     * Puts the logged-in user's points on the map again: hidden and risk points, stations and
      * the resource survey points. MainActivity calls it when the user logs in, changes or logs out.
      */
     public void loadPoints() {
@@ -185,6 +185,7 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
             mapPresenter.reloadMap();
             mapPresenter.showLegend();
             mapPresenter.clearMarkers();
+            mapPresenter.toggleLayerMenu();
         }
     }
 

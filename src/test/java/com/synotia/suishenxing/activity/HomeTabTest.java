@@ -4,13 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mapbox.geojson.Feature;
+import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.activity.dz.PointRecordsTest;
+import com.synotia.suishenxing.activity.dz.hidden.DisasterPointPatrolRecordListActivity;
+import com.synotia.suishenxing.activity.dz.hpsk.FkqPatrolRecordListActivity;
 import com.synotia.suishenxing.activity.dz.station.StationPointInfoEditorActivity;
 import com.synotia.suishenxing.fragment.HomeFragment;
 
@@ -21,8 +31,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,9 +43,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 /**
- * Job 11: the home tab's map shows the stand-in's points (its monitoring stations), and a station
- * marker opens the station's screen.
+ * Job 11: the home tab's map shows the stand-in's points (hidden and risk points, stations,
+ * resource survey points), a station marker opens the station's screen, and a tap on the map lists
+ * the 黄埔双控 features there, whose menus open their records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
@@ -65,22 +80,55 @@ public class HomeTabTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void mapShowsThePointsAndAStationMarkerOpensItsScreen() throws Exception {
-        server = serverWith("{\"warning\": [{\"id\": \"W001\", \"name\": \"金华镇监测站\", \"type\": \"地下水\","
-                + " \"longitude\": \"113.30\", \"latitude\": \"23.10\"}]}");
+    /** The home tab of the main screen, logged in as admin on the seeded stand-in. */
+    private HomeFragment homeTab() throws Exception {
+        server = StandIn.startServer();
         StandIn.pointAppAt(server);
         StandIn.login(server, "admin", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().stream()
+        return (HomeFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomeFragment).findFirst().get();
+    }
+
+    @Test
+    public void mapShowsThePointsAndAStationMarkerOpensItsScreen() throws Exception {
+        HomeFragment home = homeTab();
+        MainActivity main = (MainActivity) home.getActivity();
 
         // the AMap SDK lists markers only through its native projection: read the ones the tab keeps
         List<Marker> markers = ReflectionHelpers.getField(home, "markers");
-        waitFor(() -> markers.stream().anyMatch(m -> "地质环境监测点".equals(m.getTitle())));
+        waitFor(() -> markers.stream().map(Marker::getTitle).collect(Collectors.toSet())
+                .containsAll(Arrays.asList("隐患点信息", "风险点信息", "地质环境监测点", "地质资源调查点信息")));
         home.onMarkerClick(markers.stream().filter(m -> "地质环境监测点".equals(m.getTitle())).findFirst().get());
         assertEquals(StationPointInfoEditorActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapListsTheFeaturesThereWhoseMenusOpenTheirRecords() throws Exception {
+        HomeFragment home = homeTab();
+        MainActivity main = (MainActivity) home.getActivity();
+        RecyclerView features = home.getView().findViewById(R.id.featureList);
+
+        // a 防控区: its one entry, 巡查记录, opens its patrol records with the feature
+        home.onMapClick(new LatLng(23.12, 113.32));
+        GridView menu = PointRecordsTest.firstRow(features).findViewById(R.id.gridViewMenu);
+        assertEquals(1, menu.getCount());
+        menu.performItemClick(null, 0, 0);
+        Intent records = shadowOf(main).getNextStartedActivity();
+        assertEquals(FkqPatrolRecordListActivity.class.getName(), records.getComponent().getClassName());
+        assertTrue(records.getStringExtra("KEY_CONTENT").contains("FKQ001"));
+
+        // a registered hidden point: its menu's 巡查记录 opens the point's patrol records
+        home.onMapClick(new LatLng(23.1026, 113.2949));
+        List<?> rows = ((MultiTypeAdapter) features.getAdapter()).getItems();
+        waitFor(() -> ((Feature) rows.get(0)).id().startsWith("hpgkq-gd"));
+        menu = PointRecordsTest.firstRow(features).findViewById(R.id.gridViewMenu);
+        assertEquals("巡查记录", ((Map<?, ?>) menu.getAdapter().getItem(1)).get("title"));
+        menu.performItemClick(null, 1, 1);
+        records = shadowOf(main).getNextStartedActivity();
+        assertEquals(DisasterPointPatrolRecordListActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals("H001", records.getStringExtra("KEY_CONTENT"));
     }
 }
