@@ -80,9 +80,9 @@ public class HomeTabTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The home tab of the main screen, logged in as admin on the seeded stand-in. */
-    private HomeFragment homeTab() throws Exception {
-        server = StandIn.startServer();
+    /** The home tab of the main screen, logged in as admin on the seeded stand-in with the given records. */
+    private HomeFragment homeTab(String records) throws Exception {
+        server = serverWith(records);
         StandIn.pointAppAt(server);
         StandIn.login(server, "admin", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -93,7 +93,8 @@ public class HomeTabTest {
 
     @Test
     public void mapShowsThePointsAndAStationMarkerOpensItsScreen() throws Exception {
-        HomeFragment home = homeTab();
+        HomeFragment home = homeTab("{\"dz/risk\": [{\"fidldno\": \"R001\", \"name\": \"石溪村边坡\","
+                + " \"longitude\": 113.286, \"latitude\": 23.091}]}");
         MainActivity main = (MainActivity) home.getActivity();
 
         // the AMap SDK lists markers only through its native projection: read the ones the tab keeps
@@ -107,7 +108,7 @@ public class HomeTabTest {
 
     @Test
     public void aTapListsTheFeaturesThereWhoseMenusOpenTheirRecords() throws Exception {
-        HomeFragment home = homeTab();
+        HomeFragment home = homeTab("{}");
         MainActivity main = (MainActivity) home.getActivity();
         RecyclerView features = home.getView().findViewById(R.id.featureList);
 
