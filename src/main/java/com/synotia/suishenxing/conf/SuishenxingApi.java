@@ -2593,13 +2593,4 @@ public interface SuishenxingApi {
     @POST("user/query/sdr/qrcode/get/{num}")
     Flowable<BaseResult<List<String>>> generateSdrQrcodes(@Path("num") int num);
 
-    // Calls whose paths the endpoints above do not cover; each follows its family's pattern.
-
-    /**
-     * 地图范围内的点位; the body carries leftTopLng, leftTopLat, rightBottomLng and rightBottomLat
-     */
-    @Headers({"Content-Type: application/json", "Accept: application/json"})
-    @POST("user/query/query/point/map/bounds")
-    Flowable<BaseResult<List<MapPointInfo>>> listPointsInBounds(@Body RequestBody body);
-
 }

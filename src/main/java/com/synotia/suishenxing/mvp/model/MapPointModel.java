@@ -157,7 +157,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
 
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://maps.example/", SuishenxingApi.class)
-                        .listPointsInBounds(body)
+                        .listMapPoints(body)
                         .map(new ServerResultFunc<>())
                         .onErrorResumeNext(new ErrorToObservableFunction<List<MapPointInfo>>()),
                 new CallbackSubscriber<>(callBack));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,9 +126,13 @@ public class DisasterSurveyModelTest {
             TextView text = rows.getChildAt(i).findViewById(R.id.content_text);
             if (download.equals(text.getText().toString())) rows.getChildAt(i).performClick();
         }
-        RecyclerView types = chooserAfter(editor, menu).requireView().findViewById(R.id.result_list);
+        Fragment chooser = chooserAfter(editor, menu);
+        RecyclerView types = chooser.requireView().findViewById(R.id.result_list);
         List<String> offered = new ArrayList<>();
         for (Object type : ((MultiTypeAdapter) types.getAdapter()).getItems()) offered.add(((KeyValue) type).value);
+        // closed unpicked, as a user leaves it, so that the next download's chooser is the only one shown
+        ((DialogFragment) chooser).dismissAllowingStateLoss();
+        editor.getSupportFragmentManager().executePendingTransactions();
         return offered;
     }
 
