@@ -748,7 +748,7 @@ public class BackendServer {
             JsonObject to = must("users", "userId", r.p("recorderId")), hole = must("hole", "holeId", r.v(0));
             message(str(to, "userId"), SYS_MSG, "钻孔移交", str(r.user, "nickName") + "将钻孔" + str(hole, "holeNo") + "移交给您："
                     + nonEmpty(r.p("remarks"), ""), str(hole, "holeId"));
-            return set("hole", "holeId", false, "recorderName", str(to, "nickName")).handle(r);
+            return set("hole", "holeId", false, "recorderId", str(to, "userId"), "recorderName", str(to, "nickName")).handle(r);
         });
         r(q + "project/hole/*/finish/recall", r -> set("hole", "holeId", false, "status",
                 nonEmpty(str(must("hole", "holeId", r.v(0)), "statusBeforeFinish"), "2")).handle(r));
@@ -817,6 +817,8 @@ public class BackendServer {
                     for (JsonObject o : points) {
                         JsonObject map = o.getAsJsonObject("map");
                         map.addProperty("ScaleDisaster", nonEmpty(str(map, "scaleDisaster"), ""));
+                        // the point's own number, which a keyword search matches (MapPointModel)
+                        map.addProperty("CustomId", nonEmpty(str(map, "fidldno"), ""));
                     }
                 }
                 return points;
@@ -954,12 +956,44 @@ public class BackendServer {
             for (JsonObject h : where("hole", "projectId", r.v(0))) rows.add(workload(h));
             return table(r, "工作量", rows);
         });
+        // 项目配置's checks (ProjectStatisticsStandard): the holes, those with soil samples and those
+        // with in-situ tests (SPT, DPT) and their shares; the layers with fewer than six samples and tests
         r(q + "project/*/statistics/standard", r -> {
+            List<JsonObject> layers = projectChildren("hole/layer", r.v(0));
+            Set<String> sampled = new HashSet<>(), tested = new HashSet<>();
+            Map<String, Integer> perLayer = new TreeMap<>();
+            for (JsonObject l : layers) perLayer.put(nonEmpty(str(l, "code"), "-"), 0);
+            for (JsonObject sample : projectChildren("hole/sampleLayer", r.v(0))) {
+                sampled.add(str(sample, "holeId"));
+                perLayer.merge(nonEmpty(str(sample, "layerCode"), "-"), 1, Integer::sum);
+            }
+            for (String c : new String[]{"hole/spt", "hole/dpt"}) {
+                for (JsonObject t : projectChildren(c, r.v(0))) {
+                    tested.add(str(t, "holeId"));
+                    for (JsonObject l : layers) {
+                        if (String.valueOf(str(l, "holeId")).equals(str(t, "holeId")) && dbl(t, "startDepth") >= dbl(l, "layerDepthTop")
+                                && dbl(t, "startDepth") <= dbl(l, "layerDepth")) perLayer.merge(nonEmpty(str(l, "code"), "-"), 1, Integer::sum);
+                    }
+                }
+            }
+            int holes = where("hole", "projectId", r.v(0)).size();
+            Set<String> either = new HashSet<>(sampled);
+            either.addAll(tested);
             JsonObject o = new JsonObject();
-            o.addProperty("projectId", r.v(0));
-            o.addProperty("holeCount", where("hole", "projectId", r.v(0)).size());
-            o.addProperty("layerCount", projectChildren("hole/layer", r.v(0)).size());
-            o.addProperty("sampleCount", projectChildren("hole/sampleLayer", r.v(0)).size());
+            o.addProperty("holeSum", holes);
+            o.addProperty("sampleSum", sampled.size());
+            o.addProperty("testSum", tested.size());
+            o.addProperty("samplePercent", holes == 0 ? 0 : (double) sampled.size() / holes);
+            o.addProperty("sampleTestPercent", holes == 0 ? 0 : (double) either.size() / holes);
+            JsonArray warning = new JsonArray();
+            for (Map.Entry<String, Integer> e : perLayer.entrySet()) {
+                if (e.getValue() >= 6) continue;
+                JsonObject w = new JsonObject();
+                w.addProperty("layerCode", e.getKey());
+                w.addProperty("total", e.getValue());
+                warning.add(w);
+            }
+            o.add("warningLayer", warning);
             return o;
         });
         // The project's samples in the date range counted by status (statusN) and by lab type (TF, TS, YH, SY).

@@ -1,6 +1,7 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.kw.rxbus.RxBus;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.MyApplication;
+import com.synotia.suishenxing.beans.KeyValue;
 import com.synotia.suishenxing.beans.TaskInfo;
 import com.synotia.suishenxing.fragment.ConfirmDialogFragment;
 import com.synotia.suishenxing.fragment.HoleDetailFragment;
@@ -24,6 +26,7 @@ import com.synotia.suishenxing.mvp.model.HoleDetailModel;
 import com.synotia.suishenxing.mvp.model.TaskSyncModel;
 import com.welbefen.lib.rx.BaseResult;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -37,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Jobs 17-24 as admin with the projects and holes the hub downloads: the project carries the
  * caller's project permits, and a hole goes 未分配 → 未开孔 → 已开孔 → 已封孔 through the hole
- * popup's buttons and the close action.
+ * popup's buttons and the close action; a hole is handed over to another member with the permit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HoleJobsTest {
@@ -111,5 +114,19 @@ public class HoleJobsTest {
 
         assertEquals("4", serverStatus("H002"));
         assertEquals("10001", BackendServer.str(server.find("hole", "holeId", "H002"), "recorderId"));
+    }
+
+    @Test
+    public void holeIsHandedOverToAnotherPermittedMember() throws Exception {
+        HoleDetailModel model = new HoleDetailModel(RuntimeEnvironment.getApplication());
+        StandIn.Result<List<KeyValue>> people = new StandIn.Result<>();
+        model.requestOptionList("P001", people);
+        KeyValue surveyor = people.await().value.stream().filter(p -> "调查员".equals(p.value)).findFirst().get();
+        StandIn.Result<BaseResult<String>> handedOver = new StandIn.Result<>();
+        model.requestHoleCode("H001", surveyor.key, "", handedOver);
+        assertNull(handedOver.await().error);
+
+        assertEquals("10002", BackendServer.str(server.find("hole", "holeId", "H001"), "recorderId"));
+        assertEquals("调查员", BackendServer.str(server.find("hole", "holeId", "H001"), "recorderName"));
     }
 }

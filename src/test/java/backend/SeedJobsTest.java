@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.util.Pair;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.kw.rxbus.RxBus;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
@@ -11,6 +14,7 @@ import com.synotia.suishenxing.activity.LoginActivity;
 import com.synotia.suishenxing.activity.MyApplication;
 import com.synotia.suishenxing.beans.KeyValue;
 import com.synotia.suishenxing.beans.PlatformRelation;
+import com.synotia.suishenxing.beans.ProjectInfo;
 import com.synotia.suishenxing.beans.TaskInfo;
 import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
 import com.synotia.suishenxing.beans.metro.HoleCheckA7SectionA;
@@ -18,6 +22,7 @@ import com.synotia.suishenxing.beans.metro.StartWorkApprovalQO;
 import com.synotia.suishenxing.beans.wf.ApprovalState;
 import com.synotia.suishenxing.beans.wf.ApprovalTable;
 import com.synotia.suishenxing.conf.SuishenxingApi;
+import com.synotia.suishenxing.fragment.ProjectCheckFragment;
 import com.synotia.suishenxing.mvp.model.ApprovalModel3;
 import com.synotia.suishenxing.mvp.model.LoginModel;
 import com.synotia.suishenxing.mvp.model.ProjectStandardOptionModel;
@@ -44,8 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * What a new user finds as seeded: the layer editor's project template with its picker and lab
- * dictionaries (jobs 30-33), an unclaimed A7 task in the approval to-do list (job 42), the survey
- * unit search, and a wrong password refused in words (job 4).
+ * dictionaries (jobs 30-33), the project's 项目配置 checks of its phase, an unclaimed A7 task in the
+ * approval to-do list (job 42), the survey unit search, and a wrong password refused in words (job 4).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeedJobsTest {
@@ -86,6 +91,19 @@ public class SeedJobsTest {
         assertEquals(3, pickers.get(R.id.color).size());
         assertEquals(2, pickers.get(R.id.jointDevelopment).size());
         assertEquals(4, MyApplication.dictionaryMappingBox().getAll().stream().filter(m -> "testType".equals(m.getType())).count());
+    }
+
+    @Test
+    public void projectConfigPageListsTheSeedProjectsChecks() throws Exception {
+        StandIn.login(server, "admin", "123456");
+        ProjectInfo project = ApiServiceFactory.INSTANCE.create(RuntimeEnvironment.getApplication(), "https://app.example/", SuishenxingApi.class)
+                .getProjectDetail("P001").blockingFirst().data;
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ProjectCheckFragment page = ProjectCheckFragment.newInstance(project);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        RecyclerView checks = page.getView().findViewById(R.id.recyclerView);
+        HoleJobsTest.waitFor(() -> checks.getAdapter().getItemCount() > 0);
     }
 
     @Test

@@ -12,17 +12,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.kw.forminput.view.FormInputField;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.beans.MapPointInfo;
+import com.synotia.suishenxing.mvp.model.MapPointModel;
 
 import backend.BackendServer;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 83: the map search hands a submitted keyword back to the home tab (code 103), and a
- * resource survey point opens with its detail row and the card of its kind (a well).
+ * Job 83: the map search hands a submitted keyword back to the home tab (code 103), which finds
+ * the hidden point of that number, and a resource survey point opens with its detail row and the
+ * card of its kind (a well).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapSearchTest {
@@ -35,6 +41,22 @@ public class MapSearchTest {
 
         assertEquals(MainActivity.RESULT_CODE_103, shadowOf(tips).getResultCode());
         assertEquals("天河", shadowOf(tips).getResultIntent().getStringExtra("KeyWord"));
+    }
+
+    @Test
+    public void keywordFindsTheHiddenPointOfThatNumber() throws Exception {
+        BackendServer server = StandIn.startServer();
+        try {
+            StandIn.pointAppAt(server);
+            StandIn.login(server, "admin", "123456");
+            StandIn.Result<List<MapPointInfo>> found = new StandIn.Result<>();
+            new MapPointModel(RuntimeEnvironment.getApplication()).fetchPointsByName("H001", found);
+
+            assertEquals(1, found.await().value.size());
+            assertEquals("瑞宝村后山崩塌", found.value.get(0).name);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
