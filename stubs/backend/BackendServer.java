@@ -860,7 +860,7 @@ public class BackendServer {
         String s = q + "dz/survey/";
         r(s + "list", page("dz/survey", null));
         r(s + "save", save("dz/survey", "fidldNo", null));
-        r(s + "statistics", r -> statistics(r, "dz/survey"));
+        r(s + "statistics", this::surveyStatistics);
         r(s + "*/detail", detail("dz/survey", "fidldNo"));
         r(s + "*/delete", delete("dz/survey", "fidldNo"));
         r(s + "*/authority", authority("dz/survey", "fidldNo"));
@@ -1796,20 +1796,83 @@ public class BackendServer {
         return statisticsList(r, byRegion, total);
     }
 
+    /** SurveyStatistics: each figure and the survey field it sums ("1" counts the survey). */
+    static final String[][] SURVEY_FIGURES = {{"receiveCallNum", "1"}, {"surveyRideNum", "rideTime"}, {"surveyPersonNum", "personTime"},
+            {"surveyDoomNum", "doomNum"}, {"surveyMissNum", "missNum"}, {"surveyHurtNum", "hurtNum"}, {"surveyEvacuationNum", "evcPerson"},
+            {"surveyOutOfDangerNum", "outOfDangerNum"}, {"surveyDirEcoLossNum", "dirEcoLoss"}};
+    /** The survey's isDisaster as its form sets it (0 非地灾, 1 灾情, 2 险情) and the figure that counts it. */
+    static final String[] SURVEY_KINDS = {"nonEmergencyNum", "emergencyNum", "perilNum"};
+    /** The export's columns after 序号 and 区域 (SurveyStatisticsModel), each with the figures it totals. */
+    static final String[][] SURVEY_COLUMNS = {{"地灾接报个数", "receiveCallNum"}, {"地灾宗数", "emergencyNum", "perilNum"},
+            {"非地灾宗数", "nonEmergencyNum"}, {"调查车次", "surveyRideNum"}, {"调查人次", "surveyPersonNum"}, {"调查死亡人数", "surveyDoomNum"},
+            {"调查失踪人数", "surveyMissNum"}, {"调查受伤人数", "surveyHurtNum"}, {"调查撤离人数", "surveyEvacuationNum"},
+            {"调查脱险人数", "surveyOutOfDangerNum"}, {"调查直接经济损失", "surveyDirEcoLossNum"}};
+
+    /**
+     * 应急调查 statistics per region over the surveys of the period ("全部" is every region): the
+     * surveys counted by kind, their rides, persons, casualties, evacuated, rescued and loss
+     * summed, their disaster types counted.
+     */
+    private Object surveyStatistics(Req r) {
+        if ("全部".equals(r.any("region"))) {
+            r.params.remove("region");
+            r.obj().remove("region");
+        }
+        Map<String, JsonObject> byRegion = new TreeMap<>();
+        JsonObject total = new JsonObject();
+        total.add("types", new JsonObject());
+        for (JsonObject o : filter(coll("dz/survey"), r)) {
+            JsonObject s = byRegion.computeIfAbsent(nonEmpty(str(o, "region"), "其他"), k -> {
+                JsonObject n = new JsonObject();
+                n.addProperty("region", k);
+                n.add("types", new JsonObject());
+                return n;
+            });
+            int kind = (int) dbl(o, "isDisaster");
+            String counted = SURVEY_KINDS[kind == 1 || kind == 2 ? kind : 0];
+            for (JsonObject acc : new JsonObject[]{s, total}) {
+                for (String[] f : SURVEY_FIGURES) add(acc, f[0], f[1].equals("1") ? 1 : dbl(o, f[1]));
+                for (String k : SURVEY_KINDS) add(acc, k, k.equals(counted) ? 1 : 0);
+                if (str(o, "typeDisaster") != null) add(acc.getAsJsonObject("types"), str(o, "typeDisaster"), 1);
+            }
+        }
+        return statisticsList(r, byRegion, total, SURVEY_COLUMNS);
+    }
+
     /** The list answer: period, totals at the top and as headers/tailers, items by region. */
     static JsonObject statisticsList(Req r, Map<String, JsonObject> byRegion, JsonObject total) {
+        return statisticsList(r, byRegion, total, null);
+    }
+
+    /**
+     * The list answer with the headers and tailers in the columns' order (after 序号 and 区域), a
+     * tailer totalling its column's figures; with no columns, every total under its name.
+     */
+    static JsonObject statisticsList(Req r, Map<String, JsonObject> byRegion, JsonObject total, String[][] columns) {
         JsonObject out = total.deepCopy();
         out.addProperty("startDate", nonEmpty(r.any("startDate"), r.any("date")));
         out.addProperty("endDate", nonEmpty(r.any("endDate"), r.any("date")));
         out.addProperty("updateTime", now());
         List<String> headers = new ArrayList<>(), tailers = new ArrayList<>();
-        for (Map.Entry<String, JsonElement> e : total.entrySet()) {
-            if (!e.getValue().isJsonPrimitive()) continue;
-            headers.add(e.getKey());
-            tailers.add(e.getValue().getAsString());
+        if (columns == null) {
+            for (Map.Entry<String, JsonElement> e : total.entrySet()) {
+                if (!e.getValue().isJsonPrimitive()) continue;
+                headers.add(e.getKey());
+                tailers.add(e.getValue().getAsString());
+            }
+            headers.add(0, "region");
+            tailers.add(0, "合计");
+        } else {
+            headers.addAll(java.util.Arrays.asList("序号", "区域"));
+            tailers.addAll(java.util.Arrays.asList("合计", nonEmpty(r.any("region"), "全部")));
+            for (String[] c : columns) {
+                JsonObject sum = new JsonObject();
+                sum.addProperty("v", 0);
+                for (int i = 1; i < c.length; i++) add(sum, "v", dbl(total, c[i]));
+                headers.add(c[0]);
+                tailers.add(str(sum, "v"));
+            }
         }
-        headers.add(0, "region");
-        tailers.add(0, "合计");
         out.add("headers", GSON.toJsonTree(headers));
         out.add("tailers", GSON.toJsonTree(tailers));
         out.add("items", GSON.toJsonTree(new ArrayList<>(byRegion.values())));
@@ -1834,6 +1897,15 @@ public class BackendServer {
             "personTime", "hurtNum", "doomNum", "missNum", "evacuationNum", "outOfDangerNum", "economicLosses"};
     /** A hazard point's scale (levDanger) and the figure that counts it; 特大型 and 大型 are 重大. */
     static final String[][] SCALES = {{"特大型", "hugeScaleNum"}, {"大型", "largeScaleNum"}, {"中型", "middleScaleNum"}, {"小型", "smallScaleNum"}};
+    /** The hazard point export's columns after 序号 and 区域 (HiddenStatisticsModel), each with its figure. */
+    static final String[][] HIDDEN_COLUMNS = {{"隐患点在册个数", "hiddenPointNum"}, {"重大隐患点个数", "hugeHiddenPointNum"},
+            {"重大隐患点威胁人数", "hugeHiddenPointPepleNum"}, {"重大隐患点潜在经济损失", "hugeHiddenPointEcoLossNum"},
+            {"险情级别-特大", "hugeScaleNum"}, {"险情级别-大", "largeScaleNum"}, {"险情级别-中", "middleScaleNum"}, {"险情级别-小", "smallScaleNum"},
+            {"隐患点巡查次数", "hiddenPatrolNum"}, {"隐患点巡查车次", "hiddenRideNum"}, {"隐患点巡查人次", "hiddenPersonNum"},
+            {"隐患点发灾次数", "hiddenHappenNum"}, {"隐患点发灾车次", "hiddenHappenRideNum"}, {"隐患点发灾人次", "hiddenHappenPersonNum"},
+            {"隐患点发灾死亡人数", "hiddenHappenDoomNum"}, {"隐患点发灾失踪人数", "hiddenHappenMissNum"}, {"隐患点发灾受伤人数", "hiddenHappenHurtNum"},
+            {"隐患点发灾撤离人数", "hiddenHappenEvacuationNum"}, {"隐患点发灾脱险人数", "hiddenHappenOutOfDangerNum"},
+            {"隐患点发灾直接经济损失", "hiddenHappenEcoLossNum"}};
 
     /**
      * Hazard or risk point statistics of a region ("全部" is all): the points registered in the
@@ -1847,6 +1919,7 @@ public class BackendServer {
         Map<String, JsonObject> byRegion = new TreeMap<>();
         JsonObject total = new JsonObject();
         for (String f : figures) total.addProperty(f, 0);
+        for (String[] c : hidden ? HIDDEN_COLUMNS : new String[0][]) total.addProperty(c[1], 0);
         for (JsonObject point : coll("dz/" + kind)) {
             String at = nonEmpty(str(point, "region"), "其他");
             if (!region.equals("全部") && !region.equals(at)) continue;
@@ -1854,6 +1927,7 @@ public class BackendServer {
                 JsonObject n = new JsonObject();
                 n.addProperty("region", k);
                 for (String f : figures) n.addProperty(f, 0);
+                for (String[] c : hidden ? HIDDEN_COLUMNS : new String[0][]) n.addProperty(c[1], 0);
                 n.add(hidden ? "types" : "typeList", new JsonObject());
                 n.add("riskLevelList", new JsonObject());
                 n.add("subTypeList", new JsonObject());
@@ -1887,7 +1961,7 @@ public class BackendServer {
                 }
             }
         }
-        return statisticsList(r, byRegion, total);
+        return statisticsList(r, byRegion, total, hidden ? HIDDEN_COLUMNS : null);
     }
 
     /** Whether a record was made (created or submitted) in the period; an open end is no bound. */
@@ -1904,7 +1978,11 @@ public class BackendServer {
         else o.addProperty(k, sum);
     }
 
-    /** ReportStatisticsVO: the emergency reports of the date (and of orgId when given) summed field by field. */
+    /**
+     * ReportStatisticsVO: the emergency reports of the date (and of orgId when given) summed field by
+     * field, their streets' cases (registerSheetList, nonRegisterSheetList) into registerNum and
+     * nonRegisterNum.
+     */
     private Object emergencyStatistics(Req r) {
         JsonObject vo = new JsonObject();
         String day = nonEmpty(r.any("curDate"), now().substring(0, 10)), org = r.any("orgId");
@@ -1917,6 +1995,10 @@ public class BackendServer {
                 if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber() && !e.getKey().equals("orgId")) {
                     add(vo, e.getKey(), e.getValue().getAsDouble());
                 }
+            }
+            for (String list : new String[]{"registerSheetList", "nonRegisterSheetList"}) {
+                if (!o.has(list) || !o.get(list).isJsonArray()) continue;
+                for (JsonElement sheet : o.getAsJsonArray(list)) add(vo, list.replace("SheetList", "Num"), dbl(sheet.getAsJsonObject(), "num"));
             }
         }
         return vo;

@@ -7,28 +7,34 @@ import android.widget.TextView;
 
 import androidx.core.util.Pair;
 
+import com.app.utils.DateUtils;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.dz.PointRecordsTest;
 import com.synotia.suishenxing.activity.dz.hidden.DisasterPointListActivity;
 import com.synotia.suishenxing.beans.DailyReportForm;
+import com.synotia.suishenxing.beans.HiddenStatistics;
 import com.synotia.suishenxing.beans.HiddenStatisticsList;
 import com.synotia.suishenxing.beans.ReportStatisticsList;
 import com.synotia.suishenxing.beans.RiskStatisticsList;
+import com.synotia.suishenxing.beans.SurveyStatisticsList;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
 import com.synotia.suishenxing.beans.emergency.EmergencyBranch;
 import com.synotia.suishenxing.beans.emergency.EmergencySheet;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 import com.synotia.suishenxing.mvp.model.DailyReportModel2;
 import com.synotia.suishenxing.mvp.model.EmergencyModel2;
+import com.synotia.suishenxing.mvp.model.HiddenStatisticsModel;
 import com.synotia.suishenxing.mvp.model.HiddenPointModel;
 import com.synotia.suishenxing.mvp.model.StatisticsModel;
+import com.synotia.suishenxing.mvp.model.SurveyStatisticsModel;
 import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.http.ApiServiceFactory;
 
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Triple;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -42,7 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs 44-47, 74-78: a daily report edited and counted once in today's figures, the hazard and risk
- * figures of the day's records, a written-off hazard point's badge, the emergency report's streets.
+ * figures of the day's records, the survey figures by kind, the hazard figures exported in the
+ * sheet's columns, a written-off hazard point's badge, the emergency report's streets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
@@ -103,6 +110,43 @@ public class ReportJobsTest {
         assertEquals("0", of(items, RiskStatisticsList.class).getDisasterCount());
         assertEquals("1", of(items, HiddenStatisticsList.class).getHiddenHappenNum());
         assertEquals("4", of(items, HiddenStatisticsList.class).getHiddenHappenPersonNum());
+    }
+
+    @Test
+    public void surveyFiguresCountTheSurveysByKindAndExport() throws Exception {
+        api.saveDzSurvey(json("{\"fidldNo\":\"S-1\",\"region\":\"白云区\",\"isDisaster\":1,\"typeDisaster\":\"滑坡\",\"rideTime\":2,\"personTime\":4}")).blockingFirst();
+        api.saveDzSurvey(json("{\"fidldNo\":\"S-2\",\"region\":\"白云区\",\"isDisaster\":2,\"rideTime\":1,\"personTime\":2}")).blockingFirst();
+        String today = DateUtils.getCurrentDate();
+        SurveyStatisticsModel model = new SurveyStatisticsModel(RuntimeEnvironment.getApplication());
+        StandIn.Result<SurveyStatisticsList> figures = new StandIn.Result<>();
+        model.requestSurveyStatistics(today + " 00:00:00", today + " 23:59:59", "全部", figures);
+        SurveyStatisticsList list = figures.await().value;
+        StandIn.Result<BaseResult<String>> export = new StandIn.Result<>();
+        model.requestSaveSurveyStatistics(list, export);
+
+        assertEquals("3", list.getSurveyRideNum());
+        assertEquals("6", list.getSurveyPersonNum());
+        assertEquals("1", list.getEmergencyNum());
+        assertEquals("1", list.getPerilNum());
+        assertEquals(1, (int) list.getItems().get(0).getTypes().get("滑坡"));
+        assertNull(export.await().error);
+    }
+
+    @Test
+    public void hazardFiguresExportInTheSheetsColumns() throws Exception {
+        api.saveHiddenPoint(json("{\"fidldno\":\"H-3\",\"region\":\"白云区\",\"levDanger\":\"大型\",\"thNum\":5}")).blockingFirst();
+        api.saveHiddenPatrolRecord(json("{\"fidldno\":\"H-3\",\"rideTime\":2}")).blockingFirst();
+        String today = DateUtils.getCurrentDate();
+        HiddenStatisticsModel model = new HiddenStatisticsModel(RuntimeEnvironment.getApplication());
+        StandIn.Result<Triple<HiddenStatisticsList, HiddenStatisticsList, Map<String, HiddenStatistics>>> figures = new StandIn.Result<>();
+        model.requestStatistics(today + " 00:00:00", today + " 23:59:59", "全部", figures);
+        Triple<HiddenStatisticsList, HiddenStatisticsList, Map<String, HiddenStatistics>> data = figures.await().value;
+        StandIn.Result<BaseResult<String>> export = new StandIn.Result<>();
+        model.requestSave(data, export);
+
+        assertNull(export.await().error);
+        assertEquals("5", data.getSecond().getTailers().get(4));
+        assertEquals("2", data.getFirst().getTailers().get(11));
     }
 
     @Test

@@ -7,12 +7,14 @@ import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.beans.emergency.EmergencyBranch;
 import com.synotia.suishenxing.beans.emergency.EmergencyReport;
 import com.synotia.suishenxing.beans.emergency.ReportStatisticsVO;
+import com.synotia.suishenxing.beans.emergency.SheetResult;
 import com.synotia.suishenxing.mvp.model.EmergencyModel;
 import com.synotia.suishenxing.mvp.model.EmergencyModel2;
 import com.welbefen.lib.rx.BaseResult;
 
 import backend.BackendServer;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 78: the branch list starts with the city-wide entry, and a report filed for a branch counts
- * in that branch's statistics only.
+ * in that branch's statistics only, its streets' cases in the 在册 total.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyReportTest {
@@ -56,6 +58,9 @@ public class EmergencyReportTest {
         Map<String, Object> report = new HashMap<>();
         report.put("orgId", orgId);
         report.put("dangerousNum", 2);
+        SheetResult street = new SheetResult();
+        street.setNum(3);
+        report.put("registerSheetList", Collections.singletonList(street));
         StandIn.Result<BaseResult<EmergencyReport>> saved = new StandIn.Result<>();
         new EmergencyModel2(RuntimeEnvironment.getApplication()).requestEmergencyReport(report, saved);
         saved.await();
@@ -65,6 +70,7 @@ public class EmergencyReportTest {
         model.requestReportStatistics(orgId, branch);
         branch.await();
         assertEquals(2, branch.value.getDangerousNum());
+        assertEquals(3, branch.value.getRegisterNum());
         StandIn.Result<ReportStatisticsVO> other = new StandIn.Result<>();
         model.requestReportStatistics(orgId + 1, other);
         other.await();
