@@ -29,6 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PipedOutputStream;
 import java.util.ArrayList;
@@ -84,23 +85,9 @@ public class PrinterActivityTest {
     /** The list's print button prints the sample passed in: one 240 x 384 page, then the job ends. */
     @Test
     public void printsTheSampleLabel() throws Exception {
-        ProjectInfo project = new ProjectInfo();
-        project.setProjectId("P1");
-        project.setProjectName("Bridge");
-        MyApplication.projectInfoBox().put(project);
-        SampleLayer sample = new SampleLayer();
-        sample.setProjectId("P1");
-        sample.setHoleNo("ZK1");
-        sample.setSampleNo("T1");
-        sample.setLabType("T");
-        sample.setLayerDepthTop(1.0);
-        sample.setLayerDepth(1.5);
-        sample.setQrcode("SDR-1");
-        MyApplication.sampleLayerBox().put(sample);
-
-        PrinterActivity screen = openConnected(Collections.singletonList(sample));
+        PrinterActivity screen = openConnected(Collections.singletonList(storedSample()));
         screen.findViewById(R.id.btnOk).performClick();
-        awaitEndOfJob();
+        awaitEndOfJob(1);
 
         List<Integer> job = commands();
         // connect, printer type, the job's settings, job start, page start, page size, page end,
@@ -115,17 +102,53 @@ public class PrinterActivityTest {
     @Test
     public void printsANumberedRange() throws Exception {
         PrinterActivity screen = openConnected(null);
-        screen.onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_printer));
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        dialog.findViewById(R.id.isCustomSetting).findViewById(R.id.btnAction).performClick();
-        ((FormInputField) dialog.findViewById(R.id.length)).setText("2");
-        dialog.findViewById(R.id.btnOk).performClick();
-        awaitEndOfJob();
+        printRange(screen, "2");
+        awaitEndOfJob(1);
 
         List<Integer> job = commands();
         assertEquals(Arrays.asList(0x01, 0x03, 0x13, 0xE3, 0xA3, 0x03, 0x13, 0xE3, 0xA3, 0xF3),
                 job.subList(job.indexOf(0x01), job.size()));
         assertEquals(480, rowsSent());
+    }
+
+    /** A second job on the same connection prints too: the sample's label, then a numbered one from the menu. */
+    @Test
+    public void printsTwoJobsInARow() throws Exception {
+        PrinterActivity screen = openConnected(Collections.singletonList(storedSample()));
+        screen.findViewById(R.id.btnOk).performClick();
+        awaitEndOfJob(1);
+        printRange(screen, "1");
+        awaitEndOfJob(2);
+
+        List<Integer> job = commands();
+        assertEquals(Arrays.asList(0x01, 0x03, 0x13, 0xE3, 0xA3, 0xF3), job.subList(job.lastIndexOf(0x01), job.size()));
+        assertEquals(480, rowsSent());
+    }
+
+    private SampleLayer storedSample() {
+        ProjectInfo project = new ProjectInfo();
+        project.setProjectId("P1");
+        project.setProjectName("Bridge");
+        MyApplication.projectInfoBox().put(project);
+        SampleLayer sample = new SampleLayer();
+        sample.setProjectId("P1");
+        sample.setHoleNo("ZK1");
+        sample.setSampleNo("T1");
+        sample.setLabType("T");
+        sample.setLayerDepthTop(1.0);
+        sample.setLayerDepth(1.5);
+        sample.setQrcode("SDR-1");
+        MyApplication.sampleLayerBox().put(sample);
+        return sample;
+    }
+
+    /** The printer menu's dialog, with its own numbering and the given number of labels. */
+    private void printRange(PrinterActivity screen, String count) {
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_printer));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.isCustomSetting).findViewById(R.id.btnAction).performClick();
+        ((FormInputField) dialog.findViewById(R.id.length)).setText(count);
+        dialog.findViewById(R.id.btnOk).performClick();
     }
 
     /** Starts the screen as the sample list's print menu does and connects to the listed printer. */
@@ -146,7 +169,7 @@ public class PrinterActivityTest {
         Thread printer = new Thread(() -> {
             while (BluetoothConnection.socket == null || BluetoothConnection.socket == previous) Thread.yield();
             BluetoothSocket socket = BluetoothConnection.socket;
-            shadowOf(socket).setOutputStream(new StandInPrinter(shadowOf(socket).getInputStreamFeeder()));
+            shadowOf(socket).setOutputStream(new StandInPrinter(socket));
         });
         printer.setDaemon(true);
         printer.start();
@@ -156,12 +179,13 @@ public class PrinterActivityTest {
         return screen;
     }
 
-    private void awaitEndOfJob() throws InterruptedException {
-        for (int i = 0; i < 1500 && !commands().contains(0xF3); i++) {
+    /** Waits until the printer has been told the given number of jobs' ends. */
+    private void awaitEndOfJob(int jobs) throws InterruptedException {
+        for (int i = 0; i < 1500 && Collections.frequency(commands(), 0xF3) < jobs; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue("the job never ended: " + commands(), commands().contains(0xF3));
+        assertEquals("jobs ended: " + commands(), jobs, Collections.frequency(commands(), 0xF3));
     }
 
     /** The command bytes received, status queries and row frames left out. */
@@ -205,11 +229,17 @@ public class PrinterActivityTest {
      */
     private class StandInPrinter extends PipedOutputStream {
         private final OutputStream replies;
+        private final InputStream appSide;
         private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
         private int pagesDone;
 
-        StandInPrinter(OutputStream replies) {
-            this.replies = replies;
+        StandInPrinter(BluetoothSocket socket) {
+            this.replies = shadowOf(socket).getInputStreamFeeder();
+            try {
+                this.appSide = socket.getInputStream();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         @Override
@@ -233,6 +263,9 @@ public class PrinterActivityTest {
                 frames.add(f);
                 byte[] reply = answer(command, data);
                 if (reply != null) {
+                    // A Java pipe refuses a write once the last thread that read it has ended, as the
+                    // threads of a finished job do; a Bluetooth socket doesn't.
+                    ReflectionHelpers.setField(appSide, "readSide", null);
                     replies.write(reply);
                     replies.flush();
                 }
@@ -253,7 +286,8 @@ public class PrinterActivityTest {
                 case 0xDC: return data[0] == 3 ? reply(0xDE, 1, 0, 4, 1, 1, 0x80, 3, 3, 0, 0) : reply(0xDE, 1);
                 case 0x21: case 0x22: case 0x23: return reply(command + 0x10, 1);          // density, paper, ...
                 case 0xE3: pagesDone++; return reply(0xE4, 1);                             // page end
-                case 0x01: case 0x03: case 0x13: case 0xF3: return reply(command + 1, 1);
+                case 0x01: pagesDone = 0; return reply(0x02, 1);                           // job start: count anew
+                case 0x03: case 0x13: case 0xF3: return reply(command + 1, 1);
                 case 0x86: return reply(0xD3, data[0], data[1], 1);                        // band received
                 case 0xA3: return reply(0xB3, 0, pagesDone, 0, 0);                       // pages printed
                 default: return null;
