@@ -105,6 +105,7 @@ import viewmodel.MainPageViewModel;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.observables.GroupedObservable;
 import io.rong.imkit.picture.tools.ScreenUtils;
 import io.rong.imkit.utils.RouteUtils;
 import io.rong.imlib.model.Conversation;
@@ -817,13 +818,16 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
         }
         rxSubscription = RxBus.getInstance()
                 .toObservable(LoginEvent.class)
-                .flatMap(new io.reactivex.functions.Function<LoginEvent, Observable<LoginEvent>>() {
+                // NONE events form one stream, so that the throttle merges the many that failing
+                // requests post into one; the other types pass unchanged.
+                .groupBy(evt -> evt.eventType == LoginEvent.EventType.NONE)
+                .flatMap(new io.reactivex.functions.Function<GroupedObservable<Boolean, LoginEvent>, Observable<LoginEvent>>() {
                     @Override
-                    public Observable<LoginEvent> apply(LoginEvent evt) throws Exception {
-                        if (evt.eventType == LoginEvent.EventType.NONE) {
-                            return Observable.just(evt).throttleFirst(1000L, TimeUnit.MILLISECONDS);
+                    public Observable<LoginEvent> apply(GroupedObservable<Boolean, LoginEvent> events) throws Exception {
+                        if (events.getKey()) {
+                            return events.throttleFirst(1000L, TimeUnit.MILLISECONDS);
                         }
-                        return Observable.just(evt);
+                        return events;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -831,9 +835,12 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
                 .subscribe(new Consumer<LoginEvent>() {
                     @Override
                     public void accept(LoginEvent evt) throws Exception {
-                        // LOGIN, USER_CHANGE and LOGOUT refresh the home tab's points and the ME
-                        // tab. Other event types are ignored.
+                        // NONE (log in first, an expired session) opens the login screen; LOGIN,
+                        // USER_CHANGE and LOGOUT refresh the home tab's points and the ME tab.
                         switch (evt.eventType) {
+                            case NONE:
+                                LoginActivity.startSelf(MainActivity.this);
+                                break;
                             case LOGIN:
                             case USER_CHANGE:
                             case LOGOUT: {
@@ -973,8 +980,8 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
     }
 
     /**
-     * 未登录，点击登录, the ME tab's 点击登录 and the more button open the login screen, as
-     * SettingActivity does on a LoginEvent(NONE).
+     * 未登录，点击登录, the ME tab's 点击登录 and the more button open the login screen, as a
+     * LoginEvent(NONE) does.
      */
     @Override
     public void gotoLogin() {

@@ -140,15 +140,11 @@ public class UserProfileActivity extends BaseActivity implements TextRequestCont
                 .subscribe(new Consumer<LoginEvent>() {
                     @Override
                     public void accept(LoginEvent loginEvent) throws Exception {
-                        // LOGOUT closes this screen, NONE (log in first) opens the login screen, and
-                        // other types are ignored.
+                        // LOGOUT closes this screen; NONE (log in first) is left to the main screen
+                        // beneath, which opens the login screen once. Other types are ignored.
                         switch (loginEvent.eventType) {
                             case LOGOUT: {
                                 finish();
-                                break;
-                            }
-                            case NONE: {
-                                LoginActivity.startSelf(UserProfileActivity.this);
                                 break;
                             }
                             default:

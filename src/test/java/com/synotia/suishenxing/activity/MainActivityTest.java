@@ -34,9 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The main screen as Splash opens it: a forwarded link opens its screen, 未登录，点击登录 opens the
- * login screen, the home tab shows the place picked in the map search, and the IM tabs open with
- * "Me" leading to Settings.
+ * The main screen as Splash opens it: a forwarded link opens its screen, 未登录，点击登录 and an
+ * expired session open the login screen, the home tab shows the place picked in the map search,
+ * and the IM tabs open with "Me" leading to Settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -69,6 +69,27 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(started(main, LoginActivity.class));
+    }
+
+    /**
+     * An expired session: each failing request of a screen over the main screen posts "log in
+     * first"; the main screen opens the login once for them all, and nothing opens it again.
+     */
+    @Test
+    public void expiredSessionOpensTheLoginOnce() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+
+        for (int i = 0; i < 4; i++) settings.gotoLogin();
+        int logins = 0;
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (started(main, LoginActivity.class)) logins++;
+        }
+
+        assertEquals(1, logins);
     }
 
     @Test

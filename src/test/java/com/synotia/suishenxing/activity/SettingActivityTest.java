@@ -30,6 +30,8 @@ public class SettingActivityTest {
 
     @Test
     public void loggedOutHidesAccountRowsAndLoginRequestOpensLogin() throws Exception {
+        // the main screen beneath opens the login
+        Robolectric.buildActivity(MainActivity.class).setup();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
         assertEquals(View.GONE, settings.findViewById(R.id.logout).getVisibility());

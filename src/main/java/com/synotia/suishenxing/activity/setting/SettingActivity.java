@@ -31,7 +31,6 @@ import com.amap.api.maps.offlinemap.OfflineMapActivity;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.CaptureActivity;
 import com.synotia.suishenxing.activity.ChangePasswordActivity;
-import com.synotia.suishenxing.activity.LoginActivity;
 import com.synotia.suishenxing.activity.LoginSettingsActivity;
 import com.synotia.suishenxing.activity.ScanLoginActivity;
 import com.synotia.suishenxing.beans.Account;
@@ -342,10 +341,10 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
     }
 
     /**
-     * NONE is the "log in first" event (gotoLogin, an expired session): the login screen opens.
+     * NONE is the "log in first" event (gotoLogin, an expired session): the main screen beneath
+     * opens the login screen, once for the many that failing requests post.
      */
     private void onLoginEvent(LoginEvent event) {
-        LoginActivity.startSelf(this);
     }
 
     private void showLogoutDialog(View v) {
