@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Pair;
 
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.beans.Account;
 import com.synotia.suishenxing.mvp.model.LoginModel;
+import com.welbefen.lib.bean.LoginEvent;
 
 import backend.BackendServer;
 
@@ -27,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Log-in with captcha against the stand-in server, the way LoginPresenter drives LoginModel:
- * captcha image with its session, then the log-in that stores the account.
+ * captcha image with its session, then the log-in that stores the account and announces it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginModelTest {
@@ -78,6 +81,11 @@ public class LoginModelTest {
         assertNotNull(stored);
         assertTrue(Account.isLogin(stored));
         assertEquals("10001", stored.getUserId());
+        // the broadcast on which MyMqttService subscribes the user's topic
+        Intent announced = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> LoginEvent.ACTION_LOGIN.equals(i.getAction()) || LoginEvent.ACTION_USER_CHANGE.equals(i.getAction()))
+                .reduce((first, last) -> last).get();
+        assertEquals("10001", ((Account) announced.getSerializableExtra("KEY_CONTENT")).getUserId());
     }
 
     @Test

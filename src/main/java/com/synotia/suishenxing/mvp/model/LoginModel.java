@@ -1,6 +1,7 @@
 package com.synotia.suishenxing.mvp.model;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -44,6 +45,7 @@ import io.reactivex.functions.Consumer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.Serializable;
 
 import okhttp3.ResponseBody;
 
@@ -214,6 +216,11 @@ public class LoginModel extends BaseModel implements AccountContract2.AccountMod
             Account.save(prefs, "ACCOUNT_INFO", account);
             //发送通知
             RxBus.getInstance().send(event);
+            // MyMqttService subscribes the user's topic on this broadcast.
+            Intent intent = new Intent(event.eventType == LoginEvent.EventType.LOGIN
+                    ? LoginEvent.ACTION_LOGIN : LoginEvent.ACTION_USER_CHANGE);
+            intent.putExtra("KEY_CONTENT", (Serializable) account);
+            getContext().sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
