@@ -181,11 +181,21 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
             marker.remove();
         }
         markers.clear();
-        if (Account.isLogin(Account.loadDefault(getActivity()))) {
-            mapPresenter.reloadMap();
-            mapPresenter.showLegend();
-            mapPresenter.clearMarkers();
-            mapPresenter.toggleLayerMenu();
+        // Each layer loads only when the account holds its permit key.
+        Account account = Account.loadDefault(getActivity());
+        if (Account.isLogin(account)) {
+            if (account.checkPermit(Account.LAYER_YIN_HUAN_DIAN, true)) {
+                mapPresenter.reloadMap();
+            }
+            if (account.checkPermit(Account.LAYER_STATION_POINT, true)) {
+                mapPresenter.showLegend();
+            }
+            if (account.checkPermit(Account.LAYER_GZSDZZYDCD, true)) {
+                mapPresenter.clearMarkers();
+            }
+            if (account.checkPermit(Account.LAYER_FENG_XIAN_DIAN, true)) {
+                mapPresenter.toggleLayerMenu();
+            }
         }
     }
 
@@ -262,8 +272,13 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
     @Override
     public boolean onMarkerClick(Marker marker) {
         if (MapType.STATION_POINT.getName().equals(marker.getTitle())) {
+            MapPointInfo point = new Gson().fromJson(marker.getSnippet(), MapPointInfo.class);
             StationPointDTO station = new StationPointDTO();
-            station.setId(new Gson().fromJson(marker.getSnippet(), MapPointInfo.class).id);
+            station.setId(point.id);
+            station.setName(point.name);
+            station.setGeoLocation(point.address);
+            station.setLongitude(Double.valueOf(point.longitude));
+            station.setLatitude(Double.valueOf(point.latitude));
             StationPointInfoEditorActivity.openForResult(getActivity(), REQUEST_STATION, station);
             return true;
         }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,6 +23,8 @@ import com.synotia.suishenxing.activity.dz.PointRecordsTest;
 import com.synotia.suishenxing.activity.dz.hidden.DisasterPointPatrolRecordListActivity;
 import com.synotia.suishenxing.activity.dz.hpsk.FkqPatrolRecordListActivity;
 import com.synotia.suishenxing.activity.dz.station.StationPointInfoEditorActivity;
+import com.synotia.suishenxing.beans.MapPointInfo;
+import com.synotia.suishenxing.beans.dz.StationPointDTO;
 import com.synotia.suishenxing.fragment.HomeFragment;
 
 import backend.BackendServer;
@@ -32,6 +35,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -47,7 +51,8 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Job 11: the home tab's map shows the stand-in's points (hidden and risk points, stations,
- * resource survey points), a station marker opens the station's screen, and a tap on the map lists
+ * resource survey points) of the layers the account's permits hold, a station marker opens the
+ * station's screen with the station, and a tap on the map lists
  * the 黄埔双控 features there, whose menus open their records.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,9 +106,35 @@ public class HomeTabTest {
         List<Marker> markers = ReflectionHelpers.getField(home, "markers");
         waitFor(() -> markers.stream().map(Marker::getTitle).collect(Collectors.toSet())
                 .containsAll(Arrays.asList("隐患点信息", "风险点信息", "地质环境监测点", "地质资源调查点信息")));
-        home.onMarkerClick(markers.stream().filter(m -> "地质环境监测点".equals(m.getTitle())).findFirst().get());
-        assertEquals(StationPointInfoEditorActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Marker stationMarker = markers.stream().filter(m -> "地质环境监测点".equals(m.getTitle())).findFirst().get();
+        home.onMarkerClick(stationMarker);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(StationPointInfoEditorActivity.class.getName(), open.getComponent().getClassName());
+        // the station as the marker holds it
+        MapPointInfo point = new Gson().fromJson(stationMarker.getSnippet(), MapPointInfo.class);
+        StationPointDTO station = (StationPointDTO) open.getSerializableExtra(StationPointInfoEditorActivity.FORM_KEY);
+        assertEquals(point.id, station.getId());
+        assertEquals(point.name, station.getName());
+        assertEquals(point.address, station.getGeoLocation());
+        assertEquals(Double.valueOf(point.longitude), station.getLongitude());
+        assertEquals(Double.valueOf(point.latitude), station.getLatitude());
+    }
+
+    @Test
+    public void aSurveyorGetsOnlyTheLayersItsPermitsHold() throws Exception {
+        server = serverWith("{}");
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "surveyor", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get();
+
+        List<Marker> markers = ReflectionHelpers.getField(home, "markers");
+        waitFor(() -> markers.stream().anyMatch(m -> "隐患点信息".equals(m.getTitle())));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        // no station layer (served to anyone), nor risk or resource survey points
+        assertEquals(Collections.singleton("隐患点信息"), markers.stream().map(Marker::getTitle).collect(Collectors.toSet()));
     }
 
     @Test
