@@ -1250,6 +1250,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
 
     private void onHoleLoaded(List<HoleDetailInfo> holeList) {
         this.bindHoleDetail(holeList != null && !holeList.isEmpty() ? holeList.get(0) : null);
+        rebuildItems();
     }
 
     private void onConfirmDelete(View view) {

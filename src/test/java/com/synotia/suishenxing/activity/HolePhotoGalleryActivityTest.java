@@ -23,18 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * The photo gallery of one's own hole (照片): the hole's stored photos are shown in their groups
- * and the sync menu queues the hole's photo upload.
+ * The photo gallery of one's own hole (照片): the hole's stored photos are shown in their groups,
+ * each group with its add cell, and the sync menu queues the hole's photo upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HolePhotoGalleryActivityTest {
 
     @Test
     public void showsStoredPhotosAndQueuesTheirSync() throws Exception {
-        HoleDetailInfo hole = new HoleDetailInfo();
-        hole.setHoleId("H9");
-        hole.setProjectId("P9");
-        MyApplication.holeDetailInfoBox().put(hole);
         HolePhotoInfo photo = new HolePhotoInfo();
         photo.setHoleId("H9");
         photo.setType("open");
@@ -52,6 +48,16 @@ public class HolePhotoGalleryActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(items.getItems().stream().anyMatch(o -> o instanceof HolePhotoInfo && "H9".equals(((HolePhotoInfo) o).getHoleId())));
+        // one's own unfinished hole, known after its photos are shown: an add cell closes each group
+        HoleDetailInfo hole = new HoleDetailInfo();
+        hole.setHoleId("H9");
+        hole.setProjectId("P9");
+        MyApplication.holeDetailInfoBox().put(hole);
+        for (int i = 0; i < 200 && items.getItems().stream().noneMatch(o -> o instanceof String); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(5, items.getItems().stream().filter(o -> o instanceof String).count());
 
         MyApplication.taskInfoBox().removeAll();
         gallery.onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_sync_start));
