@@ -1,18 +1,22 @@
 package com.synotia.suishenxing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.amap.api.maps.AMap;
+import com.kw.forminput.view.FormInputActionField;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.Point;
 import com.mapbox.geojson.Polygon;
 import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.activity.dz.DisasterSurveyEditorActivity;
 import com.synotia.suishenxing.activity.setting.MapLayerViewerActivity;
 import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.util.CoordinateUtils;
@@ -28,7 +32,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Issue 22 (拐点 of C10-C12): turning points typed for a sketch are kept as a closed polygon, which
- * the map-layer picker loads and lets the user choose for the form.
+ * the map-layer picker loads and lets the user choose for the form. Issue 27: a new disaster
+ * survey keeps the turning points saved for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TurnPointTest {
@@ -60,5 +65,29 @@ public class TurnPointTest {
         assertEquals(4, ring.size());
         assertEquals(ring.get(0), ring.get(3));
         assertEquals(113.3030, ring.get(2).longitude(), 1e-9);
+    }
+
+    @Test
+    public void newSurveyKeepsItsTurningPoints() {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        DisasterSurveyEditorActivity.openNewTable(list);
+        Activity survey = Robolectric.buildActivity(DisasterSurveyEditorActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FormInputActionField turningPoints = survey.findViewById(R.id.disasterPoint);
+        turningPoints.getBtnAction().performClick();
+        Intent open = shadowOf(survey).getNextStartedActivityForResult().intent;
+        EditText typed = pointsText(Robolectric.buildActivity(TurnPointActivity.class, open).setup().get());
+        typed.setText("113.9300,22.5333\n113.9310,22.5333\n113.9310,22.5343");
+        ((ViewGroup) typed.getParent()).getChildAt(1).performClick();
+        shadowOf(survey).receiveResult(open, Activity.RESULT_OK, null);
+
+        turningPoints.getBtnAction().performClick();
+        Intent reopen = shadowOf(survey).getNextStartedActivityForResult().intent;
+        String shown = pointsText(Robolectric.buildActivity(TurnPointActivity.class, reopen).setup().get()).getText().toString();
+        assertTrue(shown, shown.startsWith("113.93,22.5333\n113.931,22.5333\n113.931,22.5343"));
+    }
+
+    private static EditText pointsText(TurnPointActivity points) {
+        return (EditText) ((ViewGroup) ((ViewGroup) points.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
     }
 }

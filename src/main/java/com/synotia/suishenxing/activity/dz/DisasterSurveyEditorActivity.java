@@ -21,6 +21,7 @@ import com.welbefen.lib.rx.http.ServerResultFunc;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.mapbox.geojson.FeatureCollection;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.wyt.MainRockMassEditorActivity;
 import com.synotia.suishenxing.beans.Account;
@@ -4188,6 +4189,8 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                         // The first flag passes editing only when both canEdit and editable hold.
                         // The second passes editable alone. The collection comes from the survey
                         // held by the activity, not from the header.
+                        if (DisasterSurveyEditorActivity.this.disasterSurvey.getObjs() == null)
+                            DisasterSurveyEditorActivity.this.disasterSurvey.setObjs(FeatureCollection.fromFeatures(new ArrayList<>()));
                         TurnPointActivity.startWithCollection(DisasterSurveyEditorActivity.this,
                                 DisasterSurveyEditorActivity.this.canEdit && DisasterSurveyEditorActivity.this.editable,
                                 DisasterSurveyEditorActivity.this.editable,
