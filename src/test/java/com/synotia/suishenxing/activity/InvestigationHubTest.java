@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,12 +19,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.SegmentTabLayout;
+import com.google.gson.Gson;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.beans.Account;
 import com.synotia.suishenxing.beans.HoleDetailInfo;
 import com.synotia.suishenxing.beans.ProjectInfo;
 import com.synotia.suishenxing.beans.TaskInfo;
 import com.synotia.suishenxing.beans.layer.LayerStandard;
+import com.synotia.suishenxing.beans.layer.LayerStandardDetail;
 import com.synotia.suishenxing.fragment.HoleActionsHelper;
 import com.synotia.suishenxing.fragment.LayerStandardListFragment;
 import com.synotia.suishenxing.fragment.ProjectDetailFragment;
@@ -30,6 +37,10 @@ import com.synotia.suishenxing.fragment.TaskFragment;
 
 import backend.BackendServer;
 
+import jxl.Sheet;
+import jxl.Workbook;
+
+import java.io.File;
 import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Set;
@@ -38,10 +49,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The investigation hub as the workbench link opens it: the task tab with the project list and
- * the user's holes, the start-up sync tasks, and a scanned project code opening its detail.
+ * the user's holes, the start-up sync tasks, a scanned project code opening its detail, and the
+ * standards tab exporting a standard as a spreadsheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvestigationHubTest {
@@ -147,7 +161,7 @@ public class InvestigationHubTest {
     }
 
     @Test
-    public void standardsTabListsTheEnabledStandards() throws Exception {
+    public void standardsTabListsTheEnabledStandardsAndExportsOne() throws Exception {
         for (int status : new int[]{1, 1, 0}) {
             LayerStandard standard = new LayerStandard();
             standard.setStandardId("S" + MyApplication.layerStandardBox().count());
@@ -155,6 +169,17 @@ public class InvestigationHubTest {
             standard.setStatus(status);
             MyApplication.layerStandardBox().put(standard);
         }
+        LayerStandardDetail detail = new LayerStandardDetail();
+        detail.setStandardId("S0");
+        detail.setCode("1-1");
+        detail.setSoilName("粉质黏土");
+        MyApplication.layerStandardDetailBox().put(detail);
+        Application app = RuntimeEnvironment.getApplication();
+        Account.save(app.getSharedPreferences("data", Context.MODE_PRIVATE), "ACCOUNT_INFO", new Gson().fromJson(
+                "{\"userId\":\"10001\",\"userName\":\"admin\",\"authorities\":[\"oss_qlc_standard_export\"],"
+                        + "\"token\":{\"accessToken\":\"t\",\"authorization\":\"Bearer t\"}}", Account.class));
+        // the user allows storage access when the export asks
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         InvestigationActivity hub = openHub();
         com.flyco.tablayout.CommonTabLayout tabs = hub.findViewById(R.id.commonTabLayout);
         View tabView = tabs.getTitleView(2);
@@ -170,5 +195,17 @@ public class InvestigationHubTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // 下载 of 标准S0: its details as a spreadsheet, a header row and then one row a detail
+        File sheet = new File(Environment.getExternalStorageDirectory(), "地质随身行/Excels/标准S0.xls");
+        list.getChildAt(0).findViewById(R.id.btnDownload).performClick();
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Sheet rows = Workbook.getWorkbook(sheet).getSheet(0);
+        assertEquals("完整编号", rows.getCell(0, 0).getContents());
+        assertEquals("1-1", rows.getCell(0, 1).getContents());
+        assertEquals("粉质黏土", rows.getCell(7, 1).getContents());
     }
 }
