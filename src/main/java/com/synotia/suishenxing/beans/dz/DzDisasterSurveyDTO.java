@@ -4,11 +4,18 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.amap.api.maps.model.LatLng;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.beans.LocationInfo;
 import com.synotia.suishenxing.util.CoordinateUtils;
 import com.mapbox.geojson.FeatureCollection;
 
+import java.io.IOException;
 import java.util.List;
 
 import app.editor.EditableState;
@@ -46,6 +53,7 @@ public class DzDisasterSurveyDTO extends DzDisasterSurveyPO implements EditableS
     public List<FileUploadDto> approvalFiles;
 
     // 要素集合
+    @JsonAdapter(GeoJson.class)
     private FeatureCollection objs;
 
     /**
@@ -335,5 +343,21 @@ public class DzDisasterSurveyDTO extends DzDisasterSurveyPO implements EditableS
 
     public void setSurveyUnitList(List<SurveyUnit> surveyUnitList) {
         this.surveyUnitList = surveyUnitList;
+    }
+
+    /**
+     * Writes the range as the GeoJSON that FeatureCollection prints and reads it back through
+     * FeatureCollection, so that drafts, the server's answers and its list keep the turning points.
+     */
+    static class GeoJson extends TypeAdapter<FeatureCollection> {
+        @Override
+        public void write(JsonWriter out, FeatureCollection value) throws IOException {
+            new Gson().toJson(JsonParser.parseString(value.toJson()), out);
+        }
+
+        @Override
+        public FeatureCollection read(JsonReader in) throws IOException {
+            return FeatureCollection.fromJson(JsonParser.parseReader(in).toString());
+        }
     }
 }

@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mapbox.geojson.FeatureCollection;
+import com.mapbox.geojson.Polygon;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.beans.KeyValue;
@@ -42,9 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 56: the survey editor's save, publish and delete, as DisasterSurveyModel sends them to the
- * stand-in server for the editor's presenter; the editor's two generated downloads each offer
- * their own document types.
+ * Job 56: the survey editor's save (its turning points kept), publish and delete, as
+ * DisasterSurveyModel sends them to the stand-in server for the editor's presenter; the editor's
+ * two generated downloads each offer their own document types.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisasterSurveyModelTest {
@@ -68,11 +70,16 @@ public class DisasterSurveyModelTest {
         DzDisasterSurveyDTO survey = new DzDisasterSurveyDTO();
         survey.setFidldNo("S-1");
         survey.setName("X村滑坡");
+        survey.setObjs(FeatureCollection.fromJson("{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\",\"geometry\":"
+                + "{\"type\":\"Polygon\",\"coordinates\":[[[113.93,22.53],[113.94,22.53],[113.94,22.54],[113.93,22.53]]]}}]}"));
 
         StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
         model.submitSurvey(survey, saved);
         saved.await();
         assertNull(saved.error);
+        // the server's answer keeps the turning points
+        Polygon range = (Polygon) ((DzDisasterSurveyDTO) saved.value.get("form")).getObjs().features().get(0).geometry();
+        assertEquals(113.94, range.coordinates().get(0).get(2).longitude(), 1e-9);
 
         StandIn.Result<BaseResult<String>> published = new StandIn.Result<>();
         model.submitSurveyId("S-1", published);
