@@ -199,7 +199,8 @@ public class InvestigationHubTest {
         // 下载 of 标准S0: its details as a spreadsheet, a header row and then one row a detail
         File sheet = new File(Environment.getExternalStorageDirectory(), "地质随身行/Excels/标准S0.xls");
         list.getChildAt(0).findViewById(R.id.btnDownload).performClick();
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+        // written once the loading dialog gives way to the offer to open the file
+        for (int i = 0; i < 200 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) == null); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
