@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -14,7 +16,9 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.location.LocationService;
+import com.kw.forminput.view.FormInputActionField;
 import com.kw.forminput.view.FormInputField;
+import com.mapbox.geojson.Polygon;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.dhzz.DhzzC1Activity;
@@ -114,6 +118,14 @@ public class LocatedFormsTest {
         LatLng picked = CoordinateUtils.toLatLng(23.1420, 113.2750);
         assertEquals(picked.latitude, Double.parseDouble(latitude.getText()), 1e-9);
 
+        // 拐点 of a new point: the typed ring is kept in the collection handed over
+        ((FormInputActionField) form.findViewById(R.id.disasterPoint)).getBtnAction().performClick();
+        Intent turn = shadowOf(form).getNextStartedActivityForResult().intent;
+        TurnPointActivity points = Robolectric.buildActivity(TurnPointActivity.class, turn).setup().get();
+        ViewGroup typed = (ViewGroup) ((ViewGroup) points.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) typed.getChildAt(0)).setText("113.2750,23.1420\n113.2760,23.1420\n113.2760,23.1430");
+        typed.getChildAt(1).performClick();
+
         ((FormInputField) form.findViewById(R.id.uniNO)).setText("YH-17");
         ((HiddenPointDTO) ReflectionHelpers.getField(form, "formData")).setTypeDisaster("滑坡");
         shadowOf(form).clickMenuItem(R.id.id_save_to_server);
@@ -130,5 +142,6 @@ public class LocatedFormsTest {
         Activity reopened = Robolectric.buildActivity(DisasterPointEditorActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals(picked.latitude, Double.parseDouble(((FormInputField) reopened.findViewById(R.id.latitude)).getText()), 1e-9);
         assertEquals(picked.longitude, Double.parseDouble(((FormInputField) reopened.findViewById(R.id.longitude)).getText()), 1e-9);
+        assertEquals(4, ((Polygon) saved.getObjs().features().get(0).geometry()).coordinates().get(0).size());
     }
 }

@@ -349,7 +349,7 @@ public class DzDisasterSurveyDTO extends DzDisasterSurveyPO implements EditableS
      * Writes the range as the GeoJSON that FeatureCollection prints and reads it back through
      * FeatureCollection, so that drafts, the server's answers and its list keep the turning points.
      */
-    static class GeoJson extends TypeAdapter<FeatureCollection> {
+    public static class GeoJson extends TypeAdapter<FeatureCollection> {
         @Override
         public void write(JsonWriter out, FeatureCollection value) throws IOException {
             new Gson().toJson(JsonParser.parseString(value.toJson()), out);

@@ -34,6 +34,7 @@ import com.welbefen.lib.ui.dialog.CustomDialog;
 import com.welbefen.lib.ui.dialog.LoadingDialog;
 import com.amap.api.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.mapbox.geojson.FeatureCollection;
 import com.google.gson.reflect.TypeToken;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.LocationActivity;
@@ -1078,6 +1079,8 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
             @Override
             public void onClick(View v) {
                 HiddenPointDTO formData2 = formData;
+                if (formData2.getObjs() == null)
+                    formData2.setObjs(FeatureCollection.fromFeatures(new ArrayList<>()));
                 // Edit rights and the editing flag are passed on to the turn-point screen, which
                 // is opened with request code 61458.
                 TurnPointActivity.startWithCollection(DisasterPointEditorActivity.this, canEdit && canEdit, editing,

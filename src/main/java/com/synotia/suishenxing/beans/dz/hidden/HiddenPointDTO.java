@@ -4,6 +4,7 @@ import com.welbefen.app.utils.uuid.UuidUtils;
 import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.beans.LocationInfo;
 import com.synotia.suishenxing.beans.dz.DzDisasterSurveyDTO;
+import com.google.gson.annotations.JsonAdapter;
 import com.mapbox.geojson.FeatureCollection;
 
 import java.util.List;
@@ -23,6 +24,7 @@ public class HiddenPointDTO extends HiddenPointPO{
     private List<FileUploadDto> cancelFiles;
 
     private List<FileUploadDto> photos;
+    @JsonAdapter(DzDisasterSurveyDTO.GeoJson.class)
     private FeatureCollection objs;
 
     public HiddenPointDTO(){}
