@@ -2,6 +2,7 @@ package com.synotia.suishenxing.activity.dz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.synotia.suishenxing.activity.dz.hpsk.FkqPatrolRecordActivity;
 import com.synotia.suishenxing.activity.dz.hpsk.FkqPatrolRecordListActivity;
 import com.synotia.suishenxing.activity.dz.station.StationPatrolRecordActivity;
 import com.synotia.suishenxing.activity.dz.station.StationPatrolRecordListActivity;
+import com.synotia.suishenxing.beans.MenuEditState;
 import com.synotia.suishenxing.beans.dz.StationPointDTO;
 import com.synotia.suishenxing.beans.dz.hpsk.FkqPatrolRecordDTO;
 import com.synotia.suishenxing.beans.dz.station.StationPatrolRecordDTO;
@@ -90,6 +92,14 @@ public class ZoneAndStationPatrolTest {
         stationRecord("W-99", "SP-2");
 
         PointRecordsTest.rowOpensAndAddStarts(StationPatrolRecordListActivity.class, "W-53", "id", StationPatrolRecordActivity.class, "SP-1");
+    }
+
+    /** The seed's stations are admin's: the permission answer lets admin edit them. */
+    @Test
+    public void seededStationIsEditableByAdmin() throws Exception {
+        StandIn.Result<MenuEditState> state = new StandIn.Result<>();
+        new StationModel(RuntimeEnvironment.getApplication()).requestMenuEditState("W001", state);
+        assertTrue(state.await().value.canEdit);
     }
 
     private static void zoneRecord(String zone, String id) throws InterruptedException {
