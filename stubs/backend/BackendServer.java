@@ -438,6 +438,14 @@ public class BackendServer {
                 if (NOT_FILTERS.contains(c.getKey()) || c.getValue().isEmpty() || have == null || !o.get(c.getKey()).isJsonPrimitive()) continue;
                 if (!have.equals(c.getValue()) && !have.contains(c.getValue())) continue next;
             }
+            // a list of values (statusList) keeps the records whose field (status) is one of them
+            for (Map.Entry<String, JsonElement> e : r.obj().entrySet()) {
+                String f = e.getKey().replaceAll("List$", ""), have = str(o, f);
+                if (f.equals(e.getKey()) || !e.getValue().isJsonArray() || e.getValue().getAsJsonArray().size() == 0 || have == null) continue;
+                boolean any = false;
+                for (JsonElement v : e.getValue().getAsJsonArray()) any |= v.isJsonPrimitive() && have.equals(v.getAsString());
+                if (!any) continue next;
+            }
             String time = first(o, "createTime", "submitTime");
             if (time != null && from != null && time.compareTo(from) < 0) continue;
             if (time != null && to != null && time.substring(0, Math.min(time.length(), to.length())).compareTo(to) > 0) continue;

@@ -1,7 +1,9 @@
 package com.synotia.suishenxing.activity.dz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.beans.DisasterPointContact;
@@ -10,10 +12,14 @@ import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointQuery;
 import com.synotia.suishenxing.mvp.model.HiddenPointModel;
 import com.synotia.suishenxing.mvp.model.HiddenPointModel2;
+import com.welbefen.lib.rx.BaseResult;
 
 import backend.BackendServer;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs 44 and 45: a hidden point saved by the editor's model shows in the list, and its contacts
- * load by its number.
+ * load by its number; a search by several statuses keeps the points in one of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenPointListTest {
@@ -61,5 +67,30 @@ public class HiddenPointListTest {
         list.fetchContact("H-1", contact);
         contact.await();
         assertEquals("H-1", contact.value.getFidldNo());
+    }
+
+    @Test
+    public void searchBySeveralStatusesLeavesWrittenOffPointsOut() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        HiddenPointDTO point = new HiddenPointDTO();
+        point.setFidldno("H-2");
+        point.setName("Y村滑坡");
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new HiddenPointModel(RuntimeEnvironment.getApplication()).submitPoint(point, saved);
+        assertNull(saved.await().error);
+        // 核销: the point is written off (已核销, status 2)
+        StandIn.Result<BaseResult<Map<String, Object>>> cancelled = new StandIn.Result<>();
+        new HiddenPointModel(RuntimeEnvironment.getApplication()).uploadPoint(point, cancelled);
+        assertNull(cancelled.await().error);
+
+        // the list's default search: 已创建 在册
+        HiddenPointQuery query = new HiddenPointQuery();
+        query.setStatusList(Arrays.asList(0, 1));
+        StandIn.Result<Pager<HiddenPointDTO>> page = new StandIn.Result<>();
+        new HiddenPointModel2(RuntimeEnvironment.getApplication()).queryPoints(query, page);
+        List<String> found = page.await().value.data.stream().map(HiddenPointDTO::getFidldno).collect(Collectors.toList());
+        assertTrue(found.contains("H001"));
+        assertFalse(found.contains("H-2"));
     }
 }
