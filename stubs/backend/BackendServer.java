@@ -125,6 +125,8 @@ public class BackendServer {
     private long seq;
     /** Publishes the server's messages; connected on the first one. */
     private MqttClient mqtt;
+    /** Takes the track points the app publishes (its own client, so that a publish waits on no taker). */
+    private MqttClient tracks;
 
     public static void main(String[] args) throws Exception {
         BackendServer s = start(Integer.parseInt(args[0]), new File(args[1]));
@@ -140,6 +142,7 @@ public class BackendServer {
     public static BackendServer start(int port, InputStream seed) throws IOException {
         BackendServer s = new BackendServer(port, JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject());
         s.http.start();
+        s.takeTrackPoints();
         return s;
     }
 
@@ -163,6 +166,8 @@ public class BackendServer {
         try {
             if (mqtt != null && mqtt.isConnected()) mqtt.disconnect();
             if (mqtt != null) mqtt.close();
+            if (tracks != null && tracks.isConnected()) tracks.disconnect();
+            if (tracks != null) tracks.close();
         } catch (MqttException e) {
             System.err.println("backend: " + e);
         }
@@ -990,7 +995,17 @@ public class BackendServer {
         // track, messages, map views, ids
         r(q + "track/list", all("track", null));
         r(q + "track/add", r -> str((JsonObject) save("track", "mapid", null).handle(r), "mapid"));
-        r(q + "track/detail/*", r -> page(filter(where("track/detail", "trackId", r.v(0)), r), r));
+        // a track's points: those its user's app published (MQTT /track/detail/add) from its start to its end
+        r(q + "track/detail/*", r -> {
+            JsonObject t = must("track", "mapid", r.v(0));
+            String from = nonEmpty(str(t, "startTime"), ""), to = nonEmpty(str(t, "endTime"), from);
+            List<JsonObject> points = new ArrayList<>();
+            for (JsonObject d : coll("track/detail")) {
+                String at = nonEmpty(str(d, "recordTime"), "");
+                if (String.valueOf(str(t, "userId")).equals(str(d, "userId")) && at.compareTo(from) >= 0 && at.compareTo(to) <= 0) points.add(d);
+            }
+            return page(filter(points, r), r);
+        });
         r(q + "msg/list", r -> page(filter(where("msg", "userId", str(r.user, "userId")), r), r));
         r(q + "msg/read", r -> set("msg", "mapId", true, "isRead", "1").handle(withVar(r, r.any("mapId"))));
         r(q + "msg/delete/*", r -> {
@@ -1527,6 +1542,28 @@ public class BackendServer {
             mqtt.publish(String.format(kind[0], userId), GSON.toJson(m).getBytes(StandardCharsets.UTF_8), 1, false);
         } catch (MqttException e) {
             System.err.println("backend: message kept, not published: " + e);
+        }
+    }
+
+    /**
+     * Subscribes to the topic the app publishes its track points on every 5 s (MyMqttService's
+     * trackDetailAddTopic, a JSON list of LocationDetail) and keeps each point in the track/detail
+     * records. Without a broker no points arrive.
+     */
+    void takeTrackPoints() {
+        try {
+            tracks = new MqttClient(System.getProperty("backend.mqtt", "tcp://127.0.0.1:1883"), "backend-tracks-" + newId(), new MemoryPersistence());
+            MqttConnectOptions options = new MqttConnectOptions();
+            options.setConnectionTimeout(2);
+            tracks.connect(options);
+            tracks.subscribe("/track/detail/add", 1, (topic, m) -> {
+                JsonElement points = JsonParser.parseString(new String(m.getPayload(), StandardCharsets.UTF_8));
+                synchronized (this) {
+                    for (JsonElement e : points.getAsJsonArray()) coll("track/detail").add(e.getAsJsonObject());
+                }
+            });
+        } catch (MqttException e) {
+            System.err.println("backend: track points not taken: " + e);
         }
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -12,15 +14,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.location.AMapLocation;
+import com.app.utils.DateUtils;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.MainActivity;
 import com.synotia.suishenxing.activity.dz.PointRecordsTest;
+import com.synotia.suishenxing.beans.track.LocationDetail;
+import com.synotia.suishenxing.beans.track.TrackRecord;
 import com.synotia.suishenxing.fragment.HomeFragment;
 import com.synotia.suishenxing.fragment.track.GpsTrackFragment;
 import com.synotia.suishenxing.fragment.track.TrackRecordListFragment;
+import com.synotia.suishenxing.mvp.model.TrackDetailModel;
+import com.synotia.suishenxing.mvp.model.TrackRecordModel2;
+import com.synotia.suishenxing.services.MyMqttService;
+import com.welbefen.lib.rx.BaseResult;
 
 import backend.BackendServer;
+
+import java.util.List;
+
+import org.eclipse.paho.android.service.MqttService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 82: the home tab's 轨迹 opens the track screen; a track recorded from the background
- * location service's fixes is submitted on 完成 and listed in the data tab, whose row opens it.
+ * location service's fixes is submitted on 完成 and listed in the data tab, whose row opens it; the
+ * fixes the MQTT service publishes every 5 s come back in the track's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GpsTrackTest {
@@ -96,5 +110,35 @@ public class GpsTrackTest {
         PointRecordsTest.firstRow(list).performClick();
         Intent detail = shadowOf(track).getNextStartedActivity();
         assertTrue(detail.getComponent().getClassName().endsWith("GpsTrackDetailActivity"));
+    }
+
+    @Test
+    public void publishedFixesComeBackInTheTrackDetail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // as on a phone: binding to the MQTT library's service hands back its binder
+        MqttService library = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                library.onBind(new Intent(app, MqttService.class)));
+        Robolectric.buildService(MyMqttService.class).create().startCommand(0, 1);
+        long now = System.currentTimeMillis();
+        TrackRecord record = new TrackRecord();
+        record.setUserId(10001L);
+        record.setStartTime(DateUtils.format(DateUtils.DATE_TIME_PATTERN, now - 60_000));
+        record.setEndTime(DateUtils.format(DateUtils.DATE_TIME_PATTERN, now + 60_000));
+        StandIn.Result<BaseResult<String>> upload = new StandIn.Result<>();
+        new TrackRecordModel2(app).uploadTrack(record, upload);
+        String track = upload.await().value.data;
+
+        // fixes until a 5 s batch has gone out over MQTT (the service connects on its own time)
+        List<LocationDetail> points = null;
+        for (int i = 0; i < 40 && (points == null || points.isEmpty()); i++) {
+            fix(26.650, 106.630, System.currentTimeMillis());
+            Thread.sleep(500);
+            StandIn.Result<List<LocationDetail>> detail = new StandIn.Result<>();
+            new TrackDetailModel(app).queryLocations(track, detail);
+            points = detail.await().value;
+        }
+        assertTrue(points.size() > 0);
+        assertEquals(26.650, points.get(0).getLatLng().latitude, 1e-6);
     }
 }
