@@ -1594,6 +1594,8 @@ public class BackendServer {
         p.addProperty("applicantName", str(r.user, "nickName"));
         p.add("variables", in.has("variables") && in.get("variables").isJsonObject() ? in.getAsJsonObject("variables") : in);
         p.add("file", in.get("file"));
+        // the uploaded attachments stand in the form's variables, where its section reads them (files)
+        if (in.has("files")) p.getAsJsonObject("variables").add("files", in.get("files"));
         upsert("wf/process", "processInstanceId", p, r.user);
         newTask(p, 1, first(in, "nextAssignee", "assigneeId"), r.user);
         return p;
@@ -1704,7 +1706,7 @@ public class BackendServer {
      * assignee, else for whoever claims it) or ends the process after the last, a rejection
      * returns it to the applicant's step.
      */
-    private Object completeTask(Req r) {
+    private Object completeTask(Req r) throws IOException {
         JsonObject t = must("wf/task", "taskId", r.v(0)), in = r.obj();
         t.addProperty("status", "done");
         t.addProperty("assignee", str(r.user, "userId"));
@@ -1724,6 +1726,7 @@ public class BackendServer {
         JsonObject p = must("wf/process", "processInstanceId", pi);
         if ("true".equals(str(in, "isUpdateToProcess")) && in.has("variables") && in.get("variables").isJsonObject()) {
             for (Map.Entry<String, JsonElement> e : in.getAsJsonObject("variables").entrySet()) p.getAsJsonObject("variables").add(e.getKey(), e.getValue());
+            if (in.has("files")) p.getAsJsonObject("variables").add("files", in.get("files"));
         }
         int step = "2".equals(str(in, "auditType")) ? 0 : (int) dbl(t, "step") + 1;
         if (step < flow(p).length) {
@@ -1732,6 +1735,18 @@ public class BackendServer {
             p.addProperty("state", "2");
             p.addProperty("endTime", now());
             message(str(p, "applicantId"), SYS_MSG, "审批结束", str(p, "title") + "：审批已通过", pi);
+            // an approved survey keeps its generated approval form and log (approvalFiles, 呈批表)
+            JsonObject survey = find("dz/survey", "fidldNo", str(p, "businessKey"));
+            if (survey != null) {
+                JsonArray files = new JsonArray();
+                for (String url : new String[]{document(r, p, "审批单"), approvalLog(r, pi)}) {
+                    JsonObject f = new JsonObject();
+                    f.addProperty("url", url);
+                    f.addProperty("fileName", URLDecoder.decode(url.substring(url.lastIndexOf('/') + 1), "UTF-8"));
+                    files.add(f);
+                }
+                survey.add("approvalFiles", files);
+            }
         }
         stamp(p, r.user, false);
         return "";

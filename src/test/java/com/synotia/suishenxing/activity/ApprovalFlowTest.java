@@ -2,6 +2,7 @@ package com.synotia.suishenxing.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,18 +21,30 @@ import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.metro.HoleCheckA7ListActivity;
 import com.synotia.suishenxing.activity.metro.MetroApprovalActivity;
 import com.synotia.suishenxing.activity.metro.ProjectCheckB5ListActivity;
+import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.beans.HoleDetailInfo;
 import com.synotia.suishenxing.beans.ProjectInfo;
 import com.synotia.suishenxing.beans.metro.HoleCheckA7SectionA;
 import com.synotia.suishenxing.beans.metro.StartWorkApprovalQO;
+import com.synotia.suishenxing.beans.dz.DzDisasterSurveyDTO;
+import com.synotia.suishenxing.beans.wf.ApprovalComment;
 import com.synotia.suishenxing.beans.wf.ApprovalTable;
 import com.synotia.suishenxing.beans.wf.ApprovalType;
 import com.synotia.suishenxing.fragment.MetroA7ApprovalFromInfoFragment;
+import com.synotia.suishenxing.mvp.model.ApprovalModel2;
 import com.synotia.suishenxing.mvp.model.ApprovalModel3;
+import com.synotia.suishenxing.mvp.model.DisasterSurveyModel;
+import com.synotia.suishenxing.mvp.model.GeoDataModel;
 import com.welbefen.lib.rx.BaseResult;
 
 import backend.BackendServer;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -44,7 +57,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Metro checks and approvals against the stand-in server: A7 / B5 submit (jobs 39, 40), the
- * approval screen (41), the approval inbox (42) and the survey approval screen (43).
+ * approval screen (41), the approval inbox (42) and the survey approval screen (43): an A7's
+ * attachments come back with its form, and an approved survey's 下载报告 finds its documents.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalFlowTest {
@@ -85,15 +99,20 @@ public class ApprovalFlowTest {
 
     /** An A7 process started through the app's own model, as the A7 screen submits it. */
     private String startProcess(String type) throws InterruptedException {
+        return start(type, "P001", null).getProcessInstanceId();
+    }
+
+    private static ApprovalTable start(String type, String businessKey, List<FileUploadDto> files) throws InterruptedException {
         HoleCheckA7SectionA section = new HoleCheckA7SectionA();
         section.setTitle("示例项目-ZK1-勘察开工准备检查一览表");
         StartWorkApprovalQO qo = new StartWorkApprovalQO();
         qo.setTitle(section.getTitle());
         qo.setApprovalType(type);
-        qo.setBusinessKey("P001");
+        qo.setBusinessKey(businessKey);
+        qo.setFiles(files);
         StandIn.Result<BaseResult<ApprovalTable>> started = new StandIn.Result<>();
         new ApprovalModel3(RuntimeEnvironment.getApplication()).requestStartWorkApproval(section, qo, started);
-        return started.await().value.data.getProcessInstanceId();
+        return started.await().value.data;
     }
 
     private static void pressOk(AppCompatActivity activity, String tag) throws InterruptedException {
@@ -188,5 +207,44 @@ public class ApprovalFlowTest {
 
         waitFor(() -> "示例项目-ZK1-勘察开工准备检查一览表".equals(((FormInputField) screen.findViewById(R.id.title)).getText()));
         assertEquals("管理员", ((FormInputField) screen.findViewById(R.id.applicantName)).getText());
+    }
+
+    @Test
+    public void a7AttachmentsComeBackWithItsForm() throws Exception {
+        File doc = new File(RuntimeEnvironment.getApplication().getFilesDir(), "检查.pdf");
+        Files.write(doc.toPath(), "检查".getBytes(StandardCharsets.UTF_8));
+        String pi = start("A7", "P001", Arrays.asList(new FileUploadDto("uploadFiles", doc.getPath()))).getProcessInstanceId();
+        MetroApprovalActivity.launch(host, 61441, pi, ApprovalType.A7);
+        MetroApprovalActivity screen = Robolectric.buildActivity(MetroApprovalActivity.class, next(host)).setup().get();
+
+        waitFor(() -> screen.getApprovalTable() != null);
+        // the form page fills its 附件上传 from the section's files
+        List<FileUploadDto> files = screen.getApprovalTable().variablesToBean(HoleCheckA7SectionA.class).getFiles();
+        assertEquals(1, files.size());
+        assertTrue(files.get(0).getUrl().contains("/files/"));
+    }
+
+    @Test
+    public void approvedSurveyOffersItsApprovalDocuments() throws Exception {
+        DzDisasterSurveyDTO survey = new DzDisasterSurveyDTO();
+        survey.setFidldNo("S-43");
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new DisasterSurveyModel(RuntimeEnvironment.getApplication()).submitSurvey(survey, saved);
+        assertNull(saved.await().error);
+        ApprovalModel2 approvals = new ApprovalModel2(RuntimeEnvironment.getApplication());
+        StandIn.Result<ApprovalTable> loaded = new StandIn.Result<>();
+        approvals.fetchApprovalTable(start("1", "S-43", null).getProcessInstanceId(), loaded);
+        ApprovalTable table = loaded.await().value;
+        // 主任审批, 副院审批, 院长审批
+        for (int step = 0; step < 3; step++) {
+            StandIn.Result<ApprovalTable> approved = new StandIn.Result<>();
+            approvals.submitApproval(table, table.getTasks().get(0).getTaskId(), new ApprovalComment(), true, approved);
+            table = approved.await().value;
+        }
+
+        // 下载报告 reads the survey's approvalFiles
+        StandIn.Result<DzDisasterSurveyDTO> reloaded = new StandIn.Result<>();
+        new GeoDataModel(RuntimeEnvironment.getApplication()).requestSurvey("S-43", reloaded);
+        assertEquals(2, reloaded.await().value.getApprovalFiles().size());
     }
 }
