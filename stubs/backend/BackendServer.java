@@ -125,6 +125,8 @@ public class BackendServer {
     private long seq;
     /** Publishes the server's messages; connected on the first one. */
     private MqttClient mqtt;
+    /** Takes the track points the app publishes (its own client, so that a publish waits on no taker). */
+    private MqttClient tracks;
 
     public static void main(String[] args) throws Exception {
         BackendServer s = start(Integer.parseInt(args[0]), new File(args[1]));
@@ -140,6 +142,7 @@ public class BackendServer {
     public static BackendServer start(int port, InputStream seed) throws IOException {
         BackendServer s = new BackendServer(port, JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject());
         s.http.start();
+        s.takeTrackPoints();
         return s;
     }
 
@@ -163,6 +166,8 @@ public class BackendServer {
         try {
             if (mqtt != null && mqtt.isConnected()) mqtt.disconnect();
             if (mqtt != null) mqtt.close();
+            if (tracks != null && tracks.isConnected()) tracks.disconnect();
+            if (tracks != null) tracks.close();
         } catch (MqttException e) {
             System.err.println("backend: " + e);
         }
@@ -437,6 +442,14 @@ public class BackendServer {
                 String have = str(o, c.getKey());
                 if (NOT_FILTERS.contains(c.getKey()) || c.getValue().isEmpty() || have == null || !o.get(c.getKey()).isJsonPrimitive()) continue;
                 if (!have.equals(c.getValue()) && !have.contains(c.getValue())) continue next;
+            }
+            // a list of values (statusList) keeps the records whose field (status) is one of them
+            for (Map.Entry<String, JsonElement> e : r.obj().entrySet()) {
+                String f = e.getKey().replaceAll("List$", ""), have = str(o, f);
+                if (f.equals(e.getKey()) || !e.getValue().isJsonArray() || e.getValue().getAsJsonArray().size() == 0 || have == null) continue;
+                boolean any = false;
+                for (JsonElement v : e.getValue().getAsJsonArray()) any |= v.isJsonPrimitive() && have.equals(v.getAsString());
+                if (!any) continue next;
             }
             String time = first(o, "createTime", "submitTime");
             if (time != null && from != null && time.compareTo(from) < 0) continue;
@@ -1016,7 +1029,17 @@ public class BackendServer {
         // track, messages, map views, ids
         r(q + "track/list", all("track", null));
         r(q + "track/add", r -> str((JsonObject) save("track", "mapid", null).handle(r), "mapid"));
-        r(q + "track/detail/*", r -> page(filter(where("track/detail", "trackId", r.v(0)), r), r));
+        // a track's points: those its user's app published (MQTT /track/detail/add) from its start to its end
+        r(q + "track/detail/*", r -> {
+            JsonObject t = must("track", "mapid", r.v(0));
+            String from = nonEmpty(str(t, "startTime"), ""), to = nonEmpty(str(t, "endTime"), from);
+            List<JsonObject> points = new ArrayList<>();
+            for (JsonObject d : coll("track/detail")) {
+                String at = nonEmpty(str(d, "recordTime"), "");
+                if (String.valueOf(str(t, "userId")).equals(str(d, "userId")) && at.compareTo(from) >= 0 && at.compareTo(to) <= 0) points.add(d);
+            }
+            return page(filter(points, r), r);
+        });
         r(q + "msg/list", r -> page(filter(where("msg", "userId", str(r.user, "userId")), r), r));
         r(q + "msg/read", r -> set("msg", "mapId", true, "isRead", "1").handle(withVar(r, r.any("mapId"))));
         r(q + "msg/delete/*", r -> {
@@ -1556,6 +1579,28 @@ public class BackendServer {
         }
     }
 
+    /**
+     * Subscribes to the topic the app publishes its track points on every 5 s (MyMqttService's
+     * trackDetailAddTopic, a JSON list of LocationDetail) and keeps each point in the track/detail
+     * records. Without a broker no points arrive.
+     */
+    void takeTrackPoints() {
+        try {
+            tracks = new MqttClient(System.getProperty("backend.mqtt", "tcp://127.0.0.1:1883"), "backend-tracks-" + newId(), new MemoryPersistence());
+            MqttConnectOptions options = new MqttConnectOptions();
+            options.setConnectionTimeout(2);
+            tracks.connect(options);
+            tracks.subscribe("/track/detail/add", 1, (topic, m) -> {
+                JsonElement points = JsonParser.parseString(new String(m.getPayload(), StandardCharsets.UTF_8));
+                synchronized (this) {
+                    for (JsonElement e : points.getAsJsonArray()) coll("track/detail").add(e.getAsJsonObject());
+                }
+            });
+        } catch (MqttException e) {
+            System.err.println("backend: track points not taken: " + e);
+        }
+    }
+
     static Req withVar(Req r, String v) {
         r.vars = new String[]{v};
         return r;
@@ -1583,6 +1628,8 @@ public class BackendServer {
         p.addProperty("applicantName", str(r.user, "nickName"));
         p.add("variables", in.has("variables") && in.get("variables").isJsonObject() ? in.getAsJsonObject("variables") : in);
         p.add("file", in.get("file"));
+        // the uploaded attachments stand in the form's variables, where its section reads them (files)
+        if (in.has("files")) p.getAsJsonObject("variables").add("files", in.get("files"));
         upsert("wf/process", "processInstanceId", p, r.user);
         newTask(p, 1, first(in, "nextAssignee", "assigneeId"), r.user);
         return p;
@@ -1693,7 +1740,7 @@ public class BackendServer {
      * assignee, else for whoever claims it) or ends the process after the last, a rejection
      * returns it to the applicant's step.
      */
-    private Object completeTask(Req r) {
+    private Object completeTask(Req r) throws IOException {
         JsonObject t = must("wf/task", "taskId", r.v(0)), in = r.obj();
         t.addProperty("status", "done");
         t.addProperty("assignee", str(r.user, "userId"));
@@ -1713,6 +1760,7 @@ public class BackendServer {
         JsonObject p = must("wf/process", "processInstanceId", pi);
         if ("true".equals(str(in, "isUpdateToProcess")) && in.has("variables") && in.get("variables").isJsonObject()) {
             for (Map.Entry<String, JsonElement> e : in.getAsJsonObject("variables").entrySet()) p.getAsJsonObject("variables").add(e.getKey(), e.getValue());
+            if (in.has("files")) p.getAsJsonObject("variables").add("files", in.get("files"));
         }
         int step = "2".equals(str(in, "auditType")) ? 0 : (int) dbl(t, "step") + 1;
         if (step < flow(p).length) {
@@ -1721,6 +1769,18 @@ public class BackendServer {
             p.addProperty("state", "2");
             p.addProperty("endTime", now());
             message(str(p, "applicantId"), SYS_MSG, "审批结束", str(p, "title") + "：审批已通过", pi);
+            // an approved survey keeps its generated approval form and log (approvalFiles, 呈批表)
+            JsonObject survey = find("dz/survey", "fidldNo", str(p, "businessKey"));
+            if (survey != null) {
+                JsonArray files = new JsonArray();
+                for (String url : new String[]{document(r, p, "审批单"), approvalLog(r, pi)}) {
+                    JsonObject f = new JsonObject();
+                    f.addProperty("url", url);
+                    f.addProperty("fileName", URLDecoder.decode(url.substring(url.lastIndexOf('/') + 1), "UTF-8"));
+                    files.add(f);
+                }
+                survey.add("approvalFiles", files);
+            }
         }
         stamp(p, r.user, false);
         return "";
