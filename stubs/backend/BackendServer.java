@@ -1475,7 +1475,7 @@ public class BackendServer {
             p.addProperty("name", first(o, nameField, "name", "holeNo", idField));
             p.addProperty("longitude", str(o, "longitude"));
             p.addProperty("latitude", str(o, "latitude"));
-            p.addProperty("address", str(o, "address"));
+            p.addProperty("address", first(o, "address", "geoLocation"));
             JsonObject map = new JsonObject();
             for (Map.Entry<String, JsonElement> e : o.entrySet()) if (e.getValue().isJsonPrimitive()) map.add(e.getKey(), e.getValue());
             p.add("map", map);
