@@ -2,10 +2,13 @@ package backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.core.util.Pair;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.utils.DateUtils;
 import com.synotia.suishenxing.R;
@@ -19,6 +22,7 @@ import com.synotia.suishenxing.beans.ReportStatisticsList;
 import com.synotia.suishenxing.beans.RiskStatisticsList;
 import com.synotia.suishenxing.beans.SurveyStatisticsList;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
+import com.synotia.suishenxing.beans.dz.hidden.HiddenPointQuery;
 import com.synotia.suishenxing.beans.emergency.EmergencyBranch;
 import com.synotia.suishenxing.beans.emergency.EmergencySheet;
 import com.synotia.suishenxing.conf.SuishenxingApi;
@@ -28,6 +32,7 @@ import com.synotia.suishenxing.mvp.model.HiddenStatisticsModel;
 import com.synotia.suishenxing.mvp.model.HiddenPointModel;
 import com.synotia.suishenxing.mvp.model.StatisticsModel;
 import com.synotia.suishenxing.mvp.model.SurveyStatisticsModel;
+import com.synotia.suishenxing.mvp.presenter.HiddenPointPresenter3;
 import com.welbefen.lib.rx.BaseResult;
 import com.welbefen.lib.rx.http.ApiServiceFactory;
 
@@ -45,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 44-47, 74-78: a daily report edited and counted once in today's figures, the hazard and risk
@@ -164,7 +170,20 @@ public class ReportJobsTest {
         assertNull(writtenOff.await().error);
 
         DisasterPointListActivity list = Robolectric.buildActivity(DisasterPointListActivity.class).setup().get();
-        TextView badge = PointRecordsTest.firstRow(list.findViewById(R.id.swipe_target)).findViewById(R.id.status);
+        RecyclerView rows = list.findViewById(R.id.swipe_target);
+        PointRecordsTest.firstRow(rows);
+        // searched as 已核销: the list's default 已创建 在册 leaves written-off points out
+        HiddenPointQuery query = new HiddenPointQuery();
+        query.setStatus(2);
+        HiddenPointPresenter3<?> presenter = ReflectionHelpers.getField(list, "pointPresenter");
+        presenter.setQuery(query);
+        TextView badge = PointRecordsTest.firstRow(rows).findViewById(R.id.status);
+        for (int i = 0; i < 200 && !"已核销".equals(badge.getText().toString()); i++) {
+            presenter.refresh();
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            badge = PointRecordsTest.firstRow(rows).findViewById(R.id.status);
+        }
         assertEquals("已核销", badge.getText().toString());
     }
 
