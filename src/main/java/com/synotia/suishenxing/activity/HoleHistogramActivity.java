@@ -777,7 +777,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
             String waterDepthStable = holeInfo.getWaterDepthStable() == null ? "" : "" + holeInfo.getWaterDepthStable();
             setTextOrEmpty(holder.waterStableView, waterDepthStable);
 
-            String waterDepthFirstly = holeInfo.getWaterDepthStable() == null ? "" : "" + holeInfo.getWaterDepthStable();
+            String waterDepthFirstly = holeInfo.getWaterDepthFirstly() == null ? "" : "" + holeInfo.getWaterDepthFirstly();
             setTextOrEmpty(holder.waterFirstlyView, waterDepthFirstly);
         }
 
