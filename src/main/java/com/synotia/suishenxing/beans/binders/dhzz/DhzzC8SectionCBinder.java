@@ -344,7 +344,8 @@ public class DhzzC8SectionCBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
             (detail.getGrade11() == null ? 0 : detail.getGrade11()) +
             (detail.getGrade12() == null ? 0 : detail.getGrade12()) +
             (detail.getGrade13() == null ? 0 : detail.getGrade13()) +
-            (detail.getGrade14() == null ? 0 : detail.getGrade14())
+            (detail.getGrade14() == null ? 0 : detail.getGrade14()) +
+            (detail.getGrade15() == null ? 0 : detail.getGrade15())
             ;
 
         // The total and the susceptibility are rewritten only when the sum differs from the stored
