@@ -776,7 +776,7 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
                     // The area gets an "m2" suffix, for example 150 as "150.00m2".
                     setFormattedValue(hjofhdField, item.getHjofhd(), "m2");
                     setTextValue(swfmdgField, item.getSwfmdg());
-                    setMeterValue(hjofhuField, item.getHjofht());
+                    setMeterValue(hjofhuField, item.getHjofhu());
                     setFormattedValue(hjofhtField, item.getHjofht(), "m3");
                     setTextValue(gckcpeField, item.getGckcpe());
                     setTextValue(hjofhhField, item.getHjofhh());
