@@ -1,5 +1,6 @@
 package com.synotia.suishenxing.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -273,7 +274,8 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
     public boolean onMarkerClick(Marker marker) {
         if (MapType.STATION_POINT.getName().equals(marker.getTitle())) {
             MapPointInfo point = new Gson().fromJson(marker.getSnippet(), MapPointInfo.class);
-            StationPointDTO station = new StationPointDTO();
+            StationPointDTO station = point.map == null ? new StationPointDTO()
+                    : new Gson().fromJson(new Gson().toJsonTree(point.map), StationPointDTO.class);
             station.setId(point.id);
             station.setName(point.name);
             station.setGeoLocation(point.address);
@@ -462,6 +464,9 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_STATION && resultCode == Activity.RESULT_OK) {
+            loadPoints();
+        }
         if (data == null) {
             return;
         }
