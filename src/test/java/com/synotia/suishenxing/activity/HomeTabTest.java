@@ -1,9 +1,11 @@
 package com.synotia.suishenxing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -52,7 +54,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 /**
  * Job 11: the home tab's map shows the stand-in's points (hidden and risk points, stations,
  * resource survey points) of the layers the account's permits hold, a station marker opens the
- * station's screen with the station, and a tap on the map lists
+ * station's screen with the station (job 53), whose save reloads the points, and a tap on the map lists
  * the 黄埔双控 features there, whose menus open their records.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,19 @@ public class HomeTabTest {
         assertEquals(point.address, station.getGeoLocation());
         assertEquals(Double.valueOf(point.longitude), station.getLongitude());
         assertEquals(Double.valueOf(point.latitude), station.getLatitude());
+        assertEquals(point.map.get("serialNo"), station.getSerialNo());
+        assertEquals(point.map.get("street"), station.getStreet());
+        // the screen shows one 经度/纬度 pair, the one it binds
+        StationPointInfoEditorActivity screen = Robolectric.buildActivity(StationPointInfoEditorActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(screen.findViewById(R.id.latitude).isShown(), screen.findViewById(R.id.latitude2).isShown());
+
+        // a save there (RESULT_OK) puts the points on the map again, as saved
+        List<JsonObject> stations = ReflectionHelpers.callInstanceMethod(server, "coll",
+                ReflectionHelpers.ClassParameter.from(String.class, "warning"));
+        stations.get(0).addProperty("name", "瑞宝地下水监测站（复核）");
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, null);
+        waitFor(() -> markers.stream().anyMatch(m -> m.getSnippet() != null && m.getSnippet().contains("（复核）")));
     }
 
     @Test

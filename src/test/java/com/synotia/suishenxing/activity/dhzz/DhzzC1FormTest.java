@@ -2,6 +2,7 @@ package com.synotia.suishenxing.activity.dhzz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 64: a C1 point submitted with a photo (chunked upload) shows in its project's C1 list, and
- * tapping it opens the editor with the record loaded from the server.
+ * tapping it opens the editor with the record loaded from the server, one 经度/纬度 pair shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DhzzC1FormTest {
@@ -88,5 +89,9 @@ public class DhzzC1FormTest {
         Intent editor = shadowOf(host).getNextStartedActivity();
         assertEquals(DhzzC1Activity.class.getName(), editor.getComponent().getClassName());
         assertEquals("JY-01", ((DhzzC1DTO) editor.getSerializableExtra("KEY_FORM")).getInterpretPointNo());
+        // its location card shows one 经度/纬度 pair, the one the binder reads
+        DhzzC1Activity form = Robolectric.buildActivity(DhzzC1Activity.class, editor).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(form.findViewById(R.id.longitude).isShown(), form.findViewById(R.id.longitude2).isShown());
     }
 }
