@@ -1,9 +1,12 @@
 package com.synotia.suishenxing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +24,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * The layer list of one's own hole (岩性描述): the stored layers are listed and the sync menu
- * queues the hole's layer upload.
+ * queues the hole's layer upload; a finished hole's list offers no 追加 (job 30).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HoleLayerListTest {
@@ -42,7 +45,8 @@ public class HoleLayerListTest {
         }
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         HoleLayerListActivity.startLocal(caller, "P9", "H9");
-        HoleLayerListActivity layers = Robolectric.buildActivity(HoleLayerListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(caller).getNextStartedActivity();
+        HoleLayerListActivity layers = Robolectric.buildActivity(HoleLayerListActivity.class, open).setup().get();
         RecyclerView rows = layers.findViewById(R.id.recyclerView);
         for (int i = 0; i < 200 && rows.getAdapter().getItemCount() < 2; i++) {
             Thread.sleep(25);
@@ -55,5 +59,17 @@ public class HoleLayerListTest {
         TaskInfo sync = MyApplication.taskInfoBox().getAll().stream()
                 .filter(t -> t.getType() == TaskInfo.TaskType.SYNC_HOLE_LAYER_LIST).findFirst().get();
         assertEquals("H9", sync.getParams().get("holeId"));
+        assertTrue(layers.findViewById(R.id.btnAppend).isShown());
+
+        // a finished hole's list is read-only: its 追加 is hidden with the controller
+        hole.setStatus("5");
+        MyApplication.holeDetailInfoBox().put(hole);
+        HoleLayerListActivity finished = Robolectric.buildActivity(HoleLayerListActivity.class, open).setup().get();
+        RecyclerView finishedRows = finished.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 200 && finishedRows.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(finished.findViewById(R.id.btnAppend).isShown());
     }
 }
