@@ -944,6 +944,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
         showToast("批量删除照片成功");
         selectedPhotos.clear();
         deleteMode = false;
+        rebuildItems();
         invalidateOptionsMenu();
     }
 

@@ -16,6 +16,8 @@ import com.synotia.suishenxing.beans.layer.HolePhotoInfo;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +26,8 @@ import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * The photo gallery of one's own hole (照片): the hole's stored photos are shown in their groups,
- * each group with its add cell, and the sync menu queues the hole's photo upload.
+ * each group with its add cell, also after a batch delete (job 38), and the sync menu queues the
+ * hole's photo upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HolePhotoGalleryActivityTest {
@@ -57,6 +60,11 @@ public class HolePhotoGalleryActivityTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals(5, items.getItems().stream().filter(o -> o instanceof String).count());
+        // delete mode drops the add cells; the end of a batch delete brings them back
+        gallery.onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_delete));
+        assertEquals(0, items.getItems().stream().filter(o -> o instanceof String).count());
+        gallery.showHolePhotos(Collections.emptyList());
         assertEquals(5, items.getItems().stream().filter(o -> o instanceof String).count());
 
         MyApplication.taskInfoBox().removeAll();
