@@ -369,7 +369,7 @@ public class EmergencyReportAddActivity extends BaseActivity implements Emergenc
         if (!fillNumericField(params, techGroup, "techGroup")) {
             hint.append(techGroup.getLabel() + "不能为空").append('\n');
         }
-        if (!fillNumericField(params, techGroupMan, "manNum")) {
+        if (!fillNumericField(params, techGroupMan, "techGroupMan")) {
             hint.append(techGroupMan.getLabel() + "不能为空").append('\n');
         }
         if (!fillNumericField(params, manNum, "manNum")) {

@@ -114,7 +114,7 @@ public class TypedValuesKeptTest {
             screen.findViewById(R.id.btnNonRegisterSheetAdd).performClick();
             pick(screen, 0);
             for (FormInputField field : inputs(screen.getWindow().getDecorView(), new ArrayList<>())) {
-                field.setText(field.getId() == R.id.economicLoss ? "1.5" : "3");
+                field.setText(field.getId() == R.id.economicLoss ? "1.5" : field.getId() == R.id.techGroupMan ? "4" : "3");
             }
             shadowOf(screen).clickMenuItem(R.id.id_apply);
             waitFor(screen::isFinishing);
@@ -125,6 +125,9 @@ public class TypedValuesKeptTest {
             saved.await();
             assertEquals(3, saved.value.getDisasterNum());
             assertEquals(1.5, saved.value.getEconomicLoss(), 0);
+            // 巡视队值班人数 under its own key, 临时受威胁数量 under manNum
+            assertEquals(4, saved.value.getTechGroupMan());
+            assertEquals(3, saved.value.getManNum());
         } finally {
             server.stop();
         }
