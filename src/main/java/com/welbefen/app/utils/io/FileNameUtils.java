@@ -1,5 +1,7 @@
 package com.welbefen.app.utils.io;
 
+import android.net.Uri;
+
 /**
  * Names taken apart from a path or URL: the last segment (without any query), its extension
  * without the dot, and the parent folder.
@@ -24,7 +26,7 @@ public class FileNameUtils {
     }
 
     public static String getFileNameFromUrl(String url) {
-        return getFileName(url);
+        return Uri.decode(getFileName(url));
     }
 
     public static String getNameFromUrl(String url) {
