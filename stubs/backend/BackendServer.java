@@ -738,7 +738,11 @@ public class BackendServer {
         r(q + "project/*/delete", delete("project", "projectId"));
         r(q + "project/*/start", set("project", "projectId", false, "projectState", "1"));
         r(q + "project/*/finish", set("project", "projectId", false, "projectState", "2"));
-        r(q + "project/*/member/list", r -> users(r, str(must("project", "projectId", r.v(0)), "members")));
+        r(q + "project/*/member/list", r -> {
+            List<JsonObject> members = users(r, str(must("project", "projectId", r.v(0)), "members"));
+            for (JsonObject m : members) m.addProperty("projectId", r.v(0));
+            return members;
+        });
         r(q + "project/*/hole/list", page("hole", "projectId"));
         r("PUT", q + "hole/*", r -> {
             must("hole", "holeId", r.v(0));
@@ -796,11 +800,17 @@ public class BackendServer {
         r(q + "hole/*/sampleLayer/qrcode/generate", this::qrcodes);
         r("app/sampling/qrcode_check", this::qrcodeCheck);
         r(q + "project/*/layer/standard/list", page("project/layerStandard", "projectId"));
+        // a project's template as edited; one template of a project is enabled, so enabling one turns its others off
         r("PUT", q + "project/*/layer/standard/*/edit", r -> {
-            JsonObject in = r.obj();
-            in.addProperty("projectId", r.v(0));
-            in.addProperty("standardId", r.v(1));
-            return upsert("project/layerStandard", "standardId", in, r.user);
+            JsonObject edited = null;
+            for (JsonObject o : where("project/layerStandard", "projectId", r.v(0))) {
+                if (r.v(1).equals(str(o, "standardId"))) edited = o;
+                else if ("1".equals(str(r.obj(), "status"))) o.addProperty("status", 0);
+            }
+            if (edited == null) throw new Fail("4004", "记录不存在：" + r.v(1));
+            for (Map.Entry<String, JsonElement> e : r.obj().entrySet()) edited.add(e.getKey(), e.getValue());
+            stamp(edited, r.user, false);
+            return edited;
         });
         r(q + "project/*/samplelayer/setting/list", all("project/samplePrefix", "projectId"));
         r(q + "project/*/samplelayer/setting/save", r -> {
@@ -912,7 +922,7 @@ public class BackendServer {
         });
         r(q + "daily/report/save", save("daily/report", "id", null));
         r(q + "daily/report/list", page("daily/report", null));
-        r(q + "daily/report/statistics", r -> statistics(r, "daily/report"));
+        r(q + "daily/report/statistics", r -> described(statistics(r, "daily/report"), "日报", DAILY_DESC));
         r(q + "emergency/sheet/list", all("emergencySheet", null));
         r(q + "emergency/report/save", save("emergency/report", "mapid", null));
         r(q + "emergency/report/statistics", this::emergencyStatistics);
@@ -1475,7 +1485,8 @@ public class BackendServer {
             p.addProperty("name", first(o, nameField, "name", "holeNo", idField));
             p.addProperty("longitude", str(o, "longitude"));
             p.addProperty("latitude", str(o, "latitude"));
-            p.addProperty("address", first(o, "address", "geoLocation"));
+            // a station's 地理位置 is its location (StationPointDTO), a hazard point's its geoLocation
+            p.addProperty("address", first(o, "address", "location", "geoLocation"));
             JsonObject map = new JsonObject();
             for (Map.Entry<String, JsonElement> e : o.entrySet()) if (e.getValue().isJsonPrimitive()) map.add(e.getKey(), e.getValue());
             p.add("map", map);
@@ -1827,7 +1838,7 @@ public class BackendServer {
      * types counted. The totals stand at the top, where the list beans read them, and again as
      * tailers under headers.
      */
-    private Object statistics(Req r, String coll) {
+    private JsonObject statistics(Req r, String coll) {
         if ("全部".equals(r.any("region"))) {
             r.params.remove("region");
             r.obj().remove("region");
@@ -1896,7 +1907,7 @@ public class BackendServer {
                 if (str(o, "typeDisaster") != null) add(acc.getAsJsonObject("types"), str(o, "typeDisaster"), 1);
             }
         }
-        return statisticsList(r, byRegion, total, SURVEY_COLUMNS);
+        return described(statisticsList(r, byRegion, total, SURVEY_COLUMNS), "应急调查", SURVEY_COLUMNS);
     }
 
     /** The list answer: period, totals at the top and as headers/tailers, items by region. */
@@ -2021,7 +2032,36 @@ public class BackendServer {
                 }
             }
         }
-        return statisticsList(r, byRegion, total, hidden ? HIDDEN_COLUMNS : null);
+        JsonObject out = statisticsList(r, byRegion, total, hidden ? HIDDEN_COLUMNS : null);
+        if (hidden) return described(out, from == null ? "隐患点统计" : "隐患点巡查及灾情统计", from == null
+                ? java.util.Arrays.copyOfRange(HIDDEN_COLUMNS, 0, 4) : java.util.Arrays.copyOfRange(HIDDEN_COLUMNS, 8, HIDDEN_COLUMNS.length));
+        return described(out, from == null ? "风险点统计" : "风险巡查及灾情统计", from == null ? RISK_TOTAL_DESC : RISK_DESC);
+    }
+
+    /** The figures of the hub's daily and risk sections under the labels its rows show them with. */
+    static final String[][] DAILY_DESC = {{"其他车辆数量", "otherRideNum"}, {"其他人员数量", "otherPersonNum"}, {"下发短信数", "msgNum"},
+            {"监测员数量", "watchmanNum"}, {"避险人数", "riskAversionNum"}, {"预警数量", "warningNum"}};
+    static final String[][] RISK_TOTAL_DESC = {{"风险点数量", "count"}};
+    static final String[][] RISK_DESC = {{"风险巡查数量", "patrolCount"}, {"风险车辆数量", "patrolRideCount"}, {"风险人员数量", "patrolPersonCount"},
+            {"风险发生数量", "disasterCount"}, {"风险发生车辆数量", "disasterRideCount"}, {"风险发生人员数量", "disasterPersonCount"},
+            {"风险点发灾受伤人数", "disasterHurtCount"}, {"风险点发灾死亡人数", "disasterDoomCount"}, {"风险点发灾失踪人数", "disasterMissCount"},
+            {"风险点发灾撤离人数", "disasterEvacuationCount"}, {"风险点发灾脱险人数", "disasterOutOfDangerCount"},
+            {"风险点发灾直接经济损失", "disasterEconomicLosses"}};
+
+    /**
+     * A statistics answer with its desc, the text the daily hub's copy row copies: the section's
+     * title and each figure (a label and the figures it totals) as the answer carries it.
+     */
+    static JsonObject described(JsonObject statistics, String title, String[][] figures) {
+        List<String> parts = new ArrayList<>();
+        for (String[] f : figures) {
+            JsonObject sum = new JsonObject();
+            sum.addProperty("v", 0);
+            for (int i = 1; i < f.length; i++) add(sum, "v", dbl(statistics, f[i]));
+            parts.add(f[0] + str(sum, "v"));
+        }
+        statistics.addProperty("desc", title + "：" + String.join("，", parts) + "。");
+        return statistics;
     }
 
     /** Whether a record was made (created or submitted) in the period; an open end is no bound. */

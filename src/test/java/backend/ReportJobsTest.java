@@ -2,6 +2,7 @@ package backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -116,6 +117,8 @@ public class ReportJobsTest {
         assertEquals("0", of(items, RiskStatisticsList.class).getDisasterCount());
         assertEquals("1", of(items, HiddenStatisticsList.class).getHiddenHappenNum());
         assertEquals("4", of(items, HiddenStatisticsList.class).getHiddenHappenPersonNum());
+        // the copy row's text, composed from the sections' figures
+        assertTrue(((String) items.get(items.size() - 1)).contains("其他人员数量8"));
     }
 
     @Test

@@ -1,0 +1,106 @@
+package backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.google.gson.JsonParser;
+import com.kw.rxbus.RxBus;
+import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.activity.MyApplication;
+import com.synotia.suishenxing.beans.MapPointInfo;
+import com.synotia.suishenxing.beans.MemberInfo_;
+import com.synotia.suishenxing.beans.TaskInfo;
+import com.synotia.suishenxing.beans.dz.StationPointDTO;
+import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
+import com.synotia.suishenxing.mvp.model.MapPointModel;
+import com.synotia.suishenxing.mvp.model.ProjectLayerModel;
+import com.synotia.suishenxing.mvp.model.ProjectStandardOptionModel;
+import com.synotia.suishenxing.mvp.model.StationModel;
+import com.synotia.suishenxing.mvp.model.TaskSyncModel;
+
+import io.objectbox.query.QueryBuilder;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 19 (项目成员 of the project detail), job 20 (enabling another of the project's templates) and
+ * job 53 (a station's 地理位置 edited and its map marker).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectAndStationJobsTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.startServer();
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void sync(TaskInfo task) throws InterruptedException {
+        MyApplication.taskInfoBox().put(task);
+        new TaskSyncModel(RuntimeEnvironment.getApplication()).subscribeTasks(new StandIn.Result<>());
+        HoleJobsTest.waitFor(() -> {
+            RxBus.getInstance().send(TaskInfo.TaskState.WAITING);
+            return MyApplication.taskInfoBox().get(task.id).getState() == TaskInfo.TaskState.FINISH;
+        });
+    }
+
+    @Test
+    public void projectMembersAreKeptUnderTheirProject() throws Exception {
+        Map<String, Object> detail = new HashMap<>();
+        detail.put("projectId", "P001");
+        detail.put("status", "1");
+        sync(new TaskInfo(TaskInfo.TaskType.GET_PROJECT_MEMBER_LIST, detail));
+
+        assertEquals(2, MyApplication.memberInfoBox().query()
+                .equal(MemberInfo_.projectId, "P001", QueryBuilder.StringOrder.CASE_SENSITIVE).build().count());
+    }
+
+    @Test
+    public void enabledTemplateIsTheOneTheLayerEditorTakes() throws Exception {
+        server.coll("project/layerStandard").add(JsonParser.parseString(
+                "{\"projectId\":\"P001\",\"standardId\":\"S2\",\"standardName\":\"岩溶区分层模板\",\"status\":0}").getAsJsonObject());
+        ProjectLayerStandard s2 = new ProjectLayerStandard();
+        s2.setProjectId("P001");
+        s2.setStandardId("S2");
+        s2.setStandardName("岩溶区分层模板");
+        StandIn.Result<ProjectLayerStandard> enabled = new StandIn.Result<>();
+        new ProjectLayerModel(RuntimeEnvironment.getApplication()).requestSaveProjectLayer(s2, enabled);
+        assertNull(enabled.await().error);
+        sync(new TaskInfo(TaskInfo.TaskType.GET_PROJECT_LAYER_STANDARD_LIST, Collections.singletonMap("projectId", "P001")));
+
+        StandIn.Result<Map<String, Object>> editor = new StandIn.Result<>();
+        new ProjectStandardOptionModel(RuntimeEnvironment.getApplication()).fetchLayerStatistics("P001", editor);
+        assertEquals("S2", ((ProjectLayerStandard) editor.await().value.get(ProjectStandardOptionModel.PROJECT_STANDARD_KEY)).getStandardId());
+    }
+
+    @Test
+    public void editedLocationReachesTheStationsMapPoint() throws Exception {
+        StationPointDTO station = new StationPointDTO();
+        station.setId("W001");
+        station.setGeoLocation("瑞宝街瑞宝村东侧50米");
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new StationModel(RuntimeEnvironment.getApplication()).requestSaveStationPoint(station, saved);
+        assertNull(saved.await().error);
+
+        StandIn.Result<List<MapPointInfo>> points = new StandIn.Result<>();
+        new MapPointModel(RuntimeEnvironment.getApplication()).fetchClusterPoints(points);
+        assertEquals("瑞宝街瑞宝村东侧50米", points.await().value.stream().filter(p -> "W001".equals(p.id)).findFirst().get().address);
+    }
+}
