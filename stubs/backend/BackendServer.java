@@ -714,8 +714,16 @@ public class BackendServer {
         });
         r("GET", q + "dc/device/*/preset/list", all("device/preset", "deviceId"));
         r("GET", q + "dc/device/*/preset/*/call", set("device/preset", "mapid", false, "calledTime", "$now"));
-        r(q + "dc/device/*/preset/*/bind", set("device/preset", "mapid", false, "status", "1"));
-        r(q + "dc/device/*/preset/*/unbind", set("device/preset", "mapid", false, "status", "0", "name", ""));
+        // a preset slot bound under a name holds its number on the camera (presetIndex), which the control tab reads
+        r(q + "dc/device/*/preset/*/bind", r -> {
+            JsonObject p = (JsonObject) set("device/preset", "mapid", true).handle(r);
+            p.add("presetIndex", p.get("sortNo"));
+            return "";
+        });
+        r(q + "dc/device/*/preset/*/unbind", r -> {
+            ((JsonObject) set("device/preset", "mapid", true, "name", "").handle(r)).remove("presetIndex");
+            return "";
+        });
         r(q + "dc/station/*/detail", detail("station", "stationId"));
         r(q + "dc/station/device/save", r -> link(r, "stationId", "deviceId"));
         r(q + "dc/station/mapping/vo/device/list", page("link", null));

@@ -7,16 +7,19 @@ import com.google.gson.JsonParser;
 import com.kw.rxbus.RxBus;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.MyApplication;
+import com.synotia.suishenxing.beans.DeviceControl;
 import com.synotia.suishenxing.beans.MapPointInfo;
 import com.synotia.suishenxing.beans.MemberInfo_;
 import com.synotia.suishenxing.beans.TaskInfo;
 import com.synotia.suishenxing.beans.dz.StationPointDTO;
 import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
+import com.synotia.suishenxing.mvp.model.DeviceControlModel;
 import com.synotia.suishenxing.mvp.model.MapPointModel;
 import com.synotia.suishenxing.mvp.model.ProjectLayerModel;
 import com.synotia.suishenxing.mvp.model.ProjectStandardOptionModel;
 import com.synotia.suishenxing.mvp.model.StationModel;
 import com.synotia.suishenxing.mvp.model.TaskSyncModel;
+import com.welbefen.lib.rx.BaseResult;
 
 import io.objectbox.query.QueryBuilder;
 
@@ -33,11 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 19 (项目成员 of the project detail), job 20 (enabling another of the project's templates) and
- * job 53 (a station's 地理位置 edited and its map marker).
+ * Job 19 (项目成员 of the project detail), job 20 (enabling another of the project's templates), job
+ * 29 (a camera's preset bound under a name) and job 53 (a station's 地理位置 edited and its map marker).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProjectAndStationJobsTest {
+public class ProjectDeviceStationJobsTest {
     private BackendServer server;
 
     @Before
@@ -88,6 +91,18 @@ public class ProjectAndStationJobsTest {
         StandIn.Result<Map<String, Object>> editor = new StandIn.Result<>();
         new ProjectStandardOptionModel(RuntimeEnvironment.getApplication()).fetchLayerStatistics("P001", editor);
         assertEquals("S2", ((ProjectLayerStandard) editor.await().value.get(ProjectStandardOptionModel.PROJECT_STANDARD_KEY)).getStandardId());
+    }
+
+    @Test
+    public void presetBoundUnderANameIsOfferedToCall() throws Exception {
+        DeviceControlModel camera = new DeviceControlModel(RuntimeEnvironment.getApplication());
+        StandIn.Result<BaseResult<String>> bound = new StandIn.Result<>();
+        camera.requestSetDeviceValue("DEV001", "坡脚", "PS002", bound);
+        assertNull(bound.await().error);
+
+        StandIn.Result<List<DeviceControl>> presets = new StandIn.Result<>();
+        camera.requestDeviceControls("DEV001", presets);
+        assertEquals(2, (int) presets.await().value.get(1).getPresetIndex());
     }
 
     @Test
