@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -142,6 +143,7 @@ public class LocatedFormsTest {
         Activity reopened = Robolectric.buildActivity(DisasterPointEditorActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals(picked.latitude, Double.parseDouble(((FormInputField) reopened.findViewById(R.id.latitude)).getText()), 1e-9);
         assertEquals(picked.longitude, Double.parseDouble(((FormInputField) reopened.findViewById(R.id.longitude)).getText()), 1e-9);
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.btnLocationCheck).getVisibility());
         assertEquals(4, ((Polygon) saved.getObjs().features().get(0).geometry()).coordinates().get(0).size());
     }
 }

@@ -1850,6 +1850,8 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
         initView();
 
         bindData(dataSrc);
+        // The map-view button depends on the bound coordinates.
+        updateViewState();
     }
 
     @Override
