@@ -164,9 +164,9 @@ public class EmergencyReportAddActivity extends BaseActivity implements Emergenc
                                     // collectReportParams reads orgId from it, and the sheet
                                     // pickers use it as the key into sheetsByBranch.
                                     orgName.setTag(branches.get(i));
-                                    // orgId 18 swaps the single warning-level option for the
-                                    // layout of per-level counts. Every other branch shows the
-                                    // option and hides the layout.
+                                    // orgId 18 swaps the single warning-level option for
+                                    // layoutLevelWarn. Every other branch shows the option and
+                                    // hides the layout; the per-level counts show for all.
                                     if (18 == branches.get(i).getOrgId()) {
                                         levelWarn.setVisibility(View.GONE);
                                         layoutLevelWarn.setVisibility(View.VISIBLE);
@@ -408,9 +408,7 @@ public class EmergencyReportAddActivity extends BaseActivity implements Emergenc
             default: params.put("levelWarn",100);
         }
 
-        // The per-level counts are optional only for orgId 18. This matches the visibility switch
-        // in the branch picker, where orgId 18 shows layoutLevelWarn instead of the single
-        // levelWarn option.
+        // The per-level counts are optional only for orgId 18.
         if (!fillNumericField(params, oneLevelWarn, "oneLevelWarn") && !"18".equals(String.valueOf(params.get("orgId")))) {
             hint.append(oneLevelWarn.getLabel() + "不能为空").append('\n');
         }

@@ -28,6 +28,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,14 +109,25 @@ public class TypedValuesKeptTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 return !screen.getSupportFragmentManager().getFragments().isEmpty();
             });
-            pick(screen, 0);
+            pick(screen, 1); // 应急一组, after 应急二组 in pinyin order
             screen.findViewById(R.id.btnRegisterSheetAdd).performClick();
             pick(screen, 0);
             screen.findViewById(R.id.btnNonRegisterSheetAdd).performClick();
             pick(screen, 0);
+            // only what a user sees can be typed; branch 1 requires the level counts
+            assertEquals(1, ((EmergencyBranch) screen.findViewById(R.id.orgName).getTag()).getOrgId());
             for (FormInputField field : inputs(screen.getWindow().getDecorView(), new ArrayList<>())) {
-                field.setText(field.getId() == R.id.economicLoss ? "1.5" : field.getId() == R.id.techGroupMan ? "4" : "3");
+                if (field.isShown()) field.setText(field.getId() == R.id.economicLoss ? "1.5" : field.getId() == R.id.techGroupMan ? "4"
+                        : field.getId() == R.id.casualtiesDesc ? "5" : field.getId() == R.id.sucEvadeManDesc ? "6" : "3");
             }
+            FormInputField one = screen.findViewById(R.id.oneLevelWarn);
+            one.setText("");
+            shadowOf(screen).clickMenuItem(R.id.id_apply);
+            assertEquals("一级预警个数不能为空\n", ShadowToast.getTextOfLatestToast());
+            one.setText("3");
+            Map<String, Object> sent = screen.collectReportParams();
+            assertEquals(5, sent.get("casualtiesDesc"));
+            assertEquals(6, sent.get("sucEvadeManDesc"));
             shadowOf(screen).clickMenuItem(R.id.id_apply);
             waitFor(screen::isFinishing);
 
