@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.kw.forminput.view.FormInputField;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.HoleDetailInfo;
 import com.synotia.suishenxing.beans.ProjectInfo;
@@ -25,17 +28,21 @@ import com.synotia.suishenxing.fragment.SampleListFragment2;
 import com.synotia.suishenxing.fragment.SampleSptListFragment;
 import com.synotia.suishenxing.fragment.WaterListFragment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The sampling hub of one's own hole: one sync task per list, and records added from the SPT,
- * DPT, water and diameter tabs' menus landing in their boxes for that hole.
+ * DPT, water and diameter tabs' menus landing in their boxes for that hole; the SPT and DPT
+ * editors ask for an empty record's fields by the labels they show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SamplingHubTest {
@@ -71,6 +78,30 @@ public class SamplingHubTest {
                 .filter(t -> t.getType().name().startsWith("SYNC_") && "H9".equals(t.getParams().get("holeId"))).count();
     }
 
+    private static void labels(View view, List<String> found) {
+        if (view instanceof FormInputField) found.add(((FormInputField) view).getLabel());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) labels(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    /** Applying an empty record asks for each missing field by the label its editor shows. */
+    private static void emptyFormAsksForItsLabels(Class<? extends Activity> editor, Intent open) throws InterruptedException {
+        Activity screen = Robolectric.buildActivity(editor, open).setup().get();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 200 && shown.isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            labels(screen.getWindow().getDecorView(), shown);
+        }
+        shadowOf(screen).clickMenuItem(R.id.id_menu_apply);
+        String message = ShadowToast.getTextOfLatestToast();
+        assertTrue(message, message.contains("请输入实际击数\n"));
+        for (String line : message.split("\n")) {
+            if (line.startsWith("请输入")) assertTrue(line, shown.contains(line.substring(3)));
+        }
+    }
+
     @Test
     public void hubQueuesOneSyncPerList() throws Exception {
         openHub();
@@ -83,7 +114,7 @@ public class SamplingHubTest {
     }
 
     @Test
-    public void sptTabAddsRecordForTheHole() {
+    public void sptTabAddsRecordForTheHole() throws Exception {
         HoleExperimentActivity hub = openHub();
 
         tab(hub, SampleSptListFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_add));
@@ -91,6 +122,9 @@ public class SamplingHubTest {
         SampleSpt spt = MyApplication.sampleSptBox().getAll().get(0);
         assertEquals("H9", spt.getHoleId());
         assertTrue(spt.containsErrorCode("8200"));
+
+        HoleSampleSptEditorActivity.openEditable(hub, "H9", spt.id);
+        emptyFormAsksForItsLabels(HoleSampleSptEditorActivity.class, shadowOf(hub).getNextStartedActivity());
     }
 
     @Test
@@ -116,7 +150,7 @@ public class SamplingHubTest {
     }
 
     @Test
-    public void dptTabAddsRecordForTheHole() {
+    public void dptTabAddsRecordForTheHole() throws Exception {
         HoleExperimentActivity hub = openHub();
 
         tab(hub, SampleListFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_add));
@@ -124,6 +158,9 @@ public class SamplingHubTest {
         SampleDpt dpt = MyApplication.sampleDptBox().getAll().get(0);
         assertEquals("H9", dpt.getHoleId());
         assertEquals(Long.valueOf(1), dpt.getSortNo());
+
+        HoleSampleDptEditorActivity.startEditable(hub, "H9", dpt.id);
+        emptyFormAsksForItsLabels(HoleSampleDptEditorActivity.class, shadowOf(hub).getNextStartedActivity());
     }
 
     @Test

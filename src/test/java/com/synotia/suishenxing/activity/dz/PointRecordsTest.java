@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -128,7 +129,14 @@ public class PointRecordsTest {
         new HiddenDisasterModel(RuntimeEnvironment.getApplication()).fetchRecordMap(record, saved);
         assertNull(saved.await().error);
 
-        rowOpensAndAddStarts(HiddenDisasterRecordListActivity.class, "H-47", "fidldno", HiddenDisasterRecordActivity.class, "HD-1");
+        Intent add = rowOpensAndAddStarts(HiddenDisasterRecordListActivity.class, "H-47", "fidldno", HiddenDisasterRecordActivity.class, "HD-1");
+
+        // the record's own fields are named as on the risk record's form, which binds the same bean
+        Activity editor = Robolectric.buildActivity(HiddenDisasterRecordActivity.class, add).setup().get();
+        View risk = LayoutInflater.from(editor).inflate(R.layout.activity_disaster_record, null);
+        for (int id : new int[]{R.id.situa, R.id.reason, R.id.scale, R.id.economicLosses}) {
+            assertEquals(((FormInputField) risk.findViewById(id)).getLabel(), ((FormInputField) editor.findViewById(id)).getLabel());
+        }
     }
 
     @Test
@@ -189,9 +197,9 @@ public class PointRecordsTest {
         return nextStarted(list);
     }
 
-    /** The point's record list: its row and its add menu. */
-    static void rowOpensAndAddStarts(Class<? extends Activity> listType, String pointId, String pointKey,
-                                     Class<? extends Activity> editor, String recordId) throws InterruptedException {
+    /** The point's record list: its row and its add menu, whose screen it returns. */
+    static Intent rowOpensAndAddStarts(Class<? extends Activity> listType, String pointId, String pointKey,
+                                       Class<? extends Activity> editor, String recordId) throws InterruptedException {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), listType).putExtra("KEY_CONTENT", pointId);
         Activity list = Robolectric.buildActivity(listType, open).setup().get();
         firstRow(list.findViewById(R.id.swipe_target)).performClick();
@@ -205,6 +213,7 @@ public class PointRecordsTest {
         assertEquals(editor.getName(), add.getComponent().getClassName());
         assertEquals(pointId, field(add.getSerializableExtra("KEY_FORM"), pointKey));
         assertNull(add.getSerializableExtra("KEY_CONTENT"));
+        return add;
     }
 
     public static String field(Serializable bean, String name) {
