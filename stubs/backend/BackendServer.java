@@ -745,7 +745,9 @@ public class BackendServer {
         r(q + "project/*/detail", r -> projectView(must("project", "projectId", r.v(0)), r.user));
         r(q + "project/*/delete", delete("project", "projectId"));
         r(q + "project/*/start", set("project", "projectId", false, "projectState", "1"));
-        r(q + "project/*/finish", set("project", "projectId", false, "projectState", "2"));
+        // the list reads a finished project's end date as endDate; 竣工 sends it as finishDate
+        r(q + "project/*/finish", r -> set("project", "projectId", false, "projectState", "2", "endDate",
+                nonEmpty(r.p("finishDate"), now())).handle(r));
         r(q + "project/*/member/list", r -> {
             List<JsonObject> members = users(r, str(must("project", "projectId", r.v(0)), "members"));
             for (JsonObject m : members) m.addProperty("projectId", r.v(0));
@@ -868,7 +870,11 @@ public class BackendServer {
             r(p + "*/delete", delete(c, "fidldno"));
             r(p + "*/authority", authority(c, "fidldno"));
             r(p + "*/publish", set(c, "fidldno", kind.equals("hidden"), "status", "1", "submitTime", "$now"));
-            r(p + "*/cancel", set(c, "fidldno", true, "status", kind.equals("hidden") ? "2" : "-1", "cancelTime", "$now"));
+            // a cancel sends the point's id and its cancel fields; the point keeps its own (photos…)
+            r(p + "*/cancel", r -> {
+                r.obj().entrySet().removeIf(e -> !e.getKey().startsWith("cancel"));
+                return set(c, "fidldno", true, "status", kind.equals("hidden") ? "2" : "-1", "cancelTime", "$now").handle(r);
+            });
             r(p + "*/contact", r -> contact(must(c, "fidldno", r.last())));
         }
         // warning stations and the two patrol kinds keyed by record id

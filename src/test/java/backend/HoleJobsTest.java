@@ -17,6 +17,9 @@ import androidx.fragment.app.DialogFragment;
 import com.kw.rxbus.RxBus;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.activity.HoleExperimentActivity;
+import com.synotia.suishenxing.activity.HoleHistogramActivity;
+import com.synotia.suishenxing.activity.HoleLayerListActivity;
 import com.synotia.suishenxing.activity.MyApplication;
 import com.synotia.suishenxing.beans.KeyValue;
 import com.synotia.suishenxing.beans.TaskInfo;
@@ -40,7 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Jobs 17-24 as admin with the projects and holes the hub downloads: the project carries the
  * caller's project permits, and a hole goes 未分配 → 未开孔 → 已开孔 → 已封孔 through the hole
- * popup's buttons and the close action; a hole is handed over to another member with the permit.
+ * popup's buttons and the close action; a hole is handed over to another member with the permit,
+ * who opens its 岩性描述, 取样与试验 and 柱状图.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HoleJobsTest {
@@ -51,6 +55,11 @@ public class HoleJobsTest {
         server = StandIn.startServer();
         StandIn.pointAppAt(server);
         StandIn.login(server, "admin", "123456");
+        download();
+    }
+
+    /** The hub's download of the caller's projects and holes. */
+    private static void download() throws InterruptedException {
         TaskInfo projects = new TaskInfo(TaskInfo.TaskType.GET_USER_PROJECT_LIST);
         TaskInfo holes = new TaskInfo(TaskInfo.TaskType.GET_USER_HOLE_LIST);
         MyApplication.taskInfoBox().put(projects);
@@ -128,5 +137,21 @@ public class HoleJobsTest {
 
         assertEquals("10002", BackendServer.str(server.find("hole", "holeId", "H001"), "recorderId"));
         assertEquals("调查员", BackendServer.str(server.find("hole", "holeId", "H001"), "recorderName"));
+
+        // the surveyor opens the handed hole's 岩性描述, 取样与试验 and 柱状图
+        StandIn.login(server, "surveyor", "123456");
+        download();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HoleDetailFragment detail = HoleDetailFragment.newInstance("H001");
+        detail.show(host.getSupportFragmentManager(), HoleDetailFragment.class.getSimpleName());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView holeNo = detail.getView().findViewById(R.id.holeNo);
+        waitFor(() -> "ZK1".contentEquals(holeNo.getText()));
+        int[] items = {R.id.holedetail_memu_layerlist, R.id.holedetail_memu_sampling, R.id.holedetail_memu_layerPicture};
+        Class<?>[] screens = {HoleLayerListActivity.class, HoleExperimentActivity.class, HoleHistogramActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            detail.getView().findViewById(items[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

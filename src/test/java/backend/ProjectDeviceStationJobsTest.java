@@ -3,6 +3,7 @@ package backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.app.utils.DateUtils;
 import com.google.gson.JsonParser;
 import com.kw.rxbus.RxBus;
 import com.synotia.suishenxing.StandIn;
@@ -10,16 +11,20 @@ import com.synotia.suishenxing.activity.MyApplication;
 import com.synotia.suishenxing.beans.DeviceControl;
 import com.synotia.suishenxing.beans.MapPointInfo;
 import com.synotia.suishenxing.beans.MemberInfo_;
+import com.synotia.suishenxing.beans.ProjectInfo;
 import com.synotia.suishenxing.beans.TaskInfo;
 import com.synotia.suishenxing.beans.dz.StationPointDTO;
 import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
+import com.synotia.suishenxing.conf.SuishenxingApi;
 import com.synotia.suishenxing.mvp.model.DeviceControlModel;
 import com.synotia.suishenxing.mvp.model.MapPointModel;
 import com.synotia.suishenxing.mvp.model.ProjectLayerModel;
 import com.synotia.suishenxing.mvp.model.ProjectStandardOptionModel;
 import com.synotia.suishenxing.mvp.model.StationModel;
+import com.synotia.suishenxing.mvp.model.StringDataModel;
 import com.synotia.suishenxing.mvp.model.TaskSyncModel;
 import com.welbefen.lib.rx.BaseResult;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
 
 import io.objectbox.query.QueryBuilder;
 
@@ -36,8 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 19 (项目成员 of the project detail), job 20 (enabling another of the project's templates), job
- * 29 (a camera's preset bound under a name) and job 53 (a station's 地理位置 edited and its map marker).
+ * Job 17 (a finished project's end date), job 19 (项目成员 of the project detail), job 20 (enabling
+ * another of the project's templates), job 29 (a camera's preset bound under a name) and job 53 (a
+ * station's 地理位置 edited and its map marker).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectDeviceStationJobsTest {
@@ -62,6 +68,17 @@ public class ProjectDeviceStationJobsTest {
             RxBus.getInstance().send(TaskInfo.TaskState.WAITING);
             return MyApplication.taskInfoBox().get(task.id).getState() == TaskInfo.TaskState.FINISH;
         });
+    }
+
+    @Test
+    public void finishedProjectCarriesItsEndDate() throws Exception {
+        StandIn.Result<BaseResult<String>> finished = new StandIn.Result<>();
+        new StringDataModel(RuntimeEnvironment.getApplication()).uploadFile("P001", "2026-06-30 23:59:59", finished);
+        assertNull(finished.await().error);
+
+        ProjectInfo project = ApiServiceFactory.INSTANCE.create(RuntimeEnvironment.getApplication(), "https://app.example/", SuishenxingApi.class)
+                .getProjectDetail("P001").blockingFirst().data;
+        assertEquals("2026-06-30", DateUtils.formatDate(project.getEndDate()));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.beans.DisasterPointContact;
+import com.synotia.suishenxing.beans.FileUploadDto;
 import com.welbefen.lib.rx.Pager;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointQuery;
@@ -16,7 +17,9 @@ import com.welbefen.lib.rx.BaseResult;
 
 import backend.BackendServer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -30,7 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs 44 and 45: a hidden point saved by the editor's model shows in the list, and its contacts
- * load by its number; a search by several statuses keeps the points in one of them.
+ * load by its number; a point written off keeps its photos, and a search by several statuses keeps
+ * the points in one of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenPointListTest {
@@ -70,19 +74,27 @@ public class HiddenPointListTest {
     }
 
     @Test
-    public void searchBySeveralStatusesLeavesWrittenOffPointsOut() throws Exception {
+    public void writtenOffPointKeepsItsPhotosAndLeavesTheSearch() throws Exception {
         StandIn.pointAppAt(server);
         StandIn.login(server, "admin", "123456");
         HiddenPointDTO point = new HiddenPointDTO();
         point.setFidldno("H-2");
         point.setName("Y村滑坡");
+        FileUploadDto photo = new FileUploadDto();
+        photo.setFileId("F1");
+        photo.setUrl("http://127.0.0.1/files/F1.jpg");
+        point.setPhotos(new ArrayList<>(Collections.singletonList(photo)));
         StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
         new HiddenPointModel(RuntimeEnvironment.getApplication()).submitPoint(point, saved);
         assertNull(saved.await().error);
-        // 核销: the point is written off (已核销, status 2)
+        // 核销 as the editor sends it: the id and the cancel fields; the point is written off (已核销, status 2)
+        HiddenPointDTO cancel = new HiddenPointDTO();
+        cancel.setFidldno("H-2");
+        cancel.setCancelReason("已治理");
         StandIn.Result<BaseResult<Map<String, Object>>> cancelled = new StandIn.Result<>();
-        new HiddenPointModel(RuntimeEnvironment.getApplication()).uploadPoint(point, cancelled);
-        assertNull(cancelled.await().error);
+        new HiddenPointModel(RuntimeEnvironment.getApplication()).uploadPoint(cancel, cancelled);
+        HiddenPointDTO written = (HiddenPointDTO) cancelled.await().value.getData().get("form");
+        assertEquals("F1", written.getPhotos().get(0).getFileId());
 
         // the list's default search: 已创建 在册
         HiddenPointQuery query = new HiddenPointQuery();
