@@ -726,7 +726,9 @@ public class BackendServer {
         });
         r(q + "dc/station/*/detail", detail("station", "stationId"));
         r(q + "dc/station/device/save", r -> link(r, "stationId", "deviceId"));
-        r(q + "dc/station/mapping/vo/device/list", page("link", null));
+        // relationType 3 asks for the devices linked to the hidden point relationId
+        r(q + "dc/station/mapping/vo/device/list", r -> !"3".equals(r.any("relationType")) ? page("link", null).handle(r)
+                : page(filter(linked("device", "deviceId", "fidldno", r.any("relationId")), r), r));
         r(q + "dc/device/mapping/saveHole", r -> link(r, "holeId", "deviceId"));
         r(q + "dc/device/mapping/saveProject", r -> link(r, "projectId", "deviceId"));
         r("app/hidden/device/mapping/saveHidden", r -> link(r, "fidldno", "deviceId"));
@@ -1886,6 +1888,11 @@ public class BackendServer {
             {"非地灾宗数", "nonEmergencyNum"}, {"调查车次", "surveyRideNum"}, {"调查人次", "surveyPersonNum"}, {"调查死亡人数", "surveyDoomNum"},
             {"调查失踪人数", "surveyMissNum"}, {"调查受伤人数", "surveyHurtNum"}, {"调查撤离人数", "surveyEvacuationNum"},
             {"调查脱险人数", "surveyOutOfDangerNum"}, {"调查直接经济损失", "surveyDirEcoLossNum"}};
+    /** The survey figures as the statistics screen labels them, 灾情 and 险情 apart. */
+    static final String[][] SURVEY_DESC = {{"地灾接报个数", "receiveCallNum"}, {"灾情宗数", "emergencyNum"}, {"险情宗数", "perilNum"},
+            {"非地灾宗数", "nonEmergencyNum"}, {"调查车次", "surveyRideNum"}, {"调查人次", "surveyPersonNum"}, {"调查死亡人数", "surveyDoomNum"},
+            {"调查失踪人数", "surveyMissNum"}, {"调查受伤人数", "surveyHurtNum"}, {"调查撤离人数", "surveyEvacuationNum"},
+            {"调查脱险人数", "surveyOutOfDangerNum"}, {"调查直接经济损失", "surveyDirEcoLossNum"}};
 
     /**
      * 应急调查 statistics per region over the surveys of the period ("全部" is every region): the
@@ -1915,7 +1922,7 @@ public class BackendServer {
                 if (str(o, "typeDisaster") != null) add(acc.getAsJsonObject("types"), str(o, "typeDisaster"), 1);
             }
         }
-        return described(statisticsList(r, byRegion, total, SURVEY_COLUMNS), "应急调查", SURVEY_COLUMNS);
+        return described(statisticsList(r, byRegion, total, SURVEY_COLUMNS), "应急调查", SURVEY_DESC);
     }
 
     /** The list answer: period, totals at the top and as headers/tailers, items by region. */
@@ -2047,8 +2054,8 @@ public class BackendServer {
     }
 
     /** The figures of the hub's daily and risk sections under the labels its rows show them with. */
-    static final String[][] DAILY_DESC = {{"其他车辆数量", "otherRideNum"}, {"其他人员数量", "otherPersonNum"}, {"下发短信数", "msgNum"},
-            {"监测员数量", "watchmanNum"}, {"避险人数", "riskAversionNum"}, {"预警数量", "warningNum"}};
+    static final String[][] DAILY_DESC = {{"其他车次", "otherRideNum"}, {"其他人次", "otherPersonNum"}, {"预警短信数", "msgNum"},
+            {"值守人员数", "watchmanNum"}, {"成功避险人数", "riskAversionNum"}, {"成功预警次数", "warningNum"}};
     static final String[][] RISK_TOTAL_DESC = {{"风险点数量", "count"}};
     static final String[][] RISK_DESC = {{"风险巡查数量", "patrolCount"}, {"风险车辆数量", "patrolRideCount"}, {"风险人员数量", "patrolPersonCount"},
             {"风险发生数量", "disasterCount"}, {"风险发生车辆数量", "disasterRideCount"}, {"风险发生人员数量", "disasterPersonCount"},

@@ -10,16 +10,21 @@ import com.synotia.suishenxing.activity.MyApplication;
 import com.synotia.suishenxing.beans.DeviceControl;
 import com.synotia.suishenxing.beans.MapPointInfo;
 import com.synotia.suishenxing.beans.MemberInfo_;
+import com.synotia.suishenxing.beans.PlatformDeviceDto;
+import com.synotia.suishenxing.beans.StationDeviceMappingQO;
 import com.synotia.suishenxing.beans.TaskInfo;
 import com.synotia.suishenxing.beans.dz.StationPointDTO;
 import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
 import com.synotia.suishenxing.mvp.model.DeviceControlModel;
 import com.synotia.suishenxing.mvp.model.MapPointModel;
+import com.synotia.suishenxing.mvp.model.PlatformDataModel;
 import com.synotia.suishenxing.mvp.model.ProjectLayerModel;
 import com.synotia.suishenxing.mvp.model.ProjectStandardOptionModel;
+import com.synotia.suishenxing.mvp.model.StationDeviceModel;
 import com.synotia.suishenxing.mvp.model.StationModel;
 import com.synotia.suishenxing.mvp.model.TaskSyncModel;
 import com.welbefen.lib.rx.BaseResult;
+import com.welbefen.lib.rx.Pager;
 
 import io.objectbox.query.QueryBuilder;
 
@@ -37,7 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 19 (项目成员 of the project detail), job 20 (enabling another of the project's templates), job
- * 29 (a camera's preset bound under a name) and job 53 (a station's 地理位置 edited and its map marker).
+ * 29 (a camera's preset bound under a name), job 44 (设备列表 of a hidden point) and job 53 (a station's
+ * 地理位置 edited and its map marker).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectDeviceStationJobsTest {
@@ -103,6 +109,22 @@ public class ProjectDeviceStationJobsTest {
         StandIn.Result<List<DeviceControl>> presets = new StandIn.Result<>();
         camera.requestDeviceControls("DEV001", presets);
         assertEquals(2, (int) presets.await().value.get(1).getPresetIndex());
+    }
+
+    @Test
+    public void hiddenPointListsTheDeviceLinkedToIt() throws Exception {
+        StandIn.Result<BaseResult<String>> linked = new StandIn.Result<>();
+        new PlatformDataModel(RuntimeEnvironment.getApplication()).requestUnlinkPlatformDevice("H001", "DEV003", linked);
+        assertNull(linked.await().error);
+
+        StationDeviceMappingQO query = new StationDeviceMappingQO();
+        query.setRelationId("H001");
+        query.setRelationType(3);
+        StandIn.Result<Pager<PlatformDeviceDto>> devices = new StandIn.Result<>();
+        new StationDeviceModel(RuntimeEnvironment.getApplication()).requestDevices(query, devices);
+        List<PlatformDeviceDto> rows = devices.await().value.data;
+        assertEquals(1, rows.size());
+        assertEquals("CAM-002", rows.get(0).getDeviceNo());
     }
 
     @Test

@@ -118,7 +118,7 @@ public class ReportJobsTest {
         assertEquals("1", of(items, HiddenStatisticsList.class).getHiddenHappenNum());
         assertEquals("4", of(items, HiddenStatisticsList.class).getHiddenHappenPersonNum());
         // the copy row's text, composed from the sections' figures
-        assertTrue(((String) items.get(items.size() - 1)).contains("其他人员数量8"));
+        assertTrue(((String) items.get(items.size() - 1)).contains("其他人次8"));
     }
 
     @Test
@@ -137,6 +137,7 @@ public class ReportJobsTest {
         assertEquals("6", list.getSurveyPersonNum());
         assertEquals("1", list.getEmergencyNum());
         assertEquals("1", list.getPerilNum());
+        assertTrue(list.getDesc().contains("灾情宗数1，险情宗数1，"));
         assertEquals(1, (int) list.getItems().get(0).getTypes().get("滑坡"));
         assertNull(export.await().error);
     }
