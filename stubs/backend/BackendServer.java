@@ -2054,17 +2054,23 @@ public class BackendServer {
             }
         }
         JsonObject out = statisticsList(r, byRegion, total, hidden ? HIDDEN_COLUMNS : null);
-        if (hidden) return described(out, from == null ? "隐患点统计" : "隐患点巡查及灾情统计", from == null
-                ? java.util.Arrays.copyOfRange(HIDDEN_COLUMNS, 0, 4) : java.util.Arrays.copyOfRange(HIDDEN_COLUMNS, 8, HIDDEN_COLUMNS.length));
+        if (hidden) return described(out, from == null ? "隐患点统计" : "隐患点巡查及灾情统计", from == null ? HIDDEN_TOTAL_DESC : HIDDEN_DESC);
         return described(out, from == null ? "风险点统计" : "风险巡查及灾情统计", from == null ? RISK_TOTAL_DESC : RISK_DESC);
     }
 
-    /** The figures of the hub's daily and risk sections under the labels its rows show them with. */
+    /** The figures of the hub's daily, hazard and risk sections under the labels its rows show them with. */
     static final String[][] DAILY_DESC = {{"其他车次", "otherRideNum"}, {"其他人次", "otherPersonNum"}, {"预警短信数", "msgNum"},
             {"值守人员数", "watchmanNum"}, {"成功避险人数", "riskAversionNum"}, {"成功预警次数", "warningNum"}};
-    static final String[][] RISK_TOTAL_DESC = {{"风险点数量", "count"}};
-    static final String[][] RISK_DESC = {{"风险巡查数量", "patrolCount"}, {"风险车辆数量", "patrolRideCount"}, {"风险人员数量", "patrolPersonCount"},
-            {"风险发生数量", "disasterCount"}, {"风险发生车辆数量", "disasterRideCount"}, {"风险发生人员数量", "disasterPersonCount"},
+    static final String[][] HIDDEN_TOTAL_DESC = {{"隐患点个数", "hiddenPointNum"}, {"重大隐患点个数", "hugeHiddenPointNum"},
+            {"重大隐患点威胁人数", "hugeHiddenPointPepleNum"}, {"重大隐患点潜在经济损失", "hugeHiddenPointEcoLossNum"}};
+    static final String[][] HIDDEN_DESC = {{"巡查次数", "hiddenPatrolNum"}, {"巡查车次", "hiddenRideNum"}, {"巡查人次", "hiddenPersonNum"},
+            {"隐患点发灾次数", "hiddenHappenNum"}, {"隐患点发灾车次", "hiddenHappenRideNum"}, {"隐患点发灾人次", "hiddenHappenPersonNum"},
+            {"隐患点发灾死亡人数", "hiddenHappenDoomNum"}, {"隐患点发灾失踪人数", "hiddenHappenMissNum"}, {"隐患点发灾受伤人数", "hiddenHappenHurtNum"},
+            {"隐患点发灾撤离人数", "hiddenHappenEvacuationNum"}, {"隐患点发灾脱险人数", "hiddenHappenOutOfDangerNum"},
+            {"隐患点发灾直接经济损失", "hiddenHappenEcoLossNum"}};
+    static final String[][] RISK_TOTAL_DESC = {{"风险点在册个数", "count"}};
+    static final String[][] RISK_DESC = {{"风险点巡查次数", "patrolCount"}, {"风险点巡查车次", "patrolRideCount"}, {"风险点巡查人次", "patrolPersonCount"},
+            {"风险点发灾次数", "disasterCount"}, {"风险点发灾车次", "disasterRideCount"}, {"风险点发灾人次", "disasterPersonCount"},
             {"风险点发灾受伤人数", "disasterHurtCount"}, {"风险点发灾死亡人数", "disasterDoomCount"}, {"风险点发灾失踪人数", "disasterMissCount"},
             {"风险点发灾撤离人数", "disasterEvacuationCount"}, {"风险点发灾脱险人数", "disasterOutOfDangerCount"},
             {"风险点发灾直接经济损失", "disasterEconomicLosses"}};

@@ -118,7 +118,10 @@ public class ReportJobsTest {
         assertEquals("1", of(items, HiddenStatisticsList.class).getHiddenHappenNum());
         assertEquals("4", of(items, HiddenStatisticsList.class).getHiddenHappenPersonNum());
         // the copy row's text, composed from the sections' figures
-        assertTrue(((String) items.get(items.size() - 1)).contains("其他人次8"));
+        String copied = (String) items.get(items.size() - 1);
+        assertTrue(copied.contains("其他人次8"));
+        assertTrue(copied.contains("风险点巡查车次2，风险点巡查人次3，"));
+        assertTrue(copied.contains("隐患点发灾人次4，"));
     }
 
     @Test
