@@ -1054,7 +1054,7 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
 
                 setTextOrDefault(namingView, project.getProjectNaming(), "暂无");
                 setTextOrDefault(addressView, project.getAddress(), "暂无地址");
-                if (TextUtils.isEmpty(project.getStartDate()) && TextUtils.isEmpty(project.getEndDate())) {
+                if (TextUtils.isEmpty(project.getStartDatePlanned()) && TextUtils.isEmpty(project.getEndDatePlanned())) {
                     plannedDateView.setText("暂无计划");
                 } else {
                     StringBuilder sb = new StringBuilder();

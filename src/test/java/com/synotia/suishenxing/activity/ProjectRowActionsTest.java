@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,6 +96,20 @@ public class ProjectRowActionsTest {
             next = shadowOf(hub[0]).getNextStartedActivity();
         }
         assertEquals("P9", ((ProjectInfo) next.getSerializableExtra("KEY_CONTENT")).getProjectId());
+    }
+
+    @Test
+    public void notStartedProjectShowsItsPlannedDates() throws Exception {
+        ProjectInfo project = new ProjectInfo();
+        project.setProjectId("P9");
+        project.setProjectName("测试项目");
+        project.setStartDatePlanned("2026-02-01");
+        project.setEndDatePlanned("2026-10-31");
+        MyApplication.projectInfoBox().put(project);
+        ProjectListFragment list = openProjectList(new Activity[1]);
+
+        TextView planned = firstRow(list.getView().findViewById(R.id.listView)).findViewById(R.id.datePlanned);
+        assertEquals("2026-02-01 至 2026-10-31", planned.getText().toString());
     }
 
     @Test
