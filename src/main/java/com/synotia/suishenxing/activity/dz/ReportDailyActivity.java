@@ -24,7 +24,6 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.Account;
-import com.synotia.suishenxing.beans.DailyStatisticsList;
 import com.synotia.suishenxing.beans.HiddenStatisticsList;
 import com.synotia.suishenxing.beans.ReportHeaderItem;
 import com.synotia.suishenxing.beans.ReportHiddenTotalItem;
@@ -197,8 +196,8 @@ public class ReportDailyActivity extends BaseActivity implements ReportStatistic
                 for (int i = 0; i < items.size(); i++) {
                     Object object = items.get(i);
                     int count = 0;
-                    if (object instanceof DailyStatisticsList)
-                        count = parseCount(((DailyStatisticsList) object).getOtherPersonNum());
+                    if (object instanceof ReportStatisticsList)
+                        count = parseCount(((ReportStatisticsList) object).getOtherPersonNum());
                     else if (object instanceof SurveyStatisticsList)
                         count = parseCount(((SurveyStatisticsList) object).getSurveyPersonNum());
                     else if (object instanceof HiddenStatisticsList) {

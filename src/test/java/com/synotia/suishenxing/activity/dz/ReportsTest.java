@@ -87,6 +87,22 @@ public class ReportsTest {
     }
 
     @Test
+    public void hubTotalsCountTheReportsOtherPeople() throws Exception {
+        DailyReportForm form = new DailyReportForm();
+        form.setOtherPersonNum("9");
+        StandIn.Result<DailyReportForm> saved = new StandIn.Result<>();
+        new DailyReportModel2(RuntimeEnvironment.getApplication()).requestSaveDailyReport(form, saved);
+        assertNull(saved.await().error);
+
+        Activity hub = Robolectric.buildActivity(ReportDailyActivity.class).setup().get();
+        rowsOf(hub.findViewById(R.id.swipe_target));
+        shadowOf(Looper.getMainLooper()).idle();
+        // 总人次 adds the report's 其他人次 to the surveys' and patrols' people
+        assertEquals("9", ((TextView) hub.findViewById(R.id.otherPeopleNum)).getText().toString());
+        assertEquals("9", ((TextView) hub.findViewById(R.id.peopleNum)).getText().toString());
+    }
+
+    @Test
     public void historyListsTheSavedReport() throws Exception {
         Activity list = fromHubMenu(R.id.id_report_filter, ReportListActivity.class);
         list.findViewById(R.id.btnSearch).performClick();
