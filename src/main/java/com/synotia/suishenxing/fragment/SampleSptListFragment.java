@@ -190,7 +190,7 @@ public class SampleSptListFragment extends BaseMvpFragment2 {
             SampleSpt sample = new SampleSpt();
             sample.setMapid(UuidUtils.randomEncodedUuid());
             sample.setHoleId(listener.getHoleId());
-            sample.setErrorResult("8200", "请完善新建的标贯信息");
+            sample.setErrorResult("8100", "请完善新建的标贯信息");
             sample.setIsDel(false);
             sample.setSortNo(sampleBox.query().equal(SampleSpt_.holeId, listener.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().count() + 1);
             sampleBox.put(sample);

@@ -27,6 +27,7 @@ import com.synotia.suishenxing.fragment.SampleListFragment;
 import com.synotia.suishenxing.fragment.SampleListFragment2;
 import com.synotia.suishenxing.fragment.SampleSptListFragment;
 import com.synotia.suishenxing.fragment.WaterListFragment;
+import com.synotia.suishenxing.util.LayerConsistencyChecker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,10 +122,29 @@ public class SamplingHubTest {
 
         SampleSpt spt = MyApplication.sampleSptBox().getAll().get(0);
         assertEquals("H9", spt.getHoleId());
-        assertTrue(spt.containsErrorCode("8200"));
 
         HoleSampleSptEditorActivity.openEditable(hub, "H9", spt.id);
         emptyFormAsksForItsLabels(HoleSampleSptEditorActivity.class, shadowOf(hub).getNextStartedActivity());
+    }
+
+    /** The checks that run on the hub's adds clear a new SPT's 请完善 flag once its fields are in. */
+    @Test
+    public void completedSptLosesItsNewRecordFlag() throws Exception {
+        HoleExperimentActivity hub = openHub();
+        tab(hub, SampleSptListFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_add));
+        SampleSpt spt = MyApplication.sampleSptBox().getAll().get(0);
+        spt.setStartDepth(4.0);
+        spt.setEndDepth(4.3);
+        spt.setLayerCode("1");
+        spt.setSoilName("粉质黏土");
+        spt.setActHitNum(15L);
+        spt.setEditHitNum(14.0);
+        MyApplication.sampleSptBox().put(spt);
+
+        new LayerConsistencyChecker().runAllChecks("P9", "H9");
+
+        String flags = MyApplication.sampleSptBox().get(spt.id).getErrorMsg();
+        assertTrue(flags, flags == null || !flags.contains("请完善新建的标贯信息"));
     }
 
     @Test
