@@ -537,6 +537,15 @@ public class BackendServer {
         };
     }
 
+    /** A patrol or disaster record is handed in as it is saved: the first save stamps its submitTime (填报时间). */
+    Handler submitted(Handler save) {
+        return r -> {
+            JsonObject o = (JsonObject) save.handle(r);
+            if (str(o, "submitTime") == null) o.addProperty("submitTime", now());
+            return o;
+        };
+    }
+
     /** Detail by the last path variable. */
     Handler detail(String coll, String idField) {
         return r -> must(coll, idField, r.last());
@@ -862,7 +871,7 @@ public class BackendServer {
             r(p + "total", r -> pointStatistics(r, kind, null, r.p("date")));
             for (String sub : new String[]{"patrol", "disaster"}) {
                 String cs = c + "/" + sub;
-                r(p + sub + "/save", save(cs, "recordId", null));
+                r(p + sub + "/save", submitted(save(cs, "recordId", null)));
                 r(p + "*/" + sub + "/list", page(cs, "fidldno"));
                 r(p + "*/" + sub + "/*/detail", detail(cs, "recordId"));
                 r(p + "*/" + sub + "/*/authority", authority(cs, "recordId"));
@@ -890,7 +899,7 @@ public class BackendServer {
         for (String c : new String[]{"warning/patrol", "dz/fkq/patrol"}) {
             String id = c.startsWith("warning") ? "recordId" : "mapid";
             r(q + c + "/list", page(c, null));
-            r(q + c + "/addAndUpdate", save(c, id, null));
+            r(q + c + "/addAndUpdate", submitted(save(c, id, null)));
             r(q + c + "/detail/*", detail(c, id));
             r(q + c + "/authority/*", authority(c, id));
             r(q + c + "/cancel/*", set(c, id, false, "status", "-1", "cancelTime", "$now"));
