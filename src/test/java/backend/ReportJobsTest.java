@@ -54,8 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 44-47, 74-78: a daily report edited and counted once in today's figures, the hazard and risk
- * figures of the day's records, the survey figures by kind, the hazard figures exported in the
+ * Jobs 12, 44-47, 74-78: a daily report edited and counted once in today's figures, the surveyor's
+ * 日报 of his region, the hazard and risk figures of the day's records, the survey figures by kind, the hazard figures exported in the
  * sheet's columns, a written-off hazard point's badge, the emergency report's streets.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +122,15 @@ public class ReportJobsTest {
         assertTrue(copied.contains("其他人次8"));
         assertTrue(copied.contains("风险点巡查车次2，风险点巡查人次3，"));
         assertTrue(copied.contains("隐患点发灾人次4，"));
+    }
+
+    @Test
+    public void surveyorsDailyReportShowsHisRegionsFigures() throws Exception {
+        StandIn.login(server, "surveyor", "123456");
+        StandIn.Result<List<Object>> figures = new StandIn.Result<>();
+        new StatisticsModel(RuntimeEnvironment.getApplication()).requestReportList("天河区", figures);
+        // his region's 日报 figures, which his permits let the list show
+        assertTrue(figures.await().value.stream().anyMatch(ReportStatisticsList.class::isInstance));
     }
 
     @Test
