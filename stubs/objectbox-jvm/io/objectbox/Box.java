@@ -1,10 +1,13 @@
 // Stand-in for ObjectBox's Box on machines without ObjectBox's native library (Arm): the in-memory
 // table of one entity type. put stores a copy of the entity's properties (converted columns in
 // their database form, as ObjectBox stores them), assigns new ids from 1 up and writes the id back;
-// reads return new copies. ToMany fields store their targets' ids, after putting the targets.
+// it refuses, with UniqueViolationException, a value that another object already holds in a property
+// the model flags unique (nulls aside). Reads return new copies. ToMany fields store their targets'
+// ids, after putting the targets.
 package io.objectbox;
 
 import io.objectbox.converter.PropertyConverter;
+import io.objectbox.exception.UniqueViolationException;
 import io.objectbox.query.QueryBuilder;
 import io.objectbox.relation.ToMany;
 
@@ -16,6 +19,8 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -32,6 +37,7 @@ public class Box<T> {
     private final Property<T>[] properties;
     private final Field[] fields;
     private final PropertyConverter<Object, Object>[] converters;
+    private final boolean[] unique;
     private final Field idField;
     private final List<Field> toManyFields = new ArrayList<>();
     private final Field boxStoreField;
@@ -39,7 +45,7 @@ public class Box<T> {
     private final List<Runnable> changeListeners = new CopyOnWriteArrayList<>();
 
     @SuppressWarnings("unchecked")
-    Box(BoxStore store, EntityInfo<T> info, Table table) {
+    Box(BoxStore store, EntityInfo<T> info, Table table, Set<Integer> uniqueIds) {
         this.store = store;
         this.info = info;
         this.table = table;
@@ -47,8 +53,10 @@ public class Box<T> {
         properties = info.getAllProperties();
         fields = new Field[properties.length];
         converters = new PropertyConverter[properties.length];
+        unique = new boolean[properties.length];
         for (int i = 0; i < properties.length; i++) {
             fields[i] = field(type, properties[i].name);
+            unique[i] = uniqueIds.contains(properties[i].id);
             if (properties[i].converterClass != null) {
                 try {
                     Constructor<?> c = properties[i].converterClass.getDeclaredConstructor();
@@ -120,13 +128,7 @@ public class Box<T> {
 
     private long write(T entity) {
         long id = getId(entity);
-        if (id == 0) {
-            id = ++table.lastId;
-        } else if (id > table.lastId) {
-            table.lastId = id;
-        }
         try {
-            setId(entity, id);
             Object[] row = new Object[properties.length + toManyFields.size()];
             for (int i = 0; i < properties.length; i++) {
                 Object value = properties[i].isId ? null : fields[i].get(entity);
@@ -134,7 +136,16 @@ public class Box<T> {
                     value = converters[i].convertToDatabaseValue(value);
                 }
                 row[i] = copy(value);
+                if (unique[i] && value != null) {
+                    checkUnique(id, i, row[i]);
+                }
             }
+            if (id == 0) {
+                id = ++table.lastId;
+            } else if (id > table.lastId) {
+                table.lastId = id;
+            }
+            setId(entity, id);
             for (int i = 0; i < toManyFields.size(); i++) {
                 ToMany<?> toMany = (ToMany<?>) toManyFields.get(i).get(entity);
                 if (toMany != null && toMany.relationInfo() != null) {
@@ -149,6 +160,16 @@ public class Box<T> {
             throw new IllegalStateException(e);
         }
         return id;
+    }
+
+    /** Throws when a stored row other than the given id's holds the value in the unique column. */
+    private void checkUnique(long id, int column, Object value) {
+        for (Map.Entry<Long, Object[]> e : table.rows.entrySet()) {
+            if (e.getKey() != id && Objects.deepEquals(e.getValue()[column], value)) {
+                throw new UniqueViolationException(info.getEntityName() + "." + properties[column].name
+                        + " already holds " + value + " (object " + e.getKey() + ")");
+            }
+        }
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

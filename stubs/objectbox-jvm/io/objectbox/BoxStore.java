@@ -6,8 +6,10 @@ package io.objectbox;
 
 import java.io.Closeable;
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -24,9 +26,11 @@ public class BoxStore implements Closeable {
     private final Map<Class<?>, EntityInfo<?>> entityInfos = new HashMap<>();
     private final Map<Class<?>, Box<?>> boxes = new HashMap<>();
     private final Map<Class<?>, Box.Table> tables;
+    private final Map<String, Set<Integer>> uniqueProperties;
 
     BoxStore(BoxStoreBuilder builder) {
         directory = builder.storeDirectory();
+        uniqueProperties = builder.uniqueProperties;
         for (EntityInfo<?> info : builder.entityInfoList) {
             entityInfos.put(info.getEntityClass(), info);
         }
@@ -44,7 +48,8 @@ public class BoxStore implements Closeable {
                 throw new IllegalArgumentException(entityClass + " is not a known entity");
             }
             Box.Table table = tables.computeIfAbsent(entityClass, k -> new Box.Table());
-            box = new Box<>(this, info, table);
+            box = new Box<>(this, info, table,
+                    uniqueProperties.getOrDefault(info.getEntityName(), Collections.emptySet()));
             boxes.put(entityClass, box);
         }
         return box;

@@ -27,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 84: a GeoJSON file imported in the layer editor is named and saved as a custom layer, listed
- * in the layer settings, and deleted there with its copied file.
+ * in the layer settings, and deleted there with its copied file; a second layer of a name already
+ * saved is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapLayerSettingTest {
@@ -68,5 +70,22 @@ public class MapLayerSettingTest {
 
         assertEquals(0, MyApplication.mapLayerSettingBox().count());
         assertFalse(copy.exists());
+    }
+
+    @Test
+    public void secondLayerOfTheSameNameIsRefused() {
+        MapLayerSettingActivity list = Robolectric.buildActivity(MapLayerSettingActivity.class).setup().get();
+        MapLayerSettingEditorActivity editor = null;
+        for (int i = 0; i < 2; i++) {
+            shadowOf(list).clickMenuItem(R.id.id_menu_add);
+            Intent toEditor = shadowOf(list).getNextStartedActivity();
+            editor = Robolectric.buildActivity(MapLayerSettingEditorActivity.class, toEditor).setup().get();
+            ((FormInputField) editor.findViewById(R.id.name)).setText("水井分布");
+            shadowOf(editor).clickMenuItem(R.id.id_save);
+        }
+
+        assertEquals("存在相同的名称,保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertEquals(1, MyApplication.mapLayerSettingBox().count());
     }
 }
