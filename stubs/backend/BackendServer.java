@@ -777,6 +777,7 @@ public class BackendServer {
         r("app/hole/*/close", set("hole", "holeId", false, "status", "4"));
         r("app/hole/*/finish", r -> {
             JsonObject h = must("hole", "holeId", r.v(0));
+            h.add("endDateBeforeFinish", h.get("endDate"));
             return set("hole", "holeId", false, "status", "5", "endDate", "$now", "statusBeforeFinish", nonEmpty(str(h, "status"), "2")).handle(r);
         });
         r("app/hole/*/delete", set("hole", "holeId", false, "status", "99"));
@@ -788,8 +789,12 @@ public class BackendServer {
                     + nonEmpty(r.p("remarks"), ""), str(hole, "holeId"));
             return set("hole", "holeId", false, "recorderId", str(to, "userId"), "recorderName", str(to, "nickName")).handle(r);
         });
-        r(q + "project/hole/*/finish/recall", r -> set("hole", "holeId", false, "status",
-                nonEmpty(str(must("hole", "holeId", r.v(0)), "statusBeforeFinish"), "2")).handle(r));
+        // the recall restores the status and the end date the hole had before its finish
+        r(q + "project/hole/*/finish/recall", r -> {
+            JsonObject h = must("hole", "holeId", r.v(0));
+            if (h.has("endDateBeforeFinish")) h.add("endDate", h.remove("endDateBeforeFinish"));
+            return set("hole", "holeId", false, "status", nonEmpty(str(h, "statusBeforeFinish"), "2")).handle(r);
+        });
         r("app/user/project/*/hole/*/get", r -> set("hole", "holeId", false, "status", "1", "recorderId", str(r.user, "userId"),
                 "recorderName", str(r.user, "nickName")).handle(r));
         r("dw/zk/obs/history/list", r -> mapPoints(filter(coll("hole"), r), "holeId", "holeNo"));
@@ -2117,13 +2122,14 @@ public class BackendServer {
     /**
      * ReportStatisticsVO: the emergency reports of the date (and of orgId when given) summed field by
      * field, their streets' cases (registerSheetList, nonRegisterSheetList) into registerNum and
-     * nonRegisterNum.
+     * nonRegisterNum, isPersonReflux set when one of them says so; a branch's own introduction.
      */
     private Object emergencyStatistics(Req r) {
         JsonObject vo = new JsonObject();
         String day = nonEmpty(r.any("curDate"), now().substring(0, 10)), org = r.any("orgId");
         vo.addProperty("curDate", day);
         if (org != null) vo.addProperty("orgId", Integer.parseInt(org));
+        vo.addProperty("introduction", str(find("emergencyBranch", "orgId", org), "introduction"));
         for (JsonObject o : coll("emergency/report")) {
             if (!String.valueOf(str(o, "createTime")).startsWith(day)) continue;
             if (org != null && !org.equals(str(o, "orgId"))) continue;
@@ -2132,6 +2138,7 @@ public class BackendServer {
                     add(vo, e.getKey(), e.getValue().getAsDouble());
                 }
             }
+            if ("true".equals(str(o, "isPersonReflux"))) vo.addProperty("isPersonReflux", true);
             for (String list : new String[]{"registerSheetList", "nonRegisterSheetList"}) {
                 if (!o.has(list) || !o.get(list).isJsonArray()) continue;
                 for (JsonElement sheet : o.getAsJsonArray(list)) add(vo, list.replace("SheetList", "Num"), dbl(sheet.getAsJsonObject(), "num"));

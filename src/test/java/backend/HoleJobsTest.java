@@ -1,6 +1,7 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,8 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Jobs 17-24 as admin with the projects and holes the hub downloads: the project carries the
  * caller's project permits, and a hole goes 未分配 → 未开孔 → 已开孔 → 已封孔 through the hole
- * popup's buttons and the close action; a hole is handed over to another member with the permit,
- * who opens its 岩性描述, 取样与试验 and 柱状图.
+ * popup's buttons and the close action, and 撤销终孔 undoes a 终孔 with its end date; a hole is
+ * handed over to another member with the permit, who opens its 岩性描述, 取样与试验 and 柱状图.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HoleJobsTest {
@@ -123,6 +124,17 @@ public class HoleJobsTest {
 
         assertEquals("4", serverStatus("H002"));
         assertEquals("10001", BackendServer.str(server.find("hole", "holeId", "H002"), "recorderId"));
+
+        // 终孔 stamps the end date; 撤销终孔 gives back the state and the (empty) end date of before
+        StandIn.Result<BaseResult<String>> finished = new StandIn.Result<>();
+        new HoleDetailModel(host).requestHoleRange("H002", finished);
+        assertNull(finished.await().error);
+        assertNotNull(BackendServer.str(server.find("hole", "holeId", "H002"), "endDate"));
+        StandIn.Result<BaseResult<String>> recalled = new StandIn.Result<>();
+        new HoleDetailModel(host).requestHoleStatus("H002", recalled);
+        assertNull(recalled.await().error);
+        assertEquals("4", serverStatus("H002"));
+        assertNull(BackendServer.str(server.find("hole", "holeId", "H002"), "endDate"));
     }
 
     @Test

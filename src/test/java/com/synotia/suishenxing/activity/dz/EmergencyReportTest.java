@@ -1,7 +1,9 @@
 package com.synotia.suishenxing.activity.dz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.beans.emergency.EmergencyBranch;
@@ -28,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 78: the branch list starts with the city-wide entry, and a report filed for a branch counts
- * in that branch's statistics only, its streets' cases in the 在册 total.
+ * in that branch's statistics only, its streets' cases in the 在册 total and its 是否有人员返回 是 in
+ * the summary, which carries the branch's own 机构简介.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyReportTest {
@@ -58,6 +61,7 @@ public class EmergencyReportTest {
         Map<String, Object> report = new HashMap<>();
         report.put("orgId", orgId);
         report.put("dangerousNum", 2);
+        report.put("isPersonReflux", true);
         SheetResult street = new SheetResult();
         street.setNum(3);
         report.put("registerSheetList", Collections.singletonList(street));
@@ -71,9 +75,12 @@ public class EmergencyReportTest {
         branch.await();
         assertEquals(2, branch.value.getDangerousNum());
         assertEquals(3, branch.value.getRegisterNum());
+        assertTrue(branch.value.getIsPersonReflux());
+        assertTrue(branch.value.getIntroduction(), branch.value.getIntroduction().startsWith(branches.value.get(1).getName()));
         StandIn.Result<ReportStatisticsVO> other = new StandIn.Result<>();
         model.requestReportStatistics(orgId + 1, other);
         other.await();
         assertEquals(0, other.value.getDangerousNum());
+        assertFalse(other.value.getIsPersonReflux());
     }
 }
