@@ -1,6 +1,7 @@
 package com.synotia.suishenxing;
 
 import com.synotia.suishenxing.activity.MyApplication;
+import com.synotia.suishenxing.util.LayerConsistencyChecker;
 
 import io.objectbox.Box;
 
@@ -11,7 +12,8 @@ import java.lang.reflect.Modifier;
  * The application as the tests run it (robolectric.properties). Robolectric builds a new
  * application with a new data directory for each test, but MyApplication keeps its boxes in static
  * fields, which would still point into the previous test's store; they are dropped before the new
- * store opens.
+ * store opens, and so is the shared consistency checker, which holds boxes of the store it was first
+ * built with.
  */
 public class TestApplication extends MyApplication {
 
@@ -24,7 +26,10 @@ public class TestApplication extends MyApplication {
                     field.set(null, null);
                 }
             }
-        } catch (IllegalAccessException e) {
+            Field checker = LayerConsistencyChecker.class.getDeclaredField("instance");
+            checker.setAccessible(true);
+            checker.set(null, null);
+        } catch (IllegalAccessException | NoSuchFieldException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();

@@ -257,6 +257,9 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
     }
 
     private void saveDiameters() {
+        // Every page passed getInputError, the diameter's only completeness check, so the list's
+        // 请完善新建的孔径信息 flag is cleared here.
+        for (SampleDiameter diameter : diameters) diameter.setErrorResult(null);
         MyApplication.sampleDiameterBox().put(diameters);
     }
 

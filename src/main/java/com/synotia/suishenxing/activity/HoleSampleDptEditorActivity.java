@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welbefen.app.utils.log.LogUtils;
+import com.welbefen.lib.rx.http.ApiException;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.ui.dialog.ToastUtils;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -33,6 +34,7 @@ import com.synotia.suishenxing.beans.TaskInfo_;
 import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
 import com.synotia.suishenxing.beans.layer.experiment.SampleDpt;
 import com.synotia.suishenxing.beans.layer.experiment.SampleDpt_;
+import com.synotia.suishenxing.util.LayerConsistencyChecker;
 import com.synotia.suishenxing.fragment.SampleDptEditFragment;
 import com.kw.forminput.ImageViewerActivity;
 
@@ -298,6 +300,13 @@ public class HoleSampleDptEditorActivity extends BaseActivity implements Project
     private void saveSamples() {
         // Writes every record in the list, whether it was changed or not.
         MyApplication.sampleDptBox().put(sampleDpts);
+        // The hole's checks then run, as the sample editor's save does, so that a record now complete
+        // takes its layer and loses its 请完善 flag before the sync that follows.
+        try {
+            LayerConsistencyChecker.getInstance().runAllChecks(projectInfo == null ? null : projectInfo.getProjectId(), holeId);
+        } catch (ApiException e) {
+            LogUtils.error(e.getErrorMessage());
+        }
     }
 
     private void onSamplesLoaded(List<SampleDpt> samples) {

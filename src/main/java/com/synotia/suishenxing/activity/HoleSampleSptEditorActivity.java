@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welbefen.app.utils.log.LogUtils;
+import com.welbefen.lib.rx.http.ApiException;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.ui.dialog.ToastUtils;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -31,6 +32,7 @@ import com.synotia.suishenxing.beans.TaskInfo_;
 import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
 import com.synotia.suishenxing.beans.layer.experiment.SampleSpt;
 import com.synotia.suishenxing.beans.layer.experiment.SampleSpt_;
+import com.synotia.suishenxing.util.LayerConsistencyChecker;
 import com.synotia.suishenxing.fragment.SampleSptEditFragment;
 import com.kw.forminput.ImageViewerActivity;
 
@@ -358,6 +360,13 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
     private void saveSamples() {
         // The whole list is written back, including records the user never opened.
         MyApplication.sampleSptBox().put(sampleSpts);
+        // The hole's checks then run, as the sample editor's save does, so that a record now complete
+        // takes its layer and loses its 请完善 flag before the sync that follows.
+        try {
+            LayerConsistencyChecker.getInstance().runAllChecks(projectInfo == null ? null : projectInfo.getProjectId(), holeId);
+        } catch (ApiException e) {
+            LogUtils.error(e.getErrorMessage());
+        }
     }
 
     /**

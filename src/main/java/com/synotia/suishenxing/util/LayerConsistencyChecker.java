@@ -84,8 +84,8 @@ public class LayerConsistencyChecker {
         for (SampleLayer sampleLayer : sampleLayers) {
             // Records with a completeness code are left out, along with their null depths.
             if (this.hasNoBlockingErrors(sampleLayer.getErrorResult())) {
-                boolean isInHoleLayerList = isInHoleLayer(sampleLayer.getHoleId(), sampleLayer.getLayerDepthTop(),
-                        sampleLayer.getLayerDepth());
+                boolean isInHoleLayerList = findHoleLayer(sampleLayer.getHoleId(), sampleLayer.getLayerDepthTop(),
+                        sampleLayer.getLayerDepth()) != null;
                 // 出错的原位测试数据，列出其深度范围。
                 List<QrcodeSearchResult> results = new LinkedList<>();
                 List<String> messages = new LinkedList<>();
@@ -105,8 +105,8 @@ public class LayerConsistencyChecker {
         }
         for (SampleSpt sPTLayer : sampleSpts) {
             if (this.hasNoBlockingErrors(sPTLayer.getErrorResult())) {
-                boolean isInHoleLayerList = isInHoleLayer(sPTLayer.getHoleId(), sPTLayer.getStartDepth(),
-                        sPTLayer.getEndDepth());
+                boolean isInHoleLayerList = findHoleLayer(sPTLayer.getHoleId(), sPTLayer.getStartDepth(),
+                        sPTLayer.getEndDepth()) != null;
                 List<QrcodeSearchResult> results = new LinkedList<>();
                 List<String> messages = new LinkedList<>();
                 if (!isInHoleLayerList) {
@@ -123,8 +123,8 @@ public class LayerConsistencyChecker {
         }
         for (SampleDpt dPTLayer : sampleDpts) {
             if (this.hasNoBlockingErrors(dPTLayer.getErrorResult())) {
-                boolean isInHoleLayerList = this.isInHoleLayer(dPTLayer.getHoleId(), dPTLayer.getStartDepth(),
-                        dPTLayer.getEndDepth());
+                boolean isInHoleLayerList = this.findHoleLayer(dPTLayer.getHoleId(), dPTLayer.getStartDepth(),
+                        dPTLayer.getEndDepth()) != null;
                 List<QrcodeSearchResult> results = new LinkedList<>();
                 List<String> messages = new LinkedList<>();
                 if (!isInHoleLayerList) {
@@ -307,6 +307,10 @@ public class LayerConsistencyChecker {
             }
         }
         for (SampleDpt item : this.sampleDpts) {
+            // 锥探、标贯记录取其深度所在钻孔分层的层号与岩土名称；不在任何分层内时为空，完整性错误保留。
+            HoleLayerInfo holeLayer = this.findHoleLayer(item.getHoleId(), item.getStartDepth(), item.getEndDepth());
+            item.setLayerCode(holeLayer == null ? null : holeLayer.getCode());
+            item.setSoilName(holeLayer == null ? null : holeLayer.getSoilName());
             if(ObjectUtil.isEmpty(item.getStartDepth()) || ObjectUtil.isEmpty(item.getEndDepth())
                     || ObjectUtil.isEmpty(item.getLayerCode()) || ObjectUtil.isEmpty(item.getActHitNum())
                     || ObjectUtil.isEmpty(item.getSoilName()) || ObjectUtil.isEmpty(item.getEditHitNum())) {
@@ -321,6 +325,9 @@ public class LayerConsistencyChecker {
             }
         }
         for (SampleSpt item : this.sampleSpts) {
+            HoleLayerInfo holeLayer = this.findHoleLayer(item.getHoleId(), item.getStartDepth(), item.getEndDepth());
+            item.setLayerCode(holeLayer == null ? null : holeLayer.getCode());
+            item.setSoilName(holeLayer == null ? null : holeLayer.getSoilName());
             if(ObjectUtil.isEmpty(item.getStartDepth()) || ObjectUtil.isEmpty(item.getEndDepth())
                     || ObjectUtil.isEmpty(item.getLayerCode()) || ObjectUtil.isEmpty(item.getActHitNum())
                     || ObjectUtil.isEmpty(item.getSoilName()) || ObjectUtil.isEmpty(item.getEditHitNum())) {
@@ -435,28 +442,30 @@ public class LayerConsistencyChecker {
     }
 
     /**
-     * 判断深度范围是否恰好落在该钻孔的一个分层内。
+     * 深度范围恰好落在该钻孔的一个分层内时返回该分层，否则（含深度为空）返回null。
      */
-    private boolean isInHoleLayer(String holeId, double top, double bottom) {
-        // No layers loaded means no record can match, so every checked record fails.
-        if (CollUtil.isEmpty(this.holeLayerInfos)) {
-            return false;
+    private HoleLayerInfo findHoleLayer(String holeId, Double top, Double bottom) {
+        // No layers loaded means no record can match, so every checked record fails. Layers that
+        // fail completeness (their depths may be null) are passed over, as in the other checks.
+        if (top == null || bottom == null || CollUtil.isEmpty(this.holeLayerInfos)) {
+            return null;
         }
-        boolean isFound = false;
+        HoleLayerInfo found = null;
         for (HoleLayerInfo item : this.holeLayerInfos) {
             // Bounds are inclusive, and both the layer and the range must run top to bottom.
             // Against layers 0–3 and 3–6, the range 4–5 matches once, but the range 3.0–3.0 fits
             // both and is rejected.
-            if (holeId.equals(item.getHoleId()) && item.getLayerDepthTop() <= top && item.getLayerDepth() >= bottom
+            if (holeId.equals(item.getHoleId()) && this.hasNoBlockingErrors(item.getErrorResult())
+                    && item.getLayerDepthTop() <= top && item.getLayerDepth() >= bottom
                     && this.isRangeContained(item.getLayerDepthTop(), item.getLayerDepth(), top, bottom)) {
                 // 落在多个分层内时不算匹配
-                if (isFound) {
-                    return false;
+                if (found != null) {
+                    return null;
                 }
-                isFound = true;
+                found = item;
             }
         }
-        return isFound;
+        return found;
     }
 
     /**

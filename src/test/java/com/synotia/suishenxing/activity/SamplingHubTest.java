@@ -1,6 +1,8 @@
 package com.synotia.suishenxing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.kw.forminput.view.FormInputField;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.HoleDetailInfo;
+import com.synotia.suishenxing.beans.HoleLayerInfo;
 import com.synotia.suishenxing.beans.ProjectInfo;
 import com.synotia.suishenxing.beans.TaskInfo;
 import com.synotia.suishenxing.beans.layer.experiment.SampleDiameter;
@@ -27,11 +31,11 @@ import com.synotia.suishenxing.fragment.SampleListFragment;
 import com.synotia.suishenxing.fragment.SampleListFragment2;
 import com.synotia.suishenxing.fragment.SampleSptListFragment;
 import com.synotia.suishenxing.fragment.WaterListFragment;
-import com.synotia.suishenxing.util.LayerConsistencyChecker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,24 +131,82 @@ public class SamplingHubTest {
         emptyFormAsksForItsLabels(HoleSampleSptEditorActivity.class, shadowOf(hub).getNextStartedActivity());
     }
 
-    /** The checks that run on the hub's adds clear a new SPT's 请完善 flag once its fields are in. */
+    /** Submits an editor opened on the hub, and waits for its save (and the checks after it) to land. */
+    private static void submit(Class<? extends Activity> editor, Intent open, BooleanSupplier saved)
+            throws InterruptedException {
+        Activity screen = Robolectric.buildActivity(editor, open).setup().get();
+        ViewPager pages = screen.findViewById(R.id.viewPager);
+        for (int i = 0; i < 200 && pages.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(screen).clickMenuItem(R.id.id_menu_apply);
+        for (int i = 0; i < 200 && !saved.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean flagged(String flags, String flag) {
+        return flags != null && flags.contains(flag);
+    }
+
+    /**
+     * Submitting the SPT and DPT editors runs the hole's checks: a complete record inside a
+     * described layer takes that layer's code and soil name and loses its 请完善 flag; a complete
+     * SPT below every layer has no layer and keeps it.
+     */
     @Test
-    public void completedSptLosesItsNewRecordFlag() throws Exception {
+    public void completedSptAndDptInALayerLoseTheirNewRecordFlag() throws Exception {
         HoleExperimentActivity hub = openHub();
-        tab(hub, SampleSptListFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_add));
-        SampleSpt spt = MyApplication.sampleSptBox().getAll().get(0);
-        spt.setStartDepth(4.0);
-        spt.setEndDepth(4.3);
-        spt.setLayerCode("1");
-        spt.setSoilName("粉质黏土");
-        spt.setActHitNum(15L);
-        spt.setEditHitNum(14.0);
-        MyApplication.sampleSptBox().put(spt);
+        HoleLayerInfo layer = new HoleLayerInfo();
+        layer.setMapId("L9");
+        layer.setHoleId("H9");
+        layer.setProjectId("P9");
+        layer.setLayerDepthTop(0.0);
+        layer.setLayerDepth(8.0);
+        layer.setCode("1-1");
+        layer.setSoilName("素填土");
+        MyApplication.holeLayerInfoBox().put(layer);
+        SampleSptListFragment sptTab = tab(hub, SampleSptListFragment.class);
+        sptTab.onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_add));
+        sptTab.onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_add));
+        tab(hub, SampleListFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_add));
+        List<SampleSpt> spts = MyApplication.sampleSptBox().getAll();
+        for (int i = 0; i < 2; i++) {
+            SampleSpt spt = spts.get(i);
+            spt.setStartDepth(i == 0 ? 4.0 : 9.0);
+            spt.setEndDepth(i == 0 ? 4.3 : 9.3);
+            spt.setPoleLength(5.0);
+            spt.setActHitNum(15L);
+            spt.setEditHitNum(14.0);
+        }
+        MyApplication.sampleSptBox().put(spts);
+        SampleDpt dpt = MyApplication.sampleDptBox().getAll().get(0);
+        dpt.setStartDepth(2.0);
+        dpt.setEndDepth(2.1);
+        dpt.setPoleLength(3.0);
+        dpt.setActHitNum(9L);
+        dpt.setEditHitNum(8.8);
+        MyApplication.sampleDptBox().put(dpt);
 
-        new LayerConsistencyChecker().runAllChecks("P9", "H9");
+        HoleSampleSptEditorActivity.openEditable(hub, "H9", spts.get(0).id);
+        submit(HoleSampleSptEditorActivity.class, shadowOf(hub).getNextStartedActivity(),
+                () -> MyApplication.sampleSptBox().get(spts.get(0).id).getLayerCode() != null);
+        HoleSampleDptEditorActivity.startEditable(hub, "H9", dpt.id);
+        submit(HoleSampleDptEditorActivity.class, shadowOf(hub).getNextStartedActivity(),
+                () -> MyApplication.sampleDptBox().get(dpt.id).getLayerCode() != null);
 
-        String flags = MyApplication.sampleSptBox().get(spt.id).getErrorMsg();
-        assertTrue(flags, flags == null || !flags.contains("请完善新建的标贯信息"));
+        SampleSpt inLayer = MyApplication.sampleSptBox().get(spts.get(0).id);
+        assertEquals("1-1", inLayer.getLayerCode());
+        assertEquals("素填土", inLayer.getSoilName());
+        assertFalse(inLayer.getErrorMsg(), flagged(inLayer.getErrorMsg(), "请完善新建的标贯信息"));
+        SampleSpt below = MyApplication.sampleSptBox().get(spts.get(1).id);
+        assertNull(below.getLayerCode());
+        assertTrue(below.getErrorMsg(), flagged(below.getErrorMsg(), "请完善新建的标贯信息"));
+        SampleDpt dptInLayer = MyApplication.sampleDptBox().get(dpt.id);
+        assertEquals("素填土", dptInLayer.getSoilName());
+        assertFalse(dptInLayer.getErrorMsg(), flagged(dptInLayer.getErrorMsg(), "请完善新建的锥探信息"));
     }
 
     @Test
@@ -195,7 +257,7 @@ public class SamplingHubTest {
     }
 
     @Test
-    public void diameterTabAddsRecordForTheHole() {
+    public void diameterTabAddsRecordForTheHole() throws Exception {
         HoleExperimentActivity hub = openHub();
 
         tab(hub, DiameterListFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_add));
@@ -203,5 +265,14 @@ public class SamplingHubTest {
         SampleDiameter diameter = MyApplication.sampleDiameterBox().getAll().get(0);
         assertEquals("H9", diameter.getHoleId());
         assertEquals(Long.valueOf(1), diameter.getSortNo());
+
+        // once its fields are in and the editor submits, the new record's 请完善 flag is gone
+        diameter.setDepth(10.0);
+        diameter.setDiameter(110.0);
+        MyApplication.sampleDiameterBox().put(diameter);
+        HoleSampleDiameterEditorActivity.startEditable(hub, "H9", diameter.id);
+        submit(HoleSampleDiameterEditorActivity.class, shadowOf(hub).getNextStartedActivity(),
+                () -> MyApplication.sampleDiameterBox().get(diameter.id).getErrorResult() == null);
+        assertNull(MyApplication.sampleDiameterBox().get(diameter.id).getErrorResult());
     }
 }
