@@ -2266,7 +2266,8 @@ public class BackendServer {
         }
         w.addProperty("waterLayer", where("hole/waterinfo", "holeId", id).size());
         w.addProperty("sptNum", where("hole/spt", "holeId", id).size());
-        w.addProperty("dpt120Num", where("hole/dpt", "holeId", id).size());
+        // the hole's DPT records (SampleDpt) are the heavy type: 重型, dpt635Num
+        w.addProperty("dpt635Num", where("hole/dpt", "holeId", id).size());
         w.addProperty("holePhotosNum", where("hole/photo", "holeId", id).size());
         return w;
     }

@@ -19,23 +19,28 @@ import com.kw.forminput.view.FormInputField;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.metro.HoleCheckA7ListActivity;
+import com.synotia.suishenxing.activity.metro.HoleCheckA8ListActivity;
 import com.synotia.suishenxing.activity.metro.MetroApprovalActivity;
 import com.synotia.suishenxing.activity.metro.ProjectCheckB5ListActivity;
 import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.beans.HoleDetailInfo;
 import com.synotia.suishenxing.beans.ProjectInfo;
+import com.synotia.suishenxing.beans.layer.experiment.SampleDpt;
 import com.synotia.suishenxing.beans.metro.HoleCheckA7SectionA;
 import com.synotia.suishenxing.beans.metro.StartWorkApprovalQO;
 import com.synotia.suishenxing.beans.dz.DzDisasterSurveyDTO;
 import com.synotia.suishenxing.beans.wf.ApprovalComment;
 import com.synotia.suishenxing.beans.wf.ApprovalTable;
 import com.synotia.suishenxing.beans.wf.ApprovalType;
+import com.synotia.suishenxing.conf.SuishenxingApi;
 import com.synotia.suishenxing.fragment.MetroA7ApprovalFromInfoFragment;
 import com.synotia.suishenxing.mvp.model.ApprovalModel2;
 import com.synotia.suishenxing.mvp.model.ApprovalModel3;
 import com.synotia.suishenxing.mvp.model.DisasterSurveyModel;
 import com.synotia.suishenxing.mvp.model.GeoDataModel;
+import com.google.gson.Gson;
 import com.welbefen.lib.rx.BaseResult;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
 
 import backend.BackendServer;
 
@@ -46,6 +51,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +66,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Metro checks and approvals against the stand-in server: A7 / B5 submit (jobs 39, 40), the
  * approval screen (41), the approval inbox (42) and the survey approval screen (43): an A7's
- * attachments come back with its form, and an approved survey's 下载报告 finds its documents.
+ * attachments come back with its form, an approved survey's 下载报告 finds its documents, and an
+ * A8 (job 39) shows its hole's heavy DPT count as 动探数量.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalFlowTest {
@@ -143,6 +152,24 @@ public class ApprovalFlowTest {
         assertEquals(MetroApprovalActivity.class.getName(), approval.getComponent().getClassName());
         assertEquals("A7", approval.getStringExtra(MetroApprovalActivity.APPROVAL_TYPE));
         assertNotNull(approval.getStringExtra(MetroApprovalActivity.EXTRA_ID));
+    }
+
+    @Test
+    public void holeCheckA8ShowsTheHolesHeavyDptCount() throws Exception {
+        // ZK1's one DPT record (重型圆锥动力试验), synced as the sampling hub sends it
+        SampleDpt dpt = new SampleDpt();
+        dpt.setMapid("DPT-1");
+        dpt.setHoleId("H001");
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(Arrays.asList(dpt)));
+        ApiServiceFactory.INSTANCE.create(RuntimeEnvironment.getApplication(), "https://geoapp.example/", SuishenxingApi.class)
+                .syncHoleDpt("H001", body).blockingFirst();
+        HoleDetailInfo hole = new HoleDetailInfo();
+        hole.setHoleId("H001");
+        hole.setHoleNo("ZK1");
+        HoleCheckA8ListActivity.start(host, project, hole);
+        HoleCheckA8ListActivity a8 = Robolectric.buildActivity(HoleCheckA8ListActivity.class, next(host)).setup().get();
+        // 动探数量 reads the workload's dpt635Num (重型)
+        waitFor(() -> "1.0".equals(((FormInputField) a8.findViewById(R.id.dptNum)).getText()));
     }
 
     @Test
