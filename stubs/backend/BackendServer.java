@@ -1671,6 +1671,13 @@ public class BackendServer {
         p.add("file", in.get("file"));
         // the uploaded attachments stand in the form's variables, where its section reads them (files)
         if (in.has("files")) p.getAsJsonObject("variables").add("files", in.get("files"));
+        // a survey's 呈批 carries its 调查函 (file), which the survey offers as approvalAttachments
+        JsonObject survey = find("dz/survey", "fidldNo", str(p, "businessKey"));
+        if (survey != null && in.has("file") && in.get("file").isJsonObject()) {
+            JsonArray letters = new JsonArray();
+            letters.add(in.get("file"));
+            survey.add("approvalAttachments", letters);
+        }
         upsert("wf/process", "processInstanceId", p, r.user);
         newTask(p, 1, first(in, "nextAssignee", "assigneeId"), r.user);
         return p;

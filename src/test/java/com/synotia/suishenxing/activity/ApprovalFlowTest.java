@@ -258,9 +258,18 @@ public class ApprovalFlowTest {
         StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
         new DisasterSurveyModel(RuntimeEnvironment.getApplication()).submitSurvey(survey, saved);
         assertNull(saved.await().error);
+        // 新建 with its 调查函, as the survey's approval screen creates it
+        File letter = new File(RuntimeEnvironment.getApplication().getFilesDir(), "调查函.pdf");
+        Files.write(letter.toPath(), "函".getBytes(StandardCharsets.UTF_8));
+        ApprovalTable created = new ApprovalTable();
+        created.setApprovalType(ApprovalType.DI_ZAI_DIAO_CHA);
+        created.setBusinessKey("S-43");
+        created.setTitle("S-43");
+        ApprovalComment withLetter = new ApprovalComment();
+        withLetter.setFile(new FileUploadDto("file", letter.getPath()));
         ApprovalModel2 approvals = new ApprovalModel2(RuntimeEnvironment.getApplication());
         StandIn.Result<ApprovalTable> loaded = new StandIn.Result<>();
-        approvals.fetchApprovalTable(start("1", "S-43", null).getProcessInstanceId(), loaded);
+        approvals.commentApproval(created, withLetter, loaded);
         ApprovalTable table = loaded.await().value;
         // 主任审批, 副院审批, 院长审批
         for (int step = 0; step < 3; step++) {
@@ -269,9 +278,11 @@ public class ApprovalFlowTest {
             table = approved.await().value;
         }
 
-        // 下载报告 reads the survey's approvalFiles
+        // 下载报告 reads the survey's approvalFiles, its 下载-调查函 the approvalAttachments
         StandIn.Result<DzDisasterSurveyDTO> reloaded = new StandIn.Result<>();
         new GeoDataModel(RuntimeEnvironment.getApplication()).requestSurvey("S-43", reloaded);
-        assertEquals(2, reloaded.await().value.getApprovalFiles().size());
+        DzDisasterSurveyDTO approved = reloaded.await().value;
+        assertEquals(2, approved.getApprovalFiles().size());
+        assertEquals("调查函.pdf", approved.getApprovalAttachments().get(0).getFileName());
     }
 }
