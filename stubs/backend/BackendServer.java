@@ -1671,6 +1671,13 @@ public class BackendServer {
         p.add("file", in.get("file"));
         // the uploaded attachments stand in the form's variables, where its section reads them (files)
         if (in.has("files")) p.getAsJsonObject("variables").add("files", in.get("files"));
+        // a survey's 呈批 carries its 调查函 (file), which the survey offers as approvalAttachments
+        JsonObject survey = find("dz/survey", "fidldNo", str(p, "businessKey"));
+        if (survey != null && in.has("file") && in.get("file").isJsonObject()) {
+            JsonArray letters = new JsonArray();
+            letters.add(in.get("file"));
+            survey.add("approvalAttachments", letters);
+        }
         upsert("wf/process", "processInstanceId", p, r.user);
         newTask(p, 1, first(in, "nextAssignee", "assigneeId"), r.user);
         return p;
@@ -2266,7 +2273,8 @@ public class BackendServer {
         }
         w.addProperty("waterLayer", where("hole/waterinfo", "holeId", id).size());
         w.addProperty("sptNum", where("hole/spt", "holeId", id).size());
-        w.addProperty("dpt120Num", where("hole/dpt", "holeId", id).size());
+        // the hole's DPT records (SampleDpt) are the heavy type: 重型, dpt635Num
+        w.addProperty("dpt635Num", where("hole/dpt", "holeId", id).size());
         w.addProperty("holePhotosNum", where("hole/photo", "holeId", id).size());
         return w;
     }

@@ -19,23 +19,28 @@ import com.kw.forminput.view.FormInputField;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.metro.HoleCheckA7ListActivity;
+import com.synotia.suishenxing.activity.metro.HoleCheckA8ListActivity;
 import com.synotia.suishenxing.activity.metro.MetroApprovalActivity;
 import com.synotia.suishenxing.activity.metro.ProjectCheckB5ListActivity;
 import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.beans.HoleDetailInfo;
 import com.synotia.suishenxing.beans.ProjectInfo;
+import com.synotia.suishenxing.beans.layer.experiment.SampleDpt;
 import com.synotia.suishenxing.beans.metro.HoleCheckA7SectionA;
 import com.synotia.suishenxing.beans.metro.StartWorkApprovalQO;
 import com.synotia.suishenxing.beans.dz.DzDisasterSurveyDTO;
 import com.synotia.suishenxing.beans.wf.ApprovalComment;
 import com.synotia.suishenxing.beans.wf.ApprovalTable;
 import com.synotia.suishenxing.beans.wf.ApprovalType;
+import com.synotia.suishenxing.conf.SuishenxingApi;
 import com.synotia.suishenxing.fragment.MetroA7ApprovalFromInfoFragment;
 import com.synotia.suishenxing.mvp.model.ApprovalModel2;
 import com.synotia.suishenxing.mvp.model.ApprovalModel3;
 import com.synotia.suishenxing.mvp.model.DisasterSurveyModel;
 import com.synotia.suishenxing.mvp.model.GeoDataModel;
+import com.google.gson.Gson;
 import com.welbefen.lib.rx.BaseResult;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
 
 import backend.BackendServer;
 
@@ -46,6 +51,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +66,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Metro checks and approvals against the stand-in server: A7 / B5 submit (jobs 39, 40), the
  * approval screen (41), the approval inbox (42) and the survey approval screen (43): an A7's
- * attachments come back with its form, and an approved survey's 下载报告 finds its documents.
+ * attachments come back with its form, an approved survey's 下载报告 finds its documents, and an
+ * A8 (job 39) shows its hole's heavy DPT count as 动探数量.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalFlowTest {
@@ -143,6 +152,24 @@ public class ApprovalFlowTest {
         assertEquals(MetroApprovalActivity.class.getName(), approval.getComponent().getClassName());
         assertEquals("A7", approval.getStringExtra(MetroApprovalActivity.APPROVAL_TYPE));
         assertNotNull(approval.getStringExtra(MetroApprovalActivity.EXTRA_ID));
+    }
+
+    @Test
+    public void holeCheckA8ShowsTheHolesHeavyDptCount() throws Exception {
+        // ZK1's one DPT record (重型圆锥动力试验), synced as the sampling hub sends it
+        SampleDpt dpt = new SampleDpt();
+        dpt.setMapid("DPT-1");
+        dpt.setHoleId("H001");
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(Arrays.asList(dpt)));
+        ApiServiceFactory.INSTANCE.create(RuntimeEnvironment.getApplication(), "https://geoapp.example/", SuishenxingApi.class)
+                .syncHoleDpt("H001", body).blockingFirst();
+        HoleDetailInfo hole = new HoleDetailInfo();
+        hole.setHoleId("H001");
+        hole.setHoleNo("ZK1");
+        HoleCheckA8ListActivity.start(host, project, hole);
+        HoleCheckA8ListActivity a8 = Robolectric.buildActivity(HoleCheckA8ListActivity.class, next(host)).setup().get();
+        // 动探数量 reads the workload's dpt635Num (重型)
+        waitFor(() -> "1.0".equals(((FormInputField) a8.findViewById(R.id.dptNum)).getText()));
     }
 
     @Test
@@ -231,9 +258,18 @@ public class ApprovalFlowTest {
         StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
         new DisasterSurveyModel(RuntimeEnvironment.getApplication()).submitSurvey(survey, saved);
         assertNull(saved.await().error);
+        // 新建 with its 调查函, as the survey's approval screen creates it
+        File letter = new File(RuntimeEnvironment.getApplication().getFilesDir(), "调查函.pdf");
+        Files.write(letter.toPath(), "函".getBytes(StandardCharsets.UTF_8));
+        ApprovalTable created = new ApprovalTable();
+        created.setApprovalType(ApprovalType.DI_ZAI_DIAO_CHA);
+        created.setBusinessKey("S-43");
+        created.setTitle("S-43");
+        ApprovalComment withLetter = new ApprovalComment();
+        withLetter.setFile(new FileUploadDto("file", letter.getPath()));
         ApprovalModel2 approvals = new ApprovalModel2(RuntimeEnvironment.getApplication());
         StandIn.Result<ApprovalTable> loaded = new StandIn.Result<>();
-        approvals.fetchApprovalTable(start("1", "S-43", null).getProcessInstanceId(), loaded);
+        approvals.commentApproval(created, withLetter, loaded);
         ApprovalTable table = loaded.await().value;
         // 主任审批, 副院审批, 院长审批
         for (int step = 0; step < 3; step++) {
@@ -242,9 +278,11 @@ public class ApprovalFlowTest {
             table = approved.await().value;
         }
 
-        // 下载报告 reads the survey's approvalFiles
+        // 下载报告 reads the survey's approvalFiles, its 下载-调查函 the approvalAttachments
         StandIn.Result<DzDisasterSurveyDTO> reloaded = new StandIn.Result<>();
         new GeoDataModel(RuntimeEnvironment.getApplication()).requestSurvey("S-43", reloaded);
-        assertEquals(2, reloaded.await().value.getApprovalFiles().size());
+        DzDisasterSurveyDTO approved = reloaded.await().value;
+        assertEquals(2, approved.getApprovalFiles().size());
+        assertEquals("调查函.pdf", approved.getApprovalAttachments().get(0).getFileName());
     }
 }
