@@ -580,7 +580,8 @@ public class BackendServer {
 
     /**
      * MenuEditState of a record: its author may edit, save and delete while it is a draft (status
-     * 0 or none), publish and cancel it after; anyone holding the record may download it.
+     * 0 or none), publish and cancel it after; anyone holding the record may download it. A hazard
+     * point's 核销 is sent as a save, and its editor offers it only while canSave2Server holds.
      */
     Handler authority(String coll, String idField) {
         return r -> {
@@ -594,7 +595,7 @@ public class BackendServer {
             s.addProperty("canEdit", mine && draft);
             s.addProperty("canSave", mine && draft);
             s.addProperty("canDelete", mine && draft);
-            s.addProperty("canSave2Server", mine && draft);
+            s.addProperty("canSave2Server", mine && (draft || coll.equals("dz/hidden") && !cancelled));
             s.addProperty("canApply", mine && o != null && !draft && !cancelled && str(o, "processInstanceId") == null);
             s.addProperty("canDownload", o != null);
             s.addProperty("canPublish", mine && o != null && draft);

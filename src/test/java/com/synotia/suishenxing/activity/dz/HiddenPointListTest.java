@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.beans.DisasterPointContact;
 import com.synotia.suishenxing.beans.FileUploadDto;
+import com.synotia.suishenxing.beans.MenuEditState;
 import com.welbefen.lib.rx.Pager;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointQuery;
@@ -34,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Jobs 44 and 45: a hidden point saved by the editor's model shows in the list, and its contacts
  * load by its number; a point written off keeps its photos, and a search by several statuses keeps
- * the points in one of them.
+ * the points in one of them; a ratified point, reopened, may still be written off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenPointListTest {
@@ -104,5 +105,27 @@ public class HiddenPointListTest {
         List<String> found = page.await().value.data.stream().map(HiddenPointDTO::getFidldno).collect(Collectors.toList());
         assertTrue(found.contains("H001"));
         assertFalse(found.contains("H-2"));
+    }
+
+    @Test
+    public void ratifiedPointReopenedCanBeWrittenOff() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        HiddenPointModel model = new HiddenPointModel(RuntimeEnvironment.getApplication());
+        HiddenPointDTO point = new HiddenPointDTO();
+        point.setFidldno("H-3");
+        point.setName("Z村崩塌");
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        model.submitPoint(point, saved);
+        assertNull(saved.await().error);
+        StandIn.Result<BaseResult<HiddenPointDTO>> ratified = new StandIn.Result<>();
+        model.queryPointDetail("H-3", "2026-12-10 00:00:00", ratified);
+        assertEquals(Integer.valueOf(1), ratified.await().value.data.getStatus());
+        // the editor reopened: its 核销 needs canCancel, and canSave2Server (without it the screen clears canEdit)
+        StandIn.Result<MenuEditState> state = new StandIn.Result<>();
+        model.fetchMenuState("H-3", state);
+        assertTrue(state.await().value.canCancel);
+        assertTrue(state.value.canSave2Server);
+        assertFalse(state.value.canEdit);
     }
 }
