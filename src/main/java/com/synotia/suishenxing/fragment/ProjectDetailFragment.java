@@ -739,6 +739,13 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         dismiss();
     }
 
+    @Override
+    public void onDestroy() {
+        // The project subscription ends with the dialog, so a closed detail no longer binds.
+        subscription.cancel();
+        super.onDestroy();
+    }
+
     private static void onEditClick(View v) {
         ProjectInfo projectInfo = (ProjectInfo) v.getTag(R.id.open);
     }

@@ -154,7 +154,25 @@ public class InvestigationHubTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
 
-            assertNotNull(hub.getSupportFragmentManager().findFragmentByTag(ProjectDetailFragment.class.getSimpleName()));
+            ProjectDetailFragment detail = (ProjectDetailFragment) hub.getSupportFragmentManager()
+                    .findFragmentByTag(ProjectDetailFragment.class.getSimpleName());
+            assertNotNull(detail);
+            View map = detail.getView().findViewById(R.id.imageMap);
+            for (int i = 0; i < 200 && map.getTag(R.id.open) == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Object bound = map.getTag(R.id.open);
+            assertNotNull(bound);
+            // once closed, a later change of the project no longer binds the closed detail
+            detail.dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+            ProjectInfo project = MyApplication.projectInfoBox().getAll().get(0);
+            project.setProjectNaming("改名");
+            MyApplication.projectInfoBox().put(project);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(bound == map.getTag(R.id.open));
         } finally {
             server.stop();
         }
