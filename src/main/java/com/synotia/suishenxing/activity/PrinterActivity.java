@@ -716,10 +716,10 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
         pageLabels.clear();
         rangeReady = true;
         for (int index = 0; index < length; index++) {
-            // Labels are "year-number" and start one below the entered start. For example, start
-            // 10000 and length 3 give "<year>-9999", "<year>-10000" and "<year>-10001". A length
-            // of 0 or less produces no labels and starts no job.
-            String label = String.format("%d-%d", year, start + index - 1);
+            // Labels are "year-number" from the entered start. For example, start 10000 and
+            // length 3 give "<year>-10000", "<year>-10001" and "<year>-10002". A length of 0 or
+            // less produces no labels and starts no job.
+            String label = String.format("%d-%d", year, start + index);
             pageLabels.add(label);
         }
         if (!pageLabels.isEmpty()) {

@@ -608,6 +608,12 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 					e.printStackTrace();
 				}
 				break;
+			case R.id.density:
+				layer.setDensity(value);
+				break;
+			case R.id.plasticity:
+				layer.setPlasticity(value);
+				break;
 			case R.id.isSave:
 				try {
 					layer.setIsSave("是".equals(value));

@@ -33,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * Job 33: a sample typed in the editor, matched to a hole layer by its top depth and given a
- * scanned QR code, is submitted and its sync task brings it to the server.
+ * Job 33: a sample typed in the editor, matched to a hole layer by its top depth (taking its code
+ * and 密实度) and given a scanned QR code, is submitted and its sync task brings it to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HoleSampleEditorTest {
@@ -66,6 +66,7 @@ public class HoleSampleEditorTest {
             layer.setLayerDepthTop(0d);
             layer.setLayerDepth(5d);
             layer.setCode("1");
+            layer.setDensity("松散");
             layer.setMapId("L1");
             MyApplication.holeLayerInfoBox().put(layer);
             // what 添加 stores, with the lab type and content the pickers set
@@ -107,6 +108,8 @@ public class HoleSampleEditorTest {
             assertEquals(Double.valueOf(1.0), stored.get(0).getLayerDepthTop());
             assertEquals("SDR-1", stored.get(0).getQrcode());
             assertEquals("1", stored.get(0).getLayerCode());
+            // the matched layer's 密实度 goes with the sample as its other layer fields do
+            assertEquals("松散", stored.get(0).getDensity());
         } finally {
             server.stop();
         }

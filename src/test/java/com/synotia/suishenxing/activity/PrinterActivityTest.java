@@ -34,6 +34,7 @@ import java.io.OutputStream;
 import java.io.PipedOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -98,12 +99,15 @@ public class PrinterActivityTest {
         assertTrue("no printed row", blackDots() > 0);
     }
 
-    /** The printer menu's dialog with its own numbering prints one page per number, then ends. */
+    /** The printer menu's dialog with its own numbering prints one page per number from its 开始序号, then ends. */
     @Test
     public void printsANumberedRange() throws Exception {
         PrinterActivity screen = openConnected(null);
         printRange(screen, "2");
         awaitEndOfJob(1);
+
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertEquals(Arrays.asList(year + "-10000", year + "-10001"), screen.pageLabels);
 
         List<Integer> job = commands();
         assertEquals(Arrays.asList(0x01, 0x03, 0x13, 0xE3, 0xA3, 0x03, 0x13, 0xE3, 0xA3, 0xF3),
