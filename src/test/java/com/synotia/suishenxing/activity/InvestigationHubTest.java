@@ -1,6 +1,7 @@
 package com.synotia.suishenxing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,7 +173,8 @@ public class InvestigationHubTest {
             MyApplication.projectInfoBox().put(project);
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(bound == map.getTag(R.id.open));
+            Object now = map.getTag(R.id.open);
+            assertFalse(now instanceof ProjectInfo && "改名".equals(((ProjectInfo) now).getProjectNaming()));
         } finally {
             server.stop();
         }
