@@ -151,7 +151,10 @@ public class ReportJobsTest {
         assertEquals("1", list.getPerilNum());
         assertTrue(list.getDesc().contains("灾情宗数1，险情宗数1，"));
         assertEquals(1, (int) list.getItems().get(0).getTypes().get("滑坡"));
-        assertNull(export.await().error);
+        // the region's row of the sheet counts its 灾情 and 险情 under 地灾宗数
+        jxl.Sheet sheet = jxl.Workbook.getWorkbook(new java.io.File(export.await().value.getData())).getSheet(0);
+        assertEquals("地灾宗数", sheet.getCell(3, 0).getContents());
+        assertEquals("2", sheet.getCell(3, 1).getContents());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.synotia.suishenxing.beans.SurveyStatisticsList;
 import com.synotia.suishenxing.beans.dz.StatisticsQuery;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 import com.synotia.suishenxing.util.ExcelUtil;
+import com.synotia.suishenxing.view.UniversalItemDecoration;
 
 import io.reactivex.Flowable;
 import io.reactivex.subscribers.DisposableSubscriber;
@@ -91,8 +92,9 @@ public class SurveyStatisticsModel extends BaseModel implements SurveyStatistics
             row.put("序号", "" + index);
             row.put("区域", item.getRegion());
             row.put("地灾接报个数", item.getReceiveCallNum());
-            row.put("灾情宗数", item.getEmergencyNum());
-            row.put("险情宗数", item.getPerilNum());
+            // the sheet's 地灾宗数 column: the region's 灾情 and 险情 cases together
+            row.put("地灾宗数", String.valueOf(UniversalItemDecoration.parseIntOrDefault(item.getEmergencyNum(), 0)
+                    + UniversalItemDecoration.parseIntOrDefault(item.getPerilNum(), 0)));
             row.put("非地灾宗数", item.getNonEmergencyNum());
             row.put("调查车次", item.getSurveyRideNum());
             row.put("调查人次", item.getSurveyPersonNum());
