@@ -1,6 +1,7 @@
 package com.synotia.suishenxing.activity.dz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Jobs 46, 47, 50 and 51: a point's patrol and disaster record lists show the records the editors'
  * models saved; a row opens its editor with the point and the record, and the add menu opens a new
- * record for the point. A patrol record edited in its editor is saved to the server.
+ * record for the point. A patrol record edited in its editor is saved to the server. A risk
+ * disaster record's 删除 › 取消 closes the question only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointRecordsTest {
@@ -161,6 +163,24 @@ public class PointRecordsTest {
         assertNull(saved.await().error);
 
         rowOpensAndAddStarts(RiskDisasterRecordListActivity.class, "R-51", "fidldno", RiskDisasterRecordActivity.class, "RD-1");
+    }
+
+    @Test
+    public void riskDisasterDeleteCancelKeepsEditor() throws Exception {
+        RiskDisasterRecordDTO record = new RiskDisasterRecordDTO();
+        record.setFidldno(riskPoint("R-511"));
+        record.setRecordId("RD-2");
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new RiskDisasterRecordModel(RuntimeEnvironment.getApplication()).queryRecordMap(record, saved);
+        assertNull(saved.await().error);
+
+        RiskDisasterRecordActivity editor = Robolectric.buildActivity(RiskDisasterRecordActivity.class,
+                firstRowOpens(RiskDisasterRecordListActivity.class, "R-511")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(editor).clickMenuItem(R.id.id_delete);
+        editor.getConfirmDialog().findViewById(R.id.btnCancel).performClick();
+        assertFalse(editor.isFinishing());
+        assertFalse(editor.isDialogShowing());
     }
 
     private static String hiddenPoint(String id) throws InterruptedException {

@@ -679,7 +679,7 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
         } else {
             showToast("无法删除");
         }
-        dismissDialog();
+        hideDialog();
     }
 
     /**
@@ -1054,7 +1054,7 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
     }
 
     private void cancelDelete(View view) {
-        dismissDialog();
+        hideDialog();
     }
 
     /**
