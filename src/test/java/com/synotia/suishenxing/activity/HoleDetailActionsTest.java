@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -57,7 +58,7 @@ public class HoleDetailActionsTest {
         StandIn.login(server, "admin", "123456");
         ProjectInfo project = new ProjectInfo();
         project.setProjectId("P001");
-        project.setAuthorities(Arrays.asList("oss_qlc_project_hole_get", "oss_qlc_project_hole_edit"));
+        project.setAuthorities(Arrays.asList("oss_qlc_project_hole_get", "oss_qlc_project_hole_edit", "oss_qlc_project_hole_set_time"));
         MyApplication.projectInfoBox().put(project);
         hole("H001", "ZK1", "1", "10001");
         hole("H002", "ZK2", "0", null);
@@ -123,14 +124,24 @@ public class HoleDetailActionsTest {
         assertEquals("10001", serverHole("H002").getRecorderId());
     }
 
-    @Test
-    public void editingOwnHoleSavesItToServerAndBox() throws Exception {
+    private HoleDetailInfoEditorActivity editOwnHole() throws Exception {
         HoleDetailFragment detail = showHole("H001", "ZK1");
         View edit = detail.getView().findViewById(R.id.btnEdit);
         waitFor(() -> edit.getVisibility() == View.VISIBLE);
         edit.performClick();
         Intent started = shadowOf(host).getNextStartedActivity();
-        HoleDetailInfoEditorActivity editor = Robolectric.buildActivity(HoleDetailInfoEditorActivity.class, started).setup().get();
+        return Robolectric.buildActivity(HoleDetailInfoEditorActivity.class, started).setup().get();
+    }
+
+    private static void pressOk(AppCompatActivity activity, String tag) throws InterruptedException {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView().findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void editingOwnHoleSavesItToServerAndBox() throws Exception {
+        HoleDetailInfoEditorActivity editor = editOwnHole();
 
         ((FormInputField) editor.findViewById(R.id.holeNo)).setText("ZK1A");
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.id_save_to_server));
@@ -139,6 +150,27 @@ public class HoleDetailActionsTest {
 
         assertEquals("ZK1A", localHoleNo("H001"));
         assertEquals("ZK1A", serverHole("H001").getHoleNo());
+    }
+
+    /** ZK1's seeded open date carries the time that the editor's date order check reads (job 25). */
+    @Test
+    public void endDateEnteredInTheEditorIsStoredOnTheServer() throws Exception {
+        // ZK1 as the project's hole list brings it from the server, open date included
+        HoleDetailInfo zk1 = serverHole("H001");
+        zk1.id = MyApplication.holeDetailInfoBox().query()
+                .equal(HoleDetailInfo_.holeId, "H001", QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst().id;
+        MyApplication.holeDetailInfoBox().put(zk1);
+        HoleDetailInfoEditorActivity editor = editOwnHole();
+
+        editor.findViewById(R.id.endDate).findViewById(R.id.btnAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment date = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("DatePickerDialogFragment");
+        ((DatePicker) date.getView().findViewById(R.id.datePicker1)).updateDate(2026, 3, 10);
+        pressOk(editor, "DatePickerDialogFragment");
+        pressOk(editor, "TimePickerDialogFragment");
+        waitFor(() -> serverHole("H001").getEndDate() != null);
+
+        assertEquals("2026-04-10 00:00:00", serverHole("H001").getEndDate());
     }
 
     @Test
