@@ -459,6 +459,12 @@ public class BackendServer {
         return out;
     }
 
+    /** Leaves out the cancelled records (status -1), unless the query names a status. */
+    static List<JsonObject> live(List<JsonObject> recs, Req r) {
+        if (r.any("status") == null && !r.obj().has("statusList")) recs.removeIf(o -> "-1".equals(str(o, "status")));
+        return recs;
+    }
+
     static String first(Map<String, String> m, String... keys) {
         for (String k : keys) if (m.get(k) != null && !m.get(k).isEmpty()) return m.get(k);
         return null;
@@ -878,7 +884,7 @@ public class BackendServer {
             for (String sub : new String[]{"patrol", "disaster"}) {
                 String cs = c + "/" + sub;
                 r(p + sub + "/save", submitted(save(cs, "recordId", null)));
-                r(p + "*/" + sub + "/list", page(cs, "fidldno"));
+                r(p + "*/" + sub + "/list", r -> page(live(filter(where(cs, "fidldno", r.v(0)), r), r), r));
                 r(p + "*/" + sub + "/*/detail", detail(cs, "recordId"));
                 r(p + "*/" + sub + "/*/authority", authority(cs, "recordId"));
                 r(p + "*/" + sub + "/*/cancel", set(cs, "recordId", false, "status", "-1", "cancelTime", "$now"));
@@ -901,10 +907,10 @@ public class BackendServer {
         r(q + "warning/authority/*", authority("warning", "id"));
         r(q + "warning/map/list", r -> mapPoints(filter(coll("warning"), r), "id", "name"));
         // a station's patrols: the query names the station as id
-        r(q + "warning/patrol/list", r -> page(filter(where("warning/patrol", "fidldno", str(r.obj(), "id")), r), r));
+        r(q + "warning/patrol/list", r -> page(live(filter(where("warning/patrol", "fidldno", str(r.obj(), "id")), r), r), r));
         for (String c : new String[]{"warning/patrol", "dz/fkq/patrol"}) {
             String id = c.startsWith("warning") ? "recordId" : "mapid";
-            r(q + c + "/list", page(c, null));
+            r(q + c + "/list", r -> page(live(filter(coll(c), r), r), r));
             r(q + c + "/addAndUpdate", submitted(save(c, id, null)));
             r(q + c + "/detail/*", detail(c, id));
             r(q + c + "/authority/*", authority(c, id));

@@ -2,6 +2,7 @@ package com.synotia.suishenxing.activity.dz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,16 +29,19 @@ import com.kw.forminput.view.FormInputField;
 import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenDisasterRecordDTO;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPatrolRecordDTO;
+import com.synotia.suishenxing.beans.dz.hidden.HiddenPatrolRecordQO;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
 import com.synotia.suishenxing.beans.dz.risk.RiskDisasterRecordDTO;
 import com.synotia.suishenxing.beans.dz.risk.RiskPatrolRecordDTO;
 import com.synotia.suishenxing.beans.dz.risk.RiskPointDTO;
 import com.synotia.suishenxing.mvp.model.HiddenDisasterModel;
+import com.synotia.suishenxing.mvp.model.HiddenPatrolRecordModel;
 import com.synotia.suishenxing.mvp.model.HiddenPatrolRecordModel2;
 import com.synotia.suishenxing.mvp.model.HiddenPointModel;
 import com.synotia.suishenxing.mvp.model.RiskDisasterRecordModel;
 import com.synotia.suishenxing.mvp.model.RiskPatrolModel;
 import com.synotia.suishenxing.mvp.model.RiskPointModel;
+import com.welbefen.lib.rx.Pager;
 
 import backend.BackendServer;
 
@@ -55,11 +59,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 46, 47, 50 and 51: a point's patrol and disaster record lists show the records the editors'
  * models saved; a row opens its editor with the point and the record, and the add menu opens a new
- * record for the point. A patrol record edited in its editor is saved to the server.
+ * record for the point. A patrol record edited in its editor is saved to the server; one deleted there
+ * leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointRecordsTest {
@@ -118,6 +124,30 @@ public class PointRecordsTest {
 
         Intent reopened = firstRowOpens(DisasterPointPatrolRecordListActivity.class, "H-461");
         assertEquals("裂缝加宽", field(reopened.getSerializableExtra("KEY_CONTENT"), "problem"));
+    }
+
+    @Test
+    public void patrolRecordDeletedInItsEditorLeavesTheList() throws Exception {
+        HiddenPatrolRecordDTO record = new HiddenPatrolRecordDTO();
+        record.setFidldno(hiddenPoint("H-462"));
+        record.setRecordId("HP-3");
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new HiddenPatrolRecordModel2(RuntimeEnvironment.getApplication()).requestRecord(record, saved);
+        assertNull(saved.await().error);
+
+        DisasterPointPatrolRecordActivity editor = Robolectric.buildActivity(DisasterPointPatrolRecordActivity.class,
+                firstRowOpens(DisasterPointPatrolRecordListActivity.class, "H-462")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(editor).clickMenuItem(R.id.id_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        for (int i = 0; i < 400 && !editor.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        StandIn.Result<Pager<HiddenPatrolRecordDTO>> page = new StandIn.Result<>();
+        new HiddenPatrolRecordModel(RuntimeEnvironment.getApplication()).requestPage("H-462", new HiddenPatrolRecordQO(), page);
+        assertTrue(page.await().value.data.isEmpty());
     }
 
     @Test
