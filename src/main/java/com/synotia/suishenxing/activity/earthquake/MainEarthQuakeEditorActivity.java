@@ -515,8 +515,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
         // The type is set to "dzdc" on every submit, overriding whatever the form held.
         rockMassDto.setType("dzdc");
         presenter.saveRockMass(rockMassDto);
-        // Loading shows until the presenter calls back, for example through showRockMass2.
-        showLoading();
+        hideDialog();
     }
 
     /**
@@ -524,7 +523,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
      */
     private void deleteForm(View view) {
         presenter.delete(rockMassDto.getFidldno());
-        showLoading();
+        hideDialog();
     }
 
     /**
@@ -1422,11 +1421,11 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
         }
     }
     private void onApplyCancelClick(View view) {
-       dismissDialog();
+       hideDialog();
     }
 
     private void onDeleteCancelClick(View view) {
-        dismissDialog();
+        hideDialog();
     }
 
     /**

@@ -466,12 +466,12 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
         // The type is set to "wyt" on every save, before the data is handed to the presenter.
         rockMassData.setType("wyt");
         presenter.saveRockMass(rockMassData);
-        showLoadingDialog();
+        hideDialog();
     }
 
     private void onDeleteClicked(View view) {
         presenter.delete(rockMassData.getFidldno());
-        showLoadingDialog();
+        hideDialog();
     }
 
     public static void startFromCache(Activity activity, int requestCode) {
@@ -1410,11 +1410,11 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
      * Both cancel handlers only close the dialog; the form and the flags stay as they were.
      */
     private void onApplyCancelClick(View view) {
-        dismissDialog();
+        hideDialog();
     }
 
     private void onDeleteCancelClick(View view) {
-        dismissDialog();
+        hideDialog();
     }
 
     /**

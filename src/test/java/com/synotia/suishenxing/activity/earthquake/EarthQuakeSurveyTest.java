@@ -1,11 +1,13 @@
 package com.synotia.suishenxing.activity.earthquake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -87,12 +89,17 @@ public class EarthQuakeSurveyTest {
     @Test
     public void submittedSurveyIsStoredAsEarthquakeSurvey() throws Exception {
         MainEarthQuakeEditorActivity editor = newSurvey(list(), "DZ-59");
+        // 取消 closes the question only; 提交 closes it too and leaves no spinner once saved
+        shadowOf(editor).clickMenuItem(R.id.id_apply);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        assertFalse(editor.isFinishing() || editor.isDialogShowing());
         shadowOf(editor).clickMenuItem(R.id.id_apply);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         for (int i = 0; i < 400 && shadowOf(editor).getResultCode() != Activity.RESULT_OK; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
         MainRockMassQO query = new MainRockMassQO();
         query.setType("dzdc");

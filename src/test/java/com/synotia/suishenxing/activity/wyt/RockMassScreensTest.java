@@ -1,11 +1,13 @@
 package com.synotia.suishenxing.activity.wyt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -93,12 +95,17 @@ public class RockMassScreensTest {
         MainRockMassEditorActivity editor = Robolectric.buildActivity(MainRockMassEditorActivity.class, add).setup().get();
         FormInputField autoNo = PointRecordsTest.firstRow(editor.findViewById(R.id.swipe_target)).findViewById(R.id.autoNo);
         autoNo.setText("WY-61");
+        // 取消 closes the question only; 提交 closes it too and leaves no spinner once saved
+        shadowOf(editor).clickMenuItem(R.id.id_apply);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        assertFalse(editor.isFinishing() || editor.isDialogShowing());
         shadowOf(editor).clickMenuItem(R.id.id_apply);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         for (int i = 0; i < 400 && shadowOf(editor).getResultCode() != Activity.RESULT_OK; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
         StandIn.Result<Pager<MainRockMassDTO>> page = new StandIn.Result<>();
         new RockMassModel(RuntimeEnvironment.getApplication()).queryRockMass(new MainRockMassQO(), page);
