@@ -629,6 +629,11 @@ public class BackendServer {
                 if (str(o, idField) == null || str(o, idField).isEmpty()) o.addProperty(idField, newId());
                 String id = str(o, idField);
                 sent.add(id);
+                // a record the app marks deleted (isDel) is dropped and named among the deleted ids
+                if ("true".equals(str(o, "isDel"))) {
+                    del.add(id);
+                    continue;
+                }
                 (oldIds.contains(id) ? upd : add).add(id);
                 stamp(o, r.user, !oldIds.contains(id));
                 coll(coll).add(o);

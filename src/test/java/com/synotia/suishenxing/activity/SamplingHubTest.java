@@ -16,7 +16,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.kw.forminput.view.FormInputField;
+import com.kw.rxbus.RxBus;
 import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.beans.HoleDetailInfo;
 import com.synotia.suishenxing.beans.HoleLayerInfo;
 import com.synotia.suishenxing.beans.ProjectInfo;
@@ -26,14 +28,20 @@ import com.synotia.suishenxing.beans.layer.experiment.SampleDpt;
 import com.synotia.suishenxing.beans.layer.experiment.SampleLayer;
 import com.synotia.suishenxing.beans.layer.experiment.SampleSpt;
 import com.synotia.suishenxing.beans.layer.experiment.SampleWater;
+import com.synotia.suishenxing.conf.SuishenxingApi;
 import com.synotia.suishenxing.fragment.DiameterListFragment;
 import com.synotia.suishenxing.fragment.SampleListFragment;
 import com.synotia.suishenxing.fragment.SampleListFragment2;
 import com.synotia.suishenxing.fragment.SampleSptListFragment;
 import com.synotia.suishenxing.fragment.WaterListFragment;
+import com.synotia.suishenxing.mvp.model.TaskSyncModel;
+import com.welbefen.lib.rx.http.ApiServiceFactory;
+
+import backend.BackendServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -274,5 +283,53 @@ public class SamplingHubTest {
         submit(HoleSampleDiameterEditorActivity.class, shadowOf(hub).getNextStartedActivity(),
                 () -> MyApplication.sampleDiameterBox().get(diameter.id).getErrorResult() == null);
         assertNull(MyApplication.sampleDiameterBox().get(diameter.id).getErrorResult());
+    }
+
+    private static void syncDpts() throws InterruptedException {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("holeId", "H001");
+        params.put("isLocal", true);
+        TaskInfo task = new TaskInfo(TaskInfo.TaskType.SYNC_DPT_LIST, params);
+        MyApplication.taskInfoBox().put(task);
+        for (int i = 0; i < 400 && MyApplication.taskInfoBox().get(task.id).getState() != TaskInfo.TaskState.FINISH; i++) {
+            RxBus.getInstance().send(TaskInfo.TaskState.WAITING);
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A synced DPT that the tab's 删除 flags (isDel) leaves the server, and the box, with the next sync. */
+    @Test
+    public void deletedDptLeavesTheServerWithTheSync() throws Exception {
+        BackendServer server = StandIn.startServer();
+        try {
+            StandIn.pointAppAt(server);
+            StandIn.login(server, "admin", "123456");
+            HoleDetailInfo hole = new HoleDetailInfo();
+            hole.setHoleId("H001");
+            hole.setProjectId("P001");
+            MyApplication.holeDetailInfoBox().put(hole);
+            SampleDpt dpt = new SampleDpt();
+            dpt.setMapid("D1");
+            dpt.setHoleId("H001");
+            dpt.setSortNo(1L);
+            dpt.setStartDepth(2.0);
+            dpt.setEndDepth(2.1);
+            dpt.setPoleLength(3.0);
+            dpt.setActHitNum(9L);
+            MyApplication.sampleDptBox().put(dpt);
+            new TaskSyncModel(RuntimeEnvironment.getApplication()).subscribeTasks(new StandIn.Result<>());
+            syncDpts();
+            SampleDpt synced = MyApplication.sampleDptBox().getAll().get(0);
+            synced.setIsDel(true);
+            MyApplication.sampleDptBox().put(synced);
+            syncDpts();
+
+            assertEquals(0, ApiServiceFactory.INSTANCE.create(RuntimeEnvironment.getApplication(), "https://api.example/",
+                    SuishenxingApi.class).listHoleDpt("H001").blockingFirst().data.size());
+            assertEquals(0, MyApplication.sampleDptBox().count());
+        } finally {
+            server.stop();
+        }
     }
 }
