@@ -629,8 +629,8 @@ public class BackendServer {
                 if (str(o, idField) == null || str(o, idField).isEmpty()) o.addProperty(idField, newId());
                 String id = str(o, idField);
                 sent.add(id);
-                // a record the app marks deleted (isDel) is dropped and named among the deleted ids
-                if ("true".equals(str(o, "isDel"))) {
+                // a record the app marks deleted (isDel; a layer's status 1) is dropped and named among the deleted ids
+                if ("true".equals(str(o, "isDel")) || coll.equals("hole/layer") && "1".equals(str(o, "status"))) {
                     del.add(id);
                     continue;
                 }

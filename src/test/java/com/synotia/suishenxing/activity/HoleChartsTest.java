@@ -101,6 +101,20 @@ public class HoleChartsTest {
     }
 
     @Test
+    public void histogramLeavesOutALayerTheListDeleted() throws Exception {
+        // the layer list's 删除 of a synced layer marks it status 1, and its sync uploads it so
+        syncLayers("H001", "[{\"layerId\":1,\"layerDepthTop\":0,\"layerDepth\":2.5,\"layerThick\":2.5,\"soilName\":\"素填土\"},"
+                + "{\"layerId\":2,\"layerDepthTop\":2.5,\"layerDepth\":6,\"layerThick\":3.5,\"soilName\":\"红黏土\",\"status\":1}]");
+        HoleHistogramActivity.startQlcWeb(host, "P001", "H001");
+        HoleHistogramActivity chart = Robolectric.buildActivity(HoleHistogramActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        List<?> items = rowsOnceLoaded(chart.findViewById(R.id.swipe_target), 3);
+
+        assertEquals(3, items.size());
+        assertEquals("素填土", ((HoleLayerInfo) items.get(2)).getSoilName());
+    }
+
+    @Test
     public void histogramSavesItsPagesFromTheSvgTemplate() throws Exception {
         HoleHistogramActivity.startQlcWeb(host, "P001", "H001");
         HoleHistogramActivity chart = Robolectric.buildActivity(HoleHistogramActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
