@@ -144,6 +144,12 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        subscriptions.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Count and titles come from fragments and tabNames, so both lists must always have the same
      * length.

@@ -127,6 +127,28 @@ public class SamplingHubTest {
         assertEquals(5, syncTasksOfTheHole());
     }
 
+    /** A closed hub stops watching its hole: a later change to the hole queues no more syncs (a web view's would replace the box's records). */
+    @Test
+    public void closedHubQueuesNoMoreSyncs() throws Exception {
+        HoleDetailInfo hole = new HoleDetailInfo();
+        hole.setHoleId("H9");
+        hole.setProjectId("P9");
+        MyApplication.holeDetailInfoBox().put(hole);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HoleExperimentActivity.startWebView(caller, "P9", "H9");
+        Robolectric.buildActivity(HoleExperimentActivity.class, shadowOf(caller).getNextStartedActivity()).setup().pause().stop().destroy();
+        MyApplication.taskInfoBox().removeAll();
+
+        hole.setStatus("2");
+        MyApplication.holeDetailInfoBox().put(hole);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(0, syncTasksOfTheHole());
+    }
+
     @Test
     public void sptTabAddsRecordForTheHole() throws Exception {
         HoleExperimentActivity hub = openHub();
