@@ -864,7 +864,11 @@ public class BackendServer {
         // hidden and risk points, their patrol and disaster records
         for (String kind : new String[]{"hidden", "risk"}) {
             String c = "dz/" + kind, p = q + c + "/";
-            r(p + "list", page(c, null));
+            // the list's search names the point's number (系统编号) uuid
+            r(p + "list", r -> {
+                if (r.obj().has("uuid")) r.obj().add("fidldno", r.obj().get("uuid"));
+                return page(c, null).handle(r);
+            });
             r(p + "save", save(c, "fidldno", null));
             // the points' MapPointType (1 隐患点, 3 风险点); a hidden point's icon follows its scale
             r(p + "map/list", r -> {

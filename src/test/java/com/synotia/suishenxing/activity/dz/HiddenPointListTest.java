@@ -35,7 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Jobs 44 and 45: a hidden point saved by the editor's model shows in the list, and its contacts
  * load by its number; a point written off keeps its photos, and a search by several statuses keeps
- * the points in one of them; a ratified point, reopened, may still be written off.
+ * the points in one of them, and one by its 系统编号 finds that point only; a ratified point, reopened,
+ * may still be written off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenPointListTest {
@@ -105,6 +106,25 @@ public class HiddenPointListTest {
         List<String> found = page.await().value.data.stream().map(HiddenPointDTO::getFidldno).collect(Collectors.toList());
         assertTrue(found.contains("H001"));
         assertFalse(found.contains("H-2"));
+    }
+
+    @Test
+    public void searchBySystemNumberFindsThatPointOnly() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        HiddenPointDTO point = new HiddenPointDTO();
+        point.setFidldno("H-4");
+        point.setName("W村崩塌");
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new HiddenPointModel(RuntimeEnvironment.getApplication()).submitPoint(point, saved);
+        assertNull(saved.await().error);
+        // the search dialog's 系统编号 goes out as uuid
+        HiddenPointQuery query = new HiddenPointQuery();
+        query.setUuid("H001");
+        StandIn.Result<Pager<HiddenPointDTO>> page = new StandIn.Result<>();
+        new HiddenPointModel2(RuntimeEnvironment.getApplication()).queryPoints(query, page);
+        List<String> found = page.await().value.data.stream().map(HiddenPointDTO::getFidldno).collect(Collectors.toList());
+        assertEquals(Collections.singletonList("H001"), found);
     }
 
     @Test
