@@ -866,8 +866,17 @@ public class BackendServer {
             String c = "dz/" + kind, p = q + c + "/";
             // the list's search names the point's number (系统编号) uuid
             r(p + "list", r -> {
-                if (r.obj().has("uuid")) r.obj().add("fidldno", r.obj().get("uuid"));
-                return page(c, null).handle(r);
+                JsonObject body = r.obj();
+                if (body.has("uuid")) body.add("fidldno", body.get("uuid"));
+                // a hidden point's 认定时间 (timeType 3) and 核销时间 (4) bound its ratifyTime and cancelTime
+                String at = kind.equals("hidden") && r.num("timeType", 0) >= 3 ? r.num("timeType", 0) == 3 ? "ratifyTime" : "cancelTime" : null;
+                if (at == null) return page(c, null).handle(r);
+                String from = nonEmpty(str(body, "startTime"), ""), to = nonEmpty(str(body, "endTime"), "~");
+                body.remove("startTime");
+                body.remove("endTime");
+                List<JsonObject> found = filter(coll(c), r);
+                found.removeIf(o -> nonEmpty(str(o, at), "").compareTo(from) < 0 || nonEmpty(str(o, at), "").compareTo(to) > 0);
+                return page(found, r);
             });
             r(p + "save", save(c, "fidldno", null));
             // the points' MapPointType (1 隐患点, 3 风险点); a hidden point's icon follows its scale

@@ -35,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Jobs 44 and 45: a hidden point saved by the editor's model shows in the list, and its contacts
  * load by its number; a point written off keeps its photos, and a search by several statuses keeps
- * the points in one of them, and one by its 系统编号 finds that point only; a ratified point, reopened,
- * may still be written off.
+ * the points in one of them, one by its 系统编号 finds that point only and one by 认定时间 the points
+ * ratified then; a ratified point, reopened, may still be written off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenPointListTest {
@@ -125,6 +125,31 @@ public class HiddenPointListTest {
         new HiddenPointModel2(RuntimeEnvironment.getApplication()).queryPoints(query, page);
         List<String> found = page.await().value.data.stream().map(HiddenPointDTO::getFidldno).collect(Collectors.toList());
         assertEquals(Collections.singletonList("H001"), found);
+    }
+
+    @Test
+    public void searchByRatifyTimeFindsThePointsRatifiedThen() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        HiddenPointModel model = new HiddenPointModel(RuntimeEnvironment.getApplication());
+        HiddenPointDTO point = new HiddenPointDTO();
+        point.setFidldno("H-5");
+        point.setName("V村滑坡");
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        model.submitPoint(point, saved);
+        assertNull(saved.await().error);
+        StandIn.Result<BaseResult<HiddenPointDTO>> ratified = new StandIn.Result<>();
+        model.queryPointDetail("H-5", "2001-01-05 00:00:00", ratified);
+        assertNull(ratified.await().error);
+        // the search dialog's 认定时间 (timeType 3) with a range that holds the ratification, not the record's creation
+        HiddenPointQuery query = new HiddenPointQuery();
+        query.setTimeType(3);
+        query.setStartTime("2001-01-01 00:00:00");
+        query.setEndTime("2001-01-31 23:59:59");
+        StandIn.Result<Pager<HiddenPointDTO>> page = new StandIn.Result<>();
+        new HiddenPointModel2(RuntimeEnvironment.getApplication()).queryPoints(query, page);
+        List<String> found = page.await().value.data.stream().map(HiddenPointDTO::getFidldno).collect(Collectors.toList());
+        assertEquals(Collections.singletonList("H-5"), found);
     }
 
     @Test
