@@ -259,11 +259,14 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
 
     /**
      * The features of the 黄埔双控 layer group at the tapped place (WMS GetFeatureInfo, which
-     * answers with the member layers' features, hpgkq-gd and hpfkq-gd).
+     * answers with the member layers' features, hpgkq-gd and hpfkq-gd), when logged in.
      */
     @Override
     public void onMapClick(LatLng latLng) {
-        mapPresenter.moveToPoint(MapType.HPSK, latLng);
+        // MapType.getMapTypes offers that layer to no one logged out, as this tab loads its points
+        if (Account.isLogin(Account.loadDefault(getActivity()))) {
+            mapPresenter.moveToPoint(MapType.HPSK, latLng);
+        }
     }
 
     /**

@@ -55,7 +55,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
  * Job 11: the home tab's map shows the stand-in's points (hidden and risk points, stations,
  * resource survey points) of the layers the account's permits hold, a station marker opens the
  * station's screen with the station (job 53), whose save reloads the points, and a tap on the map lists
- * the 黄埔双控 features there, whose menus open their records.
+ * the 黄埔双控 features there, whose menus open their records; logged out, it lists none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
@@ -177,5 +177,27 @@ public class HomeTabTest {
         records = shadowOf(main).getNextStartedActivity();
         assertEquals(DisasterPointPatrolRecordListActivity.class.getName(), records.getComponent().getClassName());
         assertEquals("H001", records.getStringExtra("KEY_CONTENT"));
+    }
+
+    @Test
+    public void aTapLoggedOutListsNothing() throws Exception {
+        server = serverWith("{}");
+        StandIn.pointAppAt(server);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get();
+        RecyclerView features = home.getView().findViewById(R.id.featureList);
+
+        // the 黄埔双控 layer is no anonymous user's: a tap at the 防控区 lists nothing (its row's menu
+        // read the permits of a missing account and the app stopped)
+        home.onMapClick(new LatLng(23.12, 113.32));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        int exactly = android.view.View.MeasureSpec.EXACTLY;
+        features.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, exactly),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, exactly));
+        features.layout(0, 0, 1080, 1920);
+        assertEquals(0, features.getAdapter().getItemCount());
     }
 }
