@@ -875,7 +875,7 @@ public class BackendServer {
                 body.remove("startTime");
                 body.remove("endTime");
                 List<JsonObject> found = filter(coll(c), r);
-                found.removeIf(o -> nonEmpty(str(o, at), "").compareTo(from) < 0 || nonEmpty(str(o, at), "").compareTo(to) > 0);
+                found.removeIf(o -> nonEmpty(str(o, at), "").compareTo(from) < 0 || nonEmpty(str(o, at), "").substring(0, Math.min(nonEmpty(str(o, at), "").length(), to.length())).compareTo(to) > 0);
                 return page(found, r);
             });
             r(p + "save", save(c, "fidldno", null));
