@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.kw.forminput.view.FormInputField;
 import com.synotia.suishenxing.R;
@@ -171,6 +172,19 @@ public class HoleDetailActionsTest {
         waitFor(() -> serverHole("H001").getEndDate() != null);
 
         assertEquals("2026-04-10 00:00:00", serverHole("H001").getEndDate());
+    }
+
+    /** The editor's 钻孔类型 picker offers the server's hole types (job 25). */
+    @Test
+    public void holeTypePickerOffersTheServersHoleTypes() throws Exception {
+        HoleDetailInfoEditorActivity editor = editOwnHole();
+
+        editor.findViewById(R.id.holeType).findViewById(R.id.input_field).performClick();
+        waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("BottomSearchDialog") != null);
+        DialogFragment chooser = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("BottomSearchDialog");
+        RecyclerView rows = chooser.getDialog().findViewById(R.id.result_list);
+
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 
     @Test
