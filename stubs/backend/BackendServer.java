@@ -768,7 +768,11 @@ public class BackendServer {
                 nonEmpty(r.p("finishDate"), now())).handle(r));
         r(q + "project/*/member/list", r -> {
             List<JsonObject> members = users(r, str(must("project", "projectId", r.v(0)), "members"));
-            for (JsonObject m : members) m.addProperty("projectId", r.v(0));
+            // a member row shows its duty as MemberInfo names it (userTypeName)
+            for (JsonObject m : members) {
+                m.addProperty("projectId", r.v(0));
+                m.addProperty("userTypeName", str(m, "duty"));
+            }
             return members;
         });
         r(q + "project/*/hole/list", page("hole", "projectId"));

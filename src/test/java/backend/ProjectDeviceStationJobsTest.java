@@ -95,6 +95,9 @@ public class ProjectDeviceStationJobsTest {
 
         assertEquals(2, MyApplication.memberInfoBox().query()
                 .equal(MemberInfo_.projectId, "P001", QueryBuilder.StringOrder.CASE_SENSITIVE).build().count());
+        // the member row's 职务 (userTypeName) is the member's duty
+        assertEquals("调查员", MyApplication.memberInfoBox().query()
+                .equal(MemberInfo_.userId, "10002", QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst().getUserTypeName());
     }
 
     @Test
