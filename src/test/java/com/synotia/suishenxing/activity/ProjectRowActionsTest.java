@@ -112,6 +112,22 @@ public class ProjectRowActionsTest {
         assertEquals("2026-02-01 至 2026-10-31", planned.getText().toString());
     }
 
+    /** The seed's project, started (进行中), shows its actual start in 实际工期 (job 17). */
+    @Test
+    public void startedProjectShowsItsActualStart() throws Exception {
+        BackendServer server = StandIn.startServer();
+        try {
+            StandIn.pointAppAt(server);
+            StandIn.login(server, "admin", "123456");
+            ProjectListFragment list = openProjectList(new Activity[1]);
+
+            TextView date = firstRow(list.getView().findViewById(R.id.listView)).findViewById(R.id.date);
+            assertEquals("2026-03-01 至 今", date.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void deletedProjectLeavesTheListAndItsDialogCloses() throws Exception {
         // the seed's project, with the delete permit its admin would grant
