@@ -959,7 +959,7 @@ public class BackendServer {
         });
         r(q + "daily/report/save", save("daily/report", "id", null));
         r(q + "daily/report/list", page("daily/report", null));
-        r(q + "daily/report/statistics", r -> described(statistics(r, "daily/report"), "日报", DAILY_DESC));
+        r(q + "daily/report/statistics", r -> described(statistics(r, "daily/report", DAILY_COLUMNS), "日报", DAILY_DESC));
         r(q + "emergency/sheet/list", all("emergencySheet", null));
         r(q + "emergency/report/save", save("emergency/report", "mapid", null));
         r(q + "emergency/report/statistics", this::emergencyStatistics);
@@ -1882,7 +1882,7 @@ public class BackendServer {
      * types counted. The totals stand at the top, where the list beans read them, and again as
      * tailers under headers.
      */
-    private JsonObject statistics(Req r, String coll) {
+    private JsonObject statistics(Req r, String coll, String[][] columns) {
         if ("全部".equals(r.any("region"))) {
             r.params.remove("region");
             r.obj().remove("region");
@@ -1908,8 +1908,12 @@ public class BackendServer {
             if (type != null) add(s.getAsJsonObject("typeList"), type, 1);
             s.addProperty("typeCount", s.getAsJsonObject("typeList").size());
         }
-        return statisticsList(r, byRegion, total);
+        return statisticsList(r, byRegion, total, columns);
     }
+
+    /** The daily export's columns after 序号 and 区域 (ReportStatisticsModel), each with its figure. */
+    static final String[][] DAILY_COLUMNS = {{"其他车次", "otherRideNum"}, {"其他人次", "otherPersonNum"}, {"预警短信数", "msgNum"},
+            {"值守人员数", "watchmanNum"}, {"成功预警次数", "warningNum"}, {"成功避险人数", "riskAversionNum"}};
 
     /** SurveyStatistics: each figure and the survey field it sums ("1" counts the survey). */
     static final String[][] SURVEY_FIGURES = {{"receiveCallNum", "1"}, {"surveyRideNum", "rideTime"}, {"surveyPersonNum", "personTime"},

@@ -31,6 +31,7 @@ import com.synotia.suishenxing.mvp.model.DailyReportModel2;
 import com.synotia.suishenxing.mvp.model.EmergencyModel2;
 import com.synotia.suishenxing.mvp.model.HiddenStatisticsModel;
 import com.synotia.suishenxing.mvp.model.HiddenPointModel;
+import com.synotia.suishenxing.mvp.model.ReportStatisticsModel;
 import com.synotia.suishenxing.mvp.model.StatisticsModel;
 import com.synotia.suishenxing.mvp.model.SurveyStatisticsModel;
 import com.synotia.suishenxing.mvp.presenter.HiddenPointPresenter3;
@@ -155,6 +156,32 @@ public class ReportJobsTest {
         jxl.Sheet sheet = jxl.Workbook.getWorkbook(new java.io.File(export.await().value.getData())).getSheet(0);
         assertEquals("地灾宗数", sheet.getCell(3, 0).getContents());
         assertEquals("2", sheet.getCell(3, 1).getContents());
+    }
+
+    @Test
+    public void dailyFiguresExportInTheSheetsColumns() throws Exception {
+        DailyReportModel2 reports = new DailyReportModel2(RuntimeEnvironment.getApplication());
+        StandIn.Result<DailyReportForm> today = new StandIn.Result<>();
+        reports.requestDailyReport(today);
+        DailyReportForm form = today.await().value;
+        form.setOtherRideNum("4");
+        form.setOtherPersonNum("9");
+        StandIn.Result<DailyReportForm> saved = new StandIn.Result<>();
+        reports.requestSaveDailyReport(form, saved);
+        assertNull(saved.await().error);
+        String date = DateUtils.getCurrentDate();
+        ReportStatisticsModel model = new ReportStatisticsModel(RuntimeEnvironment.getApplication());
+        StandIn.Result<ReportStatisticsList> figures = new StandIn.Result<>();
+        model.requestStatisticsList(date + " 00:00:00", date + " 23:59:59", "全部", figures);
+        StandIn.Result<BaseResult<String>> export = new StandIn.Result<>();
+        model.requestSubmitStatistics(figures.await().value, export);
+
+        // the header row names the sheet's columns and the 合计 row totals each under its own
+        jxl.Sheet sheet = jxl.Workbook.getWorkbook(new java.io.File(export.await().value.getData())).getSheet(0);
+        assertEquals("其他车次", sheet.getCell(2, 0).getContents());
+        assertEquals("合计", sheet.getCell(0, 2).getContents());
+        assertEquals("4", sheet.getCell(2, 2).getContents());
+        assertEquals("9", sheet.getCell(3, 2).getContents());
     }
 
     @Test
