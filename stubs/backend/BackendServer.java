@@ -1914,6 +1914,15 @@ public class BackendServer {
     /** The daily export's columns after 序号 and 区域 (ReportStatisticsModel), each with its figure. */
     static final String[][] DAILY_COLUMNS = {{"其他车次", "otherRideNum"}, {"其他人次", "otherPersonNum"}, {"预警短信数", "msgNum"},
             {"值守人员数", "watchmanNum"}, {"成功预警次数", "warningNum"}, {"成功避险人数", "riskAversionNum"}};
+    /** The risk point export's columns after 序号 and 区域 (RiskStatisticsModel), each with its figure. */
+    static final String[][] RISK_COLUMNS = {{"风险点在册个数", "count"}, {"威胁人数总和", "peopleCount"}, {"潜在经济损失总和", "economicLosses"},
+            {"重大风险点个数", "hugeRiskPointCount"}, {"重大风险点威胁人数", "hugeRiskPointPeopleCount"}, {"重大风险点潜在经济损失", "hugeRiskPointEconomicLosses"},
+            {"极高风险(红)", "hugeScaleNum"}, {"高风险(橙)", "largeScaleNum"}, {"中风险(黄)", "middleScaleNum"}, {"低风险(蓝)", "smallScaleNum"},
+            {"不纳入管理", "noneScaleNum"}, {"风险点巡查次数", "patrolCount"}, {"风险点巡查车次", "patrolRideCount"}, {"风险点巡查人次", "patrolPersonCount"},
+            {"风险点发灾次数", "disasterCount"}, {"风险点发灾车次", "disasterRideCount"}, {"风险点发灾人次", "disasterPersonCount"},
+            {"风险点发灾死亡人数", "disasterDoomCount"}, {"风险点发灾失踪人数", "disasterMissCount"}, {"风险点发灾受伤人数", "disasterHurtCount"},
+            {"风险点发灾撤离人数", "disasterEvacuationCount"}, {"风险点发灾脱险人数", "disasterOutOfDangerCount"},
+            {"风险点发灾直接经济损失", "disasterEconomicLosses"}};
 
     /** SurveyStatistics: each figure and the survey field it sums ("1" counts the survey). */
     static final String[][] SURVEY_FIGURES = {{"receiveCallNum", "1"}, {"surveyRideNum", "rideTime"}, {"surveyPersonNum", "personTime"},
@@ -2085,7 +2094,7 @@ public class BackendServer {
                 }
             }
         }
-        JsonObject out = statisticsList(r, byRegion, total, hidden ? HIDDEN_COLUMNS : null);
+        JsonObject out = statisticsList(r, byRegion, total, hidden ? HIDDEN_COLUMNS : RISK_COLUMNS);
         if (hidden) return described(out, from == null ? "隐患点统计" : "隐患点巡查及灾情统计", from == null ? HIDDEN_TOTAL_DESC : HIDDEN_DESC);
         return described(out, from == null ? "风险点统计" : "风险巡查及灾情统计", from == null ? RISK_TOTAL_DESC : RISK_DESC);
     }

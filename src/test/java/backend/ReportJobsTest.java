@@ -20,6 +20,7 @@ import com.synotia.suishenxing.beans.DailyReportForm;
 import com.synotia.suishenxing.beans.HiddenStatistics;
 import com.synotia.suishenxing.beans.HiddenStatisticsList;
 import com.synotia.suishenxing.beans.ReportStatisticsList;
+import com.synotia.suishenxing.beans.RiskStatistics;
 import com.synotia.suishenxing.beans.RiskStatisticsList;
 import com.synotia.suishenxing.beans.SurveyStatisticsList;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
@@ -32,6 +33,7 @@ import com.synotia.suishenxing.mvp.model.EmergencyModel2;
 import com.synotia.suishenxing.mvp.model.HiddenStatisticsModel;
 import com.synotia.suishenxing.mvp.model.HiddenPointModel;
 import com.synotia.suishenxing.mvp.model.ReportStatisticsModel;
+import com.synotia.suishenxing.mvp.model.RiskStatisticsModel;
 import com.synotia.suishenxing.mvp.model.StatisticsModel;
 import com.synotia.suishenxing.mvp.model.SurveyStatisticsModel;
 import com.synotia.suishenxing.mvp.presenter.HiddenPointPresenter3;
@@ -182,6 +184,25 @@ public class ReportJobsTest {
         assertEquals("合计", sheet.getCell(0, 2).getContents());
         assertEquals("4", sheet.getCell(2, 2).getContents());
         assertEquals("9", sheet.getCell(3, 2).getContents());
+    }
+
+    @Test
+    public void riskFiguresExportInTheSheetsColumns() throws Exception {
+        api.saveRiskPoint(json("{\"fidldno\":\"R-1\",\"region\":\"白云区\"}")).blockingFirst();
+        api.saveRiskPatrolRecord(json("{\"fidldno\":\"R-1\",\"rideTime\":2,\"personTime\":3}")).blockingFirst();
+        String date = DateUtils.getCurrentDate();
+        RiskStatisticsModel model = new RiskStatisticsModel(RuntimeEnvironment.getApplication());
+        StandIn.Result<Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>>> figures = new StandIn.Result<>();
+        model.requestStatistics(date + " 00:00:00", date + " 23:59:59", "全部", figures);
+        StandIn.Result<BaseResult<String>> export = new StandIn.Result<>();
+        model.requestSave(figures.await().value, export);
+
+        jxl.Sheet sheet = jxl.Workbook.getWorkbook(new java.io.File(export.await().value.getData())).getSheet(0);
+        assertEquals("风险点在册个数", sheet.getCell(2, 0).getContents());
+        assertEquals("风险点巡查车次", sheet.getCell(14, 0).getContents());
+        assertEquals("合计", sheet.getCell(0, 2).getContents());
+        assertEquals("1", sheet.getCell(2, 2).getContents());
+        assertEquals("2", sheet.getCell(14, 2).getContents());
     }
 
     @Test
