@@ -981,7 +981,7 @@ public class BackendServer {
         });
         r(q + "daily/report/save", save("daily/report", "id", null));
         r(q + "daily/report/list", page("daily/report", null));
-        r(q + "daily/report/statistics", r -> described(statistics(r, "daily/report"), "日报", DAILY_DESC));
+        r(q + "daily/report/statistics", r -> described(statistics(r, "daily/report", DAILY_COLUMNS), "日报", DAILY_DESC));
         r(q + "emergency/sheet/list", all("emergencySheet", null));
         r(q + "emergency/report/save", save("emergency/report", "mapid", null));
         r(q + "emergency/report/statistics", this::emergencyStatistics);
@@ -1904,7 +1904,7 @@ public class BackendServer {
      * types counted. The totals stand at the top, where the list beans read them, and again as
      * tailers under headers.
      */
-    private JsonObject statistics(Req r, String coll) {
+    private JsonObject statistics(Req r, String coll, String[][] columns) {
         if ("全部".equals(r.any("region"))) {
             r.params.remove("region");
             r.obj().remove("region");
@@ -1930,8 +1930,21 @@ public class BackendServer {
             if (type != null) add(s.getAsJsonObject("typeList"), type, 1);
             s.addProperty("typeCount", s.getAsJsonObject("typeList").size());
         }
-        return statisticsList(r, byRegion, total);
+        return statisticsList(r, byRegion, total, columns);
     }
+
+    /** The daily export's columns after 序号 and 区域 (ReportStatisticsModel), each with its figure. */
+    static final String[][] DAILY_COLUMNS = {{"其他车次", "otherRideNum"}, {"其他人次", "otherPersonNum"}, {"预警短信数", "msgNum"},
+            {"值守人员数", "watchmanNum"}, {"成功预警次数", "warningNum"}, {"成功避险人数", "riskAversionNum"}};
+    /** The risk point export's columns after 序号 and 区域 (RiskStatisticsModel), each with its figure. */
+    static final String[][] RISK_COLUMNS = {{"风险点在册个数", "count"}, {"威胁人数总和", "peopleCount"}, {"潜在经济损失总和", "economicLosses"},
+            {"重大风险点个数", "hugeRiskPointCount"}, {"重大风险点威胁人数", "hugeRiskPointPeopleCount"}, {"重大风险点潜在经济损失", "hugeRiskPointEconomicLosses"},
+            {"极高风险(红)", "hugeScaleNum"}, {"高风险(橙)", "largeScaleNum"}, {"中风险(黄)", "middleScaleNum"}, {"低风险(蓝)", "smallScaleNum"},
+            {"不纳入管理", "noneScaleNum"}, {"风险点巡查次数", "patrolCount"}, {"风险点巡查车次", "patrolRideCount"}, {"风险点巡查人次", "patrolPersonCount"},
+            {"风险点发灾次数", "disasterCount"}, {"风险点发灾车次", "disasterRideCount"}, {"风险点发灾人次", "disasterPersonCount"},
+            {"风险点发灾死亡人数", "disasterDoomCount"}, {"风险点发灾失踪人数", "disasterMissCount"}, {"风险点发灾受伤人数", "disasterHurtCount"},
+            {"风险点发灾撤离人数", "disasterEvacuationCount"}, {"风险点发灾脱险人数", "disasterOutOfDangerCount"},
+            {"风险点发灾直接经济损失", "disasterEconomicLosses"}};
 
     /** SurveyStatistics: each figure and the survey field it sums ("1" counts the survey). */
     static final String[][] SURVEY_FIGURES = {{"receiveCallNum", "1"}, {"surveyRideNum", "rideTime"}, {"surveyPersonNum", "personTime"},
@@ -2103,7 +2116,7 @@ public class BackendServer {
                 }
             }
         }
-        JsonObject out = statisticsList(r, byRegion, total, hidden ? HIDDEN_COLUMNS : null);
+        JsonObject out = statisticsList(r, byRegion, total, hidden ? HIDDEN_COLUMNS : RISK_COLUMNS);
         if (hidden) return described(out, from == null ? "隐患点统计" : "隐患点巡查及灾情统计", from == null ? HIDDEN_TOTAL_DESC : HIDDEN_DESC);
         return described(out, from == null ? "风险点统计" : "风险巡查及灾情统计", from == null ? RISK_TOTAL_DESC : RISK_DESC);
     }
