@@ -139,17 +139,18 @@ public class HiddenPointListTest {
         model.submitPoint(point, saved);
         assertNull(saved.await().error);
         StandIn.Result<BaseResult<HiddenPointDTO>> ratified = new StandIn.Result<>();
-        model.queryPointDetail("H-5", "2001-01-05 00:00:00", ratified);
+        model.queryPointDetail("H-5", "2026-03-05 00:00:00", ratified);
         assertNull(ratified.await().error);
-        // the search dialog's 认定时间 (timeType 3) with a range that holds the ratification, not the record's creation
+        // the search dialog's 认定时间 (timeType 3) with a range that holds the ratification, not the record's creation;
+        // the seed's H001 was ratified then too
         HiddenPointQuery query = new HiddenPointQuery();
         query.setTimeType(3);
-        query.setStartTime("2001-01-01 00:00:00");
-        query.setEndTime("2001-01-31 23:59:59");
+        query.setStartTime("2026-03-01 00:00:00");
+        query.setEndTime("2026-03-31 23:59:59");
         StandIn.Result<Pager<HiddenPointDTO>> page = new StandIn.Result<>();
         new HiddenPointModel2(RuntimeEnvironment.getApplication()).queryPoints(query, page);
-        List<String> found = page.await().value.data.stream().map(HiddenPointDTO::getFidldno).collect(Collectors.toList());
-        assertEquals(Collections.singletonList("H-5"), found);
+        List<String> found = page.await().value.data.stream().map(HiddenPointDTO::getFidldno).sorted().collect(Collectors.toList());
+        assertEquals(Arrays.asList("H-5", "H001"), found);
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,6 +81,12 @@ public class ZoneAndStationPatrolTest {
         Intent edit = PointRecordsTest.nextStarted(list);
         assertEquals(FkqPatrolRecordActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("FP-1", PointRecordsTest.field(edit.getSerializableExtra("KEY_CONTENT"), "mapid"));
+
+        // the seed's zone FKQ001: its patrol row names its 巡查人员
+        zone.addProperty("mapid", "FKQ001");
+        open.putExtra("KEY_CONTENT", Feature.fromGeometry(Point.fromLngLat(113.32, 23.12), zone).toJson());
+        View row = PointRecordsTest.firstRow(Robolectric.buildActivity(FkqPatrolRecordListActivity.class, open).setup().get().findViewById(R.id.swipe_target));
+        assertEquals("管理员", ((TextView) row.findViewById(R.id.mRenyuan)).getText().toString());
     }
 
     @Test
