@@ -626,6 +626,8 @@ public class BackendServer {
             for (JsonElement e : r.array()) {
                 JsonObject o = e.getAsJsonObject();
                 o.addProperty("holeId", hole);
+                // a sample carries its hole's number, which its label and the sample table read
+                if (coll.equals("hole/sampleLayer")) o.addProperty("holeNo", str(find("hole", "holeId", hole), "holeNo"));
                 if (str(o, idField) == null || str(o, idField).isEmpty()) o.addProperty(idField, newId());
                 String id = str(o, idField);
                 sent.add(id);
@@ -704,7 +706,14 @@ public class BackendServer {
         r(q + "dz/survey/docType", all("surveyDocType", null));
         r(q + "dz/survey/logSheet/docType", all("logSheetDocType", null));
         r(q + "emergency/branch/list", all("emergencyBranch", null));
-        r(q + "wf/subway/Code", r -> str(coll("subwayCode").isEmpty() ? null : coll("subwayCode").get(0), "code"));
+        // a new serial number on each request: the stored code, then its running number moves on (M1, M2 …)
+        r(q + "wf/subway/Code", r -> {
+            if (coll("subwayCode").isEmpty()) return null;
+            JsonObject o = coll("subwayCode").get(0);
+            String code = str(o, "code"), prefix = code.replaceAll("\\d+$", "");
+            o.addProperty("code", prefix + (Long.parseLong(code.substring(prefix.length())) + 1));
+            return code;
+        });
         // the units of a kind (friendId) whose name holds the text, with the units above them (their path)
         r(q + "rel/getByNameOrgList", r -> {
             Set<String> ids = new java.util.LinkedHashSet<>();

@@ -155,6 +155,20 @@ public class ApprovalFlowTest {
     }
 
     @Test
+    public void eachFormAndItsRefreshGetANewSerialNumber() throws Exception {
+        HoleCheckA7ListActivity.start(host, project, new HoleDetailInfo());
+        HoleCheckA7ListActivity a7 = Robolectric.buildActivity(HoleCheckA7ListActivity.class, next(host)).setup().get();
+        FormInputActionField no = a7.findViewById(R.id.no);
+        waitFor(() -> "M1".equals(no.getText()));
+        // 刷新 asks for a new serial number, and so does the next form
+        no.findViewById(R.id.btnAction).performClick();
+        waitFor(() -> "M2".equals(no.getText()));
+        ProjectCheckB5ListActivity.start(host, project);
+        ProjectCheckB5ListActivity b5 = Robolectric.buildActivity(ProjectCheckB5ListActivity.class, next(host)).setup().get();
+        waitFor(() -> "M3".equals(((FormInputActionField) b5.findViewById(R.id.no)).getText()));
+    }
+
+    @Test
     public void holeCheckA8ShowsTheHolesHeavyDptCount() throws Exception {
         // ZK1's one DPT record (重型圆锥动力试验), synced as the sampling hub sends it
         SampleDpt dpt = new SampleDpt();

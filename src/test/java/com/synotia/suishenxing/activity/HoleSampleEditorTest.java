@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.util.Pair;
+
 import com.kw.forminput.view.FormInputField;
 import com.kw.rxbus.RxBus;
 import com.synotia.suishenxing.R;
@@ -15,14 +17,17 @@ import com.synotia.suishenxing.beans.HoleDetailInfo;
 import com.synotia.suishenxing.beans.HoleLayerInfo;
 import com.synotia.suishenxing.beans.ProjectInfo;
 import com.synotia.suishenxing.beans.TaskInfo;
+import com.synotia.suishenxing.beans.layer.DictionaryMapping;
 import com.synotia.suishenxing.beans.layer.experiment.SampleLayer;
 import com.synotia.suishenxing.conf.SuishenxingApi;
+import com.synotia.suishenxing.mvp.model.SampleLayerModel;
 import com.synotia.suishenxing.mvp.model.TaskSyncModel;
 import com.welbefen.lib.rx.http.ApiServiceFactory;
 
 import backend.BackendServer;
 
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -34,7 +39,8 @@ import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * Job 33: a sample typed in the editor, matched to a hole layer by its top depth (taking its code
- * and 密实度) and given a scanned QR code, is submitted and its sync task brings it to the server.
+ * and 密实度) and given a scanned QR code, is submitted and its sync task brings it to the server
+ * and back with its hole's number, which its label and the sample table read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HoleSampleEditorTest {
@@ -110,6 +116,11 @@ public class HoleSampleEditorTest {
             assertEquals("1", stored.get(0).getLayerCode());
             // the matched layer's 密实度 goes with the sample as its other layer fields do
             assertEquals("松散", stored.get(0).getDensity());
+            // the label's 钻孔 line and the sample table's unino read the hole number that comes back with the sample
+            assertEquals("ZK1", MyApplication.sampleLayerBox().get(sample.id).getHoleNo());
+            StandIn.Result<Pair<List<DictionaryMapping>, List<Map<String, String>>>> table = new StandIn.Result<>();
+            new SampleLayerModel(RuntimeEnvironment.getApplication()).loadDictionary(stored, "labType", table);
+            assertEquals("ZK1-T1", table.await().value.second.get(0).get("unino"));
         } finally {
             server.stop();
         }
