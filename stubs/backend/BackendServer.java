@@ -1964,9 +1964,9 @@ public class BackendServer {
             {"调查脱险人数", "surveyOutOfDangerNum"}, {"调查直接经济损失", "surveyDirEcoLossNum"}};
 
     /**
-     * 应急调查 statistics per region over the surveys of the period ("全部" is every region): the
-     * surveys counted by kind, their rides, persons, casualties, evacuated, rescued and loss
-     * summed, their disaster types counted.
+     * 应急调查 statistics per region over the published surveys (status 1) of the period ("全部" is
+     * every region): the surveys counted by kind, their rides, persons, casualties, evacuated,
+     * rescued and loss summed, their disaster types counted.
      */
     private Object surveyStatistics(Req r) {
         if ("全部".equals(r.any("region"))) {
@@ -1976,7 +1976,7 @@ public class BackendServer {
         Map<String, JsonObject> byRegion = new TreeMap<>();
         JsonObject total = new JsonObject();
         total.add("types", new JsonObject());
-        for (JsonObject o : filter(coll("dz/survey"), r)) {
+        for (JsonObject o : filter(where("dz/survey", "status", "1"), r)) {
             JsonObject s = byRegion.computeIfAbsent(nonEmpty(str(o, "region"), "其他"), k -> {
                 JsonObject n = new JsonObject();
                 n.addProperty("region", k);
@@ -2065,7 +2065,7 @@ public class BackendServer {
     /**
      * Hazard or risk point statistics of a region ("全部" is all): the points registered in the
      * period (or up to the date, for a total) and the patrol and disaster records made in it, per
-     * region and summed; types and risk levels counted.
+     * region and summed; types counted, risk levels by their score's band.
      */
     private Object pointStatistics(Req r, String kind, String from, String to) {
         boolean hidden = kind.equals("hidden");
@@ -2074,7 +2074,7 @@ public class BackendServer {
         Map<String, JsonObject> byRegion = new TreeMap<>();
         JsonObject total = new JsonObject();
         for (String f : figures) total.addProperty(f, 0);
-        for (String[] c : hidden ? HIDDEN_COLUMNS : new String[0][]) total.addProperty(c[1], 0);
+        for (String[] c : hidden ? HIDDEN_COLUMNS : RISK_COLUMNS) total.addProperty(c[1], 0);
         for (JsonObject point : coll("dz/" + kind)) {
             String at = nonEmpty(str(point, "region"), "其他");
             if (!region.equals("全部") && !region.equals(at)) continue;
@@ -2082,7 +2082,7 @@ public class BackendServer {
                 JsonObject n = new JsonObject();
                 n.addProperty("region", k);
                 for (String f : figures) n.addProperty(f, 0);
-                for (String[] c : hidden ? HIDDEN_COLUMNS : new String[0][]) n.addProperty(c[1], 0);
+                for (String[] c : hidden ? HIDDEN_COLUMNS : RISK_COLUMNS) n.addProperty(c[1], 0);
                 n.add(hidden ? "types" : "typeList", new JsonObject());
                 n.add("riskLevelList", new JsonObject());
                 n.add("subTypeList", new JsonObject());
@@ -2104,7 +2104,13 @@ public class BackendServer {
             add(s.getAsJsonObject(hidden ? "types" : "typeList"), type, 1);
             s.getAsJsonObject("subTypeList").add(type, new JsonObject());
             s.addProperty("typeCount", s.getAsJsonObject(hidden ? "types" : "typeList").size());
-            if (!hidden) add(s.getAsJsonObject("riskLevelList"), nonEmpty(str(point, "riskLevel"), "其他"), 1);
+            if (!hidden) {
+                // the score's band as the point's editor names it (RISK_COLUMNS 6-10); no band is 不纳入管理
+                int level = (int) dbl(point, "riskLevel");
+                String[] band = RISK_COLUMNS[level > 16 ? 6 : level >= 11 ? 7 : level >= 8 ? 8 : level >= 4 ? 9 : 10];
+                add(s.getAsJsonObject("riskLevelList"), band[0], 1);
+                for (JsonObject acc : new JsonObject[]{s, total}) add(acc, band[1], 1);
+            }
             for (String[] scale : hidden ? SCALES : new String[0][]) {
                 if (!scale[0].equals(str(point, "levDanger"))) continue;
                 for (JsonObject acc : new JsonObject[]{s, total}) {

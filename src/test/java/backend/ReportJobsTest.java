@@ -140,6 +140,8 @@ public class ReportJobsTest {
     public void surveyFiguresCountTheSurveysByKindAndExport() throws Exception {
         api.saveDzSurvey(json("{\"fidldNo\":\"S-1\",\"region\":\"白云区\",\"isDisaster\":1,\"typeDisaster\":\"滑坡\",\"rideTime\":2,\"personTime\":4}")).blockingFirst();
         api.saveDzSurvey(json("{\"fidldNo\":\"S-2\",\"region\":\"白云区\",\"isDisaster\":2,\"rideTime\":1,\"personTime\":2}")).blockingFirst();
+        api.publishDzSurvey("S-1").blockingFirst();
+        api.publishDzSurvey("S-2").blockingFirst();
         String today = DateUtils.getCurrentDate();
         SurveyStatisticsModel model = new SurveyStatisticsModel(RuntimeEnvironment.getApplication());
         StandIn.Result<SurveyStatisticsList> figures = new StandIn.Result<>();
@@ -158,6 +160,21 @@ public class ReportJobsTest {
         jxl.Sheet sheet = jxl.Workbook.getWorkbook(new java.io.File(export.await().value.getData())).getSheet(0);
         assertEquals("地灾宗数", sheet.getCell(3, 0).getContents());
         assertEquals("2", sheet.getCell(3, 1).getContents());
+    }
+
+    @Test
+    public void surveyFiguresCountOnlyPublishedSurveys() throws Exception {
+        api.saveDzSurvey(json("{\"fidldNo\":\"S-1\",\"region\":\"白云区\"}")).blockingFirst();
+        api.saveDzSurvey(json("{\"fidldNo\":\"S-2\",\"region\":\"白云区\"}")).blockingFirst();
+        api.publishDzSurvey("S-1").blockingFirst();
+        String today = DateUtils.getCurrentDate();
+        StandIn.Result<SurveyStatisticsList> figures = new StandIn.Result<>();
+        new SurveyStatisticsModel(RuntimeEnvironment.getApplication()).requestSurveyStatistics(today + " 00:00:00", today + " 23:59:59", "全部", figures);
+        StandIn.Result<List<Object>> hub = new StandIn.Result<>();
+        new StatisticsModel(RuntimeEnvironment.getApplication()).requestReportList("全部", hub);
+
+        assertEquals("1", figures.await().value.getReceiveCallNum());
+        assertEquals("1", of(hub.await().value, SurveyStatisticsList.class).getReceiveCallNum());
     }
 
     @Test
@@ -203,6 +220,29 @@ public class ReportJobsTest {
         assertEquals("合计", sheet.getCell(0, 2).getContents());
         assertEquals("1", sheet.getCell(2, 2).getContents());
         assertEquals("2", sheet.getCell(14, 2).getContents());
+    }
+
+    @Test
+    public void riskPointsCountUnderTheirScoresBands() throws Exception {
+        for (String level : new String[]{"25", "12", "6", ""}) {
+            api.saveRiskPoint(json("{\"fidldno\":\"R-" + level + "\",\"region\":\"白云区\",\"riskLevel\":\"" + level + "\"}")).blockingFirst();
+        }
+        String date = DateUtils.getCurrentDate();
+        RiskStatisticsModel model = new RiskStatisticsModel(RuntimeEnvironment.getApplication());
+        StandIn.Result<Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>>> figures = new StandIn.Result<>();
+        model.requestStatistics(date + " 00:00:00", date + " 23:59:59", "全部", figures);
+        Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>> data = figures.await().value;
+        StandIn.Result<BaseResult<String>> export = new StandIn.Result<>();
+        model.requestSave(data, export);
+
+        // the screen's row reads the bands by name; the sheet's region row and 合计 by their figures
+        Map<String, Integer> levels = data.getFirst().getItems().get(0).getRiskLevelList();
+        assertEquals(java.util.Arrays.asList(1, 1, null, 1, 1), java.util.Arrays.asList(levels.get("极高风险(红)"),
+                levels.get("高风险(橙)"), levels.get("中风险(黄)"), levels.get("低风险(蓝)"), levels.get("不纳入管理")));
+        jxl.Sheet sheet = jxl.Workbook.getWorkbook(new java.io.File(export.await().value.getData())).getSheet(0);
+        for (int row = 1; row <= 2; row++) {
+            for (int col = 8; col <= 12; col++) assertEquals(col == 10 ? "0" : "1", sheet.getCell(col, row).getContents());
+        }
     }
 
     @Test
