@@ -281,6 +281,13 @@ public class HoleLayerEditorActivity extends BaseActivity implements HoleLayerFr
         }
     };
 
+    /** A closed editor gets no later layer list (a sync that replaces the layers empties it first). */
+    @Override
+    protected void onDestroy() {
+        subscriptions.cancel();
+        super.onDestroy();
+    }
+
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         return super.onPrepareOptionsMenu(menu);

@@ -197,6 +197,11 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
             if (account.checkPermit(Account.LAYER_FENG_XIAN_DIAN, true)) {
                 mapPresenter.toggleLayerMenu();
             }
+        } else {
+            // logged out, the previous account's feature rows go with its markers
+            features.clear();
+            featureList.setVisibility(View.GONE);
+            featureAdapter.notifyDataSetChanged();
         }
     }
 
@@ -263,7 +268,7 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
      */
     @Override
     public void onMapClick(LatLng latLng) {
-        // MapType.getMapTypes offers that layer to no one logged out, as this tab loads its points
+        // MapType.getAllPermitTypes offers that layer to no one logged out, as this tab loads its points
         if (Account.isLogin(Account.loadDefault(getActivity()))) {
             mapPresenter.moveToPoint(MapType.HPSK, latLng);
         }

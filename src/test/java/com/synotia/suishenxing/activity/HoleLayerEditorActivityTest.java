@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The layer editor, as the layer list opens it for one layer of a project with an enabled
@@ -61,5 +62,38 @@ public class HoleLayerEditorActivityTest {
         desc.setText("粉质黏土，可塑");
 
         assertEquals("粉质黏土，可塑", MyApplication.holeLayerInfoBox().get(chosenId).getLayerDesc());
+    }
+
+    @Test
+    public void aClosedEditorOutlivesTheLayersBeingReplaced() throws Exception {
+        ProjectLayerStandard standard = new ProjectLayerStandard();
+        standard.setProjectId("P8");
+        standard.setStandardId("S8");
+        standard.setStatus(1);
+        MyApplication.projectLayerStandardBox().put(standard);
+        HoleLayerInfo layer = new HoleLayerInfo();
+        layer.setProjectId("P8");
+        layer.setHoleId("H8");
+        layer.setLayerId(1);
+        MyApplication.holeLayerInfoBox().put(layer);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HoleLayerEditorActivity.startEditorForResult(caller, "P8", "H8", layer.id, 0xF010);
+        ActivityController<HoleLayerEditorActivity> editor = Robolectric.buildActivity(
+                HoleLayerEditorActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        ViewPager pages = editor.get().findViewById(R.id.viewPager);
+        for (int i = 0; i < 200 && pages.getAdapter().getCount() < 1; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, pages.getAdapter().getCount());
+        editor.pause().stop().destroy();
+
+        // a sync (移交) empties the hole's layers before it puts the new ones: the closed editor
+        // stopped with "Titles can not be EMPTY"
+        MyApplication.holeLayerInfoBox().remove(layer);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

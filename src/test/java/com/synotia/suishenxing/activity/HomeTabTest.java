@@ -180,6 +180,18 @@ public class HomeTabTest {
     }
 
     @Test
+    public void aPasswordChangeLogsOutAndClearsTheRows() throws Exception {
+        HomeFragment home = homeTab("{}");
+        RecyclerView features = home.getView().findViewById(R.id.featureList);
+        home.onMapClick(new LatLng(23.12, 113.32));
+        waitFor(() -> features.getAdapter().getItemCount() == 1);
+
+        // 修改成功 logs out and keeps the main screen
+        Robolectric.buildActivity(ChangePasswordActivity.class).setup().get().showSubmitSuccess();
+        waitFor(() -> features.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
     public void aTapLoggedOutListsNothing() throws Exception {
         server = serverWith("{}");
         StandIn.pointAppAt(server);
