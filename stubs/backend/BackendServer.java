@@ -2114,11 +2114,18 @@ public class BackendServer {
             s.getAsJsonObject("subTypeList").add(type, new JsonObject());
             s.addProperty("typeCount", s.getAsJsonObject(hidden ? "types" : "typeList").size());
             if (!hidden) {
-                // the score's band as the point's editor names it (RISK_COLUMNS 6-10); no band is 不纳入管理
+                // the score's band as the point's editor names it (RISK_COLUMNS 6-10); no band is 不纳入管理;
+                // 极高风险(红), hugeScaleNum, is 重大 (hugeRiskPoint*)
                 int level = (int) dbl(point, "riskLevel");
                 String[] band = RISK_COLUMNS[level > 16 ? 6 : level >= 11 ? 7 : level >= 8 ? 8 : level >= 4 ? 9 : 10];
                 add(s.getAsJsonObject("riskLevelList"), band[0], 1);
-                for (JsonObject acc : new JsonObject[]{s, total}) add(acc, band[1], 1);
+                for (JsonObject acc : new JsonObject[]{s, total}) {
+                    add(acc, band[1], 1);
+                    if (level <= 16) continue;
+                    add(acc, "hugeRiskPointCount", 1);
+                    add(acc, "hugeRiskPointPeopleCount", dbl(point, "thNum"));
+                    add(acc, "hugeRiskPointEconomicLosses", dbl(point, "hidEcoLoss"));
+                }
             }
             for (String[] scale : hidden ? SCALES : new String[0][]) {
                 if (!scale[0].equals(str(point, "levDanger"))) continue;

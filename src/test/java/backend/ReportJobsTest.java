@@ -225,7 +225,7 @@ public class ReportJobsTest {
     @Test
     public void riskPointsCountUnderTheirScoresBands() throws Exception {
         for (String level : new String[]{"25", "12", "6", ""}) {
-            api.saveRiskPoint(json("{\"fidldno\":\"R-" + level + "\",\"region\":\"白云区\",\"riskLevel\":\"" + level + "\"}")).blockingFirst();
+            api.saveRiskPoint(json("{\"fidldno\":\"R-" + level + "\",\"region\":\"白云区\",\"thNum\":7,\"hidEcoLoss\":3,\"riskLevel\":\"" + level + "\"}")).blockingFirst();
         }
         String date = DateUtils.getCurrentDate();
         RiskStatisticsModel model = new RiskStatisticsModel(RuntimeEnvironment.getApplication());
@@ -242,6 +242,8 @@ public class ReportJobsTest {
         jxl.Sheet sheet = jxl.Workbook.getWorkbook(new java.io.File(export.await().value.getData())).getSheet(0);
         for (int row = 1; row <= 2; row++) {
             for (int col = 8; col <= 12; col++) assertEquals(col == 10 ? "0" : "1", sheet.getCell(col, row).getContents());
+            // 重大风险点 (个数, 威胁人数, 潜在经济损失): the 极高风险(红) point alone
+            for (int col = 5; col <= 7; col++) assertEquals(new String[]{"1", "7", "3"}[col - 5], sheet.getCell(col, row).getContents());
         }
     }
 
