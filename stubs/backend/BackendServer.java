@@ -949,7 +949,14 @@ public class BackendServer {
         }
         // disaster survey and rock mass
         String s = q + "dz/survey/";
-        r(s + "list", page("dz/survey", null));
+        // the list's 是否为灾害 是 (isDisaster 1) finds the 灾情 and 险情 surveys (the form's isDisaster 1 and 2)
+        r(s + "list", r -> {
+            if (!"1".equals(str(r.obj(), "isDisaster"))) return page("dz/survey", null).handle(r);
+            r.obj().remove("isDisaster");
+            List<JsonObject> found = filter(coll("dz/survey"), r);
+            found.removeIf(o -> dbl(o, "isDisaster") == 0);
+            return page(found, r);
+        });
         r(s + "save", save("dz/survey", "fidldNo", null));
         r(s + "statistics", this::surveyStatistics);
         r(s + "*/detail", detail("dz/survey", "fidldNo"));

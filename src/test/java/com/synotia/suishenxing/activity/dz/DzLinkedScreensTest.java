@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.kw.forminput.view.FormInputField;
+import com.kw.forminput.view.FormOptionField;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.MainActivity;
@@ -40,8 +44,13 @@ import com.welbefen.lib.rx.Pager;
 
 import backend.BackendServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -138,6 +147,34 @@ public class DzLinkedScreensTest {
         StandIn.Result<Pager<DzDisasterSurveyDTO>> page = new StandIn.Result<>();
         new DisasterSurveyModel2(RuntimeEnvironment.getApplication()).fetchSurveyPage(new DzDisasterSurveyQO(), page);
         assertEquals("X村滑坡", page.await().value.data.get(0).getName());
+    }
+
+    @Test
+    public void surveySearchYesFindsDisastersAndDangers() throws Exception {
+        for (int kind = 0; kind < 3; kind++) {
+            // the form's 是否为灾害: 0 非地灾, 1 灾情, 2 险情
+            DzDisasterSurveyDTO survey = new DzDisasterSurveyDTO();
+            survey.setFidldNo("S-55-" + kind);
+            survey.setIsDisaster(kind);
+            StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+            new DisasterSurveyModel(RuntimeEnvironment.getApplication()).submitSurvey(survey, saved);
+            assertNull(saved.await().error);
+        }
+        Activity list = Robolectric.buildActivity(DisasterSurveyListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.swipe_target);
+        PointRecordsTest.firstRow(rows);
+        shadowOf(list).clickMenuItem(R.id.id_menu_search);
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((FormOptionField) search.findViewById(R.id.isDisaster)).setText("是");
+        search.findViewById(R.id.btnOk).performClick();
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < 400 && found.size() != 2; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            found.clear();
+            for (Object row : ((MultiTypeAdapter) rows.getAdapter()).getItems()) found.add(((DzDisasterSurveyDTO) row).getFidldNo());
+        }
+        assertEquals(Arrays.asList("S-55-2", "S-55-1"), found);
     }
 
     @Test

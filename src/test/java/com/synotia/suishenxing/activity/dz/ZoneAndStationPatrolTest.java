@@ -3,9 +3,11 @@ package com.synotia.suishenxing.activity.dz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.synotia.suishenxing.activity.dz.hpsk.FkqPatrolRecordActivity;
 import com.synotia.suishenxing.activity.dz.hpsk.FkqPatrolRecordListActivity;
 import com.synotia.suishenxing.activity.dz.station.StationPatrolRecordActivity;
 import com.synotia.suishenxing.activity.dz.station.StationPatrolRecordListActivity;
+import com.synotia.suishenxing.activity.dz.station.StationPointInfoEditorActivity;
 import com.synotia.suishenxing.beans.MenuEditState;
 import com.synotia.suishenxing.beans.dz.StationPointDTO;
 import com.synotia.suishenxing.beans.dz.hpsk.FkqPatrolRecordDTO;
@@ -40,10 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 52 and 53: a prevention zone's and a warning station's patrol lists show only their own
- * records, and a row opens the record in its editor.
+ * records, and a row opens the record in its editor; a station's draft is kept as the station's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneAndStationPatrolTest {
@@ -108,6 +113,24 @@ public class ZoneAndStationPatrolTest {
         StandIn.Result<MenuEditState> state = new StandIn.Result<>();
         new StationModel(RuntimeEnvironment.getApplication()).requestMenuEditState("W001", state);
         assertTrue(state.await().value.canEdit);
+    }
+
+    /** A station's 保存 › 保存到草稿箱 keeps the draft as the station's, out of the 应急调查 list's 暂存箱. */
+    @Test
+    public void stationDraftStaysOutOfTheSurveyDrafts() throws Exception {
+        Activity surveys = Robolectric.buildActivity(DisasterSurveyListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int drafts = ReflectionHelpers.getField(surveys, "itemCount");
+        StationPointDTO station = new StationPointDTO();
+        station.setId("W-53D");
+        StationPointInfoEditorActivity.openForEdit(surveys, station);
+        Activity editor = Robolectric.buildActivity(StationPointInfoEditorActivity.class, PointRecordsTest.nextStarted(surveys)).setup().get();
+        shadowOf(editor).clickMenuItem(R.id.id_edit);
+        shadowOf(editor).clickMenuItem(R.id.id_save);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(drafts, (int) ReflectionHelpers.getField(surveys, "itemCount"));
     }
 
     private static void zoneRecord(String zone, String id) throws InterruptedException {

@@ -202,11 +202,11 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
   private void saveToCache(View view) {
     QueryBuilder<CacheBox> cacheBoxQuery = MyApplication.cacheBoxBox().query();
     CacheBox first = cacheBoxQuery.equal(CacheBox_.mapId, station.getId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-            .equal(CacheBox_.type, DzDisasterSurveyDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+            .equal(CacheBox_.type, StationPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
             .build().findFirst();
     String remark = TextFormatter.valueOrDefault(station.getSerialNo(), "[未填写]");
     if (first == null) {
-      CacheBox cacheBox = new CacheBox(station.getId(), DzDisasterSurveyDTO.class.getSimpleName(), remark, new Gson().toJson(station));
+      CacheBox cacheBox = new CacheBox(station.getId(), StationPointDTO.class.getSimpleName(), remark, new Gson().toJson(station));
       MyApplication.cacheBoxBox().put(cacheBox);
     } else {
       first.setTitle(remark);
