@@ -773,7 +773,8 @@ public class BackendServer {
             for (JsonObject p : myProjects(r.user)) mine.add(projectView(p, r.user));
             return page(filter(mine, r), r);
         });
-        r("app/user/hole/list", r -> page(filter(coll("hole"), r), r));
+        // 我的钻孔列表: the holes the caller records (recorderId, set by 领取 and 移交), as the hub's 我的勘探孔 reads them
+        r("app/user/hole/list", r -> page(filter(where("hole", "recorderId", str(r.user, "userId")), r), r));
         r(q + "project/*/detail", r -> projectView(must("project", "projectId", r.v(0)), r.user));
         r(q + "project/*/delete", delete("project", "projectId"));
         r(q + "project/*/start", set("project", "projectId", false, "projectState", "1"));

@@ -22,10 +22,13 @@ import com.synotia.suishenxing.activity.HoleExperimentActivity;
 import com.synotia.suishenxing.activity.HoleHistogramActivity;
 import com.synotia.suishenxing.activity.HoleLayerListActivity;
 import com.synotia.suishenxing.activity.MyApplication;
+import com.synotia.suishenxing.beans.HoleDetailInfo;
+import com.synotia.suishenxing.beans.HoleDetailQuery;
 import com.synotia.suishenxing.beans.KeyValue;
 import com.synotia.suishenxing.beans.TaskInfo;
 import com.synotia.suishenxing.fragment.ConfirmDialogFragment;
 import com.synotia.suishenxing.fragment.HoleDetailFragment;
+import com.synotia.suishenxing.mvp.model.HoleDetailListModel;
 import com.synotia.suishenxing.mvp.model.HoleDetailModel;
 import com.synotia.suishenxing.mvp.model.TaskSyncModel;
 import com.welbefen.lib.rx.BaseResult;
@@ -59,7 +62,7 @@ public class HoleJobsTest {
         download();
     }
 
-    /** The hub's download of the caller's projects and holes. */
+    /** The hub's download of the caller's projects and holes, then P001's holes as its 勘探孔表 loads them. */
     private static void download() throws InterruptedException {
         TaskInfo projects = new TaskInfo(TaskInfo.TaskType.GET_USER_PROJECT_LIST);
         TaskInfo holes = new TaskInfo(TaskInfo.TaskType.GET_USER_HOLE_LIST);
@@ -72,6 +75,9 @@ public class HoleJobsTest {
             return MyApplication.taskInfoBox().get(projects.id).getState() == TaskInfo.TaskState.FINISH
                     && MyApplication.taskInfoBox().get(holes.id).getState() == TaskInfo.TaskState.FINISH;
         });
+        StandIn.Result<List<HoleDetailInfo>> projectHoles = new StandIn.Result<>();
+        new HoleDetailListModel(RuntimeEnvironment.getApplication()).fetchHoleDetails("P001", new HoleDetailQuery(), projectHoles);
+        projectHoles.await();
     }
 
     @After

@@ -71,6 +71,8 @@ public class TaskSyncModelTest {
         });
         ProjectInfo project = MyApplication.projectInfoBox().getAll().get(0);
         assertEquals("P001", project.getProjectId());
-        assertEquals(2, MyApplication.holeDetailInfoBox().count());
+        // the caller's holes only: admin's ZK1, not the unassigned ZK2
+        assertEquals(1, MyApplication.holeDetailInfoBox().count());
+        assertEquals("10001", MyApplication.holeDetailInfoBox().getAll().get(0).getRecorderId());
     }
 }
