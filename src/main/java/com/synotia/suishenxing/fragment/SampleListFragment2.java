@@ -30,9 +30,11 @@ import com.synotia.suishenxing.beans.TaskInfo;
 import com.synotia.suishenxing.beans.TaskInfo_;
 import com.synotia.suishenxing.beans.layer.experiment.SampleLayer;
 import com.synotia.suishenxing.beans.layer.experiment.SampleLayer_;
+import com.synotia.suishenxing.util.LayerConsistencyChecker;
 import com.tubb.smrv.SwipeMenuRecyclerView;
 import com.welbefen.app.utils.uuid.UuidUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
+import com.welbefen.lib.rx.http.ApiException;
 import com.welbefen.lib.ui.dialog.ToastUtils;
 
 import java.text.DecimalFormat;
@@ -230,10 +232,15 @@ public class SampleListFragment2 extends BaseMvpFragment2 {
             sample.setMapid(UuidUtils.randomEncodedUuid());
             sample.setProjectId(listener.getProjectId());
             sample.setHoleId(listener.getHoleId());
-            // no type chosen yet; addSampleLayer numbers samples per type and cannot query a null
-            sample.setLabType("");
             sample.setErrorResult("8200", "请完善新建的取样信息");
-            listener.addSampleLayer(sample);
+            // no type chosen yet: stored unnumbered (addSampleLayer would number it among typeless samples),
+            // the editor's 提交 numbers it (sortNo) within the type it is given; the hole's checks run as on an add
+            sampleBox.put(sample);
+            try {
+                LayerConsistencyChecker.getInstance().runAllChecks(sample.getProjectId(), sample.getHoleId());
+            } catch (ApiException e) {
+                e.printStackTrace();
+            }
             HoleSampleLayerEditorActivity.launch(getActivity(), sample.getHoleId(), sample.id, true);
         } else if (id == R.id.id_menu_sync_start || id == R.id.id_menu_sync_error) {
             startSyncTask();

@@ -51,6 +51,7 @@ public class LayerConsistencyChecker {
     private List<SampleSpt> sampleSpts = null;
 
     private String currentHoleId;
+    private String currentProjectId;
     private String holeIdCopy;
     private static LayerConsistencyChecker instance;
 
@@ -349,6 +350,8 @@ public class LayerConsistencyChecker {
     private void loadData(String projectId, String holeId) {
         // Each call replaces all four lists, so nothing is kept from the hole checked before.
         this.currentHoleId = holeId;
+        // the editors pass no project id when the hole's project is not stored; none is then found, as before
+        this.currentProjectId = StrUtil.nullToEmpty(projectId);
 
         this.holeIdCopy = this.currentHoleId;
 
@@ -499,7 +502,7 @@ public class LayerConsistencyChecker {
     private void checkContinuity() {
         if (this.holeLayerInfos.size() > 0) {
             ProjectInfo curProject = MyApplication.projectInfoBox()
-                    .query().equal(ProjectInfo_.projectId, this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .query().equal(ProjectInfo_.projectId, this.currentProjectId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build().findFirst();
             // 找不到项目时也进行校验
             boolean isContinuous = curProject != null

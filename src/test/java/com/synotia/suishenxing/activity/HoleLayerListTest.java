@@ -2,6 +2,7 @@ package com.synotia.suishenxing.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.HoleDetailInfo;
 import com.synotia.suishenxing.beans.HoleLayerInfo;
+import com.synotia.suishenxing.beans.ProjectInfo;
 import com.synotia.suishenxing.beans.TaskInfo;
+import com.synotia.suishenxing.util.LayerConsistencyChecker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +74,30 @@ public class HoleLayerListTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(finished.findViewById(R.id.btnAppend).isShown());
+    }
+
+    /** The hole's checks (run as an edited layer is saved) follow its project's setting: where layers need not be continuous, a gap gets no 不连续 warning. */
+    @Test
+    public void checksLeaveAGapWhereTheProjectAllowsIt() throws Exception {
+        ProjectInfo project = new ProjectInfo();
+        project.setProjectId("P9");
+        project.setIsLayerContinuous(false);
+        MyApplication.projectInfoBox().put(project);
+        for (double top : new double[]{0, 3}) {
+            HoleLayerInfo layer = new HoleLayerInfo();
+            layer.setMapId("L" + top);
+            layer.setProjectId("P9");
+            layer.setHoleId("H9");
+            layer.setCode("1-1");
+            layer.setLayerDepthTop(top);
+            layer.setLayerDepth(top + 2.5);
+            MyApplication.holeLayerInfoBox().put(layer);
+        }
+
+        LayerConsistencyChecker.getInstance().runAllChecks("P9", "H9");
+
+        for (HoleLayerInfo layer : MyApplication.holeLayerInfoBox().getAll()) {
+            assertNull(layer.getErrorMsg());
+        }
     }
 }

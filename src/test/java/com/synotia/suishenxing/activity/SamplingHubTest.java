@@ -262,6 +262,37 @@ public class SamplingHubTest {
         assertEquals((long) sample.id, printer.getLongArrayExtra("KEY_CONTENT")[0]);
     }
 
+    private static void typedSoil(SampleLayer sample, double top) {
+        sample.setLayerDepthTop(top);
+        sample.setLayerDepth(top + 0.2);
+        sample.setLabType("T");
+        sample.setLabTypeLabel("土样");
+        sample.setLabContent("HSL");
+        sample.setIsSave(false);
+        MyApplication.sampleLayerBox().put(sample);
+    }
+
+    /** A sample added before its type is chosen is numbered within the type it is given: the hole's second 土样 is T2. */
+    @Test
+    public void addedSampleIsNumberedWithinItsType() throws Exception {
+        HoleExperimentActivity hub = openHub();
+        SampleListFragment2 samples = tab(hub, SampleListFragment2.class);
+        samples.onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_add));
+        SampleLayer first = MyApplication.sampleLayerBox().getAll().get(0);
+        typedSoil(first, 1.0);
+        first.setSortNo("1");
+        MyApplication.sampleLayerBox().put(first);
+        shadowOf(hub).getNextStartedActivity();
+
+        samples.onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_add));
+        SampleLayer second = MyApplication.sampleLayerBox().getAll().get(1);
+        typedSoil(second, 2.0);
+        submit(HoleSampleLayerEditorActivity.class, shadowOf(hub).getNextStartedActivity(),
+                () -> MyApplication.sampleLayerBox().get(second.id).getSortNo() != null);
+
+        assertEquals("T2", MyApplication.sampleLayerBox().get(second.id).getSortLabType());
+    }
+
     @Test
     public void dptTabAddsRecordForTheHole() throws Exception {
         HoleExperimentActivity hub = openHub();
