@@ -782,9 +782,10 @@ public class BackendServer {
                 nonEmpty(r.p("finishDate"), now())).handle(r));
         r(q + "project/*/member/list", r -> {
             List<JsonObject> members = users(r, str(must("project", "projectId", r.v(0)), "members"));
-            // a member row shows its duty as MemberInfo names it (userTypeName)
+            // a member row shows the member's name and duty as MemberInfo names them (userName, userTypeName)
             for (JsonObject m : members) {
                 m.addProperty("projectId", r.v(0));
+                m.addProperty("userName", str(m, "nickName"));
                 m.addProperty("userTypeName", str(m, "duty"));
             }
             return members;

@@ -10,6 +10,7 @@ import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.MyApplication;
 import com.synotia.suishenxing.beans.DeviceControl;
 import com.synotia.suishenxing.beans.MapPointInfo;
+import com.synotia.suishenxing.beans.MemberInfo;
 import com.synotia.suishenxing.beans.MemberInfo_;
 import com.synotia.suishenxing.beans.PlatformDeviceDto;
 import com.synotia.suishenxing.beans.ProjectInfo;
@@ -95,9 +96,11 @@ public class ProjectDeviceStationJobsTest {
 
         assertEquals(2, MyApplication.memberInfoBox().query()
                 .equal(MemberInfo_.projectId, "P001", QueryBuilder.StringOrder.CASE_SENSITIVE).build().count());
-        // the member row's 职务 (userTypeName) is the member's duty
-        assertEquals("调查员", MyApplication.memberInfoBox().query()
-                .equal(MemberInfo_.userId, "10002", QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst().getUserTypeName());
+        // the member row's 职务 (userTypeName) is the member's duty, its name (userName) the member's name
+        MemberInfo surveyor = MyApplication.memberInfoBox().query()
+                .equal(MemberInfo_.userId, "10002", QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
+        assertEquals("调查员", surveyor.getUserTypeName());
+        assertEquals("调查员", surveyor.getUserName());
     }
 
     @Test
