@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Like DragSwipeCallback, but the listener can veto movement per item and widen drop targets.
+ * Like DragSwipeCallback, but the listener can veto movement per item and drops per target.
  */
 public class ConditionalDragCallback extends ItemTouchHelper.Callback {
 
@@ -35,10 +35,10 @@ public class ConditionalDragCallback extends ItemTouchHelper.Callback {
             @NonNull RecyclerView.ViewHolder current,
             @NonNull RecyclerView.ViewHolder target
     ) {
-        // A true from the listener allows the drop outright; otherwise the base class decides.
-        if (listener.canMove(recyclerView, current, target))
+        // A false from the listener forbids the drop outright; otherwise the base class decides.
+        if (!listener.canMove(recyclerView, current, target))
         {
-            return true;
+            return false;
         }
         return super.canDropOver(recyclerView, current, target);
     }

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synotia.suishenxing.R;
@@ -16,6 +20,7 @@ import com.synotia.suishenxing.beans.layer.HolePhotoInfo;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -27,7 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 /**
  * The photo gallery of one's own hole (照片): the hole's stored photos are shown in their groups,
  * each group with its add cell, also after a batch delete (job 38), and the sync menu queues the
- * hole's photo upload.
+ * hole's photo upload. A finished hole's photos keep their order when one is dragged onto another.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HolePhotoGalleryActivityTest {
@@ -73,5 +78,61 @@ public class HolePhotoGalleryActivityTest {
         TaskInfo sync = MyApplication.taskInfoBox().getAll().get(0);
         assertEquals(TaskInfo.TaskType.SYNC_PHOTO_LIST, sync.getType());
         assertEquals("H9", sync.getParams().get("holeId"));
+    }
+
+    @Test
+    public void photosOfAFinishedHoleKeepTheirOrderOnADrag() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            HolePhotoInfo photo = new HolePhotoInfo();
+            photo.setHoleId("H8");
+            photo.setType("open");
+            photo.setSort(i);
+            photo.setUrl("http://127.0.0.1/" + i + ".jpg");
+            MyApplication.holePhotoInfoBox().put(photo);
+        }
+        HoleDetailInfo hole = new HoleDetailInfo();
+        hole.setHoleId("H8");
+        hole.setProjectId("P8");
+        hole.setStatus("5");
+        MyApplication.holeDetailInfoBox().put(hole);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HolePhotoGalleryActivity.launchLocal(caller, "P8", "H8");
+        HolePhotoGalleryActivity gallery = Robolectric.buildActivity(HolePhotoGalleryActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView grid = gallery.findViewById(R.id.recyclerView);
+        MultiTypeAdapter items = (MultiTypeAdapter) grid.getAdapter();
+        for (int i = 0; i < 200 && items.getItems().stream().filter(o -> o instanceof HolePhotoInfo).count() < 2; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int first = items.getItems().indexOf(items.getItems().stream().filter(o -> o instanceof HolePhotoInfo).findFirst().get());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1000, 2000);
+        View from = grid.findViewHolderForAdapterPosition(first).itemView;
+        View to = grid.findViewHolderForAdapterPosition(first + 1).itemView;
+        ItemTouchHelper helper = null;
+        for (int i = 0; i < grid.getItemDecorationCount(); i++) {
+            if (grid.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                helper = (ItemTouchHelper) grid.getItemDecorationAt(i);
+            }
+        }
+
+        // drag the first photo past the second and let go
+        long t = SystemClock.uptimeMillis();
+        float x = from.getLeft() + from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        helper.startDrag(grid.getChildViewHolder(from));
+        float past = x + (to.getLeft() - from.getLeft()) * 1.3f;
+        // the first move only hands the gesture to the drag helper
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, past, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, past, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, past, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        for (HolePhotoInfo photo : MyApplication.holePhotoInfoBox().getAll()) {
+            if ("H8".equals(photo.getHoleId())) {
+                assertEquals(photo.getUrl(), photo.getUrl().endsWith("0.jpg") ? 0 : 1, (int) photo.getSort());
+            }
+        }
     }
 }
