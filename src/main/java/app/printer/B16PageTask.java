@@ -8,7 +8,7 @@ import com.melbebex.www.jcprintersdk.util.JsonUtil;
  */
 public class B16PageTask extends ProtocolV3PrinterTask {
 
-    public static B16PageTask instance = null;
+    public static volatile B16PageTask instance = null;
 
     public static B16PageTask getInstance() {
         if (instance == null) {

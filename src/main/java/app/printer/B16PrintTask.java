@@ -12,7 +12,7 @@ import java.util.Arrays;
 public class B16PrintTask extends B16PrintTask2 {
 
 
-    public static B16PrintTask instance9 = null;
+    public static volatile B16PrintTask instance9 = null;
 
     /**
      * Creates one shared instance on first use. It checks again under the class lock so that
@@ -46,7 +46,7 @@ public class B16PrintTask extends B16PrintTask2 {
                 throw new JCPrinter.PrinterException(5644);
             }
 
-            // A reply of 30 zero bytes counts as an empty read, and no sleep follows it.
+            // A reply of 30 zero bytes counts as an empty read, and no wait follows it.
             if (Arrays.equals(response, new byte[30])) {
                 emptyReadCount++;
                 if (emptyReadCount == 5) {
@@ -82,9 +82,9 @@ public class B16PrintTask extends B16PrintTask2 {
                     }
                 } else {
                     int progressIdx = com.melbebex.www.jcprintersdk.printer.ProtocolPrinterTask.indexOfBytes(response, B16Protocol.commandFrame100);
-                    if (progressIdx != -1
+                    if (progressIdx != -1 && response.length >= progressIdx + 6
                             && response[progressIdx] == (byte) 0x55 && response[progressIdx + 1] == (byte) 0x55
-                            && response[progressIdx + 2] == (byte) 0xB3 && response.length >= 6) {
+                            && response[progressIdx + 2] == (byte) 0xB3) {
                         // The high byte is signed and the low byte unsigned: 0x01, 0x2C gives 256
                         // + 44 = 300.
                         int page = (response[progressIdx + 4] << 8) + com.melbebex.www.jcprintersdk.util.ByteUtil.toUnsigned(response[progressIdx + 5]);
@@ -118,7 +118,7 @@ public class B16PrintTask extends B16PrintTask2 {
 
 
                 try {
-                    Thread.sleep(100L);
+                    stateLock.wait(100L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -30,7 +30,7 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
      * Lazily created shared instance returned by getInstance; all callers drive the same state and
      * flags.
      */
-    public static B16PrintTask2 instance = null;
+    public static volatile B16PrintTask2 instance = null;
 
     /**
      * Set by pause and cancel so that errors raised while waiting for page progress are swallowed

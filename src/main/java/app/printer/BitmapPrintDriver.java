@@ -6,7 +6,7 @@ import com.melbebex.www.jcprintersdk.printer.JCPrinter;
  * Sends page sizes through DataSender.sendPositionPairAlt and is used as one lazily created shared instance.
  */
 public class BitmapPrintDriver extends BzxPrintTask {
-    public static BitmapPrintDriver instance;
+    public static volatile BitmapPrintDriver instance;
 
     @Override
     public void sendPageInfo(com.melbebex.www.jcprintersdk.printer.PageData pageData) {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BitmapPrintTask extends com.melbebex.www.jcprintersdk.printer.ProtocolPrinterTask {
-  public static BitmapPrintTask instance;
+  public static volatile BitmapPrintTask instance;
   
   public Bitmap bitmap;
   

@@ -30,7 +30,7 @@ public class D11PrintTask extends D11PrintTask2 {
     /**
      * Shared instance, created lazily by getInstance7.
      */
-    public static D11PrintTask instance8;
+    public static volatile D11PrintTask instance8;
     public int rotation3;
     public Bitmap pageBitmap;
     public int marginLeft2;

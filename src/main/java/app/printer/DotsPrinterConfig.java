@@ -9,7 +9,7 @@ import com.melbebex.www.jcprintersdk.util.JsonUtil;
  * Settings for a printer whose crop is computed against a 192-dot maximum width.
  */
 public class DotsPrinterConfig extends D11PrintTask2 {
-    public static DotsPrinterConfig instance3;
+    public static volatile DotsPrinterConfig instance3;
 
     public static DotsPrinterConfig getInstance3() {
         if (instance3 == null) {

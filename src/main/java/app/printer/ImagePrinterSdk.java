@@ -7,7 +7,7 @@ public class ImagePrinterSdk extends ProtocolV3PrinterTask {
     /**
      * 单例模式
      */
-    public static ImagePrinterSdk instance;
+    public static volatile ImagePrinterSdk instance;
 
     public static ImagePrinterSdk getInstance() {
         if (instance == null) {

@@ -3,7 +3,7 @@ package app.printer;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 
 public class PrintLayout extends BzxPrintTask {
-    public static PrintLayout instance4;
+    public static volatile PrintLayout instance4;
 
     public static PrintLayout getInstance4() {
         if (instance4 == null) {

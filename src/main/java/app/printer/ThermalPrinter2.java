@@ -9,7 +9,7 @@ import com.melbebex.www.jcprintersdk.util.JsonUtil;
  */
 public class ThermalPrinter2 extends ProtocolPrinterTask {
 
-    public static ThermalPrinter2 instance;
+    public static volatile ThermalPrinter2 instance;
 
     public static ThermalPrinter2 getInstance() {
         if (instance == null) {
