@@ -289,6 +289,12 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
                     this.pageInProgress = false;
                     throw e;
                 }
+                synchronized (this.stateLock) {
+                    try {
+                        this.stateLock.wait(10);
+                    } catch (InterruptedException ignored) {
+                    }
+                }
             } catch (Exception e) {
                 if(!cancelRequested) {
                     this.pageInProgress = false;
@@ -323,7 +329,7 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
     @Override
     public boolean waitForProgress() {
         emptyReadCount = 0;
-        // At most 300 polls with a 100 ms sleep after each non-empty reply, about 30 s before
+        // At most 300 polls with a 100 ms wait after each non-empty reply, about 30 s before
         // failing with 5644. The caller must hold stateLock, as printPage does, or the wait below
         // throws.
         for (int n = 0; n < 300; ++n) {
@@ -366,7 +372,7 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
                 }
             } else {
                 checkBytes = indexOfBytes(responseData, B16Protocol.commandFrame100);
-                if (checkBytes != -1 && responseData[checkBytes] == 85 && responseData[checkBytes + 1] == 85 && responseData[checkBytes + 2] == -77 && responseData.length >= 6) {
+                if (checkBytes != -1 && responseData.length >= checkBytes + 6 && responseData[checkBytes] == 85 && responseData[checkBytes + 1] == 85 && responseData[checkBytes + 2] == -77) {
                     // Page count is big-endian: bytes 0x01, 0x2C give 256 + 44 = 300.
                     int n2 = (responseData[checkBytes + 4] << 8) + ByteUtil.toUnsigned(responseData[checkBytes + 5]);
                     if (n2 != this.lastPage) {
@@ -393,7 +399,7 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
                 }
             }
             try {
-                Thread.sleep(100);
+                this.stateLock.wait(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -200,8 +200,8 @@ public abstract class ProtocolPrinterTask extends PrintTask {
      */
     public boolean waitForProgress() {
         // The counter is per call. A null reply aborts at once, five all-zero replies in a row
-        // abort, and 300 polls without a page change abort. Only non-empty replies sleep 100 ms,
-        // so sleeping adds at most 30 s.
+        // abort, and 300 polls without a page change abort. Only non-empty replies wait 100 ms,
+        // so waiting adds at most 30 s.
         emptyReadCount = 0;
         for (int i = 0; i < 300; i++) {
             byte[] responseData = com.melbebex.www.jcprintersdk.data.DataSender.queryWaitPageNumber(outputStream, inputStream);
@@ -240,11 +240,10 @@ public abstract class ProtocolPrinterTask extends PrintTask {
                     }
                 } else {
                     int progressOffset = indexOfBytes(responseData, B16Protocol.commandFrame100);
-                    if (progressOffset != -1
+                    if (progressOffset != -1 && responseData.length >= progressOffset + 6
                         && responseData[progressOffset] == 0x55
                         && responseData[progressOffset + 1] == 0x55
-                        && responseData[progressOffset + 2] == (byte) 179
-                        && responseData.length >= 6) {
+                        && responseData[progressOffset + 2] == (byte) 179) {
                         // The high byte is signed and the low byte unsigned, so 0x01 0x2C gives
                         // 256 + 44 = 300.
                         int page = (responseData[progressOffset + 4] << 8) + ByteUtil.toUnsigned(responseData[progressOffset + 5]);
@@ -269,7 +268,7 @@ public abstract class ProtocolPrinterTask extends PrintTask {
                     }
                 }
                 try {
-                    Thread.sleep(100L);
+                    stateLock.wait(100L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
