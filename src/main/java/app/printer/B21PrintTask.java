@@ -100,7 +100,7 @@ public class B21PrintTask extends PrintTask {
                         double strokeWidth, double startAngle, double arcRadius,
                         int arcType, int rotationAngle) {
         CanvasDrawer.drawArc(canvas, toDots(left), toDots(top), toDots(width), toDots(height),
-                toDots(strokeWidth), toDots(startAngle), toDots(arcRadius), arcType, rotationAngle);
+                toDots(strokeWidth), (int) startAngle, (int) arcRadius, arcType, rotationAngle);
     }
 
     @Override

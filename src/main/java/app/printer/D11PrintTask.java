@@ -232,7 +232,7 @@ public class D11PrintTask extends D11PrintTask2 {
 
     @Override
     public void drawArc(Canvas canvas, double centerX, double centerY, double startAngle, double sweepAngle, double lineWidth, double x1, double y1, int isHollow, int direction) {
-        CanvasDrawer.drawArc(canvas, toDots(centerX), toDots(centerY), toDots(startAngle), toDots(sweepAngle), toDots(lineWidth), toDots(x1), toDots(y1), isHollow, direction);
+        CanvasDrawer.drawArc(canvas, toDots(centerX), toDots(centerY), toDots(startAngle), toDots(sweepAngle), toDots(lineWidth), (int) x1, (int) y1, isHollow, direction);
     }
 
     @Override

@@ -589,7 +589,7 @@ public class D11PrintTask2 extends PrintTask {
      */
     @Override
     public void drawArc(Canvas canvas, double x, double y, double radiusX, double radiusY, double startAngle, double sweepAngle, double angle, int isClockwise, int padding) {
-        CanvasDrawer.drawArc(canvas, toDots(x), toDots(y), toDots(radiusX), toDots(radiusY), toDots(startAngle), toDots(sweepAngle), toDots(angle), isClockwise, padding);
+        CanvasDrawer.drawArc(canvas, toDots(x), toDots(y), toDots(radiusX), toDots(radiusY), toDots(startAngle), (int) sweepAngle, (int) angle, isClockwise, padding);
     }
 
     @Override
