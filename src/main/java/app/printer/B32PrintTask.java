@@ -212,7 +212,7 @@ public class B32PrintTask extends ProtocolPrinterTask {
                 printState.set(4);
                 throw new JCPrinter.PrinterException(5644);
             }
-            if (printState.get() == 2 || printState.get() == 3) {
+            if (printState.get() == 2 || printState.get() == 3 || printState.get() == 6) {
                 return false;
             }
 
@@ -245,7 +245,7 @@ public class B32PrintTask extends ProtocolPrinterTask {
                     if (response[errorIndex] == (byte) 0x55 &&
                             response[errorIndex + 1] == (byte) 0x55 &&
                             response[errorIndex + 2] == (byte) 0xB3) {
-                        if (response.length >= 6) {
+                        if (response.length >= errorIndex + 6) {
                             int page = (response[errorIndex + 4] << 8) + ByteUtil.toUnsigned(response[errorIndex + 4 + 1]);
                             if (page != lastPage) {
                                 PrintLog.logInfo("B32NewPrintTask", "waitProgress", "page:" + page + "   lastPage:" + lastPage);
@@ -273,7 +273,7 @@ public class B32PrintTask extends ProtocolPrinterTask {
             }
 
             try {
-                Thread.sleep(100);
+                stateLock.wait(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
