@@ -87,7 +87,9 @@ public class B32PrintTask2 extends B21PrintTask {
     int state=printState.get();
     if(state==6|| state ==3 || state ==0){
         if (state ==0 ) {
-            listener.onInspection(true);
+            if(listener!=null){
+                listener.onInspection(true);
+            }
             printState.set(2);
 
         }  else {
