@@ -73,7 +73,7 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJo
         }
         // Crop entries: [0] top rows, [1] left columns, [2] bottom rows, [3] right columns. Only
         // [0] and [3] can be non-zero.
-        int[] computeImageCrop = computeImageCrop(printParam, 0, width, height);
+        int[] computeImageCrop = computeImageCrop(printParam, 0, width, rotation);
         int cropXEnd = width - computeImageCrop[3];
         int cropYEnd = height - computeImageCrop[2];
         PrintLog.logDebug(com.melbebex.www.jcprintersdk.printer.PrintTask.class.getSimpleName(), "generatePageData", "data ： " + new String(bytes));
@@ -151,9 +151,9 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJo
     }
 
     @Override
-    public int[] computeImageCrop(int printParam, int startX, int width, int height) {
+    public int[] computeImageCrop(int printParam, int startX, int width, int rotation) {
         int crop = com.melbebex.www.jcprintersdk.util.JsonUtil.calcCropOffset(printParam, startX, width, com.melbebex.www.jcprintersdk.util.JsonUtil.cropMode, getMaxWidth());
-        return new int[]{(int) getMarginForMode(height), 0, 0, crop};
+        return new int[]{(int) getMarginForMode(rotation), 0, 0, crop};
     }
 
     @Override
@@ -203,8 +203,8 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJo
         synchronized (lock) {
             state = 0;
             super.markCancelled();
+            currentPage = null;
         }
-        currentPage = null;
         return true;
     }
 
@@ -313,10 +313,13 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJo
                 }
             }
             PrintLog.logDebug(BitmapPrinter.class.getSimpleName(), "printPage", "drawBitmap end");
-            this.currentPage.decrementRemain();
             // Captured so the posted callback reports this page even if l clears currentPage
             // first.
             final PageProgress page = this.currentPage;
+            if (page == null) {
+                break;
+            }
+            page.decrementRemain();
             Runnable local3UpdateRunnable = new Runnable() {
                 @Override
                 public void run() {
