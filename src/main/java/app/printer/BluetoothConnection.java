@@ -59,7 +59,8 @@ public class BluetoothConnection extends PrinterConnection {
             PrintLog2.logInfo("BluetoothDeviceAttribut", "createSocket", "开始连接mac：" + device.getName() + "   mac：" + device.getAddress() + "   线程Id：" + Thread.currentThread().getId());
             PrintLog2.logInfo("BluetoothDeviceAttribut", "createSocket", "开始连接时间戳：" + start);
             // This method opens the RFCOMM link. It returns true only when both streams were
-            // obtained. Any exception is swallowed and leaves the result false.
+            // obtained. Any exception is logged and leaves the result false.
+            init();
             socket = device.createRfcommSocketToServiceRecord(getServiceUuid());
 
             Thread.sleep(200);
@@ -74,7 +75,10 @@ public class BluetoothConnection extends PrinterConnection {
             }
             outputStream = socket.getOutputStream();
             inputStream = socket.getInputStream();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
+            PrintLog2.logInfo("BluetoothDeviceAttribut", "createSocket", "连接失败：" + e);
+            e.printStackTrace();
         }
         if (outputStream != null && inputStream != null) isSuccess = true;
         PrintLog2.logInfo("BluetoothDeviceAttribut", "createSocket", "连接成功总耗时：" + (System.currentTimeMillis() - start) + "   结果isSuccess：" + isSuccess);
