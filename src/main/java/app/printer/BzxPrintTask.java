@@ -23,7 +23,7 @@ import java.util.Arrays;
  */
 public class BzxPrintTask extends ProtocolV3PrinterTask {
 
-    public static BzxPrintTask instance;
+    public static volatile BzxPrintTask instance;
 
     /**
      * Lazily created single instance, double-checked so that concurrent first calls create only
