@@ -28,7 +28,7 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
      * at the start of checkVersionAndUpgrade. The upgrade loops read it once per request frame,
      * and the handshakes read it before sending.
      */
-    public static boolean cancelled;
+    public static volatile boolean cancelled;
     /**
      * Versions accepted by checkVersionAndUpgrade, where both versions must come from the same
      * set. Both sets are filled once in the static block below.
