@@ -197,7 +197,7 @@ public class D11PrintTask extends D11PrintTask2 {
                 end = data.length;
             }
             for (; start < end; start++) {
-                if (data[start] == pattern[0] && pattern.length + start < end) {
+                if (data[start] == pattern[0] && pattern.length + start <= end) {
                     int matched;
                     for (matched = 1; matched < pattern.length && data[start + matched] == pattern[matched]; matched++) {
                     }
@@ -292,6 +292,9 @@ public class D11PrintTask extends D11PrintTask2 {
         // buildPageImage returns Base64 text, which is decoded back into a Bitmap. The true
         // argument is its margin flag.
         byte[] imageData = buildPageImage(this.rotation3, this.marginLeft2, this.marginTop2, this.marginRight2, this.marginBottom2, pageBitmap, true);
+        if (imageData == null) {
+            return null;
+        }
         return BitmapBase64Util.decodeBase64Bitmap(new String(imageData));
 
     }
@@ -331,7 +334,7 @@ public class D11PrintTask extends D11PrintTask2 {
         int length = data.length;
         int i = this.indexOfBytes(data, B16Protocol.commandFrame035, 0, data.length);
         int result = -1;
-        if (i != -1 && i + 5 <= data.length) {
+        if (i != -1 && i + 5 < data.length) {
             // The page count is big-endian across offsets 4 and 5. For example, bytes 0x01 0x2C
             // give 1 * 256 + 44 = 300. It is -1 when no reply is found.
             result = ByteUtil.toUnsigned(data[i + 4]) * 256 + ByteUtil.toUnsigned(data[i + 5]);

@@ -119,10 +119,10 @@ public class D11PrintTask2 extends PrintTask {
 
         for (int i = startIndex; i < endIndex; i++) {
             if (responseData[i] == commandFrame[0]) {
-                // A candidate is compared only when i plus the frame length is below endIndex,
+                // A candidate is compared only when i plus the frame length is at most endIndex,
                 // which keeps responseData[i + j] in range. Example: response {1,2,3,4} with frame
-                // {2,3} and range 0 to 4 gives 1.
-                if (commandFrame.length + i < endIndex) {
+                // {3,4} and range 0 to 4 gives 2.
+                if (commandFrame.length + i <= endIndex) {
                     int j = 1;
                     while (j < commandFrame.length && responseData[i + j] == commandFrame[j]) {
                         j++;
