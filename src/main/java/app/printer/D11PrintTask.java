@@ -428,7 +428,7 @@ public class D11PrintTask extends D11PrintTask2 {
                     }
                 }
                 int j = this.indexOfBytes(bytes, B16Protocol.commandFrame033, 0, bytes.length);
-                if (j != -1 && bytes[j] == 85 && bytes[j + 1] == 85 && bytes[j + 2] == -12 && bytes[j + 4] == 1) {
+                if (j != -1 && bytes[j] == 85 && bytes[j + 1] == 85 && bytes[j + 2] == -12 && j + 4 < bytes.length && bytes[j + 4] == 1) {
                     isDone2 = true;
                     break;
                 }

@@ -34,7 +34,7 @@ public class D11PrintTask2 extends PrintTask {
     public Bitmap $bitmap;
     public List<Bitmap> $bitmaps = new ArrayList<>();
     public final Object lock2 = new Object();
-    public static D11PrintTask2 $instance;
+    public static volatile D11PrintTask2 $instance;
 
     public int rotation2;
     public int marginLeft;
@@ -295,7 +295,7 @@ public class D11PrintTask2 extends PrintTask {
                 }
 
                 idx = indexOfBytes(feed, B16Protocol.commandFrame033, 0, feed.length);
-                if (idx != -1 && feed[idx] == (byte)0x55 && feed[idx + 1] == (byte)0x55 && feed[idx + 2] == (byte)0xF4 && feed[idx + 4] == 1) {
+                if (idx != -1 && feed[idx] == (byte)0x55 && feed[idx + 1] == (byte)0x55 && feed[idx + 2] == (byte)0xF4 && idx + 4 < feed.length && feed[idx + 4] == 1) {
                     endSuccess = true;
                     break;
                 }
@@ -475,7 +475,8 @@ public class D11PrintTask2 extends PrintTask {
     @Override
     public Bitmap getLastBitmap() {
         // Renders the current page bitmap again with the stored rotation and margins.
-        return BitmapBase64Util.decodeBase64Bitmap(new String(this.processPageImage(rotation2, marginLeft, marginRight, marginTop, marginBottom, $bitmap, true)));
+        byte[] image = this.processPageImage(rotation2, marginLeft, marginRight, marginTop, marginBottom, $bitmap, true);
+        return image == null ? null : BitmapBase64Util.decodeBase64Bitmap(new String(image));
     }
 
     /**
@@ -683,7 +684,7 @@ public class D11PrintTask2 extends PrintTask {
         int commandIndex = indexOfBytes(responseData, B16Protocol.commandFrame035, 0, responseData.length);
         // The count is big-endian in bytes 4 and 5 after the frame start, so 0x01 and 0x02 give
         // 258. It stays -1 when the frame is missing.
-        if (commandIndex != -1 && commandIndex + 5 <= responseData.length) {
+        if (commandIndex != -1 && commandIndex + 5 < responseData.length) {
             int high = ByteUtil.toUnsigned(responseData[commandIndex + 4]);
             int low = ByteUtil.toUnsigned(responseData[commandIndex + 5]);
             pageQuantity = low + high * 256;
