@@ -1,7 +1,7 @@
 package app.printer;
 
 public class DefaultDriver extends D11PrintTask2 {
-    public static DefaultDriver instance;
+    public static volatile DefaultDriver instance;
 
     /**
      * Creates the one shared instance on first call, locking only while it is null.
