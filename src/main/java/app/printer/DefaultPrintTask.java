@@ -2,7 +2,7 @@ package app.printer;
 
 public class DefaultPrintTask extends PrinterV3Session{
 
-    public static DefaultPrintTask instance6;
+    public static volatile DefaultPrintTask instance6;
 
     /**
      * Lazily creates one shared instance. The second null check inside the lock stops two threads
