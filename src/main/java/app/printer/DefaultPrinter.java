@@ -4,7 +4,7 @@ package app.printer;
  * Lazily created shared instance. Every call after the first returns the same object.
  */
 public class DefaultPrinter extends BzxPrintTask {
-    public static DefaultPrinter instance;
+    public static volatile DefaultPrinter instance;
 
     public static BzxPrintTask getSharedInstance() {
         if (instance == null) {
