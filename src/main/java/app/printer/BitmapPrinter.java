@@ -97,9 +97,9 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJo
                         if (computeImageCrop[1] <= column && column < cropXEnd && computeImageCrop[0] <= row && row < cropYEnd) {
                             // pixels outside the margins are written as blank
                             int outside;
-                            // Inset edges are inclusive. Inset pixels become -1, which turns white
-                            // below. Inner pixels take the second byte of each 4-byte group.
-                            if (computeImageCrop[1] + toDots(startYd) <= column && column <= cropXEnd - toDots(startYd2) && computeImageCrop[0] + toDots(startXd) <= row && row <= cropYEnd - toDots(startXd2)) {
+                            // Inset pixels become -1, which turns white below. Inner pixels take
+                            // the second byte of each 4-byte group.
+                            if (computeImageCrop[1] + toDots(startYd) <= column && column < cropXEnd - toDots(startYd2) && computeImageCrop[0] + toDots(startXd) <= row && row < cropYEnd - toDots(startXd2)) {
                                 outside = 0;
                             } else {
                                 outside = 1;

@@ -42,7 +42,7 @@ public class DetongPrintTask extends PrintJobBase {
 
 
     public PageProgress currentPage = null;
-    public int printState = 0; // 1 while a page waits for the printer, 2 after it has printed
+    public volatile int printState = 0; // 1 while a page waits for the printer, 2 after it has printed
     public boolean printSucceeded;
     public boolean needNewData = true;
 
@@ -139,9 +139,9 @@ public class DetongPrintTask extends PrintJobBase {
                 for (int y = 0; y < imageHeight; ++y) {
                     for (int x = 0; x < imageWidth; ++x) {
                         if (imageCrop[1] <= x && x < rightEdge && imageCrop[0] <= y && y < bottomEdge) {
-                            // The right and bottom bounds use <=, so the pixel on the margin line
-                            // still counts as inside.
-                            boolean inside = imageCrop[1] + toDots(gapType) <= x && x <= rightEdge - toDots(gapRotateAngle) && ((imageCrop[0] + toDots(gapTrimVertical) <= y && y <= bottomEdge - toDots(gapTrimHorizontal)));
+                            // The right and bottom bounds use <, so the pixel on the margin line
+                            // counts as margin, as on the left and top.
+                            boolean inside = imageCrop[1] + toDots(gapType) <= x && x < rightEdge - toDots(gapRotateAngle) && ((imageCrop[0] + toDots(gapTrimVertical) <= y && y < bottomEdge - toDots(gapTrimHorizontal)));
                             byte b = -1;
                             int offset = (imageWidth * y + x) * 4;
                             try {
@@ -294,7 +294,7 @@ public class DetongPrintTask extends PrintJobBase {
     @Override
     public Object encodeBitmap(int rotateAngle, Bitmap sourceBitmap, int pageWidth, int pageHeight, int reserved, int cropX, int cropY, int cropWidth, int cropHeight) {
 
-        if (GeometryUtil.isCropOutOfBounds(rotateAngle, cropX, cropY, cropWidth, cropHeight, toDots(pageWidth), toDots(pageHeight))) {
+        if (GeometryUtil.isCropOutOfBounds(rotateAngle, toDots(cropX), toDots(cropY), toDots(cropWidth), toDots(cropHeight), toDots(pageWidth), toDots(pageHeight))) {
             this.callback.onError(6144);
             return null;
         } else if (sourceBitmap == null) {
