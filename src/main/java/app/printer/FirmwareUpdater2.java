@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.List;
 
 import app.print.callback.CommandCallback;
@@ -218,6 +219,7 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
 
                     // With no reply within about five seconds, control falls through to state 3.
                     if (cc) {
+                        Arrays.fill(version, (byte) 0);
                         input.read(version);
                         PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(version));
                         continue;
