@@ -214,8 +214,6 @@ public class FirmwareUpdater extends FirmwareUpdater3 {
 
     @Override
     public void dispatchUpgrade(String extraData, String deviceSoftVersion, String assetPath, byte[] byteFile, String realCrc32, OutputStream os, InputStream is, app.print.callback.UpdateCallback updateCallback) {
-        // The flag is cleared so a cancellation from an earlier run does not stop this one.
-        cancelled = false;
         // A null file or a null version command ends with error 4 before anything is sent.
         if (byteFile == null) {
             updateCallback.onError(4);

@@ -67,6 +67,9 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
         // Reset so the first progress value of this transfer is reported even if it equals the
         // last value of an earlier transfer.
         lastProgress = 0;
+        // Cleared before the thread starts so that a cancellation from an earlier run does not
+        // abort this one, and a close() after this call is not wiped.
+        cancelled = false;
         new UpdateThread(category, name, categoryId, data, target, output, input, callback).start();
     }
 
@@ -305,9 +308,6 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
 
     @Override
     public void dispatchUpgrade(String type, String categoryId, String address, byte[] stream, String str, java.io.OutputStream output, java.io.InputStream input, UpdateCallback callback) {
-        // Cleared first so a cancellation from an earlier run does not abort this one.
-        cancelled = false;
-
         // Both checks fail with error 4 before any byte is sent.
         if (stream == null) {
             callback.onError(4);

@@ -22,7 +22,7 @@ public class FirmwareUpdater3
 {
     public static final HashSet<String> firmwareVersionsOne = new HashSet<String>();
     public static final HashSet<String> firmwareVersionsTwo = new HashSet<String>();
-    public static boolean cancelled;
+    public static volatile boolean cancelled;
     public int lastProgress;
 
     @Override
@@ -175,6 +175,7 @@ public class FirmwareUpdater3
     public void writeFile(final String deviceModel, final String deviceVersion, final String upgradeType, final byte[] firmwareData, final String upgradeVersion, final OutputStream outputStream, final InputStream inputStream, final UpdateCallback callback) {
         // Reset so that the first progress frame of this run is always reported.
         this.lastProgress = 0;
+        FirmwareUpdater3.cancelled = false;
         final UpgradeWorker upgradeWorker = new UpgradeWorker(deviceModel, deviceVersion, upgradeType, firmwareData, upgradeVersion, outputStream, inputStream, callback);
         upgradeWorker.start();
     }
@@ -186,9 +187,8 @@ public class FirmwareUpdater3
      * "3.29" goes ahead.
      */
     public void dispatchUpgrade(final String deviceModel, final String deviceVersion, final String upgradeType, final byte[] firmwareData, final String upgradeVersion, final OutputStream outputStream, final InputStream inputStream, final UpdateCallback callback) {
-        // cancelled is static, so it is shared by every instance. It is cleared here at the start
-        // of each run, which means a close() that lands before this line has no effect on the run.
-        FirmwareUpdater3.cancelled = false;
+        // cancelled is static, so it is shared by every instance. It is cleared in writeFile
+        // before the worker starts, so a close() that lands after writeFile cancels the run.
         if (FirmwareUpdater3.firmwareVersionsOne.contains(upgradeType) && FirmwareUpdater3.firmwareVersionsOne.contains(deviceModel)) {
             this.prepareUpgrade(deviceModel, deviceVersion, upgradeType, firmwareData, upgradeVersion, outputStream, inputStream, callback);
         } else if (FirmwareUpdater3.firmwareVersionsTwo.contains(upgradeType) && FirmwareUpdater3.firmwareVersionsTwo.contains(deviceModel)) {
@@ -258,11 +258,11 @@ public class FirmwareUpdater3
         final int firmwareDataLen = firmwareData.length;
         try {
             DataSender.drainInput(inputStream, responseBuffer);
-            // wait up to 100 x 50 ms for the printer to reply
+            // wait up to 100 x 50 ms for the printer to reply with a whole 10-byte frame
             int waitCount = 0;
             boolean hasResponse = false;
             while (waitCount < 100) {
-                if (inputStream.available() > 0) {
+                if (inputStream.available() >= 10) {
                     hasResponse = true;
                     break;
                 }
@@ -301,7 +301,7 @@ public class FirmwareUpdater3
                         int replyWait = 0;
                         boolean hasReply = false;
                         while (replyWait < 100) {
-                            if (inputStream.available() > 0) {
+                            if (inputStream.available() >= 10) {
                                 hasReply = true;
                                 break;
                             }
