@@ -22,7 +22,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
      * Static, so the flag is shared by every instance: close() on any instance stops whichever
      * upgrade loop is running.
      */
-    public static boolean cancelled = false;
+    public static volatile boolean cancelled = false;
     public int lastProgress;
 
     /**
@@ -408,6 +408,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
         //  crc32  比较
         if (!crc32.equalsIgnoreCase(crc32Hex)) {
             callback.onError(4);
+            PrintControl.getInstance().setEnabled(true);
             return;
         }
         try {
@@ -602,6 +603,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                     PrintControl.getInstance().setEnabled(true);
                     break;
                 case 2:
+                    PrintControl.getInstance().setEnabled(true);
                     break;
                 default:
                     callback.onError(6);
@@ -617,8 +619,11 @@ public class FirmwareUpgrade implements PrinterCommandSender {
 
     // Frame: 55 55 9A, packet index in bytes 3-4, checksum of bytes 2-6 in bytes 7-10, trailer AA AA
     public final int parseCrcProgress(byte[] bytes, int length, UpdateCallback callback) {
-        // Reads bytes[2..6] before the header test, so bytes must hold at least 13 entries (header
-        // 3, index 2, two more bytes, checksum 4, trailer 2).
+        // A frame holds at least 13 entries (header 3, index 2, two more bytes, checksum 4,
+        // trailer 2). A shorter array returns -1.
+        if (bytes.length < 13) {
+            return -1;
+        }
         byte[] checksum = CommandBuilder.checksum(new byte[]{bytes[2], bytes[3], bytes[4], bytes[5], bytes[6]});
 
         if (bytes[0] == 85 && bytes[1] == 85 && bytes[2] == -102 && bytes[11] == -86 && bytes[12] == -86
