@@ -28,10 +28,10 @@ public class FirmwareUpgrader implements PrinterCommandSender {
      */
     public int progress = 0;
     /**
-     * Static, so one reset or close cancels an upgrade running on any instance. upgrade clears it
-     * again at the start.
+     * Static, so one reset or close cancels an upgrade running on any instance. writeFile and
+     * readFile clear it again before the upgrade thread starts.
      */
-    public static boolean cancelled = false;
+    public static volatile boolean cancelled = false;
 
     /**
      * Captures the arguments so that upgrade runs off the caller's thread. Results arrive only
@@ -72,7 +72,6 @@ public class FirmwareUpgrader implements PrinterCommandSender {
      * built, or crc is null or empty.
      */
     public final void upgrade(boolean isD, String oemSerial, String productId, String fwVersion, byte[] data, String crc, OutputStream out, InputStream in, UpdateCallback callback) {
-        cancelled = false;
         if(data == null){
             callback.onError(4);
             return;
@@ -277,7 +276,7 @@ public class FirmwareUpgrader implements PrinterCommandSender {
                                     }
                                 }
                                 if (dataReceived1) {
-                                    in.read(buffer);
+                                    readProgressReply(in, buffer);
                                     PrinterLogger.logInfo("P1PrinterInfoSetter", "SDK-P1固件升级—接收数据:" + ByteUtil.toHexString(chunkData));
                                     continue;
                                 }
@@ -325,6 +324,30 @@ public class FirmwareUpgrader implements PrinterCommandSender {
         }
     }
 
+
+    // Reads until a whole 13-byte progress frame is in buffer, the buffer is full, or the wait
+    // runs out.
+    private int readProgressReply(InputStream in, byte[] buffer) throws IOException {
+        int received = 0;
+        int waits = 0;
+        while (received < 13 && received < buffer.length && waits < 100) {
+            if (in.available() > 0) {
+                int n = in.read(buffer, received, buffer.length - received);
+                if (n < 0) {
+                    break;
+                }
+                received += n;
+            } else {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                waits++;
+            }
+        }
+        return received;
+    }
 
     // 返回 0：继续发送数据；1：发送最后一包；-1：应答无效
     public final int handleProgressPacket(byte[] response, int totalLength, UpdateCallback callback) {
@@ -376,6 +399,7 @@ public class FirmwareUpgrader implements PrinterCommandSender {
                           UpdateCallback callback) {
         // Returns at once. The upgrade runs with isD false.
         progress = 0;
+        cancelled = false;
         new UpgradeThread(false, oemSerial, productId, fwVersion, firmware, crc,
                 outputStream, inputStream,
                 callback).start();
@@ -388,6 +412,7 @@ public class FirmwareUpgrader implements PrinterCommandSender {
                          UpdateCallback callback){
         // Same upgrade as writeFile, but with isD true.
         progress = 0;
+        cancelled = false;
         new UpgradeThread(true, oemSerial, productId, fwVersion, firmware, crc,
                 outputStream, inputStream,
                 callback).start();
