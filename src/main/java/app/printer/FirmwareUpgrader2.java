@@ -28,7 +28,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
      * Static, so close() on any instance cancels an upgrade running in any instance.
      * prepareUpgrade clears it at the start of each run.
      */
-    public static boolean cancelled = false;
+    public static volatile boolean cancelled = false;
     /**
      * Last whole percentage passed to onProgress. A callback fires only when this value changes.
      */
