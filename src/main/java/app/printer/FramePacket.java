@@ -29,7 +29,7 @@ public class FramePacket {
         try {
             // Every offset is tried, so overlapping frames can match. Under 8 bytes yields none.
             // Lengths over 127 read negative and are skipped. A frame running past the end throws,
-            // and the catch drops all frames found so far.
+            // and the catch returns the frames found so far.
             for (i = 0; i <= data.length - 8; i++) {
                 if (data[i] == 85) {
                     if (data[i + 1] == 85) {
@@ -60,7 +60,7 @@ public class FramePacket {
             Object[] array = framePacketList.toArray(new FramePacket[0]);
             return (FramePacket[]) array;
         } catch (Exception e) {
-            return new FramePacket[0];
+            return framePacketList.toArray(new FramePacket[0]);
         }
     }
 }
