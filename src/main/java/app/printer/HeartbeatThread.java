@@ -57,7 +57,7 @@ public class HeartbeatThread extends Thread {
                     sendHeartBeat(listener);
                     break;
             }
-            running = true;
+            running = false;
         } catch (IOException | InterruptedException e) {
             // I/O errors and interrupts from sendHeartBeat are reported as a disconnect. Other
             // exceptions are only logged.
