@@ -31,12 +31,13 @@ public class LabelDrawer extends PrinterJobManager {
                     }
                     i++;
                 } while ((rfidStatus == -1 || rfidStatus == -3 || rfidStatus == -2) && i < 3);
-                if (i < 3 && rfidStatus != -1 && rfidStatus != -3 && rfidStatus != -2 && (int) printerInfo.get("RfidUsedPaperMetres") < (int) printerInfo.get("RfidAllPaperMetres")) {
+                if (rfidStatus != -1 && rfidStatus != -3 && rfidStatus != -2 && (int) printerInfo.get("RfidUsedPaperMetres") < (int) printerInfo.get("RfidAllPaperMetres")) {
                     return printStage;
                 }
                 printStage = -2;
             } catch (Exception e) {
                 e.getMessage();
+                printStage = -2;
             }
         }
         return printStage;
