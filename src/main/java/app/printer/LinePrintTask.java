@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class LinePrintTask extends D11PrintTask2 {
-  public static LinePrintTask instance;
+  public static volatile LinePrintTask instance;
   
   // The delay byte sits at a different offset depending on the command code at index 2
   public final long calculateLineDelay(com.melbebex.www.jcprintersdk.printer.PageData.LineData lineData) {
