@@ -441,7 +441,7 @@ public class P1PrintTask extends ProtocolPrinterTask {
                     if (response[errorIndex] == (byte) 0x55 &&
                             response[errorIndex + 1] == (byte) 0x55 &&
                             response[errorIndex + 2] == (byte) 0xB3) {
-                        if (response.length >= 6) {
+                        if (response.length - errorIndex >= 6) {
                             // Finished-page count from offsets 4 and 5, high byte first. Example:
                             // 0x00, 0x03 gives 3.
                             int page = (response[errorIndex + 4] << 8) + ByteUtil.toUnsigned(response[errorIndex + 4 + 1]);
@@ -480,7 +480,7 @@ public class P1PrintTask extends ProtocolPrinterTask {
             }
 
             try {
-                Thread.sleep(100);
+                stateLock.wait(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
