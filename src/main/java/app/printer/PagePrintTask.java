@@ -60,6 +60,7 @@ public class PagePrintTask extends B32PrintTask2 {
     // 已打印页数
     public int printedPages;
     public static PagePrintTask instance7;
+    private final AtomicBoolean draining = new AtomicBoolean();
     /**
      * Creates the shared instance on the first call. The second null check inside the lock stops
      * two racing callers from both creating one.
@@ -208,10 +209,10 @@ public class PagePrintTask extends B32PrintTask2 {
                     marginArray.put(i, toDots(m));
                 }
             } else {
-                marginArray.put(0, toDots(Math.max(marginArray.getInt(0), 1.5)))
-                        .put(1, Math.max(toDots(marginArray.getInt(1)), result + 18))
-                        .put(2, toDots(Math.max(marginArray.getInt(2), 1.5)))
-                        .put(3, Math.max(toDots(marginArray.getInt(3)), result + 18));
+                marginArray.put(0, toDots(Math.max(marginArray.getDouble(0), 1.5)))
+                        .put(1, Math.max(toDots(marginArray.getDouble(1)), result + 18))
+                        .put(2, toDots(Math.max(marginArray.getDouble(2), 1.5)))
+                        .put(3, Math.max(toDots(marginArray.getDouble(3)), result + 18));
             }
         } else {
             // With no margin given, all four sides default to 18 dots.
@@ -262,7 +263,7 @@ public class PagePrintTask extends B32PrintTask2 {
     @Override
     public void relayStreams(InputStream fromPrinter, OutputStream toPrinter) {
         PrintLog.logDebug("P1PrintTask","pause","finishedPrintCount:"+finishedCount);
-        if (pendingTasks.isEmpty()) {
+        if (pendingTasks.isEmpty() && !draining.get()) {
             PrintLog.logDebug(PagePrintTask.class.getSimpleName(), "pause", "isEmpty true");
             if (printState.get() == 4) {
                 sendEndJob();
@@ -313,8 +314,8 @@ public class PagePrintTask extends B32PrintTask2 {
             }
         } else {
             PrintLog.logDebug(PagePrintTask.class.getSimpleName(), "pause", "isEmpty false");
-            // Work is still queued, so the pause runs after it rather than interrupting a command
-            // sequence.
+            // Work is still queued or being drained, so the pause runs after it rather than
+            // interrupting a command sequence.
             pendingTasks.add(
                     new NamedRunnable("print_pause") {
                         @Override
@@ -446,9 +447,14 @@ public class PagePrintTask extends B32PrintTask2 {
                         }
                     });
 
-            while (!pendingTasks.isEmpty()) {
-                PrintLog.logDebug(PagePrintTask.class.getSimpleName(), "printPage", "printState :"+printState);
-                pendingTasks.poll().run();
+            draining.set(true);
+            try {
+                while (!pendingTasks.isEmpty()) {
+                    PrintLog.logDebug(PagePrintTask.class.getSimpleName(), "printPage", "printState :"+printState);
+                    pendingTasks.poll().run();
+                }
+            } finally {
+                draining.set(false);
             }
         } catch (PrinterException e) {
             // Any failure drops the queued tasks, so no later command is sent after state 4 is
@@ -614,10 +620,10 @@ public class PagePrintTask extends B32PrintTask2 {
                             latch.countDown();
                         }
                     });
-            // When the cancel task is the only one queued, no drain loop is running, so it runs on
+            // When the cancel task is the only one queued and no drain loop is running, it runs on
             // this thread. Otherwise it waits up to 5 s for the running loop to reach it and
             // returns false if that time runs out.
-            if (pendingTasks.size() == 1) {
+            if (pendingTasks.size() == 1 && !draining.get()) {
                 pendingTasks.poll().run();
             } else {
                 try {
@@ -648,7 +654,7 @@ public class PagePrintTask extends B32PrintTask2 {
         }
 
         PageProgress progress = readProgress(isContinue);
-        int finished = progress.progress;
+        int finished = progress == null ? -1 : progress.progress;
         if (-1 != finished) {
             // The printer reports a running total, so the count already finished before this job
             // is subtracted: a total of 7 with 5 finished earlier records 2.
