@@ -230,7 +230,7 @@ public class PrintTask extends D11PrintTask2 {
                 }
             }
         }
-        PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "剩余张数：" + pageTask.remain + "  当前份数:" + printQuantity + " 当前页数:" + pageIndex);
+        PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "剩余张数：" + (null == pageTask ? "-" : pageTask.remain) + "  当前份数:" + printQuantity + " 当前页数:" + pageIndex);
         PrintLog.logDebug(D11PrintTask2.class.getSimpleName(), "waitProgressResponse", "end");
     }
 
