@@ -14,7 +14,7 @@ import java.util.HashMap;
  * PrinterJobManager.
  */
 public class LabelDrawer extends PrinterJobManager {
-    private static LabelDrawer instance2;
+    private static volatile LabelDrawer instance2;
 
     // RFID 状态无效或纸张已用完时返回 -2
     private int resolveRfidStatus(int printStage) {

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class P1PrintTask extends ProtocolPrinterTask {
 
-    public static P1PrintTask instance;
+    public static volatile P1PrintTask instance;
 
     public int copies;
 

@@ -59,7 +59,7 @@ public class PagePrintTask extends B32PrintTask2 {
     public int copies;
     // 已打印页数
     public int printedPages;
-    public static PagePrintTask instance7;
+    public static volatile PagePrintTask instance7;
     private final AtomicBoolean draining = new AtomicBoolean();
     /**
      * Creates the shared instance on the first call. The second null check inside the lock stops

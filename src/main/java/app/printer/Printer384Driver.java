@@ -10,7 +10,7 @@ import com.melbebex.www.jcprintersdk.util.JsonUtil;
  * Head width is 384 dots at 8 dots per mm, a 48 mm printable width.
  */
 public class Printer384Driver extends ProtocolPrinterTask {
-    public static Printer384Driver instance;
+    public static volatile Printer384Driver instance;
 
     /**
      * Lazily creates the shared instance. The second null check under the class lock keeps two

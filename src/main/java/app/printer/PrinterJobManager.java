@@ -43,7 +43,7 @@ public class PrinterJobManager {
         printer = new JCPrinter(bluetoothCommandCallback);
     }
 
-    private static PrinterJobManager instance;
+    private static volatile PrinterJobManager instance;
 
     /**
      * Only the first call's callback is used; later calls return the existing manager and ignore
