@@ -226,6 +226,9 @@ public class PrinterJobManager {
      */
     public void printAsync(int ptsTimeout, int printMode, int pageNumber, PrintCallback pageProcessor) {
         // Each call builds a new executor with a unique name and replaces the shared one.
+        if (executor != null && !executor.isShutdown()) {
+            executor.shutdown();
+        }
         executor = ExecutorFactory.newExecutor("API-" + UUID.randomUUID().toString());
         executor.execute(() -> runPrintSafely(ptsTimeout, printMode, pageNumber, pageProcessor));
     }
