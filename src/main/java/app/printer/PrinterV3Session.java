@@ -9,7 +9,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 public class PrinterV3Session extends B16PrintTask2 {
-    public static PrinterV3Session instance5 = null;
+    public static volatile PrinterV3Session instance5 = null;
 
     public PrinterV3Session() {
         new ArrayList<>();
