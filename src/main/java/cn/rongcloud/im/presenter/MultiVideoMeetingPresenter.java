@@ -96,9 +96,12 @@ public class MultiVideoMeetingPresenter {
                         return bean.uid+":"+bean.audioLevel+";";
                     }
                 }));
-                // This call is not inside a try block. If the view is detached when a stats report
-                // arrives, getView throws IllegalStateException out of this listener.
-                getView().onConnectionStats(statusReport);
+                // If the view is detached when a stats report arrives, the report is dropped.
+                try {
+                    getView().onConnectionStats(statusReport);
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
 
             }
 
@@ -448,7 +451,11 @@ public class MultiVideoMeetingPresenter {
             // The streams argument is not used. A full re-subscription of the room runs instead.
             LogUtils.debug(remoteUser.getUserId());
             //订阅远端用户的音视频流
-            subscribeAVStream();
+            try {
+                subscribeAVStream();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
@@ -464,9 +471,12 @@ public class MultiVideoMeetingPresenter {
         @Override
         public void onRemoteUserUnpublishResource(RCRTCRemoteUser remoteUser, final List<RCRTCInputStream> unpublishResourceList) {
             LogUtils.debug(remoteUser.getUserId());
-            // This call is not guarded. With no view attached, it throws IllegalStateException
-            // inside the room listener.
-            getView().onRemoteUserUnpublishResource(remoteUser, unpublishResourceList);
+            // With no view attached, the event is dropped.
+            try {
+                getView().onRemoteUserUnpublishResource(remoteUser, unpublishResourceList);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
@@ -476,11 +486,15 @@ public class MultiVideoMeetingPresenter {
 
         @Override
         public void onRemoteUserMuteVideo(RCRTCRemoteUser remoteUser, RCRTCInputStream remoteInputStream, boolean mute) {
-            // This call is not guarded either. The mute flag refers to the video stream, not to
-            // audio.
+            // With no view attached, the event is dropped. The mute flag refers to the video
+            // stream, not to audio.
             LogUtils.debug(remoteUser.getUserId() + ":" + mute);
             //注意，这里是视频流状态
-            getView().onRemoteUserMuteVideo(remoteUser, remoteInputStream, mute);
+            try {
+                getView().onRemoteUserMuteVideo(remoteUser, remoteInputStream, mute);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
     };
 
@@ -498,7 +512,7 @@ public class MultiVideoMeetingPresenter {
      * view解绑
      */
     public void detachView() {
-        // After this, guarded callbacks are dropped silently, while unguarded ones throw.
+        // After this, callbacks are dropped silently.
         this.mMeetingCallback = null;
     }
 
@@ -615,7 +629,7 @@ public class MultiVideoMeetingPresenter {
 
         /**
          * Receives the video mute state of a remote stream. It is called directly from the room
-         * listener, so a view must be attached.
+         * listener while a view is attached.
          */
         void onRemoteUserMuteVideo(RCRTCRemoteUser remoteUser, RCRTCInputStream remoteInputStream, boolean mute);
 
