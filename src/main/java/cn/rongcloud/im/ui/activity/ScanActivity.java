@@ -2,6 +2,7 @@ package cn.rongcloud.im.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.synotia.suishenxing.activity.CaptureActivity;
 
@@ -25,8 +26,8 @@ public class ScanActivity extends TitleBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SCAN && resultCode == RESULT_OK && data != null && data.getStringExtra("SCAN_RESULT") != null) {
-            new SealQrCodeUISelector(this).handleUri(data.getStringExtra("SCAN_RESULT")).observe(this, r -> {
-                if (r.status == Status.ERROR) showToast(r.message);
+            new SealQrCodeUISelector(this).handleUri(data.getStringExtra("SCAN_RESULT")).observeForever(r -> {
+                if (r.status == Status.ERROR) Toast.makeText(getApplicationContext(), r.message, Toast.LENGTH_SHORT).show();
             });
         }
         finish();
