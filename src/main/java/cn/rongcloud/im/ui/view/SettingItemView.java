@@ -28,9 +28,9 @@ public class SettingItemView extends LinearLayout {
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, pad);
         setClickable(true);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text, android.R.attr.src});
-        CharSequence text = a.getText(0);
-        Drawable image = a.getDrawable(1);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src, android.R.attr.text});
+        CharSequence text = a.getText(1);
+        Drawable image = a.getDrawable(0);
         a.recycle();
         TextView content = new TextView(context);
         content.setText(text);
