@@ -28,6 +28,7 @@ public class RCPlayer implements IPlayer {
     private String mPath = "";
     private PlayerEventListener mPlayerEventListener;
     private RCRTCSurfaceTextureHelper textureHelper;
+    private Surface mSurface;
 
     private int mFPS = 0;
 
@@ -67,8 +68,8 @@ public class RCPlayer implements IPlayer {
             }
         });
 
-        Surface surface = new Surface(textureHelper.getSurfaceTexture());
-        mMediaPlayer.setSurface(surface);
+        mSurface = new Surface(textureHelper.getSurfaceTexture());
+        mMediaPlayer.setSurface(mSurface);
     }
 
     /**
@@ -106,6 +107,7 @@ public class RCPlayer implements IPlayer {
                 mMediaPlayer.reset();
                 mMediaPlayer.release();
                 mMediaPlayer = null;
+                releaseSurfaceTexture();
             }
 
             // The libraries must be loaded before any native_ call below.
@@ -123,7 +125,7 @@ public class RCPlayer implements IPlayer {
             mMediaPlayer.setOption(4, "start-on-prepared", startOnPrepared);
             mMediaPlayer.setOption(4, "mediacodec", 0);//关闭 mediacodec
 
-            mMediaPlayer.setOption(1, "max-fps", videoFps);
+            mMediaPlayer.setOption(4, "max-fps", videoFps);
 
             mMediaPlayer.setOption(1, "http-detect-range-support", 0);
             mMediaPlayer.setOption(2, "skip_loop_filter", 48);
@@ -182,11 +184,20 @@ public class RCPlayer implements IPlayer {
         }
     }
 
-    private void releaseVideoView() {
+    private void releaseSurfaceTexture() {
         if (textureHelper != null) {
             textureHelper.stopListening();
             textureHelper.dispose();
+            textureHelper = null;
         }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+    }
+
+    private void releaseVideoView() {
+        releaseSurfaceTexture();
         if (null != mVideoView) {
             mVideoView.release();
         }
