@@ -34,6 +34,7 @@ public class AppLauncher {
 			try {
 				Uri uri = Uri.parse("market://details?id=" + HSJ_PACKAGE);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				appContext.startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
@@ -65,6 +66,7 @@ public class AppLauncher {
 			try {
 				Uri uri = Uri.parse("market://details?id=" + NOTES_PACKAGE);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				appContext.startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
