@@ -122,7 +122,8 @@ public class DeviceUtils {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
             String imei1 = telephonyManager.getDeviceId();
 
-            imeiList.add(imei1);
+            // A missing ID stays the text "null", so device numbers keep the form the server knows.
+            imeiList.add(String.valueOf(imei1));
 
             CTelephoneInfo instance = CTelephoneInfo.getInstance(context);
             instance.loadSimInfo();
