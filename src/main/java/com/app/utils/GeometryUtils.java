@@ -19,8 +19,8 @@ public class GeometryUtils {
         double dot = (xp - x1) * dx + (yp - y1) * dy;
         double lenSq = dx * dx + dy * dy;
         // Example: P(1,1), A(0,0), B(2,0) gives dot 2, lenSq 4, t 0.5 and projection (1,0) with
-        // flag 0. If A equals B, lenSq is 0, so the projection is NaN while the flag is -1.
-        double t = dot / lenSq;
+        // flag 0. If A equals B, lenSq is 0, so t is taken as 0: the projection is A and the flag is -1.
+        double t = lenSq == 0 ? 0 : dot / lenSq;
 
         // 计算投影点坐标
         double xProj = x1 + t * dx;
