@@ -104,9 +104,11 @@ public class ImageUtils {
         }
         try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
             if (out == null || !bitmap.compress(format, quality, out)) {
+                context.getContentResolver().delete(uri, null, null);
                 return null;
             }
         } catch (java.io.IOException e) {
+            context.getContentResolver().delete(uri, null, null);
             return null;
         } finally {
             if (recycle && !bitmap.isRecycled()) {
