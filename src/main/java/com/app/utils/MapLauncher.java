@@ -35,13 +35,13 @@ public class MapLauncher {
         boolean isAppInstalled = DeviceUtils.isPackageInstalled(context, BAIDU_MAP_PACKAGE);
         if (isAppInstalled) {  //查看百度地图是否安装
             try {
-                // Name and app name go into the URI unencoded, so &, | or # in them would split
-                // parameters. Intent.parseUri reads the #Intent;...;end fragment, replacing the
+                // Name is encoded; app name goes into the URI unencoded, so &, | or # in it would
+                // split parameters. Intent.parseUri reads the #Intent;...;end fragment, replacing the
                 // intent scheme with bdapp and pinning the Baidu package.
                 Intent intent = Intent.parseUri(
                         "intent://map/direction?"
                                 + "destination=latlng:" + lat + "," + lon
-                                + "|name:" + name
+                                + "|name:" + Uri.encode(name)
                                 + "&coord_type=bd09ll"
                                 + "&mode=driving"
                                 + "&region="
@@ -84,7 +84,7 @@ public class MapLauncher {
                 Intent intent = Intent.parseUri(
                         "androidamap://navi?sourceApplication="
                                 + context.getResources().getString(R.string.app_name)
-                                + "&poiname=" + name + "&lat=" + lat + "&lon="
+                                + "&poiname=" + Uri.encode(name) + "&lat=" + lat + "&lon="
                                 + lon + "&dev=0", 0);
                 // As with Baidu, only URISyntaxException is caught, and a missing handler reaches
                 // the caller.
@@ -114,9 +114,9 @@ public class MapLauncher {
     public static void openTencentRoute(Context context, String name,
                                         double lat, double lon) {
         // Built before the install check. fromcoord is left empty, tocoord puts latitude first,
-        // and name is inserted unencoded.
+        // and name is inserted encoded.
         String plan = "routeplan?type=drive&from=我的位置&fromcoord="
-                + "&to=" + name + "&tocoord=" + lat + ","
+                + "&to=" + Uri.encode(name) + "&tocoord=" + lat + ","
                 + lon + "&policy=1";
         String url = "qqmap://map/" + plan + "&referer="
                 + context.getResources().getString(R.string.app_name);
@@ -152,7 +152,7 @@ public class MapLauncher {
                 Intent intent = new Intent();
                 // 在百度地图上标注点
                 intent.setData(Uri.parse("baidumap://map/marker?location="+latitude+","+longitude
-                        +"&coord_type=bd09ll&title="+title+"&content="+content+"&traffic=on&src="+DeviceUtils.getPackageName(context)));
+                        +"&coord_type=bd09ll&title="+Uri.encode(title)+"&content="+Uri.encode(content)+"&traffic=on&src="+DeviceUtils.getPackageName(context)));
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -180,7 +180,7 @@ public class MapLauncher {
                 intent.setAction("android.intent.action.VIEW");
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.setData(Uri.parse("androidamap://viewMap?sourceApplication=" + context.getResources().getString(R.string.app_name)
-                        + "&poiname=" + title + "&lat=" + latitude + "&lon=" + longitude + "&dev=0"));
+                        + "&poiname=" + Uri.encode(title) + "&lat=" + latitude + "&lon=" + longitude + "&dev=0"));
                 // Pinned to the Amap package, so no other app can take this VIEW intent. The Baidu
                 // and Tencent marker intents set no package.
                 intent.setPackage(AMAP_PACKAGE);
@@ -208,10 +208,10 @@ public class MapLauncher {
         if (isAppInstalled) {
             try {
                 Intent intent = new Intent();
-                // Latitude comes before longitude in coord:, and the title is not encoded, so ; or
-                // & in it would break the marker parameters.
+                // Latitude comes before longitude in coord:, and the title is encoded so that it
+                // keeps the marker parameters intact.
                 intent.setData(Uri.parse("qqmap://map/marker?marker=coord:" + latitude + ","
-                        + longitude + ";title:" + title + "&referer=" +  context.getResources().getString(R.string.app_name)));
+                        + longitude + ";title:" + Uri.encode(title) + "&referer=" +  context.getResources().getString(R.string.app_name)));
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
