@@ -48,7 +48,7 @@ public class NetworkUtils {
 		// mobile network even while wifi is the active one.
 		NetworkInfo mMobileNetwork = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return mMobileNetwork.isConnected();
+		return mMobileNetwork != null && mMobileNetwork.isConnected();
 	}
 
 	/**
