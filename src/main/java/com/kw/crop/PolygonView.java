@@ -9,6 +9,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,19 +60,24 @@ public class PolygonView extends FrameLayout {
     }
 
     /**
-     * Sorts four points into corners around their centre: the two upper ones become 0 and 1, the
+     * Sorts four points into corners: the two upper ones become 0 and 1, the
      * lower ones 2 and 3, left before right.
      */
     public Map<Integer, PointF> getOrderedPoints(List<PointF> pointFs) {
-        PointF centre = new PointF();
-        for (PointF p : pointFs) {
-            centre.x += p.x / pointFs.size();
-            centre.y += p.y / pointFs.size();
-        }
         Map<Integer, PointF> ordered = new HashMap<>();
-        for (PointF p : pointFs) {
-            int index = (p.y < centre.y ? 0 : 2) + (p.x < centre.x ? 0 : 1);
-            ordered.put(index, p);
+        List<PointF> sorted = new ArrayList<>(pointFs);
+        Collections.sort(sorted, new Comparator<PointF>() {
+            @Override
+            public int compare(PointF a, PointF b) {
+                return Float.compare(a.y, b.y);
+            }
+        });
+        for (int i = 0; i < sorted.size(); i++) {
+            PointF p = sorted.get(i);
+            int j = i ^ 1;
+            boolean right = j < sorted.size()
+                    && (p.x > sorted.get(j).x || (p.x == sorted.get(j).x && i > j));
+            ordered.put((i < 2 ? 0 : 2) + (right ? 1 : 0), p);
         }
         return ordered;
     }
