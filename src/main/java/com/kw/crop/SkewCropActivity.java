@@ -158,7 +158,7 @@ public class SkewCropActivity extends AppCompatActivity implements SkewCropHelpe
             resultFragment = new ResultFragment();
             resultFragment.setArguments(getIntent().getExtras());
 
-            transaction.add(R.id.content, resultFragment);
+            transaction.add(R.id.content, resultFragment, ResultFragment.class.getSimpleName());
             // Recorded on the back stack so that a back press, or undo in the result fragment,
             // reverts this transaction and returns to the crop fragment.
             transaction.addToBackStack(ResultFragment.class.toString());
