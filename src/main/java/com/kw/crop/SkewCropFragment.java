@@ -96,6 +96,9 @@ public class SkewCropFragment extends BaseMvpFragment2 {
         protected Bitmap doInBackground(Void... voids) {
             // -90 turns the image counter-clockwise. Displaying the result runs corner detection
             // again, so the earlier polygon is replaced.
+            if (bitmap == null) {
+                return null;
+            }
             return rotateBitmap(bitmap, -90);
         }
 
@@ -139,11 +142,13 @@ public class SkewCropFragment extends BaseMvpFragment2 {
 
             try {
                 outputStream = getContext().getContentResolver().openOutputStream(outputUri);
-                // A failure to open or write is only logged; the scan broadcast and onCropFinished
-                // still run afterwards.
-                sourceBitmap.compress(compressFormat, compressQuality, outputStream);
+                // A failure to open or write skips the scan broadcast and onCropFinished.
+                if (!sourceBitmap.compress(compressFormat, compressQuality, outputStream)) {
+                    return sourceBitmap;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                return sourceBitmap;
             } finally {
                 if (outputStream != null) {
                     try {
