@@ -14,6 +14,8 @@ import android.widget.FrameLayout;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Static screen helpers. The dp/px conversions share one cached density, so the first value
@@ -233,7 +235,7 @@ public class DensityUtils {
     double y = Math.pow(height / dm.ydpi, 2);
     double screenInches = Math.sqrt(x + y);// 屏幕尺寸
     // 保留一位小数，向上取整
-    DecimalFormat df = new DecimalFormat("0.0");
+    DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
     df.setRoundingMode(RoundingMode.CEILING);
     // CEILING at one decimal rounds up, so 5.007 becomes 5.1.
     screenInches = Double.parseDouble(df.format(screenInches));

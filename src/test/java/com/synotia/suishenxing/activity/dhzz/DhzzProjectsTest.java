@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kw.forminput.view.FormInputField;
@@ -22,6 +23,8 @@ import com.synotia.suishenxing.fragment.DhzzWorkbenchFragment;
 import com.synotia.suishenxing.mvp.model.DhzzProjectModel;
 
 import backend.BackendServer;
+
+import java.util.Locale;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 63: the project list shows the projects on the server and, at once, a project created on
- * the screen; a project's form menu (the dhzz_menu.json asset) opens that project's C1 list.
+ * the screen, also where numbers are written with a decimal comma; a project's form menu (the
+ * dhzz_menu.json asset) opens that project's C1 list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DhzzProjectsTest {
@@ -103,6 +107,18 @@ public class DhzzProjectsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(DhzzC1ListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("P-63", ((DhzzProjectDTO) next.getSerializableExtra("KEY_CONTENT")).getMapid());
+    }
+
+    @Test
+    public void projectListOpensWhereNumbersTakeADecimalComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(1, ((GridLayoutManager) ((RecyclerView) Robolectric.buildActivity(DhzzMainActivity.class)
+                    .setup().get().findViewById(R.id.swipe_target)).getLayoutManager()).getSpanCount());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
