@@ -91,6 +91,9 @@ public class ImagePickHelper implements FileNames {
      */
     private String cameraVideoPath;
 
+    /* True while a pickVideos request is pending, so permission results resume the video path. */
+    private boolean pickingVideo;
+
     /* Activity/Fragment involved. */
     private Object host;
     private Context appContext;
@@ -211,8 +214,8 @@ public class ImagePickHelper implements FileNames {
      * Open multi video picker.
      */
     private void launchVideoPicker() {
-        // The result returns under REQUEST_VIDEO_PICK, and onActivityResult expects the
-        // "select-item-list" extra. EXTRA_ALLOW_MULTIPLE is only a request that the picker may
+        // The result returns under REQUEST_VIDEO_PICK, and onActivityResult reads the picked Uris
+        // from the result data or the "select-item-list" extra. EXTRA_ALLOW_MULTIPLE is only a request that the picker may
         // ignore.
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
                 android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
@@ -346,9 +349,15 @@ public class ImagePickHelper implements FileNames {
                     }
                 }
             } catch (Exception e) {
-                // Any failure here, such as IOException or a FileProvider path mismatch, is only
-                // printed: nothing starts and no callback fires.
+                // Any failure here, such as IOException or a FileProvider path mismatch, is
+                // printed: nothing starts and the image callbacks are cancelled.
                 e.printStackTrace();
+                if (fileCallback != null) {
+                    fileCallback.onCancel();
+                }
+                if (stringListCallback != null) {
+                    stringListCallback.onCancel();
+                }
             }
         }else{
             System.out.print("无可用的拍照程序");
@@ -406,6 +415,9 @@ public class ImagePickHelper implements FileNames {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (uriListCallback != null) {
+                    uriListCallback.onCancel();
+                }
             }
         }else{
             System.out.print("无可用的拍照程序");
@@ -438,6 +450,7 @@ public class ImagePickHelper implements FileNames {
         stringListCallback = null;
         cropConfig = config;
         selectionLimit = 1;
+        pickingVideo = false;
 
         // Same check as getHostContext, made before any permission or picker call.
         if (!(host instanceof Activity) && !(host instanceof Fragment)) {
@@ -486,6 +499,7 @@ public class ImagePickHelper implements FileNames {
         cropConfig = null;
         // Passed to the selector only on the gallery path; the camera always yields one path.
         selectionLimit = max;
+        pickingVideo = false;
 
         if (!(host instanceof Activity) && !(host instanceof Fragment)) {
             throw new IllegalArgumentException(
@@ -511,6 +525,7 @@ public class ImagePickHelper implements FileNames {
         cropConfig = null;
         selectionLimit = max;
         this.appContext = appContext;
+        pickingVideo = true;
 
         if (!(host instanceof Activity) && !(host instanceof Fragment)) {
             throw new IllegalArgumentException(
@@ -697,9 +712,23 @@ public class ImagePickHelper implements FileNames {
             if (resultCode == Activity.RESULT_OK) {
                 // RESULT_OK with null data delivers nothing and does not cancel.
                 if (null != data) {
+                    ArrayList<Uri> picked = new ArrayList<>();
+                    if (data.getClipData() != null) {
+                        for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                            picked.add(data.getClipData().getItemAt(i).getUri());
+                        }
+                    } else if (data.getData() != null) {
+                        picked.add(data.getData());
+                    }
+                    if (!picked.isEmpty()) {
+                        if (uriListCallback != null) {
+                            uriListCallback.onUrisPicked(picked);
+                        }
+                        return;
+                    }
                     if (data.getExtras() != null) {
-                        // A result without the "select-item-list" extra, or with no extras at all,
-                        // shows a toast and cancels.
+                        // Without picked Uris, a result without the "select-item-list" extra, or
+                        // with no extras at all, shows a toast and cancels.
                         if (!data.getExtras().containsKey("select-item-list")) {
                             Toast.makeText(getHostContext(), "选取失败，请重试", Toast.LENGTH_SHORT).show();
                             if (uriListCallback != null) {
@@ -742,7 +771,11 @@ public class ImagePickHelper implements FileNames {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Open gallery for pick
-                launchMultiImageSelector();
+                if (pickingVideo) {
+                    launchVideoPicker();
+                } else {
+                    launchMultiImageSelector();
+                }
             } else {
                 // Only when storage is permanently denied is the settings dialog shown; otherwise
                 // denial does nothing and invokes no callback.
@@ -756,7 +789,11 @@ public class ImagePickHelper implements FileNames {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Open camera for capture picture
-                launchCamera();
+                if (pickingVideo) {
+                    launchVideoCamera();
+                } else {
+                    launchCamera();
+                }
             } else {
                 // The settings dialog is shown if any of the three permissions is permanently
                 // denied.

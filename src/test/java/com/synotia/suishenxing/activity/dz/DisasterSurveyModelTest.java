@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.kw.forminput.view.FormCustomField;
 import com.mapbox.geojson.FeatureCollection;
 import com.mapbox.geojson.Polygon;
 import com.synotia.suishenxing.R;
@@ -46,7 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Job 56: the survey editor's save (its turning points kept), publish and delete, as
  * DisasterSurveyModel sends them to the stand-in server for the editor's presenter; the editor's
- * two generated downloads each offer their own document types.
+ * two generated downloads each offer their own document types; a video picked from the gallery
+ * joins the situation's videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisasterSurveyModelTest {
@@ -120,6 +125,42 @@ public class DisasterSurveyModelTest {
         FragmentActivity editor = Robolectric.buildActivity(DisasterSurveyEditorActivity.class, open).setup().get();
         assertEquals(Arrays.asList("调查表"), offered(editor, "下载-生成调查函"));
         assertEquals(Arrays.asList("野外记录表"), offered(editor, "下载-生成野外记录表"));
+    }
+
+    @Test
+    public void galleryVideoJoinsTheSituation() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        DzDisasterSurveyDTO survey = new DzDisasterSurveyDTO();
+        survey.setFidldNo("S-57");
+        StandIn.Result<Map<String, Object>> saved = new StandIn.Result<>();
+        new DisasterSurveyModel(RuntimeEnvironment.getApplication()).submitSurvey(survey, saved);
+        assertNull(saved.await().error);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        Activity list = Robolectric.buildActivity(DisasterSurveyListActivity.class).setup().get();
+        PointRecordsTest.firstRow(list.findViewById(R.id.swipe_target)).performClick();
+        FragmentActivity editor = Robolectric.buildActivity(DisasterSurveyEditorActivity.class,
+                PointRecordsTest.nextStarted(list)).setup().get();
+        shadowOf(editor).clickMenuItem(R.id.id_edit);
+        RecyclerView rows = editor.findViewById(R.id.swipe_target);
+        PointRecordsTest.firstRow(rows);
+        // tall enough for the situation row, below the header, to be laid out too
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 40000);
+        FormCustomField videos = rows.findViewById(R.id.getVideo);
+        videos.findViewById(R.id.add_btn).performClick();
+        RecyclerView sources = chooserAfter(editor, null).requireView().findViewById(R.id.result_list);
+        PointRecordsTest.firstRow(sources);
+        sources.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the system picker answers the chosen video as the result's data
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        assertEquals(1, videos.getData().size());
     }
 
     /** Picks the download in the editor's 下载 chooser and returns the types the next chooser offers. */
