@@ -122,6 +122,9 @@ public class FormCheckBoxField extends LinearLayout implements FormField {
         labelLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (enabled && editable && clickListener != null) {
+                    clickListener.onClick(FormCheckBoxField.this);
+                }
                 if (actionClickListener != null) {
                     actionClickListener.onClick(v);
                 }
