@@ -238,9 +238,8 @@ public class FormCustomField extends LinearLayout implements FormField {
 
         updateAddButtonText();
 
-        // This visibility depends only on count against maxNum; enabled and editable are not
-        // consulted here.
-        if (this.maxNum == tmpList.size()) {
+        // Hidden when disabled, not editable, or at or above maxNum.
+        if (!enabled || !editable || tmpList.size() >= this.maxNum) {
             addButton.setVisibility(GONE);
         } else {
             addButton.setVisibility(VISIBLE);
@@ -274,6 +273,7 @@ public class FormCustomField extends LinearLayout implements FormField {
 
     public void setLabelTip(String tip) {
         if (TextUtils.isEmpty(tip)) {
+            labelTip.setText("");
             labelTip.setVisibility(GONE);
         } else {
             labelTip.setVisibility(VISIBLE);
