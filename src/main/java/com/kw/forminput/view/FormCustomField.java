@@ -339,10 +339,17 @@ public class FormCustomField extends LinearLayout implements FormField {
     }
 
     /**
-     * Removes from the box without calling updateViews.
+     * Removes from the box and refreshes the views when the item was present.
      */
     public boolean removeItem(Object item) {
-        return thumbBox.removeItem(item);
+        boolean removed = thumbBox.removeItem(item);
+        if (removed) {
+            if (getData().isEmpty()) {
+                thumbBox.setVisibility(GONE);
+            }
+            updateViews();
+        }
+        return removed;
     }
 
 }

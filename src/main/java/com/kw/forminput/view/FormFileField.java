@@ -213,13 +213,8 @@ public class FormFileField extends LinearLayout implements FormField {
 
         updateAddButtonText();
 
-        // This visibility depends only on count against maxNum; enabled and editable are not
-        // consulted here.
-        if (this.maxNum == tmpList.size()) {
-            addButton.setVisibility(GONE);
-        } else {
-            addButton.setVisibility(VISIBLE);
-        }
+        // This visibility depends on enabled, editable and the count against maxNum.
+        updateViews();
     }
 
     /**
@@ -307,10 +302,17 @@ public class FormFileField extends LinearLayout implements FormField {
     }
 
     /**
-     * Removes from the box without calling updateViews.
+     * Removes from the box and refreshes the views when the file was present.
      */
     public boolean removeItem(String item) {
-        return thumbBox.removeItem(item);
+        boolean removed = thumbBox.removeItem(item);
+        if (removed) {
+            if (getData().isEmpty()) {
+                thumbBox.setVisibility(GONE);
+            }
+            updateViews();
+        }
+        return removed;
     }
 
 }
