@@ -241,9 +241,8 @@ public class FormImageField extends LinearLayout implements FormField {
             thumbFlexbox.setVisibility(GONE);
         }
         updateAddButton();
-        // The add button is shown whenever the count differs from maxNum, without checking enabled
-        // or editable.
-        if(maxNum == curData.size()){
+        // The add button is shown only while enabled and editable and the count is below maxNum.
+        if(!enabled || !editable || curData.size() >= maxNum){
             addButton.setVisibility(GONE);
         }else{
             addButton.setVisibility(VISIBLE);
