@@ -217,7 +217,8 @@ public class FormInputActionField extends LinearLayout
                 break;
             }
             case EMAIL: {
-                inputField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                inputField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        | InputType.TYPE_CLASS_TEXT);
                 break;
             }
             case NUMBER: {
@@ -292,7 +293,8 @@ public class FormInputActionField extends LinearLayout
     }
 
     public String getHint() {
-        return inputField.getHint().toString();
+        CharSequence hint = inputField.getHint();
+        return hint == null ? "" : hint.toString();
     }
 
     public String getLabel() {

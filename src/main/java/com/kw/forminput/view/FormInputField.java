@@ -262,11 +262,9 @@ public class FormInputField extends LinearLayout implements FormField, OptionSel
         return required;
     }
 
-    /**
-     * Expects a hint to be present. With none set, getHint() returns null and toString() fails.
-     */
     public String getHint() {
-        return inputField.getHint().toString();
+        CharSequence hint = inputField.getHint();
+        return hint == null ? "" : hint.toString();
     }
 
     public String getLabel(){
