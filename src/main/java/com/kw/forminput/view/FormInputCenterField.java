@@ -51,6 +51,7 @@ public class FormInputCenterField extends LinearLayout implements FormField, Opt
     protected boolean limitNum; // 是否限数
     protected int decimalDigits; // 小数点后位数限制
     protected int integerDigits; // 整数点前位数限制
+    private TextWatcher decimalInputWatcher;
 
     public enum FormInputType {
         TEXT(0),
@@ -182,9 +183,10 @@ public class FormInputCenterField extends LinearLayout implements FormField, Opt
             labelTipText.setVisibility(VISIBLE);
         }
 
-        // A watcher is added each time refreshViews runs with limitNum set.
-        if (limitNum) {
-            inputField.addTextChangedListener(new DecimalInputWatcher(inputField, integerDigits, decimalDigits));
+        // A single watcher is added the first time refreshViews runs with limitNum set.
+        if (limitNum && decimalInputWatcher == null) {
+            decimalInputWatcher = new DecimalInputWatcher(inputField, integerDigits, decimalDigits);
+            inputField.addTextChangedListener(decimalInputWatcher);
         }
         updateInputType();
     }
@@ -201,7 +203,8 @@ public class FormInputCenterField extends LinearLayout implements FormField, Opt
                 break;
             }
             case EMAIL: {
-                inputField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                inputField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        | InputType.TYPE_CLASS_TEXT);
                 break;
             }
             case NUMBER: {
@@ -247,7 +250,7 @@ public class FormInputCenterField extends LinearLayout implements FormField, Opt
     }
 
     public String getHint() {
-        return inputField.getHint().toString();
+        return inputField.getHint() == null ? null : inputField.getHint().toString();
     }
 
     public String getLabel() {
