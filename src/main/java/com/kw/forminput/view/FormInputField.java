@@ -92,6 +92,7 @@ public class FormInputField extends LinearLayout implements FormField, OptionSel
     protected boolean limitNum;
     protected int decimalDigits;
     protected int integerDigits;
+    private DecimalInputWatcher decimalInputWatcher;
 
     public FormInputField(Context context) {
         this(context, null);
@@ -201,7 +202,9 @@ public class FormInputField extends LinearLayout implements FormField, OptionSel
         }
 
         if (limitNum){
-            inputField.addTextChangedListener(new DecimalInputWatcher(inputField, integerDigits, decimalDigits));
+            inputField.removeTextChangedListener(decimalInputWatcher);
+            decimalInputWatcher = new DecimalInputWatcher(inputField, integerDigits, decimalDigits);
+            inputField.addTextChangedListener(decimalInputWatcher);
         }
 
         updateLabelWidth();
@@ -225,7 +228,7 @@ public class FormInputField extends LinearLayout implements FormField, OptionSel
             }
             break;
             case EMAIL:{
-                inputField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             break;
             case NUMBER:{
