@@ -296,7 +296,7 @@ public class FormOptionActionField extends LinearLayout implements FormField, Op
     }
 
     public String getHint() {
-        return inputField.getHint().toString();
+        return inputField.getHint() == null ? null : inputField.getHint().toString();
     }
 
     public String getLabel() {
@@ -316,7 +316,7 @@ public class FormOptionActionField extends LinearLayout implements FormField, Op
     }
 
     public String getSecondHint() {
-        return secondInputField.getHint().toString();
+        return secondInputField.getHint() == null ? null : secondInputField.getHint().toString();
     }
 
     /**
@@ -369,8 +369,9 @@ public class FormOptionActionField extends LinearLayout implements FormField, Op
 
     @Override
     public void setHint(String hint) {
-        // Only the displayed hint changes. The stored hint is not updated, so the next
-        // refreshViews while enabled and editable restores the attribute hint.
+        // The stored hint is updated too, so the next refreshViews while enabled and editable
+        // keeps this hint.
+        this.hint = hint;
         inputField.setHint(hint);
     }
 

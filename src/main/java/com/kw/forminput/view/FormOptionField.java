@@ -315,8 +315,9 @@ public class FormOptionField extends LinearLayout implements FormField, OptionSe
 
     @Override
     public void setHint(String hint) {
-        // A hint set here lasts only until the next refreshView, which restores the attribute hint
-        // or clears it.
+        // The stored hint is updated too, so the next refreshView while enabled and editable
+        // keeps this hint.
+        this.hint = hint;
         inputField.setHint(hint);
     }
 
