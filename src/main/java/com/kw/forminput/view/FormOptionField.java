@@ -259,7 +259,8 @@ public class FormOptionField extends LinearLayout implements FormField, OptionSe
     }
 
     public String getHint() {
-        return inputField.getHint().toString();
+        CharSequence h = inputField.getHint();
+        return h == null ? "" : h.toString();
     }
 
     public String getLabel() {
@@ -275,7 +276,8 @@ public class FormOptionField extends LinearLayout implements FormField, OptionSe
     }
 
     public String getSecondHint() {
-        return inputFieldSecond.getHint().toString();
+        CharSequence h = inputFieldSecond.getHint();
+        return h == null ? "" : h.toString();
     }
 
     public String getSecondText() {
@@ -297,6 +299,7 @@ public class FormOptionField extends LinearLayout implements FormField, OptionSe
 
     public void setConfigCallback(ConfigCallback configCallback) {
         this.configCallback = configCallback;
+        refreshView();
     }
 
     public void setEditable(boolean editable) {
