@@ -123,6 +123,7 @@ public class FormSeekBarField extends LinearLayout implements FormField {
 
         //是否有下划线
         splitLine.setVisibility(showUnderLine ? View.VISIBLE : View.GONE);
+        seekBar.setEnabled(this.enabled && this.editable);
         // Rewritten here because setBaseValue does not move the seek bar, so the progress listener
         // would not fire.
         valueText.setText(String.valueOf(baseValue + seekBar.getProgress()));
