@@ -108,11 +108,11 @@ public class ThumbCustomBox extends RecyclerView {
      * 设置数据集合。
      */
     public void setData(List<Object> data) {
-        // A null or empty list clears the current items in place instead of replacing the list.
+        // A null or empty list clears the current items.
         if (data == null || data.isEmpty()) {
-            adapter.getItems().clear();
+            adapter.setItems(new ArrayList<Object>());
         } else {
-            adapter.setItems(data);
+            adapter.setItems(new ArrayList<Object>(data));
         }
 
         adapter.notifyDataSetChanged();

@@ -104,11 +104,11 @@ public class ThumbFileBox extends RecyclerView {
      * 设置文件地址集合。
      */
     public void setData(List<String> data) {
-        // A null or empty list clears the existing items in place.
+        // A null or empty list clears the existing items.
         if (data == null || data.isEmpty()) {
-            adapter.getItems().clear();
+            adapter.setItems(new ArrayList<Object>());
         } else {
-            adapter.setItems(data);
+            adapter.setItems(new ArrayList<Object>(data));
         }
 
         adapter.notifyDataSetChanged();

@@ -189,11 +189,11 @@ public class ThumbFlexbox extends RecyclerView {
      * 设置图片地址集合。
      */
     public void setImageData(List<String> data) {
-        // A null or empty list clears the current images in place.
+        // A null or empty list clears the current images.
         if (data == null || data.isEmpty()) {
-            adapter.getItems().clear();
+            adapter.setItems(new ArrayList<Object>());
         } else {
-            adapter.setItems(data);
+            adapter.setItems(new ArrayList<Object>(data));
         }
 
         adapter.notifyDataSetChanged();
