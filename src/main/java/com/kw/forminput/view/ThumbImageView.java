@@ -108,6 +108,7 @@ class ThumbImageView extends HorizontalScrollView {
             } else {
                 currentView = createUrlThumb(imagePath);
             }
+            currentView.setTag(R.id.open, imagePath);
             currentView.setOnClickListener(v -> onThumbClicked(v));
             container.addView(currentView);
         }
@@ -177,6 +178,7 @@ class ThumbImageView extends HorizontalScrollView {
             } else {
                 currentView = createUrlThumb(imagePath);
             }
+            currentView.setTag(R.id.open, imagePath);
             currentView.setOnClickListener(v -> onThumbSelected(v));
             container.addView(currentView);
         }
