@@ -24,6 +24,7 @@ import com.kw.opengis.kml.KmlDocument;
 import com.mapbox.geojson.FeatureCollection;
 import com.mapbox.geojson.GeometryAdapterFactory;
 import com.mapbox.geojson.gson.GeoJsonAdapterFactory;
+import com.mapbox.geojson.gson.GeometryGeoJson;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -101,6 +102,7 @@ public class GeoJsonReader {
                 }
                 // This runs after parsing has read the whole file, so deleting the unpacked folder
                 // cannot cut the parse short.
+                IoUtil.close(fileReader);
                 FileUtils.deleteFile(unZipFile);
             } else if ("json".equalsIgnoreCase(fileSuffix) || "geojson".equalsIgnoreCase(fileSuffix)) {
                 Toast.makeText(mContext, "正在读取文件:" + geoJsonFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
@@ -114,6 +116,7 @@ public class GeoJsonReader {
                         featureCollection = parseFeatureCollection(fileReader);
                     }
                 }
+                IoUtil.close(fileReader);
             } else if ("kml".equalsIgnoreCase(fileSuffix) || "kmz".equalsIgnoreCase(fileSuffix)) {
                 Toast.makeText(mContext, "正在读取文件:" + geoJsonFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                 KmlDocument kmlDocument = new KmlDocument();
@@ -136,12 +139,11 @@ public class GeoJsonReader {
                             IoUtil.close(fileReader);
                             fileReader = new FileReader(kmlToGeoJsonFile);
                             featureCollection = parseFeatureCollection(fileReader);
-                            IoUtil.close(fileReader);
-                            // The temporary GeoJSON is removed only after a successful validation
-                            // and parse.
-                            FileUtils.deleteFile(kmlToGeoJsonFile);
                         }
                     }
+                    IoUtil.close(fileReader);
+                    // The temporary GeoJSON is removed once validation and parsing are done.
+                    FileUtils.deleteFile(kmlToGeoJsonFile);
                 } else {
                     Toast.makeText(mContext, "打开文件失败", Toast.LENGTH_SHORT).show();
                 }
@@ -165,20 +167,35 @@ public class GeoJsonReader {
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapterFactory(GeoJsonAdapterFactory.create());
         builder.registerTypeAdapterFactory(GeometryAdapterFactory.create());
-        return builder.create().fromJson(fileReader, FeatureCollection.class);
+        // A single Feature or geometry, which validation accepts too, becomes a collection of one
+        // feature.
+        JsonElement json = new JsonParser().parse(fileReader);
+        JsonElement type = json.isJsonObject() ? json.getAsJsonObject().get("type") : null;
+        if (type != null && "Feature".equals(type.getAsString())) {
+            return FeatureCollection.fromFeature(com.mapbox.geojson.Feature.fromJson(json.toString()));
+        } else if (type != null && !"FeatureCollection".equals(type.getAsString())) {
+            return FeatureCollection.fromFeature(com.mapbox.geojson.Feature.fromGeometry(GeometryGeoJson.fromJson(json.toString())));
+        }
+        return builder.create().fromJson(json, FeatureCollection.class);
     }
 
     /**
      * 判断是否是合法的Geojson
      * <p>
-     * 各类型依次尝试，共用同一个读取器
+     * 各类型依次尝试，共用同一份解析结果
      */
     public static boolean isValidGeoJson(FileReader fileReader) throws FileNotFoundException {
         Gson builder = new GsonBuilder()
                 .registerTypeAdapterFactory(new com.github.filosganga.geogson.gson.GeometryAdapterFactory()).create();
-        // All attempts read from this single JsonReader over the caller's FileReader, which is
+        // The caller's FileReader is read once into a tree that all attempts share, and is
         // left consumed afterwards.
-        JsonReader reader = new JsonReader(fileReader);
+        JsonElement reader;
+        try {
+            reader = new JsonParser().parse(new JsonReader(fileReader));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
 
         try {
             builder.fromJson(reader, com.github.filosganga.geogson.model.FeatureCollection.class);

@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 84: a GeoJSON file imported in the layer editor is named and saved as a custom layer, listed
- * in the layer settings, and deleted there with its copied file; a second layer of a name already
- * saved is refused.
+ * in the layer settings, and deleted there with its copied file; a file of a single feature is
+ * imported as that feature; a second layer of a name already saved is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapLayerSettingTest {
@@ -70,6 +70,26 @@ public class MapLayerSettingTest {
 
         assertEquals(0, MyApplication.mapLayerSettingBox().count());
         assertFalse(copy.exists());
+    }
+
+    @Test
+    public void singleFeatureFileIsImported() throws Exception {
+        File geojson = new File(RuntimeEnvironment.getApplication().getCacheDir(), "well.geojson");
+        Files.write(geojson.toPath(), ("{\"type\":\"Feature\",\"properties\":{\"名称\":\"水井1\"},"
+                + "\"geometry\":{\"type\":\"Point\",\"coordinates\":[106.63,26.65]}}").getBytes(StandardCharsets.UTF_8));
+        MapLayerSettingActivity list = Robolectric.buildActivity(MapLayerSettingActivity.class).setup().get();
+        shadowOf(list).clickMenuItem(R.id.id_menu_add);
+        MapLayerSettingEditorActivity editor = Robolectric.buildActivity(MapLayerSettingEditorActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.add_btn).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(geojson)));
+        ((FormInputField) editor.findViewById(R.id.name)).setText("水井");
+        shadowOf(editor).clickMenuItem(R.id.id_save);
+
+        String layer = new String(Files.readAllBytes(new File(MyApplication.mapLayerSettingBox().getAll().get(0).getPath()).toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(layer, layer.contains("水井1"));
     }
 
     @Test
