@@ -2,6 +2,7 @@ package com.kw.tbs;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -169,7 +170,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
                     }
 
                     if (cacheName.lastIndexOf('.') != -1) {
-                        cacheName = cacheName.substring(0, entry.getDisplayName().lastIndexOf('.'));
+                        cacheName = cacheName.substring(0, cacheName.lastIndexOf('.'));
                     }
 
                     title = cacheName;
@@ -765,7 +766,11 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
                     if (s.startsWith("ntce://") || s.startsWith("alipays://")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(s));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         return true;
                     }
                 }
@@ -997,10 +1002,14 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
                 Uri data = intent.getData();
                 Bundle extras = intent.getExtras();
 
-                if (data != null) {
-                    currentUrl = new URL(getUrlFromUri(data));
-                } else {
-                    currentUrl = new URL(intent.getStringExtra(EXTRA_URL));
+                try {
+                    if (data != null) {
+                        currentUrl = new URL(getUrlFromUri(data));
+                    } else {
+                        currentUrl = new URL(intent.getStringExtra(EXTRA_URL));
+                    }
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
                 }
 
                 readExtras(extras);
@@ -1009,8 +1018,6 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
                     postData = bundleToQuery(extras);
                 }
 
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
             } catch (Exception e) {
             }
         }
@@ -1049,7 +1056,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
                     } else {
                         if (!isPost || TextUtils.isEmpty(postData)) {
                             if (!TextUtils.isEmpty(postData)) {
-                                webView.loadUrl(currentUrl.toString() + "?" + postData);
+                                webView.loadUrl(currentUrl.toString() + (currentUrl.getQuery() != null ? "&" : "?") + postData);
                             } else {
                                 webView.loadUrl(currentUrl.toString());
                             }
@@ -1076,6 +1083,14 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
     protected void onDestroy() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (downloadTasks != null) {
+            for (Disposable task : downloadTasks.values()) {
+                if (task != null && !task.isDisposed()) {
+                    task.dispose();
+                }
+            }
+            downloadTasks.clear();
         }
         if (webView != null) {
             webView.removeAllViews();
