@@ -65,7 +65,7 @@ public class CacheEntry {
         // 文件名
         try {
             displayName = FileNameUtils.getFileName(URLDecoder.decode(url, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         // 后缀名
@@ -75,7 +75,7 @@ public class CacheEntry {
         // md5名
         try {
             // Hashing the decoded URL makes encoded and unencoded spellings of one URL share a
-            // file. UTF-8 is always supported, so these catch branches do not run.
+            // file. UTF-8 is always supported; a malformed escape leaves md5 null.
             md5 = Base64Utils.md5(URLDecoder.decode(url, "UTF-8"));
             // No separator is added; fileName is the md5 immediately followed by whatever
             // getFileExtension returned.
@@ -85,7 +85,7 @@ public class CacheEntry {
             }
             cacheDir = filePath + File.separator + fileName;
             file = new File(cacheDir);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
             md5 = null;
         }
