@@ -264,25 +264,25 @@ public class MediaUrlUtils {
             return "audio/" + "mp3";
         }
         if (MediaUrlUtils.isDocUrl(mediaUrl)) {
-            return "audio/" + "doc";
+            return "application/msword";
         }
         if (MediaUrlUtils.isDocxUrl(mediaUrl)) {
-            return "audio/" + "docx";
+            return "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
         }
         if (MediaUrlUtils.isXlsUrl(mediaUrl)) {
-            return "audio/" + "xls";
+            return "application/vnd.ms-excel";
         }
         if (MediaUrlUtils.isXlsxUrl(mediaUrl)) {
-            return "audio/" + "xlsx";
+            return "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
         }
         if (MediaUrlUtils.isPptUrl(mediaUrl)) {
-            return "audio/" + "ppt";
+            return "application/vnd.ms-powerpoint";
         }
         if (MediaUrlUtils.isPptxUrl(mediaUrl)) {
-            return "audio/" + "pptx";
+            return "application/vnd.openxmlformats-officedocument.presentationml.presentation";
         }
         if (MediaUrlUtils.isPdfUrl(mediaUrl)) {
-            return "audio/" + "pdf";
+            return "application/pdf";
         }
         return null;
     }
@@ -345,7 +345,7 @@ public class MediaUrlUtils {
         }
         // The match runs on the untrimmed URL. Only the returned string is trimmed.
         if (MediaUrlUtils.isImageUrl(url)) {
-            return url.trim() + "?x-oss-process=image/resize,w_" + w;
+            return url.trim() + (url.contains("?") ? "&" : "?") + "x-oss-process=image/resize,w_" + w;
         }
         return url;
     }
