@@ -89,7 +89,7 @@ public class CommandFrame extends Frame {
             // A fresh frame is needed for each match, because findFrame returns 0 once a frame is
             // marked parsed.
             for (int readOffset = 0; (length = frame.findFrame(read, readOffset)) > 0; frame = new CommandFrame()) {
-                readOffset += length;
+                readOffset = length;
                 frames.add(frame);
             }
 
@@ -208,10 +208,10 @@ public class CommandFrame extends Frame {
                                 byte cmd = byteBuffer[cmdIndex];
                                 int lenIndex = offset;
                                 offset++;
-                                byte len = byteBuffer[lenIndex];
+                                int len = byteBuffer[lenIndex] & 0xFF;
                                 byte crc = (byte) (cmd ^ len);
-                                // len is a signed byte, so lengths of 0x80 and above count as
-                                // negative and no data bytes are XORed.
+                                // len is read as an unsigned byte, so lengths up to 255 are
+                                // covered.
                                 for (int j = 0; j < len; j++) {
                                     crc = (byte) (byteBuffer[offset] ^ crc);
                                     offset++;
