@@ -1235,8 +1235,8 @@ public class DataSender {
                 return chunk;
             }
 
-            // Every reply's length is added here, including empty ones, and the joined array is
-            // sized by this total.
+            // Every reply's length is added here, and an empty one's is taken back below, so the
+            // joined array is sized by the kept chunks only.
             totalLength += chunk.length;
 
             if (PrinterDataParser.hasValidFrame(chunk, B16Protocol.commandFrame082)) {
@@ -1247,6 +1247,7 @@ public class DataSender {
                 if (!PrinterDataParser.containsSequence(chunk, B16Protocol.commandFrame083)) {
                     if (PrinterDataParser.containsSequence(chunk, emptyMarker)) {
                         ++emptyCount;
+                        totalLength -= chunk.length;
                     } else {
                         // A reply that is neither a part, an end nor empty is kept, and the same
                         // index is requested again.
@@ -1724,7 +1725,7 @@ public class DataSender {
                 }
 
                 if (PrinterDataParser.containsSequence(buffer, expected)) {
-                    return -3;
+                    return 0;
                 }
             }
 
@@ -1773,10 +1774,10 @@ public class DataSender {
 
         try {
             byte[] temperatureBytes = new byte[2];
-            // Converts the decimal string to hundredths and truncates it. "1.25" gives 125, sent
-            // as bytes 1 and 25, while "0.29" gives 28.999999999999996 and so 28. A null or
+            // Converts the decimal string to hundredths and rounds it. "1.25" gives 125, sent
+            // as bytes 1 and 25, and "0.29" gives 28.999999999999996, rounded to 29. A null or
             // non-numeric string throws an unchecked exception that is not caught here.
-            int fixedPoint = (int) (Double.parseDouble(baudString) * 100.0D);
+            int fixedPoint = (int) Math.round(Double.parseDouble(baudString) * 100.0D);
             temperatureBytes[0] = (byte) (fixedPoint / 100);
             temperatureBytes[1] = (byte) (fixedPoint % 100);
             byte[] cmd = new byte[]{85, 85, 7, 4, (byte) temperature, temperatureBytes[0], temperatureBytes[1], (byte) humidity, 0, -86, -86};
@@ -1823,10 +1824,10 @@ public class DataSender {
             byte x2Low = (byte) (x2 % 256);
             byte y2High = (byte) (y2 / 256);
             byte y2Low = (byte) (y2 % 256);
-            // The 23 folded into the checksum is command 19 XOR the length byte 4, the same
-            // constant sendPositionPairAlt uses.
-            byte[] cmd = new byte[]{85, 85, 19, 4, x1High, x1Low, y1High, y1Low, x2High, x2Low, y2High, y2Low,
-                    (byte) (x1Low ^ x1High ^ 23 ^ y1High ^ y1Low ^ x2High ^ x2Low ^ y2High ^ y2Low), -86, -86};
+            // The 27 folded into the checksum is command 19 XOR the length byte 8, one per data
+            // byte.
+            byte[] cmd = new byte[]{85, 85, 19, 8, x1High, x1Low, y1High, y1Low, x2High, x2Low, y2High, y2Low,
+                    (byte) (x1Low ^ x1High ^ 27 ^ y1High ^ y1Low ^ x2High ^ x2Low ^ y2High ^ y2Low), -86, -86};
             return sendAndAwaitAck(out, in, callback, buffer, cmd, B16Protocol.commandFrame057);
         } catch (IOException e) {
             return 5632;
