@@ -1581,7 +1581,7 @@ public class PrinterDataParser {
         }
 
         boolean hasFrameHeader = false;
-        if (dataLength == 0) {
+        if (dataLength == 0 || commandLength == 0) {
             return;
         }
 
@@ -1623,7 +1623,7 @@ public class PrinterDataParser {
                         // their input byte is inverted.
                         if (printType == 0x0100 ||
                                 printType == 0x0104 ||
-                                printType == 0x0106 ||
+                                printType == 0x0101 ||
                                 printType == 0x0102) {
 
                             updateInputHandle(callback, frameData[groupHead + 9], printType);
