@@ -304,8 +304,8 @@ public class JCPrinter {
             boolean isBLEType = Pattern.compile("^B[1]{2}[a-zA-Z]?-\\d{8,12}$", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
                     Pattern.compile("^B[5][0][a-zA-Z]?-\\d{8,12}$", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
                     Pattern.compile("^U\\d{2}[a-zA-Z]?-\\d{8,12}$", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
-                    Pattern.compile("^[S]\\[1-3]-\\d{8,12}$", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
-                    Pattern.compile("^[T]\\[6-8]-\\d{8,12}$", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
+                    Pattern.compile("^[S][1-3]-\\d{8,12}$", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
+                    Pattern.compile("^[T][6-8]-\\d{8,12}$", Pattern.CASE_INSENSITIVE).matcher(name).matches() ||
                     Pattern.compile("^JC-M[9][0]-\\d{8,12}$", Pattern.CASE_INSENSITIVE).matcher(name).matches();
 
             boolean isZTPrinter = Pattern.compile("^B[3]_\\d{4,6}$", Pattern.CASE_INSENSITIVE).matcher(name).matches();
@@ -536,6 +536,7 @@ public class JCPrinter {
         } else if (printerType == 52993) {
             if (connected) {
                 ((ZpPrinterSdk) (connection)).close();
+                connected = false;
             }
             resetState();
             listener.onFinish();
@@ -1147,6 +1148,7 @@ public class JCPrinter {
         } else if (printerType == 52993) {
             if (connected) {
                 ((ZpPrinterSdk) connection).close();
+                connected = false;
             }
             printerType = -1;
             deviceName = "";
@@ -1511,17 +1513,17 @@ public class JCPrinter {
         getPrinterName();
 
         // No RFID or not ready gives -3 in every field. Not connected gives -1.
-        if (!isRfidReady()) {
-            result.put("RfidDefaultState", -3);
-            result.put("RfidReadTotalNumber", -3);
-            result.put("RfidReadSuccessNumber", -3);
-            return result;
-        }
-
         if (null == connection || !isConnected()) {
             result.put("RfidDefaultState", -1);
             result.put("RfidReadTotalNumber", -1);
             result.put("RfidReadSuccessNumber", -1);
+            return result;
+        }
+
+        if (!isRfidReady()) {
+            result.put("RfidDefaultState", -3);
+            result.put("RfidReadTotalNumber", -3);
+            result.put("RfidReadSuccessNumber", -3);
             return result;
         }
         PrintControl.getInstance().setEnabled(false);
@@ -1601,7 +1603,11 @@ public class JCPrinter {
         // 如果当前在打印中则不进行处理
         if (this.jobState != 0) {
             PrintLog.logInfo(JCPrinter.class.getSimpleName(), "startJob", "failed to start job cause of wrong state:" + jobState);
-            notifyError(2304, listener);
+            uiHandler.post(() -> {
+                if (listener != null) {
+                    listener.onPrintError(2304 >> 8, 3);
+                }
+            });
             return;
         }
 
@@ -1871,8 +1877,7 @@ public class JCPrinter {
     }
 
     public final void notifyError(int error, PrintCallback listener) {
-        // Every call leaves jobState at 0, including the rejection in startJob when a job is
-        // already running.
+        // Every call leaves jobState at 0.
         jobState = 0;
         uiHandler.post(() -> {
             if (listener != null) {
@@ -1973,6 +1978,7 @@ public class JCPrinter {
                 task.printPage();
             } catch (Exception e) {
                 executor = null;
+                notifyError(5888, JCPrinter.this.callback);
             }
         }
 
@@ -2277,8 +2283,11 @@ public class JCPrinter {
                                 continue;
                             }
 
-                            while (progress.isFinished()) {
+                            while (progress != null && progress.isFinished()) {
                                 progress = taskQueue.poll(2, TimeUnit.SECONDS);
+                            }
+                            if (progress == null) {
+                                continue;
                             }
 
                             // 读取机型名称
@@ -2432,6 +2441,7 @@ public class JCPrinter {
 
     public final void startPrintThread(PrinterConnection connection, CommandCallback listener, int type) {
         if (printThread != null) {
+            printThread.setRunning(false);
             busy = false;
             printThread = null;
         }
