@@ -10,6 +10,10 @@ public interface PrintCallback {
 
     void onCancelJob(boolean inNetwork);
 
+    /** PrintJobBase.finishPrint reports a finished job; the listeners here don't answer it. */
+    default void onFinished(boolean finished) {
+    }
+
     void onPrintError(int errorCode, int printState);
 
     void onProgress(int pageIndex, int quantityIndex, HashMap<String, Object> hashMap);

@@ -296,14 +296,14 @@ public abstract class PrintJobBase implements LabelPrinter {
         if (this.state == 4) {
             this.state = 2;
             if (this.callback != null) {
-                this.callback.onCancelJob(true);
+                this.callback.onFinished(true);
             }
         } else {
             synchronized (lock) {
                 this.state = 2;
             }
             if (this.callback != null) {
-                this.callback.onCancelJob(true);
+                this.callback.onFinished(true);
             }
         }
     }
