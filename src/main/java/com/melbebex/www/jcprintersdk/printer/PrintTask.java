@@ -148,9 +148,9 @@ public abstract class PrintTask implements LabelPrinter {
                 throw new JCPrinter.PrinterException(6147);
             }
             PageData pageData = createPageData(param.data, param.width, param.height, false, true);
-            // Integer division by 8, whatever getDotsPerMm returns: 385 px gives 48.
-            pageData.widthMm = srcWidthPx / 8;
-            pageData.heightMm = srcHeightPx / 8;
+            // The pixel size is divided by getDotsPerMm to give the size in millimetres.
+            pageData.widthMm = srcWidthPx / getDotsPerMm();
+            pageData.heightMm = srcHeightPx / getDotsPerMm();
             pageData.heightDots = param.height;
             pageData.widthDots = param.width;
             pageData.data = param.data;
@@ -201,9 +201,12 @@ public abstract class PrintTask implements LabelPrinter {
                         matrix, true);
             }
             // 裁切
-            int[] rect = getCropRegion(rotation, rotationDeg, toDots(canvasWidthMm), toDots(canvasHeightMm));
+            int[] rect = getCropRegion(printQty, rotationDeg, toDots(canvasWidthMm), toDots(canvasHeightMm));
             ImageParam imageParam = cropAndThreshold(rotationDeg, toDots(offsetXMm), toDots(offsetYMm),
                     toDots(dstWidthMm), toDots(dstHeightMm), bitmap, rect);
+            if (imageParam == null) {
+                throw new JCPrinter.PrinterException(6656);
+            }
             byte[] data = imageParam.data;
             int width = imageParam.width;
             int height = imageParam.height;
@@ -407,7 +410,7 @@ public abstract class PrintTask implements LabelPrinter {
 
         for (int i = start; i < limit; i++) {
             if (data[i] == target[0]) {
-                if (target.length + i < limit) {
+                if (target.length + i <= limit) {
                     int n = 1;
                     while (n < target.length && data[i + n] == target[n]) {
                         n++;
@@ -593,8 +596,8 @@ public abstract class PrintTask implements LabelPrinter {
                     pagePrintTaskInstance.decrementRemain();
                     reportProgress(pagePrintTaskInstance.getPageIndex(), pagePrintTaskInstance.getPrintedCount());
 
-                    if (pageTask.remain <= 0 && printState.get() == 2) {
-                        PrintLog.logDebug(PrintTask.class.getSimpleName(), "startPrint", "pagePrintTask.remain is" + pageTask.remain + "----print state is " + printState);
+                    if (pagePrintTaskInstance.remain <= 0 && printState.get() == 2) {
+                        PrintLog.logDebug(PrintTask.class.getSimpleName(), "startPrint", "pagePrintTask.remain is" + pagePrintTaskInstance.remain + "----print state is " + printState);
                         break;
                     }
                     // wait releases stateLock for up to 10 ms. This is the only gap where
@@ -709,8 +712,8 @@ public abstract class PrintTask implements LabelPrinter {
                 return true;
             }
             sendEndJob();
+            printState.set(3);
         }
-        printState.set(3);
         PrintControl.getInstance().setEnabled(true);
 
         progress = savedProgress = 0;
