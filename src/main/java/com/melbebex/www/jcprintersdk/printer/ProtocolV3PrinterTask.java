@@ -560,7 +560,7 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                         && response[findSection + 1] == 0x55
                         && response[findSection + 2] == (byte) 0xB3) {
 
-                    if (response.length >= findSection + 8) {
+                    if (response.length >= findSection + 10) {
                         sparePacket = (response[findSection + 8]) << 8;
                         sparePacket = sparePacket + ByteUtil.toUnsigned(response[findSection + 9]);
                         PrintLog.logInfo("ProtocolV3PrinterTask", "waitProgress", "sparePacket is " + sparePacket);
@@ -591,26 +591,28 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                                     // becomes current. With none left, pageTask is null until
                                     // sendPageData sets a new one.
                                     if (pageTask.isFinished()) {
-                                        pendingTasks.remove(pageTask);
-                                        if (pendingTasks.size() > 0) {
-                                            pageTask = pendingTasks.get(0);
-                                        } else {
-                                            synchronized (stateLock) {
-                                                if (pageTask != null) {
-                                                    pageTask = null;
+                                        synchronized (stateLock) {
+                                            pendingTasks.remove(pageTask);
+                                            if (pendingTasks.size() > 0) {
+                                                pageTask = pendingTasks.get(0);
+                                            } else {
+                                                synchronized (stateLock) {
+                                                    if (pageTask != null) {
+                                                        pageTask = null;
+                                                    }
+                                                    if (pendingTasks.size() > 0) {
+                                                        pageTask = pendingTasks.get(0);
+                                                    }
                                                 }
-                                                if (pendingTasks.size() > 0) {
-                                                    pageTask = pendingTasks.get(0);
-                                                }
-                                            }
 
+                                            }
                                         }
                                     }
                                 }
                             }
                         }
                     }
-                    if (response.length >= findSection + 10 && response[findSection + 10] > 0) {
+                    if (response.length >= findSection + 11 && response[findSection + 10] > 0) {
                         handleException(new JCPrinter.PrinterException(response[findSection + 10] << 8));
                         return true;
                     }
@@ -753,6 +755,9 @@ public abstract class ProtocolV3PrinterTask extends PrintTask {
                                 pendingTasks.remove(pageTask);
                                 if (pendingTasks.size() > 0) {
                                     pageTask = pendingTasks.get(0);
+                                } else {
+                                    pageTask = null;
+                                    break;
                                 }
                             }
                         }
