@@ -19,9 +19,8 @@ public class AssetCopier {
         AssetManager assets = context.getAssets();
         // The copy runs in 512-byte chunks, and -1 from read marks the end.
         byte[] buffer = new byte[512];
-        try {
-            InputStream inputStream = assets.open(assetDirectory + File.separator + fileName);
-            FileOutputStream outputStream = new FileOutputStream(targetDirectory + File.separator + fileName);
+        try (InputStream inputStream = assets.open(assetDirectory + File.separator + fileName);
+             FileOutputStream outputStream = new FileOutputStream(targetDirectory + File.separator + fileName)) {
             while (true) {
                 int bytesRead = inputStream.read(buffer);
                 if (bytesRead == -1) {
