@@ -185,7 +185,7 @@ public class BarcodeBitmaps {
                     // bars leaves the rest for the leading digit. Example: maxWidth 212 gives 190
                     // pixels of bars, and drawEan13Text then places them 22 pixels from the left.
                     ean13Width = (int) (maxWidth * 95 / 106.0);
-                    if (maxWidth > codeLen7 && maxWidth % codeLen7 != 0) {
+                    if (maxWidth > codeLen7 && ean13Width % codeLen7 != 0) {
                         int innerMaxWidth7 = (maxWidth / codeLen7 + 1) * codeLen7;
                         matrix = new MultiFormatWriter().encode(code, BarcodeFormat.EAN_13, innerMaxWidth7, maxHeight, hints);
                         needSize = true;
@@ -701,7 +701,7 @@ public class BarcodeBitmaps {
             bottom = fontMetrics.bottom;
             top = fontMetrics.top;
             fontHeight = bottom - top;
-            centerFontWidth = (int) textPaint.measureText(encodeCode);
+            centerFontWidth = (int) textPaint.measureText(centerText);
         }
 
         float baseline = maxHeightDip - fontMetrics.descent;
