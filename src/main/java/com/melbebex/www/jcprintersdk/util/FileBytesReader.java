@@ -14,17 +14,18 @@ public class FileBytesReader {
         try {
             File targetFile = new File(filePath);
             if (targetFile.exists()) {
-                FileInputStream inputStream = new FileInputStream(targetFile);
-                // Wait until the stream reports data available
-                while (totalAvailable == 0) {
-                    totalAvailable = inputStream.available();
-                }
+                try (FileInputStream inputStream = new FileInputStream(targetFile)) {
+                    // Read how many bytes the stream reports available
+                    if (totalAvailable == 0) {
+                        totalAvailable = inputStream.available();
+                    }
 
-                // The array length is taken from the stream's available() count, not from
-                // File.length().
-                byte[] fileBytes = new byte[totalAvailable];
-                inputStream.read(fileBytes);
-                return fileBytes;
+                    // The array length is taken from the stream's available() count, not from
+                    // File.length().
+                    byte[] fileBytes = new byte[totalAvailable];
+                    inputStream.read(fileBytes);
+                    return fileBytes;
+                }
             }
         } catch (IOException error) {
             error.printStackTrace();
