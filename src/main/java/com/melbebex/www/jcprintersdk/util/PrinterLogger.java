@@ -227,8 +227,8 @@ public class PrinterLogger {
             }
         }
 
+        FileWriter fileWriter = null;
         try {
-            FileWriter fileWriter = null;
             long fileSize = fileLength(file);
             if (fileSize > maxFileSize) {
                 fileWriter = new FileWriter(file, false);
@@ -246,6 +246,13 @@ public class PrinterLogger {
         } catch (IOException exception) {
             exception.printStackTrace();
         } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
+            }
             // Runs even when writing failed, so unwritten lines are dropped rather than kept for
             // the next flush.
             pendingLogs.clear();
