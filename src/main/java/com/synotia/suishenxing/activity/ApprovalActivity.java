@@ -370,9 +370,9 @@ public class ApprovalActivity extends BaseActivity implements ApprovalContract.A
             report.setVisible(table != null
                     && (ApprovalType.DI_ZAI_DIAO_CHA.equals(table.getApprovalType()) || ApprovalType.FENG_XIAN.equals(table.getApprovalType()))
                     && !TextUtils.isEmpty(table.getBusinessKey()));
-            if (ApprovalType.DI_ZAI_DIAO_CHA.equals(table.getApprovalType())) {
+            if (table != null && ApprovalType.DI_ZAI_DIAO_CHA.equals(table.getApprovalType())) {
                 report.setTitle("查看调查表");
-            } else if (ApprovalType.FENG_XIAN.equals(table.getApprovalType())) {
+            } else if (table != null && ApprovalType.FENG_XIAN.equals(table.getApprovalType())) {
                 report.setTitle("查看风险调查表");
             }
         }
