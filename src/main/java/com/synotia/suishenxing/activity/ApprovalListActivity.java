@@ -167,10 +167,14 @@ public class ApprovalListActivity extends BaseActivity implements ToolbarHolder,
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         FragmentManager fm = getSupportFragmentManager();
-        // The result goes only to the fragment of the selected tab, taken from the local list by
-        // tab index.
-        fragments.get(tabLayout.getCurrentTab()).onActivityResult(requestCode, resultCode, data);
+        // The result also goes to the fragment of the selected tab, looked up in the fragment
+        // manager by the tab's tag.
+        Fragment current = fm.findFragmentByTag(tabTitles[tabLayout.getCurrentTab()]);
+        if (current != null) {
+            current.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -237,6 +241,7 @@ public class ApprovalListActivity extends BaseActivity implements ToolbarHolder,
 
     @Override
     protected void onDestroy() {
+        subscriptionList.cancel();
         MyApplication.release();
         // busSubscription is still null here when the login or permit check failed in onCreate.
         RxBus.getInstance().unregister(busSubscription);
