@@ -108,10 +108,10 @@ public class BaseMapActivity extends BaseActivity implements
         MyLocationStyle style = new MyLocationStyle();
         // Refresh interval for the my-location layer, in milliseconds (2000 = 2 s).
         style.interval(2000);
-        map.setMyLocationStyle(style);
-        map.setMyLocationEnabled(true);
         style.myLocationType(5);
         style.showMyLocation(true);
+        map.setMyLocationStyle(style);
+        map.setMyLocationEnabled(true);
         map.setOnCameraChangeListener(this);
         map.setOnMapLongClickListener(this);
         map.setOnMapTouchListener(this);
@@ -188,10 +188,10 @@ public class BaseMapActivity extends BaseActivity implements
                     // Layer keys are derived from NO_MAP's value together with the setting id.
                     data.add(new KeyValue(String.valueOf(MapType.NO_MAP.getValue() + allSettings.get(i).id),allSettings.get(i).getName()));
                 }else{
-                    // Every insert goes to the same index. Each later layer therefore lands in
-                    // front of the earlier ones, and all of them land in front of the NO_MAP
+                    // Each insert goes after the layers inserted before it, so the sorted order
+                    // is kept, and all of them land in front of the NO_MAP
                     // entry.
-                    data.add(index,new KeyValue(String.valueOf(MapType.NO_MAP.getValue() + allSettings.get(i).id),allSettings.get(i).getName()));
+                    data.add(index + i,new KeyValue(String.valueOf(MapType.NO_MAP.getValue() + allSettings.get(i).id),allSettings.get(i).getName()));
                 }
 
             }

@@ -56,13 +56,13 @@ public class LocationActivity extends AppCompatActivity implements LocationSourc
 
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.interval(2000);
-        map.setMyLocationStyle(myLocationStyle);
-        map.setMyLocationEnabled(true);
 
         //设置了一个可以显示定位蓝点的模式，并且会跟随设备移动。
         myLocationStyle.myLocationType(5);
         //设置是否显示定位小蓝点，用于满足只想使用定位，不想使用定位小蓝点的场景，设置false以后图面上不再有定位蓝点的概念，但是会持续回调位置信息。
         myLocationStyle.showMyLocation(true);
+        map.setMyLocationStyle(myLocationStyle);
+        map.setMyLocationEnabled(true);
     }
 
     private void initView() {

@@ -671,11 +671,11 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
             setupMap();
             MyLocationStyle myLocationStyle = new MyLocationStyle();
             myLocationStyle.interval(2000);
-            aMap.setMyLocationStyle(myLocationStyle);
-            aMap.setMyLocationEnabled(true);
             //地图跟踪模式
             myLocationStyle.myLocationType(5);
             myLocationStyle.showMyLocation(true);
+            aMap.setMyLocationStyle(myLocationStyle);
+            aMap.setMyLocationEnabled(true);
         }
     }
 

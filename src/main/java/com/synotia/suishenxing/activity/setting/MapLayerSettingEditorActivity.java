@@ -293,10 +293,10 @@ public class MapLayerSettingEditorActivity extends BaseActivity implements Locat
         }
         MyLocationStyle myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
         myLocationStyle.interval(2000); //设置连续定位模式下的定位间隔，只在连续定位模式下生效，单次定位模式下不会生效。单位为毫秒。
-        aMap.setMyLocationStyle(myLocationStyle);//设置定位蓝点的Style
-        aMap.setMyLocationEnabled(true);//设置为true表示启动显示定位蓝点，设置为false表示隐藏定位蓝点并不进行定位，默认是false。
         myLocationStyle.myLocationType(5);
         myLocationStyle.showMyLocation(true);
+        aMap.setMyLocationStyle(myLocationStyle);//设置定位蓝点的Style
+        aMap.setMyLocationEnabled(true);//设置为true表示启动显示定位蓝点，设置为false表示隐藏定位蓝点并不进行定位，默认是false。
 
         aMap.setOnMarkerClickListener(marker -> {
             // A marker is re-animated only when it differs from the current selection. Clicking

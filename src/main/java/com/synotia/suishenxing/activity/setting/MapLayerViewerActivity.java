@@ -205,10 +205,10 @@ public class MapLayerViewerActivity extends BaseActivity implements
 
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.interval(2000);
-        aMap.setMyLocationStyle(myLocationStyle);
-        aMap.setMyLocationEnabled(true);
         myLocationStyle.myLocationType(5);
         myLocationStyle.showMyLocation(true);//设置是否显示定位点
+        aMap.setMyLocationStyle(myLocationStyle);
+        aMap.setMyLocationEnabled(true);
 
         //设置自定义点标记集合的标记点击事件
         aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
