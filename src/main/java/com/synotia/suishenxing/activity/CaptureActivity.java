@@ -27,6 +27,7 @@ import com.kw.forminput.utils.ImagePickHelper;
 
 import io.reactivex.functions.Consumer;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 
@@ -52,6 +53,7 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
         }
     };
     private LoadingDialog loadingDialog;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     public static final Map<DecodeHintType, Object> decodeHints;
 
     static {
@@ -93,7 +95,7 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
         // bitmap, then the code text.
         Uri uri = getIntent().getData();
         if(uri!=null){
-            Observable.just(uri).observeOn(io.reactivex.schedulers.Schedulers.io())
+            disposables.add(Observable.just(uri).observeOn(io.reactivex.schedulers.Schedulers.io())
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) throws Exception {
@@ -136,7 +138,7 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
                             ToastUtils.showToast(CaptureActivity.this,"识别失败");
                             LogUtils.error(throwable.getMessage(),throwable);
                         }
-                    });
+                    }));
         }
 
     }
@@ -174,6 +176,15 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
         return R.layout.activity_capture;
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        if (loadingDialog != null) {
+            loadingDialog.dismissIfShowing();
+        }
+        super.onDestroy();
+    }
+
 
     public void onPhotoClick(View v) {
         DialogUtils.showMenuDialog(getSupportFragmentManager(), pickOptions, "", new DialogUtils.SingleSelectListener<String>() {
@@ -198,7 +209,7 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
                     if (paths != null && !paths.isEmpty()) {
                         // Only the first picked path is decoded.
                         String path = paths.get(0);
-                        Observable.just(path)
+                        disposables.add(Observable.just(path)
                                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                                 .doOnSubscribe(new Consumer<Disposable>() {
                                     @Override
@@ -235,7 +246,7 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
                                         }
                                         ToastUtils.showToast(CaptureActivity.this,"识别失败");
                                         LogUtils.error(throwable.getMessage(),throwable);                                    }
-                                });
+                                }));
                     }
                 }
 
