@@ -72,8 +72,7 @@ public class ChangePasswordActivity extends BaseActivity implements SubmitContra
 
     /**
      * Created while the activity is constructed, so validatePassword runs on the UI thread. Each
-     * edit posts its own message and none is removed first, so every keystroke gets its own
-     * delayed check.
+     * edit removes any pending check before posting its own, so only the latest text is checked.
      */
     Handler handler = new Handler() {
         @Override
@@ -355,8 +354,8 @@ public class ChangePasswordActivity extends BaseActivity implements SubmitContra
                     progressBar.setProgress(0);
                 } else {
                     // checkStrength returns the password itself when it has 8+ characters of only
-                    // one category, e.g. "qwertyui". That matches no case, so the bar and submit
-                    // button keep the state the previous edit left.
+                    // one category, e.g. "qwertyui". That matches no case, so the bar keeps the
+                    // state the previous edit left and the submit button is disabled.
                     switch (checkStrength(pwd)) {
                         case "非常弱":
                             progressBar.setProgress(25);
@@ -375,10 +374,12 @@ public class ChangePasswordActivity extends BaseActivity implements SubmitContra
                             submitView.setEnabled(true);
                             break;
                         default:
+                            submitView.setEnabled(false);
                             break;
                     }
                     // Toasts for failed rules come 100 ms later via the handler, while the bar and
                     // button above update at once.
+                    handler.removeMessages(MSG_CHECK_STRENGTH);
                     Message message = handler.obtainMessage(MSG_CHECK_STRENGTH);
                     message.obj = pwd;
                     handler.sendMessageDelayed(message, 100);

@@ -73,6 +73,17 @@ public class AccountRowsTest {
         assertEquals("surveyor", StandIn.login(server, "surveyor", "Abc#12345").getUserName());
     }
 
+    /** A strong new password retyped as one of a single kind (no strength) disables 确定 again. */
+    @Test
+    public void singleKindPasswordDisablesSubmit() {
+        Activity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        EditText password = change.findViewById(R.id.newPassword);
+        password.setText("Aa1!Aa1!");
+        assertTrue(change.findViewById(R.id.sure).isEnabled());
+        password.setText("qwertyui");
+        assertFalse(change.findViewById(R.id.sure).isEnabled());
+    }
+
     @Test
     public void confirmedLogoutClearsTheAccount() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
