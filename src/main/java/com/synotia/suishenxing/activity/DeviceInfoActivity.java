@@ -172,6 +172,7 @@ public class DeviceInfoActivity extends BaseActivity implements PlatformDeviceLi
         if (deviceId == null && device == null) {
             showToast("参数有误");
             finish();
+            return;
         }
         presenter.loadLinkedDevice(deviceId);
     }
@@ -275,8 +276,12 @@ public class DeviceInfoActivity extends BaseActivity implements PlatformDeviceLi
     @Override
     public void showLinkedDevice(PlatformDeviceDto device) {
         this.device = device;
-        // Assumes fragments is non-empty, which only initView ensures. Only a visible info tab is
-        // rebound; getPlatformDevice returns the new value to any caller.
+        // When onCreate had only an id, the tabs and player are built here on first delivery. Only
+        // a visible info tab is rebound; getPlatformDevice returns the new value to any caller.
+        if (fragments.isEmpty()) {
+            initView();
+            return;
+        }
         Fragment f = fragments.get(0);
         if (f instanceof DeviceInfoFragment && f.isVisible()) {
             ((DeviceInfoFragment) f).bindDevice(this.device);
