@@ -73,6 +73,7 @@ public class DeviceListActivity extends BaseActivity implements StationDeviceCon
     private ProjectInfo projectInfo=null;
     BottomSearchDialog dialog;
     DataSubscriptionList observer = new DataSubscriptionList();
+    DataSubscriptionList statusObserver = new DataSubscriptionList();
     // 0, 1 or 2: selects which presenter calls and permission keys apply
     public int formType=0;
     List<KeyValue> statusOptions=new ArrayList<>();
@@ -276,6 +277,7 @@ public class DeviceListActivity extends BaseActivity implements StationDeviceCon
         if (content == null){
             showToast("参数有误");
             finish();
+            return;
         }
         initView();
         // The first load waits until the main message queue is idle, so the screen can lay out
@@ -306,6 +308,12 @@ public class DeviceListActivity extends BaseActivity implements StationDeviceCon
                 .observer(list -> {
                     activity.loadStatusOptions(list);
                 });
+    }
+    @Override
+    protected void onDestroy() {
+        observer.cancel();
+        statusObserver.cancel();
+        super.onDestroy();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -397,12 +405,13 @@ public class DeviceListActivity extends BaseActivity implements StationDeviceCon
          */
         private void showStatusDialog(DeviceViewHolder holder,View view) {
             DeviceBinder dd=this;
+            statusObserver.cancel();
             MyApplication.dictionaryMappingBox()
                     .query()
                     .equal(DictionaryMapping_.type, "deviceStatus", QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .order(DictionaryMapping_.cid)
                     .build()
-                    .subscribe(observer)
+                    .subscribe(statusObserver)
                     .on(AndroidScheduler.mainThread())
                     .onError(new ErrorObserver() {
                         @Override
