@@ -79,6 +79,7 @@ public class DisasterPointPatrolRecordListActivity extends BaseActivity implemen
         if (disasterPointContent == null) {
             showToast("参数有误");
             finish();
+            return;
         }
 
         // Views, listeners and the adapter must exist before the idle handler below calls
