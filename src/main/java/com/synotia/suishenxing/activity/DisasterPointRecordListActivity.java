@@ -79,6 +79,7 @@ public class DisasterPointRecordListActivity extends BaseActivity implements Dis
         if (disasterPointContent == null) {
             showToast("参数有误");
             finish();
+            return;
         }
 
         // Views, listeners and the adapter must be ready before the idle handler below calls
