@@ -72,6 +72,7 @@ public class DisasterRecordListActivity extends BaseActivity implements
         if (content == null) {
             showToast("参数有误");
             finish();
+            return;
         }
 
         initViews();
