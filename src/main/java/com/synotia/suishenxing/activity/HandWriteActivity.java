@@ -128,6 +128,7 @@ public class HandWriteActivity extends AppCompatActivity {
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(this, "签名保存失败");
                 }
                 return true;
             case R.id.id_delete:
