@@ -203,7 +203,7 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
     }
 
     /**
-     * Splits the field text on spaces and compares each token with the dictionary item values. The
+     * Splits the field text on spaces and compares each token with the dictionary item keys. The
      * keys of matching items become the preselected choices. Empty tokens from repeated spaces are
      * skipped. If the dictionary has not loaded yet, the dialog opens with no items and nothing
      * selected.
@@ -215,7 +215,7 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
         for (String a : arr) {
             if (!TextUtils.isEmpty(a)) {
                 for (int i = 0; i < dictionaryItems.size(); i++) {
-                    if (dictionaryItems.get(i).value.equals(a)) {
+                    if (dictionaryItems.get(i).key.equals(a)) {
                         keys.add(dictionaryItems.get(i).key);
                     }
                 }
@@ -369,6 +369,12 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
                     }
                 })
                 .observer(dictionaryMappings -> onDrillingMethodsLoaded(dictionaryMappings));
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscription.cancel();
+        super.onDestroy();
     }
 
     /**
