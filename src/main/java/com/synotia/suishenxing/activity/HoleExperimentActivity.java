@@ -278,7 +278,7 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Only the fragment on the current tab receives the result.
-        Fragment fragment = fragments.get(viewPager.getCurrentItem());
+        Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
         if (fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -565,32 +565,29 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
     public void addSampleLayer(SampleLayer layer) {
 
 
-        // Numbering is scoped to project, hole and lab type. A numeric newest value n gives n+1,
-        // e.g. "7" gives "8". If the newest value is missing or has non-digits, numbering starts
-        // at "1".
+        // Numbering is scoped to project, hole and lab type. The highest numeric value n gives n+1,
+        // e.g. "7" gives "8". If no value is numeric, numbering starts at "1".
         if (TextUtils.isEmpty(layer.getSortNo())) {
-            SampleLayer newest = MyApplication.sampleLayerBox()
+            List<SampleLayer> sameType = MyApplication.sampleLayerBox()
                     .query()
                     .equal(SampleLayer_.projectIdProperty, layer.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(SampleLayer_.holeIdProperty, layer.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(SampleLayer_.labTypeProperty, layer.getLabType(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .orderDesc(SampleLayer_.sortNoProperty)
                     .build()
-                    .findFirst();
+                    .find();
 
-            if (newest != null && TextUtils.isDigitsOnly(newest.getSortNo())) {
-                try {
-                    // isDigitsOnly accepts "" and digit strings too long for an int. parseInt
-                    // throws for both, so they also fall back to "1".
-                    int no = Integer.parseInt(newest.getSortNo());
-                    layer.setSortNo("" + (no + 1));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    layer.setSortNo("1");
+            int max = 0;
+            for (SampleLayer item : sameType) {
+                if (!TextUtils.isEmpty(item.getSortNo()) && TextUtils.isDigitsOnly(item.getSortNo())) {
+                    try {
+                        // Digit strings too long for an int make parseInt throw and are skipped.
+                        max = Math.max(max, Integer.parseInt(item.getSortNo()));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
-            } else {
-                layer.setSortNo("1");
             }
+            layer.setSortNo("" + (max + 1));
         }
 
         // The layer is saved before the reload below so that the reloaded list contains it.

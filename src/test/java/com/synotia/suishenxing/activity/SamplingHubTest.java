@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -291,6 +292,16 @@ public class SamplingHubTest {
                 () -> MyApplication.sampleLayerBox().get(second.id).getSortNo() != null);
 
         assertEquals("T2", MyApplication.sampleLayerBox().get(second.id).getSortLabType());
+    }
+
+    /** A result (the sample editor's scan, 61452) that comes back after the hub was recreated, e.g. turned, reaches the tab on screen. */
+    @Test
+    public void resultAfterRecreateReachesTheShownTab() {
+        ActivityController<HoleExperimentActivity> hub = Robolectric.buildActivity(HoleExperimentActivity.class, openHub().getIntent()).setup();
+        ((ViewPager) hub.get().findViewById(R.id.viewPager)).setCurrentItem(3);
+        hub.recreate();
+        hub.get().onActivityResult(61452, Activity.RESULT_CANCELED, null);
+        assertTrue(tab(hub.get(), WaterListFragment.class).isAdded());
     }
 
     @Test
