@@ -713,7 +713,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                     return name.startsWith("钻孔柱状图_");
                 }
             });
-            for (int i = 0; i < pngs.length; i++) {
+            for (int i = 0; pngs != null && i < pngs.length; i++) {
                 pngs[i].delete();
             }
         }
@@ -926,8 +926,8 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                 holder.imageView.post(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(HoleHistogramActivity.this.getAssets().open(path));
+                        try (InputStream in = HoleHistogramActivity.this.getAssets().open(path)) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
 
                             int width = holder.imageView.getMeasuredWidth();
                             int height = holder.imageView.getMeasuredHeight();
@@ -1018,8 +1018,8 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                     holder.imageView.setImageBitmap(bitmap);
                 }
             } else {
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(HoleHistogramActivity.this.getAssets().open("lz/" + data.getPathName().toLowerCase() + ".bmp"));
+                try (InputStream in = HoleHistogramActivity.this.getAssets().open("lz/" + data.getPathName().toLowerCase() + ".bmp")) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
 
                     int bitmapWidth = bitmap.getWidth();
                     int bitmapHeight = bitmap.getHeight();
@@ -1101,7 +1101,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
         protected void onBindViewHolder(@NonNull LayerViewHolder holder, @NonNull HoleLayerInfo data) {
             // With "" + a null value would be shown as the text "null".
             setTextOrEmpty(holder.numView, "" + data.getLayerId());
-            setTextOrEmpty(holder.codeView, "" + data.getCode());
+            setTextOrEmpty(holder.codeView, data.getCode() == null ? "" : "" + data.getCode());
             setDoubleText(holder.depthView, data.getLayerDepth());
             setDoubleText(holder.thickView, data.getLayerThick());
 
@@ -1146,7 +1146,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                 ImageView icon = new ImageView(HoleHistogramActivity.this);
                 icon.setImageResource(R.drawable.ic_hole_histogram_water_depth_firstly);
                 layoutParams2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-                layoutParams2.setMargins(0, 0, 0, (int) ((data.getLayerDepth() - holeDetail.getWaterDepthFirstly()) * thick * rowHeight / data.getLayerThick()));
+                layoutParams2.setMargins(0, 0, 0, (int) ((data.getLayerDepth() - holeDetail.getWaterDepthFirstly()) * thick * rowHeight / thick));
 
                 holder.imageLayout.addView(icon, layoutParams2);
             }
@@ -1159,7 +1159,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                 ImageView icon = new ImageView(HoleHistogramActivity.this);
                 icon.setImageResource(R.drawable.ic_hole_histogram_water_depth_stable);
                 layoutParams2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-                layoutParams2.setMargins(0, 0, 0, (int) ((data.getLayerDepth() - holeDetail.getWaterDepthStable()) * thick * rowHeight / data.getLayerThick()));
+                layoutParams2.setMargins(0, 0, 0, (int) ((data.getLayerDepth() - holeDetail.getWaterDepthStable()) * thick * rowHeight / thick));
 
                 holder.imageLayout.addView(icon, layoutParams2);
             }
@@ -1280,7 +1280,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                             View point = inflater.inflate(R.layout.layout_hole_record_point_top_left, null);
                             bindSptPoint(point, R.drawable.ic_hole_histogram_spt, "" + sampleSpt.getActHitNum(), "" + sampleSpt.getStartDepth(), "" + sampleSpt.getEndDepth());
                             layoutParams2.gravity = Gravity.LEFT | Gravity.TOP;
-                            layoutParams2.setMargins(left, (int) ((sampleSpt.getStartDepth() - data.getLayerDepthTop()) * rowHeight), 0, 0);
+                            layoutParams2.setMargins(left, sampleSpt.getStartDepth() == null ? 0 : (int) ((sampleSpt.getStartDepth() - data.getLayerDepthTop()) * rowHeight), 0, 0);
                             holder.extraLayout.addView(point, layoutParams2);
                         }
                     }
@@ -1344,8 +1344,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
             if (TextUtils.isEmpty(imageName)) {
                 holder.imageView.setBackground(null);
             } else {
-                try {
-                    InputStream is = HoleHistogramActivity.this.getAssets().open(imageName);
+                try (InputStream is = HoleHistogramActivity.this.getAssets().open(imageName)) {
 
                     int width = (int) Math.ceil(4 * 1.0f * DensityUtils.getScreenWidth(HoleHistogramActivity.this) / 26);
 
@@ -1403,8 +1402,8 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                     holder.imageView.setImageBitmap(bitmap);
                 }
             } else {
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(HoleHistogramActivity.this.getAssets().open("lz/" + data.getImageName().toLowerCase() + ".bmp"));
+                try (InputStream in = HoleHistogramActivity.this.getAssets().open("lz/" + data.getImageName().toLowerCase() + ".bmp")) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
 
                     int bitmapWidth = bitmap.getWidth();
                     int bitmapHeight = bitmap.getHeight();

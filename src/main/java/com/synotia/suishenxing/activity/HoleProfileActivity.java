@@ -1041,8 +1041,7 @@ public class HoleProfileActivity extends BaseActivity implements ImageMapContrac
             if (TextUtils.isEmpty(imgPath)) {
                 holder.imageView.setBackground(null);
             } else {
-                try {
-                    InputStream stream = getAssets().open(imgPath);
+                try (InputStream stream = getAssets().open(imgPath)) {
                     // Scaled to 40 dp wide and tiled in both directions, so it fills the layer box
                     // at any height.
                     Bitmap bmp = ImageUtils.scaleStreamByWidth(HoleProfileActivity.this, stream, DensityUtils.dp2px(HoleProfileActivity.this, 40));

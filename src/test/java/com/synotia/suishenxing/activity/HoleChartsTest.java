@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,6 +99,8 @@ public class HoleChartsTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 4000);
         assertNotNull(rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.img).getBackground());
+        // a layer without a code shows an empty code cell
+        assertEquals("", ((TextView) rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.code)).getText().toString());
     }
 
     @Test
