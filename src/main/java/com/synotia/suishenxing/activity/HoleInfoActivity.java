@@ -44,6 +44,7 @@ import com.synotia.suishenxing.beans.HoleInfo;
 import com.synotia.suishenxing.mvp.contract.HoleInfoContract;
 import com.synotia.suishenxing.mvp.presenter.HoleInfoPresenter;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -172,6 +173,7 @@ public class HoleInfoActivity extends BaseActivity implements HoleInfoContract.H
                     lessMode = !lessMode;
                     adapter.getItems().clear();
                     adapter.notifyDataSetChanged();
+                    recyclerView.setAdapter(adapter);
                     populateList(holeInfo);
                     invalidateOptionsMenu();
                     break;
@@ -179,6 +181,7 @@ public class HoleInfoActivity extends BaseActivity implements HoleInfoContract.H
                     lessMode = !lessMode;
                     adapter.getItems().clear();
                     adapter.notifyDataSetChanged();
+                    recyclerView.setAdapter(adapter);
                     populateList(holeInfo);
                     invalidateOptionsMenu();
                     break;
@@ -559,7 +562,13 @@ public class HoleInfoActivity extends BaseActivity implements HoleInfoContract.H
                             @Override
                             public void run() {
                                 try {
-                                    Bitmap rawBitmap = BitmapFactory.decodeStream(getAssets().open(assetPath));
+                                    InputStream in = getAssets().open(assetPath);
+                                    Bitmap rawBitmap;
+                                    try {
+                                        rawBitmap = BitmapFactory.decodeStream(in);
+                                    } finally {
+                                        in.close();
+                                    }
                                     int width = holder.imageView.getMeasuredWidth();
                                     int height = holder.imageView.getMeasuredHeight();
                                     int rawWidth = rawBitmap.getWidth();
@@ -628,7 +637,13 @@ public class HoleInfoActivity extends BaseActivity implements HoleInfoContract.H
                 }
             } else {
                 try {
-                    Bitmap rawBitmap = BitmapFactory.decodeStream(getAssets().open("lz/" + item.getPathName() + ".bmp"));
+                    InputStream in = getAssets().open("lz/" + item.getPathName().toLowerCase() + ".bmp");
+                    Bitmap rawBitmap;
+                    try {
+                        rawBitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     int width = maxWidth;
                     int height = maxHeight;
                     int rawWidth = rawBitmap.getWidth();
