@@ -271,7 +271,7 @@ public class HoleLayerEditorActivity extends BaseActivity implements HoleLayerFr
                     // SlidingTabLayout checks that the titles array is as long as the pager's page
                     // count.
                     pagerAdapter.notifyDataSetChanged();
-                    if (pair.second != null) {
+                    if (pair.second != null && pair.second.length > 0) {
                         slidingTabLayout.setViewPager(viewPager, pair.second);
                         slidingTabLayout.setCurrentTab(currentIndex);
                     }

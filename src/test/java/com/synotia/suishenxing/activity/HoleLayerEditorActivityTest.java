@@ -96,4 +96,37 @@ public class HoleLayerEditorActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
+    /** The open editor, too, outlives the moment a sync leaves its hole with no layers. */
+    @Test
+    public void anOpenEditorOutlivesTheLayersBeingReplaced() throws Exception {
+        ProjectLayerStandard standard = new ProjectLayerStandard();
+        standard.setProjectId("P7");
+        standard.setStandardId("S7");
+        standard.setStatus(1);
+        MyApplication.projectLayerStandardBox().put(standard);
+        HoleLayerInfo layer = new HoleLayerInfo();
+        layer.setProjectId("P7");
+        layer.setHoleId("H7");
+        layer.setLayerId(1);
+        MyApplication.holeLayerInfoBox().put(layer);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HoleLayerEditorActivity.startEditorForResult(caller, "P7", "H7", layer.id, 0xF010);
+        HoleLayerEditorActivity editor = Robolectric.buildActivity(
+                HoleLayerEditorActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        ViewPager pages = editor.findViewById(R.id.viewPager);
+        for (int i = 0; i < 200 && pages.getAdapter().getCount() < 1; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // the same sync with the editor open: it stopped with "Titles can not be EMPTY"
+        MyApplication.holeLayerInfoBox().remove(layer);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(0, pages.getAdapter().getCount());
+    }
 }
