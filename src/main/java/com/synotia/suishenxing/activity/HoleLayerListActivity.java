@@ -236,7 +236,7 @@ public class HoleLayerListActivity extends BaseActivity implements Readable {
                 showHelpTip();
                 return true;
             case R.id.id_menu_hole_histogram:
-                HoleHistogramActivity.startQlcWeb(this, project.getProjectId(), holeDetail.getHoleId());
+                HoleHistogramActivity.startQlcWeb(this, projectId, holeId);
                 return true;
             case R.id.id_menu_sample_list:
                 // The toast is only a hint; the permission check below still decides whether the
@@ -251,9 +251,9 @@ public class HoleLayerListActivity extends BaseActivity implements Readable {
                     break;
                 }
                 if (isLocal) {
-                    HoleExperimentActivity.startLocalEdit(this, project.getProjectId(), holeDetail.getHoleId());
+                    HoleExperimentActivity.startLocalEdit(this, projectId, holeId);
                 } else {
-                    HoleExperimentActivity.startWebView(this, project.getProjectId(), holeDetail.getHoleId());
+                    HoleExperimentActivity.startWebView(this, projectId, holeId);
                 }
                 return true;
             case R.id.id_menu_sync_start:
@@ -399,7 +399,7 @@ public class HoleLayerListActivity extends BaseActivity implements Readable {
         taskBox.query().equal(TaskInfo_.type, TaskInfo.TaskType.SYNC_HOLE_LAYER_LIST.getValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .equal(TaskInfo_.params, new Gson().toJson(map), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .orderDesc(TaskInfo_.taskTime)
-                .build().subscribe(subscriptions).onError(HoleLayerListActivity::logError).observer(this::onTaskLoaded);
+                .build().subscribe(subscriptions).on(AndroidScheduler.mainThread()).onError(HoleLayerListActivity::logError).observer(this::onTaskLoaded);
     }
 
     private void onCancelSelect(View view) {
@@ -463,9 +463,11 @@ public class HoleLayerListActivity extends BaseActivity implements Readable {
      * Called whether or not the transaction failed; the error is not inspected.
      */
     private void onDeleteFinished(Void unused, Throwable throwable) {
-        selectedLayers.clear();
-        selectMode = false;
-        runOnUiThread(() -> refreshOnUiThread());
+        runOnUiThread(() -> {
+            selectedLayers.clear();
+            selectMode = false;
+            refreshOnUiThread();
+        });
     }
 
     private void refreshOnUiThread() {
@@ -679,7 +681,7 @@ public class HoleLayerListActivity extends BaseActivity implements Readable {
         layer.setProjectId(projectId);
         layer.setHoleId(holeId);
 
-        List<Object> layers = (List<Object>) adapter.getItems();
+        List<Object> layers = new ArrayList<>(adapter.getItems());
 
         // The new layer starts with zero thickness at the last layer's bottom, or at 0.0 for an
         // empty hole.

@@ -19,6 +19,8 @@ import com.synotia.suishenxing.beans.ProjectInfo;
 import com.synotia.suishenxing.beans.TaskInfo;
 import com.synotia.suishenxing.util.LayerConsistencyChecker;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +76,26 @@ public class HoleLayerListTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(finished.findViewById(R.id.btnAppend).isShown());
+    }
+
+    /** The list of a hole that is not on the device (another's, opened from its project) opens that hole's 柱状图. */
+    @Test
+    public void histogramOpensForAHoleNotOnTheDevice() throws Exception {
+        ProjectInfo project = new ProjectInfo();
+        project.setProjectId("P9");
+        project.setAuthorities(Arrays.asList("oss_qlc_project_hole_histogram"));
+        MyApplication.projectInfoBox().put(project);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HoleLayerListActivity.startWeb(caller, "P9", "H9");
+        HoleLayerListActivity layers = Robolectric.buildActivity(HoleLayerListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        layers.onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_hole_histogram));
+
+        assertEquals("H9", shadowOf(layers).getNextStartedActivity().getStringExtra("holeId"));
     }
 
     /** The hole's checks (run as an edited layer is saved) follow its project's setting: where layers need not be continuous, a gap gets no 不连续 warning. */
