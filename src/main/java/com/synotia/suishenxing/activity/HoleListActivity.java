@@ -589,10 +589,9 @@ public class HoleListActivity extends BaseActivity
                 }
             }
         }
-        // The same queryObserver list is also handed to the project query in initView and to the
-        // dictionary query in the search dialog. cancel() here therefore ends those subscriptions
-        // too, not only the previous hole query, and each call leaves one live hole subscription
-        // built from the current query.
+        // The same queryObserver list is also handed to the dictionary query in the search
+        // dialog. cancel() here therefore ends that subscription too, not only the previous hole
+        // query, and each call leaves one live hole subscription built from the current query.
         queryObserver.cancel();
         // The project filter is added after all user filters and is never skipped, so the list
         // only ever shows holes whose projectId equals the current project's. project must be
@@ -676,7 +675,7 @@ public class HoleListActivity extends BaseActivity
                 projectBox.query()
                         .equal(ProjectInfo_.projectId, project.getProjectId(),
                                 QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .build().subscribe(queryObserver).on(AndroidScheduler.mainThread())
+                        .build().subscribe(projectQueryObserver).on(AndroidScheduler.mainThread())
                         .onError(new ErrorObserver() {
                             @Override
                             public void onError(Throwable throwable) {
@@ -829,7 +828,7 @@ public class HoleListActivity extends BaseActivity
         setContentView(R.layout.activity_hole_list);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The project must arrive as a Serializable under "KEY_CONTENT", the way launch() puts it.
-        // Without it project stays null and onCreate stops after a toast, skipping initView, the
+        // Without it project stays null and onCreate finishes after a toast, skipping initView, the
         // device event subscription and the first reload.
         if (getIntent() != null && getIntent().getExtras().containsKey("KEY_CONTENT")) {
             project = (ProjectInfo) getIntent().getSerializableExtra("KEY_CONTENT");
@@ -838,6 +837,7 @@ public class HoleListActivity extends BaseActivity
         }
         if (project == null) {
             showToast("因数据异常而关闭");
+            finish();
             return;
         }
         initView();
@@ -874,9 +874,10 @@ public class HoleListActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
-        // Ends the hole, project and dictionary subscriptions that share queryObserver, then the
-        // device event subscription.
+        // Ends the hole and dictionary subscriptions that share queryObserver, the project
+        // subscription, then the device event subscription.
         queryObserver.cancel();
+        projectQueryObserver.cancel();
         RxBus.getInstance().unregister(deviceEventSubscription);
         super.onDestroy();
     }
