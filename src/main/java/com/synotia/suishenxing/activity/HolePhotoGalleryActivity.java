@@ -133,8 +133,8 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
      */
     private String photoType;
     /**
-     * Shared by every remark dialog. It is set when a local photo has no remarks yet, and cleared
-     * by Cancel and OK.
+     * Shared by every remark dialog. Opening a dialog sets it exactly when a local photo has no
+     * remarks yet, and Cancel and OK clear it.
      */
     boolean remarkEditing;
     private HolePhotoPresenter photoPresenter;
@@ -731,7 +731,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                 @Override
                 public boolean canMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
                     // Only photos can be picked up; headers and tailers stay fixed.
-                    if (photoAdapter.getItems().get(source.getAdapterPosition()) instanceof HolePhotoInfo) {
+                    if (isReady() && photoAdapter.getItems().get(source.getAdapterPosition()) instanceof HolePhotoInfo) {
                         return true;
                     }
                     return false;
@@ -802,7 +802,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                     }
                 }
             });
-            conditionalDragCallback.setDragEnabled(false);
+            conditionalDragCallback.setDragEnabled(true);
             androidx.recyclerview.widget.ItemTouchHelper helper = new androidx.recyclerview.widget.ItemTouchHelper(conditionalDragCallback);
             helper.attachToRecyclerView(photoRecycler);
         }
@@ -859,6 +859,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                     .equal(TaskInfo_.params, new com.google.gson.Gson().toJson(param), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .orderDesc(TaskInfo_.taskTime)
                     .build().subscribe(disposables)
+                    .on(io.objectbox.android.AndroidScheduler.mainThread())
                     .onError(e -> logError(e))
                     .observer(taskList -> setSyncTask(taskList));
         }
@@ -1409,9 +1410,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             }
             final HolePhotoInfo info = (HolePhotoInfo) obj;
             // A local photo without remarks opens straight into editing.
-            if (isLocal && (info.getRemarks() == null || info.getRemarks().isEmpty())) {
-                remarkEditing = true;
-            }
+            remarkEditing = isLocal && (info.getRemarks() == null || info.getRemarks().isEmpty());
             remarkDialog = new CustomDialog.Builder(HolePhotoGalleryActivity.this)
                     .setContentView(R.layout.dialog_hole_photo_remarks, new CustomDialog.DialogContentCallback() {
                         @Override

@@ -22,12 +22,15 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The photo gallery of one's own hole (照片): the hole's stored photos are shown in their groups,
@@ -134,5 +137,38 @@ public class HolePhotoGalleryActivityTest {
                 assertEquals(photo.getUrl(), photo.getUrl().endsWith("0.jpg") ? 0 : 1, (int) photo.getSort());
             }
         }
+    }
+
+    /** A remark dialog left with back while editing opens again for viewing, with its 编辑 button. */
+    @Test
+    public void remarkDialogLeftWhileEditingOpensForViewingAgain() throws Exception {
+        HolePhotoInfo photo = new HolePhotoInfo();
+        photo.setHoleId("H8");
+        photo.setType("open");
+        photo.setSort(0);
+        photo.setUrl("http://127.0.0.1/open.jpg");
+        photo.setRemarks(new HashMap<>(Collections.singletonMap("desc", "岩芯")));
+        MyApplication.holePhotoInfoBox().put(photo);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HolePhotoGalleryActivity.launchLocal(caller, "P8", "H8");
+        HolePhotoGalleryActivity gallery = Robolectric.buildActivity(HolePhotoGalleryActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView grid = gallery.findViewById(R.id.recyclerView);
+        List<?> items = ((MultiTypeAdapter) grid.getAdapter()).getItems();
+        for (int i = 0; i < 200 && items.stream().noneMatch(o -> o instanceof HolePhotoInfo); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            items = ((MultiTypeAdapter) grid.getAdapter()).getItems();
+        }
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+        int at = items.indexOf(items.stream().filter(o -> o instanceof HolePhotoInfo).findFirst().get());
+        View info = grid.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.info);
+
+        info.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnEdit).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        info.performClick();
+
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.btnEdit).getVisibility());
     }
 }
