@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.MessageQueue;
@@ -32,9 +33,13 @@ import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.ui.ScaleFrameLayout;
 import com.welbefen.lib.ui.dialog.LoadingDialog2;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -216,6 +221,7 @@ public class HolePhotoSplicerActivity extends BaseActivity implements  RecyclerC
         // Without a hole id, the list, the query and the help popup are never set up.
         if (TextUtils.isEmpty(holeId)) {
             showToast("参数异常，关闭页面");
+            finish();
             return;
         }
         initView();
@@ -230,6 +236,12 @@ public class HolePhotoSplicerActivity extends BaseActivity implements  RecyclerC
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -436,6 +448,20 @@ public class HolePhotoSplicerActivity extends BaseActivity implements  RecyclerC
                                 .placeholder(R.drawable.ic_default_image)
                                 .error(R.drawable.ic_default_image)
                                 .transform(new HolePhotoLoadListener(HolePhotoSplicerActivity.this, item)))
+                        .listener(new RequestListener<Drawable>() {
+                            @Override
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                return false;
+                            }
+
+                            @Override
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                frameLayout.post(() -> {
+                                    if (item.getSizeLevel()==0) applyPhotoRatio(resource);
+                                });
+                                return false;
+                            }
+                        })
                         .into(imageView);
 
                 tabLayout.setTabData(tabEntities);
@@ -459,19 +485,20 @@ public class HolePhotoSplicerActivity extends BaseActivity implements  RecyclerC
                 // entries.
                 tabLayout.setCurrentTab(item.sizeLevel);
                 if (item.getSizeLevel()==0){
-                    // Uses whatever drawable the image view holds when bind runs.
-                    Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
-                    if (bitmap==null||bitmap.getHeight()==0||bitmap.getWidth()==0){
-                        frameLayout.setRatio(2f);
-                    }else {
-                        frameLayout.setRatio(bitmap.getWidth()*1f/bitmap.getHeight());
-                    }
+                    // Uses 2 until the photo has loaded; the load listener then applies its ratio.
+                    frameLayout.setRatio(2f);
                 }else {
                     frameLayout.setRatio(10f/item.getSizeLevel());
                 }
 
 
 
+            }
+
+            private void applyPhotoRatio(Drawable drawable) {
+                int w = drawable.getIntrinsicWidth();
+                int h = drawable.getIntrinsicHeight();
+                frameLayout.setRatio(w <= 0 || h <= 0 ? 2f : w * 1f / h);
             }
 
             void findViews(View rootView) {
