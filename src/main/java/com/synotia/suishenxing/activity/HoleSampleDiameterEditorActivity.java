@@ -172,6 +172,7 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
             case R.id.id_menu_apply:
                 if (diameters == null || diameters.isEmpty()) {
                     finish();
+                    return true;
                 }
                 // Messages from every page are gathered first, each headed by its 1-based page
                 // number. Any message blocks the save, and all of them show in one toast.
@@ -264,11 +265,13 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
     }
 
     private void onSaveComplete(Void aVoid, Throwable e) {
-        // A failed save leaves the activity open and shows nothing.
+        // A failed save leaves the activity open and says so.
         if (e == null) {
             final HoleSampleDiameterEditorActivity activity = HoleSampleDiameterEditorActivity.this;
             runOnUiThread(() -> activity.onSyncEnqueued());
             finish();
+        } else {
+            runOnUiThread(() -> showToast("保存失败，请重试"));
         }
     }
 
@@ -331,6 +334,12 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
     @Override
     public void reload() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptionList.cancel();
+        super.onDestroy();
     }
 
     @Override
