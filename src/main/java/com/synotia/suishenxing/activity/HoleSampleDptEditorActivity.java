@@ -187,6 +187,12 @@ public class HoleSampleDptEditorActivity extends BaseActivity implements Project
     }
 
     @Override
+    protected void onDestroy() {
+        subscriptions.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_apply_with_help, menu);
         return super.onCreateOptionsMenu(menu);
@@ -209,6 +215,7 @@ public class HoleSampleDptEditorActivity extends BaseActivity implements Project
                 // screen was opened through startEditable.
                 if (sampleDpts == null || sampleDpts.isEmpty()) {
                     finish();
+                    return true;
                 }
                 // Each failing record is prefixed with its 1-based page, e.g. the second record
                 // gives "第2页:\n" followed by its errors.
@@ -264,6 +271,8 @@ public class HoleSampleDptEditorActivity extends BaseActivity implements Project
             // startSyncTask shows a toast, so it has to run on the UI thread.
             runOnUiThread(this::triggerSync);
             finish();
+        } else {
+            runOnUiThread(() -> showToast("保存失败，请重试"));
         }
     }
 
