@@ -157,6 +157,9 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
             // success, so after a failed save the editor stays open.
             runOnUiThread(this::startSync);
             finish();
+        } else {
+            LogUtils.error("保存样品失败:" + throwable.getMessage());
+            runOnUiThread(() -> showToast("保存失败，请重试"));
         }
     }
 
@@ -398,6 +401,12 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        subscription.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_apply_with_help, menu);
         return super.onCreateOptionsMenu(menu);
@@ -416,6 +425,7 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
             case R.id.id_menu_apply:
                 if (sampleLayers == null || sampleLayers.isEmpty()) {
                     finish();
+                    return true;
                 }
                 Map<String, Object> params = new HashMap<>();
                 StringBuilder errMsg = new StringBuilder();
@@ -450,30 +460,35 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
 
                 if (TextUtils.isEmpty(errMsg) && TextUtils.isEmpty(sampleNoErrMsg)) {
                     // 说明没有错误，设置sort_no
-                    SampleLayer latestSampleLayer = null;
+                    Map<String, Integer> lastSortNos = new HashMap<>();
                     for (SampleLayer samplelayer : sampleLayers) {
-                        // A new sort number is the latest stored number plus one, e.g. "7" becomes
-                        // "8". It is "1" when no sample is stored yet or the stored value is not
-                        // an integer. Layers that already have a sortNo keep it.
+                        // A new sort number is the highest stored integer number plus one, e.g. "7"
+                        // becomes "8", and each further new layer of the same hole and lab type
+                        // takes the next one. It is "1" when no stored sample has an integer
+                        // number. Layers that already have a sortNo keep it.
                         if (TextUtils.isEmpty(samplelayer.getSortNo())) {
-                            // 按 sortNo 倒序取同钻孔同实验类型的最新样品
-                            latestSampleLayer = MyApplication.sampleLayerBox().
-                                    query().
-                                    equal(SampleLayer_.projectIdProperty, samplelayer.getProjectId(), StringOrder.CASE_SENSITIVE).
-                                    equal(SampleLayer_.holeIdProperty, samplelayer.getHoleId(), StringOrder.CASE_SENSITIVE).
-                                    equal(SampleLayer_.labTypeProperty, samplelayer.getLabType(), StringOrder.CASE_SENSITIVE).
-                                    order(SampleLayer_.sortNoProperty, 9).
-                                    build().findFirst();
-                            if (null != latestSampleLayer) {
-                                try {
-                                    samplelayer.setSortNo((Integer.parseInt(latestSampleLayer.getSortNo()) + 1) + "");
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                    samplelayer.setSortNo("1");
+                            String sortKey = samplelayer.getProjectId() + "|" + samplelayer.getHoleId() + "|" + samplelayer.getLabType();
+                            Integer lastSortNo = lastSortNos.get(sortKey);
+                            if (lastSortNo == null) {
+                                lastSortNo = 0;
+                                // 取同钻孔同实验类型已存样品中最大的 sortNo
+                                List<SampleLayer> storedLayers = MyApplication.sampleLayerBox().
+                                        query().
+                                        equal(SampleLayer_.projectIdProperty, samplelayer.getProjectId(), StringOrder.CASE_SENSITIVE).
+                                        equal(SampleLayer_.holeIdProperty, samplelayer.getHoleId(), StringOrder.CASE_SENSITIVE).
+                                        equal(SampleLayer_.labTypeProperty, samplelayer.getLabType(), StringOrder.CASE_SENSITIVE).
+                                        build().find();
+                                for (SampleLayer storedLayer : storedLayers) {
+                                    try {
+                                        lastSortNo = Math.max(lastSortNo, Integer.parseInt(storedLayer.getSortNo()));
+                                    } catch (NumberFormatException e) {
+                                        // 非整数的 sortNo 不参与计算
+                                    }
                                 }
-                            } else {
-                                samplelayer.setSortNo("1");
                             }
+                            lastSortNo++;
+                            lastSortNos.put(sortKey, lastSortNo);
+                            samplelayer.setSortNo(lastSortNo + "");
                         }
                     }
 

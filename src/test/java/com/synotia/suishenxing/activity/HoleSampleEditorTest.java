@@ -125,4 +125,32 @@ public class HoleSampleEditorTest {
             server.stop();
         }
     }
+
+    /** A new sample takes the number after the highest of its type, 10 counting above 9. */
+    @Test
+    public void newSampleIsNumberedAfterTheHighestOfItsType() throws Exception {
+        SampleLayer added = null;
+        for (String sortNo : new String[]{"9", "10", null}) {
+            added = new SampleLayer();
+            added.setHoleId("H001");
+            added.setProjectId("P001");
+            added.setStatus(1);
+            added.setLabType("T");
+            added.setLabContent("HSL");
+            added.setLayerDepthTop(1.0);
+            added.setLayerDepth(1.2);
+            added.setSampleNo("T" + sortNo);
+            added.setSortNo(sortNo);
+            MyApplication.sampleLayerBox().put(added);
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HoleSampleLayerEditorActivity.launch(caller, "H001", added.id, true);
+        HoleSampleLayerEditorActivity editor = Robolectric.buildActivity(HoleSampleLayerEditorActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitFor(() -> editor.findViewById(R.id.layerDepthTop) != null);
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_apply));
+        waitFor(editor::isFinishing);
+
+        assertEquals("11", MyApplication.sampleLayerBox().get(added.id).getSortNo());
+    }
 }
