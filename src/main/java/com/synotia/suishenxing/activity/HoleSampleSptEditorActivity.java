@@ -239,6 +239,12 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
     }
 
     @Override
+    protected void onDestroy() {
+        subscriptions.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_apply_with_help, menu);
         return super.onCreateOptionsMenu(menu);
@@ -256,6 +262,7 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
             case R.id.id_menu_apply:
                 if (sampleSpts == null || sampleSpts.isEmpty()) {
                     finish();
+                    return true;
                 }
                 // Every record's missing-field message is collected under a 1-based page heading,
                 // for example "第2页:" for index 1. Any non-empty result blocks saving.
@@ -290,6 +297,8 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
             // for it.
             runOnUiThread(this::onSaveSucceeded);
             finish();
+        } else {
+            runOnUiThread(() -> showToast("保存失败，请重试"));
         }
     }
 
