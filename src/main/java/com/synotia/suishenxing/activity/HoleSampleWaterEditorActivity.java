@@ -47,6 +47,7 @@ import io.objectbox.Box;
 import io.objectbox.android.AndroidScheduler;
 import io.objectbox.query.Query;
 import io.objectbox.query.QueryBuilder;
+import io.objectbox.reactive.DataSubscription;
 import io.objectbox.reactive.DataSubscriptionList;
 import io.objectbox.reactive.ErrorObserver;
 
@@ -177,6 +178,7 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
             case R.id.id_menu_apply: {
                 if (samples == null || samples.isEmpty()) {
                     finish();
+                    return true;
                 }
                 //检验关键字段
                 StringBuilder stringBuilder = new StringBuilder();
@@ -211,13 +213,15 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
     }
 
     /**
-     * On failure the screen stays open and nothing is reported. Success is handed to the main
+     * On failure the screen stays open and says so. Success is handed to the main
      * thread because this callback does not run on it.
      */
     private void onApplyFinished(Void aVoid, Throwable throwable) {
         if (throwable == null) {
             runOnUiThread(this::onApplySuccess);
             finish();
+        } else {
+            runOnUiThread(() -> showToast("保存失败，请重试"));
         }
     }
 
@@ -311,6 +315,16 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
     }
 
     DataSubscriptionList subscriptions = new DataSubscriptionList();
+    private DataSubscription sampleSubscription;
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.cancel();
+        if (sampleSubscription != null) {
+            sampleSubscription.cancel();
+        }
+        super.onDestroy();
+    }
 
     private List<SampleWater> samples = new ArrayList<>();
     List<KeyValue> keyValues = new ArrayList<>();
@@ -326,7 +340,7 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
             keyValues.add(new KeyValue(dictionaryMappings.get(i).getCode(), dictionaryMappings.get(i).getName()));
             codeNameMap.put(dictionaryMappings.get(i).getCode(), dictionaryMappings.get(i).getName());
         }
-        // Every dictionary delivery subscribes to the sample query again.
+        // Every dictionary delivery replaces the sample subscription with a new one.
         loadSamples();
     }
 
@@ -338,7 +352,10 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
                 .or()
                 .isNull(SampleWater_.isDel)
                 .order(SampleWater_.sortNo).build();
-        query.subscribe(subscriptions)
+        if (sampleSubscription != null) {
+            sampleSubscription.cancel();
+        }
+        sampleSubscription = query.subscribe()
                 .on(AndroidScheduler.mainThread())
                 .onError(new ErrorObserver() {
                     @Override
