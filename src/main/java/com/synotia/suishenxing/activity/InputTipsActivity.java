@@ -68,6 +68,7 @@ public class InputTipsActivity extends BaseActivity implements SearchView.OnQuer
     private ImageView backButton;
     private LinearLayout layoutType;
     private TextView typeText;
+    private Inputtips latestInputTips;
     MapType mapType = MapType.QSWXDXHZ;
     SettingsStore prefHelper;
 
@@ -296,6 +297,8 @@ public class InputTipsActivity extends BaseActivity implements SearchView.OnQuer
      */
     @Override
     public boolean onQueryTextChange(String newTex) {
+        // Only the reply to the most recent tips request is shown.
+        latestInputTips = null;
         if (isBlank(newTex)) {
             clearTipList();
         } else {
@@ -306,7 +309,12 @@ public class InputTipsActivity extends BaseActivity implements SearchView.OnQuer
                 InputtipsQuery inputquery = new InputtipsQuery(newTex, UserUtils.city);
                 Inputtips inputTips = new Inputtips(getApplicationContext(),
                         inputquery);
-                inputTips.setInputtipsListener(this);
+                latestInputTips = inputTips;
+                inputTips.setInputtipsListener((list, rCode) -> {
+                    if (inputTips == latestInputTips) {
+                        onGetInputtips(list, rCode);
+                    }
+                });
                 inputTips.requestInputtipsAsyn();
             } else {
                 try {
