@@ -87,6 +87,12 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
     private LinearLayout taskInfoLayout;
     private RecyclerView taskList;
     private TextView taskTipText;
+    private final Runnable hideTaskListRunnable = new Runnable() {
+        @Override
+        public void run() {
+            taskList.setVisibility(View.GONE);
+        }
+    };
     private String[] tabTitles = new String[]{"工作任务", "项目地图", "标准地层"};
     private int[] tabIconsNormal = new int[]{
             R.drawable.ic_menu_investigation_01_normal,
@@ -119,12 +125,8 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
             if (taskList.getVisibility() != View.VISIBLE) {
                 taskList.setVisibility(View.VISIBLE);
                 // The opened list hides itself again after 15 * 1000 ms, which is 15 seconds.
-                taskList.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        taskList.setVisibility(View.GONE);
-                    }
-                }, 15 * 1000);
+                taskList.removeCallbacks(hideTaskListRunnable);
+                taskList.postDelayed(hideTaskListRunnable, 15 * 1000);
             } else {
                 taskList.setVisibility(View.GONE);
             }
@@ -266,10 +268,11 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         List<Fragment> lists = getSupportFragmentManager().getFragments();
-        // This assumes the list from G0 holds the current tab's fragment at the tab's own index.
-        // Fragments are added in the order tabs were first opened, so that order matters.
-        Fragment currentTabFragment = lists.get(tabLayout.getCurrentTab());
-        currentTabFragment.onActivityResult(requestCode, resultCode, data);
+        // The current tab's fragment is looked up by its tab title.
+        Fragment currentTabFragment = getSupportFragmentManager().findFragmentByTag(tabTitles[tabLayout.getCurrentTab()]);
+        if (currentTabFragment != null) {
+            currentTabFragment.onActivityResult(requestCode, resultCode, data);
+        }
         // 61451: scan request
         if (resultCode == Activity.RESULT_OK && requestCode == 61451) {
             // Data is only read for a successful result, so a cancelled scan with no Intent never
@@ -368,6 +371,7 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
 
     @Override
     protected void onDestroy() {
+        subscriptions.cancel();
         MyApplication.release();
         // Both bus registrations made in onCreate are released here, so their consumers stop
         // running after destroy.
