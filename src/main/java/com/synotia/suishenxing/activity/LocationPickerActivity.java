@@ -363,12 +363,12 @@ public class LocationPickerActivity extends BaseActivity
                 // The reverse geocode and marker hop are skipped only when the move came from
                 // tapping a list row (isMoving) and row 0 is selected. Every other camera stop,
                 // including drags and location fixes, refreshes the address.
+                LatLng latLng = cameraPosition.target;
+                selectedPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
                 if (!isMoving || isMoving && adapter.getSelectedIndex() != 0) {
                     reverseGeocode();
                     moveScreenMarker();
                 }
-                LatLng latLng = cameraPosition.target;
-                selectedPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
             }
         });
         aMap.setOnMapTouchListener(new AMap.OnMapTouchListener() {
@@ -486,6 +486,7 @@ public class LocationPickerActivity extends BaseActivity
     }
 
     private void onLocateClick(View view) {
+        isMoving = false;
         locationClient.startLocation();
     }
 
@@ -559,6 +560,10 @@ public class LocationPickerActivity extends BaseActivity
     }
 
     private void selectTip(Tip tip) {
+        if (tip.getPoint() == null) {
+            return;
+        }
+        isMoving = false;
         selectedName = tip.getName();
         selectedPoint = tip.getPoint();
         aMap.moveCamera(CameraUpdateFactory
@@ -620,7 +625,7 @@ public class LocationPickerActivity extends BaseActivity
 
     /**
      * The centre address is always row 0, so selected index 0 means "the reverse-geocoded centre".
-     * POIs follow in result order. adapter.setItems runs only when there is at least one POI.
+     * POIs follow in result order. adapter.setItems runs on every update, even with no POIs.
      */
     private void updatePoiList(List<PoiItem> poiItems) {
         locationInfos.clear();
@@ -635,8 +640,8 @@ public class LocationPickerActivity extends BaseActivity
             }
 
             locationInfos.addAll(temp);
-            adapter.setItems(locationInfos);
         }
+        adapter.setItems(locationInfos);
         adapter.notifyDataSetChanged();
         adapter.setSelectedIndex(adapter.getSelectedIndex());
         invalidateOptionsMenu();
