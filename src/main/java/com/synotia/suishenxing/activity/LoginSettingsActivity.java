@@ -48,7 +48,7 @@ public class LoginSettingsActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(serverOption.getText())) {
-            if (serverOptions.indexOf(serverOption.getText()) == 2) {
+            if (serverSwitch.isChecked() && serverOptions.indexOf(serverOption.getText()) == 2) {
                 customUrlField.setRequired(true);
                 customUrlField.setVisibility(View.VISIBLE);
             } else {

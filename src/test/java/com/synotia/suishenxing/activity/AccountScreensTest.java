@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -42,6 +43,18 @@ public class AccountScreensTest {
 
         assertEquals("http://127.0.0.1:8080/", prefs.getString("PROXY", null));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void switchedOffServerHidesTheCustomAddress() {
+        prefs.edit().putBoolean("PROXY_SETTING_STATUS", true).putString("PROXY_SERVER", "自定义服务器")
+                .putString("PROXY", "http://127.0.0.1:8080/").commit();
+        LoginSettingsActivity settings = Robolectric.buildActivity(LoginSettingsActivity.class).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.customServerUrl).getVisibility());
+
+        settings.findViewById(R.id.customServerSetting).findViewById(R.id.btnAction).performClick();
+
+        assertEquals(View.GONE, settings.findViewById(R.id.customServerUrl).getVisibility());
     }
 
     @Test
