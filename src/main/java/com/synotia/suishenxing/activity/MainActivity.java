@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             filter.addAction("android.net.ethernet.ETHERNET_STATECHANGED");
             filter.addAction("android.net.ethernet.STATE_CHANGE");
-            filter.addAction("android.net.wifi.WIFI_STATE_CHAGED");
+            filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
             filter.addAction("android.net.wifi.STATE_CHANGE");
 
             networkReceiver = new NetworkConnectChangedReceiver();
@@ -540,9 +540,8 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
                 titleLayout.setVisibility(View.VISIBLE);
                 titleText.setText(tabTitles[tabItem.id]);
 
-                // When the tab actually changes, CHAT and CONTACTS get no update to the search and
-                // more buttons in this branch. Those buttons are set only in the else branch, when
-                // the pager already shows that tab.
+                // When the tab actually changes, this branch sets the search and more buttons for
+                // every tab. The else branch sets them again when the pager already shows that tab.
                 if (selectedTapPosition != tabItem.id) {
                     viewPager.setCurrentItem(tabItem.id);
                     if (tabItem.id == Tab.ME.getValue()) {
@@ -560,6 +559,10 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
                         titleLayout.setVisibility(View.VISIBLE);
                         searchButton.setVisibility(View.GONE);
                         moreButton.setVisibility(View.GONE);
+                    } else if (tabItem.id == Tab.CHAT.getValue() || tabItem.id == Tab.CONTACTS.getValue()) {
+                        titleLayout.setVisibility(View.VISIBLE);
+                        searchButton.setVisibility(View.VISIBLE);
+                        moreButton.setVisibility(View.VISIBLE);
                     }
 
                 } else {
@@ -873,12 +876,15 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
     }
 
     /**
-     * Releases the event-bus subscription and the network receiver before the base class tears
-     * down.
+     * Releases the event-bus subscription, the logout receiver and the network receiver before the
+     * base class tears down.
      */
     @Override
     protected void onDestroy() {
         RxBus.getInstance().unregister(rxSubscription);
+        if (isObserveLogout()) {
+            unRegisterLogoutBroadcast();
+        }
         if (null != networkReceiver) {
             unregisterReceiver(networkReceiver);
             networkReceiver = null;

@@ -1,6 +1,7 @@
 package com.synotia.suishenxing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,5 +141,17 @@ public class MainActivityTest {
         }
 
         assertTrue(started(main, SettingActivity.class));
+    }
+
+    /** A closed main screen no longer answers the logout broadcast by restarting the app. */
+    @Test
+    public void closedMainIgnoresLogout() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.rong.im.action.logout"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(started(main, SplashActivity.class));
     }
 }
