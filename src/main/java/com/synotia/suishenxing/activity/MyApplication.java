@@ -106,6 +106,7 @@ import java.io.FileReader;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
@@ -392,6 +393,7 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
                     } else {
                         LogUtils.error("正在读取文件:" + files[0].getAbsolutePath());
                         FileReader reader = new FileReader(files[0]);
+                        try {
                         // If the reader is not ready, nothing is stored and the box stays empty
                         // for a retry.
                         if (reader.ready()) {
@@ -407,6 +409,9 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
                             FileUtils.delete(databases);
                         } else {
                             LogUtils.error("读取失败");
+                        }
+                        } finally {
+                            reader.close();
                         }
                         FileUtils.delete(dir);
                     }
@@ -447,9 +452,9 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
                         Intent intent2 = new Intent(context, MainActivity.class);
                         intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // startActivities builds a back stack from the array, and the last intent
-                        // ends up on top. The user sees MainActivity with NewFriendListActivity
+                        // ends up on top. The user sees NewFriendListActivity with MainActivity
                         // underneath.
-                        context.startActivities(new Intent[]{intent1, intent2});
+                        context.startActivities(new Intent[]{intent2, intent1});
                         return true;
                     }
 
@@ -738,7 +743,8 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
             }
 
             private boolean isTrustedHost(String target, SSLSession session) {
-                boolean trusted = "geoapp.example".equals(target);
+                boolean trusted = "geoapp.example".equals(target)
+                        && HttpsURLConnection.getDefaultHostnameVerifier().verify(target, session);
                 return trusted;
             }
         });
