@@ -75,6 +75,7 @@ public class PatrolRecordListActivity extends BaseActivity implements
         if(content==null){
             showToast("参数有误");
             finish();
+            return;
         }
 
         initViews();
