@@ -545,7 +545,7 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
                     showSearchButton();
                 }
                 if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
-                    if (!foundAddresses.contains(deviceAddress) && deviceName != null && isPrinter) {
+                    if (foundAddresses.contains(deviceAddress) && deviceName != null && isPrinter) {
                         BluetoothDeviceItem deviceItem = null;
                         for (BluetoothDeviceItem item : (List<BluetoothDeviceItem>) (List) deviceAdapter.getItems()) {
                             if (deviceAddress.equals(item.getAddress())) {
@@ -683,6 +683,7 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
         disconnectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                PrinterHolder.getPrinter(PrinterActivity.this.getApplication()).finishPrint();
                 searchDevices();
 
             }
@@ -821,7 +822,7 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
         protected void onBindViewHolder(@NonNull final DeviceViewHolder holder, @NonNull final BluetoothDeviceItem device) {
             // Rows whose name does not start with B11 or B21 are hidden.
             if (device.getName().startsWith("B11") || device.getName().startsWith("B21")) {
-
+                holder.rootView.setVisibility(View.VISIBLE);
             } else {
                 holder.rootView.setVisibility(View.GONE);
             }
@@ -1212,7 +1213,7 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
 
             }
         }, 3000);
-        if (bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             // Only the two location permissions are checked here, but all of LOCATION_PERMISSIONS
             // are requested.
             String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};

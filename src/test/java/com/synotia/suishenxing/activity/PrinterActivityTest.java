@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -127,6 +128,28 @@ public class PrinterActivityTest {
         List<Integer> job = commands();
         assertEquals(Arrays.asList(0x01, 0x03, 0x13, 0xE3, 0xA3, 0xF3), job.subList(job.lastIndexOf(0x01), job.size()));
         assertEquals(480, rowsSent());
+    }
+
+    /** A listed printer paired from the system's dialog shows 已配对 in its row. */
+    @Test
+    public void pairedPrinterShowsPaired() {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PrinterActivity.start(caller, null);
+        controller = Robolectric.buildActivity(PrinterActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        PrinterActivity screen = controller.get();
+        screen.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_RSSI, (short) -50));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        screen.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.findViewById(R.id.rl_device);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+
+        assertEquals("已配对", ((TextView) list.getChildAt(0).findViewById(R.id.tv_device_status)).getText().toString());
     }
 
     private SampleLayer storedSample() {
