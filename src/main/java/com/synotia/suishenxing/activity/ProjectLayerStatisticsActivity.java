@@ -103,8 +103,8 @@ public class ProjectLayerStatisticsActivity extends BaseActivity implements Laye
         layerDepthColumn = new Column<>("层底深度(m)", "layerDepth");
         layerDepthTopColumn = new Column<>("层顶深度(m)", "layerDepthTop");
         layerThickColumn = new Column<>("层厚(m)", "layerThick");
-        holeLayerTopLevelColumn = new Column<>("层底高层(m)", "holeLayerTopLevel");
-        holeLayerBottomLevelColumn = new Column<>("层顶高层(m)", "holeLayerBottomLevel");
+        holeLayerTopLevelColumn = new Column<>("层顶高层(m)", "holeLayerTopLevel");
+        holeLayerBottomLevelColumn = new Column<>("层底高层(m)", "holeLayerBottomLevel");
 
         TableData<ProjectLayerStatistics.LayerStatistics> tableData = new TableData<>("", layerStatistics,
                 codeColumn
@@ -463,7 +463,6 @@ public class ProjectLayerStatisticsActivity extends BaseActivity implements Laye
                 } else {
                     view.setText(data.value);
                     view.setTag(R.id.open, data.key);
-                    query.setTimeType(data.key);
                 }
                 switch (data.key) {
                     case "0":
