@@ -290,7 +290,7 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
          */
         private void onExportClicked(ProjectLayerStandard standard, View view) {
             new RxPermissions(ProjectStandardListActivity.this)
-                    .n(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     .doOnSubscribe(n -> showLoading(n))
                     .observeOn(Schedulers.io())
                     .flatMap(new Function<Boolean, ObservableSource<?>>(){
