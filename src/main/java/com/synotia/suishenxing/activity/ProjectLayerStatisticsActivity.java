@@ -358,8 +358,10 @@ public class ProjectLayerStatisticsActivity extends BaseActivity implements Laye
         FormOptionField startTime = dialog.findViewById(R.id.startTime);
         FormOptionField endTime = dialog.findViewById(R.id.endTime);
         holeNo.setText(TextUtils.isEmpty(query.getHoldNo()) ? "" : query.getHoldNo());
+        holeType.setTag(R.id.open, query.getHoldType());
 
         //加载时间类型字典表
+        subscriptions.cancel();
         MyApplication.dictionaryMappingBox().query().equal(DictionaryMapping_.type, "hole_time_type", QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .order(DictionaryMapping_.cid)
                 .build()

@@ -69,6 +69,7 @@ public class ProjectWorkLoadInfoActivity extends BaseActivity implements Project
 
     private CustomDialog searchDialog;
     private DataSubscriptionList subscriptions = new DataSubscriptionList();
+    private DataSubscriptionList timeTypeSubscriptions = new DataSubscriptionList();
     /**
      * Kept for the life of the activity, so each search dialog starts from the last applied
      * criteria.
@@ -298,13 +299,15 @@ public class ProjectWorkLoadInfoActivity extends BaseActivity implements Project
         final FormOptionField startTime = customDialog.findViewById(R.id.startTime);
         final FormOptionField endTime = customDialog.findViewById(R.id.endTime);
         holeNo.setText(TextUtils.isEmpty(query.getHoldNo()) ? "" : query.getHoldNo());
+        holeType.setTag(R.id.open, query.getHoldType());
 
         // Time modes come from the "hole_time_type" dictionary rows and are delivered on the main
         // thread into loadTimeTypes.
+        timeTypeSubscriptions.cancel();
         QueryBuilder<DictionaryMapping> builder = MyApplication.dictionaryMappingBox().query().equal(DictionaryMapping_.type, "hole_time_type", QueryBuilder.StringOrder.CASE_SENSITIVE);
         builder.order(DictionaryMapping_.cid)
                 .build()
-                .subscribe(subscriptions)
+                .subscribe(timeTypeSubscriptions)
                 .on(AndroidScheduler.mainThread())
                 .onError(new ErrorObserver() {
                     @Override
@@ -545,7 +548,7 @@ public class ProjectWorkLoadInfoActivity extends BaseActivity implements Project
                 builder.contains(HoleWorkLoadInfo_.holeNo, query.getHoldNo(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             if (!TextUtils.isEmpty(query.getHoldType())) {
-                builder.contains(HoleWorkLoadInfo_.holeType, query.getHoldType(), QueryBuilder.StringOrder.CASE_SENSITIVE);
+                builder.equal(HoleWorkLoadInfo_.holeType, query.getHoldType(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             }
             // Selected statuses are kept as numeric codes, but the array built here holds their
             // display values. A code with no match, or a null entry, leaves a null slot at its
@@ -606,9 +609,8 @@ public class ProjectWorkLoadInfoActivity extends BaseActivity implements Project
             }
 
         }
-        // Cancelling here drops every subscription in the shared list, including the time-type
-        // dictionary subscription made by initSearchDialog. After this, only the new hole query
-        // feeds the table.
+        // Cancelling here drops the earlier hole query subscriptions. After this, only the new
+        // hole query feeds the table.
         subscriptions.cancel();
         // The project naming is added to every query, whatever filters were set above.
         builder.equal(HoleWorkLoadInfo_.projectNaming, projectInfo.getProjectNaming(), QueryBuilder.StringOrder.CASE_SENSITIVE)
@@ -750,6 +752,7 @@ public class ProjectWorkLoadInfoActivity extends BaseActivity implements Project
         // Stops the hole and dictionary observers before the activity goes away, so no result
         // reaches a destroyed view.
         subscriptions.cancel();
+        timeTypeSubscriptions.cancel();
         super.onDestroy();
     }
 
