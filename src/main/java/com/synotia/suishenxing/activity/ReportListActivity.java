@@ -350,6 +350,7 @@ public class ReportListActivity extends BaseActivity implements ReportListContra
             setTextOrZero(holder.otherPersonNumView, item.getOtherPersonNum());
             setTextOrZero(holder.msgNumView, item.getMsgNum());
             setTextOrZero(holder.watchmanNumView, item.getWatchmanNum());
+            setTextOrZero(holder.receiveCallNumView, item.getReceiveCallNum());
             setTextOrZero(holder.warningNumView, item.getWarningNum());
             setTextOrZero(holder.riskAversionNumView, item.getRiskAversionNum());
         }
