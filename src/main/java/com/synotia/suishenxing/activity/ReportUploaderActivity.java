@@ -285,7 +285,7 @@ public class ReportUploaderActivity extends BaseActivity implements ReportUpload
         updateTimeField.setViewEnable(false);
         updateTimeField.setVisibility(View.GONE);
 
-        descView.setVisibility(View.GONE);
+        descView.setVisibility(TextUtils.isEmpty(descView.getText()) ? View.GONE : View.VISIBLE);
     }
 
     @Override
