@@ -936,7 +936,7 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
                 setFormattedValue(swfhaField, item.getSwfha(), "");
                 setFormattedValue(swfheeField, item.getSwfhee(), "mg/L");
                 setFormattedValue(swfhkField, item.getSwfhk(), "mg/L");
-                setFormattedValue(dwhabxField, item.getDwhabx(), "μ");
+                setFormattedValue(dwhabxField, item.getDwhabx(), "μs/cm");
                 setFormattedValue(kwaajgField, item.getKwaajg(), "mV");
                 setTextValue(pkjfpField, item.getPkjfp());
                 setTextValue(swbgaxField, item.getSwbgax());
