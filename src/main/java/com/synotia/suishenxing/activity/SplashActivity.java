@@ -13,6 +13,7 @@ import com.synotia.suishenxing.R;
 import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.rong.callkit.RongCallKit;
 
@@ -20,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 public class SplashActivity extends AppCompatActivity {
     private SharedPreferences prefs;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
                 +",pass time:"+lastTime
                 +"ms,left time:"+delay+"ms");
 
-        Observable.just(Boolean.TRUE)
+        disposable = Observable.just(Boolean.TRUE)
                 .delay(delay, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -63,5 +65,13 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 }

@@ -3,6 +3,7 @@ package com.synotia.suishenxing.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start chain as the launcher runs it: Splash routes by the privacy flag, the privacy page
@@ -103,5 +105,17 @@ public class StartChainTest {
         assertNotNull(next.getComponent());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(link, next.getData());
+    }
+
+    /** A splash left before its delay ends opens nothing after it. */
+    @Test
+    public void splashLeftEarlyOpensNothing() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop().destroy();
+
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }
