@@ -123,7 +123,7 @@ public class TurnPointActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(line.trim())) {
                 continue;
             }
-            String[] parts = line.split("[,，\\s]+");
+            String[] parts = line.trim().split("[,，\\s]+");
             try {
                 JsonArray point = new JsonArray();
                 point.add(Double.parseDouble(parts[0].trim()));

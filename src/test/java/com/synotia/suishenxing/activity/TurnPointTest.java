@@ -87,6 +87,19 @@ public class TurnPointTest {
         assertTrue(shown, shown.startsWith("113.93,22.5333\n113.931,22.5333\n113.931,22.5343"));
     }
 
+    /** A line typed with a leading space is read like any other point. */
+    @Test
+    public void indentedPointIsAccepted() {
+        Activity form = Robolectric.buildActivity(Activity.class).setup().get();
+        TurnPointActivity.startForResultWithDoubles(form, 23.2405, 113.3010, true, true, 61475);
+        TurnPointActivity points = Robolectric.buildActivity(TurnPointActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        EditText text = pointsText(points);
+        text.setText(" 113.3010,23.2405\n113.3020,23.2415\n113.3030,23.2405");
+        ((ViewGroup) text.getParent()).getChildAt(1).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(points).getResultCode());
+    }
+
     private static EditText pointsText(TurnPointActivity points) {
         return (EditText) ((ViewGroup) ((ViewGroup) points.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
     }
