@@ -262,7 +262,7 @@ public class DhzzC10Activity extends BaseDhzzActivity
      * such extra.
      */
     public static DhzzC10DTO extractDto(Intent data) {
-        if (data.getExtras().containsKey("KEY_CONTENT")) {
+        if (data.getExtras() != null && data.getExtras().containsKey("KEY_CONTENT")) {
             return (DhzzC10DTO) data.getSerializableExtra("KEY_CONTENT");
         }
         return null;

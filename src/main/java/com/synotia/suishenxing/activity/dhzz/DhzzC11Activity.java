@@ -353,7 +353,7 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
      * Returns null when the result has no KEY_CONTENT.
      */
     public static DhzzC11DTO readFormFromIntent(Intent intent) {
-        if (intent.getExtras().containsKey("KEY_CONTENT")) {
+        if (intent.getExtras() != null && intent.getExtras().containsKey("KEY_CONTENT")) {
             DhzzC11DTO dto = (DhzzC11DTO) intent.getSerializableExtra("KEY_CONTENT");
             return dto;
         }

@@ -55,7 +55,7 @@ public class DhzzC11ListActivity extends BaseActivity {
      * when that key is absent.
      */
     public static DhzzC11DTO getDtoFromIntent(Intent data) {
-        if (data.getExtras().containsKey("KEY_CONTENT")) {
+        if (data.hasExtra("KEY_CONTENT")) {
             return (DhzzC11DTO) data.getSerializableExtra("KEY_CONTENT");
         }
         return null;

@@ -55,7 +55,7 @@ public class DhzzC12ListActivity extends BaseActivity {
      * when that key is absent.
      */
     public static DhzzC12DTO getDtoFromIntent(Intent data) {
-        if (data.getExtras().containsKey("KEY_CONTENT")) {
+        if (data.getExtras() != null && data.getExtras().containsKey("KEY_CONTENT")) {
             return (DhzzC12DTO) data.getSerializableExtra("KEY_CONTENT");
         }
         return null;

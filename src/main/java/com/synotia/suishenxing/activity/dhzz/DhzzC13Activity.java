@@ -778,7 +778,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
                 }
             } else if (requestCode == 61488) {
                 Serializable serializable = null;
-                if (intent.getExtras().containsKey("KEY_CONTENT")) {
+                if (intent.getExtras() != null && intent.getExtras().containsKey("KEY_CONTENT")) {
                     serializable = intent.getSerializableExtra("KEY_CONTENT");
                 }
                 // A chosen form that already has a disaster body is refused. Otherwise this form

@@ -419,7 +419,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
             ) {
                 boolean added = false;
                 Serializable serializable = null;
-                if (data.getExtras().containsKey("KEY_CONTENT")) {
+                if (data.getExtras() != null && data.getExtras().containsKey("KEY_CONTENT")) {
                     serializable = data.getSerializableExtra("KEY_CONTENT");
                 }
                 if (serializable != null) {

@@ -69,7 +69,7 @@ public class DhzzC3ListActivity extends BaseActivity {
      */
     public static DhzzC3DTO getContent(Intent data) {
         Bundle bundle = data.getExtras();
-        if (bundle.containsKey("KEY_CONTENT")) {
+        if (bundle != null && bundle.containsKey("KEY_CONTENT")) {
             return (DhzzC3DTO) data.getSerializableExtra("KEY_CONTENT");
         }
         return null;

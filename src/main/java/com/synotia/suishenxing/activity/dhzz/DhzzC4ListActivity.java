@@ -66,7 +66,7 @@ public class DhzzC4ListActivity extends BaseActivity {
      */
     public static DhzzC4DTO getContent(Intent data) {
         Bundle bundle = data.getExtras();
-        if (bundle.containsKey("KEY_CONTENT")) {
+        if (bundle != null && bundle.containsKey("KEY_CONTENT")) {
             return (DhzzC4DTO) data.getSerializableExtra("KEY_CONTENT");
         }
         return null;

@@ -163,7 +163,7 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
      */
     public static DhzzC5DTO getFormFromIntent(Intent data) {
         Bundle bundle = data.getExtras();
-        if (!bundle.containsKey("KEY_CONTENT")) {
+        if (bundle == null || !bundle.containsKey("KEY_CONTENT")) {
             return null;
         }
         return (DhzzC5DTO) data.getSerializableExtra("KEY_CONTENT");

@@ -66,7 +66,7 @@ public class DhzzC7ListActivity extends BaseActivity {
      */
     public static DhzzC7DTO getContent(Intent data) {
         Bundle bundle = data.getExtras();
-        if (bundle.containsKey("KEY_CONTENT")) {
+        if (bundle != null && bundle.containsKey("KEY_CONTENT")) {
             return (DhzzC7DTO) data.getSerializableExtra("KEY_CONTENT");
         }
         return null;

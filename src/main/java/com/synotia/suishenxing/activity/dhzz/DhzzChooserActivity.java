@@ -219,7 +219,7 @@ public class DhzzChooserActivity extends BaseActivity implements SelectableSet {
      * null when the result has no such entry.
      */
     public static Map<String, String> getContentFrom(Intent result) {
-        if (result.getExtras().containsKey("KEY_CONTENT")) {
+        if (result.getExtras() != null && result.getExtras().containsKey("KEY_CONTENT")) {
             Map<String, String> returnValue = (Map<String, String>) result.getSerializableExtra("KEY_CONTENT");
             return returnValue;
 
