@@ -773,10 +773,11 @@ public class DhzzC10Activity extends BaseDhzzActivity
                     break;
                 case 61476:
                     // The record picked in the import list is merged into the current form through
-                    // paste. Only the list is rebuilt; the cache is not written here.
+                    // paste, and the draft is saved before the list is rebuilt.
                     DhzzC10DTO dto = DhzzC10ListActivity.getDtoFromIntent(data);
                     if (dto != null) {
                         this.dto.paste(dto);
+                        saveToCache();
                         refreshItems();
                     }
                     break;

@@ -872,9 +872,9 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
                 case 61476:
                     DhzzC11DTO dto = DhzzC11ListActivity.getDtoFromIntent(data);
                     if (null != dto) {
-                        // The picked form is pasted into the current detail. The draft is not
-                        // saved here.
+                        // The picked form is pasted into the current detail and saved to the draft.
                         this.detail.paste(dto);
+                        saveDraftToCache();
                         refreshItems();
                     }
                     break;

@@ -230,6 +230,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 						return;
 					}
 					dto.paste(copy);
+					saveToCache();
 					refreshItems();
 					break;
 

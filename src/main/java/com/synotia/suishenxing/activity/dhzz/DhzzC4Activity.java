@@ -641,6 +641,7 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
                     DhzzC4DTO dto = DhzzC4ListActivity.getContent(data);
                     if (dto != null) {
                         form.paste(dto);
+                        saveToCache();
                         rebuildItems();
                     }
                     break;

@@ -902,6 +902,7 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
                     DhzzC5DTO data2= DhzzC5ListActivity.getContent(data);
                     if(data2!=null){
                         form.paste(data2);
+                        saveDraft();
                         refreshList();
                     }
                     break;

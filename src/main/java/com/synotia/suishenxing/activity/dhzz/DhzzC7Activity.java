@@ -778,6 +778,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
                         // Imported values are pasted into the current form, which keeps its place
                         // in the list.
                         form.paste(dto);
+                        saveToCache();
                         refreshItems();
                     }
                     break;

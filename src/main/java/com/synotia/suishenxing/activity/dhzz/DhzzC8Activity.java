@@ -477,6 +477,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 					DhzzC8DTO content = DhzzC8ListActivity.getContent(data);
 					if (content != null) {
 						form.paste(content);
+						saveToCache();
 						refreshList();
 					}
 					break;

@@ -2,7 +2,9 @@ package com.synotia.suishenxing.activity.dhzz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -43,6 +45,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -170,5 +173,19 @@ public class DhzzFormsTest {
         new DhzzSubmitModel2(app).requestSave(form(new DhzzC14DTO(), "C14-72"), saved);
         assertSaved(saved);
         assertOpens(DhzzC14ListActivity.class, DhzzC14Activity.class, "C14-72");
+    }
+
+    /** A copy imported from the C12 list is in the draft that reopening from the cache reads. */
+    @Test
+    public void c12ImportedCopyIsKeptInTheDraft() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DhzzC12Activity.startNew(host, 1, null);
+        DhzzC12Activity c12 = Robolectric.buildActivity(DhzzC12Activity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        JsonObject fields = new JsonObject();
+        fields.addProperty("autoNo", "DC-01");
+        c12.onActivityResult(61476, Activity.RESULT_OK, new Intent().putExtra("KEY_CONTENT", GSON.fromJson(fields, DhzzC12DTO.class)));
+
+        String draft = app.getSharedPreferences("data", 0).getString(DhzzC12Activity.FORM_TMP_KEY, "{}");
+        assertEquals("DC-01", GSON.fromJson(draft, DhzzC12DTO.class).getAutoNo());
     }
 }
