@@ -551,8 +551,8 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
     @Override
     public void showPage(Pager<DhzzRelationDTO> pager) {
         // An empty page means no related survey point was found. The project is then resolved from
-        // the saved project list by this form's projectId. If no list is saved, a project holding
-        // only that id is built. If a list exists but has no match, project stays null.
+        // the saved project list by this form's projectId. If no list is saved, or the list has no
+        // match, a project holding only that id is built.
         if (pager == null || pager.data == null || pager.data.size() == 0) {
             if (this.project == null) {
                 String string = this.preferences.getString(DhzzMainActivity.PROJECT_LIST_KEY, "");
@@ -568,7 +568,8 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
                             }
                         }
                     }
-                } else {
+                }
+                if (this.project == null) {
                     this.project = new DhzzProjectDTO();
                     this.project.setMapid(this.detail.getProjectId());
                 }

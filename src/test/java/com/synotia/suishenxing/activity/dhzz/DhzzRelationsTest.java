@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.dz.PointRecordsTest;
+import com.synotia.suishenxing.beans.dhzz.DhzzC13DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC1DTO;
+import com.synotia.suishenxing.beans.dhzz.DhzzProjectDTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzRelationDTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzRelationQO;
+import com.synotia.suishenxing.beans.dhzz.DhzzSetting;
 import com.synotia.suishenxing.mvp.model.DhzzRelationModel;
 import com.synotia.suishenxing.mvp.model.DhzzRelationModel2;
 import com.synotia.suishenxing.mvp.model.DhzzSubmitModel;
@@ -22,6 +26,9 @@ import com.welbefen.lib.rx.Pager;
 
 import backend.BackendServer;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 73: a link between two forms is added, listed from its source with the linked form loaded,
@@ -117,5 +125,40 @@ public class DhzzRelationsTest {
         Intent form = PointRecordsTest.nextStarted(list);
         assertEquals(DhzzC1Activity.class.getName(), form.getComponent().getClassName());
         assertEquals("JY-D", ((DhzzC1DTO) form.getSerializableExtra("KEY_FORM")).getInterpretPointNo());
+    }
+
+    /** A body with no linked point, its project not in the saved project list: 选择 opens the chooser for its project. */
+    @Test
+    public void bodyWithoutLinkOpensTheChooserForItsProject() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        saveOnlyAnotherProject();
+        DhzzC13DTO body = new DhzzC13DTO();
+        body.setMapid("C13-73");
+        body.setProjectId("P-73");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DhzzC13Activity.class)
+                .putExtra("KEY_FORM", body).putExtra("KEY_LOAD_TYPE", "loadWeb");
+        DhzzC13Activity form = Robolectric.buildActivity(DhzzC13Activity.class, open).setup().get();
+        shadowOf(form).clickMenuItem(R.id.id_relation_up);
+        for (int i = 0; i < 400 && (ShadowDialog.getLatestDialog() == null
+                || ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) == null); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+
+        Intent chooser = shadowOf(form).getNextStartedActivity();
+        assertEquals(DhzzChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        assertEquals("P-73", ((DhzzProjectDTO) chooser.getSerializableExtra("KEY_SETTING")).getMapid());
+    }
+
+    /** A saved project list (as the dhzz main screen keeps it) that holds only another project. */
+    static void saveOnlyAnotherProject() {
+        DhzzProjectDTO other = new DhzzProjectDTO();
+        other.setMapid("P-other");
+        DhzzSetting setting = new DhzzSetting();
+        setting.setProjects(new ArrayList<>(Collections.singletonList(other)));
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit()
+                .putString(DhzzMainActivity.PROJECT_LIST_KEY, setting.toJson()).commit();
     }
 }
