@@ -452,7 +452,8 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
                                         }
                                     }
                                 }
-                            } else {
+                            }
+                            if (project == null) {
                                 project = new DhzzProjectDTO();
                                 project.setMapid(dto.getProjectId());
                             }

@@ -9,10 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.dz.PointRecordsTest;
 import com.synotia.suishenxing.beans.dhzz.DhzzC13DTO;
+import com.synotia.suishenxing.beans.dhzz.DhzzC14DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC1DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzProjectDTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzRelationDTO;
@@ -150,6 +153,27 @@ public class DhzzRelationsTest {
         Intent chooser = shadowOf(form).getNextStartedActivity();
         assertEquals(DhzzChooserActivity.class.getName(), chooser.getComponent().getClassName());
         assertEquals("P-73", ((DhzzProjectDTO) chooser.getSerializableExtra("KEY_SETTING")).getMapid());
+    }
+
+    /** A grid form with no project given, its project not in the saved list: 添加风险斜坡 opens the chooser for its project. */
+    @Test
+    public void gridAddSlopeOpensTheChooserForItsProject() throws Exception {
+        saveOnlyAnotherProject();
+        DhzzC14DTO grid = new DhzzC14DTO();
+        grid.setMapid("C14-73");
+        grid.setProjectId("P-73G");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DhzzC14Activity.class).putExtra("KEY_FORM", grid)
+                .putExtra("KEY_LOAD_TYPE", "loadWeb").putExtra("KEY_CANEDIT", true).putExtra("KEY_EDITING", true);
+        DhzzC14Activity form = Robolectric.buildActivity(DhzzC14Activity.class, open).setup().get();
+        RecyclerView rows = form.findViewById(R.id.swipe_target);
+        PointRecordsTest.firstRow(rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("添加风险斜坡".equals(rows.getChildAt(i).getTag(R.id.open))) rows.getChildAt(i).performClick();
+        }
+
+        Intent chooser = shadowOf(form).getNextStartedActivity();
+        assertEquals(DhzzChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        assertEquals("P-73G", ((DhzzProjectDTO) chooser.getSerializableExtra("KEY_SETTING")).getMapid());
     }
 
     /** A saved project list (as the dhzz main screen keeps it) that holds only another project. */
