@@ -381,37 +381,37 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
                 // 斜坡结构
                 DhzzC5PO c5 = DhzzC5Activity.getFormFromIntent(data);
                 boolean added = (c5 != null);
-                addRelation(added, "C5", c5.getMapid());
+                addRelation(added, "C5", added ? c5.getMapid() : null);
             } else if (requestCode == 0XF018) {
                 // 滑坡
                 DhzzC6PO c6 = DhzzC6Activity.extractDto(data);
                 boolean added = c6 != null;
-                addRelation(added, "C6", c6.getMapid());
+                addRelation(added, "C6", added ? c6.getMapid() : null);
             } else if (requestCode == 0XF019) {
                 // 崩塌
                 DhzzC7PO c7 = DhzzC7Activity.readDtoExtra(data);
                 boolean added = (c7 != null);
-                addRelation(added, "C7", c7.getMapid());
+                addRelation(added, "C7", added ? c7.getMapid() : null);
             } else if (requestCode == 0XF01A) {
                 // 泥石流
                 DhzzC8PO c8 = DhzzC8Activity.readFormFromIntent(data);
                 boolean added = (c8 != null);
-                addRelation(added, "C8", c8.getMapid());
+                addRelation(added, "C8", added ? c8.getMapid() : null);
             } else if (requestCode == 0XF01B) {
                 // 地面塌陷
                 DhzzC10PO c10 = DhzzC10Activity.extractDto(data);
                 boolean added = c10 != null;
-                addRelation(added, "C10", c10.getMapid());
+                addRelation(added, "C10", added ? c10.getMapid() : null);
             } else if (requestCode == 0XF01C) {
                 // 地裂缝
                 DhzzC11PO c11 = DhzzC11Activity.readFormFromIntent(data);
                 boolean added = c11 != null;
-                addRelation(added, "C11", c11.getMapid());
+                addRelation(added, "C11", added ? c11.getMapid() : null);
             } else if (requestCode == 0XF01D) {
                 // 地面沉降
                 DhzzC12PO c12 = DhzzC12Activity.readDtoFromIntent(data);
                 boolean added = (c12 != null);
-                addRelation(added, "C12", c12.getMapid());
+                addRelation(added, "C12", added ? c12.getMapid() : null);
             }
             //添加关联
             else if (requestCode == 0XF025 || requestCode == 0XF026 || requestCode == 0XF027 || requestCode == 0XF028 || requestCode == 0XF029 || requestCode == 0XF02A || requestCode == 0XF02B
@@ -509,7 +509,8 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
                                 }
                             }
                         }
-                    } else {
+                    }
+                    if (project == null) {
                         project = new DhzzProjectDTO();
                         project.setMapid(form.getProjectId());
 
@@ -898,19 +899,19 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
             DhzzProjectDTO p2 = (DhzzProjectDTO) project.clone();
             p2.setRemoteSensePoint("是");
             if ("斜坡结构".equals(form.getInterpretPointType())) {
-                DhzzC5Activity.startNewForm(this, 0XF017, project);
+                DhzzC5Activity.startNewForm(this, 0XF017, p2);
             } else if ("滑坡".equals(form.getInterpretPointType())) {
-                DhzzC6Activity.startNewTable(this, 0XF018, project);
+                DhzzC6Activity.startNewTable(this, 0XF018, p2);
             } else if ("崩塌".equals(form.getInterpretPointType())) {
-                DhzzC7Activity.startNew(this, 0XF019, project);
+                DhzzC7Activity.startNew(this, 0XF019, p2);
             } else if ("泥石流".equals(form.getInterpretPointType())) {
-                DhzzC8Activity.startNewForm(this, 0XF01A, project);
+                DhzzC8Activity.startNewForm(this, 0XF01A, p2);
             } else if ("地面塌陷".equals(form.getInterpretPointType())) {
-                DhzzC10Activity.startNew(this, 0XF01B, project);
+                DhzzC10Activity.startNew(this, 0XF01B, p2);
             } else if ("地裂缝".equals(form.getInterpretPointType())) {
-                DhzzC11Activity.openNew(this, 0XF01C, project);
+                DhzzC11Activity.openNew(this, 0XF01C, p2);
             } else if ("地面沉降".equals(form.getInterpretPointType())) {
-                DhzzC12Activity.startNew(this, 0XF01D, project);
+                DhzzC12Activity.startNew(this, 0XF01D, p2);
             }
             hideDialog();
         } catch (CloneNotSupportedException e) {
@@ -927,19 +928,19 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
             DhzzProjectDTO p2 = (DhzzProjectDTO) project.clone();
             p2.setRemoteSensePoint("是");
             if ("斜坡结构".equals(form.getInterpretPointType())) {
-                DhzzChooserActivity.startForResult(this, project, 0XF026);
+                DhzzChooserActivity.startForResult(this, p2, 0XF026);
             } else if ("滑坡".equals(form.getInterpretPointType())) {
-                DhzzChooserActivity.startForResult(this, project, 0XF027);
+                DhzzChooserActivity.startForResult(this, p2, 0XF027);
             } else if ("崩塌".equals(form.getInterpretPointType())) {
-                DhzzChooserActivity.startForResult(this, project, 0XF028);
+                DhzzChooserActivity.startForResult(this, p2, 0XF028);
             } else if ("泥石流".equals(form.getInterpretPointType())) {
-                DhzzChooserActivity.startForResult(this, project, 0XF029);
+                DhzzChooserActivity.startForResult(this, p2, 0XF029);
             } else if ("地面塌陷".equals(form.getInterpretPointType())) {
-                DhzzChooserActivity.startForResult(this, project, 0XF02A);
+                DhzzChooserActivity.startForResult(this, p2, 0XF02A);
             } else if ("地裂缝".equals(form.getInterpretPointType())) {
-                DhzzChooserActivity.startForResult(this, project, 0XF02B);
+                DhzzChooserActivity.startForResult(this, p2, 0XF02B);
             } else if ("地面沉降".equals(form.getInterpretPointType())) {
-                DhzzChooserActivity.startForResult(this, project, 0XF02C);
+                DhzzChooserActivity.startForResult(this, p2, 0XF02C);
             }
 
         } catch (CloneNotSupportedException e) {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 64: a C1 point submitted with a photo (chunked upload) shows in its project's C1 list, and
@@ -93,5 +94,37 @@ public class DhzzC1FormTest {
         DhzzC1Activity form = Robolectric.buildActivity(DhzzC1Activity.class, editor).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(form.findViewById(R.id.longitude).isShown(), form.findViewById(R.id.longitude2).isShown());
+    }
+
+    /**
+     * A 核查 point with no linked survey point, its project not in the saved project list: 新增
+     * opens its hazard's form for its project, flagged as a remote-sensing point.
+     */
+    @Test
+    public void newLinkedFormIsForItsProjectAsRemoteSensing() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        DhzzRelationsTest.saveOnlyAnotherProject();
+        DhzzC1DTO point = new DhzzC1DTO();
+        point.setMapid("C1-64B");
+        point.setProjectId("P-64B");
+        point.setReview("核查");
+        point.setInterpretPointType("滑坡");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DhzzC1Activity.class)
+                .putExtra("KEY_FORM", point).putExtra("KEY_LOAD_TYPE", "loadWeb");
+        DhzzC1Activity form = Robolectric.buildActivity(DhzzC1Activity.class, open).setup().get();
+        shadowOf(form).clickMenuItem(R.id.id_relation_down);
+        for (int i = 0; i < 400 && (ShadowDialog.getLatestDialog() == null
+                || ShadowDialog.getLatestDialog().findViewById(R.id.btnNeutral) == null); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(DhzzC6Activity.class.getName(), next.getComponent().getClassName());
+        DhzzProjectDTO project = (DhzzProjectDTO) next.getSerializableExtra("KEY_CONTENT");
+        assertEquals("P-64B", project.getMapid());
+        assertEquals("是", project.getRemoteSensePoint());
     }
 }
