@@ -187,7 +187,7 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
      * Returns null when the result carries no KEY_CONTENT.
      */
     public static DhzzC4DTO extractDto(Intent data) {
-        if (data.getExtras().containsKey("KEY_CONTENT")) {
+        if (data.getExtras() != null && data.getExtras().containsKey("KEY_CONTENT")) {
             return (DhzzC4DTO) data.getSerializableExtra("KEY_CONTENT");
         }
         return null;
