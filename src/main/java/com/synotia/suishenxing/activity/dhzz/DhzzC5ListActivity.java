@@ -66,7 +66,7 @@ public class DhzzC5ListActivity extends BaseActivity {
      */
     public static DhzzC5DTO getContent(Intent data) {
         Bundle bundle = data.getExtras();
-        if (bundle.containsKey("KEY_CONTENT")) {
+        if (bundle != null && bundle.containsKey("KEY_CONTENT")) {
             return (DhzzC5DTO) data.getSerializableExtra("KEY_CONTENT");
         }
         return null;
