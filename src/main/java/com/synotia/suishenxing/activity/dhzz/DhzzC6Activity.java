@@ -1115,6 +1115,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
                     if (oldData != null) {
                         // 更新主要数据
                         formDto.paste(oldData);
+                        saveToCache();
                         // 更新界面数据
                         rebuildItems();
                     }
