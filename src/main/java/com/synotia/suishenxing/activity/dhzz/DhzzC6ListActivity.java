@@ -65,8 +65,11 @@ public class DhzzC6ListActivity extends BaseActivity {
      * in carries the DhzzC6DTO out; null if absent.
      */
     public static DhzzC6DTO getContent(Intent data) {
+        if (data == null) {
+            return null;
+        }
         Bundle bundle = data.getExtras();
-        if (bundle.containsKey("KEY_CONTENT")) {
+        if (bundle != null && bundle.containsKey("KEY_CONTENT")) {
             return (DhzzC6DTO) data.getSerializableExtra("KEY_CONTENT");
         }
         return null;
