@@ -553,7 +553,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 		String cache = "";
 		DhzzC8DTO form = null;
 		try {
-			cache = preferences.getString(DhzzC3Activity.FORM_TMP_KEY, "");
+			cache = preferences.getString(FORM_TMP_KEY, "");
 			if (!TextUtils.isEmpty(cache)) {
 				Gson g = new Gson();
 				form = g.fromJson(cache, new TypeToken<DhzzC8DTO>() {
