@@ -361,11 +361,10 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
         for (int i = 0; i < imagePathList.size(); i++) {
             String path = imagePathList.get(i);
             File file;
-            // file URLs and existing local files become file Uris; anything else is parsed as a
-            // remote or content Uri.
+            // file URLs are parsed as they are and existing local files become file Uris; anything
+            // else is parsed as a remote or content Uri.
             if (URLUtil.isFileUrl(path)) {
-                file = new File(path);
-                Uri uri = Uri.fromFile(file);
+                Uri uri = Uri.parse(path);
                 uriList.add(uri);
             } else if (new File(path).exists()) {
                 file = new File(path);
@@ -429,8 +428,7 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
                 // in extra_id_to_remove can match. A non-empty URL takes precedence over the local
                 // path.
                 if (URLUtil.isFileUrl(imagePath)) {
-                    File file = new File(imagePath);
-                    Uri uri = Uri.fromFile(file);
+                    Uri uri = Uri.parse(imagePath);
                     imagePath = uri.toString();
                 } else if (new File(imagePath).exists()) {
                     File file = new File(imagePath);
