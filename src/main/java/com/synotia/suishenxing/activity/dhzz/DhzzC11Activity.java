@@ -923,9 +923,9 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
             int selectedIndex = 0;
             for (int i = 0; i < images.size(); i++) {
                 String imgPath = images.get(i);
-                // A string that is neither a file URL nor an existing local file is passed to the
-                // viewer as a parsed URI. Anything else is wrapped with Uri.fromFile.
-                if (!URLUtil.isFileUrl(imgPath) && !new File(imgPath).exists()) {
+                // A file URL, or a string that is no existing local file, is passed to the viewer
+                // as a parsed URI. An existing local file is wrapped with Uri.fromFile.
+                if (URLUtil.isFileUrl(imgPath) || !new File(imgPath).exists()) {
                     imgs.add(Uri.parse(imgPath));
                 } else {
                     imgs.add(Uri.fromFile(new File(imgPath)));
@@ -953,7 +953,7 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
             for (int i = 0; i < currentDto.size(); i++) {
                 FileUploadDto dto = currentDto.get(i);
                 String currentPath = TextUtils.isEmpty(dto.getUrl()) ? dto.getPath() : dto.getUrl();
-                if (URLUtil.isFileUrl(currentPath) || new File(currentPath).exists()) {
+                if (!URLUtil.isFileUrl(currentPath) && new File(currentPath).exists()) {
                     currentPath = Uri.fromFile(new File(currentPath)).toString();
                 }
                 //未被删除则保留

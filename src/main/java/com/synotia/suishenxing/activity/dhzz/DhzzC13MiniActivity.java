@@ -286,9 +286,9 @@ public class DhzzC13MiniActivity extends BaseFormActivity<DhzzC13DTO> {
         int index = 0;
         for (int i = 0; i < paths.size(); i++) {
             String path = paths.get(i);
-            // Local paths (file URLs or existing files) become file Uris. Anything else is parsed
-            // as-is, for example a remote URL.
-            if (URLUtil.isFileUrl(path) || new File(path).exists()) {
+            // Existing local files become file Uris. Anything else, a file URL or a remote URL, is
+            // parsed as-is.
+            if (!URLUtil.isFileUrl(path) && new File(path).exists()) {
                 uris.add(Uri.fromFile(new File(path)));
             } else {
                 uris.add(Uri.parse(path));
@@ -360,7 +360,7 @@ public class DhzzC13MiniActivity extends BaseFormActivity<DhzzC13DTO> {
             for (int i = 0; i < files.size(); i++) {
                 FileUploadDto p = files.get(i);
                 String path = TextUtils.isEmpty(p.getUrl()) ? p.getPath() : p.getUrl();
-                if (URLUtil.isFileUrl(path) || new File(path).exists()) {
+                if (!URLUtil.isFileUrl(path) && new File(path).exists()) {
                     path = Uri.fromFile(new File(path)).toString();
                 }
                 if (!deleteImages.contains(path) && !deleteImages.contains(path)) {

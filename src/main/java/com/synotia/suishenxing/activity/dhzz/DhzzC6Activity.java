@@ -191,7 +191,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
             // File URLs and paths that exist on disk become file Uris. Anything else is parsed as
             // a remote URL. handleImageResult repeats this conversion so that ids returned by the
             // viewer compare equal.
-            if (URLUtil.isFileUrl(imgPathOrUrl) || new File(imgPathOrUrl).exists()) {
+            if (!URLUtil.isFileUrl(imgPathOrUrl) && new File(imgPathOrUrl).exists()) {
                 // 2.1 本地sd卡图片
                 uriList.add(Uri.fromFile(new File(imgPathOrUrl)));
             } else {
@@ -1267,7 +1267,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
                 } else {
                     relPath = uploadDto.getUrl();
                 }
-                if (URLUtil.isFileUrl(relPath) || new File(relPath).exists()) {
+                if (!URLUtil.isFileUrl(relPath) && new File(relPath).exists()) {
                     // 本地图片转为uri
                     relPath = Uri.fromFile(new File(relPath)).toString();
                 }

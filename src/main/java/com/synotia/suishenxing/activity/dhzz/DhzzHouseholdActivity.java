@@ -78,7 +78,7 @@ public class DhzzHouseholdActivity extends BaseFormActivity<DhzzHouseholdDTO> {
         int position = 0;
         for (int i = 0; i < imgPathList.size(); i++) {
             String path = imgPathList.get(i);
-            if (URLUtil.isFileUrl(path) || new File(path).exists()) {
+            if (!URLUtil.isFileUrl(path) && new File(path).exists()) {
                 uriList.add(Uri.fromFile(new File(path)));
             } else {
                 uriList.add(Uri.parse(path));
@@ -123,7 +123,7 @@ public class DhzzHouseholdActivity extends BaseFormActivity<DhzzHouseholdDTO> {
                 // The URL wins over the local path. A local path is turned into the same file URI
                 // string the viewer was given, so returned strings match by contains.
                 String path = TextUtils.isEmpty(dto.getUrl()) ? dto.getPath() : dto.getUrl();
-                if (URLUtil.isFileUrl(path) || new File(path).exists()) {
+                if (!URLUtil.isFileUrl(path) && new File(path).exists()) {
                     path = Uri.fromFile(new File(path)).toString();
                 }
                 if (removeImages.contains(path) || removeImages.contains(path)) {

@@ -101,7 +101,7 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
             String s = strings.get(i);
             // Local files become file Uris and anything else is parsed as given. handlePhotoResult
             // builds its keys the same way so that removals match.
-            if(URLUtil.isFileUrl(s) || new File(s).exists()){
+            if(!URLUtil.isFileUrl(s) && new File(s).exists()){
                 images.add(Uri.fromFile(new File(s)));
             }else{
                 images.add(Uri.parse(s));
@@ -240,7 +240,7 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
                     // when it is non-empty, otherwise the local path, with local files turned into
                     // file Uris.
                     String sKey = TextUtils.isEmpty(fileItem.getUrl()) ? fileItem.getPath() : fileItem.getUrl();
-                    if (URLUtil.isFileUrl(sKey) || new File(sKey).exists()) {
+                    if (!URLUtil.isFileUrl(sKey) && new File(sKey).exists()) {
                         sKey = Uri.fromFile(new File(sKey)).toString();
                     }
                     if (idsToRemove.contains(sKey) || idsToRemove.contains(sKey)) {
