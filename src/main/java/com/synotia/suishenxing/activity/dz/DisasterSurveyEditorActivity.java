@@ -3519,7 +3519,12 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
 
                             if (!videos.isEmpty()) {
                                 for (int i1 = 0; i1 < videos.size(); i1++) {
-                                    uris.remove(videos.get(i1).getPath());
+                                    String videoPath = videos.get(i1).getPath();
+                                    for (Iterator<Uri> it = uris.iterator(); it.hasNext(); ) {
+                                        if (it.next().toString().equals(videoPath)) {
+                                            it.remove();
+                                        }
+                                    }
                                 }
                             }
                             List<FileUploadDto> newPhotos = new ArrayList<>();
