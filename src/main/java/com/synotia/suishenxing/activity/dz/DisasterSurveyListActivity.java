@@ -349,7 +349,7 @@ public class DisasterSurveyListActivity extends BaseActivity implements Disaster
     }
 
     private void onIsDisasterClick(DzDisasterSurveyQO query, FormOptionField option, View view) {
-        String key = String.valueOf(query.getTimeType());
+        String key = isDisasterOptions.get(query.getIsDisaster() == null ? 0 : query.getIsDisaster() + 1);
         DialogUtils.showSingleChoiceDefault(getSupportFragmentManager(), isDisasterOptions, key, (s) -> setOptionText(option, s));
     }
 

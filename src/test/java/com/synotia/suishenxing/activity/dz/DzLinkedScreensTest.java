@@ -9,8 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kw.forminput.view.FormInputField;
@@ -175,6 +178,28 @@ public class DzLinkedScreensTest {
             for (Object row : ((MultiTypeAdapter) rows.getAdapter()).getItems()) found.add(((DzDisasterSurveyDTO) row).getFidldNo());
         }
         assertEquals(Arrays.asList("S-55-2", "S-55-1"), found);
+    }
+
+    @Test
+    public void surveySearchChooserMarksTheAppliedYes() throws Exception {
+        Activity list = Robolectric.buildActivity(DisasterSurveyListActivity.class).setup().get();
+        shadowOf(list).clickMenuItem(R.id.id_menu_search);
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((FormOptionField) search.findViewById(R.id.isDisaster)).setText("是");
+        search.findViewById(R.id.btnOk).performClick();
+        shadowOf(list).clickMenuItem(R.id.id_menu_search);
+        ShadowDialog.getLatestDialog().findViewById(R.id.isDisaster).findViewById(R.id.input_field).performClick();
+        idle();
+        Fragment chooser = ((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("BottomSearchDialog");
+        RecyclerView rows = chooser.requireView().findViewById(R.id.result_list);
+        PointRecordsTest.firstRow(rows);
+        List<String> marked = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).findViewById(R.id.content_icon).getVisibility() == View.VISIBLE) {
+                marked.add(((TextView) rows.getChildAt(i).findViewById(R.id.content_text)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("是"), marked);
     }
 
     @Test
