@@ -369,6 +369,7 @@ public class LayerStandardListFragment extends BaseMvpFragment2 {
                 FileUtils.openFile(getActivity(), path);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("无法打开文件");
             }
         }
 

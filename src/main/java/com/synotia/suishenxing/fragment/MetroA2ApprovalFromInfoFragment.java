@@ -1055,6 +1055,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                                 FileUtils.openFile(getActivity(), targetFile.getAbsolutePath());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast("无法打开文件");
                             }
                         }
                     }, new View.OnClickListener() {

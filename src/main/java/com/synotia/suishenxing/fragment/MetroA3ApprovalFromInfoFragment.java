@@ -410,6 +410,7 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                                 FileUtils.openFile(getActivity(), file.getAbsolutePath());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast("无法打开文件");
                             }
                         }
                     }, new View.OnClickListener() {

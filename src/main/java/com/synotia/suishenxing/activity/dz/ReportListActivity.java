@@ -458,6 +458,7 @@ public class ReportListActivity extends BaseActivity implements ReportStatistics
                 FileUtils.openFile(ReportListActivity.this, file_path);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                showToast("无法打开文件");
             }
         }, v -> {
             dismissDialog();

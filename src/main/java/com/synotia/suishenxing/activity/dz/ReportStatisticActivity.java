@@ -578,7 +578,7 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
 
     @Override
     public void showError(String path) {
-        // This shows the saved file path and offers to open it. A failure to open is only printed.
+        // This shows the saved file path and offers to open it. A failure to open shows a toast.
         showSelectDialog(false, "下载成功", "文件路径：" + path + ",\n是否打开？", 3, "打开", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -587,6 +587,7 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
                     FileUtils.openFile(ReportStatisticActivity.this, path);
                 } catch (Exception ee) {
                     ee.printStackTrace();
+                    showToast("无法打开文件");
                 }
             }
         }, new View.OnClickListener() {
