@@ -186,9 +186,8 @@ public class ReportUploaderActivity extends BaseActivity implements DailyReportC
         curDateField.setViewEnable(editable); // 日期
         updateTimeField.setViewEnable(false); // 更新时间
         updateTimeField.setVisibility(View.GONE);
-        // Every caller runs this after bindForm, so the remark stays hidden even when bindForm
-        // made it visible.
-        descView.setVisibility(View.GONE);
+        // Every caller runs this after bindForm, so the remark is shown only when it has text.
+        descView.setVisibility(TextUtils.isEmpty(descView.getText()) ? View.GONE : View.VISIBLE);
     }
 
     private void bindForm(DailyReportForm data) {

@@ -203,6 +203,24 @@ public class DzLinkedScreensTest {
     }
 
     @Test
+    public void dailyReportFormShowsTheRemark() throws Exception {
+        DailyReportModel2 model = new DailyReportModel2(RuntimeEnvironment.getApplication());
+        StandIn.Result<DailyReportForm> today = new StandIn.Result<>();
+        model.requestDailyReport(today);
+        DailyReportForm report = today.await().value;
+        report.setRemark("已复核");
+        StandIn.Result<DailyReportForm> saved = new StandIn.Result<>();
+        model.requestSaveDailyReport(report, saved);
+        assertNull(saved.await().error);
+
+        Activity form = Robolectric.buildActivity(ReportUploaderActivity.class).setup().get();
+        idle();
+        TextView remark = form.findViewById(R.id.desc);
+        assertEquals("已复核", remark.getText().toString());
+        assertEquals(View.VISIBLE, remark.getVisibility());
+    }
+
+    @Test
     public void dailyReportFormSavesTheTypedCounts() throws Exception {
         Activity hub = Robolectric.buildActivity(ReportDailyActivity.class).setup().get();
         shadowOf(hub).clickMenuItem(R.id.id_report_add);
