@@ -439,16 +439,16 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
     private void saveDraftAndFinish(View v) {
         //保存到草稿箱
         QueryBuilder<CacheBox> builder = MyApplication.cacheBoxBox().query();
-        // The draftbox row is matched by the form id together with the type DzDisasterSurveyDTO's
-        // simple name. This is a different type key from the StationPointDTO rows used by
+        // The draftbox row is matched by the form id together with the type StationPointDTO's
+        // simple name. This is the same type key as the StationPointDTO rows used by
         // persistDraft and cleared after upload.
         CacheBox recentEdit = builder.equal(CacheBox_.mapId, stationPoint.getId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .equal(CacheBox_.type, DzDisasterSurveyDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(CacheBox_.type, StationPointDTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build().findFirst();
         // The draftbox title uses the serial number, falling back to "[未填写]" when it is empty.
         String title = TextFormatter.valueOrDefault(stationPoint.getSerialNo(), "[未填写]");
         if (recentEdit == null) {
-            recentEdit = new CacheBox(stationPoint.getId(), DzDisasterSurveyDTO.class.getSimpleName(), title, new Gson().toJson(stationPoint));
+            recentEdit = new CacheBox(stationPoint.getId(), StationPointDTO.class.getSimpleName(), title, new Gson().toJson(stationPoint));
             MyApplication.cacheBoxBox().put(recentEdit);
         } else {
             recentEdit.setTitle(title);
