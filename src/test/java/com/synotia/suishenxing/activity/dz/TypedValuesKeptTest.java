@@ -15,9 +15,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.kw.forminput.view.FormInputField;
+import com.kw.forminput.view.FormOptionField;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.activity.dz.hidden.DisasterPointEditorActivity;
+import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
 import com.synotia.suishenxing.beans.emergency.EmergencyBranch;
 import com.synotia.suishenxing.beans.emergency.ReportStatisticsVO;
 import com.synotia.suishenxing.mvp.model.EmergencyModel;
@@ -39,7 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * What a user types into a form's fields is what the form keeps: every field of a hazard-type form
- * (job 57) comes back on reopening, and the emergency report (job 78) saves the numbers typed.
+ * (job 57) comes back on reopening, a hidden point's 其它 应急建议 keeps the detail typed (job 45), and
+ * the emergency report (job 78) saves the numbers typed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TypedValuesKeptTest {
@@ -95,6 +100,23 @@ public class TypedValuesKeptTest {
             Thread.sleep(25);
         }
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), done.getAsBoolean());
+    }
+
+    @Test
+    public void hiddenPointKeepsTheDetailOfItsOtherSuggestion() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DisasterPointEditorActivity.startNewTable(host, 1);
+        DisasterPointEditorActivity editor = Robolectric.buildActivity(DisasterPointEditorActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        FormOptionField suggestion = editor.findViewById(R.id.emgSug);
+        suggestion.findViewById(R.id.input_field).performClick();
+        pick(editor, 15); // the last 应急建议, 其它, then 已选
+        List<Fragment> shown = editor.getSupportFragmentManager().getFragments();
+        ((DialogFragment) shown.get(shown.size() - 1)).getDialog().findViewById(R.id.tv_form_title_bar_selected).performClick();
+        assertEquals(View.VISIBLE, suggestion.findViewById(R.id.layoutExternInput).getVisibility());
+        suggestion.setSecondText("加固挡墙");
+        String draft = editor.getSharedPreferences("data", 0).getString(DisasterPointEditorActivity.EXTRA_FORM_TMP, "");
+        assertEquals("其它(加固挡墙)", new Gson().fromJson(draft, HiddenPointDTO.class).getEmgSug());
     }
 
     @Test

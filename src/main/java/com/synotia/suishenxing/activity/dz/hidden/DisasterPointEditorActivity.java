@@ -224,7 +224,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
         add("回埋陷坑");
         add("撤离人员");
         add("设置警戒线");
-        add("其他");
+        add("其它");
 
     }};
 
@@ -530,7 +530,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
         FormFieldBinder.setStringText(streetField, dataSrc.getStreet());
         // This single location line is what view mode shows in place of the separate province,
         // city and region fields.
-        FormFieldBinder.setStringText(locationField, dataSrc.getProvince() + dataSrc.getCity() + dataSrc.getRegion());
+        FormFieldBinder.setStringText(locationField, (dataSrc.getProvince() == null ? "" : dataSrc.getProvince()) + (dataSrc.getCity() == null ? "" : dataSrc.getCity()) + (dataSrc.getRegion() == null ? "" : dataSrc.getRegion()));
         FormFieldBinder.setDoubleText(rightAngleYField, dataSrc.getRightAngleY());
         FormFieldBinder.setDoubleText(rightAngleXField, dataSrc.getRightAngleX());
 
@@ -1811,6 +1811,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
             dataSrc.setStreet(intent.getStringExtra("KEY_STREET"));
             // The name defaults to the geo location, or to empty text when there is none.
             dataSrc.setName(TextUtils.isEmpty(dataSrc.getGeoLocation()) ? "" : dataSrc.getGeoLocation());
+            formData = dataSrc;
             saveDraft();
             canEdit = true;
             editing = true;
@@ -2206,7 +2207,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
         }
         MenuItem itemPublish = menu.findItem(R.id.id_publish);
         if (itemPublish != null) {
-            itemPublish.setVisible((formData != null && formData.getStatus() == 0 && this.menuState.canPublish && canEdit && !editing));
+            itemPublish.setVisible((formData != null && (formData.getStatus() == null ? 0 : formData.getStatus()) == 0 && this.menuState.canPublish && canEdit && !editing));
             itemPublish.setTitle("认定");
         }
 
@@ -2217,7 +2218,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
 
         MenuItem itemCancel = menu.findItem(R.id.id_cancel);
         if (itemCancel != null) {
-            itemCancel.setVisible((formData != null && formData.getStatus() == 1 && this.menuState.canCancel && canEdit && !editing));
+            itemCancel.setVisible((formData != null && (formData.getStatus() == null ? 0 : formData.getStatus()) == 1 && this.menuState.canCancel && canEdit && !editing));
             itemCancel.setTitle("核销");
         }
 
@@ -2230,8 +2231,8 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
     }
 
     /**
-     * Reloads from the server on every resume while the record has an id and refreshOnResume is
-     * on. onPointLoaded then replaces formData with the loaded object.
+     * Reloads the point's menu state from the server on every resume while the record has an id
+     * and refreshOnResume is on. onMenuEdit applies it; formData is left as it is.
      */
     @Override
     protected void onResume() {
