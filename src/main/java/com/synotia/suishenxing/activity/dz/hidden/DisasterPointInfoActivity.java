@@ -345,7 +345,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
         FormFieldBinder.setDoubleText(longitudeField, dto.getLongitude());
         FormFieldBinder.setDoubleText(latitudeField, dto.getLatitude());
         FormFieldBinder.setStringText(geoLocationField, dto.getGeoLocation());
-        FormFieldBinder.setStringText(locationField, dto.getProvince() + dto.getCity() + dto.getRegion());
+        FormFieldBinder.setStringText(locationField, (dto.getProvince() == null ? "" : dto.getProvince()) + (dto.getCity() == null ? "" : dto.getCity()) + (dto.getRegion() == null ? "" : dto.getRegion()));
         FormFieldBinder.setDoubleText(rightAngleYField, dto.getRightAngleY());
         FormFieldBinder.setDoubleText(rightAngleXField, dto.getRightAngleX());
         FormFieldBinder.setOptionText(disasterTypeField, dto.getTypeDisaster());
@@ -774,6 +774,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
             caseBean.setRegion(getIntent().getStringExtra("KEY_REGION"));
             caseBean.setStreet(getIntent().getStringExtra("KEY_STREET"));
             caseBean.setName(TextUtils.isEmpty(caseBean.getGeoLocation()) ? "" : caseBean.getGeoLocation());
+            this.hiddenPointDto = caseBean;
             saveDraft();
             // New and cached forms always open editable, overriding the KEY_CANEDIT and
             // KEY_EDITING extras.
