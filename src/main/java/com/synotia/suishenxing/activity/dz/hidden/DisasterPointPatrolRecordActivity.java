@@ -128,7 +128,7 @@ public class DisasterPointPatrolRecordActivity extends BaseActivity implements H
             //新建
             formData = (HiddenPointDTO) getIntent().getSerializableExtra("KEY_FORM");
             contentData = new HiddenPatrolRecordDTO();
-            contentData.setFidldno(formData.getFidldno());
+            contentData.setFidldno(formData != null ? formData.getFidldno() : null);
             // A new record gets a random id. With the point's fidldno also set, onResume will ask
             // the presenter to review it when autoLoad is on.
             contentData.setRecordId(UuidUtils.randomEncodedUuid());
@@ -253,9 +253,9 @@ public class DisasterPointPatrolRecordActivity extends BaseActivity implements H
             String path = paths.get(index);
             boolean fileUrl = URLUtil.isFileUrl(path);
             final File orignalImageFile = new File(path);
-            // Strings that are neither file URLs nor existing local files are parsed as URIs, e.g.
-            // http links. Everything else is wrapped as a file URI.
-            if (!(fileUrl || orignalImageFile.exists())) {
+            // File URLs and strings that are not existing local files are parsed as URIs, e.g.
+            // http links. Existing local file paths are wrapped as a file URI.
+            if (fileUrl || !orignalImageFile.exists()) {
                 uriList.add(Uri.parse(path));
             } else {
                 Uri uri = Uri.fromFile(new File(path));
@@ -338,7 +338,7 @@ public class DisasterPointPatrolRecordActivity extends BaseActivity implements H
         FormFieldBinder.setLabelTipDms(longitudeField, "" + formData.getLongitude());
         FormFieldBinder.setLabelTipDms(latitudeField, "" + formData.getLatitude());
         FormFieldBinder.setStringText(geoLocationField, formData.getGeoLocation());
-        FormFieldBinder.setStringText(locationField, pointDto.getProvince() + pointDto.getCity() + pointDto.getRegion());
+        FormFieldBinder.setStringText(locationField, (pointDto.getProvince() == null ? "" : pointDto.getProvince()) + (pointDto.getCity() == null ? "" : pointDto.getCity()) + (pointDto.getRegion() == null ? "" : pointDto.getRegion()));
         FormFieldBinder.setDoubleText(rightAngleYField, pointDto.getRightAngleY());
         FormFieldBinder.setDoubleText(rightAngleXField, pointDto.getRightAngleX());
         FormFieldBinder.setOptionText(typeDisasterField, formData.getTypeDisaster());
@@ -633,7 +633,7 @@ public class DisasterPointPatrolRecordActivity extends BaseActivity implements H
                     }
                     boolean fileUrl = URLUtil.isFileUrl(path);
                     final File orignalImageFile = new File(path);
-                    if (fileUrl || orignalImageFile.exists()) {
+                    if (!fileUrl && orignalImageFile.exists()) {
                         path = Uri.fromFile(new File(path)).toString();
                     }
                     if (!removeIds.contains(path)) {
@@ -659,7 +659,7 @@ public class DisasterPointPatrolRecordActivity extends BaseActivity implements H
                     }
                     boolean fileUrl = URLUtil.isFileUrl(path);
                     final File orignalImageFile = new File(path);
-                    if (fileUrl || orignalImageFile.exists()) {
+                    if (!fileUrl && orignalImageFile.exists()) {
                         path = Uri.fromFile(new File(path)).toString();
                     }
                     if (!removeIds.contains(path)) {
