@@ -188,6 +188,7 @@ public class DisasterPointPatrolRecordListActivity extends BaseActivity
         if (content == null) {
             showToast("参数有误");
             finish();
+            return;
         }
         initView();
 
