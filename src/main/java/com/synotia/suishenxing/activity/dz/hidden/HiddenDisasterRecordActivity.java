@@ -256,7 +256,7 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
         FormFieldBinder.setLabelTipDms(latitudeField, pointDto.getLatitude() + "");
         FormFieldBinder.setStringText(geoLocationField, pointDto.getGeoLocation());
 
-        FormFieldBinder.setStringText(locationField, pointDto.getProvince() + pointDto.getCity() + pointDto.getRegion());
+        FormFieldBinder.setStringText(locationField, (pointDto.getProvince() == null ? "" : pointDto.getProvince()) + (pointDto.getCity() == null ? "" : pointDto.getCity()) + (pointDto.getRegion() == null ? "" : pointDto.getRegion()));
 
         FormFieldBinder.setDoubleText(rightAngleYField, pointDto.getRightAngleY());
         FormFieldBinder.setDoubleText(rightAngleXField, pointDto.getRightAngleX());
@@ -834,8 +834,8 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
         if ("newTable".equals(loadType)) {
             pointDto = (HiddenPointDTO) getIntent().getSerializableExtra("KEY_FORM");
             recordDto = new HiddenDisasterRecordDTO();
-            // Requires a point in KEY_FORM for newTable.
-            recordDto.setFidldno(pointDto.getFidldno());
+            // Takes the fidldno from the point in KEY_FORM when one was given.
+            recordDto.setFidldno(pointDto != null ? pointDto.getFidldno() : null);
             recordDto.setRecordId(UuidUtils.randomEncodedUuid());
             // Runs before initView, so an override of onDataChanged must not touch the form fields
             // yet.
