@@ -186,6 +186,7 @@ public class HiddenDisasterRecordListActivity extends BaseActivity
         if (content == null) {
             showToast("参数有误");
             finish();
+            return;
         }
         initView();
 
