@@ -580,7 +580,7 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
                     @Override
                     public Divider createDivider(final int position, final int count) {
                         ColorDivider divider = new ColorDivider();
-                        // For example, with 5 items in 2 columns, count / span is 2, so only item
+                        // For example, with 5 items in 2 columns, (count - 1) / span is 2, so only item
                         // 4 falls in the last-row branch and loses its bottom line. Row 0 is
                         // tested first, so a grid with a single row keeps its bottom lines. The
                         // right line is dropped only in the last column.
@@ -596,7 +596,7 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
                                 divider.bottom = 1;
                                 divider.right = 1;
                             }
-                        } else if (row == (count / finalSpan)) {
+                        } else if (row == ((count - 1) / finalSpan)) {
                             divider.top = 0;
                             divider.left = 0;
                             divider.bottom = 0;
@@ -947,18 +947,21 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
         // A new record takes its zone fields from the feature's properties. It gets a fresh random
         // mapid, and ride and walking times start at 1 and 2.
         if ("newTable".equals(type)) {
-            this.feature = Feature.fromJson(getIntent().getStringExtra("KEY_FORM"));
+            String featureJson = getIntent().getStringExtra("KEY_FORM");
+            this.feature = null == featureJson ? null : Feature.fromJson(featureJson);
             FkqPatrolRecordDTO obj = new FkqPatrolRecordDTO();
             obj.setMapid(UuidUtils.randomEncodedUuid());
-            obj.setFkqId(this.feature.getStringProperty("mapid"));
-            obj.setFkqNo(this.feature.getStringProperty("防控区编号"));
-            obj.setRiskLevel(this.feature.getStringProperty("风险等级"));
-            obj.setRiskType(this.feature.getStringProperty("威胁类型"));
+            if (null != this.feature) {
+                obj.setFkqId(this.feature.getStringProperty("mapid"));
+                obj.setFkqNo(this.feature.getStringProperty("防控区编号"));
+                obj.setRiskLevel(this.feature.getStringProperty("风险等级"));
+                obj.setRiskType(this.feature.getStringProperty("威胁类型"));
+            }
             obj.setPersonTime(2);
             obj.setRideTime(1);
             // Area is copied only when the property is numeric, so a text value leaves it unset
             // instead of failing.
-            if(com.kw.forminput.utils.StringValidator.isNumeric(this.feature.getStringProperty("面积"))){
+            if(null != this.feature && com.kw.forminput.utils.StringValidator.isNumeric(this.feature.getStringProperty("面积"))){
                 obj.setArea(this.feature.getNumberProperty("面积").doubleValue());
             }
             onDataChanged();
