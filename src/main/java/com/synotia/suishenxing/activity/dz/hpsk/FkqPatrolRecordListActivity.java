@@ -209,6 +209,7 @@ public class FkqPatrolRecordListActivity extends BaseActivity implements PatrolR
         if (formId == null && feature == null) {
             showToast("\u53c2\u6570\u6709\u8bef");
             finish();
+            return;
         }
 
         initView();
