@@ -243,6 +243,12 @@ public class RiskDetailListActivity extends BaseActivity implements RiskPointLis
     }
 
     @Override
+    protected void onDestroy() {
+        subscription.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         //显示菜单栏
         this.getMenuInflater().inflate(R.menu.menu_add, menu);
