@@ -66,7 +66,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Jobs 46, 47, 50 and 51: a point's patrol and disaster record lists show the records the editors'
  * models saved; a row opens its editor with the point and the record, and the add menu opens a new
  * record for the point. A patrol record edited in its editor is saved to the server; one deleted there
- * leaves the list. A risk disaster record's 删除 › 取消 closes the question only.
+ * leaves the list. A risk disaster record's 删除 › 取消 closes the question only. A new record's form
+ * shows of its point's location only the parts the point has.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointRecordsTest {
@@ -210,6 +211,27 @@ public class PointRecordsTest {
         editor.getConfirmDialog().findViewById(R.id.btnCancel).performClick();
         assertFalse(editor.isFinishing());
         assertFalse(editor.isDialogShowing());
+    }
+
+    @Test
+    public void newRecordShowsOnlyTheKnownPartsOfThePointsLocation() throws Exception {
+        HiddenPointDTO hidden = new HiddenPointDTO();
+        hidden.setRegion("海珠区");
+        RiskPointDTO risk = new RiskPointDTO();
+        risk.setRegion("海珠区");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DisasterPointPatrolRecordActivity.startNew(host, 1, hidden);
+        HiddenDisasterRecordActivity.start(host, 1, hidden);
+        RiskPatrolRecordActivity.startNewRecord(host, 1, risk);
+        RiskDisasterRecordActivity.startForNew(host, 1, risk);
+        int forms = 0;
+        for (Intent open; (open = shadowOf(host).getNextStartedActivity()) != null; ) {
+            Class<? extends Activity> type = Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity form = Robolectric.buildActivity(type, open).setup().get();
+            assertEquals(type.getSimpleName(), "海珠区", ((FormInputField) form.findViewById(R.id.location)).getText());
+            forms++;
+        }
+        assertEquals(4, forms);
     }
 
     private static String hiddenPoint(String id) throws InterruptedException {

@@ -282,7 +282,8 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
         FormFieldBinder.setDoubleText(longitudeField, data.getLongitude());
         FormFieldBinder.setDoubleText(latitudeField, data.getLatitude());
         FormFieldBinder.setStringText(geoLocationField, data.getGeoLocation());
-        FormFieldBinder.setStringText(locationField, data.getProvince() + data.getCity() + data.getRegion());
+        FormFieldBinder.setStringText(locationField, (data.getProvince() == null ? "" : data.getProvince())
+                + (data.getCity() == null ? "" : data.getCity()) + (data.getRegion() == null ? "" : data.getRegion()));
         FormFieldBinder.setDoubleText(rightAngleYField, data.getRightAngleY());
         FormFieldBinder.setDoubleText(rightAngleXField, data.getRightAngleX());
         FormFieldBinder.setOptionText(typeField, data.getType());
