@@ -194,6 +194,7 @@ public class RiskDisasterRecordListActivity extends BaseActivity implements Risk
         if (content == null) {
             showToast("参数有误");
             finish();
+            return;
         }
         initView();
         // Load the first page once the message queue is idle
