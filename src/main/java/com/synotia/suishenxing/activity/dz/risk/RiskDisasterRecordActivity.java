@@ -954,9 +954,8 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
         if ("newTable".equals(loadType)) {
             riskPoint = (RiskPointDTO) getIntent().getSerializableExtra("KEY_FORM");
             riskRecord = new RiskDisasterRecordDTO();
-            // startForNew must pass a non-null point in this mode, because its fidldno is read
-            // here before any fallback object is made.
-            riskRecord.setFidldno(riskPoint.getFidldno());
+            // Takes the fidldno from the point in KEY_FORM when startForNew was given one.
+            riskRecord.setFidldno(riskPoint != null ? riskPoint.getFidldno() : null);
             // New record id is "FZ_", then the current user id, "_", and a 14-digit yyyyMMddHHmmss
             // stamp. User id "u7", for example, gives "FZ_u7_" followed by the stamp.
             riskRecord.setRecordId("FZ_" + currentRecordId() + "_" + DateUtils.format("yyyyMMddHHmmss", new Date().getTime()));

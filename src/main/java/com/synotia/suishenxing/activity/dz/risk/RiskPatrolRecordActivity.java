@@ -253,13 +253,13 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
 
         // 加载业务数据
         String loadType = getIntent().getStringExtra(EXTRA_LOAD_TYPE);
-        // This branch needs KEY_FORM, and startNewRecord only puts it when point is non-null. The
+        // This branch reads KEY_FORM, and startNewRecord only puts it when point is non-null. The
         // new record takes the point's fidldno and a fresh recordId. Editing is forced on
         // regardless of the extras read above.
         if ("newTable".equals(loadType)) {
             RiskPointDTO f = (RiskPointDTO) getIntent().getSerializableExtra("KEY_FORM");
             RiskPatrolRecordDTO r = new RiskPatrolRecordDTO();
-            r.setFidldno(f.getFidldno());
+            r.setFidldno(f != null ? f.getFidldno() : null);
             r.setRecordId(UuidUtils.randomEncodedUuid());
 
             point = f;
@@ -586,7 +586,7 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
         FormFieldBinder.setDoubleText(latitudeField, f.getLatitude());
         FormFieldBinder.setStringText(geoLocationField, f.getGeoLocation());
         // Province, city and region are joined with no separator.
-        FormFieldBinder.setStringText(locationField, f.getProvince() + f.getCity() + f.getRegion());
+        FormFieldBinder.setStringText(locationField, (f.getProvince() == null ? "" : f.getProvince()) + (f.getCity() == null ? "" : f.getCity()) + (f.getRegion() == null ? "" : f.getRegion()));
         FormFieldBinder.setDoubleText(rightAngleYField, f.getRightAngleY());
         FormFieldBinder.setDoubleText(rightAngleXField, f.getRightAngleX());
         FormFieldBinder.setOptionText(typeField, f.getType());

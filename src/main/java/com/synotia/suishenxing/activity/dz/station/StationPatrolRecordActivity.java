@@ -738,11 +738,10 @@ public class StationPatrolRecordActivity extends BaseActivity implements Station
 
         // 1. 新建
         if ("newTable".equals(loadType)) {
-            // The caller must pass a point here, because getId() is read from it right away;
-            // openNew skips the extra when point is null.
+            // Takes the id from the point in KEY_FORM; openNew skips the extra when point is null.
             p = (StationPointDTO) getIntent().getSerializableExtra("KEY_FORM");
             r = new StationPatrolRecordDTO();
-            r.setFidldno(p.getId());
+            r.setFidldno(p != null ? p.getId() : null);
             r.setRecordId(UuidUtils.randomEncodedUuid());
             onDataChanged();
             // A new record is always editable, whatever the intent extras said.
