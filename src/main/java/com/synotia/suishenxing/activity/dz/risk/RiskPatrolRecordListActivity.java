@@ -194,6 +194,7 @@ public class RiskPatrolRecordListActivity extends BaseActivity implements RiskPa
         if (content == null) {
             showToast("参数有误");
             finish();
+            return;
         }
         initView();
         // Load the first page once the message queue is idle
