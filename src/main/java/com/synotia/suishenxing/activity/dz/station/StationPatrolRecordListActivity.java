@@ -225,6 +225,7 @@ public class StationPatrolRecordListActivity extends BaseActivity
         if (content == null) {
             showToast("参数有误");
             finish();
+            return;
         }
         initView();
         // The first load waits until the main queue is idle, which is after onCreate has returned.
