@@ -79,6 +79,17 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
         initView();
         // fillForm is what assigns lonRockDto, which every field callback writes to.
         fillForm(dto);
+        // Restores which photo list the open image viewer belongs to after recreation.
+        if (savedInstanceState != null) {
+            currentImageField = savedInstanceState.getBoolean("KEY_VIEW_DEFECT_PHOTO") ? defectPhotoField : lonRockPhotoField;
+            fileList = currentImageField == defectPhotoField ? lonRockDto.getRuDefLonRockPhoto() : lonRockDto.getLonRockPhoto();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("KEY_VIEW_DEFECT_PHOTO", currentImageField == defectPhotoField);
     }
 
     @Override
@@ -538,11 +549,12 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
         // fileList is the DTO's own photo list, recorded by displayPhotos or removePhotos. It is
         // cleared and refilled in place below, so the DTO sees the removals without a setter.
         List<FileUploadDto> list = this.fileList;
+        if (list == null) return;
         List<FileUploadDto> newList = new ArrayList<>();
         if (requestCode == REQUEST_CODE_IMAGE) {
             for (int i = 0; i < list.size(); i++) {
                 FileUploadDto item = list.get(i);
-                String path = TextUtils.isEmpty(item.getUrl()) ? item.getPath() : item.getUrl();
+                String path = (TextUtils.isEmpty(item.getFileId()) && TextUtils.isEmpty(item.getPath()) == false) || TextUtils.isEmpty(item.getUrl()) ? item.getPath() : item.getUrl();
                 if (URLUtil.isFileUrl(path) || new File(path).exists()) {
                     path = Uri.fromFile(new File(path)).toString();
                 }
