@@ -3537,7 +3537,11 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                             // coordinate of exactly 0 counts as unset. For example, longitude
                             // "113.2" with latitude "0" keeps the action hidden, and so does a
                             // stored 0,0.
-                            return !TextUtils.isEmpty(longitude.getText()) && !TextUtils.isEmpty(latitude.getText()) && Double.parseDouble(longitude.getText()) != 0 && Double.parseDouble(latitude.getText()) != 0;
+                            try {
+                                return !TextUtils.isEmpty(longitude.getText()) && !TextUtils.isEmpty(latitude.getText()) && Double.parseDouble(longitude.getText()) != 0 && Double.parseDouble(latitude.getText()) != 0;
+                            } catch (NumberFormatException e) {
+                                return false;
+                            }
                         }
                     }
 
