@@ -220,6 +220,9 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
         // onMembersLoaded opens the picker when they arrive. This needs currentProject, which
         // showInfo sets.
         projectLeaderField.setOnOptionClick(v -> {
+            if (currentProject == null) {
+                return;
+            }
             HashMap<String, Object> params = new HashMap<>();
             params.put("projectId", currentProject.getProjectId());
             params.put("status", "1");
@@ -269,6 +272,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
                 try {
                     FileUtils.openFile(HoleCheckA14ListActivity.this, input);
                 } catch (Exception e) {
+                    showToast("打开文件失败:" + input);
                 }
             }
 
@@ -333,9 +337,9 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
                     sectionA.setRecorderSignDate(DateUtils.formatMillis("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
                     sectionA.setProjectId(initialProject.getProjectId());
                     sectionA.setHoleId(initialHole.getHoleId());
-                    // This runs after the account block, so the recorder id submitted is always
-                    // the hole's. The recorder name still comes from the logged-in account.
-                    sectionA.setRecorderId(initialHole.getRecorderId());
+                    if (!Account.isLogin(account)) {
+                        sectionA.setRecorderId(initialHole.getRecorderId());
+                    }
                     // uploadFiles is null when no file has been picked.
                     approvalPresenter.submitHoleCheckA14(sectionA, ApprovalType.A14,uploadFiles);
                 }
@@ -493,9 +497,9 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
                                     ToastUtils.showIconToastRes(this, R.string.access_failure, R.drawable.ic_warnning);
                                     return;
                                 }
-                                HoleExperimentActivity.startLocalEdit(this, projectInfo.getProjectId(), holeInfo.getHoleId());
+                                HoleExperimentActivity.startLocalEdit(this, holeInfo.getProjectId(), holeInfo.getHoleId());
                             } else {
-                                HoleExperimentActivity.startWebView(this, projectInfo.getProjectId(), holeInfo.getHoleId());
+                                HoleExperimentActivity.startWebView(this, holeInfo.getProjectId(), holeInfo.getHoleId());
                             }
                         }
                         break;
@@ -517,7 +521,7 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
                                 return;
                             }
 
-                            HoleHistogramActivity.startQlcWeb(this, projectInfo.getProjectId(), holeInfo.getHoleId());
+                            HoleHistogramActivity.startQlcWeb(this, holeInfo.getProjectId(), holeInfo.getHoleId());
                         }
                         break;
                         case R.id.holedetail_memu_photos: {//照片
@@ -527,9 +531,9 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
                                     return;
                                 }
 
-                                HolePhotoGalleryActivity.launchLocal(this, projectInfo.getProjectId(), holeInfo.getHoleId());
+                                HolePhotoGalleryActivity.launchLocal(this, holeInfo.getProjectId(), holeInfo.getHoleId());
                             } else {
-                                HolePhotoGalleryActivity.launchWeb(this, projectInfo.getProjectId(), holeInfo.getHoleId());
+                                HolePhotoGalleryActivity.launchWeb(this, holeInfo.getProjectId(), holeInfo.getHoleId());
                             }
                         }
                         break;
@@ -946,6 +950,12 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        objectBoxSubscription.cancel();
+        super.onDestroy();
+    }
+
     private void onHoleNoChanged(View view, String value) {
         sectionA.setNo(value);
     }
@@ -1000,14 +1010,14 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
         private void openFileClick(View v) {
             FileUploadDto dto = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && dto != null) {
-                listener.onClick(dto);
+                listener.onClick(dto.getPath());
             }
         }
 
         private void deleteFileClick(View v) {
             FileUploadDto dto = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && dto != null) {
-                listener.onRemove(dto);
+                listener.onRemove(dto.getPath());
             }
         }
 
