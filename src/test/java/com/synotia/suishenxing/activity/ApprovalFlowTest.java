@@ -155,6 +155,26 @@ public class ApprovalFlowTest {
     }
 
     @Test
+    public void holeCheckA7ClearedDepthIsNotSubmitted() throws Exception {
+        HoleDetailInfo hole = new HoleDetailInfo();
+        hole.setHoleNo("ZK1");
+        hole.setRecorderName("调查员");
+        hole.setForemanName("王机长");
+        HoleCheckA7ListActivity.start(host, project, hole);
+        HoleCheckA7ListActivity a7 = Robolectric.buildActivity(HoleCheckA7ListActivity.class, next(host)).setup().get();
+        waitFor(() -> "M1".equals(((FormInputActionField) a7.findViewById(R.id.no)).getText()));
+        ((FormInputField) a7.findViewById(R.id.machineNo)).setText("J-01");
+        ((FormInputField) a7.findViewById(R.id.diggingDepth)).setText("2");
+        ((FormInputField) a7.findViewById(R.id.diggingDepth)).setText("");
+        a7.findViewById(R.id.btnCreate).performClick();
+        waitFor(a7::isFinishing);
+
+        MetroApprovalActivity screen = Robolectric.buildActivity(MetroApprovalActivity.class, next(a7)).setup().get();
+        waitFor(() -> screen.getApprovalTable() != null);
+        assertNull(screen.getApprovalTable().variablesToBean(HoleCheckA7SectionA.class).getDiggingDepth());
+    }
+
+    @Test
     public void eachFormAndItsRefreshGetANewSerialNumber() throws Exception {
         HoleCheckA7ListActivity.start(host, project, new HoleDetailInfo());
         HoleCheckA7ListActivity a7 = Robolectric.buildActivity(HoleCheckA7ListActivity.class, next(host)).setup().get();

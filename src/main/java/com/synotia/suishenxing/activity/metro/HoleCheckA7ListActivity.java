@@ -511,7 +511,8 @@ public class HoleCheckA7ListActivity extends BaseActivity implements WorkLoadApp
                 try {
                     FileUtils.openFile(HoleCheckA7ListActivity.this, filePath);
                 } catch (Exception e) {
-
+                    LogUtils.debug("Open file failed: " + e);
+                    showToast("无法打开文件:" + filePath);
                 }
             }
 
@@ -596,15 +597,12 @@ public class HoleCheckA7ListActivity extends BaseActivity implements WorkLoadApp
     }
 
     /**
-     * Empty text leaves the previous depth in section. Text that does not parse sets it to null.
-     * For example "1.5" stores 1.5, "1.5x" stores null, and "" keeps the old value. Length, width
-     * and height follow the same rule.
+     * Empty text or text that does not parse sets the depth in section to null. For example "1.5"
+     * stores 1.5, and "1.5x" or "" stores null. Length, width and height follow the same rule.
      */
     private void onDiggingDepthChanged(View view, String text) {
         try {
-            if (!TextUtils.isEmpty(text)) {
-                section.setDiggingDepth(Double.valueOf(text));
-            }
+            section.setDiggingDepth(TextUtils.isEmpty(text) ? null : Double.valueOf(text));
         } catch (Exception e) {
             section.setDiggingDepth(null);
         }
@@ -612,9 +610,7 @@ public class HoleCheckA7ListActivity extends BaseActivity implements WorkLoadApp
 
     private void onLengthChanged(View view, String text) {
         try {
-            if (!TextUtils.isEmpty(text)) {
-                section.setLength(Double.valueOf(text));
-            }
+            section.setLength(TextUtils.isEmpty(text) ? null : Double.valueOf(text));
         } catch (Exception e) {
             section.setLength(null);
         }
@@ -622,9 +618,7 @@ public class HoleCheckA7ListActivity extends BaseActivity implements WorkLoadApp
 
     private void onWidthChanged(View view, String text) {
         try {
-            if (!TextUtils.isEmpty(text)) {
-                section.setWidth(Double.valueOf(text));
-            }
+            section.setWidth(TextUtils.isEmpty(text) ? null : Double.valueOf(text));
         } catch (Exception e) {
             section.setWidth(null);
         }
@@ -632,9 +626,7 @@ public class HoleCheckA7ListActivity extends BaseActivity implements WorkLoadApp
 
     private void onHeightChanged(View view, String text) {
         try {
-            if (!TextUtils.isEmpty(text)) {
-                section.setHeight(Double.valueOf(text));
-            }
+            section.setHeight(TextUtils.isEmpty(text) ? null : Double.valueOf(text));
         } catch (Exception e) {
             section.setHeight(null);
         }
@@ -879,6 +871,12 @@ public class HoleCheckA7ListActivity extends BaseActivity implements WorkLoadApp
 
 
     @Override
+    protected void onDestroy() {
+        dataSubscription.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Home works as back; any other item returns false so it can be handled elsewhere.
         boolean bool = true;
@@ -943,14 +941,14 @@ public class HoleCheckA7ListActivity extends BaseActivity implements WorkLoadApp
         private void onItemClick(View v) {
             FileUploadDto fileItem = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && fileItem != null) {
-                listener.onClick(fileItem);
+                listener.onClick(fileItem.getPath());
             }
         }
 
         private void onActionClick(View v) {
             FileUploadDto fileItem = (FileUploadDto) v.getTag(R.id.open);
             if (listener != null && fileItem != null) {
-                listener.onRemove(fileItem);
+                listener.onRemove(fileItem.getPath());
             }
         }
 
