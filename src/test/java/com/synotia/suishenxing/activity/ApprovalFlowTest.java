@@ -27,6 +27,7 @@ import com.synotia.suishenxing.beans.HoleDetailInfo;
 import com.synotia.suishenxing.beans.ProjectInfo;
 import com.synotia.suishenxing.beans.layer.experiment.SampleDpt;
 import com.synotia.suishenxing.beans.metro.HoleCheckA7SectionA;
+import com.synotia.suishenxing.beans.metro.HoleCheckA8SectionA;
 import com.synotia.suishenxing.beans.metro.StartWorkApprovalQO;
 import com.synotia.suishenxing.beans.dz.DzDisasterSurveyDTO;
 import com.synotia.suishenxing.beans.wf.ApprovalComment;
@@ -62,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Metro checks and approvals against the stand-in server: A7 / B5 submit (jobs 39, 40), the
@@ -204,6 +206,20 @@ public class ApprovalFlowTest {
         HoleCheckA8ListActivity a8 = Robolectric.buildActivity(HoleCheckA8ListActivity.class, next(host)).setup().get();
         // 动探数量 reads the workload's dpt635Num (重型)
         waitFor(() -> "1.0".equals(((FormInputField) a8.findViewById(R.id.dptNum)).getText()));
+    }
+
+    @Test
+    public void holeCheckA8ClearedCountLeavesTheForm() throws Exception {
+        HoleDetailInfo hole = new HoleDetailInfo();
+        hole.setHoleId("H001");
+        HoleCheckA8ListActivity.start(host, project, hole);
+        HoleCheckA8ListActivity a8 = Robolectric.buildActivity(HoleCheckA8ListActivity.class, next(host)).setup().get();
+        FormInputField sanLayer = a8.findViewById(R.id.sanLayer);
+        sanLayer.setText("3");
+        sanLayer.setText("");
+
+        HoleCheckA8SectionA section = ReflectionHelpers.getField(a8, "sectionA");
+        assertNull(section.getSanLayer());
     }
 
     @Test

@@ -165,10 +165,7 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
     {
         try
         {
-            if(!TextUtils.isEmpty(value))
-            {
-                sectionA.setSanLayer(Integer.parseInt(value));
-            }
+            sectionA.setSanLayer(TextUtils.isEmpty(value) ? null : Integer.valueOf(value));
         }
         catch(Exception e)
         {
@@ -180,10 +177,7 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
     {
         try
         {
-            if(!TextUtils.isEmpty(value))
-            {
-                sectionA.setRockLayer(Integer.parseInt(value));
-            }
+            sectionA.setRockLayer(TextUtils.isEmpty(value) ? null : Integer.valueOf(value));
         }
         catch(Exception e)
         {
@@ -195,10 +189,7 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
     {
         try
         {
-            if(!TextUtils.isEmpty(value))
-            {
-                sectionA.setWaterLayer(Integer.parseInt(value));
-            }
+            sectionA.setWaterLayer(TextUtils.isEmpty(value) ? null : Integer.valueOf(value));
         }
         catch(Exception e)
         {
@@ -210,10 +201,7 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
     {
         try
         {
-            if(!TextUtils.isEmpty(value))
-            {
-                sectionA.setSptNum(Integer.parseInt(value));
-            }
+            sectionA.setSptNum(TextUtils.isEmpty(value) ? null : Integer.valueOf(value));
         }
         catch(Exception e)
         {
@@ -228,10 +216,7 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
     {
         try
         {
-            if(!TextUtils.isEmpty(value))
-            {
-                sectionA.setDpt635Num(Double.parseDouble(value));
-            }
+            sectionA.setDpt635Num(TextUtils.isEmpty(value) ? null : Double.valueOf(value));
         }
         catch(Exception e)
         {
@@ -781,12 +766,15 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
                 }
                 // step 2: submit
                 List<FileUploadDto> files = (List<FileUploadDto>)uploadFileField.getTag(R.id.open);
-                // IDs and the hole type code come from the launch extras at submit time, because
-                // fillForm only copies display text into the section.
+                // IDs come from the launch extras at submit time, as does the hole type code unless
+                // one was picked, because fillForm only copies display text into the section.
                 sectionA.setProjectId(project.getProjectId());
                 sectionA.setHoleId(holeDetailInfo.getHoleId());
                 sectionA.setRecorderId(holeDetailInfo.getRecorderId());
-                sectionA.setHoleType(holeDetailInfo.getHoleType());
+                if(TextUtils.isEmpty(sectionA.getHoleType()))
+                {
+                    sectionA.setHoleType(holeDetailInfo.getHoleType());
+                }
                 approvalSubmitPresenter.submitHoleCheckA8(sectionA, ApprovalType.A8, files);
             }
         });
@@ -826,6 +814,7 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
         {
             projectPhaseField.setText("");
             projectPhaseField.setTag(R.id.open, null);
+            sectionA.setProjectPhase("");
         }
         else
         {
