@@ -163,6 +163,12 @@ public class HoleCheckA9ListActivity extends BaseActivity implements WorkLoadApp
         projectNameField.setText(projectInfo.getProjectName());
         projectNamingField.setText(projectInfo.getProjectNaming());
         projectPhaseField.setText(projectInfo.getProjectPhaseLable());
+        for (KeyValue phase : ProjectInfo.getProjectPhaseList()) {
+            if (phase.value.equals(projectPhaseField.getText())) {
+                projectPhaseField.setTag(R.id.open, phase.key);
+                break;
+            }
+        }
         addressField.setText(projectInfo.getAddress());
         holeNoField.setText(holeDetailInfo.getHoleNo());
         openDateField.setText(holeDetailInfo.getOpenDate());
@@ -208,6 +214,7 @@ public class HoleCheckA9ListActivity extends BaseActivity implements WorkLoadApp
         if (item.key.equals(oldKey)) {
             projectPhaseField.setText("");
             projectPhaseField.setTag(R.id.open, null);
+            sectionA.setProjectPhase("");
         } else {
             projectPhaseField.setText(item.value);
             projectPhaseField.setTag(R.id.open, item.key);
@@ -268,17 +275,18 @@ public class HoleCheckA9ListActivity extends BaseActivity implements WorkLoadApp
         recorderCommentsField.setOnTextChangedListener((view, newText) -> {
             onRecorderCommentsTextChanged(view, newText);
         });
+        supervisorCommentsField.setOnTextChangedListener((view, newText) -> {
+            sectionB.setSupervisorComments(newText);
+        });
     }
 
     /**
-     * Empty text leaves the stored depth as it was. Text that cannot be parsed sets it to null
-     * instead of keeping a stale number. The X, Y and cement count handlers follow the same rule.
+     * Empty text or text that cannot be parsed sets the stored depth to null instead of keeping a
+     * stale number. The X, Y and cement count handlers follow the same rule.
      */
     private void onHoleDepthTextChanged(View view, String newText) {
         try {
-            if (!TextUtils.isEmpty(newText)) {
-                sectionA.setHoleDepth(Double.parseDouble(newText));
-            }
+            sectionA.setHoleDepth(TextUtils.isEmpty(newText) ? null : Double.valueOf(newText));
         } catch (Exception e) {
             sectionA.setHoleDepth(null);
         }
@@ -291,9 +299,7 @@ public class HoleCheckA9ListActivity extends BaseActivity implements WorkLoadApp
 
     private void onHoleXTextChanged(View view, String newText) {
         try {
-            if (!TextUtils.isEmpty(newText)) {
-                sectionA.setHoleX(Double.parseDouble(newText));
-            }
+            sectionA.setHoleX(TextUtils.isEmpty(newText) ? null : Double.valueOf(newText));
         } catch (Exception e) {
             sectionA.setHoleX(null);
         }
@@ -301,9 +307,7 @@ public class HoleCheckA9ListActivity extends BaseActivity implements WorkLoadApp
 
     private void onHoleYTextChanged(View view, String newText) {
         try {
-            if (!TextUtils.isEmpty(newText)) {
-                sectionA.setHoleY(Double.valueOf(newText));
-            }
+            sectionA.setHoleY(TextUtils.isEmpty(newText) ? null : Double.valueOf(newText));
         } catch (Exception e) {
             sectionA.setHoleY(null);
         }
@@ -314,9 +318,7 @@ public class HoleCheckA9ListActivity extends BaseActivity implements WorkLoadApp
      */
     private void onCementNumTextChanged(View view, String newText) {
         try {
-            if (!TextUtils.isEmpty(newText)) {
-                sectionA.setCementNum(Integer.parseInt(newText));
-            }
+            sectionA.setCementNum(TextUtils.isEmpty(newText) ? null : Integer.valueOf(newText));
         } catch (Exception e) {
             sectionA.setCementNum(null);
         }
@@ -752,7 +754,7 @@ public class HoleCheckA9ListActivity extends BaseActivity implements WorkLoadApp
                 try {
                     FileUtils.openFile(HoleCheckA9ListActivity.this, filePath);
                 } catch (Exception e) {
-
+                    showToast("打开文件失败");
                 }
             }
 
@@ -823,7 +825,9 @@ public class HoleCheckA9ListActivity extends BaseActivity implements WorkLoadApp
                 sectionA.setRecorderSignDate(DateUtils.formatMillis("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
                 sectionA.setProjectId(projectInfo.getProjectId());
                 sectionA.setHoleId(holeDetailInfo.getHoleId());
-                sectionA.setRecorderId(holeDetailInfo.getRecorderId());
+                if (!Account.isLogin(account)) {
+                    sectionA.setRecorderId(holeDetailInfo.getRecorderId());
+                }
                 presenter.submitHoleCheckA9(sectionA, ApprovalType.A9, attachments);
             }
         });
@@ -966,14 +970,14 @@ public class HoleCheckA9ListActivity extends BaseActivity implements WorkLoadApp
         private void onFileClick(View view) {
             FileUploadDto filePath = (FileUploadDto) view.getTag(R.id.open);
             if (listener != null && filePath != null) {
-                listener.onClick(filePath);
+                listener.onClick(filePath.getPath());
             }
         }
 
         private void onFileDeleteClick(View view) {
             FileUploadDto file = (FileUploadDto) view.getTag(R.id.open);
             if (listener != null && file != null) {
-                listener.onRemove(file);
+                listener.onRemove(file.getPath());
             }
         }
 
