@@ -303,7 +303,7 @@ public class MetroApprovalActivity extends BaseActivity implements ApprovalContr
         LogUtils.debug("XXXXonActivityResult");
         // Forwards the result to whichever page is visible now. This assumes the page that started
         // the request is still selected.
-        Fragment f = fragments.get(viewPager.getCurrentItem());
+        Fragment f = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
         if (f != null) {
             f.onActivityResult(requestCode, resultCode, data);
         }
@@ -382,10 +382,10 @@ public class MetroApprovalActivity extends BaseActivity implements ApprovalContr
     @Override
     public void onTableCompleted(ApprovalTable t) {
         approvalTable = t;
-        // This guard keeps getItem from indexing an empty list. Only the visible page is
+        // This guard keeps instantiateItem from indexing an empty list. Only the visible page is
         // refreshed, and only if it implements Refreshable.
         if (pagerAdapter.getCount() > 0) {
-            Fragment f = pagerAdapter.getItem(viewPager.getCurrentItem());
+            Fragment f = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
             if (f instanceof Refreshable) {
                 Refreshable r = (Refreshable) f;
                 r.refresh();
