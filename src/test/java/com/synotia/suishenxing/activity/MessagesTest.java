@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,7 @@ import com.synotia.suishenxing.activity.msg.MessageCenterActivity;
 import com.synotia.suishenxing.activity.msg.MessageDetailActivity;
 import com.synotia.suishenxing.beans.mqtt.MqttEnum;
 import com.synotia.suishenxing.beans.mqtt.MqttEvent;
+import com.synotia.suishenxing.beans.mqtt.MqttMessage;
 import com.synotia.suishenxing.fragment.msg.MessageListFragment;
 import com.synotia.suishenxing.fragment.msg.ReadMessageFragment;
 import com.synotia.suishenxing.fragment.msg.UnreadMessageFragment;
@@ -96,5 +98,19 @@ public class MessagesTest {
         assertEquals(2, rows(center, MessageListFragment.class));
         assertEquals(1, rows(center, UnreadMessageFragment.class));
         assertEquals(1, rows(center, ReadMessageFragment.class));
+    }
+
+    @Test
+    public void systemMessageOffersNoRelationEntry() {
+        MqttMessage message = new MqttMessage();
+        message.type = MqttEnum.USER_SYS_MSG.getType();
+        message.title = "系统通知";
+        message.isRead = 1;
+        MyApplication.mqttMessageBox().put(message);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class).putExtra("KEY_CONTENT", message.id);
+
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
+
+        assertEquals(View.GONE, detail.findViewById(R.id.relation).getVisibility());
     }
 }

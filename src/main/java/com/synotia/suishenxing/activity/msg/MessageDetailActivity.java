@@ -274,12 +274,14 @@ public class MessageDetailActivity extends BaseActivity implements MqttMessageCo
             }else {
                 setTextOrDefault(remarkView, null, defaultText);
             }
-            relationView.setVisibility(View.VISIBLE);
         }
 
         relationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (wordMark == null) {
+                    return;
+                }
                 MqttEnum em = MqttEnum.valueOfType(wordMark.getType());
                 switch (em){
                     case QUERY2LAB_SAMPLE_DELIVERY_ADD: {
