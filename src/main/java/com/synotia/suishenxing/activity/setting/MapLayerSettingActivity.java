@@ -121,6 +121,12 @@ public class MapLayerSettingActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        observer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_dhzz_project_add, menu);
         return super.onCreateOptionsMenu(menu);
