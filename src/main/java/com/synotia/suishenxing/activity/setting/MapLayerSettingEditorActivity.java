@@ -420,6 +420,9 @@ public class MapLayerSettingEditorActivity extends BaseActivity implements Locat
         // unchanged.
         FeatureCollection featureCollection = GeoJsonReader.loadFeatureCollection(this, filename);
         if (featureCollection != null) {
+            if (customOverlay != null) {
+                customOverlay.remove();
+            }
             customOverlay = new AMapCustomOverlay(this, aMap, featureCollection);
             if (customOverlay.getLatLngBounds() != null) {
                 // The delay gives the map view time to be laid out, because fitting bounds needs
@@ -436,7 +439,8 @@ public class MapLayerSettingEditorActivity extends BaseActivity implements Locat
             FileUtils.writeString(file, customOverlay.getFeatureCollection().toJson());
 
             // 删除原来的路径
-            if (!TextUtils.isEmpty(layerSetting.getPath())) {
+            MapLayerSetting stored = layerSetting.id > 0 ? (MapLayerSetting) MyApplication.mapLayerSettingBox().get(layerSetting.id) : null;
+            if (!TextUtils.isEmpty(layerSetting.getPath()) && (stored == null || !layerSetting.getPath().equals(stored.getPath()))) {
                 FileUtils.deleteFile(new File(layerSetting.getPath()));
             }
             // Setting the overlay path first makes reloadLayerSetting see a matching path and skip
@@ -641,6 +645,10 @@ public class MapLayerSettingEditorActivity extends BaseActivity implements Locat
 
     @Override
     public void onBackPressed() {
+        if (layerSetting == null) {
+            super.onBackPressed();
+            return;
+        }
         // A positive id marks a record that was already saved.
         if (layerSetting.id > 0) {
             // Warns only when the stored record has a file and the edited copy no longer does.
