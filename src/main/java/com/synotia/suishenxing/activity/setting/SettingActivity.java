@@ -191,7 +191,9 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
             }
 
             private void openCapture(Boolean granted) throws Exception {
-                startActivityForResult(new Intent(SettingActivity.this, CaptureActivity.class), 61451);
+                if (granted) {
+                    startActivityForResult(new Intent(SettingActivity.this, CaptureActivity.class), 61451);
+                }
             }
         });
         // A plain click on the field only shows a toast. Only the action click changes the switch.
