@@ -206,9 +206,9 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             List<String> imagePaths = getImagePaths(images);
             List<FileUploadDto> removeImages = new ArrayList<>();
             List<FileUploadDto> mData = new ArrayList<>();
-            for (int i = 0; i < imagePaths.size(); i++) {
-                String remove = imagePaths.get(i);
-                if (!remove.equals(str)) {
+            for (int i = 0; i < images.size(); i++) {
+                List<String> remove = getImagePaths(Arrays.asList(images.get(i)));
+                if (remove.isEmpty() || !remove.get(0).equals(str)) {
                     mData.add(images.get(i));
                 }
             }
@@ -1273,8 +1273,8 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Defaults when no extras are given: editable, but opened in view mode. The newTable and
-        // openForCache branches override both flags.
+        // Defaults when no extras are given: editable, but opened in view mode. The newTable
+        // branch overrides editing and the openForCache branch overrides both flags.
         canEdit = getIntent().getBooleanExtra("KEY_CANEDIT", true);
         editing = getIntent().getBooleanExtra("KEY_EDITING", false);
 
@@ -1304,7 +1304,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             data.setRegion(LocationFormatter.current.getRegion());
             data.setStreet(LocationFormatter.current.getStreet());
             data.setGeoLocation(LocationFormatter.current.getGeoLocation());
-            canEdit = true;
+            canEdit = getIntent().getBooleanExtra("KEY_CANEDIT", true);
             editing = true;
         } else if ("loadWeb".equals(type)) {
             data = (MainRockMassDTO) getIntent().getSerializableExtra("KEY_FORM");
@@ -2796,9 +2796,9 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             holder.fieldNo.setOnTextChangedListener((view, text) -> onFieldNoChanged(dto, view, text));
             holder.autoNo.setOnTextChangedListener((view, text) -> onAutoNoChanged(dto, view, text));
             holder.name.setOnTextChangedListener((view, text) -> onNameChanged(dto, view, text));
-            holder.surveyUnit.setOnTextChangedListener((view, text) -> dto.getDetail().setSurveyUnit(text));
-            holder.noteTaker.setOnTextChangedListener((view, text) -> dto.getDetail().setNoteTaker(text));
-            holder.geoLocation.setOnTextChangedListener((view, text) -> dto.getDetail().setGeoLocation(text));
+            holder.surveyUnit.setOnTextChangedListener((view, text) -> updateSurveyUnit(dto, view, text));
+            holder.noteTaker.setOnTextChangedListener((view, text) -> updateNoteTaker(dto, view, text));
+            holder.geoLocation.setOnTextChangedListener((view, text) -> updateGeoLocation(dto, view, text));
             holder.longitude.setOnTextChangedListener((view, text) -> onLongitudeChanged(dto, holder, view, text));
             holder.latitude.setOnTextChangedListener((view, text) -> onLatitudeChanged(dto, holder, view, text));
             holder.province.setOnTextChangedListener((view, text) -> onProvinceChanged(dto, view, text));
@@ -2826,57 +2826,57 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             // The option pickers store the text they receive on rockMassData, not on
             // dto.getDetail() as the text fields do.
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.chaBody,
-                    ROCK_TYPE_OPTIONS, (item, text) -> rockMassData.setChaBody(text));
+                    ROCK_TYPE_OPTIONS, (item, text) -> updateChaBody(item, text));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.tySlope,
-                    ROCK_TYPE_OPTIONS, (item, text) -> rockMassData.setTySlope(text));
+                    ROCK_TYPE_OPTIONS, (item, text) -> updateTySlope(item, text));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.soilName,
-                    soilTypes, (item, text) -> rockMassData.setSoilName(text));
+                    soilTypes, (item, text) -> updateSoilName(item, text));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.compactSoil,
-                    HARDNESS_OPTIONS, (item, text) -> rockMassData.setCompactSoil(text));
+                    HARDNESS_OPTIONS, (item, text) -> updateCompactSoil(item, text));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.rocLayer,
-                    ROCK_LITHOLOGY, (item, text) -> rockMassData.setRocLayer(text));
+                    ROCK_LITHOLOGY, (item, text) -> updateRocLayer(item, text));
             DialogUtils.bindOptionField(getSupportFragmentManager(), holder.landForm,
-                    LANDFORM_OPTIONS, (item, text) -> rockMassData.setLandForm(text));
+                    LANDFORM_OPTIONS, (item, text) -> updateLandForm(item, text));
             DialogUtils.bindOptionField(getSupportFragmentManager(), holder.surveyAreaClassification,
-                    SURVEY_AREA_CLASS_OPTIONS, (item, text) -> rockMassData.setSurveyAreaClassification(text));
+                    SURVEY_AREA_CLASS_OPTIONS, (item, text) -> updateSurveyAreaClassification(item, text));
             DialogUtils.bindOptionField(getSupportFragmentManager(), holder.formBody,
-                    SLOPE_SHAPE_OPTIONS, (item, text) -> rockMassData.setFormBody(text));
+                    SLOPE_SHAPE_OPTIONS, (item, text) -> updateFormBody(item, text));
             DialogUtils.bindOptionField(getSupportFragmentManager(), holder.slopeTree,
-                    VEGETATION_OPTIONS, (item, text) -> rockMassData.setSlopeTree(text));
+                    VEGETATION_OPTIONS, (item, text) -> updateSlopeTree(item, text));
             DialogUtils.bindOptionField(getSupportFragmentManager(), holder.tyStrSlope,
-                    structuralAttitudes, (item, text) -> rockMassData.setTyStrSlope(text));
+                    structuralAttitudes, (item, text) -> updateTyStrSlope(item, text));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.tyStrpRock,
-                    rockStructures, (item, text) -> rockMassData.setTyStrpRock(text));
+                    rockStructures, (item, text) -> updateTyStrpRock(item, text));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.tySupGwater,
-                    WATER_SOURCE_OPTIONS, (item, text) -> rockMassData.setTySupGwater(text));
+                    WATER_SOURCE_OPTIONS, (item, text) -> updateTySupGwater(item, text));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.outGwater,
-                    SPRING_TYPE_OPTIONS, (item, text) -> rockMassData.setOutGwater(text));
+                    SPRING_TYPE_OPTIONS, (item, text) -> updateOutGwater(item, text));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.thObject,
-                    surroundingFacilities, (item, text) -> rockMassData.setThObject(text));
+                    surroundingFacilities, (item, text) -> updateThObject(item, text));
             DialogUtils.bindOptionField(getSupportFragmentManager(), holder.isInBlock,
-                    YES_NO_OPTIONS, (item, text) -> rockMassData.setIsInBlock(text));
+                    YES_NO_OPTIONS, (item, text) -> updateIsInBlock(item, text));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.typeSurvey,
-                    hazardTypes, (item, text) -> rockMassData.setTypeSurvey(text));
+                    hazardTypes, (item, text) -> updateTypeSurvey(item, text));
             DialogUtils.bindOptionField(getSupportFragmentManager(), holder.stabBody,
-                    STABILITY_OPTIONS, (item, text) -> rockMassData.setStabBody(text));
+                    STABILITY_OPTIONS, (item, text) -> updateStabBody(item, text));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.slopeFormingReason,
-                    slopeOrigins, (item, text) -> rockMassData.setSlopeFormingReason(text));
+                    slopeOrigins, (item, text) -> updateSlopeFormingReason(item, text));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.fenceSlopCase,
-                    slopeProtections, (item, text) -> rockMassData.setFenceSlopCase(text));
+                    slopeProtections, (item, text) -> updateFenceSlopCase(item, text));
             DialogUtils.bindOptionField(getSupportFragmentManager(), holder.buildingMaterials,
-                    RETAINING_WALL_OPTIONS, (item, text) -> rockMassData.setBuildingMaterials(text));
+                    RETAINING_WALL_OPTIONS, (item, text) -> updateBuildingMaterials(item, text));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.cutDrainageFacilities,
-                    drainageTypes, (item, text) -> rockMassData.setCutDrainageFacilities(text));
+                    drainageTypes, (item, text) -> updateCutDrainageFacilities(item, text));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.topLandUse,
-                    landUseTypes, (item, text) -> rockMassData.setTopLandUse(text));
+                    landUseTypes, (item, text) -> updateTopLandUse(item, text));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.bottomLandUse,
-                    landUseTypesCopy, (item, text) -> rockMassData.setBottomLandUse(text));
+                    landUseTypesCopy, (item, text) -> updateBottomLandUse(item, text));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.slopeDeformation,
-                    deformationSigns, (item, text) -> rockMassData.setSlopeDeformation(text));
+                    deformationSigns, (item, text) -> onSlopeDeformationSelected(item, text));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.ageLayer,
-                    geologicalAges, (item, text) -> rockMassData.setAgeLayer(text));
+                    geologicalAges, (item, text) -> onAgeLayerSelected(item, text));
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.threatHomeStructure,
-                    structureTypes, (item, text) -> rockMassData.setThreatHomeStructure(text));
+                    structureTypes, (item, text) -> onThreatHomeStructureSelected(item, text));
             // The action button branches on its current label text. Only these two labels do
             // anything, and any other label is ignored. A label set elsewhere must match these
             // literals exactly.
@@ -2903,7 +2903,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 }
             });
             DialogUtils.bindOptionFieldSimple(getSupportFragmentManager(), holder.surveyPointType,
-                    HAZARD_POINT_OPTIONS, (item, text) -> rockMassData.setSurveyPointType(text));
+                    HAZARD_POINT_OPTIONS, (item, text) -> onSurveyPointTypeSelected(item, text));
             // A new Calendar is made on each click, so the dialog always opens on the current
             // date, not on the last date picked.
             holder.surveyTime.setOnOptionClick(view -> {
@@ -2913,10 +2913,12 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                     // through unchanged. For example, month 2, day 5 is printed by "MM-dd" as
                     // 03-05.
                     calendar.set(year, month, dayOfMonth);
-                    // Only the on-screen text is set here, as yyyy-MM-dd. Hours, minutes and
+                    // The text is set as yyyy-MM-dd and stored on the form. Hours, minutes and
                     // seconds from the Calendar are dropped by the pattern.
                     holder.surveyTime.setText(
                             new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.getTime()));
+                    rockMassData.setSurveyTime(holder.surveyTime.getText());
+                    MainRockMassEditorActivity.this.cacheForm();
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
             });
 
@@ -3474,8 +3476,12 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                         if (editable && hasListener) {
                             return true;
                         } else {
-                            return !TextUtils.isEmpty(longitude.getText()) && !TextUtils.isEmpty(latitude.getText())
-                                    && Double.parseDouble(longitude.getText()) != 0 && Double.parseDouble(latitude.getText()) != 0;
+                            try {
+                                return !TextUtils.isEmpty(longitude.getText()) && !TextUtils.isEmpty(latitude.getText())
+                                        && Double.parseDouble(longitude.getText()) != 0 && Double.parseDouble(latitude.getText()) != 0;
+                            } catch (NumberFormatException e) {
+                                return false;
+                            }
                         }
                     }
 

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kw.forminput.view.FormInputField;
+import com.kw.forminput.view.FormOptionField;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.MainActivity;
@@ -135,5 +138,19 @@ public class RockMassScreensTest {
         TextView message = list.getConfirmDialog().findViewById(R.id.tvMessage);
         assertTrue(message.getText().toString().startsWith("已经在服务器打包成功"));
         assertTrue(message.getText().toString().contains("http://127.0.0.1:" + server.getPort() + "/"));
+    }
+
+    @Test
+    public void pickedSurveyDateIsKeptOnTheForm() throws Exception {
+        Activity list = Robolectric.buildActivity(MainRockMassListActivity.class).setup().get();
+        shadowOf(list).clickMenuItem(R.id.id_menu_add);
+        MainRockMassEditorActivity editor = Robolectric.buildActivity(MainRockMassEditorActivity.class, PointRecordsTest.nextStarted(list)).setup().get();
+        FormOptionField surveyTime = PointRecordsTest.firstRow(editor.findViewById(R.id.swipe_target)).findViewById(R.id.surveyTime);
+        surveyTime.findViewById(R.id.input_field).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainRockMassDTO form = ReflectionHelpers.getField(editor, "rockMassData");
+        assertEquals(surveyTime.getText(), form.getSurveyTime());
     }
 }
