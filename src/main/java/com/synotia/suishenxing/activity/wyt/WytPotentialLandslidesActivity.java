@@ -27,6 +27,7 @@ public class WytPotentialLandslidesActivity extends BaseFormActivity<PotentialLa
      * so getFormData returns the live edits.
      */
     private PotentialLandslidesDTO dto;
+    private boolean binding;
 
     /*
      *潜在滑坡（体积、规模、特征、失稳方式，现阶段稳定程度，稳定程度说明，未来发展趋势）
@@ -51,7 +52,7 @@ public class WytPotentialLandslidesActivity extends BaseFormActivity<PotentialLa
      * changes. It is skipped in read-only mode, so viewing a record never rewrites its volume.
      */
     private void updateVolume() {
-        if (!editing) return;
+        if (!editing || binding) return;
         String volume = dto.calcPlVolume();
         FormFieldBinder.setStringText(volumeField, volume);
     }
@@ -65,6 +66,7 @@ public class WytPotentialLandslidesActivity extends BaseFormActivity<PotentialLa
         // Assigned before the fields are filled, because initView has already attached listeners
         // that write into dto.
         this.dto = dto;
+        binding = true;
         FormFieldBinder.setDoubleText(lengthField, dto.getPlLenght());
         FormFieldBinder.setDoubleText(widthField, dto.getPlWidth());
         FormFieldBinder.setDoubleText(thickField, dto.getPlThick());
@@ -76,6 +78,7 @@ public class WytPotentialLandslidesActivity extends BaseFormActivity<PotentialLa
         FormFieldBinder.setOptionText(stableField, dto.getPlStable());
         FormFieldBinder.setStringText(stableDescribeField, dto.getPlStableDescribe());
         FormFieldBinder.setOptionText(futureTendencyField, dto.getPlFutTen());
+        binding = false;
     }
 
     /**
@@ -83,7 +86,7 @@ public class WytPotentialLandslidesActivity extends BaseFormActivity<PotentialLa
      */
     private void updateScale(String volume) {
         // Read-only mode leaves the stored scale untouched.
-        if (!editing) return;
+        if (!editing || binding) return;
         String scale;
         // The bands are half-open. 4999 gives 小型, 5000 gives 中型, 50000 gives 大型, and 100000 or
         // more gives 特大型. Text that fails the check, including empty text, falls back to 小型.

@@ -26,6 +26,7 @@ import com.synotia.suishenxing.activity.MainActivity;
 import com.synotia.suishenxing.activity.dz.PointRecordsTest;
 import com.synotia.suishenxing.beans.wyt.MainRockMassDTO;
 import com.synotia.suishenxing.beans.wyt.MainRockMassQO;
+import com.synotia.suishenxing.beans.wyt.PotentialLandslidesDTO;
 import com.synotia.suishenxing.mvp.model.RockMassModel;
 import com.synotia.suishenxing.mvp.model.RockMassSubmitModel;
 import com.synotia.suishenxing.util.LocationFormatter;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,6 +140,24 @@ public class RockMassScreensTest {
         TextView message = list.getConfirmDialog().findViewById(R.id.tvMessage);
         assertTrue(message.getText().toString().startsWith("已经在服务器打包成功"));
         assertTrue(message.getText().toString().contains("http://127.0.0.1:" + server.getPort() + "/"));
+    }
+
+    @Test
+    public void savedLandslideKeepsItsVolumeAndScaleWhenEdited() throws Exception {
+        PotentialLandslidesDTO form = new PotentialLandslidesDTO();
+        form.setPlLenght(10.0);
+        form.setPlWidth(10.0);
+        form.setPlThick(10.0);
+        form.setPlVolume(60000.0);
+        form.setPlScale("大型");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WytPotentialLandslidesActivity.start(host, form, true, true, 1);
+
+        WytPotentialLandslidesActivity screen = Robolectric.buildActivity(WytPotentialLandslidesActivity.class, PointRecordsTest.nextStarted(host)).setup().get();
+
+        PotentialLandslidesDTO dto = ReflectionHelpers.getField(screen, "dto");
+        assertEquals(Double.valueOf(60000.0), dto.getPlVolume());
+        assertEquals("大型", dto.getPlScale());
     }
 
     @Test
