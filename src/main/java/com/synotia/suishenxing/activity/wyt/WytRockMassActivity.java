@@ -758,7 +758,8 @@ public class WytRockMassActivity extends BaseFormActivity<RockMassDTO> {
 
     /**
      * Applies the removals that the image viewer sent back in "extra_id_to_remove". It works on
-     * fileList and imageField, which previewImage stored when the viewer was opened. Each entry's
+     * fileList and imageField, which previewImage stored when the viewer was opened, or on the
+     * form's photo list and photoField when the activity was recreated meanwhile. Each entry's
      * url, or its path when there is no url, is turned into a file URI string when it is local, so
      * it can be compared with the URI strings the viewer was given.
      */
@@ -767,6 +768,13 @@ public class WytRockMassActivity extends BaseFormActivity<RockMassDTO> {
             return;
         }
         final List<String> removeIdList = data.getStringArrayListExtra("extra_id_to_remove");
+        if (this.fileList == null) {
+            this.fileList = rockMass.getStrlPhoto();
+            this.imageField = photoField;
+        }
+        if (this.fileList == null) {
+            return;
+        }
         List<FileUploadDto> list = this.fileList;
         List<FileUploadDto> resultList = new ArrayList<>();
         if (requestCode == imageRequestCode) {
