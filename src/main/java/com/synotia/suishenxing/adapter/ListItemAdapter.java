@@ -44,9 +44,10 @@ public class ListItemAdapter<G> extends BaseAdapter {
      * empty.
      */
     public void setItems(List<G> items){
+        List<G> source = items != null ? new ArrayList<>(items) : null;
         this.items.clear();
-        if(items != null){
-            this.items.addAll(items);
+        if(source != null){
+            this.items.addAll(source);
         }
         notifyDataSetChanged();
     }
