@@ -611,7 +611,7 @@ public class Account implements Serializable, Parcelable {
         departmentId = in.readString();
         duty = in.readString();
         authorities = in.createStringArrayList();
-        lastUpdatePwdDays = in.readInt();
+        lastUpdatePwdDays = (Integer) in.readValue(Integer.class.getClassLoader());
         orgName = in.readString();
     }
 
@@ -777,7 +777,7 @@ public class Account implements Serializable, Parcelable {
         dest.writeString(departmentId);
         dest.writeString(duty);
         dest.writeStringList(authorities);
-        dest.writeInt(lastUpdatePwdDays);
+        dest.writeValue(lastUpdatePwdDays);
         dest.writeString(orgName);
     }
 
