@@ -184,7 +184,8 @@ public class BigFileInfo implements Serializable, Cloneable{
                 // The block count rounds up: 2,621,440 bytes gives 2.5, so 3 blocks, and a 0-byte
                 // file gives 0 blocks. If the descriptor is null or opening throws, fileLength
                 // stays null and blockSize stays 0.
-                this.blockSize = (int) Math.ceil(fd.getStatSize() * 1f / BLOCK_LEN);
+                this.blockSize = (int) Math.ceil(fd.getStatSize() * 1d / BLOCK_LEN);
+                fd.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,7 +203,7 @@ public class BigFileInfo implements Serializable, Cloneable{
             this.fileLength = file.length() + "";
             // Same rounding as the Uri constructor. A missing file leaves fileLength null and
             // blockSize 0.
-            this.blockSize = (int) Math.ceil(file.length() * 1f / BLOCK_LEN);
+            this.blockSize = (int) Math.ceil(file.length() * 1d / BLOCK_LEN);
         }
     }
 
@@ -395,9 +396,10 @@ public class BigFileInfo implements Serializable, Cloneable{
                                     return bigFileInfo;
                                 });
                     }
-                    return Flowable.just(new BigFileInfo(path))
+                    String localPath = URLUtil.isFileUrl(path) ? Uri.parse(path).getPath() : path;
+                    return Flowable.just(new BigFileInfo(localPath))
                             .observeOn(Schedulers.io())
-                            .zipWith(getBigFileMd5(path), (bigFileInfo, triple) -> {
+                            .zipWith(getBigFileMd5(localPath), (bigFileInfo, triple) -> {
                                 bigFileInfo.setFileMD5(triple.getSecond());
                                 bigFileInfo.setBlockMD5List(triple.getThird());
                                 return bigFileInfo;
@@ -459,6 +461,9 @@ public class BigFileInfo implements Serializable, Cloneable{
                                 .map((HashMap<Integer, MessageDigest> infoMap) -> {
                                     List<String> list = new ArrayList<>();
                                     MessageDigest md2 = infoMap.get(Integer.MAX_VALUE);
+                                    if (md2 == null) {
+                                        md2 = MessageDigest.getInstance("MD5");
+                                    }
                                     // The whole-file entry is removed before the key list is
                                     // built, so the block list holds only per-chunk hashes.
                                     infoMap.remove(Integer.MAX_VALUE);
@@ -586,6 +591,7 @@ public class BigFileInfo implements Serializable, Cloneable{
                             byte[] tmp2 = new byte[info.getThird()];
                             int len = inputStream.read(tmp2);
                             inputStream.close();
+                            fd.close();
                             clone.setBlockLength(len);
                             if (len < info.getThird()) {
                                 clone.setBlockContent(Arrays.copyOfRange(tmp2, 0, len));

@@ -1,7 +1,10 @@
 package com.synotia.suishenxing.beans;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
 
 import com.synotia.suishenxing.StandIn;
 
@@ -57,5 +60,19 @@ public class BigFileUploadTest {
             for (int n; (n = in.read(buf)) > 0; ) back.write(buf, 0, n);
         }
         assertArrayEquals(content, back.toByteArray());
+    }
+
+    /** A file given as a file:// URL, one byte past 16 blocks, goes up with its last block. */
+    @Test
+    public void fileUrlGoesUpToItsLastByte() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "video.mp4");
+        Files.write(file.toPath(), new byte[BigFileInfo.BLOCK_LEN * 16 + 1]);
+
+        BigFileInfo uploaded = BigFileInfo.uploadBigFile(RuntimeEnvironment.getApplication(), Uri.fromFile(file).toString()).blockingLast();
+
+        assertEquals(17, uploaded.getBlockSize());
+        try (InputStream in = new URL(uploaded.getUrl()).openStream()) {
+            assertEquals(BigFileInfo.BLOCK_LEN * 16 + 1, in.readAllBytes().length);
+        }
     }
 }
