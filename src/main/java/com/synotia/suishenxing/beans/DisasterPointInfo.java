@@ -98,7 +98,7 @@ public class DisasterPointInfo extends DisasterSurveyForm {
             try {
                 time = DateUtils.parseTime(disaster.getHappenTime());
                 mHapYear = DateUtils.format("yyyy年MM月dd日", time);
-                mHapHour = DateUtils.format("hh时mm分", time);
+                mHapHour = DateUtils.format("HH时mm分", time);
             } catch (Exception e) {
                 e.printStackTrace();
             }
