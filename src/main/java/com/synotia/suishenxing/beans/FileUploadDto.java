@@ -184,7 +184,7 @@ public class FileUploadDto implements Serializable, Cloneable, Parcelable {
         this.remarks = new HashMap<String, Object>(remarksSize);
         for (int i = 0; i < remarksSize; i++) {
             String key = source.readString();
-            Object value = (Object) source.readParcelable(Object.class.getClassLoader());
+            Object value = source.readValue(Object.class.getClassLoader());
             this.remarks.put(key, value);
         }
     }
@@ -223,7 +223,7 @@ public class FileUploadDto implements Serializable, Cloneable, Parcelable {
         dest.writeInt(this.remarks.size());
         for (Map.Entry<String, Object> entry : this.remarks.entrySet()) {
             dest.writeString(entry.getKey());
-            dest.writeParcelable((Parcelable) entry.getValue(), flags);
+            dest.writeValue(entry.getValue());
         }
     }
 
@@ -242,7 +242,7 @@ public class FileUploadDto implements Serializable, Cloneable, Parcelable {
         this.remarks = new HashMap<String, Object>(remarksSize);
         for (int i = 0; i < remarksSize; i++) {
             String key = in.readString();
-            Object value = (Object) in.readParcelable(Object.class.getClassLoader());
+            Object value = in.readValue(Object.class.getClassLoader());
             this.remarks.put(key, value);
         }
     }
