@@ -69,7 +69,7 @@ public class HoleDetailInfo implements Serializable {
         data.add(new KeyValue("5", "已终孔"));
         data.add(new KeyValue("6", "无法施工"));
 
-        data.add(new KeyValue("9", "已删除"));
+        data.add(new KeyValue("99", "已删除"));
         return data;
 
     }
@@ -194,7 +194,7 @@ public class HoleDetailInfo implements Serializable {
                 return R.drawable.ic_point_hole_06;
             case "6":
                 return R.drawable.ic_point_hole_07;
-            case "9":
+            case "99":
                 return R.drawable.ic_point_hole_08;
             default:
                 return R.drawable.ic_point_hole_01;
