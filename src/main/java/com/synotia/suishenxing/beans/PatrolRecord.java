@@ -106,13 +106,6 @@ public class PatrolRecord implements Serializable {
             builder.append("请输入巡查人员姓名\n");
         }
 
-        if(TextUtils.isEmpty(mRideTime)){
-            builder.append("请输入车次\n");
-        }
-        if(TextUtils.isEmpty(mPersonTime)){
-            builder.append("请输入人次\n");
-        }
-
         if(!TextUtils.isEmpty(builder.toString())){
             // Drops only the final newline, since builder.length() equals the string's length. For
             // "A\nB\n" this returns "A\nB".
