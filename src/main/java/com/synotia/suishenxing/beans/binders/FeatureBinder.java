@@ -188,7 +188,6 @@ public class FeatureBinder extends ItemViewBinder<Feature, FeatureBinder.Feature
                     }
                 } else {
                     ToastUtils.showToast(context, "暂无权限操作，请联系管理员");
-                    return;
                 }
             } else {//风险区
                 if (Account.isLogin(loadedAccount) && loadedAccount.checkPermit("mappoint_menu_risk", true)) {//判断风险区菜单权限
@@ -218,7 +217,6 @@ public class FeatureBinder extends ItemViewBinder<Feature, FeatureBinder.Feature
                     }
                 } else {
                     ToastUtils.showToast(context, "暂无权限操作，请联系管理员");
-                    return;
                 }
             }
         } else if (item.id().matches("hpfkq-gd.[\\d]+")) {// 根据 ID 判断是否是防控区
@@ -263,7 +261,9 @@ public class FeatureBinder extends ItemViewBinder<Feature, FeatureBinder.Feature
                     }
                     // The id was stored as an autoboxed Integer, and this cast unboxes it.
                     int phmid = (int) obj.get("id");
-                    listener.bindFeature(open, phmid);
+                    if (listener != null) {
+                        listener.bindFeature(open, phmid);
+                    }
                 }
             };
             gridAdapter = new ListItemAdapter(context, null, itemCallback);
@@ -339,7 +339,7 @@ public class FeatureBinder extends ItemViewBinder<Feature, FeatureBinder.Feature
                                 divider.bottom = 1;
                                 divider.right = 1;
                             }
-                        } else if (r == itemCount / columns) {//最后一行
+                        } else if (r == (itemCount - 1) / columns) {//最后一行
                             divider.top = 0;
                             divider.left = 0;
                             divider.bottom = 0;
