@@ -62,6 +62,9 @@ public class C4HeaderBinder<T extends DhzzC4DTO> extends
      */
     @Override
     protected void onBindViewHolder(@NonNull C4HeaderHolder holder, @NonNull DhzzHeader<T> h) {
+        holder.numberField.setOnTextChangedListener(null);
+        holder.nameField.setOnTextChangedListener(null);
+        holder.autoNoField.setOnTextChangedListener(null);
         holder.bind(h.getDetail());
         holder.applyEditState(h);
         holder.numberField.setOnTextChangedListener((v, data) -> onNumberChanged(h, v, data));
