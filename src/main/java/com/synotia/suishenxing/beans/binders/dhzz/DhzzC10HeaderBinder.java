@@ -74,6 +74,9 @@ public class DhzzC10HeaderBinder<T extends DhzzC10DTO> extends ItemViewBinder<Dh
 
     @Override
     protected void onBindViewHolder(@NonNull DhzzC10HeaderViewHolder holder, @NonNull DhzzHeader<T> item) {
+        holder.numberField.setOnTextChangedListener((view, content) -> { });
+        holder.nameField.setOnTextChangedListener((view, content) -> { });
+        holder.autoNoField.setOnTextChangedListener((view, content) -> { });
         holder.bindDto(item.getDetail());
         holder.updateEditable(item);
 
