@@ -547,8 +547,8 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
             date += " " + DateUtils.format("HH:mm:ss", System.currentTimeMillis());
         }
         SectionAViewHolder.getTimeField(holder).setText(date);
-        // Only the field text changes here. The DTO's time is stored in applyTime, after a time is
-        // chosen.
+        item.getDetail().setTime(date);
+        host.reset();
         showTimePicker(SectionAViewHolder.getTimeField(holder), item.getDetail());
     }
 
@@ -628,6 +628,10 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
      * field and host are left untouched.
      */
     private void addSketchFiles(List<String> paths) {
+        if (sketchFiles == null || targetSketchFileField == null) {
+            ToastUtils.showToast(context, "未知原因，选取文件失败");
+            return;
+        }
         List<FileUploadDto> list = sketchFiles;
         if (!sketchFiles.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
