@@ -382,7 +382,7 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
                         }
 
 
-                        editorCallback.appendImages(holder.entirePhotoField,entirePhotoList, path);
+                        editorCallback.uploadImages(holder.entirePhotoField,entirePhotoList, path);
                         return false;
                     }
 
@@ -616,6 +616,8 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
             } else {
                 holder.timeField.setText(text.replaceFirst("[\\d]+-[\\d]+-[\\d]+", newDate));
             }
+            item.getDetail().setTime(holder.timeField.getText());
+            editorCallback.reset();
             // 继续选择时间
             showTimePicker(holder.timeField, item.getDetail());
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
