@@ -309,6 +309,17 @@ public class DhzzC12SectionABinder<T extends DhzzC12DTO> extends ItemViewBinder<
             }
         }
 
+        private void clearTextListeners() {
+            for (FormInputField field : Arrays.asList(subsidenceAreaField, accSettlementField, avgSettlementField,
+                    topographicFeaturesField, activityField, lithologyField, thicknessField, structureField,
+                    spacePatternField, subsidencePositionField, waterGeoFeatureField, groundwaterMineField,
+                    groundwaterSupplyField, groundwaterDepthField, waterLevelChangeField, othersField, reasonField,
+                    patternField, subsidenceStatusField, trendField, deathTollField, riskPeopleField,
+                    directLossField, riskPropertyField)) {
+                field.setOnTextChangedListener(null);
+            }
+        }
+
         public void updateSketchFileVisibility(T data) {
             // Index 0 of yesNoOptions is the answer that shows the file list. A null sketch, the
             // other answer or any unknown text gives -1 or 1, so the list is hidden.
@@ -366,6 +377,7 @@ public class DhzzC12SectionABinder<T extends DhzzC12DTO> extends ItemViewBinder<
 
     @Override
     protected void onBindViewHolder(@NonNull DhzzC12SectionABinder<T>.ViewHolder holder, @NonNull DhzzC12SectionA<T> item) {
+        holder.clearTextListeners();
         holder.bindData(item.getDetail());
 
         holder.setEditable(item);
@@ -854,9 +866,9 @@ public class DhzzC12SectionABinder<T extends DhzzC12DTO> extends ItemViewBinder<
             Uri uri = data.getData();
             String path = FileUtils2.resolvePath(context, uri);
             LogUtils.debug("File Path: " + path);
-            // An unresolvable URI gives an empty path; the user sees an error toast and nothing is
-            // added.
-            if (TextUtils.isEmpty(path)) {
+            // An unresolvable URI gives an empty path, and a binder recreated with the screen has
+            // no target list; the user sees an error toast and nothing is added.
+            if (TextUtils.isEmpty(path) || sketchFiles == null) {
                 ToastUtils.showToast(context, "未知原因，选取文件失败");
             } else {
                 List<String> photoFields = new ArrayList<>();
@@ -915,6 +927,8 @@ public class DhzzC12SectionABinder<T extends DhzzC12DTO> extends ItemViewBinder<
             oldDateTime = datePicked + " " + DateUtils.format("HH:mm:ss", System.currentTimeMillis());
             holder.timeField.setText(oldDateTime);
         }
+        item.getDetail().setTime(oldDateTime);
+        editorController.reset();
 
         // Date and time are picked in sequence: the time picker opens right after a date is
         // chosen.
