@@ -137,6 +137,17 @@ public class DhzzC14SectionBBinder<T extends DhzzC14DTO> extends ItemViewBinder<
     protected void onBindViewHolder(@NonNull SectionBViewHolder holder, @NonNull DhzzC14SectionB<T> item) {
         // Fields are filled before this item's listeners are attached, so the initial text is not
         // written back into the same item.
+        holder.preventStaffNameField.setOnTextChangedListener(null);
+        holder.preventStaffTelField.setOnTextChangedListener(null);
+        holder.villageCadreNameField.setOnTextChangedListener(null);
+        holder.villageCadreTelField.setOnTextChangedListener(null);
+        holder.streetCadreNameField.setOnTextChangedListener(null);
+        holder.streetCadreTelField.setOnTextChangedListener(null);
+        holder.monitorMethodField.setOnTextChangedListener(null);
+        holder.monitorContentField.setOnTextChangedListener(null);
+        holder.avoidPlaceField.setOnTextChangedListener(null);
+        holder.warnMethodField.setOnTextChangedListener(null);
+        holder.suggestionField.setOnTextChangedListener(null);
         holder.bindData(item.getDetail());
         holder.setEditable(item);
         // Listeners are reattached on every bind so they capture the current item. Without this, a
