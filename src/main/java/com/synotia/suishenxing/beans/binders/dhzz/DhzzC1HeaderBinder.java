@@ -54,6 +54,9 @@ public class DhzzC1HeaderBinder<T extends DhzzC1DTO> extends ItemViewBinder<Dhzz
 
     @Override
     protected void onBindViewHolder(@NonNull DhzzC1HeaderBinder<T>.DhzzC1ViewHolder holder, @NonNull DhzzHeader<T> model) {
+        holder.getNumberField().setOnTextChangedListener(null);
+        holder.getInterpretPointNoField().setOnTextChangedListener(null);
+        holder.getAutoNoField().setOnTextChangedListener(null);
         holder.bindDto(model.getDetail());
         holder.bindEditable(model);
         holder.getNumberField().setOnTextChangedListener((v, c) -> onRemoteSenseNoChanged(model, v, c));
