@@ -54,6 +54,9 @@ public class DhzzC7HeaderBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dhzz
 
     @Override
     protected void onBindViewHolder(@NonNull DhzzC7HeaderBinder<T>.DhzzC7ViewHolder holder, @NonNull DhzzHeader<T> model) {
+        holder.getNumberField().setOnTextChangedListener(null);
+        holder.getNameField().setOnTextChangedListener(null);
+        holder.getAutoNoField().setOnTextChangedListener(null);
         holder.bindDto(model.getDetail());
         holder.bindEditable(model);
         holder.getNumberField().setOnTextChangedListener((v, c) -> onNumberChanged(model, v, c));
