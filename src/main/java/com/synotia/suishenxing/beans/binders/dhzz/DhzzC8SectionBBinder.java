@@ -215,7 +215,7 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
     }
 
     private void savePreventionTypeSecondary(DhzzC8SectionB<T> data, OptionSelectListener listener, String key) {
-        data.getDetail().setPreventionType(key);
+        data.getDetail().setPreventionSuggest(key);
         editor.reset();
     }
 
