@@ -65,6 +65,14 @@ public class DhzzC8GradeTest {
         return form;
     }
 
+    /** 流域相对高差 (grade14): 100 to below 300 m scores 2, between the 300-500 band's 3 and the 1 below 100. */
+    @Test
+    public void heightDifferenceOf200ScoresTwo() {
+        DhzzC8Activity form = newForm();
+        type(form, R.id.heightDifference, "200");
+        assertEquals("2", ((FormInputField) form.findViewById(R.id.grade14)).getText());
+    }
+
     /** A pick in 防治建议 is stored as the suggestion and leaves 防治类型 as it was. */
     @Test
     public void preventionSuggestPickIsStoredAsTheSuggestion() throws Exception {

@@ -955,7 +955,7 @@ public class DhzzC8SectionCBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
             } else if (section.getDetail().getHeightDifference() >= 300) {
                 score = 3;
             } else if (section.getDetail().getHeightDifference() >= 100) {
-                score = 3;
+                score = 2;
             } else {
                 score = 1;
             }
