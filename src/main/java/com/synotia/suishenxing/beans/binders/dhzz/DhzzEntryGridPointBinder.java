@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.annotation.NonNull;
 
+import java.util.Collections;
+
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.dhzz.DhzzEntryGridPointDTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzHouseholdDTO;
@@ -138,10 +140,12 @@ public class DhzzEntryGridPointBinder extends ItemViewBinder<DhzzEntryGridPointD
                 FormFieldBinder.setDoubleText(slopeHeightField, data.getSlopeHeight());
                 FormFieldBinder.setDoubleText(slopeGradientField, data.getSlopeGradient());
                 FormFieldBinder.setStringText(riskLevelField, data.getRiskLevel());
-                // With a null list the adapter is left untouched and keeps the items this holder
-                // last gave it.
+                // With a null list the adapter is cleared so it shows no households.
                 if (data.getHouseholdList() != null) {
                     householdAdapter.setItems(data.getHouseholdList());
+                    householdAdapter.notifyDataSetChanged();
+                } else {
+                    householdAdapter.setItems(Collections.emptyList());
                     householdAdapter.notifyDataSetChanged();
                 }
                 // TextUtils.isEmpty is true for both null and "", so either one hides the row.
