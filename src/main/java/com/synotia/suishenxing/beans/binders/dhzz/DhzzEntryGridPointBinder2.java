@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Collections;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -166,6 +168,9 @@ public class DhzzEntryGridPointBinder2 extends ItemViewBinder<DhzzEntryGridPoint
             TextFormatter.setStringText(riskLevelView, dto.getRiskLevel());
             if (dto.getHouseholdList() != null) {
                 householdAdapter.setItems(dto.getHouseholdList());
+                householdAdapter.notifyDataSetChanged();
+            } else {
+                householdAdapter.setItems(Collections.emptyList());
                 householdAdapter.notifyDataSetChanged();
             }
 
