@@ -35,6 +35,9 @@ public class DhzzHeaderBinder<T extends DhzzC11DTO> extends ItemViewBinder<DhzzH
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull DhzzHeader<T> header) {
         // Fields are filled before this item's listeners are attached. Attaching them first would
         // let any callback fired while filling write back into this header's detail.
+        holder.numberInput.setOnTextChangedListener((v, s) -> { });
+        holder.nameInput.setOnTextChangedListener((v, s) -> { });
+        holder.autoNoInput.setOnTextChangedListener((v, s) -> { });
         holder.bindData(header.getDetail());
         holder.updateEditable(header);
 
