@@ -120,6 +120,16 @@ public class DhzzC11DTO extends DhzzC11PO {
         // survey content.
         CopyOptions copyOptions = CopyOptions.create().setIgnoreProperties("mapid","projectId","projectName","noteTaker","auditName","projectLeaderName","bizDate","createTime","createUserId","createUserName","lastUpdateUserId","lastUpdateUserName","lastUpdateTime").ignoreNullValue();
         BeanUtil.copyProperties(dhzzC11DTO,this, copyOptions.ignoreError());
+        if(dhzzC11DTO.getDisasterBody()!=null){
+            this.disasterBody = BeanUtil.copyProperties(dhzzC11DTO.getDisasterBody(), DhzzC13DTO.class);
+            if(this.disasterBody.getHouseholdList()!=null){
+                List<DhzzHouseholdDTO> households = new ArrayList<>();
+                for(Object household : this.disasterBody.getHouseholdList()){
+                    households.add(BeanUtil.copyProperties(household, DhzzHouseholdDTO.class));
+                }
+                BeanUtil.setProperty(this.disasterBody, "householdList", households);
+            }
+        }
         DhzzC13PO disasterBody = this.disasterBody;
         if(disasterBody!=null){
             // The pasted body and its households get new mapids so they do not keep the source
