@@ -166,7 +166,7 @@ public class DhzzC14DTO extends DhzzC14PO {
                 disasterBody.setNumMine(disasterBody.getNumMine() + (tmpPO.getNumMine() == null ? 0 : tmpPO.getNumMine())) ;
                 disasterBody.setNumFactory(disasterBody.getNumFactory() + (tmpPO.getNumFactory() == null ? 0 : tmpPO.getNumFactory())) ;
                 disasterBody.setNumOtherBuilding(disasterBody.getNumOtherBuilding() + (tmpPO.getNumOtherBuilding() == null ? 0 : tmpPO.getNumOtherBuilding())) ;
-                disasterBody.setBuildingMaxFloor(disasterBody.getBuildingMaxFloor() + (tmpPO.getBuildingMaxFloor() == null ? 0 : tmpPO.getBuildingMaxFloor())) ;
+                disasterBody.setBuildingMaxFloor(Math.max(disasterBody.getBuildingMaxFloor(), (tmpPO.getBuildingMaxFloor() == null ? 0 : tmpPO.getBuildingMaxFloor()))) ;
                 disasterBody.setResidentPopulation(disasterBody.getResidentPopulation() + (tmpPO.getResidentPopulation() == null ? 0 : tmpPO.getResidentPopulation())) ;
                 disasterBody.setNumReservoir(disasterBody.getNumReservoir() + (tmpPO.getNumReservoir() == null ? 0 : tmpPO.getNumReservoir())) ;
                 disasterBody.setNumPowerStation(disasterBody.getNumPowerStation() + (tmpPO.getNumPowerStation() == null ? 0 : tmpPO.getNumPowerStation())) ;

@@ -175,6 +175,15 @@ public class DhzzFormsTest {
         assertOpens(DhzzC14ListActivity.class, DhzzC14Activity.class, "C14-72");
     }
 
+    /** The grid's summary keeps the highest building of its points, not the sum of them. */
+    @Test
+    public void c14SummaryKeepsTheHighestBuilding() {
+        DhzzC14DTO grid = GSON.fromJson("{\"gridPointList\":[{\"disasterBody\":{\"buildingMaxFloor\":10}},"
+                + "{\"disasterBody\":{\"buildingMaxFloor\":20}}]}", DhzzC14DTO.class);
+        grid.update();
+        assertEquals(Integer.valueOf(20), grid.getDisasterBody().getBuildingMaxFloor());
+    }
+
     /** A copy imported from the C12 list is in the draft that reopening from the cache reads. */
     @Test
     public void c12ImportedCopyIsKeptInTheDraft() throws Exception {
