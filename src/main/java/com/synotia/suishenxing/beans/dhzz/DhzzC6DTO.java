@@ -180,14 +180,21 @@ public class DhzzC6DTO extends DhzzC6PO {
 
         // The child records get new mapids, so the pasted copy does not keep the ids taken from d.
         if(occurrenceList != null){
+            List<DhzzOccurrenceDTO> copies = new ArrayList<>();
             for (int i = 0; i < occurrenceList.size(); i++) {
-                occurrenceList.get(i).setMapid(UuidUtils.randomEncodedUuid());
+                DhzzOccurrenceDTO o = BeanUtil.copyProperties(occurrenceList.get(i), DhzzOccurrenceDTO.class);
+                o.setMapid(UuidUtils.randomEncodedUuid());
+                copies.add(o);
             }
+            occurrenceList = copies;
         }
         if(disasterBody != null){
+            disasterBody = BeanUtil.copyProperties(disasterBody, DhzzC13DTO.class);
             disasterBody.setMapid(UuidUtils.randomEncodedUuid());
             if(disasterBody.getHouseholdList() != null){
+                disasterBody.setHouseholdList(new ArrayList<>(disasterBody.getHouseholdList()));
                 for (int i = 0; i < disasterBody.getHouseholdList().size(); i++) {
+                    disasterBody.getHouseholdList().set(i, BeanUtil.copyProperties(disasterBody.getHouseholdList().get(i), disasterBody.getHouseholdList().get(i).getClass()));
                     disasterBody.getHouseholdList().get(i).setMapid(UuidUtils.randomEncodedUuid());
                 }
             }
