@@ -162,6 +162,15 @@ public class DhzzC7DTO extends DhzzC7PO {
         // Properties named in the ignore list keep this object's values, so the target keeps its
         // own mapid, project and audit fields.
         BeanUtil.copyProperties(mother, this, copyOptions);
+        if (mother.getOccurrenceList() != null) {
+            occurrenceList = copyEach(mother.getOccurrenceList());
+        }
+        if (mother.getDisasterBody() != null) {
+            disasterBody = BeanUtil.copyProperties(mother.getDisasterBody(), mother.getDisasterBody().getClass());
+            if (disasterBody.getHouseholdList() != null) {
+                disasterBody.setHouseholdList(copyEach(disasterBody.getHouseholdList()));
+            }
+        }
 
         // New mapids are assigned after the copy, because setting them before copyProperties would
         // let it overwrite them. Null lists are skipped.
@@ -179,6 +188,15 @@ public class DhzzC7DTO extends DhzzC7PO {
                 }
             }
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> copyEach(List<T> source) {
+        List<T> ret = new ArrayList<>();
+        for (T item : source) {
+            ret.add(item == null ? null : (T) BeanUtil.copyProperties(item, item.getClass()));
+        }
+        return ret;
     }
 
     /**
