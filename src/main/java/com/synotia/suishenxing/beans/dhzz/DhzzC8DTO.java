@@ -201,6 +201,16 @@ public class DhzzC8DTO extends DhzzC8PO {
         // The disaster body and each of its households get fresh keys after the copy, so none of
         // them keeps a source mapid. If the household list is null, only the body is re-keyed.
         if (this.disasterBody != null) {
+            // The body and its households are copied so that the source record keeps its own.
+            DhzzC13DTO body = BeanUtil.copyProperties(this.disasterBody, DhzzC13DTO.class);
+            if (body.getHouseholdList() != null) {
+                List<Object> households = new ArrayList<>();
+                for (Object household : body.getHouseholdList()) {
+                    households.add(household == null ? null : BeanUtil.copyProperties(household, household.getClass()));
+                }
+                BeanUtil.setFieldValue(body, "householdList", households);
+            }
+            this.disasterBody = body;
             this.disasterBody.setMapid(UuidUtils.randomEncodedUuid());
             if (this.disasterBody.getHouseholdList() != null)
                 for (int i = 0; i < this.disasterBody.getHouseholdList().size(); i++)
