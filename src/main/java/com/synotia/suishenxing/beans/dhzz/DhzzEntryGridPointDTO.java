@@ -100,9 +100,9 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
                     .setIgnoreProperties("mapid", "parentId")
             );
 
-            // Read after the copy, so it picks up whatever list disasterBody now holds. Assigning
-            // the field shares that one list instead of copying it.
-            this.householdList = this.disasterBody.householdList;
+            // Read after the copy, so it picks up whatever list disasterBody now holds. That list
+            // is replaced by one holding copies of its households, and the field shares it.
+            this.householdList = this.disasterBody.householdList = copyHouseholds(this.disasterBody.householdList);
             if (householdList != null) {
                 for (DhzzHouseholdDTO dto : householdList) {
                     // Cleared so pasted households carry no ids from the source record.
@@ -144,7 +144,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
                     .setIgnoreProperties("mapid", "parentId")
             );
 
-            this.householdList = this.disasterBody.householdList;
+            this.householdList = this.disasterBody.householdList = copyHouseholds(this.disasterBody.householdList);
             if (householdList != null) {
                 for (DhzzHouseholdDTO dto : householdList) {
                     dto.setMapid(null);
@@ -182,7 +182,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
                     .setIgnoreProperties("mapid", "parentId")
             );
 
-            this.householdList = this.disasterBody.householdList;
+            this.householdList = this.disasterBody.householdList = copyHouseholds(this.disasterBody.householdList);
             if (householdList != null) {
                 for (DhzzHouseholdDTO dto : householdList) {
                     dto.setMapid(null);
@@ -220,7 +220,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
                     .setIgnoreProperties("mapid", "parentId")
             );
 
-            this.householdList = this.disasterBody.householdList;
+            this.householdList = this.disasterBody.householdList = copyHouseholds(this.disasterBody.householdList);
             if (householdList != null) {
                 for (DhzzHouseholdDTO dto : householdList) {
                     dto.setMapid(null);
@@ -258,7 +258,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
                     .setIgnoreProperties("mapid", "parentId")
             );
 
-            this.householdList = this.disasterBody.householdList;
+            this.householdList = this.disasterBody.householdList = copyHouseholds(this.disasterBody.householdList);
             if (householdList != null) {
                 for (DhzzHouseholdDTO dto : householdList) {
                     dto.setMapid(null);
@@ -296,7 +296,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
                     .setIgnoreProperties("mapid", "parentId")
             );
 
-            this.householdList = this.disasterBody.householdList;
+            this.householdList = this.disasterBody.householdList = copyHouseholds(this.disasterBody.householdList);
             if (householdList != null) {
                 for (DhzzHouseholdDTO dto : householdList) {
                     dto.setMapid(null);
@@ -334,7 +334,7 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
                     .setIgnoreProperties("mapid", "parentId")
             );
 
-            this.householdList = this.disasterBody.householdList;
+            this.householdList = this.disasterBody.householdList = copyHouseholds(this.disasterBody.householdList);
             if (householdList != null) {
                 for (DhzzHouseholdDTO dto : householdList) {
                     dto.setMapid(null);
@@ -342,6 +342,16 @@ public class DhzzEntryGridPointDTO extends DhzzEntryGridPointPO {
                 }
             }
         }
+    }
+
+    private static List<DhzzHouseholdDTO> copyHouseholds(List<DhzzHouseholdDTO> list) {
+        if (list == null)
+            return null;
+        List<DhzzHouseholdDTO> copies = new ArrayList<>(list.size());
+        for (DhzzHouseholdDTO dto : list) {
+            copies.add(BeanUtil.toBean(dto, DhzzHouseholdDTO.class));
+        }
+        return copies;
     }
 
     public DhzzC13DTO getDisasterBody() {
