@@ -72,6 +72,8 @@ public class PlatformOrgWorkloadUserPO implements Serializable, Parcelable {
     protected PlatformOrgWorkloadUserPO(Parcel in) {
         mapid = in.readString();
         wordloadId = in.readString();
+        userid = (BigInteger) in.readSerializable();
+        orgId = (BigInteger) in.readSerializable();
         realName = in.readString();
         orgName = in.readString();
         createTime = in.readString();
@@ -93,6 +95,8 @@ public class PlatformOrgWorkloadUserPO implements Serializable, Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mapid);
         dest.writeString(wordloadId);
+        dest.writeSerializable(userid);
+        dest.writeSerializable(orgId);
         dest.writeString(realName);
         dest.writeString(orgName);
         dest.writeString(createTime);
