@@ -1,6 +1,8 @@
 package com.synotia.suishenxing.beans.dz.dc;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
@@ -67,16 +69,23 @@ public class DcCgWellBPO  implements Serializable {
   private String tkalf;
 
   /**
-   * The fromJson call below does not come back into this constructor. Gson finds no no-argument
-   * constructor and allocates the instance without one, so there is no recursion.
+   * The fromJson call below does not come back into this constructor. Gson is given this object
+   * as the instance to fill, so there is no recursion.
    */
   public DcCgWellBPO(Map<String, Object> res) {
-    // A fresh Gson with default settings leaves null map values out of the JSON, so they and
-    // absent keys both give null fields.
-    Gson gson = new Gson();
+    // A fresh Gson with default serialization settings leaves null map values out of the JSON, so
+    // they and absent keys both give null fields.
+    Gson gson = new GsonBuilder()
+        .registerTypeAdapter(DcCgWellBPO.class, new InstanceCreator<DcCgWellBPO>() {
+          @Override
+          public DcCgWellBPO createInstance(Type t) {
+            return DcCgWellBPO.this;
+          }
+        })
+        .create();
     // 使用 TypeToken 来保留泛型信息
     Type type = new TypeToken<DcCgWellBPO>() {}.getType();
-    // 解析结果未写回本对象的字段
+    // 解析结果直接写入本对象的字段
     DcCgWellBPO bpo = gson.fromJson(gson.toJson(res), type);
   }
 
