@@ -18,4 +18,8 @@ public class MessageEvent {
     public MessageEvent(String message) {
         this.message = message;
     }
+
+    public String getMessage() {
+        return message;
+    }
 }
