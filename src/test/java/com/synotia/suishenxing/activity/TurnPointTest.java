@@ -1,6 +1,7 @@
 package com.synotia.suishenxing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import com.synotia.suishenxing.activity.setting.MapLayerViewerActivity;
 import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.util.CoordinateUtils;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -65,6 +69,24 @@ public class TurnPointTest {
         assertEquals(4, ring.size());
         assertEquals(ring.get(0), ring.get(3));
         assertEquals(113.3030, ring.get(2).longitude(), 1e-9);
+    }
+
+    /** A layer drawn in #RRGGBB and #AARRGGBB colours loads, and a tap chooses its polygon. */
+    @Test
+    public void layerInPlainAndAlphaColoursIsChosen() throws Exception {
+        Activity form = Robolectric.buildActivity(Activity.class).setup().get();
+        File layer = new File(form.getCacheDir(), "zone.geojson");
+        Files.write(layer.toPath(), ("{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\",\"properties\":{\"stroke\":\"#0000FF\",\"fill\":\"#80FF0000\"},"
+                + "\"geometry\":{\"type\":\"Polygon\",\"coordinates\":[[[113.3010,23.2405],[113.3020,23.2415],[113.3030,23.2405],[113.3010,23.2405]]]}}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        MapLayerViewerActivity.launchForResult(form, 61486, new FileUploadDto("file", layer.getPath()));
+        MapLayerViewerActivity picker = Robolectric.buildActivity(MapLayerViewerActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AMap map = ReflectionHelpers.getField(picker, "aMap");
+        MapListeners.find(map, AMap.OnMapClickListener.class).onMapClick(CoordinateUtils.toAmapLatLng(null, 23.2410, 113.3020));
+        shadowOf(picker).clickMenuItem(R.id.id_apply);
+
+        assertNotNull(MapLayerViewerActivity.parseFeature(shadowOf(picker).getResultIntent()));
     }
 
     @Test

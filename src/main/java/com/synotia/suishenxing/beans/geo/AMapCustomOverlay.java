@@ -165,7 +165,7 @@ public class AMapCustomOverlay implements IOverlay, AMap.OnMarkerClickListener {
             if (iconList.size() > 0) {
                 // 异步加载图标，加载失败时使用默认图标
                 Flowable.fromIterable(iconList)
-                        .observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
                         .flatMap(icon -> Flowable.just(icon).map(icon1 -> {
                             // submit().get() blocks the calling thread until Glide finishes or
                             // fails, so this lambda must not run on the main thread.
@@ -183,6 +183,7 @@ public class AMapCustomOverlay implements IOverlay, AMap.OnMarkerClickListener {
                             }
                             return map;
                         })
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(map -> {
                             // Only markers whose feature has an "icon" property are touched. Any
                             // other marker keeps the default pin set in parsePointOptions.
@@ -221,7 +222,9 @@ public class AMapCustomOverlay implements IOverlay, AMap.OnMarkerClickListener {
             StringBuilder stringBuilder = new StringBuilder(feature.getProperty("fill").getAsString());
             if (stringBuilder.length() > 0) {
                 String fillColorHex = stringBuilder.toString();
-                if (fillColorHex.startsWith("#")) {
+                if (fillColorHex.matches("#[0-9a-fA-F]{8}")) {
+                    fillColor = Color.parseColor(fillColorHex);
+                } else if (fillColorHex.startsWith("#")) {
                     // Inserts characters 6 and 7 of alphaHex right after '#', so
                     // ColorUtils.toHexString must return at least 8 characters with the alpha byte
                     // last. For example, fill "#FF0000" with fill-opacity 0.5 gives alpha (int)
@@ -352,7 +355,9 @@ public class AMapCustomOverlay implements IOverlay, AMap.OnMarkerClickListener {
             StringBuilder stringBuilder = new StringBuilder(feature.getProperty("fill").getAsString());
             if (stringBuilder.length() > 0) {
                 String fillColorHex = stringBuilder.toString();
-                if (fillColorHex.startsWith("#")) {
+                if (fillColorHex.matches("#[0-9a-fA-F]{8}")) {
+                    fillColor = Color.parseColor(fillColorHex);
+                } else if (fillColorHex.startsWith("#")) {
                     stringBuilder.insert(1, alphaHex, 6, 8);
                     fillColor = Color.parseColor(stringBuilder.toString());
                 }
