@@ -49,12 +49,12 @@ public class HolePhotoInfo implements AuditFields, Serializable, PhotoUrlHandler
      * added at the same position in the other.
      */
     public HolePhotoInfo(Parcel in) {
-        id = in.readLong();
+        id = (Long) in.readValue(Long.class.getClassLoader());
         holeId = in.readString();
         mapid = in.readString();
         type = in.readString();
         fileName = in.readString();
-        sort = in.readInt();
+        sort = (Integer) in.readValue(Integer.class.getClassLoader());
         url = in.readString();
         path = in.readString();
         fileId = in.readString();
@@ -132,12 +132,12 @@ public class HolePhotoInfo implements AuditFields, Serializable, PhotoUrlHandler
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeLong(id);
+        parcel.writeValue(id);
         parcel.writeString(holeId);
         parcel.writeString(mapid);
         parcel.writeString(type);
         parcel.writeString(fileName);
-        parcel.writeInt(sort);
+        parcel.writeValue(sort);
         parcel.writeString(url);
         parcel.writeString(path);
         parcel.writeString(fileId);
