@@ -178,7 +178,7 @@ public class ProjectExperimentStatistics implements Serializable {
      * An inner class, so every row holds a reference to its enclosing ProjectExperimentStatistics
      * and can only be created through one.
      */
-    public class ExperimentStatistics {
+    public class ExperimentStatistics implements Serializable {
         private String actHitNum;
 
         private String actHitNumExclude;
