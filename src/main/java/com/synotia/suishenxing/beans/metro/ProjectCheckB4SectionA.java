@@ -86,8 +86,9 @@ public class ProjectCheckB4SectionA extends subwayCommunal implements Serializab
                 }
             }
         } catch (ParseException e) {
-            // If either value fails to parse, the order check is skipped and no message is added.
-            // valid() can still return an empty string in that case.
+            // If either value fails to parse, the order check is skipped and a format message is added.
+            // valid() then returns a non-empty string in that case.
+            builder.append("日期格式不正确\n");
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(builder.toString())) {
