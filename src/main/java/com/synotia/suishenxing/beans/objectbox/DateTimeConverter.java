@@ -27,7 +27,7 @@ public class DateTimeConverter implements PropertyConverter<String, Long> {
 
     @Override
     public String convertToEntityProperty(Long databaseValue) {
-        if(databaseValue == -1)
+        if(databaseValue == null || databaseValue == -1)
             return null;
         return DateUtils.toDateString(databaseValue);
     }
