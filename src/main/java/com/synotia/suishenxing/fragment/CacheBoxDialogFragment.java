@@ -256,6 +256,12 @@ public class CacheBoxDialogFragment extends BaseMvpFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        subscriptions.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     @NonNull
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         return super.onCreateDialog(savedInstanceState);
