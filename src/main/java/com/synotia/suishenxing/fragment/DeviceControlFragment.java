@@ -251,6 +251,9 @@ public class DeviceControlFragment extends BaseMvpFragment2 implements DeviceCon
             LogUtils.debug("设备列表数据异常");
             return;
         }
+        if (presetAdapter == null) {
+            return;
+        }
         presetAdapter.setControls(data);
         presetAdapter.notifyDataSetChanged();
     }
