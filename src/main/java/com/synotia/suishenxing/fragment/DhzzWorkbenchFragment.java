@@ -103,7 +103,9 @@ public class DhzzWorkbenchFragment extends BaseMvpFragment {
         protected void onBindViewHolder(@NonNull MenuViewHolder holder, @NonNull DhzzMenu item) {
 
             TextViewUtils.setText(holder.titleView, item.getTitle());
-            // An empty icon leaves the image view untouched.
+            // An empty icon leaves the image view blank.
+            Glide.with(getActivity()).clear(holder.iconView);
+            holder.iconView.setImageDrawable(null);
             if (!TextUtils.isEmpty(item.icon)) {
                 // Values starting with http or https load through Glide; anything else is taken as
                 // a drawable resource name in this app's package.
