@@ -128,8 +128,8 @@ public class DiameterListFragment extends BaseMvpFragment2 {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         subscriptions.cancel();
     }
 
@@ -267,7 +267,7 @@ public class DiameterListFragment extends BaseMvpFragment2 {
                 adapter.notifyDataSetChanged();
             } else if (showError) {
                 if (sample.getErrorResult() != null) {
-                    showSimpleDialog(true, "提示", sample.getErrorMsg(), "关闭", v -> startAnimation2());
+                    showSimpleDialog(true, "提示", sample.getErrorMsg(), "关闭", v -> dismissDialog());
                 }
             } else {
                 HoleDetailInfo hole = MyApplication.holeDetailInfoBox().query()
