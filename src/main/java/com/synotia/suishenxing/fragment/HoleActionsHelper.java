@@ -89,6 +89,7 @@ import io.objectbox.android.AndroidScheduler;
 import io.objectbox.query.Query;
 import io.objectbox.query.QueryBuilder;
 import io.objectbox.query.QueryFilter;
+import io.objectbox.reactive.DataSubscription;
 import io.objectbox.reactive.DataSubscriptionList;
 import io.objectbox.reactive.ErrorObserver;
 import io.objectbox.rx.RxQuery;
@@ -134,11 +135,13 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
     // 分组数据：分组列表 与 按工程ID索引的分组
     private Pair<List<Map<String, Object>>, Map<String, Map<String, Object>>> pageData;
     /**
-     * Holds the ObjectBox subscriptions for the hole query, the device query and the filter
-     * dialog's time-type query. reloadHoles cancels the whole list before it subscribes again.
+     * Holds the ObjectBox subscription for the hole query. reloadHoles cancels the whole list
+     * before it subscribes again.
      */
     private DataSubscriptionList queryObserver = new DataSubscriptionList();
     private DataSubscriptionList secondaryObserver = new DataSubscriptionList();
+    // The filter dialog's time-type query; replaced on each open.
+    private DataSubscription timeTypeSubscription;
     /**
      * Handle from RxBus.register for DeviceEvent. It is released in onDestroy.
      */
@@ -300,6 +303,9 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                 }
                 // The first visible row decides which group the title names.
                 int position = layoutManager.findFirstVisibleItemPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Object data = adapter.getItems().get(position);
                 // At the very top, with the first header flush at 0, the real header is visible,
                 // so the title is hidden.
@@ -309,7 +315,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                 }
                 // The row after the first visible one decides whether the next header pushes the
                 // title.
-                Object next = adapter.getItems().get(position + 1);
+                Object next = position + 1 < adapter.getItems().size() ? adapter.getItems().get(position + 1) : null;
                 // A hole row's project comes from pageData.second by projectId. Each hole shown
                 // was taken from a group in that same map, so the lookup finds it.
                 if (data instanceof HoleDetailInfo) {
@@ -354,7 +360,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
         reloadHoles();
         // Every change to the device box regroups devicesByRelation and redraws the rows.
         Query<PlatformStationDeviceVo> query = MyApplication.platformStationDeviceBox().query().build();
-        query.subscribe(queryObserver)
+        query.subscribe(secondaryObserver)
                 .on(AndroidScheduler.mainThread())
                 .onError(new ErrorObserver() {
                     @Override
@@ -1317,6 +1323,9 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
      * not in this fragment's.
      */
     private void onScanPermission(Boolean granted) throws Exception {
+        if (!Boolean.TRUE.equals(granted)) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), CaptureActivity.class);
         getActivity().startActivityForResult(intent, 61451);
     }
@@ -1383,10 +1392,13 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                         // Time types load asynchronously, ordered by cid. The prefill loop further
                         // down sees whatever statusOptions held before this result arrives, which
                         // is empty on the first open.
-                        MyApplication.dictionaryMappingBox().query().equal(DictionaryMapping_.type,
+                        if (timeTypeSubscription != null) {
+                            timeTypeSubscription.cancel();
+                        }
+                        timeTypeSubscription = MyApplication.dictionaryMappingBox().query().equal(DictionaryMapping_.type,
                                         "hole_time_type",
                                         QueryBuilder.StringOrder.CASE_SENSITIVE)
-                                .order(DictionaryMapping_.cid).build().subscribe(queryObserver)
+                                .order(DictionaryMapping_.cid).build().subscribe()
                                 .on(AndroidScheduler.mainThread())
                                 .onError(new ErrorObserver() {
                                     @Override
@@ -1517,8 +1529,6 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                                 } else {
                                     what.setText(option.value);
                                     what.setTag(R.id.open, option.key);
-                                    String timeType = option.key;
-                                    holeQuery.setTimeType(timeType);
                                 }
                                 switch (option.key) {
                                     case "0": {
@@ -1746,6 +1756,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                                 // saved only for types other than "0". With "0" an earlier range
                                 // stays in holeQuery, but reloadHoles filters by time only for "1"
                                 // to "4".
+                                holeQuery.setTimeType(null);
                                 if (statusOptions != null) {
                                     for (KeyValue key : statusOptions) {
                                         if (key.value.equals(timeTypeView.getText())) {
@@ -1901,8 +1912,8 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                 }
             }
         }
-        // cancel() ends every subscription in queryObserver, the device and time-type ones
-        // included, before the new hole query is added.
+        // cancel() ends the previous hole query subscription in queryObserver before the new
+        // hole query is added.
         queryObserver.cancel();
         holeBuilder.build().subscribe(queryObserver)
                 .on(AndroidScheduler.mainThread())
@@ -2118,6 +2129,11 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
     public void onDestroy() {
         // Unregistered before super, while the subscription handle is still set.
         RxBus.getInstance().unregister(deviceEventSubscription);
+        queryObserver.cancel();
+        secondaryObserver.cancel();
+        if (timeTypeSubscription != null) {
+            timeTypeSubscription.cancel();
+        }
         super.onDestroy();
     }
 

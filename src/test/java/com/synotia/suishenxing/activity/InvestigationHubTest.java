@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -21,12 +22,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.SegmentTabLayout;
 import com.google.gson.Gson;
+import com.kw.forminput.view.FormOptionField;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.beans.Account;
 import com.synotia.suishenxing.beans.HoleDetailInfo;
 import com.synotia.suishenxing.beans.ProjectInfo;
 import com.synotia.suishenxing.beans.TaskInfo;
+import com.synotia.suishenxing.beans.layer.DictionaryMapping;
 import com.synotia.suishenxing.beans.layer.LayerStandard;
 import com.synotia.suishenxing.beans.layer.LayerStandardDetail;
 import com.synotia.suishenxing.fragment.HoleActionsHelper;
@@ -51,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -139,6 +143,51 @@ public class InvestigationHubTest {
         }
         // the project header row, then its hole
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** 筛选 with a time type leaves out a hole outside its range; clearing the type shows it again. */
+    @Test
+    public void clearingTheTimeTypeRemovesTheTimeFilter() throws Exception {
+        project("P9", "测试项目");
+        HoleDetailInfo hole = new HoleDetailInfo();
+        hole.setHoleId("H9");
+        hole.setProjectId("P9");
+        hole.setHoleNo("ZK9");
+        hole.setCreateTime("2020-01-01 08:00:00");
+        MyApplication.holeDetailInfoBox().put(hole);
+        DictionaryMapping created = new DictionaryMapping();
+        created.setType("hole_time_type");
+        created.setCode("1");
+        created.setName("创建时间");
+        MyApplication.dictionaryMappingBox().put(created);
+        TaskFragment tab = taskTab(openHub());
+        View segment = ((SegmentTabLayout) tab.getView().findViewById(R.id.segmentTabLayout)).getTitleView(1);
+        while (!segment.hasOnClickListeners()) segment = (View) segment.getParent();
+        segment.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HoleActionsHelper holes = (HoleActionsHelper) tab.getChildFragmentManager().findFragmentByTag(TabFragmentFactory.TITLES[1]);
+        RecyclerView list = holes.getView().findViewById(R.id.recyclerView);
+
+        // the range defaults to today, so the 2020 hole is left out
+        filterByTimeType(holes, "创建时间");
+        assertEquals(0, list.getAdapter().getItemCount());
+        filterByTimeType(holes, "");
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    private static void filterByTimeType(HoleActionsHelper holes, String label) throws Exception {
+        holes.onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_search));
+        Dialog filter = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((FormOptionField) filter.findViewById(R.id.timeType)).setText(label);
+        filter.findViewById(R.id.btnOk).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
