@@ -466,7 +466,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
             case R.id.holedetail_memu_layerlist:
                 // Holes managed by the login user open local data after a permission check. Others
                 // open the web view without one. The same split applies to sampling and photos
-                // below, which take the project id from projectInfo rather than from the hole.
+                // below, whose local branches take the project id from projectInfo rather than from the hole.
                 if (Account.didHoleManagedBy(loginUser, holeDetailInfo)) {
                     if (!Account.checkPermit(projectInfo == null ? null : projectInfo.getAuthorities(), "oss_qlc_project_hole_layer_view", true)) {
                         ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
@@ -486,7 +486,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                     }
                     HoleExperimentActivity.startLocalEdit(getActivity(), projectInfo.getProjectId(), holeDetailInfo.getHoleId());
                 } else {
-                    HoleExperimentActivity.startWebView(getActivity(), projectInfo.getProjectId(), holeDetailInfo.getHoleId());
+                    HoleExperimentActivity.startWebView(getActivity(), holeDetailInfo.getProjectId(), holeDetailInfo.getHoleId());
                 }
                 break;
             case R.id.holedetail_memu_photos:
@@ -497,7 +497,7 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
                     }
                     HolePhotoGalleryActivity.launchLocal(getActivity(), projectInfo.getProjectId(), holeDetailInfo.getHoleId());
                 } else {
-                    HolePhotoGalleryActivity.launchWeb(getActivity(), projectInfo.getProjectId(), holeDetailInfo.getHoleId());
+                    HolePhotoGalleryActivity.launchWeb(getActivity(), holeDetailInfo.getProjectId(), holeDetailInfo.getHoleId());
                 }
                 break;
         }
