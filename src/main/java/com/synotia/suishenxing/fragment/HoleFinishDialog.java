@@ -205,6 +205,9 @@ public class HoleFinishDialog extends BaseMvpFragment implements SyncContract.Sy
         // The bus subscription made in onCreateView is released only here, so it outlives the view
         // until the fragment is destroyed.
         RxBus.getInstance().unregister(taskSubscription);
+        if (!disposables.isCanceled()) {
+            disposables.cancel();
+        }
     }
 
     @Override
