@@ -75,6 +75,11 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
      */
     private HoleLayerInfo layerInfo;
 
+    /**
+     * True while bindAllFields sets values, so that those sets are not saved back.
+     */
+    private boolean binding = false;
+
     private Activity activity;
 
     private View rootView;
@@ -886,6 +891,10 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
     public void onDestroyView() {
         LogUtils.debug("position=" + position);
         super.onDestroyView();
+
+        // Reset so that a newly created view waits for its own field list before binding.
+        dataLoaded = false;
+        layerBound = false;
     }
 
     @Override
@@ -1081,7 +1090,12 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
 
         initView();
 
-        bindAllFields();
+        binding = true;
+        try {
+            bindAllFields();
+        } finally {
+            binding = false;
+        }
         // Enabled state is applied after binding, to every field that is present.
         setFieldsEnabled();
     }
@@ -1178,7 +1192,9 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
      * @param defaultValue
      */
     private void saveFieldValue(View view, String key, String defaultValue) {
-
+        if (binding) {
+            return;
+        }
 
         try {
             String val = "";

@@ -9,6 +9,7 @@ import android.os.Looper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.kw.forminput.view.FormInputActionField;
+import com.kw.forminput.view.FormInputField;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.HoleLayerInfo;
 import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
@@ -62,6 +63,35 @@ public class HoleLayerEditorActivityTest {
         desc.setText("粉质黏土，可塑");
 
         assertEquals("粉质黏土，可塑", MyApplication.holeLayerInfoBox().get(chosenId).getLayerDesc());
+    }
+
+    /** Showing a layer writes nothing back: its depths keep their stored decimals. */
+    @Test
+    public void openingALayerKeepsItsStoredDepths() throws Exception {
+        ProjectLayerStandard standard = new ProjectLayerStandard();
+        standard.setProjectId("P6");
+        standard.setStandardId("S6");
+        standard.setStatus(1);
+        MyApplication.projectLayerStandardBox().put(standard);
+        HoleLayerInfo layer = new HoleLayerInfo();
+        layer.setProjectId("P6");
+        layer.setHoleId("H6");
+        layer.setLayerId(1);
+        layer.setLayerDepthTop(1.234);
+        layer.setLayerDepth(2.345);
+        MyApplication.holeLayerInfoBox().put(layer);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HoleLayerEditorActivity.startEditorForResult(caller, "P6", "H6", layer.id, 0xF010);
+        HoleLayerEditorActivity editor = Robolectric.buildActivity(
+                HoleLayerEditorActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 200 && (editor.findViewById(R.id.layerDepth) == null
+                || !"2.35".equals(((FormInputField) editor.findViewById(R.id.layerDepth)).getText())); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("2.35", ((FormInputField) editor.findViewById(R.id.layerDepth)).getText());
+        assertEquals(2.345, MyApplication.holeLayerInfoBox().get(layer.id).getLayerDepth(), 0);
     }
 
     @Test
