@@ -372,8 +372,7 @@ public class HoleMapFragment extends BaseMvpFragment2 implements HoleDetailContr
 
                         @Override
                         public int compare(Marker m1, Marker m2) {
-                            float f = AMapUtils.calculateLineDistance(startPoint, m1.getPosition()) - AMapUtils.calculateLineDistance(startPoint, m2.getPosition());
-                            return f > 0 ? 1 : -1;
+                            return Float.compare(AMapUtils.calculateLineDistance(startPoint, m1.getPosition()), AMapUtils.calculateLineDistance(startPoint, m2.getPosition()));
                         }
                     });
 
@@ -382,7 +381,7 @@ public class HoleMapFragment extends BaseMvpFragment2 implements HoleDetailContr
                         String json = m_hole.getSnippet();
                         HoleDetailInfo item = new Gson().fromJson(json, HoleDetailInfo.class);
 
-                        String key = item.getStatus();
+                        String key = TextUtils.isEmpty(item.getStatus()) ? "0" : item.getStatus();
                         // A region toggles each enclosed hole, so holes that are already selected
                         // become deselected.
                         if (selectedMarkers.contains(m_hole)) {
@@ -746,7 +745,7 @@ public class HoleMapFragment extends BaseMvpFragment2 implements HoleDetailContr
             String json = m_hole.getSnippet();
             HoleDetailInfo item = new Gson().fromJson(json, HoleDetailInfo.class);
 
-            String key = item.getStatus();
+            String key = TextUtils.isEmpty(item.getStatus()) ? "0" : item.getStatus();
             m_hole.setIcon(iconCache.get(key));
         }
 
@@ -835,6 +834,8 @@ public class HoleMapFragment extends BaseMvpFragment2 implements HoleDetailContr
             m_hole.destroy();
         }
         holeMarkers.clear();
+        selectedMarkers.clear();
+        totalNumText.setVisibility(View.INVISIBLE);
         for (int i = 0; i < list.size(); i++) {
             addHoleMarker(list.get(i));
         }
@@ -945,7 +946,7 @@ public class HoleMapFragment extends BaseMvpFragment2 implements HoleDetailContr
             String json = m_hole.getSnippet();
             HoleDetailInfo item = new Gson().fromJson(json, HoleDetailInfo.class);
 
-            String key = item.getStatus();
+            String key = TextUtils.isEmpty(item.getStatus()) ? "0" : item.getStatus();
             m_hole.setIcon(iconCache.get(key));
         }
         LogUtils.debug("count=" + i);
@@ -972,7 +973,7 @@ public class HoleMapFragment extends BaseMvpFragment2 implements HoleDetailContr
 
                 String json = marker.getSnippet();
                 HoleDetailInfo item = new Gson().fromJson(json, HoleDetailInfo.class);
-                String key = item.getStatus();
+                String key = TextUtils.isEmpty(item.getStatus()) ? "0" : item.getStatus();
 
                 if (selectedMarkers.contains(marker)) {
                     selectedMarkers.remove(marker);
