@@ -328,7 +328,7 @@ public class LayerStandardListFragment extends BaseMvpFragment2 {
                                 return Observable.just(ExcelUtil.writeExcelWithHeader(getActivity(), fileNameBuilder.toString(), "模板内容", Arrays.asList(excelHeaderArr), Arrays.asList(excelColArr), dataList));
                             }
                             showToast("模板内容为空，无法生成预览文件");
-                            return Observable.error(new ApiException("1007", "生成文件需要读写存储权限, 但是该权限被禁止, 您可以到设置中更改"));
+                            return Observable.error(new ApiException("1007", "模板内容为空，无法生成预览文件"));
                         }
                         return Observable.error(new ApiException("1007", "生成文件需要读写存储权限, 但是该权限被禁止, 您可以到设置中更改"));
                     })
