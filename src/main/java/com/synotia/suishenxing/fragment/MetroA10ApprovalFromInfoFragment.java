@@ -330,13 +330,14 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                         File file = new File(path);
                         // A local path that is missing or empty on disk falls back to opening the
                         // URL in the in-app browser. Any exception while checking or opening the
-                        // file is ignored.
+                        // file is reported to the user.
                         if (!file.exists() || file.length() <= 0) {
                             BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), item.getFileName(), item.getUrl(), true, false);
                         } else {
                             FileUtils.openFile(getActivity(), item.getPath());
                         }
                     } catch (Exception e) {
+                        showToast("打开文件失败");
                     }
                 }
             }
@@ -464,9 +465,8 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
                 // While the A10 is back with the submitter, the name on the newest comment shows
                 // how far review got before it returned. That decides which earlier review
-                // sections are shown read-only. This assumes `getItems()` is non-null and
-                // non-empty whenever a submit task exists.
-                ApprovalComment comment = table.getItems().get(table.getItems().size() - 1);
+                // sections are shown read-only. With no comment yet, none are shown.
+                ApprovalComment comment = table.getItems() == null || table.getItems().isEmpty() ? new ApprovalComment() : table.getItems().get(table.getItems().size() - 1);
                 if (TASK_NAME_DESIGN_REVIEW.equals(comment.getTaskName())) {
                     sectionB = table.variablesToBean(HoleCheckA10SectionB.class);
                     fillDesignUnit(sectionB);
@@ -519,7 +519,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                 // While the task still offers Claim, the reviewer's own comment block stays
                 // hidden. It appears only after the task has been claimed. The same rule applies
                 // to the supervisor and owner layouts below.
-                designUnitLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                designUnitLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
                 supervisorLayout.setVisibility(View.GONE);
                 proprietorLayout.setVisibility(View.GONE);
             } else if (TASK_NAME_SUPERVISOR_REVIEW.equals(currentTask.getTaskName())) {
@@ -538,7 +538,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                 setSupervisorEnable(true);
 
                 designUnitLayout.setVisibility(View.VISIBLE);
-                supervisorLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                supervisorLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
                 proprietorLayout.setVisibility(View.GONE);
             } else if (TASK_NAME_OWNER_REVIEW.equals(currentTask.getTaskName())) {
                 editable = false;
@@ -558,7 +558,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
                 designUnitLayout.setVisibility(View.VISIBLE);
                 supervisorLayout.setVisibility(View.VISIBLE);
-                proprietorLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                proprietorLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
             }
         } else {
             // With no open task this user can act on, the form is read-only. The newest comment's
@@ -616,12 +616,13 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         }
 
         // Draft means the table has no state yet or is still DEFAULT. A draft turns on `editable`,
-        // which the file list's remove action reads, and leaves only the create button visible.
-        // This runs after the task branches above, so it overrides the `editable` value they set.
+        // which the file list's remove action reads, and the fields, and leaves only the create
+        // button visible. This runs after the task branches above, so it overrides what they set.
         draft = table.getState() == null || ApprovalState.DEFAULT.equals(table.getState());
         if (draft) {
             // Draft tables let the file list show remove actions even when no task is open.
             editable = true;
+            setFieldsEditable(true);
 
             rejectButton.setVisibility(View.GONE);
             approvedButton.setVisibility(View.GONE);
@@ -866,11 +867,12 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
     private void onProjectPhaseSelected(KeyValue value) {
         String tag = (String) projectPhaseField.getTag(R.id.open);
-        // Choosing the phase that is already selected clears the field and its key tag. `sectionA`
-        // is updated only when a different phase is picked.
+        // Choosing the phase that is already selected clears the field, its key tag and the phase
+        // in `sectionA`.
         if (value.key.equals(tag)) {
             projectPhaseField.setText("");
             projectPhaseField.setTag(R.id.open, null);
+            sectionA.setProjectPhase(null);
         } else {
             projectPhaseField.setText(value.value);
             projectPhaseField.setTag(R.id.open, value.key);
