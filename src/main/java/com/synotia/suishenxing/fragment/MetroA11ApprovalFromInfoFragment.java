@@ -682,10 +682,8 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                 if (TASK_FORM_A11.equals(currentTask.getTaskName())) {
                     isEditable = true;
                     setFieldsEnabled(true);
-                    // This branch reads the last history item without checking the list. It
-                    // requires at least one entry in items whenever the open task is the A11 form
-                    // task; an empty list throws here.
-                    ApprovalComment comment = table.getItems().get(table.getItems().size() - 1);
+                    // With no history item yet, no earlier review section is shown.
+                    ApprovalComment comment = table.getItems() == null || table.getItems().isEmpty() ? new ApprovalComment() : table.getItems().get(table.getItems().size() - 1);
                     // The history comment sets which earlier review sections are shown read-only.
                     // This chain has no final else, so a history item with any other task name
                     // leaves the three layouts as they were.
@@ -739,7 +737,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
                     // The designer's own comment block stays hidden while the task still offers
                     // Claim, so comments can only be entered after the task has been received.
-                    designCommentsLayout2.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                    designCommentsLayout2.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
                     supervisorLayout.setVisibility(View.GONE);
                     designCommentsLayout.setVisibility(View.GONE);
                 } else if (TASK_SUPERVISOR_COMMENT.equals(currentTask.getTaskName())) {
@@ -759,7 +757,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                     setSupervisorCommentsEnabled(true);
 
                     designCommentsLayout2.setVisibility(View.VISIBLE);
-                    supervisorLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                    supervisorLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
                     designCommentsLayout.setVisibility(View.GONE);
                 } else if (TASK_DESIGN_UNIT_REVIEW.equals(currentTask.getTaskName())) {
                     isEditable = false;
@@ -780,7 +778,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
                     designCommentsLayout2.setVisibility(View.VISIBLE);
                     supervisorLayout.setVisibility(View.VISIBLE);
-                    designCommentsLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                    designCommentsLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
                 }
             }
             // This runs after the task branches and overrides them. A table with no state or
@@ -789,6 +787,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             isNewForm = table.getState() == null || ApprovalState.DEFAULT.equals(table.getState());
             if (this.isNewForm) {
                 isEditable = true;
+                setFieldsEnabled(true);
                 btnReject.setVisibility(View.GONE);
                 btnApproved.setVisibility(View.GONE);
                 btnCreate.setVisibility(View.VISIBLE);
@@ -1047,7 +1046,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                         BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), fileUploadDto.getFileName(), fileUploadDto.getUrl(), true, false);
                     }
                 } catch (Exception e) {
-
+                    showToast("打开文件失败");
                 }
             }
 
