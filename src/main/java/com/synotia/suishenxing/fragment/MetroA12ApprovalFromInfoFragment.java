@@ -236,14 +236,15 @@ public class MetroA12ApprovalFromInfoFragment extends BaseMvpFragment implements
                     setSupervisorEnabled(true);
                     // The supervisor section stays hidden while the task still offers Claim, so
                     // comments can only be entered after signing for the task.
-                    supervisorLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                    supervisorLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
                 }
             } else {
                 editable = true;
                 setFieldsEnabled(true);
                 // Back at the A12 step after a supervisor round, when the last history item is the
                 // supervisor task, the earlier supervisor comments are shown read-only.
-                if (TASK_NAME_SUPERVISOR.equals((table.getItems().get(table.getItems().size() - 1)).getTaskName())) {
+                if (table.getItems() != null && !table.getItems().isEmpty()
+                        && TASK_NAME_SUPERVISOR.equals((table.getItems().get(table.getItems().size() - 1)).getTaskName())) {
                     sectionB = table.variablesToBean(HoleCheckA12SectionB.class);
                     bindSupervisorSection(sectionB);
                     setSupervisorEnabled(false);
@@ -273,6 +274,7 @@ public class MetroA12ApprovalFromInfoFragment extends BaseMvpFragment implements
         isNew = result.getState() == null || ApprovalState.DEFAULT.equals(result.getState());
         if (isNew) {
             this.editable = true;
+            setFieldsEnabled(true);
             rejectButton.setVisibility(View.GONE);
             approvedButton.setVisibility(View.GONE);
             createButton.setVisibility(View.VISIBLE);
@@ -410,6 +412,7 @@ public class MetroA12ApprovalFromInfoFragment extends BaseMvpFragment implements
                         BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), o.getFileName(), o.getUrl(), true, false);
                     }
                 } catch (Exception e) {
+                    showToast("打开文件失败");
                 }
             }
 
@@ -743,12 +746,14 @@ public class MetroA12ApprovalFromInfoFragment extends BaseMvpFragment implements
             showToast("数据异常，无法进行操作");
             return;
         }
-        // A rejection with no comment defaults to "拟拒绝". The variables are rebuilt so the stored
-        // supervisor comment matches the default.
+        // A rejection with no comment defaults to "拟拒绝". At the supervisor step the variables are
+        // rebuilt so the stored supervisor comment matches the default.
         if (TextUtils.isEmpty(comment.getComment())) {
             comment.setComment("拟拒绝");
-            sectionB.setSupervisorComments("拟拒绝");
-            comment.setVariables(BeanUtil.beanToMap(sectionB));
+            if (TASK_NAME_SUPERVISOR.equals(currentTask.getTaskName())) {
+                sectionB.setSupervisorComments("拟拒绝");
+                comment.setVariables(BeanUtil.beanToMap(sectionB));
+            }
         }
         approvalPresenter.onApprovalSubmitted(table, currentTask.getTaskId(), comment, false);
         this.dismissDialog();
@@ -784,12 +789,14 @@ public class MetroA12ApprovalFromInfoFragment extends BaseMvpFragment implements
             showToast("数据异常，无法进行操作");
             return;
         }
-        // An approval with no comment defaults to "同意". The variables are rebuilt so the stored
-        // supervisor comment matches the default.
+        // An approval with no comment defaults to "同意". At the supervisor step the variables are
+        // rebuilt so the stored supervisor comment matches the default.
         if (TextUtils.isEmpty(comment.getComment())) {
             comment.setComment("同意");
-            sectionB.setSupervisorComments("同意");
-            comment.setVariables(BeanUtil.beanToMap(sectionB));
+            if (TASK_NAME_SUPERVISOR.equals(currentTask.getTaskName())) {
+                sectionB.setSupervisorComments("同意");
+                comment.setVariables(BeanUtil.beanToMap(sectionB));
+            }
         }
         approvalPresenter.onApprovalSubmitted(table, currentTask.getTaskId(), comment, true);
         this.dismissDialog();
