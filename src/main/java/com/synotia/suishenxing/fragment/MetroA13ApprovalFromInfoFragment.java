@@ -311,7 +311,8 @@ public class MetroA13ApprovalFromInfoFragment extends BaseMvpFragment
                             BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), data.getFileName(), data.getUrl(), true, false);
                         }
                     } catch (Exception e) {
-                        // Opening failures are ignored.
+                        // Opening failures are reported to the user.
+                        showToast("打开文件失败");
                     }
                 }
             }
@@ -945,12 +946,11 @@ public class MetroA13ApprovalFromInfoFragment extends BaseMvpFragment
             // Only the first task in the list is treated as the current task.
             currentTask = approvalTable.getTasks().get(0);
             // At the A13 step the form is editable. The review blocks below it are shown
-            // read-only, chosen by the task name of the last history item. This branch expects
-            // getItems() to be non-empty.
+            // read-only, chosen by the task name of the last history item, if there is one.
             if (A13_TASK_NAME.equals(currentTask.getTaskName())) {
                 editable = true;
                 setFieldsEnabled(true);
-                ApprovalComment c = approvalTable.getItems().get(approvalTable.getItems().size() - 1);
+                ApprovalComment c = approvalTable.getItems() == null || approvalTable.getItems().isEmpty() ? new ApprovalComment() : approvalTable.getItems().get(approvalTable.getItems().size() - 1);
                 if (SUPERVISOR_TASK_NAME.equals(c.getTaskName())) {
                     sectionB = approvalTable.variablesToBean(HoleCheckA13SectionB.class);
                     bindSupervisorComments(sectionB);
@@ -979,7 +979,7 @@ public class MetroA13ApprovalFromInfoFragment extends BaseMvpFragment
                 setSupervisorCommentsEnabled(true);
                 // While the task still carries the Claim authority, the comment block stays
                 // hidden. It appears once the task has been claimed.
-                supervisorLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                supervisorLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
                 proprietorLayout.setVisibility(View.GONE);
             } else if (PROPRIETOR_TASK_NAME.equals(currentTask.getTaskName())) {
                 editable = false;
@@ -995,7 +995,7 @@ public class MetroA13ApprovalFromInfoFragment extends BaseMvpFragment
                 bindProprietorComments(sectionC);
                 setProprietorCommentsEnabled(true);
                 supervisorLayout.setVisibility(View.VISIBLE);
-                proprietorLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                proprietorLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
             }
         } else {
             currentTask = null;
@@ -1033,6 +1033,7 @@ public class MetroA13ApprovalFromInfoFragment extends BaseMvpFragment
         isNewApproval = approvalTable.getState() == null || ApprovalState.DEFAULT.equals(approvalTable.getState());
         if (isNewApproval) {
             editable = true;
+            setFieldsEnabled(true);
             rejectButton.setVisibility(View.GONE);
             approvedButton.setVisibility(View.GONE);
             createButton.setVisibility(View.VISIBLE);
