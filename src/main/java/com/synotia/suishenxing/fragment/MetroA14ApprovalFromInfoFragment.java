@@ -337,6 +337,12 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        subscriptions.cancel();
+        super.onDestroyView();
+    }
+
     private void bindFormViews(View view) {
         numberField = (FormInputActionField) view.findViewById(R.id.no);
         titleField = (FormInputField) view.findViewById(R.id.title);
@@ -393,6 +399,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                             BrowserActivity.startBrowserWithFileSupportAndZoom(MetroA14ApprovalFromInfoFragment.this.getActivity(), fd.getFileName(), fd.getUrl(), true, false);
                         }
                     } catch (Exception ex) {
+                        showToast("打开文件失败");
                     }
                 }
             }
@@ -464,7 +471,9 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void onRemarksInputChanged(View view, String newValue) {
-        sectionBData.setRemarks(newValue);
+        if (sectionBData != null) {
+            sectionBData.setRemarks(newValue);
+        }
     }
 
 
@@ -924,9 +933,9 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                         ToastUtils.showIconToastRes(getContext(), R.string.access_failure, R.drawable.ic_warnning);
                         return;
                     }
-                    HoleExperimentActivity.startLocalEdit(getContext(), pi.getProjectId(), hole.getHoleId());
+                    HoleExperimentActivity.startLocalEdit(getContext(), hole.getProjectId(), hole.getHoleId());
                 } else {
-                    HoleExperimentActivity.startWebView(getContext(), pi.getProjectId(), hole.getHoleId());
+                    HoleExperimentActivity.startWebView(getContext(), hole.getProjectId(), hole.getHoleId());
                 }
                 break;
             case R.id.holedetail_memu_layerPicture:
@@ -936,7 +945,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                     ToastUtils.showIconToastRes(getContext(), R.string.access_failure, R.drawable.ic_warnning);
                     return;
                 }
-                HoleHistogramActivity.startQlcWeb(getContext(), pi.getProjectId(), hole.getHoleId());
+                HoleHistogramActivity.startQlcWeb(getContext(), hole.getProjectId(), hole.getHoleId());
                 break;
             case R.id.holedetail_memu_photos:
                 if (Account.didHoleManagedBy(account, hole)) {
@@ -944,9 +953,9 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                         ToastUtils.showIconToastRes(getContext(), R.string.access_failure, R.drawable.ic_warnning);
                         return;
                     }
-                    HolePhotoGalleryActivity.launchLocal(getContext(), pi.getProjectId(), hole.getHoleId());
+                    HolePhotoGalleryActivity.launchLocal(getContext(), hole.getProjectId(), hole.getHoleId());
                 } else {
-                    HolePhotoGalleryActivity.launchWeb(getContext(), pi.getProjectId(), hole.getHoleId());
+                    HolePhotoGalleryActivity.launchWeb(getContext(), hole.getProjectId(), hole.getHoleId());
                 }
                 break;
             default:
@@ -1044,6 +1053,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         if (localHole != null) {
             holeExists = true;
             //查到了本地数据，直接刷新
+            subscriptions.cancel();
             holeDb.query().equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().subscribe(subscriptions)
                     .on(AndroidScheduler.mainThread()).onError(new ErrorObserver() {
                         @Override
@@ -1203,7 +1213,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                 editable = true;
                 setReadOnlyFields(true);
                 //检查之前审批数据里有没有工程负责人审批表单，有则进行绑定显示
-                if (TASK_SUPERVISOR_APPROVAL.equals(approvalTable.getItems().get(approvalTable.getItems().size() - 1).getTaskName())) {
+                if (approvalTable.getItems() != null && !approvalTable.getItems().isEmpty() && TASK_SUPERVISOR_APPROVAL.equals(approvalTable.getItems().get(approvalTable.getItems().size() - 1).getTaskName())) {
                     sectionBData = approvalTable.variablesToBean(HoleCheckA14SectionB.class);
                     bindSectionB(sectionBData);
                     setFormEditable(false);
@@ -1222,7 +1232,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                 setFormEditable(true);
                 // While the task still offers Claim, the approval inputs stay hidden. The
                 // supervisor must claim the task before writing a comment.
-                approvalLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                approvalLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
             }
         } else {
             //没有正在执行的工作流任务
@@ -1244,6 +1254,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         isNewApproval = approvalTable.getState() == null || ApprovalState.DEFAULT.equals(approvalTable.getState());
         if (isNewApproval) {
             editable = true;
+            setReadOnlyFields(true);
             rejectButton.setVisibility(View.GONE);
             approvedButton.setVisibility(View.GONE);
             createButton.setVisibility(View.VISIBLE);
