@@ -248,6 +248,7 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                         BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), item.getFileName(), item.getUrl(), true, false);
                     }
                 } catch (Exception e) {
+                    showToast("打开文件失败");
 
                 }
             }
@@ -359,14 +360,13 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             // editable and the opinion area keep their earlier state.
             currentTask = tasks.get(0);
             String taskName = currentTask.getTaskName();
-            // The applicant's own step: Section A becomes editable. This branch needs at least one
-            // comment, because the last comment's task name decides whether the earlier supervisor
-            // opinion is shown read-only.
+            // The applicant's own step: Section A becomes editable. The last comment's task name, if
+            // there is one, decides whether the earlier supervisor opinion is shown read-only.
             if (TASK_NAME_A1_SUBMIT.equals(taskName)) {
                 editable = true;
                 setFieldsEditable(editable);
                 List<ApprovalComment> items = dt.getItems();
-                String it = items.get(items.size() - 1).getTaskName();
+                String it = items == null || items.isEmpty() ? null : items.get(items.size() - 1).getTaskName();
                 if (TASK_NAME_SUPERVISOR_REVIEW.equals(it)) {
                     sectionB = dt.variablesToBean(HoleCheckA1SectionB.class);
                     fillSectionB(sectionB);
@@ -381,7 +381,7 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                 }
                 fillSectionB(sectionB);
                 setSupervisorEnabled(true);
-                supervisorLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                supervisorLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
             }
         }
 
@@ -389,6 +389,7 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         creating = dt.getState() == null || ApprovalState.DEFAULT.equals(dt.getState());
         if (creating) {
             editable = true;
+            setFieldsEditable(true);
             btnReject.setVisibility(View.GONE);
             btnApproved.setVisibility(View.GONE);
             btnCreate.setVisibility(View.VISIBLE);
@@ -640,12 +641,14 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             showToast("数据异常，无法进行操作");
             return;
         }
-        // An empty opinion defaults to "同意". The variables are rebuilt so that the default also
-        // reaches the process variables, not only the comment text.
+        // An empty opinion defaults to "同意". At the supervisor step the variables are rebuilt so
+        // that the default also reaches the process variables, not only the comment text.
         if (TextUtils.isEmpty(comment.getComment())) {
             comment.setComment("同意");
-            sectionB.setSupervisorComments("同意");
-            comment.setVariables(BeanUtil.beanToMap(sectionB));
+            if (TASK_NAME_SUPERVISOR_REVIEW.equals(currentTask.getTaskName())) {
+                sectionB.setSupervisorComments("同意");
+                comment.setVariables(BeanUtil.beanToMap(sectionB));
+            }
         }
         approvalPresenter.onApprovalSubmitted(table, currentTask.getTaskId(), comment, true);
         startAnimation2();
@@ -689,8 +692,10 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         // submission as a rejection.
         if (TextUtils.isEmpty(comment.getComment())) {
             comment.setComment("拟拒绝");
-            sectionB.setSupervisorComments("拟拒绝");
-            comment.setVariables(BeanUtil.beanToMap(sectionB));
+            if (TASK_NAME_SUPERVISOR_REVIEW.equals(currentTask.getTaskName())) {
+                sectionB.setSupervisorComments("拟拒绝");
+                comment.setVariables(BeanUtil.beanToMap(sectionB));
+            }
         }
         approvalPresenter.onApprovalSubmitted(table, currentTask.getTaskId(), comment, false);
         startAnimation2();
