@@ -245,8 +245,10 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         // 如果不填写审批意见，则默认同意
         if (TextUtils.isEmpty(approvalComment.getComment())) {
             approvalComment.setComment("同意");
-            sectionB.setSupervisorComments("同意");
-            approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            if (Z.equals(currentTask.getTaskName())) {
+                sectionB.setSupervisorComments("同意");
+                approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            }
         }
 
         // true marks an approval. The reject path sends false through the same call.
@@ -309,8 +311,10 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         // 如果不填写审批意见，则默认不同意
         if (TextUtils.isEmpty(approvalComment.getComment())) {
             approvalComment.setComment("拟拒绝");
-            sectionB.setSupervisorComments("拟拒绝");
-            approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            if (Z.equals(currentTask.getTaskName())) {
+                sectionB.setSupervisorComments("拟拒绝");
+                approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            }
         }
         approvalPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
         startAnimation2();
@@ -528,13 +532,14 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                 currentTask = approvalTable.getTasks().get(0);
                 if (Y.equals(currentTask.getTaskName())) {
                     // 查看数据
-                    if (Z.equals(approvalTable.getItems().get(approvalTable.getItems().size() - 1).getTaskName())) {
+                    if (approvalTable.getItems() != null && !approvalTable.getItems().isEmpty()
+                            && Z.equals(approvalTable.getItems().get(approvalTable.getItems().size() - 1).getTaskName())) {
                         holder.agreeCheckBox.setEnabled(false);
                         holder.refuseCheckBox.setEnabled(false);
                     }
                 } else if (Z.equals(currentTask.getTaskName())) {
-                    holder.agreeCheckBox.setEnabled(!currentTask.getAuthorities().contains(ApprovalAuthority.Claim));
-                    holder.refuseCheckBox.setEnabled(!currentTask.getAuthorities().contains(ApprovalAuthority.Claim));
+                    holder.agreeCheckBox.setEnabled(currentTask.getAuthorities() == null || !currentTask.getAuthorities().contains(ApprovalAuthority.Claim));
+                    holder.refuseCheckBox.setEnabled(currentTask.getAuthorities() == null || !currentTask.getAuthorities().contains(ApprovalAuthority.Claim));
                 }
             } else {
                 currentTask = null;
@@ -948,7 +953,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                             BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), item.getFileName(), item.getUrl(), true, false);
                         }
                     } catch (Exception e) {
-
+                        showToast("打开文件失败");
                     }
                 }
             }
@@ -1066,6 +1071,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     }, null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToast("下载失败");
                 }
             }
         });
@@ -1123,7 +1129,8 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                 // 说明是提交审批
 
                 // 查看数据
-                if (Z.equals(approvalTable.getItems().get(approvalTable.getItems().size() - 1).getTaskName())) {
+                if (approvalTable.getItems() != null && !approvalTable.getItems().isEmpty()
+                        && Z.equals(approvalTable.getItems().get(approvalTable.getItems().size() - 1).getTaskName())) {
                     sectionB = table.variablesToBean(HoleCheckA2SectionB.class);
                     bindSectionB(sectionB);
                     setSupervisorEditable(false);
@@ -1141,7 +1148,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                 }
                 bindSectionB(sectionB);
                 setSupervisorEditable(true);
-                supervisorLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                supervisorLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
                 fileButtonLayout.setVisibility(View.GONE);
             }
         } else {
@@ -1174,12 +1181,12 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             creating = false;
         }
 
-        // creating is derived from the state: null or DEFAULT means a new flow. Here editable only
-        // changes the flag read by the attachment delete icon. The form fields keep the enabled
-        // state set by setEditable above. A new flow shows only the create button.
+        // creating is derived from the state: null or DEFAULT means a new flow, whose form fields
+        // and attachments are editable. A new flow shows only the create button.
         if (creating) {
             // 新建流程，附件可编辑，只显示创建按钮
             editable = true;
+            setEditable(true);
 
             rejectButton.setVisibility(View.GONE);
             approveButton.setVisibility(View.GONE);
