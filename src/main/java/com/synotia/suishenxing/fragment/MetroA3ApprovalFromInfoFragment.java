@@ -320,6 +320,7 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                             BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), bean.getFileName(), bean.getUrl(), true, false);
                         }
                     } catch (Exception e) {
+                        showToast("打开文件失败");
                     }
                 }
             }
@@ -394,14 +395,21 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     byte[] bytes = new byte[4096];
                     FileOutputStream outputStream = null;
                     int len = 0;
-                    outputStream = new FileOutputStream(file);
-                    while ((len = open.read(bytes)) != -1) {
-                        outputStream.write(bytes, 0, len);
+                    try {
+                        outputStream = new FileOutputStream(file);
+                        while ((len = open.read(bytes)) != -1) {
+                            outputStream.write(bytes, 0, len);
+                        }
+                        outputStream.flush();
+                    } finally {
+                        try {
+                            open.close();
+                        } finally {
+                            if (outputStream != null) {
+                                outputStream.close();
+                            }
+                        }
                     }
-                    outputStream.flush();
-
-                    open.close();
-                    outputStream.close();
                     showSelectDialog(false, "下载成功", "文件路径：" + file.getAbsolutePath() + ",\n是否打开？", 3, "打开", "取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -421,6 +429,7 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     }, null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToast("下载失败");
                 }
             }
         });
@@ -582,9 +591,8 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             if (PROJECT_SUBMIT_TASK_NAME.equals(currentTask.getTaskName())) {
                 editable = true;
                 setFormEditable(true);
-                // Items must be non-empty whenever the current task is the submit task; this reads
-                // the last entry without a check.
-                ApprovalComment approvalComment = approvalTable.getItems().get(approvalTable.getItems().size() - 1);
+                // The last history entry, if any, tells whether supervisor comments are shown.
+                ApprovalComment approvalComment = approvalTable.getItems() == null || approvalTable.getItems().isEmpty() ? new ApprovalComment() : approvalTable.getItems().get(approvalTable.getItems().size() - 1);
                 if (SUPERVISOR_REVIEW_TASK_NAME.equals(approvalComment.getTaskName())) {
                     this.sectionB = approvalTable.variablesToBean(HoleCheckA3SectionB.class);
                     fillCommentSection(sectionB);
@@ -605,16 +613,16 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                 setCommentEnabled(true);
                 // While the task still offers Claim, the comment section stays hidden. It appears
                 // once the task no longer needs claiming.
-                supervisorLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                supervisorLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
                 fileButtonLayout.setVisibility(View.GONE);
             }
         }
-        // Draft means a null or DEFAULT state. The editable flag is set here, after
-        // setFormEditable has already run, so for a draft it only turns on the file delete buttons
-        // (read through isEditable). Field enablement stays as the task branch above left it.
+        // Draft means a null or DEFAULT state: the fields and the file delete buttons (read
+        // through isEditable) are turned on, whatever the task branch above set.
         isDraft = approvalTable.getState() == null || ApprovalState.DEFAULT.equals(approvalTable.getState());
         if (isDraft) {
             editable = true;
+            setFormEditable(true);
             rejectButton.setVisibility(View.GONE);
             approveButton.setVisibility(View.GONE);
             createButton.setVisibility(View.VISIBLE);
@@ -979,8 +987,10 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             // Index 0 of agreeRejectOptions is the default approval comment, so reordering that
             // list changes it.
             comment.setComment(agreeRejectOptions.get(0));
-            sectionB.setSupervisorComments(agreeRejectOptions.get(0));
-            comment.setVariables(BeanUtil.beanToMap(sectionB));
+            if (SUPERVISOR_REVIEW_TASK_NAME.equals(currentTask.getTaskName())) {
+                sectionB.setSupervisorComments(agreeRejectOptions.get(0));
+                comment.setVariables(BeanUtil.beanToMap(sectionB));
+            }
         }
         presenter.onApprovalSubmitted(table, currentTask.getTaskId(), comment, true);
         startAnimation2();
@@ -998,8 +1008,10 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         }
         if (TextUtils.isEmpty(comment.getComment())) {
             comment.setComment("拟拒绝");
-            sectionB.setSupervisorComments("拟拒绝");
-            comment.setVariables(BeanUtil.beanToMap(sectionB));
+            if (SUPERVISOR_REVIEW_TASK_NAME.equals(currentTask.getTaskName())) {
+                sectionB.setSupervisorComments("拟拒绝");
+                comment.setVariables(BeanUtil.beanToMap(sectionB));
+            }
         }
         presenter.onApprovalSubmitted(table, currentTask.getTaskId(), comment, false);
         startAnimation2();
@@ -1208,7 +1220,7 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             } else {
                 setCurrentTask(MetroA3ApprovalFromInfoFragment.this, getTable(MetroA3ApprovalFromInfoFragment.this).getTasks().get(0));
                 if (PROJECT_SUBMIT_TASK_NAME.equals(getCurrentTask(MetroA3ApprovalFromInfoFragment.this).getTaskName())) {
-                    ApprovalComment approvalComment = getTable(MetroA3ApprovalFromInfoFragment.this).getItems().get(getTable(MetroA3ApprovalFromInfoFragment.this).getItems().size() - 1);
+                    ApprovalComment approvalComment = getTable(MetroA3ApprovalFromInfoFragment.this).getItems() == null || getTable(MetroA3ApprovalFromInfoFragment.this).getItems().isEmpty() ? new ApprovalComment() : getTable(MetroA3ApprovalFromInfoFragment.this).getItems().get(getTable(MetroA3ApprovalFromInfoFragment.this).getItems().size() - 1);
                     if (SUPERVISOR_REVIEW_TASK_NAME.equals(approvalComment.getTaskName())) {
                         holder.agreeCheckBox.setEnabled(false);
                         holder.refuseCheckBox.setEnabled(false);
@@ -1216,8 +1228,8 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                 } else if (SUPERVISOR_REVIEW_TASK_NAME.equals(getCurrentTask(MetroA3ApprovalFromInfoFragment.this).getTaskName())) {
                     // Rows can be edited only during supervisor review, once the task no longer
                     // offers Claim.
-                    holder.agreeCheckBox.setEnabled(!getCurrentTask(MetroA3ApprovalFromInfoFragment.this).getAuthorities().contains(ApprovalAuthority.Claim));
-                    holder.refuseCheckBox.setEnabled(!getCurrentTask(MetroA3ApprovalFromInfoFragment.this).getAuthorities().contains(ApprovalAuthority.Claim));
+                    holder.agreeCheckBox.setEnabled(getCurrentTask(MetroA3ApprovalFromInfoFragment.this).getAuthorities() == null || !getCurrentTask(MetroA3ApprovalFromInfoFragment.this).getAuthorities().contains(ApprovalAuthority.Claim));
+                    holder.refuseCheckBox.setEnabled(getCurrentTask(MetroA3ApprovalFromInfoFragment.this).getAuthorities() == null || !getCurrentTask(MetroA3ApprovalFromInfoFragment.this).getAuthorities().contains(ApprovalAuthority.Claim));
                 }
             }
 
