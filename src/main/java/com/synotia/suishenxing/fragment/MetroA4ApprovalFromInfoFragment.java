@@ -213,7 +213,7 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     // The last entry in the history is taken as the previous node. If it came from
                     // the supervisor step (a rejection back to the submitter), the supervisor's
                     // comment is shown read-only next to the editable form.
-                    ApprovalComment preComment = approvalTable.getItems().get(approvalTable.getItems().size() - 1);
+                    ApprovalComment preComment = approvalTable.getItems() == null || approvalTable.getItems().isEmpty() ? new ApprovalComment() : approvalTable.getItems().get(approvalTable.getItems().size() - 1);
                     String preTaskName = preComment.getTaskName();//上一节点名称
                     if (SUPERVISOR_TASK_NAME.equals(preTaskName)) {
                         sectionB = approvalTable.variablesToBean(HoleCheckA4SectionB.class);
@@ -234,7 +234,7 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     setSupervisorEnabled(true);
                     // While the task still offers Claim, the supervisor section is hidden. It only
                     // appears once the task has been claimed.
-                    if (currentTask.getAuthorities().contains(ApprovalAuthority.Claim)) {//签收前
+                    if (currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim)) {//签收前
                         supervisorLayout.setVisibility(View.GONE);
                     } else {//签收之后
                         supervisorLayout.setVisibility(View.VISIBLE);
@@ -267,6 +267,7 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             isDraft = approvalTable.getState() == null || ApprovalState.DEFAULT.equals(approvalTable.getState());
             if (isDraft) {
                 editable = true;
+                setFieldsEditable(true);
                 rejectButton.setVisibility(View.GONE);
                 approvedButton.setVisibility(View.GONE);
                 applyButton.setVisibility(View.GONE);//提交
@@ -454,6 +455,7 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                             FileUtils.openFile(getActivity(), o.getPath());
                         }
                     } catch (Exception ex) {
+                        showToast("打开文件失败");
                     }
                 }
             }
@@ -701,12 +703,14 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             showToast("数据异常，无法进行操作");
             return;
         }
-        // An empty comment defaults to "同意". The variables are rebuilt afterwards so the default
-        // reaches both the comment and section B.
+        // An empty comment defaults to "同意". At the supervisor step the variables are rebuilt
+        // afterwards so the default reaches both the comment and section B.
         if (TextUtils.isEmpty(approvalComment.getComment())) {
             approvalComment.setComment("同意");
-            sectionB.setSupervisorComments("同意");
-            approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            if (SUPERVISOR_TASK_NAME.equals(currentTask.getTaskName())) {
+                sectionB.setSupervisorComments("同意");
+                approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            }
         }
         // The final argument is true for approval. Reject passes false through the same call.
         approvalPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
@@ -785,8 +789,10 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         // rebuilt to carry it.
         if (TextUtils.isEmpty(approvalComment.getComment())) {
             approvalComment.setComment("拟拒绝");
-            sectionB.setSupervisorComments("拟拒绝");
-            approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            if (SUPERVISOR_TASK_NAME.equals(currentTask.getTaskName())) {
+                sectionB.setSupervisorComments("拟拒绝");
+                approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            }
         }
         approvalPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
         startAnimation2();
