@@ -255,6 +255,7 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                 if (keyValue.key.equals(noticeField.getTag(R.id.open))) {
                     noticeField.setText("");
                     noticeField.setTag(R.id.open, null);
+                    sectionA.setNotice(null);
                 } else {
                     noticeField.setText(keyValue.value);
                     noticeField.setTag(R.id.open, keyValue.key);
@@ -325,7 +326,7 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                             BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), item.getFileName(), item.getUrl(), true, false);
                         }
                     } catch (Exception e) {
-
+                        showToast("打开文件失败");
                     }
                 }
             }
@@ -489,12 +490,14 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             showToast("数据异常，无法进行操作");
             return;
         }
-        // A default comment is filled in only when none was given. In that case the variables are
-        // replaced with sectionB holding the same default text.
+        // A default comment is filled in only when none was given. At the overall approval the
+        // variables are then replaced with sectionB holding the same default text.
         if (TextUtils.isEmpty(approvalComment.getComment())) {
             approvalComment.setComment("拟拒绝");
-            sectionB.setSupervisorComments("拟拒绝");
-            approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            if (TASK_NAME_OVERALL.equals(currentTask.getTaskName())) {
+                sectionB.setSupervisorComments("拟拒绝");
+                approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            }
         }
         taskPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
         startAnimation2();
@@ -507,8 +510,10 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         }
         if (TextUtils.isEmpty(approvalComment.getComment())) {
             approvalComment.setComment("同意");
-            sectionB.setSupervisorComments("同意");
-            approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            if (TASK_NAME_OVERALL.equals(currentTask.getTaskName())) {
+                sectionB.setSupervisorComments("同意");
+                approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            }
         }
         taskPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
         startAnimation2();
@@ -882,9 +887,9 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             if (TASK_NAME_A5.equals(task.getTaskName())) {
                 taskEditable = true;
                 setEditable(true);
-                // The most recent comment is the last element of getItems(). The supervisor
+                // The most recent comment, if any, is the last element of getItems(). The supervisor
                 // section is shown read-only only when that latest step was the overall approval.
-                ApprovalComment approvalComment = table.getItems().get(table.getItems().size() - 1);
+                ApprovalComment approvalComment = table.getItems() == null || table.getItems().isEmpty() ? new ApprovalComment() : table.getItems().get(table.getItems().size() - 1);
                 if (TASK_NAME_OVERALL.equals(approvalComment.getTaskName())) {
                     sectionB = table.variablesToBean(HoleCheckA5SectionB.class);
                     fillSupervisorComment(sectionB);
@@ -903,7 +908,7 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                 setSupervisorCommentEnabled(true);
                 // The supervisor section stays hidden while the task still offers Claim, so
                 // comments can only be entered after signing for the task.
-                supervisorLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim)
+                supervisorLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim)
                         ? View.GONE : View.VISIBLE);
 
             }
@@ -934,9 +939,10 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         // like one in the DEFAULT state.
         draft = table.getState() != null ? ApprovalState.DEFAULT.equals(table.getState()) : true;
         if (draft) {
-            // Draft mode turns file editing back on even when the task branches above set
+            // Draft mode turns editing back on even when the task branches above set
             // taskEditable to false. It also shows only the create button.
             taskEditable = true;
+            setEditable(true);
             rejectButton.setVisibility(View.GONE);
             approvedButton.setVisibility(View.GONE);
             createButton.setVisibility(View.VISIBLE);
