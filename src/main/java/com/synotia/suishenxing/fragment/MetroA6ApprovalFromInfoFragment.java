@@ -248,6 +248,8 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                     // 已选中，取消之
                     shutdownPaperField.setText("");
                     shutdownPaperField.setTag(R.id.open, null);
+                    sectionA.setShutdownPaperId(null);
+                    return;
                 } else {
                     // 未选中，选中之
                     shutdownPaperField.setText(keyValue.value);
@@ -262,6 +264,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                             if (keyValue.key.equals(processTable.getProcessInstanceId())) {
                                 // 停工日期
                                 FormFieldBinder.setOptionText(shutdownPaperDateField, (String) processTable.getVariables().get("shutdownDate"));
+                                sectionA.setShutdownPaperDate((String) processTable.getVariables().get("shutdownDate"));
                                 // 停工工程编号	停工工程编号
                                 FormFieldBinder.setStringText(shutdownPaperProjectField, (String) processTable.getVariables().get("projectNaming"));
                                 // 停工测站里程	停工测站里程
@@ -318,7 +321,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                             FileUtils.openFile(getActivity(), data.getPath());
                         }
                     } catch (Exception ignored) {
-
+                        showToast("打开文件失败");
                     }
                 }
             }
@@ -427,12 +430,14 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             showToast("数据异常，无法进行操作");
             return;
         }
-        // An empty comment defaults to "同意". The variables are rebuilt so the stored supervisor
-        // comment matches.
+        // An empty comment defaults to "同意". At the supervisor step the variables are rebuilt so
+        // the stored supervisor comment matches.
         if (TextUtils.isEmpty(approvalComment.getComment())) {
             approvalComment.setComment("同意");
-            sectionB.setSupervisorComments("同意");
-            approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            if (TASK_OVERALL_REVIEW.equals(currentTask.getTaskName())) {
+                sectionB.setSupervisorComments("同意");
+                approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            }
         }
         taskPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
         startAnimation2();
@@ -494,12 +499,14 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             showToast("数据异常，无法进行操作");
             return;
         }
-        // An empty comment defaults to "拟拒绝". The variables are rebuilt so the stored supervisor
-        // comment matches.
+        // An empty comment defaults to "拟拒绝". At the supervisor step the variables are rebuilt
+        // so the stored supervisor comment matches.
         if (TextUtils.isEmpty(approvalComment.getComment())) {
             approvalComment.setComment("拟拒绝");
-            sectionB.setSupervisorComments("拟拒绝");
-            approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            if (TASK_OVERALL_REVIEW.equals(currentTask.getTaskName())) {
+                sectionB.setSupervisorComments("拟拒绝");
+                approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            }
         }
         taskPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
         startAnimation2();
@@ -774,7 +781,8 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                 applicantMode = true;
                 setFieldsEnabled(true);
                 ///已提交
-                if (TASK_OVERALL_REVIEW.equals(((ApprovalComment) table.getItems().get(table.getItems().size() - 1)).getTaskName())) {
+                if (table.getItems() != null && !table.getItems().isEmpty()
+                        && TASK_OVERALL_REVIEW.equals(((ApprovalComment) table.getItems().get(table.getItems().size() - 1)).getTaskName())) {
                     sectionB = table.variablesToBean(HoleCheckA6SectionB.class);
                     fillSectionB(sectionB);
                     setSupervisorEnabled(false);
@@ -791,7 +799,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                 fillSectionB(sectionB);
                 setSupervisorEnabled(true);
                 // While the task still has to be claimed, the comment area stays hidden.
-                supervisorLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                supervisorLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
             }
         } else {
             currentTask = null;
@@ -816,6 +824,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         editable = table.getState() == null || table.getState().equals(ApprovalState.DEFAULT);
         if (editable) {
             applicantMode = true;
+            setFieldsEnabled(true);
             rejectButton.setVisibility(View.GONE);
             approveButton.setVisibility(View.GONE);
             createButton.setVisibility(View.VISIBLE);
