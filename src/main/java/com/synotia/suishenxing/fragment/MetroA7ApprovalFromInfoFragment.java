@@ -548,6 +548,7 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                             FileUtils.openFile(getActivity(), file.getPath());
                         }
                     } catch (Exception ignored) {
+                        showToast("打开文件失败");
                     }
                 }
             }
@@ -847,6 +848,7 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         if (kv.key.equals((String) enclosureTypeInput.getTag(R.id.open))) {
             enclosureTypeInput.setText("");
             enclosureTypeInput.setTag(R.id.open, null);
+            sectionA.setEnclosureType(null);
         } else {
             enclosureTypeInput.setText(kv.value);
             enclosureTypeInput.setTag(R.id.open, kv.key);
@@ -1239,8 +1241,9 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                 setFieldsEnabled(true);
                 // A submit step whose last history item is the supervisor approval means the form
                 // was sent back. The supervisor's comment is then shown read-only and the approval
-                // panel is hidden. This branch expects getItems() to be non-null and non-empty.
-                if (SUPERVISOR_TASK_NAME.equals(table.getItems().get(table.getItems().size() - 1).getTaskName())) {// 且上一条是监理员审批
+                // panel is hidden. A null or empty history list skips this branch.
+                if (table.getItems() != null && !table.getItems().isEmpty()
+                        && SUPERVISOR_TASK_NAME.equals(table.getItems().get(table.getItems().size() - 1).getTaskName())) {// 且上一条是监理员审批
                     sectionB = table.variablesToBean(HoleCheckA7SectionB.class);
                     fillApprovalComments(sectionB);
                     setCommentEnabled(false);
@@ -1258,7 +1261,7 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                 setCommentEnabled(true);
                 // While the task still has to be claimed, the approval panel stays hidden. It
                 // appears only after claiming.
-                if (currentTask.getAuthorities().contains(ApprovalAuthority.Claim)) {
+                if (currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim)) {
                     approvalLayout.setVisibility(View.GONE);
                 } else {
                     approvalLayout.setVisibility(View.VISIBLE);
@@ -1285,6 +1288,7 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         isDraft = (table.getState() == null || ApprovalState.DEFAULT.equals(table.getState()));
         if (isDraft) {
             editable = true;
+            setFieldsEnabled(true);
             rejectButton.setVisibility(View.GONE);
             approvedButton.setVisibility(View.GONE);
             createButton.setVisibility(View.VISIBLE);
@@ -1333,6 +1337,12 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        subscriptions.cancel();
+        super.onDestroyView();
     }
 
     @Override
