@@ -221,7 +221,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
                 // The form can come back to the submit step after a later step has run. The last
                 // history entry shows how far it got, so the leader's opinion, and the
                 // supervisor's as well if that step ran, are shown locked.
-                ApprovalComment lastComment = approvalTable.getItems().get(approvalTable.getItems().size() - 1);
+                ApprovalComment lastComment = approvalTable.getItems() == null || approvalTable.getItems().isEmpty() ? new ApprovalComment() : approvalTable.getItems().get(approvalTable.getItems().size() - 1);
                 if (TASK_LEADER_CHECK.equals(lastComment.getTaskName())) {
                     sectionB = approvalTable.variablesToBean(HoleCheckA8SectionB.class);
                     bindSectionBLeader(sectionB);
@@ -253,7 +253,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
 
                 // While the task still carries the Claim authority, the leader section stays
                 // hidden. It appears only after the task has been claimed.
-                layoutLeaderComments.setVisibility(task.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                layoutLeaderComments.setVisibility(task.getAuthorities() != null && task.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
                 layoutApproval.setVisibility(View.GONE);
 
             } else if (TASK_SUPERVISOR_APPROVAL.equals(task.getTaskName())) {
@@ -276,7 +276,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
                 layoutLeaderComments.setVisibility(View.VISIBLE);
                 // The acceptance section follows the same claim rule as the leader section: it
                 // stays hidden until the task has been claimed.
-                layoutApproval.setVisibility(task.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                layoutApproval.setVisibility(task.getAuthorities() != null && task.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
             }
         } else {
             task = null;
@@ -315,6 +315,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
         isDraft = approvalTable.getState() == null || ApprovalState.DEFAULT.equals(approvalTable.getState());
         if (isDraft) {
             editable = true;
+            setFieldsEnabled(true);
             btnReject.setVisibility(View.GONE);
             btnApproved.setVisibility(View.GONE);
             btnCreate.setVisibility(View.VISIBLE);
@@ -735,6 +736,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
                             FileUtils.openFile(getActivity(), fileUploadDto.getPath());
                         }
                     } catch (Exception e) {
+                        showToast("打开文件失败");
                     }
                 }
             }
@@ -832,6 +834,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
         if (object.key.equals((String) projectPhase.getTag(R.id.open))) {
             projectPhase.setText("");
             projectPhase.setTag(R.id.open, null);
+            sectionA.setProjectPhase(null);
         } else {
             projectPhase.setText(object.value);
             projectPhase.setTag(R.id.open, object.key);
