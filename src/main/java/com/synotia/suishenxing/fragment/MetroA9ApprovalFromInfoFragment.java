@@ -676,7 +676,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
                             BrowserActivity.startBrowserWithFileSupportAndZoom(context, item.getFileName(), item.getUrl(), true, false);
                         }
                     } catch (Exception e) {
-
+                        showToast("打开文件失败");
                     }
 
 
@@ -763,6 +763,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
         if (keyValue.key.equals((String) projectPhaseInput.getTag(R.id.open))) {
             projectPhaseInput.setText("");
             projectPhaseInput.setTag(R.id.open, null);
+            holeSectionA.setProjectPhase(null);
         } else {
             projectPhaseInput.setText(keyValue.value);
             projectPhaseInput.setTag(R.id.open, keyValue.key);
@@ -1196,7 +1197,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
                 setFieldsEnabled(true);
                 //检查是否有审批意见，有做填写
                 final List<ApprovalComment> commentList = table.getItems();
-                final String taskName = commentList.get(commentList.size() - 1).getTaskName();
+                final String taskName = commentList == null || commentList.isEmpty() ? null : commentList.get(commentList.size() - 1).getTaskName();
                 if (SUPERVISOR_TASK_NAME.equals(taskName)) {
                     holeSectionB = table.variablesToBean(HoleCheckA9SectionB.class);
                     bindSectionB(holeSectionB);
@@ -1215,7 +1216,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
                 setSectionBEnabled(true);
                 // While the task still offers Claim, the supervisor has not signed for it yet, so
                 // the approval section stays hidden.
-                approvalLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                approvalLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
             }
         } else {
             // With no open task everything is read-only. Section B is shown only when the last
@@ -1245,6 +1246,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
         //如果审批未开始，默认解锁
         if (createMode) {
             editable = true;
+            setFieldsEnabled(true);
             rejectButton.setVisibility(View.GONE);
             approveButton.setVisibility(View.GONE);
             createButton.setVisibility(View.VISIBLE);
