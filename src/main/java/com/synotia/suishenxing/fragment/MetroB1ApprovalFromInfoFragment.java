@@ -539,6 +539,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                             BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), data.getFileName(), data.getUrl(), true, false);
                         }
                     } catch (Exception e) {
+                        showToast("打开文件失败");
                     }
                 }
             }
@@ -605,6 +606,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                             BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), data.getFileName(), data.getUrl(), true, false);
                         }
                     } catch (Exception e) {
+                        showToast("打开文件失败");
                     }
                 }
             }
@@ -837,6 +839,9 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
         if (TextUtils.isEmpty(approvalComment.getComment())) {
             approvalComment.setComment("同意");
             supervisorSection.setAcceptComments("同意");
+            if (TASK_NAME_SUPERVISOR.equals(currentTask.getTaskName())) {
+                approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.beanToMap(supervisorSection));
+            }
         }
         // The last argument true marks an approval; doReject passes false.
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
@@ -977,6 +982,9 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
         if (TextUtils.isEmpty(approvalComment.getComment())) {
             approvalComment.setComment("拟拒绝");
             supervisorSection.setAcceptComments("拟拒绝");
+            if (TASK_NAME_SUPERVISOR.equals(currentTask.getTaskName())) {
+                approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.beanToMap(supervisorSection));
+            }
         }
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
         startAnimation2();
@@ -1103,7 +1111,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                     fillSupervisorSection(supervisorSection);
                     setAcceptCommentsEnabled(false);
                     handleProcessLayout.setVisibility(View.VISIBLE);
-                    approvalLayout.setVisibility(View.GONE);
+                    approvalLayout.setVisibility(View.VISIBLE);
                 } else {
                     handleProcessLayout.setVisibility(View.GONE);
                     approvalLayout.setVisibility(View.GONE);
@@ -1118,7 +1126,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 // When the issue task is open again after later steps, the last comment tells
                 // whether the handle section, and also the supervisor section, hold data to show
                 // read-only.
-                ApprovalComment lastComment = (ApprovalComment) table.getItems().get(table.getItems().size() - 1);
+                ApprovalComment lastComment = (table.getItems() == null || table.getItems().isEmpty()) ? new ApprovalComment() : (ApprovalComment) table.getItems().get(table.getItems().size() - 1);
                 if (TASK_NAME_HANDLE_SECTION.equals(lastComment.getTaskName())) {
                     handleSection = table.variablesToBean(ProjectCheckB1SectionB.class);
                     fillHandleSection(handleSection);
@@ -1153,7 +1161,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 setHandleSectionEnabled(true);
                 // While the task still carries the Claim authority, the handle fields stay hidden
                 // until it is claimed.
-                handleProcessLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                handleProcessLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
                 approvalLayout.setVisibility(View.GONE);
             } else if (TASK_NAME_SUPERVISOR.equals(currentTask.getTaskName())) {
                 fieldsEnabled = false;
@@ -1173,7 +1181,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 handleProcessLayout.setVisibility(View.VISIBLE);
                 // Same rule as the handle task: the accept-comment area stays hidden until the
                 // task is claimed.
-                approvalLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                approvalLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
             }
         }
         // A table counts as a draft when it has no state or the DEFAULT state. Drafts force
@@ -1182,6 +1190,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
         isDraft = table.getState() == null || ApprovalState.DEFAULT.equals(table.getState());
         if (isDraft) {
             fieldsEnabled = true;
+            setEditable(true);
             // 编辑状态下
             rejectButton.setVisibility(View.GONE);
             approvedButton.setVisibility(View.GONE);
