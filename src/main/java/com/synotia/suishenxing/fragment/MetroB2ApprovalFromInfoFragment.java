@@ -261,6 +261,7 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                             BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), item.getFileName(), item.getUrl(), true, false);
                         }
                     } catch (Exception err) {
+                        showToast("打开文件失败");
                     }
                 }
             }
@@ -355,8 +356,10 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         }
         if (TextUtils.isEmpty(approvalComment.getComment())) {
             approvalComment.setComment("同意");
-            sectionB.setProjectLeaderComments("同意");
-            approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            if (PROJECT_LEADER_TASK_NAME.equals(currentTask.getTaskName())) {
+                sectionB.setProjectLeaderComments("同意");
+                approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            }
         }
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
         startAnimation2();
@@ -431,11 +434,14 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             showToast("数据异常，无法进行操作");
             return;
         }
-        // An empty comment defaults to "拟拒绝", and sectionB is re-sent as the variables.
+        // An empty comment defaults to "拟拒绝", and at the leader step sectionB is re-sent as the
+        // variables.
         if (TextUtils.isEmpty(approvalComment.getComment())) {
             approvalComment.setComment("拟拒绝");
-            sectionB.setProjectLeaderComments("拟拒绝");
-            approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            if (PROJECT_LEADER_TASK_NAME.equals(currentTask.getTaskName())) {
+                sectionB.setProjectLeaderComments("拟拒绝");
+                approvalComment.setVariables(BeanUtil.beanToMap(sectionB));
+            }
         }
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
         startAnimation2();
@@ -797,9 +803,9 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                 isEditable = true;
                 setEditable(true);
                 // The form is back at the overall-notice step after the leader step ran, so the
-                // leader's comment is shown read-only. This branch reads getItems() without a null
-                // or empty check.
-                if (PROJECT_LEADER_TASK_NAME.equals(
+                // leader's comment is shown read-only. An empty or missing item list skips this.
+                if (approvalTable.getItems() != null && !approvalTable.getItems().isEmpty()
+                        && PROJECT_LEADER_TASK_NAME.equals(
                         approvalTable.getItems().get(approvalTable.getItems().size() - 1).getTaskName())
                 ) {
                     sectionB = approvalTable.variablesToBean(ProjectCheckB2SectionB.class);
@@ -819,7 +825,7 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                 setLeaderCommentsEnabled(true);
                 // While the task still offers Claim, the comment area stays hidden, so a comment
                 // can only be entered after the task is signed for.
-                projectCommentsLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                projectCommentsLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
             }
         } else {
             // 无任务跟进
@@ -850,6 +856,7 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             // 草稿编辑
             // 创建按钮可见, 允许编辑
             isEditable = true;
+            setEditable(true);
             rejectButton.setVisibility(View.GONE);
             approvedButton.setVisibility(View.GONE);
             createButton.setVisibility(View.VISIBLE);
