@@ -296,7 +296,8 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                 // The current task is the notice task, but the last history item is the leader's
                 // receive step. The stored leader comment is then shown read-only next to the
                 // editable notice fields.
-                if (TASK_LEADER_RECEIVE_NOTICE.equals(approvalTable.getItems().get(approvalTable.getItems().size() - 1).getTaskName()))
+                if (approvalTable.getItems() != null && !approvalTable.getItems().isEmpty()
+                        && TASK_LEADER_RECEIVE_NOTICE.equals(approvalTable.getItems().get(approvalTable.getItems().size() - 1).getTaskName()))
                 {
                     sectionB = approvalTable.variablesToBean(ProjectCheckB3SectionB.class);
                     bindSectionB(sectionB);
@@ -317,7 +318,7 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                 bindSectionB(sectionB);
                 setLeaderCommentsEnabled(true);
                 // 通过”签收“入口
-                leaderCommentsLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                leaderCommentsLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
             }
         }
         else
@@ -351,6 +352,7 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         if (isCreating)
         {
             editable = true;
+            setFieldsEnabled(true);
             rejectButton.setVisibility(View.GONE);
             approveButton.setVisibility(View.GONE);
             createButton.setVisibility(View.VISIBLE);
@@ -595,13 +597,16 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             showToast("数据异常，无法进行操作");
             return;
         }
-        // An empty comment defaults to "拟拒绝". The same text is copied into sectionB and the
-        // variables are rebuilt, so the comment and the variables agree.
+        // An empty comment defaults to "拟拒绝". At the leader step the same text is copied into
+        // sectionB and the variables are rebuilt, so the comment and the variables agree.
         if (TextUtils.isEmpty(approvalComment.getComment()))
         {
             approvalComment.setComment("拟拒绝");
-            sectionB.setProjectLeaderComments("拟拒绝");
-            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.beanToMap(sectionB));
+            if (TASK_LEADER_RECEIVE_NOTICE.equals(currentTask.getTaskName()))
+            {
+                sectionB.setProjectLeaderComments("拟拒绝");
+                approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.beanToMap(sectionB));
+            }
         }
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
         startAnimation2();
@@ -619,8 +624,11 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         if (TextUtils.isEmpty(approvalComment.getComment()))
         {
             approvalComment.setComment("同意");
-            sectionB.setProjectLeaderComments("同意");
-            approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.beanToMap(sectionB));
+            if (TASK_LEADER_RECEIVE_NOTICE.equals(currentTask.getTaskName()))
+            {
+                sectionB.setProjectLeaderComments("同意");
+                approvalComment.setVariables(cn.hutool.core.bean.BeanUtil.beanToMap(sectionB));
+            }
         }
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
         startAnimation2();
@@ -755,6 +763,7 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     }
                     catch (Exception e)
                     {
+                        showToast("打开文件失败");
                     }
                 }
             }
