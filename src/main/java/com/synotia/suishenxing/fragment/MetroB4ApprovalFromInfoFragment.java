@@ -186,6 +186,8 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     if (value.key.equals(shutdownPaperField.getTag(R.id.open))) {
                         shutdownPaperField.setText("");
                         shutdownPaperField.setTag(R.id.open, null);
+                        sectionA.setShutdownPaperId(null);
+                        return;
                     } else {
                         shutdownPaperField.setText(value.value);
                         shutdownPaperField.setTag(R.id.open, value.key);
@@ -197,6 +199,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     for (ApprovalTable table : processTables) {
                         if (value.key.equals(table.getProcessInstanceId())) {
                             FormFieldBinder.setOptionText(shutdownPaperDateField, (String) table.getVariables().get("shutdownDate"));
+                            sectionA.setShutdownPaperDate((String) table.getVariables().get("shutdownDate"));
                             FormFieldBinder.setStringText(shutdownMileageField, (String) table.getVariables().get("shutdownMileage"));
                             shutdownPaperNo = (String) table.getVariables().get("no");
                             sectionA.setShutdownPaperNo(shutdownPaperNo);
@@ -244,7 +247,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             public void onClick(FileUploadDto t) {
                 // With no local path, the file is opened from its url in the browser. A local file
                 // is opened directly only if it exists and is non-empty; otherwise the url is
-                // used. Any exception while opening is ignored.
+                // used. If opening throws, the user is told.
                 String path = t.getPath();
                 if (TextUtils.isEmpty(path)) {
                     BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), t.getFileName(), t.getUrl(), true, false);
@@ -260,6 +263,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                         BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), t.getFileName(), t.getUrl(), true, false);
                     }
                 } catch (Exception e) {
+                    showToast("打开文件失败");
                 }
             }
 
@@ -607,10 +611,9 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             if (b4TaskName.equals(task.getTaskName())) {
                 editable = true;
                 setEditableState(true);
-                // This branch reads the last history item, so it expects getItems() to be
-                // non-empty whenever there is an open task. If the leader step was the last one
-                // completed, the leader's comments are shown read-only.
-                String lastTaskName = table.getItems().get(table.getItems().size() - 1).getTaskName();
+                // If the leader step was the last one completed, the leader's comments are shown
+                // read-only.
+                String lastTaskName = table.getItems() == null || table.getItems().isEmpty() ? null : table.getItems().get(table.getItems().size() - 1).getTaskName();
                 if (leaderTaskName.equals(lastTaskName)) {
                     sectionB = table.variablesToBean(ProjectCheckB4SectionB.class);
                     fillSectionB(sectionB);
@@ -629,7 +632,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                 setLeaderCommentsEditable(true);
                 // While the task still offers Claim, the comments block stays hidden. The leader
                 // has to claim the task before commenting.
-                projectCommentsLayout.setVisibility(task.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                projectCommentsLayout.setVisibility(task.getAuthorities() != null && task.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
             }
         } else {
             task = null;
@@ -655,6 +658,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         if (isNew) {
             // 表示空白表单
             editable = true;
+            setEditableState(true);
             rejectButton.setVisibility(View.GONE);
             approvedButton.setVisibility(View.GONE);
             createButton.setVisibility(View.VISIBLE);
@@ -840,12 +844,14 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             showToast("数据异常，无法进行操作");
             return;
         }
-        // An empty comment defaults to "同意". The variables are then rebuilt so the stored leader
-        // comment matches the comment that is sent.
+        // An empty comment defaults to "同意". At the leader step the variables are then rebuilt so
+        // the stored leader comment matches the comment that is sent.
         if (TextUtils.isEmpty(comment.getComment())) {
             comment.setComment("同意");
-            sectionB.setProjectLeaderComments(comment.getComment());
-            comment.setVariables(BeanUtil.beanToMap(sectionB));
+            if (leaderTaskName.equals(task.getTaskName())) {
+                sectionB.setProjectLeaderComments(comment.getComment());
+                comment.setVariables(BeanUtil.beanToMap(sectionB));
+            }
         }
         presenter.onApprovalSubmitted(table, task.getTaskId(), comment, true);
         startAnimation2();
@@ -883,8 +889,10 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         // a rejection.
         if (TextUtils.isEmpty(comment.getComment())) {
             comment.setComment("拟拒绝");
-            sectionB.setProjectLeaderComments(comment.getComment());
-            comment.setVariables(BeanUtil.beanToMap(sectionB));
+            if (leaderTaskName.equals(task.getTaskName())) {
+                sectionB.setProjectLeaderComments(comment.getComment());
+                comment.setVariables(BeanUtil.beanToMap(sectionB));
+            }
         }
         presenter.onApprovalSubmitted(table, task.getTaskId(), comment, false);
         startAnimation2();
