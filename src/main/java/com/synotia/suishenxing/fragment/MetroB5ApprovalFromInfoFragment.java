@@ -362,7 +362,7 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     setAcceptCommentsEnabled(false);
 
                     handleLayout.setVisibility(View.VISIBLE);
-                    approvalLayout.setVisibility(View.GONE);
+                    approvalLayout.setVisibility(View.VISIBLE);
                 } else {
                     handleLayout.setVisibility(View.GONE);
                     approvalLayout.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             if (TASK_NAME_PROBLEM_SECTION.equals(currentTask.getTaskName())) {
                 filesEditable = true;
                 setFormEnabled(true);
-                ApprovalComment lastComment = table.getItems().get(table.getItems().size() - 1);
+                ApprovalComment lastComment = table.getItems() == null || table.getItems().isEmpty() ? new ApprovalComment() : table.getItems().get(table.getItems().size() - 1);
                 if (TASK_NAME_HANDLE_SECTION.equals(lastComment.getTaskName())) {
                     sectionB = table.variablesToBean(ProjectCheckB5SectionB.class);
                     bindSectionB(sectionB);
@@ -408,7 +408,7 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
                 // While the task still offers Claim, the handle section stays hidden until the
                 // user has claimed it.
-                handleLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                handleLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
                 approvalLayout.setVisibility(View.GONE);
             } else if (TASK_NAME_SUPERVISOR.equals(currentTask.getTaskName())) {
                 filesEditable = false;
@@ -429,7 +429,7 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
                 handleLayout.setVisibility(View.VISIBLE);
                 // While the task still offers Claim, the approval section stays hidden.
-                approvalLayout.setVisibility(currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
+                approvalLayout.setVisibility(currentTask.getAuthorities() != null && currentTask.getAuthorities().contains(ApprovalAuthority.Claim) ? View.GONE : View.VISIBLE);
             }
         }
         // A table with no state or the DEFAULT state has not been created yet. Only the create
@@ -438,6 +438,7 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         creating = table.getState() == null || ApprovalState.DEFAULT.equals(table.getState());
         if (creating) {
             filesEditable = true;
+            setFormEnabled(true);
             rejectButton.setVisibility(View.GONE);
             approveButton.setVisibility(View.GONE);
             createButton.setVisibility(View.VISIBLE);
@@ -878,6 +879,7 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                             BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), file.getFileName(), file.getUrl(), true, false);
                         }
                     } catch (Exception ignore) {
+                        showToast("打开文件失败");
                     }
                 }
             }
@@ -946,6 +948,7 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                             BrowserActivity.startBrowserWithFileSupportAndZoom(getActivity(), file.getFileName(), file.getUrl(), true, false);
                         }
                     } catch (Exception ignore) {
+                        showToast("打开文件失败");
                     }
                 }
             }
@@ -1335,6 +1338,9 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         if (TextUtils.isEmpty(currentComment.getComment())) {
             currentComment.setComment("同意");
             sectionC.setAcceptComments("同意");
+            if (TASK_NAME_SUPERVISOR.equals(currentTask.getTaskName())) {
+                currentComment.setVariables(BeanUtil.beanToMap(sectionC));
+            }
         }
         presenter.onApprovalSubmitted(currentTable, currentTask.getTaskId(), currentComment, true);
         dismissDialog();
@@ -1421,6 +1427,9 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         if (TextUtils.isEmpty(currentComment.getComment())) {
             currentComment.setComment("拟拒绝");
             sectionC.setAcceptComments("拟拒绝");
+            if (TASK_NAME_SUPERVISOR.equals(currentTask.getTaskName())) {
+                currentComment.setVariables(BeanUtil.beanToMap(sectionC));
+            }
         }
         presenter.onApprovalSubmitted(currentTable, currentTask.getTaskId(), currentComment, false);
         dismissDialog();

@@ -64,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Metro checks and approvals against the stand-in server: A7 / B5 submit (jobs 39, 40), the
@@ -243,6 +244,27 @@ public class ApprovalFlowTest {
         Intent approval = next(b5);
         assertEquals(MetroApprovalActivity.class.getName(), approval.getComponent().getClassName());
         assertEquals("B5", approval.getStringExtra(MetroApprovalActivity.APPROVAL_TYPE));
+    }
+
+    @Test
+    public void b5SupervisorApprovingWithNoCommentStoresTheDefaultAcceptComment() throws Exception {
+        String pi = startProcess("B5");
+        ApprovalModel2 approvals = new ApprovalModel2(RuntimeEnvironment.getApplication());
+        StandIn.Result<ApprovalTable> loaded = new StandIn.Result<>();
+        approvals.fetchApprovalTable(pi, loaded);
+        ApprovalTable table = loaded.await().value;
+        // the handle step (处理部分) is done, the 监理员 step is open
+        StandIn.Result<ApprovalTable> handled = new StandIn.Result<>();
+        approvals.submitApproval(table, table.getTasks().get(0).getTaskId(), new ApprovalComment(), true, handled);
+        handled.await();
+        MetroApprovalActivity.launch(host, 61441, pi, ApprovalType.B5);
+        MetroApprovalActivity screen = Robolectric.buildActivity(MetroApprovalActivity.class, next(host)).setup().get();
+        waitFor(() -> screen.getApprovalTable() != null);
+
+        // 通过 with 验收意见 left empty, then 继续
+        screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.btnApproved).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        waitFor(() -> "同意".equals(screen.getApprovalTable().getVariables().get("acceptComments")));
     }
 
     @Test
