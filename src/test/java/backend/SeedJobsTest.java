@@ -1,6 +1,7 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.util.Pair;
 
@@ -14,7 +15,9 @@ import com.synotia.suishenxing.activity.LoginActivity;
 import com.synotia.suishenxing.activity.MyApplication;
 import com.synotia.suishenxing.beans.KeyValue;
 import com.synotia.suishenxing.beans.PlatformRelation;
+import com.synotia.suishenxing.beans.ProjectCheckPoint;
 import com.synotia.suishenxing.beans.ProjectInfo;
+import com.synotia.suishenxing.beans.ProjectStatisticsStandard;
 import com.synotia.suishenxing.beans.TaskInfo;
 import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
 import com.synotia.suishenxing.beans.metro.HoleCheckA7SectionA;
@@ -35,6 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -104,6 +108,29 @@ public class SeedJobsTest {
 
         RecyclerView checks = page.getView().findViewById(R.id.recyclerView);
         HoleJobsTest.waitFor(() -> checks.getAdapter().getItemCount() > 0);
+    }
+
+    /** 详细勘察 asks for sampled holes of at least 1/3: 3 of 10 falls short. */
+    @Test
+    public void sampledHolesShortOfAThirdFailTheCheck() {
+        ProjectInfo project = new ProjectInfo();
+        project.setProjectId("P001");
+        project.setProjectPhase("1");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ProjectCheckFragment page = ProjectCheckFragment.newInstance(project);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ProjectStatisticsStandard bean = new ProjectStatisticsStandard();
+        bean.setHoleSum(10);
+        bean.setSampleSum(3);
+        bean.setTestSum(2);
+        bean.setSamplePercent(0.3);
+        bean.setSampleTestPercent(0.5);
+
+        page.showStatistics(bean);
+
+        RecyclerView checks = page.getView().findViewById(R.id.recyclerView);
+        ProjectCheckPoint sampled = (ProjectCheckPoint) ((MultiTypeAdapter) checks.getAdapter()).getItems().get(1);
+        assertTrue(sampled.getTitle2(), sampled.getTitle2().endsWith("不满足规范。"));
     }
 
     @Test

@@ -229,11 +229,11 @@ public class ProjectCheckFragment extends BaseMvpFragment2 implements ProjectSta
                 break;
             case "1":
             case "3":
-                // For these phases the threshold is 0.5, and the sample-only ratio below uses 0.3.
+                // For these phases the threshold is 0.5, and the sample-only ratio below uses 1/3.
                 pointList.add(new ProjectCheckPoint("《勘察》：采取土试样和进行原位测试的勘探孔的数量，不应少于勘探孔总数的 1/2", "采取土试样的勘探孔数量" + bean.getSampleSum() + " 个，进行原位测试的勘探孔数量"+ bean.getTestSum() +"个，总勘探孔数量 " + bean.getHoleSum() +
                         " 个，采取土试样和进行原位测试的勘探孔数量占比" + bean.getSampleTestPercent() * 100 + "%" + (bean.getSampleTestPercent() >= Double.valueOf(0.5) ? "，满足规范。" : "，不满足规范。"),"详见 统计查询-勘探孔一览表"));
 
-                pointList.add(new ProjectCheckPoint("《勘察》：钻探取土试样孔的数量不应少于勘探孔总数的 1/3", "采取土试样的勘探孔数量 "+bean.getSampleSum()+" 个，总勘探孔数量"+bean.getHoleSum()+"个，钻探取土试样孔数量占比 " + bean.getSamplePercent() * 100 + "%" + (bean.getSamplePercent() >= Double.valueOf(0.3) ? "，满足规范。" : "，不满足规范。"),"详见 统计查询-试验内容统计"));
+                pointList.add(new ProjectCheckPoint("《勘察》：钻探取土试样孔的数量不应少于勘探孔总数的 1/3", "采取土试样的勘探孔数量 "+bean.getSampleSum()+" 个，总勘探孔数量"+bean.getHoleSum()+"个，钻探取土试样孔数量占比 " + bean.getSamplePercent() * 100 + "%" + (bean.getSamplePercent() >= Double.valueOf(1.0 / 3) ? "，满足规范。" : "，不满足规范。"),"详见 统计查询-试验内容统计"));
 
                 StringBuilder hole = new StringBuilder();
                 if(null!=bean.getWarningLayer()&&!bean.getWarningLayer().isEmpty()){
