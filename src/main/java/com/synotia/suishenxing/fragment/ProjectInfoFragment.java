@@ -93,13 +93,20 @@ public class ProjectInfoFragment extends Fragment {
             // is non-empty, and that match is case-sensitive.
             if (projectInfo.id != null) {
                 // Results update views, so they are observed on the main thread; subscriptions is
-                // passed in so onDestroy can cancel them.
+                // passed in so onDestroyView can cancel them.
                 store.query().equal(ProjectInfo_.id, projectInfo.id).build().subscribe(subscriptions).on(AndroidScheduler.mainThread()).observer(this::onProjectsLoaded);
             } else if ( !TextUtils.isEmpty(projectInfo.getProjectId())) {
                 store.query().equal(ProjectInfo_.projectId, projectInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().subscribe(subscriptions).on(AndroidScheduler.mainThread()).observer(this::onProjectsFound);
             }
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view's subscriptions end with it; onCreateView subscribes again for a new view.
+        subscriptions.cancel();
     }
 
     @Override
