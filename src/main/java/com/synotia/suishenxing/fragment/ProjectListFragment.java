@@ -116,6 +116,7 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
      * onActivityResult, not this fragment's. The request code is passed as it stands.
      */
     private void openScanner(Boolean granted) throws Exception {
+        if (!Boolean.TRUE.equals(granted)) return;
         getActivity().startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 61451);
     }
 
