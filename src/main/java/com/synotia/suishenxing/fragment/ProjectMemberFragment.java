@@ -38,7 +38,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
  */
 public class ProjectMemberFragment extends Fragment {
     /**
-     * Holds every query subscription so that onDestroy can cancel them together.
+     * Holds every query subscription so that onDestroyView and onDestroy can cancel them together.
      */
     private DataSubscriptionList subscription = new DataSubscriptionList();
 
@@ -153,6 +153,13 @@ public class ProjectMemberFragment extends Fragment {
 
         }
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The observer is added again when the view is recreated in onCreateView.
+        subscription.cancel();
     }
 
     @Override
