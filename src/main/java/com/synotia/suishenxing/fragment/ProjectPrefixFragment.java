@@ -21,6 +21,7 @@ import com.kw.forminput.view.FormInputCenterField;
 
 import io.objectbox.Box;
 import io.objectbox.android.AndroidScheduler;
+import io.objectbox.reactive.DataSubscription;
 import io.objectbox.reactive.DataSubscriptionList;
 import io.objectbox.reactive.ErrorObserver;
 import io.objectbox.query.QueryBuilder;
@@ -52,6 +53,11 @@ public class ProjectPrefixFragment extends Fragment {
      * Collects the query subscriptions made in this fragment so they can be cancelled as a group.
      */
     private DataSubscriptionList queryObserver;
+
+    /**
+     * The current dictionary query subscription, replaced on each fallback to the dictionary.
+     */
+    private DataSubscription dictionarySubscription;
 
     public ProjectPrefixFragment() {
         super();
@@ -95,6 +101,10 @@ public class ProjectPrefixFragment extends Fragment {
      * prefixes; a repeated name keeps the last one. A field whose label is missing gets null text.
      */
     void applyPrefixSettings(List<ProjectSamplePrefixSettingDto> prefixSettings) {
+        if (dictionarySubscription != null) {
+            dictionarySubscription.cancel();
+            dictionarySubscription = null;
+        }
         if (prefixSettings != null) {
             SampleLayer.LAB_TYPE.clear();
 
@@ -114,7 +124,7 @@ public class ProjectPrefixFragment extends Fragment {
         } else {
             // With no project settings, lab types come from dictionary entries of type "testType"
             // through storeLabTypes.
-            MyApplication.dictionaryMappingBox().query()
+            dictionarySubscription = MyApplication.dictionaryMappingBox().query()
                     .equal(DictionaryMapping_.type, "testType", QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .order(DictionaryMapping_.cid).build()
                     .subscribe(this.queryObserver)
@@ -125,7 +135,10 @@ public class ProjectPrefixFragment extends Fragment {
                             e.printStackTrace();
                         }
                     })
-                    .observer(dictionaryMappings -> storeLabTypes(dictionaryMappings));
+                    .observer(dictionaryMappings -> {
+                        storeLabTypes(dictionaryMappings);
+                        showLabTypes();
+                    });
 
             syField.setText(SampleLayer.LAB_TYPE.get(syField.getLabel()));
             sField.setText(SampleLayer.LAB_TYPE.get(sField.getLabel()));
@@ -137,6 +150,24 @@ public class ProjectPrefixFragment extends Fragment {
             udField.setText(SampleLayer.LAB_TYPE.get(udField.getLabel()));
 
         }
+    }
+
+    private void showLabTypes() {
+        syField.setText(SampleLayer.LAB_TYPE.get(syField.getLabel()));
+        sField.setText(SampleLayer.LAB_TYPE.get(sField.getLabel()));
+        tField.setText(SampleLayer.LAB_TYPE.get(tField.getLabel()));
+        yField.setText(SampleLayer.LAB_TYPE.get(yField.getLabel()));
+        tfField.setText(SampleLayer.LAB_TYPE.get(tfField.getLabel()));
+        hField.setText(SampleLayer.LAB_TYPE.get(hField.getLabel()));
+        dField.setText(SampleLayer.LAB_TYPE.get(dField.getLabel()));
+        udField.setText(SampleLayer.LAB_TYPE.get(udField.getLabel()));
+    }
+
+    @Override
+    public void onDestroyView() {
+        queryObserver.cancel();
+        dictionarySubscription = null;
+        super.onDestroyView();
     }
 
     @Override
