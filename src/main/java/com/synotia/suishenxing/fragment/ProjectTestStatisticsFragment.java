@@ -141,7 +141,7 @@ public class ProjectTestStatisticsFragment extends BaseMvpFragment2 implements S
 
                 @Override
                 public Integer getCount() {
-                    return 1;
+                    return count;
                 }
             });
 
