@@ -132,7 +132,16 @@ public class QrCodeDialogFragment extends DialogFragment {
      */
      public static Bitmap createBarcode(String content, int wExpect,int wMax,int height) {
          //计算期望宽度与实际宽度的倍数
-         int w=computeBarcodeWidth(wExpect,content,wMax);
+         if (TextUtils.isEmpty(content)) {
+             return null;
+         }
+         int w;
+         try {
+             w=computeBarcodeWidth(wExpect,content,wMax);
+         } catch (IllegalArgumentException e) {
+             e.printStackTrace();
+             return null;
+         }
          Bitmap bitmap = encodeBitmap( content, w, height);
          return bitmap;
     }
