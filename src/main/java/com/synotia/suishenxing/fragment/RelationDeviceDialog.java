@@ -323,6 +323,7 @@ public class RelationDeviceDialog extends BaseMvpFragment implements PlatformDev
                     @Override
                     public void onSelect(KeyValue keyValue) {
                         deviceNoField.setText(keyValue.value);
+                        deviceNoField.setTag(R.id.open, keyValue);
                         selectedDeviceNo = keyValue.key;
                         deviceDetailView.setTag(R.id.open, selectedDeviceNo);
                     }
