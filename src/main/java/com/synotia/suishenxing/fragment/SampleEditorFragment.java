@@ -162,8 +162,8 @@ public class SampleEditorFragment extends BaseMvpFragment {
         // main thread because showSamples touches views, and the observer runs again with the full
         // list when matching data changes.
         MyApplication.sampleLayerBox().query()
-                .equal(SampleLayer_.projectIdProperty, updateListener.getHoleNo(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .equal(SampleLayer_.holeIdProperty, updateListener.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(SampleLayer_.projectIdProperty, updateListener.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(SampleLayer_.holeIdProperty, updateListener.getHoleNo(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .isNull(SampleLayer_.statusProperty)
                 .or()
                 .notEqual(SampleLayer_.statusProperty, 99L)
@@ -247,7 +247,8 @@ public class SampleEditorFragment extends BaseMvpFragment {
         for (int i = 0; i < sampleLayers.size(); i++) {
             final SampleLayer sample = sampleLayers.get(i);
             tabItems[i] = sample.getSortLabType();
-            // Pages are replaced by position and appended when the list grows. Each new page gets
+            // Pages are replaced by position, appended when the list grows and trimmed when it
+            // shrinks. Each new page gets
             // the current editable and editing flags.
             if (i >= fragments.size()) {
                 fragments.add(SampleLayerEditFragment.newInstance(sample, editable, editing));
@@ -260,6 +261,8 @@ public class SampleEditorFragment extends BaseMvpFragment {
                 index = i;
             }
         }
+        fragments.subList(sampleLayers.size(), fragments.size()).clear();
+        currentFragment = null;
         pagerAdapter.notifyDataSetChanged();
         viewPager.addOnPageChangeListener(pageChangeListener);
         tabLayout.setViewPager(viewPager, tabItems);
@@ -318,6 +321,11 @@ public class SampleEditorFragment extends BaseMvpFragment {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
         }
 
         @Override
