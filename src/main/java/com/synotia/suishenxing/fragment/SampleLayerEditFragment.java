@@ -145,7 +145,11 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 	private void requestCameraPermission(View v) {
 		new RxPermissions(getActivity())
 				.n(Manifest.permission.CAMERA)
-				.subscribe((pass) -> startCaptureActivity(pass));
+				.subscribe((pass) -> {
+					if (Boolean.TRUE.equals(pass)) {
+						startCaptureActivity(pass);
+					}
+				});
 	}
 
 
@@ -1086,6 +1090,7 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 		} else if (sampleNoField.getText().matches("[0-9]+")) {
 			setTextOrDefault(sampleNoField, value, "");
 			saveFieldValue(sampleNoField, value, null);
+			saveFieldValue(sortNoField, value, null);
 		} else {
 			saveFieldValue(sortNoField, value, null);
 		}
@@ -1103,7 +1108,12 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 		if (context instanceof ProjectFormView) {
 			editListener = (ProjectFormView) context;
 			if (getArguments() != null) {
-				position = getArguments().getInt("KEY_CONTENT");
+				Object content = getArguments().get("KEY_CONTENT");
+				if (content instanceof Integer) {
+					position = (Integer) content;
+				} else if (content instanceof SampleLayer) {
+					layer = (SampleLayer) content;
+				}
 			}
 		} else {
 			throw new IllegalArgumentException("Parent must implements OnSampleLayerEditListener");

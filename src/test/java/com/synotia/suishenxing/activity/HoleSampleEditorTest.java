@@ -126,6 +126,27 @@ public class HoleSampleEditorTest {
         }
     }
 
+    /** A new sort number typed for a sample numbered in digits alone renumbers the sample and is kept itself. */
+    @Test
+    public void sortNumberTypedForADigitSampleNumberIsKept() throws Exception {
+        SampleLayer sample = new SampleLayer();
+        sample.setHoleId("H001");
+        sample.setProjectId("P001");
+        sample.setStatus(0);
+        MyApplication.sampleLayerBox().put(sample);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HoleSampleLayerEditorActivity.launch(caller, "H001", sample.id, true);
+        HoleSampleLayerEditorActivity editor = Robolectric.buildActivity(HoleSampleLayerEditorActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitFor(() -> editor.findViewById(R.id.sortNo) != null);
+
+        ((FormInputField) editor.findViewById(R.id.sampleNo)).setText("5");
+        ((FormInputField) editor.findViewById(R.id.sortNo)).setText("7");
+
+        assertEquals("7", editor.getInfo(0).getSampleNo());
+        assertEquals("7", editor.getInfo(0).getSortNo());
+    }
+
     /** A new sample takes the number after the highest of its type, 10 counting above 9. */
     @Test
     public void newSampleIsNumberedAfterTheHighestOfItsType() throws Exception {
