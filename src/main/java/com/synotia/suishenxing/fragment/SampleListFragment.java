@@ -179,6 +179,7 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
           .orderDesc(TaskInfo_.taskTime)
           .build()
           .subscribe(subscriptions)
+          .on(AndroidScheduler.mainThread())
           .onError(e -> printError(e))
           .observer(items -> restoreOrCreateTask(params, items));
     }
@@ -218,10 +219,15 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
   }
 
   @Override
+  public void onDestroyView() {
+    subscriptions.cancel();
+    super.onDestroyView();
+  }
+
+  @Override
   public void onDestroy() {
     super.onDestroy();
-    // Both query subscriptions live until the fragment is destroyed, not just until its view is
-    // gone.
+    // Both query subscriptions are cancelled when the view is gone, and again here.
     subscriptions.cancel();
   }
 
@@ -438,7 +444,7 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
           showSimpleDialog(true, "提示", sample.getErrorMsg(), "关闭", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              showLoadingDialog();
+              dismissDialog();
             }
           });
         }
@@ -479,7 +485,7 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
           warningImage.setVisibility(View.VISIBLE);
           warningImage.setImageResource(R.drawable.ic_sample_status_error);
         }
-        GradientDrawable background = (GradientDrawable) tailerView.getBackground();
+        GradientDrawable background = (GradientDrawable) tailerView.getBackground().mutate();
         // Rows in the delete selection get their tail tinted; every selection change calls
         // notifyDataSetChanged so this runs again.
         if (samples.contains(item)) {
