@@ -143,6 +143,12 @@ public class SampleListFragment2 extends BaseMvpFragment2 {
     }
 
     @Override
+    public void onDestroyView() {
+        subscriptions.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         subscriptions.cancel();
