@@ -75,7 +75,6 @@ public class SampleSptEditFragment extends BaseMvpFragment2 {
         str2 = this.actHitNumField.getText();
         if (TextUtils.isEmpty(str2)) {
             this.editHitNumField.setText("");
-            return;
         }
         double poleLength = 0;
         try {
