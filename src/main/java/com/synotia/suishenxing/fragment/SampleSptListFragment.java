@@ -130,6 +130,12 @@ public class SampleSptListFragment extends BaseMvpFragment2 {
     }
 
     @Override
+    public void onDestroyView() {
+        subscriptions.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         subscriptions.cancel();
@@ -274,7 +280,7 @@ public class SampleSptListFragment extends BaseMvpFragment2 {
                 adapter.notifyDataSetChanged();
             } else if (showError) {
                 if (sample.getErrorResult() != null) {
-                    showSimpleDialog(true, "提示", sample.getErrorMsg(), "关闭", v -> startAnimation2());
+                    showSimpleDialog(true, "提示", sample.getErrorMsg(), "关闭", v -> dismissDialog());
                 }
             } else {
                 HoleDetailInfo hole = MyApplication.holeDetailInfoBox().query()
