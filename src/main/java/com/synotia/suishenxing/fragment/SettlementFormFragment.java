@@ -40,6 +40,7 @@ public class SettlementFormFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dc_cengjiang, container, false);
+        collapsed=false;
         settlementTable = (TableLayout) view.findViewById(R.id.tablechenjiang);
          // Every field must be looked up before any watcher is attached below, because the
          // watchers compare against these fields and a field still null would never match.
