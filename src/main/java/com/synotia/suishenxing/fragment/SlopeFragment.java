@@ -79,6 +79,8 @@ public class SlopeFragment extends Fragment {
         View view = inflater.inflate(R.layout.dc_xiepo, container, false);
         slopeTable = (TableLayout) view.findViewById(R.id.tablexiepo);
         toggleSlopeButton = (Button) view.findViewById(R.id.btnxiepokaigan);
+        // A freshly inflated table is visible, so the flag starts over to match it.
+        tableHidden = false;
         // The listener only flips the table's visibility and the button label; it touches none of
         // the entered values.
         toggleSlopeButton.setOnClickListener(new View.OnClickListener() {
