@@ -77,6 +77,7 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
     private MultiTypeAdapter adapter = new MultiTypeAdapter();
     private SampleEditView listener;
     private DataSubscriptionList subscriptions = new DataSubscriptionList();
+    private DataSubscriptionList viewSubscriptions = new DataSubscriptionList();
     private ProjectQuery projectQuery = new ProjectQuery();
     private Readable editable;
 
@@ -111,14 +112,14 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
 
             // Rows whose IS_DEL is null are shown as well as those with false. The observer runs
             // on the main thread for the first result and again on every change to the box, until
-            // onDestroy cancels it.
+            // onDestroyView cancels it.
             sampleWaterBox.query()
                     .equal(SampleWater_.holeId, listener.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(SampleWater_.isDel, false)
                     .or()
                     .isNull(SampleWater_.isDel)
                     .order(SampleWater_.sortNo)
-                    .build().subscribe(subscriptions)
+                    .build().subscribe(viewSubscriptions)
                     .on(AndroidScheduler.mainThread())
                     .onError(new ErrorObserver() {
                         @Override
@@ -145,7 +146,8 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
                                 , QueryBuilder.StringOrder.CASE_SENSITIVE).orderDesc(TaskInfo_.taskTime)
                         .build();
                 query
-                        .subscribe(subscriptions)
+                        .subscribe(viewSubscriptions)
+                        .on(AndroidScheduler.mainThread())
                         .onError((error) -> {
                             logError(error);
                         })
@@ -384,10 +386,15 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewSubscriptions.cancel();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // This cancels every query subscription registered with this list: the water list, the
-        // sync task and the dictionary.
+        // This cancels every query subscription registered with this list: the dictionary.
         subscriptions.cancel();
     }
 
@@ -630,7 +637,7 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
                     showSimpleDialog(true, "提示", item.getErrorMsg(), "关闭", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            showLoadingDialog();
+                            dismissDialog();
                         }
                     });
                 }
@@ -762,7 +769,7 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
 
                 // The tailer background must be a GradientDrawable, or this cast throws. Its
                 // colour marks whether the row is selected for deletion.
-                GradientDrawable drawable = (GradientDrawable) tailerView.getBackground();
+                GradientDrawable drawable = (GradientDrawable) tailerView.getBackground().mutate();
                 if (selectedWaters.contains(info)) {
 
                     drawable.setColor(ContextCompat.getColor(getActivity(), R.color.delete_selected));

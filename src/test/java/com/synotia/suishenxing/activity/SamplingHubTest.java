@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.kw.forminput.view.FormInputField;
@@ -52,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -327,6 +330,26 @@ public class SamplingHubTest {
         SampleWater water = MyApplication.sampleWaterBox().getAll().get(0);
         assertEquals("H9", water.getHoleId());
         assertEquals(Long.valueOf(1), water.getSortNo());
+    }
+
+    /** 关闭 on a row's sync error closes the message, and nothing is left over the list. */
+    @Test
+    public void waterErrorMessageClosesOnItsButton() {
+        SampleWater water = new SampleWater();
+        water.setHoleId("H9");
+        water.setErrorResult("9001", "水位深度有误");
+        MyApplication.sampleWaterBox().put(water);
+        HoleExperimentActivity hub = openHub();
+        ((ViewPager) hub.findViewById(R.id.viewPager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = tab(hub, WaterListFragment.class).getView().findViewById(R.id.listView);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutError).performClick();
+        Dialog message = ShadowDialog.getLatestDialog();
+        message.findViewById(R.id.btnOk).performClick();
+
+        assertFalse(message.isShowing());
+        assertTrue(message == ShadowDialog.getLatestDialog());
     }
 
     @Test
