@@ -203,11 +203,15 @@ public class WorkbenchFragment extends BaseMvpFragment2 implements MenuContract.
                 }else {
                     int id = getResources().getIdentifier(menu.icon, "drawable", DeviceUtils.getPackageName(getActivity()));
                     // getIdentifier returns 0 for an unknown name, and in that case the icon is
-                    // left as it is.
+                    // cleared.
                     if (id >0) {
                         holder.icon.setImageResource(id);
+                    } else {
+                        holder.icon.setImageDrawable(null);
                     }
                 }
+            } else {
+                holder.icon.setImageDrawable(null);
             }
             holder.root.setOnClickListener((v)->onItemClick(menu,v));
         }
@@ -411,6 +415,9 @@ public class WorkbenchFragment extends BaseMvpFragment2 implements MenuContract.
     @Override    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // add rxbus
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
         subscription = RxBus.getInstance().toObservable(LoginEvent.class)
                 .flatMap(new io.reactivex.functions.Function<LoginEvent,io.reactivex.Observable<LoginEvent>>() {
                     // NONE events pass through throttleFirst with 1000 MILLISECONDS, while every other event
