@@ -144,7 +144,7 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
      * result carries no KEY_CONTENT.
      */
     public static DhzzC10DTO extractContent(Intent intent) {
-        if (intent.getExtras().containsKey("KEY_CONTENT")) {
+        if (intent.getExtras() != null && intent.getExtras().containsKey("KEY_CONTENT")) {
             return (DhzzC10DTO) intent.getSerializableExtra("KEY_CONTENT");
         }
         return null;
@@ -160,8 +160,8 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
     }
 
     /**
-     * Multi-select is set on the field itself, not in the arguments bundle. Only KEY_LOAD_TYPE and
-     * KEY_CONTENT travel in the arguments.
+     * Multi-select is set on the field itself and also stored in the arguments as
+     * KEY_MULTI_SELECT, next to KEY_LOAD_TYPE and KEY_CONTENT.
      */
     public static DhzzC10ListFragment newMultiSelectInstance(DhzzProjectDTO content) {
         DhzzC10ListFragment fragment = new DhzzC10ListFragment();
@@ -170,6 +170,7 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
         if (content != null)
             bundle.putSerializable("KEY_CONTENT", content);
         bundle.putString("KEY_LOAD_TYPE", "selector");
+        bundle.putBoolean("KEY_MULTI_SELECT", true);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -193,6 +194,7 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
             if ("selector".equals(loadType)) {
                 isSelector = true;
             }
+            isMultiSelect = bundle.getBoolean("KEY_MULTI_SELECT", isMultiSelect);
         }
     }
 
@@ -256,6 +258,12 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
         });
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        subscriptions.cancel();
+        super.onDestroyView();
     }
 
     @Override
@@ -351,7 +359,7 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
                                     timeTypeField.setOnOptionClick(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            KeyValue val = KeyValue.findValue(timeTypeOptions, "" + qo.getTimeType());
+                                            KeyValue val = KeyValue.findValue(timeTypeOptions, timeTypeField.getText());
                                             DialogUtils.showSingleChoiceSimple(getChildFragmentManager(),
                                                     timeTypeOptions,
                                                     val == null ? null : val.key,
