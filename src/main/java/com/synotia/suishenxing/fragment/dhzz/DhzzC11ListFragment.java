@@ -108,9 +108,10 @@ public class DhzzC11ListFragment extends BaseMvpFragment2 implements
 
     public static DhzzC11ListFragment newSelectorFragment(DhzzProjectDTO project){
         DhzzC11ListFragment fragment = new DhzzC11ListFragment();
-        // This flag is set on the instance only, not in the arguments bundle.
+        // This flag is set on the instance and also kept in the arguments bundle.
         fragment.isSelectorLaunch = true;
         Bundle args = new Bundle();
+        args.putBoolean("KEY_MULTI_SELECT",true);
         if(project!=null){
             args.putSerializable("KEY_CONTENT",project);
         }
@@ -372,6 +373,7 @@ public class DhzzC11ListFragment extends BaseMvpFragment2 implements
             if("selector".equals(type)){
                 isSelectMode = true;
             }
+            isSelectorLaunch = args.getBoolean("KEY_MULTI_SELECT", isSelectorLaunch);
         }
     }
 
@@ -424,6 +426,12 @@ public class DhzzC11ListFragment extends BaseMvpFragment2 implements
         }
         triggerReload();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        observer.cancel();
+        super.onDestroyView();
     }
 
     @Override
@@ -511,9 +519,8 @@ public class DhzzC11ListFragment extends BaseMvpFragment2 implements
                                     timeTypeView.setOnOptionClick(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            // The preselected option comes from the applied query,
-                                            // not from the label currently shown in the field.
-                                            KeyValue value = KeyValue.findKey(timeTypeOptions, query.getTimeType() + "");
+                                            // The preselected option is the label shown in the field.
+                                            KeyValue value = KeyValue.findValue(timeTypeOptions, timeTypeView.getText());
                                             DialogUtils.showSingleChoiceSimple(
                                                     getChildFragmentManager(),
                                                     timeTypeOptions,
