@@ -107,9 +107,9 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
     }
 
     /**
-     * Selector mode comes from the "selector" load type in the arguments, while multi-select is
-     * set on the instance field. In this mode, clicks toggle selection instead of loading a
-     * record.
+     * Selector mode comes from the "selector" load type in the arguments, and multi-select from
+     * the instance field and KEY_MULTI_SELECT there. In this mode, clicks toggle selection instead
+     * of loading a record.
      */
     public static DhzzC12ListFragment newMultiSelectorInstance(DhzzProjectDTO content) {
         DhzzC12ListFragment f = new DhzzC12ListFragment();
@@ -119,6 +119,7 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
             args.putSerializable("KEY_CONTENT", content);
         }
         args.putString("KEY_LOAD_TYPE", "selector");
+        args.putBoolean("KEY_MULTI_SELECT", true);
         f.setArguments(args);
         return f;
     }
@@ -212,6 +213,12 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
         presenter = new DhzzC12Presenter(getActivity());
         rxViews.add(pagedPresenter);
         rxViews.add(presenter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        subscriptions.cancel();
+        super.onDestroyView();
     }
 
     /**
@@ -504,6 +511,7 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
             if ("selector".equals(loadType)) {
                 selectorMode = true;
             }
+            multiSelectMode = arguments.getBoolean("KEY_MULTI_SELECT", multiSelectMode);
         }
     }
 
@@ -586,6 +594,7 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
                                     String today = DateUtils.formatDate(now);
                                     Calendar calendar = Calendar.getInstance();
                                     calendar.setTime(now);
+                                    calendar.set(Calendar.DAY_OF_MONTH, 1);
                                     String firstDayOfMonth = DateUtils.formatDate(calendar.getTime());
                                     // The fields are filled from the current query; the query
                                     // itself changes only when OK is pressed.
@@ -602,7 +611,7 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
                                             startTimeField.setText(query.getStartTime());
                                         }
                                         if (TextUtils.isEmpty(query.getEndTime())) {
-                                            endTimeField.setText(today + " 23:129:129");
+                                            endTimeField.setText(today + " 23:59:59");
                                         } else {
                                             endTimeField.setText(query.getEndTime());
                                         }
@@ -635,7 +644,7 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
                                         timeTypeField.setOnOptionClick(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                KeyValue l = KeyValue.findValue(TIME_TYPES, "" + query.getTimeType());
+                                                KeyValue l = KeyValue.findValue(TIME_TYPES, timeTypeField.getText());
                                                 DialogUtils.showSingleChoiceSimple(getChildFragmentManager(), TIME_TYPES, (l == null ? null : l.key), new DialogUtils.SingleSelectListener<KeyValue>() {
                                                     @Override
                                                     public void onSelect(KeyValue item) {
@@ -683,7 +692,7 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
                                                 String mlabel = String.format("%02d", month);
                                                 String yLabel = String.format("%02d", year);
                                                 String dLabel = String.format("%02d", day);
-                                                String dateText = yLabel + "-" + mlabel + "-" + dLabel + " 23:129:129";
+                                                String dateText = yLabel + "-" + mlabel + "-" + dLabel + " 23:59:59";
                                                 endTimeField.setText(dateText);
                                             }
                                             @Override

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.app.utils.DateUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.kw.forminput.view.FormOptionField;
+import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.beans.dhzz.DhzzC10DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC11DTO;
@@ -40,6 +44,8 @@ import com.synotia.suishenxing.mvp.model.DisasterReportModel3;
 
 import backend.BackendServer;
 
+import java.util.Date;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,6 +54,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 65 to 72: a form saved through its own model shows in its project's list, and tapping the
@@ -182,6 +190,17 @@ public class DhzzFormsTest {
                 + "{\"disasterBody\":{\"buildingMaxFloor\":20}}]}", DhzzC14DTO.class);
         grid.update();
         assertEquals(Integer.valueOf(20), grid.getDisasterBody().getBuildingMaxFloor());
+    }
+
+    /** The C12 list's search dialog starts its range on the 1st of this month and ends it today at 23:59:59. */
+    @Test
+    public void c12SearchRangeDefaultsToThisMonth() {
+        AppCompatActivity list = Robolectric.buildActivity(DhzzC12ListActivity.class).setup().get();
+        list.getSupportFragmentManager().getFragments().get(0).onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_search));
+        Dialog search = ShadowDialog.getLatestDialog();
+        String today = DateUtils.formatDate(new Date());
+        assertEquals(today.substring(0, 8) + "01 00:00:00", ((FormOptionField) search.findViewById(R.id.startTime)).getText());
+        assertEquals(today + " 23:59:59", ((FormOptionField) search.findViewById(R.id.endTime)).getText());
     }
 
     /** A copy imported from the C12 list is in the draft that reopening from the cache reads. */
