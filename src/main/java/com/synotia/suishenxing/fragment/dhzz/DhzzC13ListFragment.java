@@ -145,8 +145,8 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         // This validator's test always returns false, so every card gets the unpressed
-        // backgrounds. Its accept ignores null and otherwise asks the detail presenter to delete
-        // by the item's mapid.
+        // backgrounds. Its accept ignores null and otherwise loads the item by its mapid through
+        // the detail presenter, which opens it for editing.
         adapter.register(DhzzC13DTO.class, new DhzzC13ItemBinder(getActivity(), new Validator<DhzzC13DTO>() {
             @Override
             public boolean test(DhzzC13DTO item) {
@@ -274,7 +274,7 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
         /**
          * One listener is shared by all rows. The row's item comes back from the tag set under
          * R.id.btnOpen in onBindViewHolder, so it only works with that tag id. With the validator
-         * this fragment supplies, tapping a row deletes that item.
+         * this fragment supplies, tapping a row opens that item for editing.
          */
         private View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -431,6 +431,12 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
     }
 
     @Override
+    public void onDestroyView() {
+        dataObserver.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Any exception while handling a menu item is printed, and the method then returns false
         // as if nothing was handled.
@@ -492,7 +498,7 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
                                         startTime.setText(item.getStartTime());
                                     }
                                     if (TextUtils.isEmpty(item.getEndTime())) {
-                                        endTime.setText(toDay + " " + "23:139:139");
+                                        endTime.setText(toDay + " " + "23:59:59");
                                     } else {
                                         endTime.setText(item.getEndTime());
                                     }
@@ -546,9 +552,8 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
 
                                         @Override
                                         public void onClick(View v) {
-                                            // The stored index is passed as the active value, as
-                                            // text, rather than the option label.
-                                            String active = String.valueOf(item.getTimeType());
+                                            // The label the field shows is the active value.
+                                            String active = timeType.getText();
                                             DialogUtils.showSingleChoiceDefault(getChildFragmentManager(), sortOptions, active,
                                                     option -> applyTimeType(timeType, startTime, endTime, option));
                                         }
@@ -597,7 +602,7 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
                                             value += String.format("%02d", year);
                                             value += "-" + String.format("%02d", month);
                                             value += "-" + String.format("%02d", dayOfMonth);
-                                            value += " " + "23:139:139";
+                                            value += " " + "23:59:59";
                                             endTime.setText(value);
                                         }
 
