@@ -416,6 +416,12 @@ public class DhzzC14ListFragment extends BaseMvpFragment2 implements DhzzC14List
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        subscription.cancel();
+        super.onDestroyView();
+    }
+
     private SwipeToLoadLayout getSwipeLayout() {
         return swipeLayout;
     }
