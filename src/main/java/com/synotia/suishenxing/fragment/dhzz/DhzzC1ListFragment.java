@@ -176,8 +176,8 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
 
             @Override
             public void accept(DhzzC1DTO item) {
-                // A null item is ignored. Otherwise the record is removed through the detail
-                // presenter by its mapid.
+                // A null item is ignored. Otherwise the record is loaded through the detail
+                // presenter by its mapid, which then opens its detail.
                 if (item == null) {
                     return;
                 }
@@ -331,6 +331,12 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
     }
 
     @Override
+    public void onDestroyView() {
+        dataObserver.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         try {
             switch (item.getItemId()) {
@@ -376,6 +382,7 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
 
                                     Calendar currentMonthFirstDay = Calendar.getInstance();
                                     currentMonthFirstDay.setTime(current);
+                                    currentMonthFirstDay.set(Calendar.DAY_OF_MONTH, 1);
                                     String firstDayTime = DateUtils.formatDate(currentMonthFirstDay.getTime());
                                     // The dialog fields start from the current query, so earlier
                                     // filters reappear when the dialog is reopened.
@@ -428,7 +435,7 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
                                     timeTypeView.setOnOptionClick(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            KeyValue keyValue = KeyValue.findValue(timeTypeOptions, query.getTimeType() + "");
+                                            KeyValue keyValue = KeyValue.findValue(timeTypeOptions, timeTypeView.getText());
                                             DialogUtils.showSingleChoiceSimple(getChildFragmentManager(), timeTypeOptions, keyValue == null ? null : keyValue.key, new DialogUtils.SingleSelectListener<KeyValue>() {
                                                 @Override
                                                 public void onSelect(KeyValue item) {
