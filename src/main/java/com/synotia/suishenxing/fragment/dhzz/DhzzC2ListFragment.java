@@ -418,7 +418,7 @@ public class DhzzC2ListFragment extends BaseMvpFragment2 implements DhzzC2ListCo
                                     timeTypeField.setOnOptionClick(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            KeyValue cur = KeyValue.findValue(timeTypeOptions, query.getTimeType() + "");
+                                            KeyValue cur = KeyValue.findValue(timeTypeOptions, timeTypeField.getText());
                                             DialogUtils.showSingleChoiceSimple(getChildFragmentManager(), timeTypeOptions, cur == null ? null : cur.key,
                                                     new DialogUtils.SingleSelectListener<KeyValue>() {
 
@@ -590,6 +590,12 @@ public class DhzzC2ListFragment extends BaseMvpFragment2 implements DhzzC2ListCo
         }
 
         super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroyView() {
+        subscriptions.cancel();
+        super.onDestroyView();
     }
 
     private void onRefresh() {
