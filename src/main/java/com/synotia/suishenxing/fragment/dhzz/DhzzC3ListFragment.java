@@ -294,6 +294,12 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
     }
 
     @Override
+    public void onDestroyView() {
+        subscriptions.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void setLoadingVisible(boolean visible) {
         // Drives the pull-to-refresh indicator.
         if (swipeLayout.v() != visible) {
@@ -532,7 +538,7 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
                                     timeType.setOnOptionClick(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            KeyValue keyValue = KeyValue.findValue(timeTypeItems, "" + query.getTimeType());
+                                            KeyValue keyValue = KeyValue.findValue(timeTypeItems, timeType.getText());
                                             DialogUtils.showSingleChoiceSimple(DhzzC3ListFragment.this.getChildFragmentManager(), timeTypeItems, keyValue == null ? null : keyValue.key, new DialogUtils.SingleSelectListener<KeyValue>() {
                                                 @Override
                                                 public void onSelect(KeyValue value) {
