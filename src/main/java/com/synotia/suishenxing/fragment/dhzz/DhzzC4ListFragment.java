@@ -238,6 +238,12 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
         views.add(mapPresenter);
     }
 
+    @Override
+    public void onDestroyView() {
+        subscriptions.cancel();
+        super.onDestroyView();
+    }
+
     private static void onLayoutSpaceClick(View v) {
     }
 
@@ -507,6 +513,7 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
                                     String sToday = DateUtils.format(date);
                                     Calendar cal = Calendar.getInstance();
                                     cal.setTime(date);
+                                    cal.add(Calendar.DATE, -1);
                                     String sYesterday = DateUtils.format(cal.getTime());
 
                                     DhzzC4QO qo = listPresenter.getQuery();
@@ -552,7 +559,7 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
                                     timeType.setOnOptionClick(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            KeyValue inputType = KeyValue.findKey(timeTypes, qo.getTimeType() + "");
+                                            KeyValue inputType = KeyValue.findValue(timeTypes, timeType.getText());
                                             DialogUtils.showSingleChoiceSimple(getChildFragmentManager(),
                                                     timeTypes,
                                                     inputType == null ? null : inputType.key,
