@@ -106,8 +106,8 @@ public class DhzzC5ListFragment extends BaseMvpFragment2 implements DhzzC5ListCo
     }
 
     /**
-     * Multi-select is set on the instance, not in the arguments. Only this factory sets it, so
-     * newPicker and newInstance leave it false.
+     * Multi-select is set on the instance and kept in the arguments under KEY_MULTI_SELECT. Only
+     * this factory sets it, so newPicker and newInstance leave it false.
      */
     public static DhzzC5ListFragment newSelector(DhzzProjectDTO projectDto) {
         DhzzC5ListFragment fragment = new DhzzC5ListFragment();
@@ -115,6 +115,7 @@ public class DhzzC5ListFragment extends BaseMvpFragment2 implements DhzzC5ListCo
         Bundle bundle = new Bundle();
         if (projectDto != null) bundle.putSerializable("KEY_CONTENT", projectDto);
         bundle.putString("KEY_LOAD_TYPE", "selector");
+        bundle.putBoolean("KEY_MULTI_SELECT", true);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -339,6 +340,7 @@ public class DhzzC5ListFragment extends BaseMvpFragment2 implements DhzzC5ListCo
             if ("selector".equals(loadType)) {
                 selectorMode = true;
             }
+            multiSelect = bundle.getBoolean("KEY_MULTI_SELECT", multiSelect);
         }
 
     }
@@ -404,6 +406,13 @@ public class DhzzC5ListFragment extends BaseMvpFragment2 implements DhzzC5ListCo
             }
         });
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // onCreateView subscribes again when the view is recreated.
+        subscription.cancel();
+        super.onDestroyView();
     }
 
     @Override
@@ -493,11 +502,10 @@ public class DhzzC5ListFragment extends BaseMvpFragment2 implements DhzzC5ListCo
                                                 @Override
                                                 public void onClick(View v) {
 
-                                                    // The preselected entry comes from the time type
-                                                    // saved in the query, not from a choice made earlier
-                                                    // in this dialog. The choice is only written to the
-                                                    // query when OK is pressed.
-                                                    KeyValue checkedOption = KeyValue.findKey(OPTIONS, "" + searchKey.getTimeType());
+                                                    // The preselected entry is the one the field shows.
+                                                    // The choice is only written to the query when OK
+                                                    // is pressed.
+                                                    KeyValue checkedOption = KeyValue.findValue(OPTIONS, optionField.getText());
                                                     DialogUtils.showSingleChoiceSimple(
                                                             getChildFragmentManager(),
                                                             OPTIONS,
