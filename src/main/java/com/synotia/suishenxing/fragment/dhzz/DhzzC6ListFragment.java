@@ -85,10 +85,11 @@ public class DhzzC6ListFragment extends BaseMvpFragment2
 
     public static DhzzC6ListFragment newMultiSelectFragment(DhzzProjectDTO content) {
         DhzzC6ListFragment fragment = new DhzzC6ListFragment();
-        // multiSelect is set on the instance, not in the arguments; only KEY_LOAD_TYPE and
-        // KEY_CONTENT are in the bundle.
+        // multiSelect is set on the instance and also kept in the arguments under KEY_MULTI_SELECT,
+        // next to KEY_LOAD_TYPE and KEY_CONTENT, so it survives recreation.
         fragment.multiSelect = true;
         Bundle bundle = new Bundle();
+        bundle.putBoolean("KEY_MULTI_SELECT", true);
         if (content != null) {
             bundle.putSerializable("KEY_CONTENT", content);
         }
@@ -246,6 +247,7 @@ public class DhzzC6ListFragment extends BaseMvpFragment2
             if ("selector".equals(bundle.getString("KEY_LOAD_TYPE"))) {
                 selectMode = true;
             }
+            multiSelect = bundle.getBoolean("KEY_MULTI_SELECT", multiSelect);
         }
     }
 
@@ -379,6 +381,12 @@ public class DhzzC6ListFragment extends BaseMvpFragment2
     private DataSubscriptionList subscriptions = new DataSubscriptionList();
 
     @Override
+    public void onDestroyView() {
+        subscriptions.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // handle item selection
         try {
@@ -467,7 +475,7 @@ public class DhzzC6ListFragment extends BaseMvpFragment2
                                     timeType.setOnOptionClick(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            KeyValue selected = KeyValue.findValue(timeTypeOptions, "" + query.getTimeType());
+                                            KeyValue selected = KeyValue.findValue(timeTypeOptions, timeType.getText());
 
                                             DialogUtils.showSingleChoiceSimple(getChildFragmentManager(), timeTypeOptions, selected == null ? null : selected.key, new DialogUtils.SingleSelectListener<KeyValue>() {
                                                 @Override

@@ -9,18 +9,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.dz.PointRecordsTest;
 import com.synotia.suishenxing.beans.dhzz.DhzzC13DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC14DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC1DTO;
+import com.synotia.suishenxing.beans.dhzz.DhzzC6DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzProjectDTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzRelationDTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzRelationQO;
 import com.synotia.suishenxing.beans.dhzz.DhzzSetting;
+import com.synotia.suishenxing.fragment.dhzz.DhzzC6ListFragment;
+import com.synotia.suishenxing.mvp.model.DhzzC6Model2;
 import com.synotia.suishenxing.mvp.model.DhzzRelationModel;
 import com.synotia.suishenxing.mvp.model.DhzzRelationModel2;
 import com.synotia.suishenxing.mvp.model.DhzzSubmitModel;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -128,6 +134,25 @@ public class DhzzRelationsTest {
         Intent form = PointRecordsTest.nextStarted(list);
         assertEquals(DhzzC1Activity.class.getName(), form.getComponent().getClassName());
         assertEquals("JY-D", ((DhzzC1DTO) form.getSerializableExtra("KEY_FORM")).getInterpretPointNo());
+    }
+
+    /** The chooser's multi-select tab still toggles a tapped row after the screen is recreated (rotation). */
+    @Test
+    public void chooserKeepsMultiSelectAfterRecreation() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        Context app = RuntimeEnvironment.getApplication();
+        StandIn.Result<DhzzC6DTO> saved = new StandIn.Result<>();
+        new DhzzC6Model2(app).requestSaveRecord(new Gson().fromJson("{mapid:'C6-73',projectId:'P-73S'}", DhzzC6DTO.class), saved);
+        assertNull(saved.await().error);
+        DhzzProjectDTO project = new DhzzProjectDTO();
+        project.setMapid("P-73S");
+        ActivityController<DhzzChooserActivity> chooser = Robolectric.buildActivity(DhzzChooserActivity.class,
+                new Intent(app, DhzzChooserActivity.class).putExtra("KEY_SETTING", project)).setup().recreate();
+        for (Fragment tab : chooser.get().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof DhzzC6ListFragment) PointRecordsTest.firstRow(tab.getView().findViewById(R.id.swipe_target)).performClick();
+        }
+        assertEquals("请选择(1)", chooser.get().getTitle().toString());
     }
 
     /** A body with no linked point, its project not in the saved project list: 选择 opens the chooser for its project. */
