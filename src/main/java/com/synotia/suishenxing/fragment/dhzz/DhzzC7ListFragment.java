@@ -116,6 +116,7 @@ public class DhzzC7ListFragment extends BaseMvpFragment2 implements DhzzC7ListCo
             args.putSerializable("KEY_CONTENT", project);
         }
         args.putString("KEY_LOAD_TYPE", "selector");
+        args.putBoolean("KEY_MULTI_SELECT", true);
         fragment.setArguments(args);
         return fragment;
     }
@@ -336,6 +337,7 @@ public class DhzzC7ListFragment extends BaseMvpFragment2 implements DhzzC7ListCo
             if ("selector".equals(loadType)) {
                 pickMode = true;
             }
+            multiSelect = args.getBoolean("KEY_MULTI_SELECT", multiSelect);
         }
     }
 
@@ -410,6 +412,12 @@ public class DhzzC7ListFragment extends BaseMvpFragment2 implements DhzzC7ListCo
         });
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        subscriptions.cancel();
+        super.onDestroyView();
     }
 
     @Override
@@ -505,9 +513,8 @@ public class DhzzC7ListFragment extends BaseMvpFragment2 implements DhzzC7ListCo
                                     timeTypeField.setOnOptionClick(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            // Preselection comes from the applied query, not from
-                                            // a choice made earlier in this dialog.
-                                            KeyValue defaultTimeType = KeyValue.findKey(timeTypes, "" + query.getTimeType());
+                                            // Preselection is the type the field shows.
+                                            KeyValue defaultTimeType = KeyValue.findValue(timeTypes, timeTypeField.getText());
                                             DialogUtils.showSingleChoiceSimple(getChildFragmentManager(), timeTypes, defaultTimeType == null ? null : defaultTimeType.key, new DialogUtils.SingleSelectListener<KeyValue>() {
                                                 @Override
                                                 public void onSelect(KeyValue item) {
