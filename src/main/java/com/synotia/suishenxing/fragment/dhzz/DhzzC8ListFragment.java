@@ -129,13 +129,14 @@ public class DhzzC8ListFragment extends BaseMvpFragment2 implements DhzzC8ListCo
 
     public static DhzzC8ListFragment newMultiSelectFragment(DhzzProjectDTO dhzzProjectDTO) {
         DhzzC8ListFragment fragment = new DhzzC8ListFragment();
-        // multiSelect is set on this instance directly and is not part of the arguments bundle.
+        // multiSelect is set on this instance directly and is also stored in the arguments bundle.
         fragment.multiSelect = true;
         Bundle args = new Bundle();
         if (dhzzProjectDTO != null) {
             args.putSerializable("KEY_CONTENT", dhzzProjectDTO);
         }
         args.putString("KEY_LOAD_TYPE", "selector");
+        args.putBoolean("KEY_MULTI_SELECT", true);
         fragment.setArguments(args);
         return fragment;
     }
@@ -191,7 +192,7 @@ public class DhzzC8ListFragment extends BaseMvpFragment2 implements DhzzC8ListCo
                 if (dto == null) return;
                 // Tapping toggles the row in the host set and then redraws every row, because the
                 // highlight is read from the set during binding. Outside multi-select, the
-                // record's mapid goes to selectPresenter.onDelete.
+                // record is loaded by its mapid and then passed to showItem.
                 if (multiSelect && host != null) {
                     if (test(dto)) {
                         host.remove(dto);
@@ -319,6 +320,7 @@ public class DhzzC8ListFragment extends BaseMvpFragment2 implements DhzzC8ListCo
             if ("selector".equals(loadType)) {
                 selectorMode = true;
             }
+            multiSelect = args.getBoolean("KEY_MULTI_SELECT", multiSelect);
         }
     }
 
@@ -381,6 +383,12 @@ public class DhzzC8ListFragment extends BaseMvpFragment2 implements DhzzC8ListCo
     }
 
     @Override
+    public void onDestroyView() {
+        subscription.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         try {
             switch (item.getItemId()) {
@@ -428,7 +436,7 @@ public class DhzzC8ListFragment extends BaseMvpFragment2 implements DhzzC8ListCo
                                         startTimeField.setText(query.getStartTime());
                                     }
                                     if (TextUtils.isEmpty(query.getEndTime())) {
-                                        endTimeField.setText(today + " 23:89:89");
+                                        endTimeField.setText(today + " 23:59:59");
                                     } else {
                                         endTimeField.setText(query.getEndTime());
                                     }
@@ -457,11 +465,10 @@ public class DhzzC8ListFragment extends BaseMvpFragment2 implements DhzzC8ListCo
                                     timeTypeField.setOnOptionClick(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            // The picker preselects the type saved in the query,
-                                            // not the one currently shown in the field. A choice
-                                            // made here changes only the field until OK is
-                                            // pressed.
-                                            KeyValue selected = KeyValue.findKey(TIME_TYPE_OPTIONS, query.getTimeType() + "");
+                                            // The picker preselects the type shown in the field.
+                                            // A choice made here changes only the field until OK
+                                            // is pressed.
+                                            KeyValue selected = KeyValue.findValue(TIME_TYPE_OPTIONS, timeTypeField.getText());
                                             DialogUtils.showSingleChoiceSimple(getChildFragmentManager(), TIME_TYPE_OPTIONS,
                                                     selected == null ? null : selected.key, new DialogUtils.SingleSelectListener<KeyValue>() {
                                                         @Override
@@ -523,7 +530,7 @@ public class DhzzC8ListFragment extends BaseMvpFragment2 implements DhzzC8ListCo
                                                                 + String.format("%02d", day);
                                                         // The end field always carries the same fixed time
                                                         // suffix used for its default.
-                                                        endTimeField.setText(date + " 23:89:89");
+                                                        endTimeField.setText(date + " 23:59:59");
                                                     },
                                                     calendar.get(Calendar.YEAR),
                                                     calendar.get(Calendar.MONTH) + 1,
