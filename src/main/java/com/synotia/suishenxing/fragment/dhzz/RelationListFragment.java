@@ -541,8 +541,8 @@ public class RelationListFragment extends BaseMvpFragment2
         int i;
         for (i = 0; i < relations.size(); i++) {
             DhzzRelationDTO relation = relations.get(i);
-            if (("source".equals(fromSource) && relations.get(i).getSourceObjectId().equals(mapId))
-                    || relations.get(i).getTargetObjectId().equals(mapId)) {
+            if ("source".equals(fromSource) ? relations.get(i).getSourceObjectId().equals(mapId)
+                    : relations.get(i).getTargetObjectId().equals(mapId)) {
                 break;
             }
         }
@@ -750,12 +750,13 @@ public class RelationListFragment extends BaseMvpFragment2
             getActivity().invalidateOptionsMenu();
             return true;
         } else if (id == R.id.id_menu_cancel) {//取消删除
-            // Leaving delete mode clears the selected flag on every row. Each adapter item is cast
-            // to DhzzProjectDTO here, so the items must be of that type.
+            // Leaving delete mode clears the selected flag on every DhzzProjectDTO row; the form
+            // rows have no such flag and are skipped.
             deleteMode = false;
             if (adapter.getItemCount() > 0) {
                 List<?> projectDTOS = adapter.getItems();
                 for (int i = 0; i < projectDTOS.size(); i++) {
+                    if (!(projectDTOS.get(i) instanceof DhzzProjectDTO)) continue;
                     DhzzProjectDTO dhzzProjectDTO = (DhzzProjectDTO) projectDTOS.get(i);
                     dhzzProjectDTO.setSelected(false);
                 }
@@ -779,8 +780,9 @@ public class RelationListFragment extends BaseMvpFragment2
     }
 
     /**
-     * The delete entry is visible only outside delete mode. Confirm and cancel are always hidden
-     * here. The null checks cover a menu that lacks any of these ids.
+     * The delete entry is visible only outside delete mode and cancel only in it. Confirm is
+     * always hidden, as a tap on a row already asks to delete it. The null checks cover a menu
+     * that lacks any of these ids.
      */
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
@@ -794,7 +796,7 @@ public class RelationListFragment extends BaseMvpFragment2
         }
         item = menu.findItem(R.id.id_menu_cancel);
         if (item != null) {
-            item.setVisible(false);
+            item.setVisible(deleteMode);
         }
         super.onPrepareOptionsMenu(menu);
     }

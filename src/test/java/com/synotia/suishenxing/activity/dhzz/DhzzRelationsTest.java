@@ -2,6 +2,7 @@ package com.synotia.suishenxing.activity.dhzz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -134,6 +135,26 @@ public class DhzzRelationsTest {
         Intent form = PointRecordsTest.nextStarted(list);
         assertEquals(DhzzC1Activity.class.getName(), form.getComponent().getClassName());
         assertEquals("JY-D", ((DhzzC1DTO) form.getSerializableExtra("KEY_FORM")).getInterpretPointNo());
+    }
+
+    /** 删除 enters delete mode; its 取消 leaves it, and a row then opens the linked form again. */
+    @Test
+    public void deleteModeIsLeftByCancel() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        DhzzC1DTO source = savePoint(app, "C1-73E", "JY-E");
+        savePoint(app, "C1-73F", "JY-F");
+        link(app, "C1-73E", "C1-73F");
+
+        DhzzListActivity.start(app, "target", bySource(app, source).data);
+        Activity list = Robolectric.buildActivity(DhzzListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(list).clickMenuItem(R.id.id_menu_delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(list).getOptionsMenu().findItem(R.id.id_menu_cancel).isVisible());
+        shadowOf(list).clickMenuItem(R.id.id_menu_cancel);
+        PointRecordsTest.firstRow(list.findViewById(R.id.swipe_target)).performClick();
+        assertEquals("JY-F", ((DhzzC1DTO) PointRecordsTest.nextStarted(list).getSerializableExtra("KEY_FORM")).getInterpretPointNo());
     }
 
     /** The chooser's multi-select tab still toggles a tapped row after the screen is recreated (rotation). */
