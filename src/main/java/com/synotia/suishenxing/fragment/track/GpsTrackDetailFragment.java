@@ -131,8 +131,8 @@ public class GpsTrackDetailFragment extends BaseMvpFragment2
      * 初始化地图
      */
     private void initMap() {
-        // The guard makes map setup run once per fragment, even if onCreateView runs again.
-        if (aMap == null) {
+        // The guard makes map setup run once per map view, so a rebuilt view gets its own setup.
+        if (aMap != mapView.getMap()) {
             aMap = mapView.getMap();
             setupMapListeners();
             //设置定位图层的配置
@@ -170,6 +170,7 @@ public class GpsTrackDetailFragment extends BaseMvpFragment2
 
         btnLocation.setOnClickListener(v -> startLocating(v));
         btnSetting.setOnClickListener(v -> openSettings(v));
+        // The layout labels btnZoomOut "＋" and btnZoomIn "－".
         btnZoomOut.setOnClickListener(v -> zoomIn(v));
         btnZoomIn.setOnClickListener(v -> zoomOut(v));
         btnViewAll.setOnClickListener(v -> zoomToFitTrack(v));
@@ -435,8 +436,8 @@ public class GpsTrackDetailFragment extends BaseMvpFragment2
         view.getLocationOnScreen(viewLocation);
         int viewLeft = viewLocation[0];
         int viewTop = viewLocation[1];
-        boolean touchInsideHorizontally = !(event.getX() < viewLeft) && !(event.getX() > viewLeft + view.getWidth());
-        boolean touchInsideVertically = !(event.getY() < viewTop) && !(event.getY() > viewTop + view.getHeight());
+        boolean touchInsideHorizontally = !(event.getRawX() < viewLeft) && !(event.getRawX() > viewLeft + view.getWidth());
+        boolean touchInsideVertically = !(event.getRawY() < viewTop) && !(event.getRawY() > viewTop + view.getHeight());
         return touchInsideHorizontally && touchInsideVertically;
     }
 
@@ -603,6 +604,9 @@ public class GpsTrackDetailFragment extends BaseMvpFragment2
     public void onPause() {
         super.onPause();
         mapView.onPause();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+        }
     }
 
     @Override
@@ -615,6 +619,9 @@ public class GpsTrackDetailFragment extends BaseMvpFragment2
     public void onResume() {
         super.onResume();
         mapView.onResume();
+        if (locationClient != null) {
+            locationClient.startLocation();
+        }
 
     }
 
