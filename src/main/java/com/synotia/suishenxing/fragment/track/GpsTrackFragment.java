@@ -426,8 +426,8 @@ public class GpsTrackFragment extends BaseMvpFragment2 implements LocationSource
         int x = location[0];
         int y = location[1];
         // 检查手势的X和Y坐标是否在视图区域之外
-        if (event.getX() < x || event.getX() > x + view.getWidth() ||
-                event.getY() < y || event.getY() > y + view.getHeight()) {
+        if (event.getRawX() < x || event.getRawX() > x + view.getWidth() ||
+                event.getRawY() < y || event.getRawY() > y + view.getHeight()) {
             return false;
         }
         return true;
@@ -519,6 +519,7 @@ public class GpsTrackFragment extends BaseMvpFragment2 implements LocationSource
 
         locationButton.setOnClickListener(this::startLocate);
         settingButton.setOnClickListener(this::openSetting);
+        // The layout labels btnZoomOut "＋" and btnZoomIn "－".
         zoomOutButton.setOnClickListener(this::zoomIn);
         zoomInButton.setOnClickListener(this::zoomOut);
         viewAllButton.setOnClickListener(this::zoomToTrack);
@@ -630,8 +631,8 @@ public class GpsTrackFragment extends BaseMvpFragment2 implements LocationSource
         double totalDistance = 0;
         // A null list leaves any existing line and resets the labels.
         if (locationList == null) {
-            timeTotalText.setText("0");
-            distanceTotalText.setText("00:00");
+            timeTotalText.setText("00:00");
+            distanceTotalText.setText("0");
             distanceTotalUnitText.setText("距离(米)");
             return;
         }
@@ -938,12 +939,18 @@ public class GpsTrackFragment extends BaseMvpFragment2 implements LocationSource
     public void onPause() {
         super.onPause();
         mapView.onPause();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
         mapView.onResume();
+        if (locationClient != null) {
+            locationClient.startLocation();
+        }
     }
 
     @Override
@@ -1048,6 +1055,12 @@ public class GpsTrackFragment extends BaseMvpFragment2 implements LocationSource
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        subscription.cancel();
+        super.onDestroyView();
+    }
 
     @Override
     public void onDetach() {
