@@ -329,10 +329,10 @@ public class ApprovalModel2 extends BaseModel implements ApprovalContract.Approv
     public io.reactivex.subscribers.DisposableSubscriber completeApproval(ApprovalTable table, OnModelCallBack<ApprovalTable> callBack) {
         return subscribeTo(Flowable.create((FlowableOnSubscribe<ApprovalTable>) e -> checkProcessInstance(table, e)
                         , BackpressureStrategy.BUFFER)
-                        .zipWith(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
+                        .zipWith(Flowable.defer(() -> ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                                 .closeAuditProcess(table.getProcessInstanceId())
                                 .map(new ServerResultWithDataFunc<>())
-                                .onErrorResumeNext(new ErrorToObservableFunction<>()), ApprovalModel2::buildProcessResult)
+                                .onErrorResumeNext(new ErrorToObservableFunction<>())), ApprovalModel2::buildProcessResult)
                         .flatMap(this::reloadByProcess)
                 , new CallbackSubscriber<>(callBack));
     }
