@@ -112,7 +112,7 @@ public class ApprovalModel3 extends BaseModel implements WorkLoadApprovalContrac
         if(srcFiles == null || srcFiles.isEmpty()) return empty;
         return Flowable.fromIterable(srcFiles)
                 .filter(file-> needsUpload(file))
-                .flatMap(file-> uploadFileIfNeeded(file))
+                .concatMapEager(file-> uploadFileIfNeeded(file))
                 .toList()
                 .toFlowable()
                 ;
