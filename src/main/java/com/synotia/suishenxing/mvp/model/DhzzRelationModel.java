@@ -172,7 +172,7 @@ public class DhzzRelationModel extends BaseModel implements DhzzRelationListCont
         } else if ("C13".equals(pair.first)) {
             return Flowable.just(pair).zipWith(fetchC13(pair.second), DhzzRelationModel::keyedC13Pair);
         }
-        return null;
+        return Flowable.empty();
     }
 
     /**
