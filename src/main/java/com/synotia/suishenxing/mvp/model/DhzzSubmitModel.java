@@ -141,7 +141,7 @@ public class DhzzSubmitModel extends DhzzC1Model2 implements DhzzC1Contract.Mode
         }
         return Flowable.fromIterable(list)
                 .filter(DhzzSubmitModel::isUploadReady)
-                .flatMap(this::uploadIfNeeded)
+                .concatMapEager(this::uploadIfNeeded)
                 .toList()
                 .toFlowable();
     }
