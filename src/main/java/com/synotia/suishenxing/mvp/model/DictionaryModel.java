@@ -81,7 +81,8 @@ public class DictionaryModel extends BaseModel implements DictionaryContract.Dic
                         .onErrorResumeNext(Flowable.empty()))
                 .firstElement()
                 .defaultIfEmpty(new ArrayList<>())
-                .toFlowable();
+                .toFlowable()
+                .doFinally(query::close);
     }
 
     private static void replaceCachedDictionaries(io.objectbox.Box box, List mappings) throws Exception {
