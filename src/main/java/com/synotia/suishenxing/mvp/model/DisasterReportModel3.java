@@ -137,7 +137,7 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
             return Flowable.just(new ArrayList<>());
         }
         return Flowable.fromIterable(list)
-                .flatMap(this::uploadCutFillPhotos)
+                .concatMapEager(this::uploadCutFillPhotos)
                 .toList()
                 .toFlowable();
     }
@@ -147,7 +147,7 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
             return Flowable.just(new ArrayList<>());
         }
         return Flowable.fromIterable(list)
-                .flatMap(this::uploadDamagePhotos)
+                .concatMapEager(this::uploadDamagePhotos)
                 .toList()
                 .toFlowable();
     }
@@ -176,7 +176,7 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
         }
         return Flowable.fromIterable(list)
                 .filter(DisasterReportModel3::needsUpload)
-                .flatMap(this::uploadFile)
+                .concatMapEager(this::uploadFile)
                 .toList()
                 .toFlowable();
     }
@@ -186,7 +186,7 @@ public class DisasterReportModel3 extends DhzzC5Model implements DhzzC5EditContr
             return Flowable.just(new ArrayList<>());
         }
         return Flowable.fromIterable(list)
-                .flatMap(this::uploadOccurrencePhotos)
+                .concatMapEager(this::uploadOccurrencePhotos)
                 .toList()
                 .toFlowable();
     }
