@@ -81,8 +81,8 @@ public class EmergencyModel2 extends BaseModel implements EmergencyReportContrac
     private Flowable<Pair<EmergencyBranch, List<EmergencySheet>>> loadBranchSheets(EmergencyBranch branch) throws Exception {
         return Flowable.just(branch)
                 .subscribeOn(Schedulers.newThread())
-                .zipWith(Flowable.just(branch.getOrgId())
-                                .map(EmergencyModel2::buildOrgBody)
+                .zipWith(Flowable.just(branch)
+                                .map(b -> buildOrgBody(b.getOrgId()))
                                 .flatMap(this::postBranchQuery),
                         EmergencyModel2::pairBranchSheets);
     }
