@@ -166,17 +166,16 @@ public class FileModel extends BaseModel implements FileUploadContract.FileUploa
             File file = new File(directory, fileName);
             byte[] bytes = new byte[1024 * 4];
             int len;
-            InputStream inStream = body.byteStream();
-            // FileOutputStream truncates an existing file of the same name, so an earlier download
-            // is overwritten.
-            FileOutputStream outputStream = new FileOutputStream(file);
             long total = body.contentLength();
-            while ((len = inStream.read(bytes)) != -1) {
-                outputStream.write(bytes, 0, len);
+            try (InputStream inStream = body.byteStream();
+                 // FileOutputStream truncates an existing file of the same name, so an earlier download
+                 // is overwritten.
+                 FileOutputStream outputStream = new FileOutputStream(file)) {
+                while ((len = inStream.read(bytes)) != -1) {
+                    outputStream.write(bytes, 0, len);
+                }
+                outputStream.flush();
             }
-            outputStream.flush();
-            inStream.close();
-            outputStream.close();
             BaseResult<Uri> saveResult = new BaseResult<>();
             saveResult.setCode(result.code);
             saveResult.setMsg(result.msg);
@@ -252,6 +251,8 @@ public class FileModel extends BaseModel implements FileUploadContract.FileUploa
                             } while (query.moveToNext());
                         }
                     }
+                }
+                if (query != null) {
                     query.close();
                 }
             } catch (Exception e) {
@@ -259,17 +260,21 @@ public class FileModel extends BaseModel implements FileUploadContract.FileUploa
                 e.printStackTrace();
             }
             Uri insert = context.getContentResolver().insert(contentUri, values);
-            OutputStream outputStream1 = context.getContentResolver().openOutputStream(insert);
             byte[] buf = new byte[1024 * 4];
             int length;
-            InputStream inputStream = body.byteStream();
             long total = body.contentLength();
-            while ((length = inputStream.read(buf)) != -1) {
-                outputStream1.write(buf, 0, length);
+            try (OutputStream outputStream1 = context.getContentResolver().openOutputStream(insert);
+                 InputStream inputStream = body.byteStream()) {
+                while ((length = inputStream.read(buf)) != -1) {
+                    outputStream1.write(buf, 0, length);
+                }
+                outputStream1.flush();
+            } catch (IOException | RuntimeException e) {
+                if (insert != null) {
+                    context.getContentResolver().delete(insert, null, null);
+                }
+                throw e;
             }
-            outputStream1.flush();
-            inputStream.close();
-            outputStream1.close();
 
             // The values are cleared so the update changes only IS_PENDING. Setting it to 0 makes
             // the finished entry visible.
