@@ -419,6 +419,21 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
                                             }
                                         });
                             });
+                            List<String> states = projectQuery.getProjectStateList();
+                            if (states != null && !states.isEmpty()) {
+                                List<String> stateLabels = new ArrayList<>();
+                                List<Object> stateKeys = new ArrayList<>();
+                                for (KeyValue state : ProjectInfo.getProjectStateList()) {
+                                    if (states.contains(state.key)) {
+                                        stateLabels.add(state.value);
+                                        stateKeys.add(state.key);
+                                    }
+                                }
+                                if (!stateKeys.isEmpty()) {
+                                    projectState.setText(TextUtils.join(" ", stateLabels));
+                                    projectState.setTag(R.id.open, stateKeys);
+                                }
+                            }
                             projectState.setOnOptionClick(view -> {
                                 List<String> values = new ArrayList<>();
                                 final String value = projectState.getText();

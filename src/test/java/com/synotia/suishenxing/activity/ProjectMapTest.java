@@ -12,8 +12,13 @@ import com.amap.api.maps.model.Marker;
 import com.flyco.tablayout.CommonTabLayout;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.ProjectInfo;
+import com.synotia.suishenxing.beans.ProjectQuery;
 import com.synotia.suishenxing.fragment.ProjectMapFragment;
 
+import com.welbefen.lib.ui.dialog.CustomDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -59,5 +65,26 @@ public class ProjectMapTest {
 
         assertEquals(1, markers.size());
         assertEquals("P9", markers.get("P9").getTitle());
+    }
+
+    @Test
+    public void searchOkKeepsTheStateFilterItWasOpenedWith() throws Exception {
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        InvestigationActivity.start(main);
+        InvestigationActivity hub = Robolectric.buildActivity(InvestigationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View tab = ((CommonTabLayout) hub.findViewById(R.id.commonTabLayout)).getTitleView(1);
+        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment map = hub.getSupportFragmentManager().findFragmentByTag("项目地图");
+        ProjectQuery query = ReflectionHelpers.getField(map, "projectQuery");
+        query.setProjectStateList(new ArrayList<>(Arrays.asList("1")));
+
+        // the search dialog reopened over a 进行中 filter, confirmed untouched
+        map.onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_search));
+        CustomDialog dialog = ReflectionHelpers.getField(map, "searchDialog");
+        dialog.findViewById(R.id.btnOk).performClick();
+
+        assertEquals(Arrays.asList("1"), query.getProjectStateList());
     }
 }
