@@ -370,6 +370,8 @@ public class DhzzC6SectionABinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
             text = text.replaceFirst("[\\d]+-[\\d]+-[\\d]+", str);
             SectionAHolder.getTimeField(holder).setText(text);
         }
+        item.getDetail().setTime(SectionAHolder.getTimeField(holder).getText());
+        callback.reset();
 
         showTimePicker(SectionAHolder.getTimeField(holder), (DhzzC6DTO) item.getDetail());
     }
@@ -417,7 +419,6 @@ public class DhzzC6SectionABinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
         String text = field.getText();
         text = text.replaceFirst("[\\d]+:[\\d]+:[\\d]+", str);
         field.setText(text);
-        // The combined date and time reaches the DTO only here, after the time is chosen.
         dto.setTime(text);
 
         callback.reset();
