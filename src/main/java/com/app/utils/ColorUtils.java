@@ -21,10 +21,11 @@ public class ColorUtils {
     }
 
     /**
-     * A colour part 0..255 as two hex digits.
+     * An int as eight hex digits, so a colour part 0..255 is the last two (127 gives "0000007f"),
+     * where the map overlay takes its alpha from.
      */
     public static String toHexString(int value) {
-        return toHexString(new byte[]{(byte) value});
+        return String.format("%08x", value);
     }
 
     public static int clampAlpha(int alpha) {
