@@ -360,8 +360,8 @@ public class DhzzC1SectionABinder<T extends DhzzC1DTO> extends ItemViewBinder<Dh
             text = text.replaceFirst("[\\d]+-[\\d]+-[\\d]+", verifyTime);
             holder.getVerifyTime().setText(text);
         }
-        // At this point only the field text holds the new date. The DTO receives the value in
-        // onTimeOfDayPicked, after a time has been chosen.
+        ((DhzzC1DTO) detail.getDetail()).setVerifyTime(text);
+        detailEditor.reset();
         showTimePicker(holder.getVerifyTime(), (DhzzC1DTO) detail.getDetail());
     }
 
@@ -390,8 +390,8 @@ public class DhzzC1SectionABinder<T extends DhzzC1DTO> extends ItemViewBinder<Dh
             text = text.replaceFirst("[\\d]+-[\\d]+-[\\d]+", interpretTime);
             holder.getInterpretTime().setText(text);
         }
-        // At this point only the field text holds the new date. The DTO receives the value in
-        // onTimeOfDayPicked, after a time has been chosen.
+        ((DhzzC1DTO) detail.getDetail()).setInterpretTime(text);
+        detailEditor.reset();
         showTimePicker(holder.getInterpretTime(), (DhzzC1DTO) detail.getDetail());
 
     }
