@@ -364,6 +364,8 @@ private static final List<String> YES_NO_OPTIONS = Arrays.asList("是", "否");
     } else {
       holder.getTimeField().setText(t + " " + DateUtils.format("HH:mm:ss", System.currentTimeMillis()));
     }
+    item.getDetail().setTime(holder.getTimeField().getText());
+    listener.reset();
     showTimePicker(holder.getTimeField(), item.getDetail());
   }
 
@@ -382,7 +384,7 @@ private static final List<String> YES_NO_OPTIONS = Arrays.asList("是", "否");
 
   /**
    * Seconds are always set to "00". Only the first H:m:s group is replaced, so the date set in
-   * onDateSet stays. The detail's time is written here, not in onDateSet.
+   * onDateSet stays.
    */
   private void onTimeSet(FormOptionField timeField, DhzzC7DTO detail, int h, int m) {
     String t = String.format("%02d", h) + ":" +
