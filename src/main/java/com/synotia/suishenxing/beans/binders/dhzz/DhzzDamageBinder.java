@@ -354,6 +354,8 @@ public class DhzzDamageBinder extends ItemViewBinder<DhzzDamageDTO, DhzzDamageBi
         } else {
             holder.getInitTimeField().setText(newDate + " 00:00:00");
         }
+        item.setDamageInitTime(holder.getInitTimeField().getText());
+        editor.reset();
 
         // 显示时间选择器
         showTimePicker(holder.getInitTimeField(), item);
