@@ -86,9 +86,9 @@ public class FkqPatrolRecordModel extends FkqPatrolRecordModel3 implements Patro
                             return true;
                         }
                     })
-                    .flatMap(fileUploadDto -> {
-                        // Uploads run in parallel through flatMap, so the returned order may
-                        // differ from the input.
+                    .concatMapEager(fileUploadDto -> {
+                        // Uploads run in parallel through concatMapEager, and the returned order
+                        // matches the input.
                         if (fileUploadDto.needToUpload()) {
                             return Flowable.just(fileUploadDto).zipWith(BigFileInfo.uploadBigFile(this.getContext(), fileUploadDto.getPath()), (dto, bigFileInfo) -> {
                                 // A random mapid is given only when none exists, so entries saved
@@ -127,16 +127,16 @@ public class FkqPatrolRecordModel extends FkqPatrolRecordModel3 implements Patro
         final Flowable<FkqPatrolRecordDTO> flow1 = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).saveFkqPatrolRecord(requestBody)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<FkqPatrolRecordDTO>());
-        final Flowable<MenuEditState> flow2 = ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).getFkqPatrolAuthority(id)
+        // The permission query starts after the save's reply, using the saved record's id when
+        // none was known before.
+        return flow1.flatMap(savedRecord -> ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).getFkqPatrolAuthority(TextUtils.isEmpty(id) ? savedRecord.getMapid() : id)
                 .map(new ServerResultFunc<>())
-                .onErrorResumeNext(new ErrorToObservableFunction<MenuEditState>());
-        // zipWith subscribes to both requests; the permission query does not wait for the save's
-        // reply.
-        return flow1.zipWith(flow2, (savedRecord, menuEditState) -> {
-            Map map = new HashMap();
-            map.put("form", savedRecord);
-            map.put("state", menuEditState);
-            return map;
-        });
+                .onErrorResumeNext(new ErrorToObservableFunction<MenuEditState>())
+                .map(menuEditState -> {
+                    Map<String, Object> map = new HashMap<>();
+                    map.put("form", savedRecord);
+                    map.put("state", menuEditState);
+                    return map;
+                }));
     }
 }
