@@ -1,10 +1,12 @@
 package com.synotia.suishenxing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -158,5 +160,42 @@ public class HoleLayerEditorActivityTest {
         }
 
         assertEquals(0, pages.getAdapter().getCount());
+    }
+
+    /**
+     * With the standard locked (the editor's start), a field that the standard gives no options
+     * still opens its list, where a value can be typed.
+     */
+    @Test
+    public void aLockedFieldWithoutStandardOptionsStillOpensItsList() throws Exception {
+        ProjectLayerStandard standard = new ProjectLayerStandard();
+        standard.setProjectId("P6");
+        standard.setStandardId("S6");
+        standard.setStatus(1);
+        MyApplication.projectLayerStandardBox().put(standard);
+        HoleLayerInfo layer = new HoleLayerInfo();
+        layer.setProjectId("P6");
+        layer.setHoleId("H6");
+        layer.setLayerId(1);
+        MyApplication.holeLayerInfoBox().put(layer);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HoleLayerEditorActivity.startEditorForResult(caller, "P6", "H6", layer.id, 0xF010);
+        HoleLayerEditorActivity editor = Robolectric.buildActivity(
+                HoleLayerEditorActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        ViewPager pages = editor.findViewById(R.id.viewPager);
+        for (int i = 0; i < 200 && (pages.getAdapter().getCount() < 1 || editor.findViewById(R.id.layerDesc) == null); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        HoleLayerFragment page = editor.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HoleLayerFragment).map(f -> (HoleLayerFragment) f).findFirst().get();
+
+        View color = page.getView().findViewById(R.id.color);
+        color.findViewById(R.id.input_field).performClick();
+        for (int i = 0; i < 200 && page.getChildFragmentManager().findFragmentByTag("BottomSearchDialog") == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(page.getChildFragmentManager().findFragmentByTag("BottomSearchDialog"));
     }
 }

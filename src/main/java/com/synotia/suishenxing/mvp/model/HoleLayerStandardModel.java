@@ -286,7 +286,7 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
                         String[] values = null;
                         // Options are read only when the current field is inside the chain and has
                         // a non-empty entry in selectedKeyValue.
-                        if (currentFieldIndex < dependentPaths.size()) {
+                        if (currentFieldIndex >= 0 && currentFieldIndex < dependentPaths.size()) {
                             String currentFp = dependentPaths.get(currentFieldIndex);
                             List<KeyValue> keyValues = selectedKeyValue.get(HoleLayerUtil.getIdByFieldName(currentFp));
                             if (null != keyValues && keyValues.size() > 0) {
@@ -366,6 +366,7 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
                             }
                         }
 
+                        if (null == values) values = new String[0];
                         // Arrays.asList wraps the array, so sorting the list also reorders values.
                         // The list has a fixed size.
                         List<String> valuesList = Arrays.asList(values);
@@ -392,12 +393,11 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
                                     }
                                     int n = 0;
                                     for (int i = 0; i < size; i++) {
-                                        // The last segment has weight 1, and each earlier segment
-                                        // has ten times the weight of the one after it. Example:
-                                        // "2-1" against "1-3" gives 1*10 + (-2)*1 = 8, so "1-3"
-                                        // sorts first. The compound += narrows the double back to
-                                        // int.
-                                        n += ((double) o1S[size - i - 1].compareTo(o2S[size - i - 1])) * Math.pow(10, (double) i);
+                                        // Segments are compared from the first onward, and the
+                                        // first differing segment decides the order. Example:
+                                        // "2-1" against "1-3" gives 1, so "1-3" sorts first.
+                                        n = o1S[i].compareTo(o2S[i]);
+                                        if (n != 0) return n;
                                     }
                                     return n;
                                 } else return o1.compareTo(o2);
@@ -412,7 +412,7 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
 
                         // The detail rows come from the same query that produced the option
                         // strings, so both parts of the pair describe the same rows.
-                        List<LayerStandardDetail> details = query.find();
+                        List<LayerStandardDetail> details = null == query ? new ArrayList<LayerStandardDetail>() : query.find();
 
                         return new Pair<>(keyValues, details);
                     }
