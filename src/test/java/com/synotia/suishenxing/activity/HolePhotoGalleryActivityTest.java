@@ -1,6 +1,7 @@
 package com.synotia.suishenxing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,14 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.beans.HoleDetailInfo;
 import com.synotia.suishenxing.beans.TaskInfo;
 import com.synotia.suishenxing.beans.layer.HolePhotoInfo;
+import com.synotia.suishenxing.mvp.model.HolePhotoModel;
+import com.welbefen.lib.rx.BaseResult;
+
+import backend.BackendServer;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -29,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -170,5 +177,20 @@ public class HolePhotoGalleryActivityTest {
         info.performClick();
 
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.btnEdit).getVisibility());
+    }
+
+    /** A photo whose file can't be downloaded ends in an error, so the loading dialog closes. */
+    @Test
+    public void aPhotoThatCannotBeDownloadedEndsInAnError() throws Exception {
+        BackendServer server = StandIn.startServer();
+        try {
+            HolePhotoInfo photo = new HolePhotoInfo();
+            photo.setUrl("http://127.0.0.1:" + server.getPort() + "/files/none/none.jpg");
+            StandIn.Result<BaseResult<HolePhotoInfo>> opened = new StandIn.Result<>();
+            new HolePhotoModel(RuntimeEnvironment.getApplication()).requestSaveHolePhoto(photo, opened);
+            assertNotNull(opened.await().error);
+        } finally {
+            server.stop();
+        }
     }
 }

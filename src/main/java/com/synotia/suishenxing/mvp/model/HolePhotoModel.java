@@ -164,6 +164,7 @@ public class HolePhotoModel extends BaseModel implements HolePhotoContract.Model
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return Flowable.error(e);
         }
         return Flowable.empty();
     }
