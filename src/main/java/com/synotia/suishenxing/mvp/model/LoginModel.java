@@ -98,9 +98,8 @@ public class LoginModel extends BaseModel implements AccountContract2.AccountMod
         byte[] buffer = new byte[1024 * 4];
         int len;
 
-        try {
-            InputStream is = ((ResponseBody) response.body()).byteStream();
-            FileOutputStream fos = new FileOutputStream(captcha);
+        try (InputStream is = ((ResponseBody) response.body()).byteStream();
+             FileOutputStream fos = new FileOutputStream(captcha)) {
 
             ((ResponseBody) response.body()).contentLength();
 
@@ -127,7 +126,7 @@ public class LoginModel extends BaseModel implements AccountContract2.AccountMod
     }
 
     /**
-     * zipWith calls this once both the token and the account info have arrived. It also records
+     * Called once the account info has been fetched with the new token. It also records
      * the analytics sign-in under the account's user id.
      */
     private static Account applyToken(TokenInfo token, Account account) throws Exception {
@@ -248,14 +247,14 @@ public class LoginModel extends BaseModel implements AccountContract2.AccountMod
                             }
                         })
                         // 2.根据令牌信息，获取Account信息
-                        .zipWith(
+                        .flatMap(token ->
                             ApiServiceFactory
                                 .INSTANCE
                                 .create(getContext(), "https://app-server.example/", SuishenxingApi.class)
                                 .getCurrentAccount()
                                 .map(new ServerResultFunc<>())
-                                .onErrorResumeNext(new ErrorToObservableFunction<>()),
-                            LoginModel::applyToken
+                                .onErrorResumeNext(new ErrorToObservableFunction<>())
+                                .map(account -> applyToken(token, account))
                         )
 
                         //3 IM认证
