@@ -245,7 +245,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
                                         s = s.replaceAll("\"Number\"", "\"编号\"");
                                         s = s.replaceAll("\"PartitionPosition\"", "\"区域带\"");
                                         s = s.replaceAll("\"Partition\"", "\"分区\"");
-                                        s = s.replaceAll("\"Partition\"", "\"分区代码\"");
+                                        s = s.replaceAll("\"PartitionCode\"", "\"分区代码\"");
                                         s = s.replaceAll("\"Area\"", "\"分区面积\"");
                                         s = s.replaceAll("\"MajorGeologicalDisaster\"", "\"主要地质灾害\"");
                                         s = s.replaceAll("\"MainCharacteristic\"", "\"主要特点\"");
