@@ -72,10 +72,13 @@ public class PhotoRecognizeModel extends BaseModel implements BitmapContract.Bit
             file.delete();
 
         FileOutputStream fos = new FileOutputStream(file);
-        // Quality 100 is the top of the 0–100 JPEG scale, so detail is favoured over file size.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        fos.flush();
-        fos.close();
+        try {
+            // Quality 100 is the top of the 0–100 JPEG scale, so detail is favoured over file size.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         // The passed bitmap is recycled once the file is written. Callers must not draw or reuse
         // it after calling uploadBitmap.
