@@ -232,11 +232,17 @@ public class PlatformDataModel extends BaseModel implements PlatformDeviceContra
 
     @Override
     public DisposableSubscriber requestStationDeviceMapping(String holeId, StationDeviceMappingQO qo, OnModelCallBack<BaseResult<Pager<PlatformStationPO>>> callBack) {
-        // The mapping query is sent as a JSON body to the same station page request used by
+        // The mapping query is sent as a JSON body to the same station page endpoint used by
         // queryStations.
         String heads = new Gson().toJson(qo);
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), heads);
-        return subscribeTo(requestStationPage(holeId, requestBody), new CallbackSubscriber<>(callBack));
+        return subscribeTo(ApiServiceFactory
+                        .INSTANCE
+                        .create(getContext(), "https://api.example/", SuishenxingApi.class)
+                        .listDeviceStations(holeId, requestBody)
+                        .map(new ServerResultWithDataFunc<BaseResult<Pager<PlatformStationPO>>>())
+                        .onErrorResumeNext(new ErrorToObservableFunction<>()),
+                new CallbackSubscriber<>(callBack));
     }
 
     @Override
