@@ -57,9 +57,9 @@ public class ProcessInfoModel extends BaseModel implements PairLoadContract.Mode
         // millisecond would share a name.
         String fileName = "processInfo"+ System.currentTimeMillis()+".jpg";
         File outputFile = new File(outputDirFile, fileName);
-        try {
-            InputStream is = response.body().byteStream();
-            FileOutputStream fos = new FileOutputStream(outputFile);
+        try (ResponseBody body = response.body();
+             InputStream is = body.byteStream();
+             FileOutputStream fos = new FileOutputStream(outputFile)) {
             byte[] buf = new byte[4096];
             int len;
             response.body().contentLength();
