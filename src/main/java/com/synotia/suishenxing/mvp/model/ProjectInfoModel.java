@@ -75,14 +75,14 @@ public class ProjectInfoModel extends BaseModel implements ProjectInfoContract.M
     }
 
     /**
-     * When a local record has the same projectId, the fetched object takes that record's id before
-     * G is called with the local record.
+     * When a local record has the same projectId, the fetched object takes that record's id and is
+     * stored in its place. A project unknown to the local store is not added here.
      */
     private static void updateLocalProjectId(Box boxStore, ProjectInfo projectInfoBaseResult) throws Exception {
         ProjectInfo local = (ProjectInfo) boxStore.query().equal(ProjectInfo_.projectId, projectInfoBaseResult.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         if (null != local) {
             projectInfoBaseResult.id = local.id;
-            boxStore.put(local);
+            boxStore.put(projectInfoBaseResult);
         }
     }
 }
