@@ -19,6 +19,7 @@ import com.synotia.suishenxing.beans.ProjectCheckPoint;
 import com.synotia.suishenxing.beans.ProjectInfo;
 import com.synotia.suishenxing.beans.ProjectStatisticsStandard;
 import com.synotia.suishenxing.beans.TaskInfo;
+import com.synotia.suishenxing.beans.layer.DictionaryMapping;
 import com.synotia.suishenxing.beans.layer.ProjectLayerStandard;
 import com.synotia.suishenxing.beans.metro.HoleCheckA7SectionA;
 import com.synotia.suishenxing.beans.metro.StartWorkApprovalQO;
@@ -177,5 +178,26 @@ public class SeedJobsTest {
 
         Robolectric.buildActivity(LoginActivity.class).setup().get().showApiError(login.await().error);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickersLeaveOutOtherTypesRowsWithoutStatus() {
+        DictionaryMapping color = new DictionaryMapping();
+        color.setType("color");
+        color.setCode("灰色");
+        color.setName("灰色");
+        color.setStatus(0);
+        MyApplication.dictionaryMappingBox().put(color);
+        // a mapping the server sends without a status
+        DictionaryMapping holeType = new DictionaryMapping();
+        holeType.setType("holeType");
+        holeType.setCode("取土孔");
+        holeType.setName("取土孔");
+        MyApplication.dictionaryMappingBox().put(holeType);
+
+        Map<Integer, List<KeyValue>> pickers = new ProjectStandardOptionModel(RuntimeEnvironment.getApplication()).fetchAllLayerCounts().blockingFirst();
+
+        assertEquals(1, pickers.get(R.id.color).size());
+        assertEquals("灰色", pickers.get(R.id.color).get(0).key);
     }
 }

@@ -493,9 +493,9 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
      */
     private static Flowable<Pair<Integer, List<KeyValue>>> queryDictionaryOptions(String type) throws Exception {
         final Query<DictionaryMapping> query = MyApplication.dictionaryMappingBox()
-            .query().equal(DictionaryMapping_.type, type, QueryBuilder.StringOrder.CASE_SENSITIVE).and()
-            .equal(DictionaryMapping_.status, 0L)
+            .query().equal(DictionaryMapping_.status, 0L)
             .or().isNull(DictionaryMapping_.status)
+            .and().equal(DictionaryMapping_.type, type, QueryBuilder.StringOrder.CASE_SENSITIVE)
             .order(DictionaryMapping_.cid)
             .build();
         return Flowable.just(type)
