@@ -149,7 +149,7 @@ public class RiskPatrolModel extends RiskPatrolModel3 implements RiskPatrolRecor
                 public boolean test(FileUploadDto fileUploadDto) throws Exception {
                     return RiskPatrolModel.isReadyForUpload(fileUploadDto);
                 }
-            }).flatMap(new Function<FileUploadDto, Publisher<FileUploadDto>>(){
+            }).concatMap(new Function<FileUploadDto, Publisher<FileUploadDto>>(){
 
                 @Override
                 public Publisher<FileUploadDto> apply(FileUploadDto fileUploadDto) throws Exception {
