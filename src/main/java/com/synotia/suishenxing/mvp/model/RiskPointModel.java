@@ -187,7 +187,7 @@ public class RiskPointModel extends RiskPointModel3 implements RiskPointEditCont
         }
         return Flowable.fromIterable(list)
                 .filter(RiskPointModel::isUploadReady)
-                .flatMap(this::uploadPhotoIfNeeded)
+                .concatMap(this::uploadPhotoIfNeeded)
                 .toList()
                 .toFlowable();
     }
