@@ -90,10 +90,10 @@ public class RockMassSubmitModel extends RockMassModel2 implements MainRockMassE
         if (list == null || list.isEmpty()) {
             return Flowable.just(new ArrayList<>());
         }
-        // flatMap does not keep input order, so the collected list follows the order in which the
-        // uploads complete, not the order of the original list.
+        // concatMapEager runs the uploads together but emits results in input order, so the
+        // collected list keeps the order of the original list.
         return Flowable.fromIterable(list)
-                .flatMap(this::uploadRockMass)
+                .concatMapEager(this::uploadRockMass)
                 .toList()
                 .toFlowable();
     }
@@ -114,7 +114,7 @@ public class RockMassSubmitModel extends RockMassModel2 implements MainRockMassE
             return Flowable.just(new ArrayList<>());
         }
         return Flowable.fromIterable(list)
-                .flatMap(this::uploadLonRock)
+                .concatMapEager(this::uploadLonRock)
                 .toList()
                 .toFlowable();
     }
@@ -138,7 +138,7 @@ public class RockMassSubmitModel extends RockMassModel2 implements MainRockMassE
         // that are already uploaded pass through unchanged.
         return Flowable.fromIterable(fileUploadDTOList)
                 .filter(RockMassSubmitModel::isReadyToUpload)
-                .flatMap(this::uploadFileIfNeeded)
+                .concatMapEager(this::uploadFileIfNeeded)
                 .toList() // collect所有上传结果到一个列表里面
                 .toFlowable();
     }
