@@ -135,10 +135,11 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 										   RiskStatisticsList s5, RiskStatisticsList s6) throws Exception
 					{
 						String updateTime = s1.getUpdateTime();
-						updateTime = TextUtils.isEmpty(updateTime) ? s2.getUpdateTime() :
-								TextUtils.isEmpty(updateTime) ? s3.getUpdateTime() :
-										TextUtils.isEmpty(updateTime) ? s4.getUpdateTime() :
-												DateUtils.currentDateTime();
+						updateTime = !TextUtils.isEmpty(updateTime) ? updateTime :
+								!TextUtils.isEmpty(s2.getUpdateTime()) ? s2.getUpdateTime() :
+										!TextUtils.isEmpty(s3.getUpdateTime()) ? s3.getUpdateTime() :
+												!TextUtils.isEmpty(s4.getUpdateTime()) ? s4.getUpdateTime() :
+														DateUtils.currentDateTime();
 						List<Object> result = new ArrayList<>();
 						StringBuilder desc = new StringBuilder();
 						// If the default account is not logged in, the result is an empty list
