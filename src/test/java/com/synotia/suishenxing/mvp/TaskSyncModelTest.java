@@ -13,11 +13,15 @@ import com.synotia.suishenxing.activity.MyApplication;
 import com.synotia.suishenxing.beans.HoleDetailInfo;
 import com.synotia.suishenxing.beans.ProjectInfo;
 import com.synotia.suishenxing.beans.TaskInfo;
+import com.synotia.suishenxing.beans.layer.HolePhotoInfo;
 import com.synotia.suishenxing.mvp.model.TaskSyncModel;
 
 import backend.BackendServer;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -74,5 +78,48 @@ public class TaskSyncModelTest {
         // the caller's holes only: admin's ZK1, not the unassigned ZK2
         assertEquals(1, MyApplication.holeDetailInfoBox().count());
         assertEquals("10001", MyApplication.holeDetailInfoBox().getAll().get(0).getRecorderId());
+    }
+
+    @Test
+    public void holeDownloadKeepsAnotherRecordersLocalHole() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        HoleDetailInfo other = new HoleDetailInfo();
+        other.setHoleId("H-OTHER");
+        other.setRecorderId("20002");
+        MyApplication.holeDetailInfoBox().put(other);
+        TaskInfo holes = new TaskInfo(TaskInfo.TaskType.GET_USER_HOLE_LIST);
+        MyApplication.taskInfoBox().put(holes);
+
+        DisposableSubscriber queue = new TaskSyncModel(RuntimeEnvironment.getApplication()).subscribeTasks(new StandIn.Result<>());
+        waitFor(() -> {
+            RxBus.getInstance().send(TaskInfo.TaskState.WAITING);
+            return MyApplication.taskInfoBox().get(holes.id).getState() == TaskInfo.TaskState.FINISH;
+        });
+        queue.dispose();
+
+        // admin's H001 comes in; the hole another recorder keeps on this device stays
+        assertEquals(2, MyApplication.holeDetailInfoBox().count());
+    }
+
+    @Test
+    public void photoSyncWithNoUploadedPhotoFinishes() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        HoleDetailInfo hole = new HoleDetailInfo();
+        hole.setHoleId("H001");
+        hole.setRecorderId("10001");
+        MyApplication.holeDetailInfoBox().put(hole);
+        // a photo whose file is gone, so no photo of the hole gets a url
+        MyApplication.holePhotoInfoBox().put(new HolePhotoInfo("H001", "1", "/missing/photo.jpg"));
+        TaskInfo photos = new TaskInfo(TaskInfo.TaskType.SYNC_PHOTO_LIST, Collections.singletonMap("holeId", "H001"));
+        MyApplication.taskInfoBox().put(photos);
+
+        DisposableSubscriber queue = new TaskSyncModel(RuntimeEnvironment.getApplication()).subscribeTasks(new StandIn.Result<>());
+        waitFor(() -> {
+            RxBus.getInstance().send(TaskInfo.TaskState.WAITING);
+            return MyApplication.taskInfoBox().get(photos.id).getState() == TaskInfo.TaskState.FINISH;
+        });
+        queue.dispose();
     }
 }

@@ -1138,8 +1138,10 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         for (int i = 0; i < holes.size(); i++) {
             ids[i] = holes.get(i).id;
         }
-        // holes that are no longer on the server are removed with their records
-        List<HoleDetailInfo> removedHoles = holeBox.query().notIn(HoleDetailInfo_.id, ids).build().find();
+        // the current user's holes that are no longer on the server are removed with their records
+        List<HoleDetailInfo> removedHoles = holeBox.query().notIn(HoleDetailInfo_.id, ids)
+                .equal(HoleDetailInfo_.recorderId, Account.getDefaultUserId(getContext()),
+                        QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
         if (!removedHoles.isEmpty()) {
             holeBox.remove(removedHoles);
             String[] removedHoleIds = new String[removedHoles.size()];
@@ -1259,7 +1261,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 .equal(HolePhotoInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .notNull(HolePhotoInfo_.url).order(HolePhotoInfo_.type).order(HolePhotoInfo_.sort).build().find();
         if (photos.isEmpty()) {
-            return Flowable.empty();
+            return Flowable.just(photos);
         }
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(photos));
         return Flowable.zip(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
@@ -2000,6 +2002,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         String[] layerIds = new String[removedLayerIds.size()];
         removedLayerIds.toArray(layerIds);
         MyApplication.layerStandardDetailBox().query()
+                .equal(LayerStandardDetail_.standardId, standardId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .in(LayerStandardDetail_.layerId, layerIds, QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove();
     }
 
@@ -2609,15 +2612,15 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     private static Pair<String, List<Object>> tagHoleLayerAges(List ages) throws Exception {
-        return new Pair<String, List<Object>>(DictionaryMapping.class.getSimpleName(), ages);
+        return new Pair<String, List<Object>>(HoleLayerAge.class.getSimpleName(), ages);
     }
 
     private static Pair<String, List<Object>> tagHoleLayerCauses(List causes) throws Exception {
-        return new Pair<String, List<Object>>(DictionaryMapping.class.getSimpleName(), causes);
+        return new Pair<String, List<Object>>(HoleLayerCause.class.getSimpleName(), causes);
     }
 
     private static Pair<String, List<Object>> tagHoleLayerSoils(List soils) throws Exception {
-        return new Pair<String, List<Object>>(DictionaryMapping.class.getSimpleName(), soils);
+        return new Pair<String, List<Object>>(HoleLayerSoil.class.getSimpleName(), soils);
     }
 
     private static int compareHoleDetailPages(Pager first, Pager second) {
