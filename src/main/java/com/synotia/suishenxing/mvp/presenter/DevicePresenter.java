@@ -87,7 +87,7 @@ public class DevicePresenter<T extends PlatformDeviceContract.View2 & DialogCont
         }
 
 
-        addDisposable(platformModel.requestSaveStationDeviceMapping(mapping, new OnModelCallBack<BaseResult<PlatformDeviceDto>>() {
+        subscription = platformModel.requestSaveStationDeviceMapping(mapping, new OnModelCallBack<BaseResult<PlatformDeviceDto>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -95,6 +95,7 @@ public class DevicePresenter<T extends PlatformDeviceContract.View2 & DialogCont
 
             @Override
             public void onSuccess(BaseResult<PlatformDeviceDto> result) {
+                subscription = null;
                 getView().dismissLoadingDialog();
                 getView().showToast(result.msg);
                 getView().showPlatformCleared();
@@ -102,6 +103,7 @@ public class DevicePresenter<T extends PlatformDeviceContract.View2 & DialogCont
 
             @Override
             public void onError(ApiException e) {
+                subscription = null;
                 getView().dismissLoadingDialog();
                 getView().showApiError(e);
             }
@@ -114,7 +116,8 @@ public class DevicePresenter<T extends PlatformDeviceContract.View2 & DialogCont
             @Override
             public void onComplete() {
             }
-        }));
+        });
+        addDisposable(subscription);
     }
 
     /**
