@@ -56,7 +56,7 @@ public class DhzzRelationListPresenter<T extends DhzzRelationListContract.View2 
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        addDisposable(model.requestPage(clone, new OnModelCallBack<Pager<DhzzRelationDTO>>() {
+        disposable = model.requestPage(clone, new OnModelCallBack<Pager<DhzzRelationDTO>>() {
             @Override
             public void onStart() {
                 getView().showRefresh(true);
@@ -93,7 +93,8 @@ public class DhzzRelationListPresenter<T extends DhzzRelationListContract.View2 
             @Override
             public void onComplete() {
             }
-        }));
+        });
+        addDisposable(disposable);
     }
 
     /**
@@ -126,6 +127,7 @@ public class DhzzRelationListPresenter<T extends DhzzRelationListContract.View2 
 
             @Override
             public void onSuccess(Pager<DhzzRelationDTO> pager) {
+                getView().dismissLoadingDialog();
                 getView().showLoadMore(false);
 
                 if (pager.pageIndex == null || pager.pageCount == null) {
@@ -139,6 +141,7 @@ public class DhzzRelationListPresenter<T extends DhzzRelationListContract.View2 
 
             @Override
             public void onError(ApiException error) {
+                getView().dismissLoadingDialog();
                 getView().showLoadMore(false);
                 getView().showApiError(error);
             }

@@ -37,6 +37,7 @@ import backend.BackendServer;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.function.LongSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -230,5 +231,29 @@ public class DhzzRelationsTest {
         setting.setProjects(new ArrayList<>(Collections.singletonList(other)));
         RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit()
                 .putString(DhzzMainActivity.PROJECT_LIST_KEY, setting.toJson()).commit();
+    }
+
+    /** 关联 tapped twice before the first answer: one relation query runs, so the body with no link asks once. */
+    @Test
+    public void relationTappedTwiceAsksOnce() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        DhzzC13DTO body = new DhzzC13DTO();
+        body.setMapid("C13-74");
+        body.setProjectId("P-74");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DhzzC13Activity.class)
+                .putExtra("KEY_FORM", body).putExtra("KEY_LOAD_TYPE", "loadWeb");
+        DhzzC13Activity form = Robolectric.buildActivity(DhzzC13Activity.class, open).setup().get();
+
+        shadowOf(form).clickMenuItem(R.id.id_relation_up);
+        shadowOf(form).clickMenuItem(R.id.id_relation_up);
+        LongSupplier asked = () -> ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btnOk) != null).count();
+        // once the first prompt shows, a second answer would follow within a second
+        for (int i = 0, first = -1; i < 400 && (first < 0 || i < first + 40); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (first < 0 && asked.getAsLong() > 0) first = i;
+        }
+        assertEquals(1, asked.getAsLong());
     }
 }
