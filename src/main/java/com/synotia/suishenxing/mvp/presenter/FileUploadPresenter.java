@@ -31,8 +31,8 @@ public class FileUploadPresenter<T extends FileUploadContract.FileUploadView & D
     }
 
     /**
-     * Opens the given Uri with FileUtils.openFile. Any exception is only printed, so neither the
-     * caller nor the view learns that opening failed.
+     * Opens the given Uri with FileUtils.openFile. Any exception is printed and the view shows a
+     * toast saying that opening failed.
      */
     @Override
     public void uploadFile(Uri uri) {
@@ -40,6 +40,7 @@ public class FileUploadPresenter<T extends FileUploadContract.FileUploadView & D
             FileUtils.openFile(getContext(), uri);
         } catch (Exception e) {
             e.printStackTrace();
+            getView().showToast("文件打开失败");
         }
     }
 
