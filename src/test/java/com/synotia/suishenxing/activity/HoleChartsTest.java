@@ -26,6 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.MediaType;
@@ -147,5 +148,28 @@ public class HoleChartsTest {
 
         assertEquals(2, count(items, HoleHistogramInfo.class.getSimpleName()));
         assertEquals(3, count(items, "LayerItem"));
+    }
+
+    @Test
+    public void histogramFitsTheAutomaticScaleToTheDescriptions() throws Exception {
+        // a 1 m layer with a six-line description over a 2 m layer: all descriptions fit one
+        // segment, and 1:150 draws the 3 m hole closest to their height
+        syncLayers("H001", "[{\"layerId\":1,\"layerDepthTop\":0,\"layerDepth\":1,\"layerThick\":1,\"soilName\":\"素填土\",\"layerDesc\":\""
+                + "灰褐色，稍湿，松散，含碎石及植物根系。".repeat(6) + "\"},"
+                + "{\"layerId\":2,\"layerDepthTop\":1,\"layerDepth\":3,\"layerThick\":2,\"soilName\":\"红黏土\"}]");
+        HoleHistogramActivity.startQlcWeb(host, "P001", "H001");
+        HoleHistogramActivity chart = Robolectric.buildActivity(HoleHistogramActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        rowsOnceLoaded(chart.findViewById(R.id.swipe_target), 4);
+
+        shadowOf(chart).clickMenuItem(R.id.id_other_viewer);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        Intent browser = null;
+        for (int i = 0; i < 200 && (browser = shadowOf(chart).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        String text = new String(Files.readAllBytes(new File(Uri.parse(browser.getDataString()).getPath()).toPath()), StandardCharsets.UTF_8);
+        assertTrue(Pattern.compile("id=\"scale\"[^>]*>1:150<").matcher(text).find());
     }
 }

@@ -41,6 +41,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -133,7 +134,10 @@ public class HoleColumnPresenter<T extends HoleInfoContract.HoleInfoView & Dialo
      */
     private void appendPatternRect(Document document, Element parentNode, String imageSrc, String pid, double height, double y) throws IOException {
         // 读取图片
-        Bitmap bmp = BitmapFactory.decodeStream(AssetUtils.openAsset(getContext(), imageSrc));
+        Bitmap bmp;
+        try (InputStream in = AssetUtils.openAsset(getContext(), imageSrc)) {
+            bmp = BitmapFactory.decodeStream(in);
+        }
         if (bmp == null) {
             return;
         }
@@ -1150,7 +1154,7 @@ public class HoleColumnPresenter<T extends HoleInfoContract.HoleInfoView & Dialo
                 int index = -1;
                 for (int i = 0; i < s.length; i++) {
                     double v = y_max * s[i];
-                    if (Math.abs(v - layerIndex) < distance) {
+                    if (Math.abs(v - length) < distance) {
                         distance = Math.abs(v - length);
                         index = i;
                     }
@@ -1523,7 +1527,9 @@ public class HoleColumnPresenter<T extends HoleInfoContract.HoleInfoView & Dialo
             Document temp = docs.get(index);
             // Rewrites the page label now that t is final.
             setText(temp, "page", String.format("第 %d 页 共 %d 页", index + 1, t));
-            transformerFactory.newTransformer().transform(new DOMSource(temp), new StreamResult(new FileOutputStream(file)));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                transformerFactory.newTransformer().transform(new DOMSource(temp), new StreamResult(out));
+            }
             paths.add(file);
         }
         DocumentBuilder domBuilder2 = domBuilderFactory.newDocumentBuilder();
@@ -1550,7 +1556,9 @@ public class HoleColumnPresenter<T extends HoleInfoContract.HoleInfoView & Dialo
         if (file1.exists()) {
             file1.delete();
         }
-        transformerFactory.newTransformer().transform(new DOMSource(document1), new StreamResult(new FileOutputStream(file1)));
+        try (FileOutputStream out = new FileOutputStream(file1)) {
+            transformerFactory.newTransformer().transform(new DOMSource(document1), new StreamResult(out));
+        }
         // The HTML file is always the last entry, after the per-page SVGs. The save callbacks rely
         // on this when sharing or opening.
         paths.add(file1);
@@ -1632,7 +1640,7 @@ public class HoleColumnPresenter<T extends HoleInfoContract.HoleInfoView & Dialo
                 int index = -1;
                 for (int i = 0; i < s.length; i++) {
                     double v = y_max * s[i];
-                    if (Math.abs(v - layerIndex) < distance) {
+                    if (Math.abs(v - length) < distance) {
                         distance = Math.abs(v - length);
                         index = i;
                     }
@@ -1926,7 +1934,9 @@ public class HoleColumnPresenter<T extends HoleInfoContract.HoleInfoView & Dialo
             }
             Document temp = docs.get(index);
             setText(temp, "page", String.format("第 %d 页 共 %d 页", index + 1, t));
-            transformerFactory.newTransformer().transform(new DOMSource(temp), new StreamResult(new FileOutputStream(file)));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                transformerFactory.newTransformer().transform(new DOMSource(temp), new StreamResult(out));
+            }
             paths.add(file);
         }
         DocumentBuilder domBuilder2 = domBuilderFactory.newDocumentBuilder();
@@ -1949,7 +1959,9 @@ public class HoleColumnPresenter<T extends HoleInfoContract.HoleInfoView & Dialo
         if (file1.exists()) {
             file1.delete();
         }
-        transformerFactory.newTransformer().transform(new DOMSource(document1), new StreamResult(new FileOutputStream(file1)));
+        try (FileOutputStream out = new FileOutputStream(file1)) {
+            transformerFactory.newTransformer().transform(new DOMSource(document1), new StreamResult(out));
+        }
         paths.add(file1);
         return paths;
     }
