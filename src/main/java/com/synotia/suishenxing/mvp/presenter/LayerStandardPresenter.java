@@ -71,7 +71,7 @@ public class LayerStandardPresenter<T extends HoleLayerContract.HoleLayerCallbac
 
             @Override
             public void onError(ApiException e) {
-
+                getView().showApiError(e);
             }
 
             @Override
