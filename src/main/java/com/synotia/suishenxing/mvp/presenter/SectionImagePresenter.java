@@ -100,14 +100,20 @@ public class SectionImagePresenter<T extends ImageMapContract.ImageMapView & Dia
                     if (file.exists()) {
                         file.delete();
                     }
-                    FileOutputStream fos = new FileOutputStream(file);
-                    // Quality 100 is the highest JPEG setting and gives the largest file.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
-                    // The bitmap must not be used after recycle; only the written file continues
-                    // down the chain.
-                    bitmap.recycle();
+                    try {
+                        FileOutputStream fos = new FileOutputStream(file);
+                        try {
+                            // Quality 100 is the highest JPEG setting and gives the largest file.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        // The bitmap must not be used after recycle; only the written file continues
+                        // down the chain.
+                        bitmap.recycle();
+                    }
                     return file;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -164,11 +170,17 @@ public class SectionImagePresenter<T extends ImageMapContract.ImageMapView & Dia
                     if (file.exists()) {
                         file.delete();
                     }
-                    FileOutputStream fos = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
-                    bitmap.recycle();
+                    try {
+                        FileOutputStream fos = new FileOutputStream(file);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        bitmap.recycle();
+                    }
                     return file;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
