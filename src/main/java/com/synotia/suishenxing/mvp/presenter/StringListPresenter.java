@@ -55,7 +55,6 @@ public class StringListPresenter<T extends IntListContract.View2 & DialogContrac
             public void onError(ApiException e) {
                 getView().dismissLoadingDialog();
                 getView().showApiError(e);
-                getView().showApiError(e);
             }
 
             @Override
