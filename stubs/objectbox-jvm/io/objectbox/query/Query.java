@@ -88,6 +88,10 @@ public class Query<T> {
         return found.size();
     }
 
+    /** The in-memory query holds nothing to release. */
+    public void close() {
+    }
+
     public PropertyQuery property(Property<T> property) {
         return new PropertyQuery(this, property);
     }

@@ -23,6 +23,7 @@ import com.synotia.suishenxing.beans.mqtt.MqttMessage;
 import com.synotia.suishenxing.beans.mqtt.MqttMessage_;
 import com.kw.rxbus.RxBus;
 
+import io.objectbox.query.Query;
 import io.objectbox.query.QueryBuilder;
 
 public class MqttMsgReceiver extends BroadcastReceiver {
@@ -36,11 +37,11 @@ public class MqttMsgReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(mqttEvent.dto.getMapId())) {
             qb.equal(MqttMessage_.mapId, mqttEvent.dto.getMapId(), QueryBuilder.StringOrder.CASE_SENSITIVE);
 
-            count = qb.build().count();
+            count = countAndClose(qb);
         } else {
             if (!TextUtils.isEmpty(mqttEvent.dto.getPkValue())) {
                 qb.equal(MqttMessage_.pkValue, mqttEvent.dto.getPkValue(), QueryBuilder.StringOrder.CASE_SENSITIVE);
-                count = qb.build().count();
+                count = countAndClose(qb);
             }
         }
         if (count == 0) {
@@ -84,5 +85,14 @@ public class MqttMsgReceiver extends BroadcastReceiver {
         }
 
         RxBus.getInstance().send(mqttEvent);
+    }
+
+    private static long countAndClose(QueryBuilder<MqttMessage> qb) {
+        Query<MqttMessage> query = qb.build();
+        try {
+            return query.count();
+        } finally {
+            query.close();
+        }
     }
 }
