@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -101,7 +102,11 @@ public class MyMqttService extends Service {
         filter.addAction("ACTION_USER_CHANGE");
         filter.addAction("ACTION_INVALID");
         filter.addAction("ACTION_LOGOUT");
-        registerReceiver(actionReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, filter);
+        }
         rxSubscription = RxBus.getInstance()
                 .toObservable(AMapLocation.class)
                 .map(aMapLocation -> toLocationDetail(aMapLocation))
@@ -244,6 +249,7 @@ public class MyMqttService extends Service {
                     if (!TextUtils.isEmpty(userTopic)) {
                         getClient().unsubscribe(userTopic);
                     }
+                    userTopic = null;
                 }
             } catch (MqttException e) {
                 e.printStackTrace();
@@ -390,6 +396,7 @@ public class MyMqttService extends Service {
             LogUtils.debug("MqttMsgReceiver 发送消息");
             MqttEvent mqttEvent = new MqttEvent(mqttEnum, new String(message.getPayload()));
             Intent i = new Intent(serviceName);
+            i.setPackage(getPackageName());
             Bundle bundle = new Bundle();
             bundle.putSerializable("KEY_CONTENT", mqttEvent);
             i.putExtras(bundle);
