@@ -25,6 +25,7 @@ public class AssetDbHelper {
         Vector<Vector<String>> vec= new Vector<Vector<String>>();
         try {
             Cursor c=db.rawQuery(sql, new String[]{});
+            try {
             while (c.moveToNext()) {
                 Vector<String> rowString=new Vector<String>();
                 int count=c.getColumnCount();
@@ -33,7 +34,9 @@ public class AssetDbHelper {
                 }
                 vec.add(rowString);
             }
-            c.close();
+            } finally {
+                c.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,8 +57,10 @@ public class AssetDbHelper {
         try {
             // 开启资产管理器
             InputStream is = (mContext.getResources()).getAssets().open("zhu.db");
+            try {
             // 创建输出流，把zhu.db复制到DB_NAME的路径下面
             FileOutputStream fos  = new FileOutputStream(DB_NAME);
+            try {
             // Copies in 8192-byte chunks. Only count bytes are written because the last read may
             // fill less than the buffer.
             byte[] buffer=new byte[8192];
@@ -65,8 +70,12 @@ public class AssetDbHelper {
                 fos.write(buffer,0,count);
             }
             // 关闭文件流
-            fos.close();
-            is.close();
+            } finally {
+                fos.close();
+            }
+            } finally {
+                is.close();
+            }
             SQLiteDatabase db=SQLiteDatabase.openOrCreateDatabase(DB_NAME, null);
             return db;
         } catch (IOException e) {
