@@ -490,11 +490,15 @@ public class DialogUtils {
                                         String preSelection, boolean allowDeselection,
                                         final SingleSelectListener<TripleKeyValue> listener, boolean isSearch) {
         String preSelected = "";
-        // The pre-selection is looked up by index in items and passed as that index in text form.
-        // Rows are keyed by item.third, so the index only selects a row when third holds that same
-        // text.
-        if (!TextUtils.isEmpty(preSelection) && items.indexOf(preSelection) != -1) {
-            preSelected = items.indexOf(preSelection) + "";
+        // The pre-selection is matched against item.first and passed as that item's key, item.third,
+        // which the rows are keyed by.
+        if (!TextUtils.isEmpty(preSelection)) {
+            for (int i = 0; i < items.size(); i++) {
+                if (preSelection.equals(items.get(i).first)) {
+                    preSelected = items.get(i).third;
+                    break;
+                }
+            }
         }
 
         new BottomSearchDialog.Builder<TripleKeyValue>(mFragmentManager)
