@@ -10,9 +10,11 @@ import android.widget.Toast;
 import com.synotia.suishenxing.beans.metro.TableItemA2;
 import com.synotia.suishenxing.beans.metro.TableItemA3;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +48,16 @@ public class ExcelUtil {
         return (long) fs.getBlockSize() * fs.getAvailableBlocks();
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * 利用jxl创建excel表头格式
      */
@@ -77,8 +89,11 @@ public class ExcelUtil {
     public static List<TableItemA2> readTableItemsA2(Context context,String filePath){
         File file = new File(filePath);
         List<TableItemA2> result = new ArrayList<>();
+        FileInputStream in = null;
+        Workbook workbook = null;
         try {
-            Workbook workbook = Workbook.getWorkbook(new FileInputStream(file));
+            in = new FileInputStream(file);
+            workbook = Workbook.getWorkbook(in);
             workbook.getVersion();
             // 读取第一个sheet
             Sheet sht = workbook.getSheet(0);
@@ -97,9 +112,13 @@ public class ExcelUtil {
                 if(!TextUtils.isEmpty(p1))
                     result.add(new TableItemA2(p1,p2,p3,p4,p5,p6,p7));
             }
-            workbook.close();
         } catch (Exception e) {
            Log.e("yy","e"+e);
+        } finally {
+            if (workbook != null) {
+                workbook.close();
+            }
+            closeQuietly(in);
         }
         return  result;
     }
@@ -110,8 +129,11 @@ public class ExcelUtil {
     public static List<TableItemA3> readTableItemsA3(Context context,String filePath){
         File file = new File(filePath);
         List<TableItemA3> result = new ArrayList<>();
+        FileInputStream in = null;
+        Workbook workbook = null;
         try {
-            Workbook workbook = Workbook.getWorkbook(new FileInputStream(file));
+            in = new FileInputStream(file);
+            workbook = Workbook.getWorkbook(in);
             workbook.getVersion();
             // 读取第一个sheet
             Sheet sht = workbook.getSheet(0);
@@ -129,9 +151,13 @@ public class ExcelUtil {
                 if(!TextUtils.isEmpty(p1))
                     result.add(new TableItemA3(p1,p2,p3,p4,p5,p6,p7));
             }
-            workbook.close();
         } catch (Exception e) {
             Log.e("yy","e"+e);
+        } finally {
+            if (workbook != null) {
+                workbook.close();
+            }
+            closeQuietly(in);
         }
         return  result;
     }
@@ -150,7 +176,7 @@ public class ExcelUtil {
             List<Map<String, String>> data
     ) throws Exception {
         // 检查存储状态
-        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && getAvailableStorageBytes() > 1000000) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || getAvailableStorageBytes() <= 1000000) {
             throw new Exception("SD卡不可用，写入操作终止");
         }
         // 检查文件名
@@ -166,32 +192,50 @@ public class ExcelUtil {
             dir.mkdirs();
         }
         // 创建写入器
-        WritableWorkbook excelWriter = Workbook.createWorkbook(new FileOutputStream(file));
-        // 检查表格名称
-        if (TextUtils.isEmpty(sheetName)) {
-            throw new Exception("表名不能为空，写入操作终止");
-        }
-        // 创建表格
-        WritableSheet sheet = excelWriter.createSheet(sheetName, 0);
-        // 填写内容
-        int cellCount = cols.size();
-        for (int rowId = 0; rowId < data.size(); rowId++) {
-            // 填写行
-            Map<String, String> rowData = data.get(rowId);
-            for (int colId = 0; colId < cellCount; colId++) {
-                // A key missing from the row map and an empty value both give an empty cell, so
-                // every row fills all cellCount columns.
-                String cellContent = rowData.get(cols.get(colId));
-                if (TextUtils.isEmpty(cellContent)) {
-                    sheet.addCell(new Label(colId, rowId, ""));
-                } else {
-                    sheet.addCell(new Label(colId, rowId, cellContent));
+        FileOutputStream out = new FileOutputStream(file);
+        WritableWorkbook excelWriter = null;
+        boolean written = false;
+        try {
+            excelWriter = Workbook.createWorkbook(out);
+            // 检查表格名称
+            if (TextUtils.isEmpty(sheetName)) {
+                throw new Exception("表名不能为空，写入操作终止");
+            }
+            // 创建表格
+            WritableSheet sheet = excelWriter.createSheet(sheetName, 0);
+            // 填写内容
+            int cellCount = cols.size();
+            for (int rowId = 0; rowId < data.size(); rowId++) {
+                // 填写行
+                Map<String, String> rowData = data.get(rowId);
+                for (int colId = 0; colId < cellCount; colId++) {
+                    // A key missing from the row map and an empty value both give an empty cell, so
+                    // every row fills all cellCount columns.
+                    String cellContent = rowData.get(cols.get(colId));
+                    if (TextUtils.isEmpty(cellContent)) {
+                        sheet.addCell(new Label(colId, rowId, ""));
+                    } else {
+                        sheet.addCell(new Label(colId, rowId, cellContent));
+                    }
                 }
             }
+            // 结束写入
+            excelWriter.write();
+            excelWriter.close();
+            written = true;
+        } finally {
+            if (!written && excelWriter != null) {
+                try {
+                    excelWriter.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            closeQuietly(out);
+            if (!written) {
+                file.delete();
+            }
         }
-        // 结束写入
-        excelWriter.write();
-        excelWriter.close();
 
         return file.getAbsolutePath();
     }
@@ -208,7 +252,7 @@ public class ExcelUtil {
             List<Map<String, String>> data
     ) throws Exception {
         // 检查存储状态
-        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && getAvailableStorageBytes() > 1000000) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || getAvailableStorageBytes() <= 1000000) {
             throw new Exception("SD卡不可用，写入操作终止");
         }
         // 检查文件名
@@ -227,40 +271,58 @@ public class ExcelUtil {
             dir.mkdirs();
         }
         // 创建写入器
-        WritableWorkbook excelWriter = Workbook.createWorkbook(new FileOutputStream(file));
-        // 检查表格名称
-        if (TextUtils.isEmpty(sheetName)) {
-            throw new Exception("表名不能为空，写入操作终止");
-        }
-        // 创建表格
-        WritableSheet sheet = excelWriter.createSheet(sheetName, 0);
-        //写入表头
-        int cellCount = cols.size();
-        for (int i=0;i<cellCount;i++){
-            String head = headers.get(i);
-            if (TextUtils.isEmpty(head)) {
-                sheet.addCell(new Label(i, 0, ""));
-            } else {
-                sheet.addCell(new Label(i, 0, headers.get(i)));
+        FileOutputStream out = new FileOutputStream(file);
+        WritableWorkbook excelWriter = null;
+        boolean written = false;
+        try {
+            excelWriter = Workbook.createWorkbook(out);
+            // 检查表格名称
+            if (TextUtils.isEmpty(sheetName)) {
+                throw new Exception("表名不能为空，写入操作终止");
             }
-        }
-        // 填写内容
-        for (int rowId = 0; rowId < data.size(); rowId++) {
-            // 填写行
-            Map<String, String> rowData = data.get(rowId);
-            for (int colId = 0; colId < cellCount; colId++) {
-                String cellContent = rowData.get(cols.get(colId));
-                if (TextUtils.isEmpty(cellContent)) {
-                    //第一行是表头 所以数据从第二行开始写
-                    sheet.addCell(new Label(colId, rowId+1, ""));
+            // 创建表格
+            WritableSheet sheet = excelWriter.createSheet(sheetName, 0);
+            //写入表头
+            int cellCount = cols.size();
+            for (int i=0;i<cellCount;i++){
+                String head = headers.get(i);
+                if (TextUtils.isEmpty(head)) {
+                    sheet.addCell(new Label(i, 0, ""));
                 } else {
-                    sheet.addCell(new Label(colId, rowId+1, cellContent));
+                    sheet.addCell(new Label(i, 0, headers.get(i)));
                 }
             }
+            // 填写内容
+            for (int rowId = 0; rowId < data.size(); rowId++) {
+                // 填写行
+                Map<String, String> rowData = data.get(rowId);
+                for (int colId = 0; colId < cellCount; colId++) {
+                    String cellContent = rowData.get(cols.get(colId));
+                    if (TextUtils.isEmpty(cellContent)) {
+                        //第一行是表头 所以数据从第二行开始写
+                        sheet.addCell(new Label(colId, rowId+1, ""));
+                    } else {
+                        sheet.addCell(new Label(colId, rowId+1, cellContent));
+                    }
+                }
+            }
+            // 结束写入
+            excelWriter.write();
+            excelWriter.close();
+            written = true;
+        } finally {
+            if (!written && excelWriter != null) {
+                try {
+                    excelWriter.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            closeQuietly(out);
+            if (!written) {
+                file.delete();
+            }
         }
-        // 结束写入
-        excelWriter.write();
-        excelWriter.close();
 
         return file.getAbsolutePath();
     }
@@ -270,7 +332,7 @@ public class ExcelUtil {
      */
     public static void exportOrders(Context context, List<Order> orders, String path) throws Exception {
         // Unlike the two write methods, this shows a toast and returns instead of throwing.
-        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && getAvailableStorageBytes() > 1000000) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || getAvailableStorageBytes() <= 1000000) {
             Toast.makeText(context, "SD卡不可用", Toast.LENGTH_LONG).show();
             return;
         }
@@ -363,11 +425,11 @@ public class ExcelUtil {
             sheet.addCell(new Label(54, row, pick.submitTime));
             sheet.addCell(new Label(55, row, pick.submitType));
             sheet.addCell(new Label(56, row, pick.userName));
-            Toast.makeText(context, "写入Excel成功", Toast.LENGTH_SHORT).show();
         }
 
         excelWriter.write();
         excelWriter.close();
+        Toast.makeText(context, "写入Excel成功", Toast.LENGTH_SHORT).show();
     }
 
 }
