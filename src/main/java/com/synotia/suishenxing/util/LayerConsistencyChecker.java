@@ -96,8 +96,8 @@ public class LayerConsistencyChecker {
                     QrcodeSearchResult sn = new QrcodeSearchResult();
                     sn.setHoleId(sampleLayer.getHoleId());
                     sn.setMapid(sampleLayer.getMapid());
-                    sn.setLayerDepth(sampleLayer.getLayerDepthTop());
-                    sn.setLayerDepthTop(sampleLayer.getLayerDepth());
+                    sn.setLayerDepth(sampleLayer.getLayerDepth());
+                    sn.setLayerDepthTop(sampleLayer.getLayerDepthTop());
                     results.add(sn);
                 }
                 // 统一处理校验结果
@@ -114,8 +114,8 @@ public class LayerConsistencyChecker {
                     QrcodeSearchResult sn = new QrcodeSearchResult();
                     sn.setHoleId(sPTLayer.getHoleId());
                     sn.setMapid(sPTLayer.getMapid());
-                    sn.setLayerDepth(sPTLayer.getStartDepth());
-                    sn.setLayerDepthTop(sPTLayer.getEndDepth());
+                    sn.setLayerDepth(sPTLayer.getEndDepth());
+                    sn.setLayerDepthTop(sPTLayer.getStartDepth());
                     results.add(sn);
                 }
                 applyLayerResult(sPTLayer, results, messages, ResultEnum.INSITUSTESTS_NO_MATCH);
@@ -132,8 +132,8 @@ public class LayerConsistencyChecker {
                     QrcodeSearchResult sn = new QrcodeSearchResult();
                     sn.setHoleId(dPTLayer.getHoleId());
                     sn.setMapid(dPTLayer.getMapid());
-                    sn.setLayerDepth(dPTLayer.getStartDepth());
-                    sn.setLayerDepthTop(dPTLayer.getEndDepth());
+                    sn.setLayerDepth(dPTLayer.getEndDepth());
+                    sn.setLayerDepthTop(dPTLayer.getStartDepth());
                     results.add(sn);
                 }
                 applyLayerResult(dPTLayer, results, messages, ResultEnum.INSITUSTESTS_NO_MATCH);
@@ -310,6 +310,10 @@ public class LayerConsistencyChecker {
         for (SampleDpt item : this.sampleDpts) {
             // 锥探、标贯记录取其深度所在钻孔分层的层号与岩土名称；不在任何分层内时为空，完整性错误保留。
             HoleLayerInfo holeLayer = this.findHoleLayer(item.getHoleId(), item.getStartDepth(), item.getEndDepth());
+            if (ObjectUtil.notEqual(item.getLayerCode(), holeLayer == null ? null : holeLayer.getCode())
+                    || ObjectUtil.notEqual(item.getSoilName(), holeLayer == null ? null : holeLayer.getSoilName())) {
+                item.setErrorResultChange(true);
+            }
             item.setLayerCode(holeLayer == null ? null : holeLayer.getCode());
             item.setSoilName(holeLayer == null ? null : holeLayer.getSoilName());
             if(ObjectUtil.isEmpty(item.getStartDepth()) || ObjectUtil.isEmpty(item.getEndDepth())
@@ -327,6 +331,10 @@ public class LayerConsistencyChecker {
         }
         for (SampleSpt item : this.sampleSpts) {
             HoleLayerInfo holeLayer = this.findHoleLayer(item.getHoleId(), item.getStartDepth(), item.getEndDepth());
+            if (ObjectUtil.notEqual(item.getLayerCode(), holeLayer == null ? null : holeLayer.getCode())
+                    || ObjectUtil.notEqual(item.getSoilName(), holeLayer == null ? null : holeLayer.getSoilName())) {
+                item.setErrorResultChange(true);
+            }
             item.setLayerCode(holeLayer == null ? null : holeLayer.getCode());
             item.setSoilName(holeLayer == null ? null : holeLayer.getSoilName());
             if(ObjectUtil.isEmpty(item.getStartDepth()) || ObjectUtil.isEmpty(item.getEndDepth())
@@ -364,10 +372,10 @@ public class LayerConsistencyChecker {
                 this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).isNull(SampleLayer_.statusProperty)
                 .or().notEqual(SampleLayer_.statusProperty, 99).build().find();
         this.sampleDpts = this.sampleDptBox.query().equal(SampleDpt_.holeId,
-                this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).and().equal(SampleDpt_.isDel, false)
+                this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).equal(SampleDpt_.isDel, false)
                 .or().isNull(SampleDpt_.isDel).build().find();
         this.sampleSpts = this.sampleSptBox.query().equal(SampleSpt_.holeId,
-                this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).and().equal(SampleSpt_.isDel, false)
+                this.currentHoleId, QueryBuilder.StringOrder.CASE_SENSITIVE).equal(SampleSpt_.isDel, false)
                 .or().isNull(SampleSpt_.isDel).build().find();
 
     }
@@ -427,9 +435,7 @@ public class LayerConsistencyChecker {
             if (item.getLayerDepthTop() >= item.getLayerDepth()) {
                 if(!this.containsErrorCode(item.getErrorResult(), ResultEnum.HOLE_LAYER_INFO_DEPTH_CHECK)) {
                     // 层顶深度 >= 层底深度，层顶深度错误。
-                    item.setErrorResult(CollUtil.newArrayList(buildResult(ResultEnum.HOLE_LAYER_INFO_DEPTH_CHECK,"",
-                            null)));
-                    item.setErrorResultChange(true);
+                    this.upsertErrorResult(item, ResultEnum.HOLE_LAYER_INFO_DEPTH_CHECK, "", null);
                 }
             } else {
                 this.removeErrorCode(item, ResultEnum.HOLE_LAYER_INFO_DEPTH_CHECK);
@@ -903,6 +909,19 @@ public class LayerConsistencyChecker {
         List<QrcodeSearchResult> results = new LinkedList<>();
         List<String> messages = new LinkedList<>();
 
+        // 取样记录需要检查是否绑定二维码
+        if(sn instanceof SampleLayer) {
+            if(StrUtil.isBlank(((SampleLayer)sn).getQrcode())) {
+                // 提示qrcode未绑定.如无此错误，添加。
+                if(!this.containsErrorCode(sn.getErrorResult(), ResultEnum.QRCODE_NO_BIND)) {
+                    this.upsertErrorResult(sn, ResultEnum.QRCODE_NO_BIND, "", null);
+                }
+            } else {
+                this.removeErrorCode(sn, ResultEnum.QRCODE_NO_BIND);
+
+            }
+        }
+
         for (SampleLayer item : this.sampleLayers) {
             if (!this.hasNoBlockingErrors(item.getErrorResult())) {
                 continue;
@@ -911,19 +930,6 @@ public class LayerConsistencyChecker {
             // is a DPT or SPT entry.
             if (mapid.equals(item.getMapid())) {
                 continue;   // 跳过自身
-            }
-            // 取样记录需要检查是否绑定二维码
-            if(sn instanceof SampleLayer) {
-                if(StrUtil.isBlank(((SampleLayer)sn).getQrcode())) {
-                    // 提示qrcode未绑定.如无此错误，添加。
-                    if(!this.containsErrorCode(sn.getErrorResult(), ResultEnum.QRCODE_NO_BIND)) {
-                        sn.setErrorResult(CollUtil.newArrayList(buildResult(ResultEnum.QRCODE_NO_BIND,"", null)));
-                        sn.setErrorResultChange(true);
-                    }
-                } else {
-                    this.removeErrorCode(sn, ResultEnum.QRCODE_NO_BIND);
-
-                }
             }
             // 和校验对象重叠
             if (this.isRangeOverlapping(item.getLayerDepthTop(), item.getLayerDepth(), top, bottom)) {

@@ -17,6 +17,9 @@ import com.synotia.suishenxing.beans.HoleDetailInfo;
 import com.synotia.suishenxing.beans.HoleLayerInfo;
 import com.synotia.suishenxing.beans.ProjectInfo;
 import com.synotia.suishenxing.beans.TaskInfo;
+import com.synotia.suishenxing.beans.layer.ResultEnum;
+import com.synotia.suishenxing.beans.layer.experiment.SampleLayer;
+import com.synotia.suishenxing.beans.layer.experiment.SampleSpt;
 import com.synotia.suishenxing.util.LayerConsistencyChecker;
 
 import java.util.Arrays;
@@ -121,5 +124,80 @@ public class HoleLayerListTest {
         for (HoleLayerInfo layer : MyApplication.holeLayerInfoBox().getAll()) {
             assertNull(layer.getErrorMsg());
         }
+    }
+
+    /** Checking a hole leaves the 标贯 records of another hole as they were. */
+    @Test
+    public void checksOfAHoleLeaveAnotherHolesRecords() throws Exception {
+        putLayer("H8", "1-1");
+        SampleSpt spt = putSpt("H8");
+
+        LayerConsistencyChecker.getInstance().runAllChecks("P9", "H9");
+
+        SampleSpt stored = MyApplication.sampleSptBox().get(spt.id);
+        assertEquals("1-1", stored.getLayerCode());
+        assertNull(stored.getErrorMsg());
+    }
+
+    /** A 标贯 record takes the new code of the layer it lies in, once that layer is changed. */
+    @Test
+    public void checksSaveTheChangedLayerCodeOfARecord() throws Exception {
+        HoleLayerInfo layer = putLayer("H9", "1-1");
+        SampleSpt spt = putSpt("H9");
+        LayerConsistencyChecker.getInstance().runAllChecks("P9", "H9");
+        layer.setCode("2-1");
+        MyApplication.holeLayerInfoBox().put(layer);
+
+        LayerConsistencyChecker.getInstance().runAllChecks("P9", "H9");
+
+        assertEquals("2-1", MyApplication.sampleSptBox().get(spt.id).getLayerCode());
+    }
+
+    /** The only sample of a hole is asked to bind a qrcode while it has none. */
+    @Test
+    public void checksAskTheOnlySampleToBindAQrcode() throws Exception {
+        putLayer("H9", "1-1");
+        SampleLayer sample = new SampleLayer();
+        sample.setMapid("S9");
+        sample.setProjectId("P9");
+        sample.setHoleId("H9");
+        sample.setLayerDepthTop(1d);
+        sample.setLayerDepth(1.2);
+        sample.setLabContent("常规");
+        sample.setLabType("原状样");
+        MyApplication.sampleLayerBox().put(sample);
+
+        LayerConsistencyChecker.getInstance().runAllChecks("P9", "H9");
+
+        String errors = MyApplication.sampleLayerBox().get(sample.id).getErrorMsg();
+        assertTrue(errors, String.valueOf(errors).contains(ResultEnum.QRCODE_NO_BIND.getMessage()));
+    }
+
+    private static HoleLayerInfo putLayer(String holeId, String code) {
+        HoleLayerInfo layer = new HoleLayerInfo();
+        layer.setMapId("L" + holeId);
+        layer.setProjectId("P9");
+        layer.setHoleId(holeId);
+        layer.setCode(code);
+        layer.setSoilName("粉质黏土");
+        layer.setLayerDepthTop(0d);
+        layer.setLayerDepth(5d);
+        MyApplication.holeLayerInfoBox().put(layer);
+        return layer;
+    }
+
+    /** A 标贯 record of 1.0–1.3 m, complete and not deleted. */
+    private static SampleSpt putSpt(String holeId) {
+        SampleSpt spt = new SampleSpt();
+        spt.setMapid("T" + holeId);
+        spt.setHoleId(holeId);
+        spt.setStartDepth(1d);
+        spt.setEndDepth(1.3);
+        spt.setActHitNum(12L);
+        spt.setEditHitNum(10.5);
+        spt.setLayerCode("1-1");
+        spt.setSoilName("粉质黏土");
+        MyApplication.sampleSptBox().put(spt);
+        return spt;
     }
 }
