@@ -46,13 +46,14 @@ public class LoadingDialog extends Dialog {
 
 
     private Builder builder;
+    private View view;
     public void dismissIfShowing() {
         if (isShowing()) {
             dismiss();
         }
     }
     /**
-     * After delay ms, fades the builder view and dismisses when the fade ends. new Handler() binds
+     * After delay ms, fades the dialog view and dismisses when the fade ends. new Handler() binds
      * to the calling thread's looper, so call this from a looper thread such as the main thread.
      */
     public void dismissDelayed(long delay) {
@@ -84,7 +85,7 @@ public class LoadingDialog extends Dialog {
                 // If the dialog is already gone, no fade starts, so onAnimationEnd never fires and
                 // dismiss is not called a second time.
                 if (isShowing()) {
-                    builder.view.startAnimation(fade_in_alpha);
+                    view.startAnimation(fade_in_alpha);
                 }
             }
 
@@ -126,7 +127,14 @@ public class LoadingDialog extends Dialog {
     }
 
     public void showTextOnly(String msg) {
-        showMessage(msg);
+        AVLoadingIndicatorView avi = (AVLoadingIndicatorView)this.getWindow().findViewById(R.id.avi);
+        avi.f();
+        ImageView imageView = (ImageView)this.getWindow().findViewById(R.id.img);
+        imageView.setVisibility(View.GONE);
+        TextView tipTextView = (TextView)this.getWindow().findViewById(R.id.tipTextView);
+        tipTextView.setText(msg);
+        this.show();
+        this.dismissDelayed(defaultDelay);
     }
 
     public void showDefaultDelayed(long delay) {
@@ -189,8 +197,8 @@ public class LoadingDialog extends Dialog {
 
 
     /**
-     * Holds the settings and the inflated view. The dialog keeps this builder to reach context,
-     * view and bitmaps after creation.
+     * Holds the settings and the last inflated view. The dialog keeps this builder to reach context
+     * and bitmaps after creation, and its own view.
      */
     public static class Builder {
         private Context context;
@@ -278,7 +286,8 @@ public class LoadingDialog extends Dialog {
             if (keyListener != null) {
                 dialog.setOnKeyListener(keyListener);
             }
-            // Must stay before the dialog is used, since dismissDelayed animates builder.view.
+            // Must stay before the dialog is used, since dismissDelayed animates the dialog's view.
+            dialog.view = view;
             dialog.setBuilder(this);
             return dialog;
         }
