@@ -124,7 +124,7 @@ public class MapUrlBuilder {
                 "/wms?REQUEST=GetLegendGraphic&VERSION=1.0.0&FORMAT=image/png" +
                 "&WIDTH=20&HEIGHT=20&LAYER=" + mapType.getLayerName() +
                 "&legend_options=fontName:黑体;fontAntiAliasing:true;fontColor:0x000033;" +
-                "fontSize:14;bgColor:0xFFFFEE;dpi:" + (int) density * 160;
+                "fontSize:14;bgColor:0xFFFFEE;dpi:" + (int) (density * 160);
     }
 
     /**
