@@ -20,7 +20,7 @@ public class PoiMarkerManager {
 
     /**
      * Markers are added in POI order, so a marker's position in this list equals its POI index.
-     * removeMarkers takes markers off the map but leaves them in this list.
+     * removeMarkers takes markers off the map and empties this list.
      */
     private ArrayList<Marker> markers = new ArrayList<Marker>();
 
@@ -122,6 +122,7 @@ public class PoiMarkerManager {
         for (Marker marker : markers) {
             marker.remove();
         }
+        markers.clear();
     }
 
     /**
