@@ -34,6 +34,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -89,6 +90,8 @@ public class BottomSearchDialog<T extends Parcelable> extends BottomSheetDialogF
     private OnSubmitListener submitListener;
     /*取消后的回调*/
     private OnDismissListener dismissListener;
+    /*搜索框订阅*/
+    private Disposable searchDisposable;
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // SearchBottomSheetDialog is built with getTheme(), so it picks up the style set in
@@ -144,9 +147,12 @@ public class BottomSearchDialog<T extends Parcelable> extends BottomSheetDialogF
         // Each change of the search field text first refreshes the clear and done buttons, then
         // runs searchItems on it; the result replaces the list in onSearchResults, and an error
         // goes to logError.
-        RxTextView.textChanges(searchField).debounce(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers
+        searchDisposable = RxTextView.textChanges(searchField).debounce(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers
                         .mainThread()).doOnNext(e -> updateClearButtons(searchCloseButton, doneButton, e))
-                .switchMap(e -> searchItemsFromInput(e)).observeOn(AndroidSchedulers.mainThread())
+                .switchMap(e -> Observable.defer(() -> searchItemsFromInput(e))
+                        .doOnError(err -> logError(err))
+                        .onErrorResumeNext(Observable.<List<T>>empty()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread()).subscribe(e -> onSearchResults(e), e -> logError(e));
 
         setupRecyclerView(view);
@@ -177,6 +183,10 @@ public class BottomSearchDialog<T extends Parcelable> extends BottomSheetDialogF
 
     @Override
     public void onDestroyView() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+            searchDisposable = null;
+        }
         super.onDestroyView();
     }
 
