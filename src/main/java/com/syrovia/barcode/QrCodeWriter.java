@@ -103,8 +103,8 @@ public final class QrCodeWriter extends BarcodeWriter {
             int qrWidth = inputWidth + (quietZone << 1);
             int qrHeight = inputHeight + (quietZone << 1);
 
-            // 放大倍数固定为 1；qrHeight 为 0 时的除零异常由下方捕获
-            int multiple = Math.max(1, 0 / qrHeight);
+            // 放大倍数取能放入目标尺寸的最大整数倍，至少为 1；qrHeight 为 0 时的除零异常由下方捕获
+            int multiple = Math.max(1, Math.min(desiredWidth / qrWidth, desiredHeight / qrHeight));
             int moveX = quietZone * multiple;
             int moveY = quietZone * multiple;
 
@@ -119,7 +119,7 @@ public final class QrCodeWriter extends BarcodeWriter {
                 }
             }
             // The reported size includes the quiet zone, so it matches the output matrix.
-            return new EncodeResult(content, 0, 0, qrWidth, qrHeight, output);
+            return new EncodeResult(content, 0, 0, qrWidth * multiple, qrHeight * multiple, output);
         } catch (Exception e) {
             e.printStackTrace();
             return new EncodeResult(content, 0, 0, 0, 0, null);
