@@ -175,12 +175,12 @@ public abstract class BluetoothBlePrinter extends StateMachine {
      * sent.
      */
     public final boolean write(byte[] buff, int offset, int count) {
-        // The data is always sent from the start of buff; offset is not used.
-        if (buff != null && count > 0 && count <= buff.length && hasDataReceiver()) {
+        // The data is sent from buff starting at offset.
+        if (buff != null && count > 0 && offset >= 0 && count <= buff.length - offset && hasDataReceiver()) {
             if (writeBuffer != null) {
                 if (pendingBuffer == null) {
                     pendingBuffer = buff;
-                    pendingOffset = 0;
+                    pendingOffset = offset;
                     pendingLength = count;
                     Logger2 logger = LOG;
                     if (logger.isInfoEnabled()) {
@@ -191,7 +191,7 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                 return false;
             }
             writeBuffer = buff;
-            writeOffset = 0;
+            writeOffset = offset;
             writeRemaining = count;
             // A 0 result means no write started; the buffer is released so the next call is not
             // queued as pending.
