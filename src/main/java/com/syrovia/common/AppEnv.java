@@ -84,6 +84,7 @@ public class AppEnv {
             handlers.add(handler);
             Context context = getContext();
             if (!watching && context instanceof Application) {
+                started = getVisibility() == VisibilityState.Visible ? 1 : 0;
                 ((Application) context).registerActivityLifecycleCallbacks(this);
                 watching = true;
             }
