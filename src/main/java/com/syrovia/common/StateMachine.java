@@ -70,7 +70,9 @@ public abstract class StateMachine {
      * arg 和 obj 随每个被离开状态的 EVENT_EXIT 及目标状态的 EVENT_ENTER 一起交给它
      */
     public final synchronized void transitionTo(int target, int arg, Object obj) {
-        while (state != 0 && (state == target || !isAncestor(state, target))) {
+        boolean reenter = state == target;
+        while (state != 0 && (reenter || (state != target && !isAncestor(state, target)))) {
+            reenter = false;
             int leaving = state;
             handleMessage(leaving, EVENT_EXIT, arg, obj);
             if (state != leaving) {
