@@ -87,13 +87,15 @@ public final class CommandWriter {
         private final CommandWriter block = new CommandWriter(new byte[PACKAGE_SIZE], true);
         // The packages cut last; a command added later cuts them anew.
         private CommandWriter packages;
+        // The block length the packages were cut from.
+        private int cutLength;
 
         /**
          * The first of the chained packages, or null while the buffer is empty. Until a command is
          * added, every call returns the same chain, so a sender can tell the first package.
          */
         public CommandWriter firstPackage() {
-            if (packages != null) {
+            if (packages != null && cutLength == block.length) {
                 return packages;
             }
             int size = packageSize();
@@ -109,6 +111,7 @@ public final class CommandWriter {
                 }
                 last = pkg;
             }
+            cutLength = block.length;
             return packages = first;
         }
 
