@@ -196,7 +196,8 @@ public final class BitmapPackage {
         // must not run before it.
         if (maxSfDots < dots) {
             maxSfDots = dots;
-        } else if (dots > 0) {
+        }
+        if (dots > 0) {
             if (minSfDots == 0 || minSfDots > dots) {
                 minSfDots = dots;
             }
