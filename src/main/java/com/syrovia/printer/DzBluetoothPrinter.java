@@ -96,6 +96,10 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
     public MessageFsm bondFsm;
     public int scanMode;
     private IDzPrinter.PrinterCallback pendingListener;
+    /**
+     * Callback of the running device discovery.
+     */
+    private IDzPrinter.PrinterCallback discoveryListener;
     @SuppressLint("HandlerLeak")
     private Handler handler = !autoConnect ? null : new PrinterHandler(this);
     /**
@@ -274,8 +278,12 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                     return false;
                 }
             } else {
-                outputStream.write(command.buffer, 0, command.length());
-                outputStream.flush();
+                OutputStream output = outputStream;
+                if (output == null) {
+                    return false;
+                }
+                output.write(command.buffer, 0, command.length());
+                output.flush();
             }
             if (LOG.isDebugEnabled()) {
                 LOG.debug("DzPrinter.writePackage end");
@@ -424,6 +432,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                 }
                 mainFsm.transitionTo(270532608);
             } else {
+                BluetoothHelper.closeSocket(socket);
                 mainFsm.transitionTo(33554432);
             }
         } else {
@@ -1698,6 +1707,16 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
         }
     }
 
+    final void notifyDiscovery(IDzPrinter.GeneralProgress progress, Object payload) {
+        IDzPrinter.PrinterCallback listener = discoveryListener;
+        if (listener != null) {
+            listener.onProgress(progress, payload);
+            if (progress != IDzPrinter.GeneralProgress.Start && progress != IDzPrinter.GeneralProgress.Info) {
+                discoveryListener = null;
+            }
+        }
+    }
+
     @Override
     public boolean refreshParams() {
         synchronized (lock) {
@@ -1866,7 +1885,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                             if (what != 1073741824) {
                                 switch (what) {
                                     case 2130706673: {
-                                        progressListener = this.pendingListener;
+                                        discoveryListener = this.pendingListener;
                                         this.pendingListener = null;
                                         MessageFsm fsm = this.bondFsm;
                                         fsm.param = 0;
@@ -1876,14 +1895,14 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                                     case 2130706674:
                                         this.bondFsm.cancelTimeout();
                                         this.bondFsm.stopTimer();
-                                        progressListener = null;
                                         stopScan(true);
                                         stopScan(false);
                                         if (payload instanceof IDzPrinter.GeneralProgress) {
                                             IDzPrinter.GeneralProgress progress = (IDzPrinter.GeneralProgress) payload;
                                             onDeviceDiscovery(progress, null);
-                                            notifyProgress(progress, null);
+                                            notifyDiscovery(progress, null);
                                         }
+                                        discoveryListener = null;
                                         return 0;
                                     case 2130706675:
                                         this.bondFsm.transitionWithData(16777216, 0, IDzPrinter.GeneralProgress.Timeout);
@@ -1925,7 +1944,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                                         } else if (startScan((scanMode & 3) != 1)) {
                                             IDzPrinter.GeneralProgress progress = IDzPrinter.GeneralProgress.Start;
                                             onDeviceDiscovery(progress, null);
-                                            notifyProgress(progress, null);
+                                            notifyDiscovery(progress, null);
                                             this.bondFsm.setTimeout(60000L);
                                         } else {
                                             this.bondFsm.transitionWithData(16777216, 0, IDzPrinter.GeneralProgress.Failed);
@@ -3367,6 +3386,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                                 onSendDataProgress(this.currentSendData, start);
                             }
                             if (writePackage(currentSendPackage)) {
+                                bufferSize -= currentSendPackage.length();
                                 currentSendPackage = currentSendPackage.next();
                                 if (connection == null) {
                                     this.mainFsm.startTimer(0L);

@@ -24,7 +24,7 @@ final class InfoNotifyTask implements Runnable {
 			}
 			IDzPrinter.GeneralProgress pt = IDzPrinter.GeneralProgress.Info;
 			printer.onDeviceDiscovery(pt, info);
-			printer.notifyProgress(pt, info);
+			printer.notifyDiscovery(pt, info);
 		}
 	}
 }

@@ -32,7 +32,7 @@ final class ScanResultTask implements Runnable {
             }
             // Every result is reported both ways, whether or not the message above was sent.
             printer.onDeviceDiscovery(IDzPrinter.GeneralProgress.Info, result);
-            printer.notifyProgress(IDzPrinter.GeneralProgress.Info, result);
+            printer.notifyDiscovery(IDzPrinter.GeneralProgress.Info, result);
         }
     }
 }
