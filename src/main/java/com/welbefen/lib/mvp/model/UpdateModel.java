@@ -102,6 +102,7 @@ public class UpdateModel extends BaseModel implements UpdateContract.UpdateModel
 				params.put("oldsha1code", oldSha1);
 
 				emitter.onNext(params);
+				emitter.onComplete();
 
 			}
 		}, BackpressureStrategy.ERROR)
