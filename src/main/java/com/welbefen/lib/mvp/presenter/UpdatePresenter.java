@@ -43,7 +43,10 @@ public class UpdatePresenter<T extends UpdateContract.UpdateCallback & DialogCon
             @Override
             public void onSuccess(BaseResult<UpdateInfo> t) {
                 // t.data is the UpdateInfo copied from the reply's updateInfo.
-                getView().onUpdateInfo(t.data);
+                T view = getView();
+                if (view != null) {
+                    view.onUpdateInfo(t.data);
+                }
             }
 
             @Override
@@ -58,7 +61,10 @@ public class UpdatePresenter<T extends UpdateContract.UpdateCallback & DialogCon
 
             @Override
             public void onError(ApiException t) {
-                getView().showApiError(t);
+                T view = getView();
+                if (view != null) {
+                    view.showApiError(t);
+                }
             }
 
             @Override
