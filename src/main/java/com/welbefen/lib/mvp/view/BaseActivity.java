@@ -114,9 +114,9 @@ public abstract class BaseActivity  extends AppCompatActivity
 
     @Override
     public void hideDialog() {
-        // Removal only happens when the view is shown. Otherwise the reference is kept and the
-        // next setViewContent call reuses it.
-        if (loadingView != null && loadingView.isShown()) {
+        // Removal happens whenever the view is attached, even if it is hidden. Otherwise the
+        // reference is kept and the next setViewContent call reuses it.
+        if (loadingView != null && loadingView.getParent() != null) {
             ViewGroup parent = (ViewGroup) loadingView.getParent();
             parent.removeView(loadingView);
             loadingView = null;
@@ -318,6 +318,7 @@ public abstract class BaseActivity  extends AppCompatActivity
             // Its margins move onto its params inside the wrapper, and the wrapper takes over the
             // old params at MATCH_PARENT with zero margins.
             frameLayout = new FrameLayout(getBaseContext());
+            int index = parent.indexOfChild(originalView);
             parent.removeView(originalView);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -326,7 +327,7 @@ public abstract class BaseActivity  extends AppCompatActivity
             oldLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             oldLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             oldLayoutParams.setMargins(0, 0, 0, 0);
-            parent.addView(frameLayout, oldLayoutParams);
+            parent.addView(frameLayout, index, oldLayoutParams);
             layoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
