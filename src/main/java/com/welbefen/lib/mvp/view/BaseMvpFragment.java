@@ -194,6 +194,7 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     public void showLoading() {
         // The loading dialog is cancelable, so the user can dismiss it with back.
         // dismissLoadingDialog only closes it if it is still showing.
+        dismissLoadingDialog();
         loadingDialog = new LoadingDialog.Builder(getActivity())
                 .setTipText(getString(R.string.tip_loading))
                 .setCancelable(true)
@@ -317,6 +318,7 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
             // overlay it. The wrapper takes over the container's original layout params, and the
             // container keeps its margins inside the wrapper.
             newGroup = new FrameLayout(getActivity());
+            int index = containerParent.indexOfChild(container);
             containerParent.removeView(container);
             flp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The margins must be copied here, before containerLp is zeroed below. Containers with
@@ -327,7 +329,7 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
             containerLp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             containerLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             containerLp.setMargins(0, 0, 0, 0);
-            containerParent.addView(newGroup, containerLp);
+            containerParent.addView(newGroup, index, containerLp);
             // A fresh params object is used for the replacement, because the previous one now
             // belongs to the container and carries its margins.
             flp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -613,6 +615,7 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     public void resetState() {
         // Builds the same cancelable loading dialog as showLoading and replaces the
         // field.
+        dismissLoadingDialog();
         loadingDialog = new LoadingDialog.Builder(getActivity())
                 .setTipText(getString(R.string.tip_loading))
                 .setCancelable(true)
