@@ -306,16 +306,13 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
                     (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else { // we need to create an intermediate layout and place it with correct size in the parent
             container = new FrameLayout(getActivity());
+            int index = parent.indexOfChild(anchorView);
             parent.removeView(anchorView);
             FrameLayout.LayoutParams childParams = new FrameLayout.LayoutParams
                     (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            childParams.setMargins(p.leftMargin, p.topMargin, p.rightMargin, p.bottomMargin);
 
             container.addView(anchorView, childParams);
-            p.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            p.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            p.setMargins(0, 0, 0, 0);
-            parent.addView(container, p);
+            parent.addView(container, index, p);
 
             params = new FrameLayout.LayoutParams
                     (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -356,7 +353,7 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
 
     @Override
     public void showConfirmDialog(boolean isCancelble, String title, String content, String possitiveText, String negativeText, View.OnClickListener possitiveClickListener, View.OnClickListener negativeClickListener, View.OnKeyListener onKeyListener) {
-        showSelectDialog(isCancelble, title, content, 3, possitiveText, negativeText, possitiveClickListener, negativeClickListener, null);
+        showSelectDialog(isCancelble, title, content, 3, possitiveText, negativeText, possitiveClickListener, negativeClickListener, onKeyListener);
     }
 
     @Override
@@ -458,7 +455,7 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
 
     @Override
     public void showPromptDialog(boolean isCancelble, String title, String content, String possitiveText, View.OnClickListener possitiveListener, View.OnKeyListener keyListener) {
-        showListDialog(isCancelble, title, content, 3, possitiveText, possitiveListener, null);
+        showListDialog(isCancelble, title, content, 3, possitiveText, possitiveListener, keyListener);
 
     }
 
@@ -587,7 +584,7 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
 
     @Override
     public void showFourButtonDialog(boolean isCancelble, String title, String content, String possitiveText, String negativeText, String neutralText, View.OnClickListener possitiveClickListener, View.OnClickListener negativeClickListener, View.OnClickListener neutralClickListener, View.OnKeyListener keyListener) {
-        showFullDialog(isCancelble, title, content, 3, possitiveText, negativeText, neutralText, possitiveClickListener, negativeClickListener, neutralClickListener, null);
+        showFullDialog(isCancelble, title, content, 3, possitiveText, negativeText, neutralText, possitiveClickListener, negativeClickListener, neutralClickListener, keyListener);
 
     }
 
