@@ -42,6 +42,7 @@ public enum ApiServiceFactory {
 
     private static Context appContext;
     private static ApiServiceConfig serviceConfig;
+    private static Cache httpCache;
 
     private final Map<String, Object> services = new ConcurrentHashMap<>();
     private volatile String proxyUrl;
@@ -78,7 +79,7 @@ public enum ApiServiceFactory {
         CacheInterceptor cacheInterceptor = new CacheInterceptor(context);
         builder.addInterceptor(cacheInterceptor)
                 .addNetworkInterceptor(cacheInterceptor)
-                .cache(new Cache(new File(context.getCacheDir(), "http_cache"), CACHE_SIZE));
+                .cache(sharedCache(context));
         return builder;
     }
 
@@ -93,6 +94,17 @@ public enum ApiServiceFactory {
         } catch (GeneralSecurityException e) {
             return null;
         }
+    }
+
+    /**
+     * One cache a folder: every client built for the same cache folder shares it.
+     */
+    private static synchronized Cache sharedCache(Context context) {
+        File folder = new File(context.getCacheDir(), "http_cache");
+        if (httpCache == null || !httpCache.directory().equals(folder)) {
+            httpCache = new Cache(folder, CACHE_SIZE);
+        }
+        return httpCache;
     }
 
     private static X509TrustManager defaultTrustManager() {
