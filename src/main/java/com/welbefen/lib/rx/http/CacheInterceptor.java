@@ -35,13 +35,17 @@ public class CacheInterceptor implements Interceptor {
             return chain.proceed(request);
         }
 
-        // When offline or when caching is disabled, the request may only be answered from cache.
+        // When offline, the request may only be answered from cache; when caching is disabled it goes to the network.
         // OkHttp returns 504 if nothing is cached.
-        if (!NetworkUtils.isNetworkAvailable(context) || !cacheEnabled) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             request = request.newBuilder()
                     .cacheControl(CacheControl.FORCE_CACHE)
                     .build();
             LogUtils.debug("no network");
+        } else if (!cacheEnabled) {
+            request = request.newBuilder()
+                    .cacheControl(CacheControl.FORCE_NETWORK)
+                    .build();
         }
         Response originalResponse = chain.proceed(request);
         // Network state is read again after the call, so it may differ from the check above.
