@@ -148,13 +148,13 @@ public class ExceptionManager {
 
         } else if (throwable instanceof JsonParseException
                 || throwable instanceof JSONException
-                || throwable instanceof ParseException) {    //解析错误
+                || throwable instanceof ParseException
+                || throwable instanceof MalformedJsonException) {    //解析错误
             e = new ApiException(ApiException.ErrorCode2.PARSE_ERROR, throwable);
             e.setErrorMessage("解析错误");   //均视为解析错误
         } else if (throwable instanceof ConnectException
                 || throwable instanceof UnknownHostException
-                || throwable instanceof SocketTimeoutException
-                || throwable instanceof MalformedJsonException) {    //连接错误
+                || throwable instanceof SocketTimeoutException) {    //连接错误
             e = new ApiException(ApiException.ErrorCode2.CONNECT_ERROR, throwable);
             e.setErrorMessage("连接失败,网络可能出问题了~\n请您查看网络设置");  //均视为网络错误
         } else if (throwable instanceof IllegalArgumentException) {

@@ -2,6 +2,7 @@ package com.welbefen.lib.rx.http;
 
 import static org.junit.Assert.assertEquals;
 
+import com.google.gson.Gson;
 import com.synotia.suishenxing.conf.Constants;
 import com.welbefen.lib.rx.BaseResult;
 
@@ -59,5 +60,16 @@ public class ServerResultFuncTest {
         ApiException e = (ApiException) subscriber.errors().get(0);
         // BaseActivity.showApiError sends "1004" to handleApiError(e, true), which logs out.
         assertEquals(ApiException.ErrorCode2.PERMISSION_DENIED, e.getCode());
+    }
+
+    @Test
+    public void replyThatIsNoJsonFailsAsParseError() {
+        // An HTML page where the JSON reply was expected, read as the converter reads a body.
+        TestSubscriber<String> subscriber = Flowable.fromCallable(
+                () -> new Gson().getAdapter(BaseResult.class).fromJson("<html>502 Bad Gateway</html>"))
+                .map(reply -> (String) reply.getData())
+                .onErrorResumeNext(new ErrorToObservableFunction<String>()).test();
+        ApiException e = (ApiException) subscriber.errors().get(0);
+        assertEquals(ApiException.ErrorCode2.PARSE_ERROR, e.getCode());
     }
 }
