@@ -279,8 +279,15 @@ public class CouponDialog extends Dialog {
                         if ("".equals(text)) {    //这里看需要定义是否允许为空
                             return null;
                         }
-                        // Each rule checks the existing text in dest, not the position dstart
-                        // where the new characters go.
+                        // Rejects input whose result would hold a second point or more than 3
+                        // integer digits.
+                        String r = dest.toString().substring(0, dstart) + source.subSequence(start, end) + dest.toString().substring(dend);
+                        int dot = r.indexOf('.');
+                        if (dot != r.lastIndexOf('.') || (dot < 0 ? r.length() : dot) > 3) {
+                            return "";
+                        }
+                        // The rules below check the existing text in dest; the check above takes
+                        // in the position dstart where the new characters go.
                         String rs = dest.toString();
                         String[] v = rs.split("\\.");
                         if (v.length > 1) {
