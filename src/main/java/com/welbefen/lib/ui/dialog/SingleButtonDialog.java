@@ -89,9 +89,9 @@ public class SingleButtonDialog extends Dialog {
                     // converted text.
                     message = message.replace("\n", "<br/>");
                 }
-                tvMessage.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
+                tvMessage.setText(Html.fromHtml(message == null ? "" : message, Html.FROM_HTML_MODE_LEGACY));
             } else {
-                tvMessage.setText(Html.fromHtml(message));
+                tvMessage.setText(Html.fromHtml(message == null ? "" : message));
             }
             // Values other than LEFT, RIGHT or CENTER are ignored.
             if (gravity == Gravity.LEFT || gravity == Gravity.RIGHT || gravity == Gravity.CENTER) {
