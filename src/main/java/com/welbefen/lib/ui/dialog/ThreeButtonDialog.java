@@ -42,7 +42,7 @@ public class ThreeButtonDialog extends Dialog {
     public static class Builder {
         private Context context;
 
-        private String message;
+        private String message = "";
         private String title;
         /**
          * Only LEFT, RIGHT or CENTER are applied to the message; other values keep the layout's
