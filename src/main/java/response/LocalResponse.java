@@ -36,7 +36,15 @@ public class LocalResponse extends WebResourceResponse {
                     }
                 }
                 InputStream network = connection.getInputStream();
-                setData(entry.isValid() ? new CachingStream(network, entry.getFile()) : network);
+                InputStream data = network;
+                if (entry.isValid()) {
+                    try {
+                        data = new CachingStream(network, entry.getFile());
+                    } catch (IOException e) {
+                        // The cache file cannot be written: serve the network answer uncached.
+                    }
+                }
+                setData(data);
             }
         } catch (IOException e) {
             setData(null);
