@@ -33,10 +33,11 @@ public class LoadingDialog extends Dialog {
      */
     private static final long DISMISS_DELAY = 500;
     /**
-     * Set by Builder.create; dismissAfterDelay uses its context to load the fade animation and its
-     * view as the target, so it must be non-null by then.
+     * Set by Builder.create; dismissAfterDelay uses its context to load the fade animation, so it
+     * must be non-null by then.
      */
     private Builder builder;
+    private View view;
 
 
     /**
@@ -99,7 +100,7 @@ public class LoadingDialog extends Dialog {
                 // If the dialog is already gone, no animation starts and onAnimationEnd never
                 // fires, so nothing is dismissed twice.
                 if (isShowing()) {
-                    builder.view.startAnimation(animation);
+                    view.startAnimation(animation);
                 }
             }
         }, delay);
@@ -265,6 +266,7 @@ public class LoadingDialog extends Dialog {
                 dialog.setOnKeyListener(keyListener);
             }
             // Must come before any show or dismissAfterDelay call, since both read builder fields.
+            dialog.view = view;
             dialog.setBuilder(this);
             return dialog;
         }
