@@ -41,7 +41,7 @@ public class ConfirmDialog extends Dialog {
     public static class Builder {
         private Context context;
 
-        private String message;
+        private String message = "";
         private String title;
         /**
          * Only LEFT, RIGHT or CENTER reach the message view; any other value keeps the layout's
