@@ -268,7 +268,7 @@ public class DhzzC10Model2 extends DhzzC10Model implements DhzzC10EditContract.D
 
         return Flowable.fromIterable(entrance)
                 .filter(DhzzC10Model2::hasValidPath)
-                .flatMap(this::uploadFileIfNeeded)
+                .concatMapEager(this::uploadFileIfNeeded)
                 .toList()
                 .toFlowable();
     }
