@@ -108,10 +108,10 @@ public class DhzzC13Model extends DhzzDetailModel implements DhzzC13EditContract
             return Flowable.just(new ArrayList<>());
         }
         // Entries that need uploading but have no path are dropped here, and so they disappear
-        // from the list written back to the DTO. The list order follows upload completion.
+        // from the list written back to the DTO. The list keeps the input order.
         return Flowable.fromIterable(fileUploadDTOList)
                 .filter(DhzzC13Model::isReadyToUpload)
-                .flatMap(this::uploadFileIfNeeded)
+                .concatMapEager(this::uploadFileIfNeeded)
                 .toList() // collect所有上传结果到一个列表里面
                 .toFlowable();
     }
