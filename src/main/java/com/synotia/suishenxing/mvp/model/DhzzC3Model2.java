@@ -109,7 +109,7 @@ public class DhzzC3Model2 extends DhzzC3Model implements DhzzC3Contract.DhzzC3Mo
                     }
                     return true;
                 })
-                .flatMap(this::uploadIfNeeded)
+                .concatMapEager(this::uploadIfNeeded)
                 .toList().toFlowable();
     }
 
