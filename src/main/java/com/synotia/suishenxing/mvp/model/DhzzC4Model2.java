@@ -289,7 +289,7 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
 
         return Flowable.fromIterable(entrance)
                 .filter(DhzzC4Model2::hasValidPath)
-                .flatMap(this::uploadFileIfNeeded)
+                .concatMapEager(this::uploadFileIfNeeded)
                 .toList()
                 .toFlowable();
     }
@@ -304,7 +304,7 @@ public class DhzzC4Model2 extends DhzzC4Model implements DhzzC4EditContract.Mode
         }
 
         return Flowable.fromIterable(list)
-                .flatMap(this::prepareOccurrencePhotos)
+                .concatMapEager(this::prepareOccurrencePhotos)
                 .toList()
                 .toFlowable();
 
