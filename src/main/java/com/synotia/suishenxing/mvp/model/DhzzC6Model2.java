@@ -143,11 +143,11 @@ public class DhzzC6Model2 extends DhzzC6Model implements DhzzC6EditContract.Dhzz
             return Flowable.just(new ArrayList<>());
         }
         // The returned list replaces the original field, so filtered entries are removed from the
-        // saved record. The order follows upload completion.
+        // saved record. The order follows the input.
         return Flowable.fromIterable(fileUploadDTOList)
                 // 过滤掉需要上传但没有本地路径的文件
                 .filter(DhzzC6Model2::isReadyToUpload)
-                .flatMap(this::uploadFileIfNeeded)
+                .concatMapEager(this::uploadFileIfNeeded)
                 .toList() // collect所有上传结果到一个列表里面
                 .toFlowable();
     }
@@ -157,7 +157,7 @@ public class DhzzC6Model2 extends DhzzC6Model implements DhzzC6EditContract.Dhzz
             return Flowable.just(new ArrayList<>());
         }
         return Flowable.fromIterable(list)
-                .flatMap(this::uploadOccurrence)
+                .concatMapEager(this::uploadOccurrence)
                 .toList()
                 .toFlowable();
     }
