@@ -302,7 +302,7 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
 
         return Flowable.fromIterable(entrance)
                 .filter(DhzzC7Model::hasValidPath)
-                .flatMap(this::uploadFileIfNeeded)
+                .concatMapEager(this::uploadFileIfNeeded)
                 .toList()
                 .toFlowable();
     }
@@ -317,7 +317,7 @@ public class DhzzC7Model extends DhzzC7Model3 implements DhzzC7EditContract.Mode
         }
 
         return Flowable.fromIterable(list)
-                .flatMap(this::prepareOccurrencePhotos)
+                .concatMapEager(this::prepareOccurrencePhotos)
                 .toList()
                 .toFlowable();
 
