@@ -226,7 +226,7 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
 
         return Flowable.fromIterable(photos)
                 .filter(DhzzSubmitModel2::hasValidPath)
-                .flatMap(this::uploadFileIfNeeded)
+                .concatMapEager(this::uploadFileIfNeeded)
                 .toList()
                 .toFlowable();
     }
@@ -281,7 +281,7 @@ public class DhzzSubmitModel2 extends DhzzC14Model2 implements DhzzC14Contract.M
         }
 
         return Flowable.fromIterable(occurrences)
-                .flatMap(this::uploadOccurrencePhotos)
+                .concatMapEager(this::uploadOccurrencePhotos)
                 .toList()
                 .toFlowable();
     }
