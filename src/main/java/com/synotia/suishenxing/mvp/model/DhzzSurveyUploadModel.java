@@ -181,8 +181,7 @@ public class DhzzSurveyUploadModel extends DhzzC12Model2 implements DhzzC12EditC
 
     /**
      * Null or empty input emits one empty list rather than nothing, because the caller's zipWith
-     * needs an item. The result follows flatMap completion order, which may differ from input
-     * order.
+     * needs an item. The result keeps the input order.
      */
     private Flowable<List<FileUploadDto>> uploadFileList(List<FileUploadDto> list) {
         if (list == null || list.isEmpty()) {
@@ -190,7 +189,7 @@ public class DhzzSurveyUploadModel extends DhzzC12Model2 implements DhzzC12EditC
         }
         return Flowable.fromIterable(list)
                 .filter(DhzzSurveyUploadModel::needsUploadOrHasPath)
-                .<FileUploadDto>flatMap(this::uploadFileIfNeeded)
+                .<FileUploadDto>concatMapEager(this::uploadFileIfNeeded)
                 .toList()
                 .toFlowable();
     }
