@@ -205,14 +205,14 @@ public class DhzzUploadModel extends DhzzC8DetailModel implements DhzzC8EditCont
      * 上传文件列表，结果以列表形式返回
      */
     private Flowable<List<FileUploadDto>> uploadPhotos(List<FileUploadDto> param) {
-        // The result can be shorter than the input because of the filter. Its order can differ
-        // because of flatMap.
+        // The result can be shorter than the input because of the filter. Its order is the
+        // input's.
         if (param == null || param.isEmpty()) {
             return Flowable.just(new ArrayList<>());
         }
         return Flowable.fromIterable(param)
                 .filter(photo -> needsUpload(photo))
-                .flatMap(source -> uploadFile(source))
+                .concatMapEager(source -> uploadFile(source))
                 .toList()
                 .toFlowable();
     }
