@@ -95,7 +95,7 @@ public class DisasterReportModel extends DhzzC2Model implements DhzzC2Contract.D
         }
         return Flowable.fromIterable(list)
                 .filter(DisasterReportModel::needsUpload)
-                .flatMap(this::uploadPhoto)
+                .concatMapEager(this::uploadPhoto)
                 .toList()
                 .toFlowable();
     }
