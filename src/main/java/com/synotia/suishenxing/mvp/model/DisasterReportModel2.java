@@ -45,8 +45,7 @@ public class DisasterReportModel2 extends DhzzC11Model2 implements DhzzC11EditCo
 
     /**
      * A null or empty list yields an empty list rather than no item, so the zipWith calls that use
-     * it still emit the DTO. Uploads run concurrently, so the result order can differ from the
-     * input order.
+     * it still emit the DTO. Uploads run concurrently, and the result keeps the input order.
      */
     private Flowable<List<FileUploadDto>> uploadFiles(List<FileUploadDto> files) {
         if (files==null || files.isEmpty()) {
@@ -54,7 +53,7 @@ public class DisasterReportModel2 extends DhzzC11Model2 implements DhzzC11EditCo
         }
         return Flowable.fromIterable(files)
                 .filter((it) -> isUploadReady((FileUploadDto) it))
-                .flatMap((it) -> uploadFile((FileUploadDto) it))
+                .concatMapEager((it) -> uploadFile((FileUploadDto) it))
                 .toList()
                 .toFlowable();
     }
