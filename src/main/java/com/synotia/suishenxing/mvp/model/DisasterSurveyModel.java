@@ -117,13 +117,13 @@ public class DisasterSurveyModel extends GeoDataModel implements DisasterSurveyC
 
     /**
      * A null or empty unit list passes through. Otherwise the list is rebuilt from the units after
-     * their signature uploads, in flatMap completion order.
+     * their signature uploads, in the list's order.
      */
     private Flowable uploadSurveyUnits(DzDisasterSurveyDTO dzDisasterSurveyDTO) throws Exception {
         if (dzDisasterSurveyDTO.getSurveyUnitList() != null && !dzDisasterSurveyDTO.getSurveyUnitList().isEmpty()) {
             return Flowable.just(dzDisasterSurveyDTO)
                     .zipWith(Flowable.fromIterable(dzDisasterSurveyDTO.getSurveyUnitList())
-                            .flatMap(this::uploadUnitSigns)
+                            .concatMapEager(this::uploadUnitSigns)
                             .toList()
                             .toFlowable(), DisasterSurveyModel::setSurveyUnits);
         }
