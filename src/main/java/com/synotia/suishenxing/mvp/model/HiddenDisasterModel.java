@@ -106,7 +106,7 @@ public class HiddenDisasterModel extends HiddenPointRecordModel implements Hidde
 		//noinspection Convert2MethodRef
 		return Flowable.fromIterable(fileList)
 				.filter(item -> isUploadValid(item))
-				.flatMap(item -> uploadFileIfNeeded(item))
+				.concatMapEager(item -> uploadFileIfNeeded(item))
 				.toList()
 				.toFlowable();
 	}
