@@ -101,11 +101,10 @@ public class HiddenPatrolRecordModel2 extends HiddenPointModel4 implements Hidde
         if (list == null || list.isEmpty()) {
             return Flowable.just(new ArrayList<>());
         }
-        // Items marked for upload that have no path are dropped. flatMap does not keep order, so
-        // the list can come back in a different order from the input.
+        // Items marked for upload that have no path are dropped. The list keeps the input order.
         return Flowable.fromIterable(list)
                 .filter(HiddenPatrolRecordModel2::isUploadValid)
-                .flatMap(this::uploadFile)
+                .concatMapEager(this::uploadFile)
                 .toList()
                 .toFlowable();
     }
