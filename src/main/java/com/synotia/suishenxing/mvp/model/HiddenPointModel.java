@@ -141,7 +141,7 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
                     }
                     return true;
                 })
-                .flatMap(f -> {
+                .concatMapEager(f -> {
                     // Entries that need no upload go through unchanged, keeping their existing
                     // fileId and url.
                     if (!f.needToUpload()) {
