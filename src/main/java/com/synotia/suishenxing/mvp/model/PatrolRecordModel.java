@@ -75,7 +75,7 @@ public class PatrolRecordModel extends StationPatrolModel implements StationPatr
                     // Files that need no upload always return true.
                     return f.needToUpload() ? !TextUtils.isEmpty(f.getPath()) : true;
                 })
-                .flatMap(f -> {
+                .concatMapEager(f -> {
                     if (f.needToUpload()) {
                         return Flowable.just(f)
                                 .zipWith(
