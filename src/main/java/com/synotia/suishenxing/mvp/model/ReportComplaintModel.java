@@ -68,7 +68,7 @@ public class ReportComplaintModel extends BaseModel implements ReportComplaintCo
 
     /**
      * Null or empty input emits one empty list so the zip still completes. Uploaded entries come
-     * back in flatMap completion order.
+     * back in the input's order.
      */
     private Flowable<List<FileUploadDto>> uploadAttachmentList(List<FileUploadDto> attachmentList) {
         if (attachmentList == null || attachmentList.isEmpty()) {
@@ -76,7 +76,7 @@ public class ReportComplaintModel extends BaseModel implements ReportComplaintCo
         }
         return Flowable.fromIterable(attachmentList)
                 .filter(ReportComplaintModel::needsUploadOrHasPath)
-                .<FileUploadDto>flatMap(this::uploadAttachmentFile)
+                .<FileUploadDto>concatMapEager(this::uploadAttachmentFile)
                 .toList()
                 .toFlowable();
     }
