@@ -136,11 +136,10 @@ public class RiskDisasterRecordModel extends RiskPointDisasterModel implements R
         if (files == null || files.isEmpty()) {
             return Flowable.just(new ArrayList<>());
         }
-        // flatMap does not keep input order, so the resulting list order can differ from the
-        // original. Entries that need no upload usually come out ahead of uploaded ones.
+        // concatMapEager keeps input order, so the resulting list order is the original's.
         return Flowable.fromIterable(files)
                 .filter(this::isUploadValid)
-                .flatMap(this::uploadFileIfNeeded)
+                .concatMapEager(this::uploadFileIfNeeded)
                 .toList()
                 .toFlowable();
     }
