@@ -157,7 +157,7 @@ public class StationModel extends StationPointModel implements StationPointEditC
         if(srcFiles == null || srcFiles.isEmpty()) return empty;
         return Flowable.fromIterable(srcFiles)
                 .filter(file-> needsUpload(file))
-                .flatMap(file-> uploadFileIfNeeded(file))
+                .concatMapEager(file-> uploadFileIfNeeded(file))
                 .toList()
                 .toFlowable()
                 ;
