@@ -454,7 +454,7 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
 
     @Override
     public void showFourButtonDialog(boolean cancancelable, String title, String cancelText, String findText, String applyText, String pnr, View.OnClickListener dismissClickListener, View.OnClickListener applyClickListener, View.OnClickListener clearClickListener, View.OnKeyListener onKeyListener) {
-        showFullDialog(cancancelable, title, cancelText, Gravity.LEFT, findText, applyText, pnr, dismissClickListener, applyClickListener, clearClickListener, null);
+        showFullDialog(cancancelable, title, cancelText, Gravity.LEFT, findText, applyText, pnr, dismissClickListener, applyClickListener, clearClickListener, onKeyListener);
     }
 
     @Override
@@ -639,13 +639,13 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
 
     @Override
     public void showConfirmDialog(boolean cancelflag, String msg, String errorCode, String yes, String no, View.OnClickListener onClickListener, View.OnClickListener OnKeyListener, View.OnKeyListener listener) {
-        showSelectDialog(cancelflag, msg, errorCode, Gravity.LEFT, yes, no, onClickListener, OnKeyListener, null);
+        showSelectDialog(cancelflag, msg, errorCode, Gravity.LEFT, yes, no, onClickListener, OnKeyListener, listener);
 
     }
 
     @Override
     public void showPromptDialog(boolean cancelflag, String msg, String errorCode, String yes, View.OnClickListener onClickListener, View.OnKeyListener listener) {
-        showListDialog(cancelflag, msg, errorCode, Gravity.LEFT, yes, onClickListener, null);
+        showListDialog(cancelflag, msg, errorCode, Gravity.LEFT, yes, onClickListener, listener);
     }
 
     @Override
