@@ -499,8 +499,9 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
     @Override
     public void showLoading() {
-        // This builds a new cancelable loading dialog on every call, and dismissLoadingDialog
-        // dismisses only the latest one.
+        // This builds a new cancelable loading dialog on every call, after closing the one
+        // shown before, which dismissLoadingDialog could no longer reach.
+        dismissLoadingDialog();
         loadingDialog = new LoadingDialog.Builder(BaseActivity.this).setTipText("请稍后...")
                 .setCancelable(true)
                 .create();
@@ -509,6 +510,7 @@ public abstract class BaseActivity  extends AppCompatActivity
 
     @Override
     public void resetState() {
+        dismissLoadingDialog();
         loadingDialog = new LoadingDialog.Builder(BaseActivity.this).setTipText("请稍后...")
                 .setCancelable(true)
                 .create();

@@ -163,8 +163,9 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
 
     @Override
     public void showLoading() {
-        // Each call builds a new dialog and overwrites the field, so dismissLoadingDialog only
-        // reaches the latest one.
+        // Each call builds a new dialog and overwrites the field, after closing the one shown
+        // before, which dismissLoadingDialog could no longer reach.
+        dismissLoadingDialog();
         loadingDialog = new LoadingDialog.Builder(getActivity())
                 .setTipText(getString(R.string.tip_loading))
                 .setCancelable(true)
@@ -282,6 +283,7 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
 
     @Override
     public void resetState() {
+        dismissLoadingDialog();
         loadingDialog = new LoadingDialog.Builder(getActivity())
                 .setTipText(getString(R.string.tip_loading))
                 .setCancelable(true)

@@ -3,6 +3,7 @@ package com.welbefen.lib.mvp.view;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.Bundle;
 
 import app.view.RxContract;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The confirm dialogs' buttons leave closing to their listeners; the screens close them with
@@ -51,5 +53,17 @@ public class BaseActivityDialogTest {
         assertTrue(host.isEditable());
         host.dismissDialog();
         assertFalse(host.isEditable());
+    }
+
+    @Test
+    public void loadingShownTwiceIsClosedByOneDismiss() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.showLoading();
+        host.showLoading();
+        host.dismissLoadingDialog();
+        assertFalse(ShadowDialog.getShownDialogs().isEmpty());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 }
