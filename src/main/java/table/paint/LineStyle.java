@@ -59,7 +59,7 @@ public class LineStyle implements PaintStyler {
     }
 
     public LineStyle(Context context, float strokeWidthDp, int color) {
-        this.strokeWidth = com.bin.david.form.utils.b_2.a(context, strokeWidthDp);
+        this.strokeWidth = com.bin.david.form.utils.DensityUtils.dp2px(context, strokeWidthDp);
         this.color = color;
     }
 
@@ -72,7 +72,7 @@ public class LineStyle implements PaintStyler {
     }
 
     public static void setDefaultStrokeWidthDp(Context context, float defaultStrokeWidthDp) {
-        LineStyle.defaultStrokeWidth = com.bin.david.form.utils.b_2.a(context, defaultStrokeWidthDp);
+        LineStyle.defaultStrokeWidth = com.bin.david.form.utils.DensityUtils.dp2px(context, defaultStrokeWidthDp);
     }
 
     public boolean isFilled() {
@@ -100,7 +100,7 @@ public class LineStyle implements PaintStyler {
     }
 
     public LineStyle setStrokeWidthDp(Context context, int strokeWidthDp) {
-        this.strokeWidth = com.bin.david.form.utils.b_2.a(context, strokeWidthDp);
+        this.strokeWidth = com.bin.david.form.utils.DensityUtils.dp2px(context, strokeWidthDp);
         return this;
     }
 }

@@ -63,12 +63,12 @@ public class ShapeStyle implements PaintStyler{
     }
 
     public ShapeStyle(Context context, float strokeWidthDp, int color) {
-        this.strokeWidth = com.bin.david.form.utils.b_2.a(context, strokeWidthDp);
+        this.strokeWidth = com.bin.david.form.utils.DensityUtils.dp2px(context, strokeWidthDp);
         this.color = color;
     }
 
     public static void setDefaultStrokeWidthDp(Context context, float defaultStrokeWidthDp) {
-        ShapeStyle.defaultStrokeWidth = com.bin.david.form.utils.b_2.a(context, defaultStrokeWidthDp);
+        ShapeStyle.defaultStrokeWidth = com.bin.david.form.utils.DensityUtils.dp2px(context, defaultStrokeWidthDp);
     }
 
     public static void setDefaultColor(int defaultColor) {
@@ -109,7 +109,7 @@ public class ShapeStyle implements PaintStyler{
     }
 
     public void setStrokeWidthDp(Context context, int strokeWidthDp) {
-        this.strokeWidth = com.bin.david.form.utils.b_2.a(context, strokeWidthDp);
+        this.strokeWidth = com.bin.david.form.utils.DensityUtils.dp2px(context, strokeWidthDp);
     }
 
 }

@@ -59,7 +59,7 @@ public class TextStyle implements PaintStyler {
     }
 
     public TextStyle(Context context, int textSizeDp, int color) {
-        this.textSize = com.bin.david.form.utils.b_2.d(context, textSizeDp);
+        this.textSize = com.bin.david.form.utils.DensityUtils.sp2px(context, textSizeDp);
         this.color = color;
     }
 
@@ -76,7 +76,7 @@ public class TextStyle implements PaintStyler {
     }
 
     public static void setDefaultTextSizeDp(Context context, int defaultTextSizeDp) {
-        TextStyle.defaultTextSize = com.bin.david.form.utils.b_2.d(context, defaultTextSizeDp);
+        TextStyle.defaultTextSize = com.bin.david.form.utils.DensityUtils.sp2px(context, defaultTextSizeDp);
     }
 
     public TextStyle setAlign(Paint.Align align) {
@@ -95,6 +95,6 @@ public class TextStyle implements PaintStyler {
     }
 
     public void setTextSizeDp(Context context, int textSizeDp) {
-        setTextSize(com.bin.david.form.utils.b_2.d(context, textSizeDp));
+        setTextSize(com.bin.david.form.utils.DensityUtils.sp2px(context, textSizeDp));
     }
 }

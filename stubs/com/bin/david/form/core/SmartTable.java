@@ -1,9 +1,7 @@
 // Stand-in for SmartTable's view (com.github.huangyanbin:SmartTable, not served): draws the
 // table data as a grid, with nested column headers, merged equal cells, an optional total row and
-// columns fixed at the left; drag scrolls, pinch zooms when enabled. Config and title members
-// keep the callers' names: T = header text style, Y = cell text style, b0 = total-row text style,
-// r0/s0 = show column letters / row numbers (not drawn here), q0 = show the table name,
-// getTableTitle().d = title height; u = setZoom.
+// columns fixed at the left; drag scrolls, pinch zooms when enabled. The config's column letters
+// and row numbers (setShowXSequence, setShowYSequence) are not drawn here.
 package com.bin.david.form.core;
 
 import android.content.Context;
@@ -33,27 +31,27 @@ public class SmartTable<T> extends View {
         TextStyle countStyle = new TextStyle();
         boolean showXSequence, showYSequence, showTableName = true;
 
-        public void T(TextStyle style) {
+        public void setColumnTitleStyle(TextStyle style) {
             columnTitleStyle = style;
         }
 
-        public void Y(TextStyle style) {
+        public void setContentStyle(TextStyle style) {
             contentStyle = style;
         }
 
-        public void b0(TextStyle style) {
+        public void setCountStyle(TextStyle style) {
             countStyle = style;
         }
 
-        public void r0(boolean show) {
+        public void setShowXSequence(boolean show) {
             showXSequence = show;
         }
 
-        public void s0(boolean show) {
+        public void setShowYSequence(boolean show) {
             showYSequence = show;
         }
 
-        public void q0(boolean show) {
+        public void setShowTableName(boolean show) {
             showTableName = show;
         }
     }
@@ -61,7 +59,7 @@ public class SmartTable<T> extends View {
     public static class TableTitle {
         int size = -1;
 
-        public void d(int size) {
+        public void setSize(int size) {
             this.size = size;
         }
     }
@@ -109,10 +107,6 @@ public class SmartTable<T> extends View {
         this.zoom = zoom;
         this.maxZoom = maxZoom;
         this.minZoom = minZoom;
-    }
-
-    public void u(boolean zoom, float maxZoom, float minZoom) {
-        setZoom(zoom, maxZoom, minZoom);
     }
 
     public void setTableData(TableData<T> data) {

@@ -13,8 +13,8 @@ import com.app.utils.FileUtils;
 import com.welbefen.lib.mvp.view.BaseActivity;
 import com.welbefen.lib.ui.dialog.CustomDialog;
 import com.bin.david.form.core.SmartTable;
-import com.bin.david.form.data.column.b_2;
-import com.bin.david.form.data.table.e_2;
+import com.bin.david.form.data.column.Column;
+import com.bin.david.form.data.table.TableData;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.HoleDetailQuery;
 import com.synotia.suishenxing.beans.KeyValue;
@@ -44,13 +44,13 @@ public class ProjectExperimentStatisticsActivity extends BaseActivity implements
     private SmartTable<ProjectExperimentStatistics.ExperimentStatistics> table;
     private List<ProjectExperimentStatistics.ExperimentStatistics> statisticsList;
 
-    b_2<String> actHitNumColumn;
-    b_2<String> editHitNumColumn;
-    b_2<String> holeNoColumn;
-    b_2<String> codeColumn;
-    b_2<String> labelColumn;
-    b_2<String> soilNameColumn;
-    b_2<String> ageCauseColumn;
+    Column<String> actHitNumColumn;
+    Column<String> editHitNumColumn;
+    Column<String> holeNoColumn;
+    Column<String> codeColumn;
+    Column<String> labelColumn;
+    Column<String> soilNameColumn;
+    Column<String> ageCauseColumn;
 
     private CustomDialog dialog;
 
@@ -154,47 +154,47 @@ public class ProjectExperimentStatisticsActivity extends BaseActivity implements
      * ExperimentStatistics field it reads.
      */
     private void initTable() {
-        holeNoColumn = new b_2<>("钻孔编号", "holeNo");
-        holeNoColumn.M(true);
-        holeNoColumn.a0(9);
+        holeNoColumn = new Column<>("钻孔编号", "holeNo");
+        holeNoColumn.setAutoMerge(true);
+        holeNoColumn.setMaxMergeCount(9);
 
 
-        codeColumn = new b_2<>("地层编号", "code");
-        codeColumn.W(true);
-        codeColumn.M(true);
-        codeColumn.a0(9);
+        codeColumn = new Column<>("地层编号", "code");
+        codeColumn.setFixed(true);
+        codeColumn.setAutoMerge(true);
+        codeColumn.setMaxMergeCount(9);
 
-        ageCauseColumn = new b_2<>("时代成因", "ageCause");
-        ageCauseColumn.M(true);
-        ageCauseColumn.a0(9);
+        ageCauseColumn = new Column<>("时代成因", "ageCause");
+        ageCauseColumn.setAutoMerge(true);
+        ageCauseColumn.setMaxMergeCount(9);
 
-        soilNameColumn = new b_2<>("岩土名称", "soilName");
-        soilNameColumn.M(true);
-        soilNameColumn.a0(9);
+        soilNameColumn = new Column<>("岩土名称", "soilName");
+        soilNameColumn.setAutoMerge(true);
+        soilNameColumn.setMaxMergeCount(9);
 
-        labelColumn = new b_2<>("项次", "label");
-        labelColumn.W(true);
+        labelColumn = new Column<>("项次", "label");
+        labelColumn.setFixed(true);
 
-        actHitNumColumn = new b_2<>("击数", "actHitNum");
-        editHitNumColumn = new b_2<>("校正击数", "editHitNum");
+        actHitNumColumn = new Column<>("击数", "actHitNum");
+        editHitNumColumn = new Column<>("校正击数", "editHitNum");
 
 
         // The table title is empty; only the columns passed here are shown.
-        e_2<ProjectExperimentStatistics.ExperimentStatistics> tableData = new e_2("", statisticsList, codeColumn, ageCauseColumn,
+        TableData<ProjectExperimentStatistics.ExperimentStatistics> tableData = new TableData("", statisticsList, codeColumn, ageCauseColumn,
                 soilNameColumn, labelColumn, actHitNumColumn, editHitNumColumn);
 
         // Both styles are size 12 and differ only in colour: colorBlack and dark_text.
         TextStyle tex = new TextStyle(this, 12, androidx.core.content.ContextCompat.getColor(this, R.color.colorBlack));
         TextStyle topTex = new TextStyle(this, 12, androidx.core.content.ContextCompat.getColor(this, R.color.dark_text));
 
-        table.getConfig().T(tex);
-        table.getConfig().Y(topTex);
+        table.getConfig().setColumnTitleStyle(tex);
+        table.getConfig().setContentStyle(topTex);
 
-        table.getConfig().r0(false);
-        table.getConfig().s0(false);
-        table.getConfig().q0(false);
-        table.getTableTitle().d(0);
-        table.u(true, 2, 0.2f);
+        table.getConfig().setShowXSequence(false);
+        table.getConfig().setShowYSequence(false);
+        table.getConfig().setShowTableName(false);
+        table.getTableTitle().setSize(0);
+        table.setZoom(true, 2, 0.2f);
 
         table.setTableData(tableData);
     }

@@ -86,20 +86,20 @@ public class ProjectLayerStatisticsActivity extends BaseActivity implements Laye
      */
     private void initColumns() {
         holeNoColumn = new Column<>("钻孔编号", "holeNo");
-        holeNoColumn.M(true);
-        holeNoColumn.a0(7);
+        holeNoColumn.setAutoMerge(true);
+        holeNoColumn.setMaxMergeCount(7);
         codeColumn = new Column<>("地层编号", "code");
-        codeColumn.W(true);
-        codeColumn.M(true);
-        codeColumn.a0(7);
+        codeColumn.setFixed(true);
+        codeColumn.setAutoMerge(true);
+        codeColumn.setMaxMergeCount(7);
         ageCauseColumn = new Column<>("时代成因", "ageCause");
-        ageCauseColumn.M(true);
-        ageCauseColumn.a0(7);
+        ageCauseColumn.setAutoMerge(true);
+        ageCauseColumn.setMaxMergeCount(7);
         soilNameColumn = new Column<>("岩土名称", "soilName");
-        soilNameColumn.M(true);
-        soilNameColumn.a0(7);
+        soilNameColumn.setAutoMerge(true);
+        soilNameColumn.setMaxMergeCount(7);
         labelColumn = new Column<>("项次", "label");
-        labelColumn.W(true);
+        labelColumn.setFixed(true);
         layerDepthColumn = new Column<>("层底深度(m)", "layerDepth");
         layerDepthTopColumn = new Column<>("层顶深度(m)", "layerDepthTop");
         layerThickColumn = new Column<>("层厚(m)", "layerThick");
@@ -119,13 +119,13 @@ public class ProjectLayerStatisticsActivity extends BaseActivity implements Laye
         );
         TextStyle textStyle = new TextStyle(this, 12, ContextCompat.getColor(this, R.color.colorBlack));
         TextStyle titleStyle = new TextStyle(this, 12, ContextCompat.getColor(this, R.color.dark_text));
-        table.getConfig().T(textStyle);
-        table.getConfig().Y(titleStyle);
-        table.getConfig().r0(false);
-        table.getConfig().s0(false);
-        table.getConfig().q0(false);
-        table.getTableTitle().d(0);
-        table.u(true, 2, 0.2f);
+        table.getConfig().setColumnTitleStyle(textStyle);
+        table.getConfig().setContentStyle(titleStyle);
+        table.getConfig().setShowXSequence(false);
+        table.getConfig().setShowYSequence(false);
+        table.getConfig().setShowTableName(false);
+        table.getTableTitle().setSize(0);
+        table.setZoom(true, 2, 0.2f);
         table.setTableData(tableData);
     }
 

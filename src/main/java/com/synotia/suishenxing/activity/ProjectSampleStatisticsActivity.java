@@ -47,25 +47,25 @@ public class ProjectSampleStatisticsActivity extends BaseActivity implements Sam
      */
     private void initTable() {
         codeColumn = new Column<>("地层编号", "code");
-        codeColumn.M(true);
-        codeColumn.W(true);
+        codeColumn.setAutoMerge(true);
+        codeColumn.setFixed(true);
 
         ageCauseColumn = new Column<>("时代成因", "ageCause");
-        ageCauseColumn.M(true);
+        ageCauseColumn.setAutoMerge(true);
         soilNameColumn = new Column<>("岩土名称", "soilName");
-        soilNameColumn.M(true);
-        soilNameColumn.W(true);
+        soilNameColumn.setAutoMerge(true);
+        soilNameColumn.setFixed(true);
 
         rockLayerQuantityColumn = new Column<>("岩样(件)", "rockLayerQuantity");
-        rockLayerQuantityColumn.L(true);
+        rockLayerQuantityColumn.setAutoCount(true);
         soilLayerQuantityColumn = new Column<>("土样(件)", "soilLayerQuantity");
-        soilLayerQuantityColumn.L(true);
+        soilLayerQuantityColumn.setAutoCount(true);
         waterLayerQuantityColumn = new Column<>("水样(件)", "waterLayerQuantity");
-        waterLayerQuantityColumn.L(true);
+        waterLayerQuantityColumn.setAutoCount(true);
         sandLayerQuantityColumn = new Column<>("砂样(件)", "sandLayerQuantity");
-        sandLayerQuantityColumn.L(true);
+        sandLayerQuantityColumn.setAutoCount(true);
         totalColumn = new Column<>("总计", "total");
-        totalColumn.L(true);
+        totalColumn.setAutoCount(true);
 
         TableData<ProjectSampleStatisticsVo> tableData = new TableData<>("", result.getStatisticsVos(),
                 codeColumn
@@ -76,17 +76,17 @@ public class ProjectSampleStatisticsActivity extends BaseActivity implements Sam
                 , waterLayerQuantityColumn
                 , sandLayerQuantityColumn
                 , totalColumn);
-        tableData.I(true);
+        tableData.setShowCount(true);
         TextStyle textStyle = new TextStyle(this, 12, ContextCompat.getColor(this, R.color.colorBlack));
         TextStyle titleStyle = new TextStyle(this, 12, ContextCompat.getColor(this, R.color.dark_text));
-        table.getConfig().T(textStyle);
-        table.getConfig().Y(titleStyle);
-        table.getConfig().b0(titleStyle);
-        table.getConfig().r0(false);
-        table.getConfig().s0(false);
-        table.getConfig().q0(false);
-        table.getTableTitle().d(0);
-        table.u(true, 2, 0.2f);
+        table.getConfig().setColumnTitleStyle(textStyle);
+        table.getConfig().setContentStyle(titleStyle);
+        table.getConfig().setCountStyle(titleStyle);
+        table.getConfig().setShowXSequence(false);
+        table.getConfig().setShowYSequence(false);
+        table.getConfig().setShowTableName(false);
+        table.getTableTitle().setSize(0);
+        table.setZoom(true, 2, 0.2f);
         table.setTableData(tableData);
     }
 

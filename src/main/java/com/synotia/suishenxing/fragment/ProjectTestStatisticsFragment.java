@@ -13,7 +13,6 @@ import com.kw.forminput.utils.DensityUtils;
 import com.welbefen.lib.mvp.view.BaseMvpFragment2;
 import com.bin.david.form.core.SmartTable;
 import com.bin.david.form.data.column.Column;
-import com.bin.david.form.data.column.e_2;
 import com.bin.david.form.data.format.draw.ImageResDrawFormat;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -91,7 +90,7 @@ public class ProjectTestStatisticsFragment extends BaseMvpFragment2 implements S
     private void buildTable(List<DictionaryMapping> dms) {
         List<Column> columns = new ArrayList<>();
         // The first column is fixed and reads the "unino" field of every row.
-        e_2 col0 = new e_2("野外编号", "unino");
+        Column col0 = new Column("野外编号", "unino");
         columns.add(col0);
         // 10 dp of image padding converted to pixels. At density 3.0 this gives 30 px.
         int padding = DensityUtils.dp2px(getActivity(), 10.0F);
@@ -99,7 +98,7 @@ public class ProjectTestStatisticsFragment extends BaseMvpFragment2 implements S
         for(int i=0; i<dms.size(); i++){
             // One column per mapping, in list order. A cell shows the checked icon only when its
             // value is exactly "是". Any other value, including null, returns resource 0.
-            Column column = new e_2<>(dms.get(i).getName(), dms.get(i).getCode(), false,
+            Column column = new Column<>(dms.get(i).getName(), dms.get(i).getCode(), false,
                     new ImageResDrawFormat<String>(padding, padding){
                         @Override
                         protected Context getContext() {
@@ -148,18 +147,18 @@ public class ProjectTestStatisticsFragment extends BaseMvpFragment2 implements S
             columns.add(column);
         }
 
-        com.bin.david.form.data.table.e_2 tableData = new com.bin.david.form.data.table.e_2<>("", tableRows, columns);
-        tableData.I(true);
+        com.bin.david.form.data.table.TableData tableData = new com.bin.david.form.data.table.TableData<>("", tableRows, columns);
+        tableData.setShowCount(true);
         TextStyle titleStyle = new TextStyle(getActivity(), 12, ContextCompat.getColor(getActivity(), R.color.colorBlack));
         TextStyle infoStyle = new TextStyle(getActivity(), 12, ContextCompat.getColor(getActivity(), R.color.dark_text));
 
-        table.getConfig().T(titleStyle);
-        table.getConfig().Y(infoStyle);
-        table.getConfig().b0(infoStyle);
-        table.getConfig().r0(false);
-        table.getConfig().s0(false);
-        table.getConfig().q0(true);
-        table.getTableTitle().d(0);
+        table.getConfig().setColumnTitleStyle(titleStyle);
+        table.getConfig().setContentStyle(infoStyle);
+        table.getConfig().setCountStyle(infoStyle);
+        table.getConfig().setShowXSequence(false);
+        table.getConfig().setShowYSequence(false);
+        table.getConfig().setShowTableName(true);
+        table.getTableTitle().setSize(0);
         table.setZoom(true, 2, 0.2f);
 
         table.setTableData(tableData);

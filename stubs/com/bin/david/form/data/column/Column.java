@@ -1,7 +1,5 @@
 // Part of the SmartTable stand-in (com.github.huangyanbin:SmartTable, not served): a table column
 // that reads the field of the given name from each row, or a header over child columns.
-// M = merge equal neighbouring cells, a0 = most cells merged into one, W = stays at the left when
-// scrolling, L = counted in the total row (the callers' names).
 package com.bin.david.form.data.column;
 
 import com.bin.david.form.data.format.draw.ImageResDrawFormat;
@@ -41,19 +39,19 @@ public class Column<T> {
         this.drawFormat = drawFormat;
     }
 
-    public void M(boolean autoMerge) {
+    public void setAutoMerge(boolean autoMerge) {
         this.autoMerge = autoMerge;
     }
 
-    public void a0(int maxMergeCount) {
+    public void setMaxMergeCount(int maxMergeCount) {
         this.maxMergeCount = maxMergeCount;
     }
 
-    public void W(boolean fixed) {
+    public void setFixed(boolean fixed) {
         this.fixed = fixed;
     }
 
-    public void L(boolean autoCount) {
+    public void setAutoCount(boolean autoCount) {
         this.autoCount = autoCount;
     }
 

@@ -1,5 +1,4 @@
-// Part of the SmartTable stand-in (not served): the rows and columns of a table. I = show the
-// total row (the callers' name).
+// Part of the SmartTable stand-in (not served): the rows and columns of a table.
 package com.bin.david.form.data.table;
 
 import com.bin.david.form.data.column.Column;
@@ -24,7 +23,7 @@ public class TableData<T> {
         this.columns = new ArrayList<>(columns);
     }
 
-    public void I(boolean showCount) {
+    public void setShowCount(boolean showCount) {
         this.showCount = showCount;
     }
 
