@@ -1,8 +1,8 @@
-// Stand-in for ijkplayer's stream source bean (com.dou361.ijkplayer, not served; minified name as
-// the caller uses it): one named stream address.
+// Stand-in for ijkplayer's stream source bean (com.dou361.ijkplayer, not served): one named stream
+// address.
 package com.dou361.ijkplayer.bean;
 
-public class a_2 {
+public class StreamSource {
     public String name;
     public String url;
 }

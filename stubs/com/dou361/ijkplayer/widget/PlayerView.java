@@ -1,9 +1,7 @@
-// Stand-in for ijkplayer's player widget (com.dou361.ijkplayer:jjdxm-ijkplayer, not served;
-// minified names as the caller uses them). It plays the stream in an android VideoView placed in
-// the activity's app_video_box frame, with a cover image and a title line:
-// X0 = play url, g1 = title, k1 = cover image callback, P0 = forbid touch, s1 = toggle full
-// screen, l0 = orientation (1 = portrait), B0 = back pressed, D0 = configuration changed,
-// E0/F0/H0 = destroy/pause/resume. The other setters keep the caller's display choices.
+// Stand-in for ijkplayer's player widget (com.dou361.ijkplayer:jjdxm-ijkplayer, not served). It
+// plays the stream in an android VideoView placed in the activity's app_video_box frame, with a
+// cover image and a title line; getScreenOrientation gives 1 for portrait, 0 for landscape. The
+// display setters keep the caller's choices.
 package com.dou361.ijkplayer.widget;
 
 import android.app.Activity;
@@ -17,24 +15,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.dou361.ijkplayer.bean.a_2;
+import com.dou361.ijkplayer.bean.StreamSource;
 
 import java.util.List;
 
 import app.player.ImageViewListener;
 
-public class i_2 {
+public class PlayerView {
     private final Activity activity;
     private final VideoView videoView;
     private final ImageView cover;
     private final TextView title;
     private boolean forbidTouch;
     private int position;
-    private List<a_2> sources;
+    private List<StreamSource> sources;
     boolean hideTopBar, portraitBar, hideCenter, hideBottom, hideRotation, autoReconnect;
     int scaleType, rotation, reconnectTimeout;
 
-    public i_2(Activity activity) {
+    public PlayerView(Activity activity) {
         this.activity = activity;
         videoView = new VideoView(activity);
         cover = new ImageView(activity);
@@ -55,107 +53,107 @@ public class i_2 {
         videoView.setOnPreparedListener(mp -> cover.setVisibility(android.view.View.GONE));
     }
 
-    public i_2 g1(String text) {
+    public PlayerView setTitle(String text) {
         title.setText(text);
         return this;
     }
 
-    public i_2 d1(int scaleType) {
+    public PlayerView setScaleType(int scaleType) {
         this.scaleType = scaleType;
         return this;
     }
 
-    public i_2 e1(int rotation) {
+    public PlayerView setRotation(int rotation) {
         this.rotation = rotation;
         return this;
     }
 
-    public i_2 Z(boolean value) {
+    public PlayerView hideTopBar(boolean value) {
         hideTopBar = value;
         return this;
     }
 
-    public i_2 y0(boolean value) {
+    public PlayerView showBarInPortrait(boolean value) {
         portraitBar = value;
         return this;
     }
 
-    public i_2 r0(boolean value) {
+    public PlayerView hideCenter(boolean value) {
         hideCenter = value;
         return this;
     }
 
-    public i_2 w0(boolean value) {
+    public PlayerView hideBottomBar(boolean value) {
         hideBottom = value;
         return this;
     }
 
-    public i_2 v0(boolean value) {
+    public PlayerView hideRotation(boolean value) {
         hideRotation = value;
         return this;
     }
 
-    public i_2 k1(ImageViewListener listener) {
+    public PlayerView setCoverImageListener(ImageViewListener listener) {
         listener.onImageView(cover);
         return this;
     }
 
-    public i_2 O0(boolean reconnect, int timeout) {
+    public PlayerView setAutoReconnect(boolean reconnect, int timeout) {
         autoReconnect = reconnect;
         reconnectTimeout = timeout;
         return this;
     }
 
-    public i_2 Z0(List<a_2> multis) {
+    public PlayerView playSources(List<StreamSource> multis) {
         sources = multis;
-        if (multis != null && !multis.isEmpty() && multis.get(0).url != null) X0(multis.get(0).url);
+        if (multis != null && !multis.isEmpty() && multis.get(0).url != null) play(multis.get(0).url);
         return this;
     }
 
-    public i_2 X0(String url) {
+    public PlayerView play(String url) {
         videoView.setVideoPath(url);
         videoView.start();
         return this;
     }
 
-    public i_2 P0(boolean forbid) {
+    public PlayerView setForbidTouch(boolean forbid) {
         forbidTouch = forbid;
         return this;
     }
 
-    public int l0() {
+    public int getScreenOrientation() {
         return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
     }
 
-    public i_2 s1() {
-        activity.setRequestedOrientation(l0() == 1 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+    public PlayerView toggleFullScreen() {
+        activity.setRequestedOrientation(getScreenOrientation() == 1 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         return this;
     }
 
     /** Leaves full screen on back; false when there is nothing to undo. */
-    public boolean B0() {
-        if (l0() == 0) {
+    public boolean onBackPressed() {
+        if (getScreenOrientation() == 0) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return true;
         }
         return false;
     }
 
-    public void D0(Configuration config) {
+    public void onConfigurationChanged(Configuration config) {
         title.setVisibility(config.orientation == Configuration.ORIENTATION_LANDSCAPE ? android.view.View.GONE : android.view.View.VISIBLE);
     }
 
-    public void E0() {
+    public void onDestroy() {
         videoView.stopPlayback();
     }
 
-    public void F0() {
+    public void onPause() {
         position = videoView.getCurrentPosition();
         videoView.pause();
     }
 
-    public void H0() {
+    public void onResume() {
         if (position > 0) videoView.seekTo(position);
         videoView.start();
     }

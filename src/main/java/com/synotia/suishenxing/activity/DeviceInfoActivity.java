@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welbefen.lib.mvp.view.BaseActivity;
-import com.dou361.ijkplayer.bean.a_2;
-import com.dou361.ijkplayer.widget.i_2;
+import com.dou361.ijkplayer.bean.StreamSource;
+import com.dou361.ijkplayer.widget.PlayerView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.Account;
@@ -48,7 +48,7 @@ public class DeviceInfoActivity extends BaseActivity implements PlatformDeviceLi
     private TabPagerAdapter pagerAdapter;
     private final ArrayList<String> titles = new ArrayList<>();
     private ArrayList<Fragment> fragments = new ArrayList<>();
-    private i_2 player;
+    private PlayerView player;
     private String deviceId;
     private FrameLayout videoBox;
     private RelativeLayout controlLayer;
@@ -117,7 +117,7 @@ public class DeviceInfoActivity extends BaseActivity implements PlatformDeviceLi
     @Override
     public void onBackPressed() {
         //播放器已处理返回事件时不再退出
-        if (player != null && player.B0()) {
+        if (player != null && player.onBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -129,7 +129,7 @@ public class DeviceInfoActivity extends BaseActivity implements PlatformDeviceLi
         // Called only when the activity handles configuration changes itself; otherwise it is
         // recreated.
         if (player != null)/* 如果播放器不为null，则通知状态改变 */ {
-            player.D0(newConfig);
+            player.onConfigurationChanged(newConfig);
             //实现全屏切换
             FrameLayout app_video_box = findViewById(R.id.app_video_box);
             ViewGroup.LayoutParams videoLayoutParams = app_video_box.getLayoutParams();
@@ -181,7 +181,7 @@ public class DeviceInfoActivity extends BaseActivity implements PlatformDeviceLi
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.E0();
+            player.onDestroy();
         }
     }
 
@@ -205,7 +205,7 @@ public class DeviceInfoActivity extends BaseActivity implements PlatformDeviceLi
     protected void onPause() {
         super.onPause();
         if (player != null) {
-            player.F0();
+            player.onPause();
         }
         AudioFocusUtil.setAudioFocus(this, true);
     }
@@ -214,7 +214,7 @@ public class DeviceInfoActivity extends BaseActivity implements PlatformDeviceLi
     protected void onResume() {
         super.onResume();
         if (player != null) {
-            player.H0();
+            player.onResume();
         }
         AudioFocusUtil.setAudioFocus(this, false);
     }
@@ -226,24 +226,24 @@ public class DeviceInfoActivity extends BaseActivity implements PlatformDeviceLi
 
     public void initPlayer() {
         // Needs device to be non-null: its name, URL and status are read here.
-        player = new i_2(this) {
+        player = new PlayerView(this) {
             @Override
-            public i_2 s1() {
-                y0(l0() == 1);
-                return d1(l0() != 1 ? 1 : 0);
+            public PlayerView toggleFullScreen() {
+                showBarInPortrait(getScreenOrientation() == 1);
+                return setScaleType(getScreenOrientation() != 1 ? 1 : 0);
             }
 
             @Override
-            public i_2 Z0(List<a_2> multis) {
-                return super.Z0(multis);
+            public PlayerView playSources(List<StreamSource> multis) {
+                return super.playSources(multis);
             }
-        }.g1(device.getDeviceName()).d1(0).e1(1).Z(false).y0(true).r0(false).w0(true).v0(true).k1(new ImageViewListener() {
+        }.setTitle(device.getDeviceName()).setScaleType(0).setRotation(1).hideTopBar(false).showBarInPortrait(true).hideCenter(false).hideBottomBar(true).hideRotation(true).setCoverImageListener(new ImageViewListener() {
             @Override
             public void onImageView(ImageView imageView) {
 
             }
-        }).O0(false, 600);
-        player.X0(device.getUrl());
+        }).setAutoReconnect(false, 600);
+        player.play(device.getUrl());
         int progress = -1;
         // Maps status "1" to 2, "2" to 0, "0" to 1 and anything else to -1. Only status "2"
         // reaches case 0 and shows the control layer. A null status throws NullPointerException in
@@ -261,13 +261,13 @@ public class DeviceInfoActivity extends BaseActivity implements PlatformDeviceLi
         }
         switch (progress) {
             case 0:
-                player.P0(false);
+                player.setForbidTouch(false);
                 controlLayer.setVisibility(View.VISIBLE);
                 break;
             case 1:
             case -1:
             default:
-                player.P0(true);
+                player.setForbidTouch(true);
                 controlLayer.setVisibility(View.INVISIBLE);
                 break;
         }
