@@ -1,9 +1,7 @@
-// Stand-in for colorpicker's popup builder (top.defaults:colorpicker, not served; the caller uses
-// the minified names): a dialog with red, green and blue sliders and a swatch, starting at the
-// initial colour; the confirm button hands the colour to the observer. n = initial colour,
-// o/k = confirm/cancel texts, m/l/q/r = the caller's display switches (kept), j() = build,
-// g(anchor, observer) = show.
-package top.defaults.colorpicker.e_2;
+// Stand-in for colorpicker's popup builder (top.defaults:colorpicker, not served): a dialog with
+// red, green and blue sliders and a swatch, starting at the initial colour; the confirm button
+// hands the colour to the observer. The display switches keep the caller's choices.
+package top.defaults.colorpicker;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -12,57 +10,57 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-public class d_2 {
+public class ColorPickerPopup {
     private final Context context;
     private int color = Color.WHITE;
     private String okText = "OK";
     private String cancelText = "Cancel";
     boolean enableBrightness, enableAlpha, showIndicator, showValue;
 
-    public d_2(Context context) {
+    public ColorPickerPopup(Context context) {
         this.context = context;
     }
 
-    public d_2 n(int initialColor) {
+    public ColorPickerPopup initialColor(int initialColor) {
         color = initialColor;
         return this;
     }
 
-    public d_2 m(boolean value) {
+    public ColorPickerPopup enableBrightness(boolean value) {
         enableBrightness = value;
         return this;
     }
 
-    public d_2 l(boolean value) {
+    public ColorPickerPopup enableAlpha(boolean value) {
         enableAlpha = value;
         return this;
     }
 
-    public d_2 o(String text) {
+    public ColorPickerPopup okTitle(String text) {
         okText = text;
         return this;
     }
 
-    public d_2 k(String text) {
+    public ColorPickerPopup cancelTitle(String text) {
         cancelText = text;
         return this;
     }
 
-    public d_2 q(boolean value) {
+    public ColorPickerPopup showIndicator(boolean value) {
         showIndicator = value;
         return this;
     }
 
-    public d_2 r(boolean value) {
+    public ColorPickerPopup showValue(boolean value) {
         showValue = value;
         return this;
     }
 
-    public d_2 j() {
+    public ColorPickerPopup build() {
         return this;
     }
 
-    public void g(View anchor, e_3 observer) {
+    public void show(View anchor, ColorObserver observer) {
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
         View swatch = new View(context);
@@ -93,7 +91,7 @@ public class d_2 {
         }
         new AlertDialog.Builder(context)
                 .setView(box)
-                .setPositiveButton(okText, (d, w) -> observer.b(Color.rgb(rgb[0], rgb[1], rgb[2])))
+                .setPositiveButton(okText, (d, w) -> observer.onColorPicked(Color.rgb(rgb[0], rgb[1], rgb[2])))
                 .setNegativeButton(cancelText, null)
                 .show();
     }

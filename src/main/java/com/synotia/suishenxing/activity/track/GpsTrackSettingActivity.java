@@ -116,18 +116,18 @@ public class GpsTrackSettingActivity extends BaseActivity {
 	private void showColorPicker(View v){
 		// The dialog opens from trackColor. Its callback updates both the swatch and the field,
 		// and nothing is stored until save.
-		top.defaults.colorpicker.e_2.d_2 dialog = new top.defaults.colorpicker.e_2.d_2(this);
-		dialog.n(trackColor)
-				.m(true)
-				.l(true)
-				.o("选择")
-				.k("取消")
-				.q(true)
-				.r(true)
-				.j()
-				.g(v, new top.defaults.colorpicker.e_2.e_3() {
+		top.defaults.colorpicker.ColorPickerPopup dialog = new top.defaults.colorpicker.ColorPickerPopup(this);
+		dialog.initialColor(trackColor)
+				.enableBrightness(true)
+				.enableAlpha(true)
+				.okTitle("选择")
+				.cancelTitle("取消")
+				.showIndicator(true)
+				.showValue(true)
+				.build()
+				.show(v, new top.defaults.colorpicker.ColorObserver() {
 					@Override
-					public void b(int color) {
+					public void onColorPicked(int color) {
 						trackColorView.setBackgroundColor(color);
 						trackColor = color;
 					}
