@@ -183,14 +183,14 @@ public class ImagePickHelper implements FileNames {
         // Only the list branch passes selectionLimit. Both branches use REQUEST_GALLERY_PICK, and
         // onActivityResult reads paths from "select_result".
         if(stringListCallback != null){
-            me.nereo.multi_image_selector.b_2.b().h(false)
-                    .f()
-                    .a(selectionLimit)
-                    .m(host, REQUEST_GALLERY_PICK);
+            me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(false)
+                    .multi()
+                    .count(selectionLimit)
+                    .start(host, REQUEST_GALLERY_PICK);
         }else {
-            me.nereo.multi_image_selector.b_2.b().h(false)
-                    .i()
-                    .m(host, REQUEST_GALLERY_PICK);
+            me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(false)
+                    .single()
+                    .start(host, REQUEST_GALLERY_PICK);
         }
     }
 
