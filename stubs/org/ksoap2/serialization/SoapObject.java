@@ -1,7 +1,6 @@
 // Stand-in for ksoap2's SoapObject (ksoap2-android, not served): a named SOAP element with
 // ordered, named properties (text values or nested SoapObjects). toString gives the
-// "name{prop=value; }" text the callers parse. g/b are the callers' other names for
-// addProperty/getProperty.
+// "name{prop=value; }" text the callers parse.
 package org.ksoap2.serialization;
 
 import java.util.ArrayList;
@@ -24,16 +23,8 @@ public class SoapObject {
         return this;
     }
 
-    public SoapObject g(String name, Object value) {
-        return addProperty(name, value);
-    }
-
     public Object getProperty(int index) {
         return values.get(index);
-    }
-
-    public Object b(int index) {
-        return getProperty(index);
     }
 
     public int getPropertyCount() {

@@ -1,6 +1,5 @@
 // Stand-in for ksoap2's SoapSerializationEnvelope (ksoap2-android, not served): writes the request
-// object as a SOAP 1.1 envelope and reads the response body back into SoapObjects. The callers
-// use two sets of names for the same fields: bodyOut/b, bodyIn/a, dotNet/z.
+// object as a SOAP 1.1 envelope and reads the response body back into SoapObjects.
 package org.ksoap2.serialization;
 
 import android.util.Xml;
@@ -13,9 +12,6 @@ public class SoapSerializationEnvelope {
     public Object bodyOut;
     public Object bodyIn;
     public boolean dotNet;
-    public Object b;
-    public Object a;
-    public boolean z;
     public final int version;
 
     public SoapSerializationEnvelope(int version) {
@@ -27,20 +23,19 @@ public class SoapSerializationEnvelope {
     }
 
     public String toXml() {
-        SoapObject out = (SoapObject) (bodyOut != null ? bodyOut : b);
-        boolean net = dotNet || z;
+        SoapObject out = (SoapObject) bodyOut;
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
                 .append("<v:Envelope xmlns:v=\"http://schemas.xmlsoap.org/soap/envelope/\"><v:Body>")
                 .append('<').append(out.name).append(" xmlns=\"").append(out.namespace).append("\">");
         for (int i = 0; i < out.names.size(); i++) {
             String n = out.names.get(i);
-            sb.append('<').append(n).append(net ? "" : " xmlns=\"\"").append('>')
+            sb.append('<').append(n).append(dotNet ? "" : " xmlns=\"\"").append('>')
                     .append(esc(out.values.get(i))).append("</").append(n).append('>');
         }
         return sb.append("</").append(out.name).append("></v:Body></v:Envelope>").toString();
     }
 
-    /** Reads the first element inside Body into bodyIn (and a). A Fault becomes an exception. */
+    /** Reads the first element inside Body into bodyIn. A Fault becomes an exception. */
     public void parse(Reader reader) throws Exception {
         XmlPullParser p = Xml.newPullParser();
         p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
@@ -53,9 +48,7 @@ public class SoapSerializationEnvelope {
                 continue;
             }
             if ("Fault".equals(p.getName())) throw new Exception("SOAP fault: " + readElement(p, p.getName()));
-            Object body = readElement(p, p.getName());
-            bodyIn = body;
-            a = body;
+            bodyIn = readElement(p, p.getName());
             return;
         }
         throw new Exception("no SOAP body");

@@ -35,18 +35,18 @@ public class ApkVersionClient {
         //构造参数用于设置该SOAP使用的版本
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(100);
         //添加请求参数
-        request.g("ss", name);
+        request.addProperty("ss", name);
         //envelope为序列化对象SOAP协议,注意要将request完整地装载进envelope
-        envelope.b = request;
+        envelope.bodyOut = request;
         //必须设置，表示对象是.net开发的
-        envelope.z = true;
+        envelope.dotNet = true;
 
-        org.ksoap2.transport.c_2 aht = new org.ksoap2.transport.c_2(URL);
+        org.ksoap2.transport.HttpTransportSE aht = new org.ksoap2.transport.HttpTransportSE(URL);
         // The SOAP action is the namespace followed by the method name.
-        aht.a(servicesName+methodName, envelope);//需要调用的方法
+        aht.call(servicesName+methodName, envelope);//需要调用的方法
 
-        SoapObject object = (SoapObject) envelope.a;
-        result = object.b(0).toString();
+        SoapObject object = (SoapObject) envelope.bodyIn;
+        result = object.getProperty(0).toString();
         return result;
     }
 
