@@ -30,10 +30,10 @@ public class DownloadClient {
         return Flowable.<Status>create(emitter -> {
             emitter.onNext(new Waiting(0, 0));
             long done = 0, total = -1;
-            File target = new File(mission.e(), mission.d());
-            File part = new File(mission.e(), mission.d() + ".part");
+            File target = new File(mission.getSavePath(), mission.getSaveName());
+            File part = new File(mission.getSavePath(), mission.getSaveName() + ".part");
             try (Response response = DownloadConfig.INSTANCE.okHttpClient()
-                    .newCall(new Request.Builder().url(mission.g()).build()).execute()) {
+                    .newCall(new Request.Builder().url(mission.getUrl()).build()).execute()) {
                 ResponseBody body = response.body();
                 if (!response.isSuccessful() || body == null) throw new java.io.IOException("HTTP " + response.code());
                 total = body.contentLength();

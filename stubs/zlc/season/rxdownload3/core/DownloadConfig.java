@@ -1,6 +1,6 @@
 // Stand-in for rxdownload3 (zlc.season:rxdownload3, not served); see download.DownloadClient.
-// Download settings: where the OkHttp client comes from and the extensions. The one-letter
-// builder members are the names the caller uses; their flags and counts are kept as given.
+// Download settings: where the OkHttp client comes from and the extensions. The builder's flags
+// and counts are kept as given.
 package zlc.season.rxdownload3.core;
 
 import android.content.Context;
@@ -48,27 +48,27 @@ public class DownloadConfig {
             this.context = context.getApplicationContext();
         }
 
-        public Builder R(OkHttpClientFactory factory) {
+        public Builder setOkHttpClientFactory(OkHttpClientFactory factory) {
             clientFactory = factory;
             return this;
         }
 
-        public Builder z(boolean value) {
+        public Builder enableDebug(boolean value) {
             debug = value;
             return this;
         }
 
-        public Builder e(boolean value) {
+        public Builder enableAutoStart(boolean value) {
             autoStart = value;
             return this;
         }
 
-        public Builder L(int value) {
+        public Builder setMaxMission(int value) {
             maxMission = value;
             return this;
         }
 
-        public Builder J(int value) {
+        public Builder setMaxRange(int value) {
             maxRange = value;
             return this;
         }

@@ -1,6 +1,5 @@
 // Stand-in for rxdownload3 (zlc.season:rxdownload3, not served); see download.DownloadClient.
-// What to download: the URL, the file name and the folder it is saved in. d() = file name,
-// e() = folder, g() = URL, as the callers name them.
+// What to download: the URL, the file name and the folder it is saved in.
 package zlc.season.rxdownload3.core;
 
 public class Mission {
@@ -15,15 +14,15 @@ public class Mission {
         this.savePath = savePath;
     }
 
-    public String d() {
+    public String getSaveName() {
         return saveName;
     }
 
-    public String e() {
+    public String getSavePath() {
         return savePath;
     }
 
-    public String g() {
+    public String getUrl() {
         return url;
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for rxdownload3 (zlc.season:rxdownload3, not served); see download.DownloadClient.
-// State of one download: bytes so far and total bytes. a()/c() are those as text, e()/f() as
-// numbers, as the callers name them.
+// State of one download: bytes so far and total bytes, as text or as numbers.
 package zlc.season.rxdownload3.core;
 
 public class Status {
@@ -12,19 +11,19 @@ public class Status {
         this.totalSize = totalSize;
     }
 
-    public String a() {
+    public String formatDownloadSize() {
         return downloadSize + " B";
     }
 
-    public String c() {
+    public String formatTotalSize() {
         return totalSize + " B";
     }
 
-    public long e() {
+    public long getDownloadSize() {
         return downloadSize;
     }
 
-    public long f() {
+    public long getTotalSize() {
         return totalSize;
     }
 }

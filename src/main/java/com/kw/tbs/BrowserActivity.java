@@ -150,7 +150,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
 
     private void openMission(Mission mission) {
         Bundle bundle = new Bundle();
-        String filePath = mission.e() + File.separator + mission.d();
+        String filePath = mission.getSavePath() + File.separator + mission.getSaveName();
         String tempPath = MediaFileUtils.getDownloadDir();
 
         bundle.putString("filePath", filePath);
@@ -159,11 +159,11 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
         LogUtils.debug("filePath = " + filePath + ";tempPath = " + tempPath);
 
         if (readerView != null) {
-            if (readerView.preOpen(FileNameUtils.getFileExtension(mission.d()), false)) {
+            if (readerView.preOpen(FileNameUtils.getFileExtension(mission.getSaveName()), false)) {
                 try {
                     readerView.openFile(bundle);
-                    readerView.setTag(mission.g());
-                    CacheEntry entry = new CacheEntry(mission.g());
+                    readerView.setTag(mission.getUrl());
+                    CacheEntry entry = new CacheEntry(mission.getUrl());
                     String cacheName = entry.getQueryParam("name");
                     if (TextUtils.isEmpty(cacheName)) {
                         cacheName = entry.getDisplayName();
@@ -524,7 +524,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
     }
 
     protected void onOpenFailed(Mission mission) {
-        LogUtils.debug("打开文件失败 Mission:" + mission.d());
+        LogUtils.debug("打开文件失败 Mission:" + mission.getSaveName());
         showToast("打开文件失败");
     }
 
@@ -586,18 +586,18 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
                 }
 
                 if (status instanceof Normal) {
-                    LogUtils.debug("开始 Mission:" + curMission.d());
+                    LogUtils.debug("开始 Mission:" + curMission.getSaveName());
                 } else if (status instanceof Suspend) {
-                    LogUtils.debug("已暂停 Mission:" + curMission.d());
+                    LogUtils.debug("已暂停 Mission:" + curMission.getSaveName());
                 } else if (status instanceof Waiting) {
-                    LogUtils.debug("等待中 Mission:" + curMission.d());
+                    LogUtils.debug("等待中 Mission:" + curMission.getSaveName());
                 } else if (status instanceof Downloading) {
-                    LogUtils.debug("下载中 Mission:" + curMission.d() + " Download = " + status.a() + ", Total = " + status.c());
+                    LogUtils.debug("下载中 Mission:" + curMission.getSaveName() + " Download = " + status.formatDownloadSize() + ", Total = " + status.formatTotalSize());
 
-                    long downloadSize = status.e();
+                    long downloadSize = status.getDownloadSize();
                     long percentage = 0;
-                    if (downloadSize != 0 && status.f() != 0) {
-                        percentage = status.e() * 100 / status.f();
+                    if (downloadSize != 0 && status.getTotalSize() != 0) {
+                        percentage = status.getDownloadSize() * 100 / status.getTotalSize();
                     }
 
                     if (percentage == 100) {
@@ -610,29 +610,29 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
                     }
 
                 } else if (status instanceof Failed) {
-                    LogUtils.debug("下载失败 Mission:" + curMission.d());
+                    LogUtils.debug("下载失败 Mission:" + curMission.getSaveName());
 
                     progressBar.setVisibility(View.INVISIBLE);
 
-                    Disposable disposable = downloadTasks.get(curMission.d());
+                    Disposable disposable = downloadTasks.get(curMission.getSaveName());
                     if (disposable != null && !disposable.isDisposed()) {
                         disposable.dispose();
 
-                        downloadTasks.remove(curMission.d());
+                        downloadTasks.remove(curMission.getSaveName());
                         missionByListener.remove(this);
 
                         onOpenFailed(curMission);
                     }
                 } else if (status instanceof Succeed) {
-                    LogUtils.debug("下载成功 Mission:" + curMission.d());
+                    LogUtils.debug("下载成功 Mission:" + curMission.getSaveName());
 
                     progressBar.setVisibility(View.INVISIBLE);
 
-                    Disposable disposable = downloadTasks.get(curMission.d());
+                    Disposable disposable = downloadTasks.get(curMission.getSaveName());
                     if (disposable != null && !disposable.isDisposed()) {
                         disposable.dispose();
 
-                        downloadTasks.remove(curMission.d());
+                        downloadTasks.remove(curMission.getSaveName());
                         missionByListener.remove(this);
                     }
 
@@ -646,7 +646,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(listener);
 
-        downloadTasks.put(mission.d(), disposable);
+        downloadTasks.put(mission.getSaveName(), disposable);
     }
 
     /**

@@ -539,11 +539,11 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
 
         DownloadConfig.Builder builder;
         builder = DownloadConfig.Builder.Companion.create(this)
-                .R(this::createOkHttpClient)
-                .z(false)
-                .e(true)
-                .L(10)
-                .J(5)
+                .setOkHttpClientFactory(this::createOkHttpClient)
+                .enableDebug(false)
+                .enableAutoStart(true)
+                .setMaxMission(10)
+                .setMaxRange(5)
                 .addExtension(ApkInstallExtension.class)
                 .addExtension(zlc.season.rxdownload3.extension.a_2.class);
         DownloadConfig.INSTANCE.init(builder);
