@@ -1,7 +1,6 @@
 // Stand-in for com.tbruyelle.rxpermissions2.RxPermissions (not served): asks Android for runtime
 // permissions through a headless fragment added to the activity, and emits the answers.
-// Permissions already granted are answered at once without asking. n = request and o = each
-// permission separately, as the callers name them.
+// Permissions already granted are answered at once without asking.
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
@@ -30,18 +29,14 @@ public class RxPermissions {
 
     /** True once every one of the permissions is granted. */
     public Observable<Boolean> request(String... permissions) {
-        return o(permissions).toList().toObservable().map(list -> {
+        return requestEach(permissions).toList().toObservable().map(list -> {
             for (Permission p : list) if (!p.granted) return false;
             return true;
         });
     }
 
-    public Observable<Boolean> n(String... permissions) {
-        return request(permissions);
-    }
-
     /** One Permission per requested name, then completion. */
-    public Observable<Permission> o(String... permissions) {
+    public Observable<Permission> requestEach(String... permissions) {
         return Observable.defer(() -> {
             List<String> missing = new ArrayList<>();
             List<Permission> known = new ArrayList<>();

@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
      */
     private void requestAppPermissions() {
         new RxPermissions(this)
-                .o(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION,

@@ -144,7 +144,7 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 
 	private void requestCameraPermission(View v) {
 		new RxPermissions(getActivity())
-				.n(Manifest.permission.CAMERA)
+				.request(Manifest.permission.CAMERA)
 				.subscribe((pass) -> {
 					if (Boolean.TRUE.equals(pass)) {
 						startCaptureActivity(pass);

@@ -135,7 +135,7 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
             // onStoragePermissionResult decides whether to open it. Errors are only printed and
             // completion does nothing.
             new RxPermissions(this)
-                    .n(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     .subscribe(this::onStoragePermissionResult, e -> logError(e), () -> doNothing());
 
         } else if (i == R.id.siv_login_setting) {
@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity implements TextRequestContract
             @Override
             public void onClick(View v) {
                 new RxPermissions(SettingActivity.this)
-                        .n(Manifest.permission.CAMERA)
+                        .request(Manifest.permission.CAMERA)
                         .subscribe(this::openCapture);
             }
 
