@@ -1,5 +1,5 @@
 // Stand-in for com.wang.avi.AVLoadingIndicatorView (not served): a view that shows and animates
-// its Indicator. i() shows it and f() hides it, as the callers name them.
+// its Indicator.
 package com.wang.avi;
 
 import android.content.Context;
@@ -41,13 +41,13 @@ public class AVLoadingIndicatorView extends View {
     }
 
     /** Shows the indicator and starts its animation. */
-    public void i() {
+    public void show() {
         setVisibility(VISIBLE);
         if (indicator != null) indicator.start();
     }
 
     /** Stops the animation and hides the indicator. */
-    public void f() {
+    public void hide() {
         if (indicator != null) indicator.stop();
         setVisibility(GONE);
     }

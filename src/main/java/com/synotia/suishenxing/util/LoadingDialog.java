@@ -128,7 +128,7 @@ public class LoadingDialog extends Dialog {
 
     public void showTextOnly(String msg) {
         AVLoadingIndicatorView avi = (AVLoadingIndicatorView)this.getWindow().findViewById(R.id.avi);
-        avi.f();
+        avi.hide();
         ImageView imageView = (ImageView)this.getWindow().findViewById(R.id.img);
         imageView.setVisibility(View.GONE);
         TextView tipTextView = (TextView)this.getWindow().findViewById(R.id.tipTextView);
@@ -160,7 +160,7 @@ public class LoadingDialog extends Dialog {
     public void showLoadingWithText(String msg) {
         AVLoadingIndicatorView avi = (AVLoadingIndicatorView)this.getWindow().findViewById(R.id.avi);
         avi.setVisibility(View.VISIBLE);
-        avi.i();
+        avi.show();
         ImageView imageView = (ImageView)this.getWindow().findViewById(R.id.img);
         imageView.setVisibility(View.GONE);
         TextView tipTextView = (TextView)this.getWindow().findViewById(R.id.tipTextView);
@@ -177,7 +177,7 @@ public class LoadingDialog extends Dialog {
             this.dismissDelayed(delay);
         } else {
             AVLoadingIndicatorView avi = (AVLoadingIndicatorView)this.getWindow().findViewById(R.id.avi);
-            avi.f();
+            avi.hide();
             ImageView imageView = (ImageView)this.getWindow().findViewById(R.id.img);
             imageView.setImageBitmap(bitmap);
             imageView.setVisibility(View.VISIBLE);

@@ -110,7 +110,7 @@ public class CouponDialog extends Dialog {
 
         loadingView.setVisibility(View.VISIBLE);
 
-        loadingView.i();
+        loadingView.show();
 
         ImageView image = (ImageView) getWindow().findViewById(R.id.img);
 

@@ -126,7 +126,7 @@ public class LoadingDialog extends Dialog {
             return;
         }
         AVLoadingIndicatorView avi = getWindow().findViewById(R.id.avi);
-        avi.f();
+        avi.hide();
         ImageView imageView = getWindow().findViewById(R.id.img);
         imageView.setImageBitmap(bitmap);
         // create and showLoading leave the image GONE, so it has to be made visible again here.
@@ -169,7 +169,7 @@ public class LoadingDialog extends Dialog {
     public void showLoading(String tip) {
         AVLoadingIndicatorView avi = getWindow().findViewById(R.id.avi);
         avi.setVisibility(View.VISIBLE);
-        avi.i();
+        avi.show();
         ImageView imageView = getWindow().findViewById(R.id.img);
         imageView.setVisibility(View.GONE);
         TextView tvTip = getWindow().findViewById(R.id.tipTextView);

@@ -108,7 +108,7 @@ public class PasswordDialog extends Dialog {
     public void showTip(String tip) {
         AVLoadingIndicatorView avi = getWindow().findViewById(R.id.avi);
         avi.setVisibility(View.VISIBLE);
-        avi.i();
+        avi.show();
         ImageView imageView = getWindow().findViewById(R.id.img);
         imageView.setVisibility(View.GONE);
         TextView tvTip = getWindow().findViewById(R.id.tipTextView);
