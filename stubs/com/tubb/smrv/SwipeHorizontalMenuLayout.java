@@ -1,6 +1,6 @@
 // Stand-in for com.tubb.smrv.SwipeHorizontalMenuLayout (swipemenu-recyclerview, not served): a row
 // whose first child is the content and whose second child is a menu laid out to the right of it.
-// Dragging left reveals the menu, dragging right hides it; t() closes it (the callers' name).
+// Dragging left reveals the menu, dragging right hides it.
 package com.tubb.smrv;
 
 import android.content.Context;
@@ -78,11 +78,11 @@ public class SwipeHorizontalMenuLayout extends FrameLayout {
 
     public void setSwipeEnable(boolean swipeEnable) {
         this.swipeEnable = swipeEnable;
-        if (!swipeEnable) t();
+        if (!swipeEnable) closeMenu();
     }
 
     /** Closes the menu. */
-    public void t() {
+    public void closeMenu() {
         scrollTo(0, 0);
     }
 }

@@ -112,7 +112,7 @@ public class FeatureBinder extends ItemViewBinder<Feature, FeatureBinder.Feature
     }
 
     private static void closeMenu(FeatureHolder holder, View view) {
-        holder.swipeLayout.t();
+        holder.swipeLayout.closeMenu();
     }
 
     @SuppressWarnings("unchecked")
