@@ -2,7 +2,7 @@
 // target view (the list) that shows a progress bar while refreshing or loading more. A pull down at
 // the top of the target starts a refresh and a pull up at its end starts loading more; both call
 // the listeners. setRefreshing(true), when not yet refreshing, also starts a refresh (screens use it
-// to load on open); setLoadingMore only shows or hides the state. The one-letter members are the names the callers use.
+// to load on open); setLoadingMore only shows or hides the state.
 package com.aspsine.swipetoloadlayout;
 
 import android.content.Context;
@@ -151,29 +151,5 @@ public class SwipeToLoadLayout extends FrameLayout {
 
     public boolean isLoadMoreEnabled() {
         return loadMoreEnabled;
-    }
-
-    public boolean v() {
-        return isRefreshing();
-    }
-
-    public boolean c() {
-        return isRefreshing();
-    }
-
-    public boolean t() {
-        return isLoadingMore();
-    }
-
-    public boolean d() {
-        return isLoadingMore();
-    }
-
-    public boolean s() {
-        return isLoadMoreEnabled();
-    }
-
-    public boolean b() {
-        return isLoadMoreEnabled();
     }
 }

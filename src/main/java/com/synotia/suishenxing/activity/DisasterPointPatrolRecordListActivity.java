@@ -196,8 +196,8 @@ public class DisasterPointPatrolRecordListActivity extends BaseActivity implemen
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // With 20 items this condition holds when lm.v() returns 19.
                 if (lm.findLastVisibleItemPosition() + 1 == adapter.getItemCount() //滚动到最后一项时，加载下一页数据
-                        && swipeLayout.b()//可执行上拉加载
-                        && !swipeLayout.d()//不是上拉加载状态
+                        && swipeLayout.isLoadMoreEnabled()//可执行上拉加载
+                        && !swipeLayout.isLoadingMore()//不是上拉加载状态
                         ) {
                     swipeLayout.setLoadingMore(true);
                 }
@@ -227,17 +227,17 @@ public class DisasterPointPatrolRecordListActivity extends BaseActivity implemen
     @Override
     public void showRefresh(boolean refresh) {
         //刷新状态有变化才修改
-        if (swipeLayout.c() != refresh) {
+        if (swipeLayout.isRefreshing() != refresh) {
             swipeLayout.setRefreshing(refresh);
         }
     }
 
     /**
-     * setLoadingMore is called only when loadMore differs from swipeLayout.d().
+     * setLoadingMore is called only when loadMore differs from swipeLayout.isLoadingMore().
      */
     @Override
     public void showLoadMore(boolean loadMore) {
-        if (swipeLayout.d() != loadMore) {
+        if (swipeLayout.isLoadingMore() != loadMore) {
             swipeLayout.setLoadingMore(loadMore);
         }
     }

@@ -195,8 +195,8 @@ public class DisasterPointRecordListActivity extends BaseActivity implements Dis
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // With 20 items this condition holds when lm.v() returns 19.
                 if (lm.findLastVisibleItemPosition() + 1 == adapter.getItemCount() //滚动到最后一项时，加载下一页数据
-                        && swipeLayout.b()//可执行上拉加载
-                        && !swipeLayout.d()//不是上拉加载状态
+                        && swipeLayout.isLoadMoreEnabled()//可执行上拉加载
+                        && !swipeLayout.isLoadingMore()//不是上拉加载状态
                         ) {
                     swipeLayout.setLoadingMore(true);
                 }
@@ -224,21 +224,21 @@ public class DisasterPointRecordListActivity extends BaseActivity implements Dis
     }
 
     /**
-     * setRefreshing is called only when refresh differs from swipeLayout.c().
+     * setRefreshing is called only when refresh differs from swipeLayout.isRefreshing().
      */
     @Override
     public void showRefresh(boolean refresh) {
-        if (swipeLayout.c() != refresh) {
+        if (swipeLayout.isRefreshing() != refresh) {
             swipeLayout.setRefreshing(refresh);
         }
     }
 
     /**
-     * setLoadingMore is called only when loadMore differs from swipeLayout.d().
+     * setLoadingMore is called only when loadMore differs from swipeLayout.isLoadingMore().
      */
     @Override
     public void showLoadMore(boolean loadMore) {
-        if (swipeLayout.d() != loadMore) {
+        if (swipeLayout.isLoadingMore() != loadMore) {
             swipeLayout.setLoadingMore(loadMore);
         }
     }

@@ -189,7 +189,7 @@ public class DisasterRecordListActivity extends BaseActivity implements
     @Override
     public void showRefresh(boolean isShow) {
         // setRefreshing is called only when isShow differs from what c() returns.
-        if (refreshLayout.c() != isShow) {
+        if (refreshLayout.isRefreshing() != isShow) {
             refreshLayout.setRefreshing(isShow);
         }
     }

@@ -136,7 +136,7 @@ public class DisasterSurveyListActivity extends BaseActivity implements SurveyLi
     @Override
     public void showRefresh(boolean isShow) {
         // setRefreshing is called only when isShow differs from what c() returns.
-        if (refreshLayout.c() != isShow) {
+        if (refreshLayout.isRefreshing() != isShow) {
             refreshLayout.setRefreshing(isShow);
         }
     }

@@ -576,7 +576,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
 
     @Override
     public void setLoading(boolean loading) {
-        if (swipeLayout.v() != loading) {
+        if (swipeLayout.isRefreshing() != loading) {
             swipeLayout.setRefreshing(loading);
         }
     }

@@ -242,7 +242,7 @@ public class HoleInfoActivity extends BaseActivity implements HoleInfoContract.H
     @Override
     public void showRefresh(boolean refresh) {
         // setRefreshing is called only when the state actually changes.
-        if (refreshLayout.c()!=refresh) {
+        if (refreshLayout.isRefreshing()!=refresh) {
             refreshLayout.setRefreshing(refresh);
         }
     }

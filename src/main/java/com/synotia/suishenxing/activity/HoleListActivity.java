@@ -649,8 +649,8 @@ public class HoleListActivity extends BaseActivity
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (manager.findLastVisibleItemPosition() + 1 == adapter.getItemCount()
-                        && swipeLayout.s()
-                        && !swipeLayout.t()) {
+                        && swipeLayout.isLoadMoreEnabled()
+                        && !swipeLayout.isLoadingMore()) {
                     swipeLayout.setLoadingMore(true);
                 }
             }
@@ -763,14 +763,14 @@ public class HoleListActivity extends BaseActivity
     public void showRefreshing(boolean refreshing) {
         // The state is pushed only when it differs, so repeated calls with the same value do
         // nothing.
-        if (swipeLayout.v() != refreshing) {
+        if (swipeLayout.isRefreshing() != refreshing) {
             swipeLayout.setRefreshing(refreshing);
         }
     }
 
     @Override
     public void showLoadingMore(boolean loadingMore) {
-        if (swipeLayout.t() != loadingMore) {
+        if (swipeLayout.isLoadingMore() != loadingMore) {
             swipeLayout.setLoadingMore(loadingMore);
         }
     }

@@ -180,7 +180,7 @@ public class PatrolRecordListActivity extends BaseActivity implements
 
     @Override
     public void showRefresh(boolean refresh) {
-        if (swipeLayout.c() != refresh)
+        if (swipeLayout.isRefreshing() != refresh)
             swipeLayout.setRefreshing(refresh);
     }
 

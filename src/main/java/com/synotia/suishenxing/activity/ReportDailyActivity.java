@@ -171,7 +171,7 @@ public class ReportDailyActivity extends BaseActivity implements
 
     @Override
     public void showRefresh(boolean refresh) {
-        if (swipeLayout.c() != refresh)
+        if (swipeLayout.isRefreshing() != refresh)
             swipeLayout.setRefreshing(refresh);
     }
 

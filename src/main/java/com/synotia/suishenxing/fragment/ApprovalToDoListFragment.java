@@ -126,7 +126,7 @@ public class ApprovalToDoListFragment extends BaseMvpFragment2 implements Approv
                 // on screen, and that matches an item count of 20 at the bottom.
                 int visibleItemCount = lastVisibleItemPosition + 1;
                 // 判断是否滚动到底部
-                if (visibleItemCount == adapter.getItemCount() && swipeLayout.s() && !swipeLayout.t()) {
+                if (visibleItemCount == adapter.getItemCount() && swipeLayout.isLoadMoreEnabled() && !swipeLayout.isLoadingMore()) {
                     //加载更多功能的代码
                     swipeLayout.setLoadingMore(true);
                 }
@@ -142,7 +142,7 @@ public class ApprovalToDoListFragment extends BaseMvpFragment2 implements Approv
 
     @Override
     public void showRefreshing(boolean loading) {
-        if (swipeLayout.v() != loading) {
+        if (swipeLayout.isRefreshing() != loading) {
             swipeLayout.setRefreshing(loading);
         }
     }
@@ -156,7 +156,7 @@ public class ApprovalToDoListFragment extends BaseMvpFragment2 implements Approv
 
     @Override
     public void showLoadingMore(boolean loading) {
-        if (swipeLayout.t() != loading) {
+        if (swipeLayout.isLoadingMore() != loading) {
             swipeLayout.setLoadingMore(loading);
         }
     }

@@ -485,7 +485,7 @@ public class DisasterSurveyListActivity extends BaseActivity implements Disaster
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Start loading more once the last item is visible
-                if ((((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1) == adapter.getItemCount() && swipeLayout.s() && !swipeLayout.t()) {
+                if ((((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1) == adapter.getItemCount() && swipeLayout.isLoadMoreEnabled() && !swipeLayout.isLoadingMore()) {
                     swipeLayout.setLoadingMore(true);
                 }
             }
@@ -516,14 +516,14 @@ public class DisasterSurveyListActivity extends BaseActivity implements Disaster
 
     @Override
     public void showRefreshing(boolean show) {
-        if(swipeLayout.v() != show) {
+        if(swipeLayout.isRefreshing() != show) {
             swipeLayout.setRefreshing(show);
         }
     }
 
     @Override
     public void showLoadingMore(boolean show) {
-        if(swipeLayout.t() != show){
+        if(swipeLayout.isLoadingMore() != show){
             swipeLayout.setLoadingMore(show);
         }
     }

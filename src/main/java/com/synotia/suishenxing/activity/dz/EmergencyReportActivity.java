@@ -204,7 +204,7 @@ public class EmergencyReportActivity extends BaseActivity implements ReportStati
 
     @Override
     public void setLoadingVisible(boolean loadingVisible) {
-        if (swipeLayout.v() != loadingVisible) {
+        if (swipeLayout.isRefreshing() != loadingVisible) {
             swipeLayout.setRefreshing(loadingVisible);
         }
     }

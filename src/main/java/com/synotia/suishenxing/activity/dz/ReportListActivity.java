@@ -62,14 +62,14 @@ public class ReportListActivity extends BaseActivity implements ReportStatistics
 
     @Override
     public void showRefreshing(boolean isRefresh) {
-        if (swipeLayout.v() != isRefresh) {
+        if (swipeLayout.isRefreshing() != isRefresh) {
             swipeLayout.setRefreshing(isRefresh);
         }
     }
 
     @Override
     public void showLoadingMore(boolean isLoadMore) {
-        if (swipeLayout.t() != isLoadMore) {
+        if (swipeLayout.isLoadingMore() != isLoadMore) {
             swipeLayout.setLoadingMore(isLoadMore);
         }
     }
@@ -313,8 +313,8 @@ public class ReportListActivity extends BaseActivity implements ReportStatistics
                 // position 19 of 20 items.
                 if (lastVisibleItemPosition + 1 == getAdapter().getItemCount()) {//到了最底部
                     //触发加载更多监听
-                    if (!getSwipeLayout().s()
-                            || getSwipeLayout().t()) {
+                    if (!getSwipeLayout().isLoadMoreEnabled()
+                            || getSwipeLayout().isLoadingMore()) {
                         return;
                     }
                     getSwipeLayout().setLoadingMore(true);

@@ -212,8 +212,8 @@ public class MainRockMassListActivity extends BaseActivity implements RockMassVi
                 // gesture. The check is an exact match, so it fires only when the final adapter
                 // item is visible.
                 if (lastVisibleItemPosition + 1 == adapter.getItemCount()) {
-                    boolean loadMoreEnabled = refreshLayout.s();
-                    if (loadMoreEnabled && !refreshLayout.t()) {
+                    boolean loadMoreEnabled = refreshLayout.isLoadMoreEnabled();
+                    if (loadMoreEnabled && !refreshLayout.isLoadingMore()) {
                         // 触发加载更多
                         refreshLayout.setLoadingMore(true);
                     }
@@ -583,14 +583,14 @@ public class MainRockMassListActivity extends BaseActivity implements RockMassVi
     public void setRefreshing(boolean refreshing) {
         // The setter is called only when the state differs, so repeated presenter calls don't
         // restart the indicator.
-        if (refreshLayout.v() != refreshing) {
+        if (refreshLayout.isRefreshing() != refreshing) {
             refreshLayout.setRefreshing(refreshing);
         }
     }
 
     @Override
     public void setLoadingMore2(boolean loadingMore) {
-        if (refreshLayout.t() != loadingMore) {
+        if (refreshLayout.isLoadingMore() != loadingMore) {
             refreshLayout.setLoadingMore(loadingMore);
         }
     }

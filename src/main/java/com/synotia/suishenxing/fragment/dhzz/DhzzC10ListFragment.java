@@ -558,7 +558,7 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
     public void showRefreshing(boolean refreshing) {
         // The setter runs only when the state actually changes, so repeated presenter calls don't
         // restart the indicator.
-        if (swipeLayout.v() != refreshing) {
+        if (swipeLayout.isRefreshing() != refreshing) {
             swipeLayout.setRefreshing(refreshing);
         }
     }
@@ -566,7 +566,7 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
     @Override
     public void showLoadingMore(boolean loading) {
         // Same change-only rule as showRefreshing, applied to the load-more indicator.
-        if (swipeLayout.t() != loading) {
+        if (swipeLayout.isLoadingMore() != loading) {
             swipeLayout.setLoadingMore(loading);
         }
     }
@@ -659,8 +659,8 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
                 // LinearLayoutManager.
                 int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 if (lastVisibleItemPosition + 1 == adapter.getItemCount()
-                        && swipeLayout.s()
-                        && !swipeLayout.t()) {
+                        && swipeLayout.isLoadMoreEnabled()
+                        && !swipeLayout.isLoadingMore()) {
                     swipeLayout.setLoadingMore(true);
                 }
             }

@@ -252,7 +252,7 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
                 int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // if the last visible item is last data item and not on refresh and load mode
                 if ((lastVisibleItem + 1) == adapter.getItemCount()) {
-                    if (swipeRefreshLayout.s() && !swipeRefreshLayout.t()) {
+                    if (swipeRefreshLayout.isLoadMoreEnabled() && !swipeRefreshLayout.isLoadingMore()) {
                         // begin load more, the listener #onLoadMore would be invoked after this call
                         swipeRefreshLayout.setLoadingMore(true);
                     }
@@ -379,7 +379,7 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
         // The layout is called only when the value read back differs from the requested one. Per
         // the scroll listener's comment, setLoadingMore(true) sets off onLoadMore, so a repeated
         // call is avoided.
-        if (swipeRefreshLayout.t() != loadingMore) {
+        if (swipeRefreshLayout.isLoadingMore() != loadingMore) {
             swipeRefreshLayout.setLoadingMore(loadingMore);
         }
     }
@@ -388,7 +388,7 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
     public void setRefreshing(boolean refreshing) {
         // As with loading more, the setter is called only when the requested refreshing state
         // differs from the one read back.
-        if (swipeRefreshLayout.v() != refreshing) {
+        if (swipeRefreshLayout.isRefreshing() != refreshing) {
             swipeRefreshLayout.setRefreshing(refreshing);
         }
     }

@@ -130,7 +130,7 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
                 // holds and t() does not.
                 if (((LinearLayoutManager) recyclerView.getLayoutManager())
                         .findLastVisibleItemPosition() + 1 == adapter.getItemCount()) {
-                    if (swipeLayout.s() && !swipeLayout.t()) {
+                    if (swipeLayout.isLoadMoreEnabled() && !swipeLayout.isLoadingMore()) {
                         swipeLayout.setLoadingMore(true);
                     }
                 }
@@ -170,7 +170,7 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
     @Override
     public void showRefresh(boolean show) {
         // setRefreshing is called only when v() differs from the requested state.
-        if (swipeLayout.v() != show) {
+        if (swipeLayout.isRefreshing() != show) {
             swipeLayout.setRefreshing(show);
         }
     }
@@ -190,7 +190,7 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
     @Override
     public void showLoadMore(boolean show) {
         // setLoadingMore is called only when t() differs from the requested state.
-        if (swipeLayout.t() != show) {
+        if (swipeLayout.isLoadingMore() != show) {
             swipeLayout.setLoadingMore(show);
         }
 

@@ -120,10 +120,10 @@ public class DhzzC14ListFragment extends BaseMvpFragment2 implements DhzzC14List
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1 == adapter.getItemCount()) {
-                    if (!getSwipeLayout().s()) {
+                    if (!getSwipeLayout().isLoadMoreEnabled()) {
                         return;
                     }
-                    if (getSwipeLayout().t()) {
+                    if (getSwipeLayout().isLoadingMore()) {
                         return;
                     }
                     getSwipeLayout().setLoadingMore(true);
@@ -154,7 +154,7 @@ public class DhzzC14ListFragment extends BaseMvpFragment2 implements DhzzC14List
 
     @Override
     public void showRefresh(boolean refresh) {
-        if (swipeLayout.v() != refresh) {
+        if (swipeLayout.isRefreshing() != refresh) {
             swipeLayout.setRefreshing(refresh);
         }
     }
@@ -283,7 +283,7 @@ public class DhzzC14ListFragment extends BaseMvpFragment2 implements DhzzC14List
 
     @Override
     public void showLoadMore(boolean loadMore) {
-        if (swipeLayout.t() != loadMore) {
+        if (swipeLayout.isLoadingMore() != loadMore) {
             swipeLayout.setLoadingMore(loadMore);
         }
     }

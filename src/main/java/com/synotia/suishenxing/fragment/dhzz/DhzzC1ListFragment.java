@@ -158,7 +158,7 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
                 // The last row is visible when its position plus one equals the item count. With
                 // 20 items that is position 19.
                 if (((lastVisibleItemPosition + 1) == adapter.getItemCount())
-                        && (swipeToLoadLayout.s() && !swipeToLoadLayout.t())) {
+                        && (swipeToLoadLayout.isLoadMoreEnabled() && !swipeToLoadLayout.isLoadingMore())) {
                     swipeToLoadLayout.setLoadingMore(true);
                 }
             }
@@ -190,14 +190,14 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
 
     @Override
     public void setRefreshing(boolean refresh) {
-        if (swipeToLoadLayout.v() != refresh) {
+        if (swipeToLoadLayout.isRefreshing() != refresh) {
             swipeToLoadLayout.setRefreshing(refresh);
         }
     }
 
     @Override
     public void setLoadingMore(boolean loadMore) {
-        if (swipeToLoadLayout.t() != loadMore) {
+        if (swipeToLoadLayout.isLoadingMore() != loadMore) {
             swipeToLoadLayout.setLoadingMore(loadMore);
         }
     }

@@ -137,7 +137,7 @@ public class DhzzC2ListFragment extends BaseMvpFragment2 implements DhzzC2ListCo
                 //屏幕中最后一个可见子项的position
                 int lastVisiableItemPosition = manager.findLastVisibleItemPosition();
                 if (lastVisiableItemPosition + 1 == adapter.getItemCount()) {//如果到了判断到了最后一条item
-                    if (swipeLayout.s() && !swipeLayout.t()) {
+                    if (swipeLayout.isLoadMoreEnabled() && !swipeLayout.isLoadingMore()) {
                         swipeLayout.setLoadingMore(true);
                     }
                 }
@@ -174,7 +174,7 @@ public class DhzzC2ListFragment extends BaseMvpFragment2 implements DhzzC2ListCo
 
     @Override
     public void showRefreshing(boolean refreshing) {
-        if (swipeLayout.v() == refreshing) {
+        if (swipeLayout.isRefreshing() == refreshing) {
             return;
         }
         swipeLayout.setRefreshing(refreshing);
@@ -190,7 +190,7 @@ public class DhzzC2ListFragment extends BaseMvpFragment2 implements DhzzC2ListCo
 
     @Override
     public void showLoadingMore(boolean loadingMore) {
-        if (swipeLayout.t() == loadingMore) {
+        if (swipeLayout.isLoadingMore() == loadingMore) {
             return;
         }
         swipeLayout.setLoadingMore(loadingMore);

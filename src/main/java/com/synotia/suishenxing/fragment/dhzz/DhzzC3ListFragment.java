@@ -227,7 +227,7 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
                 // The last-visible position plus one equals the item count only when the final row
                 // is on screen: with 20 items, that is position 19.
                 if (lastVisibleItemPosition + 1 == adapter.getItemCount()) {
-                    if (swipeLayout.s() && !swipeLayout.t()) {
+                    if (swipeLayout.isLoadMoreEnabled() && !swipeLayout.isLoadingMore()) {
                         swipeLayout.setLoadingMore(true);
                     }
                 }
@@ -302,7 +302,7 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
     @Override
     public void setLoadingVisible(boolean visible) {
         // Drives the pull-to-refresh indicator.
-        if (swipeLayout.v() != visible) {
+        if (swipeLayout.isRefreshing() != visible) {
             swipeLayout.setRefreshing(visible);
         }
     }
@@ -310,7 +310,7 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
     @Override
     public void setRefreshVisible(boolean visible) {
         // Drives the load-more indicator.
-        if (swipeLayout.t() != visible) {
+        if (swipeLayout.isLoadingMore() != visible) {
             swipeLayout.setLoadingMore(visible);
         }
     }

@@ -288,7 +288,7 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
                 // 滚动到底部时，如果允许加载更多，则加载更多数据
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager.findLastVisibleItemPosition() + 1 == adapter.getItemCount()) { // 滚动到底部
-                    if(swipeLayout.s() && !swipeLayout.t()) { // 可以加载更多并且未启动加载更多
+                    if(swipeLayout.isLoadMoreEnabled() && !swipeLayout.isLoadingMore()) { // 可以加载更多并且未启动加载更多
                         swipeLayout.setLoadingMore(true); // 启动加载更多
                     }
                 }
@@ -337,14 +337,14 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
 
     @Override
     public void showRefreshing(boolean show) {
-        if (swipeLayout.v() != show) {
+        if (swipeLayout.isRefreshing() != show) {
             swipeLayout.setRefreshing(show); // 已刷新状态改变时，才更新UI
         }
     }
 
     @Override
     public void showLoadingMore(boolean show) {
-        if (swipeLayout.t() != show) {
+        if (swipeLayout.isLoadingMore() != show) {
             swipeLayout.setLoadingMore(show); // 加载更多状态改变时，才更新UI
         }
     }

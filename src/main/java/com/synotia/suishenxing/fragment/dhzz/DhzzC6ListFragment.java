@@ -135,8 +135,8 @@ public class DhzzC6ListFragment extends BaseMvpFragment2
                 // example, with 20 items the last visible position is 19; if the two layout checks
                 // also pass, loading more starts.
                 if (lastVisibleItem + 1 == adapter.getItemCount()
-                        && swipeLayout.s()
-                        && !swipeLayout.t()) {
+                        && swipeLayout.isLoadMoreEnabled()
+                        && !swipeLayout.isLoadingMore()) {
                     swipeLayout.setLoadingMore(true);
                 }
             }
@@ -258,14 +258,14 @@ public class DhzzC6ListFragment extends BaseMvpFragment2
     @Override
     public void setRefreshing(boolean refreshing) {
         // The call is skipped when v() already equals the requested value.
-        if (this.swipeLayout.v() == refreshing) return;
+        if (this.swipeLayout.isRefreshing() == refreshing) return;
         this.swipeLayout.setRefreshing(refreshing);
     }
 
     @Override
     public void setLoadingMore(boolean loadMore) {
         // The call is skipped when t() already equals the requested value.
-        if (this.swipeLayout.t() == loadMore) return;
+        if (this.swipeLayout.isLoadingMore() == loadMore) return;
         this.swipeLayout.setLoadingMore(loadMore);
     }
 

@@ -150,7 +150,7 @@ public class DisasterPointListActivity extends BaseActivity implements HiddenPoi
                 LinearLayoutManager layoutManager = (LinearLayoutManager)
                         recyclerView.getLayoutManager();
                 if ((layoutManager.findLastVisibleItemPosition() + 1) == adapter.getItemCount()) {
-                    if (swipeToLoadLayout.s() && !swipeToLoadLayout.t()) {
+                    if (swipeToLoadLayout.isLoadMoreEnabled() && !swipeToLoadLayout.isLoadingMore()) {
                         swipeToLoadLayout.setLoadingMore(true);
                     }
                 }
@@ -165,12 +165,12 @@ public class DisasterPointListActivity extends BaseActivity implements HiddenPoi
 
     @Override
     public void setRefreshing(boolean isRefreshing) {
-        if (swipeToLoadLayout.v() != isRefreshing) swipeToLoadLayout.setRefreshing(isRefreshing);
+        if (swipeToLoadLayout.isRefreshing() != isRefreshing) swipeToLoadLayout.setRefreshing(isRefreshing);
     }
 
     @Override
     public void setLoadingMore(boolean isLoadingMore) {
-        if (swipeToLoadLayout.t() != isLoadingMore) swipeToLoadLayout.setLoadingMore(isLoadingMore);
+        if (swipeToLoadLayout.isLoadingMore() != isLoadingMore) swipeToLoadLayout.setLoadingMore(isLoadingMore);
     }
 
     @Override

@@ -99,8 +99,8 @@ public class DisasterPointPatrolRecordListActivity extends BaseActivity
                 if ((((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1) ==
                         adapter.getItemCount()) {
                     // 允许加载更多且当前未在加载时，显示上拉加载更多
-                    if (swipeLayout.s()) {
-                        if (!swipeLayout.t())
+                    if (swipeLayout.isLoadMoreEnabled()) {
+                        if (!swipeLayout.isLoadingMore())
                             swipeLayout.setLoadingMore(true);
                     }
                 }
@@ -125,13 +125,13 @@ public class DisasterPointPatrolRecordListActivity extends BaseActivity
 
     @Override
     public void showRefresh(boolean refresh) {
-        if (swipeLayout.v() != refresh)
+        if (swipeLayout.isRefreshing() != refresh)
             swipeLayout.setRefreshing(refresh);
     }
 
     @Override
     public void showLoadMore(boolean loadMore) {
-        if (swipeLayout.t() != loadMore)
+        if (swipeLayout.isLoadingMore() != loadMore)
             swipeLayout.setLoadingMore(loadMore);
     }
 

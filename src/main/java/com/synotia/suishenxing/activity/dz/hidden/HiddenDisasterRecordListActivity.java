@@ -95,8 +95,8 @@ public class HiddenDisasterRecordListActivity extends BaseActivity
                 if ((((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1) ==
                         adapter.getItemCount()) {
                     // 允许加载更多且当前未在加载时，显示上拉加载更多
-                    if (swipeLayout.s()) {
-                        if (!swipeLayout.t())
+                    if (swipeLayout.isLoadMoreEnabled()) {
+                        if (!swipeLayout.isLoadingMore())
                             swipeLayout.setLoadingMore(true);
                     }
                 }
@@ -120,13 +120,13 @@ public class HiddenDisasterRecordListActivity extends BaseActivity
 
     @Override
     public void setRefreshing(boolean refresh) {
-        if (swipeLayout.v() != refresh)
+        if (swipeLayout.isRefreshing() != refresh)
             swipeLayout.setRefreshing(refresh);
     }
 
     @Override
     public void setLoadingMore(boolean loadMore) {
-        if (swipeLayout.t() != loadMore)
+        if (swipeLayout.isLoadingMore() != loadMore)
             swipeLayout.setLoadingMore(loadMore);
     }
 

@@ -88,7 +88,7 @@ public class FkqPatrolRecordListActivity extends BaseActivity implements PatrolR
                 // Start loading more once the last adapter item is visible, and only if a load is
                 // not already in progress, so scrolling does not fire repeated requests.
                 if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1 == adapter.getItemCount()) {
-                    if (swipeLayout.s() && !swipeLayout.isLoadingMore()) {
+                    if (swipeLayout.isLoadMoreEnabled() && !swipeLayout.isLoadingMore()) {
                         swipeLayout.setLoadingMore(true);
                     }
                 }

@@ -132,8 +132,8 @@ public class RiskDetailListActivity extends BaseActivity implements RiskPointLis
                 // 19.
                 if (lastVisibleItem + 1 == adapter.getItemCount()) {
                     //这里可以触发加载
-                    boolean canLoadMore = swipeLayout.s();
-                    if (canLoadMore && !swipeLayout.t()) {
+                    boolean canLoadMore = swipeLayout.isLoadMoreEnabled();
+                    if (canLoadMore && !swipeLayout.isLoadingMore()) {
                         swipeLayout.setLoadingMore(true);
                     }
                 }
@@ -148,14 +148,14 @@ public class RiskDetailListActivity extends BaseActivity implements RiskPointLis
 
     @Override
     public void setRefreshing(boolean b) {
-        if (swipeLayout.v() != b) {
+        if (swipeLayout.isRefreshing() != b) {
             swipeLayout.setRefreshing(b);
         }
     }
 
     @Override
     public void setLoadingMore(boolean b) {
-        if (swipeLayout.t() != b) {
+        if (swipeLayout.isLoadingMore() != b) {
             swipeLayout.setLoadingMore(b);
         }
     }

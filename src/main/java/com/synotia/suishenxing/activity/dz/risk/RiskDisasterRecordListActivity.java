@@ -99,7 +99,7 @@ public class RiskDisasterRecordListActivity extends BaseActivity implements Risk
                 // Positions are zero-based: with 10 items, the last row visible at position 9
                 // gives 9 + 1 == 10.
                 if (lastVisibleItem + 1 == totalItemCount) {
-                    if (swipeLayout.s() && !swipeLayout.t()) {
+                    if (swipeLayout.isLoadMoreEnabled() && !swipeLayout.isLoadingMore()) {
                         swipeLayout.setLoadingMore(true);
                     }
                 }
@@ -127,14 +127,14 @@ public class RiskDisasterRecordListActivity extends BaseActivity implements Risk
     @Override
     public void setRefreshing(boolean refreshing) {
         // Only a change of state is passed on to the layout.
-        if (swipeLayout.v() != refreshing) {
+        if (swipeLayout.isRefreshing() != refreshing) {
             swipeLayout.setRefreshing(refreshing);
         }
     }
 
     @Override
     public void setLoadingMore(boolean loadingMore) {
-        if (swipeLayout.t() != loadingMore) {
+        if (swipeLayout.isLoadingMore() != loadingMore) {
             swipeLayout.setLoadingMore(loadingMore);
         }
     }

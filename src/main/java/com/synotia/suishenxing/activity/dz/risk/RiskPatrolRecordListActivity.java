@@ -99,7 +99,7 @@ public class RiskPatrolRecordListActivity extends BaseActivity implements RiskPa
                 // Positions are zero-based: with 10 items, the last row visible at position 9
                 // gives 9 + 1 == 10.
                 if (lastVisibleItem + 1 == totalItemCount) {
-                    if (swipeLayout.s() && !swipeLayout.t()) {
+                    if (swipeLayout.isLoadMoreEnabled() && !swipeLayout.isLoadingMore()) {
                         swipeLayout.setLoadingMore(true);
                     }
                 }
@@ -127,14 +127,14 @@ public class RiskPatrolRecordListActivity extends BaseActivity implements RiskPa
     @Override
     public void showRefresh(boolean visible) {
         // Only a change of state is passed on to the layout.
-        if (swipeLayout.v() != visible) {
+        if (swipeLayout.isRefreshing() != visible) {
             swipeLayout.setRefreshing(visible);
         }
     }
 
     @Override
     public void showLoadMore(boolean visible) {
-        if (swipeLayout.t() != visible) {
+        if (swipeLayout.isLoadingMore() != visible) {
             swipeLayout.setLoadingMore(visible);
         }
     }

@@ -102,7 +102,7 @@ public class StationPatrolRecordListActivity extends BaseActivity
                 // position is 9, and 9 + 1 equals 10.
                 if (lastVisiablePosition + 1 == adapter.getItemCount()) {
                     //已经滚动到最底部
-                    if (refreshLayout.s() && !refreshLayout.t()) {
+                    if (refreshLayout.isLoadMoreEnabled() && !refreshLayout.isLoadingMore()) {
                         refreshLayout.setLoadingMore(true);
                     }
                 }
@@ -137,7 +137,7 @@ public class StationPatrolRecordListActivity extends BaseActivity
     public void showRefreshing(boolean show) {
         // The refresh state is set only when it differs from the requested one, so repeated calls
         // with the same value change nothing.
-        if (refreshLayout.v() != show) {
+        if (refreshLayout.isRefreshing() != show) {
             refreshLayout.setRefreshing(show);
         }
     }
@@ -149,7 +149,7 @@ public class StationPatrolRecordListActivity extends BaseActivity
     public void showLoadingMore(boolean show) {
         // The load-more state is set only when it differs from the requested one, so repeated
         // calls with the same value change nothing.
-        if (refreshLayout.t() != show) {
+        if (refreshLayout.isLoadingMore() != show) {
             refreshLayout.setLoadingMore(show);
         }
     }
