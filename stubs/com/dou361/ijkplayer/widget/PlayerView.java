@@ -42,9 +42,9 @@ public class PlayerView {
         int boxId = activity.getResources().getIdentifier("app_video_box", "id", activity.getPackageName());
         ViewGroup box = boxId == 0 ? null : activity.findViewById(boxId);
         if (box != null) {
-            box.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
-            box.addView(cover, new FrameLayout.LayoutParams(-1, -1));
-            box.addView(title, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+            box.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+            box.addView(cover, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            box.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
             box.setOnClickListener(v -> {
                 if (forbidTouch) return;
                 if (videoView.isPlaying()) videoView.pause(); else videoView.start();
