@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 29: a project's 设备 list as the device dialog and the list's delete use it: a monitoring
+ * A project's 设备 list as the device dialog and the list's delete use it: a monitoring
  * device found by its number, bound to the project, listed, removed.
  */
 @RunWith(RobolectricTestRunner.class)

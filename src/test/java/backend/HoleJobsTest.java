@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 17-24 as admin with the projects and holes the hub downloads: the project carries the
+ * As admin with the projects and holes the hub downloads: the project carries the
  * caller's project permits, and a hole goes 未分配 → 未开孔 → 已开孔 → 已封孔 through the hole
  * popup's buttons and the close action, and 撤销终孔 undoes a 终孔 with its end date; a hole is
  * handed over to another member with the permit, who opens its 岩性描述, 取样与试验 and 柱状图.

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 83-84: the layer search (名称 / 行政区域, as InputTipsActivity words its CQL filter) and a
+ * The layer search (名称 / 行政区域, as InputTipsActivity words its CQL filter) and a
  * tap on a layer read GeoServer features from the server in the settings.
  */
 @RunWith(RobolectricTestRunner.class)

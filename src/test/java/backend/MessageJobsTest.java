@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 87-88: a hole handed over (移交) sends its new recorder a system message, which that user's
+ * A hole handed over (移交) sends its new recorder a system message, which that user's
  * message centre lists; opening it marks it read on the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,9 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 17 (a finished project's end date), job 19 (项目成员 of the project detail), job 20 (enabling
- * another of the project's templates), job 29 (a camera's preset bound under a name), job 44 (设备列表
- * of a hidden point) and job 53 (a station's 地理位置 edited and its map marker).
+ * A finished project's end date, 项目成员 of the project detail, enabling another of the
+ * project's templates, a camera's preset bound under a name, 设备列表 of a hidden point and a
+ * station's 地理位置 edited and its map marker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectDeviceStationJobsTest {

@@ -57,7 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 12, 44-47, 74-78: a daily report edited and counted once in today's figures, the surveyor's
+ * A daily report edited and counted once in today's figures, the surveyor's
  * 日报 of his region, the hazard and risk figures of the day's records, the survey figures by kind, the hazard figures exported in the
  * sheet's columns, a written-off hazard point's badge, the emergency report's streets.
  */

@@ -54,8 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * What a new user finds as seeded: the layer editor's project template with its picker and lab
- * dictionaries (jobs 30-33), the project's 项目配置 checks of its phase, an unclaimed A7 task in the
- * approval to-do list (job 42), the survey unit search, and a wrong password refused in words (job 4).
+ * dictionaries, the project's 项目配置 checks of its phase, an unclaimed A7 task in the
+ * approval to-do list, the survey unit search, and a wrong password refused in words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeedJobsTest {

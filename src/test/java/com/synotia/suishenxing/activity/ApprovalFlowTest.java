@@ -67,10 +67,10 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Metro checks and approvals against the stand-in server: A7 / B5 submit (jobs 39, 40), the
- * approval screen (41), the approval inbox (42) and the survey approval screen (43): an A7's
+ * Metro checks and approvals against the stand-in server: A7 / B5 submit, the approval
+ * screen, the approval inbox and the survey approval screen: an A7's
  * attachments come back with its form, an approved survey's 下载报告 finds its documents, and an
- * A8 (job 39) shows its hole's heavy DPT count as 动探数量.
+ * A8 shows its hole's heavy DPT count as 动探数量.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalFlowTest {

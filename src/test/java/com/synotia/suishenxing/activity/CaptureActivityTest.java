@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 90: the scanner's image decoding reads the QR code in a picture file, and an image with no
+ * The scanner's image decoding reads the QR code in a picture file, and an image with no
  * code gives the empty text that the screen reports as a failure.
  */
 @RunWith(RobolectricTestRunner.class)

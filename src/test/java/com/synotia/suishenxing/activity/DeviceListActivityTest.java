@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 29: the hole popup's 设备 list shows the monitoring devices bound to that hole.
+ * The hole popup's 设备 list shows the monitoring devices bound to that hole.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListActivityTest {

@@ -42,8 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The column charts drawn from the server's layers of P001's holes: one hole's histogram (job 26)
- * and the profile of several holes side by side (job 27).
+ * The column charts drawn from the server's layers of P001's holes: one hole's histogram and the
+ * profile of several holes side by side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HoleChartsTest {

@@ -44,8 +44,8 @@ import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * The hole detail dialog of a project hole, against the stand-in server: claiming an
- * unclaimed hole (job 24), editing one's own hole through the 编辑 button (job 25), and a closed
- * dialog left alone by later changes of its hole (job 23).
+ * unclaimed hole, editing one's own hole through the 编辑 button, and a closed dialog left alone
+ * by later changes of its hole.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HoleDetailActionsTest {
@@ -153,7 +153,7 @@ public class HoleDetailActionsTest {
         assertEquals("ZK1A", serverHole("H001").getHoleNo());
     }
 
-    /** ZK1's seeded open date carries the time that the editor's date order check reads (job 25). */
+    /** ZK1's seeded open date carries the time that the editor's date order check reads. */
     @Test
     public void endDateEnteredInTheEditorIsStoredOnTheServer() throws Exception {
         // ZK1 as the project's hole list brings it from the server, open date included
@@ -174,7 +174,7 @@ public class HoleDetailActionsTest {
         assertEquals("2026-04-10 00:00:00", serverHole("H001").getEndDate());
     }
 
-    /** The editor's 钻孔类型 picker offers the server's hole types (job 25). */
+    /** The editor's 钻孔类型 picker offers the server's hole types. */
     @Test
     public void holeTypePickerOffersTheServersHoleTypes() throws Exception {
         HoleDetailInfoEditorActivity editor = editOwnHole();

@@ -32,7 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * The layer list of one's own hole (岩性描述): the stored layers are listed and the sync menu
- * queues the hole's layer upload; a finished hole's list offers no 追加 (job 30).
+ * queues the hole's layer upload; a finished hole's list offers no 追加.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HoleLayerListTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The photo gallery of one's own hole (照片): the hole's stored photos are shown in their groups,
- * each group with its add cell, also after a batch delete (job 38), and the sync menu queues the
+ * each group with its add cell, also after a batch delete, and the sync menu queues the
  * hole's photo upload. A finished hole's photos keep their order when one is dragged onto another.
  */
 @RunWith(RobolectricTestRunner.class)

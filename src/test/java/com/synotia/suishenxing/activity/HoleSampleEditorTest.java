@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * Job 33: a sample typed in the editor, matched to a hole layer by its top depth (taking its code
+ * A sample typed in the editor, matched to a hole layer by its top depth (taking its code
  * and 密实度) and given a scanned QR code, is submitted and its sync task brings it to the server
  * and back with its hole's number, which its label and the sample table read.
  */

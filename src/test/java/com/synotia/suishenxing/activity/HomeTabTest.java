@@ -52,9 +52,9 @@ import org.robolectric.util.ReflectionHelpers;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
- * Job 11: the home tab's map shows the stand-in's points (hidden and risk points, stations,
+ * The home tab's map shows the stand-in's points (hidden and risk points, stations,
  * resource survey points) of the layers the account's permits hold, a station marker opens the
- * station's screen with the station (job 53), whose save reloads the points, and a tap on the map lists
+ * station's screen with the station, whose save reloads the points, and a tap on the map lists
  * the 黄埔双控 features there, whose menus open their records; logged out, it lists none.
  */
 @RunWith(RobolectricTestRunner.class)

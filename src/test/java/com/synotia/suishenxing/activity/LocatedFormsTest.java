@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 17: the located forms open a new record before any location fix, a new record starts at
+ * The located forms open a new record before any location fix, a new record starts at
  * the device's position, and a location picked on the map is saved and shown when the record is
  * opened again.
  */

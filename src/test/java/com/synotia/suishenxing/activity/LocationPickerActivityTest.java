@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 81: a form's stored WGS84 point opens the picker centred on it, and applying without moving
+ * A form's stored WGS84 point opens the picker centred on it, and applying without moving
  * hands the form its own coordinate back, not the map's shifted one.
  */
 @RunWith(RobolectricTestRunner.class)

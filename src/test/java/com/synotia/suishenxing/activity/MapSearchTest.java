@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 83: the map search hands a submitted keyword back to the home tab (code 103), which finds
+ * The map search hands a submitted keyword back to the home tab (code 103), which finds
  * the hidden point of that number, and a resource survey point opens with its detail row and the
  * card of its kind (a well).
  */

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 89: a push delivered through a vendor channel is handed to the screen, which shows its body;
+ * A push delivered through a vendor channel is handed to the screen, which shows its body;
  * a message without a body leaves the text shown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: the process start fills the region box from the region.jz asset, so the region pickers
+ * The process start fills the region box from the region.jz asset, so the region pickers
  * work before any server answers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Label printing (job 85) through PrinterActivity: a bonded Robolectric Bluetooth device named
+ * Label printing through PrinterActivity: a bonded Robolectric Bluetooth device named
  * like the B21 label printer stands in for it. Its socket answers each frame the printer code sends
  * (55 55 cmd len data xor AA AA) as the protocol expects and keeps the frames it was sent.
  */

@@ -31,7 +31,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 18: the hub's 项目地图 tab puts the stored projects on the map as markers.
+ * The hub's 项目地图 tab puts the stored projects on the map as markers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectMapTest {

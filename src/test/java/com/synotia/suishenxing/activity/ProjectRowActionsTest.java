@@ -42,8 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The hub's project list rows: 处理 offers the project checks B1 and B5 and opens B1 (job 40),
- * and 删除 deletes the project on the server, closes its dialog and drops the row (job 17).
+ * The hub's project list rows: 处理 offers the project checks B1 and B5 and opens B1,
+ * and 删除 deletes the project on the server, closes its dialog and drops the row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectRowActionsTest {
@@ -112,7 +112,7 @@ public class ProjectRowActionsTest {
         assertEquals("2026-02-01 至 2026-10-31", planned.getText().toString());
     }
 
-    /** The seed's project, started (进行中), shows its actual start in 实际工期 (job 17). */
+    /** The seed's project, started (进行中), shows its actual start in 实际工期. */
     @Test
     public void startedProjectShowsItsActualStart() throws Exception {
         BackendServer server = StandIn.startServer();

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 80: 取样统计 counts the project's synced samples per layer, and 标贯统计 summarises the
+ * 取样统计 counts the project's synced samples per layer, and 标贯统计 summarises the
  * synced SPT hits per layer, as the server reports them.
  */
 @RunWith(RobolectricTestRunner.class)

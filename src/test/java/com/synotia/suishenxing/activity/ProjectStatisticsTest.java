@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 79: the project's 勘探点一览表 (hole workload table) comes from the server and is kept in
+ * The project's 勘探点一览表 (hole workload table) comes from the server and is kept in
  * the local workload cache; its 下载报告 saves the file under its own name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * Job 37: the per-project sample-number prefixes the server holds reach the settings screen and
+ * The per-project sample-number prefixes the server holds reach the settings screen and
  * the local prefix box; with none stored, the prefixes typed on the screen are saved.
  */
 @RunWith(RobolectricTestRunner.class)

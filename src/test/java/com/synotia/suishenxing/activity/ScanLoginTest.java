@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 6, Settings › 扫一扫 against the stand-in: a login code of the chosen server opens the
+ * Settings › 扫一扫 against the stand-in: a login code of the chosen server opens the
  * confirmation, 确定登录 approves the web login and 取消登录 refuses it.
  */
 @RunWith(RobolectricTestRunner.class)

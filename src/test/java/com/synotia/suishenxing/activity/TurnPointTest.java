@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 22 (拐点 of C10-C12): turning points typed for a sketch are kept as a closed polygon, which
- * the map-layer picker loads and lets the user choose for the form. Issue 27: a new disaster
+ * 拐点 of C10-C12: turning points typed for a sketch are kept as a closed polygon, which
+ * the map-layer picker loads and lets the user choose for the form. A new disaster
  * survey keeps the turning points saved for it.
  */
 @RunWith(RobolectricTestRunner.class)

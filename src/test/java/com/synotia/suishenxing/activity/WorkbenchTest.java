@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12: the workbench tab shows the server's menu groups for the logged-in user, and an item
+ * The workbench tab shows the server's menu groups for the logged-in user, and an item
  * opens the screen its link names.
  */
 @RunWith(RobolectricTestRunner.class)

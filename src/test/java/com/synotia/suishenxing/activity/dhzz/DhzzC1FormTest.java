@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 64: a C1 point submitted with a photo (chunked upload) shows in its project's C1 list, and
+ * A C1 point submitted with a photo (chunked upload) shows in its project's C1 list, and
  * tapping it opens the editor with the record loaded from the server, one 经度/纬度 pair shown.
  */
 @RunWith(RobolectricTestRunner.class)

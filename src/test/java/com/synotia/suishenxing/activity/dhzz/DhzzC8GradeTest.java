@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 69: a new debris-flow (C8) form sums its section C scores, 堵塞程度 (grade15) included. */
+/** A new debris-flow (C8) form sums its section C scores, 堵塞程度 (grade15) included. */
 @RunWith(RobolectricTestRunner.class)
 public class DhzzC8GradeTest {
 

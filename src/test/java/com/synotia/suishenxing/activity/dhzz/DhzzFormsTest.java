@@ -58,7 +58,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 65 to 72: a form saved through its own model shows in its project's list, and tapping the
+ * A form saved through its own model shows in its project's list, and tapping the
  * row opens the form's editor with the record from the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 63: the project list shows the projects on the server and, at once, a project created on
+ * The project list shows the projects on the server and, at once, a project created on
  * the screen, also where numbers are written with a decimal comma; a project's form menu (the
  * dhzz_menu.json asset) opens that project's C1 list.
  */

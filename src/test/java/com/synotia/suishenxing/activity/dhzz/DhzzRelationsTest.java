@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 73: a link between two forms is added, listed from its source with the linked form loaded,
+ * A link between two forms is added, listed from its source with the linked form loaded,
  * and removed; the relation list screen opens the linked form.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 55: a saved survey is found by the list's name search, and a name it lacks finds nothing.
+ * A saved survey is found by the list's name search, and a name it lacks finds nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisasterSurveyListTest {

@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 56: the survey editor's save (its turning points kept), publish and delete, as
+ * The survey editor's save (its turning points kept), publish and delete, as
  * DisasterSurveyModel sends them to the stand-in server for the editor's presenter; the editor's
  * two generated downloads each offer their own document types; a video picked from the gallery
  * joins the situation's videos.

@@ -66,7 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 44, 45, 48, 49, 55, 56, 75 and 78 through their workbench links: the hidden-point, risk-point and
+ * Through their workbench links: the hidden-point, risk-point and
  * survey lists show what the server holds and a row opens its editor with it; a record edited there
  * is saved to the server; the daily report form saves what is typed; the emergency report shows
  * the day's figures.

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 78: the branch list starts with the city-wide entry, and a report filed for a branch counts
+ * The branch list starts with the city-wide entry, and a report filed for a branch counts
  * in that branch's statistics only, its streets' cases in the 在册 total and its 是否有人员返回 是 in
  * the summary, which carries the branch's own 机构简介.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 57: every hazard-type form opens for editing and its save hands the form back to the
+ * Every hazard-type form opens for editing and its save hands the form back to the
  * survey editor; what is typed travels with it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 44 and 45: a hidden point saved by the editor's model shows in the list, and its contacts
+ * A hidden point saved by the editor's model shows in the list, and its contacts
  * load by its number; a point written off keeps its photos, and a search by several statuses keeps
  * the points in one of them, one by its 系统编号 finds that point only and one by 认定时间 the points
  * ratified then; a ratified point, reopened, may still be written off.

@@ -63,7 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 46, 47, 50 and 51: a point's patrol and disaster record lists show the records the editors'
+ * A point's patrol and disaster record lists show the records the editors'
  * models saved; a row opens its editor with the point and the record, and the add menu opens a new
  * record for the point. A patrol record edited in its editor is saved to the server; one deleted there
  * leaves the list. A risk disaster record's 删除 › 取消 closes the question only. A new record's form

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 74, 76 and 77: the daily report hub from its workbench link shows today's figures for the
+ * The daily report hub from its workbench link shows today's figures for the
  * first permitted region; its menus open the report history, which lists a saved report, and the
  * statistics query, which counts it and gives a saved hidden point's region its figures.
  */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 48 and 49: a risk point saved by the editor's model is listed; opened from the list, the
+ * A risk point saved by the editor's model is listed; opened from the list, the
  * editor's 发布 publishes it and its 删除 deletes it, each closing the editor with the server's
  * answer.
  */

@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * What a user types into a form's fields is what the form keeps: every field of a hazard-type form
- * (job 57) comes back on reopening, a hidden point's 其它 应急建议 keeps the detail typed (job 45), and
- * the emergency report (job 78) saves the numbers typed.
+ * comes back on reopening, a hidden point's 其它 应急建议 keeps the detail typed, and the emergency
+ * report saves the numbers typed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TypedValuesKeptTest {

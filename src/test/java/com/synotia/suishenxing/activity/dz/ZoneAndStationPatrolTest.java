@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 52 and 53: a prevention zone's and a warning station's patrol lists show only their own
+ * A prevention zone's and a warning station's patrol lists show only their own
  * records, and a row opens the record in its editor; a station's draft is kept as the station's.
  */
 @RunWith(RobolectricTestRunner.class)

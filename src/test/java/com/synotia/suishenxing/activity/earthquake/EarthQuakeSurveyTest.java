@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 58, 59 and 62: the earthquake-zone survey list from its workbench link shows only dzdc
+ * The earthquake-zone survey list from its workbench link shows only dzdc
  * surveys and opens one; the editor's submit stores a dzdc survey; an edited new survey waits in
  * the list's drafts box and opens from it.
  */

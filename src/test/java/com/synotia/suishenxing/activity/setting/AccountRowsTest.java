@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 7 and 8 from the settings rows of a logged-in user: a changed password is the one that logs
+ * From the settings rows of a logged-in user: a changed password is the one that logs
  * in afterwards and the stored login is dropped; confirmed logout clears the stored account.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 84: a GeoJSON file imported in the layer editor is named and saved as a custom layer, listed
+ * A GeoJSON file imported in the layer editor is named and saved as a custom layer, listed
  * in the layer settings, and deleted there with its copied file; a file of a single feature is
  * imported as that feature; a second layer of a name already saved is refused.
  */

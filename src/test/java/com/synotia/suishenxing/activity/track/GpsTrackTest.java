@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 82: the home tab's 轨迹 opens the track screen; a track recorded from the background
+ * The home tab's 轨迹 opens the track screen; a track recorded from the background
  * location service's fixes is submitted on 完成 and listed in the data tab, whose row opens it; the
  * fixes the MQTT service publishes every 5 s come back in the track's detail.
  */

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 60 and 61 through the screens: the rock-mass list from its workbench link opens a listed
+ * Through the screens: the rock-mass list from its workbench link opens a listed
  * survey in the editor; a survey typed into the editor from the list's add menu is submitted; the
  * list's 下载图片集 has the server pack the photo set and offers its address.
  */

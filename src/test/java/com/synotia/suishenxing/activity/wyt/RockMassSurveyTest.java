@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 60 and 61: a rock-mass survey submitted by the editor's model is listed, and deleting it
+ * A rock-mass survey submitted by the editor's model is listed, and deleting it
  * empties the list.
  */
 @RunWith(RobolectricTestRunner.class)
