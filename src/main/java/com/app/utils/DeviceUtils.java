@@ -119,7 +119,7 @@ public class DeviceUtils {
         String imei = null;
         List<String> imeiList = new ArrayList<String>();
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String imei1 = telephonyManager.getDeviceId();
 
             // A missing ID stays the text "null", so device numbers keep the form the server knows.
@@ -332,7 +332,7 @@ public class DeviceUtils {
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = intent.resolveActivity(packageManager);
         if (componentName != null) {
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             Iterator iterator = activityManager.getRunningTasks(10).iterator();
 
             ActivityManager.RunningTaskInfo taskInfo;
@@ -359,7 +359,7 @@ public class DeviceUtils {
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = intent.resolveActivity(packageManager);
         if (componentName != null) {
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             Iterator iterator = activityManager.getRunningTasks(10).iterator();
 
             ActivityManager.RunningTaskInfo taskInfo;
@@ -391,7 +391,7 @@ public class DeviceUtils {
      */
     public static boolean isMainProcess(Context context) {
         int myPid = Process.myPid();
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         Iterator iterator = activityManager.getRunningAppProcesses().iterator();
 
         ActivityManager.RunningAppProcessInfo processInfo;
@@ -419,7 +419,7 @@ public class DeviceUtils {
     public static boolean isServiceRunning(Context context, String serviceClassName) {
         // A null or empty name returns false without querying.
         if (serviceClassName != null && !"".equals(serviceClassName)) {
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // Integer.MAX_VALUE asks for every running service.
             Iterator iterator = activityManager.getRunningServices(2147483647).iterator();
 

@@ -66,7 +66,7 @@ public class SkewCropActivity extends AppCompatActivity implements SkewCropHelpe
      *
      * @param color Status bar color
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setStatusBarColor(@ColorInt int color) {
         // The runtime check guards the Lollipop-only window calls, since @TargetApi only silences
         // lint. On older versions the status bar keeps its theme color.

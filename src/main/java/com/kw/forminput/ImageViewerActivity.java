@@ -289,7 +289,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                             // On API 31 the Bundle overload is used. The loop below checks each
                             // row's name and relative path itself, so it only deletes a real match
                             // whatever rows the query returns.
-                            if (Build.VERSION.SDK_INT == 31) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.S) {
                                 Bundle queryArgs = new Bundle();
                                 queryArgs.putString(MediaStore.Images.Media.DISPLAY_NAME, fileName);
                                 c = ImageViewerActivity.this.getContentResolver().query(imageExternalUri, null, queryArgs, null);

@@ -197,7 +197,7 @@ public class DensityUtils {
    * 改为导航栏颜色
    */
   public static void setNavigationBarColor3(Context activity, int color) {
-    if (Build.VERSION.SDK_INT > 21) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
       ((Activity) activity).getWindow().setNavigationBarColor(color);
     } else {
       ((Activity) activity).getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

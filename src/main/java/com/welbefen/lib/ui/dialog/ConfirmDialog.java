@@ -88,7 +88,7 @@ public class ConfirmDialog extends Dialog {
 
             // On API 24+ newlines become <br/>, because HTML parsing folds raw newlines into
             // spaces; older APIs keep them unconverted.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (!TextUtils.isEmpty(message) && message.contains("\n")) {
                     // Overwrites the builder field, so a later create reuses the already converted
                     // text.

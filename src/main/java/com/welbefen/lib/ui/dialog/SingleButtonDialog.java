@@ -83,7 +83,7 @@ public class SingleButtonDialog extends Dialog {
 
             // API 24+ turns newlines into <br/> so they survive HTML parsing; older APIs do not
             // convert them.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (!TextUtils.isEmpty(message) && message.contains("\n")) {
                     // Replaces the builder's message in place, so a repeated create sees the
                     // converted text.

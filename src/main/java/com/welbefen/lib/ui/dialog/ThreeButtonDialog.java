@@ -95,7 +95,7 @@ public class ThreeButtonDialog extends Dialog {
 
             // On API 24+ newlines become <br/> so HTML parsing keeps the line breaks; below 24
             // they are not converted.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (!TextUtils.isEmpty(message) && message.contains("\n")) {
                     // Rewrites the builder's message, so a second create reuses the converted
                     // text.
