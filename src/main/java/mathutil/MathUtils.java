@@ -87,13 +87,14 @@ final public class MathUtils {
     }
 
     /**
-     * Largest distance from point (p0, p1) to the corners (p2, p3), (p4, p3), (p4, p5) and (p2, p5).
+     * Largest distance from point (x, y) to the corners (left, top), (right, top), (right, bottom)
+     * and (left, bottom).
      *
      * @return the largest of the four distances
      */
-    public static float maxQuadSide(float p0, float p1, float p2, float p3, float p4, float p5) {
-        return maxOfFour(distance(p0, p1, p2, p3), distance(p0, p1, p4, p3), distance(p0, p1, p4, p5),
-                distance(p0, p1, p2, p5));
+    public static float maxQuadSide(float x, float y, float left, float top, float right, float bottom) {
+        return maxOfFour(distance(x, y, left, top), distance(x, y, right, top), distance(x, y, right, bottom),
+                distance(x, y, left, bottom));
     }
 
     /**

@@ -14,28 +14,28 @@ import java.io.ObjectOutputStream;
 public class SerializeUtils {
 
 	/**
-	 * obj and everything it references must be Serializable. A write failure is only logged, and
+	 * object and everything it references must be Serializable. A write failure is only logged, and
 	 * whatever bytes were written still get encoded.
 	 */
-	public static String serialize(Object obj) {
+	public static String serialize(Object object) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
 			ObjectOutputStream oos = new ObjectOutputStream(baos);
-			oos.writeObject(obj);
+			oos.writeObject(object);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return ByteCodec.encode(baos.toByteArray());
 	}
 
-	public static Object deserialize(String str) {
+	public static Object deserialize(String encoded) {
 		// Null or empty input and any decode or read failure all return null.
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(encoded)) {
 			return null;
 		}
 		try {
-			byte[] rideBytes = ByteCodec.decode(str);
-			ByteArrayInputStream bais = new ByteArrayInputStream(rideBytes);
+			byte[] bytes = ByteCodec.decode(encoded);
+			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 			ObjectInputStream ois = new ObjectInputStream(bais);
 			return ois.readObject();
 		} catch (Exception e) {

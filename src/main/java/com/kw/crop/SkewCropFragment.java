@@ -70,11 +70,11 @@ public class SkewCropFragment extends BaseMvpFragment2 {
         }
 
         @Override
-        protected void onPostExecute(Bitmap bitmap1) {
-            super.onPostExecute(bitmap1);
+        protected void onPostExecute(Bitmap rotatedBitmap) {
+            super.onPostExecute(rotatedBitmap);
             // Replaces the working bitmap, so later crops and rotations start from the rotated
             // image.
-            bitmap=bitmap1;
+            bitmap=rotatedBitmap;
             sourceFrame.post(new Runnable() {
                 @Override
                 public void run() {
@@ -115,11 +115,11 @@ public class SkewCropFragment extends BaseMvpFragment2 {
         }
 
         @Override
-        protected void onPostExecute(Bitmap bitmap1) {
-            super.onPostExecute(bitmap1);
+        protected void onPostExecute(Bitmap croppedBitmap) {
+            super.onPostExecute(croppedBitmap);
             // The cropped copy is only needed for saving; the source bitmap field is left
             // untouched.
-            bitmap1.recycle();
+            croppedBitmap.recycle();
             dismissLoadingDialog();
         }
 
@@ -259,8 +259,7 @@ public class SkewCropFragment extends BaseMvpFragment2 {
         // 1080x1600 scales by 0.27 to 1080x810. The new bitmap only takes the scaled size; the
         // layout does the centring.
         m.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, width, height), Matrix.ScaleToFit.CENTER);
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-        return bitmap1;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
     }
 
     private void displayBitmap(Bitmap bitmap) {

@@ -1299,12 +1299,12 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
     }
 
     @Override
-    public void onCallBackAction(Integer actionId, Object obj1, Object obj2) {
+    public void onCallBackAction(Integer actionId, Object args, Object result) {
 
     }
 
     @Override
-    public void handleResult(String charSequence) {
+    public void handleResult(String result) {
 
     }
 

@@ -152,18 +152,18 @@ public class FormImageField extends LinearLayout implements FormField {
             addButton.setCompoundDrawables(drawable, null, null, null);
         } else if (mode == 1) {
             addButton.setText("");
-            Drawable drawable2 = getResources().getDrawable(R.drawable.ic_form_camera);
+            Drawable cameraIcon = getResources().getDrawable(R.drawable.ic_form_camera);
             int dh = DensityUtils.dpToPx(getContext(),20);
             // Scales the camera icon to 20dp high and keeps its aspect ratio. A 48x32 icon at 3x
             // density gives dh 60 and dw 48*60/32 = 90.
-            int dw = drawable2.getMinimumWidth() * dh / drawable2.getMinimumHeight();
-            drawable2.setBounds(0, 0, dw, dh);
-            addButton.setCompoundDrawables(drawable2, null, null, null);
+            int dw = cameraIcon.getMinimumWidth() * dh / cameraIcon.getMinimumHeight();
+            cameraIcon.setBounds(0, 0, dw, dh);
+            addButton.setCompoundDrawables(cameraIcon, null, null, null);
         } else if (mode == 2) {
             addButton.setText("（不超过"+maxNum+"个签名）");
-            Drawable drawable3 = getResources().getDrawable(R.drawable.ic_form_person_add);
-            drawable3.setBounds(0, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
-            addButton.setCompoundDrawables(drawable3, null, null, null);
+            Drawable personAddIcon = getResources().getDrawable(R.drawable.ic_form_person_add);
+            personAddIcon.setBounds(0, 0, personAddIcon.getMinimumWidth(), personAddIcon.getMinimumHeight());
+            addButton.setCompoundDrawables(personAddIcon, null, null, null);
             thumbFlexbox.setFixMode(true);
         }
     }

@@ -202,9 +202,9 @@ public class FormOptionActionField extends LinearLayout implements FormField, Op
         layoutParams.width = labelWidth;
         labelLayout.setLayoutParams(layoutParams);
 
-        LayoutParams layoutParams2 = (LayoutParams) externInputLayout.getLayoutParams();
-        layoutParams2.setMargins(labelWidth, 0, 0, 0);
-        externInputLayout.setLayoutParams(layoutParams2);
+        LayoutParams externInputParams = (LayoutParams) externInputLayout.getLayoutParams();
+        externInputParams.setMargins(labelWidth, 0, 0, 0);
+        externInputLayout.setLayoutParams(externInputParams);
     }
 
     private boolean shouldShowExternInput(){

@@ -165,11 +165,11 @@ public class FormOptionField extends LinearLayout implements FormField, OptionSe
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutLabel.getLayoutParams();
         params.width = labelWidth;
         layoutLabel.setLayoutParams(params);
-        LinearLayout.LayoutParams param1 = (LinearLayout.LayoutParams) layoutExternInput.getLayoutParams();
+        LinearLayout.LayoutParams externInputParams = (LinearLayout.LayoutParams) layoutExternInput.getLayoutParams();
         // The extern input row starts where the label ends, lining it up with the value column; a
         // 100 px label gives a 100 px left margin.
-        param1.setMargins(labelWidth, 0, 0, 0);
-        layoutExternInput.setLayoutParams(param1);
+        externInputParams.setMargins(labelWidth, 0, 0, 0);
+        layoutExternInput.setLayoutParams(externInputParams);
     }
 
     /**

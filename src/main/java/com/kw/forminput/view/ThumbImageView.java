@@ -126,10 +126,10 @@ class ThumbImageView extends HorizontalScrollView {
         for (int i = 0; i < max; i++) {
             View v = container.getChildAt(i);
             if(v != null) {
-                Object obj = v.getTag(R.id.open);
+                Object path = v.getTag(R.id.open);
 
-                if (obj != null) {
-                    imagePaths.add((String) obj);
+                if (path != null) {
+                    imagePaths.add((String) path);
                 }
             }
         }

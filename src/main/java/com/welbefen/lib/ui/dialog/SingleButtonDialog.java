@@ -106,11 +106,11 @@ public class SingleButtonDialog extends Dialog {
 
             dialog.setOnKeyListener(new OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                     // Returns false without a listener, so the back key cancels only when
                     // cancelable is true.
                     if (keyListener!=null){
-                        return keyListener.onKey(null,arg1,arg2);
+                        return keyListener.onKey(null,keyCode,event);
                     }
                     return false;
                 }
