@@ -3,6 +3,7 @@ package com.welbefen.lib.mvp.view;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -354,7 +355,7 @@ public abstract class BaseActivity  extends AppCompatActivity
 
     @Override
     public void showThreeButtonDialog(boolean cancelOutside, String title, String msg, String ok, String nutral, String cancel, View.OnClickListener okListener, View.OnClickListener neutralListener, View.OnClickListener cancelListener) {
-        showFullDialog(cancelOutside, title, msg, 3, ok, nutral, cancel, okListener, neutralListener, cancelListener, null);
+        showFullDialog(cancelOutside, title, msg, Gravity.LEFT, ok, nutral, cancel, okListener, neutralListener, cancelListener, null);
     }
 
     @Override
@@ -397,7 +398,7 @@ public abstract class BaseActivity  extends AppCompatActivity
 
     @Override
     public void showDualDialog(boolean cancelOutside, String title, String msg, String ok, String cancel, View .OnClickListener okListener, View.OnClickListener cancelListener) {
-        showSelectDialog(cancelOutside, title, msg, 3, ok, cancel, okListener, cancelListener, null);
+        showSelectDialog(cancelOutside, title, msg, Gravity.LEFT, ok, cancel, okListener, cancelListener, null);
     }
 
 
@@ -413,7 +414,7 @@ public abstract class BaseActivity  extends AppCompatActivity
 
     @Override
     public void showSimpleDialog(boolean cancelOutside, String title, String msg, String ok, View.OnClickListener okListener) {
-        showListDialog(cancelOutside, title, msg, 3, ok, okListener, null);
+        showListDialog(cancelOutside, title, msg, Gravity.LEFT, ok, okListener, null);
     }
 
     @Override
@@ -423,12 +424,12 @@ public abstract class BaseActivity  extends AppCompatActivity
 
     @Override
     public void showFourButtonDialog(boolean cancelOutside, String title, String msg, String ok, String nutral, String cancel, View.OnClickListener okListener, View.OnClickListener neutralListener, View.OnClickListener cancelListener, View.OnKeyListener keyListener) {
-        showFullDialog(cancelOutside, title, msg, 3, ok, nutral, cancel, okListener, neutralListener, cancelListener,keyListener);
+        showFullDialog(cancelOutside, title, msg, Gravity.LEFT, ok, nutral, cancel, okListener, neutralListener, cancelListener,keyListener);
     }
 
     @Override
     public void showConfirmDialog(boolean cancelOutside, String title, String msg, String ok, String cancel, View.OnClickListener okListener, View.OnClickListener cancelListener, View.OnKeyListener keyListener) {
-        showSelectDialog(cancelOutside, title, msg, 3, ok, cancel, okListener, cancelListener, keyListener);
+        showSelectDialog(cancelOutside, title, msg, Gravity.LEFT, ok, cancel, okListener, cancelListener, keyListener);
     }
 
     @Override
@@ -478,7 +479,7 @@ public abstract class BaseActivity  extends AppCompatActivity
 
     @Override
     public void showPromptDialog(boolean cancelOutside, String title, String msg, String ok, View.OnClickListener okListener, View.OnKeyListener keyListener) {
-        showListDialog(cancelOutside,title,msg,3,ok,okListener,keyListener);
+        showListDialog(cancelOutside,title,msg,Gravity.LEFT,ok,okListener,keyListener);
     }
     //**dialog over
 
