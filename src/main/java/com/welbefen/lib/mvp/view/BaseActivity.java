@@ -105,8 +105,8 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void setViewVisibility(View targetView, int text) {
-        showBadge(targetView, getResources().getString(text), ContextCompat.getColor(this, R.color.colorAccent), 0);
+    public void setViewVisibility(View targetView, int textRes) {
+        showBadge(targetView, getResources().getString(textRes), ContextCompat.getColor(this, R.color.colorAccent), 0);
     }
 
     @Override
@@ -147,8 +147,8 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void moveViewTo(View targetView, int text, int imId) {
-        showBadge(targetView, getResources().getString(text), imId, 0);
+    public void moveViewTo(View targetView, int textRes, int indicatorColor) {
+        showBadge(targetView, getResources().getString(textRes), indicatorColor, 0);
     }
 
     @Override
@@ -185,14 +185,14 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void setViewContent(final View targetView, int resId, String msg, int bgColor, Integer fgColor) {
+    public void setViewContent(final View targetView, int resId, String msg, int indicatorColor, Integer bgColor) {
         // resId is only used when the view is first inflated. Later calls reuse that view until
         // hideDialog sets it to null.
         if (loadingView == null) {
             loadingView = LayoutInflater.from(getBaseContext()).inflate(resId, null);
         }
         TextView tv = loadingView.findViewById(R.id.tvLoading);
-        AVLoadingIndicatorView animationLottieView = loadingView.findViewById(R.id.avi);
+        AVLoadingIndicatorView indicatorView = loadingView.findViewById(R.id.avi);
         if (tv != null) {
             // An empty or null message hides the text row instead of leaving a blank line.
             if (TextUtils.isEmpty(msg)) {
@@ -204,13 +204,13 @@ public abstract class BaseActivity  extends AppCompatActivity
             }
         }
         //设置loading样式
-        if (animationLottieView != null) {
-            animationLottieView.setIndicator(new RoundRectLoadingIndicator());
-            if (bgColor != 0) {
-                animationLottieView.setIndicatorColor(bgColor);
+        if (indicatorView != null) {
+            indicatorView.setIndicator(new RoundRectLoadingIndicator());
+            if (indicatorColor != 0) {
+                indicatorView.setIndicatorColor(indicatorColor);
             }
-            if (fgColor != null) {
-                ((View) animationLottieView.getParent().getParent()).setBackgroundColor(fgColor);
+            if (bgColor != null) {
+                ((View) indicatorView.getParent().getParent()).setBackgroundColor(bgColor);
             }
 
         }
@@ -342,8 +342,8 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void setViewPosition(View targetView, int res, int imId) {
-        showAnchoredTip(targetView, getResources().getString(res), imId, 0);
+    public void setViewPosition(View targetView, int textRes, int imageRes) {
+        showAnchoredTip(targetView, getResources().getString(textRes), imageRes, 0);
     }
 
     //***dialog start
@@ -418,8 +418,8 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void showPopupAt(View targetView, String titleText, int fgColor) {
-        showBadge(targetView, titleText, fgColor, 0);
+    public void showPopupAt(View targetView, String msg, int indicatorColor) {
+        showBadge(targetView, msg, indicatorColor, 0);
     }
 
     @Override
@@ -484,14 +484,13 @@ public abstract class BaseActivity  extends AppCompatActivity
     //**dialog over
 
     @Override
-    public void showTipAt(View targetView, String msg, int imId) {
-        showAnchoredTip( targetView, msg, imId, 0);
+    public void showTipAt(View targetView, String msg, int imageRes) {
+        showAnchoredTip( targetView, msg, imageRes, 0);
     }
 
     @Override
-    public void showBadge(View targetView, String msg, int imId, Integer bg) {
-        // imId is passed on as the indicator colour and bg as the background colour.
-        setViewContent(targetView, R.layout.loading_layout, msg,imId, bg);
+    public void showBadge(View targetView, String msg, int indicatorColor, Integer bgColor) {
+        setViewContent(targetView, R.layout.loading_layout, msg,indicatorColor, bgColor);
     }
 
     @Override

@@ -100,28 +100,28 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     /**
      * 显示对话框的通用方法
      *
-     * @param cancancelable         是否可以取消
+     * @param cancelable            是否可以取消
      * @param title                 标题
      * @param msg                   提示信息
      * @param gravity               文本内容对齐方式
-     * @param rightText             右按钮文本
+     * @param positiveText          右按钮文本
      * @param negativeText          左侧按钮文本
-     * @param onClickListener       右按钮监听器
+     * @param positiveClickListener 右按钮监听器
      * @param negativeClickListener 左侧按钮监听器
      * @param onKeyListener         按键监听器
      */
     @Override
-    public void showSelectDialog(boolean cancancelable, String title, String msg, int gravity, String rightText, String negativeText,
-                                 View.OnClickListener onClickListener, View.OnClickListener negativeClickListener, View.OnKeyListener onKeyListener) {
+    public void showSelectDialog(boolean cancelable, String title, String msg, int gravity, String positiveText, String negativeText,
+                                 View.OnClickListener positiveClickListener, View.OnClickListener negativeClickListener, View.OnKeyListener onKeyListener) {
         // Each call builds a new dialog and replaces the field, so isDialogShowing and
         // startAnimation2 only see the latest one.
         alertDialog = new ConfirmDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(msg)
                 .setNegativeButton(negativeText, negativeClickListener)
-                .setPositiveButton(rightText, onClickListener)
+                .setPositiveButton(positiveText, positiveClickListener)
                 .setOnKeyListener(onKeyListener)
-                .setCancelable(cancancelable)
+                .setCancelable(cancelable)
                 .setGravity(gravity)
                 .create();
         alertDialog.show();
@@ -138,26 +138,26 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     /**
      * 显示对话框的通用方法
      *
-     * @param cancancelable     是否可以取消
-     * @param title             标题
-     * @param msg               提示信息
-     * @param allowGravity           文本内容对齐方式
-     * @param allowText          按钮文本
-     * @param allowClickListener        按钮监听器
+     * @param cancelable            是否可以取消
+     * @param title                 标题
+     * @param msg                   提示信息
+     * @param gravity               文本内容对齐方式
+     * @param positiveText          按钮文本
+     * @param positiveClickListener 按钮监听器
      * @param onKeyListener     按键监听器
      */
     @Override
-    public void showListDialog(boolean cancancelable, String title, String msg, int allowGravity, String allowText, View.OnClickListener allowClickListener, View.OnKeyListener onKeyListener) {
+    public void showListDialog(boolean cancelable, String title, String msg, int gravity, String positiveText, View.OnClickListener positiveClickListener, View.OnKeyListener onKeyListener) {
 
         // The field tracks only the newest single-button dialog, which is the one isEditable and
         // showLoadingDialog act on.
         messageDialog = new SingleButtonDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(msg)
-                .setPositiveButton(allowText, allowClickListener)
+                .setPositiveButton(positiveText, positiveClickListener)
                 .setOnKeyListener(onKeyListener)
-                .setCancelable(cancancelable)
-                .setGravity(allowGravity)
+                .setCancelable(cancelable)
+                .setGravity(gravity)
                 .create();
 
         messageDialog.show();
@@ -215,13 +215,13 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
      * 在容器上显示loading状态
      *
      * @param container   需要被显示的容器
-     * @param errorText   显示的提示文本
+     * @param loadingText 显示的提示文本
      * @param color       加载指示器的颜色
-     * @param notifyStyle 显示的背景颜色
+     * @param bgColor     显示的背景颜色
      */
     @Override
-    public void showBadge(View container, String errorText, int color, Integer notifyStyle) {
-        setViewContent(container, R.layout.loading_layout, errorText, color, notifyStyle);
+    public void showBadge(View container, String loadingText, int color, Integer bgColor) {
+        setViewContent(container, R.layout.loading_layout, loadingText, color, bgColor);
     }
 
     @Override
@@ -242,19 +242,19 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
 
     @Override
-    public void animateView(View container, int value1, int value2) {
+    public void animateView(View container, int start, int target) {
     }
 
     /**
      * 选择显示的提示图片来提示用户
      *
      * @param container 需要被显示的容器
-     * @param errorno   显示的提示文本
+     * @param errorText 显示的提示文本
      * @param imageRes  显示的提示图片
      * @param color     显示的背景颜色
      */
     @Override
-    public void showAnchoredTip(View container, String errorno, int imageRes, int color) {
+    public void showAnchoredTip(View container, String errorText, int imageRes, int color) {
         // The error view is inflated once and cached. clearFocus sets it to null again, but only
         // when it is attached to a parent.
         if (errorView == null)
@@ -262,7 +262,7 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
         TextView textError = (TextView) errorView.findViewById(R.id.tvError);
         ImageView imgError = (ImageView) errorView.findViewById(R.id.imgError);
         if (textError != null) {
-            textError.setText(errorno);
+            textError.setText(errorText);
             // Color 0 means keep the current background. Any other value colors the grandparent of
             // tvError.
             if (color != 0) ((View) textError.getParent().getParent()).setBackgroundColor(color);
@@ -341,34 +341,34 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
 
     @Override
-    public void setViewContent(View container, int layoutId, String loadingBgText, int loadingIndicatorColor, Integer bgColor) {
+    public void setViewContent(View container, int layoutId, String loadingText, int loadingIndicatorColor, Integer bgColor) {
         // layoutId is only used on the first inflate. Later calls reuse the cached view whatever
         // layoutId they pass, until hideDialog clears loadingView.
         if (loadingView == null) {
             loadingView = LayoutInflater.from(getActivity()).inflate(layoutId, null);
         }
-        TextView textError = (TextView) loadingView.findViewById(R.id.tvLoading);
-        AVLoadingIndicatorView imgError = (AVLoadingIndicatorView) loadingView.findViewById(R.id.avi);
-        if (textError != null) {
+        TextView textLoading = (TextView) loadingView.findViewById(R.id.tvLoading);
+        AVLoadingIndicatorView indicatorView = (AVLoadingIndicatorView) loadingView.findViewById(R.id.avi);
+        if (textLoading != null) {
             // Empty or null text hides the label instead of leaving blank space.
-            if (TextUtils.isEmpty(loadingBgText)) {
-                textError.setText("");
-                textError.setVisibility(View.GONE);
+            if (TextUtils.isEmpty(loadingText)) {
+                textLoading.setText("");
+                textLoading.setVisibility(View.GONE);
             } else {
-                textError.setText(loadingBgText);
-                textError.setVisibility(View.VISIBLE);
+                textLoading.setText(loadingText);
+                textLoading.setVisibility(View.VISIBLE);
             }
         }
-        if (imgError != null) {
-            imgError.setIndicator(new RoundRectLoadingIndicator());
+        if (indicatorView != null) {
+            indicatorView.setIndicator(new RoundRectLoadingIndicator());
             // 0 keeps the indicator's own default color.
             if (loadingIndicatorColor != 0) {
-                imgError.setIndicatorColor(loadingIndicatorColor);
+                indicatorView.setIndicatorColor(loadingIndicatorColor);
             }
             // Only null leaves the background alone. Callers in this class pass 0, which sets a
             // transparent background, not an unchanged one.
             if (bgColor != null) {
-                ((View) imgError.getParent().getParent()).setBackgroundColor(bgColor);
+                ((View) indicatorView.getParent().getParent()).setBackgroundColor(bgColor);
             }
         }
         // The view is swapped in only when it is not shown, so repeated calls just refresh its
@@ -409,27 +409,27 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
 
     @Override
-    public void showOptionDialog(int opition, boolean canCancel, String errorCode, String title, String msg,
-                                 View.OnClickListener clickListener) {
+    public void showOptionDialog(int option, boolean cancelable, String title, String msg, String positiveText,
+                                 View.OnClickListener positiveClickListener) {
     }
 
     @Override
-    public void showEditDialog(int type, boolean cancancelable, String title, String cancelText, String applyText, View.OnClickListener allowClickListener, View.OnKeyListener onKeyListener) {
+    public void showEditDialog(int type, boolean cancelable, String title, String cancelText, String applyText, View.OnClickListener allowClickListener, View.OnKeyListener onKeyListener) {
     }
 
     @Override
-    public void showCountDialog(int start, int end, boolean cancancelable, String title,  String cancelText, String applyText, View.OnClickListener allowClickListener, View.OnKeyListener onKeyListener) {
+    public void showCountDialog(int start, int end, boolean cancelable, String title,  String cancelText, String applyText, View.OnClickListener allowClickListener, View.OnKeyListener onKeyListener) {
     }
 
     @Override
-    public void showThreeButtonDialog(boolean cancancelable, String title, String cancelText, String findText, String
-            applyText, String pnr, View.OnClickListener onClickListener, View.OnClickListener applyClickListener, View.OnClickListener allowClickListener) {
-        showFullDialog(cancancelable, title, cancelText, Gravity.LEFT, findText, applyText, pnr, onClickListener, applyClickListener, allowClickListener, null);
+    public void showThreeButtonDialog(boolean cancelable, String title, String message, String positiveBtnText, String
+            neutralBtnText, String negativeBtnText, View.OnClickListener positiveClickListener, View.OnClickListener neutralClickListener, View.OnClickListener negativeClickListener) {
+        showFullDialog(cancelable, title, message, Gravity.LEFT, positiveBtnText, neutralBtnText, negativeBtnText, positiveClickListener, neutralClickListener, negativeClickListener, null);
     }
 
     @Override
-    public void showSimpleDialog(boolean cancancelable, String title, String cancelText, String isWljy, View.OnClickListener allowClickListener) {
-        showListDialog(cancancelable, title, cancelText, Gravity.LEFT, isWljy, allowClickListener, null);
+    public void showSimpleDialog(boolean cancelable, String title, String message, String positiveText, View.OnClickListener positiveClickListener) {
+        showListDialog(cancelable, title, message, Gravity.LEFT, positiveText, positiveClickListener, null);
     }
 
     @Override
@@ -453,14 +453,14 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
 
     @Override
-    public void showFourButtonDialog(boolean cancancelable, String title, String cancelText, String findText, String applyText, String pnr, View.OnClickListener dismissClickListener, View.OnClickListener applyClickListener, View.OnClickListener clearClickListener, View.OnKeyListener onKeyListener) {
-        showFullDialog(cancancelable, title, cancelText, Gravity.LEFT, findText, applyText, pnr, dismissClickListener, applyClickListener, clearClickListener, onKeyListener);
+    public void showFourButtonDialog(boolean cancelable, String title, String message, String positiveBtnText, String neutralBtnText, String negativeBtnText, View.OnClickListener positiveClickListener, View.OnClickListener neutralClickListener, View.OnClickListener negativeClickListener, View.OnKeyListener keyListener) {
+        showFullDialog(cancelable, title, message, Gravity.LEFT, positiveBtnText, neutralBtnText, negativeBtnText, positiveClickListener, neutralClickListener, negativeClickListener, keyListener);
     }
 
     @Override
-    public void showDualDialog(boolean cancancelable, String title, String cancelText, String allowText, String
-            findText, View.OnClickListener dismissClickListener, View.OnClickListener applyClickListener) {
-        showSelectDialog(cancancelable, title, cancelText, Gravity.LEFT, allowText, findText, dismissClickListener, applyClickListener, null);
+    public void showDualDialog(boolean cancelable, String title, String message, String positiveText, String
+            negativeText, View.OnClickListener positiveClickListener, View.OnClickListener negativeClickListener) {
+        showSelectDialog(cancelable, title, message, Gravity.LEFT, positiveText, negativeText, positiveClickListener, negativeClickListener, null);
     }
 
     @Override
@@ -638,20 +638,20 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
 
 
     @Override
-    public void showConfirmDialog(boolean cancelflag, String msg, String errorCode, String yes, String no, View.OnClickListener onClickListener, View.OnClickListener OnKeyListener, View.OnKeyListener listener) {
-        showSelectDialog(cancelflag, msg, errorCode, Gravity.LEFT, yes, no, onClickListener, OnKeyListener, listener);
+    public void showConfirmDialog(boolean cancelable, String title, String message, String positiveText, String negativeText, View.OnClickListener positiveClickListener, View.OnClickListener negativeClickListener, View.OnKeyListener keyListener) {
+        showSelectDialog(cancelable, title, message, Gravity.LEFT, positiveText, negativeText, positiveClickListener, negativeClickListener, keyListener);
 
     }
 
     @Override
-    public void showPromptDialog(boolean cancelflag, String msg, String errorCode, String yes, View.OnClickListener onClickListener, View.OnKeyListener listener) {
-        showListDialog(cancelflag, msg, errorCode, Gravity.LEFT, yes, onClickListener, listener);
+    public void showPromptDialog(boolean cancelable, String title, String message, String positiveText, View.OnClickListener positiveClickListener, View.OnKeyListener keyListener) {
+        showListDialog(cancelable, title, message, Gravity.LEFT, positiveText, positiveClickListener, keyListener);
     }
 
     @Override
-    public void showPopupAt(View container, String errorText, int color) {
+    public void showPopupAt(View container, String loadingText, int color) {
         // Passes 0, not null, as the background, which clears the container's overlay background.
-        showBadge(container, errorText, color, 0);
+        showBadge(container, loadingText, color, 0);
     }
 
     @Override
@@ -672,15 +672,15 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
 
     @Override
-    public void setViewPosition(View textView, int labelId, int imageRes) {
+    public void setViewPosition(View container, int labelId, int imageRes) {
         String result = getResources().getString(labelId);
-        showAnchoredTip(textView, result, imageRes, 0);
+        showAnchoredTip(container, result, imageRes, 0);
     }
 
     @Override
-    public void moveViewTo(View textView, int labelId, int textColor) {
+    public void moveViewTo(View container, int labelId, int color) {
         String result = getResources().getString(labelId);
-        showBadge(textView, result, textColor, 0);
+        showBadge(container, result, color, 0);
     }
 
     @Override

@@ -184,13 +184,13 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     @Override
-    public void setViewPosition(View anchor, int id, int type) {
+    public void setViewPosition(View anchor, int id, int imageRes) {
         String text = getResources().getString(id);
-        showAnchoredTip(anchor, text, type, 0);
+        showAnchoredTip(anchor, text, imageRes, 0);
     }
 
     @Override
-    public void showAnchoredTip(View anchor, String info, int type, int bkColor) {
+    public void showAnchoredTip(View anchor, String info, int imageRes, int bkColor) {
         // Inflated once and reused until clearFocus removes it and nulls the field.
         if (errorView == null)
             errorView = LayoutInflater.from(getActivity()).inflate(R.layout.error_layout, null);
@@ -207,8 +207,8 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
         }
 
         if (imgError != null) {
-            // The type argument is used directly as a drawable resource id.
-            imgError.setImageResource(type);
+            // The imageRes argument is used directly as a drawable resource id.
+            imgError.setImageResource(imageRes);
             imgError.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -364,17 +364,17 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     @Override
-    public void showTipAt(View anchor, String info, int type) {
-        showAnchoredTip(anchor, info, type, 0);
+    public void showTipAt(View anchor, String info, int imageRes) {
+        showAnchoredTip(anchor, info, imageRes, 0);
     }
 
     @Override
-    public void showPopupAt(View anchor, String info, int type) {
-        showBadge(anchor, info, type, 0);
+    public void showPopupAt(View anchor, String info, int indicatorColor) {
+        showBadge(anchor, info, indicatorColor, 0);
     }
 
     @Override
-    public void setViewContent(View anchor, int layoutId, String info, int tipBgColor, Integer bkColor) {
+    public void setViewContent(View anchor, int layoutId, String info, int indicatorColor, Integer bkColor) {
         // Inflated once with the first layoutId given. Later calls reuse that view, whatever
         // layout they pass, until hideDialog nulls the field.
         if (loadingView == null)
@@ -394,9 +394,9 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
 
         if (avi != null) {
             avi.setIndicator(new RoundRectLoadingIndicator());
-            // A tipBgColor of 0 keeps the indicator's default colour.
-            if (tipBgColor != 0) {
-                avi.setIndicatorColor(tipBgColor);
+            // An indicatorColor of 0 keeps the indicator's default colour.
+            if (indicatorColor != 0) {
+                avi.setIndicatorColor(indicatorColor);
             }
 
             // Only null skips this. The showBadge callers pass 0, so the backdrop is set to colour
@@ -427,8 +427,8 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     @Override
-    public void showBadge(View anchor, String info, int tipBgColor, Integer bkColor) {
-        setViewContent(anchor, R.layout.loading_layout, info, tipBgColor, bkColor);
+    public void showBadge(View anchor, String info, int indicatorColor, Integer bkColor) {
+        setViewContent(anchor, R.layout.loading_layout, info, indicatorColor, bkColor);
     }
 
     @Override
