@@ -2286,8 +2286,8 @@ public class BackendServer {
         JsonArray vos = new JsonArray();
         for (Map.Entry<String, List<JsonObject>> g : groups.entrySet()) {
             JsonObject vo = summary(g.getValue(), "layerThick", "layerDepthTop", "layerDepth");
-            JsonObject l0 = g.getValue().get(0);
-            for (String f : new String[]{"code", "soilName", "age", "cause"}) vo.add(f, l0.get(f));
+            JsonObject firstLayer = g.getValue().get(0);
+            for (String f : new String[]{"code", "soilName", "age", "cause"}) vo.add(f, firstLayer.get(f));
             vo.add("details", GSON.toJsonTree(g.getValue()));
             vos.add(vo);
         }
