@@ -282,8 +282,7 @@ public class DeviceUtils {
 
 
             // Reads the installed APK file at its sourceDir.
-            String hash = Base64Utils.encodeFile(context, new File(context.getPackageManager().getApplicationInfo(getPackageName(context),0).sourceDir));
-            return hash;
+            return Base64Utils.encodeFile(context, new File(context.getPackageManager().getApplicationInfo(getPackageName(context),0).sourceDir));
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -202,8 +202,7 @@ public class SkewCropFragment extends BaseMvpFragment2 {
         float y4 = (points.get(3).y) * yRatio;
         LogUtils.debug("POints(" + x1 + "," + y1 + ")(" + x2 + "," + y2 + ")(" + x3 + "," + y3 + ")(" + x4 + "," + y4 + ")");
 
-        Bitmap _bitmap = SkewCorrectionCropUtil.getScannedBitmap(sourceBitmap, x1, y1, x2, y2, x3, y3, x4, y4);
-        return _bitmap;
+        return SkewCorrectionCropUtil.getScannedBitmap(sourceBitmap, x1, y1, x2, y2, x3, y3, x4, y4);
     }
 
     //初始化Views
@@ -248,8 +247,7 @@ public class SkewCropFragment extends BaseMvpFragment2 {
         m.postRotate(degress);
         // This returns a new bitmap with width and height swapped (4000x3000 becomes 3000x4000);
         // the input is not recycled.
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-        return bitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
     }
 
 

@@ -1285,8 +1285,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
         if (object == null) {
             return null;
         }
-        String value = new Gson().toJson(object);
-        return value;
+        return new Gson().toJson(object);
     }
 
     @Override

@@ -191,8 +191,7 @@ public class ThumbCustomBox extends RecyclerView {
         @Override
         protected NameViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View view = inflater.inflate(R.layout.layout_file_item, parent, false);
-            NameViewHolder imageViewHolder = new NameViewHolder(view);
-            return imageViewHolder;
+            return new NameViewHolder(view);
         }
 
         @Override

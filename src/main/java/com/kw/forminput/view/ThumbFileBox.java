@@ -173,8 +173,7 @@ public class ThumbFileBox extends RecyclerView {
         @Override
         protected FilePathViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View view = inflater.inflate(R.layout.layout_file_item, parent, false);
-            FilePathViewHolder imageViewHolder = new FilePathViewHolder(view);
-            return imageViewHolder;
+            return new FilePathViewHolder(view);
         }
 
         @Override

@@ -270,8 +270,7 @@ public class ThumbFlexbox extends RecyclerView {
         protected ImageViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             // Fix mode selects a different item layout.
             View view = inflater.inflate(isFixMode(ThumbFlexbox.this) ? R.layout.layout_image_item2 : R.layout.layout_image_item, parent, false);
-            ImageViewHolder imageViewHolder = new ImageViewHolder(view);
-            return imageViewHolder;
+            return new ImageViewHolder(view);
         }
 
         @Override

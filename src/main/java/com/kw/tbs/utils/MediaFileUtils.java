@@ -493,8 +493,7 @@ public class MediaFileUtils {
             }
         }
         File destFile = new File(dir, newName);
-        String absolutePath = copyFile(oldFile, destFile);
-        return absolutePath;
+        return copyFile(oldFile, destFile);
     }
 
     public static String copyPathToDir(String originPath, String destDir) {
@@ -508,8 +507,7 @@ public class MediaFileUtils {
             return null;
         }
         File oldFile = new File(originPath);
-        String absolutePath = copyFileToDir(oldFile, newName, destDir);
-        return absolutePath;
+        return copyFileToDir(oldFile, newName, destDir);
     }
 
 }
