@@ -823,7 +823,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
 
             @Override
             public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
-                FrameLayout fileChooserLayout = (FrameLayout) findViewById(R.id.web_filechooser);
+                FrameLayout fileChooserLayout = findViewById(R.id.web_filechooser);
                 ViewGroup parent = (ViewGroup) fileChooserLayout.getParent();
                 parent.removeView(fileChooserLayout);
                 parent.addView(view);

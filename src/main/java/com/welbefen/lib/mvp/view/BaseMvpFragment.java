@@ -259,8 +259,8 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
         // when it is attached to a parent.
         if (errorView == null)
             errorView = LayoutInflater.from(getActivity()).inflate(R.layout.error_layout, null);
-        TextView textError = (TextView) errorView.findViewById(R.id.tvError);
-        ImageView imgError = (ImageView) errorView.findViewById(R.id.imgError);
+        TextView textError = errorView.findViewById(R.id.tvError);
+        ImageView imgError = errorView.findViewById(R.id.imgError);
         if (textError != null) {
             textError.setText(errorText);
             // Color 0 means keep the current background. Any other value colors the grandparent of
@@ -347,8 +347,8 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
         if (loadingView == null) {
             loadingView = LayoutInflater.from(getActivity()).inflate(layoutId, null);
         }
-        TextView textLoading = (TextView) loadingView.findViewById(R.id.tvLoading);
-        AVLoadingIndicatorView indicatorView = (AVLoadingIndicatorView) loadingView.findViewById(R.id.avi);
+        TextView textLoading = loadingView.findViewById(R.id.tvLoading);
+        AVLoadingIndicatorView indicatorView = loadingView.findViewById(R.id.avi);
         if (textLoading != null) {
             // Empty or null text hides the label instead of leaving blank space.
             if (TextUtils.isEmpty(loadingText)) {

@@ -106,18 +106,18 @@ public class CouponDialog extends Dialog {
      */
     public void showWithTip(String tip) {
 
-        AVLoadingIndicatorView loadingView = (AVLoadingIndicatorView) getWindow().findViewById(R.id.avi);
+        AVLoadingIndicatorView loadingView = getWindow().findViewById(R.id.avi);
 
         loadingView.setVisibility(View.VISIBLE);
 
         loadingView.show();
 
-        ImageView image = (ImageView) getWindow().findViewById(R.id.img);
+        ImageView image = getWindow().findViewById(R.id.img);
 
 
         image.setVisibility(View.GONE);
 
-        TextView tipTextView = (TextView) getWindow().findViewById(R.id.tipTextView);
+        TextView tipTextView = getWindow().findViewById(R.id.tipTextView);
 
         tipTextView.setText(tip);
 
@@ -254,7 +254,7 @@ public class CouponDialog extends Dialog {
             //时间输入
             timeEdit = (EditText) contentView.findViewById(R.id.etEnterTime);
             //选择
-            RadioGroup rgCouponType = (RadioGroup) contentView.findViewById(R.id.rgCouponType);
+            RadioGroup rgCouponType = contentView.findViewById(R.id.rgCouponType);
             // Shows only the input that matches the checked button. The listener fires only on
             // changes, so initial visibility comes from the layout.
             rgCouponType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -29,7 +29,7 @@ public class ToastUtils {
         if (toastLayout == null) {
             return;
         }
-        TextView messageView = (TextView) toastLayout.findViewById(android.R.id.message);
+        TextView messageView = toastLayout.findViewById(android.R.id.message);
         if (messageView != null) {
             // 10 dp margin on every side of the system message view.
             int padding = DensityUtils.dp2px(context, 10.0F);
@@ -48,7 +48,7 @@ public class ToastUtils {
             return;
         }
         LinearLayout toastLayout = (LinearLayout) toast.getView();
-        TextView messageView = (TextView) toastLayout.findViewById(android.R.id.message);
+        TextView messageView = toastLayout.findViewById(android.R.id.message);
         int padding = DensityUtils.dp2px(context, 10.0F);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) messageView.getLayoutParams();
         layoutParams.setMargins(padding, padding, padding, padding);
