@@ -122,7 +122,7 @@ public class CoordinateConverter {
    * 0° gives 0, while ±90° gives infinite results because tan reaches 0 or its pole there.
    */
   public static double latToMercatorY(double latitude) {
-    double y = (double) Math.tan((latitude + 90.0) * HALF_DEG_TO_RAD);
+    double y = Math.tan((latitude + 90.0) * HALF_DEG_TO_RAD);
     return Math.log(y) / DEG_TO_RAD * SHIFT;
   }
 

@@ -246,7 +246,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                     String urlToSave = URLDecoder.decode(uri.toString(), "UTF-8");
                     File file;
                     if (URLUtil.isNetworkUrl(urlToSave)) {
-                        file = (File) Glide.with(ImageViewerActivity.this).asFile().load(uri).submit().get();
+                        file = Glide.with(ImageViewerActivity.this).asFile().load(uri).submit().get();
                     } else if (URLUtil.isFileUrl(urlToSave)) {
                         file = new File(urlToSave.replace("file:///", "/"));
                     } else {

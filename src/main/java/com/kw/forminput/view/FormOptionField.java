@@ -77,8 +77,8 @@ public class FormOptionField extends LinearLayout implements FormField, OptionSe
         layoutLabel = (LinearLayout) findViewById(R.id.layoutLable);
         labelText = (TextView) findViewById(R.id.label_text);
         labelTextTip = (TextView) findViewById(R.id.label_text_tip);
-        redMark = (View) findViewById(R.id.red_mark);
-        splitLine = (View) findViewById(R.id.split_line);
+        redMark = findViewById(R.id.red_mark);
+        splitLine = findViewById(R.id.split_line);
         inputField = (TextView) findViewById(R.id.input_field);
         inputFieldSecond = (EditText) findViewById(R.id.input_field_second);
         valueField = (TextView) findViewById(R.id.value_field);

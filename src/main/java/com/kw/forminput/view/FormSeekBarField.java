@@ -58,7 +58,7 @@ public class FormSeekBarField extends LinearLayout implements FormField {
         labelTextTip = (TextView) findViewById(R.id.label_text_tip);
         seekBar = (SeekBar) findViewById(R.id.seekBar);
         valueText = (TextView) findViewById(R.id.value);
-        splitLine = (View) findViewById(R.id.split_line);
+        splitLine = findViewById(R.id.split_line);
         externInputLayout = findViewById(R.id.layoutExternInput);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FormSeekBarField, defStyle, 0);

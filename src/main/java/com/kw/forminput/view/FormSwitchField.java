@@ -62,7 +62,7 @@ public class FormSwitchField extends LinearLayout implements FormField {
         labelTextTip = (TextView) findViewById(R.id.label_text_tip);
         actionImage = (ImageView) findViewById(R.id.btnAction);
         actionLabel = (TextView) findViewById(R.id.btnActionLabel);
-        splitLine = (View) findViewById(R.id.split_line);
+        splitLine = findViewById(R.id.split_line);
 
         layoutLabel.setOnClickListener(new OnClickListener() {
             @Override
