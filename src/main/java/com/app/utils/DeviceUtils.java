@@ -97,9 +97,9 @@ public class DeviceUtils {
         try {
             // ANDROID_ID is used only when both MAC and IMEI are empty.
             if (TextUtils.isEmpty(mac) && TextUtils.isEmpty(imei)) {
-                String androi_id = DeviceUtils.getAndroidId(context);
-                LogUtils.debug("ANDROID_ID：" + androi_id);
-                return groupWithDashes(Base64Utils.encode(androi_id));
+                String androidId = DeviceUtils.getAndroidId(context);
+                LogUtils.debug("ANDROID_ID：" + androidId);
+                return groupWithDashes(Base64Utils.encode(androidId));
             }
 
             // If only one value is missing, it joins as the literal text "null", e.g. "null,1234".
@@ -120,22 +120,22 @@ public class DeviceUtils {
         List<String> imeiList = new ArrayList<String>();
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei1 = telephonyManager.getDeviceId();
+            String deviceId = telephonyManager.getDeviceId();
 
             // A missing ID stays the text "null", so device numbers keep the form the server knows.
-            imeiList.add(String.valueOf(imei1));
+            imeiList.add(String.valueOf(deviceId));
 
             CTelephoneInfo instance = CTelephoneInfo.getInstance(context);
             instance.loadSimInfo();
 
             int arraySize = CTelephoneInfo.getImeiInfoList().size();
             for (int i = 0; i < arraySize; i++) {
-                ImeiInfo imeiInfo = (ImeiInfo) CTelephoneInfo.getImeiInfoList().get(i);
-                String imei2 = imeiInfo.getImei();
+                ImeiInfo imeiInfo = CTelephoneInfo.getImeiInfoList().get(i);
+                String simImei = imeiInfo.getImei();
                 // SIM entries are skipped when empty or already in the list, including one equal
                 // to the first ID.
-                if (!TextUtils.isEmpty(imei2) && !imeiList.contains(imei2)) {
-                    imeiList.add(imei2);
+                if (!TextUtils.isEmpty(simImei) && !imeiList.contains(simImei)) {
+                    imeiList.add(simImei);
                 }
             }
 
