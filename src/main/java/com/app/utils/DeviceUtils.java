@@ -420,7 +420,7 @@ public class DeviceUtils {
         if (serviceClassName != null && !"".equals(serviceClassName)) {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // Integer.MAX_VALUE asks for every running service.
-            Iterator iterator = activityManager.getRunningServices(2147483647).iterator();
+            Iterator iterator = activityManager.getRunningServices(Integer.MAX_VALUE).iterator();
 
             ActivityManager.RunningServiceInfo serviceInfo;
             do {

@@ -585,7 +585,7 @@ public class ImagePickHelper implements FileNames {
                     stringListCallback.onCancel();
                 }
             }
-        }else if(requestCode == 227){
+        }else if(requestCode == SkewCrop.REQUEST_CROP){
             // Skew crop finished
             if (resultCode == Activity.RESULT_OK) {
                 if(data!=null){
