@@ -271,15 +271,15 @@ public class ImagePickHelper implements FileNames {
         // The SKEW branch sets only toolbar colors, JPEG output and max size. onActivityResult
         // reads request code 227 through SkewCrop.getOutput.
         if(cropConfig.cropType == CropConfig.CropType.SKEW){
-            SkewCrop.Options crop_config_sheard = new SkewCrop.Options();
-            crop_config_sheard.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-            crop_config_sheard.setToolbarColor(ContextCompat.getColor(context,colorPrimaryId));
-            crop_config_sheard.setStatusBarColor(ContextCompat.getColor(context,colorPrimaryId));
-            crop_config_sheard.setToolbarWidgetColor(ContextCompat.getColor(context,android.R.color.white));
+            SkewCrop.Options options = new SkewCrop.Options();
+            options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+            options.setToolbarColor(ContextCompat.getColor(context,colorPrimaryId));
+            options.setStatusBarColor(ContextCompat.getColor(context,colorPrimaryId));
+            options.setToolbarWidgetColor(ContextCompat.getColor(context,android.R.color.white));
             if (host instanceof Activity) {
-                SkewCrop.of(Uri.fromFile(source), destUri).withOptions(crop_config_sheard).withMaxResultSize(cropConfig.maxWidth,cropConfig.maxHeight).start((Activity) host);
+                SkewCrop.of(Uri.fromFile(source), destUri).withOptions(options).withMaxResultSize(cropConfig.maxWidth,cropConfig.maxHeight).start((Activity) host);
             } else if (host instanceof Fragment) {
-                SkewCrop.of(Uri.fromFile(source), destUri).withOptions(crop_config_sheard).withMaxResultSize(cropConfig.maxWidth,cropConfig.maxHeight).start((Fragment)host);
+                SkewCrop.of(Uri.fromFile(source), destUri).withOptions(options).withMaxResultSize(cropConfig.maxWidth,cropConfig.maxHeight).start((Fragment)host);
 
             }
         }else{
