@@ -465,10 +465,10 @@ public class NetworkUtils {
 	 * @throws Exception 未找到wifi设备时
 	 */
 	public static boolean isWifiEnabled(Context context) throws Exception {
-		int i = getWifiState(context);
+		int wifiState = getWifiState(context);
 		// DISABLING, DISABLED and UNKNOWN all count as not enabled.
-		return i == WifiManager.WIFI_STATE_ENABLED
-				|| i == WifiManager.WIFI_STATE_ENABLING;
+		return wifiState == WifiManager.WIFI_STATE_ENABLED
+				|| wifiState == WifiManager.WIFI_STATE_ENABLING;
 	}
 
 	/**

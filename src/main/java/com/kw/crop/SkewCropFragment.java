@@ -414,17 +414,17 @@ public class SkewCropFragment extends BaseMvpFragment2 {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
             getActivity().finish();
             return true;
-        }else if (i == R.id.menu_ratoate) {
+        }else if (itemId == R.id.menu_ratoate) {
             Map<Integer, PointF> pointFMap = polygonView.getPoints();
             // The thread pool lets this task run alongside other tasks instead of waiting in the
             // serial queue.
             new RotateTask(pointFMap).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return true;
-        }else if (i == R.id.menu_crop) {
+        }else if (itemId == R.id.menu_crop) {
             Map<Integer, PointF> pointFMap = polygonView.getPoints();
             if (hasFourPoints(pointFMap)) {
                 new CropTask(pointFMap).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -439,7 +439,7 @@ public class SkewCropFragment extends BaseMvpFragment2 {
             }
 
             return true;
-        }else if (i == R.id.menu_done) {
+        }else if (itemId == R.id.menu_done) {
             return true;
         } else {
             return super.onOptionsItemSelected(item);

@@ -280,13 +280,13 @@ public class ImageViewer2Activity<T extends PhotoUrlHandler> extends AppCompatAc
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
             onBackPressed();
             return true;
-        } else if (i == R.id.id_delete) {
+        } else if (itemId == R.id.id_delete) {
             deletePage(viewPager.getCurrentItem());
-        } else if (i == R.id.id_edit) {
+        } else if (itemId == R.id.id_edit) {
             // The result carries only the current image's Uri and finishes with RESULT_OK, so
             // callers read it with getUriFromIntent.
             List<T> items =getIntent().getParcelableArrayListExtra(EXTRA_URIS);
@@ -298,7 +298,7 @@ public class ImageViewer2Activity<T extends PhotoUrlHandler> extends AppCompatAc
                 setResult(RESULT_OK,intent);
                 finish();
             }
-        } else if (i == R.id.id_download) {
+        } else if (itemId == R.id.id_download) {
             // Saving needs both storage permissions. If they are missing, they are requested, and
             // saveImage runs from onRequestPermissionsResult once granted.
             if (PermissionUtils.hasPermissions(ImageViewer2Activity.this, STORAGE_PERMISSIONS)) {
@@ -306,7 +306,7 @@ public class ImageViewer2Activity<T extends PhotoUrlHandler> extends AppCompatAc
             } else {
                 PermissionUtils.requestPermissions(ImageViewer2Activity.this, "下载图片需要读写存储权限", PERMISSION_REQUEST_CODE, STORAGE_PERMISSIONS);
             }
-        } else if (i == R.id.id_info) {
+        } else if (itemId == R.id.id_info) {
             // invalidateOptionsMenu makes onPrepareOptionsMenu run again, which swaps the info
             // icon to match showInfo.
             showInfo = !showInfo;
@@ -778,8 +778,8 @@ public class ImageViewer2Activity<T extends PhotoUrlHandler> extends AppCompatAc
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -839,8 +839,8 @@ public class ImageViewer2Activity<T extends PhotoUrlHandler> extends AppCompatAc
         }
 
         @Override
-        protected void onBindViewHolder(@NonNull RemarkViewHolder holder, @NonNull String s) {
-            holder.contentText.setText(TextUtils.isEmpty(s) ? "" : s);
+        protected void onBindViewHolder(@NonNull RemarkViewHolder holder, @NonNull String remark) {
+            holder.contentText.setText(TextUtils.isEmpty(remark) ? "" : remark);
         }
 
         public class RemarkViewHolder extends RecyclerView.ViewHolder {

@@ -726,8 +726,8 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
 
                 handler.sendEmptyMessageDelayed(0, 5000);
                 if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -741,7 +741,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
                 BrowserActivity.this.webView.loadUrl("javascript:" + jsCode);
                 String pageTitle = webView.getTitle();
                 if (!TextUtils.isEmpty(pageTitle)) {
-                    recordPage(pageTitle, s);
+                    recordPage(pageTitle, url);
                 }
             }
 
@@ -761,11 +761,11 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                if (!TextUtils.isEmpty(s)) {
-                    if (s.startsWith("ntce://") || s.startsWith("alipays://")) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (!TextUtils.isEmpty(url)) {
+                    if (url.startsWith("ntce://") || url.startsWith("alipays://")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(s));
+                        intent.setData(Uri.parse(url));
                         try {
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {
@@ -775,7 +775,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
                     }
                 }
 
-                return super.shouldOverrideUrlLoading(webView, s);
+                return super.shouldOverrideUrlLoading(webView, url);
             }
 
             @Override
@@ -1289,7 +1289,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
     }
 
     @Override
-    public void handleCommand(String s) {
+    public void handleCommand(String command) {
 
     }
 

@@ -86,9 +86,9 @@ public class FormSeekBarField extends LinearLayout implements FormField {
         // refreshView at the end of the constructor, not by this listener.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The shown value is offset by baseValue; base 10 with progress 5 shows 15.
-                valueText.setText(String.valueOf(baseValue + i));
+                valueText.setText(String.valueOf(baseValue + progress));
             }
 
             @Override

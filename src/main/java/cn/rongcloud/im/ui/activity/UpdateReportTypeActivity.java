@@ -118,8 +118,8 @@ public class UpdateReportTypeActivity extends TitleBaseActivity implements View.
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.siv_report_type_1) {
+        int viewId = v.getId();
+        if (viewId == R.id.siv_report_type_1) {
             sivReportType1.setRightImageVisibility(View.VISIBLE);
             sivReportType2.setRightImageVisibility(View.GONE);
             sivReportType3.setRightImageVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class UpdateReportTypeActivity extends TitleBaseActivity implements View.
             // The label strings are the returned value, so editing one changes what the caller
             // receives.
             currentType = "含有非法金钱交易、赌博";
-        } else if (i == R.id.siv_report_type_2) {
+        } else if (viewId == R.id.siv_report_type_2) {
             sivReportType1.setRightImageVisibility(View.GONE);
             sivReportType2.setRightImageVisibility(View.VISIBLE);
             sivReportType3.setRightImageVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class UpdateReportTypeActivity extends TitleBaseActivity implements View.
             sivReportType6.setRightImageVisibility(View.GONE);
             sivReportType7.setRightImageVisibility(View.GONE);
             currentType = "含有或传播暴露、情色、低俗内容";
-        } else if (i == R.id.siv_report_type_3) {
+        } else if (viewId == R.id.siv_report_type_3) {
             sivReportType1.setRightImageVisibility(View.GONE);
             sivReportType2.setRightImageVisibility(View.GONE);
             sivReportType3.setRightImageVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class UpdateReportTypeActivity extends TitleBaseActivity implements View.
             sivReportType6.setRightImageVisibility(View.GONE);
             sivReportType7.setRightImageVisibility(View.GONE);
             currentType = "含有或传播暴力或其他危险活动";
-        } else if (i == R.id.siv_report_type_4) {
+        } else if (viewId == R.id.siv_report_type_4) {
             sivReportType1.setRightImageVisibility(View.GONE);
             sivReportType2.setRightImageVisibility(View.GONE);
             sivReportType3.setRightImageVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class UpdateReportTypeActivity extends TitleBaseActivity implements View.
             sivReportType6.setRightImageVisibility(View.GONE);
             sivReportType7.setRightImageVisibility(View.GONE);
             currentType = "含有或传播恐怖行动，组织暴力运动";
-        } else if (i == R.id.siv_report_type_5) {
+        } else if (viewId == R.id.siv_report_type_5) {
             sivReportType1.setRightImageVisibility(View.GONE);
             sivReportType2.setRightImageVisibility(View.GONE);
             sivReportType3.setRightImageVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class UpdateReportTypeActivity extends TitleBaseActivity implements View.
             sivReportType6.setRightImageVisibility(View.GONE);
             sivReportType7.setRightImageVisibility(View.GONE);
             currentType = "含有或传播邪教和封建迷信内容";
-        } else if (i == R.id.siv_report_type_6) {
+        } else if (viewId == R.id.siv_report_type_6) {
             sivReportType1.setRightImageVisibility(View.GONE);
             sivReportType2.setRightImageVisibility(View.GONE);
             sivReportType3.setRightImageVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class UpdateReportTypeActivity extends TitleBaseActivity implements View.
             sivReportType6.setRightImageVisibility(View.VISIBLE);
             sivReportType7.setRightImageVisibility(View.GONE);
             currentType = "含有造成人身伤害的内容";
-        } else if (i == R.id.siv_report_type_7) {
+        } else if (viewId == R.id.siv_report_type_7) {
             sivReportType1.setRightImageVisibility(View.GONE);
             sivReportType2.setRightImageVisibility(View.GONE);
             sivReportType3.setRightImageVisibility(View.GONE);

@@ -48,11 +48,11 @@ public class UuidUtils {
         return uuid.toString ();
     }
     // 按大端序写入 8 个字节
-    protected static void writeLong(long i, byte[] buf, int offset) {
+    protected static void writeLong(long value, byte[] buf, int offset) {
         for (int idx = 0; idx < 8; ++idx) {
-            // Example: i = 0x0102030405060708 writes 0x01 through 0x08 at offset through offset+7.
+            // Example: value = 0x0102030405060708 writes 0x01 through 0x08 at offset through offset+7.
             // The buffer needs offset+8 bytes.
-            buf[offset + idx] = (byte) ((i >> (8 * (7 - idx))) & 0xFF);
+            buf[offset + idx] = (byte) ((value >> (8 * (7 - idx))) & 0xFF);
         }
     }
 

@@ -231,8 +231,8 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     @Override
-    public void showError(String s) {
-        ToastUtils.showToastWithDuration(getActivity(), s, Toast.LENGTH_LONG);
+    public void showError(String msg) {
+        ToastUtils.showToastWithDuration(getActivity(), msg, Toast.LENGTH_LONG);
 
     }
 
