@@ -88,7 +88,7 @@ public class DeviceUtils {
     /**
      * Builds the ID from MAC and IMEI. Any exception while encoding gives null.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
 
         String mac = getMacAddress(context);
         LogUtils.debug("mac：" + mac);

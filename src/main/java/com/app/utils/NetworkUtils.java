@@ -18,7 +18,7 @@ import java.util.Enumeration;
 public class NetworkUtils {
 
 	/**
-	 * Sentinel returned by getNetworkSubtype and getNetworkType2 when there is no active network.
+	 * Sentinel returned by getNetworkSubtype and getNetworkType when there is no active network.
 	 * It matches no ConnectivityManager or TelephonyManager constant, so every type and subtype
 	 * check below answers false in that case.
 	 */
@@ -72,7 +72,7 @@ public class NetworkUtils {
 	 * @param context 上下文
 	 * @return 始终为true.
 	 */
-	public static boolean setWifiEnabled2(Context context, boolean enabled)
+	public static boolean setWifiEnabled(Context context, boolean enabled)
 			throws Exception {
 		// Only calls WifiManager when the wanted state differs. ENABLING counts as enabled, so
 		// wifi that is already switching on is left alone. The result is always true, and failures
@@ -115,7 +115,7 @@ public class NetworkUtils {
 	 *
 	 * @param context 上下文
 	 */
-	public static int getNetworkType2(Context context) {
+	public static int getNetworkType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
@@ -197,7 +197,7 @@ public class NetworkUtils {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = (connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo());
-		// Returns -1 when there is no manager or no active network, unlike getNetworkType2, which
+		// Returns -1 when there is no manager or no active network, unlike getNetworkType, which
 		// returns INVALID_TYPE. Do not mix the two sentinels.
 		return info == null ? -1 : info.getType();
 	}
@@ -242,7 +242,7 @@ public class NetworkUtils {
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		// A missing WifiManager is reported by exception, not by a state value, so isWifiEnabled
-		// and setWifiEnabled2 throw as well.
+		// and setWifiEnabled throw as well.
 		if (wifiManager == null) {
 			throw new Exception("wifi device not found!");
 		}
@@ -273,7 +273,7 @@ public class NetworkUtils {
 	public static boolean isEthernet(Context context) {
 		// @TargetApi only silences lint here and on the other annotated methods. It adds no
 		// runtime API-level check.
-		return getNetworkType2(context) == ConnectivityManager.TYPE_ETHERNET;
+		return getNetworkType(context) == ConnectivityManager.TYPE_ETHERNET;
 	}
 
 	/**
@@ -356,7 +356,7 @@ public class NetworkUtils {
 	 * @see android.net.ConnectivityManager#TYPE_MOBILE
 	 */
 	public static boolean isMobile(Context context) {
-		return getNetworkType2(context) == ConnectivityManager.TYPE_MOBILE;
+		return getNetworkType(context) == ConnectivityManager.TYPE_MOBILE;
 	}
 
 	/**
@@ -367,7 +367,7 @@ public class NetworkUtils {
 	 * @see android.net.ConnectivityManager#TYPE_MOBILE_DUN
 	 */
 	public static boolean isMobileDun(Context context) {
-		return getNetworkType2(context) == ConnectivityManager.TYPE_MOBILE_DUN;
+		return getNetworkType(context) == ConnectivityManager.TYPE_MOBILE_DUN;
 	}
 
 	/**
@@ -378,7 +378,7 @@ public class NetworkUtils {
 	 * @see android.net.ConnectivityManager#TYPE_MOBILE_HIPRI
 	 */
 	public static boolean isMobileHipri(Context context) {
-		return getNetworkType2(context) == ConnectivityManager.TYPE_MOBILE_HIPRI;
+		return getNetworkType(context) == ConnectivityManager.TYPE_MOBILE_HIPRI;
 	}
 
 	/**
@@ -389,7 +389,7 @@ public class NetworkUtils {
 	 * @see android.net.ConnectivityManager#TYPE_MOBILE_MMS
 	 */
 	public static boolean isMobileMms(Context context) {
-		return getNetworkType2(context) == ConnectivityManager.TYPE_MOBILE_MMS;
+		return getNetworkType(context) == ConnectivityManager.TYPE_MOBILE_MMS;
 	}
 
 	/**
@@ -400,7 +400,7 @@ public class NetworkUtils {
 	 * @see android.net.ConnectivityManager#TYPE_MOBILE_SUPL
 	 */
 	public static boolean isMobileSupl(Context context) {
-		return getNetworkType2(context) == ConnectivityManager.TYPE_MOBILE_SUPL;
+		return getNetworkType(context) == ConnectivityManager.TYPE_MOBILE_SUPL;
 	}
 
 	/**
@@ -454,7 +454,7 @@ public class NetworkUtils {
 	 * @return 在WiFi网络上，则为True。
 	 */
 	public static boolean isWifi(Context context) {
-		return getNetworkType2(context) == ConnectivityManager.TYPE_WIFI;
+		return getNetworkType(context) == ConnectivityManager.TYPE_WIFI;
 	}
 
 	/**
@@ -478,7 +478,7 @@ public class NetworkUtils {
 	 * @return 在wimax网络上，则为True。
 	 */
 	public static boolean isWimax(Context context) {
-		return getNetworkType2(context) == ConnectivityManager.TYPE_WIMAX;
+		return getNetworkType(context) == ConnectivityManager.TYPE_WIMAX;
 	}
 
 	/**
@@ -500,7 +500,7 @@ public class NetworkUtils {
 	 */
 	@TargetApi(13)
 	public static boolean isBluetooth(Context context) {
-		return getNetworkType2(context) == ConnectivityManager.TYPE_BLUETOOTH;
+		return getNetworkType(context) == ConnectivityManager.TYPE_BLUETOOTH;
 	}
 
 	/**
@@ -567,7 +567,7 @@ public class NetworkUtils {
 	 *         否则为 false.
 	 * @see NetworkInfo.State#CONNECTED
 	 */
-	public static boolean isConnected2(Context context) {
+	public static boolean isConnected(Context context) {
 		return getNetworkState(context) == NetworkInfo.State.CONNECTED;
 	}
 
@@ -615,7 +615,7 @@ public class NetworkUtils {
 	 */
 	@TargetApi(14)
 	public static boolean isDummyType(Context context) {
-		return getNetworkType2(context) == ConnectivityManager.TYPE_DUMMY;
+		return getNetworkType(context) == ConnectivityManager.TYPE_DUMMY;
 	}
 
 	/**

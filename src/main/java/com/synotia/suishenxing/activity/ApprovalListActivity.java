@@ -226,7 +226,7 @@ public class ApprovalListActivity extends BaseActivity implements ToolbarHolder,
 
                 // Offline, nothing new is queued and only a toast is shown. The banner still
                 // reflects tasks already stored.
-                if(NetworkUtils.isConnected2(this)){
+                if(NetworkUtils.isConnected(this)){
                     queueTask(TaskInfo.TaskType.GET_USER_PROJECT_LIST);
                     queueTask(TaskInfo.TaskType.GET_USER_HOLE_LIST);
                     queueTask(TaskInfo.TaskType.GET_LAYER_STANDARD_LIST);

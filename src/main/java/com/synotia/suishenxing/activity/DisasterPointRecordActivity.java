@@ -877,7 +877,7 @@ public class DisasterPointRecordActivity extends BaseActivity implements Disaste
     @Override
     public void afterSave2Server(DisasterRecord disasterRecord, MenuEditState menuState)
     {
-        new LoadingDialog.Builder(this).setTipText("").setText2
+        new LoadingDialog.Builder(this).setTipText("").setText
                 ("成功上传到云").setBitmapResource(
                 R.drawable.qq_refresh_success).setCancelable(false).create().showSuccessDelayed(1000L);
         setResult(RESULT_OK);

@@ -263,7 +263,7 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
     public void showDetail(HoleDetailForm info, MenuEditState menuState, ProjectInfo projectInfo) {
         LoadingDialog dialog = new LoadingDialog.Builder(this)
                 .setTipText("请稍候")
-                .setText2("成功更新钻孔信息")
+                .setText("成功更新钻孔信息")
                 .setBitmapResource(R.drawable.qq_refresh_success)
                 .setCancelable(false)
                 .create();

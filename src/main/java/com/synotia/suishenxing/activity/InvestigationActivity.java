@@ -357,7 +357,7 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
 
         // The initial sync tasks and the station load run only when a connection is present.
         // Otherwise only a toast is shown, though loadTasks has already run.
-        if (NetworkUtils.isConnected2(this)) {
+        if (NetworkUtils.isConnected(this)) {
             enqueueTask(TaskInfo.TaskType.GET_USER_PROJECT_LIST);
             enqueueTask(TaskInfo.TaskType.GET_USER_HOLE_LIST);
             enqueueTask(TaskInfo.TaskType.GET_LAYER_STANDARD_LIST);

@@ -109,7 +109,7 @@ public class JSHook {
 
     @JavascriptInterface
     public String getDeviceUniqueNumber() {
-        String deviceId = DeviceUtils.getDeviceId2(context);
+        String deviceId = DeviceUtils.getDeviceId(context);
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = DeviceConfig.getDeviceIdForGeneral(context);
         }

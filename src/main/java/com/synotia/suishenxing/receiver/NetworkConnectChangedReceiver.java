@@ -16,7 +16,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         boolean isConnecting = NetworkUtils.isConnecting(context);
-        boolean isConnected = NetworkUtils.isConnected2(context);
+        boolean isConnected = NetworkUtils.isConnected(context);
         String activeNetName = NetworkUtils.getNetworkTypeName(context);
         LogUtils.debug("当前网络状态：" + isConnected + "," + "网络类型：" + activeNetName);
 

@@ -156,7 +156,7 @@ public class MyMqttService extends Service {
         String uri = "tcp://" + Uri.parse(server).getHost() + ":1883";
         LogUtils.debug(uri);
         if ("unknown".equals(clientId)) {
-            clientId = DeviceUtils.getDeviceId2(getApplicationContext());
+            clientId = DeviceUtils.getDeviceId(getApplicationContext());
             if (TextUtils.isEmpty(clientId)) {
                 clientId = DeviceConfig.getDeviceIdForGeneral(this.getApplicationContext());
             }

@@ -932,7 +932,7 @@ public class DhzzC10Activity extends BaseDhzzActivity
     public void showRecord2(DhzzC10DTO detail) {
         new LoadingDialog.Builder(this)
                 .setTipText("请稍候")
-                .setText2("成功上传到云")
+                .setText("成功上传到云")
                 .setBitmapResource(R.drawable.qq_refresh_success)
                 .setCancelable(false)
                 .create()

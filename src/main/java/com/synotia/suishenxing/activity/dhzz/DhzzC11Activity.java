@@ -513,7 +513,7 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
     public void showRecord4(DhzzC11DTO result) {
         new LoadingDialog.Builder(this)
                 .setTipText("请稍候")
-                .setText2("成功上传到云")
+                .setText("成功上传到云")
                 .setBitmapResource(R.drawable.qq_refresh_success)
                 .setCancelable(false)
                 .create()

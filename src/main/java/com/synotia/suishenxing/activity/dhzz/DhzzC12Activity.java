@@ -859,7 +859,7 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 	public void showSavedRecord(DhzzC12DTO dto) {
 		new LoadingDialog.Builder(this)
 				.setTipText("请稍候")
-				.setText2("成功上传到云")
+				.setText("成功上传到云")
 				.setBitmapResource(R.drawable.qq_refresh_success)
 				.setCancelable(false)
 				.create()

@@ -361,7 +361,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
 
     @Override
     public void showSavedRecord(DhzzC13DTO dhzzC13DTO) {
-        new LoadingDialog.Builder(this).setTipText("请稍候").setText2("成功上传到云").setBitmapResource(R.drawable.qq_refresh_success).setCancelable(false).create().showSuccessDelayed(1000L);
+        new LoadingDialog.Builder(this).setTipText("请稍候").setText("成功上传到云").setBitmapResource(R.drawable.qq_refresh_success).setCancelable(false).create().showSuccessDelayed(1000L);
         // The form switches to read-only but stays editable, so the edit and delete actions
         // return.
         this.editing = false;

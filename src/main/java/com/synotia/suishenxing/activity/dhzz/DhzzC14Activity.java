@@ -870,7 +870,7 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
     public void showItem2(DhzzC14DTO data) {
         new LoadingDialog.Builder(this)
                 .setTipText("请稍候")
-                .setText2("成功上传到云")
+                .setText("成功上传到云")
                 .setBitmapResource(R.drawable.qq_refresh_success)
                 .setCancelable(false).create().showSuccessDelayed(1000L);
         editing = false;

@@ -1055,7 +1055,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
     public void showItem(DhzzC1DTO c1DTO) {
         new LoadingDialog.Builder(this)
                 .setTipText("请稍候")
-                .setText2("成功上传到云")
+                .setText("成功上传到云")
                 .setBitmapResource(R.drawable.qq_refresh_success)
                 .setCancelable(false).create().showSuccessDelayed(100L);
         editing = false;

@@ -114,7 +114,7 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
     public void onDetailLoaded(final DhzzC2DTO response) {
         new LoadingDialog.Builder(DhzzC2Activity.this)
                 .setTipText("请稍候")
-                .setText2("成功上传到云")
+                .setText("成功上传到云")
                 .setBitmapResource(R.drawable.qq_refresh_success)
                 .setCancelable(false)
                 .create().showSuccessDelayed(200L);

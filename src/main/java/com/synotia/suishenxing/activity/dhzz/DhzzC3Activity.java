@@ -151,7 +151,7 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
     public void onItemLoaded(DhzzC3DTO item) {
         new LoadingDialog.Builder(this)
                 .setTipText("请稍候")
-                .setText2("成功上传到云")
+                .setText("成功上传到云")
                 .setBitmapResource(R.drawable.qq_refresh_success)
                 .setCancelable(false)
                 .create()

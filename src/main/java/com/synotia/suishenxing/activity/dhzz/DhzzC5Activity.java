@@ -681,7 +681,7 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
 
         new LoadingDialog.Builder(this)
                 .setTipText(  "请稍候")
-                .setText2(  "成功上传到云")
+                .setText(  "成功上传到云")
                 .setBitmapResource(com.synotia.suishenxing.R.drawable.qq_refresh_success)
                 .setCancelable(false)
                 .create()

@@ -971,7 +971,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
     public void showRecord5(DhzzC6DTO dto) {
         new LoadingDialog.Builder(this)
                 .setTipText("请稍候")
-                .setText2("成功上传到云")
+                .setText("成功上传到云")
                 .setBitmapResource(R.drawable.qq_refresh_success)
                 .setCancelable(false)
                 .create()

@@ -423,7 +423,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
     public void showSavedRecord(DhzzC7DTO data) {
         new LoadingDialog.Builder(this)
                 .setTipText("请稍候")
-                .setText2("成功上传到云")
+                .setText("成功上传到云")
                 .setBitmapResource(R.drawable.qq_refresh_success)
                 .setCancelable(false).create().showSuccessDelayed(1000L);
         editing = false;

@@ -964,7 +964,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 	public void showSavedRecord(DhzzC8DTO item) {
 		new LoadingDialog.Builder(this)
 				.setTipText("请稍候")
-				.setText2("成功上传到云")
+				.setText("成功上传到云")
 				.setBitmapResource(R.drawable.qq_refresh_success)
 				.setCancelable(false)
 				.create()

@@ -63,7 +63,7 @@ public class CommonHeaderInterceptor implements Interceptor {
     // 公共参数
     String nonceStr = com.welbefen.lib.rx.utils.RxSignUtils.createNonceStr();
     // 优先使用应用自身的设备ID，取不到时使用友盟的通用设备ID
-    String deviceNo = DeviceUtils.getDeviceId2(context);
+    String deviceNo = DeviceUtils.getDeviceId(context);
     if (TextUtils.isEmpty(deviceNo)) {
       deviceNo =  DeviceConfig.getDeviceIdForGeneral(context);
     }

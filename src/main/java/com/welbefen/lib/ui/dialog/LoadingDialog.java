@@ -183,7 +183,7 @@ public class LoadingDialog extends Dialog {
     }
 
     public void showSuccess() {
-        // Uses the bitmap and text fields (setBitmap or setBitmapResource, and setText2), not
+        // Uses the bitmap and text fields (setBitmap or setBitmapResource, and setText), not
         // image and message.
         showBitmapTip(builder.bitmap,builder.text,DISMISS_DELAY);
 
@@ -311,14 +311,14 @@ public class LoadingDialog extends Dialog {
         }
 
         /**
-         * message pairs with image for showDefault; text from setText2 pairs with bitmap.
+         * message pairs with image for showDefault; text from setText pairs with bitmap.
          */
         public Builder setMessage(String message) {
             this.message = message;
             return this;
         }
 
-        public Builder setText2(String text) {
+        public Builder setText(String text) {
             this.text = text;
             return this;
         }

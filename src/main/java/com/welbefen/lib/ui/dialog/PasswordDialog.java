@@ -235,7 +235,7 @@ public class PasswordDialog extends Dialog {
             return this;
         }
 
-        public Builder setText3(String text) {
+        public Builder setText(String text) {
             this.text = text;
             return this;
         }

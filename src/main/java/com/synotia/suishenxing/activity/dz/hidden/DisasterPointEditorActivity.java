@@ -1651,7 +1651,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
     public void showMenuState(HiddenPointDTO formData, MenuEditState state) {
         LoadingDialog loadingDialog = new LoadingDialog.Builder(this)
                 .setTipText("请稍候")
-                .setText2("成功上传到云")
+                .setText("成功上传到云")
                 .setBitmapResource(R.drawable.qq_refresh_success)
                 .setCancelable(false)
                 .create();

@@ -770,7 +770,7 @@ public class DisasterPointPatrolRecordActivity extends BaseActivity implements H
 
     @Override
     public void showEdit(HiddenPatrolRecordDTO savedData, MenuEditState stateInfo) {
-        new LoadingDialog.Builder(this).setTipText("请稍候").setText2("成功上传到云")
+        new LoadingDialog.Builder(this).setTipText("请稍候").setText("成功上传到云")
                 .setBitmapResource(R.drawable.qq_refresh_success).setCancelable(false).create().showSuccessDelayed(1000L);
 
         setResult(RESULT_OK);

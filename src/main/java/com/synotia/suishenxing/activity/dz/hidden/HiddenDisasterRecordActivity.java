@@ -734,7 +734,7 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
     public void showRecord(HiddenDisasterRecordDTO record, MenuEditState menuState) {
         new LoadingDialog.Builder(this)
                 .setTipText("请稍候")
-                .setText2("成功上传到云")
+                .setText("成功上传到云")
                 .setBitmapResource(R.drawable.qq_refresh_success)
                 .setCancelable(false)
                 .create()

@@ -849,7 +849,7 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
     public void showRecordWithState(FkqPatrolRecordDTO data, MenuEditState state) {
         LoadingDialog dialog = new LoadingDialog.Builder(FkqPatrolRecordActivity.this)
                 .setTipText("请稍候")
-                .setText2("成功上传到云")
+                .setText("成功上传到云")
                 .setBitmapResource(R.drawable.qq_refresh_success)
                 .setCancelable(false)
                 .create();

@@ -1286,7 +1286,7 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
     public void showPoint(RiskPointDTO newObj, MenuEditState ms) {
         new LoadingDialog.Builder(this)
                 .setTipText("请稍候")
-                .setText2("成功上传到云")
+                .setText("成功上传到云")
                 .setBitmapResource(R.drawable.qq_refresh_success)
                 .setCancelable(false)
                 .create()

@@ -847,7 +847,7 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
         // RESULT_OK is set so the caller learns of the change even if the user backs out.
         new LoadingDialog.Builder(RiskDisasterRecordActivity.this)
                 .setTipText("请稍候")
-                .setText2("成功上传到云")
+                .setText("成功上传到云")
                 .setBitmapResource(R.drawable.qq_refresh_success)
                 .setCancelable(false)
                 .create()

@@ -653,7 +653,7 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
     public void showEdit(RiskPatrolRecordDTO form, MenuEditState menuState) {
         new LoadingDialog.Builder(this)
                 .setMessage("请稍候")
-                .setText2("成功上传到云")
+                .setText("成功上传到云")
                 .setImageResource(com.synotia.suishenxing.R.drawable.qq_refresh_success)
                 .setCancelable(false)
                 .create()

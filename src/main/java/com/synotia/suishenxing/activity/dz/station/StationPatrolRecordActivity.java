@@ -893,7 +893,7 @@ public class StationPatrolRecordActivity extends BaseActivity implements Station
         // 提示上传成功
         new LoadingDialog.Builder(this)
                 .setTipText("请稍候")
-                .setText2("成功上传到云")
+                .setText("成功上传到云")
                 .setBitmapResource(R.drawable.qq_refresh_success)
                 .setCancelable(false)
                 .create().showSuccessDelayed(1000);
