@@ -17,8 +17,8 @@ public class RoundRectLoadingIndicator extends Indicator {
     /**
      * One entry per rectangle, 0..7; animator listeners write them and draw() reads them.
      */
-    float[] scales = new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
-    int[] alphas = new int[]{255, 255, 255, 255, 255, 255, 255, 255};
+    float[] scales = new float[]{FULL_SCALE, FULL_SCALE, FULL_SCALE, FULL_SCALE, FULL_SCALE, FULL_SCALE, FULL_SCALE, FULL_SCALE};
+    int[] alphas = new int[]{FULL_ALPHA, FULL_ALPHA, FULL_ALPHA, FULL_ALPHA, FULL_ALPHA, FULL_ALPHA, FULL_ALPHA, FULL_ALPHA};
     private int color = Color.WHITE;
     public static final float FULL_SCALE = 1.0f;
     public static final int FULL_ALPHA = 255;
@@ -56,7 +56,7 @@ public class RoundRectLoadingIndicator extends Indicator {
             final int index = i;
 
             // Scale goes 1 → 0.4 → 1 over 1000 ms; -1 repeats it without end.
-            ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.4f, 1);
+            ValueAnimator scaleAnim = ValueAnimator.ofFloat(FULL_SCALE, 0.4f, FULL_SCALE);
             scaleAnim.setDuration(1000);
             scaleAnim.setRepeatCount(-1);
             scaleAnim.setStartDelay(DELAYS[i]);
@@ -69,7 +69,7 @@ public class RoundRectLoadingIndicator extends Indicator {
             });
 
             // Alpha drops to 77, about 30% of 255, in step with the scale.
-            ValueAnimator alphaAnim = ValueAnimator.ofInt(255, 77, 255);
+            ValueAnimator alphaAnim = ValueAnimator.ofInt(FULL_ALPHA, 77, FULL_ALPHA);
             alphaAnim.setDuration(1000);
             alphaAnim.setRepeatCount(-1);
             alphaAnim.setStartDelay(DELAYS[i]);
