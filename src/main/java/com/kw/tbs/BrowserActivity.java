@@ -139,7 +139,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
     protected ProgressBar progressBar = null;
     protected boolean toolbarVisible = false;
     boolean[] flagsArray = new boolean[]{true, true, true, true, false, false, true};
-    private final int mode = 0;
+    private final int mode = MODE_DEFAULT;
     protected TbsReaderView readerView;
     private HashMap<String, Disposable> downloadTasks;
     private HashMap<Consumer, Mission> missionByListener;
@@ -911,14 +911,14 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
         settings.setDatabaseEnabled(true);
         // 开启DOM存储
         settings.setDomStorageEnabled(true);
-        settings.setAppCachePath(getDir("appcache", 0).getPath());
+        settings.setAppCachePath(getDir("appcache", Context.MODE_PRIVATE).getPath());
         settings.setJavaScriptEnabled(true);
         // 开启地理定位
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         // 设置数据库的路径
-        settings.setDatabasePath(getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(getDir("geolocation", 0)
+        settings.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         CookieSyncManager.createInstance(this);

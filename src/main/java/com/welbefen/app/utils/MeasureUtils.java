@@ -136,7 +136,7 @@ public final class MeasureUtils {
             if (layoutParams == null) {
                 // Without layout params the view is treated as MATCH_PARENT wide and WRAP_CONTENT
                 // (-2) high.
-                layoutParams = new ViewGroup.LayoutParams(MATCH_PARENT, -2);
+                layoutParams = new ViewGroup.LayoutParams(MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             // controls the width behavior
