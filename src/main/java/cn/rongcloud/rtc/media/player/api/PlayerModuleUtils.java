@@ -29,10 +29,10 @@ public class PlayerModuleUtils {
 
                 // 1: avcodec, 2: MediaCodec
                 switch (mMediaPlayer.getVideoDecoder()) {
-                    case 1:
+                    case RCMediaPlayer.DECODER_AVCODEC:
                         info.putOpt("codecType", "avcodec");
                         break;
-                    case 2:
+                    case RCMediaPlayer.DECODER_MEDIACODEC:
                         info.putOpt("codecType", "MediaCodec");
                         break;
                     default:
