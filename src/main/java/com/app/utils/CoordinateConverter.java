@@ -48,26 +48,26 @@ public class CoordinateConverter {
    * strings.
    */
   public static double parseDms(String gpsTagValue) {
-    String[] str = gpsTagValue.split("[°|'|\"]");
+    String[] parts = gpsTagValue.split("[°|'|\"]");
     StringBuilder sb = new StringBuilder();
-    for (int i = 0; i < str.length; i++) {
+    for (int i = 0; i < parts.length; i++) {
       switch (i) {
         case 0:
-          sb.append(str[0]);
+          sb.append(parts[0]);
           break;
         case 1:
           sb.append(":");
-          sb.append(str[1]);
+          sb.append(parts[1]);
           break;
         case 2:
           sb.append(":");
-          sb.append(str[2]);
+          sb.append(parts[2]);
           break;
       }
     }
     // With only degrees and minutes, a zero seconds field is added. Parts after the third are
     // ignored.
-    if (str.length < 3)
+    if (parts.length < 3)
       sb.append(":0");
     double gpsTagLongitude = Location.convert(sb.toString());
     return new BigDecimal(gpsTagLongitude).setScale(8, BigDecimal.ROUND_HALF_UP).doubleValue();
