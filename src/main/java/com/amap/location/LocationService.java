@@ -34,14 +34,14 @@ public class LocationService extends Service {
     private final AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation location) {
-            if (location != null && location.getErrorCode() == 0) {
+            if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 LocationFormatter.format(location);
             }
             Intent intent = new Intent("location_in_background");
             intent.setPackage(getPackageName());
             intent.putExtra("src", location);
             intent.putExtra("result", location == null ? null
-                    : location.getErrorCode() == 0
+                    : location.getErrorCode() == AMapLocation.LOCATION_SUCCESS
                     ? location.getLongitude() + "," + location.getLatitude()
                     : location.getErrorCode() + ": " + location.getErrorInfo());
             sendBroadcast(intent);
