@@ -242,7 +242,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
 
         String sdkVersion = android.os.Build.VERSION.SDK;
         Integer sdk = Integer.parseInt(sdkVersion);
-        if (Integer.parseInt(android.os.Build.VERSION.SDK) < 21) {
+        if (Integer.parseInt(android.os.Build.VERSION.SDK) < Build.VERSION_CODES.LOLLIPOP) {
             ViewTintUtils.applyTint(getBaseContext(), btnBack, R.color.custom_mask);
             ViewTintUtils.applyTint(getBaseContext(), btnForward, R.color.custom_mask);
             ViewTintUtils.applyTint(getBaseContext(), btnMore, R.color.custom_mask);
@@ -1030,7 +1030,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
         }
 
         try {
-            if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
 
