@@ -196,7 +196,7 @@ public class DensityUtils {
   /**
    * 改为导航栏颜色
    */
-  public static void setNavigationBarColor3(Context activity, int color) {
+  public static void setNavigationBarColor(Context activity, int color) {
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
       ((Activity) activity).getWindow().setNavigationBarColor(color);
     } else {
