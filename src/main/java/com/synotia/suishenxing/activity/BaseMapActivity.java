@@ -165,7 +165,7 @@ public class BaseMapActivity extends BaseActivity implements
         List<KeyValue> data = new ArrayList<>();
         List<MapType> permitTypes = new ArrayList<>();
         // Mode 0 is Context.MODE_PRIVATE.
-        permitTypes.addAll(MapType.getAllPermitTypes(Account.load(getSharedPreferences("data", 0), "ACCOUNT_INFO")));
+        permitTypes.addAll(MapType.getAllPermitTypes(Account.load(getSharedPreferences("data", MODE_PRIVATE), "ACCOUNT_INFO")));
 
         // index stays -1 when NO_MAP is not among the permitted types. In that case the layer
         // settings are appended after the types.

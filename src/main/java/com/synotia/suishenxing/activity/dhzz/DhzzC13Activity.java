@@ -340,7 +340,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
     }
 
     public static void startFromCache(Activity activity, int requestCode) {
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("data", 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("data", MODE_PRIVATE);
         DhzzC13DTO dhzzC13DTO = null;
         try {
             // A missing draft or one that fails to parse leaves the form null. onCreate then opens
@@ -385,7 +385,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
     public static void startNewWithProject(Activity activity, int requestCode, DhzzProjectDTO dhzzProjectDTO) {
         // Any earlier draft is removed synchronously, so a new form never starts from an old
         // draft.
-        activity.getSharedPreferences("data", 0).edit().remove(KEY_FORM_TMP).commit();
+        activity.getSharedPreferences("data", MODE_PRIVATE).edit().remove(KEY_FORM_TMP).commit();
         Intent intent = new Intent(activity, DhzzC13Activity.class);
         Bundle bundle = new Bundle();
         bundle.putString("KEY_LOAD_TYPE", "newTable");
@@ -887,7 +887,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         this.canEdit = getIntent().getBooleanExtra("KEY_CANEDIT", true);
         this.editing = getIntent().getBooleanExtra("KEY_EDITING", false);
         setContentView(R.layout.activity_list);
-        this.preferences = getSharedPreferences("data", 0);
+        this.preferences = getSharedPreferences("data", MODE_PRIVATE);
         this.gson = new Gson();
         // The pick helper must exist before initView, since the section and household binders are
         // given it there.

@@ -340,7 +340,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
     public static void startFromCache(Activity callerActivity, int requestCode) {
         // If reading or parsing the cached JSON fails, content stays null and onCreate opens an
         // empty form in edit mode.
-        final SharedPreferences prefs = callerActivity.getSharedPreferences("data", 0);
+        final SharedPreferences prefs = callerActivity.getSharedPreferences("data", MODE_PRIVATE);
         DhzzC6DTO content = null;
         try {
             String json = prefs.getString(FORM_TMP_KEY, "");
@@ -548,7 +548,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
      */
     public static void startNewTable(final Activity callerActivity, final int requestCode,
             final DhzzProjectDTO dto) {
-        final SharedPreferences prefs = callerActivity.getSharedPreferences("data", 0);
+        final SharedPreferences prefs = callerActivity.getSharedPreferences("data", MODE_PRIVATE);
         // Drops any previous draft so a new form never starts from stale prefs data.
         prefs.edit().remove(FORM_TMP_KEY).commit();
 
@@ -626,7 +626,7 @@ public class DhzzC6Activity extends BaseDhzzActivity
         canEdit = intent.getBooleanExtra("KEY_CANEDIT", true);
         this.editing = intent.getBooleanExtra("KEY_EDITING", false);
         setContentView(R.layout.activity_list);
-        this.prefs = getSharedPreferences("data", 0);
+        this.prefs = getSharedPreferences("data", MODE_PRIVATE);
         this.gson = new Gson();
         this.imagePickHelper = new ImagePickHelper(this);
         DhzzC6DTO loadedContent = null;

@@ -512,7 +512,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 	}
 
 	public static void startNewForm(Activity activity, int code, DhzzProjectDTO p) {
-		SharedPreferences preferences = activity.getSharedPreferences("data", 0);
+		SharedPreferences preferences = activity.getSharedPreferences("data", MODE_PRIVATE);
 		// The previous draft is dropped before a new form starts, so it cannot be mixed into the
 		// new one.
 		preferences.edit().remove(FORM_TMP_KEY).commit();
@@ -549,7 +549,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 	}
 
 	public static void openFromCache(Activity activity, int requestCode) {
-		SharedPreferences preferences = activity.getSharedPreferences("data", 0);
+		SharedPreferences preferences = activity.getSharedPreferences("data", MODE_PRIVATE);
 		String cache = "";
 		DhzzC8DTO form = null;
 		try {
@@ -618,7 +618,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 		canEdit = getIntent().getBooleanExtra("KEY_CANEDIT", true);
 		editing = getIntent().getBooleanExtra("KEY_EDITING", false);
 		setContentView(R.layout.activity_list);
-		preferences = getSharedPreferences("data", 0);
+		preferences = getSharedPreferences("data", MODE_PRIVATE);
 		gson = new Gson();
 		imagePickHelper = new ImagePickHelper(this);
 

@@ -530,7 +530,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
      * resultCode is passed to startActivityForResult as the request code.
      */
     public static void openFromCache(Activity activity, int resultCode) {
-        SharedPreferences sp = activity.getSharedPreferences("data", 0);
+        SharedPreferences sp = activity.getSharedPreferences("data", MODE_PRIVATE);
         MainRockMassDTO rockMass = null;
         try {
             // Read and parse failures are only logged. The activity still opens, with a null form
@@ -566,7 +566,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
      * 开始新建
      */
     public static void startNewForm(Activity activity, int requestCode) {
-        SharedPreferences preferences = activity.getSharedPreferences("data", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("data", MODE_PRIVATE);
         // Clears any stored draft, so a later openFromCache finds nothing from an earlier form.
         preferences.edit().remove("MainEarthQuakeEditorActivity.KEY_FORM_TMP").commit();
         Intent intent = new Intent(activity, MainEarthQuakeEditorActivity.class);

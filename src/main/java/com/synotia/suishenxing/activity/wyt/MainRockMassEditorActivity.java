@@ -477,7 +477,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
     public static void startFromCache(Activity activity, int requestCode) {
         // The draft is read from the same "data" preferences and key that cacheForm writes. Empty
         // or unparseable JSON still opens the editor, with a null form extra.
-        SharedPreferences data = activity.getSharedPreferences("data", 0);
+        SharedPreferences data = activity.getSharedPreferences("data", MODE_PRIVATE);
         MainRockMassDTO tmp = null;
         try {
             String json = data.getString("MainRockMassEditorActivity.KEY_FORM_TMP", "");
@@ -504,7 +504,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
     }
 
     public static void startNewForm(Activity activity, int requestCode) {
-        SharedPreferences data = activity.getSharedPreferences("data", 0);
+        SharedPreferences data = activity.getSharedPreferences("data", MODE_PRIVATE);
         // The temporary draft is removed first so a new form never starts from an old draft;
         // commit writes it before the editor opens.
         data.edit().remove("MainRockMassEditorActivity.KEY_FORM_TMP").commit();

@@ -116,7 +116,7 @@ public class DisasterPointPatrolRecordActivity extends BaseActivity implements H
         setContentView(R.layout.activity_disaster_point_patrol_record);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = getSharedPreferences("data", 0);
+        this.prefs = getSharedPreferences("data", MODE_PRIVATE);
         gson = new Gson();
         imagePickHelper = new ImagePickHelper(this);
         HiddenPointDTO formData = null;
