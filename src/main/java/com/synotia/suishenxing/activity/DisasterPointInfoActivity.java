@@ -1104,7 +1104,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 return true;
             default:

@@ -507,7 +507,7 @@ public class HoleInfoActivity extends BaseActivity implements HoleInfoContract.H
             setTextOrEmpty(holder.thickView, item.getThick());
             setTextOrEmpty(holder.descripView, item.getDescrip());
             // 设置高度
-            ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // A missing or unparseable thickness counts as 1, so the row gets exactly one
             // rowHeight.
             double thickNumber = 1.0f;
@@ -612,7 +612,7 @@ public class HoleInfoActivity extends BaseActivity implements HoleInfoContract.H
             setTextOrEmpty(holder.thickView, item.getThick());
             setTextOrEmpty(holder.descripView, item.getDescrip());
             // 设置高度
-            ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             double thickNumber = 1.0f;
             try {
                 thickNumber = Double.parseDouble(item.getThick());

@@ -198,7 +198,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         }
         // The editing flag is passed so the viewer can mark images for removal. Its result comes
         // back under REQUEST_IMAGE_VIEWER and is handled by removeImages.
-        ImageViewerActivity.launchForResult(this, arrayList, formImageField.getLabel(), i, this.editing, true, 8192);
+        ImageViewerActivity.launchForResult(this, arrayList, formImageField.getLabel(), i, this.editing, true, REQUEST_IMAGE_VIEWER);
     }
 
     private void rebuildItems() {
@@ -371,8 +371,8 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         invalidateOptionsMenu();
         Intent intent = new Intent();
         intent.putExtra("KEY_CONTENT", dhzzC13DTO);
-        // RESULT_OK (-1) with the returned form, so the caller can replace its copy.
-        setResult(-1, intent);
+        // RESULT_OK with the returned form, so the caller can replace its copy.
+        setResult(RESULT_OK, intent);
         // Clearing the draft waits until the message queue is idle, so the success dialog and list
         // rebuild come first. Returning false from the idle handler makes it run only once.
         Looper.myQueue().addIdleHandler(() -> clearCache(dhzzC13DTO));
@@ -670,7 +670,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         List<FileUploadDto> list = this.imageList;
         ArrayList arrayList = new ArrayList();
         // Requires imageList and imageField to have been set by an earlier openImageViewer call.
-        if (requestCode != 8192) {
+        if (requestCode != REQUEST_IMAGE_VIEWER) {
             return;
         }
         // Each image is compared in the same form it was sent to the viewer: local paths as file
@@ -763,11 +763,11 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         if (imagePickHelper != null) {
             imagePickHelper.onActivityResult(requestCode, resultCode, intent);
         }
-        // Only results with RESULT_OK (-1) are handled here. The image pick helper has already
+        // Only results with RESULT_OK are handled here. The image pick helper has already
         // seen every result, whatever its code.
-        if (resultCode == -1) {
-            if (requestCode == 8192) {
-                removeImages(intent, 8192);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == REQUEST_IMAGE_VIEWER) {
+                removeImages(intent, REQUEST_IMAGE_VIEWER);
             } else if (requestCode == 61447) {
                 if (intent.getExtras() != null && intent.getExtras().containsKey("KEY_CONTENT")) {
                     LocationInfo locationInfo = (LocationInfo) intent.getExtras().getSerializable("KEY_CONTENT");

@@ -381,9 +381,8 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
             }
         }
 
-        // 0x2000 equals REQUEST_CODE_PHOTO, which onActivityResult uses to route the result to
-        // handlePhotoResult.
-        ImageViewerActivity.launchForResult(this, uriList, imageField.getLabel(), selectedIndex, editing, true, 0x2000);
+        // onActivityResult uses REQUEST_CODE_PHOTO to route the result to handlePhotoResult.
+        ImageViewerActivity.launchForResult(this, uriList, imageField.getLabel(), selectedIndex, editing, true, REQUEST_CODE_PHOTO);
     }
 
     /**
@@ -413,7 +412,7 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
         List items = photoItems;
         List<FileUploadDto> keptItems = new ArrayList<>();
 
-        if (requestCode == 0x2000) {
+        if (requestCode == REQUEST_CODE_PHOTO) {
             // keep only the photos the viewer did not mark as removed
             for (int i = 0; i < items.size(); i++) {
                 FileUploadDto uploadDto = (FileUploadDto) items.get(i);
@@ -456,10 +455,10 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
         if (imagePickHelper != null) {
             imagePickHelper.onActivityResult(requestCode, resultCode, data);
         }
-        // -1 is Activity.RESULT_OK. The pick helper sees every result first; only an OK result
-        // from the viewer updates the photo list.
-        if (resultCode == -1 && requestCode == 0x2000) {
-            handlePhotoResult(data, 0x2000);
+        // The pick helper sees every result first; only an OK result from the viewer updates the
+        // photo list.
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_PHOTO) {
+            handlePhotoResult(data, REQUEST_CODE_PHOTO);
         }
     }
 

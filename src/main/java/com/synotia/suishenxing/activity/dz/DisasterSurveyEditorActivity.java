@@ -1242,14 +1242,15 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
-                case 8192:
+                case REQUEST_CODE_PHOTO:
                     // The request code is passed through so that removeFilesFromResult receives
-                    // which of the two sources, 8192 or 8202, produced the result.
-                    removeFilesFromResult(data, 8192);
+                    // which of the two sources, REQUEST_CODE_PHOTO or REQUEST_SIGNATURE, produced
+                    // the result.
+                    removeFilesFromResult(data, REQUEST_CODE_PHOTO);
                     break;
 
-                case 8202:
-                    removeFilesFromResult(data, 8202);
+                case REQUEST_SIGNATURE:
+                    removeFilesFromResult(data, REQUEST_SIGNATURE);
                     break;
 
                 case 8193:
@@ -3007,7 +3008,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                         list = new ArrayList<>();
                         item.getDetail().getSurveyUnit().setSurPerSigns(list);
                     }
-                    previewImages(holder.surPerSignsField, list, url, 8202);
+                    previewImages(holder.surPerSignsField, list, url, REQUEST_SIGNATURE);
                 }
 
                 @Override
@@ -3033,7 +3034,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                         list = new ArrayList<>();
                         item.getDetail().getSurveyUnit().setSurPerSigns(list);
                     }
-                    previewImages(holder.surPerSignsField, list, file.getAbsolutePath(), 8202);
+                    previewImages(holder.surPerSignsField, list, file.getAbsolutePath(), REQUEST_SIGNATURE);
                 }
             });
         }

@@ -35,9 +35,8 @@ import java.util.List;
 public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
 
     /**
-     * Equals 39168, the literal used in previewImages, onActivityResult and removeDeletedFiles.
-     * The launch code and both checks must stay the same number, or the viewer's result is never
-     * applied.
+     * The code used in previewImages, onActivityResult and removeDeletedFiles. The launch code
+     * and both checks must stay the same number, or the viewer's result is never applied.
      */
     private static final int REQUEST_IMAGE = 0x9900;
     /**
@@ -121,7 +120,7 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
         final List<FileUploadDto> arrayList = new ArrayList<FileUploadDto>();
         // Repeats the caller's request-code check, so a direct call with any other code changes
         // nothing.
-        if (requestCode == 39168) {
+        if (requestCode == REQUEST_IMAGE) {
             for (int j = 0; j < toRemove.size(); ++j) {
                 final FileUploadDto fileUploadDto = toRemove.get(j);
                 String str;
@@ -221,8 +220,8 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
             }
             selectedIndex = next;
         }
-        // The result returns to onActivityResult under 39168.
-        ImageViewerActivity.launchForResult(this, (List) list, pendingImageField.getLabel(), selectedIndex, this.editing, true, 39168);
+        // The result returns to onActivityResult under REQUEST_IMAGE.
+        ImageViewerActivity.launchForResult(this, (List) list, pendingImageField.getLabel(), selectedIndex, this.editing, true, REQUEST_IMAGE);
     }
 
     private void initView() {
@@ -681,8 +680,8 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
             // imagePickHelper is handed every result before the viewer check.
             this.imagePickHelper.onActivityResult(requestCode, resultCode, intent);
         }
-        // -1 is Activity.RESULT_OK, so a cancelled viewer leaves the images as they were.
-        if (resultCode == -1 && requestCode == 39168) {
+        // Only RESULT_OK applies, so a cancelled viewer leaves the images as they were.
+        if (resultCode == RESULT_OK && requestCode == REQUEST_IMAGE) {
             this.removeDeletedFiles(intent, requestCode);
         }
     }

@@ -705,9 +705,8 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
         if (imagePickHelper != null) {
             imagePickHelper.onActivityResult(requestCode, resultCode, data);
         }
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
-            // result codes: -1 saves or updates an item, 1 deletes it
+        if (resultCode == RESULT_OK) {
+            // result codes: RESULT_OK saves or updates an item, 1 deletes it
             switch (requestCode) {
                 case 61447:
                     // picked location

@@ -496,7 +496,7 @@ public class MainEarthQuakeListActivity extends BaseActivity implements RockMass
     public void showFileUri(Uri uri) {
         // Below API 29 the uri is resolved to a file path and opened as a file. From 29 on it is
         // opened directly as a uri, because scoped storage applies there.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             FileUtils.openFile(this, FileUtils2.resolvePath(this, uri));
         } else {
             FileUtils.openUri(this, uri);

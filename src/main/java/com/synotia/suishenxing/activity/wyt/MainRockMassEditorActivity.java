@@ -584,8 +584,8 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
         ArrayList<String> removeUrls = data.getStringArrayListExtra("extra_id_to_remove");
         List<FileUploadDto> oldAttachments = uploadFiles;
         List<FileUploadDto> newAttachments1 = new ArrayList<>();
-        // Only results for request code 0x8800 change the attachment list.
-        if (requestCode == 0x8800) {
+        // Only results for REQUEST_PREVIEW_IMAGE change the attachment list.
+        if (requestCode == REQUEST_PREVIEW_IMAGE) {
             for (int i = 0; i < oldAttachments.size(); i++) {
                 FileUploadDto dto = oldAttachments.get(i);
                 String itemUrl;
@@ -1016,7 +1016,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 cacheForm();
                 refreshItems();
 
-            } else if (requestCode == 34816) {
+            } else if (requestCode == REQUEST_PREVIEW_IMAGE) {
                 // This request code carries files to remove. It is passed on together with the
                 // request code and does not change rockMassData here.
                 removeFilesFromResult(data, requestCode);

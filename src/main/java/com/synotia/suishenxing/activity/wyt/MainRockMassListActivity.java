@@ -556,7 +556,7 @@ public class MainRockMassListActivity extends BaseActivity implements RockMassVi
 
         // Below API 29 the uri is resolved to a file path and opened as a file; from API 29 on it
         // is opened as a uri.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             FileUtils.openFile(this, FileUtils2.resolvePath(this, fileUri));
         } else {
             FileUtils.openUri(this, fileUri);

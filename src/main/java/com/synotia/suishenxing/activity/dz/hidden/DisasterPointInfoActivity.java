@@ -480,7 +480,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
         // Only 8201 and 8192 filter the list. Any other code, such as 8209, falls through to the
         // draft save alone.
         switch (requestCode) {
-            case 8201:
+            case REQUEST_CODE_8201:
             case REQUEST_CODE_8192: {
                 for (int i1 = 0; i1 < files.size(); i1++) {
                     FileUploadDto it = files.get(i1);
