@@ -495,12 +495,12 @@ public class DeviceListActivity extends BaseActivity implements StationDeviceCon
                 }
             }
         };
-        void setTextOrEmpty(TextView tv, String str) {
+        void setTextOrEmpty(TextView tv, String text) {
             if (tv != null) {
                 // Null and empty strings both become "", so a reused row never keeps the previous
                 // row's text.
-                str = TextUtils.isEmpty(str) ? "" : str;
-                tv.setText(str);
+                text = TextUtils.isEmpty(text) ? "" : text;
+                tv.setText(text);
             }
         }
 

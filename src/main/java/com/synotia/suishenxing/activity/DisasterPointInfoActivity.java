@@ -1088,11 +1088,11 @@ public class DisasterPointInfoActivity extends BaseActivity implements DisasterP
 
     private List<String> filterRemovedImages(List<String> dataList, List<String> removeList) {
         List<String> valiList = new ArrayList<>();
-        String str0;
+        String path;
         for (int i = 0; i < dataList.size(); i++) {
-            str0 = dataList.get(i);
-            if (!removeList.contains(URLUtil.isFileUrl(str0) || new File(str0).exists() ? Uri.fromFile(new File(str0)).toString() : str0)) {
-                valiList.add(str0);
+            path = dataList.get(i);
+            if (!removeList.contains(URLUtil.isFileUrl(path) || new File(path).exists() ? Uri.fromFile(new File(path)).toString() : path)) {
+                valiList.add(path);
             }
         }
         return valiList;

@@ -906,12 +906,12 @@ public class DisasterPointRecordActivity extends BaseActivity implements Disaste
         updateFieldEnableState();
     }
 
-    private void setLabelTipValue(FormInputField inputField, String str)
+    private void setLabelTipValue(FormInputField inputField, String text)
     {
         double value = 0;
         try
         {
-            value = Double.parseDouble(str);
+            value = Double.parseDouble(text);
         }
         catch (Exception ex)
         {}

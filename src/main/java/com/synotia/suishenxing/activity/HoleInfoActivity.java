@@ -406,9 +406,9 @@ public class HoleInfoActivity extends BaseActivity implements HoleInfoContract.H
         }
 
 
-        void setTextOrEmpty(TextView textView, String str) {
+        void setTextOrEmpty(TextView textView, String text) {
             if (textView != null) {
-                textView.setText(TextUtils.isEmpty(str) ? "" : str);
+                textView.setText(TextUtils.isEmpty(text) ? "" : text);
             }
         }
 
@@ -669,9 +669,9 @@ public class HoleInfoActivity extends BaseActivity implements HoleInfoContract.H
             }
         }
 
-        void setTextOrEmpty(TextView textView, String str) {
+        void setTextOrEmpty(TextView textView, String text) {
             if (textView != null) {
-                textView.setText(TextUtils.isEmpty(str) ? "" : str);
+                textView.setText(TextUtils.isEmpty(text) ? "" : text);
             }
         }
 

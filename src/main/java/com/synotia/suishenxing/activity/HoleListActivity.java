@@ -328,12 +328,12 @@ public class HoleListActivity extends BaseActivity
                     return;
                 }
 
-                HoleFinishDialog f1 = HoleFinishDialog.newInstance(projectInfo, holeDetailInfo);
-                f1.show(getSupportFragmentManager(), HoleFinishDialog.class.getSimpleName());
+                HoleFinishDialog finishDialog = HoleFinishDialog.newInstance(projectInfo, holeDetailInfo);
+                finishDialog.show(getSupportFragmentManager(), HoleFinishDialog.class.getSimpleName());
                 // The listener is attached after show(). The project passed back by the dialog,
                 // not projectInfo, decides the next step; projectInfo is only forwarded to the
                 // check list.
-                f1.setListener((fragment, project, item) -> onFinishConfirmed(projectInfo, fragment, project, item));
+                finishDialog.setListener((fragment, project, item) -> onFinishConfirmed(projectInfo, fragment, project, item));
                 return;
             case R.id.btnClose:
                 if (!Account.checkPermit(projectInfo != null ? projectInfo.getAuthorities() : null,

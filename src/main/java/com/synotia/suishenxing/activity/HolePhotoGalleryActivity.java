@@ -989,9 +989,9 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             // Compares in the viewer's URI form: local paths become file URIs and remote URLs stay
             // as they are. A photo in a collapsed group is not in the adapter, so nothing happens.
             for (photoIndexInAdapter = 0; photoIndexInAdapter < photoAdapter.getItems().size(); photoIndexInAdapter++) {
-                Object obj = photoAdapter.getItems().get(photoIndexInAdapter);
-                if (obj instanceof HolePhotoInfo) {
-                    info = (HolePhotoInfo) obj;
+                Object item = photoAdapter.getItems().get(photoIndexInAdapter);
+                if (item instanceof HolePhotoInfo) {
+                    info = (HolePhotoInfo) item;
                     String path;
                     if (TextUtils.isEmpty(info.getPath())) {
                         path = info.getUrl();
@@ -1404,11 +1404,11 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                 return;
             }
             // The tag is set in bind only outside delete mode, so an untagged view does nothing.
-            final Object obj = view.getTag(R.id.open);
-            if (obj == null) {
+            final Object tag = view.getTag(R.id.open);
+            if (tag == null) {
                 return;
             }
-            final HolePhotoInfo info = (HolePhotoInfo) obj;
+            final HolePhotoInfo info = (HolePhotoInfo) tag;
             // A local photo without remarks opens straight into editing.
             remarkEditing = isLocal && (info.getRemarks() == null || info.getRemarks().isEmpty());
             remarkDialog = new CustomDialog.Builder(HolePhotoGalleryActivity.this)
@@ -1525,12 +1525,12 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                                     break;
 
                                 case R.id.btnOk:
-                                    Object obj = tvTitle.getTag(R.id.open);
-                                    if (obj == null) {
+                                    Object tag = tvTitle.getTag(R.id.open);
+                                    if (tag == null) {
                                         showToast("获取图片信息失败，写入失败");
                                         return;
                                     }
-                                    HolePhotoInfo info = (HolePhotoInfo) obj;
+                                    HolePhotoInfo info = (HolePhotoInfo) tag;
                                     Map<String, Object> map = info.getRemarks() == null ? new HashMap<>() : info.getRemarks();
 
                                     // An empty field removes its key, so cleared values do not
@@ -1585,11 +1585,11 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                 return;
             }
 
-            Object obj = view.getTag(R.id.open);
-            if (obj == null) {
+            Object tag = view.getTag(R.id.open);
+            if (tag == null) {
                 return;
             }
-            HolePhotoInfo info = (HolePhotoInfo) obj;
+            HolePhotoInfo info = (HolePhotoInfo) tag;
             // Same rule as the remark dialog: a local photo with no remarks starts in editing
             // mode.
             if (isLocal && (info.getRemarks() == null || info.getRemarks().isEmpty())) {

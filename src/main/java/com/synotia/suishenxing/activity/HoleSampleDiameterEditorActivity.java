@@ -130,7 +130,7 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -150,8 +150,8 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
         MyApplication.sampleDiameterBox().query().equal(SampleDiameter_.HOLE_ID, getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .equal(SampleDiameter_.IS_DEL, false).or().isNull(SampleDiameter_.IS_DEL).order(SampleDiameter_.SORT_NO, 8).build().subscribe(subscriptionList).on(AndroidScheduler.mainThread()).onError(new ErrorObserver() {
             @Override
-            public void onError(Throwable th) {
-                th.printStackTrace();
+            public void onError(Throwable e) {
+                e.printStackTrace();
             }
         }).observer(list -> activity.onDiametersLoaded(list));
     }

@@ -126,10 +126,10 @@ public class InputTipsActivity extends BaseActivity implements SearchView.OnQuer
                             @Override
                             public void bindItem(final BottomSearchDialog.SelectorItemBinder.ViewHolder holder, final KeyValue item, boolean a) {
                                 TextView textView = holder.itemView.findViewById(R.id.text_title);
-                                TextView textView2 = holder.itemView.findViewById(R.id.text_title_sub);
+                                TextView subtitleView = holder.itemView.findViewById(R.id.text_title_sub);
                                 ImageView img2 = holder.itemView.findViewById(R.id.content_icon);
                                 textView.setText(getSearchableText(item));
-                                textView2.setText(getKey(item));
+                                subtitleView.setText(getKey(item));
                             }
 
                             @Override
@@ -275,16 +275,16 @@ public class InputTipsActivity extends BaseActivity implements SearchView.OnQuer
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Result codes are 101 with ExtraTip for an AMap tip, 102 with KEY_CONTENT for a layer
         // point, and 103 with KeyWord from submit. Other item types are ignored.
-        Object obj = parent.getItemAtPosition(position);
-        if (obj instanceof Tip) {
-            Tip tip = (Tip) obj;
+        Object item = parent.getItemAtPosition(position);
+        if (item instanceof Tip) {
+            Tip tip = (Tip) item;
             Intent intent = new Intent();
             intent.putExtra("ExtraTip", tip);
             setResult(101, intent);
             finish();
-        } else if (obj instanceof MapPointInfo) {
+        } else if (item instanceof MapPointInfo) {
             Intent intent = new Intent();
-            intent.putExtra("KEY_CONTENT", (Serializable) obj);
+            intent.putExtra("KEY_CONTENT", (Serializable) item);
             setResult(102, intent);
             finish();
         }

@@ -457,13 +457,13 @@ public class LocationPickerActivity extends BaseActivity
     AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            if (i != adapter.getSelectedIndex()) {
-                LocationInfo locationInfo = adapter.getItem(i);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            if (position != adapter.getSelectedIndex()) {
+                LocationInfo locationInfo = adapter.getItem(position);
                 try {
                     LatLng latLng = new LatLng(locationInfo.getGaodeY(), locationInfo.getGaodeX());
                     isMoving = true;
-                    adapter.setSelectedIndex(i);
+                    adapter.setSelectedIndex(position);
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f));
                     adapter.notifyDataSetChanged();
                 } catch (Exception ex) {
@@ -475,14 +475,13 @@ public class LocationPickerActivity extends BaseActivity
     };
 
     /**
-     * l1 is latitude and l2 is longitude. 1e-6 degrees is about 0.11 m of latitude. A null
-     * reference point never matches.
+     * 1e-6 degrees is about 0.11 m of latitude. A null reference point never matches.
      */
-    private boolean isSameLocation(LatLng latLng, double l1, double l2) {
+    private boolean isSameLocation(LatLng latLng, double latitude, double longitude) {
         if (latLng == null) {
             return false;
         }
-        return Math.abs(latLng.latitude - l1) <= 1.0E-6 && Math.abs(latLng.longitude - l2) <= 1.0E-6;
+        return Math.abs(latLng.latitude - latitude) <= 1.0E-6 && Math.abs(latLng.longitude - longitude) <= 1.0E-6;
     }
 
     private void onLocateClick(View view) {
@@ -551,11 +550,11 @@ public class LocationPickerActivity extends BaseActivity
      * tips may already have been replaced by a newer response, so the index is bounds-checked
      * before use.
      */
-    private void onTipItemClick(AdapterView adapterView, View view, int i, long l) {
-        if (tips == null || tips.size() <= i) {
+    private void onTipItemClick(AdapterView adapterView, View view, int position, long id) {
+        if (tips == null || tips.size() <= position) {
             return;
         }
-        Tip tip = tips.get(i);
+        Tip tip = tips.get(position);
         selectTip(tip);
     }
 

@@ -447,14 +447,14 @@ public class MyApplication extends TBSApplication implements AppInForegroundHand
                 if (!pushNotificationMessage.getSourceType().equals(PushNotificationMessage.PushSourceType.FROM_ADMIN)) {
                     String token = pushNotificationMessage.getTargetId();
                     if (token != null && token.equals("10000")) {
-                        Intent intent1 = new Intent(context, NewFriendListActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        Intent intent2 = new Intent(context, MainActivity.class);
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent newFriendsIntent = new Intent(context, NewFriendListActivity.class);
+                        newFriendsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent mainIntent = new Intent(context, MainActivity.class);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // startActivities builds a back stack from the array, and the last intent
                         // ends up on top. The user sees NewFriendListActivity with MainActivity
                         // underneath.
-                        context.startActivities(new Intent[]{intent2, intent1});
+                        context.startActivities(new Intent[]{mainIntent, newFriendsIntent});
                         return true;
                     }
 

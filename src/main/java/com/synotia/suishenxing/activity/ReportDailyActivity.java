@@ -280,9 +280,9 @@ public class ReportDailyActivity extends BaseActivity implements
         initRegionList();
     }
 
-    private void copyToClipboard(String str){
+    private void copyToClipboard(String text){
         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        cmb.setText(str);
+        cmb.setText(text);
         showToast("复制成功了");
     }
 

@@ -657,15 +657,15 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
     }
 
     @Override
-    protected void forwardToListPresenter(String str) {
+    protected void forwardToListPresenter(String dhzzId) {
         // The list is forwarded directly only when the remote-sense point is "是". Otherwise a
         // warning is shown, and forwarding happens only if the user picks "忽略并查看".
         if ("是".equals(detail.getRemoteSensePoint())) {
-            super.forwardToListPresenter(str);
+            super.forwardToListPresenter(dhzzId);
         } else {
             showDualDialog(true, "提示",
                     "请注意，系统发现当前调查与遥感解译点存在关联，但当前表单内未将“遥感解译点”设置为“是”，建议进行更改。",
-                    "忽略并查看", "关闭", v -> ignoreRemoteSenseWarning(str, v), v -> onCloseDialog(v));
+                    "忽略并查看", "关闭", v -> ignoreRemoteSenseWarning(dhzzId, v), v -> onCloseDialog(v));
         }
     }
 
@@ -767,8 +767,8 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
         hideDialog();
     }
 
-    private void ignoreRemoteSenseWarning(String str, View v) {
-        super.forwardToListPresenter(str);
+    private void ignoreRemoteSenseWarning(String dhzzId, View v) {
+        super.forwardToListPresenter(dhzzId);
         hideDialog();
     }
 

@@ -472,9 +472,9 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 
 		DhzzC12DTO dto = null;
 		try {
-			String str = prefs.getString(DhzzC12Activity.FORM_TMP_KEY, "");
-			if (!TextUtils.isEmpty(str)) {
-				dto = (DhzzC12DTO) new Gson().fromJson(str, new TypeToken<DhzzC12DTO>() { }.getType());
+			String json = prefs.getString(DhzzC12Activity.FORM_TMP_KEY, "");
+			if (!TextUtils.isEmpty(json)) {
+				dto = (DhzzC12DTO) new Gson().fromJson(json, new TypeToken<DhzzC12DTO>() { }.getType());
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -151,7 +151,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         });
     }
 
-    private void removeImage(FormImageField formImageField, List<FileUploadDto> list, String str) {
+    private void removeImage(FormImageField formImageField, List<FileUploadDto> list, String path) {
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -162,10 +162,10 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         ArrayList arrayList = new ArrayList();
         List remaining = new ArrayList();
         // Relies on getImagePaths returning one path per entry in the same order as list, so index
-        // i refers to the same image in both. Every entry whose path equals str is dropped,
+        // i refers to the same image in both. Every entry with that path is dropped,
         // duplicates included.
         for (int i = 0; i < imagePaths.size(); i++) {
-            if (!imagePaths.get(i).equals(str)) {
+            if (!imagePaths.get(i).equals(path)) {
                 remaining.add(list.get(i));
             }
         }
@@ -174,31 +174,31 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         formImageField.setImageData(MainRockMassEditorActivity.getImagePaths(list));
     }
 
-    private void openImageViewer(FormImageField formImageField, List<FileUploadDto> list, String str) {
+    private void openImageViewer(FormImageField formImageField, List<FileUploadDto> list, String selectedPath) {
         if (list == null || list.isEmpty()) {
             return;
         }
         this.imageField = formImageField;
         this.imageList = list;
         List<String> imagePaths = MainRockMassEditorActivity.getImagePaths(list);
-        ArrayList arrayList = new ArrayList();
-        int i = 0;
+        ArrayList uris = new ArrayList();
+        int selectedIndex = 0;
         // Local files are passed as file Uris and anything else is parsed as a URI. The start
-        // index is the last path equal to str, and 0 if none matches.
+        // index is the last path equal to selectedPath, and 0 if none matches.
         for (int index = 0; index < imagePaths.size(); index++) {
             String path = imagePaths.get(index);
             if (URLUtil.isFileUrl(path) || new File(path).exists()) {
-                arrayList.add(Uri.fromFile(new File(path)));
+                uris.add(Uri.fromFile(new File(path)));
             } else {
-                arrayList.add(Uri.parse(path));
+                uris.add(Uri.parse(path));
             }
-            if (path.equals(str)) {
-                i = index;
+            if (path.equals(selectedPath)) {
+                selectedIndex = index;
             }
         }
         // The editing flag is passed so the viewer can mark images for removal. Its result comes
         // back under REQUEST_IMAGE_VIEWER and is handled by removeImages.
-        ImageViewerActivity.launchForResult(this, arrayList, formImageField.getLabel(), i, this.editing, true, REQUEST_IMAGE_VIEWER);
+        ImageViewerActivity.launchForResult(this, uris, formImageField.getLabel(), selectedIndex, this.editing, true, REQUEST_IMAGE_VIEWER);
     }
 
     private void rebuildItems() {
@@ -207,38 +207,38 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         }
         // Item order is header, location, section A, households, add button, section B, tailer.
         // The add button is only present while editing.
-        List<Object> arrayList = new ArrayList<>();
+        List<Object> newItems = new ArrayList<>();
         DhzzHeader dhzzHeader = new DhzzHeader(this.detail);
         dhzzHeader.setEditing(this.editing);
-        arrayList.add(dhzzHeader);
+        newItems.add(dhzzHeader);
         DhzzLocaltion dhzzLocaltion = new DhzzLocaltion(this.detail);
         dhzzLocaltion.setEditing(this.editing);
-        arrayList.add(dhzzLocaltion);
+        newItems.add(dhzzLocaltion);
         DhzzC13SectionA dhzzC13SectionA = new DhzzC13SectionA(this.detail);
         dhzzC13SectionA.setEditing(this.editing);
-        arrayList.add(dhzzC13SectionA);
+        newItems.add(dhzzC13SectionA);
         if (this.detail.getHouseholdList() != null) {
             for (int i = 0; i < this.detail.getHouseholdList().size(); i++) {
-                arrayList.add(this.detail.getHouseholdList().get(i));
+                newItems.add(this.detail.getHouseholdList().get(i));
             }
         }
         if (this.editing) {
-            arrayList.add(new DhzzAddButton("添加户主信息(自动汇总统计，更新人口统计)", this.detail));
+            newItems.add(new DhzzAddButton("添加户主信息(自动汇总统计，更新人口统计)", this.detail));
         }
         DhzzC13SectionB dhzzC13SectionB = new DhzzC13SectionB(this.detail);
         dhzzC13SectionB.setEditing(this.editing);
-        arrayList.add(dhzzC13SectionB);
+        newItems.add(dhzzC13SectionB);
         DtoHeader dhzzTailer = new DhzzTailer(this.detail);
         dhzzTailer.setEditing(this.editing);
-        arrayList.add(dhzzTailer);
+        newItems.add(dhzzTailer);
         // The adapter's existing list object is refilled rather than replaced, so the adapter
         // keeps the same list reference. Only an empty or missing list is set anew.
         List items = this.adapter.getItems();
         if (items == null || items.isEmpty()) {
-            this.adapter.setItems(arrayList);
+            this.adapter.setItems(newItems);
         } else {
             items.clear();
-            items.addAll(arrayList);
+            items.addAll(newItems);
         }
         // The menu is refreshed because item visibility depends on editing and canEdit.
         this.adapter.notifyDataSetChanged();
@@ -449,18 +449,18 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
             }
 
             @Override
-            public void appendImages(FormImageField formImageField, List<FileUploadDto> list, String str) {
-                DhzzC13Activity.this.openImageViewer(formImageField, list, str);
+            public void appendImages(FormImageField formImageField, List<FileUploadDto> list, String path) {
+                DhzzC13Activity.this.openImageViewer(formImageField, list, path);
             }
 
             @Override
-            public void uploadImages(final FormImageField formImageField, final List<FileUploadDto> list, final String str) {
+            public void uploadImages(final FormImageField formImageField, final List<FileUploadDto> list, final String path) {
                 DhzzC13Activity.this.showDualDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？", "继续", "撤销",
-                        view -> onRemoveConfirmed(formImageField, list, str, view), view -> onRemoveCancelled(view));
+                        view -> onRemoveConfirmed(formImageField, list, path, view), view -> onRemoveCancelled(view));
             }
 
-            private void onRemoveConfirmed(FormImageField formImageField, List list, String str, View view) {
-                DhzzC13Activity.this.removeImage(formImageField, list, str);
+            private void onRemoveConfirmed(FormImageField formImageField, List list, String path, View view) {
+                DhzzC13Activity.this.removeImage(formImageField, list, path);
                 DhzzC13Activity.this.hideDialog();
             }
 
@@ -477,9 +477,9 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
             }
 
             @Override
-            public void onResult(Object obj) {
-                if (obj instanceof DhzzHouseholdDTO) {
-                    DhzzHouseholdDTO dhzzHouseholdDTO = (DhzzHouseholdDTO) obj;
+            public void onResult(Object data) {
+                if (data instanceof DhzzHouseholdDTO) {
+                    DhzzHouseholdDTO dhzzHouseholdDTO = (DhzzHouseholdDTO) data;
                     // Totals are recomputed and the draft saved only when the household was
                     // actually in the list and removed.
                     if (DhzzC13Activity.this.detail.getHouseholdList() != null && DhzzC13Activity.this.detail.getHouseholdList().remove(dhzzHouseholdDTO)) {
@@ -496,10 +496,10 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         this.adapter.register(DhzzC13SectionB.class, new DhzzC13SectionBBinder(this, this.imagePickHelper, detailEditor));
         this.adapter.register(DhzzAddButton.class, new DhzzAddButtonBinder(this, new DhzzAddButtonBinder.ButtonListener() {
             @Override
-            public void onSelected(String str) {
+            public void onSelected(String label) {
                 // The label must match the add button text built in rebuildItems exactly, or the
                 // click is ignored.
-                if (!str.equals("添加户主信息(自动汇总统计，更新人口统计)")) {
+                if (!label.equals("添加户主信息(自动汇总统计，更新人口统计)")) {
                     return;
                 }
                 DhzzHouseholdPO dhzzHouseholdDTO = new DhzzHouseholdDTO();
@@ -541,11 +541,11 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
     }
 
     @Override
-    public void showRefresh(boolean z) {
+    public void showRefresh(boolean show) {
     }
 
     @Override
-    public void showLoadMore(boolean z) {
+    public void showLoadMore(boolean show) {
     }
 
     @Override
@@ -666,9 +666,9 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         if (intent == null) {
             return;
         }
-        List<String> stringArrayListExtra = intent.getStringArrayListExtra("extra_id_to_remove");
+        List<String> removedIds = intent.getStringArrayListExtra("extra_id_to_remove");
         List<FileUploadDto> list = this.imageList;
-        ArrayList arrayList = new ArrayList();
+        ArrayList kept = new ArrayList();
         // Requires imageList and imageField to have been set by an earlier openImageViewer call.
         if (requestCode != REQUEST_IMAGE_VIEWER) {
             return;
@@ -682,13 +682,13 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
             if (URLUtil.isFileUrl(url) || new File(url).exists()) {
                 url = Uri.fromFile(new File(url)).toString();
             }
-            if (!stringArrayListExtra.contains(url) && !stringArrayListExtra.contains(url)) {
-                arrayList.add(fileUploadDto);
+            if (!removedIds.contains(url) && !removedIds.contains(url)) {
+                kept.add(fileUploadDto);
             }
         }
         this.imageList.clear();
-        this.imageList.addAll(arrayList);
-        this.imageField.setImageData(MainRockMassEditorActivity.getImagePaths(arrayList));
+        this.imageList.addAll(kept);
+        this.imageField.setImageData(MainRockMassEditorActivity.getImagePaths(kept));
         saveCache();
         rebuildItems();
     }

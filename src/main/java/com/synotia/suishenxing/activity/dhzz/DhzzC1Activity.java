@@ -156,9 +156,9 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
         SharedPreferences prefs = activity.getSharedPreferences("data", Context.MODE_PRIVATE);
         DhzzC1DTO dto = null;
         try {
-            String str = prefs.getString(formTmpKey, "");
-            if (!TextUtils.isEmpty(str)) {
-                dto = new Gson().fromJson(str, new TypeToken<DhzzC1DTO>() {
+            String json = prefs.getString(formTmpKey, "");
+            if (!TextUtils.isEmpty(json)) {
+                dto = new Gson().fromJson(json, new TypeToken<DhzzC1DTO>() {
                 }.getType());
             }
         } catch (Exception e) {
@@ -275,7 +275,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
             }
 
             @Override
-            public void onResult(Object obj) {
+            public void onResult(Object data) {
 
             }
         };
@@ -733,10 +733,10 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
         hideDialog();
     }
     private void saveToCache() {
-        String str = gson.toJson(form);
+        String json = gson.toJson(form);
         // commit() writes synchronously, so startFromCache sees this draft as soon as the call
         // returns. There is one draft slot under formTmpKey, shared by all C1 forms.
-        prefs.edit().putString(formTmpKey, str).commit();
+        prefs.edit().putString(formTmpKey, json).commit();
         Account account = Account.loadDefault(this);
         if (Account.isLogin(account)) {
             QueryBuilder<CacheBox> query = MyApplication.cacheBoxBox().query();
@@ -746,11 +746,11 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
             String autoNo = TextFormatter.valueOrDefault(form.getAutoNo(), "[未填写]");
             if (boxItem == null) {
                 CacheBox cacheBox = new CacheBox(form.getMapid(), DhzzC1DTO.class.getSimpleName(),
-                        "最近编辑:" + autoNo, str);
+                        "最近编辑:" + autoNo, json);
                 MyApplication.cacheBoxBox().put(cacheBox);
             } else {
                 boxItem.setTitle("最近编辑:" + autoNo);
-                boxItem.setData(str);
+                boxItem.setData(json);
                 MyApplication.cacheBoxBox().put(boxItem);
             }
             QueryBuilder<CacheBox> artQuery = MyApplication.cacheBoxBox().query();
@@ -862,9 +862,9 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
 
     private void submitForm(View v) {
         // 验证表单
-        String str = form.valid();
-        if (!TextUtils.isEmpty(str)) {
-            showToast(str);
+        String error = form.valid();
+        if (!TextUtils.isEmpty(error)) {
+            showToast(error);
         } else {
             // 上传数据
             formPresenter.onSave(form);
@@ -896,22 +896,22 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
         // the choice dialog stays open. An unmatched type launches nothing but still closes the
         // dialog.
         try {
-            DhzzProjectDTO p2 = (DhzzProjectDTO) project.clone();
-            p2.setRemoteSensePoint("是");
+            DhzzProjectDTO remoteSenseProject = (DhzzProjectDTO) project.clone();
+            remoteSenseProject.setRemoteSensePoint("是");
             if ("斜坡结构".equals(form.getInterpretPointType())) {
-                DhzzC5Activity.startNewForm(this, 0XF017, p2);
+                DhzzC5Activity.startNewForm(this, 0XF017, remoteSenseProject);
             } else if ("滑坡".equals(form.getInterpretPointType())) {
-                DhzzC6Activity.startNewTable(this, 0XF018, p2);
+                DhzzC6Activity.startNewTable(this, 0XF018, remoteSenseProject);
             } else if ("崩塌".equals(form.getInterpretPointType())) {
-                DhzzC7Activity.startNew(this, 0XF019, p2);
+                DhzzC7Activity.startNew(this, 0XF019, remoteSenseProject);
             } else if ("泥石流".equals(form.getInterpretPointType())) {
-                DhzzC8Activity.startNewForm(this, 0XF01A, p2);
+                DhzzC8Activity.startNewForm(this, 0XF01A, remoteSenseProject);
             } else if ("地面塌陷".equals(form.getInterpretPointType())) {
-                DhzzC10Activity.startNew(this, 0XF01B, p2);
+                DhzzC10Activity.startNew(this, 0XF01B, remoteSenseProject);
             } else if ("地裂缝".equals(form.getInterpretPointType())) {
-                DhzzC11Activity.openNew(this, 0XF01C, p2);
+                DhzzC11Activity.openNew(this, 0XF01C, remoteSenseProject);
             } else if ("地面沉降".equals(form.getInterpretPointType())) {
-                DhzzC12Activity.startNew(this, 0XF01D, p2);
+                DhzzC12Activity.startNew(this, 0XF01D, remoteSenseProject);
             }
             hideDialog();
         } catch (CloneNotSupportedException e) {
@@ -925,22 +925,22 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
 
         // Request codes 0XF026–0XF02C come back to the chooser branch of onActivityResult.
         try {
-            DhzzProjectDTO p2 = (DhzzProjectDTO) project.clone();
-            p2.setRemoteSensePoint("是");
+            DhzzProjectDTO remoteSenseProject = (DhzzProjectDTO) project.clone();
+            remoteSenseProject.setRemoteSensePoint("是");
             if ("斜坡结构".equals(form.getInterpretPointType())) {
-                DhzzChooserActivity.startForResult(this, p2, 0XF026);
+                DhzzChooserActivity.startForResult(this, remoteSenseProject, 0XF026);
             } else if ("滑坡".equals(form.getInterpretPointType())) {
-                DhzzChooserActivity.startForResult(this, p2, 0XF027);
+                DhzzChooserActivity.startForResult(this, remoteSenseProject, 0XF027);
             } else if ("崩塌".equals(form.getInterpretPointType())) {
-                DhzzChooserActivity.startForResult(this, p2, 0XF028);
+                DhzzChooserActivity.startForResult(this, remoteSenseProject, 0XF028);
             } else if ("泥石流".equals(form.getInterpretPointType())) {
-                DhzzChooserActivity.startForResult(this, p2, 0XF029);
+                DhzzChooserActivity.startForResult(this, remoteSenseProject, 0XF029);
             } else if ("地面塌陷".equals(form.getInterpretPointType())) {
-                DhzzChooserActivity.startForResult(this, p2, 0XF02A);
+                DhzzChooserActivity.startForResult(this, remoteSenseProject, 0XF02A);
             } else if ("地裂缝".equals(form.getInterpretPointType())) {
-                DhzzChooserActivity.startForResult(this, p2, 0XF02B);
+                DhzzChooserActivity.startForResult(this, remoteSenseProject, 0XF02B);
             } else if ("地面沉降".equals(form.getInterpretPointType())) {
-                DhzzChooserActivity.startForResult(this, p2, 0XF02C);
+                DhzzChooserActivity.startForResult(this, remoteSenseProject, 0XF02C);
             }
 
         } catch (CloneNotSupportedException e) {

@@ -467,7 +467,7 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
 
         DetailEditor<DhzzC2DTO> editor = new DetailEditor<DhzzC2DTO>() {
             @Override
-            public void onResult(Object obj) {
+            public void onResult(Object data) {
 
             }
 

@@ -277,7 +277,7 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
         }
 
         @Override
-        public void onResult(Object o) {
+        public void onResult(Object data) {
 
         }
 
@@ -515,33 +515,33 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
         if (null == adapter || null == dto) {
             return;
         }
-        List<Object> list1 = new ArrayList<>();
+        List<Object> newItems = new ArrayList<>();
         DhzzHeader dhzzHeader = new DhzzHeader(dto);
         dhzzHeader.setEditing(editing);
-        list1.add(dhzzHeader);
+        newItems.add(dhzzHeader);
         DhzzLocaltion dhzzLocaltion = new DhzzLocaltion(dto);
         dhzzLocaltion.setEditing(editing);
-        list1.add(dhzzLocaltion);
+        newItems.add(dhzzLocaltion);
 
         DhzzBody dhzzBody = new DhzzBody(dto);
         dhzzBody.setEditing(editing);
-        list1.add(dhzzBody);
-        DtoHeader item4 = new DhzzTailer(dto);
-        item4.setEditing(editing);
-        list1.add(item4);
+        newItems.add(dhzzBody);
+        DtoHeader tailer = new DhzzTailer(dto);
+        tailer.setEditing(editing);
+        newItems.add(tailer);
 
         List items = adapter.getItems();
         if (null == items || items.isEmpty()) {
-            adapter.setItems(list1);
+            adapter.setItems(newItems);
         } else {
-            for (int i = 0; i < list1.size(); i++) {
+            for (int i = 0; i < newItems.size(); i++) {
                 if (i < items.size()) {
-                    items.set(i, list1.get(i));
+                    items.set(i, newItems.get(i));
                 } else {
-                    items.add(list1.get(i));
+                    items.add(newItems.get(i));
                 }
             }
-            while (list1.size() < items.size()) {
+            while (newItems.size() < items.size()) {
                 items.remove(items.size() - 1);
             }
         }

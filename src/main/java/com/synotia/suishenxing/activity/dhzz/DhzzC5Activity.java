@@ -771,8 +771,8 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
                 .setContentView(R.layout.popup_actionbar_tip_dhzz_import, new LoadingDialog2.PopupViewCallback() {
                     @Override
                     public void onViewCreated(final PopupWindow popup, LayoutInflater inflater, View root) {
-                        root.findViewById(R.id.dhzz_history_point).setOnClickListener((view2) -> onHistoryClick(view2));
-                        root.findViewById(R.id.dhzz_point).setOnClickListener((view2) -> showProjectPicker(view2));
+                        root.findViewById(R.id.dhzz_history_point).setOnClickListener((view) -> onHistoryClick(view));
+                        root.findViewById(R.id.dhzz_point).setOnClickListener((view) -> showProjectPicker(view));
 
                     }
 
@@ -969,17 +969,17 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
                     break;
 
                 case 61473:
-                    DhzzCutFillPO po1 = DhzzCutFillActivity.dtoFromIntent(data);
-                    if (po1 == null) {
+                    DhzzCutFillPO cutFill = DhzzCutFillActivity.dtoFromIntent(data);
+                    if (cutFill == null) {
                         return;
                     }
-                    List list1 = form.getCutFillList();
+                    List cutFillList = form.getCutFillList();
                     editingIndex=-1;
-                    if (list1 == null) {
-                        list1 = new ArrayList<>();
+                    if (cutFillList == null) {
+                        cutFillList = new ArrayList<>();
                     }
-                    for (int i = 0; i < list1.size(); i++) {
-                        if (((DhzzCutFillDTO) list1.get(i)).getMapid().equals(po1.getMapid())) {
+                    for (int i = 0; i < cutFillList.size(); i++) {
+                        if (((DhzzCutFillDTO) cutFillList.get(i)).getMapid().equals(cutFill.getMapid())) {
                             editingIndex = i;
                             break;
                         }
@@ -988,64 +988,64 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
                         // A new cut/fill item gets the next sort number before sorting, so it
                         // lands after existing items with the same name. An edited item keeps its
                         // number unless it has none.
-                        po1.setSortNo(SortNoBean.pickNextSortNo(list1));
-                        list1.add(po1);
+                        cutFill.setSortNo(SortNoBean.pickNextSortNo(cutFillList));
+                        cutFillList.add(cutFill);
                     } else {
-                        if (po1.getSortNo() == null) {
-                            po1.setSortNo(SortNoBean.pickNextSortNo(list1));
+                        if (cutFill.getSortNo() == null) {
+                            cutFill.setSortNo(SortNoBean.pickNextSortNo(cutFillList));
                         }
-                        list1.set(editingIndex, po1);
+                        cutFillList.set(editingIndex, cutFill);
                     }
                     // Ordering is by cut/fill name, then by sort number; afterwards the numbers
                     // are rewritten to 1..n in list order.
-                    Collections.sort(list1, (o1, o2) -> compareCutFill((DhzzCutFillDTO) o1, (DhzzCutFillDTO) o2));
-                    for (int i = 0; i < list1.size(); i++) {
-                        ((DhzzCutFillDTO) list1.get(i)).setSortNo(i+1);
+                    Collections.sort(cutFillList, (o1, o2) -> compareCutFill((DhzzCutFillDTO) o1, (DhzzCutFillDTO) o2));
+                    for (int i = 0; i < cutFillList.size(); i++) {
+                        ((DhzzCutFillDTO) cutFillList.get(i)).setSortNo(i+1);
                     }
-                    form.setCutFillList(list1);
+                    form.setCutFillList(cutFillList);
                     saveDraft();
                     refreshList();
                     break;
 
                 case 61474:
-                    DhzzDamagePO po2 = DhzzDamageActivity.getFormFromIntent(data);
-                    if (po2 == null) {
+                    DhzzDamagePO damage = DhzzDamageActivity.getFormFromIntent(data);
+                    if (damage == null) {
                         return;
                     }
-                    List list2 = form.getDamageList();
+                    List damageList = form.getDamageList();
                     editingIndex=-1;
-                    if (list2 == null) {
-                        list2 = new ArrayList<>();
+                    if (damageList == null) {
+                        damageList = new ArrayList<>();
                     }
-                    for (int i = 0; i < list2.size(); i++) {
-                        if (((DhzzDamageDTO) list2.get(i)).getMapid().equals(po2.getMapid())) {
+                    for (int i = 0; i < damageList.size(); i++) {
+                        if (((DhzzDamageDTO) damageList.get(i)).getMapid().equals(damage.getMapid())) {
                             editingIndex = i;
                             break;
                         }
                     }
                     if (editingIndex == -1) {
-                        po2.setSortNo(SortNoBean.pickNextSortNo(list2));
-                        list2.add(po2);
+                        damage.setSortNo(SortNoBean.pickNextSortNo(damageList));
+                        damageList.add(damage);
                     } else {
-                        if (po2.getSortNo() == null) {
-                            po2.setSortNo(SortNoBean.pickNextSortNo(list2));
+                        if (damage.getSortNo() == null) {
+                            damage.setSortNo(SortNoBean.pickNextSortNo(damageList));
                         }
-                        list2.set(editingIndex, po2);
+                        damageList.set(editingIndex, damage);
                     }
                     // Damage items are ordered by sort number alone, and the numbers are not
                     // rewritten here.
-                    Collections.sort(list2, (o1, o2) -> compareDamage((DhzzDamageDTO) o1, (DhzzDamageDTO) o2));
+                    Collections.sort(damageList, (o1, o2) -> compareDamage((DhzzDamageDTO) o1, (DhzzDamageDTO) o2));
 
-                    form.setDamageList(list2);
+                    form.setDamageList(damageList);
                     saveDraft();
                     refreshList();
                     break;
                 case 61470:
-                    DhzzC13DTO po3 = DhzzC13MiniActivity.getFormFromIntent(data);
-                    if (po3 == null) {
+                    DhzzC13DTO disasterBody = DhzzC13MiniActivity.getFormFromIntent(data);
+                    if (disasterBody == null) {
                         return;
                     }
-                    form.setDisasterBody(po3);
+                    form.setDisasterBody(disasterBody);
                     saveDraft();
                     refreshList();
                     break;
@@ -1085,49 +1085,49 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
                     }
                     break;
                 case 61474:
-                    DhzzDamagePO po2 = DhzzDamageActivity.getFormFromIntent(data);
-                    if (po2 == null) {
+                    DhzzDamagePO damage = DhzzDamageActivity.getFormFromIntent(data);
+                    if (damage == null) {
                         return;
                     }
-                    List<DhzzDamageDTO> list2 = form.getDamageList();
+                    List<DhzzDamageDTO> damageList = form.getDamageList();
                     editingIndex=-1;
-                    if (list2 == null) {
+                    if (damageList == null) {
                         return;
                     }
-                    for (int i = 0; i < list2.size(); i++) {
-                        if (list2.get(i).getMapid().equals(po2.getMapid())) {
+                    for (int i = 0; i < damageList.size(); i++) {
+                        if (damageList.get(i).getMapid().equals(damage.getMapid())) {
                             editingIndex = i;
                             break;
                         }
                     }
                     if (editingIndex != -1) {
-                        list2.remove(editingIndex);
+                        damageList.remove(editingIndex);
 
-                        form.setDamageList(list2);
+                        form.setDamageList(damageList);
                         saveDraft();
                         refreshList();
                     }
                     break;
                 case 61473:
-                    DhzzCutFillPO po1 = DhzzCutFillActivity.dtoFromIntent(data);
-                    if (po1 == null) {
+                    DhzzCutFillPO cutFill = DhzzCutFillActivity.dtoFromIntent(data);
+                    if (cutFill == null) {
                         return;
                     }
-                    List<DhzzCutFillDTO> list1 = form.getCutFillList();
+                    List<DhzzCutFillDTO> cutFillList = form.getCutFillList();
                     editingIndex=-1;
-                    if (list1 == null) {
+                    if (cutFillList == null) {
                         return;
                     }
-                    for (int i = 0; i < list1.size(); i++) {
-                        if (list1.get(i).getMapid().equals(po1.getMapid())) {
+                    for (int i = 0; i < cutFillList.size(); i++) {
+                        if (cutFillList.get(i).getMapid().equals(cutFill.getMapid())) {
                             editingIndex = i;
                             break;
                         }
                     }
                     if (editingIndex != -1) {
-                        list1.remove(editingIndex);
+                        cutFillList.remove(editingIndex);
 
-                        form.setCutFillList(list1);
+                        form.setCutFillList(cutFillList);
                         saveDraft();
                         refreshList();
                     }

@@ -1078,8 +1078,8 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
         List items = adapter.getItems();
         int position = -1;
         for (int i = 0; i < items.size(); i++) {
-            Object obj = items.get(i);
-            if (obj instanceof DhzzC7SectionC) {
+            Object item = items.get(i);
+            if (item instanceof DhzzC7SectionC) {
                 position = i;
                 break;
             }

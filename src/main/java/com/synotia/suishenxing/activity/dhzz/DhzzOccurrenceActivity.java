@@ -95,7 +95,7 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
 
         List<String> strings = MainRockMassEditorActivity.getImagePaths(imageManage);
         List<Uri> images = new ArrayList<>();
-        int i1 = 0;
+        int selectedIndex = 0;
 
         for (int i = 0; i < strings.size(); i++) {
             String s = strings.get(i);
@@ -108,11 +108,11 @@ public class DhzzOccurrenceActivity extends BaseFormActivity<DhzzOccurrenceDTO> 
             }
 
             if (s.equals(path)) {
-                i1 = i;
+                selectedIndex = i;
             }
         }
 
-        ImageViewerActivity.launchForResult(this, images, fromFormFieldView.getLabel(), i1, editing, true, REQUEST_CODE_PHOTO);
+        ImageViewerActivity.launchForResult(this, images, fromFormFieldView.getLabel(), selectedIndex, editing, true, REQUEST_CODE_PHOTO);
     }
 
     /**

@@ -2476,67 +2476,67 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
             // for character.
             switch (type) {
                 case "崩塌":
-                    DzCollapseDTO tmp1 = new DzCollapseDTO();
-                    tmp1.setId(UuidUtils.randomEncodedUuid());
+                    DzCollapseDTO collapse = new DzCollapseDTO();
+                    collapse.setId(UuidUtils.randomEncodedUuid());
                     form = DisasterSurveyEditorActivity.this.disasterSurvey;
-                    tmp1.setFidldNo(form.getFidldNo());
-                    DzCollapseActivity.start(DisasterSurveyEditorActivity.this, tmp1, canEdit, editable, 8193);
+                    collapse.setFidldNo(form.getFidldNo());
+                    DzCollapseActivity.start(DisasterSurveyEditorActivity.this, collapse, canEdit, editable, 8193);
                     break;
                 case "滑坡":
-                    DzLandSlideDTO tmp2 = new DzLandSlideDTO();
-                    tmp2.setId(UuidUtils.randomEncodedUuid());
+                    DzLandSlideDTO landSlide = new DzLandSlideDTO();
+                    landSlide.setId(UuidUtils.randomEncodedUuid());
                     form = DisasterSurveyEditorActivity.this.disasterSurvey;
-                    tmp2.setFidldNo(form.getFidldNo());
-                    DzLandSlideActivity.start(DisasterSurveyEditorActivity.this, tmp2, canEdit, editable, 8194);
+                    landSlide.setFidldNo(form.getFidldNo());
+                    DzLandSlideActivity.start(DisasterSurveyEditorActivity.this, landSlide, canEdit, editable, 8194);
                     break;
                 case "沉降":
-                    DzLandSubsidenceDTO tmp3 = new DzLandSubsidenceDTO();
-                    tmp3.setId(UuidUtils.randomEncodedUuid());
+                    DzLandSubsidenceDTO landSubsidence = new DzLandSubsidenceDTO();
+                    landSubsidence.setId(UuidUtils.randomEncodedUuid());
                     form = DisasterSurveyEditorActivity.this.disasterSurvey;
-                    tmp3.setFidldNo(form.getFidldNo());
-                    DzLandSubsidenceActivity.start(DisasterSurveyEditorActivity.this, tmp3, canEdit, editable, 8195);
+                    landSubsidence.setFidldNo(form.getFidldNo());
+                    DzLandSubsidenceActivity.start(DisasterSurveyEditorActivity.this, landSubsidence, canEdit, editable, 8195);
                     break;
                 case "斜坡":
-                    DzSlopeDTO tmp4 = new DzSlopeDTO();
-                    tmp4.setId(UuidUtils.randomEncodedUuid());
+                    DzSlopeDTO slope = new DzSlopeDTO();
+                    slope.setId(UuidUtils.randomEncodedUuid());
                     form = DisasterSurveyEditorActivity.this.disasterSurvey;
-                    tmp4.setFidldNo(form.getFidldNo());
-                    DzUnstableSlopeActivity.start(DisasterSurveyEditorActivity.this, tmp4, canEdit, editable, 8199);
+                    slope.setFidldNo(form.getFidldNo());
+                    DzUnstableSlopeActivity.start(DisasterSurveyEditorActivity.this, slope, canEdit, editable, 8199);
                     break;
                 case "人工边坡":
-                    DzArtificialSlopeDTO tmp5 = new DzArtificialSlopeDTO();
-                    tmp5.setId(UuidUtils.randomEncodedUuid());
+                    DzArtificialSlopeDTO artificialSlope = new DzArtificialSlopeDTO();
+                    artificialSlope.setId(UuidUtils.randomEncodedUuid());
                     form = DisasterSurveyEditorActivity.this.disasterSurvey;
-                    tmp5.setFidldNo(form.getFidldNo());
-                    DzArtificialSlopeActivity.start(DisasterSurveyEditorActivity.this, tmp5, canEdit, editable, 8201);
+                    artificialSlope.setFidldNo(form.getFidldNo());
+                    DzArtificialSlopeActivity.start(DisasterSurveyEditorActivity.this, artificialSlope, canEdit, editable, 8201);
                     break;
                 case "泥石流":
-                    DzDebrisFlowDTO tmp6 = new DzDebrisFlowDTO();
-                    tmp6.setId(UuidUtils.randomEncodedUuid());
+                    DzDebrisFlowDTO debrisFlow = new DzDebrisFlowDTO();
+                    debrisFlow.setId(UuidUtils.randomEncodedUuid());
                     form = DisasterSurveyEditorActivity.this.disasterSurvey;
-                    tmp6.setFidldNo(form.getFidldNo());
-                    DzDebrisFlowActivity.start(DisasterSurveyEditorActivity.this, tmp6, canEdit, editable, 8197);
+                    debrisFlow.setFidldNo(form.getFidldNo());
+                    DzDebrisFlowActivity.start(DisasterSurveyEditorActivity.this, debrisFlow, canEdit, editable, 8197);
                     break;
                 case "裂缝":
-                    DzGroundFissuresDTO tmp7 = new DzGroundFissuresDTO();
-                    tmp7.setId(UuidUtils.randomEncodedUuid());
+                    DzGroundFissuresDTO groundFissures = new DzGroundFissuresDTO();
+                    groundFissures.setId(UuidUtils.randomEncodedUuid());
                     form = DisasterSurveyEditorActivity.this.disasterSurvey;
-                    tmp7.setFidldNo(form.getFidldNo());
-                    DzGroundFissuresActivity.start(DisasterSurveyEditorActivity.this, tmp7, canEdit, editable, 8196);
+                    groundFissures.setFidldNo(form.getFidldNo());
+                    DzGroundFissuresActivity.start(DisasterSurveyEditorActivity.this, groundFissures, canEdit, editable, 8196);
                     break;
                 case "塌陷":
-                    DzSurfaceCollapseDTO tmp8 = new DzSurfaceCollapseDTO();
-                    tmp8.setId(UuidUtils.randomEncodedUuid());
+                    DzSurfaceCollapseDTO surfaceCollapse = new DzSurfaceCollapseDTO();
+                    surfaceCollapse.setId(UuidUtils.randomEncodedUuid());
                     form = DisasterSurveyEditorActivity.this.disasterSurvey;
-                    tmp8.setFidldNo(form.getFidldNo());
-                    DzSurfaceCollapseActivity.start(DisasterSurveyEditorActivity.this, tmp8, canEdit, editable, 8198);
+                    surfaceCollapse.setFidldNo(form.getFidldNo());
+                    DzSurfaceCollapseActivity.start(DisasterSurveyEditorActivity.this, surfaceCollapse, canEdit, editable, 8198);
                     break;
                 case "其他":
-                    DzOtherDTO tmp9 = new DzOtherDTO();
-                    tmp9.setId(UuidUtils.randomEncodedUuid());
+                    DzOtherDTO other = new DzOtherDTO();
+                    other.setId(UuidUtils.randomEncodedUuid());
                     form = DisasterSurveyEditorActivity.this.disasterSurvey;
-                    tmp9.setFidldNo(form.getFidldNo());
-                    DzOtherDisasterActivity.start(DisasterSurveyEditorActivity.this, tmp9, canEdit, editable, 8200);
+                    other.setFidldNo(form.getFidldNo());
+                    DzOtherDisasterActivity.start(DisasterSurveyEditorActivity.this, other, canEdit, editable, 8200);
                     break;
                 default:
                     break;
@@ -3147,18 +3147,18 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
             saveDraft();
         }
 
-        private void onScaleDisasterChanged(DzDisasterSurveySituation item, OptionSelectListener optionSelectListener, String str) {
-            item.getDetail().setScaleDisaster(str);
+        private void onScaleDisasterChanged(DzDisasterSurveySituation item, OptionSelectListener optionSelectListener, String value) {
+            item.getDetail().setScaleDisaster(value);
             saveDraft();
         }
 
-        private void onRankDisasterChanged(DzDisasterSurveySituation item, OptionSelectListener optionSelectListener, String str) {
-            item.getDetail().setRankDisaster(str);
+        private void onRankDisasterChanged(DzDisasterSurveySituation item, OptionSelectListener optionSelectListener, String value) {
+            item.getDetail().setRankDisaster(value);
             saveDraft();
         }
 
-        private void onLevDangerChanged(DzDisasterSurveySituation item, OptionSelectListener optionSelectListener, String str) {
-            item.getDetail().setLevDanger(str);
+        private void onLevDangerChanged(DzDisasterSurveySituation item, OptionSelectListener optionSelectListener, String value) {
+            item.getDetail().setLevDanger(value);
             saveDraft();
         }
 
@@ -3171,13 +3171,13 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
             saveDraft();
         }
 
-        private void onDisasterCategoryChanged(DzDisasterSurveySituation item, SituationViewHolder holder, OptionSelectListener optionSelectListener, String str) {
+        private void onDisasterCategoryChanged(DzDisasterSurveySituation item, SituationViewHolder holder, OptionSelectListener optionSelectListener, String value) {
             // Entries 1 and 2 of the options list both clear the disaster fields and store their
             // own index as isDisaster. Any other choice clears only the type and stores 0.
-            if (DISASTER_CATEGORIES.get(1).equals(str)) {
+            if (DISASTER_CATEGORIES.get(1).equals(value)) {
                 syncDisasterType(item.getDetail());
                 item.getDetail().setIsDisaster(1);
-            } else if (DISASTER_CATEGORIES.get(2).equals(str)) {
+            } else if (DISASTER_CATEGORIES.get(2).equals(value)) {
                 syncDisasterType(item.getDetail());
                 item.getDetail().setIsDisaster(2);
             } else {
@@ -3190,33 +3190,33 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
             holder.setEditable(item);
         }
 
-        private void onTypeDisasterChanged(DzDisasterSurveySituation item, OptionSelectListener optionSelectListener, String str) {
-            item.getDetail().setTypeDisaster(str);
+        private void onTypeDisasterChanged(DzDisasterSurveySituation item, OptionSelectListener optionSelectListener, String value) {
+            item.getDetail().setTypeDisaster(value);
             saveDraft();
         }
 
-        private void onEmgSugChanged(DzDisasterSurveySituation item, OptionSelectListener optionSelectListener, String str) {
-            item.getDetail().setEmgSug(str);
+        private void onEmgSugChanged(DzDisasterSurveySituation item, OptionSelectListener optionSelectListener, String value) {
+            item.getDetail().setEmgSug(value);
             saveDraft();
         }
 
-        private void onThObjectChanged(DzDisasterSurveySituation item, OptionSelectListener optionSelectListener, String str) {
-            item.getDetail().setThObject(str);
+        private void onThObjectChanged(DzDisasterSurveySituation item, OptionSelectListener optionSelectListener, String value) {
+            item.getDetail().setThObject(value);
             saveDraft();
         }
 
-        private void onEmgMeaChanged(DzDisasterSurveySituation item, OptionSelectListener optionSelectListener, String str) {
-            item.getDetail().setEmgMea(str);
+        private void onEmgMeaChanged(DzDisasterSurveySituation item, OptionSelectListener optionSelectListener, String value) {
+            item.getDetail().setEmgMea(value);
             saveDraft();
         }
 
-        private void onNatFactorChanged(DzDisasterSurveySituation item, OptionSelectListener optionSelectListener, String str) {
-            item.getDetail().setNatFactor(str);
+        private void onNatFactorChanged(DzDisasterSurveySituation item, OptionSelectListener optionSelectListener, String value) {
+            item.getDetail().setNatFactor(value);
             saveDraft();
         }
 
-        private void onHumFactorChanged(DzDisasterSurveySituation item, OptionSelectListener optionSelectListener, String str) {
-            item.getDetail().setHumFactor(str);
+        private void onHumFactorChanged(DzDisasterSurveySituation item, OptionSelectListener optionSelectListener, String value) {
+            item.getDetail().setHumFactor(value);
             saveDraft();
         }
 
@@ -3310,8 +3310,8 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                             }
 
                             if (!photos.isEmpty()) {
-                                for (int i1 = 0; i1 < photos.size(); i1++) {
-                                    paths.remove(photos.get(i1).getPath());
+                                for (int i = 0; i < photos.size(); i++) {
+                                    paths.remove(photos.get(i).getPath());
                                 }
                             }
                             List<FileUploadDto> newPhotos = new ArrayList<>();
@@ -3519,8 +3519,8 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                             }
 
                             if (!videos.isEmpty()) {
-                                for (int i1 = 0; i1 < videos.size(); i1++) {
-                                    String videoPath = videos.get(i1).getPath();
+                                for (int i = 0; i < videos.size(); i++) {
+                                    String videoPath = videos.get(i).getPath();
                                     for (Iterator<Uri> it = uris.iterator(); it.hasNext(); ) {
                                         if (it.next().toString().equals(videoPath)) {
                                             it.remove();

@@ -320,10 +320,10 @@ public class ReportDailyActivity extends BaseActivity implements ReportStatistic
      * Empty or null text counts as 0. Text that Integer.parseInt rejects, such as "12a" or
      * "99999999999" (above int range), also counts as 0, so one bad field never breaks the totals.
      */
-    int parseCount(String str) {
-        if (TextUtils.isEmpty(str)) return 0;
+    int parseCount(String text) {
+        if (TextUtils.isEmpty(text)) return 0;
         try {
-            int integer = Integer.parseInt(str);
+            int integer = Integer.parseInt(text);
             return integer;
         } catch (Exception e) {
             return 0;

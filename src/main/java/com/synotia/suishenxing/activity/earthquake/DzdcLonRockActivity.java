@@ -194,16 +194,16 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
                 // caller's list too.
                 List<String> oldPaths = pathList;
                 String[] photoArr = pathList.toArray(new String[pathList.size()]);
-                List<FileUploadDto> arrayList = lonRockDto.getLonRockPhoto();
+                List<FileUploadDto> photos = lonRockDto.getLonRockPhoto();
                 // The photo list is created and stored in the DTO on first use, so later click and
                 // delete callbacks find a list.
-                if (arrayList==null) {
-                    arrayList = new ArrayList<>();
-                    lonRockDto.setLonRockPhoto(arrayList);
+                if (photos==null) {
+                    photos = new ArrayList<>();
+                    lonRockDto.setLonRockPhoto(photos);
                 }
-                if (arrayList.isEmpty() == false) {
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        FileUploadDto dto = arrayList.get(i);
+                if (photos.isEmpty() == false) {
+                    for (int i = 0; i < photos.size(); i++) {
+                        FileUploadDto dto = photos.get(i);
                         // Paths that are already attached are dropped, so picking the same photo
                         // again does not duplicate it.
                         oldPaths.remove(dto.getPath());
@@ -218,8 +218,8 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
                 }
                 // The field is only refreshed when at least one new photo was added.
                 if (newList.isEmpty() == false) {
-                    arrayList.addAll(newList);
-                    List<String> temp = getPhotoPaths(arrayList);
+                    photos.addAll(newList);
+                    List<String> temp = getPhotoPaths(photos);
                     lonRockPhotoField.setImageData(temp);
                 }
 
@@ -253,16 +253,16 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
                 // caller's list too.
                 List<String> oldPaths = pathList;
                 String[] photoArr = pathList.toArray(new String[pathList.size()]);
-                List<FileUploadDto> arrayList = lonRockDto.getRuDefLonRockPhoto();
+                List<FileUploadDto> photos = lonRockDto.getRuDefLonRockPhoto();
                 // The defect photo list is created and stored in the DTO on first use, so later
                 // click and delete callbacks find a list.
-                if (arrayList == null) {
-                    arrayList = new ArrayList<>();
-                    lonRockDto.setRuDefLonRockPhoto(arrayList);
+                if (photos == null) {
+                    photos = new ArrayList<>();
+                    lonRockDto.setRuDefLonRockPhoto(photos);
                 }
-                if (arrayList.isEmpty() == false) {
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        FileUploadDto dto = arrayList.get(i);
+                if (photos.isEmpty() == false) {
+                    for (int i = 0; i < photos.size(); i++) {
+                        FileUploadDto dto = photos.get(i);
                         // Paths already attached are removed, so a re-picked photo is not added
                         // twice.
                         oldPaths.remove(dto.getPath());
@@ -276,8 +276,8 @@ public class DzdcLonRockActivity extends BaseFormActivity<LonRockDTO> {
                     newList.add(dto);
                 }
                 if (newList.isEmpty() == false) {
-                    arrayList.addAll(newList);
-                    List<String> temp = getPhotoPaths(arrayList);
+                    photos.addAll(newList);
+                    List<String> temp = getPhotoPaths(photos);
                     defectPhotoField.setImageData(temp);
                 }
 

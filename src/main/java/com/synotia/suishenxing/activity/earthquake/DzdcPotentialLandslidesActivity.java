@@ -46,8 +46,8 @@ public class DzdcPotentialLandslidesActivity extends BaseFormActivity<PotentialL
         // Read-only forms keep the stored volume and never recompute it. Otherwise the volume text
         // is rebuilt from length, width and thickness through calcPlVolume.
         if (!editing) return;
-        String str = dto.calcPlVolume();
-        FormFieldBinder.setStringText(volumeField, str);
+        String volume = dto.calcPlVolume();
+        FormFieldBinder.setStringText(volumeField, volume);
     }
 
     /**

@@ -47,8 +47,8 @@ public class DzdcPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO
         // Read-only forms keep the stored volume and never recompute it. calcSoilVolCollapse
         // builds the text from the dto's current values.
         if (!editing) return;
-        String str = dto.calcSoilVolCollapse();
-        FormFieldBinder.setStringText(volumeCollapseField, str);
+        String volume = dto.calcSoilVolCollapse();
+        FormFieldBinder.setStringText(volumeCollapseField, volume);
     }
 
     /**

@@ -117,36 +117,36 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
         }
         final List<String> listToRemove = data.getStringArrayListExtra("extra_id_to_remove");
         final List<FileUploadDto> toRemove = this.fileUploads;
-        final List<FileUploadDto> arrayList = new ArrayList<FileUploadDto>();
+        final List<FileUploadDto> kept = new ArrayList<FileUploadDto>();
         // Repeats the caller's request-code check, so a direct call with any other code changes
         // nothing.
         if (requestCode == REQUEST_IMAGE) {
             for (int j = 0; j < toRemove.size(); ++j) {
                 final FileUploadDto fileUploadDto = toRemove.get(j);
-                String str;
+                String path;
                 if (TextUtils.isEmpty((CharSequence) fileUploadDto.getUrl())) {
-                    str = fileUploadDto.getPath();
+                    path = fileUploadDto.getPath();
                 }
                 else {
-                    str = fileUploadDto.getUrl();
+                    path = fileUploadDto.getUrl();
                 }
-                String uri = str;
+                String uri = path;
                 // The key must match the Uri string previewImages gave the viewer: local files as
                 // Uri.fromFile(...).toString(), anything else as given. If the formats differ, an
                 // image the user removed is kept.
-                if (URLUtil.isFileUrl(str) || new File(str).exists()) {
-                    uri = Uri.fromFile(new File(str)).toString();
+                if (URLUtil.isFileUrl(path) || new File(path).exists()) {
+                    uri = Uri.fromFile(new File(path)).toString();
                 }
                 if (!listToRemove.contains(uri) && !listToRemove.contains(uri)) {
-                    arrayList.add(fileUploadDto);
+                    kept.add(fileUploadDto);
                 }
             }
             // The list is changed in place, not replaced, so every other reference to this list
             // object sees the removal.
             this.fileUploads.clear();
-            this.fileUploads.addAll(arrayList);
+            this.fileUploads.addAll(kept);
             if (this.pendingImageField != null) {
-                final List<String> pathList = toPathList(arrayList);
+                final List<String> pathList = toPathList(kept);
                 this.pendingImageField.setImageData(pathList);
             }
             this.refreshItems();
@@ -528,13 +528,13 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
                         list.remove(((FileUploadDto) strlPhoto.get(i)).getPath());
                     }
                 }
-                final ArrayList<FileUploadDto> arrayList = new ArrayList<FileUploadDto>();
+                final ArrayList<FileUploadDto> newPhotos = new ArrayList<FileUploadDto>();
                 for (int j = 0; j < list.size(); ++j) {
-                    arrayList.add(new FileUploadDto("strlPhoto", list.get(j)));
+                    newPhotos.add(new FileUploadDto("strlPhoto", list.get(j)));
                 }
                 // The field is refreshed only when something new was added.
-                if (!arrayList.isEmpty()) {
-                    strlPhoto.addAll(arrayList);
+                if (!newPhotos.isEmpty()) {
+                    strlPhoto.addAll(newPhotos);
                     final List<String> pathList = toPathList(strlPhoto);
                     DzdcRockMassActivity.this.strlPhotoField.setImageData(pathList);
                 }
@@ -569,20 +569,20 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
      * than the input and positions need not line up. Null or empty input gives a new empty list.
      */
     public static List<String> toPathList(final List<FileUploadDto> list) {
-        final List<String> arrayList = new ArrayList<String>();
+        final List<String> paths = new ArrayList<String>();
         if (list == null || list.isEmpty()) {
-            return arrayList;
+            return paths;
         }
         for (int i = 0; i < list.size(); ++i) {
             final FileUploadDto fileUploadDto = list.get(i);
             if (TextUtils.isEmpty((CharSequence) fileUploadDto.getFileId()) && !TextUtils.isEmpty((CharSequence) fileUploadDto.getPath())) {
-                arrayList.add(fileUploadDto.getPath());
+                paths.add(fileUploadDto.getPath());
             }
             else if (!TextUtils.isEmpty((CharSequence) fileUploadDto.getUrl())) {
-                arrayList.add(fileUploadDto.getUrl());
+                paths.add(fileUploadDto.getUrl());
             }
         }
-        return arrayList;
+        return paths;
     }
 
     private void bindDto(final RockMassDTO rockMassDto) {

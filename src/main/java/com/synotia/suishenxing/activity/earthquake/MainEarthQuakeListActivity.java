@@ -144,8 +144,8 @@ public class MainEarthQuakeListActivity extends BaseActivity implements RockMass
                     .on(AndroidScheduler.mainThread())
                     .onError(new ErrorObserver() {
                         @Override
-                        public void onError(Throwable th) {
-                            th.printStackTrace();
+                        public void onError(Throwable e) {
+                            e.printStackTrace();
                         }
                     })
                     .observer(list -> {

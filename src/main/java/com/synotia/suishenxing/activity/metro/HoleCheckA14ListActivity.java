@@ -708,9 +708,9 @@ public class HoleCheckA14ListActivity extends BaseActivity implements WorkLoadAp
         }
     }
 
-    void setTextOrDefault(TextView textView, String str, String defaultString) {
+    void setTextOrDefault(TextView textView, String text, String defaultString) {
         if (textView != null) {
-            textView.setText(TextUtils.isEmpty(str) ? defaultString : str);
+            textView.setText(TextUtils.isEmpty(text) ? defaultString : text);
         }
     }
 

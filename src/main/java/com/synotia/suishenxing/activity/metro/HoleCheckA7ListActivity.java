@@ -154,7 +154,7 @@ public class HoleCheckA7ListActivity extends BaseActivity implements WorkLoadApp
         }
         int h = calendar.get(Calendar.HOUR_OF_DAY);
         int m = calendar.get(Calendar.MINUTE);
-        DialogUtils.showTimePickerDialog(this, (i, i1) -> applyTime(timeField, i, i1), h, m);
+        DialogUtils.showTimePickerDialog(this, (hour, minute) -> applyTime(timeField, hour, minute), h, m);
     }
 
 
@@ -879,16 +879,16 @@ public class HoleCheckA7ListActivity extends BaseActivity implements WorkLoadApp
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Home works as back; any other item returns false so it can be handled elsewhere.
-        boolean bool = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 break;
             default:
-                bool = false;
+                handled = false;
                 break;
         }
-        return bool;
+        return handled;
     }
 
     /**

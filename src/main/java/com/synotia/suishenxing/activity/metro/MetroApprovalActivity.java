@@ -157,7 +157,7 @@ public class MetroApprovalActivity extends BaseActivity implements ApprovalContr
         tabLayout = findViewById(R.id.slidingTabLayout);
         viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new ApprovalPagerAdapter(getSupportFragmentManager());
-        Fragment f0;
+        Fragment formFragment;
         initTitle();
         // The fragments list backs the adapter, so after clearing it the adapter has to be told
         // before the list is refilled.
@@ -169,13 +169,13 @@ public class MetroApprovalActivity extends BaseActivity implements ApprovalContr
         }
         // A null result means this type has no form page. The form tab and its title are then left
         // out, and the process-info page becomes position 0.
-        f0 = this.createFragment(approvalType);
-        if (f0 != null) {
+        formFragment = this.createFragment(approvalType);
+        if (formFragment != null) {
             // The titles and fragments lists are read by the same index in getPageTitle and
             // getItem, so each add to one list needs a matching add to the other, in the same
             // order.
             titles.add(tabTitles[0]);
-            fragments.add(f0);
+            fragments.add(formFragment);
         }
 
         // tabTitles[1] pairs with ApprovalImageFragment and tabTitles[2] with

@@ -114,8 +114,8 @@ public class MapLayerSettingActivity extends BaseActivity {
 
         MyApplication.mapLayerSettingBox().query().order(MapLayerSetting_.name).build().subscribe(observer).on(AndroidScheduler.mainThread()).onError(new ErrorObserver() {
             @Override
-            public void onError(Throwable th) {
-                th.printStackTrace();
+            public void onError(Throwable e) {
+                e.printStackTrace();
             }
         }).observer(this::updateItems);
     }

@@ -198,7 +198,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
 
     //region 图片相关
 
-    private void removeImage(FormImageField field, List<FileUploadDto> images, String str) {
+    private void removeImage(FormImageField field, List<FileUploadDto> images, String path) {
         // A null or empty list leaves the field, the list and uploadFiles untouched.
         if (images != null && !images.isEmpty()) {
             // From here on, uploadFiles refers to the same list object that is edited below.
@@ -208,12 +208,12 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
             List<FileUploadDto> mData = new ArrayList<>();
             for (int i = 0; i < images.size(); i++) {
                 List<String> remove = getImagePaths(Arrays.asList(images.get(i)));
-                if (remove.isEmpty() || !remove.get(0).equals(str)) {
+                if (remove.isEmpty() || !remove.get(0).equals(path)) {
                     mData.add(images.get(i));
                 }
             }
             // Clearing and refilling, rather than assigning a new list, keeps the caller's list
-            // object, so anyone holding it sees the removal. Every entry whose path equals str is
+            // object, so anyone holding it sees the removal. Every entry with the given path is
             // dropped, not just the first.
             images.clear();
             images.addAll(mData);
@@ -221,7 +221,7 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
         }
     }
 
-    private void previewImages(FormImageField field, List<FileUploadDto> images, String str) {
+    private void previewImages(FormImageField field, List<FileUploadDto> images, String path) {
         // A null or empty list opens no viewer and leaves uploadFiles unchanged.
         if (images != null && !images.isEmpty()) {
             uploadFiles = images;
@@ -237,9 +237,9 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
                 } else {
                     imageUris.add(Uri.parse(imagePath));
                 }
-                // If str occurs more than once, the last match wins; if it never matches, the
+                // If path occurs more than once, the last match wins; if it never matches, the
                 // viewer opens on the first image.
-                if (imagePath.equals(str)) {
+                if (imagePath.equals(path)) {
                     nIndex = i;
                 }
             }

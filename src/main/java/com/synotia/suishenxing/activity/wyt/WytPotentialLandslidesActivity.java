@@ -153,13 +153,13 @@ public class WytPotentialLandslidesActivity extends BaseFormActivity<PotentialLa
     }
 
     
-    private void onScaleChanged(OptionSelectListener sender, String str) {
-        dto.setPlScale(str);
+    private void onScaleChanged(OptionSelectListener sender, String value) {
+        dto.setPlScale(value);
     }
 
     
-    private void onFeaturesChanged(OptionSelectListener sender, String str) {
-        dto.setPlFeatures(str);
+    private void onFeaturesChanged(OptionSelectListener sender, String value) {
+        dto.setPlFeatures(value);
     }
 
     
@@ -175,19 +175,19 @@ public class WytPotentialLandslidesActivity extends BaseFormActivity<PotentialLa
     }
 
     
-    private void onInstabilityChanged(OptionSelectListener sender, String str) {
-        dto.setPlInstability(str);
+    private void onInstabilityChanged(OptionSelectListener sender, String value) {
+        dto.setPlInstability(value);
     }
 
     
-    private void onStableChanged(OptionSelectListener sender, String str) {
-        dto.setPlStable(str);
+    private void onStableChanged(OptionSelectListener sender, String value) {
+        dto.setPlStable(value);
         // 如果不为空，且处于编辑状态，自动填写稳定说明
-        if (editing && !TextUtils.isEmpty(str)) {
+        if (editing && !TextUtils.isEmpty(value)) {
             // landslideStabilityOptions and landslideStabilityCriteria must stay index-aligned, because the position of the
             // chosen stability option picks its description. An option missing from landslideStabilityOptions
             // leaves the description as it is, and an empty selection never clears it.
-            int index = landslideStabilityOptions.indexOf(str);
+            int index = landslideStabilityOptions.indexOf(value);
             if (index != -1) {
                 stableDescribeField.setText(landslideStabilityCriteria.get(index));
             }
@@ -200,8 +200,8 @@ public class WytPotentialLandslidesActivity extends BaseFormActivity<PotentialLa
     }
 
     
-    private void onFutureTendencyChanged(OptionSelectListener sender, String str) {
-        dto.setPlFutTen(str);
+    private void onFutureTendencyChanged(OptionSelectListener sender, String value) {
+        dto.setPlFutTen(value);
     }
 
     public static void start(

@@ -159,18 +159,18 @@ public class WytPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO>
     }
 
     
-    private void onRankScaleChanged(OptionSelectListener sender, String str) {
-        dto.setSoilRankScaCol(str);
+    private void onRankScaleChanged(OptionSelectListener sender, String value) {
+        dto.setSoilRankScaCol(value);
     }
 
     
-    private void onDeformCharaChanged(OptionSelectListener sender, String str) {
-        dto.setSoilDeformChara(str);
+    private void onDeformCharaChanged(OptionSelectListener sender, String value) {
+        dto.setSoilDeformChara(value);
     }
 
     
-    private void onMayUnstabChanged(OptionSelectListener sender, String str) {
-        dto.setSoilMayUnstabCol(str);
+    private void onMayUnstabChanged(OptionSelectListener sender, String value) {
+        dto.setSoilMayUnstabCol(value);
     }
 
     /**
@@ -185,14 +185,14 @@ public class WytPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO>
     }
 
     
-    private void onStabColChanged(OptionSelectListener sender, String str) {
-        dto.setSoilStabCol(str);
+    private void onStabColChanged(OptionSelectListener sender, String value) {
+        dto.setSoilStabCol(value);
         // 如果不为空，且处于编辑状态，自动填写稳定说明
-        if (editing && !TextUtils.isEmpty(str)) {
+        if (editing && !TextUtils.isEmpty(value)) {
             // slopeStabilityOptions and slopeStabilityCriteria must stay index-aligned, because the position of the
             // chosen stability option picks its description. An option missing from slopeStabilityOptions
             // leaves the description as it is, and an empty selection never clears it.
-            int index = slopeStabilityOptions.indexOf(str);
+            int index = slopeStabilityOptions.indexOf(value);
             if (index != -1) {
                 stabDescribeField.setText(slopeStabilityCriteria.get(index));
             }
@@ -205,8 +205,8 @@ public class WytPotentialSoilActivity extends BaseFormActivity<PotentialSoilDTO>
     }
 
     
-    private void onFutureTendencyChanged(OptionSelectListener sender, String str) {
-        dto.setSoilFutTen(str);
+    private void onFutureTendencyChanged(OptionSelectListener sender, String value) {
+        dto.setSoilFutTen(value);
     }
 
 

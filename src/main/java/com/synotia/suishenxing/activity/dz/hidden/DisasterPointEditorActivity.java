@@ -1139,12 +1139,12 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
         natFactorField = (FormOptionField) findViewById(R.id.natFactor);
         natFactorField.setOnOptionClick(v -> showNatFactorDialog(v));
         natFactorField.setOnSecondTextChangedListener((v, content) -> onNatFactorDetailChanged(v, content));
-        natFactorField.setConfigCallback(view1 -> isNatFactorOther(view1));
+        natFactorField.setConfigCallback(view -> isNatFactorOther(view));
 
         humFactorField = (FormOptionField) findViewById(R.id.humFactor);
         humFactorField.setOnOptionClick(v -> showHumFactorDialog(v));
         humFactorField.setOnSecondTextChangedListener((v, content) -> onHumFactorDetailChanged(v, content));
-        humFactorField.setConfigCallback(view1 -> isHumFactorOther(view1));
+        humFactorField.setConfigCallback(view -> isHumFactorOther(view));
 
         reachDevelField = (FormInputField) findViewById(R.id.reachDevel);
         reachDevelField.setOnTextChangedListener((v, content) -> onReachDevelChanged(v, content));
@@ -1152,7 +1152,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
         thObjectField = (FormOptionField) findViewById(R.id.thObject);
         thObjectField.setOnOptionClick(v -> showThObjectDialog(v));
         thObjectField.setOnSecondTextChangedListener((v, content) -> onThObjectDetailChanged(v, content));
-        thObjectField.setConfigCallback(view1 -> isThObjectOther(view1));
+        thObjectField.setConfigCallback(view -> isThObjectOther(view));
 
 
         hidEcoLossField = (FormInputField) findViewById(R.id.hidEcoLoss);
@@ -1170,12 +1170,12 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
         emgMeaField = (FormOptionField) findViewById(R.id.emgMea);
         emgMeaField.setOnOptionClick(v -> showEmgMeaDialog(v));
         emgMeaField.setOnSecondTextChangedListener((v, content) -> onEmgMeaDetailChanged(v, content));
-        emgMeaField.setConfigCallback(view1 -> isEmgMeaOther(view1));
+        emgMeaField.setConfigCallback(view -> isEmgMeaOther(view));
 
         emgSugField = (FormOptionField) findViewById(R.id.emgSug);
         emgSugField.setOnOptionClick(v -> showEmgSugDialog(v));
         emgSugField.setOnSecondTextChangedListener((v, content) -> onEmgSugDetailChanged(v, content));
-        emgSugField.setConfigCallback(view1 -> isEmgSugOther(view1));
+        emgSugField.setConfigCallback(view -> isEmgSugOther(view));
 
         photosField = (FormImageField) findViewById(R.id.getPho);
 

@@ -295,8 +295,8 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
         List<String> paths = extractPaths(srcList);
         List<Uri> uris = new ArrayList<>();
         int index = 0;
-        for (int i1 = 0; i1 < paths.size(); i1++) {
-            String it = paths.get(i1);
+        for (int i = 0; i < paths.size(); i++) {
+            String it = paths.get(i);
             if (URLUtil.isFileUrl(it) || new File(it).exists()) {
                 uris.add(Uri.fromFile(new File(it)));
             } else {
@@ -305,7 +305,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
             // If uri is not found, the viewer opens at 0. If it occurs more than once, the last
             // position wins.
             if (it.equals(uri)) {
-                index = i1;
+                index = i;
             }
         }
         int id = imageField.getId();
@@ -482,8 +482,8 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
         switch (requestCode) {
             case REQUEST_CODE_8201:
             case REQUEST_CODE_8192: {
-                for (int i1 = 0; i1 < files.size(); i1++) {
-                    FileUploadDto it = files.get(i1);
+                for (int i = 0; i < files.size(); i++) {
+                    FileUploadDto it = files.get(i);
                     String path = TextUtils.isEmpty(it.getUrl()) ? it.getPath() : it.getUrl();
                     if (URLUtil.isFileUrl(path) || new File(path).exists()) {
                         path = Uri.fromFile(new File(path)).toString();
@@ -557,8 +557,8 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
                 // Drops picked paths already present in the DTO, compared by raw path. remove
                 // takes out the first equal entry only, and it edits the caller's list.
                 if (!list.isEmpty()) {
-                    for (int i1 = 0; i1 < list.size(); i1++) {
-                        FileUploadDto it = list.get(i1);
+                    for (int i = 0; i < list.size(); i++) {
+                        FileUploadDto it = list.get(i);
                         paths.remove(it.getPath());
                     }
                 }

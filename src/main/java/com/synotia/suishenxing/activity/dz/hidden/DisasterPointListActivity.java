@@ -262,13 +262,13 @@ public class DisasterPointListActivity extends BaseActivity implements HiddenPoi
                             private void showStatusPicker(FormOptionField formOptionField, View v) {
                                 String[] values = formOptionField.getText().split(" ");
                                 List selected = new ArrayList();
-                                for (String str : values) {
-                                    if (TextUtils.isEmpty(str)) {
+                                for (String status : values) {
+                                    if (TextUtils.isEmpty(status)) {
                                         continue;
                                     }
-                                    int n = statusNames.indexOf(str);
+                                    int n = statusNames.indexOf(status);
                                     if (n != -1) {
-                                        selected.add(statusNames.indexOf(str) + "");
+                                        selected.add(statusNames.indexOf(status) + "");
                                     }
                                 }
 
@@ -447,13 +447,13 @@ public class DisasterPointListActivity extends BaseActivity implements HiddenPoi
                                         query.setName(nameField.getText());
                                         List<Integer> nSelectIndex = new ArrayList<>();
                                         String[] values = statusField.getText().split(" ");
-                                        for (String str : values) {
-                                            if (TextUtils.isEmpty(str)) {
+                                        for (String status : values) {
+                                            if (TextUtils.isEmpty(status)) {
                                                 continue;
                                             }
-                                            int n = statusNames.indexOf(str);
+                                            int n = statusNames.indexOf(status);
                                             if (n != -1) {
-                                                nSelectIndex.add(statusNames.indexOf(str));
+                                                nSelectIndex.add(statusNames.indexOf(status));
                                             }
                                         }
                                         if (nSelectIndex.size() == 1) {

@@ -949,23 +949,23 @@ public class FkqPatrolRecordActivity extends BaseActivity implements PatrolRecor
         if ("newTable".equals(type)) {
             String featureJson = getIntent().getStringExtra("KEY_FORM");
             this.feature = null == featureJson ? null : Feature.fromJson(featureJson);
-            FkqPatrolRecordDTO obj = new FkqPatrolRecordDTO();
-            obj.setMapid(UuidUtils.randomEncodedUuid());
+            FkqPatrolRecordDTO newRecord = new FkqPatrolRecordDTO();
+            newRecord.setMapid(UuidUtils.randomEncodedUuid());
             if (null != this.feature) {
-                obj.setFkqId(this.feature.getStringProperty("mapid"));
-                obj.setFkqNo(this.feature.getStringProperty("防控区编号"));
-                obj.setRiskLevel(this.feature.getStringProperty("风险等级"));
-                obj.setRiskType(this.feature.getStringProperty("威胁类型"));
+                newRecord.setFkqId(this.feature.getStringProperty("mapid"));
+                newRecord.setFkqNo(this.feature.getStringProperty("防控区编号"));
+                newRecord.setRiskLevel(this.feature.getStringProperty("风险等级"));
+                newRecord.setRiskType(this.feature.getStringProperty("威胁类型"));
             }
-            obj.setPersonTime(2);
-            obj.setRideTime(1);
+            newRecord.setPersonTime(2);
+            newRecord.setRideTime(1);
             // Area is copied only when the property is numeric, so a text value leaves it unset
             // instead of failing.
             if(null != this.feature && com.kw.forminput.utils.StringValidator.isNumeric(this.feature.getStringProperty("面积"))){
-                obj.setArea(this.feature.getNumberProperty("面积").doubleValue());
+                newRecord.setArea(this.feature.getNumberProperty("面积").doubleValue());
             }
             onDataChanged();
-            data = obj;
+            data = newRecord;
             // A new record is always editable and opens in edit mode, whatever CAN_EDIT_KEY and
             // EDITING_KEY held.
             canEdit = true;

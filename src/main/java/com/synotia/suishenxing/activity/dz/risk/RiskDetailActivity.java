@@ -1086,9 +1086,9 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
      * Accepts any 11 digits starting with 1, or a landline. Empty or null input returns false
      * before any match is tried.
      */
-    public static boolean isMobile(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            return str.matches("1\\d{10}") || str.matches(TEL_REGEX);
+    public static boolean isMobile(String number) {
+        if (!TextUtils.isEmpty(number)) {
+            return number.matches("1\\d{10}") || number.matches(TEL_REGEX);
         }
         return false;
     }
@@ -1096,8 +1096,8 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
     /**
      * Assumes non-null input. Callers only reach it after isMobile has returned true.
      */
-    public static boolean isTelephone(String str) {
-        return str.matches(TEL_REGEX) || str.matches(PHONE_REGEX);
+    public static boolean isTelephone(String number) {
+        return number.matches(TEL_REGEX) || number.matches(PHONE_REGEX);
     }
 
     /**

@@ -185,15 +185,15 @@ public class RiskPatrolRecordActivity extends BaseActivity implements RiskPatrol
                 // A new signature is appended only if its path is not already shown, so returning
                 // the same signature twice adds it once.
                 case 61442:
-                    String str = HandWriteActivity.getSignFromIntent(data);
+                    String sign = HandWriteActivity.getSignFromIntent(data);
                     List<String> oldSigns = signField.getImageData();
                     List<String> notExitSign = new ArrayList<>();
                     if (!oldSigns.isEmpty()) {
-                        if (!oldSigns.contains(str)) {
-                            notExitSign.add(str);
+                        if (!oldSigns.contains(sign)) {
+                            notExitSign.add(sign);
                         }
                     } else {
-                        notExitSign.add(str);
+                        notExitSign.add(sign);
                     }
                     if (!notExitSign.isEmpty()) {
                         signField.setNonEmptyImages(notExitSign);
