@@ -1010,7 +1010,7 @@ public class HoleLayerListActivity extends BaseActivity implements Readable {
                 weatheringView = (TextView) rootView.findViewById(R.id.weathering);
                 colorView = (TextView) rootView.findViewById(R.id.color);
                 descriptionView = (TextView) rootView.findViewById(R.id.description);
-                tailerView = (View) rootView.findViewById(R.id.tailer);
+                tailerView = rootView.findViewById(R.id.tailer);
                 warningImage = (ImageView) rootView.findViewById(R.id.imgWarnning);
             }
 

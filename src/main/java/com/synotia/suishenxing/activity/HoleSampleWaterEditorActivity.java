@@ -241,14 +241,14 @@ public class HoleSampleWaterEditorActivity extends BaseActivity implements Proje
             if (getIntent().getExtras().containsKey("KEY_CONTENT")) {
                 holeId = getIntent().getExtras().getString("KEY_CONTENT");
                 if (!TextUtils.isEmpty(holeId)) {
-                    HoleDetailInfo holeDetailInfo = (HoleDetailInfo)
+                    HoleDetailInfo holeDetailInfo =
                             MyApplication.holeDetailInfoBox().query()
                                     .equal(HoleDetailInfo_.holeId, holeId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                                     .build().findFirst();
                     // project stays null when the hole has no detail row or the row has no project
                     // id.
                     if (holeDetailInfo != null && !TextUtils.isEmpty(holeDetailInfo.getProjectId())) {
-                        project = (ProjectInfo) MyApplication.projectInfoBox().query()
+                        project = MyApplication.projectInfoBox().query()
                                 .equal(ProjectInfo_.projectId, holeDetailInfo.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                                 .build()
                                 .findFirst();

@@ -428,7 +428,7 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
                 // Returns null when params are missing, the key is absent or no hole matches. The
                 // match compares the id string case-sensitively.
                 if (task.getParams() != null && task.getParams().containsKey("holeId")) {
-                    HoleDetailInfo hole = (HoleDetailInfo) MyApplication.holeDetailInfoBox().query().equal(HoleDetailInfo_.holeId,
+                    HoleDetailInfo hole = MyApplication.holeDetailInfoBox().query().equal(HoleDetailInfo_.holeId,
                             task.getParams().get("holeId").toString(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                     if (hole != null) {
                         return hole.getHoleNo();
@@ -441,7 +441,7 @@ public class InvestigationActivity extends BaseActivity implements ImageUriHandl
                 // Returns null when params are missing, the key is absent or no project matches.
                 // The match compares the id string case-sensitively.
                 if (task.getParams() != null && task.getParams().containsKey("projectId")) {
-                    ProjectInfo project = (ProjectInfo) MyApplication.projectInfoBox().query().equal(ProjectInfo_.projectId,
+                    ProjectInfo project = MyApplication.projectInfoBox().query().equal(ProjectInfo_.projectId,
                             task.getParams().get("projectId").toString(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                     if (project != null) {
                         return project.getProjectName();

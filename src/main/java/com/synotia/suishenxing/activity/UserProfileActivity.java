@@ -120,7 +120,7 @@ public class UserProfileActivity extends BaseActivity implements TextRequestCont
         ((TextView) findViewById(R.id.tvVersion)).setText("V" + DeviceUtils.getVersionName(this) + "_" + DeviceUtils.getVersionCode(this));
         ((TextView) findViewById(R.id.tvNotice)).setOnClickListener(this::openPolicy);
 
-        ((AccountPresenter) sessionPresenter).onAccountMissing();
+        sessionPresenter.onAccountMissing();
 
         // This subscription stays active until onDestroy unregisters it.
         loginEventSubscription = RxBus.getInstance()

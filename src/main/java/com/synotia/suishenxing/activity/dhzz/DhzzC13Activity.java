@@ -723,7 +723,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         }
         // Drafts are keyed by form type plus form id, so saving the same form again updates its
         // entry instead of adding a second one.
-        CacheBox cacheBox = (CacheBox) MyApplication.cacheBoxBox().query().equal(CacheBox_.type, DhzzC13DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).equal(CacheBox_.mapId, this.detail.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
+        CacheBox cacheBox = MyApplication.cacheBoxBox().query().equal(CacheBox_.type, DhzzC13DTO.class.getSimpleName(), QueryBuilder.StringOrder.CASE_SENSITIVE).equal(CacheBox_.mapId, this.detail.getMapid(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         // An empty auto number is shown as a placeholder in the draft title, so the title is never
         // just the bare prefix.
         String autoNo = StrUtil.emptyToDefault(this.detail.getAutoNo(), "[未填写]");

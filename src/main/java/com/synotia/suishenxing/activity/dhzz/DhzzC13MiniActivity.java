@@ -114,7 +114,7 @@ public class DhzzC13MiniActivity extends BaseFormActivity<DhzzC13DTO> {
 
 
     private void initView() {
-        spaceLayout = (View) findViewById(R.id.layoutSpace);
+        spaceLayout = findViewById(R.id.layoutSpace);
         spaceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

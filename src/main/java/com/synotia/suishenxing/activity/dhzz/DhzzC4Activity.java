@@ -848,7 +848,7 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
                             if (projectSetting != null && projectSetting.getProjects() != null) {
                                 List<KeyValue> values = new ArrayList<>();
                                 for (int i = 0; i < projectSetting.getProjects().size(); i++) {
-                                    values.add(new KeyValue(((DhzzProjectDTO) projectSetting.getProjects().get(i)).getMapid(), ((DhzzProjectDTO) projectSetting.getProjects().get(i)).getProjectName()));
+                                    values.add(new KeyValue(projectSetting.getProjects().get(i).getMapid(), projectSetting.getProjects().get(i).getProjectName()));
                                 }
                                 DialogUtils.showSingleChoiceSimple(getSupportFragmentManager(), values, null
                                         , value -> onProjectSelected(value));

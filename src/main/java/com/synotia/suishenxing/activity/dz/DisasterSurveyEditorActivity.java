@@ -3658,7 +3658,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
                     // Only the first three values have a label in the option list
                     if (dto.getIsDisaster() != null && dto.getIsDisaster().intValue() < 3) {
                         FormFieldBinder.setOptionText(isDisasterField,
-                                (String) DISASTER_CATEGORIES.get(dto.getIsDisaster()));
+                                DISASTER_CATEGORIES.get(dto.getIsDisaster()));
                         typeDisasterField.setVisibility(View.VISIBLE);
                     } else {
                         // Shown for a null value and for any value of 3 or more, because those

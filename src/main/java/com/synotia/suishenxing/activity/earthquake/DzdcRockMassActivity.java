@@ -261,7 +261,7 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
         this.stabColField = (FormOptionField) this.findViewById(R.id.stabCol);
         this.stabDescribeColField = (FormInputField) this.findViewById(R.id.stabDescribeCol);
         this.futTenColField = (FormOptionField) this.findViewById(R.id.futTenCol);
-        ((FormInputField) this.fraRockNumField).setOnTextChangedListener((view, string) -> {
+        this.fraRockNumField.setOnTextChangedListener((view, string) -> {
             try {
                 this.rockMassDto.setFraRockNum(Integer.parseInt(string));
             }
@@ -594,43 +594,43 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
         // write into rockMassDto, so any listener that fires while binding lands on this DTO and
         // not on null.
         this.rockMassDto = rockMassDto;
-        FormFieldBinder.setIntegerText(this.fraRockNumField, (Integer) rockMassDto.getFraRockNum());
-        FormFieldBinder.setDoubleText(this.depUloFraField, (Double) rockMassDto.getDepUloFra());
-        FormFieldBinder.setIntegerText(this.treConStr1Field, (Integer) rockMassDto.getTreConStr1());
-        FormFieldBinder.setIntegerText(this.tipConstr1Field, (Integer) rockMassDto.getTipConstr1());
-        FormFieldBinder.setDoubleText(this.lenConstr1Field, (Double) rockMassDto.getLenConstr1());
-        FormFieldBinder.setDoubleText(this.disConstr1Field, (Double) rockMassDto.getDisConstr1());
-        FormFieldBinder.setStringText(this.fill1Field, (String)rockMassDto.getFill1());
-        FormFieldBinder.setIntegerText(this.treConStr2Field, (Integer) rockMassDto.getTreConStr2());
-        FormFieldBinder.setIntegerText(this.tipConstr2Field, (Integer) rockMassDto.getTipConstr2());
-        FormFieldBinder.setDoubleText(this.lenConstr2Field, (Double) rockMassDto.getLenConstr2());
-        FormFieldBinder.setDoubleText(this.disConstr2Field, (Double) rockMassDto.getDisConstr2());
-        FormFieldBinder.setStringText(this.fi222Field, (String) rockMassDto.getFi222());
-        FormFieldBinder.setIntegerText(this.treConStr3Field, (Integer) rockMassDto.getTreConStr3());
-        FormFieldBinder.setIntegerText(this.tipConstr3Field, (Integer)rockMassDto.getTipConstr3());
-        FormFieldBinder.setDoubleText(this.lenConstr3Field, (Double)rockMassDto.getLenConstr3());
-        FormFieldBinder.setDoubleText(this.disConstr3Field, (Double)rockMassDto.getDisConstr3());
-        FormFieldBinder.setStringText(this.fi333Field, (String)rockMassDto.getFi333());
-        FormFieldBinder.setDoubleText(this.longCollapseField, (Double)rockMassDto.getLongCollapse());
-        FormFieldBinder.setDoubleText(this.widCollapseField, (Double)rockMassDto.getWidCollapse());
-        FormFieldBinder.setDoubleText(this.higCollapseField, (Double)rockMassDto.getHigCollapse());
-        FormFieldBinder.setDoubleText(this.disHigCollapseField, (Double)rockMassDto.getDisHigCollapse());
+        FormFieldBinder.setIntegerText(this.fraRockNumField, rockMassDto.getFraRockNum());
+        FormFieldBinder.setDoubleText(this.depUloFraField, rockMassDto.getDepUloFra());
+        FormFieldBinder.setIntegerText(this.treConStr1Field, rockMassDto.getTreConStr1());
+        FormFieldBinder.setIntegerText(this.tipConstr1Field, rockMassDto.getTipConstr1());
+        FormFieldBinder.setDoubleText(this.lenConstr1Field, rockMassDto.getLenConstr1());
+        FormFieldBinder.setDoubleText(this.disConstr1Field, rockMassDto.getDisConstr1());
+        FormFieldBinder.setStringText(this.fill1Field, rockMassDto.getFill1());
+        FormFieldBinder.setIntegerText(this.treConStr2Field, rockMassDto.getTreConStr2());
+        FormFieldBinder.setIntegerText(this.tipConstr2Field, rockMassDto.getTipConstr2());
+        FormFieldBinder.setDoubleText(this.lenConstr2Field, rockMassDto.getLenConstr2());
+        FormFieldBinder.setDoubleText(this.disConstr2Field, rockMassDto.getDisConstr2());
+        FormFieldBinder.setStringText(this.fi222Field, rockMassDto.getFi222());
+        FormFieldBinder.setIntegerText(this.treConStr3Field, rockMassDto.getTreConStr3());
+        FormFieldBinder.setIntegerText(this.tipConstr3Field, rockMassDto.getTipConstr3());
+        FormFieldBinder.setDoubleText(this.lenConstr3Field, rockMassDto.getLenConstr3());
+        FormFieldBinder.setDoubleText(this.disConstr3Field, rockMassDto.getDisConstr3());
+        FormFieldBinder.setStringText(this.fi333Field, rockMassDto.getFi333());
+        FormFieldBinder.setDoubleText(this.longCollapseField, rockMassDto.getLongCollapse());
+        FormFieldBinder.setDoubleText(this.widCollapseField, rockMassDto.getWidCollapse());
+        FormFieldBinder.setDoubleText(this.higCollapseField, rockMassDto.getHigCollapse());
+        FormFieldBinder.setDoubleText(this.disHigCollapseField, rockMassDto.getDisHigCollapse());
         // This is bound after length, width and height, so the stored volume is the last value
         // written to this field.
-        FormFieldBinder.setDoubleText(this.volCollapseField, (Double)rockMassDto.getVolCollapse());
-        FormFieldBinder.setOptionText(this.fraRockDevField, (String)rockMassDto.getFraRockDev());
-        FormFieldBinder.setOptionText(this.tyConStr1Field, (String)rockMassDto.getTyConStr1());
-        FormFieldBinder.setOptionText(this.tyConStr2Field, (String)rockMassDto.getTyConStr2());
-        FormFieldBinder.setOptionText(this.tyConStr3Field, (String)rockMassDto.getTyConStr3());
-        FormFieldBinder.setOptionText(this.nowDeformField, (String)rockMassDto.getNowDeform());
-        FormFieldBinder.setOptionText(this.tyCollapseField, (String)rockMassDto.getTyCollapse());
-        FormFieldBinder.setOptionText(this.locCollapseField, (String)rockMassDto.getLocCollapse());
-        FormFieldBinder.setOptionText(this.rankScaColField, (String)rockMassDto.getRankScaCol());
-        FormFieldBinder.setDoubleText(this.sphereOfInfluenceColField, (Double)rockMassDto.getSphereOfInfluenceCol());
-        FormFieldBinder.setOptionText(this.mayUnstabColField, (String)rockMassDto.getMayUnstabCol());
-        FormFieldBinder.setOptionText(this.stabColField, (String)rockMassDto.getStabCol());
-        FormFieldBinder.setStringText(this.stabDescribeColField, (String)rockMassDto.getStabDescribeCol());
-        FormFieldBinder.setOptionText(this.futTenColField, (String)rockMassDto.getFutTenCol());
+        FormFieldBinder.setDoubleText(this.volCollapseField, rockMassDto.getVolCollapse());
+        FormFieldBinder.setOptionText(this.fraRockDevField, rockMassDto.getFraRockDev());
+        FormFieldBinder.setOptionText(this.tyConStr1Field, rockMassDto.getTyConStr1());
+        FormFieldBinder.setOptionText(this.tyConStr2Field, rockMassDto.getTyConStr2());
+        FormFieldBinder.setOptionText(this.tyConStr3Field, rockMassDto.getTyConStr3());
+        FormFieldBinder.setOptionText(this.nowDeformField, rockMassDto.getNowDeform());
+        FormFieldBinder.setOptionText(this.tyCollapseField, rockMassDto.getTyCollapse());
+        FormFieldBinder.setOptionText(this.locCollapseField, rockMassDto.getLocCollapse());
+        FormFieldBinder.setOptionText(this.rankScaColField, rockMassDto.getRankScaCol());
+        FormFieldBinder.setDoubleText(this.sphereOfInfluenceColField, rockMassDto.getSphereOfInfluenceCol());
+        FormFieldBinder.setOptionText(this.mayUnstabColField, rockMassDto.getMayUnstabCol());
+        FormFieldBinder.setOptionText(this.stabColField, rockMassDto.getStabCol());
+        FormFieldBinder.setStringText(this.stabDescribeColField, rockMassDto.getStabDescribeCol());
+        FormFieldBinder.setOptionText(this.futTenColField, rockMassDto.getFutTenCol());
         // A null photo list reaches the field as an empty list through toPathList.
         this.strlPhotoField.setImageData(toPathList(rockMassDto.getStrlPhoto()));
     }

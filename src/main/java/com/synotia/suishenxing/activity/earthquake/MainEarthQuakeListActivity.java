@@ -346,7 +346,7 @@ public class MainEarthQuakeListActivity extends BaseActivity implements RockMass
 
         this.downloadButton.setOnClickListener(this::onDownloadClick);
         this.downloadPhotoButton.setOnClickListener(this::onDownloadPhotoClick);
-        this.spaceLayout = (View) findViewById(R.id.layoutSpace);
+        this.spaceLayout = findViewById(R.id.layoutSpace);
         this.spaceLayout.setOnClickListener(MainEarthQuakeListActivity::onEmptySpaceClick);
 
         // 使用该列表，设置下拉刷新监听器

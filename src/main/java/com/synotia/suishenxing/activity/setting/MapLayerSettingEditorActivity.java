@@ -439,7 +439,7 @@ public class MapLayerSettingEditorActivity extends BaseActivity implements Locat
             FileUtils.writeString(file, customOverlay.getFeatureCollection().toJson());
 
             // 删除原来的路径
-            MapLayerSetting stored = layerSetting.id > 0 ? (MapLayerSetting) MyApplication.mapLayerSettingBox().get(layerSetting.id) : null;
+            MapLayerSetting stored = layerSetting.id > 0 ? MyApplication.mapLayerSettingBox().get(layerSetting.id) : null;
             if (!TextUtils.isEmpty(layerSetting.getPath()) && (stored == null || !layerSetting.getPath().equals(stored.getPath()))) {
                 FileUtils.deleteFile(new File(layerSetting.getPath()));
             }
@@ -652,7 +652,7 @@ public class MapLayerSettingEditorActivity extends BaseActivity implements Locat
         // A positive id marks a record that was already saved.
         if (layerSetting.id > 0) {
             // Warns only when the stored record has a file and the edited copy no longer does.
-            if (!TextUtils.isEmpty(((MapLayerSetting) MyApplication.mapLayerSettingBox().get(layerSetting.id)).getPath()) && TextUtils.isEmpty(layerSetting.getPath())) {
+            if (!TextUtils.isEmpty(MyApplication.mapLayerSettingBox().get(layerSetting.id).getPath()) && TextUtils.isEmpty(layerSetting.getPath())) {
                 showDualDialog(true, "提示", "请注意，您已删除了文件，善未更新文件，将影响图层的功能。", "继续关闭", "取消", MapLayerSettingEditorActivity.this::confirmBack, MapLayerSettingEditorActivity.this::cancelBack);
             } else {
                 super.onBackPressed();

@@ -110,7 +110,7 @@ public class RiskDetailListActivity extends BaseActivity implements RiskPointLis
     private Account account;
 
     private void initView() {
-        spaceLayout = (View) findViewById(R.id.layoutSpace);
+        spaceLayout = findViewById(R.id.layoutSpace);
         // Setting a click listener makes the view clickable, so taps on this area are consumed
         // here.
         spaceLayout.setOnClickListener(view -> {
