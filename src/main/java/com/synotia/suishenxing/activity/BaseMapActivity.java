@@ -97,7 +97,7 @@ public class BaseMapActivity extends BaseActivity implements
      * and the listeners are set again on every call.
      */
     private void initMap(Bundle savedInstanceState) {
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         if (map == null) {
             map = mapView.getMap();

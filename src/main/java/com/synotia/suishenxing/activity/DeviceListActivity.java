@@ -583,14 +583,14 @@ public class DeviceListActivity extends BaseActivity implements StationDeviceCon
 
             void initViews(View v) {
                 menuRightLayout = v.findViewById(R.id.smMenuViewRightLayout);
-                deviceNoView = (TextView) v.findViewById(R.id.deviceNo);
-                deviceNameView = (TextView) v.findViewById(R.id.deviceName);
-                deviceTypeView = (TextView) v.findViewById(R.id.deviceType);
-                labelTimeView = (TextView) v.findViewById(R.id.labelTime);
-                timeView = (TextView) v.findViewById(R.id.time);
-                statusView = (TextView) v.findViewById(R.id.status);
-                changeStatusButton = (TextView) v.findViewById(R.id.btnChangeStatus);
-                deleteButton = (TextView) v.findViewById(R.id.btnDelete);
+                deviceNoView = v.findViewById(R.id.deviceNo);
+                deviceNameView = v.findViewById(R.id.deviceName);
+                deviceTypeView = v.findViewById(R.id.deviceType);
+                labelTimeView = v.findViewById(R.id.labelTime);
+                timeView = v.findViewById(R.id.time);
+                statusView = v.findViewById(R.id.status);
+                changeStatusButton = v.findViewById(R.id.btnChangeStatus);
+                deleteButton = v.findViewById(R.id.btnDelete);
                 // Permissions are read only when a holder is created. Rebinding reuses the enabled
                 // state, so a change of login or permission appears only on newly created holders.
                 Account account = Account.loadDefault(context);

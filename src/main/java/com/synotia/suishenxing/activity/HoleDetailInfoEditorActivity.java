@@ -523,19 +523,19 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
     }
 
     private void initView() {
-        holeIdField = (FormInputField) findViewById(R.id.holeId);
-        holeNoField = (FormInputField) findViewById(R.id.holeNo);
-        holeXField = (FormInputField) findViewById(R.id.holeX);
-        holeYField = (FormInputField) findViewById(R.id.holeY);
-        geoLocationField = (FormInputField) findViewById(R.id.geoLocation);
+        holeIdField = findViewById(R.id.holeId);
+        holeNoField = findViewById(R.id.holeNo);
+        holeXField = findViewById(R.id.holeX);
+        holeYField = findViewById(R.id.holeY);
+        geoLocationField = findViewById(R.id.geoLocation);
         // 设计位置
-        geoLocationDesignField = (FormInputField) findViewById(R.id.geoLocationDesign);
+        geoLocationDesignField = findViewById(R.id.geoLocationDesign);
         holeNoField.setOnTextChangedListener((v, t) -> onHoleNoChanged(v, t));
         holeXField.setOnTextChangedListener((v, t) -> onHoleXChanged(v, t));
         holeYField.setOnTextChangedListener((v, t) -> onHoleYChanged(v, t));
         geoLocationField.setOnTextChangedListener((v, t) -> onGeoLocationChanged(v, t));
         geoLocationDesignField.setOnTextChangedListener((v, t) -> onGeoLocationDesignChanged(v, t));
-        btnLocation = (LinearLayout) findViewById(R.id.btnLocation);
+        btnLocation = findViewById(R.id.btnLocation);
         btnLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -545,7 +545,7 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
                         latitudeField.getText(), longitudeField.getText(), false);
             }
         });
-        btnLocationDesign = (LinearLayout) findViewById(R.id.btnLocationDesign);
+        btnLocationDesign = findViewById(R.id.btnLocationDesign);
         btnLocationDesign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -555,7 +555,7 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
                         latitudeDesignField.getText(), longitudeDesignField.getText(), false);
             }
         });
-        btnLocationCheck = (LinearLayout) findViewById(R.id.btnLocationCheck);
+        btnLocationCheck = findViewById(R.id.btnLocationCheck);
         btnLocationCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -566,7 +566,7 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
                 }
             }
         });
-        btnLocationDesignCheck = (LinearLayout) findViewById(R.id.btnLocationDesignCheck);
+        btnLocationDesignCheck = findViewById(R.id.btnLocationDesignCheck);
         btnLocationDesignCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -579,16 +579,16 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
         });
         // The coordinate fields are looked up after the location button listeners are created.
         // That is fine because those listeners read the fields only when clicked.
-        longitudeField = (FormInputField) findViewById(R.id.longitude);
-        latitudeField = (FormInputField) findViewById(R.id.latitude);
-        longitudeDesignField = (FormInputField) findViewById(R.id.longitudeDesign);
-        latitudeDesignField = (FormInputField) findViewById(R.id.latitudeDesign);
+        longitudeField = findViewById(R.id.longitude);
+        latitudeField = findViewById(R.id.latitude);
+        longitudeDesignField = findViewById(R.id.longitudeDesign);
+        latitudeDesignField = findViewById(R.id.latitudeDesign);
         longitudeField.setOnTextChangedListener((v, t) -> onLongitudeChanged(v, t));
         latitudeField.setOnTextChangedListener((v, t) -> onLatitudeChanged(v, t));
         longitudeDesignField.setOnTextChangedListener((v, t) -> onLongitudeDesignChanged(v, t));
         latitudeDesignField.setOnTextChangedListener((v, t) -> onLatitudeDesignChanged(v, t));
         // 钻孔类型
-        holeTypeField = (FormOptionField) findViewById(R.id.holeType);
+        holeTypeField = findViewById(R.id.holeType);
         holeTypeField.setOnOptionClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -596,40 +596,40 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
             }
         });
         // 钻孔信息
-        waterDepthField = (FormInputField) findViewById(R.id.waterDepth);
+        waterDepthField = findViewById(R.id.waterDepth);
         waterDepthField.setOnTextChangedListener((v, t) -> showInfoHoleWaterDepth(v, t));
-        waterDepthFirstlyField = (FormInputField) findViewById(R.id.waterDepthFirstly);
+        waterDepthFirstlyField = findViewById(R.id.waterDepthFirstly);
         waterDepthFirstlyField.setOnTextChangedListener((v, t) -> onWaterDepthFirstlyChanged(v, t));
-        waterDepthStableField = (FormInputField) findViewById(R.id.waterDepthStable);
+        waterDepthStableField = findViewById(R.id.waterDepthStable);
         waterDepthStableField.setOnTextChangedListener((v, t) -> onWaterDepthStableChanged(v, t));
-        checkTimeField = (FormOptionField) findViewById(R.id.checkTime);
+        checkTimeField = findViewById(R.id.checkTime);
         checkTimeField.setOnOptionClick(v -> showCheckDatePicker(v));
-        stableTimeField = (FormOptionField) findViewById(R.id.stableTime);
+        stableTimeField = findViewById(R.id.stableTime);
         stableTimeField.setOnOptionClick(v -> showStableDatePicker(v));
-        holeLevelField = (FormInputField) findViewById(R.id.holeLevel);
+        holeLevelField = findViewById(R.id.holeLevel);
         holeLevelField.setOnTextChangedListener((v, t) -> onHoleLevelChanged(v, t));
-        holeDepthField = (FormInputField) findViewById(R.id.holeDepth);
+        holeDepthField = findViewById(R.id.holeDepth);
         holeDepthField.setOnTextChangedListener((v, t) -> onHoleDepthChanged(v, t));
-        holeDepthDesignField = (FormInputField) findViewById(R.id.holeDepthDesign);
+        holeDepthDesignField = findViewById(R.id.holeDepthDesign);
         holeDepthDesignField.setOnTextChangedListener((v, t) -> onHoleDepthDesignChanged(v, t));
         // 设备、施工信息
-        diameterField = (FormInputField) findViewById(R.id.diameter);
+        diameterField = findViewById(R.id.diameter);
         diameterField.setOnTextChangedListener((v, t) -> onDiameterChanged(v, t));
-        casingLengthField = (FormInputField) findViewById(R.id.casing_length);
+        casingLengthField = findViewById(R.id.casing_length);
         casingLengthField.setOnTextChangedListener((v, t) -> onCasingLengthChanged(v, t));
-        foremanNameField = (FormInputField) findViewById(R.id.foreman_name);
+        foremanNameField = findViewById(R.id.foreman_name);
         foremanNameField.setOnTextChangedListener((v, t) -> onForemanNameChanged(v, t));
-        foremanMobileField = (FormInputField) findViewById(R.id.foreman_mobile);
+        foremanMobileField = findViewById(R.id.foreman_mobile);
         foremanMobileField.setOnTextChangedListener((v, t) -> onForemanMobileChanged(v, t));
-        drillingMethodField = (FormOptionField) findViewById(R.id.drilling_method);
+        drillingMethodField = findViewById(R.id.drilling_method);
         drillingMethodField.setOnOptionClick(v -> showDrillingMethodPicker(v));
-        constructionAreaField = (FormInputField) findViewById(R.id.construction_area);
+        constructionAreaField = findViewById(R.id.construction_area);
         constructionAreaField.setOnTextChangedListener((v, t) -> onConstructionAreaChanged(v, t));
-        remarksField = (FormInputField) findViewById(R.id.remarks);
+        remarksField = findViewById(R.id.remarks);
         remarksField.setOnTextChangedListener((v, t) -> onRemarksChanged(v, t));
-        isOriginField = (FormInputField) findViewById(R.id.isOrigin);
-        recorderNameField = (FormInputField) findViewById(R.id.recorderName);
-        openDateField = (FormOptionActionField) findViewById(R.id.openDate);
+        isOriginField = findViewById(R.id.isOrigin);
+        recorderNameField = findViewById(R.id.recorderName);
+        openDateField = findViewById(R.id.openDate);
         openDateField.setActionImage(R.drawable.selector_btn_action_edit_input);
         openDateField.setActionLabel("编辑");
         openDateField.setConfigCallback(new FormOptionActionField.ConfigCallback() {
@@ -686,7 +686,7 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
                 DialogUtils.showDatePickerDialog(HoleDetailInfoEditorActivity.this, (year1, month1, dayOfMonth) -> onDateSelected(year1, month1, dayOfMonth), year, month + 1, day);
             }
         });
-        endDateField = (FormOptionActionField) findViewById(R.id.endDate);
+        endDateField = findViewById(R.id.endDate);
         endDateField.setActionImage(R.drawable.selector_btn_action_edit_input);
         endDateField.setActionLabel("编辑");
         endDateField.setConfigCallback(new FormOptionActionField.ConfigCallback() {
@@ -736,9 +736,9 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
                 DialogUtils.showDatePickerDialog(HoleDetailInfoEditorActivity.this, (year1, month1, dayOfMonth) -> onDateSelected(year1, month1, dayOfMonth), year, month + 1, day);
             }
         });
-        clearCheckTimeField = (ImageView) findViewById(R.id.clear_checkTime);
+        clearCheckTimeField = findViewById(R.id.clear_checkTime);
         clearCheckTimeField.setOnClickListener(v -> clearCheckTime(v));
-        clearStableTimeField = (ImageView) findViewById(R.id.clear_stableTime);
+        clearStableTimeField = findViewById(R.id.clear_stableTime);
         clearStableTimeField.setOnClickListener(v -> clearStableTime(v));
     }
 

@@ -188,8 +188,8 @@ public class HoleExperimentActivity extends BaseActivity implements SampleEditVi
     }
 
     private void initView() {
-        tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.slidingTabLayout);
+        viewPager = findViewById(R.id.viewPager);
 
         // There are five tabs, so a limit of five keeps every tab's fragment alive while paging.
         viewPager.setOffscreenPageLimit(5);

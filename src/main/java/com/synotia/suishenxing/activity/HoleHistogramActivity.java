@@ -168,7 +168,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
             }
         });
 
-        swipeLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_refresh);
+        swipeLayout = findViewById(R.id.swipe_refresh);
         swipeLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -176,7 +176,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        recyclerView = findViewById(R.id.swipe_target);
 
         LinearLayoutManager manager = new LinearLayoutManager(HoleHistogramActivity.this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
@@ -238,9 +238,9 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                         .setContentView(R.layout.dialog_hole_histogram_setting, new CustomDialog.DialogContentCallback() {
                             @Override
                             public void onViewCreated(final CustomDialog dialog) {
-                                FormSeekBarField textSizeField = (FormSeekBarField) dialog.findViewById(R.id.textSize);
-                                FormSeekBarField lineHeightField = (FormSeekBarField) dialog.findViewById(R.id.lineHeight);
-                                FormOptionField scaleOptionField = (FormOptionField) dialog.findViewById(R.id.scaleIndex);
+                                FormSeekBarField textSizeField = dialog.findViewById(R.id.textSize);
+                                FormSeekBarField lineHeightField = dialog.findViewById(R.id.lineHeight);
+                                FormOptionField scaleOptionField = dialog.findViewById(R.id.scaleIndex);
                                 scaleOptionField.setText(TextUtils.isEmpty(scaleOption) ? SCALE_OPTIONS.get(0) : scaleOption);
 
                                 // Seek bar progress is relative to the field's base value. The
@@ -273,9 +273,9 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                                         break;
 
                                     case R.id.btnOk:
-                                        FormSeekBarField textSizeField = (FormSeekBarField) settingDialog.findViewById(R.id.textSize);
-                                        FormSeekBarField lineHeightField = (FormSeekBarField) settingDialog.findViewById(R.id.lineHeight);
-                                        FormOptionField scaleOptionField = (FormOptionField) settingDialog.findViewById(R.id.scaleIndex);
+                                        FormSeekBarField textSizeField = settingDialog.findViewById(R.id.textSize);
+                                        FormSeekBarField lineHeightField = settingDialog.findViewById(R.id.lineHeight);
+                                        FormOptionField scaleOptionField = settingDialog.findViewById(R.id.scaleIndex);
                                         // The chosen settings are kept in the fields, so the next
                                         // dialog opens with them. The histogram is then drawn
                                         // locally with the index-minus-one scale value.
@@ -640,9 +640,9 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                         .setContentView(R.layout.dialog_hole_histogram_setting, new CustomDialog.DialogContentCallback() {
                             @Override
                             public void onViewCreated(final CustomDialog dialog) {
-                                FormSeekBarField textSizeField = (FormSeekBarField) dialog.findViewById(R.id.textSize);
-                                FormSeekBarField lineHeightField = (FormSeekBarField) dialog.findViewById(R.id.lineHeight);
-                                FormOptionField scaleOptionField = (FormOptionField) dialog.findViewById(R.id.scaleIndex);
+                                FormSeekBarField textSizeField = dialog.findViewById(R.id.textSize);
+                                FormSeekBarField lineHeightField = dialog.findViewById(R.id.lineHeight);
+                                FormOptionField scaleOptionField = dialog.findViewById(R.id.scaleIndex);
                                 scaleOptionField.setText(TextUtils.isEmpty(scaleOption) ? SCALE_OPTIONS.get(0) : scaleOption);
 
                                 textSizeField.setProgress(textSize - textSizeField.getBaseValue());
@@ -673,9 +673,9 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                                         break;
 
                                     case R.id.btnOk:
-                                        FormSeekBarField textSizeField = (FormSeekBarField) settingDialog.findViewById(R.id.textSize);
-                                        FormSeekBarField lineHeightField = (FormSeekBarField) settingDialog.findViewById(R.id.lineHeight);
-                                        FormOptionField scaleOptionField = (FormOptionField) settingDialog.findViewById(R.id.scaleIndex);
+                                        FormSeekBarField textSizeField = settingDialog.findViewById(R.id.textSize);
+                                        FormSeekBarField lineHeightField = settingDialog.findViewById(R.id.lineHeight);
+                                        FormOptionField scaleOptionField = settingDialog.findViewById(R.id.scaleIndex);
                                         scaleOption = scaleOptionField.getText();
 
                                         textSize = textSizeField.getValue();
@@ -737,7 +737,7 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                 .setContentView(R.layout.popup_actionbar_tip_hole_histogram, new LoadingDialog2.PopupViewCallback() {
                     @Override
                     public void onViewCreated(PopupWindow dialog, LayoutInflater inflater, View v) {
-                        ImageView imageView = (ImageView) v.findViewById(R.id.imageView);
+                        ImageView imageView = v.findViewById(R.id.imageView);
                         LinearLayout.LayoutParams layoutParamsImageView = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                         // The sample image is one rowHeight tall, which is one metre at the
                         // current scale.
@@ -814,15 +814,15 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
             }
 
             void findViews(View view) {
-                projectNameView = (TextView) view.findViewById(R.id.pro_name_tv);
-                projectNoView = (TextView) view.findViewById(R.id.proj_no_tv);
-                holeNoView = (TextView) view.findViewById(R.id.hole_no_tv);
-                holeLevelView = (TextView) view.findViewById(R.id.height_tv);
-                holeDepthView = (TextView) view.findViewById(R.id.depth_tv);
-                coordView = (TextView) view.findViewById(R.id.xy_tv);
+                projectNameView = view.findViewById(R.id.pro_name_tv);
+                projectNoView = view.findViewById(R.id.proj_no_tv);
+                holeNoView = view.findViewById(R.id.hole_no_tv);
+                holeLevelView = view.findViewById(R.id.height_tv);
+                holeDepthView = view.findViewById(R.id.depth_tv);
+                coordView = view.findViewById(R.id.xy_tv);
 
-                waterStableView = (TextView) view.findViewById(R.id.waterDepthStable);
-                waterFirstlyView = (TextView) view.findViewById(R.id.waterDepthFirstly);
+                waterStableView = view.findViewById(R.id.waterDepthStable);
+                waterFirstlyView = view.findViewById(R.id.waterDepthFirstly);
             }
         }
     }
@@ -1081,11 +1081,11 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
             }
 
             void findViews(View view) {
-                numView = (TextView) view.findViewById(R.id.num_tv);
-                depthView = (TextView) view.findViewById(R.id.depth_tv);
-                thickView = (TextView) view.findViewById(R.id.thick_tv);
-                imageView = (ImageView) view.findViewById(R.id.img);
-                descripView = (TextView) view.findViewById(R.id.descrip_tv);
+                numView = view.findViewById(R.id.num_tv);
+                depthView = view.findViewById(R.id.depth_tv);
+                thickView = view.findViewById(R.id.thick_tv);
+                imageView = view.findViewById(R.id.img);
+                descripView = view.findViewById(R.id.descrip_tv);
             }
         }
     }
@@ -1442,10 +1442,10 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
         }
 
         private void bindSampleLayerPoint(View point, SampleLayer sampleLayer) {
-            ImageView iconView = (ImageView) point.findViewById(R.id.img);
-            TextView text1View = (TextView) point.findViewById(R.id.tv1);
-            TextView text2View = (TextView) point.findViewById(R.id.tv2);
-            TextView text3View = (TextView) point.findViewById(R.id.tv3);
+            ImageView iconView = point.findViewById(R.id.img);
+            TextView text1View = point.findViewById(R.id.tv1);
+            TextView text2View = point.findViewById(R.id.tv2);
+            TextView text3View = point.findViewById(R.id.tv3);
             text1View.setText("= " + sampleLayer.getSampleNo());
             text2View.setText("" + sampleLayer.getLayerDepthTop());
             text3View.setText("" + sampleLayer.getLayerDepth());
@@ -1467,10 +1467,10 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
         }
 
         private void bindSptPoint(View point, int drawable, String text1, String text2, String text3) {
-            ImageView iconView = (ImageView) point.findViewById(R.id.img);
-            TextView text1View = (TextView) point.findViewById(R.id.tv1);
-            TextView text2View = (TextView) point.findViewById(R.id.tv2);
-            TextView text3View = (TextView) point.findViewById(R.id.tv3);
+            ImageView iconView = point.findViewById(R.id.img);
+            TextView text1View = point.findViewById(R.id.tv1);
+            TextView text2View = point.findViewById(R.id.tv2);
+            TextView text3View = point.findViewById(R.id.tv3);
             text1View.setText("= " + (TextUtils.isEmpty(text1) ? "" : text1));
             text2View.setText(TextUtils.isEmpty(text2) ? "" : text2);
             text3View.setText(TextUtils.isEmpty(text3) ? "" : text3);
@@ -1523,14 +1523,14 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
             }
 
             void findViews(View view) {
-                numView = (TextView) view.findViewById(R.id.num_tv);
-                codeView = (TextView) view.findViewById(R.id.code);
-                depthView = (TextView) view.findViewById(R.id.depth_tv);
-                thickView = (TextView) view.findViewById(R.id.thick_tv);
-                imageView = (ImageView) view.findViewById(R.id.img);
-                imageLayout = (FrameLayout) view.findViewById(R.id.layoutImage);
-                extraLayout = (FrameLayout) view.findViewById(R.id.layoutExtra);
-                descripView = (TextView) view.findViewById(R.id.descrip_tv);
+                numView = view.findViewById(R.id.num_tv);
+                codeView = view.findViewById(R.id.code);
+                depthView = view.findViewById(R.id.depth_tv);
+                thickView = view.findViewById(R.id.thick_tv);
+                imageView = view.findViewById(R.id.img);
+                imageLayout = view.findViewById(R.id.layoutImage);
+                extraLayout = view.findViewById(R.id.layoutExtra);
+                descripView = view.findViewById(R.id.descrip_tv);
             }
         }
     }

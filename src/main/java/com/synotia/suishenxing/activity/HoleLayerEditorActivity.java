@@ -190,13 +190,13 @@ public class HoleLayerEditorActivity extends BaseActivity implements HoleLayerFr
                 editable = getIntent().getExtras().getBoolean("KEY_EDITABLE");
         }
 
-        controller = (RelativeLayout) findViewById(R.id.controller);
-        slidingTabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
-        layoutCheck = (LinearLayout) findViewById(R.id.layoutCheck);
+        controller = findViewById(R.id.controller);
+        slidingTabLayout = findViewById(R.id.slidingTabLayout);
+        layoutCheck = findViewById(R.id.layoutCheck);
         // In read-only mode, opened through startEditor, the lock toggle is hidden.
         layoutCheck.setVisibility(editable ? View.VISIBLE : View.GONE);
-        btnCheck = (ImageView) findViewById(R.id.btnCheck);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        btnCheck = findViewById(R.id.btnCheck);
+        viewPager = findViewById(R.id.viewPager);
         // Keeps three pages on each side of the current one alive, so nearby layer fragments are
         // not rebuilt while swiping.
         viewPager.setOffscreenPageLimit(3);

@@ -297,32 +297,32 @@ public class HoleLayerListActivity extends BaseActivity implements Readable {
     }
 
     private void initView() {
-        holeInfoLayout = (FrameLayout) findViewById(R.id.layoutHoleInfo);
-        holeNoView = (TextView) findViewById(R.id.holeNo);
-        standardLayout = (LinearLayout) findViewById(R.id.layoutStandard);
-        holeTypeView = (TextView) findViewById(R.id.holeType);
+        holeInfoLayout = findViewById(R.id.layoutHoleInfo);
+        holeNoView = findViewById(R.id.holeNo);
+        standardLayout = findViewById(R.id.layoutStandard);
+        holeTypeView = findViewById(R.id.holeType);
         contentFlowLayout = findViewById(R.id.tfl_content);
-        holeXyView = (TextView) findViewById(R.id.holeXY);
-        holeLevelView = (TextView) findViewById(R.id.holeLevel);
-        designDepthView = (TextView) findViewById(R.id.holeDepthDesign);
-        holeDepthView = (TextView) findViewById(R.id.holeDepth);
-        diameterView = (TextView) findViewById(R.id.diameter);
-        waterDepthView = (TextView) findViewById(R.id.waterDepth);
-        dateView = (TextView) findViewById(R.id.date);
-        statusView = (TextView) findViewById(R.id.status);
+        holeXyView = findViewById(R.id.holeXY);
+        holeLevelView = findViewById(R.id.holeLevel);
+        designDepthView = findViewById(R.id.holeDepthDesign);
+        holeDepthView = findViewById(R.id.holeDepth);
+        diameterView = findViewById(R.id.diameter);
+        waterDepthView = findViewById(R.id.waterDepth);
+        dateView = findViewById(R.id.date);
+        statusView = findViewById(R.id.status);
 
-        controllerLayout = (RelativeLayout) findViewById(R.id.controller);
-        insertLayout = (LinearLayout) findViewById(R.id.layoutInsert);
-        locationField = (FormOptionField) findViewById(R.id.location);
-        insertButton = (TextView) findViewById(R.id.btnInsert);
-        appendButton = (TextView) findViewById(R.id.btnAppend);
-        cancelButton = (TextView) findViewById(R.id.btnCancel);
-        selectAllButton = (TextView) findViewById(R.id.btnSelectAll);
-        confirmButton = (TextView) findViewById(R.id.btnConfirm);
+        controllerLayout = findViewById(R.id.controller);
+        insertLayout = findViewById(R.id.layoutInsert);
+        locationField = findViewById(R.id.location);
+        insertButton = findViewById(R.id.btnInsert);
+        appendButton = findViewById(R.id.btnAppend);
+        cancelButton = findViewById(R.id.btnCancel);
+        selectAllButton = findViewById(R.id.btnSelectAll);
+        confirmButton = findViewById(R.id.btnConfirm);
         deleteButton = findViewById(R.id.btnDelete);
         updateViews();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter.register(HoleLayerInfo.class, new HoleLayerAdapter());
         recyclerView.setAdapter(adapter);
@@ -999,19 +999,19 @@ public class HoleLayerListActivity extends BaseActivity implements Readable {
             }
 
             void bindViews(View rootView) {
-                headerLayout = (LinearLayout) rootView.findViewById(R.id.layoutHeader);
-                layerIdView = (TextView) rootView.findViewById(R.id.layerId);
-                codeView = (TextView) rootView.findViewById(R.id.code);
-                ageView = (TextView) rootView.findViewById(R.id.age);
-                causeView = (TextView) rootView.findViewById(R.id.cause);
-                depthTopView = (TextView) rootView.findViewById(R.id.layerDepthTop);
-                depthView = (TextView) rootView.findViewById(R.id.layerDepth);
-                soilNameView = (TextView) rootView.findViewById(R.id.soilName);
-                weatheringView = (TextView) rootView.findViewById(R.id.weathering);
-                colorView = (TextView) rootView.findViewById(R.id.color);
-                descriptionView = (TextView) rootView.findViewById(R.id.description);
+                headerLayout = rootView.findViewById(R.id.layoutHeader);
+                layerIdView = rootView.findViewById(R.id.layerId);
+                codeView = rootView.findViewById(R.id.code);
+                ageView = rootView.findViewById(R.id.age);
+                causeView = rootView.findViewById(R.id.cause);
+                depthTopView = rootView.findViewById(R.id.layerDepthTop);
+                depthView = rootView.findViewById(R.id.layerDepth);
+                soilNameView = rootView.findViewById(R.id.soilName);
+                weatheringView = rootView.findViewById(R.id.weathering);
+                colorView = rootView.findViewById(R.id.color);
+                descriptionView = rootView.findViewById(R.id.description);
                 tailerView = rootView.findViewById(R.id.tailer);
-                warningImage = (ImageView) rootView.findViewById(R.id.imgWarnning);
+                warningImage = rootView.findViewById(R.id.imgWarnning);
             }
 
             public void bind(HoleLayerInfo layer) {

@@ -617,14 +617,14 @@ public class HoleListActivity extends BaseActivity
     }
 
     private void initView() {
-        controllerLayout = (RelativeLayout) findViewById(R.id.controller);
-        cancelButton = (TextView) findViewById(R.id.btnCancel);
+        controllerLayout = findViewById(R.id.controller);
+        cancelButton = findViewById(R.id.btnCancel);
         cancelButton.setOnClickListener((v) -> {
             setSaving(false);
         });
         // The selection holds at most 10 holes, so at most 10 hole ids are passed on, in the order
         // they were selected.
-        okButton = (TextView) findViewById(R.id.btnOK);
+        okButton = findViewById(R.id.btnOK);
         okButton.setOnClickListener((v) -> {
             final String[] prjIds = new String[selectedHoles.size()];
             for (int i = 0; i < selectedHoles.size(); i++) {
@@ -632,8 +632,8 @@ public class HoleListActivity extends BaseActivity
             }
             HoleProfileActivity.start(this,prjIds);
         });
-        totalNumView = (TextView) findViewById(R.id.tvTotalNum);
-        swipeLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_refresh);
+        totalNumView = findViewById(R.id.tvTotalNum);
+        swipeLayout = findViewById(R.id.swipe_refresh);
         swipeLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -693,7 +693,7 @@ public class HoleListActivity extends BaseActivity
         // the field's tag first, so the picker opens with it preselected; picking it again clears
         // it.
         if (searchDialog != null && searchDialog.isShowing()) {
-            final FormOptionField holeTypeField = (FormOptionField) searchDialog.findViewById(R.id.holeType);
+            final FormOptionField holeTypeField = searchDialog.findViewById(R.id.holeType);
             if (!TextUtils.isEmpty(query.getHoldType())){
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i).key.equals(query.getHoldType())) {
@@ -913,21 +913,21 @@ public class HoleListActivity extends BaseActivity
                             @Override
                             public void onViewCreated(CustomDialog dialog) {
                                 //编号
-                                final FormInputField holeNoField = (FormInputField) dialog.findViewById(R.id.holeNo);
+                                final FormInputField holeNoField = dialog.findViewById(R.id.holeNo);
                                 //原始记录人
-                                final FormInputField recorderNameField = (FormInputField) dialog.findViewById(R.id.recorderName);
+                                final FormInputField recorderNameField = dialog.findViewById(R.id.recorderName);
                                 //钻孔类型
-                                final FormOptionField holeTypeField = (FormOptionField) dialog.findViewById(R.id.holeType);
+                                final FormOptionField holeTypeField = dialog.findViewById(R.id.holeType);
                                 //钻孔状态
-                                final FormOptionField statusField = (FormOptionField) dialog.findViewById(R.id.status);
+                                final FormOptionField statusField = dialog.findViewById(R.id.status);
                                 //相机状态
-                                final FormOptionField cameraStatusField = (FormOptionField) dialog.findViewById(R.id.cameraStatus);
+                                final FormOptionField cameraStatusField = dialog.findViewById(R.id.cameraStatus);
                                 //时间分类
-                                final FormOptionField timeTypeField = (FormOptionField) dialog.findViewById(R.id.timeType);
+                                final FormOptionField timeTypeField = dialog.findViewById(R.id.timeType);
                                 //开始时间
-                                final FormOptionField startTimeField = (FormOptionField) dialog.findViewById(R.id.startTime);
+                                final FormOptionField startTimeField = dialog.findViewById(R.id.startTime);
                                 //结束时间
-                                final FormOptionField endTimeField = (FormOptionField) dialog.findViewById(R.id.endTime);
+                                final FormOptionField endTimeField = dialog.findViewById(R.id.endTime);
 
                                 // Several hole numbers are shown joined by single spaces, e.g.
                                 // ["A", "B"] becomes "A B". Otherwise the single number, or empty
@@ -1276,9 +1276,9 @@ public class HoleListActivity extends BaseActivity
                                                 (FormOptionField) searchDialog.findViewById(R.id.status);
                                         final LinearLayout cameraStatusField =
                                                 (FormOptionField) searchDialog.findViewById(R.id.cameraStatus);
-                                        final FormOptionField timeTypeField = (FormOptionField) searchDialog.findViewById(R.id.timeType);
-                                        final FormOptionField startTimeField = (FormOptionField) searchDialog.findViewById(R.id.startTime);
-                                        final FormOptionField endTimeField = (FormOptionField) searchDialog.findViewById(R.id.endTime);
+                                        final FormOptionField timeTypeField = searchDialog.findViewById(R.id.timeType);
+                                        final FormOptionField startTimeField = searchDialog.findViewById(R.id.startTime);
+                                        final FormOptionField endTimeField = searchDialog.findViewById(R.id.endTime);
                                         // The hole number text is split by
                                         // HoleDetailQuery.initHoldNosWithString. More than one
                                         // number goes to the list filter, exactly one to the

@@ -676,27 +676,27 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
     }
 
     private void initView() {
-        holeInfoLayout = (FrameLayout) this.findViewById(R.id.layoutHoleInfo);
-        holeNoText = (TextView) this.findViewById(R.id.holeNo);
-        standardLayout = (LinearLayout) this.findViewById(R.id.layoutStandard);
-        holeTypeText = (TextView) this.findViewById(R.id.holeType);
-        tagFlowLayout = (FlowLayout) this.findViewById(R.id.tfl_content);
-        holeImageIcon = (ImageView) this.findViewById(R.id.imageView);
-        holeXyText = (TextView) this.findViewById(R.id.holeXY);
-        holeXyIcon = (ImageView) this.findViewById(R.id.imageView4);
-        holeLevelText = (TextView) this.findViewById(R.id.holeLevel);
-        holeLevelIcon = (ImageView) this.findViewById(R.id.imageView1);
-        holeDepthDesignText = (TextView) this.findViewById(R.id.holeDepthDesign);
-        holeDepthDesignIcon = (ImageView) this.findViewById(R.id.imageView5);
-        holeDepthText = (TextView) this.findViewById(R.id.holeDepth);
-        diameterIcon = (ImageView) this.findViewById(R.id.imageView6);
-        diameterText = (TextView) this.findViewById(R.id.diameter);
-        waterDepthIcon = (ImageView) this.findViewById(R.id.imageView7);
-        waterDepthText = (TextView) this.findViewById(R.id.waterDepth);
-        dateIcon = (ImageView) this.findViewById(R.id.imageView2);
+        holeInfoLayout = this.findViewById(R.id.layoutHoleInfo);
+        holeNoText = this.findViewById(R.id.holeNo);
+        standardLayout = this.findViewById(R.id.layoutStandard);
+        holeTypeText = this.findViewById(R.id.holeType);
+        tagFlowLayout = this.findViewById(R.id.tfl_content);
+        holeImageIcon = this.findViewById(R.id.imageView);
+        holeXyText = this.findViewById(R.id.holeXY);
+        holeXyIcon = this.findViewById(R.id.imageView4);
+        holeLevelText = this.findViewById(R.id.holeLevel);
+        holeLevelIcon = this.findViewById(R.id.imageView1);
+        holeDepthDesignText = this.findViewById(R.id.holeDepthDesign);
+        holeDepthDesignIcon = this.findViewById(R.id.imageView5);
+        holeDepthText = this.findViewById(R.id.holeDepth);
+        diameterIcon = this.findViewById(R.id.imageView6);
+        diameterText = this.findViewById(R.id.diameter);
+        waterDepthIcon = this.findViewById(R.id.imageView7);
+        waterDepthText = this.findViewById(R.id.waterDepth);
+        dateIcon = this.findViewById(R.id.imageView2);
         dateText = (TextView) this.findViewById(R.id.date);
-        statusText = (TextView) this.findViewById(R.id.status);
-        photoRecycler = (RecyclerView) this.findViewById(R.id.recyclerView);
+        statusText = this.findViewById(R.id.status);
+        photoRecycler = this.findViewById(R.id.recyclerView);
 
         // Five columns: headers span the whole row, while photos and tailers take one cell each.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 5, RecyclerView.VERTICAL, false);
@@ -1361,8 +1361,8 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             }
 
             void findViews(View view) {
-                groupNameView = (TextView) view.findViewById(R.id.groupName);
-                groupArrowView = (ImageView) view.findViewById(R.id.groupArrow);
+                groupNameView = view.findViewById(R.id.groupName);
+                groupArrowView = view.findViewById(R.id.groupArrow);
             }
 
             public void bind(HolePhotoGroup holePhotoGroup) {
@@ -1415,20 +1415,20 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                     .setContentView(R.layout.dialog_hole_photo_remarks, new CustomDialog.DialogContentCallback() {
                         @Override
                         public void onViewCreated(CustomDialog dialog) {
-                            TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
+                            TextView tvTitle = dialog.findViewById(R.id.tvTitle);
                             View btnEdit = dialog.findViewById(R.id.btnEdit);
-                            TextView tvName = (TextView) dialog.findViewById(R.id.tvName);
-                            ScrollView containerMsg = (ScrollView) dialog.findViewById(R.id.containerMsg);
+                            TextView tvName = dialog.findViewById(R.id.tvName);
+                            ScrollView containerMsg = dialog.findViewById(R.id.containerMsg);
 
-                            FormInputField layerDepthTop = (FormInputField) dialog.findViewById(R.id.layerDepthTop);
-                            FormInputField layerDepth = (FormInputField) dialog.findViewById(R.id.layerDepth);
-                            FormInputField boxIndex = (FormInputField) dialog.findViewById(R.id.boxIndex);
-                            FormInputField boxSize = (FormInputField) dialog.findViewById(R.id.boxSize);
-                            FormInputField desc = (FormInputField) dialog.findViewById(R.id.desc);
+                            FormInputField layerDepthTop = dialog.findViewById(R.id.layerDepthTop);
+                            FormInputField layerDepth = dialog.findViewById(R.id.layerDepth);
+                            FormInputField boxIndex = dialog.findViewById(R.id.boxIndex);
+                            FormInputField boxSize = dialog.findViewById(R.id.boxSize);
+                            FormInputField desc = dialog.findViewById(R.id.desc);
 
                             View layoutBtn = dialog.findViewById(R.id.layoutBtn);
-                            TextView btnCancel = (TextView) dialog.findViewById(R.id.btnCancel);
-                            TextView btnOk = (TextView) dialog.findViewById(R.id.btnOk);
+                            TextView btnCancel = dialog.findViewById(R.id.btnCancel);
+                            TextView btnOk = dialog.findViewById(R.id.btnOk);
 
                             // The OK handler reads the photo back from this tag.
                             tvTitle.setTag(R.id.open, info);
@@ -1482,19 +1482,19 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
                     .setClickIds(R.id.btnEdit, R.id.btnCancel, R.id.btnOk).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            TextView tvTitle = (TextView) remarkDialog.findViewById(R.id.tvTitle);
+                            TextView tvTitle = remarkDialog.findViewById(R.id.tvTitle);
                             View btnEdit = remarkDialog.findViewById(R.id.btnEdit);
-                            ScrollView containerMsg = (ScrollView) remarkDialog.findViewById(R.id.containerMsg);
+                            ScrollView containerMsg = remarkDialog.findViewById(R.id.containerMsg);
 
-                            FormInputField layerDepthTop = (FormInputField) remarkDialog.findViewById(R.id.layerDepthTop);
-                            FormInputField layerDepth = (FormInputField) remarkDialog.findViewById(R.id.layerDepth);
-                            FormInputField boxIndex = (FormInputField) remarkDialog.findViewById(R.id.boxIndex);
-                            FormInputField boxSize = (FormInputField) remarkDialog.findViewById(R.id.boxSize);
-                            FormInputField desc = (FormInputField) remarkDialog.findViewById(R.id.desc);
+                            FormInputField layerDepthTop = remarkDialog.findViewById(R.id.layerDepthTop);
+                            FormInputField layerDepth = remarkDialog.findViewById(R.id.layerDepth);
+                            FormInputField boxIndex = remarkDialog.findViewById(R.id.boxIndex);
+                            FormInputField boxSize = remarkDialog.findViewById(R.id.boxSize);
+                            FormInputField desc = remarkDialog.findViewById(R.id.desc);
 
                             View layoutBtn = remarkDialog.findViewById(R.id.layoutBtn);
-                            TextView btnCancel = (TextView) remarkDialog.findViewById(R.id.btnCancel);
-                            TextView btnOk = (TextView) remarkDialog.findViewById(R.id.btnOk);
+                            TextView btnCancel = remarkDialog.findViewById(R.id.btnCancel);
+                            TextView btnOk = remarkDialog.findViewById(R.id.btnOk);
 
                             switch (v.getId()) {
                                 case R.id.btnCancel:
@@ -1662,11 +1662,11 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             }
 
             void findViews(View view) {
-                imageView = (ImageView) view.findViewById(R.id.imageView);
-                checkBox = (ImageView) view.findViewById(R.id.checkbox);
-                statusView = (ImageView) view.findViewById(R.id.imgStatus);
-                infoView = (ImageView) view.findViewById(R.id.info);
-                detectView = (ImageView) view.findViewById(R.id.detech);
+                imageView = view.findViewById(R.id.imageView);
+                checkBox = view.findViewById(R.id.checkbox);
+                statusView = view.findViewById(R.id.imgStatus);
+                infoView = view.findViewById(R.id.info);
+                detectView = view.findViewById(R.id.detech);
             }
 
             public void bind(HolePhotoInfo holePhotoInfo) {
@@ -1792,7 +1792,7 @@ public class HolePhotoGalleryActivity extends BaseActivity implements HolePhotoC
             }
 
             void findViews(View view) {
-                nameView = (TextView) view.findViewById(R.id.groupName);
+                nameView = view.findViewById(R.id.groupName);
             }
 
             public void bind(String holePhotoGroup) {

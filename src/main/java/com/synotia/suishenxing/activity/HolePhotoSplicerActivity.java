@@ -210,7 +210,7 @@ public class HolePhotoSplicerActivity extends BaseActivity implements  RecyclerC
         setContentView(R.layout.activity_hole_photo_splicer);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey("KEY_CONTENT")) {

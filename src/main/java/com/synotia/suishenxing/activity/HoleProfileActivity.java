@@ -361,7 +361,7 @@ public class HoleProfileActivity extends BaseActivity implements ImageMapContrac
             }
         });
         
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // Starts with one span; rebuildItems switches to one span per hole.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         adapter.register(HoleHistogramInfo.class, new HistogramBinder());//钻孔柱状图相关信息

@@ -114,9 +114,9 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
                 editable = getIntent().getExtras().getBoolean("KEY_EDITABLE");
             }
         }
-        controllerLayout = (RelativeLayout) findViewById(R.id.controller);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        controllerLayout = findViewById(R.id.controller);
+        tabLayout = findViewById(R.id.slidingTabLayout);
+        viewPager = findViewById(R.id.viewPager);
         // Keeps up to three pages on each side alive, so their fragments are not recreated while
         // swiping.
         viewPager.setOffscreenPageLimit(3);

@@ -238,9 +238,9 @@ public class InputTipsActivity extends BaseActivity implements SearchView.OnQuer
         // initViews, which is why clearTipList and showHeatPoints accept a null list.
         prefHelper = new SettingsStore(this);
         initViews();
-        tipList = (ListView) findViewById(R.id.inputtip_list);
+        tipList = findViewById(R.id.inputtip_list);
         tipList.setOnItemClickListener(this);
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
     }
 

@@ -119,7 +119,7 @@ public class LocationPickerActivity extends BaseActivity
         super.onCreate(bundle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_location_picker);
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         mapView.onCreate(bundle);// 此方法必须重写
         init();
         initView();
@@ -394,18 +394,18 @@ public class LocationPickerActivity extends BaseActivity
      * 初始化控件
      */
     private void initView() {
-        locationInfoView = (TextView) findViewById(R.id.locationInfo);
+        locationInfoView = findViewById(R.id.locationInfo);
         locationInfoView.setVisibility(View.GONE);
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         adapter = new LocationInfoAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(listItemClickListener);
 
-        segmentedGroup = (SegmentedGroup) findViewById(R.id.segmented_group);
+        segmentedGroup = findViewById(R.id.segmented_group);
         segmentedGroup.setOnCheckedChangeListener(LocationPickerActivity.this::onCategoryChanged);
 
-        keyWordView = (AutoCompleteTextView) findViewById(R.id.keyWord);
+        keyWordView = findViewById(R.id.keyWord);
         // Each non-empty trimmed edit sends its own asynchronous tip request, limited to the city
         // 广州. Responses replace tips through tipsListener.
         keyWordView.addTextChangedListener(new TextWatcher() {

@@ -344,10 +344,10 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
      * while the custom switch is on.
      */
     private void initCustomDialog(final CustomDialog holder) {
-        final FormSwitchField isCustomSetting = (FormSwitchField) holder.findViewById(R.id.isCustomSetting);
-        final FormInputField year = (FormInputField) holder.findViewById(R.id.year);
-        final FormInputField start = (FormInputField) holder.findViewById(R.id.start);
-        final FormInputField length = (FormInputField) holder.findViewById(R.id.length);
+        final FormSwitchField isCustomSetting = holder.findViewById(R.id.isCustomSetting);
+        final FormInputField year = holder.findViewById(R.id.year);
+        final FormInputField start = holder.findViewById(R.id.start);
+        final FormInputField length = holder.findViewById(R.id.length);
         year.setText(Calendar.getInstance().get(Calendar.YEAR) + "");
         start.setText("10000");
         length.setText("1");
@@ -375,10 +375,10 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
         if (viewId == R.id.btnCancel) {
             dialog.dismiss();
         } else if (viewId == R.id.btnOk) {
-            final FormSwitchField isCustomSetting = (FormSwitchField) dialog.findViewById(R.id.isCustomSetting);
-            final FormInputField year = (FormInputField) dialog.findViewById(R.id.year);
-            final FormInputField start = (FormInputField) dialog.findViewById(R.id.start);
-            final FormInputField length = (FormInputField) dialog.findViewById(R.id.length);
+            final FormSwitchField isCustomSetting = dialog.findViewById(R.id.isCustomSetting);
+            final FormInputField year = dialog.findViewById(R.id.year);
+            final FormInputField start = dialog.findViewById(R.id.start);
+            final FormInputField length = dialog.findViewById(R.id.length);
             if (isCustomSetting.isChecked()) {
                 if (TextUtils.isEmpty(year.getText())) {
                     showToast("请输入年份");

@@ -113,7 +113,7 @@ public class ProjectSampleStatisticsActivity extends BaseActivity implements Sam
         setContentView(R.layout.activity_project_sample_statistics);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         table = (SmartTable<ProjectSampleStatisticsVo>) findViewById(R.id.table);
-        labContent = (TextView) findViewById(R.id.labContent);
+        labContent = findViewById(R.id.labContent);
         if (getIntent() != null) {
             Bundle bundle = getIntent().getExtras();
             // Nothing loads without a "KEY_CONTENT" extra.

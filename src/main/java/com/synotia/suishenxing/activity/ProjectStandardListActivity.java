@@ -535,7 +535,7 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
         setTitle( TextUtils.isEmpty(projectInfo.getProjectName()) ? "模板列表" : projectInfo.getProjectName() +" 模板列表");
 
         //ListView
-        listView = (SwipeMenuRecyclerView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL,false));
 
         // The binder reads projectInfo in its constructor, so it is registered only after the

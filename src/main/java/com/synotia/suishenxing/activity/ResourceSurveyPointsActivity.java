@@ -78,10 +78,10 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
 
 
     private void initView() {
-        swipeLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_refresh);
+        swipeLayout = findViewById(R.id.swipe_refresh);
         // Pull-to-refresh is turned off. The page shows one point loaded once in onCreate.
         swipeLayout.setRefreshEnabled(false);
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        recyclerView = findViewById(R.id.swipe_target);
         // Rows stack vertically in list order, so the detail row added first by showPoint stays at
         // the top.
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -358,16 +358,16 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
             private void bindViews(View rootView) {
                 // Each id must exist in layout_dc_detail_info. A missing one leaves its field
                 // null, and the set helpers then skip it silently.
-                gceabcField = (FormInputField) rootView.findViewById(R.id.gceabc);
-                swibbaField = (FormInputField) rootView.findViewById(R.id.swibba);
-                gcjcbjField = (FormInputField) rootView.findViewById(R.id.gcjcbj);
-                ddadcField = (FormInputField) rootView.findViewById(R.id.ddadc);
-                swbaaField = (FormInputField) rootView.findViewById(R.id.swbaa);
-                qdaeField = (FormInputField) rootView.findViewById(R.id.qdae);
-                swbbnbField = (FormInputField) rootView.findViewById(R.id.swbbnb);
-                jjdacField = (FormInputField) rootView.findViewById(R.id.jjdac);
-                pkigkField = (FormInputField) rootView.findViewById(R.id.pkigk);
-                swbbkField = (FormInputField) rootView.findViewById(R.id.swbbk);
+                gceabcField = rootView.findViewById(R.id.gceabc);
+                swibbaField = rootView.findViewById(R.id.swibba);
+                gcjcbjField = rootView.findViewById(R.id.gcjcbj);
+                ddadcField = rootView.findViewById(R.id.ddadc);
+                swbaaField = rootView.findViewById(R.id.swbaa);
+                qdaeField = rootView.findViewById(R.id.qdae);
+                swbbnbField = rootView.findViewById(R.id.swbbnb);
+                jjdacField = rootView.findViewById(R.id.jjdac);
+                pkigkField = rootView.findViewById(R.id.pkigk);
+                swbbkField = rootView.findViewById(R.id.swbbk);
             }
 
             public void bindData(DcPointInfo item) {
@@ -540,34 +540,34 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
             private void bindViews(View rootView) {
                 // The ids carry the dc_cg_well_ prefix of layout_dc_cg_well. photosField must be
                 // found, because bindData and onBindViewHolder use it without a null check.
-                containerLayout = (LinearLayout) rootView.findViewById(R.id.dc_cg_well);
-                swccfField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swccf);
-                swbdbhField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swbdbh);
-                swbdbjField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swbdbj);
-                swegabField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swegab);
-                gcjcblField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_gcjcbl);
-                swbdbkField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swbdbk);
-                swibeqField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swibeq);
-                swcchField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swcch);
-                tkalfField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_tkalf);
-                swibdrField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swibdr);
-                swibduField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swibdu);
-                swbfkaField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swbfka);
-                swafField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swaf);
-                swbfcField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swbfc);
-                swadbbField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swadbb);
-                swadetField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swadet);
-                swfhaField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swfha);
-                swfhkField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swfhk);
-                dwhabxField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_dwhabx);
-                swfheeField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swfhee);
-                kwaajgField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_kwaajg);
-                swfadField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swfad);
-                swfaeField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swfae);
-                swfafField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_swfaf);
-                pkjfpField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_pkjfp);
-                pkjfqField = (FormInputField) rootView.findViewById(R.id.dc_cg_well_pkjfq);
-                photosField = (FormImageField) rootView.findViewById(R.id.dc_cg_well_photos);
+                containerLayout = rootView.findViewById(R.id.dc_cg_well);
+                swccfField = rootView.findViewById(R.id.dc_cg_well_swccf);
+                swbdbhField = rootView.findViewById(R.id.dc_cg_well_swbdbh);
+                swbdbjField = rootView.findViewById(R.id.dc_cg_well_swbdbj);
+                swegabField = rootView.findViewById(R.id.dc_cg_well_swegab);
+                gcjcblField = rootView.findViewById(R.id.dc_cg_well_gcjcbl);
+                swbdbkField = rootView.findViewById(R.id.dc_cg_well_swbdbk);
+                swibeqField = rootView.findViewById(R.id.dc_cg_well_swibeq);
+                swcchField = rootView.findViewById(R.id.dc_cg_well_swcch);
+                tkalfField = rootView.findViewById(R.id.dc_cg_well_tkalf);
+                swibdrField = rootView.findViewById(R.id.dc_cg_well_swibdr);
+                swibduField = rootView.findViewById(R.id.dc_cg_well_swibdu);
+                swbfkaField = rootView.findViewById(R.id.dc_cg_well_swbfka);
+                swafField = rootView.findViewById(R.id.dc_cg_well_swaf);
+                swbfcField = rootView.findViewById(R.id.dc_cg_well_swbfc);
+                swadbbField = rootView.findViewById(R.id.dc_cg_well_swadbb);
+                swadetField = rootView.findViewById(R.id.dc_cg_well_swadet);
+                swfhaField = rootView.findViewById(R.id.dc_cg_well_swfha);
+                swfhkField = rootView.findViewById(R.id.dc_cg_well_swfhk);
+                dwhabxField = rootView.findViewById(R.id.dc_cg_well_dwhabx);
+                swfheeField = rootView.findViewById(R.id.dc_cg_well_swfhee);
+                kwaajgField = rootView.findViewById(R.id.dc_cg_well_kwaajg);
+                swfadField = rootView.findViewById(R.id.dc_cg_well_swfad);
+                swfaeField = rootView.findViewById(R.id.dc_cg_well_swfae);
+                swfafField = rootView.findViewById(R.id.dc_cg_well_swfaf);
+                pkjfpField = rootView.findViewById(R.id.dc_cg_well_pkjfp);
+                pkjfqField = rootView.findViewById(R.id.dc_cg_well_pkjfq);
+                photosField = rootView.findViewById(R.id.dc_cg_well_photos);
             }
 
             /**
@@ -723,37 +723,37 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
             private void bindViews(View rootView) {
                 // The two container ids must both exist, because bindData sets their visibility
                 // without a null check.
-                containerLayout = (LinearLayout) rootView.findViewById(R.id.dc_cg_dust);
-                hjofhrField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_hjofhr);
-                hjofhcField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_hjofhc);
-                hjofhdField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_hjofhd);
-                swfmdgField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_swfmdg);
-                hjofhuField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_hjofhu);
-                hjofhtField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_hjofht);
-                gckcpeField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_gckcpe);
-                hjofhhField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_hjofhh);
-                gckkcField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_gckkc);
-                gcgggaField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_gcggga);
-                swfmdmField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_swfmdm);
-                swggaaField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_swggaa);
-                swgaField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_swga);
-                hjofhkField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_hjofhk);
-                swfmpField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_swfmp);
-                swfmbField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_swfmb);
-                swaiaField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_swaia);
-                swfmasField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_swfmas);
-                swakafField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_swakaf);
-                swfmaxField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_swfmax);
-                gckluField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_gcklu);
-                terrainField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_terrain);
-                transportField = (FormInputField) rootView.findViewById(R.id.dc_cg_dust_transport);
+                containerLayout = rootView.findViewById(R.id.dc_cg_dust);
+                hjofhrField = rootView.findViewById(R.id.dc_cg_dust_hjofhr);
+                hjofhcField = rootView.findViewById(R.id.dc_cg_dust_hjofhc);
+                hjofhdField = rootView.findViewById(R.id.dc_cg_dust_hjofhd);
+                swfmdgField = rootView.findViewById(R.id.dc_cg_dust_swfmdg);
+                hjofhuField = rootView.findViewById(R.id.dc_cg_dust_hjofhu);
+                hjofhtField = rootView.findViewById(R.id.dc_cg_dust_hjofht);
+                gckcpeField = rootView.findViewById(R.id.dc_cg_dust_gckcpe);
+                hjofhhField = rootView.findViewById(R.id.dc_cg_dust_hjofhh);
+                gckkcField = rootView.findViewById(R.id.dc_cg_dust_gckkc);
+                gcgggaField = rootView.findViewById(R.id.dc_cg_dust_gcggga);
+                swfmdmField = rootView.findViewById(R.id.dc_cg_dust_swfmdm);
+                swggaaField = rootView.findViewById(R.id.dc_cg_dust_swggaa);
+                swgaField = rootView.findViewById(R.id.dc_cg_dust_swga);
+                hjofhkField = rootView.findViewById(R.id.dc_cg_dust_hjofhk);
+                swfmpField = rootView.findViewById(R.id.dc_cg_dust_swfmp);
+                swfmbField = rootView.findViewById(R.id.dc_cg_dust_swfmb);
+                swaiaField = rootView.findViewById(R.id.dc_cg_dust_swaia);
+                swfmasField = rootView.findViewById(R.id.dc_cg_dust_swfmas);
+                swakafField = rootView.findViewById(R.id.dc_cg_dust_swakaf);
+                swfmaxField = rootView.findViewById(R.id.dc_cg_dust_swfmax);
+                gckluField = rootView.findViewById(R.id.dc_cg_dust_gcklu);
+                terrainField = rootView.findViewById(R.id.dc_cg_dust_terrain);
+                transportField = rootView.findViewById(R.id.dc_cg_dust_transport);
 
-                elseLayout = (LinearLayout) rootView.findViewById(R.id.dc_cg_else);
-                orgNameField = (FormInputField) rootView.findViewById(R.id.dc_cg_else_org_name);
-                certNoField = (FormInputField) rootView.findViewById(R.id.dc_cg_else_cert_no);
-                certExpireField = (FormInputField) rootView.findViewById(R.id.dc_cg_else_cert_expire);
-                designCapacityField = (FormInputField) rootView.findViewById(R.id.dc_cg_else_design_capacity);
-                processMethodField = (FormInputField) rootView.findViewById(R.id.dc_cg_else_process_method);
+                elseLayout = rootView.findViewById(R.id.dc_cg_else);
+                orgNameField = rootView.findViewById(R.id.dc_cg_else_org_name);
+                certNoField = rootView.findViewById(R.id.dc_cg_else_cert_no);
+                certExpireField = rootView.findViewById(R.id.dc_cg_else_cert_expire);
+                designCapacityField = rootView.findViewById(R.id.dc_cg_else_design_capacity);
+                processMethodField = rootView.findViewById(R.id.dc_cg_else_process_method);
             }
 
             public void bindData(DcCgDustBPO item) {
@@ -892,27 +892,27 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
             }
 
             private void bindViews(View rootView) {
-                containerLayout = (LinearLayout) rootView.findViewById(R.id.dc_cg_lake);
-                swncabField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_swncab);
-                swacacField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_swacac);
-                swadbuField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_swadbu);
-                swegaaField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_swegaa);
-                swiehhField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_swiehh);
-                swiehmField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_swiehm);
-                swfmdoField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_swfmdo);
-                swadetField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_swadet);
-                swadbbField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_swadbb);
-                swfaeField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_swfae);
-                swfadField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_swfad);
-                swfafField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_swfaf);
-                pkjfqField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_pkjfq);
-                swfhaField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_swfha);
-                swfheeField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_swfhee);
-                swfhkField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_swfhk);
-                dwhabxField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_dwhabx);
-                kwaajgField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_kwaajg);
-                pkjfpField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_pkjfp);
-                swbgaxField = (FormInputField) rootView.findViewById(R.id.dc_cg_lake_swbgax);
+                containerLayout = rootView.findViewById(R.id.dc_cg_lake);
+                swncabField = rootView.findViewById(R.id.dc_cg_lake_swncab);
+                swacacField = rootView.findViewById(R.id.dc_cg_lake_swacac);
+                swadbuField = rootView.findViewById(R.id.dc_cg_lake_swadbu);
+                swegaaField = rootView.findViewById(R.id.dc_cg_lake_swegaa);
+                swiehhField = rootView.findViewById(R.id.dc_cg_lake_swiehh);
+                swiehmField = rootView.findViewById(R.id.dc_cg_lake_swiehm);
+                swfmdoField = rootView.findViewById(R.id.dc_cg_lake_swfmdo);
+                swadetField = rootView.findViewById(R.id.dc_cg_lake_swadet);
+                swadbbField = rootView.findViewById(R.id.dc_cg_lake_swadbb);
+                swfaeField = rootView.findViewById(R.id.dc_cg_lake_swfae);
+                swfadField = rootView.findViewById(R.id.dc_cg_lake_swfad);
+                swfafField = rootView.findViewById(R.id.dc_cg_lake_swfaf);
+                pkjfqField = rootView.findViewById(R.id.dc_cg_lake_pkjfq);
+                swfhaField = rootView.findViewById(R.id.dc_cg_lake_swfha);
+                swfheeField = rootView.findViewById(R.id.dc_cg_lake_swfhee);
+                swfhkField = rootView.findViewById(R.id.dc_cg_lake_swfhk);
+                dwhabxField = rootView.findViewById(R.id.dc_cg_lake_dwhabx);
+                kwaajgField = rootView.findViewById(R.id.dc_cg_lake_kwaajg);
+                pkjfpField = rootView.findViewById(R.id.dc_cg_lake_pkjfp);
+                swbgaxField = rootView.findViewById(R.id.dc_cg_lake_swbgax);
             }
 
             public void bindData(DcCgLakeBPO item) {
@@ -1042,32 +1042,32 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
             }
 
             private void bindViews(View rootView) {
-                containerLayout = (LinearLayout) rootView.findViewById(R.id.dc_cg_land);
-                yggddbField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_yggddb);
-                swfolbField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swfolb);
-                swegabField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swegab);
-                swfolcField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swfolc);
-                swfoldField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swfold);
-                gchbanField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_gchban);
-                swadabField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swadab);
-                swfolgField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swfolg);
-                swfolhField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swfolh);
-                swfoliField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swfoli);
-                swfoljField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swfolj);
-                swfolkField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swfolk);
-                swfollField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swfoll);
-                swfolmField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swfolm);
-                swfolnField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swfoln);
-                swfoloField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swfolo);
-                gciaeField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_gciae);
-                swfadField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swfad);
-                swfolqField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swfolq);
-                swfolsField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swfols);
-                swfoltField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swfolt);
-                gceabgField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_gceabg);
-                swfoluField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swfolu);
-                swfomwField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_swfomw);
-                gceabjField = (FormInputField) rootView.findViewById(R.id.dc_cg_land_gceabj);
+                containerLayout = rootView.findViewById(R.id.dc_cg_land);
+                yggddbField = rootView.findViewById(R.id.dc_cg_land_yggddb);
+                swfolbField = rootView.findViewById(R.id.dc_cg_land_swfolb);
+                swegabField = rootView.findViewById(R.id.dc_cg_land_swegab);
+                swfolcField = rootView.findViewById(R.id.dc_cg_land_swfolc);
+                swfoldField = rootView.findViewById(R.id.dc_cg_land_swfold);
+                gchbanField = rootView.findViewById(R.id.dc_cg_land_gchban);
+                swadabField = rootView.findViewById(R.id.dc_cg_land_swadab);
+                swfolgField = rootView.findViewById(R.id.dc_cg_land_swfolg);
+                swfolhField = rootView.findViewById(R.id.dc_cg_land_swfolh);
+                swfoliField = rootView.findViewById(R.id.dc_cg_land_swfoli);
+                swfoljField = rootView.findViewById(R.id.dc_cg_land_swfolj);
+                swfolkField = rootView.findViewById(R.id.dc_cg_land_swfolk);
+                swfollField = rootView.findViewById(R.id.dc_cg_land_swfoll);
+                swfolmField = rootView.findViewById(R.id.dc_cg_land_swfolm);
+                swfolnField = rootView.findViewById(R.id.dc_cg_land_swfoln);
+                swfoloField = rootView.findViewById(R.id.dc_cg_land_swfolo);
+                gciaeField = rootView.findViewById(R.id.dc_cg_land_gciae);
+                swfadField = rootView.findViewById(R.id.dc_cg_land_swfad);
+                swfolqField = rootView.findViewById(R.id.dc_cg_land_swfolq);
+                swfolsField = rootView.findViewById(R.id.dc_cg_land_swfols);
+                swfoltField = rootView.findViewById(R.id.dc_cg_land_swfolt);
+                gceabgField = rootView.findViewById(R.id.dc_cg_land_gceabg);
+                swfoluField = rootView.findViewById(R.id.dc_cg_land_swfolu);
+                swfomwField = rootView.findViewById(R.id.dc_cg_land_swfomw);
+                gceabjField = rootView.findViewById(R.id.dc_cg_land_gceabj);
             }
 
             public void bindData(DcCgLandBPO item) {
@@ -1193,13 +1193,13 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
             }
 
             private void bindViews(View rootView) {
-                containerLayout = (LinearLayout) rootView.findViewById(R.id.dc_cg_mine);
-                pkacaField = (FormInputField) rootView.findViewById(R.id.dc_cg_mine_pkaca);
-                kslafField = (FormInputField) rootView.findViewById(R.id.dc_cg_mine_kslaf);
-                kslaoField = (FormInputField) rootView.findViewById(R.id.dc_cg_mine_kslao);
+                containerLayout = rootView.findViewById(R.id.dc_cg_mine);
+                pkacaField = rootView.findViewById(R.id.dc_cg_mine_pkaca);
+                kslafField = rootView.findViewById(R.id.dc_cg_mine_kslaf);
+                kslaoField = rootView.findViewById(R.id.dc_cg_mine_kslao);
                 // photosField must be found, because bindData and onBindViewHolder use it without
                 // a null check.
-                photosField = (FormImageField) rootView.findViewById(R.id.dc_cg_mine_photos);
+                photosField = rootView.findViewById(R.id.dc_cg_mine_photos);
             }
 
             public void bindData(DcCgMineBPO item) {
@@ -1309,18 +1309,18 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
             }
 
             private void bindViews(View rootView) {
-                containerLayout = (LinearLayout) rootView.findViewById(R.id.dc_cg_remains);
-                hjzdbField = (FormInputField) rootView.findViewById(R.id.dc_cg_remains_hjzdb);
-                hjzdmField = (FormInputField) rootView.findViewById(R.id.dc_cg_remains_hjzdm);
-                hjzdcField = (FormInputField) rootView.findViewById(R.id.dc_cg_remains_hjzdc);
-                hjzdeField = (FormInputField) rootView.findViewById(R.id.dc_cg_remains_hjzde);
-                hjzdfField = (FormInputField) rootView.findViewById(R.id.dc_cg_remains_hjzdf);
-                hjzdgField = (FormInputField) rootView.findViewById(R.id.dc_cg_remains_hjzdg);
-                hjzdnField = (FormInputField) rootView.findViewById(R.id.dc_cg_remains_hjzdn);
-                hjzdhField = (FormInputField) rootView.findViewById(R.id.dc_cg_remains_hjzdh);
+                containerLayout = rootView.findViewById(R.id.dc_cg_remains);
+                hjzdbField = rootView.findViewById(R.id.dc_cg_remains_hjzdb);
+                hjzdmField = rootView.findViewById(R.id.dc_cg_remains_hjzdm);
+                hjzdcField = rootView.findViewById(R.id.dc_cg_remains_hjzdc);
+                hjzdeField = rootView.findViewById(R.id.dc_cg_remains_hjzde);
+                hjzdfField = rootView.findViewById(R.id.dc_cg_remains_hjzdf);
+                hjzdgField = rootView.findViewById(R.id.dc_cg_remains_hjzdg);
+                hjzdnField = rootView.findViewById(R.id.dc_cg_remains_hjzdn);
+                hjzdhField = rootView.findViewById(R.id.dc_cg_remains_hjzdh);
                 // photosField must be found, because bindData and onBindViewHolder use it without
                 // a null check.
-                photosField = (FormImageField) rootView.findViewById(R.id.dc_cg_remains_photos);
+                photosField = rootView.findViewById(R.id.dc_cg_remains_photos);
             }
 
             public void bindData(DcCgRemainsBPO item) {
@@ -1450,33 +1450,33 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
             }
 
             private void bindViews(View rootView) {
-                containerLayout = (LinearLayout) rootView.findViewById(R.id.dc_cg_river);
-                typeField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_type);
-                swncacField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_swncac);
-                sectionBedWidthField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_sectionBedWidth);
-                sectionWaterWidthField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_sectionWaterWidth);
-                swadbuField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_swadbu);
-                wdaccgField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_wdaccg);
-                wdaccField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_wdacc);
-                sedimentTypeField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_sedimentType);
-                linerTypeField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_linerType);
-                directionField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_direction);
-                swadetField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_swadet);
-                swadbbField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_swadbb);
-                swfaeField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_swfae);
-                swfadField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_swfad);
-                swfafField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_swfaf);
-                pkjfqField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_pkjfq);
-                swfhaField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_swfha);
-                swfheeField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_swfhee);
-                swfhkField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_swfhk);
-                dwhabxField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_dwhabx);
-                kwaajgField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_kwaajg);
-                pkjfpField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_pkjfp);
-                swaccField = (FormInputField) rootView.findViewById(R.id.dc_cg_river_swacc);
+                containerLayout = rootView.findViewById(R.id.dc_cg_river);
+                typeField = rootView.findViewById(R.id.dc_cg_river_type);
+                swncacField = rootView.findViewById(R.id.dc_cg_river_swncac);
+                sectionBedWidthField = rootView.findViewById(R.id.dc_cg_river_sectionBedWidth);
+                sectionWaterWidthField = rootView.findViewById(R.id.dc_cg_river_sectionWaterWidth);
+                swadbuField = rootView.findViewById(R.id.dc_cg_river_swadbu);
+                wdaccgField = rootView.findViewById(R.id.dc_cg_river_wdaccg);
+                wdaccField = rootView.findViewById(R.id.dc_cg_river_wdacc);
+                sedimentTypeField = rootView.findViewById(R.id.dc_cg_river_sedimentType);
+                linerTypeField = rootView.findViewById(R.id.dc_cg_river_linerType);
+                directionField = rootView.findViewById(R.id.dc_cg_river_direction);
+                swadetField = rootView.findViewById(R.id.dc_cg_river_swadet);
+                swadbbField = rootView.findViewById(R.id.dc_cg_river_swadbb);
+                swfaeField = rootView.findViewById(R.id.dc_cg_river_swfae);
+                swfadField = rootView.findViewById(R.id.dc_cg_river_swfad);
+                swfafField = rootView.findViewById(R.id.dc_cg_river_swfaf);
+                pkjfqField = rootView.findViewById(R.id.dc_cg_river_pkjfq);
+                swfhaField = rootView.findViewById(R.id.dc_cg_river_swfha);
+                swfheeField = rootView.findViewById(R.id.dc_cg_river_swfhee);
+                swfhkField = rootView.findViewById(R.id.dc_cg_river_swfhk);
+                dwhabxField = rootView.findViewById(R.id.dc_cg_river_dwhabx);
+                kwaajgField = rootView.findViewById(R.id.dc_cg_river_kwaajg);
+                pkjfpField = rootView.findViewById(R.id.dc_cg_river_pkjfp);
+                swaccField = rootView.findViewById(R.id.dc_cg_river_swacc);
                 // photosField must be found, because bindData and onBindViewHolder use it without
                 // a null check.
-                photosField = (FormImageField) rootView.findViewById(R.id.dc_cg_river_photos);
+                photosField = rootView.findViewById(R.id.dc_cg_river_photos);
             }
 
             public void bindData(DcCgRiverBPO item) {
@@ -1579,12 +1579,12 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
             }
 
             private void bindViews(View rootView) {
-                containerLayout = (LinearLayout) rootView.findViewById(R.id.dc_cg_ws);
-                swadbbField = (FormInputField) rootView.findViewById(R.id.dc_cg_ws_swadbb);
-                swibdField = (FormInputField) rootView.findViewById(R.id.dc_cg_ws_swibd);
-                swibdtField = (FormInputField) rootView.findViewById(R.id.dc_cg_ws_swibdt);
-                swibfxField = (FormInputField) rootView.findViewById(R.id.dc_cg_ws_swibfx);
-                swnedcField = (FormInputField) rootView.findViewById(R.id.dc_cg_ws_swnedc);
+                containerLayout = rootView.findViewById(R.id.dc_cg_ws);
+                swadbbField = rootView.findViewById(R.id.dc_cg_ws_swadbb);
+                swibdField = rootView.findViewById(R.id.dc_cg_ws_swibd);
+                swibdtField = rootView.findViewById(R.id.dc_cg_ws_swibdt);
+                swibfxField = rootView.findViewById(R.id.dc_cg_ws_swibfx);
+                swnedcField = rootView.findViewById(R.id.dc_cg_ws_swnedc);
             }
 
             public void bindData(DcCgWsBPO item) {
@@ -1668,12 +1668,12 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
             }
 
             private void bindViews(View rootView) {
-                containerLayout = (LinearLayout) rootView.findViewById(R.id.dc_cg_gtwell);
-                tkcbfbField = (FormInputField) rootView.findViewById(R.id.dc_cg_gtwell_tkcbfb);
-                swibfvField = (FormInputField) rootView.findViewById(R.id.dc_cg_gtwell_swibfv);
-                drcflhField = (FormInputField) rootView.findViewById(R.id.dc_cg_gtwell_drcflh);
-                swibhField = (FormInputField) rootView.findViewById(R.id.dc_cg_gtwell_swibh);
-                remarkField = (FormInputField) rootView.findViewById(R.id.dc_cg_gtwell_remark);
+                containerLayout = rootView.findViewById(R.id.dc_cg_gtwell);
+                tkcbfbField = rootView.findViewById(R.id.dc_cg_gtwell_tkcbfb);
+                swibfvField = rootView.findViewById(R.id.dc_cg_gtwell_swibfv);
+                drcflhField = rootView.findViewById(R.id.dc_cg_gtwell_drcflh);
+                swibhField = rootView.findViewById(R.id.dc_cg_gtwell_swibh);
+                remarkField = rootView.findViewById(R.id.dc_cg_gtwell_remark);
             }
 
             public void bindData(DcCgGtwellBPO item) {
@@ -1753,10 +1753,10 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
             }
 
             private void bindViews(View rootView) {
-                containerLayout = (LinearLayout) rootView.findViewById(R.id.dc_cg_gtspring);
-                swbgaoField = (FormInputField) rootView.findViewById(R.id.dc_cg_gtspring_swbgao);
-                swibhField = (FormInputField) rootView.findViewById(R.id.dc_cg_gtspring_swibh);
-                remarkField = (FormInputField) rootView.findViewById(R.id.dc_cg_gtspring_remark);
+                containerLayout = rootView.findViewById(R.id.dc_cg_gtspring);
+                swbgaoField = rootView.findViewById(R.id.dc_cg_gtspring_swbgao);
+                swibhField = rootView.findViewById(R.id.dc_cg_gtspring_swibh);
+                remarkField = rootView.findViewById(R.id.dc_cg_gtspring_remark);
             }
 
             public void bindData(DcCgGtspringBPO item) {
@@ -1874,30 +1874,30 @@ public class ResourceSurveyPointsActivity extends BaseActivity implements DcPoin
             }
 
             private void bindViews(View rootView) {
-                containerLayout = (LinearLayout) rootView.findViewById(R.id.dc_cg_spring);
-                drcflaField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_drcfla);
-                swbgadField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_swbgad);
-                arrayTypeField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_arrayType);
-                swadbbField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_swadbb);
-                swbiaoField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_swbiao);
-                swbgaxField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_swbgax);
-                wdaccgField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_wdaccg);
-                swbgafField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_swbgaf);
-                swbgaoField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_swbgao);
-                swfadField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_swfad);
-                swfafField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_swfaf);
-                pkjfqField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_pkjfq);
-                swfhaField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_swfha);
-                swfheeField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_swfhee);
-                swfhkField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_swfhk);
-                dwhabxField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_dwhabx);
-                kwaajgField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_kwaajg);
-                pkjfpField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_pkjfp);
-                swbgbsField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_swbgbs);
-                surroundingsField = (FormInputField) rootView.findViewById(R.id.dc_cg_spring_surroundings);
+                containerLayout = rootView.findViewById(R.id.dc_cg_spring);
+                drcflaField = rootView.findViewById(R.id.dc_cg_spring_drcfla);
+                swbgadField = rootView.findViewById(R.id.dc_cg_spring_swbgad);
+                arrayTypeField = rootView.findViewById(R.id.dc_cg_spring_arrayType);
+                swadbbField = rootView.findViewById(R.id.dc_cg_spring_swadbb);
+                swbiaoField = rootView.findViewById(R.id.dc_cg_spring_swbiao);
+                swbgaxField = rootView.findViewById(R.id.dc_cg_spring_swbgax);
+                wdaccgField = rootView.findViewById(R.id.dc_cg_spring_wdaccg);
+                swbgafField = rootView.findViewById(R.id.dc_cg_spring_swbgaf);
+                swbgaoField = rootView.findViewById(R.id.dc_cg_spring_swbgao);
+                swfadField = rootView.findViewById(R.id.dc_cg_spring_swfad);
+                swfafField = rootView.findViewById(R.id.dc_cg_spring_swfaf);
+                pkjfqField = rootView.findViewById(R.id.dc_cg_spring_pkjfq);
+                swfhaField = rootView.findViewById(R.id.dc_cg_spring_swfha);
+                swfheeField = rootView.findViewById(R.id.dc_cg_spring_swfhee);
+                swfhkField = rootView.findViewById(R.id.dc_cg_spring_swfhk);
+                dwhabxField = rootView.findViewById(R.id.dc_cg_spring_dwhabx);
+                kwaajgField = rootView.findViewById(R.id.dc_cg_spring_kwaajg);
+                pkjfpField = rootView.findViewById(R.id.dc_cg_spring_pkjfp);
+                swbgbsField = rootView.findViewById(R.id.dc_cg_spring_swbgbs);
+                surroundingsField = rootView.findViewById(R.id.dc_cg_spring_surroundings);
                 // photosField must be found, because bindData and onBindViewHolder use it without
                 // a null check.
-                photosField = (FormImageField) rootView.findViewById(R.id.dc_cg_spring_photos);
+                photosField = rootView.findViewById(R.id.dc_cg_spring_photos);
             }
 
             public void bindData(DcCgSpringBPO item) {

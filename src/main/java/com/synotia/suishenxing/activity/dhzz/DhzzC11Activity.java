@@ -131,10 +131,10 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
             }
         });
         //关闭下拉刷新
-        swipeRefreshLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setRefreshEnabled(false);
         //布局方式
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        recyclerView = findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         //注册
         DetailEditor<DhzzC11DTO> editor = new DetailEditor<DhzzC11DTO>() {

@@ -415,9 +415,9 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
             public void onClick(View view) {
             }
         });
-        this.swipeLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_refresh);
+        this.swipeLayout = findViewById(R.id.swipe_refresh);
         this.swipeLayout.setRefreshEnabled(false);
-        this.recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        this.recyclerView = findViewById(R.id.swipe_target);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         DetailEditor<DhzzC13DTO> detailEditor = new DetailEditor<DhzzC13DTO>() {
             @Override

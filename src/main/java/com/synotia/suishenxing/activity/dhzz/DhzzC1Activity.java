@@ -212,10 +212,10 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
         // through.
         spaceLayout.setOnClickListener(v -> {
         });
-        swipeLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_refresh);
+        swipeLayout = findViewById(R.id.swipe_refresh);
         // Content is built locally, so pull-to-refresh is off.
         swipeLayout.setRefreshEnabled(false);
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        recyclerView = findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // Binders read editing, canEdit and form through this object, so they always see the
         // current values. setDetail and reset persist the draft.

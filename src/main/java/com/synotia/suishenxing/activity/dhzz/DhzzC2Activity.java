@@ -457,11 +457,11 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
             }
         });
 
-        swipeRefresh = (SwipeToLoadLayout) findViewById(R.id.swipe_refresh);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
 
         // The list is a fixed form, so pull-to-refresh is turned off.
         swipeRefresh.setRefreshEnabled(false);
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        recyclerView = findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
 

@@ -65,17 +65,17 @@ public class DhzzCutFillActivity extends BaseFormActivity<DhzzCutFillDTO> {
     private FormImageField photoListField;
 
     private void initView() {
-        cutFillNameField = (FormInputField) findViewById(R.id.cutFillName);
-        cutFillPurposeField = (FormInputField) findViewById(R.id.cutFillPurpose);
-        cutFillPosField = (FormInputField) findViewById(R.id.cutFillPos);
-        cutFillHeightField = (FormInputField) findViewById(R.id.cutFillHeight);
-        cutFillGradientField = (FormInputField) findViewById(R.id.cutFillGradient);
-        cutFillLengthField = (FormInputField) findViewById(R.id.cutFillLength);
-        cutFillVolumeField = (FormInputField) findViewById(R.id.cutFillVolume);
-        cutTimeField = (FormOptionField) findViewById(R.id.cutTime);
-        buildingFootDistanceField = (FormInputField) findViewById(R.id.buildingFootDistance);
-        preventionMeasureField = (FormInputField) findViewById(R.id.preventionMeasure);
-        photoListField = (FormImageField) findViewById(R.id.photoList);
+        cutFillNameField = findViewById(R.id.cutFillName);
+        cutFillPurposeField = findViewById(R.id.cutFillPurpose);
+        cutFillPosField = findViewById(R.id.cutFillPos);
+        cutFillHeightField = findViewById(R.id.cutFillHeight);
+        cutFillGradientField = findViewById(R.id.cutFillGradient);
+        cutFillLengthField = findViewById(R.id.cutFillLength);
+        cutFillVolumeField = findViewById(R.id.cutFillVolume);
+        cutTimeField = findViewById(R.id.cutTime);
+        buildingFootDistanceField = findViewById(R.id.buildingFootDistance);
+        preventionMeasureField = findViewById(R.id.preventionMeasure);
+        photoListField = findViewById(R.id.photoList);
 
         cutFillNameField.setOnTextChangedListener(this::onCutFillNameChanged);
         cutFillPurposeField.setOnTextChangedListener(this::onCutFillPurposeChanged);

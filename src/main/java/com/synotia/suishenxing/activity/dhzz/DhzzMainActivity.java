@@ -71,7 +71,7 @@ public class DhzzMainActivity extends BaseActivity implements DhzzProjectContrac
         context.startActivity(new Intent(context, DhzzMainActivity.class));
     }
     private void initView(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -88,10 +88,10 @@ public class DhzzMainActivity extends BaseActivity implements DhzzProjectContrac
         spaceView.setOnClickListener(v -> {
 
         });
-        swipeLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_refresh);
+        swipeLayout = findViewById(R.id.swipe_refresh);
         // Pull-to-refresh is off; refreshing is started only through the presenter.
         swipeLayout.setRefreshEnabled(false);
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        recyclerView = findViewById(R.id.swipe_target);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -582,11 +582,11 @@ public class DhzzMainActivity extends BaseActivity implements DhzzProjectContrac
             }
 
             void bindViews(View view) {
-                imageLayout = (FrameLayout) view.findViewById(R.id.layoutImage);
-                contentLayout = (ConstraintLayout) view.findViewById(R.id.layoutContent);
-                mapImage = (ImageView) view.findViewById(R.id.projectMap);
-                nameText = (TextView) view.findViewById(R.id.projectName);
-                settingImage = (ImageView) view.findViewById(R.id.projectSetting);
+                imageLayout = view.findViewById(R.id.layoutImage);
+                contentLayout = view.findViewById(R.id.layoutContent);
+                mapImage = view.findViewById(R.id.projectMap);
+                nameText = view.findViewById(R.id.projectName);
+                settingImage = view.findViewById(R.id.projectSetting);
             }
 
             /**

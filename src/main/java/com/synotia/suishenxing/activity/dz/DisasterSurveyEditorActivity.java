@@ -809,10 +809,10 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
 
             }
         });
-        swipeLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_refresh);
+        swipeLayout = findViewById(R.id.swipe_refresh);
         // The swipe layout only hosts the list; pull-to-refresh is turned off.
         swipeLayout.setRefreshEnabled(false);
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        recyclerView = findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(DisasterSurveyEditorActivity.this, RecyclerView.VERTICAL, false));
         // Every row class that rebuildItems adds needs a binder registered here, or the adapter
         // cannot display it.
@@ -2262,8 +2262,8 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
             public FileViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.itemView = itemView;
-                titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-                actionView = (ImageView) itemView.findViewById(R.id.btnAction);
+                titleView = itemView.findViewById(R.id.tvTitle);
+                actionView = itemView.findViewById(R.id.btnAction);
             }
         }
     }

@@ -262,30 +262,30 @@ public class DzDebrisFlowActivity
     }
 
     private void initView() {
-        dbfLocAccumulField = (FormInputField) findViewById(R.id.dbfLocAccumul);
-        dbfAcultioField = (FormInputField) findViewById(R.id.dbfAcultio);
-        boulderSizeField = (FormInputField) findViewById(R.id.boulderSize);
-        mriverNameField = (FormInputField) findViewById(R.id.mriverName);
-        dirFlowField = (FormInputField) findViewById(R.id.dirFlow);
-        disDitchField = (FormInputField) findViewById(R.id.disDitch);
+        dbfLocAccumulField = findViewById(R.id.dbfLocAccumul);
+        dbfAcultioField = findViewById(R.id.dbfAcultio);
+        boulderSizeField = findViewById(R.id.boulderSize);
+        mriverNameField = findViewById(R.id.mriverName);
+        dirFlowField = findViewById(R.id.dirFlow);
+        disDitchField = findViewById(R.id.disDitch);
 
-        supWayField = (FormOptionField) findViewById(R.id.supWay);
-        supLocaField = (FormOptionField) findViewById(R.id.supLoca);
-        badGeoBodyField = (FormOptionField) findViewById(R.id.badGeoBody);
-        tyPowerField = (FormOptionField) findViewById(R.id.tyPower);
-        dayMaxRainfField = (FormInputField) findViewById(R.id.dayMaxRainf);
-        houMaxRainfField = (FormInputField) findViewById(R.id.houMaxRainf);
-        integrityField = (FormInputField) findViewById(R.id.integrity);
-        fanLengthField = (FormInputField) findViewById(R.id.fanLength);
-        fanWidthField = (FormInputField) findViewById(R.id.fanWidth);
-        angSpreadField = (FormInputField) findViewById(R.id.angSpread);
-        verSlopeField = (FormInputField) findViewById(R.id.verSlope);
-        hillSlopeField = (FormInputField) findViewById(R.id.hillSlope);
-        vegetationField = (FormInputField) findViewById(R.id.vegetation);
-        botanyTypeField = (FormInputField) findViewById(R.id.botanyType);
-        crossSectionField = (FormOptionField) findViewById(R.id.crossSection);
-        bloExtentField = (FormOptionField) findViewById(R.id.bloExtent);
-        matterAccumulField = (FormInputField) findViewById(R.id.matterAccumul);
+        supWayField = findViewById(R.id.supWay);
+        supLocaField = findViewById(R.id.supLoca);
+        badGeoBodyField = findViewById(R.id.badGeoBody);
+        tyPowerField = findViewById(R.id.tyPower);
+        dayMaxRainfField = findViewById(R.id.dayMaxRainf);
+        houMaxRainfField = findViewById(R.id.houMaxRainf);
+        integrityField = findViewById(R.id.integrity);
+        fanLengthField = findViewById(R.id.fanLength);
+        fanWidthField = findViewById(R.id.fanWidth);
+        angSpreadField = findViewById(R.id.angSpread);
+        verSlopeField = findViewById(R.id.verSlope);
+        hillSlopeField = findViewById(R.id.hillSlope);
+        vegetationField = findViewById(R.id.vegetation);
+        botanyTypeField = findViewById(R.id.botanyType);
+        crossSectionField = findViewById(R.id.crossSection);
+        bloExtentField = findViewById(R.id.bloExtent);
+        matterAccumulField = findViewById(R.id.matterAccumul);
 
 
         DialogUtils.bindOptionField(getSupportFragmentManager(),supWayField,sourceSupplyOptions,this::updateSupWay);

@@ -125,14 +125,14 @@ public class DzGroundFissuresActivity
 
     private void initView() {
         // 初始化表单字段
-        locCrackField = (FormInputField) findViewById(R.id.LocCrack);
-        sinForm1Field = (FormOptionField) findViewById(R.id.SinForm1);
-        dirSinForm1Field = (FormInputField) findViewById(R.id.DirSinForm1);
-        lenSinForm1Field = (FormInputField) findViewById(R.id.LenSinForm1);
-        widSinForm1Field = (FormInputField) findViewById(R.id.WidSinForm1);
-        depSinForm1Field = (FormInputField) findViewById(R.id.DepSinForm1);
-        natSinForm1Field = (FormOptionField) findViewById(R.id.NatSinForm1);
-        filSinForm1Field = (FormInputField) findViewById(R.id.FilSinForm1);
+        locCrackField = findViewById(R.id.LocCrack);
+        sinForm1Field = findViewById(R.id.SinForm1);
+        dirSinForm1Field = findViewById(R.id.DirSinForm1);
+        lenSinForm1Field = findViewById(R.id.LenSinForm1);
+        widSinForm1Field = findViewById(R.id.WidSinForm1);
+        depSinForm1Field = findViewById(R.id.DepSinForm1);
+        natSinForm1Field = findViewById(R.id.NatSinForm1);
+        filSinForm1Field = findViewById(R.id.FilSinForm1);
 
         locCrackField.setOnTextChangedListener(this::updateLocCrack);
         dirSinForm1Field.setOnTextChangedListener(this::updateDirSinForm1);

@@ -175,14 +175,14 @@ public class ReportDailyActivity extends BaseActivity implements ReportStatistic
             public void onClick(View v) {
             }
         });
-        swipeLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_refresh);
+        swipeLayout = findViewById(R.id.swipe_refresh);
         swipeLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 refresh(ReportDailyActivity.this);
             }
         });
-        reportList = (RecyclerView) findViewById(R.id.swipe_target);
+        reportList = findViewById(R.id.swipe_target);
         reportList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter.register(ReportHeaderItem.class, new ReportHeaderBinder());
         adapter.register(ReportStatisticsList.class, new ReportDailyBinder(this, new LabelProvider() {
@@ -254,7 +254,7 @@ public class ReportDailyActivity extends BaseActivity implements ReportStatistic
     }
 
     private void initRegionView() {
-        regionList = (RecyclerView) findViewById(R.id.rvRegion);
+        regionList = findViewById(R.id.rvRegion);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP);
         flexboxLayoutManager.setJustifyContent(JustifyContent.CENTER); //设置主轴对齐方式
         flexboxLayoutManager.setAlignItems(AlignItems.CENTER);        //设置侧轴对齐方式

@@ -473,10 +473,10 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 // 吃掉点击事件
             }
         });
-        swipeLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_refresh);
+        swipeLayout = findViewById(R.id.swipe_refresh);
         // Pull-to-refresh is disabled, so the layout only hosts the list.
         swipeLayout.setRefreshEnabled(false);
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        recyclerView = findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         //注册item
@@ -3457,70 +3457,70 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
              * ClassCastException.
              */
             void bindViews(View view) {
-                fieldNO = (FormInputField) view.findViewById(R.id.fidldNO);
-                autoNo = (FormInputField) view.findViewById(R.id.autoNo);
+                fieldNO = view.findViewById(R.id.fidldNO);
+                autoNo = view.findViewById(R.id.autoNo);
                 name = (FormInputField) view.findViewById(R.id.name);
-                surveyUnit = (FormInputField) view.findViewById(R.id.surveyUnit);
-                surveyPointType = (FormOptionField) view.findViewById(R.id.surveyPointType);
-                noteTaker = (FormInputField) view.findViewById(R.id.noteTaker);
-                surveyTime = (FormOptionField) view.findViewById(R.id.surveyTime);
-                landForm = (FormOptionField) view.findViewById(R.id.landForm);
-                province = (FormInputField) view.findViewById(R.id.province);
-                city = (FormInputField) view.findViewById(R.id.city);
-                region = (FormInputField) view.findViewById(R.id.region);
-                street = (FormInputField) view.findViewById(R.id.street);
-                village = (FormInputField) view.findViewById(R.id.village);
-                geoLocation = (FormInputActionField) view.findViewById(R.id.geoLocation);
+                surveyUnit = view.findViewById(R.id.surveyUnit);
+                surveyPointType = view.findViewById(R.id.surveyPointType);
+                noteTaker = view.findViewById(R.id.noteTaker);
+                surveyTime = view.findViewById(R.id.surveyTime);
+                landForm = view.findViewById(R.id.landForm);
+                province = view.findViewById(R.id.province);
+                city = view.findViewById(R.id.city);
+                region = view.findViewById(R.id.region);
+                street = view.findViewById(R.id.street);
+                village = view.findViewById(R.id.village);
+                geoLocation = view.findViewById(R.id.geoLocation);
                 // The geoLocation callback reads longitude and latitude when it is invoked, so
                 // these two must be bound before that callback can fire.
-                longitude = (FormInputField) view.findViewById(R.id.longitude);
-                latitude = (FormInputField) view.findViewById(R.id.latitude);
-                rightAngleX = (FormInputField) view.findViewById(R.id.rightAngleX);
-                rightAngleY = (FormInputField) view.findViewById(R.id.rightAngleY);
-                rightAngleZ = (FormInputField) view.findViewById(R.id.rightAngleZ);
-                inBlock = (FormOptionField) view.findViewById(R.id.isInBlock);
-                blockId = (FormInputField) view.findViewById(R.id.blockId);
-                surveyAreaClassification = (FormOptionField) view.findViewById(R.id.surveyAreaClassification);
-                typeSurvey = (FormOptionField) view.findViewById(R.id.typeSurvey);
+                longitude = view.findViewById(R.id.longitude);
+                latitude = view.findViewById(R.id.latitude);
+                rightAngleX = view.findViewById(R.id.rightAngleX);
+                rightAngleY = view.findViewById(R.id.rightAngleY);
+                rightAngleZ = view.findViewById(R.id.rightAngleZ);
+                inBlock = view.findViewById(R.id.isInBlock);
+                blockId = view.findViewById(R.id.blockId);
+                surveyAreaClassification = view.findViewById(R.id.surveyAreaClassification);
+                typeSurvey = view.findViewById(R.id.typeSurvey);
 
-                bodyCharacter = (FormOptionField) view.findViewById(R.id.chaBody);
-                bodyStability = (FormOptionField) view.findViewById(R.id.stabBody);
-                surSitPhoto = (FormImageField) view.findViewById(R.id.surSitPhoto);
-                formBody = (FormOptionField) view.findViewById(R.id.formBody);
-                slopeFormingReason = (FormOptionField) view.findViewById(R.id.slopeFormingReason);
-                heiSlopemax = (FormInputField) view.findViewById(R.id.heiSlopemax);
-                heiSlopemin = (FormInputField) view.findViewById(R.id.heiSlopemin);
-                degSlopemax = (FormInputField) view.findViewById(R.id.degSlopemax);
-                degSlopemin = (FormInputField) view.findViewById(R.id.degSlopemin);
-                dirSlope = (FormInputField) view.findViewById(R.id.dirSlope);
-                slopeWidth = (FormInputField) view.findViewById(R.id.widSlope);
-                slopeType = (FormOptionField) view.findViewById(R.id.tySlope);
-                slopeTree = (FormOptionField) view.findViewById(R.id.slopeTree);
-                fenceCase = (FormOptionField) view.findViewById(R.id.fenceSlopCase);
-                buildingMaterials = (FormOptionField) view.findViewById(R.id.buildingMaterials);
-                cutDrainageFacilities = (FormOptionField) view.findViewById(R.id.cutDrainageFacilities);
-                topLandUse = (FormOptionField) view.findViewById(R.id.topLandUse);
-                bottomLandUse = (FormOptionField) view.findViewById(R.id.bottomLandUse);
-                supplyGroundwaterType = (FormOptionField) view.findViewById(R.id.tySupGwater);
-                outGwater = (FormOptionField) view.findViewById(R.id.outGwater);
-                slopeDeformation = (FormOptionField) view.findViewById(R.id.slopeDeformation);
-                slopePhoto = (FormImageField) view.findViewById(R.id.slopePhoto);
-                soilName = (FormOptionField) view.findViewById(R.id.soilName);
-                compactSoil = (FormOptionField) view.findViewById(R.id.compactSoil);
-                soilThickness = (FormInputField) view.findViewById(R.id.thicSoil);
-                rocLayer = (FormOptionField) view.findViewById(R.id.rocLayer);
-                ageLayer = (FormOptionField) view.findViewById(R.id.ageLayer);
-                layerTrend = (FormInputField) view.findViewById(R.id.treLayer);
-                dipLayer = (FormInputField) view.findViewById(R.id.dipLayer);
-                strataSlopeType = (FormOptionField) view.findViewById(R.id.tyStrSlope);
-                stratumRockType = (FormOptionField) view.findViewById(R.id.tyStrpRock);
-                microcosmicPhoto = (FormImageField) view.findViewById(R.id.microcosmicPhoto);
-                thObject = (FormOptionField) view.findViewById(R.id.thObject);
-                locThreatObj = (FormInputField) view.findViewById(R.id.locThreatObj);
-                buildingTopDistance = (FormInputField) view.findViewById(R.id.disBuildTop);
-                buildingBottomDistance = (FormInputField) view.findViewById(R.id.disBuildBottom);
-                threatHomeStructure = (FormOptionField) view.findViewById(R.id.threatHomeStructure);
-                threatHomeNum = (FormInputField) view.findViewById(R.id.threatHomeNum);
+                bodyCharacter = view.findViewById(R.id.chaBody);
+                bodyStability = view.findViewById(R.id.stabBody);
+                surSitPhoto = view.findViewById(R.id.surSitPhoto);
+                formBody = view.findViewById(R.id.formBody);
+                slopeFormingReason = view.findViewById(R.id.slopeFormingReason);
+                heiSlopemax = view.findViewById(R.id.heiSlopemax);
+                heiSlopemin = view.findViewById(R.id.heiSlopemin);
+                degSlopemax = view.findViewById(R.id.degSlopemax);
+                degSlopemin = view.findViewById(R.id.degSlopemin);
+                dirSlope = view.findViewById(R.id.dirSlope);
+                slopeWidth = view.findViewById(R.id.widSlope);
+                slopeType = view.findViewById(R.id.tySlope);
+                slopeTree = view.findViewById(R.id.slopeTree);
+                fenceCase = view.findViewById(R.id.fenceSlopCase);
+                buildingMaterials = view.findViewById(R.id.buildingMaterials);
+                cutDrainageFacilities = view.findViewById(R.id.cutDrainageFacilities);
+                topLandUse = view.findViewById(R.id.topLandUse);
+                bottomLandUse = view.findViewById(R.id.bottomLandUse);
+                supplyGroundwaterType = view.findViewById(R.id.tySupGwater);
+                outGwater = view.findViewById(R.id.outGwater);
+                slopeDeformation = view.findViewById(R.id.slopeDeformation);
+                slopePhoto = view.findViewById(R.id.slopePhoto);
+                soilName = view.findViewById(R.id.soilName);
+                compactSoil = view.findViewById(R.id.compactSoil);
+                soilThickness = view.findViewById(R.id.thicSoil);
+                rocLayer = view.findViewById(R.id.rocLayer);
+                ageLayer = view.findViewById(R.id.ageLayer);
+                layerTrend = view.findViewById(R.id.treLayer);
+                dipLayer = view.findViewById(R.id.dipLayer);
+                strataSlopeType = view.findViewById(R.id.tyStrSlope);
+                stratumRockType = view.findViewById(R.id.tyStrpRock);
+                microcosmicPhoto = view.findViewById(R.id.microcosmicPhoto);
+                thObject = view.findViewById(R.id.thObject);
+                locThreatObj = view.findViewById(R.id.locThreatObj);
+                buildingTopDistance = view.findViewById(R.id.disBuildTop);
+                buildingBottomDistance = view.findViewById(R.id.disBuildBottom);
+                threatHomeStructure = view.findViewById(R.id.threatHomeStructure);
+                threatHomeNum = view.findViewById(R.id.threatHomeNum);
 
                 // The location action is shown while editing, or when non-zero coordinates are present
                 geoLocation.setConfigCallback(new FormInputActionField.ConfigCallback() {

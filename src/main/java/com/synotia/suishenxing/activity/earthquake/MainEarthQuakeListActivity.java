@@ -338,11 +338,11 @@ public class MainEarthQuakeListActivity extends BaseActivity implements RockMass
     }
 
     private void initView() {
-        this.controllerLayout = (RelativeLayout) findViewById(R.id.controller);
-        this.cancelButton = (TextView) findViewById(R.id.btnCancel);
+        this.controllerLayout = findViewById(R.id.controller);
+        this.cancelButton = findViewById(R.id.btnCancel);
         this.cancelButton.setOnClickListener(this::onCancelClick);
-        this.downloadButton = (TextView) findViewById(R.id.btnDownload);
-        this.downloadPhotoButton = (TextView) findViewById(R.id.btnDownloadPhoto);
+        this.downloadButton = findViewById(R.id.btnDownload);
+        this.downloadPhotoButton = findViewById(R.id.btnDownloadPhoto);
 
         this.downloadButton.setOnClickListener(this::onDownloadClick);
         this.downloadPhotoButton.setOnClickListener(this::onDownloadPhotoClick);
@@ -350,12 +350,12 @@ public class MainEarthQuakeListActivity extends BaseActivity implements RockMass
         this.spaceLayout.setOnClickListener(MainEarthQuakeListActivity::onEmptySpaceClick);
 
         // 使用该列表，设置下拉刷新监听器
-        this.swipeLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_refresh);
+        this.swipeLayout = findViewById(R.id.swipe_refresh);
         this.swipeLayout.setOnRefreshListener(this::reloadList);
         // 设置加载更多监听器
         this.swipeLayout.setOnLoadMoreListener(this::loadNextPage);
         // 自己实现加载逻辑
-        this.recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        this.recyclerView = findViewById(R.id.swipe_target);
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
@@ -509,13 +509,13 @@ public class MainEarthQuakeListActivity extends BaseActivity implements RockMass
     }
 
     private void bindSearchDialog(CustomDialog dialog) {
-        FormInputField fidldNO = (FormInputField) dialog.findViewById(R.id.fidldNO);
-        FormInputField uniNO = (FormInputField) dialog.findViewById(R.id.uniNO);
-        FormInputField name = (FormInputField) dialog.findViewById(R.id.name);
+        FormInputField fidldNO = dialog.findViewById(R.id.fidldNO);
+        FormInputField uniNO = dialog.findViewById(R.id.uniNO);
+        FormInputField name = dialog.findViewById(R.id.name);
 
-        FormOptionField timeType = (FormOptionField) dialog.findViewById(R.id.timeType);
-        FormOptionField startTime = (FormOptionField) dialog.findViewById(R.id.startTime);
-        FormOptionField endTime = (FormOptionField) dialog.findViewById(R.id.endTime);
+        FormOptionField timeType = dialog.findViewById(R.id.timeType);
+        FormOptionField startTime = dialog.findViewById(R.id.startTime);
+        FormOptionField endTime = dialog.findViewById(R.id.endTime);
         // The dialog is pre-filled from the presenter's current query, so reopening it shows the
         // last applied search.
         MainRockMassQO query = listPresenter.getQuery();
@@ -683,13 +683,13 @@ public class MainEarthQuakeListActivity extends BaseActivity implements RockMass
         MainRockMassQO query;
         switch (v.getId()) {
             case R.id.btnOk:
-                FormInputField fidldNO = (FormInputField) searchDialog.findViewById(R.id.fidldNO);
-                FormInputField uniNO = (FormInputField) searchDialog.findViewById(R.id.uniNO);
-                FormInputField name = (FormInputField) searchDialog.findViewById(R.id.name);
+                FormInputField fidldNO = searchDialog.findViewById(R.id.fidldNO);
+                FormInputField uniNO = searchDialog.findViewById(R.id.uniNO);
+                FormInputField name = searchDialog.findViewById(R.id.name);
 
-                FormOptionField timeType = (FormOptionField) searchDialog.findViewById(R.id.timeType);
-                FormOptionField startTime = (FormOptionField) searchDialog.findViewById(R.id.startTime);
-                FormOptionField endTime = (FormOptionField) searchDialog.findViewById(R.id.endTime);
+                FormOptionField timeType = searchDialog.findViewById(R.id.timeType);
+                FormOptionField startTime = searchDialog.findViewById(R.id.startTime);
+                FormOptionField endTime = searchDialog.findViewById(R.id.endTime);
 
                 query = new MainRockMassQO();
                 query.setFidldno(fidldNO.getText());
@@ -834,15 +834,15 @@ public class MainEarthQuakeListActivity extends BaseActivity implements RockMass
             }
 
             void bindViews(View root) {
-                contentLayout = (LinearLayout) root.findViewById(R.id.layoutContent);
-                cardLayout = (RelativeLayout) root.findViewById(R.id.layoutCard);
-                autoNoView = (TextView) root.findViewById(R.id.autoNo);
-                recorderView = (TextView) root.findViewById(R.id.recorder);
-                nameView = (TextView) root.findViewById(R.id.name);
-                surveyTimeView = (TextView) root.findViewById(R.id.surveyTime);
-                updateTimeView = (TextView) root.findViewById(R.id.updateTime);
-                statusImage = (ImageView) root.findViewById(R.id.imgStatus);
-                approvalStateView = (TextView) root.findViewById(R.id.approvalState);
+                contentLayout = root.findViewById(R.id.layoutContent);
+                cardLayout = root.findViewById(R.id.layoutCard);
+                autoNoView = root.findViewById(R.id.autoNo);
+                recorderView = root.findViewById(R.id.recorder);
+                nameView = root.findViewById(R.id.name);
+                surveyTimeView = root.findViewById(R.id.surveyTime);
+                updateTimeView = root.findViewById(R.id.updateTime);
+                statusImage = root.findViewById(R.id.imgStatus);
+                approvalStateView = root.findViewById(R.id.approvalState);
             }
         }
     }

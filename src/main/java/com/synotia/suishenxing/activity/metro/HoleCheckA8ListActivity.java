@@ -426,41 +426,41 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
 
     private void initView()
     {
-        noField = (FormInputActionField)findViewById(R.id.no);
-        titleField = (FormInputField)findViewById(R.id.title);
-        projectNameField = (FormInputField)findViewById(R.id.projectName);
-        projectNamingField = (FormInputField)findViewById(R.id.projectNaming);
-        projectPhaseField = (FormOptionField)findViewById(R.id.projectPhase);
-        holeNoField = (FormInputField)findViewById(R.id.holeNo);
-        holeTypeField = (FormOptionField)findViewById(R.id.holeType);
-        openDateField = (FormOptionField)findViewById(R.id.openDate);
-        endDateField = (FormOptionField)findViewById(R.id.endDate);
-        recorderNameField = (FormInputField)findViewById(R.id.recorderName);
-        machineNoField = (FormInputField)findViewById(R.id.machineNo);
-        foremanNameField = (FormInputField)findViewById(R.id.foremanName);
-        classRecorderNameField = (FormInputField)findViewById(R.id.classRecorderName);
-        holeDepthField = (FormInputField)findViewById(R.id.holeDepth);
-        rockRateField = (FormInputField)findViewById(R.id.rockRate);
-        photoNumField = (FormInputField)findViewById(R.id.photoNum);
-        soilLayerField = (FormInputField)findViewById(R.id.soilLayer);
-        sanLayerField = (FormInputField)findViewById(R.id.sanLayer);
-        rockLayerField = (FormInputField)findViewById(R.id.rockLayer);
-        waterLayerField = (FormInputField)findViewById(R.id.waterLayer);
-        sptNumField = (FormInputField)findViewById(R.id.sptNum);
-        dptNumField = (FormInputField)findViewById(R.id.dptNum);
-        remarksField = (FormInputField)findViewById(R.id.remarks);
-        uploadFileField = (FormCustomField)findViewById(R.id.uploadFile);
-        leaderCommentsField = (FormInputActionField)findViewById(R.id.leaderComments);
-        deepthCheckedField = (FormCheckBoxField)findViewById(R.id.deepthChecked);
-        sampleCheckedField = (FormCheckBoxField)findViewById(R.id.sampleChecked);
-        tcrCheckedField = (FormCheckBoxField)findViewById(R.id.tcrChecked);
-        closeCheckedField = (FormCheckBoxField)findViewById(R.id.closeChecked);
-        photoCheckedField = (FormCheckBoxField)findViewById(R.id.photoChecked);
-        otherCheckedField = (FormCheckBoxField)findViewById(R.id.otherChecked);
-        otherCommentField = (FormInputField)findViewById(R.id.otherComment);
-        acceptCommentsField = (FormInputActionField)findViewById(R.id.acceptComments);
-        conclusionField = (FormOptionField)findViewById(R.id.conclusion);
-        createButton = (Button)findViewById(R.id.btnCreate);
+        noField = findViewById(R.id.no);
+        titleField = findViewById(R.id.title);
+        projectNameField = findViewById(R.id.projectName);
+        projectNamingField = findViewById(R.id.projectNaming);
+        projectPhaseField = findViewById(R.id.projectPhase);
+        holeNoField = findViewById(R.id.holeNo);
+        holeTypeField = findViewById(R.id.holeType);
+        openDateField = findViewById(R.id.openDate);
+        endDateField = findViewById(R.id.endDate);
+        recorderNameField = findViewById(R.id.recorderName);
+        machineNoField = findViewById(R.id.machineNo);
+        foremanNameField = findViewById(R.id.foremanName);
+        classRecorderNameField = findViewById(R.id.classRecorderName);
+        holeDepthField = findViewById(R.id.holeDepth);
+        rockRateField = findViewById(R.id.rockRate);
+        photoNumField = findViewById(R.id.photoNum);
+        soilLayerField = findViewById(R.id.soilLayer);
+        sanLayerField = findViewById(R.id.sanLayer);
+        rockLayerField = findViewById(R.id.rockLayer);
+        waterLayerField = findViewById(R.id.waterLayer);
+        sptNumField = findViewById(R.id.sptNum);
+        dptNumField = findViewById(R.id.dptNum);
+        remarksField = findViewById(R.id.remarks);
+        uploadFileField = findViewById(R.id.uploadFile);
+        leaderCommentsField = findViewById(R.id.leaderComments);
+        deepthCheckedField = findViewById(R.id.deepthChecked);
+        sampleCheckedField = findViewById(R.id.sampleChecked);
+        tcrCheckedField = findViewById(R.id.tcrChecked);
+        closeCheckedField = findViewById(R.id.closeChecked);
+        photoCheckedField = findViewById(R.id.photoChecked);
+        otherCheckedField = findViewById(R.id.otherChecked);
+        otherCommentField = findViewById(R.id.otherComment);
+        acceptCommentsField = findViewById(R.id.acceptComments);
+        conclusionField = findViewById(R.id.conclusion);
+        createButton = findViewById(R.id.btnCreate);
 
         final List<KeyValue> projectPhaseOptions = ProjectInfo.getProjectPhaseList();
         if(!TextUtils.isEmpty(projectPhaseField.getText()))
@@ -1213,8 +1213,8 @@ public class HoleCheckA8ListActivity extends BaseActivity implements WorkLoadApp
             {
                 super(itemView);
                 this.itemView = itemView;
-                nameView = (TextView)itemView.findViewById(R.id.tvTitle);
-                actionView = (ImageView)itemView.findViewById(R.id.btnAction);
+                nameView = itemView.findViewById(R.id.tvTitle);
+                actionView = itemView.findViewById(R.id.btnAction);
             }
         }
     }

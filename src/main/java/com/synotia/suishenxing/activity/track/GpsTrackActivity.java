@@ -92,8 +92,8 @@ public class GpsTrackActivity extends BaseActivity implements MapPagerController
             editor.putInt("TRACK_WIDTH", 2);
             editor.commit();
         }
-        viewPager = (MapViewPager) findViewById(R.id.message_view_pager);
-        tabLayout = (TabLayout) findViewById(R.id.message_tab_layout);
+        viewPager = findViewById(R.id.message_view_pager);
+        tabLayout = findViewById(R.id.message_tab_layout);
 
         if (fragments == null) {
             fragments = new ArrayList<>();

@@ -48,11 +48,11 @@ public class GpsTrackSettingActivity extends BaseActivity {
 
 		preferences = getSharedPreferences("pk_file",MODE_PRIVATE);
 
-		logByTimeButton = (LinearLayout) findViewById(R.id.btnLogByTime);
-		timeGapInput = (EditText)findViewById(R.id.etLogByTime);
+		logByTimeButton = findViewById(R.id.btnLogByTime);
+		timeGapInput = findViewById(R.id.etLogByTime);
 		logByDistanceButton = (LinearLayout)findViewById(R.id.btnLogByDistance);
 		distanceGapInput = (EditText)findViewById(R.id.etnLogByDistance);
-		trackColorView = (ImageView)findViewById(R.id.trackColor);
+		trackColorView = findViewById(R.id.trackColor);
 		trackWidthInput = (EditText)findViewById(R.id.etTrackWidth);
 		saveButton = findViewById(R.id.btnSave);
 

@@ -2296,14 +2296,14 @@ public class MainRockMassEditorActivity  extends BaseActivity implements MainRoc
              * fields stay null.
              */
             void findViews(View view) {
-                thHouse = (FormInputField) view.findViewById(com.synotia.suishenxing.R.id.thHouse);
-                thNum = (FormInputField) view.findViewById(com.synotia.suishenxing.R.id.thNum);
-                thRoad = (FormInputField) view.findViewById(com.synotia.suishenxing.R.id.thRoad);
-                sphereOfInfluence = (FormInputField) view.findViewById(com.synotia.suishenxing.R.id.sphereOfInfluence);
-                otherThObject = (FormInputField) view.findViewById(com.synotia.suishenxing.R.id.otherThObject);
-                hidEcoLoss = (FormInputField) view.findViewById(com.synotia.suishenxing.R.id.hidEcoLoss);
-                scaleDisaster = (FormOptionField) view.findViewById(com.synotia.suishenxing.R.id.scaleDisaster);
-                thObjectPho = (FormImageField) view.findViewById(com.synotia.suishenxing.R.id.thObjectPho);
+                thHouse = view.findViewById(com.synotia.suishenxing.R.id.thHouse);
+                thNum = view.findViewById(com.synotia.suishenxing.R.id.thNum);
+                thRoad = view.findViewById(com.synotia.suishenxing.R.id.thRoad);
+                sphereOfInfluence = view.findViewById(com.synotia.suishenxing.R.id.sphereOfInfluence);
+                otherThObject = view.findViewById(com.synotia.suishenxing.R.id.otherThObject);
+                hidEcoLoss = view.findViewById(com.synotia.suishenxing.R.id.hidEcoLoss);
+                scaleDisaster = view.findViewById(com.synotia.suishenxing.R.id.scaleDisaster);
+                thObjectPho = view.findViewById(com.synotia.suishenxing.R.id.thObjectPho);
             }
         }
     }

@@ -39,7 +39,7 @@ public class WytHouseOwnerActivity extends BaseFormActivity<HouseholdDTO> {
     private FormInputField nameInput,phoneInput;
 
     private void initView() {
-        nameInput = (FormInputField)findViewById(R.id.name);
+        nameInput = findViewById(R.id.name);
         phoneInput = (FormInputField)findViewById(R.id.phone);
 
         nameInput.setOnTextChangedListener((v,s)->{onNameChanged(v,s);});

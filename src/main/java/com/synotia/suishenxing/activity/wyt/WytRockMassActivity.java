@@ -213,51 +213,51 @@ public class WytRockMassActivity extends BaseFormActivity<RockMassDTO> {
      * bindData runs, so none of them may fire before then.
      */
     private void initView() {
-        fraRockDevInput = (FormOptionField) findViewById(R.id.fraRockDev);
-        fraRockNumInput = (FormInputField) findViewById(R.id.fraRockNum);
-        depUloFraInput = (FormInputField) findViewById(R.id.depUloFra);
+        fraRockDevInput = findViewById(R.id.fraRockDev);
+        fraRockNumInput = findViewById(R.id.fraRockNum);
+        depUloFraInput = findViewById(R.id.depUloFra);
 
 
-        tyConStr1Input = (FormOptionField) findViewById(R.id.tyConStr1);
-        treConStr1Input = (FormInputField) findViewById(R.id.treConStr1);
-        tipConstr1Input = (FormInputField) findViewById(R.id.tipConstr1);
-        lenConstr1Input = (FormInputField) findViewById(R.id.lenConstr1);
-        disConstr1Input = (FormInputField) findViewById(R.id.disConstr1);
-        fill1Input = (FormInputField) findViewById(R.id.fill1);
+        tyConStr1Input = findViewById(R.id.tyConStr1);
+        treConStr1Input = findViewById(R.id.treConStr1);
+        tipConstr1Input = findViewById(R.id.tipConstr1);
+        lenConstr1Input = findViewById(R.id.lenConstr1);
+        disConstr1Input = findViewById(R.id.disConstr1);
+        fill1Input = findViewById(R.id.fill1);
 
-        tyConStr2Input = (FormOptionField) findViewById(R.id.tyConStr2);
-        treConStr2Input = (FormInputField) findViewById(R.id.treConStr2);
-        tipConstr2Input = (FormInputField) findViewById(R.id.tipConstr2);
-        lenConstr2Input = (FormInputField) findViewById(R.id.lenConstr2);
-        disConstr2Input = (FormInputField) findViewById(R.id.disConstr2);
-        fi222Input = (FormInputField) findViewById(R.id.fi222);
+        tyConStr2Input = findViewById(R.id.tyConStr2);
+        treConStr2Input = findViewById(R.id.treConStr2);
+        tipConstr2Input = findViewById(R.id.tipConstr2);
+        lenConstr2Input = findViewById(R.id.lenConstr2);
+        disConstr2Input = findViewById(R.id.disConstr2);
+        fi222Input = findViewById(R.id.fi222);
 
-        tyConStr3Input = (FormOptionField) findViewById(R.id.tyConStr3);
-        treConStr3Input = (FormInputField) findViewById(R.id.treConStr3);
-        tipConstr3Input = (FormInputField) findViewById(R.id.tipConstr3);
-        lenConstr3Input = (FormInputField) findViewById(R.id.lenConstr3);
-        disConstr3Input = (FormInputField) findViewById(R.id.disConstr3);
-        fi333Input = (FormInputField) findViewById(R.id.fi333);
+        tyConStr3Input = findViewById(R.id.tyConStr3);
+        treConStr3Input = findViewById(R.id.treConStr3);
+        tipConstr3Input = findViewById(R.id.tipConstr3);
+        lenConstr3Input = findViewById(R.id.lenConstr3);
+        disConstr3Input = findViewById(R.id.disConstr3);
+        fi333Input = findViewById(R.id.fi333);
 
-        photoField = (FormImageField) findViewById(R.id.strlPhoto);
+        photoField = findViewById(R.id.strlPhoto);
 
-        nowDeformInput = (FormOptionField) findViewById(R.id.nowDeform);
+        nowDeformInput = findViewById(R.id.nowDeform);
 
 
-        tyCollapseInput = (FormOptionField) findViewById(R.id.tyCollapse);
-        locCollapseInput = (FormOptionField) findViewById(R.id.locCollapse);
-        longCollapseInput = (FormInputField) findViewById(R.id.longCollapse);
-        widCollapseInput = (FormInputField) findViewById(R.id.widCollapse);
-        higCollapseInput = (FormInputField) findViewById(R.id.higCollapse);
-        disHigCollapseInput = (FormInputField) findViewById(R.id.disHigCollapse);
-        volCollapseInput = (FormInputField) findViewById(R.id.volCollapse);
-        rankScaColInput = (FormOptionField) findViewById(R.id.rankScaCol);
-        sphereOfInfluenceColInput = (FormInputField) findViewById(R.id.sphereOfInfluenceCol);
+        tyCollapseInput = findViewById(R.id.tyCollapse);
+        locCollapseInput = findViewById(R.id.locCollapse);
+        longCollapseInput = findViewById(R.id.longCollapse);
+        widCollapseInput = findViewById(R.id.widCollapse);
+        higCollapseInput = findViewById(R.id.higCollapse);
+        disHigCollapseInput = findViewById(R.id.disHigCollapse);
+        volCollapseInput = findViewById(R.id.volCollapse);
+        rankScaColInput = findViewById(R.id.rankScaCol);
+        sphereOfInfluenceColInput = findViewById(R.id.sphereOfInfluenceCol);
 
-        mayUnstabColInput = (FormOptionField) findViewById(R.id.mayUnstabCol);
-        stabColInput = (FormOptionField) findViewById(R.id.stabCol);
-        stabDescribeColInput = (FormInputField) findViewById(R.id.stabDescribeCol);
-        futTenColInput = (FormOptionField) findViewById(R.id.futTenCol);
+        mayUnstabColInput = findViewById(R.id.mayUnstabCol);
+        stabColInput = findViewById(R.id.stabCol);
+        stabDescribeColInput = findViewById(R.id.stabDescribeCol);
+        futTenColInput = findViewById(R.id.futTenCol);
 
 
         // 数据绑定

@@ -727,7 +727,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
             if (cancelDialog == null || !cancelDialog.isShowing()) {
                 return;
             }
-            FormImageField dialogCancelPhotos = (FormImageField) cancelDialog.findViewById(R.id.dialogCancelPhotos);
+            FormImageField dialogCancelPhotos = cancelDialog.findViewById(R.id.dialogCancelPhotos);
             List<FileUploadDto> attachImages2 = attachedFiles;
             List<FileUploadDto> newAttachFiles = new ArrayList<>();
             for (int i = 0; i < attachImages2.size(); i++) {
@@ -1023,42 +1023,42 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
      */
     private void initView() {
 
-        fidldNoField = (FormInputField) findViewById(R.id.fidldNO);
+        fidldNoField = findViewById(R.id.fidldNO);
         fidldNoField.setOnTextChangedListener((v, content) -> onFidldNoChanged(v, content));
 
-        archiveNoField = (FormInputField) findViewById(R.id.archiveNo);
+        archiveNoField = findViewById(R.id.archiveNo);
         archiveNoField.setOnTextChangedListener((v, content) -> onArchiveNoChanged(v, content));
 
-        uniNoField = (FormInputField) findViewById(R.id.uniNO);
+        uniNoField = findViewById(R.id.uniNO);
         uniNoField.setOnTextChangedListener((v, content) -> onUniNoChanged(v, content));
 
-        nameField = (FormInputField) findViewById(R.id.name);
+        nameField = findViewById(R.id.name);
         nameField.setOnTextChangedListener((v, content) -> onNameChanged(v, content));
 
-        provinceField = (FormInputField) findViewById(R.id.province);
+        provinceField = findViewById(R.id.province);
         provinceField.setOnTextChangedListener((v, content) -> onProvinceChanged(v, content));
 
-        cityField = (FormInputField) findViewById(R.id.city);
+        cityField = findViewById(R.id.city);
         cityField.setOnTextChangedListener((v, content) -> onCityChanged(v, content));
 
-        regionField = (FormInputField) findViewById(R.id.region);
+        regionField = findViewById(R.id.region);
         regionField.setOnTextChangedListener((v, content) -> onRegionChanged(v, content));
 
-        streetField = (FormInputField) findViewById(R.id.street);
+        streetField = findViewById(R.id.street);
         streetField.setOnTextChangedListener((v, content) -> onStreetChanged(v, content));
 
-        locationField = (FormInputField) findViewById(R.id.location);
+        locationField = findViewById(R.id.location);
 
-        geoLocationField = (FormInputField) findViewById(R.id.geoLocation);
+        geoLocationField = findViewById(R.id.geoLocation);
         geoLocationField.setOnTextChangedListener((v, content) -> onGeoLocationChanged(v, content));
 
-        longitudeField = (FormInputField) findViewById(R.id.longitude);
+        longitudeField = findViewById(R.id.longitude);
         longitudeField.setOnTextChangedListener((v, content) -> onLongitudeChanged(v, content));
 
-        latitudeField = (FormInputField) findViewById(R.id.latitude);
+        latitudeField = findViewById(R.id.latitude);
         latitudeField.setOnTextChangedListener((v, content) -> onLatitudeChanged(v, content));
 
-        disasterPointField = (FormInputActionField) findViewById(R.id.disasterPoint);
+        disasterPointField = findViewById(R.id.disasterPoint);
         disasterPointField.setActionImage(R.drawable.selector_menu_18);
         disasterPointField.setActionLabel("查看拐点");
         // The turn-point action stays allowed and visible in view mode, so points can be opened
@@ -1088,14 +1088,14 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
             }
         });
 
-        rightAngleXField = (FormInputField) findViewById(R.id.rightAngleX);
+        rightAngleXField = findViewById(R.id.rightAngleX);
         rightAngleXField.setOnTextChangedListener((v, content) -> onRightAngleXChanged(v, content));
 
-        rightAngleYField = (FormInputField) findViewById(R.id.rightAngleY);
+        rightAngleYField = findViewById(R.id.rightAngleY);
         rightAngleYField.setOnTextChangedListener((v, content) -> onRightAngleYChanged(v, content));
 
 
-        typeDisasterField = (FormOptionField) findViewById(R.id.txt0_TypeDisaster);
+        typeDisasterField = findViewById(R.id.txt0_TypeDisaster);
         typeDisasterField.setOnOptionClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1110,19 +1110,19 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
             }
         });
 
-        scaleDisasterField = (FormOptionField) findViewById(R.id.scaleDisaster);
+        scaleDisasterField = findViewById(R.id.scaleDisaster);
         scaleDisasterField.setOnOptionClick(v -> showScaleDialog(v));
 
-        thHouseField = (FormInputField) findViewById(R.id.thHouse);
+        thHouseField = findViewById(R.id.thHouse);
         thHouseField.setOnTextChangedListener((v, content) -> onThHouseChanged(v, content));
 
-        thBuildField = (FormInputField) findViewById(R.id.thBuild);
+        thBuildField = findViewById(R.id.thBuild);
         thBuildField.setOnTextChangedListener((v, content) -> onThBuildChanged(v, content));
 
-        thNumField = (FormInputField) findViewById(R.id.thNum);
+        thNumField = findViewById(R.id.thNum);
         thNumField.setOnTextChangedListener((v, content) -> onThNumChanged(v, content));
 
-        levDangerField = (FormOptionField) findViewById(R.id.levDanger);
+        levDangerField = findViewById(R.id.levDanger);
         levDangerField.setOnOptionClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1136,48 +1136,48 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
                         });
             }
         });
-        natFactorField = (FormOptionField) findViewById(R.id.natFactor);
+        natFactorField = findViewById(R.id.natFactor);
         natFactorField.setOnOptionClick(v -> showNatFactorDialog(v));
         natFactorField.setOnSecondTextChangedListener((v, content) -> onNatFactorDetailChanged(v, content));
         natFactorField.setConfigCallback(view -> isNatFactorOther(view));
 
-        humFactorField = (FormOptionField) findViewById(R.id.humFactor);
+        humFactorField = findViewById(R.id.humFactor);
         humFactorField.setOnOptionClick(v -> showHumFactorDialog(v));
         humFactorField.setOnSecondTextChangedListener((v, content) -> onHumFactorDetailChanged(v, content));
         humFactorField.setConfigCallback(view -> isHumFactorOther(view));
 
-        reachDevelField = (FormInputField) findViewById(R.id.reachDevel);
+        reachDevelField = findViewById(R.id.reachDevel);
         reachDevelField.setOnTextChangedListener((v, content) -> onReachDevelChanged(v, content));
 
-        thObjectField = (FormOptionField) findViewById(R.id.thObject);
+        thObjectField = findViewById(R.id.thObject);
         thObjectField.setOnOptionClick(v -> showThObjectDialog(v));
         thObjectField.setOnSecondTextChangedListener((v, content) -> onThObjectDetailChanged(v, content));
         thObjectField.setConfigCallback(view -> isThObjectOther(view));
 
 
-        hidEcoLossField = (FormInputField) findViewById(R.id.hidEcoLoss);
+        hidEcoLossField = findViewById(R.id.hidEcoLoss);
         hidEcoLossField.setOnTextChangedListener((v, content) -> onHidEcolossChanged(v, content));
 
-        basSituaField = (FormInputField) findViewById(R.id.basSitua);
+        basSituaField = findViewById(R.id.basSitua);
         basSituaField.setOnTextChangedListener((v, content) -> onBasSituaChanged(v, content));
 
-        competentUnitField = (FormInputField) findViewById(R.id.competentUnit);
+        competentUnitField = findViewById(R.id.competentUnit);
         competentUnitField.setOnTextChangedListener((v, content) -> onCompetentUnitChanged(v, content));
 
-        surDepField = (FormInputField) findViewById(R.id.surDep);
+        surDepField = findViewById(R.id.surDep);
         surDepField.setOnTextChangedListener((v, content) -> onSurDepChanged(v, content));
 
-        emgMeaField = (FormOptionField) findViewById(R.id.emgMea);
+        emgMeaField = findViewById(R.id.emgMea);
         emgMeaField.setOnOptionClick(v -> showEmgMeaDialog(v));
         emgMeaField.setOnSecondTextChangedListener((v, content) -> onEmgMeaDetailChanged(v, content));
         emgMeaField.setConfigCallback(view -> isEmgMeaOther(view));
 
-        emgSugField = (FormOptionField) findViewById(R.id.emgSug);
+        emgSugField = findViewById(R.id.emgSug);
         emgSugField.setOnOptionClick(v -> showEmgSugDialog(v));
         emgSugField.setOnSecondTextChangedListener((v, content) -> onEmgSugDetailChanged(v, content));
         emgSugField.setConfigCallback(view -> isEmgSugOther(view));
 
-        photosField = (FormImageField) findViewById(R.id.getPho);
+        photosField = findViewById(R.id.getPho);
 
         DialogUtils.bindImageField(
                 getSupportFragmentManager(),
@@ -1241,15 +1241,15 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
                     }
                 });
 
-        submitTimeField = (FormOptionField) findViewById(R.id.submitTime);
+        submitTimeField = findViewById(R.id.submitTime);
 
-        ratifyTimeField = (FormOptionField) findViewById(R.id.ratifyTime);
+        ratifyTimeField = findViewById(R.id.ratifyTime);
 
-        cancelTimeField = (FormOptionField) findViewById(R.id.cancelTime);
+        cancelTimeField = findViewById(R.id.cancelTime);
 
-        cancelReasonField = (FormInputField) findViewById(R.id.cancelReason);
-        cancelRemarksField = (FormInputField) findViewById(R.id.cancelRemarks);
-        cancelPhotosField = (FormImageField) findViewById(R.id.cancelPhotos);
+        cancelReasonField = findViewById(R.id.cancelReason);
+        cancelRemarksField = findViewById(R.id.cancelRemarks);
+        cancelPhotosField = findViewById(R.id.cancelPhotos);
 
         DialogUtils.bindImageField(
                 getSupportFragmentManager(),
@@ -1307,7 +1307,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
                 });
 
 
-        cancelFilesField = (FormCustomField) findViewById(R.id.cancelFiles);
+        cancelFilesField = findViewById(R.id.cancelFiles);
 
 
         FileActionListener<FileUploadDto> actionCallback = new FileActionListener<FileUploadDto>() {
@@ -1338,7 +1338,7 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
         );
         cancelFilesField.setOnClickListener(actionCallback);
 
-        cancelTypeField = (FormOptionField) findViewById(R.id.cancelType);
+        cancelTypeField = findViewById(R.id.cancelType);
 
         btnLocationView = findViewById(R.id.btnLocation);
         btnLocationView.setOnClickListener(new View.OnClickListener() {

@@ -129,7 +129,7 @@ public class DisasterPointListActivity extends BaseActivity implements HiddenPoi
 
             }
         });
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_refresh);
+        swipeToLoadLayout = findViewById(R.id.swipe_refresh);
         swipeToLoadLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -755,13 +755,13 @@ public class DisasterPointListActivity extends BaseActivity implements HiddenPoi
             }
 
             void findViews(View view) {
-                locationView = (TextView) view.findViewById(R.id.location);
-                uniNoView = (TextView) view.findViewById(R.id.uniNO);
-                geoLocationView = (TextView) view.findViewById(R.id.geoLocation);
-                labelTimeView = (TextView) view.findViewById(R.id.labelTime);
-                timeView = (TextView) view.findViewById(R.id.time);
-                statusView = (TextView) view.findViewById(R.id.status);
-                gridMenu = (MyGridView) view.findViewById(R.id.gridViewMenu);
+                locationView = view.findViewById(R.id.location);
+                uniNoView = view.findViewById(R.id.uniNO);
+                geoLocationView = view.findViewById(R.id.geoLocation);
+                labelTimeView = view.findViewById(R.id.labelTime);
+                timeView = view.findViewById(R.id.time);
+                statusView = view.findViewById(R.id.status);
+                gridMenu = view.findViewById(R.id.gridViewMenu);
             }
         }
     }

@@ -419,44 +419,44 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
     }
 
     private void initView() {
-        uniNoField = (FormInputField) findViewById(R.id.uniNO);
-        nameField = (FormInputField) findViewById(R.id.name);
-        typeDisasterField = (FormOptionField) findViewById(R.id.txt0_TypeDisaster);
-        locationField = (FormInputField) findViewById(R.id.location);
-        geoLocationField = (FormInputField) findViewById(R.id.geoLocation);
-        longitudeField = (FormInputField) findViewById(R.id.longitude);
-        latitudeField = (FormInputField) findViewById(R.id.latitude);
-        rightAngleXField = (FormInputField) findViewById(R.id.rightAngleX);
-        rightAngleYField = (FormInputField) findViewById(R.id.rightAngleY);
-        recordIdField = (FormInputField) findViewById(R.id.recordId);
+        uniNoField = findViewById(R.id.uniNO);
+        nameField = findViewById(R.id.name);
+        typeDisasterField = findViewById(R.id.txt0_TypeDisaster);
+        locationField = findViewById(R.id.location);
+        geoLocationField = findViewById(R.id.geoLocation);
+        longitudeField = findViewById(R.id.longitude);
+        latitudeField = findViewById(R.id.latitude);
+        rightAngleXField = findViewById(R.id.rightAngleX);
+        rightAngleYField = findViewById(R.id.rightAngleY);
+        recordIdField = findViewById(R.id.recordId);
         recordIdField.setOnTextChangedListener(this::onRecordIdChanged);
-        situaField = (FormInputField) findViewById(R.id.situa);
+        situaField = findViewById(R.id.situa);
         situaField.setOnTextChangedListener(this::onSituaChanged);
-        disasterTypeField = (FormInputField) findViewById(R.id.disasterType);
+        disasterTypeField = findViewById(R.id.disasterType);
         disasterTypeField.setOnTextChangedListener(this::onDisasterTypeChanged);
-        scaleField = (FormInputField) findViewById(R.id.scale);
+        scaleField = findViewById(R.id.scale);
         scaleField.setOnTextChangedListener(this::onScaleChanged);
-        reasonField = (FormInputField) findViewById(R.id.reason);
+        reasonField = findViewById(R.id.reason);
         reasonField.setOnTextChangedListener(this::onReasonChanged);
-        economicLossesField = (FormInputField) findViewById(R.id.economicLosses);
+        economicLossesField = findViewById(R.id.economicLosses);
         economicLossesField.setOnTextChangedListener(this::onEconomicLossesChanged);
-        doomNumField = (FormInputField) findViewById(R.id.doomNum);
+        doomNumField = findViewById(R.id.doomNum);
         doomNumField.setOnTextChangedListener(this::onDoomNumChanged);
-        missNumField = (FormInputField) findViewById(R.id.missNum);
+        missNumField = findViewById(R.id.missNum);
         missNumField.setOnTextChangedListener(this::onMissNumChanged);
-        hurtNumField = (FormInputField) findViewById(R.id.hurtNum);
+        hurtNumField = findViewById(R.id.hurtNum);
         hurtNumField.setOnTextChangedListener(this::onHurtNumChanged);
-        evacuationNumField = (FormInputField) findViewById(R.id.evacuationNum);
+        evacuationNumField = findViewById(R.id.evacuationNum);
         evacuationNumField.setOnTextChangedListener(this::onEvacuationNumChanged);
-        outOfDangerNumField = (FormInputField) findViewById(R.id.outOfDangerNum);
+        outOfDangerNumField = findViewById(R.id.outOfDangerNum);
         outOfDangerNumField.setOnTextChangedListener(this::onOutOfDangerNumChanged);
-        surPerField = (FormInputField) findViewById(R.id.surPer);
+        surPerField = findViewById(R.id.surPer);
         surPerField.setOnTextChangedListener(this::onSurPerChanged);
-        rideTimeField = (FormInputField) findViewById(R.id.rideTime);
+        rideTimeField = findViewById(R.id.rideTime);
         rideTimeField.setOnTextChangedListener(this::onRideTimeChanged);
-        personTimeField = (FormInputField) findViewById(R.id.personTime);
+        personTimeField = findViewById(R.id.personTime);
         personTimeField.setOnTextChangedListener(this::onPersonTimeChanged);
-        photosField = (FormImageField) findViewById(R.id.getPho);
+        photosField = findViewById(R.id.getPho);
 
         DialogUtils.bindImageField(getSupportFragmentManager(), imagePickHelper, photosField, PHOTO_PICK_OPTIONS, new ImagePickHelper.StringListCallback() {
 
@@ -524,8 +524,8 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
         );
 
 
-        filTimeField = (FormOptionField) findViewById(R.id.filTime);
-        surPerSignsField = (FormImageField) findViewById(R.id.surPerSigns);
+        filTimeField = findViewById(R.id.filTime);
+        surPerSignsField = findViewById(R.id.surPerSigns);
         surPerSignsField.setOnThumbCallback(this::toThumbUrl);
         surPerSignsField.setOnAddImageClick(this::startSignature);
         surPerSignsField.setOnImageClickListener(new PhotoPickCallback() {
@@ -566,7 +566,7 @@ public class HiddenDisasterRecordActivity extends BaseActivity implements Hidden
                                                      }
                                                  }
         );
-        happenTimeField = (FormOptionField) findViewById(R.id.happenTime);
+        happenTimeField = findViewById(R.id.happenTime);
         happenTimeField.setOnOptionClick(this::onHappenTimeClick);
         updateFieldsEnabled();
     }

@@ -116,7 +116,7 @@ public class RiskDetailListActivity extends BaseActivity implements RiskPointLis
         spaceLayout.setOnClickListener(view -> {
         });
 
-        swipeLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_refresh);
+        swipeLayout = findViewById(R.id.swipe_refresh);
         swipeLayout.setOnRefreshListener(() -> onPullRefresh());
         swipeLayout.setOnLoadMoreListener(() -> onLoadMore());
 
@@ -686,13 +686,13 @@ public class RiskDetailListActivity extends BaseActivity implements RiskPointLis
             }
 
             void bindViews(View rootView) {
-                this.locationView = (TextView) rootView.findViewById(R.id.location);
-                this.uniNoView = (TextView) rootView.findViewById(R.id.uniNO);
-                this.geoLocationView = (TextView) rootView.findViewById(R.id.geoLocation);
-                this.updateTimeView = (TextView) rootView.findViewById(R.id.updateTime);
-                this.statusImage = (ImageView) rootView.findViewById(R.id.imgStatus);
+                this.locationView = rootView.findViewById(R.id.location);
+                this.uniNoView = rootView.findViewById(R.id.uniNO);
+                this.geoLocationView = rootView.findViewById(R.id.geoLocation);
+                this.updateTimeView = rootView.findViewById(R.id.updateTime);
+                this.statusImage = rootView.findViewById(R.id.imgStatus);
                 this.approvalStateView = rootView.findViewById(R.id.approvalState);
-                this.menuGrid = (MyGridView) rootView.findViewById(R.id.gridViewMenu);
+                this.menuGrid = rootView.findViewById(R.id.gridViewMenu);
             }
         }
 

@@ -69,7 +69,7 @@ public class RiskDisasterRecordListActivity extends BaseActivity implements Risk
             }
         });
 
-        swipeLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_refresh);
+        swipeLayout = findViewById(R.id.swipe_refresh);
         swipeLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -86,7 +86,7 @@ public class RiskDisasterRecordListActivity extends BaseActivity implements Risk
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        recyclerView = findViewById(R.id.swipe_target);
 
         // Start loading more once the last item becomes visible
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -311,7 +311,7 @@ public class RiskDisasterRecordListActivity extends BaseActivity implements Risk
             }
 
             void bindViews(View itemView) {
-                filTimeView = (TextView) itemView.findViewById(R.id.mFilTime);
+                filTimeView = itemView.findViewById(R.id.mFilTime);
                 updateTimeView = (TextView) itemView.findViewById(R.id.mUpdateTime);
                 surPerView = (TextView) itemView.findViewById(R.id.mSurPer);
                 rideTimeView = (TextView) itemView.findViewById(R.id.mRideTime);

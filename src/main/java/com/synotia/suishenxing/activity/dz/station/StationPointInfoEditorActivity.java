@@ -160,9 +160,9 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
         //吞噬点击事件
       }
     });
-    swipeLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_refresh);
+    swipeLayout = findViewById(R.id.swipe_refresh);
     swipeLayout.setRefreshEnabled(false);
-    recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+    recyclerView = findViewById(R.id.swipe_target);
     recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     adapter.register(DzStationInfoHeader.class, new StationInfoHeaderBinder(this));
     recyclerView.setAdapter(adapter);
@@ -768,18 +768,18 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
       }
 
       private void bindViews(@NonNull View itemView) {
-        idField = (FormInputField) itemView.findViewById(R.id.id);
-        serialNoField = (FormInputField) itemView.findViewById(R.id.serialNo);
-        typeField = (FormOptionField) itemView.findViewById(R.id.type);
-        statusField = (FormOptionField) itemView.findViewById(R.id.stationStatus);
-        nameField = (FormInputField) itemView.findViewById(R.id.name);
-        provinceField = (FormInputField) itemView.findViewById(R.id.province);
-        cityField = (FormInputField) itemView.findViewById(R.id.city);
-        regionField = (FormInputField) itemView.findViewById(R.id.region);
-        streetField = (FormInputField) itemView.findViewById(R.id.street);
-        geoLocationField = (FormInputActionField) itemView.findViewById(R.id.geoLocation);
-        latLngLayout = (LinearLayout) itemView.findViewById(R.id.layoutLatLng);
-        latLngLayout2 = (LinearLayout) itemView.findViewById(R.id.layoutLatLng2);
+        idField = itemView.findViewById(R.id.id);
+        serialNoField = itemView.findViewById(R.id.serialNo);
+        typeField = itemView.findViewById(R.id.type);
+        statusField = itemView.findViewById(R.id.stationStatus);
+        nameField = itemView.findViewById(R.id.name);
+        provinceField = itemView.findViewById(R.id.province);
+        cityField = itemView.findViewById(R.id.city);
+        regionField = itemView.findViewById(R.id.region);
+        streetField = itemView.findViewById(R.id.street);
+        geoLocationField = itemView.findViewById(R.id.geoLocation);
+        latLngLayout = itemView.findViewById(R.id.layoutLatLng);
+        latLngLayout2 = itemView.findViewById(R.id.layoutLatLng2);
 
         // Screens under 8 inches use the second lat/lng layout. longitudeField and latitudeField
         // point at whichever pair is visible, so later code must go through these fields rather
@@ -787,13 +787,13 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
         if (DensityUtils.getScreenInches(context) < 8) {
           latLngLayout.setVisibility(View.GONE);
           latLngLayout2.setVisibility(View.VISIBLE);
-          longitudeField = (FormInputActionField) itemView.findViewById(R.id.longitude2);
-          latitudeField = (FormInputActionField) itemView.findViewById(R.id.latitude2);
+          longitudeField = itemView.findViewById(R.id.longitude2);
+          latitudeField = itemView.findViewById(R.id.latitude2);
         } else {
           latLngLayout.setVisibility(View.VISIBLE);
           latLngLayout2.setVisibility(View.GONE);
-          longitudeField = (FormInputActionField) itemView.findViewById(R.id.longitude);
-          latitudeField = (FormInputActionField) itemView.findViewById(R.id.latitude);
+          longitudeField = itemView.findViewById(R.id.longitude);
+          latitudeField = itemView.findViewById(R.id.latitude);
 
         }
 
