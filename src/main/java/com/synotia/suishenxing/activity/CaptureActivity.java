@@ -164,12 +164,10 @@ public class CaptureActivity extends com.king.zxing.CaptureActivity {
         options.inInputShareable = true;
         options.inPurgeable = true;
         // Returns null if the file cannot be decoded.
-        Bitmap b = BitmapFactory.decodeFile(path, options);
-       return b;
+        return BitmapFactory.decodeFile(path, options);
     }
     private String uriToPath(Uri uri) throws Exception{
-        String path = FileUtils2.resolvePath(CaptureActivity.this, uri);
-        return path;
+        return FileUtils2.resolvePath(CaptureActivity.this, uri);
     }
     @Override
     public int getLayoutId() {

@@ -600,8 +600,7 @@ public class HoleProfileActivity extends BaseActivity implements ImageMapContrac
         @NonNull
         protected HeaderHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.layout_hole_record_title2, parent, false);
-            HeaderHolder holder = new HeaderHolder(root);
-            return holder;
+            return new HeaderHolder(root);
         }
         
         @Override
@@ -640,8 +639,7 @@ public class HoleProfileActivity extends BaseActivity implements ImageMapContrac
         @NonNull
         protected HistogramHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.layout_hole_info2, parent, false);
-            HistogramHolder holder = new HistogramHolder(root);
-            return holder;
+            return new HistogramHolder(root);
         }
         
         @Override
@@ -730,8 +728,7 @@ public class HoleProfileActivity extends BaseActivity implements ImageMapContrac
             // The layout is chosen from scaleMode when the holder is created, not when it is
             // bound.
             View root = inflater.inflate(isScaleMode(HoleProfileActivity.this) ? R.layout.layout_hole_record_item3 : R.layout.layout_hole_record_item4, parent, false);
-            LayerHolder holder = new LayerHolder(root);
-            return holder;
+            return new LayerHolder(root);
         }
         
         @Override
@@ -1166,8 +1163,7 @@ public class HoleProfileActivity extends BaseActivity implements ImageMapContrac
         @NonNull
         protected SpacerHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.layout_hole_record_empty, parent, false);
-            SpacerHolder holder = new SpacerHolder(root);
-            return holder;
+            return new SpacerHolder(root);
         }
         
         @Override

@@ -912,8 +912,7 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
 
         private Integer connectDevice(String deviceAddress, Boolean aBoolean) throws Exception {
             //连接
-            Integer code = PrinterHolder.getPrinter(PrinterActivity.this.getApplication()).queryParam(deviceAddress);
-            return code;
+            return PrinterHolder.getPrinter(PrinterActivity.this.getApplication()).queryParam(deviceAddress);
         }
 
         private void onConnectStart(Subscription subscription) throws Exception {

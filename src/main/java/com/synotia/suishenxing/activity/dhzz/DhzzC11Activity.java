@@ -354,8 +354,7 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
      */
     public static DhzzC11DTO readFormFromIntent(Intent intent) {
         if (intent.getExtras() != null && intent.getExtras().containsKey("KEY_CONTENT")) {
-            DhzzC11DTO dto = (DhzzC11DTO) intent.getSerializableExtra("KEY_CONTENT");
-            return dto;
+            return (DhzzC11DTO) intent.getSerializableExtra("KEY_CONTENT");
         }
         return null;
     }

@@ -220,8 +220,7 @@ public class DhzzChooserActivity extends BaseActivity implements SelectableSet {
      */
     public static Map<String, String> getContentFrom(Intent result) {
         if (result.getExtras() != null && result.getExtras().containsKey("KEY_CONTENT")) {
-            Map<String, String> returnValue = (Map<String, String>) result.getSerializableExtra("KEY_CONTENT");
-            return returnValue;
+            return (Map<String, String>) result.getSerializableExtra("KEY_CONTENT");
 
         } else {
             return null;

@@ -4099,8 +4099,7 @@ public class DisasterSurveyEditorActivity extends BaseActivity implements Editab
         @NonNull
         protected HeaderViewBinder.HeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
             View root = layoutInflater.inflate(R.layout.layout_disaster_survey_header, viewGroup, false);
-            HeaderViewHolder holder = new HeaderViewHolder(root);
-            return holder;
+            return new HeaderViewHolder(root);
         }
 
         /**

@@ -754,8 +754,7 @@ public class MainEarthQuakeListActivity extends BaseActivity implements RockMass
         @Override
         protected RockMassViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.layout_main_rock_mass_item, parent, false);
-            RockMassViewHolder holder = new RockMassViewHolder(root);
-            return holder;
+            return new RockMassViewHolder(root);
         }
 
         @Override

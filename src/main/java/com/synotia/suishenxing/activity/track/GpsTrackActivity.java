@@ -149,8 +149,7 @@ public class GpsTrackActivity extends BaseActivity implements MapPagerController
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = fragments.get(position);
-            return fragment;
+            return fragments.get(position);
         }
 
         @Override

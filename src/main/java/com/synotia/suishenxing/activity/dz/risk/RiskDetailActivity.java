@@ -1315,8 +1315,7 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
 
     @Override
     public String currentPointId() {
-        String fidldno = UserUtils.getUserId(this);
-        return fidldno;
+        return UserUtils.getUserId(this);
     }
 
     @Override

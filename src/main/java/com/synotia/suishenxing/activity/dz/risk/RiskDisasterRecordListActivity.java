@@ -283,8 +283,7 @@ public class RiskDisasterRecordListActivity extends BaseActivity implements Risk
         @Override
         protected RiskDisasterRecordViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View rootView = inflater.inflate(R.layout.recycle_item_disaster_record, parent, false);
-            RiskDisasterRecordViewHolder viewHolder = new RiskDisasterRecordViewHolder(rootView);
-            return viewHolder;
+            return new RiskDisasterRecordViewHolder(rootView);
         }
 
         @Override

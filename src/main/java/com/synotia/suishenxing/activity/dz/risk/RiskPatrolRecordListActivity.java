@@ -282,8 +282,7 @@ public class RiskPatrolRecordListActivity extends BaseActivity implements RiskPa
         @Override
         protected RiskPatrolRecordViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View rootView = inflater.inflate(R.layout.recycle_item_patrolrecord, parent, false);
-            RiskPatrolRecordViewHolder viewHolder = new RiskPatrolRecordViewHolder(rootView);
-            return viewHolder;
+            return new RiskPatrolRecordViewHolder(rootView);
         }
 
         @Override

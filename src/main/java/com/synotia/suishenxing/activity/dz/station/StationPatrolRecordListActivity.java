@@ -327,8 +327,7 @@ public class StationPatrolRecordListActivity extends BaseActivity
         @Override
         protected RecordViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View view = inflater.inflate(R.layout.recycle_item_patrolrecord, parent, false);
-            RecordViewHolder holder = new RecordViewHolder(view);
-            return holder;
+            return new RecordViewHolder(view);
         }
 
 
