@@ -323,8 +323,7 @@ public class ReportDailyActivity extends BaseActivity implements ReportStatistic
     int parseCount(String text) {
         if (TextUtils.isEmpty(text)) return 0;
         try {
-            int integer = Integer.parseInt(text);
-            return integer;
+            return Integer.parseInt(text);
         } catch (Exception e) {
             return 0;
         }
