@@ -1139,33 +1139,33 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
             // px up from the row's bottom.
             boolean firstlySame = isDepthInRange(holeDetail.getWaterDepthFirstly(), data.getLayerDepthTop(), data.getLayerDepth());
             if (firstlySame) {
-                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams2.width = size;
-                layoutParams2.height = size;
+                FrameLayout.LayoutParams childParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                childParams.width = size;
+                childParams.height = size;
 
                 ImageView icon = new ImageView(HoleHistogramActivity.this);
                 icon.setImageResource(R.drawable.ic_hole_histogram_water_depth_firstly);
-                layoutParams2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-                layoutParams2.setMargins(0, 0, 0, (int) ((data.getLayerDepth() - holeDetail.getWaterDepthFirstly()) * thick * rowHeight / thick));
+                childParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+                childParams.setMargins(0, 0, 0, (int) ((data.getLayerDepth() - holeDetail.getWaterDepthFirstly()) * thick * rowHeight / thick));
 
-                holder.imageLayout.addView(icon, layoutParams2);
+                holder.imageLayout.addView(icon, childParams);
             }
             boolean stableSame = isDepthInRange(holeDetail.getWaterDepthStable(), data.getLayerDepthTop(), data.getLayerDepth());
             if (stableSame) {
-                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams2.width = size;
-                layoutParams2.height = size;
+                FrameLayout.LayoutParams childParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                childParams.width = size;
+                childParams.height = size;
 
                 ImageView icon = new ImageView(HoleHistogramActivity.this);
                 icon.setImageResource(R.drawable.ic_hole_histogram_water_depth_stable);
-                layoutParams2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-                layoutParams2.setMargins(0, 0, 0, (int) ((data.getLayerDepth() - holeDetail.getWaterDepthStable()) * thick * rowHeight / thick));
+                childParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+                childParams.setMargins(0, 0, 0, (int) ((data.getLayerDepth() - holeDetail.getWaterDepthStable()) * thick * rowHeight / thick));
 
-                holder.imageLayout.addView(icon, layoutParams2);
+                holder.imageLayout.addView(icon, childParams);
             }
 
             if (!TextUtils.isEmpty(data.getWeathering())) {
-                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                FrameLayout.LayoutParams childParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                 ImageView icon = new ImageView(HoleHistogramActivity.this);
                 boolean exists = true;
@@ -1193,10 +1193,10 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                 }
 
                 if (exists) {
-                    layoutParams2.gravity = Gravity.LEFT | Gravity.BOTTOM;
-                    layoutParams2.setMargins(DensityUtils.dp2px(HoleHistogramActivity.this, 10), 0, 0, 0);
+                    childParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+                    childParams.setMargins(DensityUtils.dp2px(HoleHistogramActivity.this, 10), 0, 0, 0);
 
-                    holder.imageLayout.addView(icon, layoutParams2);
+                    holder.imageLayout.addView(icon, childParams);
                 }
             }
 
@@ -1222,9 +1222,9 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
 
                     boolean isSame = isDepthInRange(sampleLayer.getLayerDepth(), data.getLayerDepthTop(), data.getLayerDepth());
                     if (isSame) {
-                        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        layoutParams2.width = DensityUtils.dp2px(HoleHistogramActivity.this, 68);
-                        layoutParams2.height = DensityUtils.dp2px(HoleHistogramActivity.this, 20);
+                        FrameLayout.LayoutParams childParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        childParams.width = DensityUtils.dp2px(HoleHistogramActivity.this, 68);
+                        childParams.height = DensityUtils.dp2px(HoleHistogramActivity.this, 20);
 
                         // Sample labels start at 8/26 of the screen width minus 55 dp. On a 1080
                         // px, 3× screen that is ceil(332.3 − 165) = 168 px. SPT labels use plus 20
@@ -1239,18 +1239,18 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                         if ((sampleLayer.getLayerDepth() - data.getLayerDepthTop()) * rowHeight >= DensityUtils.dp2px(HoleHistogramActivity.this, 20)) {
                             View point = inflater.inflate(R.layout.layout_hole_record_point_bottom_right, null);
                             bindSampleLayerPoint(point, sampleLayer);
-                            layoutParams2.gravity = Gravity.LEFT | Gravity.BOTTOM;
+                            childParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
                             // The bottom margin raises the label to the sample's bottom depth. For
                             // a layer bottom of 5.0 m and a sample at 4.2 m at 100 px/m, that is
                             // 80 px.
-                            layoutParams2.setMargins(left, 0, 0, (int) ((data.getLayerDepth() - sampleLayer.getLayerDepth()) * rowHeight));
-                            holder.extraLayout.addView(point, layoutParams2);
+                            childParams.setMargins(left, 0, 0, (int) ((data.getLayerDepth() - sampleLayer.getLayerDepth()) * rowHeight));
+                            holder.extraLayout.addView(point, childParams);
                         } else {
                             View point = inflater.inflate(R.layout.layout_hole_record_point_top_right, null);
                             bindSampleLayerPoint(point, sampleLayer);
-                            layoutParams2.gravity = Gravity.LEFT | Gravity.TOP;
-                            layoutParams2.setMargins(left, (int) ((sampleLayer.getLayerDepthTop() - data.getLayerDepthTop()) * rowHeight), 0, 0);
-                            holder.extraLayout.addView(point, layoutParams2);
+                            childParams.gravity = Gravity.LEFT | Gravity.TOP;
+                            childParams.setMargins(left, (int) ((sampleLayer.getLayerDepthTop() - data.getLayerDepthTop()) * rowHeight), 0, 0);
+                            holder.extraLayout.addView(point, childParams);
                         }
                     }
                 }
@@ -1266,22 +1266,22 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
 
                     boolean isSame = isDepthInRange(sampleSpt.getEndDepth(), data.getLayerDepthTop(), data.getLayerDepth());
                     if (isSame) {
-                        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        layoutParams2.width = DensityUtils.dp2px(HoleHistogramActivity.this, 68);
-                        layoutParams2.height = DensityUtils.dp2px(HoleHistogramActivity.this, 20);
+                        FrameLayout.LayoutParams childParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        childParams.width = DensityUtils.dp2px(HoleHistogramActivity.this, 68);
+                        childParams.height = DensityUtils.dp2px(HoleHistogramActivity.this, 20);
                         int left = (int) Math.ceil(8 * 1.0f * DensityUtils.getScreenWidth(HoleHistogramActivity.this) / 26 + DensityUtils.dp2px(HoleHistogramActivity.this, 20));
                         if ((sampleSpt.getEndDepth() - data.getLayerDepthTop()) * rowHeight >= DensityUtils.dp2px(HoleHistogramActivity.this, 20)) {
                             View point = inflater.inflate(R.layout.layout_hole_record_point_bottom_left, null);
                             bindSptPoint(point, R.drawable.ic_hole_histogram_spt, "" + sampleSpt.getActHitNum(), "" + sampleSpt.getStartDepth(), "" + sampleSpt.getEndDepth());
-                            layoutParams2.gravity = Gravity.LEFT | Gravity.BOTTOM;
-                            layoutParams2.setMargins(left, 0, 0, (int) ((data.getLayerDepth() - sampleSpt.getEndDepth()) * rowHeight));
-                            holder.extraLayout.addView(point, layoutParams2);
+                            childParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+                            childParams.setMargins(left, 0, 0, (int) ((data.getLayerDepth() - sampleSpt.getEndDepth()) * rowHeight));
+                            holder.extraLayout.addView(point, childParams);
                         } else {
                             View point = inflater.inflate(R.layout.layout_hole_record_point_top_left, null);
                             bindSptPoint(point, R.drawable.ic_hole_histogram_spt, "" + sampleSpt.getActHitNum(), "" + sampleSpt.getStartDepth(), "" + sampleSpt.getEndDepth());
-                            layoutParams2.gravity = Gravity.LEFT | Gravity.TOP;
-                            layoutParams2.setMargins(left, sampleSpt.getStartDepth() == null ? 0 : (int) ((sampleSpt.getStartDepth() - data.getLayerDepthTop()) * rowHeight), 0, 0);
-                            holder.extraLayout.addView(point, layoutParams2);
+                            childParams.gravity = Gravity.LEFT | Gravity.TOP;
+                            childParams.setMargins(left, sampleSpt.getStartDepth() == null ? 0 : (int) ((sampleSpt.getStartDepth() - data.getLayerDepthTop()) * rowHeight), 0, 0);
+                            holder.extraLayout.addView(point, childParams);
                         }
                     }
                 }
@@ -1293,13 +1293,13 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
                     SampleDpt sampleDpt = sampleDpts.get(i);
                     boolean isSame = isDepthInRange(sampleDpt.getEndDepth(), data.getLayerDepthTop(), data.getLayerDepth());
                     if (isSame) {
-                        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        layoutParams2.width = size;
-                        layoutParams2.height = size;
+                        FrameLayout.LayoutParams childParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        childParams.width = size;
+                        childParams.height = size;
 
                         ImageView icon = new ImageView(HoleHistogramActivity.this);
                         icon.setImageResource(R.drawable.ic_hole_histogram_dpt);
-                        layoutParams2.gravity = Gravity.LEFT | Gravity.BOTTOM;
+                        childParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
                         // DPT points missing any depth are skipped before their icon is added.
                         if (data.getLayerThick() == null || data.getLayerDepth() == null || sampleDpt.getEndDepth() == null) {
                             continue;
@@ -1307,9 +1307,9 @@ public class HoleHistogramActivity extends BaseActivity implements HoleInfoContr
 
                         // The icon sits 30 dp from the left (three icon widths) and at the same
                         // height rule as the water icons.
-                        layoutParams2.setMargins(size * 3, 0, 0, (int) ((data.getLayerDepth() - sampleDpt.getEndDepth()) * thick * rowHeight / data.getLayerThick()));
+                        childParams.setMargins(size * 3, 0, 0, (int) ((data.getLayerDepth() - sampleDpt.getEndDepth()) * thick * rowHeight / data.getLayerThick()));
 
-                        holder.imageLayout.addView(icon, layoutParams2);
+                        holder.imageLayout.addView(icon, childParams);
                     }
                 }
             }

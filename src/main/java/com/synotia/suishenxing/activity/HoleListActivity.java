@@ -416,18 +416,18 @@ public class HoleListActivity extends BaseActivity
      * text without one stays unchanged, and a field with another id gets no seconds part.
      */
     private static void setTimeText(FormOptionField field, int hour, int secondOfMinute) {
-        String string = String.format("%02d", hour) + ":" + String.format("%02d",
+        String time = String.format("%02d", hour) + ":" + String.format("%02d",
                 secondOfMinute);
         switch (field.getId()) {
             case R.id.startTime:
-                string += ":00";
+                time += ":00";
                 break;
             case R.id.endTime:
-                string += ":59";
+                time += ":59";
         }
 
         field.setText(field.getText().replaceFirst("[\\d]+:[\\d]+:[\\d]+",
-                string));
+                time));
     }
 
     public static void launch(Context context, ProjectInfo projectInfo) {

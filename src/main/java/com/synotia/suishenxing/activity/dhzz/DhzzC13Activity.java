@@ -345,9 +345,9 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         try {
             // A missing draft or one that fails to parse leaves the form null. onCreate then opens
             // a blank editable form instead.
-            String string = sharedPreferences.getString(KEY_FORM_TMP, "");
-            if (!TextUtils.isEmpty(string)) {
-                dhzzC13DTO = new Gson().fromJson(string, new TypeToken<DhzzC13DTO>() {
+            String json = sharedPreferences.getString(KEY_FORM_TMP, "");
+            if (!TextUtils.isEmpty(json)) {
+                dhzzC13DTO = new Gson().fromJson(json, new TypeToken<DhzzC13DTO>() {
                 }.getType());
             }
         } catch (Exception e) {
@@ -555,9 +555,9 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
         // match, a project holding only that id is built.
         if (pager == null || pager.data == null || pager.data.size() == 0) {
             if (this.project == null) {
-                String string = this.preferences.getString(DhzzMainActivity.PROJECT_LIST_KEY, "");
-                if (!TextUtils.isEmpty(string)) {
-                    DhzzSetting dhzzSetting = (DhzzSetting) new Gson().fromJson(string, new TypeToken<DhzzSetting>() {
+                String json = this.preferences.getString(DhzzMainActivity.PROJECT_LIST_KEY, "");
+                if (!TextUtils.isEmpty(json)) {
+                    DhzzSetting dhzzSetting = (DhzzSetting) new Gson().fromJson(json, new TypeToken<DhzzSetting>() {
                     }.getType());
                     if (dhzzSetting != null && dhzzSetting.getProjects() != null) {
                         List projects = dhzzSetting.getProjects();

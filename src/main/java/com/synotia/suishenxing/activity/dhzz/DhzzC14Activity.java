@@ -555,9 +555,9 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
         DtoHeader data = new DhzzHeader<DhzzC14DTO>(dto);
         data.setEditing(editing);
         list.add(data);
-        DhzzLocaltion data2 = new DhzzLocaltion<DhzzC14DTO>(dto);
-        data2.setEditing(editing);
-        list.add(data2);
+        DhzzLocaltion location = new DhzzLocaltion<DhzzC14DTO>(dto);
+        location.setEditing(editing);
+        list.add(location);
 
         if (dto.getGridPointList() != null) {
             list.addAll(dto.getGridPointList());

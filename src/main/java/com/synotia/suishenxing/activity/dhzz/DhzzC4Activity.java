@@ -163,13 +163,13 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
         List<Uri> paths = new ArrayList<>();
         int current = 0;
         for (int i = 0; i < dataPath.size(); i++) {
-            String string = dataPath.get(i);
-            if (!URLUtil.isFileUrl(string) && !(new File(string)).exists()) {
-                paths.add(Uri.parse(string));
+            String path = dataPath.get(i);
+            if (!URLUtil.isFileUrl(path) && !(new File(path)).exists()) {
+                paths.add(Uri.parse(path));
             } else {
-                paths.add(Uri.fromFile(new File(string)));
+                paths.add(Uri.fromFile(new File(path)));
             }
-            if (string.equals(currentId))
+            if (path.equals(currentId))
                 current = i;
         }
         ImageViewerActivity.launchForResult(
@@ -1072,16 +1072,16 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
         List<String> removeList = data.getStringArrayListExtra("extra_id_to_remove");
 
         List<FileUploadDto> retainList = new ArrayList<>();
-        List<FileUploadDto> data2 = this.fileList;
+        List<FileUploadDto> oldFiles = this.fileList;
         if (requestCode == IMAGE_REQUEST_CODE) {
-            for (int i = 0; i < data2.size(); i++) {
-                FileUploadDto old = data2.get(i);
-                String string = TextUtils.isEmpty(old.getUrl())
+            for (int i = 0; i < oldFiles.size(); i++) {
+                FileUploadDto old = oldFiles.get(i);
+                String key = TextUtils.isEmpty(old.getUrl())
                         ? old.getPath() : old.getUrl();
-                if (URLUtil.isFileUrl(string) || (new File(string)).exists()) {
-                    string = Uri.fromFile(new File(string)).toString();
+                if (URLUtil.isFileUrl(key) || (new File(key)).exists()) {
+                    key = Uri.fromFile(new File(key)).toString();
                 }
-                if (!removeList.contains(string) && !removeList.contains(string)) {
+                if (!removeList.contains(key) && !removeList.contains(key)) {
                     retainList.add(old);
                 }
             }

@@ -899,9 +899,9 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
                 // An item picked from the history/project list is pasted into the current form.
                 // Its fields come from whichever list the relation popup opened.
                 case 61476:
-                    DhzzC5DTO data2= DhzzC5ListActivity.getContent(data);
-                    if(data2!=null){
-                        form.paste(data2);
+                    DhzzC5DTO picked= DhzzC5ListActivity.getContent(data);
+                    if(picked!=null){
+                        form.paste(picked);
                         saveDraft();
                         refreshList();
                     }

@@ -261,9 +261,9 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
         this.stabColField = this.findViewById(R.id.stabCol);
         this.stabDescribeColField = this.findViewById(R.id.stabDescribeCol);
         this.futTenColField = this.findViewById(R.id.futTenCol);
-        this.fraRockNumField.setOnTextChangedListener((view, string) -> {
+        this.fraRockNumField.setOnTextChangedListener((view, text) -> {
             try {
-                this.rockMassDto.setFraRockNum(Integer.parseInt(string));
+                this.rockMassDto.setFraRockNum(Integer.parseInt(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setFraRockNum((Integer) null);
@@ -272,135 +272,135 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
 
         // Double.parseDouble also accepts forms such as "1e3" (1000.0) and ignores surrounding
         // whitespace.
-        this.depUloFraField.setOnTextChangedListener((view, string) -> {
+        this.depUloFraField.setOnTextChangedListener((view, text) -> {
             try {
-                this.rockMassDto.setDepUloFra(Double.parseDouble(string));
+                this.rockMassDto.setDepUloFra(Double.parseDouble(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setDepUloFra((Double) null);
             }
         });
 
-        this.treConStr1Field.setOnTextChangedListener((view, string)-> {
+        this.treConStr1Field.setOnTextChangedListener((view, text)-> {
             try {
-                this.rockMassDto.setTreConStr1(Integer.parseInt(string));
+                this.rockMassDto.setTreConStr1(Integer.parseInt(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setTreConStr1((Integer) null);
             }
         });
 
-        this.tipConstr1Field.setOnTextChangedListener((view, string) -> {
+        this.tipConstr1Field.setOnTextChangedListener((view, text) -> {
             try {
-                this.rockMassDto.setTipConstr1(Integer.parseInt(string));
+                this.rockMassDto.setTipConstr1(Integer.parseInt(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setTipConstr1((Integer) null);
             }
         });
 
-        this.lenConstr1Field.setOnTextChangedListener((view, string) -> {
+        this.lenConstr1Field.setOnTextChangedListener((view, text) -> {
             try {
-                this.rockMassDto.setLenConstr1(Double.parseDouble(string));
+                this.rockMassDto.setLenConstr1(Double.parseDouble(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setLenConstr1((Double) null);
             }
         });
-        this.disConstr1Field.setOnTextChangedListener((view, string) -> {
+        this.disConstr1Field.setOnTextChangedListener((view, text) -> {
             try {
-                this.rockMassDto.setDisConstr1(Double.parseDouble(string));
+                this.rockMassDto.setDisConstr1(Double.parseDouble(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setDisConstr1((Double) null);
             }
         });
-        this.fill1Field.setOnTextChangedListener((view, string)-> {
-            this.rockMassDto.setFill1(string);
+        this.fill1Field.setOnTextChangedListener((view, text)-> {
+            this.rockMassDto.setFill1(text);
         });
-        this.treConStr2Field.setOnTextChangedListener((view, string) -> {
+        this.treConStr2Field.setOnTextChangedListener((view, text) -> {
             try {
-                this.rockMassDto.setTreConStr2(Integer.parseInt(string));
+                this.rockMassDto.setTreConStr2(Integer.parseInt(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setTreConStr2((Integer) null);
             }
         });
 
-        this.tipConstr2Field.setOnTextChangedListener((view, string)-> {
+        this.tipConstr2Field.setOnTextChangedListener((view, text)-> {
             try {
-                this.rockMassDto.setTipConstr2(Integer.parseInt(string));
+                this.rockMassDto.setTipConstr2(Integer.parseInt(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setTipConstr2((Integer) null);
             }
         });
 
-        this.lenConstr2Field.setOnTextChangedListener((view, string)-> {
+        this.lenConstr2Field.setOnTextChangedListener((view, text)-> {
             try {
-                this.rockMassDto.setLenConstr2(Double.parseDouble(string));
+                this.rockMassDto.setLenConstr2(Double.parseDouble(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setLenConstr2((Double) null);
             }
         });
 
-        this.disConstr2Field.setOnTextChangedListener((view, string)-> {
+        this.disConstr2Field.setOnTextChangedListener((view, text)-> {
             try {
-                this.rockMassDto.setDisConstr2(Double.parseDouble(string));
+                this.rockMassDto.setDisConstr2(Double.parseDouble(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setDisConstr2((Double) null);
             }
         });
 
-        this.fi222Field.setOnTextChangedListener((view, string) -> {
-            this.rockMassDto.setFi222(string);
+        this.fi222Field.setOnTextChangedListener((view, text) -> {
+            this.rockMassDto.setFi222(text);
         });
-        this.treConStr3Field.setOnTextChangedListener((view, string) -> {
+        this.treConStr3Field.setOnTextChangedListener((view, text) -> {
             try {
-                this.rockMassDto.setTreConStr3(Integer.parseInt(string));
+                this.rockMassDto.setTreConStr3(Integer.parseInt(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setTreConStr3((Integer) null);
             }
         });
 
-        this.tipConstr3Field.setOnTextChangedListener((view, string) -> {
+        this.tipConstr3Field.setOnTextChangedListener((view, text) -> {
             try {
-                this.rockMassDto.setTipConstr3(Integer.parseInt(string));
+                this.rockMassDto.setTipConstr3(Integer.parseInt(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setTipConstr3((Integer) null);
             }
         });
 
-        this.lenConstr3Field.setOnTextChangedListener((view, string)-> {
+        this.lenConstr3Field.setOnTextChangedListener((view, text)-> {
             try {
-                this.rockMassDto.setLenConstr3(Double.parseDouble(string));
+                this.rockMassDto.setLenConstr3(Double.parseDouble(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setLenConstr3((Double) null);
             }
         });
 
-        this.disConstr3Field.setOnTextChangedListener((view, string)-> {
+        this.disConstr3Field.setOnTextChangedListener((view, text)-> {
             try {
-                this.rockMassDto.setDisConstr3(Double.parseDouble(string));
+                this.rockMassDto.setDisConstr3(Double.parseDouble(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setDisConstr3((Double) null);
             }
         });
 
-        this.fi333Field.setOnTextChangedListener((view, string) -> {
-            this.rockMassDto.setFi333(string);
+        this.fi333Field.setOnTextChangedListener((view, text) -> {
+            this.rockMassDto.setFi333(text);
         });
         // Length, width and height feed the derived volume, so each one refreshes it after storing
         // its own value. disHigCollapse is not among these triggers.
-        this.longCollapseField.setOnTextChangedListener((view, string)-> {
+        this.longCollapseField.setOnTextChangedListener((view, text)-> {
             try {
-                this.rockMassDto.setLongCollapse(Double.parseDouble(string));
+                this.rockMassDto.setLongCollapse(Double.parseDouble(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setLongCollapse((Double) null);
@@ -408,9 +408,9 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
             this.refreshVolCollapse();
         });
 
-        this.widCollapseField.setOnTextChangedListener((view, string) -> {
+        this.widCollapseField.setOnTextChangedListener((view, text) -> {
             try {
-                this.rockMassDto.setWidCollapse(Double.parseDouble(string));
+                this.rockMassDto.setWidCollapse(Double.parseDouble(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setWidCollapse((Double) null);
@@ -418,9 +418,9 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
             this.refreshVolCollapse();
         });
 
-        this.higCollapseField.setOnTextChangedListener((view, string)-> {
+        this.higCollapseField.setOnTextChangedListener((view, text)-> {
             try {
-                this.rockMassDto.setHigCollapse(Double.parseDouble(string));
+                this.rockMassDto.setHigCollapse(Double.parseDouble(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setHigCollapse((Double) null);
@@ -428,9 +428,9 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
             this.refreshVolCollapse();
         });
 
-        this.disHigCollapseField.setOnTextChangedListener((view, string) -> {
+        this.disHigCollapseField.setOnTextChangedListener((view, text) -> {
             try {
-                this.rockMassDto.setDisHigCollapse(Double.parseDouble(string));
+                this.rockMassDto.setDisHigCollapse(Double.parseDouble(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setDisHigCollapse((Double) null);
@@ -439,72 +439,72 @@ public class DzdcRockMassActivity extends BaseFormActivity<RockMassDTO> {
 
         // Each volume change also rederives the scale rank while editing, overriding a rank picked
         // by hand.
-        this.volCollapseField.setOnTextChangedListener((view, string)-> {
+        this.volCollapseField.setOnTextChangedListener((view, text)-> {
             try {
-                this.rockMassDto.setVolCollapse(Double.parseDouble(string));
+                this.rockMassDto.setVolCollapse(Double.parseDouble(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setVolCollapse((Double) null);
             }
-            this.updateRankScaCol(string);
+            this.updateRankScaCol(text);
         });
 
-        this.sphereOfInfluenceColField.setOnTextChangedListener((view, string)-> {
+        this.sphereOfInfluenceColField.setOnTextChangedListener((view, text)-> {
             try {
-                this.rockMassDto.setSphereOfInfluenceCol(Double.parseDouble(string));
+                this.rockMassDto.setSphereOfInfluenceCol(Double.parseDouble(text));
             }
             catch (Exception ex) {
                 this.rockMassDto.setSphereOfInfluenceCol((Double) null);
             }
         });
 
-        this.stabDescribeColField.setOnTextChangedListener((view, string) -> {
-            this.rockMassDto.setStabDescribeCol(string);
+        this.stabDescribeColField.setOnTextChangedListener((view, text) -> {
+            this.rockMassDto.setStabDescribeCol(text);
         });
-        DialogUtils.bindOptionField(this.getSupportFragmentManager(), this.nowDeformField, BaseFormActivity.collapseDeformationSignOptions, (optionSelectListener, string) -> {
-            this.rockMassDto.setNowDeform(string);
-        });
-
-        DialogUtils.bindOptionField(this.getSupportFragmentManager(), this.mayUnstabColField, BaseFormActivity.collapseTriggerOptions, (optionSelectListener, string) -> {
-            this.rockMassDto.setMayUnstabCol(string);
+        DialogUtils.bindOptionField(this.getSupportFragmentManager(), this.nowDeformField, BaseFormActivity.collapseDeformationSignOptions, (optionSelectListener, value) -> {
+            this.rockMassDto.setNowDeform(value);
         });
 
-        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.fraRockDevField, BaseFormActivity.developmentDegreeOptions, (optionSelectListener, string) -> {
-            this.rockMassDto.setFraRockDev(string);
-        });
-        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.tyConStr1Field, BaseFormActivity.structuralPlaneOptions, (optionSelectListener, string) -> {
-            this.rockMassDto.setTyConStr1(string);
-        });
-        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.tyConStr2Field, BaseFormActivity.structuralPlaneOptions, (optionSelectListener, string) -> {
-            this.rockMassDto.setTyConStr2(string);
-        });
-        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.tyConStr3Field, BaseFormActivity.structuralPlaneOptions, (optionSelectListener, string) -> {
-            this.rockMassDto.setTyConStr3(string);
-        });
-        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.tyCollapseField, BaseFormActivity.collapseTypeOptions, (optionSelectListener, string) -> {
-            this.rockMassDto.setTyCollapse(string);
-        });
-        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.locCollapseField, BaseFormActivity.collapseDeformationPartOptions, (optionSelectListener, string) -> {
-            this.rockMassDto.setLocCollapse(string);
+        DialogUtils.bindOptionField(this.getSupportFragmentManager(), this.mayUnstabColField, BaseFormActivity.collapseTriggerOptions, (optionSelectListener, value) -> {
+            this.rockMassDto.setMayUnstabCol(value);
         });
 
-        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.rankScaColField, BaseFormActivity.collapseScaleOptions, (optionSelectListener, string)-> {
-            this.rockMassDto.setRankScaCol(string);
+        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.fraRockDevField, BaseFormActivity.developmentDegreeOptions, (optionSelectListener, value) -> {
+            this.rockMassDto.setFraRockDev(value);
+        });
+        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.tyConStr1Field, BaseFormActivity.structuralPlaneOptions, (optionSelectListener, value) -> {
+            this.rockMassDto.setTyConStr1(value);
+        });
+        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.tyConStr2Field, BaseFormActivity.structuralPlaneOptions, (optionSelectListener, value) -> {
+            this.rockMassDto.setTyConStr2(value);
+        });
+        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.tyConStr3Field, BaseFormActivity.structuralPlaneOptions, (optionSelectListener, value) -> {
+            this.rockMassDto.setTyConStr3(value);
+        });
+        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.tyCollapseField, BaseFormActivity.collapseTypeOptions, (optionSelectListener, value) -> {
+            this.rockMassDto.setTyCollapse(value);
+        });
+        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.locCollapseField, BaseFormActivity.collapseDeformationPartOptions, (optionSelectListener, value) -> {
+            this.rockMassDto.setLocCollapse(value);
+        });
+
+        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.rankScaColField, BaseFormActivity.collapseScaleOptions, (optionSelectListener, value)-> {
+            this.rockMassDto.setRankScaCol(value);
         });
 
         // Choosing a stability level also fills in its matching description.
-        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.stabColField, BaseFormActivity.collapseStabilityOptions, (optionSelectListener, string)-> {
-            this.rockMassDto.setStabCol(string);
+        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.stabColField, BaseFormActivity.collapseStabilityOptions, (optionSelectListener, value)-> {
+            this.rockMassDto.setStabCol(value);
             // Descriptions are looked up by the option's index, so collapseStabilityCriteria must
             // stay parallel to collapseStabilityOptions. An empty or unknown value leaves the description
             // as it was.
-            if(editing && !TextUtils.isEmpty(string) && BaseFormActivity.collapseStabilityOptions.indexOf(string) != -1){
-                stabDescribeColField.setText(BaseFormActivity.collapseStabilityCriteria.get(BaseFormActivity.collapseStabilityOptions.indexOf(string)));
+            if(editing && !TextUtils.isEmpty(value) && BaseFormActivity.collapseStabilityOptions.indexOf(value) != -1){
+                stabDescribeColField.setText(BaseFormActivity.collapseStabilityCriteria.get(BaseFormActivity.collapseStabilityOptions.indexOf(value)));
             }
         });
 
-        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.futTenColField, BaseFormActivity.collapseStabilityOptions, (optionSelectListener, string)-> {
-            this.rockMassDto.setFutTenCol(string);
+        DialogUtils.bindOptionFieldSimple(this.getSupportFragmentManager(), this.futTenColField, BaseFormActivity.collapseStabilityOptions, (optionSelectListener, value)-> {
+            this.rockMassDto.setFutTenCol(value);
         });
 
         DialogUtils.bindImageField(this.getSupportFragmentManager(), this.imagePickHelper, this.strlPhotoField, BaseFormActivity.photoSourceOptions, (ImagePickHelper.StringListCallback)new ImagePickHelper.StringListCallback() {

@@ -890,12 +890,12 @@ public class HoleCheckA9ListActivity extends BaseActivity implements WorkLoadApp
                     //保证文件的唯一性
                     List<String> uploadCandidates = new ArrayList<>();
                     uploadCandidates.add(path);
-                    Object data2 = uploadFileField.getTag(R.id.open);
+                    Object tag = uploadFileField.getTag(R.id.open);
                     List<FileUploadDto> files;
                     // When a list already exists it is the one stored in the tag, so it is changed
                     // in place. A new list is put into the tag only when something is added.
-                    if (data2 != null) {
-                        files = (List<FileUploadDto>) data2;
+                    if (tag != null) {
+                        files = (List<FileUploadDto>) tag;
                     } else {
                         files = new ArrayList<>();
                     }

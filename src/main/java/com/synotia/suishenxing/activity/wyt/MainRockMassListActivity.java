@@ -501,9 +501,9 @@ public class MainRockMassListActivity extends BaseActivity implements RockMassVi
         text1 = text1.replaceFirst("[\\d]+", "" + selectedItems.size());
         downloadButton.setText(text1);
 
-        String text2 = downloadPhotoButton.getText().toString();
-        text2 = text2.replaceFirst("[\\d]+", "" + selectedItems.size());
-        downloadPhotoButton.setText(text2);
+        String text = downloadPhotoButton.getText().toString();
+        text = text.replaceFirst("[\\d]+", "" + selectedItems.size());
+        downloadPhotoButton.setText(text);
 
         // A full redraw is needed because every visible card's background depends on the
         // selection.
@@ -522,9 +522,9 @@ public class MainRockMassListActivity extends BaseActivity implements RockMassVi
         text1 = text1.replaceFirst("[\\d]+", "" + selectedItems.size());
         downloadButton.setText(text1);
 
-        String text2 = downloadPhotoButton.getText().toString();
-        text2 = text2.replaceFirst("[\\d]+", "" + selectedItems.size());
-        downloadPhotoButton.setText(text2);
+        String text = downloadPhotoButton.getText().toString();
+        text = text.replaceFirst("[\\d]+", "" + selectedItems.size());
+        downloadPhotoButton.setText(text);
 
         reload();
     }

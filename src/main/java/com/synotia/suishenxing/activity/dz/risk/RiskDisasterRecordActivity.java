@@ -268,14 +268,14 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
     }
 
     /**
-     * A null point leaves the screen untouched. v1 is read without a check, so callers must pass a
-     * record. Both are stored before the fields are filled, so any change callback raised while
-     * filling writes into v1.
+     * A null point leaves the screen untouched. record is read without a check, so callers must
+     * pass one. Both are stored before the fields are filled, so any change callback raised while
+     * filling writes into record.
      */
-    private void bindRecord(RiskPointDTO data, RiskDisasterRecordDTO v1) {
+    private void bindRecord(RiskPointDTO data, RiskDisasterRecordDTO record) {
         if (data == null) return;
         this.riskPoint = data;
-        this.record = v1;
+        this.record = record;
         // 基础信息
         FormFieldBinder.setStringText(customIdField, data.getCustomId());
         FormFieldBinder.setStringText(this.nameField, data.getName());
@@ -289,24 +289,24 @@ public class RiskDisasterRecordActivity extends BaseActivity implements RiskDisa
         FormFieldBinder.setOptionText(typeField, data.getType());
         FormFieldBinder.setOptionText(typeNameField, data.getTypeName());
         // 灾情记录信息
-        FormFieldBinder.setStringText(recordIdField, v1.getRecordId());
-        FormFieldBinder.setStringText(situaField, v1.getSitua());
-        FormFieldBinder.setStringText(disasterTypeField, v1.getDisasterType());
-        FormFieldBinder.setStringText(scaleField, v1.getScale());
-        FormFieldBinder.setStringText(reasonField, v1.getReason());
-        FormFieldBinder.setDoubleText(economicLossesField, v1.getEconomicLosses());
-        FormFieldBinder.setIntegerText(doomNumField, v1.getDoomNum());
-        FormFieldBinder.setIntegerText(missNumField, v1.getMissNum());
-        FormFieldBinder.setIntegerText(hurtNumField, v1.getHurtNum());
-        FormFieldBinder.setIntegerText(evacuationNumField, v1.getEvacuationNum());
-        FormFieldBinder.setIntegerText(outOfDangerNumField, v1.getOutOfDangerNum());
-        FormFieldBinder.setStringText(surPerField, v1.getSurPer());
-        FormFieldBinder.setIntegerText(rideTimeField, v1.getRideTime());
-        FormFieldBinder.setIntegerText(personTimeField, v1.getPersonTime());
-        photoField.setImageData(getImagePaths(v1.getPhotos()));
-        surPerSignsField.setImageData(getImagePaths(v1.getSurPerSigns()));
-        FormFieldBinder.setOptionText(happenTimeField, v1.getHappenTime());
-        FormFieldBinder.setOptionText(submitTimeField, v1.getSubmitTime());
+        FormFieldBinder.setStringText(recordIdField, record.getRecordId());
+        FormFieldBinder.setStringText(situaField, record.getSitua());
+        FormFieldBinder.setStringText(disasterTypeField, record.getDisasterType());
+        FormFieldBinder.setStringText(scaleField, record.getScale());
+        FormFieldBinder.setStringText(reasonField, record.getReason());
+        FormFieldBinder.setDoubleText(economicLossesField, record.getEconomicLosses());
+        FormFieldBinder.setIntegerText(doomNumField, record.getDoomNum());
+        FormFieldBinder.setIntegerText(missNumField, record.getMissNum());
+        FormFieldBinder.setIntegerText(hurtNumField, record.getHurtNum());
+        FormFieldBinder.setIntegerText(evacuationNumField, record.getEvacuationNum());
+        FormFieldBinder.setIntegerText(outOfDangerNumField, record.getOutOfDangerNum());
+        FormFieldBinder.setStringText(surPerField, record.getSurPer());
+        FormFieldBinder.setIntegerText(rideTimeField, record.getRideTime());
+        FormFieldBinder.setIntegerText(personTimeField, record.getPersonTime());
+        photoField.setImageData(getImagePaths(record.getPhotos()));
+        surPerSignsField.setImageData(getImagePaths(record.getSurPerSigns()));
+        FormFieldBinder.setOptionText(happenTimeField, record.getHappenTime());
+        FormFieldBinder.setOptionText(submitTimeField, record.getSubmitTime());
     }
 
     /**
