@@ -125,7 +125,7 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -135,13 +135,13 @@ public class HoleSampleDiameterEditorActivity extends BaseActivity implements Pr
             }
 
             @Override
-            public void onPageSelected(int i) {
-                setTitle(pagerAdapter.getPageTitle(i));
+            public void onPageSelected(int position) {
+                setTitle(pagerAdapter.getPageTitle(position));
                 // The guard covers a selection index past the end of a list that has just shrunk.
-                if (diameters != null && diameters.size() > i) {
+                if (diameters != null && diameters.size() > position) {
                     // Tracking the selected record's id lets showSampleDiameters return to the
                     // same record after the list reloads, even if its index changes.
-                    formId = diameters.get(i).id;
+                    formId = diameters.get(position).id;
                 }
             }
         });

@@ -550,8 +550,8 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return SampleLayerEditFragment.newInstanceAt(i);
+        public Fragment getItem(int position) {
+            return SampleLayerEditFragment.newInstanceAt(position);
         }
 
         @Override

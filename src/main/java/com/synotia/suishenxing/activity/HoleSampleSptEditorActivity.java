@@ -154,16 +154,16 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
            // The fragment receives only its position. That position is the index getInfo uses into
            // sampleSpts, so pages must never outnumber the list.
-           return SampleSptEditFragment.newInstance(i);
+           return SampleSptEditFragment.newInstance(position);
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
+        public CharSequence getPageTitle(int position) {
             // Pages are numbered from 1, so index 0 of 4 records gives "编辑标贯记录(1/4)".
-            return "编辑标贯记录(" + (i + 1) + "/" + getCount() + ")";
+            return "编辑标贯记录(" + (position + 1) + "/" + getCount() + ")";
         }
     }
 
@@ -209,17 +209,17 @@ public class HoleSampleSptEditorActivity extends BaseActivity implements Project
             }
 
             @Override
-            public void onPageSelected(int i) {
-                setTitle(pagerAdapter.getPageTitle(i));
+            public void onPageSelected(int position) {
+                setTitle(pagerAdapter.getPageTitle(position));
                 // Remembering the shown record's id lets a later updateSamples call reselect the
                 // same record instead of jumping back to page one.
-                if (sampleSpts != null && sampleSpts.size() > i) {
-                    formId = sampleSpts.get(i).id;
+                if (sampleSpts != null && sampleSpts.size() > position) {
+                    formId = sampleSpts.get(position).id;
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

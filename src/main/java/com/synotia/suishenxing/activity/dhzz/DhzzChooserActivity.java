@@ -204,8 +204,8 @@ public class DhzzChooserActivity extends BaseActivity implements SelectableSet {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragments.get(i);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
