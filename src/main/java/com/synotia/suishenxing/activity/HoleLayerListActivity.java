@@ -184,9 +184,9 @@ public class HoleLayerListActivity extends BaseActivity implements Readable {
             // Until the project loads, authorities are passed as null.
             item.setVisible(Account.checkPermit(project == null ? null : project.getAuthorities(), "oss_qlc_project_hole_experiment", true));
         }
-        MenuItem item2 = menu.findItem(R.id.id_menu_hole_histogram);
-        if (item2 != null) {
-            item2.setVisible(Account.checkPermit(project == null ? null : project.getAuthorities(), "oss_qlc_project_hole_histogram", true));
+        MenuItem histogramItem = menu.findItem(R.id.id_menu_hole_histogram);
+        if (histogramItem != null) {
+            histogramItem.setVisible(Account.checkPermit(project == null ? null : project.getAuthorities(), "oss_qlc_project_hole_histogram", true));
         }
 
         item = menu.findItem(R.id.id_menu_sync_start);

@@ -261,10 +261,10 @@ public class HoleListActivity extends BaseActivity
                     return;
                 }
 
-                SingleInputDialogFragment<HoleDetailInfo> fragment1 = SingleInputDialogFragment.newInstance("无法施工",
+                SingleInputDialogFragment<HoleDetailInfo> failDialog = SingleInputDialogFragment.newInstance("无法施工",
                         "请填写无法施工的原因，再请向右滑动继续确认", "原因", "请输入原因", holeDetailInfo);
-                fragment1.setListener((fragment, item, input) -> failHole(fragment, item, input));
-                fragment1.show(getSupportFragmentManager(), ConfirmDialogFragment.class.getSimpleName());
+                failDialog.setListener((fragment, item, input) -> failHole(fragment, item, input));
+                failDialog.show(getSupportFragmentManager(), ConfirmDialogFragment.class.getSimpleName());
                 return;
             case R.id.btnGiveup:
                 if (!Account.checkPermit(projectInfo != null ? projectInfo.getAuthorities() : null,
@@ -274,12 +274,12 @@ public class HoleListActivity extends BaseActivity
                     return;
                 }
 
-                SingleInputDialogFragment<HoleDetailInfo> fragment2 = SingleInputDialogFragment.newInstance(
+                SingleInputDialogFragment<HoleDetailInfo> giveUpDialog = SingleInputDialogFragment.newInstance(
                         "放弃编录",
                         "放弃编录会删除相关的岩性描述、取样与试验等数据，慎重操作，请向右滑动继续确认",
                         "原因", "请输入原因", holeDetailInfo);
-                fragment2.setListener((fragment, item, input) -> giveUpHole(fragment, item, input));
-                fragment2.show(getSupportFragmentManager(), ConfirmDialogFragment.class.getSimpleName());
+                giveUpDialog.setListener((fragment, item, input) -> giveUpHole(fragment, item, input));
+                giveUpDialog.show(getSupportFragmentManager(), ConfirmDialogFragment.class.getSimpleName());
                 return;
             case R.id.btnTransfer:
                 if (!Account.checkPermit(projectInfo != null ? projectInfo.getAuthorities() : null,

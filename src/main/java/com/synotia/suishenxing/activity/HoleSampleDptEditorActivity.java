@@ -288,19 +288,19 @@ public class HoleSampleDptEditorActivity extends BaseActivity implements Project
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem item1 = menu.findItem(R.id.id_menu_edit);
-        if (item1 != null) {
+        MenuItem editItem = menu.findItem(R.id.id_menu_edit);
+        if (editItem != null) {
             // isLoaded() and isEditing() both return editable. A read-only open shows only help,
             // and an editable open shows apply and help.
-            item1.setVisible(isLoaded() && !isEditing());
+            editItem.setVisible(isLoaded() && !isEditing());
         }
-        MenuItem item2 = menu.findItem(R.id.id_menu_apply);
-        if (item2 != null) {
-            item2.setVisible(isLoaded() && isEditing());
+        MenuItem applyItem = menu.findItem(R.id.id_menu_apply);
+        if (applyItem != null) {
+            applyItem.setVisible(isLoaded() && isEditing());
         }
-        MenuItem item3 = menu.findItem(R.id.id_menu_help);
-        if (item3 != null) {
-            item3.setVisible(true);
+        MenuItem helpItem = menu.findItem(R.id.id_menu_help);
+        if (helpItem != null) {
+            helpItem.setVisible(true);
         }
 
         return super.onPrepareOptionsMenu(menu);

@@ -82,9 +82,9 @@ public class InputTipsActivity extends BaseActivity implements SearchView.OnQuer
             if (adapter instanceof TipAdapter) {
                 ((TipAdapter) adapter).clearTips();
             } else if (adapter instanceof ListItemAdapter) {
-                ListItemAdapter adapter1 = (ListItemAdapter) adapter;
-                adapter1.getItems().clear();
-                adapter1.notifyDataSetChanged();
+                ListItemAdapter itemAdapter = (ListItemAdapter) adapter;
+                itemAdapter.getItems().clear();
+                itemAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -258,15 +258,15 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
             PrinterHolder.getPrinter(null).drawText(2, 1, 76, 3, "蓝山测绘有限公司 https://labels.example", "黑体", 2.5f, 0, 0, 0, 2, 0, 1.0f, new boolean[]{false, false, false, false});
 
             String[] values = {"岩样", "土样", "水样", "砂样", "土腐", "混凝土"};
-            for (int index6 = 0; index6 < 6; index6++) {
+            for (int cell = 0; cell < 6; cell++) {
                 //画框子
-                PrinterHolder.getPrinter(null).drawGraph(2 + 10 * index6, 5, 3, 3, 3, 0, 0, 0.1f, 1, new float[]{1, 1});
+                PrinterHolder.getPrinter(null).drawGraph(2 + 10 * cell, 5, 3, 3, 3, 0, 0, 0.1f, 1, new float[]{1, 1});
                 // 混凝土 has three characters and gets a wider text box, 10.5 instead of 7.
-                if ("混凝土".equals(values[index6])) {
-                    PrinterHolder.getPrinter(null).drawText(5.5f + 10 * index6, 4.5f, 10.5f, 4f, values[index6], "黑体", 3f, 0, 0, 0, 2, 0, 1.0f, new boolean[]{false, false, false, false});
+                if ("混凝土".equals(values[cell])) {
+                    PrinterHolder.getPrinter(null).drawText(5.5f + 10 * cell, 4.5f, 10.5f, 4f, values[cell], "黑体", 3f, 0, 0, 0, 2, 0, 1.0f, new boolean[]{false, false, false, false});
 
                 } else {
-                    PrinterHolder.getPrinter(null).drawText(5.5f + 10 * index6, 4.5f, 7, 4f, values[index6], "黑体", 3f, 0, 0, 0, 2, 0, 1.0f, new boolean[]{false, false, false, false});
+                    PrinterHolder.getPrinter(null).drawText(5.5f + 10 * cell, 4.5f, 7, 4f, values[cell], "黑体", 3f, 0, 0, 0, 2, 0, 1.0f, new boolean[]{false, false, false, false});
 
                 }
                 boolean shouldCheck = false;
@@ -276,26 +276,26 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
                 // NullPointerException.
                 switch (layer.getLabType()) {
                     case "H":
-                        shouldCheck = index6 == 5;
+                        shouldCheck = cell == 5;
                         break;
                     case "S":
-                        shouldCheck = index6 == 3;
+                        shouldCheck = cell == 3;
                         break;
                     case "T":
-                        shouldCheck = index6 == 1;
+                        shouldCheck = cell == 1;
                         break;
                     case "Y":
-                        shouldCheck = index6 == 0;
+                        shouldCheck = cell == 0;
                         break;
                     case "SY":
-                        shouldCheck = index6 == 2;
+                        shouldCheck = cell == 2;
                         break;
                     case "TF":
-                        shouldCheck = index6 == 4;
+                        shouldCheck = cell == 4;
                         break;
                 }
                 if (shouldCheck) {
-                    PrinterHolder.getPrinter(null).drawLine(2f + 10 * index6, 5f, 3, 3, 0, 1, new float[]{1f, 1f});
+                    PrinterHolder.getPrinter(null).drawLine(2f + 10 * cell, 5f, 3, 3, 0, 1, new float[]{1f, 1f});
                 }
             }
             //画一条线
@@ -1061,14 +1061,14 @@ public class PrinterActivity extends BaseActivity implements IntListContract.Vie
             PrinterHolder.getPrinter(null).drawText(2, 1, 76, 3, "蓝山测绘有限公司 https://labels.example", "黑体", 2.5f, 0, 0, 0, 2, 0, 1.0f, new boolean[]{false, false, false, false});
 
             String[] values = {"岩样", "土样", "水样", "砂样", "土腐", "混凝土"};
-            for (int index6 = 0; index6 < 6; index6++) {
+            for (int cell = 0; cell < 6; cell++) {
                 //画框子
-                PrinterHolder.getPrinter(null).drawGraph(2 + 10 * index6, 5, 3, 3, 3, 0, 0, 0.1f, 1, new float[]{1, 1});
-                if ("混凝土".equals(values[index6])) {
-                    PrinterHolder.getPrinter(null).drawText(5.5f + 10 * index6, 4.5f, 10.5f, 4f, values[index6], "黑体", 3f, 0, 0, 0, 2, 0, 1.0f, new boolean[]{false, false, false, false});
+                PrinterHolder.getPrinter(null).drawGraph(2 + 10 * cell, 5, 3, 3, 3, 0, 0, 0.1f, 1, new float[]{1, 1});
+                if ("混凝土".equals(values[cell])) {
+                    PrinterHolder.getPrinter(null).drawText(5.5f + 10 * cell, 4.5f, 10.5f, 4f, values[cell], "黑体", 3f, 0, 0, 0, 2, 0, 1.0f, new boolean[]{false, false, false, false});
 
                 } else {
-                    PrinterHolder.getPrinter(null).drawText(5.5f + 10 * index6, 4.5f, 7, 4f, values[index6], "黑体", 3f, 0, 0, 0, 2, 0, 1.0f, new boolean[]{false, false, false, false});
+                    PrinterHolder.getPrinter(null).drawText(5.5f + 10 * cell, 4.5f, 7, 4f, values[cell], "黑体", 3f, 0, 0, 0, 2, 0, 1.0f, new boolean[]{false, false, false, false});
 
                 }
             }

@@ -321,20 +321,20 @@ public class ProjectWorkLoadInfoActivity extends BaseActivity implements Project
         // and the trailing space left by the join is trimmed below.
         List<Integer> statusList = query.getStatusList();
         if (statusList != null && !statusList.isEmpty()) {
-            StringBuilder builder1 = new StringBuilder();
-            List<KeyValue> statusList1 = HoleDetailInfo.getStatusList();
+            StringBuilder statusText = new StringBuilder();
+            List<KeyValue> statusOptions = HoleDetailInfo.getStatusList();
             List<Integer> tag = new ArrayList<>();
             for (Integer item : statusList) {
                 if (item == null) continue;
-                for (int i = 0; i < statusList1.size(); i++) {
-                    if (statusList1.get(i).key.equals(String.valueOf(item))) {
-                        builder1.append(statusList1.get(i).value + " ");
-                        tag.add(Integer.valueOf(statusList1.get(i).key));
+                for (int i = 0; i < statusOptions.size(); i++) {
+                    if (statusOptions.get(i).key.equals(String.valueOf(item))) {
+                        statusText.append(statusOptions.get(i).value + " ");
+                        tag.add(Integer.valueOf(statusOptions.get(i).key));
                     }
                 }
             }
-            if (builder1.length() > 0) {
-                holeStatus.setText(builder1.substring(0, builder1.length() - 1));
+            if (statusText.length() > 0) {
+                holeStatus.setText(statusText.substring(0, statusText.length() - 1));
                 holeStatus.setTag(R.id.open, tag);
             } else {
                 holeStatus.setText("");

@@ -303,8 +303,8 @@ public class DhzzC10Activity extends BaseDhzzActivity
 
         DetailEditor<DhzzC10DTO> detailEditor = new DetailEditor<DhzzC10DTO>() {
             @Override
-            public void setDetail(DhzzC10DTO dto1) {
-                dto = dto1;
+            public void setDetail(DhzzC10DTO detail) {
+                dto = detail;
                 saveToCache();
             }
 

@@ -307,12 +307,12 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
             }
 
             @Override
-            public void setDetail(DhzzC14DTO dto2) {
+            public void setDetail(DhzzC14DTO detail) {
                 // Keeps name equal to the joined address parts. The header refresh is posted
                 // rather than run directly, so the adapter is not notified while the RecyclerView
                 // may still be handling the binder call that got here. Every change also saves the
                 // draft.
-                dto = dto2;
+                dto = detail;
                 String address = TextFormatter.joinArgs("",
                         "", "", dto.getProvince(), dto.getCity(), dto.getRegion(),
                         dto.getStreet(), dto.getVillage());
@@ -552,9 +552,9 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
             return;
         }
         List list = new ArrayList();
-        DtoHeader data = new DhzzHeader<DhzzC14DTO>(dto);
-        data.setEditing(editing);
-        list.add(data);
+        DtoHeader header = new DhzzHeader<DhzzC14DTO>(dto);
+        header.setEditing(editing);
+        list.add(header);
         DhzzLocaltion location = new DhzzLocaltion<DhzzC14DTO>(dto);
         location.setEditing(editing);
         list.add(location);
@@ -566,21 +566,21 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
             list.add(new DhzzAddButton("添加风险斜坡", dto));
         }
         //是否可以编辑由外面的editing来控制
-        DhzzC14SectionA data3 = new DhzzC14SectionA<DhzzC14DTO>(dto);
-        data3.setEditing(editing);
-        list.add(data3);
-        DhzzC14SectionB data4 = new DhzzC14SectionB<DhzzC14DTO>(dto);
-        data4.setEditing(editing);
-        list.add(data4);
+        DhzzC14SectionA sectionA = new DhzzC14SectionA<DhzzC14DTO>(dto);
+        sectionA.setEditing(editing);
+        list.add(sectionA);
+        DhzzC14SectionB sectionB = new DhzzC14SectionB<DhzzC14DTO>(dto);
+        sectionB.setEditing(editing);
+        list.add(sectionB);
         if (dto.getDisasterBody() != null) {
             list.add(dto.getDisasterBody());
         } else if (editing) {
             list.add(new DhzzAddButton("添加承灾体调查", dto));
         }
 
-        DtoHeader data5 = new DhzzTailer<DhzzC14DTO>(dto);
-        data5.setEditing(editing);
-        list.add(data5);
+        DtoHeader tailer = new DhzzTailer<DhzzC14DTO>(dto);
+        tailer.setEditing(editing);
+        list.add(tailer);
         // The adapter's own list is edited in place rather than replaced, because refreshHeader
         // also sets items directly on the list that getItems returns. New items overwrite by
         // position, extra items are appended, and leftover items are trimmed from the end. For

@@ -672,7 +672,7 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
     }
 
     @Override
-    public void showRecord(DhzzC5DTO  form2) {
+    public void showRecord(DhzzC5DTO  record) {
 
     }
 

@@ -111,12 +111,12 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
    */
   public static void openFromCache(Context context) {
     SharedPreferences data = context.getSharedPreferences("data", Context.MODE_PRIVATE);
-    StationPointDTO data1 = null;
+    StationPointDTO cached = null;
     try {
       String remark = data.getString(CACHE_FORM_KEY, "");
       if (!TextUtils.isEmpty(remark)) {
 
-        data1 = new Gson().fromJson(remark, new TypeToken<StationPointDTO>() {
+        cached = new Gson().fromJson(remark, new TypeToken<StationPointDTO>() {
         }.getType());
       }
     } catch (Exception e) {
@@ -124,7 +124,7 @@ public class StationPointInfoEditorActivity extends BaseActivity implements Edit
     }
     Intent intent = new Intent(context, StationPointInfoEditorActivity.class);
     intent.putExtra(LOAD_TYPE_KEY, "openForCache");
-    intent.putExtra(CACHE_FORM_KEY, data1);
+    intent.putExtra(CACHE_FORM_KEY, cached);
     context.startActivity(intent);
   }
 
