@@ -138,17 +138,17 @@ public class ApprovalFlowRecordFragment extends BaseMvpFragment2 implements Refr
         if (adapter == null) {
             adapter = new ListItemAdapter<ApprovalComment>(getActivity(), null, new ListItemAdapter.ItemCallback<ApprovalComment>() {
                 @Override
-                public void bindView(ListItemAdapter.ViewHolder holder, ApprovalComment obj, int position) {
+                public void bindView(ListItemAdapter.ViewHolder holder, ApprovalComment comment, int position) {
 
-                    TextView date_1 = (TextView) holder.view.findViewById(R.id.userName);
-                    TextView date_2 = (TextView) holder.view.findViewById(R.id.time);
-                    TextView date_3 = (TextView) holder.view.findViewById(R.id.comment);
-                    TextView date_4 = (TextView) holder.view.findViewById(R.id.taskName);
+                    TextView userNameView = (TextView) holder.view.findViewById(R.id.userName);
+                    TextView timeView = (TextView) holder.view.findViewById(R.id.time);
+                    TextView commentView = (TextView) holder.view.findViewById(R.id.comment);
+                    TextView taskNameView = (TextView) holder.view.findViewById(R.id.taskName);
                     // Null or empty values show as "".
-                    date_1.setText(TextUtils.isEmpty(obj.getUserName()) ? "" : obj.getUserName()); //执行人
-                    date_2.setText(TextUtils.isEmpty(obj.getTaskEndTime()) ? "" : obj.getTaskEndTime());
-                    date_3.setText(TextUtils.isEmpty(obj.getComment()) ? "" : obj.getComment());
-                    date_4.setText(TextUtils.isEmpty(obj.getTaskName()) ? "" : obj.getTaskName());
+                    userNameView.setText(TextUtils.isEmpty(comment.getUserName()) ? "" : comment.getUserName()); //执行人
+                    timeView.setText(TextUtils.isEmpty(comment.getTaskEndTime()) ? "" : comment.getTaskEndTime());
+                    commentView.setText(TextUtils.isEmpty(comment.getComment()) ? "" : comment.getComment());
+                    taskNameView.setText(TextUtils.isEmpty(comment.getTaskName()) ? "" : comment.getTaskName());
                 }
 
                 @Override
@@ -157,7 +157,7 @@ public class ApprovalFlowRecordFragment extends BaseMvpFragment2 implements Refr
                 }
 
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, ApprovalComment obj, int position, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, ApprovalComment comment, int position, long id) {
 
                 }
             });

@@ -130,7 +130,7 @@ public class CacheBoxDialogFragment extends BaseMvpFragment {
                     // Clearing only happens after the user confirms. Choosing to close the prompt
                     // runs the same follow-up as a confirm, but without touching the drafts.
                     showDualDialog(true, "删除提示", "请注意!!继续操作将清空草稿箱,是否继续?",
-                            "继续", "关闭", view -> onConfirmClick(view), view1 -> onCloseClick(view1));
+                            "继续", "关闭", view -> onConfirmClick(view), view -> onCloseClick(view));
                     return true;
                 }
                 return false;
@@ -155,7 +155,7 @@ public class CacheBoxDialogFragment extends BaseMvpFragment {
         });
 
         layoutSpace = view.findViewById(R.id.layoutSpace);
-        layoutSpace.setOnClickListener(view1 -> onLayoutSpaceClick(view1));
+        layoutSpace.setOnClickListener(v -> onLayoutSpaceClick(v));
 
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         // Pull-to-refresh is off because the list is fed by a live query subscription that

@@ -462,8 +462,8 @@ public class CollapseFragment extends Fragment {
          * once the edit is complete.
          */
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1,
-                                      int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count,
+                                      int after) {
 
         }
 

@@ -496,20 +496,20 @@ public class DeviceControlFragment extends BaseMvpFragment2 implements DeviceCon
         private View.OnClickListener onUseClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceControl obj = (DeviceControl) v.getTag(R.id.use);
-                if (obj == null) {
+                DeviceControl control = (DeviceControl) v.getTag(R.id.use);
+                if (control == null) {
                     return;
                 }
                 // Calling a preset sends the item's map id, not its list position.
-                presenter.resetDeviceControl(device.getDeviceId(),obj.getMapid());
+                presenter.resetDeviceControl(device.getDeviceId(),control.getMapid());
             }
         };
 
         private View.OnClickListener onUnbindClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final DeviceControl obj = (DeviceControl) v.getTag(R.id.unBind);
-                if (obj == null) {
+                final DeviceControl control = (DeviceControl) v.getTag(R.id.unBind);
+                if (control == null) {
                     return;
                 }
 
@@ -523,7 +523,7 @@ public class DeviceControlFragment extends BaseMvpFragment2 implements DeviceCon
                                 TextView tvTitle = dialog.findViewById(R.id.tvTitle);
                                 TextView tvMessage = dialog.findViewById(R.id.tvMessage);
                                 setTextOrEmpty(tvTitle, "温馨提示");
-                                setTextOrEmpty(tvMessage, "确认解绑预设点 -- "+obj.getName()+" 吗？");
+                                setTextOrEmpty(tvMessage, "确认解绑预设点 -- "+control.getName()+" 吗？");
                             }
                         })
                         .setCancelable(true)
@@ -541,7 +541,7 @@ public class DeviceControlFragment extends BaseMvpFragment2 implements DeviceCon
                                         unbindDialog.dismiss();
                                         // Unbinding is sent only after the user confirms; cancel
                                         // just closes the dialog.
-                                        presenter.setDeviceOff(device.getDeviceId(),obj.getMapid());
+                                        presenter.setDeviceOff(device.getDeviceId(),control.getMapid());
                                         break;
                                 }
                             }
@@ -554,8 +554,8 @@ public class DeviceControlFragment extends BaseMvpFragment2 implements DeviceCon
         private View.OnClickListener onBindClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final DeviceControl obj = (DeviceControl) v.getTag(R.id.bind);
-                if (obj == null) {
+                final DeviceControl control = (DeviceControl) v.getTag(R.id.bind);
+                if (control == null) {
                     return;
                 }
 
@@ -568,7 +568,7 @@ public class DeviceControlFragment extends BaseMvpFragment2 implements DeviceCon
                                 FormInputField tvMessage = dialog.findViewById(R.id.tvMessage);
                                 // The input is prefilled with the current name so the user can
                                 // keep or edit it.
-                                tvMessage.setText(obj.getName());
+                                tvMessage.setText(control.getName());
                                 setTextOrEmpty(tvTitle, "绑定预设点");
                             }
                         })
@@ -592,7 +592,7 @@ public class DeviceControlFragment extends BaseMvpFragment2 implements DeviceCon
                                         String name=tvMessage.getText();
                                         // Binding sends the entered name together with the item's
                                         // map id.
-                                        presenter.setDeviceValue(device.getDeviceId(),name,obj.getMapid());
+                                        presenter.setDeviceValue(device.getDeviceId(),name,control.getMapid());
                                         break;
                                 }
                             }

@@ -144,11 +144,11 @@ public class DeviceStationDetailFragment extends DialogFragment {
                 FormFieldBinder.setStringText(stationLastUpdateTime, station.getLastUpdateTime());
         }
     }
-    public static DeviceStationDetailFragment newDeviceInstance(PlatformDeviceDto obj, int type) {
+    public static DeviceStationDetailFragment newDeviceInstance(PlatformDeviceDto device, int type) {
         DeviceStationDetailFragment fragment = new DeviceStationDetailFragment();
         Bundle args = new Bundle();
-        args.putSerializable("KEY_CONTENT",obj);
-        // The type must match obj. onAttach reads KEY_CONTENT as a device only for 0, so passing 1
+        args.putSerializable("KEY_CONTENT",device);
+        // The type must match device. onAttach reads KEY_CONTENT as a device only for 0, so passing 1
         // here makes it cast the device to PlatformStationPO and throw ClassCastException. Any
         // other value binds nothing.
         args.putSerializable("KEY_FORM_ID",type);
@@ -156,10 +156,10 @@ public class DeviceStationDetailFragment extends DialogFragment {
         return fragment;
     }
 
-    public static DeviceStationDetailFragment newStationInstance(PlatformStationPO obj, int type) {
+    public static DeviceStationDetailFragment newStationInstance(PlatformStationPO station, int type) {
         DeviceStationDetailFragment fragment = new DeviceStationDetailFragment();
         Bundle args = new Bundle();
-        args.putSerializable("KEY_CONTENT",obj);
+        args.putSerializable("KEY_CONTENT",station);
         // The type must be 1 for a station. Passing 0 makes onAttach cast the station to
         // PlatformDeviceDto and fail.
         args.putSerializable("KEY_FORM_ID",type);
@@ -269,7 +269,7 @@ public class DeviceStationDetailFragment extends DialogFragment {
         getDialog().getWindow().setLayout((int) (0.9 * dm.widthPixels), (int) (0.6 * dm.heightPixels));
     }
 
-    private void onCloseClicked(View obj) {
+    private void onCloseClicked(View v) {
         dismiss();
     }
 

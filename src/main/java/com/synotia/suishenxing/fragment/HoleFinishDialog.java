@@ -141,7 +141,7 @@ public class HoleFinishDialog extends BaseMvpFragment implements SyncContract.Sy
         syncButton = view.findViewById(R.id.btnSync);
 
         //关闭按钮
-        closeButton.setOnClickListener(view1 -> onCloseClick(view1));
+        closeButton.setOnClickListener(v -> onCloseClick(v));
 
         // hintText was set in onAttach, which runs before onCreateView.
         contentView.setText(TextUtils.isEmpty(hintText) ? "" : hintText);

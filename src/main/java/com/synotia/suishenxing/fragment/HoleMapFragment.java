@@ -338,8 +338,8 @@ public class HoleMapFragment extends BaseMvpFragment2 implements HoleDetailContr
                 // projection.
                 PolygonOptions options = new PolygonOptions();
                 for (int i = 0; i < drawnPoints.size(); i++) {
-                    PointF pointF1 = drawnPoints.get(i);
-                    LatLng e = toLatLng(pointF1.x, pointF1.y);
+                    PointF point = drawnPoints.get(i);
+                    LatLng e = toLatLng(point.x, point.y);
                     options.add(e);
                 }
                 options.strokeWidth(2).strokeColor(Color.RED).fillColor(0);
@@ -448,9 +448,9 @@ public class HoleMapFragment extends BaseMvpFragment2 implements HoleDetailContr
                 // reported distance. Example: last (100,200) with distance (10,-5) gives (90,205).
                 // A step that lands at x or y of 0 or less is dropped.
                 PointF last = drawnPoints.get(drawnPoints.size() - 1);
-                PointF pointF1 = new PointF(last.x - distanceX, last.y - distanceY);
-                if (pointF1.x > 0 && pointF1.y > 0) {
-                    drawnPoints.add(pointF1);
+                PointF point = new PointF(last.x - distanceX, last.y - distanceY);
+                if (point.x > 0 && point.y > 0) {
+                    drawnPoints.add(point);
                 }
 
                 PolygonOptions options = new PolygonOptions();

@@ -924,8 +924,8 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
     private void onCreateClick(View view) {
         showDualDialog(true, "创建提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭",
-                view1 -> onCreateConfirm(view1),
-                view1 -> onCreateCancel(view1));
+                button -> onCreateConfirm(button),
+                button -> onCreateCancel(button));
     }
 
     private void onCreateConfirm(View view) {
@@ -996,7 +996,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         }
 
         stringBuilder.append("审批过程数据不可逆，请谨慎操作，是否继续？");
-        showDualDialog(true, "审批提示", stringBuilder.toString(), "继续", "关闭", view1 -> onApproveConfirm(view1), view1 -> onApproveCancel(view1));
+        showDualDialog(true, "审批提示", stringBuilder.toString(), "继续", "关闭", button -> onApproveConfirm(button), button -> onApproveCancel(button));
     }
 
     private void onApproveConfirm(View view) {
@@ -1077,7 +1077,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         }
 
         stringBuilder.append("审批过程数据不可逆，请谨慎操作，是否继续？");
-        showDualDialog(true, "拒绝提示", stringBuilder.toString(), "继续", "关闭", view1 -> onRejectConfirm(view1), view1 -> onRejectCancel(view1));
+        showDualDialog(true, "拒绝提示", stringBuilder.toString(), "继续", "关闭", button -> onRejectConfirm(button), button -> onRejectCancel(button));
     }
 
     private void onRejectConfirm(View view) {
@@ -1129,7 +1129,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             approvalComment.getVariables().remove("files");
             approvalComment.setFiles(sectionA.getFiles());
         }
-        showDualDialog(true, "提交提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", view1 -> onSubmitConfirm(view1), view1 -> onSubmitCancel(view1));
+        showDualDialog(true, "提交提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", button -> onSubmitConfirm(button), button -> onSubmitCancel(button));
     }
 
     private void onSubmitConfirm(View view) {
@@ -1146,7 +1146,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void onSignClick(View view) {
-        showDualDialog(true, "签收提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", view1 -> onSignConfirm(view1), view1 -> onSignCancel(view1));
+        showDualDialog(true, "签收提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", button -> onSignConfirm(button), button -> onSignCancel(button));
     }
 
     private void onSignConfirm(View view) {
@@ -1167,7 +1167,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void onUnsignClick(View view) {
-        showDualDialog(true, "反签收提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", view1 -> onUnsignConfirm(view1), view1 -> onUnsignCancel(view1));
+        showDualDialog(true, "反签收提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", button -> onUnsignConfirm(button), button -> onUnsignCancel(button));
     }
 
     private void onUnsignConfirm(View view) {
@@ -1184,7 +1184,7 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void onCloseClick(View view) {
-        showDualDialog(true, "关闭提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", view1 -> onCloseConfirm(view1), view1 -> onCloseCancel(view1));
+        showDualDialog(true, "关闭提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭", button -> onCloseConfirm(button), button -> onCloseCancel(button));
     }
 
     private void onCloseConfirm(View view) {

@@ -435,7 +435,7 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         DialogUtils.bindActionFieldDefault(getChildFragmentManager(), supervisorCommentsField, OPINION_OPTIONS, (name, code) -> {
             applySupervisorOpinion(name, code);
         });
-        supervisorCommentsField.setOnTextChangedListener((view1, text) -> onSupervisorCommentChanged(view1, text));
+        supervisorCommentsField.setOnTextChangedListener((field, text) -> onSupervisorCommentChanged(field, text));
         final FileActionListener itemActionListener = new FileActionListener<FileUploadDto>() {
 
             // An empty path means a remote file, which is previewed by URL. A local path that is
@@ -499,21 +499,21 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                 FileUtils.pickFiles(getActivity(), FILE_PICK_REQUEST, "doc", "docx", "xls", "xlsx", "pdf", "txt", "ppt", "pptx");
             }
         });
-        createButton.setOnClickListener(view1 -> onCreateClick(view1));
-        approvedButton.setOnClickListener(view1 -> onApproveClick(view1));
-        applyButton.setOnClickListener(view1 -> onSubmitClick(view1));
-        rejectButton.setOnClickListener(view1 -> onRejectClick(view1));
-        claimButton.setOnClickListener(view1 -> onClaimClick(view1));
-        unclaimButton.setOnClickListener(view1 -> onUnclaimClick(view1));
-        closeButton.setOnClickListener(view1 -> onCloseClick(view1));
+        createButton.setOnClickListener(v -> onCreateClick(v));
+        approvedButton.setOnClickListener(v -> onApproveClick(v));
+        applyButton.setOnClickListener(v -> onSubmitClick(v));
+        rejectButton.setOnClickListener(v -> onRejectClick(v));
+        claimButton.setOnClickListener(v -> onClaimClick(v));
+        unclaimButton.setOnClickListener(v -> onUnclaimClick(v));
+        closeButton.setOnClickListener(v -> onCloseClick(v));
 
-        noField.setOnTextChangedListener((view1, text) -> onNoChanged(view1, text));
-        titleField.setOnTextChangedListener((view1, text) -> onTitleChanged(view1, text));
-        projectNameField.setOnTextChangedListener((view1, text) -> onProjectNameChanged(view1, text));
-        projectNamingField.setOnTextChangedListener((view1, text) -> onProjectNamingChanged(view1, text));
-        projectLeaderNameField.setOnTextChangedListener((view1, text) -> onProjectLeaderNameChanged(view1, text));
-        remarksField.setOnTextChangedListener((view1, text) -> onRemarksChanged(view1, text));
-        contentField.setOnTextChangedListener((view1, text) -> onContentChanged(view1, text));
+        noField.setOnTextChangedListener((field, text) -> onNoChanged(field, text));
+        titleField.setOnTextChangedListener((field, text) -> onTitleChanged(field, text));
+        projectNameField.setOnTextChangedListener((field, text) -> onProjectNameChanged(field, text));
+        projectNamingField.setOnTextChangedListener((field, text) -> onProjectNamingChanged(field, text));
+        projectLeaderNameField.setOnTextChangedListener((field, text) -> onProjectLeaderNameChanged(field, text));
+        remarksField.setOnTextChangedListener((field, text) -> onRemarksChanged(field, text));
+        contentField.setOnTextChangedListener((field, text) -> onContentChanged(field, text));
 
     }
 
@@ -929,10 +929,10 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void addFiles(List<String> files) {
-        Object obj = uploadFileField.getTag(R.id.open);
+        Object tag = uploadFileField.getTag(R.id.open);
         List<FileUploadDto> list;
-        if (obj != null) {
-            list = (List<FileUploadDto>) obj;
+        if (tag != null) {
+            list = (List<FileUploadDto>) tag;
         } else {
             list = new ArrayList<>();
         }

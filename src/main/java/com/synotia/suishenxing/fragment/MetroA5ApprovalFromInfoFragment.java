@@ -303,8 +303,8 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         DialogUtils.bindActionFieldDefault(getChildFragmentManager(), supervisorCommentsField, CHECK_OPTIONS, (field, text) -> {
             applySupervisorComment(field, text);
         });
-        supervisorCommentsField.setOnTextChangedListener((view1, s) -> {
-            onSupervisorCommentChanged(view1, s);
+        supervisorCommentsField.setOnTextChangedListener((field, s) -> {
+            onSupervisorCommentChanged(field, s);
         });
 
         option.FileActionListener<FileUploadDto> fileDtFileActionListener = new option.FileActionListener<FileUploadDto>() {
@@ -375,81 +375,81 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
         });
 
-        createButton.setOnClickListener(view1 -> showCreateDialog(view1));
-        approvedButton.setOnClickListener(view1 -> onApproveClick(view1));
-        applyButton.setOnClickListener(view1 -> doSubmit(view1));
-        rejectButton.setOnClickListener(view1 -> onRejectClick(view1));
-        claimButton.setOnClickListener(view1 -> showClaimDialog(view1));
-        unclaimButton.setOnClickListener(view1 -> showUnclaimDialog(view1));
-        closeButton.setOnClickListener(view1 -> showCloseDialog(view1));
-        noField.setOnTextChangedListener((view1, s) -> onNoChanged(view1, s));
-        titleField.setOnTextChangedListener((view1, s) -> onTitleChanged(view1, s));
-        projectNameField.setOnTextChangedListener((view1, s) -> onProjectNameChanged(view1, s));
-        projectNamingField.setOnTextChangedListener((view1, s) -> onProjectNamingChanged(view1, s));
-        qualityProblemField.setOnTextChangedListener((view1, s) -> onQualityProblemChanged(view1, s));
-        safetyProblemField.setOnTextChangedListener((view1, s) -> onSafetyProblemChanged(view1, s));
-        othersField.setOnTextChangedListener((view1, s) -> onOthersChanged(view1, s));
-        qualityReplyField.setOnTextChangedListener((view1, s) -> onQualityReplyChanged(view1, s));
-        safetyReplyField.setOnTextChangedListener((view1, s) -> onSafetyReplyChanged(view1, s));
-        othersReplyField.setOnTextChangedListener((view1, s) -> onOthersReplyChanged(view1, s));
-        projectLeaderNameField.setOnTextChangedListener((view1, s) -> onProjectLeaderNameChanged(view1, s));
-        remarksField.setOnTextChangedListener((view1, s) -> onRemarksChanged(view1, s));
-        contentField.setOnTextChangedListener((view1, s) -> onContentChanged(view1, s));
+        createButton.setOnClickListener(v -> showCreateDialog(v));
+        approvedButton.setOnClickListener(v -> onApproveClick(v));
+        applyButton.setOnClickListener(v -> doSubmit(v));
+        rejectButton.setOnClickListener(v -> onRejectClick(v));
+        claimButton.setOnClickListener(v -> showClaimDialog(v));
+        unclaimButton.setOnClickListener(v -> showUnclaimDialog(v));
+        closeButton.setOnClickListener(v -> showCloseDialog(v));
+        noField.setOnTextChangedListener((field, s) -> onNoChanged(field, s));
+        titleField.setOnTextChangedListener((field, s) -> onTitleChanged(field, s));
+        projectNameField.setOnTextChangedListener((field, s) -> onProjectNameChanged(field, s));
+        projectNamingField.setOnTextChangedListener((field, s) -> onProjectNamingChanged(field, s));
+        qualityProblemField.setOnTextChangedListener((field, s) -> onQualityProblemChanged(field, s));
+        safetyProblemField.setOnTextChangedListener((field, s) -> onSafetyProblemChanged(field, s));
+        othersField.setOnTextChangedListener((field, s) -> onOthersChanged(field, s));
+        qualityReplyField.setOnTextChangedListener((field, s) -> onQualityReplyChanged(field, s));
+        safetyReplyField.setOnTextChangedListener((field, s) -> onSafetyReplyChanged(field, s));
+        othersReplyField.setOnTextChangedListener((field, s) -> onOthersReplyChanged(field, s));
+        projectLeaderNameField.setOnTextChangedListener((field, s) -> onProjectLeaderNameChanged(field, s));
+        remarksField.setOnTextChangedListener((field, s) -> onRemarksChanged(field, s));
+        contentField.setOnTextChangedListener((field, s) -> onContentChanged(field, s));
     }
 
-    private void onNoChanged(View view1, String s) {
+    private void onNoChanged(View field, String s) {
         sectionA.setNo(s);
     }
 
-    private void onTitleChanged(View view1, String s) {
+    private void onTitleChanged(View field, String s) {
         sectionA.setTitle(s);
     }
 
-    private void onProjectNameChanged(View view1, String s) {
+    private void onProjectNameChanged(View field, String s) {
         sectionA.setProjectName(s);
     }
 
-    private void onProjectNamingChanged(View view1, String s) {
+    private void onProjectNamingChanged(View field, String s) {
         sectionA.setProjectNaming(s);
     }
 
-    private void onQualityProblemChanged(View view1, String s) {
+    private void onQualityProblemChanged(View field, String s) {
         sectionA.setQualityProblem(s);
     }
 
-    private void onSafetyProblemChanged(View view1, String s) {
+    private void onSafetyProblemChanged(View field, String s) {
         sectionA.setSafetyProblem(s);
     }
 
-    private void onOthersChanged(View view1, String s) {
+    private void onOthersChanged(View field, String s) {
         sectionA.setOthers(s);
     }
 
-    private void onQualityReplyChanged(View view1, String s) {
+    private void onQualityReplyChanged(View field, String s) {
         sectionA.setQualityReply(s);
     }
 
-    private void onSafetyReplyChanged(View view1, String s) {
+    private void onSafetyReplyChanged(View field, String s) {
         sectionA.setSafetyReply(s);
     }
 
-    private void onOthersReplyChanged(View view1, String s) {
+    private void onOthersReplyChanged(View field, String s) {
         sectionA.setOthersReply(s);
     }
 
-    private void onProjectLeaderNameChanged(View view1, String s) {
+    private void onProjectLeaderNameChanged(View field, String s) {
         sectionA.setProjectLeaderName(s);
     }
 
-    private void onRemarksChanged(View view1, String s) {
+    private void onRemarksChanged(View field, String s) {
         sectionA.setRemarks(s);
     }
 
-    private void onContentChanged(View view1, String s) {
+    private void onContentChanged(View field, String s) {
         sectionA.setContent(s);
     }
 
-    private void onSupervisorCommentChanged(View view1, String s) {
+    private void onSupervisorCommentChanged(View field, String s) {
         sectionB.setSupervisorComments(s);
     }
 
@@ -482,7 +482,7 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             approvalComment.setFiles(sectionA.getFiles());
         }
         showDualDialog(true, "提交提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭",
-                view1 -> onDoSubmitConfirm(view1), view1 -> dismissSubmitDialog(view1));
+                button -> onDoSubmitConfirm(button), button -> dismissSubmitDialog(button));
     }
 
     private void doReject(View view) {
@@ -542,7 +542,7 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
         }
         showDualDialog(true, "拒绝提示", sb.append("审批过程数据不可逆，请谨慎操作，是否继续？").toString(), "继续", "关闭",
-                view1 -> doReject(view1), view1 -> dismissRejectDialog(view1));
+                button -> doReject(button), button -> dismissRejectDialog(button));
     }
 
     private void dismissRejectDialog(View view) {
@@ -571,7 +571,7 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         }
 
         showDualDialog(true, "审批提示", sb.append("审批过程数据不可逆，请谨慎操作，是否继续？").toString(), "继续", "关闭",
-                view1 -> doApprove(view1), view1 -> dismissApproveDialog(view1));
+                button -> doApprove(button), button -> dismissApproveDialog(button));
     }
 
     private void dismissApproveDialog(View view) {
@@ -664,17 +664,17 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
     private void showCreateDialog(View view) {
         showDualDialog(true, "创建提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭",
-                view1 -> doCreate(view1), view1 -> dismissCreateDialog(view1));
+                button -> doCreate(button), button -> dismissCreateDialog(button));
     }
 
     private void showClaimDialog(View view) {
         showDualDialog(true, "签收提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭",
-                view1 -> doClaim(view1), view1 -> dismissClaimDialog(view1));
+                button -> doClaim(button), button -> dismissClaimDialog(button));
     }
 
     private void showUnclaimDialog(View view) {
         showDualDialog(true, "反签收提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭",
-                view1 -> doUnclaim(view1), view1 -> dismissUnclaimDialog(view1));
+                button -> doUnclaim(button), button -> dismissUnclaimDialog(button));
     }
 
     private void dismissCreateDialog(View view) {
@@ -683,7 +683,7 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
     private void showCloseDialog(View view) {
         showDualDialog(true, "关闭提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续", "关闭",
-                view1 -> doClose(view1), view1 -> dismissCloseDialog(view1));
+                button -> doClose(button), button -> dismissCloseDialog(button));
     }
 
     private void doClose(View view) {

@@ -783,7 +783,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
 
         // The picker is limited to these document extensions: Word, Excel, PowerPoint, PDF and
         // plain text.
-        uploadFile.setOnAddClick(view12 -> FileUtils.chooseFile(getActivity(), REQUEST_CODE_PICK_FILE, "doc",
+        uploadFile.setOnAddClick(v -> FileUtils.chooseFile(getActivity(), REQUEST_CODE_PICK_FILE, "doc",
                 "docx",
                 "xls",
                 "xlsx",

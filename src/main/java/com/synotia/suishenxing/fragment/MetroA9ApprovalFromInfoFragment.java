@@ -317,15 +317,15 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
      */
     private void addUploadFiles(List<String> files) {
         Object data = fileUploadField.getTag(R.id.open);
-        List<FileUploadDto> files1;
+        List<FileUploadDto> attachedFiles;
         if (data == null) {
-            files1 = new ArrayList<>();
+            attachedFiles = new ArrayList<>();
         } else {
-            files1 = (List<FileUploadDto>) data;
+            attachedFiles = (List<FileUploadDto>) data;
         }
-        if (!files1.isEmpty()) {
-            for (int i = 0; i < files1.size(); i++) {
-                files.remove(files1.get(i).getPath());
+        if (!attachedFiles.isEmpty()) {
+            for (int i = 0; i < attachedFiles.size(); i++) {
+                files.remove(attachedFiles.get(i).getPath());
             }
         }
         //file path
@@ -335,10 +335,10 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
         }
         // When nothing new remains, the field is left untouched.
         if (!fileList.isEmpty()) {
-            files1.addAll(fileList);
-            fileUploadField.setData(files1);
-            fileUploadField.setTag(R.id.open, files1);
-            holeSectionA.setFiles(files1);
+            attachedFiles.addAll(fileList);
+            fileUploadField.setData(attachedFiles);
+            fileUploadField.setTag(R.id.open, attachedFiles);
+            holeSectionA.setFiles(attachedFiles);
         }
     }
 

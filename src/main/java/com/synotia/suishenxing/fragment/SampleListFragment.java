@@ -593,7 +593,7 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
     }
     // The write runs through the box store with a callback. onSaveFinished switches to the UI
     // thread before touching the adapter and menu.
-    MyApplication.boxStore().runInTxAsync(() -> saveSamples(addedEntity, updatedEntity), (obj, throwable) -> onSaveFinished(obj, throwable));
+    MyApplication.boxStore().runInTxAsync(() -> saveSamples(addedEntity, updatedEntity), (result, error) -> onSaveFinished(result, error));
     startAnimation2();
   }
 

@@ -64,16 +64,16 @@ public class SampleSptEditFragment extends BaseMvpFragment2 {
 
     // 计算修正系数 与 计算修正锤击数
     private void recalculateCorrection() {
-        String str1, str2;
-        str1 = poleLengthField.getText();
-        boolean flag = TextUtils.isEmpty(str1);
+        String poleLengthText, actHitNumText;
+        poleLengthText = poleLengthField.getText();
+        boolean flag = TextUtils.isEmpty(poleLengthText);
         if (flag) {
             this.correctionFactorField.setText("");
             this.editHitNumField.setText("");
             return;
         }
-        str2 = this.actHitNumField.getText();
-        if (TextUtils.isEmpty(str2)) {
+        actHitNumText = this.actHitNumField.getText();
+        if (TextUtils.isEmpty(actHitNumText)) {
             this.editHitNumField.setText("");
         }
         double poleLength = 0;

@@ -465,12 +465,12 @@ return slopeView;
 		 * Required by TextWatcher. Only afterTextChanged does any work.
 		 */
 		@Override
-		public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+		public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 		}
 
 		@Override
-		public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+		public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 		}
 

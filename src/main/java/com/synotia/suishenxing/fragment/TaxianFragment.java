@@ -559,11 +559,11 @@ public class TaxianFragment extends Fragment {
          * the branch for the view that owns this watcher writes. A field with a watcher but no
          * branch here has its edits dropped without any error. Adding a field therefore needs four
          * edits: a declaration, a lookup, a registration and a branch. This runs on the UI thread
-         * for every keystroke, including each deleted character. arg0 is unused; the text is read
+         * for every keystroke, including each deleted character. s is unused; the text is read
          * from the watched field instead, which holds the same content.
          */
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             // Each value is stored as a trimmed String, with no parsing and no range check. For
             // example, "  12.5 " is kept as "12.5", a field holding only spaces becomes "", and
             // "abc" typed into a depth field is kept as typed. This code never sets a key to null;

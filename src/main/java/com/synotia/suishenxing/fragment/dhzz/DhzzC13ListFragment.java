@@ -279,10 +279,10 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
         private View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Object obj = v.getTag(R.id.btnOpen);
-                if (obj != null) {
+                Object tag = v.getTag(R.id.btnOpen);
+                if (tag != null) {
                     if (callback != null) {
-                        callback.accept((DhzzC13DTO) obj);
+                        callback.accept((DhzzC13DTO) tag);
                     }
                 }
             }

@@ -573,11 +573,11 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
                                             DialogUtils.showDatePickerDialog(getActivity(), (year, month, day) -> {
                                                 // %02d pads to two digits, so month 3 and day 5
                                                 // become "03" and "05".
-                                                String text1 = String.format("%02d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day);
+                                                String date = String.format("%02d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day);
                                                 // Start dates are pinned to midnight and end dates,
                                                 // below, to 23:59:59, so the whole end day falls
                                                 // inside the range.
-                                                startTime.setText(text1 + " 00:00:00");
+                                                startTime.setText(date + " 00:00:00");
                                             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
                                         }
                                     });
@@ -591,8 +591,8 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
                                                 calendar.setTime(DateUtils.parse("yyyy-MM-dd", text));
                                             }
                                             DialogUtils.showDatePickerDialog(getActivity(), (year, month, day) -> {
-                                                String text1 = String.format("%02d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day);
-                                                endTime.setText(text1 + " 23:59:59");
+                                                String date = String.format("%02d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day);
+                                                endTime.setText(date + " 23:59:59");
                                             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
                                         }
                                     });
