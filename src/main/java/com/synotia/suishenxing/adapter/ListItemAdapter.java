@@ -21,9 +21,9 @@ public class ListItemAdapter<G> extends BaseAdapter {
     List<G> items;
     public interface ItemCallback<T> {
         //换成自己需要的
-        void bindView(ViewHolder holder, T obj, int position);
+        void bindView(ViewHolder holder, T item, int position);
         int getLayoutId();
-        void onItemClick(AdapterView<?> parent, View view, T obj, int position, long id);
+        void onItemClick(AdapterView<?> parent, View view, T item, int position, long id);
     }
 
     public ListItemAdapter(Context context, List<G> items, ItemCallback<G> callback) {

@@ -46,7 +46,7 @@ public class LocationInfoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		LocationViewHolder holder;
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context
@@ -59,7 +59,7 @@ public class LocationInfoAdapter extends BaseAdapter {
 			holder = (LocationViewHolder) convertView.getTag();
 		}
 
-		holder.bind(arg0);
+		holder.bind(position);
 		return convertView;
 	}
 

@@ -77,7 +77,7 @@ public class PointInfoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		PointViewHolder holder;
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context
@@ -90,7 +90,7 @@ public class PointInfoAdapter extends BaseAdapter {
 			holder = (PointViewHolder) convertView.getTag();
 		}
 
-		holder.bind(arg0);
+		holder.bind(position);
 		return convertView;
 	}
 

@@ -236,12 +236,12 @@ public class BigFileInfo implements Serializable, Cloneable{
                     Map<String, RequestBody> map = clone.generateRequestMap();
                     return Flowable.just(clone)
                             .observeOn(Schedulers.io())
-                            .zipWith(uploadBigFileFlowable(context, clz, map, file), (bigFileInfo2, pushInfo2) -> {
+                            .zipWith(uploadBigFileFlowable(context, clz, map, file), (block, reply) -> {
                                 // The reply's URL and taskId are copied onto this block's copy
                                 // before it is emitted.
-                                bigFileInfo2.setUrl(pushInfo2.getUrl());
-                                bigFileInfo2.setTaskId(pushInfo2.getTaskId());
-                                return bigFileInfo2;
+                                block.setUrl(reply.getUrl());
+                                block.setTaskId(reply.getTaskId());
+                                return block;
                             });
                 });
     }
@@ -308,10 +308,10 @@ public class BigFileInfo implements Serializable, Cloneable{
     public static Flowable<BigFileInfo> checkFileBlock(Context context, BigFileInfo bigFileInfo, Class clz) {
         Map<String, RequestBody> keyValuesFileInfo = bigFileInfo.generateRequestMap();
         return Flowable.just(bigFileInfo)
-                .zipWith(uploadBigFileFlowable(context, clz, keyValuesFileInfo, null), (bigFileInfo2, pushInfo2) -> {
-                    bigFileInfo2.setUrl(pushInfo2.getUrl());
-                    bigFileInfo2.setTaskId(pushInfo2.getTaskId());
-                    return bigFileInfo2;
+                .zipWith(uploadBigFileFlowable(context, clz, keyValuesFileInfo, null), (info, reply) -> {
+                    info.setUrl(reply.getUrl());
+                    info.setTaskId(reply.getTaskId());
+                    return info;
                 });
     }
 
@@ -336,22 +336,22 @@ public class BigFileInfo implements Serializable, Cloneable{
 
     public static Flowable<BigFileInfo> uploadBigFile(Context context, String path, Class clz) {
         return getBigFile(context, path)
-                .flatMap((BigFileInfo bigFileInfo) -> checkFileBlock(context, bigFileInfo, clz).flatMap((BigFileInfo bigFileInfo2) -> {
-                    if (TextUtils.isEmpty(bigFileInfo2.getUrl())) {
+                .flatMap((BigFileInfo bigFileInfo) -> checkFileBlock(context, bigFileInfo, clz).flatMap((BigFileInfo checked) -> {
+                    if (TextUtils.isEmpty(checked.getUrl())) {
                         List<Integer> list = new ArrayList<>();
                         // Every block from 0 to blockSize-1 is uploaded, and each reply is paired
                         // with its index. A blockSize of 0 gives no uploads.
-                        for (int i = 0; i < bigFileInfo2.getBlockSize(); i++) {
+                        for (int i = 0; i < checked.getBlockSize(); i++) {
                             list.add(i);
                         }
-                        return Flowable.just(bigFileInfo2)
+                        return Flowable.just(checked)
                                 .zipWith(Flowable.fromIterable(list)
                                                 .flatMap((Integer i) ->
                                                         Flowable.just(i)
-                                                                .zipWith(uploadFileBlock(context, bigFileInfo2, i, clz),
-                                                                        (i2, bigFileInfo3) -> new Pair<>(i2, bigFileInfo3)))
+                                                                .zipWith(uploadFileBlock(context, checked, i, clz),
+                                                                        (index, blockInfo) -> new Pair<>(index, blockInfo)))
                                                 .toList().toFlowable(),
-                                        (bigFileInfo4, infos) -> {
+                                        (fileInfo, infos) -> {
                                             String url = null;
                                             // The first block reply with a non-empty URL supplies
                                             // the file URL. If no reply has one, the whole upload
@@ -366,11 +366,11 @@ public class BigFileInfo implements Serializable, Cloneable{
                                             if (TextUtils.isEmpty(url)) {
                                                 throw new ApiException("7002", "文件块全部上传成功，但文件链接获取失败");
                                             }
-                                            bigFileInfo4.setUrl(url);
-                                            return bigFileInfo4;
+                                            fileInfo.setUrl(url);
+                                            return fileInfo;
                                         });
                     }
-                    return Flowable.just(bigFileInfo2);
+                    return Flowable.just(checked);
                 }));
     }
 
@@ -438,10 +438,10 @@ public class BigFileInfo implements Serializable, Cloneable{
                                             // Integer.MAX_VALUE. Chunk keys count up from 0, so
                                             // they would only reach that key after 2^31-1 chunks
                                             // of 1 MiB.
-                                            MessageDigest md2 = map.get(Integer.MAX_VALUE);
-                                            if (md2 == null) {
-                                                md2 = MessageDigest.getInstance("MD5");
-                                                map.put(Integer.MAX_VALUE, md2);
+                                            MessageDigest fileDigest = map.get(Integer.MAX_VALUE);
+                                            if (fileDigest == null) {
+                                                fileDigest = MessageDigest.getInstance("MD5");
+                                                map.put(Integer.MAX_VALUE, fileDigest);
                                             }
 
                                             MessageDigest md = map.get(triple.getFirst());
@@ -453,21 +453,21 @@ public class BigFileInfo implements Serializable, Cloneable{
                                             // because the last chunk usually fills it partly. For
                                             // example, a 2,621,440-byte file gives chunks 0..2,
                                             // and chunk 2 covers 524,288 bytes.
-                                            md2.update(triple.getSecond(), 0, triple.getThird());
+                                            fileDigest.update(triple.getSecond(), 0, triple.getThird());
                                             md.update(triple.getSecond(), 0, triple.getThird());
                                             LogUtils.debug("合并下标:" + triple.getFirst());
                                         })
                                 .toFlowable()
                                 .map((HashMap<Integer, MessageDigest> infoMap) -> {
                                     List<String> list = new ArrayList<>();
-                                    MessageDigest md2 = infoMap.get(Integer.MAX_VALUE);
-                                    if (md2 == null) {
-                                        md2 = MessageDigest.getInstance("MD5");
+                                    MessageDigest fileDigest = infoMap.get(Integer.MAX_VALUE);
+                                    if (fileDigest == null) {
+                                        fileDigest = MessageDigest.getInstance("MD5");
                                     }
                                     // The whole-file entry is removed before the key list is
                                     // built, so the block list holds only per-chunk hashes.
                                     infoMap.remove(Integer.MAX_VALUE);
-                                    String fileMd5 = ColorUtils.toHexString(md2.digest());
+                                    String fileMd5 = ColorUtils.toHexString(fileDigest.digest());
                                     // HashMap key order is not defined, so the keys are sorted.
                                     // This puts hash i at position i, matching upload block i.
                                     List<Integer> l = new ArrayList<>(infoMap.keySet());
@@ -515,10 +515,10 @@ public class BigFileInfo implements Serializable, Cloneable{
                         .collect(HashMap<Integer, MessageDigest>::new,
 
                                 (map, triple) -> {
-                                    MessageDigest md2 = map.get(Integer.MAX_VALUE);
-                                    if (md2 == null) {
-                                        md2 = MessageDigest.getInstance("MD5");
-                                        map.put(Integer.MAX_VALUE, md2);
+                                    MessageDigest fileDigest = map.get(Integer.MAX_VALUE);
+                                    if (fileDigest == null) {
+                                        fileDigest = MessageDigest.getInstance("MD5");
+                                        map.put(Integer.MAX_VALUE, fileDigest);
                                     }
 
                                     MessageDigest md = map.get(triple.getFirst());
@@ -528,16 +528,16 @@ public class BigFileInfo implements Serializable, Cloneable{
                                     }
                                     // Each chunk feeds both the whole-file digest and its own
                                     // chunk digest, so one pass yields both results.
-                                    md2.update(triple.getSecond(), 0, triple.getThird());
+                                    fileDigest.update(triple.getSecond(), 0, triple.getThird());
                                     md.update(triple.getSecond(), 0, triple.getThird());
                                     LogUtils.debug("合并下标:" + triple.getFirst());
                                 })
                         .toFlowable()
                         .map((HashMap<Integer, MessageDigest> infoMap) -> {
                             List<String> list = new ArrayList<>();
-                            MessageDigest md2 = infoMap.get(Integer.MAX_VALUE);
+                            MessageDigest fileDigest = infoMap.get(Integer.MAX_VALUE);
                             infoMap.remove(Integer.MAX_VALUE);
-                            String fileMd5 = ColorUtils.toHexString(md2.digest());
+                            String fileMd5 = ColorUtils.toHexString(fileDigest.digest());
                             LogUtils.debug("fileMd5:" + fileMd5);
                             List<Integer> l = new ArrayList<>(infoMap.keySet());
                             //升序
@@ -567,17 +567,17 @@ public class BigFileInfo implements Serializable, Cloneable{
                             // The offset is index times block length; index 2 with 1 MiB blocks
                             // starts at 2,097,152.
                             randomAccessFile.seek((long) info.getSecond() * info.getThird().intValue());
-                            byte[] tmp2 = new byte[info.getThird().intValue()];
-                            int len = randomAccessFile.read(tmp2);
+                            byte[] buffer = new byte[info.getThird().intValue()];
+                            int len = randomAccessFile.read(buffer);
                             randomAccessFile.close();
                             clone.setBlockLength(len);
                             // A short read, normally the last block, is trimmed so blockContent
                             // and blockMD5 cover only the bytes read. For example, the last block
                             // of a 2,621,440-byte file keeps 524,288 of 1,048,576 bytes.
                             if (len < info.getThird()) {
-                                clone.setBlockContent(Arrays.copyOfRange(tmp2, 0, len));
+                                clone.setBlockContent(Arrays.copyOfRange(buffer, 0, len));
                             } else {
-                                clone.setBlockContent(tmp2);
+                                clone.setBlockContent(buffer);
                             }
                             clone.setBlockMD5(Base64Utils.md5(clone.getBlockContent()));
                         } else {
@@ -588,15 +588,15 @@ public class BigFileInfo implements Serializable, Cloneable{
                             ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(uri, "r");
                             FileInputStream inputStream = new FileInputStream(fd.getFileDescriptor());
                             inputStream.skip((long) info.getSecond() * info.getThird());
-                            byte[] tmp2 = new byte[info.getThird()];
-                            int len = inputStream.read(tmp2);
+                            byte[] buffer = new byte[info.getThird()];
+                            int len = inputStream.read(buffer);
                             inputStream.close();
                             fd.close();
                             clone.setBlockLength(len);
                             if (len < info.getThird()) {
-                                clone.setBlockContent(Arrays.copyOfRange(tmp2, 0, len));
+                                clone.setBlockContent(Arrays.copyOfRange(buffer, 0, len));
                             } else {
-                                clone.setBlockContent(tmp2);
+                                clone.setBlockContent(buffer);
                             }
                             clone.setBlockMD5(Base64Utils.md5(clone.getBlockContent()));
                         }

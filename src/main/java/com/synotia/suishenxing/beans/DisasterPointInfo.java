@@ -53,15 +53,15 @@ public class DisasterPointInfo extends DisasterSurveyForm {
         } catch (Exception e) {
         }
 
-        int t2, t1;
+        int threatTier, lossTier;
         // Tier bounds: below 10, below 100, below 1000, then 1000 or more. The loss bounds on the
         // next line are 500, 5000 and 10000.
-        t2 = th_num < 10 ? 0 : (th_num < 100 ? 1 : (th_num < 1000 ? 2 : 3));
-        t1 = economicLoss < 500 ? 0 : (economicLoss < 5000 ? 1 : (economicLoss < 10000 ? 2 : 3));
-        // scal0 is always 0 to 3, so every case below sets scale and it is never left empty.
-        int scal0 = Math.max(t2, t1);
+        threatTier = th_num < 10 ? 0 : (th_num < 100 ? 1 : (th_num < 1000 ? 2 : 3));
+        lossTier = economicLoss < 500 ? 0 : (economicLoss < 5000 ? 1 : (economicLoss < 10000 ? 2 : 3));
+        // scaleTier is always 0 to 3, so every case below sets scale and it is never left empty.
+        int scaleTier = Math.max(threatTier, lossTier);
         String scale = "";
-        switch (scal0) {
+        switch (scaleTier) {
             case 0:
                 scale = "小";
                 break;

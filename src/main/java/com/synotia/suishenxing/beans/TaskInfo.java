@@ -67,14 +67,14 @@ public class TaskInfo implements Serializable {
      */
     @Override
     public int hashCode() {
-        int result1 = id != null ? id.hashCode() : 0;
-        result1 = 31 * result1 + (getType() != null ? getType().hashCode() : 0);
-        result1 = 31 * result1 + (getState() != null ? getState().hashCode() : 0);
-        result1 = 31 * result1 + (getParams() != null ? getParams().hashCode() : 0);
-        result1 = 31 * result1 + (getTaskTime() != null ? getTaskTime().hashCode() : 0);
-        result1 = 31 * result1 + getTryCount();
-        result1 = 31 * result1 + (getResult() != null ? getResult().hashCode() : 0);
-        return result1;
+        int hash = id != null ? id.hashCode() : 0;
+        hash = 31 * hash + (getType() != null ? getType().hashCode() : 0);
+        hash = 31 * hash + (getState() != null ? getState().hashCode() : 0);
+        hash = 31 * hash + (getParams() != null ? getParams().hashCode() : 0);
+        hash = 31 * hash + (getTaskTime() != null ? getTaskTime().hashCode() : 0);
+        hash = 31 * hash + getTryCount();
+        hash = 31 * hash + (getResult() != null ? getResult().hashCode() : 0);
+        return hash;
     }
 
     /**

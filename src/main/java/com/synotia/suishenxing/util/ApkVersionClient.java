@@ -53,10 +53,10 @@ public class ApkVersionClient {
     class VersionTask extends AsyncTask<String, Integer, String>
     {
         @Override
-        protected String doInBackground(String... arg0)
+        protected String doInBackground(String... urls)
         {
             try {
-                result = fetchApkVersion(arg0[0]);
+                result = fetchApkVersion(urls[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }

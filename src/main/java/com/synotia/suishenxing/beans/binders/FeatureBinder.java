@@ -245,22 +245,22 @@ public class FeatureBinder extends ItemViewBinder<Feature, FeatureBinder.Feature
                 }
 
                 @Override
-                public void bindView(ListItemAdapter.ViewHolder holder, Map<String, Object> obj, int position) {
+                public void bindView(ListItemAdapter.ViewHolder holder, Map<String, Object> item, int position) {
                     TextView menuItem = holder.view.findViewById(R.id.label);
                     ImageView iv = holder.view.findViewById(R.id.icon);
-                    menuItem.setText((String) obj.get("title"));
-                    iv.setImageResource((Integer) obj.get("icon"));
+                    menuItem.setText((String) item.get("title"));
+                    iv.setImageResource((Integer) item.get("icon"));
                 }
 
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, Map<String, Object> obj, int position, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, Map<String, Object> item, int position, long id) {
                     Feature open = (Feature) parent.getTag(R.id.open);
                     if (open == null) {
                         ToastUtils.showToast(context, "查无相关信息");
                         return;
                     }
                     // The id was stored as an autoboxed Integer, and this cast unboxes it.
-                    int phmid = (int) obj.get("id");
+                    int phmid = (int) item.get("id");
                     if (listener != null) {
                         listener.bindFeature(open, phmid);
                     }

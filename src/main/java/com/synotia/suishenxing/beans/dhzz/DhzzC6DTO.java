@@ -219,18 +219,18 @@ public class DhzzC6DTO extends DhzzC6PO {
 
             String[] split = inflectionPoint.split(regex);
 
-            int len1 = 0;
+            int partsLength = 0;
             boolean match = true;
 
             for (int i = 0; i < split.length; i++) {
-                len1 += split[i].length();
+                partsLength += split[i].length();
                 match &= split[i].matches(pattern);
             }
 
             // Adds one character per separator. The total equals the input length only when every
             // separator is a bare comma: "(1,2),(3,4)" gives 5+5+1=11, but "(1,2), (3,4)" is 12
             // characters, so it is rejected.
-            int len = len1  + split.length - 1;
+            int len = partsLength  + split.length - 1;
 
             if(match && inflectionPoint.startsWith("(") && inflectionPoint.endsWith(")") && inflectionPoint.length() == len){
                 // At most 8 coordinate pairs are allowed.

@@ -188,9 +188,9 @@ public class AMapCustomOverlay implements IOverlay, AMap.OnMarkerClickListener {
                             // Only markers whose feature has an "icon" property are touched. Any
                             // other marker keeps the default pin set in parsePointOptions.
                             for (Map.Entry<Marker, Feature> entry : pointMap.entrySet()) {
-                                Feature feature1 = entry.getValue();
-                                if (feature1.properties().has("icon")) {
-                                    Bitmap bitmap = map.get(feature1.getProperty("icon").getAsString());
+                                Feature markerFeature = entry.getValue();
+                                if (markerFeature.properties().has("icon")) {
+                                    Bitmap bitmap = map.get(markerFeature.getProperty("icon").getAsString());
                                     if (bitmap != null) {
                                         entry.getKey().setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
                                     } else {
@@ -622,7 +622,7 @@ public class AMapCustomOverlay implements IOverlay, AMap.OnMarkerClickListener {
         ListView lv_listview = view.findViewById(R.id.tv_listview);
 
         tvTitle.setText(title);
-        btnNav.setOnClickListener(view1 -> {
+        btnNav.setOnClickListener(v -> {
             // Casting the context requires this dialog to be opened from an AppCompatActivity. The
             // labels passed here must match the case strings below exactly.
             DialogUtils.showSingleChoiceDefault(((AppCompatActivity) context).getSupportFragmentManager(), Arrays.asList("高德地图", "百度地图", "腾讯地图"), null, new DialogUtils.SingleSelectListener<String>() {
@@ -635,8 +635,8 @@ public class AMapCustomOverlay implements IOverlay, AMap.OnMarkerClickListener {
                         case "百度地图":
                             // Only this choice converts the position with toBaiduLatLng. The other
                             // two choices receive the AMap coordinates unchanged.
-                            LatLng latLng1 = CoordinateUtils.toBaiduLatLng(latLng.latitude, latLng.longitude);
-                            MapLauncher.openBaiduRoute(context, title, latLng1.latitude, latLng1.longitude);
+                            LatLng baiduLatLng = CoordinateUtils.toBaiduLatLng(latLng.latitude, latLng.longitude);
+                            MapLauncher.openBaiduRoute(context, title, baiduLatLng.latitude, baiduLatLng.longitude);
                             break;
                         case "腾讯地图":
                             MapLauncher.openTencentRoute(context, title, latLng.latitude, latLng.longitude);

@@ -253,16 +253,16 @@ public class DhzzC12SectionBBinder<T extends DhzzC12DTO> extends ItemViewBinder<
                 // path, and this changes the caller's result list.
                 if (!planImageList.isEmpty()) {
                     // 遍历删除已存在的图片路径
-                    for (int i0 = 0; i0 < planImageList.size(); i0++) {
-                        result.remove(planImageList.get(i0).getPath());
+                    for (int i = 0; i < planImageList.size(); i++) {
+                        result.remove(planImageList.get(i).getPath());
                     }
                 }
 
                 List<FileUploadDto> uploadImages = new ArrayList<>();
-                for (int i1 = 0; i1 < result.size(); i1++) {
+                for (int i = 0; i < result.size(); i++) {
                     // The first argument is the literal list name; the geo feature photo field
                     // passes "geoFeaturePhotoList" instead.
-                    uploadImages.add(new FileUploadDto("planImageList", result.get(i1)));
+                    uploadImages.add(new FileUploadDto("planImageList", result.get(i)));
                 }
 
                 // The field is only refreshed when at least one new path survived deduplication.
@@ -334,14 +334,14 @@ public class DhzzC12SectionBBinder<T extends DhzzC12DTO> extends ItemViewBinder<
                 // entry from the picked result.
                 if (!geoFeaturePhotoList.isEmpty()) {
                     // 遍历删除已存在的图片路径
-                    for (int i0 = 0; i0 < geoFeaturePhotoList.size(); i0++) {
-                        result.remove(geoFeaturePhotoList.get(i0).getPath());
+                    for (int i = 0; i < geoFeaturePhotoList.size(); i++) {
+                        result.remove(geoFeaturePhotoList.get(i).getPath());
                     }
                 }
 
                 List<FileUploadDto> uploadImages = new ArrayList<>();
-                for (int i1 = 0; i1 < result.size(); i1++) {
-                    uploadImages.add(new FileUploadDto("geoFeaturePhotoList", result.get(i1)));
+                for (int i = 0; i < result.size(); i++) {
+                    uploadImages.add(new FileUploadDto("geoFeaturePhotoList", result.get(i)));
                 }
 
                 if (!uploadImages.isEmpty()) {

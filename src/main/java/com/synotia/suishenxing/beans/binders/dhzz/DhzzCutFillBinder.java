@@ -287,12 +287,12 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
 
 
     protected void showTimePicker(FormOptionField v, DhzzCutFillDTO item) {
-        String text1 = v.getText();
+        String currentText = v.getText();
         Calendar currentTime = Calendar.getInstance();
         // Only a full "digits-digits-digits digits:digits:digits" text seeds the picker. Any other
         // text opens it at the current time of day.
-        if (!TextUtils.isEmpty(text1) && text1.matches("[\\d]+-[\\d]+-[\\d]+ [\\d]+:[\\d]+:[\\d]+")) {
-            long time = DateUtils.parseMillis(text1);
+        if (!TextUtils.isEmpty(currentText) && currentText.matches("[\\d]+-[\\d]+-[\\d]+ [\\d]+:[\\d]+:[\\d]+")) {
+            long time = DateUtils.parseMillis(currentText);
             currentTime.setTimeInMillis(time);
         }
         int hour = currentTime.get(Calendar.HOUR_OF_DAY);
@@ -301,10 +301,10 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
     }
 
     private void showDatePicker(CutFillViewHolder holder, DhzzCutFillDTO item, View c) {
-        String text1 = holder.cutTimeField.getText();
+        String currentText = holder.cutTimeField.getText();
         Calendar currentTime = Calendar.getInstance();
-        if (!TextUtils.isEmpty(text1)) {
-            currentTime.setTime(DateUtils.parseDate(text1));
+        if (!TextUtils.isEmpty(currentText)) {
+            currentTime.setTime(DateUtils.parseDate(currentText));
         }
         int year = currentTime.get(Calendar.YEAR);
         int month = currentTime.get(Calendar.MONTH) + 1; // Calendar.MONTH is zero-based
@@ -318,13 +318,13 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
         // passes through unchanged.
         String text = String.format("%02d", year) + "-" + String.format("%02d", month) + "-"
                 + String.format("%02d", dayOfMonth);
-        String text1 = holder.cutTimeField.getText();
+        String currentText = holder.cutTimeField.getText();
         // If the field has no full date-time yet, the picked date is combined with the current
         // clock time. Otherwise only the date part is replaced and the existing time is kept.
-        if (TextUtils.isEmpty(text1) || !text1.matches("[\\d]+-[\\d]+-[\\d]+ [\\d]+:[\\d]+:[\\d]+")) {
+        if (TextUtils.isEmpty(currentText) || !currentText.matches("[\\d]+-[\\d]+-[\\d]+ [\\d]+:[\\d]+:[\\d]+")) {
             holder.cutTimeField.setText(text + " " + DateUtils.format("HH:mm:ss", System.currentTimeMillis()));
         } else {
-            holder.cutTimeField.setText(text1.replaceFirst("[\\d]+-[\\d]+-[\\d]+", text));
+            holder.cutTimeField.setText(currentText.replaceFirst("[\\d]+-[\\d]+-[\\d]+", text));
         }
         // The item's cutTime is not written here. It is set only in updateCutTime, once a time has
         // been picked.
