@@ -144,7 +144,7 @@ public final class PlatformStationDeviceVoCursor extends Cursor<PlatformStationD
                 __id30, statusLabel, 0, null, 0, null,
                 __id5, __id5 != 0 ? relationType : 0, __id14, __id14 != 0 ? devicePlatform : 0,
                 __id22, __id22 != 0 ? isDelete : 0, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
-        ((PlatformStationDeviceVo) entity).id = __assignedId;
+        entity.id = __assignedId;
         return __assignedId;
     }
 

@@ -68,7 +68,7 @@ public class ApprovalImageFragment extends BaseMvpFragment2 implements PairLoadC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
-        view = (View) inflater.inflate(R.layout.fragment_metro_approval_process_info, container, false);
+        view = inflater.inflate(R.layout.fragment_metro_approval_process_info, container, false);
         setHasOptionsMenu(true);
         imageLayout = view.findViewById(R.id.layoutImage);
         photoView = view.findViewById(R.id.photoView);

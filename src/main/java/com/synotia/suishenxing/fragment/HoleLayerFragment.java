@@ -589,7 +589,7 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
         // Overwrites layerInfo's image name and soil type from the HoleLayerSoil record matched on
         // HoleLayerSoil_.name, with case-sensitive comparison. Only the imageName view is updated;
         // the soilType view keeps its text.
-        HoleLayerSoil soil = (HoleLayerSoil) MyApplication.holeLayerSoilBox().query().equal(HoleLayerSoil_.name, key, QueryBuilder.StringOrder.CASE_SENSITIVE)
+        HoleLayerSoil soil = MyApplication.holeLayerSoilBox().query().equal(HoleLayerSoil_.name, key, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build().findFirst();
         if (soil != null) {
             if (imageName != null)
@@ -1056,7 +1056,7 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
         // never set here.
         boolean isSoilName = id == R.id.soilName;
         if (isSoilName) {
-            HoleLayerSoil soil = (HoleLayerSoil) MyApplication.holeLayerSoilBox().query().equal(HoleLayerSoil_.name, key, QueryBuilder.StringOrder.CASE_SENSITIVE)
+            HoleLayerSoil soil = MyApplication.holeLayerSoilBox().query().equal(HoleLayerSoil_.name, key, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build().findFirst();
             if (soil != null) {
                 layerInfo.setImageName(soil.getImageName());

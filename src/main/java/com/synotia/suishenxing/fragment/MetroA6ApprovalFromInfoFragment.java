@@ -776,13 +776,13 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         sectionA = table.variablesToBean(HoleCheckA6SectionA.class);
         fillSectionA(sectionA);
         if (table.getTasks() != null && !table.getTasks().isEmpty()) {
-            currentTask = (ApprovalTask) table.getTasks().get(0);
+            currentTask = table.getTasks().get(0);
             if (TASK_PROJECT_LEADER_SUBMIT.equals(currentTask.getTaskName())) {
                 applicantMode = true;
                 setFieldsEnabled(true);
                 ///已提交
                 if (table.getItems() != null && !table.getItems().isEmpty()
-                        && TASK_OVERALL_REVIEW.equals(((ApprovalComment) table.getItems().get(table.getItems().size() - 1)).getTaskName())) {
+                        && TASK_OVERALL_REVIEW.equals(table.getItems().get(table.getItems().size() - 1).getTaskName())) {
                     sectionB = table.variablesToBean(HoleCheckA6SectionB.class);
                     fillSectionB(sectionB);
                     setSupervisorEnabled(false);
@@ -806,7 +806,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             applicantMode = false;
             setFieldsEnabled(false);
             if (table.getItems() != null && !table.getItems().isEmpty()) {
-                if (TASK_OVERALL_REVIEW.equals(((ApprovalComment) table.getItems().get(table.getItems().size() - 1)).getTaskName())) {
+                if (TASK_OVERALL_REVIEW.equals(table.getItems().get(table.getItems().size() - 1).getTaskName())) {
                     sectionB = table.variablesToBean(HoleCheckA6SectionB.class);
                     fillSectionB(sectionB);
                     setSupervisorEnabled(false);

@@ -1094,7 +1094,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
             } else {
                 // The last item is taken as the most recent comment; its task name decides which
                 // later sections are shown.
-                ApprovalComment lastComment = (ApprovalComment) table.getItems().get(table.getItems().size() - 1);
+                ApprovalComment lastComment = table.getItems().get(table.getItems().size() - 1);
                 if (TASK_NAME_HANDLE_SECTION.equals(lastComment.getTaskName())) {
                     handleSection = table.variablesToBean(ProjectCheckB1SectionB.class);
                     fillHandleSection(handleSection);
@@ -1126,7 +1126,7 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
                 // When the issue task is open again after later steps, the last comment tells
                 // whether the handle section, and also the supervisor section, hold data to show
                 // read-only.
-                ApprovalComment lastComment = (table.getItems() == null || table.getItems().isEmpty()) ? new ApprovalComment() : (ApprovalComment) table.getItems().get(table.getItems().size() - 1);
+                ApprovalComment lastComment = (table.getItems() == null || table.getItems().isEmpty()) ? new ApprovalComment() : table.getItems().get(table.getItems().size() - 1);
                 if (TASK_NAME_HANDLE_SECTION.equals(lastComment.getTaskName())) {
                     handleSection = table.variablesToBean(ProjectCheckB1SectionB.class);
                     fillHandleSection(handleSection);

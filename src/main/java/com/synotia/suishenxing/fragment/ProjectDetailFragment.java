@@ -535,11 +535,11 @@ public class ProjectDetailFragment extends BaseMvpFragment {
         View view = inflater.inflate(R.layout.fragment_project_detail, container, false);
         projectNameView = (TextView) view.findViewById(R.id.projectName);
         mapImageView = (ImageView) view.findViewById(R.id.imageMap);
-        closeButton = (View) view.findViewById(R.id.btnClose);
-        editButton = (View) view.findViewById(R.id.btnEdit);
-        qrcodeView = (View) view.findViewById(R.id.qrcode);
+        closeButton = view.findViewById(R.id.btnClose);
+        editButton = view.findViewById(R.id.btnEdit);
+        qrcodeView = view.findViewById(R.id.qrcode);
         cameraStatusView = (ImageView) view.findViewById(R.id.cameraStatus);
-        moreButton = (View)view.findViewById(R.id.btnMore);
+        moreButton = view.findViewById(R.id.btnMore);
 
         closeButton.setOnClickListener(this::onCloseClick);
         holeListMenu = (TextView) view.findViewById(R.id.project_memu_holelist);

@@ -138,7 +138,7 @@ public class ProjectInfoFragment extends Fragment {
         setTextOrDefault(addressView, projectInfo == null ? null : projectInfo.getAddress(), "暂无");
         setTextOrDefault(projectPhaseView, projectInfo == null ? null : projectInfo.getProjectPhaseLable(), "暂无");
 
-        setTextOrDefault(projectStateView, projectInfo == null ? null : (String) projectInfo.getProjectStateStyle().first, "暂无");
+        setTextOrDefault(projectStateView, projectInfo == null ? null : projectInfo.getProjectStateStyle().first, "暂无");
         setTextOrDefault(startDatePlannedView, projectInfo == null ? null : DateUtils.formatDate(projectInfo.getStartDatePlanned()), "暂无");
         setTextOrDefault(endDatePlannedView, projectInfo == null ? null : DateUtils.formatDate(projectInfo.getEndDatePlanned()), "暂无");
         setTextOrDefault(startDateView, projectInfo == null ? null : DateUtils.formatDate(projectInfo.getStartDate()), "暂无");

@@ -622,7 +622,7 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
         int xPadding = DensityUtils.dp2px(getActivity(), 10);
         int x = 0, y = 0;
         x -= xPadding;
-        final int aHeight = (int) DensityUtils.dp2px(getActivity(), 50);
+        final int aHeight = DensityUtils.dp2px(getActivity(), 50);
         // getDimension returns a float, and the compound assignment truncates the sum back to int.
         // For example, 150 px plus a 72.5 px status bar gives y = 222.
         y += aHeight + getResources().getDimension(R.dimen.status_bar_height);

@@ -812,8 +812,8 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
                 depthStableView = (TextView) v.findViewById(R.id.waterDepthStable);
                 temperatureView = (TextView) v.findViewById(R.id.temperature);
                 propertyView = (TextView) v.findViewById(R.id.property);
-                tailerView = (View) v.findViewById(R.id.tailer);
-                layoutErrorView = (View) v.findViewById(R.id.layoutError);
+                tailerView = v.findViewById(R.id.tailer);
+                layoutErrorView = v.findViewById(R.id.layoutError);
                 warningImage = (ImageView) v.findViewById(R.id.imgWarnning);
             }
 

@@ -138,11 +138,11 @@ public class LoadingDialog extends Dialog {
     }
 
     public void showDefaultDelayed(long delay) {
-        showBitmapAndText(this.builder.icon, (String)this.builder.primaryText, delay);
+        showBitmapAndText(this.builder.icon, this.builder.primaryText, delay);
     }
 
     public void showEmptyDelayed(long delay) {
-        showBitmapAndText(this.builder.bitmap, (String)this.builder.secondaryText, delay);
+        showBitmapAndText(this.builder.bitmap, this.builder.secondaryText, delay);
     }
 
     public void showResourceImageDelayed(int resid, String msg, long delay) {

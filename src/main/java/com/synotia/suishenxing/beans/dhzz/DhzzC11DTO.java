@@ -137,7 +137,7 @@ public class DhzzC11DTO extends DhzzC11PO {
             disasterBody.setMapid(UuidUtils.randomEncodedUuid());
             if(this.disasterBody.getHouseholdList()!=null) {
                 for (int i = 0; i < this.disasterBody.getHouseholdList().size(); i++) {
-                    ((DhzzHouseholdDTO) this.disasterBody.getHouseholdList().get(i)).setMapid(UuidUtils.randomEncodedUuid());
+                    this.disasterBody.getHouseholdList().get(i).setMapid(UuidUtils.randomEncodedUuid());
                 }
             }
         }

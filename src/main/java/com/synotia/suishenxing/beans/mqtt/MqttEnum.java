@@ -62,7 +62,7 @@ public enum  MqttEnum {
     * match.
     */
    public static MqttEnum valueOfType(String type) {
-      return (MqttEnum)MAP.get(type);
+      return MAP.get(type);
    }
 
    public String getTopic() {

@@ -134,7 +134,7 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
     }
 
     private void initViews(View view) {
-        layoutSpace = (View) view.findViewById(R.id.layoutSpace);
+        layoutSpace = view.findViewById(R.id.layoutSpace);
         // Any click listener makes the view clickable, so taps on the space are consumed and do
         // not reach views beneath it.
         layoutSpace.setOnClickListener(b -> onLayoutSpaceClick(b));

@@ -173,7 +173,7 @@ public class GpsTrackFragment extends BaseMvpFragment2 implements LocationSource
             // Fixes from the background service arrive here. Only those with error code 0 update
             // the panel and go to logLocation; failures hide the panel and store nothing.
             if (intent.getAction().equals("location_in_background")) {
-                String result = (String) intent.getStringExtra("result");
+                String result = intent.getStringExtra("result");
                 if (result != null && !result.trim().equals("")) {
                     LogUtils.debug(result);
                 }

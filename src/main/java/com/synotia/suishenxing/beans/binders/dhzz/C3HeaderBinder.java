@@ -39,13 +39,13 @@ public class C3HeaderBinder<T extends DhzzC3DTO> extends
      * reset() is called once per change event.
      */
     private void onNumberChanged(DhzzHeader<T> h, View v, String data) {
-        T item = (T) h.getDetail();
+        T item = h.getDetail();
         item.setNumber(data);
         listener.reset();
     }
 
     private void onAutoNoChanged(DhzzHeader<T> h, View v, String data) {
-        T item = (T) h.getDetail();
+        T item = h.getDetail();
         item.setAutoNo(data);
         listener.reset();
     }

@@ -518,12 +518,12 @@ return url;
                     @Override
                     public void onPathsPicked(List<String> paths) {
                         paths.toArray(new String[paths.size()]);
-                        List<FileUploadDto> dtos = ((T) section.getDetail()).getPlanImageList();
+                        List<FileUploadDto> dtos = section.getDetail().getPlanImageList();
                         // A missing list is created and stored back on the detail, so this batch
                         // and later callbacks all add to the same list object.
                         if (dtos == null) {
                             dtos = new ArrayList<>();
-                            ((T) section.getDetail()).setPlanImageList(dtos);
+                            section.getDetail().setPlanImageList(dtos);
                         }
                         // Paths already in the list are taken out of the picked list, which
                         // changes the caller's list. For example, existing [a, b] and picked [b,
@@ -557,20 +557,20 @@ return url;
                     public void onImageClick(String path) {
                         // The list is created on demand here too, so host.appendImages and
                         // host.uploadImages never get null.
-                        List<FileUploadDto> dtos = ((T) section.getDetail()).getPlanImageList();
+                        List<FileUploadDto> dtos = section.getDetail().getPlanImageList();
                         if (dtos == null) {
                             dtos = new ArrayList<>();
-                            ((T) section.getDetail()).setPlanImageList(dtos);
+                            section.getDetail().setPlanImageList(dtos);
                         }
                         host.appendImages(holder.planImageListField, dtos, path);
                     }
 
                     @Override
                     public boolean onImageDelete(String path) {
-                        List<FileUploadDto> dtos = ((T) section.getDetail()).getPlanImageList();
+                        List<FileUploadDto> dtos = section.getDetail().getPlanImageList();
                         if (dtos == null) {
                             dtos = new ArrayList<>();
-                            ((T) section.getDetail()).setPlanImageList(dtos);
+                            section.getDetail().setPlanImageList(dtos);
                         }
                         host.uploadImages(holder.planImageListField, dtos, path);
                         return false;
@@ -578,10 +578,10 @@ return url;
 
                     @Override
                     public void onImageFileClick(File file) {
-                        List<FileUploadDto> dtos = ((T) section.getDetail()).getPlanImageList();
+                        List<FileUploadDto> dtos = section.getDetail().getPlanImageList();
                         if (dtos == null) {
                             dtos = new ArrayList<>();
-                            ((T) section.getDetail()).setPlanImageList(dtos);
+                            section.getDetail().setPlanImageList(dtos);
                         }
                         host.appendImages(holder.planImageListField, dtos, file.getAbsolutePath());
                     }
@@ -597,12 +597,12 @@ return url;
                     @Override
                     public void onPathsPicked(List<String> paths) {
                         paths.toArray(new String[paths.size()]);
-                        List<FileUploadDto> dtos = ((T) section.getDetail()).getSectionalImageList();
+                        List<FileUploadDto> dtos = section.getDetail().getSectionalImageList();
                         // Same lazy creation as for the plan images, stored through
                         // setSectionalImageList.
                         if (dtos == null) {
                             dtos = new ArrayList<>();
-                            ((T) section.getDetail()).setSectionalImageList(dtos);
+                            section.getDetail().setSectionalImageList(dtos);
                         }
                         // Paths already present are skipped, just as for the plan images.
                         if (!dtos.isEmpty()) {
@@ -628,20 +628,20 @@ return url;
                 }, new PhotoPickCallback() {
                     @Override
                     public void onImageClick(String path) {
-                        List<FileUploadDto> dtos = ((T) section.getDetail()).getSectionalImageList();
+                        List<FileUploadDto> dtos = section.getDetail().getSectionalImageList();
                         if (dtos == null) {
                             dtos = new ArrayList<>();
-                            ((T) section.getDetail()).setSectionalImageList(dtos);
+                            section.getDetail().setSectionalImageList(dtos);
                         }
                         host.appendImages(holder.sectionalImageListField, dtos, path);
                     }
 
                     @Override
                     public boolean onImageDelete(String path) {
-                        List<FileUploadDto> dtos = ((T) section.getDetail()).getSectionalImageList();
+                        List<FileUploadDto> dtos = section.getDetail().getSectionalImageList();
                         if (dtos == null) {
                             dtos = new ArrayList<>();
-                            ((T) section.getDetail()).setSectionalImageList(dtos);
+                            section.getDetail().setSectionalImageList(dtos);
                         }
                         host.uploadImages(holder.sectionalImageListField, dtos, path);
                         return false;
@@ -649,10 +649,10 @@ return url;
 
                     @Override
                     public void onImageFileClick(File file) {
-                        List<FileUploadDto> dtos = ((T) section.getDetail()).getSectionalImageList();
+                        List<FileUploadDto> dtos = section.getDetail().getSectionalImageList();
                         if (dtos == null) {
                             dtos = new ArrayList<>();
-                            ((T) section.getDetail()).setSectionalImageList(dtos);
+                            section.getDetail().setSectionalImageList(dtos);
                         }
                         host.appendImages(holder.sectionalImageListField, dtos, file.getAbsolutePath());
                     }
@@ -668,11 +668,11 @@ return url;
                     @Override
                     public void onPathsPicked(List<String> paths) {
                         paths.toArray(new String[paths.size()]);
-                        List<FileUploadDto> dtos = ((T) section.getDetail()).getGeoFeaturePhotoList();
+                        List<FileUploadDto> dtos = section.getDetail().getGeoFeaturePhotoList();
                         // Same lazy creation, stored through setGeoFeaturePhotoList.
                         if (dtos == null) {
                             dtos = new ArrayList<>();
-                            ((T) section.getDetail()).setGeoFeaturePhotoList(dtos);
+                            section.getDetail().setGeoFeaturePhotoList(dtos);
                         }
                         // Paths already present are skipped, just as for the plan images.
                         if (!dtos.isEmpty()) {
@@ -698,20 +698,20 @@ return url;
                 }, new PhotoPickCallback() {
                     @Override
                     public void onImageClick(String path) {
-                        List<FileUploadDto> dtos = ((T) section.getDetail()).getGeoFeaturePhotoList();
+                        List<FileUploadDto> dtos = section.getDetail().getGeoFeaturePhotoList();
                         if (dtos == null) {
                             dtos = new ArrayList<>();
-                            ((T) section.getDetail()).setGeoFeaturePhotoList(dtos);
+                            section.getDetail().setGeoFeaturePhotoList(dtos);
                         }
                         host.appendImages(holder.geoFeaturePhotoListField, dtos, path);
                     }
 
                     @Override
                     public boolean onImageDelete(String path) {
-                        List<FileUploadDto> dtos = ((T) section.getDetail()).getGeoFeaturePhotoList();
+                        List<FileUploadDto> dtos = section.getDetail().getGeoFeaturePhotoList();
                         if (dtos == null) {
                             dtos = new ArrayList<>();
-                            ((T) section.getDetail()).setGeoFeaturePhotoList(dtos);
+                            section.getDetail().setGeoFeaturePhotoList(dtos);
                         }
                         host.uploadImages(holder.geoFeaturePhotoListField, dtos, path);
                         return false;
@@ -719,10 +719,10 @@ return url;
 
                     @Override
                     public void onImageFileClick(File file) {
-                        List<FileUploadDto> dtos = ((T) section.getDetail()).getGeoFeaturePhotoList();
+                        List<FileUploadDto> dtos = section.getDetail().getGeoFeaturePhotoList();
                         if (dtos == null) {
                             dtos = new ArrayList<>();
-                            ((T) section.getDetail()).setGeoFeaturePhotoList(dtos);
+                            section.getDetail().setGeoFeaturePhotoList(dtos);
                         }
                         host.appendImages(holder.geoFeaturePhotoListField, dtos, file.getAbsolutePath());
                     }

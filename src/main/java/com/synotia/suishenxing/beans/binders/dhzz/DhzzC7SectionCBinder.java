@@ -415,32 +415,32 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
     }
 
     private void onGeoEnvConditionChanged(DhzzC7SectionC<T> item, View view, String text) {
-        ((T) item.getDetail()).setGeoEnvCondition(text);
+        item.getDetail().setGeoEnvCondition(text);
         callbacks.reset();
     }
 
     private void onDzPointTypeChanged(DhzzC7SectionC<T> item, OptionSelectListener dialog, String text) {
-        ((T) item.getDetail()).setDzPointType(text);
+        item.getDetail().setDzPointType(text);
         callbacks.reset();
     }
 
     private void onRemoteSensePointChanged(DhzzC7SectionC<T> item, OptionSelectListener dialog, String text) {
-        ((T) item.getDetail()).setRemoteSensePoint(text);
+        item.getDetail().setRemoteSensePoint(text);
         callbacks.reset();
     }
 
     private void onExplorationPointChanged(DhzzC7SectionC<T> item, OptionSelectListener dialog, String text) {
-        ((T) item.getDetail()).setExplorationPoint(text);
+        item.getDetail().setExplorationPoint(text);
         callbacks.reset();
     }
 
     private void onMappingPointChanged(DhzzC7SectionC<T> item, OptionSelectListener dialog, String text) {
-        ((T) item.getDetail()).setMappingPoint(text);
+        item.getDetail().setMappingPoint(text);
         callbacks.reset();
     }
 
     private void onPreventionPointChanged(DhzzC7SectionC<T> item, OptionSelectListener dialog, String text) {
-        ((T) item.getDetail()).setPreventionPoint(text);
+        item.getDetail().setPreventionPoint(text);
         callbacks.reset();
     }
 
@@ -449,7 +449,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
      * updated detail. reset() comes last so it sees both changes.
      */
     private void onRiskActivityChanged(DhzzC7SectionC<T> item, SectionViewHolder holder, OptionSelectListener dialog, String text) {
-        ((T) item.getDetail()).setRiskActivity(text);
+        item.getDetail().setRiskActivity(text);
         holder.checkRiskEvaluation(item.getDetail());
         callbacks.reset();
     }
@@ -458,7 +458,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
      * Same order as the activity handler: store the value, recompute the evaluation, then reset.
      */
     private void onRiskHarmfulnessChanged(DhzzC7SectionC<T> item, SectionViewHolder holder, OptionSelectListener dialog, String text) {
-        ((T) item.getDetail()).setRiskHarmfulness(text);
+        item.getDetail().setRiskHarmfulness(text);
         holder.checkRiskEvaluation(item.getDetail());
         callbacks.reset();
     }
@@ -468,7 +468,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
      * overwrite it through checkRiskEvaluation.
      */
     private void onRiskEvaluationChanged(DhzzC7SectionC<T> item, OptionSelectListener dialog, String text) {
-        ((T) item.getDetail()).setRiskEvaluation(text);
+        item.getDetail().setRiskEvaluation(text);
         callbacks.reset();
     }
 
@@ -510,7 +510,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
     }
 
     private void onCollapseSourceChanged(DhzzC7SectionC<T> item, View view, String text) {
-        ((T) item.getDetail()).setCollapseSource(text);
+        item.getDetail().setCollapseSource(text);
         callbacks.reset();
     }
 
@@ -549,42 +549,42 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
     }
 
     private void onAccumulationChanged(DhzzC7SectionC<T> item, View view, String text) {
-        ((T) item.getDetail()).setAccumulation(text);
+        item.getDetail().setAccumulation(text);
         callbacks.reset();
     }
 
     private void onCollapsePathChanged(DhzzC7SectionC<T> item, View view, String text) {
-        ((T) item.getDetail()).setCollapsePath(text);
+        item.getDetail().setCollapsePath(text);
         callbacks.reset();
     }
 
     private void onStabilityAnalysisChanged(DhzzC7SectionC<T> item, View view, String text) {
-        ((T) item.getDetail()).setStabilityAnalysis(text);
+        item.getDetail().setStabilityAnalysis(text);
         callbacks.reset();
     }
 
     private void onDamageLevelChanged(DhzzC7SectionC<T> item, View view, String text) {
-        ((T) item.getDetail()).setDamageLevel(text);
+        item.getDetail().setDamageLevel(text);
         callbacks.reset();
     }
 
     private void onPreventionMeasureChanged(DhzzC7SectionC<T> item, OptionSelectListener dialog, String text) {
-        ((T) item.getDetail()).setPreventionMeasure(text);
+        item.getDetail().setPreventionMeasure(text);
         callbacks.reset();
     }
 
     private void onPreventionTypeChanged(DhzzC7SectionC<T> item, OptionSelectListener dialog, String text) {
-        ((T) item.getDetail()).setPreventionType(text);
+        item.getDetail().setPreventionType(text);
         callbacks.reset();
     }
 
     private void onPreventionSuggestChanged(DhzzC7SectionC<T> item, OptionSelectListener dialog, String text) {
-        ((T) item.getDetail()).setPreventionSuggest(text);
+        item.getDetail().setPreventionSuggest(text);
         callbacks.reset();
     }
 
     private void onLithologyChanged(DhzzC7SectionC<T> item, View view, String text) {
-        ((T) item.getDetail()).setLithology(text);
+        item.getDetail().setLithology(text);
         callbacks.reset();
     }
 

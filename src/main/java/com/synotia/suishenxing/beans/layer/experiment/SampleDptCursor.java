@@ -130,7 +130,7 @@ public final class SampleDptCursor extends Cursor<SampleDpt> {
                 __id15x != 0 && isDel ? 1 : 0, errorResultChangeColumn,
                 entity.isErrorResultChange() ? 1 : 0, 0, 0, 0, 0,
                 0, 0, __id16x,
-                (double) (__id16x != 0 ? startDepth : 0));
+                (__id16x != 0 ? startDepth : 0));
 
         Double endDepth = entity.getEndDepth();
         int __id3 = endDepth != null ? endDepthColumn : 0;
@@ -138,9 +138,9 @@ public final class SampleDptCursor extends Cursor<SampleDpt> {
         int __id4 = poleLength != null ? poleLengthColumn : 0;
         Double correctionFactor = entity.getCorrectionFactor();
         int __id5 = correctionFactor != null ? correctionFactorColumn : 0;
-        collect002033(cursor, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, __id3, (double) (__id3 != 0 ? endDepth : 0), __id4,
-                (double) (__id4 != 0 ? poleLength : 0), __id5,
-                (double) (__id5 != 0 ? correctionFactor : 0));
+        collect002033(cursor, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, __id3, (__id3 != 0 ? endDepth : 0), __id4,
+                (__id4 != 0 ? poleLength : 0), __id5,
+                (__id5 != 0 ? correctionFactor : 0));
 
         Double editHitNum = entity.getEditHitNum();
         int __id8x = editHitNum != null ? editHitNumColumn : 0;
