@@ -51,7 +51,7 @@ public class TimePickerDialogFragment extends DialogFragment {
     private void onOkClick(View view) {
         int hour;
         int minute;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             hour = timePicker.getHour();
             minute = timePicker.getMinute();
         } else {

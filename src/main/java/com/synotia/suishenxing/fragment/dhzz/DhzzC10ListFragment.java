@@ -548,7 +548,7 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
         // Both RESULT_OK and result code 1 for request 61467 reload the list from the first page.
         if (resultCode == Activity.RESULT_OK && requestCode == 61467) {
             reload();
-        } else if (resultCode == 1 && requestCode == 61467) {
+        } else if (resultCode == Activity.RESULT_FIRST_USER && requestCode == 61467) {
             reload();
         }
         super.onActivityResult(requestCode, resultCode, intent);

@@ -489,7 +489,7 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
         if (resultCode == Activity.RESULT_OK && requestCode == 61469) {
             // 返回成功结果后刷新数据
             reloadData();
-        } else if (resultCode == 1 && requestCode == 61469) {
+        } else if (resultCode == Activity.RESULT_FIRST_USER && requestCode == 61469) {
             // 数据有更改时刷新数据
             reloadData();
         }

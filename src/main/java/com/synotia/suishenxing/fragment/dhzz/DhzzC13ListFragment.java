@@ -238,7 +238,7 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
         // the result code is either RESULT_OK or 1. Any other result is just passed to super.
         if (resultCode == Activity.RESULT_OK && requestCode == 61470) {
             reload();
-        } else if (resultCode == 1 && requestCode == 61470) {
+        } else if (resultCode == Activity.RESULT_FIRST_USER && requestCode == 61470) {
             reload();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -333,7 +333,7 @@ public class DhzzC14ListFragment extends BaseMvpFragment2 implements DhzzC14List
         // reload the list; any other result is ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == 61471) {
             reloadData();
-        } else if (resultCode == 1 && requestCode == 61471) {
+        } else if (resultCode == Activity.RESULT_FIRST_USER && requestCode == 61471) {
             reloadData();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -252,7 +252,7 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
         if (resultCode == Activity.RESULT_OK
                 && requestCode == 61459) {
             refreshList();
-        } else if (resultCode == 1
+        } else if (resultCode == Activity.RESULT_FIRST_USER
                 && requestCode == 61459) {
             refreshList();
         }

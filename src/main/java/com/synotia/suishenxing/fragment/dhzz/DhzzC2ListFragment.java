@@ -237,7 +237,7 @@ public class DhzzC2ListFragment extends BaseMvpFragment2 implements DhzzC2ListCo
         if (resultCode == Activity.RESULT_OK && requestCode == 61460) {
             reload();
         }
-        else if (resultCode == 1 && requestCode == 61460) {
+        else if (resultCode == Activity.RESULT_FIRST_USER && requestCode == 61460) {
             reload();
         }
         super.onActivityResult(requestCode, resultCode, data);

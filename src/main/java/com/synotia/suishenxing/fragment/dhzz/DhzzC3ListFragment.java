@@ -403,7 +403,7 @@ public class DhzzC3ListFragment extends BaseMvpFragment2 implements DhzzC3ListCo
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == 61461) {
             this.reloadData();
-        } else if (resultCode == 1 && requestCode == 61461) {
+        } else if (resultCode == Activity.RESULT_FIRST_USER && requestCode == 61461) {
             this.reloadData();
         }
 

@@ -405,7 +405,7 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
         // result leaves the list untouched.
         if (resultCode == Activity.RESULT_OK && requestCode == 0xF016) {
             reload();
-        } else if (resultCode == 1 && requestCode == 0xF016) {
+        } else if (resultCode == Activity.RESULT_FIRST_USER && requestCode == 0xF016) {
             reload();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -240,7 +240,7 @@ public class DhzzC5ListFragment extends BaseMvpFragment2 implements DhzzC5ListCo
         if (selectorMode) {
             Intent data = new Intent();
             data.putExtra("KEY_CONTENT", inputContent);
-            getActivity().setResult(-1, data);
+            getActivity().setResult(Activity.RESULT_OK, data);
             getActivity().finish();
         } else {
             DhzzC5Activity.startEdit(getActivity(), 61463, inputContent);
@@ -307,7 +307,7 @@ public class DhzzC5ListFragment extends BaseMvpFragment2 implements DhzzC5ListCo
         // code 1 from those screens reloads from the first page.
         if (resultCode == Activity.RESULT_OK && requestCode == 61463) {
             reload();
-        } else if (resultCode == 1 && requestCode == 61463) {
+        } else if (resultCode == Activity.RESULT_FIRST_USER && requestCode == 61463) {
             reload();
         }
         super.onActivityResult(requestCode, resultCode, data);

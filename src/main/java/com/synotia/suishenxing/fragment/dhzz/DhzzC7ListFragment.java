@@ -315,7 +315,7 @@ public class DhzzC7ListFragment extends BaseMvpFragment2 implements DhzzC7ListCo
         // result only reaches super.
         if (resultCode == Activity.RESULT_OK && requestCode == 61465) {
             reload();
-        } else if (resultCode == 1 && requestCode == 61465) {
+        } else if (resultCode == Activity.RESULT_FIRST_USER && requestCode == 61465) {
             reload();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -677,7 +677,7 @@ public class RelationListFragment extends BaseMvpFragment2
         //返回结果时刷新列表数据
         if (resultCode == Activity.RESULT_OK && requestCode == 61459) {
             reloadData();
-        } else if (resultCode == 1 && requestCode == 61459) {
+        } else if (resultCode == Activity.RESULT_FIRST_USER && requestCode == 61459) {
             reloadData();
         }
         super.onActivityResult(requestCode, resultCode, data);

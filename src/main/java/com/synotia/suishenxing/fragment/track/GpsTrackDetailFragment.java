@@ -456,8 +456,7 @@ public class GpsTrackDetailFragment extends BaseMvpFragment2
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Mode 0 is a private preferences file.
-        preferences = getActivity().getSharedPreferences("pk_file", 0);
+        preferences = getActivity().getSharedPreferences("pk_file", Context.MODE_PRIVATE);
         // Defaults are written once, the first time the file lacks IS_LOG_BY_DISTANCE. commit()
         // writes synchronously, so drawTrack reads the seeded TRACK_COLOR and TRACK_WIDTH
         // afterwards.
