@@ -470,11 +470,11 @@ public class BigFileInfo implements Serializable, Cloneable{
                                     String fileMd5 = ColorUtils.toHexString(fileDigest.digest());
                                     // HashMap key order is not defined, so the keys are sorted.
                                     // This puts hash i at position i, matching upload block i.
-                                    List<Integer> l = new ArrayList<>(infoMap.keySet());
+                                    List<Integer> blockIndexes = new ArrayList<>(infoMap.keySet());
                                     //升序
-                                    Collections.sort(l);
-                                    for (int i = 0; i < l.size(); i++) {
-                                        list.add(ColorUtils.toHexString(infoMap.get(l.get(i)).digest()));
+                                    Collections.sort(blockIndexes);
+                                    for (int i = 0; i < blockIndexes.size(); i++) {
+                                        list.add(ColorUtils.toHexString(infoMap.get(blockIndexes.get(i)).digest()));
                                     }
                                     return new Pair<String, List<String>>(fileMd5, list);
                                 }),
@@ -539,11 +539,11 @@ public class BigFileInfo implements Serializable, Cloneable{
                             infoMap.remove(Integer.MAX_VALUE);
                             String fileMd5 = ColorUtils.toHexString(fileDigest.digest());
                             LogUtils.debug("fileMd5:" + fileMd5);
-                            List<Integer> l = new ArrayList<>(infoMap.keySet());
+                            List<Integer> blockIndexes = new ArrayList<>(infoMap.keySet());
                             //升序
-                            Collections.sort(l);
-                            for (int i = 0; i < l.size(); i++) {
-                                list.add(ColorUtils.toHexString(infoMap.get(l.get(i)).digest()));
+                            Collections.sort(blockIndexes);
+                            for (int i = 0; i < blockIndexes.size(); i++) {
+                                list.add(ColorUtils.toHexString(infoMap.get(blockIndexes.get(i)).digest()));
                             }
                             return new Pair<String, List<String>>(fileMd5, list);
                         }),

@@ -295,10 +295,10 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
     private void onCreateClick(View v) {
         showDualDialog(true, "创建提示", "审批过程数据不可逆，请谨慎操作，是否继续？", "继续",
-                "关闭", v1 -> {
+                "关闭", button -> {
                     MetroA11ApprovalFromInfoFragment.this.createTask(v);
-                }, v1 -> {
-                    MetroA11ApprovalFromInfoFragment.this.onCancelCreate(v1);
+                }, button -> {
+                    MetroA11ApprovalFromInfoFragment.this.onCancelCreate(button);
                 });
     }
 

@@ -331,13 +331,13 @@ public class SampleSptEditFragment extends BaseMvpFragment2 {
                 ProjectInfo projectInfo = editListener.getProjectInfo();
                 if (projectInfo != null) {
 
-                    BigDecimal b1;
-                    double d;
+                    BigDecimal endDepth;
+                    double sptGap;
                     try {
-                        d = projectInfo.getSptGap() == null ? 0.0 : projectInfo.getSptGap().doubleValue();
-                        b1 = new BigDecimal(text);
-                        b1 = b1.add(new BigDecimal(String.valueOf(d)));
-                        endDepthField.setText(b1.toString());
+                        sptGap = projectInfo.getSptGap() == null ? 0.0 : projectInfo.getSptGap().doubleValue();
+                        endDepth = new BigDecimal(text);
+                        endDepth = endDepth.add(new BigDecimal(String.valueOf(sptGap)));
+                        endDepthField.setText(endDepth.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

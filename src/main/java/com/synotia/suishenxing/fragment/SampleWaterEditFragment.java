@@ -395,12 +395,12 @@ public class SampleWaterEditFragment extends BaseMvpFragment2 {
     }
     void setTwoDecimalText(OptionSelectListener target,Double text) {
         // Always two decimals: 3.14159 shows as "3.14" and 0.5 as "0.50"; null shows empty text.
-        DecimalFormat target0 = new DecimalFormat("######0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("######0.00");
         if (target == null) {
             return;
         }
         try {
-            target.setText(text == null ? "" : target0.format(text));
+            target.setText(text == null ? "" : decimalFormat.format(text));
         }catch (Exception e){
             e.printStackTrace();
             target.setText("");
@@ -408,12 +408,12 @@ public class SampleWaterEditFragment extends BaseMvpFragment2 {
 
     }
     void setThreeDecimalText(OptionSelectListener target,Double text) {
-        DecimalFormat target0 = new DecimalFormat("######0.000");
+        DecimalFormat decimalFormat = new DecimalFormat("######0.000");
         if (target == null) {
             return;
         }
         try {
-            target.setText(text == null ? "" : target0.format(text));
+            target.setText(text == null ? "" : decimalFormat.format(text));
         }catch (Exception e){
             e.printStackTrace();
             target.setText("");
@@ -514,26 +514,26 @@ public class SampleWaterEditFragment extends BaseMvpFragment2 {
     }
 
 
-    private void onDepthFirstlyChanged(View v, String str) {
+    private void onDepthFirstlyChanged(View v, String text) {
 
-        saveField(waterDepthFirstlyField,str,null);
+        saveField(waterDepthFirstlyField,text,null);
     }
 
 
 
-    private void onDepthStableChanged(View v, String str) {
+    private void onDepthStableChanged(View v, String text) {
 
-        saveField(waterDepthStableField,str,null);
+        saveField(waterDepthStableField,text,null);
     }
 
-    private void onTemperatureChanged(View v, String str) {
+    private void onTemperatureChanged(View v, String text) {
 
-        saveField(temperatureField,str,null);
+        saveField(temperatureField,text,null);
     }
 
-    private void onRemarksChanged(View v, String str) {
+    private void onRemarksChanged(View v, String text) {
 
-        saveField(remarksField,str,null);
+        saveField(remarksField,text,null);
     }
     private void showPropertyDialog(View v) {
         List<KeyValue> data=listener.getKeyValues();

@@ -295,11 +295,11 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
 
         @Override
         protected void onBindViewHolder(@NonNull DhzzC13ViewHolder holder, @NonNull DhzzC13DTO item) {
-            String str = TextFormatter.joinArgs(" > ", "---", "", item.getProvince(), item.getCity(),
+            String location = TextFormatter.joinArgs(" > ", "---", "", item.getProvince(), item.getCity(),
                     item.getRegion(), item.getStreet(), item.getVillage());
             // The location line is hidden when the joined province-to-village text is empty.
-            holder.locationView.setVisibility(TextUtils.isEmpty(str) ? View.GONE : View.VISIBLE);
-            holder.locationView.setText(str);
+            holder.locationView.setVisibility(TextUtils.isEmpty(location) ? View.GONE : View.VISIBLE);
+            holder.locationView.setText(location);
             setTextOrEmpty(holder.numberView, item.getNumber());
             setTextOrEmpty(holder.nameView, item.getName());
             setTextOrEmpty(holder.autoNoView, item.getAutoNo());

@@ -383,7 +383,7 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
                 });
         // Tapping the time field runs the date picker, applyDate, the time picker and applyTime,
         // in that order.
-        SectionAViewHolder.getTimeField(holder).setOnOptionClick(v1 -> showDatePicker(holder, item, v1));
+        SectionAViewHolder.getTimeField(holder).setOnOptionClick(field -> showDatePicker(holder, item, field));
         SectionAViewHolder.getEntirePhotoListField(holder).setOnThumbCallback(this::buildEntireThumbUrl);
         DialogUtils.bindImageField(((AppCompatActivity) context).getSupportFragmentManager(),
                 imagePickHelper, SectionAViewHolder.getEntirePhotoListField(holder), photoSourceOptions,

@@ -68,24 +68,24 @@ public class DhzzC2HeaderBinder<T extends DhzzC2DTO> extends ItemViewBinder<Dhzz
         // The month arrives 1-based, so 2024, 3, 5 becomes "2024-03-05". The detail always stores
         // this date-only string, whatever the field shows.
         String date = String.format("%02d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day);
-        String str = holder.getStartDateField().getText();
+        String currentText = holder.getStartDateField().getText();
         // Replace only the date part when the field already holds one
-        if (TextUtils.isEmpty(str) || !str.matches("[\\d]+-[\\d]+-[\\d]+")) {
+        if (TextUtils.isEmpty(currentText) || !currentText.matches("[\\d]+-[\\d]+-[\\d]+")) {
             holder.getStartDateField().setText(date);
         } else {
-            holder.getStartDateField().setText(str.replaceFirst("[\\d]+-[\\d]+-[\\d]+", date));
+            holder.getStartDateField().setText(currentText.replaceFirst("[\\d]+-[\\d]+-[\\d]+", date));
         }
         dhzzHeader.getDetail().setStartDate(date);
         editorCallback.reset();
     }
 
     private void showStartDatePicker(HeaderHolder holder, DhzzHeader<T> dhzzHeader, View view) {
-        String str = holder.getStartDateField().getText();
+        String currentText = holder.getStartDateField().getText();
         Calendar calendar = Calendar.getInstance();
         // With an empty field the picker opens on today; otherwise it opens on the date parsed
         // from the field text.
-        if (!TextUtils.isEmpty(str)) {
-            calendar.setTime(DateUtils.parseDate(str));
+        if (!TextUtils.isEmpty(currentText)) {
+            calendar.setTime(DateUtils.parseDate(currentText));
         }
         DialogUtils.showDatePickerDialog(context, (year, month, day) -> {
             onStartDateSelected(holder, dhzzHeader, year, month, day);
@@ -94,23 +94,23 @@ public class DhzzC2HeaderBinder<T extends DhzzC2DTO> extends ItemViewBinder<Dhzz
 
     private void onEndDateSelected(HeaderHolder holder, DhzzHeader<T> dhzzHeader, int year, int month, int day) {
         String date = String.format("%02d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day);
-        String str = holder.getEndDateField().getText();
+        String currentText = holder.getEndDateField().getText();
         // Replace only the date part when the field already holds one
-        if (TextUtils.isEmpty(str) || !str.matches("[\\d]+-[\\d]+-[\\d]+")) {
+        if (TextUtils.isEmpty(currentText) || !currentText.matches("[\\d]+-[\\d]+-[\\d]+")) {
             holder.getEndDateField().setText(date);
         } else {
-            holder.getEndDateField().setText(str.replaceFirst("[\\d]+-[\\d]+-[\\d]+", date));
+            holder.getEndDateField().setText(currentText.replaceFirst("[\\d]+-[\\d]+-[\\d]+", date));
         }
         dhzzHeader.getDetail().setEndDate(date);
         editorCallback.reset();
     }
 
     private void showEndDatePicker(HeaderHolder holder, DhzzHeader<T> dhzzHeader, View view) {
-        String str = holder.getEndDateField().getText();
+        String currentText = holder.getEndDateField().getText();
         Calendar calendar = Calendar.getInstance();
         // Same rule as the start date: an empty field opens the picker on today.
-        if (!TextUtils.isEmpty(str)) {
-            calendar.setTime(DateUtils.parseDate(str));
+        if (!TextUtils.isEmpty(currentText)) {
+            calendar.setTime(DateUtils.parseDate(currentText));
         }
         DialogUtils.showDatePickerDialog(context, (year, month, day) -> {
             onEndDateSelected(holder, dhzzHeader, year, month, day);

@@ -357,17 +357,17 @@ public class DhzzC6SectionABinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
     private void applyDate(SectionAHolder holder, DhzzC6SectionA<T> item, int year, int month, int day) {
         // %02d pads month and day: month 3 and day 7 become "03" and "07". A four-digit year is
         // left unchanged.
-        String str = String.format("%02d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day);
+        String date = String.format("%02d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day);
 
         String text = SectionAHolder.getTimeField(holder).getText();
         // If the field does not already hold "date time", the current clock time is appended. This
         // ensures applyTime later finds an H:M:S segment to replace.
         if (TextUtils.isEmpty(text) || !text.matches("[\\d]+-[\\d]+-[\\d]+ [\\d]+:[\\d]+:[\\d]+")) {
-            str = str + " " + DateUtils.format("HH:mm:ss", System.currentTimeMillis());
-            SectionAHolder.getTimeField(holder).setText(str);
+            date = date + " " + DateUtils.format("HH:mm:ss", System.currentTimeMillis());
+            SectionAHolder.getTimeField(holder).setText(date);
         } else {
             // Only the first date-shaped part is replaced, so a time already in the field is kept.
-            text = text.replaceFirst("[\\d]+-[\\d]+-[\\d]+", str);
+            text = text.replaceFirst("[\\d]+-[\\d]+-[\\d]+", date);
             SectionAHolder.getTimeField(holder).setText(text);
         }
         item.getDetail().setTime(SectionAHolder.getTimeField(holder).getText());
@@ -414,10 +414,10 @@ public class DhzzC6SectionABinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
      */
     private void applyTime(FormOptionField field, DhzzC6DTO dto, int hour, int minue) {
         // Seconds are always written as 00, e.g. 9 and 5 become "09:05:00".
-        String str = String.format("%02d", hour) + ":" + String.format("%02d", minue) + ":00";
+        String time = String.format("%02d", hour) + ":" + String.format("%02d", minue) + ":00";
 
         String text = field.getText();
-        text = text.replaceFirst("[\\d]+:[\\d]+:[\\d]+", str);
+        text = text.replaceFirst("[\\d]+:[\\d]+:[\\d]+", time);
         field.setText(text);
         dto.setTime(text);
 

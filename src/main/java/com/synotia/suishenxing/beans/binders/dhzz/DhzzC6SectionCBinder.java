@@ -296,28 +296,28 @@ public class DhzzC6SectionCBinder<T extends DhzzC6DTO>
      * Each save writes one field of the detail and then calls host.reset(). The risk activity and
      * harmfulness saves also re-evaluate the risk first.
      */
-    private void savePreventionPoint(DhzzC6SectionC section, OptionSelectListener listener, String str) {
-        ((T) section.getDetail()).setPreventionPoint(str);
+    private void savePreventionPoint(DhzzC6SectionC section, OptionSelectListener listener, String text) {
+        ((T) section.getDetail()).setPreventionPoint(text);
         host.reset();
     }
 
-    private void saveRiskActivity(DhzzC6SectionC section, SectionCViewHolder holder, OptionSelectListener listener, String str) {
-        ((T) section.getDetail()).setRiskActivity(str);
+    private void saveRiskActivity(DhzzC6SectionC section, SectionCViewHolder holder, OptionSelectListener listener, String text) {
+        ((T) section.getDetail()).setRiskActivity(text);
         // The new activity level is written before the refresh so that calcRiskEvaluation sees it.
         // host.reset() runs last, after the evaluation may have been rewritten.
         holder.refreshRiskEvaluation((T) section.getDetail());
         host.reset();
     }
 
-    private void saveRiskHarmfulness(DhzzC6SectionC section, SectionCViewHolder holder, OptionSelectListener listener, String str) {
-        ((T) section.getDetail()).setRiskHarmfulness(str);
+    private void saveRiskHarmfulness(DhzzC6SectionC section, SectionCViewHolder holder, OptionSelectListener listener, String text) {
+        ((T) section.getDetail()).setRiskHarmfulness(text);
         // Same order as for risk activity: set the value, re-evaluate, then reset the host.
         holder.refreshRiskEvaluation((T) section.getDetail());
         host.reset();
     }
 
-    private void saveRiskEvaluation(DhzzC6SectionC section, OptionSelectListener listener, String str) {
-        ((T) section.getDetail()).setRiskEvaluation(str);
+    private void saveRiskEvaluation(DhzzC6SectionC section, OptionSelectListener listener, String text) {
+        ((T) section.getDetail()).setRiskEvaluation(text);
         // A hand-picked evaluation is stored as is and not re-checked. The next change to activity
         // or harmfulness may overwrite it through refreshRiskEvaluation.
         host.reset();
@@ -401,28 +401,28 @@ return url;
         host.reset();
     }
 
-    private void savePreventionMeasure(DhzzC6SectionC section, OptionSelectListener listener, String str) {
-        ((T) section.getDetail()).setPreventionMeasure(str);
+    private void savePreventionMeasure(DhzzC6SectionC section, OptionSelectListener listener, String text) {
+        ((T) section.getDetail()).setPreventionMeasure(text);
         host.reset();
     }
 
-    private void savePreventionType(DhzzC6SectionC section, OptionSelectListener listener, String str) {
-        ((T) section.getDetail()).setPreventionType(str);
+    private void savePreventionType(DhzzC6SectionC section, OptionSelectListener listener, String text) {
+        ((T) section.getDetail()).setPreventionType(text);
         host.reset();
     }
 
-    private void savePreventionSuggest(DhzzC6SectionC section, OptionSelectListener listener, String str) {
-        ((T) section.getDetail()).setPreventionSuggest(str);
+    private void savePreventionSuggest(DhzzC6SectionC section, OptionSelectListener listener, String text) {
+        ((T) section.getDetail()).setPreventionSuggest(text);
         host.reset();
     }
 
-    private void saveDzPointType(DhzzC6SectionC section, OptionSelectListener listener, String str) {
-        ((T) section.getDetail()).setDzPointType(str);
+    private void saveDzPointType(DhzzC6SectionC section, OptionSelectListener listener, String text) {
+        ((T) section.getDetail()).setDzPointType(text);
         host.reset();
     }
 
-    private void saveRemoteSensePoint(DhzzC6SectionC section, OptionSelectListener listener, String str) {
-        ((T) section.getDetail()).setRemoteSensePoint(str);
+    private void saveRemoteSensePoint(DhzzC6SectionC section, OptionSelectListener listener, String text) {
+        ((T) section.getDetail()).setRemoteSensePoint(text);
         host.reset();
     }
 
@@ -436,13 +436,13 @@ return url;
         host.reset();
     }
 
-    private void saveExplorationPoint(DhzzC6SectionC section, OptionSelectListener listener, String str) {
-        ((T) section.getDetail()).setExplorationPoint(str);
+    private void saveExplorationPoint(DhzzC6SectionC section, OptionSelectListener listener, String text) {
+        ((T) section.getDetail()).setExplorationPoint(text);
         host.reset();
     }
 
-    private void saveMappingPoint(DhzzC6SectionC section, OptionSelectListener listener, String str) {
-        ((T) section.getDetail()).setMappingPoint(str);
+    private void saveMappingPoint(DhzzC6SectionC section, OptionSelectListener listener, String text) {
+        ((T) section.getDetail()).setMappingPoint(text);
         host.reset();
     }
 

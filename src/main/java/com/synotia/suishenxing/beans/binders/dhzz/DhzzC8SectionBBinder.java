@@ -151,11 +151,11 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
      * producing "?imageMogr2/thumbnail/!68x68r". Only the first two size arguments are used by the
      * format.
      */
-    private String buildThumbnailUrl(String o) {
-        String url = o;
+    private String buildThumbnailUrl(String originUrl) {
+        String url = originUrl;
         if (URLUtil.isNetworkUrl(url)) {
             int size = DensityUtils.dp2px(context, 34);
-            if (ImageLoader.isTrustedUrl(o))
+            if (ImageLoader.isTrustedUrl(originUrl))
                 url += String.format("?imageMogr2/thumbnail/!%dx%dr", size, size, size, size);
         }
         return url;
@@ -165,11 +165,11 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
      * Same rule as buildThumbnailUrl, but the 34dp size comes from the forminput
      * DensityUtils.dpToPx.
      */
-    private String buildThumbnailUrlWithDensity(String o) {
-        String url = o;
+    private String buildThumbnailUrlWithDensity(String originUrl) {
+        String url = originUrl;
         if (URLUtil.isNetworkUrl(url)) {
             int size = com.kw.forminput.utils.DensityUtils.dpToPx(context, 34);
-            if (ImageLoader.isTrustedUrl(o))
+            if (ImageLoader.isTrustedUrl(originUrl))
                 url += String.format("?imageMogr2/thumbnail/!%dx%dr", size, size, size, size);
         }
         return url;
@@ -179,11 +179,11 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
      * Same result as buildThumbnailUrlWithDensity. It is kept as a separate callback for the
      * prevention photo field.
      */
-    private String buildThumbnailUrlWithScale(String o) {
-        String url = o;
+    private String buildThumbnailUrlWithScale(String originUrl) {
+        String url = originUrl;
         if (URLUtil.isNetworkUrl(url)) {
             int size = com.kw.forminput.utils.DensityUtils.dpToPx(context, 34);
-            if (ImageLoader.isTrustedUrl(o))
+            if (ImageLoader.isTrustedUrl(originUrl))
                 url += String.format("?imageMogr2/thumbnail/!%dx%dr", size, size, size, size);
         }
         return url;

@@ -214,7 +214,7 @@ public class DhzzC8SectionCBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
             susceptibilityView = v.findViewById(R.id.susceptibility);
             developStageView = v.findViewById(R.id.developStage);
             tipImageView = v.findViewById(R.id.imgTip);
-            tipImageView.setOnClickListener(v1 -> this.showTipImage(v1));
+            tipImageView.setOnClickListener(view -> this.showTipImage(view));
 
             cardTipView = v.findViewById(R.id.cardTip1);
             View.OnClickListener copy = new View.OnClickListener() {
