@@ -2028,8 +2028,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                 }
             }
         }
-        Pair result = new Pair(list, groupMap);
-        return result;
+        return new Pair(list, groupMap);
     }
 
     /**

@@ -66,8 +66,7 @@ public class SampleSptEditFragment extends BaseMvpFragment2 {
     private void recalculateCorrection() {
         String poleLengthText, actHitNumText;
         poleLengthText = poleLengthField.getText();
-        boolean flag = TextUtils.isEmpty(poleLengthText);
-        if (flag) {
+        if (TextUtils.isEmpty(poleLengthText)) {
             this.correctionFactorField.setText("");
             this.editHitNumField.setText("");
             return;

@@ -166,7 +166,6 @@ public class TimePickerDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog onCreateDialog = super.onCreateDialog(savedInstanceState);
-        return onCreateDialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 }
