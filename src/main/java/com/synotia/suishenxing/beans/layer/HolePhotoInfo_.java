@@ -22,7 +22,7 @@ public final class HolePhotoInfo_ implements EntityInfo<HolePhotoInfo> {
     public static final String __DB_NAME = "HolePhotoInfo";
 
     /**
-     * This must match getEntityId, which returns the same number.
+     * Entity id in the store model, returned by getEntityId.
      */
     public static final int __ENTITY_ID = 16;
 
@@ -112,7 +112,7 @@ public final class HolePhotoInfo_ implements EntityInfo<HolePhotoInfo> {
 
     @Override
     public int getEntityId() {
-        return 16;
+        return __ENTITY_ID;
     }
 
     @Override

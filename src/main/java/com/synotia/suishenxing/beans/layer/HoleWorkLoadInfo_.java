@@ -32,8 +32,7 @@ public final class HoleWorkLoadInfo_ implements EntityInfo<HoleWorkLoadInfo> {
     static final HoleWorkLoadInfoIdGetter __ID_GETTER = new HoleWorkLoadInfoIdGetter();
 
     /**
-     * Numeric entity id in the store model. getEntityId returns the literal 21 rather than this
-     * constant, so both must change together.
+     * Numeric entity id in the store model. getEntityId returns it.
      */
     public static final int __ENTITY_ID = 21;
 
@@ -173,8 +172,7 @@ public final class HoleWorkLoadInfo_ implements EntityInfo<HoleWorkLoadInfo> {
 
     @Override
     public int getEntityId() {
-        // Hard-coded copy of __ENTITY_ID.
-        return 21;
+        return __ENTITY_ID;
     }
 
     @Override

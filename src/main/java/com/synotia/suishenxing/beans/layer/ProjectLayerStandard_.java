@@ -19,8 +19,7 @@ public final class ProjectLayerStandard_ implements EntityInfo<ProjectLayerStand
     public static final String __DB_NAME = "ProjectLayerStandard";
 
     /**
-     * This must equal the entity id in the store model. getEntityId repeats it as a literal, so
-     * both must change together.
+     * This must equal the entity id in the store model. getEntityId returns it.
      */
     public static final int __ENTITY_ID = 11;
 
@@ -124,7 +123,7 @@ public final class ProjectLayerStandard_ implements EntityInfo<ProjectLayerStand
 
     @Override
     public int getEntityId() {
-        return 11;
+        return __ENTITY_ID;
     }
 
     @Override

@@ -63,8 +63,7 @@ public final class MqttMessage_ implements EntityInfo<MqttMessage> {
 
    @Override
    public int getEntityId() {
-      // Same value as __ENTITY_ID.
-      return 29;
+      return __ENTITY_ID;
    }
 
    @Override

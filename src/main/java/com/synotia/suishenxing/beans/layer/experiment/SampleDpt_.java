@@ -22,8 +22,7 @@ public final class SampleDpt_ implements EntityInfo<SampleDpt> {
     public static final String __ENTITY_NAME = "SampleDpt";
 
     /**
-     * Must equal the literal returned by getEntityId(); changing only one of them makes the two
-     * disagree.
+     * Entity id in the store model, returned by getEntityId().
      */
     public static final int __ENTITY_ID = 14;
 
@@ -154,7 +153,7 @@ public final class SampleDpt_ implements EntityInfo<SampleDpt> {
 
     @Override
     public int getEntityId() {
-        return 14;
+        return __ENTITY_ID;
     }
 
     @Override
