@@ -423,10 +423,10 @@ public class CacheBoxDialogFragment extends BaseMvpFragment {
                         while(matcher2_1.find()){
                             // New span objects are needed on every pass, because one span instance
                             // can only cover a single range.
-                            final ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.white));
-                            final BackgroundColorSpan span2 = new BackgroundColorSpan(ContextCompat.getColor(getActivity(), R.color.blue));
-                            spannableString.setSpan(span, groupStart + matcher2_1.start(), groupStart + matcher2_1.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                            spannableString.setSpan(span2, groupStart + matcher2_1.start(), groupStart + matcher2_1.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            final ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.white));
+                            final BackgroundColorSpan backgroundSpan = new BackgroundColorSpan(ContextCompat.getColor(getActivity(), R.color.blue));
+                            spannableString.setSpan(foregroundSpan, groupStart + matcher2_1.start(), groupStart + matcher2_1.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(backgroundSpan, groupStart + matcher2_1.start(), groupStart + matcher2_1.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
 
                         CacheBoxViewHolder.getTitleView(holder).setText(spannableString);

@@ -1373,11 +1373,11 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                         // ["A1","A2"] → "A1 A2". Otherwise the single holeNo is shown, or empty.
                         List<String> holdNoslist = holeQuery.getHoldNos();
                         if (holdNoslist != null && !holeQuery.getHoldNos().isEmpty()) {
-                            List<String> holdNoslist1 = holeQuery.getHoldNos();
+                            List<String> holeNos = holeQuery.getHoldNos();
                             StringBuilder builder = new StringBuilder();
-                            for (int i = 0; i < holdNoslist1.size(); i++) {
-                                builder.append(holdNoslist1.get(i));
-                                if (i + 1 < holdNoslist1.size()) {
+                            for (int i = 0; i < holeNos.size(); i++) {
+                                builder.append(holeNos.get(i));
+                                if (i + 1 < holeNos.size()) {
                                     builder.append(" ");
                                 }
                             }

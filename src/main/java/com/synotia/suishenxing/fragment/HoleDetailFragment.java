@@ -895,8 +895,8 @@ public class HoleDetailFragment extends BaseMvpFragment implements HoleDetailCon
      * this arrives.
      */
     @Override
-    public void showInfo(ProjectInfo projectInfo1) {
-        this.projectInfo = projectInfo1;
+    public void showInfo(ProjectInfo projectInfo) {
+        this.projectInfo = projectInfo;
         if (Account.checkPermit(projectInfo.getAuthorities(), "oss_qlc_project_hole_edit", true)) {
             if (Account.getDefaultUserId(getActivity()).equals(holeDetail.getRecorderId())) {
                 editButton.setVisibility(View.VISIBLE);

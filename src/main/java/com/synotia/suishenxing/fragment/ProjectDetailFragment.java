@@ -379,11 +379,11 @@ public class ProjectDetailFragment extends BaseMvpFragment {
                     today.setTime(DateUtils.parse("yyyy-MM-dd", selectedDate));
                 }
 
-                DialogUtils.showDatePickerDialog(getActivity(), (year, month, dayOfMonth1) -> {
+                DialogUtils.showDatePickerDialog(getActivity(), (year, month, day) -> {
                     // %02d pads month and day to two digits (3 becomes "03"), which keeps the text
                     // in the "yyyy-MM-dd" form that onOptionClick parses when the picker is
                     // reopened.
-                    String date = String.format("%02d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", dayOfMonth1);
+                    String date = String.format("%02d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day);
                     field.setText(date);
                 }, today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
             }
@@ -646,8 +646,8 @@ public class ProjectDetailFragment extends BaseMvpFragment {
                     today.setTime(DateUtils.parse("yyyy-MM-dd", selectedDate));
                 }
 
-                DialogUtils.showDatePickerDialog(getActivity(), (year, month, dayOfMonth1) -> {
-                    String date = String.format("%02d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", dayOfMonth1);
+                DialogUtils.showDatePickerDialog(getActivity(), (year, month, day) -> {
+                    String date = String.format("%02d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day);
                     field.setText(date);
                 }, today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
             }

@@ -513,17 +513,17 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
                                     }
                                 }
                                 DialogUtils.showMultiChoiceDialog(getChildFragmentManager(), orgs, orgLabels, result -> {
-                                    StringBuilder nbs1 = new StringBuilder();
+                                    StringBuilder labels = new StringBuilder();
                                     final int V = result.size();
                                     List<Object> keys = new ArrayList<>();
                                     for (int i = 0; i < V; i++) {
-                                        nbs1.append(result.get(i).value);
+                                        labels.append(result.get(i).value);
                                         keys.add(result.get(i).key);
                                         if (i != V - 1) {
-                                            nbs1.append(' ');
+                                            labels.append(' ');
                                         }
                                     }
-                                    cameraStatus.setText(nbs1.toString());
+                                    cameraStatus.setText(labels.toString());
                                     cameraStatus.setTag(R.id.open, keys);
                                 });
                             });

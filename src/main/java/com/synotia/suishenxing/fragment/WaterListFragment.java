@@ -488,11 +488,11 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem item1 = menu.findItem(R.id.id_menu_add);
-        if (item1 != null) {
+        MenuItem itemAdd = menu.findItem(R.id.id_menu_add);
+        if (itemAdd != null) {
             // Add, delete and sync need the host to be ready, the matching permission name, and
             // delete mode off.
-            item1.setVisible(editable.isReady()
+            itemAdd.setVisible(editable.isReady()
                     && listener.isNameUsed("oss_qlc_project_hole_waterinfo_edit")
                     && !deleteMode);
         }
@@ -500,9 +500,9 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
         if (itemSend != null) {
             itemSend.setVisible(false);
         }
-        MenuItem item2 = menu.findItem(R.id.id_menu_delete);
-        if (item2 != null) {
-            item2.setVisible(editable.isReady()
+        MenuItem itemDelete = menu.findItem(R.id.id_menu_delete);
+        if (itemDelete != null) {
+            itemDelete.setVisible(editable.isReady()
                     && listener.isNameUsed("oss_qlc_project_hole_waterinfo_delete")
                     && !deleteMode);
         }
@@ -510,30 +510,30 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
         if (itemSetting != null) {
             itemSetting.setVisible(false);
         }
-        MenuItem item3 = menu.findItem(R.id.id_menu_confirm);
+        MenuItem itemConfirm = menu.findItem(R.id.id_menu_confirm);
         // Confirm and cancel show only in delete mode, taking the place of add and delete.
-        if (item3 != null) {
-            item3.setVisible(deleteMode);
+        if (itemConfirm != null) {
+            itemConfirm.setVisible(deleteMode);
         }
-        MenuItem item4 = menu.findItem(R.id.id_menu_cancel);
-        if (item4 != null) {
-            item4.setVisible(deleteMode);
+        MenuItem itemCancel = menu.findItem(R.id.id_menu_cancel);
+        if (itemCancel != null) {
+            itemCancel.setVisible(deleteMode);
         }
 
-        MenuItem item7 = menu.findItem(R.id.id_menu_confirm_deliver);
-        if (item7 != null) {
-            item7.setVisible(false);
+        MenuItem itemConfirmDeliver = menu.findItem(R.id.id_menu_confirm_deliver);
+        if (itemConfirmDeliver != null) {
+            itemConfirmDeliver.setVisible(false);
         }
-        MenuItem item8 = menu.findItem(R.id.id_menu_cancel_deliver);
-        if (item8 != null) {
-            item8.setVisible(false);
+        MenuItem itemCancelDeliver = menu.findItem(R.id.id_menu_cancel_deliver);
+        if (itemCancelDeliver != null) {
+            itemCancelDeliver.setVisible(false);
         }
 
         // The three sync items are exclusive by task state: start shows for WAITING or FINISH,
         // loading for DOING, error for FAILURE. While syncTask is still null, all three are
         // hidden.
-        MenuItem item5 = menu.findItem(R.id.id_menu_sync_start);
-        if (item5 != null) {
+        MenuItem itemSyncStart = menu.findItem(R.id.id_menu_sync_start);
+        if (itemSyncStart != null) {
             boolean menuCansync = editable.isReady()
                     && listener.isNameUsed("oss_qlc_project_hole_waterinfo_sync")
                     && !deleteMode;
@@ -543,40 +543,40 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
                             || syncTask.getState() == TaskInfo.TaskState.FINISH))
             ;
 
-            item5.setVisible(menuCansync);
+            itemSyncStart.setVisible(menuCansync);
 
         }
-        MenuItem item6 = menu.findItem(R.id.id_menu_sync_loading);
-        if (item6 != null) {
+        MenuItem itemSyncLoading = menu.findItem(R.id.id_menu_sync_loading);
+        if (itemSyncLoading != null) {
             boolean menuCansync = editable.isReady()
                     && listener.isNameUsed("oss_qlc_project_hole_waterinfo_sync")
                     && !deleteMode;
             menuCansync = menuCansync
                     && (syncTask != null && syncTask.getState() == TaskInfo.TaskState.DOING);
-            item6.setVisible(menuCansync);
+            itemSyncLoading.setVisible(menuCansync);
         }
 
-        MenuItem item7_1 = menu.findItem(R.id.id_menu_sync_error);
-        if (item7_1 != null) {
+        MenuItem itemSyncError = menu.findItem(R.id.id_menu_sync_error);
+        if (itemSyncError != null) {
             boolean menuCansync = editable.isReady()
                     && listener.isNameUsed("oss_qlc_project_hole_waterinfo_sync")
                     && !deleteMode;
             menuCansync = menuCansync
                     && (syncTask != null && syncTask.getState() == TaskInfo.TaskState.FAILURE);
-            item7_1.setVisible(menuCansync);
+            itemSyncError.setVisible(menuCansync);
         }
 
-        MenuItem item9 = menu.findItem(R.id.id_menu_print_all);
-        if (item9 != null) {
-            item9.setVisible(false);
+        MenuItem itemPrintAll = menu.findItem(R.id.id_menu_print_all);
+        if (itemPrintAll != null) {
+            itemPrintAll.setVisible(false);
         }
-        MenuItem item10 = menu.findItem(R.id.id_menu_apply_id_in_batches);
-        if (item10 != null) {
-            item10.setVisible(false);
+        MenuItem itemApplyIdInBatches = menu.findItem(R.id.id_menu_apply_id_in_batches);
+        if (itemApplyIdInBatches != null) {
+            itemApplyIdInBatches.setVisible(false);
         }
-        MenuItem item11 = menu.findItem(R.id.id_menu_printer);
-        if (item11 != null) {
-            item11.setVisible(false);
+        MenuItem itemPrinter = menu.findItem(R.id.id_menu_printer);
+        if (itemPrinter != null) {
+            itemPrinter.setVisible(false);
         }
 
         super.onPrepareOptionsMenu(menu);

@@ -282,10 +282,10 @@ public class TrackRecordListFragment extends BaseMvpFragment2 implements TrackRe
         super.onActivityCreated(savedInstanceState);
     }
 
-    public static TrackRecordListFragment newInstance(String param1) {
+    public static TrackRecordListFragment newInstance(String title) {
         TrackRecordListFragment fragment = new TrackRecordListFragment();
         Bundle args = new Bundle();
-        args.putString("KEY_CONTENT", param1);
+        args.putString("KEY_CONTENT", title);
         fragment.setArguments(args);
         return fragment;
     }

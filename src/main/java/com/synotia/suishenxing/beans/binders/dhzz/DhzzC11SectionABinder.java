@@ -163,13 +163,13 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
                 @SuppressWarnings("unchecked")
                 List<FileUploadDto> items = (List<FileUploadDto>) holder.sketchFileListField.getAdapter().getItems();
                 if (items != null) {
-                    for (FileUploadDto data1 : items) {
+                    for (FileUploadDto existing : items) {
                         // Removing from the list inside a for-each is only safe because the loop
                         // breaks right after. Without the break, the next step of the iterator
                         // throws ConcurrentModificationException. Only the first element equal to
                         // data is removed.
-                        if (data1.equals(data)) {
-                            items.remove(data1);
+                        if (existing.equals(data)) {
+                            items.remove(existing);
                             break;
                         }
                     }

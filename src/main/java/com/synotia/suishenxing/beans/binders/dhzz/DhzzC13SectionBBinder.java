@@ -177,8 +177,8 @@ public class DhzzC13SectionBBinder<T extends DhzzC13DTO> extends ItemViewBinder<
                     entities.addAll(newItems);
                     // The whole list is redrawn from the DTO, so the field shows the earlier
                     // photos plus the new ones.
-                    List<String> paths2 = MainRockMassEditorActivity.getImagePaths(entities);
-                    holder.getPhotoList2().setImageData(paths2);
+                    List<String> imagePaths = MainRockMassEditorActivity.getImagePaths(entities);
+                    holder.getPhotoList2().setImageData(imagePaths);
                 }
             }
 

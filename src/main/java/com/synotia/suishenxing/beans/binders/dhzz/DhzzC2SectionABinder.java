@@ -124,8 +124,8 @@ public class DhzzC2SectionABinder<T extends DhzzC2DTO> extends ItemViewBinder<Dh
                         // The field is refreshed only when at least one new path was added.
                         if (!uploadList.isEmpty()) {
                             list.addAll(uploadList);
-                            List<String> paths1 = MainRockMassEditorActivity.getImagePaths(list);
-                            holder.getPhotoListField().setImageData(paths1);
+                            List<String> imagePaths = MainRockMassEditorActivity.getImagePaths(list);
+                            holder.getPhotoListField().setImageData(imagePaths);
                         }
                     }
 

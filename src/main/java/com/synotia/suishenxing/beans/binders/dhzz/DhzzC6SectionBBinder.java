@@ -122,7 +122,7 @@ public class DhzzC6SectionBBinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
         DialogUtils.bindOptionFieldWithFlag(((AppCompatActivity) context).getSupportFragmentManager(), holder.riskGradeField, riskLevelOptions, true, (selectListener, text) -> updateRiskGrade(item, selectListener, text));
 
 
-        FileActionListener<FileUploadDto> listener1 = new FileActionListener<FileUploadDto>() {
+        FileActionListener<FileUploadDto> fileListener = new FileActionListener<FileUploadDto>() {
             @Override
             public void onClick(FileUploadDto data) {
                 // Creates and stores an empty list when the detail has none, so later adds and
@@ -163,7 +163,7 @@ public class DhzzC6SectionBBinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
         };
         // The file rows are enabled while listener.isReady() holds and marked dirty while
         // listener.isEditing() holds.
-        holder.sketchFileListField.getAdapter().register(FileUploadDto.class, new FileUploadBinder(context, listener1, new Enableable() {
+        holder.sketchFileListField.getAdapter().register(FileUploadDto.class, new FileUploadBinder(context, fileListener, new Enableable() {
             @Override
             public boolean isEnabled() {
                 // The outer listener is named explicitly because this sits inside an anonymous
@@ -177,7 +177,7 @@ public class DhzzC6SectionBBinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
             }
         }));
 
-        holder.sketchFileListField.setOnClickListener(listener1);
+        holder.sketchFileListField.setOnClickListener(fileListener);
         holder.sketchFileListField.setOnAddClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -94,9 +94,9 @@ public class DhzzDamageBinder extends ItemViewBinder<DhzzDamageDTO, DhzzDamageBi
                 holder.getNameField(),
                 damageTypes,
                 true,
-                (flag, item1) -> {
+                (flag, value) -> {
                     // Only the chosen value is stored; the flag argument is not used.
-                    onDamageNameSelected(item, flag, item1);
+                    onDamageNameSelected(item, flag, value);
                 });
 
         // 设置损毁部位改变监听
