@@ -1476,11 +1476,11 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                         Date date = new Date();
                         String currentDate = DateUtils.formatDate(date);
                         //设置时间
-                        Calendar a = Calendar.getInstance();
-                        a.setTime(date);
-                        String a1 = DateUtils.formatDate(a.getTime());
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.setTime(date);
+                        String today = DateUtils.formatDate(calendar.getTime());
                         if (TextUtils.isEmpty(holeQuery.getStartTime())) {
-                            startTimeView.setText(a1 + " 00:00:00");
+                            startTimeView.setText(today + " 00:00:00");
                         } else {
                             startTimeView.setText(holeQuery.getStartTime());
                         }
@@ -2440,7 +2440,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
      * permit again before opening a confirm dialog or screen.
      */
     private void onHoleActionClicked(View view, ProjectInfo parent, HoleDetailInfo item) {
-        SingleInputDialogFragment<HoleDetailInfo> dialogFragment1 = null;
+        SingleInputDialogFragment<HoleDetailInfo> inputDialog = null;
         switch (view.getId()) {
             case R.id.btnClose:
                 List<String> actions0 = parent == null ? null : parent.getAuthorities();
@@ -2465,13 +2465,13 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                 // instead of finishing directly. The dialog is dismissed in both cases.
                 HoleFinishDialog holeFinishDialog = HoleFinishDialog.newInstance(parent, item);
                 holeFinishDialog.show(getChildFragmentManager(), HoleFinishDialog.class.getSimpleName());
-                holeFinishDialog.setListener((dialogFragment2, parent1, data) -> {
-                    if (parent1.getIsHoleFinish() != null && parent1.getIsHoleFinish()) {
+                holeFinishDialog.setListener((finishDialog, project, data) -> {
+                    if (project.getIsHoleFinish() != null && project.getIsHoleFinish()) {
                         HoleCheckA14ListActivity.start(getContext(), parent, data);
                     } else {
-                        holePresenter.showHoleTypePicker(dialogFragment2, data.getHoleId());
+                        holePresenter.showHoleTypePicker(finishDialog, data.getHoleId());
                     }
-                    dialogFragment2.dismiss();
+                    finishDialog.dismiss();
                 });
                 break;
             case R.id.btnCancelFinish:
@@ -2492,15 +2492,15 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                     ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                     return;
                 }
-                dialogFragment1 = SingleInputDialogFragment.newInstance("无法施工",
+                inputDialog = SingleInputDialogFragment.newInstance("无法施工",
                         "请向右滑动继续确认",
                         "原因",
                         "请填写无法施工的原因",
                         item);
-                dialogFragment1.setListener((which, data, input) -> {
+                inputDialog.setListener((which, data, input) -> {
                     failHole(which, data, input);
                 });
-                dialogFragment1.show(getChildFragmentManager(), ConfirmDialogFragment.class.getSimpleName());
+                inputDialog.show(getChildFragmentManager(), ConfirmDialogFragment.class.getSimpleName());
                 break;
 
             case R.id.btnDevice:
@@ -2556,15 +2556,15 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
                     ToastUtils.showIconToastRes(getActivity(), R.string.access_failure, R.drawable.ic_warnning);
                     return;
                 }
-                dialogFragment1 = SingleInputDialogFragment.newInstance("放弃编录",
+                inputDialog = SingleInputDialogFragment.newInstance("放弃编录",
                         "放弃编录会删除相关的岩性描述、取样与试验等数据，慎重操作，请向右滑动继续确认",
                         "原因",
                         "请输入原因",
                         item);
-                dialogFragment1.setListener((which, data, input) -> {
+                inputDialog.setListener((which, data, input) -> {
                     giveUpHole(which, data, input);
                 });
-                dialogFragment1.show(getChildFragmentManager(), ConfirmDialogFragment.class.getSimpleName());
+                inputDialog.show(getChildFragmentManager(), ConfirmDialogFragment.class.getSimpleName());
                 break;
             case R.id.btnProcess:
                 List<String> metroApprovalList = Account.getMetroApprovalList(parent);

@@ -980,14 +980,14 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         designerCommentsField.setActionLabel("快捷");
         designerCommentsField.setConfigCallback(new FormInputActionField.ConfigCallback() {
             @Override
-            public boolean isActionShown(FormInputActionField formInputActionField, boolean b, boolean b1) {
+            public boolean isActionShown(FormInputActionField formInputActionField, boolean enable, boolean editable) {
                 // The quick-input action shows only while the comment field is enabled, so
                 // read-only sections offer no shortcut.
                 return formInputActionField.isEnabled();
             }
 
             @Override
-            public boolean isActionAllowed(FormInputActionField formInputActionField, boolean b, boolean b1) {
+            public boolean isActionAllowed(FormInputActionField formInputActionField, boolean enable, boolean editable) {
                 return false;
             }
         });
@@ -999,12 +999,12 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         supervisorCommentsField.setActionLabel("快捷");
         supervisorCommentsField.setConfigCallback(new FormInputActionField.ConfigCallback() {
             @Override
-            public boolean isActionShown(FormInputActionField formInputActionField, boolean b, boolean b1) {
+            public boolean isActionShown(FormInputActionField formInputActionField, boolean enable, boolean editable) {
                 return formInputActionField.isEnabled();
             }
 
             @Override
-            public boolean isActionAllowed(FormInputActionField formInputActionField, boolean b, boolean b1) {
+            public boolean isActionAllowed(FormInputActionField formInputActionField, boolean enable, boolean editable) {
                 return false;
             }
         });
@@ -1015,12 +1015,12 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         designUnitCommentsField.setActionLabel("快捷");
         designUnitCommentsField.setConfigCallback(new FormInputActionField.ConfigCallback() {
             @Override
-            public boolean isActionShown(FormInputActionField formInputActionField, boolean b, boolean b1) {
+            public boolean isActionShown(FormInputActionField formInputActionField, boolean enable, boolean editable) {
                 return formInputActionField.isEnabled();
             }
 
             @Override
-            public boolean isActionAllowed(FormInputActionField formInputActionField, boolean b, boolean b1) {
+            public boolean isActionAllowed(FormInputActionField formInputActionField, boolean enable, boolean editable) {
                 return false;
             }
         });

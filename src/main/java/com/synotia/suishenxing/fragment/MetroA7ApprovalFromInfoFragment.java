@@ -984,7 +984,7 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         }
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
-        DialogUtils.showTimePickerDialog(getActivity(), (hour1, minute1) -> onTimeSet(text, hour1, minute1), hour, minute);
+        DialogUtils.showTimePickerDialog(getActivity(), (pickedHour, pickedMinute) -> onTimeSet(text, pickedHour, pickedMinute), hour, minute);
     }
 
     private void onUnclaimCancel(View v) {

@@ -853,7 +853,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
         }
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        DialogUtils.showTimePickerDialog(getActivity(), (hourOfDay, minute1) -> onTimeSet(field, hourOfDay, minute1), hour, minute);
+        DialogUtils.showTimePickerDialog(getActivity(), (pickedHour, pickedMinute) -> onTimeSet(field, pickedHour, pickedMinute), hour, minute);
     }
 
     /**

@@ -221,13 +221,13 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         // leader step.
         leaderCommentsField.setConfigCallback(new FormInputActionField.ConfigCallback() {
             @Override
-            public boolean isActionAllowed(FormInputActionField field2, boolean b, boolean b1) {
+            public boolean isActionAllowed(FormInputActionField field, boolean enable, boolean editable) {
                 return false;
             }
 
             @Override
-            public boolean isActionShown(FormInputActionField field2, boolean b, boolean b1) {
-                return field2.isEnabled();
+            public boolean isActionShown(FormInputActionField field, boolean enable, boolean editable) {
+                return field.isEnabled();
             }
 
         });
@@ -957,7 +957,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         }
         int hour = ac.get(Calendar.HOUR_OF_DAY);
         int minute = ac.get(Calendar.MINUTE);
-        DialogUtils.showTimePickerDialog(getActivity(), (hourOfDay, minute1) -> onTimePicked(formOptionField, hourOfDay, minute1), hour, minute);
+        DialogUtils.showTimePickerDialog(getActivity(), (pickedHour, pickedMinute) -> onTimePicked(formOptionField, pickedHour, pickedMinute), hour, minute);
     }
 
     private void onTimePicked(FormOptionField shutdownDateField, int hourOfDay, int minute) {

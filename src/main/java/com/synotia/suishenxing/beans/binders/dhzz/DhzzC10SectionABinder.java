@@ -678,8 +678,8 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
 
-        DialogUtils.showTimePickerDialog(context, (hour1, minute1) -> {
-            applyTime(timeField, item, hour1, minute1);
+        DialogUtils.showTimePickerDialog(context, (pickedHour, pickedMinute) -> {
+            applyTime(timeField, item, pickedHour, pickedMinute);
         }, hour, minute);
     }
 

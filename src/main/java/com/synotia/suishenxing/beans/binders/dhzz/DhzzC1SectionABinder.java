@@ -406,7 +406,7 @@ public class DhzzC1SectionABinder<T extends DhzzC1DTO> extends ItemViewBinder<Dh
         }
         int hourOfDay = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
-        DialogUtils.showTimePickerDialog(context, (hour, minute1) -> onTimeOfDayPicked(field, detail, hour, minute1), hourOfDay, minute);
+        DialogUtils.showTimePickerDialog(context, (pickedHour, pickedMinute) -> onTimeOfDayPicked(field, detail, pickedHour, pickedMinute), hourOfDay, minute);
     }
 
     private void onTimeOfDayPicked(FormOptionField field, DhzzC1DTO detail, int hour, int minute) {

@@ -310,7 +310,7 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
         int month = currentTime.get(Calendar.MONTH) + 1; // Calendar.MONTH is zero-based
         int day = currentTime.get(Calendar.DAY_OF_MONTH);
 
-        DialogUtils.showDatePickerDialog(context, (year1, month1, dayOfMonth) -> onDatePicked(holder, item, year1, month1, dayOfMonth), year, month, day);
+        DialogUtils.showDatePickerDialog(context, (pickedYear, pickedMonth, pickedDay) -> onDatePicked(holder, item, pickedYear, pickedMonth, pickedDay), year, month, day);
     }
 
     private void onDatePicked(CutFillViewHolder holder, DhzzCutFillDTO item, int year, int month, int dayOfMonth) {
