@@ -100,17 +100,17 @@ public class ExcelUtil {
             int rsRows = sht.getRows();
             // 第一行为标题，从第二行开始读取
             for (int i = 1; i < rsRows; ++i) {
-                String p1 = sht.getCell(0, i).getContents();
-                String p2 = sht.getCell(1, i).getContents();
-                String p3 = sht.getCell(2, i).getContents();
-                String p4 = sht.getCell(3, i).getContents();
-                String p5 = sht.getCell(4, i).getContents();
-                String p6 = sht.getCell(5, i).getContents();
-                String p7 = sht.getCell(6, i).getContents();
-                Log.e("yy","第"+i+"行数据="+p1+","+p2+","+p3+","+p4+","+p5+","+p6+","+p7);
+                String deviceNo = sht.getCell(0, i).getContents();
+                String deviceName = sht.getCell(1, i).getContents();
+                String specs = sht.getCell(2, i).getContents();
+                String performance = sht.getCell(3, i).getContents();
+                String planBeginDate = sht.getCell(4, i).getContents();
+                String planWhere = sht.getCell(5, i).getContents();
+                String supervisorComments = sht.getCell(6, i).getContents();
+                Log.e("yy","第"+i+"行数据="+deviceNo+","+deviceName+","+specs+","+performance+","+planBeginDate+","+planWhere+","+supervisorComments);
                 // An empty first cell marks the row as blank, whatever the other six cells hold.
-                if(!TextUtils.isEmpty(p1))
-                    result.add(new TableItemA2(p1,p2,p3,p4,p5,p6,p7));
+                if(!TextUtils.isEmpty(deviceNo))
+                    result.add(new TableItemA2(deviceNo,deviceName,specs,performance,planBeginDate,planWhere,supervisorComments));
             }
         } catch (Exception e) {
            Log.e("yy","e"+e);
@@ -140,16 +140,16 @@ public class ExcelUtil {
             int rsRows = sht.getRows();
             // 第一行为标题，从第二行开始读取
             for (int i = 1; i < rsRows; ++i) {
-                String p1 = sht.getCell(0, i).getContents();
-                String p2 = sht.getCell(1, i).getContents();
-                String p3 = sht.getCell(2, i).getContents();
-                String p4 = sht.getCell(3, i).getContents();
-                String p5 = sht.getCell(4, i).getContents();
-                String p6 = sht.getCell(5, i).getContents();
-                String p7 = sht.getCell(6, i).getContents();
-                Log.e("yy","第"+i+"行数据="+p1+","+p2+","+p3+","+p4+","+p5+","+p6+","+p7);
-                if(!TextUtils.isEmpty(p1))
-                    result.add(new TableItemA3(p1,p2,p3,p4,p5,p6,p7));
+                String no = sht.getCell(0, i).getContents();
+                String name = sht.getCell(1, i).getContents();
+                String age = sht.getCell(2, i).getContents();
+                String duty = sht.getCell(3, i).getContents();
+                String major = sht.getCell(4, i).getContents();
+                String profession = sht.getCell(5, i).getContents();
+                String supervisorComments = sht.getCell(6, i).getContents();
+                Log.e("yy","第"+i+"行数据="+no+","+name+","+age+","+duty+","+major+","+profession+","+supervisorComments);
+                if(!TextUtils.isEmpty(no))
+                    result.add(new TableItemA3(no,name,age,duty,major,profession,supervisorComments));
             }
         } catch (Exception e) {
             Log.e("yy","e"+e);

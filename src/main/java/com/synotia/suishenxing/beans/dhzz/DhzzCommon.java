@@ -55,12 +55,13 @@ public class DhzzCommon implements Serializable, NoteFields, LocationInfo2 {
     Double rightAngleZ;
 
     /**
-     * Writes a value derived from i into the field, whatever the field currently holds. With i =
-     * 3, an Integer gets 3, a Double 3.0, a Float 3.0f, and a String "3" unless defaultValue is
-     * given. Fields of any other type, including primitives and lists, are left as they are.
+     * Writes a value derived from number into the field, whatever the field currently holds. With
+     * number = 3, an Integer gets 3, a Double 3.0, a Float 3.0f, and a String "3" unless
+     * defaultValue is given. Fields of any other type, including primitives and lists, are left
+     * as they are.
      */
-    public static void setDefaultValueIfNull(Object obj, Field field, int i, String defaultValue) {
-        // obj must be an instance of the field's declaring class; otherwise field.set throws
+    public static void setDefaultValueIfNull(Object target, Field field, int number, String defaultValue) {
+        // target must be an instance of the field's declaring class; otherwise field.set throws
         // IllegalArgumentException, which is not caught. An IllegalAccessException is swallowed
         // and leaves the field unchanged.
         try {
@@ -68,19 +69,19 @@ public class DhzzCommon implements Serializable, NoteFields, LocationInfo2 {
             // on the passed Field object itself.
             field.setAccessible(true);
             if (Integer.class.equals(field.getType())) {
-                field.set(obj, i);
+                field.set(target, number);
             } else if (Double.class.equals(field.getType())) {
-                field.set(obj, (double) i);
+                field.set(target, (double) number);
             } else if (Float.class.equals(field.getType())) {
-                field.set(obj, (float) i);
+                field.set(target, (float) number);
             } else if (Boolean.class.equals(field.getType())) {
                 // Any int modulo 1 is 0, so Boolean fields always get true.
-                field.set(obj, i % 1 == 0);
+                field.set(target, number % 1 == 0);
             } else if (String.class.equals(field.getType())) {
                 if (defaultValue != null) {
-                    field.set(obj, defaultValue);
+                    field.set(target, defaultValue);
                 } else {
-                    field.set(obj, i + "");
+                    field.set(target, number + "");
                 }
             }
 
