@@ -623,8 +623,7 @@ public class ApprovalToDoListFragment extends BaseMvpFragment2 implements Approv
         @NonNull
         protected ApprovalItemViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.layout_approval_item, parent, false);
-            ApprovalItemViewHolder holder = new ApprovalItemViewHolder(root);
-            return holder;
+            return new ApprovalItemViewHolder(root);
         }
 
         @Override

@@ -174,8 +174,7 @@ public class ConfirmDialogFragment<T extends Serializable> extends DialogFragmen
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        return dialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     public void setListener(ConfirmListener<T> listener) {

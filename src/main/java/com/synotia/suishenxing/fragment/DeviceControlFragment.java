@@ -424,8 +424,7 @@ public class DeviceControlFragment extends BaseMvpFragment2 implements DeviceCon
         @Override
         public DeviceControlFragment.PresetAdapter.PresetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(this.context).inflate(R.layout.layout_device_control_setting_item, parent, false);
-            DeviceControlFragment.PresetAdapter.PresetViewHolder viewHolder = new DeviceControlFragment.PresetAdapter.PresetViewHolder(view);
-            return viewHolder;
+            return new DeviceControlFragment.PresetAdapter.PresetViewHolder(view);
         }
 
         @Override

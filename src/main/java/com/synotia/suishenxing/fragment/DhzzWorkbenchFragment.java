@@ -227,8 +227,7 @@ public class DhzzWorkbenchFragment extends BaseMvpFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        return dialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     private void navigateToMenu(DhzzMenu menu) {

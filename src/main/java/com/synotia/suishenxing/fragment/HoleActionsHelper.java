@@ -185,8 +185,7 @@ public class HoleActionsHelper extends BaseMvpFragment2 implements HoleDetailFor
     private Map<String, Boolean> collapsedStates = new HashMap<>();
 
     public static HoleActionsHelper newInstance() {
-        HoleActionsHelper fragment = new HoleActionsHelper();
-        return fragment;
+        return new HoleActionsHelper();
     }
 
     /**

@@ -176,8 +176,7 @@ public class LayerStandardListFragment extends BaseMvpFragment2 {
 
 
     public static LayerStandardListFragment newInstance() {
-        LayerStandardListFragment fragment = new LayerStandardListFragment();
-        return fragment;
+        return new LayerStandardListFragment();
     }
 
 

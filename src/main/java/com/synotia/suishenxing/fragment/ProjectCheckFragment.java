@@ -139,8 +139,7 @@ public class ProjectCheckFragment extends BaseMvpFragment2 implements ProjectSta
         protected CheckPointViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                                           @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.recycle_item_project_checklist, parent, false);
-            CheckPointViewHolder holder = new CheckPointViewHolder(root);
-            return holder;
+            return new CheckPointViewHolder(root);
         }
 
         @Override

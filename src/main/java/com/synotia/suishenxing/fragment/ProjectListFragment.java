@@ -158,8 +158,7 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
     }
 
     public static ProjectListFragment newInstance() {
-        ProjectListFragment fragment = new ProjectListFragment();
-        return fragment;
+        return new ProjectListFragment();
     }
 
 

@@ -142,8 +142,7 @@ public class QrCodeDialogFragment extends DialogFragment {
              e.printStackTrace();
              return null;
          }
-         Bitmap bitmap = encodeBitmap( content, w, height);
-         return bitmap;
+         return encodeBitmap( content, w, height);
     }
     //根据内容不同宽度不同，先根据期望宽度比实际宽度得到倍数，再根据倍数取得与最大宽度相近的能被实际宽度整除的宽度
     private static   int computeBarcodeWidth( int wExpect, String code,int wMax) {

@@ -544,8 +544,7 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
   }
 
   public static SampleListFragment newInstance() {
-    SampleListFragment fragment = new SampleListFragment();
-    return fragment;
+    return new SampleListFragment();
   }
 
   private void onDeleteCancelled(View v) {

@@ -76,8 +76,7 @@ public class AssetDbHelper {
             } finally {
                 is.close();
             }
-            SQLiteDatabase db=SQLiteDatabase.openOrCreateDatabase(DB_NAME, null);
-            return db;
+            return SQLiteDatabase.openOrCreateDatabase(DB_NAME, null);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -103,8 +103,7 @@ public class BottomSearchDialog<T extends Parcelable> extends BottomSheetDialogF
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_bottom_search_selector, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_bottom_search_selector, container, false);
     }
 
     @Override

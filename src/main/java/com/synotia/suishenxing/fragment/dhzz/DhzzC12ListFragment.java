@@ -443,8 +443,7 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
         @NonNull
         protected ItemViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.recycle_item_dhzz_c12, parent, false);
-            ItemViewHolder holder = new ItemViewHolder(root);
-            return holder;
+            return new ItemViewHolder(root);
         }
 
         /**

@@ -672,8 +672,7 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
         protected DhzzC1ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                                                 @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.recycle_item_dhzz_c1, parent, false);
-            DhzzC1ViewHolder vh = new DhzzC1ViewHolder(root);
-            return vh;
+            return new DhzzC1ViewHolder(root);
         }
 
         @Override

@@ -154,8 +154,7 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
      */
     public static DhzzC4DTO getContentFromIntent(Intent data) {
         if (data.getExtras().containsKey("KEY_CONTENT")) {
-            DhzzC4DTO item = (DhzzC4DTO) data.getSerializableExtra("KEY_CONTENT");
-            return item;
+            return (DhzzC4DTO) data.getSerializableExtra("KEY_CONTENT");
         }
         return null;
     }
@@ -751,8 +750,7 @@ public class DhzzC4ListFragment extends BaseMvpFragment2 implements DhzzC4Contra
         @Override
         protected DhzzC4ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View view = inflater.inflate(R.layout.recycle_item_dhzz_c4, parent, false);
-            DhzzC4ViewHolder holder = new DhzzC4ViewHolder(view);
-            return holder;
+            return new DhzzC4ViewHolder(view);
         }
 
         @Override

@@ -83,8 +83,7 @@ public class DhzzC3BodyBinder<T extends DhzzC3DTO>
                                                 @NonNull ViewGroup parent) {
         // attachToRoot is false because RecyclerView attaches item views itself.
         View root = inflater.inflate(getLayoutId(), parent, false);
-        final BodyViewHolder holder = new BodyViewHolder(root);
-        return holder;
+        return new BodyViewHolder(root);
     }
 
     class BodyViewHolder extends RecyclerView.ViewHolder {

@@ -248,8 +248,7 @@ public class DhzzC4SectionBinder<T extends DhzzC4DTO> extends ItemViewBinder<Dhz
     @Override
     protected DhzzC4SectionBinder<T>.SectionBodyHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(getLayoutId(), parent, false);
-        DhzzC4SectionBinder<T>.SectionBodyHolder holder = new SectionBodyHolder(root);
-        return holder;
+        return new SectionBodyHolder(root);
     }
 
     protected int getLayoutId() {

@@ -136,8 +136,7 @@ public class DhzzC5SectionBBinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
         @Override
         protected DhzzC5SectionBHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(getLayoutId(), parent, false);
-            DhzzC5SectionBHolder holder = new DhzzC5SectionBHolder(root);
-            return holder;
+            return new DhzzC5SectionBHolder(root);
         }
 
         /**

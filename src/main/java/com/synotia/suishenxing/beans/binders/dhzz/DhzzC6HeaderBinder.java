@@ -75,8 +75,7 @@ public class DhzzC6HeaderBinder<T extends DhzzC6DTO> extends ItemViewBinder<Dhzz
         @Override
         protected DhzzHeaderHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(getLayoutId(), parent, false);
-            DhzzHeaderHolder holder = new DhzzHeaderHolder(root);
-            return holder;
+            return new DhzzHeaderHolder(root);
         }
 
         protected int getLayoutId() {

@@ -191,8 +191,7 @@ public class DhzzCutFillMiniBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCu
         // attachToRoot is false because RecyclerView attaches the item view itself. Passing parent
         // still gives it proper layout params.
         View view = inflater.inflate(getItemLayoutId(), parent, false);
-        CutFillViewHolder viewHolder = new CutFillViewHolder(view);
-        return viewHolder;
+        return new CutFillViewHolder(view);
     }
 
 

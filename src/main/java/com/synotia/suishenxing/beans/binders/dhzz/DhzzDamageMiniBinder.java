@@ -84,8 +84,7 @@ public class DhzzDamageMiniBinder extends ItemViewBinder<DhzzDamageDTO, DhzzDama
             // 拼接缩略图尺寸参数
             int size = DensityUtils.dpToPx(context, 34.0F);
             if (ImageLoader.isTrustedUrl(url)) {
-                String thumbUrl = url + String.format("?imageMogr2/thumbnail/!%dx%dr", size, size, size, size);
-                return thumbUrl;
+                return url + String.format("?imageMogr2/thumbnail/!%dx%dr", size, size, size, size);
             }
         }
         return url;

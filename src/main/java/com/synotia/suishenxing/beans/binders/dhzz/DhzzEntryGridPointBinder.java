@@ -56,8 +56,7 @@ public class DhzzEntryGridPointBinder extends ItemViewBinder<DhzzEntryGridPointD
         @Override
         protected DhzzEntryGridPointHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(getLayoutId(), parent, false);
-            DhzzEntryGridPointHolder holder = new DhzzEntryGridPointHolder(root);
-            return holder;
+            return new DhzzEntryGridPointHolder(root);
         }
 
         public DhzzEntryGridPointBinder(Context context,

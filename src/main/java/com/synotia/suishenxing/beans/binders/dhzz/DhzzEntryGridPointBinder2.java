@@ -85,8 +85,7 @@ public class DhzzEntryGridPointBinder2 extends ItemViewBinder<DhzzEntryGridPoint
     @Override
     protected DhzzEntryGridPointBinder2.EntryGridPointHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(getLayoutId(), parent, false);
-        DhzzEntryGridPointBinder2.EntryGridPointHolder holder = new DhzzEntryGridPointBinder2.EntryGridPointHolder(root);
-        return holder;
+        return new DhzzEntryGridPointBinder2.EntryGridPointHolder(root);
     }
 
     /**

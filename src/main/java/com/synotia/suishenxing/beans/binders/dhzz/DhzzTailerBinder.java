@@ -70,8 +70,7 @@ public class DhzzTailerBinder<T extends NoteFields> extends ItemViewBinder<DhzzT
     @Override
     protected DhzzTailerBinder<T>.TailerHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(getLayoutId(), parent, false);
-        DhzzTailerBinder<T>.TailerHolder holder = new TailerHolder(root);
-        return holder;
+        return new TailerHolder(root);
     }
 
     protected int getLayoutId() {

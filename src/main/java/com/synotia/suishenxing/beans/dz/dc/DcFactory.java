@@ -20,71 +20,62 @@ public class DcFactory {
     // 使用 TypeToken 来保留泛型信息
     Type type = new com.google.gson.reflect.TypeToken<DcCgDustBPO>() {}.getType();
     // For a non-generic class this TypeToken yields the same Type as DcCgDustBPO.class.
-    DcCgDustBPO bpo = gson.fromJson(gson.toJson(res), type);
-    return bpo;
+    return gson.fromJson(gson.toJson(res), type);
   }
 
   public static DcCgLakeBPO toDcCgLakeBPO(Map<String, Object> res) {
     Gson gson = new Gson();
     // 使用 TypeToken 来保留泛型信息
     Type type = new com.google.gson.reflect.TypeToken<DcCgLakeBPO>() {}.getType();
-    DcCgLakeBPO bpo = gson.fromJson(gson.toJson(res), type);
-    return bpo;
+    return gson.fromJson(gson.toJson(res), type);
   }
 
   public static DcCgLandBPO toDcCgLandBPO(Map<String, Object> res) {
     Gson gson = new Gson();
     // 使用 TypeToken 来保留泛型信息
     Type type = new com.google.gson.reflect.TypeToken<DcCgLandBPO>() {}.getType();
-    DcCgLandBPO bpo = gson.fromJson(gson.toJson(res), type);
-    return bpo;
+    return gson.fromJson(gson.toJson(res), type);
   }
 
   public static DcCgMineBPO toDcCgMineBPO(Map<String, Object> res) {
     Gson gson = new Gson();
     // 使用 TypeToken 来保留泛型信息
     Type type = new com.google.gson.reflect.TypeToken<DcCgMineBPO>() {}.getType();
-    DcCgMineBPO bpo = gson.fromJson(gson.toJson(res), type);
-    return bpo;
+    return gson.fromJson(gson.toJson(res), type);
   }
 
   public static DcCgRemainsBPO toDcCgRemainsBPO(Map<String, Object> res) {
     Gson gson = new Gson();
     // 使用 TypeToken 来保留泛型信息
     Type type = new com.google.gson.reflect.TypeToken<DcCgRemainsBPO>() {}.getType();
-    DcCgRemainsBPO bpo = gson.fromJson(gson.toJson(res), type);
-    return bpo;
+    return gson.fromJson(gson.toJson(res), type);
   }
 
   public static DcCgRiverBPO toDcCgRiverBPO(Map<String, Object> res) {
     Gson gson = new Gson();
     // 使用 TypeToken 来保留泛型信息
     Type type = new com.google.gson.reflect.TypeToken<DcCgRiverBPO>() {}.getType();
-    DcCgRiverBPO bpo = gson.fromJson(gson.toJson(res), type);
-    return bpo;
+    return gson.fromJson(gson.toJson(res), type);
   }
 
   public static DcCgSpringBPO toDcCgSpringBPO(Map<String, Object> res) {
     Gson gson = new Gson();
     // 使用 TypeToken 来保留泛型信息
     Type type = new com.google.gson.reflect.TypeToken<DcCgSpringBPO>() {}.getType();
-    DcCgSpringBPO bpo = gson.fromJson(gson.toJson(res), type);
-    return bpo;
+    return gson.fromJson(gson.toJson(res), type);
   }
 
   public static Object toDcCgWellBPO(Map<String, Object> res) {
     Gson gson = new Gson();
     // 使用 TypeToken 来保留泛型信息
     Type type = new com.google.gson.reflect.TypeToken<DcCgWellBPO>() {}.getType();
-    DcCgWellBPO bpo = gson.fromJson(gson.toJson(res), type);
-    return bpo;
+    return gson.fromJson(gson.toJson(res), type);
   }
 
   public static DcCgWsBPO toDcCgWsBPO(Map<String, Object> res) {
     Gson gson = new Gson();
     // 使用 TypeToken 来保留泛型信息
     Type type = new com.google.gson.reflect.TypeToken<DcCgWsBPO>() {}.getType();
-    DcCgWsBPO bpo = gson.fromJson(gson.toJson(res), type);
-    return bpo;
+    return gson.fromJson(gson.toJson(res), type);
   }
 }
