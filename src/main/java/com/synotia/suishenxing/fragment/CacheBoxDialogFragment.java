@@ -122,11 +122,11 @@ public class CacheBoxDialogFragment extends BaseMvpFragment {
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                int i = menuItem.getItemId();
-                if (i == R.id.id_menu_close) {
+                int itemId = menuItem.getItemId();
+                if (itemId == R.id.id_menu_close) {
                     dismiss();
                     return true;
-                } else if (i == R.id.id_menu_delete) {
+                } else if (itemId == R.id.id_menu_delete) {
                     // Clearing only happens after the user confirms. Choosing to close the prompt
                     // runs the same follow-up as a confirm, but without touching the drafts.
                     showDualDialog(true, "删除提示", "请注意!!继续操作将清空草稿箱,是否继续?",

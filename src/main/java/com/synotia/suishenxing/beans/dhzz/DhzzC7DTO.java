@@ -209,18 +209,18 @@ public class DhzzC7DTO extends DhzzC7PO {
         }
         if (!TextUtils.isEmpty(inflectionPoint)) {
             int length = 0;
-            boolean tmp = true;
+            boolean allMatch = true;
             // The lookarounds split only on a comma between ")" and "(", so each group keeps its
             // own parentheses: "(1,2),(3.5,-4)" gives "(1,2)" and "(3.5,-4)".
             String group[] = inflectionPoint.split("(?<=\\))\\s?,\\s?(?=\\()");
             for (int i = 0; i < group.length; i++) {
                 length = length + group[i].length();
-                tmp &= group[i].matches("\\(\\s?(-?\\d+)(\\.\\d+)?\\s?,\\s?(-?\\d+)(\\.\\d+)?\\s?\\)");
+                allMatch &= group[i].matches("\\(\\s?(-?\\d+)(\\.\\d+)?\\s?,\\s?(-?\\d+)(\\.\\d+)?\\s?\\)");
             }
             // The group lengths plus one character per separator must equal the whole length, e.g.
             // 5 + 8 + 1 = 14 for the string above. A space on either side of a separating comma
             // breaks this equality, so separators must be a bare comma.
-            if (!(tmp && inflectionPoint.startsWith("(") && inflectionPoint.endsWith(")") && inflectionPoint.length() == length + group.length - 1)) {
+            if (!(allMatch && inflectionPoint.startsWith("(") && inflectionPoint.endsWith(")") && inflectionPoint.length() == length + group.length - 1)) {
                 sb.append("请检查拐点坐标格式\n");
             } else if (group.length > 8) {
                 sb.append("拐点坐标多于8组\n");

@@ -540,9 +540,9 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
         String date = String.format("%02d", year) +
                 "-" + String.format("%02d", month) +
                 "-" + String.format("%02d", day);
-        String tmp = SectionAViewHolder.getTimeField(holder).getText();
-        if (!TextUtils.isEmpty(tmp) && tmp.matches("[\\d]+-[\\d]+-[\\d]+ [\\d]+:[\\d]+:[\\d]+")) {
-            date = tmp.replaceFirst("[\\d]+-[\\d]+-[\\d]+", date);
+        String currentText = SectionAViewHolder.getTimeField(holder).getText();
+        if (!TextUtils.isEmpty(currentText) && currentText.matches("[\\d]+-[\\d]+-[\\d]+ [\\d]+:[\\d]+:[\\d]+")) {
+            date = currentText.replaceFirst("[\\d]+-[\\d]+-[\\d]+", date);
         } else {
             date += " " + DateUtils.format("HH:mm:ss", System.currentTimeMillis());
         }
@@ -757,11 +757,11 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
             if (!host.isEditing()) {
                 return;
             }
-            String m = dto.calcRiskHarmfulness();
-            if (!TextUtils.isEmpty(m) && !m.equals(dto.getRiskHarmfulness())
-                    || !TextUtils.isEmpty(dto.getRiskHarmfulness()) && !dto.getRiskHarmfulness().equals(m)) {
+            String harmfulness = dto.calcRiskHarmfulness();
+            if (!TextUtils.isEmpty(harmfulness) && !harmfulness.equals(dto.getRiskHarmfulness())
+                    || !TextUtils.isEmpty(dto.getRiskHarmfulness()) && !dto.getRiskHarmfulness().equals(harmfulness)) {
                 Toast.makeText(context, "请注意危害性已变更", Toast.LENGTH_LONG).show();
-                dto.setRiskHarmfulness(m);
+                dto.setRiskHarmfulness(harmfulness);
                 host.openActivity(DhzzC10SectionB.class);
             }
         }

@@ -141,8 +141,8 @@ public class DhzzC1SectionABinder<T extends DhzzC1DTO> extends ItemViewBinder<Dh
 
             @Override
             public void onPathsPicked(List<String> files) {
-                String[] uuu = new String[files.size()];
-                files.toArray(uuu);
+                String[] pathArray = new String[files.size()];
+                files.toArray(pathArray);
                 //检查是否重复，根据path
                 List<FileUploadDto> remoteSenseImageList = detail.getDetail().getRemoteSenseImageList();
                 // A missing list is created and stored in the DTO before use, so the new entries
@@ -236,8 +236,8 @@ public class DhzzC1SectionABinder<T extends DhzzC1DTO> extends ItemViewBinder<Dh
 
             @Override
             public void onPathsPicked(List<String> files) {
-                String[] uuu = new String[files.size()];
-                files.toArray(uuu);
+                String[] pathArray = new String[files.size()];
+                files.toArray(pathArray);
                 //检查是否重复，根据path
                 List<FileUploadDto> remoteSenseImageList = detail.getDetail().getVerifyImageList();
                 if (null == remoteSenseImageList) {
@@ -310,12 +310,12 @@ public class DhzzC1SectionABinder<T extends DhzzC1DTO> extends ItemViewBinder<Dh
 
     private String verifyThumbUrl(String url) {
         if (URLUtil.isHttpsUrl(url) || URLUtil.isHttpUrl(url)) {
-            int i = DensityUtils.dpToPx(context, 34.0F);
+            int size = DensityUtils.dpToPx(context, 34.0F);
             if (ImageLoader.isTrustedUrl(url)) {
                 // The suffix is added only to http or https URLs that ImageLoader.isTrustedUrl
                 // accepts; local file paths come back unchanged. If dpToPx scales by a density of
                 // 2, the 34 dp size gives 68 px, so the URL gains "?imageMogr2/thumbnail/!68x68r".
-                url += String.format("?imageMogr2/thumbnail/!%dx%dr", i, i, i, i);
+                url += String.format("?imageMogr2/thumbnail/!%dx%dr", size, size, size, size);
             }
         }
         return url;
@@ -323,11 +323,11 @@ public class DhzzC1SectionABinder<T extends DhzzC1DTO> extends ItemViewBinder<Dh
 
     private String remoteSenseThumbUrl(String url) {
         if (URLUtil.isHttpsUrl(url) || URLUtil.isHttpUrl(url)) {
-            int i = DensityUtils.dpToPx(context, 34.0F);
+            int size = DensityUtils.dpToPx(context, 34.0F);
             if (ImageLoader.isTrustedUrl(url)) {
                 // Same rule as verifyThumbUrl: only http or https URLs that isTrustedUrl accepts
                 // get the 34 dp square thumbnail suffix. Other paths are returned as given.
-                url += String.format("?imageMogr2/thumbnail/!%dx%dr", i, i, i, i);
+                url += String.format("?imageMogr2/thumbnail/!%dx%dr", size, size, size, size);
             }
         }
         return url;

@@ -333,11 +333,11 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
 
     private void updateCutTime(FormOptionField v, DhzzCutFillDTO item, int h, int m) {
         // Seconds are always reset to "00", for example h=9 and m=5 give "09:05:00".
-        String s = String.format("%02d", h) + ":" + String.format("%02d", m) + ":00";
+        String time = String.format("%02d", h) + ":" + String.format("%02d", m) + ":00";
 
         // Only the first time-shaped group is replaced, which is the one onDatePicked placed after
         // the date.
-        String text = v.getText().replaceFirst("[\\d]+:[\\d]+:[\\d]+", s);
+        String text = v.getText().replaceFirst("[\\d]+:[\\d]+:[\\d]+", time);
         v.setText(text);
         item.setCutTime(text);
         editor.reset();

@@ -606,11 +606,11 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
      * are both used.
      */
     private Flowable<List<RegionBean>> searchRegionPath(List<String> inputs) throws Exception {
-        boolean b = true;
+        boolean allEmpty = true;
         for (int i = 0; i < inputs.size(); i++) {
-            b &= TextUtils.isEmpty(inputs.get(i));
+            allEmpty &= TextUtils.isEmpty(inputs.get(i));
         }
-        if (b) {
+        if (allEmpty) {
             return Flowable.just(new ArrayList<>());
         } else {
             return Flowable.concat(searchRegionsByPath(inputs)
