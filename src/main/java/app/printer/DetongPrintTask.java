@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class DetongPrintTask extends PrintJobBase {
 
-    public com.syrovia.lpapi.c_2 lpApi;
+    public com.syrovia.lpapi.LPAPI lpApi;
     /**
      * -100 means no density was set. buildPrintBundle then leaves PRINT_DENSITY out, because it
      * skips negative values.
@@ -47,7 +47,7 @@ public class DetongPrintTask extends PrintJobBase {
     public boolean needNewData = true;
 
 
-    public DetongPrintTask(com.syrovia.lpapi.c_2 lpApi) {
+    public DetongPrintTask(com.syrovia.lpapi.LPAPI lpApi) {
         this.lpApi = lpApi;
     }
 
@@ -237,14 +237,14 @@ public class DetongPrintTask extends PrintJobBase {
             try {
                 lpApi.startJob(width, height, 0);
                 for (int l = 0; l < parsePrintQuantity(taskId) && !this.cancelled; l++) {
-                    lpApi.c(bitmap, 0, 0, width, height);
+                    lpApi.drawBitmap(bitmap, 0, 0, width, height);
 
                     // While density is still the -100 default, only the gap setting is sent.
                     if (printDensity != -100) {
-                        lpApi.b(buildPrintBundle(rotation, printDensity));
+                        lpApi.commitJob(buildPrintBundle(rotation, printDensity));
 
                     } else {
-                        lpApi.b(buildGapBundle(rotation));
+                        lpApi.commitJob(buildGapBundle(rotation));
 
                     }
 
@@ -409,7 +409,7 @@ public class DetongPrintTask extends PrintJobBase {
         }
 
         lpApi.startJob(width, height, 0);
-        lpApi.c(bitmap, 0, 0, width, height);
+        lpApi.drawBitmap(bitmap, 0, 0, width, height);
 
         needNewData = true;
 
@@ -426,7 +426,7 @@ public class DetongPrintTask extends PrintJobBase {
                 printState = 1;
 
                 if (needNewData) {
-                    lpApi.b(buildPrintBundle(rotation, printDensity));
+                    lpApi.commitJob(buildPrintBundle(rotation, printDensity));
                 }
                 PrintLog.logDebug(DetongPrintTask.class.getSimpleName(), "printPage", "wait for progress  needCommitNewData:" + needNewData);
                 try {
@@ -630,7 +630,7 @@ public class DetongPrintTask extends PrintJobBase {
      * The result is in dots, so it scales with dotsPerMm.
      */
     public int getPrintWidthDots() {
-        return lpApi.i().printerWidth * dotsPerMm;
+        return lpApi.getPrinterInfo().printerWidth * dotsPerMm;
     }
 
     public void setDotsPerMm(int density) {

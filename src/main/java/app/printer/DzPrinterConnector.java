@@ -7,7 +7,7 @@ import app.print.api.PrinterCommandSender;
 import app.print.api.PrinterResponseParser;
 import app.print.callback.CommandCallback;
 
-import com.syrovia.lpapi.c_2;
+import com.syrovia.lpapi.LPAPI;
 import com.syrovia.printer.IDzPrinter;
 
 /**
@@ -15,9 +15,9 @@ import com.syrovia.printer.IDzPrinter;
  * and createResponseParser return null.
  */
 public class DzPrinterConnector extends PrinterFactory2 {
-  public c_2.b_2 connectionListener;
+  public LPAPI.Callback connectionListener;
   
-  public c_2 printerHandle;
+  public LPAPI printerHandle;
   
   public DetongPrintTask taskHelper;
   
@@ -29,8 +29,8 @@ public class DzPrinterConnector extends PrinterFactory2 {
   }
   
   public final void initPrinter() {
-    this.connectionListener = new c_2.b_2() {
-        public void J(IDzPrinter.PrinterDevice device, Object data, IDzPrinter.PrintProgress progress, Object reason) {
+    this.connectionListener = new LPAPI.Callback() {
+        public void onPrintProgress(IDzPrinter.PrinterDevice device, Object data, IDzPrinter.PrintProgress progress, Object reason) {
           // Only Success and Failed are handled; other progress values are ignored.
           switch (progress) {
             case Success:
@@ -44,11 +44,11 @@ public class DzPrinterConnector extends PrinterFactory2 {
           } 
         }
         
-        public void x(IDzPrinter.PrinterDevice device, IDzPrinter.PrinterState state) {
+        public void onStateChange(IDzPrinter.PrinterDevice device, IDzPrinter.PrinterState state) {
           switch (state) {
             case Connected:
             case Connected2: {
-              IDzPrinter.PrinterInfo printerInfo = DzPrinterConnector.getPrinterHandle(DzPrinterConnector.this).i();
+              IDzPrinter.PrinterInfo printerInfo = DzPrinterConnector.getPrinterHandle(DzPrinterConnector.this).getPrinterInfo();
               int dpi = printerInfo.printerDpi;
               String name = printerInfo.deviceAddress;
               // 203 and 300 dpi correspond to 8 and 12 dots per mm
@@ -81,9 +81,9 @@ public class DzPrinterConnector extends PrinterFactory2 {
           } 
         }
         
-        public void B(IDzPrinter.ProgressInfo progressInfo, Object data) {}
+        public void onProgressInfo(IDzPrinter.ProgressInfo progressInfo, Object data) {}
         
-        public void F(IDzPrinter.PrinterDevice device, IDzPrinter.PrinterInfo printerInfo) {}
+        public void onPrinterDiscovery(IDzPrinter.PrinterDevice device, IDzPrinter.PrinterInfo printerInfo) {}
       };
     try {
       // Prepares a Looper only if this thread has none, because preparing a second one on the same
@@ -95,13 +95,13 @@ public class DzPrinterConnector extends PrinterFactory2 {
       exception.printStackTrace();
       return;
     } finally {
-      c_2 handle = c_2.c_3.e(this.connectionListener);
+      LPAPI handle = LPAPI.Factory.createInstance(this.connectionListener);
       this.printerHandle = handle;
       this.taskHelper = new DetongPrintTask(handle);
     } 
   }
   
-  public static c_2 getPrinterHandle(DzPrinterConnector connector) {
+  public static LPAPI getPrinterHandle(DzPrinterConnector connector) {
     return connector.printerHandle;
   }
   
@@ -125,7 +125,7 @@ public class DzPrinterConnector extends PrinterFactory2 {
     return null;
   }
   
-  public c_2 getPrinterHandleValue() {
+  public LPAPI getPrinterHandleValue() {
     return this.printerHandle;
   }
 }

@@ -12,8 +12,8 @@ import com.syrovia.common.StringUtils;
 
 /**
  * A Dz label printer reached over Bluetooth: its states, progress values, addresses and the
- * callbacks it reports through. DzBluetoothPrinter implements it; LPAPI (com.syrovia.lpapi.c_2)
- * drives it.
+ * callbacks it reports through. DzBluetoothPrinter implements it; com.syrovia.lpapi.LPAPI drives
+ * it.
  */
 public interface IDzPrinter {
 

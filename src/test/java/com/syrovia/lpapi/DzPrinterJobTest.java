@@ -95,30 +95,30 @@ public class DzPrinterJobTest {
         printer.setDaemon(true);
         printer.start();
 
-        c_2 api = c_2.c_3.e(new c_2.b_2() {
-            public void J(IDzPrinter.PrinterDevice d, Object data, IDzPrinter.PrintProgress progress, Object reason) {
+        LPAPI api = LPAPI.Factory.createInstance(new LPAPI.Callback() {
+            public void onPrintProgress(IDzPrinter.PrinterDevice d, Object data, IDzPrinter.PrintProgress progress, Object reason) {
                 events.add("print " + progress);
             }
 
-            public void x(IDzPrinter.PrinterDevice d, IDzPrinter.PrinterState state) {
+            public void onStateChange(IDzPrinter.PrinterDevice d, IDzPrinter.PrinterState state) {
                 events.add("state " + state);
             }
 
-            public void B(IDzPrinter.ProgressInfo progressInfo, Object data) {
+            public void onProgressInfo(IDzPrinter.ProgressInfo progressInfo, Object data) {
             }
 
-            public void F(IDzPrinter.PrinterDevice d, IDzPrinter.PrinterInfo printerInfo) {
+            public void onPrinterDiscovery(IDzPrinter.PrinterDevice d, IDzPrinter.PrinterInfo printerInfo) {
             }
         });
-        assertTrue(api.l(new IDzPrinter.PrinterDevice(ADDRESS, IDzPrinter.AddressType.SPP)));
+        assertTrue(api.openPrinter(new IDzPrinter.PrinterDevice(ADDRESS, IDzPrinter.AddressType.SPP)));
         waitFor("state Connected");
-        assertTrue(api.i().printerDpi == 203 && "DT20-12345678".equals(api.i().deviceName));
+        assertTrue(api.getPrinterInfo().printerDpi == 203 && "DT20-12345678".equals(api.getPrinterInfo().deviceName));
 
         assertTrue(api.startJob(40, 30, 0));
         Bitmap label = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
         label.eraseColor(Color.BLACK);
-        assertTrue(api.c(label, 5, 5, 10, 10));
-        assertTrue(api.b(new Bundle()));
+        assertTrue(api.drawBitmap(label, 5, 5, 10, 10));
+        assertTrue(api.commitJob(new Bundle()));
         waitFor("print Success");
         api.closePrinter();
         waitFor("state Disconnected");

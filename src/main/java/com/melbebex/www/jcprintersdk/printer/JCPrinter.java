@@ -320,7 +320,7 @@ public class JCPrinter {
                 // Assigning it only before switchClose would leave address empty for the SDK call
                 // below.
                 address = macAddress;
-                busy = ((DzPrinterConnector) (connection)).getPrinterHandleValue().l(new IDzPrinter.PrinterDevice(address,
+                busy = ((DzPrinterConnector) (connection)).getPrinterHandleValue().openPrinter(new IDzPrinter.PrinterDevice(address,
                         IDzPrinter.AddressType.SPP));
                 keepConnectionInBackground();
                 printerType = 99;
@@ -645,7 +645,7 @@ public class JCPrinter {
         // Only meaningful for printerType 99, where connection is a DzPrinterConnector.
         // getConnectionType calls it only then.
         DzPrinterConnector connection = (DzPrinterConnector) (this.connection);
-        IDzPrinter.PrinterState status = connection.getPrinterHandleValue().j();
+        IDzPrinter.PrinterState status = connection.getPrinterHandleValue().getPrinterState();
         if (status == null) {
             return false;
         }
@@ -1060,7 +1060,7 @@ public class JCPrinter {
             if (connection == null) {
                 return "-1";
             }
-            modelCode = ((DzPrinterConnector) (connection)).getPrinterHandleValue().i().deviceAddress;
+            modelCode = ((DzPrinterConnector) (connection)).getPrinterHandleValue().getPrinterInfo().deviceAddress;
             return modelCode;
         }
 
@@ -1226,7 +1226,7 @@ public class JCPrinter {
                     return "-1";
                 }
                 DzPrinterConnector connection = (DzPrinterConnector) (this.connection);
-                String model = connection.getPrinterHandleValue().i().softwareVersion;
+                String model = connection.getPrinterHandleValue().getPrinterInfo().softwareVersion;
                 if (TextUtils.isEmpty(model)) {
                     printerInfo.setModel("-1");
                 } else {
@@ -1557,7 +1557,7 @@ public class JCPrinter {
             if (connection == null) {
                 return "-1";
             }
-            serialNumber = ((DzPrinterConnector) (connection)).getPrinterHandleValue().i().deviceName;
+            serialNumber = ((DzPrinterConnector) (connection)).getPrinterHandleValue().getPrinterInfo().deviceName;
             return serialNumber;
         }
 
@@ -1746,7 +1746,7 @@ public class JCPrinter {
                 printerInfo.setName("-1");
             } else {
                 DzPrinterConnector connection = (DzPrinterConnector) (this.connection);
-                String printerName = connection.getPrinterHandleValue().i().hardwareVersion;
+                String printerName = connection.getPrinterHandleValue().getPrinterInfo().hardwareVersion;
                 if (TextUtils.isEmpty(printerName)) {
                     printerInfo.setName("-1");
                 } else {

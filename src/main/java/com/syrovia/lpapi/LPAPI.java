@@ -12,49 +12,49 @@ import com.syrovia.printer.IDzPrinter;
 
 /**
  * Label drawing API over the Dz printer. A job is one page, sized in millimetres: startJob opens a
- * white page, c draws bitmaps on it and b prints it with the given settings. The printer's events
- * reach the b_2 callback given to c_3.e.
+ * white page, drawBitmap draws bitmaps on it and commitJob prints it with the given settings. The
+ * printer's events reach the Callback given to Factory.createInstance.
  */
-public class c_2 implements IDzPrinter.PrinterListener {
+public class LPAPI implements IDzPrinter.PrinterListener {
 
     /** Printer events as the API hands them on. */
-    public interface b_2 {
-        void J(IDzPrinter.PrinterDevice device, Object data, IDzPrinter.PrintProgress progress, Object reason);
+    public interface Callback {
+        void onPrintProgress(IDzPrinter.PrinterDevice device, Object data, IDzPrinter.PrintProgress progress, Object reason);
 
-        void x(IDzPrinter.PrinterDevice device, IDzPrinter.PrinterState state);
+        void onStateChange(IDzPrinter.PrinterDevice device, IDzPrinter.PrinterState state);
 
-        void B(IDzPrinter.ProgressInfo progressInfo, Object data);
+        void onProgressInfo(IDzPrinter.ProgressInfo progressInfo, Object data);
 
-        void F(IDzPrinter.PrinterDevice device, IDzPrinter.PrinterInfo printerInfo);
+        void onPrinterDiscovery(IDzPrinter.PrinterDevice device, IDzPrinter.PrinterInfo printerInfo);
     }
 
-    public static class c_3 {
+    public static class Factory {
         /** Creates the API on the shared printer, which then reports to callback. */
-        public static c_2 e(b_2 callback) {
-            c_2 api = new c_2(callback, DzBluetoothPrinter.getInstance());
+        public static LPAPI createInstance(Callback callback) {
+            LPAPI api = new LPAPI(callback, DzBluetoothPrinter.getInstance());
             api.printer.init(null, api);
             return api;
         }
     }
 
-    private final b_2 callback;
+    private final Callback callback;
     private final IDzPrinter printer;
     private Bitmap page;
     private Canvas canvas;
     private int orientation;
 
-    public c_2(b_2 callback, IDzPrinter printer) {
+    public LPAPI(Callback callback, IDzPrinter printer) {
         this.callback = callback;
         this.printer = printer;
     }
 
     /** Connects to the printer; false when the request is refused. */
-    public boolean l(IDzPrinter.PrinterDevice target) {
+    public boolean openPrinter(IDzPrinter.PrinterDevice target) {
         return printer.connect(target, null);
     }
 
     public boolean isPrinterOpened() {
-        IDzPrinter.PrinterState state = j();
+        IDzPrinter.PrinterState state = getPrinterState();
         return state != null && state != IDzPrinter.PrinterState.Disconnected && state != IDzPrinter.PrinterState.Connecting;
     }
 
@@ -62,11 +62,11 @@ public class c_2 implements IDzPrinter.PrinterListener {
         printer.disconnect();
     }
 
-    public IDzPrinter.PrinterState j() {
+    public IDzPrinter.PrinterState getPrinterState() {
         return printer.getState();
     }
 
-    public IDzPrinter.PrinterInfo i() {
+    public IDzPrinter.PrinterInfo getPrinterInfo() {
         return printer.getPrinterInfo();
     }
 
@@ -91,7 +91,7 @@ public class c_2 implements IDzPrinter.PrinterListener {
     }
 
     /** Draws bitmap into the rectangle at x, y of width x height mm on the open page. */
-    public boolean c(Bitmap bitmap, double x, double y, double width, double height) {
+    public boolean drawBitmap(Bitmap bitmap, double x, double y, double width, double height) {
         if (canvas == null || bitmap == null) {
             return false;
         }
@@ -100,8 +100,11 @@ public class c_2 implements IDzPrinter.PrinterListener {
         return true;
     }
 
-    /** Prints the open page with the settings in params; the outcome arrives through b_2.J. */
-    public boolean b(Bundle params) {
+    /**
+     * Prints the open page with the settings in params; the outcome arrives through
+     * Callback.onPrintProgress.
+     */
+    public boolean commitJob(Bundle params) {
         if (page == null) {
             return false;
         }
@@ -125,21 +128,21 @@ public class c_2 implements IDzPrinter.PrinterListener {
 
     @Override
     public void onStateChange(IDzPrinter.PrinterDevice target, IDzPrinter.PrinterState state) {
-        callback.x(target, state);
+        callback.onStateChange(target, state);
     }
 
     @Override
     public void onPrintProgress(IDzPrinter.PrinterDevice target, Object payload, IDzPrinter.PrintProgress progress, Object reason) {
-        callback.J(target, payload, progress, reason);
+        callback.onPrintProgress(target, payload, progress, reason);
     }
 
     @Override
     public void onProgressInfo(IDzPrinter.ProgressInfo info, Object payload) {
-        callback.B(info, payload);
+        callback.onProgressInfo(info, payload);
     }
 
     @Override
     public void onPrinterDiscovery(IDzPrinter.PrinterDevice target, IDzPrinter.PrinterInfo info) {
-        callback.F(target, info);
+        callback.onPrinterDiscovery(target, info);
     }
 }
