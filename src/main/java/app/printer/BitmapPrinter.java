@@ -25,13 +25,13 @@ import org.json.JSONObject;
  * rounded up.
  */
 public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJobBase {
-    public final zpSDK.zpSDK.d_2 printer;
+    public final zpSDK.zpSDK.ZpBluetoothPrinter printer;
     public PageProgress currentPage;
 
     /**
      * context is not kept.
      */
-    public BitmapPrinter(@NonNull zpSDK.zpSDK.d_2 printer, @NonNull Context context) {
+    public BitmapPrinter(@NonNull zpSDK.zpSDK.ZpBluetoothPrinter printer, @NonNull Context context) {
         this.printer = printer;
     }
 
@@ -275,7 +275,7 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJo
         // example, 300 rows wait up to 1200 ms. A notify ends the wait early. L runs either way.
         while (density < count && !cancelled) {
             synchronized (lock) {
-                printer.u(buildBitmap, 0, 0, buildBitmap.getWidth(), buildBitmap.getHeight(), 0, rotation);
+                printer.printBitmap(buildBitmap, 0, 0, buildBitmap.getWidth(), buildBitmap.getHeight(), 0, rotation);
                 postEmptyRunnableWithCode(density);
                 try {
                     lock.wait((long) (buildBitmap.getHeight() * 4));
@@ -302,7 +302,7 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJo
             PrintLog.logDebug(BitmapPrinter.class.getSimpleName(), "printPage", "drawBitmap begin");
             synchronized (lock) {
                 PrintLog.logDebug(BitmapPrinter.class.getSimpleName(), "printPage", "bitmap width:" + bitmap.getWidth() + " ,height: " + bitmap.getHeight());
-                printer.u(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 0, rotation);
+                printer.printBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 0, rotation);
                 // Sleeps status×32 ms (status 3 gives 96 ms) while holding f. The wait afterwards
                 // releases f so l can take it.
                 SystemClock.sleep((long) (this.currentPage.status * 32));

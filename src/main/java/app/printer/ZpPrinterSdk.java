@@ -14,7 +14,7 @@ public class ZpPrinterSdk extends PrinterFactory2 {
     /**
      * 连接的打印机对象
      */
-    public zpSDK.zpSDK.d_2 zpPrinter;
+    public zpSDK.zpSDK.ZpBluetoothPrinter zpPrinter;
     public LabelPrinter printerSdk;
 
     public ZpPrinterSdk(Context context) {
@@ -31,7 +31,7 @@ public class ZpPrinterSdk extends PrinterFactory2 {
      * Replaces both objects, so later createCommand calls return the new bitmap printer.
      */
     public final void initPrinter() {
-        zpPrinter = new zpSDK.zpSDK.d_2(null);
+        zpPrinter = new zpSDK.zpSDK.ZpBluetoothPrinter(null);
         printerSdk = new BitmapPrinter(zpPrinter, context);
     }
 
@@ -53,10 +53,10 @@ public class ZpPrinterSdk extends PrinterFactory2 {
     }
 
     /**
-     * 发送打印数据
+     * 连接该蓝牙地址的打印机
      */
-    public boolean sendCommand(@NonNull String nativeZPLCommand) {
-        return zpPrinter.z(nativeZPLCommand);
+    public boolean connect(@NonNull String macAddress) {
+        return zpPrinter.connect(macAddress);
     }
 
     /**
@@ -69,7 +69,7 @@ public class ZpPrinterSdk extends PrinterFactory2 {
     /**
      * 获取打印机实例
      */
-    public zpSDK.zpSDK.b_2 getZpPrinter() {
+    public zpSDK.zpSDK.ZpPrinter getZpPrinter() {
         return zpPrinter;
     }
 
@@ -77,6 +77,6 @@ public class ZpPrinterSdk extends PrinterFactory2 {
      * 获取打印机状态.
      */
     public int getStatus() {
-        return zpPrinter.f();
+        return zpPrinter.getState();
     }
 }

@@ -344,10 +344,10 @@ public class JCPrinter {
                 if (getConnectionType() == 0) {
                     switchClose();
                     connection = new ZpPrinterSdk(application);
-                    success = ((ZpPrinterSdk) connection).sendCommand(macAddress);
+                    success = ((ZpPrinterSdk) connection).connect(macAddress);
                 } else {
                     connection = new ZpPrinterSdk(application);
-                    success = ((ZpPrinterSdk) connection).sendCommand(macAddress);
+                    success = ((ZpPrinterSdk) connection).connect(macAddress);
                     printerType = 52993;
                 }
                 if (success) {
@@ -829,7 +829,7 @@ public class JCPrinter {
             if (type < 1) {
                 type = 1;
             }
-            ((ZpPrinterSdk) (connection)).getZpPrinter().i(type);
+            ((ZpPrinterSdk) (connection)).getZpPrinter().setDensity(type);
             return 0;
         }
 
@@ -1691,7 +1691,7 @@ public class JCPrinter {
                 density = 5;
             }
             int level = density < 1 ? 1 : density;
-            ((ZpPrinterSdk) (connection)).getZpPrinter().i(level);
+            ((ZpPrinterSdk) (connection)).getZpPrinter().setDensity(level);
         } else {
             densityStatus = connection.createSender().writeNamedCommand(printerInfo.getModel(), density,
                     transport.getOutputStream(), transport.getInputStream(), this.listener);

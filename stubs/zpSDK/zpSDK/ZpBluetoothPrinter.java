@@ -1,5 +1,5 @@
-// Stand-in for zpSDK.zpSDK.d_2 (minified), the zpSDK Bluetooth label printer (not served): own code
-// written from its callers. It connects over the serial-port profile and sends bitmaps as
+// Stand-in for the zpSDK Bluetooth label printer (not served; the app called it by its minified
+// name d_2): own code written from its callers. It connects over the serial-port profile and sends bitmaps as
 // one-bit rasters, a set bit for a dark dot.
 package zpSDK.zpSDK;
 
@@ -14,14 +14,14 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-public class d_2 extends b_2 {
+public class ZpBluetoothPrinter extends ZpPrinter {
     private BluetoothSocket socket;
 
-    public d_2(Context context) {
+    public ZpBluetoothPrinter(Context context) {
     }
 
     /** Connects to the printer at the given Bluetooth address. */
-    public boolean z(String address) {
+    public boolean connect(String address) {
         try {
             socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
                     .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
@@ -48,12 +48,12 @@ public class d_2 extends b_2 {
     }
 
     /** The link state: 3 while connected and ready for data, 0 otherwise. */
-    public int f() {
+    public int getState() {
         return socket != null && socket.isConnected() ? 3 : 0;
     }
 
     /** Prints the given area of the bitmap, rotated by rotate, in direction dir. */
-    public boolean u(Bitmap bitmap, int x, int y, int width, int height, int rotate, int dir) {
+    public boolean printBitmap(Bitmap bitmap, int x, int y, int width, int height, int rotate, int dir) {
         int rowBytes = (width + 7) / 8;
         ByteArrayOutputStream raster = new ByteArrayOutputStream();
         String header = "BITMAP " + rowBytes + " " + height + " " + rotate + " " + dir + "\r\n";

@@ -1,6 +1,6 @@
-// Stand-in for zpSDK.zpSDK.b_2 (minified), the base printer class of the zpSDK Bluetooth label
-// printer SDK (not served): own code written from its callers. It holds the RFCOMM streams and
-// sends the print density.
+// Stand-in for the base printer class of the zpSDK Bluetooth label printer SDK (not served; the
+// app called it by its minified name b_2): own code written from its callers. It holds the RFCOMM
+// streams and sends the print density.
 package zpSDK.zpSDK;
 
 import java.io.IOException;
@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-public class b_2 {
+public class ZpPrinter {
     protected OutputStream out;
     protected InputStream in;
 
@@ -26,7 +26,7 @@ public class b_2 {
     }
 
     /** Sets the print density level, 1 (light) to 5 (dark). */
-    public boolean i(int level) {
+    public boolean setDensity(int level) {
         return send(("DENSITY " + level + "\r\n").getBytes(StandardCharsets.US_ASCII));
     }
 }
