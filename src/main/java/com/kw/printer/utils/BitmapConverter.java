@@ -12,7 +12,7 @@ public class BitmapConverter {
      * Each entry of the SDK's print data becomes one pixel: zero gives black, any other value
      * white. The error code and info pass through unchanged.
      */
-    public static com.melbebex.www.jcprintersdk.bean.a_2 generateBitmap(String data, String config) {
+    public static com.melbebex.www.jcprintersdk.bean.GeneratedBitmap generateBitmap(String data, String config) {
         ImageParam imageParam = JcImageSdkApi.generatePrintData(data, config);
         final int len = imageParam.data.length;
         int[] pixs = new int[len];
@@ -25,7 +25,7 @@ public class BitmapConverter {
         }
         // createBitmap throws if the array has fewer than width * height entries.
         Bitmap bitmap = Bitmap.createBitmap(pixs, imageParam.width, imageParam.height, Bitmap.Config.ARGB_8888);
-        return new com.melbebex.www.jcprintersdk.bean.a_2(bitmap, imageParam.errorCode, imageParam.errorInfo);
+        return new com.melbebex.www.jcprintersdk.bean.GeneratedBitmap(bitmap, imageParam.errorCode, imageParam.errorInfo);
     }
 
 }

@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 /**
  * A rendered label bitmap with the image SDK's error code and message.
  */
-public class a_2 {
+public class GeneratedBitmap {
     public final Bitmap bitmap;
     public final int errorCode;
     public final String errorInfo;
 
-    public a_2(Bitmap bitmap, int errorCode, String errorInfo) {
+    public GeneratedBitmap(Bitmap bitmap, int errorCode, String errorInfo) {
         this.bitmap = bitmap;
         this.errorCode = errorCode;
         this.errorInfo = errorInfo;
