@@ -21,8 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds page bitmaps and hands them to the wrapped printer. Lengths are scaled by i, 8 per unit,
- * rounded up.
+ * Builds page bitmaps and hands them to the wrapped printer. Lengths are scaled by toDots, 8 per
+ * unit, rounded up.
  */
 public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJobBase {
     public final zpSDK.zpSDK.ZpBluetoothPrinter printer;
@@ -48,15 +48,15 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJo
         widthMm = width;
         heightMm = height;
         // Example: width 50 gives a 400-pixel-wide canvas.
-        Bitmap bitmap2 = Bitmap.createBitmap(toDots(widthMm), toDots(heightMm), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap2);
+        Bitmap page = Bitmap.createBitmap(toDots(widthMm), toDots(heightMm), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(page);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
         if (printParam != 0) {
             Matrix matrix = new Matrix();
             matrix.setRotate(printParam);
-            bitmap2 = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix, true);
+            page = Bitmap.createBitmap(page, 0, 0, page.getWidth(), page.getHeight(), matrix, true);
         }
-        return com.melbebex.www.jcprintersdk.util.JsonUtil.composeBitmap(printParam, toDots(widthMm), toDots(heightMm), bitmap2, toDots(direction), toDots(startX), toDots(startY), toDots(endMargin),
+        return com.melbebex.www.jcprintersdk.util.JsonUtil.composeBitmap(printParam, toDots(widthMm), toDots(heightMm), page, toDots(direction), toDots(startX), toDots(startY), toDots(endMargin),
                 com.melbebex.www.jcprintersdk.util.JsonUtil.borderMode, getPrintMultiple(), com.melbebex.www.jcprintersdk.util.JsonUtil.cropMode);
     }
 
@@ -177,9 +177,9 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJo
         return getPrintMultiple() * 74;
     }
 
-    public double getMarginForMode(int i) {
+    public double getMarginForMode(int mode) {
         // Mode 5 gets a 40-row top margin. Every other mode gets none.
-        if (i == 5) {
+        if (mode == 5) {
             return 40.0d;
         }
         return 0.0d;
@@ -192,14 +192,14 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJo
 
     @Override
     public void startJob(@NonNull PrintCallback callback, InputStream inputStream, OutputStream outputStream) {
-        // printPages loops only while e is 1. The streams are ignored.
+        // printPages loops only while state is 1. The streams are ignored.
         this.callback = callback;
         this.state = 1;
     }
 
     @Override
     public boolean connect(OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
-        // Clearing e under f makes the printPages loop stop after its current page.
+        // Clearing state under lock makes the printPages loop stop after its current page.
         synchronized (lock) {
             state = 0;
             super.markCancelled();
@@ -214,8 +214,8 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJo
     }
 
     /**
-     * 1→1, 2→5, 3→0 and 4→4. Any other value stores -3 in g and returns -3. g is the last argument
-     * to printer.u.
+     * 1→1, 2→5, 3→0 and 4→4. Any other value stores -3 in rotation and returns -3. rotation is the
+     * last argument to printer.printBitmap.
      */
     public int setDirection(int direction) {
         if (direction == 1) {
@@ -248,8 +248,9 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJo
         JSONObject original;
         Bitmap buildBitmap;
         int count;
-        int density;
-        // If R fails, 1540 goes through P. A null K returns silently. A null bitmap gives 1538,
+        int copy;
+        // If isValidJsonPair fails, 1540 goes through reportError. A null buildImageJson result
+        // returns silently. A null bitmap gives 1538,
         // and a bad template gives 1540.
         if (!isValidJsonPair(printParam, template)) {
             reportError(1540);
@@ -270,20 +271,21 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJo
             callback.onError(1540);
             return;
         }
-        density = 0;
-        // Prints count copies unless b is set. Each copy waits on f for up to height×4 ms; for
-        // example, 300 rows wait up to 1200 ms. A notify ends the wait early. L runs either way.
-        while (density < count && !cancelled) {
+        copy = 0;
+        // Prints count copies unless cancelled is set. Each copy waits on lock for up to height×4
+        // ms; for example, 300 rows wait up to 1200 ms. A notify ends the wait early.
+        // postEmptyRunnable runs either way.
+        while (copy < count && !cancelled) {
             synchronized (lock) {
                 printer.printBitmap(buildBitmap, 0, 0, buildBitmap.getWidth(), buildBitmap.getHeight(), 0, rotation);
-                postEmptyRunnableWithCode(density);
+                postEmptyRunnableWithCode(copy);
                 try {
                     lock.wait((long) (buildBitmap.getHeight() * 4));
                 } catch (InterruptedException e2) {
                     Thread.currentThread().interrupt();
                 }
             }
-            density++;
+            copy++;
         }
         postEmptyRunnable();
     }
@@ -296,15 +298,15 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJo
 
     public final void printPages() {
         // currentPage must be set and its payload must be a Bitmap. The loop's null check only
-        // matters once l clears it.
+        // matters once connect clears it.
         Bitmap bitmap = (Bitmap) this.currentPage.payload;
         while (this.currentPage != null && !this.currentPage.isFinished() && this.state == 1) {
             PrintLog.logDebug(BitmapPrinter.class.getSimpleName(), "printPage", "drawBitmap begin");
             synchronized (lock) {
                 PrintLog.logDebug(BitmapPrinter.class.getSimpleName(), "printPage", "bitmap width:" + bitmap.getWidth() + " ,height: " + bitmap.getHeight());
                 printer.printBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 0, rotation);
-                // Sleeps status×32 ms (status 3 gives 96 ms) while holding f. The wait afterwards
-                // releases f so l can take it.
+                // Sleeps status×32 ms (status 3 gives 96 ms) while holding lock. The wait afterwards
+                // releases lock so connect can take it.
                 SystemClock.sleep((long) (this.currentPage.status * 32));
                 try {
                     lock.wait(10L);
@@ -313,20 +315,20 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJo
                 }
             }
             PrintLog.logDebug(BitmapPrinter.class.getSimpleName(), "printPage", "drawBitmap end");
-            // Captured so the posted callback reports this page even if l clears currentPage
-            // first.
+            // Captured so the posted callback reports this page even if connect clears
+            // currentPage first.
             final PageProgress page = this.currentPage;
             if (page == null) {
                 break;
             }
             page.decrementRemain();
-            Runnable local3UpdateRunnable = new Runnable() {
+            Runnable updateRunnable = new Runnable() {
                 @Override
                 public void run() {
                     BitmapPrinter.this.callback.onProgress(page.getPageIndex(), page.getPrintedCount(), new HashMap<>());
                 }
             };
-            handler.post(local3UpdateRunnable);
+            handler.post(updateRunnable);
         }
     }
 }

@@ -34,18 +34,18 @@ public class FirmwareUpgrade implements PrinterCommandSender {
         public final String modelName;
         public final String crc32;
         public byte[] data;
-        public final OutputStream dataPackageCallback;
-        public final InputStream readBuffer;
+        public final OutputStream outputStream;
+        public final InputStream inputStream;
         public final UpdateCallback callback;
 
-        public UpgradeThread(String protocolVersion, String firmwareVersion, String modelName, byte[] data, String crc32, OutputStream dataPackageCallback, InputStream readBuffer, UpdateCallback callback) {
+        public UpgradeThread(String protocolVersion, String firmwareVersion, String modelName, byte[] data, String crc32, OutputStream outputStream, InputStream inputStream, UpdateCallback callback) {
             this.protocolVersion = protocolVersion;
             this.firmwareVersion = firmwareVersion;
             this.modelName = modelName;
             this.data = data;
             this.crc32 = crc32;
-            this.dataPackageCallback = dataPackageCallback;
-            this.readBuffer = readBuffer;
+            this.outputStream = outputStream;
+            this.inputStream = inputStream;
             this.callback = callback;
         }
 
@@ -54,78 +54,78 @@ public class FirmwareUpgrade implements PrinterCommandSender {
             // Thread.run with no Runnable target does nothing, so only the upgrade call below has
             // an effect.
             super.run();
-            FirmwareUpgrade.this.upgrade(protocolVersion, firmwareVersion, modelName, data, crc32, dataPackageCallback, readBuffer, callback);
+            FirmwareUpgrade.this.upgrade(protocolVersion, firmwareVersion, modelName, data, crc32, outputStream, inputStream, callback);
         }
     }
 
     @Override
-    public int writeText(int i10, String str, OutputStream outputStream, InputStream inputStream, CommandCallback ackCallback) {
-        // Only types 1, 2, 3 and 5 are accepted, and 5 also needs str to parse to at least 2.01.
+    public int writeText(int offset, String version, OutputStream outputStream, InputStream inputStream, CommandCallback ackCallback) {
+        // Only types 1, 2, 3 and 5 are accepted, and 5 also needs version to parse to at least 2.01.
         // Every refusal returns -3 without writing to the printer.
-        if (i10 == 4) {
+        if (offset == 4) {
             return -3;
         }
-        if (i10 > 5) {
+        if (offset > 5) {
             return -3;
         }
-        if (i10 < 1) {
+        if (offset < 1) {
             return -3;
         }
-        if (i10 == 5) {
-            double sdkVersion = Double.parseDouble(str);
+        if (offset == 5) {
+            double sdkVersion = Double.parseDouble(version);
             if (sdkVersion < 2.01) {
                 return -3;
             }
         }
-        return DataSender.sendOffset(i10, outputStream, inputStream, ackCallback, false);
+        return DataSender.sendOffset(offset, outputStream, inputStream, ackCallback, false);
     }
 
     @Override
-    public int writeHeader(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+    public int writeHeader(int value, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
         // Position calibration needs printer version 1.14 or later.
         if (JCPrinter.printerInfo.getVersion() < 1.14) {
             return -3;
         }
-        return DataSender.sendSettingWithRetry(i10, outputStream, inputStream, commandCallback, false);
+        return DataSender.sendSettingWithRetry(value, outputStream, inputStream, commandCallback, false);
     }
 
     @Override
-    public int writeCommand(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+    public int writeCommand(int command, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
         return -3;
     }
 
     @Override
-    public int writeFileHeader(String str, String str2, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+    public int writeFileHeader(String name, String version, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         return -3;
     }
 
     @Override
-    public int readResponse(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+    public int readResponse(int length, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         // Only response types 1 and 2 are accepted.
-        if (i10 > 2 || i10 < 1) {
+        if (length > 2 || length < 1) {
             return -3;
         }
-        return DataSender.sendLength(i10, outputStream, inputStream, callback, false);
+        return DataSender.sendLength(length, outputStream, inputStream, callback, false);
     }
 
     @Override
-    public int readData(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+    public int readData(int command, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         return -3;
     }
 
     @Override
-    public int writeAck(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+    public int writeAck(int level, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         // Shutdown levels 1 to 4 are accepted. Anything else returns -3.
-        if (i10 <= 4 && i10 >= 1) {
-            return DataSender.sendIntensity(i10, outputStream, inputStream, callback, false);
+        if (level <= 4 && level >= 1) {
+            return DataSender.sendIntensity(level, outputStream, inputStream, callback, false);
         }
         return -3;
     }
 
     @Override
-    public int readStatus(int i10, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+    public int readStatus(int mode, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         // Status type 1 returns 0 without any printer I/O.
-        if (i10 == 1) {
+        if (mode == 1) {
             return 0;
         }
         return -3;
@@ -148,30 +148,30 @@ public class FirmwareUpgrade implements PrinterCommandSender {
     }
 
     @Override
-    public int writeNamedCommand(String str, int i10, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-        // Density 1 to 5 is accepted, and str is not used.
-        if (i10 <= 5 && i10 >= 1) {
-            return DataSender.sendCalibration(i10, outputStream, inputStream, callback, false);
+    public int writeNamedCommand(String model, int density, OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
+        // Density 1 to 5 is accepted, and model is not used.
+        if (density <= 5 && density >= 1) {
+            return DataSender.sendCalibration(density, outputStream, inputStream, callback, false);
         }
         return -3;
     }
 
     @Override
-    public void writeFile(String str, String str2, String str3, byte[] bArr, String str4, OutputStream outputStream, InputStream inputStream, UpdateCallback updateCallback) {
+    public void writeFile(String protocolVersion, String firmwareVersion, String modelName, byte[] data, String crc32, OutputStream outputStream, InputStream inputStream, UpdateCallback updateCallback) {
         // Returns at once. Progress, success and errors arrive through updateCallback on the new
         // thread.
         lastProgress = 0;
-        UpgradeThread upgradeThread = new UpgradeThread(str, str2, str3, bArr, str4, outputStream, inputStream, updateCallback);
+        UpgradeThread upgradeThread = new UpgradeThread(protocolVersion, firmwareVersion, modelName, data, crc32, outputStream, inputStream, updateCallback);
         upgradeThread.start();
     }
 
     @Override
-    public void readFile(String str, String str2, String str3, byte[] bArr, String str4, OutputStream outputStream, InputStream inputStream, UpdateCallback updateCallback) {
+    public void readFile(String name, String version, String type, byte[] data, String checksum, OutputStream outputStream, InputStream inputStream, UpdateCallback updateCallback) {
         // Always reports error 2. Nothing is read or written.
         updateCallback.onError(2);
     }
 
-    public void upgrade(String protocolVersion, String firmwareVersion, String modelName, byte[] data, String crc32, OutputStream dataPackageCallback, InputStream readBuffer, UpdateCallback callback) {
+    public void upgrade(String protocolVersion, String firmwareVersion, String modelName, byte[] data, String crc32, OutputStream outputStream, InputStream inputStream, UpdateCallback callback) {
         // Cleared at the start of every run, so a close() issued before this point does not stop
         // the new upgrade.
         cancelled = false;
@@ -192,26 +192,26 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                 callback.onError(4);
                 return;
             }
-            enterCrcUpgradeMode(crc32, dataPackageCallback, readBuffer, callback, data, command);
+            enterCrcUpgradeMode(crc32, outputStream, inputStream, callback, data, command);
         } else {
             PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-\u8fdb\u5165\u5f02\u6216\u6821\u9a8c\u5347\u7ea7");
-            enterUpgradeMode(dataPackageCallback, readBuffer, callback, data, command);
+            enterUpgradeMode(outputStream, inputStream, callback, data, command);
         }
     }
 
-    public final void enterUpgradeMode(OutputStream dataPackageCallback, InputStream readBuffer, UpdateCallback callback, byte[] data, byte[] command) {
+    public final void enterUpgradeMode(OutputStream outputStream, InputStream inputStream, UpdateCallback callback, byte[] data, byte[] command) {
         if (cancelled) {
             return;
         }
 
-        byte[] bytes = DataSender.sendCommandAndReadReply(command, dataPackageCallback, readBuffer);
+        byte[] bytes = DataSender.sendCommandAndReadReply(command, outputStream, inputStream);
         PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHexString(bytes));
 
         // A reply holding motor command 0 lets the firmware be sent. Motor command 1 gives error
         // 5, and anything else gives error 6.
         if (PrinterDataParser.containsSequence(bytes, CommandBuilder.buildMotorCommand(0, false))) {
             PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u8fdb\u5165\u5141\u8bb8\u66f4\u65b0\u56fa\u4ef6");
-            sendFirmware(dataPackageCallback, readBuffer, callback, data, bytes);
+            sendFirmware(outputStream, inputStream, callback, data, bytes);
         } else if (PrinterDataParser.containsSequence(bytes, CommandBuilder.buildMotorCommand(1, false))) {
             callback.onError(5);
         } else {
@@ -219,17 +219,17 @@ public class FirmwareUpgrade implements PrinterCommandSender {
         }
     }
 
-    public final void sendFirmware(OutputStream dataPackageCallback, InputStream readBuffer, UpdateCallback callback, byte[] data, byte[] bytes) {
+    public final void sendFirmware(OutputStream outputStream, InputStream inputStream, UpdateCallback callback, byte[] data, byte[] bytes) {
         int length = data.length;
         try {
-            DataSender.drainInput(readBuffer, bytes);
+            DataSender.drainInput(inputStream, bytes);
 
             // 100 polls 50 ms apart give a reply about 5 seconds to start arriving. An interrupt
             // only shortens one sleep, and the polling goes on.
             int retryCount = 100;
             boolean success = false;
             while (retryCount-- > 0) {
-                if (readBuffer.available() > 0) {
+                if (inputStream.available() > 0) {
                     success = true;
                     break;
                 }
@@ -244,7 +244,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
             if (success) {
                 // read fills bytes from index 0 with only what has arrived, so bytes past that
                 // keep their earlier contents.
-                readBuffer.read(bytes);
+                inputStream.read(bytes);
                 PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHexString(bytes));
                 int uploadResult = 0;
                 do {
@@ -260,14 +260,14 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                         for (int i = 0; i < bytesToSend.length; i++) {
                             bytesToSend[i] = bytesToSendList.get(i);
                         }
-                        DataSender.drainInput(readBuffer, bytes);
-                        dataPackageCallback.write(bytesToSend);
+                        DataSender.drainInput(inputStream, bytes);
+                        outputStream.write(bytesToSend);
                         PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u56fa\u4ef6\u6570\u636e:" + ByteUtil.toHexString(bytesToSend));
 
                         retryCount = 100;
                         success = false;
                         while (retryCount-- > 0) {
-                            if (readBuffer.available() > 0) {
+                            if (inputStream.available() > 0) {
                                 success = true;
                                 break;
                             }
@@ -280,7 +280,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                         }
 
                         if (success) {
-                            readBuffer.read(bytes);
+                            inputStream.read(bytes);
                             PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHexString(bytes));
                             // In a do-while, continue jumps to the loop condition. uploadResult is
                             // still 0, so the next pass parses the reply just read.
@@ -292,14 +292,14 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                         for (int i = 0; i < bytesToSend.length; i++) {
                             bytesToSend[i] = bytesToSendList.get(i);
                         }
-                        DataSender.drainInput(readBuffer, bytes);
-                        dataPackageCallback.write(bytesToSend);
+                        DataSender.drainInput(inputStream, bytes);
+                        outputStream.write(bytesToSend);
                         PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u6570\u636e\u5b8c\u6210\u6307\u4ee4:" + ByteUtil.toHexString(bytesToSend));
 
                         retryCount = 100;
                         success = false;
                         while (retryCount-- > 0) {
-                            if (readBuffer.available() > 0) {
+                            if (inputStream.available() > 0) {
                                 success = true;
                                 break;
                             }
@@ -311,7 +311,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                         }
 
                         if (success) {
-                            readBuffer.read(bytes);
+                            inputStream.read(bytes);
                             PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u6570\u636e\u5b8c\u6210\u8fd4\u56de:" + ByteUtil.toHexString(bytes));
                             if (PrinterDataParser.containsSequence(bytes, B16Protocol.commandFrame069)) {
                                 uploadResult = 1;
@@ -383,16 +383,16 @@ public class FirmwareUpgrade implements PrinterCommandSender {
         return -1;
     }
 
-    public void enterCrcUpgradeMode(String crc32, OutputStream dataPackageCallback, InputStream readBuffer, UpdateCallback callback, byte[] data, byte[] command) {
+    public void enterCrcUpgradeMode(String crc32, OutputStream outputStream, InputStream inputStream, UpdateCallback callback, byte[] data, byte[] command) {
         // Set to false for the whole CRC upgrade. The success and error branches below set it back
         // to true.
         PrintControl.getInstance().setEnabled(false);
 
-        byte[] bytes = DataSender.sendCommandAndReadReply(command, dataPackageCallback, readBuffer);
+        byte[] bytes = DataSender.sendCommandAndReadReply(command, outputStream, inputStream);
 
         // Same go-ahead check as enterUpgradeMode, leading to the CRC transfer instead.
         if (PrinterDataParser.containsSequence(bytes, CommandBuilder.buildMotorCommand(0, false))) {
-            sendFirmwareWithCrc(crc32, dataPackageCallback, readBuffer, callback, data, bytes);
+            sendFirmwareWithCrc(crc32, outputStream, inputStream, callback, data, bytes);
         } else if (PrinterDataParser.containsSequence(bytes, CommandBuilder.buildMotorCommand(1, false))) {
             callback.onError(5);
             PrintControl.getInstance().setEnabled(true);
@@ -402,7 +402,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
         }
     }
 
-    public final void sendFirmwareWithCrc(String crc32, OutputStream dataPackageCallback, InputStream readBuffer, UpdateCallback callback, byte[] data, byte[] bytes) {
+    public final void sendFirmwareWithCrc(String crc32, OutputStream outputStream, InputStream inputStream, UpdateCallback callback, byte[] data, byte[] bytes) {
         int length = data.length;
         String crc32Hex = CommandBuilder.crc32Hex(data);
         //  crc32  比较
@@ -412,12 +412,12 @@ public class FirmwareUpgrade implements PrinterCommandSender {
             return;
         }
         try {
-            DataSender.drainInput(readBuffer, bytes);
+            DataSender.drainInput(inputStream, bytes);
             // 获取打印机回调数据
             int retryCount = 100;
             boolean success = false;
             while (retryCount-- > 0) {
-                if (readBuffer.available() > 0) {
+                if (inputStream.available() > 0) {
                     success = true;
                     break;
                 }
@@ -429,7 +429,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
             }
 
             if (success) {
-                readBuffer.read(bytes);
+                inputStream.read(bytes);
                 PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5CRC-\u83b7\u53d6\u6253\u5370\u673a\u6570\u636e:" + ByteUtil.toHexString(bytes));
             } else {
                 callback.onError(6);
@@ -442,7 +442,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
             // The ready frame must arrive before the CRC value is sent. Any other reply ends with
             // error 6.
             if (PrinterDataParser.containsSequence(bytes, checksum)) {
-                DataSender.drainInput(readBuffer, bytes);
+                DataSender.drainInput(inputStream, bytes);
             } else {
                 callback.onError(6);
                 PrintControl.getInstance().setEnabled(true);
@@ -451,15 +451,15 @@ public class FirmwareUpgrade implements PrinterCommandSender {
             // The CRC string goes out in a 0x91 CRC frame. It matched the computed value above, so the
             // printer receives the CRC of data.
             byte[] crc32Bytes = CommandBuilder.buildSerialNumberCommand(crc32);
-            dataPackageCallback.write(crc32Bytes);
+            outputStream.write(crc32Bytes);
             PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u56fa\u4ef6\u5305crc\u6821\u9a8c\u503c\u5e27\u6307\u4ee4:" + ByteUtil.toHexString(crc32Bytes));
 
-            DataSender.drainInput(readBuffer, bytes);
+            DataSender.drainInput(inputStream, bytes);
 
             retryCount = 100;
             success = false;
             while (retryCount-- > 0) {
-                if (readBuffer.available() > 0) {
+                if (inputStream.available() > 0) {
                     success = true;
                     break;
                 }
@@ -471,7 +471,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
             }
 
             if (success) {
-                readBuffer.read(bytes);
+                inputStream.read(bytes);
                 PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6307\u4ee4:" + ByteUtil.toHexString(bytes));
             } else {
                 callback.onError(6);
@@ -519,14 +519,14 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                         for (int i = 0; i < bytesToSend.length; i++) {
                             bytesToSend[i] = bytesToSendList.get(i);
                         }
-                        DataSender.drainInput(readBuffer, bytes);
-                        dataPackageCallback.write(bytesToSend);
+                        DataSender.drainInput(inputStream, bytes);
+                        outputStream.write(bytesToSend);
                         PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u6570\u636e:" + ByteUtil.toHexString(bytesToSend));
 
                         retryCount = 100;
                         success = false;
                         while (retryCount-- > 0) {
-                            if (readBuffer.available() > 0) {
+                            if (inputStream.available() > 0) {
                                 success = true;
                                 break;
                             }
@@ -538,7 +538,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                         }
 
                         if (success) {
-                            readBuffer.read(bytes);
+                            inputStream.read(bytes);
                             PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHexString(bytes));
                         } else {
                             sendFirmware = 3;
@@ -550,14 +550,14 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                         for (int i = 0; i < chunk.length; i++) {
                             chunk[i] = dataList.get(i);
                         }
-                        DataSender.drainInput(readBuffer, bytes);
-                        dataPackageCallback.write(chunk);
+                        DataSender.drainInput(inputStream, bytes);
+                        outputStream.write(chunk);
                         PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u6570\u636e:" + ByteUtil.toHexString(chunk));
 
                         retryCount = 100;
                         success = false;
                         while (retryCount-- > 0) {
-                            if (readBuffer.available() > 0) {
+                            if (inputStream.available() > 0) {
                                 success = true;
                                 break;
                             }
@@ -570,14 +570,14 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                         }
 
                         if (success) {
-                            readBuffer.read(bytes);
+                            inputStream.read(bytes);
                             PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHexString(bytes));
                             // The done reply is answered with the confirm command, and the upload
                             // counts as finished without waiting for a further reply.
                             if (PrinterDataParser.containsSequence(bytes, CommandBuilder.appendChecksum(B16Protocol.commandFrame072))) {
-                                DataSender.drainInput(readBuffer, bytes);
+                                DataSender.drainInput(inputStream, bytes);
                                 byte[] bytesToSend1 = CommandBuilder.appendChecksum(B16Protocol.commandFrame073);
-                                dataPackageCallback.write(bytesToSend1);
+                                outputStream.write(bytesToSend1);
                                 PrintLog.logDebug("B3sPrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u53d1\u9001\u786e\u8ba4\u6253\u5370\u673a\u63a5\u6536\u5b8c\u6210\u6570\u636e:" + ByteUtil.toHexString(CommandBuilder.appendChecksum(B16Protocol.commandFrame073)));
                                 sendFirmware = 1;
                             } else if (PrinterDataParser.containsSequence(bytes, CommandBuilder.appendChecksum(B16Protocol.commandFrame071))) {

@@ -35,19 +35,19 @@ public class PrintTransport implements PrinterCommandSender {
     public int old_progress;
 
     @Override
-    public void writeFile(String str, String str2, String str3, byte[] bArr, String str4, OutputStream outputStream, InputStream inputStream, UpdateCallback updateCallback) {
+    public void writeFile(String name, String version, String type, byte[] data, String checksum, OutputStream outputStream, InputStream inputStream, UpdateCallback updateCallback) {
         // Reset so each new job reports progress from its first change. Because onProgress fires
         // only when the value differs, a first value of 0 is never reported.
         this.old_progress = 0;
         // Returns at once; success, failure and progress arrive later on the worker thread.
-        new SendThread(str, bArr, str4, outputStream, inputStream, updateCallback).start();
+        new SendThread(name, data, checksum, outputStream, inputStream, updateCallback).start();
     }
 
     @Override
-    public int writeFileHeader(String str, String str2, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+    public int writeFileHeader(String wifiSsid, String wifiPassword, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
         // Below 1.27 nothing is written and -3 is returned.
         if (JCPrinter.printerInfo.getVersion() >= 1.27) {
-            return DataSender.configureWifi(outputStream, inputStream, str, str2, commandCallback, false);
+            return DataSender.configureWifi(outputStream, inputStream, wifiSsid, wifiPassword, commandCallback, false);
         }
         return -3;
     }
@@ -63,10 +63,10 @@ public class PrintTransport implements PrinterCommandSender {
         public final String checksum;
         public final UpdateCallback listener;
 
-        public SendThread(String str, byte[] bArr, String str2, OutputStream outputStream, InputStream inputStream, UpdateCallback updateCallback) {
-            this.jobName = str;
-            this.data = bArr;
-            this.checksum = str2;
+        public SendThread(String jobName, byte[] data, String checksum, OutputStream outputStream, InputStream inputStream, UpdateCallback updateCallback) {
+            this.jobName = jobName;
+            this.data = data;
+            this.checksum = checksum;
             this.outstream = outputStream;
             this.instream = inputStream;
             this.listener = updateCallback;
@@ -80,64 +80,65 @@ public class PrintTransport implements PrinterCommandSender {
     }
 
     public final void execute(
-            String str,
-            byte[] bArr,
-            String str2,
+            String jobName,
+            byte[] data,
+            String checksum,
             OutputStream outputStream,
             InputStream inputStream,
             UpdateCallback updateCallback
     ) {
         cancelled = false;
         // A null block fails with code 4 before anything is written to the stream.
-        if (bArr == null) {
+        if (data == null) {
             PrintControl.getInstance().setEnabled(true);
             updateCallback.onError(4);
         } else {
             dispatchResponse(
-                    str2,
+                    checksum,
                     outputStream,
                     inputStream,
                     updateCallback,
-                    bArr,
-                    com.melbebex.www.jcprintersdk.data.CommandBuilder.buildProtocolVersionCommand(false, str)
+                    data,
+                    com.melbebex.www.jcprintersdk.data.CommandBuilder.buildProtocolVersionCommand(false, jobName)
             );
         }
     }
 
     public static void runJob(
             PrintTransport transport,
-            String str,
-            byte[] bArr,
-            String str2,
+            String jobName,
+            byte[] data,
+            String checksum,
             OutputStream outputStream,
             InputStream inputStream,
             UpdateCallback updateCallback
     ) {
-        transport.execute(str, bArr, str2, outputStream, inputStream, updateCallback);
+        transport.execute(jobName, data, checksum, outputStream, inputStream, updateCallback);
     }
 
     public final void dispatchResponse(
-            String str,
+            String checksum,
             OutputStream outputStream,
             InputStream inputStream,
             UpdateCallback updateCallback,
-            byte[] bArr,
-            byte[] bArr2
+            byte[] data,
+            byte[] command
     ) {
         // A cancel seen here ends the job with no callback, only the re-enable.
         if (!cancelled) {
-            byte[] bArrSendCommandAndReadReply = com.melbebex.www.jcprintersdk.data.DataSender.sendCommandAndReadReply(bArr2, outputStream, inputStream);
-            // Only a reply matching c_2.p(0, false) moves on to sending data. A match with
-            // c_2.p(1, false) or commandFrame078 gives code 5, and any other reply gives code 6.
-            if (PrinterDataParser.containsSequence(bArrSendCommandAndReadReply, com.melbebex.www.jcprintersdk.data.CommandBuilder.buildMotorCommand(0, false))) {
-                printData(str, outputStream, inputStream, updateCallback, bArr);
+            byte[] reply = com.melbebex.www.jcprintersdk.data.DataSender.sendCommandAndReadReply(command, outputStream, inputStream);
+            // Only a reply matching buildMotorCommand(0, false) moves on to sending data. A match
+            // with buildMotorCommand(1, false) or commandFrame078 gives code 5, and any other reply
+            // gives code 6.
+            if (PrinterDataParser.containsSequence(reply, com.melbebex.www.jcprintersdk.data.CommandBuilder.buildMotorCommand(0, false))) {
+                printData(checksum, outputStream, inputStream, updateCallback, data);
                 return;
             }
-            if (PrinterDataParser.containsSequence(bArrSendCommandAndReadReply, com.melbebex.www.jcprintersdk.data.CommandBuilder.buildMotorCommand(1, false))) {
+            if (PrinterDataParser.containsSequence(reply, com.melbebex.www.jcprintersdk.data.CommandBuilder.buildMotorCommand(1, false))) {
                 PrintControl.getInstance().setEnabled(true);
                 updateCallback.onError(5);
                 return;
-            } else if (PrinterDataParser.containsSequence(bArrSendCommandAndReadReply, B16Protocol.commandFrame078)) {
+            } else if (PrinterDataParser.containsSequence(reply, B16Protocol.commandFrame078)) {
                 PrintControl.getInstance().setEnabled(true);
                 updateCallback.onError(5);
                 return;
@@ -151,16 +152,16 @@ public class PrintTransport implements PrinterCommandSender {
     }
 
     public final void printData(
-            String str,
+            String checksum,
             OutputStream outputStream,
             InputStream inputStream,
             UpdateCallback updateCallback,
-            byte[] bArr
+            byte[] data
     ) {
-        int length = bArr.length;
-        // str must equal, ignoring case, the string c_2.j derives from bArr. On a mismatch code 4
+        int length = data.length;
+        // checksum must equal, ignoring case, CommandBuilder.crc32Hex of data. On a mismatch code 4
         // is reported and nothing is sent.
-        if (!str.equalsIgnoreCase(com.melbebex.www.jcprintersdk.data.CommandBuilder.crc32Hex(bArr))) {
+        if (!checksum.equalsIgnoreCase(com.melbebex.www.jcprintersdk.data.CommandBuilder.crc32Hex(data))) {
             updateCallback.onError(4);
             PrintControl.getInstance().setEnabled(true);
             return;
@@ -195,15 +196,15 @@ public class PrintTransport implements PrinterCommandSender {
                 reply = new byte[available];
             }
             inputStream.read(reply);
-            // The first reply must match the frame built from commandFrame074 before c_2.i(str) is
-            // written; anything else ends the job with code 6.
+            // The first reply must match the frame built from commandFrame074 before
+            // buildSerialNumberCommand(checksum) is written; anything else ends the job with code 6.
             if (!PrinterDataParser.containsSequence(reply, CommandBuilder.appendChecksum(B16Protocol.commandFrame074))) {
                 updateCallback.onError(6);
                 PrintControl.getInstance().setEnabled(true);
                 return;
             }
             DataSender.drainInput(inputStream, reply);
-            outputStream.write(com.melbebex.www.jcprintersdk.data.CommandBuilder.buildSerialNumberCommand(str));
+            outputStream.write(com.melbebex.www.jcprintersdk.data.CommandBuilder.buildSerialNumberCommand(checksum));
             DataSender.drainInput(inputStream, reply);
             // Second wait, with the same 5 s limit, for the reply to that write.
             replied = false;
@@ -241,11 +242,11 @@ public class PrintTransport implements PrinterCommandSender {
                 int frameState = this.handleProgressFrame(reply, length, updateCallback);
                 List<Byte> arrayList;
                 if (frameState == 0) {
-                    // The second argument to c_2.m follows frameState, so the last chunk is built
-                    // with 1.
-                    arrayList = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildDataChunkList(reply, 0, bArr, length);
+                    // The second argument to buildDataChunkList follows frameState, so the last
+                    // chunk is built with 1.
+                    arrayList = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildDataChunkList(reply, 0, data, length);
                 } else if (frameState == 1) {
-                    arrayList = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildDataChunkList(reply, 1, bArr, length);
+                    arrayList = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildDataChunkList(reply, 1, data, length);
                 } else {
                     result = 3;
                     break;
@@ -328,10 +329,10 @@ public class PrintTransport implements PrinterCommandSender {
         decimalFormat.format(ratio);
         // Truncated toward zero, so 49.9 reports as 49. The count can pass the total, so values
         // above 100 are possible.
-        int Progress = (int) (ratio * 100.0d);
-        if (this.old_progress != Progress) {
-            this.old_progress = Progress;
-            callback.onProgress(String.valueOf(Progress));
+        int progress = (int) (ratio * 100.0d);
+        if (this.old_progress != progress) {
+            this.old_progress = progress;
+            callback.onProgress(String.valueOf(progress));
         }
         // A count equal to or above totalLength marks the last chunk.
         if (lenIntByCRC32 < totalLength) {
@@ -341,41 +342,41 @@ public class PrintTransport implements PrinterCommandSender {
     }
 
     @Override
-    public void readFile(String str, String str2, String str3, byte[] bArr, String str4, OutputStream outputStream, InputStream inputStream, UpdateCallback updateCallback) {
+    public void readFile(String name, String version, String type, byte[] data, String checksum, OutputStream outputStream, InputStream inputStream, UpdateCallback updateCallback) {
         // Always fails with code 2 without touching the streams.
         updateCallback.onError(2);
     }
 
     @Override
-    public int writeAck(int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+    public int writeAck(int level, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
         // Only 1 to 4 reach the printer; anything else returns -3.
-        if (i > 4) {
+        if (level > 4) {
             return -3;
         }
-        if (i < 1) {
+        if (level < 1) {
             return -3;
         }
-        return DataSender.sendIntensity(i, outputStream, inputStream, commandCallback, false);
+        return DataSender.sendIntensity(level, outputStream, inputStream, commandCallback, false);
     }
 
     @Override
-    public int writeHeader(int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return DataSender.sendSettingWithRetry(i, outputStream, inputStream, commandCallback, false);
+    public int writeHeader(int value, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+        return DataSender.sendSettingWithRetry(value, outputStream, inputStream, commandCallback, false);
     }
 
     @Override
-    public int writeText(int i, String str, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+    public int writeText(int offset, String text, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
         // Accepted values are 1, 2, 3 and 5; 4 and anything outside 1 to 5 return -3.
-        if (i == 4) {
+        if (offset == 4) {
             return -3;
         }
-        if (i > 5) {
+        if (offset > 5) {
             return -3;
         }
-        if (i < 1) {
+        if (offset < 1) {
             return -3;
         }
-        return DataSender.sendOffset(i, outputStream, inputStream, commandCallback, false);
+        return DataSender.sendOffset(offset, outputStream, inputStream, commandCallback, false);
     }
 
     @Override
@@ -384,36 +385,36 @@ public class PrintTransport implements PrinterCommandSender {
     }
 
     @Override
-    public int writeCommand(int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return DataSender.sendSpeedLevel(i, outputStream, inputStream, commandCallback, false);
+    public int writeCommand(int level, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+        return DataSender.sendSpeedLevel(level, outputStream, inputStream, commandCallback, false);
     }
 
     @Override
-    public int writeNamedCommand(String str, int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+    public int writeNamedCommand(String model, int density, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
         // Only 1 to 15 are sent; others return -3.
-        if (i > 15) {
+        if (density > 15) {
             return -3;
         }
-        if (i < 1) {
+        if (density < 1) {
             return -3;
         }
-        return DataSender.sendCalibration(i, outputStream, inputStream, commandCallback, false);
+        return DataSender.sendCalibration(density, outputStream, inputStream, commandCallback, false);
     }
 
     @Override
-    public int readData(int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+    public int readData(int command, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
         // Always -3; nothing is sent.
         return -3;
     }
 
     @Override
-    public int readStatus(int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return DataSender.sendModeSetting(i, outputStream, inputStream, commandCallback);
+    public int readStatus(int mode, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+        return DataSender.sendModeSetting(mode, outputStream, inputStream, commandCallback);
     }
 
     @Override
-    public int readResponse(int i, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
-        return DataSender.sendLength(i, outputStream, inputStream, commandCallback, false);
+    public int readResponse(int length, OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback) {
+        return DataSender.sendLength(length, outputStream, inputStream, commandCallback, false);
     }
 
     @Override
