@@ -93,7 +93,7 @@ public class CommandFrame extends Frame {
                 frames.add(frame);
             }
 
-            return (CommandFrame[]) frames.toArray(new CommandFrame[0]);
+            return frames.toArray(new CommandFrame[0]);
         } catch (IOException e) {
             return new CommandFrame[0];
         }

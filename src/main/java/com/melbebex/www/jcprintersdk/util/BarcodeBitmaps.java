@@ -290,7 +290,7 @@ public class BarcodeBitmaps {
                 }
                 // Only the width is scaled, and the height stays barCodeHigh. With maxWidth 200
                 // and a 204-pixel matrix, sx is about 0.98.
-                float sx = (float) scaleWidth / width;
+                float sx = scaleWidth / width;
                 m.postScale(sx, 1);// 长和宽放大缩小的比例
                 bitmapCode = Bitmap.createBitmap(bitmapCode, 0, 0, width, height, m, true);
                 String encodeCode = buildBarcodeText(code, type, code.length());
