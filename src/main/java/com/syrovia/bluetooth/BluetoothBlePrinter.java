@@ -215,27 +215,28 @@ public abstract class BluetoothBlePrinter extends StateMachine {
         }
     }
 
-    // Event codes: 2130706673 on entering a state, 2130706674 on leaving it, 2130706675 and 2130706676
-    // when the timers of startTimer() and startStepTimer() expire, 2130706678 when the state timeout expires.
+    // Events: EVENT_ENTER on entering a state, EVENT_EXIT on leaving it, EVENT_TIMER and
+    // EVENT_STEP_TIMER when the timers of startTimer() and startStepTimer() expire,
+    // EVENT_STATE_TIMEOUT when the state timeout expires.
     @Override // com.syrovia.common.StateMachine
     public final int handleMessage(int arg1, int arg2, int arg3, Object arg4) {
         switch (arg1) {
             case 16777216:
-                if (arg2 == 2130706673) {
+                if (arg2 == EVENT_ENTER) {
                     disconnect();
                 }
                 return 0;
             // Reports Connecting and arms a 10 s timeout on entry; expiry disconnects.
             case 268435456:
                 switch (arg2) {
-                    case 2130706673:
+                    case EVENT_ENTER:
                         onPrinterStateChanged(device, IDzPrinter.PrinterState.Connecting);
                         startStateTimeout(10000L);
                         return 0;
-                    case 2130706674:
+                    case EVENT_EXIT:
                         stopStateTimeout();
                         return 0;
-                    case 2130706678:
+                    case EVENT_STATE_TIMEOUT:
                         transitionTo(16777216);
                         return 1;
                     default:
@@ -276,10 +277,10 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                             onWriteFinished(false);
                         }
                         return 1;
-                    case 2130706678:
+                    case EVENT_STATE_TIMEOUT:
                         onWriteFinished(false);
                         return 1;
-                    case 2130706673:
+                    case EVENT_ENTER:
                         Logger2 logger3 = LOG;
                         if (logger3.isDebugEnabled()) {
                             StringBuilder sb = new StringBuilder().append("mBluetoothGatt.writeCharacteristic() start ").append(writeRemaining);
@@ -295,7 +296,7 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                         // timeout.
                         startStateTimeout((writeRemaining * 3) + 3000);
                         return 0;
-                    case 2130706674:
+                    case EVENT_EXIT:
                         Logger2 logger4 = LOG;
                         if (logger4.isDebugEnabled()) {
                             logger4.debug("mBluetoothGatt.writeCharacteristic() finished.");
@@ -319,13 +320,13 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                             startTimer(chunkSize > 20 ? 2 : 4);
                         }
                         return 0;
-                    case 2130706673:
+                    case EVENT_ENTER:
                         startTimer((chunkSize * 3) + 2000);
                         return 0;
-                    case 2130706674:
+                    case EVENT_EXIT:
                         stopTimer();
                         return 0;
-                    case 2130706675:
+                    case EVENT_TIMER:
                         transitionTo(538968320);
                         return 1;
                     default:
@@ -582,13 +583,13 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                     transitionTo(16777216);
                 }
                 return 1;
-            case 2130706673:
+            case EVENT_ENTER:
                 startTimer(10000L);
                 return 0;
-            case 2130706674:
+            case EVENT_EXIT:
                 stopTimer();
                 return 0;
-            case 2130706675:
+            case EVENT_TIMER:
                 transitionTo(16777216);
                 return 1;
             default:
@@ -614,14 +615,14 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                 }
                 transitionTo(16777216);
                 return 1;
-            case 2130706673:
+            case EVENT_ENTER:
                 onPrinterStateChanged(device, IDzPrinter.PrinterState.Connected2);
                 startTimer(10000L);
                 return 0;
-            case 2130706674:
+            case EVENT_EXIT:
                 stopTimer();
                 return 0;
-            case 2130706675:
+            case EVENT_TIMER:
                 transitionTo(16777216);
                 return 1;
             default:
@@ -638,7 +639,7 @@ public abstract class BluetoothBlePrinter extends StateMachine {
             case 3:
                 // previous descriptor written, go on with the next one
                 break;
-            case 2130706673:
+            case EVENT_ENTER:
                 // Client configuration descriptors first, then the other descriptors of the same
                 // characteristics.
                 List<BluetoothGattDescriptor> otherDescs = new ArrayList<>();
@@ -659,15 +660,15 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                 startTimer(3000L);
                 startStepTimer(10L);
                 return 0;
-            case 2130706674:
+            case EVENT_EXIT:
                 pendingDescriptors = null;
                 stopTimer();
                 stopStepTimer();
                 return 0;
-            case 2130706675:
+            case EVENT_TIMER:
                 transitionTo(16777216);
                 return 1;
-            case 2130706676:
+            case EVENT_STEP_TIMER:
                 break;
             default:
                 return 0;
@@ -702,19 +703,19 @@ public abstract class BluetoothBlePrinter extends StateMachine {
     private int handleMtuMessage(int what, int arg) {
         switch (what) {
             case 4:
-            case 2130706675:
+            case EVENT_TIMER:
                 break;
-            case 2130706673:
+            case EVENT_ENTER:
                 // Start at 153 on API 23 and later unless the manufacturer matches the excluded
                 // name; otherwise start at 63.
                 mtuIndex = Build.VERSION.SDK_INT >= 23 && !ResponseChecker.equalsIgnoreCase(Build.MANUFACTURER, "LeMobile") ? 0 : 1;
                 startStepTimer(1L);
                 return 0;
-            case 2130706674:
+            case EVENT_EXIT:
                 stopTimer();
                 stopStepTimer();
                 return 0;
-            case 2130706676:
+            case EVENT_STEP_TIMER:
                 try {
                     boolean ret2 = !gatt.requestMtu(WRITE_RETRY_DELAYS[mtuIndex]);
                     if (ret2) {
@@ -761,14 +762,14 @@ public abstract class BluetoothBlePrinter extends StateMachine {
             case 258:
                 dataReceiver.feed((byte[]) obj);
                 return 1;
-            case 2130706673:
+            case EVENT_ENTER:
                 synchronized (this) {
                     dataReceiver = new PrinterDataHandler(this);
                     dataReceiver.addListener(dataListener);
                 }
                 onPrinterStateChanged(device, IDzPrinter.PrinterState.Connected);
                 return 0;
-            case 2130706674:
+            case EVENT_EXIT:
                 synchronized (this) {
                     dataReceiver = null;
                 }
@@ -783,13 +784,13 @@ public abstract class BluetoothBlePrinter extends StateMachine {
      */
     private int handleWriteMessage(int what) {
         switch (what) {
-            case 2130706673:
+            case EVENT_ENTER:
                 startTimer(0L);
                 return 0;
-            case 2130706674:
+            case EVENT_EXIT:
                 stopTimer();
                 return 0;
-            case 2130706675:
+            case EVENT_TIMER:
                 break;
             default:
                 return 0;
@@ -883,13 +884,13 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                     transitionTo(537919744);
                 }
                 return 0;
-            case 2130706673:
+            case EVENT_ENTER:
                 startTimer(10L);
                 return 0;
-            case 2130706674:
+            case EVENT_EXIT:
                 stopTimer();
                 return 0;
-            case 2130706675:
+            case EVENT_TIMER:
                 try {
                     if (gatt.readRemoteRssi()) {
                         return 1;

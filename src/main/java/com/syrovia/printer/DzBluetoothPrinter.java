@@ -28,6 +28,7 @@ import com.syrovia.common.ByteUtils;
 import com.syrovia.common.Logger2;
 import com.syrovia.common.MessageFsm;
 import com.syrovia.common.PermissionUtils;
+import com.syrovia.common.StateMachine;
 import com.syrovia.common.StateSignal;
 import com.syrovia.common.StoragePaths;
 import com.syrovia.common.StringUtils;
@@ -334,7 +335,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                 return 1;
             }
             switch (what) {
-                case 2130706673:
+                case StateMachine.EVENT_ENTER:
                     synchronized (lock) {
                         paramsPending = paramsCurrent.clone();
                     }
@@ -356,11 +357,11 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                     // state without publishing new parameters.
                     mainFsm.setTimeout(5000L);
                     break;
-                case 2130706674:
+                case StateMachine.EVENT_EXIT:
                     updateWakeLock(false);
                     mainFsm.cancelTimeout();
                     break;
-                case 2130706675:
+                case StateMachine.EVENT_TIMER:
                     mainFsm.transitionTo(536936448);
                     return 1;
                 default:
@@ -376,10 +377,10 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
     private int handleSocketState(int what, Object payload) {
         if (what != 8388608) {
             switch (what) {
-                case 2130706673:
+                case StateMachine.EVENT_ENTER:
                     mainFsm.startTimer(10L);
                     break;
-                case 2130706674:
+                case StateMachine.EVENT_EXIT:
                     mainFsm.cancelTimeout();
                     mainFsm.stopTimer();
                     synchronized (lock) {
@@ -387,11 +388,11 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                         workThread = null;
                     }
                     break;
-                case 2130706675:
+                case StateMachine.EVENT_TIMER:
                     notifyProgress(IDzPrinter.GeneralProgress.Timeout, currentTarget);
                     mainFsm.transitionTo(33554432);
                     return 1;
-                case 2130706676: {
+                case StateMachine.EVENT_STEP_TIMER: {
                     // The RFCOMM connect runs on its own thread. The state expects its result as
                     // event 8388608 within 10 s.
                     Thread thread = new Thread(new RfcommConnectTask(this));
@@ -548,9 +549,9 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                 }
                 if (what != 16) {
                     if (what != 3145728) {
-                        if (what != 2130706676) {
+                        if (what != StateMachine.EVENT_STEP_TIMER) {
                             switch (what) {
-                                case 2130706673: {
+                                case StateMachine.EVENT_ENTER: {
                                     AppEnv.resetState();
                                     setState(IDzPrinter.PrinterState.Disconnected);
                                     ArrayList<Message> list = pendingMessages;
@@ -589,7 +590,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                                     }
                                     return 0;
                                 }
-                                case 2130706674:
+                                case StateMachine.EVENT_EXIT:
                                     mainFsm.stopTimer();
                                     return 0;
                                 default:
@@ -665,18 +666,18 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
     private int handleBleState(int what, Object payload) {
         if (what != 8388608) {
             switch (what) {
-                case 2130706673:
+                case StateMachine.EVENT_ENTER:
                     mainFsm.startTimer(10L);
                     break;
-                case 2130706674:
+                case StateMachine.EVENT_EXIT:
                     mainFsm.cancelTimeout();
                     mainFsm.stopTimer();
                     break;
-                case 2130706675:
+                case StateMachine.EVENT_TIMER:
                     notifyProgress(IDzPrinter.GeneralProgress.Timeout, currentTarget);
                     mainFsm.transitionTo(33554432);
                     return 1;
-                case 2130706676: {
+                case StateMachine.EVENT_STEP_TIMER: {
                     // The address is taken under lock. A null target passes null to connect, which
                     // is then reported as a failure.
                     String address = null;
@@ -746,7 +747,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                 if (what != 8 && what != 3145728) {
                     if (what != 9437184) {
                         switch (what) {
-                            case 2130706673:
+                            case StateMachine.EVENT_ENTER:
                                 synchronized (lock) {
                                     // paramsCurrent is reset when the target's address differs
                                     // from the one the parameters were read from.
@@ -760,7 +761,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                                     notifyProgress(IDzPrinter.GeneralProgress.Start, currentTarget);
                                 }
                                 break;
-                            case 2130706674:
+                            case StateMachine.EVENT_EXIT:
                                 disconnectInternal();
                                 notifyProgress(IDzPrinter.GeneralProgress.Failed, currentTarget);
                                 break;
@@ -855,21 +856,21 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
     private int handleBufferState(int what) {
         if (what != 268435456) {
             switch (what) {
-                case 2130706673:
+                case StateMachine.EVENT_ENTER:
                     synchronized (lock) {
                         paramsPending = paramsCurrent.clone();
                     }
                     mainFsm.setTimeout(6000L);
                     mainFsm.startTimer(10L);
                     break;
-                case 2130706674:
+                case StateMachine.EVENT_EXIT:
                     mainFsm.cancelTimeout();
                     mainFsm.stopTimer();
                     break;
-                case 2130706675:
+                case StateMachine.EVENT_TIMER:
                     mainFsm.transitionTo(16777216);
                     return 1;
-                case 2130706676:
+                case StateMachine.EVENT_STEP_TIMER:
                     if (!sendInitCommands(0)) {
                         mainFsm.transitionTo(16777216);
                     }
@@ -896,7 +897,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
     private int handleSendState(int what) {
         if (what != 268435456) {
             switch (what) {
-                case 2130706673:
+                case StateMachine.EVENT_ENTER:
                     PrintCommand.extendedFrame = false;
                     synchronized (lock) {
                         paramsPending = paramsCurrent.clone();
@@ -904,14 +905,14 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                     mainFsm.setTimeout(6000L);
                     mainFsm.startTimer(10L);
                     break;
-                case 2130706674:
+                case StateMachine.EVENT_EXIT:
                     mainFsm.cancelTimeout();
                     mainFsm.stopTimer();
                     break;
-                case 2130706675:
+                case StateMachine.EVENT_TIMER:
                     mainFsm.transitionTo(16777216);
                     return 1;
-                case 2130706676:
+                case StateMachine.EVENT_STEP_TIMER:
                     if (!sendInitCommands(1)) {
                         mainFsm.transitionTo(16777216);
                     }
@@ -1884,7 +1885,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                         if (what != 3145728) {
                             if (what != 1073741824) {
                                 switch (what) {
-                                    case 2130706673: {
+                                    case StateMachine.EVENT_ENTER: {
                                         discoveryListener = this.pendingListener;
                                         this.pendingListener = null;
                                         MessageFsm fsm = this.bondFsm;
@@ -1892,7 +1893,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                                         fsm.startTimer(10L);
                                         return 0;
                                     }
-                                    case 2130706674:
+                                    case StateMachine.EVENT_EXIT:
                                         this.bondFsm.cancelTimeout();
                                         this.bondFsm.stopTimer();
                                         stopScan(true);
@@ -1904,10 +1905,10 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                                         }
                                         discoveryListener = null;
                                         return 0;
-                                    case 2130706675:
+                                    case StateMachine.EVENT_TIMER:
                                         this.bondFsm.transitionWithData(16777216, 0, IDzPrinter.GeneralProgress.Timeout);
                                         return 1;
-                                    case 2130706676: {
+                                    case StateMachine.EVENT_STEP_TIMER: {
                                         // Scan phases in bondFsm.param. 0 runs one scan with a 60
                                         // s timeout. Event 1073741824 starts an alternating cycle:
                                         // 1 stops BLE, 2 starts classic for 5 s, 3 stops classic,
@@ -1998,10 +1999,10 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                                 if (what != 6291456) {
                                     if (what != 7340032) {
                                         switch (what) {
-                                            case 2130706673:
+                                            case StateMachine.EVENT_ENTER:
                                                 this.bondFsm.startTimer(10L);
                                                 return 0;
-                                            case 2130706674:
+                                            case StateMachine.EVENT_EXIT:
                                                 this.bondFsm.cancelTimeout();
                                                 this.bondFsm.stopTimer();
                                                 if (payload instanceof IDzPrinter.GeneralProgress) {
@@ -2010,11 +2011,11 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                                                     mainFsm.postEvent(5242880, arg, payload);
                                                 }
                                                 return 0;
-                                            case 2130706675:
+                                            case StateMachine.EVENT_TIMER:
                                                 this.bondFsm.transitionWithData(16777216, 0,
                                                         IDzPrinter.GeneralProgress.Timeout);
                                                 return 1;
-                                            case 2130706676: {
+                                            case StateMachine.EVENT_STEP_TIMER: {
                                                 BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
                                                 if (defaultAdapter != null) {
                                                     BluetoothDevice device = BluetoothHelper.getRemoteDevice(defaultAdapter,
@@ -2110,13 +2111,13 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
             if (what != 2) {
                 if (what != 2097152) {
                     switch (what) {
-                        case 2130706673: {
+                        case StateMachine.EVENT_ENTER: {
                             MessageFsm fsm = this.bondFsm;
                             fsm.param = arg;
                             fsm.startTimer(10L);
                             break;
                         }
-                        case 2130706674:
+                        case StateMachine.EVENT_EXIT:
                             this.bondFsm.cancelTimeout();
                             this.bondFsm.stopTimer();
                             if (payload instanceof IDzPrinter.GeneralProgress) {
@@ -2129,13 +2130,13 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                                     mainFsm.postEvent(5242880, arg, payload);
                                     break;
                                 }
-                                handleBondMessage(next, 2130706674, arg, payload);
+                                handleBondMessage(next, StateMachine.EVENT_EXIT, arg, payload);
                             }
                             break;
-                        case 2130706675:
+                        case StateMachine.EVENT_TIMER:
                             this.bondFsm.transitionWithData(16777216, 0, IDzPrinter.GeneralProgress.Timeout);
                             return 1;
-                        case 2130706676: {
+                        case StateMachine.EVENT_STEP_TIMER: {
                             BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
                             if (defaultAdapter != null) {
                                 BluetoothHelper.cancelDiscovery();
@@ -2210,14 +2211,14 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                 this.pendingListener = (IDzPrinter.PrinterCallback) payload;
                 this.bondFsm.transitionWithArg(33554432, 134217728);
                 return 1;
-            case 2130706673:
+            case StateMachine.EVENT_ENTER:
                 connectPair = null;
                 this.bondFsm.startTimer(10L);
                 break;
-            case 2130706674:
+            case StateMachine.EVENT_EXIT:
                 this.bondFsm.stopTimer();
                 break;
-            case 2130706676:
+            case StateMachine.EVENT_STEP_TIMER:
                 // 983040 is 0xF0000, the bond and scan request range. One queued request is
                 // replayed at a time.
                 resendPendingMessages(983040, false);
@@ -2614,9 +2615,9 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                     if (what != 256) {
                         if (what != 1024) {
                             if (what != 2048) {
-                                if (what != 2130706676) {
+                                if (what != StateMachine.EVENT_STEP_TIMER) {
                                     switch (what) {
-                                        case 2130706673:
+                                        case StateMachine.EVENT_ENTER:
                                             // Entering idle drops the target and clears both
                                             // listeners and the retry count. The 10 ms timer then
                                             // replays every queued request.
@@ -2628,7 +2629,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                                             retryCount = 0;
                                             this.mainFsm.startTimer(10L);
                                             break;
-                                        case 2130706674:
+                                        case StateMachine.EVENT_EXIT:
                                             this.mainFsm.stopTimer();
                                             break;
                                         default:
@@ -2672,7 +2673,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
             case 268500992: {
                 if (what != 5242880) {
                     switch (what) {
-                        case 2130706673:
+                        case StateMachine.EVENT_ENTER:
                             // BLE needs no bonding: any bondFsm activity is cancelled, then
                             // bondFsm only switches the adapter on. For SPP the target is bonded
                             // through a bondDevice request.
@@ -2685,7 +2686,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                             // 65 s covers the 60 s bond timeout in bondFsm plus setup time.
                             this.mainFsm.setTimeout(65000L);
                             break;
-                        case 2130706674:
+                        case StateMachine.EVENT_EXIT:
                             this.mainFsm.cancelTimeout();
                             // bondFsm is sent back to idle only when it was working on this same
                             // target.
@@ -2693,7 +2694,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                                 bondFsm.transitionTo(16777216);
                             }
                             break;
-                        case 2130706675:
+                        case StateMachine.EVENT_TIMER:
                             notifyProgress(IDzPrinter.GeneralProgress.Timeout, currentTarget);
                             this.mainFsm.transitionTo(33554432);
                             return 1;
@@ -2729,19 +2730,19 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
             case 270532608:
                 if (what != 536870912) {
                     switch (what) {
-                        case 2130706673:
+                        case StateMachine.EVENT_ENTER:
                             this.mainFsm.setTimeout(6000L);
                             this.mainFsm.startTimer(10L);
                             bufferSize = 0;
                             break;
-                        case 2130706674:
+                        case StateMachine.EVENT_EXIT:
                             this.mainFsm.cancelTimeout();
                             this.mainFsm.stopTimer();
                             break;
-                        case 2130706675:
+                        case StateMachine.EVENT_TIMER:
                             this.mainFsm.transitionTo(16777216);
                             return 1;
-                        case 2130706676: {
+                        case StateMachine.EVENT_STEP_TIMER: {
                             int next;
                             // Protocol 16 uses the standard framing with extended frames and
                             // queries buffer size first. In compat mode a -128 probe is sent with
@@ -2782,19 +2783,19 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
             case 273678336: {
                 if (what != 268435456) {
                     switch (what) {
-                        case 2130706673:
+                        case StateMachine.EVENT_ENTER:
                             this.mainFsm.setTimeout(6000L);
                             this.mainFsm.startTimer(10L);
                             break;
-                        case 2130706674:
+                        case StateMachine.EVENT_EXIT:
                             this.mainFsm.cancelTimeout();
                             this.mainFsm.stopTimer();
                             break;
-                        case 2130706675:
+                        case StateMachine.EVENT_TIMER:
                             notifyParamChanged();
                             this.mainFsm.transitionTo(536936448);
                             return 1;
-                        case 2130706676:
+                        case StateMachine.EVENT_STEP_TIMER:
                             if (!sendInitCommands(2)) {
                                 this.mainFsm.transitionTo(536936448);
                             }
@@ -2819,14 +2820,14 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                         if (what != 3145728) {
                             if (what != 9437184) {
                                 switch (what) {
-                                    case 2130706673:
+                                    case StateMachine.EVENT_ENTER:
                                         setState(IDzPrinter.PrinterState.Connected);
                                         retryCount = 0;
                                         if (autoConnect) {
                                             AppEnv.registerHandler(handler);
                                         }
                                         break;
-                                    case 2130706674:
+                                    case StateMachine.EVENT_EXIT:
                                         disconnectInternal();
                                         break;
                                     default:
@@ -2848,9 +2849,9 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
             case 536936448:
                 if (what != 4) {
                     if (what != 805306368) {
-                        if (what != 2130706676) {
-                            if (what != 2130706673) {
-                                if (what != 2130706674) {
+                        if (what != StateMachine.EVENT_STEP_TIMER) {
+                            if (what != StateMachine.EVENT_ENTER) {
+                                if (what != StateMachine.EVENT_EXIT) {
                                     // A request while connected first triggers a status and buffer
                                     // query in 537919744. Returning 2 parks the request until that
                                     // query completes.
@@ -2897,7 +2898,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                 if (what != 4 && what != 16) {
                     if (what != 9437184) {
                         if (what != 805306368) {
-                            if (what != 2130706673) {
+                            if (what != StateMachine.EVENT_ENTER) {
                                 // Any request while background-disconnected reconnects. Returning
                                 // 2 keeps the request for replay.
                                 if ((0xff00 & what) == what) {
@@ -2924,7 +2925,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
             case 537919744:
                 if (what != 268435456) {
                     switch (what) {
-                        case 2130706673:
+                        case StateMachine.EVENT_ENTER:
                             this.mainFsm.param = arg;
                             if (!sendPrepareCommands(false)) {
                                 this.mainFsm.transitionTo(33554432);
@@ -2932,10 +2933,10 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                             }
                             this.mainFsm.setTimeout(6000L);
                             break;
-                        case 2130706674:
+                        case StateMachine.EVENT_EXIT:
                             this.mainFsm.cancelTimeout();
                             break;
-                        case 2130706675:
+                        case StateMachine.EVENT_TIMER:
                             this.mainFsm.transitionTo(33554432);
                             return 1;
                         default:
@@ -2962,13 +2963,13 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                         if (what != 1024) {
                             if (what != 2048) {
                                 switch (what) {
-                                    case 2130706673:
+                                    case StateMachine.EVENT_ENTER:
                                         this.mainFsm.setTimeout(100L);
                                         break;
-                                    case 2130706674:
+                                    case StateMachine.EVENT_EXIT:
                                         this.mainFsm.cancelTimeout();
                                         break;
-                                    case 2130706675:
+                                    case StateMachine.EVENT_TIMER:
                                         this.mainFsm.transitionTo(536936448);
                                         return 1;
                                     default:
@@ -3000,7 +3001,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                         return 1;
                     }
                     switch (what) {
-                        case 2130706673:
+                        case StateMachine.EVENT_ENTER:
                             setState(IDzPrinter.PrinterState.Printing);
                             acquireWakeLock();
                             // Printers matching these version or name checks are refused.
@@ -3016,7 +3017,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                         // Leaving the print states always releases the send data and delays the
                         // wake lock release. The Failed notice only reaches a callback that has
                         // not already had a final result.
-                        case 2130706674:
+                        case StateMachine.EVENT_EXIT:
                             notifyProgress(IDzPrinter.GeneralProgress.Failed, this.currentObject);
                             updateWakeLock(false);
                             this.currentObject = null;
@@ -3035,7 +3036,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
             case 537985280: {
                 if (what != 268435456) {
                     switch (what) {
-                        case 2130706673:
+                        case StateMachine.EVENT_ENTER:
                             if (payload instanceof BitmapRequest) {
                                 BitmapRequest request = (BitmapRequest) payload;
                                 progressListener = request.callback;
@@ -3082,14 +3083,14 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                             }
                             failPrint(IDzPrinter.PrintFailReason.Other, 0);
                             break;
-                        case 2130706674:
+                        case StateMachine.EVENT_EXIT:
                             this.mainFsm.cancelTimeout();
                             this.mainFsm.stopTimer();
                             break;
-                        case 2130706675:
+                        case StateMachine.EVENT_TIMER:
                             failPrint(IDzPrinter.PrintFailReason.Timeout, 0);
                             return 1;
-                        case 2130706676:
+                        case StateMachine.EVENT_STEP_TIMER:
                             if (!handlePrinterError(this.lastStatus)) {
                                 failPrint(IDzPrinter.PrintFailReason.Other, 0);
                             }
@@ -3121,8 +3122,8 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
             }
             case 537989376:
                 if (what != 10485760) {
-                    if (what != 2130706676 && what != 2130706673) {
-                        if (what == 2130706674) {
+                    if (what != StateMachine.EVENT_STEP_TIMER && what != StateMachine.EVENT_ENTER) {
+                        if (what == StateMachine.EVENT_EXIT) {
                             this.mainFsm.stopTimer();
                         }
                         return 0;
@@ -3172,16 +3173,16 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
             case 537989632:
                 if (what != 268435456) {
                     switch (what) {
-                        case 2130706673:
+                        case StateMachine.EVENT_ENTER:
                             break;
-                        case 2130706674:
+                        case StateMachine.EVENT_EXIT:
                             this.mainFsm.cancelTimeout();
                             this.mainFsm.stopTimer();
                             return 0;
-                        case 2130706675:
+                        case StateMachine.EVENT_TIMER:
                             failPrint(IDzPrinter.PrintFailReason.Timeout, 0);
                             return 1;
-                        case 2130706676:
+                        case StateMachine.EVENT_STEP_TIMER:
                             if (!sendPrepareCommands(false)) {
                                 failPrint(IDzPrinter.PrintFailReason.Other, 0);
                             } else {
@@ -3209,28 +3210,28 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
             case 537993472: {
                 if (what != 268435456) {
                     switch (what) {
-                        case 2130706673:
+                        case StateMachine.EVENT_ENTER:
                             notifyProgress(IDzPrinter.GeneralProgress.Info, this.currentObject);
                             onPrintProgress(currentTarget, this.currentObject, IDzPrinter.PrintProgress.DataEnded, copyIndex);
                             this.mainFsm.startTimer(100L);
                             this.mainFsm.setTimeout(5000L);
                             break;
-                        case 2130706674:
+                        case StateMachine.EVENT_EXIT:
                             this.mainFsm.cancelTimeout();
                             this.mainFsm.stopTimer();
                             this.mainFsm.stopDelayTimer();
                             break;
-                        case 2130706675:
+                        case StateMachine.EVENT_TIMER:
                             failPrint(IDzPrinter.PrintFailReason.Timeout, 0);
                             return 1;
-                        case 2130706676:
+                        case StateMachine.EVENT_STEP_TIMER:
                             if (!sendPrepareCommands(false)) {
                                 failPrint(IDzPrinter.PrintFailReason.Other, 0);
                             } else {
                                 this.mainFsm.startTimer(1300L);
                             }
                             return 1;
-                        case 2130706677:
+                        case StateMachine.EVENT_DELAY_TIMER:
                             // The delay timer has run out. The job succeeds only if every copy was
                             // already sent; otherwise the last status decides the failure reason.
                             if (copyIndex >= copyCount) {
@@ -3314,11 +3315,11 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                         return 1;
                     }
                     switch (what) {
-                        case 2130706673:
+                        case StateMachine.EVENT_ENTER:
                             setState(IDzPrinter.PrinterState.Working);
                             acquireWakeLock();
                             break;
-                        case 2130706674:
+                        case StateMachine.EVENT_EXIT:
                             notifyProgress(IDzPrinter.GeneralProgress.Failed, this.currentSendData);
                             updateWakeLock(false);
                             this.currentSendData = null;
@@ -3337,9 +3338,9 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                 return 0;
             case 538120448:
                 if (what != 10485760) {
-                    if (what != 2130706676) {
-                        if (what != 2130706673) {
-                            if (what == 2130706674) {
+                    if (what != StateMachine.EVENT_STEP_TIMER) {
+                        if (what != StateMachine.EVENT_ENTER) {
+                            if (what == StateMachine.EVENT_EXIT) {
                                 this.mainFsm.stopTimer();
                             }
                         } else {
@@ -3416,20 +3417,20 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
             case 538120704:
                 if (what != 268435456) {
                     switch (what) {
-                        case 2130706673:
+                        case StateMachine.EVENT_ENTER:
                             break;
-                        case 2130706674:
+                        case StateMachine.EVENT_EXIT:
                             this.mainFsm.cancelTimeout();
                             this.mainFsm.stopTimer();
                             return 0;
-                        case 2130706675: {
+                        case StateMachine.EVENT_TIMER: {
                             IDzPrinter.GeneralProgress progress = IDzPrinter.GeneralProgress.Timeout;
                             notifyProgress(progress, this.currentSendData);
                             onSendDataProgress(this.currentSendData, progress);
                             this.mainFsm.transitionTo(536936448);
                             return 1;
                         }
-                        case 2130706676: {
+                        case StateMachine.EVENT_STEP_TIMER: {
                             CommandWriter query = new CommandWriter();
                             // Sending data polls only the buffer size, not the status, every 1300
                             // ms.
@@ -3461,13 +3462,13 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
             case 538120960: {
                 if (what != 536870912) {
                     switch (what) {
-                        case 2130706673:
+                        case StateMachine.EVENT_ENTER:
                             this.mainFsm.setTimeout(5000L);
                             break;
-                        case 2130706674:
+                        case StateMachine.EVENT_EXIT:
                             this.mainFsm.cancelTimeout();
                             break;
-                        case 2130706675: {
+                        case StateMachine.EVENT_TIMER: {
                             IDzPrinter.GeneralProgress progress = IDzPrinter.GeneralProgress.Timeout;
                             notifyProgress(progress, this.currentSendData);
                             onSendDataProgress(this.currentSendData, progress);
@@ -3525,7 +3526,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                         return 1;
                     }
                     switch (what) {
-                        case 2130706673:
+                        case StateMachine.EVENT_ENTER:
                             if (payload instanceof BundleRequest) {
                                 RequestHolder request = (BundleRequest) payload;
                                 progressListener = request.callback;
@@ -3602,13 +3603,13 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                             }
                             this.mainFsm.transitionTo(536936448);
                             break;
-                        case 2130706674:
+                        case StateMachine.EVENT_EXIT:
                             notifyProgress(IDzPrinter.GeneralProgress.Failed, currentBundle);
                             updateWakeLock(false);
                             this.mainFsm.cancelTimeout();
                             currentBundle = null;
                             break;
-                        case 2130706675: {
+                        case StateMachine.EVENT_TIMER: {
                             IDzPrinter.GeneralProgress progress = IDzPrinter.GeneralProgress.Timeout;
                             notifyProgress(progress, currentBundle);
                             onSetParamProgress(currentTarget, progress);
