@@ -387,18 +387,18 @@ public class D11PrintTask extends D11PrintTask2 {
         for (int i = 0; i < 2; i++) {
             byte[] bytes = DataSender.sendCancelAndReadPage(outputStream, inputStream);
             if (bytes != null) {
-                int i2 = this.indexOfBytes(bytes, B16Protocol.commandFrame035, 0, bytes.length);
-                if (i2 != -1) {
-                    if (bytes[i2] == 85 && bytes[i2 + 1] == 85 && bytes[i2 + 2] == -32) {
+                int frameStart = this.indexOfBytes(bytes, B16Protocol.commandFrame035, 0, bytes.length);
+                if (frameStart != -1) {
+                    if (bytes[frameStart] == 85 && bytes[frameStart + 1] == 85 && bytes[frameStart + 2] == -32) {
                         this.pageTask.decrementRemain();
                         PrintLog.logDebug("D11PrintTask", "endPrintWaitPage", "onProgress:" + this.pageTask.getPrintedCount());
                         this.reportProgress(this.pageTask.getPageIndex(), this.pageTask.getPrintedCount());
                     }
                 }
-                i2 = this.indexOfBytes(bytes, B16Protocol.commandFrame034, 0, bytes.length);
-                if (i2 != -1) {
+                frameStart = this.indexOfBytes(bytes, B16Protocol.commandFrame034, 0, bytes.length);
+                if (frameStart != -1) {
                     try {
-                        if (bytes[i2] == 85 && bytes[i2 + 1] == 85 && bytes[i2 + 2] == -48 && bytes[i2 + 4] == 1) {
+                        if (bytes[frameStart] == 85 && bytes[frameStart + 1] == 85 && bytes[frameStart + 2] == -48 && bytes[frameStart + 4] == 1) {
                             isDone = true;
                             break;
                         }

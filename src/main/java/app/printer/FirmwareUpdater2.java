@@ -74,7 +74,7 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
     }
 
     @Override
-    public void sendUpgradeRequest(String str, java.io.OutputStream output, java.io.InputStream input, UpdateCallback callback, byte[] buffer, byte[] version) {
+    public void sendUpgradeRequest(String crc32, java.io.OutputStream output, java.io.InputStream input, UpdateCallback callback, byte[] buffer, byte[] responseBuffer) {
         // Total image size; parseCrcFrame measures progress and the end of the transfer against
         // it.
         int length = buffer.length;
@@ -84,14 +84,14 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
         int mend = 4;
         // Every exit from this method re-enables PrintControl, including early returns and both
         // exception handlers.
-        if (!str.equalsIgnoreCase(com.melbebex.www.jcprintersdk.data.CommandBuilder.crc32Hex(buffer))) {
+        if (!crc32.equalsIgnoreCase(com.melbebex.www.jcprintersdk.data.CommandBuilder.crc32Hex(buffer))) {
             callback.onError(mend);
             PrintControl.getInstance().setEnabled(true);
             return;
         }
 
         try {
-            DataSender.drainInput(input, version);
+            DataSender.drainInput(input, responseBuffer);
             boolean av = false;
             int i = 0;
 
@@ -116,23 +116,23 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
                 return;
             }
 
-            // version is reused as the receive buffer throughout, so each read overwrites the
+            // responseBuffer is reused as the receive buffer throughout, so each read overwrites the
             // previous reply.
-            input.read(version);
-            PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(version));
-            // The first reply must match commandFrame074 before the payload built from str is
+            input.read(responseBuffer);
+            PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(responseBuffer));
+            // The first reply must match commandFrame074 before the payload built from crc32 is
             // sent.
-            if (!PrinterDataParser.containsSequence(version, CommandBuilder.appendChecksum(B16Protocol.commandFrame074))) {
+            if (!PrinterDataParser.containsSequence(responseBuffer, CommandBuilder.appendChecksum(B16Protocol.commandFrame074))) {
                 callback.onError(6);
                 PrintControl.getInstance().setEnabled(true);
                 return;
             }
-            DataSender.drainInput(input, version);
-            byte[] payload = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildSerialNumberCommand(str);
+            DataSender.drainInput(input, responseBuffer);
+            byte[] payload = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildSerialNumberCommand(crc32);
 
             output.write(payload);
             PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-发送数据:" + ByteUtil.toHexString(payload));
-            DataSender.drainInput(input, version);
+            DataSender.drainInput(input, responseBuffer);
 
             boolean wait = false;
             int j = 0;
@@ -155,16 +155,16 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
                 return;
             }
 
-            input.read(version);
-            PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(version));
-            // The result is ignored. The loop below parses whatever version holds, and treats an
+            input.read(responseBuffer);
+            PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(responseBuffer));
+            // The result is ignored. The loop below parses whatever responseBuffer holds, and treats an
             // unparsable reply as no reply.
-            waitForHeader(version, str, output, input);
-            PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(version));
+            waitForHeader(responseBuffer, crc32, output, input);
+            PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(responseBuffer));
 
             // 1: finished, 2: cancelled, 3: no or invalid reply, 4: failure reply
             int mstart = 0;
-            // Each pass handles one reply already in version. continue jumps to the while test, so
+            // Each pass handles one reply already in responseBuffer. continue jumps to the while test, so
             // state 0 runs another pass, states 1, 3 and 4 end the loop, and state 2 leaves
             // through break.
             do {
@@ -175,14 +175,14 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
                     break;
                 }
 
-                int result = parseCrcFrame(version, length, callback);
+                int result = parseCrcFrame(responseBuffer, length, callback);
                 if (result == -1) {
                     // Up to five more reads, each waiting about one second, before the reply
                     // counts as invalid.
                     for (int n = 0; n < 5; ++n) {
                         if (waitForInput(input)) {
-                            input.read(version);
-                            result = parseCrcFrame(version, length, callback);
+                            input.read(responseBuffer);
+                            result = parseCrcFrame(responseBuffer, length, callback);
                             if (result != -1) break;
                         }
                     }
@@ -191,7 +191,7 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
                 // 0 means the device wants more data; buildDataChunkList builds the next frame from
                 // the reply and buffer.
                 if (result == 0) {
-                    List<Byte> byteList = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildDataChunkList(version, 0, buffer, length);
+                    List<Byte> byteList = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildDataChunkList(responseBuffer, 0, buffer, length);
 
                     byte[] buffer2 = new byte[byteList.size()];
 
@@ -199,7 +199,7 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
                         buffer2[d] = byteList.get(d);
                     }
 
-                    DataSender.drainInput(input, version);
+                    DataSender.drainInput(input, responseBuffer);
                     output.write(buffer2);
                     PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-发送数据:" + ByteUtil.toHexString(buffer2));
 
@@ -222,22 +222,22 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
 
                     // With no reply within about five seconds, control falls through to state 3.
                     if (cc) {
-                        Arrays.fill(version, (byte) 0);
-                        input.read(version);
-                        PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(version));
+                        Arrays.fill(responseBuffer, (byte) 0);
+                        input.read(responseBuffer);
+                        PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(responseBuffer));
                         continue;
                     }
                 } else if (result == 1) {
                     // 1 means the device has counted the whole image; this frame is built with
                     // flag 1 instead of 0.
-                    List<Byte> byteList = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildDataChunkList(version, 1, buffer, length);
+                    List<Byte> byteList = com.melbebex.www.jcprintersdk.data.CommandBuilder.buildDataChunkList(responseBuffer, 1, buffer, length);
                     byte[] buffer2 = new byte[byteList.size()];
 
                     for (int d = 0; d < buffer2.length; ++d) {
                         buffer2[d] = byteList.get(d);
                     }
 
-                    DataSender.drainInput(input, version);
+                    DataSender.drainInput(input, responseBuffer);
                     output.write(buffer2);
                     PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-发送升级完成数据:" + ByteUtil.toHexString(buffer2));
                     boolean cc = false;
@@ -258,18 +258,18 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
                     }
 
                     if (cc) {
-                        input.read(version);
-                        PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(version));
+                        input.read(responseBuffer);
+                        PrintLog.logInfo("B16PrinterInfoSetter", "sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(responseBuffer));
                         // commandFrame072 means success. commandFrame073 is written in answer,
                         // with no wait for a further reply.
-                        if (PrinterDataParser.containsSequence(version, CommandBuilder.appendChecksum(B16Protocol.commandFrame072))) {
-                            DataSender.drainInput(input, version);
+                        if (PrinterDataParser.containsSequence(responseBuffer, CommandBuilder.appendChecksum(B16Protocol.commandFrame072))) {
+                            DataSender.drainInput(input, responseBuffer);
                             output.write(CommandBuilder.appendChecksum(B16Protocol.commandFrame073));
                             mstart = 1;
                             continue;
                         }
 
-                        if (PrinterDataParser.containsSequence(version, CommandBuilder.appendChecksum(B16Protocol.commandFrame071))) {
+                        if (PrinterDataParser.containsSequence(responseBuffer, CommandBuilder.appendChecksum(B16Protocol.commandFrame071))) {
                             mstart = 4;
                         }
 
@@ -307,9 +307,9 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
     }
 
     @Override
-    public void dispatchUpgrade(String type, String categoryId, String address, byte[] stream, String str, java.io.OutputStream output, java.io.InputStream input, UpdateCallback callback) {
+    public void dispatchUpgrade(String type, String categoryId, String address, byte[] firmwareData, String crc32, java.io.OutputStream output, java.io.InputStream input, UpdateCallback callback) {
         // Both checks fail with error 4 before any byte is sent.
-        if (stream == null) {
+        if (firmwareData == null) {
             callback.onError(4);
             PrintControl.getInstance().setEnabled(true);
             return;
@@ -322,32 +322,32 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
             return;
         }
 
-        upgradeV2(str, output, input, callback, stream, buffer);
+        upgradeV2(crc32, output, input, callback, firmwareData, buffer);
     }
 
     @Override
-    public int parseCrcFrame(byte[] version, int length, UpdateCallback callback) {
-        int ixx = indexOfSequence(version, new byte[] {0x55, 0x55, (byte) 0x9a});
+    public int parseCrcFrame(byte[] dataFrame, int length, UpdateCallback callback) {
+        int ixx = indexOfSequence(dataFrame, new byte[] {0x55, 0x55, (byte) 0x9a});
 
         int result = -1;
         try {
             // The check value covers the five bytes from 9A through offset +6 and must equal the
             // bytes at +7 to +10.
             byte[] frame = new byte[5];
-            frame[0] = version[ixx + 2]; // 9a
-            frame[1] = version[ixx + 3]; // hsb
-            frame[2] = version[ixx + 4]; // lsb
-            frame[3] = version[ixx + 5];
-            frame[4] = version[ixx + 6];
+            frame[0] = dataFrame[ixx + 2]; // 9a
+            frame[1] = dataFrame[ixx + 3]; // hsb
+            frame[2] = dataFrame[ixx + 4]; // lsb
+            frame[3] = dataFrame[ixx + 5];
+            frame[4] = dataFrame[ixx + 6];
             byte[] t = com.melbebex.www.jcprintersdk.data.CommandBuilder.checksum(frame);
             PrintLog.logInfo("B16PrinterInfoSetter", "needCheckData", "result:" + ByteUtil.toHexString(frame));
             PrintLog.logInfo("B16PrinterInfoSetter", "checkedData", "result:" + ByteUtil.toHexString(t));
-            // An index past the end of version throws and is caught below as -1, so a truncated
+            // An index past the end of dataFrame throws and is caught below as -1, so a truncated
             // frame counts as no frame.
-            if (version[ixx] == 85 && version[ixx + 1] == 85 && version[ixx + 2] == (byte) 154 && version[ixx + 11] == (byte) 170 && version[ixx + 12] == (byte) 170 && version[ixx + 7] == t[0] && version[ixx + 8] == t[1] && version[ixx + 9] == t[2] && version[ixx + 10] == t[3]) {
+            if (dataFrame[ixx] == 85 && dataFrame[ixx + 1] == 85 && dataFrame[ixx + 2] == (byte) 154 && dataFrame[ixx + 11] == (byte) 170 && dataFrame[ixx + 12] == (byte) 170 && dataFrame[ixx + 7] == t[0] && dataFrame[ixx + 8] == t[1] && dataFrame[ixx + 9] == t[2] && dataFrame[ixx + 10] == t[3]) {
                 // Counter bytes 0x01 0x2C give 300 blocks of 200 bytes, which is 60000. Against a
                 // length of 120000 that is progress 50 and result 0.
-                int receivedLength = ByteUtil.toUnsigned(version[ixx + 3]) * 256 + ByteUtil.toUnsigned(version[ixx + 4]);
+                int receivedLength = ByteUtil.toUnsigned(dataFrame[ixx + 3]) * 256 + ByteUtil.toUnsigned(dataFrame[ixx + 4]);
                 int currentDataLength = receivedLength * 200;
                 DecimalFormat df = new DecimalFormat("#.00");
                 double s = (double)currentDataLength / (double)length;
@@ -384,15 +384,15 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
      * up to five more times, about one second each, overwriting buffer. It returns false on
      * timeout or on a read exception.
      */
-    public final boolean waitForHeader(byte[] buffer, String str, java.io.OutputStream tattoo, java.io.InputStream presentation) {
+    public final boolean waitForHeader(byte[] buffer, String crc32, java.io.OutputStream output, java.io.InputStream input) {
         boolean result;
         if (buffer[0] == 85 && buffer[1] == 85 && buffer[2] == (byte) 154) {
             return true;
         } else {
             for (int i = 0; i < 5; ++i) {
                 try {
-                    if (waitForInput(presentation)) {
-                        presentation.read(buffer);
+                    if (waitForInput(input)) {
+                        input.read(buffer);
                         PrintLog.logInfo("B16PrinterInfoSetter", "isCrcAll", "SDK-功能测试-d11固件升级-接收数据:" + ByteUtil.toHexString(buffer));
                         if (buffer[0] == 85 && buffer[1] == 85 && buffer[2] == (byte) 154) {
                             result = true;
@@ -410,30 +410,30 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
     }
 
     @Override
-    public int writeText(int width, String str, OutputStream intensity, InputStream stream, CommandCallback callback) {
+    public int writeText(int width, String str, OutputStream output, InputStream input, CommandCallback callback) {
         // Only widths 1 and 5 are accepted; any other width returns -3 without touching the
         // streams.
         if (width == 1 || width == 5) {
-            return DataSender.sendOffset(width, intensity, stream, callback, true);
+            return DataSender.sendOffset(width, output, input, callback, true);
         } else {
             return -3;
         }
     }
 
     @Override
-    public int writeCommand(int width, OutputStream intensity, InputStream stream, CommandCallback callback) {
+    public int writeCommand(int width, OutputStream output, InputStream input, CommandCallback callback) {
         if (width == 1 || width == 5) {
-            return DataSender.sendSpeedLevel(width, intensity, stream, callback, false);
+            return DataSender.sendSpeedLevel(width, output, input, callback, false);
         } else {
             return -3;
         }
     }
 
     @Override
-    public int writeNamedCommand(String name, int width, OutputStream intensity, InputStream stream, CommandCallback callback) {
+    public int writeNamedCommand(String name, int width, OutputStream output, InputStream input, CommandCallback callback) {
         // Accepts -2 through 3 inclusive; anything else returns -3.
         if (width <= 3 && width >= -2) {
-            return DataSender.sendCalibration(width, intensity, stream, callback, true);
+            return DataSender.sendCalibration(width, output, input, callback, true);
         } else {
             return -3;
         }

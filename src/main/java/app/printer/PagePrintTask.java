@@ -139,13 +139,13 @@ public class PagePrintTask extends B32PrintTask2 {
         // Both count bytes must lie inside the buffer; a missing or truncated frame leaves the
         // progress at -1.
         if (result != -1 && result + 5 < data.length) {
-            int indexOfBytes = result + 4;
-            int unsigned = ByteUtil.toUnsigned(data[indexOfBytes]);
-            int i1 = result + 5;
-            int sum = ByteUtil.toUnsigned(data[i1]);
+            int highIndex = result + 4;
+            int high = ByteUtil.toUnsigned(data[highIndex]);
+            int lowIndex = result + 5;
+            int low = ByteUtil.toUnsigned(data[lowIndex]);
             // Reads the two bytes at offsets 4 and 5 after the frame as a big-endian count: bytes
             // 0x01, 0x2C give 1 * 256 + 44 = 300.
-            progress = unsigned * 256 + sum;
+            progress = high * 256 + low;
         }
 
         PrintLog.logInfo("P1PrintTask", "checkPrintQuantity",

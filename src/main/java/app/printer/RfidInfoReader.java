@@ -118,11 +118,11 @@ public class RfidInfoReader implements PrinterResponseParser {
     }
 
     @Override
-    public HashMap<String, Object> queryByKey(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback, String str) {
+    public HashMap<String, Object> queryByKey(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback, String version) {
         HashMap<String, Object> map = new HashMap<>(7);
-        // str must parse as a number, or NumberFormatException is thrown. Below 3.0 a placeholder
+        // version must parse as a number, or NumberFormatException is thrown. Below 3.0 a placeholder
         // map is returned without sending anything.
-        if (Double.parseDouble(str) >= 3.0) {
+        if (Double.parseDouble(version) >= 3.0) {
             return PrinterDataParser.parseRfidState(DataSender.requestStripDataAlt(outputStream, inputStream, commandCallback, true));
         }
         map.put("RfidUuid", "");
@@ -136,10 +136,10 @@ public class RfidInfoReader implements PrinterResponseParser {
     }
 
     @Override
-    public List<HashMap<String, Object>> queryList(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback, String str) {
+    public List<HashMap<String, Object>> queryList(OutputStream outputStream, InputStream inputStream, CommandCallback commandCallback, String version) {
         List<HashMap<String, Object>> arrayList = new ArrayList<>();
         // Always a one-element list.
-        arrayList.add(queryByKey(outputStream, inputStream, commandCallback, str));
+        arrayList.add(queryByKey(outputStream, inputStream, commandCallback, version));
         return arrayList;
     }
 

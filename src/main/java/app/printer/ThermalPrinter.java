@@ -35,10 +35,10 @@ public class ThermalPrinter extends D11PrintTask2 {
     }
 
     @Override
-    public int[] getCropRegion(int i, int i2, double d, double d2) {
-        // The first argument i is unused. A result of 0 or less means no crop. A positive result
+    public int[] getCropRegion(int type, int rotation, double width, double height) {
+        // The first argument type is unused. A result of 0 or less means no crop. A positive result
         // fills the second and fourth entries.
-        int computeCrop = JsonUtil.calcCropOffset(i2, (int) d, (int) d2, JsonUtil.cropMode, getMaxWidth());
+        int computeCrop = JsonUtil.calcCropOffset(rotation, (int) width, (int) height, JsonUtil.cropMode, getMaxWidth());
         return computeCrop > 0 ? new int[]{0, computeCrop, 0, computeCrop} : new int[]{0, 0, 0, 0};
     }
 

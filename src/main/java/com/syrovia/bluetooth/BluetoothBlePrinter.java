@@ -219,16 +219,16 @@ public abstract class BluetoothBlePrinter extends StateMachine {
     // EVENT_STEP_TIMER when the timers of startTimer() and startStepTimer() expire,
     // EVENT_STATE_TIMEOUT when the state timeout expires.
     @Override // com.syrovia.common.StateMachine
-    public final int handleMessage(int arg1, int arg2, int arg3, Object arg4) {
-        switch (arg1) {
+    public final int handleMessage(int state, int what, int arg, Object obj) {
+        switch (state) {
             case 16777216:
-                if (arg2 == EVENT_ENTER) {
+                if (what == EVENT_ENTER) {
                     disconnect();
                 }
                 return 0;
             // Reports Connecting and arms a 10 s timeout on entry; expiry disconnects.
             case 268435456:
-                switch (arg2) {
+                switch (what) {
                     case EVENT_ENTER:
                         onPrinterStateChanged(device, IDzPrinter.PrinterState.Connecting);
                         startStateTimeout(10000L);
@@ -243,23 +243,23 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                         return 0;
                 }
             case 269484032:
-                return handleConnectingMessage(arg2, arg3);
+                return handleConnectingMessage(what, arg);
             case 270532608:
-                return handleServicesMessage(arg2, arg3);
+                return handleServicesMessage(what, arg);
             case 271581184:
-                return handleDescriptorMessage(arg2);
+                return handleDescriptorMessage(what);
             case 272629760:
-                return handleMtuMessage(arg2, arg3);
+                return handleMtuMessage(what, arg);
             case 536870912:
-                return handleDataMessage(arg2, arg4);
+                return handleDataMessage(what, obj);
             // 513 starts sending; 514 with a non-zero argument starts RSSI polling.
             case 537919488:
-                switch (arg2) {
+                switch (what) {
                     case 513:
                         transitionTo(538968320);
                         return 1;
                     case 514:
-                        if (arg3 != 0) {
+                        if (arg != 0) {
                             transitionTo(537920512);
                         }
                         return 1;
@@ -267,13 +267,13 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                         return 0;
                 }
             case 537920512:
-                return handleRssiMessage(arg2, arg3, arg4);
+                return handleRssiMessage(what, arg, obj);
             // A non-zero result in message 257, or expiry of the state timeout, fails the whole
             // write. Leaving this state discards both the active and the pending buffer.
             case 538968064:
-                switch (arg2) {
+                switch (what) {
                     case 257:
-                        if (writeBuffer != null && arg3 != 0) {
+                        if (writeBuffer != null && arg != 0) {
                             onWriteFinished(false);
                         }
                         return 1;
@@ -284,13 +284,13 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                         Logger2 logger3 = LOG;
                         if (logger3.isDebugEnabled()) {
                             StringBuilder sb = new StringBuilder().append("mBluetoothGatt.writeCharacteristic() start ").append(writeRemaining);
-                            String str;
+                            String commandText;
                             if (writeRemaining >= 2) {
-                                str = ", command " + ByteCursor.toHexString(writeBuffer[writeOffset + 1], false);
+                                commandText = ", command " + ByteCursor.toHexString(writeBuffer[writeOffset + 1], false);
                             } else {
-                                str = "";
+                                commandText = "";
                             }
-                            logger3.debug(sb.append(str).toString());
+                            logger3.debug(sb.append(commandText).toString());
                         }
                         // 3 ms per remaining byte plus 3 s, e.g. 1000 bytes give a 6000 ms
                         // timeout.
@@ -309,14 +309,14 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                         return 0;
                 }
             case 538968320:
-                return handleWriteMessage(arg2);
+                return handleWriteMessage(what);
             // Pause between chunks. A success result (257 with 0) shortens the wait to 2 ms for
             // chunks over 20 bytes, otherwise 4 ms; without one, the entry timer of
             // chunkSize*3+2000 ms (2060 ms at 20) still sends the next chunk.
             case 538968576:
-                switch (arg2) {
+                switch (what) {
                     case 257:
-                        if (writeBuffer != null && arg3 == 0) {
+                        if (writeBuffer != null && arg == 0) {
                             startTimer(chunkSize > 20 ? 2 : 4);
                         }
                         return 0;

@@ -181,9 +181,9 @@ public class PrinterLogger {
         long currentTimeMillis = System.currentTimeMillis();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         //格式化
-        String str = simpleDateFormat.format(new Date(currentTimeMillis));
+        String time = simpleDateFormat.format(new Date(currentTimeMillis));
         //名字就以当前时间命名了
-        String picName = str + ".png";
+        String picName = time + ".png";
         File file = new File(dir,picName);
         FileOutputStream stream = null;
         try {
