@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -273,7 +274,7 @@ public abstract class BluetoothBlePrinter extends StateMachine {
             case 538968064:
                 switch (what) {
                     case 257:
-                        if (writeBuffer != null && arg != 0) {
+                        if (writeBuffer != null && arg != BluetoothGatt.GATT_SUCCESS) {
                             onWriteFinished(false);
                         }
                         return 1;
@@ -316,7 +317,7 @@ public abstract class BluetoothBlePrinter extends StateMachine {
             case 538968576:
                 switch (what) {
                     case 257:
-                        if (writeBuffer != null && arg == 0) {
+                        if (writeBuffer != null && arg == BluetoothGatt.GATT_SUCCESS) {
                             startTimer(chunkSize > 20 ? 2 : 4);
                         }
                         return 0;
@@ -531,7 +532,7 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                     @Override
                     public void run() {
                         if (isCurrentGatt(curGatt)) {
-                            if (status == 0 && mtu > 23) {
+                            if (status == BluetoothGatt.GATT_SUCCESS && mtu > 23) {
                                 chunkSize = mtu - 3;
                             }
                             postMessage(4, status);
@@ -561,12 +562,12 @@ public abstract class BluetoothBlePrinter extends StateMachine {
     private int handleConnectingMessage(int what, int arg) {
         switch (what) {
             case 1:
-                // connection state changed; 2 means connected
-                if (arg == 2) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                // connection state changed
+                if (arg == BluetoothProfile.STATE_CONNECTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
-                            // 1 asks for high connection priority; failure is ignored.
-                            gatt.requestConnectionPriority(1);
+                            // Asks for high connection priority; failure is ignored.
+                            gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
                         } catch (Throwable ret2) {
                             ret2.printStackTrace();
                         }
@@ -606,7 +607,7 @@ public abstract class BluetoothBlePrinter extends StateMachine {
             case 2:
                 // services discovered
                 try {
-                    if (arg == 0 && selectCharacteristics(gatt.getServices())) {
+                    if (arg == BluetoothGatt.GATT_SUCCESS && selectCharacteristics(gatt.getServices())) {
                         transitionTo(271581184);
                         return 1;
                     }
@@ -687,7 +688,7 @@ public abstract class BluetoothBlePrinter extends StateMachine {
             // This descriptor could not be written; move on to the next one after 10 ms instead of
             // failing.
             startStepTimer(10L);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             transitionTo(272629760);
         } else {
             transitionTo(537919744);
@@ -708,7 +709,7 @@ public abstract class BluetoothBlePrinter extends StateMachine {
             case EVENT_ENTER:
                 // Start at 153 on API 23 and later unless the manufacturer matches the excluded
                 // name; otherwise start at 63.
-                mtuIndex = Build.VERSION.SDK_INT >= 23 && !ResponseChecker.equalsIgnoreCase(Build.MANUFACTURER, "LeMobile") ? 0 : 1;
+                mtuIndex = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !ResponseChecker.equalsIgnoreCase(Build.MANUFACTURER, "LeMobile") ? 0 : 1;
                 startStepTimer(1L);
                 return 0;
             case EVENT_EXIT:
@@ -731,7 +732,7 @@ public abstract class BluetoothBlePrinter extends StateMachine {
             default:
                 return 0;
         }
-        if (what == 4 && arg == 0) {
+        if (what == 4 && arg == BluetoothGatt.GATT_SUCCESS) {
             transitionTo(537919744);
         } else {
             int next = mtuIndex + 1;
@@ -871,7 +872,7 @@ public abstract class BluetoothBlePrinter extends StateMachine {
         switch (what) {
             case 5:
                 // remote RSSI read
-                if (arg1 == 0 && (obj instanceof Integer)) {
+                if (arg1 == BluetoothGatt.GATT_SUCCESS && (obj instanceof Integer)) {
                     int rssi = ((Integer) obj).intValue();
                     if (rssi < 0) {
                         onError(rssi);

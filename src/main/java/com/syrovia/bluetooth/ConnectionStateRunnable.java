@@ -1,6 +1,7 @@
 package com.syrovia.bluetooth;
 
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 
 final class ConnectionStateRunnable implements Runnable {
     private BluetoothBlePrinter.GattCallback callback;
@@ -20,9 +21,9 @@ final class ConnectionStateRunnable implements Runnable {
         // Checked again, since disconnect() may have run after posting. A zero status forwards
         // newState as message 1; a disconnected state (0) or any failure status closes the link.
         if (callback.printer.isCurrentGatt(gatt)) {
-            if (status == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 callback.printer.postMessage(1, newState);
-                if (newState != 0) {
+                if (newState != BluetoothProfile.STATE_DISCONNECTED) {
                     return;
                 }
             }

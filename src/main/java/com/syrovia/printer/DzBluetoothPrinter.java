@@ -2527,7 +2527,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        filter.addAction("android.bluetooth.device.action.PAIRING_REQUEST");
+        filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
         BarcodeWriter.registerReceiverSafely(context, stateReceiver, filter);
     }
 
@@ -3904,7 +3904,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
     }
 
     private static boolean isBleSupported() {
-        return AppEnv.supportsBle() && Build.VERSION.SDK_INT >= 21;
+        return AppEnv.supportsBle() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static StateSignal syncLockOf(DzBluetoothPrinter printer) {
