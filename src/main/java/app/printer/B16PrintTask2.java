@@ -374,14 +374,14 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
                 checkBytes = indexOfBytes(responseData, B16Protocol.commandFrame100);
                 if (checkBytes != -1 && responseData.length >= checkBytes + 6 && responseData[checkBytes] == 85 && responseData[checkBytes + 1] == 85 && responseData[checkBytes + 2] == -77) {
                     // Page count is big-endian: bytes 0x01, 0x2C give 256 + 44 = 300.
-                    int n2 = (responseData[checkBytes + 4] << 8) + ByteUtil.toUnsigned(responseData[checkBytes + 5]);
-                    if (n2 != this.lastPage) {
-                        PrintLog.logInfo("B16NewPrintTask", "waitProgress", "page:" + n2 + "   " + "lastPage:" + this.lastPage);
-                        int n3 = n2 - this.lastPage;
-                        this.lastPage = n2;
+                    int page = (responseData[checkBytes + 4] << 8) + ByteUtil.toUnsigned(responseData[checkBytes + 5]);
+                    if (page != this.lastPage) {
+                        PrintLog.logInfo("B16NewPrintTask", "waitProgress", "page:" + page + "   " + "lastPage:" + this.lastPage);
+                        int newPages = page - this.lastPage;
+                        this.lastPage = page;
                         // Advance once per newly reported page: lastPage 3 and a report of 5 give
                         // two advances. A lower report only resets lastPage.
-                        for (int i = 0; i < n3; ++i) {
+                        for (int i = 0; i < newPages; ++i) {
                             this.pageTask.decrementRemain();
                             this.reportProgress(this.pageTask.getPageIndex(), this.pageTask.getPrintedCount());
                             if (this.pageTask.isFinished()) {

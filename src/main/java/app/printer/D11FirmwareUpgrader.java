@@ -229,9 +229,9 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
             // An offset past the end reports more than 100; for example, 1200 of 1000 gives "120".
             // A zero length gives NaN or Infinity, which the int cast turns into 0 or
             // Integer.MAX_VALUE.
-            double v6 = writtenFile / length;
-            new DecimalFormat("#.00").format(v6);
-            int count = (int) (v6 * 100.0d);
+            double ratio = writtenFile / length;
+            new DecimalFormat("#.00").format(ratio);
+            int count = (int) (ratio * 100.0d);
             if (progress != count) {
                 progress = count;
                 callback.onProgress(String.valueOf(count));
@@ -297,9 +297,9 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
         double length = firmwareLength;
         Double.isNaN(writtenFile);
         Double.isNaN(length);
-        double v6 = writtenFile / length;
-        new DecimalFormat("#.00").format(v6);
-        int count = (int) (v6 * 100.0d);
+        double ratio = writtenFile / length;
+        new DecimalFormat("#.00").format(ratio);
+        int count = (int) (ratio * 100.0d);
         if (progress != count) {
             progress = count;
             callback.onProgress(String.valueOf(count));

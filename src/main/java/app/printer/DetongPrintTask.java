@@ -112,7 +112,7 @@ public class DetongPrintTask extends PrintJobBase {
     }
 
     @Override
-    public Object encodeImage(int rotateAngle, byte[] imageData,int imageWidth, int imageHeight, int gapTrimVertical, int gapType, int gapTrimHorizontal, int gapRotateAngle, int printModeFlag) {
+    public Object encodeImage(int rotateAngle, byte[] imageData,int imageWidth, int imageHeight, int topMargin, int leftMargin, int bottomMargin, int rightMargin, int printModeFlag) {
 
         // The input must hold 4 bytes per pixel. A shorter array fails with 6656 before any
         // indexing.
@@ -126,22 +126,20 @@ public class DetongPrintTask extends PrintJobBase {
         PrintLog.logDebug(PrintTask.class.getSimpleName(), "generatePageData", "data \uff1a " + new String(imageData));
         // Holds one byte per pixel inside the crop, row by row.
         ByteBuffer imageBytes = ByteBuffer.allocate((rightEdge - imageCrop[1]) * (bottomEdge - imageCrop[0]));
-        // The value in gapType gives the left margin and gapRotateAngle gives the right margin.
-        // gapTrimVertical and gapTrimHorizontal give the top and bottom margins.
-        int leftDots = toDots(gapType);
-        int rightDots = toDots(gapRotateAngle);
+        int leftDots = toDots(leftMargin);
+        int rightDots = toDots(rightMargin);
         if (leftDots + rightDots <= imageWidth) {
-            int topDots = toDots(gapTrimVertical);
-            int bottomDots = toDots(gapTrimHorizontal);
+            int topDots = toDots(topMargin);
+            int bottomDots = toDots(bottomMargin);
             // The margins must fit in the image and none may be negative. Otherwise this falls
             // through to 5376.
-            if (topDots + bottomDots <= imageHeight && gapTrimVertical >= 0 && gapType >= 0 && gapTrimHorizontal >= 0 && gapRotateAngle >= 0) {
+            if (topDots + bottomDots <= imageHeight && topMargin >= 0 && leftMargin >= 0 && bottomMargin >= 0 && rightMargin >= 0) {
                 for (int y = 0; y < imageHeight; ++y) {
                     for (int x = 0; x < imageWidth; ++x) {
                         if (imageCrop[1] <= x && x < rightEdge && imageCrop[0] <= y && y < bottomEdge) {
                             // The right and bottom bounds use <, so the pixel on the margin line
                             // counts as margin, as on the left and top.
-                            boolean inside = imageCrop[1] + toDots(gapType) <= x && x < rightEdge - toDots(gapRotateAngle) && ((imageCrop[0] + toDots(gapTrimVertical) <= y && y < bottomEdge - toDots(gapTrimHorizontal)));
+                            boolean inside = imageCrop[1] + toDots(leftMargin) <= x && x < rightEdge - toDots(rightMargin) && ((imageCrop[0] + toDots(topMargin) <= y && y < bottomEdge - toDots(bottomMargin)));
                             byte b = -1;
                             int offset = (imageWidth * y + x) * 4;
                             try {

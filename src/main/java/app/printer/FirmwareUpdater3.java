@@ -634,10 +634,10 @@ public class FirmwareUpdater3
 
     // Frame: 0x55 0x55 0x9A, position in [3..4], checksum in [7..10], trailer 0xAA 0xAA
     public int parseCrcFrame(final byte[] dataFrame, final int totalLength, final UpdateCallback callback) {
-        final byte[] bytesArr = CommandBuilder.checksum(new byte[]{dataFrame[2], dataFrame[3], dataFrame[4], dataFrame[5], dataFrame[6]});
+        final byte[] checksum = CommandBuilder.checksum(new byte[]{dataFrame[2], dataFrame[3], dataFrame[4], dataFrame[5], dataFrame[6]});
         if (dataFrame[0] == 85 && dataFrame[1] == 85 && dataFrame[2] == -102 && dataFrame[11] == -86 && dataFrame[12] == -86) {
             // All four checksum bytes must match in order.
-            if (dataFrame[7] == bytesArr[0] && dataFrame[8] == bytesArr[1] && dataFrame[9] == bytesArr[2] && dataFrame[10] == bytesArr[3]) {
+            if (dataFrame[7] == checksum[0] && dataFrame[8] == checksum[1] && dataFrame[9] == checksum[2] && dataFrame[10] == checksum[3]) {
                 final int sentBytes = (ByteUtil.toUnsigned(dataFrame[3]) * 256 + ByteUtil.toUnsigned(dataFrame[4])) * 200;
                 final double ratio = sentBytes / (double) totalLength;
                 new DecimalFormat("#.00").format(ratio);

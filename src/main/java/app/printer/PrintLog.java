@@ -105,8 +105,8 @@ public class PrintLog {
                     "ERROR",
                     formatMessage("ERROR", string, string3,
                             string4));
-        } catch (IllegalArgumentException localIllegalArgumentException2) {
-            localIllegalArgumentException2.getMessage();
+        } catch (IllegalArgumentException exception) {
+            exception.getMessage();
         }
     }
 

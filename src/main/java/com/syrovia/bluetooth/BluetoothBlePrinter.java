@@ -568,8 +568,8 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                         try {
                             // Asks for high connection priority; failure is ignored.
                             gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
-                        } catch (Throwable ret2) {
-                            ret2.printStackTrace();
+                        } catch (Throwable e) {
+                            e.printStackTrace();
                         }
                     }
                     try {
@@ -577,8 +577,8 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                             transitionTo(270532608);
                             return 1;
                         }
-                    } catch (Throwable ret3) {
-                        ret3.printStackTrace();
+                    } catch (Throwable e) {
+                        e.printStackTrace();
                     }
                     // discoverServices was refused or threw, so the connection is given up.
                     transitionTo(16777216);
@@ -611,8 +611,8 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                         transitionTo(271581184);
                         return 1;
                     }
-                } catch (Throwable th) {
-                    th.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
                 transitionTo(16777216);
                 return 1;
@@ -718,14 +718,14 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                 return 0;
             case EVENT_STEP_TIMER:
                 try {
-                    boolean ret2 = !gatt.requestMtu(WRITE_RETRY_DELAYS[mtuIndex]);
-                    if (ret2) {
+                    boolean refused = !gatt.requestMtu(WRITE_RETRY_DELAYS[mtuIndex]);
+                    if (refused) {
                         transitionTo(537919744);
                     } else {
                         startTimer(3000L);
                     }
-                } catch (Throwable ret3) {
-                    ret3.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                     transitionTo(537919744);
                 }
                 return 1;
@@ -843,8 +843,8 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                 transitionTo(538968576);
                 return 1;
             }
-        } catch (Throwable ret2) {
-            ret2.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         onWriteFinished(false);
         return 1;
@@ -896,8 +896,8 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                     if (gatt.readRemoteRssi()) {
                         return 1;
                     }
-                } catch (Throwable th) {
-                    th.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
                 startTimer(3000L);
                 return 1;

@@ -398,11 +398,11 @@ public class CommandBuilder {
         // ver must look like "a.b". Without a dot this throws ArrayIndexOutOfBoundsException. A
         // non-numeric part, or null (which becomes "null"), throws NumberFormatException. Any
         // parts after the second are ignored.
-        String[] proArr = String.valueOf(ver).split("\\.");
-        int ver1 = Integer.parseInt(proArr[0]);
-        int ver2 = Integer.parseInt(proArr[1]);
-        data[4] = (byte) ver1;
-        data[5] = (byte) ver2;
+        String[] parts = String.valueOf(ver).split("\\.");
+        int major = Integer.parseInt(parts[0]);
+        int minor = Integer.parseInt(parts[1]);
+        data[4] = (byte) major;
+        data[5] = (byte) minor;
         data[6] = (byte) (data[2] ^ data[3] ^ data[4] ^ data[5]);
         data[7] = (byte) 0xAA;
         data[8] = (byte) 0xAA;
