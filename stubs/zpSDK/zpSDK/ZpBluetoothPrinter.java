@@ -1,6 +1,6 @@
-// Stand-in for the zpSDK Bluetooth label printer (not served; the app called it by its minified
-// name d_2): own code written from its callers. It connects over the serial-port profile and sends bitmaps as
-// one-bit rasters, a set bit for a dark dot.
+// Stand-in for the zpSDK Bluetooth label printer (not served): own code written from its callers.
+// It connects over the serial-port profile and sends bitmaps as one-bit rasters, a set bit for a
+// dark dot.
 package zpSDK.zpSDK;
 
 import android.bluetooth.BluetoothAdapter;

@@ -1,6 +1,5 @@
-// Stand-in for the base printer class of the zpSDK Bluetooth label printer SDK (not served; the
-// app called it by its minified name b_2): own code written from its callers. It holds the RFCOMM
-// streams and sends the print density.
+// Stand-in for the base printer class of the zpSDK Bluetooth label printer SDK (not served): own
+// code written from its callers. It holds the RFCOMM streams and sends the print density.
 package zpSDK.zpSDK;
 
 import java.io.IOException;

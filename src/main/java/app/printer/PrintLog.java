@@ -24,14 +24,14 @@ public class PrintLog {
     public static ThreadLocal<SimpleDateFormat> dateFormats = new ThreadLocal<>();
     public static boolean verboseEnabled = false;
 
-    public static String formatMessage(String string, String string2, String string3,
-                                       String string4) {
+    public static String formatMessage(String level, String tag, String method,
+                                       String message) {
         // A null message yields an empty string. Otherwise the output is "PrintSDK: LEVEL: time:
         // thread: tag#method(): message", with the message trimmed.
-        if (string4 == null) {
+        if (message == null) {
             return "";
         }
-        String messageString = string4.trim();
+        String messageString = message.trim();
         Date now = new Date();
 
         SimpleDateFormat dateFormat = dateFormats.get();
@@ -41,21 +41,21 @@ public class PrintLog {
             dateFormats.set(dateFormat);
         }
 
-        return "PrintSDK: " + string + ": " + dateFormat.format(now) + ": "
-                + Thread.currentThread().getName() + ": " + string2 + "#"
-                + string3 + "(): " + messageString;
+        return "PrintSDK: " + level + ": " + dateFormat.format(now) + ": "
+                + Thread.currentThread().getName() + ": " + tag + "#"
+                + method + "(): " + messageString;
     }
 
-    public static void logException(String string, String string3,
+    public static void logException(String tag, String method,
                                     Exception exception) {
         // Exceptions are written only when debugEnabled is set, and logError also requires
         // verboseEnabled.
         if (debugEnabled) {
-            logError(string, string3, Log.getStackTraceString(exception));
+            logError(tag, method, Log.getStackTraceString(exception));
         }
     }
 
-    public static void logDebug(String string, String string3, String string4) {
+    public static void logDebug(String tag, String method, String message) {
         // Both flags must be set. verboseEnabled starts false, so nothing is written until it is
         // enabled.
         if (!verboseEnabled) {
@@ -70,22 +70,22 @@ public class PrintLog {
         try {
             secondaryLogger.write(
                     "DEBUG",
-                    formatMessage("DEBUG", string, string3,
-                            string4));
+                    formatMessage("DEBUG", tag, method,
+                            message));
         } catch (IllegalArgumentException exception) {
             exception.getMessage();
         }
         try {
             primaryLogger.write(
                     "DEBUG",
-                    formatMessage("DEBUG", string, string3,
-                            string4));
+                    formatMessage("DEBUG", tag, method,
+                            message));
         } catch (IllegalArgumentException exception) {
             exception.getMessage();
         }
     }
 
-    public static void logError(String string, String string3, String string4) {
+    public static void logError(String tag, String method, String message) {
         if (!verboseEnabled) {
             return;
         }
@@ -95,22 +95,22 @@ public class PrintLog {
         try {
             primaryLogger.write(
                     "ERROR",
-                    formatMessage("ERROR", string, string3,
-                            string4));
+                    formatMessage("ERROR", tag, method,
+                            message));
         } catch (IllegalArgumentException exception) {
             exception.getMessage();
         }
         try {
             secondaryLogger.write(
                     "ERROR",
-                    formatMessage("ERROR", string, string3,
-                            string4));
+                    formatMessage("ERROR", tag, method,
+                            message));
         } catch (IllegalArgumentException exception) {
             exception.getMessage();
         }
     }
 
-    public static void logInfo(String string, String string3, String string4) {
+    public static void logInfo(String tag, String method, String message) {
         if (!verboseEnabled) {
             return;
         }
@@ -121,9 +121,9 @@ public class PrintLog {
         // secondary writer is skipped.
         primaryLogger.write(
                 "INFO",
-                formatMessage("INFO", string, string3, string4));
+                formatMessage("INFO", tag, method, message));
         secondaryLogger.write(
                 "INFO",
-                formatMessage("INFO", string, string3, string4));
+                formatMessage("INFO", tag, method, message));
     }
 }
