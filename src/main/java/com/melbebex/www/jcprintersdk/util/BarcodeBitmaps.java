@@ -123,7 +123,7 @@ public class BarcodeBitmaps {
             }
             // EAN-13 bars always take the full height, because drawEan13Text cuts its text slots
             // out of the bars instead of stacking text under them.
-            if (type == 23) {
+            if (type == EAN13_TYPE) {
                 barCodeHigh = maxHeight;
             }
             boolean needSize = false;
@@ -131,7 +131,7 @@ public class BarcodeBitmaps {
             int ean13Width = 0;
             // Type 20 and any unrecognised type are both encoded as Code 128.
             switch (type) {
-                case 20:
+                case CODE128_TYPE:
                 default:
                     Code128Writer code128Writer = new Code128Writer();
                     boolean[] buffer = code128Writer.encode(code);
@@ -149,7 +149,7 @@ public class BarcodeBitmaps {
                         matrix = new MultiFormatWriter().encode(code, BarcodeFormat.CODE_128, maxWidth, (int) barCodeHigh, hints);
                     }
                     break;
-                case 21:
+                case UPCA_TYPE:
                     //UPC-A
                     EAN13Writer ean13Writer = new EAN13Writer();
                     // UPC-A is EAN-13 with a leading zero, so its module count is measured through
@@ -164,7 +164,7 @@ public class BarcodeBitmaps {
                         matrix = new MultiFormatWriter().encode(code, BarcodeFormat.UPC_A, maxWidth, maxHeight, hints);
                     }
                     break;
-                case 22:
+                case UPCE_TYPE:
                     //UPC-E
                     UPCEWriter upceWriter = new UPCEWriter();
                     boolean[] buffer6 = upceWriter.encode(code);
@@ -193,7 +193,7 @@ public class BarcodeBitmaps {
                         matrix = new MultiFormatWriter().encode(qrcode, BarcodeFormat.EAN_13, ean13Width, maxHeight, hints);
                     }
                     break;
-                case 24:
+                case EAN8_TYPE:
                     //EAN-8
                     EAN8Writer ean8Writer = new EAN8Writer();
                     boolean[] buffer8 = ean8Writer.encode(code);
@@ -206,7 +206,7 @@ public class BarcodeBitmaps {
                         matrix = new MultiFormatWriter().encode(code, BarcodeFormat.EAN_8, maxWidth, (int) barCodeHigh, hints);
                     }
                     break;
-                case 25:
+                case CODE39_TYPE:
                     Code39Writer code39Writer9 = new Code39Writer();
                     boolean[] buffer9 = code39Writer9.encode(code);
                     int codeLen9 = buffer9.length;
@@ -218,7 +218,7 @@ public class BarcodeBitmaps {
                         matrix = new MultiFormatWriter().encode(code, BarcodeFormat.CODE_39, maxWidth, (int) barCodeHigh, hints);
                     }
                     break;
-                case 26:
+                case CODE93_TYPE:
                     Code93Writer code93Writer10 = new Code93Writer();
                     boolean[] buffer10 = code93Writer10.encode(code);
                     int codeLen10 = buffer10.length;
@@ -230,7 +230,7 @@ public class BarcodeBitmaps {
                         matrix = new MultiFormatWriter().encode(code, BarcodeFormat.CODE_93, maxWidth, (int) barCodeHigh, hints);
                     }
                     break;
-                case 27:
+                case CODABAR_TYPE:
                     CodaBarWriter codabarWriter = new CodaBarWriter();
                     boolean[] buffer11 = codabarWriter.encode(code);
                     int codeLen11 = buffer11.length;
@@ -242,7 +242,7 @@ public class BarcodeBitmaps {
                         matrix = new MultiFormatWriter().encode(code, BarcodeFormat.CODABAR, maxWidth, (int) barCodeHigh, hints);
                     }
                     break;
-                case 28:
+                case ITF_TYPE:
                     //ITF
                     ITFWriter itfWriter = new ITFWriter();
                     boolean[] bufferItf = itfWriter.encode(code);
@@ -285,7 +285,7 @@ public class BarcodeBitmaps {
                 float scaleWidth = maxWidth;
                 // EAN-13 bars are scaled to ean13Width rather than maxWidth, so drawEan13Text
                 // keeps room left of the bars for the leading digit.
-                if (type == 23) {
+                if (type == EAN13_TYPE) {
                     scaleWidth = ean13Width;
                 }
                 // Only the width is scaled, and the height stays barCodeHigh. With maxWidth 200
@@ -296,7 +296,7 @@ public class BarcodeBitmaps {
                 String encodeCode = buildBarcodeText(code, type, code.length());
                 // EAN-13 text is always drawn, even when textSize is 0 or negative, and always
                 // from the computed contents, ignoring textCode.
-                if (type == 23) {
+                if (type == EAN13_TYPE) {
                     bitmapCode = drawEan13Text(bitmapCode, encodeCode, maxWidthDip, maxHeightDip, textSize, codeBarHigh);
                 } else {
                     if (textSize > 0) {
@@ -312,7 +312,7 @@ public class BarcodeBitmaps {
 
             } else {
                 String encodeCode = buildBarcodeText(code, type, code.length());
-                if (type == 23) {
+                if (type == EAN13_TYPE) {
                     bitmapCode = drawEan13Text(bitmapCode, encodeCode, maxWidthDip, maxHeightDip, textSize, codeBarHigh);
                 } else {
                     if (textSize > 0) {
@@ -400,54 +400,54 @@ public class BarcodeBitmaps {
             return len;
         }
         switch (type) {
-            case 20:
+            case CODE128_TYPE:
             default:
                 Code128Writer code128Writer = new Code128Writer();
                 boolean[] buffer = code128Writer.encode(contents);
                 len = buffer.length;
                 break;
-            case 21:
+            case UPCA_TYPE:
                 //UPC-A
                 EAN13Writer ean13Writer = new EAN13Writer();
                 boolean[] buffer5 = ean13Writer.encode("0" + contents);
                 len = buffer5.length;
                 break;
-            case 22:
+            case UPCE_TYPE:
                 //UPC-E
                 UPCEWriter upceWriter = new UPCEWriter();
                 boolean[] buffer6 = upceWriter.encode(contents);
                 len = buffer6.length;
                 break;
-            case 23:
+            case EAN13_TYPE:
                 //EAN-13
                 EAN13Writer ean13Writer7 = new EAN13Writer();
                 boolean[] buffer7 = ean13Writer7.encode(contents);
                 len = buffer7.length;
                 break;
-            case 24:
+            case EAN8_TYPE:
                 //EAN-8
                 EAN8Writer ean8Writer = new EAN8Writer();
                 boolean[] buffer8 = ean8Writer.encode(contents);
                 len = buffer8.length;
                 break;
-            case 25:
+            case CODE39_TYPE:
                 //Code39
                 Code39Writer code39Writer9 = new Code39Writer();
                 boolean[] buffer9 = code39Writer9.encode(contents);
                 len = buffer9.length;
                 break;
-            case 26:
+            case CODE93_TYPE:
                 Code93Writer code93Writer10 = new Code93Writer();
                 boolean[] buffer10 = code93Writer10.encode(contents);
                 len = buffer10.length;
                 break;
-            case 27:
+            case CODABAR_TYPE:
                 CodaBarWriter codabarWriter = new CodaBarWriter();
                 boolean[] buffer11 = codabarWriter.encode(contents);
                 len = buffer11.length;
                 break;
 
-            case 28:
+            case ITF_TYPE:
                 ITFWriter itfWriter = new ITFWriter();
                 boolean[] buffer12 = itfWriter.encode(contents);
                 len = buffer12.length;
@@ -500,21 +500,21 @@ public class BarcodeBitmaps {
         // A check digit is appended only when the contents have exactly the data length without
         // one: 11 for UPC-A, 7 for UPC-E, 12 for EAN-13 and 7 for EAN-8. Any other length is
         // returned unchanged, and Code 39 text is never changed.
-        if (type == 21 && len == 11) {
+        if (type == UPCA_TYPE && len == UPCA_DATA_LENGTH) {
             String checkDigit = String.valueOf(BarcodeEncoder.computeCheckDigit(type, contents));
             contents += checkDigit;
-        } else if (type == 22 && len == 7) {
+        } else if (type == UPCE_TYPE && len == UPCE_DATA_LENGTH) {
             String checkDigit = String.valueOf(BarcodeEncoder.computeCheckDigit(type, contents));
             contents += checkDigit;
-        } else if (type == 23 && len == EAN13_DATA_LENGTH) {
+        } else if (type == EAN13_TYPE && len == EAN13_DATA_LENGTH) {
             String checkDigit = String.valueOf(BarcodeEncoder.computeCheckDigit(type, contents));
             contents += checkDigit;
-        } else if (type == 24 && len == 7) {
+        } else if (type == EAN8_TYPE && len == EAN8_DATA_LENGTH) {
             String checkDigit = String.valueOf(BarcodeEncoder.computeCheckDigit(type, contents));
             contents += checkDigit;
-        } else if (type == 25) {
+        } else if (type == CODE39_TYPE) {
 
-        } else if (type == 27) {
+        } else if (type == CODABAR_TYPE) {
             // Codabar text always ends up with the same start and stop character. A single
             // character is wrapped in A, and so is text whose first and last characters differ or
             // are not in [ABCDTN*E]. Matching T, N, * and E ends become A, B, C and D, and
@@ -571,7 +571,7 @@ public class BarcodeBitmaps {
         int textWidth = bitmapCode.getWidth();
         // UPC-A, UPC-E and EAN-13 text is never placed above the bars, so position 1 is changed to
         // 0.
-        if (type == 23 || type == 22 || type == 21) {
+        if (type == EAN13_TYPE || type == UPCE_TYPE || type == UPCA_TYPE) {
             if (codePosition == 1) {
                 codePosition = 0;
             }
@@ -747,8 +747,8 @@ public class BarcodeBitmaps {
     }
 
     /**
-     * These are the type codes used by createBarcode and getEncodedLength, and the switches above
-     * use the same literal values. Any value not listed is treated as Code 128.
+     * These are the type codes used by createBarcode and getEncodedLength. Any value not listed is
+     * treated as Code 128.
      */
     private static final int CODE128_TYPE = 20;
     private static final int UPCA_DATA_LENGTH = 11;
