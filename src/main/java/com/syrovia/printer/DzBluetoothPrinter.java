@@ -1273,7 +1273,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
             if (wakeLock == null) {
                 try {
                     (wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
-                            .newWakeLock(536870922, LOG.tag)).acquire();
+                            .newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, LOG.tag)).acquire();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -2022,14 +2022,13 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                                                             connectPair.target.address);
                                                     if (device != null) {
                                                         int bondState = device.getBondState();
-                                                        // 11 is BOND_BONDING: wait up to 60 s for it to
-                                                        // finish. 12 is BOND_BONDED: done, with arg 1 so the
-                                                        // main FSM goes on to connect.
-                                                        if (bondState == 11) {
+                                                        // Bonding: wait up to 60 s for it to finish. Bonded:
+                                                        // done, with arg 1 so the main FSM goes on to connect.
+                                                        if (bondState == BluetoothDevice.BOND_BONDING) {
                                                             this.bondFsm.setTimeout(60000L);
                                                             return 1;
                                                         }
-                                                        if (bondState == 12) {
+                                                        if (bondState == BluetoothDevice.BOND_BONDED) {
                                                             this.bondFsm.transitionWithData(16777216, 1,
                                                                     IDzPrinter.GeneralProgress.Success2);
                                                             return 1;
@@ -2305,21 +2304,20 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
      */
     public final void handleAdapterState(int adapterState) {
         switch (adapterState) {
-            case 11: {
-                // 11, 12 and 13 are the adapter's turning-on, on and turning-off states. Both FSMs
-                // get the event; the progress info says whether either handled it.
+            case BluetoothAdapter.STATE_TURNING_ON: {
+                // Both FSMs get the event; the progress info says whether either handled it.
                 boolean byMain = mainFsm.dispatchEvent(1048576) != 0;
                 boolean byBond = bondFsm.dispatchEvent(1048576) != 0;
                 onProgressInfo(IDzPrinter.ProgressInfo.AdapterEnabling, byMain || byBond);
                 break;
             }
-            case 12: {
+            case BluetoothAdapter.STATE_ON: {
                 boolean byMain = mainFsm.dispatchEvent(2097152) != 0;
                 boolean byBond = bondFsm.dispatchEvent(2097152) != 0;
                 onProgressInfo(IDzPrinter.ProgressInfo.AdapterEnabled, byMain || byBond);
                 return;
             }
-            case 13: {
+            case BluetoothAdapter.STATE_TURNING_OFF: {
                 boolean byMain = mainFsm.dispatchEvent(3145728) != 0;
                 boolean byBond = bondFsm.dispatchEvent(3145728) != 0;
                 onProgressInfo(IDzPrinter.ProgressInfo.AdapterDisabled, byMain || byBond);
@@ -3805,11 +3803,10 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
      * 设备配对状态变化
      */
     public final void handleBondState(BluetoothDevice device, int bondState) {
-        // 10, 11 and 12 are BOND_NONE, BOND_BONDING and BOND_BONDED. Only the unbonded event goes
-        // to the main FSM as well.
+        // Only the unbonded event goes to the main FSM as well.
         if (bondState != 10000) {
             switch (bondState) {
-                case 10: {
+                case BluetoothDevice.BOND_NONE: {
                     boolean byMain = mainFsm.dispatch(6291456, 0, device) != 0;
                     boolean byBond = bondFsm.dispatch(6291456, 0, device) != 0;
                     if (byMain || byBond) {
@@ -3819,14 +3816,14 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
                     }
                     break;
                 }
-                case 11:
+                case BluetoothDevice.BOND_BONDING:
                     if (bondFsm.dispatch(4194304, 0, device) != 0) {
                         onProgressInfo(IDzPrinter.ProgressInfo.DeviceBonding,
                                 findSppTarget(device.getName(), BluetoothHelper.getAddress(device)));
                         return;
                     }
                     break;
-                case 12:
+                case BluetoothDevice.BOND_BONDED:
                     if (bondFsm.dispatch(5242880, 0, device) != 0) {
                         onProgressInfo(IDzPrinter.ProgressInfo.DeviceBonded,
                                 findSppTarget(device.getName(), BluetoothHelper.getAddress(device)));
