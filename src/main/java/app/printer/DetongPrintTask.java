@@ -86,8 +86,7 @@ public class DetongPrintTask extends PrintJobBase {
     public int toDots(double blockWidth) {
         double factor = (double) getPrintMultiple();
         double v = blockWidth * factor;
-        int result = (v - Math.floor(v) >= 1.0E-10 ? 1 : 0) + (int) v;
-        return result;
+        return (v - Math.floor(v) >= 1.0E-10 ? 1 : 0) + (int) v;
     }
 
 
@@ -234,7 +233,7 @@ public class DetongPrintTask extends PrintJobBase {
 
             try {
                 lpApi.startJob(width, height, 0);
-                for (int l = 0; l < parsePrintQuantity(taskId) && !this.cancelled; l++) {
+                for (int copy = 0; copy < parsePrintQuantity(taskId) && !this.cancelled; copy++) {
                     lpApi.drawBitmap(bitmap, 0, 0, width, height);
 
                     // While density is still the -100 default, only the gap setting is sent.

@@ -327,27 +327,27 @@ public class FirmwareUpdater2 extends FirmwareUpdater3 {
 
     @Override
     public int parseCrcFrame(byte[] dataFrame, int length, UpdateCallback callback) {
-        int ixx = indexOfSequence(dataFrame, new byte[] {0x55, 0x55, (byte) 0x9a});
+        int start = indexOfSequence(dataFrame, new byte[] {0x55, 0x55, (byte) 0x9a});
 
         int result = -1;
         try {
             // The check value covers the five bytes from 9A through offset +6 and must equal the
             // bytes at +7 to +10.
             byte[] frame = new byte[5];
-            frame[0] = dataFrame[ixx + 2]; // 9a
-            frame[1] = dataFrame[ixx + 3]; // hsb
-            frame[2] = dataFrame[ixx + 4]; // lsb
-            frame[3] = dataFrame[ixx + 5];
-            frame[4] = dataFrame[ixx + 6];
-            byte[] t = com.melbebex.www.jcprintersdk.data.CommandBuilder.checksum(frame);
+            frame[0] = dataFrame[start + 2]; // 9a
+            frame[1] = dataFrame[start + 3]; // hsb
+            frame[2] = dataFrame[start + 4]; // lsb
+            frame[3] = dataFrame[start + 5];
+            frame[4] = dataFrame[start + 6];
+            byte[] checksum = com.melbebex.www.jcprintersdk.data.CommandBuilder.checksum(frame);
             PrintLog.logInfo("B16PrinterInfoSetter", "needCheckData", "result:" + ByteUtil.toHexString(frame));
-            PrintLog.logInfo("B16PrinterInfoSetter", "checkedData", "result:" + ByteUtil.toHexString(t));
+            PrintLog.logInfo("B16PrinterInfoSetter", "checkedData", "result:" + ByteUtil.toHexString(checksum));
             // An index past the end of dataFrame throws and is caught below as -1, so a truncated
             // frame counts as no frame.
-            if (dataFrame[ixx] == 85 && dataFrame[ixx + 1] == 85 && dataFrame[ixx + 2] == (byte) 154 && dataFrame[ixx + 11] == (byte) 170 && dataFrame[ixx + 12] == (byte) 170 && dataFrame[ixx + 7] == t[0] && dataFrame[ixx + 8] == t[1] && dataFrame[ixx + 9] == t[2] && dataFrame[ixx + 10] == t[3]) {
+            if (dataFrame[start] == 85 && dataFrame[start + 1] == 85 && dataFrame[start + 2] == (byte) 154 && dataFrame[start + 11] == (byte) 170 && dataFrame[start + 12] == (byte) 170 && dataFrame[start + 7] == checksum[0] && dataFrame[start + 8] == checksum[1] && dataFrame[start + 9] == checksum[2] && dataFrame[start + 10] == checksum[3]) {
                 // Counter bytes 0x01 0x2C give 300 blocks of 200 bytes, which is 60000. Against a
                 // length of 120000 that is progress 50 and result 0.
-                int receivedLength = ByteUtil.toUnsigned(dataFrame[ixx + 3]) * 256 + ByteUtil.toUnsigned(dataFrame[ixx + 4]);
+                int receivedLength = ByteUtil.toUnsigned(dataFrame[start + 3]) * 256 + ByteUtil.toUnsigned(dataFrame[start + 4]);
                 int currentDataLength = receivedLength * 200;
                 DecimalFormat df = new DecimalFormat("#.00");
                 double s = (double)currentDataLength / (double)length;
