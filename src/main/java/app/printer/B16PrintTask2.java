@@ -322,8 +322,7 @@ public class B16PrintTask2 extends ProtocolPrinterTask {
     }
 
     public int writeCommand(String jobName, OutputStream outputStream, InputStream inputStream, PrintCallback listener) {
-        int status = DataSender.sendHandshake(outputStream, inputStream, listener);
-        return status;
+        return DataSender.sendHandshake(outputStream, inputStream, listener);
     }
 
     @Override

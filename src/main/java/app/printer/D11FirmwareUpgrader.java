@@ -103,9 +103,7 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
             }
         }
 
-        int value = DataSender.sendOffset(modelType, outputStream, inputStream, callback, true);
-
-        return value;
+        return DataSender.sendOffset(modelType, outputStream, inputStream, callback, true);
     }
 
     @Override
@@ -120,8 +118,7 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
             if (modelType < -2) {
                 return -3;
             } else {
-                int value = DataSender.sendCalibration(modelType, outputStream, inputStream, callback, true);
-                return value;
+                return DataSender.sendCalibration(modelType, outputStream, inputStream, callback, true);
             }
         }
 
@@ -129,8 +126,7 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
             return -3;
         }
 
-        int value = DataSender.sendCalibration(modelType, outputStream, inputStream, callback, true);
-        return value;
+        return DataSender.sendCalibration(modelType, outputStream, inputStream, callback, true);
     }
 
     @Override
@@ -144,8 +140,7 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
             return -3;
         }
 
-        int value = DataSender.sendIntensity(modelType, outputStream, inputStream, callback, true);
-        return value;
+        return DataSender.sendIntensity(modelType, outputStream, inputStream, callback, true);
     }
 
     @Override
@@ -160,8 +155,7 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
     @Override
     public int readResult(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
         // The only command here with no model type check.
-        int value = DataSender.sendPresetA(outputStream, inputStream, callback, false);
-        return value;
+        return DataSender.sendPresetA(outputStream, inputStream, callback, false);
     }
 
     @Override
@@ -177,9 +171,7 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
         } else if (modelType < 1) {
             return -3;
         }
-        int value = DataSender.sendGap(modelType, outputStream, inputStream, callback, true);
-
-        return value;
+        return DataSender.sendGap(modelType, outputStream, inputStream, callback, true);
     }
 
     @Override

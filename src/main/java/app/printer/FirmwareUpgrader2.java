@@ -447,8 +447,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
 
     @Override
     public int writeCommand(int value, OutputStream outputStream, InputStream inputStream, app.print.callback.CommandCallback callback) {
-        int i = DataSender.sendSpeedLevel(value, outputStream, inputStream, callback, false);
-        return i;
+        return DataSender.sendSpeedLevel(value, outputStream, inputStream, callback, false);
     }
 
     @Override
@@ -458,8 +457,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
             // 当用户输入的参数不合法时，返回-3
             return -3;
         }
-        int i = DataSender.sendIntensity(value, outputStream, inputStream, callback, false);
-        return i;
+        return DataSender.sendIntensity(value, outputStream, inputStream, callback, false);
     }
 
     @Override
@@ -475,8 +473,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
         if (value < 1) {
             return -3;
         }
-        int i = DataSender.sendOffset(value, outputStream, inputStream, callback, false);
-        return i;
+        return DataSender.sendOffset(value, outputStream, inputStream, callback, false);
     }
 
     @Override
@@ -485,8 +482,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
         if ((value > 5) || (value < -2)) {
             return -3;
         }
-        int i = DataSender.sendCalibration(value, outputStream, inputStream, callback, false);
-        return i;
+        return DataSender.sendCalibration(value, outputStream, inputStream, callback, false);
     }
 
     @Override
@@ -500,8 +496,7 @@ public class FirmwareUpgrader2 implements app.print.api.PrinterCommandSender {
 
     @Override
     public int readResult(OutputStream outputStream, InputStream inputStream, app.print.callback.CommandCallback callback) {
-        int i = DataSender.sendPresetA(outputStream, inputStream, callback, false);
-        return i;
+        return DataSender.sendPresetA(outputStream, inputStream, callback, false);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class LegacyStatusProtocol extends RfidInfoReader {
 
     @Override
     public int queryBattery(OutputStream out, InputStream in, CommandCallback cb) {
-        int data = DataSender.requestPrintMode(out, in, B16Protocol.commandFrame025, 8, cb, false);
-        return data;
+        return DataSender.requestPrintMode(out, in, B16Protocol.commandFrame025, 8, cb, false);
     }
 
     @Override

@@ -244,8 +244,7 @@ public class PrinterJobManager {
         // job and returns false. The executor is shut down either way, so printing again needs a
         // new printAsync.
         try {
-            Boolean bool = executor.invokeAny(Collections.singletonList((Callable<Boolean>) () -> cancelJobInternal()), 30000, TimeUnit.MILLISECONDS);
-            return bool;
+            return executor.invokeAny(Collections.singletonList((Callable<Boolean>) () -> cancelJobInternal()), 30000, TimeUnit.MILLISECONDS);
         } catch (Exception exception) {
             PrintLog.logException(PrinterJobManager.class.getSimpleName(), "cancelJob", exception);
             printer.resetJobState();
@@ -266,8 +265,7 @@ public class PrinterJobManager {
         // printAsync must have run first, because the executor is used without a null check. It is
         // shut down afterwards.
         try {
-            Boolean bool = executor.invokeAny(Collections.singletonList((Callable<Boolean>) () -> endJobInternal()), 14000, TimeUnit.MILLISECONDS);
-            return bool;
+            return executor.invokeAny(Collections.singletonList((Callable<Boolean>) () -> endJobInternal()), 14000, TimeUnit.MILLISECONDS);
         } catch (ExecutionException | InterruptedException | TimeoutException | RejectedExecutionException ex) {
             PrintLog.logException(PrinterJobManager.class.getSimpleName(), "endJob", ex);
             return false;

@@ -40,14 +40,12 @@ public class StatusProtocolV1 implements PrinterResponseParser {
 
     @Override
     public int queryCode(OutputStream out, InputStream in, CommandCallback cb) {
-        int data = DataSender.requestMode(out, in, B16Protocol.commandFrame023, 8, cb, false);
-        return data;
+        return DataSender.requestMode(out, in, B16Protocol.commandFrame023, 8, cb, false);
     }
 
     @Override
     public int queryBattery(OutputStream out, InputStream in, CommandCallback cb) {
-        int data = DataSender.requestPrintMode(out, in, B16Protocol.commandFrame025, 8, cb, false);
-        return data;
+        return DataSender.requestPrintMode(out, in, B16Protocol.commandFrame025, 8, cb, false);
     }
 
     @Override
@@ -129,8 +127,7 @@ public class StatusProtocolV1 implements PrinterResponseParser {
 
     @Override
     public int queryJobStatus(OutputStream out, InputStream in, CommandCallback cb) {
-        int data = DataSender.requestResultCode(out, in, B16Protocol.commandFrame024, 8, cb, false);
-        return data;
+        return DataSender.requestResultCode(out, in, B16Protocol.commandFrame024, 8, cb, false);
     }
     @Override
     public HashMap<String, Object> queryParams(OutputStream out, InputStream in, CommandCallback cb) {

@@ -27,8 +27,7 @@ public class StatusQuery extends RfidStatusQuery {
 
     @Override
     public int queryBattery(OutputStream outputStream, InputStream inputStream, CommandCallback callback) {
-        boolean b = false;
-        return DataSender.requestPrintMode(outputStream, inputStream, B16Protocol.commandFrame025,8,callback,b);
+        return DataSender.requestPrintMode(outputStream, inputStream, B16Protocol.commandFrame025,8,callback,false);
     }
 
     @Override

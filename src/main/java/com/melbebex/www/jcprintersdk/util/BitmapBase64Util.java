@@ -22,8 +22,7 @@ public class BitmapBase64Util {
         // Invalid Base64 makes decode throw IllegalArgumentException. Bytes that are not an image
         // make decodeByteArray return null.
         byte[] bit = android.util.Base64.decode(bitmapStr, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(bit, 0, bit.length);
-        return decodedByte;
+        return BitmapFactory.decodeByteArray(bit, 0, bit.length);
     }
 
     /**
