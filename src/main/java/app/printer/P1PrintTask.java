@@ -91,7 +91,7 @@ public class P1PrintTask extends ProtocolPrinterTask {
     }
 
     @Override
-    public void applyMargin(int address, JSONObject object, double wirdth, double height) throws JSONException {
+    public void applyMargin(int address, JSONObject object, double width, double height) throws JSONException {
         if (object.has("margin")) {
             JSONArray marginArray = object.getJSONArray("margin");
             if (marginArray.length() != 4) {
@@ -104,17 +104,17 @@ public class P1PrintTask extends ProtocolPrinterTask {
             }
             // Overflow in dots for this rotation; a value of zero or less means nothing overflows.
             int addressSize = JsonUtil.calcCropOffset(address,
-                    toDots(wirdth),
+                    toDots(width),
                     toDots(height),
                     JsonUtil.cropMode,
                     getMaxWidth());
             int minSize = 18;
-            double ewidth = wirdth, eheight = height;
+            double ewidth = width, eheight = height;
             // For 90 and 270 degree rotation width and height swap before the check. Indexes 0 and
             // 2 are compared against height, 1 and 3 against width.
             if (address == 90 || address == 270) {
                 ewidth = height;
-                eheight = wirdth;
+                eheight = width;
             }
             if (eheight <= marginArray.getDouble(0) + marginArray.getDouble(2) ||
                     ewidth <= marginArray.getDouble(1) + marginArray.getDouble(3)) {

@@ -503,11 +503,11 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
     }
 
     private boolean isCurrentReader(ByteStreamReader reader) {
-        boolean z;
+        boolean current;
         synchronized (lock) {
-            z = reader == this.readThread;
+            current = reader == this.readThread;
         }
-        return z;
+        return current;
     }
 
     private boolean sendPrepareCommands(boolean softRetry) {
@@ -2292,11 +2292,11 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
 
     @Override
     public final boolean isInitialized() {
-        boolean z;
+        boolean initialized;
         synchronized (lock) {
-            z = context != null && worker != null;
+            initialized = context != null && worker != null;
         }
-        return z;
+        return initialized;
     }
 
     /**
