@@ -10,7 +10,7 @@ public class BitmapPrintDriver extends BzxPrintTask {
 
     @Override
     public void sendPageInfo(com.melbebex.www.jcprintersdk.printer.PageData pageData) {
-        // Width is capped at 384 whatever pageData.d holds, so a wider page is passed as 384.
+        // Width is capped at 384 whatever pageData.widthDots holds, so a wider page is passed as 384.
         int width = Math.min(384, pageData.widthDots);
         int result = com.melbebex.www.jcprintersdk.data.DataSender.sendPositionPairAlt(pageData.heightDots, width, this.outputStream, this.inputStream, this.listener);
         // Any nonzero result aborts the page with PrinterException 5642.
