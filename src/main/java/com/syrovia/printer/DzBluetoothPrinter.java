@@ -2595,7 +2595,7 @@ public class DzBluetoothPrinter extends StoragePaths implements ExtendedPrinter,
 
     /**
      * 主状态机。state 为当前状态，what 为消息；
-     * 2130706673 ~ 2130706677 依次为进入、退出、超时、定时器、延时定时器。
+     * StateMachine.EVENT_ENTER ~ EVENT_DELAY_TIMER 依次为进入、退出、超时、定时器、延时定时器。
      */
     public final int dispatchMessage(int state, int what, int arg, Object payload) {
         switch (state) {
