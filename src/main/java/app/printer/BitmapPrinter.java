@@ -281,7 +281,7 @@ public class BitmapPrinter extends com.melbebex.www.jcprintersdk.printer.PrintJo
                 postEmptyRunnableWithCode(copy);
                 try {
                     lock.wait((long) (buildBitmap.getHeight() * 4));
-                } catch (InterruptedException e2) {
+                } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
             }

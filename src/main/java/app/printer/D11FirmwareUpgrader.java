@@ -372,8 +372,8 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
                             } else {
                                 try {
                                     Thread.sleep(50);
-                                } catch (InterruptedException e2) {
-                                    e2.printStackTrace();
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
                                 }
                                 count++;
                             }
@@ -405,8 +405,8 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
                             } else {
                                 try {
                                     Thread.sleep(50);
-                                } catch (InterruptedException e3) {
-                                    e3.printStackTrace();
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
                                 }
                                 count2++;
                             }
@@ -455,8 +455,8 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
             }
             callback.onSuccess();
             PrintControl.getInstance().setEnabled(true);
-        } catch (IOException e4) {
-            e4.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             callback.onError(6);
             PrintControl.getInstance().setEnabled(true);
         }
@@ -523,8 +523,8 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
                         } else {
                             try {
                                 Thread.sleep(50);
-                            } catch (InterruptedException e2) {
-                                e2.printStackTrace();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
                             }
                             count++;
                         }
@@ -561,8 +561,8 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
                                         } else {
                                             try {
                                                 Thread.sleep(50);
-                                            } catch (InterruptedException e3) {
-                                                e3.printStackTrace();
+                                            } catch (InterruptedException e) {
+                                                e.printStackTrace();
                                             }
                                             count2++;
                                         }
@@ -607,8 +607,8 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
                                     } else {
                                         try {
                                             Thread.sleep(50);
-                                        } catch (InterruptedException e4) {
-                                            e4.printStackTrace();
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
                                         }
                                         count3++;
                                     }
@@ -655,8 +655,8 @@ public class D11FirmwareUpgrader implements PrinterCommandSender {
             }
             callback.onSuccess();
             PrintControl.getInstance().setEnabled(true);
-        } catch (IOException e5) {
-            e5.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             callback.onError(6);
             PrintControl.getInstance().setEnabled(true);
         }

@@ -625,8 +625,8 @@ public class FirmwareUpdater3
             e.printStackTrace();
             callback.onError(6);
             PrintControl.getInstance().setEnabled(true);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             callback.onError(6);
             PrintControl.getInstance().setEnabled(true);
         }

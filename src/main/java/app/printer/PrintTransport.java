@@ -216,8 +216,8 @@ public class PrintTransport implements PrinterCommandSender {
                 }
                 try {
                     Thread.sleep(50L);
-                } catch (InterruptedException e2) {
-                    e2.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
             if (!replied) {
@@ -267,8 +267,8 @@ public class PrintTransport implements PrinterCommandSender {
                     }
                     try {
                         Thread.sleep(50L);
-                    } catch (InterruptedException e3) {
-                        e3.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (!answered) {
@@ -302,8 +302,8 @@ public class PrintTransport implements PrinterCommandSender {
                 updateCallback.onError(4);
                 PrintControl.getInstance().setEnabled(true);
             }
-        } catch (IOException e4) {
-            e4.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             PrintControl.getInstance().setEnabled(true);
             updateCallback.onError(6);
         }

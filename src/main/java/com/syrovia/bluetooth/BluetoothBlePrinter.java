@@ -421,8 +421,8 @@ public abstract class BluetoothBlePrinter extends StateMachine {
                                     writeCharacteristic = writeChr;
                                     break;
                                 }
-                            } catch (Exception ex2) {
-                                ex2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }

@@ -42,7 +42,7 @@ final class RfcommConnectTask implements Runnable {
                 }
                 try {
 					Thread.sleep(delay);
-				} catch (InterruptedException e1) {}
+				} catch (InterruptedException e) {}
                 synchronized(DzBluetoothPrinter.getLock(printer)) {
                     if (printer.workThread != Thread.currentThread()) {
                         break;
