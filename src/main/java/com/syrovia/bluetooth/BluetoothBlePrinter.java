@@ -343,17 +343,17 @@ public abstract class BluetoothBlePrinter extends StateMachine {
      * the Bluetooth base UUID, UUIDs with FFC0 in characters 4 to 8, short UUID strings from 1800
      * to 2AFF, and FFC0. A service without characteristics also gives null.
      */
-    private static List<BluetoothGattCharacteristic> filterCharacteristics(BluetoothGattService tmpService) {
-        String tpUuid = ResponseChecker.toUpperCase(tmpService.getUuid().toString());
-        if ((tpUuid.startsWith("0000") && tpUuid.endsWith("-0000-1000-8000-00805F9B34FB")) || "FFC0".equals(ResponseChecker.substring(tpUuid, 4, 8))) {
+    private static List<BluetoothGattCharacteristic> filterCharacteristics(BluetoothGattService service) {
+        String uuid = ResponseChecker.toUpperCase(service.getUuid().toString());
+        if ((uuid.startsWith("0000") && uuid.endsWith("-0000-1000-8000-00805F9B34FB")) || "FFC0".equals(ResponseChecker.substring(uuid, 4, 8))) {
             return null;
         }
-        if (tpUuid.length() <= 4 && ((tpUuid.compareTo("1800") >= 0 && tpUuid.compareTo("2AFF") <= 0) || "FFC0".equals(tpUuid))) {
+        if (uuid.length() <= 4 && ((uuid.compareTo("1800") >= 0 && uuid.compareTo("2AFF") <= 0) || "FFC0".equals(uuid))) {
             return null;
         }
-        List<BluetoothGattCharacteristic> tmpChrs = tmpService.getCharacteristics();
-        if (tmpChrs != null && tmpChrs.size() > 0) {
-            return tmpChrs;
+        List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
+        if (characteristics != null && characteristics.size() > 0) {
+            return characteristics;
         }
         return null;
     }
@@ -366,19 +366,19 @@ public abstract class BluetoothBlePrinter extends StateMachine {
         if (services == null || services.size() <= 0 || gatt == null) {
             return false;
         }
-        // First choice: one characteristic that both notifies (16) and allows write without
-        // response (4), kept only if notifications can be enabled on it.
-        for (BluetoothGattService tmpService : services) {
+        // First choice: one characteristic that both notifies and allows write without response,
+        // kept only if notifications can be enabled on it.
+        for (BluetoothGattService service : services) {
             if (writeCharacteristic != null) {
                 break;
             }
-            List<BluetoothGattCharacteristic> tmpChrs = filterCharacteristics(tmpService);
-            if (tmpChrs != null) {
-                for (BluetoothGattCharacteristic tmpChr : tmpChrs) {
-                    if ((tmpChr.getProperties() & 16) != 0 && (tmpChr.getProperties() & 4) != 0) {
+            List<BluetoothGattCharacteristic> characteristics = filterCharacteristics(service);
+            if (characteristics != null) {
+                for (BluetoothGattCharacteristic characteristic : characteristics) {
+                    if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0 && (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) != 0) {
                         try {
-                            if (gatt.setCharacteristicNotification(tmpChr, true)) {
-                                writeCharacteristic = tmpChr;
+                            if (gatt.setCharacteristicNotification(characteristic, true)) {
+                                writeCharacteristic = characteristic;
                                 break;
                             }
                         } catch (Exception ex) {
@@ -390,34 +390,34 @@ public abstract class BluetoothBlePrinter extends StateMachine {
         }
         // Fallback: in one service, the first write-without-response characteristic, kept only if
         // some notifying characteristic of that same service accepts notification.
-        for (BluetoothGattService tmpService2 : services) {
+        for (BluetoothGattService service : services) {
             if (writeCharacteristic != null) {
                 break;
             }
-            List<BluetoothGattCharacteristic> tmpChrs2 = filterCharacteristics(tmpService2);
-            if (tmpChrs2 != null) {
+            List<BluetoothGattCharacteristic> characteristics = filterCharacteristics(service);
+            if (characteristics != null) {
                 BluetoothGattCharacteristic writeChr = null;
-                Iterator<BluetoothGattCharacteristic> it = tmpChrs2.iterator();
+                Iterator<BluetoothGattCharacteristic> it = characteristics.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
                     }
-                    BluetoothGattCharacteristic tmpChr2 = it.next();
-                    if ((tmpChr2.getProperties() & 4) != 0) {
-                        writeChr = tmpChr2;
+                    BluetoothGattCharacteristic characteristic = it.next();
+                    if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) != 0) {
+                        writeChr = characteristic;
                         break;
                     }
                 }
                 if (writeChr != null) {
-                    Iterator<BluetoothGattCharacteristic> it2 = tmpChrs2.iterator();
+                    Iterator<BluetoothGattCharacteristic> it2 = characteristics.iterator();
                     while (true) {
                         if (!it2.hasNext()) {
                             break;
                         }
-                        BluetoothGattCharacteristic tmpChr3 = it2.next();
-                        if ((tmpChr3.getProperties() & 16) != 0) {
+                        BluetoothGattCharacteristic characteristic = it2.next();
+                        if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                             try {
-                                if (gatt.setCharacteristicNotification(tmpChr3, true)) {
+                                if (gatt.setCharacteristicNotification(characteristic, true)) {
                                     writeCharacteristic = writeChr;
                                     break;
                                 }
@@ -435,15 +435,15 @@ public abstract class BluetoothBlePrinter extends StateMachine {
         // Every notifying characteristic of all probed services, with the write characteristic
         // first and never twice.
         notifyCharacteristics = new ArrayList();
-        if ((writeCharacteristic.getProperties() & 16) != 0) {
+        if ((writeCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
             notifyCharacteristics.add(writeCharacteristic);
         }
-        for (BluetoothGattService tmpService3 : services) {
-            List<BluetoothGattCharacteristic> tmpChrs3 = filterCharacteristics(tmpService3);
-            if (tmpChrs3 != null) {
-                for (BluetoothGattCharacteristic tmpChr4 : tmpChrs3) {
-                    if (tmpChr4 != writeCharacteristic && (tmpChr4.getProperties() & 16) != 0) {
-                        notifyCharacteristics.add(tmpChr4);
+        for (BluetoothGattService service : services) {
+            List<BluetoothGattCharacteristic> characteristics = filterCharacteristics(service);
+            if (characteristics != null) {
+                for (BluetoothGattCharacteristic characteristic : characteristics) {
+                    if (characteristic != writeCharacteristic && (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
+                        notifyCharacteristics.add(characteristic);
                     }
                 }
             }
