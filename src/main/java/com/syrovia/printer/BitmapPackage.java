@@ -598,34 +598,34 @@ public final class BitmapPackage {
             return;
         }
 
-        byte[] tmp1 = null, tmp2 = null, tmp3 = null;
-        ByteCursor cur1 = null;
-        int len1 = 0, len2 = 0, len3 = 0;
+        byte[] bufferC = null, bufferX = null, bufferD = null;
+        ByteCursor cursorC = null;
+        int lengthC = 0, lengthX = 0, lengthD = 0;
 
         // Compress Method C
         if ((printerFlags & 0x80) != 0) {
             // Method C encodes byte runs over the whole trimmed line, leading zero bytes included.
-            // A run that does not fit leaves len1 at 0.
-            tmp1 = new byte[lineBytes + 4];
+            // A run that does not fit leaves lengthC at 0.
+            bufferC = new byte[lineBytes + 4];
             if (pendingLength > 0) {
-                cur1 = new ByteCursor();
+                cursorC = new ByteCursor();
                 byte last = pendingLine[0];
                 int repeat = 1;
                 for (int i = 1; i < pendingLength; i++) {
                     if (pendingLine[i] == last) {
                         repeat++;
                     } else {
-                        if (!encodeRun(tmp1, cur1, last, repeat)) {
-                            cur1 = null;
+                        if (!encodeRun(bufferC, cursorC, last, repeat)) {
+                            cursorC = null;
                             break;
                         }
                         last = pendingLine[i];
                         repeat = 1;
                     }
                 }
-                if (cur1 != null) {
-                    if (encodeRun(tmp1, cur1, last, repeat)) {
-                        len1 = cur1.position;
+                if (cursorC != null) {
+                    if (encodeRun(bufferC, cursorC, last, repeat)) {
+                        lengthC = cursorC.position;
                     }
                 }
             }
@@ -633,7 +633,7 @@ public final class BitmapPackage {
 
         // Compress Method X
         if ((printerFlags & 0x10) != 0) {
-            tmp2 = new byte[lineBytes + 4];
+            bufferX = new byte[lineBytes + 4];
             if (pendingLength > 0) {
                 ByteCursor cur = new ByteCursor();
                 boolean repeat = false;
@@ -642,7 +642,7 @@ public final class BitmapPackage {
                 for (int i = 0; i < pendingLength; ) {
                     if ((pendingLine[i] & (0x80 >>> (Byte.SIZE - bit))) != 0) {
                         if (!repeat) {
-                            if (!encodeLength(tmp2, cur, false, length)) {
+                            if (!encodeLength(bufferX, cur, false, length)) {
                                 break;
                             }
                             repeat = true;
@@ -652,7 +652,7 @@ public final class BitmapPackage {
                         }
                     } else {
                         if (repeat) {
-                            if (!encodeLength(tmp2, cur, true, length)) {
+                            if (!encodeLength(bufferX, cur, true, length)) {
                                 break;
                             }
                             repeat = false;
@@ -665,10 +665,10 @@ public final class BitmapPackage {
                     if (bit == 0) {
                         bit = Byte.SIZE;
                         if (++i >= pendingLength) {
-                            if (repeat && !encodeLength(tmp2, cur, true, length)) {
+                            if (repeat && !encodeLength(bufferX, cur, true, length)) {
                                 break;
                             }
-                            len2 = cur.position;
+                            lengthX = cur.position;
                             break;
                         }
                     }
@@ -678,7 +678,7 @@ public final class BitmapPackage {
 
         // Compress Method D
         if ((printerFlags & 0x40) != 0) {
-            tmp3 = new byte[lineBytes + 4];
+            bufferD = new byte[lineBytes + 4];
             byte[] prev = lastLine;
             int prevLength = lastLength;
             byte[] data = pendingLine;
@@ -696,7 +696,7 @@ public final class BitmapPackage {
                 int mask = 0x80 >>> (Byte.SIZE - bit);
                 if ((data[i] & mask) != (prev[i] & mask)) {
                     if (!repeat) {
-                        if (!encodeLength(tmp3, cur, false, len)) {
+                        if (!encodeLength(bufferD, cur, false, len)) {
                             ok = false;
                             break;
                         }
@@ -707,7 +707,7 @@ public final class BitmapPackage {
                     }
                 } else {
                     if (repeat) {
-                        if (!encodeLength(tmp3, cur, true, len)) {
+                        if (!encodeLength(bufferD, cur, true, len)) {
                             ok = false;
                             break;
                         }
@@ -729,7 +729,7 @@ public final class BitmapPackage {
                 while (i < end) {
                     if ((rest[i] & (0x80 >>> (Byte.SIZE - bit))) != 0) {
                         if (!repeat) {
-                            if (!encodeLength(tmp3, cur, false, len)) {
+                            if (!encodeLength(bufferD, cur, false, len)) {
                                 ok = false;
                                 break;
                             }
@@ -740,7 +740,7 @@ public final class BitmapPackage {
                         }
                     } else {
                         if (repeat) {
-                            if (!encodeLength(tmp3, cur, true, len)) {
+                            if (!encodeLength(bufferD, cur, true, len)) {
                                 ok = false;
                                 break;
                             }
@@ -757,59 +757,59 @@ public final class BitmapPackage {
                 }
             }
             // As with method X, a trailing run of matching bits is left implicit.
-            if (ok && (!repeat || encodeLength(tmp3, cur, true, len))) {
-                len3 = cur.position;
+            if (ok && (!repeat || encodeLength(bufferD, cur, true, len))) {
+                lengthD = cur.position;
             }
         }
 
         // 估算各种方式的指令长度，未能压缩时给出一个不会被选中的值
         int clen = (p >= 192 ? 4 : 3) + (n >= 192 ? 2 : 1) + n;
-        int cost1;
-        if (len1 <= 0) {
-            cost1 = lineBytes + 100;
+        int costC;
+        if (lengthC <= 0) {
+            costC = lineBytes + 100;
         } else {
-            cost1 = len1 + (len1 >= 192 ? 4 : 3);
+            costC = lengthC + (lengthC >= 192 ? 4 : 3);
         }
-        int cost2;
-        if (len2 <= 0) {
-            cost2 = lineBytes + 100;
+        int costX;
+        if (lengthX <= 0) {
+            costX = lineBytes + 100;
         } else {
             // Codes are converted to bytes and the header is added. For example, 20 codes are 100
             // bits, or 13 bytes, for a cost of 16.
-            cost2 = (len2 * 5 + (Byte.SIZE - 1)) / Byte.SIZE + (len2 >= 192 ? 4 : 3);
+            costX = (lengthX * 5 + (Byte.SIZE - 1)) / Byte.SIZE + (lengthX >= 192 ? 4 : 3);
         }
-        int cost3;
-        if (len3 <= 0) {
-            cost3 = lineBytes + 100;
+        int costD;
+        if (lengthD <= 0) {
+            costD = lineBytes + 100;
         } else {
-            cost3 = (len3 * 5 + (Byte.SIZE - 1)) / Byte.SIZE + (len3 >= 192 ? 4 : 3);
+            costD = (lengthD * 5 + (Byte.SIZE - 1)) / Byte.SIZE + (lengthD >= 192 ? 4 : 3);
         }
         // A method must be strictly cheaper than the raw form; ties favour C, then X, then D.
-        if (cost1 < clen && cost1 <= cost2 && cost1 <= cost3) {
+        if (costC < clen && costC <= costX && costC <= costD) {
             sumRLECs += pendingCount;
-            rlecSaved += clen - cost1;
+            rlecSaved += clen - costC;
 
-            if (len1 > 0) {
-                byte[] data = new byte[4 + 4 + len1];
+            if (lengthC > 0) {
+                byte[] data = new byte[4 + 4 + lengthC];
                 data[0] = PrintCommand.HEAD;
                 data[1] = 41;
                 int k = 2;
 
-                k = PrintCommand.putLength(data, k, len1);
-                ByteUtils.copy(data, k, tmp1, 0, len1);
-                k += len1;
+                k = PrintCommand.putLength(data, k, lengthC);
+                ByteUtils.copy(data, k, bufferC, 0, lengthC);
+                k += lengthC;
                 appendCommand(PrintCommand.fromBuffer(data, k));
             }
-        } else if (cost2 < clen && cost2 <= cost3) {
+        } else if (costX < clen && costX <= costD) {
             sumRLEXs += pendingCount;
-            rlexSaved += clen - cost2;
+            rlexSaved += clen - costX;
 
-            writeBlock((byte) 44, tmp2, len2);
-        } else if (cost3 < clen) {
+            writeBlock((byte) 44, bufferX, lengthX);
+        } else if (costD < clen) {
             sumRLEDs += pendingCount;
-            rledSaved += clen - cost3;
+            rledSaved += clen - costD;
 
-            writeBlock((byte) 45, tmp3, len3);
+            writeBlock((byte) 45, bufferD, lengthD);
         } else {
             sumPrints += pendingCount;
 
