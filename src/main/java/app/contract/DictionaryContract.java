@@ -19,7 +19,7 @@ public interface DictionaryContract {
         io.reactivex.subscribers.DisposableSubscriber requestDictionary(OnModelCallBack<List<KeyValue>> callBack);
 
         /**
-         * Unlike requestDictionary, this takes a file name and no callback, and returns j_2 of
+         * Unlike requestDictionary, this takes a file name and no callback, and returns a Flowable of
          * mappings.
          */
         io.reactivex.Flowable<List<DictionaryMapping>> loadMappings(String filename);

@@ -29,8 +29,8 @@ public interface ProjectContract {
 
     interface ProjectModel {
         /**
-         * The first five requests return j_2 directly with no callback, while the last three use
-         * OnModelCallBack and return c_2.
+         * The first five requests return a Flowable directly with no callback, while the last three use
+         * OnModelCallBack and return a DisposableSubscriber.
          */
         io.reactivex.Flowable<List<ProjectInfo>> loadProjects();
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Each feature keeps its view, presenter and model contracts nested together; the models return
- * c_2 from callback-style requests.
+ * a DisposableSubscriber from callback-style requests.
  */
 public interface SampleLayerContract {
 

@@ -22,7 +22,7 @@ public class RxContract {
     public interface RxContextProvider {
 
         /**
-         * Takes and returns the same c_2 type.
+         * Takes and returns the same DisposableSubscriber type.
          */
         io.reactivex.subscribers.DisposableSubscriber subscribeTo(Flowable flowable, io.reactivex.subscribers.DisposableSubscriber subscriber);
 
@@ -36,7 +36,7 @@ public class RxContract {
      */
     public interface RxView<V> {
         /**
-         * addDisposable and removeDisposable take the same b_2 type. dispose takes no argument.
+         * addDisposable and removeDisposable take the same Disposable type. dispose takes no argument.
          */
         void addDisposable(io.reactivex.disposables.Disposable disposable);
 
