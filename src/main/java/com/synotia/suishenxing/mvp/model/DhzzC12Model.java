@@ -46,14 +46,14 @@ public class DhzzC12Model extends BaseModel implements DhzzC12ListContract.Model
         }
     }
 
-    private Publisher postJsonRequest(String str) throws Exception {
+    private Publisher postJsonRequest(String json) throws Exception {
         // The JSON string is posted unchanged as a UTF-8 JSON body.
-        return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).listSubsidence(RequestBody.create(MediaType.get("application/json; charset=utf-8"), str)).map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>());
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", DisasterApi.class).listSubsidence(RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>());
     }
 
     @Override
     public DisposableSubscriber queryPage(DhzzC12QO dhzzC12QO, OnModelCallBack<Pager<DhzzC12DTO>> onModelCallBack) {
         // BackpressureStrategy.ERROR suffices because the source emits at most one item.
-        return subscribeTo(Flowable.<String>create(emitter -> emitQueryResult(dhzzC12QO, emitter), BackpressureStrategy.ERROR).flatMap(str -> postJsonRequest(str)), new CallbackSubscriber<>(onModelCallBack));
+        return subscribeTo(Flowable.<String>create(emitter -> emitQueryResult(dhzzC12QO, emitter), BackpressureStrategy.ERROR).flatMap(json -> postJsonRequest(json)), new CallbackSubscriber<>(onModelCallBack));
     }
 }

@@ -135,13 +135,13 @@ public class DhzzSurveyUploadModel extends DhzzC12Model2 implements DhzzC12EditC
      * An existing mapid is kept; a new one is generated only when it is empty. The server's task
      * id, url and file name always overwrite the local values.
      */
-    private static FileUploadDto applyUploadedFileInfo(FileUploadDto it, BigFileInfo it1) throws Exception {
+    private static FileUploadDto applyUploadedFileInfo(FileUploadDto it, BigFileInfo bigFileInfo) throws Exception {
         if (TextUtils.isEmpty(it.getMapid())) {
             it.setMapid(UuidUtils.randomEncodedUuid());
         }
-        it.setFileId(it1.getTaskId());
-        it.setUrl(it1.getUrl());
-        it.setFileName(it1.getFileName());
+        it.setFileId(bigFileInfo.getTaskId());
+        it.setUrl(bigFileInfo.getUrl());
+        it.setFileName(bigFileInfo.getFileName());
         return it;
     }
 
@@ -149,9 +149,9 @@ public class DhzzSurveyUploadModel extends DhzzC12Model2 implements DhzzC12EditC
      * A null sortNo counts as 0, so unnumbered households sort with 0 and ahead of positive
      * numbers.
      */
-    private static int compareHouseholdSortNo(DhzzHouseholdDTO a1, DhzzHouseholdDTO a2) {
-        int sortNo1 = a1.getSortNo() == null ? 0 : a1.getSortNo();
-        int sortNo2 = a2.getSortNo() == null ? 0 : a2.getSortNo();
+    private static int compareHouseholdSortNo(DhzzHouseholdDTO first, DhzzHouseholdDTO second) {
+        int sortNo1 = first.getSortNo() == null ? 0 : first.getSortNo();
+        int sortNo2 = second.getSortNo() == null ? 0 : second.getSortNo();
         return sortNo1 - sortNo2;
     }
 
@@ -169,11 +169,11 @@ public class DhzzSurveyUploadModel extends DhzzC12Model2 implements DhzzC12EditC
      * Null or empty input still emits one empty list so the caller's zip can complete. flatMap may
      * finish households in any order, so the result is re-sorted by sortNo.
      */
-    private Flowable<List<DhzzHouseholdDTO>> uploadHouseholds(List<DhzzHouseholdDTO> list1) {
-        if (list1 == null || list1.isEmpty()) {
+    private Flowable<List<DhzzHouseholdDTO>> uploadHouseholds(List<DhzzHouseholdDTO> households) {
+        if (households == null || households.isEmpty()) {
             return Flowable.just(new ArrayList<>());
         }
-        return Flowable.fromIterable(list1)
+        return Flowable.fromIterable(households)
                 .<DhzzHouseholdDTO>flatMap(this::uploadHouseholdPhotos)
                 .toSortedList(DhzzSurveyUploadModel::compareHouseholdSortNo)
                 .toFlowable();

@@ -169,34 +169,34 @@ public class DisasterSurveyModel extends GeoDataModel implements DisasterSurveyC
     /**
      * Zip combiner: stores an upload result on the survey and returns the same object.
      */
-    private static DzDisasterSurveyDTO setSurveyPhotos(DzDisasterSurveyDTO p1, List p2) throws Exception {
-        p1.setGetPhos(p2);
-        return p1;
+    private static DzDisasterSurveyDTO setSurveyPhotos(DzDisasterSurveyDTO survey, List photos) throws Exception {
+        survey.setGetPhos(photos);
+        return survey;
     }
 
-    private static DzDisasterSurveyDTO setSurveyVideos(DzDisasterSurveyDTO p1, List p2) throws Exception {
-        p1.setGetVideos(p2);
-        return p1;
+    private static DzDisasterSurveyDTO setSurveyVideos(DzDisasterSurveyDTO survey, List videos) throws Exception {
+        survey.setGetVideos(videos);
+        return survey;
     }
 
-    private static DzDisasterSurveyDTO setSurveySigns(DzDisasterSurveyDTO p1, List p2) throws Exception {
-        p1.setSurPerSigns(p2);
-        return p1;
+    private static DzDisasterSurveyDTO setSurveySigns(DzDisasterSurveyDTO survey, List signs) throws Exception {
+        survey.setSurPerSigns(signs);
+        return survey;
     }
 
-    private static SurveyUnit setUnitSigns(SurveyUnit p1, List p2) throws Exception {
-        p1.setSurPerSigns(p2);
-        return p1;
+    private static SurveyUnit setUnitSigns(SurveyUnit unit, List signs) throws Exception {
+        unit.setSurPerSigns(signs);
+        return unit;
     }
 
-    private static DzDisasterSurveyDTO setSurveyUnits(DzDisasterSurveyDTO p1, List p2) throws Exception {
-        p1.setSurveyUnitList(p2);
-        return p1;
+    private static DzDisasterSurveyDTO setSurveyUnits(DzDisasterSurveyDTO survey, List units) throws Exception {
+        survey.setSurveyUnitList(units);
+        return survey;
     }
 
-    private static DzDisasterSurveyDTO setUnitSignsOfSurvey(DzDisasterSurveyDTO p1, List p2) throws Exception {
-        p1.getSurveyUnit().setSurPerSigns(p2);
-        return p1;
+    private static DzDisasterSurveyDTO setUnitSignsOfSurvey(DzDisasterSurveyDTO survey, List signs) throws Exception {
+        survey.getSurveyUnit().setSurPerSigns(signs);
+        return survey;
     }
 
     /**

@@ -24,9 +24,9 @@ public class HiddenPointModel3 extends BaseModel implements HiddenPointContract.
 
 
 	@Override
-	public DisposableSubscriber fetchHiddenPoint(String str, OnModelCallBack<HiddenPointDTO> onModelCallBack) {
+	public DisposableSubscriber fetchHiddenPoint(String id, OnModelCallBack<HiddenPointDTO> onModelCallBack) {
 		// The id string is passed unchanged to getHiddenPointDetail; null or empty values are not
 		// checked here, and the outcome reaches the caller through the callback.
-		return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).getHiddenPointDetail(str).map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(onModelCallBack));
+		return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).getHiddenPointDetail(id).map(new ServerResultFunc<>()).onErrorResumeNext(new ErrorToObservableFunction<>()), new CallbackSubscriber<>(onModelCallBack));
 	}
 }

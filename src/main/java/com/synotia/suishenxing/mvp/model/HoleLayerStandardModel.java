@@ -187,10 +187,10 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
                 .map(HoleLayerStandardModel::toFieldName)
                 .map(new Function<String, Object>() {
                     @Override
-                    public Object apply(String s1) throws Exception {
+                    public Object apply(String fieldName) throws Exception {
                         // This is the position of the current field in the chain. Only the fields
                         // at smaller indices add conditions.
-                        int currentFieldIndex = dependentPaths.indexOf(s1);
+                        int currentFieldIndex = dependentPaths.indexOf(fieldName);
 
                         // Every query is scoped to this standard's id, compared case-sensitively.
                         QueryBuilder<LayerStandardDetail> q = MyApplication.layerStandardDetailBox()

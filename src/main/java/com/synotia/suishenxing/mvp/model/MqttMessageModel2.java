@@ -47,56 +47,56 @@ public class MqttMessageModel2 extends BaseModel implements MqttMessageListContr
     }
 
     // Combines the already loaded first page with requests for pages 2..pageCount
-    private Flowable<Pager<MqttMessage>> fetchAllPages(String str, String str2, Pager pager) throws Exception {
+    private Flowable<Pager<MqttMessage>> fetchAllPages(String startTime, String endTime, Pager firstPage) throws Exception {
         // Page 1 is reused instead of requested again, and it stays first in the list, ahead of
         // pages 2 to pageCount.
         ArrayList arrayList = new ArrayList();
-        arrayList.add(Flowable.just(pager));
+        arrayList.add(Flowable.just(firstPage));
         // A pageCount of 1 or less adds no requests; a null pageCount throws on unboxing.
-        if (pager.pageCount.intValue() > 1) {
-            for (int i = 2; i <= pager.pageCount.intValue(); i++) {
-                arrayList.add(fetchPage(str, str2, i));
+        if (firstPage.pageCount.intValue() > 1) {
+            for (int i = 2; i <= firstPage.pageCount.intValue(); i++) {
+                arrayList.add(fetchPage(startTime, endTime, i));
             }
         }
         return Flowable.merge(arrayList);
     }
 
-    private static int comparePageIndex(Pager pager, Pager pager2) {
+    private static int comparePageIndex(Pager first, Pager second) {
         // Ascending order by pageIndex; indexes start at 1, so the subtraction stays well inside
         // int range.
-        return pager.pageIndex.intValue() - pager2.pageIndex.intValue();
+        return first.pageIndex.intValue() - second.pageIndex.intValue();
     }
 
     private static Flowable mergePages(List<Pager<MqttMessage>> list) throws Exception {
         // Sorting puts messages in page order however the pages were collected.
-        Collections.sort(list, (pager, pager2) -> comparePageIndex(pager, pager2));
+        Collections.sort(list, (first, second) -> comparePageIndex(first, second));
         ArrayList arrayList = new ArrayList();
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            arrayList.addAll(list.get(i2).data);
+        for (int i = 0; i < list.size(); i++) {
+            arrayList.addAll(list.get(i).data);
         }
         return Flowable.just(arrayList);
     }
 
     // Copies the local id onto fetched messages with the same map id before saving them
-    private static List mergeMessages(List<MqttMessage> list, List<MqttMessage> list2) throws Exception {
+    private static List mergeMessages(List<MqttMessage> fetched, List<MqttMessage> local) throws Exception {
         // Keyed by mapId of the local messages; if two local messages share a mapId, the later
         // one's id wins.
         HashMap hashMap = new HashMap();
         int i = 0;
-        for (int i2 = 0; i2 < list2.size(); i2++) {
-            MqttMessage mqttMessage = list2.get(i2);
+        for (int j = 0; j < local.size(); j++) {
+            MqttMessage mqttMessage = local.get(j);
             hashMap.put(mqttMessage.getMapId(), mqttMessage);
         }
         // Fetched messages with no local match keep their own id.
-        while (i < list.size()) {
-            MqttMessage mqttMessage2 = (MqttMessage) hashMap.get(list.get(i).getMapId());
-            if (mqttMessage2 != null) {
-                list.get(i).id = mqttMessage2.id;
+        while (i < fetched.size()) {
+            MqttMessage localMessage = (MqttMessage) hashMap.get(fetched.get(i).getMapId());
+            if (localMessage != null) {
+                fetched.get(i).id = localMessage.id;
             }
             i++;
         }
-        MyApplication.mqttMessageBox().put(list);
-        return list;
+        MyApplication.mqttMessageBox().put(fetched);
+        return fetched;
     }
 
     Flowable<List<MqttMessage>> queryLocalMessages() {
@@ -114,20 +114,20 @@ public class MqttMessageModel2 extends BaseModel implements MqttMessageListContr
         // With no local message, or one without a time, the start falls back to "1970-01-01
         // 00:00:00", so the whole history up to now is requested.
         MqttMessage mqttMessage = (MqttMessage) MyApplication.mqttMessageBox().query().orderDesc(MqttMessage_.time).build().findFirst();
-        return subscribeTo(Flowable.zip(fetchMessages((mqttMessage == null || TextUtils.isEmpty(mqttMessage.getTime())) ? "1970-01-01 00:00:00" : mqttMessage.getTime(), DateUtils.currentTime()), queryLocalMessages(), (list, list2) -> mergeMessages(list, list2)).flatMap(list -> reloadLocalMessages(list)), new CallbackSubscriber<>(onModelCallBack));
+        return subscribeTo(Flowable.zip(fetchMessages((mqttMessage == null || TextUtils.isEmpty(mqttMessage.getTime())) ? "1970-01-01 00:00:00" : mqttMessage.getTime(), DateUtils.currentTime()), queryLocalMessages(), (fetched, local) -> mergeMessages(fetched, local)).flatMap(list -> reloadLocalMessages(list)), new CallbackSubscriber<>(onModelCallBack));
     }
 
-    Flowable<List<MqttMessage>> fetchMessages(String str, String str2) {
+    Flowable<List<MqttMessage>> fetchMessages(String startTime, String endTime) {
         // Page 1 is fetched first because its pageCount decides how many more pages to request.
-        return fetchPage(str, str2, 1).flatMap(pager -> fetchAllPages(str, str2, pager)).toList().toFlowable().flatMap(list -> mergePages(list));
+        return fetchPage(startTime, endTime, 1).flatMap(pager -> fetchAllPages(startTime, endTime, pager)).toList().toFlowable().flatMap(list -> mergePages(list));
     }
 
-    Flowable<Pager<MqttMessage>> fetchPage(String str, String str2, int i) {
+    Flowable<Pager<MqttMessage>> fetchPage(String startTime, String endTime, int pageIndex) {
         HashMap hashMap = new HashMap();
-        hashMap.put("pageIndex", Integer.valueOf(i));
+        hashMap.put("pageIndex", Integer.valueOf(pageIndex));
         hashMap.put("pageSize", PAGE_SIZE);
-        hashMap.put("startTime", str);
-        hashMap.put("endTime", str2);
+        hashMap.put("startTime", startTime);
+        hashMap.put("endTime", endTime);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).listMqttMessages(RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(hashMap))).map(new ServerResultFunc<>());
     }
 }

@@ -103,18 +103,18 @@ public class ReportComplaintModel extends BaseModel implements ReportComplaintCo
      * A mapid is generated only when empty. Task id, url and file name always come from the upload
      * result.
      */
-    private static FileUploadDto applyUploadedFileInfo(FileUploadDto it, BigFileInfo files) throws Exception {
+    private static FileUploadDto applyUploadedFileInfo(FileUploadDto it, BigFileInfo bigFileInfo) throws Exception {
         if (TextUtils.isEmpty(it.getMapid())) {
             it.setMapid(UuidUtils.randomEncodedUuid());
         }
-        it.setFileId(files.getTaskId());
-        it.setUrl(files.getUrl());
-        it.setFileName(files.getFileName());
+        it.setFileId(bigFileInfo.getTaskId());
+        it.setUrl(bigFileInfo.getUrl());
+        it.setFileName(bigFileInfo.getFileName());
         return it;
     }
 
-    private static ReportComplaintForm setAttachmentList(ReportComplaintForm p1, List p2) throws Exception {
-        p1.setAttachmentList(p2);
-        return p1;
+    private static ReportComplaintForm setAttachmentList(ReportComplaintForm form, List attachments) throws Exception {
+        form.setAttachmentList(attachments);
+        return form;
     }
 }

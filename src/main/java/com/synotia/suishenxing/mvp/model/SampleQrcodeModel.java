@@ -65,7 +65,7 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
      * server's matches.
      */
     private Publisher<Pair<List<SampleLayer>, List<QrcodeSearchResult>>> searchQrcodes(Pair<List<SampleLayer>, String> pair) throws Exception {
-        return Flowable.just(pair).zipWith(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).checkSamplingQrcodes((String) pair.second).map(new ServerResultFunc<>()), (pair1, list) -> combineResults(pair1, list));
+        return Flowable.just(pair).zipWith(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).checkSamplingQrcodes((String) pair.second).map(new ServerResultFunc<>()), (request, results) -> combineResults(request, results));
     }
 
     /**
@@ -88,14 +88,14 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
     }
 
     private Publisher searchQrcodesForUpdate(Pair<List<SampleLayer>, String> pair) throws Exception {
-        return Flowable.just(pair).zipWith(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).checkSamplingQrcodes((String) pair.second).map(new ServerResultFunc<>()), (pair1, list) -> combineResultsForUpdate(pair1, list));
+        return Flowable.just(pair).zipWith(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).checkSamplingQrcodes((String) pair.second).map(new ServerResultFunc<>()), (request, results) -> combineResultsForUpdate(request, results));
     }
 
     @Override
-    public DisposableSubscriber requestSampleLayersWithResults(List<SampleLayer> list, OnModelCallBack<Pair<List<SampleLayer>, List<QrcodeSearchResult>>> onModelCallBack) {
+    public DisposableSubscriber requestSampleLayersWithResults(List<SampleLayer> sampleLayers, OnModelCallBack<Pair<List<SampleLayer>, List<QrcodeSearchResult>>> onModelCallBack) {
         // Unlike requestSampleLayers, the samples are neither updated nor stored here; the caller
         // gets the list and the raw search results.
-        return subscribeTo(Flowable.just(list).flatMap(list1 -> collectQrcodeSet(list1)).flatMap(pair -> searchQrcodesForUpdate(pair)), new CallbackSubscriber<>(onModelCallBack));
+        return subscribeTo(Flowable.just(sampleLayers).flatMap(samples -> collectQrcodeSet(samples)).flatMap(pair -> searchQrcodesForUpdate(pair)), new CallbackSubscriber<>(onModelCallBack));
     }
 
     private static Pair combineResultsForUpdate(Pair<List<SampleLayer>, String> pair, List<QrcodeSearchResult> list) throws Exception {
@@ -103,33 +103,33 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
     }
 
     @Override
-    public DisposableSubscriber requestSampleLayers(List<SampleLayer> list, OnModelCallBack<List<SampleLayer>> onModelCallBack) {
-        return subscribeTo(Flowable.just(list).flatMap(list1 -> buildQrcodeSet(list1)).flatMap(pair -> searchQrcodes(pair)).map(new Function<Pair<List<SampleLayer>, List<QrcodeSearchResult>>, List<SampleLayer>>() {
+    public DisposableSubscriber requestSampleLayers(List<SampleLayer> sampleLayers, OnModelCallBack<List<SampleLayer>> onModelCallBack) {
+        return subscribeTo(Flowable.just(sampleLayers).flatMap(samples -> buildQrcodeSet(samples)).flatMap(pair -> searchQrcodes(pair)).map(new Function<Pair<List<SampleLayer>, List<QrcodeSearchResult>>, List<SampleLayer>>() {
             // Checks each sample's QR code against the lookup results from the server
             @Override
             public List<SampleLayer> apply(Pair<List<SampleLayer>, List<QrcodeSearchResult>> pair) throws Exception {
                 // Results indexed by QR code; a code returned twice keeps the last result.
                 HashMap hashMap = new HashMap();
-                List list = (List) pair.first;
-                List<QrcodeSearchResult> list2 = (List) pair.second;
-                int size = list2.size();
+                List samples = (List) pair.first;
+                List<QrcodeSearchResult> results = (List) pair.second;
+                int size = results.size();
                 for (int i = 0; i < size; i++) {
-                    QrcodeSearchResult qrcodeSearchResult = list2.get(i);
+                    QrcodeSearchResult qrcodeSearchResult = results.get(i);
                     hashMap.put(qrcodeSearchResult.getQrcode(), qrcodeSearchResult);
                 }
-                int size2 = list.size();
-                for (int i2 = 0; i2 < size2; i2++) {
-                    SampleLayer sampleLayer = (SampleLayer) list.get(i2);
+                int sampleCount = samples.size();
+                for (int i = 0; i < sampleCount; i++) {
+                    SampleLayer sampleLayer = (SampleLayer) samples.get(i);
                     // A sample without a code is marked 0 and was never part of the search.
                     if (TextUtils.isEmpty(sampleLayer.getQrcode())) {
                         sampleLayer.setStatus(0);
                     } else {
-                        QrcodeSearchResult qrcodeSearchResult2 = (QrcodeSearchResult) hashMap.get(sampleLayer.getQrcode());
+                        QrcodeSearchResult match = (QrcodeSearchResult) hashMap.get(sampleLayer.getQrcode());
                         // Code unknown to the server: marked 1 with the error cleared.
-                        if (qrcodeSearchResult2 == null) {
+                        if (match == null) {
                             sampleLayer.setStatus(1);
                             sampleLayer.setErrorResult(null);
-                        } else if (sampleLayer.getMapid().equals(qrcodeSearchResult2.getMapid())) {
+                        } else if (sampleLayer.getMapid().equals(match.getMapid())) {
                             sampleLayer.setErrorResult(null);
                         } else {
                             sampleLayer.setQrcode(null);
@@ -139,9 +139,9 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
                     }
                 }
                 // The same sample objects are returned, changed in place.
-                return list;
+                return samples;
             }
-        }).doOnNext(list1 -> saveSamples(list1)), new CallbackSubscriber<>(onModelCallBack));
+        }).doOnNext(samples -> saveSamples(samples)), new CallbackSubscriber<>(onModelCallBack));
     }
 
     private static void saveSamples(List<SampleLayer> list) throws Exception {
