@@ -45,16 +45,16 @@ public class DhzzC11ListPresenter<T extends DhzzC11ListContract.View2 & DialogCo
             return;
         }
 
-        DhzzC11QO obj = null;
+        DhzzC11QO pageQuery = null;
             try {
                 // The copy carries the request's page number. The stored query only moves once the
                 // server answers, so a failed request leaves it where it was.
-                obj = (DhzzC11QO) query.clone();
-                obj.setPageIndex(1);
+                pageQuery = (DhzzC11QO) query.clone();
+                pageQuery.setPageIndex(1);
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-        removeDisposable(pageRequest = model.queryPage(obj, new OnModelCallBack<Pager<DhzzC11DTO>>() {
+        removeDisposable(pageRequest = model.queryPage(pageQuery, new OnModelCallBack<Pager<DhzzC11DTO>>() {
             @Override
             public void onStart() {
                 getView().setRefreshing(true);
@@ -100,17 +100,17 @@ public class DhzzC11ListPresenter<T extends DhzzC11ListContract.View2 & DialogCo
         if (null != pageRequest && !pageRequest.isDisposed()) {
             return;
         }
-        DhzzC11QO obj = null;
+        DhzzC11QO pageQuery = null;
             try {
-                obj = (DhzzC11QO) query.clone();
+                pageQuery = (DhzzC11QO) query.clone();
                 // Example: stored page 2 produces a request for page 3. The stored query reaches 3
                 // only after onSuccess.
-                obj.setPageIndex(query.getPageIndex() + 1);
-                obj.setPageSize(PAGE_SIZE);
+                pageQuery.setPageIndex(query.getPageIndex() + 1);
+                pageQuery.setPageSize(PAGE_SIZE);
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-        removeDisposable(pageRequest = model.queryPage(obj, new OnModelCallBack<Pager<DhzzC11DTO>>() {
+        removeDisposable(pageRequest = model.queryPage(pageQuery, new OnModelCallBack<Pager<DhzzC11DTO>>() {
             @Override
             public void onStart() {
                 getView().setLoadingMore(true);

@@ -55,16 +55,16 @@ public class DhzzC6ListPresenter<T extends DhzzC6ListContract.View2 & DialogCont
         if (null != pageRequest && !pageRequest.isDisposed()) {
             return;
         }
-        DhzzC6QO obj = null;
+        DhzzC6QO pageQuery = null;
             try {
                 // The copy carries the request's page number. The stored query only moves once the
                 // server answers, so a failed request leaves it where it was.
-                obj = (DhzzC6QO) query.clone();
-                obj.setPageIndex(1);
+                pageQuery = (DhzzC6QO) query.clone();
+                pageQuery.setPageIndex(1);
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-        removeDisposable(pageRequest = model.queryPage(obj, new OnModelCallBack<Pager<DhzzC6DTO>>() {
+        removeDisposable(pageRequest = model.queryPage(pageQuery, new OnModelCallBack<Pager<DhzzC6DTO>>() {
             @Override
             public void onStart() {
                 getView().setRefreshing(true);
@@ -108,17 +108,17 @@ public class DhzzC6ListPresenter<T extends DhzzC6ListContract.View2 & DialogCont
         if (null != pageRequest && !pageRequest.isDisposed()) {
             return;
         }
-        DhzzC6QO obj = null;
+        DhzzC6QO pageQuery = null;
             try {
-                obj = (DhzzC6QO) query.clone();
+                pageQuery = (DhzzC6QO) query.clone();
                 // Example: stored page 2 produces a request for page 3. The stored query reaches 3
                 // only after onSuccess.
-                obj.setPageIndex(query.getPageIndex() + 1);
-                obj.setPageSize(PAGE_SIZE);
+                pageQuery.setPageIndex(query.getPageIndex() + 1);
+                pageQuery.setPageSize(PAGE_SIZE);
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-        removeDisposable(pageRequest = model.queryPage(obj, new OnModelCallBack<Pager<DhzzC6DTO>>() {
+        removeDisposable(pageRequest = model.queryPage(pageQuery, new OnModelCallBack<Pager<DhzzC6DTO>>() {
             @Override
             public void onStart() {
                 getView().setLoadingMore(true);

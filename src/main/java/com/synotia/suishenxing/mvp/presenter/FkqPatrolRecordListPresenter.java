@@ -35,12 +35,12 @@ public class FkqPatrolRecordListPresenter<T extends PatrolRecordListContract.Pat
     }
 
     @Override
-    public void queryPatrolRecords(FkqPatrolRecordQO obj) {
+    public void queryPatrolRecords(FkqPatrolRecordQO newQuery) {
         // A null query is ignored. The query is only stored here and nothing is loaded.
-        if (obj == null) return;
+        if (newQuery == null) return;
         // This changes the caller's object, which is kept by reference.
-        obj.setPageSize(PAGE_SIZE);
-        this.query = obj;
+        newQuery.setPageSize(PAGE_SIZE);
+        this.query = newQuery;
     }
 
     // Loads the next page of patrol records for the given id
@@ -51,18 +51,18 @@ public class FkqPatrolRecordListPresenter<T extends PatrolRecordListContract.Pat
         if (null != pageRequest && !pageRequest.isDisposed()) {
             return;
         }
-        FkqPatrolRecordQO obj = null;
+        FkqPatrolRecordQO pageQuery = null;
         try {
-            obj = (FkqPatrolRecordQO) query.clone();
+            pageQuery = (FkqPatrolRecordQO) query.clone();
             // The id is set on the copy only. The stored query never keeps it, so every call must
             // pass the id again.
-            obj.setFkqId(id);
-            obj.setPageIndex(query.getPageIndex() + 1);
-            obj.setPageSize(PAGE_SIZE);
+            pageQuery.setFkqId(id);
+            pageQuery.setPageIndex(query.getPageIndex() + 1);
+            pageQuery.setPageSize(PAGE_SIZE);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        removeDisposable(pageRequest = model.requestPatrolRecords(obj, new OnModelCallBack<Pager<FkqPatrolRecordDTO>>() {
+        removeDisposable(pageRequest = model.requestPatrolRecords(pageQuery, new OnModelCallBack<Pager<FkqPatrolRecordDTO>>() {
             @Override
             public void onStart() {
                 getView().showLoadingMore(true);
@@ -106,16 +106,16 @@ public class FkqPatrolRecordListPresenter<T extends PatrolRecordListContract.Pat
         if (null != pageRequest && !pageRequest.isDisposed()) {
             return;
         }
-        FkqPatrolRecordQO obj = null;
+        FkqPatrolRecordQO pageQuery = null;
         try {
-            obj = (FkqPatrolRecordQO) query.clone();
+            pageQuery = (FkqPatrolRecordQO) query.clone();
             // The id is set on the copy only. The stored query never keeps it.
-            obj.setFkqId(id);
-            obj.setPageIndex(1);
+            pageQuery.setFkqId(id);
+            pageQuery.setPageIndex(1);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        removeDisposable(pageRequest = model.requestPatrolRecords(obj, new OnModelCallBack<Pager<FkqPatrolRecordDTO>>() {
+        removeDisposable(pageRequest = model.requestPatrolRecords(pageQuery, new OnModelCallBack<Pager<FkqPatrolRecordDTO>>() {
             @Override
             public void onStart() {
                 getView().showRefreshing(true);

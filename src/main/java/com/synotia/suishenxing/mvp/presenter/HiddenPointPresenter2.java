@@ -174,10 +174,10 @@ public class HiddenPointPresenter2<T extends HiddenPointEditContract.HiddenPoint
     }
 
     @Override
-    public void savePoint(HiddenPointDTO obj) {
+    public void savePoint(HiddenPointDTO point) {
         // The reply's data map is expected to hold "form" and "state" in the same shape that
         // showPoint receives.
-        removeDisposable(model19.uploadPoint(obj, new OnModelCallBack<BaseResult<Map<String, Object>>>() {
+        removeDisposable(model19.uploadPoint(point, new OnModelCallBack<BaseResult<Map<String, Object>>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
