@@ -27,7 +27,7 @@ public interface MqttMessageContract {
          * Unlike Presenter.onSave, this takes an extra boolean, so the presenter implementation
          * has to choose its value.
          */
-        DisposableSubscriber requestSave(MqttMessage param, boolean param2, OnModelCallBack<BaseResult<MqttMessage>> listener);
+        DisposableSubscriber requestSave(MqttMessage msg, boolean status, OnModelCallBack<BaseResult<MqttMessage>> listener);
 
         /**
          * A batch save reports a List of BaseResult in one callback, not one callback per message.

@@ -111,12 +111,12 @@ public class ExceptionUtil {
             // On this path, each char with a map entry is replaced by that entry's string, and all
             // others are copied.
             for (int index = 0; index < length; index++) {
-                char charAt = stringBuffer.charAt(index);
-                String str = map.get(charAt);
-                if (str != null) {
-                    builder.append(str);
+                char c = stringBuffer.charAt(index);
+                String replacement = map.get(c);
+                if (replacement != null) {
+                    builder.append(replacement);
                 } else {
-                    builder.append(charAt);
+                    builder.append(c);
                 }
             }
             return builder.toString();
