@@ -152,7 +152,7 @@ public class FileModel extends BaseModel implements FileUploadContract.FileUploa
         int sdkVersion = Build.VERSION.SDK_INT;
         // MediaStore.Downloads exists only from API 29, so the MediaStore branch must never run
         // below it.
-        if (sdkVersion < 29) {
+        if (sdkVersion < Build.VERSION_CODES.Q) {
             String sdcardDir = FileUtils2.getSdcardDirPath();
             LogUtils.debug("sdcardDir=" + sdcardDir);
             // No separator is added, so the sdcard path must end in one. Otherwise the folder name

@@ -56,7 +56,7 @@ public class SectionImagePresenter<T extends ImageMapContract.ImageMapView & Dia
         File file = new File(fileName);
         //判断版本,如果android版本是N及以上,那么更改URI的获取方式
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(getContext(), DeviceUtils.getPackageName(getContext()) + ".fileprovider", file);
         } else {
             uri = Uri.fromFile(file);
