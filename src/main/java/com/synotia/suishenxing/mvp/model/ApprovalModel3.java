@@ -123,8 +123,7 @@ public class ApprovalModel3 extends BaseModel implements WorkLoadApprovalContrac
      * marked for upload always return true.
      */
     private static boolean needsUpload(FileUploadDto t) throws Exception {
-        boolean needToUpload = t.needToUpload();
-        return needToUpload ? !TextUtils.isEmpty(t.getPath()) : ( true);
+        return t.needToUpload() ? !TextUtils.isEmpty(t.getPath()) : ( true);
     }
 
 

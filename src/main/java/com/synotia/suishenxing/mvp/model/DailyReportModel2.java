@@ -63,8 +63,7 @@ public class DailyReportModel2 extends BaseModel implements DailyReportContract.
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new ErrorToObservableFunction<>());
 
-        DisposableSubscriber disposable = subscribeTo(source, new CallbackSubscriber<>(callback));
-        return disposable;
+        return subscribeTo(source, new CallbackSubscriber<>(callback));
     }
 
 

@@ -50,8 +50,7 @@ public class DhzzC2Model2 extends BaseModel implements DhzzC2ListContract.DhzzC2
                     // Returning here stops onNext from running after onError.
                     return;
                 }
-                DhzzC2QO queryParams = params;
-                String jsonString = new Gson().toJson(queryParams);
+                String jsonString = new Gson().toJson(params);
                 emitter.onNext(jsonString);
                 emitter.onComplete();
             }

@@ -42,8 +42,7 @@ public class DictionaryModel extends BaseModel implements DictionaryContract.Dic
         Flowable<List<KeyValue>> source = loadMappings("holeType")
                 .map(DictionaryModel::toKeyValues);
 
-        DisposableSubscriber disposable = subscribeTo(source, new CallbackSubscriber<>(callback));
-        return disposable;
+        return subscribeTo(source, new CallbackSubscriber<>(callback));
     }
 
     @Override

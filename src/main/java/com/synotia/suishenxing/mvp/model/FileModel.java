@@ -129,8 +129,7 @@ public class FileModel extends BaseModel implements FileUploadContract.FileUploa
     public static Flowable<BaseResult<Uri>> downloadFileFlow(Context context, BaseResult<String> result, String floderName) {
         LogUtils.debug(result.getData());
 
-        Flowable<BaseResult<String>> resultFlow = Flowable.just(result);
-        return resultFlow
+        return Flowable.just(result)
                 .zipWith(ApiServiceFactory.INSTANCE.create(context, "https://api.example/", SuishenxingApi.class)
                         .fetchResponseByUrl(result.data),
                         (s, body) -> saveDownloadedFile(context, floderName, s, body)

@@ -775,8 +775,7 @@ public class MapPointModel extends BaseModel implements MapContract.Model {
         SoapObject inSoapObject = (SoapObject) soapEnvelope.bodyIn;
         // The first property of the response body is the payload. Its toString output is the
         // "anyType{string=...; }" text that the parsers above take apart.
-        Object resultObject = inSoapObject.getProperty(0);
-        return resultObject.toString();
+        return inSoapObject.getProperty(0).toString();
     }
 
     @Override

@@ -168,8 +168,7 @@ public class StationModel extends StationPointModel implements StationPointEditC
      * marked for upload always return true.
      */
     private static boolean needsUpload(FileUploadDto t) throws Exception {
-        boolean needToUpload = t.needToUpload();
-        return needToUpload ? !TextUtils.isEmpty(t.getPath()) : ( true);
+        return t.needToUpload() ? !TextUtils.isEmpty(t.getPath()) : ( true);
     }
 
     /**
