@@ -131,7 +131,7 @@ public class DictionaryModel extends BaseModel implements DictionaryContract.Dic
     private static List<KeyValue> toKeyValues(List<DictionaryMapping> mappings) throws Exception {
         List<KeyValue> dictionary = new ArrayList();
         for (int i = 0; i < mappings.size(); i++) {
-            DictionaryMapping mapping = (DictionaryMapping) mappings.get(i);
+            DictionaryMapping mapping = mappings.get(i);
             dictionary.add(new KeyValue(mapping.getCode(), mapping.getName()));
         }
         return dictionary;

@@ -52,8 +52,8 @@ public class DisasterReportModel2 extends DhzzC11Model2 implements DhzzC11EditCo
             return Flowable.just(new ArrayList<>());
         }
         return Flowable.fromIterable(files)
-                .filter((it) -> isUploadReady((FileUploadDto) it))
-                .concatMapEager((it) -> uploadFile((FileUploadDto) it))
+                .filter((it) -> isUploadReady(it))
+                .concatMapEager((it) -> uploadFile(it))
                 .toList()
                 .toFlowable();
     }
@@ -66,9 +66,9 @@ public class DisasterReportModel2 extends DhzzC11Model2 implements DhzzC11EditCo
             return Flowable.just(new ArrayList<>());
         }
         return Flowable.fromIterable(households)
-                .flatMap((it) -> uploadHousehold((DhzzHouseholdDTO) it))
+                .flatMap((it) -> uploadHousehold(it))
                 .toSortedList((a, b) -> {
-                    return compareSortNo((DhzzHouseholdDTO) a, (DhzzHouseholdDTO) b);
+                    return compareSortNo(a, b);
                 })
                 .toFlowable();
     }
@@ -81,7 +81,7 @@ public class DisasterReportModel2 extends DhzzC11Model2 implements DhzzC11EditCo
     public DisposableSubscriber requestSaveRecord(DhzzC11DTO dto, OnModelCallBack<DhzzC11DTO> callBack) {
         return subscribeTo(
                 uploadDisasterFiles(dto)
-                .flatMap((it) -> sendDisasterReport((DhzzC11DTO) it))
+                .flatMap((it) -> sendDisasterReport(it))
         ,
         new CallbackSubscriber<>(callBack));
     }

@@ -99,7 +99,7 @@ public class DisasterSurveyModel extends GeoDataModel implements DisasterSurveyC
                 .zipWith(BigFileInfo.uploadFiles(getContext(), dzDisasterSurveyDTO.getGetPhos()), DisasterSurveyModel::setSurveyPhotos)
                 .zipWith(BigFileInfo.uploadFiles(getContext(), dzDisasterSurveyDTO.getGetVideos()), DisasterSurveyModel::setSurveyVideos)
                 .zipWith(BigFileInfo.uploadFiles(getContext(), dzDisasterSurveyDTO.getSurPerSigns()), DisasterSurveyModel::setSurveySigns)
-                .flatMap(o -> uploadSurveyUnits((DzDisasterSurveyDTO) o))
+                .flatMap(o -> uploadSurveyUnits(o))
                 .flatMap(o -> uploadSurveyUnitSigns((DzDisasterSurveyDTO) o));
     }
 

@@ -391,7 +391,7 @@ public class HoleDetailModel extends BaseModel implements HoleDetailContract2.Mo
     private static void saveHoleDetail(HoleDetailInfo detail) throws Exception {
         Box<HoleDetailInfo> box = MyApplication.holeDetailInfoBox();
 
-        HoleDetailInfo item = (HoleDetailInfo) box.query()
+        HoleDetailInfo item = box.query()
                 .equal(HoleDetailInfo_.holeId, detail.getHoleId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .findFirst();

@@ -79,7 +79,7 @@ public class HoleLayerStandardModel extends BaseModel implements HoleLayerContra
     private static Flowable findActiveStandard(HoleLayerInfo i, String projectId) throws Exception {
         // The lookup uses the info's own project id, compared case-sensitively, together with
         // status 1.
-        ProjectLayerStandard standard = (ProjectLayerStandard) MyApplication.projectLayerStandardBox()
+        ProjectLayerStandard standard = MyApplication.projectLayerStandardBox()
                 .query()
                 .equal(ProjectLayerStandard_.projectId, i.getProjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .equal(ProjectLayerStandard_.status, 1L)

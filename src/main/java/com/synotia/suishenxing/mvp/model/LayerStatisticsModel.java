@@ -12,7 +12,6 @@ import com.welbefen.lib.rx.http.ErrorToObservableFunction;
 import com.welbefen.lib.rx.http.CallbackSubscriber;
 import com.welbefen.lib.rx.interfaces.OnModelCallBack;
 import com.synotia.suishenxing.beans.layer.ProjectLayerStatistics;
-import com.synotia.suishenxing.beans.layer.ProjectLayerStatisticsResult;
 import com.synotia.suishenxing.conf.SuishenxingApi;
 
 import io.reactivex.Flowable;
@@ -44,7 +43,7 @@ public class LayerStatisticsModel extends BaseModel implements LayerStatisticsCo
             // code and msg are always copied. data stays null when the server sent none, so
             // callers must check it before use.
             if (projectLayerStatisticsResultResult.data != null) {
-                result.setData(new ProjectLayerStatistics(projectId1, (ProjectLayerStatisticsResult) projectLayerStatisticsResultResult.data));
+                result.setData(new ProjectLayerStatistics(projectId1, projectLayerStatisticsResultResult.data));
             }
             return result;
         }), new CallbackSubscriber<>(callBack));

@@ -113,7 +113,7 @@ public class MqttMessageModel2 extends BaseModel implements MqttMessageListContr
     public DisposableSubscriber requestList(OnModelCallBack<List<MqttMessage>> onModelCallBack) {
         // With no local message, or one without a time, the start falls back to "1970-01-01
         // 00:00:00", so the whole history up to now is requested.
-        MqttMessage mqttMessage = (MqttMessage) MyApplication.mqttMessageBox().query().orderDesc(MqttMessage_.time).build().findFirst();
+        MqttMessage mqttMessage = MyApplication.mqttMessageBox().query().orderDesc(MqttMessage_.time).build().findFirst();
         return subscribeTo(Flowable.zip(fetchMessages((mqttMessage == null || TextUtils.isEmpty(mqttMessage.getTime())) ? "1970-01-01 00:00:00" : mqttMessage.getTime(), DateUtils.currentTime()), queryLocalMessages(), (fetched, local) -> mergeMessages(fetched, local)).flatMap(list -> reloadLocalMessages(list)), new CallbackSubscriber<>(onModelCallBack));
     }
 

@@ -424,7 +424,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     private static List<KeyValue> distinctAgeOptions(List<HoleLayerAge> ages) throws Exception {
         List<KeyValue> stringList = new ArrayList<>();
         for (int n = 0, size = ages.size(); n < size; n++) {
-            HoleLayerAge age = (HoleLayerAge) ages.get(n);
+            HoleLayerAge age = ages.get(n);
             final KeyValue keyValue = new KeyValue(
                 age.getCode(),
                 age.getCode()
@@ -476,7 +476,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     private static List<KeyValue> distinctCauseOptions(List<HoleLayerCause> causes) throws Exception {
         List<KeyValue> stringList = new ArrayList<>();
         for (int n = 0, size = causes.size(); n < size; n++) {
-            HoleLayerCause cause = (HoleLayerCause) causes.get(n);
+            HoleLayerCause cause = causes.get(n);
             final KeyValue keyValue = new KeyValue(
                 cause.getCode(),
                 cause.getCode()
@@ -591,7 +591,7 @@ public class ProjectStandardOptionModel extends BaseModel implements ProjectLaye
     private static List<KeyValue> distinctDictionaryOptions(List<DictionaryMapping> mappings) throws Exception {
         List<KeyValue> stringList = new ArrayList<>();
         for (int n = 0, size = mappings.size(); n < size; n++) {
-            DictionaryMapping mapping = (DictionaryMapping) mappings.get(n);
+            DictionaryMapping mapping = mappings.get(n);
             final KeyValue keyValue = new KeyValue(
                 mapping.getCode(),
                 mapping.getCode()

@@ -65,7 +65,7 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
      * server's matches.
      */
     private Publisher<Pair<List<SampleLayer>, List<QrcodeSearchResult>>> searchQrcodes(Pair<List<SampleLayer>, String> pair) throws Exception {
-        return Flowable.just(pair).zipWith(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).checkSamplingQrcodes((String) pair.second).map(new ServerResultFunc<>()), (request, results) -> combineResults(request, results));
+        return Flowable.just(pair).zipWith(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).checkSamplingQrcodes(pair.second).map(new ServerResultFunc<>()), (request, results) -> combineResults(request, results));
     }
 
     /**
@@ -88,7 +88,7 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
     }
 
     private Publisher searchQrcodesForUpdate(Pair<List<SampleLayer>, String> pair) throws Exception {
-        return Flowable.just(pair).zipWith(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).checkSamplingQrcodes((String) pair.second).map(new ServerResultFunc<>()), (request, results) -> combineResultsForUpdate(request, results));
+        return Flowable.just(pair).zipWith(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).checkSamplingQrcodes(pair.second).map(new ServerResultFunc<>()), (request, results) -> combineResultsForUpdate(request, results));
     }
 
     @Override
