@@ -76,31 +76,31 @@ public class ExceptionUtil {
     }
 
     public static List<Throwable> getCauseChain(Throwable throwable) {
-        List<Throwable> arrayList = new ArrayList<>();
+        List<Throwable> causeChain = new ArrayList<>();
         // The contains check stops at a cause cycle, so a self-referencing chain ends instead of
         // looping.
-        while (throwable != null && !arrayList.contains(throwable)) {
-            arrayList.add(throwable);
+        while (throwable != null && !causeChain.contains(throwable)) {
+            causeChain.add(throwable);
             throwable = throwable.getCause();
         }
-        return arrayList;
+        return causeChain;
     }
 
     public static String getSingleLineStackTrace(Throwable throwable, int limit) {
-        Map<Character, String> hashMap = new HashMap<>();
+        Map<Character, String> replacements = new HashMap<>();
         // Carriage return, newline and tab each become a space, so the trace fits on one line.
-        hashMap.put('\r', " ");
-        hashMap.put('\n', " ");
-        hashMap.put('\t', " ");
-        return formatStackTrace(throwable, limit, hashMap);
+        replacements.put('\r', " ");
+        replacements.put('\n', " ");
+        replacements.put('\t', " ");
+        return formatStackTrace(throwable, limit, replacements);
     }
 
     public static String formatStackTrace(Throwable throwable, int limit, Map<Character,String> map) {
         FastByteArrayOutputStream stream = new FastByteArrayOutputStream();
         // The full trace is rendered first, and the limit only trims it afterwards.
         throwable.printStackTrace(new PrintStream(stream));
-        String stringBuffer = stream.toString();
-        int length = stringBuffer.length();
+        String trace = stream.toString();
+        int length = trace.length();
         // A limit of zero or less, or one at least the length, keeps everything. For example,
         // limit 3000 on a 5000-char trace keeps 3000 chars.
         if (limit > 0 && limit < length) {
@@ -111,7 +111,7 @@ public class ExceptionUtil {
             // On this path, each char with a map entry is replaced by that entry's string, and all
             // others are copied.
             for (int index = 0; index < length; index++) {
-                char c = stringBuffer.charAt(index);
+                char c = trace.charAt(index);
                 String replacement = map.get(c);
                 if (replacement != null) {
                     builder.append(replacement);
@@ -121,7 +121,7 @@ public class ExceptionUtil {
             }
             return builder.toString();
         }
-        return StrUtil.subPre(stringBuffer, limit);
+        return StrUtil.subPre(trace, limit);
     }
 
     public static Throwable unwrapThrowable(Throwable throwable) {
