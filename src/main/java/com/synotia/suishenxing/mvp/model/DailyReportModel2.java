@@ -47,8 +47,8 @@ public class DailyReportModel2 extends BaseModel implements DailyReportContract.
         return disposable;
     }
 
-    private Publisher<DailyReportForm> postDailyReport(String s) throws Exception {
-        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), s);
+    private Publisher<DailyReportForm> postDailyReport(String json) throws Exception {
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .saveDailyReport(requestBody)
                 .map(new ServerResultFunc<>())

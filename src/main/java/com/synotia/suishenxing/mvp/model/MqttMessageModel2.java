@@ -50,15 +50,15 @@ public class MqttMessageModel2 extends BaseModel implements MqttMessageListContr
     private Flowable<Pager<MqttMessage>> fetchAllPages(String startTime, String endTime, Pager firstPage) throws Exception {
         // Page 1 is reused instead of requested again, and it stays first in the list, ahead of
         // pages 2 to pageCount.
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(Flowable.just(firstPage));
+        ArrayList pages = new ArrayList();
+        pages.add(Flowable.just(firstPage));
         // A pageCount of 1 or less adds no requests; a null pageCount throws on unboxing.
         if (firstPage.pageCount.intValue() > 1) {
             for (int i = 2; i <= firstPage.pageCount.intValue(); i++) {
-                arrayList.add(fetchPage(startTime, endTime, i));
+                pages.add(fetchPage(startTime, endTime, i));
             }
         }
-        return Flowable.merge(arrayList);
+        return Flowable.merge(pages);
     }
 
     private static int comparePageIndex(Pager first, Pager second) {
@@ -70,26 +70,26 @@ public class MqttMessageModel2 extends BaseModel implements MqttMessageListContr
     private static Flowable mergePages(List<Pager<MqttMessage>> list) throws Exception {
         // Sorting puts messages in page order however the pages were collected.
         Collections.sort(list, (first, second) -> comparePageIndex(first, second));
-        ArrayList arrayList = new ArrayList();
+        ArrayList messages = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
-            arrayList.addAll(list.get(i).data);
+            messages.addAll(list.get(i).data);
         }
-        return Flowable.just(arrayList);
+        return Flowable.just(messages);
     }
 
     // Copies the local id onto fetched messages with the same map id before saving them
     private static List mergeMessages(List<MqttMessage> fetched, List<MqttMessage> local) throws Exception {
         // Keyed by mapId of the local messages; if two local messages share a mapId, the later
         // one's id wins.
-        HashMap hashMap = new HashMap();
+        HashMap localByMapId = new HashMap();
         int i = 0;
         for (int j = 0; j < local.size(); j++) {
             MqttMessage mqttMessage = local.get(j);
-            hashMap.put(mqttMessage.getMapId(), mqttMessage);
+            localByMapId.put(mqttMessage.getMapId(), mqttMessage);
         }
         // Fetched messages with no local match keep their own id.
         while (i < fetched.size()) {
-            MqttMessage localMessage = (MqttMessage) hashMap.get(fetched.get(i).getMapId());
+            MqttMessage localMessage = (MqttMessage) localByMapId.get(fetched.get(i).getMapId());
             if (localMessage != null) {
                 fetched.get(i).id = localMessage.id;
             }
@@ -123,11 +123,11 @@ public class MqttMessageModel2 extends BaseModel implements MqttMessageListContr
     }
 
     Flowable<Pager<MqttMessage>> fetchPage(String startTime, String endTime, int pageIndex) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("pageIndex", Integer.valueOf(pageIndex));
-        hashMap.put("pageSize", PAGE_SIZE);
-        hashMap.put("startTime", startTime);
-        hashMap.put("endTime", endTime);
-        return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).listMqttMessages(RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(hashMap))).map(new ServerResultFunc<>());
+        HashMap params = new HashMap();
+        params.put("pageIndex", Integer.valueOf(pageIndex));
+        params.put("pageSize", PAGE_SIZE);
+        params.put("startTime", startTime);
+        params.put("endTime", endTime);
+        return ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class).listMqttMessages(RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(params))).map(new ServerResultFunc<>());
     }
 }

@@ -114,10 +114,10 @@ public class PatrolRecordModel extends StationPatrolModel implements StationPatr
     }
 
     @Override
-    public DisposableSubscriber fetchMenuState(String s, OnModelCallBack<MenuEditState> callBack) {
+    public DisposableSubscriber fetchMenuState(String recordId, OnModelCallBack<MenuEditState> callBack) {
         Flowable flow2 = ApiServiceFactory.INSTANCE
                 .create(getContext(), "https://service.example/", SuishenxingApi.class)
-                .getWarningPatrolAuthority(s)
+                .getWarningPatrolAuthority(recordId)
                 .map(new ServerResultFunc())
                 .onErrorResumeNext(new ErrorToObservableFunction());
         return subscribeTo(flow2, new CallbackSubscriber<>(callBack));

@@ -71,10 +71,10 @@ public class RiskPatrolModel extends RiskPatrolModel3 implements RiskPatrolRecor
      * MenuEditState, unlike HoleDetailModel, which stores a Pair.
      */
     private static Map buildResultMap(RiskPatrolRecordDTO dto, MenuEditState state) throws Exception {
-        Map hashMap = new HashMap<>();
-        hashMap.put("form", dto);
-        hashMap.put("state", state);
-        return hashMap;
+        Map result = new HashMap<>();
+        result.put("form", dto);
+        result.put("state", state);
+        return result;
     }
 
     /**

@@ -42,18 +42,18 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
      * ["A"]. With no non-empty code, the stream fails with "1005" before any server call.
      */
     private static Publisher<Pair<List<SampleLayer>, String>> buildQrcodeSet(List list) throws Exception {
-        HashSet hashSet = new HashSet();
+        HashSet qrcodes = new HashSet();
         int size = list.size();
         for (int i = 0; i < size; i++) {
             SampleLayer sampleLayer = (SampleLayer) list.get(i);
             if (!TextUtils.isEmpty(sampleLayer.getQrcode())) {
-                hashSet.add(sampleLayer.getQrcode());
+                qrcodes.add(sampleLayer.getQrcode());
             }
         }
-        if (hashSet.size() == 0) {
+        if (qrcodes.size() == 0) {
             return Flowable.error(new ApiException("1005", "没有可供查询的二维码，请检查"));
         }
-        return Flowable.just(new Pair<>(list, new Gson().toJson(hashSet)));
+        return Flowable.just(new Pair<>(list, new Gson().toJson(qrcodes)));
     }
 
     private static Pair combineResults(Pair<List<SampleLayer>, String> pair, List<QrcodeSearchResult> list) throws Exception {
@@ -73,18 +73,18 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
      * samples.
      */
     private static Publisher<Pair<List<SampleLayer>, String>> collectQrcodeSet(List list) throws Exception {
-        HashSet hashSet = new HashSet();
+        HashSet qrcodes = new HashSet();
         int size = list.size();
         for (int i = 0; i < size; i++) {
             SampleLayer sampleLayer = (SampleLayer) list.get(i);
             if (!TextUtils.isEmpty(sampleLayer.getQrcode())) {
-                hashSet.add(sampleLayer.getQrcode());
+                qrcodes.add(sampleLayer.getQrcode());
             }
         }
-        if (hashSet.size() == 0) {
+        if (qrcodes.size() == 0) {
             return Flowable.error(new ApiException("1005", "没有可供查询的二维码，请检查"));
         }
-        return Flowable.just(new Pair<>(list, new Gson().toJson(hashSet)));
+        return Flowable.just(new Pair<>(list, new Gson().toJson(qrcodes)));
     }
 
     private Publisher searchQrcodesForUpdate(Pair<List<SampleLayer>, String> pair) throws Exception {
@@ -109,13 +109,13 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
             @Override
             public List<SampleLayer> apply(Pair<List<SampleLayer>, List<QrcodeSearchResult>> pair) throws Exception {
                 // Results indexed by QR code; a code returned twice keeps the last result.
-                HashMap hashMap = new HashMap();
+                HashMap resultsByQrcode = new HashMap();
                 List samples = (List) pair.first;
                 List<QrcodeSearchResult> results = (List) pair.second;
                 int size = results.size();
                 for (int i = 0; i < size; i++) {
                     QrcodeSearchResult qrcodeSearchResult = results.get(i);
-                    hashMap.put(qrcodeSearchResult.getQrcode(), qrcodeSearchResult);
+                    resultsByQrcode.put(qrcodeSearchResult.getQrcode(), qrcodeSearchResult);
                 }
                 int sampleCount = samples.size();
                 for (int i = 0; i < sampleCount; i++) {
@@ -124,7 +124,7 @@ public class SampleQrcodeModel extends BaseModel implements SampleLayerContract.
                     if (TextUtils.isEmpty(sampleLayer.getQrcode())) {
                         sampleLayer.setStatus(0);
                     } else {
-                        QrcodeSearchResult match = (QrcodeSearchResult) hashMap.get(sampleLayer.getQrcode());
+                        QrcodeSearchResult match = (QrcodeSearchResult) resultsByQrcode.get(sampleLayer.getQrcode());
                         // Code unknown to the server: marked 1 with the error cleared.
                         if (match == null) {
                             sampleLayer.setStatus(1);
