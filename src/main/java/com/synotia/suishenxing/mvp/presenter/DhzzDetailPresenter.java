@@ -24,9 +24,9 @@ public class DhzzDetailPresenter<T extends DhzzDetailContract.DhzzView & DialogC
     private final DhzzC1Model2 model;
 
     @Override
-    public void deleteDhzz(String s) {
-        // Requests the detail for s and, on success, hands the DTO to showDhzzDetail.
-        removeDisposable(model.loadDhzzDetail(s, new OnModelCallBack<DhzzC1DTO>() {
+    public void deleteDhzz(String id) {
+        // Requests the detail for id and, on success, hands the DTO to showDhzzDetail.
+        removeDisposable(model.loadDhzzDetail(id, new OnModelCallBack<DhzzC1DTO>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

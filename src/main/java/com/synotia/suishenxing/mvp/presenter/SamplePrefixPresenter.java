@@ -27,8 +27,8 @@ public class SamplePrefixPresenter<T extends SamplePrefixContract.SamplePrefixVi
     }
 
     @Override
-    public void saveSamplePrefix(String s, List<ProjectSamplePrefixSettingDto> settingList) {
-        removeDisposable(model.submitSamplePrefix(s, settingList, new OnModelCallBack<BaseResult<List<ProjectSamplePrefixSettingDto>>>() {
+    public void saveSamplePrefix(String projectId, List<ProjectSamplePrefixSettingDto> settingList) {
+        removeDisposable(model.submitSamplePrefix(projectId, settingList, new OnModelCallBack<BaseResult<List<ProjectSamplePrefixSettingDto>>>() {
             @Override
             public void onSuccess(BaseResult<List<ProjectSamplePrefixSettingDto>> result) {
                 getView().dismissLoadingDialog();
@@ -61,8 +61,8 @@ public class SamplePrefixPresenter<T extends SamplePrefixContract.SamplePrefixVi
     }
 
     @Override
-    public void deleteSamplePrefix(String s) {
-        removeDisposable(model.loadSamplePrefix(s, new OnModelCallBack<BaseResult<List<ProjectSamplePrefixSettingDto>>>() {
+    public void deleteSamplePrefix(String projectId) {
+        removeDisposable(model.loadSamplePrefix(projectId, new OnModelCallBack<BaseResult<List<ProjectSamplePrefixSettingDto>>>() {
             @Override
             public void onSuccess(BaseResult<List<ProjectSamplePrefixSettingDto>> result) {
                 getView().dismissLoadingDialog();
