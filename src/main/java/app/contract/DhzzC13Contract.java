@@ -22,6 +22,6 @@ public interface DhzzC13Contract {
         /**
          * The callback type matches View2.showItem, which takes the same DhzzC13DTO.
          */
-        DisposableSubscriber requestItem(String param, OnModelCallBack<DhzzC13DTO> listener);
+        DisposableSubscriber requestItem(String query, OnModelCallBack<DhzzC13DTO> listener);
     }
 }

@@ -29,7 +29,7 @@ public interface DhzzC14Contract {
      */
     interface Presenter extends DhzzC14ItemContract.Presenter {
 
-        void onGridPoints(List<DhzzEntryGridPointDTO> param);
+        void onGridPoints(List<DhzzEntryGridPointDTO> gridPoints);
 
         void delete(String id);
 
@@ -42,13 +42,13 @@ public interface DhzzC14Contract {
          * Delete answers with a BaseResult of String, while save answers with the saved DTO
          * itself.
          */
-        DisposableSubscriber requestDelete(String param, OnModelCallBack<BaseResult<String>> listener);
+        DisposableSubscriber requestDelete(String id, OnModelCallBack<BaseResult<String>> listener);
 
         /**
          * The grid-point list is sent and a list of the same element type comes back.
          */
         DisposableSubscriber requestGridPoints(List<DhzzEntryGridPointDTO> result, OnModelCallBack<List<DhzzEntryGridPointDTO>> listener);
 
-        DisposableSubscriber requestSave(DhzzC14DTO param, OnModelCallBack<DhzzC14DTO> listener);
+        DisposableSubscriber requestSave(DhzzC14DTO disaster, OnModelCallBack<DhzzC14DTO> listener);
     }
 }

@@ -22,6 +22,6 @@ public interface DhzzC14ItemContract {
 
     interface Model {
 
-        DisposableSubscriber requestItem(String param, OnModelCallBack<DhzzC14DTO> listener);
+        DisposableSubscriber requestItem(String projectId, OnModelCallBack<DhzzC14DTO> listener);
     }
 }

@@ -35,7 +35,7 @@ public interface DhzzC1Contract {
          * Delete answers with a BaseResult of String, while save answers with the saved DTO
          * itself.
          */
-        DisposableSubscriber requestDelete(String param, OnModelCallBack<BaseResult<String>> listener);
+        DisposableSubscriber requestDelete(String processInstId, OnModelCallBack<BaseResult<String>> listener);
 
         DisposableSubscriber requestSave(DhzzC1DTO item, OnModelCallBack<DhzzC1DTO> listener);
     }

@@ -22,6 +22,6 @@ public interface DhzzC8Contract {
         /**
          * The callback type matches View2.showItem, which takes the same DhzzC8DTO.
          */
-        DisposableSubscriber requestItem(String param, OnModelCallBack<DhzzC8DTO> listener);
+        DisposableSubscriber requestItem(String id, OnModelCallBack<DhzzC8DTO> listener);
     }
 }

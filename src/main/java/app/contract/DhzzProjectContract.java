@@ -48,9 +48,9 @@ public class DhzzProjectContract {
 
     public interface Model {
 
-        DisposableSubscriber requestSave(DhzzProjectDTO param, OnModelCallBack<DhzzProjectDTO> listener);
+        DisposableSubscriber requestSave(DhzzProjectDTO project, OnModelCallBack<DhzzProjectDTO> listener);
 
-        DisposableSubscriber requestDelete(String param, OnModelCallBack<BaseResult<String>> listener);
+        DisposableSubscriber requestDelete(String id, OnModelCallBack<BaseResult<String>> listener);
 
         /**
          * The result is a plain List, not a Pager, even though View2 has a load-more indicator.

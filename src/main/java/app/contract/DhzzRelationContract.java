@@ -28,7 +28,7 @@ public interface DhzzRelationContract {
          * Delete answers with a BaseResult of String, while save answers with the saved DTO
          * itself.
          */
-        DisposableSubscriber requestDelete(String param, OnModelCallBack<BaseResult<String>> listener);
+        DisposableSubscriber requestDelete(String id, OnModelCallBack<BaseResult<String>> listener);
 
         DisposableSubscriber requestSave(DhzzRelationDTO item, OnModelCallBack<DhzzRelationDTO> listener);
     }

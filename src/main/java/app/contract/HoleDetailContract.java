@@ -24,7 +24,7 @@ public interface HoleDetailContract {
         void onDetailsLoaded(List<HoleDetailInfo> pager);
         void showRefreshing(boolean refreshing);
 
-        void showLoadingMore(boolean b);
+        void showLoadingMore(boolean loadingMore);
     }
 
     interface HoleDetailModel {

@@ -47,7 +47,7 @@ public interface HoleDetailContract2 {
         /**
          * The Pair holds ProjectInfo first and MenuEditState second.
          */
-        DisposableSubscriber requestInfo(String param, OnModelCallBack<Pair<ProjectInfo, MenuEditState>> listener);
+        DisposableSubscriber requestInfo(String projectId, OnModelCallBack<Pair<ProjectInfo, MenuEditState>> listener);
 
         DisposableSubscriber requestSubmit(HoleDetailForm form, String id, String projectId, OnModelCallBack<Map<String, Object>> listener);
     }

@@ -23,6 +23,6 @@ public interface IntListContract {
         /**
          * The int from onSelectIndex is the only input. Items come back as plain strings.
          */
-        DisposableSubscriber requestItems(int param, OnModelCallBack<List<String>> listener);
+        DisposableSubscriber requestItems(int requestCount, OnModelCallBack<List<String>> listener);
     }
 }

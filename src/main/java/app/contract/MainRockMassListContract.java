@@ -17,15 +17,15 @@ import java.util.List;
 public interface MainRockMassListContract {
     interface View2 {
 
-        void setRefreshing(boolean b);
+        void setRefreshing(boolean refreshing);
 
-        void setLoadingMore2(boolean b);
+        void setLoadingMore2(boolean loadingMore);
 
         void showPage(Pager<MainRockMassDTO> dto);
 
         void showFileUri(Uri dto);
 
-        void setSaving(boolean b);
+        void setSaving(boolean saving);
     }
 
     /**

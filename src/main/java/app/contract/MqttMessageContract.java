@@ -32,16 +32,16 @@ public interface MqttMessageContract {
         /**
          * A batch save reports a List of BaseResult in one callback, not one callback per message.
          */
-        DisposableSubscriber requestSaveAll(List<MqttMessage> param, OnModelCallBack<List<BaseResult<MqttMessage>>> listener);
+        DisposableSubscriber requestSaveAll(List<MqttMessage> messages, OnModelCallBack<List<BaseResult<MqttMessage>>> listener);
 
-        DisposableSubscriber requestDelete(MqttMessage param, OnModelCallBack<BaseResult<MqttMessage>> listener);
+        DisposableSubscriber requestDelete(MqttMessage msg, OnModelCallBack<BaseResult<MqttMessage>> listener);
 
         /**
          * Upload-all reports the same list-of-results shape as requestSaveAll.
          */
-        DisposableSubscriber requestUploadAll(List<MqttMessage> param, OnModelCallBack<List<BaseResult<MqttMessage>>> listener);
+        DisposableSubscriber requestUploadAll(List<MqttMessage> messages, OnModelCallBack<List<BaseResult<MqttMessage>>> listener);
 
-        DisposableSubscriber requestEdit(MqttMessage param,OnModelCallBack<BaseResult<MqttMessage>> listener);
+        DisposableSubscriber requestEdit(MqttMessage msg,OnModelCallBack<BaseResult<MqttMessage>> listener);
     }
 
     interface Presenter {

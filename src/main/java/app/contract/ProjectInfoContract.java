@@ -22,6 +22,6 @@ public interface ProjectInfoContract {
         /**
          * Loads project info by a single string key, the one onSelect receives.
          */
-        DisposableSubscriber requestInfo(String param, OnModelCallBack<ProjectInfo> listener);
+        DisposableSubscriber requestInfo(String projectId, OnModelCallBack<ProjectInfo> listener);
     }
 }

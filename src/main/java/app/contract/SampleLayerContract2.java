@@ -40,12 +40,12 @@ public interface SampleLayerContract2 {
          * The passed-in layer list goes along with the request, and a BaseResult wrapping a layer
          * list comes back.
          */
-        DisposableSubscriber requestLayers(String param, List<SampleLayer> data, OnModelCallBack<BaseResult<List<SampleLayer>>> listener);
+        DisposableSubscriber requestLayers(String holeId, List<SampleLayer> layers, OnModelCallBack<BaseResult<List<SampleLayer>>> listener);
 
         /**
          * Members come wrapped in a BaseResult, while View2.showMembers takes the bare list.
          */
-        DisposableSubscriber requestMembers(String param, Map<String, Object> data, OnModelCallBack<BaseResult<List<MemberInfo>>> result);
+        DisposableSubscriber requestMembers(String projectId, Map<String, Object> params, OnModelCallBack<BaseResult<List<MemberInfo>>> result);
 
         /**
          * Delivery answers with one SampleDeliveryRecord for the whole list of layers.

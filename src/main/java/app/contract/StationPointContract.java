@@ -15,7 +15,7 @@ public interface StationPointContract {
         /**
          * Both arguments are Strings, so swapping them still compiles.
          */
-        void onRecordSaved(String id, String s);
+        void onRecordSaved(String pointId, String recordId);
     }
 
     interface StationPointCallback {
