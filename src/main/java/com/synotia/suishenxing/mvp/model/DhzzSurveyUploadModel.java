@@ -102,10 +102,10 @@ public class DhzzSurveyUploadModel extends DhzzC12Model2 implements DhzzC12EditC
     }
 
     private Publisher postC12Json(DhzzC12DTO dhzzC12DTO) throws Exception {
-        String braceRecordUnit2 = gson.toJson(dhzzC12DTO);
-        RequestBody body2 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), braceRecordUnit2);
+        String json = gson.toJson(dhzzC12DTO);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         return ApiServiceFactory.INSTANCE.create(getContext(), "https://app.example/", DisasterApi.class)
-                .saveSubsidence(body2)
+                .saveSubsidence(body)
                 //返回数据
                 .map(new ServerResultFunc<>())
                 //返回前处理错误
