@@ -21,11 +21,11 @@ public class DhzzC13EditPresenter<T extends DhzzC13EditContract.View2 & DialogCo
     /**
      * The model for submitting and removing C13 records; fetching is left to the inherited model.
      */
-    private final DhzzC13Model model13;
+    private final DhzzC13Model dhzzC13Model;
 
     public DhzzC13EditPresenter(Context context) {
         super(context);
-        this.model13 = new DhzzC13Model(context);
+        this.dhzzC13Model = new DhzzC13Model(context);
     }
 
     /**
@@ -35,7 +35,7 @@ public class DhzzC13EditPresenter<T extends DhzzC13EditContract.View2 & DialogCo
     @Override
     public void saveRecord(DhzzC13DTO record) {
         removeDisposable(
-                model13.submitRecord(record, new OnModelCallBack<DhzzC13DTO>() {
+                dhzzC13Model.submitRecord(record, new OnModelCallBack<DhzzC13DTO>() {
                     @Override
                     public void onStart() { getView().showLoadingDialog(); }
 
@@ -69,7 +69,7 @@ public class DhzzC13EditPresenter<T extends DhzzC13EditContract.View2 & DialogCo
     @Override
     public void delete(String id) {
         removeDisposable(
-                model13.removeRecord(id, new OnModelCallBack<BaseResult<String>>() {
+                dhzzC13Model.removeRecord(id, new OnModelCallBack<BaseResult<String>>() {
                     @Override
                     public void onStart() {getView().showLoadingDialog();}
 

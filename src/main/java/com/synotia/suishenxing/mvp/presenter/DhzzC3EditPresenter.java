@@ -11,21 +11,21 @@ import app.contract.DhzzC3Contract;
 import app.view.DialogContract;
 
 /**
- * Saves and deletes one DhzzC3 record through model4. The loading dialog opened in onStart is
+ * Saves and deletes one DhzzC3 record through dhzzC3Model2. The loading dialog opened in onStart is
  * closed in onSuccess, onError and onCancel, because onComplete does nothing.
  */
 public class DhzzC3EditPresenter<T extends DhzzC3Contract.DhzzC3Callback & DialogContract.DialogView> extends DhzzPresenter2<T> implements DhzzC3Contract.DhzzC3View {
-    private final DhzzC3Model2 model4;
+    private final DhzzC3Model2 dhzzC3Model2;
 
     public DhzzC3EditPresenter(Context context) {
         super(context);
-        model4 = new DhzzC3Model2(context);
+        dhzzC3Model2 = new DhzzC3Model2(context);
     }
 
     @Override
     public void onItemUpdated(DhzzC3DTO item) {
         // On success the view gets the item returned by the model, not the one passed in.
-        removeDisposable(model4.submitDhzzC3(item, new OnModelCallBack<DhzzC3DTO>() {
+        removeDisposable(dhzzC3Model2.submitDhzzC3(item, new OnModelCallBack<DhzzC3DTO>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -59,7 +59,7 @@ public class DhzzC3EditPresenter<T extends DhzzC3Contract.DhzzC3Callback & Dialo
     public void delete(String documentId) {
         // On success the server's message is shown as a toast and hideLoading is called after the
         // dialog closes.
-        removeDisposable(model4.fetchDhzzC3(documentId, new OnModelCallBack<BaseResult<String>>() {
+        removeDisposable(dhzzC3Model2.fetchDhzzC3(documentId, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -19,18 +19,18 @@ import app.view.DialogContract;
 public class DhzzC5Presenter2<T extends DhzzC5EditContract.DhzzC5EditView & DialogContract.DialogView>
         extends DhzzC5Presenter<T> implements DhzzC5EditContract.DhzzC5EditPresenter {
 
-    private final DisasterReportModel3 model7;
+    private final DisasterReportModel3 disasterReportModel3;
 
     public DhzzC5Presenter2(Context context) {
         super(context);
-        model7 = new DisasterReportModel3(context);
+        disasterReportModel3 = new DisasterReportModel3(context);
     }
 
     @Override
     public void saveRecord(DhzzC5DTO record) {
         // Every ending except onComplete closes the loading dialog opened in onStart, so success,
         // error and cancel all leave the screen usable.
-        Disposable disposable = model7.requestSaveRecord(record, new OnModelCallBack<DhzzC5DTO>() {
+        Disposable disposable = disasterReportModel3.requestSaveRecord(record, new OnModelCallBack<DhzzC5DTO>() {
             @Override
             public void onSuccess(DhzzC5DTO o) {
                 getView().dismissLoadingDialog();
@@ -64,7 +64,7 @@ public class DhzzC5Presenter2<T extends DhzzC5EditContract.DhzzC5EditView & Dial
 
     @Override
     public void delete(String id) {
-        Disposable disposable = model7.requestDeleteRecord(id, new OnModelCallBack<BaseResult<String>>() {
+        Disposable disposable = disasterReportModel3.requestDeleteRecord(id, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onSuccess(BaseResult<String> result) {
                 getView().dismissLoadingDialog();

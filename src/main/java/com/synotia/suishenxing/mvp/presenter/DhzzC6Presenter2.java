@@ -21,18 +21,18 @@ public class DhzzC6Presenter2<T extends DhzzC6EditContract.DhzzC6EditView & Dial
      * Model for the save and delete requests only; it is built from the same context passed to the
      * superclass constructor.
      */
-    private final DhzzC6Model2 model11;
+    private final DhzzC6Model2 dhzzC6Model2;
 
     public DhzzC6Presenter2(Context context) {
         super(context);
-        model11 = new DhzzC6Model2(context);
+        dhzzC6Model2 = new DhzzC6Model2(context);
     }
 
     @Override
     public void saveRecord(DhzzC6DTO record) {
         // onComplete does nothing, so success, error and cancel each have to dismiss the loading
         // dialog themselves. A new path that skips this leaves the dialog on screen.
-        removeDisposable(model11.requestSaveRecord(record, new OnModelCallBack<DhzzC6DTO>() {
+        removeDisposable(dhzzC6Model2.requestSaveRecord(record, new OnModelCallBack<DhzzC6DTO>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -66,7 +66,7 @@ public class DhzzC6Presenter2<T extends DhzzC6EditContract.DhzzC6EditView & Dial
     public void delete(final String bid) {
         // Completion is reported through showSaveSuccess, the same view call a save would use,
         // after the server message is shown.
-        removeDisposable(model11.requestDeleteRecord(bid, new OnModelCallBack<BaseResult<String>>() {
+        removeDisposable(dhzzC6Model2.requestDeleteRecord(bid, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

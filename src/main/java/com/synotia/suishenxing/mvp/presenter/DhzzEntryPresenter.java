@@ -17,7 +17,7 @@ import app.view.DialogContract;
 /**
  * T is passed on to DhzzC14Presenter, so DhzzC14Contract.View2 must extend
  * DhzzC14ItemContract.View2 for this to compile. onSelect comes from the parent; all other
- * requests go through model16.
+ * requests go through dhzzSubmitModel2.
  */
 public class DhzzEntryPresenter<T extends DhzzC14Contract.View2 & DialogContract.DialogView>
         extends DhzzC14Presenter<T> implements DhzzC14Contract.Presenter {
@@ -26,17 +26,17 @@ public class DhzzEntryPresenter<T extends DhzzC14Contract.View2 & DialogContract
      * A separate model for grid points, save and delete; the parent's private model serves only
      * onSelect.
      */
-    private final DhzzSubmitModel2 model16;
+    private final DhzzSubmitModel2 dhzzSubmitModel2;
 
     public DhzzEntryPresenter(Context context) {
         super(context);
-        model16 = new DhzzSubmitModel2(context);
+        dhzzSubmitModel2 = new DhzzSubmitModel2(context);
     }
 
     @Override
     public void onGridPoints(List<DhzzEntryGridPointDTO> list) {
         // Sends the whole list and shows the list the server returns in its place.
-        removeDisposable( model16.requestGridPoints(list, new OnModelCallBack<List<DhzzEntryGridPointDTO>>() {
+        removeDisposable( dhzzSubmitModel2.requestGridPoints(list, new OnModelCallBack<List<DhzzEntryGridPointDTO>>() {
             @Override
             public void onSuccess(List<DhzzEntryGridPointDTO> dtos) {
                 getView().dismissLoadingDialog();
@@ -69,7 +69,7 @@ public class DhzzEntryPresenter<T extends DhzzC14Contract.View2 & DialogContract
     @Override
     public void delete(String id) {
         // On success the server's message is shown, then the view is cleared with showEmpty.
-        removeDisposable( model16.requestDelete(id, new OnModelCallBack<BaseResult<String>>() {
+        removeDisposable( dhzzSubmitModel2.requestDelete(id, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onSuccess(BaseResult<String> result) {
                 getView().dismissLoadingDialog();
@@ -103,7 +103,7 @@ public class DhzzEntryPresenter<T extends DhzzC14Contract.View2 & DialogContract
     @Override
     public void onSave(DhzzC14DTO d) {
         // The saved record is shown through showItem2, not through the parent's showItem.
-        removeDisposable( model16.requestSave(d, new OnModelCallBack<DhzzC14DTO>() {
+        removeDisposable( dhzzSubmitModel2.requestSave(d, new OnModelCallBack<DhzzC14DTO>() {
             @Override
             public void onSuccess(DhzzC14DTO d) {
                 getView().dismissLoadingDialog();

@@ -16,18 +16,18 @@ import app.view.DialogContract.DialogView;
  * onStart and closes it in each of onSuccess, onError and onCancel.
  */
 public class DhzzPresenter<T extends DhzzC2Contract.DhzzC2Callback & DialogView> extends DhzzC2Presenter<T> implements DhzzC2Contract.DhzzC2View {
-    private final DisasterReportModel model2;
+    private final DisasterReportModel disasterReportModel;
 
     public DhzzPresenter(Context context) {
         super(context);
-        model2 = new DisasterReportModel(context);
+        disasterReportModel = new DisasterReportModel(context);
     }
 
     @Override
     public void showDetail(DhzzC2DTO form) {
         // Sends the form through submitDhzzC2 and hands the DTO returned by the model to
         // onDetailLoaded.
-        removeDisposable(model2.submitDhzzC2(form, new OnModelCallBack<DhzzC2DTO>() {
+        removeDisposable(disasterReportModel.submitDhzzC2(form, new OnModelCallBack<DhzzC2DTO>() {
             @Override
             public void onSuccess(DhzzC2DTO dhzzC3DTObyId) {
                 // Dismiss first so the dialog is gone before the view reacts to the result.
@@ -62,7 +62,7 @@ public class DhzzPresenter<T extends DhzzC2Contract.DhzzC2Callback & DialogView>
     public void delete(String id) {
         // On success only the server message is shown; no data from the result is passed on to the
         // view.
-        removeDisposable(model2.fetchDhzzC2(id, new OnModelCallBack<BaseResult<String>>() {
+        removeDisposable(disasterReportModel.fetchDhzzC2(id, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onSuccess(BaseResult<String> stringBaseResult) {
                 getView().dismissLoadingDialog();

@@ -16,11 +16,11 @@ import com.synotia.suishenxing.mvp.model.DhzzC4Model2;
  * instance.
  */
 public class DhzzPresenter4<T extends DhzzC4EditContract.View2 & DialogContract.DialogView> extends DhzzPresenter3<T> implements DhzzC4EditContract.Presenter {
-    private final DhzzC4Model2 model6;
+    private final DhzzC4Model2 dhzzC4Model2;
 
     public DhzzPresenter4(Context context) {
         super(context);
-        model6 = new DhzzC4Model2(context);
+        dhzzC4Model2 = new DhzzC4Model2(context);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class DhzzPresenter4<T extends DhzzC4EditContract.View2 & DialogContract.
         // On success the server message is toasted before onDhzzC4Deleted is called. Error and
         // cancel only close the dialog, so the view is never told of a deletion that did not
         // happen.
-        removeDisposable(model6.requestDeleteDhzzC4(id, new OnModelCallBack<BaseResult<String>>() {
+        removeDisposable(dhzzC4Model2.requestDeleteDhzzC4(id, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -63,7 +63,7 @@ public class DhzzPresenter4<T extends DhzzC4EditContract.View2 & DialogContract.
     public void saveDhzzC4(DhzzC4DTO form) {
         // Unlike the map-based saves, the model returns the saved DTO directly. It goes to the
         // view with no key lookup or cast.
-        removeDisposable(model6.requestSaveDhzzC4(form, new OnModelCallBack<DhzzC4DTO>() {
+        removeDisposable(dhzzC4Model2.requestSaveDhzzC4(form, new OnModelCallBack<DhzzC4DTO>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

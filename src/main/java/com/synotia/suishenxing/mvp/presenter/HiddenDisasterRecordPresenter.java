@@ -25,11 +25,11 @@ public class HiddenDisasterRecordPresenter<T extends HiddenDisasterEditContract.
     /**
      * A model instance of its own, separate from the private one held by the parent class.
      */
-    private final HiddenDisasterModel model17;
+    private final HiddenDisasterModel hiddenDisasterModel;
 
     public HiddenDisasterRecordPresenter(Context context) {
         super(context);
-        model17 = new HiddenDisasterModel(context);
+        hiddenDisasterModel = new HiddenDisasterModel(context);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class HiddenDisasterRecordPresenter<T extends HiddenDisasterEditContract.
         // Sends the record through fetchRecordMap. The map that comes back carries the form under
         // "form" and the edit state under "state".
         addDisposable(
-                model17.fetchRecordMap(record, new OnModelCallBack<Map<String, Object>>() {
+                hiddenDisasterModel.fetchRecordMap(record, new OnModelCallBack<Map<String, Object>>() {
                     @Override
                     public void onStart() {
                         getView().showLoadingDialog();
@@ -77,7 +77,7 @@ public class HiddenDisasterRecordPresenter<T extends HiddenDisasterEditContract.
     @Override
     public void updateRecordField(String key, String value) {
         addDisposable(
-                model17.submitRecord(key, value, new OnModelCallBack<BaseResult<String>>() {
+                hiddenDisasterModel.submitRecord(key, value, new OnModelCallBack<BaseResult<String>>() {
                     @Override
                     public void onStart() {
                         getView().showLoadingDialog();
@@ -115,7 +115,7 @@ public class HiddenDisasterRecordPresenter<T extends HiddenDisasterEditContract.
     @Override
     public void clearRecordField(String key, String id) {
         addDisposable(
-                model17.fetchMenuState(key, id, new OnModelCallBack<MenuEditState>() {
+                hiddenDisasterModel.fetchMenuState(key, id, new OnModelCallBack<MenuEditState>() {
                     @Override
                     public void onStart() {
                         getView().showLoadingDialog();

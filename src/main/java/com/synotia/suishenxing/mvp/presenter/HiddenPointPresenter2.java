@@ -20,16 +20,16 @@ import java.util.Map;
 public class HiddenPointPresenter2<T extends HiddenPointEditContract.HiddenPointView & DialogContract.DialogView> extends HiddenPointPresenter<T> implements HiddenPointEditContract.HiddenPointPresenterContract { public HiddenPointPresenter2(Context context) {
         super(context);
         // The field is final, so it must be assigned here in the constructor.
-        model19 = new HiddenPointModel(context);
+        hiddenPointModel = new HiddenPointModel(context);
     }
 
-    private final HiddenPointModel model19;
+    private final HiddenPointModel hiddenPointModel;
 
     @Override
     public void delete(String code) {
         // Sends the code. On success, the server message is shown and loading is hidden. The
         // returned string is not used.
-        removeDisposable(model19.fetchCode(code, new OnModelCallBack<BaseResult<String>>() {
+        removeDisposable(hiddenPointModel.fetchCode(code, new OnModelCallBack<BaseResult<String>>() {
         @Override
         public void onStart() {
             getView().showLoadingDialog();
@@ -63,7 +63,7 @@ public class HiddenPointPresenter2<T extends HiddenPointEditContract.HiddenPoint
     @Override
     public void loadPoint(String pointId) {
     // Fetches only the menu edit state for the point and passes it to onMenuEdit.
-    removeDisposable(model19.fetchMenuState(pointId, new OnModelCallBack<MenuEditState>() {
+    removeDisposable(hiddenPointModel.fetchMenuState(pointId, new OnModelCallBack<MenuEditState>() {
         @Override
         public void onStart() {
             getView().showLoadingDialog();
@@ -98,7 +98,7 @@ public class HiddenPointPresenter2<T extends HiddenPointEditContract.HiddenPoint
     @Override
     public void showPoint(HiddenPointDTO query) {
         // Submits the point and expects a map holding the form and its edit state.
-        removeDisposable(model19.submitPoint(query, new OnModelCallBack<Map<String, Object>>() {
+        removeDisposable(hiddenPointModel.submitPoint(query, new OnModelCallBack<Map<String, Object>>() {
         @Override
         public void onStart() {
             getView().showLoadingDialog();
@@ -138,7 +138,7 @@ public class HiddenPointPresenter2<T extends HiddenPointEditContract.HiddenPoint
     public void updateField(String pointId, String fieldName) {
         // Sends the point id with a single field name. The server message is toasted before the
         // returned detail is shown.
-        removeDisposable(model19.queryPointDetail(pointId,fieldName, new OnModelCallBack<BaseResult<HiddenPointDTO>>() {
+        removeDisposable(hiddenPointModel.queryPointDetail(pointId,fieldName, new OnModelCallBack<BaseResult<HiddenPointDTO>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -177,7 +177,7 @@ public class HiddenPointPresenter2<T extends HiddenPointEditContract.HiddenPoint
     public void savePoint(HiddenPointDTO point) {
         // The reply's data map is expected to hold "form" and "state" in the same shape that
         // showPoint receives.
-        removeDisposable(model19.uploadPoint(point, new OnModelCallBack<BaseResult<Map<String, Object>>>() {
+        removeDisposable(hiddenPointModel.uploadPoint(point, new OnModelCallBack<BaseResult<Map<String, Object>>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

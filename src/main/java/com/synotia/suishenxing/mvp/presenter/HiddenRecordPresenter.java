@@ -20,16 +20,16 @@ import app.view.DialogContract.DialogView;
  * it.
  */
 public class HiddenRecordPresenter<T extends HiddenPatrolRecordContract.View2 & DialogView> extends HiddenPointDetailPresenter2<T> implements HiddenPatrolRecordContract.Presenter {
-    private final HiddenPatrolRecordModel2 model3;
+    private final HiddenPatrolRecordModel2 hiddenPatrolRecordModel2;
 
     public HiddenRecordPresenter(Context context) {
         super(context);
-        model3 = new HiddenPatrolRecordModel2(context);
+        hiddenPatrolRecordModel2 = new HiddenPatrolRecordModel2(context);
     }
 
     @Override
     public void onRecord(HiddenPatrolRecordDTO form) {
-        removeDisposable(model3.requestRecord(form, new OnModelCallBack<Map<String, Object>>() {
+        removeDisposable(hiddenPatrolRecordModel2.requestRecord(form, new OnModelCallBack<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> stringObjectMap) {
                 getView().dismissLoadingDialog();
@@ -66,7 +66,7 @@ public class HiddenRecordPresenter<T extends HiddenPatrolRecordContract.View2 & 
 
     @Override
     public void onSubmit(String areaUniCode, String id) {
-        removeDisposable(model3.requestToken(areaUniCode, id, new OnModelCallBack<BaseResult<String>>() {
+        removeDisposable(hiddenPatrolRecordModel2.requestToken(areaUniCode, id, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onSuccess(BaseResult<String> stringBaseResult) {
                 getView().dismissLoadingDialog();
@@ -100,7 +100,7 @@ public class HiddenRecordPresenter<T extends HiddenPatrolRecordContract.View2 & 
 
     @Override
     public void onReview(String areaUniCode, String id) {
-        removeDisposable(model3.requestState(areaUniCode, id, new OnModelCallBack<MenuEditState>() {
+        removeDisposable(hiddenPatrolRecordModel2.requestState(areaUniCode, id, new OnModelCallBack<MenuEditState>() {
             @Override
             public void onSuccess(MenuEditState menuEditState) {
                 getView().dismissLoadingDialog();

@@ -19,16 +19,16 @@ import java.util.Map;
 public class RiskPatrolRecordPresenter<T extends RiskPatrolRecordContract.View2 & DialogContract.DialogView> extends RiskPointDetailPresenter2<T> implements RiskPatrolRecordContract.Presenter { public RiskPatrolRecordPresenter(Context context) {
         super(context);
     // The field is final, so it must be assigned here in the constructor.
-    model18 = new RiskPatrolModel(context);
+    riskPatrolModel = new RiskPatrolModel(context);
 }
 
-    private final RiskPatrolModel model18;
+    private final RiskPatrolModel riskPatrolModel;
 
 
     @Override
     public void onReview(String token, String responseBody) {
 
-    removeDisposable(model18.requestState(token,responseBody, new OnModelCallBack<MenuEditState>() {
+    removeDisposable(riskPatrolModel.requestState(token,responseBody, new OnModelCallBack<MenuEditState>() {
         @Override
         public void onStart() {
             getView().showLoadingDialog();
@@ -64,7 +64,7 @@ public class RiskPatrolRecordPresenter<T extends RiskPatrolRecordContract.View2 
     @Override
     public void onRecord(RiskPatrolRecordDTO query) {
         // Loads the record form together with its edit state for the given query.
-        removeDisposable(model18.requestRecord(query, new OnModelCallBack<Map<String, Object>>() {
+        removeDisposable(riskPatrolModel.requestRecord(query, new OnModelCallBack<Map<String, Object>>() {
         @Override
         public void onStart() {
             getView().showLoadingDialog();
@@ -101,7 +101,7 @@ public class RiskPatrolRecordPresenter<T extends RiskPatrolRecordContract.View2 
 
     @Override
     public void onSubmit(String s, String s1) {
-    removeDisposable(model18.requestToken(s,s1, new OnModelCallBack<BaseResult<String>>() {
+    removeDisposable(riskPatrolModel.requestToken(s,s1, new OnModelCallBack<BaseResult<String>>() {
         @Override
         public void onStart() {
             getView().showLoadingDialog();

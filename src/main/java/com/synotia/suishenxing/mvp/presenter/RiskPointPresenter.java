@@ -25,17 +25,17 @@ public class RiskPointPresenter<T extends RiskPointEditContract.View2 & DialogCo
      * The model behind the edit-side calls in this class: delete (queryPoint), publish
      * (removePointById), menu state and save.
      */
-    private final RiskPointModel model12;
+    private final RiskPointModel riskPointModel;
 
     public RiskPointPresenter(Context context) {
         super(context);
-        this.model12 = new RiskPointModel(context);
+        this.riskPointModel = new RiskPointModel(context);
     }
 
     @Override
     public void queryPoint(String id) {
         removeDisposable(
-                model12.queryPointName(id, new OnModelCallBack<BaseResult<String>>() {
+                riskPointModel.queryPointName(id, new OnModelCallBack<BaseResult<String>>() {
                     @Override
                     public void onStart() { getView().showLoadingDialog(); }
 
@@ -65,7 +65,7 @@ public class RiskPointPresenter<T extends RiskPointEditContract.View2 & DialogCo
     @Override
     public void removePointById(String id) {
         removeDisposable(
-                model12.removePoint(id, new OnModelCallBack<BaseResult<String>>() {
+                riskPointModel.removePoint(id, new OnModelCallBack<BaseResult<String>>() {
                     @Override
                     public void onStart() { getView().showLoadingDialog(); }
 
@@ -95,7 +95,7 @@ public class RiskPointPresenter<T extends RiskPointEditContract.View2 & DialogCo
     @Override
     public void updateName(String query) {
         removeDisposable(
-                model12.fetchMenuState(query, new OnModelCallBack<MenuEditState>() {
+                riskPointModel.fetchMenuState(query, new OnModelCallBack<MenuEditState>() {
                     @Override
                     public void onStart() { getView().showLoadingDialog(); }
 
@@ -124,7 +124,7 @@ public class RiskPointPresenter<T extends RiskPointEditContract.View2 & DialogCo
     @Override
     public void savePointDetail(RiskPointDTO detail) {
         removeDisposable(
-                model12.savePoint(detail, new OnModelCallBack<Map<String, Object>>() {
+                riskPointModel.savePoint(detail, new OnModelCallBack<Map<String, Object>>() {
 
                     @Override
                     public void onStart() { getView().showLoadingDialog(); }

@@ -27,17 +27,17 @@ import app.view.DialogContract;
 public class RockMassPresenter<T extends MainRockMassEditContract.View2 & DialogContract.DialogView>
         extends MainRockMassPresenter<T> implements MainRockMassEditContract.Presenter {
 
-    private final RockMassSubmitModel model8;
+    private final RockMassSubmitModel rockMassSubmitModel;
 
     public RockMassPresenter(Context context) {
         super(context);
-        model8 = new RockMassSubmitModel(context);
+        rockMassSubmitModel = new RockMassSubmitModel(context);
     }
 
     @Override
     public void saveRockMass(final MainRockMassDTO data) {
         // data is captured so that the failure path can still write it to the draft box.
-        Disposable disposable = model8.submitRockMass(data, new OnModelCallBack<MainRockMassDTO>() {
+        Disposable disposable = rockMassSubmitModel.submitRockMass(data, new OnModelCallBack<MainRockMassDTO>() {
             @Override
             public void onSuccess(MainRockMassDTO o) {
                 getView().dismissLoadingDialog();
@@ -103,7 +103,7 @@ public class RockMassPresenter<T extends MainRockMassEditContract.View2 & Dialog
 
     @Override
     public void delete(String id) {
-        Disposable disposable = model8.removeRockMass(id, new OnModelCallBack<BaseResult<String>>() {
+        Disposable disposable = rockMassSubmitModel.removeRockMass(id, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onSuccess(BaseResult<String> result) {
                 getView().dismissLoadingDialog();

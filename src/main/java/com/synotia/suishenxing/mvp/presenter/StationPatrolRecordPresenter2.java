@@ -26,18 +26,18 @@ public class StationPatrolRecordPresenter2<T extends StationPatrolEditContract.S
     /**
      * Created once per presenter; all three requests in this class go through this instance.
      */
-    private final PatrolRecordModel model5;
+    private final PatrolRecordModel patrolRecordModel;
 
     public StationPatrolRecordPresenter2(Context context) {
         super(context);
-        model5 = new PatrolRecordModel(context);
+        patrolRecordModel = new PatrolRecordModel(context);
     }
 
     @Override
     public void delete(String id) {
         // On success the server message is toasted first, then hideLoading is called, so
         // the toast is raised even if the view closes on deletion.
-        removeDisposable(model5.submitTitle(id,new OnModelCallBack<BaseResult<String>>(){
+        removeDisposable(patrolRecordModel.submitTitle(id,new OnModelCallBack<BaseResult<String>>(){
 
             // The dialog opened here is closed by onSuccess, onError and onCancel, but never by
             // onComplete, so each of those three must keep its own dismiss call.
@@ -73,7 +73,7 @@ public class StationPatrolRecordPresenter2<T extends StationPatrolEditContract.S
 
     @Override
     public void onEditSuccess(String recordId) {
-        removeDisposable(model5.fetchMenuState(recordId, new OnModelCallBack<MenuEditState>() {
+        removeDisposable(patrolRecordModel.fetchMenuState(recordId, new OnModelCallBack<MenuEditState>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -108,7 +108,7 @@ public class StationPatrolRecordPresenter2<T extends StationPatrolEditContract.S
         // The model returns a map. The "form" and "state" values are cast without checks: a
         // missing key reaches the view as null, and a value of another type throws
         // ClassCastException here.
-        removeDisposable(model5.submitRecord(form, new OnModelCallBack<Map<String,Object>>() {
+        removeDisposable(patrolRecordModel.submitRecord(form, new OnModelCallBack<Map<String,Object>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
