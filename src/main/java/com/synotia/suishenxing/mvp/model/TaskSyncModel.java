@@ -162,7 +162,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
     }
 
     /**
-     * An empty server list goes to box.V(), which takes no filter. A non-empty list gets ids
+     * An empty server list goes to box.removeAll(), which takes no filter. A non-empty list gets ids
      * reused by standardId.
      */
     private static void saveLayerStandards(io.objectbox.Box<LayerStandard> box, List layerStandardList) throws Exception {
@@ -192,15 +192,15 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
                 LayerStandard gbd = (LayerStandard) layerStandardList.get(i);
                 ids[i] = ((LayerStandard) layerStandardList.get(i)).id;
             }
-            // ids are read after box.H, so they include any id set by that call, not only the ones
+            // ids are read after box.put, so they include any id set by that call, not only the ones
             // copied from existing rows.
             box.query().notIn(LayerStandard_.id, ids).build().remove();
         }
     }
 
     /**
-     * Same rules as mergeSptRecords, for diameter records. Note that l_s is filled from o.b and
-     * r_s from o.a, so spt0 comes from o.b. That side gives up its id to the other and wins ties
+     * Same rules as mergeSptRecords, for diameter records. Note that l_s is filled from o.second and
+     * r_s from o.first, so spt0 comes from o.second. That side gives up its id to the other and wins ties
      * and equal digests.
      */
     private Publisher<List<SampleDiameter>> mergeDiameterRecords(final String holeId, Pair<List<SampleDiameter>, List<SampleDiameter>> o) throws Exception {
@@ -366,7 +366,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     /**
      * Same rules as mergeSptRecords, for DPT records. As in mergeDiameterRecords, l_s is filled
-     * from o.b, so spt0 is the o.b record, which wins ties.
+     * from o.second, so spt0 is the o.second record, which wins ties.
      */
     private Publisher<List<SampleDpt>> mergeDptRecords(final String holeId, Pair<List<SampleDpt>, List<SampleDpt>> o) throws Exception {
         String l = latestTimestamp(o.first);
@@ -552,7 +552,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     /**
      * An empty server list targets only this project's rows. Contrast saveLayerStandards, where
-     * box.V() takes no filter.
+     * box.removeAll() takes no filter.
      */
     private static void saveProjectLayerStandards(io.objectbox.Box<ProjectLayerStandard> box, String projectId, List standardList) throws Exception {
         if (standardList.isEmpty()) {
@@ -1132,7 +1132,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
             }
         }
         holeBox.put(holes);
-        // ids are read after holeBox.H, so newly written holes are counted among the ones the
+        // ids are read after holeBox.put, so newly written holes are counted among the ones the
         // server still has.
         long[] ids = new long[holes.size()];
         for (int i = 0; i < holes.size(); i++) {
@@ -1324,7 +1324,7 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     private static void saveProjects(List<ProjectInfo> projects) throws Exception {
         io.objectbox.Box<ProjectInfo> box = MyApplication.projectInfoBox();
-        // An empty project list goes to box.V() with no filter, and no tasks are queued.
+        // An empty project list goes to box.removeAll() with no filter, and no tasks are queued.
         if (projects.isEmpty()) {
             box.removeAll();
             return;
