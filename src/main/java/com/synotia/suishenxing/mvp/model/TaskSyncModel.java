@@ -834,40 +834,40 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
 
     // drops tasks whose params lack the keys their type needs
     private boolean isTaskValid(TaskInfo info) throws Exception {
-        // The cases are enum ordinals, so they must match the switch in executeTask and the
-        // declaration order of TaskInfo.TaskType; adding or moving a constant shifts every case.
-        // Ordinals 1, 6 and 10 need projectId, 2 and 11 to 17 need holeId, 5 needs projectId and
-        // status, 4 is rate limited, and every other ordinal passes.
-        switch (info.getType().ordinal()) {
-            case 1:
-            case 6:
-            case 10:
+        // The cases match the switch in executeTask. UPDATE_PROJECT_DETAIL,
+        // GET_PROJECT_SAMPLE_PREFIX_LIST and GET_PROJECT_LAYER_STANDARD_LIST need projectId,
+        // UPDATE_HOLE_DETAIL and the SYNC_ types need holeId, GET_PROJECT_MEMBER_LIST needs
+        // projectId and status, UPDATE_MAPPING_SETTING is rate limited, and every other type passes.
+        switch (info.getType()) {
+            case UPDATE_PROJECT_DETAIL:
+            case GET_PROJECT_SAMPLE_PREFIX_LIST:
+            case GET_PROJECT_LAYER_STANDARD_LIST:
                 if (info.getParams() != null && info.getParams().containsKey("projectId")) {
                     return true;
                 }
                 taskBox.remove(info);
                 return false;
-            case 2:
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
+            case UPDATE_HOLE_DETAIL:
+            case SYNC_HOLE_LAYER_LIST:
+            case SYNC_SAMPLE_LIST:
+            case SYNC_SPT_LIST:
+            case SYNC_DPT_LIST:
+            case SYNC_WATER_LIST:
+            case SYNC_DIAMETER_LIST:
+            case SYNC_PHOTO_LIST:
                 if (info.getParams() != null && info.getParams().containsKey("holeId")) {
                     return true;
                 }
                 taskBox.remove(info);
                 return false;
-            case 5:
+            case GET_PROJECT_MEMBER_LIST:
                 if (info.getParams() != null && info.getParams().containsKey("projectId")
                         && info.getParams().containsKey("status")) {
                     return true;
                 }
                 taskBox.remove(info);
                 return false;
-            case 4: {
+            case UPDATE_MAPPING_SETTING: {
                 // the mapping settings are refreshed at most once a day
                 long lastUpdateTime = prefs.getLong("PREF_LAST_UPDATE_TIME_MAPPING_SETTING");
                 // The window is 86,400,000 ms, which is 24 hours. For example, a refresh 10 hours
@@ -1569,74 +1569,73 @@ public class TaskSyncModel extends BaseModel implements ProjectContract.ProjectM
         }
     }
 
-    // the cases are ordinals of TaskInfo.TaskType
     private Flowable<TaskInfo> executeTask(TaskInfo info) throws Exception {
         Flowable<TaskInfo> task;
-        switch (info.getType().ordinal()) {
-            case 1:
+        switch (info.getType()) {
+            case UPDATE_PROJECT_DETAIL:
                 task = Flowable.just(info)
                         .zipWith(requestProjectDetail(info.getParams().get("projectId").toString()),
                                 (taskInfo, project) -> finishProjectDownload(taskInfo, project));
                 break;
-            case 2:
+            case UPDATE_HOLE_DETAIL:
                 task = Flowable.just(info)
                         .zipWith(requestHoleDetail(info.getParams().get("holeId").toString()),
                                 (taskInfo, hole) -> finishHoleDownload(taskInfo, hole));
                 break;
-            case 5:
+            case GET_PROJECT_MEMBER_LIST:
                 task = Flowable.just(info)
                         .zipWith(requestProjectMembers(info.getParams().get("projectId").toString(), info.getParams()),
                                 (taskInfo, members) -> finishMembersTask(taskInfo, members));
                 break;
-            case 6:
+            case GET_PROJECT_SAMPLE_PREFIX_LIST:
                 task = Flowable.just(info)
                         .zipWith(loadSamplePrefixSettings(info.getParams().get("projectId").toString()),
                                 (taskInfo, settings) -> finishSamplePrefixTask(taskInfo, settings));
                 break;
-            case 7:
+            case GET_USER_PROJECT_LIST:
                 task = Flowable.just(info).zipWith(loadProjects(), (taskInfo, projects) -> finishProjectListTask(taskInfo, projects));
                 break;
-            case 8:
+            case GET_USER_HOLE_LIST:
                 task = Flowable.just(info).zipWith(loadHoleDetails(), (taskInfo, holes) -> finishHoleListTask(taskInfo, holes));
                 break;
-            case 9:
+            case GET_LAYER_STANDARD_LIST:
                 task = Flowable.just(info).zipWith(loadLayerStandards(), (taskInfo, standards) -> finishLayerStandardTask(taskInfo, standards));
                 break;
-            case 10:
+            case GET_PROJECT_LAYER_STANDARD_LIST:
                 task = Flowable.just(info)
                         .zipWith(loadProjectLayerStandards(info.getParams().get("projectId").toString()),
                                 (taskInfo, standards) -> finishProjectLayerStandardTask(taskInfo, standards));
                 break;
-            case 4:
+            case UPDATE_MAPPING_SETTING:
                 task = Flowable.just(info).zipWith(loadMappingSettings(), (taskInfo, settings) -> finishMappingSettingTask(taskInfo, settings));
                 break;
-            case 11:
+            case SYNC_HOLE_LAYER_LIST:
                 task = Flowable.just(info).zipWith(processHoleLayerTask(info), (taskInfo, layers) -> finishHoleLayerTask(taskInfo, layers));
                 break;
-            case 12:
+            case SYNC_SAMPLE_LIST:
                 task = Flowable.just(info).zipWith(processSampleLayerTask(info), (taskInfo, layers) -> finishSampleLayerTask(taskInfo, layers));
                 break;
-            case 13:
+            case SYNC_SPT_LIST:
                 task = Flowable.just(info).zipWith(processSptTask(info), (taskInfo, spts) -> finishSptTask(taskInfo, spts));
                 break;
-            case 14:
+            case SYNC_DPT_LIST:
                 task = Flowable.just(info).zipWith(processDptTask(info), (taskInfo, dpts) -> finishDptTask(taskInfo, dpts));
                 break;
-            case 15:
+            case SYNC_WATER_LIST:
                 task = Flowable.just(info).zipWith(processWaterTask(info), (taskInfo, waters) -> finishWaterTask(taskInfo, waters));
                 break;
-            case 16:
+            case SYNC_DIAMETER_LIST:
                 task = Flowable.just(info).zipWith(processDiameterTask(info), (taskInfo, diameters) -> finishDiameterTask(taskInfo, diameters));
                 break;
-            case 17:
+            case SYNC_PHOTO_LIST:
                 task = Flowable.just(info).zipWith(processHolePhotoTask(info), (taskInfo, photos) -> finishHolePhotoTask(taskInfo, photos));
                 break;
             default:
                 task = null;
                 break;
         }
-        // Types without a case here, such as ordinals 0 and 3, come back as they are and skip
-        // handleTaskError's bookkeeping.
+        // Types without a case here, such as DEFAULT and UPDATE_SAMPLE_DETAIL, come back as they are
+        // and skip handleTaskError's bookkeeping.
         if (task != null) {
             return task.onErrorResumeNext((Throwable error) -> handleTaskError(info, error));
         }
