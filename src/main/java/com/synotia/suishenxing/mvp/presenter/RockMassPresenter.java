@@ -54,7 +54,7 @@ public class RockMassPresenter<T extends MainRockMassEditContract.View2 & Dialog
                 // animation.
                 getView().showDualDialog(true, "提示",
                         "保存到服务器失败, 是否先保存到本地草稿箱,然后退出编辑?",
-                        "保存到草稿箱", "忽略", view1 -> saveToCache(data, view1), this::closeEditor);
+                        "保存到草稿箱", "忽略", view -> saveToCache(data, view), this::closeEditor);
             }
 
             // Stores the record in the local draft box (keyed by field number and type), then leaves the editor
