@@ -119,8 +119,8 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 		// gives D, then startDate is "D 00:00:00".
 		final String startDate = DateUtils.todayDate() + " 00:00:00";
 		final String endDate = DateUtils.currentDateTime();
-		// The six sources are listed in the same order as apply's parameters s1 to s6. Reordering
-		// one side requires reordering the other.
+		// The six sources are listed in the same order as apply's parameters. Reordering one side
+		// requires reordering the other.
 		return subscribeTo(Flowable.zip(
 				fetchReportStatistics(region, startDate, endDate),
 				fetchSurveyStatistics(region, startDate, endDate),
@@ -131,14 +131,14 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 				new Function6<ReportStatisticsList, SurveyStatisticsList, HiddenStatisticsList, HiddenStatisticsList, RiskStatisticsList, RiskStatisticsList, List<Object>>()
 				{
 					@Override
-					public List<Object> apply(ReportStatisticsList s1, SurveyStatisticsList s2, HiddenStatisticsList s3, HiddenStatisticsList s4,
-										   RiskStatisticsList s5, RiskStatisticsList s6) throws Exception
+					public List<Object> apply(ReportStatisticsList reportStatistics, SurveyStatisticsList surveyStatistics, HiddenStatisticsList hiddenTotal, HiddenStatisticsList hiddenStatistics,
+										   RiskStatisticsList riskTotal, RiskStatisticsList riskStatistics) throws Exception
 					{
-						String updateTime = s1.getUpdateTime();
+						String updateTime = reportStatistics.getUpdateTime();
 						updateTime = !TextUtils.isEmpty(updateTime) ? updateTime :
-								!TextUtils.isEmpty(s2.getUpdateTime()) ? s2.getUpdateTime() :
-										!TextUtils.isEmpty(s3.getUpdateTime()) ? s3.getUpdateTime() :
-												!TextUtils.isEmpty(s4.getUpdateTime()) ? s4.getUpdateTime() :
+								!TextUtils.isEmpty(surveyStatistics.getUpdateTime()) ? surveyStatistics.getUpdateTime() :
+										!TextUtils.isEmpty(hiddenTotal.getUpdateTime()) ? hiddenTotal.getUpdateTime() :
+												!TextUtils.isEmpty(hiddenStatistics.getUpdateTime()) ? hiddenStatistics.getUpdateTime() :
 														DateUtils.currentDateTime();
 						List<Object> result = new ArrayList<>();
 						StringBuilder desc = new StringBuilder();
@@ -161,53 +161,53 @@ public class StatisticsModel extends BaseModel implements ReportStatisticsContra
 							// order of items in the list.
 							if (account.checkPermit("report_daily_statistics", true))
 							{
-								result.add(s1);
-								if (!TextUtils.isEmpty(s1.getDesc()))
+								result.add(reportStatistics);
+								if (!TextUtils.isEmpty(reportStatistics.getDesc()))
 								{
-									desc.append(s1.getDesc() + "\n");
+									desc.append(reportStatistics.getDesc() + "\n");
 								}
 							}
 							if (account.checkPermit("report_survey_statistics", true))
 							{
-								result.add(s2);
-								if (!TextUtils.isEmpty(s2.getDesc()))
+								result.add(surveyStatistics);
+								if (!TextUtils.isEmpty(surveyStatistics.getDesc()))
 								{
-									desc.append(s2.getDesc() + "\n");
+									desc.append(surveyStatistics.getDesc() + "\n");
 								}
 							}
 							if (account.checkPermit("report_hidden_total", true))
 							{
-								// s3 and s4 are both HiddenStatisticsList, so the total is wrapped
-								// to give its list entry a different type. s5 and s6 are handled
-								// the same way.
-								result.add(new ReportHiddenTotalItem(s3));
-								if (!TextUtils.isEmpty(s3.getDesc()))
+								// hiddenTotal and hiddenStatistics are both HiddenStatisticsList, so the total is
+								// wrapped to give its list entry a different type. riskTotal and riskStatistics are
+								// handled the same way.
+								result.add(new ReportHiddenTotalItem(hiddenTotal));
+								if (!TextUtils.isEmpty(hiddenTotal.getDesc()))
 								{
-									desc.append(s3.getDesc() + "\n");
+									desc.append(hiddenTotal.getDesc() + "\n");
 								}
 							}
 							if (account.checkPermit("report_hidden_statistics", true))
 							{
-								result.add(s4);
-								if (!TextUtils.isEmpty(s4.getDesc()))
+								result.add(hiddenStatistics);
+								if (!TextUtils.isEmpty(hiddenStatistics.getDesc()))
 								{
-									desc.append(s4.getDesc() + "\n");
+									desc.append(hiddenStatistics.getDesc() + "\n");
 								}
 							}
 							if (account.checkPermit("report_risk_total", true))
 							{
-								result.add(new ReportRiskTotalItem(s5));
-								if (!TextUtils.isEmpty(s5.getDesc()))
+								result.add(new ReportRiskTotalItem(riskTotal));
+								if (!TextUtils.isEmpty(riskTotal.getDesc()))
 								{
-									desc.append(s5.getDesc() + "\n");
+									desc.append(riskTotal.getDesc() + "\n");
 								}
 							}
 							if (account.checkPermit("report_risk_statistics", true))
 							{
-								result.add(s6);
-								if (!TextUtils.isEmpty(s6.getDesc()))
+								result.add(riskStatistics);
+								if (!TextUtils.isEmpty(riskStatistics.getDesc()))
 								{
-									desc.append(s6.getDesc() + "\n");
+									desc.append(riskStatistics.getDesc() + "\n");
 								}
 							}
 							// Every appended description ends with "\n", and the substring drops
