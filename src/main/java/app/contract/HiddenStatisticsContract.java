@@ -45,6 +45,6 @@ public interface HiddenStatisticsContract {
         /**
          * Saving answers only with a BaseResult of String, not with the saved statistics.
          */
-        DisposableSubscriber requestSave(Triple<HiddenStatisticsList, HiddenStatisticsList, Map<String, HiddenStatistics>> statistics, OnModelCallBack<BaseResult<String>> weak);
+        DisposableSubscriber requestSave(Triple<HiddenStatisticsList, HiddenStatisticsList, Map<String, HiddenStatistics>> statistics, OnModelCallBack<BaseResult<String>> callBack);
     }
 }

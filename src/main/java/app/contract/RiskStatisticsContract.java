@@ -41,6 +41,6 @@ public interface RiskStatisticsContract {
         /**
          * Saving answers only with a BaseResult of String, not with the saved statistics.
          */
-        DisposableSubscriber requestSave(Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>> statistics, OnModelCallBack<BaseResult<String>> weak);
+        DisposableSubscriber requestSave(Triple<RiskStatisticsList, RiskStatisticsList, Map<String, RiskStatistics>> statistics, OnModelCallBack<BaseResult<String>> callBack);
     }
 }

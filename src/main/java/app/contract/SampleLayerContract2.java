@@ -45,11 +45,11 @@ public interface SampleLayerContract2 {
         /**
          * Members come wrapped in a BaseResult, while View2.showMembers takes the bare list.
          */
-        DisposableSubscriber requestMembers(String projectId, Map<String, Object> params, OnModelCallBack<BaseResult<List<MemberInfo>>> result);
+        DisposableSubscriber requestMembers(String projectId, Map<String, Object> params, OnModelCallBack<BaseResult<List<MemberInfo>>> callBack);
 
         /**
          * Delivery answers with one SampleDeliveryRecord for the whole list of layers.
          */
-        DisposableSubscriber requestDelivery(String id, String name, String mobile, List<SampleLayer> data, OnModelCallBack<SampleDeliveryRecord> weak);
+        DisposableSubscriber requestDelivery(String id, String name, String mobile, List<SampleLayer> data, OnModelCallBack<SampleDeliveryRecord> callBack);
     }
 }
