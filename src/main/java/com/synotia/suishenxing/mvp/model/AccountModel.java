@@ -36,7 +36,7 @@ public class AccountModel extends BaseModel implements AccountContract.AccountMo
     }
 
     @Override
-    public DisposableSubscriber fetchAccount(OnModelCallBack<Account> api) {
+    public DisposableSubscriber fetchAccount(OnModelCallBack<Account> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                 .getCurrentAccount()
                 .map(new ServerResultFunc<Account>())
@@ -63,6 +63,6 @@ public class AccountModel extends BaseModel implements AccountContract.AccountMo
                             throwable.printStackTrace();
                         }
                     }
-                }), new CallbackSubscriber<Account>(api));
+                }), new CallbackSubscriber<Account>(callBack));
     }
 }

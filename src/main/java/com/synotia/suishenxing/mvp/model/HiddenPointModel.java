@@ -84,12 +84,12 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
     }
 
     @Override
-    public DisposableSubscriber fetchCode(String projectId, OnModelCallBack<BaseResult<String>> callBacks) {
+    public DisposableSubscriber fetchCode(String projectId, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
                         .deleteHiddenPoint(projectId)
                         .map(new ServerResultWithDataFunc<>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>())
-                , new CallbackSubscriber<>(callBacks));
+                , new CallbackSubscriber<>(callBack));
     }
 
     @Override
