@@ -140,10 +140,10 @@ public class ApprovalFlowRecordFragment extends BaseMvpFragment2 implements Refr
                 @Override
                 public void bindView(ListItemAdapter.ViewHolder holder, ApprovalComment comment, int position) {
 
-                    TextView userNameView = (TextView) holder.view.findViewById(R.id.userName);
-                    TextView timeView = (TextView) holder.view.findViewById(R.id.time);
-                    TextView commentView = (TextView) holder.view.findViewById(R.id.comment);
-                    TextView taskNameView = (TextView) holder.view.findViewById(R.id.taskName);
+                    TextView userNameView = holder.view.findViewById(R.id.userName);
+                    TextView timeView = holder.view.findViewById(R.id.time);
+                    TextView commentView = holder.view.findViewById(R.id.comment);
+                    TextView taskNameView = holder.view.findViewById(R.id.taskName);
                     // Null or empty values show as "".
                     userNameView.setText(TextUtils.isEmpty(comment.getUserName()) ? "" : comment.getUserName()); //执行人
                     timeView.setText(TextUtils.isEmpty(comment.getTaskEndTime()) ? "" : comment.getTaskEndTime());

@@ -101,7 +101,7 @@ public class ApprovalToDoListFragment extends BaseMvpFragment2 implements Approv
             }
         });
 
-        swipeLayout = (SwipeToLoadLayout) root.findViewById(R.id.swipe_refresh);
+        swipeLayout = root.findViewById(R.id.swipe_refresh);
         swipeLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -115,7 +115,7 @@ public class ApprovalToDoListFragment extends BaseMvpFragment2 implements Approv
             }
         });
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.swipe_target);
+        recyclerView = root.findViewById(R.id.swipe_target);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -604,18 +604,18 @@ public class ApprovalToDoListFragment extends BaseMvpFragment2 implements Approv
             }
 
             void bindViews(View view) {
-                contentLayout = (LinearLayout) view.findViewById(R.id.layoutContent);
-                numberLabel = (TextView) view.findViewById(R.id.fidldNOLable);
-                typeNameView = (TextView) view.findViewById(R.id.typeName);
-                titleLabel = (TextView) view.findViewById(R.id.titleLable);
-                titleView = (TextView) view.findViewById(R.id.title);
-                applicantView = (TextView) view.findViewById(R.id.applicantName);
-                timeView = (TextView) view.findViewById(R.id.time);
-                createTimeView = (TextView) view.findViewById(R.id.createTime);
-                timeLabelView = (TextView) view.findViewById(R.id.timeLabel);
-                headerLayout = (FrameLayout) view.findViewById(R.id.header);
-                typeIconView = (ImageView) view.findViewById(R.id.approvalTypeIcon);
-                stateNameView = (TextView) view.findViewById(R.id.stateName);
+                contentLayout = view.findViewById(R.id.layoutContent);
+                numberLabel = view.findViewById(R.id.fidldNOLable);
+                typeNameView = view.findViewById(R.id.typeName);
+                titleLabel = view.findViewById(R.id.titleLable);
+                titleView = view.findViewById(R.id.title);
+                applicantView = view.findViewById(R.id.applicantName);
+                timeView = view.findViewById(R.id.time);
+                createTimeView = view.findViewById(R.id.createTime);
+                timeLabelView = view.findViewById(R.id.timeLabel);
+                headerLayout = view.findViewById(R.id.header);
+                typeIconView = view.findViewById(R.id.approvalTypeIcon);
+                stateNameView = view.findViewById(R.id.stateName);
             }
         }
 

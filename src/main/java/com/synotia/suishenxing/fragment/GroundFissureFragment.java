@@ -90,8 +90,8 @@ public class GroundFissureFragment extends Fragment {
         View v = inflater.inflate(R.layout.dc_diliefeng, container, false);
         // findViewById returns null when the layout lacks an id. The next call on that view would
         // then throw NullPointerException, so every id used below must exist in dc_diliefeng.
-        table = (TableLayout) v.findViewById(R.id.tablediliefeng);
-        toggleButton = (Button) v.findViewById(R.id.btndiliefengkaigan);
+        table = v.findViewById(R.id.tablediliefeng);
+        toggleButton = v.findViewById(R.id.btndiliefengkaigan);
         // The click parameter v shadows the inflated root v. Inside onClick it is the button
         // itself, so the Button cast holds.
         toggleButton.setOnClickListener(new View.OnClickListener() {
@@ -115,181 +115,181 @@ public class GroundFissureFragment extends Fragment {
         });
         // Group 1 lookups. The field must be assigned before its watcher can fire, because
         // afterTextChanged compares against these fields at callback time.
-        sinForm1 = (EditText) v.findViewById(R.id.val6_SinForm1);
-        dirSinForm1 = (EditText) v.findViewById(R.id.val6_DirSinForm1);
-        treSinForm1 = (EditText) v.findViewById(R.id.val6_TreSinForm1);
-        dipSinForm1 = (EditText) v.findViewById(R.id.val6_DipSinForm1);
-        lenSinForm1 = (EditText) v.findViewById(R.id.val6_LenSinForm1);
-        widSinForm1 = (EditText) v.findViewById(R.id.val6_WidSinForm1);
-        depSinForm1 = (EditText) v.findViewById(R.id.val6_DepSinForm1);
-        rankSinForm1 = (EditText) v.findViewById(R.id.val6_RankSinForm1);
+        sinForm1 = v.findViewById(R.id.val6_SinForm1);
+        dirSinForm1 = v.findViewById(R.id.val6_DirSinForm1);
+        treSinForm1 = v.findViewById(R.id.val6_TreSinForm1);
+        dipSinForm1 = v.findViewById(R.id.val6_DipSinForm1);
+        lenSinForm1 = v.findViewById(R.id.val6_LenSinForm1);
+        widSinForm1 = v.findViewById(R.id.val6_WidSinForm1);
+        depSinForm1 = v.findViewById(R.id.val6_DepSinForm1);
+        rankSinForm1 = v.findViewById(R.id.val6_RankSinForm1);
 
-        natSinForm1 = (EditText) v.findViewById(R.id.val6_NatSinForm1);
-        disSinForm1 = (EditText) v.findViewById(R.id.val6_DisSinForm1);
-        filSinForm1 = (EditText) v.findViewById(R.id.val6_FilSinForm1);
-        yeaSinForm1 = (EditText) v.findViewById(R.id.val6_YeaSinForm1);
-        doSinForm1 = (EditText) v.findViewById(R.id.val6_DoSinForm1);
+        natSinForm1 = v.findViewById(R.id.val6_NatSinForm1);
+        disSinForm1 = v.findViewById(R.id.val6_DisSinForm1);
+        filSinForm1 = v.findViewById(R.id.val6_FilSinForm1);
+        yeaSinForm1 = v.findViewById(R.id.val6_YeaSinForm1);
+        doSinForm1 = v.findViewById(R.id.val6_DoSinForm1);
 
         //2
-        sinForm2 = (EditText) v.findViewById(R.id.val6_SinForm2);
-        dirSinForm2 = (EditText) v.findViewById(R.id.val6_DirSinForm2);
-        treSinForm2 = (EditText) v.findViewById(R.id.val6_TreSinForm2);
-        dipSinForm2 = (EditText) v.findViewById(R.id.val6_DipSinForm2);
-        lenSinForm2 = (EditText) v.findViewById(R.id.val6_LenSinForm2);
-        widSinForm2 = (EditText) v.findViewById(R.id.val6_WidSinForm2);
-        depSinForm2 = (EditText) v.findViewById(R.id.val6_DepSinForm2);
-        rankSinForm2 = (EditText) v.findViewById(R.id.val6_RankSinForm2);
+        sinForm2 = v.findViewById(R.id.val6_SinForm2);
+        dirSinForm2 = v.findViewById(R.id.val6_DirSinForm2);
+        treSinForm2 = v.findViewById(R.id.val6_TreSinForm2);
+        dipSinForm2 = v.findViewById(R.id.val6_DipSinForm2);
+        lenSinForm2 = v.findViewById(R.id.val6_LenSinForm2);
+        widSinForm2 = v.findViewById(R.id.val6_WidSinForm2);
+        depSinForm2 = v.findViewById(R.id.val6_DepSinForm2);
+        rankSinForm2 = v.findViewById(R.id.val6_RankSinForm2);
 
-        natSinForm2 = (EditText) v.findViewById(R.id.val6_NatSinForm2);
-        disSinForm2 = (EditText) v.findViewById(R.id.val6_DisSinForm2);
-        filSinForm2 = (EditText) v.findViewById(R.id.val6_FilSinForm2);
-        yeaSinForm2 = (EditText) v.findViewById(R.id.val6_YeaSinForm2);
-        doSinForm2 = (EditText) v.findViewById(R.id.val6_DoSinForm2);
+        natSinForm2 = v.findViewById(R.id.val6_NatSinForm2);
+        disSinForm2 = v.findViewById(R.id.val6_DisSinForm2);
+        filSinForm2 = v.findViewById(R.id.val6_FilSinForm2);
+        yeaSinForm2 = v.findViewById(R.id.val6_YeaSinForm2);
+        doSinForm2 = v.findViewById(R.id.val6_DoSinForm2);
         //3
-        sinForm3 = (EditText) v.findViewById(R.id.val6_SinForm3);
-        dirSinForm3 = (EditText) v.findViewById(R.id.val6_DirSinForm3);
-        treSinForm3 = (EditText) v.findViewById(R.id.val6_TreSinForm3);
-        dipSinForm3 = (EditText) v.findViewById(R.id.val6_DipSinForm3);
-        lenSinForm3 = (EditText) v.findViewById(R.id.val6_LenSinForm3);
-        widSinForm3 = (EditText) v.findViewById(R.id.val6_WidSinForm3);
-        depSinForm3 = (EditText) v.findViewById(R.id.val6_DepSinForm3);
-        rankSinForm3 = (EditText) v.findViewById(R.id.val6_RankSinForm3);
+        sinForm3 = v.findViewById(R.id.val6_SinForm3);
+        dirSinForm3 = v.findViewById(R.id.val6_DirSinForm3);
+        treSinForm3 = v.findViewById(R.id.val6_TreSinForm3);
+        dipSinForm3 = v.findViewById(R.id.val6_DipSinForm3);
+        lenSinForm3 = v.findViewById(R.id.val6_LenSinForm3);
+        widSinForm3 = v.findViewById(R.id.val6_WidSinForm3);
+        depSinForm3 = v.findViewById(R.id.val6_DepSinForm3);
+        rankSinForm3 = v.findViewById(R.id.val6_RankSinForm3);
 
-        natSinForm3 = (EditText) v.findViewById(R.id.val6_NatSinForm3);
-        disSinForm3 = (EditText) v.findViewById(R.id.val6_DisSinForm3);
-        filSinForm3 = (EditText) v.findViewById(R.id.val6_FilSinForm3);
-        yeaSinForm3 = (EditText) v.findViewById(R.id.val6_YeaSinForm3);
-        doSinForm3 = (EditText) v.findViewById(R.id.val6_DoSinForm3);
+        natSinForm3 = v.findViewById(R.id.val6_NatSinForm3);
+        disSinForm3 = v.findViewById(R.id.val6_DisSinForm3);
+        filSinForm3 = v.findViewById(R.id.val6_FilSinForm3);
+        yeaSinForm3 = v.findViewById(R.id.val6_YeaSinForm3);
+        doSinForm3 = v.findViewById(R.id.val6_DoSinForm3);
         //裂缝
-        groSeamNum = (EditText) v.findViewById(R.id.val6_GroSeamNum);
-        areaCrack = (EditText) v.findViewById(R.id.val6_AreaCrack);
-        disCrack = (EditText) v.findViewById(R.id.val6_DisCrack);
-        shpCrack = (EditText) v.findViewById(R.id.val6_ShpCrack);
+        groSeamNum = v.findViewById(R.id.val6_GroSeamNum);
+        areaCrack = v.findViewById(R.id.val6_AreaCrack);
+        disCrack = v.findViewById(R.id.val6_DisCrack);
+        shpCrack = v.findViewById(R.id.val6_ShpCrack);
 
-        parTenCrack = (EditText) v.findViewById(R.id.val6_ParTenCrack);
-        parDipCrack = (EditText) v.findViewById(R.id.val6_ParDipCrack);
-        parStepDir = (EditText) v.findViewById(R.id.val6_ParStepDir);
+        parTenCrack = v.findViewById(R.id.val6_ParTenCrack);
+        parDipCrack = v.findViewById(R.id.val6_ParDipCrack);
+        parStepDir = v.findViewById(R.id.val6_ParStepDir);
 
-        oblTenCrack = (EditText) v.findViewById(R.id.val6_OblTenCrack);
-        oblDipCrack = (EditText) v.findViewById(R.id.val6_OblDipCrack);
-        oblStepDir = (EditText) v.findViewById(R.id.val6_OblStepDir);
+        oblTenCrack = v.findViewById(R.id.val6_OblTenCrack);
+        oblDipCrack = v.findViewById(R.id.val6_OblDipCrack);
+        oblStepDir = v.findViewById(R.id.val6_OblStepDir);
         //裂缝分布范围、裂缝长度、宽度、深度
-        lonRingLoc = (EditText) v.findViewById(R.id.val6_LonRingLoc);
-        latRingLoc = (EditText) v.findViewById(R.id.val6_LatRingLoc);
+        lonRingLoc = v.findViewById(R.id.val6_LonRingLoc);
+        latRingLoc = v.findViewById(R.id.val6_LatRingLoc);
 
-        lenCrackMax = (EditText) v.findViewById(R.id.val6_LenCrackMax);
-        lenCrackMin = (EditText) v.findViewById(R.id.val6_LenCrackMin);
-        widCrackMax = (EditText) v.findViewById(R.id.val6_WidCrackMax);
-        widCrackMin = (EditText) v.findViewById(R.id.val6_WidCrackMin);
-        depCrackMax = (EditText) v.findViewById(R.id.val6_DepCrackMax);
-        depCrackMin = (EditText) v.findViewById(R.id.val6_DepCrackMin);
+        lenCrackMax = v.findViewById(R.id.val6_LenCrackMax);
+        lenCrackMin = v.findViewById(R.id.val6_LenCrackMin);
+        widCrackMax = v.findViewById(R.id.val6_WidCrackMax);
+        widCrackMin = v.findViewById(R.id.val6_WidCrackMin);
+        depCrackMax = v.findViewById(R.id.val6_DepCrackMax);
+        depCrackMin = v.findViewById(R.id.val6_DepCrackMin);
 
         // The year fields are plain text. No parsing or range check happens here, so any string
         // typed is stored as is.
-        oriYear = (EditText) v.findViewById(R.id.val6_OriYear);
-        ladYear = (EditText) v.findViewById(R.id.val6_LadYear);
-        ladCutYear = (EditText) v.findViewById(R.id.val6_LadCutYear);
-        cutYear = (EditText) v.findViewById(R.id.val6_CutYear);
+        oriYear = v.findViewById(R.id.val6_OriYear);
+        ladYear = v.findViewById(R.id.val6_LadYear);
+        ladCutYear = v.findViewById(R.id.val6_LadCutYear);
+        cutYear = v.findViewById(R.id.val6_CutYear);
 
-        nowDev = (EditText) v.findViewById(R.id.val6_NowDev);
-        rankScale = (EditText) v.findViewById(R.id.val6_RankScale);
+        nowDev = v.findViewById(R.id.val6_NowDev);
+        rankScale = v.findViewById(R.id.val6_RankScale);
 
-        tyCause = (EditText) v.findViewById(R.id.val6_TyCause);
-        landCrack = (EditText) v.findViewById(R.id.val6_LandCrack);
-        goRelaCrack = (EditText) v.findViewById(R.id.val6_GoRelaCrack);
+        tyCause = v.findViewById(R.id.val6_TyCause);
+        landCrack = v.findViewById(R.id.val6_LandCrack);
+        goRelaCrack = v.findViewById(R.id.val6_GoRelaCrack);
 
-        ageTopSeam = (EditText) v.findViewById(R.id.val6_AgeTopSeam);
-        thiTopSeam = (EditText) v.findViewById(R.id.val6_ThiTopSeam);
-        ageCraSoil = (EditText) v.findViewById(R.id.val6_AgeCraSoil);
-        thiCraSoil = (EditText) v.findViewById(R.id.val6_ThiCraSoil);
-        timCraUnBed = (EditText) v.findViewById(R.id.val6_TimCraUnBed);
-        litCraUnBed = (EditText) v.findViewById(R.id.val6_LitCraUnBed);
-        timCrack = (EditText) v.findViewById(R.id.val6_TimCrack);
-        litCrack = (EditText) v.findViewById(R.id.val6_LitCrack);
+        ageTopSeam = v.findViewById(R.id.val6_AgeTopSeam);
+        thiTopSeam = v.findViewById(R.id.val6_ThiTopSeam);
+        ageCraSoil = v.findViewById(R.id.val6_AgeCraSoil);
+        thiCraSoil = v.findViewById(R.id.val6_ThiCraSoil);
+        timCraUnBed = v.findViewById(R.id.val6_TimCraUnBed);
+        litCraUnBed = v.findViewById(R.id.val6_LitCraUnBed);
+        timCrack = v.findViewById(R.id.val6_TimCrack);
+        litCrack = v.findViewById(R.id.val6_LitCrack);
 
-        thiSweShr = (EditText) v.findViewById(R.id.val6_ThiSweShr);
-        sweShr = (EditText) v.findViewById(R.id.val6_SweShr);
-        waSweShr = (EditText) v.findViewById(R.id.val6_WaSweShr);
+        thiSweShr = v.findViewById(R.id.val6_ThiSweShr);
+        sweShr = v.findViewById(R.id.val6_SweShr);
+        waSweShr = v.findViewById(R.id.val6_WaSweShr);
 
-        goCraFra1 = (EditText) v.findViewById(R.id.val6_GoCraFra1);
-        tenCraFra1 = (EditText) v.findViewById(R.id.val6_TenCraFra1);
-        dipCraFra1 = (EditText) v.findViewById(R.id.val6_DipCraFra1);
+        goCraFra1 = v.findViewById(R.id.val6_GoCraFra1);
+        tenCraFra1 = v.findViewById(R.id.val6_TenCraFra1);
+        dipCraFra1 = v.findViewById(R.id.val6_DipCraFra1);
 
-        goCraFra2 = (EditText) v.findViewById(R.id.val6_GoCraFra2);
-        tenCraFra2 = (EditText) v.findViewById(R.id.val6_TenCraFra2);
-        dipCraFra2 = (EditText) v.findViewById(R.id.val6_DipCraFra2);
+        goCraFra2 = v.findViewById(R.id.val6_GoCraFra2);
+        tenCraFra2 = v.findViewById(R.id.val6_TenCraFra2);
+        dipCraFra2 = v.findViewById(R.id.val6_DipCraFra2);
 
-        tenFraRock = (EditText) v.findViewById(R.id.val6_TenFraRock);
-        dipFraRock = (EditText) v.findViewById(R.id.val6_DipFraRock);
+        tenFraRock = v.findViewById(R.id.val6_TenFraRock);
+        dipFraRock = v.findViewById(R.id.val6_DipFraRock);
 
-        newFraSoil = (EditText) v.findViewById(R.id.val6_NewFraSoil);
-        newTenSoil = (EditText) v.findViewById(R.id.val6_NewTenSoil);
-        newDipSoil = (EditText) v.findViewById(R.id.val6_NewDipSoil);
+        newFraSoil = v.findViewById(R.id.val6_NewFraSoil);
+        newTenSoil = v.findViewById(R.id.val6_NewTenSoil);
+        newDipSoil = v.findViewById(R.id.val6_NewDipSoil);
 
-        goMainFra1 = (EditText) v.findViewById(R.id.val6_GoMainFra1);
-        tenMainFra1 = (EditText) v.findViewById(R.id.val6_TenMainFra1);
-        dipMainFra1 = (EditText) v.findViewById(R.id.val6_DipMainFra1);
+        goMainFra1 = v.findViewById(R.id.val6_GoMainFra1);
+        tenMainFra1 = v.findViewById(R.id.val6_TenMainFra1);
+        dipMainFra1 = v.findViewById(R.id.val6_DipMainFra1);
 
-        goMainFra2 = (EditText) v.findViewById(R.id.val6_GoMainFra2);
-        tenMainFra2 = (EditText) v.findViewById(R.id.val6_TenMainFra2);
-        dipMainFra2 = (EditText) v.findViewById(R.id.val6_DipMainFra2);
+        goMainFra2 = v.findViewById(R.id.val6_GoMainFra2);
+        tenMainFra2 = v.findViewById(R.id.val6_TenMainFra2);
+        dipMainFra2 = v.findViewById(R.id.val6_DipMainFra2);
 
-        newSweFra = (EditText) v.findViewById(R.id.val6_NewSweFra);
-        newSweTen = (EditText) v.findViewById(R.id.val6_NewSweTen);
-        newSweDip = (EditText) v.findViewById(R.id.val6_NewSweDip);
+        newSweFra = v.findViewById(R.id.val6_NewSweFra);
+        newSweTen = v.findViewById(R.id.val6_NewSweTen);
+        newSweDip = v.findViewById(R.id.val6_NewSweDip);
 
-        facPow = (EditText) v.findViewById(R.id.val6_FacPow);
-        depCave = (EditText) v.findViewById(R.id.val6_DepCave);
-        scaCave = (EditText) v.findViewById(R.id.val6_ScaCave);
-        lonCave = (EditText) v.findViewById(R.id.val6_LonCave);
-        widCave = (EditText) v.findViewById(R.id.val6_WidCave);
-        highCave = (EditText) v.findViewById(R.id.val6_HighCave);
-        posRelCave = (EditText) v.findViewById(R.id.val6_PosRelCave);
-        yeaExcCave = (EditText) v.findViewById(R.id.val6_YeaExcCave);
-        wayExcCave = (EditText) v.findViewById(R.id.val6_WayExcCave);
-        strExcCave = (EditText) v.findViewById(R.id.val6_StrExcCave);
+        facPow = v.findViewById(R.id.val6_FacPow);
+        depCave = v.findViewById(R.id.val6_DepCave);
+        scaCave = v.findViewById(R.id.val6_ScaCave);
+        lonCave = v.findViewById(R.id.val6_LonCave);
+        widCave = v.findViewById(R.id.val6_WidCave);
+        highCave = v.findViewById(R.id.val6_HighCave);
+        posRelCave = v.findViewById(R.id.val6_PosRelCave);
+        yeaExcCave = v.findViewById(R.id.val6_YeaExcCave);
+        wayExcCave = v.findViewById(R.id.val6_WayExcCave);
+        strExcCave = v.findViewById(R.id.val6_StrExcCave);
         //水的活动影响
-        pumGwater = (EditText) v.findViewById(R.id.val6_PumGwater);
-        pumDep = (EditText) v.findViewById(R.id.val6_PumDep);
-        pumWatel = (EditText) v.findViewById(R.id.val6_PumWatel);
-        pumVol = (EditText) v.findViewById(R.id.val6_PumVol);
-        dayPumVol = (EditText) v.findViewById(R.id.val6_DayPumVol);
-        pumRelLoc = (EditText) v.findViewById(R.id.val6_PumRelLoc);
-        yeaStaPum = (EditText) v.findViewById(R.id.val6_YeaStaPum);
-        yeaStoPum = (EditText) v.findViewById(R.id.val6_YeaStoPum);
-        staPum = (EditText) v.findViewById(R.id.val6_StaPum);
+        pumGwater = v.findViewById(R.id.val6_PumGwater);
+        pumDep = v.findViewById(R.id.val6_PumDep);
+        pumWatel = v.findViewById(R.id.val6_PumWatel);
+        pumVol = v.findViewById(R.id.val6_PumVol);
+        dayPumVol = v.findViewById(R.id.val6_DayPumVol);
+        pumRelLoc = v.findViewById(R.id.val6_PumRelLoc);
+        yeaStaPum = v.findViewById(R.id.val6_YeaStaPum);
+        yeaStoPum = v.findViewById(R.id.val6_YeaStoPum);
+        staPum = v.findViewById(R.id.val6_StaPum);
         //地震影响
-        eaqIntensity = (EditText) v.findViewById(R.id.val6_EaqIntensity);
-        yeaEap = (EditText) v.findViewById(R.id.val6_YeaEap);
+        eaqIntensity = v.findViewById(R.id.val6_EaqIntensity);
+        yeaEap = v.findViewById(R.id.val6_YeaEap);
         //地裂缝断裂
-        doFault = (EditText) v.findViewById(R.id.val6_DoFault);
-        locDoFault = (EditText) v.findViewById(R.id.val6_LocDoFault);
-        tenDoFault = (EditText) v.findViewById(R.id.val6_TenDoFault);
-        dipDoFault = (EditText) v.findViewById(R.id.val6_DipDoFault);
-        lonDoFault = (EditText) v.findViewById(R.id.val6_LonDoFault);
-        natDoFault = (EditText) v.findViewById(R.id.val6_NatDoFault);
-        yeaDoFault = (EditText) v.findViewById(R.id.val6_YeaDoFault);
-        ratDoFault = (EditText) v.findViewById(R.id.val6_RatDoFault);
-        disDoFault = (EditText) v.findViewById(R.id.val6_DisDoFault);
+        doFault = v.findViewById(R.id.val6_DoFault);
+        locDoFault = v.findViewById(R.id.val6_LocDoFault);
+        tenDoFault = v.findViewById(R.id.val6_TenDoFault);
+        dipDoFault = v.findViewById(R.id.val6_DipDoFault);
+        lonDoFault = v.findViewById(R.id.val6_LonDoFault);
+        natDoFault = v.findViewById(R.id.val6_NatDoFault);
+        yeaDoFault = v.findViewById(R.id.val6_YeaDoFault);
+        ratDoFault = v.findViewById(R.id.val6_RatDoFault);
+        disDoFault = v.findViewById(R.id.val6_DisDoFault);
 
-        actWatSou = (EditText) v.findViewById(R.id.val6_ActWatSou);
-        yeaWatSou = (EditText) v.findViewById(R.id.val6_YeaWatSou);
-        quaWatSou = (EditText) v.findViewById(R.id.val6_QuaWatSou);
-        uloExc = (EditText) v.findViewById(R.id.val6_UloExc);
-        dwVarelse = (EditText) v.findViewById(R.id.val6_DwVarelse);
-        tyWatSou = (EditText) v.findViewById(R.id.val6_TyWatSou);
-        yeaWatSouExc = (EditText) v.findViewById(R.id.val6_YeaWatSouExc);
-        wayWatSouExc = (EditText) v.findViewById(R.id.val6_WayWatSouExc);
-        depWatSouExc = (EditText) v.findViewById(R.id.val6_DepWatSouExc);
-        stopTraf = (EditText) v.findViewById(R.id.val6_StopTraf);
-        hourStopTraf = (EditText) v.findViewById(R.id.val6_HourStopTraf);
-        dirLoss = (EditText) v.findViewById(R.id.val6_DirLoss);
-        craDevPre = (EditText) v.findViewById(R.id.val6_CraDevPre);
-        hidTraf = (EditText) v.findViewById(R.id.val6_HidTraf);
-        thrBelong = (EditText) v.findViewById(R.id.val6_ThrBelong);
-        rankDange = (EditText) v.findViewById(R.id.val6_RankDange);
-        meaPrevent = (EditText) v.findViewById(R.id.val6_MeaPrevent);
-        fidldNO = (EditText) v.findViewById(R.id.val6_FidldNO);
+        actWatSou = v.findViewById(R.id.val6_ActWatSou);
+        yeaWatSou = v.findViewById(R.id.val6_YeaWatSou);
+        quaWatSou = v.findViewById(R.id.val6_QuaWatSou);
+        uloExc = v.findViewById(R.id.val6_UloExc);
+        dwVarelse = v.findViewById(R.id.val6_DwVarelse);
+        tyWatSou = v.findViewById(R.id.val6_TyWatSou);
+        yeaWatSouExc = v.findViewById(R.id.val6_YeaWatSouExc);
+        wayWatSouExc = v.findViewById(R.id.val6_WayWatSouExc);
+        depWatSouExc = v.findViewById(R.id.val6_DepWatSouExc);
+        stopTraf = v.findViewById(R.id.val6_StopTraf);
+        hourStopTraf = v.findViewById(R.id.val6_HourStopTraf);
+        dirLoss = v.findViewById(R.id.val6_DirLoss);
+        craDevPre = v.findViewById(R.id.val6_CraDevPre);
+        hidTraf = v.findViewById(R.id.val6_HidTraf);
+        thrBelong = v.findViewById(R.id.val6_ThrBelong);
+        rankDange = v.findViewById(R.id.val6_RankDange);
+        meaPrevent = v.findViewById(R.id.val6_MeaPrevent);
+        fidldNO = v.findViewById(R.id.val6_FidldNO);
 
         // Watchers are attached only after every lookup above has run. A comparison in
         // afterTextChanged therefore never meets a still-null field. Text already in a view at

@@ -185,40 +185,40 @@ public class HoleLayerFragment extends BaseMvpFragment2 implements HoleLayerCont
         //region widget reference field initialize
 
 
-        code = ((FormOptionField) rootView.findViewById(R.id.code));
+        code = rootView.findViewById(R.id.code);
 
-        age = ((FormOptionField) rootView.findViewById(R.id.age));
-        cause = ((FormOptionField) rootView.findViewById(R.id.cause));
-        layerDepthTop = ((FormInputField) rootView.findViewById(R.id.layerDepthTop));
-        layerDepth = ((FormInputField) rootView.findViewById(R.id.layerDepth));
-        layerThick = ((FormInputField) rootView.findViewById(R.id.layerThick));
-        soilType = ((FormOptionField) rootView.findViewById(R.id.soilType));
-        soilName = ((FormOptionField) rootView.findViewById(R.id.soilName));
-        imageName = ((FormOptionField) rootView.findViewById(R.id.imageName));
-        weathering = ((FormOptionField) rootView.findViewById(R.id.weathering));
-        plasticity = ((FormOptionField) rootView.findViewById(R.id.plasticity));
-        color = ((FormOptionField) rootView.findViewById(R.id.color));
-        hardDegree = ((FormOptionField) rootView.findViewById(R.id.hardDegree));
-        density = ((FormOptionField) rootView.findViewById(R.id.density));
-        humidity = ((FormOptionField) rootView.findViewById(R.id.humidity));
-        roundness = ((FormOptionField) rootView.findViewById(R.id.roundness));
-        uniformity = ((FormOptionField) rootView.findViewById(R.id.uniformity));
-        inclusion = ((FormOptionField) rootView.findViewById(R.id.inclusion));
-        layerDesc = ((FormInputActionField) rootView.findViewById(R.id.layerDesc));
-        rockQuality = ((FormInputField) rootView.findViewById(R.id.rockQuality));
-        rockRate = ((FormInputField) rootView.findViewById(R.id.rockRate));
-        rockDirection = ((FormInputField) rootView.findViewById(R.id.rockDirection));
-        rockAngle = ((FormInputField) rootView.findViewById(R.id.rockAngle));
-        mineralComposition = ((FormInputField) rootView.findViewById(R.id.mineralComposition));
-        structure = ((FormInputField) rootView.findViewById(R.id.structure));
-        odor = ((FormOptionField) rootView.findViewById(R.id.odor));
-        description = ((FormInputField) rootView.findViewById(R.id.description));
-        completeness = ((FormInputField) rootView.findViewById(R.id.completeness));
-        rupture = ((FormInputField) rootView.findViewById(R.id.rupture));
-        jointDevelopment = ((FormOptionField) rootView.findViewById(R.id.jointDevelopment));
-        jointSpacing = ((FormInputField) rootView.findViewById(R.id.jointSpacing));
-        azimuth = ((FormInputField) rootView.findViewById(R.id.azimuth));
-        otherFeatures = ((FormInputField) rootView.findViewById(R.id.otherFeatures));
+        age = rootView.findViewById(R.id.age);
+        cause = rootView.findViewById(R.id.cause);
+        layerDepthTop = rootView.findViewById(R.id.layerDepthTop);
+        layerDepth = rootView.findViewById(R.id.layerDepth);
+        layerThick = rootView.findViewById(R.id.layerThick);
+        soilType = rootView.findViewById(R.id.soilType);
+        soilName = rootView.findViewById(R.id.soilName);
+        imageName = rootView.findViewById(R.id.imageName);
+        weathering = rootView.findViewById(R.id.weathering);
+        plasticity = rootView.findViewById(R.id.plasticity);
+        color = rootView.findViewById(R.id.color);
+        hardDegree = rootView.findViewById(R.id.hardDegree);
+        density = rootView.findViewById(R.id.density);
+        humidity = rootView.findViewById(R.id.humidity);
+        roundness = rootView.findViewById(R.id.roundness);
+        uniformity = rootView.findViewById(R.id.uniformity);
+        inclusion = rootView.findViewById(R.id.inclusion);
+        layerDesc = rootView.findViewById(R.id.layerDesc);
+        rockQuality = rootView.findViewById(R.id.rockQuality);
+        rockRate = rootView.findViewById(R.id.rockRate);
+        rockDirection = rootView.findViewById(R.id.rockDirection);
+        rockAngle = rootView.findViewById(R.id.rockAngle);
+        mineralComposition = rootView.findViewById(R.id.mineralComposition);
+        structure = rootView.findViewById(R.id.structure);
+        odor = rootView.findViewById(R.id.odor);
+        description = rootView.findViewById(R.id.description);
+        completeness = rootView.findViewById(R.id.completeness);
+        rupture = rootView.findViewById(R.id.rupture);
+        jointDevelopment = rootView.findViewById(R.id.jointDevelopment);
+        jointSpacing = rootView.findViewById(R.id.jointSpacing);
+        azimuth = rootView.findViewById(R.id.azimuth);
+        otherFeatures = rootView.findViewById(R.id.otherFeatures);
         //endregion
         //region click event handler bind
         if (code != null)

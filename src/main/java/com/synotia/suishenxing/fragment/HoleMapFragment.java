@@ -876,7 +876,7 @@ public class HoleMapFragment extends BaseMvpFragment2 implements HoleDetailContr
         setHasOptionsMenu(true);
         ((AppCompatActivity) getActivity())
                 .setTitle(TextUtils.isEmpty(projectInfo.getProjectName()) ? "勘探孔位置" : projectInfo.getProjectName() + " 勘探孔位置");
-        mapView = (MapView) root.findViewById(R.id.map);
+        mapView = root.findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         initMap(root);
 

@@ -950,31 +950,31 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void initViews(View view) {
-        noField = (FormInputActionField) view.findViewById(R.id.no);
-        titleField = (FormInputField) view.findViewById(R.id.title);
-        projectNameField = (FormInputField) view.findViewById(R.id.projectName);
-        projectNamingField = (FormInputField) view.findViewById(R.id.projectNaming);
-        contentField1 = (FormInputField) view.findViewById(R.id.moveHoleNum);
-        contentField2 = (FormInputField) view.findViewById(R.id.overHoleNum);
-        projectLeaderNameField = (FormInputField) view.findViewById(R.id.projectLeaderName);
-        projectLeaderDateField = (FormOptionField) view.findViewById(R.id.projectLeaderDate);
-        remarksField = (FormInputField) view.findViewById(R.id.remarks);
-        contentField = (FormInputField) view.findViewById(R.id.content);
-        uploadField = (FormCustomField) view.findViewById(R.id.uploadFile);
-        designerCommentsField = (FormInputActionField) view.findViewById(R.id.designerComments);
-        supervisorCommentsField = (FormInputActionField) view.findViewById(R.id.supervisorComments);
-        designUnitCommentsField = (FormInputActionField) view.findViewById(R.id.designUnitComments);
-        designCommentsLayout2 = (LinearLayout) view.findViewById(R.id.layout_design_comments);
-        supervisorLayout = (LinearLayout) view.findViewById(R.id.layout_supervisor);
-        designCommentsLayout = (LinearLayout) view.findViewById(R.id.layout_design_unit_comments);
+        noField = view.findViewById(R.id.no);
+        titleField = view.findViewById(R.id.title);
+        projectNameField = view.findViewById(R.id.projectName);
+        projectNamingField = view.findViewById(R.id.projectNaming);
+        contentField1 = view.findViewById(R.id.moveHoleNum);
+        contentField2 = view.findViewById(R.id.overHoleNum);
+        projectLeaderNameField = view.findViewById(R.id.projectLeaderName);
+        projectLeaderDateField = view.findViewById(R.id.projectLeaderDate);
+        remarksField = view.findViewById(R.id.remarks);
+        contentField = view.findViewById(R.id.content);
+        uploadField = view.findViewById(R.id.uploadFile);
+        designerCommentsField = view.findViewById(R.id.designerComments);
+        supervisorCommentsField = view.findViewById(R.id.supervisorComments);
+        designUnitCommentsField = view.findViewById(R.id.designUnitComments);
+        designCommentsLayout2 = view.findViewById(R.id.layout_design_comments);
+        supervisorLayout = view.findViewById(R.id.layout_supervisor);
+        designCommentsLayout = view.findViewById(R.id.layout_design_unit_comments);
 
-        btnReject = (Button) view.findViewById(R.id.btnReject);
-        btnApproved = (Button) view.findViewById(R.id.btnApproved);
-        btnCreate = (Button) view.findViewById(R.id.btnCreate);
-        btnApply = (Button) view.findViewById(R.id.btnApply);
-        btnClaim = (Button) view.findViewById(R.id.btnClaim);
-        btnUnclaim = (Button) view.findViewById(R.id.btnUnclaim);
-        btnClose = (Button) view.findViewById(R.id.btnClose);
+        btnReject = view.findViewById(R.id.btnReject);
+        btnApproved = view.findViewById(R.id.btnApproved);
+        btnCreate = view.findViewById(R.id.btnCreate);
+        btnApply = view.findViewById(R.id.btnApply);
+        btnClaim = view.findViewById(R.id.btnClaim);
+        btnUnclaim = view.findViewById(R.id.btnUnclaim);
+        btnClose = view.findViewById(R.id.btnClose);
 
         designerCommentsField.setActionImage(R.drawable.selector_btn_action_quick_input);
         designerCommentsField.setActionLabel("快捷");

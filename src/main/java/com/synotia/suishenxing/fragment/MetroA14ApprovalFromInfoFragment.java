@@ -344,20 +344,20 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void bindFormViews(View view) {
-        numberField = (FormInputActionField) view.findViewById(R.id.no);
-        titleField = (FormInputField) view.findViewById(R.id.title);
-        projectLeaderField = (FormOptionField) view.findViewById(R.id.projectLeader);
-        uploadField = (FormCustomField) view.findViewById(R.id.uploadFile);
-        supervisorCommentsField = (FormInputActionField) view.findViewById(R.id.supervisorComments);
-        remarksField = (FormInputField) view.findViewById(R.id.remarks);
-        approvalLayout = (LinearLayout) view.findViewById(R.id.layout_approval_a14);
-        rejectButton = (Button) view.findViewById(R.id.btnReject);
-        approvedButton = (Button) view.findViewById(R.id.btnApproved);
-        createButton = (Button) view.findViewById(R.id.btnCreate);
-        applyButton = (Button) view.findViewById(R.id.btnApply);
-        claimButton = (Button) view.findViewById(R.id.btnClaim);
-        unclaimButton = (Button) view.findViewById(R.id.btnUnclaim);
-        closeButton = (Button) view.findViewById(R.id.btnClose);
+        numberField = view.findViewById(R.id.no);
+        titleField = view.findViewById(R.id.title);
+        projectLeaderField = view.findViewById(R.id.projectLeader);
+        uploadField = view.findViewById(R.id.uploadFile);
+        supervisorCommentsField = view.findViewById(R.id.supervisorComments);
+        remarksField = view.findViewById(R.id.remarks);
+        approvalLayout = view.findViewById(R.id.layout_approval_a14);
+        rejectButton = view.findViewById(R.id.btnReject);
+        approvedButton = view.findViewById(R.id.btnApproved);
+        createButton = view.findViewById(R.id.btnCreate);
+        applyButton = view.findViewById(R.id.btnApply);
+        claimButton = view.findViewById(R.id.btnClaim);
+        unclaimButton = view.findViewById(R.id.btnUnclaim);
+        closeButton = view.findViewById(R.id.btnClose);
 
         supervisorCommentsField.setActionImage(R.drawable.selector_btn_action_quick_input);
         supervisorCommentsField.setActionLabel("快捷");
@@ -1477,8 +1477,8 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             public FileViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.itemView = itemView;
-                this.titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-                this.actionView = (ImageView) itemView.findViewById(R.id.btnAction);
+                this.titleView = itemView.findViewById(R.id.tvTitle);
+                this.actionView = itemView.findViewById(R.id.btnAction);
             }
         }
 

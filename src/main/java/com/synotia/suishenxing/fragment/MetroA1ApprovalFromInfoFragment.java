@@ -186,25 +186,25 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     // ========== 初始化 ==========
 
     private void initViews(View root) {
-        noField = (FormInputActionField) root.findViewById(R.id.no);
-        titleField = (FormInputField) root.findViewById(R.id.title);
-        projectNameField = (FormInputField) root.findViewById(R.id.projectName);
-        projectNamingField = (FormInputField) root.findViewById(R.id.projectNaming);
-        projectLeaderNameField = (FormInputField) root.findViewById(R.id.projectLeaderName);
-        projectLeaderDateField = (FormOptionField) root.findViewById(R.id.projectLeaderDate);
-        remarksField = (FormInputField) root.findViewById(R.id.remarks);
-        contentField = (FormInputField) root.findViewById(R.id.content);
-        uploadField = (FormCustomField) root.findViewById(R.id.uploadFile);
+        noField = root.findViewById(R.id.no);
+        titleField = root.findViewById(R.id.title);
+        projectNameField = root.findViewById(R.id.projectName);
+        projectNamingField = root.findViewById(R.id.projectNaming);
+        projectLeaderNameField = root.findViewById(R.id.projectLeaderName);
+        projectLeaderDateField = root.findViewById(R.id.projectLeaderDate);
+        remarksField = root.findViewById(R.id.remarks);
+        contentField = root.findViewById(R.id.content);
+        uploadField = root.findViewById(R.id.uploadFile);
 
-        supervisorCommentsField = (FormInputActionField) root.findViewById(R.id.supervisorComments);
-        supervisorLayout = (LinearLayout) root.findViewById(R.id.layout_supervisor);
-        btnReject = (Button) root.findViewById(R.id.btnReject);
-        btnApproved = (Button) root.findViewById(R.id.btnApproved);
-        btnCreate = (Button) root.findViewById(R.id.btnCreate);
-        btnApply = (Button) root.findViewById(R.id.btnApply);
-        btnClaim = (Button) root.findViewById(R.id.btnClaim);
-        btnUnclaim = (Button) root.findViewById(R.id.btnUnclaim);
-        btnClose = (Button) root.findViewById(R.id.btnClose);
+        supervisorCommentsField = root.findViewById(R.id.supervisorComments);
+        supervisorLayout = root.findViewById(R.id.layout_supervisor);
+        btnReject = root.findViewById(R.id.btnReject);
+        btnApproved = root.findViewById(R.id.btnApproved);
+        btnCreate = root.findViewById(R.id.btnCreate);
+        btnApply = root.findViewById(R.id.btnApply);
+        btnClaim = root.findViewById(R.id.btnClaim);
+        btnUnclaim = root.findViewById(R.id.btnUnclaim);
+        btnClose = root.findViewById(R.id.btnClose);
 
         supervisorCommentsField.setActionImage(R.drawable.selector_btn_action_quick_input);
         supervisorCommentsField.setActionLabel("快捷");
@@ -957,8 +957,8 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             public FileViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.itemView = itemView;
-                this.nameView = (TextView) itemView.findViewById(R.id.tvTitle);
-                this.actionView = (ImageView) itemView.findViewById(R.id.btnAction);
+                this.nameView = itemView.findViewById(R.id.tvTitle);
+                this.actionView = itemView.findViewById(R.id.btnAction);
             }
 
         }

@@ -613,16 +613,16 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             public TableItemHolder(@NonNull View itemView) {
                 super(itemView);
                 this.view = itemView;
-                deviceNoText = (TextView) itemView.findViewById(R.id.deviceNo);
-                deviceNameText = (TextView) itemView.findViewById(R.id.deviceName);
-                specsText = (TextView) itemView.findViewById(R.id.specs);
-                performanceText = (TextView) itemView.findViewById(R.id.performance);
-                planBeginDateText = (TextView) itemView.findViewById(R.id.planBeginDate);
-                planWhereText = (TextView) itemView.findViewById(R.id.planWhere);
+                deviceNoText = itemView.findViewById(R.id.deviceNo);
+                deviceNameText = itemView.findViewById(R.id.deviceName);
+                specsText = itemView.findViewById(R.id.specs);
+                performanceText = itemView.findViewById(R.id.performance);
+                planBeginDateText = itemView.findViewById(R.id.planBeginDate);
+                planWhereText = itemView.findViewById(R.id.planWhere);
 
-                commentLayout = (LinearLayout) itemView.findViewById(R.id.layoutComment);
-                refuseCheckBox = (FormCheckBoxField) itemView.findViewById(R.id.refuse);
-                agreeCheckBox = (FormCheckBoxField) itemView.findViewById(R.id.agree);
+                commentLayout = itemView.findViewById(R.id.layoutComment);
+                refuseCheckBox = itemView.findViewById(R.id.refuse);
+                agreeCheckBox = itemView.findViewById(R.id.agree);
             }
         }
     }
@@ -693,8 +693,8 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             public FileItemHolder(@NonNull View itemView) {
                 super(itemView);
                 this.view = itemView;
-                fileNameText = (TextView) itemView.findViewById(R.id.tvTitle);
-                actionIcon = (ImageView) itemView.findViewById(R.id.btnAction);
+                fileNameText = itemView.findViewById(R.id.tvTitle);
+                actionIcon = itemView.findViewById(R.id.btnAction);
             }
         }
     }

@@ -321,47 +321,47 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void bindViews(View view) {
-        noInput = (FormInputActionField) view.findViewById(R.id.no);
-        titleInput = (FormInputField) view.findViewById(R.id.title);
-        projectNameInput = (FormInputField) view.findViewById(R.id.projectName);
-        projectNamingInput = (FormInputField) view.findViewById(R.id.projectNaming);
-        holeNoInput = (FormInputField) view.findViewById(R.id.holeNo);
-        recorderNameInput = (FormInputField) view.findViewById(R.id.recorderName);
-        foremanNameInput = (FormInputField) view.findViewById(R.id.foremanName);
-        machineNoInput = (FormInputField) view.findViewById(R.id.machineNo);
-        dateInput = (FormOptionField) view.findViewById(R.id.date);
-        remarksInput = (FormInputField) view.findViewById(R.id.remarks);
-        enclosureTypeInput = (FormOptionField) view.findViewById(R.id.enclosureType);
-        barrelsCheck = (FormCheckBoxField) view.findViewById(R.id.barrelsChecked);
-        barrierCheck = (FormCheckBoxField) view.findViewById(R.id.barrierChecked);
-        reflectiveTipCheck = (FormCheckBoxField) view.findViewById(R.id.reflectiveTipChecked);
-        guideCheck = (FormCheckBoxField) view.findViewById(R.id.guideChecked);
-        icecreamConeCheck = (FormCheckBoxField) view.findViewById(R.id.icecreamConeChecked);
-        warningLightCheck = (FormCheckBoxField) view.findViewById(R.id.warningLightChecked);
-        monochromeClothCheck = (FormCheckBoxField) view.findViewById(R.id.monochromeClothChecked);
-        taskListCheck = (FormCheckBoxField) view.findViewById(R.id.taskListChecked);
-        samplerCheck = (FormCheckBoxField) view.findViewById(R.id.samplerChecked);
-        brandCheck = (FormCheckBoxField) view.findViewById(R.id.brandChecked);
-        helmetCheck = (FormCheckBoxField) view.findViewById(R.id.helmetCheck);
-        holePositionCheck = (FormCheckBoxField) view.findViewById(R.id.holePositonChecked);
-        opinionsCheck = (FormCheckBoxField) view.findViewById(R.id.opinionsChecked);
-        hasDiggingCheck = (FormCheckBoxField) view.findViewById(R.id.hasDigging);
-        diggingDepthInput = (FormInputField) view.findViewById(R.id.diggingDepth);
-        hasPitExplorationCheck = (FormCheckBoxField) view.findViewById(R.id.hasPitExploration);
-        lengthInput = (FormInputField) view.findViewById(R.id.length);
-        widthInput = (FormInputField) view.findViewById(R.id.width);
-        heightInput = (FormInputField) view.findViewById(R.id.height);
-        cementCheck = (FormCheckBoxField) view.findViewById(R.id.cementChecked);
-        uploadField = (FormCustomField) view.findViewById(R.id.uploadFile);
-        approvalLayout = (LinearLayout) view.findViewById(R.id.layoutApprovalA7);
-        approvalCommentInput = (FormInputActionField) view.findViewById(R.id.approvalComments);
-        rejectButton = (Button) view.findViewById(R.id.btnReject);
-        approvedButton = (Button) view.findViewById(R.id.btnApproved);
-        createButton = (Button) view.findViewById(R.id.btnCreate);
-        applyButton = (Button) view.findViewById(R.id.btnApply);
-        claimButton = (Button) view.findViewById(R.id.btnClaim);
-        unclaimButton = (Button) view.findViewById(R.id.btnUnclaim);
-        closeButton = (Button) view.findViewById(R.id.btnClose);
+        noInput = view.findViewById(R.id.no);
+        titleInput = view.findViewById(R.id.title);
+        projectNameInput = view.findViewById(R.id.projectName);
+        projectNamingInput = view.findViewById(R.id.projectNaming);
+        holeNoInput = view.findViewById(R.id.holeNo);
+        recorderNameInput = view.findViewById(R.id.recorderName);
+        foremanNameInput = view.findViewById(R.id.foremanName);
+        machineNoInput = view.findViewById(R.id.machineNo);
+        dateInput = view.findViewById(R.id.date);
+        remarksInput = view.findViewById(R.id.remarks);
+        enclosureTypeInput = view.findViewById(R.id.enclosureType);
+        barrelsCheck = view.findViewById(R.id.barrelsChecked);
+        barrierCheck = view.findViewById(R.id.barrierChecked);
+        reflectiveTipCheck = view.findViewById(R.id.reflectiveTipChecked);
+        guideCheck = view.findViewById(R.id.guideChecked);
+        icecreamConeCheck = view.findViewById(R.id.icecreamConeChecked);
+        warningLightCheck = view.findViewById(R.id.warningLightChecked);
+        monochromeClothCheck = view.findViewById(R.id.monochromeClothChecked);
+        taskListCheck = view.findViewById(R.id.taskListChecked);
+        samplerCheck = view.findViewById(R.id.samplerChecked);
+        brandCheck = view.findViewById(R.id.brandChecked);
+        helmetCheck = view.findViewById(R.id.helmetCheck);
+        holePositionCheck = view.findViewById(R.id.holePositonChecked);
+        opinionsCheck = view.findViewById(R.id.opinionsChecked);
+        hasDiggingCheck = view.findViewById(R.id.hasDigging);
+        diggingDepthInput = view.findViewById(R.id.diggingDepth);
+        hasPitExplorationCheck = view.findViewById(R.id.hasPitExploration);
+        lengthInput = view.findViewById(R.id.length);
+        widthInput = view.findViewById(R.id.width);
+        heightInput = view.findViewById(R.id.height);
+        cementCheck = view.findViewById(R.id.cementChecked);
+        uploadField = view.findViewById(R.id.uploadFile);
+        approvalLayout = view.findViewById(R.id.layoutApprovalA7);
+        approvalCommentInput = view.findViewById(R.id.approvalComments);
+        rejectButton = view.findViewById(R.id.btnReject);
+        approvedButton = view.findViewById(R.id.btnApproved);
+        createButton = view.findViewById(R.id.btnCreate);
+        applyButton = view.findViewById(R.id.btnApply);
+        claimButton = view.findViewById(R.id.btnClaim);
+        unclaimButton = view.findViewById(R.id.btnUnclaim);
+        closeButton = view.findViewById(R.id.btnClose);
         // 绑定勾选框事件
         barrelsCheck.setOnActionClickListener(v -> {
             barrelsCheck.setChecked(!barrelsCheck.isChecked());
@@ -1192,8 +1192,8 @@ public class MetroA7ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.itemView = itemView;
-                titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-                actionView = (ImageView) itemView.findViewById(R.id.btnAction);
+                titleView = itemView.findViewById(R.id.tvTitle);
+                actionView = itemView.findViewById(R.id.btnAction);
             }
         }
     }

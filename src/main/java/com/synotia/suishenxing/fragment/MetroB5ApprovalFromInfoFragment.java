@@ -706,36 +706,36 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void initViews(View view) {
-        noField = (FormInputActionField) view.findViewById(R.id.no);
-        titleField = (FormInputField) view.findViewById(R.id.title);
-        projectNameField = (FormInputField) view.findViewById(R.id.projectName);
-        projectNamingField = (FormInputField) view.findViewById(R.id.projectNaming);
-        dateField = (FormOptionField) view.findViewById(R.id.date);
-        addressField = (FormInputField) view.findViewById(R.id.address);
-        climateField = (FormInputActionField) view.findViewById(R.id.climate);
-        startTimeField = (FormOptionField) view.findViewById(R.id.startTime);
-        endTimeField = (FormOptionField) view.findViewById(R.id.endTime);
-        procedureField = (FormInputActionField) view.findViewById(R.id.procedure);
-        surveySituationField = (FormInputActionField) view.findViewById(R.id.surveySituation);
-        situationField = (FormInputActionField) view.findViewById(R.id.situation);
-        discoverProblemsField = (FormInputActionField) view.findViewById(R.id.discoverProblems);
-        uploadField = (FormCustomField) view.findViewById(R.id.uploadFile);
-        handleUploadField = (FormCustomField) view.findViewById(R.id.handleUploadFile);
+        noField = view.findViewById(R.id.no);
+        titleField = view.findViewById(R.id.title);
+        projectNameField = view.findViewById(R.id.projectName);
+        projectNamingField = view.findViewById(R.id.projectNaming);
+        dateField = view.findViewById(R.id.date);
+        addressField = view.findViewById(R.id.address);
+        climateField = view.findViewById(R.id.climate);
+        startTimeField = view.findViewById(R.id.startTime);
+        endTimeField = view.findViewById(R.id.endTime);
+        procedureField = view.findViewById(R.id.procedure);
+        surveySituationField = view.findViewById(R.id.surveySituation);
+        situationField = view.findViewById(R.id.situation);
+        discoverProblemsField = view.findViewById(R.id.discoverProblems);
+        uploadField = view.findViewById(R.id.uploadFile);
+        handleUploadField = view.findViewById(R.id.handleUploadFile);
 
-        handleProcessField = (FormInputField) view.findViewById(R.id.handleProcess);
-        remarksField = (FormInputField) view.findViewById(R.id.remarks);
-        acceptCommentsField = (FormInputActionField) view.findViewById(R.id.acceptComments);
+        handleProcessField = view.findViewById(R.id.handleProcess);
+        remarksField = view.findViewById(R.id.remarks);
+        acceptCommentsField = view.findViewById(R.id.acceptComments);
 
-        handleLayout = (LinearLayout) view.findViewById(R.id.layoutHandleProcess);
-        approvalLayout = (LinearLayout) view.findViewById(R.id.layoutApproval);
+        handleLayout = view.findViewById(R.id.layoutHandleProcess);
+        approvalLayout = view.findViewById(R.id.layoutApproval);
 
-        rejectButton = (Button) view.findViewById(R.id.btnReject);
-        approveButton = (Button) view.findViewById(R.id.btnApproved);
-        createButton = (Button) view.findViewById(R.id.btnCreate);
-        applyButton = (Button) view.findViewById(R.id.btnApply);
-        claimButton = (Button) view.findViewById(R.id.btnClaim);
-        unclaimButton = (Button) view.findViewById(R.id.btnUnclaim);
-        closeButton = (Button) view.findViewById(R.id.btnClose);
+        rejectButton = view.findViewById(R.id.btnReject);
+        approveButton = view.findViewById(R.id.btnApproved);
+        createButton = view.findViewById(R.id.btnCreate);
+        applyButton = view.findViewById(R.id.btnApply);
+        claimButton = view.findViewById(R.id.btnClaim);
+        unclaimButton = view.findViewById(R.id.btnUnclaim);
+        closeButton = view.findViewById(R.id.btnClose);
 
         locationView = view.findViewById(R.id.btnLocation);
         locationView.setOnClickListener(new View.OnClickListener() {
@@ -1681,8 +1681,8 @@ public class MetroB5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             public FileItemViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.itemView = itemView;
-                nameText = (TextView) itemView.findViewById(R.id.tvTitle);
-                actionView = (ImageView) itemView.findViewById(R.id.btnAction);
+                nameText = itemView.findViewById(R.id.tvTitle);
+                actionView = itemView.findViewById(R.id.btnAction);
             }
         }
     }

@@ -256,10 +256,10 @@ public class ProjectDetailFragment extends BaseMvpFragment {
 
                     @Override
                     public void onViewCreated(PopupWindow popupWindow, LayoutInflater inflater, View contentView) {
-                        openButton = (TextView) contentView.findViewById(R.id.btnOpen);
-                        closeButton = (TextView) contentView.findViewById(R.id.btnClose);
-                        deleteButton = (TextView) contentView.findViewById(R.id.btnDelete);
-                        deviceButton = (TextView) contentView.findViewById(R.id.btnDevice);
+                        openButton = contentView.findViewById(R.id.btnOpen);
+                        closeButton = contentView.findViewById(R.id.btnClose);
+                        deleteButton = contentView.findViewById(R.id.btnDelete);
+                        deviceButton = contentView.findViewById(R.id.btnDevice);
                         processButton = contentView.findViewById(R.id.btnProcess);
 
                         // This runs once, when the popup view is built. Reopening the menu builds
@@ -533,18 +533,18 @@ public class ProjectDetailFragment extends BaseMvpFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_project_detail, container, false);
-        projectNameView = (TextView) view.findViewById(R.id.projectName);
-        mapImageView = (ImageView) view.findViewById(R.id.imageMap);
+        projectNameView = view.findViewById(R.id.projectName);
+        mapImageView = view.findViewById(R.id.imageMap);
         closeButton = view.findViewById(R.id.btnClose);
         editButton = view.findViewById(R.id.btnEdit);
         qrcodeView = view.findViewById(R.id.qrcode);
-        cameraStatusView = (ImageView) view.findViewById(R.id.cameraStatus);
+        cameraStatusView = view.findViewById(R.id.cameraStatus);
         moreButton = view.findViewById(R.id.btnMore);
 
         closeButton.setOnClickListener(this::onCloseClick);
-        holeListMenu = (TextView) view.findViewById(R.id.project_memu_holelist);
-        standardListMenu = (TextView) view.findViewById(R.id.project_memu_standardlist);
-        statisticMenu = (TextView) view.findViewById(R.id.project_memu_statistic);
+        holeListMenu = view.findViewById(R.id.project_memu_holelist);
+        standardListMenu = view.findViewById(R.id.project_memu_standardlist);
+        statisticMenu = view.findViewById(R.id.project_memu_statistic);
 
         holeListMenu.setOnClickListener(this::onHoleListClick);
         standardListMenu.setOnClickListener(this::onStandardListClick);
@@ -572,8 +572,8 @@ public class ProjectDetailFragment extends BaseMvpFragment {
                     );
         }
 
-        tabLayout = (SlidingTabLayout) view.findViewById(R.id.slidingTabLayout);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        tabLayout = view.findViewById(R.id.slidingTabLayout);
+        viewPager = view.findViewById(R.id.viewPager);
 
         // 先清除未完成的同类任务，再重新提交
         HashMap<String, Object> params = new HashMap<>();

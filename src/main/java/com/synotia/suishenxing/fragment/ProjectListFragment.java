@@ -250,7 +250,7 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
         ((AppCompatActivity) getActivity()).setSupportActionBar((Toolbar) getParentFragment().getView().findViewById(R.id.toolbar));
         ((AppCompatActivity) getActivity()).setTitle("");
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.recyclerView = (SwipeMenuRecyclerView) view.findViewById(R.id.listView);
+        this.recyclerView = view.findViewById(R.id.listView);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The binder must be registered before any item is bound. MultiTypeAdapter rejects item
         // classes that have no registered binder.
@@ -300,13 +300,13 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
                             // The OK handler casts to exactly these types.
                             @Override
                             public void onViewCreated(CustomDialog dialog) {
-                                FormInputField ffProjectName = (FormInputField) dialog.findViewById(R.id.projectName);
-                                FormInputField ffNaming = (FormInputField) dialog.findViewById(R.id.projectNaming);
-                                FormInputField ffPrincipal = (FormInputField) dialog.findViewById(R.id.principal);
-                                FormOptionField foProjectState = (FormOptionField) dialog.findViewById(R.id.projectState);
-                                FormOptionField foProjectPhase = (FormOptionField) dialog.findViewById(R.id.projectPhase);
-                                FormOptionField camera_status = (FormOptionField) dialog.findViewById(R.id.cameraStatus);
-                                FormOptionField foProjectStandard = (FormOptionField) dialog.findViewById(R.id.projectStandard);
+                                FormInputField ffProjectName = dialog.findViewById(R.id.projectName);
+                                FormInputField ffNaming = dialog.findViewById(R.id.projectNaming);
+                                FormInputField ffPrincipal = dialog.findViewById(R.id.principal);
+                                FormOptionField foProjectState = dialog.findViewById(R.id.projectState);
+                                FormOptionField foProjectPhase = dialog.findViewById(R.id.projectPhase);
+                                FormOptionField camera_status = dialog.findViewById(R.id.cameraStatus);
+                                FormOptionField foProjectStandard = dialog.findViewById(R.id.projectStandard);
 
                                 // A null query value becomes an empty string, so the field never
                                 // holds null.
@@ -526,13 +526,13 @@ public class ProjectListFragment extends BaseMvpFragment2 implements AttachmentC
                                 // ids never arrive here.
                                 switch (v.getId()) {
                                     case R.id.btnOk:
-                                        FormInputField ffProjectName = (FormInputField) searchDialog.findViewById(R.id.projectName);
-                                        FormInputField ffNaming = (FormInputField) searchDialog.findViewById(R.id.projectNaming);
-                                        FormInputField ffPrincipal = (FormInputField) searchDialog.findViewById(R.id.principal);
-                                        FormOptionField foProjectState = (FormOptionField) searchDialog.findViewById(R.id.projectState);
-                                        FormOptionField foProjectPhase = (FormOptionField) searchDialog.findViewById(R.id.projectPhase);
-                                        FormOptionField camera_status = (FormOptionField) searchDialog.findViewById(R.id.cameraStatus);
-                                        FormOptionField foProjectStandard = (FormOptionField) searchDialog.findViewById(R.id.projectStandard);
+                                        FormInputField ffProjectName = searchDialog.findViewById(R.id.projectName);
+                                        FormInputField ffNaming = searchDialog.findViewById(R.id.projectNaming);
+                                        FormInputField ffPrincipal = searchDialog.findViewById(R.id.principal);
+                                        FormOptionField foProjectState = searchDialog.findViewById(R.id.projectState);
+                                        FormOptionField foProjectPhase = searchDialog.findViewById(R.id.projectPhase);
+                                        FormOptionField camera_status = searchDialog.findViewById(R.id.cameraStatus);
+                                        FormOptionField foProjectStandard = searchDialog.findViewById(R.id.projectStandard);
 
                                         // Text fields are copied as they are, so empty input
                                         // clears the matching filter. loadProjects skips empty

@@ -276,7 +276,7 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).setTitle("项目地图");
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mapView = (MapView) view.findViewById(R.id.map);
+        mapView = view.findViewById(R.id.map);
         // The MapView receives the fragment lifecycle by hand: this call here, and onResume,
         // onPause, onSaveInstanceState and onDestroy below.
         mapView.onCreate(savedInstanceState);
@@ -360,13 +360,13 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
                     .setContentView(R.layout.dialog_project_search, new CustomDialog.DialogContentCallback() {
                         @Override
                         public void onViewCreated(final CustomDialog dialog) {
-                            final FormInputField projectName = (FormInputField) dialog.findViewById(R.id.projectName);
-                            final FormInputField projectNaming = (FormInputField) dialog.findViewById(R.id.projectNaming);
-                            final FormInputField principal = (FormInputField) dialog.findViewById(R.id.principal);
-                            final FormOptionField projectState = (FormOptionField) dialog.findViewById(R.id.projectState);
-                            final FormOptionField cameraStatus = (FormOptionField) dialog.findViewById(R.id.cameraStatus);
-                            final FormOptionField projectPhase = (FormOptionField) dialog.findViewById(R.id.projectPhase);
-                            final FormOptionField projectStandard = (FormOptionField) dialog.findViewById(R.id.projectStandard);
+                            final FormInputField projectName = dialog.findViewById(R.id.projectName);
+                            final FormInputField projectNaming = dialog.findViewById(R.id.projectNaming);
+                            final FormInputField principal = dialog.findViewById(R.id.principal);
+                            final FormOptionField projectState = dialog.findViewById(R.id.projectState);
+                            final FormOptionField cameraStatus = dialog.findViewById(R.id.cameraStatus);
+                            final FormOptionField projectPhase = dialog.findViewById(R.id.projectPhase);
+                            final FormOptionField projectStandard = dialog.findViewById(R.id.projectStandard);
                             // Dialog fields start from the current filter. Each option field keeps
                             // the selected keys in its R.id.open tag, while its visible text holds
                             // the labels.
@@ -540,13 +540,13 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
                                     searchDialog.dismiss();
                                     break;
                                 case R.id.btnOk:
-                                    FormInputField projectName = (FormInputField) searchDialog.findViewById(R.id.projectName);
-                                    FormInputField projectNaming = (FormInputField) searchDialog.findViewById(R.id.projectNaming);
-                                    FormInputField principal = (FormInputField) searchDialog.findViewById(R.id.principal);
-                                    FormOptionField projectState = (FormOptionField) searchDialog.findViewById(R.id.projectState);
-                                    FormOptionField cameraStatus = (FormOptionField) searchDialog.findViewById(R.id.cameraStatus);
-                                    FormOptionField projectPhase = (FormOptionField) searchDialog.findViewById(R.id.projectPhase);
-                                    FormOptionField projectStandard = (FormOptionField) searchDialog.findViewById(R.id.projectStandard);
+                                    FormInputField projectName = searchDialog.findViewById(R.id.projectName);
+                                    FormInputField projectNaming = searchDialog.findViewById(R.id.projectNaming);
+                                    FormInputField principal = searchDialog.findViewById(R.id.principal);
+                                    FormOptionField projectState = searchDialog.findViewById(R.id.projectState);
+                                    FormOptionField cameraStatus = searchDialog.findViewById(R.id.cameraStatus);
+                                    FormOptionField projectPhase = searchDialog.findViewById(R.id.projectPhase);
+                                    FormOptionField projectStandard = searchDialog.findViewById(R.id.projectStandard);
                                     projectQuery.setProjectName(projectName.getText());
                                     projectQuery.setProjectNaming(projectNaming.getText());
                                     projectQuery.setPrincipal(principal.getText());
@@ -740,11 +740,11 @@ public class ProjectMapFragment extends Fragment implements LocationSource, AMap
                     try {
                         ProjectInfo projectInfo = gson.fromJson(info, new TypeToken<ProjectInfo>() {
                         }.getType());
-                        final TextView projectName = (TextView) infoWindow.findViewById(R.id.projectName);
+                        final TextView projectName = infoWindow.findViewById(R.id.projectName);
                         View phaseLayout = infoWindow.findViewById(R.id.layoutPhase);
-                        final TextView projectStandard = (TextView) infoWindow.findViewById(R.id.projectStandard);
-                        final TextView projectPhase = (TextView) infoWindow.findViewById(R.id.projectPhase);
-                        final TextView projectState = (TextView) infoWindow.findViewById(R.id.projectState);//项目状态
+                        final TextView projectStandard = infoWindow.findViewById(R.id.projectStandard);
+                        final TextView projectPhase = infoWindow.findViewById(R.id.projectPhase);
+                        final TextView projectState = infoWindow.findViewById(R.id.projectState);//项目状态
                         setTextOrDefault(projectName, projectInfo.getProjectName(), "暂无编号");
                         GradientDrawable drawable = (GradientDrawable) projectStandard.getBackground();
                         Pair<String, Integer> style = projectInfo.getProjectStandardStyle();

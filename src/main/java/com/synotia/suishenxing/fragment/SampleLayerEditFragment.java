@@ -899,8 +899,8 @@ public class SampleLayerEditFragment extends BaseMvpFragment2 {
 
 				@Override
 				public void bindView(ListItemAdapter.ViewHolder holder, DictionaryMapping dto, int pos) {
-					TextView name = (TextView) holder.view.findViewById(R.id.content_text);
-					ImageView icon = (ImageView) holder.view.findViewById(R.id.content_icon);
+					TextView name = holder.view.findViewById(R.id.content_text);
+					ImageView icon = holder.view.findViewById(R.id.content_icon);
 					name.setText(dto.getName());
 					String val = labContentField.getTag(R.id.open) == null ? "" : (String) labContentField.getTag(R.id.open);
 					// Each drawn cell writes the current selection tag into the layer, so a grid

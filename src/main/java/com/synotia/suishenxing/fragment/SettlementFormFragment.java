@@ -41,40 +41,40 @@ public class SettlementFormFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dc_cengjiang, container, false);
         collapsed=false;
-        settlementTable = (TableLayout) view.findViewById(R.id.tablechenjiang);
+        settlementTable = view.findViewById(R.id.tablechenjiang);
          // Every field must be looked up before any watcher is attached below, because the
          // watchers compare against these fields and a field still null would never match.
-         tySetArea= (EditText) view.findViewById(R.id.val7_TySetArea);
-        tySet = (EditText) view.findViewById(R.id.val7_TySet);
-        cenLocSet = (EditText) view.findViewById(R.id.val7_CenLocSet);
-        lonLocSet= (EditText) view.findViewById(R.id.val7_LonLocSet);
-         latLocSet= (EditText) view.findViewById(R.id.val7_LatLocSet);
-         areSet= (EditText) view.findViewById(R.id.val7_AreSet);
-         yeaAvgSet= (EditText) view.findViewById(R.id.val7_YeaAvgSet);
-         ovTotSet= (EditText) view.findViewById(R.id.val7_OvTotSet);
-         ratSet= (EditText) view.findViewById(R.id.val7_RatSet);
-        landForm= (EditText) view.findViewById(R.id.val7_LandForm);
-        doGeoStru= (EditText) view.findViewById(R.id.val7_DoGeoStru);
-        fouCovRock= (EditText) view.findViewById(R.id.val7_FouCovRock);
-        thickness= (EditText) view.findViewById(R.id.val7_Thickness);
-        structure= (EditText) view.findViewById(R.id.val7_Structure);
-        lawSpaVar= (EditText) view.findViewById(R.id.val7_LawSpaVar);
-        feaWatGeo= (EditText) view.findViewById(R.id.val7_FeaWatGeo);
-        minSetFloor= (EditText) view.findViewById(R.id.val7_MinSetFloor);
-        yeaExpGW= (EditText) view.findViewById(R.id.val7_YeaExpGW);
-        yeaSup= (EditText) view.findViewById(R.id.val7_YeaSup);
-        depthGwater= (EditText) view.findViewById(R.id.val7_DepthGwater);
-        yeaRanWatle= (EditText) view.findViewById(R.id.val7_YeaRanWatle);
-        elseInfo= (EditText) view.findViewById(R.id.val7_ElseInfo);
-        indSet= (EditText) view.findViewById(R.id.val7_IndSet);
-        lawVar= (EditText) view.findViewById(R.id.val7_LawVar);
-        nowSet= (EditText) view.findViewById(R.id.val7_NowSet);
-        tenDev = (EditText) view.findViewById(R.id.val7_TenDev);
-        minHarm = (EditText) view.findViewById(R.id.val7_MinHarm);
-        thrBelong = (EditText) view.findViewById(R.id.val7_ThrBelong);
-        thrObject = (EditText) view.findViewById(R.id.val7_ThrObject);
-        meaGovern = (EditText) view.findViewById(R.id.val7_MeaGovern);
-        fidldNo = (EditText) view.findViewById(R.id.val7_FidldNO);
+         tySetArea= view.findViewById(R.id.val7_TySetArea);
+        tySet = view.findViewById(R.id.val7_TySet);
+        cenLocSet = view.findViewById(R.id.val7_CenLocSet);
+        lonLocSet= view.findViewById(R.id.val7_LonLocSet);
+         latLocSet= view.findViewById(R.id.val7_LatLocSet);
+         areSet= view.findViewById(R.id.val7_AreSet);
+         yeaAvgSet= view.findViewById(R.id.val7_YeaAvgSet);
+         ovTotSet= view.findViewById(R.id.val7_OvTotSet);
+         ratSet= view.findViewById(R.id.val7_RatSet);
+        landForm= view.findViewById(R.id.val7_LandForm);
+        doGeoStru= view.findViewById(R.id.val7_DoGeoStru);
+        fouCovRock= view.findViewById(R.id.val7_FouCovRock);
+        thickness= view.findViewById(R.id.val7_Thickness);
+        structure= view.findViewById(R.id.val7_Structure);
+        lawSpaVar= view.findViewById(R.id.val7_LawSpaVar);
+        feaWatGeo= view.findViewById(R.id.val7_FeaWatGeo);
+        minSetFloor= view.findViewById(R.id.val7_MinSetFloor);
+        yeaExpGW= view.findViewById(R.id.val7_YeaExpGW);
+        yeaSup= view.findViewById(R.id.val7_YeaSup);
+        depthGwater= view.findViewById(R.id.val7_DepthGwater);
+        yeaRanWatle= view.findViewById(R.id.val7_YeaRanWatle);
+        elseInfo= view.findViewById(R.id.val7_ElseInfo);
+        indSet= view.findViewById(R.id.val7_IndSet);
+        lawVar= view.findViewById(R.id.val7_LawVar);
+        nowSet= view.findViewById(R.id.val7_NowSet);
+        tenDev = view.findViewById(R.id.val7_TenDev);
+        minHarm = view.findViewById(R.id.val7_MinHarm);
+        thrBelong = view.findViewById(R.id.val7_ThrBelong);
+        thrObject = view.findViewById(R.id.val7_ThrObject);
+        meaGovern = view.findViewById(R.id.val7_MeaGovern);
+        fidldNo = view.findViewById(R.id.val7_FidldNO);
         // One watcher per field; each remembers its own EditText so afterTextChanged can tell
         // which SurveyFormData member to update. A field added to the layout needs a line here and
         // a matching branch in afterTextChanged, or its value is never copied.
@@ -110,7 +110,7 @@ public class SettlementFormFragment extends Fragment {
         meaGovern.addTextChangedListener(new FieldTextWatcher(meaGovern));
         fidldNo.addTextChangedListener(new FieldTextWatcher(fidldNo));
 
-        toggleButton=(Button) view.findViewById(R.id.btncjkaigan);
+        toggleButton=view.findViewById(R.id.btncjkaigan);
         toggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

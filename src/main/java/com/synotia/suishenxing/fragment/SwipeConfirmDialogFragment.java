@@ -122,12 +122,12 @@ public class SwipeConfirmDialogFragment<T extends Serializable> extends DialogFr
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_swipe_confirm3, container, false);
-        titleView = (TextView) v.findViewById(R.id.title);
-        closeButton = (ImageView) v.findViewById(R.id.btnClose);
-        contentView = (TextView) v.findViewById(R.id.content);
+        titleView = v.findViewById(R.id.title);
+        closeButton = v.findViewById(R.id.btnClose);
+        contentView = v.findViewById(R.id.content);
         nameOptionField = v.findViewById(R.id.optionNameField);
         dateOptionField = v.findViewById(R.id.optionDateField);
-        swipeButton = (SwipeButton) v.findViewById(R.id.swipeBtn);
+        swipeButton = v.findViewById(R.id.swipeBtn);
         SwipeConfirmDialogFragment<T> dialog=this;
         closeButton.setOnClickListener(view -> dialog.onCloseClicked(view));
         // Missing or empty entries fall back: the title to "确认提示", the labels to "输入內容", and

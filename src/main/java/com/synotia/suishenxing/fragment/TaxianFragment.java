@@ -66,9 +66,9 @@ public class TaxianFragment extends Fragment {
         // adds it.
         View view = inflater.inflate(R.layout.dc_taxian, container, false);
 
-        taxianTable = (TableLayout) view.findViewById(R.id.tabletaxian);
+        taxianTable = view.findViewById(R.id.tabletaxian);
 
-        collapseToggle = (Button) view.findViewById(R.id.btntaxiankaigan);
+        collapseToggle = view.findViewById(R.id.btntaxiankaigan);
         // Each click flips the flag first and then sets the visibility and caption from the new
         // value. This keeps the table and caption paired: hidden with "展开塌陷界面...", shown with
         // "隐藏塌陷界面".
@@ -96,217 +96,217 @@ public class TaxianFragment extends Fragment {
 
         // Apart from poRuBuild and fidldNo, every id is val5_ followed by the field name with its
         // first letter upper-cased. For example, shpPit1 maps to val5_ShpPit1.
-        areaCollapse = (EditText) view.findViewById(R.id.val5_AreaCollapse);
+        areaCollapse = view.findViewById(R.id.val5_AreaCollapse);
         // First pit block: 15 fields with suffix 1. The time of occurrence is split into six
         // fields, year through second. Each is stored as its own string, with no check that
         // together they form a valid date.
-        shpPit1 = (EditText) view.findViewById(R.id.val5_ShpPit1);
-        scalePit1 = (EditText) view.findViewById(R.id.val5_ScalePit1);
-        depthPit1 = (EditText) view.findViewById(R.id.val5_DepthPit1);
-        areDeformPit1 = (EditText) view.findViewById(R.id.val5_AreDeformPit1);
-        rankPit1 = (EditText) view.findViewById(R.id.val5_RankPit1);
-        dirLongPit1 = (EditText) view.findViewById(R.id.val5_DirLongPit1);
-        deepWater1 = (EditText) view.findViewById(R.id.val5_DeepWater1);
-        chaWater1 = (EditText) view.findViewById(R.id.val5_ChaWater1);
-        hapYear1 = (EditText) view.findViewById(R.id.val5_HapYear1);
-        hapMonth1 = (EditText) view.findViewById(R.id.val5_HapMonth1);
-        hapDay1 = (EditText) view.findViewById(R.id.val5_HapDay1);
-        hapHour1 = (EditText) view.findViewById(R.id.val5_HapHour1);
-        hapMinute1 = (EditText) view.findViewById(R.id.val5_HapMinute1);
-        hapSecond1 = (EditText) view.findViewById(R.id.val5_HapSecond1);
-        devPit1 = (EditText) view.findViewById(R.id.val5_DevPit1);
+        shpPit1 = view.findViewById(R.id.val5_ShpPit1);
+        scalePit1 = view.findViewById(R.id.val5_ScalePit1);
+        depthPit1 = view.findViewById(R.id.val5_DepthPit1);
+        areDeformPit1 = view.findViewById(R.id.val5_AreDeformPit1);
+        rankPit1 = view.findViewById(R.id.val5_RankPit1);
+        dirLongPit1 = view.findViewById(R.id.val5_DirLongPit1);
+        deepWater1 = view.findViewById(R.id.val5_DeepWater1);
+        chaWater1 = view.findViewById(R.id.val5_ChaWater1);
+        hapYear1 = view.findViewById(R.id.val5_HapYear1);
+        hapMonth1 = view.findViewById(R.id.val5_HapMonth1);
+        hapDay1 = view.findViewById(R.id.val5_HapDay1);
+        hapHour1 = view.findViewById(R.id.val5_HapHour1);
+        hapMinute1 = view.findViewById(R.id.val5_HapMinute1);
+        hapSecond1 = view.findViewById(R.id.val5_HapSecond1);
+        devPit1 = view.findViewById(R.id.val5_DevPit1);
 
         // The second pit repeats the same 15 fields with suffix 2. The three pit blocks appear in
         // the same order here, in the registrations and in the watcher branches.
-        shpPit2 = (EditText) view.findViewById(R.id.val5_ShpPit2);
-        scalePit2 = (EditText) view.findViewById(R.id.val5_ScalePit2);
-        depthPit2 = (EditText) view.findViewById(R.id.val5_DepthPit2);
-        areDeformPit2 = (EditText) view.findViewById(R.id.val5_AreDeformPit2);
-        rankPit2 = (EditText) view.findViewById(R.id.val5_RankPit2);
-        dirLongPit2 = (EditText) view.findViewById(R.id.val5_DirLongPit2);
-        deepWater2 = (EditText) view.findViewById(R.id.val5_DeepWater2);
-        chaWater2 = (EditText) view.findViewById(R.id.val5_ChaWater2);
-        hapYear2 = (EditText) view.findViewById(R.id.val5_HapYear2);
-        hapMonth2 = (EditText) view.findViewById(R.id.val5_HapMonth2);
-        hapDay2 = (EditText) view.findViewById(R.id.val5_HapDay2);
-        hapHour2 = (EditText) view.findViewById(R.id.val5_HapHour2);
-        hapMinute2 = (EditText) view.findViewById(R.id.val5_HapMinute2);
-        hapSecond2 = (EditText) view.findViewById(R.id.val5_HapSecond2);
-        devPit2 = (EditText) view.findViewById(R.id.val5_DevPit2);
+        shpPit2 = view.findViewById(R.id.val5_ShpPit2);
+        scalePit2 = view.findViewById(R.id.val5_ScalePit2);
+        depthPit2 = view.findViewById(R.id.val5_DepthPit2);
+        areDeformPit2 = view.findViewById(R.id.val5_AreDeformPit2);
+        rankPit2 = view.findViewById(R.id.val5_RankPit2);
+        dirLongPit2 = view.findViewById(R.id.val5_DirLongPit2);
+        deepWater2 = view.findViewById(R.id.val5_DeepWater2);
+        chaWater2 = view.findViewById(R.id.val5_ChaWater2);
+        hapYear2 = view.findViewById(R.id.val5_HapYear2);
+        hapMonth2 = view.findViewById(R.id.val5_HapMonth2);
+        hapDay2 = view.findViewById(R.id.val5_HapDay2);
+        hapHour2 = view.findViewById(R.id.val5_HapHour2);
+        hapMinute2 = view.findViewById(R.id.val5_HapMinute2);
+        hapSecond2 = view.findViewById(R.id.val5_HapSecond2);
+        devPit2 = view.findViewById(R.id.val5_DevPit2);
 
         // Third and last pit block, suffix 3. The form holds at most three individually described
         // pits.
-        shpPit3 = (EditText) view.findViewById(R.id.val5_ShpPit3);
-        scalePit3 = (EditText) view.findViewById(R.id.val5_ScalePit3);
-        depthPit3 = (EditText) view.findViewById(R.id.val5_DepthPit3);
-        areDeformPit3 = (EditText) view.findViewById(R.id.val5_AreDeformPit3);
-        rankPit3 = (EditText) view.findViewById(R.id.val5_RankPit3);
-        dirLongPit3 = (EditText) view.findViewById(R.id.val5_DirLongPit3);
-        deepWater3 = (EditText) view.findViewById(R.id.val5_DeepWater3);
-        chaWater3 = (EditText) view.findViewById(R.id.val5_ChaWater3);
-        hapYear3 = (EditText) view.findViewById(R.id.val5_HapYear3);
-        hapMonth3 = (EditText) view.findViewById(R.id.val5_HapMonth3);
-        hapDay3 = (EditText) view.findViewById(R.id.val5_HapDay3);
-        hapHour3 = (EditText) view.findViewById(R.id.val5_HapHour3);
-        hapMinute3 = (EditText) view.findViewById(R.id.val5_HapMinute3);
-        hapSecond3 = (EditText) view.findViewById(R.id.val5_HapSecond3);
-        devPit3 = (EditText) view.findViewById(R.id.val5_DevPit3);
+        shpPit3 = view.findViewById(R.id.val5_ShpPit3);
+        scalePit3 = view.findViewById(R.id.val5_ScalePit3);
+        depthPit3 = view.findViewById(R.id.val5_DepthPit3);
+        areDeformPit3 = view.findViewById(R.id.val5_AreDeformPit3);
+        rankPit3 = view.findViewById(R.id.val5_RankPit3);
+        dirLongPit3 = view.findViewById(R.id.val5_DirLongPit3);
+        deepWater3 = view.findViewById(R.id.val5_DeepWater3);
+        chaWater3 = view.findViewById(R.id.val5_ChaWater3);
+        hapYear3 = view.findViewById(R.id.val5_HapYear3);
+        hapMonth3 = view.findViewById(R.id.val5_HapMonth3);
+        hapDay3 = view.findViewById(R.id.val5_HapDay3);
+        hapHour3 = view.findViewById(R.id.val5_HapHour3);
+        hapMinute3 = view.findViewById(R.id.val5_HapMinute3);
+        hapSecond3 = view.findViewById(R.id.val5_HapSecond3);
+        devPit3 = view.findViewById(R.id.val5_DevPit3);
 
         // Summary fields for the whole pit group. Minimum and maximum values are separate fields,
         // and nothing here checks that a minimum is not above its maximum.
-        numPit = (EditText) view.findViewById(R.id.val5_NumPit);
-        arePit = (EditText) view.findViewById(R.id.val5_ArePit);
-        shpArray = (EditText) view.findViewById(R.id.val5_ShpArray);
-        dirArray = (EditText) view.findViewById(R.id.val5_DirArray);
-        minPitCal = (EditText) view.findViewById(R.id.val5_MinPitCal);
-        maxPitCal = (EditText) view.findViewById(R.id.val5_MaxPitCal);
-        minPitDep = (EditText) view.findViewById(R.id.val5_MinPitDep);
-        maxPitDep = (EditText) view.findViewById(R.id.val5_MaxPitDep);
-        oriYear = (EditText) view.findViewById(R.id.val5_OriYear);
-        ladYear = (EditText) view.findViewById(R.id.val5_LadYear);
-        ladCutYear = (EditText) view.findViewById(R.id.val5_LadCutYear);
-        cutYear = (EditText) view.findViewById(R.id.val5_CutYear);
-        stiDev = (EditText) view.findViewById(R.id.val5_StiDev);
+        numPit = view.findViewById(R.id.val5_NumPit);
+        arePit = view.findViewById(R.id.val5_ArePit);
+        shpArray = view.findViewById(R.id.val5_ShpArray);
+        dirArray = view.findViewById(R.id.val5_DirArray);
+        minPitCal = view.findViewById(R.id.val5_MinPitCal);
+        maxPitCal = view.findViewById(R.id.val5_MaxPitCal);
+        minPitDep = view.findViewById(R.id.val5_MinPitDep);
+        maxPitDep = view.findViewById(R.id.val5_MaxPitDep);
+        oriYear = view.findViewById(R.id.val5_OriYear);
+        ladYear = view.findViewById(R.id.val5_LadYear);
+        ladCutYear = view.findViewById(R.id.val5_LadCutYear);
+        cutYear = view.findViewById(R.id.val5_CutYear);
+        stiDev = view.findViewById(R.id.val5_StiDev);
 
         // Three parallel blocks of eight fields each, with suffixes 1 to 3. Each block starts with
         // sinForm and ends with natSinForm.
-        sinForm1 = (EditText) view.findViewById(R.id.val5_SinForm1);
-        dirSinForm1 = (EditText) view.findViewById(R.id.val5_DirSinForm1);
-        treSinForm1 = (EditText) view.findViewById(R.id.val5_TreSinForm1);
-        dipSinForm1 = (EditText) view.findViewById(R.id.val5_DipSinForm1);
-        lenSinForm1 = (EditText) view.findViewById(R.id.val5_LenSinForm1);
-        widSinForm1 = (EditText) view.findViewById(R.id.val5_WidSinForm1);
-        depSinForm1 = (EditText) view.findViewById(R.id.val5_DepSinForm1);
-        natSinForm1 = (EditText) view.findViewById(R.id.val5_NatSinForm1);
+        sinForm1 = view.findViewById(R.id.val5_SinForm1);
+        dirSinForm1 = view.findViewById(R.id.val5_DirSinForm1);
+        treSinForm1 = view.findViewById(R.id.val5_TreSinForm1);
+        dipSinForm1 = view.findViewById(R.id.val5_DipSinForm1);
+        lenSinForm1 = view.findViewById(R.id.val5_LenSinForm1);
+        widSinForm1 = view.findViewById(R.id.val5_WidSinForm1);
+        depSinForm1 = view.findViewById(R.id.val5_DepSinForm1);
+        natSinForm1 = view.findViewById(R.id.val5_NatSinForm1);
 
-        sinForm2 = (EditText) view.findViewById(R.id.val5_SinForm2);
-        dirSinForm2 = (EditText) view.findViewById(R.id.val5_DirSinForm2);
-        treSinForm2 = (EditText) view.findViewById(R.id.val5_TreSinForm2);
-        dipSinForm2 = (EditText) view.findViewById(R.id.val5_DipSinForm2);
-        lenSinForm2 = (EditText) view.findViewById(R.id.val5_LenSinForm2);
-        widSinForm2 = (EditText) view.findViewById(R.id.val5_WidSinForm2);
-        depSinForm2 = (EditText) view.findViewById(R.id.val5_DepSinForm2);
-        natSinForm2 = (EditText) view.findViewById(R.id.val5_NatSinForm2);
+        sinForm2 = view.findViewById(R.id.val5_SinForm2);
+        dirSinForm2 = view.findViewById(R.id.val5_DirSinForm2);
+        treSinForm2 = view.findViewById(R.id.val5_TreSinForm2);
+        dipSinForm2 = view.findViewById(R.id.val5_DipSinForm2);
+        lenSinForm2 = view.findViewById(R.id.val5_LenSinForm2);
+        widSinForm2 = view.findViewById(R.id.val5_WidSinForm2);
+        depSinForm2 = view.findViewById(R.id.val5_DepSinForm2);
+        natSinForm2 = view.findViewById(R.id.val5_NatSinForm2);
 
-        sinForm3 = (EditText) view.findViewById(R.id.val5_SinForm3);
-        dirSinForm3 = (EditText) view.findViewById(R.id.val5_DirSinForm3);
-        treSinForm3 = (EditText) view.findViewById(R.id.val5_TreSinForm3);
-        dipSinForm3 = (EditText) view.findViewById(R.id.val5_DipSinForm3);
-        lenSinForm3 = (EditText) view.findViewById(R.id.val5_LenSinForm3);
-        widSinForm3 = (EditText) view.findViewById(R.id.val5_WidSinForm3);
-        depSinForm3 = (EditText) view.findViewById(R.id.val5_DepSinForm3);
-        natSinForm3 = (EditText) view.findViewById(R.id.val5_NatSinForm3);
+        sinForm3 = view.findViewById(R.id.val5_SinForm3);
+        dirSinForm3 = view.findViewById(R.id.val5_DirSinForm3);
+        treSinForm3 = view.findViewById(R.id.val5_TreSinForm3);
+        dipSinForm3 = view.findViewById(R.id.val5_DipSinForm3);
+        lenSinForm3 = view.findViewById(R.id.val5_LenSinForm3);
+        widSinForm3 = view.findViewById(R.id.val5_WidSinForm3);
+        depSinForm3 = view.findViewById(R.id.val5_DepSinForm3);
+        natSinForm3 = view.findViewById(R.id.val5_NatSinForm3);
 
-        groSeamNum = (EditText) view.findViewById(R.id.val5_GroSeamNum);
+        groSeamNum = view.findViewById(R.id.val5_GroSeamNum);
 
         // Crack extents come as max/min pairs for length, width and depth. Each value is stored on
         // its own, with no check on their order.
-        areaCrack = (EditText) view.findViewById(R.id.val5_AreaCrack);
-        disCrack = (EditText) view.findViewById(R.id.val5_DisCrack);
-        shpCrack = (EditText) view.findViewById(R.id.val5_ShpCrack);
-        tenCrack = (EditText) view.findViewById(R.id.val5_TenCrack);
-        dipCrack = (EditText) view.findViewById(R.id.val5_DipCrack);
-        lenCrackMax = (EditText) view.findViewById(R.id.val5_LenCrackMax);
-        lenCrackMin = (EditText) view.findViewById(R.id.val5_LenCrackMin);
-        widCrackMax = (EditText) view.findViewById(R.id.val5_WidCrackMax);
-        widCrackMin = (EditText) view.findViewById(R.id.val5_WidCrackMin);
-        depCrackMax = (EditText) view.findViewById(R.id.val5_DepCrackMax);
-        depCrackMin = (EditText) view.findViewById(R.id.val5_DepCrackMin);
+        areaCrack = view.findViewById(R.id.val5_AreaCrack);
+        disCrack = view.findViewById(R.id.val5_DisCrack);
+        shpCrack = view.findViewById(R.id.val5_ShpCrack);
+        tenCrack = view.findViewById(R.id.val5_TenCrack);
+        dipCrack = view.findViewById(R.id.val5_DipCrack);
+        lenCrackMax = view.findViewById(R.id.val5_LenCrackMax);
+        lenCrackMin = view.findViewById(R.id.val5_LenCrackMin);
+        widCrackMax = view.findViewById(R.id.val5_WidCrackMax);
+        widCrackMin = view.findViewById(R.id.val5_WidCrackMin);
+        depCrackMax = view.findViewById(R.id.val5_DepCrackMax);
+        depCrackMin = view.findViewById(R.id.val5_DepCrackMin);
 
-        stepDir = (EditText) view.findViewById(R.id.val5_StepDir);
+        stepDir = view.findViewById(R.id.val5_StepDir);
 
-        landKarst = (EditText) view.findViewById(R.id.val5_LandKarst);
-        tyCause = (EditText) view.findViewById(R.id.val5_TyCause);
-        karAgeLayer = (EditText) view.findViewById(R.id.val5_KarAgeLayer);
-        karRocLayer = (EditText) view.findViewById(R.id.val5_KarRocLayer);
-        karTreLayer = (EditText) view.findViewById(R.id.val5_KarTreLayer);
-        karDipLayer = (EditText) view.findViewById(R.id.val5_KarDipLayer);
-        karFracture = (EditText) view.findViewById(R.id.val5_KarFracture);
-        sitKarGrow = (EditText) view.findViewById(R.id.val5_SitKarGrow);
-        extKarGrow = (EditText) view.findViewById(R.id.val5_ExtKarGrow);
-        depthKar = (EditText) view.findViewById(R.id.val5_DepthKar);
-        depthGwater = (EditText) view.findViewById(R.id.val5_DepthGwater);
-        indKarPower = (EditText) view.findViewById(R.id.val5_IndKarPower);
+        landKarst = view.findViewById(R.id.val5_LandKarst);
+        tyCause = view.findViewById(R.id.val5_TyCause);
+        karAgeLayer = view.findViewById(R.id.val5_KarAgeLayer);
+        karRocLayer = view.findViewById(R.id.val5_KarRocLayer);
+        karTreLayer = view.findViewById(R.id.val5_KarTreLayer);
+        karDipLayer = view.findViewById(R.id.val5_KarDipLayer);
+        karFracture = view.findViewById(R.id.val5_KarFracture);
+        sitKarGrow = view.findViewById(R.id.val5_SitKarGrow);
+        extKarGrow = view.findViewById(R.id.val5_ExtKarGrow);
+        depthKar = view.findViewById(R.id.val5_DepthKar);
+        depthGwater = view.findViewById(R.id.val5_DepthGwater);
+        indKarPower = view.findViewById(R.id.val5_IndKarPower);
 
-        caveSinNat = (EditText) view.findViewById(R.id.val5_CaveSinNat);
-        caveSinThi = (EditText) view.findViewById(R.id.val5_CaveSinThi);
-        caveDouUpNat = (EditText) view.findViewById(R.id.val5_CaveDouUpNat);
-        caveDouUpThi = (EditText) view.findViewById(R.id.val5_CaveDouUpThi);
-        caveDouloNat = (EditText) view.findViewById(R.id.val5_CaveDouloNat);
-        caveDouloThi = (EditText) view.findViewById(R.id.val5_CaveDouloThi);
-        timCaveUnBed = (EditText) view.findViewById(R.id.val5_TimCaveUnBed);
-        litCaveUnBed = (EditText) view.findViewById(R.id.val5_LitCaveUnBed);
-        depCaveGwater = (EditText) view.findViewById(R.id.val5_DepCaveGwater);
-        caveIndFactor = (EditText) view.findViewById(R.id.val5_CaveIndFactor);
+        caveSinNat = view.findViewById(R.id.val5_CaveSinNat);
+        caveSinThi = view.findViewById(R.id.val5_CaveSinThi);
+        caveDouUpNat = view.findViewById(R.id.val5_CaveDouUpNat);
+        caveDouUpThi = view.findViewById(R.id.val5_CaveDouUpThi);
+        caveDouloNat = view.findViewById(R.id.val5_CaveDouloNat);
+        caveDouloThi = view.findViewById(R.id.val5_CaveDouloThi);
+        timCaveUnBed = view.findViewById(R.id.val5_TimCaveUnBed);
+        litCaveUnBed = view.findViewById(R.id.val5_LitCaveUnBed);
+        depCaveGwater = view.findViewById(R.id.val5_DepCaveGwater);
+        caveIndFactor = view.findViewById(R.id.val5_CaveIndFactor);
 
-        dirWell = (EditText) view.findViewById(R.id.val5_DirWell);
-        disWell = (EditText) view.findViewById(R.id.val5_DisWell);
-        deeWell = (EditText) view.findViewById(R.id.val5_DeeWell);
-        dayWoutWell = (EditText) view.findViewById(R.id.val5_DayWoutWell);
+        dirWell = view.findViewById(R.id.val5_DirWell);
+        disWell = view.findViewById(R.id.val5_DisWell);
+        deeWell = view.findViewById(R.id.val5_DeeWell);
+        dayWoutWell = view.findViewById(R.id.val5_DayWoutWell);
 
-        dirRiver = (EditText) view.findViewById(R.id.val5_DirRiver);
-        disRiver = (EditText) view.findViewById(R.id.val5_DisRiver);
-        rivLeVaria = (EditText) view.findViewById(R.id.val5_RivLeVaria);
-        rivTyVar = (EditText) view.findViewById(R.id.val5_RivTyVar);
+        dirRiver = view.findViewById(R.id.val5_DirRiver);
+        disRiver = view.findViewById(R.id.val5_DisRiver);
+        rivLeVaria = view.findViewById(R.id.val5_RivLeVaria);
+        rivTyVar = view.findViewById(R.id.val5_RivTyVar);
 
-        ageTopSoil = (EditText) view.findViewById(R.id.val5_AgeTopSoil);
-        thiTopSoil = (EditText) view.findViewById(R.id.val5_ThiTopSoil);
-        natTopSoil = (EditText) view.findViewById(R.id.val5_NatTopSoil);
-        ageTopRock = (EditText) view.findViewById(R.id.val5_AgeTopRock);
-        thiTopRock = (EditText) view.findViewById(R.id.val5_ThiTopRock);
-        natTopRock = (EditText) view.findViewById(R.id.val5_NatTopRock);
-        depTopGwater = (EditText) view.findViewById(R.id.val5_DepTopGwater);
-        indTopPower = (EditText) view.findViewById(R.id.val5_IndTopPower);
-        thiTopOre = (EditText) view.findViewById(R.id.val5_ThiTopOre);
-        yeaTopExp = (EditText) view.findViewById(R.id.val5_YeaTopExp);
-        thiTopExp = (EditText) view.findViewById(R.id.val5_ThiTopExp);
-        depTopExp = (EditText) view.findViewById(R.id.val5_DepTopExp);
-        wayTopExp = (EditText) view.findViewById(R.id.val5_WayTopExp);
-        speTopExp = (EditText) view.findViewById(R.id.val5_SpeTopExp);
-        metTopExp = (EditText) view.findViewById(R.id.val5_MetTopExp);
-        admTopExp = (EditText) view.findViewById(R.id.val5_AdmTopExp);
-        repTopExp = (EditText) view.findViewById(R.id.val5_RepTopExp);
-        forTopExp = (EditText) view.findViewById(R.id.val5_ForTopExp);
-        scaTopExp = (EditText) view.findViewById(R.id.val5_ScaTopExp);
+        ageTopSoil = view.findViewById(R.id.val5_AgeTopSoil);
+        thiTopSoil = view.findViewById(R.id.val5_ThiTopSoil);
+        natTopSoil = view.findViewById(R.id.val5_NatTopSoil);
+        ageTopRock = view.findViewById(R.id.val5_AgeTopRock);
+        thiTopRock = view.findViewById(R.id.val5_ThiTopRock);
+        natTopRock = view.findViewById(R.id.val5_NatTopRock);
+        depTopGwater = view.findViewById(R.id.val5_DepTopGwater);
+        indTopPower = view.findViewById(R.id.val5_IndTopPower);
+        thiTopOre = view.findViewById(R.id.val5_ThiTopOre);
+        yeaTopExp = view.findViewById(R.id.val5_YeaTopExp);
+        thiTopExp = view.findViewById(R.id.val5_ThiTopExp);
+        depTopExp = view.findViewById(R.id.val5_DepTopExp);
+        wayTopExp = view.findViewById(R.id.val5_WayTopExp);
+        speTopExp = view.findViewById(R.id.val5_SpeTopExp);
+        metTopExp = view.findViewById(R.id.val5_MetTopExp);
+        admTopExp = view.findViewById(R.id.val5_AdmTopExp);
+        repTopExp = view.findViewById(R.id.val5_RepTopExp);
+        forTopExp = view.findViewById(R.id.val5_ForTopExp);
+        scaTopExp = view.findViewById(R.id.val5_ScaTopExp);
 
-        damField = (EditText) view.findViewById(R.id.val5_DamField);
-        damBuild = (EditText) view.findViewById(R.id.val5_DamBuild);
-        stopRail = (EditText) view.findViewById(R.id.val5_StopRail);
-        stopRoad = (EditText) view.findViewById(R.id.val5_StopRoad);
-        stopPhone = (EditText) view.findViewById(R.id.val5_StopPhone);
-        stopTraf = (EditText) view.findViewById(R.id.val5_StopTraf);
-        cutRiver = (EditText) view.findViewById(R.id.val5_CutRiver);
-        cutOff = (EditText) view.findViewById(R.id.val5_CutOff);
-        cutWell = (EditText) view.findViewById(R.id.val5_CutWell);
+        damField = view.findViewById(R.id.val5_DamField);
+        damBuild = view.findViewById(R.id.val5_DamBuild);
+        stopRail = view.findViewById(R.id.val5_StopRail);
+        stopRoad = view.findViewById(R.id.val5_StopRoad);
+        stopPhone = view.findViewById(R.id.val5_StopPhone);
+        stopTraf = view.findViewById(R.id.val5_StopTraf);
+        cutRiver = view.findViewById(R.id.val5_CutRiver);
+        cutOff = view.findViewById(R.id.val5_CutOff);
+        cutWell = view.findViewById(R.id.val5_CutWell);
 
-        cdWater = (EditText) view.findViewById(R.id.val5_CdWater);
-        draGwater = (EditText) view.findViewById(R.id.val5_DraGwater);
-        bigWater = (EditText) view.findViewById(R.id.val5_BigWater);
-        disLoss = (EditText) view.findViewById(R.id.val5_DisLoss);
-        floWelLos = (EditText) view.findViewById(R.id.val5_FloWelLos);
-        inrGwater = (EditText) view.findViewById(R.id.val5_InrGwater);
-        burThing = (EditText) view.findViewById(R.id.val5_BurThing);
+        cdWater = view.findViewById(R.id.val5_CdWater);
+        draGwater = view.findViewById(R.id.val5_DraGwater);
+        bigWater = view.findViewById(R.id.val5_BigWater);
+        disLoss = view.findViewById(R.id.val5_DisLoss);
+        floWelLos = view.findViewById(R.id.val5_FloWelLos);
+        inrGwater = view.findViewById(R.id.val5_InrGwater);
+        burThing = view.findViewById(R.id.val5_BurThing);
 
-        potNewPit = (EditText) view.findViewById(R.id.val5_PotNewPit);
-        expPit = (EditText) view.findViewById(R.id.val5_ExpPit);
-        potRuField = (EditText) view.findViewById(R.id.val5_PotRuField);
+        potNewPit = view.findViewById(R.id.val5_PotNewPit);
+        expPit = view.findViewById(R.id.val5_ExpPit);
+        potRuField = view.findViewById(R.id.val5_PotRuField);
         // The id here is val5_POtRuBuild, spelled differently from the field name. Keep it as it
         // is unless the layout id is renamed with it.
-        poRuBuild = (EditText) view.findViewById(R.id.val5_POtRuBuild);
-        appNewPit = (EditText) view.findViewById(R.id.val5_AppNewPit);
-        areNewPit = (EditText) view.findViewById(R.id.val5_AreNewPit);
-        stopWay = (EditText) view.findViewById(R.id.val5_StopWay);
+        poRuBuild = view.findViewById(R.id.val5_POtRuBuild);
+        appNewPit = view.findViewById(R.id.val5_AppNewPit);
+        areNewPit = view.findViewById(R.id.val5_AreNewPit);
+        stopWay = view.findViewById(R.id.val5_StopWay);
 
-        harmelse = (EditText) view.findViewById(R.id.val5_Harmelse);
-        thrBelong = (EditText) view.findViewById(R.id.val5_ThrBelong);
-        rankDange = (EditText) view.findViewById(R.id.val5_RankDange);
-        harObject = (EditText) view.findViewById(R.id.val5_HarObject);
-        thrObject = (EditText) view.findViewById(R.id.val5_ThrObject);
-        meaPrevent = (EditText) view.findViewById(R.id.val5_MeaPrevent);
-        sugPrevent = (EditText) view.findViewById(R.id.val5_SugPrevent);
+        harmelse = view.findViewById(R.id.val5_Harmelse);
+        thrBelong = view.findViewById(R.id.val5_ThrBelong);
+        rankDange = view.findViewById(R.id.val5_RankDange);
+        harObject = view.findViewById(R.id.val5_HarObject);
+        thrObject = view.findViewById(R.id.val5_ThrObject);
+        meaPrevent = view.findViewById(R.id.val5_MeaPrevent);
+        sugPrevent = view.findViewById(R.id.val5_SugPrevent);
 
         // The id ends in upper-case NO, unlike the field name.
-        fidldNo = (EditText) view.findViewById(R.id.val5_FidldNO);
+        fidldNo = view.findViewById(R.id.val5_FidldNO);
 
         // Watchers are added only after every lookup, so each watcher receives an assigned field.
         // If an id is missing from dc_taxian, its field stays null and view creation fails here

@@ -103,7 +103,7 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
 
 
     private void initView(View view) {
-        recyclerView = (SwipeMenuRecyclerView) view.findViewById(R.id.listView);
+        recyclerView = view.findViewById(R.id.listView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adapter.register(SampleWater.class, new SampleWaterBinder());
         recyclerView.setAdapter(adapter);
@@ -806,15 +806,15 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
             }
 
             void bindViews(View v) {
-                sortNoView = (TextView) v.findViewById(R.id.sortNo);
-                typeView = (TextView) v.findViewById(R.id.type);
-                depthFirstlyView = (TextView) v.findViewById(R.id.waterDepthFirstly);
-                depthStableView = (TextView) v.findViewById(R.id.waterDepthStable);
-                temperatureView = (TextView) v.findViewById(R.id.temperature);
-                propertyView = (TextView) v.findViewById(R.id.property);
+                sortNoView = v.findViewById(R.id.sortNo);
+                typeView = v.findViewById(R.id.type);
+                depthFirstlyView = v.findViewById(R.id.waterDepthFirstly);
+                depthStableView = v.findViewById(R.id.waterDepthStable);
+                temperatureView = v.findViewById(R.id.temperature);
+                propertyView = v.findViewById(R.id.property);
                 tailerView = v.findViewById(R.id.tailer);
                 layoutErrorView = v.findViewById(R.id.layoutError);
-                warningImage = (ImageView) v.findViewById(R.id.imgWarnning);
+                warningImage = v.findViewById(R.id.imgWarnning);
             }
 
             /**

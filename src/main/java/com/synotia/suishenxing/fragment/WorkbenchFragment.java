@@ -162,7 +162,7 @@ public class WorkbenchFragment extends BaseMvpFragment2 implements MenuContract.
                 groupLayout = view.findViewById(R.id.layoutGroup);
                 groupNameView = view.findViewById(R.id.groupName);
                 arrowView = view.findViewById(R.id.groupArrow);
-                childrenView = (MyRecyclerView) view.findViewById(R.id.rvChildren);
+                childrenView = view.findViewById(R.id.rvChildren);
 
 
                 MultiTypeAdapter mAdapter = (MultiTypeAdapter) childrenView.getAdapter();
@@ -251,8 +251,8 @@ public class WorkbenchFragment extends BaseMvpFragment2 implements MenuContract.
             }
 
             private void bindViews(View view) {
-                icon = (ImageView) view.findViewById(R.id.icon);
-                nameView = (TextView) view.findViewById(R.id.tv_name);
+                icon = view.findViewById(R.id.icon);
+                nameView = view.findViewById(R.id.tv_name);
             }
         }
     }
@@ -382,7 +382,7 @@ public class WorkbenchFragment extends BaseMvpFragment2 implements MenuContract.
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_workbench, container, false);
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 5,1, false);
         // With 5 columns, a group takes a full row and any other item takes one cell. Only
         // WorkbenchGroup is registered on this adapter, so every row is a single group.

@@ -292,19 +292,19 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
                             .setContentView(R.layout.dialog_dhzz_c10_search, new CustomDialog.DialogContentCallback() {
                                 @Override
                                 public void onViewCreated(final CustomDialog dialog) {
-                                    final FormInputField fieldMapid = (FormInputField) dialog.findViewById(R.id.mapid);
-                                    final FormInputField fieldNumber = (FormInputField) dialog.findViewById(R.id.number);
-                                    final FormInputField fieldName = (FormInputField) dialog.findViewById(R.id.name);
-                                    final FormInputField fieldAutoNo = (FormInputField) dialog.findViewById(R.id.autoNo);
-                                    final FormInputField fieldProvince = (FormInputField) dialog.findViewById(R.id.province);
-                                    final FormInputField fieldCity = (FormInputField) dialog.findViewById(R.id.city);
-                                    final FormInputField fieldRegion = (FormInputField) dialog.findViewById(R.id.region);
-                                    final FormInputField fieldStreet = (FormInputField) dialog.findViewById(R.id.street);
-                                    final FormInputField fieldVillage = (FormInputField) dialog.findViewById(R.id.village);
-                                    final FormInputField fieldTeam=(FormInputField)dialog.findViewById(R.id.team);
-                                    final FormOptionField timeTypeField = (FormOptionField) dialog.findViewById(R.id.timeType);
-                                    final FormOptionField startTimeField = (FormOptionField) dialog.findViewById(R.id.startTime);
-                                    final FormOptionField endTimeField = (FormOptionField) dialog.findViewById(R.id.endTime);
+                                    final FormInputField fieldMapid = dialog.findViewById(R.id.mapid);
+                                    final FormInputField fieldNumber = dialog.findViewById(R.id.number);
+                                    final FormInputField fieldName = dialog.findViewById(R.id.name);
+                                    final FormInputField fieldAutoNo = dialog.findViewById(R.id.autoNo);
+                                    final FormInputField fieldProvince = dialog.findViewById(R.id.province);
+                                    final FormInputField fieldCity = dialog.findViewById(R.id.city);
+                                    final FormInputField fieldRegion = dialog.findViewById(R.id.region);
+                                    final FormInputField fieldStreet = dialog.findViewById(R.id.street);
+                                    final FormInputField fieldVillage = dialog.findViewById(R.id.village);
+                                    final FormInputField fieldTeam=dialog.findViewById(R.id.team);
+                                    final FormOptionField timeTypeField = dialog.findViewById(R.id.timeType);
+                                    final FormOptionField startTimeField = dialog.findViewById(R.id.startTime);
+                                    final FormOptionField endTimeField = dialog.findViewById(R.id.endTime);
 
                                     // startDay is taken from an unshifted calendar, so it equals
                                     // today. With no saved range, the default is today 00:00:00 to
@@ -447,19 +447,19 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
                                             // Values are read back from the dialog views at OK
                                             // time, so edits made in the dialog reach the query
                                             // only through this handler.
-                                            FormInputField fieldMapid = (FormInputField) searchDialog.findViewById(R.id.mapid);
-                                            FormInputField fieldNumber = (FormInputField) searchDialog.findViewById(R.id.number);
-                                            FormInputField fieldName = (FormInputField) searchDialog.findViewById(R.id.name);
-                                            FormInputField fieldAutoNo = (FormInputField) searchDialog.findViewById(R.id.autoNo);
-                                            FormInputField fieldProvince = (FormInputField) searchDialog.findViewById(R.id.province);
-                                            FormInputField fieldCity = (FormInputField) searchDialog.findViewById(R.id.city);
-                                            FormInputField fieldRegion = (FormInputField) searchDialog.findViewById(R.id.region);
-                                            FormInputField fieldStreet = (FormInputField) searchDialog.findViewById(R.id.street);
-                                            FormInputField fieldVillage = (FormInputField) searchDialog.findViewById(R.id.village);
-                                            FormInputField fieldTeam = (FormInputField) searchDialog.findViewById(R.id.team);
-                                            FormOptionField timeTypeField = (FormOptionField) searchDialog.findViewById(R.id.timeType);
-                                            FormOptionField startTimeField = (FormOptionField) searchDialog.findViewById(R.id.startTime);
-                                            FormOptionField endTimeField = (FormOptionField) searchDialog.findViewById(R.id.endTime);
+                                            FormInputField fieldMapid = searchDialog.findViewById(R.id.mapid);
+                                            FormInputField fieldNumber = searchDialog.findViewById(R.id.number);
+                                            FormInputField fieldName = searchDialog.findViewById(R.id.name);
+                                            FormInputField fieldAutoNo = searchDialog.findViewById(R.id.autoNo);
+                                            FormInputField fieldProvince = searchDialog.findViewById(R.id.province);
+                                            FormInputField fieldCity = searchDialog.findViewById(R.id.city);
+                                            FormInputField fieldRegion = searchDialog.findViewById(R.id.region);
+                                            FormInputField fieldStreet = searchDialog.findViewById(R.id.street);
+                                            FormInputField fieldVillage = searchDialog.findViewById(R.id.village);
+                                            FormInputField fieldTeam = searchDialog.findViewById(R.id.team);
+                                            FormOptionField timeTypeField = searchDialog.findViewById(R.id.timeType);
+                                            FormOptionField startTimeField = searchDialog.findViewById(R.id.startTime);
+                                            FormOptionField endTimeField = searchDialog.findViewById(R.id.endTime);
 
                                             DhzzC10QO qo = listPresenter.getQuery();
                                             qo.setMapid(fieldMapid.getText());
@@ -645,11 +645,11 @@ public class DhzzC10ListFragment extends BaseMvpFragment2
         spaceView = root.findViewById(R.id.layoutSpace);
         spaceView.setOnClickListener(v -> onSpaceClick(v));
 
-        swipeLayout = (SwipeToLoadLayout) root.findViewById(R.id.swipe_refresh);
+        swipeLayout = root.findViewById(R.id.swipe_refresh);
         swipeLayout.setOnRefreshListener(() -> onRefresh());
         swipeLayout.setOnLoadMoreListener(() -> onLoadMore());
 
-        recyclerView = (SwipeMenuRecyclerView) root.findViewById(R.id.swipe_target);
+        recyclerView = root.findViewById(R.id.swipe_target);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

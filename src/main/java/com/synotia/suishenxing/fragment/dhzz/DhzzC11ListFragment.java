@@ -124,11 +124,11 @@ public class DhzzC11ListFragment extends BaseMvpFragment2 implements
         layoutSpaceView = rootView.findViewById(R.id.layoutSpace);
         layoutSpaceView.setOnClickListener(view -> onSpaceClick(view));
 
-        refreshLayout = (SwipeToLoadLayout) rootView.findViewById(R.id.swipe_refresh);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh);
         refreshLayout.setOnRefreshListener(this::onRefresh);
         refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
-        recyclerView = (SwipeMenuRecyclerView) rootView.findViewById(R.id.swipe_target);
+        recyclerView = rootView.findViewById(R.id.swipe_target);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

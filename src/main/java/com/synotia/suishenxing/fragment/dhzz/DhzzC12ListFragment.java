@@ -236,14 +236,14 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
         layoutSpace.setOnClickListener(DhzzC12ListFragment::onLayoutSpaceClick);
 
         // init swipe to load layout
-        swipeRefreshLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         // refresh listener
         swipeRefreshLayout.setOnRefreshListener(this::onRefresh);
         // load more listener
         swipeRefreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         // init swipe menu recycler view
-        recyclerView = (SwipeMenuRecyclerView) view.findViewById(R.id.swipe_target);
+        recyclerView = view.findViewById(R.id.swipe_target);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -425,12 +425,12 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
             private TextView locationView;
             private TextView updateTimeView;
             void bindViews(View itemView) {
-                locationView = (TextView) itemView.findViewById(R.id.location);
-                layoutContent = (RelativeLayout) itemView.findViewById(R.id.layoutContent);
-                numberView = (TextView) itemView.findViewById(R.id.number);
-                nameView = (TextView) itemView.findViewById(R.id.name);
-                autoNoView = (TextView) itemView.findViewById(R.id.autoNo);
-                updateTimeView = (TextView) itemView.findViewById(R.id.updateTime);
+                locationView = itemView.findViewById(R.id.location);
+                layoutContent = itemView.findViewById(R.id.layoutContent);
+                numberView = itemView.findViewById(R.id.number);
+                nameView = itemView.findViewById(R.id.name);
+                autoNoView = itemView.findViewById(R.id.autoNo);
+                updateTimeView = itemView.findViewById(R.id.updateTime);
             }
             public ItemViewHolder(@NonNull View itemView) {
                 super(itemView);
@@ -576,19 +576,19 @@ public class DhzzC12ListFragment extends BaseMvpFragment2 implements DhzzC12List
                                 @Override
                                 public void onViewCreated(CustomDialog dialog) {
 
-                                    FormInputField mapIdField = (FormInputField) dialog.findViewById(R.id.mapid);
-                                    FormInputField numberField = (FormInputField) dialog.findViewById(R.id.number);
-                                    FormInputField nameField = (FormInputField) dialog.findViewById(R.id.name);
-                                    FormInputField autoNoField = (FormInputField) dialog.findViewById(R.id.autoNo);
-                                    FormInputField provinceField = (FormInputField) dialog.findViewById(R.id.province);
-                                    FormInputField cityField = (FormInputField) dialog.findViewById(R.id.city);
-                                    FormInputField regionField = (FormInputField) dialog.findViewById(R.id.region);
-                                    FormInputField streetField = (FormInputField) dialog.findViewById(R.id.street);
-                                    FormInputField villageField = (FormInputField) dialog.findViewById(R.id.village);
-                                    FormInputField teamField = (FormInputField) dialog.findViewById(R.id.team);
-                                    FormOptionField timeTypeField = (FormOptionField) dialog.findViewById(R.id.timeType);
-                                    FormOptionField startTimeField = (FormOptionField) dialog.findViewById(R.id.startTime);
-                                    FormOptionField endTimeField = (FormOptionField) dialog.findViewById(R.id.endTime);
+                                    FormInputField mapIdField = dialog.findViewById(R.id.mapid);
+                                    FormInputField numberField = dialog.findViewById(R.id.number);
+                                    FormInputField nameField = dialog.findViewById(R.id.name);
+                                    FormInputField autoNoField = dialog.findViewById(R.id.autoNo);
+                                    FormInputField provinceField = dialog.findViewById(R.id.province);
+                                    FormInputField cityField = dialog.findViewById(R.id.city);
+                                    FormInputField regionField = dialog.findViewById(R.id.region);
+                                    FormInputField streetField = dialog.findViewById(R.id.street);
+                                    FormInputField villageField = dialog.findViewById(R.id.village);
+                                    FormInputField teamField = dialog.findViewById(R.id.team);
+                                    FormOptionField timeTypeField = dialog.findViewById(R.id.timeType);
+                                    FormOptionField startTimeField = dialog.findViewById(R.id.startTime);
+                                    FormOptionField endTimeField = dialog.findViewById(R.id.endTime);
                                     Date now = new Date();
                                     String today = DateUtils.formatDate(now);
                                     Calendar calendar = Calendar.getInstance();

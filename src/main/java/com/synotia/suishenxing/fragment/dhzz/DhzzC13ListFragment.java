@@ -355,12 +355,12 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
 
 
             void bindViews(View view) {
-                locationView = (TextView) view.findViewById(R.id.location);
-                contentLayout = (RelativeLayout) view.findViewById(R.id.layoutContent);
-                numberView = (TextView) view.findViewById(R.id.number);
-                nameView = (TextView) view.findViewById(R.id.name);
-                autoNoView = (TextView) view.findViewById(R.id.autoNo);
-                updateTimeView = (TextView) view.findViewById(R.id.updateTime);
+                locationView = view.findViewById(R.id.location);
+                contentLayout = view.findViewById(R.id.layoutContent);
+                numberView = view.findViewById(R.id.number);
+                nameView = view.findViewById(R.id.name);
+                autoNoView = view.findViewById(R.id.autoNo);
+                updateTimeView = view.findViewById(R.id.updateTime);
             }
 
             public DhzzC13ViewHolder(@NonNull View itemView) {
@@ -462,19 +462,19 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
                             .setContentView(R.layout.dialog_dhzz_c13_search, new CustomDialog.DialogContentCallback() {
                                 @Override
                                 public void onViewCreated(CustomDialog v) {
-                                    FormInputField mapid = (FormInputField) v.findViewById(R.id.mapid);
-                                    FormInputField number = (FormInputField) v.findViewById(R.id.number);
-                                    FormInputField name = (FormInputField) v.findViewById(R.id.name);
-                                    FormInputField autoNo = (FormInputField) v.findViewById(R.id.autoNo);
-                                    FormInputField province = (FormInputField) v.findViewById(R.id.province);
-                                    FormInputField city = (FormInputField) v.findViewById(R.id.city);
-                                    FormInputField region = (FormInputField) v.findViewById(R.id.region);
-                                    FormInputField street = (FormInputField) v.findViewById(R.id.street);
-                                    FormInputField village = (FormInputField) v.findViewById(R.id.village);
-                                    FormInputField team = (FormInputField) v.findViewById(R.id.team);
-                                    FormOptionField timeType = (FormOptionField) v.findViewById(R.id.timeType);
-                                    FormOptionField startTime = (FormOptionField) v.findViewById(R.id.startTime);
-                                    FormOptionField endTime = (FormOptionField) v.findViewById(R.id.endTime);
+                                    FormInputField mapid = v.findViewById(R.id.mapid);
+                                    FormInputField number = v.findViewById(R.id.number);
+                                    FormInputField name = v.findViewById(R.id.name);
+                                    FormInputField autoNo = v.findViewById(R.id.autoNo);
+                                    FormInputField province = v.findViewById(R.id.province);
+                                    FormInputField city = v.findViewById(R.id.city);
+                                    FormInputField region = v.findViewById(R.id.region);
+                                    FormInputField street = v.findViewById(R.id.street);
+                                    FormInputField village = v.findViewById(R.id.village);
+                                    FormInputField team = v.findViewById(R.id.team);
+                                    FormOptionField timeType = v.findViewById(R.id.timeType);
+                                    FormOptionField startTime = v.findViewById(R.id.startTime);
+                                    FormOptionField endTime = v.findViewById(R.id.endTime);
 
                                     Date date = new Date();
                                     String toDay = DateUtils.toDateString(date);
@@ -632,19 +632,19 @@ public class DhzzC13ListFragment extends BaseMvpFragment2
                                         searchDialog.dismiss();
                                         break;
                                     case R.id.btnOk:
-                                        FormInputField mapid = (FormInputField) searchDialog.findViewById(R.id.mapid);
-                                        FormInputField number = (FormInputField) searchDialog.findViewById(R.id.number);
-                                        FormInputField name = (FormInputField) searchDialog.findViewById(R.id.name);
-                                        FormInputField autoNo = (FormInputField) searchDialog.findViewById(R.id.autoNo);
-                                        FormInputField province = (FormInputField) searchDialog.findViewById(R.id.province);
-                                        FormInputField city = (FormInputField) searchDialog.findViewById(R.id.city);
-                                        FormInputField region = (FormInputField) searchDialog.findViewById(R.id.region);
-                                        FormInputField street = (FormInputField) searchDialog.findViewById(R.id.street);
-                                        FormInputField village = (FormInputField) searchDialog.findViewById(R.id.village);
-                                        FormInputField team = (FormInputField) searchDialog.findViewById(R.id.team);
-                                        FormOptionField timeType = (FormOptionField) searchDialog.findViewById(R.id.timeType);
-                                        FormOptionField startTime = (FormOptionField) searchDialog.findViewById(R.id.startTime);
-                                        FormOptionField endTime = (FormOptionField) searchDialog.findViewById(R.id.endTime);
+                                        FormInputField mapid = searchDialog.findViewById(R.id.mapid);
+                                        FormInputField number = searchDialog.findViewById(R.id.number);
+                                        FormInputField name = searchDialog.findViewById(R.id.name);
+                                        FormInputField autoNo = searchDialog.findViewById(R.id.autoNo);
+                                        FormInputField province = searchDialog.findViewById(R.id.province);
+                                        FormInputField city = searchDialog.findViewById(R.id.city);
+                                        FormInputField region = searchDialog.findViewById(R.id.region);
+                                        FormInputField street = searchDialog.findViewById(R.id.street);
+                                        FormInputField village = searchDialog.findViewById(R.id.village);
+                                        FormInputField team = searchDialog.findViewById(R.id.team);
+                                        FormOptionField timeType = searchDialog.findViewById(R.id.timeType);
+                                        FormOptionField startTime = searchDialog.findViewById(R.id.startTime);
+                                        FormOptionField endTime = searchDialog.findViewById(R.id.endTime);
 
                                         // The presenter's own query object is updated in place,
                                         // then set back and refreshed before the dialog closes.

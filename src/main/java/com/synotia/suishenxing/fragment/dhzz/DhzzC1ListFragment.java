@@ -148,7 +148,7 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
             onLoadMore();
         });
 
-        recyclerView = (SwipeMenuRecyclerView) view.findViewById(R.id.swipe_target);
+        recyclerView = view.findViewById(R.id.swipe_target);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -361,21 +361,21 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
                             .setContentView(R.layout.dialog_dhzz_c1_search, new CustomDialog.DialogContentCallback() {
                                 @Override
                                 public void onViewCreated(CustomDialog dialog) {
-                                    FormInputField mapid = (FormInputField) dialog.findViewById(R.id.mapid);
-                                    FormInputField remoteSenseNo = (FormInputField) dialog.findViewById(R.id.remoteSenseNo);
-                                    FormInputField interpretPointNo = (FormInputField) dialog.findViewById(R.id.interpretPointNo);
-                                    FormInputField autoNo = (FormInputField) dialog.findViewById(R.id.autoNo);
+                                    FormInputField mapid = dialog.findViewById(R.id.mapid);
+                                    FormInputField remoteSenseNo = dialog.findViewById(R.id.remoteSenseNo);
+                                    FormInputField interpretPointNo = dialog.findViewById(R.id.interpretPointNo);
+                                    FormInputField autoNo = dialog.findViewById(R.id.autoNo);
 
-                                    FormInputField province = (FormInputField) dialog.findViewById(R.id.province);
-                                    FormInputField city = (FormInputField) dialog.findViewById(R.id.city);
-                                    FormInputField region = (FormInputField) dialog.findViewById(R.id.region);
-                                    FormInputField street = (FormInputField) dialog.findViewById(R.id.street);
-                                    FormInputField village = (FormInputField) dialog.findViewById(R.id.village);
-                                    FormInputField team = (FormInputField) dialog.findViewById(R.id.team);
+                                    FormInputField province = dialog.findViewById(R.id.province);
+                                    FormInputField city = dialog.findViewById(R.id.city);
+                                    FormInputField region = dialog.findViewById(R.id.region);
+                                    FormInputField street = dialog.findViewById(R.id.street);
+                                    FormInputField village = dialog.findViewById(R.id.village);
+                                    FormInputField team = dialog.findViewById(R.id.team);
 
-                                    FormOptionField timeType = (FormOptionField) dialog.findViewById(R.id.timeType);
-                                    FormOptionField startTime = (FormOptionField) dialog.findViewById(R.id.startTime);
-                                    FormOptionField endTime = (FormOptionField) dialog.findViewById(R.id.endTime);
+                                    FormOptionField timeType = dialog.findViewById(R.id.timeType);
+                                    FormOptionField startTime = dialog.findViewById(R.id.startTime);
+                                    FormOptionField endTime = dialog.findViewById(R.id.endTime);
 
                                     Date current = new Date();
                                     String currentTime = DateUtils.formatDate(current);
@@ -506,21 +506,21 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
                                             searchDialog.dismiss();
                                             break;
                                         case R.id.btnOk: {
-                                            FormInputField mapid = (FormInputField) searchDialog.findViewById(R.id.mapid);
-                                            FormInputField remoteSenseNo = (FormInputField) searchDialog.findViewById(R.id.remoteSenseNo);
-                                            FormInputField interpretPointNo = (FormInputField) searchDialog.findViewById(R.id.interpretPointNo);
-                                            FormInputField autoNo = (FormInputField) searchDialog.findViewById(R.id.autoNo);
+                                            FormInputField mapid = searchDialog.findViewById(R.id.mapid);
+                                            FormInputField remoteSenseNo = searchDialog.findViewById(R.id.remoteSenseNo);
+                                            FormInputField interpretPointNo = searchDialog.findViewById(R.id.interpretPointNo);
+                                            FormInputField autoNo = searchDialog.findViewById(R.id.autoNo);
 
-                                            FormInputField province = (FormInputField) searchDialog.findViewById(R.id.province);
-                                            FormInputField city = (FormInputField) searchDialog.findViewById(R.id.city);
-                                            FormInputField region = (FormInputField) searchDialog.findViewById(R.id.region);
-                                            FormInputField street = (FormInputField) searchDialog.findViewById(R.id.street);
-                                            FormInputField village = (FormInputField) searchDialog.findViewById(R.id.village);
-                                            FormInputField team = (FormInputField) searchDialog.findViewById(R.id.team);
+                                            FormInputField province = searchDialog.findViewById(R.id.province);
+                                            FormInputField city = searchDialog.findViewById(R.id.city);
+                                            FormInputField region = searchDialog.findViewById(R.id.region);
+                                            FormInputField street = searchDialog.findViewById(R.id.street);
+                                            FormInputField village = searchDialog.findViewById(R.id.village);
+                                            FormInputField team = searchDialog.findViewById(R.id.team);
 
-                                            FormOptionField timeType = (FormOptionField) searchDialog.findViewById(R.id.timeType);
-                                            FormOptionField startTime = (FormOptionField) searchDialog.findViewById(R.id.startTime);
-                                            FormOptionField endTime = (FormOptionField) searchDialog.findViewById(R.id.endTime);
+                                            FormOptionField timeType = searchDialog.findViewById(R.id.timeType);
+                                            FormOptionField startTime = searchDialog.findViewById(R.id.startTime);
+                                            FormOptionField endTime = searchDialog.findViewById(R.id.endTime);
 
                                             // The same query object is edited in place and then
                                             // set back before the refresh.

@@ -818,12 +818,12 @@ public class DhzzC5ListFragment extends BaseMvpFragment2 implements DhzzC5ListCo
 
 
             void bindViews(View root) {
-                locationView = (TextView) root.findViewById(R.id.location);
-                this.contentLayout = (RelativeLayout) root.findViewById(R.id.layoutContent);
-                this.numberView = (TextView) root.findViewById(R.id.number);
-                this.nameView = (TextView) root.findViewById(R.id.name);
-                this.autoNoView = (TextView) root.findViewById(R.id.autoNo);
-                this.updateTimeView = (TextView) root.findViewById(R.id.updateTime);
+                locationView = root.findViewById(R.id.location);
+                this.contentLayout = root.findViewById(R.id.layoutContent);
+                this.numberView = root.findViewById(R.id.number);
+                this.nameView = root.findViewById(R.id.name);
+                this.autoNoView = root.findViewById(R.id.autoNo);
+                this.updateTimeView = root.findViewById(R.id.updateTime);
 
             }
 

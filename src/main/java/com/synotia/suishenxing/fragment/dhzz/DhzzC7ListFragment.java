@@ -151,7 +151,7 @@ public class DhzzC7ListFragment extends BaseMvpFragment2 implements DhzzC7ListCo
             onSpaceClick(view);
         });
 
-        swipeLayout = (SwipeToLoadLayout) root.findViewById(R.id.swipe_refresh);
+        swipeLayout = root.findViewById(R.id.swipe_refresh);
         swipeLayout.setOnRefreshListener(() -> {
             onRefresh();
         });
@@ -160,7 +160,7 @@ public class DhzzC7ListFragment extends BaseMvpFragment2 implements DhzzC7ListCo
         });
 
 
-        recyclerView = (SwipeMenuRecyclerView) root.findViewById(R.id.swipe_target);
+        recyclerView = root.findViewById(R.id.swipe_target);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -446,21 +446,21 @@ public class DhzzC7ListFragment extends BaseMvpFragment2 implements DhzzC7ListCo
                             .setContentView(R.layout.dialog_dhzz_c7_search, new CustomDialog.DialogContentCallback() {
                                 @Override
                                 public void onViewCreated(CustomDialog dialog) {
-                                    final FormInputField mapidField = (FormInputField) dialog.findViewById(R.id.mapid);
-                                    final FormInputField numberField = (FormInputField) dialog.findViewById(R.id.number);
-                                    final FormInputField nameField = (FormInputField) dialog.findViewById(R.id.name);
-                                    final FormInputField autoNoField = (FormInputField) dialog.findViewById(R.id.autoNo);
+                                    final FormInputField mapidField = dialog.findViewById(R.id.mapid);
+                                    final FormInputField numberField = dialog.findViewById(R.id.number);
+                                    final FormInputField nameField = dialog.findViewById(R.id.name);
+                                    final FormInputField autoNoField = dialog.findViewById(R.id.autoNo);
 
-                                    final FormInputField provinceField = (FormInputField) dialog.findViewById(R.id.province);
-                                    final FormInputField cityField = (FormInputField) dialog.findViewById(R.id.city);
-                                    final FormInputField regionField = (FormInputField) dialog.findViewById(R.id.region);
-                                    final FormInputField streetField = (FormInputField) dialog.findViewById(R.id.street);
-                                    final FormInputField villageField = (FormInputField) dialog.findViewById(R.id.village);
-                                    final FormInputField teamField = (FormInputField) dialog.findViewById(R.id.team);
+                                    final FormInputField provinceField = dialog.findViewById(R.id.province);
+                                    final FormInputField cityField = dialog.findViewById(R.id.city);
+                                    final FormInputField regionField = dialog.findViewById(R.id.region);
+                                    final FormInputField streetField = dialog.findViewById(R.id.street);
+                                    final FormInputField villageField = dialog.findViewById(R.id.village);
+                                    final FormInputField teamField = dialog.findViewById(R.id.team);
 
-                                    final FormOptionField timeTypeField = (FormOptionField) dialog.findViewById(R.id.timeType);
-                                    final FormOptionField startTimeField = (FormOptionField) dialog.findViewById(R.id.startTime);
-                                    final FormOptionField endTimeField = (FormOptionField) dialog.findViewById(R.id.endTime);
+                                    final FormOptionField timeTypeField = dialog.findViewById(R.id.timeType);
+                                    final FormOptionField startTimeField = dialog.findViewById(R.id.startTime);
+                                    final FormOptionField endTimeField = dialog.findViewById(R.id.endTime);
 
                                     // Both strings come from the same instant, so the default
                                     // range runs from today 00:00:00 to today 23:59:59.
@@ -589,20 +589,20 @@ public class DhzzC7ListFragment extends BaseMvpFragment2 implements DhzzC7ListCo
                                         case R.id.btnOk: {
                                             // The fields are looked up again from the dialog,
                                             // since they are local to the view listener.
-                                            final FormInputField mapidField = (FormInputField) searchDialog.findViewById(R.id.mapid);
-                                            final FormInputField numberField = (FormInputField) searchDialog.findViewById(R.id.number);
-                                            final FormInputField nameField = (FormInputField) searchDialog.findViewById(R.id.name);
-                                            final FormInputField autoNoField = (FormInputField) searchDialog.findViewById(R.id.autoNo);
-                                            final FormInputField provinceField = (FormInputField) searchDialog.findViewById(R.id.province);
-                                            final FormInputField cityField = (FormInputField) searchDialog.findViewById(R.id.city);
-                                            final FormInputField regionField = (FormInputField) searchDialog.findViewById(R.id.region);
-                                            final FormInputField streetField = (FormInputField) searchDialog.findViewById(R.id.street);
-                                            final FormInputField villageField = (FormInputField) searchDialog.findViewById(R.id.village);
+                                            final FormInputField mapidField = searchDialog.findViewById(R.id.mapid);
+                                            final FormInputField numberField = searchDialog.findViewById(R.id.number);
+                                            final FormInputField nameField = searchDialog.findViewById(R.id.name);
+                                            final FormInputField autoNoField = searchDialog.findViewById(R.id.autoNo);
+                                            final FormInputField provinceField = searchDialog.findViewById(R.id.province);
+                                            final FormInputField cityField = searchDialog.findViewById(R.id.city);
+                                            final FormInputField regionField = searchDialog.findViewById(R.id.region);
+                                            final FormInputField streetField = searchDialog.findViewById(R.id.street);
+                                            final FormInputField villageField = searchDialog.findViewById(R.id.village);
 
-                                            final FormInputField teamField = (FormInputField) searchDialog.findViewById(R.id.team);
-                                            final FormOptionField timeTypeField = (FormOptionField) searchDialog.findViewById(R.id.timeType);
-                                            final FormOptionField startTimeField = (FormOptionField) searchDialog.findViewById(R.id.startTime);
-                                            final FormOptionField endTimeField = (FormOptionField) searchDialog.findViewById(R.id.endTime);
+                                            final FormInputField teamField = searchDialog.findViewById(R.id.team);
+                                            final FormOptionField timeTypeField = searchDialog.findViewById(R.id.timeType);
+                                            final FormOptionField startTimeField = searchDialog.findViewById(R.id.startTime);
+                                            final FormOptionField endTimeField = searchDialog.findViewById(R.id.endTime);
 
                                             DhzzC7QO query = queryPresenter.getQuery();
                                             query.setMapid(mapidField.getText());
@@ -805,12 +805,12 @@ public class DhzzC7ListFragment extends BaseMvpFragment2 implements DhzzC7ListCo
             }
 
             void bindViews(View root) {
-                locationView = (TextView) root.findViewById(R.id.location);
-                contentLayout = (RelativeLayout) root.findViewById(R.id.layoutContent);
-                numberView = (TextView) root.findViewById(R.id.number);
-                nameView = (TextView) root.findViewById(R.id.name);
-                autoNoView = (TextView) root.findViewById(R.id.autoNo);
-                updateTimeView = (TextView) root.findViewById(R.id.updateTime);
+                locationView = root.findViewById(R.id.location);
+                contentLayout = root.findViewById(R.id.layoutContent);
+                numberView = root.findViewById(R.id.number);
+                nameView = root.findViewById(R.id.name);
+                autoNoView = root.findViewById(R.id.autoNo);
+                updateTimeView = root.findViewById(R.id.updateTime);
             }
 
             public TextView getLocationView() {

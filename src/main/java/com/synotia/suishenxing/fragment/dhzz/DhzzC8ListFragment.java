@@ -156,10 +156,10 @@ public class DhzzC8ListFragment extends BaseMvpFragment2 implements DhzzC8ListCo
         spaceView = rootView.findViewById(R.id.layoutSpace);
         spaceView.setOnClickListener(DhzzC8ListFragment::onLayoutSpaceClick);
 
-        swipeLayout = (SwipeToLoadLayout) rootView.findViewById(R.id.swipe_refresh);
+        swipeLayout = rootView.findViewById(R.id.swipe_refresh);
         swipeLayout.setOnRefreshListener(this::onRefresh);
         swipeLayout.setOnLoadMoreListener(this::onLoadMore);
-        recyclerView = (SwipeMenuRecyclerView) rootView.findViewById(R.id.swipe_target);
+        recyclerView = rootView.findViewById(R.id.swipe_target);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -402,20 +402,20 @@ public class DhzzC8ListFragment extends BaseMvpFragment2 implements DhzzC8ListCo
                             .setContentView(R.layout.dialog_dhzz_c8_search, new CustomDialog.DialogContentCallback() {
                                 @Override
                                 public void onViewCreated(CustomDialog dialog) {
-                                    final FormInputField mapIdField = (FormInputField) dialog.findViewById(R.id.mapid);
-                                    final FormInputField numberField = (FormInputField) dialog.findViewById(R.id.number);
-                                    final FormInputField nameField = (FormInputField) dialog.findViewById(R.id.name);
-                                    final FormInputField autoNoField = (FormInputField) dialog.findViewById(R.id.autoNo);
+                                    final FormInputField mapIdField = dialog.findViewById(R.id.mapid);
+                                    final FormInputField numberField = dialog.findViewById(R.id.number);
+                                    final FormInputField nameField = dialog.findViewById(R.id.name);
+                                    final FormInputField autoNoField = dialog.findViewById(R.id.autoNo);
 
-                                    final FormInputField provinceField = (FormInputField) dialog.findViewById(R.id.province);
-                                    final FormInputField cityField = (FormInputField) dialog.findViewById(R.id.city);
-                                    final FormInputField regionField = (FormInputField) dialog.findViewById(R.id.region);
-                                    final FormInputField streetField = (FormInputField) dialog.findViewById(R.id.street);
-                                    final FormInputField villageField = (FormInputField) dialog.findViewById(R.id.village);
-                                    final FormInputField teamField = (FormInputField) dialog.findViewById(R.id.team);
-                                    final FormOptionField timeTypeField = (FormOptionField) dialog.findViewById(R.id.timeType);
-                                    final FormOptionField startTimeField = (FormOptionField) dialog.findViewById(R.id.startTime);
-                                    final FormOptionField endTimeField = (FormOptionField) dialog.findViewById(R.id.endTime);
+                                    final FormInputField provinceField = dialog.findViewById(R.id.province);
+                                    final FormInputField cityField = dialog.findViewById(R.id.city);
+                                    final FormInputField regionField = dialog.findViewById(R.id.region);
+                                    final FormInputField streetField = dialog.findViewById(R.id.street);
+                                    final FormInputField villageField = dialog.findViewById(R.id.village);
+                                    final FormInputField teamField = dialog.findViewById(R.id.team);
+                                    final FormOptionField timeTypeField = dialog.findViewById(R.id.timeType);
+                                    final FormOptionField startTimeField = dialog.findViewById(R.id.startTime);
+                                    final FormOptionField endTimeField = dialog.findViewById(R.id.endTime);
                                     Date date = new Date();
                                     String today = DateUtils.format(date); // 今天
                                     Calendar cal = Calendar.getInstance();
@@ -548,20 +548,20 @@ public class DhzzC8ListFragment extends BaseMvpFragment2 implements DhzzC8ListCo
                                 public void onClick(View v) {
                                     switch (v.getId()) {
                                         case R.id.btnOk:
-                                            final FormInputField mapIdField = (FormInputField) searchDialog.findViewById(R.id.mapid);
-                                            final FormInputField numberField = (FormInputField) searchDialog.findViewById(R.id.number);
-                                            final FormInputField nameField = (FormInputField) searchDialog.findViewById(R.id.name);
-                                            final FormInputField autoNoField = (FormInputField) searchDialog.findViewById(R.id.autoNo);
+                                            final FormInputField mapIdField = searchDialog.findViewById(R.id.mapid);
+                                            final FormInputField numberField = searchDialog.findViewById(R.id.number);
+                                            final FormInputField nameField = searchDialog.findViewById(R.id.name);
+                                            final FormInputField autoNoField = searchDialog.findViewById(R.id.autoNo);
 
-                                            final FormInputField provinceField = (FormInputField) searchDialog.findViewById(R.id.province);
-                                            final FormInputField cityField = (FormInputField) searchDialog.findViewById(R.id.city);
-                                            final FormInputField regionField = (FormInputField) searchDialog.findViewById(R.id.region);
-                                            final FormInputField streetField = (FormInputField) searchDialog.findViewById(R.id.street);
-                                            final FormInputField villageField = (FormInputField) searchDialog.findViewById(R.id.village);
-                                            final FormInputField teamField = (FormInputField) searchDialog.findViewById(R.id.team);
-                                            final FormOptionField timeTypeField = (FormOptionField) searchDialog.findViewById(R.id.timeType);
-                                            final FormOptionField startTimeField = (FormOptionField) searchDialog.findViewById(R.id.startTime);
-                                            final FormOptionField endTimeField = (FormOptionField) searchDialog.findViewById(R.id.endTime);
+                                            final FormInputField provinceField = searchDialog.findViewById(R.id.province);
+                                            final FormInputField cityField = searchDialog.findViewById(R.id.city);
+                                            final FormInputField regionField = searchDialog.findViewById(R.id.region);
+                                            final FormInputField streetField = searchDialog.findViewById(R.id.street);
+                                            final FormInputField villageField = searchDialog.findViewById(R.id.village);
+                                            final FormInputField teamField = searchDialog.findViewById(R.id.team);
+                                            final FormOptionField timeTypeField = searchDialog.findViewById(R.id.timeType);
+                                            final FormOptionField startTimeField = searchDialog.findViewById(R.id.startTime);
+                                            final FormOptionField endTimeField = searchDialog.findViewById(R.id.endTime);
 
                                             DhzzC8QO query = queryPresenter.getQuery();
                                             query.setMapid(mapIdField.getText());

@@ -243,12 +243,12 @@ public class RelationListFragment extends BaseMvpFragment2
         layoutSpaceView = contentView.findViewById(R.id.layoutSpace);
         layoutSpaceView.setOnClickListener((v)->onLayoutSpaceClick(v));
 
-        refreshLayout = (SwipeToLoadLayout) contentView.findViewById(R.id.swipe_refresh);
+        refreshLayout = contentView.findViewById(R.id.swipe_refresh);
         refreshLayout.setOnRefreshListener(() -> onRefresh());
         //加载更多数据
         refreshLayout.setOnLoadMoreListener(() -> onLoadMore());
 
-        recyclerView = (SwipeMenuRecyclerView) contentView.findViewById(R.id.swipe_target);
+        recyclerView = contentView.findViewById(R.id.swipe_target);
         //添加滚动到底部的事件
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -152,7 +152,7 @@ public class GpsTrackDetailFragment extends BaseMvpFragment2
      * 绑定按钮
      */
     private void bindViews(View parent) {
-        locationLayout = (LinearLayout) parent.findViewById(R.id.layoutLocation);
+        locationLayout = parent.findViewById(R.id.layoutLocation);
         btnLocation = parent.findViewById(R.id.btnLocation);
         btnViewAll = parent.findViewById(R.id.btnViewAll);
         btnSetting = parent.findViewById(R.id.btnSetting);
@@ -162,11 +162,11 @@ public class GpsTrackDetailFragment extends BaseMvpFragment2
         btnPause = parent.findViewById(R.id.btnPause);
         btnContinue = parent.findViewById(R.id.btnContinue);
         btnFinish = parent.findViewById(R.id.btnFinish);
-        totalDistanceText = (TextView) parent.findViewById(R.id.distanceTotal);
-        totalDistanceUnitText = (TextView) parent.findViewById(R.id.distanceTotalUnit);
-        totalTimeText = (TextView) parent.findViewById(R.id.timeTotal);
-        latitudeText = (TextView) parent.findViewById(R.id.tvLocation);
-        altitudeText = (TextView) parent.findViewById(R.id.tvLocation2);
+        totalDistanceText = parent.findViewById(R.id.distanceTotal);
+        totalDistanceUnitText = parent.findViewById(R.id.distanceTotalUnit);
+        totalTimeText = parent.findViewById(R.id.timeTotal);
+        latitudeText = parent.findViewById(R.id.tvLocation);
+        altitudeText = parent.findViewById(R.id.tvLocation2);
 
         btnLocation.setOnClickListener(v -> startLocating(v));
         btnSetting.setOnClickListener(v -> openSettings(v));
@@ -308,11 +308,11 @@ public class GpsTrackDetailFragment extends BaseMvpFragment2
                     try {
                         ProjectInfo project = gson.fromJson(json, (new TypeToken<ProjectInfo>() {
                         }).getType());
-                        TextView projectNameTextView = (TextView) window.findViewById(R.id.projectName);
+                        TextView projectNameTextView = window.findViewById(R.id.projectName);
                         View phaseLayout = window.findViewById(R.id.layoutPhase);
-                        TextView projectStandardTextView = (TextView) window.findViewById(R.id.projectStandard);
-                        TextView projectPhaseTextView = (TextView) window.findViewById(R.id.projectPhase);
-                        TextView projectStateTextView = (TextView) window.findViewById(R.id.projectState);
+                        TextView projectStandardTextView = window.findViewById(R.id.projectStandard);
+                        TextView projectPhaseTextView = window.findViewById(R.id.projectPhase);
+                        TextView projectStateTextView = window.findViewById(R.id.projectState);
 
                         setTextOrDefault(projectNameTextView, project.getProjectName(), "暂无编号");
                         // The label backgrounds must be GradientDrawable shapes for the
@@ -492,7 +492,7 @@ public class GpsTrackDetailFragment extends BaseMvpFragment2
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gps_track_detail, container, false);
-        mapView = (MapView) view.findViewById(R.id.map);
+        mapView = view.findViewById(R.id.map);
         // MapView needs its own lifecycle calls. onCreate must run before getMap() in initMap, and
         // the pause, resume, save and destroy overrides forward the rest.
         mapView.onCreate(savedInstanceState); // 此方法必须重写
