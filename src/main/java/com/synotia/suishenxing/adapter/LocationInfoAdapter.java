@@ -69,9 +69,9 @@ public class LocationInfoAdapter extends BaseAdapter {
 		ImageView checkImage;
 
 		public LocationViewHolder(View view) {
-			titleView = (TextView) view.findViewById(R.id.text_title);
-			subtitleView = (TextView) view.findViewById(R.id.text_title_sub);
-			checkImage = (ImageView) view.findViewById(R.id.image_check);
+			titleView = view.findViewById(R.id.text_title);
+			subtitleView = view.findViewById(R.id.text_title_sub);
+			checkImage = view.findViewById(R.id.image_check);
 		}
 
 		public void bind(int position) {

@@ -102,11 +102,11 @@ public class PointInfoAdapter extends BaseAdapter {
 		ImageView deleteButton;
 
 		public PointViewHolder(View view) {
-			pointIdView = (TextView) view.findViewById(R.id.pointId);
-			longitudeView = (TextView) view.findViewById(R.id.longitude);
-			latitudeView = (TextView) view.findViewById(R.id.latitude);
-			checkImage = (ImageView) view.findViewById(R.id.image_check);
-			deleteButton = (ImageView)view.findViewById(R.id.btnDelete);
+			pointIdView = view.findViewById(R.id.pointId);
+			longitudeView = view.findViewById(R.id.longitude);
+			latitudeView = view.findViewById(R.id.latitude);
+			checkImage = view.findViewById(R.id.image_check);
+			deleteButton = view.findViewById(R.id.btnDelete);
 		}
 
 		public void bind(final int position) {

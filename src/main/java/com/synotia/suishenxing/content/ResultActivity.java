@@ -34,14 +34,14 @@ public class ResultActivity extends Activity {
 	 * 显示照片，每行两张
 	 */
 	private void showImages() {
-		LinearLayout ll = (LinearLayout) findViewById(R.id.llImages);
+		LinearLayout ll = findViewById(R.id.llImages);
 		// The loop stops before the last index, so it only takes full pairs. For 5 images, i = 0
 		// and 2 show pairs (0,1) and (2,3). Index 4 is then handled below.
 		int kk=images.size()-1;
 		for (int i = 0; i < kk;i=i+2) {
 			View view= LayoutInflater.from(this).inflate(R.layout.image_show, null);
-			ImageView imgShow1 = (ImageView) view.findViewById(R.id.imgShow1);
-			ImageView imgShow2 = (ImageView) view.findViewById(R.id.imgShow2);
+			ImageView imgShow1 = view.findViewById(R.id.imgShow1);
+			ImageView imgShow2 = view.findViewById(R.id.imgShow2);
 			Glide.with(this)
 					.load(new File(images.get(i ).getCompressPath())).into(imgShow1);
 			Glide.with(this)
@@ -52,7 +52,7 @@ public class ResultActivity extends Activity {
 		// is left empty.
 		if(images.size()%2==1){
 			View view= LayoutInflater.from(this).inflate(R.layout.image_show, null);
-			ImageView imgShow1 = (ImageView) view.findViewById(R.id.imgShow1);
+			ImageView imgShow1 = view.findViewById(R.id.imgShow1);
 			Glide.with(this)
 			.load(new File(images.get(images.size()-1).getCompressPath())).into(imgShow1);
 			ll.addView(view);

@@ -127,11 +127,11 @@ public class LoadingDialog extends Dialog {
     }
 
     public void showTextOnly(String msg) {
-        AVLoadingIndicatorView avi = (AVLoadingIndicatorView)this.getWindow().findViewById(R.id.avi);
+        AVLoadingIndicatorView avi = this.getWindow().findViewById(R.id.avi);
         avi.hide();
-        ImageView imageView = (ImageView)this.getWindow().findViewById(R.id.img);
+        ImageView imageView = this.getWindow().findViewById(R.id.img);
         imageView.setVisibility(View.GONE);
-        TextView tipTextView = (TextView)this.getWindow().findViewById(R.id.tipTextView);
+        TextView tipTextView = this.getWindow().findViewById(R.id.tipTextView);
         tipTextView.setText(msg);
         this.show();
         this.dismissDelayed(defaultDelay);
@@ -158,12 +158,12 @@ public class LoadingDialog extends Dialog {
      * dismiss.
      */
     public void showLoadingWithText(String msg) {
-        AVLoadingIndicatorView avi = (AVLoadingIndicatorView)this.getWindow().findViewById(R.id.avi);
+        AVLoadingIndicatorView avi = this.getWindow().findViewById(R.id.avi);
         avi.setVisibility(View.VISIBLE);
         avi.show();
-        ImageView imageView = (ImageView)this.getWindow().findViewById(R.id.img);
+        ImageView imageView = this.getWindow().findViewById(R.id.img);
         imageView.setVisibility(View.GONE);
-        TextView tipTextView = (TextView)this.getWindow().findViewById(R.id.tipTextView);
+        TextView tipTextView = this.getWindow().findViewById(R.id.tipTextView);
         tipTextView.setText(msg);
         this.show();
     }
@@ -176,12 +176,12 @@ public class LoadingDialog extends Dialog {
         if (bitmap == null) {
             this.dismissDelayed(delay);
         } else {
-            AVLoadingIndicatorView avi = (AVLoadingIndicatorView)this.getWindow().findViewById(R.id.avi);
+            AVLoadingIndicatorView avi = this.getWindow().findViewById(R.id.avi);
             avi.hide();
-            ImageView imageView = (ImageView)this.getWindow().findViewById(R.id.img);
+            ImageView imageView = this.getWindow().findViewById(R.id.img);
             imageView.setImageBitmap(bitmap);
             imageView.setVisibility(View.VISIBLE);
-            TextView tipTextView = (TextView)this.getWindow().findViewById(R.id.tipTextView);
+            TextView tipTextView = this.getWindow().findViewById(R.id.tipTextView);
             tipTextView.setText(msg);
             this.show();
             this.dismissDelayed(delay);
@@ -270,13 +270,13 @@ public class LoadingDialog extends Dialog {
             // With a null parent the root layout params from XML are ignored. WRAP_CONTENT params
             // are passed to setContentView instead.
             view = layoutInflater.inflate(R.layout.dialog_loading, (ViewGroup) null);
-            imageView = (ImageView)view.findViewById(R.id.img);
+            imageView = view.findViewById(R.id.img);
             imageView.setVisibility(View.GONE);
-            loadingView = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+            loadingView = view.findViewById(R.id.avi);
             loadingView.setIndicator(new com.welbefen.lib.ui.dialog.RoundRectLoadingIndicator());
             loadingView.setIndicatorColor(Color.WHITE);
 
-            TextView textView = (TextView) view.findViewById(R.id.tipTextView);
+            TextView textView = view.findViewById(R.id.tipTextView);
             textView.setText(tipText);
 
             dialog.setCancelable(cancelable);

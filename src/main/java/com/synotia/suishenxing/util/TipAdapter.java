@@ -67,8 +67,8 @@ public class TipAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_inputtips, null);
-			holder.nameView = (TextView) convertView.findViewById(R.id.name);
-			holder.addressView = (TextView) convertView.findViewById(R.id.adress);
+			holder.nameView = convertView.findViewById(R.id.name);
+			holder.addressView = convertView.findViewById(R.id.adress);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -69,11 +69,11 @@ public class DailyHiddenTotalBinder extends ItemViewBinder<ReportHiddenTotalItem
          * Each lookup returns null when the layout has no such id; setTextOrEmpty tolerates that.
          */
         void bindViews(View rootView) {
-            updateTime = (TextView) rootView.findViewById(R.id.updateTime);
-            hiddenPointNum = (TextView) rootView.findViewById(R.id.hiddenPointNum);
-            hugeHiddenPointNum = (TextView) rootView.findViewById(R.id.hugeHiddenPointNum);
-            hugeHiddenPointPepleNum = (TextView) rootView.findViewById(R.id.hugeHiddenPointPepleNum);
-            hugeHiddenPointEcoLossNum = (TextView) rootView.findViewById(R.id.hugeHiddenPointEcoLossNum);
+            updateTime = rootView.findViewById(R.id.updateTime);
+            hiddenPointNum = rootView.findViewById(R.id.hiddenPointNum);
+            hugeHiddenPointNum = rootView.findViewById(R.id.hugeHiddenPointNum);
+            hugeHiddenPointPepleNum = rootView.findViewById(R.id.hugeHiddenPointPepleNum);
+            hugeHiddenPointEcoLossNum = rootView.findViewById(R.id.hugeHiddenPointEcoLossNum);
         }
     }
 }

@@ -62,8 +62,8 @@ public class ReportRiskTotalBinder extends ItemViewBinder<ReportRiskTotalItem, R
 
 
         void bindViews(View rootView) {
-            updateTime = (TextView) rootView.findViewById(R.id.updateTime);
-            riskPointNum = (TextView) rootView.findViewById(R.id.riskPointNum);
+            updateTime = rootView.findViewById(R.id.updateTime);
+            riskPointNum = rootView.findViewById(R.id.riskPointNum);
         }
     }
 }

@@ -93,14 +93,14 @@ public class ReportStatisticsBinder extends ItemViewBinder<ReportStatistics, Rep
          * A missing id leaves a null field, which both setters skip.
          */
         void bindViews(View rootView) {
-            region = (TextView) rootView.findViewById(R.id.region);
-            curDate = (TextView) rootView.findViewById(R.id.curDate);
-            otherRideNum = (TextView) rootView.findViewById(R.id.otherRideNum);
-            otherPeopleNum = (TextView) rootView.findViewById(R.id.otherPeopleNum);
-            msgNum = (TextView) rootView.findViewById(R.id.msgNum);
-            watchmanNum = (TextView) rootView.findViewById(R.id.watchmanNum);
-            riskAversionNum = (TextView) rootView.findViewById(R.id.riskAversionNum);
-            warningNum = (TextView) rootView.findViewById(R.id.warningNum);
+            region = rootView.findViewById(R.id.region);
+            curDate = rootView.findViewById(R.id.curDate);
+            otherRideNum = rootView.findViewById(R.id.otherRideNum);
+            otherPeopleNum = rootView.findViewById(R.id.otherPeopleNum);
+            msgNum = rootView.findViewById(R.id.msgNum);
+            watchmanNum = rootView.findViewById(R.id.watchmanNum);
+            riskAversionNum = rootView.findViewById(R.id.riskAversionNum);
+            warningNum = rootView.findViewById(R.id.warningNum);
         }
     }
 }

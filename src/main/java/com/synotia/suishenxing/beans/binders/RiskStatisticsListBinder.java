@@ -96,18 +96,18 @@ public class RiskStatisticsListBinder extends ItemViewBinder<RiskStatisticsList,
          * which both setters skip.
          */
         void bindViews(View rootView) {
-            riskPatrolNum = (TextView) rootView.findViewById(R.id.riskPatrolNum);
-            riskRideNum = (TextView) rootView.findViewById(R.id.riskRideNum);
-            riskPersonNum = (TextView) rootView.findViewById(R.id.riskPersonNum);
-            riskHappenNum = (TextView) rootView.findViewById(R.id.riskHappenNum);
-            riskHappenRideNum = (TextView) rootView.findViewById(R.id.riskHappenRideNum);
-            riskHappenPersonNum = (TextView) rootView.findViewById(R.id.riskHappenPersonNum);
-            riskHappenHurtNum = (TextView) rootView.findViewById(R.id.riskHappenHurtNum);
-            riskHappenDoomNum = (TextView) rootView.findViewById(R.id.riskHappenDoomNum);
-            riskHappenMissNum = (TextView) rootView.findViewById(R.id.riskHappenMissNum);
-            riskHappenEvacuationNum = (TextView) rootView.findViewById(R.id.riskHappenEvacuationNum);
-            riskHappenOutOfDangerNum = (TextView) rootView.findViewById(R.id.riskHappenOutOfDangerNum);
-            riskHappenEcoLossNum = (TextView) rootView.findViewById(R.id.riskHappenEcoLossNum);
+            riskPatrolNum = rootView.findViewById(R.id.riskPatrolNum);
+            riskRideNum = rootView.findViewById(R.id.riskRideNum);
+            riskPersonNum = rootView.findViewById(R.id.riskPersonNum);
+            riskHappenNum = rootView.findViewById(R.id.riskHappenNum);
+            riskHappenRideNum = rootView.findViewById(R.id.riskHappenRideNum);
+            riskHappenPersonNum = rootView.findViewById(R.id.riskHappenPersonNum);
+            riskHappenHurtNum = rootView.findViewById(R.id.riskHappenHurtNum);
+            riskHappenDoomNum = rootView.findViewById(R.id.riskHappenDoomNum);
+            riskHappenMissNum = rootView.findViewById(R.id.riskHappenMissNum);
+            riskHappenEvacuationNum = rootView.findViewById(R.id.riskHappenEvacuationNum);
+            riskHappenOutOfDangerNum = rootView.findViewById(R.id.riskHappenOutOfDangerNum);
+            riskHappenEcoLossNum = rootView.findViewById(R.id.riskHappenEcoLossNum);
         }
     }
 }

@@ -430,32 +430,32 @@ public class DhzzLocationBinder<T extends LocationInfo2> extends ItemViewBinder<
         }
 
         private void bindViews(View itemView) {
-            cardTip = (TextView) itemView.findViewById(R.id.cardTip1);
-            provinceField = (FormOptionField) itemView.findViewById(R.id.province);
-            cityField = (FormOptionField) itemView.findViewById(R.id.city);
-            regionField = (FormOptionField) itemView.findViewById(R.id.region);
-            streetField = (FormOptionField) itemView.findViewById(R.id.street);
-            villageField = (FormOptionField) itemView.findViewById(R.id.village);
-            teamField = (FormOptionField) itemView.findViewById(R.id.team);
-            geoLocationField = (FormInputActionField) itemView.findViewById(R.id.geoLocation);
-            latLngLayout = (LinearLayout) itemView.findViewById(R.id.layoutLatLng);
+            cardTip = itemView.findViewById(R.id.cardTip1);
+            provinceField = itemView.findViewById(R.id.province);
+            cityField = itemView.findViewById(R.id.city);
+            regionField = itemView.findViewById(R.id.region);
+            streetField = itemView.findViewById(R.id.street);
+            villageField = itemView.findViewById(R.id.village);
+            teamField = itemView.findViewById(R.id.team);
+            geoLocationField = itemView.findViewById(R.id.geoLocation);
+            latLngLayout = itemView.findViewById(R.id.layoutLatLng);
             latLngLayout2 = itemView.findViewById(R.id.layoutLatLng2);
             // Small screens use the stacked longitude/latitude layout
             if (DensityUtils.getScreenInches(context) < 8) {
                 latLngLayout.setVisibility(View.GONE);
                 latLngLayout2.setVisibility(View.VISIBLE);
-                longitudeField = (FormInputActionField) itemView.findViewById(R.id.longitude2);
-                latitudeField = (FormInputActionField) itemView.findViewById(R.id.latitude2);
+                longitudeField = itemView.findViewById(R.id.longitude2);
+                latitudeField = itemView.findViewById(R.id.latitude2);
             } else {
                 latLngLayout.setVisibility(View.VISIBLE);
                 latLngLayout2.setVisibility(View.GONE);
-                longitudeField = (FormInputActionField) itemView.findViewById(R.id.longitude);
-                latitudeField = (FormInputActionField) itemView.findViewById(R.id.latitude);
+                longitudeField = itemView.findViewById(R.id.longitude);
+                latitudeField = itemView.findViewById(R.id.latitude);
             }
-            rightAngleXField = (FormInputField) itemView.findViewById(R.id.rightAngleX);
-            rightAngleYField = (FormInputField) itemView.findViewById(R.id.rightAngleY);
-            rightAngleZField = (FormInputField) itemView.findViewById(R.id.rightAngleZ);
-            inflectionPointField = (FormInputActionField) itemView.findViewById(R.id.inflectionPoint);
+            rightAngleXField = itemView.findViewById(R.id.rightAngleX);
+            rightAngleYField = itemView.findViewById(R.id.rightAngleY);
+            rightAngleZField = itemView.findViewById(R.id.rightAngleZ);
+            inflectionPointField = itemView.findViewById(R.id.inflectionPoint);
 
             // The "度分秒" action is shown only while both editing and ready. It is always allowed
             // once shown.
