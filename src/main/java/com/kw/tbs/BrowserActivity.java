@@ -233,12 +233,12 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
         if (!toolbarVisible) {
             return;
         }
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
-        btnForward = (ImageButton) findViewById(R.id.btnForward);
-        btnExit = (ImageButton) findViewById(R.id.btnExit);
-        btnHome = (ImageButton) findViewById(R.id.btnHome);
-        btnMore = (ImageButton) findViewById(R.id.btnMore);
-        btnRefresh = (ImageButton) findViewById(R.id.btnRefresh);
+        btnBack = findViewById(R.id.btnBack);
+        btnForward = findViewById(R.id.btnForward);
+        btnExit = findViewById(R.id.btnExit);
+        btnHome = findViewById(R.id.btnHome);
+        btnMore = findViewById(R.id.btnMore);
+        btnRefresh = findViewById(R.id.btnRefresh);
 
         String sdkVersion = android.os.Build.VERSION.SDK;
         Integer sdk = Integer.parseInt(sdkVersion);
@@ -324,7 +324,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
     }
 
     private void initProgressBar() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setMax(100);
         progressBar.setProgressDrawable(this.getResources().getDrawable(R.drawable.color_progressbar));
     }
@@ -686,8 +686,8 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
     }
 
     protected void init() {
-        titleLayout = (FrameLayout) findViewById(R.id.layoutForTitle);
-        toolbarLayout = (LinearLayout) findViewById(R.id.webToolbar);
+        titleLayout = findViewById(R.id.layoutForTitle);
+        toolbarLayout = findViewById(R.id.webToolbar);
 
         if (titleLayout != null) {
             titleLayout.setVisibility(titleVisible ? View.VISIBLE : View.GONE);
@@ -947,7 +947,7 @@ public class BrowserActivity extends BaseActivity implements TbsReaderView.Reade
     }
 
     public void initUI() {
-        webContainer = (ViewGroup) findViewById(R.id.webView);
+        webContainer = findViewById(R.id.webView);
         initToolbar();
         init();
     }

@@ -72,14 +72,14 @@ public class FormImageField extends LinearLayout implements FormField {
 
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_form_image_field, this);
-        labelLayout = (LinearLayout) findViewById(R.id.layoutLable);
-        labelText = (TextView) findViewById(R.id.label_text);
-        labelTipText = (TextView) findViewById(R.id.label_text_tip);
+        labelLayout = findViewById(R.id.layoutLable);
+        labelText = findViewById(R.id.label_text);
+        labelTipText = findViewById(R.id.label_text_tip);
         redMark = findViewById(R.id.red_mark);
         splitLine = findViewById(R.id.split_line);
-        spacer = (Space) findViewById(R.id.space);
-        thumbFlexbox = (ThumbFlexbox) findViewById(R.id.thumbFlexbox);
-        addButton = (TextView) findViewById(R.id.add_btn);
+        spacer = findViewById(R.id.space);
+        thumbFlexbox = findViewById(R.id.thumbFlexbox);
+        addButton = findViewById(R.id.add_btn);
 
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.U, defStyleAttr, 0);
         labelWidth = (int) t.getDimension(R.styleable.FormImageField_fmf_label_width, getResources().getDimension(R.dimen.label_width));

@@ -69,16 +69,16 @@ public class FormInputActionField extends LinearLayout
 
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_form_input_action_field, this);
-        labelLayout = (LinearLayout) findViewById(R.id.layoutLable);
-        labelText = (TextView) findViewById(R.id.label_text);
-        labelTipText = (TextView) findViewById(R.id.label_text_tip);
+        labelLayout = findViewById(R.id.layoutLable);
+        labelText = findViewById(R.id.label_text);
+        labelTipText = findViewById(R.id.label_text_tip);
         redMark = findViewById(R.id.red_mark);
         splitLine = findViewById(R.id.split_line);
-        inputField = (EditText) findViewById(R.id.input_field);
-        valueField = (TextView) findViewById(R.id.value_field);
-        btnAction = (LinearLayout) findViewById(R.id.btnAction);
-        btnActionImage = (ImageView) findViewById(R.id.btnActionImage);
-        btnActionLabel = (TextView) findViewById(R.id.btnActionLabel);
+        inputField = findViewById(R.id.input_field);
+        valueField = findViewById(R.id.value_field);
+        btnAction = findViewById(R.id.btnAction);
+        btnActionImage = findViewById(R.id.btnActionImage);
+        btnActionLabel = findViewById(R.id.btnActionLabel);
 
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.V, defStyleAttr, 0);
         this.labelWidth = (int) t.getDimension(R.styleable.FormInputActionField_fiaf_label_width

@@ -100,13 +100,13 @@ public class FormInputCenterField extends LinearLayout implements FormField, Opt
 
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_form_input_center_field, this);
-        labelLayout = (LinearLayout) findViewById(R.id.layoutLable);
-        labelText = (TextView) findViewById(R.id.label_text);
-        labelTipText = (TextView) findViewById(R.id.label_text_tip);
+        labelLayout = findViewById(R.id.layoutLable);
+        labelText = findViewById(R.id.label_text);
+        labelTipText = findViewById(R.id.label_text_tip);
         redMark = findViewById(R.id.red_mark);
         splitLine = findViewById(R.id.split_line);
-        inputField = (EditText) findViewById(R.id.input_field);
-        valueField = (TextView) findViewById(R.id.value_field);
+        inputField = findViewById(R.id.input_field);
+        valueField = findViewById(R.id.value_field);
 
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.W, defStyleAttr, 0);
         enabled = t.getBoolean(R.styleable.FormInputField_fif_enable, true);

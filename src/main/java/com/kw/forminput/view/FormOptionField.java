@@ -74,14 +74,14 @@ public class FormOptionField extends LinearLayout implements FormField, OptionSe
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_form_option_field, this);
 
-        layoutLabel = (LinearLayout) findViewById(R.id.layoutLable);
-        labelText = (TextView) findViewById(R.id.label_text);
-        labelTextTip = (TextView) findViewById(R.id.label_text_tip);
+        layoutLabel = findViewById(R.id.layoutLable);
+        labelText = findViewById(R.id.label_text);
+        labelTextTip = findViewById(R.id.label_text_tip);
         redMark = findViewById(R.id.red_mark);
         splitLine = findViewById(R.id.split_line);
-        inputField = (TextView) findViewById(R.id.input_field);
-        inputFieldSecond = (EditText) findViewById(R.id.input_field_second);
-        valueField = (TextView) findViewById(R.id.value_field);
+        inputField = findViewById(R.id.input_field);
+        inputFieldSecond = findViewById(R.id.input_field_second);
+        valueField = findViewById(R.id.value_field);
         layoutExternInput = findViewById(R.id.layoutExternInput);
 
         inputField.setOnClickListener(new OnClickListener() {

@@ -52,12 +52,12 @@ public class FormSeekBarField extends LinearLayout implements FormField {
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_form_seekbar_field, this);
 
-        layoutLabel = (LinearLayout) findViewById(R.id.layoutLable);
-        labelText = (TextView) findViewById(R.id.label_text);
-        redMark = (TextView) findViewById(R.id.red_mark);
-        labelTextTip = (TextView) findViewById(R.id.label_text_tip);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        valueText = (TextView) findViewById(R.id.value);
+        layoutLabel = findViewById(R.id.layoutLable);
+        labelText = findViewById(R.id.label_text);
+        redMark = findViewById(R.id.red_mark);
+        labelTextTip = findViewById(R.id.label_text_tip);
+        seekBar = findViewById(R.id.seekBar);
+        valueText = findViewById(R.id.value);
         splitLine = findViewById(R.id.split_line);
         externInputLayout = findViewById(R.id.layoutExternInput);
 

@@ -56,12 +56,12 @@ public class FormSwitchField extends LinearLayout implements FormField {
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_form_switch_field, this);
 
-        layoutLabel = (LinearLayout) findViewById(R.id.layoutLable);
-        labelText = (TextView) findViewById(R.id.label_text);
-        redMark = (TextView) findViewById(R.id.red_mark);
-        labelTextTip = (TextView) findViewById(R.id.label_text_tip);
-        actionImage = (ImageView) findViewById(R.id.btnAction);
-        actionLabel = (TextView) findViewById(R.id.btnActionLabel);
+        layoutLabel = findViewById(R.id.layoutLable);
+        labelText = findViewById(R.id.label_text);
+        redMark = findViewById(R.id.red_mark);
+        labelTextTip = findViewById(R.id.label_text_tip);
+        actionImage = findViewById(R.id.btnAction);
+        actionLabel = findViewById(R.id.btnActionLabel);
         splitLine = findViewById(R.id.split_line);
 
         layoutLabel.setOnClickListener(new OnClickListener() {

@@ -182,8 +182,8 @@ public class ThumbCustomBox extends RecyclerView {
             public NameViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.itemView = itemView;
-                titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-                actionView = (ImageView) itemView.findViewById(R.id.btnAction);
+                titleView = itemView.findViewById(R.id.tvTitle);
+                actionView = itemView.findViewById(R.id.btnAction);
             }
         }
 

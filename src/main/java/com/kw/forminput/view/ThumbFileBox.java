@@ -164,8 +164,8 @@ public class ThumbFileBox extends RecyclerView {
             public FilePathViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.itemView = itemView;
-                titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-                actionView = (ImageView) itemView.findViewById(R.id.btnAction);
+                titleView = itemView.findViewById(R.id.tvTitle);
+                actionView = itemView.findViewById(R.id.btnAction);
             }
         }
 

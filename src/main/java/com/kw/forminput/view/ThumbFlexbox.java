@@ -260,8 +260,8 @@ public class ThumbFlexbox extends RecyclerView {
             public ImageViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.itemView = itemView;
-                imageView = (ImageView) itemView.findViewById(R.id.imgTarget);
-                actionView = (ImageView) itemView.findViewById(R.id.btnAction);
+                imageView = itemView.findViewById(R.id.imgTarget);
+                actionView = itemView.findViewById(R.id.btnAction);
             }
         }
 

@@ -244,15 +244,15 @@ public class CouponDialog extends Dialog {
             contentView = inflater.inflate(R.layout.dialog_set_coupon, null);
 
             // 确定
-            okButton = (TextView) contentView.findViewById(R.id.tvOk);
+            okButton = contentView.findViewById(R.id.tvOk);
             // 取消
-            cancelButton = (TextView) contentView.findViewById(R.id.tvCancel);
+            cancelButton = contentView.findViewById(R.id.tvCancel);
             // 标题
-            titleView = (TextView) contentView.findViewById(R.id.tvDialogTitle);
+            titleView = contentView.findViewById(R.id.tvDialogTitle);
             //金额输入
-            moneyEdit = (EditText) contentView.findViewById(R.id.etEnterMoney);
+            moneyEdit = contentView.findViewById(R.id.etEnterMoney);
             //时间输入
-            timeEdit = (EditText) contentView.findViewById(R.id.etEnterTime);
+            timeEdit = contentView.findViewById(R.id.etEnterTime);
             //选择
             RadioGroup rgCouponType = contentView.findViewById(R.id.rgCouponType);
             // Shows only the input that matches the checked button. The listener fires only on
