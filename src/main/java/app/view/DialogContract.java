@@ -238,7 +238,7 @@ public interface DialogContract {
          */
         void swapViews(View previousView, View currentView);
 
-        void startAnimation2();
+        void dismissConfirmDialog();
 
         void animateView(View view, int start, int target);
 
@@ -249,13 +249,9 @@ public interface DialogContract {
 
         void setViewVisibility(View view, int visibility);
 
-        /**
-         * These three take no arguments, so whatever state they reset or restore has to be held by
-         * the implementation.
-         */
-        void resetUi();
+        void dismissThreeButtonDialog();
         void restoreState2();
-        void resetState();
+        void renewLoadingDialog();
 
         /**
          * showTipAt, showHintAt and showPopupAt share one signature, so calling the wrong one

@@ -521,12 +521,12 @@ public class LocationPickerActivity extends BaseActivity
         Intent rsIntent = new Intent();
         rsIntent.putExtra("KEY_CONTENT", temp);
         setResult(RESULT_OK, rsIntent);
-        startAnimation2();
+        dismissConfirmDialog();
         finish();
     }
 
     private void onCancelClick(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**

@@ -253,7 +253,7 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
         }
 
         private void openFile(String id, View view) {
-            startAnimation2();
+            dismissConfirmDialog();
             try {
                 FileUtils.openFile(ProjectStandardListActivity.this, id);
             } catch (Exception e) {
@@ -399,7 +399,7 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
         }
 
         private void onCancel(View view) {
-            startAnimation2();
+            dismissConfirmDialog();
         }
 
         @Override

@@ -147,10 +147,10 @@ public class CacheBoxDialogFragment extends BaseMvpFragment {
                 }
                 queryBuilder.build()
                         .remove();
-                startAnimation2();
+                dismissConfirmDialog();
             }
             private void onCloseClick(View view) {
-                startAnimation2();
+                dismissConfirmDialog();
             }
         });
 

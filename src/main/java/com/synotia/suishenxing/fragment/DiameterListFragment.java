@@ -181,7 +181,7 @@ public class DiameterListFragment extends BaseMvpFragment2 {
                 adapter.notifyDataSetChanged();
                 getActivity().invalidateOptionsMenu();
             } else {
-                showDualDialog(true, null, "是否继续删除？", "删除", "取消", v -> deleteSelected(), v -> startAnimation2());
+                showDualDialog(true, null, "是否继续删除？", "删除", "取消", v -> deleteSelected(), v -> dismissConfirmDialog());
             }
             return true;
         } else if (id == R.id.id_menu_add) {
@@ -231,7 +231,7 @@ public class DiameterListFragment extends BaseMvpFragment2 {
         deleteMode = false;
         adapter.notifyDataSetChanged();
         getActivity().invalidateOptionsMenu();
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void startSyncTask() {

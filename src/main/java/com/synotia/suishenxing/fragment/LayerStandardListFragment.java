@@ -358,12 +358,12 @@ public class LayerStandardListFragment extends BaseMvpFragment2 {
 
         private void confirmOpenFile(String path) throws Exception {
             dismissLoadingDialog();
-            // Both choices run startAnimation2; only "打开" opens the file.
+            // Both choices run dismissConfirmDialog; only "打开" opens the file.
             showSelectDialog(false, "提示", "文件路径：" + path + "," + "\n是否打开？", 3, "打开", "取消", view -> openFile(path, view), this::onCancelOpen, null);
         }
 
         private void openFile(String path, View view) {
-            LayerStandardListFragment.this.startAnimation2();
+            LayerStandardListFragment.this.dismissConfirmDialog();
             try {
                 FileUtils.openFile(getActivity(), path);
             } catch (Exception e) {
@@ -373,7 +373,7 @@ public class LayerStandardListFragment extends BaseMvpFragment2 {
         }
 
         private void onCancelOpen(View view) {
-            LayerStandardListFragment.this.startAnimation2();
+            LayerStandardListFragment.this.dismissConfirmDialog();
         }
 
     }

@@ -930,11 +930,11 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
     private void onCreateConfirm(View view) {
         presenter.onCommentAdded(approvalTable, approvalComment);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCreateCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onApproveClick(View view) {
@@ -1021,11 +1021,11 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             }
         }
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onApproveCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onRejectClick(View view) {
@@ -1103,11 +1103,11 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         // The boolean tells the presenter whether the task is completed as a pass: true for
         // approve and submit, false for reject.
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onRejectCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onSubmitClick(View view) {
@@ -1138,11 +1138,11 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             return;
         }
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onSubmitCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onSignClick(View view) {
@@ -1159,11 +1159,11 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         // Claiming the task changes its authorities. That in turn reveals the reviewer's comment
         // block and action buttons on the next completed table.
         presenter.onStepChanged(approvalTable, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onSignCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onUnsignClick(View view) {
@@ -1176,11 +1176,11 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             return;
         }
         presenter.onApprovalRejected(approvalTable, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onUnsignCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCloseClick(View view) {
@@ -1190,11 +1190,11 @@ public class MetroA10ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     private void onCloseConfirm(View view) {
         // Closes the whole approval table, not a single task.
         presenter.onTableUpdated(approvalTable);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCloseCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     @Override

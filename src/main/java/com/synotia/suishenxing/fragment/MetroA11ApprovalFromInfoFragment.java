@@ -206,7 +206,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void onCancelReceive(View v) {
-        this.startAnimation2();
+        this.dismissConfirmDialog();
     }
 
     public static MetroA11ApprovalFromInfoFragment newInstance(String id) {
@@ -290,7 +290,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
     private void onSaveClick(View v) {
         this.presenter.onTableUpdated(this.approvalTable);
-        this.startAnimation2();
+        this.dismissConfirmDialog();
     }
 
     private void onCreateClick(View v) {
@@ -303,7 +303,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void onCancelCreate(View v) {
-        this.startAnimation2();
+        this.dismissConfirmDialog();
     }
 
     private void onApproveClick(View v) {
@@ -369,7 +369,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void onCancelApprove(View v) {
-        this.startAnimation2();
+        this.dismissConfirmDialog();
     }
 
     private void confirmApprove(View v) {
@@ -394,7 +394,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             }
             // The last argument is true for approve and submit, and false for reject.
             presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-            startAnimation2();
+            dismissConfirmDialog();
         }
     }
 
@@ -423,12 +423,12 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             showToast("数据异常，无法进行操作");
         } else {
             presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-            startAnimation2();
+            dismissConfirmDialog();
         }
     }
 
     private void onCancelSubmit(View v) {
-        this.startAnimation2();
+        this.dismissConfirmDialog();
     }
 
     private void onRejectClick(View v) {
@@ -485,7 +485,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void onCancelReject(View v) {
-        this.startAnimation2();
+        this.dismissConfirmDialog();
     }
 
     private void onDraftRejectClick(View view) {
@@ -508,7 +508,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
                 }
             }
             presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
-            startAnimation2();
+            dismissConfirmDialog();
         }
     }
 
@@ -518,7 +518,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void onCancelUnclaim(View v) {
-        this.startAnimation2();
+        this.dismissConfirmDialog();
     }
 
     private void onReceiveClick(View v) {
@@ -532,7 +532,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void onCancelClose(View v) {
-        this.startAnimation2();
+        this.dismissConfirmDialog();
     }
 
     private void confirmUnclaim(View v) {
@@ -541,7 +541,7 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         } else {
             // Unclaim is sent through onApprovalRejected with only the task id and no comment.
             presenter.onApprovalRejected(approvalTable, currentTask.getTaskId());
-            startAnimation2();
+            dismissConfirmDialog();
         }
     }
 
@@ -551,14 +551,14 @@ public class MetroA11ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         } else {
             // Receive (claim) goes through onStepChanged.
             presenter.onStepChanged(approvalTable, currentTask.getTaskId());
-            startAnimation2();
+            dismissConfirmDialog();
         }
     }
 
     private void createTask(View v) {
         // Creation sends the shared approvalComment as prepared so far.
         presenter.onCommentAdded(approvalTable, approvalComment);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     @Override

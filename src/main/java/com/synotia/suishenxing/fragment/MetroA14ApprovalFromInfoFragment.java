@@ -571,7 +571,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             showToast("数据异常，无法进行操作");
         } else {
             processPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-            startAnimation2();
+            dismissConfirmDialog();
         }
     }
 
@@ -645,7 +645,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
     private void onCreateConfirm(View view) {
         processPresenter.onCommentAdded(approvalTable, approvalComment);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -668,12 +668,12 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             approvalComment.setNextAssignee(projectLeaderId);
 
             processPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-            startAnimation2();
+            dismissConfirmDialog();
         }
     }
 
     private void onAgreeCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onSupervisorCommentSelected(OptionSelectListener target, String text) {
@@ -682,7 +682,7 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     }
 
     private void onSubmitCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onClaimConfirm(View view) {
@@ -690,12 +690,12 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             showToast("数据异常，无法进行操作");
         } else {
             processPresenter.onStepChanged(approvalTable, currentTask.getTaskId());
-            startAnimation2();
+            dismissConfirmDialog();
         }
     }
 
     private void onClaimCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onUnclaimConfirm(View view) {
@@ -703,21 +703,21 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             showToast("数据异常，无法进行操作");
         } else {
             processPresenter.onApprovalRejected(approvalTable, currentTask.getTaskId());
-            startAnimation2();
+            dismissConfirmDialog();
         }
     }
 
     private void onUnclaimCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCloseConfirm(View view) {
         processPresenter.onTableUpdated(approvalTable);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCloseCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onRejectConfirm(View view) {
@@ -731,16 +731,16 @@ public class MetroA14ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             }
             approvalComment.setVariables(BeanUtil.beanToMap(sectionBData));
             processPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
-            startAnimation2();
+            dismissConfirmDialog();
         }
     }
 
     private void onRejectCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCreateCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**

@@ -651,11 +651,11 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
         }
         approvalPresenter.onApprovalSubmitted(table, currentTask.getTaskId(), comment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onApproveCancelled(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -698,11 +698,11 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
         }
         approvalPresenter.onApprovalSubmitted(table, currentTask.getTaskId(), comment, false);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onRejectCancelled(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void showCloseConfirm(View view) {
@@ -712,11 +712,11 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     private void onCloseConfirmed(View view) {
         // Close sends the table without a comment.
         approvalPresenter.onTableUpdated(table);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCloseCancelled(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void showClaimConfirm(View view) {
@@ -731,11 +731,11 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         // Claim takes the current task through onStepChanged. Unclaim goes through
         // onApprovalRejected.
         approvalPresenter.onStepChanged(table, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onClaimCancelled(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void showUnclaimConfirm(View view) {
@@ -748,11 +748,11 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             return;
         }
         approvalPresenter.onApprovalRejected(table, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onUnclaimCancelled(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void showCreateConfirm(View view) {
@@ -762,11 +762,11 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     private void onCreateConfirmed(View view) {
         // Create sends the shared comment, which has not been filled in on this path.
         approvalPresenter.onCommentAdded(table, comment);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCreateCancelled(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void showSubmitConfirm(View view) {
@@ -796,11 +796,11 @@ public class MetroA1ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             return;
         }
         approvalPresenter.onApprovalSubmitted(table, currentTask.getTaskId(), comment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onSubmitCancelled(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onOpinionSelected(OptionSelectListener listener, String value) {

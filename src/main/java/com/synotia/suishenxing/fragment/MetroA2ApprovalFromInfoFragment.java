@@ -171,7 +171,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void onCreateCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -180,7 +180,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     private void onCreateConfirmed(View view) {
         // Creating sends the table and the comment as they are. No fields are validated first.
         approvalPresenter.onCommentAdded(approvalTable, approvalComment);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -231,7 +231,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void onApproveCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -253,7 +253,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
         // true marks an approval. The reject path sends false through the same call.
         approvalPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -297,7 +297,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void onRejectCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -317,7 +317,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
         }
         approvalPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -349,7 +349,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void onSubmitCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -361,7 +361,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             return;
         }
         approvalPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -372,7 +372,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void onClaimCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -385,7 +385,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         }
         // Claim is sent through onStepChanged with only the task id.
         approvalPresenter.onStepChanged(approvalTable, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -396,7 +396,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void onUnclaimCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -409,7 +409,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         }
         // Unclaim is sent through onApprovalRejected with only the task id.
         approvalPresenter.onApprovalRejected(approvalTable, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -420,7 +420,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void onCloseCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -429,7 +429,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     private void onCloseConfirmed(View view) {
         // Closing the flow sends the whole table through onTableUpdated, without a task id.
         approvalPresenter.onTableUpdated(approvalTable);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -1055,7 +1055,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     showSelectDialog(false, "下载成功", "文件路径：" + targetFile.getAbsolutePath() + ",\n是否打开？", 3, "打开", "取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            startAnimation2();
+                            dismissConfirmDialog();
                             try {
                                 FileUtils.openFile(getActivity(), targetFile.getAbsolutePath());
                             } catch (Exception e) {
@@ -1066,7 +1066,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     }, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            startAnimation2();
+                            dismissConfirmDialog();
                         }
                     }, null);
                 } catch (IOException e) {

@@ -413,7 +413,7 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     showSelectDialog(false, "下载成功", "文件路径：" + file.getAbsolutePath() + ",\n是否打开？", 3, "打开", "取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            startAnimation2();
+                            dismissConfirmDialog();
                             try {
                                 FileUtils.openFile(getActivity(), file.getAbsolutePath());
                             } catch (Exception e) {
@@ -424,7 +424,7 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     }, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            startAnimation2();
+                            dismissConfirmDialog();
                         }
                     }, null);
                 } catch (IOException e) {
@@ -945,11 +945,11 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             return;
         }
         presenter.onStepChanged(table, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void cancelUnclaim(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void doUnclaim(View v) {
@@ -958,12 +958,12 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             return;
         }
         presenter.onApprovalRejected(table, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
 
     private void cancelClaim(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void doSubmit(View v) {
@@ -972,7 +972,7 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             return;
         }
         presenter.onApprovalSubmitted(table, currentTask.getTaskId(), comment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void submitApprove(View v) {
@@ -993,7 +993,7 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
         }
         presenter.onApprovalSubmitted(table, currentTask.getTaskId(), comment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
 
@@ -1014,19 +1014,19 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
         }
         presenter.onApprovalSubmitted(table, currentTask.getTaskId(), comment, false);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void cancelSubmit(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void cancelApprove(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void cancelReject(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
 
@@ -1035,7 +1035,7 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
      */
     private void doClose(View v) {
         presenter.onTableUpdated(table);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -1043,15 +1043,15 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
      */
     private void doCreate(View v) {
         presenter.onCommentAdded(table, comment);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void cancelClose(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void cancelCreate(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**

@@ -714,11 +714,11 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         }
         // The final argument is true for approval. Reject passes false through the same call.
         approvalPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onApproveCancel(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onSubmitClick(View view) {
@@ -748,11 +748,11 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             return;
         }
         approvalPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onSubmitCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onRejectClick(View view) {
@@ -795,11 +795,11 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
         }
         approvalPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onRejectCancel(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCreateClick(View view) {
@@ -813,11 +813,11 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     private void onCreateConfirm(View v) {
         //创建
         approvalPresenter.onCommentAdded(approvalTable, approvalComment);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCreateCancel(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onClaimClick(View view) {
@@ -832,11 +832,11 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             return;
         }
         approvalPresenter.onStepChanged(approvalTable, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onClaimCancel(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onUnclaimClick(View view) {
@@ -852,11 +852,11 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         }
         // Unclaim goes through onApprovalRejected with the current task id.
         approvalPresenter.onApprovalRejected(approvalTable, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onUnclaimCancel(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCloseClick(View view) {
@@ -867,11 +867,11 @@ public class MetroA4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     private void onCloseConfirm(View v) {
         //关闭流程
         approvalPresenter.onTableUpdated(approvalTable);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCloseCancel(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void setSupervisorEnabled(boolean enabled) {

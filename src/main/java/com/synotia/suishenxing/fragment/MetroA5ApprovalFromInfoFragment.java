@@ -500,7 +500,7 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
         }
         taskPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void doApprove(View view) {
@@ -516,7 +516,7 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
         }
         taskPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onRejectClick(View v) {
@@ -546,7 +546,7 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void dismissRejectDialog(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onApproveClick(View v) {
@@ -575,11 +575,11 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void dismissApproveDialog(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void dismissSubmitDialog(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void doClaim(View view) {
@@ -588,7 +588,7 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             return;
         }
         taskPresenter.onStepChanged(approvalTable, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onDoSubmitConfirm(View view) {
@@ -597,11 +597,11 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             return;
         }
         taskPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void dismissClaimDialog(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -621,11 +621,11 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             return;
         }
         taskPresenter.onApprovalRejected(approvalTable, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void dismissUnclaimDialog(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -659,7 +659,7 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
     private void doCreate(View view) {
         taskPresenter.onCommentAdded(approvalTable, approvalComment);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void showCreateDialog(View view) {
@@ -678,7 +678,7 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void dismissCreateDialog(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void showCloseDialog(View view) {
@@ -688,11 +688,11 @@ public class MetroA5ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
     private void doClose(View view) {
         taskPresenter.onTableUpdated(approvalTable);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void dismissCloseDialog(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     @Override

@@ -422,7 +422,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
     private void cancelSubmit(View button) {
         //取消提交表单
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void approveTask(View view) {
@@ -440,7 +440,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             }
         }
         taskPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void approveConfirmed(View view) {
@@ -450,7 +450,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         }
         // 复工申请表A6
         taskPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -491,7 +491,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
     private void cancelApprove(View button) {
         // 取消审批
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void rejectTask(View view) {
@@ -509,7 +509,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
             }
         }
         taskPresenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -547,7 +547,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
     private void cancelReject(View button) {
         //取消拒绝
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void showClaimConfirm(View view) {
@@ -556,7 +556,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
     private void cancelClaim(View button) {
         // 取消签收
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void claimConfirmed(View view) {
@@ -566,7 +566,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         }
         //签收任务
         taskPresenter.onStepChanged(approvalTable, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void showUnclaimConfirm(View view) {
@@ -575,7 +575,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
 
     private void cancelUnclaim(View button) {
         //取消反签收
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void unclaimConfirmed(View view) {
@@ -585,7 +585,7 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
         }
         //反签收任务
         taskPresenter.onApprovalRejected(approvalTable, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -622,12 +622,12 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     private void createTask(View view) {
         //创建任务
         taskPresenter.onCommentAdded(approvalTable, approvalComment);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void cancelCreate(View view) {
         // 取消创建
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void showCreateConfirm(View view) {
@@ -637,12 +637,12 @@ public class  MetroA6ApprovalFromInfoFragment extends BaseMvpFragment2 implement
     private void closeConfirmed(View view) {
         //关闭流程
         taskPresenter.onTableUpdated(approvalTable);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void cancelClose(View view) {
         // 取消关闭
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void showCloseConfirm(View view) {

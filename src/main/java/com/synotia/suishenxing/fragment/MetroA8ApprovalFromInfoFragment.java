@@ -1154,11 +1154,11 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
         }
         // The final argument sends the result as a pass. doReject sends the same call with false.
         approvalPresenter.onApprovalSubmitted(table, task.getTaskId(), comment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onApplyCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void doReject(View view) {
@@ -1172,11 +1172,11 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
             comment.setComment("拟拒绝");
         }
         approvalPresenter.onApprovalSubmitted(table, task.getTaskId(), comment, false);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onRejectCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onClaimClick(View view) {
@@ -1190,15 +1190,15 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
         }
         // Claim is sent with just the table and the task id; no comment is sent.
         approvalPresenter.onStepChanged(table, task.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onClaimCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onUnclaimCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onUnclaimClick(View view) {
@@ -1212,7 +1212,7 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
         }
         // Unclaim goes through onApprovalRejected with only the task id, and no comment is sent.
         approvalPresenter.onApprovalRejected(table, task.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -1221,11 +1221,11 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
      */
     private void doClose(View view) {
         approvalPresenter.onTableUpdated(table);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCloseCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCloseClick(View view) {
@@ -1235,11 +1235,11 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
     private void doCreate(View view) {
         // Create sends the shared comment object as it currently is.
         approvalPresenter.onCommentAdded(table, comment);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCreateCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void doApprove(View view) {
@@ -1248,11 +1248,11 @@ public class MetroA8ApprovalFromInfoFragment extends BaseMvpFragment implements 
             return;
         }
         approvalPresenter.onApprovalSubmitted(table, task.getTaskId(), comment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onApproveCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCreateClick(View view) {

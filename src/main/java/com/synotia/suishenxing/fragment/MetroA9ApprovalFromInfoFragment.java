@@ -919,7 +919,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
     }
 
     private void onClaimCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -931,7 +931,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
             return;
         }
         presenter.onStepChanged(approvalTable, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onUnsignClick(View view) {
@@ -939,7 +939,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
     }
 
     private void onUnclaimCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onUnclaimConfirm(View view) {
@@ -948,7 +948,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
             return;
         }
         presenter.onApprovalRejected(approvalTable, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -977,11 +977,11 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
             return;
         }
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onSubmitCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCreateClick(View view) {
@@ -990,12 +990,12 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
     }
 
     private void onCreateCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onSaveClick(final View view) {
         presenter.onCommentAdded(approvalTable, approvalComment);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -1097,11 +1097,11 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
             approvalComment.setComment("拟拒绝");
         }
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onRejectCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -1139,7 +1139,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
     }
 
     private void onApproveCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onApproveConfirm(View view) {
@@ -1148,7 +1148,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
             return;
         }
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCloseClick(View view) {
@@ -1156,7 +1156,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
     }
 
     private void onCloseCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -1164,7 +1164,7 @@ public class MetroA9ApprovalFromInfoFragment extends BaseMvpFragment2
      */
     private void onCloseConfirm(View view) {
         presenter.onTableUpdated(approvalTable);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**

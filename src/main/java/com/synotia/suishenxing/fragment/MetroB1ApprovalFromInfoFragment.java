@@ -769,11 +769,11 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
 
     private void doCreate(View v) {
         presenter.onCommentAdded(approvalTable, approvalComment);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCreateClickedDone(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
 
@@ -845,11 +845,11 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
         }
         // The last argument true marks an approval; doReject passes false.
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onApprovedDone(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void confirmSubmit(View v) {
@@ -921,11 +921,11 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
             return;
         }
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onRejectDone(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void confirmReject(View v) {
@@ -987,11 +987,11 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
             }
         }
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCloseDone(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void showSignDialog(View v) {
@@ -1010,11 +1010,11 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
             return;
         }
         presenter.onStepChanged(approvalTable, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onSignDone(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void showReverseSignDialog(View v) {
@@ -1033,11 +1033,11 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
             return;
         }
         presenter.onApprovalRejected(approvalTable, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onReverseSignDone(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void showCloseDialog(View v) {
@@ -1056,11 +1056,11 @@ public class MetroB1ApprovalFromInfoFragment extends BaseMvpFragment2
      */
     private void doClose(View v) {
         presenter.onTableUpdated(approvalTable);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCloseConfirmDone(View v) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     @Override

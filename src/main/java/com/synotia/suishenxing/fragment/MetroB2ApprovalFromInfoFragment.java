@@ -362,7 +362,7 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
         }
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -444,7 +444,7 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
         }
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -491,19 +491,19 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         }
 
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onApprovedCancel(View clickedView) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onRejectCancel(View clickedView) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onApplyCancel(View clickedView) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -515,7 +515,7 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             return;
         }
         presenter.onStepChanged(approvalTable, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -527,7 +527,7 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             return;
         }
         presenter.onApprovalRejected(approvalTable, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -546,7 +546,7 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void onClaimCancel(View clickedView) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -565,7 +565,7 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void onUnclaimCancel(View clickedView) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -604,11 +604,11 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
      */
     private void onCreateConfirm(View clickedView) {
         presenter.onCommentAdded(approvalTable, approvalComment);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCreateCancel(View clickedView) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -646,11 +646,11 @@ public class MetroB2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
      */
     private void onCloseConfirm(View clickedView) {
         presenter.onTableUpdated(approvalTable);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCloseCancel(View clickedView) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     public static List<String> collectFilePaths(List<FileUploadDto> items) {

@@ -581,13 +581,13 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             return;
         }
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void createTask(View view)
     {
         presenter.onCommentAdded(approvalTable, approvalComment);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void rejectTask(View view)
@@ -609,7 +609,7 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
         }
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, false);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void approveTask(View view)
@@ -631,7 +631,7 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
         }
         presenter.onApprovalSubmitted(approvalTable, currentTask.getTaskId(), approvalComment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void claimTask(View view)
@@ -642,7 +642,7 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             return;
         }
         presenter.onStepChanged(approvalTable, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void unclaimTask(View view)
@@ -653,13 +653,13 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             return;
         }
         presenter.onApprovalRejected(approvalTable, currentTask.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void closeTask(View view)
     {
         presenter.onTableUpdated(approvalTable);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCreateClick(View view)
@@ -674,7 +674,7 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
     private void onCancelCreate(View view)
     {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
 
@@ -1041,7 +1041,7 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
     private void onCancelReject(View view)
     {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onApproveClick(View view)
@@ -1074,7 +1074,7 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
     private void onCancelApprove(View view)
     {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onSubmitClick(View view)
@@ -1104,7 +1104,7 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
     private void onCancelSubmit(View view)
     {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onClaimClick(View view)
@@ -1117,7 +1117,7 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
     private void onCancelClaim(View view)
     {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onUnclaimClick(View view)
@@ -1130,7 +1130,7 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
     private void onCancelUnclaim(View view)
     {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCloseClick(View view)
@@ -1143,7 +1143,7 @@ public class MetroB3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
 
     private void onCancelClose(View view)
     {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void bindSectionA(ProjectCheckB3SectionA sectionA)

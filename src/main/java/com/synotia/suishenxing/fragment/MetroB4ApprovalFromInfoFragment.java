@@ -772,12 +772,12 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void onCreateCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCreateConfirm(View view) {
         presenter.onCommentAdded(table, comment);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onSubmitClick(View view) {
@@ -805,11 +805,11 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             return;
         }
         presenter.onApprovalSubmitted(table, task.getTaskId(), comment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onSubmitCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onApproveClick(View view) {
@@ -836,7 +836,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void onApproveCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onApproveConfirm(View view) {
@@ -854,7 +854,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
         }
         presenter.onApprovalSubmitted(table, task.getTaskId(), comment, true);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onRejectClick(View view) {
@@ -877,7 +877,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void onRejectCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onRejectConfirm(View view) {
@@ -895,7 +895,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             }
         }
         presenter.onApprovalSubmitted(table, task.getTaskId(), comment, false);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onClaimClick(View view) {
@@ -903,7 +903,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void onClaimCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onClaimConfirm(View view) {
@@ -912,7 +912,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
             return;
         }
         presenter.onStepChanged(table, task.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onUnclaimClick(View view) {
@@ -920,7 +920,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     }
 
     private void onUnclaimCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onUnclaimConfirm(View view) {
@@ -930,7 +930,7 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
         }
         // Unclaiming is sent through presenter.onApprovalRejected with the current task id.
         presenter.onApprovalRejected(table, task.getTaskId());
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCloseClick(View view) {
@@ -940,11 +940,11 @@ public class MetroB4ApprovalFromInfoFragment extends BaseMvpFragment2 implements
     private void onCloseConfirm(View view) {
         // Closing sends the whole table to presenter.onTableUpdated. No task is needed for this.
         presenter.onTableUpdated(table);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void onCloseCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void showTimePicker(final FormOptionField formOptionField) {

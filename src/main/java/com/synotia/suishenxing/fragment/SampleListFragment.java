@@ -548,7 +548,7 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
   }
 
   private void onDeleteCancelled(View v) {
-    startAnimation2();
+    dismissConfirmDialog();
   }
 
   private void showHelp() {
@@ -593,7 +593,7 @@ public class SampleListFragment extends BaseMvpFragment2 implements AttachmentCo
     // The write runs through the box store with a callback. onSaveFinished switches to the UI
     // thread before touching the adapter and menu.
     MyApplication.boxStore().runInTxAsync(() -> saveSamples(addedEntity, updatedEntity), (result, error) -> onSaveFinished(result, error));
-    startAnimation2();
+    dismissConfirmDialog();
   }
 
   private void startSyncTask(HashMap<String, Object> params) {

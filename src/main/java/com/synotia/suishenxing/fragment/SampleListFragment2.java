@@ -231,7 +231,7 @@ public class SampleListFragment2 extends BaseMvpFragment2 {
                 PrinterActivity.start(getActivity(), new ArrayList<>(selected));
                 setMode(MODE_NONE);
             } else {
-                showDualDialog(true, null, "是否继续删除？", "删除", "取消", v -> deleteSelected(), v -> startAnimation2());
+                showDualDialog(true, null, "是否继续删除？", "删除", "取消", v -> deleteSelected(), v -> dismissConfirmDialog());
             }
         } else if (id == R.id.id_menu_add) {
             SampleLayer sample = new SampleLayer();
@@ -270,7 +270,7 @@ public class SampleListFragment2 extends BaseMvpFragment2 {
     private void deleteSelected() {
         sampleBox.remove(new ArrayList<>(selected));
         setMode(MODE_NONE);
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void startSyncTask() {

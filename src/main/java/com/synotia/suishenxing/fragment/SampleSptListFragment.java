@@ -189,7 +189,7 @@ public class SampleSptListFragment extends BaseMvpFragment2 {
                 adapter.notifyDataSetChanged();
                 getActivity().invalidateOptionsMenu();
             } else {
-                showDualDialog(true, null, "是否继续删除？", "删除", "取消", v -> deleteSelected(), v -> startAnimation2());
+                showDualDialog(true, null, "是否继续删除？", "删除", "取消", v -> deleteSelected(), v -> dismissConfirmDialog());
             }
             return true;
         } else if (id == R.id.id_menu_add) {
@@ -244,7 +244,7 @@ public class SampleSptListFragment extends BaseMvpFragment2 {
         deleteMode = false;
         adapter.notifyDataSetChanged();
         getActivity().invalidateOptionsMenu();
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void startSyncTask() {

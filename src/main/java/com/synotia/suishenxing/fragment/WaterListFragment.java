@@ -225,7 +225,7 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
     }
 
     private void onDeleteCancelled(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     /**
@@ -250,7 +250,7 @@ public class WaterListFragment extends BaseMvpFragment2 implements AttachmentCon
         }, (result, error) -> {
             onDeleteFailed(result, error);
         });
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     private void showHelpTip() {

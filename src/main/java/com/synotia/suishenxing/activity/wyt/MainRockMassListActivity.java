@@ -336,12 +336,12 @@ public class MainRockMassListActivity extends BaseActivity implements RockMassVi
         // Both editor entry points use request code 61454, which onActivityResult checks to
         // reload.
         MainRockMassEditorActivity.startFromCache(this, 61454);
-        super.startAnimation2();
+        super.dismissConfirmDialog();
     }
 
     private void createNew(View view) {
         MainRockMassEditorActivity.startNewForm(this, 61454);
-        super.startAnimation2();
+        super.dismissConfirmDialog();
     }
     //endregion
 

@@ -531,7 +531,7 @@ public class RelationListFragment extends BaseMvpFragment2
 
     //取消删除操作
     private void onDeleteCancel(View view) {
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     //删除关联关系
@@ -589,7 +589,7 @@ public class RelationListFragment extends BaseMvpFragment2
             adapter.notifyDataSetChanged();
         }
         // The same animation ends both a confirmed delete and a cancelled one.
-        startAnimation2();
+        dismissConfirmDialog();
     }
 
     @Override

@@ -127,12 +127,12 @@ public class DisasterSurveyPresenter2<T extends DisasterSurveyContract.DisasterS
 
                 // Only the draft path finishes the screen, and it assumes the view is a
                 // BaseActivity. Choosing "忽略" plays the animation but leaves the editor open.
-                getView().startAnimation2();
+                getView().dismissConfirmDialog();
                 ((BaseActivity) getView()).finish();
             }
 
             private void closeEditor(View v) {
-                getView().startAnimation2();
+                getView().dismissConfirmDialog();
             }
 
             @Override

@@ -75,12 +75,12 @@ public class PackageExportPresenter<T extends MapSubmitContract.View2 & DialogCo
             // runs.
             private void download(BaseResult<String> result, View view) {
                 FileUtils.openUrl(getContext(), result.data);
-                getView().startAnimation2();
+                getView().dismissConfirmDialog();
             }
 
             // Closing runs the animation without opening anything.
             private void close(View view) {
-                getView().startAnimation2();
+                getView().dismissConfirmDialog();
             }
         });
         addDisposable(disposable);

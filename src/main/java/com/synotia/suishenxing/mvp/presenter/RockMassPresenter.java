@@ -77,12 +77,12 @@ public class RockMassPresenter<T extends MainRockMassEditContract.View2 & Dialog
                 }
                 // finish() is reached by casting the view to BaseActivity, so this path requires
                 // the view to be a BaseActivity.
-                getView().startAnimation2();
+                getView().dismissConfirmDialog();
                 ((BaseActivity) getView()).finish();
             }
 
             // Unlike saveToCache, this does not call finish() and stores nothing.
-            private void closeEditor(View view) {getView().startAnimation2();}
+            private void closeEditor(View view) {getView().dismissConfirmDialog();}
 
             @Override
             public void onCancel() {

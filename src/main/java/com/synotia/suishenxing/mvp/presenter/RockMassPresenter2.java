@@ -304,15 +304,15 @@ public class RockMassPresenter2<T extends MainRockMassListContract.View2 & Dialo
 
             }
 
-            // Both buttons end with startAnimation2, and only the download button opens
+            // Both buttons end with dismissConfirmDialog, and only the download button opens
             // result.data in the browser. The View argument is not used.
             private void downloadFile(BaseResult<String> result, View view) {
                 FileUtils.openInBrowser(getContext(), result.data);
-                getView().startAnimation2();
+                getView().dismissConfirmDialog();
             }
 
             private void skipDownload(View view) {
-                getView().startAnimation2();
+                getView().dismissConfirmDialog();
             }
         });
         removeDisposable(packDisposable);
@@ -360,11 +360,11 @@ public class RockMassPresenter2<T extends MainRockMassListContract.View2 & Dialo
 
             private void downloadFile(BaseResult<String> result, View view) {
                 FileUtils.openInBrowser(getContext(), result.data);
-                getView().startAnimation2();
+                getView().dismissConfirmDialog();
             }
 
             private void skipDownload(View view) {
-                getView().startAnimation2();
+                getView().dismissConfirmDialog();
             }
         });
         removeDisposable(packDisposable);

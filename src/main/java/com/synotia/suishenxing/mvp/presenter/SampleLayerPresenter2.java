@@ -75,12 +75,12 @@ public class SampleLayerPresenter2<T extends SampleLayerContract2.View2 & Dialog
             // The sync choice clears the view before restarting the animation.
             private void retry(View view) {
                 getView().showEmpty();
-                getView().startAnimation2();
+                getView().dismissConfirmDialog();
             }
 
             // The ignore choice keeps the current content and only restarts the animation.
             private void ignore(View view) {
-                getView().startAnimation2();
+                getView().dismissConfirmDialog();
             }
 
 

@@ -124,8 +124,8 @@ public abstract class BaseActivity  extends AppCompatActivity
         }
         // The screens call this from the buttons of their confirm dialogs, which do not close
         // themselves.
-        startAnimation2();
-        resetUi();
+        dismissConfirmDialog();
+        dismissThreeButtonDialog();
     }
 
     @Override
@@ -164,13 +164,13 @@ public abstract class BaseActivity  extends AppCompatActivity
         if (singleButtonDialog != null) {
             singleButtonDialog.dismiss();
         }
-        startAnimation2();
-        resetUi();
+        dismissConfirmDialog();
+        dismissThreeButtonDialog();
     }
 
 
     @Override
-    public void startAnimation2() {
+    public void dismissConfirmDialog() {
         if (confirmDialog != null && confirmDialog.isShowing()) {
             confirmDialog.dismiss();
         }
@@ -178,7 +178,7 @@ public abstract class BaseActivity  extends AppCompatActivity
 
 
     @Override
-    public void resetUi() {
+    public void dismissThreeButtonDialog() {
         if (threeButtonDialog != null && threeButtonDialog.isShowing()) {
             threeButtonDialog.dismiss();
         }
@@ -381,7 +381,7 @@ public abstract class BaseActivity  extends AppCompatActivity
 
     @Override
     public void showFullDialog(boolean cancelOutside, String title, String msg, int align, String ok, String nutral, String cancel, View.OnClickListener okListener, View.OnClickListener neutralListener, View.OnClickListener cancelListener, View.OnKeyListener keyListener) {
-        // Each call builds a new dialog and replaces the field, so resetUi and isEditable act only
+        // Each call builds a new dialog and replaces the field, so dismissThreeButtonDialog and isEditable act only
         // on the latest instance.
         threeButtonDialog = new ThreeButtonDialog.Builder(BaseActivity.this).setTitle(title)
                 .setMessage(msg)
@@ -434,7 +434,7 @@ public abstract class BaseActivity  extends AppCompatActivity
 
     @Override
     public void showSelectDialog(boolean cancelOutside, final String title, String msg, int align, String ok, String cancel, View.OnClickListener okListener, View.OnClickListener cancelListener, View.OnKeyListener keyListener) {
-        // Each call builds a new dialog and replaces the field, so startAnimation2 and
+        // Each call builds a new dialog and replaces the field, so dismissConfirmDialog and
         // isDialogShowing act only on the latest instance.
         confirmDialog = new ConfirmDialog.Builder(BaseActivity.this).setTitle(title)
                 .setMessage(msg)
@@ -509,7 +509,7 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void resetState() {
+    public void renewLoadingDialog() {
         dismissLoadingDialog();
         loadingDialog = new LoadingDialog.Builder(BaseActivity.this).setTipText("请稍后...")
                 .setCancelable(true)

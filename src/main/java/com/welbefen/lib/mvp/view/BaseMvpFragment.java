@@ -114,7 +114,7 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     public void showSelectDialog(boolean cancelable, String title, String msg, int gravity, String positiveText, String negativeText,
                                  View.OnClickListener positiveClickListener, View.OnClickListener negativeClickListener, View.OnKeyListener onKeyListener) {
         // Each call builds a new dialog and replaces the field, so isDialogShowing and
-        // startAnimation2 only see the latest one.
+        // dismissConfirmDialog only see the latest one.
         alertDialog = new ConfirmDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(msg)
@@ -179,8 +179,8 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
         if (messageDialog != null) {
             messageDialog.dismiss();
         }
-        startAnimation2();
-        resetUi();
+        dismissConfirmDialog();
+        dismissThreeButtonDialog();
     }
 
     @Override
@@ -437,7 +437,7 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
                                String neutralBtnText, String negativeBtnText, View.OnClickListener positiveClickListener,
                                View.OnClickListener neutralClickListener, View.OnClickListener negativeClickListener, View.OnKeyListener keyListener) {
         // optionDialog holds the latest three-button dialog, which is the one isNetworkAvailable
-        // and resetUi check.
+        // and dismissThreeButtonDialog check.
         optionDialog = new ThreeButtonDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(message)
@@ -593,7 +593,7 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
 
     @Override
-    public void resetUi() {
+    public void dismissThreeButtonDialog() {
         if (optionDialog != null && optionDialog.isShowing()) {
             optionDialog.dismiss();
         }
@@ -607,12 +607,12 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
         }
         // The screens call this from the buttons of their confirm dialogs, which do not close
         // themselves.
-        startAnimation2();
-        resetUi();
+        dismissConfirmDialog();
+        dismissThreeButtonDialog();
     }
 
     @Override
-    public void resetState() {
+    public void renewLoadingDialog() {
         // Builds the same cancelable loading dialog as showLoading and replaces the
         // field.
         dismissLoadingDialog();
@@ -624,7 +624,7 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
 
     @Override
-    public void startAnimation2() {
+    public void dismissConfirmDialog() {
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }

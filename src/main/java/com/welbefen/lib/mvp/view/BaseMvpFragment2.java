@@ -282,7 +282,7 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     @Override
-    public void resetState() {
+    public void renewLoadingDialog() {
         dismissLoadingDialog();
         loadingDialog = new LoadingDialog.Builder(getActivity())
                 .setTipText(getString(R.string.tip_loading))
@@ -338,7 +338,7 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     @Override
-    public void startAnimation2() {
+    public void dismissConfirmDialog() {
         if (alertDialog != null && alertDialog.isShowing())
             alertDialog.dismiss();
     }
@@ -495,8 +495,8 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     public void dismissDialog() {
         if (tipDialog != null)
             tipDialog.dismiss();
-        startAnimation2();
-        resetUi();
+        dismissConfirmDialog();
+        dismissThreeButtonDialog();
     }
 
     @Override
@@ -554,12 +554,12 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
         }
         // The screens call this from the buttons of their confirm dialogs, which do not close
         // themselves.
-        startAnimation2();
-        resetUi();
+        dismissConfirmDialog();
+        dismissThreeButtonDialog();
     }
 
     @Override
-    public void resetUi() {
+    public void dismissThreeButtonDialog() {
         if (twoButtonDialog != null && twoButtonDialog.isShowing())
             twoButtonDialog.dismiss();
     }
