@@ -219,7 +219,7 @@ public interface DialogContract {
          */
         public void setViewContent(View parent, int id, String content, int color, Integer visibility);
 
-        void clearFocus();
+        void removeErrorView();
 
         /**
          * color is a boxed Integer here as well, while type stays a primitive int.
@@ -230,7 +230,7 @@ public interface DialogContract {
 
         void setViewText(View view, String text);
 
-        void setViewPosition(View view, int marginStart, int marginEnd);
+        void showErrorView(View target, int messageRes, int iconRes);
 
         /**
          * The order is previous view first, then current view. Both are View, so reversing them
@@ -243,21 +243,21 @@ public interface DialogContract {
         void animateView(View view, int start, int target);
 
         /**
-         * type and direction are both int, so swapping them compiles silently.
+         * iconRes and backgroundColor are both int, so swapping them compiles silently.
          */
-        void showAnchoredTip(View view, String tip, int type, int direction);
+        void showErrorView(View target, String message, int iconRes, int backgroundColor);
 
         void setViewVisibility(View view, int visibility);
 
         void dismissThreeButtonDialog();
-        void restoreState2();
+        void dismissErrorView();
         void renewLoadingDialog();
 
         /**
-         * showTipAt, showHintAt and showPopupAt share one signature, so calling the wrong one
+         * showErrorView, showHintAt and showPopupAt share one signature, so calling the wrong one
          * still compiles.
          */
-        public void showTipAt(View parent, String text, int marginMode);
+        public void showErrorView(View target, String message, int iconRes);
 
         public void showHintAt(View parent, String text, int marginMode);
 

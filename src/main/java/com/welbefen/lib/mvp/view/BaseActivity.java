@@ -65,8 +65,8 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void showAnchoredTip(final View view, String msg, int resIcon, int bgColor) {
-        // The error view is inflated once and reused. It is only re-inflated after clearFocus has
+    public void showErrorView(final View view, String msg, int resIcon, int bgColor) {
+        // The error view is inflated once and reused. It is only re-inflated after removeErrorView has
         // removed it and set it to null.
         if (errorView == null) {
             errorView = LayoutInflater.from(getBaseContext()).inflate(R.layout.error_layout, null);
@@ -82,11 +82,11 @@ public abstract class BaseActivity  extends AppCompatActivity
         }
         if (im != null) {
             im.setImageResource(resIcon);
-            // Tapping the icon removes the error view through restoreState2 and then clearFocus.
+            // Tapping the icon removes the error view through dismissErrorView and then removeErrorView.
             im.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BaseActivity.this.restoreState2();
+                    BaseActivity.this.dismissErrorView();
                 }
             });
         }
@@ -136,7 +136,7 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void clearFocus() {
+    public void removeErrorView() {
         if (errorView != null) {
             // errorView is cleared only if it was attached. An unattached view stays cached.
             if ((ViewGroup) errorView.getParent() != null) {
@@ -342,8 +342,8 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void setViewPosition(View targetView, int textRes, int imageRes) {
-        showAnchoredTip(targetView, getResources().getString(textRes), imageRes, 0);
+    public void showErrorView(View targetView, int textRes, int imageRes) {
+        showErrorView(targetView, getResources().getString(textRes), imageRes, 0);
     }
 
     //***dialog start
@@ -484,8 +484,8 @@ public abstract class BaseActivity  extends AppCompatActivity
     //**dialog over
 
     @Override
-    public void showTipAt(View targetView, String msg, int imageRes) {
-        showAnchoredTip( targetView, msg, imageRes, 0);
+    public void showErrorView(View targetView, String msg, int imageRes) {
+        showErrorView( targetView, msg, imageRes, 0);
     }
 
     @Override
@@ -519,8 +519,8 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void restoreState2() {
-        clearFocus();
+    public void dismissErrorView() {
+        removeErrorView();
     }
 
     @Override

@@ -225,16 +225,16 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
 
     @Override
-    public void restoreState2() {
-        clearFocus();
+    public void dismissErrorView() {
+        removeErrorView();
     }
 
     /**
      * 移除用于提示错误状态的view
      */
     @Override
-    public void clearFocus() {
-        // A detached error view stays cached and is reused by the next showAnchoredTip.
+    public void removeErrorView() {
+        // A detached error view stays cached and is reused by the next showErrorView.
         if (errorView != null && (ViewGroup) errorView.getParent() != null) {
             ((ViewGroup) errorView.getParent()).removeView(errorView);
             errorView = null;
@@ -254,8 +254,8 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
      * @param color     显示的背景颜色
      */
     @Override
-    public void showAnchoredTip(View container, String errorText, int imageRes, int color) {
-        // The error view is inflated once and cached. clearFocus sets it to null again, but only
+    public void showErrorView(View container, String errorText, int imageRes, int color) {
+        // The error view is inflated once and cached. removeErrorView sets it to null again, but only
         // when it is attached to a parent.
         if (errorView == null)
             errorView = LayoutInflater.from(getActivity()).inflate(R.layout.error_layout, null);
@@ -269,11 +269,11 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
         }
         if (imgError != null) {
             imgError.setImageResource(imageRes);
-            // Tapping the image removes the error view through restoreState2.
+            // Tapping the image removes the error view through dismissErrorView.
             imgError.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    restoreState2();
+                    dismissErrorView();
                 }
             });
         }
@@ -659,9 +659,9 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
 
     @Override
-    public void showTipAt(View container, String errorText, int imageRes) {
+    public void showErrorView(View container, String errorText, int imageRes) {
         // A color of 0 keeps the error layout's own background.
-        showAnchoredTip(container, errorText, imageRes, 0);
+        showErrorView(container, errorText, imageRes, 0);
     }
 
     @Override
@@ -672,9 +672,9 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
 
     @Override
-    public void setViewPosition(View container, int labelId, int imageRes) {
+    public void showErrorView(View container, int labelId, int imageRes) {
         String result = getResources().getString(labelId);
-        showAnchoredTip(container, result, imageRes, 0);
+        showErrorView(container, result, imageRes, 0);
     }
 
     @Override

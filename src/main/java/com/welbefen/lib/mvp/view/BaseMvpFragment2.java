@@ -184,14 +184,14 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     @Override
-    public void setViewPosition(View anchor, int id, int imageRes) {
+    public void showErrorView(View anchor, int id, int imageRes) {
         String text = getResources().getString(id);
-        showAnchoredTip(anchor, text, imageRes, 0);
+        showErrorView(anchor, text, imageRes, 0);
     }
 
     @Override
-    public void showAnchoredTip(View anchor, String info, int imageRes, int bkColor) {
-        // Inflated once and reused until clearFocus removes it and nulls the field.
+    public void showErrorView(View anchor, String info, int imageRes, int bkColor) {
+        // Inflated once and reused until removeErrorView removes it and nulls the field.
         if (errorView == null)
             errorView = LayoutInflater.from(getActivity()).inflate(R.layout.error_layout, null);
         TextView tvError = errorView.findViewById(R.id.tvError);
@@ -212,7 +212,7 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
             imgError.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    restoreState2();
+                    dismissErrorView();
                 }
             });
         }
@@ -364,8 +364,8 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     @Override
-    public void showTipAt(View anchor, String info, int imageRes) {
-        showAnchoredTip(anchor, info, imageRes, 0);
+    public void showErrorView(View anchor, String info, int imageRes) {
+        showErrorView(anchor, info, imageRes, 0);
     }
 
     @Override
@@ -506,14 +506,14 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     @Override
-    public void restoreState2() {
-        clearFocus();
+    public void dismissErrorView() {
+        removeErrorView();
     }
 
     @Override
-    public void clearFocus() {
+    public void removeErrorView() {
         if (errorView != null) {
-            // The field is nulled only after removal. The next showAnchoredTip then inflates a
+            // The field is nulled only after removal. The next showErrorView then inflates a
             // fresh view, while a detached view is kept for reuse.
             if ((ViewGroup) errorView.getParent() != null) {
                 ((ViewGroup) errorView.getParent()).removeView(errorView);
