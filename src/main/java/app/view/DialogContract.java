@@ -214,29 +214,30 @@ public interface DialogContract {
         public void handleLoginEvent(LoginEvent event);
 
         /**
-         * visibility is a boxed Integer, so callers can pass null. color is a primitive int and
-         * cannot be null.
+         * backgroundColor is a boxed Integer, so callers can pass null. indicatorColor is a
+         * primitive int and cannot be null.
          */
-        public void setViewContent(View parent, int id, String content, int color, Integer visibility);
+        public void showLoadingView(View target, int layoutId, String message, int indicatorColor, Integer backgroundColor);
 
         void removeErrorView();
 
         /**
-         * color is a boxed Integer here as well, while type stays a primitive int.
+         * backgroundColor is a boxed Integer here as well, while indicatorColor stays a primitive
+         * int.
          */
-        void showBadge(View view, String badge, int type, Integer color);
+        void showLoadingView(View target, String message, int indicatorColor, Integer backgroundColor);
 
-        void moveViewTo(View view, int x, int y);
+        void showLoadingView(View target, int messageRes, int indicatorColor);
 
-        void setViewText(View view, String text);
+        void showLoadingView(View target, String message);
 
         void showErrorView(View target, int messageRes, int iconRes);
 
         /**
-         * The order is previous view first, then current view. Both are View, so reversing them
-         * still compiles.
+         * The order is the view to cover first, then the view laid over it. Both are View, so
+         * reversing them still compiles.
          */
-        void swapViews(View previousView, View currentView);
+        void swapViews(View target, View overlay);
 
         void dismissConfirmDialog();
 
@@ -247,21 +248,21 @@ public interface DialogContract {
          */
         void showErrorView(View target, String message, int iconRes, int backgroundColor);
 
-        void setViewVisibility(View view, int visibility);
+        void showLoadingView(View target, int messageRes);
 
         void dismissThreeButtonDialog();
         void dismissErrorView();
         void renewLoadingDialog();
 
         /**
-         * showErrorView, showHintAt and showPopupAt share one signature, so calling the wrong one
-         * still compiles.
+         * showErrorView, showHintAt and showLoadingView share one signature, so calling the wrong
+         * one still compiles.
          */
         public void showErrorView(View target, String message, int iconRes);
 
         public void showHintAt(View parent, String text, int marginMode);
 
-        public void showPopupAt(View parent, String text, int marginMode);
+        public void showLoadingView(View target, String message, int indicatorColor);
 
     }
 

@@ -105,8 +105,8 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void setViewVisibility(View targetView, int textRes) {
-        showBadge(targetView, getResources().getString(textRes), ContextCompat.getColor(this, R.color.colorAccent), 0);
+    public void showLoadingView(View targetView, int textRes) {
+        showLoadingView(targetView, getResources().getString(textRes), ContextCompat.getColor(this, R.color.colorAccent), 0);
     }
 
     @Override
@@ -116,7 +116,7 @@ public abstract class BaseActivity  extends AppCompatActivity
     @Override
     public void hideDialog() {
         // Removal happens whenever the view is attached, even if it is hidden. Otherwise the
-        // reference is kept and the next setViewContent call reuses it.
+        // reference is kept and the next showLoadingView call reuses it.
         if (loadingView != null && loadingView.getParent() != null) {
             ViewGroup parent = (ViewGroup) loadingView.getParent();
             parent.removeView(loadingView);
@@ -147,8 +147,8 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void moveViewTo(View targetView, int textRes, int indicatorColor) {
-        showBadge(targetView, getResources().getString(textRes), indicatorColor, 0);
+    public void showLoadingView(View targetView, int textRes, int indicatorColor) {
+        showLoadingView(targetView, getResources().getString(textRes), indicatorColor, 0);
     }
 
     @Override
@@ -185,7 +185,7 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void setViewContent(final View targetView, int resId, String msg, int indicatorColor, Integer bgColor) {
+    public void showLoadingView(final View targetView, int resId, String msg, int indicatorColor, Integer bgColor) {
         // resId is only used when the view is first inflated. Later calls reuse that view until
         // hideDialog sets it to null.
         if (loadingView == null) {
@@ -283,8 +283,8 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void setViewText(View targetView, String tipText) {
-        showBadge(targetView, tipText, ContextCompat.getColor(this, R.color.colorAccent), 0);
+    public void showLoadingView(View targetView, String tipText) {
+        showLoadingView(targetView, tipText, ContextCompat.getColor(this, R.color.colorAccent), 0);
     }
 
     /**
@@ -418,8 +418,8 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void showPopupAt(View targetView, String msg, int indicatorColor) {
-        showBadge(targetView, msg, indicatorColor, 0);
+    public void showLoadingView(View targetView, String msg, int indicatorColor) {
+        showLoadingView(targetView, msg, indicatorColor, 0);
     }
 
     @Override
@@ -489,8 +489,8 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void showBadge(View targetView, String msg, int indicatorColor, Integer bgColor) {
-        setViewContent(targetView, R.layout.loading_layout, msg,indicatorColor, bgColor);
+    public void showLoadingView(View targetView, String msg, int indicatorColor, Integer bgColor) {
+        showLoadingView(targetView, R.layout.loading_layout, msg,indicatorColor, bgColor);
     }
 
     @Override

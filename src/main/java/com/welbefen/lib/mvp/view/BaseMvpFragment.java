@@ -220,8 +220,8 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
      * @param bgColor     显示的背景颜色
      */
     @Override
-    public void showBadge(View container, String loadingText, int color, Integer bgColor) {
-        setViewContent(container, R.layout.loading_layout, loadingText, color, bgColor);
+    public void showLoadingView(View container, String loadingText, int color, Integer bgColor) {
+        showLoadingView(container, R.layout.loading_layout, loadingText, color, bgColor);
     }
 
     @Override
@@ -341,7 +341,7 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
 
     @Override
-    public void setViewContent(View container, int layoutId, String loadingText, int loadingIndicatorColor, Integer bgColor) {
+    public void showLoadingView(View container, int layoutId, String loadingText, int loadingIndicatorColor, Integer bgColor) {
         // layoutId is only used on the first inflate. Later calls reuse the cached view whatever
         // layoutId they pass, until hideDialog clears loadingView.
         if (loadingView == null) {
@@ -600,7 +600,7 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
     @Override
     public void hideDialog() {
-        // After this, the next setViewContent inflates a fresh loading view.
+        // After this, the next showLoadingView inflates a fresh loading view.
         if (loadingView != null) {
             ((ViewGroup) loadingView.getParent()).removeView(loadingView);
             loadingView = null;
@@ -649,9 +649,9 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
 
     @Override
-    public void showPopupAt(View container, String loadingText, int color) {
+    public void showLoadingView(View container, String loadingText, int color) {
         // Passes 0, not null, as the background, which clears the container's overlay background.
-        showBadge(container, loadingText, color, 0);
+        showLoadingView(container, loadingText, color, 0);
     }
 
     @Override
@@ -665,10 +665,10 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
 
     @Override
-    public void setViewVisibility(View container, int labelId) {
+    public void showLoadingView(View container, int labelId) {
         String result = getResources().getString(labelId);
         // Uses the theme accent color for the indicator, with a transparent background.
-        showBadge(container, result, ContextCompat.getColor(getActivity(), R.color.colorAccent), 0);
+        showLoadingView(container, result, ContextCompat.getColor(getActivity(), R.color.colorAccent), 0);
     }
 
     @Override
@@ -678,14 +678,14 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
 
     @Override
-    public void moveViewTo(View container, int labelId, int color) {
+    public void showLoadingView(View container, int labelId, int color) {
         String result = getResources().getString(labelId);
-        showBadge(container, result, color, 0);
+        showLoadingView(container, result, color, 0);
     }
 
     @Override
-    public void setViewText(View container, String textValue) {
-        showBadge(container, textValue, ContextCompat.getColor(getActivity(), R.color.colorAccent), 0);
+    public void showLoadingView(View container, String textValue) {
+        showLoadingView(container, textValue, ContextCompat.getColor(getActivity(), R.color.colorAccent), 0);
     }
 
     /** Joins the converter's text of each item, for logs. */

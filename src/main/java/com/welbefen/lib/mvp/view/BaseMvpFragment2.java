@@ -178,9 +178,9 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     @Override
-    public void moveViewTo(View anchor, int id, int fColor) {
+    public void showLoadingView(View anchor, int id, int fColor) {
         String text = getResources().getString(id);
-        showBadge(anchor, text, fColor, 0);
+        showLoadingView(anchor, text, fColor, 0);
     }
 
     @Override
@@ -369,12 +369,12 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     @Override
-    public void showPopupAt(View anchor, String info, int indicatorColor) {
-        showBadge(anchor, info, indicatorColor, 0);
+    public void showLoadingView(View anchor, String info, int indicatorColor) {
+        showLoadingView(anchor, info, indicatorColor, 0);
     }
 
     @Override
-    public void setViewContent(View anchor, int layoutId, String info, int indicatorColor, Integer bkColor) {
+    public void showLoadingView(View anchor, int layoutId, String info, int indicatorColor, Integer bkColor) {
         // Inflated once with the first layoutId given. Later calls reuse that view, whatever
         // layout they pass, until hideDialog nulls the field.
         if (loadingView == null)
@@ -399,7 +399,7 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
                 avi.setIndicatorColor(indicatorColor);
             }
 
-            // Only null skips this. The showBadge callers pass 0, so the backdrop is set to colour
+            // Only null skips this. The other showLoadingView forms pass 0, so the backdrop is set to colour
             // 0, which is fully transparent.
             if (bkColor != null) {
                 ((View) avi.getParent().getParent())
@@ -422,19 +422,19 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     @Override
-    public void setViewText(View anchor, String info) {
-        showBadge(anchor, info, ContextCompat.getColor(getActivity(), R.color.colorAccent), 0);
+    public void showLoadingView(View anchor, String info) {
+        showLoadingView(anchor, info, ContextCompat.getColor(getActivity(), R.color.colorAccent), 0);
     }
 
     @Override
-    public void showBadge(View anchor, String info, int indicatorColor, Integer bkColor) {
-        setViewContent(anchor, R.layout.loading_layout, info, indicatorColor, bkColor);
+    public void showLoadingView(View anchor, String info, int indicatorColor, Integer bkColor) {
+        showLoadingView(anchor, R.layout.loading_layout, info, indicatorColor, bkColor);
     }
 
     @Override
-    public void setViewVisibility(View anchor, int id) {
+    public void showLoadingView(View anchor, int id) {
         String text = getResources().getString(id);
-        showBadge(anchor, text, ContextCompat.getColor(getActivity(), R.color.colorAccent), 0);
+        showLoadingView(anchor, text, ContextCompat.getColor(getActivity(), R.color.colorAccent), 0);
     }
 
     @Override
@@ -548,7 +548,7 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     public void hideDialog() {
         if (loadingView != null) {
             ((ViewGroup) (loadingView.getParent())).removeView(loadingView);
-            // Nulling forces the next setViewContent to inflate again, so a different layoutId
+            // Nulling forces the next showLoadingView to inflate again, so a different layoutId
             // takes effect.
             loadingView = null;
         }
