@@ -29,18 +29,18 @@ public interface DialogContract {
         /**
          * 显示一个简单的对话框，包含标题、消息、确认按钮及点击事件
          *
-         * @param show           是否显示对话框，false表示隐藏
+         * @param cancelable     是否可以取消
          * @param title          对话框的标题
          * @param message        对话框的消息内容
          * @param positiveLabel  确认按钮的文本标签
          * @param positiveAction 确认按钮的点击事件
          */
-        void showSimpleDialog(boolean show, String title, String message, String positiveLabel, View.OnClickListener positiveAction);
+        void showSimpleDialog(boolean cancelable, String title, String message, String positiveLabel, View.OnClickListener positiveAction);
 
         /**
          * 显示一个确认对话框，包含标题、消息、两个按钮及点击事件和按键事件监听
          *
-         * @param show           是否显示对话框，false表示隐藏
+         * @param cancelable     是否可以取消
          * @param title          对话框的标题
          * @param message        对话框的消息内容
          * @param positiveLabel  确认按钮的文本标签
@@ -49,12 +49,12 @@ public interface DialogContract {
          * @param negativeAction 取消按钮的点击事件
          * @param keyAction      按键事件监听
          */
-        void showConfirmDialog(boolean show, String title, String message, String positiveLabel, String negativeLabel, View.OnClickListener positiveAction, View.OnClickListener negativeAction, View.OnKeyListener keyAction);
+        void showConfirmDialog(boolean cancelable, String title, String message, String positiveLabel, String negativeLabel, View.OnClickListener positiveAction, View.OnClickListener negativeAction, View.OnKeyListener keyAction);
 
         /**
          * 显示一个包含三个按钮的对话框，包含标题、消息、三个按钮及点击事件和按键事件监听
          *
-         * @param show           是否显示对话框，false表示隐藏
+         * @param cancelable     是否可以取消
          * @param title          对话框的标题
          * @param message        对话框的消息内容
          * @param positiveLabel  确认按钮的文本标签
@@ -65,11 +65,11 @@ public interface DialogContract {
          * @param negativeAction 取消按钮的点击事件
          * @param keyAction      按键事件监听
          */
-        void showFourButtonDialog(boolean show, String title, String message, String positiveLabel, String neuterLabel, String negativeLabel, View.OnClickListener positiveAction, View.OnClickListener neuterAction, View.OnClickListener negativeAction, View.OnKeyListener keyAction);
+        void showThreeButtonDialog(boolean cancelable, String title, String message, String positiveLabel, String neuterLabel, String negativeLabel, View.OnClickListener positiveAction, View.OnClickListener neuterAction, View.OnClickListener negativeAction, View.OnKeyListener keyAction);
         /**
          * 显示一个包含三个按钮的对话框，不带按键事件监听
          *
-         * @param show           是否显示对话框，false表示隐藏
+         * @param cancelable     是否可以取消
          * @param title          对话框的标题
          * @param message        对话框的消息内容
          * @param positiveLabel  确认按钮的文本标签
@@ -79,16 +79,16 @@ public interface DialogContract {
          * @param neuterAction   中间按钮的点击事件
          * @param negativeAction 取消按钮的点击事件
          */
-        void showThreeButtonDialog(boolean show, String title, String message, String positiveLabel, String neuterLabel, String negativeLabel, View.OnClickListener positiveAction, View.OnClickListener neuterAction, View.OnClickListener negativeAction);
+        void showThreeButtonDialog(boolean cancelable, String title, String message, String positiveLabel, String neuterLabel, String negativeLabel, View.OnClickListener positiveAction, View.OnClickListener neuterAction, View.OnClickListener negativeAction);
 
 
         /**
-         * 显示一个完整的对话框，包含标题、消息、图标、按钮及点击事件和按键事件监听
+         * 显示一个包含三个按钮的对话框，包含标题、消息、文本对齐方式、三个按钮及点击事件和按键事件监听
          *
-         * @param show           是否显示对话框，false表示隐藏
+         * @param cancelable     是否可以取消
          * @param title          对话框的标题
          * @param message        对话框的消息内容
-         * @param iconResId      对话框图标资源ID
+         * @param gravity        文本内容对齐方式
          * @param positiveLabel  确认按钮的文本标签
          * @param neuterLabel    中间按钮的文本标签
          * @param negativeLabel  取消按钮的文本标签
@@ -97,89 +97,88 @@ public interface DialogContract {
          * @param negativeAction 取消按钮的点击事件
          * @param keyAction      按键事件监听
          */
-        void showFullDialog(boolean show, String title, String message, int iconResId, String positiveLabel, String neuterLabel, String negativeLabel, View.OnClickListener positiveAction, View.OnClickListener neuterAction, View.OnClickListener negativeAction, View.OnKeyListener keyAction);
+        void showFullDialog(boolean cancelable, String title, String message, int gravity, String positiveLabel, String neuterLabel, String negativeLabel, View.OnClickListener positiveAction, View.OnClickListener neuterAction, View.OnClickListener negativeAction, View.OnKeyListener keyAction);
 
  /**
-  * 显示一个带有单一选项的对话框
+  * 显示一个确认对话框，包含标题、消息、文本对齐方式、两个按钮及点击事件和按键事件监听
   *
-  * @param show          是否显示对话框，false表示隐藏
+  * @param cancelable    是否可以取消
   * @param title         对话框的标题
   * @param message       对话框的消息内容
-  * @param selectedIndex 选项列表中当前选定的项的索引
-  * @param items         选项列表的文本标签
+  * @param gravity       文本内容对齐方式
   * @param positiveLabel 确认按钮的文本标签
+  * @param negativeLabel 取消按钮的文本标签
   * @param positiveAction 确认按钮的点击事件
   * @param negativeAction 取消按钮的点击事件
   * @param keyAction     按键事件监听
   */
-        void showSelectDialog(boolean show, String title, String message, int selectedIndex, String items, String positiveLabel, View.OnClickListener positiveAction, View.OnClickListener negativeAction, View.OnKeyListener keyAction);
+        void showConfirmDialog(boolean cancelable, String title, String message, int gravity, String positiveLabel, String negativeLabel, View.OnClickListener positiveAction, View.OnClickListener negativeAction, View.OnKeyListener keyAction);
         /**
-         * 显示一个带有编辑功能的对话框
+         * 显示一个简单的对话框，包含标题、消息、确认按钮及点击事件和按键事件监听
          *
-         * @param show          是否显示对话框，false表示隐藏
+         * @param cancelable    是否可以取消
          * @param title         对话框的标题
          * @param message       对话框的消息内容
-         * @param hint          编辑框的提示文本
+         * @param positiveLabel 确认按钮的文本标签
          * @param positiveAction 确认按钮的点击事件
          * @param keyAction     按键事件监听
          */
-        void showPromptDialog(boolean show, String title, String message, String hint, View.OnClickListener positiveAction, View.OnKeyListener keyAction);
+        void showSimpleDialog(boolean cancelable, String title, String message, String positiveLabel, View.OnClickListener positiveAction, View.OnKeyListener keyAction);
 
         /**
          * 显示一个带有选项列表和确认按钮的对话框
          *
          * @param selectedIndex 选项列表中当前选定的项的索引
-         * @param show          是否显示对话框，false表示隐藏
+         * @param cancelable    是否可以取消
          * @param title         对话框的标题
          * @param message       对话框的消息内容
          * @param positiveLabel 确认按钮的文本标签
          * @param positiveAction 确认按钮的点击事件
          */
-        void showOptionDialog(int selectedIndex, boolean show, String title, String message, String positiveLabel, View.OnClickListener positiveAction);
+        void showOptionDialog(int selectedIndex, boolean cancelable, String title, String message, String positiveLabel, View.OnClickListener positiveAction);
         /**
-         * Unlike the other multi-button dialogs, this one uses left and right labels and actions,
-         * and it has no key listener. Both labels are Strings, so swapping them still compiles.
+         * Shows the confirm dialog, with no key listener. Both labels are Strings, so swapping
+         * them still compiles.
          */
-        void showDualDialog(boolean show, String title, String message, String leftLabel, String rightLabel, View.OnClickListener leftAction, View.OnClickListener rightAction);
+        void showDualDialog(boolean cancelable, String title, String message, String positiveLabel, String negativeLabel, View.OnClickListener positiveAction, View.OnClickListener negativeAction);
 
         /**
-         * 显示一个带有列表和确认按钮的对话框
+         * 显示一个简单的对话框，包含标题、消息、文本对齐方式、确认按钮及点击事件和按键事件监听
          *
-         * @param show          是否显示对话框，false表示隐藏
+         * @param cancelable    是否可以取消
          * @param title         对话框的标题
          * @param message       对话框的消息内容
-         * @param selectedIndex 当前选定的项的索引
+         * @param gravity       文本内容对齐方式
          * @param positiveLabel 确认按钮的文本标签
          * @param positiveAction 确认按钮的点击事件
          * @param keyAction     按键事件监听
          */
-        void showListDialog(boolean show, String title, String message, int selectedIndex, String positiveLabel, View.OnClickListener positiveAction, View.OnKeyListener keyAction);
+        void showSimpleDialog(boolean cancelable, String title, String message, int gravity, String positiveLabel, View.OnClickListener positiveAction, View.OnKeyListener keyAction);
 
         /**
          * 显示一个带有计数和确认按钮的对话框
          *
          * @param count         当前计数
          * @param maxCount      最大计数
-         * @param show          是否显示对话框，false表示隐藏
+         * @param cancelable    是否可以取消
          * @param title         对话框的标题
          * @param message       对话框的消息内容
          * @param positiveLabel 确认按钮的文本标签
          * @param positiveAction 确认按钮的点击事件
          * @param keyAction     按键事件监听
          */
-        void showCountDialog(int count, int maxCount, boolean show, String title, String message, String positiveLabel, View.OnClickListener positiveAction, View.OnKeyListener keyAction);
+        void showCountDialog(int count, int maxCount, boolean cancelable, String title, String message, String positiveLabel, View.OnClickListener positiveAction, View.OnKeyListener keyAction);
 
 
         /**
-         * inputType comes before show, as count does in showCountDialog and selectedIndex in
+         * inputType comes before cancelable, as count does in showCountDialog and selectedIndex in
          * showOptionDialog. There is no message here, and title and hint are adjacent Strings, so
          * swapping them still compiles.
          */
-        void showEditDialog(int inputType, boolean show, String title, String hint, String positiveLabel, View.OnClickListener positiveAction, View.OnKeyListener keyAction);
+        void showEditDialog(int inputType, boolean cancelable, String title, String hint, String positiveLabel, View.OnClickListener positiveAction, View.OnKeyListener keyAction);
 
         /**
-         * Takes no arguments, unlike the show methods, where the doc says a false show flag means
-         * hide.
+         * Removes the loading overlay and dismisses the confirm and three-button dialogs.
          */
         void hideDialog();
 

@@ -906,7 +906,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
                 return true;
             }
 
-            showSelectDialog(true, null, "是否退出？", 17, "退出", "取消", this::exitApp, this::dismissExitDialog, null);
+            showConfirmDialog(true, null, "是否退出？", 17, "退出", "取消", this::exitApp, this::dismissExitDialog, null);
 
             return true;
         }

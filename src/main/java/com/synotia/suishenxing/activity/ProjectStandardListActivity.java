@@ -263,7 +263,7 @@ public class ProjectStandardListActivity  extends BaseActivity implements Projec
 
         private void showOpenFileDialog(String s) throws Exception {
             dismissLoadingDialog();
-            showSelectDialog(false, "提示", "文件路径：" + s + ",\n是否打开？", 3, "打开", "取消",
+            showConfirmDialog(false, "提示", "文件路径：" + s + ",\n是否打开？", 3, "打开", "取消",
                     view -> openFile(s, view),
                     view -> onCancel(view),
                     null

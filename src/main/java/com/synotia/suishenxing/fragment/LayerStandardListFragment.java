@@ -359,7 +359,7 @@ public class LayerStandardListFragment extends BaseMvpFragment2 {
         private void confirmOpenFile(String path) throws Exception {
             dismissLoadingDialog();
             // Both choices run dismissConfirmDialog; only "打开" opens the file.
-            showSelectDialog(false, "提示", "文件路径：" + path + "," + "\n是否打开？", 3, "打开", "取消", view -> openFile(path, view), this::onCancelOpen, null);
+            showConfirmDialog(false, "提示", "文件路径：" + path + "," + "\n是否打开？", 3, "打开", "取消", view -> openFile(path, view), this::onCancelOpen, null);
         }
 
         private void openFile(String path, View view) {

@@ -1052,7 +1052,7 @@ public class MetroA2ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                     iStream.close();
                     fos.close();
 
-                    showSelectDialog(false, "下载成功", "文件路径：" + targetFile.getAbsolutePath() + ",\n是否打开？", 3, "打开", "取消", new View.OnClickListener() {
+                    showConfirmDialog(false, "下载成功", "文件路径：" + targetFile.getAbsolutePath() + ",\n是否打开？", 3, "打开", "取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dismissConfirmDialog();

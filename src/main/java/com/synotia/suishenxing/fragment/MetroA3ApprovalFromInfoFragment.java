@@ -410,7 +410,7 @@ public class MetroA3ApprovalFromInfoFragment extends BaseMvpFragment2 implements
                             }
                         }
                     }
-                    showSelectDialog(false, "下载成功", "文件路径：" + file.getAbsolutePath() + ",\n是否打开？", 3, "打开", "取消", new View.OnClickListener() {
+                    showConfirmDialog(false, "下载成功", "文件路径：" + file.getAbsolutePath() + ",\n是否打开？", 3, "打开", "取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dismissConfirmDialog();

@@ -452,7 +452,7 @@ public class ReportListActivity extends BaseActivity implements ReportStatistics
         String file_path = error;
         String title = "下载成功";
         String content = "文件路径："+file_path+","+"\n是否打开？";
-        showSelectDialog(false, title, content, 3, "打开", "取消", v -> {
+        showConfirmDialog(false, title, content, 3, "打开", "取消", v -> {
             dismissDialog();
             try {
                 FileUtils.openFile(ReportListActivity.this, file_path);

@@ -579,7 +579,7 @@ public class ReportStatisticActivity extends BaseActivity implements ReportStati
     @Override
     public void showError(String path) {
         // This shows the saved file path and offers to open it. A failure to open shows a toast.
-        showSelectDialog(false, "下载成功", "文件路径：" + path + ",\n是否打开？", 3, "打开", "取消", new View.OnClickListener() {
+        showConfirmDialog(false, "下载成功", "文件路径：" + path + ",\n是否打开？", 3, "打开", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideDialog();

@@ -296,7 +296,7 @@ public class MapLayerSettingActivity extends BaseActivity {
 
     private void showDeleteConfirm(MapLayerSetting settings) {
         // Confirming runs deleteSetting and cancelling only closes the dialog.
-        showSelectDialog(true, "删除提示", "将删除图层-\"" + settings.getName() + "\"的相关数据，请知晓。", 3,
+        showConfirmDialog(true, "删除提示", "将删除图层-\"" + settings.getName() + "\"的相关数据，请知晓。", 3,
                 "删除", "取消", view -> deleteSetting(settings, view), this::onDeleteCancel, null);
     }
 

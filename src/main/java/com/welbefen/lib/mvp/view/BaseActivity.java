@@ -359,7 +359,7 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void showListDialog(boolean cancelOutside, String title, String msg, int align, String ok, View.OnClickListener okListener, View.OnKeyListener keyListener) {
+    public void showSimpleDialog(boolean cancelOutside, String title, String msg, int align, String ok, View.OnClickListener okListener, View.OnKeyListener keyListener) {
         // Each call builds a new dialog and replaces the field. Only the latest instance is seen
         // by the matching dismiss and isShowing methods.
         singleButtonDialog = new SingleButtonDialog.Builder(BaseActivity.this).setTitle(title)
@@ -398,7 +398,7 @@ public abstract class BaseActivity  extends AppCompatActivity
 
     @Override
     public void showDualDialog(boolean cancelOutside, String title, String msg, String ok, String cancel, View .OnClickListener okListener, View.OnClickListener cancelListener) {
-        showSelectDialog(cancelOutside, title, msg, Gravity.LEFT, ok, cancel, okListener, cancelListener, null);
+        showConfirmDialog(cancelOutside, title, msg, Gravity.LEFT, ok, cancel, okListener, cancelListener, null);
     }
 
 
@@ -414,7 +414,7 @@ public abstract class BaseActivity  extends AppCompatActivity
 
     @Override
     public void showSimpleDialog(boolean cancelOutside, String title, String msg, String ok, View.OnClickListener okListener) {
-        showListDialog(cancelOutside, title, msg, Gravity.LEFT, ok, okListener, null);
+        showSimpleDialog(cancelOutside, title, msg, Gravity.LEFT, ok, okListener, null);
     }
 
     @Override
@@ -423,17 +423,17 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void showFourButtonDialog(boolean cancelOutside, String title, String msg, String ok, String nutral, String cancel, View.OnClickListener okListener, View.OnClickListener neutralListener, View.OnClickListener cancelListener, View.OnKeyListener keyListener) {
+    public void showThreeButtonDialog(boolean cancelOutside, String title, String msg, String ok, String nutral, String cancel, View.OnClickListener okListener, View.OnClickListener neutralListener, View.OnClickListener cancelListener, View.OnKeyListener keyListener) {
         showFullDialog(cancelOutside, title, msg, Gravity.LEFT, ok, nutral, cancel, okListener, neutralListener, cancelListener,keyListener);
     }
 
     @Override
     public void showConfirmDialog(boolean cancelOutside, String title, String msg, String ok, String cancel, View.OnClickListener okListener, View.OnClickListener cancelListener, View.OnKeyListener keyListener) {
-        showSelectDialog(cancelOutside, title, msg, Gravity.LEFT, ok, cancel, okListener, cancelListener, keyListener);
+        showConfirmDialog(cancelOutside, title, msg, Gravity.LEFT, ok, cancel, okListener, cancelListener, keyListener);
     }
 
     @Override
-    public void showSelectDialog(boolean cancelOutside, final String title, String msg, int align, String ok, String cancel, View.OnClickListener okListener, View.OnClickListener cancelListener, View.OnKeyListener keyListener) {
+    public void showConfirmDialog(boolean cancelOutside, final String title, String msg, int align, String ok, String cancel, View.OnClickListener okListener, View.OnClickListener cancelListener, View.OnKeyListener keyListener) {
         // Each call builds a new dialog and replaces the field, so dismissConfirmDialog and
         // isDialogShowing act only on the latest instance.
         confirmDialog = new ConfirmDialog.Builder(BaseActivity.this).setTitle(title)
@@ -478,8 +478,8 @@ public abstract class BaseActivity  extends AppCompatActivity
     }
 
     @Override
-    public void showPromptDialog(boolean cancelOutside, String title, String msg, String ok, View.OnClickListener okListener, View.OnKeyListener keyListener) {
-        showListDialog(cancelOutside,title,msg,Gravity.LEFT,ok,okListener,keyListener);
+    public void showSimpleDialog(boolean cancelOutside, String title, String msg, String ok, View.OnClickListener okListener, View.OnKeyListener keyListener) {
+        showSimpleDialog(cancelOutside,title,msg,Gravity.LEFT,ok,okListener,keyListener);
     }
     //**dialog over
 

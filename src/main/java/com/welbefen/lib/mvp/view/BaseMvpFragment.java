@@ -111,7 +111,7 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
      * @param onKeyListener         按键监听器
      */
     @Override
-    public void showSelectDialog(boolean cancelable, String title, String msg, int gravity, String positiveText, String negativeText,
+    public void showConfirmDialog(boolean cancelable, String title, String msg, int gravity, String positiveText, String negativeText,
                                  View.OnClickListener positiveClickListener, View.OnClickListener negativeClickListener, View.OnKeyListener onKeyListener) {
         // Each call builds a new dialog and replaces the field, so isDialogShowing and
         // dismissConfirmDialog only see the latest one.
@@ -147,7 +147,7 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
      * @param onKeyListener     按键监听器
      */
     @Override
-    public void showListDialog(boolean cancelable, String title, String msg, int gravity, String positiveText, View.OnClickListener positiveClickListener, View.OnKeyListener onKeyListener) {
+    public void showSimpleDialog(boolean cancelable, String title, String msg, int gravity, String positiveText, View.OnClickListener positiveClickListener, View.OnKeyListener onKeyListener) {
 
         // The field tracks only the newest single-button dialog, which is the one isEditable and
         // showLoadingDialog act on.
@@ -429,7 +429,7 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
 
     @Override
     public void showSimpleDialog(boolean cancelable, String title, String message, String positiveText, View.OnClickListener positiveClickListener) {
-        showListDialog(cancelable, title, message, Gravity.LEFT, positiveText, positiveClickListener, null);
+        showSimpleDialog(cancelable, title, message, Gravity.LEFT, positiveText, positiveClickListener, null);
     }
 
     @Override
@@ -453,14 +453,14 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
     }
 
     @Override
-    public void showFourButtonDialog(boolean cancelable, String title, String message, String positiveBtnText, String neutralBtnText, String negativeBtnText, View.OnClickListener positiveClickListener, View.OnClickListener neutralClickListener, View.OnClickListener negativeClickListener, View.OnKeyListener keyListener) {
+    public void showThreeButtonDialog(boolean cancelable, String title, String message, String positiveBtnText, String neutralBtnText, String negativeBtnText, View.OnClickListener positiveClickListener, View.OnClickListener neutralClickListener, View.OnClickListener negativeClickListener, View.OnKeyListener keyListener) {
         showFullDialog(cancelable, title, message, Gravity.LEFT, positiveBtnText, neutralBtnText, negativeBtnText, positiveClickListener, neutralClickListener, negativeClickListener, keyListener);
     }
 
     @Override
     public void showDualDialog(boolean cancelable, String title, String message, String positiveText, String
             negativeText, View.OnClickListener positiveClickListener, View.OnClickListener negativeClickListener) {
-        showSelectDialog(cancelable, title, message, Gravity.LEFT, positiveText, negativeText, positiveClickListener, negativeClickListener, null);
+        showConfirmDialog(cancelable, title, message, Gravity.LEFT, positiveText, negativeText, positiveClickListener, negativeClickListener, null);
     }
 
     @Override
@@ -639,13 +639,13 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
 
     @Override
     public void showConfirmDialog(boolean cancelable, String title, String message, String positiveText, String negativeText, View.OnClickListener positiveClickListener, View.OnClickListener negativeClickListener, View.OnKeyListener keyListener) {
-        showSelectDialog(cancelable, title, message, Gravity.LEFT, positiveText, negativeText, positiveClickListener, negativeClickListener, keyListener);
+        showConfirmDialog(cancelable, title, message, Gravity.LEFT, positiveText, negativeText, positiveClickListener, negativeClickListener, keyListener);
 
     }
 
     @Override
-    public void showPromptDialog(boolean cancelable, String title, String message, String positiveText, View.OnClickListener positiveClickListener, View.OnKeyListener keyListener) {
-        showListDialog(cancelable, title, message, Gravity.LEFT, positiveText, positiveClickListener, keyListener);
+    public void showSimpleDialog(boolean cancelable, String title, String message, String positiveText, View.OnClickListener positiveClickListener, View.OnKeyListener keyListener) {
+        showSimpleDialog(cancelable, title, message, Gravity.LEFT, positiveText, positiveClickListener, keyListener);
     }
 
     @Override

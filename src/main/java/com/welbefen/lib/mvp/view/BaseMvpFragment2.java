@@ -345,17 +345,17 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
 
     @Override
     public void showDualDialog(boolean isCancelble, String title, String content, String possitiveText, String negativeText, View.OnClickListener possitiveClickListener, View.OnClickListener negativeClickListener) {
-        showSelectDialog(isCancelble, title, content, 3, possitiveText, negativeText, possitiveClickListener, negativeClickListener, null);
+        showConfirmDialog(isCancelble, title, content, 3, possitiveText, negativeText, possitiveClickListener, negativeClickListener, null);
     }
 
     @Override
     public void showSimpleDialog(boolean isCancelble, String title, String content, String possitiveText, View.OnClickListener possitiveClickListener) {
-        showListDialog(isCancelble, title, content, 3, possitiveText, possitiveClickListener, null);
+        showSimpleDialog(isCancelble, title, content, 3, possitiveText, possitiveClickListener, null);
     }
 
     @Override
     public void showConfirmDialog(boolean isCancelble, String title, String content, String possitiveText, String negativeText, View.OnClickListener possitiveClickListener, View.OnClickListener negativeClickListener, View.OnKeyListener onKeyListener) {
-        showSelectDialog(isCancelble, title, content, 3, possitiveText, negativeText, possitiveClickListener, negativeClickListener, onKeyListener);
+        showConfirmDialog(isCancelble, title, content, 3, possitiveText, negativeText, possitiveClickListener, negativeClickListener, onKeyListener);
     }
 
     @Override
@@ -438,7 +438,7 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     @Override
-    public void showSelectDialog(boolean isCancelble, String title, String content, int gravity, String possitiveText, String negativeText, View.OnClickListener possitiveClickListener, View.OnClickListener negativeClickListener, View.OnKeyListener onKeyListener) {
+    public void showConfirmDialog(boolean isCancelble, String title, String content, int gravity, String possitiveText, String negativeText, View.OnClickListener possitiveClickListener, View.OnClickListener negativeClickListener, View.OnKeyListener onKeyListener) {
         alertDialog = new ConfirmDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(content)
@@ -456,13 +456,13 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     @Override
-    public void showPromptDialog(boolean isCancelble, String title, String content, String possitiveText, View.OnClickListener possitiveListener, View.OnKeyListener keyListener) {
-        showListDialog(isCancelble, title, content, 3, possitiveText, possitiveListener, keyListener);
+    public void showSimpleDialog(boolean isCancelble, String title, String content, String possitiveText, View.OnClickListener possitiveListener, View.OnKeyListener keyListener) {
+        showSimpleDialog(isCancelble, title, content, 3, possitiveText, possitiveListener, keyListener);
 
     }
 
     @Override
-    public void showListDialog(boolean isCancelble, String title, String content, int gravity, String possitiveText, View.OnClickListener possitiveClickListener, View.OnKeyListener onKeyListener) {
+    public void showSimpleDialog(boolean isCancelble, String title, String content, int gravity, String possitiveText, View.OnClickListener possitiveClickListener, View.OnKeyListener onKeyListener) {
         tipDialog = new SingleButtonDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(content)
@@ -585,7 +585,7 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
     }
 
     @Override
-    public void showFourButtonDialog(boolean isCancelble, String title, String content, String possitiveText, String negativeText, String neutralText, View.OnClickListener possitiveClickListener, View.OnClickListener negativeClickListener, View.OnClickListener neutralClickListener, View.OnKeyListener keyListener) {
+    public void showThreeButtonDialog(boolean isCancelble, String title, String content, String possitiveText, String negativeText, String neutralText, View.OnClickListener possitiveClickListener, View.OnClickListener negativeClickListener, View.OnClickListener neutralClickListener, View.OnKeyListener keyListener) {
         showFullDialog(isCancelble, title, content, 3, possitiveText, negativeText, neutralText, possitiveClickListener, negativeClickListener, neutralClickListener, keyListener);
 
     }
