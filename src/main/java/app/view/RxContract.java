@@ -40,7 +40,7 @@ public class RxContract {
          */
         void addDisposable(io.reactivex.disposables.Disposable disposable);
 
-        void showResult(V result);
+        void attachView(V view);
 
         /**
          * 获取当前附加的View实例

@@ -70,7 +70,7 @@ public class BasePresenter<V> implements RxContract.RxView<V> {
     }
 
     @Override
-    public void showResult(V view) {
+    public void attachView(V view) {
         // Attaches the view, replacing any earlier reference.
         this.viewRef =new WeakReference<V>(view);
     }

@@ -544,7 +544,7 @@ public abstract class BaseActivity  extends AppCompatActivity
         addPresenters(rxViews);
         if (rxViews != null) {
             for (RxContract.RxView view : rxViews) {
-                view.showResult(this);
+                view.attachView(this);
             }
         }
     }

@@ -72,14 +72,14 @@ public abstract class BaseMvpFragment extends DialogFragment implements DialogCo
      */
     private void initPresenters() {
         // The list is created once, filled by the subclass, and every presenter it contains is
-        // handed this fragment through showResult.
+        // handed this fragment through attachView.
         if (presenters == null) {
             presenters = new ArrayList<>();
         }
         createPresenters(presenters);
         if (presenters != null) {
             for (RxContract.RxView presenter : presenters) {
-                presenter.showResult(this);
+                presenter.attachView(this);
             }
         }
     }

@@ -73,7 +73,7 @@ public abstract class BaseMvpFragment2 extends Fragment implements DialogContrac
         // second check.
         if (presenters != null) {
             for (RxContract.RxView presenter : presenters) {
-                presenter.showResult(this);
+                presenter.attachView(this);
             }
         }
     }
