@@ -13,7 +13,7 @@ public class UpdateContract {
         void onUpdateInfo(UpdateInfo updateInfo);
     }
     public interface UpdateNotifier {
-        void notifyUpdate(Context context);
+        void checkUpdate(Context context);
     }
     public interface UpdateModel  {
          /**

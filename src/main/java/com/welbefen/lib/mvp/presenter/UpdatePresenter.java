@@ -36,7 +36,7 @@ public class UpdatePresenter<T extends UpdateContract.UpdateCallback & DialogCon
         model = new UpdateModel(context);
     }
     @Override
-    public void notifyUpdate(Context context) {
+    public void checkUpdate(Context context) {
         // The returned subscriber is tracked with addDisposable, so the presenter can end it
         // later.
         addDisposable(model.checkUpdate(new OnModelCallBack<BaseResult<UpdateInfo>>() {
