@@ -26,7 +26,7 @@ public interface HiddenPointEditContract {
 
         DisposableSubscriber fetchMenuState(String id, OnModelCallBack<MenuEditState> callBack);
 
-        DisposableSubscriber fetchCode(String id, OnModelCallBack<BaseResult<String>> callBack);
+        DisposableSubscriber deleteHiddenPoint(String id, OnModelCallBack<BaseResult<String>> callBack);
 
         DisposableSubscriber uploadPoint(HiddenPointDTO point, OnModelCallBack<BaseResult<Map<String, Object>>> callBack);
     }

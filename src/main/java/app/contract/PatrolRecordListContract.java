@@ -21,11 +21,11 @@ public interface PatrolRecordListContract {
         void queryPatrolRecords(FkqPatrolRecordQO fkqPatrolRecordQO);
 
         /**
-         * Delete and view both act on the record id alone.
+         * Both load the patrol records of the prevention area with this id.
          */
-        void deleteRecord(String fkqPatrolRecordId);
+        void loadMoreRecords(String fkqId);
 
-        void viewRecord(String fkqPatrolRecordId);
+        void loadRecords(String fkqId);
     }
 
     interface PatrolRecordListModel {

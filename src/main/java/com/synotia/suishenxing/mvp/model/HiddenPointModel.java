@@ -84,9 +84,9 @@ public class HiddenPointModel extends HiddenPointModel3 implements HiddenPointEd
     }
 
     @Override
-    public DisposableSubscriber fetchCode(String projectId, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber deleteHiddenPoint(String id, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)
-                        .deleteHiddenPoint(projectId)
+                        .deleteHiddenPoint(id)
                         .map(new ServerResultWithDataFunc<>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>())
                 , new CallbackSubscriber<>(callBack));

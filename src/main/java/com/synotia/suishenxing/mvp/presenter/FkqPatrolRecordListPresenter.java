@@ -45,8 +45,8 @@ public class FkqPatrolRecordListPresenter<T extends PatrolRecordListContract.Pat
 
     // Loads the next page of patrol records for the given id
     @Override
-    public void deleteRecord(String id) {
-        // Shares one in-flight guard with viewRecord. While either request is open, a call to the
+    public void loadMoreRecords(String id) {
+        // Shares one in-flight guard with loadRecords. While either request is open, a call to the
         // other is dropped rather than queued.
         if (null != pageRequest && !pageRequest.isDisposed()) {
             return;
@@ -102,7 +102,7 @@ public class FkqPatrolRecordListPresenter<T extends PatrolRecordListContract.Pat
 
     // Loads the first page of patrol records for the given id
     @Override
-    public void viewRecord(String id) {
+    public void loadRecords(String id) {
         if (null != pageRequest && !pageRequest.isDisposed()) {
             return;
         }
@@ -145,7 +145,7 @@ public class FkqPatrolRecordListPresenter<T extends PatrolRecordListContract.Pat
                     return;
                 }
                 getView().showRecords(bean);
-                // After a first page this is normally 1, so the next call to deleteRecord asks for
+                // After a first page this is normally 1, so the next call to loadMoreRecords asks for
                 // page 2.
                 query.setPageIndex(bean.pageIndex);
             }

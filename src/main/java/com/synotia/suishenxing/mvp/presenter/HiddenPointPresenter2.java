@@ -29,7 +29,7 @@ public class HiddenPointPresenter2<T extends HiddenPointEditContract.HiddenPoint
     public void delete(String code) {
         // Sends the code. On success, the server message is shown and loading is hidden. The
         // returned string is not used.
-        removeDisposable(hiddenPointModel.fetchCode(code, new OnModelCallBack<BaseResult<String>>() {
+        removeDisposable(hiddenPointModel.deleteHiddenPoint(code, new OnModelCallBack<BaseResult<String>>() {
         @Override
         public void onStart() {
             getView().showLoadingDialog();

@@ -76,7 +76,7 @@ public class FkqPatrolRecordListActivity extends BaseActivity implements PatrolR
         swipeLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                listPresenter.deleteRecord(formId);
+                listPresenter.loadMoreRecords(formId);
             }
         });
 
@@ -266,7 +266,7 @@ public class FkqPatrolRecordListActivity extends BaseActivity implements PatrolR
 
 
     private void loadData() {
-        listPresenter.viewRecord(formId);
+        listPresenter.loadRecords(formId);
     }
 
     @Override
