@@ -126,10 +126,10 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
      * 102 and 103 to the home fragment.
      */
     public static final String TAB_INDEX_EXTRA = "tab_index";
-    public static final int RESULT_CODE_100 = 100;
-    public static final int RESULT_CODE_101 = 101;
-    public static final int RESULT_CODE_102 = 102;
-    public static final int RESULT_CODE_103 = 103;
+    public static final int REQUEST_CODE_SEARCH_TIPS = 100;
+    public static final int RESULT_CODE_TIP = 101;
+    public static final int RESULT_CODE_MAP_POINT = 102;
+    public static final int RESULT_CODE_KEYWORD = 103;
     public MainPageViewModel mainViewModel;
     private Uri intentUri;
     private MainBottomTabGroupView tabGroup;
@@ -1035,7 +1035,7 @@ public class MainActivity extends BaseActivity implements MorePopWindow.OnPopWin
                     }
                     break;
             }
-        } else if (resultCode == RESULT_CODE_101 || resultCode == RESULT_CODE_102 || resultCode == RESULT_CODE_103) {
+        } else if (resultCode == RESULT_CODE_TIP || resultCode == RESULT_CODE_MAP_POINT || resultCode == RESULT_CODE_KEYWORD) {
             int selectedTabIndex = viewPager.getCurrentItem();
             if (selectedTabIndex == Tab.HOME.getValue()) {
                 fragments.get(selectedTabIndex).onActivityResult(requestCode, resultCode, data);

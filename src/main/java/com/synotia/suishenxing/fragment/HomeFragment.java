@@ -152,7 +152,7 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
         featureList = rootView.findViewById(R.id.featureList);
         // The result comes back to MainActivity, which hands codes 101-103 to this tab.
         searchText.setOnClickListener(v -> getActivity().startActivityForResult(
-                new Intent(getActivity(), InputTipsActivity.class), MainActivity.RESULT_CODE_100));
+                new Intent(getActivity(), InputTipsActivity.class), MainActivity.REQUEST_CODE_SEARCH_TIPS));
         rootView.findViewById(R.id.btnTrack).setOnClickListener(v -> GpsTrackActivity.start(getActivity(),
                 LocationFormatter.current.getLatitude(), LocationFormatter.current.getLongitude()));
         rootView.findViewById(R.id.btnMessage).setOnClickListener(v -> MessageCenterActivity.start(getActivity()));
@@ -478,7 +478,7 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
         if (data == null) {
             return;
         }
-        if (resultCode == MainActivity.RESULT_CODE_101) {
+        if (resultCode == MainActivity.RESULT_CODE_TIP) {
             Tip tip = data.getParcelableExtra("ExtraTip");
             if (tip != null) {
                 Map<String, String> rows = new LinkedHashMap<>();
@@ -490,7 +490,7 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
                 }
                 showDetail(tip.getName(), rows);
             }
-        } else if (resultCode == MainActivity.RESULT_CODE_102) {
+        } else if (resultCode == MainActivity.RESULT_CODE_MAP_POINT) {
             MapPointInfo info = (MapPointInfo) data.getSerializableExtra("KEY_CONTENT");
             if (info != null) {
                 Map<String, String> rows = new LinkedHashMap<>();
@@ -502,7 +502,7 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
                 showPlace(info.name, info.getLatLng(getActivity()));
                 showDetail(info.name, rows);
             }
-        } else if (resultCode == MainActivity.RESULT_CODE_103) {
+        } else if (resultCode == MainActivity.RESULT_CODE_KEYWORD) {
             String keyword = data.getStringExtra("KeyWord");
             searchText.setText(keyword);
             mapPresenter.openPointDetail(keyword);

@@ -113,7 +113,7 @@ public class MainActivityTest {
         Map<String, String> extra = new HashMap<>();
         extra.put("水位", "2.5m");
         point.map = extra;
-        shadowOf(main).receiveResult(search, MainActivity.RESULT_CODE_102, new Intent().putExtra("KEY_CONTENT", point));
+        shadowOf(main).receiveResult(search, MainActivity.RESULT_CODE_MAP_POINT, new Intent().putExtra("KEY_CONTENT", point));
 
         ExpandableListAdapter shown = ((ExpandableListView) home.getView().findViewById(R.id.elv_detail)).getExpandableListAdapter();
         assertEquals("水井1", ((Map<?, ?>) shown.getGroup(0)).get("name"));

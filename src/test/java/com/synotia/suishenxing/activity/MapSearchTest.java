@@ -39,7 +39,7 @@ public class MapSearchTest {
 
         ((SearchView) tips.findViewById(R.id.keyWord)).setQuery("天河", true);
 
-        assertEquals(MainActivity.RESULT_CODE_103, shadowOf(tips).getResultCode());
+        assertEquals(MainActivity.RESULT_CODE_KEYWORD, shadowOf(tips).getResultCode());
         assertEquals("天河", shadowOf(tips).getResultIntent().getStringExtra("KeyWord"));
     }
 
