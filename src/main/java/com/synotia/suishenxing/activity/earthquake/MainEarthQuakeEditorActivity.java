@@ -104,7 +104,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
      * Request codes run consecutively from 0x8800 to 0x880A so each picker or viewer launched here
      * can be told apart when its result returns.
      */
-    private static final int REQUEST_CODE_1 = 0x8800;
+    private static final int REQUEST_CODE_IMAGE_VIEWER = 0x8800;
     private static final int REQUEST_CODE_2 = 0x8801;
     private static final int REQUEST_CODE_3 = 0x8802;
     private static final int REQUEST_CODE_4 = 0x8803;
@@ -212,8 +212,8 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
             }
 
             // The viewer gets the current editing flag, and its result comes back under
-            // REQUEST_CODE_1.
-            ImageViewerActivity.launchForResult(this, imageUris, field.getLabel(), startIndex, editing, true, REQUEST_CODE_1);
+            // REQUEST_CODE_IMAGE_VIEWER.
+            ImageViewerActivity.launchForResult(this, imageUris, field.getLabel(), startIndex, editing, true, REQUEST_CODE_IMAGE_VIEWER);
         }
     }
 
@@ -2992,7 +2992,7 @@ public class MainEarthQuakeEditorActivity extends BaseActivity implements MainRo
                 public void onClick(View v) {
                     FormInputActionField actionField = (FormInputActionField) v;
                     if ("选择位置".equals(actionField.getActionLabel())) {
-                        // 61447 lies outside the REQUEST_CODE_1..REQUEST_CODE_11 range (34816 to
+                        // 61447 lies outside the request codes at the top of this class (34816 to
                         // 34826), so this result is not confused with theirs.
                         int requestCode = 61447;
                         // The picker is opened even when either coordinate is empty; only the view
