@@ -71,7 +71,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
      * 8192 and 8208 are passed to the image viewer. Only 8192, 8201, 8209 and the location code
      * 61447 are handled in onActivityResult.
      */
-    private static final int REQUEST_CODE_8192 = 8192;
+    private static final int REQUEST_CODE_PHOTOS = 8192;
     private static final int REQUEST_CODE_8193 = 8193;
     private static final int REQUEST_CODE_8194 = 8194;
     private static final int REQUEST_CODE_8195 = 8195;
@@ -81,7 +81,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
     private static final int REQUEST_CODE_8199 = 8199;
     private static final int REQUEST_CODE_8200 = 8200;
     private static final int REQUEST_CODE_8201 = 8201;
-    private static final int REQUEST_CODE_8208 = 8208;
+    private static final int REQUEST_CODE_CANCEL_PHOTOS = 8208;
     private static final int REQUEST_CODE_8209 = 8209;
     private static final int REQUEST_CODE_8210 = 8210;
     private final static List<String> SCALE_LEVELS = new ArrayList<String>() {{
@@ -312,9 +312,9 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
         // The request code follows the field: the photo field uses 8192 and the cancel-photo field
         // uses 8208. Any other field opens nothing.
         if (id == R.id.getPho) {
-            ImageViewerActivity.launchForResult(this, uris, "相片", index, this.editing, true, REQUEST_CODE_8192);
+            ImageViewerActivity.launchForResult(this, uris, "相片", index, this.editing, true, REQUEST_CODE_PHOTOS);
         } else if (id == R.id.cancelPhotos) {
-            ImageViewerActivity.launchForResult(this, uris, "核销相片材料", index, this.editing, true, REQUEST_CODE_8208);
+            ImageViewerActivity.launchForResult(this, uris, "核销相片材料", index, this.editing, true, REQUEST_CODE_CANCEL_PHOTOS);
         }
     }
 
@@ -481,7 +481,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
         // draft save alone.
         switch (requestCode) {
             case REQUEST_CODE_8201:
-            case REQUEST_CODE_8192: {
+            case REQUEST_CODE_PHOTOS: {
                 for (int i = 0; i < files.size(); i++) {
                     FileUploadDto it = files.get(i);
                     String path = TextUtils.isEmpty(it.getUrl()) ? it.getPath() : it.getUrl();
@@ -731,8 +731,8 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
                 case REQUEST_CODE_8201:
                     handleFileResult(data, REQUEST_CODE_8201);
                     break;
-                case REQUEST_CODE_8192:
-                    handleFileResult(data, REQUEST_CODE_8192);
+                case REQUEST_CODE_PHOTOS:
+                    handleFileResult(data, REQUEST_CODE_PHOTOS);
                     break;
                 case REQUEST_CODE_8209:
                     handleFileResult(data, REQUEST_CODE_8209);
