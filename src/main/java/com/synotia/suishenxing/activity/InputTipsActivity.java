@@ -273,19 +273,20 @@ public class InputTipsActivity extends BaseActivity implements SearchView.OnQuer
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Result codes are 101 with ExtraTip for an AMap tip, 102 with KEY_CONTENT for a layer
-        // point, and 103 with KeyWord from submit. Other item types are ignored.
+        // Result codes are RESULT_CODE_TIP with ExtraTip for an AMap tip, RESULT_CODE_MAP_POINT with
+        // KEY_CONTENT for a layer point, and RESULT_CODE_KEYWORD with KeyWord from submit. Other item
+        // types are ignored.
         Object item = parent.getItemAtPosition(position);
         if (item instanceof Tip) {
             Tip tip = (Tip) item;
             Intent intent = new Intent();
             intent.putExtra("ExtraTip", tip);
-            setResult(101, intent);
+            setResult(MainActivity.RESULT_CODE_TIP, intent);
             finish();
         } else if (item instanceof MapPointInfo) {
             Intent intent = new Intent();
             intent.putExtra("KEY_CONTENT", (Serializable) item);
-            setResult(102, intent);
+            setResult(MainActivity.RESULT_CODE_MAP_POINT, intent);
             finish();
         }
     }
@@ -357,7 +358,7 @@ public class InputTipsActivity extends BaseActivity implements SearchView.OnQuer
     public boolean onQueryTextSubmit(String newTex) {
         Intent intent = new Intent();
         intent.putExtra("KeyWord", newTex);
-        setResult(103, intent);
+        setResult(MainActivity.RESULT_CODE_KEYWORD, intent);
         finish();
         return false;
     }
