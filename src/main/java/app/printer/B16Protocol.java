@@ -39,7 +39,7 @@ public class B16Protocol {
      * final fixes only the array reference. Writing into an element changes the frame for every
      * user.
      */
-    public static final byte[] commandFrame001 = new byte[]{3, 85, 85, -63, 1, 1, -63, -86, -86};
+    public static final byte[] commandFrame001 = new byte[]{85, 85, -63, 1, 1, -63, -86, -86};
     public static final byte[] commandFrame002 = new byte[]{85, 85, -62, 1, 1, -62, -86, -86};
     public static final byte[] commandFrame003 = new byte[]{85, 85, -62, 1, 0, -61, -86, -86};
     public static final byte[] commandFrame004 = new byte[]{85, 85, -62, 1, 2, -63, -86, -86};

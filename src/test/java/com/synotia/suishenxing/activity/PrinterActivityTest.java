@@ -61,6 +61,8 @@ public class PrinterActivityTest {
 
     private static final String MAC = "00:11:22:33:44:55";
     private final List<byte[]> frames = Collections.synchronizedList(new ArrayList<>());
+    /** Bytes the printer was sent outside any frame, which it can't read. */
+    private int strayBytes;
     private ActivityController<PrinterActivity> controller;
 
     @Before
@@ -128,6 +130,15 @@ public class PrinterActivityTest {
         List<Integer> job = commands();
         assertEquals(Arrays.asList(0x01, 0x03, 0x13, 0xE3, 0xA3, 0xF3), job.subList(job.lastIndexOf(0x01), job.size()));
         assertEquals(480, rowsSent());
+    }
+
+    /** The connect frame, the first one sent, starts with the frame header like every other. */
+    @Test
+    public void connectFrameStartsWithTheHeader() throws Exception {
+        openConnected(null);
+
+        assertEquals(0xC1, (int) commands().get(0));
+        assertEquals(0, strayBytes);
     }
 
     /** A listed printer paired from the system's dialog shows 已配对 in its row. */
@@ -280,7 +291,7 @@ public class PrinterActivityTest {
             byte[] b = pending.toByteArray();
             int i = 0;
             while (true) {
-                while (i + 1 < b.length && !(b[i] == 0x55 && b[i + 1] == 0x55)) i++;
+                for (; i + 1 < b.length && !(b[i] == 0x55 && b[i + 1] == 0x55); i++) strayBytes++;
                 if (i + 4 > b.length || i + (b[i + 3] & 0xFF) + 7 > b.length) break;
                 int command = b[i + 2] & 0xFF, length = b[i + 3] & 0xFF;
                 byte[] data = Arrays.copyOfRange(b, i + 4, i + 4 + length);
