@@ -636,10 +636,7 @@ public enum MapType {
                         }
                         break;
                     case GTKJKFLYGKJYT:
-                        // without its own permit this layer is still shown to holders of the HB permit
                         if (account.checkPermit("GTKJKFLYGKJYT", true)) {
-                            mapTypes.add(type);
-                        } else if (account.checkPermit("HB", true)) {
                             mapTypes.add(type);
                         }
                         break;

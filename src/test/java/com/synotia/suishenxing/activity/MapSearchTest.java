@@ -9,14 +9,18 @@ import android.os.Looper;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.kw.forminput.view.FormInputField;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.beans.Account;
 import com.synotia.suishenxing.beans.MapPointInfo;
+import com.synotia.suishenxing.beans.MapType;
 import com.synotia.suishenxing.mvp.model.MapPointModel;
 
 import backend.BackendServer;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,6 +45,14 @@ public class MapSearchTest {
 
         assertEquals(MainActivity.RESULT_CODE_KEYWORD, shadowOf(tips).getResultCode());
         assertEquals("天河", shadowOf(tips).getResultIntent().getStringExtra("KeyWord"));
+    }
+
+    /** The layer list offers an account holding only the lakes (湖泊) permit that layer alone, not the land-use control map. */
+    @Test
+    public void layerListOffersOnlyThePermittedLayers() {
+        Account account = new Gson().fromJson("{\"authorities\":[\"HB\"],\"token\":{\"accessToken\":\"t\"}}", Account.class);
+
+        assertEquals(Collections.singletonList(MapType.HB), MapType.getAllPermitTypes(account));
     }
 
     @Test
