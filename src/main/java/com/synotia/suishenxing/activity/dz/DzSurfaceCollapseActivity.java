@@ -106,21 +106,21 @@ public class DzSurfaceCollapseActivity extends BaseFormActivity<DzSurfaceCollaps
 
     /**
      * Every input and option field must be listed here. A field left out stays editable when
-     * canEdit is false.
+     * editing is false.
      */
     @Override
     protected void refreshItems() {
-        locCollapseInput.setViewEnable(canEdit);
-        lengthInput.setViewEnable(canEdit);
-        widthInput.setViewEnable(canEdit);
-        diameterInput.setViewEnable(canEdit);
-        scalePit1Input.setViewEnable(canEdit);
-        depthPit2Input.setViewEnable(canEdit);
-        dirLongPit1Input.setViewEnable(canEdit);
-        deepWater1Input.setViewEnable(canEdit);
-        pitWallRockInput.setViewEnable(canEdit);
-        shpPit1Option.setViewEnable(canEdit);
-        sinProfileOption.setViewEnable(canEdit);
+        locCollapseInput.setViewEnable(editing);
+        lengthInput.setViewEnable(editing);
+        widthInput.setViewEnable(editing);
+        diameterInput.setViewEnable(editing);
+        scalePit1Input.setViewEnable(editing);
+        depthPit2Input.setViewEnable(editing);
+        dirLongPit1Input.setViewEnable(editing);
+        deepWater1Input.setViewEnable(editing);
+        pitWallRockInput.setViewEnable(editing);
+        shpPit1Option.setViewEnable(editing);
+        sinProfileOption.setViewEnable(editing);
     }
 
     /**

@@ -1,11 +1,14 @@
 package com.synotia.suishenxing.activity.dz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.dz.DzOtherDTO;
@@ -18,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Every hazard-type form opens for editing and its save hands the form back to the
- * survey editor; what is typed travels with it.
+ * survey editor; what is typed travels with it. A form opened for viewing is read-only until 编辑.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HazardFormsTest {
@@ -44,5 +47,16 @@ public class HazardFormsTest {
         }
         Activity other = saved(DzOtherDisasterActivity.class);
         assertEquals("坡脚有新裂缝", ((DzOtherDTO) shadowOf(other).getResultIntent().getSerializableExtra("KEY_FORM")).getBaseDesc());
+    }
+
+    @Test
+    public void viewedFormsAreWritableOnlyAfterEdit() {
+        for (Class<? extends Activity> form : java.util.Arrays.asList(DzSurfaceCollapseActivity.class, DzUnstableSlopeActivity.class)) {
+            Activity screen = Robolectric.buildActivity(form, new Intent(RuntimeEnvironment.getApplication(), form)).setup().get();
+            View field = screen.findViewById(form == DzSurfaceCollapseActivity.class ? R.id.length : R.id.ConsSoil);
+            assertFalse(form.getName(), field.isEnabled());
+            shadowOf(screen).clickMenuItem(R.id.id_edit);
+            assertTrue(form.getName(), field.isEnabled());
+        }
     }
 }
