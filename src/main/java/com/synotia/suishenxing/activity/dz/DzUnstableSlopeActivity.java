@@ -545,7 +545,7 @@ public class DzUnstableSlopeActivity extends BaseFormActivity<DzSlopeDTO> {
         FormFieldBinder.setDoubleText(disConstr3, form.getDisConstr3());
         FormFieldBinder.setDoubleText(depFulWea, form.getDepFulWea());
         FormFieldBinder.setDoubleText(depUloFra, form.getDepUloFra());
-        FormFieldBinder.setDoubleText(consSoil, form.getConsSoil());
+        FormFieldBinder.setOptionText(consSoil, form.getConsSoil());
         FormFieldBinder.setOptionText(timUnBed, form.getTimUnBed());
         FormFieldBinder.setStringText(treUnBed, form.getTreUnBed());
         FormFieldBinder.setStringText(dipUnBed, form.getDipUnBed());
@@ -652,11 +652,7 @@ public class DzUnstableSlopeActivity extends BaseFormActivity<DzSlopeDTO> {
     private void onTyConStr2Changed(OptionSelectListener v, String newValue) { form.setTyConStr2(newValue); }
     private void onTyConStr3Changed(OptionSelectListener v, String newValue) { form.setTyConStr3(newValue); }
     private void onConsSoilChanged(OptionSelectListener v, String newValue) {
-        try {
-            form.setConsSoil(Double.parseDouble(newValue));
-        } catch (Exception ignored) {
-            form.setConsSoil(null);
-        }
+        form.setConsSoil(newValue);
     }
     private void onOutGwaterChanged(OptionSelectListener v, String newValue) { form.setOutGwater(newValue); }
     private void onTySupGwaterChanged(OptionSelectListener v, String newValue) { form.setTySupGwater(newValue); }

@@ -88,7 +88,7 @@ public class DzSlopePO extends SortNoBean {
     private String secForSlope;
     private String harmelse;
     private Double depUnBed;
-    private Double consSoil;
+    private String consSoil;
     private Double depGwater;
     private String tyGwater;
     private Long ruinRoad;
@@ -171,11 +171,11 @@ public class DzSlopePO extends SortNoBean {
         this.compactSoil = compactSoil;
     }
 
-    public Double getConsSoil() {
+    public String getConsSoil() {
         return consSoil;
     }
 
-    public void setConsSoil(Double consSoil) {
+    public void setConsSoil(String consSoil) {
         this.consSoil = consSoil;
     }
 

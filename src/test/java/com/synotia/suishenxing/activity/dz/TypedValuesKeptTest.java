@@ -21,6 +21,7 @@ import com.kw.forminput.view.FormOptionField;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.dz.hidden.DisasterPointEditorActivity;
+import com.synotia.suishenxing.beans.dz.DzSlopeDTO;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
 import com.synotia.suishenxing.beans.emergency.EmergencyBranch;
 import com.synotia.suishenxing.beans.emergency.ReportStatisticsVO;
@@ -43,8 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * What a user types into a form's fields is what the form keeps: every field of a hazard-type form
- * comes back on reopening, a hidden point's 其它 应急建议 keeps the detail typed, and the emergency
- * report saves the numbers typed.
+ * comes back on reopening, the unstable slope keeps the 土体稠度 picked, a hidden point's 其它 应急建议 keeps
+ * the detail typed, and the emergency report saves the numbers typed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TypedValuesKeptTest {
@@ -100,6 +101,15 @@ public class TypedValuesKeptTest {
             Thread.sleep(25);
         }
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), done.getAsBoolean());
+    }
+
+    @Test
+    public void unstableSlopeKeepsThePickedSoilConsistency() {
+        DzUnstableSlopeActivity slope = (DzUnstableSlopeActivity) open(DzUnstableSlopeActivity.class, null);
+        slope.consSoil.findViewById(R.id.input_field).performClick();
+        pick(slope, 1); // 硬塑
+        shadowOf(slope).clickMenuItem(R.id.id_save);
+        assertEquals("硬塑", ((DzSlopeDTO) shadowOf(slope).getResultIntent().getSerializableExtra("KEY_FORM")).getConsSoil());
     }
 
     @Test
