@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+
+import com.kw.forminput.view.FormFileField;
+import com.kw.forminput.view.FormImageField;
+import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.activity.dz.hidden.DisasterPointInfoActivity;
 import com.synotia.suishenxing.beans.DisasterPointContact;
 import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.beans.MenuEditState;
@@ -29,6 +36,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,7 +44,8 @@ import org.robolectric.RuntimeEnvironment;
  * A hidden point saved by the editor's model shows in the list, and its contacts
  * load by its number; a point written off keeps its photos, and a search by several statuses keeps
  * the points in one of them, one by its 系统编号 finds that point only and one by 认定时间 the points
- * ratified then; a ratified point, reopened, may still be written off.
+ * ratified then; a ratified point, reopened, may still be written off; the info screen shows a written-off
+ * point's 核销 photos and files each in its own field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenPointListTest {
@@ -173,5 +182,25 @@ public class HiddenPointListTest {
         assertTrue(state.await().value.canCancel);
         assertTrue(state.value.canSave2Server);
         assertFalse(state.value.canEdit);
+    }
+
+    private static FileUploadDto upload(String url) {
+        FileUploadDto file = new FileUploadDto();
+        file.setFileId(url);
+        file.setUrl(url);
+        return file;
+    }
+
+    @Test
+    public void infoScreenShowsWriteOffPhotosAndFilesApart() {
+        HiddenPointDTO point = new HiddenPointDTO();
+        point.setStatus(2);
+        point.setCancelPhotos(new ArrayList<>(Collections.singletonList(upload("http://127.0.0.1/files/P1.jpg"))));
+        point.setCancelFiles(new ArrayList<>(Collections.singletonList(upload("http://127.0.0.1/files/F1.pdf"))));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DisasterPointInfoActivity.start(host, point);
+        Activity info = Robolectric.buildActivity(DisasterPointInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals(Collections.singletonList("http://127.0.0.1/files/P1.jpg"), ((FormImageField) info.findViewById(R.id.cancelPhotos)).getImageData());
+        assertEquals(Collections.singletonList("http://127.0.0.1/files/F1.pdf"), ((FormFileField) info.findViewById(R.id.cancelFiles)).getData());
     }
 }

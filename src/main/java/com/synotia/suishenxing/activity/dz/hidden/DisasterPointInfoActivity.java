@@ -369,7 +369,7 @@ public class DisasterPointInfoActivity extends BaseActivity implements HiddenPoi
         setOptionText(emergencySuggestionField, dto.getEmgSug());
         photosField.setImageData(extractPaths(dto.getPhotos()));
         cancelPhotosField.setImageData(extractPaths(dto.getCancelPhotos()));
-        cancelPhotosField.setImageData(extractPaths(dto.getCancelFiles()));
+        cancelFilesField.setData(extractPaths(dto.getCancelFiles()));
         FormFieldBinder.setOptionText(submitTimeField, dto.getSubmitTime());
         FormFieldBinder.setOptionText(ratifyTimeField, dto.getRatifyTime());
         FormFieldBinder.setOptionText(cancelTimeField, dto.getCancelTime());
