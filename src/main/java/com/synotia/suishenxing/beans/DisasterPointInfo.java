@@ -147,7 +147,7 @@ public class DisasterPointInfo extends DisasterSurveyForm {
             for (int i = 0; i < disaster.getSurPerSigns().size(); i++) {
                 files.add(disaster.getSurPerSigns().get(i).getUrl());
             }
-            mGetPhos = files;
+            mSurPerSigns = files;
         }
         mSurPer = disaster.getSurPer();
         mRecord = disaster.getRecord();
