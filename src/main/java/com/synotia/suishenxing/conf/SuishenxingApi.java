@@ -1530,7 +1530,7 @@ public interface SuishenxingApi {
     @Headers({
             "Content-Type: application/json",
             "Accept: application/json",
-            "Authority:dz_fkq_patrol"
+            "Authority:dz_warning_patrol"
     })
     @POST("user/query/warning/patrol/list")
     Flowable<BaseResult<Pager<StationPatrolRecordDTO>>> listWarningPatrolRecords(@Body RequestBody body);

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.Point;
 import com.synotia.suishenxing.R;
@@ -27,12 +29,16 @@ import com.synotia.suishenxing.beans.MenuEditState;
 import com.synotia.suishenxing.beans.dz.StationPointDTO;
 import com.synotia.suishenxing.beans.dz.hpsk.FkqPatrolRecordDTO;
 import com.synotia.suishenxing.beans.dz.station.StationPatrolRecordDTO;
+import com.synotia.suishenxing.beans.dz.station.StationPatrolRecordQO;
 import com.synotia.suishenxing.mvp.model.FkqPatrolRecordModel;
 import com.synotia.suishenxing.mvp.model.PatrolRecordModel;
 import com.synotia.suishenxing.mvp.model.StationModel;
+import com.synotia.suishenxing.mvp.model.StationPatrolRecordModel;
+import com.welbefen.lib.rx.Pager;
 
 import backend.BackendServer;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -105,6 +111,23 @@ public class ZoneAndStationPatrolTest {
         stationRecord("W-99", "SP-2");
 
         PointRecordsTest.rowOpensAndAddStarts(StationPatrolRecordListActivity.class, "W-53", "id", StationPatrolRecordActivity.class, "SP-1");
+    }
+
+    /** A station's patrol list asks for the warning patrol permit, not the prevention zone's. */
+    @Test
+    public void stationPatrolListNeedsNoZonePermit() throws Exception {
+        Map<String, List<JsonObject>> db = ReflectionHelpers.getField(server, "db");
+        JsonArray permits = db.get("users").get(0).getAsJsonArray("authorities");
+        permits.remove(new JsonPrimitive("dz_fkq_patrol"));
+        try {
+            StationPatrolRecordQO query = new StationPatrolRecordQO();
+            query.setId("W001");
+            StandIn.Result<Pager<StationPatrolRecordDTO>> page = new StandIn.Result<>();
+            new StationPatrolRecordModel(RuntimeEnvironment.getApplication()).fetchRecordPage(query, page);
+            assertNull(page.await().error);
+        } finally {
+            permits.add("dz_fkq_patrol");
+        }
     }
 
     /** The seed's stations are admin's: the permission answer lets admin edit them. */
