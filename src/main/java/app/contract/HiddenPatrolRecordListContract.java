@@ -22,9 +22,9 @@ public interface HiddenPatrolRecordListContract {
 
         void onQuery(HiddenPatrolRecordQO query);
 
-        void onRemove(String id);
+        void loadMoreRecords(String id);
 
-        void onSelect(String id);
+        void refreshRecords(String id);
 
         /**
          * Returns the query the presenter holds. It has the same type as the query argument of

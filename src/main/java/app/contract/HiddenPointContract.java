@@ -7,7 +7,7 @@ import io.reactivex.subscribers.DisposableSubscriber;
 
 public interface HiddenPointContract {
     interface HiddenPointView {
-        void removeHiddenPoint(String id);
+        void loadHiddenPoint(String id);
     }
 
     interface HiddenPointCallback {

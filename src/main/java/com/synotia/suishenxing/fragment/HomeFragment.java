@@ -328,7 +328,7 @@ public class HomeFragment extends BaseMvpFragment2 implements MapContract.View2,
         String id = feature.getStringProperty("mapid");
         switch (key) {
             case 0:
-                hiddenPresenter.removeHiddenPoint(id);
+                hiddenPresenter.loadHiddenPoint(id);
                 break;
             case 1:
                 DisasterPointPatrolRecordListActivity.open(getActivity(), id);

@@ -48,7 +48,7 @@ public class HiddenPatrolRecordPresenter<T extends HiddenPatrolRecordListContrac
     }
 
     @Override
-    public void onRemove(String taskId) {
+    public void loadMoreRecords(String taskId) {
         // Loading more and refreshing share this disposable, so a running request of either kind
         // blocks both.
         if (disposable != null && !disposable.isDisposed()) return;
@@ -104,7 +104,7 @@ public class HiddenPatrolRecordPresenter<T extends HiddenPatrolRecordListContrac
     }
 
     @Override
-    public void onSelect(String taskId) {
+    public void refreshRecords(String taskId) {
         if (disposable != null && !disposable.isDisposed()) return;
         HiddenPatrolRecordQO pageQuery = null;
         try {

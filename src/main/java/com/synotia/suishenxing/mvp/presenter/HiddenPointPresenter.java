@@ -26,7 +26,7 @@ public class HiddenPointPresenter<T extends HiddenPointContract.HiddenPointCallb
     }
 
     @Override
-    public void removeHiddenPoint(String value) {
+    public void loadHiddenPoint(String value) {
         // The dialog opened in onStart is dismissed on success, error and cancel alike; any new
         // exit path must dismiss it too.
         removeDisposable(model.fetchHiddenPoint(value, new OnModelCallBack<HiddenPointDTO>() {

@@ -15,8 +15,9 @@ import io.reactivex.disposables.Disposable;
 import app.view.DialogContract;
 
 /**
- * Paged list of risk patrol records, 20 per page. onRemove loads the next page and onSelect
- * reloads from page 1. Both share one disposable, so neither starts while the other is running.
+ * Paged list of risk patrol records, 20 per page. loadMoreRecords loads the next page and
+ * refreshRecords reloads from page 1. Both share one disposable, so neither starts while the other
+ * is running.
  */
 public class RiskPatrolPresenter<T extends RiskPatrolRecordListContract.View2 & DialogContract.DialogView>
         extends BasePresenter<T> implements RiskPatrolRecordListContract.Presenter{
@@ -53,7 +54,7 @@ public class RiskPatrolPresenter<T extends RiskPatrolRecordListContract.View2 & 
     }
 
     @Override
-    public void onRemove(String id) {
+    public void loadMoreRecords(String id) {
         // A call made while any page request is still running is dropped.
         if(disposable != null && !disposable.isDisposed())return;
 
@@ -106,7 +107,7 @@ public class RiskPatrolPresenter<T extends RiskPatrolRecordListContract.View2 & 
     }
 
     @Override
-    public void onSelect(String id) {
+    public void refreshRecords(String id) {
         if(disposable != null && !disposable.isDisposed())return;
 
         // Refresh starts from page 1 on a copy. Until a valid response arrives, the stored index

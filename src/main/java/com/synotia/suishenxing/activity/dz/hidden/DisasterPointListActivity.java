@@ -545,7 +545,7 @@ public class DisasterPointListActivity extends BaseActivity implements HiddenPoi
                 if (po == null) {
                     return;
                 }
-                detailPresenter.removeHiddenPoint(po.getFidldno());
+                detailPresenter.loadHiddenPoint(po.getFidldno());
             }
         };
 

@@ -86,7 +86,7 @@ public class DisasterPointPatrolRecordListActivity extends BaseActivity
         swipeLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                patrolPresenter.onRemove(content);
+                patrolPresenter.loadMoreRecords(content);
             }
         });
 
@@ -223,7 +223,7 @@ public class DisasterPointPatrolRecordListActivity extends BaseActivity
                 finish();
                 return true;
             } else if (itemId == R.id.id_menu_add) {
-                pointPresenter.removeHiddenPoint(content);
+                pointPresenter.loadHiddenPoint(content);
                 return true;
             }
         } catch (Exception e) {
@@ -246,7 +246,7 @@ public class DisasterPointPatrolRecordListActivity extends BaseActivity
 
     private void loadData() {
         // This runs on the first idle pass, on pull-to-refresh and after a RESULT_OK return.
-        patrolPresenter.onSelect(content);
+        patrolPresenter.refreshRecords(content);
     }
 
     /**

@@ -221,7 +221,7 @@ public class HiddenDisasterRecordListActivity extends BaseActivity
                 finish();
                 return true;
             } else if (itemId == R.id.id_menu_add) {
-                pointPresenter.removeHiddenPoint(content);
+                pointPresenter.loadHiddenPoint(content);
                 return true;
             }
         } catch (Exception e) {

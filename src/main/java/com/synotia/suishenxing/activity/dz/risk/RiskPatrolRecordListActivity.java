@@ -82,7 +82,7 @@ public class RiskPatrolRecordListActivity extends BaseActivity implements RiskPa
             public void onLoadMore() {
                 // Runs whenever the layout starts loading more, whether from a pull-up or from the
                 // scroll listener below.
-                recordListPresenter.onRemove(content);
+                recordListPresenter.loadMoreRecords(content);
             }
         });
 
@@ -244,7 +244,7 @@ public class RiskPatrolRecordListActivity extends BaseActivity implements RiskPa
     }
 
     private void loadData() {
-        recordListPresenter.onSelect(content);
+        recordListPresenter.refreshRecords(content);
     }
 
     @Override
