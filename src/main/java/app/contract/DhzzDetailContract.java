@@ -6,7 +6,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC1DTO;
 import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
- * Contract for one DhzzC1DTO. It is loaded by id, shown by the view and deleted by id.
+ * Contract for one DhzzC1DTO. It is loaded by id and shown by the view.
  */
 public interface DhzzDetailContract {
     interface Model {
@@ -14,7 +14,7 @@ public interface DhzzDetailContract {
     }
 
     interface DhzzPresenterContract {
-        void deleteDhzz(String id);
+        void loadDhzzDetail(String id);
     }
 
     interface DhzzView {

@@ -226,8 +226,7 @@ public class BaseDhzzActivity extends BaseActivity implements
     }
 
     /**
-     * Each helper hands the id to exactly one presenter. Most of them load a record. The list,
-     * detail and sign helpers delete one instead.
+     * Each helper hands the id to exactly one presenter, which loads that record.
      */
     protected void forwardToRelationPresenter(String dhzzId){
         this.relationPresenter.loadRecord(dhzzId);
@@ -249,10 +248,10 @@ public class BaseDhzzActivity extends BaseActivity implements
     }
 
     /**
-     * Deletes the record with this id through listPresenter; nothing is loaded.
+     * Loads the remote-sensing point (C1) with this id through listPresenter, which then opens it.
      */
     protected void forwardToListPresenter(String dhzzId){
-        listPresenter.deleteDhzz(dhzzId);
+        listPresenter.loadDhzzDetail(dhzzId);
     }
 
     protected void forwardToDetailPresenter(String dhzzId){
@@ -279,9 +278,6 @@ public class BaseDhzzActivity extends BaseActivity implements
         this.photoPresenter.loadRecord(dhzzId);
     }
 
-    /**
-     * Deletes through signPresenter rather than loading.
-     */
     protected void forwardToSignPresenter(String dhzzId){
         this.signPresenter.onDelete(dhzzId);
     }

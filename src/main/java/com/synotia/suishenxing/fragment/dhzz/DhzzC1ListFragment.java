@@ -182,7 +182,7 @@ public class DhzzC1ListFragment extends BaseMvpFragment2
                     return;
                 }
 
-                itemPresenter.deleteDhzz(item.getMapid());
+                itemPresenter.loadDhzzDetail(item.getMapid());
             }
         }));
         recyclerView.setAdapter(adapter);

@@ -280,7 +280,7 @@ public class RelationListFragment extends BaseMvpFragment2
                 if (deleteMode) {
                     showDeleteConfirmDialog(data.getMapid());
                 } else {
-                    c1Presenter.deleteDhzz(data.getMapid());
+                    c1Presenter.loadDhzzDetail(data.getMapid());
                 }
             }
 

@@ -24,7 +24,7 @@ public class DhzzDetailPresenter<T extends DhzzDetailContract.DhzzView & DialogC
     private final DhzzC1Model2 model;
 
     @Override
-    public void deleteDhzz(String id) {
+    public void loadDhzzDetail(String id) {
         // Requests the detail for id and, on success, hands the DTO to showDhzzDetail.
         removeDisposable(model.loadDhzzDetail(id, new OnModelCallBack<DhzzC1DTO>() {
             @Override
