@@ -28,7 +28,10 @@ public interface DetailEditor<T> {
      */
     void openActivity(Class activity);
 
-    void uploadImages(FormImageField field, List<FileUploadDto> photos, String orgCode);
+    /**
+     * Removes the image at orgCode from photos and the field, which the user deleted there.
+     */
+    void removeImages(FormImageField field, List<FileUploadDto> photos, String orgCode);
 
     void appendImages(FormImageField field, List<FileUploadDto> photos, String orgCode);
 

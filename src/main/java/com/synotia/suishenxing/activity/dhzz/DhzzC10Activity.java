@@ -345,7 +345,7 @@ public class DhzzC10Activity extends BaseDhzzActivity
 
             // Asks for confirmation first; the photo list changes only if the user confirms.
             @Override
-            public void uploadImages(FormImageField field, List<FileUploadDto> list, String id) {
+            public void removeImages(FormImageField field, List<FileUploadDto> list, String id) {
                 showDualDialog(true,
                          "删除提示",
                          "继续将移除照片，是否继续移除操作？",

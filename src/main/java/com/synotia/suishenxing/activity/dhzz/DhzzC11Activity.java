@@ -205,7 +205,7 @@ public class DhzzC11Activity extends BaseDhzzActivity implements DhzzC11EditCont
 
             // Asks for confirmation, then removes the image at currentPath from imageList.
             @Override
-            public void uploadImages(FormImageField field, List<FileUploadDto> imageList, String currentPath) {
+            public void removeImages(FormImageField field, List<FileUploadDto> imageList, String currentPath) {
                 showDualDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？", "继续", "撤销"
                         , v -> {
                             removeImage(field, imageList, currentPath);

@@ -614,8 +614,8 @@ public class DhzzC12Activity extends BaseDhzzActivity implements DhzzC12EditCont
 			}
 
 			@Override
-			public void uploadImages(FormImageField imageField, List<FileUploadDto> value,String image) {
-				// Despite the name, this asks before removing a photo.
+			public void removeImages(FormImageField imageField, List<FileUploadDto> value,String image) {
+				// Asks before removing the photo.
 				showDualDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？", "继续", "撤销", v -> {
 					/* 继续 */
 					onContinueClick(imageField,value,image,v);

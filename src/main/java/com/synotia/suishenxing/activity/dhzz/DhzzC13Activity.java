@@ -454,7 +454,7 @@ public class DhzzC13Activity extends BaseDhzzActivity implements DhzzC13EditCont
             }
 
             @Override
-            public void uploadImages(final FormImageField formImageField, final List<FileUploadDto> list, final String path) {
+            public void removeImages(final FormImageField formImageField, final List<FileUploadDto> list, final String path) {
                 DhzzC13Activity.this.showDualDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？", "继续", "撤销",
                         view -> onRemoveConfirmed(formImageField, list, path, view), view -> onRemoveCancelled(view));
             }

@@ -182,7 +182,7 @@ public class DhzzC13MiniActivity extends BaseFormActivity<DhzzC13DTO> {
 
             // Asks for confirmation, then removes the image at filePath from the field.
             @Override
-            public void uploadImages(FormImageField field, List<FileUploadDto> currentFiles, String filePath) {
+            public void removeImages(FormImageField field, List<FileUploadDto> currentFiles, String filePath) {
                 showDualDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？", "继续", "撤销", v -> {
                     removeImageFromField(DhzzC13MiniActivity.this, field, currentFiles, filePath);
                     hideDialog();

@@ -376,7 +376,7 @@ public class DhzzC14Activity extends BaseDhzzActivity implements DhzzC14Contract
             }
 
             @Override
-            public void uploadImages(FormImageField image, List<FileUploadDto> list, String value) {
+            public void removeImages(FormImageField image, List<FileUploadDto> list, String value) {
                 showDualDialog(true,
                         "删除提示",
                         "继续将移除照片，是否继续移除操作？", "继续", "撤销", v -> {

@@ -259,7 +259,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
             }
 
             @Override
-            public void uploadImages(FormImageField formImageField, List<FileUploadDto> locationImages, String imgUrl) {
+            public void removeImages(FormImageField formImageField, List<FileUploadDto> locationImages, String imgUrl) {
                 // 确认是否要删除图片
                 showDualDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？", "继续", "撤销", v -> {
                     removeImage(formImageField, locationImages, imgUrl);

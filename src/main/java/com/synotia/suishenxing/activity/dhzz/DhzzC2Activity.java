@@ -494,7 +494,7 @@ public class DhzzC2Activity extends BaseDhzzActivity implements DhzzC2Contract.D
             }
 
             @Override
-            public void uploadImages(FormImageField formImageField, List<FileUploadDto> dto, String id) {
+            public void removeImages(FormImageField formImageField, List<FileUploadDto> dto, String id) {
                 // Asks before removing the photo matching id; the list changes only on confirm.
                 showDualDialog(true
                         , "删除提示"

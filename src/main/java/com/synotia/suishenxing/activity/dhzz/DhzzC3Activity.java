@@ -246,7 +246,7 @@ public class DhzzC3Activity extends BaseDhzzActivity implements DhzzC3Contract.D
         }
 
         @Override
-        public void uploadImages(FormImageField imageField, List<FileUploadDto> files, String activeUrl) {
+        public void removeImages(FormImageField imageField, List<FileUploadDto> files, String activeUrl) {
             activity.showDualDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？",
                     "继续", "撤销", (unused) -> {
                         activity.removeFieldImage(imageField, files, activeUrl);

@@ -972,7 +972,7 @@ public class DhzzC4Activity extends BaseDhzzActivity implements DhzzC4EditContra
 
             // Images are removed only after the user confirms in the dialog.
             @Override
-            public void uploadImages(FormImageField field, List<FileUploadDto> data, String removeId) {
+            public void removeImages(FormImageField field, List<FileUploadDto> data, String removeId) {
                 showDualDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？"
                         , "继续", "撤销"
                         , view -> {

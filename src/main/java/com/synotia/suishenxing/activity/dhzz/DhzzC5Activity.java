@@ -331,7 +331,7 @@ public class DhzzC5Activity extends BaseDhzzActivity  implements DhzzC5EditContr
             }
 
             @Override
-            public void uploadImages(final FormImageField field, final List<FileUploadDto> images, final String imagePath) {
+            public void removeImages(final FormImageField field, final List<FileUploadDto> images, final String imagePath) {
                 // 确认后移除照片
                 showDualDialog(true, "删除提示",
                         "继续将移除照片，是否继续移除操作？", "继续","撤销",

@@ -407,10 +407,9 @@ public class DhzzC6Activity extends BaseDhzzActivity
             }
 
             @Override
-            public void uploadImages(FormImageField imageField, List<FileUploadDto> existImages,
+            public void removeImages(FormImageField imageField, List<FileUploadDto> existImages,
                     String id) {
-                // Despite the callback name, this path only removes an image, and only after the
-                // user confirms.
+                // Removes the image only after the user confirms.
                 showDualDialog(true, "删除提示", "继续将移除照片，是否继续移除操作？", "继续", "撤销",
                         v -> confirmRemoveImage(imageField, existImages, id, v),
                         v -> cancelRemoveImage(v));

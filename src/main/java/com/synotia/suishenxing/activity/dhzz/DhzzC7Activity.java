@@ -613,7 +613,7 @@ public class DhzzC7Activity extends BaseDhzzActivity implements DhzzC7EditContra
             }
 
             @Override
-            public void uploadImages(FormImageField view, List<FileUploadDto> fileDtos, String imgUrl) {
+            public void removeImages(FormImageField view, List<FileUploadDto> fileDtos, String imgUrl) {
 
                 // Removal only happens after the user confirms.
                 showDualDialog(true,"删除提示","继续将移除照片，是否继续移除操作？","继续","撤销",  v -> onRemoveConfirmed(v,view, fileDtos, imgUrl), this::onRemoveCancelled);

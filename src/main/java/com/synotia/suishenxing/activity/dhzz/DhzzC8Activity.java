@@ -405,7 +405,7 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 		}
 
 		@Override
-		public void uploadImages(FormImageField fileField, List<FileUploadDto> data, String clickedPath) {
+		public void removeImages(FormImageField fileField, List<FileUploadDto> data, String clickedPath) {
 			previewImages(fileField, data, clickedPath);
 		}
 

@@ -190,7 +190,7 @@ public class DhzzHouseholdActivity extends BaseFormActivity<DhzzHouseholdDTO> {
             }
 
             @Override
-            public void uploadImages(FormImageField formField, List<FileUploadDto> uploadFiles, String path) {
+            public void removeImages(FormImageField formField, List<FileUploadDto> uploadFiles, String path) {
                 // "继续" removes the image at path and closes the dialog. "撤销" only closes it.
                 showDualDialog(true, "删除提示",
                         "继续将移除照片，是否继续移除操作？",

@@ -445,7 +445,7 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
                             list = new ArrayList<>();
                             item.getDetail().setEntirePhotoList(list);
                         }
-                        host.uploadImages(SectionAViewHolder.getEntirePhotoListField(holder), list, path);
+                        host.removeImages(SectionAViewHolder.getEntirePhotoListField(holder), list, path);
                         return false;
                     }
 
@@ -515,7 +515,7 @@ public class DhzzC10SectionABinder<T extends DhzzC10DTO> extends ItemViewBinder<
                             list = new ArrayList<>();
                             item.getDetail().setCrackPhotoList(list);
                         }
-                        host.uploadImages(SectionAViewHolder.getCrackPhotoListField(holder), list, path);
+                        host.removeImages(SectionAViewHolder.getCrackPhotoListField(holder), list, path);
                         return false;
                     }
 

@@ -241,13 +241,13 @@ public class DhzzC10SectionBBinder<T extends DhzzC10DTO> extends ItemViewBinder<
                     @Override
                     public boolean onImageDelete(String realPath) {
                         // As above, the list is created on the dto if missing, before the host
-                        // uploads into it.
+                        // removes the image from it.
                         List<FileUploadDto> targetList = item.getDetail().getPlanImageList();
                         if (targetList == null) {
                             targetList = new ArrayList<>();
                             item.getDetail().setPlanImageList(targetList);
                         }
-                        editorHost.uploadImages(holder.getPlanImageField(), targetList, realPath);
+                        editorHost.removeImages(holder.getPlanImageField(), targetList, realPath);
                         return false;
                     }
 

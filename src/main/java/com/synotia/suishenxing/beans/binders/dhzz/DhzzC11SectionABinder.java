@@ -300,9 +300,7 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
                         }
 
 
-                        // For micro photos, a path returned as a result goes through updateImages,
-                        // not appendImages.
-                        editorCallback.uploadImages(holder.microPhotoField,microPhotoList, path);
+                        editorCallback.removeImages(holder.microPhotoField,microPhotoList, path);
                         return false;
                     }
 
@@ -382,7 +380,7 @@ public class DhzzC11SectionABinder<T extends DhzzC11DTO> extends ItemViewBinder<
                         }
 
 
-                        editorCallback.uploadImages(holder.entirePhotoField,entirePhotoList, path);
+                        editorCallback.removeImages(holder.entirePhotoField,entirePhotoList, path);
                         return false;
                     }
 

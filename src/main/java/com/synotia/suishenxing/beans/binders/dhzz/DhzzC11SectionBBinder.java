@@ -272,7 +272,7 @@ public class DhzzC11SectionBBinder<T extends DhzzC11DTO> extends ItemViewBinder<
                     planImageList = new ArrayList<>();
                     item.getDetail().setPlanImageList(planImageList);
                 }
-                editor.uploadImages(holder.getPlanImageListField(), planImageList, localPath);
+                editor.removeImages(holder.getPlanImageListField(), planImageList, localPath);
                 // Always reports false to the caller after handing the path to the editor.
                 return false;
             }

@@ -792,7 +792,7 @@ public class DhzzC12SectionABinder<T extends DhzzC12DTO> extends ItemViewBinder<
                             entirePhotoList = new ArrayList<>();
                             item.getDetail().setEntirePhotoList(entirePhotoList);
                         }
-                        editorController.uploadImages(holder.entirePhotoField, entirePhotoList, path);
+                        editorController.removeImages(holder.entirePhotoField, entirePhotoList, path);
                         return false;
                     }
 

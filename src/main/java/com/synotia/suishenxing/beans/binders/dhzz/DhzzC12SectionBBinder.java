@@ -295,7 +295,7 @@ public class DhzzC12SectionBBinder<T extends DhzzC12DTO> extends ItemViewBinder<
                     item.getDetail().setPlanImageList(originalPaths);
                 }
 
-                editor.uploadImages(holder.planImageField, originalPaths, path);
+                editor.removeImages(holder.planImageField, originalPaths, path);
 
                 // Always returns false after handing the path to the editor.
                 return false;
@@ -371,7 +371,7 @@ public class DhzzC12SectionBBinder<T extends DhzzC12DTO> extends ItemViewBinder<
                     item.getDetail().setGeoFeaturePhotoList(originalPaths);
                 }
 
-                editor.uploadImages(holder.geoFeaturePhotoField, originalPaths, path);
+                editor.removeImages(holder.geoFeaturePhotoField, originalPaths, path);
 
                 return false;
             }

@@ -208,7 +208,7 @@ public class DhzzC13SectionBBinder<T extends DhzzC13DTO> extends ItemViewBinder<
                     uploadDtos = new ArrayList<>();
                     sectionB.getDetail().setPhotoList(uploadDtos);
                 }
-                presenter.uploadImages(holder.getPhotoList2(), uploadDtos, filePath);
+                presenter.removeImages(holder.getPhotoList2(), uploadDtos, filePath);
                 return false;
             }
 

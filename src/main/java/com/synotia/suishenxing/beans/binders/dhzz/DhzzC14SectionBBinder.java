@@ -229,7 +229,7 @@ public class DhzzC14SectionBBinder<T extends DhzzC14DTO> extends ItemViewBinder<
                             attachments = new ArrayList<>();
                             item.getDetail().setPhotoList(attachments);
                         }
-                        presenter.uploadImages(holder.photoField, attachments, data);
+                        presenter.removeImages(holder.photoField, attachments, data);
                         return false;
                     }
 

@@ -194,14 +194,14 @@ public class DhzzC1SectionABinder<T extends DhzzC1DTO> extends ItemViewBinder<Dh
 
             @Override
             public boolean onImageDelete(String str) {
-                // The list is created and stored in the DTO first, so uploadImages always gets a
+                // The list is created and stored in the DTO first, so removeImages always gets a
                 // non-null list that the DTO holds.
                 List<FileUploadDto> remoteSenseImageList = detail.getDetail().getRemoteSenseImageList();
                 if (null == remoteSenseImageList) {
                     remoteSenseImageList = new ArrayList<>();
                     detail.getDetail().setRemoteSenseImageList(remoteSenseImageList);
                 }
-                detailEditor.uploadImages(
+                detailEditor.removeImages(
                         holder.getRemoteSenseImageList(),
                         remoteSenseImageList,
                         str
@@ -283,7 +283,7 @@ public class DhzzC1SectionABinder<T extends DhzzC1DTO> extends ItemViewBinder<Dh
                     verifyImageList = new ArrayList<>();
                     detail.getDetail().setVerifyImageList(verifyImageList);
                 }
-                detailEditor.uploadImages(
+                detailEditor.removeImages(
                         holder.getVerifyImageList(),
                         verifyImageList,
                         str

@@ -153,9 +153,7 @@ public class DhzzC2SectionABinder<T extends DhzzC2DTO> extends ItemViewBinder<Dh
                             list = new ArrayList<>();
                             dhzzC2SectionA.getDetail().setPhotoList(list);
                         }
-                        // Drawings go through uploadImages rather than appendImages like taken
-                        // photos and chosen files.
-                        editorCallback.uploadImages(holder.getPhotoListField(), list, paintPath);
+                        editorCallback.removeImages(holder.getPhotoListField(), list, paintPath);
                         return false;
                     }
 

@@ -289,7 +289,7 @@ public class DhzzC3BodyBinder<T extends DhzzC3DTO>
                     photoPaths = new ArrayList<>();
                     item.getDetail().setPhotoList(photoPaths);
                 }
-                presenter.uploadImages(holder.photoField, photoPaths, drawMapPath);
+                presenter.removeImages(holder.photoField, photoPaths, drawMapPath);
                 // Every draw-map path gives false back to the picker.
                 return false;
             }
@@ -357,7 +357,7 @@ public class DhzzC3BodyBinder<T extends DhzzC3DTO>
                     photoPaths = new ArrayList<>();
                     item.getDetail().setEntirePhotoList(photoPaths);
                 }
-                presenter.uploadImages(holder.entirePhotoField, photoPaths, drawMapPath);
+                presenter.removeImages(holder.entirePhotoField, photoPaths, drawMapPath);
                 return false;
             }
 

@@ -254,7 +254,7 @@ public class DhzzC4SectionCBinder<T extends DhzzC4DTO> extends ItemViewBinder<Dh
                     // 使用类型安全的方式更新photoList字段
                     section.getDetail().setPhotoList(picList);
                 }
-                DhzzC4SectionCBinder.this.editCallback.uploadImages(holder.getPhotoListField(), picList, imageData);
+                DhzzC4SectionCBinder.this.editCallback.removeImages(holder.getPhotoListField(), picList, imageData);
 
                 // Always returns false after handing the image data to editCallback.
                 return false;
@@ -345,7 +345,7 @@ public class DhzzC4SectionCBinder<T extends DhzzC4DTO> extends ItemViewBinder<Dh
                     // 使用类型安全的方式更新整体照片列表
                     section.getDetail().setEntirePhotoList(detail);
                 }
-                DhzzC4SectionCBinder.this.editCallback.uploadImages(holder.getEntirePhotoListField(), detail, imageData);
+                DhzzC4SectionCBinder.this.editCallback.removeImages(holder.getEntirePhotoListField(), detail, imageData);
 
                 return false;
             }

@@ -261,7 +261,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
                         if (images == null) {
                             item.getDetail().setMicroPhotoList(images = new ArrayList<>());
                         }
-                        callback.uploadImages(getMicroPhotoList2(holder), images, filePath);
+                        callback.removeImages(getMicroPhotoList2(holder), images, filePath);
                         return false;
                     }
 
@@ -331,7 +331,7 @@ public class DhzzC5SectionABinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
                         if (images == null) {
                             item.getDetail().setEntirePhotoList(images = new ArrayList<>());
                         }
-                        callback.uploadImages(getEntirePhotoList2(holder), images, filePath);
+                        callback.removeImages(getEntirePhotoList2(holder), images, filePath);
                         return false;
                     }
 

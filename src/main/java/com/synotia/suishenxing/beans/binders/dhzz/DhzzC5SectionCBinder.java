@@ -332,7 +332,7 @@ public class DhzzC5SectionCBinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
                     files = new ArrayList<>();
                     data.getDetail().setPlanImageList(files);
                 }
-                editor.uploadImages(SectionCViewHolder.getPlanImageField(holder), files, path);
+                editor.removeImages(SectionCViewHolder.getPlanImageField(holder), files, path);
                 return false;
             }
 
@@ -398,7 +398,7 @@ public class DhzzC5SectionCBinder<T extends DhzzC5DTO> extends ItemViewBinder<Dh
                     files = new ArrayList<>();
                     data.getDetail().setSectionalImageList(files);
                 }
-                editor.uploadImages(SectionCViewHolder.getSectionalImageField(holder), files, path);
+                editor.removeImages(SectionCViewHolder.getSectionalImageField(holder), files, path);
                 return false;
             }
 

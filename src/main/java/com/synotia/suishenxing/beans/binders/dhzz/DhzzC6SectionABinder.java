@@ -251,7 +251,7 @@ public class DhzzC6SectionABinder<T extends DhzzC6DTO> extends ItemViewBinder<Dh
                             item.getDetail().setEntirePhotoList(localPhotos);
                         }
 
-                        callback.uploadImages(SectionAHolder.getEntirePhotoField(holder), localPhotos, path);
+                        callback.removeImages(SectionAHolder.getEntirePhotoField(holder), localPhotos, path);
                         return false;
                     }
 

@@ -556,7 +556,7 @@ return url;
                     @Override
                     public void onImageClick(String path) {
                         // The list is created on demand here too, so host.appendImages and
-                        // host.uploadImages never get null.
+                        // host.removeImages never get null.
                         List<FileUploadDto> dtos = section.getDetail().getPlanImageList();
                         if (dtos == null) {
                             dtos = new ArrayList<>();
@@ -572,7 +572,7 @@ return url;
                             dtos = new ArrayList<>();
                             section.getDetail().setPlanImageList(dtos);
                         }
-                        host.uploadImages(holder.planImageListField, dtos, path);
+                        host.removeImages(holder.planImageListField, dtos, path);
                         return false;
                     }
 
@@ -643,7 +643,7 @@ return url;
                             dtos = new ArrayList<>();
                             section.getDetail().setSectionalImageList(dtos);
                         }
-                        host.uploadImages(holder.sectionalImageListField, dtos, path);
+                        host.removeImages(holder.sectionalImageListField, dtos, path);
                         return false;
                     }
 
@@ -713,7 +713,7 @@ return url;
                             dtos = new ArrayList<>();
                             section.getDetail().setGeoFeaturePhotoList(dtos);
                         }
-                        host.uploadImages(holder.geoFeaturePhotoListField, dtos, path);
+                        host.removeImages(holder.geoFeaturePhotoListField, dtos, path);
                         return false;
                     }
 

@@ -171,7 +171,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
 
             }
 
-            // Always returns false after handing the path to callbacks.uploadImages.
+            // Always returns false after handing the path to callbacks.removeImages.
             @Override
             public boolean onImageDelete(String path) {
                 List<FileUploadDto> imgList = item.getDetail().getPlanImageList();
@@ -179,7 +179,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
                     imgList = new ArrayList<>();
                     item.getDetail().setPlanImageList(imgList);
                 }
-                callbacks.uploadImages(holder.getPlanImageField(), imgList, path);
+                callbacks.removeImages(holder.getPlanImageField(), imgList, path);
                 return false;
             }
 
@@ -252,7 +252,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
                     imgList = new ArrayList<>();
                     item.getDetail().setSectionalImageList(imgList);
                 }
-                callbacks.uploadImages(holder.getSectionalImageField(), imgList, path);
+                callbacks.removeImages(holder.getSectionalImageField(), imgList, path);
                 return false;
             }
 
@@ -321,7 +321,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
                     imgList = new ArrayList<>();
                     item.getDetail().setEntirePhotoList(imgList);
                 }
-                callbacks.uploadImages(holder.getEntirePhotoField(), imgList, path);
+                callbacks.removeImages(holder.getEntirePhotoField(), imgList, path);
                 return false;
             }
 
@@ -391,7 +391,7 @@ public class DhzzC7SectionCBinder<T extends DhzzC7DTO> extends ItemViewBinder<Dh
                     imgList = new ArrayList<>();
                     item.getDetail().setGeoFeaturePhotoList(imgList);
                 }
-                callbacks.uploadImages(holder.getGeoFeaturePhotoField(), imgList, path);
+                callbacks.removeImages(holder.getGeoFeaturePhotoField(), imgList, path);
                 return false;
             }
 

@@ -252,7 +252,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                         entirePhotoList = new ArrayList<>();
                         section.getDetail().setEntirePhotoList(entirePhotoList);
                     }
-                    editor.uploadImages(entirePhotoListOf(holder), entirePhotoList, fileName);
+                    editor.removeImages(entirePhotoListOf(holder), entirePhotoList, fileName);
                     // Returns false on every path.
                     return false;
                 }
@@ -318,7 +318,7 @@ public class DhzzC8SectionABinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                         landUsedPhotoList = new ArrayList<>();
                         section.getDetail().setLandUsedPhotoList(landUsedPhotoList);
                     }
-                    editor.uploadImages(landUsedPhotoListOf(holder), landUsedPhotoList, fileName);
+                    editor.removeImages(landUsedPhotoListOf(holder), landUsedPhotoList, fileName);
                     return false;
                 }
 

@@ -352,7 +352,7 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                     item.getDetail().setPhotoList(dataSet);
                 }
                 // Camera paths and captured files are appended through the editor. Only
-                // onPathSelected goes through editor.uploadImages.
+                // onPathSelected goes through editor.removeImages.
                 editor.appendImages(holder.photoListField, dataSet, photoPath);
             }
 
@@ -363,7 +363,7 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                     dataSet = new ArrayList<FileUploadDto>();
                     item.getDetail().setPhotoList(dataSet);
                 }
-                editor.uploadImages(holder.photoListField, dataSet, photoPath);
+                editor.removeImages(holder.photoListField, dataSet, photoPath);
                 // Returns false in every case, after handing the path to the editor.
                 return false;
             }
@@ -434,7 +434,7 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                     dataSet = new ArrayList<FileUploadDto>();
                     item.getDetail().setHistoryPhotoList(dataSet);
                 }
-                editor.uploadImages(holder.historyPhotoListField, dataSet, photoPath);
+                editor.removeImages(holder.historyPhotoListField, dataSet, photoPath);
                 return false;
             }
 
@@ -502,7 +502,7 @@ public class DhzzC8SectionBBinder<T extends DhzzC8DTO> extends ItemViewBinder<Dh
                     dataSet = new ArrayList<FileUploadDto>();
                     item.getDetail().setPreventionPhotoList(dataSet);
                 }
-                editor.uploadImages(holder.preventionPhotoListField, dataSet, photoPath);
+                editor.removeImages(holder.preventionPhotoListField, dataSet, photoPath);
                 return false;
             }
 

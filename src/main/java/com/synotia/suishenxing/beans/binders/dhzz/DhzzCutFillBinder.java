@@ -144,7 +144,7 @@ public class DhzzCutFillBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCutFil
                             item.setPhotoList(fields);
                         }
 
-                        editor.uploadImages(holder.photoField, fields, path);
+                        editor.removeImages(holder.photoField, fields, path);
                         return false;
                     }
 

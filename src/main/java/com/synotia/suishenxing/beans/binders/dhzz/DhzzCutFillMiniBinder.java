@@ -141,7 +141,7 @@ public class DhzzCutFillMiniBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCu
                             item.setPhotoList(photoList);
                         }
                         // Single paths and files are handed to editor.appendImages, while URLs go
-                        // to editor.uploadImages.
+                        // to editor.removeImages.
                         editor.appendImages(holder.getPhotoField(), photoList, path);
                     }
 
@@ -152,7 +152,7 @@ public class DhzzCutFillMiniBinder extends ItemViewBinder<DhzzCutFillDTO, DhzzCu
                             photoList = new ArrayList<>();
                             item.setPhotoList(photoList);
                         }
-                        editor.uploadImages(holder.getPhotoField(), photoList, url);
+                        editor.removeImages(holder.getPhotoField(), photoList, url);
                         return false;
                     }
 

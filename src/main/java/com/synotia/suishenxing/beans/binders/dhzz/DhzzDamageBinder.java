@@ -178,7 +178,7 @@ public class DhzzDamageBinder extends ItemViewBinder<DhzzDamageDTO, DhzzDamageBi
                             photoList = new ArrayList<>();
                             item.setPhotoList(photoList);
                         }
-                        editor.uploadImages(holder.getPhotoField(), photoList, url);
+                        editor.removeImages(holder.getPhotoField(), photoList, url);
                         return false;
                     }
 

@@ -163,7 +163,7 @@ public class DhzzDamageMiniBinder extends ItemViewBinder<DhzzDamageDTO, DhzzDama
                     list = new ArrayList<>();
                     item.setPhotoList(list);
                 }
-                host.uploadImages(holder.getPhotoField(), list, firstPath);
+                host.removeImages(holder.getPhotoField(), list, firstPath);
                 return false;
             }
 

@@ -320,14 +320,14 @@ public class DhzzHouseholdBinder extends ItemViewBinder<DhzzHouseholdDTO, DhzzHo
 
             @Override
             public boolean onImageDelete(String firstPath) {
-                // Creates and attaches the photo list before the host uploads into it, so results
-                // land on the item.
+                // Creates and attaches the photo list before the host removes the image from it,
+                // so the removal lands on the item.
                 List<FileUploadDto> list = item.getPhotoList();
                 if(list==null){
                     list=new ArrayList<>();
                     item.setPhotoList(list);
                 }
-                host.uploadImages(holder.getPhotoField(),list, firstPath);
+                host.removeImages(holder.getPhotoField(),list, firstPath);
                 return false;
             }
 

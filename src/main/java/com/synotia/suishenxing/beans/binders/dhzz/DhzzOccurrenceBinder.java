@@ -206,7 +206,7 @@ public class DhzzOccurrenceBinder extends ItemViewBinder<DhzzOccurrenceDTO, Dhzz
                     dtoList = new ArrayList<>();
                     item.setPhotoList(dtoList);
                 }
-                editor.uploadImages(holder.photoField, dtoList, filePath);
+                editor.removeImages(holder.photoField, dtoList, filePath);
                 return false;
             }
 

@@ -133,7 +133,7 @@ public class DhzzOccurrenceMiniBinder extends ItemViewBinder<DhzzOccurrenceDTO, 
                     dtoList = new ArrayList<>();
                     item.setPhotoList(dtoList);
                 }
-                editor.uploadImages(holder.photoField, dtoList, filePath);
+                editor.removeImages(holder.photoField, dtoList, filePath);
                 return false;
             }
 
