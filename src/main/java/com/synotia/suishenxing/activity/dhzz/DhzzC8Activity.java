@@ -401,12 +401,12 @@ public class DhzzC8Activity extends BaseDhzzActivity implements DhzzC8EditContra
 
 		@Override
 		public void appendImages(FormImageField fileField, List<FileUploadDto> data, String clickedPath) {
-			removeFormImage(fileField, data, clickedPath);
+			previewImages(fileField, data, clickedPath);
 		}
 
 		@Override
 		public void removeImages(FormImageField fileField, List<FileUploadDto> data, String clickedPath) {
-			previewImages(fileField, data, clickedPath);
+			removeFormImage(fileField, data, clickedPath);
 		}
 
 		@Override

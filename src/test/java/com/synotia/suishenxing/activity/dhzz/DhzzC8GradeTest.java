@@ -13,11 +13,16 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.kw.forminput.view.FormImageField;
 import com.kw.forminput.view.FormInputField;
 import com.kw.forminput.view.FormOptionField;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.dz.PointRecordsTest;
+import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.beans.dhzz.DhzzC8DTO;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +91,21 @@ public class DhzzC8GradeTest {
         DhzzC8DTO detail = ReflectionHelpers.getField(form, "form");
         assertEquals("立警示牌", detail.getPreventionSuggest());
         assertNull(detail.getPreventionType());
+    }
+
+    /** Deleting a thumb of 全貌照片 takes the photo out of the form. */
+    @Test
+    public void deletedPhotoLeavesTheForm() {
+        DhzzC8Activity form = newForm();
+        DhzzC8DTO detail = ReflectionHelpers.getField(form, "form");
+        detail.setEntirePhotoList(new ArrayList<>(Collections.singletonList(new FileUploadDto("entirePhotoList", "/sdcard/a.jpg"))));
+        FormImageField photos = form.findViewById(R.id.entirePhotoList);
+        photos.setImageData(Collections.singletonList("/sdcard/a.jpg"));
+        RecyclerView thumbs = photos.findViewById(R.id.thumbFlexbox);
+        thumbs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        thumbs.layout(0, 0, 1080, 1000);
+        thumbs.getChildAt(0).findViewById(R.id.btnAction).performClick();
+        assertEquals(0, detail.getEntirePhotoList().size());
     }
 }
