@@ -20,6 +20,7 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.activity.BaseFormActivity;
 import com.synotia.suishenxing.activity.wyt.MainRockMassEditorActivity;
+import com.synotia.suishenxing.beans.binders.dhzz.DhzzHouseholdBinder;
 import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.beans.dhzz.DhzzHouseholdDTO;
 import com.kw.forminput.ImageViewerActivity;
@@ -141,7 +142,8 @@ public class DhzzHouseholdActivity extends BaseFormActivity<DhzzHouseholdDTO> {
     }
 
     /**
-     * Sets up the single-row list and a DetailEditor over householdDto.
+     * Sets up the single-row list and a DetailEditor over householdDto, which the household binder
+     * draws the form with.
      */
     private void initView() {
         spaceView = findViewById(R.id.layoutSpace);
@@ -219,6 +221,7 @@ public class DhzzHouseholdActivity extends BaseFormActivity<DhzzHouseholdDTO> {
                 return DhzzHouseholdActivity.this.householdDto;
             }
         };
+        adapter.register(DhzzHouseholdDTO.class, new DhzzHouseholdBinder(this, imagePicker, (DetailEditor) editor));
         recyclerView.setAdapter(adapter);
 
     }

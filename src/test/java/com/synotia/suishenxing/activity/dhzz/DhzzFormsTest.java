@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.app.utils.DateUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.kw.forminput.view.FormInputField;
 import com.kw.forminput.view.FormOptionField;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
@@ -29,6 +30,7 @@ import com.synotia.suishenxing.beans.dhzz.DhzzC5DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC6DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC7DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzC8DTO;
+import com.synotia.suishenxing.beans.dhzz.DhzzHouseholdDTO;
 import com.synotia.suishenxing.mvp.model.DhzzC10Model2;
 import com.synotia.suishenxing.mvp.model.DhzzC13Model;
 import com.synotia.suishenxing.mvp.model.DhzzC3Model2;
@@ -190,6 +192,17 @@ public class DhzzFormsTest {
                 + "{\"disasterBody\":{\"buildingMaxFloor\":20}}]}", DhzzC14DTO.class);
         grid.update();
         assertEquals(Integer.valueOf(20), grid.getDisasterBody().getBuildingMaxFloor());
+    }
+
+    /** The household editor shows the household's form and keeps the people count typed into it. */
+    @Test
+    public void householdEditorShowsTheForm() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DhzzHouseholdActivity.start(host, GSON.fromJson("{\"householdName\":\"陈九\"}", DhzzHouseholdDTO.class), true, true, 1);
+        DhzzHouseholdActivity house = Robolectric.buildActivity(DhzzHouseholdActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("陈九", ((FormInputField) house.findViewById(R.id.householdName)).getText());
+        ((FormInputField) house.findViewById(R.id.numPeople)).setText("5");
+        assertEquals(Integer.valueOf(5), house.getFormData().getNumPeople());
     }
 
     /** The C12 list's search dialog starts its range on the 1st of this month and ends it today at 23:59:59. */

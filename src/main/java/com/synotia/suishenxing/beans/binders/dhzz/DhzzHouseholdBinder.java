@@ -159,7 +159,7 @@ public class DhzzHouseholdBinder extends ItemViewBinder<DhzzHouseholdDTO, DhzzHo
 
     /**
      * Integer.parseInt throws on empty, null, non-numeric or out-of-int-range text, and any of
-     * these stores null. After that, the detail-level total is recalculated, the host is reset,
+     * these stores null. After that, the C13 form's total is recalculated, the host is reset,
      * and DhzzC13SectionA is opened in that order, so the section sees the updated total.
      */
     private void onNumPeopleChanged(View view, String  s) {
@@ -175,7 +175,11 @@ public class DhzzHouseholdBinder extends ItemViewBinder<DhzzHouseholdDTO, DhzzHo
             item.setNumPeople(null);
         }
         LogUtils.debug("准备重新合计人口");
-        host.getDetail().calcPopulationWithHouseholdList();
+        // The household's own editor holds no C13 form, so there is no total to recalculate.
+        Object detail = host.getDetail();
+        if (detail instanceof DhzzC13DTO) {
+            ((DhzzC13DTO) detail).calcPopulationWithHouseholdList();
+        }
         host.reset();
         host.openActivity(DhzzC13SectionA.class);
     }
