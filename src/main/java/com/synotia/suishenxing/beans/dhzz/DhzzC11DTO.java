@@ -40,9 +40,9 @@ public class DhzzC11DTO extends DhzzC11PO {
         }
         else if(length<1000){
             return "中型";
-        }else if(length<1){
+        }else if(length<Math.pow(10,4)){
             return "大型";
-        }else if(length<10){
+        }else if(length<Math.pow(10,4) * 10){
             return "特大型";
         }else{
             return "巨型";

@@ -194,6 +194,16 @@ public class DhzzFormsTest {
         assertEquals(Integer.valueOf(20), grid.getDisasterBody().getBuildingMaxFloor());
     }
 
+    /** A fissure of 2000 m is large and one of 50000 m extra-large. */
+    @Test
+    public void c11LevelFollowsTheLength() {
+        DhzzC11DTO fissure = new DhzzC11DTO();
+        fissure.setLength(2000.0);
+        assertEquals("大型", fissure.calcLevel());
+        fissure.setLength(50000.0);
+        assertEquals("特大型", fissure.calcLevel());
+    }
+
     /** The household editor shows the household's form and keeps the people count typed into it. */
     @Test
     public void householdEditorShowsTheForm() {
