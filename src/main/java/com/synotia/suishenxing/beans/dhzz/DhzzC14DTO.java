@@ -61,8 +61,8 @@ public class DhzzC14DTO extends DhzzC14PO {
 
     /**
      * Recomputes disasterBody from gridPointList: copies number, name and bizDate, resets every
-     * total to zero, then adds each point's values and joins their households. Expects
-     * gridPointList to be non-null, since the summing loop below reads it without a check.
+     * total to zero, then adds each point's values and joins their households. With no
+     * gridPointList the totals are left as they are and the body gets an empty household list.
      */
     public void update(){
 
@@ -142,7 +142,7 @@ public class DhzzC14DTO extends DhzzC14PO {
         // A null value in a point counts as 0. Example: three points with numHousehold 3, null and
         // 5 give a total of 8. A point whose disasterBody is null still gets its sortNo but adds
         // nothing.
-        for (int i = 0 ; i < gridPointList.size() ; i ++) {
+        for (int i = 0 ; gridPointList != null && i < gridPointList.size() ; i ++) {
             // sortNo is 1-based and follows list order: the first point gets 1, the third gets 3.
             gridPointList.get(i).setSortNo(i+1);
             DhzzC13DTO tmpPO = gridPointList.get(i).getDisasterBody();

@@ -194,6 +194,14 @@ public class DhzzFormsTest {
         assertEquals(Integer.valueOf(20), grid.getDisasterBody().getBuildingMaxFloor());
     }
 
+    /** A grid with no points yet sums to a body without households instead of failing. */
+    @Test
+    public void c14SummaryWithoutPointsIsEmpty() {
+        DhzzC14DTO grid = new DhzzC14DTO();
+        grid.update();
+        assertEquals(0, grid.getDisasterBody().getHouseholdList().size());
+    }
+
     /** A fissure of 2000 m is large and one of 50000 m extra-large. */
     @Test
     public void c11LevelFollowsTheLength() {
