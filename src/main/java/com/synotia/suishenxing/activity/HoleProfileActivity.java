@@ -424,7 +424,8 @@ public class HoleProfileActivity extends BaseActivity implements ImageMapContrac
             double tempTotalThickHeight = 0;
             for (int j = 0; j < layers.size(); ++j) {
                 HoleLayerInfo layer = layers.get(j);
-                tempTotalThickHeight += layer.getLayerThick();//岩土层厚度
+                // A layer with no thickness counts one unit, as LayerBinder draws it.
+                tempTotalThickHeight += layer.getLayerThick() == null ? 1 : layer.getLayerThick();//岩土层厚度
                 Double thickness = layer.getLayerThick();
                 thickness = thickness == null ? 0 : thickness;//岩土层厚度
                 //文字信息换行计算
@@ -501,7 +502,7 @@ public class HoleProfileActivity extends BaseActivity implements ImageMapContrac
                 newItems.add(new LayerItem(layerInfo, layerDetailVisible, sampleDetailVisible, sptDetailVisible));
                 // The running height rounds up, like the ceil(thick * scaleHeight) item height in
                 // LayerBinder.
-                int currentHeight = (int) Math.ceil(curState.second + layerInfo.getLayerThick() * scaleHeight);
+                int currentHeight = (int) Math.ceil(curState.second + (layerInfo.getLayerThick() == null ? 1 : layerInfo.getLayerThick()) * scaleHeight);
                 statItems.set(minIndex, new Pair<Integer, Integer>(minIndex, currentHeight));
                 item.put("INDEX", nextIndex);
             } else {

@@ -151,6 +151,18 @@ public class HoleChartsTest {
     }
 
     @Test
+    public void profileDrawsALayerWithoutThickness() throws Exception {
+        // a layer appended with its top alone has no bottom, so no thickness
+        syncLayers("H002", "[{\"layerId\":1,\"layerDepthTop\":0,\"soilName\":\"素填土\"}]");
+        HoleProfileActivity.start(host, "H001", "H002");
+        HoleProfileActivity profile = Robolectric.buildActivity(HoleProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        List<?> items = rowsOnceLoaded(profile.findViewById(R.id.recyclerView), 2);
+
+        assertEquals(3, count(items, "LayerItem"));
+    }
+
+    @Test
     public void histogramFitsTheAutomaticScaleToTheDescriptions() throws Exception {
         // a 1 m layer with a six-line description over a 2 m layer: all descriptions fit one
         // segment, and 1:150 draws the 3 m hole closest to their height
