@@ -290,8 +290,8 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
                     return;
                 }
 
-                // Find a stored row that belongs to the current layer. The message then depends on
-                // how many stored rows share the code.
+                // Look for a stored row that belongs to the current layer. When none does, the code is
+                // held by other samples and is refused; the message depends on how many hold it.
                 int sampleIndex = -1;
                 // 判断扫描的结果是是不是当前的二维码
                 for (int i = 0; i < availableSampleLayer.size(); i++) {
@@ -301,7 +301,7 @@ public class HoleSampleLayerEditorActivity extends BaseActivity
                     }
                 }
 
-                if (sampleIndex != -1) {
+                if (sampleIndex == -1) {
                     if (availableSampleLayer.size() == 1) {
                         ToastUtils.showIconToast(this, "该二维码已被其他样品占用",
                                 R.drawable.ic_sample_status_error);

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A sample typed in the editor, matched to a hole layer by its top depth (taking its code
@@ -145,6 +146,33 @@ public class HoleSampleEditorTest {
 
         assertEquals("7", editor.getInfo(0).getSampleNo());
         assertEquals("7", editor.getInfo(0).getSortNo());
+    }
+
+    /** A scanned code that a stored sample of another hole holds is refused with a message. */
+    @Test
+    public void codeHeldBySampleOfAnotherHoleIsRefused() throws Exception {
+        SampleLayer other = new SampleLayer();
+        other.setHoleId("H002");
+        other.setProjectId("P001");
+        other.setMapid("S2");
+        other.setQrcode("SDR-2");
+        MyApplication.sampleLayerBox().put(other);
+        SampleLayer sample = new SampleLayer();
+        sample.setHoleId("H001");
+        sample.setProjectId("P001");
+        sample.setMapid("S1");
+        sample.setStatus(0);
+        MyApplication.sampleLayerBox().put(sample);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HoleSampleLayerEditorActivity.launch(caller, "H001", sample.id, true);
+        HoleSampleLayerEditorActivity editor = Robolectric.buildActivity(HoleSampleLayerEditorActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitFor(() -> editor.findViewById(R.id.sampleNo) != null);
+
+        editor.onActivityResult(61452, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "SDR-2"));
+
+        assertEquals("该二维码已被其他样品占用", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, editor.getInfo(0).getQrcode());
     }
 
     /** A new sample takes the number after the highest of its type, 10 counting above 9. */
