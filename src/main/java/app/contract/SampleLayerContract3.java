@@ -33,7 +33,7 @@ public interface SampleLayerContract3 {
          */
         void saveSampleLayers(List<SampleLayer> items, String id);
 
-        void deleteSampleLayer(String id);
+        void loadSampleLayers(String id);
 
 
     }

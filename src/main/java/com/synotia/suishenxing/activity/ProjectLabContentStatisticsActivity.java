@@ -92,7 +92,7 @@ public class ProjectLabContentStatisticsActivity extends BaseActivity implements
         // showSampleLayers.
         if (getIntent() != null && getIntent().getExtras().containsKey("KEY_CONTENT")) {
             projectInfo = (ProjectInfo) getIntent().getSerializableExtra("KEY_CONTENT");
-            presenter.deleteSampleLayer(projectInfo.getProjectId());
+            presenter.loadSampleLayers(projectInfo.getProjectId());
         }
     }
 

@@ -64,7 +64,7 @@ public class SampleLayerPresenter<T extends SampleLayerContract3.SampleLayerView
     }
 
     @Override
-    public void deleteSampleLayer(String areaUniCode) {
+    public void loadSampleLayers(String areaUniCode) {
         // Requests the layers for areaUniCode through loadSampleLayers and shows whatever list is
         // returned.
         removeDisposable(model.loadSampleLayers(areaUniCode, new OnModelCallBack<List<SampleLayer>>() {
