@@ -28,7 +28,7 @@ public interface SamplePrefixContract {
 
         void saveSamplePrefix(String id, List<ProjectSamplePrefixSettingDto> items);
 
-        void deleteSamplePrefix(String id);
+        void loadSamplePrefix(String id);
     }
 
     interface SamplePrefixView {

@@ -191,7 +191,7 @@ public class SampleListSettingActivity extends BaseActivity implements SamplePre
         setFieldsEnabled();
 
         // presenter is assigned only in addPresenters, so that must have run before initView.
-        presenter.deleteSamplePrefix(projectInfo.getProjectId());
+        presenter.loadSamplePrefix(projectInfo.getProjectId());
 
         // Results arrive on the main thread because onPrefixesLoaded writes to views. The
         // subscription joins disposables so onDestroy cancels it.

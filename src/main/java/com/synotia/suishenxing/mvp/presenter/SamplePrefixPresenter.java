@@ -61,7 +61,7 @@ public class SamplePrefixPresenter<T extends SamplePrefixContract.SamplePrefixVi
     }
 
     @Override
-    public void deleteSamplePrefix(String projectId) {
+    public void loadSamplePrefix(String projectId) {
         removeDisposable(model.loadSamplePrefix(projectId, new OnModelCallBack<BaseResult<List<ProjectSamplePrefixSettingDto>>>() {
             @Override
             public void onSuccess(BaseResult<List<ProjectSamplePrefixSettingDto>> result) {
