@@ -18,9 +18,9 @@ public interface RiskPointEditContract {
 
         void savePointDetail(RiskPointDTO detail);
 
-        void removePointById(String id);
+        void publishPoint(String id);
 
-        void queryPoint(String pointId);
+        void deletePoint(String pointId);
     }
 
     interface View2 extends RiskPointDetailContract.View {
@@ -38,14 +38,14 @@ public interface RiskPointEditContract {
 
     interface Model extends RiskPointDetailContract.Model {
         /**
-         * Saving reports a Map rather than a RiskPointDTO. Removal and name lookup report a
+         * Saving reports a Map rather than a RiskPointDTO. Publishing and deletion report a
          * BaseResult of String.
          */
         io.reactivex.subscribers.DisposableSubscriber savePoint(RiskPointDTO point, OnModelCallBack<Map<String, Object>> callback);
 
-        io.reactivex.subscribers.DisposableSubscriber removePoint(String pointId, OnModelCallBack<BaseResult<String>> callback);
+        io.reactivex.subscribers.DisposableSubscriber publishPoint(String pointId, OnModelCallBack<BaseResult<String>> callback);
 
-        io.reactivex.subscribers.DisposableSubscriber queryPointName(String pointId, OnModelCallBack<BaseResult<String>> callback);
+        io.reactivex.subscribers.DisposableSubscriber deletePoint(String pointId, OnModelCallBack<BaseResult<String>> callback);
 
         io.reactivex.subscribers.DisposableSubscriber fetchMenuState(String pointId, OnModelCallBack<MenuEditState> callback);
     }

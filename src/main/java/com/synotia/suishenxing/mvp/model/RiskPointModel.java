@@ -203,7 +203,7 @@ public class RiskPointModel extends RiskPointModel3 implements RiskPointEditCont
 
     // The editor's 发布 (publish) confirmation calls this.
     @Override
-    public io.reactivex.subscribers.DisposableSubscriber removePoint(String objectId, OnModelCallBack<BaseResult<String>> callback) {
+    public io.reactivex.subscribers.DisposableSubscriber publishPoint(String objectId, OnModelCallBack<BaseResult<String>> callback) {
         return this.subscribeTo(
                 ApiServiceFactory
                         .INSTANCE
@@ -217,12 +217,12 @@ public class RiskPointModel extends RiskPointModel3 implements RiskPointEditCont
 
     // The editor's 删除 (delete) confirmation calls this.
     @Override
-    public io.reactivex.subscribers.DisposableSubscriber queryPointName(String pointName, OnModelCallBack<BaseResult<String>> callback) {
+    public io.reactivex.subscribers.DisposableSubscriber deletePoint(String objectId, OnModelCallBack<BaseResult<String>> callback) {
         return this.subscribeTo(
                 ApiServiceFactory
                         .INSTANCE
                         .create(getContext(), "https://app-server.example/", SuishenxingApi.class)
-                        .deleteRiskPoint(pointName)
+                        .deleteRiskPoint(objectId)
                         .map(new ServerResultWithDataFunc<>())
                         .onErrorResumeNext(new ErrorToObservableFunction<>()),
                 new CallbackSubscriber<>(callback)

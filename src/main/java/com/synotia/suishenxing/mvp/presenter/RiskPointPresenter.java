@@ -22,8 +22,8 @@ public class RiskPointPresenter<T extends RiskPointEditContract.View2 & DialogCo
         implements RiskPointEditContract.Presenter {
 
     /**
-     * The model behind the edit-side calls in this class: delete (queryPoint), publish
-     * (removePointById), menu state and save.
+     * The model behind the edit-side calls in this class: delete (deletePoint), publish
+     * (publishPoint), menu state and save.
      */
     private final RiskPointModel riskPointModel;
 
@@ -33,9 +33,9 @@ public class RiskPointPresenter<T extends RiskPointEditContract.View2 & DialogCo
     }
 
     @Override
-    public void queryPoint(String id) {
+    public void deletePoint(String id) {
         removeDisposable(
-                riskPointModel.queryPointName(id, new OnModelCallBack<BaseResult<String>>() {
+                riskPointModel.deletePoint(id, new OnModelCallBack<BaseResult<String>>() {
                     @Override
                     public void onStart() { getView().showLoadingDialog(); }
 
@@ -63,9 +63,9 @@ public class RiskPointPresenter<T extends RiskPointEditContract.View2 & DialogCo
     }
 
     @Override
-    public void removePointById(String id) {
+    public void publishPoint(String id) {
         removeDisposable(
-                riskPointModel.removePoint(id, new OnModelCallBack<BaseResult<String>>() {
+                riskPointModel.publishPoint(id, new OnModelCallBack<BaseResult<String>>() {
                     @Override
                     public void onStart() { getView().showLoadingDialog(); }
 

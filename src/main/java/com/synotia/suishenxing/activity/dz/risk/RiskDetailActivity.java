@@ -1215,7 +1215,7 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
      */
     private void onPublishConfirmed(View view) {
         if (riskPoint.getFidldno() != null) {
-            presenter.removePointById(riskPoint.getFidldno());
+            presenter.publishPoint(riskPoint.getFidldno());
         } else {
             showToast("无法发布");
         }
@@ -1231,7 +1231,7 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
      */
     private void onDeleteConfirmed(View view) {
         if (riskPoint.getFidldno() != null) {
-            presenter.queryPoint(riskPoint.getFidldno());
+            presenter.deletePoint(riskPoint.getFidldno());
         } else {
             showToast("无法删除");
         }
