@@ -33,11 +33,11 @@ public interface HiddenDisasterListContract {
         void applyQuery(HiddenDisasterRecordQO query);
 
         /**
-         * Removal and export each take one item as a String.
+         * Loading more and refreshing each take the point's id.
          */
-        void removeRecord(String item);
+        void loadMoreRecords(String pointId);
 
-        void exportRecord(String item);
+        void refreshRecords(String pointId);
 
         HiddenDisasterRecordQO getQuery();
     }

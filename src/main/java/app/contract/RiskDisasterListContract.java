@@ -31,11 +31,11 @@ public interface RiskDisasterListContract {
         void applyQuery(RiskDisasterRecordQO query);
 
         /**
-         * Removal and opening each take one item as a String.
+         * Loading more and refreshing each take the point's id.
          */
-        void removeRecord(String item);
+        void loadMoreRecords(String pointId);
 
-        void openRecord(String item);
+        void refreshRecords(String pointId);
 
         RiskDisasterRecordQO getQuery();
     }

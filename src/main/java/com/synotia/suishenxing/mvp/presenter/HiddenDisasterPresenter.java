@@ -15,9 +15,9 @@ import io.reactivex.disposables.Disposable;
 import app.view.DialogContract;
 
 /**
- * Paged list of hidden disaster records, 20 per page. removeRecord loads the next page and
- * exportRecord reloads from page 1. Both share one disposable, so neither starts while the other
- * is running.
+ * Paged list of hidden disaster records, 20 per page. loadMoreRecords loads the next page and
+ * refreshRecords reloads from page 1. Both share one disposable, so neither starts while the
+ * other is running.
  */
 public class HiddenDisasterPresenter<T extends HiddenDisasterListContract.View2 & DialogContract.DialogView> extends BasePresenter<T>
         implements HiddenDisasterListContract.Presenter {
@@ -57,7 +57,7 @@ public class HiddenDisasterPresenter<T extends HiddenDisasterListContract.View2 
     }
 
     @Override
-    public void removeRecord(String id ) {
+    public void loadMoreRecords(String id ) {
         if(disposable != null && !disposable.isDisposed())return;
 
         // The request uses a copy with the next page index. The stored index moves only after a
@@ -111,7 +111,7 @@ public class HiddenDisasterPresenter<T extends HiddenDisasterListContract.View2 
     }
 
     @Override
-    public void exportRecord(String id) {
+    public void refreshRecords(String id) {
         if(disposable != null && !disposable.isDisposed())return;
 
         // Refresh asks for page 1 on a copy. The stored index becomes the returned index only

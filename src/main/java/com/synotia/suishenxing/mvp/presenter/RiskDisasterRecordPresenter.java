@@ -60,7 +60,7 @@ implements RiskDisasterListContract.Presenter {
      * Loads the page after the stored query's current page.
      */
     @Override
-    public void removeRecord(String recordId) {
+    public void loadMoreRecords(String pointId) {
         // While a page request is still live, further calls are dropped, so loading more and
         // refreshing never overlap.
         if (pageRequest != null && !pageRequest.isDisposed()) {
@@ -80,7 +80,7 @@ implements RiskDisasterListContract.Presenter {
         } catch (CloneNotSupportedException ex) { ex.printStackTrace(); }
 
         pageRequest =
-                model.queryPage(recordId, parcel, new OnModelCallBack<Pager<RiskDisasterRecordDTO>>() {
+                model.queryPage(pointId, parcel, new OnModelCallBack<Pager<RiskDisasterRecordDTO>>() {
                     @Override
                     public void onStart() {
                         getView().setLoadingMore(true);
@@ -119,10 +119,10 @@ implements RiskDisasterListContract.Presenter {
     }
 
     /**
-     * Reloads from page 1 using the clone, with the same single-request guard as removeRecord.
+     * Reloads from page 1 using the clone, with the same single-request guard as loadMoreRecords.
      */
     @Override
-    public void openRecord(String recordId) {
+    public void refreshRecords(String pointId) {
         if (pageRequest != null && !pageRequest.isDisposed()) {
             return;
         }
@@ -136,7 +136,7 @@ implements RiskDisasterListContract.Presenter {
         } catch (CloneNotSupportedException ex) { ex.printStackTrace(); }
 
         pageRequest =
-                model.queryPage(recordId, parcel, new OnModelCallBack<Pager<RiskDisasterRecordDTO>>() {
+                model.queryPage(pointId, parcel, new OnModelCallBack<Pager<RiskDisasterRecordDTO>>() {
                     @Override
                     public void onStart() {
                         getView().setRefreshing(true);
@@ -160,7 +160,7 @@ implements RiskDisasterListContract.Presenter {
                         } else {
                             getView().showPage(data);
                             // After a refresh, the stored index becomes the server's reported
-                            // page, so the next removeRecord continues from it.
+                            // page, so the next loadMoreRecords continues from it.
                             query.setPageIndex(data.pageIndex);
                         }
                     }

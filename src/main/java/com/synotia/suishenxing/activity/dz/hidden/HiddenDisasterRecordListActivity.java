@@ -82,7 +82,7 @@ public class HiddenDisasterRecordListActivity extends BaseActivity
         swipeLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                disasterPresenter.removeRecord(content);
+                disasterPresenter.loadMoreRecords(content);
             }
         });
 
@@ -244,7 +244,7 @@ public class HiddenDisasterRecordListActivity extends BaseActivity
 
     private void loadData() {
         // This is called on the first idle pass, on pull-to-refresh and after a RESULT_OK return.
-        disasterPresenter.exportRecord(content);
+        disasterPresenter.refreshRecords(content);
     }
 
     /**

@@ -82,7 +82,7 @@ public class RiskDisasterRecordListActivity extends BaseActivity implements Risk
             public void onLoadMore() {
                 // Runs whenever the layout starts loading more, whether from a pull-up or from the
                 // scroll listener below.
-                recordListPresenter.removeRecord(content);
+                recordListPresenter.loadMoreRecords(content);
             }
         });
 
@@ -245,7 +245,7 @@ public class RiskDisasterRecordListActivity extends BaseActivity implements Risk
     }
 
     private void loadData() {
-        recordListPresenter.openRecord(content);
+        recordListPresenter.refreshRecords(content);
     }
 
     @Override
