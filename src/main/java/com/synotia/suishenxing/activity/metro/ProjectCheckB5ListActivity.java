@@ -130,12 +130,12 @@ public class ProjectCheckB5ListActivity extends BaseActivity implements WorkLoad
         add("抽水试验");
     }};
 
-    private static final List<String> surveySituationOptions = new ArrayList<String>() {{
+    private static final List<String> situationOptions = new ArrayList<String>() {{
         add("文明施工情况良好");
         add("正常");
     }};
 
-    private static final List<String> situationOptions = new ArrayList<String>() {{
+    private static final List<String> surveySituationOptions = new ArrayList<String>() {{
         add("现场3台机正常施工");
         add("现场1台机施工,2台机搬家");
         add("现场2台机正在人工挖探");
@@ -457,7 +457,7 @@ public class ProjectCheckB5ListActivity extends BaseActivity implements WorkLoad
         DialogUtils.bindActionFieldDefault(
                 getSupportFragmentManager(),
                 surveySituationField,
-                situationOptions,
+                surveySituationOptions,
                 this::applySurveySituation
         );
         surveySituationField.setOnTextChangedListener(this::onSurveySituationChanged);
@@ -477,7 +477,7 @@ public class ProjectCheckB5ListActivity extends BaseActivity implements WorkLoad
         DialogUtils.bindActionFieldDefault(
                 getSupportFragmentManager(),
                 situationField,
-                surveySituationOptions,
+                situationOptions,
                 this::applySituation
         );
         situationField.setOnTextChangedListener(this::onSituationChanged);
