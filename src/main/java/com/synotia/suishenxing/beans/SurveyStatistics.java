@@ -34,9 +34,8 @@ public class SurveyStatistics implements Serializable {
 
     public String getDesc() {
         // Rebuilds 确认 where the character after 确 arrived as three U+FFFD replacement characters.
-        // Other damaged text is returned unchanged. Throws NullPointerException while desc is
-        // null.
-        return desc.replace("确\uFFFD\uFFFD\uFFFD", "确认");
+        // Other damaged text is returned unchanged, and a desc never set stays null.
+        return desc == null ? null : desc.replace("确\uFFFD\uFFFD\uFFFD", "确认");
     }
 
     public String getEmergencyNum() {

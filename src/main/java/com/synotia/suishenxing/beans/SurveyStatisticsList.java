@@ -10,8 +10,7 @@ import java.util.List;
 
 /**
  * Table model for survey statistics: 14 column titles, one SurveyStatistics per row in items, and
- * a date range. Setting desc to an empty string here keeps the inherited getDesc from throwing on
- * a new instance.
+ * a date range. A new instance starts with an empty desc.
  */
 public class SurveyStatisticsList extends SurveyStatistics implements Serializable {
     private List<String> headers;
