@@ -15,18 +15,18 @@ public interface ApprovalListContract {
 
         void onLoadMore();
 
-        void onStateClicked();
+        void onRefreshTodo();
 
         /**
          * Returns the query object that the model fetches take.
          */
         public ApprovalQO getQuery();
 
-        void onDetailClicked();
+        void onLoadMoreInProgress();
 
-        void onAddClicked();
+        void onRefreshInProgress();
 
-        void onFilterReset();
+        void onLoadMoreTodo();
     }
 
     interface ApprovalListCallback {

@@ -16,11 +16,11 @@ public class ApprovalListFragment extends ApprovalToDoListFragment {
 
     @Override
     public void refresh() {
-        presenter.onAddClicked();
+        presenter.onRefreshInProgress();
     }
 
     @Override
     protected void loadMore() {
-        presenter.onDetailClicked();
+        presenter.onLoadMoreInProgress();
     }
 }

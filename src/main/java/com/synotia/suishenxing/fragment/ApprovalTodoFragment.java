@@ -11,11 +11,11 @@ public class ApprovalTodoFragment extends ApprovalToDoListFragment {
 
     @Override
     public void refresh() {
-        presenter.onStateClicked();
+        presenter.onRefreshTodo();
     }
 
     @Override
     protected void loadMore() {
-        presenter.onFilterReset();
+        presenter.onLoadMoreTodo();
     }
 }

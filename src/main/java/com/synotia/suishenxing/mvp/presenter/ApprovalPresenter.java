@@ -47,7 +47,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
      * 加载更多待办
      */
     @Override
-    public void onFilterReset() {
+    public void onLoadMoreTodo() {
         final Disposable disposable = pendingRequest;
         if (disposable != null && !disposable.isDisposed()) {
             return;
@@ -227,7 +227,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
      * 刷新流程状态为0的列表
      */
     @Override
-    public void onAddClicked() {
+    public void onRefreshInProgress() {
         // This reloads the first page of approvals with flow status 0.
         final Disposable disposable = pendingRequest;
         if (disposable != null && !disposable.isDisposed()) {
@@ -238,7 +238,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
             next = (ApprovalQO) query.clone();
             next.setPageIndex(1);
             // Flow status is set on the copy only and the stored query keeps its own value.
-            // onDetailClicked therefore sets it again for each further page.
+            // onLoadMoreInProgress therefore sets it again for each further page.
             next.setFlowStatus(0);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
@@ -286,7 +286,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
      * Reloads the first page of pending approvals with the stored filters.
      */
     @Override
-    public void onStateClicked() {
+    public void onRefreshTodo() {
         final Disposable disposable = pendingRequest;
         if (disposable != null && !disposable.isDisposed()) {
             return;
@@ -341,7 +341,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
      * 加载更多流程状态为0的列表
      */
     @Override
-    public void onDetailClicked() {
+    public void onLoadMoreInProgress() {
         // This loads the next page of approvals with flow status 0.
         final Disposable disposable = pendingRequest;
         if (disposable != null && !disposable.isDisposed()) {
