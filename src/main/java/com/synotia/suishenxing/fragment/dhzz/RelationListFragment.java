@@ -512,12 +512,12 @@ public class RelationListFragment extends BaseMvpFragment2
     }
 
     private void onLoadMore() {
-        dataLoader.loadMore();
+        commonPresenter.onLoadMore();
     }
 
     //重新加载数据
     private void reloadData() {
-        dataLoader.refresh();
+        commonPresenter.onRefresh();
     }
 
     //显示删除确认弹窗

@@ -1,6 +1,7 @@
 package com.synotia.suishenxing.activity.dhzz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.google.gson.Gson;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
@@ -120,7 +122,10 @@ public class DhzzRelationsTest {
         assertEquals(0, bySource(app, source).data.size());
     }
 
-    /** The list a form's relation lookup opens (as DhzzC1Activity.showPage does): a row opens the linked form. */
+    /**
+     * The list a form's relation lookup opens (as DhzzC1Activity.showPage does): a pull to refresh
+     * runs its request and ends, and a row opens the linked form.
+     */
     @Test
     public void relationListOpensTheLinkedForm() throws Exception {
         StandIn.pointAppAt(server);
@@ -132,6 +137,13 @@ public class DhzzRelationsTest {
 
         DhzzListActivity.start(app, "target", bySource(app, source).data);
         Activity list = Robolectric.buildActivity(DhzzListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        SwipeToLoadLayout pull = list.findViewById(R.id.swipe_refresh);
+        pull.setRefreshing(true);
+        for (int i = 0; i < 400 && pull.isRefreshing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertFalse(pull.isRefreshing());
         PointRecordsTest.firstRow(list.findViewById(R.id.swipe_target)).performClick();
         Intent form = PointRecordsTest.nextStarted(list);
         assertEquals(DhzzC1Activity.class.getName(), form.getComponent().getClassName());
