@@ -27,10 +27,10 @@ public interface HiddenDisasterEditContract {
          * Order is recordId, then pointId. RiskDisasterEditContract puts pointId first, and both
          * are Strings, so a swap still compiles.
          */
-        io.reactivex.subscribers.DisposableSubscriber submitRecord(String recordId, String pointId, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber cancelRecord(String recordId, String pointId, OnModelCallBack<BaseResult<String>> callBack);
 
         /**
-         * Same recordId, pointId order as submitRecord.
+         * Same recordId, pointId order as cancelRecord.
          */
         io.reactivex.subscribers.DisposableSubscriber fetchMenuState(String recordId, String pointId, OnModelCallBack<MenuEditState> callBack);
 

@@ -34,7 +34,7 @@ import okhttp3.RequestBody;
 import org.reactivestreams.Publisher;
 
 /**
- * Model for editing a hidden disaster record. It submits records, reads the menu edit state, and
+ * Model for editing a hidden disaster record. It cancels records, reads the menu edit state, and
  * saves a record once its attachments have been uploaded.
  */
 public class HiddenDisasterModel extends HiddenPointRecordModel implements HiddenDisasterEditContract.Model
@@ -48,7 +48,7 @@ public class HiddenDisasterModel extends HiddenPointRecordModel implements Hidde
 	}
 
 	@Override
-	public DisposableSubscriber submitRecord(String fid, String recordId, OnModelCallBack<BaseResult<String>> callback)
+	public DisposableSubscriber cancelRecord(String fid, String recordId, OnModelCallBack<BaseResult<String>> callback)
 	{
 		return subscribeTo(
 				ApiServiceFactory.INSTANCE.create(getContext(), "https://api.example/", SuishenxingApi.class)

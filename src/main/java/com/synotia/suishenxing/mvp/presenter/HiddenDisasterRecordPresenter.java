@@ -71,13 +71,13 @@ public class HiddenDisasterRecordPresenter<T extends HiddenDisasterEditContract.
     }
 
     /**
-     * Submits one key/value pair. On success the server's message is shown and the open dialog is
-     * closed.
+     * Cancels the record (the record's fidldno and its id). On success the server's message is
+     * shown and the open dialog is closed.
      */
     @Override
     public void updateRecordField(String key, String value) {
         addDisposable(
-                hiddenDisasterModel.submitRecord(key, value, new OnModelCallBack<BaseResult<String>>() {
+                hiddenDisasterModel.cancelRecord(key, value, new OnModelCallBack<BaseResult<String>>() {
                     @Override
                     public void onStart() {
                         getView().showLoadingDialog();
