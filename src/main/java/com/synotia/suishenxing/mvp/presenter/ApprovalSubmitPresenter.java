@@ -97,9 +97,9 @@ public class ApprovalSubmitPresenter<T extends WorkLoadApprovalContract.View2 & 
                 getView().dismissLoadingDialog();
             }
         });
-        // The handle stays in pendingRequest after being passed to removeDisposable, and the guard
+        // The handle stays in pendingRequest after being passed to addDisposable, and the guard
         // above reads it.
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ApprovalSubmitPresenter<T extends WorkLoadApprovalContract.View2 & 
                 getView().dismissLoadingDialog();
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ApprovalSubmitPresenter<T extends WorkLoadApprovalContract.View2 & 
                 getView().dismissLoadingDialog();
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class ApprovalSubmitPresenter<T extends WorkLoadApprovalContract.View2 & 
                 getView().dismissLoadingDialog();
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class ApprovalSubmitPresenter<T extends WorkLoadApprovalContract.View2 & 
                 getView().dismissLoadingDialog();
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class ApprovalSubmitPresenter<T extends WorkLoadApprovalContract.View2 & 
 
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class ApprovalSubmitPresenter<T extends WorkLoadApprovalContract.View2 & 
                 getView().dismissLoadingDialog();
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     @Override
@@ -389,6 +389,6 @@ public class ApprovalSubmitPresenter<T extends WorkLoadApprovalContract.View2 & 
 
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 }

@@ -90,7 +90,7 @@ public class DhzzC3ListPresenter<T extends DhzzC3ListContract.View2 & DialogCont
 
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class DhzzC3ListPresenter<T extends DhzzC3ListContract.View2 & DialogCont
 
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class DhzzPresenter7<T extends DhzzC1Contract.View2 & DialogContract.Dial
 
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 
     /**
@@ -95,6 +95,6 @@ public class DhzzPresenter7<T extends DhzzC1Contract.View2 & DialogContract.Dial
 
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 }

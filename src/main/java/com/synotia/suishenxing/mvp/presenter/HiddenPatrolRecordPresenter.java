@@ -100,7 +100,7 @@ public class HiddenPatrolRecordPresenter<T extends HiddenPatrolRecordListContrac
 
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class HiddenPatrolRecordPresenter<T extends HiddenPatrolRecordListContrac
 
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 
     @Override

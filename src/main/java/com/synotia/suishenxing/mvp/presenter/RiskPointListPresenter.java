@@ -101,7 +101,7 @@ public class RiskPointListPresenter<T extends RiskPointListContract.View2 & Dial
             public void onComplete() {
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class RiskPointListPresenter<T extends RiskPointListContract.View2 & Dial
             public void onComplete() {
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class TrackRecordSavePresenter<T extends TrackUploadContract.View2 & Dial
      */
     @Override
     public void submitTrack(TrackRecord track) {
-        removeDisposable(model.uploadTrack(track, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.uploadTrack(track, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

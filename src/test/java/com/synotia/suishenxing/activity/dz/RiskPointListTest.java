@@ -22,6 +22,9 @@ import com.welbefen.lib.rx.Pager;
 
 import backend.BackendServer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -32,13 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A risk point saved by the editor's model is listed; opened from the list, the
  * editor's 发布 publishes it and its 删除 deletes it, each closing the editor with the server's
- * answer.
+ * answer. A list left while its first page loads hears nothing of that page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RiskPointListTest {
@@ -72,6 +76,25 @@ public class RiskPointListTest {
 
         confirmInEditor(R.id.id_delete);
         assertTrue(listed().isEmpty());
+    }
+
+    @Test
+    public void listLeftWhileItsFirstPageLoadsGetsNoCallback() throws Exception {
+        StandIn.pointAppAt(server);
+        StandIn.login(server, "admin", "123456");
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            ActivityController<RiskDetailListActivity> list = Robolectric.buildActivity(RiskDetailListActivity.class).setup();
+            list.pause().stop().destroy();
+            for (int i = 0; i < 40; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(new ArrayList<>(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     /** Opens the list's first point in the editor, picks the menu item and confirms its dialog. */
