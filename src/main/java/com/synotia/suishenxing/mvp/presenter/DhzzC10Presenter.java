@@ -28,7 +28,7 @@ public class DhzzC10Presenter<T extends DhzzC10EditContract.DhzzC10EditView & Di
     @Override
     public void saveRecord(DhzzC10DTO record) {
         // The view is given the record returned by the model, not the record that was passed in.
-        removeDisposable(model.requestSaveRecord(record, new OnModelCallBack<DhzzC10DTO>() {
+        addDisposable(model.requestSaveRecord(record, new OnModelCallBack<DhzzC10DTO>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -60,7 +60,7 @@ public class DhzzC10Presenter<T extends DhzzC10EditContract.DhzzC10EditView & Di
     @Override
     public void delete(String recordId) {
         // Only the record id is sent.
-        removeDisposable(model.requestDeleteRecord(recordId, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestDeleteRecord(recordId, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

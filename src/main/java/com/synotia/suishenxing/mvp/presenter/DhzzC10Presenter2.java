@@ -89,7 +89,7 @@ public class DhzzC10Presenter2<T extends DhzzC10ListContract.DhzzC10ListView & D
                 getView().showRefreshing(true);
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class DhzzC10Presenter2<T extends DhzzC10ListContract.DhzzC10ListView & D
                 getView().showLoadingMore(true);
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
 
     }
 

@@ -30,7 +30,7 @@ public class DhzzC11EditPresenter<T extends DhzzC11EditView & DialogView> extend
     public void delete(String recordid) {
         // On success, the server's message is toasted and then showSaveSuccess is called, the same
         // hook used to signal a finished save.
-        removeDisposable(model.requestDeleteRecord(recordid, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestDeleteRecord(recordid, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -64,7 +64,7 @@ public class DhzzC11EditPresenter<T extends DhzzC11EditView & DialogView> extend
     @Override
     public void saveRecord(DhzzC11DTO recordDTO) {
         // The view receives the record returned by the model, not the recordDTO that was sent.
-        removeDisposable(model.requestSaveRecord(recordDTO, new OnModelCallBack<DhzzC11DTO>() {
+        addDisposable(model.requestSaveRecord(recordDTO, new OnModelCallBack<DhzzC11DTO>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -54,7 +54,7 @@ public class DhzzC11ListPresenter<T extends DhzzC11ListContract.View2 & DialogCo
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-        removeDisposable(pageRequest = model.queryPage(pageQuery, new OnModelCallBack<Pager<DhzzC11DTO>>() {
+        addDisposable(pageRequest = model.queryPage(pageQuery, new OnModelCallBack<Pager<DhzzC11DTO>>() {
             @Override
             public void onStart() {
                 getView().setRefreshing(true);
@@ -110,7 +110,7 @@ public class DhzzC11ListPresenter<T extends DhzzC11ListContract.View2 & DialogCo
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-        removeDisposable(pageRequest = model.queryPage(pageQuery, new OnModelCallBack<Pager<DhzzC11DTO>>() {
+        addDisposable(pageRequest = model.queryPage(pageQuery, new OnModelCallBack<Pager<DhzzC11DTO>>() {
             @Override
             public void onStart() {
                 getView().setLoadingMore(true);

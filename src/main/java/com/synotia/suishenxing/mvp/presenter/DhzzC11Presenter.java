@@ -30,7 +30,7 @@ public class DhzzC11Presenter<T extends DhzzC11DetailView & DialogView> extends 
     public void loadRecord(String recordId) {
         // Nothing stops overlapping calls; each call starts a new request. The loading dialog is
         // dismissed on success, error and cancel.
-        removeDisposable(model.requestRecord(recordId, new OnModelCallBack<DhzzC11DTO>() {
+        addDisposable(model.requestRecord(recordId, new OnModelCallBack<DhzzC11DTO>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

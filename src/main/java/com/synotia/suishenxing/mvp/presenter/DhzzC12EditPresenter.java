@@ -33,7 +33,7 @@ public class DhzzC12EditPresenter<T extends DhzzC12EditContract.View2 & DialogCo
      */
     @Override
     public void saveRecord(DhzzC12DTO dto) {
-        removeDisposable(editModel.submitRecord(dto, new OnModelCallBack<DhzzC12DTO>(){
+        addDisposable(editModel.submitRecord(dto, new OnModelCallBack<DhzzC12DTO>(){
 
             @Override
             public void onSuccess(DhzzC12DTO dto) {
@@ -69,7 +69,7 @@ public class DhzzC12EditPresenter<T extends DhzzC12EditContract.View2 & DialogCo
      */
     @Override
     public void delete(String uuid) {
-        removeDisposable(editModel.removeRecord(uuid, new OnModelCallBack<BaseResult<String>>(){
+        addDisposable(editModel.removeRecord(uuid, new OnModelCallBack<BaseResult<String>>(){
             @Override
             public void onSuccess(BaseResult<String> result) {
                 getView().dismissLoadingDialog();

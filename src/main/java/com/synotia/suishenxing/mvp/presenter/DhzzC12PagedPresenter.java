@@ -94,7 +94,7 @@ public class DhzzC12PagedPresenter<T extends DhzzC12ListContract.View2 & DialogC
 
             }
         });
-        removeDisposable(mDisposable);
+        addDisposable(mDisposable);
     }
 
     /**
@@ -148,7 +148,7 @@ public class DhzzC12PagedPresenter<T extends DhzzC12ListContract.View2 & DialogC
 
             }
         });
-        removeDisposable(mDisposable);
+        addDisposable(mDisposable);
     }
 
     @Override

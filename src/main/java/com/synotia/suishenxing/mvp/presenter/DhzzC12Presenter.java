@@ -29,7 +29,7 @@ public class DhzzC12Presenter<T extends DhzzC12DetailContract.View2 & DialogCont
      */
     @Override
     public void loadRecord(String uniqueId) {
-        removeDisposable(model.queryRecord(uniqueId, new OnModelCallBack<DhzzC12DTO>(){
+        addDisposable(model.queryRecord(uniqueId, new OnModelCallBack<DhzzC12DTO>(){
 
             @Override
             public void onSuccess(DhzzC12DTO dto) {

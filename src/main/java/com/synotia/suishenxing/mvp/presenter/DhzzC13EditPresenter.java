@@ -34,7 +34,7 @@ public class DhzzC13EditPresenter<T extends DhzzC13EditContract.View2 & DialogCo
      */
     @Override
     public void saveRecord(DhzzC13DTO record) {
-        removeDisposable(
+        addDisposable(
                 dhzzC13Model.submitRecord(record, new OnModelCallBack<DhzzC13DTO>() {
                     @Override
                     public void onStart() { getView().showLoadingDialog(); }
@@ -68,7 +68,7 @@ public class DhzzC13EditPresenter<T extends DhzzC13EditContract.View2 & DialogCo
      */
     @Override
     public void delete(String id) {
-        removeDisposable(
+        addDisposable(
                 dhzzC13Model.removeRecord(id, new OnModelCallBack<BaseResult<String>>() {
                     @Override
                     public void onStart() {getView().showLoadingDialog();}

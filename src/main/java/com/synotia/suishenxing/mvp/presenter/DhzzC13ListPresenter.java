@@ -102,7 +102,7 @@ public class DhzzC13ListPresenter<T extends DhzzC13ListContract.View2 & DialogCo
                 getView().showApiError(e);
             }
         });
-        removeDisposable(loadRequest);
+        addDisposable(loadRequest);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class DhzzC13ListPresenter<T extends DhzzC13ListContract.View2 & DialogCo
                 getView().showApiError(e);
             }
         });
-        removeDisposable(loadRequest);
+        addDisposable(loadRequest);
     }
 
     @Override

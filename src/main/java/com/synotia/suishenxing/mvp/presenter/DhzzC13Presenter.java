@@ -33,7 +33,7 @@ public class DhzzC13Presenter<T extends DhzzC13Contract.View2 & DialogContract.D
      */
     @Override
     public void onDelete(String recordId) {
-        removeDisposable(
+        addDisposable(
                 model.requestItem(recordId, new OnModelCallBack<DhzzC13DTO>() {
                     @Override
                     public void onStart() { getView().showLoadingDialog(); }

@@ -27,7 +27,7 @@ public class DhzzC14Presenter<T extends DhzzC14ItemContract.View2 & DialogContra
 
     @Override
     public void onSelect(String id) {
-        removeDisposable( model.requestItem(id, new OnModelCallBack<DhzzC14DTO>() {
+        addDisposable( model.requestItem(id, new OnModelCallBack<DhzzC14DTO>() {
             @Override
             public void onSuccess(DhzzC14DTO dto) {
                 getView().dismissLoadingDialog();

@@ -28,7 +28,7 @@ public class DhzzC2Presenter<T extends DhzzC2BaseContract.BaseItemView & DialogC
     public void onDeleteItem(String key) {
         // The dialog opened in onStart is dismissed on success, error and cancel alike; any new
         // exit path must dismiss it too.
-        removeDisposable(model.fetchItem(key, new OnModelCallBack<DhzzC2DTO>() {
+        addDisposable(model.fetchItem(key, new OnModelCallBack<DhzzC2DTO>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

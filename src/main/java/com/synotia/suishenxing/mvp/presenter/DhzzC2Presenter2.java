@@ -105,7 +105,7 @@ public class DhzzC2Presenter2<T extends DhzzC2ListContract.DhzzC2ListCallback & 
                 getView().showApiError(ex);
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     /**
@@ -161,7 +161,7 @@ public class DhzzC2Presenter2<T extends DhzzC2ListContract.DhzzC2ListCallback & 
                 getView().showApiError(ex);
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     @Override

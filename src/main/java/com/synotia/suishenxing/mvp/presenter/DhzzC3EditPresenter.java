@@ -25,7 +25,7 @@ public class DhzzC3EditPresenter<T extends DhzzC3Contract.DhzzC3Callback & Dialo
     @Override
     public void onItemUpdated(DhzzC3DTO item) {
         // On success the view gets the item returned by the model, not the one passed in.
-        removeDisposable(dhzzC3Model2.submitDhzzC3(item, new OnModelCallBack<DhzzC3DTO>() {
+        addDisposable(dhzzC3Model2.submitDhzzC3(item, new OnModelCallBack<DhzzC3DTO>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -59,7 +59,7 @@ public class DhzzC3EditPresenter<T extends DhzzC3Contract.DhzzC3Callback & Dialo
     public void delete(String documentId) {
         // On success the server's message is shown as a toast and hideLoading is called after the
         // dialog closes.
-        removeDisposable(dhzzC3Model2.fetchDhzzC3(documentId, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(dhzzC3Model2.fetchDhzzC3(documentId, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

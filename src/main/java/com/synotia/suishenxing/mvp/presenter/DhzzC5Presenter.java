@@ -29,7 +29,7 @@ public class DhzzC5Presenter<T extends DhzzC5DetailContract.DhzzC5DetailView & D
     public void loadRecord(String contractId) {
         // The dialog opened in onStart is closed in onSuccess, onError and onCancel, because
         // onComplete does nothing. Any new outcome callback needs the same dismiss call.
-        removeDisposable(model.requestRecord(contractId, new OnModelCallBack<DhzzC5DTO>() {
+        addDisposable(model.requestRecord(contractId, new OnModelCallBack<DhzzC5DTO>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -59,7 +59,7 @@ public class DhzzC5Presenter2<T extends DhzzC5EditContract.DhzzC5EditView & Dial
                 getView().showLoadingDialog();
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 
     @Override
@@ -94,6 +94,6 @@ public class DhzzC5Presenter2<T extends DhzzC5EditContract.DhzzC5EditView & Dial
                 getView().showLoadingDialog();
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 }

@@ -64,7 +64,7 @@ public class DhzzC6ListPresenter<T extends DhzzC6ListContract.View2 & DialogCont
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-        removeDisposable(pageRequest = model.queryPage(pageQuery, new OnModelCallBack<Pager<DhzzC6DTO>>() {
+        addDisposable(pageRequest = model.queryPage(pageQuery, new OnModelCallBack<Pager<DhzzC6DTO>>() {
             @Override
             public void onStart() {
                 getView().setRefreshing(true);
@@ -118,7 +118,7 @@ public class DhzzC6ListPresenter<T extends DhzzC6ListContract.View2 & DialogCont
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-        removeDisposable(pageRequest = model.queryPage(pageQuery, new OnModelCallBack<Pager<DhzzC6DTO>>() {
+        addDisposable(pageRequest = model.queryPage(pageQuery, new OnModelCallBack<Pager<DhzzC6DTO>>() {
             @Override
             public void onStart() {
                 getView().setLoadingMore(true);

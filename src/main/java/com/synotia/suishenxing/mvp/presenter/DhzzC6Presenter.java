@@ -30,7 +30,7 @@ public class DhzzC6Presenter<T extends DhzzC6DetailView & DialogView> extends Ba
     public void loadRecord(String recordId) {
         // Nothing stops overlapping calls; each call starts a new request. The loading dialog is
         // dismissed on success, error and cancel.
-        removeDisposable(model.requestRecord(recordId, new OnModelCallBack<DhzzC6DTO>() {
+        addDisposable(model.requestRecord(recordId, new OnModelCallBack<DhzzC6DTO>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

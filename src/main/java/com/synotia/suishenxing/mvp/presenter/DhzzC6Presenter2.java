@@ -32,7 +32,7 @@ public class DhzzC6Presenter2<T extends DhzzC6EditContract.DhzzC6EditView & Dial
     public void saveRecord(DhzzC6DTO record) {
         // onComplete does nothing, so success, error and cancel each have to dismiss the loading
         // dialog themselves. A new path that skips this leaves the dialog on screen.
-        removeDisposable(dhzzC6Model2.requestSaveRecord(record, new OnModelCallBack<DhzzC6DTO>() {
+        addDisposable(dhzzC6Model2.requestSaveRecord(record, new OnModelCallBack<DhzzC6DTO>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -66,7 +66,7 @@ public class DhzzC6Presenter2<T extends DhzzC6EditContract.DhzzC6EditView & Dial
     public void delete(final String bid) {
         // Completion is reported through showSaveSuccess, the same view call a save would use,
         // after the server message is shown.
-        removeDisposable(dhzzC6Model2.requestDeleteRecord(bid, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(dhzzC6Model2.requestDeleteRecord(bid, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -32,7 +32,7 @@ public class DhzzC7EditPresenter<T extends DhzzC7EditContract.View2 & DialogCont
      */
     @Override
     public void delete(String uniqueId) {
-        removeDisposable(editModel.removeRecord(uniqueId, new OnModelCallBack<BaseResult<String>>(){
+        addDisposable(editModel.removeRecord(uniqueId, new OnModelCallBack<BaseResult<String>>(){
             @Override
             public void onSuccess(BaseResult<String> result) {
                 getView().dismissLoadingDialog();
@@ -68,7 +68,7 @@ public class DhzzC7EditPresenter<T extends DhzzC7EditContract.View2 & DialogCont
      */
     @Override
     public void saveRecord(DhzzC7DTO dto) {
-        removeDisposable(editModel.submitRecord(dto, new OnModelCallBack<DhzzC7DTO>(){
+        addDisposable(editModel.submitRecord(dto, new OnModelCallBack<DhzzC7DTO>(){
 
             @Override
             public void onSuccess(DhzzC7DTO dto) {

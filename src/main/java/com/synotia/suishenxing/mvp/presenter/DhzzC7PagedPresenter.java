@@ -104,7 +104,7 @@ public class DhzzC7PagedPresenter<T extends DhzzC7ListContract.View2 & DialogCon
 
             }
         });
-        removeDisposable(mDisposable);
+        addDisposable(mDisposable);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class DhzzC7PagedPresenter<T extends DhzzC7ListContract.View2 & DialogCon
 
             }
         });
-        removeDisposable(mDisposable);
+        addDisposable(mDisposable);
     }
 
     @Override

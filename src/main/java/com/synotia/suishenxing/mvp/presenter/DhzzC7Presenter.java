@@ -29,7 +29,7 @@ public class DhzzC7Presenter<T extends DhzzC7DetailContract.View2 & DialogContra
      */
     @Override
     public void loadRecord(String uniqueId) {
-        removeDisposable(model.queryRecord(uniqueId, new OnModelCallBack<DhzzC7DTO>(){
+        addDisposable(model.queryRecord(uniqueId, new OnModelCallBack<DhzzC7DTO>(){
 
             @Override
             public void onSuccess(DhzzC7DTO dto) {

@@ -31,7 +31,7 @@ public class DhzzC8EditPresenter<T extends DhzzC8EditContract.View2 & DialogCont
      */
     @Override
     public void saveRecord(DhzzC8DTO record) {
-        removeDisposable(uploadModel.submitRecord(record, new OnModelCallBack<DhzzC8DTO>() {
+        addDisposable(uploadModel.submitRecord(record, new OnModelCallBack<DhzzC8DTO>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -68,7 +68,7 @@ public class DhzzC8EditPresenter<T extends DhzzC8EditContract.View2 & DialogCont
      */
     @Override
     public void delete(String recordId) {
-        removeDisposable(uploadModel.removeRecord(recordId, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(uploadModel.removeRecord(recordId, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -99,7 +99,7 @@ public class DhzzC8ListPresenter<T extends DhzzC8ListContract.View2 & DialogCont
                 getView().showApiError(e);
             }
         });
-        removeDisposable(loadRequest);
+        addDisposable(loadRequest);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class DhzzC8ListPresenter<T extends DhzzC8ListContract.View2 & DialogCont
                 getView().showApiError(e);
             }
         });
-        removeDisposable(loadRequest);
+        addDisposable(loadRequest);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class DhzzC8Presenter<T extends DhzzC8Contract.View2 & DialogContract.Dia
      */
     @Override
     public void onDelete(String recordId) {
-        removeDisposable(
+        addDisposable(
                 model.requestItem(recordId, new OnModelCallBack<DhzzC8DTO>() {
                     @Override
                     public void onStart() { getView().showLoadingDialog(); }

@@ -26,7 +26,7 @@ public class DhzzDetailPresenter<T extends DhzzDetailContract.DhzzView & DialogC
     @Override
     public void loadDhzzDetail(String id) {
         // Requests the detail for id and, on success, hands the DTO to showDhzzDetail.
-        removeDisposable(model.loadDhzzDetail(id, new OnModelCallBack<DhzzC1DTO>() {
+        addDisposable(model.loadDhzzDetail(id, new OnModelCallBack<DhzzC1DTO>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -36,7 +36,7 @@ public class DhzzEntryPresenter<T extends DhzzC14Contract.View2 & DialogContract
     @Override
     public void onGridPoints(List<DhzzEntryGridPointDTO> list) {
         // Sends the whole list and shows the list the server returns in its place.
-        removeDisposable( dhzzSubmitModel2.requestGridPoints(list, new OnModelCallBack<List<DhzzEntryGridPointDTO>>() {
+        addDisposable( dhzzSubmitModel2.requestGridPoints(list, new OnModelCallBack<List<DhzzEntryGridPointDTO>>() {
             @Override
             public void onSuccess(List<DhzzEntryGridPointDTO> dtos) {
                 getView().dismissLoadingDialog();
@@ -69,7 +69,7 @@ public class DhzzEntryPresenter<T extends DhzzC14Contract.View2 & DialogContract
     @Override
     public void delete(String id) {
         // On success the server's message is shown, then the view is cleared with showEmpty.
-        removeDisposable( dhzzSubmitModel2.requestDelete(id, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable( dhzzSubmitModel2.requestDelete(id, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onSuccess(BaseResult<String> result) {
                 getView().dismissLoadingDialog();
@@ -103,7 +103,7 @@ public class DhzzEntryPresenter<T extends DhzzC14Contract.View2 & DialogContract
     @Override
     public void onSave(DhzzC14DTO d) {
         // The saved record is shown through showItem2, not through the parent's showItem.
-        removeDisposable( dhzzSubmitModel2.requestSave(d, new OnModelCallBack<DhzzC14DTO>() {
+        addDisposable( dhzzSubmitModel2.requestSave(d, new OnModelCallBack<DhzzC14DTO>() {
             @Override
             public void onSuccess(DhzzC14DTO d) {
                 getView().dismissLoadingDialog();

@@ -116,7 +116,7 @@ public class DhzzListPresenter<T extends DhzzListContract.DhzzListView & DialogC
 
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 
     @Override
@@ -168,6 +168,6 @@ public class DhzzListPresenter<T extends DhzzListContract.DhzzListView & DialogC
 
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 }

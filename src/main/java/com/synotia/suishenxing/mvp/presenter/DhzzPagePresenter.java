@@ -100,7 +100,7 @@ public class DhzzPagePresenter<T extends DhzzC5ListContract.DhzzC5ListView & Dia
 
             }
         });
-        removeDisposable(requestDisposable);
+        addDisposable(requestDisposable);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class DhzzPagePresenter<T extends DhzzC5ListContract.DhzzC5ListView & Dia
             }
         });
 
-        removeDisposable(requestDisposable);
+        addDisposable(requestDisposable);
     }
 
     @Override

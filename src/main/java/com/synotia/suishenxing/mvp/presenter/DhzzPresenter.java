@@ -27,7 +27,7 @@ public class DhzzPresenter<T extends DhzzC2Contract.DhzzC2Callback & DialogView>
     public void showDetail(DhzzC2DTO form) {
         // Sends the form through submitDhzzC2 and hands the DTO returned by the model to
         // onDetailLoaded.
-        removeDisposable(disasterReportModel.submitDhzzC2(form, new OnModelCallBack<DhzzC2DTO>() {
+        addDisposable(disasterReportModel.submitDhzzC2(form, new OnModelCallBack<DhzzC2DTO>() {
             @Override
             public void onSuccess(DhzzC2DTO dhzzC3DTObyId) {
                 // Dismiss first so the dialog is gone before the view reacts to the result.
@@ -62,7 +62,7 @@ public class DhzzPresenter<T extends DhzzC2Contract.DhzzC2Callback & DialogView>
     public void delete(String id) {
         // On success only the server message is shown; no data from the result is passed on to the
         // view.
-        removeDisposable(disasterReportModel.fetchDhzzC2(id, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(disasterReportModel.fetchDhzzC2(id, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onSuccess(BaseResult<String> stringBaseResult) {
                 getView().dismissLoadingDialog();

@@ -24,7 +24,7 @@ public class DhzzPresenter2<T extends DhzzC3Contract2.View2 & DialogContract.Dia
 
     @Override
     public void loadDhzzC3(String id) {
-        removeDisposable(model.requestDhzzC3(id, new OnModelCallBack<DhzzC3DTO>() {
+        addDisposable(model.requestDhzzC3(id, new OnModelCallBack<DhzzC3DTO>() {
             @Override
             public void onSuccess(DhzzC3DTO result) {
                 getView().dismissLoadingDialog();

@@ -26,7 +26,7 @@ public class DhzzPresenter3<T extends DhzzC4Contract.View2 & DialogContract.Dial
     @Override
     public void loadDhzzC4(String pointId) {
         // The dialog opens on start and closes on error, cancel and success.
-        removeDisposable(model.requestDhzzC4(pointId, new OnModelCallBack<DhzzC4DTO>() {
+        addDisposable(model.requestDhzzC4(pointId, new OnModelCallBack<DhzzC4DTO>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

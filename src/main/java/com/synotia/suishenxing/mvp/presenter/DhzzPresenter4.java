@@ -28,7 +28,7 @@ public class DhzzPresenter4<T extends DhzzC4EditContract.View2 & DialogContract.
         // On success the server message is toasted before onDhzzC4Deleted is called. Error and
         // cancel only close the dialog, so the view is never told of a deletion that did not
         // happen.
-        removeDisposable(dhzzC4Model2.requestDeleteDhzzC4(id, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(dhzzC4Model2.requestDeleteDhzzC4(id, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -63,7 +63,7 @@ public class DhzzPresenter4<T extends DhzzC4EditContract.View2 & DialogContract.
     public void saveDhzzC4(DhzzC4DTO form) {
         // Unlike the map-based saves, the model returns the saved DTO directly. It goes to the
         // view with no key lookup or cast.
-        removeDisposable(dhzzC4Model2.requestSaveDhzzC4(form, new OnModelCallBack<DhzzC4DTO>() {
+        addDisposable(dhzzC4Model2.requestSaveDhzzC4(form, new OnModelCallBack<DhzzC4DTO>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
