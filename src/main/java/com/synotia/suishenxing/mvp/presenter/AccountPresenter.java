@@ -37,7 +37,7 @@ public class AccountPresenter<T extends AccountContract.AccountCallback & Dialog
             return;
         }
         // The disposable is kept in pendingRequest so the check above can see a running request;
-        // it is also handed to removeDisposable.
+        // it is also handed to addDisposable.
         pendingRequest = model.fetchAccount(new OnModelCallBack<Account>() {
             @Override
             public void onStart() {
@@ -69,6 +69,6 @@ public class AccountPresenter<T extends AccountContract.AccountCallback & Dialog
 
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 }

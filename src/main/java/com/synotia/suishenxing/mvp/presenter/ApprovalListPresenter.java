@@ -85,7 +85,7 @@ public class ApprovalListPresenter<T extends ApprovalListContract2.View2 & Dialo
 
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     @Override

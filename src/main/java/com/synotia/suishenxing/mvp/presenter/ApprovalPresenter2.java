@@ -36,7 +36,7 @@ public class ApprovalPresenter2<T extends ApprovalContract.ApprovalCallback & Di
 
     @Override
     public void onApprovalSubmitted(ApprovalTable table, String comment, ApprovalComment approvalComment, boolean upload) {
-        removeDisposable(model.submitApproval(table, comment, approvalComment, upload, new OnModelCallBack<ApprovalTable>() {
+        addDisposable(model.submitApproval(table, comment, approvalComment, upload, new OnModelCallBack<ApprovalTable>() {
             @Override
             public void onSuccess(ApprovalTable result) {
                 getView().dismissLoadingDialog();
@@ -67,7 +67,7 @@ public class ApprovalPresenter2<T extends ApprovalContract.ApprovalCallback & Di
 
     @Override
     public void onApprovalRejected(ApprovalTable table, String comment) {
-        removeDisposable(model.saveApprovalTable(table, comment, new OnModelCallBack<ApprovalTable>() {
+        addDisposable(model.saveApprovalTable(table, comment, new OnModelCallBack<ApprovalTable>() {
             @Override
             public void onSuccess(ApprovalTable result) {
                 getView().dismissLoadingDialog();
@@ -98,7 +98,7 @@ public class ApprovalPresenter2<T extends ApprovalContract.ApprovalCallback & Di
 
     @Override
     public void onCommentSent(String id) {
-        removeDisposable(model.fetchApprovalTable(id, new OnModelCallBack<ApprovalTable>() {
+        addDisposable(model.fetchApprovalTable(id, new OnModelCallBack<ApprovalTable>() {
             @Override
             public void onSuccess(ApprovalTable result) {
                 getView().dismissLoadingDialog();
@@ -131,7 +131,7 @@ public class ApprovalPresenter2<T extends ApprovalContract.ApprovalCallback & Di
 
     @Override
     public void onCommentAdded(ApprovalTable table, ApprovalComment comment) {
-        removeDisposable(model.commentApproval(table, comment, new OnModelCallBack<ApprovalTable>() {
+        addDisposable(model.commentApproval(table, comment, new OnModelCallBack<ApprovalTable>() {
             @Override
             public void onSuccess(ApprovalTable result) {
                 getView().dismissLoadingDialog();
@@ -162,7 +162,7 @@ public class ApprovalPresenter2<T extends ApprovalContract.ApprovalCallback & Di
 
     @Override
     public void onStepChanged(ApprovalTable table, String reason) {
-        removeDisposable(model.rejectApproval(table, reason, new OnModelCallBack<ApprovalTable>() {
+        addDisposable(model.rejectApproval(table, reason, new OnModelCallBack<ApprovalTable>() {
             @Override
             public void onSuccess(ApprovalTable result) {
                 getView().dismissLoadingDialog();
@@ -193,7 +193,7 @@ public class ApprovalPresenter2<T extends ApprovalContract.ApprovalCallback & Di
 
     @Override
     public void onTypeChanged(String table, ApprovalType type) {
-        removeDisposable(model.fetchApprovalTables(table, type, new OnModelCallBack<Pair<List<ApprovalTable>, Serializable>>() {
+        addDisposable(model.fetchApprovalTables(table, type, new OnModelCallBack<Pair<List<ApprovalTable>, Serializable>>() {
             @Override
             public void onSuccess(Pair<List<ApprovalTable>, Serializable> result) {
                 getView().dismissLoadingDialog();
@@ -237,7 +237,7 @@ public class ApprovalPresenter2<T extends ApprovalContract.ApprovalCallback & Di
 
     @Override
     public void onKeywordChanged(String id) {
-        removeDisposable(model.uploadApprovalFile(id, new OnModelCallBack<BaseResult<Uri>>() {
+        addDisposable(model.uploadApprovalFile(id, new OnModelCallBack<BaseResult<Uri>>() {
             @Override
             public void onSuccess(BaseResult<Uri> result) {
                 getView().dismissLoadingDialog();
@@ -269,7 +269,7 @@ public class ApprovalPresenter2<T extends ApprovalContract.ApprovalCallback & Di
 
     @Override
     public void onTableUpdated(ApprovalTable table) {
-        removeDisposable(model.completeApproval(table, new OnModelCallBack<ApprovalTable>() {
+        addDisposable(model.completeApproval(table, new OnModelCallBack<ApprovalTable>() {
             @Override
             public void onSuccess(ApprovalTable result) {
                 getView().dismissLoadingDialog();

@@ -29,7 +29,7 @@ public class ComplaintReportPresenter<T extends ReportComplaintContract.ReportCo
     public void showComplaintForm(ReportComplaintForm complaintForm) {
         // The form goes to the model unchanged. The loading dialog opened in onStart is closed on
         // success, error and cancel, because onComplete does nothing.
-        removeDisposable(model.requestSaveComplaintForm(complaintForm, new OnModelCallBack<ReportComplaintForm>() {
+        addDisposable(model.requestSaveComplaintForm(complaintForm, new OnModelCallBack<ReportComplaintForm>() {
 
             @Override
             public void onStart() {

@@ -27,7 +27,7 @@ public class DailyReportPresenter<T extends DailyReportContract.DailyReportView 
     public void saveDailyReport(DailyReportForm dailyReport) {
         // Nothing here stops a second save while one is still running. Each call starts its own
         // request and shows its own dialog.
-        removeDisposable(model.requestSaveDailyReport(dailyReport, new OnModelCallBack<DailyReportForm>() {
+        addDisposable(model.requestSaveDailyReport(dailyReport, new OnModelCallBack<DailyReportForm>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -59,7 +59,7 @@ public class DailyReportPresenter<T extends DailyReportContract.DailyReportView 
 
     @Override
     public void loadDailyReport() {
-        removeDisposable(model.requestDailyReport(new OnModelCallBack<DailyReportForm>() {
+        addDisposable(model.requestDailyReport(new OnModelCallBack<DailyReportForm>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -28,7 +28,7 @@ public class DcPointPresenter<T extends DcPointContract.DcPointView & DialogCont
     public void loadPoint(String pointId) {
         // No loading indicator and no guard against repeated calls. Each call starts its own
         // request, and cancellation is silent.
-        removeDisposable(model.requestPoint(pointId, new OnModelCallBack<BaseResult<DcPointInfo>>() {
+        addDisposable(model.requestPoint(pointId, new OnModelCallBack<BaseResult<DcPointInfo>>() {
             @Override
             public void onStart() {
 

@@ -48,7 +48,7 @@ public class DisasterSurveyPresenter<T extends DisasterSurveyContract2.View2 & D
             getView().showToast("请添加调查类型,再进行转换");
             return;
         }
-        removeDisposable(surveyModel.requestOptionList(new OnModelCallBack<List<KeyValue>>() {
+        addDisposable(surveyModel.requestOptionList(new OnModelCallBack<List<KeyValue>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -130,7 +130,7 @@ public class DisasterSurveyPresenter<T extends DisasterSurveyContract2.View2 & D
 
     @Override
     public void loadSurvey(String holeId) {
-        removeDisposable(surveyModel.requestSurvey(holeId, new OnModelCallBack<DzDisasterSurveyDTO>() {
+        addDisposable(surveyModel.requestSurvey(holeId, new OnModelCallBack<DzDisasterSurveyDTO>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -165,7 +165,7 @@ public class DisasterSurveyPresenter<T extends DisasterSurveyContract2.View2 & D
      */
     @Override
     public void submitSurvey(DzDisasterSurveyDTO dto) {
-        removeDisposable(surveyModel.requestOptions(new OnModelCallBack<List<KeyValue>>() {
+        addDisposable(surveyModel.requestOptions(new OnModelCallBack<List<KeyValue>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -240,7 +240,7 @@ public class DisasterSurveyPresenter<T extends DisasterSurveyContract2.View2 & D
      */
     @Override
     public void saveSurveyText(String holeId, String tag) {
-        removeDisposable(surveyModel.requestUploadedImage(holeId, tag, new OnModelCallBack<BaseResult<Uri>>() {
+        addDisposable(surveyModel.requestUploadedImage(holeId, tag, new OnModelCallBack<BaseResult<Uri>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -283,7 +283,7 @@ public class DisasterSurveyPresenter<T extends DisasterSurveyContract2.View2 & D
      */
     @Override
     public void uploadSurveyFile(String holeId, String tag) {
-        removeDisposable(surveyModel.requestImageUpload(holeId, tag, new OnModelCallBack<BaseResult<Uri>>() {
+        addDisposable(surveyModel.requestImageUpload(holeId, tag, new OnModelCallBack<BaseResult<Uri>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -323,7 +323,7 @@ public class DisasterSurveyPresenter<T extends DisasterSurveyContract2.View2 & D
      */
     @Override
     public void uploadFile(FileUploadDto dto) {
-        removeDisposable(surveyModel.requestFileUpload(dto, new OnModelCallBack<BaseResult<Uri>>() {
+        addDisposable(surveyModel.requestFileUpload(dto, new OnModelCallBack<BaseResult<Uri>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

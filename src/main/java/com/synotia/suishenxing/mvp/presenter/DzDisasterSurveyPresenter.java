@@ -103,7 +103,7 @@ public class DzDisasterSurveyPresenter<T extends DisasterSurveyListContract.Disa
                 getView().showRefreshing(true);
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class DzDisasterSurveyPresenter<T extends DisasterSurveyListContract.Disa
                 getView().showLoadingMore(true);
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class EmergencyPresenter<T extends EmergencyReportContract.View2 & Dialog
                 getView().showLoadingDialog();
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 
     /**
@@ -108,6 +108,6 @@ public class EmergencyPresenter<T extends EmergencyReportContract.View2 & Dialog
                 getView().showLoadingDialog();
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 }

@@ -64,14 +64,14 @@ public class EmergencyStatisticsPresenter<T extends ReportStatisticsContract.Vie
             public void onComplete() {
             }
         });
-        removeDisposable(requestDisposable);
+        addDisposable(requestDisposable);
     }
 
     @Override
     public void getConfig() {
         // Unlike loadReportStatistics, there is no in-flight check here. Every call starts a new
         // request and shows its own loading dialog.
-        removeDisposable(model.requestEmergencyBranchList(new OnModelCallBack<List<EmergencyBranch>>() {
+        addDisposable(model.requestEmergencyBranchList(new OnModelCallBack<List<EmergencyBranch>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

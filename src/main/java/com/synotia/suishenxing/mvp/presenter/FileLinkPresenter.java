@@ -27,7 +27,7 @@ public class FileLinkPresenter<T extends PairLoadContract.View2 & DialogContract
     @Override
     public void loadPairItem(String query) {
         // query is passed through unchanged; empty input is not filtered here.
-        removeDisposable(fileModel.requestPairItem(query, new OnModelCallBack<Pair<String, String>>() {
+        addDisposable(fileModel.requestPairItem(query, new OnModelCallBack<Pair<String, String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -48,7 +48,7 @@ public class FileUploadPresenter<T extends FileUploadContract.FileUploadView & D
     public void showUploadResult(FileUploadDto dto) {
         // Success needs both result code "0000" and a non-empty path. Anything else, including a
         // "0000" code with an empty path, shows the failure toast.
-        removeDisposable(model.requestConfirmUpload(dto, new OnModelCallBack<BaseResult<FileUploadDto>>() {
+        addDisposable(model.requestConfirmUpload(dto, new OnModelCallBack<BaseResult<FileUploadDto>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -90,7 +90,7 @@ public class FileUploadPresenter<T extends FileUploadContract.FileUploadView & D
 
     @Override
     public void showUploadedPath(String path) {
-        removeDisposable(model.requestUploadUri(path, new OnModelCallBack<BaseResult<Uri>>() {
+        addDisposable(model.requestUploadUri(path, new OnModelCallBack<BaseResult<Uri>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -129,7 +129,7 @@ public class FileUploadPresenter<T extends FileUploadContract.FileUploadView & D
 
     @Override
     public void uploadWithName(String docType, String uri, boolean hasSuffix) {
-        removeDisposable(model.requestUpload(docType, uri, hasSuffix, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestUpload(docType, uri, hasSuffix, new OnModelCallBack<BaseResult<String>>() {
 
             @Override
             public void onStart() {

@@ -36,7 +36,7 @@ public class FkqPatrolRecordEditPresenter<T extends PatrolRecordEditContract.Pat
      */
     @Override
     public void openRecordDetail(String uniqueId) {
-        removeDisposable(editModel.requestEditState(uniqueId, new OnModelCallBack<MenuEditState>() {
+        addDisposable(editModel.requestEditState(uniqueId, new OnModelCallBack<MenuEditState>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -71,7 +71,7 @@ public class FkqPatrolRecordEditPresenter<T extends PatrolRecordEditContract.Pat
      */
     @Override
     public void savePatrolRecord(FkqPatrolRecordDTO feedback) {
-        removeDisposable(editModel.requestSavePatrolRecord(feedback, new OnModelCallBack<Map<String, Object>>() {
+        addDisposable(editModel.requestSavePatrolRecord(feedback, new OnModelCallBack<Map<String, Object>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -110,7 +110,7 @@ public class FkqPatrolRecordEditPresenter<T extends PatrolRecordEditContract.Pat
      */
     @Override
     public void delete(String uniqueId) {
-        removeDisposable(editModel.requestDeleteRecord(uniqueId, new OnModelCallBack<BaseResult<String>>(){
+        addDisposable(editModel.requestDeleteRecord(uniqueId, new OnModelCallBack<BaseResult<String>>(){
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -62,7 +62,7 @@ public class FkqPatrolRecordListPresenter<T extends PatrolRecordListContract.Pat
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        removeDisposable(pageRequest = model.requestPatrolRecords(pageQuery, new OnModelCallBack<Pager<FkqPatrolRecordDTO>>() {
+        addDisposable(pageRequest = model.requestPatrolRecords(pageQuery, new OnModelCallBack<Pager<FkqPatrolRecordDTO>>() {
             @Override
             public void onStart() {
                 getView().showLoadingMore(true);
@@ -115,7 +115,7 @@ public class FkqPatrolRecordListPresenter<T extends PatrolRecordListContract.Pat
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        removeDisposable(pageRequest = model.requestPatrolRecords(pageQuery, new OnModelCallBack<Pager<FkqPatrolRecordDTO>>() {
+        addDisposable(pageRequest = model.requestPatrolRecords(pageQuery, new OnModelCallBack<Pager<FkqPatrolRecordDTO>>() {
             @Override
             public void onStart() {
                 getView().showRefreshing(true);

@@ -30,7 +30,7 @@ public class FkqPatrolRecordPresenter<T extends PatrolRecordDetailContract.Patro
      */
     @Override
     public void loadPatrolRecord(String recordUniqueId) {
-        removeDisposable(model.requestPatrolRecord(recordUniqueId, new OnModelCallBack<BaseResult<FkqPatrolRecordDTO>>() {
+        addDisposable(model.requestPatrolRecord(recordUniqueId, new OnModelCallBack<BaseResult<FkqPatrolRecordDTO>>() {
             // Opens the loading dialog. Success, error and cancel each close it, and onComplete
             // stays empty so there is no second close.
             @Override

@@ -107,7 +107,7 @@ public class HiddenDisasterPresenter<T extends HiddenDisasterListContract.View2 
                 getView().setLoadingMore(true);
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class HiddenDisasterPresenter<T extends HiddenDisasterListContract.View2 
                 getView().setRefreshing(true);
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 
 }

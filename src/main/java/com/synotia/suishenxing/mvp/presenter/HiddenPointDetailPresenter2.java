@@ -30,7 +30,7 @@ public class HiddenPointDetailPresenter2<T extends HiddenPointContract2.View2 & 
     public void onSearch(String pointId, String date) {
         // Every call starts a new request. The loading dialog opened in onStart is closed on
         // success, error and cancel, so onComplete has nothing left to do.
-        removeDisposable(model.requestRecords(pointId, date, new OnModelCallBack<Pair<HiddenPointDTO, HiddenPatrolRecordDTO>>() {
+        addDisposable(model.requestRecords(pointId, date, new OnModelCallBack<Pair<HiddenPointDTO, HiddenPatrolRecordDTO>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -29,7 +29,7 @@ public class HiddenPointPresenter<T extends HiddenPointContract.HiddenPointCallb
     public void loadHiddenPoint(String value) {
         // The dialog opened in onStart is dismissed on success, error and cancel alike; any new
         // exit path must dismiss it too.
-        removeDisposable(model.fetchHiddenPoint(value, new OnModelCallBack<HiddenPointDTO>() {
+        addDisposable(model.fetchHiddenPoint(value, new OnModelCallBack<HiddenPointDTO>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -29,7 +29,7 @@ public class HiddenPointPresenter2<T extends HiddenPointEditContract.HiddenPoint
     public void delete(String code) {
         // Sends the code. On success, the server message is shown and loading is hidden. The
         // returned string is not used.
-        removeDisposable(hiddenPointModel.deleteHiddenPoint(code, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(hiddenPointModel.deleteHiddenPoint(code, new OnModelCallBack<BaseResult<String>>() {
         @Override
         public void onStart() {
             getView().showLoadingDialog();
@@ -63,7 +63,7 @@ public class HiddenPointPresenter2<T extends HiddenPointEditContract.HiddenPoint
     @Override
     public void loadPoint(String pointId) {
     // Fetches only the menu edit state for the point and passes it to onMenuEdit.
-    removeDisposable(hiddenPointModel.fetchMenuState(pointId, new OnModelCallBack<MenuEditState>() {
+    addDisposable(hiddenPointModel.fetchMenuState(pointId, new OnModelCallBack<MenuEditState>() {
         @Override
         public void onStart() {
             getView().showLoadingDialog();
@@ -98,7 +98,7 @@ public class HiddenPointPresenter2<T extends HiddenPointEditContract.HiddenPoint
     @Override
     public void showPoint(HiddenPointDTO query) {
         // Submits the point and expects a map holding the form and its edit state.
-        removeDisposable(hiddenPointModel.submitPoint(query, new OnModelCallBack<Map<String, Object>>() {
+        addDisposable(hiddenPointModel.submitPoint(query, new OnModelCallBack<Map<String, Object>>() {
         @Override
         public void onStart() {
             getView().showLoadingDialog();
@@ -138,7 +138,7 @@ public class HiddenPointPresenter2<T extends HiddenPointEditContract.HiddenPoint
     public void updateField(String pointId, String fieldName) {
         // Sends the point id with a single field name. The server message is toasted before the
         // returned detail is shown.
-        removeDisposable(hiddenPointModel.queryPointDetail(pointId,fieldName, new OnModelCallBack<BaseResult<HiddenPointDTO>>() {
+        addDisposable(hiddenPointModel.queryPointDetail(pointId,fieldName, new OnModelCallBack<BaseResult<HiddenPointDTO>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -177,7 +177,7 @@ public class HiddenPointPresenter2<T extends HiddenPointEditContract.HiddenPoint
     public void savePoint(HiddenPointDTO point) {
         // The reply's data map is expected to hold "form" and "state" in the same shape that
         // showPoint receives.
-        removeDisposable(hiddenPointModel.uploadPoint(point, new OnModelCallBack<BaseResult<Map<String, Object>>>() {
+        addDisposable(hiddenPointModel.uploadPoint(point, new OnModelCallBack<BaseResult<Map<String, Object>>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -29,7 +29,7 @@ public class HiddenRecordPresenter<T extends HiddenPatrolRecordContract.View2 & 
 
     @Override
     public void onRecord(HiddenPatrolRecordDTO form) {
-        removeDisposable(hiddenPatrolRecordModel2.requestRecord(form, new OnModelCallBack<Map<String, Object>>() {
+        addDisposable(hiddenPatrolRecordModel2.requestRecord(form, new OnModelCallBack<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> stringObjectMap) {
                 getView().dismissLoadingDialog();
@@ -66,7 +66,7 @@ public class HiddenRecordPresenter<T extends HiddenPatrolRecordContract.View2 & 
 
     @Override
     public void onSubmit(String areaUniCode, String id) {
-        removeDisposable(hiddenPatrolRecordModel2.requestToken(areaUniCode, id, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(hiddenPatrolRecordModel2.requestToken(areaUniCode, id, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onSuccess(BaseResult<String> stringBaseResult) {
                 getView().dismissLoadingDialog();
@@ -100,7 +100,7 @@ public class HiddenRecordPresenter<T extends HiddenPatrolRecordContract.View2 & 
 
     @Override
     public void onReview(String areaUniCode, String id) {
-        removeDisposable(hiddenPatrolRecordModel2.requestState(areaUniCode, id, new OnModelCallBack<MenuEditState>() {
+        addDisposable(hiddenPatrolRecordModel2.requestState(areaUniCode, id, new OnModelCallBack<MenuEditState>() {
             @Override
             public void onSuccess(MenuEditState menuEditState) {
                 getView().dismissLoadingDialog();

@@ -34,7 +34,7 @@ public class HiddenStatisticsPresenter<T extends DialogContract.DialogView & Hid
     @Override
     public void onFilter(String key, String value, String s) {
         // The three filter strings go to the model unchanged and in this order.
-        removeDisposable(model.requestStatistics(key, value, s,
+        addDisposable(model.requestStatistics(key, value, s,
                 new OnModelCallBack<Triple<HiddenStatisticsList, HiddenStatisticsList, Map<String, HiddenStatistics>>>() {
                     @Override
                     public void onStart() {
@@ -70,7 +70,7 @@ public class HiddenStatisticsPresenter<T extends DialogContract.DialogView & Hid
     @Override
     public void onStatisticsLoaded(Triple<HiddenStatisticsList, HiddenStatisticsList, Map<String, HiddenStatistics>> data) {
         // Saves a triple of the same shape that onFilter delivers.
-        removeDisposable(model.requestSave(data, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestSave(data, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

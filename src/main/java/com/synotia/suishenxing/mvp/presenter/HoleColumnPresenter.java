@@ -2042,7 +2042,7 @@ public class HoleColumnPresenter<T extends HoleInfoContract.HoleInfoView & Dialo
         // of one description line.
         int rowHeight = lineMaxDepth <= 0 ? defaultMinThickness : lineMaxDepth;
         // 输出
-        removeDisposable(io.reactivex.Flowable.just("templete.svg").map(item -> {
+        addDisposable(io.reactivex.Flowable.just("templete.svg").map(item -> {
             return buildDrillingReport(layers, rowHeight, lineTolerate, minThickness, holeInfo, item);
         }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribeWith(new CallbackSubscriber<>(new OnModelCallBack<List<File>>() {
             @Override
@@ -2095,7 +2095,7 @@ public class HoleColumnPresenter<T extends HoleInfoContract.HoleInfoView & Dialo
         int minThickness = holeLayerBreak <= 0 ? defaultLineHeight : holeLayerBreak;
         int rowHeight = lineHeight <= 0 ? defaultMinThickness : lineHeight;
         // 输出
-        removeDisposable(io.reactivex.Flowable.just("templete.svg").map(item -> {
+        addDisposable(io.reactivex.Flowable.just("templete.svg").map(item -> {
             return buildHoleReport(layers, rowHeight, lineMaxDepth, minThickness, proj, detail, samples, spts, item);
         }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribeWith(new CallbackSubscriber<>(new OnModelCallBack<List<File>>() {
             @Override
@@ -2142,7 +2142,7 @@ public class HoleColumnPresenter<T extends HoleInfoContract.HoleInfoView & Dialo
      */
     @Override
     public void hideProgress() {
-        removeDisposable(io.reactivex.Flowable.just(true).delay(300L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.schedulers.Schedulers.io()).map((t) -> {
+        addDisposable(io.reactivex.Flowable.just(true).delay(300L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.schedulers.Schedulers.io()).map((t) -> {
             return captureView(t);
         }).flatMap((bitmap) -> {
             return saveBitmap(bitmap);
@@ -2192,7 +2192,7 @@ public class HoleColumnPresenter<T extends HoleInfoContract.HoleInfoView & Dialo
      */
     @Override
     public void saveDocument(String projectId, String holeNo, String scale, boolean addTo) {
-        removeDisposable(reportModel.uploadHolePhoto(projectId, holeNo, scale, addTo, new OnModelCallBack<BaseResult<Uri>>() {
+        addDisposable(reportModel.uploadHolePhoto(projectId, holeNo, scale, addTo, new OnModelCallBack<BaseResult<Uri>>() {
             @Override
             public void onSuccess(BaseResult<Uri> data) {
                 getView().dismissLoadingDialog();
@@ -2233,7 +2233,7 @@ public class HoleColumnPresenter<T extends HoleInfoContract.HoleInfoView & Dialo
      */
     @Override
     public void renameHole(String projectId, String holeId) {
-        removeDisposable(reportModel.loadHoleMap(projectId, holeId, new OnModelCallBack<Map<String, Object>>() {
+        addDisposable(reportModel.loadHoleMap(projectId, holeId, new OnModelCallBack<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> data) {
                 getView().setLoading(false);
@@ -2268,7 +2268,7 @@ public class HoleColumnPresenter<T extends HoleInfoContract.HoleInfoView & Dialo
      */
     @Override
     public void showMessage(String projectId, String holeId) {
-        removeDisposable(reportModel.loadHole(projectId, holeId, new OnModelCallBack<HoleInfo>() {
+        addDisposable(reportModel.loadHole(projectId, holeId, new OnModelCallBack<HoleInfo>() {
             @Override
             public void onSuccess(HoleInfo data) {
                 getView().setLoading(false);

@@ -31,7 +31,7 @@ public class HoleDetailPresenter<T extends DialogView & HoleDetailContract2.View
 
     @Override
     public void onDetail(HoleDetailForm form) {
-        removeDisposable(model.requestDetail(form, new OnModelCallBack<Map<String, Object>>() {
+        addDisposable(model.requestDetail(form, new OnModelCallBack<Map<String, Object>>() {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(Map<String, Object> stringObjectMap) {
@@ -70,7 +70,7 @@ public class HoleDetailPresenter<T extends DialogView & HoleDetailContract2.View
 
     @Override
     public void onSubmit(HoleDetailForm form, String areaUniCode, String id) {
-        removeDisposable(model.requestSubmit(form, areaUniCode, id, new OnModelCallBack<Map<String, Object>>() {
+        addDisposable(model.requestSubmit(form, areaUniCode, id, new OnModelCallBack<Map<String, Object>>() {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(Map<String, Object> stringObjectMap) {
@@ -106,7 +106,7 @@ public class HoleDetailPresenter<T extends DialogView & HoleDetailContract2.View
 
     @Override
     public void onSelect(String areaUniCode) {
-        removeDisposable(model.requestInfo(areaUniCode, new OnModelCallBack<Pair<ProjectInfo, MenuEditState>>() {
+        addDisposable(model.requestInfo(areaUniCode, new OnModelCallBack<Pair<ProjectInfo, MenuEditState>>() {
             @Override
             public void onSuccess(Pair<ProjectInfo, MenuEditState> projectInfoMenuEditStatePair) {
                 getView().dismissLoadingDialog();

@@ -30,7 +30,7 @@ public class HoleDetailPresenter2<T extends HoleDetailContract3.HoleDetailView &
     public void removeHole(String wtID) {
         //获取界面需要展示的数据
 
-        removeDisposable(model.requestHoleDetail(wtID, new OnModelCallBack<HoleDetailInfo>() {
+        addDisposable(model.requestHoleDetail(wtID, new OnModelCallBack<HoleDetailInfo>() {
             @Override
             public void onSuccess(HoleDetailInfo info) {
                 //传递过去显示

@@ -91,7 +91,7 @@ public class HoleDetailPresenter3<T extends HoleDetailContract.HoleDetailCallbac
             public void onComplete() {
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
 
     }
 

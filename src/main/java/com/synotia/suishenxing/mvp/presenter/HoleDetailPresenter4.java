@@ -50,7 +50,7 @@ public class HoleDetailPresenter4<T extends DialogView & View2> extends BasePres
         }
         // Nothing stops overlapping calls. Each result list goes to the view exactly as the model
         // returns it.
-        removeDisposable(model.requestHoleDetails(holeId,cloneQuery, new OnModelCallBack<List<HoleDetailInfo>>() {
+        addDisposable(model.requestHoleDetails(holeId,cloneQuery, new OnModelCallBack<List<HoleDetailInfo>>() {
             @Override
             public void onStart() {
                 getView().showLoading();

@@ -51,7 +51,7 @@ public class HoleDetailPresenter5<T extends HoleDetailFormContract.View2 & Dialo
         // The picker methods below share one pattern: the loading dialog opens on start and closes
         // on success, error and cancel. The caller's dialog closes only on success, so after an
         // error or cancel it stays open with its input.
-        removeDisposable(model.requestHoleRange(holeId, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestHoleRange(holeId, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -89,7 +89,7 @@ public class HoleDetailPresenter5<T extends HoleDetailFormContract.View2 & Dialo
 
         // The request goes through model.requestHoleStatus, with the same success handling as the
         // other pickers.
-        removeDisposable(model.requestHoleStatus(holeId, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestHoleStatus(holeId, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -122,7 +122,7 @@ public class HoleDetailPresenter5<T extends HoleDetailFormContract.View2 & Dialo
 
     @Override
     public void bindOptionField(final SwipeConfirmDialog dialog, final FormOptionField field, String guid) {
-        removeDisposable(model.requestOptionList(guid, new OnModelCallBack<List<KeyValue>>() {
+        addDisposable(model.requestOptionList(guid, new OnModelCallBack<List<KeyValue>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -164,7 +164,7 @@ public class HoleDetailPresenter5<T extends HoleDetailFormContract.View2 & Dialo
 
         // Sends guid along with holeId through model.requestHoleDate, then queues the update task
         // on success.
-        removeDisposable(model.requestHoleDate(holeId, guid, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestHoleDate(holeId, guid, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -202,7 +202,7 @@ public class HoleDetailPresenter5<T extends HoleDetailFormContract.View2 & Dialo
                                          String guid,
                                          String codeValue) {
         // Also sends the chosen codeValue. A successful reply queues the update task.
-        removeDisposable(model.requestHoleCode(holeId, guid, codeValue, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestHoleCode(holeId, guid, codeValue, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -236,7 +236,7 @@ public class HoleDetailPresenter5<T extends HoleDetailFormContract.View2 & Dialo
     @Override
     public void showHoleDatePicker(final DialogFragment dialog, final String holeId, String guid) {
         // The request goes through model.requestHoleOwner with holeId and guid.
-        removeDisposable(model.requestHoleOwner(holeId, guid, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestHoleOwner(holeId, guid, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -272,7 +272,7 @@ public class HoleDetailPresenter5<T extends HoleDetailFormContract.View2 & Dialo
     public void showHoleStatusPicker(final DialogFragment dialog, final String holeId) {
 
         // The request goes through model.requestHoleDepth, with the same success handling.
-        removeDisposable(model.requestHoleDepth(holeId, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestHoleDepth(holeId, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -307,7 +307,7 @@ public class HoleDetailPresenter5<T extends HoleDetailFormContract.View2 & Dialo
     public void showHoleCasePicker(final DialogFragment dialog, final String holeId) {
 
         // The request goes through model.requestHoleType, with the same success handling.
-        removeDisposable(model.requestHoleType(holeId, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestHoleType(holeId, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -340,7 +340,7 @@ public class HoleDetailPresenter5<T extends HoleDetailFormContract.View2 & Dialo
 
     @Override
     public void showHoleOwnerPicker(final DialogFragment dialog, final String holeId) {
-        removeDisposable(model.requestHoleCase(holeId, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestHoleCase(holeId, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -380,7 +380,7 @@ public class HoleDetailPresenter5<T extends HoleDetailFormContract.View2 & Dialo
     @Override
     public void showHoleCodePicker(final DialogFragment dialog, final String holeId, String guid) {
 
-        removeDisposable(model.requestHoleDetail(holeId, guid, new OnModelCallBack<BaseResult<HoleDetailInfo>>() {
+        addDisposable(model.requestHoleDetail(holeId, guid, new OnModelCallBack<BaseResult<HoleDetailInfo>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

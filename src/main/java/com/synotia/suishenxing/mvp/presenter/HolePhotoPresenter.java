@@ -31,7 +31,7 @@ public class HolePhotoPresenter<T extends DialogContract.DialogView & HolePhotoC
     @Override
     public void saveHolePhoto(HolePhotoInfo bean) {
         // No guard against repeated calls. Each call sends its own save request.
-        removeDisposable(model.requestSaveHolePhoto(bean, new OnModelCallBack<BaseResult<HolePhotoInfo>>() {
+        addDisposable(model.requestSaveHolePhoto(bean, new OnModelCallBack<BaseResult<HolePhotoInfo>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -70,7 +70,7 @@ public class HolePhotoPresenter<T extends DialogContract.DialogView & HolePhotoC
     @Override
     public void loadHolePhoto(String path) {
         // No dialog is shown, so the user can keep working. Cancellation is silent.
-        removeDisposable(model.requestBigFile(path, new OnModelCallBack<BigFileInfo>() {
+        addDisposable(model.requestBigFile(path, new OnModelCallBack<BigFileInfo>() {
             @Override
             public void onStart() {
 
@@ -106,7 +106,7 @@ public class HolePhotoPresenter<T extends DialogContract.DialogView & HolePhotoC
     public void deleteHolePhotoIds(List<String> idList) {
         // Same silent handling as the single upload. One toast covers the whole list, and the
         // count is only logged.
-        removeDisposable(model.requestBigFiles(idList, new OnModelCallBack<List<BigFileInfo>>() {
+        addDisposable(model.requestBigFiles(idList, new OnModelCallBack<List<BigFileInfo>>() {
             @Override
             public void onStart() {
 
@@ -138,7 +138,7 @@ public class HolePhotoPresenter<T extends DialogContract.DialogView & HolePhotoC
     @Override
     public void saveHolePhotoList(String holeId, List<HolePhotoInfo> photos) {
         // The loading dialog stays up until the saved list, or an error, comes back.
-        removeDisposable(model.requestSaveHolePhotoList(holeId, photos, new OnModelCallBack<List<HolePhotoInfo>>() {
+        addDisposable(model.requestSaveHolePhotoList(holeId, photos, new OnModelCallBack<List<HolePhotoInfo>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -27,7 +27,7 @@ public class KeyValuePresenter<T extends DialogContract.DialogView & DictionaryC
     public void loadDictionary() {
         // There is no in-flight check, so each call starts another request with its own loading
         // dialog.
-        removeDisposable(model.requestDictionary(new OnModelCallBack<List<KeyValue>>() {
+        addDisposable(model.requestDictionary(new OnModelCallBack<List<KeyValue>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

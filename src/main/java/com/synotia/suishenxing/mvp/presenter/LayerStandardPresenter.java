@@ -52,7 +52,7 @@ public class LayerStandardPresenter<T extends HoleLayerContract.HoleLayerCallbac
         if (optionChangeListener ==null || layerInfo == null || codes == null || shortcutItems==null || TextUtils.isEmpty(layerInfo.getProjectId())) {
             return;
         }
-        removeDisposable(model.fetchLayerStandard(optionChangeListener, layerStandard, layerInfo, codes, shortcutItems, new OnModelCallBack<Pair<List<KeyValue>, List<LayerStandardDetail>>>() {
+        addDisposable(model.fetchLayerStandard(optionChangeListener, layerStandard, layerInfo, codes, shortcutItems, new OnModelCallBack<Pair<List<KeyValue>, List<LayerStandardDetail>>>() {
 
             @Override
             public void onStart() {
@@ -88,7 +88,7 @@ public class LayerStandardPresenter<T extends HoleLayerContract.HoleLayerCallbac
         if (optionChangeListener ==null || layerInfo == null || TextUtils.isEmpty(layerInfo.getProjectId())) {
             return;
         }
-        removeDisposable(model.fetchKeyValues(layerInfo, optionChangeListener, new OnModelCallBack<List<KeyValue>>() {
+        addDisposable(model.fetchKeyValues(layerInfo, optionChangeListener, new OnModelCallBack<List<KeyValue>>() {
 
             @Override
             public void onStart() {

@@ -17,7 +17,7 @@ import app.view.DialogContract;
 
 /**
  * Presenter for layer statistics and layer image downloads. Each request's disposable is passed to
- * removeDisposable, and the view must support both the statistics callbacks and the loading
+ * addDisposable, and the view must support both the statistics callbacks and the loading
  * dialog.
  */
 public class LayerStatisticsPresenter<T extends LayerStatisticsContract.LayerStatisticsCallback & DialogContract.DialogView> extends BasePresenter<T> implements LayerStatisticsContract.LayerStatisticsView {
@@ -30,7 +30,7 @@ public class LayerStatisticsPresenter<T extends LayerStatisticsContract.LayerSta
 
     @Override
     public void onDeleteSuccess(String layerServiceUrl) {
-        removeDisposable(model.fetchStatistics(layerServiceUrl, new OnModelCallBack<BaseResult<ProjectLayerStatistics>>() {
+        addDisposable(model.fetchStatistics(layerServiceUrl, new OnModelCallBack<BaseResult<ProjectLayerStatistics>>() {
             @Override
             public void onSuccess(BaseResult<ProjectLayerStatistics> result) {
                 getView().dismissLoadingDialog();
@@ -63,7 +63,7 @@ public class LayerStatisticsPresenter<T extends LayerStatisticsContract.LayerSta
 
     @Override
     public void onDeleteFailure(String layerServiceUrl) {
-        removeDisposable(model.fetchImageUri(layerServiceUrl, new OnModelCallBack<BaseResult<Uri>>() {
+        addDisposable(model.fetchImageUri(layerServiceUrl, new OnModelCallBack<BaseResult<Uri>>() {
             @Override
             public void onSuccess(BaseResult<Uri> result) {
                 getView().dismissLoadingDialog();

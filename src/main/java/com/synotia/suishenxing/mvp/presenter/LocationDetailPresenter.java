@@ -30,7 +30,7 @@ implements LocationDetailContract.Presenter {
      */
     @Override
     public void requestLocations(String trackId) {
-        removeDisposable(
+        addDisposable(
                 model.queryLocations(trackId, new OnModelCallBack<List<LocationDetail>>() {
                     @Override
                     public void onStart() {}

@@ -31,7 +31,7 @@ public class LoginPresenter<T extends AccountContract2.AccountView & DialogContr
 
         // Requests a pair from the model. The first element becomes captchaKey and the second is
         // passed to showError.
-        removeDisposable(model.requestCredentials(new OnModelCallBack<Pair<String, String>>() {
+        addDisposable(model.requestCredentials(new OnModelCallBack<Pair<String, String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -78,7 +78,7 @@ public class LoginPresenter<T extends AccountContract2.AccountView & DialogContr
 
         // captchaKey is read when this call is made, so it is null if no logout() request has
         // succeeded yet.
-        removeDisposable(model.requestLogin(captchaKey, userName, password, captchaCode, new OnModelCallBack<Account>() {
+        addDisposable(model.requestLogin(captchaKey, userName, password, captchaCode, new OnModelCallBack<Account>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -29,7 +29,7 @@ public class MainRockMassPresenter<T extends MainRockMassDetailContract.View2 & 
      */
     @Override
     public void loadRockMass(String id) {
-        removeDisposable(model.queryRockMass(id, new OnModelCallBack<MainRockMassDTO>() {
+        addDisposable(model.queryRockMass(id, new OnModelCallBack<MainRockMassDTO>() {
             @Override
             public void onSuccess(MainRockMassDTO mainRockMassDTO) {
                 getView().dismissLoadingDialog();

@@ -22,7 +22,7 @@ import app.view.DialogContract;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Only typeRequest and boundsRequest are tracked, so a newer call cancels the previous one. All
+ * Only typeRequest and boundsRequest are kept, so a newer call cancels the previous one. All
  * other requests run independently and may overlap.
  */
 public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogView> extends BasePresenter<T> implements MapContract.Presenter {
@@ -43,7 +43,7 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
             typeRequest.dispose();
         }
 
-        // The handle is stored before removeDisposable, so the next call can cancel this request.
+        // The handle is stored before addDisposable, so the next call can cancel this request.
         typeRequest = model.searchPoints(type, lonLatInfo, new OnModelCallBack<List<MapPointInfo>>() {
             @Override
             public void onStart() {
@@ -70,7 +70,7 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
 
             }
         });
-        removeDisposable(typeRequest);
+        addDisposable(typeRequest);
     }
 
     @Override
@@ -109,14 +109,14 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
 
             }
         });
-        removeDisposable(boundsRequest);
+        addDisposable(boundsRequest);
     }
 
     @Override
     public void reloadMap() {
         // The summary map must hold "type" and "list". A missing key reaches the view as null. A
         // "type" value that is not a MapType throws on the cast.
-        removeDisposable(model.fetchSummary(new OnModelCallBack<Map<String, Object>>() {
+        addDisposable(model.fetchSummary(new OnModelCallBack<Map<String, Object>>() {
             @Override
             public void onStart() {
 
@@ -154,7 +154,7 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
     public void searchPlace(String lonLatInfo) {
         // The loading dialog opens on start and is closed in onSuccess, onError and onCancel.
         // onComplete does nothing, so each of those paths must keep its own dismiss.
-        removeDisposable(model.fetchPointContact(lonLatInfo, new OnModelCallBack<DisasterPointContact>() {
+        addDisposable(model.fetchPointContact(lonLatInfo, new OnModelCallBack<DisasterPointContact>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -187,7 +187,7 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
     @Override
     public void resetFilters() {
         // Same "type"/"list" map shape as reloadMap. The result goes to showMarkers.
-        removeDisposable(model.fetchCounts(new OnModelCallBack<Map<String, Object>>() {
+        addDisposable(model.fetchCounts(new OnModelCallBack<Map<String, Object>>() {
             @Override
             public void onStart() {
 
@@ -222,7 +222,7 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
     @Override
     public void refreshMarkers() {
         // Same map shape; the result goes to showMapPoints.
-        removeDisposable(model.fetchOverview(new OnModelCallBack<Map<String, Object>>() {
+        addDisposable(model.fetchOverview(new OnModelCallBack<Map<String, Object>>() {
             @Override
             public void onStart() {
 
@@ -258,7 +258,7 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
     public void moveToPoint(MapType type, LatLng position) {
         // type comes from the method argument, not the response. The pair holds the centre first
         // and the features second.
-        removeDisposable(model.fetchLayerGeoJson(type, position, new OnModelCallBack<Pair<LatLng, FeatureCollection>>() {
+        addDisposable(model.fetchLayerGeoJson(type, position, new OnModelCallBack<Pair<LatLng, FeatureCollection>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -292,7 +292,7 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
     public void selectPoint(MapType type, LatLng latLng) {
         // Same dialog handling and pair layout as moveToPoint, but the data comes from
         // fetchGeoJson.
-        removeDisposable(model.fetchGeoJson(type, latLng, new OnModelCallBack<Pair<LatLng, FeatureCollection>>() {
+        addDisposable(model.fetchGeoJson(type, latLng, new OnModelCallBack<Pair<LatLng, FeatureCollection>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -324,7 +324,7 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
 
     @Override
     public void locateUser() {
-        removeDisposable(model.fetchMapSettings(new OnModelCallBack<Map<String, Object>>() {
+        addDisposable(model.fetchMapSettings(new OnModelCallBack<Map<String, Object>>() {
             @Override
             public void onStart() {
 
@@ -361,7 +361,7 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
     @Override
     public void onMapReady() {
         // Fetches track points and shows them as search results.
-        removeDisposable(model.fetchTrackPoints(new OnModelCallBack<List<MapPointInfo>>() {
+        addDisposable(model.fetchTrackPoints(new OnModelCallBack<List<MapPointInfo>>() {
             @Override
             public void onStart() {
 
@@ -391,7 +391,7 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
 
     @Override
     public void loadLayers() {
-        removeDisposable(model.fetchAllPoints(new OnModelCallBack<List<MapPointInfo>>() {
+        addDisposable(model.fetchAllPoints(new OnModelCallBack<List<MapPointInfo>>() {
             @Override
             public void onStart() {
 
@@ -423,7 +423,7 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
     public void clearMarkers() {
         // Fetches statistics and shows them as layer markers. The map needs "type" and "list" like
         // the others.
-        removeDisposable(model.fetchStatistics(new OnModelCallBack<Map<String, Object>>() {
+        addDisposable(model.fetchStatistics(new OnModelCallBack<Map<String, Object>>() {
             @Override
             public void onStart() {
 
@@ -458,7 +458,7 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
     @Override
     public void showLegend() {
         // Fetches cluster points and shows them as track points.
-        removeDisposable(model.fetchClusterPoints(new OnModelCallBack<List<MapPointInfo>>() {
+        addDisposable(model.fetchClusterPoints(new OnModelCallBack<List<MapPointInfo>>() {
             @Override
             public void onStart() {
 
@@ -488,7 +488,7 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
 
     @Override
     public void toggleLayerMenu() {
-        removeDisposable(model.fetchLayerStats(new OnModelCallBack<Map<String, Object>>() {
+        addDisposable(model.fetchLayerStats(new OnModelCallBack<Map<String, Object>>() {
             @Override
             public void onStart() {
 
@@ -525,7 +525,7 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
     public void openPointDetail(String content) {
         // The text is passed unchanged as a name search. Results go to the same view method as
         // openRecordDetail.
-        removeDisposable(model.fetchPointsByName(content, new OnModelCallBack<List<MapPointInfo>>() {
+        addDisposable(model.fetchPointsByName(content, new OnModelCallBack<List<MapPointInfo>>() {
             @Override
             public void onStart() {
 
@@ -556,7 +556,7 @@ public class MapPresenter<T extends MapContract.View2 & DialogContract.DialogVie
     @Override
     public void openRecordDetail(String targetType) {
         // Search by type string. The result is displayed exactly like a name search.
-        removeDisposable(model.fetchPointsByType(targetType, new OnModelCallBack<List<MapPointInfo>>() {
+        addDisposable(model.fetchPointsByType(targetType, new OnModelCallBack<List<MapPointInfo>>() {
             @Override
             public void onStart() {
 

@@ -31,7 +31,7 @@ public class MemberPresenter<T extends MemberContract.MemberCallback & DialogCon
     @Override
     public void onMemberUpdated(String orgId, Map<String, Object> params) {
         // orgId and params go to fetchMembers unchanged; nothing is validated here.
-        removeDisposable(memberModel.fetchMembers(orgId, params, new OnModelCallBack<BaseResult<List<MemberInfo>>>() {
+        addDisposable(memberModel.fetchMembers(orgId, params, new OnModelCallBack<BaseResult<List<MemberInfo>>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -64,7 +64,7 @@ public class MenuPresenter<T extends MenuView & DialogView> extends BasePresente
                 //ignore
             }
         });
-        removeDisposable(requestDisposable);
+        addDisposable(requestDisposable);
     }
 
 }

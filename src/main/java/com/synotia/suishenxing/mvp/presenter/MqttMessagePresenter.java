@@ -31,7 +31,7 @@ implements MqttMessageContract.Presenter {
      */
     @Override
     public void onEdit(MqttMessage mqtt) {
-        removeDisposable(
+        addDisposable(
                 model.requestEdit(mqtt, new OnModelCallBack<BaseResult<MqttMessage>>() {
                     @Override
                     public void onStart() {}
@@ -61,7 +61,7 @@ implements MqttMessageContract.Presenter {
      */
     @Override
     public void onDelete(MqttMessage mqtt) {
-        removeDisposable(
+        addDisposable(
                 model.requestDelete(mqtt, new OnModelCallBack<BaseResult<MqttMessage>>() {
                     @Override
                     public void onStart() {}
@@ -91,7 +91,7 @@ implements MqttMessageContract.Presenter {
      */
     @Override
     public void onSave(MqttMessage mqtt) {
-        removeDisposable(
+        addDisposable(
                 model.requestSave(mqtt, true, new OnModelCallBack<BaseResult<MqttMessage>>() {
                     @Override
                     public void onStart() { getView().showLoadingDialog(); }
@@ -125,7 +125,7 @@ implements MqttMessageContract.Presenter {
      */
     @Override
     public void onUpload(MqttMessage mqtt) {
-        removeDisposable(
+        addDisposable(
                 model.requestSave(mqtt, false, new OnModelCallBack<BaseResult<MqttMessage>>() {
                     @Override
                     public void onStart() { getView().showLoadingDialog(); }
@@ -158,7 +158,7 @@ implements MqttMessageContract.Presenter {
      */
     @Override
     public void onSaveAll(List<MqttMessage> messages) {
-        removeDisposable(
+        addDisposable(
                 model.requestSaveAll(messages, new OnModelCallBack<List<BaseResult<MqttMessage>>>() {
                     @Override
                     public void onStart() { getView().showLoadingDialog(); }
@@ -192,7 +192,7 @@ implements MqttMessageContract.Presenter {
      */
     @Override
     public void onUploadAll(List<MqttMessage> messages) {
-        removeDisposable(
+        addDisposable(
                 model.requestUploadAll(messages, new OnModelCallBack<List<BaseResult<MqttMessage>>>() {
                     @Override
                     public void onStart() { getView().showLoadingDialog(); }

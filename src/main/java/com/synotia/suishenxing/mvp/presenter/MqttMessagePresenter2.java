@@ -26,7 +26,7 @@ public class MqttMessagePresenter2<T extends MqttMessageListContract.View2 & Dia
      */
     @Override
     public void onRefresh() {
-        removeDisposable(model.requestList(new OnModelCallBack<List<MqttMessage>>() {
+        addDisposable(model.requestList(new OnModelCallBack<List<MqttMessage>>() {
             @Override
             public void onStart() {
 

@@ -122,7 +122,7 @@ public class PhotoSplicePresenter<T extends RecyclerContract.RecyclerView2 & Dia
                     }
                 }));
 
-        removeDisposable(exportSubscriber);
+        addDisposable(exportSubscriber);
 
     }
 

@@ -30,7 +30,7 @@ public class PlatformDevicePresenter<T extends PlatformDeviceLinkContract.View2 
 
     @Override
     public void loadLinkedDevice(String token) {
-        removeDisposable(platformDeviceModel.requestLinkedDevice(token, new OnModelCallBack<BaseResult<PlatformDeviceDto>>() {
+        addDisposable(platformDeviceModel.requestLinkedDevice(token, new OnModelCallBack<BaseResult<PlatformDeviceDto>>() {
             @Override
             public void onSuccess(BaseResult<PlatformDeviceDto> res) {
                 getView().dismissLoadingDialog();

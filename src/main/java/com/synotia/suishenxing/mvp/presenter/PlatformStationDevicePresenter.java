@@ -31,7 +31,7 @@ public class PlatformStationDevicePresenter<T extends PlatformStationContract.Pl
     public void loadStations() {
         // No guard against overlapping calls: each call starts a new request. No loading state is
         // shown; cancel and start do nothing.
-        removeDisposable(mModel.requestStations(new OnModelCallBack<List<PlatformStationDeviceVo>>() {
+        addDisposable(mModel.requestStations(new OnModelCallBack<List<PlatformStationDeviceVo>>() {
             @Override
             public void onStart() {
 

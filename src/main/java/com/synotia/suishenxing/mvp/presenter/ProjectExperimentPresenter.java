@@ -32,7 +32,7 @@ public class ProjectExperimentPresenter<T extends ProjectExperimentContract.Proj
     public void updateLayer(String value) {
         // Loads combined SPT and DPT statistics. No dialog is opened here, yet success and error
         // still dismiss one; cancel leaves the dialog as it is.
-        removeDisposable(model.loadExperimentStats(value, new OnModelCallBack<ProjectExperimentStatistics>() {
+        addDisposable(model.loadExperimentStats(value, new OnModelCallBack<ProjectExperimentStatistics>() {
             @Override
             public void onStart() {
 
@@ -65,7 +65,7 @@ public class ProjectExperimentPresenter<T extends ProjectExperimentContract.Proj
     @Override
     public void renameLayer(String value) {
         // Loads SPT-only statistics, with the same dialog handling as updateLayer.
-        removeDisposable(model.fetchStatistics(value, new OnModelCallBack<ProjectExperimentStatistics>() {
+        addDisposable(model.fetchStatistics(value, new OnModelCallBack<ProjectExperimentStatistics>() {
             @Override
             public void onStart() {
 
@@ -99,7 +99,7 @@ public class ProjectExperimentPresenter<T extends ProjectExperimentContract.Proj
     public void selectLayer(String value) {
         // Downloads the heavy-type DPT sheet. The dialog opened in onStart is closed on every
         // exit.
-        removeDisposable(model.uploadImage(value, new OnModelCallBack<BaseResult<Uri>>() {
+        addDisposable(model.uploadImage(value, new OnModelCallBack<BaseResult<Uri>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -141,7 +141,7 @@ public class ProjectExperimentPresenter<T extends ProjectExperimentContract.Proj
     @Override
     public void removeLayer(String value) {
         // Downloads the SPT report, with the same success rule and dialog handling as selectLayer.
-        removeDisposable(model.uploadPhoto(value, new OnModelCallBack<BaseResult<Uri>>() {
+        addDisposable(model.uploadPhoto(value, new OnModelCallBack<BaseResult<Uri>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -179,7 +179,7 @@ public class ProjectExperimentPresenter<T extends ProjectExperimentContract.Proj
     @Override
     public void clearLayer(String value) {
         // Loads DPT-only statistics, with the same dialog handling as updateLayer.
-        removeDisposable(model.loadStatistics(value, new OnModelCallBack<ProjectExperimentStatistics>() {
+        addDisposable(model.loadStatistics(value, new OnModelCallBack<ProjectExperimentStatistics>() {
             @Override
             public void onStart() {
 

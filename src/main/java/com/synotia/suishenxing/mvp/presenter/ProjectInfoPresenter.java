@@ -62,7 +62,7 @@ public class ProjectInfoPresenter<T extends ProjectInfoContract.View2 & DialogCo
             }
         });
         // The field still holds the reference after this call, which the guard above depends on.
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 
 

@@ -26,7 +26,7 @@ public class ProjectLayerPresenter<T extends DialogContract.DialogView & Project
     public void loadLayerDetail(String projectStandardId) {
         // The result map is read by fixed keys. A missing key passes null to the view, and a value
         // of another type throws ClassCastException at the cast.
-        removeDisposable(model.fetchLayerStatistics(projectStandardId, new OnModelCallBack<Map<String, Object>>() {
+        addDisposable(model.fetchLayerStatistics(projectStandardId, new OnModelCallBack<Map<String, Object>>() {
             @Override
             public void onStart() {
 

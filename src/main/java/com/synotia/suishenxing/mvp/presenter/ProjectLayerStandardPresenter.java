@@ -27,7 +27,7 @@ public class ProjectLayerStandardPresenter<T extends ProjectLayerSaveContract.Vi
     public void saveProjectLayer(ProjectLayerStandard projectLayerStandard) {
 
         // The dialog opens on start and closes on error, cancel and success.
-        removeDisposable(model.requestSaveProjectLayer(projectLayerStandard, new OnModelCallBack<ProjectLayerStandard>() {
+        addDisposable(model.requestSaveProjectLayer(projectLayerStandard, new OnModelCallBack<ProjectLayerStandard>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

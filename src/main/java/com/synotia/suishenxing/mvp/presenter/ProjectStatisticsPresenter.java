@@ -62,7 +62,7 @@ public class ProjectStatisticsPresenter<T extends ProjectStatisticsContract.View
                 getView().showApiError(error);
             }
         });
-        removeDisposable(requestDisposable);
+        addDisposable(requestDisposable);
 
     }
 }

@@ -38,7 +38,7 @@ public class ProjectTaskPresenter<T extends AttachmentContract.AttachmentTag & D
     public void onFileSelected(final SwipeConfirmFragment dialog, final String projectId, String filePath) {
         // The dialog is dismissed only on success. After an error or a cancel it stays open, so
         // the user can try again.
-        removeDisposable(model.uploadFile(projectId, filePath, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.uploadFile(projectId, filePath, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -72,7 +72,7 @@ public class ProjectTaskPresenter<T extends AttachmentContract.AttachmentTag & D
 
     @Override
     public void onFileUploaded(final SwipeConfirmFragment dialog, final String projectId, String projectName) {
-        removeDisposable(model.downloadFile(projectId, projectName, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.downloadFile(projectId, projectName, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -106,7 +106,7 @@ public class ProjectTaskPresenter<T extends AttachmentContract.AttachmentTag & D
 
     @Override
     public void onFileDeleted(ConfirmDialogFragment dialog, final String projectId) {
-        removeDisposable(model.fetchFileUrl(projectId, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.fetchFileUrl(projectId, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -31,7 +31,7 @@ public class ProjectWorkLoadPresenter<T extends ProjectWorkLoadContract.View2 & 
 
     @Override
     public void loadProjectWorkLoad(String onlyCode) {
-        removeDisposable(model.requestProjectWorkLoad(onlyCode, new OnModelCallBack<BaseResult<ProjectWorkLoadInfo>>() {
+        addDisposable(model.requestProjectWorkLoad(onlyCode, new OnModelCallBack<BaseResult<ProjectWorkLoadInfo>>() {
             @Override
             public void onStart() {
 
@@ -64,7 +64,7 @@ public class ProjectWorkLoadPresenter<T extends ProjectWorkLoadContract.View2 & 
 
     @Override
     public void loadHoleWorkLoad(String url) {
-        removeDisposable(model.requestWorkLoadImage(url, new OnModelCallBack<BaseResult<Uri>>() {
+        addDisposable(model.requestWorkLoadImage(url, new OnModelCallBack<BaseResult<Uri>>() {
 
             @Override
             public void onStart() {

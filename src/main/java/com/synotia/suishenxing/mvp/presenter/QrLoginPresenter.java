@@ -36,7 +36,7 @@ public class QrLoginPresenter<T extends ItemContract.ItemView & DialogContract.D
     public void removeItem(String uuid) {
         // Ignore while a previous request is still running
         if (disposable != null && !disposable.isDisposed()) return;
-        // Assigned before removeDisposable, so the guard in both methods sees this request while
+        // Assigned before addDisposable, so the guard in both methods sees this request while
         // it runs.
         disposable = qrModel.fetchItem(uuid, new OnModelCallBack<BaseResult<String>>() {
             @Override
@@ -72,7 +72,7 @@ public class QrLoginPresenter<T extends ItemContract.ItemView & DialogContract.D
 
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 
     @Override
@@ -111,6 +111,6 @@ public class QrLoginPresenter<T extends ItemContract.ItemView & DialogContract.D
 
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 }

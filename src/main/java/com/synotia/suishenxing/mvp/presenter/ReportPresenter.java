@@ -29,7 +29,7 @@ public class ReportPresenter<T extends TextRequestContract.View2 & DialogContrac
     public void refresh() {
         // Every refresh starts a new request. The dialog opened in onStart is closed by success,
         // error or cancel, never by onComplete.
-        removeDisposable(model.fetchText(new OnModelCallBack<String>() {
+        addDisposable(model.fetchText(new OnModelCallBack<String>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

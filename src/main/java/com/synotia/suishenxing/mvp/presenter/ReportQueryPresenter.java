@@ -118,7 +118,7 @@ public class ReportQueryPresenter<T extends ReportStatisticsQueryView & DialogVi
                 getView().showLoadingMore(false);
             }
         });
-        removeDisposable(requestDisposable);
+        addDisposable(requestDisposable);
     }
 
     @Override
@@ -174,12 +174,12 @@ public class ReportQueryPresenter<T extends ReportStatisticsQueryView & DialogVi
                 getView().showRefreshing(false);
             }
         });
-        removeDisposable(requestDisposable);
+        addDisposable(requestDisposable);
     }
 
     @Override
     public void submitReportList(ReportList reportList) {
-        removeDisposable(model.requestSubmitReport(reportList, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestSubmitReport(reportList, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -30,7 +30,7 @@ public class ReportStatisticsPresenter<T extends ReportStatisticsListView & Dial
     public void submitStatisticsList(ReportStatisticsList list) {
         // On success, the text in result.data is shown through showError. The loading dialog is
         // dismissed on success, error and cancel.
-        removeDisposable(model.requestSubmitStatistics(list, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestSubmitStatistics(list, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -64,7 +64,7 @@ public class ReportStatisticsPresenter<T extends ReportStatisticsListView & Dial
     public void reviewStatistics(String startDate, String endDate, String type) {
         // The dates and type are passed on unchanged; no time of day is added here. Nothing stops
         // overlapping requests.
-        removeDisposable(model.requestStatisticsList(startDate, endDate, type, new OnModelCallBack<ReportStatisticsList>() {
+        addDisposable(model.requestStatisticsList(startDate, endDate, type, new OnModelCallBack<ReportStatisticsList>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -35,7 +35,7 @@ public class RiskDetailPresenter<T extends RiskDisasterContract.View2 & DialogCo
      */
     @Override
     public void onQuery(String pointId, String recordId) {
-        removeDisposable(model.requestRecords(pointId, recordId, new OnModelCallBack<Pair<RiskPointDTO, RiskDisasterRecordDTO>>() {
+        addDisposable(model.requestRecords(pointId, recordId, new OnModelCallBack<Pair<RiskPointDTO, RiskDisasterRecordDTO>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -115,7 +115,7 @@ implements RiskDisasterListContract.Presenter {
                     public void onCancel() { getView().setLoadingMore(false); }
                 });
 
-        removeDisposable(pageRequest);
+        addDisposable(pageRequest);
     }
 
     /**
@@ -169,6 +169,6 @@ implements RiskDisasterListContract.Presenter {
                     public void onCancel() { getView().setRefreshing(false); }
                 });
 
-        removeDisposable(pageRequest);
+        addDisposable(pageRequest);
     }
 }

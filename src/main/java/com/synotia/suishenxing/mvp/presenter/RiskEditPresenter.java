@@ -31,7 +31,7 @@ public class RiskEditPresenter <T extends RiskDisasterEditContract.View2 & Dialo
      */
     @Override
     public void saveRecord(RiskDisasterRecordDTO record) {
-        removeDisposable(recordModel.queryRecordMap(record, new OnModelCallBack<Map<String, Object>>() {
+        addDisposable(recordModel.queryRecordMap(record, new OnModelCallBack<Map<String, Object>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -72,7 +72,7 @@ public class RiskEditPresenter <T extends RiskDisasterEditContract.View2 & Dialo
      */
     @Override
     public void updateRecordField(String recordId, String fieldKey) {
-        removeDisposable(recordModel.submitRecord(recordId, fieldKey, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(recordModel.submitRecord(recordId, fieldKey, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -108,7 +108,7 @@ public class RiskEditPresenter <T extends RiskDisasterEditContract.View2 & Dialo
      */
     @Override
     public void clearRecordField(String recordId, String fieldKey) {
-        removeDisposable(recordModel.fetchMenuState(recordId, fieldKey, new OnModelCallBack<MenuEditState>() {
+        addDisposable(recordModel.fetchMenuState(recordId, fieldKey, new OnModelCallBack<MenuEditState>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -103,7 +103,7 @@ public class RiskPatrolPresenter<T extends RiskPatrolRecordListContract.View2 & 
                 getView().showLoadMore(true);
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 
     @Override
@@ -152,6 +152,6 @@ public class RiskPatrolPresenter<T extends RiskPatrolRecordListContract.View2 & 
                 getView().showRefresh(true);
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 }

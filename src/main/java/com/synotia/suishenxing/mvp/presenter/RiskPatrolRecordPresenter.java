@@ -28,7 +28,7 @@ public class RiskPatrolRecordPresenter<T extends RiskPatrolRecordContract.View2 
     @Override
     public void onReview(String token, String responseBody) {
 
-    removeDisposable(riskPatrolModel.requestState(token,responseBody, new OnModelCallBack<MenuEditState>() {
+    addDisposable(riskPatrolModel.requestState(token,responseBody, new OnModelCallBack<MenuEditState>() {
         @Override
         public void onStart() {
             getView().showLoadingDialog();
@@ -64,7 +64,7 @@ public class RiskPatrolRecordPresenter<T extends RiskPatrolRecordContract.View2 
     @Override
     public void onRecord(RiskPatrolRecordDTO query) {
         // Loads the record form together with its edit state for the given query.
-        removeDisposable(riskPatrolModel.requestRecord(query, new OnModelCallBack<Map<String, Object>>() {
+        addDisposable(riskPatrolModel.requestRecord(query, new OnModelCallBack<Map<String, Object>>() {
         @Override
         public void onStart() {
             getView().showLoadingDialog();
@@ -101,7 +101,7 @@ public class RiskPatrolRecordPresenter<T extends RiskPatrolRecordContract.View2 
 
     @Override
     public void onSubmit(String s, String s1) {
-    removeDisposable(riskPatrolModel.requestToken(s,s1, new OnModelCallBack<BaseResult<String>>() {
+    addDisposable(riskPatrolModel.requestToken(s,s1, new OnModelCallBack<BaseResult<String>>() {
         @Override
         public void onStart() {
             getView().showLoadingDialog();

@@ -30,7 +30,7 @@ public class RiskPointDetailPresenter<T extends RiskPointDetailContract.View & D
      */
     @Override
     public void loadPointDetail(String uniqueId) {
-        removeDisposable(model.queryPointDetail(uniqueId, new OnModelCallBack<RiskPointDTO>(){
+        addDisposable(model.queryPointDetail(uniqueId, new OnModelCallBack<RiskPointDTO>(){
             @Override
             public void onSuccess(RiskPointDTO dto) {
                 getView().dismissLoadingDialog();

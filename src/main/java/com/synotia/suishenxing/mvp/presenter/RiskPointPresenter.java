@@ -34,7 +34,7 @@ public class RiskPointPresenter<T extends RiskPointEditContract.View2 & DialogCo
 
     @Override
     public void deletePoint(String id) {
-        removeDisposable(
+        addDisposable(
                 riskPointModel.deletePoint(id, new OnModelCallBack<BaseResult<String>>() {
                     @Override
                     public void onStart() { getView().showLoadingDialog(); }
@@ -64,7 +64,7 @@ public class RiskPointPresenter<T extends RiskPointEditContract.View2 & DialogCo
 
     @Override
     public void publishPoint(String id) {
-        removeDisposable(
+        addDisposable(
                 riskPointModel.publishPoint(id, new OnModelCallBack<BaseResult<String>>() {
                     @Override
                     public void onStart() { getView().showLoadingDialog(); }
@@ -94,7 +94,7 @@ public class RiskPointPresenter<T extends RiskPointEditContract.View2 & DialogCo
 
     @Override
     public void updateName(String query) {
-        removeDisposable(
+        addDisposable(
                 riskPointModel.fetchMenuState(query, new OnModelCallBack<MenuEditState>() {
                     @Override
                     public void onStart() { getView().showLoadingDialog(); }
@@ -123,7 +123,7 @@ public class RiskPointPresenter<T extends RiskPointEditContract.View2 & DialogCo
 
     @Override
     public void savePointDetail(RiskPointDTO detail) {
-        removeDisposable(
+        addDisposable(
                 riskPointModel.savePoint(detail, new OnModelCallBack<Map<String, Object>>() {
 
                     @Override

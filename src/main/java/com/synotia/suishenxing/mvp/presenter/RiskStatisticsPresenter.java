@@ -69,7 +69,7 @@ public class RiskStatisticsPresenter<T extends DialogContract.DialogView & RiskS
             }
         });
 
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 
     /**
@@ -108,7 +108,7 @@ public class RiskStatisticsPresenter<T extends DialogContract.DialogView & RiskS
                 getView().showApiError(error);
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
 
     }
 }

@@ -98,7 +98,7 @@ public class RockMassPresenter<T extends MainRockMassEditContract.View2 & Dialog
                 getView().showLoadingDialog();
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 
     @Override
@@ -133,6 +133,6 @@ public class RockMassPresenter<T extends MainRockMassEditContract.View2 & Dialog
                 getView().showLoadingDialog();
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 }

@@ -114,7 +114,7 @@ public class RockMassPresenter2<T extends MainRockMassListContract.View2 & Dialo
 
             }
         });
-        removeDisposable(queryDisposable);
+        addDisposable(queryDisposable);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class RockMassPresenter2<T extends MainRockMassListContract.View2 & Dialo
 
             }
         });
-        removeDisposable(exportDisposable);
+        addDisposable(exportDisposable);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class RockMassPresenter2<T extends MainRockMassListContract.View2 & Dialo
 
             }
         });
-        removeDisposable(exportDisposable);
+        addDisposable(exportDisposable);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class RockMassPresenter2<T extends MainRockMassListContract.View2 & Dialo
 
             }
         });
-        removeDisposable(queryDisposable);
+        addDisposable(queryDisposable);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class RockMassPresenter2<T extends MainRockMassListContract.View2 & Dialo
                 getView().dismissConfirmDialog();
             }
         });
-        removeDisposable(packDisposable);
+        addDisposable(packDisposable);
 
     }
 
@@ -367,7 +367,7 @@ public class RockMassPresenter2<T extends MainRockMassListContract.View2 & Dialo
                 getView().dismissConfirmDialog();
             }
         });
-        removeDisposable(packDisposable);
+        addDisposable(packDisposable);
 
     }
 

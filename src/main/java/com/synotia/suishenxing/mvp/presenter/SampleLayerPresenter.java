@@ -31,7 +31,7 @@ public class SampleLayerPresenter<T extends SampleLayerContract3.SampleLayerView
     public void saveSampleLayers(List<SampleLayer> layers, String id) {
         // Passes the layers and id to loadDictionary. After a fixed success toast, it forwards the
         // paired result to showGenerated unchanged.
-        removeDisposable(model.loadDictionary(layers, id, new OnModelCallBack<androidx.core.util.Pair<List<DictionaryMapping>, List<Map<String, String>>>>() {
+        addDisposable(model.loadDictionary(layers, id, new OnModelCallBack<androidx.core.util.Pair<List<DictionaryMapping>, List<Map<String, String>>>>() {
             @Override
             public void onSuccess(androidx.core.util.Pair<List<DictionaryMapping>, List<Map<String, String>>> result) {
                 getView().dismissLoadingDialog();
@@ -67,7 +67,7 @@ public class SampleLayerPresenter<T extends SampleLayerContract3.SampleLayerView
     public void loadSampleLayers(String areaUniCode) {
         // Requests the layers for areaUniCode through loadSampleLayers and shows whatever list is
         // returned.
-        removeDisposable(model.loadSampleLayers(areaUniCode, new OnModelCallBack<List<SampleLayer>>() {
+        addDisposable(model.loadSampleLayers(areaUniCode, new OnModelCallBack<List<SampleLayer>>() {
             @Override
             public void onSuccess(List<SampleLayer> sampleLayers) {
                 getView().dismissLoadingDialog();

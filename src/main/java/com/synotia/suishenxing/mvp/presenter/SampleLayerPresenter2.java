@@ -36,7 +36,7 @@ public class SampleLayerPresenter2<T extends SampleLayerContract2.View2 & Dialog
         if (layers == null || layers.isEmpty()) {
             return;
         }
-        removeDisposable(model.requestLayers(projectId, layers, new OnModelCallBack<BaseResult<List<SampleLayer>>>() {
+        addDisposable(model.requestLayers(projectId, layers, new OnModelCallBack<BaseResult<List<SampleLayer>>>() {
             @Override
             public void onStart() {
                 getView().showLoading();
@@ -105,7 +105,7 @@ public class SampleLayerPresenter2<T extends SampleLayerContract2.View2 & Dialog
     public void onDeliver(SwipeConfirmDialogFragment dialog, String projectId,
             String layerId, String serialNo,
             List<SampleLayer> layers) {
-        removeDisposable(model.requestDelivery(projectId, layerId,serialNo, layers, new OnModelCallBack<SampleDeliveryRecord>() {
+        addDisposable(model.requestDelivery(projectId, layerId,serialNo, layers, new OnModelCallBack<SampleDeliveryRecord>() {
             @Override
             public void onStart() {
                 getView().showLoading();
@@ -139,7 +139,7 @@ public class SampleLayerPresenter2<T extends SampleLayerContract2.View2 & Dialog
     @Override
     public void onSave(String projectId, Map<String, Object> params) {
         // Sends params to requestMembers for the project and hands result.data to showMembers.
-        removeDisposable(model.requestMembers(projectId, params, new OnModelCallBack<BaseResult<List<MemberInfo>>>() {
+        addDisposable(model.requestMembers(projectId, params, new OnModelCallBack<BaseResult<List<MemberInfo>>>() {
             @Override
             public void onStart() {
                 getView().showLoading();

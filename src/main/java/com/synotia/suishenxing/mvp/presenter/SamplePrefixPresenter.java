@@ -28,7 +28,7 @@ public class SamplePrefixPresenter<T extends SamplePrefixContract.SamplePrefixVi
 
     @Override
     public void saveSamplePrefix(String projectId, List<ProjectSamplePrefixSettingDto> settingList) {
-        removeDisposable(model.submitSamplePrefix(projectId, settingList, new OnModelCallBack<BaseResult<List<ProjectSamplePrefixSettingDto>>>() {
+        addDisposable(model.submitSamplePrefix(projectId, settingList, new OnModelCallBack<BaseResult<List<ProjectSamplePrefixSettingDto>>>() {
             @Override
             public void onSuccess(BaseResult<List<ProjectSamplePrefixSettingDto>> result) {
                 getView().dismissLoadingDialog();
@@ -62,7 +62,7 @@ public class SamplePrefixPresenter<T extends SamplePrefixContract.SamplePrefixVi
 
     @Override
     public void loadSamplePrefix(String projectId) {
-        removeDisposable(model.loadSamplePrefix(projectId, new OnModelCallBack<BaseResult<List<ProjectSamplePrefixSettingDto>>>() {
+        addDisposable(model.loadSamplePrefix(projectId, new OnModelCallBack<BaseResult<List<ProjectSamplePrefixSettingDto>>>() {
             @Override
             public void onSuccess(BaseResult<List<ProjectSamplePrefixSettingDto>> result) {
                 getView().dismissLoadingDialog();

@@ -28,7 +28,7 @@ public class SampleStatisticsPresenter<T extends SampleStatisticsContract.View2 
     public void loadSampleStatistics(String iprojectId) {
         // Nothing here opens the loading dialog, yet error and success both dismiss it. A dialog
         // the caller opened closes when the request ends; cancel leaves it open.
-        removeDisposable(model.requestLabSampleStatistics(iprojectId, new OnModelCallBack<LabSampleLayerStatistics>() {
+        addDisposable(model.requestLabSampleStatistics(iprojectId, new OnModelCallBack<LabSampleLayerStatistics>() {
             @Override
             public void onStart() {
 
@@ -63,7 +63,7 @@ public class SampleStatisticsPresenter<T extends SampleStatisticsContract.View2 
     public void loadLabSample(String iprojectId) {
         // Fetches the project sample statistics and hands them to showProjectSampleStatistics. The
         // dialog handling matches the request above.
-        removeDisposable(model.requestProjectSampleStatistics(iprojectId, new OnModelCallBack<ProjectSampleStatisticsResult>() {
+        addDisposable(model.requestProjectSampleStatistics(iprojectId, new OnModelCallBack<ProjectSampleStatisticsResult>() {
             @Override
             public void onStart() {
 

@@ -65,6 +65,6 @@ public class SearchPresenter<T extends ReportStatisticsContract2.ReportStatistic
                 getView().showLoading(true);
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 }

@@ -83,7 +83,7 @@ public class SectionImagePresenter<T extends ImageMapContract.ImageMapView & Dia
 
     @Override
     public void loadData() {
-        removeDisposable(io.reactivex.Flowable.just(true).delay(300L, TimeUnit.MILLISECONDS)
+        addDisposable(io.reactivex.Flowable.just(true).delay(300L, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.io())
                 .map(this::captureBitmap)
                 .map((io.reactivex.functions.Function<Bitmap, File>) bitmap -> {
@@ -156,7 +156,7 @@ public class SectionImagePresenter<T extends ImageMapContract.ImageMapView & Dia
     public void clearData() {
         // Same capture-and-save steps as loadData. Only the success path differs: the file goes to
         // saveToFile instead of being shared.
-        removeDisposable(io.reactivex.Flowable.just(true).delay(300L, TimeUnit.MILLISECONDS)
+        addDisposable(io.reactivex.Flowable.just(true).delay(300L, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.io())
                 .map(this::captureBitmapForShare)
                 .map((io.reactivex.functions.Function<Bitmap, File>) bitmap -> {
@@ -230,7 +230,7 @@ public class SectionImagePresenter<T extends ImageMapContract.ImageMapView & Dia
     public void loadSelectedItems(String[] keys) {
         // This request uses showProgress rather than the loading dialog, so each terminal callback
         // must set it back to false.
-        removeDisposable(model.requestItems(keys, new OnModelCallBack<List<Map<String, Object>>>() {
+        addDisposable(model.requestItems(keys, new OnModelCallBack<List<Map<String, Object>>>() {
             @Override
             public void onSuccess(List<Map<String, Object>> maps) {
                 getView().showProgress(false);

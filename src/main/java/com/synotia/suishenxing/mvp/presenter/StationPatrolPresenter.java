@@ -30,7 +30,7 @@ public class StationPatrolPresenter<T extends StationPointContract.StationPointC
     public void onRecordSaved(String pointId, String recordId) {
         // Both ids go into one request. The pair is unpacked with the point first and the record
         // second. The dialog is closed on error, cancel and success.
-        removeDisposable(model.fetchPointRecord(pointId, recordId, new OnModelCallBack<Pair<StationPointDTO, StationPatrolRecordDTO>>() {
+        addDisposable(model.fetchPointRecord(pointId, recordId, new OnModelCallBack<Pair<StationPointDTO, StationPatrolRecordDTO>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

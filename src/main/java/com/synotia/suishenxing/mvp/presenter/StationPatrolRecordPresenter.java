@@ -84,7 +84,7 @@ public class StationPatrolRecordPresenter<T extends StationPatrolListContract.St
 
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class StationPatrolRecordPresenter<T extends StationPatrolListContract.St
 
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     public StationPatrolRecordPresenter(Context context) {

@@ -37,7 +37,7 @@ public class StationPatrolRecordPresenter2<T extends StationPatrolEditContract.S
     public void delete(String id) {
         // On success the server message is toasted first, then hideLoading is called, so
         // the toast is raised even if the view closes on deletion.
-        removeDisposable(patrolRecordModel.submitTitle(id,new OnModelCallBack<BaseResult<String>>(){
+        addDisposable(patrolRecordModel.submitTitle(id,new OnModelCallBack<BaseResult<String>>(){
 
             // The dialog opened here is closed by onSuccess, onError and onCancel, but never by
             // onComplete, so each of those three must keep its own dismiss call.
@@ -73,7 +73,7 @@ public class StationPatrolRecordPresenter2<T extends StationPatrolEditContract.S
 
     @Override
     public void onEditSuccess(String recordId) {
-        removeDisposable(patrolRecordModel.fetchMenuState(recordId, new OnModelCallBack<MenuEditState>() {
+        addDisposable(patrolRecordModel.fetchMenuState(recordId, new OnModelCallBack<MenuEditState>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -108,7 +108,7 @@ public class StationPatrolRecordPresenter2<T extends StationPatrolEditContract.S
         // The model returns a map. The "form" and "state" values are cast without checks: a
         // missing key reaches the view as null, and a value of another type throws
         // ClassCastException here.
-        removeDisposable(patrolRecordModel.submitRecord(form, new OnModelCallBack<Map<String,Object>>() {
+        addDisposable(patrolRecordModel.submitRecord(form, new OnModelCallBack<Map<String,Object>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

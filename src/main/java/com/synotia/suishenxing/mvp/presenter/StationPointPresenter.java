@@ -34,7 +34,7 @@ public class StationPointPresenter<T extends StationPointEditContract.View2 & Di
         // The result map carries the saved "form" and its "state". Both casts are unchecked: a
         // missing key reaches showStationPointEdit as null, and a value of another type throws
         // ClassCastException here.
-        removeDisposable(model.requestSaveStationPoint(form, new OnModelCallBack<Map<String, Object>>() {
+        addDisposable(model.requestSaveStationPoint(form, new OnModelCallBack<Map<String, Object>>() {
 
             // The dialog opened here must be closed in onSuccess, onError and onCancel, because
             // onComplete does nothing.
@@ -73,7 +73,7 @@ public class StationPointPresenter<T extends StationPointEditContract.View2 & Di
     public void delete(String pointId) {
         // On success the server message is toasted, then showSaveSuccess closes the editor. On
         // failure the view only sees the API error.
-        removeDisposable(model.requestDeleteStationPoint(pointId, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestDeleteStationPoint(pointId, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -108,7 +108,7 @@ public class StationPointPresenter<T extends StationPointEditContract.View2 & Di
     public void loadStationPoint(String pointId) {
         // Fetches the edit-menu state for a single point and passes the returned object to the
         // view unchanged.
-        removeDisposable(model.requestMenuEditState(pointId, new OnModelCallBack<MenuEditState>() {
+        addDisposable(model.requestMenuEditState(pointId, new OnModelCallBack<MenuEditState>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

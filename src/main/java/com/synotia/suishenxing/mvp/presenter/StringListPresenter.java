@@ -62,6 +62,6 @@ public class StringListPresenter<T extends IntListContract.View2 & DialogContrac
 
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 }

@@ -61,6 +61,6 @@ public class SubmitPresenter<T extends SubmitContract.View2 & DialogContract.Dia
                 getView().showLoadingDialog();
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 }

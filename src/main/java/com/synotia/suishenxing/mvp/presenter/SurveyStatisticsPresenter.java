@@ -30,7 +30,7 @@ public class SurveyStatisticsPresenter<T extends SurveyStatisticsContract.View2 
     public void loadSurveyStatistics(String projectId, String beginDate, String endDate) {
         // The project id and both dates are passed to the model unchanged. No format or range
         // check is made here.
-        removeDisposable(model.requestSurveyStatistics(projectId, beginDate, endDate, new OnModelCallBack<SurveyStatisticsList>() {
+        addDisposable(model.requestSurveyStatistics(projectId, beginDate, endDate, new OnModelCallBack<SurveyStatisticsList>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -64,7 +64,7 @@ public class SurveyStatisticsPresenter<T extends SurveyStatisticsContract.View2 
     public void saveSurveyStatistics(SurveyStatisticsList data) {
         // Neither method checks for a request that is still running, so a second call starts a
         // second request. On success, the text in result.data is shown as the message.
-        removeDisposable(model.requestSaveSurveyStatistics(data, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestSaveSurveyStatistics(data, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -41,7 +41,7 @@ public class SyncPresenter<T extends DialogContract.DialogView & SyncContract.Sy
         }
         // This path shows no loading dialog: onStart and onCancel do nothing. Results go to
         // showSyncErrors, not showSyncResults.
-        removeDisposable(syncModel.requestSync(names, projectInfo, detailInfo, new OnModelCallBack<List<SyncInfo>>() {
+        addDisposable(syncModel.requestSync(names, projectInfo, detailInfo, new OnModelCallBack<List<SyncInfo>>() {
             @Override
             public void onStart() {
 
@@ -73,7 +73,7 @@ public class SyncPresenter<T extends DialogContract.DialogView & SyncContract.Sy
     public void startSync(ProjectInfo projectInfo, HoleDetailInfo detailInfo) {
         // Passes null for names, which syncHoles never does. This path also shows the loading
         // dialog.
-        removeDisposable(syncModel.requestSync(null, projectInfo, detailInfo, new OnModelCallBack<List<SyncInfo>>() {
+        addDisposable(syncModel.requestSync(null, projectInfo, detailInfo, new OnModelCallBack<List<SyncInfo>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

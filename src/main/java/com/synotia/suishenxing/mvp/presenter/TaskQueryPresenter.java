@@ -32,7 +32,7 @@ public class TaskQueryPresenter<T extends ProjectContract.ProjectView & DialogCo
 
         // The loading dialog opens on start. It is closed on error, cancel and success, so no
         // ending leaves it open; onComplete does nothing.
-        removeDisposable(model.handleUpdateMessage(qrCode, new OnModelCallBack<Pair<TaskInfo.TaskType, Object>>() {
+        addDisposable(model.handleUpdateMessage(qrCode, new OnModelCallBack<Pair<TaskInfo.TaskType, Object>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -72,7 +72,7 @@ public class TaskQueryPresenter<T extends ProjectContract.ProjectView & DialogCo
     public void loadProjects() {
         // No loading dialog here. Start, finish and error are only logged, and only an error
         // reaches the view.
-        removeDisposable(model.subscribeTasks(new OnModelCallBack<TaskInfo>() {
+        addDisposable(model.subscribeTasks(new OnModelCallBack<TaskInfo>() {
             @Override
             public void onStart() {
                 LogUtils.debug("Task Service starting");
@@ -104,7 +104,7 @@ public class TaskQueryPresenter<T extends ProjectContract.ProjectView & DialogCo
     @Override
     public void removeProject(String idOfT) {
         // The dialog is closed on every ending. The ProjectInfo result is not passed to the view.
-        removeDisposable(model.loadProjectDetail(idOfT, new OnModelCallBack<ProjectInfo>() {
+        addDisposable(model.loadProjectDetail(idOfT, new OnModelCallBack<ProjectInfo>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

@@ -76,7 +76,7 @@ public class TrackRecordListPresenter<T extends TrackRecordListContract.View2 & 
                 getView().showApiError(e);
             }
         });
-        removeDisposable(loadRequest);
+        addDisposable(loadRequest);
 
     }
 
