@@ -289,7 +289,7 @@ public class ImageViewer2Activity<T extends PhotoUrlHandler> extends AppCompatAc
         } else if (itemId == R.id.id_edit) {
             // The result carries only the current image's Uri and finishes with RESULT_OK, so
             // callers read it with getUriFromIntent.
-            List<T> items =getIntent().getParcelableArrayListExtra(EXTRA_URIS);
+            List<T> items = ((PhotoPagerAdapter<T>) viewPager.getAdapter()).getItems();
             //返回当前图片的Uri用于拼图编辑
             if (items!=null && items.size()>0){
                 T t =items.get(viewPager.getCurrentItem());

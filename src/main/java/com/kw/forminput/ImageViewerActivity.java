@@ -473,9 +473,9 @@ public class ImageViewerActivity extends AppCompatActivity {
         if (id == R.id.id_delete) {
             deleteImage(viewPager.getCurrentItem());
         } else if (id == R.id.id_edit) {
-            // The returned URI is read from the launch extra at the pager's current position. The
-            // caller started with launchSplicer receives it as RESULT_OK data.
-            List<Uri> uris = getIntent().getParcelableArrayListExtra(EXTRA_URIS);
+            // The returned URI is the pager's current one, deletions included. The caller started
+            // with launchSplicer receives it as RESULT_OK data.
+            List<Uri> uris = ((PhotoPagerAdapter) viewPager.getAdapter()).getUris();
             if (uris == null || uris.size() <= 0) return super.onOptionsItemSelected(item);
             Intent data = new Intent();
             data.setData(uris.get(viewPager.getCurrentItem()));
