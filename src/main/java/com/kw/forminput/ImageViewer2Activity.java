@@ -14,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -517,9 +516,8 @@ public class ImageViewer2Activity<T extends PhotoUrlHandler> extends AppCompatAc
     }
 
     private void saveImage() {
-        // Saving runs on a plain worker thread. Every Toast here is preceded by Looper.prepare()
-        // and followed by Looper.loop(), because a Toast cannot be shown from a thread without a
-        // Looper.
+        // Saving runs on a plain worker thread. Every Toast here is posted to the UI thread,
+        // because a Toast cannot be shown from a thread without a Looper.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -648,9 +646,7 @@ public class ImageViewer2Activity<T extends PhotoUrlHandler> extends AppCompatAc
                             out = new FileOutputStream(pfd.getFileDescriptor());
                             outCh = ((FileOutputStream) out).getChannel();
                         }else {
-                            Looper.prepare();
-                            Toast.makeText(ImageViewer2Activity.this,"destUri 为空，保存失败",Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(ImageViewer2Activity.this,"destUri 为空，保存失败",Toast.LENGTH_SHORT).show());
                             return;
                         }
 
@@ -666,9 +662,7 @@ public class ImageViewer2Activity<T extends PhotoUrlHandler> extends AppCompatAc
                             out = new FileOutputStream(destFile);
                             outCh = ((FileOutputStream) out).getChannel();
                         } else {
-                            Looper.prepare();
-                            Toast.makeText(ImageViewer2Activity.this,"savePath 为空，保存失败",Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(ImageViewer2Activity.this,"savePath 为空，保存失败",Toast.LENGTH_SHORT).show());
                             return;
                         }
                     }
@@ -683,8 +677,8 @@ public class ImageViewer2Activity<T extends PhotoUrlHandler> extends AppCompatAc
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(destUri);
                         sendBroadcast(intent);
-                        Looper.prepare();
-                        Toast.makeText(ImageViewer2Activity.this, "保存成功：" + FileUtils2.resolvePath(ImageViewer2Activity.this,destUri), Toast.LENGTH_SHORT).show();
+                        String message = "保存成功：" + FileUtils2.resolvePath(ImageViewer2Activity.this,destUri);
+                        runOnUiThread(() -> Toast.makeText(ImageViewer2Activity.this, message, Toast.LENGTH_SHORT).show());
                     } else {
                         outCh.transferFrom(inCh, 0, inCh.size());
                         // Before Android 10 the copied file is also registered with MediaStore,
@@ -693,15 +687,12 @@ public class ImageViewer2Activity<T extends PhotoUrlHandler> extends AppCompatAc
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(destFile));
                         sendBroadcast(intent);
-                        Looper.prepare();
-                        Toast.makeText(ImageViewer2Activity.this, "保存成功：" + destFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+                        String message = "保存成功：" + destFile.getAbsolutePath();
+                        runOnUiThread(() -> Toast.makeText(ImageViewer2Activity.this, message, Toast.LENGTH_SHORT).show());
                     }
-                    Looper.loop();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Looper.prepare();
-                    Toast.makeText(ImageViewer2Activity.this, "保存失败", Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(() -> Toast.makeText(ImageViewer2Activity.this, "保存失败", Toast.LENGTH_SHORT).show());
                 } finally {
                     try {
                         inCh.close();
@@ -752,7 +743,7 @@ public class ImageViewer2Activity<T extends PhotoUrlHandler> extends AppCompatAc
         if (TextUtils.isEmpty(savePath)) {
             PackageManager pm = getPackageManager();
             ActivityInfo info = pm.getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
-            savePath = info.metaData.getString(SAVE_PATH);
+            savePath = info.metaData == null ? null : info.metaData.getString(SAVE_PATH);
             if (!TextUtils.isEmpty(savePath)) {
                 savePath = (savePath.startsWith("/") ? "" : File.separatorChar) + savePath;
             }

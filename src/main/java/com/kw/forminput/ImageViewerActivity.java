@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -119,7 +118,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(savePath)) {
             PackageManager packageManager = getPackageManager();
             ActivityInfo activityInfo = packageManager.getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
-            savePath = activityInfo.metaData.getString(EXTRA_SAVE_PATH);
+            savePath = activityInfo.metaData == null ? null : activityInfo.metaData.getString(EXTRA_SAVE_PATH);
             if (!TextUtils.isEmpty(savePath)) {
                 savePath = (savePath.startsWith("/") ? "" : File.separatorChar) + savePath;
             }
@@ -233,7 +232,7 @@ public class ImageViewerActivity extends AppCompatActivity {
      */
     private void saveImage() {
         // Runs off the UI thread because the copy, and any network fetch, may take a while. Every
-        // path ends by showing a toast from this worker thread.
+        // path ends by posting a toast to the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -328,12 +327,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                         // written yet.
                         Uri destUri = getContentResolver().insert(imageExternalUri, contentValues);
                         if (destUri == null) {
-                            // Toast needs a Looper on the calling thread, so this worker thread
-                            // prepares one and loops. Each path calls prepare only once, because a
-                            // second call on the same thread throws.
-                            Looper.prepare();
-                            Toast.makeText(ImageViewerActivity.this, "destUri 为空，保存失败", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(ImageViewerActivity.this, "destUri 为空，保存失败", Toast.LENGTH_SHORT).show());
                             return;
                         }
                         LogUtils.debug("destUri= " + FileUtils2.resolvePath(ImageViewerActivity.this, destUri));
@@ -350,9 +344,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                         Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         scannerIntent.setData(destUri);
                         ImageViewerActivity.this.sendBroadcast(scannerIntent);
-                        Looper.prepare();
-                        Toast.makeText(ImageViewerActivity.this, "保存成功：" + FileUtils2.resolvePath(ImageViewerActivity.this, destUri), Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(ImageViewerActivity.this, "保存成功：" + FileUtils2.resolvePath(ImageViewerActivity.this, destUri), Toast.LENGTH_SHORT).show());
                     } else {
                         // A null path, which happens when building it throws, leads to the "save
                         // failed" toast below.
@@ -372,21 +364,15 @@ public class ImageViewerActivity extends AppCompatActivity {
                             Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             scannerIntent.setData(Uri.fromFile(outFile));
                             ImageViewerActivity.this.sendBroadcast(scannerIntent);
-                            Looper.prepare();
-                            Toast.makeText(ImageViewerActivity.this, "保存成功：" + outFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(ImageViewerActivity.this, "保存成功：" + outFile.getAbsolutePath(), Toast.LENGTH_SHORT).show());
 
                         } else {
-                            Looper.prepare();
-                            Toast.makeText(ImageViewerActivity.this, "savePath 为空，保存失败", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(ImageViewerActivity.this, "savePath 为空，保存失败", Toast.LENGTH_SHORT).show());
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Looper.prepare();
-                    Toast.makeText(ImageViewerActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(() -> Toast.makeText(ImageViewerActivity.this, "保存失败", Toast.LENGTH_SHORT).show());
                 } finally {
                     try {
                         inputChannel.close();

@@ -5,32 +5,43 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.kw.forminput.ImageViewer2Activity;
 import com.kw.forminput.ImageViewerActivity;
 import com.synotia.suishenxing.R;
+import com.synotia.suishenxing.beans.layer.HolePhotoInfo;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A signature is drawn and applied: the PNG is written to the path the form gave and handed back.
- * The image viewer's edit hands back the image shown.
+ * The image viewers' edit hands back the image shown, and their download saves it into the app's
+ * gallery folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HandWriteActivityTest {
@@ -72,5 +83,48 @@ public class HandWriteActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
         assertEquals(photos.get(1), ImageViewerActivity.getUriFromIntent(shadowOf(viewer).getResultIntent()));
+    }
+
+    /**
+     * Download with no save path given stores the image under DCIM/<package>, and the worker that
+     * copies it ends with its toast.
+     */
+    @Test
+    public void imageViewersSaveIntoTheAppsGalleryFolder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "core.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        FragmentActivity form = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        ImageViewerActivity.launch(form, new ArrayList<>(Collections.singletonList(Uri.fromFile(image))), "照片", 0);
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        ShadowToast.reset();
+        shadowOf(viewer).clickMenuItem(R.id.id_download);
+        assertSavedIntoTheAppsFolder(ImageViewerActivity.class);
+
+        HolePhotoInfo photo = new HolePhotoInfo();
+        photo.setUrl(image.getAbsolutePath());
+        ImageViewer2Activity.launch(form, new ArrayList<>(Collections.singletonList(photo)), "照片", 0);
+        ImageViewer2Activity viewer2 = Robolectric.buildActivity(ImageViewer2Activity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        ShadowToast.reset();
+        shadowOf(viewer2).clickMenuItem(R.id.id_download);
+        assertSavedIntoTheAppsFolder(ImageViewer2Activity.class);
+    }
+
+    private static void assertSavedIntoTheAppsFolder(Class<?> viewer) throws InterruptedException {
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        boolean saving = true;
+        for (int i = 0; i < 40 && saving; i++) {
+            Thread.sleep(25);
+            saving = Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                    .anyMatch(frame -> frame.getClassName().startsWith(viewer.getName() + "$")));
+        }
+        assertFalse("the save's worker ends", saving);
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
+        assertEquals("DCIM/" + RuntimeEnvironment.getApplication().getPackageName(),
+                inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.Images.Media.RELATIVE_PATH));
     }
 }
