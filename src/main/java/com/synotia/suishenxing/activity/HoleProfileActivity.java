@@ -497,7 +497,7 @@ public class HoleProfileActivity extends BaseActivity implements ImageMapContrac
                 item.put("INDEX", -1);
             }
             int nextIndex = (int) item.get("INDEX") + 1;
-            if (nextIndex < layers.size()) {
+            if (layers != null && nextIndex < layers.size()) {
                 HoleLayerInfo layerInfo = layers.get(nextIndex);
                 newItems.add(new LayerItem(layerInfo, layerDetailVisible, sampleDetailVisible, sptDetailVisible));
                 // The running height rounds up, like the ceil(thick * scaleHeight) item height in
