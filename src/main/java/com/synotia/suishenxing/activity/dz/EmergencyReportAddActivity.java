@@ -558,6 +558,7 @@ public class EmergencyReportAddActivity extends BaseActivity implements Emergenc
             private ImageView minusButton;
             private ImageView addButton;
             private ImageView deleteButton;
+            private TextWatcher numWatcher;
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
@@ -570,14 +571,16 @@ public class EmergencyReportAddActivity extends BaseActivity implements Emergenc
             }
 
             /**
-             * The watcher writes edits back to the bound SheetResult and refreshes the summary.
-             * Cleared text counts as 0, and text that parseInt rejects throws.
+             * The watcher writes edits back to the bound SheetResult and refreshes the summary;
+             * the previous row's watcher is removed first, so a rebound view writes only into its
+             * new row. Cleared text counts as 0, and text that parseInt rejects throws.
              */
             public void bind(SheetResult result) {
                 sheetNameView.setText(result.getSheetName());
+                numEdit.removeTextChangedListener(numWatcher);
                 numEdit.setText(result.getNum() + "");
 
-                numEdit.addTextChangedListener(new TextWatcher() {
+                numEdit.addTextChangedListener(numWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

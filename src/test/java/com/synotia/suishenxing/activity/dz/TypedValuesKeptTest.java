@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -25,9 +26,11 @@ import com.synotia.suishenxing.beans.dz.DzSlopeDTO;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
 import com.synotia.suishenxing.beans.emergency.EmergencyBranch;
 import com.synotia.suishenxing.beans.emergency.ReportStatisticsVO;
+import com.synotia.suishenxing.beans.emergency.SheetResult;
 import com.synotia.suishenxing.mvp.model.EmergencyModel;
 
 import backend.BackendServer;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -45,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * What a user types into a form's fields is what the form keeps: every field of a hazard-type form
  * comes back on reopening, the unstable slope keeps the 土体稠度 picked, a hidden point's 其它 应急建议 keeps
- * the detail typed, and the emergency report saves the numbers typed.
+ * the detail typed, and the emergency report saves the numbers typed, each street row its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TypedValuesKeptTest {
@@ -172,6 +175,37 @@ public class TypedValuesKeptTest {
             // 巡视队值班人数 under its own key, 临时受威胁数量 under manNum
             assertEquals(4, saved.value.getTechGroupMan());
             assertEquals(3, saved.value.getManNum());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void emergencyReportRowsKeepTheirOwnCounts() throws Exception {
+        BackendServer server = StandIn.startServer();
+        try {
+            StandIn.pointAppAt(server);
+            StandIn.login(server, "admin", "123456");
+            EmergencyReportAddActivity screen = Robolectric.buildActivity(EmergencyReportAddActivity.class).setup().get();
+            waitFor(() -> {
+                screen.findViewById(R.id.orgName).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return !screen.getSupportFragmentManager().getFragments().isEmpty();
+            });
+            pick(screen, 1);
+            // a count typed into each of six rows; the seventh row's add rebinds their views to other rows
+            RecyclerView rows = screen.findViewById(R.id.registerSheetList);
+            for (int i = 1; i <= 7; i++) {
+                screen.findViewById(R.id.btnRegisterSheetAdd).performClick();
+                pick(screen, 0);
+                rows.measure(0, 0);
+                rows.layout(0, 0, 1000, 5000);
+                if (i < 7) ((EditText) rows.getChildAt(i - 1).findViewById(R.id.num)).setText(String.valueOf(i));
+            }
+            List<?> items = ((MultiTypeAdapter) rows.getAdapter()).getItems();
+            for (int i = 0; i < 7; i++) {
+                assertEquals(i < 6 ? i + 1 : 0, ((SheetResult) items.get(i)).getNum());
+            }
         } finally {
             server.stop();
         }
