@@ -37,7 +37,7 @@ public interface HiddenPointListContract {
 
         void loadMore();
 
-        void deletePoint(String id);
+        void loadContact(String id);
     }
 
     interface HiddenPointListView {

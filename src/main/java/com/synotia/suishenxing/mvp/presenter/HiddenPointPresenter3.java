@@ -178,10 +178,10 @@ public class HiddenPointPresenter3<T extends HiddenPointListContract.HiddenPoint
     }
 
     /**
-     * Only fetches the contact for the given id and shows it. No deletion happens in this method.
+     * Fetches the contact for the given id and shows it.
      */
     @Override
-    public void deletePoint(String id) {
+    public void loadContact(String id) {
         Disposable disposable = hiddenPointModel.fetchContact(id, new OnModelCallBack<DisasterPointContact>() {
             @Override
             public void onStart() {

@@ -651,7 +651,7 @@ public class DisasterPointListActivity extends BaseActivity implements HiddenPoi
                                                 HiddenDisasterRecordListActivity.open(DisasterPointListActivity.this, hiddenPoint.getFidldno());
                                                 break;
                                             case 3:
-                                                pointPresenter.deletePoint(hiddenPoint.getFidldno());
+                                                pointPresenter.loadContact(hiddenPoint.getFidldno());
                                                 break;
                                             case 4:
                                                 showToast("该点无数据");
