@@ -105,7 +105,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
                 getView().showApiError(e);
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     /**
@@ -164,7 +164,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
                 getView().showRefreshing(true);
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     /**
@@ -220,7 +220,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
                 getView().showLoadingMore(true);
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     /**
@@ -279,7 +279,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
                 getView().showRefreshing(true);
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     /**
@@ -334,7 +334,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
                 getView().showRefreshing(true);
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     /**
@@ -392,7 +392,7 @@ public class ApprovalPresenter<T extends ApprovalListContract.ApprovalListCallba
                 getView().showLoadingMore(true);
             }
         });
-        removeDisposable(pendingRequest);
+        addDisposable(pendingRequest);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class HiddenPointPresenter3<T extends HiddenPointListContract.HiddenPoint
 
             }
         });
-        removeDisposable(requestDisposable);
+        addDisposable(requestDisposable);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class HiddenPointPresenter3<T extends HiddenPointListContract.HiddenPoint
                 getView().showApiError(error);
             }
         });
-        removeDisposable(requestDisposable);
+        addDisposable(requestDisposable);
     }
 
     /**
@@ -210,6 +210,6 @@ public class HiddenPointPresenter3<T extends HiddenPointListContract.HiddenPoint
 
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 }
