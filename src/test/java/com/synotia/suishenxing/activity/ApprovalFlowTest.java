@@ -21,6 +21,7 @@ import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.metro.HoleCheckA7ListActivity;
 import com.synotia.suishenxing.activity.metro.HoleCheckA8ListActivity;
 import com.synotia.suishenxing.activity.metro.MetroApprovalActivity;
+import com.synotia.suishenxing.activity.metro.ProjectCheckB1ListActivity;
 import com.synotia.suishenxing.activity.metro.ProjectCheckB5ListActivity;
 import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.beans.HoleDetailInfo;
@@ -28,6 +29,8 @@ import com.synotia.suishenxing.beans.ProjectInfo;
 import com.synotia.suishenxing.beans.layer.experiment.SampleDpt;
 import com.synotia.suishenxing.beans.metro.HoleCheckA7SectionA;
 import com.synotia.suishenxing.beans.metro.HoleCheckA8SectionA;
+import com.synotia.suishenxing.beans.metro.ProjectCheckB1SectionB;
+import com.synotia.suishenxing.beans.metro.ProjectCheckB5SectionB;
 import com.synotia.suishenxing.beans.metro.StartWorkApprovalQO;
 import com.synotia.suishenxing.beans.dz.DzDisasterSurveyDTO;
 import com.synotia.suishenxing.beans.wf.ApprovalComment;
@@ -67,7 +70,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Metro checks and approvals against the stand-in server: A7 / B5 submit, the approval
+ * Metro checks and approvals against the stand-in server: A7 / B1 / B5 submit (a project check's
+ * 处理过程 and 备注 reach its handling step), the approval
  * screen, the approval inbox and the survey approval screen: an A7's
  * attachments come back with its form, an approved survey's 下载报告 finds its documents, and an
  * A8 shows its hole's heavy DPT count as 动探数量.
@@ -223,27 +227,53 @@ public class ApprovalFlowTest {
         assertNull(section.getSanLayer());
     }
 
+    /** Fills a project check form's required fields and its 处理过程 and 备注, then 新建. */
+    private static void fillAndCreateProjectCheck(AppCompatActivity form) throws InterruptedException {
+        waitFor(() -> "M1".equals(((FormInputActionField) form.findViewById(R.id.no)).getText()));
+        ((FormInputActionField) form.findViewById(R.id.climate)).setText("晴");
+        ((FormInputActionField) form.findViewById(R.id.procedure)).setText("钻探");
+        ((FormInputActionField) form.findViewById(R.id.surveySituation)).setText("正常");
+        ((FormInputActionField) form.findViewById(R.id.situation)).setText("良好");
+        for (int id : new int[]{R.id.startTime, R.id.endTime}) {
+            form.findViewById(id).findViewById(R.id.input_field).performClick();
+            pressOk(form, "DatePickerDialogFragment");
+            pressOk(form, "TimePickerDialogFragment");
+        }
+        ((FormInputField) form.findViewById(R.id.handleProcess)).setText("已清理泥浆");
+        ((FormInputField) form.findViewById(R.id.remarks)).setText("雨后复查");
+
+        form.findViewById(R.id.btnCreate).performClick();
+        waitFor(form::isFinishing);
+    }
+
     @Test
     public void projectCheckB5SubmitStartsTheFlowAndOpensIt() throws Exception {
         ProjectCheckB5ListActivity.start(host, project);
         ProjectCheckB5ListActivity b5 = Robolectric.buildActivity(ProjectCheckB5ListActivity.class, next(host)).setup().get();
-        waitFor(() -> "M1".equals(((FormInputActionField) b5.findViewById(R.id.no)).getText()));
-        ((FormInputActionField) b5.findViewById(R.id.climate)).setText("晴");
-        ((FormInputActionField) b5.findViewById(R.id.procedure)).setText("钻探");
-        ((FormInputActionField) b5.findViewById(R.id.surveySituation)).setText("正常");
-        ((FormInputActionField) b5.findViewById(R.id.situation)).setText("良好");
-        for (int id : new int[]{R.id.startTime, R.id.endTime}) {
-            b5.findViewById(id).findViewById(R.id.input_field).performClick();
-            pressOk(b5, "DatePickerDialogFragment");
-            pressOk(b5, "TimePickerDialogFragment");
-        }
-
-        b5.findViewById(R.id.btnCreate).performClick();
-        waitFor(b5::isFinishing);
+        fillAndCreateProjectCheck(b5);
 
         Intent approval = next(b5);
         assertEquals(MetroApprovalActivity.class.getName(), approval.getComponent().getClassName());
         assertEquals("B5", approval.getStringExtra(MetroApprovalActivity.APPROVAL_TYPE));
+        // the 处理过程 and 备注 typed on the form reach the handling step
+        MetroApprovalActivity screen = Robolectric.buildActivity(MetroApprovalActivity.class, approval).setup().get();
+        waitFor(() -> screen.getApprovalTable() != null);
+        ProjectCheckB5SectionB handling = screen.getApprovalTable().variablesToBean(ProjectCheckB5SectionB.class);
+        assertEquals("已清理泥浆", handling.getHandleProcess());
+        assertEquals("雨后复查", handling.getRemarks());
+    }
+
+    @Test
+    public void projectCheckB1TypedHandlingAndRemarksReachTheHandlingStep() throws Exception {
+        ProjectCheckB1ListActivity.launch(host, project);
+        ProjectCheckB1ListActivity b1 = Robolectric.buildActivity(ProjectCheckB1ListActivity.class, next(host)).setup().get();
+        fillAndCreateProjectCheck(b1);
+
+        MetroApprovalActivity screen = Robolectric.buildActivity(MetroApprovalActivity.class, next(b1)).setup().get();
+        waitFor(() -> screen.getApprovalTable() != null);
+        ProjectCheckB1SectionB handling = screen.getApprovalTable().variablesToBean(ProjectCheckB1SectionB.class);
+        assertEquals("已清理泥浆", handling.getHandleProcess());
+        assertEquals("雨后复查", handling.getRemarks());
     }
 
     @Test

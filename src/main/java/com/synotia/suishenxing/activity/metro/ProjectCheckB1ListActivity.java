@@ -986,11 +986,11 @@ public class ProjectCheckB1ListActivity extends BaseActivity implements WorkLoad
     }
 
     private void onHandleProcessChanged(View view, String text) {
-        sectionB.setHandleProcess(text);
+        sectionA.setHandleProcess(text);
     }
 
     private void onRemarksChanged(View view, String text) {
-        sectionB.setRemarks(text);
+        sectionA.setRemarks(text);
     }
 
     private void onProcedureChanged(View view, String text) {

@@ -605,8 +605,8 @@ public class ProjectCheckB5ListActivity extends BaseActivity implements WorkLoad
             }
         });
 
-        // These listeners keep sectionA (and sectionB for handleProcess and remarks) in step with
-        // manual edits, since the submit handler reads the model, not the fields.
+        // These listeners keep sectionA in step with manual edits, since the submit handler reads
+        // the model, not the fields.
         noField.setOnTextChangedListener(this::onNoChanged);
         titleField.setOnTextChangedListener(this::onTitleChanged);
         projectNameField.setOnTextChangedListener(this::onProjectNameChanged);
@@ -941,11 +941,11 @@ public class ProjectCheckB5ListActivity extends BaseActivity implements WorkLoad
     }
 
     private void onHandleProcessChanged(View v, String text) {
-        sectionB.setHandleProcess(text);
+        sectionA.setHandleProcess(text);
     }
 
     private void onRemarksChanged(View v, String text) {
-        sectionB.setRemarks(text);
+        sectionA.setRemarks(text);
     }
 
     private void onProcedureChanged(View v, String text) {

@@ -24,6 +24,11 @@ public class ProjectCheckB1SectionA implements Serializable {
     private String discoverProblems;
     private String endTime;
     private List<FileUploadDto> files;
+    /**
+     * Handling process and remarks as typed on the create form; they go out with this section and
+     * the handling step reads them back.
+     */
+    private String handleProcess;
     private Double latitude;
     private Double longitude;
     private String no;
@@ -31,6 +36,7 @@ public class ProjectCheckB1SectionA implements Serializable {
     private String projectId;
     private String projectName;
     private String projectNaming;
+    private String remarks;
     private String situation;
     private String startTime;
     private String supervisorDate;
@@ -132,6 +138,10 @@ public class ProjectCheckB1SectionA implements Serializable {
         return files;
     }
 
+    public String getHandleProcess() {
+        return handleProcess;
+    }
+
     public Double getLatitude() {
         return latitude;
     }
@@ -158,6 +168,10 @@ public class ProjectCheckB1SectionA implements Serializable {
 
     public String getProjectNaming() {
         return projectNaming;
+    }
+
+    public String getRemarks() {
+        return remarks;
     }
 
     public String getSituation() {
@@ -212,6 +226,10 @@ public class ProjectCheckB1SectionA implements Serializable {
         this.files = files;
     }
 
+    public void setHandleProcess(String handleProcess) {
+        this.handleProcess = handleProcess;
+    }
+
     public void setLatitude(Double latitude) {
         this.latitude = latitude;
     }
@@ -238,6 +256,10 @@ public class ProjectCheckB1SectionA implements Serializable {
 
     public void setProjectNaming(String projectNaming) {
         this.projectNaming = projectNaming;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
     }
 
     public void setSituation(String situation) {

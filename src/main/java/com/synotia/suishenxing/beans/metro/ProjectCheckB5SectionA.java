@@ -63,6 +63,12 @@ public class ProjectCheckB5SectionA implements Serializable {
 
 
     private List<FileUploadDto> files;
+    /**
+     * Handling process and remarks as typed on the create form; they go out with this section and
+     * the handling step reads them back.
+     */
+    private String handleProcess;
+    private String remarks;
 
     /**
      * Returns all failure messages in check order, each ending in a newline, or an empty string
@@ -157,6 +163,10 @@ public class ProjectCheckB5SectionA implements Serializable {
         return files;
     }
 
+    public String getHandleProcess() {
+        return handleProcess;
+    }
+
     public Double getLatitude() {
         return latitude;
     }
@@ -183,6 +193,10 @@ public class ProjectCheckB5SectionA implements Serializable {
 
     public String getProjectNaming() {
         return projectNaming;
+    }
+
+    public String getRemarks() {
+        return remarks;
     }
 
     public String getSituation() {
@@ -237,6 +251,10 @@ public class ProjectCheckB5SectionA implements Serializable {
         this.files = files;
     }
 
+    public void setHandleProcess(String handleProcess) {
+        this.handleProcess = handleProcess;
+    }
+
     public void setLatitude(Double latitude) {
         this.latitude = latitude;
     }
@@ -263,6 +281,10 @@ public class ProjectCheckB5SectionA implements Serializable {
 
     public void setProjectNaming(String projectNaming) {
         this.projectNaming = projectNaming;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
     }
 
     public void setSituation(String situation) {
