@@ -62,7 +62,7 @@ public class DeviceControlModel extends BaseModel implements DeviceControlContra
     }
 
     @Override
-    public DisposableSubscriber requestSetDeviceOff(String deviceCode,String openId, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestSetDeviceOn(String deviceCode,String openId, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .startDeviceControl(deviceCode,openId)
                         .map(new ServerResultWithDataFunc<>())
@@ -71,7 +71,7 @@ public class DeviceControlModel extends BaseModel implements DeviceControlContra
     }
 
     @Override
-    public DisposableSubscriber requestSetDeviceOn(String deviceCode,String cmdId, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber requestSetDeviceOff(String deviceCode,String cmdId, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(ApiServiceFactory.INSTANCE.create(getContext(), "https://geoapp.example/", SuishenxingApi.class)
                         .unbindDevicePreset(deviceCode,cmdId)
                         .map(new ServerResultWithDataFunc<>())

@@ -29,7 +29,7 @@ public class DeviceControlPresenter<T extends DeviceControlContract.View2 & Dial
 
     @Override
     public void setDeviceOn(String deviceId, String value) {
-        removeDisposable(model.requestSetDeviceOff(deviceId, value, new OnModelCallBack<BaseResult<String>>() {
+        removeDisposable(model.requestSetDeviceOn(deviceId, value, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -63,7 +63,7 @@ public class DeviceControlPresenter<T extends DeviceControlContract.View2 & Dial
 
     @Override
     public void setDeviceOff(String deviceId, String value) {
-        removeDisposable(model.requestSetDeviceOn(deviceId, value, new OnModelCallBack<BaseResult<String>>() {
+        removeDisposable(model.requestSetDeviceOff(deviceId, value, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
