@@ -86,9 +86,9 @@ public class QrcodeSamplePresenter<T extends DialogView & SampleLayerView> exten
                             }
                         }
                     }
-                    // onFinish runs once for every layer, and never when the list is empty.
-                    getView().onFinish();
                 }
+                // onFinish runs once, after every layer has been checked.
+                getView().onFinish();
             }
 
             @Override
