@@ -29,7 +29,7 @@ public class DeviceControlPresenter<T extends DeviceControlContract.View2 & Dial
 
     @Override
     public void setDeviceOn(String deviceId, String value) {
-        removeDisposable(model.requestSetDeviceOn(deviceId, value, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestSetDeviceOn(deviceId, value, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -63,7 +63,7 @@ public class DeviceControlPresenter<T extends DeviceControlContract.View2 & Dial
 
     @Override
     public void setDeviceOff(String deviceId, String value) {
-        removeDisposable(model.requestSetDeviceOff(deviceId, value, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestSetDeviceOff(deviceId, value, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -99,7 +99,7 @@ public class DeviceControlPresenter<T extends DeviceControlContract.View2 & Dial
     public void setDeviceValue(String deviceId, String value, String token) {
         // The token goes to the model together with the value. This is the only command that takes
         // one.
-        removeDisposable(model.requestSetDeviceValue(deviceId, value, token, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestSetDeviceValue(deviceId, value, token, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
@@ -131,7 +131,7 @@ public class DeviceControlPresenter<T extends DeviceControlContract.View2 & Dial
 
     @Override
     public void loadDeviceControl(String deviceId) {
-        removeDisposable(model.requestDeviceControls(deviceId, new OnModelCallBack<List<DeviceControl>>() {
+        addDisposable(model.requestDeviceControls(deviceId, new OnModelCallBack<List<DeviceControl>>() {
 
             @Override
             public void onStart() {
@@ -170,7 +170,7 @@ public class DeviceControlPresenter<T extends DeviceControlContract.View2 & Dial
     @Override
     public void resetDeviceControl(String deviceId, String value) {
         // Same flow as the value command: on success the view enters its loading state.
-        removeDisposable(model.requestResetDeviceControl(deviceId, value, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(model.requestResetDeviceControl(deviceId, value, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();

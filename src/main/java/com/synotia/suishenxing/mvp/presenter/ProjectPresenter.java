@@ -98,7 +98,7 @@ public class ProjectPresenter<T extends DhzzProjectContract.View2 & DialogContra
                 getView().showLoadMore(true);
             }
         });
-        removeDisposable(disposable);
+        addDisposable(disposable);
     }
 
     /**
@@ -112,7 +112,7 @@ public class ProjectPresenter<T extends DhzzProjectContract.View2 & DialogContra
 
     @Override
     public void onEdit(DhzzProjectDTO d) {
-        removeDisposable( model.requestSave(d, new OnModelCallBack<DhzzProjectDTO>() {
+        addDisposable( model.requestSave(d, new OnModelCallBack<DhzzProjectDTO>() {
             @Override
             public void onSuccess(DhzzProjectDTO dhzzProjectDTO) {
                 getView().dismissLoadingDialog();
@@ -152,7 +152,7 @@ public class ProjectPresenter<T extends DhzzProjectContract.View2 & DialogContra
      */
     @Override
     public void delete(String id) {
-        removeDisposable( model.requestDelete(id, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable( model.requestDelete(id, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onSuccess(BaseResult<String> result) {
                 getView().dismissLoadingDialog();

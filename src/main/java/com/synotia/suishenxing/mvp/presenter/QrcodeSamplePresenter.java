@@ -38,7 +38,7 @@ public class QrcodeSamplePresenter<T extends DialogView & SampleLayerView> exten
     public void onSampleLayersLoaded(List<SampleLayer> layers) {
         // In the result pair, first holds the layers and second holds the search results for their
         // QR codes.
-        removeDisposable(model.requestSampleLayersWithResults(layers, new OnModelCallBack<Pair<List<SampleLayer>, List<QrcodeSearchResult>>>() {
+        addDisposable(model.requestSampleLayersWithResults(layers, new OnModelCallBack<Pair<List<SampleLayer>, List<QrcodeSearchResult>>>() {
             @Override
             public void onStart() {
                 getView().showLoading();
@@ -112,7 +112,7 @@ public class QrcodeSamplePresenter<T extends DialogView & SampleLayerView> exten
     @Override
     public void onSampleLayersAppended(List<SampleLayer> layers) {
         // Only the loading dialog is handled here. The returned list is not used.
-        removeDisposable(model.requestSampleLayers(layers, new OnModelCallBack<List<SampleLayer>>() {
+        addDisposable(model.requestSampleLayers(layers, new OnModelCallBack<List<SampleLayer>>() {
             @Override
             public void onStart() {
                 getView().showLoading();
