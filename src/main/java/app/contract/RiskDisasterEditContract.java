@@ -31,10 +31,10 @@ public interface RiskDisasterEditContract {
          * Order is pointId, then recordId, the reverse of HiddenDisasterEditContract. Both are
          * Strings, so a swap compiles unnoticed.
          */
-        io.reactivex.subscribers.DisposableSubscriber submitRecord(String pointId, String recordId, OnModelCallBack<BaseResult<String>> callBack);
+        io.reactivex.subscribers.DisposableSubscriber cancelRecord(String pointId, String recordId, OnModelCallBack<BaseResult<String>> callBack);
 
         /**
-         * Same pointId, recordId order as submitRecord.
+         * Same pointId, recordId order as cancelRecord.
          */
         io.reactivex.subscribers.DisposableSubscriber fetchMenuState(String pointId, String recordId, OnModelCallBack<MenuEditState> callBack);
     }

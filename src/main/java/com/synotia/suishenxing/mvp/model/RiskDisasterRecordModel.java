@@ -106,7 +106,7 @@ public class RiskDisasterRecordModel extends RiskPointDisasterModel implements R
     }
 
     @Override
-    public DisposableSubscriber submitRecord(String fidld, String recordId, OnModelCallBack<BaseResult<String>> callBack) {
+    public DisposableSubscriber cancelRecord(String fidld, String recordId, OnModelCallBack<BaseResult<String>> callBack) {
         return subscribeTo(
                 ApiServiceFactory.INSTANCE.create(getContext(), "https://api-server.example/", SuishenxingApi.class).cancelRiskDisasterRecord(fidld, recordId)
                         .map(new ServerResultWithDataFunc<>())

@@ -72,7 +72,7 @@ public class RiskEditPresenter <T extends RiskDisasterEditContract.View2 & Dialo
      */
     @Override
     public void updateRecordField(String recordId, String fieldKey) {
-        addDisposable(recordModel.submitRecord(recordId, fieldKey, new OnModelCallBack<BaseResult<String>>() {
+        addDisposable(recordModel.cancelRecord(recordId, fieldKey, new OnModelCallBack<BaseResult<String>>() {
             @Override
             public void onStart() {
                 getView().showLoadingDialog();
