@@ -1315,7 +1315,7 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
 
     @Override
     public String currentPointId() {
-        return UserUtils.getUserId(this);
+        return riskPoint.getFidldno();
     }
 
     @Override
