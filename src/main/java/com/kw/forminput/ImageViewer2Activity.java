@@ -712,12 +712,12 @@ public class ImageViewer2Activity<T extends PhotoUrlHandler> extends AppCompatAc
     private String getSaveDirectory() {
         // Any exception returns null, which saveImage reports as an empty save path.
         try {
-            String downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+            String downloadsDir = File.separator + Environment.DIRECTORY_DOWNLOADS;
             String savePath = getSavePathFromExtras();
             if (!TextUtils.isEmpty(savePath)) {
                 downloadsDir = savePath;
             }
-            return Environment.getExternalStorageDirectory().getAbsolutePath() + downloadsDir + (downloadsDir.startsWith("/") ? "" : File.separatorChar) + "Images";
+            return Environment.getExternalStorageDirectory().getAbsolutePath() + downloadsDir + (downloadsDir.endsWith("/") ? "" : File.separatorChar) + "Images";
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -86,12 +86,12 @@ public class ImageViewerActivity extends AppCompatActivity {
 
     private String getSavePath() {
         try {
-            String savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+            String savePath = File.separator + Environment.DIRECTORY_DOWNLOADS;
             String customPath = readSavePath();
             if (!TextUtils.isEmpty(customPath)) savePath = customPath;
             return Environment.getExternalStorageDirectory().getAbsolutePath()
                     + savePath
-                    + (savePath.startsWith("/") ? "" : File.separatorChar)
+                    + (savePath.endsWith("/") ? "" : File.separatorChar)
                     + "Images";
         } catch (Exception e) {
             e.printStackTrace();

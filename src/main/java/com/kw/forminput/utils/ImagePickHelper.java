@@ -765,11 +765,10 @@ public class ImagePickHelper implements FileNames {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)  {
-        // Only grantResults[0] is checked. An empty array, which Android sends when the request is
-        // interrupted, counts as denied.
+        // The gallery opens once storage can be read, whatever the camera's answer; the camera
+        // checks only grantResults[0], and an empty array (an interrupted request) counts as denied.
         if (requestCode == REQUEST_GALLERY_PERMISSION) {
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (PermissionUtils.hasPermissions(getHostContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 // Open gallery for pick
                 if (pickingVideo) {
                     launchVideoPicker();

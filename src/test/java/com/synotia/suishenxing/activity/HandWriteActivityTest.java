@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -19,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.kw.forminput.ImageViewer2Activity;
 import com.kw.forminput.ImageViewerActivity;
+import com.kw.forminput.utils.ImagePickHelper;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.layer.HolePhotoInfo;
 
@@ -29,6 +34,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A signature is drawn and applied: the PNG is written to the path the form gave and handed back.
  * The image viewers' edit hands back the image shown, and their download saves it into the app's
- * gallery folder.
+ * gallery folder (below Android 10, into Download/Images). A gallery pick opens once storage is granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HandWriteActivityTest {
@@ -109,6 +117,50 @@ public class HandWriteActivityTest {
         ShadowToast.reset();
         shadowOf(viewer2).clickMenuItem(R.id.id_download);
         assertSavedIntoTheAppsFolder(ImageViewer2Activity.class);
+    }
+
+    /** Below Android 10 download copies the image into Download/Images of the shared storage. */
+    @Test
+    public void imageViewersSaveIntoDownloadImagesBelowAndroid10() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "core.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        File saved = new File(Environment.getExternalStorageDirectory(), "Download/Images/core.png");
+        FragmentActivity form = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ImageViewerActivity.launch(form, new ArrayList<>(Collections.singletonList(Uri.fromFile(image))), "照片", 0);
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        HolePhotoInfo photo = new HolePhotoInfo();
+        photo.setUrl(image.getAbsolutePath());
+        ImageViewer2Activity.launch(form, new ArrayList<>(Collections.singletonList(photo)), "照片", 0);
+        ImageViewer2Activity viewer2 = Robolectric.buildActivity(ImageViewer2Activity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            for (Activity each : Arrays.asList(viewer, viewer2)) {
+                ShadowToast.reset();
+                shadowOf(each).clickMenuItem(R.id.id_download);
+                for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+                    Thread.sleep(25);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                assertTrue(each.getClass().getSimpleName(), saved.delete());
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    /** A gallery pick's permission answer with the camera denied but storage granted opens the picker. */
+    @Test
+    public void galleryPickOpensWhenStorageIsGrantedAndCameraDenied() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        FragmentActivity form = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ImagePickHelper picker = new ImagePickHelper(form);
+        picker.pickImages(ImagePickHelper.PickLocation.GALLERY, null, 3);
+        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(new ComponentName(form, MultiImageSelectorActivity.class), shadowOf(form).getNextStartedActivity().getComponent());
     }
 
     private static void assertSavedIntoTheAppsFolder(Class<?> viewer) throws InterruptedException {
