@@ -407,7 +407,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
                 DhzzC11PO c11 = DhzzC11Activity.readFormFromIntent(data);
                 boolean added = c11 != null;
                 addRelation(added, "C11", added ? c11.getMapid() : null);
-            } else if (requestCode == 0XF01D) {
+            } else if (requestCode == 0XF01F) {
                 // 地面沉降
                 DhzzC12PO c12 = DhzzC12Activity.readDtoFromIntent(data);
                 boolean added = (c12 != null);
@@ -911,7 +911,7 @@ public class DhzzC1Activity extends BaseDhzzActivity implements DhzzC1Contract.V
             } else if ("地裂缝".equals(form.getInterpretPointType())) {
                 DhzzC11Activity.openNew(this, 0XF01C, remoteSenseProject);
             } else if ("地面沉降".equals(form.getInterpretPointType())) {
-                DhzzC12Activity.startNew(this, 0XF01D, remoteSenseProject);
+                DhzzC12Activity.startNew(this, 0XF01F, remoteSenseProject);
             }
             hideDialog();
         } catch (CloneNotSupportedException e) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,6 +17,7 @@ import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.beans.FileUploadDto;
 import com.synotia.suishenxing.beans.dhzz.DhzzC1DTO;
+import com.synotia.suishenxing.beans.dhzz.DhzzC6DTO;
 import com.synotia.suishenxing.beans.dhzz.DhzzProjectDTO;
 import com.synotia.suishenxing.mvp.model.DhzzSubmitModel;
 
@@ -126,5 +128,25 @@ public class DhzzC1FormTest {
         DhzzProjectDTO project = (DhzzProjectDTO) next.getSerializableExtra("KEY_CONTENT");
         assertEquals("P-64B", project.getMapid());
         assertEquals("是", project.getRemoteSensePoint());
+    }
+
+    /**
+     * A linked 滑坡 (C6) opened from the point and saved comes back as it is: it is not read as
+     * a new 地面沉降 (C12) form to link.
+     */
+    @Test
+    public void savedLinkedFormIsNotReadAsNewSubsidence() {
+        DhzzC1DTO point = new DhzzC1DTO();
+        point.setMapid("C1-71");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DhzzC1Activity.class)
+                .putExtra("KEY_FORM", point).putExtra("KEY_LOAD_TYPE", "loadWeb");
+        DhzzC1Activity form = Robolectric.buildActivity(DhzzC1Activity.class, open).setup().get();
+        DhzzC6DTO linked = new DhzzC6DTO();
+        linked.setMapid("C6-71");
+        form.showRecord(linked);
+
+        Intent editor = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("KEY_CONTENT", linked));
+        assertFalse(form.isFinishing());
     }
 }
