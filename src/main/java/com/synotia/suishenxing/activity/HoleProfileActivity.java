@@ -999,7 +999,7 @@ public class HoleProfileActivity extends BaseActivity implements ImageMapContrac
                     imgParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
                     if(item.getLayerThick() == null
                             || item.getLayerDepth() == null
-                            || dpt.getEndDepth() == null) {
+                            || !isDepthWithin(dpt.getEndDepth(), item.getLayerDepthTop(), item.getLayerDepth())) {
                         continue;
                     }
                     

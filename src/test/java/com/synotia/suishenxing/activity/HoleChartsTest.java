@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -160,6 +163,34 @@ public class HoleChartsTest {
         List<?> items = rowsOnceLoaded(profile.findViewById(R.id.recyclerView), 2);
 
         assertEquals(3, count(items, "LayerItem"));
+    }
+
+    @Test
+    public void profileDrawsADptIconOnlyInTheLayerOfItsDepth() throws Exception {
+        // one DPT at 1.0–1.3 m: in ZK1's first layer (0–2.5 m), not in its second (2.5–6 m)
+        ApiServiceFactory.INSTANCE.create(RuntimeEnvironment.getApplication(), "https://api.example/", SuishenxingApi.class)
+                .syncHoleDpt("H001", RequestBody.create(MediaType.get("application/json; charset=utf-8"),
+                        "[{\"mapid\":\"D1\",\"startDepth\":1.0,\"endDepth\":1.3,\"actHitNum\":5}]"))
+                .blockingFirst();
+        HoleProfileActivity.start(host, "H001", "H002");
+        HoleProfileActivity profile = Robolectric.buildActivity(HoleProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView rows = profile.findViewById(R.id.recyclerView);
+        rowsOnceLoaded(rows, 2);
+
+        rows.measure(0, 0);
+        rows.layout(0, 0, 2000, 6000);
+        assertEquals(1, dptIcons(rows));
+    }
+
+    private static int dptIcons(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == R.drawable.ic_hole_histogram_dpt ? 1 : 0;
+        }
+        int n = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += dptIcons(((ViewGroup) view).getChildAt(i));
+        }
+        return n;
     }
 
     @Test
