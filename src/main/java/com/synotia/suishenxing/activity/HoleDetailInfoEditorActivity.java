@@ -823,11 +823,11 @@ public class HoleDetailInfoEditorActivity extends BaseActivity
 
     /**
      * The location picker buttons show only while editing. The map check buttons show only outside
-     * editing and only when both coordinates are present. isOrigin and recorderName are always
-     * read-only.
+     * editing and only when both coordinates are present. holeId (the key the save is sent under),
+     * isOrigin and recorderName are always read-only.
      */
     protected void refreshEditState() {
-        holeIdField.setViewEnable(editing);
+        holeIdField.setViewEnable(false);
         holeNoField.setViewEnable(editing);
         holeXField.setViewEnable(editing);
         holeYField.setViewEnable(editing);

@@ -153,6 +153,17 @@ public class HoleDetailActionsTest {
         assertEquals("ZK1A", serverHole("H001").getHoleNo());
     }
 
+    /** The 钻孔ID keys the save (its PUT path and the box row), so 编辑 leaves it read-only. */
+    @Test
+    public void editingLeavesTheHoleIdReadOnly() throws Exception {
+        HoleDetailInfoEditorActivity editor = editOwnHole();
+
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.id_edit));
+
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.holeNo).findViewById(R.id.input_field).getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.holeId).findViewById(R.id.input_field).getVisibility());
+    }
+
     /** ZK1's seeded open date carries the time that the editor's date order check reads. */
     @Test
     public void endDateEnteredInTheEditorIsStoredOnTheServer() throws Exception {
