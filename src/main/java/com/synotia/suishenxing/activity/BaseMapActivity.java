@@ -281,9 +281,10 @@ public class BaseMapActivity extends BaseActivity implements
     protected void initView() {
 
         btnLocation = findViewById(R.id.btnLocation);
-        // Each tap asks for one fix, because the client is in once-location mode.
+        // Each tap asks for one fix, because the client is in once-location mode. The client
+        // exists only between activate and deactivate.
         btnLocation.setOnClickListener(v -> {
-            locationClient.startLocation();
+            if (locationClient != null) locationClient.startLocation();
         });
         btnSatellite = findViewById(R.id.btnSatellite);
         btnSatellite.setOnClickListener(v -> {
