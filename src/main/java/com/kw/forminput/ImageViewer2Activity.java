@@ -369,7 +369,7 @@ public class ImageViewer2Activity<T extends PhotoUrlHandler> extends AppCompatAc
             try {
                 // Any exception while parsing or formatting the time shows "时间：未知" instead.
                 long mills = DateUtils.parseToMillis(t.getCreateTime());
-                timeView.setText("时间：" + DateUtils.formatDate("YYYY年MM月dd日 hh时mm分ss秒", mills));
+                timeView.setText("时间：" + DateUtils.formatDate("yyyy年MM月dd日 HH时mm分ss秒", mills));
             } catch (Exception e) {
                 timeView.setText("时间：未知");
             }

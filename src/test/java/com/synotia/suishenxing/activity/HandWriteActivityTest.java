@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -49,7 +50,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * A signature is drawn and applied: the PNG is written to the path the form gave and handed back.
  * The image viewers' edit hands back the image shown, and their download saves it into the app's
- * gallery folder (below Android 10, into Download/Images). A gallery pick opens once storage is granted.
+ * gallery folder (below Android 10, into Download/Images); their info panel shows the photo's time. A
+ * gallery pick opens once storage is granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HandWriteActivityTest {
@@ -148,6 +150,21 @@ public class HandWriteActivityTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
+    }
+
+    /** The info panel shows an afternoon photo of late December in its own year, on the 24-hour clock. */
+    @Test
+    public void imageViewerInfoShowsTheCreateTimeAsTaken() {
+        FragmentActivity form = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HolePhotoInfo photo = new HolePhotoInfo();
+        photo.setUrl("/photos/a.jpg");
+        photo.setCreateTime("2025-12-29 15:04:05");
+        ImageViewer2Activity.launch(form, new ArrayList<>(Collections.singletonList(photo)), "照片", 0);
+        ImageViewer2Activity viewer = Robolectric.buildActivity(ImageViewer2Activity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+
+        shadowOf(viewer).clickMenuItem(R.id.id_info);
+
+        assertEquals("时间：2025年12月29日 15时04分05秒", ((TextView) viewer.findViewById(R.id.time)).getText().toString());
     }
 
     /** A gallery pick's permission answer with the camera denied but storage granted opens the picker. */
