@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -683,7 +684,7 @@ public class ImageViewer2Activity<T extends PhotoUrlHandler> extends AppCompatAc
                         outCh.transferFrom(inCh, 0, inCh.size());
                         // Before Android 10 the copied file is also registered with MediaStore,
                         // and a scan broadcast is sent so galleries list it.
-                        MediaStore.Images.Media.insertImage(getContentResolver(), destFile.getAbsolutePath(), fileName, null);
+                        MediaScannerConnection.scanFile(ImageViewer2Activity.this, new String[]{destFile.getAbsolutePath()}, null, null);
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(destFile));
                         sendBroadcast(intent);

@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -360,7 +361,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                             outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
                             // Besides the file in saveDir, this also registers a gallery entry for
                             // it.
-                            MediaStore.Images.Media.insertImage(getContentResolver(), outFile.getAbsolutePath(), fileName, null);
+                            MediaScannerConnection.scanFile(ImageViewerActivity.this, new String[]{outFile.getAbsolutePath()}, null, null);
                             Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             scannerIntent.setData(Uri.fromFile(outFile));
                             ImageViewerActivity.this.sendBroadcast(scannerIntent);

@@ -121,7 +121,10 @@ public class HandWriteActivityTest {
         assertSavedIntoTheAppsFolder(ImageViewer2Activity.class);
     }
 
-    /** Below Android 10 download copies the image into Download/Images of the shared storage. */
+    /**
+     * Below Android 10 download copies the image into Download/Images of the shared storage, and
+     * puts no second copy into MediaStore.
+     */
     @Test
     public void imageViewersSaveIntoDownloadImagesBelowAndroid10() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -140,11 +143,14 @@ public class HandWriteActivityTest {
         try {
             for (Activity each : Arrays.asList(viewer, viewer2)) {
                 ShadowToast.reset();
+                int inserts = shadowOf(each.getContentResolver()).getInsertStatements().size();
                 shadowOf(each).clickMenuItem(R.id.id_download);
                 for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
                     Thread.sleep(25);
                     shadowOf(Looper.getMainLooper()).idle();
                 }
+                assertEquals("保存成功：" + saved, ShadowToast.getTextOfLatestToast());
+                assertEquals(inserts, shadowOf(each.getContentResolver()).getInsertStatements().size());
                 assertTrue(each.getClass().getSimpleName(), saved.delete());
             }
         } finally {
