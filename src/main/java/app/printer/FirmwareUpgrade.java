@@ -224,12 +224,12 @@ public class FirmwareUpgrade implements PrinterCommandSender {
         try {
             DataSender.drainInput(inputStream, bytes);
 
-            // 100 polls 50 ms apart give a reply about 5 seconds to start arriving. An interrupt
-            // only shortens one sleep, and the polling goes on.
+            // 100 polls 50 ms apart give a reply about 5 seconds to arrive whole (every reply here
+            // is a 10-byte frame). An interrupt only shortens one sleep, and the polling goes on.
             int retryCount = 100;
             boolean success = false;
             while (retryCount-- > 0) {
-                if (inputStream.available() > 0) {
+                if (inputStream.available() >= 10) {
                     success = true;
                     break;
                 }
@@ -242,8 +242,8 @@ public class FirmwareUpgrade implements PrinterCommandSender {
             }
 
             if (success) {
-                // read fills bytes from index 0 with only what has arrived, so bytes past that
-                // keep their earlier contents.
+                // read fills bytes from index 0 with what has arrived, a whole frame, so bytes
+                // past that keep their earlier contents.
                 inputStream.read(bytes);
                 PrinterLogger.logInfo("B3sPrinterInfoSetter", "SDK-\u529f\u80fd\u6d4b\u8bd5-B3S\u56fa\u4ef6\u5347\u7ea7\u6d4b\u8bd5-\u63a5\u6536\u6570\u636e:" + ByteUtil.toHexString(bytes));
                 int uploadResult = 0;
@@ -267,7 +267,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                         retryCount = 100;
                         success = false;
                         while (retryCount-- > 0) {
-                            if (inputStream.available() > 0) {
+                            if (inputStream.available() >= 10) {
                                 success = true;
                                 break;
                             }
@@ -299,7 +299,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                         retryCount = 100;
                         success = false;
                         while (retryCount-- > 0) {
-                            if (inputStream.available() > 0) {
+                            if (inputStream.available() >= 10) {
                                 success = true;
                                 break;
                             }
@@ -413,11 +413,11 @@ public class FirmwareUpgrade implements PrinterCommandSender {
         }
         try {
             DataSender.drainInput(inputStream, bytes);
-            // 获取打印机回调数据
+            // 获取打印机回调数据. Each wait here lasts until a whole 13-byte frame has arrived.
             int retryCount = 100;
             boolean success = false;
             while (retryCount-- > 0) {
-                if (inputStream.available() > 0) {
+                if (inputStream.available() >= 13) {
                     success = true;
                     break;
                 }
@@ -459,7 +459,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
             retryCount = 100;
             success = false;
             while (retryCount-- > 0) {
-                if (inputStream.available() > 0) {
+                if (inputStream.available() >= 13) {
                     success = true;
                     break;
                 }
@@ -526,7 +526,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                         retryCount = 100;
                         success = false;
                         while (retryCount-- > 0) {
-                            if (inputStream.available() > 0) {
+                            if (inputStream.available() >= 13) {
                                 success = true;
                                 break;
                             }
@@ -557,7 +557,7 @@ public class FirmwareUpgrade implements PrinterCommandSender {
                         retryCount = 100;
                         success = false;
                         while (retryCount-- > 0) {
-                            if (inputStream.available() > 0) {
+                            if (inputStream.available() >= 13) {
                                 success = true;
                                 break;
                             }

@@ -19,11 +19,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kw.forminput.view.FormInputField;
+import com.melbebex.www.jcprintersdk.data.CommandBuilder;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.beans.ProjectInfo;
 import com.synotia.suishenxing.beans.layer.experiment.SampleLayer;
 
+import app.print.callback.UpdateCallback;
+import app.printer.B16Protocol;
 import app.printer.BluetoothConnection;
+import app.printer.FirmwareUpgrade;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -33,6 +37,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PipedOutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -54,7 +59,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Label printing through PrinterActivity: a bonded Robolectric Bluetooth device named
  * like the B21 label printer stands in for it. Its socket answers each frame the printer code sends
- * (55 55 cmd len data xor AA AA) as the protocol expects and keeps the frames it was sent.
+ * (55 55 cmd len data xor AA AA) as the protocol expects and keeps the frames it was sent. A firmware
+ * upgrade runs against a scripted printer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterActivityTest {
@@ -139,6 +145,19 @@ public class PrinterActivityTest {
 
         assertEquals(0xC1, (int) commands().get(0));
         assertEquals(0, strayBytes);
+    }
+
+    /**
+     * A firmware upgrade finishes when each of the printer's replies reaches the socket in two
+     * pieces, below firmware 2.0 (XOR frames) and from it on (CRC frames).
+     */
+    @Test
+    public void firmwareUpgradeWaitsForWholeReplies() {
+        byte[] firmware = new byte[200];
+        assertEquals("done", upgrade("1.0", null, firmware, progress(0), progress(1), B16Protocol.commandFrame069));
+        assertEquals("done", upgrade("2.0", CommandBuilder.crc32Hex(firmware), firmware,
+                CommandBuilder.appendChecksum(B16Protocol.commandFrame074), crcProgress(0), crcProgress(1),
+                CommandBuilder.appendChecksum(B16Protocol.commandFrame072)));
     }
 
     /** A listed printer paired from the system's dialog shows 已配对 in its row. */
@@ -258,6 +277,72 @@ public class PrinterActivityTest {
         int dots = 0;
         for (byte[] d : frame(0x85)) for (int i = 6; i < d.length; i++) dots += Integer.bitCount(d[i] & 0xFF);
         return dots;
+    }
+
+    /**
+     * Upgrades against a printer that enters upgrade mode, then answers the n-th write with the
+     * n-th reply, its first 5 bytes 100 ms after the write and the rest 150 ms later.
+     */
+    private static String upgrade(String version, String crc, byte[] firmware, byte[]... replies) {
+        List<Object[]> pieces = new ArrayList<>();
+        ArrayDeque<Byte> arrived = new ArrayDeque<>();
+        InputStream in = new InputStream() {
+            @Override
+            public int available() {
+                while (!pieces.isEmpty() && (long) pieces.get(0)[0] <= System.currentTimeMillis()) {
+                    for (byte b : (byte[]) pieces.remove(0)[1]) arrived.add(b);
+                }
+                return arrived.size();
+            }
+
+            @Override
+            public int read() {
+                return available() > 0 ? arrived.poll() & 0xFF : -1;
+            }
+        };
+        OutputStream out = new OutputStream() {
+            int writes;
+
+            @Override
+            public void write(int b) {
+                write(new byte[]{(byte) b}, 0, 1);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                long now = System.currentTimeMillis();
+                if (writes == 0) pieces.add(new Object[]{now, CommandBuilder.buildMotorCommand(0, false)});
+                if (writes < replies.length) {
+                    pieces.add(new Object[]{now + 100, Arrays.copyOf(replies[writes], 5)});
+                    pieces.add(new Object[]{now + 250, Arrays.copyOfRange(replies[writes], 5, replies[writes].length)});
+                }
+                writes++;
+            }
+        };
+        String[] outcome = {null};
+        new FirmwareUpgrade().upgrade("1.0", version, "B3S", firmware, crc, out, in, new UpdateCallback() {
+            public void onProgress(String progress) {
+            }
+
+            public void onError(int errorCode) {
+                outcome[0] = "error " + errorCode;
+            }
+
+            public void onSuccess() {
+                outcome[0] = "done";
+            }
+        });
+        return outcome[0];
+    }
+
+    /** The printer's request for the firmware from byte 200 x index on, in an XOR frame. */
+    private static byte[] progress(int index) {
+        return new byte[]{0x55, 0x55, (byte) 0x9A, 0, (byte) index, 0, 0, (byte) (0x9A ^ index), (byte) 0xAA, (byte) 0xAA};
+    }
+
+    /** The same request in a CRC frame. */
+    private static byte[] crcProgress(int index) {
+        return CommandBuilder.appendChecksum(new byte[]{0x55, 0x55, (byte) 0x9A, 0, (byte) index, 0, 0});
     }
 
     /**
