@@ -21,6 +21,7 @@ import com.kw.forminput.view.FormInputField;
 import com.kw.forminput.view.FormOptionField;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
+import com.synotia.suishenxing.activity.TurnPointActivity;
 import com.synotia.suishenxing.activity.dz.hidden.DisasterPointEditorActivity;
 import com.synotia.suishenxing.beans.dz.DzSlopeDTO;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
@@ -48,7 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * What a user types into a form's fields is what the form keeps: every field of a hazard-type form
  * comes back on reopening, the unstable slope keeps the 土体稠度 picked, a hidden point's 其它 应急建议 keeps
- * the detail typed, and the emergency report saves the numbers typed, each street row its own.
+ * the detail typed and its draft the 拐点 edited, and the emergency report saves the numbers typed, each
+ * street row its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TypedValuesKeptTest {
@@ -130,6 +132,23 @@ public class TypedValuesKeptTest {
         suggestion.setSecondText("加固挡墙");
         String draft = editor.getSharedPreferences("data", 0).getString(DisasterPointEditorActivity.EXTRA_FORM_TMP, "");
         assertEquals("其它(加固挡墙)", new Gson().fromJson(draft, HiddenPointDTO.class).getEmgSug());
+    }
+
+    @Test
+    public void hiddenPointDraftKeepsTheEditedTurningPoints() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DisasterPointEditorActivity.startNewTable(host, 1);
+        DisasterPointEditorActivity editor = Robolectric.buildActivity(DisasterPointEditorActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.disasterPoint).findViewById(R.id.btnAction).performClick();
+        Intent open = shadowOf(editor).getNextStartedActivity();
+        TurnPointActivity turn = Robolectric.buildActivity(TurnPointActivity.class, open).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) turn.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) root.getChildAt(0)).setText("113.31,23.21\n113.312,23.21\n113.312,23.212");
+        root.getChildAt(1).performClick();
+        shadowOf(editor).receiveResult(open, shadowOf(turn).getResultCode(), shadowOf(turn).getResultIntent());
+        String draft = editor.getSharedPreferences("data", 0).getString(DisasterPointEditorActivity.EXTRA_FORM_TMP, "");
+        assertTrue(draft, draft.contains("113.312"));
     }
 
     @Test

@@ -1771,6 +1771,10 @@ public class DisasterPointEditorActivity extends BaseActivity implements HiddenP
                 case REQUEST_PHOTOS_REPLACE:
                     handleRemovedFiles(data, REQUEST_PHOTOS_REPLACE);
                     break;
+                // The turn-point screen has written the points into formData's range in place.
+                case 61458:
+                    saveDraft();
+                    break;
             }
         }
     }
