@@ -23,8 +23,10 @@ import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.activity.TurnPointActivity;
 import com.synotia.suishenxing.activity.dz.hidden.DisasterPointEditorActivity;
+import com.synotia.suishenxing.activity.dz.risk.RiskDetailActivity;
 import com.synotia.suishenxing.beans.dz.DzSlopeDTO;
 import com.synotia.suishenxing.beans.dz.hidden.HiddenPointDTO;
+import com.synotia.suishenxing.beans.dz.risk.RiskPointDTO;
 import com.synotia.suishenxing.beans.emergency.EmergencyBranch;
 import com.synotia.suishenxing.beans.emergency.ReportStatisticsVO;
 import com.synotia.suishenxing.beans.emergency.SheetResult;
@@ -49,8 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * What a user types into a form's fields is what the form keeps: every field of a hazard-type form
  * comes back on reopening, the unstable slope keeps the 土体稠度 picked, a hidden point's 其它 应急建议 keeps
- * the detail typed and its draft the 拐点 edited, and the emergency report saves the numbers typed, each
- * street row its own.
+ * the detail typed and its draft the 拐点 edited, a risk point's 监护电话 cleared or shortened is kept so, and
+ * the emergency report saves the numbers typed, each street row its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TypedValuesKeptTest {
@@ -149,6 +151,22 @@ public class TypedValuesKeptTest {
         shadowOf(editor).receiveResult(open, shadowOf(turn).getResultCode(), shadowOf(turn).getResultIntent());
         String draft = editor.getSharedPreferences("data", 0).getString(DisasterPointEditorActivity.EXTRA_FORM_TMP, "");
         assertTrue(draft, draft.contains("113.312"));
+    }
+
+    @Test
+    public void riskPointKeepsTheGuardianPhoneClearedOrShortened() {
+        RiskPointDTO point = new RiskPointDTO();
+        point.setSurTel("13900000001");
+        point.setSurTel2("13900000002");
+        RiskDetailActivity editor = Robolectric.buildActivity(RiskDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                RiskDetailActivity.class).putExtra(RiskDetailActivity.EXTRA_LOAD_TYPE, "openForCache")
+                .putExtra(RiskDetailActivity.CACHE_FORM_KEY, point)).setup().get();
+        ((FormInputField) editor.findViewById(R.id.surTel)).setText("1390000000");
+        ((FormInputField) editor.findViewById(R.id.surTel2)).setText("");
+        String draft = editor.getSharedPreferences("data", 0).getString(RiskDetailActivity.CACHE_FORM_KEY, "");
+        RiskPointDTO kept = new Gson().fromJson(draft, RiskPointDTO.class);
+        assertEquals("1390000000", kept.getSurTel());
+        assertEquals("", kept.getSurTel2());
     }
 
     @Test

@@ -811,7 +811,7 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
         saveDraft();
     }
 
-    // 只保存能通过号码校验的输入
+    // 像手机号却通不过号码校验的输入只提示、不保存；其余输入（含清空）照存
     private void onSurTelChanged(View view, String text) {
         if (isMobile(text)) {
             if (isTelephone(text)) {
@@ -820,6 +820,9 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
             } else {
                 showToast("请填写正确的电话号码");
             }
+        } else {
+            riskPoint.setSurTel(text);
+            saveDraft();
         }
     }
 
@@ -836,6 +839,9 @@ public class RiskDetailActivity extends BaseActivity implements RiskPointEditCon
             } else {
                 showToast("请填写正确的电话号码");
             }
+        } else {
+            riskPoint.setSurTel2(text);
+            saveDraft();
         }
     }
 
