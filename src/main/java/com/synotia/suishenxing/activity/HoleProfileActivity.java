@@ -951,7 +951,7 @@ public class HoleProfileActivity extends BaseActivity implements ImageMapContrac
                                 View root = inflater.inflate(R.layout.layout_hole_record_point_top_left, null);
                                 bindSptItem(root, R.drawable.ic_hole_histogram_spt, spt.getActHitNum() + "", spt.getStartDepth() + "", spt.getEndDepth() + "");
                                 lps.gravity = Gravity.LEFT | Gravity.TOP;
-                                double margin = (spt.getStartDepth() - item.getLayerDepthTop()) * getScaleHeight(HoleProfileActivity.this);
+                                double margin = spt.getStartDepth() == null ? 0 : (spt.getStartDepth() - item.getLayerDepthTop()) * getScaleHeight(HoleProfileActivity.this);
                                 lps.setMargins(
                                         leftMargin,
                                         (int) margin,

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.utils.SettingsStore;
 import com.synotia.suishenxing.R;
 import com.synotia.suishenxing.StandIn;
 import com.synotia.suishenxing.beans.HoleHistogramInfo;
@@ -191,6 +192,36 @@ public class HoleChartsTest {
             n += dptIcons(((ViewGroup) view).getChildAt(i));
         }
         return n;
+    }
+
+    @Test
+    public void profileShowsTheDetailsOfAnSptWithoutStartDepthNearItsLayerTop() throws Exception {
+        // SPT details shown; one SPT with only its end depth, 0.05 m below the top of ZK1's second layer
+        new SettingsStore(RuntimeEnvironment.getApplication()).setBoolean("SPT_DETAIL_VISIBLE", true);
+        ApiServiceFactory.INSTANCE.create(RuntimeEnvironment.getApplication(), "https://api.example/", SuishenxingApi.class)
+                .syncHoleSpt("H001", RequestBody.create(MediaType.get("application/json; charset=utf-8"),
+                        "[{\"mapid\":\"S1\",\"endDepth\":2.55,\"actHitNum\":5}]"))
+                .blockingFirst();
+        HoleProfileActivity.start(host, "H001", "H002");
+        HoleProfileActivity profile = Robolectric.buildActivity(HoleProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView rows = profile.findViewById(R.id.recyclerView);
+        rowsOnceLoaded(rows, 2);
+
+        rows.measure(0, 0);
+        rows.layout(0, 0, 2000, 6000);
+        assertTrue(showsText(rows, "2.55"));
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
