@@ -204,9 +204,9 @@ public class LayerConsistencyChecker {
         if(CollUtil.isNotEmpty(list)) {
             List<QrcodeSearchState> changeList = new ArrayList<>();
             for(QrcodeSearchState item: list) {
-                // 如果错误信息为空，则取样记录的状态设为1，错误信息置为null。
+                // 如果错误信息为空，则取样记录的状态设为1（大于1时不修改），错误信息置为null。
                 if(CollUtil.isEmpty(item.getErrorResult())){
-                    if(item instanceof SampleLayer) {
+                    if(item instanceof SampleLayer && ((SampleLayer)item).getStatus() <= 1) {
                         ((SampleLayer)item).setStatus(1);
                     }
                     item.setErrorResult(null);

@@ -173,6 +173,28 @@ public class HoleLayerListTest {
         assertTrue(errors, String.valueOf(errors).contains(ResultEnum.QRCODE_NO_BIND.getMessage()));
     }
 
+    /** A sample sent on (送样, status 2) keeps its status once its last error is cleared. */
+    @Test
+    public void checksKeepTheStatusOfASampleSentOn() throws Exception {
+        putLayer("H9", "1-1");
+        SampleLayer sample = new SampleLayer();
+        sample.setMapid("S9");
+        sample.setProjectId("P9");
+        sample.setHoleId("H9");
+        sample.setLayerDepthTop(1d);
+        sample.setLayerDepth(1.2);
+        sample.setLabContent("常规");
+        sample.setLabType("原状样");
+        sample.setQrcode("Q9");
+        sample.setStatus(2);
+        sample.setErrorResult(ResultEnum.QRCODE_NO_BIND.getCode(), "");
+        MyApplication.sampleLayerBox().put(sample);
+
+        LayerConsistencyChecker.getInstance().runAllChecks("P9", "H9");
+
+        assertEquals(2, MyApplication.sampleLayerBox().get(sample.id).getStatus());
+    }
+
     private static HoleLayerInfo putLayer(String holeId, String code) {
         HoleLayerInfo layer = new HoleLayerInfo();
         layer.setMapId("L" + holeId);
