@@ -173,14 +173,18 @@ public class HoleChartsTest {
                 .syncHoleDpt("H001", RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                         "[{\"mapid\":\"D1\",\"startDepth\":1.0,\"endDepth\":1.3,\"actHitNum\":5}]"))
                 .blockingFirst();
+        RecyclerView rows = laidOutProfile();
+        assertEquals(1, dptIcons(rows));
+    }
+
+    private RecyclerView laidOutProfile() throws Exception {
         HoleProfileActivity.start(host, "H001", "H002");
         HoleProfileActivity profile = Robolectric.buildActivity(HoleProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView rows = profile.findViewById(R.id.recyclerView);
         rowsOnceLoaded(rows, 2);
-
         rows.measure(0, 0);
         rows.layout(0, 0, 2000, 6000);
-        assertEquals(1, dptIcons(rows));
+        return rows;
     }
 
     private static int dptIcons(View view) {
@@ -202,13 +206,7 @@ public class HoleChartsTest {
                 .syncHoleSpt("H001", RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                         "[{\"mapid\":\"S1\",\"endDepth\":2.55,\"actHitNum\":5}]"))
                 .blockingFirst();
-        HoleProfileActivity.start(host, "H001", "H002");
-        HoleProfileActivity profile = Robolectric.buildActivity(HoleProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        RecyclerView rows = profile.findViewById(R.id.recyclerView);
-        rowsOnceLoaded(rows, 2);
-
-        rows.measure(0, 0);
-        rows.layout(0, 0, 2000, 6000);
+        RecyclerView rows = laidOutProfile();
         assertTrue(showsText(rows, "2.55"));
     }
 

@@ -157,14 +157,7 @@ public class HoleLayerListTest {
     @Test
     public void checksAskTheOnlySampleToBindAQrcode() throws Exception {
         putLayer("H9", "1-1");
-        SampleLayer sample = new SampleLayer();
-        sample.setMapid("S9");
-        sample.setProjectId("P9");
-        sample.setHoleId("H9");
-        sample.setLayerDepthTop(1d);
-        sample.setLayerDepth(1.2);
-        sample.setLabContent("常规");
-        sample.setLabType("原状样");
+        SampleLayer sample = newSample();
         MyApplication.sampleLayerBox().put(sample);
 
         LayerConsistencyChecker.getInstance().runAllChecks("P9", "H9");
@@ -177,14 +170,7 @@ public class HoleLayerListTest {
     @Test
     public void checksKeepTheStatusOfASampleSentOn() throws Exception {
         putLayer("H9", "1-1");
-        SampleLayer sample = new SampleLayer();
-        sample.setMapid("S9");
-        sample.setProjectId("P9");
-        sample.setHoleId("H9");
-        sample.setLayerDepthTop(1d);
-        sample.setLayerDepth(1.2);
-        sample.setLabContent("常规");
-        sample.setLabType("原状样");
+        SampleLayer sample = newSample();
         sample.setQrcode("Q9");
         sample.setStatus(2);
         sample.setErrorResult(ResultEnum.QRCODE_NO_BIND.getCode(), "");
@@ -193,6 +179,18 @@ public class HoleLayerListTest {
         LayerConsistencyChecker.getInstance().runAllChecks("P9", "H9");
 
         assertEquals(2, MyApplication.sampleLayerBox().get(sample.id).getStatus());
+    }
+
+    private static SampleLayer newSample() {
+        SampleLayer sample = new SampleLayer();
+        sample.setMapid("S9");
+        sample.setProjectId("P9");
+        sample.setHoleId("H9");
+        sample.setLayerDepthTop(1d);
+        sample.setLayerDepth(1.2);
+        sample.setLabContent("常规");
+        sample.setLabType("原状样");
+        return sample;
     }
 
     private static HoleLayerInfo putLayer(String holeId, String code) {
